@@ -1,0 +1,446 @@
+/**
+ * Plays one animation definition's frame sequence and keeps a model renderer fed with its faces
+ * and groups. The static counters only count calls.
+ */
+final class AnimationPlayer extends Animation {
+	static int 	stepCount;
+	static int 	lookupCount;
+	static int 	disposeCount;
+	static int 	fillCount;
+	static int 	resetCount;
+	static int 	computeCount;
+	static int 	applyCount;
+	static int 	drawCount;
+	static int 	updateCount;
+	static int 	rejectCount;
+	static int 	checkCount;
+	static int 	getCount;
+	static int 	finalizeCount;
+	
+	private int 				animationId;
+	private	int					lastResult				= -32768;
+	private int 				elapsed					= 0;
+	private	int 				currentFrame 			= 0;
+	boolean						finished				= false;
+	int							limit;
+	private LoadedSequence 		frameSequence;
+	private ModelRenderer 		modelRenderer;
+	private int					startFrame				= -1;
+
+	static int[] 		scratchInts				= new int[500];
+	static Packet2 		defaultConfig;
+	static boolean 		shutdownRequested;
+	
+	static {
+		new LocalizedText(
+				"You will be un-muted within 24 hours.",
+				"Du wirst innerhalb der n\u00e4chsten 24 Stunden wieder sprechen k\u00f6nnen.",
+				"Vous aurez \u00e0 nouveau acc\u00e8s \u00e0 la messagerie instantan\u00e9e dans 24 heures.",
+				"O veto ser\u00e1 retirado dentro de 24 horas.");
+		defaultConfig = new Packet2(52, 0);
+		shutdownRequested = false;
+	}
+		
+	AnimationPlayer(int animationId, int offset, int endOffset, int x, int y, int z, int dx, int dy, int dz,
+			int step, int height) {
+		super(x, y, z, dx, dy, dz, step, height, false, (byte) 0);
+		
+		try {				
+			this.animationId = animationId;
+			limit			 = offset + endOffset;
+
+			// typeId -1 means there is no frame sequence, so the player starts finished.
+			// Low-memory mode also starts finished, so advanceTime never steps frames.
+			AnimationDefinition animation = Definitions.store.lookup(this.animationId, -2);
+			
+			int sequence = animation.typeId;
+			if (sequence != -1) {
+				finished	   = false;
+				frameSequence = ItemDefinition.loader.load(sequence, 0);
+				if (client.lowMemory) {
+					finished = true;
+				}
+			} else {
+				finished = true;
+			}
+			
+			// ~a != ~b is the same as a != b, so setFrame runs only when offset is 0.
+			if (~endOffset != ~limit) {
+				return;
+			}
+			
+			Sequencer.setFrame(ownerId, (byte) 124, anchor, currentFrame, frameSequence, this.slot,
+					false);
+		} catch (RuntimeException e) {
+			// Failures are wrapped with the arguments so the trace shows the call.
+			throw ErrorWrapper.wrap(e, "rs.<init>(" + animationId + ',' + offset
+					+ ',' + endOffset + ',' + x + ',' + y + ',' + z + ',' + dx
+					+ ',' + dy + ',' + dz + ',' + step
+					+ ',' + height + ')');
+		}
+	}
+		
+	private final FrameModel resolveFrame(Environment environment, byte b, int slot) {
+		try {
+			FrameModel frame;
+			
+			lookupCount++;
+			if (b > -62) {
+				return null;
+			}
+			
+			AnimationDefinition frameDefinition = Definitions.store.lookup(animationId, -2);
+			// A finished player passes elapsed 0 and -1 for both frame positions instead of its
+			// current position.
+			if (finished) {
+				frame = frameDefinition.createFrame(0, ItemDefinition.loader, 0, environment, -1, -1, slot);
+			} else {
+				frame = frameDefinition.createFrame(0, ItemDefinition.loader, elapsed, environment, startFrame, currentFrame, slot);
+			}
+			
+			return frame;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.D(" + (environment != null ? "{...}" : "null")	+ ',' + b + ',' + slot + ')');
+		}
+	}
+		
+	final void unsupportedUpdate(int index, Actor actor, int i1, Environment environment, byte b, boolean flag, int i2) {
+		try {
+			// Always ends in a wrapped IllegalStateException after counting.
+			int divisorCheck = -104 % ((20 - b) / 38);
+			fillCount++;
+			throw new IllegalStateException();
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					"rs.Q(" + index + ',' + (actor != null ? "{...}" : "null")
+							+ ',' + i1 + ','
+							+ (environment != null ? "{...}" : "null") + ','
+							+ b + ',' + flag + ',' + i2 + ')');
+		}
+	}
+
+	final void unsupportedReset(int mode) {
+		try {
+			// Always ends in a wrapped IllegalStateException after counting.
+			if (mode != -1) {
+				elapsed = 46;
+			}	
+
+			disposeCount++;
+			throw new IllegalStateException();
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.C(" + mode + ')');
+		}
+	}
+	
+	final boolean shouldSkip(int threshold) {
+		try {
+			// Always returns false. A threshold above -105 also clears the shared scratchInts.
+			if (threshold > -105) {
+				scratchInts = null;
+			}
+
+			rejectCount++;
+			return false;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.S(" + threshold + ')');
+		}		
+	}
+	
+	final int getLastResult(int finalizeFlag) {
+		try {
+			getCount++;
+			// A nonzero flag disposes the renderer before reading.
+			if (finalizeFlag != 0) {
+				finalize();
+			}
+
+			return lastResult;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.N(" + finalizeFlag + ')');
+		}
+	}
+
+	final void release(int i) {
+		try {
+			if (modelRenderer != null) {
+				modelRenderer.dispose();
+			}
+
+			if (i >= -6) {
+				canAdvance(47, 46, 24, null);
+			}
+			
+			resetCount++;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.F(" + i + ')');
+		}		
+	}
+	
+	protected final void finalize() {
+		try {
+			finalizeCount++;
+			// The renderer is disposed if present; the field is not cleared.
+			if (modelRenderer == null) {
+				return;
+			}
+			
+			modelRenderer.dispose();
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.finalize(" + ')');
+		}
+	}
+	
+	public static void resetState(int force) {
+		try {
+			// Clears shared statics. Only a nonzero force sets shutdownRequested.
+			defaultConfig = null;
+			scratchInts   = null;
+			if (force == 0) {
+				return;
+			}
+			shutdownRequested = true;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.H(" + force + ')');
+		}
+	}
+	
+	final FrameResult drawFrame(int i, Environment environment) {
+		try {
+			drawCount++;
+			FrameModel model = resolveFrame(environment, (byte) -100, 1024);
+			if (model == null) {
+				return null;
+			}
+
+			if (i != 0) {
+				shouldSkip(-67);
+			}
+			
+			DrawState	drawState = environment.getDrawState();
+			drawState.configure(anchor, priority, this.slot);
+						
+			if (modelRenderer == null) {
+				model.render(drawState, null, 0);
+				if (client.lowMemory) {
+					environment.render(model, modelRenderer.getOutput(), drawState, null, 0);
+				}
+			} else {
+				environment.render(model, modelRenderer.getOutput(), drawState, null, 0);
+			}
+			
+			// Recorded after the render call and before the renderer is refreshed.
+			lastResult = model.lastIndex();
+			updateRenderer(-26158, environment, model);
+			// The drawn model is not returned; every path yields null.
+			return null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.R(" + i + ','	+ (environment != null ? "{...}" : "null") + ')');
+		}
+	}
+		
+	final void advanceTime(int i, int i1) {
+		boolean lowMemory = client.lowMemory;
+		
+		try {
+			stepCount++;					
+			if (i1 != 0) {
+				limit = -92;
+			}
+			if (finished) {
+				return;
+			}
+			
+			elapsed += i;
+			// Consume the elapsed time frame by frame until the current frame's duration is no longer exceeded.
+			int lowMem = lowMemory ? 0 : 1;
+			// Example with durations {5, 3, 4}, frame 0 and elapsed 10: 10 > 5 leaves 5 at frame
+			// 1, 5 > 3 leaves 2 at frame 2, and 2 > 4 fails, so play stops there. A time equal to
+			// the duration stays on the frame.
+			while (true) {
+				if (lowMem != 0) {
+					if (elapsed > frameSequence.durations[currentFrame]) {
+						lowMem = 0;
+						continue;
+					}
+				} else {
+					elapsed -= frameSequence.durations[currentFrame];
+					currentFrame++;
+					if (frameSequence.frames.length > currentFrame) {
+						lowMem = 1;
+						continue;
+					}
+					// Passing the last frame ends playback, and no further setFrame is sent.
+					finished = true;
+					if (lowMemory) {
+						lowMem = 1;
+						continue;
+					}
+				}
+				break;
+			}
+						
+			if (!finished) {
+				Sequencer.setFrame(ownerId, (byte) -14, anchor,
+						currentFrame, frameSequence, this.slot, false);
+				return;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.A(" + i + ',' + i1 + ')');
+		}
+	}
+		
+	static final int computeSlot(int count, int mode, int seed) {
+		try {
+			computeCount++;
+			if (mode < 106) {
+				scratchInts = null;
+			}
+			
+			// Shift distances use only their low five bits, so both shifts are by 31: the first
+			// gives 1 and the second -1 for a negative seed, else 0. The result equals
+			// Math.floorMod(seed, count) for positive count; seed -1 with count 10 gives 0 % 10 +
+			// 9 = 9. A count of 0 throws ArithmeticException.
+			return (((seed >>> 85368543) + seed) % count)
+					- -((count - 1) & (seed >> 1279109951));
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.B(" + count + ',' + mode + ',' + seed + ')');
+		}
+	}
+
+	
+	final boolean canAdvance(int frame, int step, int slot, Environment environment) {
+		try {
+			checkCount++;
+			// Always returns false.
+			if (step <= 16) {
+				return false;
+			}
+			return false;
+		} catch (RuntimeException e) {
+			String msg = "rs.M(" + frame + ',' + step + ',' + slot + ',' + (environment != null ? "{...}" : "null") + ')';
+			throw ErrorWrapper.wrap(e, msg);
+		}
+	}
+
+	final void advanceFrame(Environment environment, byte b) {
+		try {
+			updateCount++;
+			if (b > -95) {
+				animationId = 17;
+			}
+			
+			int reset = 0;
+			FrameModel model = resolveFrame(environment, (byte) -108, reset);
+			if (model == null) {
+				return;
+			}
+			
+			updateRenderer(-26158, environment, model);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,"rs.L(" + (environment != null ? "{...}" : "null") + ',' + b + ')');
+		}
+	}
+	
+	private void updateRenderer(int i, Environment environment, FrameModel model) {
+		try {
+			applyCount++;
+			Face[] faces = model.getFaces();
+			
+			if (i != -26158) {
+				startFrame = -37;
+			}
+			
+			Group[] groups = model.getGroups();
+			// A stopped renderer is replaced. None is created for a model with no faces and no
+			// groups.
+			if (modelRenderer == null || modelRenderer.stopped) {
+				if (faces != null || groups != null) {
+					modelRenderer = new ModelRenderer(Timing.clock);
+				}
+			}
+			if (modelRenderer == null) {
+				return;
+			}
+			
+			// Re-initialised on every call with the current clock, even when reused.
+			modelRenderer.init(environment, Timing.clock, faces, groups, false);
+			modelRenderer.setPosition(ownerId, originX, originY, originZ, radius);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "rs.E(" + i + ',' + (environment != null ? "{...}" : "null") + ',' 
+					+ (model != null ? "{...}" : "null") + ')');
+		}
+	}
+	
+	static final void clearCache() {
+		// Releases each non-null cell before dropping the grids. The loops assume every plane is
+		// Sizes.sizeY by Limits.sizeZ.
+		if (Scene.tiles != null) {
+			for (int plane = 0; plane < Scene.tiles.length; plane++) {
+				for (int y = 0; y < Sizes.sizeY; y++) {
+					for (int x = 0; x < Limits.sizeZ; x++) {
+						if (Scene.tiles[plane][y][x] != null) {
+							Scene.tiles[plane][y][x].release(-24379);
+						}
+						Scene.tiles[plane][y][x] = null;
+					}
+				}
+			}
+		}
+		Scene.tiles = null;
+		ObjectCleaner.slots = null;
+		if (AngleTable.grid != null) {
+			for (int plane = 0; plane < AngleTable.grid.length; plane++) {
+				for (int y = 0; y < Sizes.sizeY; y++) {
+					for (int x = 0; x < Limits.sizeZ; x++) {
+						if (AngleTable.grid[plane][y][x] != null) {
+							AngleTable.grid[plane][y][x].release(-24379);
+						}
+						AngleTable.grid[plane][y][x] = null;
+					}
+				}
+			}
+		}
+		AngleTable.grid = null;
+		Caches.nodes = null;
+		ColorPalette.tileGrid = null;
+		MapDecoder.tiles = null;		
+		Objects.count = 0;
+		
+		if (Entries.entries != null) {
+			for (int i = 0; i < Objects.count; i++) {
+				Entries.entries[i] = null;
+			}
+		}
+		if (Scale.cache != null) {
+			for (int i = 0; i < Pool.size; i++) {
+				Scale.cache[i] = null;
+			}
+			// Counts are zeroed after their slots are cleared so the next fill starts at 0.
+			Pool.size = 0;
+		}
+		
+		if (Arrays.values != null) {
+			for (int i = 0; i < Registry.used; i++) {
+				Arrays.values[i] = null;
+			}
+			for (int i = 0; i < Preferences.planeCount; i++) {
+				for (int y = 0; y < Sizes.sizeY; y++) {
+					for (int x = 0; x < Limits.sizeZ; x++) {
+						Stats.totals[i][y][x] = 0L;
+					}
+				}
+			}
+			Registry.used = 0;
+		}
+		Textures.cache 	 = null;
+		RenderSetup.reset(5);
+		Sounds.player.stop(-73);
+		Fonts.cache 	 		= null;
+		Models.cache 		= null;
+		Sprites.cache 	 		= null;
+		Lights.cache 	 		= null;
+		Face.cache 		 	= null;
+		Maps.cache			= null;
+	}
+}

@@ -1,0 +1,237 @@
+final class AssetCache {
+
+	private Bounds archive;
+	static int flushPendingCalls;
+	static int releaseCacheCalls;
+	static Tile[] pendingTrackers;
+	static int processFrameCalls;
+	static int lookups;
+
+	/**
+	 * Runs one frame: stage work first, then input, then rolling the per-index flags, then
+	 * selection and camera.
+	 */
+	static final void processFrame(long tick, byte mode) {
+		boolean flowFlag = client.flowFlag;
+		try {
+			l1: {
+				if (SceneState.tileGrid != null) {
+					// Stages 1 and 5 tick the stage and stage 4 advances the camera. Neither runs
+					// while tileGrid is null.
+					if (ClientState.stage == 1 || ClientState.stage == 5) {
+						StageTicker.tick(11, tick);
+						if (!flowFlag)
+							break l1;
+					}
+					if (ClientState.stage == 4)
+						GameUpdater.advanceCamera(-66, tick);
+				}
+			}
+		
+			processFrameCalls++;
+			InputProcessor.process(InputState.current, 0, Timing.currentTick);
+			if (LinkedNodeCache.maxCount != -1)
+				ErrorWrapper.apply(LinkedNodeCache.maxCount, (byte) -105);
+			int index = 0;
+			int step;
+			if (flowFlag)
+				step = 0;
+			else
+				step = 1;
+			while (true) {
+				if (step != 0) {
+					if (ByteBuffer.count <= index) {
+						int result;
+						
+						ByteBuffer.lastTick = Timing.currentTick;
+						if (InputState.current.hasInput())
+							Skeleton.enabled = true;
+						// When maxCount is set, count is zeroed, so the next roll covers no
+						// indices unless count is raised again.
+						if (LinkedNodeCache.maxCount != -1) {
+							ByteBuffer.count = 0;
+							FlagReset.reset(-1412584499);
+						}
+						InputState.current.reset();
+						InputDispatcher.dispatch(-1, InputState.current);
+						result = SelectionSource.current((byte) 127);
+						if (result == -1)
+							result = SelectionDefaults.fallback;
+						// throws ArithmeticException when mode lies between -72 and 52
+						int check = 37 / ((-10 - mode) / 62);
+						SelectionApplier.apply(false, result);
+						Camera.update(LocalPlayer.actor.posX, LocalPlayer.actor.serverIndex, TileConfig.pendingOffset, false,
+								 LocalPlayer.actor.posY);
+						// The offset reaches the camera once and is then zeroed, so later frames
+						// don't apply it again.
+						TileConfig.pendingOffset = 0;
+						return;
+					}
+					step = 0;
+				} else {
+					// LatchedFlags stays set once any frame raised the flag. PreviousFlags gets
+					// this frame's value only, and PendingFlags is cleared for the next frame.
+					// Only indices below ByteBuffer.count are rolled.
+					if (PendingFlags.flags[index])
+						LatchedFlags.flags[index] = true;
+					PreviousFlags.flags[index] = PendingFlags.flags[index];
+					PendingFlags.flags[index] = false;
+					index++;
+					step = 1;
+				}
+			}
+		} catch (RuntimeException e) {
+			// Rethrown wrapped with the method tag and arguments. Object arguments show only as
+			// null or {...}.
+			throw ErrorWrapper.wrap(e, new StringBuffer("ti.D(").append(tick)
+					.append(',').append(mode).append(')').toString());
+		}
+	}
+
+	static final void resetState(int code) {
+		try {
+			if (~ViewState.mode != -4)
+				HoverState.index = -1;
+			if (code != 4)
+				flag = 28;
+			resetStateCalls++;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("ti.E(").append(code).append(')')
+							.toString());
+		}
+	}
+
+	private Names cache = new Names(64);
+	static int flushEntriesCalls;
+	Bounds secondaryArchive;
+	static int clearCacheCalls;
+	static int resetStateCalls;
+
+	final void releaseCache(int step) {
+		try {
+			// Every access to cache locks the Names instance itself, so reset, release, get and
+			// put never interleave.
+			synchronized (cache) {
+				cache.reset((byte) -125);
+			}
+			if (step != 0)
+				releaseCache(60);
+			releaseCacheCalls++;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("ti.B(").append(step)
+					.append(')').toString());
+		}
+	}
+
+	final void flushEntries(boolean process, int value) {
+		try {
+			flushEntriesCalls++;
+			if (process)
+				processFrame(53L, (byte) -58);
+			synchronized (cache) {
+				cache.release(438127120, value);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("ti.G(").append(process)
+					.append(',').append(value).append(')').toString());
+		}
+	}
+
+	public static void clearTrackers(int mode) {
+		try {
+			// Only mode -4 skips the flush and just drops pendingTrackers.
+			if (mode != -4)
+				flushPending(true, (byte) 105, false);
+			pendingTrackers = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("ti.F(").append(mode).append(')').toString());
+		}
+	}
+
+	static final void flushPending(boolean drain, byte mode, boolean secondary) {
+		try {
+			if (mode != -66)
+				clearTrackers(124);
+			flushPendingCalls++;
+			if (secondary) {
+				PendingCounter.count++;
+				Sprite.dummyFlush((byte) -127);
+			}
+			// The secondary step runs even when drain is false.
+			if (!drain)
+				return;
+			DrainCounter.count++;
+			DrainHandler.drain(35);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("ti.C(").append(drain)
+					.append(',').append(mode).append(',').append(secondary)
+					.append(')').toString());
+		}
+	}
+
+	final void clearCache(boolean keep) {
+		try {
+			clearCacheCalls++;
+			synchronized (cache) {
+				if (!keep)
+					cache = null;
+				cache.clear(0);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("ti.H(").append(keep).append(')').toString());
+		}
+	}
+
+	AssetCache(Timing timing, int slot, Bounds archive, Bounds secondaryArchive) {
+		try {
+			this.archive = archive;
+			this.secondaryArchive = secondaryArchive;
+			// Group 3 is the one loadModel reads from.
+			this.archive.prepare(0, 3);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(
+					e,
+					new StringBuffer("ti.<init>(").append(
+							timing != null ? "{...}" : "null").append(',')
+							.append(slot).append(',').append(
+									archive != null ? "{...}" : "null")
+							.append(',').append(
+									secondaryArchive != null ? "{...}" : "null")
+							.append(')').toString());
+		}
+	}
+
+	final Offset loadModel(byte mode, int id) {
+		try {
+			lookups++;
+			Offset offset;
+			synchronized (cache) {
+				offset = (Offset) cache.get(0, (long) id);
+			}
+			// A mode below 93 returns null even on a cache hit, after the lookup is counted.
+			if (mode < 93)
+				return null;
+			if (offset != null)
+				return offset;
+			byte[] data = archive.load(id, 3, 24558);
+			Offset newOffset = new Offset();
+			newOffset.owner = this;
+			// A missing archive entry still yields an undecoded Offset. That Offset is cached, so
+			// the id is not loaded again while the entry stays.
+			if (data != null)
+				newOffset.decode((byte) 3, new ByteBuffer2(data));
+			synchronized (cache) {
+				cache.put(newOffset, id, 121);
+			}
+			return newOffset;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("ti.A(").append(mode)
+					.append(',').append(id).append(')').toString());
+		}
+	}
+
+	static int flag = 0;
+}

@@ -1,0 +1,125 @@
+abstract class BaseScene extends CacheEntry {
+	static ScenePiece[] pieces;
+	static int[] indexBuffer;
+	int priority;
+	static boolean[] visitedFlags = new boolean[100];
+	static int spareCounter = 0;
+	static int loadCount;
+	static int drawCount;
+	
+	/**
+	 * scale is in sixteenths: 16 keeps the size and 24 turns a width of 100 into 150. Multiplying
+	 * before dividing keeps precision, but width * scale must fit in an int. A missing tile is
+	 * left alone.
+	 */
+	static final void scaleTileObjects(int x, int y, int plane, int scale) {
+		Tile tile = MapLoader.regionTiles[x][y][plane];
+		if (tile == null)
+			return;
+		SceneObject sceneObject = tile.anchor;
+		SceneObject secondObject = tile.owner;
+		if (sceneObject != null) {
+			sceneObject.width = sceneObject.width * scale / 16;
+			sceneObject.height = sceneObject.height * scale / 16;
+		}
+		if (secondObject != null) {
+			secondObject.width = secondObject.width * scale / 16;
+			secondObject.height = secondObject.height * scale / 16;
+		}
+	}
+
+	public static void resetArrays(int i) {
+		try {
+			pieces = null;
+			indexBuffer = null;
+			if (i != 0)
+				return;
+			visitedFlags = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "qk.G(" + i + ')');
+		}
+	}
+
+	abstract Object fetchItem(int i);
+
+	abstract boolean checkReady(boolean bl);
+
+	/**
+	 * Runs once. spritesLoaded is set only after both sprites are built, so a failure leaves it
+	 * false and the next call retries.
+	 */
+	static final void loadSprites(byte b, Archive archive, SceneContext bufferedGraphics) {
+		try {
+			loadCount++;
+			if (PlayerCount.spritesLoaded)
+				return;
+			bufferedGraphics.reset(0);
+			Interface.titleBackground = bufferedGraphics.createSprite(Sprite.loadFrame(archive, TitleSprites.backgroundId), true);
+			// Centres the background on the canvas; the logo is only centred horizontally, 18
+			// pixels from the top. E.g. canvas 765 wide, logo 300 wide gives x 232.
+			Interface.titleBackground.setPosition((ColorTable.canvasWidth - Interface.titleBackground.getWidth())
+					/ 2, ((GraphicsContext.canvasHeight - Interface.titleBackground.getHeight()) / 2));
+			GameShell.titleLogo = bufferedGraphics.createSprite(Sprite.loadFrame(archive, WidgetLayer.lastIndex), true);
+			GameShell.titleLogo
+					.setPosition((ColorTable.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
+			PlayerCount.spritesLoaded = true;
+			if (b >= -79)
+				layerIndex = -61;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "qk.C(" + b + ',' + (archive != null ? "{...}" : "null") + ',' + (bufferedGraphics != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static final void flushMessages(int i) {
+		int unusedFlag = client.unusedFlag;
+		try {
+			// Only i == 16 processes the queue, which also fixes the peekNext argument at -86.
+			if (i == 16) {
+				Level level = (Level) SceneContext.levelQueue.peekFirst(-1489721243);
+				// with the client flag set, the first pass runs before the loop test
+				boolean skipCheck = unusedFlag != 0;
+				for (/**/; skipCheck || level != null; level = (Level) SceneContext.levelQueue
+						.peekNext(i - 102)) {
+					skipCheck = false;
+					level.process();
+				}
+				pendingCount++;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "qk.E(" + i + ')');
+		}
+	}
+
+	static final void renderInterface(byte b) {
+		try {
+			drawCount++;
+			// Cleared before layout, so a non-null value afterwards was set during this layout
+			// pass.
+			DrawState.rootComponents = null;
+			LayoutEngine.layoutRoot(-1, GraphicsContext.canvasHeight, 1, 0, layerIndex, 0, 0, ColorTable.canvasWidth, 0);
+			if (b != -62)
+				pieces = null;
+			if (DrawState.rootComponents == null)
+				return;
+			ComponentDrawer.drawRoot(InterfaceState.root.interfaceId, WorldConfig.components, ColorTable.canvasWidth,
+					-1412584499, GraphicsContext.canvasHeight, 0, DrawState.rootComponents, -1, RenderSettings.mode, 0);
+			// Cleared after drawing so the same list is not drawn again on a later call.
+			DrawState.rootComponents = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "qk.F(" + b + ')');
+		}
+	}
+
+	static int layerIndex = -1;
+	static int pendingCount;
+	static int reservedSlot = 0;
+	
+	BaseScene(int i) {
+		try {
+			this.priority = i;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					"qk.<init>(" + i + ')');
+		}
+	}
+}

@@ -1,0 +1,772 @@
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.net.URL;
+
+/**
+ * Static state and helpers for building the right-click menu, decoding packed tile data and
+ * sending error reports. Each counter field is bumped once per call of its method.
+ */
+final class ClientHelper {
+   static Bitmap menuState;
+   static int errorCount;
+   static int removeCount;
+   static int decodeCount;
+   static ClientActions activeRequest = null;
+   static TileRenderer entityList;
+   static int buildCount;
+   static LayoutHelper cache;
+   static int callCount;
+
+   /**
+    * Draws one line only when ay lies between ClipRegion.charCount and ClipMinY.value inclusive.
+    * src and ax are first passed through CachedFile.median with the two bounds.
+    */
+   static final void processClick(int src, int dst, int ax, int check, int ay) {
+      try {
+         ++callCount;
+         // ~a <= ~b is the same test as a >= b, so this reads ay >= charCount && ay <=
+         // ClipMinY.value.
+         if(~ay <= ~ClipRegion.charCount && ClipMinY.value >= ay) {
+            src = CachedFile.median(GameLoader.lowerBound, Camera2.upperBound, src, -3);
+            ax = CachedFile.median(GameLoader.lowerBound, Camera2.upperBound, ax, -3);
+            // With the expected check of -21493 (0xffffac0b), check ^ 0xffffac0b is 0, so drawLine
+            // receives 0 as its last argument.
+            Renderer2D.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);
+         }
+
+         // Any other check value triggers an error report. reportError with -113 computes 52 %
+         // ((-113 - 70) / 46) = 52 % -3, which does not divide by zero.
+         if(check != -21493) {
+            reportError((String)null, (Throwable)null, -113);
+         }
+
+      } catch (RuntimeException var6) {
+         throw ErrorHandler.wrapError(var6, "ce.A(" + src + ',' + dst + ',' + ax + ',' + check + ',' + ay + ')');
+      }
+   }
+
+   /**
+    * cache is always cleared. The other three fields are cleared only when nx is false. After this
+    * call cache stays null until something assigns it again, because the static initializer runs
+    * only once.
+    */
+   public static void reset(boolean nx) {
+      try {
+         cache = null;
+         if(!nx) {
+            activeRequest = null;
+            menuState = null;
+            entityList = null;
+         }
+
+      } catch (RuntimeException var2) {
+         throw ErrorHandler.wrapError(var2, "ce.E(" + nx + ')');
+      }
+   }
+
+   /**
+    * Adds menu entries for whatever lies under the cursor: first a ground tile found by casting a
+    * ray into the terrain, then each hovered entity. MenuY is expected to be -5, which makes MenuY
+    * ^ 0xfffffffb and MenuY + 5 both 0.
+    */
+   static final void buildMenu(int MenuX, SceneContext sy, int cursorY, int MenuY) {
+      // Every loop below is driven by a state value: 1 tests the exit condition and 0 runs one
+      // pass of the body. With flag 0 each loop tests first, so it acts as an ordinary while loop.
+      int flag = client.unusedFlag;
+
+      try {
+         ++buildCount;
+         // The zero-size check is required because both viewport sizes are divisors a few lines
+         // below.
+         if(MenuX >= 0 && cursorY >= 0 && ModelFactory.viewportWidth != 0 && SceneCache.viewportHeight != 0) {
+            sy.setViewport(ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
+            sy.setCenter(ViewportState.centerX, Panel.centerY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
+            Transform transform = sy.getTransform();
+            transform.setCamera(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
+            sy.setTransform(transform);
+            if(ObjectDefinition.heightMaps != null) {
+               int tileX = -1;
+               int tileY = -1;
+               int near = sy.getNear();
+               // The screen offset is scaled to the near plane by multiplying before dividing,
+               // which keeps integer precision. For example, originX 0, MenuX 256, width 512 and
+               // near 50 give nearX = 256 * 50 / 512 = 25.
+               int nearX = (-ViewportLayout.originX + MenuX) * near / ModelFactory.viewportWidth;
+               int nearY = (-RenderLayer.originY + cursorY) * near / SceneCache.viewportHeight;
+               int far = sy.getFar();
+               int farX = far * (MenuX + -ViewportLayout.originX) / ModelFactory.viewportWidth;
+               int farY = (cursorY + -RenderLayer.originY) * far / SceneCache.viewportHeight;
+               int[] start = new int[]{nearX, nearY, near};
+               // start and end are read back after unproject, and the ray is then sampled between
+               // them.
+               transform.unproject(start);
+               int[] end = new int[]{farX, farY, far};
+               transform.unproject(end);
+               float step = 0.0F;
+               int dx = end[0] + -start[0];
+               int dy = -start[1] + end[1];
+               int dz = -start[2] + end[2];
+               // step is the fraction of the way from start to end. It grows by 0.01 and sampling
+               // stops once it reaches 1.0, so there are at most about 100 samples.
+               int state = flag != 0?0:1;
+
+               // Walk along the ray from the near to the far plane until it passes below the terrain.
+               while(true) {
+                  if(state == 0) {
+                     int pointX = (int)((float)start[0] + step * (float)dx);
+                     // Java keeps only the low five bits of an int shift distance, so this shift
+                     // is by 7, a division by 128. The same holds for the other large shift
+                     // constants in this method.
+                     int pointTileX = pointX >> 1742045767;
+                     int pointZ = (int)((float)dz * step + (float)start[2]);
+                     int pointTileZ = pointZ >> 1618924967;
+                     // ~pointTileZ >= -1 means pointTileZ <= 0. Samples on tile 0 or at or past
+                     // mapWidth / mapHeight are skipped, so the heightMaps and flags lookups stay
+                     // in range.
+                     if(pointTileX <= 0 || ~pointTileZ >= -1 || ~pointTileX <= ~ConfigData.mapWidth || CachedFile.mapHeight <= pointTileZ) {
+                        step = (float)(step + 0.01);
+                        state = 1;
+                        continue;
+                     }
+
+                     int plane = SceneHelper.localPlayer.plane;
+                     // ~plane > -4 means plane < 3. Where bit 2 of the level-1 flags is set, the
+                     // height map one level up is used, and plane never exceeds 3.
+                     if(~plane > -4 && ~(TileSettings.flags[1][pointTileX][pointTileZ] & 2) != -1) {
+                        ++plane;
+                     }
+
+                     // A sample counts as a hit only when the terrain height is less than the
+                     // ray's y at that step. Otherwise the walk advances.
+                     if(!((float)ObjectDefinition.heightMaps[plane].getHeight(pointX, pointZ) < step * (float)dy + (float)start[1])) {
+                        step = (float)(step + 0.01);
+                        state = 1;
+                        continue;
+                     }
+
+                     // For a size-s player the point is shifted by 64 * (s - 1) before dividing by
+                     // 128. With s = 2 and pointX = 200, (200 + 64) >> 7 gives tile 1.
+                     tileX = -64 + SceneHelper.localPlayer.getSize(0) * 64 + pointX >> 1765609479;
+                     tileY = (SceneHelper.localPlayer.getSize(MenuY ^ 0xfffffffb) - 1) * 64 + pointZ >> 815420775;
+                     if(flag != 0) {
+                        step = (float)(step + 0.01);
+                        state = 1;
+                        continue;
+                     }
+                  } else if(step < 1.0F) {
+                     state = 0;
+                     continue;
+                  }
+
+                  // ~tileY != 0 means tileY != -1, so this block runs only after a terrain hit.
+                  if(tileX != -1 && ~tileY != 0) {
+                     // When a spell that can target the ground (flag 64) is selected, only its
+                     // entry is offered and walking is suppressed. If the selected component is
+                     // gone, the selection is cleared instead.
+                     if(Settings.spellSelected && ~(SpellState.targetFlags & 64) != -1) {
+                        if(InterfaceManager.getComponent(SpriteNode.selectedInterfaceId, false, SceneController.selectedComponentId) != null) {
+                           ChatSender.addMenuEntry(tileY, 17, tileX, false, GameCamera.selectedActionText, (byte)-65, " ->", Tally.useCursor, 0L, true);
+                           if(flag == 0) {
+                              break;
+                           }
+                        }
+
+                        GameCamera.clearSelection(-1);
+                        if(flag == 0) {
+                           break;
+                        }
+                     }
+
+                     if(SpriteRenderer2.currentMode == Buffer.developerMode) {
+                        ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte)123, ObjectDefinition2.language), (byte)-65, "", -1, 0L, true);
+                     }
+
+                     // The walk option is counted once per terrain hit.
+                     ++TileSettings.walkOptionCount;
+                     ChatSender.addMenuEntry(tileY, 20, tileX, false, ControlCharsTable.walkHereText, (byte)-65, "", -1, 0L, true);
+                  }
+                  break;
+               }
+            }
+
+            TileNode list = SpriteRenderer.hoveredEntities;
+            PendingValue entry = (PendingValue)list.getFirst(-1489721243);
+            int listState = flag != 0?0:1;
+
+            while(true) {
+               if(listState != 0) {
+                  if(entry == null) {
+                     // Unless MenuY is the expected -5, menuState is dropped on the way out.
+                     if(MenuY != -5) {
+                        menuState = null;
+                        return;
+                     }
+
+                     return;
+                  }
+
+                  listState = 0;
+               } else {
+                  entryBlock: {
+                     // Only entities on the local player's plane whose hit test passes at the
+                     // cursor are considered.
+                     if(entry.plane == SceneHelper.localPlayer.plane && entry.matchesAt((byte)-115, MenuX, sy, cursorY)) {
+                        if(entry.entity instanceof LocEntity) {
+                           LocEntity npc = (LocEntity)entry.entity;
+                           int size = npc.getSize(0);
+                           // Proceeds only when the NPC is aligned to the tile grid: even sizes on
+                           // a multiple of 128, odd sizes at offset 64. ~(size & 1) == -2 means
+                           // size is odd.
+                           if((1 & size) == 0 && (npc.pixelX & 127) == 0 && (npc.pixelY & 127) == 0 || ~(size & 1) == -2 && (npc.pixelX & 127) == 64 && (npc.pixelY & 127) == 64) {
+                              // minX/minY is the centre of the NPC's south-west tile. For size 2
+                              // at pixelX 256 this is 192.
+                              int minX = npc.pixelX - (-64 + 64 * npc.getSize(0));
+                              int minY = npc.pixelY + -((npc.getSize(MenuY ^ 0xfffffffb) - 1) * 64);
+                              int index = 0;
+                              int playerState = flag != 0?0:1;
+
+                              // Entities standing exactly on the same tiles get their options too.
+                              while(true) {
+                                 if(playerState != 0) {
+                                    if(index >= SceneBuilder.playerCount) {
+                                       int npcCount = Terrain.npcCount;
+                                       int[] npcIndices = LoadingScreen.npcIndices;
+                                       int npcIndex = 0;
+                                       int npcState = flag != 0?0:1;
+
+                                       while(true) {
+                                          if(npcState != 0) {
+                                             if(~npcCount >= ~npcIndex) {
+                                                break;
+                                             }
+
+                                             npcState = 0;
+                                          } else {
+                                             LocEntity other = LocTable.npcs[npcIndices[npcIndex]];
+                                             if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
+                                                int otherX = other.pixelX - -64 - 64 * other.getSize(0);
+                                                int otherY = other.pixelY - other.getSize(MenuY + 5) * 64 + 64;
+                                                // True when the other NPC's whole footprint lies
+                                                // inside this NPC's footprint. (d >> 7) is the tile
+                                                // offset from the corner, and the other's size must
+                                                // fit in what remains.
+                                                if(~minX >= ~otherX && other.getSize(0) <= npc.getSize(0) - (otherX + -minX >> -1739535225) && minY <= otherY && other.getSize(MenuY ^ 0xfffffffb) <= -(otherY + -minY >> -1232272793) + npc.getSize(0)) {
+                                                   ByteGrid.addNpcOptions(SceneHelper.localPlayer.plane != entry.plane, other, (byte)122);
+                                                   // menuCycle stamps an entity as already listed in
+                                                   // this menu pass. This stops an entity reached
+                                                   // through several hovered entries from being listed
+                                                   // twice.
+                                                   other.menuCycle = LevelState.menuCycle;
+                                                }
+                                             }
+
+                                             ++npcIndex;
+                                             npcState = 1;
+                                          }
+                                       }
+                                       break;
+                                    }
+
+                                    playerState = 0;
+                                 } else {
+                                    PlayerEntity player = TileRenderer.players[ModelCache2.playerIndices[index]];
+                                    if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
+                                       int playerX = player.pixelX + 64 + -(player.appearance.size * 64);
+                                       int playerY = player.pixelY - -64 - player.appearance.size * 64;
+                                       // This is the same containment test as for NPCs, using the
+                                       // player's appearance size.
+                                       if(minX <= playerX && player.appearance.size <= -(-minX + playerX >> -1922899417) + npc.getSize(MenuY + 5) && ~playerY <= ~minY && player.appearance.size <= -(-minY + playerY >> 2000096519) + npc.getSize(MenuY ^ 0xfffffffb)) {
+                                          ModelOverlay.addPlayerOptions(~SceneHelper.localPlayer.plane != ~entry.plane, player, (byte)60);
+                                          player.menuCycle = LevelState.menuCycle;
+                                       }
+                                    }
+
+                                    ++index;
+                                    playerState = 1;
+                                 }
+                              }
+                           }
+
+                           // If the NPC was already added, for example as a co-located entity of
+                           // an earlier entry, the rest of this entry is skipped.
+                           if(~LevelState.menuCycle == ~npc.menuCycle) {
+                              break entryBlock;
+                           }
+
+                           ByteGrid.addNpcOptions(entry.plane != SceneHelper.localPlayer.plane, npc, (byte)53);
+                           npc.menuCycle = LevelState.menuCycle;
+                        }
+
+                        if(entry.entity instanceof PlayerEntity) {
+                           PlayerEntity player = (PlayerEntity)entry.entity;
+                           // Players without an appearance get no options.
+                           if(player.appearance != null) {
+                              if(~(player.appearance.size & 1) == -1 && (127 & player.pixelX) == 0 && ~(127 & player.pixelY) == -1 || (1 & player.appearance.size) == 1 && ~(player.pixelX & 127) == -65 && ~(127 & player.pixelY) == -65) {
+                                 int minX = 64 + -(player.appearance.size * 64) + player.pixelX;
+                                 int minY = player.pixelY + (-(64 * player.appearance.size) - -64);
+                                 int index = 0;
+                                 int playerState = flag != 0?0:1;
+
+                                 while(true) {
+                                    if(playerState != 0) {
+                                       if(~SceneBuilder.playerCount >= ~index) {
+                                          int npcCount = Terrain.npcCount;
+                                          int[] npcIndices = LoadingScreen.npcIndices;
+                                          int npcIndex = 0;
+                                          int npcState = flag != 0?0:1;
+
+                                          while(true) {
+                                             if(npcState != 0) {
+                                                if(npcCount <= npcIndex) {
+                                                   break;
+                                                }
+
+                                                npcState = 0;
+                                             } else {
+                                                LocEntity npc = LocTable.npcs[npcIndices[npcIndex]];
+                                                if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
+                                                   int npcX = npc.pixelX + -((-1 + npc.getSize(0)) * 64);
+                                                   int npcY = npc.pixelY - 64 * npc.getSize(0) + 64;
+                                                   if(minX <= npcX && npc.getSize(0) <= player.appearance.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getSize(MenuY + 5) >= ~(player.appearance.size - (-minY + npcY >> 693581639))) {
+                                                      ByteGrid.addNpcOptions(SceneHelper.localPlayer.plane != entry.plane, npc, (byte)19);
+                                                      npc.menuCycle = LevelState.menuCycle;
+                                                   }
+                                                }
+
+                                                ++npcIndex;
+                                                npcState = 1;
+                                             }
+                                          }
+                                          break;
+                                       }
+
+                                       playerState = 0;
+                                    } else {
+                                       PlayerEntity other = TileRenderer.players[ModelCache2.playerIndices[index]];
+                                       if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
+                                          int otherX = other.pixelX - 64 * (other.appearance.size - 1);
+                                          int otherY = other.pixelY - -64 - 64 * other.appearance.size;
+                                          if(otherX >= minX && ~(player.appearance.size - (-minX + otherX >> -2036507513)) <= ~other.appearance.size && ~minY >= ~otherY && other.appearance.size <= -(otherY - minY >> 758778311) + player.appearance.size) {
+                                             ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.localPlayer.plane, other, (byte)60);
+                                             other.menuCycle = LevelState.menuCycle;
+                                          }
+                                       }
+
+                                       ++index;
+                                       playerState = 1;
+                                    }
+                                 }
+                              }
+
+                              // This is the same duplicate guard as for NPCs.
+                              if(~LevelState.menuCycle == ~player.menuCycle) {
+                                 break entryBlock;
+                              }
+
+                              ModelOverlay.addPlayerOptions(~entry.plane != ~SceneHelper.localPlayer.plane, player, (byte)60);
+                              player.menuCycle = LevelState.menuCycle;
+                           }
+                        }
+
+                        if(entry.entity instanceof TileInfo2) {
+                           // The pile key packs tileX | tileY << 14 | plane << 28, since the
+                           // shifts mask to 14 and 28. For tile (5, 3) on plane 1 the key is
+                           // 268484613.
+                           GroundItemPile pile = (GroundItemPile)ModelCache.groundItems.get((long)(entry.tileX | (entry.tileY << -1998070834 | entry.plane << 1949032572)), 23576);
+                           if(pile != null) {
+                              Notices item = (Notices)pile.items.getHead(63);
+                              int itemState = flag != 0?0:1;
+
+                              while(true) {
+                                 if(itemState != 0) {
+                                    if(item == null) {
+                                       break;
+                                    }
+
+                                    itemState = 0;
+                                 } else {
+                                    ItemDefinition definition = SceneController.itemDefinitions.lookup(50, item.id);
+                                    itemBlock: {
+                                       // Without a selected spell, an item gets its ground actions
+                                       // (same plane only) plus Examine. With a spell selected, it
+                                       // gets only the spell target entry.
+                                       if(!Settings.spellSelected) {
+                                          if(~SceneHelper.localPlayer.plane == ~entry.plane) {
+                                             String[] actions = definition.groundActions;
+                                             // Slots run from 4 down to 0, so a non-null actions
+                                             // array needs at least five elements.
+                                             int slot = 4;
+                                             int slotState = flag != 0?0:1;
+
+                                             while(true) {
+                                                if(slotState != 0) {
+                                                   if(~slot > -1) {
+                                                      break;
+                                                   }
+
+                                                   slotState = 0;
+                                                } else {
+                                                   if(actions != null && actions[slot] != null) {
+                                                      int action = 0;
+                                                      int cursor = LocConfig.defaultCursor;
+                                                      // Item slots 0 to 4 map to action codes 23, 44, 12,
+                                                      // 46 and 22.
+                                                      if(slot == 0) {
+                                                         action = 23;
+                                                      }
+
+                                                      if(~slot == -2) {
+                                                         action = 44;
+                                                      }
+
+                                                      if(slot == 2) {
+                                                         action = 12;
+                                                      }
+
+                                                      if(slot == 3) {
+                                                         action = 46;
+                                                      }
+
+                                                      if(slot == 4) {
+                                                         action = 22;
+                                                      }
+
+                                                      if(~slot == ~definition.cursorOption1) {
+                                                         cursor = definition.cursor1;
+                                                      }
+
+                                                      // cursorOption2 is tested after cursorOption1, so
+                                                      // when both match the slot, cursor2 wins.
+                                                      if(~definition.cursorOption2 == ~slot) {
+                                                         cursor = definition.cursor2;
+                                                      }
+
+                                                      ++GroundItemStats.optionCount;
+                                                      ChatSender.addMenuEntry(entry.tileY, action, entry.tileX, false, actions[slot], (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), cursor, item.id, true);
+                                                   }
+
+                                                   --slot;
+                                                   slotState = 1;
+                                                }
+                                             }
+                                          }
+
+                                          // Examine is offered on every plane. The plane-differs
+                                          // flag is passed through.
+                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.localPlayer.plane != entry.plane, StringTable.examineText.get((byte)106, ObjectDefinition2.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
+                                          ++Sounds.itemExamineCount;
+                                          if(flag == 0) {
+                                             break itemBlock;
+                                          }
+                                       }
+
+                                       if(SceneHelper.localPlayer.plane == entry.plane) {
+                                          LocTypeConfig spell = Options.selectedSpellId != -1?SceneCache.getConfig(Options.selectedSpellId, (byte)-110):null;
+                                          // Targeting needs bit 1 of targetFlags. If the spell has
+                                          // a config, the item's parameter must also differ from
+                                          // that config's default.
+                                          if((SpellState.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, Options.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
+                                             ++SpellStats.itemTargetCount;
+                                             ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(ObjectLoader.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.id, true);
+                                          }
+                                       }
+                                    }
+
+                                    item = (Notices)pile.items.getNext(-1);
+                                    itemState = 1;
+                                 }
+                              }
+                           }
+                        }
+
+                        if(entry.entity instanceof GroundObject) {
+                           GroundObject object = (GroundObject)entry.entity;
+                           ObjectDefinition definition = ObjectLoader.getDefinition(MenuY ^ 0xfffffffb, object.getId(true));
+                           // A definition with transforms is replaced by its resolved variant,
+                           // which may be null; that is why the null check follows.
+                           if(definition.transforms != null) {
+                              definition = definition.transform(6796);
+                           }
+
+                           if(definition != null) {
+                              if(Settings.spellSelected) {
+                                 if(entry.plane != SceneHelper.localPlayer.plane) {
+                                    break entryBlock;
+                                 }
+
+                                 // ~id == 0 means the id is -1, so there is no spell config.
+                                 LocTypeConfig spell = ~Options.selectedSpellId == 0?null:SceneCache.getConfig(Options.selectedSpellId, (byte)-48);
+                                 // Bit 4 of targetFlags allows objects as targets. An object whose
+                                 // parameter equals the spell's default is not targetable.
+                                 if(~(4 & SpellState.targetFlags) == -1 || spell != null && definition.getParam(82, Options.selectedSpellId, spell.defaultValue) == spell.defaultValue) {
+                                    break entryBlock;
+                                 }
+
+                                 ++MapTileProcessor.objectTargetCount;
+                                 ChatSender.addMenuEntry(entry.tileY, 2, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(ObjectLoader.selectedName)).append(" -> <col=00ffff>").append(definition.name).toString(), Tally.useCursor, InterfaceConfig.computeKey(entry.tileY, -121, entry.tileX, object), true);
+                                 // With a spell selected, the spell entry replaces the object's
+                                 // actions and Examine.
+                                 if(flag == 0) {
+                                    break entryBlock;
+                                 }
+                              }
+
+                              if(entry.plane == SceneHelper.localPlayer.plane) {
+                                 String[] actions = definition.actions;
+                                 if(actions != null) {
+                                    // As with items, the slots run from 4 down to 0 and require at
+                                    // least five entries.
+                                    int slot = 4;
+                                    int slotState = flag != 0?0:1;
+
+                                    while(true) {
+                                       if(slotState != 0) {
+                                          if(~slot > -1) {
+                                             break;
+                                          }
+
+                                          slotState = 0;
+                                       } else {
+                                          if(actions[slot] != null) {
+                                             int action = 0;
+                                             int cursor = LocConfig.defaultCursor;
+                                             // Object slots 0 to 4 map to action codes 45, 48, 4,
+                                             // 3 and 1010.
+                                             if(~slot == -1) {
+                                                action = 45;
+                                             }
+
+                                             if(slot == 1) {
+                                                action = 48;
+                                             }
+
+                                             if(~slot == -3) {
+                                                action = 4;
+                                             }
+
+                                             if(~slot == -4) {
+                                                action = 3;
+                                             }
+
+                                             if(~definition.cursorOption1 == ~slot) {
+                                                cursor = definition.cursor1;
+                                             }
+
+                                             if(~slot == -5) {
+                                                action = 1010;
+                                             }
+
+                                             if(definition.cursorOption2 == slot) {
+                                                cursor = definition.cursor2;
+                                             }
+
+                                             ++ErrorCounter.objectOptionCount;
+                                             ChatSender.addMenuEntry(entry.tileY, action, entry.tileX, false, actions[slot], (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), cursor, InterfaceConfig.computeKey(entry.tileY, 102, entry.tileX, object), true);
+                                          }
+
+                                          --slot;
+                                          slotState = 1;
+                                       }
+                                    }
+                                 }
+                              }
+
+                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.localPlayer.plane, StringTable.examineText.get((byte)124, ObjectDefinition2.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
+                              ++Atlas.objectExamineCount;
+                           }
+                        }
+                     }
+                  }
+
+                  entry = (PendingValue)list.getNext(-80);
+                  listState = 1;
+               }
+            }
+         }
+
+      } catch (RuntimeException var72) {
+         throw ErrorHandler.wrapError(var72, "ce.C(" + MenuX + ',' + (sy != null?"{...}":"null") + ',' + cursorY + ',' + MenuY + ')');
+      }
+   }
+
+   /**
+    * check must be 1, otherwise an empty error report is sent first. Stopping the NPC's stream
+    * before unlinking and nulling the field keeps the mixer from holding a stream whose entry is
+    * gone. A null npc fails here and is rethrown wrapped.
+    */
+   static final void removeObject(int check, LocEntity npc) {
+      try {
+         if(check != 1) {
+            reportError((String)null, (Throwable)null, -127);
+         }
+
+         ++removeCount;
+         VisibleTable tableEntry = (VisibleTable)Buffer.npcEntries.get((long)npc.index, 23576);
+         if(tableEntry != null) {
+            if(tableEntry.stream != null) {
+               StreamHolder.mixer.remove(tableEntry.stream);
+               tableEntry.stream = null;
+            }
+
+            tableEntry.unlink((byte)-50);
+         }
+
+      } catch (RuntimeException var4) {
+         throw ErrorHandler.wrapError(var4, "ce.D(" + check + ',' + (npc != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Decodes groups of packed tile entries and spawns one object per entry. Each group starts with
+    * an extended-smart delta added to y, where 0 ends all the data. It is followed by smart deltas
+    * for x, where 0 ends the group. The data must end with that terminator, or the reads run past
+    * its end.
+    */
+   static final void decodeTiles(int minTileX, int minTileY, boolean fetchEntities, int startY, SceneContext scene, byte[] data, ControlCharsTable[] entityEntries) {
+      int flag = client.unusedFlag;
+
+      try {
+         ++decodeCount;
+         ByteStream stream = new ByteStream(data);
+         int y = startY;
+
+         do {
+            int y1 = stream.readExtendedSmart((byte)40);
+            if(y1 == 0) {
+               return;
+            }
+
+            y += y1;
+            // x restarts at 0 for every group, while y keeps accumulating from startY.
+            int x = 0;
+
+            while(true) {
+               int delta = stream.readSmart(true);
+               if(delta == 0) {
+                  break;
+               }
+
+               // Each delta is stored as delta - 1, so a delta of 1 repeats the previous position.
+               x += delta - 1;
+               // x packs localX in bits 0-5, localY in bits 6-11 and height from bit 12, since the
+               // shifts mask to 6 and 12. For example, x = 4160 gives localX 0, localY 1 and
+               // height 1.
+               int localX = x & 63;
+               int localY = (x & 4092) >> 993002630;
+               int height = x >> 736325292;
+               int attributes = stream.readUnsignedByte(startY ^ 0xffffff00);
+               // The top six bits of the attribute byte are the update flags and the low two bits
+               // the shape, since the shift masks to 2.
+               int tileUpdateFlags = attributes >> 101922114;
+               int shape = attributes & 3;
+               int tileY = localY - -minTileY;
+               int tileX = localX + minTileX;
+               // The attribute byte is already read, so skipping a border tile keeps the stream
+               // aligned. Only tiles strictly inside 1..size-2 are spawned.
+               if(~tileY >= -1 || ~tileX >= -1 || -1 + ConfigData.mapWidth <= tileY || ~(CachedFile.mapHeight - 1) >= ~tileX) {
+                  continue;
+               }
+
+               ControlCharsTable table = null;
+               if(!fetchEntities) {
+                  int level = height;
+                  // Bit 2 of the level-1 flags lowers the level by one. A level of -1 leaves table
+                  // null, and entityEntries must cover every height that appears.
+                  if((TileSettings.flags[1][tileY][tileX] & 2) == 2) {
+                     --level;
+                  }
+
+                  if(~level <= -1) {
+                     table = entityEntries[level];
+                  }
+               }
+
+               ObjectSpawner.spawnObject(true, shape, scene, table, tileX, y, fetchEntities, height, -1, (byte)116, tileY, height, tileUpdateFlags);
+               if(flag != 0) {
+                  break;
+               }
+            }
+         } while(flag == 0);
+
+      } catch (RuntimeException var53) {
+         throw ErrorHandler.wrapError(var53, "ce.F(" + minTileX + ',' + minTileY + ',' + fetchEntities + ',' + startY + ',' + (scene != null?"{...}":"null") + ',' + (data != null?"{...}":"null") + ',' + (entityEntries != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Logs the message and, when running as an applet, sends it to clienterror.ws relative to the
+    * code base. check must lie outside 25..115: inside that range (check - 70) / 46 is 0 and the
+    * modulo throws ArithmeticException.
+    */
+   static final void reportError(String message, Throwable cause, int check) {
+      int flag = client.unusedFlag;
+
+      try {
+         int errorType = 52 % ((check - 70) / 46);
+         ++errorCount;
+
+         try {
+            String text = "";
+            // The text is "cause | message", or whichever of the two is non-null. Both null gives
+            // an empty text.
+            if(cause != null) {
+               text = ObjectDefinition2.describeThrowable(cause, (byte) -97);
+            }
+
+            if(message != null) {
+               if(cause != null) {
+                  text = text + " | ";
+               }
+
+               text = text + message;
+            }
+
+            Interface.logError((byte) 113, text);
+            // ':' is replaced first, then '@', '&' and '#', so that the text fits into a query
+            // parameter.
+            String encodedMessage = TileRendererHelper.replaceAll("#", "%23", 1, TileRendererHelper.replaceAll("&", "%26", 1, TileRendererHelper.replaceAll("@", "%40", 1, TileRendererHelper.replaceAll(":", "%3a", 1, text))));
+            if(MapTileProcessor.platform.applet == null) {
+               return;
+            }
+
+            DataEntry resource = MapTileProcessor.platform.openUrl(new URL(MapTileProcessor.platform.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(ClientInfo.clientCode).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
+            int state = flag != 0?0:1;
+
+            // Wait until the request has finished.
+            while(true) {
+               if(state != 0) {
+                  // Status 0 means still pending, so polling continues. Status 1 means done: one
+                  // byte is read and the stream closed. Any other status ends the report.
+                  if(~resource.status != -1) {
+                     if(~resource.status == -2) {
+                        FilterInputStream in = (DataInputStream) resource.stream;
+                        in.read();
+                        in.close();
+                        return;
+                     }
+
+                     return;
+                  }
+
+                  state = 0;
+               } else {
+                  // Each pending pass calls queueAmount with 1 before polling again.
+                  PacketBufferHelper.queueAmount((byte) 99, 1L);
+                  state = 1;
+               }
+            }
+         } catch (Exception var7) {
+            // Any failure while building or sending the report is dropped, so reporting cannot
+            // throw from this section.
+            return;
+         }
+
+      } catch (RuntimeException var8) {
+         throw var8;
+      }
+   }
+
+   static  {
+      cache = new LayoutHelper(19, 8);
+   }
+}

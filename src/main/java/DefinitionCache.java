@@ -1,0 +1,205 @@
+final class DefinitionCache {
+
+	Bounds secondaryArchive;
+	static int calls;
+	private Bounds archive;
+	static int joinStringsCalls;
+
+	final void cleanupCaches(int mode) {
+		try {
+			cleanupCachesCalls++;
+			synchronized (primaryCache) {
+				primaryCache.reset((byte) -92);
+			}
+			synchronized (secondaryCache) {
+				secondaryCache.reset((byte) -119);
+				// resetEntries runs while secondaryCache is locked. Monitors are reentrant, so its
+				// own secondaryCache block proceeds, and it takes primaryCache inside that lock.
+				// Holding primaryCache while taking secondaryCache elsewhere would invert this
+				// order.
+				if (mode != 20)
+					resetEntries(0, -67);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("tk.B(").append(mode).append(')')
+							.toString());
+		}
+	}
+
+	final Sprite loadSprite(int group, int id) {
+		try {
+			calls++;
+			Sprite sprite;
+			synchronized (primaryCache) {
+				sprite = (Sprite) primaryCache.get(0, (long) id);
+			}
+			if (group < 29)
+				secondaryArchive = null;
+			if (sprite != null)
+				return sprite;
+			// Group 33 matches the prepare call in the constructor. A null result still caches an
+			// empty Sprite.
+			byte[] data = archive.load(id, 33, 24558);
+			Sprite newSprite = new Sprite();
+			newSprite.owner = this;
+			if (data != null)
+				newSprite.decode(new ByteBuffer2(data), false);
+			synchronized (primaryCache) {
+				primaryCache.put(newSprite, id, -89);
+			}
+			return newSprite;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(
+					e,
+					new StringBuffer("tk.D(").append(group).append(',').append(
+							id).append(')').toString());
+		}
+	}
+
+	final void trimCaches(byte mode) {
+		try {
+			trimCachesCalls++;
+			synchronized (primaryCache) {
+				primaryCache.clear(0);
+			}
+			synchronized (secondaryCache) {
+				// The primary cache is always cleared, the secondary only when mode is 9 or more.
+				if (mode >= 9) {
+					secondaryCache.clear(0);
+					return;
+				}
+				return;
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e,
+					new StringBuffer("tk.A(").append(mode).append(')')
+							.toString());
+		}
+	}
+
+	/**
+	 * Concatenates parts[offset] up to parts[offset + count - 1], writing a null element as
+	 * "null". A count equal to empty returns "", and a count of 0 or less also ends with ""
+	 * through the loops. offset + count must not exceed parts.length.
+	 */
+	static final String joinStrings(int empty, int count, String[] parts, int offset) {
+		boolean flowFlag = client.flowFlag;
+		try {
+			joinStringsCalls++;
+			if (count == empty)
+				return "";
+			if (count == 1) {
+				String s = parts[offset];
+				if (s == null)
+					return "null";
+				return s.toString();
+			}
+
+			int end = offset + count;
+			// The first pass sizes the buffer exactly, counting 4 for a null, the length of
+			// "null". For {"ab", null, "c"} that is 2 + 4 + 1 = 7, and the result is "abnullc".
+			int totalLength = 0;
+
+			int pos = offset;
+			int phase1;
+			if (flowFlag)
+				phase1 = 0;
+			else
+				phase1 = 1;
+			while (true) {
+				if (phase1 != 0) {
+					if (end <= pos)
+						break;
+					phase1 = 0;
+					continue;
+				}
+				String s = parts[pos];
+				int newLength;
+				if (s != null) {
+					newLength = totalLength + s.length();
+					if (flowFlag)
+						newLength += 4;
+				} else
+					newLength = totalLength + 4;
+				totalLength = newLength;
+				pos++;
+				phase1 = 1;
+			}
+
+			StringBuffer buffer = new StringBuffer(totalLength);
+			int pos2 = offset;
+			int phase2;
+			if (flowFlag)
+				phase2 = 0;
+			else
+				phase2 = 1;
+			while (true) {
+				if (phase2 != 0) {
+					if (end <= pos2)
+						return buffer.toString();
+					phase2 = 0;
+				} else {
+					String s = parts[pos2];
+					if (s == null) {
+						buffer.append("null");
+						if (flowFlag)
+							buffer.append(s);
+					} else
+						buffer.append(s);
+					pos2++;
+					phase2 = 1;
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, new StringBuffer("tk.E(").append(empty)
+					.append(',').append(count).append(',').append(
+							parts != null ? "{...}" : "null").append(',').append(
+							offset).append(')').toString());
+		}
+	}
+
+	final void resetEntries(int group, int key) {
+		try {
+			resetEntriesCalls++;
+			synchronized (primaryCache) {
+				if (group < 12)
+					DefinitionCache.limit = -13;
+				primaryCache.release(438127120, key);
+			}
+			synchronized (secondaryCache) {
+				secondaryCache.release(438127120, key);
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(
+					e,
+					new StringBuffer("tk.C(").append(group).append(',').append(
+							key).append(')').toString());
+		}
+	}
+
+	private Names primaryCache = new Names(64);
+	static int trimCachesCalls;
+	static int cleanupCachesCalls;
+	static int resetEntriesCalls;
+	static int limit = 20;
+	Names secondaryCache = new Names(2);
+
+	DefinitionCache(Timing timing, int slot, Bounds archive, Bounds secondaryArchive) {
+		try {
+			this.secondaryArchive = secondaryArchive;
+			this.archive = archive;
+			this.archive.prepare(0, 33);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(
+					e,
+					new StringBuffer("tk.<init>(").append(
+							timing != null ? "{...}" : "null").append(',')
+							.append(slot).append(',').append(
+									archive != null ? "{...}" : "null")
+							.append(',').append(
+									secondaryArchive != null ? "{...}" : "null")
+							.append(')').toString());
+		}
+	}
+}

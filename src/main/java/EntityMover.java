@@ -1,0 +1,213 @@
+abstract class EntityMover extends InputHandler {
+   int nextIndex;
+   static int callsS = 0;
+   boolean active;
+   int stepTimer;
+   static int callsJ = 0;
+   static int callsQ = 0;
+   static int callsP = 0;
+   static int mode = 2;
+   static int callsO = 0;
+   static int callsL = 0;
+   static int callsM = 0;
+   int index;
+
+   /**
+    * The three queues are flushed one at a time, each under its own monitor.
+    */
+   static final void flushCaches(int guard) {
+      try {
+         synchronized(ClientState.pending) {
+            ClientState.pending.flush(-22032);
+         }
+
+         ++callsL;
+         synchronized(WidgetLayer.pending) {
+            if(guard != -1) {
+               flushCaches(114);
+            }
+
+            // With guard -1 this passes -1 ^ 22031 = -22032, the same value used for the other two
+            // queues.
+            WidgetLayer.pending.flush(guard ^ 22031);
+         }
+
+         synchronized(InputQueue.pending) {
+            InputQueue.pending.flush(-22032);
+         }
+
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.D(" + guard + ')');
+      }
+   }
+
+   final void handleChild(boolean enabled, int guard, InputHandler parent, int x, int y, int z, DataRegion region) {
+      try {
+         if(guard != 0) {
+            this.active = false;
+         }
+
+         ++callsQ;
+         // This method always throws; the exception is wrapped like any other failure.
+         throw new IllegalStateException();
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.H(" + enabled + ',' + guard + ',' + (parent != null?"{...}":"null") + ',' + x + ',' + y + ',' + z + ',' + (region != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Replaces '<' with "<lt>" and '>' with "<gt>". Null text throws before the guard check, and
+    * any guard other than -63 then returns null.
+    */
+   static final String escapeHtml(int guard, String text) {
+      int flowFlag = client.flowFlag;
+
+      try {
+         ++callsJ;
+         int length = text.length();
+         if(guard != -63) {
+            return null;
+         }
+
+         // each '<' or '>' grows by three characters
+         int extra = 0;
+         for(int i = 0; ~i > ~length; ++i) {
+            char c = text.charAt(i);
+            if(~c == -61 || ~c == -63) {
+               extra += 3;
+            }
+         }
+
+         // The capacity is exact, so "a<b" gets 3 + 3 = 6.
+         StringBuffer buffer = new StringBuffer(extra + length);
+
+         for(int i = 0; i < length; ++i) {
+            char c = text.charAt(i);
+            escape: {
+               if(~c != -61) {
+                  if(~c != -63) {
+                     buffer.append(c);
+                     if(flowFlag == 0) {
+                        break escape;
+                     }
+                  }
+
+                  buffer.append("<gt>");
+                  if(flowFlag != 0) {
+                     buffer.append("<lt>");
+                  }
+               } else {
+                  buffer.append("<lt>");
+               }
+            }
+         }
+
+         return buffer.toString();
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.C(" + guard + ',' + (text != null?"{...}":"null") + ')');
+      }
+   }
+
+   final void processTick(byte guard) {
+      try {
+         ++callsM;
+         if(guard <= -45) {
+            // A guard of -45 or less always throws.
+            throw new IllegalStateException();
+         }
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.T(" + guard + ')');
+      }
+   }
+
+   final boolean checkReady(boolean guard) {
+      try {
+         if(!guard) {
+            this.stepTimer = -50;
+         }
+
+         ++callsP;
+         // Always false; only the guard affects stepTimer.
+         return false;
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.L(" + guard + ')');
+      }
+   }
+
+   /**
+    * Advances one actor for this cycle. Before forceMoveStart it is prepared, up to forceMoveEnd
+    * the forced move is applied, and after that a normal step supplies direction and speed.
+    */
+   static final void moveActor(SceneRenderer2 actor, int index, int guard) {
+      int flowFlag = client.flowFlag;
+
+      try {
+         ++callsS;
+         int direction = -1;
+         int speed = 0;
+         if(guard < 62) {
+            mode = -89;
+         }
+
+         movement: {
+            if(GameClock.cycle < actor.forceMoveStart) {
+               MovePreparer.prepare(-24715, actor);
+               if(flowFlag == 0) {
+                  break movement;
+               }
+            }
+
+            if(GameClock.cycle <= actor.forceMoveEnd) {
+               ForcedMovement.apply(actor, false);
+               if(flowFlag != 0) {
+                  ActorMovement.step((byte) -128, false, actor);
+                  direction = MoveState.direction;
+                  speed = MoveSpeed.value;
+               }
+            } else {
+               ActorMovement.step((byte) -128, false, actor);
+               direction = MoveState.direction;
+               speed = MoveSpeed.value;
+            }
+         }
+
+         // outside the map: put the actor back on its first path step
+         if(~actor.fineX > -129 || ~actor.fineY > -129 || ~actor.fineX <= ~(DataQueue.mapWidth * 128 - 128) || ~actor.fineY <= ~(CacheEntryHolder.mapHeight * 128 - 128)) {
+            direction = -1;
+            speed = 0;
+            actor.animationId = -1;
+            actor.forceMoveStart = 0;
+            actor.forceMoveEnd = 0;
+            actor.graphicId = -1;
+            actor.fineX = actor.pathX[0] * 128 + actor.getSize(0) * 64;
+            actor.fineY = actor.pathY[0] * 128 + actor.getSize(0) * 64;
+            actor.resetPath((byte) -80);
+         }
+
+         // The local player gets a wider 1536-unit margin, which is 12 tiles, on every edge.
+         if(SceneHelper.localPlayer == actor && (~actor.fineX > -1537 || ~actor.fineY > -1537 || ~actor.fineX <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.fineY)) {
+            direction = -1;
+            speed = 0;
+            actor.animationId = -1;
+            actor.forceMoveStart = 0;
+            actor.forceMoveEnd = 0;
+            actor.graphicId = -1;
+            actor.fineX = actor.pathX[0] * 128 + actor.getSize(0) * 64;
+            actor.fineY = actor.pathY[0] * 128 + actor.getSize(0) * 64;
+            actor.resetPath((byte) 45);
+         }
+
+         ActorAnimator.animate((byte) 52, speed, actor, direction, ActorPose.compute((byte) 33, actor));
+         ActorUpdater.update(actor, -8079);
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tl.A(" + (actor != null?"{...}":"null") + ',' + index + ',' + guard + ')');
+      }
+   }
+
+   public EntityMover() {
+   }
+
+   static {
+      Math.sqrt(8192.0D);
+   }
+}

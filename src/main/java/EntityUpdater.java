@@ -1,0 +1,436 @@
+/**
+ * Mixes per-entity sample streams. Each stream is replaced whenever its 20-bit position wraps, and
+ * the replacement crossfades in.
+ */
+final class EntityUpdater extends Renderable2 {
+    LinkedQueue queue;
+    StreamMixer mixer;
+    static int maCount;
+    private Font world;
+    static int updateCount;
+    static int drawCount;
+    static int currentCount;
+    static int writeCount;
+    static Packet2 packetBuffer = new Packet2(63, 2);
+    static int syncCount;
+    static int moveCount;
+    static int bulkCount;
+    static int nextCount;
+    static int spareCounter;
+    static boolean pendingFlag;
+    static int spareValue;
+    static Cache cacheRoot;
+    static Packet2 scratch;
+
+    static {
+        new LocalizedText("Your clan channel has now been enabled!", "Dein Chatraum ist jetzt eingeschaltet.", "Votre canal de clan est activé !", "Seu canal de clã já está ativado!");
+        cacheRoot = null;
+        scratch = new Packet2(33, 6);
+    }
+    
+    private final void moveEntity(int samples, int check, ScreenController entity) {
+        try {
+            moveCount++;
+            // Wrap handling runs only when flag bit 4 is set and retryCount is negative. Otherwise
+            // the stream just advances by samples.
+            if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
+                // A size below Layout.rate makes step 0, and the division below then throws.
+                int step = this.world.entitySizes[entity.index] / Layout.rate;
+                // the position wraps at 2^20; the stream is recreated on each wrap
+                int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
+                entity.accumulator = 0xfffff & entity.accumulator + samples * step;
+                if (untilWrap <= samples) {
+                    // True when the entity kind is 0.
+                    if (~this.world.entityKinds[entity.index] == -1) {
+                        entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), entity.dataSource.getVolume(), entity.dataSource.getPan());
+                        if (client.fastPath) {
+                            entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), 0, entity.dataSource.getPan());
+                            this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, 121);
+                        }
+                    } else {
+                        entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), 0, entity.dataSource.getPan());
+                        this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, 121);
+                    }
+                    // True when the cache entry is negative; such entries make the new stream loop
+                    // forever.
+                    if (~entity.cache.entries[entity.loadedCount] > -1) {
+                        entity.dataSource.setLoops(-1);
+                    }
+                    // Only the overshoot past the wrap is advanced on the new stream. Example:
+                    // accumulator 1048000, step 4096 and samples 10 give untilWrap 1, a new
+                    // accumulator of 40384 and samples 9.
+                    samples = entity.accumulator / step;
+                }
+            }
+            entity.dataSource.updateEntities(samples);
+            // The result is unused, but check must keep (-30 - check) / 52 nonzero. The callers'
+            // -117 gives 1 and 73 gives -1, while any value from -81 to 21 divides by zero and
+            // throws.
+            int guard = -50 % ((-30 - check) / 52);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.B(" + samples + ',' + check + ',' + (entity != null ? "{...}" : "null") + ')');
+        }
+    }
+    
+    private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, ScreenController entity) {
+        boolean fastPath = client.fastPath;
+        try {
+            if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
+                int step = this.world.entitySizes[entity.index] / Layout.rate;
+                while (true) {
+                    int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
+                    if (count < untilWrap) {
+                        break;
+                    }
+                    entity.dataSource.fillSamples(buffer, offset, untilWrap);
+                    count -= untilWrap;
+                    // After untilWrap samples the position lies between 2^20 and 2^20 + step - 1,
+                    // so subtracting 2^20 leaves it in [0, step) without masking.
+                    entity.accumulator += step * untilWrap - 1048576;
+                    offset += untilWrap;
+                    int fadeTime = Layout.rate / 100;
+                    // The crossfade lasts rate/100 samples but never more than 262144/step, a
+                    // quarter of the samples between wraps. At rate 22050 and step 4096 that is
+                    // min(220, 64) = 64.
+                    int maxFade = 262144 / step;
+                    if (~maxFade > ~fadeTime) {
+                        fadeTime = maxFade;
+                    }
+                    // the old stream fades out while the new one starts
+                    SampleStream sampleStream = entity.dataSource;
+                    if (this.world.entityKinds[entity.index] == 0) {
+                        entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), sampleStream.getVolume(), sampleStream.getPan());
+                        if (fastPath) {
+                            entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), 0, sampleStream.getPan());
+                            // With check -28373 this argument is 0xffff912b ^ 0xffff9145 = 110.
+                            this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, check ^ 0xffff9145);
+                            entity.dataSource.fadeTo(fadeTime, sampleStream.getVolume());
+                        }
+                    } else {
+                        entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), 0, sampleStream.getPan());
+                        this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, check ^ 0xffff9145);
+                        entity.dataSource.fadeTo(fadeTime, sampleStream.getVolume());
+                    }
+                    if (entity.cache.entries[entity.loadedCount] < 0) {
+                        entity.dataSource.setLoops(-1);
+                    }
+                    sampleStream.fadeOut(fadeTime);
+                    // The old stream keeps writing over the rest of the caller's span (end -
+                    // offset) while it fades, mixed into the same buffer as the new stream.
+                    sampleStream.fillSamples(buffer, offset, -offset + end);
+                    // If it is still sounding after that span, the mixer takes it over to finish
+                    // the fade.
+                    if (sampleStream.isPlaying()) {
+                        this.mixer.add(sampleStream);
+                        if (fastPath) {
+                            break;
+                        }
+                    }
+                }
+                // Here count is below untilWrap, so the position advances without reaching 2^20.
+                entity.accumulator += count * step;
+            }
+            // The only caller shown passes -28373, so packetBuffer is left in place.
+            if (check != -28373) {
+                packetBuffer = null;
+            }
+            bulkCount++;
+            // The current stream always writes the final count samples, whether or not a wrap
+            // happened.
+            entity.dataSource.fillSamples(buffer, offset, count);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.E(" + end + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ',' + count + ',' + offset + "," + (entity != null ? "{...}" : "null") + ')');
+        }
+    }
+    
+    final void updateEntities(int samples) {
+        boolean fastPath = client.fastPath;
+        try {
+            updateCount++;
+            // The mixer's own streams advance before the queued entities.
+            this.mixer.update(samples);
+            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            // while set, the next pass checks for the end of the queue instead of handling an entity
+            int checkEnd = fastPath ? 0 : 1;
+            for (;;) {
+                if (checkEnd != 0) {
+                    if (entity == null) {
+                        break;
+                    }
+                    checkEnd = 0;
+                } else {
+                    if (!this.world.isBlocked(-222632121, entity)) {
+                        int remaining = samples;
+                        int checkFits = fastPath ? 0 : 1;
+                        for (;;) {
+                            if (checkFits != 0) {
+                                // True when frameTimer >= remaining, meaning the whole span fits
+                                // before the timer runs out.
+                                if (~entity.frameTimer <= ~remaining) {
+                                    moveEntity(remaining, -117, entity);
+                                    entity.frameTimer -= remaining;
+                                    break;
+                                }
+                                checkFits = 0;
+                            } else {
+                                // The span outruns the timer, so advance only up to it and let
+                                // world.advance decide. True ends this entity; false re-checks the
+                                // rest against the new timer.
+                                moveEntity(entity.frameTimer, 73, entity);
+                                remaining -= entity.frameTimer;
+                                if (this.world.advance((byte) -128, remaining, entity, null, 0) && !fastPath) {
+                                    break;
+                                }
+                                checkFits = 1;
+                            }
+                        }
+                    }
+                    entity = (ScreenController) this.queue.next(1673506446);
+                    checkEnd = 1;
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.LA(" + samples + ')');
+        }
+    }
+    
+    static final void setViewport(int x, int shift, int y, int level) {
+        try {
+            // The level is scaled by 2^shift, and x and y by 8. For example, x 5 becomes 40.
+            level <<= shift;
+            x <<= 3;
+            drawCount++;
+            y <<= 3;
+            ViewOrigin.planeY = y;
+            // Only display mode 2 mirrors the values into the cursor, target and position.
+            if (DisplaySettings.displayMode == 2) {
+                Cursor.x = level;
+                Target.x = x;
+                Position.y = y;
+            }
+
+            Scene.zoom = level;
+            SceneLoader.reset((byte) 91);
+            Stage.dirty = true;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.C(" + x + ',' + shift + ',' + y + ',' + level + ')');
+        }
+    }
+    
+    static final void refreshTiles(int drawMode, byte[][][] settings, int minPlane, byte bail, int baseX, int baseY) {
+        Lock.frameCount++;
+        Stats.cellCount = 0;
+        for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
+            Cell[][] cells = ColorPalette.tileGrid[plane];
+            for (int x = Window.top; x < NameFormatter.lookupCount; x++) {
+                for (int z = Viewport.left; z < Rect.right; z++) {
+                    Cell cell = cells[x][z];
+                    if (cell != null) {
+                        // Mask.visible is indexed relative to the focus, which lands at index
+                        // loadCount in each axis. With settings, planes from minPlane up hide
+                        // cells whose setting equals bail.
+                        if (Mask.visible[x - Focus.centerX + LinkedNodeCache.loadCount][z - Cursor.y + LinkedNodeCache.loadCount] && (settings == null || plane < minPlane || settings[plane][x][z] != bail)) {
+                            cell.visible = true;
+                            cell.dirty = true;                           
+                            if (cell.floor != null) {
+                                cell.drawFloor = true;
+                            } else {
+                                cell.drawFloor = false;
+                            }
+                            Stats.cellCount++;
+                        } else {
+                            cell.visible = false;
+                            cell.dirty = false;
+                            cell.drawFlags = 0;
+                            // Hidden cells within 16 tiles of the focus that hold anything are
+                            // still refreshed.
+                            if (x >= Focus.centerX - 16 && x <= Focus.centerX + 16 && z >= Cursor.y - 16 && z <= Cursor.y + 16 &&
+                                (cell.wall != null || cell.object != null || cell.deco != null || cell.ground != null || cell.item != null || cell.floor != null)) {
+                                RenderState.tileRenderer.refreshCell((byte) 121, cell);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        int flatMode = Mode.mode != MapDecoder.tiles ? 0 : 1;
+        for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
+            // In flat mode every plane uses 251.5. Otherwise each plane sits 50 lower, for example
+            // 151.0 on plane 1.
+            float f = flatMode != 0 ? 251.5F : 201.5F - 50.0F * plane - 0.5F;
+            if (Input.keys.isEnabled() && plane >= minPlane && settings != null) {
+                int rows = Mask.visible.length;
+                // This clamps so the rows end at Grid.maxRow. For example, 104 rows with top 10
+                // and maxRow 104 leave 94.
+                if (Window.top + Mask.visible.length > Grid.maxRow) {
+                    rows -= Window.top + Mask.visible.length - Grid.maxRow;
+                }
+                int cols = Mask.visible[0].length;
+                if (Viewport.left + Mask.visible[0].length > Dimensions.maxCol) {
+                    cols -= Viewport.left + Mask.visible[0].length - Dimensions.maxCol;
+                }
+                for (int row = Offset.startX; row < rows; row++) {
+                    int worldX = row + Window.top - Offset.startX;
+                    for (int col = Viewport.startCol; col < cols; col++) {
+                        Lighting.lit[row][col] = false;
+                        if (Mask.visible[row][col]) {
+                            int worldZ = col + Viewport.left - Viewport.startCol;
+                            // take the visibility of the topmost cell drawn on this plane
+                            for (int below = plane; below >= 0; below--) {
+                                if (ColorPalette.tileGrid[below][worldX][worldZ] != null && ColorPalette.tileGrid[below][worldX][worldZ].plane == plane) {
+                                    Lighting.lit[row][col] = ColorPalette.tileGrid[below][worldX][worldZ].visible;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                RenderState.tileRenderer.drawPlane(plane, f, MapDecoder.tiles[plane], true, 1);
+            } else {
+                RenderState.tileRenderer.drawPlane(plane, f, MapDecoder.tiles[plane], false, 1);
+            }
+            RenderState.tileRenderer.flush(99);
+        }
+        // If a swap with true fails, it is retried with false.
+        if (!Display.swap(true)) {
+            Display.swap(false);
+        }
+    }
+    
+    public static void reset(int index) {
+        try {
+            cacheRoot = null;
+            scratch = null;
+            packetBuffer = null;
+            // -6417 only clears the statics. Any other value also applies state -59, and mode 42
+            // clears pendingFlag.
+            if (index == -6417) {
+                return;
+            }
+            applyState(-59, (byte) 42);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.D(" + index + ')');
+        }
+    }
+    
+    static final void applyState(int value, byte mode) {
+        try {
+            InputState.keyCode = value;
+            // Only mode -80 keeps pendingFlag.
+            if (mode != -80) {
+                pendingFlag = false;
+            }
+            syncCount++;
+            // The flush holds the channel's lock so it cannot interleave with other users of the
+            // same channel.
+            synchronized (Session.channel) {
+                Session.channel.flush((byte) -83);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.A(" + value + ',' + mode + ')');
+        }
+    }
+    
+    final int getZero() {
+        try {
+            maCount++;
+            return 0;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.MA(" + ')');
+        }
+    }
+    
+    final void fillSamples(int[] buffer, int offset, int count) {
+        boolean fastPath = client.fastPath;
+        try {
+            writeCount++;
+            this.mixer.mix(buffer, offset, count);
+            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            // while set, the next pass checks for the end of the queue instead of handling an entity
+            int checkEnd = fastPath ? 0 : 1;
+            for (;;) {
+                if (checkEnd != 0) {
+                    if (entity == null) {
+                        break;
+                    }
+                    checkEnd = 0;
+                } else {
+                    if (!this.world.isBlocked(-222632121, entity)) {
+                        int remaining = count;
+                        int position = offset;
+                        int checkFits = fastPath ? 0 : 1;
+                        for (;;) {
+                            if (checkFits != 0) {
+                                // Same test as in updateEntities: remaining <= frameTimer.
+                                if (~remaining >= ~entity.frameTimer) {
+                                    writeEntitySamples(position + remaining, buffer, -28373, remaining, position, entity);
+                                    entity.frameTimer -= remaining;
+                                    break;
+                                }
+                                checkFits = 0;
+                            } else {
+                                writeEntitySamples(remaining + position, buffer, -28373, entity.frameTimer, position, entity);
+                                remaining -= entity.frameTimer;
+                                position += entity.frameTimer;
+                                if (this.world.advance((byte) -94, remaining, entity, buffer, position) && !fastPath) {
+                                    break;
+                                }
+                                checkFits = 1;
+                            }
+                        }
+                    }
+                    entity = (ScreenController) this.queue.next(1673506446);
+                    checkEnd = 1;
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.KA(" + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + count + ')');
+        }
+    }
+    
+    final Renderable2 nextTarget() {
+        try {
+            nextCount++;
+            ScreenController entity;
+            do {
+                // This continues from the queue's cursor, which currentTarget, updateEntities and
+                // fillSamples also move. It skips entities without a stream and returns null at
+                // the end.
+                entity = (ScreenController) this.queue.next(1673506446);
+                if (entity == null) {
+                    return null;
+                }
+            } while (entity.dataSource == null);
+            return entity.dataSource;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.H(" + ')');
+        }
+    }
+    
+    final Renderable2 currentTarget() {
+        try {
+            currentCount++;
+            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            if (entity == null) {
+                return null;
+            }
+            if (entity.dataSource != null) {
+                return entity.dataSource;
+            }
+            // If the first entity has no stream, the search goes on from it.
+            return nextTarget();
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.TA(" + ')');
+        }
+    }
+    
+    EntityUpdater(Font world) {
+        this.queue = new LinkedQueue();
+        this.mixer = new StreamMixer();
+        try {
+            this.world = world;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "gd.<init>(" + (world != null ? "{...}" : "null") + ')');
+        }
+    }
+}

@@ -1,0 +1,203 @@
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class FailingOutputStream extends OutputStream
+{
+	static int writeCallCount;
+	static int usageErrorCount;
+	static int checkCallCount;
+	static int initCallCount;
+	static int aIntCallCount;
+	static int mode;
+	/**
+	 * Every write fails with an IOException, but only after the call is counted.
+	 */
+	public final void write(int value) throws IOException {
+		try {
+			writeCallCount++;
+			throw new IOException();
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.write("+ (value) +')');
+		}
+	}
+	
+	public static void clearStatics(boolean keepMode) {
+		try {
+			if(!keepMode) {
+				// Without keepMode, mode goes back to 54. The buffers and source below are dropped
+				// either way.
+				mode = 54;
+			}
+			activeSource = null;
+			bufferA = null;
+			slots = null;
+			bufferB = null;
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.B("+ (keepMode) +')');
+		}
+	}
+	
+	static final boolean isActionPending(byte guard, int packedId, int requestId) {
+		int unusedFlag = client.unusedFlag;
+		try {
+			checkCallCount++;
+			if(!MenuAction.enabled) {
+				return false;
+			} else {
+				if(guard != 47) {
+					clearStatics(false);
+				}
+				
+				// Shift counts use only the low 5 bits, so this is a shift by 16: the high half is
+				// gridX and the low half gridY, e.g. 0x00030005 gives 3 and 5.
+				int gridX = packedId >> -1913498960;
+				int gridY = packedId & 65535;
+				
+				if(ComponentTable.components[gridX] != null && ComponentTable.components[gridX][gridY] != null) {
+					UiComponent component = ComponentTable.components[gridX][gridY];
+					// The direct match runs unless requestId is -1 and packedFlags is 0.
+					if(~requestId != 0 || ~component.packedFlags != -1) {
+						MenuAction action = (MenuAction)MenuState.actions.first((byte)61);
+						
+						// With unusedFlag zero, checkEnd starts true, so the loop stops when the
+						// list yields null.
+						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.next(31)) {
+							// The ~ tests are equality: the action types accepted are 9, 1006, 25,
+							// 60 and 21.
+							if(requestId == action.requestId && ~action.componentKey == ~component.parentKey && (~action.actionType == -10 || ~action.actionType == -1007 || ~action.actionType == -26 || ~action.actionType == -61 || action.actionType == 21)) {
+								return true;
+							}
+							
+							checkEnd = true;
+						}
+						
+						// A miss returns false here, so the linked search runs only when requestId
+						// is -1 and packedFlags is 0.
+						if(unusedFlag == 0) {
+							return false;
+						}
+					}
+					
+					// Otherwise look for an action on any component linked to this one
+					MenuAction action = (MenuAction)MenuState.actions.first((byte)61);
+					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.next(113)) {
+						if(action.actionType == 9 || ~action.actionType == -1007 || action.actionType == 25 || ~action.actionType == -61 || action.actionType == 21) {
+							UiComponent linked = ComponentLookup.find(action.componentKey, (byte)103);
+							// Follows the chain of linked targets from the action's component
+							// until it ends in null.
+							for(boolean linkEnd = !(unusedFlag != 0); !linkEnd || linked != null; linked = ComponentLinks.findLinkedTarget(linked, (byte)-125)) {
+								if(~component.parentKey == ~linked.parentKey) {
+									return true;
+								}
+								
+								linkEnd = true;
+							}
+						}
+						
+						checkEnd = true;
+					}
+					
+					return false;
+				} else {
+					return false;
+				}
+			}
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.D(" + guard + ',' + packedId + ',' + requestId + ')');
+		}
+	}
+	
+	static final void printUsageAndExit(String value, int status) {
+		try {
+			String error = "Bad "+ (value) +", Usage: worldid, <live/rc/wip>, <english/german>, <game0/game1>";
+			usageErrorCount++;
+			System.out.println(error);
+			System.exit(status);
+		} catch (RuntimeException exception) {
+			// Only whether the value is null goes into the report, never its text.
+			throw ErrorReporter.wrapError(exception, "hh.F(" + (value != null ? "{...}" : "null") + ',' + status + ')');
+		}
+	}
+	
+	static final Definition loadDefinition(boolean exitFlag, int id) {
+		try {
+			cacheCallCount++;
+			Definition def = (Definition)DefinitionCache.cache.get((long)id, 0);
+			// A true exitFlag ends the process with status 43, even on a cache hit.
+			if (exitFlag) printUsageAndExit(null, 43);
+			if(def != null) {
+				return def;
+			} else {
+				// A missing file still yields a default definition. It is post-decoded and cached
+				// like a decoded one, so later calls skip the store.
+				byte[] data = ResourceStore.pendingImage.getFile(0, -20334, id);
+				def = new Definition();
+				if(data != null) {
+					def.decode((byte) -96, new DataBuffer(data));
+				}
+				def.postDecode((byte) 89);
+				DefinitionCache.cache.put(128, id, def);
+				return def;
+			}
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.E("+ (exitFlag) +',' + (id) + ')');
+		}
+	}
+	static int cacheCallCount;
+	static final void clearCaches(int check) {
+		try {
+			// Each cache is cleared under its own lock, so threads holding one of them never see
+			// it half-cleared.
+			synchronized(RenderState.spriteCache) {
+				RenderState.spriteCache.clear(-22032);
+			}
+
+			aIntCallCount++;
+			// Any check but 21 exits with status 126, after the sprite cache is already cleared.
+			if (check != 21) printUsageAndExit(null, 126);
+
+			synchronized(LockedCache.entries) {
+				LockedCache.entries.clear(-22032);
+			}
+
+			synchronized(SharedCache.entries) {
+				SharedCache.entries.clear(-22032);
+			}
+
+			synchronized(GlobalCache.cache) {
+				// With check 21 this passes -22032, the same argument as the other clears.
+				GlobalCache.cache.clear(check - 22053);
+			}
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.C(" + check + ')');
+		}
+	}
+	
+	static final void clearPool(int check) {
+		try {
+			synchronized(PoolCache.pool) {
+				// The expected check -1913498960 gives -22032 here. Any other value also calls
+				// clearCaches(44), which exits because 44 is not 21.
+				PoolCache.pool.clear(check + 1913476928);
+			}
+
+			if(check != -1913498960) {
+				clearCaches(44);
+			}
+
+			bCallCount++;
+		} catch (RuntimeException exception) {
+			throw ErrorReporter.wrapError(exception, "hh.A("+ (check) +')');
+		}
+	}
+	static int bCallCount;
+	static int[] slots = new int[14];
+	static LookupTable bufferA = new LookupTable(40, -2);
+	static LookupTable bufferB = new LookupTable(101, 17);
+	static PathSettings activeSource;
+
+	static {
+		new LocalizedText("From", "Von:", "De", "De");
+		initCallCount = 0;
+	}
+}

@@ -1,0 +1,119 @@
+final class FriendsList {
+    static boolean[] flags;
+    static int clearCount;
+    static int enabledMode = 1;
+    static short limit;
+    static boolean active;
+    static int callCount;
+
+    static {
+        // The text object is built and not kept.
+        new LocalizedText("You have been permanently muted due to breaking a rule.",
+                "Du wurdest permanent stumm geschaltet, da du gegen eine Regel versto\u00dfen hast.",
+                "L'acc\u00e8s \u00e0 la messagerie instantan\u00e9e vous a d\u00e9finitivement \u00e9t\u00e9 retir\u00e9 suite \u00e0 une infraction.",
+                "Voc\u00ea foi permanentemente vetado por ter violado uma regra.");
+        limit = 32767;
+        active = false;
+    }
+
+    public static void resetFlags(boolean force) {
+        try {
+            do {
+                // flags ends up null whatever force is.
+                flags = null;
+                if (!force)
+                    break;
+                flags = null;
+            } while (false);
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, "rq.B(" + force + ')');
+        }
+    }
+
+    static final boolean setVolume(int volume, boolean z) {
+        try {
+            clearCount++;
+            // The nested call stores its own volume, which this call then overwrites. Only the
+            // refresh flag survives from it.
+            if (z)
+                setVolume(-127, false);
+            // + binds tighter than &, so the stored volume is (volume + 1) mod 65536: 65535
+            // becomes 0 and -127 becomes 65410.
+            Renderable.soundVolume = 1 + volume & 65535;
+            SceneRenderer.needsRefresh = true;
+            return true;
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, "rq.C(" + volume + ',' + z + ')');
+        }
+    }
+
+    static final void handleNameAction(int tag, String s, int action) {
+        boolean flowToggle = client.flowToggle;
+        try {
+            int flag = 0;
+            do {
+                callCount++;
+                if (tag != -6)
+                    flags = null;
+                int idx_T = 0;
+                final int[] t = VisiblePlayers.indices;
+                int count = PlayerCounts.visible;
+                boolean firstPass = flowToggle;
+                while (firstPass || idx_T < count) {
+                    firstPass = false;
+                    Player other = PlayerTable.players[t[idx_T]];
+                    // Names match case-insensitively, and the local player is never chosen.
+                    if (other != null && other != Session.player && other.name != null && other.name.equalsIgnoreCase(s)) {
+                        // Actions other than 1, 4, 5, 6 and 7 send nothing but still count as a
+                        // match.
+                        switch (action) {
+                            case 5:
+                                RequestCounter.count++;
+                                PacketBuilder.start(PacketTypeStore.playerOption5, -126);
+                                Network.out.writeByte(true, 0);
+                                Network.out.writeShort((byte) 84, t[idx_T]);
+                                break;
+                            case 6:
+                                client.playerActionCount++;
+                                PacketBuilder.start(PacketDefs.playerOption6, -127);
+                                Network.out.writeShortAlt(false, t[idx_T]);
+                                Network.out.writeByteAlt(0, 32734);
+                                break;
+                            case 7:
+                                PlayerActionStats.count++;
+                                PacketBuilder.start(PacketTable.playerOption7, -128);
+                                Network.out.writeShort((byte) -123, t[idx_T]);
+                                Network.out.writeFlag(0, true);
+                                // With flowToggle clear, each case sends exactly one packet.
+                                if (!flowToggle)
+                                    break;
+                            case 4:
+                                PacketBuilder.start(Layout.playerOption4, -127);
+                                InteractionStats.count++;
+                                Network.out.writeFlag(0, true);
+                                Network.out.writeShortLe(t[idx_T], 95);
+                                if (!flowToggle)
+                                    break;
+                            case 1:
+                                PacketBuilder.start(PacketIds.playerOption1, -126);
+                                ListStats.removeCount++;
+                                Network.out.writeByte(true, 0);
+                                Network.out.writeShortLe(t[idx_T], 120);
+                                break;
+                        }
+                        flag = 1;
+                        // Only the first matching player is acted on.
+                        if (!flowToggle)
+                            break;
+                    }
+                    idx_T++;
+                }
+                // The unknown-player message appears only when no visible player matched.
+                if (flag == 0)
+                    Palette.print(ChatMessages.unknownPlayerPrefix.get(93, LocalizedText.language) + s, 0);
+            } while (false);
+        } catch (RuntimeException e) {
+            throw ErrorWrapper.wrap(e, "rq.A(" + tag + ',' + (s != null ? "{...}" : "null") + ',' + action + ')');
+        }
+    }
+}

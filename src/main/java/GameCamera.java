@@ -1,0 +1,563 @@
+final class GameCamera {
+
+	int originX;
+
+	int originY;
+
+	int originZ;
+
+	int ambient;
+
+	int flags;
+
+	int scale = 8;
+
+	boolean transparent;
+
+	int fogColor = 16777215;
+
+	/**
+	 * Opcodes: 1 reads a short scale, 2 sets transparent, 3 reads three signed-byte origin values,
+	 * 4 reads an unsigned-byte flags value, 5 reads a short ambient value and 6 reads an int fog
+	 * colour. Any other opcode reads no bytes.
+	 */
+	private final void decodeFlags(ByteStream genBuffer, int opcode, int irby, int irbo) {
+		int flag = client.unusedFlag;
+		try {
+			do {
+				// ~opcode == -2 means opcode == 1. Each matched opcode stops here while flag is
+				// zero.
+				if (~opcode == -2) {
+					scale = genBuffer.readShort(-14);
+					if (flag == 0) {
+						break;
+					}
+				}
+				if (opcode == 2) {
+					transparent = true;
+					if (flag == 0) {
+						break;
+					}
+				}
+				if (opcode == 3) {
+					originX = genBuffer.readByte((byte) -116);
+					originY = genBuffer.readByte((byte) -116);
+					originZ = genBuffer.readByte((byte) -116);
+					if (flag == 0) {
+						break;
+					}
+				}
+				if (~opcode != -5) {
+					if (~opcode == -6) {
+						ambient = genBuffer.readShort(-89);
+						if (flag == 0) {
+							break;
+						}
+					}
+					if (~opcode == -7) {
+						fogColor = genBuffer.readInt((byte) -105);
+						if (flag != 0) {
+							flags = genBuffer.readUByte(255);
+						}
+					}
+				} else {
+					flags = genBuffer.readUByte(255);
+				}
+			} while (false);
+			// readBlock always passes 107, so this branch is not taken from there.
+			if (irby <= 72) {
+				createInstance(false);
+			}
+			tickCount++;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(
+					runtimeexception,
+					("sg.A(" + (genBuffer != null ? "{...}" : "null") + ','
+							+ opcode + ',' + irby + ',' + irbo + ')'));
+		}
+	}
+
+	static String label = null;
+
+	/**
+	 * Reads opcodes until a zero byte. With opcodeKey 12865 the readUByte argument is 12865 -
+	 * 12610 = 255.
+	 */
+	final void readBlock(int interfaceWidth, int opcodeKey, ByteStream RaHandler) {
+		int flag = client.unusedFlag;
+		try {
+			do {
+				int sayType = RaHandler.readUByte(opcodeKey - 12610);
+				if (sayType == 0) {
+					break;
+				}
+				decodeFlags(RaHandler, sayType, 107, interfaceWidth);
+			} while (flag == 0);
+			readCount++;
+			if (opcodeKey != 12865)
+				drawDialog(true, -73, null, 73, -112, null, -125);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(
+					runtimeexception,
+					(("sg.D(" + interfaceWidth) + ',' + opcodeKey + ','
+							+ (RaHandler != null ? "{...}" : "null") + ')'));
+		}
+	}	
+	
+	/**
+	 * Draws the loading screen. The frame is 304x34 and centred, with an inner fill inset by 1
+	 * pixel and the bar inset by 2 pixels. For example, with a width of 765 the frame starts at x
+	 * = 382 - 152 = 230.
+	 */
+	static final void drawDialog(boolean showFrame, int width, TextRenderer font, int progress, int textColor, SceneContext DrawContext, int xhigh) {
+		try {
+			drawCount++;
+			if (showFrame) {
+				Interface.background.draw((UiColors.width - Interface.background.getWidth()) / 2,
+						(GraphicsContext.height - Interface.background.getHeight()) / 2);
+				GameShell.logo.draw((UiColors.width - GameShell.logo.getWidth()) / 2, 18);
+			}
+			String text;
+			if (Handler.mode == LoadStage.kind)
+				text = CacheEntry.fallback.render((byte) -49, SceneObject2.font);
+			else
+				text = MidiSynth.loadingText.render((byte) -49, SceneObject2.font);
+			font.draw(-3700, textColor, -1,
+					-26 + GraphicsContext.height / 2, UiColors.width / 2,
+					text);
+			int y_offset = GraphicsContext.height / 2 - 18;
+			DrawContext.fillRect(-152 + UiColors.width / 2, y_offset, 304, 34,
+					width, 0);
+			DrawContext.fillRect(UiColors.width / 2 - 151, 1 + y_offset, 302,
+					32, 0, 0);
+			// The bar grows by slotWidth pixels per progress unit.
+			int barWidth = progress * VisibleTable.slotWidth;
+			DrawContext.drawRect(-150 + UiColors.width / 2, 2 + y_offset, barWidth,
+					30, xhigh, 0);
+			DrawContext.drawRect(3 * VisibleTable.slotWidth + (-150 + UiColors.width / 2), 2 + y_offset,
+					300 + -(VisibleTable.slotWidth * 3), 30, 0, 0);
+			font.draw(-3700, textColor, -1, GraphicsContext.height / 2 - -4,
+					UiColors.width / 2, ScriptBuffer.pendingText);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(
+					runtimeexception,
+					("sg.E(" + showFrame + ',' + width + ','
+							+ (font != null ? "{...}" : "null") + ',' + progress
+							+ ',' + textColor + ','
+							+ (DrawContext != null ? "{...}" : "null") + ',' + xhigh + ')'));
+		}
+	}
+
+	static int updateCount;
+
+	static final void updateCamera(long deltaTime, boolean clearLabel) {
+		int flag = client.unusedFlag;
+		try {
+			updateCount++;
+			int targetX = SceneHelper.activeScene.baseX - -CameraOffsets.x;
+			int targetY = SceneHelper.activeScene.baseY + MapOrigin.y;
+			// Snaps to the target when either axis is more than 500 units away. The ~ forms test
+			// the Y difference below -500 or above 500.
+			if (GameState.cameraX + -targetX < -500
+					|| -targetX + GameState.cameraX > 500
+					|| ~(RegionLoader2.preset - targetY) > 499
+					|| ~(-targetY + RegionLoader2.preset) < -501) {
+				RegionLoader2.preset = targetY;
+				GameState.cameraX = targetX;
+			}
+			if (~GameState.cameraX != ~targetX) {
+				int delta = targetX - GameState.cameraX;
+				// The step is delta * deltaTime / 320 in long arithmetic. For example, delta 160
+				// and deltaTime 20 give a step of 10.
+				int fraction = (int) (deltaTime * delta / 320L);
+				label_813: {
+					// A step that truncates to 0 becomes one unit toward the target, and a step
+					// never overshoots the target.
+					if ((delta <= 0)) {
+						if (~fraction == -1) {
+							fraction = -1;
+							if (flag == 0)
+								break label_813;
+						}
+						if (fraction >= delta)
+							break label_813;
+						fraction = delta;
+						if (flag == 0)
+							break label_813;
+					}
+					if (fraction != 0) {
+						if (~delta > ~fraction) {
+							fraction = delta;
+							if (flag != 0)
+								fraction = 1;
+						}
+					} else
+						fraction = 1;
+				}
+				GameState.cameraX += fraction;
+			}
+			if (RegionLoader2.preset != targetY) {
+				int delta = targetY - RegionLoader2.preset;
+				int fraction = (int) (deltaTime * delta / 320L);
+				// Same easing as X: at least one unit per call, clamped at the target.
+				label_811: {
+					if (~delta < -1) {
+						if (~fraction != -1) {
+							if (fraction <= delta)
+								break label_811;
+							fraction = delta;
+							if (flag == 0)
+								break label_811;
+						}
+						fraction = 1;
+						if (flag == 0)
+							break label_811;
+					}
+					if (fraction == 0) {
+						fraction = -1;
+						if (flag == 0)
+							break label_811;
+					}
+					if (~fraction > ~delta)
+						fraction = delta;
+				}
+				RegionLoader2.preset += fraction;
+			}
+			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
+			if (!CameraFlags.locked) {
+				Mixer.rotation += deltaTime * FrameInfo.rotationSpeed / 6.0F;
+				Camera3.tilt += deltaTime * InterfaceState.tiltSpeed / 6.0F;
+			}
+			CameraController.resetStatics(-109);
+			if (clearLabel)
+				label = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(
+					runtimeexception,
+					(("sg.F(" + deltaTime) + ',' + clearLabel + ')'));
+		}
+	}
+
+	static int createCount;
+
+	static final Buffer createInstance(boolean i) {
+		try {
+			createCount++;
+			try {
+				if (i != true)
+					createInstance(false);
+				return (Buffer) Class.forName("kk").newInstance();
+			} catch (Throwable throwable) {
+				return null;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					("sg.H(" + i + ')'));
+		}
+	}
+
+	public static void reset(int i) {
+		try {
+			colorCache = null;
+			if (i != -151)
+				reset(114);
+			pendingFrame = null;
+			label = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					("sg.J(" + i + ')'));
+		}
+	}
+
+	static final void resetCounters(byte b) {
+		try {
+			nullCount++;
+			ControlCharsTable.instance.setTable(SpecialCharsTable.table, TableConfig.mode,
+					PanelWindow.zoom);
+			// Throws when (-47 - b) / 34 is zero.
+			int mathLoopCount = 26 / ((-47 - b) / 34);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					("sg.G(" + b + ')'));
+		}
+	}
+
+	static int drawCount;
+	static int readCount;
+	static int nullCount;
+	
+	/**
+	 * Builds or reuses a cached disc model, then fits a child of it to the tile bounds taken from
+	 * base. Returns null when base is null or when guard is not -1.
+	 */
+	static final SceneRenderer3 buildSprite(int x, int y, Animation anim,
+			int type, int height, int innerLight, int outerColor, int animID,
+			SceneContext ctx, int outerLight, int alpha, SceneRenderer3 base,
+			boolean fullTile, int innerColor, int guard) {
+		int flag = client.unusedFlag;
+		try {
+			buildCount++;
+			if (base == null) {
+				return null;
+			}
+			int orient = 1031;
+			label_2438: {
+				if (anim == null)
+					break label_2438;
+				{
+					orient |= anim.getFlags(28432, -1, false, animID);
+					// Animation flags are merged in, but bit 0x200 is always cleared.
+					orient &= ~0x200;
+				}
+			}
+			// Cache key packs the colours, lightness values and type.
+			long key = ((long) outerColor << 48)
+					+ ((outerLight << 24) + (innerLight << 16) + type)
+					+ ((long) innerColor << 32);
+			SceneRenderer3 stitched = null;
+			synchronized (GameState.modelCache) {
+				stitched = ((SceneRenderer3) GameState.modelCache.get(key, 0));
+			}
+			SceneRenderer3 sprite = stitched;
+			// Rebuilds on a cache miss, or when the cached orientation does not match orient. In
+			// that case the two are merged first.
+			if (stitched == null
+					|| ~ctx.mismatch(stitched.getOrientation(), orient) != -1) {
+				if (stitched != null)
+					orient = ctx
+							.mergeFlags(orient, stitched.getOrientation());
+				// Type 1 gives 9 segments, 2 gives 12, 3 gives 15, 4 gives 18 and any other type
+				// gives 21.
+				int segments;
+				if (~type == -2)
+					segments = 9;
+				else if (~type == -3)
+					segments = 12;
+				else if (type == 3)
+					segments = 15;
+				else if (type != 4)
+					segments = 21;
+				else
+					segments = 18;
+				int rings = 3;
+				int[] ringRadius = new int[] { 64, 96, 128 };
+				// There is one centre vertex plus rings*segments vertices. The fan triangles plus
+				// two per segment on the outer rings make 2*rings*segments - segments triangles.
+				// For type 1 that is 28 vertices and 45 triangles.
+				ColorPalette sc = (new ColorPalette(
+						1 + rings * segments,
+						-segments + 2 * rings * segments, 0));
+				int base_light = sc.allocColor(0, -128, 0, 0);
+				int[][] vertices = (new int[rings][segments]);
+				for (int ring = 0; ring < rings; ring++) {
+					int ringSize = ringRadius[ring];
+					int ringSpan = ringRadius[ring];
+					for (int segment = 0; segment < segments; segment++) {
+						// Segments are spread evenly over table indices 0 to 16383. The products
+						// are shifted down 15 bits.
+						int angle = (segment << 14) / segments;
+						int cosValue = TrigTable.cos[angle] * ringSize >> 15;
+						int sinValue = TrigTable.sin[angle] * ringSpan >> 15;
+						vertices[ring][segment] = sc.allocColor(
+								sinValue, -128, 0, cosValue);
+					}
+				}
+				for (int ring = 0; ring < rings; ring++) {
+					// The distance per ring is 42, 128 and 213, and the inner weight is 214, 128
+					// and 43. The light and each colour field blend from inner toward outer.
+					int distance = (128 + 256 * ring) / rings;
+					int distance2 = 256 - distance;
+					byte light = (byte) (distance2 * innerLight + outerLight
+							* distance >> 8);
+					// The fields under masks 127, 896 and 64512 are blended separately, masked
+					// after scaling by 256, then shifted back by 8.
+					short color = (short) (((distance * (outerColor & 127) + (innerColor & 127)
+							* distance2) & 32512)
+							+ ((((innerColor & 64512) * distance2 + distance
+									* (outerColor & 64512)) & 16515072)
+							+ ((distance * (outerColor & 896) + distance2
+									* (innerColor & 896)) & 229376)) >> 8);
+					for (int segment = 0; segment < segments; segment++) {
+						label_2274: {
+							// Ring 0 fans to the centre vertex. Other rings join the previous ring
+							// with two triangles per segment.
+							if (~ring == -1) {
+								sc.addTriangle(
+										color,
+										vertices[0][(1 + segment) % segments],
+										base_light,
+										(short) -1,
+										light,
+										(byte) 1,
+										(byte) -1,
+										vertices[0][segment], (byte) -74);
+								if (flag == 0)
+									break label_2274;
+							}
+							sc.addTriangle(
+									color,
+									vertices[ring - 1][(1 + segment)
+											% segments],
+									vertices[ring - 1][segment],
+									(short) -1, light, (byte) 1, (byte) -1,
+									vertices[ring][(segment - -1)
+											% segments],
+									(byte) -74);
+							sc.addTriangle(
+									color,
+									vertices[ring][(segment - -1)
+											% segments],
+									vertices[ring - 1][segment],
+									(short) -1, light, (byte) 1, (byte) -1,
+									vertices[ring][segment],
+									(byte) -74);
+						}
+					}
+				}
+				sprite = ctx.renderSprite(sc, orient, RenderSettings.errorCount, 64,
+						768);
+				synchronized (GameState.modelCache) {
+					GameState.modelCache.put(128, key, sprite);
+				}
+			}
+			// For example, type 2 gives 127.
+			int two_w = -1 + 64 * type;
+			int two_w_neg = -two_w;
+			int tSouth = -two_w;
+			int tWest = two_w;
+			int tNorth = two_w;
+			if (fullTile) {
+				// Each x window is 6144 wide. They are centred on 8192, 12288, 4096 and 0, and the
+				// last wraps around.
+				if (x > 5120 && ~x > -11265)
+					tNorth += 128;
+				if (~x < -9217 && x < 15360)
+					tWest += 128;
+				if (x > 1024 && ~x > -7169)
+					two_w_neg -= 128;
+				if (~x < -13313 || x < 3072)
+					tSouth -= 128;
+			}
+			int west = base.getX();
+			int east = base.getY();
+			int south = base.getFrame();
+			// south and west are raised to their limits, while east and north are lowered to
+			// theirs.
+			if (~south > ~tSouth)
+				south = tSouth;
+			if (west < two_w_neg)
+				west = two_w_neg;
+			if (~tWest > ~east)
+				east = tWest;
+			int NWUplift = base.getNorth();
+			if (tNorth < NWUplift)
+				NWUplift = tNorth;
+			MapDimensions model = null;
+			label_2437: {
+				if (anim != null) {
+					animID = anim.modelIds[animID];
+					model = Sound.loadDefinition(false,
+							animID >> 14088528);
+					animID &= 65535;
+					break label_2437;
+				}
+			}
+			label_2440: {
+				if (model == null) {
+					sprite = sprite.createChild((byte) 3, orient, true);
+					sprite.setPosition((-west + east) / 2, 128,
+							(NWUplift + -south) / 2);
+					sprite.moveTo((west - -east) / 2, 0,
+							(NWUplift + south) / 2);
+					if (flag == 0)
+						break label_2440;
+				}
+				sprite = sprite.createChild((byte) 3, orient, true);
+				sprite.setPosition((east + -west) / 2, 128,
+						(-south + NWUplift) / 2);
+				sprite.moveTo((west - -east) / 2, 0,
+						(south + NWUplift) / 2);
+				sprite.drawObject(animID, 116, model);
+			}
+			if (height != 0) {
+				sprite.setHeight(height);
+			}
+			if (alpha != 0) {
+				sprite.setAlpha(alpha);
+			}
+			if (guard != -1)
+				return null;
+			if (y != 0)
+				sprite.moveTo(0, y, 0);
+			return sprite;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(
+					runtimeexception,
+					(("sg.C(" + x) + ',' + y + ','
+							+ (anim != null ? "{...}" : "null") + ',' + type
+							+ ',' + height + ',' + innerLight + ',' + outerColor + ','
+							+ animID + ','
+							+ (ctx != null ? "{...}" : "null") + ',' + outerLight
+							+ ',' + alpha + ','
+							+ (base != null ? "{...}" : "null") + ',' + fullTile
+							+ ',' + innerColor + ',' + guard + ')'));
+		}
+	}
+
+	public GameCamera() {
+	}
+
+	static int buildCount;
+
+	static int lastIndex = -1;
+
+	static int tickCount;
+
+	static TextRenderer pendingFrame;
+
+	/**
+	 * Keeps the low 24 bits of textureID and puts bits 3 to 10 of fx into the top byte. For
+	 * example, fx 8 gives a top byte of 1. Does nothing while colorTable is null.
+	 */
+	final static void setColorEntry(int index, int hsl, int textureID, int fx) {
+		if (Buffer.colorTable != null) {
+			int highBits = (fx & 2040) << 21;
+			Buffer.colorTable[index][hsl] = textureID & 16777215 | highBits;
+		}
+	}
+
+	final static void processPendingFrame(int y) {
+		try {
+			handleCount++;
+			if (y != -1)
+				reset(123);
+			if (!FrameRequest.pending)
+				return;
+			Sprite task = FrameLoader.load(SpriteNode.selected,
+					false, SceneController.callsD);
+			if (task != null && task.wornSlots != null) {
+				ChatSender o = new ChatSender();
+				o.argList = task.wornSlots;
+				o.instanceR = task;
+				ScriptRunner.runScriptState(o);
+			}
+			// pending and both indices are cleared even when load returns null.
+			FrameRequest.pending = false;
+			ShapeDraw.activeIndex = -1;
+			InterfaceState.focusIndex = -1;
+			if (task == null)
+				return;
+			AudioResampler.markEntityDirty(task, 127);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					("sg.I(" + y + ')'));
+		}
+	}
+
+	static int handleCount;
+
+	static ClientActions colorCache = new ClientActions(96, 7);
+
+	static int scrollCount;
+
+}

@@ -1,0 +1,164 @@
+final class GameUpdater {
+
+	static int loadCount;
+	static FrameLoader state = new FrameLoader(13, 17);
+	static int saveCount;
+	static int tickCount;
+	static LocalizedText loadedMessage = new LocalizedText("Loaded config",
+			"Konfig geladen.",
+			"Fichiers config chargés", "Config carregada");
+	/**
+	 * Clears loadedMessage, pendingAssets and state whatever the argument.
+	 */
+	public static void clearCaches(boolean clearObjectCache) {
+		try {
+			loadedMessage = null;
+			pendingAssets = null;
+			state = null;
+			if (!clearObjectCache) {
+				state = null;
+			}
+		}
+		catch (RuntimeException e) {
+			throw ErrorReporter.wrap(e, "po.B(" + clearObjectCache + ')');
+		}
+	}
+
+	/**
+	 * y is stored as RenderSetup.limit. A phase of -120 or above also clears loadedMessage.
+	 */
+	static final void setViewport(byte phase, int x, int y, int width, int height) {
+		try {
+			Viewport.x = x;
+			ViewportBounds.width = width;
+			RenderSetup.limit = y;
+			if (phase >= -120) {
+				loadedMessage = null;
+			}
+			renderCount++;
+			ViewportArea.height = height;
+		}
+		catch (final RuntimeException e) {
+			throw ErrorReporter.wrap(e, "po.E(" + phase + ',' + x + ',' + y + ',' + width + ',' + height + ')');
+		}
+	}
+
+	static int renderCount;
+	static int frameTicks;
+	static Packet2 pendingAssets = new Packet2(72, 3);
+
+	/**
+	 * Eases the camera pitch and yaw toward their targets in steps scaled by the elapsed time,
+	 * and advances the rotation accumulators unless the camera is locked.
+	 */
+	static final void advanceCamera(int i, long deltaTime) {
+		boolean flag = client.flowFlag;
+		try {
+			tickCount++;
+			int targetPitch = CameraTarget.pitch;
+			// Any i other than -66 first begins and fills the asset reload packet.
+			if (i != -66)
+				reloadAssets(false);
+			int target = Position.yaw;
+			if (Timing.pitch != targetPitch) {
+				int delta = -Timing.pitch + targetPitch;
+				// The step is delta * deltaTime / 320 in long arithmetic, truncated toward zero:
+				// delta 640 over 20 time units gives 40.
+				int step = (int) (deltaTime * delta / 320L);
+				// Keeps the step nonzero and never past the target. A truncated 0 becomes 1 or -1,
+				// and a step larger than delta becomes delta. ~delta >= -1 means delta <= 0.
+				clampPitch: {
+					if (~delta >= -1) {
+						if (~step != -1) {
+							if (~delta >= ~step)
+								break clampPitch;
+							step = delta;
+							if (!flag)
+								break clampPitch;
+						}
+						step = -1;
+						if (!flag)
+							break clampPitch;
+					}
+					if (~step == -1) {
+						step = 1;
+						if (!flag)
+							break clampPitch;
+					}
+					if (~step < ~delta)
+						step = delta;
+				}
+				Timing.pitch += step;
+			}
+			if (!Preferences.current.cameraLocked) {
+				// Spin is deltaTime * speed / 5 in float, so deltaTime 20 at speed 10 adds 40. It
+				// is skipped entirely while the camera is locked.
+				Rotation.angleX += deltaTime * RotationSpeed.speedX / 40.0F * 8.0F;
+				Layout.angleY += 8.0F * (deltaTime * Camera.speedY / 40.0F);
+			}
+			if (target != CameraAngle.yaw) {
+				int delta = (-CameraAngle.yaw + target);
+				int step = (int) (delta * deltaTime / 320L);
+				// Same clamp as the pitch: at least one unit toward the target and never beyond
+				// it.
+				clampYaw: {
+					if (delta > 0) {
+						if (step != 0) {
+							if (~delta <= ~step)
+								break clampYaw;
+							step = delta;
+							if (!flag)
+								break clampYaw;
+						}
+						step = 1;
+						if (!flag)
+							break clampYaw;
+					}
+					if (step == 0) {
+						step = -1;
+						if (!flag)
+							break clampYaw;
+					}
+					if (delta > step)
+						step = delta;
+				}
+				CameraAngle.yaw += step;
+			}
+			CameraUpdate.apply((byte) 91);
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "po.C(" + i + ',' + deltaTime + ')');
+		}
+	}
+
+	static final void setMode(int mode, int tag) {
+		try {
+			// Any tag other than -23955 also clears state.
+			if (tag != -23955) {
+				state = null;
+			}
+			Display.mode = mode;
+			frameTicks++;
+			Screen.current.refresh((byte) -111);
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "po.D(" + mode + ',' + tag + ')');
+		}
+	}
+
+	static final void reloadAssets(boolean continuous) {
+		try {
+			// Values follow the packet start in the order of these put calls.
+			PacketWriter.begin(Camera.reloadPacket, -126);
+			loadCount++;
+			LoadStats.reloadCount++;
+			Slot.settings.putValue(true, PacketBody.getValue(16822));
+			Slot.settings.putFlag(continuous, ConfigState.flags);
+			Slot.settings.putFlag(false, ConfigPath.entries);
+			Slot.settings.putValue(true, Preferences.current.volume);
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "po.A(" + continuous + ')');
+		}
+	}
+}

@@ -1,0 +1,330 @@
+abstract class InputHandler {
+
+    abstract void render(SceneContext context, int i);
+
+    abstract boolean handleEvent(int i, int j, SceneContext context, int k);
+
+    public InputHandler() {}
+
+    abstract PendingValue buildFrame(SceneContext context, int i);
+
+    abstract boolean checkReady(boolean bool);
+
+    /**
+     * Reads a count from the stream, then decodes that many sprites into a new loader. Any failure
+     * is rethrown wrapped, with the stream shown only as "{...}" or "null".
+     */
+    static final SpriteLoader readState(int i, DataStream stream) {
+        try {
+            callCount++;
+            // Any argument other than 14 also drops the shared loaded-message text.
+            if (i != 14) {
+                inputLoadedMessage = null;
+            }
+            SpriteLoader loader = new SpriteLoader();
+            loader.count = stream.readValue(-126);
+            loader.sprites = Decoder.decodeSprites((byte) -10, loader.count);
+            return loader;
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "la.CA(" + i + ','  + (stream != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    /**
+     * Draws the menu box: header, top border, body, row highlights, bottom and side borders, then
+     * row text. Later layers paint over earlier ones, so the text ends up above highlights and
+     * borders.
+     */
+    final static void drawOverlay(SceneContext context, int arg) {
+        // a non-zero flow flag runs each loop body once before its bound is checked
+        int val = client.flowFlag;
+
+        try {
+            drawCount++;
+            int auxX = SceneLocLoader.auxCountB;
+            int auxY = Viewport.originY;
+            int auxWidth = SceneLocLoader.lastValue;
+            // The box is drawn 3 pixels shorter than Bounds.height.
+            int auxHeight = -3 + Bounds.height;
+            int headerHeight = 20;
+            if (SharedStateBase.cachedSprite == null || ObjectDefinition.sharedCache == null) {
+                // The header tile and corner sprites load only when both groups exist. Until then
+                // the header is a plain fill.
+                if (!Loader.archive.hasEntry(101, SpriteIds.groupId) || !Loader.archive.hasEntry(-70, SceneHelper.sceneCounter)) {
+                    // Alpha is 255 minus Notices.flag, because the subtraction binds before the
+                    // shift. For example, flag 55 gives alpha 200 (0xC8).
+                    context.fillRect(auxX, auxY, auxWidth, headerHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
+                } else {
+                    Sprite tileSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteIds.groupId, 0);
+                    SharedStateBase.cachedSprite = context.toDrawable(tileSprite, true);
+                    Sprite cornerSprite = Sprite.loadFrameFromGroup(Loader.archive, SceneHelper.sceneCounter, 0);
+                    ObjectDefinition.sharedCache = context.toDrawable(cornerSprite, true);
+                    // The corner sprite is converted first, then mirrored and converted again to
+                    // give the right-hand corner.
+                    cornerSprite.flipHorizontal();
+                    ClientHelper.menuState = context.toDrawable(cornerSprite, true);
+
+                    if(val != 0) context.fillRect(auxX, auxY, auxWidth, headerHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
+                }
+            }
+
+            if (SharedStateBase.cachedSprite != null && ObjectDefinition.sharedCache != null) {
+                // Tiles fill the width between the two corners. For example, width 200, corner 10
+                // and tile 20 give (200 - 20) / 20 = 9 tiles.
+                int topCount = (-(ObjectDefinition.sharedCache.getPaddedHeight() * 2) + auxWidth) / SharedStateBase.cachedSprite.getPaddedHeight();
+                int topTile = 0;
+
+                boolean skipCheck = val != 0;
+                // XOR with 0xffffffff is bitwise NOT, which reverses signed order, so this reads
+                // topTile < topCount.
+                while (skipCheck || (topTile ^ 0xffffffff) > (topCount ^ 0xffffffff)) {
+                    skipCheck = false;
+                    SharedStateBase.cachedSprite.draw(auxX - - ObjectDefinition.sharedCache.getPaddedHeight() - -(topTile * SharedStateBase.cachedSprite.getPaddedHeight()), auxY);
+                    topTile++;
+                }
+
+                ObjectDefinition.sharedCache.draw(auxX, auxY);
+                ClientHelper.menuState.draw(-ClientHelper.menuState.getPaddedHeight() + auxX + auxWidth, auxY);
+            }
+
+            GraphicsContext.current.drawText(Panel.texts.lookup((byte) -127, SceneObject2.textId), 0, auxY + 14, BufferHolder.defaultColor | 0xff000000, -1, auxX + 3);
+            context.fillRect(auxX, auxY + headerHeight, auxWidth, -headerHeight + auxHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
+            // The mouse is read once, so the highlight pass and the text pass test the same
+            // position.
+            int mouseX = InputQueue.pendingState.getMouseX((byte) -118);
+            int mouseY = InputQueue.pendingState.getMouseY(arg + 60);
+            int row = 0;
+
+            MenuEntry entry;
+            boolean skipEntryCheck = val != 0;
+            for (entry = (MenuEntry) MenuState.entries.first((byte) 61); skipEntryCheck || entry != null; entry = (MenuEntry) MenuState.entries.next(47)) {
+                skipEntryCheck = false;
+                // Rows are laid out from the bottom up: the first entry takes the last slot. For
+                // example, with Cache.count 3 and a 20 pixel header, row 0 is at auxY+65 and row 2
+                // at auxY+33.
+                int rowY = (auxY + headerHeight + 13 - -(16 * (-row - 1 + Cache.count)));
+                row++;
+                // The hit band runs from rowY-12 to rowY+3, which matches the 16 pixel highlight
+                // drawn from rowY-12.
+                if (auxX < mouseX && auxX + auxWidth > mouseX && (rowY - 13) < mouseY && mouseY < rowY + 4 && entry.highlighted) {
+                    context.fillRect(auxX, -12 + rowY, auxWidth, 16, (255 - ImageCache2.frameCount << 24) | ObjectDefinition.unusedCount, 1);
+                }
+            }
+
+            // The border sprites load once, and only when all three groups exist. Otherwise no
+            // bottom or side border is drawn.
+            if ((SceneController.scene == null || SceneRenderer.sceneCache == null || CollisionCheck.marker == null)
+                    && Loader.archive.hasEntry(71, Options.menuGroup) && Loader.archive.hasEntry(-41, SpriteNode2.groupId)
+                    && Loader.archive.hasEntry(114, LoadingScreen.fadeLevel)) {
+                Sprite sideSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteNode2.groupId, 0);
+
+                SceneRenderer.sceneCache = context.toDrawable(sideSprite, true);
+                sideSprite.flipHorizontal();
+                Markers.arrow = context.toDrawable(sideSprite, true);
+                SceneController.scene = context.toDrawable(Sprite.loadFrameFromGroup(Loader.archive, Options.menuGroup, 0), true);
+                Sprite bottomSprite = Sprite.loadFrameFromGroup(Loader.archive, LoadingScreen.fadeLevel, 0);
+
+                CollisionCheck.marker = context.toDrawable(bottomSprite, true);
+                bottomSprite.flipHorizontal();
+                Effects.overlay = context.toDrawable(bottomSprite, true);
+            }
+
+            if (SceneController.scene != null && SceneRenderer.sceneCache != null && CollisionCheck.marker != null) {
+                int bottomCount = (-(CollisionCheck.marker.getPaddedHeight() * 2) + auxWidth) / SceneController.scene.getPaddedHeight();
+                int bottomTile = 0;
+
+                boolean skipBottomCheck = val != 0;
+                while (skipBottomCheck || (bottomTile ^ 0xffffffff) > (bottomCount ^ 0xffffffff)) {
+                    skipBottomCheck = false;
+                    // Each bottom tile is placed so its lower edge sits on the bottom of the box.
+                    SceneController.scene.draw(auxX - - CollisionCheck.marker.getPaddedHeight() + bottomTile * SceneController.scene.getPaddedHeight(), auxY - - auxHeight + -SceneController.scene.getPaddedWidth());
+                    bottomTile++;
+                }
+
+                // Side tiles span the height below the header, less one bottom-corner size. The
+                // left and right columns are drawn in the same pass.
+                int sideCount = (-CollisionCheck.marker.getPaddedWidth() + auxHeight - headerHeight) / SceneRenderer.sceneCache.getPaddedWidth();
+
+                int sideTile = 0;
+
+                boolean skipSideCheck = val != 0;
+                while (skipSideCheck || (sideTile ^ 0xffffffff) > (sideCount ^ 0xffffffff)) {
+                    skipSideCheck = false;
+                    SceneRenderer.sceneCache.draw(auxX, auxY - - (sideTile * SceneRenderer.sceneCache.getPaddedWidth()) + headerHeight);
+                    Markers.arrow.draw(-Markers.arrow.getPaddedHeight() + auxX + auxWidth, auxY + headerHeight + SceneRenderer.sceneCache.getPaddedWidth() * sideTile);
+                    sideTile++;
+                }
+
+                CollisionCheck.marker.draw(auxX, auxY + auxHeight - CollisionCheck.marker.getPaddedWidth());
+                Effects.overlay.draw(-CollisionCheck.marker.getPaddedHeight() + auxX - -auxWidth, -CollisionCheck.marker.getPaddedWidth() + auxY + auxHeight);
+            }
+
+            int line = 0;
+
+            boolean skipLineCheck = val != 0;
+            for (entry = (MenuEntry) MenuState.entries.first((byte) 61); skipLineCheck || entry != null; entry = (MenuEntry) MenuState.entries.next(22)) {
+                skipLineCheck = false;
+                int rowY = auxY + headerHeight + 13 + ((-line - 1 + Cache.count) * 16);
+                line++;
+                int textColor = BufferHolder.defaultColor | 0xff000000;
+                // This is the same hit test as the highlight pass, written with the NOT trick: it
+                // means rowY-13 < mouseY.
+                if (auxX < mouseX && auxX + auxWidth > mouseX && (-13 + rowY ^ 0xffffffff) > (mouseY ^ 0xffffffff) && 4 + rowY > mouseY && entry.highlighted) {
+                    textColor = ParticleState.highlight | 0xff000000;
+                }
+
+                int[] iImageTags = null;
+                // Where the image tags come from depends on entry.type: a definition's child ids,
+                // an entity's definition, or a loaded model.
+                if (!TextInputHandler.isSpecialKey(23, entry.type)) {
+                    if (StoredMessage.isNotice(arg + 111, entry.type)) {
+                        PlayerEntity entity = CachedTile.tileCache[(int) entry.key];
+                        if (entity != null) {
+                            NodeDefinition type = entity.definition;
+                            if(type.modelIds != null) type = type.getVariant(arg - 10);
+                            if (type != null) iImageTags = type.extraIds;
+                        }
+                    } else if (Overlay.isOverlayType(entry.type, -35)) {
+                        long key = entry.key;
+                        ObjectDefinition type = null;
+                        // For types other than 1002, the id is in the upper half of the key,
+                        // masked to 31 bits. Type 1002 uses the low 32 bits. For example, key
+                        // 0x0000000500000007 gives id 5, or id 7 for type 1002.
+                        if (entry.type != 1002) type = ModelCache2.loadModel(0, (int) (key >>> 32 & 2147483647L));
+                        else type = ModelCache2.loadModel(0, (int) key);
+
+                        if (type.morphIds != null) type = type.getMorphTarget(6796);
+
+                        if (type != null) {
+                            iImageTags = type.animatedMorphs;
+                        }
+                    }
+                } else {
+                    iImageTags = DefinitionStore.definitions.getDefinition(50, (int) entry.key).childIds;
+                }
+
+                String string = Labels.formatLabel(entry, arg ^ 0xffffffef);
+                if (iImageTags != null) string = string + RenderStateHolder.buildImageTags((byte) -58, iImageTags);
+
+                GraphicsContext.current.drawText(FontHolder.font, Drawing.flags, 0, 0, auxX + 3, rowY, string, textColor);
+                if (entry.hasIcon) {
+                    // The icon sits 5 pixels after the measured end of the text, with its top at
+                    // rowY-12.
+                    LoginConnector.sharedCache.draw(5 + auxX + Mixer.font.measure(-95, string), -12 + rowY);
+                }
+            }
+
+            if (arg != 16) InputHandler.inputLoadedMessage = null;
+            // The visible area is marked from the raw bounds, so it includes the 3 pixels the box
+            // leaves undrawn.
+            MapRegion2.markVisible(Viewport.originY, 61 ^ arg, SceneLocLoader.auxCountB, Bounds.height, SceneLocLoader.lastValue);
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "la.BA(" + (context != null ? "{...}" : "null") + ',' + arg + ')');
+        }
+    }
+
+
+    /**
+     * Tile size is 2^shift. callsW is half a tile times sqrt(2), truncated. For example, shift 7
+     * gives 128, 64 and 90.
+     */
+    final static void initWorld(int shift, int planes, int x, int y, int radius, boolean withRegions, boolean withObjects) {
+        WorldScale.shift = shift;
+        TileConstants.tileSize = 1 << WorldScale.shift;
+        NodeCache.lastCode = TileConstants.tileSize >> 1;
+        SceneObjectLoader.callsW = (int) Math.sqrt(NodeCache.lastCode * NodeCache.lastCode + NodeCache.lastCode * NodeCache.lastCode);
+        MapBounds.sizeX = x;
+        MapDimensions.sizeY = y;
+        ViewConfig.radius = radius;
+        SpriteRenderer2.tileGrid = new Tile[planes][MapBounds.sizeX][MapDimensions.sizeY];
+        ObjectDefinition.sharedLayers = new HeightLayer[planes];
+
+        // Disabled features null their arrays, so grids from an earlier call are not kept.
+        if (withRegions) {
+            RegionLoader2.tileGrid = new Tile[1][MapBounds.sizeX][MapDimensions.sizeY];
+            ViewConfig.tileFlags = new int[MapBounds.sizeX][MapDimensions.sizeY];
+            MapRegionLoader2.tileObjectCache = new HeightLayer[1];
+        } else {
+            RegionLoader2.tileGrid = null;
+            ViewConfig.tileFlags = null;
+            MapRegionLoader2.tileObjectCache = null;
+        }
+
+        if (withObjects) {
+            ClientActions.sceneData = new long[planes][x][y];
+            // 65535 entries give valid indices 0 to 65534.
+            Hashing.oscillators = new ToneOscillator[65535];
+            MapRegionLoader2.boolMaskCache = new boolean[65535];
+            FrameTimer.count = 0;
+        } else {
+            ClientActions.sceneData = null;
+            Hashing.oscillators = null;
+            MapRegionLoader2.boolMaskCache = null;
+            FrameTimer.count = 0;
+        }
+
+        ConfigReader.selectTables(false);
+        EntityQueue.nodes = new Node[500];
+        ResampleRenderer.tickCount = 0;
+        WidgetRenderer.models = new Node[500];
+        NodeCounters.created = 0;
+
+        // There is one extra index on each axis, so sizeX and sizeY themselves are valid indices.
+        client.tileHeights = new int[planes][MapBounds.sizeX + 1][MapDimensions.sizeY + 1];
+        TimerBase.items = new GroundItem[5000];
+        Metrics.counter = 0;
+
+        // 2r+1 cells cover offsets -r to r. For example, radius 25 gives 51, and the flags grid
+        // gives 52.
+        GameTick.visibilityGrid = new boolean[ViewConfig.radius + ViewConfig.radius + 1][ViewConfig.radius + ViewConfig.radius + 1];
+        ResourceCache.flags = new boolean[ViewConfig.radius + ViewConfig.radius + 2][ViewConfig.radius + ViewConfig.radius + 2];
+        CacheEntry.data = null;
+    }
+
+    abstract void handleChild(boolean bool, int i, InputHandler child, int j, int k, int l, SceneContext context);
+
+    abstract void processTick(byte i);
+
+    static int refreshCount;
+
+    final static void refresh(int code, int flags) {
+        try {
+            refreshCount++;
+
+            SceneBuilder.cache.update(3, flags);
+
+            // The cache update always runs. The overlay is drawn only when code is -9 or more.
+            if(code < -9) return;
+            drawOverlay(null, -86);
+        } catch(RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "la.AA(" + code + ',' + flags + ')');
+        }
+    }
+
+    public static void clearCache(int key) {
+        try {
+            cachedPixels = null;
+            inputLoadedMessage = null;
+            alternateFont = null;
+
+            // The default font is cleared only for key 14793.
+            if(key != 14793) return;
+            InputHandler.defaultFont = null;
+        } catch(RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "la.EA(" + key + ')');
+        }
+    }
+
+    static LocalizedText inputLoadedMessage = new LocalizedText(
+        "Loaded input handler",
+        "Eingabeprozedur geladen.",
+        "Gestionnaire de saisie chargé",
+        "Gerenciador de entradas carregado"
+    );
+    static int callCount;
+    static int drawCount;
+    static ClientActions defaultFont = new ClientActions(65, 14);
+    static int[] cachedPixels;
+    static boolean inputEnabled = false;
+    static ClientActions alternateFont = new ClientActions(48, 14);
+}

@@ -1,0 +1,210 @@
+/**
+ * Holds one base value and, statically, the widget layout routine; the static counters only count
+ * calls.
+ */
+final class LayoutHelper
+{
+
+   public final String toString()
+   {
+      try
+      {
+         toStringCount++;
+         // This always throws, and the wrapper rethrows it with this method's tag, so no text form
+         // is ever returned.
+         throw new IllegalStateException();
+      }
+      catch (RuntimeException runtimeexception)
+      {
+         throw ErrorHandler.wrapError(runtimeexception, "pf.toString(" + ')');
+      }
+   }
+
+   final int getBaseValue(byte check)
+   {
+      try
+      {
+         // Only the check value -31 returns the stored value and bumps the counter; any other
+         // value yields 121.
+         if (check != -31)
+            return 121;
+         hitCount++;
+         return baseValue;
+      }
+      catch (RuntimeException runtimeexception)
+      {
+         throw ErrorHandler.wrapError(runtimeexception, "pf.A(" + check + ')');
+      }
+   }
+
+   public static void clearTables(byte check)
+   {
+      try
+      {
+         // All three tables end up null whatever check is passed.
+         if (check < 56)
+            sizeTable = null;
+         sizeTable = null;
+         shortBuffer = null;
+         cache = null;
+      }
+      catch (RuntimeException runtimeexception)
+      {
+         throw ErrorHandler.wrapError(runtimeexception, "pf.B(" + check + ')');
+      }
+   }
+
+   // Places the widget inside its parent by its alignment modes and, when enabled, keeps it within the parent's bounds.
+   static final void layoutWidget(int lineHeight, Widget widget, int lineCount, byte check)
+   {
+      int unusedFlag = client.unusedFlag;
+      try
+      {
+         layoutCount++;
+         // Any check other than 75 returns at once and leaves the widget where it was.
+         if (check != 75)
+            return;
+         // Vertical position keyed by layer: 0 is an offset from the top, 1 is centred plus the
+         // offset, 2 is from the bottom, 3 is proportional, 4 is centred plus proportional, and
+         // any other value is proportional from the bottom. Each case leaves the block only when
+         // unusedFlag is 0; otherwise the later tests still run.
+         vertical:
+         {
+            if (~widget.layer == -1)
+            {
+               widget.stateCode = widget.soundRange;
+               if (unusedFlag == 0)
+                  break vertical;
+            }
+            if (widget.layer == 1)
+            {
+               widget.stateCode = widget.soundRange + (-widget.sizeY + lineCount) / 2;
+               if (unusedFlag == 0)
+                  break vertical;
+            }
+            if (widget.layer != 2)
+            {
+               if (~widget.layer == -4)
+               {
+                  // Java uses only the low five bits of an int shift count, so this shifts by 14
+                  // and soundRange is a fraction of 16384. For example, 8192 with lineCount 500
+                  // gives 250.
+                  widget.stateCode = widget.soundRange * lineCount >> -550222770;
+                  if (unusedFlag == 0)
+                     break vertical;
+               }
+               if (~widget.layer != -5)
+               {
+                  widget.stateCode = -(lineCount * widget.soundRange >> -393865298) + (lineCount - widget.sizeY);
+                  if (unusedFlag == 0)
+                     break vertical;
+               }
+               widget.stateCode = (lineCount * widget.soundRange >> -496025938) + (-widget.sizeY + lineCount) / 2;
+               if (unusedFlag != 0)
+                  widget.stateCode = -widget.soundRange + lineCount + -widget.sizeY;
+            }
+            else
+               widget.stateCode = -widget.soundRange + lineCount + -widget.sizeY;
+         }
+         // Horizontal position uses the same modes keyed by wallType. Here lineHeight is the
+         // parent extent and widthPixels is the widget extent.
+         horizontal:
+         {
+            if (widget.wallType == 0)
+            {
+               widget.frameIndex = widget.tileHeight;
+               if (unusedFlag == 0)
+                  break horizontal;
+            }
+            if (~widget.wallType != -2)
+            {
+               if (widget.wallType == 2)
+               {
+                  widget.frameIndex = lineHeight - (widget.widthPixels + widget.tileHeight);
+                  if (unusedFlag == 0)
+                     break horizontal;
+               }
+               if (widget.wallType == 3)
+               {
+                  widget.frameIndex = lineHeight * widget.tileHeight >> 680587214;
+                  if (unusedFlag == 0)
+                     break horizontal;
+               }
+               if (widget.wallType != 4)
+               {
+                  widget.frameIndex = lineHeight + (-widget.widthPixels + -(lineHeight * widget.tileHeight >> 882920334));
+                  if (unusedFlag == 0)
+                     break horizontal;
+               }
+               widget.frameIndex = (lineHeight + -widget.widthPixels) / 2 + (lineHeight * widget.tileHeight >> -1261333458);
+               if (unusedFlag != 0)
+                  widget.frameIndex = (lineHeight - widget.widthPixels) / 2 + widget.tileHeight;
+            }
+            else
+               widget.frameIndex = (lineHeight - widget.widthPixels) / 2 + widget.tileHeight;
+         }
+         if (!LayoutConfig.clampToParent)
+            return;
+         // Clamping happens only when the widget data asks for it or packedFlags is zero.
+         if (client.getWidgetData(widget).clampMode != 0 || widget.packedFlags == 0)
+         {
+            clampX:
+            {
+               if (~widget.frameIndex > -1)
+               {
+                  widget.frameIndex = 0;
+                  if (unusedFlag == 0)
+                     break clampX;
+               }
+               // A widget wider than the parent still ends up at a negative position, because the
+               // right-edge clamp runs after the left one.
+               if (widget.widthPixels + widget.frameIndex > lineHeight)
+                  widget.frameIndex = lineHeight - widget.widthPixels;
+            }
+            if (~widget.stateCode > -1)
+               widget.stateCode = 0;
+            else if(!(~(widget.stateCode + widget.sizeY) >= ~lineCount))
+               widget.stateCode = -widget.sizeY + lineCount;
+            return;
+         }
+         return;
+      }
+      catch (RuntimeException runtimeexception)
+      {
+         throw ErrorHandler.wrapError(runtimeexception, "pf.C(" + lineHeight + ',' + (widget != null ? "{...}" : "null") + ',' + lineCount + ',' + check + ')');
+      }
+   }
+
+   static int hitCount;
+   static int layoutCount;
+   private int baseValue;
+   static int spareCount;
+   static int initCount;
+   static int resetIndex;
+   static int toStringCount;
+   static ClientActions cache;
+   static short[] shortBuffer;
+   static int[] sizeTable = {
+      0, 2, 2, 2, 1, 1, 3, 3, 1, 3, 3, 4, 4
+   };
+
+   LayoutHelper(int i, int j)
+   {
+      try
+      {
+         baseValue = i;
+      }
+      catch (RuntimeException runtimeexception)
+      {
+         throw ErrorHandler.wrapError(runtimeexception, "pf.<init>(" + i + ',' + j + ')');
+      }
+   }
+
+   static
+   {
+      shortBuffer = new short[256];
+      resetIndex = 0;
+      initCount = 0;
+      cache = new ClientActions(57, 8);
+   }
+}

@@ -1,0 +1,150 @@
+final class LoadingScreen extends CacheEntry {
+    int kind;
+    static ClientActions recentCache = new ClientActions(24, 2);
+    int frameCount;
+    static int updateCount;
+    int lastY;
+    int[] xPositions;
+    String[] labels;
+    String title;
+    ByteBuffer2[] sprites;
+    RenderHelper renderTarget;
+
+    /**
+     * Empties the definition, sprite, model, animation and widget caches. With mask 30541, mask ^
+     * 0xffffdebd equals -22032, the same argument the other clear calls pass. Any other mask also
+     * sets fadeLevel to 73.
+     */
+    static final void clearCaches(int mask) {
+        try {
+            DefinitionCache.entries.clear(-22032);
+            if (mask != 30541) {
+                fadeLevel = 73;
+            }
+            updateCount++;
+            SpriteCache.entries.clear(-22032);
+            ModelPoolHolder.modelPool.clear(mask ^ 0xffffdebd);
+            AnimationCache.entries.clear(mask ^ 0xffffdebd);
+            WidgetCache.cache.clear(-22032);
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex,
+                    "mb.B(" + mask + ')');
+        }
+    }
+
+    /**
+     * Drops this class's static references; nothing is reallocated here.
+     */
+    public static void clearReferences(int level) {
+        try {
+            recentCache = null;
+            heightTable = null;
+            fontHolder = null;
+            palette = null;
+            fillBuffer = null;
+            if (level < 66) {
+                recentCache = null;
+            }
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex,
+                    "mb.A(" + level + ')');
+        }
+    }
+
+    static final void drawLoadingScreen(boolean clear, SceneContext scene) {
+        int unusedFlag = client.unusedFlag;
+
+        try {
+            ++animTick;
+            // The overlay covers the top 350 pixels across the full width, with the alpha byte in
+            // the top 8 bits of the fill colour.
+            scene.setClip(0, 0, ColorTable.width, 350);
+            scene.fillRect(0, 0, ColorTable.width, 350, ImageCache.backgroundAlpha << 24 | 0x332277, 1);
+            if (clear) {
+                fillBuffer = null;
+            }
+
+            // with unusedFlag set, each loop runs its body once before the first bound check
+            int i = 0;
+            // Each star table must hold at least 100 entries.
+            for (boolean skipCheck = unusedFlag != 0; skipCheck || i < 100; skipCheck = false) {
+                scene.fillRect(Starfield.starX[i], Console.starY[i], 2, 2,
+                        MapDimensions.starBrightness[i] << 24 | 0xffffff, 1);
+                ++i;
+            }
+
+            // Number of whole lines that fit in 350 pixels; a line height of 14 gives 25.
+            int total = 350 / ViewMetrics.lineHeight;
+            if (ConsoleState.lineCount > 0) {
+                int track = 342 - ViewMetrics.lineHeight;
+                // The thumb shrinks as lines are added. Line height 14 gives a track of 328, and
+                // with 26 lines size = 25 * 328 / 50 = 164.
+                int size = total * track / (total + ConsoleState.lineCount - 1);
+                int m = 4;
+                // At offset 0 the thumb top is 4 + (track - size); at offset lineCount - 1 it is
+                // 4. With a single line this would divide by zero, so it is skipped.
+                if (ConsoleState.lineCount > 1) {
+                    m += (ConsoleState.lineCount - 1 - ConsoleScroll.offset) * (track - size)
+                            / (ConsoleState.lineCount - 1);
+                }
+
+                scene.fillRect(ColorTable.width - 16, m, 12, size, ImageCache.backgroundAlpha << 24 | 0x332277, 2);
+                int line = ConsoleScroll.offset;
+                for (boolean skipLine = unusedFlag != 0;
+                        skipLine || line < total + ConsoleScroll.offset && line < ConsoleState.lineCount;
+                        skipLine = false) {
+                    // Columns are separated by '\b' and share the width, less the margins and
+                    // scrollbar, equally.
+                    String[] columns = StringUtil.split('\b', Console.lines[line], (byte) -119);
+                    int c = (ColorTable.width - 8 - 16) / columns.length;
+                    int col = 0;
+                    for (boolean skipCol = unusedFlag != 0; skipCol || col < columns.length; skipCol = false) {
+                        int x = 8 + c * col;
+                        scene.setClip(x, 0, x + c - 8, 350);
+                        // The line at the scroll offset sits just above the input row, and each
+                        // later line is one lineHeight higher.
+                        Matrix.font.drawString(columns[col], 0,
+                                350 - ConsoleLayout.inputHeight - (FontHolder.font.height + 2)
+                                        - (line - ConsoleScroll.offset) * ViewMetrics.lineHeight,
+                                -1, -16777216, x);
+                        ++col;
+                    }
+                    ++line;
+                }
+            }
+
+            scene.setClip(0, 0, ColorTable.width, 350);
+            scene.drawLine(ColorTable.width, 350 - ConsoleLayout.inputHeight, clear, 0, -1);
+            GraphicsContext.font.drawString("--> " + ConsoleInput.text, 0, 350 - Mixer.font.height - 1,
+                    -1, -16777216, 10);
+            int color = -1;
+            // The cursor blinks, white for cycles 16 to 29 of every 30.
+            if (GameClock.cycle % 30 > 15) {
+                color = 16777215;
+            }
+
+            // cursorPos must not exceed the input length, or substring throws and the error is
+            // wrapped below.
+            String str = "--> " + ConsoleInput.text.substring(0, ToneCurve.cursorPos);
+            scene.drawCursor(350 - Mixer.font.height - 11, color, 12, 10 + Mixer.font.stringWidth(-113, str), !clear);
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex,
+                    "mb.C(" + clear + ',' + (scene != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static int pendingCount = 0;
+    int scrollPos;
+    static int fadeLevel;
+    static int animTick;
+    static short[] palette;
+    int[] pixelBuffer;
+    static Archive fontHolder;
+    static int[] heightTable = new int[]{160, 192, 80, 96, 0, 144, 80, 48, 160};
+    static int pageIndex;
+    static int lineOffset;
+    static int[] fillBuffer = new int[2048];
+
+    public LoadingScreen() {
+    }
+}

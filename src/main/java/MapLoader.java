@@ -1,0 +1,255 @@
+final class MapLoader extends Node {
+    static int loadCount;
+    static int tickCounter;
+
+    /**
+     * Stores value for id and keeps one timer entry per id, due 500 units after the current clock.
+     * An existing entry is reused rather than replaced.
+     */
+    static final void touchCacheEntry(int value, byte check, int id) {
+        try {
+            // The divisor is zero for check from 9 to 115, so only values outside that range get
+            // past this line.
+            int junk = 50 % ((check - 62) / 54);
+            Model.values[id] = value;
+            ++tickCounter;
+            RenderStateHolder holder = (RenderStateHolder) BufferHolder.timers.get((long) id, 23576);
+            if (null != holder) {
+                holder.timestamp = ClockSource.now(-27580) + 500L;
+            } else {
+                holder = new RenderStateHolder(500L + ClockSource.now(-27580));
+                BufferHolder.timers.put(91, holder, id);
+            }
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "mc.B(" + value + ',' + check + ',' + id + ')');
+        }
+    }
+
+    /**
+     * Only val 13454 also releases pool; any other value returns after the first three fields.
+     */
+    public static void clearRegionData(int val) {
+        try {
+            regionTiles = null;
+            regionCache = null;
+            fontLoadMessage = null;
+            if (val != 13454) {
+                return;
+            }
+            pool = null;
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "mc.A(" + val + ')');
+        }
+    }
+
+    /**
+     * Reads the region packet from Network.inBuffer. Field order and widths must match the sender
+     * exactly, since nothing here checks them.
+     */
+    final static void loadRegions(int guard, boolean enabled) {
+        int unusedFlag = client.unusedFlag;
+        try {
+            // The divisor is zero for guard from -38 to 42, so only guards outside that range
+            // proceed.
+            int junk = -81 / ((guard - 2) / 41);
+            ++loadCount;
+            LocalizedText.instanced = enabled;
+            if (LocalizedText.instanced) {
+                boolean member = Network.inBuffer.readUnsignedByte(0) == 1;
+                int originBaseX = Network.inBuffer.readUnsignedShort(-20);
+                int originBaseY = Network.inBuffer.readUnsignedShortLE(94);
+                SceneUtil.setPlane((byte) -128, Network.inBuffer.readUnsignedShortAdd((byte) -21));
+                // The chunk table is bit-packed. For each plane, x and y there is a 1-bit flag,
+                // then a 26-bit chunk value when the flag is 1; absent chunks are stored as -1.
+                Network.inBuffer.startBitAccess(255);
+
+                // with unusedFlag set, each loop runs its body once before the first bound check
+                int plane = 0;
+                for (boolean skipPlane = unusedFlag != 0; skipPlane || plane < 4; skipPlane = false) {
+                    int chunkX = 0;
+                    for (boolean skipX = unusedFlag != 0; skipX || chunkX < (MapSize.mapWidth >> 3); skipX = false) {
+                        int chunkY = 0;
+                        for (boolean skipY = unusedFlag != 0; skipY || chunkY < (ViewMetrics.mapHeight >> 3);
+                                skipY = false) {
+                            if (Network.inBuffer.readBits(1, false) == 1) {
+                                DynamicRegion.chunks[plane][chunkX][chunkY] = Network.inBuffer.readBits(26, false);
+                                if (unusedFlag != 0) {
+                                    DynamicRegion.chunks[plane][chunkX][chunkY] = -1;
+                                }
+                            } else {
+                                DynamicRegion.chunks[plane][chunkX][chunkY] = -1;
+                            }
+                            ++chunkY;
+                        }
+                        ++chunkX;
+                    }
+                    ++plane;
+                }
+
+                Network.inBuffer.endBitAccess(-17701);
+                // Everything left in the packet is keys, 4 ints (16 bytes) per region, so 48
+                // remaining bytes give 3 regions.
+                int regionCount = (PacketInfo.length - Network.inBuffer.position) / 16;
+                MapKeys.keys = new int[regionCount][4];
+                int region = 0;
+                for (boolean skipRegion = unusedFlag != 0; skipRegion || region < regionCount; skipRegion = false) {
+                    int k = 0;
+                    for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
+                        MapKeys.keys[region][k] = Network.inBuffer.readInt(255);
+                        ++k;
+                    }
+                    ++region;
+                }
+
+                // All per-region arrays are replaced together so index i names the same region in
+                // each.
+                TerrainData.buffers = new byte[regionCount][];
+                LocationData.buffers = new byte[regionCount][];
+                LandscapeFiles.locationIds = new int[regionCount];
+                MapCache.loadedRegions = null;
+                GraphicsContext.regionIds = new int[regionCount];
+                UnderwaterMapFiles.terrainIds = new int[regionCount];
+                UnderwaterTerrainData.buffers = new byte[regionCount][];
+                UnderwaterLocationData.buffers = new byte[regionCount][];
+                UnderwaterLocFiles.locationIds = new int[regionCount];
+                MapFiles.terrainIds = new int[regionCount];
+                MapRequests.pendingIds = null;
+
+                int found = 0;
+                int level = 0;
+                for (boolean skipLevel = unusedFlag != 0; skipLevel || level < 4; skipLevel = false) {
+                    int x = 0;
+                    for (boolean skipX = unusedFlag != 0; skipX || x < (MapSize.mapWidth >> 3); skipX = false) {
+                        int y = 0;
+                        for (boolean skipY = unusedFlag != 0; skipY || y < (ViewMetrics.mapHeight >> 3);
+                                skipY = false) {
+                            int chunk = DynamicRegion.chunks[level][x][y];
+                            if (chunk != -1) {
+                                // Region x goes in the high bits and region y in the low 8. A
+                                // chunk with (chunk >> 14) & 0x3ff = 400 and (chunk & 0x3ffc) >> 3
+                                // = 408 gives regions 50 and 51, so id = 50 << 8 | 51 = 12851.
+                                int regionId = ((chunk & 0x3ffc) >> 3) / 8 + ((0x3ff & chunk >> 14) / 8 << 8);
+                                // drop region ids that are already listed
+                                int n = 0;
+                                for (boolean skipSearch = unusedFlag != 0; skipSearch || n < found;
+                                        n++, skipSearch = false) {
+                                    if (regionId == GraphicsContext.regionIds[n]) {
+                                        regionId = -1;
+                                        if (unusedFlag == 0) {
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                // found stays within the arrays only while the distinct regions
+                                // number no more than the key sets sent.
+                                if (regionId != -1) {
+                                    GraphicsContext.regionIds[found] = regionId;
+                                    // 0xff8f clears only bits below 8, so after the shift this
+                                    // equals regionId >> 8.
+                                    int regionX = (regionId & 0xff8f) >> 8;
+                                    int regionY = regionId & 0xff;
+                                    // The four group lookups fill slot found in four parallel
+                                    // arrays.
+                                    MapFiles.terrainIds[found]
+                                            = MapDimensions.mapIndex.getGroupId(-1, "m" + regionX + "_" + regionY);
+                                    LandscapeFiles.locationIds[found]
+                                            = MapDimensions.mapIndex.getGroupId(-1, "l" + regionX + "_" + regionY);
+                                    UnderwaterMapFiles.terrainIds[found]
+                                            = MapDimensions.mapIndex.getGroupId(-1, "um" + regionX + "_" + regionY);
+                                    UnderwaterLocFiles.locationIds[found]
+                                            = MapDimensions.mapIndex.getGroupId(-1, "ul" + regionX + "_" + regionY);
+                                    ++found;
+                                }
+                            }
+                            ++y;
+                        }
+                        ++x;
+                    }
+                    ++level;
+                }
+
+                // The vertical origin goes second and the horizontal last, the same slots the
+                // other branch uses.
+                MapBuilder.build(-5, originBaseY, false, member, originBaseX);
+                return;
+            }
+
+            int baseX = Network.inBuffer.readUnsignedShort(-99);
+            boolean member = Network.inBuffer.readUnsignedByteNegated(255) == 1;
+            int startX = Network.inBuffer.readUnsignedShortAddLE(-108);
+            SceneUtil.setPlane((byte) -127, Network.inBuffer.readUnsignedByte(0));
+            // Same key layout as the instanced branch, 16 bytes per region.
+            int regionCountX = (PacketInfo.length - Network.inBuffer.position) / 16;
+            MapKeys.keys = new int[regionCountX][4];
+            int xStart = 0;
+            for (boolean skipRegion = unusedFlag != 0; skipRegion || xStart < regionCountX; skipRegion = false) {
+                int k = 0;
+                for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
+                    MapKeys.keys[xStart][k] = Network.inBuffer.readInt(255);
+                    ++k;
+                }
+                ++xStart;
+            }
+
+            MapFiles.terrainIds = new int[regionCountX];
+            UnderwaterLocationData.buffers = new byte[regionCountX][];
+            LandscapeFiles.locationIds = new int[regionCountX];
+            UnderwaterLocFiles.locationIds = new int[regionCountX];
+            GraphicsContext.regionIds = new int[regionCountX];
+            MapRequests.pendingIds = null;
+            LocationData.buffers = new byte[regionCountX][];
+            UnderwaterTerrainData.buffers = new byte[regionCountX][];
+            UnderwaterMapFiles.terrainIds = new int[regionCountX];
+            TerrainData.buffers = new byte[regionCountX][];
+            MapCache.loadedRegions = null;
+
+            int index = 0;
+            // Covers mapWidth / 16 either side of startX. With mapWidth 104 and startX 400,
+            // regionX runs from 49 to 50.
+            int regionX = (startX - (MapSize.mapWidth >> 4)) / 8;
+            for (boolean skipX = unusedFlag != 0; skipX || regionX <= (startX + (MapSize.mapWidth >> 4)) / 8;
+                    skipX = false) {
+                int regionY = (baseX - (ViewMetrics.mapHeight >> 4)) / 8;
+                for (boolean skipY = unusedFlag != 0;
+                        skipY || regionY <= (baseX + (ViewMetrics.mapHeight >> 4)) / 8; skipY = false) {
+                    // The grid must hold no more regions than key sets read above, or index
+                    // overruns the arrays.
+                    GraphicsContext.regionIds[index] = regionY + (regionX << 8);
+                    MapFiles.terrainIds[index]
+                            = MapDimensions.mapIndex.getGroupId(-1, "m" + regionX + "_" + regionY);
+                    LandscapeFiles.locationIds[index]
+                            = MapDimensions.mapIndex.getGroupId(-1, "l" + regionX + "_" + regionY);
+                    UnderwaterMapFiles.terrainIds[index]
+                            = MapDimensions.mapIndex.getGroupId(-1, "um" + regionX + "_" + regionY);
+                    UnderwaterLocFiles.locationIds[index]
+                            = MapDimensions.mapIndex.getGroupId(-1, "ul" + regionX + "_" + regionY);
+                    ++index;
+                    ++regionY;
+                }
+                ++regionX;
+            }
+
+            // baseX drives the regionY range and fills the slot originBaseY uses above.
+            MapBuilder.build(-5, baseX, false, member, startX);
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "mc.C(" + guard + ',' + enabled + ')');
+        }
+    }
+
+    byte[] data;
+    static ObjectCache pool = new ObjectCache(64);
+    static LocalizedText fontLoadMessage = new LocalizedText("Loaded fonts", "Schrifts\u00e4tze geladen.",
+            "Polices charg\u00e9es", "Fontes carregadas");
+    static Tile[][][] regionTiles;
+    static int stamp = 0;
+    static ClientActions regionCache = new ClientActions(60, -2);
+
+    MapLoader(byte[] data) {
+        try {
+            this.data = data;
+        } catch (RuntimeException ex) {
+            throw PacketBuffer.wrapError(ex, "mc.<init>(" + (data != null ? "{...}" : "null") + ')');
+        }
+    }
+}

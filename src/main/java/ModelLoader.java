@@ -1,0 +1,73 @@
+final class ModelLoader extends Node {
+
+	/**
+	 * Returns the cached FrameGroup for modelCode, or reads file group 3 from the model archive
+	 * and caches the result. A missing file still yields an empty FrameGroup, and that is cached
+	 * too, so the file is not read again.
+	 */
+	static final FrameGroup loadModel(int modelCode, int guard) {
+		try {
+			loadCalls++;
+			FrameGroup model;
+			synchronized (PlayerState.definitionCache) {
+				model = (FrameGroup) PlayerState.definitionCache.lookup((long) modelCode, 0);
+				// Any guard other than 26057 also drops shapeTable.
+				if (guard != 26057)
+					shapeTable = null;
+			}
+			if (model != null)
+				return model;
+			// The cache lock is not held while reading and decoding, so two threads can build the
+			// same model; the later store replaces the earlier one.
+			byte[] data = CacheHolder.modelArchive.getFile(3, -20334, modelCode);
+			model = new FrameGroup();
+			if (data != null)
+				model.readOpcodes(new ByteStream(data), 111);
+			synchronized (PlayerState.definitionCache) {
+				PlayerState.definitionCache.store(128, modelCode, model);
+				return model;
+			}
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					"qi.A(" + modelCode + ',' + guard + ')');
+		}
+	}
+
+	public static void clearCaches(byte i) {
+		try {
+			if (i != -70)
+				shapeTable = null;
+			modelCache = null;
+			shapeTable = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception,
+					"qi.B(" + i + ')');
+		}
+	}
+
+	int vertexCount;
+	int faceCount;
+	static ClientActions modelCache = new ClientActions(17, -1);
+	int cacheHits;
+	static int loadCalls = 0;
+	int lastIndex = -1;
+	int offsetX;
+	int offsetY;
+	int flags = 0;
+	int baseColor;
+	int shadeLevel;
+	int textureId;
+	int animFrame;
+	int baseSize;
+	static int spareCount = 0;
+	static boolean[][] shapeTable = new boolean[][] { new boolean[4],
+			{ false, true, true, false }, { true, false, true, false },
+			{ true, false, true, false }, { false, false, true, false },
+			{ false, false, true, false }, { true, false, true, false },
+			{ true, false, false, true }, { true, false, false, true },
+			{ true, true, false, false }, new boolean[4],
+			{ false, true, false, true }, new boolean[4] };
+
+	public ModelLoader() {
+	}
+}

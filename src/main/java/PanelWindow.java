@@ -1,0 +1,178 @@
+final class PanelWindow
+  extends Node
+{
+  static ResourceBase activePanel;
+  static int createCount;
+  int cursorX;
+  int cursorY;
+  boolean visible;
+  
+  public static void clearPanel(boolean paramBoolean)
+  {
+    try
+    {
+      activePanel = null;
+      if (!paramBoolean) {
+        return;
+      }
+      clearPanel(true);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw ErrorHandler.wrapError(localRuntimeException, "dh.B(" + paramBoolean + ')');
+    }
+  }
+  
+  /**
+   * Any Throwable raised while loading, creating or casting the class gives null, so callers must
+   * handle a null result.
+   */
+  static final DefinitionLoader createHelper(int paramInt)
+  {
+    try
+    {
+      instanceCount += 1;
+      try
+      {
+        if (paramInt != 10951) {
+          activePanel = null;
+        }
+        return (DefinitionLoader)Class.forName("qo").newInstance();
+      }
+      catch (Throwable localThrowable)
+      {
+        return null;
+      }
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw ErrorHandler.wrapError(localRuntimeException, "dh.C(" + paramInt + ')');
+    }
+  }
+  
+  static final void resetState(boolean paramBoolean)
+  {
+    try
+    {
+      Counters.resetCount += 1;
+      LayerRenderer.flush(RenderQueue.pending, 0);
+      // true skips the extra zero byte written to textBuffer.
+      if (paramBoolean) {
+        return;
+      }
+      initCount += 1;
+      ClientState.textBuffer.writeByte(0, true);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw ErrorHandler.wrapError(localRuntimeException, "dh.A(" + paramBoolean + ')');
+    }
+  }
+  
+  /**
+   * paramInt2 is the requested toolkit mode, with 0 as the fallback. paramInt1 below 16 skips the
+   * detail, range and scene setup.
+   */
+  static final void createDisplay(boolean paramBoolean, int paramInt1, int paramInt2)
+  {
+    try
+    {
+      createCount += 1;
+      created:
+      {
+        if (paramInt2 != 0)
+        {
+          // A temporary mode-0 toolkit draws the loading message and is destroyed before the
+          // requested mode is tried.
+          if (paramBoolean)
+          {
+            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            Renderer.toolkit.prepare(0);
+            GlyphSet glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
+            SoundRequest.render(Renderer.toolkit.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.getText((byte)-47, LoadingText.message), 88, true);
+            Renderer.toolkit.present();
+            FontCache.clear(0);
+            Renderer.toolkit.destroy((byte)-37);
+          }
+          try
+          {
+            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+            break created;
+          }
+          catch (Throwable localThrowable)
+          {
+            // fall back to a toolkit without the requested mode
+            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            // Resetting to 0 makes DisplaySettings.mode record the mode actually in use.
+            paramInt2 = 0;
+            if (client.unusedFlag == 0) {
+              break created;
+            }
+          }
+        }
+        Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+      }
+      if (Renderer.toolkit.canAllocate())
+      {
+        MemoryPool pool = Renderer.toolkit.allocate(134217728);
+        Renderer.toolkit.attach(pool);
+      }
+      DisplaySettings.mode = paramInt2;
+      DisplaySettings.apply(-109);
+      if (paramInt1 < 16) {
+        return;
+      }
+      if (!Renderer.toolkit.supportsDetail()) {
+        DetailSettings.level = 1;
+      }
+      Renderer.toolkit.setDetail(DetailSettings.level);
+      Renderer.toolkit.setOption(0);
+      ScreenInfo.capability = Renderer.toolkit.getCapability();
+      ViewInfo.capability = Renderer.toolkit.getCapability();
+      // The cast truncates. For example, level 10 gives 344, or 472 with high detail.
+      int i = (int)(ViewSettings.level * 34.46);
+      if (Renderer.toolkit.isHighDetail()) {
+        i += 128;
+      }
+      Renderer.toolkit.setRange(50, i);
+      Renderer.toolkit.setEnabled(!RenderFlags.disabled);
+      if (Renderer.toolkit.needsHelper()) {
+        ToolkitHelper.apply(1, HelperConfig.value);
+      }
+      MapRegion2.unsupported = !Capabilities.check(35);
+      // Java uses only the low five bits of an int shift count, so both shifts here are by 3,
+      // which divides by 8.
+      SceneSetup.init(Viewport.size >> -16415069, Renderer.toolkit, 1, ViewSettings.level >> -1649850173);
+      DisplayEvents.notifyChanged((byte)-71);
+      ModelDefinition.settingsFlag = false;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw ErrorHandler.wrapError(localRuntimeException, "dh.D(" + paramBoolean + ',' + paramInt1 + ',' + paramInt2 + ')');
+    }
+  }
+  
+  int slot = -1;
+  static float scaleFactor;
+  int widthHint;
+  static int initCount;
+  int heightHint;
+  int frameIndex;
+  static int instanceCount;
+  
+  /**
+   * slot keeps -1 only until this assignment; visible starts false.
+   */
+  PanelWindow(int paramInt)
+  {
+    this.visible = false;
+    try
+    {
+      this.slot = paramInt;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw ErrorHandler.wrapError(localRuntimeException, "dh.<init>(" + paramInt + ')');
+    }
+  }
+}

@@ -1,0 +1,389 @@
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Holds per-instance offset, marker, value, timestamp and a link; the static methods work on
+ * shared scene, tile-mark and flood-queue state.
+ */
+final class Pathfinder extends Cursor {
+	int offset;
+	char marker;
+	int value;
+	long timestamp;
+	Pathfinder linked;
+	boolean enabled;
+	static ObjectCache cache = new ObjectCache(64);
+	static Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	static int[][][] cachedGrid = null;
+	
+	static int floodCallCount;
+	
+	static int getTimestampCallCount;
+	static int markerCallCount;
+	static int getOffsetCallCount;
+	static int getValueCallCount;
+	static int fillGridCallCount;
+	static int isEnabledCallCount;
+	static int updateStateCallCount;
+	static int matchesStateCallCount;
+	static int applyContextCallCount;
+
+	static int drawSceneCallCount;
+	
+	static int spareCount;
+
+	final boolean isEnabled(int check) {
+		try {
+			isEnabledCallCount++;
+			
+			// Java integer division makes the divisor zero for check 20 to 122, so those values
+			// throw ArithmeticException, which is wrapped like any other failure.
+			int mod = -24 % ((check - 71) / 52);
+			return enabled;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.B(" + check + ')');
+		}
+	}
+
+	static final void updateState(int mode) {
+		try {
+			updateStateCallCount++;
+			// Only mode 1179648 does anything; every other mode returns at once, so calls with -23
+			// or -80 only bump the counter.
+			if (mode != 1179648) return;
+			// With mode 1179648 this asks isReady(23).
+			if (!TimerBase.isReady(mode - 1179625) && HeightLayer.plane != Handler.lastPlane) {
+				SortUtil.sort(-5, TextRenderer.maxGlyphIndex, false, false, PlayerSquare.current);
+				return;
+			}
+			// 1179648 is 0x120000, so this passes 0x120000 ^ 0x125322 = 21282.
+			CollisionCheck.check(mode ^ 0x125322, StateManager.cachedModel);
+			if (TrigTables.loadedPlane != HeightLayer.plane) PlaneChangeHandler.onPlaneChanged((byte) 43);
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.M(" + mode + ')');
+		}
+	}
+
+	final char getMarker(byte check) {
+		try {
+			markerCallCount++;
+			// Any check other than -100 drops the linked reference as a side effect of the read.
+			if (check != -100) linked = null;
+			return marker;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.E(" + check + ')');
+		}
+	}
+
+	static final void applyContext(int contextId, Archive archive, boolean flag, int primary, int check, int secondary, int tertiary) {
+		try {
+			applyContextCallCount++;
+			TimerBase.mode = 1;
+			ContextPrimary.value = primary;
+			// The grid is reset to the default entry before the context fields are set, unless
+			// check is 18667.
+			if (check != 18667) fillGrid(true);
+			ContextFlag.enabled = flag;
+			ContextSecondary.value = secondary;
+			ContextTertiary.value = tertiary;
+			ContextArchive.archive = archive;
+			ContextId.value = contextId;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.K(" + contextId + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + primary + ',' + check + ',' + secondary + ',' + tertiary + ')');
+		}
+	}
+
+	static final boolean matchesState(CachedTile tile, byte check) {
+		try {
+			matchesStateCallCount++;
+			// updateState ignores -23, so a nonzero check only adds to its call count.
+			if (check != 0) updateState(-23);
+			if (SceneObject2.targetX == tile.baseX) {
+				Mixer.delay = 250;
+				return true;
+			}
+			return false;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.N(" + (tile != null ? "{...}" : "null") + ',' + check + ')');
+		}
+	}
+
+	// Breadth-first fill over a 4096-entry ring queue, marking reachable tiles and widening the bounds at slot index.
+	static final boolean floodFill(Tile[][][] tiles, int index, boolean useDefault, int startX, int startY, int check) {
+		int keysCount = client.keysCount;
+		try {
+			floodCallCount++;
+			// Tiles whose mark equals this value count as visited, so marks left by a run with a
+			// different mark value do not block this one.
+			byte mark = useDefault ? (byte) 1 : (byte) (NodeCache.spare & 255);
+			// The start tile must be unvisited and carry flag 4; otherwise nothing is filled and
+			// false comes back before any mark is written.
+			if (TileMarks.marks[HeightLayer.plane][startX][startY] == mark) return false;
+			if ((Renderer2D.tileFlags[HeightLayer.plane][startX][startY] & 4) == 0) return false;
+			if (check != 50) return false;
+			int tail = 0;
+			int head = 0;
+			FloodQueueX.scratchBuffer[tail] = startX;
+			FloodQueueY.buffer[tail++] = startY;
+			TileMarks.marks[HeightLayer.plane][startX][startY] = mark;
+			// with keysCount set, the empty-queue check is skipped on the first pass
+			boolean skipQueueCheck = keysCount != 0;
+			while (true) {
+				if (!skipQueueCheck && tail == head) {
+					// The fill ends when head catches tail. A slot still at -1000000 was never
+					// raised, so it is left as it is; otherwise it is padded by 50 on each bound
+					// and 10 on the first value.
+					if (CachedTile.scratchIds[index] != -1000000) {
+						CachedTile.scratchIds[index] += 10;
+						BoundsMinX.values[index] -= 50;
+						BoundsMaxX.values[index] += 50;
+						PathSearch.colourTable[index] += 50;
+						BoundsMinY.values[index] -= 50;
+					}
+					return true;
+				}
+				skipQueueCheck = false;
+				// Java masks int shift counts to 5 bits: these shifts are 16, 24 and 16. X entries
+				// pack x in bits 0-15, primaryCode in 16-23 and secondaryCode in 24-31. Y entries
+				// pack y in bits 0-15 and tertiaryCode in 16-23.
+				int x = 65535 & FloodQueueX.scratchBuffer[head];
+				int primaryCode = 255 & FloodQueueX.scratchBuffer[head] >> 850710032;
+				int secondaryCode = 255 & FloodQueueX.scratchBuffer[head] >> -978180424;
+				int y = 65535 & FloodQueueY.buffer[head];
+				int tertiaryCode = 255 & FloodQueueY.buffer[head] >> 1444600624;
+				// Index 4095 wraps to 0, so the queue holds 4096 slots.
+				head = 4095 & head + 1;
+				boolean open = false;
+				if ((4 & Renderer2D.tileFlags[HeightLayer.plane][x][y]) == 0) open = true;
+				boolean raised = false;
+				boolean skipLevelCheck = keysCount != 0;
+				// Levels above the current plane up to 3 are marked unless they carry flag 8 or a
+				// matching cursor, handler or stacked renderable is found.
+				for (int level = 1 + HeightLayer.plane; skipLevelCheck || level <= 3; level++) {
+					skipLevelCheck = false;
+					skipLevel: {
+						if ((8 & Renderer2D.tileFlags[level][x][y]) == 0) {
+							if (open && tiles[level][x][y] != null) {
+								if (tiles[level][x][y].cursor != null) {
+									// With check fixed at 50 here, this is 19809, the same
+									// argument as the calls below.
+									int code = SceneContext.resolveCode(check + 19759, primaryCode);
+									if (code == tiles[level][x][y].cursor.widthCode || tiles[level][x][y].handler != null && code == tiles[level][x][y].handler.widthCode && keysCount == 0) break skipLevel;
+									if (secondaryCode != 0) {
+										int otherCode = SceneContext.resolveCode(19809, secondaryCode);
+										if (tiles[level][x][y].cursor.widthCode == otherCode || tiles[level][x][y].handler != null && otherCode == tiles[level][x][y].handler.widthCode && keysCount == 0) break skipLevel;
+									}
+									if (tertiaryCode != 0) {
+										int otherCode = SceneContext.resolveCode(19809, tertiaryCode);
+										if (tiles[level][x][y].cursor.widthCode == otherCode || tiles[level][x][y].handler != null && tiles[level][x][y].handler.widthCode == otherCode && keysCount == 0) break skipLevel;
+									}
+								}
+								Tile tile = tiles[level][x][y];
+								if (tile.stackTop != null) {
+									for (Buffer subNode = tile.stackTop; subNode != null; subNode = subNode.next) {
+										GroundItem renderable = subNode.item;
+										if (renderable instanceof Renderable) {
+											Renderable renderable3 = (Renderable) renderable;
+											int type = renderable3.getType(check + 50);
+											// Type 21 is matched as 19.
+											if (type == 21) type = 19;
+											// The shift count masks to 6, so key = orientation *
+											// 64 + type.
+											int key = renderable3.getOrientation((byte) -73) << 1918583462 | type;
+											if (key == primaryCode || secondaryCode != 0 && secondaryCode == key || tertiaryCode != 0 && key == tertiaryCode && keysCount == 0) break skipLevel;
+										}
+									}
+								}
+							}
+							Tile levelTile = tiles[level][x][y];
+							if (levelTile != null && levelTile.stackTop != null) {
+								for (Buffer node = levelTile.stackTop; node != null; node = node.next) {
+									GroundItem item = node.item;
+									// An item spanning more than one tile has its whole rectangle
+									// marked on this level.
+									if (item.maxX != item.minX || item.minY != item.maxY) {
+										boolean skipColumnCheck = keysCount != 0;
+										for (int markX = item.minX; skipColumnCheck || markX <= item.maxX; markX++) {
+											skipColumnCheck = false;
+											boolean skipRowCheck = keysCount != 0;
+											for (int markY = item.minY; skipRowCheck || markY <= item.maxY; markY++) {
+												skipRowCheck = false;
+												TileMarks.marks[level][markX][markY] = mark;
+											}
+										}
+									}
+								}
+							}
+							TileMarks.marks[level][x][y] = mark;
+							raised = true;
+						}
+					}
+				}
+				if (raised) {
+					int height = Terrain.planes[1 + HeightLayer.plane].getHeight(x, y);
+					if (height > CachedTile.scratchIds[index]) CachedTile.scratchIds[index] = height;
+					// The shift count masks to 7, so localX = x * 128; x = 10 gives 1280. localY
+					// below uses the same shift.
+					int localX = x << 1956102759;
+					bounds: {
+						if (localX < BoundsMinX.values[index]) {
+							BoundsMinX.values[index] = localX;
+							if (keysCount == 0) break bounds;
+						}
+						if (localX > BoundsMaxX.values[index]) BoundsMaxX.values[index] = localX;
+					}
+					int localY = y << 744169831;
+					if (BoundsMinY.values[index] <= localY) {
+						if (localY > PathSearch.colourTable[index]) {
+							PathSearch.colourTable[index] = localY;
+							if (keysCount != 0) BoundsMinY.values[index] = localY;
+						}
+					} else BoundsMinY.values[index] = localY;
+				}
+				// Only tiles with flag 4 spread. A tile without it is marked and processed but
+				// enqueues nothing, so it forms the edge of the fill.
+				if (!open) {
+					if (x >= 1 && mark != TileMarks.marks[HeightLayer.plane][x - 1][y]) {
+						FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-754974720, TileUtil.combineFlags(1179648, x - 1));
+						FloodQueueY.buffer[tail] = TileUtil.combineFlags(y, 1245184);
+						tail = tail + 1 & 4095;
+						TileMarks.marks[HeightLayer.plane][x - 1][y] = mark;
+					}
+					int above = y + 1;
+					if (above < CachedFile.lastMode) {
+						// A diagonal step needs both orthogonal tiles it passes to lack flag 4.
+						// Each neighbour is marked as it is enqueued, so no tile is queued twice
+						// in one run.
+						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][above] != mark && (Renderer2D.tileFlags[HeightLayer.plane][x][above] & 4) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x - 1][y] & 4) == 0) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x - 1, 1179648), 1375731712);
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(above, 1245184);
+							TileMarks.marks[HeightLayer.plane][x - 1][above] = mark;
+							tail = 1 + tail & 4095;
+						}
+						if (TileMarks.marks[HeightLayer.plane][x][above] != mark) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(318767104, TileUtil.combineFlags(x, 5373952));
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(5439488, above);
+							tail = 4095 & tail + 1;
+							TileMarks.marks[HeightLayer.plane][x][above] = mark;
+						}
+						if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][above] != mark && (4 & Renderer2D.tileFlags[HeightLayer.plane][x][above]) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x + 1][y] & 4) == 0) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-1845493760, TileUtil.combineFlags(5373952, x + 1));
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(5439488, above);
+							TileMarks.marks[HeightLayer.plane][x + 1][above] = mark;
+							tail = 1 + tail & 4095;
+						}
+					}
+					if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][y] != mark) {
+						FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x + 1, 9568256), 1392508928);
+						FloodQueueY.buffer[tail] = TileUtil.combineFlags(y, 9633792);
+						tail = 4095 & 1 + tail;
+						TileMarks.marks[HeightLayer.plane][x + 1][y] = mark;
+					}
+					int below = y - 1;
+					if (below >= 0) {
+						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][below] != mark && (Renderer2D.tileFlags[HeightLayer.plane][x][below] & 4) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x - 1][y] & 4) == 0) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(301989888, TileUtil.combineFlags(13762560, x - 1));
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(below, 13828096);
+							TileMarks.marks[HeightLayer.plane][x - 1][below] = mark;
+							tail = tail + 1 & 4095;
+						}
+						if (mark != TileMarks.marks[HeightLayer.plane][x][below]) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-1828716544, TileUtil.combineFlags(x, 13762560));
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(13828096, below);
+							tail = 1 + tail & 4095;
+							TileMarks.marks[HeightLayer.plane][x][below] = mark;
+						}
+						if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][below] != mark && (4 & Renderer2D.tileFlags[HeightLayer.plane][x][below]) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x + 1][y] & 4) == 0) {
+							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-771751936, TileUtil.combineFlags(x + 1, 9568256));
+							FloodQueueY.buffer[tail] = TileUtil.combineFlags(below, 9633792);
+							TileMarks.marks[HeightLayer.plane][x + 1][below] = mark;
+							tail = tail + 1 & 4095;
+						}
+					}
+				}
+			}
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.O(" + (tiles != null ? "{...}" : "null") + ',' + index + ',' + useDefault + ',' + startX + ',' + startY + ',' + check + ')');
+		}
+	}
+
+	static final void fillGrid(boolean refresh) {
+		int keysCount = client.keysCount;
+		try {
+			fillGridCallCount++;
+			// updateState ignores -80, so refresh only adds to its call count.
+			if (refresh) updateState(-80);
+			// with keysCount set, the bound checks are skipped on the first pass
+			boolean skipRowCheck = keysCount != 0;
+			for (int index = 0; skipRowCheck || index < Iterator.grid.length; index++) {
+				skipRowCheck = false;
+				boolean skipColumnCheck = keysCount != 0;
+				for (int column = 0; skipColumnCheck || column < Iterator.grid[index].length; column++) {
+					skipColumnCheck = false;
+					Iterator.grid[index][column] = DefinitionLoader2.defaultEntry;
+				}
+			}
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.L(" + refresh + ')');
+		}
+	}
+
+	final long getTimestamp(int check) {
+		try {
+			getTimestampCallCount++;
+			// Any check above -23 overwrites marker before the timestamp is returned.
+			if (check > -23) marker = '\uff98';
+			return timestamp;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.C(" + check + ')');
+		}
+	}
+
+	static final void drawScene(byte check, SceneContext context) {
+		try {
+			drawSceneCallCount++;
+			if (!WidgetLayer.disabled) {
+				Effects.apply(context, false);
+				if (client.keysCount != 0) InputHandler.drawOverlay(context, 16);
+			} else InputHandler.drawOverlay(context, 16);
+			if (check != -32) floodFill(null, -117, false, 111, -14, 62);
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.P(" + check + ',' + (context != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final int getValue(int check) {
+		try {
+			getValueCallCount++;
+			// Any check other than -14977 overwrites timestamp with 42 before value is returned.
+			if (check != -14977) timestamp = 42L;
+			return value;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.F(" + check + ')');
+		}
+	}
+
+	public static void reset(int check) {
+		try {
+			cachedGrid = null;
+			cache = null;
+			gmtCalendar = null;
+			// The three fields are cleared before this division, so they stay null even when check
+			// is -94 to 26 and the divisor is zero.
+			int mod = 123 / ((check - -34) / 61);
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.J(" + check + ')');
+		}
+	}
+
+	final int getOffset(int check) {
+		try {
+			getOffsetCallCount++;
+			// The divisor is zero for check -75 to 17, which throws before offset is returned.
+			int mod = 64 / ((check - -29) / 47);
+			return offset;
+		} catch(RuntimeException exception) {
+			throw PacketBuffer.wrapError(exception, "da.H(" + check + ')');
+		}
+	}
+}

@@ -1,0 +1,271 @@
+class PixelRenderer2 extends RenderBase {
+
+    static int updateCalls;
+    static int readCalls;
+    static int fillCalls;
+    static int circleCalls;
+    static int lookupCalls;
+
+    static final void fillRegion(int top, int startX, byte marker, int endX, int bottom, int color) {
+        int controlFlag = client.controlFlag;
+        try {
+            fillCalls++;
+            if (marker > -126) {
+                getParamInt(null, -105, -106);
+            }
+
+            if (~top < ~ViewportBottom.maxY || ~ViewportTop.charCount < ~bottom) {
+                return;
+            }
+            int endVisible;
+            endCheck: {
+                if (ViewportLeft.clipMinX <= endX) {
+                    if (ViewportRight.clipMaxX >= endX) {
+                        endVisible = 1;
+                        if (controlFlag == 0) {
+                            break endCheck;
+                        }
+                    }
+                    endVisible = 0;
+                    endX = ViewportRight.clipMaxX;
+                    if (controlFlag != 0) {
+                        endVisible = 0;
+                        endX = ViewportLeft.clipMinX;
+                    }
+                } else {
+                    endVisible = 0;
+                    endX = ViewportLeft.clipMinX;
+                }
+            }
+            int startVisible;
+            startCheck: {
+                if (ViewportLeft.clipMinX > startX) {
+                    startX = ViewportLeft.clipMinX;
+                    startVisible = 0;
+                    if (controlFlag == 0) {
+                        break startCheck;
+                    }
+                }
+                if (~startX < ~ViewportRight.clipMaxX) {
+                    startX = ViewportRight.clipMaxX;
+                    startVisible = 0;
+                    if (controlFlag != 0) {
+                        startVisible = 1;
+                    }
+                } else {
+                    startVisible = 1;
+                }
+            }
+            if (ViewportTop.charCount > top) {
+                top = ViewportTop.charCount;
+                if (controlFlag != 0) {
+                    Animation.fillSpan(125, Raster.tileHeights[top++], startX, color, endX);
+                }
+            } else {
+                Animation.fillSpan(125, Raster.tileHeights[top++], startX, color, endX);
+            }
+            if (ViewportBottom.maxY < bottom) {
+                bottom = ViewportBottom.maxY;
+                if (controlFlag != 0) {
+                    Animation.fillSpan(127, Raster.tileHeights[bottom--], startX, color, endX);
+                }
+            } else {
+                Animation.fillSpan(127, Raster.tileHeights[bottom--], startX, color, endX);
+            }
+            if (endVisible != 0 && startVisible != 0) {
+                int row = top;
+                boolean check = controlFlag == 0;
+                while (true) {
+                    if (check) {
+                        if (~bottom > ~row) {
+                            return;
+                        }
+                        check = false;
+                        continue;
+                    }
+                    int[] pixels = Raster.tileHeights[row];
+                    pixels[startX] = color;
+                    pixels[endX] = color;
+                    row++;
+                    check = true;
+                }
+            }
+            if (endVisible != 0) {
+                int row = top;
+                boolean check = controlFlag == 0;
+                while (true) {
+                    if (check) {
+                        if (~bottom > ~row) {
+                            return;
+                        }
+                        check = false;
+                    } else {
+                        Raster.tileHeights[row][endX] = color;
+                        row++;
+                        check = true;
+                    }
+                }
+            }
+            if (startVisible != 0) {
+                int row = top;
+                boolean check = controlFlag == 0;
+                while (true) {
+                    if (check) {
+                        if (row > bottom) {
+                            return;
+                        }
+                        check = false;
+                        continue;
+                    }
+                    Raster.tileHeights[row][startX] = color;
+                    row++;
+                    check = true;
+                }
+            }
+            return;
+        } catch (RuntimeException e) {
+            throw PacketBuffer.wrapError(e, "ub.I(" + top + ',' + startX + ',' + marker + ',' + endX + ',' + bottom + ',' + color + ')');
+        }
+    }
+
+    static final int getParamInt(CachedTile tile, int marker, int index) {
+        try {
+            if (marker != 31368) {
+                return 114;
+            }
+            lookupCalls++;
+            if (!client.getWidgetData(tile).isEnabled(index, 36) && tile.legSlots == null) {
+                return -1;
+            } else if (tile.tileIds != null && tile.tileIds.length > index) {
+                return tile.tileIds[index];
+            } else {
+                return -1;
+            }
+        } catch (RuntimeException e) {
+            throw PacketBuffer.wrapError(e, "ub.K(" + (tile != null ? "{...}" : "null") + ',' + marker + ',' + index + ')');
+        }
+    }
+
+    static final void drawCircleOutline(int centerX, int marker, int radius, int centerY, int color) {
+        try {
+            circleCalls++;
+            int x = 0;
+            int y = radius;
+            int error = -radius;
+            int step = -1;
+            int right = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX + radius, -3);
+            int left = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX - radius, marker ^ 0xFFFFE456);
+            Animation.fillSpan(126, Raster.tileHeights[centerY], right, color, left);
+            if (marker != 7083) {
+                return;
+            }
+            while (~x > ~y) {
+                error += (step += 2);
+                if (~error < -1) {
+                    y--;
+                    // the shift distance masks to 1
+                    error -= y << -1620804255;
+                    int upperRow = centerY - y;
+                    int lowerRow = centerY + y;
+                    if (~ViewportTop.charCount >= ~lowerRow && ~ViewportBottom.maxY <= ~upperRow) {
+                        int spanRight = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, x + centerX, -3);
+                        int spanLeft = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX - x, marker ^ 0xFFFFE456);
+                        if (lowerRow <= ViewportBottom.maxY) {
+                            Animation.fillSpan(124, Raster.tileHeights[lowerRow], spanRight, color, spanLeft);
+                        }
+                        if (ViewportTop.charCount <= upperRow) {
+                            Animation.fillSpan(127, Raster.tileHeights[upperRow], spanRight, color, spanLeft);
+                        }
+                    }
+                }
+                int upperRow = centerY - ++x;
+                int lowerRow = centerY + x;
+                if (~ViewportTop.charCount >= ~lowerRow && ~ViewportBottom.maxY <= ~upperRow) {
+                    int spanRight = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, y + centerX, -3);
+                    int spanLeft = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX + -y, -3);
+                    if (ViewportBottom.maxY >= lowerRow) {
+                        Animation.fillSpan(124, Raster.tileHeights[lowerRow], spanRight, color, spanLeft);
+                    }
+                    if (~upperRow <= ~ViewportTop.charCount) {
+                        Animation.fillSpan(124, Raster.tileHeights[upperRow], spanRight, color, spanLeft);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            throw PacketBuffer.wrapError(e, "ub.G(" + centerX + ',' + marker + ',' + radius + ',' + centerY + ',' + color + ')');
+        }
+    }
+
+    static final void setComponentImages(int x, int y, int plane, BaseNode cursor, BaseNode handler) {
+        Tile tile = Objects.getTile(x, y, plane);
+        if (tile != null) {
+            tile.cursor = cursor;
+            tile.handler = handler;
+        }
+    }
+
+    static final void readSettingValues(int marker, ByteStream stream) {
+        int controlFlag = client.controlFlag;
+        try {
+            int index = 0;
+            boolean check = controlFlag == 0;
+            while (true) {
+                if (check) {
+                    if (~SettingUpdates.count >= ~index) {
+                        int guard = 113 % ((-4 - marker) / 38);
+                        readCalls++;
+                        return;
+                    }
+                    check = false;
+                } else {
+                    int slot = stream.readUnsignedByte(true);
+                    int value = stream.readUnsignedShort(-106);
+                    if (value == 65535) {
+                        value = -1;
+                    }
+                    if (HitmarkTable.entries[slot] != null) {
+                        HitmarkTable.entries[slot].value = value;
+                    }
+                    index++;
+                    check = true;
+                }
+            }
+        } catch (RuntimeException e) {
+            throw PacketBuffer.wrapError(e, "ub.L(" + marker + ',' + (stream != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static final void updateWidgets(int x, int y, byte marker, SceneContext context, NodeQueue queue) {
+        int controlFlag = client.controlFlag;
+        try {
+            Interface.current.refresh((byte) 4);
+            updateCalls++;
+            if (marker != -29) {
+                fillRegion(120, -124, (byte) 102, 44, 23, -1);
+            }
+            if (ConnectionState.pinging) {
+                return;
+            }
+            PanelWindow window = (PanelWindow) queue.advanceFirst((byte) 61);
+            boolean check = controlFlag == 0;
+            while (true) {
+                if (check) {
+                    if (window == null) {
+                        return;
+                    }
+                    check = false;
+                } else {
+                    FrameInfo frame = SceneObjectLoader.getCachedModel(window.slot, marker + 65);
+                    if (Validator.isValid(frame, (byte) 84) && Handler.canHandle(-19168, context, frame, x, y, window)) {
+                        ClientActions.drawMenu(frame, window, 16333, context);
+                    }
+                    window = (PanelWindow) queue.nextCursor(-118);
+                    check = true;
+                }
+            }
+        } catch (RuntimeException e) {
+            throw PacketBuffer.wrapError(e, "ub.J(" + x + ',' + y + ',' + marker + ',' + (context != null ? "{...}" : "null") + ',' + (queue != null ? "{...}" : "null") + ')');
+        }
+    }
+
+}

@@ -1,0 +1,637 @@
+import java.awt.Component;
+
+final class PlayerEntity extends SceneRenderer2 {
+
+	static int setPathCount;
+	static int widthQueries;
+	EntityDefinition definition;
+	static int spriteFlag = 0;
+	static int visibilityChecks;
+	static int heightQueries;
+	static int sceneSetCount;
+	static int stubCalls;
+	static int definitionSets;
+	static int renderCalls;
+	static int movingChecks;
+	static int spriteLoads;
+	static int modelQueries;
+	static int renderAttempts;
+	int turnOffset = -1;
+	static int shadowCalls;
+	static int createCalls;
+	static int stepCalls;
+	int pathIndex = -1;
+	static ClientActions frameCache = new ClientActions(104, 0);
+	static int animationChecks;
+	static int faceCalls;
+	static int abortCalls;
+	static int lockCalls;
+	static int pendingCount2 = 0;
+	static ObjectCache modelCache = new ObjectCache(64);
+	static int fallbackFrame = 0;
+
+	final boolean renderParts(int tileX, int tileY, GraphicsContext gfxCtx, int zOffset) {
+		try {
+			renderAttempts++;
+			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
+				return false;
+			Transform m = gfxCtx.getTransform();
+			int dir = Angles.normalize(-14579);
+			// After the placeability check, so models are rebuilt even when zOffset is not 2.
+			if (zOffset != 2)
+				return false;
+			m.rotate(dir);
+			m.translate(baseX, baseY,baseZ);
+			for (int i = 0; i < models.length; i++) {
+				// ~priority == -2 means priority is 1. The first model that places ends the loop.
+				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.priority == -2))
+					return true;
+			}
+			return false;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.G(" + tileX + ',' + tileY + ','
+					+ (gfxCtx != null ? "{...}" : "null") + ',' + zOffset
+					+ ')');
+		}
+	}
+
+	static final void setSceneBuffers(int zero, Archive primaryArchive,
+			Archive secondaryArchive) {
+		try {
+			// Only -1 installs the archives; any other value returns without effect.
+			if (zero != -1)
+				return;
+			sceneSetCount++;
+			LevelState.archive = primaryArchive;
+			Matrix.archive = secondaryArchive;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.A(" + zero + ','
+					+ (primaryArchive != null ? "{...}" : "null") + ','
+					+ (secondaryArchive != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final void setDefinition(EntityDefinition definition, int zero) {
+		try {
+			if (zero != 0)
+				return;
+			definitionSets++;
+			this.definition = definition;
+			if (modelBuffer == null)
+				return;
+			// The buffer is invalidated so it is rebuilt for the new definition.
+			modelBuffer.invalidate();
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.M("
+					+ (definition != null ? "{...}" : "null") + ',' + zero
+					+ ')');
+		}
+	}
+
+	final int getBoundHeight(boolean true_) {
+		try {
+			faceCalls++;
+			if (true_)
+				turnOffset = -37;
+			// minHeight comes from models[0].getRotation() in isPlaceable and is stale until that
+			// has run.
+			return minHeight;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.F(" + true_ + ')');
+		}
+	}
+
+	final PendingValue renderFrame(GraphicsContext gfxCtx, int zero) {
+		try {
+			renderCalls++;
+			if (definition == null || !this.isPlaceable(1024, gfxCtx,
+					-100))
+				return null;
+			Transform m = gfxCtx.getTransform();
+			int dir = Angles.normalize(zero ^ 0xffffc70a);
+			m.rotate(dir);
+			m.translate(baseX, baseY, baseZ);
+			TileInfo te = this.getTileInfo(26647);
+			EntityDefinition def;
+			if (definition.modelIds != null)
+				def = definition.getVariant(6);
+			else
+				def = definition;
+			if (GameSettings.shadows && def.clickable && te.enabled) {
+				Animation spriteDef = null;
+				if (focusIndex != -1 && ~cachedValue == -1) {
+					spriteDef = EntityDecoder.loadSprite(
+							focusIndex, (byte) -115);
+				}
+				Animation auxSprite = null;
+				if (~pendingHeight != 0
+						&& (!dirty || spriteDef == null)) {
+					auxSprite = EntityDecoder.loadSprite(pendingHeight,
+							(byte) -115);
+				}
+				Model shadow = GameCamera.buildSprite(dir,
+						viewAngle,
+						auxSprite != null ? auxSprite : spriteDef,
+						definition.priority, tiltAngle,
+						definition.shadowLevel & 0xff,
+						0xffff & definition.lightIntensity,
+						auxSprite != null ? tileIndex : tileMode,
+						gfxCtx, definition.ambientLevel & 0xff,
+						viewYaw, models[0], hasLight,
+						definition.sizeScale & 0xffff, -1);
+				if (shadow != null) {
+					float camX = gfxCtx.getCameraX();
+					float camY = gfxCtx.getCameraY();
+					// The shadow is drawn unclipped and 150 units higher on screen; offset and
+					// clipping are restored at once so later models use the normal camera.
+					gfxCtx.setClipping(false);
+					gfxCtx.setOffset(camX, camY - 150f);
+					shadow.bind(m, null, 0);
+					gfxCtx.setOffset(camX, camY);
+					gfxCtx.setClipping(true);
+				}
+			}
+			PendingValue colmat = null;
+			if (this.isAnimated((byte) -108))
+				colmat = SpriteLoader
+						.load(68 + zero, models.length);
+			// hasDefinition with -27 clears the definition and invalidates modelBuffer, so unless
+			// zero is 7 the next call returns null until setDefinition runs again.
+			if (zero != 7)
+				this.hasDefinition((byte) -27);
+			Tally colinfo;
+			if (modelBuffer == null) {
+				gfxCtx.renderModels(models, m,
+						colmat != null ? colmat.value : null, 0);
+				if (client.unusedFlag != 0) {
+					colinfo = modelBuffer.getTally();
+					gfxCtx.renderModels(models, colinfo, m,
+							colmat == null ? null : colmat.value,
+							0);
+				}
+			} else {
+				colinfo = modelBuffer.getTally();
+				gfxCtx.renderModels(models, colinfo, m,
+						colmat == null ? null : colmat.value,
+						0);
+			}
+			mergeModels(models, 1018, gfxCtx, false);
+			if (models[2] != null) {
+				if (dir != 0)
+					models[2].setWidth(dir);
+				models[2].moveTo(-overlay.posX
+						+ baseX, -overlay.posY + baseY,
+						baseZ - overlay.posZ);
+			}
+			return colmat;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.K("
+					+ (gfxCtx != null ? "{...}" : "null") + ',' + zero
+					+ ')');
+		}
+	}
+
+	final boolean checkFlag(boolean flag) {
+		try {
+			// False returns true uncounted; true is counted and returns false.
+			if (!flag)
+				return true;
+			lockCalls++;
+			return false;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.L(" + flag + ')');
+		}
+	}
+
+	final void teleportTo(byte zero, boolean queueReset, int teleX,
+			int teleY, int level, int newDir) {
+		try {
+			setPathCount++;
+			direction = (byte) newDir;
+			// A focus sprite whose resetMode is 1 is dropped on a move, as is the target's sprite
+			// below.
+			if (~focusIndex != 0
+					&& EntityDecoder.loadSprite(focusIndex,
+							(byte) -115).resetMode == 1)
+				focusIndex = -1;
+			if (targetId != -1) {
+				ModelFactory fo = DefinitionLoader.getFactory(
+						targetId, 79);
+				if (fo.pending && fo.fileId != -1
+						&& ~EntityDecoder.loadSprite(
+								fo.fileId, (byte) -115).resetMode == -2)
+					targetId = -1;
+			}
+			if (!queueReset) {
+				int dx = -offsets[0] + teleX;
+				int dy = -heights[0] + teleY;
+				// ~d >= -9 means d <= 8, so only a jump of at most 8 tiles on each axis from the
+				// current head is queued as a step; from (50,50), (58,42) queues and (59,50)
+				// resets.
+				if (dx >= -8 && ~dx >= -9 && dy >= -8
+						&& ~dy >= -9) {
+					// The history holds at most 10 entries (head plus 9), so offsets, heights and
+					// flags need at least 10 slots.
+					if (this.ticksLeft < 9)
+						this.ticksLeft++;
+					for (int i = ticksLeft; i > 0; i--) {
+						offsets[i] = offsets[i - 1];
+						heights[i] = heights[i - 1];
+						flags[i] = flags[i - 1];
+					}
+					offsets[0] = teleX;
+					heights[0] = teleY;
+					flags[0] = 1;
+					return;
+				}
+			}
+			stepCount = 0;
+			// Throws ArithmeticException, wrapped below, unless (zero + 60) / 60 is nonzero; zero
+			// 0 gives 6 % 1, zero -1 gives 59 / 60 = 0 and fails.
+			int divisorCheck = 6 % ((zero - -60) / 60);
+			offsets[0] = teleX;
+			bufferCount = 0;
+			this.ticksLeft = 0;
+			heights[0] = teleY;
+			// 128 units per tile plus 64 per level; tile 10 at level 1 gives 1344.
+			baseX = 128 * offsets[0] + level * 64;
+			baseZ = 64 * level + 128 * heights[0];
+			if (modelBuffer == null)
+				return;
+			modelBuffer.invalidate();
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.S(" + zero + ','
+					+ queueReset + ',' + teleX + ',' + teleY + ','
+					+ level + ',' + newDir + ')');
+		}
+	}
+
+	static final Renderer createRenderer(Component c,
+			byte zero) {
+		try {
+			createCalls++;
+			// 37 or less loads the default font resources before the handler is built.
+			if (zero <= 37)
+				loadDefaults();
+			return new Handler(c);
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.W("
+					+ (c != null ? "{...}" : "null") + ',' + zero
+					+ ')');
+		}
+	}
+
+	final int getTileLevel(byte zero) {
+		try {
+			if (zero <= 84)
+				fallbackFrame = 82;
+			modelQueries++;
+			if (definition.modelIds != null) {
+				EntityDefinition def = definition.getVariant(6);
+				// The variant's cursor wins unless it is -1; then the base definition's cursor,
+				// then the parent's value.
+				if (def != null && ~def.cursor != 0)
+					return def.cursor;
+			}
+			if (~definition.cursor != 0)
+				return definition.cursor;
+			return super.getTileLevel((byte) 94);
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.D(" + zero + ')');
+		}
+	}
+
+	final int findSlot(byte zero) {
+		try {
+			// Below 16 the sentinel -65 is returned without touching the definition.
+			if (zero < 16)
+				return -65;
+			heightQueries++;
+			if (definition.modelIds != null) {
+				EntityDefinition def = definition.getVariant(6);
+				if (def != null && def.overlayId != -1)
+					return def.overlayId;
+			}
+			return definition.overlayId;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.HA(" + zero + ')');
+		}
+	}
+
+	final int resolveLevel(byte zero) {
+		try {
+			widthQueries++;
+			// Below 11 the fixed 58 is returned; the query is still counted.
+			if (zero < 11)
+				return 58;
+			if (definition.modelIds != null) {
+				EntityDefinition def = definition.getVariant(6);
+				if (def != null && ~def.stance != 0)
+					return def.stance;
+			}
+			return definition.stance;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.J(" + zero + ')');
+		}
+	}
+
+	private final boolean isPlaceable(int flags, GraphicsContext gfxCtx,
+			int minus15) {
+		try {
+			visibilityChecks++;
+			// flags as passed in, before the tile shift bits are added
+			int baseFlags = flags;
+			TileInfo overlayInfo = this.getTileInfo(26647);
+			// Any value above -87 skips building and reports placeable; the callers pass -98, -100
+			// and zOffset - 108.
+			if (minus15 > -87)
+				return true;
+			Animation spriteDef = null;
+			if (~focusIndex != 0 && ~cachedValue == -1)
+				spriteDef = EntityDecoder.loadSprite(focusIndex,
+						(byte) -115);
+			Animation auxSprite = null;
+			if (~pendingHeight != 0
+					&& (!dirty || spriteDef == null))
+				auxSprite = EntityDecoder.loadSprite(pendingHeight,
+						(byte) -115);
+			int shiftX = overlayInfo.shiftX;
+			int shiftY = overlayInfo.shiftY;
+			if (shiftX != 0 || ~shiftY != -1
+					|| ~overlayInfo.shiftZ != -1
+					|| overlayInfo.flagBits != 0)
+				flags |= 7;
+			models[0] = definition.buildComposite(pickState,
+					selectedIndex, 117, spriteDef, rotation, gfxCtx,
+					tileIndex, flags | 0, auxSprite, spriteSlots,
+					lastFace, tileMode);
+			if (models[0] == null)
+				return false;
+			minHeight = models[0].getRotation();
+			this.applyModelOffset(models[0], -1);
+			int camDir2 = Angles.normalize(-14579);
+			viewAngle = tiltAngle = viewYaw = 0;
+			if (~shiftX != -1 || ~shiftY != -1) {
+				this.computeTileCorners(
+						26736, shiftX, shiftY, camDir2);
+				if (~tiltAngle != -1)
+					models[0].setHeight(tiltAngle);
+				if (~viewYaw != -1)
+					models[0].setAlpha(viewYaw);
+				if (viewAngle != 0)
+					models[0].moveTo(0, viewAngle, 0);
+			} else {
+				// Shift counts on int use only their low five bits, so both shifts here are << 7,
+				// that is ×128 per tile unit; a level of 3 gives 384.
+				this.computeTileCorners(26736, this.getCurrentLevel(
+						0) << -1764627545, this
+						.getCurrentLevel(0) << -1733486297,
+						camDir2);
+				if (client.unusedFlag != 0) {
+					this.computeTileCorners(
+							26736, shiftX, shiftY, camDir2);
+					if (~tiltAngle != -1)
+						models[0].setHeight(tiltAngle);
+					if (~viewYaw != -1)
+						models[0].setAlpha(viewYaw);
+					if (viewAngle != 0)
+						models[0].moveTo(0, viewAngle, 0);
+				}
+			}
+			models[1] = null;
+			if (~targetId != 0 && ~clipCount != 0) {
+				ModelFactory fo = DefinitionLoader.getFactory(
+						targetId, 71);
+				boolean computeNormals = fo.hasAlt;
+				Model model = fo.build(clipCount, baseFlags
+						| (computeNormals ? 7 : 2), clipFlag,
+						gfxCtx, pitchLimit, false);
+				if (model != null) {
+					model.moveTo(0, -bufferSize, 0);
+					if (computeNormals && (~shiftX != -1 || shiftY != 0)) {
+						if (tiltAngle != 0)
+							model.setHeight(tiltAngle);
+						if (~viewYaw != -1)
+							model.setAlpha(viewYaw);
+						if (viewAngle != 0)
+							model.moveTo(0, viewAngle, 0);
+					}
+					models[1] = model;
+				}
+			}
+			models[2] = null;
+			if (overlay != null) {
+				if (overlay.endCycle <= LevelState.threshold) {
+					overlay = null;
+					if (client.unusedFlag == 0)
+						return true;
+				}
+				if (overlay.startCycle <= LevelState.threshold) {
+					Model overlayModel = overlay.build(
+							gfxCtx, 7 | baseFlags, 14383);
+					if (overlayModel != null) {
+						overlayModel.moveTo(overlay.posX
+								- baseX, overlay.posY - baseY,
+								overlay.posZ - baseZ);
+						if (~camDir2 != -1)
+							overlayModel
+									.setWidth(camDir2);
+						models[2] = overlayModel;
+					}
+				}
+			}
+			return true;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.C(" + flags + ','
+					+ (gfxCtx != null ? "{...}" : "null") + ','
+					+ minus15 + ')');
+		}
+	}
+
+	final void moveStep(int pathIdx, byte zero, int stepDir) {
+		try {
+			stepCalls++;
+			int moveX = offsets[0];
+			int moveY = heights[0];
+			if (stepDir == 0)
+				moveY++;
+			// Step codes 0 to 7 go round the eight neighbours: 0 is y+1, 1 is x+1 y+1, 2 is x+1, 3
+			// is x+1 y-1, 4 is y-1, 5 is x-1 y-1, 6 is x-1, 7 is x-1 y+1. Other codes leave the
+			// tile unchanged.
+			if (~stepDir == -2) {
+				moveY++;
+				moveX++;
+			}
+			if (stepDir == 2)
+				moveX++;
+			if (stepDir == 3) {
+				moveY--;
+				moveX++;
+			}
+			if (~stepDir == -5)
+				moveY--;
+			if (~stepDir == -6) {
+				moveY--;
+				moveX--;
+			}
+			if (~stepDir == -7)
+				moveX--;
+			// Placed between the direction checks, but it reads only focusIndex, so the order does
+			// not affect moveX or moveY.
+			if (focusIndex != -1
+					&& ~EntityDecoder.loadSprite(focusIndex,
+							(byte) -115).resetMode == -2)
+				focusIndex = -1;
+			if (~stepDir == -8) {
+				moveY++;
+				moveX--;
+			}
+			if (targetId != -1) {
+				ModelFactory fo = DefinitionLoader.getFactory(
+						targetId, 80);
+				if (fo.pending && ~fo.fileId != 0
+						&& ~EntityDecoder.loadSprite(
+								fo.fileId, (byte) -115).resetMode == -2)
+					targetId = -1;
+			}
+			// Any value other than 59 still clears focus and target above but records no step.
+			if (zero != 59)
+				return;
+			if (this.ticksLeft < 9)
+				this.ticksLeft++;
+			for (int i = this.ticksLeft; i > 0; i--) {
+				offsets[i] = offsets[i - 1];
+				heights[i] = heights[i - 1];
+				flags[i] = flags[i - 1];
+			}
+			offsets[0] = moveX;
+			heights[0] = moveY;
+			// The byte cast keeps the low 8 bits; a pathIdx of 300 is stored as 44.
+			flags[0] = (byte) pathIdx;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.O(" + pathIdx + ','
+					+ zero + ',' + stepDir + ')');
+		}
+	}
+
+	final void drawModels(GraphicsContext gfxCtx, int zero) {
+		try {
+			shadowCalls++;
+			if (definition == null)
+				return;
+			// With hasModels set the existing models are merged without rebuilding them.
+			if (!hasModels && !this.isPlaceable(0,
+					gfxCtx, -98))
+				return;
+			if (zero < 114)
+				return;
+			mergeModels(models, 1018, gfxCtx, hasModels);
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.B("
+					+ (gfxCtx != null ? "{...}" : "null") + ','
+					+ zero + ')');
+		}
+	}
+
+	final void placeholderDraw(boolean flag, int guard, DrawTarget target,
+			int offsetX, int offsetY, int offsetZ, GraphicsContext gfxCtx) {
+		try {
+			// Any nonzero guard first runs abortMove, which throws itself; either way this method
+			// never returns normally.
+			if (guard != 0)
+				this.abortMove((byte) -32);
+			stubCalls++;
+			throw new IllegalStateException();
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.H(" + flag + ','
+					+ guard + ',' + (target != null ? "{...}" : "null") + ','
+					+ offsetX + ',' + offsetY + ',' + offsetZ + ','
+					+ (gfxCtx != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	final void abortMove(byte nine) {
+		try {
+			if (nine > -45)
+				this.resolveLevel((byte) 37);
+			abortCalls++;
+			// Always throws; a nine above -45 first queries resolveLevel with 37, which passes its
+			// guard.
+			throw new IllegalStateException();
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.T(" + nine + ')');
+		}
+	}
+
+	private final boolean isAnimated(byte minus30) {
+		try {
+			// Same divisor rule: minus30 of -108 gives -78 / 49 = -1 and passes, while -30 gives 0
+			// and throws.
+			int i = 77 % ((minus30 - -30) / 49);
+			animationChecks++;
+			return definition.interactable;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.N(" + minus30 + ')');
+		}
+	}
+
+	public static void releaseCaches(int ten) {
+		try {
+			// After this both caches are null; any later use of modelCache or frameCache throws.
+			modelCache = null;
+			if (ten != -1)
+				modelCache = null;
+			frameCache = null;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.R(" + ten
+					+ ')');
+		}
+	}
+
+	final boolean hasDefinition(byte zero) {
+		try {
+			// Below 20 the definition is cleared first, so the result is then always false.
+			if (zero < 20)
+				this.setDefinition(null, 0);
+			movingChecks++;
+			if (definition == null)
+				return false;
+			return true;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.I(" + zero + ')');
+		}
+	}
+
+	static final EntityDecoder2 loadSprite(int i, boolean b) {
+		try {
+			spriteLoads++;
+			EntityDecoder2 cached = (EntityDecoder2) NodeQueue.cache.getObject(
+					(long) i, 0);
+			if (cached != null)
+				return cached;
+			byte[] archiveData = ConnectionState.flagSet
+					.readEntry(26, -20334, i);
+			EntityDecoder2 loaded = new EntityDecoder2();
+			// A missing archive entry still yields an empty decoder, which is cached so the
+			// archive is not read again for that id.
+			if (archiveData != null)
+				loaded.readEntries((byte) -22, new ByteStream(
+						archiveData));
+			if (b)
+				spriteFlag = -84;
+			NodeQueue.cache.insertAt(128, i, loaded);
+			return loaded;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "wn.E(" + i + ',' + b + ')');
+		}
+	}
+
+	public PlayerEntity() {
+
+	}
+
+	static final void loadDefaults() {
+		Resources.load(1, CharTable.defaultFont);
+	}
+
+}

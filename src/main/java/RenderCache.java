@@ -1,0 +1,44 @@
+class RenderCache {
+	ToneOscillator[] entries;
+	static Cache objectCache = new Cache(64);
+	GroundItem[] slots;
+	static ByteBuffer2 modelCache;
+	int[] indices;
+	int count;
+	int[] sizes;
+	Object owner;
+	static byte[][][] mapData;
+	static int generation;
+	public static void clearAll(boolean flag) {
+		try {
+			lruCache = null;
+			modelPool = null;
+			mapData = null;
+			modelCache = null;
+			if (!flag) {
+				clearAll(false);
+			}
+
+			objectCache = null;
+		} catch (RuntimeException ex) {
+			throw PacketBuffer.wrapError(ex, "mf.H(" + flag + ')');
+		}
+	}
+	static LayoutHelper modelPool = new LayoutHelper(4, 1);
+	static ClientActions lruCache = new ClientActions(16, 10);
+	static int loadCount;
+
+	static {
+		modelCache = new ByteBuffer2(64);
+		generation = 1;
+	}
+
+	public RenderCache() {
+		entries = new ToneOscillator[8];
+		// slots and indices both hold 5 * 4 * 5 = 100 entries, so an index valid in one is valid
+		// in the other.
+		slots = new GroundItem[5 * 4 * 5];
+		sizes = new int[3];
+		indices = new int[5 * 4 * 5];
+	}
+}

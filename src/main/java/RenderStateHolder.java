@@ -1,0 +1,335 @@
+import java.lang.StringBuffer;
+
+final class RenderStateHolder extends Node {
+	static int readCount;
+	static LayoutHelper cacheTable;
+	static int updateCount;
+	static int renderCount;
+	static int tickCount;
+	long timestamp;
+	static int[] dayPattern;
+	static LocalizedText loadingTitle;
+	static int[] typeIds;
+
+	static {
+		dayPattern = new int[]{0, 4, 3, 3, 1, 1, 3, 5, 1, 5, 3, 6, 4};
+		cacheTable = new LayoutHelper(81, 2);
+		typeIds = new int[]{0, 1, 2, 3, 4, 5, 6, 14};
+		// One string per language, in the order the LocalizedText constructor takes them.
+		loadingTitle = new LocalizedText("Loading title screen - ", "Lade Titelbild - ", "Chargement de l\'\u00e9cran-titre - ", "Carregando tela t\u00edtulo - ");
+	}
+
+	/**
+	 * Drops the static references; later uses of these fields see null.
+	 */
+	public static void releaseResources(boolean flag) {
+		try {
+			loadingTitle = null;
+			if(flag) {
+				cacheTable = null;
+			}
+
+			cacheTable = null;
+			dayPattern = null;
+			typeIds = null;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "gb.B(" + flag + ')');
+		}
+	}
+
+	/**
+	 * Builds one " <img=N>" tag per id that resolves to an image and stores that bitmap in
+	 * Drawing.bitmaps at slot N. Ids with handle -1 or no sprite add nothing, so slot numbers stay
+	 * contiguous. An empty array gives an empty string.
+	 */
+	static final String buildImageTags(byte check, int[] ids) {
+		try {
+			if(check > -15) {
+				buildImageTags((byte)116, (int[])null);
+			}
+
+			++renderCount;
+			StringBuffer buffer = new StringBuffer();
+			// TagState.nextTag is read but not advanced, so another call writes from the same slot
+			// again.
+			int slot = TagState.nextTag;
+			int index = 0;
+
+			while(index < ids.length) {
+				GraphicsContext context = Buffer.lookup((byte)70, ids[index]);
+				if(context.handle != -1) {
+					// A decoded bitmap is cached by handle. When the sprite cannot be loaded,
+					// nothing is cached and the next call tries again.
+					Bitmap bitmap = (Bitmap)Images.imageCache.get((long)context.handle, 0);
+					if(bitmap == null) {
+						Sprite sprite = Sprite.loadFrameFromGroup(Assets.archive, context.handle, 0);
+						if(sprite != null) {
+							bitmap = StateManager.cachedModel.toBitmap(sprite, true);
+							Images.imageCache.put(128, context.handle, bitmap);
+						}
+					}
+
+					if(bitmap != null) {
+						Drawing.bitmaps[slot] = bitmap;
+						buffer.append(" <img=").append(slot).append(">");
+						++slot;
+					}
+				}
+
+				++index;
+			}
+
+			return buffer.toString();
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "gb.D(" + check + ',' + (ids != null?"{...}":"null") + ')');
+		}
+	}
+
+	static final boolean hasPendingTasks(byte check) {
+		try {
+			++updateCount;
+			if(check >= -122) {
+				loadingTitle = null;
+			}
+
+			// True while Cache.size is positive.
+			return Cache.size > 0;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "gb.C(" + check + ')');
+		}
+	}
+
+	/**
+	 * Applies a client settings block: one version byte from 0 to 15, then fields whose presence
+	 * depends on that version. Any other version, or too few remaining bytes, leaves every setting
+	 * unchanged.
+	 */
+	static final void readStatusPacket(int check, ByteStream stream) {
+		try {
+			++readCount;
+			if(stream.buffer.length - stream.position >= 1) {
+				int version = stream.readUByte(255);
+				if(version >= 0 && version <= 15) {
+					// minimum number of bytes the packet needs for this version
+					short requiredLength = 35;
+					if(version == 15) {
+						requiredLength = 37;
+					} else if(version == 14) {
+						requiredLength = 36;
+					} else if(version == 13) {
+						requiredLength = 35;
+					} else if(version == 12) {
+						requiredLength = 34;
+					} else if(version == 11) {
+						requiredLength = 33;
+					} else if(version == 10) {
+						requiredLength = 32;
+					} else if(version == 9) {
+						requiredLength = 31;
+					} else if(version == 8) {
+						requiredLength = 30;
+					} else if(version == 7) {
+						requiredLength = 29;
+					} else if(version == 6) {
+						requiredLength = 28;
+					} else if(version == 5) {
+						requiredLength = 28;
+					} else if(version == 4) {
+						requiredLength = 24;
+					} else if(version == 3) {
+						requiredLength = 23;
+					} else if(version == 2) {
+						requiredLength = 22;
+					} else if(version == 1) {
+						requiredLength = 23;
+					} else if(version == 0) {
+						requiredLength = 19;
+					}
+
+					// The length check runs once, before any field is read, so a short block never
+					// applies part of its settings; only the version byte has been consumed.
+					if(stream.buffer.length - stream.position >= requiredLength) {
+						ViewSettings.zoomLevel = stream.readUByte(255);
+						// Zoom is clamped to 1 to 4. The detail and model levels below are capped
+						// at 2, and the two limits at 127.
+						if(ViewSettings.zoomLevel < 1) {
+							ViewSettings.zoomLevel = 1;
+						} else if(ViewSettings.zoomLevel > 4) {
+							ViewSettings.zoomLevel = 4;
+						}
+
+						// With check 5509, check - 5254 and check ^ 0x157a both equal 255, the
+						// argument the other reads pass directly.
+						Renderer2D.setFlag(check ^ 0xffffea5c, stream.readUByte(check ^ 0x157a) == 1);
+						Base.available = stream.readUByte(255) == 1;
+						Library3D.enabled = stream.readUByte(check - 5254) == 1;
+						Camera2.followPlayer = stream.readUByte(255) == 1;
+						// Set from a flag here, then replaced by a full byte from version 12 on,
+						// and finally forced into 0 to 2 with 1 as the fallback.
+						ClientActions.state = stream.readUByte(check ^ 0x157a) == 1 ? 1 : 0;
+						ParticleState.active = stream.readUByte(255) == 1;
+						LocalizedText.visible = stream.readUByte(255) == 1;
+						PanelState.enabledFlag = stream.readUByte(255) == 1;
+						Node.detailLevel = stream.readUByte(255);
+						if(Node.detailLevel > 2) {
+							Node.detailLevel = 2;
+						}
+
+						// Versions 0 and 1 carry one extra byte after this flag, which is read and
+						// dropped.
+						if(version < 2) {
+							SceneSettings.ready = stream.readUByte(255) == 1;
+							stream.readUByte(255);
+						} else {
+							SceneSettings.ready = stream.readUByte(255) == 1;
+						}
+
+						Options.debugMode = stream.readUByte(255) == 1;
+						TileRenderer3.ready = stream.readUByte(255) == 1;
+						ChildModel.level = stream.readUByte(255);
+						if(ChildModel.level > 2) {
+							ChildModel.level = 2;
+						}
+
+						Model.level = ChildModel.level;
+						InterfaceState.visible = stream.readUByte(255) == 1;
+						SceneUtil.limit = stream.readUByte(255);
+						if(SceneUtil.limit > 127) {
+							SceneUtil.limit = 127;
+						}
+
+						MusicTrack.maxValue = stream.readUByte(check - 5254);
+						client.packetFlag = stream.readUByte(check ^ 0x157a);
+						if(client.packetFlag > 127) {
+							client.packetFlag = 127;
+						}
+
+						if(version >= 1) {
+							ModelDefinition.baseX = stream.readShort(-18);
+							ModelCache.baseY = stream.readShort(-56);
+						}
+
+						// Versions 3 to 5 carry one byte here that is read and dropped.
+						if(version >= 3 && version < 6) {
+							stream.readUByte(255);
+						}
+
+						if(version >= 4) {
+							int toneMode = stream.readUByte(255);
+							if(toneMode < 0 || toneMode > 2) {
+								toneMode = 0;
+							}
+
+							// A brightness below 96 always forces tone mode 0, whatever the packet
+							// says.
+							if(TileRenderer2.brightness < 96) {
+								toneMode = 0;
+							}
+
+							ToneMap.apply(toneMode, -12131);
+						}
+
+						if(version >= 5) {
+							Tally.counter = stream.readUShort(check - 5254);
+						}
+
+						// Stays 0 below version 6. Below version 14 the timeout limit is then 1
+						// when this byte was nonzero, else 2.
+						int modeValue = 0;
+						if(version >= 6) {
+							EntityMover.mode = modeValue = stream.readUByte(255);
+						}
+
+						// Below version 6 the previous mode is kept; any value other than 1 or 2
+						// becomes 2.
+						if(EntityMover.mode != 1 && EntityMover.mode != 2) {
+							EntityMover.mode = 2;
+						}
+
+						if(version >= 7) {
+							RenderBase.flagged = stream.readUByte(255) == 1;
+						}
+
+						if(version >= 8) {
+							TileInfo2.hidden = stream.readUByte(255) == 1;
+						}
+
+						if(version >= 9) {
+							SceneUtils.lastFlag = stream.readUByte(255);
+						}
+
+						// Checked for every version, so a value kept from an earlier packet is
+						// also reset to 0 when it exceeds the current bound.
+						if(SceneUtils.lastFlag < 0 || SceneUtils.lastFlag > Limits.clamp((byte)-115, TileRenderer2.brightness)) {
+							SceneUtils.lastFlag = 0;
+						}
+
+						if(version >= 10) {
+							FrameGroup.dirty = stream.readUByte(255) != 0;
+						}
+
+						if(version >= 11) {
+							MinimapState.enabled = stream.readUByte(check - 5254) != 0;
+						}
+
+						if(version >= 12) {
+							ClientActions.state = stream.readUByte(255);
+						}
+
+						if(ClientActions.state < 0 || ClientActions.state > 2) {
+							ClientActions.state = 1;
+						}
+
+						if(version >= 13) {
+							Renderer2D.smoothTiles = stream.readUByte(check - 5254) == 1;
+						}
+
+						if(check != 5509) {
+							readStatusPacket(126, null);
+						}
+
+						if(version >= 14) {
+							ConnectionState.timeoutLimit = stream.readUByte(255);
+						} else if(modeValue != 0) {
+							ConnectionState.timeoutLimit = 1;
+						} else {
+							ConnectionState.timeoutLimit = 2;
+						}
+
+						// Only 0 to 3 is accepted; anything else becomes 2.
+						if(ConnectionState.timeoutLimit < 0 || ConnectionState.timeoutLimit > 3) {
+							ConnectionState.timeoutLimit = 2;
+						}
+
+						if(version >= 15) {
+							ModelDef.mode = stream.readUByte(255);
+							// An out-of-range mode falls back to 2 when the shadow offset is 1,
+							// else to 4.
+							if(ModelDef.mode < 0 || ModelDef.mode > 4) {
+								if(TextRenderer.shadowOffset == 1) {
+									ModelDef.mode = 2;
+								} else {
+									ModelDef.mode = 4;
+								}
+							}
+
+						}
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "gb.A(" + check + ',' + (stream != null?"{...}":"null") + ')');
+		}
+	}
+
+	public RenderStateHolder() {
+	}
+
+	RenderStateHolder(long timestamp) {
+		try {
+			this.timestamp = timestamp;
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "gb.<init>(" + timestamp + ')');
+		}
+	}
+}

@@ -1,0 +1,497 @@
+/**
+ * Plays positional ambient sounds for emitters and tiles input rows at a step of stepWidth by
+ * stepHeight. The static counters only count calls.
+ */
+final class ResampleRenderer extends AudioEffect {
+
+	static int modeChanges;
+	static int settingsReads;
+	static int dimensionChanges;
+	static int resampleCalls;
+	static int rowCalls;
+	static int tickCount;
+	static int sampleCount;
+	static int syncCount;
+	static int dispatchCount;
+
+	/**
+	 * Starts, re-levels or stops the fixed and random sound of one emitter for a listener at posX,
+	 * posY on plane zone. Elapsed is taken off the random-sound countdown.
+	 */
+	static final void updateSounds(int tag, int posX, int elapsed, 
+			VisibleTable visibleTable, int zone, int posY) {
+			int unusedFlag = client.unusedFlag;
+	    try {
+	        sampleCount++;
+	        // An emitter with neither a fixed nor a random sound has nothing to play.
+	        if (visibleTable.soundId == -1 && visibleTable.randomSoundIds == null) {
+	            return;
+	        }
+
+	        // distance from the position to the emitter's bounds
+	        int distance = 0;
+	        discriminator_sampleMainNull: {
+	            // ~a < ~b tests a > b, so this adds how far posX lies past maxX. The break skips
+	            // the minX test, which cannot also hold while minX <= maxX.
+	            if (~posX < ~visibleTable.maxX) {
+	                distance += posX + -visibleTable.maxX;
+	                if (unusedFlag==0) 
+	                	break discriminator_sampleMainNull;
+	            }
+	            if (~visibleTable.minX < ~posX) {
+	                distance += -posX + visibleTable.minX;
+	            }
+	        }
+
+	        // A shift count of -1701373528 uses only its low five bits, which are 8. This gives
+	        // volume * packetFlag / 256, e.g. 200 * 128 >> 8 = 100.
+	        int maxVolume = visibleTable.volume * client.packetFlag >> -1701373528;
+	        discriminator_sampleLoopNull: {
+	            // Same for Y. Distance is the sum of the X and Y overshoots outside the box, and
+	            // zero inside it.
+	            if (visibleTable.maxY < posY) {
+	                distance += -visibleTable.maxY + posY;
+	                if (unusedFlag==0) 
+	                	break discriminator_sampleLoopNull;
+	            }
+	            if (posY < visibleTable.minY) {
+	                distance += visibleTable.minY - posY;
+	            }
+	        }
+
+	        // ~a == -1 tests a == 0. A zero range, a zero packetFlag, another plane, or a listener
+	        // more than 64 past the range stops both streams. The zero-range exit also keeps the
+	        // volume division below from dividing by zero.
+	        if (~visibleTable.range == -1 || distance - 64 > visibleTable.range
+	            || ~client.packetFlag == -1 || ~visibleTable.plane != ~zone) {
+
+	            if (visibleTable.loopStream != null) {
+	                AudioState.currentRef.removeStream(visibleTable.loopStream);
+	                visibleTable.loopStream = null;
+	            }
+
+	            if (visibleTable.randomStream != null) {
+	                AudioState.currentRef.removeStream(visibleTable.randomStream);
+	                visibleTable.randomStream = null;
+	            }
+
+	            return;
+	        }
+
+	        // The first 64 units outside the box play at full volume.
+	        distance -= 64;
+	        if (distance < 0) {
+	            distance = 0;
+	        }
+	        // With a nonzero code dispatchEvent only counts the call, so the null tile is never
+	        // read.
+	        if (tag != -4935) {
+	            dispatchEvent(null, 38, null);
+	        }
+
+	        // Linear falloff: range 512, distance 128 and maxVolume 100 give 384 * 100 / 512 = 75.
+	        // Distance is now within 0..range, so for a positive range the volume stays within
+	        // 0..maxVolume.
+	        int volume = ((visibleTable.range - distance) * maxVolume) / visibleTable.range;
+
+	        if (visibleTable.loopStream == null) {
+	            // ~id <= -1 tests id >= 0. If the effect does not load, loopStream stays null and
+	            // loading is tried again on the next call.
+	            if (~visibleTable.soundId <= -1) {
+	                SoundEffect entry = SoundEffect.load(GameArchives.soundEffects, visibleTable.soundId,
+	                    0);
+
+	                if (entry != null) {
+	                    SoundStream sampler = SoundStream.create(entry.decode().resample(SoundConfig.pendingHandle), 100, volume);
+	                    // The fixed sound gets loop count -1 and the random one 0. The random one
+	                    // is dropped once it stops playing.
+	                    sampler.setLoopCount(-1);
+	                    AudioState.currentRef.addStream(sampler);
+	                    visibleTable.loopStream = sampler;
+			            if (unusedFlag!=0) 
+				            	visibleTable.loopStream.setVolume(volume);
+	                }
+	            }
+	        } else {
+	            visibleTable.loopStream.setVolume(volume);
+	        }
+
+	        if (visibleTable.randomStream == null) {
+	            if (visibleTable.randomSoundIds != null) {
+	                // The countdown runs only while no random sound is playing.
+	                visibleTable.randomDelay -= elapsed;
+	                if (visibleTable.randomDelay <= 0) {
+	                    // Math.random() is below 1, so index stays within 0..length-1.
+	                    int index = (int) (visibleTable.randomSoundIds.length * Math.random());
+	                    SoundEffect entry = SoundEffect.load(GameArchives.soundEffects,
+	                        visibleTable.randomSoundIds[index], 0);
+
+	                    if (entry != null) {
+	                        SoundStream sampler = SoundStream.create(entry.decode().resample(SoundConfig.pendingHandle),
+	                            100, volume);
+	                        sampler.setLoopCount(0);
+	                        AudioState.currentRef.addStream(sampler);
+	                        visibleTable.randomStream = sampler;
+	                        // The next delay lies in [minDelay, maxDelay). If the effect failed to
+	                        // load, the delay stays at or below zero and a new pick is tried on
+	                        // the next call.
+	                        visibleTable.randomDelay
+	                            = ((int) (Math.random()
+	                                      * (visibleTable.maxDelay - visibleTable.minDelay))
+	                               + visibleTable.minDelay);
+	                    }
+	                }
+	            }
+	        } else {
+	            visibleTable.randomStream.setVolume(volume);
+	            // Clearing the finished sound lets the countdown resume on the next call.
+	            if (!visibleTable.randomStream.isPlaying(23586 + tag)) {
+	                visibleTable.randomStream = null;
+	            }
+	        }
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.C(" + tag + ',' + posX + ',' + elapsed
+	                                 + ','
+	                                 + (visibleTable != null ? "{...}" : "null")
+	                                 + ',' + zone + ',' + posY + ')'));
+	    }
+	}
+
+	/**
+	 * Fills three channels of the row for index from the input. With reset, row -108 is filled
+	 * first without reset; that call passes false, so it recurses at most once.
+	 */
+	final int[][] resampleChannels(boolean reset, int index) {
+		int unusedFlag = client.unusedFlag;
+	    try {
+	        resampleCalls++;
+	        if (reset) {
+	            resampleChannels(false, -108);
+	        }
+
+	        int[][] result = RegionLoader.fetchRows(index, !reset);
+	        if (RegionLoader.rowsPending) {
+	            // Example: spareCount 128 and stepHeight 4 give rows 32. Index 37 gives row 5 and
+	            // source row 128 * 5 / 32 = 20, so the input, shrunk by the step, repeats down the
+	            // output.
+	            int cols = SampleState.columnCount / stepWidth;
+	            int rows = FrameGroup.spareCount / stepHeight;
+	            int[][] sub;
+
+	            int row;
+	            // When there are fewer rows than stepHeight, rows is 0 and input row 0 is used,
+	            // which avoids a modulo by zero.
+	            if (rows <= 0) {
+	                sub = inputChannels(0, (byte) 72, 0);
+		            if (unusedFlag!=0) {
+			            row = index % rows;
+			            sub = inputChannels(FrameGroup.spareCount * row / rows, (byte) -90, 0);
+		            }
+	            } else {
+	                row = index % rows;
+	                sub = inputChannels(FrameGroup.spareCount * row / rows, (byte) -90, 0);
+	            }
+
+	            int[] src0 = sub[0];
+	            int[] src1 = sub[1];
+	            int[] src2 = sub[2];
+	            int[] out0 = result[0];
+	            int[] out1 = result[1];
+	            int[] out2 = result[2];
+
+	            boolean loop = unusedFlag == 0;
+	            for (int k = 0;;) {
+	                if (loop) {
+	                    // Ends once k reaches columnCount.
+	                    if (~SampleState.columnCount >= ~k) break;
+	                    loop = false;
+	                    continue;
+	                }
+
+	                int srcIndex = 0;
+	                // Here cols is 0 (columnCount below stepWidth), so every column copies source
+	                // column 0. Otherwise columnCount 128 and stepWidth 4 give cols 32, and k 40
+	                // reads column 8 * 128 / 32 = 32.
+	                if (cols <= 0) {
+	                    if (unusedFlag!=0) {
+		                    int column = k % cols;
+		                    srcIndex = SampleState.columnCount * column / cols;
+	                    }
+	                } else {
+	                   int  column = k % cols;
+	                    srcIndex = SampleState.columnCount * column / cols;
+	                }
+
+	                out0[k] = src0[srcIndex];
+	                out1[k] = src1[srcIndex];
+	                out2[k] = src2[srcIndex];
+	                k++;
+	                loop = true;
+	            }
+	        }
+	        return result;
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.B(" + reset + ',' + index + ')'));
+	    }
+	}
+
+	public ResampleRenderer() {
+	    super(1, false);
+	}
+
+	/**
+	 * Drops labels and the cached archive. Unless i is -9724, it then clears RenderCache.table and
+	 * sets mode to -116 through setMode.
+	 */
+	public static void clearCaches(int i) {
+	    try {
+	        cachedTable = null;
+	        labels = null;
+	        if (i == -9724) {
+	            return;
+	        }
+	        setMode((byte) 1);
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.G(" + i + ')'));
+	    }
+	}
+
+	static int mode = 1;
+	/**
+	 * RenderCache.table is always cleared; mode changes only for b below 94.
+	 */
+	static final void setMode(byte b) {
+	    try {
+	        RenderCache.table.clear(-22032);
+	        modeChanges++;
+	        if (b >= 94)
+	            return;
+	        mode = -116;
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.E(" + b + ')'));
+	    }
+	}
+
+	/**
+	 * i selects the field: 0 reads stepWidth, 1 reads stepHeight, each as one unsigned byte
+	 * (0..255). Other values read nothing. Both fields are divisors in the resample methods, so
+	 * they must be nonzero before those run.
+	 */
+	final void readSettings(int i, int check, ByteStream stream) {
+		int unusedFlag = client.unusedFlag;
+	    try {
+	        if (check != 1)
+	            dispatchEvent(null, 41, null);
+	        switch (i) {
+	            case 1:
+	                if (unusedFlag == 0) {
+	                    stepHeight = stream.readUnsignedByte(255);
+		                settingsReads++;
+		                return;
+	                }
+	                // falls through to read both values
+	            case 0:
+	                stepWidth = stream.readUnsignedByte(255);
+	                if (unusedFlag != 0) {
+	                    stepHeight = stream.readUnsignedByte(255);
+	                }
+		            settingsReads++;
+		            return;
+	        }
+	        settingsReads++;
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.A(" + i + ',' + check + ','
+	                                 + (stream != null ? "{...}" : "null")
+	                                 + ')'));
+	    }
+	}
+
+	/**
+	 * Only code 0 does any work, and then tile must be non-null. If the scene lookup finds
+	 * nothing, the same attributes are queued as an ActorAnim under 42. In both cases the alpha
+	 * gets its top byte forced to 0xff.
+	 */
+	static final void dispatchEvent(CachedTile tile, int code, SceneContext c) {
+	    try {
+	        dispatchCount++;
+	        if (code != 0)
+	            return;
+	        if ((SceneCache.scene.lookup(0xff000000 | tile.tintAlpha,
+	                                    tile.tintGreen, -67,
+	                                    tile.levelLimit,
+	                                    tile.lastFrame, c,
+	                                    tile.brightness,
+	                                    tile.isTargeted
+	                                    ? SceneHelper.activeScene.skillSlots
+	                                    : null))
+	                == null)
+	            StoredMessage.queue.push
+	                (42,
+	                 new ActorAnim(tile.lastFrame, tile.tintGreen,
+	                                tile.brightness,
+	                                0xff000000 | tile.tintAlpha,
+	                                tile.levelLimit,
+	                                tile.isTargeted));
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.I(" + (tile != null ? "{...}" : "null") + ',' + code + ','
+	                                 + (c != null
+	                                    ? "{...}" : "null")
+	                                 + ')'));
+	    }
+	}
+
+	/**
+	 * Single-row form of resampleChannels. The row from SmoothingStore is filled only while
+	 * rowPending is set.
+	 */
+	final int[] resampleRow(int band, int index) {
+	    try {
+	        rowCalls++;
+	        int[] result = SmoothingStore.fetchRow(30962 + band, index);
+	        if (band != 1)
+	            updateSounds(35, 124, 39, null, -1, -128);
+	        if (SmoothingStore.rowPending) {
+	            int cols = SampleState.columnCount / stepWidth;
+	            int rows = FrameGroup.spareCount / stepHeight;
+	            int[] sub;
+	            // Same row tiling as resampleChannels; when rows is 0, input row 0 is used.
+	            if (rows > 0) {
+		            int col = index % rows;
+		            sub = inputRow(0, FrameGroup.spareCount * col / rows, -2);
+		            if (client.unusedFlag!=0) {
+			            sub = inputRow(0, 0, -2);
+		            }
+	            } else {
+	                sub = inputRow(0, 0, -2);
+	            }
+	            boolean loop = client.unusedFlag == 0;
+	            for (int col = 0;;) {
+	                if (loop) {
+	                    if (~SampleState.columnCount >= ~col) {
+	                        break;
+	                    }
+	                    loop = false;
+	                }
+	                else {
+		                // ~cols < -1 tests cols > 0. With columnCount 128 and stepWidth 4, cols is
+		                // 32 and col 40 reads sub[8 * 128 / 32] = sub[32].
+		                if (~cols < -1) {
+			                result[col] = sub[col % cols * SampleState.columnCount / cols];
+				            if (client.unusedFlag!=0) {
+				                result[col] = sub[0];
+			                }
+		                } else {
+		                    result[col] = sub[0];
+		                }
+		                col++;
+			            loop = true;
+	                }
+	            }
+	        }
+	        return result;
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.L(" + band + ',' + index + ')'));
+	    }
+	}
+
+	/**
+	 * Rebuilds the column and row lookup tables only when their sizes change. The tag check only
+	 * affects mode.
+	 */
+	static final void setDimensions(int rows, int tag, int columns) {
+	    try {
+	        if (tag != 2016454732) {
+	            mode = 96;
+	        }
+			int unusedFlag = client.unusedFlag;
+	        if (columns != SampleState.columnCount) {
+	            BaseScene.indexBuffer = new int[columns];
+	            boolean loop = unusedFlag == 0;
+	            for (int i2 = 0;;) {
+	                if (loop) {
+	                    if (~columns >= ~i2) {
+		                    SampleState.columnCount = columns;
+		                    // columns - 1 works as a mask only when columns is a power of two.
+		                    MaskConstants.columnMask = columns - 1;
+		                    Buffer.scaledColumns = 32 * columns;
+		                    break;
+	                    }
+	                    loop = false;
+	                }
+	                else {
+		                // A shift count of 2016454732 uses its low five bits, 12, so entry i is i
+		                // * 4096 / columns. With 128 columns, entry 64 is 2048.
+		                BaseScene.indexBuffer[i2]
+			                = (i2 << 2016454732) / columns;
+		                i2++;
+		                loop = true;
+	                }
+	            }
+	        }
+	        dimensionChanges++;
+	        if (rows == FrameGroup.spareCount) {
+	            return;
+	        }
+	        // When rows equals the new column count the table would be identical, so rowBuffer
+	        // shares indexBuffer's array below. A write to either shows in both.
+	        if (~SampleState.columnCount != ~rows) {
+		        TrigTables.rowBuffer = new int[rows];
+		        boolean loop = unusedFlag == 0;
+		        for (int i2 = 0;;) {
+			        if (loop) {
+				        if (~i2 <= ~rows) {
+				            if (unusedFlag!=0) {
+					            break;
+				            }
+				            FrameGroup.spareCount = rows;
+				            MusicTrack.tickCount = rows - 1;
+				            return;
+				        }
+				        loop = false;
+			        } else {
+				        // 828793132 also has low five bits 12, so entry i is i * 4096 / rows.
+				        TrigTables.rowBuffer[i2] = (i2 << 828793132) / rows;
+				        i2++;
+				        loop = true;
+			        }
+		        }
+	        }
+	        TrigTables.rowBuffer = BaseScene.indexBuffer;
+	        FrameGroup.spareCount = rows;
+	        MusicTrack.tickCount = rows - 1;
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.H(" + rows + ',' + tag + ','
+	                                 + columns + ')'));
+	    }
+	}
+
+	static LocalizedText labels
+	    = new LocalizedText("glow2:", "leuchten2:", "brillant2:", "brilho2:");
+	static Archive cachedTable;
+
+	/**
+	 * Unless i is 30396, clearCaches(59) runs first, which also sets mode. Each cache is cleared
+	 * under its own monitor in turn, so both are never held at once.
+	 */
+	static final void flushLocks(int i) {
+	    try {
+	        syncCount++;
+	        if (i != 30396)
+	            clearCaches(59);
+	        synchronized (CacheStore.cache) {
+	            CacheStore.cache.clear(-22032);
+	        }
+	        synchronized (SceneCache.lock) {
+	            SceneCache.lock.clear(-22032);
+	        }
+	    } catch (RuntimeException e) {
+	        throw ErrorHandler.wrapError(e, ("us.D(" + i + ')'));
+	    }
+	}
+
+	/**
+	 * Both steps default to 4 until readSettings replaces them.
+	 */
+	private int stepWidth = 4;
+	private int stepHeight = 4;
+}

@@ -1,0 +1,243 @@
+final class ResourceCache {
+	private Names cache = new Names(64);
+	private Bounds loader;
+	static int connectCount;
+	static int syncCount;
+	static LocalizedText connectMessage = new LocalizedText("Connected to update server",
+			"Verbindung zum Update-Server hergestellt.",
+			"Connecté au serveur de mise à jour", "Conectado ao servidor de atualização");
+	static int lookupCount;
+	static int dispatchCount;
+	static int resultCode;
+	static int updateCount;
+	static int requestCount;
+
+	/**
+	 * Clears the cache under its lock. clearMessage acts only for id 3, so the call with -97
+	 * leaves connectMessage unchanged.
+	 */
+	final void flushCache(boolean complete) {
+		try {
+			synchronized (cache) {
+				cache.clear((byte) -84);
+				if (!complete) {
+					clearMessage(-97);
+				}
+			}
+			syncCount++;
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.D(" + complete + ')');
+		}
+	}
+
+	/**
+	 * Every access to cache holds its lock, but the file load on a miss runs outside it. Two
+	 * threads missing the same id may both load and put it.
+	 */
+	final CachedResource loadResource(int check, int resourceId) {
+		try {
+			lookupCount++;
+			CachedResource cached;
+			synchronized (cache) {
+				// Keys are the resource id widened to long.
+				cached = (CachedResource) cache.get(0, (long) resourceId);
+				if (check > -21) {
+					loader = null;
+				}
+			}
+
+			if (cached != null) {
+				return cached;
+			}
+			else {
+				byte[] data = loader.getFile(resourceId, 11, 24558);
+				CachedResource resource = new CachedResource();
+				// A missing file still yields a default resource, and that resource is cached, so
+				// later lookups for the id return it from the cache while it stays there.
+				if (data != null) {
+					resource.decode(40, new ByteBuffer2(data));
+				}
+				synchronized (cache) {
+					cache.put(resource, resourceId, 113);
+				}
+				return resource;
+			}
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.B(" + check + ',' + resourceId + ')');
+		}
+	}
+
+	public static void clearMessage(int id) {
+		try {
+			if (id == 3) {
+				connectMessage = null;
+			}
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.G(" + id + ')');
+		}
+	}
+
+	/**
+	 * Only variant 63 removes the entry and counts it. Any other variant returns at once.
+	 */
+	final void removeEntry(int resourceId, byte variant) {
+		try {
+			synchronized (cache) {
+				if (variant != 63)
+					return;
+				cache.remove(438127120, resourceId);
+			}
+			connectCount++;
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.E(" + resourceId + ',' + variant + ')');
+		}
+	}
+
+
+	/**
+	 * loader may be null; prefetch runs only when one is given.
+	 */
+	ResourceCache(final Timing timing, int id, final Bounds loader) {
+		try {
+			this.loader = loader;
+			if (this.loader != null)
+				this.loader.prefetch(0, 11);
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.<init>(" + (timing != null ? "{...}" : "null") + ',' + id + ',' + (loader != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	/**
+	 * Stores tile at TileMap.objects[x][level], x first. Any check other than -3 also sets
+	 * resultCode to 82.
+	 */
+	static final void setTile(int x, TileObject tile, int check, int level) {
+		try {
+			updateCount++;
+			TileMap.objects[x][level] = tile;
+			if (check != -3) {
+				resultCode = 82;
+			}
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.C(" + x + ',' + (tile != null ? "{...}" : "null") + ',' + check + ',' + level + ')');
+		}
+	}
+
+	final void trimCache(byte check) {
+		try {
+			dispatchCount++;
+			synchronized (cache) {
+				cache.trim(0);
+			}
+			// For check above -68, resource 37 is loaded again right after the trim, through the
+			// normal lookup.
+			if (check > -68) {
+				loadResource(-9, 37);
+			}
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.A(" + check + ')');
+		}
+	}
+
+	/**
+	 * Looks up the entry at level and x and runs its handler script if there is one. Then, if
+	 * access and the option allow it, it sends the packet for options 1 to 10.
+	 */
+	static final void dispatchAction(String text, int action, int x, int code, int level) {
+		try {
+			if (code != 3188) {
+				clearMessage(122);
+			}
+			requestCount++;
+			Entry e = Grid.lookupEntry((byte) -127, level, x);
+			if (e == null) {
+				return;
+			}
+			// The script runs before the access and option checks, so it runs even when no packet
+			// is sent.
+			if (e.handler != null) {
+				ScriptEvent event = new ScriptEvent();
+				event.text = text;
+				event.option = action;
+				event.source = e;
+				event.handler = e.handler;
+				ScriptRunner.run(event);
+			}
+			boolean flag = true;
+			if (e.accessMode != 0) {
+				flag = Interaction.isAllowed(e, (byte) 67);
+			}
+			if (!flag) {
+				return;
+			}
+			// Options are zero-based here: action 1 checks option 0 and action 10 checks option 9.
+			if (!client.getSettings(e).hasOption(-1, action - 1)) {
+				return;
+			}
+			// Each action from 1 to 10 begins its own packet type with the same component payload;
+			// other values send nothing. ~action == -3 means action == 2.
+			if (action == 1) {
+				PacketWriter.begin(PacketType.option1Packet, -125);
+				MenuStats.option1Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (~action == -3) {
+				PacketWriter.begin(ActorPath.option2Packet, -127);
+				ScriptNode.option2Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (action == 3) {
+				NodeTable.option3Count++;
+				PacketWriter.begin(ClientPackets.option3Packet, -126);
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (~action == -5) {
+				// With code 3188 this argument is -127, and code ^ 0xfffff3f4 below is -128.
+				PacketWriter.begin(ComponentPackets.option4Packet, -3315 + code);
+				ComponentStats.option4Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (~action == -6) {
+				Timing.option5Count++;
+				PacketWriter.begin(InputPackets.option5Packet, -126);
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (~action == -7) {
+				PacketWriter.begin(ComponentPackets.option6Packet, -127);
+				ActionStats.option6Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (action == 7) {
+				ClickStats.option7Count++;
+				PacketWriter.begin(MenuPackets.option7Packet, -125);
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (~action == -9) {
+				PacketWriter.begin(ActionPackets.option8Packet, -125);
+				InputStats.option8Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (action == 9) {
+				PacketWriter.begin(WidgetPackets.option9Packet, code ^ 0xfffff3f4);
+				SelectionState.option9Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+			if (action == 10) {
+				PacketWriter.begin(ButtonPackets.option10Packet, -126);
+				ButtonStats.option10Count++;
+				PacketBody.writeComponent(x, level, (byte) 106, e.id);
+			}
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pp.F(" + (text != null ? "{...}" : "null") + ',' + action + ',' + x + ',' + code + ',' + level + ')');
+		}
+
+	}
+}

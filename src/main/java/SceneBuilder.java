@@ -1,0 +1,285 @@
+final class SceneBuilder extends Node
+{
+
+    // ===== 所有字段声明 =====
+    int plane;
+    int offsetA;
+    int actionType;
+    static int callCount;
+    int pendingCount;
+    static int state = 0;
+    int offsetB;
+    int offsetC;
+    int offsetD;
+    static CacheTable cache = new CacheTable(64);
+    int offsetE;
+    int offsetF;
+    int offsetG;
+    int offsetH;
+    static int sortCount;
+    static int initCount;
+    static int[] indices = new int[50];
+    int tileX;
+    int offsetI;
+    int tileY;
+    int offsetJ;
+    static int dispatchCount;
+    static Class rcClass;
+
+    static 
+    {
+        new LocalizedText(null, "Dieses System darf nicht missbraucht werden!", null, null);
+    }
+
+    /**
+     * Removes the scene object of kind visType at (plane, category, x) and, for kinds that occupy
+     * the collision map, clears its footprint through action. visType 0 to 3 are handled; any
+     * other value returns without change.
+     */
+    static final void dispatchAction(ControlCharsTable action, SceneContext ctx, int category, int direction, int slot, int visType, int plane, int x)
+    {
+        try {
+        dispatchCount++;
+        Renderable renderable = null;
+        // The lookups below are not exclusive: if several conditions hold, the last matching
+        // assignment decides which object is used.
+        if(visType == direction)
+            renderable = (Renderable)WorldGuard.getObjectAt(plane, category, x);
+        if(visType == 1)
+            renderable = (Renderable)SceneObjectLookup.getObjectAt(plane, category, x);
+        // ~visType == -3 holds exactly when visType is 2.
+        if(~visType == -3)
+            renderable = (Renderable)GroundLookup.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+        // ~visType == -4 holds exactly when visType is 3.
+        if(~visType == -4)
+            renderable = (Renderable)LocLookup.getObjectAt(plane, category, x);
+        // No object of the requested kind on this tile means there is nothing to remove or
+        // unblock.
+        if(renderable == null)
+            return;
+        int packedData = renderable.getPackedData(85);
+        int attachDir = renderable.getAttachDirection((byte)-106);
+        ObjectDefinition objectDefinition = ModelCache2.loadModel(0, renderable.getDefinitionId(true));
+        // direction ^ 0x80 flips bit 7 of direction; for example 0x05 becomes 0x85.
+        if(objectDefinition.isAnimated((byte)-10))
+            Matrix.addAnimated(objectDefinition, plane, x, direction ^ 0x80, category);
+        if(renderable.hasPendingUpdate(75))
+            renderable.applyUpdate(ctx, -79);
+        if(visType == 0)
+        {
+            TileUtil.clearTile(plane, category, x);
+            // ~interactMode != -1 holds exactly when interactMode is not 0, so non-interactive
+            // objects leave collision untouched.
+            if(~objectDefinition.interactMode != -1)
+                action.clearObject(x, packedData, !objectDefinition.blocksRoute, false, category, attachDir, objectDefinition.needsRebuild);
+            return;
+        }
+        if(visType == 1)
+        {
+            TimerBase.clearAt(plane, category, x);
+            return;
+        }
+        if(~visType == -3)
+        {
+            GroundRegistry.clearAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+            // Each ~a > ~b test means a < b. The area is cleared only when both footprint edges,
+            // category + sizeX and x + size, lie strictly below their upper bounds. Objects
+            // reaching the edge keep their collision flags.
+            if(objectDefinition.interactMode != 0 && ConfigData.upperBound > category + objectDefinition.sizeX && ~(x + objectDefinition.sizeX) > ~AudioEffectHolder.upperBound && ConfigData.upperBound > category + objectDefinition.size && ~AudioEffectHolder.upperBound < ~(x + objectDefinition.size))
+                action.clearArea((byte)-126, objectDefinition.sizeX, objectDefinition.needsRebuild, category, objectDefinition.size, !objectDefinition.blocksRoute, attachDir, x);
+        } else
+        {
+            if(visType != 3)
+                return;
+            SpriteNode.clearAt(plane, category, x);
+            // Only kind-3 objects with interactMode 1 block a tile.
+            if(objectDefinition.interactMode != 1)
+                return;
+            action.clearTile(category, x, 21310);
+        }
+        } catch(RuntimeException runtimeexception) {
+        // Object arguments are logged only as present or null.
+        throw PacketBuffer.wrapError(runtimeexception, "lj.B(" + ((action != null) ? "{...}" : "null") + ',' + ((ctx != null) ? "{...}" : "null") + ',' + category + ',' + direction + ',' + slot + ',' + visType + ',' + plane + ',' + x + ')');
+    }
+    }
+
+    /**
+     * Quicksorts ByteBuffers.entries[start..end] inclusive, with a middle pivot and a partition
+     * that keeps elements comparing <= 0 against the pivot on the left. Recursion depth grows with
+     * partition imbalance.
+     */
+    static final void sortObjects(int dir, int baseX, int start, boolean ceiling, int end, boolean traversal, boolean mode)
+    {
+        int junitTemp = client.unusedFlag;
+        try
+        {
+        // Only calls whose mode is false clear cache. The right-hand recursion always passes true.
+        if(!mode)
+            cache = null;
+        sortCount++;
+        // Same as start < end; ranges of zero or one element are already sorted.
+        if(~start > ~end)
+        {
+            // For start 0 and end 4 the pivot is index 2; it is parked at end during partitioning.
+            int pivotIdx = (end + start) / 2;
+            int swapPivotIdx = start;
+            LocCache loc = ByteBuffers.entries[pivotIdx];
+            ByteBuffers.entries[pivotIdx] = ByteBuffers.entries[end];
+            ByteBuffers.entries[end] = loc;
+            int i = start;
+            boolean checkBound = junitTemp == 0;
+            while(true)
+            {
+                if(checkBound)
+                {
+                    if(i >= end)
+                    {
+                        // Moves the pivot to its final slot between the two partitions.
+                        ByteBuffers.entries[end] = ByteBuffers.entries[swapPivotIdx];
+                        ByteBuffers.entries[swapPivotIdx] = loc;
+                        sortObjects(dir, baseX, start, ceiling, swapPivotIdx - 1, traversal, mode);
+                        sortObjects(dir, baseX, swapPivotIdx + 1, ceiling, end, traversal, true);
+                        return;
+                    }
+                    checkBound = false;
+                } else
+                {
+                    if(SceneObjectLookup.compare(loc, baseX, ByteBuffers.entries[i], ceiling, traversal, dir, -83) <= 0)
+                    {
+                        LocCache temp = ByteBuffers.entries[i];
+                        ByteBuffers.entries[i] = ByteBuffers.entries[swapPivotIdx];
+                        ByteBuffers.entries[swapPivotIdx++] = temp;
+                    }
+                    i++;
+                    checkBound = true;
+                }
+            }
+        }
+        } catch(RuntimeException runtimeexception) {
+        throw PacketBuffer.wrapError(runtimeexception, "lj.E(" + dir + ',' + baseX + ',' + start + ',' + ceiling + ',' + end + ',' + traversal + ',' + mode + ')');
+    }
+    }
+
+    public static void reset(int mode)
+    {
+        try {
+        cache = null;
+        indices = null;
+        // Mode 2 clears the shared tables but leaves state unchanged.
+        if(mode == 2)
+            return;
+        state = -24;
+        } catch(RuntimeException runtimeexception) {
+        throw PacketBuffer.wrapError(runtimeexception, "lj.D(" + mode + ')');
+    }
+    }
+
+    final BaseNode resolveComponent(SceneContext ctx, int slot, int refresh)
+    {
+        try {
+        callCount++;
+        // Any value other than 14383 also overwrites offsetH.
+        if(refresh != 14383)
+            offsetH = -117;
+        // Returns null when the group is outside 0 to 3, when the tile holds no object of the
+        // matching type, or when that object has nothing attached.
+        switch(ActionGroups.byType[actionType])
+            {
+            case 0:
+                TileEntity localMapping = WorldGuard.getObjectAt(tileX, tileY, plane);
+                if(localMapping instanceof Panel)
+            {
+                Panel stateNodeGround = (Panel)localMapping;
+                if(stateNodeGround.parent != null)
+                    return ((Renderable)stateNodeGround.parent).resolveNode(ctx, slot, (byte)-87);
+            }
+                break;
+
+            case 1:
+                SceneObject entityObject = SceneObjectLookup.getObjectAt(tileX, tileY, plane);
+                if(entityObject instanceof TerrainRenderer)
+            {
+                TerrainRenderer stateNodeObject = (TerrainRenderer)entityObject;
+                if(stateNodeObject.entity != null)
+                    return ((Renderable)stateNodeObject.entity).resolveNode(ctx, slot, (byte)-11);
+            }
+                break;
+
+            case 2:
+                GroundItem groundItem = GroundLookup.getObjectAt(tileX, tileY, plane, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+                if(groundItem instanceof Renderer)
+            {
+                Renderer stateNodeItem = (Renderer)groundItem;
+                if(stateNodeItem.entity != null)
+                    return ((Renderable)stateNodeItem.entity).resolveNode(ctx, slot, (byte)-87);
+            }
+                break;
+
+            case 3:
+                Dialog stateObject = LocLookup.getObjectAt(tileX, tileY, plane);
+                if(stateObject instanceof StateManager2)
+            {
+                StateManager2 stateNodeState = (StateManager2)stateObject;
+                if(stateNodeState.owner != null)
+                    return ((Renderable)stateNodeState.owner).resolveNode(ctx, slot, (byte)94);
+            }
+                break;
+            }
+        return null;
+        } catch(RuntimeException runtimeexception) {
+        throw PacketBuffer.wrapError(runtimeexception, "lj.C(" + ((ctx != null) ? "{...}" : "null") + ',' + slot + ',' + refresh + ')');
+    }
+    }
+
+    static final void initBuffers(int capacity)
+    {
+        int junitTemp = client.unusedFlag;
+        try
+        {
+            // Holding the array's lock keeps other threads that lock it out while every slot is
+            // replaced.
+            synchronized(BaseNode.tileArray)
+            {
+                // Any capacity of -22 or more first clears the shared cache and index tables
+                // through reset.
+                if(capacity >= -22)
+                    reset(50);
+                int index = 0;
+                boolean fillNext = junitTemp != 0;
+                while(true)
+                {
+                    if(fillNext)
+                    {
+                        BaseNode.tileArray[index] = new TileNode();
+                        // TileCounters.values is indexed in step with tileArray, so it must be at
+                        // least as long.
+                        TileCounters.values[index] = 0;
+                        index++;
+                        fillNext = false;
+                        continue;
+                    }
+                    if(BaseNode.tileArray.length <= index)
+                        break;
+                    fillNext = true;
+                }
+            }
+        initCount++;
+        } catch(RuntimeException runtimeexception) {
+        throw PacketBuffer.wrapError(runtimeexception, "lj.A(" + capacity + ')');
+    }
+    }
+
+    public SceneBuilder()
+    {
+    }
+
+    static Class loadClass(String className) {
+        try {
+            // The result is cached in rcClass by callers. A missing class surfaces as an Error
+            // rather than a checked exception.
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

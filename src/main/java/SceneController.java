@@ -1,0 +1,93 @@
+final class SceneController {
+   static ItemLoader itemLoader;
+   static ObjectCache lock = new ObjectCache(30);
+   static int callsB = 0;
+   static int callsC = 0;
+   static int callsA = 0;
+   static int callsD = 0;
+
+   public static void reset(int guard) {
+      try {
+         itemLoader = null;
+         if(guard != 0) {
+            reset(120);
+         }
+
+         lock = null;
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "th.C(" + guard + ')');
+      }
+   }
+
+   /**
+    * Applies scene settings only when they differ from the current ones by sameSettings. The
+    * reference is stored, not a copy.
+    */
+   static final void applySettings(int gate, SceneSettings settings, int index) {
+      try {
+         // A pending reload is consumed once and forces gate 0 for this call.
+         if(DataRegion.reloadPending) {
+            DataRegion.reloadPending = false;
+            gate = 0;
+         }
+
+         ++callsB;
+         if(ResourceStore.currentSettings == null || !ResourceStore.currentSettings.sameSettings(true, settings)) {
+            ResourceStore.currentSettings = settings;
+            // With index 12921 the value passed is -27580.
+            LocCache.cache = ClockSource.readClock(index - 40501);
+            PathQueue.noIndex = gate;
+            LightingMode.value = gate;
+            // A nonzero gate resets each current value to its initial one; gate 0 reloads the
+            // object cache instead.
+            if(~LightingMode.value != -1) {
+               Effects.current = Quad.initial;
+               SceneLight.current = ChildModel.initial;
+               SceneShade.current = Jam.initial;
+               SceneTint.current = UpdateReader.initial;
+               Sound.current = SoundDefaults.initial;
+               PlayerState.current = CameraPath.initial;
+               Mixer.current = DialogHolder.initial;
+               SceneRenderer.current = Base.initial;
+               SceneHaze.current = Tile.initial;
+               SceneDepth.current = DepthDefaults.initial;
+               if(client.flowFlag != 0) {
+                  ObjectCache.reload(30721);
+               }
+            } else {
+               ObjectCache.reload(30721);
+            }
+         }
+
+         if(index != 12921) {
+            reset(114);
+         }
+
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "th.B(" + gate + ',' + (settings != null?"{...}":"null") + ',' + index + ')');
+      }
+   }
+
+   /**
+    * Each cache is cleared under its own monitor. The monitors are taken one after another, never
+    * nested.
+    */
+   static final void flushAll(int guard) {
+      try {
+         if(guard != -17470) {
+            applySettings(-118, null, 21);
+         }
+
+         ++callsC;
+         synchronized(ModelCache4.cache) {
+            ModelCache4.cache.clear((byte) 84);
+         }
+
+         synchronized(lock) {
+            lock.clear((byte) -97);
+         }
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "th.A(" + guard + ')');
+      }
+   }
+}

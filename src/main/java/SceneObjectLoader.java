@@ -1,0 +1,268 @@
+final class SceneObjectLoader extends CacheEntry {
+   char tileType;
+   static int callsL;
+   int flag = 1;
+   static int callsN;
+   static ClientActions modelCache;
+   static int[] unusedTable;
+   static int callsU;
+   static int callsV;
+   static ClientActions tileCache;
+   static int callsM;
+   static int callsT;
+   static int callsW;
+   static int callsO;
+
+   /**
+    * The node is refreshed even when guard is above -29; only the flag assignment depends on
+    * guard.
+    */
+   static final void addOption(int value, int id, int guard) {
+      try {
+         ++callsN;
+         SpriteNode2 node = GameState.get(12, (byte) 97, id);
+         node.refresh(false);
+         if(guard > -29) {
+            return;
+         }
+
+         node.flag = value;
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.C(" + value + ',' + id + ',' + guard + ')');
+      }
+   }
+
+   /**
+    * Decodes opcodes until a 0 terminator. With flowFlag nonzero only one opcode is decoded per
+    * call.
+    */
+   final void readOptions(byte guard, ByteStream stream) {
+      int flowFlag = client.flowFlag;
+
+      try {
+         do {
+            int opcode = stream.readUnsignedByte(255);
+            if(opcode == 0) {
+               break;
+            }
+
+            this.decodeOption(0, opcode, stream);
+         } while(flowFlag == 0);
+
+         ++callsL;
+         if(guard <= 45) {
+            modelCache = null;
+         }
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.F(" + guard + ',' + (stream != null?"{...}":"null") + ')');
+      }
+   }
+
+   static final void refresh(boolean reload) {
+      try {
+         ++CallStats.refreshCalls;
+         Overlay.render(CacheEntryHolder.entries, 0);
+         if(reload) {
+            loadFrame(115, -77);
+         }
+
+         ++callsT;
+         ClientState.view.update(RenderLayer.active, -35);
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.E(" + reload + ')');
+      }
+   }
+
+   /**
+    * Opcode 1 reads one signed byte as the tile type and opcode 2 clears flag without reading. Any
+    * other opcode consumes no bytes.
+    */
+   private final void decodeOption(int mode, int opcode, ByteStream stream) {
+      try {
+         ++callsM;
+         if(~opcode != -2) {
+            if(opcode == 2) {
+               this.flag = 0;
+               if(client.flowFlag != 0) {
+                  this.tileType = NodeQueue.decodeChar(stream.readSignedByte((byte) 54), (byte) -106);
+               }
+            }
+         } else {
+            this.tileType = NodeQueue.decodeChar(stream.readSignedByte((byte) 54), (byte) -106);
+         }
+
+         // A nonzero mode overrides whatever tile type was decoded.
+         if(mode != 0) {
+            this.tileType = '|';
+         }
+
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.D(" + mode + ',' + opcode + ',' + (stream != null?"{...}":"null") + ')');
+      }
+   }
+
+   /**
+    * Returns the cached frame or loads and caches it. A missing entry still yields a frame with
+    * only its id set, so later calls hit the cache instead of rereading.
+    */
+   static final FrameInfo loadFrame(int id, int index) {
+      try {
+         ++callsO;
+         FrameInfo frame = (FrameInfo)DefinitionLoader.cache.getObject((long)id, 0);
+         if(frame != null) {
+            return frame;
+         } else {
+            byte[] data = ArchiveSet.archive.readEntry(index, -20334, id);
+            frame = new FrameInfo();
+            frame.id = id;
+            if(data != null) {
+               frame.load(0, new ByteStream(data));
+            }
+
+            frame.finish((byte) -34);
+            DefinitionLoader.cache.insertAt(index ^ 0xa4, id, frame);
+            return frame;
+         }
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.B(" + id + ',' + index + ')');
+      }
+   }
+
+   static final void setTexture(int tag, HuffmanCodec codec) {
+      try {
+         if(tag != -294) {
+            addOption(-38, -105, -57);
+         }
+
+         ++callsU;
+         StateManager.codec = codec;
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.A(" + tag + ',' + (codec != null?"{...}":"null") + ')');
+      }
+   }
+
+   public static void reset(int guard) {
+      try {
+         unusedTable = null;
+         modelCache = null;
+         tileCache = null;
+         if(guard <= 90) {
+            modelCache = null;
+         }
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.G(" + guard + ')');
+      }
+   }
+
+   /**
+    * Creates a scene object spanning tiles on a height map, registers it and attaches it to the
+    * region found by cacheIndex. Any object attached earlier is replaced.
+    */
+   static final void addLocation(int x1, int cacheIndex, int guard, int x2, int y2, int shapeIndex, int offsetX, int offsetY, int y1, int modelId, int rotation, int tileY, int tileX, int orientation) {
+      int flowFlag = client.flowFlag;
+
+      try {
+         ++callsV;
+         SceneRenderer2 region;
+         lookup: {
+            if(cacheIndex >= 0) {
+               // A positive index is one-based into the entity table.
+               region = CachedTile.entities[cacheIndex - 1];
+               if(flowFlag == 0) {
+                  break lookup;
+               }
+            }
+
+            // negative indices refer to players
+            int playerIndex = -1 + -cacheIndex;
+            if(~playerIndex != ~PlayerList.localIndex) {
+               region = Quad.players[playerIndex];
+               if(flowFlag != 0) {
+                  region = SceneHelper.localPlayer;
+               }
+            } else {
+               region = SceneHelper.localPlayer;
+            }
+         }
+
+         if(region == null) {
+            return;
+         }
+
+         ObjectDefinition objDef = ModelCache2.get(0, modelId);
+         int height;
+         int width;
+         // Orientations 1 and 3 swap the footprint's width and height.
+         if(~orientation != -2 && ~orientation != -4) {
+            height = objDef.sizeY;
+            width = objDef.sizeX;
+            if(flowFlag != 0) {
+               width = objDef.sizeY;
+               height = objDef.sizeX;
+            }
+         } else {
+            width = objDef.sizeY;
+            height = objDef.sizeX;
+         }
+
+         // The corners straddle the footprint's middle. Width 3 gives tileX+1 and tileX+2, and
+         // width 2 gives tileX+1 for both.
+         int minTileX = (width >> 1) + tileX;
+         int maxTileX = tileX + (width + 1 >> 1);
+         int minTileY = (height >> 1) + tileY;
+         int maxTileY = tileY + (1 + height >> 1);
+         HeightMap heights = Terrain.heightMaps[shapeIndex];
+         // average ground height of the four corners
+         int averageHeight = heights.getHeight(minTileX, minTileY) + heights.getHeight(maxTileX, minTileY) + heights.getHeight(minTileX, maxTileY) + heights.getHeight(maxTileX, maxTileY) >> 2;
+         SceneObject sObj = new SceneObject();
+         if(guard <= 122) {
+            tileCache = null;
+         }
+
+         sObj.orientation = orientation;
+         sObj.tileX = tileX;
+         // After the swap x1 >= x2, so minX uses x2 and maxX uses x1.
+         if(~x1 > ~x2) {
+            int swap = x2;
+            x2 = x1;
+            x1 = swap;
+         }
+
+         sObj.id = modelId;
+         sObj.tileY = tileY;
+         sObj.plane = region.plane;
+         sObj.rotation = rotation;
+         sObj.endCycle = offsetY + GameClock.cycle;
+         sObj.startCycle = offsetX + GameClock.cycle;
+         sObj.minX = x2 + tileX;
+         sObj.maxX = x1 + tileX;
+         // After the swap y1 <= y2.
+         if(y1 > y2) {
+            int swap = y1;
+            y1 = y2;
+            y2 = swap;
+         }
+
+         sObj.maxY = y2 + tileY;
+         sObj.minY = tileY - -y1;
+         // A tile is 128 units and half a footprint tile is 64. tileX 10 with width 2 gives 1280 +
+         // 128 = 1408.
+         sObj.centerX = width * 64 + 128 * sObj.tileX;
+         sObj.centerY = sObj.tileY * 128 - -(height * 64);
+         sObj.height = averageHeight;
+         SceneObjects.list.add(42, sObj);
+         region.attachedObject = sObj;
+      } catch (RuntimeException exception) {
+         throw PacketBuffer.wrapError(exception, "tj.H(" + x1 + ',' + cacheIndex + ',' + guard + ',' + x2 + ',' + y2 + ',' + shapeIndex + ',' + offsetX + ',' + offsetY + ',' + y1 + ',' + modelId + ',' + rotation + ',' + tileY + ',' + tileX + ',' + orientation + ')');
+      }
+   }
+
+   public SceneObjectLoader() {
+   }
+
+   static {
+      modelCache = new ClientActions(52, 3);
+      unusedTable = new int[50];
+      tileCache = new ClientActions(30, 4);
+   }
+}

@@ -1,0 +1,346 @@
+/**
+ * A placed scene object that hands model resolution and drawing to its PathWalker view. Every
+ * method rethrows runtime failures through PacketBuffer.wrapError with a short method label and
+ * its arguments; object arguments are shown only as null or {...}.
+ */
+final class SceneView extends GroundItem implements Renderable {
+
+    /**
+     * Never returns normally. It counts the call, then throws an IllegalStateException that the
+     * catch wraps. When b is above -45 it first runs processInput(57), which sets mode to 69
+     * through getLevel.
+     */
+    final void failFast(byte b) {
+        try {
+            if (b > -45) {
+                processInput(57);
+            }
+            failCalls++;
+            throw new IllegalStateException();
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.T(").append(b).append(')').toString());
+        }
+    }
+
+    /**
+     * Always returns false. When flag is false it first runs resetStatics(100), which clears the
+     * shared statics and sets mode to -126.
+     */
+    final boolean tryRestore(boolean flag) {
+        try {
+            if (!flag) {
+                resetStatics(100);
+            }
+            skipCalls++;
+            return false;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.L(").append(flag).append(')').toString());
+        }
+    }
+
+    public final SceneRenderer3 buildModel(SceneContext context, int i, byte b) {
+        try {
+            // The divisor is 0 for any b from 0 to 92, so those values raise an
+            // ArithmeticException that is wrapped. Only negative b or b above 92 get through.
+            int j = -127 % ((46 - b) / 47);
+            overlayDrawCalls++;
+            return view.resolveLocation(0, false, false, context, 89, i, 0);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.J(").append(context != null ? "{...}" : "null").append(',').append(i).append(',').append(b).append(')').toString());
+        }
+    }
+
+    /**
+     * Returns null if no model resolves or if i is not 7. In both cases the call is still counted,
+     * and when i is not 7 the transform has already been translated.
+     */
+    final PendingValue drawEntity(SceneContext context, int i) {
+        try {
+            drawCalls++;
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, false, true, context, 100, 1024, flags);
+            if (sceneRenderer3 == null) {
+                return null;
+            }
+            Transform transform = context.getTransform();
+            transform.translate(flags, sceneKey, modelId);
+            if (i != 7) {
+                return null;
+            }
+            PendingValue pendingValue = null;
+            // A pending value is loaded only for instances built with a nonzero cacheMode and a
+            // false last flag. Otherwise null is passed on as the render argument.
+            if (useCache) {
+                pendingValue = SpriteLoader.load(125, 1);
+            }
+            if (view.renderer == null) {
+                sceneRenderer3.render(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                if (client.unusedFlag != 0) {
+                    context.renderModel(sceneRenderer3, view.renderer.getTarget(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                }
+            } else {
+                context.renderModel(sceneRenderer3, view.renderer.getTarget(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+            }
+            // The scene pass runs on both branches above, so the model always reaches renderScene
+            // once drawing starts.
+            view.renderScene(layer, depthLevel, slot, sceneRenderer3, (byte) 109, bound, context, true);
+            return pendingValue;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.K(").append(context != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+        }
+    }
+
+    public final boolean checkVisibility(int i) {
+        try {
+            visibleCalls++;
+            // The divisor is 0 when i is from -46 to 44. Only i of -47 or less, or 45 or more,
+            // reaches isAllowed.
+            int j = 25 / ((-1 - i) / 46);
+            return view.isAllowed(-27318);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.S(").append(i).append(')').toString());
+        }
+    }
+
+    final int readTimer(boolean flag) {
+        try {
+            // A true flag first runs drawOverlay with a null context, which also reaches
+            // processInput(89).
+            if (flag) {
+                drawOverlay(null, 51);
+            }
+            readCalls++;
+            return view.getResolvedId(-120);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.F(").append(flag).append(')').toString());
+        }
+    }
+
+    public final void processInput(int i) {
+        try {
+            // The counter goes up before the early return, so calls with -21910 are counted too.
+            // Any other value sets mode to 69 through getLevel(47).
+            inputCalls++;
+            if (i == -21910) {
+                return;
+            }
+            getLevel((byte) 47);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.R(").append(i).append(')').toString());
+        }
+    }
+
+    final void layoutPanel(boolean flag, int i, InputHandler inputHandler,
+                           int startX, int startY, int extent, SceneContext scenecontext) {
+        try {
+            layoutCalls++;
+            // Only a nonzero i returns. With i at 0 the call ends in a wrapped
+            // IllegalStateException, and the remaining parameters appear only in that error text.
+            if (i != 0) {
+                return;
+            }
+            throw new IllegalStateException();
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.H(").append(flag).append(',').append(i).append(',').append(inputHandler != null ? "{...}" : "null").append(',').append(startX).append(',').append(startY).append(',').append(extent).append(',').append(scenecontext != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    final boolean hitTest(int pointX, int pointY, SceneContext scenecontext, int expected) {
+        try {
+            hitCalls++;
+            // The model is resolved and the call counted before expected is checked.
+            // resolveLocation therefore runs even when the answer is false.
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, false, false, scenecontext, 112, 65536, flags);
+            if (expected != 2) {
+                return false;
+            }
+            if (sceneRenderer3 == null) {
+                return false;
+            }
+            Transform transform = scenecontext.getTransform();
+            transform.translate(flags, sceneKey, modelId);
+            return sceneRenderer3.contains(pointX, pointY, transform, false);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.G(").append(pointX).append(',').append(pointY).append(',').append(scenecontext != null ? "{...}" : "null").append(',').append(expected).append(')').toString());
+        }
+    }
+
+    public final int getLevel(byte b) {
+        try {
+            // Any b above -3 changes the shared mode to 69 as a side effect of reading the level.
+            if (b > -3) {
+                mode = 69;
+            }
+            levelRequests++;
+            return view.sizeBoost;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.O(").append(b).append(')').toString());
+        }
+    }
+
+    public final int getScrollOffset(boolean flag) {
+        try {
+            visibilityCalls++;
+            if (!flag) {
+                processInput(89);
+            }
+            return view.locKey;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.W(").append(flag).append(')').toString());
+        }
+    }
+
+    static final void applyOptions(int i) {
+        try {
+            // Any value other than 28 first clears the statics, and resetStatics(111) also sets
+            // mode to -126.
+            if (i != 28) {
+                resetStatics(111);
+            }
+            applyCalls++;
+            int optionMask = 0;
+            if (SceneSettings.ready) {
+                // When ready, the mask is 0x37 (55). Otherwise every subsystem receives 0.
+                optionMask |= 0x1 | 0x10 | 0x20 | 0x2 | 0x4;
+            }
+            FillDraw.applyFlags(optionMask, false);
+            ObjectDefinition.applyFlags(optionMask, 958);
+            SceneController.scene.applyFlags((byte) -122, optionMask);
+            // With the usual argument 28 this passes 28 ^ 0xa = 22, and the Cursor call below
+            // passes 28 - 28 = 0.
+            SceneUtils.applyFlags(optionMask, i ^ 0xa);
+            Region2.applyFlags((byte) -117, optionMask);
+            MapLoader2.applyFlags((byte) -109, optionMask);
+            GameUtils.applyFlags(optionMask, (byte) -39);
+            Cursor.applyFlags(i - 28, optionMask);
+            Mixer.applyFlags(55, optionMask);
+            // A dialog opens only at tick counts 10 and 30. All other values apply the flags and
+            // open nothing.
+            if (SceneCache.ticks == 10) {
+                Dialog.open(false, 28);
+            } else if (SceneCache.ticks == 30) {
+                Dialog.open(false, 25);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.D(").append(i).append(')').toString());
+        }
+    }
+
+    SceneView(SceneContext scenecontext, ObjectDefinition objectDefinition,
+         int tileX, int tileY, int level, int plane, int height, int sizeX,
+         int sizeY, boolean bool, int minX, int maxX, int minY, int maxY,
+         int animationId) {
+        // ~clipType == -2 holds only when clipType is 1. These arguments are evaluated before the
+        // try, so a null objectDefinition throws unwrapped.
+        super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.clipType == -2, Hashing.combine(tileY, tileX, (byte) -86));
+        try {
+            view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, x, plane, height, sizeY, bool, animationId);
+            // The cache path in drawEntity is used only when cacheMode is nonzero and bool is
+            // false.
+            useCache = objectDefinition.cacheMode != 0 && !bool;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.<init>(").append(scenecontext != null ? "{...}" : "null").append(',').append(objectDefinition != null ? "{...}" : "null").append(',').append(tileX).append(',').append(tileY).append(',').append(level).append(',').append(plane).append(',').append(height).append(',').append(sizeX).append(',').append(sizeY).append(',').append(bool).append(',').append(minX).append(',').append(maxX).append(',').append(minY).append(',').append(maxY).append(',').append(animationId).append(')').toString());
+        }
+    }
+
+    public final int getSelectedIndex(int i) {
+        try {
+            // Any i below 26 first runs drawOverlay with a null context.
+            if (i < 26) {
+                drawOverlay(null, -95);
+            }
+            levelCalls++;
+            return view.clientIndex;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.I(").append(i).append(')').toString());
+        }
+    }
+
+    public static void resetStatics(int i) {
+        try {
+            // The three shared references are cleared on every call. Only i == 4 leaves mode
+            // unchanged.
+            lastClickModel = null;
+            lastHoverModel = null;
+            sharedPool = null;
+            if (i == 4) {
+                return;
+            }
+            mode = -126;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.C(").append(i).append(')').toString());
+        }
+    }
+
+    public final void attachListener(byte b, SceneContext scenecontext) {
+        try {
+            // Any b other than 76 first runs getSelectedIndex(-111).
+            if (b != 76) {
+                getSelectedIndex(-111);
+            }
+            view.updateRoute(scenecontext, (byte) -46);
+            // The counter is raised after updateRoute, so a call that throws is not counted.
+            attachCalls++;
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.A(").append(b).append(',').append(scenecontext != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    final void drawOverlay(SceneContext scenecontext, int i) {
+        try {
+            // Any i up to 114 first runs processInput(89), which sets mode to 69.
+            if (i <= 114) {
+                processInput(89);
+            }
+            overlayCalls++;
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, true, true, scenecontext, 101, 131072, flags);
+            if (sceneRenderer3 == null) {
+                return;
+            }
+            view.renderScene(layer, depthLevel, slot, sceneRenderer3, (byte) 4, bound, scenecontext, false);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.B(").append(scenecontext != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+        }
+    }
+
+    public final void updateSprite(SceneContext scenecontext, int i) {
+        try {
+            updateCalls++;
+            // The view releases its resources on every call. Only i above -68 goes on to clear the
+            // statics.
+            view.releaseResources(true, scenecontext);
+            if (i <= -68) {
+                return;
+            }
+            resetStatics(109);
+        } catch (RuntimeException runtimeexception) {
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.V(").append(scenecontext != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+        }
+    }
+
+    PathWalker view;
+    private boolean useCache;
+    static Archive lastClickModel;
+    static Archive lastHoverModel;
+    static ClientActions sharedPool = new ClientActions(62, 7);
+    static int attachCalls = 0;
+    static int skipCalls = 0;
+    static int overlayCalls = 0;
+    static int failCalls = 0;
+    static int updateCalls = 0;
+    static int layoutCalls = 0;
+    static int applyCalls = 0;
+    static int overlayDrawCalls = 0;
+    static int hitCalls = 0;
+    static int readCalls = 0;
+    static int inputCalls = 0;
+    static int drawCalls = 0;
+    static int visibleCalls = 0;
+    static int levelCalls = 0;
+    static int visibilityCalls = 0;
+    static int mode = 0;
+    static int levelRequests = 0;
+
+    static {
+        new LocalizedText(null, "die k\u00fcrzlich gesprochen oder gehandelt haben.", null, null);
+    }
+}

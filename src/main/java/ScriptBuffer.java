@@ -1,0 +1,180 @@
+final class ScriptBuffer extends DataRequest {
+
+	/**
+	 * hostTier is always cleared; the other four fields are cleared only when i is 100.
+	 */
+	public static void clearPending(int i) {
+		try {
+			hostTier = null;
+			if (i != 100)
+				return;
+			pendingText = null;
+			pendingCache = null;
+			hostStream = null;
+			randomSource = null;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "u.J(" + i
+					+ ')');
+		}
+	}
+
+	static final void setDefaults(int i) {
+		try {
+			defaultsCount++;
+			if (i > -124)
+				dirtyFlag = true;
+			GeneratedTables.current = TableGenerator.computeTable(8, 85, 4, 35, 2048, 8, 0.4F, true);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "u.H(" + i
+					+ ')');
+		}
+	}
+
+	/**
+	 * Registers the oscillator and writes its id into every grid cell its span sequence covers, on
+	 * each level in range. Nothing is added once 65535 entries exist, the largest id a 16-bit
+	 * field holds.
+	 */
+	final static void addToGrid(ToneOscillator oscillator) {
+		if (GridRegistry.count >= 65535)
+			return;
+		GridEntries.objects[GridRegistry.count] = oscillator;
+		GridMarks.drawn[GridRegistry.count] = false;
+		// Incrementing before the cells are written makes each stored id its index plus one, so
+		// zero still marks an empty field.
+		GridRegistry.count++;
+		int firstLevel = oscillator.type;
+		if (oscillator.enabled)
+			firstLevel = 0;
+		int lastLevel = oscillator.type;
+		if (oscillator.reversed)
+			lastLevel = LevelBounds.levelCount - 1;
+		for (int level = firstLevel; level <= lastLevel; level++) {
+			int spanIndex = 0;
+			int start_x = (oscillator.centerX - oscillator.radius + GridOffset.lastCode
+					>> TileScale.shift);
+			// Columns clipped off the left also skip their entries in sequence, which keeps it
+			// aligned with the columns.
+			if (start_x < 0) {
+				spanIndex -= start_x;
+				start_x = 0;
+			}
+			int end_x = (oscillator.centerX + oscillator.radius - GridOffset.lastCode
+					>> TileScale.shift);
+			if (end_x >= GridColumns.limit)
+				end_x = GridColumns.limit - 1;
+			for (int step_i = start_x; step_i <= end_x; step_i++) {
+				short span = oscillator.sequence[spanIndex++];
+				int start_z = (oscillator.centerZ - oscillator.radius
+						+ GridOffset.lastCode >> TileScale.shift) + (span >>> 8);
+				int end_z = start_z + (span & 255) - 1;
+				if (start_z < 0)
+					start_z = 0;
+				if (end_z >= GridRows.limit)
+					end_z = GridRows.limit - 1;
+				for (int step_z = start_z; step_z <= end_z; step_z++) {
+					// each cell holds up to four 16-bit ids, filled from the low bits up
+					long l = ClientActions.sceneData[level][step_z][step_i];
+					// A cell whose four fields are all set keeps its ids and does not record this
+					// one.
+					if ((l & 65535L) == 0L)
+						ClientActions.sceneData[level][step_z][step_i] |= GridRegistry.count;
+					else if ((l & 4294901760L) == 0L)
+						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 16;
+					else if ((l & 281470681743360L) == 0L)
+						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 32;
+					else if ((l & -281474976710656L) == 0L)
+						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 48;
+				}
+			}
+		}
+	}
+
+	int readPos;
+
+	byte[] data;
+
+	owner holder;
+
+	static volatile boolean ready = true;
+
+	static boolean dirtyFlag;
+
+	static ClanMessages hostTier;
+
+	static LevelState hostStream;
+
+	static TileNode randomSource = new TileNode();
+
+	static String pendingText = "";
+
+	static Archive pendingCache;
+
+	static int getCount;
+
+	static int limitCount;
+
+	static int writeCount;
+
+	static int defaultsCount;
+
+	/**
+	 * Writes a length prefix and then the compressed text, and returns the bytes written including
+	 * the prefix. A false flag writes nothing and returns -57.
+	 */
+	final static int writeString(String s, ByteStream stream, boolean enabled) {
+		try {
+			writeCount++;
+			if (!enabled)
+				return -57;
+			int i = stream.position;
+			byte[] buffer = TextEncoder.encode((byte) 127, s);
+			stream.writeLength(buffer.length, false);
+			stream.position += StateManager.cachedTexture.compress(buffer, 255,
+					stream.payload, buffer.length, stream.position, 0);
+			return stream.position - i;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "u.G("
+					+ (s != null ? "{...}" : "null") + ','
+					+ (stream != null ? "{...}" : "null") + ','
+					+ enabled + ')');
+		}
+	}
+
+	public ScriptBuffer() {
+	}
+
+	/**
+	 * Returns 0 while pending and 100 otherwise.
+	 */
+	final int getLimit(int i) {
+		try {
+			limitCount++;
+			if (pending)
+				return 0;
+			if (i != 0)
+				setDefaults(126);
+			return 100;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "u.B(" + i
+					+ ')');
+		}
+	}
+
+	/**
+	 * Throws while pending. A non-zero i first calls clearPending(19), which clears only hostTier.
+	 */
+	final byte[] getData(int i) {
+		try {
+			getCount++;
+			if (i != 0)
+				clearPending(19);
+			if (pending)
+				throw new RuntimeException();
+			return data;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "u.A(" + i
+					+ ')');
+		}
+	}
+}

@@ -1,0 +1,1270 @@
+import java.awt.Component;
+
+class SoundMixer {
+
+    public static void reset(int op) {
+        try {
+            mixBuffer = null;
+            pendingSound = null;
+            // Op 82 only clears the two statics; any other op also flushes the shared cache.
+            if (op == 82) {
+                return;
+            }
+            flushLocked((byte) -89);
+        } catch (RuntimeException runtimeexception) {
+            // Runtime failures in each method are rethrown through ErrorReporter with a tag naming
+            // the call and its arguments; objects appear only as {...} or null.
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.M(").append(op).append(')').toString());
+        }
+    }
+
+    static final void flushLocked(byte kind) {
+        try {
+            lockCount++;
+            // The cache is flushed while holding its own lock, so this cannot interleave with
+            // other code that locks the same object.
+            synchronized (SharedCache.cache) {
+                if (kind <= 122) {
+                    mixBuffer = null;
+                }
+                SharedCache.cache.flush(-22032);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.H(").append(kind).append(')').toString());
+        }
+    }
+
+    /**
+     * Clears the block and then mixes the current track into it; at most every sampleRate >> 4
+     * samples it also rebuilds the schedule of which nodes get mixed. For example, at 22050 that
+     * is 1378, so with 256-sample blocks a rebuild happens on roughly every sixth call.
+     */
+    private final void mixSamples(int[] samples, int count) {
+        int amount = count;
+        if (AudioFormat.stereo) {
+            // In stereo the cleared length is doubled, e.g. count 256 clears 512 ints.
+            amount <<= 1;
+        }
+        SampleArrays.clear(samples, 0, amount);
+        budget -= count;
+        // A rebuild needs a track and a used-up budget. It then adds a fresh allowance, so any
+        // leftover debt from a large count is carried into it.
+        if (currentTrack != null && budget <= 0) {
+            budget += ClientSettings.sampleRate >> 4;
+            TrackScheduler.prepareTrack(currentTrack, -1);
+            insertTrack(50, currentTrack, currentTrack.getPriority());
+            int sum = 0;
+            // One bit per priority bucket 0..7. A set bit means the bucket may still hold nodes
+            // that were not taken yet.
+            int mask = 255;
+            // Buckets are visited from 7 downward. Once level goes negative the same buckets are
+            // visited again with a larger levelOffset.
+            int level = 7;
+            // Walk the priority buckets from high to low until the cost limit is reached.
+            outer:
+            do {
+                if (mask == 0) {
+                    break;
+                }
+                int bit;
+                int levelOffset;
+                // For a negative level, levelOffset grows by one every four levels. For example,
+                // -1 gives bucket 3 with offset 1, -4 gives bucket 0 with offset 1, and -5 gives
+                // bucket 3 with offset 2.
+                if (level < 0) {
+                    bit = level & 3;
+                    levelOffset = -(level >> 2);
+                } else {
+                    bit = level;
+                    levelOffset = 0;
+                }
+                // Takes bucket bit and bucket bit + 4 in one pass, the higher one with one more
+                // offset. For example, level 3 walks bucket 3 at offset 0 and then bucket 7 at
+                // offset 1. Only the low 8 bits of mask are ever set, so the bit + 4 step matters
+                // only while bit is at most 3.
+                for (int bits = mask >>> bit & 0x11111111; bits != 0; bits >>>= 4) {
+                    if ((bits & 1) != 0) {
+                        // The bucket bit is cleared before the walk and set again only if a node
+                        // had to be left in the bucket.
+                        mask &= ~(1 << bit);
+                        AudioNode prev = null;
+                        AudioNode cur = heads[bit];
+                        while (cur != null) {
+                            AudioGroup owner = cur.group;
+                            // A node whose group has already used more than the current offset
+                            // stays in its bucket. It is taken on a later, lower level where the
+                            // offset is larger.
+                            if (owner != null && owner.usage > levelOffset) {
+                                mask |= 1 << bit;
+                                prev = cur;
+                                cur = cur.next;
+                                continue;
+                            }
+                            cur.mixed = true;
+                            int gain = cur.getCost();
+                            sum += gain;
+                            if (owner != null) {
+                                // The node's cost counts against its group, which pushes the
+                                // group's other nodes to later passes.
+                                owner.usage += gain;
+                            }
+                            // Stops as soon as the total cost reaches maxOutput, even midway
+                            // through a bucket. For example, with a cap of 32, costs 10, 10 and 15
+                            // stop after the third node at 35. Nodes left behind are dropped by
+                            // the cleanup below.
+                            if (sum >= maxOutput) {
+                                break outer;
+                            }
+                            AudioNode child = cur.firstChild();
+                            if (child != null) {
+                                int priority = cur.priority;
+                                while (child != null) {
+                                    // A child's priority is scaled by its parent's. For example,
+                                    // 200 * 128 >> 8 = 100, which lands in bucket 3. Two values of
+                                    // at most 255 give at most 254, so the bucket stays within
+                                    // 0..7.
+                                    insertTrack(50, child, priority * child.getPriority() >> 8);
+                                    child = cur.nextChild();
+                                }
+                            }
+                            // Unlinks the taken node. When it was the last node, the tail moves
+                            // back to prev so later appends still chain correctly.
+                            AudioNode next = cur.next;
+                            cur.next = null;
+                            if (prev == null) {
+                                heads[bit] = next;
+                            } else {
+                                prev.next = next;
+                            }
+                            if (next == null) {
+                                tails[bit] = prev;
+                            }
+                            cur = next;
+                        }
+                    }
+                    bit += 4;
+                    levelOffset++;
+                }
+                level--;
+            } while (true);
+            // Every list is emptied and every next link is cut after each rebuild, so the next
+            // rebuild starts with empty buckets.
+            for (int k = 0; k < 8; k++) {
+                AudioNode cur = heads[k];
+                heads[k] = tails[k] = null;
+                while (cur != null) {
+                    AudioNode next = cur.next;
+                    cur.next = null;
+                    cur = next;
+                }
+            }
+        }
+        // While there is no track, budget keeps falling. The clamp means a newly set track gets
+        // one rebuild on its next block rather than several.
+        if (budget < 0) {
+            budget = 0;
+        }
+        if (currentTrack != null) {
+            currentTrack.mix(samples, 0, count);
+        }
+        // update() measures its catch-up from this time.
+        lastTime = Clock.now(-27580);
+    }
+
+    private final void insertTrack(int op, AudioNode track, int value) {
+        try {
+            // Only op 50 inserts anything; any other value returns with the lists unchanged.
+            if (op != 50) {
+                return;
+            }
+            insertCount++;
+            // For an int, a negative shift count uses only its low 5 bits, so this is value >> 5.
+            // Priority 0..255 maps to bucket 0..7, e.g. 200 → 6. A value outside 0..255 indexes
+            // outside heads and tails and throws.
+            int slot = value >> -530065211;
+            AudioNode last = tails[slot];
+            if (last == null) {
+                heads[slot] = track;
+                if (client.unusedFlag != 0) {
+                    last.next = track;
+                }
+            } else {
+                last.next = track;
+            }
+            // The track is always appended at the tail, so nodes of one bucket keep their
+            // insertion order.
+            tails[slot] = track;
+            track.priority = value;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.G(").append(op).append(',').append(track != null ? "{...}" : "null").append(',').append(value).append(')').toString());
+        }
+    }
+
+    int getCapacity()
+            throws Exception {
+        try {
+            capacityCount++;
+            return capacity;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.D(").append(')').toString());
+        }
+    }
+
+    static final void loadInstrument(InstrumentSet cache, int x, int y, int z) {
+        // The table must exist at [x][y][z] and entries must hold at least four slots.
+        long bits = InstrumentTable.packedIds[x][y][z];
+        long shift = 0L;
+        cache.count = 0;
+        // Up to four 16-bit instrument indexes are packed into one long; zero ends the list.
+        for (; shift <= 48L; shift += 16L) {
+            int value = (int) (bits >> (int) shift & 0xffffL);
+            if (value <= 0) {
+                break;
+            }
+            // Stored values are 1-based; 0 marks the end. For example, low halves 3 then 5 load
+            // instruments[2] and instruments[4], giving count 2.
+            cache.entries[cache.count++] = InstrumentRegistry.instruments[value - 1];
+        }
+        // Unused slots are nulled so that entries from an earlier call never remain past count.
+        for (int k = cache.count; k < 4; k++) {
+            cache.entries[k] = null;
+        }
+    }
+
+    void resetTimer() {
+        try {
+            stopCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.E(").append(')').toString());
+        }
+    }
+
+    void processTick()
+            throws Exception {
+        try {
+            tickCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.A(").append(')').toString());
+        }
+    }
+
+    final synchronized void shutdown(int op) {
+        int unusedFlag = client.unusedFlag;
+        try {
+            shutdownCount++;
+            if (AudioThreadHolder.thread != null) {
+                int ok = 1;
+                int go = 0;
+                int checking;
+                if (unusedFlag != 0) {
+                    checking = 0;
+                } else {
+                    checking = 1;
+                }
+                while (true) {
+                    if (checking != 0) {
+                        // The same as go >= 2: both slots have been checked.
+                        if (~go <= -3) {
+                            if (ok != 0) {
+                                // No mixer left registered: stop the audio thread and wait for it to finish.
+                                AudioThreadHolder.thread.stopRequested = true;
+                                int waiting;
+                                if (unusedFlag != 0) {
+                                    waiting = 0;
+                                } else {
+                                    waiting = 1;
+                                }
+                                while (true) {
+                                    if (waiting != 0) {
+                                        if (!AudioThreadHolder.thread.running) {
+                                            AudioThreadHolder.thread = null;
+                                            break;
+                                        }
+                                        waiting = 0;
+                                    } else {
+                                        TaskQueue.queueAmount((byte) 99, 50L);
+                                        waiting = 1;
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        checking = 0;
+                    } else {
+                        // Only mixer slots 0 and 1 are checked. This mixer is removed from either
+                        // slot, and any other mixer left in a slot keeps the thread running.
+                        if (AudioThreadHolder.thread.mixers[go] == this) {
+                            AudioThreadHolder.thread.mixers[go] = null;
+                        }
+                        if (AudioThreadHolder.thread.mixers[go] != null) {
+                            ok = 0;
+                        }
+                        go++;
+                        checking = 1;
+                    }
+                }
+            }
+            // Any op other than 0 also drops the current track.
+            if (op != 0) {
+                currentTrack = null;
+            }
+            resetTimer();
+            // Set together with the null buffer so that later update calls return early.
+            stopped = true;
+            sampleBuffer = null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.O(").append(op).append(')').toString());
+        }
+    }
+
+    void advance()
+            throws Exception {
+        try {
+            pollCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.B(").append(')').toString());
+        }
+    }
+
+    final synchronized void setTrack(AudioNode track, byte kind) {
+        try {
+            if (kind != 3) {
+                position = -42;
+            }
+            currentTrack = track;
+            setTrackCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.J(").append(track != null ? "{...}" : "null").append(',').append(kind).append(')').toString());
+        }
+    }
+
+    private final void reduceBudget(byte kind, int amount) {
+        try {
+            // The budget is reduced before the clamp, and the track skips the same amount, so the
+            // track stays in step with the samples dropped.
+            budget -= amount;
+            budgetCount++;
+            // Kind -8 skips handleState; any other kind clears pendingSound and runs the state
+            // checks.
+            if (kind != -8) {
+                handleState(true);
+            }
+            if (budget < 0) {
+                budget = 0;
+            }
+            if (currentTrack == null) {
+                return;
+            }
+            currentTrack.skip(amount);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.I(").append(kind).append(',').append(amount).append(')').toString());
+        }
+    }
+
+    void adjustRate(int amount)
+            throws Exception {
+        try {
+            rateCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.C(").append(amount).append(')').toString());
+        }
+    }
+
+    void attach(Component component)
+            throws Exception {
+        try {
+            attachCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.F(").append(component != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    static final void handleState(boolean state) {
+        try {
+            if (state) {
+                pendingSound = null;
+            }
+            muteCount++;
+            if (GameState.state == 10) {
+                StateTransitions.setState(false, 28);
+            }
+            if (GameState.state == 30) {
+                StateTransitions.setState(false, 25);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.K(").append(state).append(')').toString());
+        }
+    }
+
+    // Sends the outgoing packet that belongs to the chosen menu entry's opcode.
+    static final void handleEvent(byte kind, MenuEntry entry) {
+        int unusedFlag = client.unusedFlag;
+        try {
+            eventCount++;
+            // A null entry or the menu's cancel entry sends nothing.
+            if (entry == null) {
+                return;
+            }
+            if (MenuState.menu.cancelEntry == entry) {
+                return;
+            }
+            int px = entry.localX;
+            int py = entry.localY;
+            int opcode = entry.opcode;
+            // slot is the low 32 bits of the identifier. The long shifts below use only the low 6
+            // bits of their count, so each one reads the upper 32 bits, masked to be non-negative.
+            int slot = (int) entry.identifier;
+            if (kind > -62) {
+                mixBuffer = null;
+            }
+            // Opcodes of 2000 and above share the handler of the opcode 2000 lower, e.g. 2045 is
+            // handled as 45.
+            if (opcode >= 2000) {
+                opcode -= 2000;
+            }
+            long packed = entry.identifier;
+            int flagValue;
+            int pendingValue;
+            // Without a sprite cache, both values fall back to the defaults.
+            if (SpriteStore.spriteCache != null) {
+                flagValue = SpriteStore.spriteCache.getFlags(9);
+                pendingValue = SpriteStore.spriteCache.getPendingCount((byte) -105);
+                if (unusedFlag != 0) {
+                    pendingValue = WidgetLookup.defaultPending;
+                    flagValue = InputDefaults.defaultFlags;
+                }
+            } else {
+                pendingValue = WidgetLookup.defaultPending;
+                flagValue = InputDefaults.defaultFlags;
+            }
+            // ~opcode == -46 is the same test as opcode == 45; the other ~opcode tests in this
+            // method read the same way, as -(n + 1).
+            if (~opcode == -46) {
+                Npc.pendingCount2 = pendingValue;
+                InputFlags.flags = flagValue;
+                ClickState.crossState = 2;
+                Option45Stats.option45Count++;
+                IdleTimer.idleTicks = 0;
+                // The order of the writes and their byte transforms make up the packet body;
+                // reordering them changes what is sent. The modifier key state is always sent as 0
+                // or 1.
+                PacketFactory.beginPacket(Option45Packets.option45Packet, 0);
+                OutgoingStream.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
+                OutgoingStream.textBuffer.writeShort(RegionOrigin.baseY + py, -115);
+                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                OutgoingStream.textBuffer.writeShortLittleAdd(px - -SceneState.stateCount, 1833667168);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            if (~opcode == -12) {
+                // An empty player slot sends nothing and leaves the input state unchanged. A slot
+                // outside the array throws.
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    Npc.pendingCount2 = pendingValue;
+                    InputFlags.flags = flagValue;
+                    ClickState.crossState = 2;
+                    InitStats.initCount++;
+                    IdleTimer.idleTicks = 0;
+                    PacketFactory.beginPacket(Option11Packets.option11Packet, 0);
+                    OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    OutgoingStream.textBuffer.writeShort(slot, -28);
+                    PathFinder.walkTo(player.getSize(0), -58, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (~opcode == -22) {
+                // Opcode 21 selects a widget only when none is already selected.
+                if (WidgetSelection.model == null) {
+                    WidgetSelector.selectWidget(-17357, py, px);
+                    WidgetSelection.model = WidgetLookup.findWidget(px, false, py);
+                    WidgetRenderer.invalidate(WidgetSelection.model, 126);
+                }
+            }
+            // Opcodes 1001, 1007, 1008, 1011 and 1012 are passed on to ExtendedOptions.
+            if (~opcode == -1008 || ~opcode == -1012 || opcode == 1012 || opcode == 1008 || opcode == 1001) {
+                ExtendedOptions.handle(-1002, slot, px, opcode);
+            }
+            if (opcode == 1003) {
+                // For 1003 the input state is updated before the lookups, so it changes even when
+                // no packet is sent.
+                Npc.pendingCount2 = pendingValue;
+                IdleTimer.idleTicks = 0;
+                ClickState.crossState = 2;
+                InputFlags.flags = flagValue;
+                Npc npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    NpcDefinition definition = npc.definition;
+                    if (definition.transforms != null) {
+                        // The transformed definition may be null; in that case nothing is sent.
+                        definition = definition.transform(6);
+                    }
+                    if (definition != null) {
+                        Option1003Stats.option1003Count++;
+                        PacketFactory.beginPacket(Option1003Packets.option1003Packet, 0);
+                        OutgoingStream.textBuffer.writeShort(definition.id, -57);
+                    }
+                }
+            }
+            if (~opcode == -10) {
+                Widget widget = WidgetLookup.findWidget(px, false, py);
+                if (widget != null) {
+                    WidgetActions.activate((byte) -3, widget);
+                }
+            }
+            if (opcode == 25) {
+                Widget widget = WidgetLookup.findWidget(px, false, py);
+                if (widget != null) {
+                    SelectionState.processPendingFrame(-1);
+                    WidgetData widgetData = client.getWidgetData(widget);
+                    TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.selectFlags, widget.secondaryRotation, widget.secondaryId);
+                    SelectionState.label = TargetMarker.getDisplayName(0, widget);
+                    TargetLabel.label = (new StringBuilder()).append(widget.menuText).append("<col=ffffff>").toString();
+                    if (SelectionState.label == null) {
+                        SelectionState.label = "Null";
+                    }
+                }
+                // Opcode 25 returns here, so the selection reset and widget invalidation at the
+                // end never run for it.
+                return;
+            }
+            if (opcode == 50) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    IdleTimer.idleTicks = 0;
+                    Option50Stats.option50Count++;
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    ClickState.crossState = 2;
+                    PacketFactory.beginPacket(BufferPool.sharedBuffer, 0);
+                    OutgoingStream.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                    OutgoingStream.textBuffer.writeIntInverse(-121, SelectedWidget.widgetUid);
+                    OutgoingStream.textBuffer.writeShortLittle((byte) -61, slot);
+                    PathFinder.walkTo(npc.getSize(0), -70, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (~opcode == -1003) {
+                InputFlags.flags = flagValue;
+                Npc.pendingCount2 = pendingValue;
+                ClickState.crossState = 2;
+                Option46Packets.option1002Count++;
+                IdleTimer.idleTicks = 0;
+                PacketFactory.beginPacket(Option1002Packets.option1002Packet, 0);
+                OutgoingStream.textBuffer.writeShort(slot, -46);
+            }
+            if (opcode == 15) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    IdleTimer.idleTicks = 0;
+                    ClickState.crossState = 2;
+                    client.regionIndex++;
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    PacketFactory.beginPacket(AccountInfo.option15Packet, 0);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    OutgoingStream.textBuffer.writeShortAdd(slot, (byte) 62);
+                    PathFinder.walkTo(player.getSize(0), -78, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 4) {
+                ClickState.crossState = 2;
+                InputFlags.flags = flagValue;
+                Npc.pendingCount2 = pendingValue;
+                Option4Stats.option4Count++;
+                IdleTimer.idleTicks = 0;
+                PacketFactory.beginPacket(TileCacheHolder.tileCache, 0);
+                OutgoingStream.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
+                OutgoingStream.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
+                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            if (~opcode == -13) {
+                ClickState.crossState = 2;
+                RetryStats.retries++;
+                IdleTimer.idleTicks = 0;
+                Npc.pendingCount2 = pendingValue;
+                InputFlags.flags = flagValue;
+                PacketFactory.beginPacket(Option12Packets.option12Packet, 0);
+                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 61);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -50, slot);
+                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                OutgoingStream.textBuffer.writeShortAdd(RegionOrigin.baseY + py, (byte) 75);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            if (opcode == 30) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    CountStats.countCount++;
+                    IdleTimer.idleTicks = 0;
+                    ClickState.crossState = 2;
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    PacketFactory.beginPacket(WidgetSelection.option30Packet, 0);
+                    OutgoingStream.textBuffer.writeShortLittle((byte) -104, slot);
+                    OutgoingStream.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                    PathFinder.walkTo(npc.getSize(0), -120, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 10) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    ClickState.crossState = 2;
+                    IdleTimer.idleTicks = 0;
+                    Npc.pendingCount2 = pendingValue;
+                    SpriteStore.unusedCount++;
+                    InputFlags.flags = flagValue;
+                    PacketFactory.beginPacket(Option10Packets.option10Packet, 0);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    OutgoingStream.textBuffer.writeShort(slot, -45);
+                    PathFinder.walkTo(player.getSize(0), -103, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 46) {
+                InputFlags.flags = flagValue;
+                ClickState.crossState = 2;
+                Option46Stats.option46Count++;
+                IdleTimer.idleTicks = 0;
+                Npc.pendingCount2 = pendingValue;
+                PacketFactory.beginPacket(Option46Packets.option46Packet, 0);
+                OutgoingStream.textBuffer.writeShort(py + RegionOrigin.baseY, -63);
+                OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                OutgoingStream.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -87);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            l1:
+            {
+                if (opcode != 59) {
+                    break l1;
+                }
+                // Equivalent to rights > 0. With both keys held, this teleports and skips the
+                // packet.
+                if (~AccountInfo.rights < -1
+                        && KeyboardHolder.keyboard.isKeyDown(false, 82)
+                        && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
+                    StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                    if (unusedFlag == 0) {
+                        break l1;
+                    }
+                }
+                Npc.pendingCount2 = pendingValue;
+                IdleTimer.idleTicks = 0;
+                // Walk-style actions such as 59, 20 and 17 set crossState to 1 instead of 2.
+                ClickState.crossState = 1;
+                Option59Stats.option59Count++;
+                InputFlags.flags = flagValue;
+                PacketFactory.beginPacket(Option59Packets.option59Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
+                OutgoingStream.textBuffer.writeShortLittleAdd(px + SceneState.stateCount, 1833667168);
+            }
+            if (opcode == 1009) {
+                AudioThreadHolder.option1009Count++;
+                IdleTimer.idleTicks = 0;
+                InputFlags.flags = flagValue;
+                Npc.pendingCount2 = pendingValue;
+                ClickState.crossState = 2;
+                PacketFactory.beginPacket(InstrumentRegistry.option1009Packet, 0);
+                OutgoingStream.textBuffer.writeShort(slot, -17);
+            }
+            if (opcode == 19) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    ClearStats.clearCallCountB++;
+                    ClickState.crossState = 2;
+                    Npc.pendingCount2 = pendingValue;
+                    InputFlags.flags = flagValue;
+                    IdleTimer.idleTicks = 0;
+                    PacketFactory.beginPacket(Option19Packets.option19Packet, 0);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    OutgoingStream.textBuffer.writeIntLittle(SelectedWidget.widgetUid, 0);
+                    OutgoingStream.textBuffer.writeShort(slot, -115);
+                    OutgoingStream.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    PathFinder.walkTo(player.getSize(0), -92, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 20) {
+                if (AccountInfo.rights > 0
+                        && KeyboardHolder.keyboard.isKeyDown(false, 82)
+                        && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
+                    StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                } else {
+                    MinimapClick.handleClick(slot, px, py, (byte) 98);
+                    l2:
+                    {
+                        // Equivalent to slot != 1. Any other slot only updates the input state.
+                        // For slot 1, the extra fields below are written instead.
+                        if (~slot != -2) {
+                            InputFlags.flags = flagValue;
+                            IdleTimer.idleTicks = 0;
+                            Npc.pendingCount2 = pendingValue;
+                            ClickState.crossState = 1;
+                            if (unusedFlag == 0) {
+                                break l2;
+                            }
+                        }
+                        OutgoingStream.textBuffer.writeByte(-1, true);
+                        OutgoingStream.textBuffer.writeByte(-1, true);
+                        OutgoingStream.textBuffer.writeShort((int) MinimapState.rotation, -98);
+                        OutgoingStream.textBuffer.writeByte(57, true);
+                        OutgoingStream.textBuffer.writeByte(MinimapZoom.zoom, true);
+                        OutgoingStream.textBuffer.writeByte(InstanceStats.instanceCounter, true);
+                        OutgoingStream.textBuffer.writeByte(89, true);
+                        OutgoingStream.textBuffer.writeShort(SceneHolder.activeScene.posX, -84);
+                        OutgoingStream.textBuffer.writeShort(SceneHolder.activeScene.posY, -106);
+                        OutgoingStream.textBuffer.writeByte(63, true);
+                    }
+                    PathFinder.walkTo(1, -77, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
+                    if (unusedFlag != 0) {
+                        StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                    }
+                }
+            }
+            if (opcode == 8) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    MenuState.option8Count++;
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    IdleTimer.idleTicks = 0;
+                    ClickState.crossState = 2;
+                    PacketFactory.beginPacket(Option8Packets.option8Packet, 0);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 51) {
+                InputFlags.flags = flagValue;
+                IdleTimer.idleTicks = 0;
+                TileStats.lastTile++;
+                Npc.pendingCount2 = pendingValue;
+                ClickState.crossState = 2;
+                PacketFactory.beginPacket(Option51Packets.option51Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
+                OutgoingStream.textBuffer.writeShort(slot, -20);
+                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 82);
+                OutgoingStream.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
+                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -49, SelectedItem.itemId);
+                OutgoingStream.textBuffer.writeIntMiddle(255, SelectedWidget.widgetUid);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            if (~opcode == -4) {
+                PacketFactory.resetCount++;
+                ClickState.crossState = 2;
+                Npc.pendingCount2 = pendingValue;
+                IdleTimer.idleTicks = 0;
+                InputFlags.flags = flagValue;
+                PacketFactory.beginPacket(TaskQueue.queueHead, 0);
+                OutgoingStream.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
+                OutgoingStream.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
+                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                OutgoingStream.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            // Opcodes 60 and 1006 are passed on to ComponentActions with the entry's argument.
+            if (~opcode == -61 || ~opcode == -1007) {
+                ComponentActions.invoke(entry.argument, false, px, slot, py);
+            }
+            if (~opcode == -6) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    InputFlags.flags = flagValue;
+                    ClickState.crossState = 2;
+                    Npc.pendingCount2 = pendingValue;
+                    IdleTimer.idleTicks = 0;
+                    Option5Stats.option5Count++;
+                    PacketFactory.beginPacket(Option5Packets.option5Packet, 0);
+                    OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    OutgoingStream.textBuffer.writeShort(slot, -40);
+                    PathFinder.walkTo(player.getSize(0), -64, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 44) {
+                InputFlags.flags = flagValue;
+                ClickState.crossState = 2;
+                IdleTimer.idleTicks = 0;
+                Npc.pendingCount2 = pendingValue;
+                TickStats.tickCount++;
+                PacketFactory.beginPacket(Option44Packets.option44Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -69, px + SceneState.stateCount);
+                OutgoingStream.textBuffer.writeShort(py + RegionOrigin.baseY, -88);
+                OutgoingStream.textBuffer.writeShort(slot, -105);
+                OutgoingStream.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            if (~opcode == -19) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    IdleTimer.idleTicks = 0;
+                    ClickState.crossState = 2;
+                    Npc.pendingCount2 = pendingValue;
+                    InputFlags.flags = flagValue;
+                    InputFlags.iValue++;
+                    PacketFactory.beginPacket(Option18Packets.option18Packet, 0);
+                    OutgoingStream.textBuffer.writeShort(slot, -33);
+                    OutgoingStream.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                    PathFinder.walkTo(player.getSize(0), -86, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 17) {
+                Option17Stats.option17Count++;
+                ClickState.crossState = 1;
+                Npc.pendingCount2 = pendingValue;
+                InputFlags.flags = flagValue;
+                IdleTimer.idleTicks = 0;
+                PacketFactory.beginPacket(CacheHolder.cache, 0);
+                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -18);
+                OutgoingStream.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
+                OutgoingStream.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -120, RegionOrigin.baseY + py);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -88, SelectedItem.itemId);
+                PathFinder.walkTo(1, -70, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
+            }
+            if (opcode == 49) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    IdleTimer.idleTicks = 0;
+                    Option49Stats.option49Count++;
+                    ClickState.crossState = 2;
+                    Npc.pendingCount2 = pendingValue;
+                    InputFlags.flags = flagValue;
+                    PacketFactory.beginPacket(PendingQueueHolder.pendingQueue, 0);
+                    OutgoingStream.textBuffer.writeShortLittle((byte) -46, slot);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    PathFinder.walkTo(player.getSize(0), -84, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (~opcode == -3) {
+                Npc.pendingCount2 = pendingValue;
+                InputFlags.flags = flagValue;
+                ClickState.crossState = 2;
+                IdleTimer.idleTicks = 0;
+                WidgetData.option2Count++;
+                PacketFactory.beginPacket(SceneRegistryHolder.sceneRegistry, 0);
+                OutgoingStream.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
+                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 110);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
+                OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                OutgoingStream.textBuffer.writeInt(SelectedWidget.widgetUid, (byte) 98);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -105, ItemSelection.selectedSlot);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -90, RegionOrigin.baseY + py);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            if (opcode == 47) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    ClickState.crossState = 2;
+                    Option47Stats.option47Count++;
+                    IdleTimer.idleTicks = 0;
+                    PacketFactory.beginPacket(Option19Packets.option47Packet, 0);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    OutgoingStream.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
+                    PathFinder.walkTo(npc.getSize(0), -100, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 1010) {
+                Option1010Stats.option1010Count++;
+                Npc.pendingCount2 = pendingValue;
+                InputFlags.flags = flagValue;
+                IdleTimer.idleTicks = 0;
+                ClickState.crossState = 2;
+                PacketFactory.beginPacket(Option1010Packets.option1010Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -78, py + RegionOrigin.baseY);
+                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -10);
+                OutgoingStream.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
+                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            if (~opcode == -23) {
+                Npc.pendingCount2 = pendingValue;
+                ClickState.crossState = 2;
+                InputFlags.flags = flagValue;
+                ExtendedOptions.option22Count++;
+                IdleTimer.idleTicks = 0;
+                PacketFactory.beginPacket(Option22Packets.option22Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -68, RegionOrigin.baseY + py);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -89, px + SceneState.stateCount);
+                OutgoingStream.textBuffer.writeShort(slot, -72);
+                OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            if (opcode == 48) {
+                Option48Stats.option48Count++;
+                InputFlags.flags = flagValue;
+                Npc.pendingCount2 = pendingValue;
+                IdleTimer.idleTicks = 0;
+                ClickState.crossState = 2;
+                PacketFactory.beginPacket(Option48Packets.option48Packet, 0);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -109, SceneState.stateCount + px);
+                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -125, py + RegionOrigin.baseY);
+                OutgoingStream.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
+                TargetMarker.markObject(true, packed, px, py);
+            }
+            if (~opcode == -7) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    ClickState.crossState = 2;
+                    Entity.frameCounter++;
+                    InputFlags.flags = flagValue;
+                    Npc.pendingCount2 = pendingValue;
+                    IdleTimer.idleTicks = 0;
+                    PacketFactory.beginPacket(Option6Packets.option6Packet, 0);
+                    OutgoingStream.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
+                    OutgoingStream.textBuffer.writeShortLittle((byte) -123, slot);
+                    PathFinder.walkTo(npc.getSize(0), -95, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 23) {
+                Option23Stats.option23Count++;
+                IdleTimer.idleTicks = 0;
+                InputFlags.flags = flagValue;
+                ClickState.crossState = 2;
+                Npc.pendingCount2 = pendingValue;
+                PacketFactory.beginPacket(Option23Packets.option23Packet, 0);
+                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -50, slot);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -73, SceneState.stateCount + px);
+                OutgoingStream.textBuffer.writeShortLittle((byte) -96, py + RegionOrigin.baseY);
+                GroundMarker.markTile(py, 22696, px);
+            }
+            if (~opcode == -59) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    LoadStats.loadCalls++;
+                    Npc.pendingCount2 = pendingValue;
+                    IdleTimer.idleTicks = 0;
+                    InputFlags.flags = flagValue;
+                    ClickState.crossState = 2;
+                    PacketFactory.beginPacket(Option58Packets.option58Packet, 0);
+                    OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    PathFinder.walkTo(player.getSize(0), -116, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            if (opcode == 13) {
+                Entity npc = Widget.tileCache[slot];
+                if (npc != null) {
+                    IdleTimer.idleTicks = 0;
+                    Npc.pendingCount2 = pendingValue;
+                    InputFlags.flags = flagValue;
+                    Option44Packets.option13Count++;
+                    ClickState.crossState = 2;
+                    PacketFactory.beginPacket(Option13Packets.option13Packet, 0);
+                    OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                }
+            }
+            if (~opcode == -58) {
+                Player player = PlayerList.players[slot];
+                if (player != null) {
+                    ClickState.crossState = 2;
+                    Npc.pendingCount2 = pendingValue;
+                    Option57Stats.option57Count++;
+                    InputFlags.flags = flagValue;
+                    IdleTimer.idleTicks = 0;
+                    PacketFactory.beginPacket(Option57Packets.option57Packet, 0);
+                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    PathFinder.walkTo(player.getSize(0), -72, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                }
+            }
+            // These final steps run for every opcode except 25.
+            if (ActionFlags.resetSelection) {
+                SelectionState.processPendingFrame(-1);
+            }
+            // Equivalent to pendingState == 0.
+            if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {
+                WidgetRenderer.invalidate(ClientSettings.deferredWidget, 125);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    final synchronized void update(int index) {
+        int unusedFlag = client.unusedFlag;
+        try {
+            updateCount++;
+            // After shutdown, update does nothing; a null sampleBuffer below also ends the call.
+            if (stopped) {
+                return;
+            }
+            long now = Clock.now(-27580);
+            try {
+                int ok;
+                // If lastTime lags now by more than 500000, it is pulled up to now - 500000, so a
+                // long stall is caught up only up to that bound.
+                if (lastTime + 500000L < now) {
+                    lastTime = -500000L + now;
+                    if (unusedFlag != 0) {
+                        ok = 0;
+                    } else {
+                        ok = 1;
+                    }
+                } else {
+                    ok = 1;
+                }
+                // Skip the samples that fell behind in 256-sample steps.
+                do {
+                    // While lastTime + 5000 is still before now, each step drops 256 samples from
+                    // the budget and the track and moves lastTime on by 256000 / sampleRate. For
+                    // example, at 22050 that is 11, with the fraction dropped.
+                    if (ok != 0) {
+                        if (5000L + lastTime >= now) {
+                            break;
+                        }
+                        ok = 0;
+                    } else {
+                        // Kind -8 keeps reduceBudget from calling handleState, so catching up does
+                        // not clear pendingSound.
+                        reduceBudget((byte) -8, 256);
+                        lastTime += 256000 / ClientSettings.sampleRate;
+                        ok = 1;
+                    }
+                } while (true);
+            } catch (Exception e) {
+                // Any failure while catching up, including an ArithmeticException when sampleRate
+                // is 0, just resyncs lastTime to now.
+                lastTime = now;
+            }
+            if (sampleBuffer == null) {
+                return;
+            }
+            try {
+                // When index differs from retryTime and now is still before retryTime, nothing is
+                // mixed. Once the retry time has passed, the rate is reapplied and a refill is
+                // requested.
+                if (index != retryTime) {
+                    if (~now > ~retryTime) {
+                        return;
+                    }
+                    adjustRate(capacity);
+                    retryTime = 0L;
+                    needsRefill = true;
+                }
+                int cursor = getCapacity();
+                // pending holds the largest position - cursor seen since the last deadline.
+                if (~(position + -cursor) < ~pending) {
+                    pending = -cursor + position;
+                }
+                int limit = carry + offset;
+                // The target is capped so that limit + 256 never exceeds 16384; the cap gives
+                // 16128.
+                if (~(256 + limit) < -16385) {
+                    limit = 16128;
+                }
+                int step;
+                // When capacity cannot hold the target plus one block, it grows by 1024 up to
+                // 16384 and the cursor restarts at 0. If that is still short, the target and carry
+                // shrink to fit.
+                if (capacity < 256 + limit) {
+                    capacity += 1024;
+                    if (capacity > 16384) {
+                        capacity = 16384;
+                    }
+                    resetTimer();
+                    cursor = 0;
+                    adjustRate(capacity);
+                    if (~capacity > ~(256 + limit)) {
+                        limit = capacity - 256;
+                        carry = limit + -offset;
+                    }
+                    needsRefill = true;
+                    if (unusedFlag != 0) {
+                        step = 0;
+                    } else {
+                        step = 1;
+                    }
+                } else {
+                    step = 1;
+                }
+                while (true) {
+                    if (step != 0) {
+                        // Mixes 256-sample blocks until the cursor reaches the target. For
+                        // example, cursor 0 and limit 600 mix three blocks and end at 768.
+                        if (~cursor <= ~limit) {
+                            if (~nextDeadline > ~now) {
+                                refill:
+                                {
+                                    // The first deadline after a refill request only clears the
+                                    // flag and keeps the current carry.
+                                    if (needsRefill) {
+                                        needsRefill = false;
+                                        if (unusedFlag == 0) {
+                                            break refill;
+                                        }
+                                    }
+                                    // With nothing pending in this window or the last one, mixing
+                                    // pauses for 2000 and the position is left unchanged.
+                                    if (~pending == -1 && prevRate == 0) {
+                                        resetTimer();
+                                        retryTime = 2000L + now;
+                                        return;
+                                    }
+                                    // carry is the smaller of the last two windows' maxima, so the
+                                    // target only grows after two windows in a row need it. For
+                                    // example, 300 then 500 gives 300.
+                                    carry = Math.min(prevRate, pending);
+                                    prevRate = pending;
+                                }
+                                nextDeadline = now + 2000L;
+                                pending = 0;
+                            }
+                            // Reached only when the cursor is at or past the target; the next
+                            // update measures from here.
+                            position = cursor;
+                            return;
+                        }
+                        step = 0;
+                    } else {
+                        mixSamples(sampleBuffer, 256);
+                        advance();
+                        cursor += 256;
+                        step = 1;
+                    }
+                }
+            } catch (Exception e) {
+                // Any checked failure from the rate, capacity or mixing hooks backs off mixing for
+                // 2000 from now.
+                resetTimer();
+                retryTime = 2000L + now;
+                return;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.T(").append(index).append(')').toString());
+        }
+    }
+
+    final void scheduleRefresh(int op) {
+        try {
+            extendCount++;
+            needsRefill = true;
+            // Op 2000 only marks a refill; any other op also calls rescheduleFrame.
+            if (op == 2000) {
+                return;
+            }
+            rescheduleFrame(-104);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.N(").append(op).append(')').toString());
+        }
+    }
+
+    static final boolean applyState(int op, boolean state) {
+        try {
+            applyCount++;
+            // Only op 1 acts; any other op reports success without touching the display.
+            if (op != 1) {
+                return true;
+            }
+            boolean active = DisplayHolder.display.isActive();
+            // Only a change from the display's current state does anything. A failed activate
+            // turns the request into false.
+            if (active != state) {
+                if (state) {
+                    if (!DisplayHolder.display.activate()) {
+                        state = false;
+                        if (client.unusedFlag != 0) {
+                            DisplayHolder.display.deactivate();
+                        }
+                    }
+                } else {
+                    DisplayHolder.display.deactivate();
+                }
+                // True only when the display state really changed; then the dirty flag is set and
+                // preferences are saved. A failed activation returns false without saving.
+                if (state == !active) {
+                    DisplayFlags.dirty = state;
+                    SettingsWriter.save(op ^ 0xffffb8e8, Preferences.current);
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.P(").append(op).append(',').append(state).append(')').toString());
+        }
+    }
+
+    final synchronized void rescheduleFrame(int op) {
+        try {
+            needsRefill = true;
+            flushCount++;
+            // A checked failure from processTick backs off mixing by 2000.
+            try {
+                processTick();
+            } catch (Exception e) {
+                resetTimer();
+                retryTime = 2000L + Clock.now(-27580);
+            }
+            // Any op other than 1 overwrites the retry time, including the one set by the catch
+            // above.
+            if (op == 1) {
+                return;
+            }
+            retryTime = 97L;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.Q(").append(op).append(')').toString());
+        }
+    }
+
+    static InstrumentTable mixBuffer = new InstrumentTable(27, 3);
+    static int muteCount;
+    static int eventCount;
+    static int tickCount;
+    static int attachCount;
+    static int capacityCount;
+    static int budgetCount;
+    static int shutdownCount;
+    static int applyCount;
+    static SoundQueue pendingSound = new SoundQueue();
+    static int insertCount;
+    static int setTrackCount;
+    static int rateCount;
+    static int flushCount;
+    static int stopCount;
+    static int pollCount;
+    static int extendCount;
+    static int updateCount;
+    int[] sampleBuffer;
+    private AudioNode tails[];
+    private AudioNode heads[];
+    private int maxOutput;
+    private int budget;
+    private boolean needsRefill;
+    private int position;
+    int capacity;
+    int offset;
+    private int carry;
+    private int pending;
+    private int prevRate;
+    private long lastTime;
+    private long nextDeadline;
+    private long retryTime;
+    private AudioNode currentTrack;
+    private boolean stopped;
+    static int lockCount;
+
+    public SoundMixer() {
+        maxOutput = 32;
+        stopped = false;
+        lastTime = Clock.now(-27580);
+        nextDeadline = 0L;
+        budget = 0;
+        needsRefill = true;
+        position = 0;
+        retryTime = 0L;
+        // Eight buckets match priority >> 5 for priorities 0..255; maxOutput caps the total cost
+        // taken per rebuild.
+        heads = new AudioNode[8];
+        tails = new AudioNode[8];
+        prevRate = 0;
+        pending = 0;
+    }
+}

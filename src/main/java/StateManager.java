@@ -1,0 +1,411 @@
+final class StateManager extends PixelRenderer2 {
+   static int frameCount = 0;
+
+   /**
+    * Runs every reset in one fixed order inside a single try. A failure stops the remaining resets
+    * and is rethrown tagged with the mode.
+    */
+   static final void update(int mode) {
+      int flag = client.unusedFlag;
+
+      try {
+         ++updateCount;
+         ResampleRenderer.setMode((byte)99);
+         // The frame queue is switched off first and is not switched back on in this method. Only
+         // the sample state is enabled near the end.
+         FrameQueue.setEnabled(false);
+         OverlayGroup.reset(-1824122228);
+         FailingOutputStream.clearCaches(21);
+         EntityMover.flushCaches(-1);
+         SceneController.scene.flush((byte)111);
+         SceneContext.reset((byte)-9);
+         ResampleRenderer.flushLocks(30396);
+         GameThread.flushQueue((byte)-115);
+         FailingOutputStream.clearMcCache(-1913498960);
+         ModelCache3.clearCache(true);
+         ModelLoader2.resetCaches(false);
+         GameShell.update(19);
+         GameUtils.resetState((byte)-93);
+         LoaderCache.reset((byte)71);
+         TextureCache.clear((byte)84);
+         SceneLocLoader.flushPending(-14);
+         StringCache.flush((byte)120);
+         ClipMinY.update(0);
+         SceneRenderer2.resetCaches(1);
+         LoadingScreen.clearCaches(30541);
+         SharedStateBase.notifyListener(0);
+         if (MapDimensions.sceneReady != 0) {
+            int index = 0;
+            // alternates between the bounds check and clearing one slot
+            int checkStep;
+            // With flag 0 the bounds test runs before the first slot is cleared, so an empty slot
+            // array is left untouched.
+            if (flag != 0) {
+               checkStep = 0;
+            } else {
+               checkStep = 1;
+            }
+
+            while(true) {
+               if (checkStep != 0) {
+                  // ~a <= ~b is the same as a >= b. Stop once index reaches the array length, then
+                  // reset the animation tick.
+                  if (~index <= ~TileSlots.slots.length) {
+                     Animation.tick = 0;
+                     break;
+                  }
+
+                  checkStep = 0;
+               } else {
+                  TileSlots.slots[index] = null;
+                  ++index;
+                  checkStep = 1;
+               }
+            }
+         }
+
+         FrameSequence.clearCache(-128);
+         CollisionCheck.process(17516);
+         LevelSet.flush(128);
+         ObjectStore.clear(3496);
+         LevelSet.reload(128);
+         ScriptRunner.lock.clearAll(-22032);
+         RegionLoader.flush();
+         SampleState.ready.setEnabled(true);
+         AudioResampler.releaseFrame(-123);
+         CommandNode.cachedQueue.flush(-104);
+         ObjectDef.cache.reset(124);
+         MapRegion2.activeState.reset(-106);
+         Dialog.heightLayer.reset(125);
+         ByteGrid.grid.reset(-128);
+         MapDimensions.tiles.reset(-111);
+         Interface.buffer.reset(126);
+         FrameSequence.sharedState.reset(-92);
+         VertexArray.ids.reset(127);
+         JobNode.queue.reset(-75);
+         Tile.statics.reset(-6);
+         ChildModel.buffer.reset(127);
+         ObjectCache.currentJob.reset(126);
+         CollisionCheck.tiles.reset(124);
+         ToneCurve.sourceCache.reset(-76);
+         SceneView.lastHoverModel.reset(123);
+         SceneContext.cache.reset(-67);
+         MapRegion2.regions.reset(124);
+         ModelBuffer.buffer.reset(124);
+         ResourceStore.pool.reset(127);
+         GameThread.currentModel.reset(123);
+         BitStore.table.reset(127);
+         ModelCache4.archive.reset(-128);
+         MapRegionLoader.cachedRegion.reset(127);
+         AnimationTable.frames.reset(127);
+         SceneSettings.archiveLoader.reset(-65);
+         JobQueue.entries.reset(-47);
+         Rasterizer2.pendingSave.reset(-18);
+         // Any mode below 23 also sets pendingReset to 78.
+         if (mode < 23) {
+            pendingReset = 78;
+         }
+
+         Panel.tooltip.reset(-87);
+         RenderPool.nodes.clearAll(-22032);
+         GameThread.pool.clearAll(-22032);
+         MapRegion2.cacheSlots.clearAll(-22032);
+         VertexCache.slots.clearAll(-22032);
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.N(" + mode + ')');
+      }
+   }
+
+   /**
+    * Falls back to the decimal form of value only when the world list is absent or returns null,
+    * and only if check is at least 65. Otherwise the result is null. E.g. check 120 with value -42
+    * gives "-42".
+    */
+   static final String formatValue(int context, int[] args, byte check, long value) {
+      try {
+         ++formatCount;
+         if(WorldListState.worldList != null) {
+            String formatted = WorldListState.worldList.format(args, value, (byte)120, context);
+            if(formatted != null) {
+               return formatted;
+            }
+         }
+
+         return check < 65?null:Long.toString(value);
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.P(" + context + ',' + (args != null?"{...}":"null") + ',' + check + ',' + value + ')');
+      }
+   }
+
+   /**
+    * Scene cache entries only get their sounds updated. When updateAll is set, hashed entries and
+    * then pooled entries first have their state, key and bounds refreshed. Every exit is a return
+    * from one of the inner loops.
+    */
+   static final void renderObjects(int sceneX, int sceneY, int sceneZ, int distance, boolean updateAll) {
+      int flag = client.unusedFlag;
+
+      try {
+         ++frameCount;
+         VisibleTable node = (VisibleTable)SceneSettings.sceneCache.get((byte)61);
+         // each loop alternates between the null check and handling one entry
+         int checkStep;
+         if(flag != 0) {
+            checkStep = 0;
+         } else {
+            checkStep = 1;
+         }
+
+         while(true) {
+            if(checkStep != 0) {
+               if(node == null) {
+                  if(!updateAll) {
+                     return;
+                  }
+
+                  VisibleTable hashed = (VisibleTable)Hashing.cache.get((byte)61);
+                  int hashedStep;
+                  if(flag != 0) {
+                     hashedStep = 0;
+                  } else {
+                     hashedStep = 1;
+                  }
+
+                  while(true) {
+                     if(hashedStep != 0) {
+                        if(hashed == null) {
+                           VisibleTable pooled = (VisibleTable)Buffer.pool.acquire(5773);
+                           int pooledStep;
+                           if(flag != 0) {
+                              pooledStep = 0;
+                           } else {
+                              pooledStep = 1;
+                           }
+
+                           while(true) {
+                              if(pooledStep != 0) {
+                                 if(pooled == null) {
+                                    return;
+                                 }
+
+                                 pooledStep = 0;
+                              } else {
+                                 // State is 0 when the owner is locked, 2 when its tile id matches
+                                 // the left, right, top or bottom side, 3 when it matches a
+                                 // corner, and 1 otherwise. With a non-zero flag a corner match
+                                 // gives 2.
+                                 int pooledState = 1;
+                                 TileInfo pooledTile = pooled.owner.getTileInfo(26647);
+                                 pooledCheck: {
+                                    if(pooled.owner.locked) {
+                                       pooledState = 0;
+                                       if(flag == 0) {
+                                          break pooledCheck;
+                                       }
+                                    }
+
+                                    if(pooledTile.left != pooled.owner.tileId && pooled.owner.tileId != pooledTile.right && pooledTile.top != pooled.owner.tileId && pooledTile.bottom != pooled.owner.tileId) {
+                                       if(~pooled.owner.tileId == ~pooledTile.corner1 || ~pooledTile.corner2 == ~pooled.owner.tileId || pooledTile.corner3 == pooled.owner.tileId || pooledTile.corner4 == pooled.owner.tileId) {
+                                          pooledState = 3;
+                                          if(flag != 0) {
+                                             pooledState = 2;
+                                          }
+                                       }
+                                    } else {
+                                       pooledState = 2;
+                                    }
+                                 }
+
+                                 // ~a != ~b is the same as a != b. The key is recomputed only on a
+                                 // state change, and the cached ref is released only if the new
+                                 // key differs.
+                                 if(~pooled.stateCode != ~pooledState) {
+                                    int key = BaseNode.computeKey((byte)-75, pooled.owner);
+                                    if(~pooled.cachedKey != ~key) {
+                                       if(pooled.cachedRef != null) {
+                                          NodeCache.currentRef.release(pooled.cachedRef);
+                                          pooled.cachedRef = null;
+                                       }
+
+                                       pooled.cachedKey = key;
+                                    }
+
+                                    pooled.stateCode = pooledState;
+                                 }
+
+                                 // Bounds span 64 units per level offset: origin 100 with offset 2
+                                 // gives max 228. The "- -x" form below is plain addition.
+                                 pooled.baseY = pooled.owner.originY;
+                                 pooled.maxY = pooled.owner.originY + 64 * pooled.owner.getLevelOffset(0);
+                                 pooled.baseX = pooled.owner.originX;
+                                 pooled.maxX = pooled.owner.originX - -(64 * pooled.owner.getLevelOffset(0));
+                                 ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, pooled, sceneY, distance);
+                                 pooled = (VisibleTable)Buffer.pool.next(100);
+                                 pooledStep = 1;
+                              }
+                           }
+                        }
+
+                        hashedStep = 0;
+                     } else {
+                        // Uses the same state codes as the pooled pass. With flag 0 an edge match
+                        // ends the check before the corner test. The key here comes from
+                        // DepthCalc, not BaseNode.
+                        int hashedState = 1;
+                        TileInfo hashedTile = hashed.source.getTileInfo(26647);
+                        hashedCheck: {
+                           if(hashed.source.locked) {
+                              hashedState = 0;
+                              if(flag == 0) {
+                                 break hashedCheck;
+                              }
+                           }
+
+                           if(hashedTile.left == hashed.source.tileId || ~hashed.source.tileId == ~hashedTile.right || hashed.source.tileId == hashedTile.top || hashedTile.bottom == hashed.source.tileId) {
+                              hashedState = 2;
+                              if(flag == 0) {
+                                 break hashedCheck;
+                              }
+                           }
+
+                           if(hashed.source.tileId == hashedTile.corner1 || hashed.source.tileId == hashedTile.corner2 || ~hashed.source.tileId == ~hashedTile.corner3 || hashed.source.tileId == hashedTile.corner4) {
+                              hashedState = 3;
+                           }
+                        }
+
+                        if(hashedState != hashed.stateCode) {
+                           int key = DepthCalc.compute(hashed.source, -1);
+                           if(~key != ~hashed.cachedKey) {
+                              if(hashed.cachedRef != null) {
+                                 NodeCache.currentRef.release(hashed.cachedRef);
+                                 hashed.cachedRef = null;
+                              }
+
+                              hashed.cachedKey = key;
+                           }
+
+                           hashed.stateCode = hashedState;
+                        }
+
+                        hashed.baseY = hashed.source.originY;
+                        hashed.maxY = hashed.source.originY - -(hashed.source.getLevelOffset(0) * 64);
+                        hashed.baseX = hashed.source.originX;
+                        hashed.maxX = hashed.source.originX - -(hashed.source.getLevelOffset(0) * 64);
+                        ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, hashed, sceneY, distance);
+                        hashed = (VisibleTable)Hashing.cache.next(-121);
+                        hashedStep = 1;
+                     }
+                  }
+               }
+
+               checkStep = 0;
+            } else {
+               ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, node, sceneY, distance);
+               node = (VisibleTable)SceneSettings.sceneCache.next(-108);
+               checkStep = 1;
+            }
+         }
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.Q(" + sceneX + ',' + sceneY + ',' + sceneZ + ',' + distance + ',' + updateAll + ')');
+      }
+   }
+
+   public static void clearState(int mode) {
+      try {
+         cachedSprites = null;
+         cachedModel = null;
+         cachedSlots = null;
+         // Only mode 64 also clears the texture codec, the loading messages and the cached player.
+         if(mode != 64) {
+            ;
+         } else {
+            cachedTexture = null;
+            loadingMessages = null;
+            cachedPlayer = null;
+         }
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.O(" + mode + ')');
+      }
+   }
+
+   // rounds value up to the next power of two
+   static final int smearBits(int check, int value) {
+      // Java masks int shift counts to their low five bits, so these constants shift by 1, 2, 4, 8
+      // and 16. E.g. 5 becomes 4, smears to 7 and returns 8. An exact power such as 8 returns
+      // itself. 0 and negative inputs return 0, and anything above 2^30 overflows to
+      // Integer.MIN_VALUE.
+      try {
+         --value;
+         ++smearCount;
+         int smeared = value | value >>> -1505160735;
+         int result = smeared | smeared >>> -576267134;
+         result = result | result >>> -2056962396;
+         // A check below 2 also drops loadingMessages as a side effect.
+         if(check < 2) {
+            loadingMessages = null;
+         }
+
+         value = result | result >>> 377284776;
+         value = value | value >>> -2082657616;
+         return value + 1;
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.R(" + check + ',' + value + ')');
+      }
+   }
+
+   static final SpriteNode2 obtainPacket(int mode) {
+      try {
+         // Any non-zero mode also clears cachedSlots.
+         if(mode != 0) {
+            cachedSlots = null;
+         }
+
+         ++packetCount;
+         // A packet from this holder is returned right after reset and init. It skips the age and
+         // flag tests applied to free packets.
+         SpriteNode2 packet = (SpriteNode2)GameTick.lqHolder.take(true);
+         if(packet != null) {
+            packet.reset((byte)-50);
+            packet.init(mode);
+            return packet;
+         } else {
+            do {
+               packet = (SpriteNode2)PacketSource.freePackets.take(true);
+               if(packet == null) {
+                  return null;
+               }
+
+               // ~a < ~b is the same as a > b. Give up with null once the packet's age is past the
+               // current clock.
+               if(~packet.getAge(mode - 120) < ~ClockSource.now(-27580)) {
+                  return null;
+               }
+
+               packet.reset((byte)-50);
+               packet.init(mode);
+            } while(~(packet.flags & Long.MIN_VALUE) == -1L);
+
+            return packet;
+         }
+      } catch (RuntimeException e) {
+         throw PacketBuffer.wrapError(e, "cs.M(" + mode + ')');
+      }
+   }
+
+   static LocalizedText loadingMessages;
+   static int pendingReset;
+   static int updateCount;
+   static int smearCount;
+   static int formatCount;
+   static int packetCount;
+   static Player cachedPlayer;
+   static Sprite[] cachedSprites;
+   static SceneContext cachedModel;
+   static HuffmanCodec cachedTexture;
+   static int spare;
+   static Bitmap[] cachedSlots;
+
+   static {
+      loadingMessages = new LocalizedText("Loading interfaces - ", "Lade Benutzeroberfl\u00e4che - ", "Chargement des interfaces - ", "Carregando interfaces - ");
+   }
+}

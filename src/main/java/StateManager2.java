@@ -1,0 +1,346 @@
+/**
+ * Keeps its owner dialog. Most methods only count calls or set the shared static buffer to null.
+ */
+final class StateManager2 extends Dialog implements Renderable {
+
+    StateManager2(int type, int v1, int v2, Dialog owner) {
+        super(type, v1, v2, false, false);
+        try {
+            this.owner = owner;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.<init>(" + type + ',' + v1 + ',' + v2 + ','
+                                       + (owner != null ? "{...}" : "null")
+                                       + ')'));
+        }
+    }
+
+    /**
+     * For a nonzero tag, openHandle runs with c -54. That divides 21 by 100 / 47 = 2, so it does
+     * not throw.
+     */
+    final void processFrame(boolean flag, int tag, ShapeSource shape, int x, int y,
+                               int viewW, SceneContext context) {
+        try {
+            if (tag != 0) {
+                openHandle(null, -100, (byte) -54);
+            }
+            frameCount++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.H(" + flag + ',' + tag + ','
+                                       + (shape != null ? "{...}" : "null") + ','
+                                       + x + ',' + y + ',' + viewW + ','
+                                       + (context != null ? "{...}" : "null")
+                                       + ')'));
+        }
+    }
+
+    /**
+     * A flag below -68 keeps buffer.
+     */
+    public final void resetBuffer(SceneContext context, int flag) {
+        try {
+            resetCount++;
+            if (flag < -68)
+                return;
+            buffer = null;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.V(" + (context != null ? "{...}" : "null")
+                                       + ',' + flag + ')'));
+        }
+    }
+
+    static int frameCount;
+    static int initCount;
+
+    /**
+     * Steps the music fade-out only while TimerBase.phase is 1. Each call lowers the volume by
+     * unusedCount, not below 0: 100 with a step of 30 goes 70, 40, 10, 0. The next call stops and
+     * resets the player, then sets phase 2 if a track is pending, else 0.
+     */
+    static final void initialise(int i) {
+        try {
+            initCount++;
+	        if (i != 0) {
+	            buffer = null;
+	        }
+		    // ~phase != -2 tests phase != 1. A nonzero i has already cleared buffer even when
+		    // phase is not 1.
+		    if (~TimerBase.phase != -2) {
+		        return;
+	        }
+            try {
+                int volume = MusicSystem.player.getVolume(-1332089658);
+                if (volume > 0 && MusicSystem.player.isActive(false)) {
+                    int target = volume-MapRegionLoader.unusedCount;
+                    if (target < 0)
+                        target = 0;
+                    MusicSystem.player.setVolume(true, target);
+                } else {
+                    MusicSystem.player.stop((byte) 127);
+                    MusicSystem.player.reset(15);
+                    Notices.cache = null;
+	                if (PendingMusic.track == null) {
+		                TimerBase.phase = 0;
+			            if (client.unusedFlag!=0) {
+				                TimerBase.phase = 2;
+			                }
+	                } else {
+		                TimerBase.phase = 2;
+	                }
+                    SongHolder.song = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                MusicSystem.player.stop((byte) 125);
+                Notices.cache = null;
+                PendingMusic.track = null;
+                TimerBase.phase = 0;
+                SongHolder.song = null;
+            }
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.D(" + i + ')'));
+        }
+    }
+
+    /**
+     * Always false. For a window other than 2, the chain findResource, setActiveTable, initialise
+     * runs one fade step, clears buffer and sets LoadingScreen.fontHolder to null.
+     */
+    final boolean isReady(int i, int j, SceneContext context,
+			    int window) {
+		    try {
+			    checkCount++;
+			    if (window != 2) {
+			        findResource(null, 37);
+		        }
+			    return false;
+		    } catch (RuntimeException e) {
+			    throw ErrorHandler.wrapError(e,
+			                    ("v.G(" + i + ',' + j + ','
+					            + (context != null ? "{...}" : "null") + ','
+					            + window + ')'));
+		    }
+	    }
+
+    static int checkCount;
+
+    /**
+     * Always false. A false flag only counts a status call, since getStatus(true) keeps buffer.
+     */
+    final boolean flushPending(boolean flag) {
+        try {
+	        if (!flag) {
+	            getStatus(true);
+	        }
+            flushCount++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, "v.L(" + flag + ')');
+        }
+        return false;
+    }
+
+    /**
+     * A false flag clears buffer; the result is always 0.
+     */
+    public final int getStatus(boolean flag) {
+        try {
+	        if (!flag) {
+	            buffer = null;
+	        }
+            statusCount++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, "v.W(" + flag + ')');
+        }
+        return 0;
+    }
+
+    /**
+     * A flag below 114 clears buffer.
+     */
+    final void releaseBuffer(SceneContext context, int flag) {
+        try {
+            if (flag < 114)
+                buffer = null;
+            releaseCount++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.B(" + (context != null ? "{...}" : "null")
+                                       + ',' + flag + ')'));
+        }
+    }
+
+    final PendingValue findResource(SceneContext context, int i) {
+        try {
+            findCount++;
+            if (i != 7)
+                setActiveTable(102, null);
+	        return null;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.K(" + (context != null ? "{...}" : "null")
+                                       + ',' + i + ')'));
+        }
+    }
+
+    /**
+     * b equal to 76 keeps buffer.
+     */
+    public final void clearState(byte b, SceneContext context) {
+        try {
+            idleCount++;
+            if (b == 76) {
+                return;
+            }
+            buffer = null;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, ("v.A(" + b + ','
+                                       + (context != null ? "{...}" : "null")
+                                       + ')'));
+        }
+    }
+
+    /**
+     * A nonzero i first runs initialise(-123), which clears buffer and may advance the music fade.
+     * The archive is stored even when null.
+     */
+    static final void setActiveTable(int i, Archive archive) {
+        try {
+            if (i != 0) {
+                initialise(-123);
+            }
+	        LoadingScreen.fontHolder = archive;
+            tableSets++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.E(").append(i).append
+                                       (',').append
+                                       (archive != null ? "{...}" : "null")
+                                       .append
+                                       (')').toString());
+        }
+    }
+
+    /**
+     * isEnabled(-98) divides by 97 / 46 = 2, so it does not throw.
+     */
+    public final void tick(int i) {
+        try {
+            tickCount++;
+            if (i != -21910) {
+	            isEnabled(-98);
+	        }
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, "v.R(" + i + ')');
+        }
+    }
+
+    static int idleChecks;
+
+    /**
+     * A b above -3 clears buffer and sets lastValue to -119 through clearAll(-2). The result is
+     * always 0.
+     */
+    public final int poll(byte b) {
+        try {
+	        if (b > -3) {
+	            clearAll((byte) -2);
+	        }
+            pollTotal++;
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, "v.O(" + b + ')');
+        }
+        return 0;
+    }
+
+    public final int getCount(int i) {
+        try {
+            pollCount++;
+	        if (i <= 26) {
+	            getCount(-123);
+	        }
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.I(").append(i)
+                                       .append(')').toString());
+        }
+        return 0;
+    }
+
+    static int tickCount;
+
+    /**
+     * (46 - c) / 47 is 0 for c from 0 to 92, so those values throw ArithmeticException, which is
+     * rethrown wrapped. Other bytes return null.
+     */
+    public final SceneRenderer3 openHandle(SceneContext context, int i,
+			    byte c) {
+		    try {
+			    int guard = 21 / ((46 - c) / 47);
+			    openCount++;
+			    return null;
+		    } catch (RuntimeException e) {
+			    throw ErrorHandler.wrapError(e,
+				    "v.J(" + (context != null ? "{...}" : "null") + ',' + i
+					    + ',' + c + ')');
+		    }
+	    }
+
+    static int openCount;
+
+    /**
+     * buffer always becomes null; lastValue is set only for b up to 49.
+     */
+    public static void clearAll(byte b) {
+        try {
+            buffer = null;
+	        if (b <= 49) {
+	            lastValue = -119L;
+	        }
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.C(").append(b)
+                                       .append(')').toString());
+        }
+    }
+
+    static long lastValue;
+    Dialog owner;
+
+    /**
+     * The divisor (-1 - i) / 46 is 0 for i from -46 to 44, which throws. Any other i returns
+     * false.
+     */
+    public final boolean isEnabled(int i) {
+        try {
+            enabledChecks++;
+		    int guard = -12 % ((-1 - i) / 46);
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.S(").append(i)
+                                       .append(')').toString());
+        }
+        return false;
+    }
+
+    static int enabledChecks;
+
+    final void handleIdle(byte b) {
+        try {
+            idleChecks++;
+            if (b < -45)
+                return;
+            getStatus(true);
+        } catch (RuntimeException e) {
+            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.T(").append(b)
+                                       .append(')').toString());
+        }
+    }
+
+    static int flushCount;
+    static int statusCount;
+    static int resetCount;
+    static int findCount;
+    static int releaseCount;
+    static int idleCount;
+    static int pollCount;
+    static int pollTotal;
+    /**
+     * Starts with 32 entries. Several methods here set it to null, and none reallocates it.
+     */
+    static int buffer[] = new int[32];
+    static int tableSets;
+}

@@ -1,0 +1,445 @@
+import java.util.Random;
+
+final class TerrainDecorator extends AudioEffect {
+  
+  private int segments;
+  private int amplitude;
+  private int tierCount;
+  private int offsetBase;
+  private int frequency = 81;
+  private int jitterX = 204;
+  private int maxSpan = 1024;
+  private int jitterScale;
+  private int[] boundaries;
+  private int[][] tierValues;
+  private int[][] tierThresholds;
+  private int margin;
+  private int stepSize;
+  private int segmentWidth;
+  static ByteBuffer2 bufferPool = new ByteBuffer2(32);
+  public static void clearStatics(byte value) {
+    try {
+        // labels and bufferPool are always cleared; only the flag depends on value.
+        if (value > -84)
+            initialised = false;
+        labels = null;
+        bufferPool = null;
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "m.G(" + value + ')');
+    }
+  }
+
+  static final int rotateCoordinate(int state, int period, int position, int parity, int second, int third, int mask) {
+    try {
+        rotateCount++;
+        period &= mask;
+        // True only when parity is odd; in that case position and second are swapped before the
+        // period test.
+        if (~(1 & parity) == -2) {
+            int temp = second;
+            second = position;
+            position = temp;
+        }
+        if (period == 0)
+            return third;
+        // Means period == 1, which returns 8 - state - second. Period 2 returns 8 - position -
+        // third. Any other masked period returns state unchanged.
+        if (~period == -2)
+            return -second + (1 + (7 + -state));
+        if (period == 2)
+            return 1 - position + (-third + 7);
+        else
+            return state;
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, ("m.K(" + state + ',' + period + ',' + position + ','
+                                      + parity + ',' + second + ',' + third + ',' + mask + ')'));
+    }
+  }
+  public TerrainDecorator() {
+    super(0, true);
+    segments = 8;
+    amplitude = 1024;
+    tierCount = 4;
+    offsetBase = 0;
+    jitterScale = 409;
+  }
+  
+  final void readParams(int opcode, int flag, ByteStream stream) {
+    try {
+        readCount++;
+        if (opcode == 0)
+            tierCount = stream.readUByte(255);
+        else if (opcode == 1)
+            segments = stream.readUByte(flag ^ 0xfe);
+        else if (opcode == 2)
+            jitterScale = stream.readUShort(-58);
+        else if (opcode == 3)
+            jitterX = stream.readUShort(-13);
+        else if (opcode == 4)
+            maxSpan = stream.readUShort(-13);
+        else if (opcode == 5)
+            offsetBase = stream.readUShort(-84);
+        else if (opcode == 6)
+            frequency = stream.readUShort(-108);
+        else if (opcode == 7)
+            amplitude = stream.readUShort(-40);
+        // Any flag other than 1 overrides segments with 63, even for an opcode that was read. With
+        // flag 1, flag ^ 0xfe is 255.
+        if (flag != 1)
+            segments = 63;
+    } catch (RuntimeException runtimeexception) {
+        // Only whether the stream is null is recorded, never its contents.
+        throw ErrorWrapper.wrap(runtimeexception, ("m.A(" + opcode + ',' + flag + ',' + (stream != null ? "{...}" : "null") + ')'));
+    }
+  }
+  static String[] labels = new String[100];
+  static int processCount;
+  static int rotateCount;
+  static int renderCount;
+  static int changeCount;
+  static int initCount;
+  static int textCount;
+  static Class cachedClass;
+
+  private final void buildLayout(byte i) {
+    try {
+        // init passes -118, so this branch is not taken from there.
+        if (i > -21)
+            processChanges((byte) -23);
+        renderCount++;
+        // The generator is seeded only with segments, so the same parameters always give the same
+        // layout. Reordering or adding nextInt calls changes it.
+        Random random = new Random(segments);
+        margin = frequency / 2;
+        // A tierCount or segments of 0 throws ArithmeticException here, which is then wrapped.
+        stepSize = 4096 / tierCount;
+        segmentWidth = 4096 / segments;
+        int stepHalf = stepSize / 2;
+        tierValues = new int[segments][tierCount];
+        // Each row holds tierCount + 1 thresholds. Entry 0 is 0 and the last is pinned to 4096, so
+        // the tier search in generate always has an upper bound.
+        tierThresholds = new int[segments][tierCount - -1];
+        boundaries = new int[segments + 1];
+        int segHalf = segmentWidth / 2;
+
+        boundaries[0] = 0;
+        // The ~ comparisons here are k < segments. At line 121 the test is j > 0, and at line 126
+        // it is amplitude > 0.
+        for (int k = 0; ~k > ~segments; k++) {
+            if (0 < k) {
+                // Java uses only the low five bits of an int shift count, so this and the other
+                // large shifts here are shifts by 12, a divide by 4096. With the defaults (jitterX
+                // 204, segHalf 256) a draw of -2048 gives (-2048*204>>12) = -102, then
+                // -102*256>>12 = -7, so that boundary advances 505 instead of 512.
+                int verticalJitter = segmentWidth + (((-2048 + RandomHelper.nextInt(116, 4096, random)) * jitterX
+                                                      >> 962107212) * segHalf >> 1883149772);
+                boundaries[k] = boundaries[-1 + k] + verticalJitter;
+            }
+            tierThresholds[k][0] = 0;
+            for (int j = 0; tierCount > j; j++) {
+                if (~j < -1) {
+                    int noiseValue = ((-2048 + RandomHelper.nextInt(94, 4096, random)) * jitterScale >> 1251937324);
+                    int horizontalJitter = stepSize + (stepHalf * noiseValue >> 944829516);
+                    tierThresholds[k][j] = tierThresholds[k][-1 + j] + horizontalJitter;
+                }
+                // With amplitude > 0, each tier value is 4096 minus a random draw below amplitude.
+                // Otherwise it is exactly 4096.
+                tierValues[k][j] = ~amplitude < -1 ? 4096 + -RandomHelper.nextInt(92, amplitude, random) : 4096;
+            }
+            tierThresholds[k][tierCount] = 4096;
+        }
+        // The end is pinned to 4096 whatever the jitter added up to, so the last segment absorbs
+        // the difference.
+        boundaries[segments] = 4096;
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "m.H(" + i + ')');
+    }
+  }
+
+  final void init(int i) {
+    try {
+        initCount++;
+        buildLayout((byte) -118);
+        if (i < 103)
+            maxSpan = 73;
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "m.F(" + i + ')');
+    }
+  }
+
+  static final void processChanges(byte b) {
+    try {
+        changeCount++;
+        // The list is walked once per call. Entries whose start is still ahead, or which are
+        // active but not yet expired, are left untouched.
+        SceneBuilder change = (SceneBuilder) (ChangeLists.stateTable
+                                              .peekFirst(((byte) 61)));
+        while (change != null) {
+            // With no scene, every pending change is dropped instead of applied.
+            if (SceneHolder.scene == null) {
+                change.unlink((byte) -50);
+            } else if (change.endCycle <= LevelState.cycle) {
+                // the change has expired: put the original object back
+                int type = ShapeTables.layerForShape[change.shape];
+                if (type == 0) {
+                    BaseNode node = (HuffmanCodec.find(change.plane, change.x, change.z));
+                    if (node instanceof Panel) {
+                        TileUtil.remove(change.plane, change.x, change.z);
+                        Panel panel = (Panel) node;
+                        if (panel.parent != null)
+                            PixelRenderer2.add(change.plane, change.x, change.z, panel.parent, null);
+                    }
+                } else if (type == 1) {
+                    SceneObject decor = (Base.find(change.plane,
+                                                   change.x,
+                                                   change.z));
+                    if (decor instanceof TerrainRenderer) {
+                        TimerBase.remove(change.plane, change.x, change.z);
+                        TerrainRenderer terrain = (TerrainRenderer) decor;
+                        if (terrain.target != null)
+                            HitmarkTable.add(change.plane, change.x,
+                                    change.z, terrain.target, null);
+                    }
+                } else if (type == 2) {
+                    GroundItem item = (GroundLookup.find(change.plane,
+                                                         change.x,
+                                                         change.z,
+                                                         (cachedClass == null
+                                                          ? (cachedClass
+                                                             = loadClass("rc"))
+                                                          : cachedClass)));
+                    if (item instanceof Renderer) {
+                        GroundRegistry.remove(change.plane, change.x,
+                                change.z, (cachedClass == null
+                                           ? (cachedClass = loadClass("rc"))
+                                           : cachedClass));
+                        Renderer renderer = (Renderer) item;
+                        if (renderer.replaced != null)
+                            SceneGraph.add(renderer.replaced, false);
+                    }
+                } else if (type == 3) {
+                    Dialog dialog = (LocLookup.find(change.plane,
+                                                    change.x,
+                                                    change.z));
+                    if (dialog instanceof StateManager2) {
+                        SpriteNode.remove(change.plane, change.x, change.z);
+                        StateManager2 state = (StateManager2) dialog;
+                        if (state.replaced != null)
+                            LocRegistry.add(change.plane, change.x,
+                                    change.z, state.replaced);
+                    }
+                }
+                // Expired changes are removed whatever their type, even when nothing was restored.
+                change.unlink((byte) -50);
+            } else if (LevelState.cycle == change.startCycle) {
+                // the change starts this cycle: place the new object
+                int type = ShapeTables.layerForShape[change.shape];
+                if (type == 0) {
+                    BaseNode node = (HuffmanCodec.find(change.plane,
+                                                       change.x,
+                                                       change.z));
+                    if (node instanceof Panel) {
+                        // The change is dropped if that layer is already occupied or already has a
+                        // pending object. Otherwise it is placed but stays queued, so it can be
+                        // restored at endCycle.
+                        change.unlink((byte) -50);
+                    } else if (ConfigData.findPending
+                               (change.plane, change.x, change.z) != null) {
+                        change.unlink((byte) -50);
+                    } else {
+                        Panel panel = new Panel(change.shape, change.rotation,
+                                                change.spawnId, change.spawnFlags,
+                                                change.spawnData, node);
+                        PixelRenderer2.add(change.plane, change.x, change.z,
+                                           panel, null);
+                    }
+                } else if (type == 1) {
+                    SceneObject decor = (Base.find(change.plane,
+                                                   change.x,
+                                                   change.z));
+                    if (decor instanceof TerrainRenderer) {
+                        change.unlink((byte) -50);
+                    } else if (((TerrainRenderer.findPending
+                                 (change.plane, change.x, change.z)) != null)) {
+                        change.unlink((byte) -50);
+                    } else {
+                        TerrainRenderer terrain = new TerrainRenderer(change.shape, change.rotation,
+                                                                      change.spawnId,
+                                                                      change.spawnFlags,
+                                                                      change.spawnData, decor);
+                        HitmarkTable.add(change.plane, change.x, change.z,
+                                         terrain, null);
+                    }
+                } else if (type == 2) {
+                    GroundItem item = (GroundLookup.find(change.plane,
+                                                         change.x,
+                                                         change.z,
+                                                         (cachedClass == null
+                                                          ? (cachedClass
+                                                             = loadClass("rc"))
+                                                          : cachedClass)));
+                    if (item instanceof Renderer) {
+                        change.unlink((byte) -50);
+                    } else {
+                        // The existing ground object of this class is removed before the new one
+                        // is added.
+                        GroundRegistry.remove(change.plane, change.x, change.z,
+                                              (cachedClass == null
+                                               ? cachedClass = loadClass("rc")
+                                               : cachedClass));
+                        ObjectDefinition definition = (ModelCache2.get
+                                                       (0, change.locId));
+                        // Rotations 1 and 3 swap the two footprint sizes. The object covers
+                        // x..x+xSize-1 and z..z+volume-1.
+                        int xSize
+                            = (~change.rotation == -2 || ~change.rotation == -4
+                               ? definition.size : definition.sizeX);
+                        int volume
+                            = (~change.rotation == -2 || ~change.rotation == -4
+                               ? definition.sizeX : definition.size);
+                        Renderer renderer
+                            = new Renderer(change.shape, change.rotation, change.plane,
+                                           change.spawnId, change.spawnFlags, (change.spawnData),
+                                           change.x, change.x + xSize - 1,
+                                           change.z, change.z + volume - 1,
+                                           item);
+                        SceneGraph.add(renderer, false);
+                    }
+                } else if (type == 3) {
+                    Dialog dialog = (LocLookup.find(change.plane,
+                                                    change.x,
+                                                    change.z));
+                    if (dialog instanceof StateManager2) {
+                        change.unlink((byte) -50);
+                    } else {
+                        StateManager2 state = new StateManager2(change.spawnId,
+                                                                change.spawnFlags,
+                                                                change.spawnData,
+                                                                dialog);
+                        LocRegistry.add(change.plane, change.x, change.z,
+                                        state);
+                    }
+                }
+            }
+            change = (SceneBuilder) ChangeLists.stateTable.peekNext(98);
+        }
+        if (b < 78)
+            drawTextEffects(-69, -79, -66, -64, -38, -11, -92);
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "m.J(" + b + ')');
+    }
+  }
+
+  static boolean initialised = false;
+  final int[] generate(int channel, int sampleRate) {
+    try {
+        processCount++;
+        // Opcode -51 matches no field, and the null stream is never read. The only effect is that
+        // flag -21 forces segments to 63.
+        if (channel != 1)
+            readParams(-51, -21, null);
+        int[] samples = SmoothingStore.getRow(30963, sampleRate);
+        // The row is reused as returned unless it has changed, so the work below is done once per
+        // change.
+        if (!SmoothingStore.rowChanged)
+            return samples;
+        int boundaryIter = 0;
+        int position = TrigTables.rowCoords[sampleRate] - -offsetBase;
+        // wrap into the 0..4096 range
+        while (position < 0)
+            position += 4096;
+        while (position > 4096)
+            position -= 4096;
+        // boundaries[0] is 0 and position is not negative, so boundaryIter ends in 1..segments and
+        // segmentIdx is never -1.
+        while (segments > boundaryIter && position >= boundaries[boundaryIter]) {
+            boundaryIter++;
+        }
+        int segmentIdx = -1 + boundaryIter;
+        boolean forward = (boundaryIter & 1) == 0;
+        int upperBound = boundaries[boundaryIter];
+        int lowerBound = boundaries[-1 + boundaryIter];
+        // Rows within margin (frequency/2, 40 by default) of either segment edge are drawn empty.
+        // The same strict inequalities leave gaps at tier edges at line 337.
+        if (~(lowerBound + margin) > ~position && -margin + upperBound > position) {
+            for (int idx = 0; idx < SampleState.width; idx++) {
+                int level = 0;
+                int jitter = forward ? maxSpan : -maxSpan;
+                // The shift is by 12 as well. With the defaults, 1024*1024>>12 moves every column
+                // by 256, and the sign flips on alternate segments.
+                int shiftedPos = ColumnTable.columnCoords[idx] - -(stepSize * jitter >> -1331214484);
+                while (shiftedPos < 0)
+                    shiftedPos += 4096;
+                while (shiftedPos > 4096)
+                    shiftedPos -= 4096;
+                // thresholds[..][0] is 0, so level reaches at least 1 and tierIdx is at least 0.
+                while (level < tierCount && tierThresholds[segmentIdx][level] <= shiftedPos) {
+                    level++;
+                }
+                int tierIdx = level - 1;
+                int belowTier = tierThresholds[segmentIdx][tierIdx];
+                int aboveTier = tierThresholds[segmentIdx][level];
+                if (belowTier - -margin < shiftedPos && -margin + aboveTier > shiftedPos)
+                    samples[idx] = (tierValues[segmentIdx][tierIdx]);
+                else
+                    samples[idx] = (0);
+            }
+            return samples;
+        }
+        ArrayUtil.fill(samples, 0, SampleState.width, 0);
+        return samples;
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "m.L(" + channel + ',' + sampleRate + ')');
+    }
+  }
+
+  static int spareCount;
+
+  static final void drawTextEffects
+      (int minX, int cameraZ, int cameraPitch, int gameCycle, int worldHeight, int viewPlane, int orientation) {
+    try {
+        textCount++;
+        SpriteNode compass = (SpriteNode) (CacheHolder.textQueue
+                                           .first(-1489721243));
+        if (worldHeight < 120)
+            drawTextEffects(-96, 57, 117, 112, -110, -58, -59);
+        while (compass != null) {
+            // Expired entries are detached; the rest are drawn each call.
+            if (compass.endCycle <= LevelState.cycle)
+                compass.detach((byte) -25);
+            else {
+                // The odd shift counts also reduce to their low five bits: tile coordinates are
+                // multiplied by 128 (<<7) and offset by 64, which is half of 128. cameraZ and minX
+                // are halved (>>1).
+                Renderer2D.project(2 * compass.height, (compass.tileX << -2113295865) + 64,
+                        gameCycle, cameraZ >> (-1463161279), 84,
+                        (compass.tileZ << -1783683001) - -64,
+                        minX >> -633867935, orientation, compass.plane);
+                GraphicsContext.font.drawStringCentered((-3700),
+                                    compass.colour | (255 << 24),
+                                    0,
+                                    cameraPitch + ViewportOrigin.offset[1],
+                                    viewPlane - -ViewportOrigin.offset[0],
+                                    compass.text);
+            }
+            compass = (SpriteNode) CacheHolder.textQueue.next(-73);
+        }
+    } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, ("m.I(" + minX + ',' + cameraZ + ',' + cameraPitch + ',' + gameCycle + ',' + worldHeight + ',' + viewPlane + ',' + orientation + ')'));
+    }
+  }
+
+  static java.lang.Class loadClass(String string) {
+    try {
+        return Class.forName(string);
+    } catch (ClassNotFoundException classnotfoundexception) {
+        // The checked exception becomes an Error, which the RuntimeException handlers around the
+        // callers do not catch.
+        throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+
+  static int resetIndex = 0;
+  static int readCount;
+  static int tableSize = 1406;
+}

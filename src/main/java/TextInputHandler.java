@@ -1,0 +1,381 @@
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.util.Date;
+
+/**
+ * Static helpers for the input line, the flag counters, session polling, date formatting and
+ * entity slot updates; instances only carry values read back through the getters.
+ */
+final class TextInputHandler extends Node {
+   static int pollCount;
+   static int[] keyBuffer;
+   static int longCallCount;
+   static client gameClient;
+   static int eCallCount;
+   int pendingState;
+   static int dCallCount;
+   static int aCallCount;
+   static int mCallCount;
+   static int bCallCount;
+   int stateValue;
+   static int dateCallCount;
+   static Descriptor screenBuffer = new Descriptor(78, 4);
+   static int baseValue = 765;
+   long timestamp;
+   static int hCallCount;
+   int mValue;
+   static String[] commandHistory = new String[100];
+   static Descriptor sharedBuffer = new Descriptor(94, 15);
+   static int stateMarker;
+
+   // Applies the queued key events to the input line, then advances the 100 flag counters.
+   static final void processInput(boolean keep) {
+      try {
+         if(!keep) {
+            keyBuffer = null;
+         }
+
+         // Grows by 6 per call only while below 102, so it settles between 102 and 107. For
+         // example, 100 becomes 106 and then stays.
+         if(IndexCounter.currentIndex < 102) {
+            IndexCounter.currentIndex += 6;
+         }
+
+         bCallCount++;
+         int index;
+         // Each wheel unit moves spareIndex by 5 against the wheel direction. The upper clamp runs
+         // before the lower one, so a scale of 0 or less still ends at 0. Clearing the pending
+         // amount makes each wheel move apply once.
+         if(WheelInput.pendingState != 0) {
+            DisplayState.spareIndex -= WheelInput.pendingState * 5;
+            if(DisplayState.spareIndex >= ScaleSettings.scale) {
+               DisplayState.spareIndex = ScaleSettings.scale - 1;
+            }
+
+            if(DisplayState.spareIndex < 0) {
+               DisplayState.spareIndex = 0;
+            }
+
+            WheelInput.pendingState = 0;
+         }
+
+         // KeyQueue.pendingState counts the queued events. It is zeroed after the loop, so every
+         // event is handled once, even one skipped with continue.
+         for(index = 0; index < KeyQueue.pendingState; ++index) {
+            int keyCode = SpriteStore.sprites[index].getKeyCode(55);
+            char keyChar = SpriteStore.sprites[index].getKeyChar((byte)-100);
+            if(84 == keyCode) {
+               InputSubmitter.submit(112);
+            } else {
+               String data;
+               int i;
+               if(KeyboardState.keyboard.isKeyDown(false, 82) && keyCode == 66) {
+                  // Copies the non-empty history lines, newest last, to the clipboard.
+                  if(ClipboardHolder.clipboard != null) {
+                     data = "";
+
+                     // Highest index first; every kept line, the last included, ends with a
+                     // newline.
+                     for(i = HistoryStore.historyLines.length - 1; i >= 0; --i) {
+                        if(HistoryStore.historyLines[i] != null && HistoryStore.historyLines[i].length() > 0) {
+                           data = data + HistoryStore.historyLines[i] + '\n';
+                        }
+                     }
+
+                     ClipboardHolder.clipboard.setContents(new StringSelection(data), null);
+                  }
+               } else if(KeyboardState.keyboard.isKeyDown(!keep, 82) && keyCode == 67) {
+                  if(ClipboardHolder.clipboard != null) {
+                     Transferable contents = ClipboardHolder.clipboard.getContents(null);
+                     if(contents == null) {
+                        continue;
+                     }
+
+                     try {
+                        data = (String)contents.getTransferData(DataFlavor.stringFlavor);
+                        if(data != null) {
+                           // Several lines are submitted one by one; a single line is appended.
+                           String[] lines = TextUtil.split('\n', data, (byte)-117);
+                           // A multi-line paste puts each line into the input line and submits it.
+                           // A single line is appended at the end, not at the cursor, and the
+                           // cursor does not move.
+                           if(lines.length > 1) {
+                              for(int line = 0; line < lines.length; ++line) {
+                                 InputText.lastString = lines[line];
+                                 InputSubmitter.submit(107);
+                              }
+                           } else {
+                              InputText.lastString = InputText.lastString + data;
+                           }
+                        }
+                     } catch (Exception e) {
+                        // Clipboard contents that cannot be read as text are ignored.
+                     }
+                  }
+               } else {
+                  if(85 == keyCode && TextCursor.defaultFlag > 0) {
+                     // Deletes the character before the cursor and steps back: "abc" with cursor 2
+                     // becomes "ac" with cursor 1.
+                     InputText.lastString = InputText.lastString.substring(0, -1 + TextCursor.defaultFlag) + InputText.lastString.substring(TextCursor.defaultFlag);
+                     --TextCursor.defaultFlag;
+                  } else if(101 == keyCode && TextCursor.defaultFlag < InputText.lastString.length()) {
+                     // Deletes the character at the cursor; the cursor stays where it is.
+                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + InputText.lastString.substring(1 + TextCursor.defaultFlag);
+                  } else if(96 == keyCode && TextCursor.defaultFlag > 0) {
+                     --TextCursor.defaultFlag;
+                  } else if(97 == keyCode && TextCursor.defaultFlag < InputText.lastString.length()) {
+                     ++TextCursor.defaultFlag;
+                  } else if(102 == keyCode) {
+                     TextCursor.defaultFlag = 0;
+                  } else if(103 == keyCode) {
+                     TextCursor.defaultFlag = InputText.lastString.length();
+                  } else if(105 == keyCode && HistoryIndex.lineIndex > 0) {
+                     --HistoryIndex.lineIndex;
+                     HistoryLoader.loadLine(0);
+                     TextCursor.defaultFlag = InputText.lastString.length();
+                  } else if(104 == keyCode && HistoryStore.historyLines.length > HistoryIndex.lineIndex) {
+                     ++HistoryIndex.lineIndex;
+                     HistoryLoader.loadLine(0);
+                     TextCursor.defaultFlag = InputText.lastString.length();
+                  } else if(CharValidator.isValid(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
+                     // Inserts at the cursor, then moves the cursor past the new character.
+                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + SpriteStore.sprites[index].getKeyChar((byte)-100) + InputText.lastString.substring(TextCursor.defaultFlag);
+                     ++TextCursor.defaultFlag;
+                  }
+               }
+            }
+         }
+
+         KeyQueue.pendingState = 0;
+
+         // Inactive counters count down, and below zero they turn active at a random x in [0,
+         // width) and y in [0, 350). Active counters count up and turn inactive past 102. One
+         // cycle is 103 calls active (0 up to 103) plus 104 inactive (103 down to -1), 207 calls
+         // in all.
+         for(index = 0; index < 100; ++index) {
+            if(!FlagTable.active[index]) {
+               CounterTable.counters[index]--;
+               if(CounterTable.counters[index] < 0) {
+                  PositionTable.xPositions[index] = (int)(Math.random() * (double) ScreenSize.width);
+                  HistoryStore.yPositions[index] = (int)(350.0D * Math.random());
+                  CounterTable.counters[index] = 0;
+                  FlagTable.active[index] = true;
+                  continue;
+               }
+            } else {
+               CounterTable.counters[index]++;
+               if(CounterTable.counters[index] > 102) {
+                  FlagTable.active[index] = false;
+               }
+            }
+         }
+
+         FrameUpdater.update((byte)-91);
+      } catch (RuntimeException e) {
+         // Any runtime failure is rethrown wrapped with the method tag and its argument.
+         throw ErrorWrapper.wrapError(e, "aa.K(" + keep + ')');
+      }
+   }
+
+   static final void pollSession(byte seed) {
+      try {
+         ++dCallCount;
+         // Status 1 drops the cache, and status 2 opens the pending URL before dropping it. Any
+         // other status keeps it for the next poll.
+         if(TileCacheHolder.tileCache != null) {
+            if(TileCacheHolder.tileCache.status == 1) {
+               TileCacheHolder.tileCache = null;
+               return;
+            } else if(TileCacheHolder.tileCache.status == 2) {
+               Descriptor.openUrl(-120, UrlState.pendingUrl, UrlContext.context, 2);
+               TileCacheHolder.tileCache = null;
+               return;
+            }
+         }
+
+         int check = -64 % ((seed + 53) / 46);
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.N(" + seed + ')');
+      }
+   }
+
+   final long getTimestamp(int salt) {
+      try {
+         if(salt != -7904) {
+            this.getMValue(-94);
+         }
+
+         ++longCallCount;
+         return this.timestamp;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.C(" + salt + ')');
+      }
+   }
+
+   final int getFrame(int limit) {
+      try {
+         ++eCallCount;
+         return limit <= 69?-119:this.pendingState;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.F(" + limit + ')');
+      }
+   }
+
+   final int getState(byte seed) {
+      try {
+         if(seed > -80) {
+            stateMarker = -57;
+         }
+
+         ++pollCount;
+         return this.stateValue;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.D(" + seed + ')');
+      }
+   }
+
+   static final boolean isSpecialKey(int raw, int code) {
+      try {
+         ++aCallCount;
+         // The short cast keeps the low 16 bits of raw, sign-extended, so raw 65541 matches code 5
+         // and raw 65535 matches -1. The fixed codes listed after it count as special whatever raw
+         // is.
+         return (short)raw == code?true:(44 == code?true:(12 == code?true:(46 == code?true:(22 == code?true:(51 == code?true:1009 == code)))));
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.L(" + raw + ',' + code + ')');
+      }
+   }
+
+   static final String formatDate(byte guard, long millis) {
+      try {
+         if(guard >= -82) {
+            formatDate((byte)20, 54L);
+         }
+
+         ++dateCallCount;
+         // Fields read are DAY_OF_WEEK (1 to 7, hence day - 1), DAY_OF_MONTH, MONTH (0-based,
+         // indexing MONTH_NAMES directly), YEAR, HOUR_OF_DAY, MINUTE and SECOND, in whatever zone
+         // the shared calendar holds.
+         CalendarHolder.gmtCalendar.setTime(new Date(millis));
+         int day = CalendarHolder.gmtCalendar.get(7);
+         int date = CalendarHolder.gmtCalendar.get(5);
+         int month = CalendarHolder.gmtCalendar.get(2);
+         int year = CalendarHolder.gmtCalendar.get(1);
+         int hour = CalendarHolder.gmtCalendar.get(11);
+         int minute = CalendarHolder.gmtCalendar.get(12);
+         int second = CalendarHolder.gmtCalendar.get(13);
+         // The /10 and %10 pairs pad to two digits, so 7 becomes "07". The year is not padded, and
+         // " GMT" is appended as plain text.
+         return "" + DisplayState.dayNames[day - 1] + ", " + date / 10 + date % 10 + "-" + DateNames.MONTH_NAMES[month] + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.J(" + guard + ',' + millis + ')');
+      }
+   }
+
+   // Each mask bit selects a slot of the entity that receives the id at the same position.
+   static final void updateEntities(SceneEntity entities, byte seed, int[] masks, int[] ids, int[] values) {
+      try {
+         int check = -4 % ((-13 - seed) / 50);
+
+         // masks, ids and values are parallel arrays, so masks and values need at least ids.length
+         // entries. An id of -1 clears every selected slot.
+         for(int i = 0; i < ids.length; ++i) {
+            int id = ids[i];
+            int mask = masks[i];
+            int value = values[i];
+
+            // Bit 0 maps to slot 0. The loop ends once no selected bits remain or the slots run
+            // out, and higher bits are ignored.
+            for(int bit = 0; mask != 0 && bit < entities.slots.length; ++bit) {
+               if((mask & 1) != 0) {
+                  if(id != -1) {
+                     SpriteDefinition def = SpriteLoader.loadSprite(id, (byte)-115);
+                     int type = def.type;
+                     SpriteSlot sprite = entities.slots[bit];
+                     // An occupied slot with another id is replaced only if the new priority is at
+                     // least the old one; otherwise it is kept as is. With the same id, type 0
+                     // restarts as a fresh slot and type 2 rewinds its frame. Type 1 rewinds,
+                     // resets its counters and reapplies the effects; other types are left alone.
+                     if(sprite != null) {
+                        if(sprite.definitionId != id) {
+                           if(def.priority >= SpriteLoader.loadSprite(sprite.definitionId, (byte)-115).priority) {
+                              entities.slots[bit] = null;
+                              sprite = null;
+                           }
+                        } else if(type == 0) {
+                           entities.slots[bit] = null;
+                           sprite = null;
+                        } else if(type == 1 || type == 2) {
+                           if(type == 2) {
+                              sprite.frame = 0;
+                           } else {
+                              sprite.frame = 0;
+                              sprite.value = value;
+                              sprite.count = 1;
+                              sprite.timer = 0;
+                              sprite.step = 0;
+                              SpriteEffects.apply(entities == SceneHolder.activeScene, 0, entities.locationX, entities.locationY, def, entities.level, (byte)-118);
+                           }
+                        }
+                     }
+
+                     // New slots start at frame 0 with count 1 and apply the definition's effects
+                     // once, flagged by whether this is the active scene.
+                     if(sprite == null) {
+                        sprite = entities.slots[bit] = new SpriteSlot();
+                        sprite.definitionId = id;
+                        sprite.frame = 0;
+                        sprite.step = 0;
+                        sprite.timer = 0;
+                        sprite.value = value;
+                        sprite.count = 1;
+                        boolean member = entities == SceneHolder.activeScene;
+                        SpriteEffects.apply(member, 0, entities.locationX, entities.locationY, def, entities.level, (byte)-118);
+                     }
+                  } else {
+                     entities.slots[bit] = null;
+                  }
+               }
+
+               // The unsigned shift fills with zeros, so a mask with bit 31 set still reaches 0.
+               mask >>>= 1;
+            }
+         }
+
+         ++mCallCount;
+      } catch (RuntimeException e) {
+         // The entity and arrays are shown only as present or null.
+         throw ErrorWrapper.wrapError(e, "aa.M(" + (entities != null?"{...}":"null") + ',' + seed + ',' + (masks != null?"{...}":"null") + ',' + (ids != null?"{...}":"null") + ',' + (values != null?"{...}":"null") + ')');
+      }
+   }
+
+   final int getMValue(int key) {
+      try {
+         if(key != 9) {
+            return -86;
+         }
+
+         ++hCallCount;
+         return this.mValue;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.H(" + key + ')');
+      }
+   }
+
+   public static void reset(int code) {
+      try {
+         // Nothing here recreates these shared buffers once they are dropped.
+         sharedBuffer = null;
+         screenBuffer = null;
+         gameClient = null;
+         keyBuffer = null;
+         commandHistory = null;
+         if(code != -4547) {
+            isSpecialKey(80, -34);
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrapError(e, "aa.I(" + code + ')');
+      }
+   }
+}

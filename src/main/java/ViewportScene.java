@@ -1,0 +1,207 @@
+final class ViewportScene extends Renderable {
+
+	/**
+	 * Chooses actor.animation from movement and facing. An animation id of -1 means the config has
+	 * no such variant, so each choice falls back to a plainer one. Angles wrap at 16384 because of
+	 * the 16383 mask.
+	 */
+	static final void applyTileAnimation(int index, boolean enabled, int turn, Actor actor, int moveType) {
+		boolean rebuild = client.rebuild;
+		try {
+			if (!enabled)
+				return;
+			updateCount++;
+			TileConfig config = actor.getConfig((byte) -32);
+			int angle = 16383 & -actor.rotation.angle + actor.targetRotation;
+			// A moveType of -1 means the actor is not moving.
+			if (~moveType == 0) {
+				// Facing exactly (angle 0) with moveTicks at most 25 counts as idle.
+				if (angle == 0 && ~actor.moveTicks >= -26) {
+					// A running idle variant is kept until the config no longer recognises it, so
+					// it is not picked again on every call.
+					if (actor.idleVariant) {
+						if (!config.isIdleAnimation(actor.animation, 104)) {
+							actor.animation = config.pickIdleAnimation(8868);
+							actor.idleVariant = actor.animation != -1;
+						}
+					} else {
+						actor.animation = config.pickIdleAnimation(8868);
+						actor.idleVariant = actor.animation != -1;
+					}
+				} else {
+					actor.idleVariant = false;
+					if (turn < 0 && ~config.turnLeftAnimation != 0)
+						actor.animation = config.turnLeftAnimation;
+					else if (turn > 0 && config.turnRightAnimation != -1)
+						actor.animation = config.turnRightAnimation;
+					else
+						actor.animation = config.standAnimation;
+				}
+			} else if (~actor.targetIndex != 0 && (angle >= 10240 || ~angle >= -2049)) {
+				angle = -actor.rotation.angle + AngleTable.angles[index] & 16383;
+				actor.idleVariant = false;
+				// moveType 2 runs and 0 walks. Any other type uses the move set, which falls back
+				// to the stand animation when heading forward.
+				if (~moveType == -3 && ~config.runAnimation != 0) {
+					// The sectors are 2049..6144 left, 6145..10239 back and 10240..14335 right;
+					// anything else is forward. For example, angle 8000 picks the back variant.
+					if (angle <= 2048 || ~angle < -6145 || ~config.runLeftAnimation == 0) {
+						if (angle < 10240 || angle >= 14336 || config.runRightAnimation == -1) {
+							if (angle <= 6144 || angle >= 10240 || config.runBackAnimation == -1)
+								actor.animation = config.runAnimation;
+							else
+								actor.animation = config.runBackAnimation;
+						} else
+							actor.animation = config.runRightAnimation;
+					} else
+						actor.animation = config.runLeftAnimation;
+				} else if (moveType == 0 && config.walkAnimation != -1) {
+					if (angle <= 2048 || angle > 6144 || config.walkLeftAnimation == -1) {
+						if (angle < 10240 || angle >= 14336 || config.walkRightAnimation == -1) {
+							if (angle <= 6144 || angle >= 10240 || config.walkBackAnimation == -1)
+								actor.animation = config.walkAnimation;
+							else
+								actor.animation = config.walkBackAnimation;
+						} else
+							actor.animation = config.walkRightAnimation;
+					} else
+						actor.animation = config.walkLeftAnimation;
+				} else if (angle <= 2048 || ~angle < -6145 || config.moveLeftAnimation == -1) {
+					if (angle < 10240 || angle >= 14336 || config.moveRightAnimation == -1) {
+						if (angle <= 6144 || angle >= 10240 || config.moveBackAnimation == -1)
+							actor.animation = config.standAnimation;
+						else
+							actor.animation = config.moveBackAnimation;
+					} else
+						actor.animation = config.moveRightAnimation;
+				} else
+					actor.animation = config.moveLeftAnimation;
+			} else if (angle == 0 && ~actor.moveTicks >= -26) {
+				actor.idleVariant = false;
+				if (moveType == 2 && config.runAnimation != -1)
+					actor.animation = config.runAnimation;
+				else if (~moveType != -1 || config.walkAnimation == -1)
+					actor.animation = config.standAnimation;
+				else
+					actor.animation = config.walkAnimation;
+			} else {
+				// While still turning, the sign of turn picks the left or right variant.
+				if (rebuild)
+					actor.animation = config.runTurnLeftAnimation;
+				else if (~moveType == -3 && config.runAnimation != -1) {
+					if (~turn > -1 && ~config.runTurnLeftAnimation != 0)
+						actor.animation = config.runTurnLeftAnimation;
+					else if (~turn < -1 && ~config.runTurnRightAnimation != 0)
+						actor.animation = config.runTurnRightAnimation;
+					else
+						actor.animation = config.runAnimation;
+				} else if (~moveType != -1 || ~config.walkAnimation == 0) {
+					if (~turn > -1 && config.moveTurnLeftAnimation != -1)
+						actor.animation = config.moveTurnLeftAnimation;
+					else if (turn > 0 && config.moveTurnRightAnimation != -1)
+						actor.animation = config.moveTurnRightAnimation;
+					else
+						actor.animation = config.standAnimation;
+				} else if (turn < 0 && config.walkTurnLeftAnimation != -1)
+					actor.animation = config.walkTurnLeftAnimation;
+				else if (turn > 0 && ~config.walkTurnRightAnimation != 0)
+					actor.animation = config.walkTurnRightAnimation;
+				else
+					actor.animation = config.walkAnimation;
+				actor.idleVariant = false;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("dl.D(" + index + ',' + enabled + ',' + turn + ',' + (actor != null ? "{...}" : "null") + ',' + moveType + ')'));
+		}
+	}
+
+	/**
+	 * Config.selected and Settings.mode are always set. The rest runs only for 127, the one byte
+	 * value above 126.
+	 */
+	static final void resetGlobals(byte bits, int reset) {
+		try {
+			Config.selected = reset;
+			Settings.mode = 3;
+			if (bits <= 126)
+				return;
+			Flags.index = -1;
+			Timer.delay = 100;
+			scrollCount++;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "dl.A(" + bits + ',' + reset + ')');
+		}
+	}
+
+	/**
+	 * Reports 0 while failed and 100 otherwise. A nonzero tag also runs updateCameraZoom.
+	 */
+	final int getProgress(int tag) {
+		try {
+			statusCount++;
+			if (failed)
+				return 0;
+			if (tag != 0)
+				updateCameraZoom(77);
+			return 100;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "dl.C(" + tag + ')');
+		}
+	}
+
+	public ViewportScene() {
+	}
+
+	/**
+	 * Throws while failed instead of returning data. Any tag from -104 up also sets lastValue to
+	 * 56.
+	 */
+	final byte[] getBuffer(byte tag) {
+		try {
+			if (tag >= -104)
+				lastValue = 56;
+			getCount++;
+			if (failed)
+				throw new RuntimeException();
+			return data;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "dl.G(" + tag + ')');
+		}
+	}
+
+	/**
+	 * Once locked, this only counts. Only tag 100 sets the lock, so other tags keep adjusting on
+	 * every call.
+	 */
+	static final void updateCameraZoom(int tag) {
+		try {
+			cameraCount++;
+			if (!Lock.locked) {
+				if (Preferences.current.enabled) {
+					// The addition binds before the mask, so offset + 191 is rounded down to a
+					// multiple of 128. For example, 100 becomes 256.
+					Layout.offset = 191 + (int) Layout.offset & ~0x7f;
+					if (client.rebuild)
+						Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);
+				} else
+					Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);
+				if (tag == 100) {
+					Lock.locked = true;
+					Stage.dirty = true;
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "dl.B(" + tag + ')');
+		}
+	}
+
+	static int updateCount = 0;
+	int lastValue;
+	ByteBuffer buffer;
+	byte[] data;
+	static int renderCount = 0;
+	static int getCount = 0;
+	static int statusCount;
+	static int cameraCount;
+	static int scrollCount = 0;
+}

@@ -1,0 +1,843 @@
+final class WidgetRenderer implements NameLookup {
+
+	static int unset = -1;
+	static int nameCalls;
+	static int charCalls;
+	static BaseY[] models;
+	static int slotOffset;
+	static int drawCalls;
+	static int loadCalls;
+	static int maxWidth = 1400;
+	/**
+	 * Four language variants of one message. clearCaches sets this to null.
+	 */
+	static LocalizedText messages = new LocalizedText("Connection lost.", "Verbindung abgebrochen.", "Connexion perdue.", "Conexão perdida.");
+
+	public WidgetRenderer() {
+	}
+
+	/**
+	 * Resolves a name by type. Type 0, and types 6, 7 and 11 when check exceeds 94, look up
+	 * ids[0]'s ParamTable. Types 1 and 10 use the scene definition's name. Everything else returns
+	 * null.
+	 */
+	@Override
+	public final String lookupName(int[] ids, long key, byte check, int type) {
+		try {
+			++nameCalls;
+			if (type == 0) {
+				return ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 108);
+			} else if (type == 1 || type == 10) {
+				ObjectDefinition2 definition = Definitions.scene.getDefinition(50, (int) key);
+				return definition.name;
+			} else if (check > 94) {
+				return type != 6 && type != 7 && type != 11 ? null : ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 127);
+			} else {
+				return null;
+			}
+		} catch (RuntimeException ex) {
+			// Rethrows with the arguments appended. The array is shown only as {...} or null.
+			throw ErrorWrapper.wrap(ex, "co.A(" + (ids != null ? "{...}" : "null") + ',' + key + ',' + check + ',' + type + ')');
+		}
+	}
+
+	/**
+	 * Folds a character for name matching. Space, 160, underscore and hyphen become '_'; '[', ']'
+	 * and '#' stay; accented Latin letters (Latin-1 plus 376) become their base letter; the rest
+	 * are lowercased. For example, 'É' gives 'e' and 'Q' gives 'q'.
+	 */
+	static final char toAsciiChar(char ch, boolean refresh) {
+		try {
+			++charCalls;
+			if (refresh) {
+				collectValidIds(-128);
+			}
+
+			if (ch != 32 && ch != 160 && ch != 95 && ch != 45) {
+				if (ch != 91 && ch != 93 && ch != 35) {
+					if (ch != 224 && ch != 225 && ch != 226 && ch != 228 && ch != 227 && ch != 192 && ch != 193 && ch != 194 && ch != 196 && ch != 195) {
+						if (ch != 232 && ch != 233 && ch != 234 && ch != 235 && ch != 200 && ch != 201 && ch != 202 && ch != 203) {
+							if (ch != 237 && ch != 238 && ch != 239 && ch != 205 && ch != 206 && ch != 207) {
+								if (ch != 242 && ch != 243 && ch != 244 && ch != 246 && ch != 245 && ch != 210 && ch != 211 && ch != 212 && ch != 214 && ch != 213) {
+									if (ch != 249 && ch != 250 && ch != 251 && ch != 252 && ch != 217 && ch != 218 && ch != 219 && ch != 220) {
+										if (ch != 231 && ch != 199) {
+											if (ch != 255 && ch != 376) {
+												if (ch != 241 && ch != 209) {
+													// The result for 223 depends on client.unusedFlag:
+													// 'b' when it is zero, otherwise '_'.
+													if (ch == 223) {
+														if (client.unusedFlag == 0) {
+															return 'b';
+														}
+
+														return '_';
+													} else {
+														return Character.toLowerCase(ch);
+													}
+												} else {
+													return 'n';
+												}
+											} else {
+												return 'y';
+											}
+										} else {
+											return 'c';
+										}
+									} else {
+										return 'u';
+									}
+								} else {
+									return 'o';
+								}
+							} else {
+								return 'i';
+							}
+						} else {
+							return 'e';
+						}
+					} else {
+						return 'a';
+					}
+				} else {
+					return ch;
+				}
+			} else {
+				return '_';
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "co.B(" + ch + ',' + refresh + ')');
+		}
+	}
+
+	/**
+	 * Drops the static models and messages references. slotOffset is reset to -32 only when check
+	 * is at most 22.
+	 */
+	public static void clearCaches(int check) {
+		try {
+			models = null;
+			if (check <= 22) {
+				slotOffset = -32;
+			}
+
+			messages = null;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "co.E(" + check + ')');
+		}
+	}
+
+	/**
+	 * Draws every widget whose parentId equals transformMode, offset by leftX and baseY and
+	 * clipped to the given rectangle, in array order.
+	 */
+	static final void drawWidgets(int zIndex, int leftX, int rightX, int transformMode, int bottomY, int clipLeft, Widget[] widgets, int guard, int baseY, int clipTop) {
+		// client-wide flag that alters the control flow below
+		boolean flag = client.unusedFlag != 0;
+
+		try {
+			++drawCalls;
+			Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+			int idx = 0;
+			// only -1 is accepted here
+			if (guard != -1) {
+				return;
+			}
+
+			for (; idx < widgets.length; ++idx) {
+				Widget widget = widgets[idx];
+				if (widget != null && (transformMode == widget.parentId || ~transformMode == 1412584498 && (widget == ActiveWidgets.session || flag))) {
+					int boundsIndex;
+					// zIndex -1 marks a top-level call, where each widget takes a new slot in
+					// WidgetLayout.bounds. Nested calls pass the container's index, so children
+					// share their parent's slot. rectCount must stay below the length of bounds.
+					if (zIndex != -1) {
+						boundsIndex = zIndex;
+						if (flag) {
+							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.width, widget.height);
+							boundsIndex = RenderState.rectCount++;
+						}
+					} else {
+						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.width, widget.height);
+						boundsIndex = RenderState.rectCount++;
+					}
+
+					// Draw cycle and rect index are recorded even for hidden widgets.
+					widget.lastDrawCycle = GameClock.cycle;
+					widget.rectIndex = boundsIndex;
+					if (!client.isHidden(widget)) {
+						if (widget.contentType != 0) {
+							ContentHandler.prepare(0, widget);
+						}
+
+						int widgetLeft = leftX + widget.x;
+						int widgetTop = baseY + widget.y;
+						int widgetAlpha = widget.transparency;
+						// The cap applies only when limitAlpha is on and the widget has a config
+						// mask or is a container.
+						if (Options.limitAlpha && (client.getConfig(widget).mask != 0 || widget.type == 0)) {
+							if (widgetAlpha > 127) {
+								widgetAlpha = 127;
+							}
+						}
+
+						if (widget == ActiveWidgets.session) {
+							// A widget being dragged only has its array and origin recorded.
+							// Unless flag is set, it is not drawn in this pass.
+							if (~transformMode != 1412584498 && (widget.interactionState == DragModes.deferredState || ClientState.dragState == widget.interactionState)) {
+								DragLayer.widgets = widgets;
+								DragOriginX.originX = leftX;
+								DragOriginY.originY = baseY;
+								if (!flag) {
+									continue;
+								}
+							}
+
+							// Left and top are clamped first, then right and bottom. A widget
+							// larger than the container ends up aligned to the right or bottom
+							// edge, possibly past the left or top bound.
+							if (Dragging.initialized && DragTracker.initialised) {
+								int mouseX = MouseInput.mouse.getX((byte) -118);
+								int dragY = MouseInput.mouse.getY(109) - DragState.mode;
+								int dragX = mouseX - WidgetLayout.dragOffsetX;
+								if (dragX < DragBoundsX.left) {
+									dragX = DragBoundsX.left;
+								}
+
+								if (dragY < DragBoundsY.top) {
+									dragY = DragBoundsY.top;
+								}
+
+								if (DragContainer.container.width + DragBoundsX.left < widget.width + dragX) {
+									dragX = DragContainer.container.width + (DragBoundsX.left - widget.width);
+								}
+
+								widgetLeft = dragX;
+								if (dragY + widget.height > DragBoundsY.top + DragContainer.container.height) {
+									dragY = -widget.height + (DragContainer.container.height + DragBoundsY.top);
+								}
+
+								widgetTop = dragY;
+							}
+
+							if (ClientState.dragState == widget.interactionState) {
+								widgetAlpha = 128;
+							}
+						}
+
+						int clippedBottom;
+						int clippedLeft;
+						int clippedRight;
+						int clippedTop;
+						// Type 2 keeps the parent's clip when flag is clear. Other widgets
+						// intersect their box with the parent clip, e.g. a widget spanning 10..110
+						// inside a clip of 0..50 gives 10..50.
+						if (widget.type == 2 && !flag) {
+							clippedBottom = bottomY;
+							clippedLeft = clipLeft;
+							clippedRight = rightX;
+							clippedTop = clipTop;
+						} else {
+							// Line widgets (type 9) get one extra pixel right and bottom so that
+							// an end point on the far edge stays inside the clip.
+							int right = widgetLeft + widget.width;
+							int bottom = widgetTop + widget.height;
+							if (widget.type == 9) {
+								++right;
+								++bottom;
+							}
+
+							clippedTop = widgetTop <= clipTop ? clipTop : widgetTop;
+							clippedLeft = clipLeft < widgetLeft ? widgetLeft : clipLeft;
+							clippedBottom = bottom >= bottomY ? bottomY : bottom;
+							clippedRight = right >= rightX ? rightX : right;
+						}
+
+						// An empty intersection skips drawing, but the rect slot and lastDrawCycle
+						// were already recorded above.
+						if (clippedRight > clippedLeft && (clippedTop < clippedBottom || flag)) {
+							// Each special content type draws itself, marks its rect, restores the
+							// parent clip and ends the widget unless flag is set.
+							if (widget.contentType != 0) {
+								if (MinimapConfig.minimapType == widget.contentType || Delays.defaultDelay == widget.contentType) {
+									MinimapRenderer.drawMinimap(widget.width, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.height, widgetTop);
+									RedrawFlags.visitedFlags[boundsIndex] = true;
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.contentType == StateHolder.stateValue) {
+									// If the content is not loaded yet, the widget is skipped
+									// without marking its rect.
+									if (widget.loadContent((byte) 80, Toolkits.current) == null) {
+										continue;
+									}
+
+									SceneSetup.prepareScene((byte) -78);
+									Widget.drawScene(widgetLeft, widgetTop, widget, Toolkits.current, 120);
+									RectFlags.pending[boundsIndex] = true;
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (WorldMapContent.worldMapType == widget.contentType) {
+									if (widget.loadContent((byte) 80, Toolkits.current) == null) {
+										continue;
+									}
+
+									WorldMapRenderer.drawWorldMap(widget, 16383, widgetLeft, widgetTop);
+									RectFlags.pending[boundsIndex] = true;
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.contentType == WidgetRenderer.maxWidth) {
+									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, Toolkits.current, widget.width, (byte) 29, widget.height, widgetTop);
+									RedrawFlags.visitedFlags[boundsIndex] = true;
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (MapContent.mapType == widget.contentType) {
+									MapRenderer.drawMap(widgetLeft, Toolkits.current, widget.height, widgetTop, widget.width, -1442514344);
+									RedrawFlags.visitedFlags[boundsIndex] = true;
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.contentType == DebugOverlay.debugType) {
+									if (!DebugFlags.showStats && !DebugOptions.flushed) {
+										continue;
+									}
+
+									int x = widgetLeft + widget.width;
+									int y = widgetTop + 15;
+									if (DebugFlags.showStats) {
+										// guard is -1 here, so guard + 32 is the same 31 passed
+										// directly elsewhere.
+										Fonts.small.drawRight(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
+										y += 15;
+										Runtime runtime = Runtime.getRuntime();
+										// Heap use is in KB. The text colour switches from -256 to
+										// -65536 above 65536 KB.
+										int memory = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
+										int color = -256;
+										if (memory > 65536) {
+											color = -65536;
+										}
+
+										Fonts.small.drawRight(31, color, -1, "Mem:" + memory + "k", y, x);
+										y += 15;
+										int offheap = Toolkits.current.offheapMemory() / 1024;
+										// ~offheap < -65537 is the same test as offheap > 65536.
+										Fonts.small.drawRight(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
+										y += 15;
+										int total = 0;
+										int used = 0;
+										int entries = 0;
+										boolean skipCheck = flag;
+
+										// Sums over the 29 caches. When flag is set, the first
+										// pass runs without the bound test.
+										for (int cacheIndex = 0; skipCheck || cacheIndex < 29; ++cacheIndex) {
+											skipCheck = false;
+											total += LocalizedText.caches[cacheIndex].getCapacity(true);
+											used += LocalizedText.caches[cacheIndex].getUsed(100);
+											entries += LocalizedText.caches[cacheIndex].getCount(guard ^ 0xffffffa0);
+										}
+
+										int entryPercent = 100 * entries / total;
+										// This holds hundredths of a percent: 3 used of 4 gives
+										// 7500.
+										int usedPercent = 10000 * used / total;
+										String cacheText = "Cache:" + TextUtil.formatNumber(usedPercent, 0, 2, 120, true) + "% (" + entryPercent + "%)";
+										DebugFonts.pendingFrame.drawRight(31, -256, -1, cacheText, y, x);
+										y += 12;
+									}
+
+									if (ClientState.pendingCount > 0) {
+										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
+									}
+
+									y += 12;
+									if (DebugOptions.flushed) {
+										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + Toolkits.current.polygonCount() + " Models: " + Toolkits.current.modelCount(), y, x);
+										y += 12;
+										DebugFonts.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
+										y += 12;
+										Profiler.setCurrentIndex(0);
+									}
+
+									RedrawFlags.visitedFlags[boundsIndex] = true;
+									if (!flag) {
+										continue;
+									}
+								}
+							}
+
+							if (widget.type == 0) {
+								// Capture begins only here and ends under the same condition
+								// further down, so the two stay paired.
+								if (WidgetLoader.frameDelay == widget.contentType && Toolkits.current.canCapture()) {
+									Toolkits.current.beginCapture(widgetLeft, widgetTop, widget.width, widget.height);
+								}
+
+								// Containers recurse twice, first over the same array with this
+								// widget's id as the parent filter, then over its own children.
+								// Scroll is subtracted so content moves against the scroll, and
+								// the narrowed clip becomes the children's clip.
+								WidgetRenderer.drawWidgets(boundsIndex, widgetLeft - widget.scrollX, clippedRight, widget.id, clippedBottom, clippedLeft, widgets, -1, widgetTop - widget.scrollY, clippedTop);
+								if (widget.children != null) {
+									WidgetRenderer.drawWidgets(boundsIndex, widgetLeft - widget.scrollX, clippedRight, widget.id, clippedBottom, clippedLeft, widget.children, guard, widgetTop - widget.scrollY, clippedTop);
+								}
+
+								MapLoader2 overlay = (MapLoader2) Overlays.table.get((long) widget.id, 23576);
+								if (overlay != null) {
+									RegionRenderer.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.layers, clippedTop, clippedLeft, clippedRight, widgetTop);
+								}
+
+								if (widget.contentType == WidgetLoader.frameDelay && Toolkits.current.canCapture()) {
+									Toolkits.current.endCapture();
+									// Set after a capture so that the next model widget clears
+									// depth before drawing.
+									RenderState.depthDirty = true;
+								}
+
+								Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+							}
+
+							if (RectFlags.dirty[boundsIndex] || Transforms.fullRedraws > 1) {
+								if (widget.type == 3) {
+									if (widgetAlpha == 0) {
+										if (widget.filled) {
+											Toolkits.current.fillRect(widgetLeft, widgetTop, widget.width, widget.height, widget.color, 0);
+											if (!flag) {
+												continue;
+											}
+										}
+
+										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.width, widget.height, widget.color, 0);
+										if (!flag) {
+											continue;
+										}
+									}
+
+									if (!widget.filled) {
+										// The colour puts 255 minus the low byte of widgetAlpha in
+										// the top byte over the colour's low 24 bits. The shift
+										// count reduces to 24, so alpha 0 gives 0xff and the
+										// dragged-widget value 128 gives 127.
+										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.width, widget.height, -(widgetAlpha & 255) + 255 << -811558760 | 16777215 & widget.color, 1);
+										if (!flag) {
+											continue;
+										}
+									}
+
+									Toolkits.current.fillRect(widgetLeft, widgetTop, widget.width, widget.height, -(widgetAlpha & 255) + 255 << 1387361688 | 16777215 & widget.color, 1);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.type == 4) {
+									TextRenderer font = widget.getFont(Toolkits.current, 2);
+									if (font == null) {
+										if (!LoadFlags.loadingEnabled) {
+											continue;
+										}
+
+										WidgetLoader.requestReload(widget, guard ^ 0xffffff83);
+										if (!flag) {
+											continue;
+										}
+									}
+
+									int color = widget.color;
+									String text = widget.text;
+									if (widget.itemId != -1) {
+										ObjectDefinition2 definition = Definitions.scene.getDefinition(50, widget.itemId);
+										text = definition.name;
+										// A missing name is shown as the literal text "null".
+										if (text == null) {
+											text = "null";
+										}
+
+										// The amount suffix shows for stackable items or amounts
+										// other than 1, and never for -1.
+										if ((definition.stackable == 1 || widget.itemAmount != 1) && widget.itemAmount != -1) {
+											text = "<col=ff9040>" + text + "</col> x" + Formatter.formatAmount(widget.itemAmount, guard + 31783);
+										}
+									}
+
+									// The active input field shows the buffer text instead of its
+									// own text.
+									if (widget == WidgetRefs.inputField) {
+										text = TextInput.buffer.format((byte) -49, InputState.cursorText);
+										color = widget.color;
+									}
+
+									if (Clipping.active) {
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.width, widgetTop + widget.height);
+									}
+
+									font.drawText(widget.height, !widget.shadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.width, null, text, widget.horizontalAlign, widget.verticalAlign, widget.lineHeight);
+									if (!Clipping.active) {
+										continue;
+									}
+
+									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.type == 5) {
+									if (widget.patternId < 0) {
+										Bitmap sprite;
+										if (widget.itemId != -1) {
+											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : LocalPlayer.self.appearance;
+											sprite = Definitions.scene.getItemSprite(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, Toolkits.current, widget.amountMode, appearance);
+											if (flag) {
+												sprite = widget.getSprite(106, Toolkits.current);
+											}
+										} else {
+											sprite = widget.getSprite(106, Toolkits.current);
+										}
+
+										if (sprite == null) {
+											if (!LoadFlags.loadingEnabled) {
+												continue;
+											}
+
+											WidgetLoader.requestReload(widget, 126);
+											if (!flag) {
+												continue;
+											}
+										}
+
+										int spriteWidth = sprite.getWidth();
+										int spriteHeight = sprite.getHeight();
+										if (!widget.tiled) {
+											if (widgetAlpha == 0) {
+												if (widget.rotation == 0) {
+													if (spriteWidth == widget.width && spriteHeight == widget.height) {
+														sprite.draw(widgetLeft, widgetTop);
+														if (!flag) {
+															continue;
+														}
+													}
+
+													sprite.drawScaled(widgetLeft, widgetTop, widget.width, widget.height);
+													if (!flag) {
+														continue;
+													}
+												}
+
+												// 4096 is natural size, the value the tiled path
+												// uses per tile. Width 64 over a 32-pixel sprite
+												// gives 8192, twice the size.
+												sprite.drawRotated(widgetLeft + widget.width / 2.0F, widgetTop + widget.height / 2.0F, 4096 * widget.width / spriteWidth, widget.rotation);
+												if (!flag) {
+													continue;
+												}
+											}
+
+											int blendColor = -(0xff & widgetAlpha) + 255 << 876491608 | 0xffffff;
+											if (widget.rotation != 0) {
+												sprite.drawRotatedBlended(widget.width / 2.0F + widgetLeft, widgetTop + widget.height / 2.0F, widget.width * 4096 / spriteWidth, widget.rotation, 1, blendColor, 1);
+												if (!flag) {
+													continue;
+												}
+											}
+
+											if (widget.width == spriteWidth && spriteHeight == widget.height) {
+												sprite.drawBlended(widgetLeft, widgetTop, 1, blendColor, 1);
+												if (!flag) {
+													continue;
+												}
+											}
+
+											sprite.drawScaledBlended(widgetLeft, widgetTop, widget.width, widget.height, 1, blendColor, 1);
+											if (!flag) {
+												continue;
+											}
+										}
+
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widget.width + widgetLeft, widgetTop + widget.height);
+										tiling: {
+											if (widget.rotation == 0) {
+												if (widgetAlpha != 0) {
+													sprite.drawTiled(widgetLeft, widgetTop, widget.width, widget.height, 1, 0xffffff | 255 + -(0xff & widgetAlpha) << -966848552, 1);
+													if (!flag) {
+														break tiling;
+													}
+												}
+
+												sprite.drawTiled(widgetLeft, widgetTop, widget.width, widget.height, 0, 0, 1);
+												if (!flag) {
+													break tiling;
+												}
+											}
+
+											// This is a ceiling division: width 100 with 32-pixel
+											// tiles gives (100+31)/32 = 4 columns. The last tile
+											// overhangs and is trimmed by the clipRect above.
+											int columns = (widget.width + spriteWidth - 1) / spriteWidth;
+											int rows = (-1 + spriteHeight + widget.height) / spriteHeight;
+											boolean skipColumnCheck = flag;
+
+											for (int column = 0; skipColumnCheck || column < columns; ++column) {
+												skipColumnCheck = false;
+												boolean skipRowCheck = flag;
+
+												for (int row = 0; skipRowCheck || row < rows; ++row) {
+													skipRowCheck = false;
+													sprite.drawRotated(widgetLeft + spriteWidth * column + spriteWidth / 2.0F, spriteHeight / 2.0F + (widgetTop + row * spriteHeight), 4096, widget.rotation);
+												}
+											}
+										}
+
+										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+										if (!flag) {
+											continue;
+										}
+									}
+
+									widget.getPattern(805095472).render(widget.patternScrollX << 1802890755, 0, widgetLeft, 0, widget.patternScrollY << 1283941955, widgetTop, widget.height, 0, widget.width, Toolkits.current);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.type == 6) {
+									Hud.renderHud(guard - 24765);
+									SceneRenderer3 model = null;
+									int heightOffset = 0;
+									if (widget.itemId != -1) {
+										ObjectDefinition2 definition = Definitions.scene.getDefinition(50, widget.itemId);
+										if (definition != null) {
+											definition = definition.forAmount((byte) 70, widget.itemAmount);
+											Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+											ModelLoader2 appearance = widget.usePlayerAppearance ? LocalPlayer.self.appearance : null;
+											model = definition.getInventoryModel(1, 1024, widget.frame, Toolkits.current, (byte) 91, widget.nextFrame, widget.frameTick, animation, appearance);
+											if (model == null) {
+												WidgetLoader.requestReload(widget, guard ^ 0xffffff80);
+												if (flag) {
+													heightOffset = -model.getModelHeight() / 2;
+												}
+											} else {
+												heightOffset = -model.getModelHeight() / 2;
+											}
+										}
+									} else if (widget.modelType == 5) {
+										int playerIndex = widget.modelId;
+										// The index is range-checked to 0..2047 before indexing
+										// the player list.
+										if (playerIndex >= 0 && playerIndex < 2048) {
+											Player player = PlayerList.players[playerIndex];
+											Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+											// A model is built only for the local player or for a
+											// player whose hashed display name equals modelKey.
+											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.displayName) == widget.modelKey)) {
+												model = player.appearance.getPlayerModel(null, 0, true, animation, Definitions.scene, Toolkits.current, widget.nextFrame, 1024, -128, widget.frame, null, 0, widget.frameTick, -1);
+											}
+										}
+									} else if (widget.modelType != 8 && widget.modelType != 9) {
+										if (widget.animationId != -1) {
+											Animation animation = WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+											model = widget.getModel(widget.frameTick, -16527, LocalPlayer.self.appearance, Toolkits.current, widget.nextFrame, 1024, Definitions.scene, animation, widget.frame);
+											if (model == null && LoadFlags.loadingEnabled) {
+												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
+											}
+										} else {
+											model = widget.getModel(-1, -16527, LocalPlayer.self.appearance, Toolkits.current, -1, 1024, Definitions.scene, null, 0);
+											if (model == null && LoadFlags.loadingEnabled) {
+												WidgetLoader.requestReload(widget, 126);
+											}
+										}
+									} else {
+										LocConfig loc = LocConfigs.getLoc((byte) 119, false, widget.modelId);
+										Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+										if (loc != null) {
+											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : LocalPlayer.self.appearance;
+											model = loc.getLocModel(widget.frameTick, 1024, Toolkits.current, widget.modelType == 9, widget.frame, (byte) -24, appearance, animation, widget.modelKey, widget.nextFrame);
+										}
+									}
+
+									// With no model the widget is skipped. A reload was already
+									// requested above where loading is enabled.
+									if (model == null) {
+										continue;
+									}
+
+									int scaleX;
+									// A non-positive modelWidth falls back to 512, which avoids a
+									// division by zero. The shift count reduces to 9 (x512), so
+									// width 100 over modelWidth 50 gives 1024, and equal sizes
+									// give the same 512.
+									if (widget.modelWidth <= 0) {
+										scaleX = 512;
+										if (flag) {
+											scaleX = (widget.width << 320917321) / widget.modelWidth;
+										}
+									} else {
+										scaleX = (widget.width << 320917321) / widget.modelWidth;
+									}
+
+									int scaleY;
+									if (widget.modelHeight > 0) {
+										scaleY = (widget.height << 337321321) / widget.modelHeight;
+										if (flag) {
+											scaleY = 512;
+										}
+									} else {
+										scaleY = 512;
+									}
+
+									// The offset is scaled and shifted right by 9 (the shift count
+									// reduces to 9), so at scale 512 the offset is used unchanged.
+									int centerX = widgetLeft + widget.width / 2 + (widget.modelOffsetX * scaleX >> -610821815);
+									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.height / 2 + widgetTop;
+									Cameras.tableCache.reset();
+									Toolkits.current.setCamera(Cameras.tableCache);
+									// Both shift counts reduce to 3 and 15: pitch is multiplied by
+									// 8 to index the tables, and the product is divided by 32768.
+									int sineOffset = widget.modelZoom * Trig.sine[widget.pitch << -440499293] >> 1227828495;
+									int cosineOffset = Trig.cosine[widget.pitch << -42578109] * widget.modelZoom >> -1600425425;
+									Toolkits.current.setProjection(centerX, centerY, scaleX, scaleY);
+									Toolkits.current.setPerspective(widget.fieldOfView, widget.orthographic ? widget.depth : widget.depth * 1.5F);
+									// The depth buffer is cleared for the special top-level mode
+									// or after a capture, and the clip is set again afterwards.
+									if (~transformMode == 1412584498 || RenderState.depthDirty) {
+										Toolkits.current.flushDepth();
+										Toolkits.current.clearDepth();
+										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+										RenderState.depthDirty = false;
+									}
+
+									// The depth test is turned off for this widget only and
+									// switched back on after its model is drawn.
+									if (widget.disableDepthTest) {
+										Toolkits.current.setDepthTest(false);
+									}
+
+									Transforms.matrix.setYaw(-widget.yaw << 538502115);
+									Transforms.matrix.applyRoll(widget.roll << -791511709);
+									Transforms.matrix.translate(widget.translateX, sineOffset + (heightOffset - -widget.verticalOffset), widget.verticalOffset + cosineOffset);
+									Transforms.matrix.applyPitch(widget.pitch << -656261117);
+									if (Clipping.active) {
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.width, widgetTop + widget.height);
+									}
+
+									if (widget.orthographic) {
+										model.renderScaled(Transforms.matrix, null, widget.modelZoom, 1);
+										if (flag) {
+											model.render(Transforms.matrix, null, 1);
+										}
+									} else {
+										model.render(Transforms.matrix, null, 1);
+									}
+
+									if (Clipping.active) {
+										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									}
+
+									if (!widget.disableDepthTest) {
+										continue;
+									}
+
+									Toolkits.current.setDepthTest(true);
+									if (!flag) {
+										continue;
+									}
+								}
+
+								if (widget.type == 9) {
+									int startX;
+									int startY;
+									int endX;
+									int endY;
+									// Aggressive lines run from bottom-left to top-right, others
+									// from top-left to bottom-right.
+									if (!widget.isAggressive && !flag) {
+										startX = widgetLeft;
+										startY = widgetTop;
+										endX = widgetLeft + widget.width;
+										endY = widgetTop + widget.height;
+									} else {
+										startY = widgetTop + widget.height;
+										startX = widgetLeft;
+										endX = widgetLeft + widget.width;
+										endY = widgetTop;
+									}
+
+									// Width 1 uses the thin-line call. Other widths go to
+									// drawWideLine.
+									if (widget.lineWidth == 1) {
+										Toolkits.current.drawLine(startX, startY, endX, endY, widget.color, 0);
+										if (!flag) {
+											continue;
+										}
+									}
+
+									Toolkits.current.drawWideLine(startX, startY, endX, endY, widget.color, widget.lineWidth, 0);
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "co.C(" + zIndex + ',' + leftX + ',' + rightX + ',' + transformMode + ',' + bottomY + ',' + clipLeft + ',' + (widgets != null ? "{...}" : "null") + ',' + guard + ',' + baseY + ',' + clipTop + ')');
+		}
+	}
+
+	/**
+	 * Collects the ids whose definition has a non-negative linkedId or templateId. The result
+	 * array is sized exactly to the number of matches.
+	 */
+	static final void collectValidIds(int start) {
+		boolean flag = client.unusedFlag != 0;
+
+		try {
+			++loadCalls;
+			int[] ids = new int[Definitions.scene.count];
+			int count = 0;
+			int id = 0;
+			boolean skipCheck = flag;
+
+			while (skipCheck || id < Definitions.scene.count) {
+				skipCheck = false;
+				ObjectDefinition2 definition = Definitions.scene.getDefinition(50, id);
+				if (definition.linkedId >= 0 || definition.templateId >= 0) {
+					ids[count++] = id;
+				}
+
+				++id;
+			}
+
+			ValidItems.current = new int[count];
+			// Copying begins at start. Entries before start stay 0, and when flag is set the first
+			// pass runs without the bound test.
+			int index = start;
+			skipCheck = flag;
+
+			while (skipCheck || index < count) {
+				skipCheck = false;
+				ValidItems.current[index] = ids[index];
+				++index;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "co.D(" + start + ')');
+		}
+	}
+}

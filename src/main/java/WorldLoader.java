@@ -1,0 +1,183 @@
+final class WorldLoader extends ImageTexture {
+
+	static int tileCount;
+	static PacketInfo lastPacket;
+	static int cacheLookups;
+
+	/**
+	 * lastPacket is cleared before the optional lookup, and that lookup passes a checkId that
+	 * clears it again.
+	 */
+	public static void resetState(boolean skipLookup) {
+		try {
+			lastPacket = null;
+			objectMap = null;
+			worldMap = null;
+			labels = null;
+			if (!skipLookup)
+				getCachedEntry(22, -57, -83);
+			pendingRequests = null;
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pq.C(" + skipLookup + ')');
+		}
+	}
+
+	static Sprite worldMap;
+	static int dispatchCount;
+	static RequestQueue pendingRequests;
+	static Sprite objectMap;
+	static int loginCount;
+	static String[] labels = new String[200];
+
+	static final Packet getCachedEntry(int checkId, int modeId, int classId) {
+		try {
+			cacheLookups++;
+			// A long shift uses only the low six bits of its count, so this shifts by 32 and
+			// modeId takes the high half of the key.
+			Packet packet = (Packet) Caches.packets.get(classId | (long) modeId << -625541408, (byte) -112);
+			// Only checkId -625541408 keeps lastPacket.
+			if (checkId != -625541408)
+				lastPacket = null;
+			if (packet == null) {
+				packet = new Packet(modeId, classId);
+				Caches.packets.put(-1, packet.key, packet);
+			}
+			return packet;
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pq.B(" + checkId + ',' + modeId + ',' + classId + ')');
+		}
+	}
+
+	/**
+	 * On login, processes every queued script node, restarting from the first when one reports
+	 * incomplete, then rebuilds the node table. It then places a new local player at tile 52, 52
+	 * and builds the scene. The state becomes 28, or 10 when a base is zero.
+	 */
+	static final void enterWorld(boolean loggedIn, int zIndex) {
+		boolean flag = client.flowFlag;
+		try {
+			loginCount++;
+
+			if (loggedIn) {
+				if (~LinkedNodeCache.maxCount != 0)
+					Interfaces.close(zIndex ^ 0xffffe5cb, LinkedNodeCache.maxCount);
+				ScriptNode node = (ScriptNode) Actor.nodes.first((byte) 103);
+				// when flag is set the first pass runs before the null check
+				for (boolean first = flag; first || node != null; first = false) {
+					if (!node.isComplete((byte) -64)) {
+						node = (ScriptNode) Actor.nodes.first((byte) -104);
+						if (node == null && !flag)
+							break;
+					}
+					ScriptQueue.process(node, false, -127, true);
+					node = (ScriptNode) Actor.nodes.next((byte) -88);
+				}
+				LinkedNodeCache.maxCount = -1;
+				Actor.nodes = new NodeTable(8);
+
+				InterfaceState.reset(-1);
+				LinkedNodeCache.maxCount = ModelLoader.defaultId;
+				SceneEvents.clear(false, (byte) 100);
+				CameraTarget.reset((byte) 127);
+				ScriptRunner.open(LinkedNodeCache.maxCount);
+			}
+
+			StringUtil.reset(0);
+			Screen.focusIndex = -1;
+			MapLoader.load(false, MapData.region);
+			Players.localPlayer = new Player();
+			Players.localPlayer.pathX[0] = 52;
+			// 6656 is 52 * 128, matching pathX[0].
+			Players.localPlayer.x = 6656;
+			Players.localPlayer.y = zIndex;
+			Transform.baseX = 0;
+			Offset.baseY = 0;
+			Players.localPlayer.pathY[0] = 52;
+			if (~GameMode.state == -3) {
+				// An int shift uses the low five bits of its count, so both lines shift by 7: tile
+				// 50 gives base 6400.
+				Transform.baseX = StartPosition.tileX << -1007745273;
+				Offset.baseY = Camera.startTileY << -1167654873;
+				if (flag)
+					LoadingScreen.show(3);
+			}
+			else {
+				LoadingScreen.show(3);
+			}
+			SceneBuilder.build(24);
+			// ~baseY == -1 means baseY == 0.
+			if (~Offset.baseY == -1 || Transform.baseX == 0) {
+				GameState.set((byte) -100, 10);
+				return;
+			}
+			WorldView.init((byte) -96);
+			GameState.set((byte) -76, 28);
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pq.A(" + loggedIn + ',' + zIndex + ')');
+		}
+	}
+
+	/**
+	 * Returns the three rows for tileId. They are filled from the image only when
+	 * ColorBuffer.enabled is set and the image is loaded; otherwise they come back as
+	 * ColorBuffer.getRows gave them.
+	 */
+	final int[][] getTileColors(int check, int tileId) {
+		boolean flag = client.flowFlag;
+		try {
+			tileCount++;
+			int[][] tileColors = ColorBuffer.getRows((byte) 104, tileId);
+			if (check > -67) {
+				worldMap = null;
+			}
+			if (ColorBuffer.enabled && isImageLoaded(26256)) {
+				int[] reds = tileColors[0];
+				int[] greens = tileColors[1];
+				int[] blues = tileColors[2];
+				// % and * bind left to right, giving (tileId % imageSize) * imageSize, so
+				// imageSize 64 and tileId 130 give 128.
+				int sectionX = tileId % imageSize * imageSize;
+				int index = 0;
+				// when flag is set the first pass runs before the bounds check
+				for (boolean first = flag; first || index < Count.width; first = false) {
+					int color = pixels[sectionX + (index % imageWidth)];
+					// Effective shifts are 4, 4 and 12, with masks 0xFF0 (4080) and 0xFF00
+					// (65280).
+					blues[index] = BitMath.and(color << 1693153988, 4080);
+					greens[index] = BitMath.and(65280, color) >> -388260604;
+					reds[index] = BitMath.and(4080, color >> 973682476);
+					index++;
+				}
+				return tileColors;
+			}
+			return tileColors;
+		}
+		catch (RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pq.J(" + check + ',' + tileId + ')');
+		}
+	}
+
+	/**
+	 * Passes the last index, so an empty array gives -1 and a null one fails and is wrapped.
+	 */
+	static final void sendStrings(int classId, String[] strArray, short[] colorArray) {
+		try {
+			dispatchCount++;
+			Palette.apply(classId, colorArray, strArray, (byte) -127, strArray.length - 1);
+		}
+		catch (final RuntimeException runtimeexception) {
+			throw ErrorReporter.wrap(runtimeexception, "pq.D(" + classId + ',' + (strArray != null ? "{...}" : "null") + ',' + (colorArray != null ? "{...}" : "null") + ')');
+		}
+	}
+
+	static {
+		worldMap = new Sprite(23, -1);
+		objectMap = new Sprite(45, 0);
+	}
+
+	public WorldLoader() {
+	}
+}

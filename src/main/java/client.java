@@ -1,0 +1,3050 @@
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public final class client extends be {
+    static int loginTickCount;
+    static int resetCount;
+    static int spriteSeed;
+    static int reservedCount;
+    static int connectionTickCount;
+    static int[][][] tileHeights;
+    static int packetFlag;
+    static int regionIndex;
+    static int setupCount;
+    static int frameCreateCount;
+    static int loopCount;
+    static int shutdownCount;
+    static int parseCount;
+    static int toBytesCount;
+    static int reconnectCount;
+    static int gameTickCount;
+
+    // Advances the start-up sequence by one step and updates the progress text.
+    private final void updateLoading(byte step) {
+        int flag = client.unusedFlag;
+        try {
+            loopCount++;
+            // This scans the keys queued this tick (ta.Q entries in pn.g). Once wb.k is set, the
+            // scan no longer runs.
+            if (!wb.k) {
+                int index = 0;
+                // With unusedFlag zero this is an ordinary counted loop. A non-zero flag forces
+                // the first pass even when the bound is already met. Every loop of this shape in
+                // the file behaves the same way.
+                for (boolean skip = flag != 0; skip || index < ta.Q; skip = false) {
+                    // ~c == -84 is the same as c == 83, the code of 'S'. Either case of s
+                    // therefore sets wb.k.
+                    if (pn.g[index].a((byte) -100) == 's' || ~pn.g[index].a((byte) -100) == -84) {
+                        wb.k = true;
+                        if (flag == 0) {
+                            break;
+                        }
+                    }
+                    index++;
+                }
+            }
+            if (pf.f == 0) {
+                Runtime runtime = Runtime.getRuntime();
+                // This is heap in use in KiB: total minus free, divided by 1024.
+                int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
+                long now = bc.a(-27580);
+                if (sq.N == 0L) {
+                    sq.N = now;
+                }
+                // Stage 0 waits while more than 16384 KiB is in use, but only for the first 5000
+                // ms after sq.N was stamped. After that it moves on regardless of memory.
+                if (usedKb > 16384 && now + -sq.N < 5000L) {
+                    // ~a < -1001 means a > 1000. So while this wait lasts, System.gc runs at most
+                    // once per 1000 ms of bc.a time.
+                    if (~(now + -ft.P) < -1001L) {
+                        System.gc();
+                        ft.P = now;
+                    }
+                    u.eb = vo.F.a((byte) -73, oo.D);
+                    rm.Q = 5;
+                    return;
+                }
+                u.eb = fs.G.a((byte) 122, oo.D);
+                pf.f = 10;
+                rm.Q = 5;
+                return;
+            }
+            if (pf.f == 10) {
+                int index = 0;
+                for (boolean skip = flag != 0; skip || index < 4; skip = false) {
+                    lf.q[index] = ek.a((byte) -33, al.D, dq.O);
+                    index++;
+                }
+                u.eb = be.a_2.a((byte) -84, oo.D);
+                pf.f = 20;
+                rm.Q = 10;
+                return;
+            }
+            // Stages 0 and 10 run for any step. From stage 20 on, step must exceed 56; the callers
+            // in c() pass 113 and 106.
+            if (step <= 56) {
+                return;
+            }
+            if (pf.f == 20) {
+                if (dj.cb == null) {
+                    dj.cb = new wk(de.r, cs.y);
+                }
+                if (!dj.cb.b(true)) {
+                    u.eb = om.Y.a((byte) 118, oo.D);
+                    rm.Q = 12;
+                    return;
+                }
+                // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
+                // 29 index files opened in b() use the same count.
+                sh.j_2 = rd.a(true, 0, false, false, 1);
+                uh.c = rd.a(true, 1, false, false, 1);
+                ta.P = rd.a(true, 2, false, false, 1);
+                o.s = rd.a(true, 3, false, false, 1);
+                em.u = rd.a(true, 4, false, false, 1);
+                dm.X = rd.a(true, 5, true, false, 1);
+                rk.O = rd.a(false, 6, true, false, 1);
+                sq.L = rd.a(true, 7, false, false, 1);
+                va.I = rd.a(true, 8, false, false, 1);
+                jn.Y = rd.a(true, 9, false, false, 1);
+                dc.C = rd.a(true, 10, false, false, 1);
+                mp.m = rd.a(true, 11, false, false, 1);
+                jg.p = rd.a(true, 12, false, false, 1);
+                rj.u = rd.a(true, 13, false, false, 1);
+                bi.H = rd.a(false, 14, false, false, 1);
+                an.z = rd.a(true, 15, false, false, 1);
+                dr.q = rd.a(true, 16, false, false, 1);
+                ta.R = rd.a(true, 17, false, false, 1);
+                rb.b = rd.a(true, 18, false, false, 1);
+                bt.D = rd.a(true, 19, false, false, 1);
+                nd.z = rd.a(true, 20, false, false, 1);
+                be.G = rd.a(true, 21, false, false, 1);
+                sn.i = rd.a(true, 22, false, false, 1);
+                fe.t = rd.a(true, 23, true, false, 1);
+                at.s = rd.a(true, 24, false, false, 1);
+                tg.B = rd.a(true, 25, false, false, 1);
+                jq.U = rd.a(true, 26, true, false, 1);
+                wi.n = rd.a(true, 27, false, false, 1);
+                pi.P = rd.a(true, 28, true, false, 1);
+                u.eb = ro.a.a((byte) 97, oo.D);
+                rm.Q = 15;
+                pf.f = 30;
+                return;
+            }
+            if (pf.f == 30) {
+                int percent = 0;
+                int archive = 0;
+                for (boolean skip = flag != 0; skip || archive < 29; skip = false) {
+                    // Each archive adds its percentage scaled by its weight in hl.m, truncated per
+                    // term. At 100% it adds exactly its weight; at 50% with weight 3 it adds 150 /
+                    // 100 = 1. Stage 30 advances only when the sum is exactly 100.
+                    percent += nn.i[archive].b((byte) -79) * hl.m[archive] / 100;
+                    archive++;
+                }
+                if (percent != 100) {
+                    // A sum of 0 keeps the previous text.
+                    if (percent != 0) {
+                        u.eb = new StringBuffer(String.valueOf(vs.i.a((byte) 124, oo.D))).append(percent)
+                                .append("%").toString();
+                    }
+                    rm.Q = 20;
+                    return;
+                }
+                u.eb = wm.o.a((byte) 124, oo.D);
+                rm.Q = 20;
+                rb.a(127, va.I);
+                qn.a(-48, va.I);
+                pf.f = 40;
+                return;
+            }
+            if (pf.f == 40) {
+                if (!pi.P.a(true)) {
+                    u.eb = new StringBuffer(String.valueOf(fm.T.a((byte) 106, oo.D))).append(pi.P.c(0)).append("%")
+                            .toString();
+                    rm.Q = 25;
+                    return;
+                }
+                decodeConfig(-115, pi.P.e(1, 0));
+                u.eb = tm.i.a((byte) 107, oo.D);
+                pf.f = 50;
+                rm.Q = 25;
+                return;
+            }
+            if (pf.f == 50) {
+                i.a(2, false, 22050, is.H);
+                jq.S = new e();
+                jq.S.a(128, (byte) -104, 9);
+                rp.s = ei.a((byte) -118, 0, fh.hd, dl.i, 22050);
+                rp.s.a(jq.S, (byte) 3);
+                vp.a(0, bi.H, em.u, an.z, jq.S);
+                ei.n = ei.a((byte) -111, 1, fh.hd, dl.i, 2048);
+                bn.v = new nj();
+                ei.n.a(bn.v, (byte) 3);
+                lb.l = new gp(22050, bt.G);
+                ic.J = rk.O.c(-1, "scape main");
+                u.eb = fp.f.a((byte) 113, oo.D);
+                pf.f = 60;
+                rm.Q = 30;
+                return;
+            }
+            if (pf.f == 60) {
+                int loaded = dc.a(va.I, rj.u, (byte) -128);
+                int total = tn.a((byte) 2);
+                if (loaded < total) {
+                    u.eb = new StringBuffer(String.valueOf(gl.y.a((byte) -72, oo.D))).append(100 * loaded / total)
+                            .append("%").toString();
+                    rm.Q = 35;
+                    return;
+                }
+                u.eb = mc.s.a((byte) -90, oo.D);
+                pf.f = 70;
+                rm.Q = 35;
+                return;
+            }
+            if (pf.f == 70) {
+                int loaded = aq.a(0, va.I);
+                int total = vh.a(-15481);
+                if (loaded < total) {
+                    u.eb = new StringBuffer(String.valueOf(gb.u.a((byte) -107, oo.D))).append(loaded * 100 / total)
+                            .append("%").toString();
+                    rm.Q = 40;
+                    return;
+                }
+                u.eb = wr.b.a((byte) 98, oo.D);
+                pf.f = 80;
+                rm.Q = 40;
+                return;
+            }
+            if (pf.f == 80) {
+                if (!jq.U.a(true)) {
+                    u.eb = new StringBuffer(String.valueOf(oc.j.a((byte) 111, oo.D))).append(jq.U.c(0)).append("%")
+                            .toString();
+                    rm.Q = 45;
+                    return;
+                }
+                wi.m = new ak(jq.U, jn.Y, va.I);
+                u.eb = qr.L.a((byte) 124, oo.D);
+                pf.f = 90;
+                rm.Q = 45;
+                return;
+            }
+            if (pf.f == 90) {
+                u.eb = it.r.a((byte) -89, oo.D);
+                pf.f = 95;
+                rm.Q = 50;
+                return;
+            }
+            if (pf.f == 95) {
+                // If wb.k is already set, these five values are forced first. wb.k is then set
+                // unconditionally, and as.g is passed to dh.a.
+                if (wb.k) {
+                    as.g = 0;
+                    tl.i = 1;
+                    mp.g = 0;
+                    pe.h = 0;
+                    le.k = 0;
+                }
+                wb.k = true;
+                kg.a(-18199, dl.i);
+                dh.a(false, 58, as.g);
+                u.eb = mp.l.a((byte) 108, oo.D);
+                rm.Q = 55;
+                pf.f = 100;
+                return;
+            }
+            if (pf.f == 100) {
+                rp.a(rj.u, (byte) -107, va.I, cs.A);
+                u.eb = oj.a.a((byte) -44, oo.D);
+                rm.Q = 60;
+                o.a(false, 5);
+                pf.f = 110;
+                return;
+            }
+            if (pf.f == 110) {
+                ta.P.a(true);
+                // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
+                // 11 is their mean, so 550 shows 50%.
+                int total = 0 + ta.P.c(0);
+                dr.q.a(true);
+                total += dr.q.c(0);
+                ta.R.a(true);
+                total += ta.R.c(0);
+                rb.b.a(true);
+                total += rb.b.c(0);
+                bt.D.a(true);
+                total += bt.D.c(0);
+                nd.z.a(true);
+                total += nd.z.c(0);
+                be.G.a(true);
+                total += be.G.c(0);
+                sn.i.a(true);
+                total += sn.i.c(0);
+                at.s.a(true);
+                total += at.s.c(0);
+                tg.B.a(true);
+                total += tg.B.c(0);
+                wi.n.a(true);
+                total += wi.n.c(0);
+                if (total < 1100) {
+                    u.eb = new StringBuffer(String.valueOf(vj.O.a((byte) 101, oo.D))).append(total / 11).append("%")
+                            .toString();
+                    rm.Q = 65;
+                    return;
+                }
+                // This block runs once, only after all eleven archives pass the 1100 check, and
+                // then moves to stage 120.
+                dp.a(ta.P, -1786);
+                hc.a(-32665, ta.P);
+                ef.a((byte) -71, ta.P);
+                ba.a(ta.P, -128, sq.L);
+                ok.a(oo.D, dr.q, sq.L, true, (byte) 111);
+                wb.a(true, sq.L, true, oo.D, rb.b);
+                th.e = new sn(am.c, oo.D, true, bt.D, sq.L);
+                rd.a(ta.P, (byte) 90);
+                ds.a(nd.z, sh.j_2, uh.c, 0);
+                ns.a(ta.P, true);
+                ug.a((byte) 87, sq.L, be.G);
+                ie.a(512, sn.i);
+                tr.a(ta.P, (byte) -53);
+                at.a(o.s, false, rj.u, va.I, sq.L);
+                mr.a(0, ta.P);
+                nh.a(121, ta.R);
+                qp.a(tg.B, 1, new co(), at.s);
+                wn.a(-1, at.s, tg.B);
+                l.a(-4, ta.P);
+                nq.a(ta.P, -237);
+                v.a(0, ta.P);
+                bi.a(va.I, ta.P, false);
+                ak.a(false, ta.P, va.I);
+                e.a((byte) 124, ta.P);
+                or.a(va.I, -16093, ta.P);
+                so.a((byte) -107, ta.P);
+                og.a(false, ta.P);
+                u.eb = jq.R.a((byte) 119, oo.D);
+                rm.Q = 65;
+                co.b(0);
+                an.g(28);
+                pf.f = 120;
+                return;
+            }
+            if (pf.f == 120) {
+                int loaded = ob.a(va.I, 0);
+                int total = gl.c(-94);
+                if (loaded < total) {
+                    u.eb = new StringBuffer(String.valueOf(uq.l.a((byte) 124, oo.D))).append(loaded * 100 / total)
+                            .append("%").toString();
+                    rm.Q = 70;
+                    return;
+                }
+                bn.a(cs.A, (byte) -110, va.I);
+                ui.a((byte) -77, ql.e);
+                u.eb = et.cb.a((byte) -125, oo.D);
+                rm.Q = 70;
+                pf.f = 130;
+                return;
+            }
+            if (pf.f == 130) {
+                u.eb = la.b.a((byte) -87, oo.D);
+                rm.Q = 75;
+                pf.f = 140;
+                return;
+            }
+            if (pf.f == 140) {
+                if (!dc.C.b("huffman", 0, "")) {
+                    u.eb = new StringBuffer(String.valueOf(hl.y.a((byte) -119, oo.D))).append("0%").toString();
+                    rm.Q = 80;
+                    return;
+                }
+                tj.a(-294, new wg(dc.C.a("huffman", 0, "")));
+                u.eb = gl.A.a((byte) -73, oo.D);
+                pf.f = 150;
+                rm.Q = 80;
+                return;
+            }
+            if (pf.f == 150) {
+                if (!o.s.a(true)) {
+                    // The four checks split the bar: o.s fills 0 to 75, jg.p adds up to 10, rj.u
+                    // up to 5 and fe.t up to 10. With c(0) at 100 for each, the bar shows 75, 85,
+                    // 90 and 100.
+                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) 121, oo.D))).append(o.s.c(0) * 3 / 4)
+                            .append("%").toString();
+                    rm.Q = 85;
+                    return;
+                }
+                if (!jg.p.a(true)) {
+                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -71, oo.D))).append(75 + jg.p.c(0) / 10)
+                            .append("%").toString();
+                    rm.Q = 85;
+                    return;
+                }
+                if (!rj.u.a(true)) {
+                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -115, oo.D))).append(rj.u.c(0) / 20 + 85)
+                            .append("%").toString();
+                    rm.Q = 85;
+                    return;
+                }
+                if (!fe.t.a(0, "details")) {
+                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -99, oo.D)))
+                            .append(90 + fe.t.a("details", (byte) -90) / 10).append("%").toString();
+                    rm.Q = 85;
+                    return;
+                }
+                mj.a(fe.t);
+                ud.a(2129, wi.n);
+                wl.a(5, wi.m, sq.L);
+                u.eb = jf.kb.a((byte) 98, oo.D);
+                pf.f = 160;
+                rm.Q = 85;
+                return;
+            }
+            if (pf.f == 160) {
+                int status = or.a((byte) -70);
+                // -1 means the result is still pending, and 7 or 9 stop with worldlistfull. Any
+                // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
+                // worldlistio_ followed by the status.
+                if (status == -1) {
+                    u.eb = jh.d.a((byte) -86, oo.D);
+                    rm.Q = 90;
+                    return;
+                }
+                if (status != 7 && status != 9) {
+                    if (!hf.X) {
+                        a(105, new StringBuffer("worldlistio_").append(status).toString());
+                        o.a(false, 1000);
+                        return;
+                    }
+                    u.eb = dp.n.a((byte) 113, oo.D);
+                    pf.f = 170;
+                    rm.Q = 90;
+                    return;
+                }
+                a(35, "worldlistfull");
+                o.a(false, 1000);
+                return;
+            }
+            if (pf.f == 170) {
+                // as.e and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
+                // flagged in as.e and added to pf.c, which is not reset here. Every b.c entry
+                // starts at -1.
+                as.e = new boolean[lg.E];
+                b.c = new int[lg.E];
+                pl.b = new String[mf.m];
+                int index = 0;
+                for (boolean skip = flag != 0; skip || index < lg.E; skip = false) {
+                    if (gk.c(index, 69).Q == 0) {
+                        as.e[index] = true;
+                        pf.c++;
+                    }
+                    b.c[index] = -1;
+                    index++;
+                }
+                lh.c(119);
+                hh.l = o.s.c(-1, "loginscreen");
+                dm.X.a(false, true, (byte) 126);
+                rk.O.a(true, true, (byte) 117);
+                va.I.a(true, true, (byte) 118);
+                rj.u.a(true, true, (byte) 117);
+                dc.C.a(true, true, (byte) 123);
+                o.s.a(true, true, (byte) 108);
+                ta.P.E = 2;
+                hc.t = true;
+                ta.R.E = 2;
+                dr.q.E = 2;
+                rb.b.E = 2;
+                bt.D.E = 2;
+                nd.z.E = 2;
+                be.G.E = 2;
+                eq.a(-1, tl.i, -1, -4, false);
+                u.eb = le.e.a((byte) 110, oo.D);
+                rm.Q = 95;
+                pf.f = 180;
+                return;
+            }
+            if (pf.f == 180) {
+                // Stage 180 is the last stage. pf.f stays at 180, and tn.a runs on every later
+                // call.
+                tn.a(true, 9);
+            }
+        } catch (RuntimeException runtimeexception) {
+            // Any runtime exception is rethrown through jk.a, tagged with a short method name and
+            // the arguments. Every method in this class that has a catch follows this pattern.
+            throw jk.a(runtimeexception, new StringBuffer("client.U(").append(step).append(')').toString());
+        }
+    }
+
+    /**
+     * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
+     * bc decides.
+     */
+    static final boolean isHidden(fh widget) {
+        if (uo.U) {
+            if (getOptions(widget).p != 0) {
+                return false;
+            }
+            if (widget.Mb == 0) {
+                return false;
+            }
+        }
+        return widget.bc;
+    }
+
+    public static void clearStatics(byte code) {
+        try {
+            tileHeights = null;
+            cachedHandle = null;
+            if (code > -26) {
+                tileHeights = null;
+            }
+            lastSpecialWidget = null;
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.IA(").append(code).append(')').toString());
+        }
+    }
+
+    /**
+     * This walks up through parent ids (g) for the number of levels given by the options' f value.
+     * Zero levels, or a break in the chain, gives null; one level returns the direct parent.
+     */
+    static final fh getAncestor(fh parent) {
+        vo options = getOptions(parent);
+        int depth = options.f(-16777216);
+        if (depth == 0) {
+            return null;
+        }
+        for (int level = 0; level < depth; level++) {
+            parent = ah.a(parent.g, (byte) 83);
+            if (parent == null) {
+                return null;
+            }
+        }
+        return parent;
+    }
+
+    /**
+     * This builds pairs in ek.v and vk.M for each player with N set and a valid e(38), against the
+     * entity found at that player's footprint corner. ie.Q counts the pairs.
+     */
+    static final void collectOverlaps() {
+        ie.Q = 0;
+        for (int index = 0; index < lj.s; index++) {
+            wn player = fh.cd[km.t[index]];
+            if (player.N && player.e((byte) 38) != -1) {
+                // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
+                // gives 60 and size 2 gives 124.
+                int radius = (player.c(0) - 1) * 64 + 60;
+                int tileX = player.v - radius >> 7;
+                int tileY = player.n - radius >> 7;
+                mr target = be.a(tileX, player.x, tileY, 1);
+                if (target != null) {
+                    int targetId = target.A;
+                    if (target instanceof wn) {
+                        // Ids of wn targets are offset by 2048. The source player always gets the
+                        // same offset.
+                        targetId += 2048;
+                    }
+                    // A target's first appearance (bc 0) adds a pair of the target with itself. bc
+                    // then counts every pair the target is in.
+                    if (target.bc == 0 && target.e((byte) 38) != -1) {
+                        ek.v[ie.Q] = targetId;
+                        vk.M[ie.Q] = targetId;
+                        ie.Q++;
+                        target.bc++;
+                    }
+                    ek.v[ie.Q] = targetId;
+                    vk.M[ie.Q] = player.A + 2048;
+                    ie.Q++;
+                    target.bc++;
+                }
+            }
+        }
+        // This passes the last index, which is -1 when no pairs were found.
+        pn.a(ie.Q - 1, ek.v, true, vk.M, 0);
+    }
+
+    /**
+     * oe.Q, ho.c, j.m and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
+     * kept.
+     */
+    final void e(int code) {
+        try {
+            shutdownCount++;
+            if (ae.G) {
+                lq.b((byte) -120);
+            }
+            if (cs.A != null) {
+                cs.A.b((byte) -37);
+            }
+            if (oe.Q != null) {
+                jm.a(oe.Q, 0, dl.i);
+                oe.Q = null;
+            }
+            if (ho.c != null) {
+                ho.c.c(true);
+                ho.c = null;
+            }
+            if (j.m != null) {
+                j.m.a((byte) -62, fh.hd);
+            }
+            if (code > -98) {
+                getOptions(null);
+            }
+            j.m = null;
+            if (rp.s != null) {
+                rp.s.b(0);
+            }
+            if (ei.n != null) {
+                ei.n.b(0);
+            }
+            de.r.d(-111);
+            cs.y.b(-1);
+            // Without vs.k, the method ends once de.r and cs.y have been shut down.
+            if (vs.k == null) {
+                return;
+            }
+            vs.k.a(0);
+            vs.k = null;
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.N(").append(code).append(')').toString());
+        }
+    }
+
+    public static final void main(String[] args) {
+        int flag = client.unusedFlag;
+        try {
+            try {
+                // This expects four arguments: the world number, a mode (live, rc or wip), a
+                // language, and a game (game0 or game1).
+                if (args.length != 4) {
+                    hh.a("argument count", 1);
+                }
+                mf.j = Integer.parseInt(args[0]);
+                qb.S = 2;
+                if (args[1].equals("live")) {
+                    dm.V = 0;
+                } else {
+                    // rc sets 1 and wip sets 2. While unusedFlag is zero, any other mode goes to
+                    // hh.a and leaves dm.V unchanged.
+                    modeSelect: {
+                        if (args[1].equals("rc")) {
+                            dm.V = 1;
+                            if (flag == 0) {
+                                break modeSelect;
+                            }
+                        }
+                        if (!args[1].equals("wip")) {
+                            hh.a("modewhat", 1);
+                            if (flag == 0) {
+                                break modeSelect;
+                            }
+                        }
+                        dm.V = 2;
+                        if (flag != 0) {
+                            dm.V = 0;
+                        }
+                    }
+                }
+                // pd.a is tried first. Only when it returns -1 are the names english and german
+                // accepted; any other name goes to hh.a.
+                oo.D = pd.a(args[2], true);
+                if (oo.D == -1) {
+                    if (args[2].equals("english")) {
+                        oo.D = 0;
+                    } else {
+                        languageSelect: {
+                            if (args[2].equals("german")) {
+                                oo.D = 1;
+                                if (flag == 0) {
+                                    break languageSelect;
+                                }
+                            }
+                            hh.a("language", 1);
+                            if (flag != 0) {
+                                oo.D = 0;
+                            }
+                        }
+                    }
+                }
+                uo.T = false;
+                uh.d = false;
+                gameSelect: {
+                    if (args[3].equals("game0")) {
+                        am.c = bk.B;
+                        if (flag == 0) {
+                            break gameSelect;
+                        }
+                    }
+                    if (!args[3].equals("game1")) {
+                        hh.a("game", 1);
+                        if (flag != 0) {
+                            am.c = jf.jb;
+                        }
+                    } else {
+                        am.c = jf.jb;
+                    }
+                }
+                cp.d = true;
+                ui.D = true;
+                mo.v = 0;
+                gp.c = am.c.i;
+                wr.m = 0;
+                eb.u = "";
+                client gameClient = new client();
+                aa.z = gameClient;
+                // 570 is also the value written into the cache handshake in updateJs5Connection.
+                gameClient.a(dm.V + 32, (byte) -125, 570, am.c.e, 1024, 29, 768, false);
+                s.i.setLocation(40, 40);
+            } catch (Exception exception) {
+                ce.a(null, exception, -114);
+            }
+            mainCount++;
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.main(").append(args != null ? "{...}" : "null").append(')').toString());
+        }
+    }
+
+    final void d(int code) {
+        int flag = client.unusedFlag;
+        try {
+            spriteSeed++;
+            // This reset pass clears this class's statics, then calls a reset on each other class.
+            // Many arguments are derived from code, so a different code changes what those calls
+            // receive.
+            clearStatics((byte) -101);
+            ce.a(false);
+            fb.i(0);
+            nn.a((byte) 50);
+            fp.a(5);
+            ve.a(true);
+            vp.b((byte) -24);
+            ui.c((byte) -124);
+            nr.b(code ^ 0xffff92b8);
+            lq.a((byte) -128);
+            cm.c(false);
+            be.a(true);
+            of.a(-84);
+            rg.a(false);
+            dr.a(90);
+            de.a(121);
+            sf.a((byte) 7);
+            bg.b(95);
+            kd.a((byte) 119);
+            p.a(code ^ 0xffffff80);
+            wk.a(false);
+            nh.b(true);
+            iq.a(code ^ 0xffffffd9);
+            al.e(-124);
+            uj.a(1);
+            jg.a(true);
+            sn.c((byte) -100);
+            wn.g(-1);
+            jk.m((byte) 127);
+            wl.a(32767);
+            ep.a((byte) -91);
+            ae.c(code ^ 0x180);
+            ek.b(-27960);
+            os.d((byte) -84);
+            tn.a(-17295);
+            qf.b(1);
+            tm.a(code ^ 0xfffffffa);
+            fh.a(58);
+            od.a((byte) -124);
+            je.g(-67);
+            vq.a((byte) 87);
+            ph.a(code + 7019);
+            e.g(code + 26064);
+            il.a(82);
+            gp.a(-126);
+            gr.a(code ^ 0x1c);
+            mr.d((byte) -56);
+            lp.b(-121);
+            dc.a(code - 217);
+            ns.a(code);
+            qi.b((byte) -70);
+            ng.b((byte) -117);
+            td.a(false);
+            vo.b((byte) 126);
+            pf.b((byte) 117);
+            or.a(code ^ 0x7c);
+            gf.b((byte) -52);
+            go.a(0);
+            jp.a((byte) 118);
+            wp.i(code ^ 0x1b);
+            s.a(code ^ 0xffffffa2);
+            wa.a(-7780);
+            tc.a(code - 26);
+            qk.g(code - 127);
+            rb.a(code - 145);
+            ao.a(code - 32);
+            sh.b((byte) -28);
+            hp.a(2);
+            oi.a(true);
+            l.b(-111);
+            r.a((byte) 106);
+            u.k(100);
+            mi.e((byte) 109);
+            wc.a((byte) 109);
+            fq.a(code ^ 0x363e);
+            we.c(false);
+            dm.g(code ^ 0x7b);
+            vs.a((byte) -86);
+            pa.a(-60);
+            tg.a(114);
+            ih.a(111);
+            uq.a((byte) -115);
+            nk.a(21543);
+            ko.a((byte) -77);
+            so.a(0);
+            ga.a(69);
+            dn.a((byte) 28);
+            i.a(code - 64);
+            qg.b(-121);
+            oj.a(1);
+            ka.a(1578027969);
+            ip.a(5);
+            uh.a(true);
+            po.a(true);
+            dk.b();
+            fn.a(false);
+            oq.c(58);
+            b.a(-256);
+            at.a((byte) 77);
+            jr.a((byte) -30);
+            rr.a((byte) -125);
+            oe.a(true);
+            ws.a();
+            mj.a();
+            k.b(code - 117);
+            dh.a(false);
+            tb.a();
+            hj.c(code ^ 0xff80);
+            fc.b((byte) 53);
+            n.i(-8926);
+            ak.a(0);
+            oa.a(-1);
+            he.a(false);
+            ij.g(code ^ 0x7d);
+            bp.a(-1);
+            mm.h(-106);
+            eq.a(code ^ 0xffffc161);
+            oc.a((byte) 82);
+            km.b(code ^ 0x1007f);
+            wo.a(false);
+            bn.a(0);
+            tp.a(-12032);
+            pe.a(false);
+            nq.b((byte) -124);
+            rs.b(-8);
+            no.a((byte) 70);
+            ee.a(false);
+            dj.h(code ^ 0xffffff85);
+            ht.h(4);
+            co.a(code ^ 0x26);
+            jn.d((byte) -66);
+            si.a((byte) -109);
+            sg.a(code ^ 0xffffff16);
+            le.a(code ^ 0xffffe80b);
+            hn.a((byte) -123);
+            ok.b(6);
+            bf.a(-6);
+            tj.g(126);
+            g.d((byte) 120);
+            w.a(-5);
+            wg.a(-114);
+            ho.a(code ^ 0xffffff80);
+            qs.a(true);
+            f.b(23202);
+            bj.b();
+            pl.a((byte) 56);
+            md.a((byte) -22);
+            on.d(12530);
+            ql.a((byte) 79);
+            ks.a(true);
+            js.a(-1);
+            gs.a(false);
+            te.b((byte) -43);
+            ik.a(-10693000);
+            mb.h(121);
+            la.d(14793);
+            kq.c(0);
+            wi.a((byte) -84);
+            mk.c();
+            lj.c(2);
+            wr.b(104);
+            ro.a(false);
+            lg.d((byte) -111);
+            o.d((byte) -92);
+            kp.d((byte) 121);
+            am.b(-1);
+            mf.a(true);
+            qn.d((byte) 122);
+            jh.a(112);
+            br.a((byte) -113);
+            in.c(106);
+            aj.c((byte) 124);
+            ai.b(-1);
+            pn.a((byte) -3);
+            gb.a(false);
+            rm.c(0);
+            gg.a(18769);
+            ug.a(2147483647);
+            aq.a(24785);
+            ap.a(115);
+            ad.a();
+            es.a(1);
+            th.a(0);
+            ei.c((byte) 21);
+            ms.a(false);
+            sq.b(code ^ 0x7b);
+            eb.c(39);
+            rl.a((byte) 81);
+            mh.a(code ^ 0x78);
+            gl.d(31);
+            ti.a((byte) 77);
+            db.f(code ^ 0xffffb053);
+            op.a(true);
+            is.e(code ^ 0x7e);
+            an.h(code - 123);
+            mn.e(99);
+            as.a((byte) 82);
+            ah.c(code - 117);
+            li.a();
+            tr.a(0);
+            mp.a(3);
+            ds.b(code - 127);
+            bk.b((byte) 32);
+            hl.g((byte) 4);
+            kg.a((byte) 123);
+            qj.a(-7758);
+            df.a((byte) -86);
+            sa.c(code - 127);
+            cp.a(true);
+            ua.a();
+            qr.a(true);
+            vg.e((byte) 95);
+            cf.a(code - 214);
+            jq.e((byte) -88);
+            fe.d(code - 5);
+            mc.c(13454);
+            sr.a((byte) 122);
+            im.e();
+            ac.a();
+            ej.a(-251);
+            dl.d((byte) 108);
+            dp.d(103);
+            em.b((byte) 43);
+            qd.b();
+            ha.a();
+            kc.a(code - 17);
+            ra.a();
+            lk.a(-114);
+            cj.c(0);
+            vc.a((byte) 78);
+            af.f(255);
+            hg.c(0);
+            nc.c(code ^ 0x80);
+            ft.h(100);
+            qb.f(-987276671);
+            hm.h(code ^ 0x7e);
+            ci.a((byte) 125);
+            qm.b((byte) 123);
+            et.f(4);
+            mq.c((byte) 108);
+            rk.g(2);
+            pi.e(1);
+            ed.e(-1);
+            en.g(6368);
+            v.e((byte) 72);
+            gk.b((byte) 94);
+            nd.a(code ^ 0x40);
+            rd.a((byte) 92);
+            it.a(false);
+            ul.a(-6788);
+            pd.a(false);
+            jf.d((byte) 48);
+            fm.e(-1);
+            pp.e(6000);
+            qc.a(true);
+            ob.a((byte) -103);
+            rh.b((byte) 121);
+            ic.f(23273);
+            qp.c((byte) 127);
+            qh.c((byte) 126);
+            m.c((byte) -128);
+            ta.f(-913602128);
+            uo.c((byte) -79);
+            ts.c((byte) 121);
+            bi.c((byte) -101);
+            fs.b(false);
+            kf.g(-72);
+            cb.c((byte) 56);
+            nm.f(115);
+            un.f(-92);
+            om.g(50000);
+            dd.c((byte) -116);
+            vb.f(0);
+            jo.i(code + 93);
+            oh.f(25668);
+            us.f(code ^ 0xffffda7b);
+            jc.f(code - 11444);
+            jm.g(0);
+            lc.f(-17);
+            eo.f(29246);
+            er.g(code ^ 0xc);
+            qe.d((byte) 124);
+            lm.c((byte) 95);
+            eh.f(95);
+            um.f(27344);
+            og.g(code ^ 0xffffffb9);
+            hf.f(code - 219);
+            bd.g(-1185674196);
+            va.b(false);
+            vk.c((byte) 87);
+            wq.t();
+            bq.a();
+            lb.b(0);
+            bt.c(-187);
+            cn.e(code ^ 0xffffffd6);
+            wb.a(false);
+            cs.b(64);
+            nl.b((byte) 127);
+            sk.a(-95);
+            vl.b(true);
+            lf.e(-60);
+            fg.a(true);
+            vj.g(code ^ 0x7f);
+            ie.d((byte) 114);
+            ol.b((byte) -121);
+            hc.b((byte) 112);
+            ri.a(110);
+            hh.a(true);
+            wm.b(code ^ 0x2996);
+            sp.c(9217);
+            rp.c(125);
+            ps.c(23344);
+            da.f(74);
+            aa.f(-4547);
+            gj.g(code + 19513);
+            rj.e(-16441);
+            lh.b((byte) 62);
+            ba.a(0);
+            cl.b(code ^ 0xffffffa3);
+            j.b(5784);
+            eg.b((byte) -123);
+            fd.b(-69);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.J(").append(code).append(')').toString());
+        }
+        // When be.L is set, unusedFlag becomes non-zero. That changes the control flow of every
+        // method that copies it into flag.
+        if (be.L) {
+            flag++;
+            client.unusedFlag = flag;
+        }
+    }
+
+    // Rescales the lightness bits of a packed HSL colour, clamped to 2..126.
+    static final int adjustLightness(int check, int hsl, int scale) {
+        try {
+            resetCount++;
+            if (check != 12345678) {
+                packetFlag = 89;
+            }
+            // The input -1 returns 12345678, the same value that check is compared against.
+            if (hsl == -1) {
+                return 12345678;
+            }
+            // Java masks the shift count -1042445337 to its low five bits, which gives 7. The
+            // result is (low 7 bits of hsl) * scale / 128. For example, lightness 64 with scale 96
+            // gives 48, and with scale 512 gives 256, which is then clamped to 126.
+            scale = (0x7f & hsl) * scale >> -1042445337;
+            if (scale >= 2) {
+                if (scale > 126) {
+                    scale = 126;
+                    if (unusedFlag != 0) {
+                        scale = 2;
+                    }
+                }
+            } else {
+                scale = 2;
+            }
+            // hsl & 0xff80 keeps bits 7 to 15 and drops everything above bit 15, so the result
+            // always fits in 16 bits.
+            return scale + (hsl & 0xff80);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.FA(").append(check).append(',').append(hsl).append(',').append(scale)
+                            .append(')').toString());
+        }
+    }
+
+    private final void decodeConfig(int code, byte[] data) {
+        int flag = client.unusedFlag;
+        try {
+            // (code + 48) / 54 must not be zero, or the modulo throws ArithmeticException. That
+            // rules out code in -101..5. The caller passes -115, which gives a divisor of -1.
+            int check = 102 % ((code - -48) / 54);
+            parseCount++;
+            ef buffer = new ef(data);
+            // The opcode stream ends at 0. Opcode 1 reads six values into a new es.j. Opcodes 4
+            // and 5 read a count byte, then that many values, storing 65535 as -1. Any other
+            // opcode reads nothing more.
+            while (true) {
+                int opcode = buffer.k(255);
+                if (opcode == 0) {
+                    return;
+                }
+                if (opcode == 1) {
+                    int[] values = es.j = new int[6];
+                    values[0] = buffer.e(-65);
+                    values[1] = buffer.e(-31);
+                    values[2] = buffer.e(-97);
+                    values[3] = buffer.e(-11);
+                    values[4] = buffer.e(-42);
+                    values[5] = buffer.e(-29);
+                } else if (opcode == 4) {
+                    int count = buffer.k(255);
+                    oa.o = new int[count];
+                    int slot = 0;
+                    for (boolean skip = flag != 0; skip || slot < count; skip = false) {
+                        oa.o[slot] = buffer.e(-65);
+                        if (oa.o[slot] == 65535) {
+                            oa.o[slot] = -1;
+                        }
+                        slot++;
+                    }
+                } else if (opcode == 5) {
+                    int count = buffer.k(255);
+                    bt.I = new int[count];
+                    int slot = 0;
+                    for (boolean skip = flag != 0; skip || slot < count; skip = false) {
+                        bt.I[slot] = buffer.e(-77);
+                        if (bt.I[slot] == 65535) {
+                            bt.I[slot] = -1;
+                        }
+                        slot++;
+                    }
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.OA(").append(code).append(',').append(data != null ? "{...}" : "null")
+                            .append(')').toString());
+        }
+    }
+
+    static final byte[] toByteArray(boolean copy, Object object, byte code) {
+        try {
+            if (code < 41) {
+                cachedHandle = null;
+            }
+            toBytesCount++;
+            // null gives null. A byte[] is returned as is, unless copy is set, in which case te.a
+            // produces the result. A vh supplies its own bytes.
+            if (object == null) {
+                return null;
+            }
+            if (object instanceof byte[]) {
+                byte[] bytes = (byte[]) object;
+                if (!copy) {
+                    return bytes;
+                }
+                return te.a(-1, bytes);
+            }
+            if (object instanceof vh) {
+                return ((vh) object).a((byte) 100);
+            }
+            // Any other type throws IllegalArgumentException. The catch below wraps it through
+            // jk.a, like any other runtime exception.
+            throw new IllegalArgumentException();
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.EA(").append(copy).append(',').append(object != null ? "{...}" : "null")
+                            .append(',').append(code).append(')').toString());
+        }
+    }
+
+    static final fd readRecord(int code, ef buffer) {
+        try {
+            frameCreateCount++;
+            if (code != 30526) {
+                cachedHandle = null;
+            }
+            // Java evaluates arguments left to right, so the stream order is four c reads, two l
+            // reads, then one k byte. Reordering the arguments changes the format that is read.
+            return new fd(buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116),
+                    buffer.l((byte) -107), buffer.l((byte) -83), buffer.k(255));
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.S(").append(code).append(',').append(buffer != null ? "{...}" : "null")
+                            .append(')').toString());
+        }
+    }
+
+    // Drives the cache server connection handshake and its retry/error handling.
+    private final void updateJs5Connection(byte code) {
+        int flag = client.unusedFlag;
+        try {
+            connectionTickCount++;
+            // de.r.B counts failures, and js5Error adds one each time. This block runs once per
+            // new failure; afterwards tr.z records the count it has seen.
+            if (tr.z < de.r.B) {
+                // Each failure switches sg.t between on.m_2 and pe.f, the two ports set in b(), so
+                // retries alternate between them.
+                if (on.m_2 == sg.t) {
+                    sg.t = pe.f;
+                    if (flag != 0) {
+                        sg.t = on.m_2;
+                    }
+                } else {
+                    sg.t = on.m_2;
+                }
+                // Back-off in ticks is 250 * (failures - 1), capped at 3000. Two failures wait
+                // 250, five wait 1000, and thirteen or more wait 3000.
+                an.R = 5 * (50 * (-1 + de.r.B));
+                if (an.R > 3000) {
+                    an.R = 3000;
+                }
+                // The fatal checks set ks.i to 1000, after which c() and d(byte) return at once.
+                // They trigger on code 6 after two failures, on -1 after four, and on any code
+                // after four while ks.i is 0 or 5.
+                if (de.r.B >= 2 && de.r.z == 6) {
+                    a(32, "js5connect_outofdate");
+                    ks.i = 1000;
+                    return;
+                }
+                if (de.r.B >= 4 && de.r.z == -1) {
+                    a(65, "js5crc");
+                    ks.i = 1000;
+                    return;
+                }
+                if (de.r.B >= 4 && (ks.i == 0 || ks.i == 5)) {
+                    // 7 and 9 report full. Other positive codes, including 1000 to 1002 set
+                    // locally, report js5connect. Zero or negative codes report js5io.
+                    if (de.r.z == 7 || de.r.z == 9) {
+                        a(39, "js5connect_full");
+                        if (flag == 0) {
+                            ks.i = 1000;
+                            return;
+                        }
+                    }
+                    if (de.r.z > 0) {
+                        a(113, "js5connect");
+                        if (flag != 0) {
+                            a(98, "js5io");
+                        }
+                    } else {
+                        a(98, "js5io");
+                    }
+                    ks.i = 1000;
+                    return;
+                }
+            }
+            tr.z = de.r.B;
+            if (an.R > 0) {
+                an.R--;
+                return;
+            }
+            try {
+                // vc.d is the handshake stage: 0 opens the socket, 1 waits for it, 2 sends the
+                // request, 3 reads the reply and 4 hands the socket to de.r. When each stage is
+                // ready, the next one runs in the same call.
+                if (vc.d == 0) {
+                    nl.A = dl.i.a((byte) -71, sg.t, fc.U);
+                    vc.d++;
+                }
+                if (vc.d == 1) {
+                    // An a of 2 means the open failed, which becomes error 1000. An a of 1 means
+                    // the socket is ready; any other value keeps waiting.
+                    if (nl.A.a == 2) {
+                        js5Error(1000, false);
+                        return;
+                    }
+                    if (nl.A.a == 1) {
+                        vc.d++;
+                    }
+                }
+                if (vc.d == 2) {
+                    qr.u = new kd((Socket) nl.A.d, dl.i);
+                    // The buffer holds exactly 5 bytes, and all 5 are sent. v.w stamps the send
+                    // time for the 30 s timeout in stage 3.
+                    ef buffer = new ef(5);
+                    buffer.b(nl.p.l, true);
+                    buffer.l(570, 0);
+                    qr.u.a(0, (byte) -35, 5, buffer.Db);
+                    vc.d++;
+                    v.w = bc.a(-27580);
+                }
+                // processJs5 passes 30. Any other code stops after sending and never reads the
+                // reply.
+                if (code != 30) {
+                    return;
+                }
+                if (vc.d == 3) {
+                    // Outside states 0 and 5, the reply is read only once data is available, and
+                    // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
+                    // straight away.
+                    if (ks.i != 0 && ks.i != 5 && qr.u.b(false) <= 0) {
+                        if (bc.a(-27580) - v.w > 30000L) {
+                            js5Error(1001, false);
+                            return;
+                        }
+                    } else {
+                        int response = qr.u.a(true);
+                        // A non-zero reply becomes the error code, so codes such as 6, 7 and 9
+                        // tested above come from this reply.
+                        if (response != 0) {
+                            js5Error(response, false);
+                            return;
+                        }
+                        vc.d++;
+                    }
+                }
+                if (vc.d != 4) {
+                    return;
+                }
+                // States 5, 10 and 28 pass false as the last argument; every other state passes
+                // true.
+                boolean loggedIn = ks.i == 5 || ks.i == 10 || ks.i == 28;
+                de.r.a(qr.u, false, !loggedIn);
+                // Resetting to stage 0 with no pending socket means the next handshake starts from
+                // the open step.
+                vc.d = 0;
+                nl.A = null;
+                qr.u = null;
+            } catch (IOException ioexception) {
+                // Any I/O failure during the handshake counts as error 1002.
+                js5Error(1002, false);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.MA(").append(code).append(')').toString());
+        }
+    }
+
+    final void b(int code) {
+        int flag = client.unusedFlag;
+        try {
+            setupCount++;
+            Frame frame = new Frame("Acme");
+            frame.pack();
+            frame.dispose();
+            cb.d((byte) 70);
+            cs.y = new p(dl.i);
+            de.r = new gh();
+            if (dm.V != 0) {
+                mi.eb = new byte[50][];
+            }
+            eq.a(22394, dl.i);
+            hostSelect: {
+                if (qb.S == 0) {
+                    fd.u = getCodeBase().getHost();
+                    bs.t = 43594;
+                    ao.l = 443;
+                    if (flag == 0) {
+                        break hostSelect;
+                    }
+                }
+                if (qb.S != 1) {
+                    if (qb.S == 2) {
+                        fd.u = "127.0.0.1";
+                        bs.t = mf.j + 40000;
+                        ao.l = 50000 + mf.j;
+                        if (flag != 0) {
+                            fd.u = getCodeBase().getHost();
+                            bs.t = 40000 + mf.j;
+                            ao.l = 50000 + mf.j;
+                        }
+                    }
+                } else {
+                    fd.u = getCodeBase().getHost();
+                    bs.t = 40000 + mf.j;
+                    ao.l = 50000 + mf.j;
+                }
+            }
+            // A non-zero code stops here: the host is chosen, but ports, theme and cache are not
+            // set.
+            if (code != 0) {
+                return;
+            }
+            // ic.S and on.m_2 hold the first port and pe.f the second. updateJs5Connection
+            // switches sg.t between them after each failure.
+            fc.U = fd.u;
+            pe.f = ao.l;
+            ic.S = bs.t;
+            on.m_2 = bs.t;
+            themeSelect: {
+                if (jf.jb == am.c) {
+                    ui.H = 0;
+                    mb.Y = go.m_2;
+                    ve.h = 16777215;
+                    sk.w = po.M;
+                    ft.X = ba.a;
+                    bg.d = je.Kc;
+                    og.M = true;
+                    if (flag == 0) {
+                        break themeSelect;
+                    }
+                }
+                sk.w = jm.U;
+                bg.d = am.m;
+                ft.X = gk.E;
+                mb.Y = gj.P;
+            }
+            // A single 256-entry array is shared by four fields, so a write through any one of
+            // them is seen through all.
+            short[] shared = new short[256];
+            pf.g = shared;
+            nn.e = shared;
+            aq.o = shared;
+            ok.l = shared;
+            sg.t = ic.S;
+            if (sc.n == 3) {
+                hf.Q = mf.j;
+            }
+            kf.O = wn.a(fh.hd, (byte) 91);
+            ms.lb = nk.a(-128, true, fh.hd);
+            j.m = sg.a(true);
+            if (j.m != null) {
+                j.m.a(code + 3, fh.hd);
+            }
+            m.cb = sc.n;
+            try {
+                // This opens one index file per archive, 29 in all to match updateLoading, plus
+                // three more. Afterwards the dl.i source fields are cleared.
+                if (dl.i.q != null) {
+                    bt.s = new al(dl.i.q, 5200, 0);
+                    int index = 0;
+                    for (boolean skip = flag != 0; skip || index < 29; skip = false) {
+                        lp.s_2[index] = new al(dl.i.b[index], 6000, 0);
+                        index++;
+                    }
+                    sp.t = new al(dl.i.h, 6000, 0);
+                    pd.d = new uj(255, bt.s, sp.t, 500000);
+                    no.i = new al(dl.i.s, 24, 0);
+                    dl.i.b = null;
+                    dl.i.s = null;
+                    dl.i.q = null;
+                    dl.i.h = null;
+                }
+            } catch (IOException ioexception) {
+                sp.t = null;
+                pd.d = null;
+                bt.s = null;
+                no.i = null;
+            }
+            if (qb.S != 0) {
+                ti.K = true;
+            }
+            ql.f = (bk.B != am.c ? ui.p_2 : e.v).a((byte) 99, oo.D);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
+        }
+    }
+
+    final void c(byte code) {
+        int flag = client.unusedFlag;
+        try {
+            gameTickCount++;
+            // 1000 is the stop state set by fatal connection errors; nothing runs once it is
+            // reached.
+            if (ks.i == 1000) {
+                return;
+            }
+            ae.s++;
+            // This runs on ticks 1, 1001, 2001 and so on.
+            if (ae.s % 1000 == 1) {
+                Calendar calendar = new GregorianCalendar();
+                // Calendar fields 11, 12 and 13 are hour of day, minute and second. The seed
+                // counts 6-second units since midnight, from 0 to 14399. For example, 13:30:45
+                // gives 7800 + 300 + 7 = 8107.
+                qs.g = 600 * calendar.get(11) - (-(10 * calendar.get(12)) + -(calendar.get(13) / 6));
+                p.c.setSeed(qs.g);
+            }
+            processJs5(11837);
+            if (dj.cb != null) {
+                dj.cb.b(0);
+            }
+            v.e(0);
+            if (code < 74) {
+                lastSpecialWidget = null;
+            }
+            r.b((byte) -78);
+            kf.O.a(1);
+            ms.lb.f((byte) -124);
+            if (j.m != null) {
+                lh.t = j.m.a(8);
+            }
+            if (cs.A != null) {
+                cs.A.d((int) bc.a(-27580));
+            }
+            aa.d((byte) 20);
+            ta.Q = 0;
+            ol keyEvent = kf.O.a((byte) -86);
+            // Up to 128 key events are copied into pn.g per tick, with ta.Q as the count. Events
+            // whose c(-14977) is 1 are not queued.
+            for (boolean skip = flag != 0; skip || keyEvent != null && ta.Q < 128; skip = false) {
+                if (keyEvent.c(-14977) != 1) {
+                    char typed = keyEvent.a((byte) -100);
+                    keyCheck: {
+                        // When lm.f(-1) holds, backquote and character 167 are not queued; they go
+                        // to vp.e or hf.b instead.
+                        if (!lm.f(-1) || typed != '`' && typed != 167) {
+                            pn.g[ta.Q] = keyEvent;
+                            ta.Q++;
+                            if (flag == 0) {
+                                break keyCheck;
+                            }
+                        }
+                        if (al.c(4)) {
+                            vp.e(0);
+                            if (flag != 0) {
+                                hf.b(true);
+                            }
+                        } else {
+                            hf.b(true);
+                        }
+                    }
+                }
+                keyEvent = kf.O.a((byte) -86);
+            }
+            aq.m = null;
+            hc click = ms.lb.c((byte) -71);
+            // Clicks with button -1 go to rs.s. Of the others, the last one that passes fq.a is
+            // kept in aq.m for processWidgets.
+            for (boolean skip = flag != 0; skip || click != null; skip = false) {
+                int button = click.e(88);
+                clickCheck: {
+                    if (button == -1) {
+                        rs.s.a(42, click);
+                        if (flag == 0) {
+                            break clickCheck;
+                        }
+                    }
+                    if (fq.a(button, (byte) 113)) {
+                        aq.m = click;
+                    }
+                }
+                click = ms.lb.c((byte) -26);
+            }
+            if (al.c(4)) {
+                aa.b(true);
+            }
+            stateUpdate: {
+                if (ks.i == 0) {
+                    updateLoading((byte) 113);
+                    os.g(0);
+                    if (flag == 0) {
+                        break stateUpdate;
+                    }
+                }
+                if (ks.i == 5) {
+                    updateLoading((byte) 106);
+                    os.g(0);
+                    if (flag == 0) {
+                        break stateUpdate;
+                    }
+                }
+                if (ks.i == 25 || ks.i == 28) {
+                    bi.f(-32769);
+                }
+            }
+            // Only state 10 reaches updateGame. State 30 runs jc.c, and state 40 runs dd.f and
+            // then vp.d unless rk.U is -3, 2 or 15. Every path ends with sq.a.
+            if (ks.i != 10) {
+                if (ks.i != 30) {
+                    if (ks.i != 40) {
+                        sq.a(false, cs.A);
+                        return;
+                    }
+                    dd.f(1);
+                    if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
+                        sq.a(false, cs.A);
+                        return;
+                    }
+                    vp.d((byte) 15);
+                    if (flag == 0) {
+                        sq.a(false, cs.A);
+                        return;
+                    }
+                }
+                jc.c((byte) -105);
+                if (flag == 0) {
+                    sq.a(false, cs.A);
+                    return;
+                }
+            }
+            updateGame(19719);
+            bs.f(84);
+            ae.d(512);
+            dd.f(1);
+            sq.a(false, cs.A);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
+        }
+    }
+
+    final void d(byte code) {
+        int flag = client.unusedFlag;
+        try {
+            decodeCount++;
+            if (ks.i == 1000) {
+                return;
+            }
+            // kc.a divided by 1000000 gives milliseconds. elapsed is the time since the previous
+            // call and is passed to o.a in state 30.
+            long elapsed = kc.a((byte) 117) / 1000000L - ms.K;
+            ms.K = kc.a((byte) 122) / 1000000L;
+            if (uk.e((byte) -68) && fj.e && rp.s != null) {
+                rp.s.f(1);
+            }
+            if (code <= 34) {
+                lastSpecialWidget = null;
+            }
+            resizeCheck: {
+                if (ks.i == 30 || ks.i == 10) {
+                    // fd.z is a deadline set 500 ms after a size change. Once it has passed,
+                    // states 10 and 30 call eq.a.
+                    if (fd.z != 0L && fd.z < bc.a(-27580)) {
+                        eq.a(nm.K, bg.a((byte) -78), hn.q, -4, false);
+                        if (flag == 0) {
+                            break resizeCheck;
+                        }
+                    }
+                    if (cs.A.q() && hn.h) {
+                        os.i(-104);
+                    }
+                }
+            }
+            if (oe.Q == null) {
+                Component component;
+                if (s.i == null) {
+                    component = dl.i.m;
+                    if (flag != 0) {
+                        component = s.i;
+                    }
+                } else {
+                    component = s.i;
+                }
+                int width = component.getSize().width;
+                int height = component.getSize().height;
+                if (component == s.i) {
+                    // For the frame, insets are taken off. Subtracting the negated right inset
+                    // adds it, so width loses left plus right.
+                    Insets insets = s.i.getInsets();
+                    height -= insets.top + insets.bottom;
+                    width -= insets.left - -insets.right;
+                }
+                if (width != rm.P || height != ca.d) {
+                    // When cs.A is null or x() holds, cb.d runs instead of the new size being
+                    // recorded.
+                    if (cs.A == null || cs.A.x()) {
+                        cb.d((byte) 70);
+                        if (flag != 0) {
+                            ca.d = height;
+                            rm.P = width;
+                        }
+                    } else {
+                        ca.d = height;
+                        rm.P = width;
+                    }
+                    // Every size change pushes the deadline another 500 ms out.
+                    fd.z = 500L + bc.a(-27580);
+                }
+            }
+            if (oe.Q != null && !gf.s_2 && (ks.i == 30 || ks.i == 10)) {
+                eq.a(-1, tl.i, -1, -4, false);
+            }
+            boolean redraw = false;
+            if (qh.K) {
+                qh.K = false;
+                redraw = true;
+            }
+            if (redraw) {
+                k.a(0);
+            }
+            if (cs.A != null && cs.A.g() || bg.a((byte) -66) != 1) {
+                bs.c((byte) -122);
+            }
+            drawState: {
+                if (ks.i != 0) {
+                    if (ks.i != 5) {
+                        if (ks.i != 10) {
+                            if (ks.i != 25 && ks.i != 28) {
+                                if (ks.i == 30) {
+                                    o.a(elapsed, -2939);
+                                    if (flag == 0) {
+                                        break drawState;
+                                    }
+                                }
+                                if (ks.i != 40) {
+                                    break drawState;
+                                }
+                                ga.a(qn.S,
+                                        new StringBuffer(String.valueOf(co.d.a((byte) 112, oo.D))).append("<br>")
+                                                .append(lq.l.a((byte) 103, oo.D)).toString(), 115, true);
+                                if (flag == 0) {
+                                    break drawState;
+                                }
+                            }
+                            if (ah.D == 1) {
+                                // gl.z keeps the largest pi.r seen, so the share done can only
+                                // grow. This phase covers 0 to 50%: gl.z 200 and pi.r 50 give 150
+                                // * 50 / 200 = 37.
+                                if (gl.z < pi.r) {
+                                    gl.z = pi.r;
+                                }
+                                int percent = (-pi.r + gl.z) * 50 / gl.z;
+                                ga.a(qn.S,
+                                        new StringBuffer(String.valueOf(rh.u.a((byte) 96, oo.D))).append("<br>(")
+                                                .append(percent).append("%)").toString(), 94, true);
+                                if (flag == 0) {
+                                    break drawState;
+                                }
+                            }
+                            if (ah.D == 2) {
+                                // The second phase covers 50 to 100%: ij.U 40 and of.e 10 give 50
+                                // + 30 * 50 / 40 = 87.
+                                if (ij.U < of.e) {
+                                    ij.U = of.e;
+                                }
+                                int percent = 50 + (ij.U - of.e) * 50 / ij.U;
+                                ga.a(qn.S,
+                                        new StringBuffer(String.valueOf(rh.u.a((byte) 108, oo.D))).append("<br>(")
+                                                .append(percent).append("%)").toString(), 94, true);
+                                if (flag == 0) {
+                                    break drawState;
+                                }
+                            }
+                            ga.a(qn.S, rh.u.a((byte) -109, oo.D), 101, true);
+                            if (flag == 0) {
+                                break drawState;
+                            }
+                        }
+                        ei.c(-32);
+                        if (flag == 0) {
+                            break drawState;
+                        }
+                    }
+                    sg.a(cs.A.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), cs.A,
+                            rb.d[gp.c].getRGB());
+                    if (flag != 0) {
+                        rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], u.eb, redraw, true);
+                    }
+                } else {
+                    rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], u.eb, redraw, true);
+                }
+            }
+            if (nm.N == 3) {
+                int slot = 0;
+                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
+                    Rectangle rectangle = ds.h[slot];
+                    if (!rm.w[slot]) {
+                        if (rm.N[slot]) {
+                            cs.A.a(rectangle.width, -1996554240, rectangle.height, rectangle.x, rectangle.y,
+                                    (byte) -119);
+                            if (flag != 0) {
+                                cs.A.a(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
+                                        (byte) -119);
+                            }
+                        }
+                    } else {
+                        cs.A.a(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
+                                (byte) -119);
+                    }
+                    slot++;
+                }
+            }
+            if (al.c(4)) {
+                mb.a(false, cs.A);
+            }
+            // Either repaint the whole frame or only the dirty rectangles.
+            boolean partial;
+            // A partial repaint needs state 10 or 30, nm.N 0, bg.a 1, no forced redraw and sc.a
+            // equal to "1.1". Otherwise, in any state but 0, the whole frame is redrawn and all
+            // dirty flags are cleared.
+            if (ks.i != 30 && ks.i != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
+                partial = false;
+                if (ks.i != 0) {
+                    cs.A.H();
+                    int slot = 0;
+                    for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
+                        rm.N[slot] = false;
+                        slot++;
+                    }
+                    if (flag != 0) {
+                        partial = true;
+                    }
+                }
+            } else {
+                partial = true;
+            }
+            if (partial) {
+                int dirtyCount = 0;
+                int slot = 0;
+                // Dirty rectangles are gathered into ae.E, which must hold up to ol.d entries, and
+                // their flags are cleared.
+                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
+                    if (rm.N[slot]) {
+                        rm.N[slot] = false;
+                        ae.E[dirtyCount++] = ds.h[slot];
+                    }
+                    slot++;
+                }
+                cs.A.a(ae.E, dirtyCount);
+            }
+            // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
+            if (kh.r == 0) {
+                pe.a((byte) 99, 15L);
+            } else if (kh.r == 1) {
+                pe.a((byte) 99, 10L);
+            } else if (kh.r == 2) {
+                pe.a((byte) 99, 5L);
+            } else if (kh.r == 3) {
+                pe.a((byte) 99, 2L);
+                if (flag != 0) {
+                    pe.a((byte) 99, 5L);
+                }
+            }
+            if (hc.t) {
+                wr.a((byte) 107);
+            }
+            if (!wb.k || ks.i != 10 || qk.O != -1) {
+                // wb.k, set in stage 95, is cleared once ks.i reaches 10 with qk.O at -1. kg.a
+                // then runs again with the same arguments as in stage 95.
+                return;
+            }
+            wb.k = false;
+            kg.a(-18199, dl.i);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
+        }
+    }
+
+    // Walks the interface tree below parentId, handling mouse input and queuing widget scripts.
+    static final void processWidgets(fh[] widgets, int parentId, int clipLeft, int clipTop, int clipRight,
+            int clipBottom, int offsetX, int offsetY, int mouseX, int mouseY) {
+        for (int index = 0; index < widgets.length; index++) {
+            fh widget = widgets[index];
+            // Only direct children of parentId are handled here; containers recurse below.
+            if (widget != null && widget.g == parentId) {
+                int absX = widget.i + offsetX;
+                int absY = widget.k + offsetY;
+                int left;
+                int top;
+                int right;
+                int bottom;
+                // Mb 2 takes the parent clip unchanged. Mb 9 grows by one pixel each way before
+                // clipping. Clip bounds are half-open: left and top are inclusive, right and
+                // bottom exclusive.
+                if (widget.Mb == 2) {
+                    left = clipLeft;
+                    top = clipTop;
+                    right = clipRight;
+                    bottom = clipBottom;
+                } else {
+                    int endX = absX + widget.Pb;
+                    int endY = absY + widget.H;
+                    if (widget.Mb == 9) {
+                        endX++;
+                        endY++;
+                    }
+                    left = absX > clipLeft ? absX : clipLeft;
+                    top = absY > clipTop ? absY : clipTop;
+                    right = endX < clipRight ? endX : clipRight;
+                    bottom = endY < clipBottom ? endY : clipBottom;
+                }
+                // This branch only calls fj.a, and only when the clipped area is non-empty.
+                if (widget.Mb != 0 && !widget.b && getOptions(widget).p == 0 && widget != ht.kb
+                        && widget.f != pa.e_2) {
+                    if (left < right && top < bottom) {
+                        fj.a(widget, 110);
+                    }
+                } else if (!isHidden(widget)) {
+                    if (widget == as.d) {
+                        rg.h = true;
+                        fd.x = absX;
+                        lq.n = absY;
+                    }
+                    // rb widgets are processed even when fully clipped.
+                    if (widget.rb || left < right && top < bottom) {
+                        if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
+                                && mouseY < bottom) {
+                            for (te event = (te) pa.d.c((byte) 61); event != null; event = (te) pa.d.b(-115)) {
+                                if (event.y) {
+                                    event.a((byte) -50);
+                                    event.r.Y = false;
+                                }
+                            }
+                            if (en.W == 0) {
+                                as.d = null;
+                                ht.kb = null;
+                            }
+                            wr.l = 0;
+                            qc.e = false;
+                            kd.B = false;
+                            if (!ps.A) {
+                                sh.a(0);
+                            }
+                        }
+                        boolean hovered = false;
+                        if (ms.lb.e((byte) -106) >= left && ms.lb.b(58) >= top && ms.lb.e((byte) -120) < right
+                                && ms.lb.b(46) < bottom) {
+                            hovered = true;
+                        }
+                        if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
+                            rs.a(0, mouseX - absX, widget, mouseY - absY);
+                        }
+                        boolean pressed = false;
+                        if (ms.lb.a((byte) 81) && hovered) {
+                            pressed = true;
+                        }
+                        boolean clicked = false;
+                        if (aq.m != null && aq.m.e(89) == 0 && aq.m.d(9) >= left && aq.m.c((byte) -87) >= top
+                                && aq.m.d(9) < right && aq.m.c((byte) -85) < bottom) {
+                            clicked = true;
+                        }
+                        if (widget.o != null) {
+                            // For each key, U holds the earliest tick (ae.s) at which it may fire
+                            // again. Releasing the key resets that entry to 0.
+                            for (int key = 0; key < widget.o.length; key++) {
+                                if (!kf.O.a(false, widget.o[key])) {
+                                    if (widget.U != null) {
+                                        widget.U[key] = 0;
+                                    }
+                                } else if (widget.U == null || ae.s >= widget.U[key]) {
+                                    byte modifiers = widget.eb[key];
+                                    // Modifier bits: 8 needs none of keys 86, 82 and 81 held, 2
+                                    // needs 86, 1 needs 82 and 4 needs 81. A value of 0 fires with
+                                    // any modifiers.
+                                    if (modifiers == 0 || ((modifiers & 8) == 0
+                                            || !kf.O.a(false, 86) && !kf.O.a(false, 82) && !kf.O.a(false, 81))
+                                            && ((modifiers & 2) == 0 || kf.O.a(false, 86))
+                                            && ((modifiers & 1) == 0 || kf.O.a(false, 82))
+                                            && ((modifiers & 4) == 0 || kf.O.a(false, 81))) {
+                                        va.a("", false, -1, key + 1, widget.fb);
+                                        int delay = widget.c[key];
+                                        if (widget.U == null) {
+                                            widget.U = new int[widget.o.length];
+                                        }
+                                        // A delay of 0 stores Integer.MAX_VALUE, which ae.s never
+                                        // reaches, so the key fires once per press. Otherwise it
+                                        // repeats every delay ticks while held.
+                                        if (delay != 0) {
+                                            widget.U[key] = ae.s + delay;
+                                        } else {
+                                            widget.U[key] = Integer.MAX_VALUE;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (clicked) {
+                            ee.a(0, aq.m.d(9) - absX, aq.m.c((byte) -116) - absY, widget);
+                        }
+                        if (as.d != null && as.d != widget && hovered && getOptions(widget).c(-48)) {
+                            gp.m = widget;
+                        }
+                        if (widget == ht.kb) {
+                            m.bb = true;
+                            lc.G = absX;
+                            eq.r = absY;
+                        }
+                        if (widget.b || widget.f != 0) {
+                            if (hovered && lh.t != 0 && widget.z != null) {
+                                te event = new te();
+                                event.y = true;
+                                event.r = widget;
+                                event.t = lh.t;
+                                event.q = widget.z;
+                                pa.d.a(42, event);
+                            }
+                            // Hover, press and click are cancelled while as.d is set, while ps.A
+                            // holds, or while a map drag is active on a different widget.
+                            if (as.d != null || ps.A || widget.f != co.i && wr.l > 0) {
+                                clicked = false;
+                                pressed = false;
+                                hovered = false;
+                            }
+                            if (widget.f != 0) {
+                                if (widget.f == hl.L || widget.f == jf.eb) {
+                                    lastSpecialWidget = widget;
+                                    if (ak.m != null) {
+                                        ak.m.a(61, widget.H, cs.A);
+                                    }
+                                    if (widget.f == hl.L) {
+                                        if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
+                                                && mouseY < bottom) {
+                                            ce.a(mouseX, cs.A, mouseY, -5);
+                                            for (ei area = (ei) u.V.e(-1489721243); area != null;
+                                                    area = (ei) u.V.d(-38)) {
+                                                if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
+                                                        && mouseY < area.l) {
+                                                    sh.a(0);
+                                                    kh.a(area.p, (byte) -98);
+                                                }
+                                            }
+                                        }
+                                        mr.a(widget, absX, absY, (byte) -16);
+                                        continue;
+                                    }
+                                }
+                                if (widget.f == pa.e_2) {
+                                    if (widget.a((byte) 80, cs.A) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
+                                            && mouseX >= left && mouseY >= top && mouseX < right
+                                            && mouseY < bottom) {
+                                        int relX = mouseX - absX;
+                                        int relY = mouseY - absY;
+                                        // For Mb other than 2 and 9, the clip keeps relY in
+                                        // 0..H-1, so qb and ed_2 need at least H entries. Only
+                                        // points inside the row span [rowStart, rowStart + ed_2]
+                                        // count.
+                                        int rowStart = widget.qb[relY];
+                                        if (relX >= rowStart && relX <= rowStart + widget.ed_2[relY]) {
+                                            int dx = relX - widget.Pb / 2;
+                                            int dy = relY - widget.H / 2;
+                                            int angle;
+                                            if (ie.S == 4) {
+                                                // Masking with 0x3fff keeps the angle in 0..16383,
+                                                // so ih.c and ih.e are indexed within 16384 entries.
+                                                // ie.S 4 leaves out the er.P offset.
+                                                angle = (int) wr.c & 0x3fff;
+                                            } else {
+                                                angle = (int) wr.c + er.P & 0x3fff;
+                                            }
+                                            int sin = ih.c[angle];
+                                            int cos = ih.e[angle];
+                                            if (ie.S != 4) {
+                                                // (qi.B + 256) >> 8 scales by 1 + qi.B / 256. qi.B 0
+                                                // leaves the value unchanged and 256 doubles it.
+                                                // ie.S 4 skips this scaling.
+                                                sin = sin * (qi.B + 256) >> 8;
+                                                cos = cos * (qi.B + 256) >> 8;
+                                            }
+                                            int rotX = dy * sin + dx * cos >> 15;
+                                            int rotY = dy * cos - dx * sin >> 15;
+                                            int tileX;
+                                            int tileY;
+                                            if (ie.S == 4) {
+                                                // >> 2 turns rotated units into tiles, four per
+                                                // tile. For example, rotX 40 gives 10 tiles from the
+                                                // centre.
+                                                tileX = (h.L >> 7) + (rotX >> 2);
+                                                tileY = (wn.sc >> 7) - (rotY >> 2);
+                                            } else {
+                                                // A size 1 entity has base 0. Larger sizes shift by
+                                                // (size - 1) * 64 sub-tile units so the position is
+                                                // measured from the footprint corner.
+                                                int base = (l.m.c(0) - 1) * 64;
+                                                tileX = (l.m.v - base >> 7) + (rotX >> 2);
+                                                tileY = (l.m.n - base >> 7) - (rotY >> 2);
+                                            }
+                                            if (dj.eb && (af.L & 0x40) != 0) {
+                                                if (cp.a(eb.t, false, th.d) != null) {
+                                                    g.a(tileY, 17, tileX, false, sg.c, (byte) -65, " ->", un.N, 1L,
+                                                            true);
+                                                    continue;
+                                                }
+                                                sg.b(-1);
+                                                continue;
+                                            }
+                                            if (am.c == jf.jb) {
+                                                g.a(tileY, 59, tileX, false, wm.j.a((byte) -46, oo.D), (byte) -65,
+                                                        "", -1, 1L, true);
+                                            }
+                                            g.a(tileY, 20, tileX, false, ek.k, (byte) -65, "", -1, 1L, true);
+                                        }
+                                    }
+                                    continue;
+                                }
+                                if (widget.f == co.i) {
+                                    ce.e = widget;
+                                    if (hovered) {
+                                        qc.e = true;
+                                    }
+                                    if (clicked) {
+                                        // This converts the pixel offset from the map centre into
+                                        // map units: pixels * 2.0 / mj.k. For example, 50 px right
+                                        // with mj.k 4 gives 25. Y is negated.
+                                        int mapX = (int) ((aq.m.d(9) - absX - widget.Pb / 2) * 2.0 / mj.k);
+                                        int mapY = (int) -((aq.m.c((byte) -118) - absY - widget.H / 2) * 2.0 / mj.k);
+                                        int worldX = sk.v + mapX + mj.q;
+                                        int worldY = ga.p + mapY + mj.B;
+                                        os map = wl.b(-97);
+                                        if (map != null) {
+                                            int[] coords = new int[3];
+                                            map.a(coords, worldX, worldY, -128);
+                                            if (coords != null) {
+                                                if (kf.O.a(false, 82) && s.g > 0) {
+                                                    wh.a(coords[2], coords[0], (byte) -62, coords[1]);
+                                                    continue;
+                                                }
+                                                kd.B = true;
+                                                a.j_2 = coords[0];
+                                                nr.m_2 = coords[1];
+                                                va.eb = coords[2];
+                                            }
+                                            // wr.l 1 marks a press on the map. It becomes 2 once
+                                            // the mouse leaves the press point, and from then on
+                                            // dragging pans the map.
+                                            wr.l = 1;
+                                            hl.J = false;
+                                            ds.k = ms.lb.e((byte) -124);
+                                            ng.u = ms.lb.b(83);
+                                        }
+                                        continue;
+                                    }
+                                    if (pressed && wr.l > 0) {
+                                        if (wr.l == 1 && (ds.k != ms.lb.e((byte) -117) || ng.u != ms.lb.b(119))) {
+                                            ef.Bb = sk.v;
+                                            ta.T = ga.p;
+                                            wr.l = 2;
+                                        }
+                                        if (wr.l == 2) {
+                                            hl.J = true;
+                                            // Panning starts from the origin saved at drag start
+                                            // and moves by pixels * 2.0 / mj.h.
+                                            eb.a(ef.Bb + (int) ((ds.k - ms.lb.e((byte) -128)) * 2.0 / mj.h), -79);
+                                            fj.a(-94, ta.T - (int) ((ng.u - ms.lb.b(122)) * 2.0 / mj.h));
+                                        }
+                                        continue;
+                                    }
+                                    if (wr.l > 0 && !hl.J) {
+                                        if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
+                                            if (gb.b((byte) -125)) {
+                                                oc.a(ds.k, 0, ng.u, (byte) -92);
+                                            }
+                                        } else {
+                                            oc.a(ds.k, 2, ng.u, (byte) 107);
+                                        }
+                                    }
+                                    // Any release ends the drag state.
+                                    wr.l = 0;
+                                    continue;
+                                }
+                                if (widget.f == km.r) {
+                                    if (pressed) {
+                                        ht.a(widget.Pb, ms.lb.e((byte) -117) - absX, ms.lb.b(51) - absY, widget.H,
+                                                (byte) -42);
+                                    }
+                                    continue;
+                                }
+                                if (widget.f == m.eb_2) {
+                                    sf.a(1, absY, widget, absX);
+                                    continue;
+                                }
+                            }
+                            // Hb tracks the press. Eb fires on the click that starts it, D on
+                            // every tick it is held, and K on release.
+                            if (!widget.Hb && clicked) {
+                                widget.Hb = true;
+                                if (widget.Eb != null) {
+                                    te event = new te();
+                                    event.y = true;
+                                    event.r = widget;
+                                    event.n = aq.m.d(9) - absX;
+                                    event.t = aq.m.c((byte) -126) - absY;
+                                    event.q = widget.Eb;
+                                    pa.d.a(42, event);
+                                }
+                            }
+                            if (widget.Hb && pressed && widget.D != null) {
+                                te event = new te();
+                                event.y = true;
+                                event.r = widget;
+                                event.n = ms.lb.e((byte) -118) - absX;
+                                event.t = ms.lb.b(62) - absY;
+                                event.q = widget.D;
+                                pa.d.a(42, event);
+                            }
+                            if (widget.Hb && !pressed) {
+                                widget.Hb = false;
+                                if (widget.K != null) {
+                                    te event = new te();
+                                    event.y = true;
+                                    event.r = widget;
+                                    event.n = ms.lb.e((byte) -126) - absX;
+                                    event.t = ms.lb.b(84) - absY;
+                                    event.q = widget.K;
+                                    nh.i.a(42, event);
+                                }
+                            }
+                            if (pressed && widget.ub != null) {
+                                te event = new te();
+                                event.y = true;
+                                event.r = widget;
+                                event.n = ms.lb.e((byte) -110) - absX;
+                                event.t = ms.lb.b(122) - absY;
+                                event.q = widget.ub;
+                                pa.d.a(42, event);
+                            }
+                            // Y tracks hover. T fires on entry, xc on every tick while hovered,
+                            // and ab on exit. Release and exit events go to nh.i, tc goes to ti.B,
+                            // and the rest go to pa.d.
+                            if (!widget.Y && hovered) {
+                                widget.Y = true;
+                                if (widget.T != null) {
+                                    te event = new te();
+                                    event.y = true;
+                                    event.r = widget;
+                                    event.n = ms.lb.e((byte) -108) - absX;
+                                    event.t = ms.lb.b(76) - absY;
+                                    event.q = widget.T;
+                                    pa.d.a(42, event);
+                                }
+                            }
+                            if (widget.Y && hovered && widget.xc != null) {
+                                te event = new te();
+                                event.y = true;
+                                event.r = widget;
+                                event.n = ms.lb.e((byte) -115) - absX;
+                                event.t = ms.lb.b(59) - absY;
+                                event.q = widget.xc;
+                                pa.d.a(42, event);
+                            }
+                            if (widget.Y && !hovered) {
+                                widget.Y = false;
+                                if (widget.ab != null) {
+                                    te event = new te();
+                                    event.y = true;
+                                    event.r = widget;
+                                    event.n = ms.lb.e((byte) -110) - absX;
+                                    event.t = ms.lb.b(99) - absY;
+                                    event.q = widget.ab;
+                                    nh.i.a(42, event);
+                                }
+                            }
+                            if (widget.tc != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.tc;
+                                ti.B.a(42, event);
+                            }
+                            // oq.F is a 32-entry ring indexed by change & 0x1f, so only the last
+                            // 32 changes survive. If the widget has fallen more than 32 behind, or
+                            // has no watch list, the script fires without scanning. Example: N 10
+                            // and wb.l_2 50 give 40 > 32, so it fires directly. Otherwise one
+                            // matching change is enough, and break scan stops after a single
+                            // event.
+                            if (widget.yc != null && wb.l_2 > widget.N) {
+                                if (widget.E != null && wb.l_2 - widget.N <= 32) {
+                                    scan: for (int change = widget.N; change < wb.l_2; change++) {
+                                        int changed = oq.F[change & 0x1f];
+                                        for (int watch = 0; watch < widget.E.length; watch++) {
+                                            if (widget.E[watch] == changed) {
+                                                te event = new te();
+                                                event.r = widget;
+                                                event.q = widget.yc;
+                                                pa.d.a(42, event);
+                                                break scan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.q = widget.yc;
+                                    pa.d.a(42, event);
+                                }
+                                widget.N = wb.l_2;
+                            }
+                            // This follows the same 32-entry ring rule, applied to os.K and ej.g
+                            // with watch list Xb.
+                            if (widget.I != null && os.K > widget.Ub) {
+                                if (widget.Xb != null && os.K - widget.Ub <= 32) {
+                                    scan: for (int change = widget.Ub; change < os.K; change++) {
+                                        int changed = ej.g[change & 0x1f];
+                                        for (int watch = 0; watch < widget.Xb.length; watch++) {
+                                            if (widget.Xb[watch] == changed) {
+                                                te event = new te();
+                                                event.r = widget;
+                                                event.q = widget.I;
+                                                pa.d.a(42, event);
+                                                break scan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.q = widget.I;
+                                    pa.d.a(42, event);
+                                }
+                                widget.Ub = os.K;
+                            }
+                            // This follows the same 32-entry ring rule, applied to ik.d and ik.c
+                            // with watch list P.
+                            if (widget.Ab != null && ik.d > widget.Pc) {
+                                if (widget.P != null && ik.d - widget.Pc <= 32) {
+                                    scan: for (int change = widget.Pc; change < ik.d; change++) {
+                                        int changed = ik.c[change & 0x1f];
+                                        for (int watch = 0; watch < widget.P.length; watch++) {
+                                            if (widget.P[watch] == changed) {
+                                                te event = new te();
+                                                event.r = widget;
+                                                event.q = widget.Ab;
+                                                pa.d.a(42, event);
+                                                break scan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.q = widget.Ab;
+                                    pa.d.a(42, event);
+                                }
+                                widget.Pc = ik.d;
+                            }
+                            // This follows the same 32-entry ring rule, applied to aj.k and mq.S
+                            // with watch list ad.
+                            if (widget.Nc != null && aj.k > widget.L) {
+                                if (widget.ad != null && aj.k - widget.L <= 32) {
+                                    scan: for (int change = widget.L; change < aj.k; change++) {
+                                        int changed = mq.S[change & 0x1f];
+                                        for (int watch = 0; watch < widget.ad.length; watch++) {
+                                            if (widget.ad[watch] == changed) {
+                                                te event = new te();
+                                                event.r = widget;
+                                                event.q = widget.Nc;
+                                                pa.d.a(42, event);
+                                                break scan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.q = widget.Nc;
+                                    pa.d.a(42, event);
+                                }
+                                widget.L = aj.k;
+                            }
+                            // This follows the same 32-entry ring rule, applied to eg.s and v.D
+                            // with watch list Hc.
+                            if (widget.y != null && eg.s > widget.M) {
+                                if (widget.Hc != null && eg.s - widget.M <= 32) {
+                                    scan: for (int change = widget.M; change < eg.s; change++) {
+                                        int changed = v.D[change & 0x1f];
+                                        for (int watch = 0; watch < widget.Hc.length; watch++) {
+                                            if (widget.Hc[watch] == changed) {
+                                                te event = new te();
+                                                event.r = widget;
+                                                event.q = widget.y;
+                                                pa.d.a(42, event);
+                                                break scan;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.q = widget.y;
+                                    pa.d.a(42, event);
+                                }
+                                widget.M = eg.s;
+                            }
+                            // Each of these fires while its counter is ahead of widget.s. widget.s
+                            // is then set to hj.b, which updateGame advances once per cycle.
+                            if (or.h_2 > widget.s && widget.t != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.t;
+                                pa.d.a(42, event);
+                            }
+                            if (m.db > widget.s && widget.Oc != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.Oc;
+                                pa.d.a(42, event);
+                            }
+                            if (nm.O > widget.s && widget.qc != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.qc;
+                                pa.d.a(42, event);
+                            }
+                            if (ng.x > widget.s && widget.l_2 != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.l_2;
+                                pa.d.a(42, event);
+                            }
+                            if (mc.p > widget.s && widget.Fc != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.Fc;
+                                pa.d.a(42, event);
+                            }
+                            widget.s = hj.b;
+                            if (widget.Ec != null) {
+                                // One event is queued per key collected this tick in pn.g,
+                                // carrying its code and character.
+                                for (int keyIndex = 0; keyIndex < ta.Q; keyIndex++) {
+                                    te event = new te();
+                                    event.r = widget;
+                                    event.z = pn.g[keyIndex].b(54);
+                                    event.w = pn.g[keyIndex].a((byte) -100);
+                                    event.q = widget.Ec;
+                                    pa.d.a(42, event);
+                                }
+                            }
+                            if (n.Q && widget.Kb != null) {
+                                te event = new te();
+                                event.r = widget;
+                                event.q = widget.Kb;
+                                pa.d.a(42, event);
+                            }
+                        }
+                        if (widget.Mb == 5 && widget.zc != -1) {
+                            widget.b(805095472).a(-74, widget.H, cs.A);
+                        }
+                        fj.a(widget, 125);
+                        if (widget.Mb == 0) {
+                            // Children are clipped to this widget and shifted by its scroll
+                            // offsets bb and Nb. bd holds a second set of children with the same
+                            // parent id.
+                            processWidgets(widgets, widget.fb, left, top, right, bottom, absX - widget.bb,
+                                    absY - widget.Nb, mouseX, mouseY);
+                            if (widget.bd != null) {
+                                processWidgets(widget.bd, widget.fb, left, top, right, bottom, absX - widget.bb,
+                                        absY - widget.Nb, mouseX, mouseY);
+                            }
+                            td overlay = (td) sr.h.a((long) widget.fb, 23576);
+                            if (overlay != null) {
+                                if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
+                                    sh.a(0);
+                                }
+                                sp.a(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private final void processJs5(int code) {
+        try {
+            if (code != 11837) {
+                toByteArray(false, null, (byte) -85);
+            }
+            loginTickCount++;
+            // While de.r.a(true) is true, the handshake is not advanced.
+            if (de.r.a(true)) {
+                return;
+            }
+            updateJs5Connection((byte) 30);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.CA(").append(code).append(')').toString());
+        }
+    }
+
+    /**
+     * Zeros mh.b over the dq.O by al.D area. jk.Wb is left alone, because markEntityTiles resets a
+     * count whenever it sets a new maximum.
+     */
+    static final void clearTilePriorities() {
+        for (int column = 0; column < dq.O; column++) {
+            int[] row = mh.b[column];
+            for (int cell = 0; cell < al.D; cell++) {
+                row[cell] = 0;
+            }
+        }
+    }
+
+    // Runs one game cycle: player movement, map checks and queued widget scripts.
+    private final void updateGame(int code) {
+        int flag = client.unusedFlag;
+        try {
+            kl.f++;
+            if (code != 19719) {
+                computePriorities();
+            }
+            cycleCount++;
+            mr.a(null, -1, -1, (byte) -16);
+            sf.a(1, -1, null, -1);
+            ah.e(code ^ 0xffffb2f3);
+            hj.b++;
+            int index = 0;
+            // fh.cd has 32768 slots, and empty slots are skipped.
+            for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
+                wn player = fh.cd[index];
+                if (player != null) {
+                    byte flags = player.rc.b;
+                    if ((flags & 1) != 0) {
+                        int size = player.c(0);
+                        // This is a 1% chance per cycle (random * 1000 < 10). It applies only when
+                        // flag bits 1 and 2 are both set and gc is 0.
+                        if ((2 & flags) != 0 && player.gc == 0 && 1000.0 * Math.random() < 10.0) {
+                            // Each offset rounds into -5..5. If both are zero, there is no move.
+                            int dx = (int) Math.round(Math.random() * 10.0 - 5.0);
+                            int dy = (int) Math.round(-5.0 + 10.0 * Math.random());
+                            if (dx != 0 || dy != 0) {
+                                int destX = player.mc[0] + dx;
+                                int destY = player.lc[0] + dy;
+                                // The target is clamped to 0..dq.O - size - 1 and 0..al.D - size -
+                                // 1, so the whole footprint stays inside the area. For example,
+                                // dq.O 104 with size 2 gives at most 101.
+                                if (destX >= 0) {
+                                    if (destX > -1 + dq.O - size) {
+                                        destX = -1 + (dq.O + -size);
+                                        if (flag != 0) {
+                                            destX = 0;
+                                        }
+                                    }
+                                } else {
+                                    destX = 0;
+                                }
+                                clampY: {
+                                    if (destY < 0) {
+                                        destY = 0;
+                                        if (flag == 0) {
+                                            break clampY;
+                                        }
+                                    }
+                                    if (-size + al.D - 1 < destY) {
+                                        destY = -1 + (-size + al.D);
+                                    }
+                                }
+                                // dm.a returns the step count and leaves the path in so.d and
+                                // aq.i.
+                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, lf.q[player.x], 0, -1,
+                                        true, player.lc[0], 0, player.mc[0], (byte) -65);
+                                if (steps > 0) {
+                                    // At most 9 steps are kept. They are copied in reverse, so
+                                    // mc[0] and lc[0] receive the last entries of so.d and aq.i.
+                                    if (steps > 9) {
+                                        steps = 9;
+                                    }
+                                    int step = 0;
+                                    for (boolean skipStep = flag != 0; skipStep || step < steps; skipStep = false) {
+                                        player.mc[step] = so.d[-1 + steps + -step];
+                                        player.lc[step] = aq.i[-1 + steps + -step];
+                                        player.nc[step] = 1;
+                                        step++;
+                                    }
+                                    player.gc = steps;
+                                }
+                            }
+                        }
+                        gh.a((byte) -128, true, player);
+                        int animation = lc.a((byte) 33, player);
+                        at.a((byte) 52, h.J, player, tp.e, animation);
+                        jm.a(player, -8079);
+                    }
+                }
+                index++;
+            }
+            if (qk.M == 0 && ui.G == 0) {
+                if (ie.S != 2) {
+                    hj.a(1);
+                    if (flag != 0) {
+                        lp.a(code ^ 0xd07);
+                    }
+                } else {
+                    lp.a(code ^ 0xd07);
+                }
+                // Java keeps only the low five bits of an int shift count, so every shift in this
+                // test is >> 7. The test holds when kf.S or cs.C, divided by 128, lies within 14
+                // of either edge of the dq.O by al.D area. Here ~a <= ~b means a >= b, and ~a >
+                // -15 means a < 14.
+                if (kf.S >> -996873817 < 14 || ~(kf.S >> 951726823) <= ~(-14 + dq.O)
+                        || ~(cs.C >> 846251399) > -15 || al.D - 14 <= cs.C >> -1304880409) {
+                    fe.c(code ^ 0x4d4f);
+                }
+            }
+            // The queues drain in the order ti.B, nh.i, pa.d, so release and exit events run
+            // before the scripts queued to pa.d.
+            while (true) {
+                te event = (te) ti.B.b(false);
+                if (event == null) {
+                    break;
+                }
+                fh source = event.r;
+                // An event from a dynamic child (R >= 0) is dropped once the parent no longer
+                // holds that widget at index R in bd.
+                if (source.R >= 0) {
+                    fh parent = ah.a(source.g, (byte) 76);
+                    if (parent == null || parent.bd == null || parent.bd.length <= source.R
+                            || source != parent.bd[source.R] && flag == 0) {
+                        continue;
+                    }
+                }
+                ws.a(event);
+                if (flag != 0) {
+                    break;
+                }
+            }
+            while (true) {
+                te event = (te) nh.i.b(false);
+                if (event == null) {
+                    break;
+                }
+                fh source = event.r;
+                if (source.R >= 0) {
+                    fh parent = ah.a(source.g, (byte) 93);
+                    if (parent == null || parent.bd == null || parent.bd.length <= source.R
+                            || source != parent.bd[source.R] && flag == 0) {
+                        continue;
+                    }
+                }
+                ws.a(event);
+                if (flag != 0) {
+                    break;
+                }
+            }
+            while (true) {
+                te event = (te) pa.d.b(false);
+                if (event == null) {
+                    break;
+                }
+                fh source = event.r;
+                if (source.R >= 0) {
+                    fh parent = ah.a(source.g, (byte) 77);
+                    if (parent == null || parent.bd == null || source.R >= parent.bd.length
+                            || parent.bd[source.R] != source && flag == 0) {
+                        continue;
+                    }
+                }
+                ws.a(event);
+                if (flag != 0) {
+                    break;
+                }
+            }
+            if (as.d != null) {
+                jf.g(-36);
+            }
+            // This runs every 1500 ticks of ae.s.
+            if (ae.s % 1500 == 0) {
+                lg.e(-3);
+            }
+            dd.d((byte) 102);
+            // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past qm.q.
+            if (ae.G && ~(-60000L + bc.a(-27580)) < ~qm.q) {
+                lq.b((byte) -120);
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.KA(").append(code).append(')').toString());
+        }
+    }
+
+    static fh lastSpecialWidget = null;
+    static int initCount;
+    static int decodeCount;
+    static int cycleCount;
+    static iq cachedHandle;
+    static int mainCount;
+    public static int unusedFlag;
+
+    static {
+        packetFlag = 127;
+        reservedCount = 0;
+    }
+
+    static final vo getOptions(fh widget) {
+        // Options are looked up by parent id in the high 32 bits plus R. When nothing is stored,
+        // the widget's own m is used. An R of -1 gives the key (fb << 32) - 1.
+        vo options = (vo) ie.O.a(((long) widget.fb << 32) + widget.R, 23576);
+        if (options != null) {
+            return options;
+        }
+        return widget.m;
+    }
+
+    static final void prepareEntities(int plane) {
+        int npcCount = ai.a;
+        int[] npcIndices = mb.eb;
+        // With rm.O set, only NPCs are visited. Otherwise players follow the NPCs in one combined
+        // index range.
+        int total = rm.O ? npcCount : npcCount + lj.s;
+        for (int index = 0; index < total; index++) {
+            mr entity;
+            if (index < npcCount) {
+                entity = kc.g[npcIndices[index]];
+            } else {
+                entity = fh.cd[km.t[index - npcCount]];
+            }
+            if (entity.x == plane) {
+                entity.bc = 0;
+                // A negative Nb means computePriorities rejected the entity.
+                if (entity.Nb < 0) {
+                    entity.N = false;
+                } else {
+                    int size = entity.c(0);
+                    // Even sizes must sit on a tile corner (low 7 bits 0) and odd sizes on a tile
+                    // centre (64). Entities that fail this are left to refreshUnaligned.
+                    if ((size & 1) == 0) {
+                        if ((entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0) {
+                            entity.N = false;
+                            continue;
+                        }
+                    } else if ((entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64) {
+                        entity.N = false;
+                        continue;
+                    }
+                    if (size == 1) {
+                        int tileX = entity.v >> 7;
+                        int tileY = entity.n >> 7;
+                        // A one-tile entity continues only if it holds the tile's top priority.
+                        // Among ties, each entity except the last decrements the count and gets N
+                        // true.
+                        if (entity.Nb != mh.b[tileX][tileY]) {
+                            entity.N = true;
+                            continue;
+                        }
+                        if (jk.Wb[tileX][tileY] > 1) {
+                            jk.Wb[tileX][tileY]--;
+                            entity.N = true;
+                            continue;
+                        }
+                    } else {
+                        int radius = (size - 1) * 64 + 60;
+                        int minX = entity.v - radius >> 7;
+                        int minY = entity.n - radius >> 7;
+                        int maxX = entity.v + radius >> 7;
+                        int maxY = entity.n + radius >> 7;
+                        // When es.a fails, this entity gives up its share of every tile it tops,
+                        // so another tied entity there can still pass.
+                        if (!es.a(maxX, minX, -2, maxY, entity.Nb, minY)) {
+                            for (int tileX = minX; tileX <= maxX; tileX++) {
+                                for (int tileY = minY; tileY <= maxY; tileY++) {
+                                    if (entity.Nb == mh.b[tileX][tileY]) {
+                                        jk.Wb[tileX][tileY]--;
+                                    }
+                                }
+                            }
+                            entity.N = true;
+                            continue;
+                        }
+                    }
+                    if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                        ((je) entity).Tc = false;
+                    }
+                    // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
+                    entity.N = false;
+                    entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
+                    vg.a(entity, true);
+                }
+            }
+        }
+    }
+
+    static final void computePriorities() {
+        int npcCount = ai.a;
+        int[] npcIndices = mb.eb;
+        // The crowding threshold is more than 200 NPCs when wl.a is 1, and more than 50 when it is
+        // 0.
+        boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
+        for (int index = 0; index < npcCount; index++) {
+            je npc = kc.g[npcIndices[index]];
+            if (!npc.i((byte) 106)) {
+                npc.Nb = -1;
+            } else {
+                npc.e(28155);
+                // Entities outside the dq.O by al.D area get Nb -1, which every later pass skips.
+                if (npc.q >= 0 && npc.w >= 0 && npc.l_2 < dq.O && npc.k < al.D) {
+                    npc.Tc = npc.E ? crowded : false;
+                    if (npc == l.m) {
+                        // l.m gets the highest possible priority.
+                        npc.Nb = Integer.MAX_VALUE;
+                    } else {
+                        int priority = 0;
+                        if (!npc.N) {
+                            priority++;
+                        }
+                        if (npc.Ab > ae.s) {
+                            priority += 2;
+                        }
+                        // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
+                        // size 5 adds 0, and larger sizes subtract.
+                        priority += 5 - npc.c(0) << 2;
+                        if (lq.m == 0) {
+                            priority += 32;
+                        } else {
+                            priority += 128;
+                        }
+                        priority += 256;
+                        // Example: size 1, N false, Ab already passed and lq.m 0 give 1 + 16 + 32
+                        // + 256 + 1 = 306.
+                        npc.Nb = priority + 1;
+                    }
+                } else {
+                    npc.Nb = -1;
+                }
+            }
+        }
+        for (int index = 0; index < lj.s; index++) {
+            wn player = fh.cd[km.t[index]];
+            if (player.j((byte) 56) && player.rc.b(-1)) {
+                player.e(28155);
+                if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
+                    int priority = 0;
+                    if (!player.N) {
+                        priority++;
+                    }
+                    if (player.Ab > ae.s) {
+                        priority += 2;
+                    }
+                    // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
+                    // before the shift.
+                    priority += 5 - player.c(0) << 2;
+                    if (lq.m == 0) {
+                        if (player.rc.X) {
+                            priority += 64;
+                        } else {
+                            priority += 128;
+                        }
+                    } else if (lq.m == 1) {
+                        if (player.rc.X) {
+                            priority += 32;
+                        } else {
+                            priority += 64;
+                        }
+                    }
+                    // ab adds 512. Without ab, a clear Z adds 256.
+                    if (player.rc.ab) {
+                        priority += 512;
+                    } else if (!player.rc.Z) {
+                        priority += 256;
+                    }
+                    player.Nb = priority + 1;
+                } else {
+                    player.Nb = -1;
+                }
+            } else {
+                player.Nb = -1;
+            }
+        }
+        // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
+        // entity named there gains 1024, more than any other single bonus.
+        for (int index = 0; index < ns.l.length; index++) {
+            de entry = ns.l[index];
+            if (entry != null) {
+                if (entry.k == 1) {
+                    mr entity = fh.cd[entry.e];
+                    if (entity != null && entity.Nb >= 0) {
+                        entity.Nb += 1024;
+                    }
+                } else if (entry.k == 10) {
+                    mr entity = kc.g[entry.e];
+                    if (entity != null && entity.Nb >= 0) {
+                        entity.Nb += 1024;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This drops the pending socket and stream, records errorCode in de.r.z and restarts the
+     * handshake at stage 0. It also adds one to the failure count that drives the back-off. Every
+     * call in this class passes restart false.
+     */
+    private final void js5Error(int errorCode, boolean restart) {
+        try {
+            nl.A = null;
+            reconnectCount++;
+            qr.u = null;
+            if (restart) {
+                main(null);
+            }
+            de.r.z = errorCode;
+            vc.d = 0;
+            de.r.B++;
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception,
+                    new StringBuffer("client.T(").append(errorCode).append(',').append(restart).append(')').toString());
+        }
+    }
+
+    static final void refreshUnaligned() {
+        int npcCount = ai.a;
+        int[] npcIndices = mb.eb;
+        int total = rm.O ? npcCount : npcCount + lj.s;
+        for (int index = 0; index < total; index++) {
+            mr entity;
+            if (index < npcCount) {
+                entity = kc.g[npcIndices[index]];
+            } else {
+                entity = fh.cd[km.t[index - npcCount]];
+            }
+            // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
+            // for their size. The two tile passes skip those entities.
+            if (entity.Nb >= 0 && ((entity.c(0) & 1) == 0
+                    ? (entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0
+                    : (entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64)) {
+                if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                    ((je) entity).Tc = false;
+                }
+                entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
+                vg.a(entity, true);
+            }
+        }
+    }
+
+    /**
+     * This fills mh.b with the highest Nb covering each tile, and jk.Wb with how many entities
+     * share that value. Only entities on the given plane with Nb >= 0 and aligned for their size
+     * take part. mh.b must first be zeroed by clearTilePriorities.
+     */
+    static final void markEntityTiles(int plane) {
+        int npcCount = ai.a;
+        int[] npcIndices = mb.eb;
+        for (int index = 0; index < npcCount + lj.s; index++) {
+            mr entity;
+            if (index < npcCount) {
+                entity = kc.g[npcIndices[index]];
+            } else {
+                entity = fh.cd[km.t[index - npcCount]];
+            }
+            if (entity.x == plane && entity.Nb >= 0) {
+                int size = entity.c(0);
+                if ((size & 1) == 0 ? (entity.v & 0x7f) == 0 && (entity.n & 0x7f) == 0
+                        : (entity.v & 0x7f) == 64 && (entity.n & 0x7f) == 64) {
+                    if (size != 1) {
+                        int radius = (size - 1) * 64 + 60;
+                        int minX = entity.v - radius >> 7;
+                        int minY = entity.n - radius >> 7;
+                        int maxX = entity.v + radius >> 7;
+                        int maxY = entity.n + radius >> 7;
+                        for (int tileX = minX; tileX <= maxX; tileX++) {
+                            for (int tileY = minY; tileY <= maxY; tileY++) {
+                                if (entity.Nb > mh.b[tileX][tileY]) {
+                                    mh.b[tileX][tileY] = entity.Nb;
+                                    jk.Wb[tileX][tileY] = 1;
+                                } else if (entity.Nb == mh.b[tileX][tileY]) {
+                                    jk.Wb[tileX][tileY]++;
+                                }
+                            }
+                        }
+                        continue;
+                    }
+                    int tileX = entity.v >> 7;
+                    int tileY = entity.n >> 7;
+                    if (entity.Nb > mh.b[tileX][tileY]) {
+                        mh.b[tileX][tileY] = entity.Nb;
+                        jk.Wb[tileX][tileY] = 1;
+                    } else if (entity.Nb == mh.b[tileX][tileY]) {
+                        jk.Wb[tileX][tileY]++;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void init() {
+        int flag = client.unusedFlag;
+        try {
+            initCount++;
+            // Setup stops here if a(113) is false.
+            if (!a(113)) {
+                return;
+            }
+            // worldid, modewhere, modewhat, colourid and sitesettings_member must parse as
+            // integers, or the NumberFormatException is wrapped by jk.a. lang, affid and country
+            // fall back to 0 instead.
+            mf.j = Integer.parseInt(getParameter("worldid"));
+            qb.S = Integer.parseInt(getParameter("modewhere"));
+            // modewhere is limited to 0 and 1, and modewhat to 0..2. Out-of-range values become 0.
+            if (qb.S < 0 || qb.S > 1) {
+                qb.S = 0;
+            }
+            dm.V = Integer.parseInt(getParameter("modewhat"));
+            if (dm.V < 0 || dm.V > 2) {
+                dm.V = 0;
+            }
+            try {
+                oo.D = Integer.parseInt(getParameter("lang"));
+            } catch (Exception exception) {
+                oo.D = 0;
+            }
+            String objectTag = getParameter("objecttag");
+            if (objectTag != null && objectTag.equals("1")) {
+                uh.d = true;
+                if (flag != 0) {
+                    uh.d = false;
+                }
+            } else {
+                uh.d = false;
+            }
+            String js = getParameter("js");
+            if (js != null && js.equals("1")) {
+                uo.T = true;
+                if (flag != 0) {
+                    uo.T = false;
+                }
+            } else {
+                uo.T = false;
+            }
+            String advert = getParameter("advert");
+            if (advert == null || !advert.equals("1")) {
+                km.l_2 = false;
+                if (flag != 0) {
+                    km.l_2 = true;
+                }
+            } else {
+                km.l_2 = true;
+            }
+            String game = getParameter("game");
+            if (game != null && game.equals("1")) {
+                am.c = jf.jb;
+                if (flag != 0) {
+                    am.c = bk.B;
+                }
+            } else {
+                am.c = bk.B;
+            }
+            try {
+                mo.v = Integer.parseInt(getParameter("affid"));
+            } catch (Exception exception) {
+                mo.v = 0;
+            }
+            uh.i = getParameter("quiturl");
+            eb.u = getParameter("settings");
+            if (eb.u == null) {
+                eb.u = "";
+            }
+            String country = getParameter("country");
+            if (country != null) {
+                try {
+                    wr.m = Integer.parseInt(country);
+                } catch (Exception exception) {
+                    wr.m = 0;
+                }
+            }
+            // colourid indexes rb.d, qg.b and oc.e in d(byte), so it is forced into the range of
+            // rb.d.
+            gp.c = Integer.parseInt(getParameter("colourid"));
+            if (gp.c < 0 || gp.c >= rb.d.length) {
+                gp.c = 0;
+            }
+            if (Integer.parseInt(getParameter("sitesettings_member")) == 1) {
+                cp.d = true;
+                ui.D = true;
+            }
+            // A game value other than "1" uses 765 by 503; game 1 uses 640 by 480.
+            if (am.c == bk.B) {
+                aa.J = 765;
+                bk.J = 503;
+                if (flag == 0) {
+                    aa.z = this;
+                    a(dm.V + 32, (byte) -107, aa.J, bk.J, 570);
+                    return;
+                }
+            }
+            if (jf.jb == am.c) {
+                bk.J = 480;
+                aa.J = 640;
+            }
+            aa.z = this;
+            a(dm.V + 32, (byte) -107, aa.J, bk.J, 570);
+        } catch (RuntimeException runtimeexception) {
+            throw jk.a(runtimeexception, new StringBuffer("client.init(").append(')').toString());
+        }
+    }
+}
