@@ -73,7 +73,7 @@ final class AnimationPlayer extends Animation {
 					false);
 		} catch (RuntimeException e) {
 			// Failures are wrapped with the arguments so the trace shows the call.
-			throw ErrorWrapper.wrap(e, "rs.<init>(" + animationId + ',' + offset
+			throw PacketBuffer.wrapError(e, "rs.<init>(" + animationId + ',' + offset
 					+ ',' + endOffset + ',' + x + ',' + y + ',' + z + ',' + dx
 					+ ',' + dy + ',' + dz + ',' + step
 					+ ',' + height + ')');
@@ -100,7 +100,7 @@ final class AnimationPlayer extends Animation {
 			
 			return frame;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.D(" + (environment != null ? "{...}" : "null")	+ ',' + b + ',' + slot + ')');
+			throw PacketBuffer.wrapError(e, "rs.D(" + (environment != null ? "{...}" : "null")	+ ',' + b + ',' + slot + ')');
 		}
 	}
 		
@@ -111,7 +111,7 @@ final class AnimationPlayer extends Animation {
 			fillCount++;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					"rs.Q(" + index + ',' + (actor != null ? "{...}" : "null")
 							+ ',' + i1 + ','
 							+ (environment != null ? "{...}" : "null") + ','
@@ -129,7 +129,7 @@ final class AnimationPlayer extends Animation {
 			disposeCount++;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.C(" + mode + ')');
+			throw PacketBuffer.wrapError(e, "rs.C(" + mode + ')');
 		}
 	}
 	
@@ -143,7 +143,7 @@ final class AnimationPlayer extends Animation {
 			rejectCount++;
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.S(" + threshold + ')');
+			throw PacketBuffer.wrapError(e, "rs.S(" + threshold + ')');
 		}		
 	}
 	
@@ -157,7 +157,7 @@ final class AnimationPlayer extends Animation {
 
 			return lastResult;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.N(" + finalizeFlag + ')');
+			throw PacketBuffer.wrapError(e, "rs.N(" + finalizeFlag + ')');
 		}
 	}
 
@@ -173,7 +173,7 @@ final class AnimationPlayer extends Animation {
 			
 			resetCount++;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.F(" + i + ')');
+			throw PacketBuffer.wrapError(e, "rs.F(" + i + ')');
 		}		
 	}
 	
@@ -187,7 +187,7 @@ final class AnimationPlayer extends Animation {
 			
 			modelRenderer.dispose();
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.finalize(" + ')');
+			throw PacketBuffer.wrapError(e, "rs.finalize(" + ')');
 		}
 	}
 	
@@ -201,7 +201,7 @@ final class AnimationPlayer extends Animation {
 			}
 			shutdownRequested = true;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.H(" + force + ')');
+			throw PacketBuffer.wrapError(e, "rs.H(" + force + ')');
 		}
 	}
 	
@@ -235,7 +235,7 @@ final class AnimationPlayer extends Animation {
 			// The drawn model is not returned; every path yields null.
 			return null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.R(" + i + ','	+ (environment != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(e, "rs.R(" + i + ','	+ (environment != null ? "{...}" : "null") + ')');
 		}
 	}
 		
@@ -286,7 +286,7 @@ final class AnimationPlayer extends Animation {
 				return;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.A(" + i + ',' + i1 + ')');
+			throw PacketBuffer.wrapError(e, "rs.A(" + i + ',' + i1 + ')');
 		}
 	}
 		
@@ -304,7 +304,7 @@ final class AnimationPlayer extends Animation {
 			return (((seed >>> 85368543) + seed) % count)
 					- -((count - 1) & (seed >> 1279109951));
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.B(" + count + ',' + mode + ',' + seed + ')');
+			throw PacketBuffer.wrapError(e, "rs.B(" + count + ',' + mode + ',' + seed + ')');
 		}
 	}
 
@@ -319,7 +319,7 @@ final class AnimationPlayer extends Animation {
 			return false;
 		} catch (RuntimeException e) {
 			String msg = "rs.M(" + frame + ',' + step + ',' + slot + ',' + (environment != null ? "{...}" : "null") + ')';
-			throw ErrorWrapper.wrap(e, msg);
+			throw PacketBuffer.wrapError(e, msg);
 		}
 	}
 
@@ -338,7 +338,7 @@ final class AnimationPlayer extends Animation {
 			
 			updateRenderer(-26158, environment, model);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,"rs.L(" + (environment != null ? "{...}" : "null") + ',' + b + ')');
+			throw PacketBuffer.wrapError(e,"rs.L(" + (environment != null ? "{...}" : "null") + ',' + b + ')');
 		}
 	}
 	
@@ -367,7 +367,7 @@ final class AnimationPlayer extends Animation {
 			modelRenderer.init(environment, Timing.clock, faces, groups, false);
 			modelRenderer.setPosition(ownerId, originX, originY, originZ, radius);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, "rs.E(" + i + ',' + (environment != null ? "{...}" : "null") + ',' 
+			throw PacketBuffer.wrapError(e, "rs.E(" + i + ',' + (environment != null ? "{...}" : "null") + ',' 
 					+ (model != null ? "{...}" : "null") + ')');
 		}
 	}

@@ -83,7 +83,7 @@ final class AssetCache {
 		} catch (RuntimeException e) {
 			// Rethrown wrapped with the method tag and arguments. Object arguments show only as
 			// null or {...}.
-			throw ErrorWrapper.wrap(e, new StringBuffer("ti.D(").append(tick)
+			throw PacketBuffer.wrapError(e, new StringBuffer("ti.D(").append(tick)
 					.append(',').append(mode).append(')').toString());
 		}
 	}
@@ -96,7 +96,7 @@ final class AssetCache {
 				flag = 28;
 			resetStateCalls++;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("ti.E(").append(code).append(')')
 							.toString());
 		}
@@ -119,7 +119,7 @@ final class AssetCache {
 				releaseCache(60);
 			releaseCacheCalls++;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("ti.B(").append(step)
+			throw PacketBuffer.wrapError(e, new StringBuffer("ti.B(").append(step)
 					.append(')').toString());
 		}
 	}
@@ -133,7 +133,7 @@ final class AssetCache {
 				cache.release(438127120, value);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("ti.G(").append(process)
+			throw PacketBuffer.wrapError(e, new StringBuffer("ti.G(").append(process)
 					.append(',').append(value).append(')').toString());
 		}
 	}
@@ -145,7 +145,7 @@ final class AssetCache {
 				flushPending(true, (byte) 105, false);
 			pendingTrackers = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("ti.F(").append(mode).append(')').toString());
 		}
 	}
@@ -165,7 +165,7 @@ final class AssetCache {
 			DrainCounter.count++;
 			DrainHandler.drain(35);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("ti.C(").append(drain)
+			throw PacketBuffer.wrapError(e, new StringBuffer("ti.C(").append(drain)
 					.append(',').append(mode).append(',').append(secondary)
 					.append(')').toString());
 		}
@@ -180,7 +180,7 @@ final class AssetCache {
 				cache.clear(0);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("ti.H(").append(keep).append(')').toString());
 		}
 	}
@@ -192,7 +192,7 @@ final class AssetCache {
 			// Group 3 is the one loadModel reads from.
 			this.archive.prepare(0, 3);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("ti.<init>(").append(
 							timing != null ? "{...}" : "null").append(',')
@@ -228,7 +228,7 @@ final class AssetCache {
 			}
 			return newOffset;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("ti.A(").append(mode)
+			throw PacketBuffer.wrapError(e, new StringBuffer("ti.A(").append(mode)
 					.append(',').append(id).append(')').toString());
 		}
 	}

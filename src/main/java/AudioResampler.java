@@ -13,7 +13,7 @@ final class AudioResampler {
 			gainCalls++;
 			return offset;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.G(" + offset + ','
+			throw PacketBuffer.wrapError(runtimeexception, "gp.G(" + offset + ','
 					+ unused + ')');
 		}
 	}
@@ -27,7 +27,7 @@ final class AudioResampler {
 				frameDelay = 112;
 			drawCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.F(" + (entity != null ? "{...}" : "null") + ',' + flags
+			throw PacketBuffer.wrapError(runtimeexception, "gp.F(" + (entity != null ? "{...}" : "null") + ',' + flags
 					+ ')');
 		}
 	}
@@ -48,7 +48,7 @@ final class AudioResampler {
 					| 0xfc00 & factor * (0xfc00 & colorC)
 							+ ((-factor + colorB) * (0xfc00 & colorA)) >> -445790105;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.E(" + factor + ',' + colorA
+			throw PacketBuffer.wrapError(runtimeexception, "gp.E(" + factor + ',' + colorA
 					+ ',' + colorB + ',' + colorC + ')');
 		}
 	}
@@ -58,7 +58,7 @@ final class AudioResampler {
 			int unused = 113 % ((-82 - level) / 44);
 			pendingFrame = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.D(" + level + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "gp.D(" + level + ')');
 		}
 	}
 
@@ -71,7 +71,7 @@ final class AudioResampler {
 				return -128;
 			return offset;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.C(" + offset + ',' + flags + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "gp.C(" + offset + ',' + flags + ')');
 		}
 	}
 
@@ -111,7 +111,7 @@ final class AudioResampler {
 				return;
 			pendingFrame = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.A(" + channelId + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "gp.A(" + channelId + ')');
 		}
 	}
 
@@ -160,7 +160,7 @@ final class AudioResampler {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.<init>(" + outputRate + ',' + inputRate
+			throw PacketBuffer.wrapError(runtimeexception, "gp.<init>(" + outputRate + ',' + inputRate
 					+ ')');
 		}
 	}
@@ -209,7 +209,7 @@ final class AudioResampler {
 			}
 			return input;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, "gp.B(" + dummy + ',' + (input != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "gp.B(" + dummy + ',' + (input != null ? "{...}" : "null") + ')');
 		}
 	}
 }

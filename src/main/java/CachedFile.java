@@ -54,7 +54,7 @@ final class CachedFile {
 			positionCount++;
 			return this.fileLength;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.E(" + len + ')');
+			throw PacketBuffer.wrapError(ex, "al.E(" + len + ')');
 		}
 	}
 
@@ -77,7 +77,7 @@ final class CachedFile {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.O(" + centerX + ',' + color + ',' + radiusX + ',' + centerY + ',' + alpha + ',' + start + ',' + radiusY + ',' + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.O(" + centerX + ',' + color + ',' + radiusX + ',' + centerY + ',' + alpha + ',' + start + ',' + radiusY + ',' + check + ')');
 		}
 	}
 
@@ -184,7 +184,7 @@ final class CachedFile {
 				throw ex;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.Q(" + setMode + ',' + offset + ',' + length + ',' + (data != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(ex, "al.Q(" + setMode + ',' + offset + ',' + length + ',' + (data != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -212,7 +212,7 @@ final class CachedFile {
 				DisplayState.dirty = true;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.A(" + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');
 		}
 	}
 
@@ -371,7 +371,7 @@ final class CachedFile {
 				throw new EOFException();
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.B(" + offset + ',' + flag + ',' + (data != null ? "{...}" : "null") + ',' + length + ')');
+			throw PacketBuffer.wrapError(ex, "al.B(" + offset + ',' + flag + ',' + (data != null ? "{...}" : "null") + ',' + length + ')');
 		}
 	}
 
@@ -429,7 +429,7 @@ final class CachedFile {
 				this.dirtyStart = -1L;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.F(" + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.F(" + check + ')');
 		}
 	}
 
@@ -444,7 +444,7 @@ final class CachedFile {
 				return LoadState.ready;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.D(" + length + ')');
+			throw PacketBuffer.wrapError(ex, "al.D(" + length + ')');
 		}
 	}
 
@@ -490,7 +490,7 @@ final class CachedFile {
 
 			++idleCount;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.K(" + success + ',' + parentHeight + ',' + parentWidth + ',' + (widgetArray != null ? "{...}" : "null") + ',' + inter + ',' + checkInter + ')');
+			throw PacketBuffer.wrapError(ex, "al.K(" + success + ',' + parentHeight + ',' + parentWidth + ',' + (widgetArray != null ? "{...}" : "null") + ',' + inter + ',' + checkInter + ')');
 		}
 	}
 
@@ -502,7 +502,7 @@ final class CachedFile {
 			this.readFully(off, true, data, data.length);
 			++writeArrayCount;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.H(" + (data != null ? "{...}" : "null") + ',' + off + ')');
+			throw PacketBuffer.wrapError(ex, "al.H(" + (data != null ? "{...}" : "null") + ',' + off + ')');
 		}
 	}
 
@@ -553,7 +553,7 @@ final class CachedFile {
 				option = (MenuOption) MenuState.options.next(43);
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.M(" + i + ')');
+			throw PacketBuffer.wrapError(ex, "al.M(" + i + ')');
 		}
 	}
 
@@ -574,7 +574,7 @@ final class CachedFile {
 
 			this.position = target;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.J(" + target + ',' + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.J(" + target + ',' + check + ')');
 		}
 	}
 
@@ -587,7 +587,7 @@ final class CachedFile {
 			cache = null;
 			lookupTable = null;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.P(" + i + ')');
+			throw PacketBuffer.wrapError(ex, "al.P(" + i + ')');
 		}
 	}
 
@@ -597,7 +597,7 @@ final class CachedFile {
 			int quotient = -16 / ((check - 34) / 32);
 			return this.backingFile.getFile(0);
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.L(" + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.L(" + check + ')');
 		}
 	}
 
@@ -636,7 +636,7 @@ final class CachedFile {
 			}
 
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.G(" + off + ')');
+			throw PacketBuffer.wrapError(ex, "al.G(" + off + ')');
 		}
 	}
 
@@ -651,7 +651,7 @@ final class CachedFile {
 				return ~first >= ~third ? (~second > ~third ? second : third) : first;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.I(" + first + ',' + second + ',' + third + ',' + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.I(" + first + ',' + second + ',' + third + ',' + check + ')');
 		}
 	}
 
@@ -691,7 +691,7 @@ final class CachedFile {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.N(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
+			throw PacketBuffer.wrapError(ex, "al.N(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 
@@ -728,7 +728,7 @@ final class CachedFile {
 			this.dirtyBuffer = new byte[dirtyBufferSize];
 			this.position = 0L;
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.<init>(" + (source != null ? "{...}" : "null") + ',' + readBufferSize + ',' + dirtyBufferSize + ')');
+			throw PacketBuffer.wrapError(ex, "al.<init>(" + (source != null ? "{...}" : "null") + ',' + readBufferSize + ',' + dirtyBufferSize + ')');
 		}
 	}
 
@@ -753,7 +753,7 @@ final class CachedFile {
 				return cached;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorReporter.wrapError(ex, "al.C(" + itemId + ',' + archiveId + ')');
+			throw PacketBuffer.wrapError(ex, "al.C(" + itemId + ',' + archiveId + ')');
 		}
 	}
 }

@@ -304,7 +304,7 @@ final class CachedTile {
          return null;
       } catch (RuntimeException e) {
          // Rethrows with the call's arguments. Objects are printed only as null or {...}.
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.N(").append(frame).append(',').append(check).append(',').append(appearance != null ? "{...}" : "null").append(',').append(renderer != null ? "{...}" : "null").append(',').append(nextFrame).append(',').append(flags).append(',').append(items != null ? "{...}" : "null").append(',').append(animation != null ? "{...}" : "null").append(',').append(cycle).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.N(").append(frame).append(',').append(check).append(',').append(appearance != null ? "{...}" : "null").append(',').append(renderer != null ? "{...}" : "null").append(',').append(nextFrame).append(',').append(flags).append(',').append(items != null ? "{...}" : "null").append(',').append(animation != null ? "{...}" : "null").append(',').append(cycle).append(')').toString());
       }
    }
 
@@ -323,7 +323,7 @@ final class CachedTile {
 
          return Integer.toString(value);
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.L(").append(grouped).append(',').append(check).append(',').append(value).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.L(").append(grouped).append(',').append(check).append(',').append(value).append(')').toString());
       }
    }
 
@@ -598,7 +598,7 @@ final class CachedTile {
          // Opaque black (ARGB 0xFF000000), filled through the mask.
          renderer.fillMask(-16777216, mask, x, y);
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.E(").append(x).append(',').append(y).append(',').append(component != null ? "{...}" : "null").append(',').append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.E(").append(x).append(',').append(y).append(',').append(component != null ? "{...}" : "null").append(',').append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 
@@ -638,7 +638,7 @@ final class CachedTile {
          setActionCursorCalls++;
          this.actionCursors[index] = cursor;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.J(").append(index).append(',').append(check).append(',').append(cursor).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.J(").append(index).append(',').append(check).append(',').append(cursor).append(')').toString());
       }
    }
 
@@ -662,7 +662,7 @@ final class CachedTile {
 
          return values;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.F(").append(check).append(',').append(stream != null ? "{...}" : "null").append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.F(").append(check).append(',').append(stream != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -682,7 +682,7 @@ final class CachedTile {
 
          drawMinimap(-14, -84, null, null, -43);
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.M(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.M(").append(check).append(')').toString());
       }
    }
 
@@ -730,7 +730,7 @@ final class CachedTile {
 
          return model;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.B(").append(orientation).append(',').append(offsetY).append(',').append(check).append(',').append(renderer != null ? "{...}" : "null").append(',').append(modelId).append(',').append(base != null ? "{...}" : "null").append(',').append(rotationX).append(',').append(rotationY).append(',').append(scale).append(',').append(rotationZ).append(',').append(cycle).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.B(").append(orientation).append(',').append(offsetY).append(',').append(check).append(',').append(renderer != null ? "{...}" : "null").append(',').append(modelId).append(',').append(base != null ? "{...}" : "null").append(',').append(rotationX).append(',').append(rotationY).append(',').append(scale).append(',').append(rotationZ).append(',').append(cycle).append(')').toString());
       }
    }
 
@@ -800,7 +800,7 @@ final class CachedTile {
          SpriteCache.entries.put(128, key, created);
          return created;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.H(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.H(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -826,7 +826,7 @@ final class CachedTile {
 
          return shape;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.D(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.D(").append(check).append(')').toString());
       }
    }
 
@@ -866,7 +866,7 @@ final class CachedTile {
          Model.fontCache.put(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 
@@ -944,7 +944,7 @@ final class CachedTile {
          ClipMaskCache.masks.put(128, this.id, created);
          return created;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.G(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.G(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -1196,7 +1196,7 @@ final class CachedTile {
          this.clientVarTriggers = this.readIntArray(15431, stream);
          this.clientStringTriggers = this.readIntArray(check ^ 0x3840, stream);
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.C(").append(stream != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.C(").append(stream != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 
@@ -1227,7 +1227,7 @@ final class CachedTile {
          setActionCalls++;
          this.actions[index] = action;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.I(").append(check).append(',').append(action != null ? "{...}" : "null").append(',').append(index).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.I(").append(check).append(',').append(action != null ? "{...}" : "null").append(',').append(index).append(')').toString());
       }
    }
 
@@ -1266,7 +1266,7 @@ final class CachedTile {
 
          return values;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("fh.A(").append(stream != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("fh.A(").append(stream != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 

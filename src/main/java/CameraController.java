@@ -97,7 +97,7 @@ final class CameraController {
             CachedFile.lastState += (maxHeight - CachedFile.lastState) / 80;
          }
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("pn.D(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("pn.D(").append(check).append(')').toString());
       }
    }
 
@@ -124,7 +124,7 @@ final class CameraController {
             return renderer;
          }
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("pn.B(").append(check).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("pn.B(").append(check).append(',')
                .append(canvas != null ? "{...}" : "null").append(')').toString());
       }
    }
@@ -173,7 +173,7 @@ final class CameraController {
             ++sortCount;
          }
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("pn.C(").append(high).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("pn.C(").append(high).append(',')
                .append(values != null ? "{...}" : "null").append(',').append(count).append(',')
                .append(keys != null ? "{...}" : "null").append(',').append(low).append(')').toString());
       }
@@ -189,7 +189,7 @@ final class CameraController {
          pendingQueue = null;
          fallbackPool = null;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("pn.A(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("pn.A(").append(check).append(')').toString());
       }
    }
 

@@ -9,7 +9,7 @@ final class CameraPath {
 			eCount++;
 			this.target = list;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.F(" + (list != null ? "{...}" : "null") + ',' + check + ')');
+			throw PacketBuffer.wrapError(exception, "hj.F(" + (list != null ? "{...}" : "null") + ',' + check + ')');
 		}
 	}
 
@@ -32,7 +32,7 @@ final class CameraPath {
 				return node;
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.C("+ (check) +')');
+			throw PacketBuffer.wrapError(exception, "hj.C("+ (check) +')');
 		}
 	}
 	static int nextCount;
@@ -52,7 +52,7 @@ final class CameraPath {
 				return node;
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.B("+ (check) +')');
+			throw PacketBuffer.wrapError(exception, "hj.B("+ (check) +')');
 		}
 	}
 	
@@ -60,7 +60,7 @@ final class CameraPath {
 		try {
 			this.target = list;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.<init>("+ (list != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(exception, "hj.<init>("+ (list != null ? "{...}" : "null") + ')');
 		}
 	}
 	static int gCount;
@@ -80,7 +80,7 @@ final class CameraPath {
 			}
 			flags = -81;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.E(" + check + ')');
+			throw PacketBuffer.wrapError(exception, "hj.E(" + check + ')');
 		}
 	}
 
@@ -159,7 +159,7 @@ final class CameraPath {
 						+ PathTables.tables[GameCamera.lastIndex][sourceNode][3];
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.D(" + index + ')');
+			throw PacketBuffer.wrapError(exception, "hj.D(" + index + ')');
 		}
 	}
 	
@@ -174,7 +174,7 @@ final class CameraPath {
 			}
 			updateCamera(70);
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hj.A(" + check + ')');
+			throw PacketBuffer.wrapError(exception, "hj.A(" + check + ')');
 		}
 	}
 }

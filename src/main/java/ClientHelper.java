@@ -41,7 +41,7 @@ final class ClientHelper {
          }
 
       } catch (RuntimeException var6) {
-         throw ErrorHandler.wrapError(var6, "ce.A(" + src + ',' + dst + ',' + ax + ',' + check + ',' + ay + ')');
+         throw PacketBuffer.wrapError(var6, "ce.A(" + src + ',' + dst + ',' + ax + ',' + check + ',' + ay + ')');
       }
    }
 
@@ -60,7 +60,7 @@ final class ClientHelper {
          }
 
       } catch (RuntimeException var2) {
-         throw ErrorHandler.wrapError(var2, "ce.E(" + nx + ')');
+         throw PacketBuffer.wrapError(var2, "ce.E(" + nx + ')');
       }
    }
 
@@ -585,7 +585,7 @@ final class ClientHelper {
          }
 
       } catch (RuntimeException var72) {
-         throw ErrorHandler.wrapError(var72, "ce.C(" + MenuX + ',' + (sy != null?"{...}":"null") + ',' + cursorY + ',' + MenuY + ')');
+         throw PacketBuffer.wrapError(var72, "ce.C(" + MenuX + ',' + (sy != null?"{...}":"null") + ',' + cursorY + ',' + MenuY + ')');
       }
    }
 
@@ -612,7 +612,7 @@ final class ClientHelper {
          }
 
       } catch (RuntimeException var4) {
-         throw ErrorHandler.wrapError(var4, "ce.D(" + check + ',' + (npc != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(var4, "ce.D(" + check + ',' + (npc != null?"{...}":"null") + ')');
       }
    }
 
@@ -689,7 +689,7 @@ final class ClientHelper {
          } while(flag == 0);
 
       } catch (RuntimeException var53) {
-         throw ErrorHandler.wrapError(var53, "ce.F(" + minTileX + ',' + minTileY + ',' + fetchEntities + ',' + startY + ',' + (scene != null?"{...}":"null") + ',' + (data != null?"{...}":"null") + ',' + (entityEntries != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(var53, "ce.F(" + minTileX + ',' + minTileY + ',' + fetchEntities + ',' + startY + ',' + (scene != null?"{...}":"null") + ',' + (data != null?"{...}":"null") + ',' + (entityEntries != null?"{...}":"null") + ')');
       }
    }
 

@@ -13,7 +13,7 @@ final class ColorPalette extends Palette {
 			layoutCount++;
 			green = 4080 & rgb >> -1781186228;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.B(" + tag + ',' + rgb + ')');
+			throw PacketBuffer.wrapError(ex, "dn.B(" + tag + ',' + rgb + ')');
 		}
 	}
 
@@ -27,7 +27,7 @@ final class ColorPalette extends Palette {
 				unpackRgbBits(-102, stream.readInt(false));
 			paletteCount++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.E(" + (stream != null ? "{...}" : "null") + ',' + code + ',' + opcode + ')');
+			throw PacketBuffer.wrapError(ex, "dn.E(" + (stream != null ? "{...}" : "null") + ',' + code + ',' + opcode + ')');
 		}
 	}
 
@@ -57,7 +57,7 @@ final class ColorPalette extends Palette {
 			}
 			return rows;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.J(" + tag + ',' + row + ')');
+			throw PacketBuffer.wrapError(ex, "dn.J(" + tag + ',' + row + ')');
 		}
 	}
 
@@ -69,7 +69,7 @@ final class ColorPalette extends Palette {
 			if (tag != 179755535)
 				setCameraPosition(-58, 2, 77, (byte) -6, -95, 94, -36, 21);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.H(" + tag + ',' + id + ')');
+			throw PacketBuffer.wrapError(ex, "dn.H(" + tag + ',' + id + ')');
 		}
 	}
 
@@ -130,7 +130,7 @@ final class ColorPalette extends Palette {
 			Transform.cameraZ = -offsetZ + z;
 			Cursor.pitch = pitch;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("dn.A(" + x + ',' + y + ',' + distance + ',' + tag + ',' + pitch + ',' + yaw + ',' + zoom + ',' + z + ')'));
+			throw PacketBuffer.wrapError(ex, ("dn.A(" + x + ',' + y + ',' + distance + ',' + tag + ',' + pitch + ',' + yaw + ',' + zoom + ',' + z + ')'));
 		}
 	}
 
@@ -171,7 +171,7 @@ final class ColorPalette extends Palette {
 			skillLabel = null;
 			activeFrame = null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.C(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dn.C(" + tag + ')');
 		}
 	}
 
@@ -180,7 +180,7 @@ final class ColorPalette extends Palette {
 		try {
 			unpackRgbBits(-106, rgb);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.<init>(" + rgb + ')');
+			throw PacketBuffer.wrapError(ex, "dn.<init>(" + rgb + ')');
 		}
 	}
 
@@ -193,7 +193,7 @@ final class ColorPalette extends Palette {
 			packet.reset(255);
 			packet.argument = value;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dn.F(" + value + ',' + id + ',' + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dn.F(" + value + ',' + id + ',' + tag + ')');
 		}
 	}
 

@@ -18,7 +18,7 @@ class CommandNode {
         }
         catch(RuntimeException ex)
         {
-            throw ClientError.wrapError(ex, "sh.R(" + opcode + ')');
+            throw PacketBuffer.wrapError(ex, "sh.R(" + opcode + ')');
         }
     }
 
@@ -45,7 +45,7 @@ class CommandNode {
         }
         catch(RuntimeException ex)
         {
-            throw ClientError.wrapError(ex, "sh.O(" + marker + ')');
+            throw PacketBuffer.wrapError(ex, "sh.O(" + marker + ')');
         }
     }
 
@@ -77,7 +77,7 @@ class CommandNode {
         }
         catch(RuntimeException ex)
         {
-            throw ClientError.wrapError(ex, "sh.P(" + check + ',' + (s != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(ex, "sh.P(" + check + ',' + (s != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -2327,7 +2327,7 @@ class CommandNode {
         }
         catch(RuntimeException ex)
         {
-            throw ClientError.wrapError(ex, "sh.Q(" + key + ')');
+            throw PacketBuffer.wrapError(ex, "sh.Q(" + key + ')');
         }
     }
 
@@ -2343,7 +2343,7 @@ class CommandNode {
         }
         catch(RuntimeException ex)
         {
-            throw ClientError.wrapError(ex, "sh.N(" + marker + ')');
+            throw PacketBuffer.wrapError(ex, "sh.N(" + marker + ')');
         }
     }
 

@@ -28,7 +28,7 @@ final class ConnectionState {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "as.C(" + unused + ',' + resetAll + ')');
+			throw PacketBuffer.wrapError(e, "as.C(" + unused + ',' + resetAll + ')');
 		}
 	}
 	static int timeoutCount;
@@ -50,7 +50,7 @@ final class ConnectionState {
 
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "as.B(" + (text != null ? "{...}" : "null") + ',' + threshold + ')');
+			throw PacketBuffer.wrapError(e, "as.B(" + (text != null ? "{...}" : "null") + ',' + threshold + ')');
 		}
 	}
 	static int checkCount;
@@ -68,7 +68,7 @@ final class ConnectionState {
 			session = null;
 			if (code <= 68) timeoutLimit = -41;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "as.A(" + code + ')');
+			throw PacketBuffer.wrapError(e, "as.A(" + code + ')');
 		}
 	}
 	static int[] buffer = new int[1000];

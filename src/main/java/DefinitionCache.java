@@ -21,7 +21,7 @@ final class DefinitionCache {
 					resetEntries(0, -67);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("tk.B(").append(mode).append(')')
 							.toString());
 		}
@@ -50,7 +50,7 @@ final class DefinitionCache {
 			}
 			return newSprite;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tk.D(").append(group).append(',').append(
 							id).append(')').toString());
@@ -72,7 +72,7 @@ final class DefinitionCache {
 				return;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("tk.A(").append(mode).append(')')
 							.toString());
 		}
@@ -152,7 +152,7 @@ final class DefinitionCache {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tk.E(").append(empty)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tk.E(").append(empty)
 					.append(',').append(count).append(',').append(
 							parts != null ? "{...}" : "null").append(',').append(
 							offset).append(')').toString());
@@ -171,7 +171,7 @@ final class DefinitionCache {
 				secondaryCache.release(438127120, key);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tk.C(").append(group).append(',').append(
 							key).append(')').toString());
@@ -191,7 +191,7 @@ final class DefinitionCache {
 			this.archive = archive;
 			this.archive.prepare(0, 33);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tk.<init>(").append(
 							timing != null ? "{...}" : "null").append(',')

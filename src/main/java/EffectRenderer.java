@@ -12,7 +12,7 @@ abstract class EffectRenderer extends CacheNode {
 				isSpecialCode((byte) -100, -111);
 			recentIndices = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("tm.G(").append(mode).append(')').toString());
 		}
 	}
@@ -120,7 +120,7 @@ abstract class EffectRenderer extends CacheNode {
 			EffectQueue.pending.add(effect, (byte) 37);
 			actor.activeEffect = effect;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tm.F(").append(variant).append(',').append(startZ).append(',').append(endZ).append(',').append(x).append(',').append(spriteId).append(',').append(clearLogout).append(',').append(left).append(',').append(target).append(',').append(delay).append(',').append(level).append(',').append(right).append(',').append(baseY).append(',').append(colour).append(',').append(endDelay).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("tm.F(").append(variant).append(',').append(startZ).append(',').append(endZ).append(',').append(x).append(',').append(spriteId).append(',').append(clearLogout).append(',').append(left).append(',').append(target).append(',').append(delay).append(',').append(level).append(',').append(right).append(',').append(baseY).append(',').append(colour).append(',').append(endDelay).append(')').toString());
 		}
 	}
 
@@ -139,7 +139,7 @@ abstract class EffectRenderer extends CacheNode {
 				addEffect(51, -72, -7, 7, 119, true, 53, -73, 32, 57, 57, 48, 73, 111);
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tm.H(").append(mode).append(',').append(code)
 							.append(')').toString());

@@ -68,7 +68,7 @@ final class EntityUpdater extends Renderable2 {
             // throws.
             int guard = -50 % ((-30 - check) / 52);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.B(" + samples + ',' + check + ',' + (entity != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.B(" + samples + ',' + check + ',' + (entity != null ? "{...}" : "null") + ')');
         }
     }
     
@@ -139,7 +139,7 @@ final class EntityUpdater extends Renderable2 {
             // happened.
             entity.dataSource.fillSamples(buffer, offset, count);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.E(" + end + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ',' + count + ',' + offset + "," + (entity != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.E(" + end + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ',' + count + ',' + offset + "," + (entity != null ? "{...}" : "null") + ')');
         }
     }
     
@@ -190,7 +190,7 @@ final class EntityUpdater extends Renderable2 {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.LA(" + samples + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.LA(" + samples + ')');
         }
     }
     
@@ -213,7 +213,7 @@ final class EntityUpdater extends Renderable2 {
             SceneLoader.reset((byte) 91);
             Stage.dirty = true;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.C(" + x + ',' + shift + ',' + y + ',' + level + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.C(" + x + ',' + shift + ',' + y + ',' + level + ')');
         }
     }
     
@@ -309,7 +309,7 @@ final class EntityUpdater extends Renderable2 {
             }
             applyState(-59, (byte) 42);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.D(" + index + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.D(" + index + ')');
         }
     }
     
@@ -327,7 +327,7 @@ final class EntityUpdater extends Renderable2 {
                 Session.channel.flush((byte) -83);
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.A(" + value + ',' + mode + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.A(" + value + ',' + mode + ')');
         }
     }
     
@@ -336,7 +336,7 @@ final class EntityUpdater extends Renderable2 {
             maCount++;
             return 0;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.MA(" + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.MA(" + ')');
         }
     }
     
@@ -384,7 +384,7 @@ final class EntityUpdater extends Renderable2 {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.KA(" + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + count + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.KA(" + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + count + ')');
         }
     }
     
@@ -403,7 +403,7 @@ final class EntityUpdater extends Renderable2 {
             } while (entity.dataSource == null);
             return entity.dataSource;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.H(" + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.H(" + ')');
         }
     }
     
@@ -420,7 +420,7 @@ final class EntityUpdater extends Renderable2 {
             // If the first entity has no stream, the search goes on from it.
             return nextTarget();
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.TA(" + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.TA(" + ')');
         }
     }
     
@@ -430,7 +430,7 @@ final class EntityUpdater extends Renderable2 {
         try {
             this.world = world;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "gd.<init>(" + (world != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(runtimeexception, "gd.<init>(" + (world != null ? "{...}" : "null") + ')');
         }
     }
 }

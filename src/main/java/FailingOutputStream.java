@@ -17,7 +17,7 @@ final class FailingOutputStream extends OutputStream
 			writeCallCount++;
 			throw new IOException();
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.write("+ (value) +')');
+			throw PacketBuffer.wrapError(exception, "hh.write("+ (value) +')');
 		}
 	}
 	
@@ -33,7 +33,7 @@ final class FailingOutputStream extends OutputStream
 			slots = null;
 			bufferB = null;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.B("+ (keepMode) +')');
+			throw PacketBuffer.wrapError(exception, "hh.B("+ (keepMode) +')');
 		}
 	}
 	
@@ -103,7 +103,7 @@ final class FailingOutputStream extends OutputStream
 				}
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.D(" + guard + ',' + packedId + ',' + requestId + ')');
+			throw PacketBuffer.wrapError(exception, "hh.D(" + guard + ',' + packedId + ',' + requestId + ')');
 		}
 	}
 	
@@ -115,7 +115,7 @@ final class FailingOutputStream extends OutputStream
 			System.exit(status);
 		} catch (RuntimeException exception) {
 			// Only whether the value is null goes into the report, never its text.
-			throw ErrorReporter.wrapError(exception, "hh.F(" + (value != null ? "{...}" : "null") + ',' + status + ')');
+			throw PacketBuffer.wrapError(exception, "hh.F(" + (value != null ? "{...}" : "null") + ',' + status + ')');
 		}
 	}
 	
@@ -140,7 +140,7 @@ final class FailingOutputStream extends OutputStream
 				return def;
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.E("+ (exitFlag) +',' + (id) + ')');
+			throw PacketBuffer.wrapError(exception, "hh.E("+ (exitFlag) +',' + (id) + ')');
 		}
 	}
 	static int cacheCallCount;
@@ -169,7 +169,7 @@ final class FailingOutputStream extends OutputStream
 				GlobalCache.cache.clear(check - 22053);
 			}
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.C(" + check + ')');
+			throw PacketBuffer.wrapError(exception, "hh.C(" + check + ')');
 		}
 	}
 	
@@ -187,7 +187,7 @@ final class FailingOutputStream extends OutputStream
 
 			bCallCount++;
 		} catch (RuntimeException exception) {
-			throw ErrorReporter.wrapError(exception, "hh.A("+ (check) +')');
+			throw PacketBuffer.wrapError(exception, "hh.A("+ (check) +')');
 		}
 	}
 	static int bCallCount;

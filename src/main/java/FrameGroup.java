@@ -56,7 +56,7 @@ final class FrameGroup {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("wo.A(").append(mode).append(',').append(archive != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -82,7 +82,7 @@ final class FrameGroup {
                 return loaded;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.I(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.I(").append(code).append(')').toString());
         }
     }
     final void readOpcodes(ByteStream buf, int extra) {
@@ -100,7 +100,7 @@ final class FrameGroup {
             } while (client.unusedFlag == 0);
             opcodeReadCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("wo.H(").append(buf != null ? "{...}" : "null").append(',').append(extra).append(')')
                     .toString());
         }
@@ -122,7 +122,7 @@ final class FrameGroup {
             }
             return loaded;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.C(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.C(").append(code).append(')').toString());
         }
     }
     final ColorPalette buildModel(int unused) {
@@ -168,7 +168,7 @@ final class FrameGroup {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.B(").append(unused).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.B(").append(unused).append(')').toString());
         }
     }
     public static void clearCaches(boolean clear) {
@@ -180,7 +180,7 @@ final class FrameGroup {
                 clearCaches(true);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.E(").append(clear).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.E(").append(clear).append(')').toString());
         }
     }
     static final String formatIpv4(int ip, byte code) {
@@ -195,7 +195,7 @@ final class FrameGroup {
             // negative and >> copies the sign bit.
             return new StringBuffer(String.valueOf(255 & ip >> 1879165080)).append(".").append(0xff & ip >> 1647439504).append(".").append(ip >> 1975381352 & 0xff).append(".").append(0xff & ip).toString();
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.G(").append(ip).append(',').append(code).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.G(").append(ip).append(',').append(code).append(')').toString());
         }
     }
     public FrameGroup() {
@@ -233,7 +233,7 @@ final class FrameGroup {
 
             return apply ? palette : null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("wo.D(").append(apply).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("wo.D(").append(apply).append(')').toString());
         }
     }
     private final void readOpcode(int opcode, ByteStream buf, int key) {
@@ -309,7 +309,7 @@ final class FrameGroup {
                 this.buildAuxModel(true);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("wo.F(").append(opcode).append(',').append(buf != null ? "{...}" : "null").append(',')
                     .append(key).append(')').toString());
         }

@@ -26,7 +26,7 @@ final class FriendsList {
                 flags = null;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rq.B(" + force + ')');
+            throw PacketBuffer.wrapError(e, "rq.B(" + force + ')');
         }
     }
 
@@ -43,7 +43,7 @@ final class FriendsList {
             SceneRenderer.needsRefresh = true;
             return true;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rq.C(" + volume + ',' + z + ')');
+            throw PacketBuffer.wrapError(e, "rq.C(" + volume + ',' + z + ')');
         }
     }
 
@@ -113,7 +113,7 @@ final class FriendsList {
                     Palette.print(ChatMessages.unknownPlayerPrefix.get(93, LocalizedText.language) + s, 0);
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rq.A(" + tag + ',' + (s != null ? "{...}" : "null") + ',' + action + ')');
+            throw PacketBuffer.wrapError(e, "rq.A(" + tag + ',' + (s != null ? "{...}" : "null") + ',' + action + ')');
         }
     }
 }

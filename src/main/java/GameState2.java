@@ -20,7 +20,7 @@ final class GameState2 extends Node {
          tileCache = null;
          sink = null;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("po.B(").append(flag).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("po.B(").append(flag).append(')').toString());
       }
    }
 
@@ -35,7 +35,7 @@ final class GameState2 extends Node {
          // cleared and activeCount has already been incremented.
          int guard = 32 % ((check - -16) / 34);
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("po.A(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("po.A(").append(check).append(')').toString());
       }
    }
 
@@ -55,7 +55,7 @@ final class GameState2 extends Node {
             return true;
          }
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("po.C(").append(c).append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("po.C(").append(c).append(',').append(check).append(')').toString());
       }
    }
 
@@ -95,7 +95,7 @@ final class GameState2 extends Node {
 
          return link;
       } catch (RuntimeException e) {
-         throw ErrorReporter.wrap(e, new StringBuffer("po.D(").append(tile != null ? "{...}" : "null").append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("po.D(").append(tile != null ? "{...}" : "null").append(',')
                .append(check).append(')').toString());
       }
    }

@@ -19,7 +19,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.G(").append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.G(").append(i).append(')').toString());
         }
     }
 
@@ -36,7 +36,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.E(").append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.E(").append(i).append(')').toString());
         }
     }
 
@@ -53,7 +53,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.D(").append(b).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.D(").append(b).append(')').toString());
         }
     }
 
@@ -78,7 +78,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.run(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.run(").append(')').toString());
         }
     }
 
@@ -96,7 +96,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.F(").append(keys != null ? "{...}" : "null").append(',').append(b).append(',').append(values != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.F(").append(keys != null ? "{...}" : "null").append(',').append(b).append(',').append(values != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -118,7 +118,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.A(").append(b).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.A(").append(b).append(')').toString());
         }
     }
 
@@ -149,7 +149,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.<init>(").append(background != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.<init>(").append(background != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -254,7 +254,7 @@ final class GameThread extends RenderCache implements Runnable
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("nd.B(").append(b).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.B(").append(b).append(')').toString());
         }
     }
 }

@@ -20,7 +20,7 @@ final class GameUpdater {
 			}
 		}
 		catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, "po.B(" + clearObjectCache + ')');
+			throw PacketBuffer.wrapError(e, "po.B(" + clearObjectCache + ')');
 		}
 	}
 
@@ -39,7 +39,7 @@ final class GameUpdater {
 			ViewportArea.height = height;
 		}
 		catch (final RuntimeException e) {
-			throw ErrorReporter.wrap(e, "po.E(" + phase + ',' + x + ',' + y + ',' + width + ',' + height + ')');
+			throw PacketBuffer.wrapError(e, "po.E(" + phase + ',' + x + ',' + y + ',' + width + ',' + height + ')');
 		}
 	}
 
@@ -127,7 +127,7 @@ final class GameUpdater {
 			CameraUpdate.apply((byte) 91);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "po.C(" + i + ',' + deltaTime + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "po.C(" + i + ',' + deltaTime + ')');
 		}
 	}
 
@@ -142,7 +142,7 @@ final class GameUpdater {
 			Screen.current.refresh((byte) -111);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "po.D(" + mode + ',' + tag + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "po.D(" + mode + ',' + tag + ')');
 		}
 	}
 
@@ -158,7 +158,7 @@ final class GameUpdater {
 			Slot.settings.putValue(true, Preferences.current.volume);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "po.A(" + continuous + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "po.A(" + continuous + ')');
 		}
 	}
 }

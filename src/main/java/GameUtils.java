@@ -29,7 +29,7 @@ final class GameUtils {
         try {
             this.value = value;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.<init>(" + value + ',' + unused + ')');
+            throw PacketBuffer.wrapError(e, "fj.<init>(" + value + ',' + unused + ')');
         }
     }
 
@@ -46,7 +46,7 @@ final class GameUtils {
                 return;
             active = false;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.C(" + raw + ')');
+            throw PacketBuffer.wrapError(e, "fj.C(" + raw + ')');
         }
     }
 
@@ -116,7 +116,7 @@ final class GameUtils {
             }
             return null;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.E(" + quiet + ',' + encoded + ')');
+            throw PacketBuffer.wrapError(e, "fj.E(" + quiet + ',' + encoded + ')');
         }
     }
 
@@ -133,7 +133,7 @@ final class GameUtils {
             }
             checkCalls++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e,
+            throw PacketBuffer.wrapError(e,
                     "fj.B(" + (entity != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
@@ -150,7 +150,7 @@ final class GameUtils {
                 TileColours.cache.clear(-22032);
             }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.A(" + level + ',' + check + ')');
+            throw PacketBuffer.wrapError(e, "fj.A(" + level + ',' + check + ')');
         }
     }
 
@@ -165,7 +165,7 @@ final class GameUtils {
             }
             reset(17, 51);
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.F(" + check + ')');
+            throw PacketBuffer.wrapError(e, "fj.F(" + check + ')');
         }
     }
 
@@ -183,7 +183,7 @@ final class GameUtils {
             MenuState.selectedIndex = -1;
             InterfaceRefresher.refresh(false);
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.G(" + check + ',' + value + ')');
+            throw PacketBuffer.wrapError(e, "fj.G(" + check + ',' + value + ')');
         }
     }
 
@@ -215,7 +215,7 @@ final class GameUtils {
             }
             return 0;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e,
+            throw PacketBuffer.wrapError(e,
                     "fj.D(" + plane + ',' + check + ',' + y + ',' + x + ')');
         }
     }
@@ -227,7 +227,7 @@ final class GameUtils {
             // "fj.toString()".
             throw new IllegalStateException();
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "fj.toString(" + ')');
+            throw PacketBuffer.wrapError(e, "fj.toString(" + ')');
         }
     }
 }

@@ -80,7 +80,7 @@ final class ImageCache2 {
 			pixels = new int[this.rowCount][rowLength];
 			entries = new CacheEntry[this.maxEntries];
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.<init>(").append(rowCount).append(',')
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.<init>(").append(rowCount).append(',')
 					.append(maxEntries).append(',').append(rowLength).append(')').toString());
 		}
 	}
@@ -144,7 +144,7 @@ final class ImageCache2 {
 			lruList.insertFirst((byte) 89, entry);
 			return pixels[entry.capacity];
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.D(").append(check).append(',').append(key)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.D(").append(check).append(',').append(key)
 					.append(')').toString());
 		}
 	}
@@ -167,7 +167,7 @@ final class ImageCache2 {
 			}
 			return pixels;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.B(").append(start).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.B(").append(start).append(')').toString());
 		}
 	}
 	
@@ -194,7 +194,7 @@ final class ImageCache2 {
 				return;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.G(").append(l).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.G(").append(l).append(')').toString());
 		}
 	}
 	
@@ -315,7 +315,7 @@ final class ImageCache2 {
 		} catch (RuntimeException e) {
 			// Username and password appear only as "{...}" or "null", so their text does not enter
 			// the error message.
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.A(").append(username != null ? "{...}" : "null")
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.A(").append(username != null ? "{...}" : "null")
 					.append(',').append(startPosition).append(',').append(password != null ? "{...}" : "null")
 					.append(',').append(module).append(')').toString());
 		}
@@ -697,7 +697,7 @@ final class ImageCache2 {
 			masks[7][3] = mask;
 			return masks;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.K(").append(flag).append(',').append(size)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.K(").append(flag).append(',').append(size)
 					.append(')').toString());
 		}
 	}
@@ -791,7 +791,7 @@ final class ImageCache2 {
 			return (packedL >> 1) + ((packedS >> 5) << 7)
 					+ ((packedH & 0xff) >> 2 << 10);
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.E(").append(rgb).append(',').append(i)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.E(").append(rgb).append(',').append(i)
 					.append(')').toString());
 		}
 	}
@@ -812,7 +812,7 @@ final class ImageCache2 {
 			DisplayCaches.clearCaches(21);
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.F(").append(flag).append(',').append(i)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.F(").append(flag).append(',').append(i)
 					.append(')').toString());
 		}
 	}
@@ -917,7 +917,7 @@ final class ImageCache2 {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.C(").append(alphaColor).append(',')
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.C(").append(alphaColor).append(',')
 					.append(radius_inner).append(',').append(radius_outer).append(',').append(draw_alpha)
 					.append(',').append(centerY).append(',').append(centerX).append(',')
 					.append(radius_outer2).append(')').toString());
@@ -933,7 +933,7 @@ final class ImageCache2 {
 			pendingImage = null;
 			cacheTable = null;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.L(").append(i).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.L(").append(i).append(')').toString());
 		}
 	}
 
@@ -947,7 +947,7 @@ final class ImageCache2 {
 			// Keeps the low 8 bits, so -1 gives 255 and 0x1234 gives 0x34.
 			return value & 0xff;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.J(").append(value).append(',').append(i)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.J(").append(value).append(',').append(i)
 					.append(')').toString());
 		}
 	}
@@ -968,7 +968,7 @@ final class ImageCache2 {
 			}
 			blitCount++;
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.H(").append(x).append(',').append(y).append(',')
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.H(").append(x).append(',').append(y).append(',')
 					.append(x2).append(',').append(layer).append(',').append(j2).append(')').toString());
 		}
 	}
@@ -1000,7 +1000,7 @@ final class ImageCache2 {
 				SpriteSetup.loadSprites((byte) -101, ClientConfig.target, ModelHolder.cachedModel);
 			}
 		} catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("nc.I(").append(partial).append(',').append(i)
+			throw PacketBuffer.wrapError(e, new StringBuffer("nc.I(").append(partial).append(',').append(i)
 					.append(')').toString());
 		}
 	}

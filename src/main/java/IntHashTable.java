@@ -35,7 +35,7 @@ final class IntHashTable {
 			WidgetPositioner.position(px, py, (byte) 102, widget, false);
 			WidgetSizer.resize(py, widget, -32368, px);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tl.B(").append(mode)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tl.B(").append(mode)
 					.append(',')
 					.append(widget != null ? "{...}" : "null")
 					.append(')').toString());
@@ -129,7 +129,7 @@ final class IntHashTable {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tl.<init>(").append(
 							values != null ? "{...}" : "null")
@@ -208,7 +208,7 @@ final class IntHashTable {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tl.D(").append(
 							s != null ? "{...}" : "null").append(',').append(start)
@@ -235,7 +235,7 @@ final class IntHashTable {
 				index = 1 + index & mask;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tl.C(").append(key)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tl.C(").append(key)
 					.append(',').append(seed).append(')').toString());
 		}
 	}
@@ -251,7 +251,7 @@ final class IntHashTable {
 				removeNameEntry(null, -55);
 			IntHashTable.cache = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(
+			throw PacketBuffer.wrapError(
 					e,
 					new StringBuffer("tl.E(").append(mode).append(')').toString());
 		}
@@ -286,7 +286,7 @@ final class IntHashTable {
 
 			return key | (long) source.getDefinitionId(12181) << 271159584;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tl.A(").append(magic)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tl.A(").append(magic)
 					.append(',').append(seed).append(',').append(
 							source != null ? "{...}" : "null").append(',')
 					.append(low).append(')').toString());

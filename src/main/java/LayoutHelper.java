@@ -16,7 +16,7 @@ final class LayoutHelper
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pf.toString(" + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pf.toString(" + ')');
       }
    }
 
@@ -33,7 +33,7 @@ final class LayoutHelper
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pf.A(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pf.A(" + check + ')');
       }
    }
 
@@ -50,7 +50,7 @@ final class LayoutHelper
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pf.B(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pf.B(" + check + ')');
       }
    }
 
@@ -171,7 +171,7 @@ final class LayoutHelper
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pf.C(" + lineHeight + ',' + (widget != null ? "{...}" : "null") + ',' + lineCount + ',' + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pf.C(" + lineHeight + ',' + (widget != null ? "{...}" : "null") + ',' + lineCount + ',' + check + ')');
       }
    }
 
@@ -196,7 +196,7 @@ final class LayoutHelper
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pf.<init>(" + i + ',' + j + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pf.<init>(" + i + ',' + j + ')');
       }
    }
 

@@ -17,7 +17,7 @@ final class LinkedNodeCache {
 				sentinel.next = sentinel;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dm.<init>(" + capacity + ')');
+			throw PacketBuffer.wrapError(ex, "dm.<init>(" + capacity + ')');
 		}
 	}
 
@@ -37,7 +37,7 @@ final class LinkedNodeCache {
 			node.key = id;
 			node.next.previous = node;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("dm.B(" + id + ',' + (node != null ? "{...}" : "null") + ',' + quiet + ')'));
+			throw PacketBuffer.wrapError(ex, ("dm.B(" + id + ',' + (node != null ? "{...}" : "null") + ',' + quiet + ')'));
 		}
 	}
 
@@ -64,7 +64,7 @@ final class LinkedNodeCache {
 			cursor = null;
 			return null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dm.C(" + id + ',' + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dm.C(" + id + ',' + tag + ')');
 		}
 	}
 
@@ -89,7 +89,7 @@ final class LinkedNodeCache {
 			cursor = null;
 			return null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dm.A(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dm.A(" + tag + ')');
 		}
 	}
 
@@ -133,7 +133,7 @@ final class LinkedNodeCache {
 			if (!last)
 				writeRandomSeed(null, true);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dm.D(" + (buffer != null ? "{...}" : "null") + ',' + last + ')');
+			throw PacketBuffer.wrapError(ex, "dm.D(" + (buffer != null ? "{...}" : "null") + ',' + last + ')');
 		}
 	}
 

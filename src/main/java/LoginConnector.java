@@ -179,7 +179,7 @@ abstract class LoginConnector {
             return LoginError.error(1003, check ^ 0xfffffe19);
          }
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.D(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.D(").append(check).append(')').toString());
       }
    }
 
@@ -195,7 +195,7 @@ abstract class LoginConnector {
          Rasterizer2.pendingLoad = pending;
          Session.archive.load(36, (byte)-41);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.B(").append(pending != null ? "{...}" : "null").append(',').append(check).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.B(").append(pending != null ? "{...}" : "null").append(',').append(check).append(',')
                .append(archive != null ? "{...}" : "null").append(')').toString());
       }
    }
@@ -218,7 +218,7 @@ abstract class LoginConnector {
             return -29;
          }
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.A(").append(first).append(',').append(selector).append(',').append(second).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.A(").append(first).append(',').append(selector).append(',').append(second).append(',')
                .append(check).append(',').append(third).append(')').toString());
       }
    }
@@ -280,7 +280,7 @@ abstract class LoginConnector {
 
          SoundRenderer.mixer.attach(Dialog2.layer);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.E(").append(keepCache).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.E(").append(keepCache).append(')').toString());
       }
    }
 
@@ -291,7 +291,7 @@ abstract class LoginConnector {
             sharedCache = null;
          }
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.G(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.G(").append(check).append(')').toString());
       }
    }
 
@@ -367,7 +367,7 @@ abstract class LoginConnector {
             }
          } while(flag == 0);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("or.C(").append(rotation).append(',').append(chunkY).append(',').append(sourcePlane).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("or.C(").append(rotation).append(',').append(chunkY).append(',').append(sourcePlane).append(',')
                .append(plane).append(',').append(skipMaps).append(',').append(baseX).append(',')
                .append(data != null ? "{...}" : "null").append(',').append(chunkX).append(',')
                .append(maps != null ? "{...}" : "null").append(',').append(context != null ? "{...}" : "null")

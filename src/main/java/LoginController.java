@@ -129,7 +129,7 @@ final class LoginController
     catch (RuntimeException localRuntimeException)
     {
       // The tag and the arguments are attached so the rethrown error shows which call failed.
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.L(" + paramInt1 + ',' + paramInt2 + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.L(" + paramInt1 + ',' + paramInt2 + ')');
     }
   }
   
@@ -167,7 +167,7 @@ final class LoginController
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.A(" + paramInt1 + ',' + paramInt2 + ',' + (paramByteStream != null ? "{...}" : "null") + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.A(" + paramInt1 + ',' + paramInt2 + ',' + (paramByteStream != null ? "{...}" : "null") + ')');
     }
   }
   
@@ -192,7 +192,7 @@ final class LoginController
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.G(" + paramByte + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.G(" + paramByte + ')');
     }
   }
   
@@ -243,7 +243,7 @@ final class LoginController
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.D(" + paramByte + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.D(" + paramByte + ')');
     }
   }
   
@@ -712,7 +712,7 @@ final class LoginController
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.C(" + paramInt + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.C(" + paramInt + ')');
     }
   }
   
@@ -740,7 +740,7 @@ final class LoginController
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dd.E(" + paramBoolean + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dd.E(" + paramBoolean + ')');
     }
   }
 }

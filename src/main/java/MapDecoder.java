@@ -74,7 +74,7 @@ final class MapDecoder {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tn.A(").append(value)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tn.A(").append(value)
 					.append(',').append(start).append(',').append(column)
 					.append(',').append(kind).append(',').append(end).append(
 							')').toString());
@@ -101,7 +101,7 @@ final class MapDecoder {
 
 			sinTable = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tn.B(").append(marker)
+			throw PacketBuffer.wrapError(e, new StringBuffer("tn.B(").append(marker)
 					.append(',').append(code).append(',').append(
 							buffer != null ? "{...}" : "null").append(')')
 					.toString());
@@ -122,7 +122,7 @@ final class MapDecoder {
 				readTileFlags(-30510, value, buffer);
 			} while (!flowFlag);
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e, new StringBuffer("tn.D(").append(
+			throw PacketBuffer.wrapError(e, new StringBuffer("tn.D(").append(
 					buffer != null ? "{...}" : "null").append(',').append(
 					capacity).append(')').toString());
 		}
@@ -140,7 +140,7 @@ final class MapDecoder {
 			reader = null;
 			cosTable = null;
 		} catch (RuntimeException e) {
-			throw ErrorWrapper.wrap(e,
+			throw PacketBuffer.wrapError(e,
 					new StringBuffer("tn.C(").append(mode).append(')').toString());
 		}
 	}

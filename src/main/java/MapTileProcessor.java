@@ -22,7 +22,7 @@ final class MapTileProcessor {
 			MapTileProcessor.frameCount++;
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.B(" + index + ',' + hState + ',' + frame + ',' + seed + ')');
+			throw PacketBuffer.wrapError(e, "oc.B(" + index + ',' + hState + ',' + frame + ',' + seed + ')');
 		}
 	}
 
@@ -78,7 +78,7 @@ final class MapTileProcessor {
 			}
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.E(" + keepCache + ',' + packed + ',' + tileX + ',' + tileZ + ')');
+			throw PacketBuffer.wrapError(e, "oc.E(" + keepCache + ',' + packed + ',' + tileX + ',' + tileZ + ')');
 		}
 	}
 
@@ -101,7 +101,7 @@ final class MapTileProcessor {
 			TextBuffers.textBuffer.appendText(FooterText.value, true);
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.A(" + token + ')');
+			throw PacketBuffer.wrapError(e, "oc.A(" + token + ')');
 		}
 	}
 
@@ -146,7 +146,7 @@ final class MapTileProcessor {
 			}
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.G(" + (target != null ? "{...}" : "null") + ',' + phase + ')');
+			throw PacketBuffer.wrapError(e, "oc.G(" + (target != null ? "{...}" : "null") + ',' + phase + ')');
 		}
 	}
 
@@ -643,7 +643,7 @@ final class MapTileProcessor {
 			}
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.D(" + planeCount + ',' + pass + ',' + (scene != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(e, "oc.D(" + planeCount + ',' + pass + ',' + (scene != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -664,7 +664,7 @@ final class MapTileProcessor {
 			return target.useLabel;
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "oc.C(" + value + ',' + (target != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(e, "oc.C(" + value + ',' + (target != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -679,7 +679,7 @@ final class MapTileProcessor {
 			loadingMessages = null;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, ("oc.F(" + seed + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("oc.F(" + seed + ')'));
 		}
 	}
 

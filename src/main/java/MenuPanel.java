@@ -52,7 +52,7 @@ final class MenuPanel extends PanelElement {
             int scaledHeight = scale * this.sizeY >> 1863257164;
             Drawing.drawBox(-1, this.depth, scaledX, offX, scaledHeight, scaledWidth);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.C(" + scale + ',' + tier + ',' + value + ')');
+            throw PacketBuffer.wrapError(e, "ro.C(" + scale + ',' + tier + ',' + value + ')');
         }
     }
 
@@ -96,7 +96,7 @@ final class MenuPanel extends PanelElement {
                 } while (false);
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.J(" + type + ',' + objectId + ',' + z + ',' + x + ',' + guard + ',' + valueB + ',' + valueC + ',' + variant + ',' + delay + ',' + duration + ')');
+            throw PacketBuffer.wrapError(e, "ro.J(" + type + ',' + objectId + ',' + z + ',' + x + ',' + guard + ',' + valueB + ',' + valueC + ',' + variant + ',' + delay + ',' + duration + ')');
         }
     }
 
@@ -110,7 +110,7 @@ final class MenuPanel extends PanelElement {
                 return;
             Projection.drawOutline(z, value * this.offsetX >> 1283849132, scaledWidth, value * this.sizeY >> 390458252, primary, secondary, scaledX);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.A(" + z + ',' + scale + ',' + value + ')');
+            throw PacketBuffer.wrapError(e, "ro.A(" + z + ',' + scale + ',' + value + ')');
         }
     }
 
@@ -123,7 +123,7 @@ final class MenuPanel extends PanelElement {
                 hideCount++;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.I(" + z + ')');
+            throw PacketBuffer.wrapError(e, "ro.I(" + z + ')');
         }
     }
 
@@ -136,7 +136,7 @@ final class MenuPanel extends PanelElement {
                 return;
             tierTable = null;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.K(" + keepTiers + ')');
+            throw PacketBuffer.wrapError(e, "ro.K(" + keepTiers + ')');
         }
     }
 
@@ -152,7 +152,7 @@ final class MenuPanel extends PanelElement {
                 client.pendingElement = null;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.F(" + b1 + ')');
+            throw PacketBuffer.wrapError(e, "ro.F(" + b1 + ')');
         }
     }
 
@@ -172,7 +172,7 @@ final class MenuPanel extends PanelElement {
             int scaledSizeY = this.sizeY * factor >> -913134708;
             Rasterizer.drawShape(this.secondary, (byte) 87, scaledSizeY, this.depth, scaledOffsetX, this.primary, scaledWidth, scaledX);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.E(" + factor + ',' + value + ',' + tag + ')');
+            throw PacketBuffer.wrapError(e, "ro.E(" + factor + ',' + value + ',' + tag + ')');
         }
     }
 
@@ -200,7 +200,7 @@ final class MenuPanel extends PanelElement {
                 renderer.drawCentered(width ^ 0x12c, Drawing.progressText, style, -1, 4 + Viewport.height / 2, Display.width / 2);
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.H(" + style + ',' + center + ',' + sideColor + ',' + fillColor + ',' + (surface != null ? "{...}" : "null") + ',' + width + ',' + (renderer != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(e, "ro.H(" + style + ',' + center + ',' + sideColor + ',' + fillColor + ',' + (surface != null ? "{...}" : "null") + ',' + width + ',' + (renderer != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -214,7 +214,7 @@ final class MenuPanel extends PanelElement {
                 WorldLoader.getCachedEntry(-625541408, 9, i).activate(-229012000);
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.G(" + i + ',' + z + ')');
+            throw PacketBuffer.wrapError(e, "ro.G(" + i + ',' + z + ')');
         }
     }
 
@@ -228,7 +228,7 @@ final class MenuPanel extends PanelElement {
                 this.scaleX = scaleX;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ro.<init>(" + scaleX + ',' + offsetX + ',' + sizeX + ',' + sizeY + ',' + arg1 + ',' + arg2 + ',' + arg3 + ')');
+            throw PacketBuffer.wrapError(e, "ro.<init>(" + scaleX + ',' + offsetX + ',' + sizeX + ',' + sizeY + ',' + arg1 + ',' + arg2 + ',' + arg3 + ')');
         }
     }
 

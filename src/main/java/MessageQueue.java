@@ -32,7 +32,7 @@ final class MessageQueue {
 			lastRegion = null;
 		}
 		catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("pr.B(").append(selection).append(',').append(tag).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("pr.B(").append(selection).append(',').append(tag).append(')').toString());
 		}
 	}
 
@@ -46,7 +46,7 @@ final class MessageQueue {
 			slots = null;
 		}
 		catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("pr.D(").append(id).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("pr.D(").append(id).append(')').toString());
 		}
 	}
 
@@ -71,7 +71,7 @@ final class MessageQueue {
 			return 3;
 		}
 		catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("pr.C(").append(value).append(',').append(flag).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("pr.C(").append(value).append(',').append(flag).append(')').toString());
 		}
 	}
 
@@ -99,7 +99,7 @@ final class MessageQueue {
 			return i;
 		}
 		catch (RuntimeException e) {
-			throw ErrorReporter.wrap(e, new StringBuffer("pr.A(").append(str != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+			throw PacketBuffer.wrapError(e, new StringBuffer("pr.A(").append(str != null ? "{...}" : "null").append(',').append(check).append(')').toString());
 		}
 	}
 

@@ -39,7 +39,7 @@ final class ModelCache2 {
 			return fresh;
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "od.C(" + flag + ',' + id + ')');
+			throw PacketBuffer.wrapError(e, "od.C(" + flag + ',' + id + ')');
 		}
 	}
 
@@ -80,7 +80,7 @@ final class ModelCache2 {
 			return new SceneModel(config.primaryId, bodies, config.secondaryId, kind, width, height);
 		}
 		catch (RuntimeException e) {
-			throw ErrorHandler.wrapError(e, "od.A(" + kind + ',' + configId + ',' + width + ',' + height + ',' + invalid + ')');
+			throw PacketBuffer.wrapError(e, "od.A(" + kind + ',' + configId + ',' + width + ',' + height + ',' + invalid + ')');
 		}
 	}
 
@@ -95,7 +95,7 @@ final class ModelCache2 {
 			label = null;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorHandler.wrapError(runtimeexception, ("od.B(" + seed + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("od.B(" + seed + ')'));
 		}
 	}
 

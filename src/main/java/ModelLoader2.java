@@ -254,7 +254,7 @@ final class ModelLoader2 {
       } catch (RuntimeException ex) {
          // Object arguments are logged only as {...} or null, so the message carries the numeric
          // arguments but no object contents.
-         throw ErrorUtil.wrapError(ex, "we.B(" + expectedType + ',' + (animation != null?"{...}":"null") + ',' + nextFrame + ',' + (models != null?"{...}":"null") + ',' + baseFlags + ',' + frame + ',' + cycle + ',' + (scene != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(ex, "we.B(" + expectedType + ',' + (animation != null?"{...}":"null") + ',' + nextFrame + ',' + (models != null?"{...}":"null") + ',' + baseFlags + ',' + frame + ',' + cycle + ',' + (scene != null?"{...}":"null") + ')');
       }
    }
 
@@ -281,7 +281,7 @@ final class ModelLoader2 {
          this.frameIndices = colors;
          this.updateChecksum(0);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.E(" + (colors != null?"{...}":"null") + ',' + stateId + ',' + modelType + ',' + check + ',' + (parts != null?"{...}":"null") + ',' + flag + ')');
+         throw PacketBuffer.wrapError(ex, "we.E(" + (colors != null?"{...}":"null") + ',' + stateId + ',' + modelType + ',' + check + ',' + (parts != null?"{...}":"null") + ',' + flag + ')');
       }
    }
 
@@ -318,7 +318,7 @@ final class ModelLoader2 {
             return definition;
          }
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.M(" + check + ',' + id + ')');
+         throw PacketBuffer.wrapError(ex, "we.M(" + check + ',' + id + ')');
       }
    }
 
@@ -330,7 +330,7 @@ final class ModelLoader2 {
          ++stringCount;
          return TextUtil.readString(32767, (byte) - 114, stream);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.D(" + check + ',' + (stream != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(ex, "we.D(" + check + ',' + (stream != null?"{...}":"null") + ')');
       }
    }
 
@@ -888,7 +888,7 @@ final class ModelLoader2 {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.K(" + (layers != null?"{...}":"null") + ',' + secondCycle + ',' + cacheResult + ',' + (firstAnim != null?"{...}":"null") + ',' + (models != null?"{...}":"null") + ',' + (scene != null?"{...}":"null") + ',' + firstFrame + ',' + baseFlags + ',' + check + ',' + firstCycle + ',' + (secondAnim != null?"{...}":"null") + ',' + secondFrame + ',' + firstNextFrame + ',' + secondNextFrame + ')');
+         throw PacketBuffer.wrapError(ex, "we.K(" + (layers != null?"{...}":"null") + ',' + secondCycle + ',' + cacheResult + ',' + (firstAnim != null?"{...}":"null") + ',' + (models != null?"{...}":"null") + ',' + (scene != null?"{...}":"null") + ',' + firstFrame + ',' + baseFlags + ',' + check + ',' + firstCycle + ',' + (secondAnim != null?"{...}":"null") + ',' + secondFrame + ',' + firstNextFrame + ',' + secondNextFrame + ')');
       }
    }
 
@@ -902,7 +902,7 @@ final class ModelLoader2 {
          SampleState.cache.clear(-22032);
          PlayerEntity.modelCache.clear(-22032);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.L(" + clearOwnCache + ')');
+         throw PacketBuffer.wrapError(ex, "we.L(" + clearOwnCache + ')');
       }
    }
 
@@ -969,7 +969,7 @@ final class ModelLoader2 {
          // setValue, setFlag and setVertexColor.
          this.cacheKey = table[(int)(255L & (this.cacheKey ^ (long)(this.flagValue?1:0)))] ^ this.cacheKey >>> 1451015944;
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.G(" + start + ')');
+         throw PacketBuffer.wrapError(ex, "we.G(" + start + ')');
       }
    }
 
@@ -983,7 +983,7 @@ final class ModelLoader2 {
          ++setCount;
          this.updateChecksum(0);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.C(" + index + ',' + value + ',' + check + ')');
+         throw PacketBuffer.wrapError(ex, "we.C(" + index + ',' + value + ',' + check + ')');
       }
    }
 
@@ -996,7 +996,7 @@ final class ModelLoader2 {
          // it throws, but the new state is already in place.
          int unused = -58 % ((check - -31) / 32);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.I(" + flag + ',' + check + ')');
+         throw PacketBuffer.wrapError(ex, "we.I(" + flag + ',' + check + ')');
       }
    }
 
@@ -1010,7 +1010,7 @@ final class ModelLoader2 {
          ++clearCount;
          PlayerEntity.modelCache.compact((byte)67);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.H(" + keepMode + ')');
+         throw PacketBuffer.wrapError(ex, "we.H(" + keepMode + ')');
       }
    }
 
@@ -1021,7 +1021,7 @@ final class ModelLoader2 {
             resetMode = 82;
          }
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.J(" + setMode + ')');
+         throw PacketBuffer.wrapError(ex, "we.J(" + setMode + ')');
       }
    }
 
@@ -1041,7 +1041,7 @@ final class ModelLoader2 {
          ResourceHolder.instance = null;
          Iterator.current = null;
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.F(" + check + ')');
+         throw PacketBuffer.wrapError(ex, "we.F(" + check + ')');
       }
    }
 
@@ -1185,7 +1185,7 @@ final class ModelLoader2 {
             }
          }
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.N(" + nextFrame + ',' + (scene != null?"{...}":"null") + ',' + cycle + ',' + check + ',' + thirdPart + ',' + firstPart + ',' + secondPart + ',' + baseFlags + ',' + (animation != null?"{...}":"null") + ',' + frame + ')');
+         throw PacketBuffer.wrapError(ex, "we.N(" + nextFrame + ',' + (scene != null?"{...}":"null") + ',' + cycle + ',' + check + ',' + thirdPart + ',' + firstPart + ',' + secondPart + ',' + baseFlags + ',' + (animation != null?"{...}":"null") + ',' + frame + ')');
       }
    }
 
@@ -1213,7 +1213,7 @@ final class ModelLoader2 {
          this.vertexFlags[index] = TileUtil.combineFlags(partId, Integer.MIN_VALUE);
          this.updateChecksum(0);
       } catch (RuntimeException ex) {
-         throw ErrorUtil.wrapError(ex, "we.A(" + slot + ',' + partId + ',' + check + ')');
+         throw PacketBuffer.wrapError(ex, "we.A(" + slot + ',' + partId + ',' + check + ')');
       }
    }
 }

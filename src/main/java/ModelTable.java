@@ -24,7 +24,7 @@ final class ModelTable implements SpriteSource {
             spriteCache.put(spriteId, false, sprite);
             return sprite;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.G(" + i + ',' + spriteId + ')');
+            throw PacketBuffer.wrapError(e, "ao.G(" + i + ',' + spriteId + ')');
         }
     }
 
@@ -49,7 +49,7 @@ final class ModelTable implements SpriteSource {
                 index = 1762;
             return index;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.E(" + i + ',' + b + ',' + c + ')');
+            throw PacketBuffer.wrapError(e, "ao.E(" + i + ',' + b + ',' + c + ')');
         }
     }
 
@@ -66,7 +66,7 @@ final class ModelTable implements SpriteSource {
             packet.prepare(255);
             packet.parameter = value;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.C(" + i + ',' + value + ',' + clear + ')');
+            throw PacketBuffer.wrapError(e, "ao.C(" + i + ',' + value + ',' + clear + ')');
         }
     }
 
@@ -79,7 +79,7 @@ final class ModelTable implements SpriteSource {
                 applyState(-111, 74, false);
             spriteDefault = null;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.D(" + i + ')');
+            throw PacketBuffer.wrapError(e, "ao.D(" + i + ')');
         }
     }
 
@@ -92,7 +92,7 @@ final class ModelTable implements SpriteSource {
             // null.
             return entries[spriteId];
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.F(" + i + ',' + spriteId + ')');
+            throw PacketBuffer.wrapError(e, "ao.F(" + i + ',' + spriteId + ')');
         }
     }
 
@@ -103,7 +103,7 @@ final class ModelTable implements SpriteSource {
             floatCount++;
             return loadSprite(-610, spriteId).getFloatPixels(divisor, spriteArchive, this, factor, 0, entries[spriteId].alphaEnabled);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.H(" + spriteId + ',' + b + ',' + factor + ',' + scale + ',' + enabled + ',' + divisor + ')');
+            throw PacketBuffer.wrapError(e, "ao.H(" + spriteId + ',' + b + ',' + factor + ',' + scale + ',' + enabled + ',' + divisor + ')');
         }
     }
 
@@ -114,7 +114,7 @@ final class ModelTable implements SpriteSource {
             intCount++;
             return loadSprite(-610, spriteId).getPixels(i, size, spriteArchive, -19146, this, f, entries[spriteId].alphaEnabled);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.B(" + enabled + ',' + f + ',' + i + ',' + checked + ',' + spriteId + ',' + size + ')');
+            throw PacketBuffer.wrapError(e, "ao.B(" + enabled + ',' + f + ',' + i + ',' + checked + ',' + spriteId + ',' + size + ')');
         }
     }
 
@@ -130,7 +130,7 @@ final class ModelTable implements SpriteSource {
                 return true;
             return false;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.I(" + spriteId + ',' + limit + ')');
+            throw PacketBuffer.wrapError(e, "ao.I(" + spriteId + ',' + limit + ')');
         }
     }
 
@@ -143,7 +143,7 @@ final class ModelTable implements SpriteSource {
             offsetCount++;
             return loadSprite(key ^ 0x7564, spriteId).getScaledPixels(entries[spriteId].alphaEnabled, size, spriteArchive, i, this, -5513, enabled, f);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "ao.A(" + i + ',' + f + ',' + enabled + ',' + size + ',' + spriteId + ',' + key + ')');
+            throw PacketBuffer.wrapError(e, "ao.A(" + i + ',' + f + ',' + enabled + ',' + size + ',' + spriteId + ',' + key + ')');
         }
     }
 
@@ -237,7 +237,7 @@ final class ModelTable implements SpriteSource {
                     entries[index].skipHidden = buffer.readUnsignedByte(-23121) == 1;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     "ao.<init>(" + (metadataArchive != null ? "{...}" : "null") + ',' + (indexArchive != null ? "{...}" : "null") + ','
                             + (spriteArchive != null ? "{...}" : "null") + ')');
         }

@@ -15,7 +15,7 @@ final class MusicTrack extends Node {
 			int check = -61 / ((-55 - i) / 58);
 			crc = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrapError(runtimeexception, "oq.B(" + i + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "oq.B(" + i + ')');
 		}
 	}
 
@@ -29,7 +29,7 @@ final class MusicTrack extends Node {
 			}
 			loadedPatches = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrapError(runtimeexception, "oq.C(" + i + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "oq.C(" + i + ')');
 		}
 	}
 
@@ -96,7 +96,7 @@ final class MusicTrack extends Node {
 			}
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrapError(runtimeexception, "oq.A(" + i + ',' + (helper != null ? "{...}" : "null") + ',' + primaryId + ',' + fallbackId + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "oq.A(" + i + ',' + (helper != null ? "{...}" : "null") + ',' + primaryId + ',' + fallbackId + ')');
 		}
 	}
 
@@ -152,7 +152,7 @@ final class MusicTrack extends Node {
 			}
 			return flag;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrapError(runtimeexception, "oq.D(" + (request != null ? "{...}" : "null") + ',' + (filter != null ? "{...}" : "null") + ',' + (loadArgs != null ? "{...}" : "null") + ',' + i + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "oq.D(" + (request != null ? "{...}" : "null") + ',' + (filter != null ? "{...}" : "null") + ',' + (loadArgs != null ? "{...}" : "null") + ',' + i + ')');
 		}
 	}
 
@@ -642,7 +642,7 @@ final class MusicTrack extends Node {
 				valueCInstrument++;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrapError(runtimeexception, "oq.<init>(" + (data != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "oq.<init>(" + (data != null ? "{...}" : "null") + ')');
 		}
 	}
 

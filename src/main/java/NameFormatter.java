@@ -16,7 +16,7 @@ final class NameFormatter implements Formatter {
 				return Names.lookup.get(info[0], -11).getName((int) id, (byte) 24);
 			return null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("dp.A(" + (info != null ? "{...}" : "null") + ',' + tag + ',' + id + ',' + mode + ')'));
+			throw PacketBuffer.wrapError(ex, ("dp.A(" + (info != null ? "{...}" : "null") + ',' + tag + ',' + id + ',' + mode + ')'));
 		}
 	}
 

@@ -34,7 +34,7 @@ final class NodeQueue {
             this.head.next = this.head;
             this.head.prev = this.head;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.<init>(" + ')');
+            throw PacketBuffer.wrapError(e, "sf.<init>(" + ')');
         }
     }
 
@@ -126,7 +126,7 @@ final class NodeQueue {
             }
             return count;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.N(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.N(" + check + ')');
         }
     }
 
@@ -153,7 +153,7 @@ final class NodeQueue {
             final int shiftedMask = mask << shift;
             MapLoader.touchCacheEntry((value << shift & shiftedMask) | (Model.values[index] & ~shiftedMask), (byte) (-75), index);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.K(" + value + ',' + check + ',' + id + ')');
+            throw PacketBuffer.wrapError(e, "sf.K(" + value + ',' + check + ',' + id + ')');
         }
     }
 
@@ -177,7 +177,7 @@ final class NodeQueue {
             node.prev.next = node;
             node.next.prev = node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.B(" + check + ',' + (node != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(e, "sf.B(" + check + ',' + (node != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -203,7 +203,7 @@ final class NodeQueue {
             target.head.prev = oldTail;
             oldTail.next = target.head;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.A(" + (target != null ? "{...}" : "null") + ',' + check + ',' + (node != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(e, "sf.A(" + (target != null ? "{...}" : "null") + ',' + check + ',' + (node != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -224,7 +224,7 @@ final class NodeQueue {
             this.cursor = tmp_node.next;
             return tmp_node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.J(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.J(" + check + ')');
         }
     }
     
@@ -246,7 +246,7 @@ final class NodeQueue {
                 RenderCache.entries.prune(3, flags);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.M(" + flever + ',' + flags + ')');
+            throw PacketBuffer.wrapError(e, "sf.M(" + flever + ',' + flags + ')');
         }
     }
 
@@ -264,7 +264,7 @@ final class NodeQueue {
             tmp_node.unlink((byte) (-50));
             return tmp_node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.F(" + clearArchive + ')');
+            throw PacketBuffer.wrapError(e, "sf.F(" + clearArchive + ')');
         }
     }
     
@@ -277,7 +277,7 @@ final class NodeQueue {
             NodeQueue.pendingIq = null;
             NodeQueue.buffer = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.O(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.O(" + check + ')');
         }
     }
 
@@ -296,7 +296,7 @@ final class NodeQueue {
             this.cursor = tmp_node.prev;
             return tmp_node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.C(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.C(" + check + ')');
         }
     }
 
@@ -320,7 +320,7 @@ final class NodeQueue {
             }
             return (char) codePoint;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.R(" + value + ',' + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.R(" + value + ',' + check + ')');
         }
     }
 
@@ -334,7 +334,7 @@ final class NodeQueue {
             this.moveNode(target, (byte) (-16), this.head.next);
             ++callsE;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.E(" + (target != null ? "{...}" : "null") + ',' + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.E(" + (target != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
 
@@ -346,7 +346,7 @@ final class NodeQueue {
             }
             return this.head.next == this.head;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.I(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.I(" + check + ')');
         }
     }
     
@@ -368,7 +368,7 @@ final class NodeQueue {
             this.cursor = node.prev;
             return node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.G(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.G(" + check + ')');
         }
     }
 
@@ -389,7 +389,7 @@ final class NodeQueue {
             this.cursor = tmp_node.next;
             return tmp_node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.P(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.P(" + check + ')');
         }
     }
 
@@ -409,7 +409,7 @@ final class NodeQueue {
             node.prev.next = node;
             node.next.prev = node;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.H(" + check + ',' + (node != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(e, "sf.H(" + check + ',' + (node != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -432,7 +432,7 @@ final class NodeQueue {
             // cursor may still point at an unlinked node, so it is cleared.
             this.cursor = null;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.Q(" + check + ')');
+            throw PacketBuffer.wrapError(e, "sf.Q(" + check + ')');
         }
     }
 
@@ -446,7 +446,7 @@ final class NodeQueue {
             ++callsL;
             CodeSlot.code = code;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, "sf.L(" + check + ',' + code + ',' + (holder != null ? "{...}" : "null") + ',' + value + ')');
+            throw PacketBuffer.wrapError(e, "sf.L(" + check + ',' + code + ',' + (holder != null ? "{...}" : "null") + ',' + value + ')');
         }
     }
 }

@@ -22,7 +22,7 @@ class ObjectCleaner extends Region {
 			}
 			processCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "eo.C(" + tag + ',' + key + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "eo.C(" + tag + ',' + key + ')');
 		}
 	}
 
@@ -34,7 +34,7 @@ class ObjectCleaner extends Region {
 			if (level <= 23)
 				setState(true, 18);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "eo.D(" + level + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "eo.D(" + level + ')');
 		}
 	}
 
@@ -48,7 +48,7 @@ class ObjectCleaner extends Region {
 			// 100 gives 200.
 			SelectionState.selectedX = dx - Viewport.offsetX;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"eo.B(" + dx + ',' + dy + ',' + tag + ')');
 		}
 	}
@@ -65,7 +65,7 @@ class ObjectCleaner extends Region {
 			SelectionState.selectedX = -1;
 			Refresher.refresh((byte) 71);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"eo.A(" + flag + ',' + value + ')');
 		}
 	}

@@ -92,7 +92,7 @@ final class ObjectDefinition2 {
 
          return this;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.J(" + guard + ',' + amount + ')');
+         throw PacketBuffer.wrapError(e, "ko.J(" + guard + ',' + amount + ')');
       }
    }
 
@@ -114,7 +114,7 @@ final class ObjectDefinition2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.R(" + color + ',' + (pixels != null?"{...}":"null") + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.R(" + color + ',' + (pixels != null?"{...}":"null") + ',' + guard + ')');
       }
    }
 
@@ -138,7 +138,7 @@ final class ObjectDefinition2 {
             return entry == null?defaultValue:entry.value;
          }
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.N(" + guard + ',' + key + ',' + defaultValue + ')');
+         throw PacketBuffer.wrapError(e, "ko.N(" + guard + ',' + key + ',' + defaultValue + ')');
       }
    }
 
@@ -200,7 +200,7 @@ final class ObjectDefinition2 {
             return model;
          }
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.F(" + alternate + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.F(" + alternate + ',' + guard + ')');
       }
    }
 
@@ -213,7 +213,7 @@ final class ObjectDefinition2 {
 
          ++counterV;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.K(" + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.K(" + guard + ')');
       }
    }
 
@@ -230,7 +230,7 @@ final class ObjectDefinition2 {
          sharedActions = null;
          sharedHolder = null;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.G(" + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.G(" + guard + ')');
       }
    }
 
@@ -374,7 +374,7 @@ final class ObjectDefinition2 {
          model.setElevation(flags);
          return model;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.C(" + amount + ',' + flags + ',' + cycle + ',' + (context != null?"{...}":"null") + ',' + guard + ',' + firstFrame + ',' + secondFrame + ',' + (animation != null?"{...}":"null") + ',' + (appearance != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(e, "ko.C(" + amount + ',' + flags + ',' + cycle + ',' + (context != null?"{...}":"null") + ',' + guard + ',' + firstFrame + ',' + secondFrame + ',' + (animation != null?"{...}":"null") + ',' + (appearance != null?"{...}":"null") + ')');
       }
    }
 
@@ -412,7 +412,7 @@ final class ObjectDefinition2 {
 
          return result;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.Q(" + color + ',' + (source != null?"{...}":"null") + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.Q(" + color + ',' + (source != null?"{...}":"null") + ',' + guard + ')');
       }
    }
 
@@ -749,7 +749,7 @@ final class ObjectDefinition2 {
 
          ++counterAb;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.I(" + opcode + ',' + (buffer != null?"{...}":"null") + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.I(" + opcode + ',' + (buffer != null?"{...}":"null") + ',' + guard + ')');
       }
 
    }
@@ -776,7 +776,7 @@ final class ObjectDefinition2 {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.B(" + keepParams + ',' + (buffer != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(e, "ko.B(" + keepParams + ',' + (buffer != null?"{...}":"null") + ')');
       }
    }
 
@@ -811,7 +811,7 @@ final class ObjectDefinition2 {
             return ready;
          }
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.S(" + alternate + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.S(" + alternate + ',' + guard + ')');
       }
    }
 
@@ -888,7 +888,7 @@ final class ObjectDefinition2 {
             return model;
          }
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.D(" + guard + ',' + alternate + ')');
+         throw PacketBuffer.wrapError(e, "ko.D(" + guard + ',' + alternate + ')');
       }
    }
 
@@ -929,7 +929,7 @@ final class ObjectDefinition2 {
             return ready;
          }
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.H(" + guard + ',' + alternate + ')');
+         throw PacketBuffer.wrapError(e, "ko.H(" + guard + ',' + alternate + ')');
       }
    }
 
@@ -947,7 +947,7 @@ final class ObjectDefinition2 {
          ByteGrid entry = (ByteGrid)this.lookupTable.get((long)key, 23576);
          return null == entry?defaultValue:entry.value;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.O(" + key + ',' + guard + ',' + (defaultValue != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(e, "ko.O(" + key + ',' + guard + ',' + (defaultValue != null?"{...}":"null") + ')');
       }
    }
 
@@ -970,7 +970,7 @@ final class ObjectDefinition2 {
 
          return "<col=00ff80>" + value / 1000000 + MillionsText.suffix.getText((byte)120, this.modelCache.ownerId) + "</col>";
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.M(" + value + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.M(" + value + ',' + guard + ')');
       }
    }
 
@@ -1153,7 +1153,7 @@ final class ObjectDefinition2 {
 
          return result;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.L(" + large + ',' + (context != null?"{...}":"null") + ',' + guard + ',' + stackSize + ',' + (font != null?"{...}":"null") + ',' + shadowColor + ',' + (overlayContext != null?"{...}":"null") + ',' + textMode + ',' + outline + ',' + (appearance != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(e, "ko.L(" + large + ',' + (context != null?"{...}":"null") + ',' + guard + ',' + stackSize + ',' + (font != null?"{...}":"null") + ',' + shadowColor + ',' + (overlayContext != null?"{...}":"null") + ',' + textMode + ',' + outline + ',' + (appearance != null?"{...}":"null") + ')');
       }
    }
 
@@ -1173,7 +1173,7 @@ final class ObjectDefinition2 {
          UiState.mode = 1;
          WorldState.index = 0;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.E(" + reset + ',' + time + ')');
+         throw PacketBuffer.wrapError(e, "ko.E(" + reset + ',' + time + ')');
       }
    }
 
@@ -1236,7 +1236,7 @@ final class ObjectDefinition2 {
          // The fifth menu action is always the ground option text, whatever dataSource held there.
          this.menuActions[4] = GroundOptionText.option.getText((byte)119, this.modelCache.ownerId);
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.A(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.A(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
       }
    }
 
@@ -1268,7 +1268,7 @@ final class ObjectDefinition2 {
          this.mode = dataSource.mode;
          this.offsetX = modelSource.offsetX;
       } catch (RuntimeException e) {
-         throw ErrorTracer.wrapError(e, "ko.P(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
+         throw PacketBuffer.wrapError(e, "ko.P(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
       }
    }
 

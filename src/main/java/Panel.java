@@ -16,7 +16,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.I(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.I(" + i + ')');
       }
    }
 
@@ -32,7 +32,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.R(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.R(" + i + ')');
       }
    }
 
@@ -48,7 +48,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.S(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.S(" + i + ')');
       }
    }
 
@@ -64,7 +64,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.O(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.O(" + check + ')');
       }
    }
 
@@ -81,7 +81,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.T(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.T(" + check + ')');
       }
    }
 
@@ -96,7 +96,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.G(" + i + ',' + j + ',' + (scene != null ? "{...}" : "null") + ',' + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.G(" + i + ',' + j + ',' + (scene != null ? "{...}" : "null") + ',' + check + ')');
       }
    }
 
@@ -111,7 +111,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.W(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.W(" + check + ')');
       }
    }
 
@@ -126,7 +126,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.B(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.B(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
       }
    }
 
@@ -140,7 +140,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.<init>(" + row + ',' + column + ',' + x + ',' + y + ',' + z + ',' + (parent != null ? "{...}" : "null") + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.<init>(" + row + ',' + column + ',' + x + ',' + y + ',' + z + ',' + (parent != null ? "{...}" : "null") + ')');
       }
    }
 
@@ -156,7 +156,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.J(" + (scene != null ? "{...}" : "null") + ',' + i + ',' + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.J(" + (scene != null ? "{...}" : "null") + ',' + i + ',' + check + ')');
       }
    }
 
@@ -276,7 +276,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.C(" + (heightOffsets != null ? "{...}" : "null") + ',' + check + ',' + planeCount + ',' + (scene != null ? "{...}" : "null") + ',' + flag + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.C(" + (heightOffsets != null ? "{...}" : "null") + ',' + check + ',' + planeCount + ',' + (scene != null ? "{...}" : "null") + ',' + flag + ')');
       }
    }
 
@@ -323,7 +323,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.E(" + check + ',' + keepTarget + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.E(" + check + ',' + keepTarget + ')');
       }
    }
 
@@ -338,7 +338,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.H(" + flag + ',' + i + ',' + (input != null ? "{...}" : "null") + ',' + j + ',' + k + ',' + l + ',' + (scene != null ? "{...}" : "null") + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.H(" + flag + ',' + i + ',' + (input != null ? "{...}" : "null") + ',' + j + ',' + k + ',' + l + ',' + (scene != null ? "{...}" : "null") + ')');
       }
    }
 
@@ -358,7 +358,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.D(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.D(" + i + ')');
       }
    }
 
@@ -373,7 +373,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.K(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.K(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
       }
    }
 
@@ -387,7 +387,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.V(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.V(" + (scene != null ? "{...}" : "null") + ',' + i + ')');
       }
    }
 
@@ -401,7 +401,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.A(" + check + ',' + (scene != null ? "{...}" : "null") + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.A(" + check + ',' + (scene != null ? "{...}" : "null") + ')');
       }
    }
 
@@ -417,7 +417,7 @@ final class Panel extends BaseNode implements Renderable
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "pi.L(" + flag + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "pi.L(" + flag + ')');
       }
    }
 

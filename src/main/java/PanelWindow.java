@@ -19,7 +19,7 @@ final class PanelWindow
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dh.B(" + paramBoolean + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dh.B(" + paramBoolean + ')');
     }
   }
   
@@ -46,7 +46,7 @@ final class PanelWindow
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dh.C(" + paramInt + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dh.C(" + paramInt + ')');
     }
   }
   
@@ -65,7 +65,7 @@ final class PanelWindow
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dh.A(" + paramBoolean + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dh.A(" + paramBoolean + ')');
     }
   }
   
@@ -148,7 +148,7 @@ final class PanelWindow
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dh.D(" + paramBoolean + ',' + paramInt1 + ',' + paramInt2 + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dh.D(" + paramBoolean + ',' + paramInt1 + ',' + paramInt2 + ')');
     }
   }
   
@@ -172,7 +172,7 @@ final class PanelWindow
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "dh.<init>(" + paramInt + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "dh.<init>(" + paramInt + ')');
     }
   }
 }

@@ -17,7 +17,7 @@ final class PathSearch {
         } catch (RuntimeException e) {
             // A zero divisor raises ArithmeticException, which is a RuntimeException, so it leaves
             // through ErrorWrapper.wrap tagged with i.
-            throw ErrorWrapper.wrap(e, "an.A(" + i + ')');
+            throw PacketBuffer.wrapError(e, "an.A(" + i + ')');
         }
     }
 
@@ -227,7 +227,7 @@ final class PathSearch {
                 noSteps = true;
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "an.B(" + size + ',' + x + ',' + y + ',' + dirCount + ',' + (field != null ? "{...}" : "null")
+            throw PacketBuffer.wrapError(e, "an.B(" + size + ',' + x + ',' + y + ',' + dirCount + ',' + (field != null ? "{...}" : "null")
                     + ',' + localX + ',' + localY + ',' + sx + ',' + sy + ',' + ey + ',' + mask + ')');
         }
     }

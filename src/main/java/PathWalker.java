@@ -58,7 +58,7 @@ final class PathWalker {
          this.pendingRequest = true;
          this.chooseRoute(-101, animationId);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.A(").append(animationId).append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.A(").append(animationId).append(',').append(check).append(')').toString());
       }
    }
 
@@ -81,7 +81,7 @@ final class PathWalker {
          int inverse = 255 + -alpha;
          return foreground + ((inverse * (background & '\uff00') & 16711680 | -16711936 & inverse * (background & 16711935)) >>> 8);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.F(").append(background).append(',').append(check).append(',').append(foreground).append(',').append(alpha).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.F(").append(background).append(',').append(check).append(',').append(foreground).append(',').append(alpha).append(')').toString());
       }
    }
 
@@ -122,7 +122,7 @@ final class PathWalker {
 
          this.renderer.render(this.layerFlags, x, y, z, angle);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.B(").append(x).append(',').append(y).append(',').append(z).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.B(").append(x).append(',').append(y).append(',').append(z).append(',')
                .append(model != null ? "{...}" : "null").append(',').append(check).append(',').append(angle).append(',')
                .append(context != null ? "{...}" : "null").append(',').append(populate).append(')').toString());
       }
@@ -137,7 +137,7 @@ final class PathWalker {
          ++getIdCalls;
          return this.resolvedState;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.C(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.C(").append(check).append(')').toString());
       }
    }
 
@@ -155,7 +155,7 @@ final class PathWalker {
             ++releaseCalls;
          }
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.D(").append(count).append(',').append(context != null ? "{...}" : "null").append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.D(").append(count).append(',').append(context != null ? "{...}" : "null").append(')').toString());
       }
    }
 
@@ -170,7 +170,7 @@ final class PathWalker {
 
          ++finalizeCalls;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.finalize(").append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.finalize(").append(')').toString());
       }
    }
 
@@ -313,7 +313,7 @@ final class PathWalker {
          // and stepCount 3 give 997.
          this.routeOffset = -this.stepCount + GameClock.tick;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.I(").append(check).append(',').append(animationId).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.I(").append(check).append(',').append(animationId).append(')').toString());
       }
    }
 
@@ -327,7 +327,7 @@ final class PathWalker {
          int guard = 56 / ((15 - check) / 58);
          ++routeCalls;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.K(").append(context != null ? "{...}" : "null").append(',').append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.K(").append(context != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
    }
 
@@ -341,7 +341,7 @@ final class PathWalker {
 
          cacheArray = null;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.G(").append(skipSecond).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.G(").append(skipSecond).append(')').toString());
       }
    }
 
@@ -355,7 +355,7 @@ final class PathWalker {
          ++checkCalls;
          return this.allowed;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.E(").append(check).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.E(").append(check).append(')').toString());
       }
    }
 
@@ -377,7 +377,7 @@ final class PathWalker {
 
          this.chooseRoute(-101, animationId);
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.<init>(").append(context != null ? "{...}" : "null").append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.<init>(").append(context != null ? "{...}" : "null").append(',')
                .append(definition != null ? "{...}" : "null").append(',').append(clientIndex).append(',').append(sizeBoost).append(',')
                .append(layerFlags).append(',').append(typeCode).append(',').append(targetY).append(',').append(originX).append(',').append(isLocal)
                .append(',').append(animationId).append(')').toString());
@@ -534,7 +534,7 @@ final class PathWalker {
             }
          }
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.J(").append(originX).append(',').append(check).append(',').append(targetY).append(')').toString());
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.J(").append(originX).append(',').append(check).append(',').append(targetY).append(')').toString());
       }
    }
 
@@ -673,7 +673,7 @@ final class PathWalker {
          this.lastSavedIndex = this.routeIndex;
          return model;
       } catch (RuntimeException e) {
-         throw ExceptionWrapper.wrap(e, new StringBuffer("op.H(").append(newOriginX).append(',').append(onlyIfChanged).append(',').append(updateLayers).append(',')
+         throw PacketBuffer.wrapError(e, new StringBuffer("op.H(").append(newOriginX).append(',').append(onlyIfChanged).append(',').append(updateLayers).append(',')
                .append(context != null ? "{...}" : "null").append(',').append(check).append(',').append(flags).append(',')
                .append(newTargetY).append(')').toString());
       }

@@ -21,7 +21,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.L(").append(bool).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.L(").append(bool).append(')').toString());
         }
     }
 
@@ -37,7 +37,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.M(").append(scene != null ? "{...}" : "null").append(',').append(i).append(',').append(j).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.M(").append(scene != null ? "{...}" : "null").append(',').append(i).append(',').append(j).append(')').toString());
         }
     }
 
@@ -55,7 +55,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.F(").append(bool).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.F(").append(bool).append(')').toString());
         }
     }
 
@@ -109,7 +109,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.I(").append(i).append(',').append(j).append(',').append(k).append(',').append(b).append(',').append(l).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.I(").append(i).append(',').append(j).append(',').append(k).append(',').append(b).append(',').append(l).append(')').toString());
         }
     }
 
@@ -149,7 +149,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.N(").append(i).append(',').append(j).append(',').append(k).append(',').append(l).append(',').append(i1).append(',').append(j1).append(',').append(k1).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.N(").append(i).append(',').append(j).append(',').append(k).append(',').append(l).append(',').append(i1).append(',').append(j1).append(',').append(k1).append(')').toString());
         }
     }
 
@@ -189,7 +189,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.K(").append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.K(").append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
         }
     }
 
@@ -208,7 +208,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.T(").append(b).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.T(").append(b).append(')').toString());
         }
     }
 
@@ -228,7 +228,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.D(").append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.D(").append(i).append(')').toString());
         }
     }
 
@@ -262,7 +262,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.A(").append(model != null ? "{...}" : "null").append(',').append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.A(").append(model != null ? "{...}" : "null").append(',').append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
         }
     }
 
@@ -278,7 +278,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.H(").append(flag).append(',').append(i).append(',').append(inputhandler != null ? "{...}" : "null").append(',').append(j).append(',').append(k).append(',').append(l).append(',').append(scene != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.H(").append(flag).append(',').append(i).append(',').append(inputhandler != null ? "{...}" : "null").append(',').append(j).append(',').append(k).append(',').append(l).append(',').append(scene != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -294,7 +294,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.G(").append(i).append(',').append(j).append(',').append(scene != null ? "{...}" : "null").append(',').append(k).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.G(").append(i).append(',').append(j).append(',').append(scene != null ? "{...}" : "null").append(',').append(k).append(')').toString());
         }
     }
 
@@ -314,7 +314,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.P(").append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.P(").append(i).append(')').toString());
         }
     }
 
@@ -342,7 +342,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.B(").append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.B(").append(scene != null ? "{...}" : "null").append(',').append(i).append(')').toString());
         }
     }
 
@@ -359,7 +359,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.C(").append(flag).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.C(").append(flag).append(')').toString());
         }
     }
 
@@ -443,7 +443,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.<init>(").append(l).append(',').append(i).append(',').append(j).append(',').append(k).append(',').append(i1).append(',').append(j1).append(',').append(k1).append(',').append(l1).append(',').append(i2).append(',').append(j2).append(',').append(k2).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.<init>(").append(l).append(',').append(i).append(',').append(j).append(',').append(k).append(',').append(i1).append(',').append(j1).append(',').append(k1).append(',').append(l1).append(',').append(i2).append(',').append(j2).append(',').append(k2).append(')').toString());
         }
     }
 
@@ -461,7 +461,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.E(").append(b).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.E(").append(b).append(')').toString());
         }
     }
 
@@ -533,7 +533,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.J(").append(i).append(',').append(j).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.J(").append(i).append(',').append(j).append(')').toString());
         }
     }
 
@@ -550,7 +550,7 @@ final class Projectile extends GroundItem
         }
         catch (RuntimeException runtimeexception)
         {
-            throw ErrorReporter.wrap(runtimeexception, (new StringBuffer()).append("ms.finalize(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("ms.finalize(").append(')').toString());
         }
     }
 }

@@ -17,7 +17,7 @@ final class RecordHeader
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "ph.C(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "ph.C(" + i + ')');
       }
    }
 
@@ -35,7 +35,7 @@ final class RecordHeader
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "ph.B(" + check + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "ph.B(" + check + ')');
       }
    }
 
@@ -59,7 +59,7 @@ final class RecordHeader
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "ph.A(" + (renderable != null ? "{...}" : "null") + ',' + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "ph.A(" + (renderable != null ? "{...}" : "null") + ',' + i + ')');
       }
    }
 
@@ -76,7 +76,7 @@ final class RecordHeader
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "ph.D(" + i + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "ph.D(" + i + ')');
       }
    }
 
@@ -99,7 +99,7 @@ final class RecordHeader
       }
       catch (RuntimeException runtimeexception)
       {
-         throw ErrorHandler.wrapError(runtimeexception, "ph.<init>(" + (stream != null ? "{...}" : "null") + ')');
+         throw PacketBuffer.wrapError(runtimeexception, "ph.<init>(" + (stream != null ? "{...}" : "null") + ')');
       }
    }
 

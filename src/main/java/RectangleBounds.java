@@ -11,7 +11,7 @@ final class RectangleBounds extends Region {
 			this.minX = minX;
 			this.sourceMaxY = sourceMaxY;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("du.<init>(" + plane + ',' + sourceMinX + ',' + sourceMinY + ',' + sourceMaxX + ',' + sourceMaxY + ',' + minX + ',' + minY + ',' + width + ',' + height + ')'));
+			throw PacketBuffer.wrapError(ex, ("du.<init>(" + plane + ',' + sourceMinX + ',' + sourceMinY + ',' + sourceMaxX + ',' + sourceMaxY + ',' + minX + ',' + minY + ',' + width + ',' + height + ')'));
 		}
 	}
 
@@ -28,7 +28,7 @@ final class RectangleBounds extends Region {
 				return;
 			transformCount++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "du.E(" + code + ',' + (bounds != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ')');
+			throw PacketBuffer.wrapError(ex, "du.E(" + code + ',' + (bounds != null ? "{...}" : "null") + ',' + offsetX + ',' + offsetY + ')');
 		}
 	}
 
@@ -43,7 +43,7 @@ final class RectangleBounds extends Region {
 				return false;
 			return true;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("du.D(" + code + ',' + id + ',' + regionId + ',' + value + ')'));
+			throw PacketBuffer.wrapError(ex, ("du.D(" + code + ',' + id + ',' + regionId + ',' + value + ')'));
 		}
 	}
 
@@ -57,7 +57,7 @@ final class RectangleBounds extends Region {
 				return;
 			active = false;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "du.F(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "du.F(" + tag + ')');
 		}
 	}
 
@@ -71,7 +71,7 @@ final class RectangleBounds extends Region {
 				return true;
 			return false;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "du.C(" + tag + ',' + y + ',' + x + ')');
+			throw PacketBuffer.wrapError(ex, "du.C(" + tag + ',' + y + ',' + x + ')');
 		}
 	}
 
@@ -86,7 +86,7 @@ final class RectangleBounds extends Region {
 				return true;
 			return false;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "du.B(" + x + ',' + scale + ',' + z + ')');
+			throw PacketBuffer.wrapError(ex, "du.B(" + x + ',' + scale + ',' + z + ')');
 		}
 	}
 
@@ -101,7 +101,7 @@ final class RectangleBounds extends Region {
 			bounds[0] = 0;
 			copyCount++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "du.A(" + x + ',' + y + ',' + (bounds != null ? "{...}" : "null") + ',' + tag + ')');
+			throw PacketBuffer.wrapError(ex, "du.A(" + x + ',' + y + ',' + (bounds != null ? "{...}" : "null") + ',' + tag + ')');
 		}
 	}
 

@@ -29,7 +29,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			operations.renderScene(baseX >> -717148697, baseX >> 674123207, plane >> 2031889479, s, (byte) 109, plane >> -336153785, context, true);
 			return v;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.K(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.K(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
@@ -43,7 +43,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			InputState.pendingIndex = selection + 1 & 65535;
 			return true;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.D(" + selection + ',' + pendingLimit + ')');
+			throw PacketBuffer.wrapError(ex, "db.D(" + selection + ',' + pendingLimit + ')');
 		}
 	}
 
@@ -53,7 +53,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			operations.updateRoute(def, (byte) 84);
 			dispatchCalls++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.A(" + locHintFlag + ',' + (def != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(ex, "db.A(" + locHintFlag + ',' + (def != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -66,7 +66,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (s == null) return;
 			operations.renderScene(baseX >> -2059192569, baseX >> -1102238489, plane >> 452551655, s, (byte) 94, plane >> 1230385479, context, false);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.B(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.B(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
@@ -76,7 +76,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (unused <= 56) queue = null;
 			flushCalls++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.E(" + unused + ')');
+			throw PacketBuffer.wrapError(ex, "db.E(" + unused + ')');
 		}
 	}
 
@@ -89,7 +89,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			negateCalls++;
 			return false;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.L(" + flag + ')');
+			throw PacketBuffer.wrapError(ex, "db.L(" + flag + ')');
 		}
 	}
 
@@ -98,7 +98,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (value != -21910) limit = 64;
 			setLimitCalls++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.R(" + value + ')');
+			throw PacketBuffer.wrapError(ex, "db.R(" + value + ')');
 		}
 	}
 
@@ -110,7 +110,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			fetchCalls++;
 			return operations.resolveLocation(0, false, false, helper, 115, idx, 0);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.J(" + (helper != null ? "{...}" : "null") + ',' + idx + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.J(" + (helper != null ? "{...}" : "null") + ',' + idx + ',' + guard + ')');
 		}
 	}
 
@@ -122,7 +122,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			int meep = 34 / ((value - -1) / 46);
 			return operations.isAllowed(-27318);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.S(" + value + ')');
+			throw PacketBuffer.wrapError(ex, "db.S(" + value + ')');
 		}
 	}
 
@@ -133,7 +133,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			failCalls++;
 			throw new IllegalStateException();
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.H(" + flag + ',' + mode + ',' + (input != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + z + ',' + (context != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(ex, "db.H(" + flag + ',' + mode + ',' + (input != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + z + ',' + (context != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -145,7 +145,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (guard < -68) return;
 			preset = 8;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.V(" + (helper != null ? "{...}" : "null") + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.V(" + (helper != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
@@ -156,7 +156,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (!flag) fetchEntry(null, 74, (byte) -85);
 			return operations.count;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.W(" + flag + ')');
+			throw PacketBuffer.wrapError(ex, "db.W(" + flag + ')');
 		}
 	}
 
@@ -168,7 +168,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			extentCalls++;
 			return operations.clientIndex;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.I(" + dummy + ')');
+			throw PacketBuffer.wrapError(ex, "db.I(" + dummy + ')');
 		}
 	}
 
@@ -178,7 +178,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			levelCalls++;
 			return operations.sizeBoost;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.O(" + dummy + ')');
+			throw PacketBuffer.wrapError(ex, "db.O(" + dummy + ')');
 		}
 	}
 
@@ -189,7 +189,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (dummy > -45) return;
 			throw new IllegalStateException();
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.T(" + dummy + ')');
+			throw PacketBuffer.wrapError(ex, "db.T(" + dummy + ')');
 		}
 	}
 
@@ -204,7 +204,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			// Placement is tested against the transform just moved to this entity's position.
 			return s.tryPlace(x, y, t, false);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.G(" + x + ',' + y + ',' + (context != null ? "{...}" : "null") + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.G(" + x + ',' + y + ',' + (context != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
@@ -216,7 +216,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			// the caller. failUnsupported can turn it on later.
 			this.hasOverride = definition.interactionFlag != 0 && !suppressOverride;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.<init>(" + (helper != null ? "{...}" : "null") + ',' + (definition != null ? "{...}" : "null") + ',' + id + ',' + type + ',' + orientation + ',' + variant + ',' + posX + ',' + posY + ',' + posZ + ',' + suppressOverride + ',' + depth + ')');
+			throw PacketBuffer.wrapError(ex, "db.<init>(" + (helper != null ? "{...}" : "null") + ',' + (definition != null ? "{...}" : "null") + ',' + id + ',' + type + ',' + orientation + ',' + variant + ',' + posX + ',' + posY + ',' + posZ + ',' + suppressOverride + ',' + depth + ')');
 		}
 	}
 
@@ -243,7 +243,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			} else currentKey = chroma << 1501020449;
 			return (short) (currentKey >> -274412892 << 1748550599 | hue << 1444967850 | brightness);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.C(" + v + ',' + bias + ')');
+			throw PacketBuffer.wrapError(ex, "db.C(" + v + ',' + bias + ')');
 		}
 	}
 
@@ -258,7 +258,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			if (guard != -20436) preset = -58;
 			tileGrid = null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "db.F(" + guard + ')');
+			throw PacketBuffer.wrapError(ex, "db.F(" + guard + ')');
 		}
 	}
 

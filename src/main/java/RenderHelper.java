@@ -36,7 +36,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.B(").append(x).append(',').append(y).
                                      append(',').append(plane).append(',').append(flag).append(',').append(extra).
                                      append(')').toString());
@@ -61,7 +61,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.E(").append(unused).append(')').
                     toString());
         }
@@ -86,7 +86,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.F(").append(other != null ? "{...}" : "null").
                                      append(',').append(overlay != null ? "{...}" : "null").append(',').
                                      append(base).append(')').toString());
@@ -104,7 +104,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.<init>(").append(text != null ? "{...}" : "null").append(',').append(startIndex).
                     append(')').toString());
         }
@@ -122,7 +122,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex, new StringBuffer("ik.toString(").append(')').toString());
+            throw PacketBuffer.wrapError(ex, new StringBuffer("ik.toString(").append(')').toString());
         }
     }
 
@@ -740,7 +740,7 @@ final class RenderHelper implements Enumerated
             {
                 // Unknown packets are reported with their value and the session is reset, since
                 // their body cannot be skipped.
-                ErrorReporter.reportError(
+                ClientHelper.reportError(
                         new StringBuffer().append("T3 - ").append(packet).toString(),
                         null, 125);
                 Session.reset((byte)58);
@@ -748,7 +748,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.A(").append(type).append(',').append(packet != null ? "{...}" : "null").
                     append(')').toString());
         }
@@ -807,7 +807,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.D(").append(lines != null ? "{...}" : "null").append(',').append(unused).
                     append(')').toString());
         }
@@ -839,7 +839,7 @@ final class RenderHelper implements Enumerated
         }
         catch (RuntimeException ex)
         {
-            throw ErrorUtil.wrap(ex,
+            throw PacketBuffer.wrapError(ex,
                     new StringBuffer("ik.C(").append(mode).append(',').append(id).append(',').append(arg).
                     append(')').toString());
         }

@@ -45,7 +45,7 @@ final class RenderSetup {
 			}
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, ("pn.D(" + (tiles != null ? "{...}" : "null") + ',' + mode + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("pn.D(" + (tiles != null ? "{...}" : "null") + ',' + mode + ')'));
 		}
 	}
 
@@ -67,7 +67,7 @@ final class RenderSetup {
 			}
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pn.A(" + mode + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pn.A(" + mode + ')');
 		}
 	}
 
@@ -114,7 +114,7 @@ final class RenderSetup {
 			return grid;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pn.E(" + width + ',' + enabled + ',' + height + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pn.E(" + width + ',' + enabled + ',' + height + ')');
 		}
 	}
 
@@ -180,7 +180,7 @@ final class RenderSetup {
 			Interaction.updateActor(actor, -68);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, ("pn.G(" + id + ',' + reset + ',' + (actor != null ? "{...}" : "null") + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("pn.G(" + id + ',' + reset + ',' + (actor != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -198,7 +198,7 @@ final class RenderSetup {
 			return false;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pn.C(" + level + ',' + ch + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pn.C(" + level + ',' + ch + ')');
 		}
 	}
 
@@ -210,7 +210,7 @@ final class RenderSetup {
 			int remainder = 89 % ((43 - i) / 32);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pn.F(" + i + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pn.F(" + i + ')');
 		}
 	}
 }

@@ -150,7 +150,7 @@ final class ResampleRenderer extends AudioEffect {
 	            }
 	        }
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.C(" + tag + ',' + posX + ',' + elapsed
+	        throw PacketBuffer.wrapError(e, ("us.C(" + tag + ',' + posX + ',' + elapsed
 	                                 + ','
 	                                 + (visibleTable != null ? "{...}" : "null")
 	                                 + ',' + zone + ',' + posY + ')'));
@@ -231,7 +231,7 @@ final class ResampleRenderer extends AudioEffect {
 	        }
 	        return result;
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.B(" + reset + ',' + index + ')'));
+	        throw PacketBuffer.wrapError(e, ("us.B(" + reset + ',' + index + ')'));
 	    }
 	}
 
@@ -252,7 +252,7 @@ final class ResampleRenderer extends AudioEffect {
 	        }
 	        setMode((byte) 1);
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.G(" + i + ')'));
+	        throw PacketBuffer.wrapError(e, ("us.G(" + i + ')'));
 	    }
 	}
 
@@ -268,7 +268,7 @@ final class ResampleRenderer extends AudioEffect {
 	            return;
 	        mode = -116;
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.E(" + b + ')'));
+	        throw PacketBuffer.wrapError(e, ("us.E(" + b + ')'));
 	    }
 	}
 
@@ -300,7 +300,7 @@ final class ResampleRenderer extends AudioEffect {
 	        }
 	        settingsReads++;
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.A(" + i + ',' + check + ','
+	        throw PacketBuffer.wrapError(e, ("us.A(" + i + ',' + check + ','
 	                                 + (stream != null ? "{...}" : "null")
 	                                 + ')'));
 	    }
@@ -333,7 +333,7 @@ final class ResampleRenderer extends AudioEffect {
 	                                tile.levelLimit,
 	                                tile.isTargeted));
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.I(" + (tile != null ? "{...}" : "null") + ',' + code + ','
+	        throw PacketBuffer.wrapError(e, ("us.I(" + (tile != null ? "{...}" : "null") + ',' + code + ','
 	                                 + (c != null
 	                                    ? "{...}" : "null")
 	                                 + ')'));
@@ -390,7 +390,7 @@ final class ResampleRenderer extends AudioEffect {
 	        }
 	        return result;
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.L(" + band + ',' + index + ')'));
+	        throw PacketBuffer.wrapError(e, ("us.L(" + band + ',' + index + ')'));
 	    }
 	}
 
@@ -460,7 +460,7 @@ final class ResampleRenderer extends AudioEffect {
 	        FrameGroup.spareCount = rows;
 	        MusicTrack.tickCount = rows - 1;
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.H(" + rows + ',' + tag + ','
+	        throw PacketBuffer.wrapError(e, ("us.H(" + rows + ',' + tag + ','
 	                                 + columns + ')'));
 	    }
 	}
@@ -485,7 +485,7 @@ final class ResampleRenderer extends AudioEffect {
 	            SceneCache.lock.clear(-22032);
 	        }
 	    } catch (RuntimeException e) {
-	        throw ErrorHandler.wrapError(e, ("us.D(" + i + ')'));
+	        throw PacketBuffer.wrapError(e, ("us.D(" + i + ')'));
 	    }
 	}
 

@@ -27,7 +27,7 @@ final class ResourceCache {
 			syncCount++;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.D(" + complete + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.D(" + complete + ')');
 		}
 	}
 
@@ -65,7 +65,7 @@ final class ResourceCache {
 			}
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.B(" + check + ',' + resourceId + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.B(" + check + ',' + resourceId + ')');
 		}
 	}
 
@@ -76,7 +76,7 @@ final class ResourceCache {
 			}
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.G(" + id + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.G(" + id + ')');
 		}
 	}
 
@@ -93,7 +93,7 @@ final class ResourceCache {
 			connectCount++;
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.E(" + resourceId + ',' + variant + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.E(" + resourceId + ',' + variant + ')');
 		}
 	}
 
@@ -108,7 +108,7 @@ final class ResourceCache {
 				this.loader.prefetch(0, 11);
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.<init>(" + (timing != null ? "{...}" : "null") + ',' + id + ',' + (loader != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.<init>(" + (timing != null ? "{...}" : "null") + ',' + id + ',' + (loader != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -125,7 +125,7 @@ final class ResourceCache {
 			}
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.C(" + x + ',' + (tile != null ? "{...}" : "null") + ',' + check + ',' + level + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.C(" + x + ',' + (tile != null ? "{...}" : "null") + ',' + check + ',' + level + ')');
 		}
 	}
 
@@ -142,7 +142,7 @@ final class ResourceCache {
 			}
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.A(" + check + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.A(" + check + ')');
 		}
 	}
 
@@ -236,7 +236,7 @@ final class ResourceCache {
 			}
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pp.F(" + (text != null ? "{...}" : "null") + ',' + action + ',' + x + ',' + code + ',' + level + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pp.F(" + (text != null ? "{...}" : "null") + ',' + action + ',' + x + ',' + code + ',' + level + ')');
 		}
 
 	}

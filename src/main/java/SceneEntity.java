@@ -120,7 +120,7 @@ final class SceneEntity extends Dialog implements Renderable {
             // model.
             this.model = this.model.createChild((byte) 0, colorTableFlags, false);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.<init>(").append(ctx != null ? "{...}" : "null").append(',')
                     .append(objDef != null ? "{...}" : "null").append(',').append(plane_).append(',').append(regionX)
                     .append(',').append(regionY).append(',').append(height).append(',').append(alternate_).append(',')
@@ -165,7 +165,7 @@ final class SceneEntity extends Dialog implements Renderable {
                     this.x, cacheable
             );
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.P(").append(ctx != null ? "{...}" : "null").append(',').append(check).append(',')
                     .append(cacheable).append(',').append(colorTableFlags).append(')').toString());
         }
@@ -201,7 +201,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             ObjectDefinition.applyToSprites(st, this.plane, this.x, this.z, null);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.V(").append(ctx != null ? "{...}" : "null").append(',').append(idx).append(')')
                     .toString());
         }
@@ -229,7 +229,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.A(").append(idx).append(',').append(ctx != null ? "{...}" : "null").append(')')
                     .toString());
         }
@@ -243,7 +243,7 @@ final class SceneEntity extends Dialog implements Renderable {
             // 0x6F is 111, which makes findModel skip its extra resolveLayer call.
             return this.findModel(ctx, flags, (byte) 0x6F);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.J(").append(ctx != null ? "{...}" : "null").append(',').append(flags).append(',')
                     .append(idx).append(')').toString());
         }
@@ -271,7 +271,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             return cs.model;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.Q(").append(ctx != null ? "{...}" : "null").append(',').append(flags).append(',')
                     .append(idx).append(')').toString());
         }
@@ -284,7 +284,7 @@ final class SceneEntity extends Dialog implements Renderable {
             queryCount += 1;
             return this.cacheable;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.S(").append(idx).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.S(").append(idx).append(')').toString());
         }
     }
 
@@ -308,7 +308,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             this.model.merge(otherObj.model, offsetX, offsetY, offsetZ, flag);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.H(").append(flag).append(',').append(flag1).append(',')
                     .append(other != null ? "{...}" : "null").append(',').append(offsetX).append(',').append(offsetY)
                     .append(',').append(offsetZ).append(',').append(ctx != null ? "{...}" : "null").append(')')
@@ -325,7 +325,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
             return this.mode;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.O(").append(type).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.O(").append(type).append(')').toString());
         }
     }
 
@@ -337,7 +337,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
             return this.modelFlags & 0xFFFF;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.W(").append(flags).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.W(").append(flags).append(')').toString());
         }
     }
 
@@ -366,7 +366,7 @@ final class SceneEntity extends Dialog implements Renderable {
             this.model.bind(transform, p != null ? p.entries[0] : null, 0);
             return p;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.K(").append(ctx != null ? "{...}" : "null").append(',').append(flags).append(')')
                     .toString());
         }
@@ -387,7 +387,7 @@ final class SceneEntity extends Dialog implements Renderable {
             // This clears bit 0x8000, so a depth of 0x8010 becomes 0x0010.
             this.model.setElevation(~0x8000 & this.model.getDepth());
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.T(").append(idx).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.T(").append(idx).append(')').toString());
         }
     }
 
@@ -399,7 +399,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             resetCount++;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.B(").append(ctx != null ? "{...}" : "null").append(',').append(idx).append(')')
                     .toString());
         }
@@ -419,7 +419,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             loadAudio((byte) 7);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.R(").append(idx).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.R(").append(idx).append(')').toString());
         }
     }
 
@@ -432,7 +432,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             return 22;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.I(").append(idx).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.I(").append(idx).append(')').toString());
         }
     }
 
@@ -446,7 +446,7 @@ final class SceneEntity extends Dialog implements Renderable {
             lockCount++;
             return this.interactive;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.L(").append(flags).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.L(").append(flags).append(')').toString());
         }
     }
 
@@ -468,7 +468,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             return false;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.G(").append(x).append(',').append(y).append(',')
                     .append(ctx != null ? "{...}" : "null").append(',').append(flags).append(')').toString());
         }
@@ -484,7 +484,7 @@ final class SceneEntity extends Dialog implements Renderable {
             createCount++;
             return new PixelRenderer(canvas, provider, primary_rgb);
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.U(").append(flags).append(',').append(provider != null ? "{...}" : "null")
                     .append(',').append(primary_rgb).append(',').append(canvas != null ? "{...}" : "null").append(')')
                     .toString());
@@ -513,7 +513,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
             return sd;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.E(").append(idx).append(',').append(spriteId).append(')').toString());
         }
     }
@@ -804,7 +804,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
             return null;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.N(").append(offsetX).append(',').append(baseY).append(',').append(check)
                     .append(',').append(firstCall).append(',').append(mapData != null ? "{...}" : "null").append(',')
                     .append(baseHeight).append(',').append(ctx != null ? "{...}" : "null").append(',')
@@ -947,7 +947,7 @@ final class SceneEntity extends Dialog implements Renderable {
             // The default ordering is ascending by number.
             return -arg2.number + arg0.number;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.C(").append(arg0 != null ? "{...}" : "null").append(',').append(field)
                     .append(',').append(arg2 != null ? "{...}" : "null").append(',').append(order).append(',')
                     .append(fallback).append(')').toString());
@@ -966,7 +966,7 @@ final class SceneEntity extends Dialog implements Renderable {
             Settings.viewLeft = r1;
             Camera.zoom = p3;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e,
+            throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.D(").append(r1).append(',').append(p2).append(',').append(p2two).append(',')
                     .append(p3).append(',').append(snm).append(')').toString());
         }
@@ -997,7 +997,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 return;
             }
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.F(").append(flag).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.F(").append(flag).append(')').toString());
         }
     }
 
@@ -1045,7 +1045,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ErrorTrace.wrap(e, new StringBuffer("uk.M(").append(flag).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("uk.M(").append(flag).append(')').toString());
         }
     }
 

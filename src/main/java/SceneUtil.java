@@ -11,7 +11,7 @@ final class SceneUtil {
 			if (tileMask.hasFlag(-73, IndexKeys.lastIndex)) adjusted++;
 			return adjusted;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.F(" + baseValue + ',' + (tileMask != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(e, "aq.F(" + baseValue + ',' + (tileMask != null ? "{...}" : "null") + ')');
 		}
 	}
 	static final int getTableEntry(int axis, int tableId, int index) {
@@ -25,7 +25,7 @@ final class SceneUtil {
 			}
 			return MaskTable.bitMasks[tableId & 3];
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.G(" + axis + ',' + tableId + ',' + index + ')');
+			throw PacketBuffer.wrapError(e, "aq.G(" + axis + ',' + tableId + ',' + index + ')');
 		}
 	}
 	static final void clearPendingLists(int dummy, boolean worldSwap) {
@@ -75,7 +75,7 @@ final class SceneUtil {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.C(" + dummy + ',' + worldSwap + ')');
+			throw PacketBuffer.wrapError(e, "aq.C(" + dummy + ',' + worldSwap + ')');
 		}
 	}
 	static int clearCount;
@@ -94,7 +94,7 @@ final class SceneUtil {
 			// flat height of 100 gives 25 + 50 + 25 = 100. Each term is truncated on its own.
 			return zSum / 8 + xSum / 16 + HeightMap.getHeight(z, (byte) -35, x) / 4;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.E(" + unused + ',' + x + ',' + z + ')');
+			throw PacketBuffer.wrapError(e, "aq.E(" + unused + ',' + x + ',' + z + ')');
 		}
 	}
 	static int buildCount;
@@ -106,7 +106,7 @@ final class SceneUtil {
 			OutputState.buffer.write(-25879 + dummy, value);
 			StreamState.stream.write(3, value);
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.B(" + dummy + ',' + value + ')');
+			throw PacketBuffer.wrapError(e, "aq.B(" + dummy + ',' + value + ')');
 		}
 	}
 	static int flushCount;
@@ -143,7 +143,7 @@ final class SceneUtil {
 			if (unused >= -125) initMapArrays((byte) 37, 54);
 			SizeState.sentinelIndex = index;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.D(" + unused + ',' + index + ')');
+			throw PacketBuffer.wrapError(e, "aq.D(" + unused + ',' + index + ')');
 		}
 	}
 	static int initCount;
@@ -169,7 +169,7 @@ final class SceneUtil {
 			palette = null;
 			scratch = null;
 		} catch (RuntimeException e) {
-			throw ErrorUtil.wrapError(e, "aq.A(" + code + ')');
+			throw PacketBuffer.wrapError(e, "aq.A(" + code + ')');
 		}
 	}
 	static {

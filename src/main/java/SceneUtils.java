@@ -12,7 +12,7 @@ final class SceneUtils {
         }
 
         catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, "pe.C(" + dummy + ')');
+            throw PacketBuffer.wrapError(e, "pe.C(" + dummy + ')');
         }
     }
 
@@ -37,7 +37,7 @@ final class SceneUtils {
         }
 
         catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, "pe.D(" + dummy + ',' + dummy2 + ')');
+            throw PacketBuffer.wrapError(e, "pe.D(" + dummy + ',' + dummy2 + ')');
         }
     }
 
@@ -111,7 +111,7 @@ final class SceneUtils {
         }
 
         catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, "pe.E(" + offsetX + ',' + offsetY + ',' + dummy + ')');
+            throw PacketBuffer.wrapError(e, "pe.E(" + offsetX + ',' + offsetY + ',' + dummy + ')');
         }
     }
 
@@ -136,7 +136,7 @@ final class SceneUtils {
         }
 
         catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, "pe.A(" + dummy + ',' + amt + ')');
+            throw PacketBuffer.wrapError(e, "pe.A(" + dummy + ',' + amt + ')');
         }
     }
 

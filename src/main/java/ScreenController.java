@@ -66,7 +66,7 @@ final class ScreenController extends Region {
 				} while (timer != null);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ep.E(" + key + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "ep.E(" + key + ')');
 		}
 	}
 
@@ -218,7 +218,7 @@ final class ScreenController extends Region {
 				} while (yRem > 0);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("ep.D(" + row + ',' + tag
+			throw PacketBuffer.wrapError(runtimeexception, ("ep.D(" + row + ',' + tag
 					+ ',' + origin + ',' + colorMid + ',' + radiusX
 					+ ',' + colorEdge + ',' + centerX + ',' + radiusY + ')'));
 		}
@@ -242,7 +242,7 @@ final class ScreenController extends Region {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("ep.A(" + kind + ','
+			throw PacketBuffer.wrapError(runtimeexception, ("ep.A(" + kind + ','
 					+ sourceId + ',' + level + ',' + timeout + ','
 					+ time + ',' + (sender != null ? "{...}" : "null") + ','
 					+ flagA + ',' + code + ','
@@ -262,7 +262,7 @@ final class ScreenController extends Region {
 				return;
 			cache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ep.B(" + key + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "ep.B(" + key + ')');
 		}
 	}
 
@@ -275,7 +275,7 @@ final class ScreenController extends Region {
 			titleLoadedLabel = null;
 			messageQueue = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "ep.C(" + mode + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "ep.C(" + mode + ')');
 		}
 	}
 

@@ -17,7 +17,7 @@ final class SharedState
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "df.A(" + paramByte + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "df.A(" + paramByte + ')');
     }
   }
   
@@ -52,7 +52,7 @@ final class SharedState
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "df.C(" + paramInt + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "df.C(" + paramInt + ')');
     }
   }
   
@@ -71,7 +71,7 @@ final class SharedState
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "df.D(" + paramInt1 + ',' + paramInt2 + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "df.D(" + paramInt1 + ',' + paramInt2 + ')');
     }
   }
   
@@ -87,7 +87,7 @@ final class SharedState
     }
     catch (RuntimeException localRuntimeException)
     {
-      throw ErrorHandler.wrapError(localRuntimeException, "df.B(" + paramInt + ')');
+      throw PacketBuffer.wrapError(localRuntimeException, "df.B(" + paramInt + ')');
     }
   }
   

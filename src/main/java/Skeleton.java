@@ -34,7 +34,7 @@ final class Skeleton extends Region {
 			// i >= 50. The exception is rethrown wrapped.
 			int check = -35 % ((14 - i) / 36);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rm.D(" + i + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("rm.D(" + i + ')'));
 		}
 	}
 
@@ -66,7 +66,7 @@ final class Skeleton extends Region {
 			if (actor.moveDirection == 3)
 				actor.setOrientation((byte) -117, 4096);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rm.A(" + (actor != null ? "{...}" : "null") + ',' + i + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("rm.A(" + (actor != null ? "{...}" : "null") + ',' + i + ')'));
 		}
 	}
 
@@ -81,7 +81,7 @@ final class Skeleton extends Region {
 				Refresher.refresh((byte) -109);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rm.B(" + target + ',' + check + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("rm.B(" + target + ',' + check + ')'));
 		}
 	}
 
@@ -132,7 +132,7 @@ final class Skeleton extends Region {
 			}
 			return complete;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rm.C(" + check + ',' + (enabledFlags != null ? "{...}" : "null") + ',' + (loader != null ? "{...}" : "null") + ',' + (params != null ? "{...}" : "null") + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("rm.C(" + check + ',' + (enabledFlags != null ? "{...}" : "null") + ',' + (loader != null ? "{...}" : "null") + ',' + (params != null ? "{...}" : "null") + ')'));
 		}
 	}
 
@@ -566,7 +566,7 @@ final class Skeleton extends Region {
 			}
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, ("rm.<init>(" + (data != null ? "{...}" : "null") + ')'));
+			throw PacketBuffer.wrapError(runtimeexception, ("rm.<init>(" + (data != null ? "{...}" : "null") + ')'));
 		}
 	}
 

@@ -14,7 +14,7 @@ class SoundMixer {
         } catch (RuntimeException runtimeexception) {
             // Runtime failures in each method are rethrown through ErrorReporter with a tag naming
             // the call and its arguments; objects appear only as {...} or null.
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.M(").append(op).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.M(").append(op).append(')').toString());
         }
     }
 
@@ -30,7 +30,7 @@ class SoundMixer {
                 SharedCache.cache.flush(-22032);
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.H(").append(kind).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.H(").append(kind).append(')').toString());
         }
     }
 
@@ -196,7 +196,7 @@ class SoundMixer {
             tails[slot] = track;
             track.priority = value;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.G(").append(op).append(',').append(track != null ? "{...}" : "null").append(',').append(value).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.G(").append(op).append(',').append(track != null ? "{...}" : "null").append(',').append(value).append(')').toString());
         }
     }
 
@@ -206,7 +206,7 @@ class SoundMixer {
             capacityCount++;
             return capacity;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.D(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.D(").append(')').toString());
         }
     }
 
@@ -235,7 +235,7 @@ class SoundMixer {
         try {
             stopCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.E(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.E(").append(')').toString());
         }
     }
 
@@ -244,7 +244,7 @@ class SoundMixer {
         try {
             tickCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.A(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.A(").append(')').toString());
         }
     }
 
@@ -313,7 +313,7 @@ class SoundMixer {
             stopped = true;
             sampleBuffer = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.O(").append(op).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.O(").append(op).append(')').toString());
         }
     }
 
@@ -322,7 +322,7 @@ class SoundMixer {
         try {
             pollCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.B(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.B(").append(')').toString());
         }
     }
 
@@ -334,7 +334,7 @@ class SoundMixer {
             currentTrack = track;
             setTrackCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.J(").append(track != null ? "{...}" : "null").append(',').append(kind).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.J(").append(track != null ? "{...}" : "null").append(',').append(kind).append(')').toString());
         }
     }
 
@@ -357,7 +357,7 @@ class SoundMixer {
             }
             currentTrack.skip(amount);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.I(").append(kind).append(',').append(amount).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.I(").append(kind).append(',').append(amount).append(')').toString());
         }
     }
 
@@ -366,7 +366,7 @@ class SoundMixer {
         try {
             rateCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.C(").append(amount).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.C(").append(amount).append(')').toString());
         }
     }
 
@@ -375,7 +375,7 @@ class SoundMixer {
         try {
             attachCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.F(").append(component != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.F(").append(component != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -392,7 +392,7 @@ class SoundMixer {
                 StateTransitions.setState(false, 25);
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.K(").append(state).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.K(").append(state).append(')').toString());
         }
     }
 
@@ -984,7 +984,7 @@ class SoundMixer {
                 WidgetRenderer.invalidate(ClientSettings.deferredWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -1138,7 +1138,7 @@ class SoundMixer {
                 return;
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.T(").append(index).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.T(").append(index).append(')').toString());
         }
     }
 
@@ -1152,7 +1152,7 @@ class SoundMixer {
             }
             rescheduleFrame(-104);
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.N(").append(op).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.N(").append(op).append(')').toString());
         }
     }
 
@@ -1188,7 +1188,7 @@ class SoundMixer {
             }
             return true;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.P(").append(op).append(',').append(state).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.P(").append(op).append(',').append(state).append(')').toString());
         }
     }
 
@@ -1210,7 +1210,7 @@ class SoundMixer {
             }
             retryTime = 97L;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrapError(runtimeexception, (new StringBuilder()).append("il.Q(").append(op).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.Q(").append(op).append(')').toString());
         }
     }
 

@@ -78,7 +78,7 @@ final class SpriteCache {
             this.recentList.addLast(node, tag + 1944);
             return this.frames[node.slot];
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.H(" + tag + ',' + index + ')');
+            throw PacketBuffer.wrapError(e, "rn.H(" + tag + ',' + index + ')');
         }
     }
 
@@ -92,7 +92,7 @@ final class SpriteCache {
                 break;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.D(" + force + ')');
+            throw PacketBuffer.wrapError(e, "rn.D(" + force + ')');
         }
     }
 
@@ -115,7 +115,7 @@ final class SpriteCache {
             }
             return this.frames;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.I(" + mode + ')');
+            throw PacketBuffer.wrapError(e, "rn.I(" + mode + ')');
         }
     }
 
@@ -142,7 +142,7 @@ final class SpriteCache {
                 this.recentList = null;
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.G(" + i + ')');
+            throw PacketBuffer.wrapError(e, "rn.G(" + i + ')');
         }
     }
 
@@ -156,7 +156,7 @@ final class SpriteCache {
                 return;
             Overlay.place(-1, y, x, SpriteTable.entries[index], true, z);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.F(" + z + ',' + x + ',' + y + ',' + index + ',' + level + ')');
+            throw PacketBuffer.wrapError(e, "rn.F(" + z + ',' + x + ',' + y + ',' + index + ',' + level + ')');
         }
     }
 
@@ -185,7 +185,7 @@ final class SpriteCache {
             }
             renderCount++;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.E(" + plane + ',' + originY + ',' + mode + ',' + offsetY + ',' + scale + ',' + offsetX + ',' + originX + ')');
+            throw PacketBuffer.wrapError(e, "rn.E(" + plane + ',' + originY + ',' + mode + ',' + offsetY + ',' + scale + ',' + offsetX + ',' + originX + ')');
         }
     }
 
@@ -200,7 +200,7 @@ final class SpriteCache {
             // loadingText is dropped whatever the stage.
             loadingText = null;
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.B(" + stage + ')');
+            throw PacketBuffer.wrapError(e, "rn.B(" + stage + ')');
         }
     }
 
@@ -224,7 +224,7 @@ final class SpriteCache {
                 WorldMarker.projector.setRotation(Transforms.rotation);
             }
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.A(" + pitch + ',' + yaw + ',' + roll + ',' + zoom + ',' + baseHeight + ',' + reset + ',' + depthOffset + ',' + y + ',' + x + ',' + limit + ')');
+            throw PacketBuffer.wrapError(e, "rn.A(" + pitch + ',' + yaw + ',' + roll + ',' + zoom + ',' + baseHeight + ',' + reset + ',' + depthOffset + ',' + y + ',' + x + ',' + limit + ')');
         }
     }
 
@@ -290,7 +290,7 @@ final class SpriteCache {
                 }
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.C(" + startSlot + ',' + (name != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(e, "rn.C(" + startSlot + ',' + (name != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -312,7 +312,7 @@ final class SpriteCache {
                 this.frames = new int[this.capacity][3][frameSize];
             } while (false);
         } catch (RuntimeException e) {
-            throw ErrorWrapper.wrap(e, "rn.<init>(" + capacity + ',' + maxSize + ',' + frameSize + ')');
+            throw PacketBuffer.wrapError(e, "rn.<init>(" + capacity + ',' + maxSize + ',' + frameSize + ')');
         }
     }
 

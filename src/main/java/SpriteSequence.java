@@ -82,7 +82,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.G(" + x + ',' + y + ',' + (graphicsApi != null ? "{...}" : "null") + ',' + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.G(" + x + ',' + y + ',' + (graphicsApi != null ? "{...}" : "null") + ',' + dummy + ')');
         }
     }
 
@@ -99,7 +99,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.finalize(" + ')');
+            throw PacketBuffer.wrapError(exception, "sq.finalize(" + ')');
         }
     }
 
@@ -184,7 +184,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(
+            throw PacketBuffer.wrapError(
                 exception, "sq.I(" + release + ',' + (graphicsApi != null ? "{...}" : "null") + ')');
         }
     }
@@ -205,7 +205,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.T(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.T(" + dummy + ')');
         }
     }
 
@@ -225,7 +225,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.F(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.F(" + dummy + ')');
         }
     }
 
@@ -250,7 +250,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.M(" + dummy + ',' + (graphicsApi != null ? "{...}" : "null") + ',' + flags + ')');
+            throw PacketBuffer.wrapError(exception, "sq.M(" + dummy + ',' + (graphicsApi != null ? "{...}" : "null") + ',' + flags + ')');
         }
     }
 
@@ -275,7 +275,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.B(" + (graphicsApi != null ? "{...}" : "null") + ',' + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.B(" + (graphicsApi != null ? "{...}" : "null") + ',' + dummy + ')');
         }
     }
 
@@ -317,7 +317,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.<init>(" + sequenceId + ',' + delay + ',' + startTime + ',' + plane + ',' + x + ',' + y + ',' + z + ',' + minTileX + ',' + maxTileX + ',' + minTileZ + ',' + maxTileZ + ')');
+            throw PacketBuffer.wrapError(exception, "sq.<init>(" + sequenceId + ',' + delay + ',' + startTime + ',' + plane + ',' + x + ',' + y + ',' + z + ',' + minTileX + ',' + maxTileX + ',' + minTileZ + ',' + maxTileZ + ')');
         }
     }
 
@@ -336,7 +336,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.D(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.D(" + dummy + ')');
         }
     }
 
@@ -353,7 +353,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.C(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.C(" + dummy + ')');
         }
     }
 
@@ -419,7 +419,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.J(" + elapsed + ',' + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.J(" + elapsed + ',' + dummy + ')');
         }
     }
 
@@ -464,7 +464,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(
+            throw PacketBuffer.wrapError(
                 exception, "sq.K(" + (graphicsApi != null ? "{...}" : "null") + ',' + dummy + ')');
         }
     }
@@ -771,7 +771,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(
+            throw PacketBuffer.wrapError(
                 exception, "sq.A(" + planeCount + ',' + partial + ',' + (scene != null ? "{...}" : "null") + ',' + firstPlane + ',' + (graphicsApi != null ? "{...}" : "null") + ',' + (collisionMaps != null ? "{...}" : "null") + ')');
         }
     }
@@ -793,7 +793,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.L(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.L(" + dummy + ')');
         }
     }
 
@@ -817,7 +817,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.E(" + dummy + ')');
+            throw PacketBuffer.wrapError(exception, "sq.E(" + dummy + ')');
         }
     }
 
@@ -837,7 +837,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(
+            throw PacketBuffer.wrapError(
                 exception, "sq.H(" + enabled + ',' + dummy + ',' + (inputHandler != null ? "{...}" : "null") + ',' + x + ',' + y + ',' + z + ',' + (graphicsApi != null ? "{...}" : "null") + ')');
         }
     }
@@ -870,7 +870,7 @@ final class SpriteSequence extends SceneEntity
         }
         catch (RuntimeException exception)
         {
-            throw ErrorReporter.wrapError(exception, "sq.N(" + dummy + ',' + (model != null ? "{...}" : "null") + ',' + (graphicsApi != null ? "{...}" : "null") + ')');
+            throw PacketBuffer.wrapError(exception, "sq.N(" + dummy + ',' + (model != null ? "{...}" : "null") + ',' + (graphicsApi != null ? "{...}" : "null") + ')');
         }
     }
 

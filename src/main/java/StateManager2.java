@@ -8,7 +8,7 @@ final class StateManager2 extends Dialog implements Renderable {
         try {
             this.owner = owner;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.<init>(" + type + ',' + v1 + ',' + v2 + ','
+            throw PacketBuffer.wrapError(e, ("v.<init>(" + type + ',' + v1 + ',' + v2 + ','
                                        + (owner != null ? "{...}" : "null")
                                        + ')'));
         }
@@ -26,7 +26,7 @@ final class StateManager2 extends Dialog implements Renderable {
             }
             frameCount++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.H(" + flag + ',' + tag + ','
+            throw PacketBuffer.wrapError(e, ("v.H(" + flag + ',' + tag + ','
                                        + (shape != null ? "{...}" : "null") + ','
                                        + x + ',' + y + ',' + viewW + ','
                                        + (context != null ? "{...}" : "null")
@@ -44,7 +44,7 @@ final class StateManager2 extends Dialog implements Renderable {
                 return;
             buffer = null;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.V(" + (context != null ? "{...}" : "null")
+            throw PacketBuffer.wrapError(e, ("v.V(" + (context != null ? "{...}" : "null")
                                        + ',' + flag + ')'));
         }
     }
@@ -98,7 +98,7 @@ final class StateManager2 extends Dialog implements Renderable {
                 SongHolder.song = null;
             }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.D(" + i + ')'));
+            throw PacketBuffer.wrapError(e, ("v.D(" + i + ')'));
         }
     }
 
@@ -115,7 +115,7 @@ final class StateManager2 extends Dialog implements Renderable {
 		        }
 			    return false;
 		    } catch (RuntimeException e) {
-			    throw ErrorHandler.wrapError(e,
+			    throw PacketBuffer.wrapError(e,
 			                    ("v.G(" + i + ',' + j + ','
 					            + (context != null ? "{...}" : "null") + ','
 					            + window + ')'));
@@ -134,7 +134,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	        }
             flushCount++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "v.L(" + flag + ')');
+            throw PacketBuffer.wrapError(e, "v.L(" + flag + ')');
         }
         return false;
     }
@@ -149,7 +149,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	        }
             statusCount++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "v.W(" + flag + ')');
+            throw PacketBuffer.wrapError(e, "v.W(" + flag + ')');
         }
         return 0;
     }
@@ -163,7 +163,7 @@ final class StateManager2 extends Dialog implements Renderable {
                 buffer = null;
             releaseCount++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.B(" + (context != null ? "{...}" : "null")
+            throw PacketBuffer.wrapError(e, ("v.B(" + (context != null ? "{...}" : "null")
                                        + ',' + flag + ')'));
         }
     }
@@ -175,7 +175,7 @@ final class StateManager2 extends Dialog implements Renderable {
                 setActiveTable(102, null);
 	        return null;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.K(" + (context != null ? "{...}" : "null")
+            throw PacketBuffer.wrapError(e, ("v.K(" + (context != null ? "{...}" : "null")
                                        + ',' + i + ')'));
         }
     }
@@ -191,7 +191,7 @@ final class StateManager2 extends Dialog implements Renderable {
             }
             buffer = null;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, ("v.A(" + b + ','
+            throw PacketBuffer.wrapError(e, ("v.A(" + b + ','
                                        + (context != null ? "{...}" : "null")
                                        + ')'));
         }
@@ -209,7 +209,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	        LoadingScreen.fontHolder = archive;
             tableSets++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.E(").append(i).append
+            throw PacketBuffer.wrapError(e, new StringBuffer().append("v.E(").append(i).append
                                        (',').append
                                        (archive != null ? "{...}" : "null")
                                        .append
@@ -227,7 +227,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	            isEnabled(-98);
 	        }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "v.R(" + i + ')');
+            throw PacketBuffer.wrapError(e, "v.R(" + i + ')');
         }
     }
 
@@ -244,7 +244,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	        }
             pollTotal++;
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, "v.O(" + b + ')');
+            throw PacketBuffer.wrapError(e, "v.O(" + b + ')');
         }
         return 0;
     }
@@ -256,7 +256,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	            getCount(-123);
 	        }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.I(").append(i)
+            throw PacketBuffer.wrapError(e, new StringBuffer().append("v.I(").append(i)
                                        .append(')').toString());
         }
         return 0;
@@ -275,7 +275,7 @@ final class StateManager2 extends Dialog implements Renderable {
 			    openCount++;
 			    return null;
 		    } catch (RuntimeException e) {
-			    throw ErrorHandler.wrapError(e,
+			    throw PacketBuffer.wrapError(e,
 				    "v.J(" + (context != null ? "{...}" : "null") + ',' + i
 					    + ',' + c + ')');
 		    }
@@ -293,7 +293,7 @@ final class StateManager2 extends Dialog implements Renderable {
 	            lastValue = -119L;
 	        }
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.C(").append(b)
+            throw PacketBuffer.wrapError(e, new StringBuffer().append("v.C(").append(b)
                                        .append(')').toString());
         }
     }
@@ -310,7 +310,7 @@ final class StateManager2 extends Dialog implements Renderable {
             enabledChecks++;
 		    int guard = -12 % ((-1 - i) / 46);
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.S(").append(i)
+            throw PacketBuffer.wrapError(e, new StringBuffer().append("v.S(").append(i)
                                        .append(')').toString());
         }
         return false;
@@ -325,7 +325,7 @@ final class StateManager2 extends Dialog implements Renderable {
                 return;
             getStatus(true);
         } catch (RuntimeException e) {
-            throw ErrorHandler.wrapError(e, new StringBuffer().append("v.T(").append(b)
+            throw PacketBuffer.wrapError(e, new StringBuffer().append("v.T(").append(b)
                                        .append(')').toString());
         }
     }

@@ -25,7 +25,7 @@ final class TerrainDecorator extends AudioEffect {
         labels = null;
         bufferPool = null;
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, "m.G(" + value + ')');
+        throw PacketBuffer.wrapError(runtimeexception, "m.G(" + value + ')');
     }
   }
 
@@ -51,7 +51,7 @@ final class TerrainDecorator extends AudioEffect {
         else
             return state;
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, ("m.K(" + state + ',' + period + ',' + position + ','
+        throw PacketBuffer.wrapError(runtimeexception, ("m.K(" + state + ',' + period + ',' + position + ','
                                       + parity + ',' + second + ',' + third + ',' + mask + ')'));
     }
   }
@@ -89,7 +89,7 @@ final class TerrainDecorator extends AudioEffect {
             segments = 63;
     } catch (RuntimeException runtimeexception) {
         // Only whether the stream is null is recorded, never its contents.
-        throw ErrorWrapper.wrap(runtimeexception, ("m.A(" + opcode + ',' + flag + ',' + (stream != null ? "{...}" : "null") + ')'));
+        throw PacketBuffer.wrapError(runtimeexception, ("m.A(" + opcode + ',' + flag + ',' + (stream != null ? "{...}" : "null") + ')'));
     }
   }
   static String[] labels = new String[100];
@@ -152,7 +152,7 @@ final class TerrainDecorator extends AudioEffect {
         // the difference.
         boundaries[segments] = 4096;
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, "m.H(" + i + ')');
+        throw PacketBuffer.wrapError(runtimeexception, "m.H(" + i + ')');
     }
   }
 
@@ -163,7 +163,7 @@ final class TerrainDecorator extends AudioEffect {
         if (i < 103)
             maxSpan = 73;
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, "m.F(" + i + ')');
+        throw PacketBuffer.wrapError(runtimeexception, "m.F(" + i + ')');
     }
   }
 
@@ -326,7 +326,7 @@ final class TerrainDecorator extends AudioEffect {
         if (b < 78)
             drawTextEffects(-69, -79, -66, -64, -38, -11, -92);
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, "m.J(" + b + ')');
+        throw PacketBuffer.wrapError(runtimeexception, "m.J(" + b + ')');
     }
   }
 
@@ -389,7 +389,7 @@ final class TerrainDecorator extends AudioEffect {
         ArrayUtil.fill(samples, 0, SampleState.width, 0);
         return samples;
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, "m.L(" + channel + ',' + sampleRate + ')');
+        throw PacketBuffer.wrapError(runtimeexception, "m.L(" + channel + ',' + sampleRate + ')');
     }
   }
 
@@ -425,7 +425,7 @@ final class TerrainDecorator extends AudioEffect {
             compass = (SpriteNode) CacheHolder.textQueue.next(-73);
         }
     } catch (RuntimeException runtimeexception) {
-        throw ErrorWrapper.wrap(runtimeexception, ("m.I(" + minX + ',' + cameraZ + ',' + cameraPitch + ',' + gameCycle + ',' + worldHeight + ',' + viewPlane + ',' + orientation + ')'));
+        throw PacketBuffer.wrapError(runtimeexception, ("m.I(" + minX + ',' + cameraZ + ',' + cameraPitch + ',' + gameCycle + ',' + worldHeight + ',' + viewPlane + ',' + orientation + ')'));
     }
   }
 

@@ -174,7 +174,7 @@ final class TextInputHandler extends Node {
          FrameUpdater.update((byte)-91);
       } catch (RuntimeException e) {
          // Any runtime failure is rethrown wrapped with the method tag and its argument.
-         throw ErrorWrapper.wrapError(e, "aa.K(" + keep + ')');
+         throw PacketBuffer.wrapError(e, "aa.K(" + keep + ')');
       }
    }
 
@@ -196,7 +196,7 @@ final class TextInputHandler extends Node {
 
          int check = -64 % ((seed + 53) / 46);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.N(" + seed + ')');
+         throw PacketBuffer.wrapError(e, "aa.N(" + seed + ')');
       }
    }
 
@@ -209,7 +209,7 @@ final class TextInputHandler extends Node {
          ++longCallCount;
          return this.timestamp;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.C(" + salt + ')');
+         throw PacketBuffer.wrapError(e, "aa.C(" + salt + ')');
       }
    }
 
@@ -218,7 +218,7 @@ final class TextInputHandler extends Node {
          ++eCallCount;
          return limit <= 69?-119:this.pendingState;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.F(" + limit + ')');
+         throw PacketBuffer.wrapError(e, "aa.F(" + limit + ')');
       }
    }
 
@@ -231,7 +231,7 @@ final class TextInputHandler extends Node {
          ++pollCount;
          return this.stateValue;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.D(" + seed + ')');
+         throw PacketBuffer.wrapError(e, "aa.D(" + seed + ')');
       }
    }
 
@@ -243,7 +243,7 @@ final class TextInputHandler extends Node {
          // is.
          return (short)raw == code?true:(44 == code?true:(12 == code?true:(46 == code?true:(22 == code?true:(51 == code?true:1009 == code)))));
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.L(" + raw + ',' + code + ')');
+         throw PacketBuffer.wrapError(e, "aa.L(" + raw + ',' + code + ')');
       }
    }
 
@@ -269,7 +269,7 @@ final class TextInputHandler extends Node {
          // " GMT" is appended as plain text.
          return "" + DisplayState.dayNames[day - 1] + ", " + date / 10 + date % 10 + "-" + DateNames.MONTH_NAMES[month] + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.J(" + guard + ',' + millis + ')');
+         throw PacketBuffer.wrapError(e, "aa.J(" + guard + ',' + millis + ')');
       }
    }
 
@@ -346,7 +346,7 @@ final class TextInputHandler extends Node {
          ++mCallCount;
       } catch (RuntimeException e) {
          // The entity and arrays are shown only as present or null.
-         throw ErrorWrapper.wrapError(e, "aa.M(" + (entities != null?"{...}":"null") + ',' + seed + ',' + (masks != null?"{...}":"null") + ',' + (ids != null?"{...}":"null") + ',' + (values != null?"{...}":"null") + ')');
+         throw PacketBuffer.wrapError(e, "aa.M(" + (entities != null?"{...}":"null") + ',' + seed + ',' + (masks != null?"{...}":"null") + ',' + (ids != null?"{...}":"null") + ',' + (values != null?"{...}":"null") + ')');
       }
    }
 
@@ -359,7 +359,7 @@ final class TextInputHandler extends Node {
          ++hCallCount;
          return this.mValue;
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.H(" + key + ')');
+         throw PacketBuffer.wrapError(e, "aa.H(" + key + ')');
       }
    }
 
@@ -375,7 +375,7 @@ final class TextInputHandler extends Node {
             isSpecialKey(80, -34);
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrapError(e, "aa.I(" + code + ')');
+         throw PacketBuffer.wrapError(e, "aa.I(" + code + ')');
       }
    }
 }

@@ -46,7 +46,7 @@ abstract class TextRenderer {
 			ShadowDefaults.bufferIndex = shadowColor;
 			GlyphTransform.shadowColor = shadowColor;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.Q(" + shadowColor + ',' + flag + ',' + color + ')');
 		}
 	}
@@ -65,7 +65,7 @@ abstract class TextRenderer {
 				return SpriteStore.sprites[index - SpriteBase.firstIndex];
 			return null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception, "lp.L(" + key + ',' + index + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "lp.L(" + key + ',' + index + ')');
 		}
 	}
 
@@ -85,7 +85,7 @@ abstract class TextRenderer {
 				return;
 			textCache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.T(" + flag + ',' + color + ',' + shadowColor + ',' + y + ',' + x + ','
 							+ (text != null ? "{...}" : "null") + ')');
 		}
@@ -113,7 +113,7 @@ abstract class TextRenderer {
 			drawTextWithOffsets(text, null, y, 0, null, yOffsets, null,
 					-(fontMetrics.stringWidth(-125, text) / 2) + x);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.AA(" + color + ',' + shadowColor + ',' + y + ','
 							+ (text != null ? "{...}" : "null") + ',' + x + ',' + fade + ',' + flag + ','
 							+ phase + ')');
@@ -131,7 +131,7 @@ abstract class TextRenderer {
 			// The string's right edge lands on x.
 			drawTaggedText(text, (byte) 34, 0, -fontMetrics.stringWidth(-101, text) + x, null, 0, null, null, y);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.U(" + flag + ',' + color + ',' + shadowColor + ','
 							+ (text != null ? "{...}" : "null") + ',' + y + ',' + x + ')');
 		}
@@ -161,7 +161,7 @@ abstract class TextRenderer {
 			if (spaces > 0)
 				JustifyStyle.wordSpacing = (width - fontMetrics.stringWidth(-116, text) << 8) / spaces;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.BA(" + flag + ',' + (text != null ? "{...}" : "null") + ',' + width + ')');
 		}
 	}
@@ -221,7 +221,7 @@ abstract class TextRenderer {
 			}
 			return extraWidth;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.P(" + color + ',' + top + ',' + height + ',' + horizontalAlign + ','
 							+ (bounds != null ? "{...}" : "null") + ',' + (images != null ? "{...}" : "null") + ','
 							+ seed + ',' + startIndex + ',' + (text != null ? "{...}" : "null") + ',' + width + ','
@@ -343,7 +343,7 @@ abstract class TextRenderer {
 				CameraYaw.value = yaw;
 			LookHeightOffset.state = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception, "lp.H(" + flag + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "lp.H(" + flag + ')');
 		}
 	}
 
@@ -359,7 +359,7 @@ abstract class TextRenderer {
 					for (int z = 0; z < CachedFile.mapLength; z++)
 						TileSettings.flags[plane][x][z] = value;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception, "lp.N(" + flag + ',' + value + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "lp.N(" + flag + ',' + value + ')');
 		}
 	}
 
@@ -377,7 +377,7 @@ abstract class TextRenderer {
 				return;
 			reset(-118);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception, "lp.R(" + flag + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "lp.R(" + flag + ')');
 		}
 	}
 
@@ -485,7 +485,7 @@ abstract class TextRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.O(" + (text != null ? "{...}" : "null") + ',' + flag + ',' + rotation + ',' + x + ','
 							+ (transform != null ? "{...}" : "null") + ',' + scale + ','
 							+ (images != null ? "{...}" : "null") + ',' + (imageHeights != null ? "{...}" : "null")
@@ -510,7 +510,7 @@ abstract class TextRenderer {
 			drawTextWithOffsets(text, null, y, 0, null, yOffsets, null,
 					-(fontMetrics.stringWidth(-125, text) / 2) + x);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.V(" + phase + ',' + y + ',' + shadowColor + ',' + countCentered + ',' + color + ',' + x
 							+ ',' + (text != null ? "{...}" : "null") + ')');
 		}
@@ -564,7 +564,7 @@ abstract class TextRenderer {
 			}
 			applyTagCount++;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.M(" + (tag != null ? "{...}" : "null") + ',' + ignore + ')');
 		}
 	}
@@ -589,7 +589,7 @@ abstract class TextRenderer {
 			drawTextWithOffsets(text, null, y, 0, null, yOffsets, xOffsets,
 					x + -(fontMetrics.stringWidth(-127, text) / 2));
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.I(" + x + ',' + color + ',' + y + ',' + shadowColor + ',' + phase + ',' + enabled + ','
 							+ (text != null ? "{...}" : "null") + ')');
 		}
@@ -605,7 +605,7 @@ abstract class TextRenderer {
 			// The transform is null, so rotation never reaches a glyph draw on this path.
 			drawTaggedText(text, (byte) 34, rotation, x, null, 0, images, imageHeights, y);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.K(" + (imageHeights != null ? "{...}" : "null") + ','
 							+ (images != null ? "{...}" : "null") + ',' + shadowColor + ',' + rotation + ',' + x
 							+ ',' + y + ',' + (text != null ? "{...}" : "null") + ',' + color + ')');
@@ -686,7 +686,7 @@ abstract class TextRenderer {
 			}
 			return lineCount;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.W(" + boxHeight + ',' + shadowColor + ',' + color + ',' + rotation + ',' + scale + ','
 							+ (imageHeights != null ? "{...}" : "null") + ',' + left + ','
 							+ (images != null ? "{...}" : "null") + ',' + flag + ',' + top + ',' + boxWidth + ','
@@ -787,7 +787,7 @@ abstract class TextRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.J(" + (text != null ? "{...}" : "null") + ',' + (imageHeights != null ? "{...}" : "null")
 							+ ',' + y + ',' + startIndex + ',' + (images != null ? "{...}" : "null") + ','
 							+ (yOffsets != null ? "{...}" : "null") + ',' + (xOffsets != null ? "{...}" : "null")
@@ -816,7 +816,7 @@ abstract class TextRenderer {
 			// Left-aligned at x. The transform is null, so scale does not reach a glyph draw.
 			drawTaggedText(text, (byte) 34, 0, x, null, scale, null, null, y);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.S(" + (text != null ? "{...}" : "null") + ',' + scale + ',' + y + ',' + color + ','
 							+ shadowColor + ',' + x + ')');
 		}
@@ -827,7 +827,7 @@ abstract class TextRenderer {
 			this.fontSource = fontSource;
 			this.fontMetrics = fontMetrics;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.<init>(" + (fontSource != null ? "{...}" : "null") + ','
 							+ (fontMetrics != null ? "{...}" : "null") + ')');
 		}
@@ -859,7 +859,7 @@ abstract class TextRenderer {
 			drawTextWithOffsets(text, imageHeights, y, 0, images, null, xOffsets, x);
 			return extraWidth;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrapError(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.G(" + (text != null ? "{...}" : "null") + ',' + x + ','
 							+ (imageHeights != null ? "{...}" : "null") + ',' + (images != null ? "{...}" : "null")
 							+ ',' + flag + ',' + (random != null ? "{...}" : "null") + ',' + shadowColor + ',' + y

@@ -24,7 +24,7 @@ final class Tile {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.A(" + state + ')');
+			throw PacketBuffer.wrapError(ex, "dc.A(" + state + ')');
 		}
 	}
 
@@ -44,7 +44,7 @@ final class Tile {
 			// The result ranges from 0 to 6, one for each key found in each of the two archives.
 			return c;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.E(" + (archive != null ? "{...}" : "null") + ',' + (other != null ? "{...}" : "null") + ',' + guard + ')');
+			throw PacketBuffer.wrapError(ex, "dc.E(" + (archive != null ? "{...}" : "null") + ',' + (other != null ? "{...}" : "null") + ',' + guard + ')');
 		}
 	}
 
@@ -58,7 +58,7 @@ final class Tile {
 			s.update(false);
 			s.value = value;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.D(" + guard + ',' + value + ',' + id + ')');
+			throw PacketBuffer.wrapError(ex, "dc.D(" + guard + ',' + value + ',' + id + ')');
 		}
 	}
 
@@ -70,7 +70,7 @@ final class Tile {
 			if (guard > -43) pool = null;
 			pool = null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.C(" + guard + ')');
+			throw PacketBuffer.wrapError(ex, "dc.C(" + guard + ')');
 		}
 	}
 
@@ -82,7 +82,7 @@ final class Tile {
 			packedX = (short) x;
 			yOffset = (short) y;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.<init>(" + sizeCode + ',' + x + ',' + y + ')');
+			throw PacketBuffer.wrapError(ex, "dc.<init>(" + sizeCode + ',' + x + ',' + y + ')');
 		}
 	}
 
@@ -118,7 +118,7 @@ final class Tile {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrapError(ex, "dc.B(" + dummy + ')');
+			throw PacketBuffer.wrapError(ex, "dc.B(" + dummy + ')');
 		}
 	}
 	

@@ -38,7 +38,7 @@ abstract class TileRenderer extends CacheNode {
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.P(" + key + ',' + endY + ',' + value
 							+ ',' + startX + ',' + startY + ',' + endX + ')');
 		}
@@ -72,7 +72,7 @@ abstract class TileRenderer extends CacheNode {
 			palette.finish(key - 1602968987);
 			return palette;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.H(" + (buf != null ? "{...}" : "null")
 							+ ',' + key + ')');
 		}
@@ -89,7 +89,7 @@ abstract class TileRenderer extends CacheNode {
 			scratchBuffer = null;
 			tileCache = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "er.I(" + key + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "er.I(" + key + ')');
 		}
 	}
 
@@ -102,7 +102,7 @@ abstract class TileRenderer extends CacheNode {
 				readString(null, 106);
 			EntityUpdater.pendingFlag = (true);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "er.F(" + tag + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "er.F(" + tag + ')');
 		}
 	}
 
@@ -237,7 +237,7 @@ abstract class TileRenderer extends CacheNode {
 				} while (yRem > 0);
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.Q(" + offset + ',' + radius + ',' + mirror
 							+ ',' + span + ',' + centerRow + ','
 							+ colorEdge + ',' + centerX + ',' + colorMid + ')');
@@ -248,7 +248,7 @@ abstract class TileRenderer extends CacheNode {
 		try {
 			tileSize = size;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.<init>(" + size + ')');
 		}
 	}
@@ -278,7 +278,7 @@ abstract class TileRenderer extends CacheNode {
 			}
 			return packed;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.K(" + count + ',' + value + ',' + tag + ')');
 		}
 	}
@@ -295,7 +295,7 @@ abstract class TileRenderer extends CacheNode {
 				return null;
 			return new CanvasBuffer(canvas, source, size);
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.G(" + tag + ',' + (canvas != null ? "{...}" : "null")
 							+ ',' + size + ','
 							+ (source != null ? "{...}" : "null") + ')');
@@ -315,7 +315,7 @@ abstract class TileRenderer extends CacheNode {
 
 			return (StringDecoder.decode((byte) -127, 32767, buf));
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception,
+			throw PacketBuffer.wrapError(runtimeexception,
 					"er.J(" + (buf != null ? "{...}" : "null")
 							+ ',' + val + ')');
 		}
@@ -337,7 +337,7 @@ abstract class TileRenderer extends CacheNode {
 			RenderPool.pool = null;
 			RenderQueue.queue = null;
 		} catch (RuntimeException runtimeexception) {
-			throw ErrorWrapper.wrap(runtimeexception, "er.R(" + stepCount + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "er.R(" + stepCount + ')');
 		}
 	}
 

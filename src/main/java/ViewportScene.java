@@ -111,7 +111,7 @@ final class ViewportScene extends Renderable {
 				actor.idleVariant = false;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("dl.D(" + index + ',' + enabled + ',' + turn + ',' + (actor != null ? "{...}" : "null") + ',' + moveType + ')'));
+			throw PacketBuffer.wrapError(ex, ("dl.D(" + index + ',' + enabled + ',' + turn + ',' + (actor != null ? "{...}" : "null") + ',' + moveType + ')'));
 		}
 	}
 
@@ -129,7 +129,7 @@ final class ViewportScene extends Renderable {
 			Timer.delay = 100;
 			scrollCount++;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dl.A(" + bits + ',' + reset + ')');
+			throw PacketBuffer.wrapError(ex, "dl.A(" + bits + ',' + reset + ')');
 		}
 	}
 
@@ -145,7 +145,7 @@ final class ViewportScene extends Renderable {
 				updateCameraZoom(77);
 			return 100;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dl.C(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dl.C(" + tag + ')');
 		}
 	}
 
@@ -165,7 +165,7 @@ final class ViewportScene extends Renderable {
 				throw new RuntimeException();
 			return data;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dl.G(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dl.G(" + tag + ')');
 		}
 	}
 
@@ -191,7 +191,7 @@ final class ViewportScene extends Renderable {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "dl.B(" + tag + ')');
+			throw PacketBuffer.wrapError(ex, "dl.B(" + tag + ')');
 		}
 	}
 

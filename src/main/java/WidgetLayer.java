@@ -51,7 +51,7 @@ final class WidgetLayer extends SceneObject implements rc {
         } catch (RuntimeException e) {
             // Any RuntimeException is rethrown through ErrorReporter.wrapError with a tag naming
             // the method and its arguments. Object arguments appear only as "{...}" or "null".
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.I(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.I(").append(guard).append(')').toString());
         }
     }
 
@@ -78,7 +78,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 ObjectDefinition.applyToSprites(matrix, this.layer, this.x, this.z, null);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.V(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.V(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
     }
 
@@ -100,7 +100,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 return this.widget;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.M(").append(requiredFlags).append(',').append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.M(").append(requiredFlags).append(',').append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -230,7 +230,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 checkIndex = 0;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.F(").append(guard).append(',').append(masks != null ? "{...}" : "null").append(',').append(ids != null ? "{...}" : "null").append(',').append(delays != null ? "{...}" : "null").append(',').append(playerEntity != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.F(").append(guard).append(',').append(masks != null ? "{...}" : "null").append(',').append(ids != null ? "{...}" : "null").append(',').append(delays != null ? "{...}" : "null").append(',').append(playerEntity != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -244,7 +244,7 @@ final class WidgetLayer extends SceneObject implements rc {
             // Stored as a byte like flags, so 200 returns -56.
             return this.priority;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.O(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.O(").append(guard).append(')').toString());
         }
     }
 
@@ -262,7 +262,7 @@ final class WidgetLayer extends SceneObject implements rc {
             }
             return value;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.C(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.C(").append(guard).append(')').toString());
         }
     }
 
@@ -283,7 +283,7 @@ final class WidgetLayer extends SceneObject implements rc {
             transform.translate(this.x, this.y, this.z);
             return found.containsPoint(pointX, pointY, transform, false);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.G(").append(pointX).append(',').append(pointY).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.G(").append(pointX).append(',').append(pointY).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
     }
 
@@ -951,7 +951,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 }
             }
         } catch (RuntimeException e21) {
-            throw ErrorReporter.wrapError(e21, new StringBuffer("pp.D(").append(plane).append(',').append(key).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(e21, new StringBuffer("pp.D(").append(plane).append(',').append(key).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -978,7 +978,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 LayerRenderer.renderLayers(matrix, this.layer, this.x, this.z, null);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.A(").append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.A(").append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(')').toString());
         }
     }
 
@@ -1001,7 +1001,7 @@ final class WidgetLayer extends SceneObject implements rc {
             this.widget.render(transform, overlay == null ? null : overlay.frames[0], 0);
             return overlay;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.K(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.K(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
     }
 
@@ -1015,7 +1015,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 this.widget.reset();
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.R(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.R(").append(guard).append(')').toString());
         }
     }
 
@@ -1051,7 +1051,7 @@ final class WidgetLayer extends SceneObject implements rc {
             }
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.<init>(").append(sceneContext != null ? "{...}" : "null").append(',').append(objectDefinition != null ? "{...}" : "null").append(',').append(level).append(',').append(x).append(',').append(y).append(',').append(z).append(',').append(hidden).append(',').append(extentX).append(',').append(extentY).append(',').append(extentZ).append(',').append(flags).append(',').append(priority).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.<init>(").append(sceneContext != null ? "{...}" : "null").append(',').append(objectDefinition != null ? "{...}" : "null").append(',').append(level).append(',').append(x).append(',').append(y).append(',').append(z).append(',').append(hidden).append(',').append(extentX).append(',').append(extentY).append(',').append(extentZ).append(',').append(flags).append(',').append(priority).append(')').toString());
         }
     }
 
@@ -1090,7 +1090,7 @@ final class WidgetLayer extends SceneObject implements rc {
             heightLayer = ObjectDefinition.sharedLayers[this.layer];
             return definition.createModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.E(").append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(deferLoad).append(',').append(requiredFlags).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.E(").append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(deferLoad).append(',').append(requiredFlags).append(')').toString());
         }
     }
 
@@ -1100,7 +1100,7 @@ final class WidgetLayer extends SceneObject implements rc {
             int check = -76 % ((guard - -1) / 46);
             return this.deferred;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.S(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.S(").append(guard).append(')').toString());
         }
     }
 
@@ -1114,7 +1114,7 @@ final class WidgetLayer extends SceneObject implements rc {
             }
             return this.packedId & 65535;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.W(").append(valid).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.W(").append(valid).append(')').toString());
         }
     }
 
@@ -1127,7 +1127,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 renderRegion(113, -20, null);
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.N(").append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.N(").append(guard).append(')').toString());
         }
     }
 
@@ -1137,7 +1137,7 @@ final class WidgetLayer extends SceneObject implements rc {
             int check = -83 / ((guard - 46) / 47);
             return findWidget(requiredFlags, -117, sceneContext);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.J(").append(sceneContext != null ? "{...}" : "null").append(',').append(requiredFlags).append(',').append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.J(").append(sceneContext != null ? "{...}" : "null").append(',').append(requiredFlags).append(',').append(guard).append(')').toString());
         }
     }
 
@@ -1149,7 +1149,7 @@ final class WidgetLayer extends SceneObject implements rc {
                 sharedCache = null;
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrapError(e, new StringBuffer("pp.B(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
+            throw PacketBuffer.wrapError(e, new StringBuffer("pp.B(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
     }
 

@@ -37,7 +37,7 @@ final class WidgetRenderer implements NameLookup {
 			}
 		} catch (RuntimeException ex) {
 			// Rethrows with the arguments appended. The array is shown only as {...} or null.
-			throw ErrorWrapper.wrap(ex, "co.A(" + (ids != null ? "{...}" : "null") + ',' + key + ',' + check + ',' + type + ')');
+			throw PacketBuffer.wrapError(ex, "co.A(" + (ids != null ? "{...}" : "null") + ',' + key + ',' + check + ',' + type + ')');
 		}
 	}
 
@@ -105,7 +105,7 @@ final class WidgetRenderer implements NameLookup {
 				return '_';
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "co.B(" + ch + ',' + refresh + ')');
+			throw PacketBuffer.wrapError(ex, "co.B(" + ch + ',' + refresh + ')');
 		}
 	}
 
@@ -122,7 +122,7 @@ final class WidgetRenderer implements NameLookup {
 
 			messages = null;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "co.E(" + check + ')');
+			throw PacketBuffer.wrapError(ex, "co.E(" + check + ')');
 		}
 	}
 
@@ -797,7 +797,7 @@ final class WidgetRenderer implements NameLookup {
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "co.C(" + zIndex + ',' + leftX + ',' + rightX + ',' + transformMode + ',' + bottomY + ',' + clipLeft + ',' + (widgets != null ? "{...}" : "null") + ',' + guard + ',' + baseY + ',' + clipTop + ')');
+			throw PacketBuffer.wrapError(ex, "co.C(" + zIndex + ',' + leftX + ',' + rightX + ',' + transformMode + ',' + bottomY + ',' + clipLeft + ',' + (widgets != null ? "{...}" : "null") + ',' + guard + ',' + baseY + ',' + clipTop + ')');
 		}
 	}
 
@@ -837,7 +837,7 @@ final class WidgetRenderer implements NameLookup {
 				++index;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "co.D(" + start + ')');
+			throw PacketBuffer.wrapError(ex, "co.D(" + start + ')');
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class WorldLoader extends ImageTexture {
 			pendingRequests = null;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pq.C(" + skipLookup + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pq.C(" + skipLookup + ')');
 		}
 	}
 
@@ -46,7 +46,7 @@ final class WorldLoader extends ImageTexture {
 			return packet;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pq.B(" + checkId + ',' + modeId + ',' + classId + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pq.B(" + checkId + ',' + modeId + ',' + classId + ')');
 		}
 	}
 
@@ -116,7 +116,7 @@ final class WorldLoader extends ImageTexture {
 			GameState.set((byte) -76, 28);
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pq.A(" + loggedIn + ',' + zIndex + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pq.A(" + loggedIn + ',' + zIndex + ')');
 		}
 	}
 
@@ -156,7 +156,7 @@ final class WorldLoader extends ImageTexture {
 			return tileColors;
 		}
 		catch (RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pq.J(" + check + ',' + tileId + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pq.J(" + check + ',' + tileId + ')');
 		}
 	}
 
@@ -169,7 +169,7 @@ final class WorldLoader extends ImageTexture {
 			Palette.apply(classId, colorArray, strArray, (byte) -127, strArray.length - 1);
 		}
 		catch (final RuntimeException runtimeexception) {
-			throw ErrorReporter.wrap(runtimeexception, "pq.D(" + classId + ',' + (strArray != null ? "{...}" : "null") + ',' + (colorArray != null ? "{...}" : "null") + ')');
+			throw PacketBuffer.wrapError(runtimeexception, "pq.D(" + classId + ',' + (strArray != null ? "{...}" : "null") + ',' + (colorArray != null ? "{...}" : "null") + ')');
 		}
 	}
 

@@ -471,9 +471,9 @@ public final class client extends be {
                 tn.a(true, 9);
             }
         } catch (RuntimeException runtimeexception) {
-            // Any runtime exception is rethrown through jk.a, tagged with a short method name and
+            // Any runtime exception is rethrown through PacketBuffer.wrapError, tagged with a short method name and
             // the arguments. Every method in this class that has a catch follows this pattern.
-            throw jk.a(runtimeexception, new StringBuffer("client.U(").append(step).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.U(").append(step).append(')').toString());
         }
     }
 
@@ -502,7 +502,7 @@ public final class client extends be {
             }
             lastSpecialWidget = null;
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.IA(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.IA(").append(code).append(')').toString());
         }
     }
 
@@ -609,7 +609,7 @@ public final class client extends be {
             vs.k.a(0);
             vs.k = null;
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.N(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.N(").append(code).append(')').toString());
         }
     }
 
@@ -703,7 +703,7 @@ public final class client extends be {
             }
             mainCount++;
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.main(").append(args != null ? "{...}" : "null").append(')').toString());
         }
     }
@@ -1038,7 +1038,7 @@ public final class client extends be {
             eg.b((byte) -123);
             fd.b(-69);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.J(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.J(").append(code).append(')').toString());
         }
         // When be.L is set, unusedFlag becomes non-zero. That changes the control flow of every
         // method that copies it into flag.
@@ -1077,7 +1077,7 @@ public final class client extends be {
             // always fits in 16 bits.
             return scale + (hsl & 0xff80);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.FA(").append(check).append(',').append(hsl).append(',').append(scale)
                             .append(')').toString());
         }
@@ -1132,7 +1132,7 @@ public final class client extends be {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.OA(").append(code).append(',').append(data != null ? "{...}" : "null")
                             .append(')').toString());
         }
@@ -1160,10 +1160,10 @@ public final class client extends be {
                 return ((vh) object).a((byte) 100);
             }
             // Any other type throws IllegalArgumentException. The catch below wraps it through
-            // jk.a, like any other runtime exception.
+            // PacketBuffer.wrapError, like any other runtime exception.
             throw new IllegalArgumentException();
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.EA(").append(copy).append(',').append(object != null ? "{...}" : "null")
                             .append(',').append(code).append(')').toString());
         }
@@ -1180,7 +1180,7 @@ public final class client extends be {
             return new fd(buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116),
                     buffer.l((byte) -107), buffer.l((byte) -83), buffer.k(255));
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.S(").append(code).append(',').append(buffer != null ? "{...}" : "null")
                             .append(')').toString());
         }
@@ -1322,7 +1322,7 @@ public final class client extends be {
                 js5Error(1002, false);
             }
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.MA(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.MA(").append(code).append(')').toString());
         }
     }
 
@@ -1442,7 +1442,7 @@ public final class client extends be {
             }
             ql.f = (bk.B != am.c ? ui.p_2 : e.v).a((byte) 99, oo.D);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
     }
 
@@ -1584,7 +1584,7 @@ public final class client extends be {
             dd.f(1);
             sq.a(false, cs.A);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
         }
     }
 
@@ -1821,7 +1821,7 @@ public final class client extends be {
             wb.k = false;
             kg.a(-18199, dl.i);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
         }
     }
 
@@ -2440,7 +2440,7 @@ public final class client extends be {
             }
             updateJs5Connection((byte) 30);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.CA(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.CA(").append(code).append(')').toString());
         }
     }
 
@@ -2629,7 +2629,7 @@ public final class client extends be {
                 lq.b((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.KA(").append(code).append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.KA(").append(code).append(')').toString());
         }
     }
 
@@ -2857,7 +2857,7 @@ public final class client extends be {
             vc.d = 0;
             de.r.B++;
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception,
+            throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.T(").append(errorCode).append(',').append(restart).append(')').toString());
         }
     }
@@ -2946,7 +2946,7 @@ public final class client extends be {
                 return;
             }
             // worldid, modewhere, modewhat, colourid and sitesettings_member must parse as
-            // integers, or the NumberFormatException is wrapped by jk.a. lang, affid and country
+            // integers, or the NumberFormatException is wrapped by PacketBuffer.wrapError. lang, affid and country
             // fall back to 0 instead.
             mf.j = Integer.parseInt(getParameter("worldid"));
             qb.S = Integer.parseInt(getParameter("modewhere"));
@@ -3044,7 +3044,7 @@ public final class client extends be {
             aa.z = this;
             a(dm.V + 32, (byte) -107, aa.J, bk.J, 570);
         } catch (RuntimeException runtimeexception) {
-            throw jk.a(runtimeexception, new StringBuffer("client.init(").append(')').toString());
+            throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.init(").append(')').toString());
         }
     }
 }
