@@ -519,7 +519,7 @@ final class CachedFile {
 					++refreshCount;
 					if (~MenuMetrics.optionCount != i) {
 						DirtyRegions.mark(SceneLocLoader.auxCountB, MenuLayout.height, SceneLocLoader.lastValue, MenuAnchor.top, 112);
-						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, TextIds.title));
+						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuOption) MenuState.options.first((byte) 61);
 
 						for (boolean checkEndInner = client.unusedFlag == 0; ; checkEndInner = true) {

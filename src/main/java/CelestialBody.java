@@ -139,7 +139,7 @@ final class CelestialBody {
     private static int[] savedViewport = new int[4];
 
     private final void renderModel(SceneContext ctx, CelestialBody sun) {
-        ColorPalette model = SceneSettings.loadFromArchive(0, spriteId, LocalizedText.archive, 18325);
+        ColorPalette model = SceneSettings.loadFromArchive(0, spriteId, SpriteSequence.modelArchive, 18325);
 
         if (model == null) return;
         // savedViewport is shared by both render paths, so the clip must be restored before either

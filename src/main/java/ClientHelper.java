@@ -178,7 +178,7 @@ final class ClientHelper {
                      }
 
                      if(SpriteRenderer2.currentMode == Buffer.developerMode) {
-                        ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte)123, ObjectDefinition2.language), (byte)-65, "", -1, 0L, true);
+                        ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte)123, LocalizedText.language), (byte)-65, "", -1, 0L, true);
                      }
 
                      // The walk option is counted once per terrain hit.
@@ -453,7 +453,7 @@ final class ClientHelper {
 
                                           // Examine is offered on every plane. The plane-differs
                                           // flag is passed through.
-                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.localPlayer.plane != entry.plane, StringTable.examineText.get((byte)106, ObjectDefinition2.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
+                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.localPlayer.plane != entry.plane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
                                           ++Sounds.itemExamineCount;
                                           if(flag == 0) {
                                              break itemBlock;
@@ -571,7 +571,7 @@ final class ClientHelper {
                                  }
                               }
 
-                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.localPlayer.plane, StringTable.examineText.get((byte)124, ObjectDefinition2.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
+                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.localPlayer.plane, StringTable.examineText.get((byte)124, LocalizedText.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
                               ++Atlas.objectExamineCount;
                            }
                         }

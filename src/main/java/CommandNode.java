@@ -332,11 +332,11 @@ class CommandNode {
                     StatusText.message = Inbound.buffer.readString(127);
                     if(controlFlag)
                     {
-                        StatusText.message = HintState.defaultMessage.resolve((byte)104, Language.current);
+                        StatusText.message = HintState.defaultMessage.get((byte)104, LocalizedText.language);
                     }
                 } else
                 {
-                    StatusText.message = HintState.defaultMessage.resolve((byte)104, Language.current);
+                    StatusText.message = HintState.defaultMessage.get((byte)104, LocalizedText.language);
                 }
                 PacketHandler.activeRequest = null;
                 return true;
@@ -1554,16 +1554,16 @@ class CommandNode {
                     } else
                     if(name.equals(NameTables.tagStrings[index]))
                     {
-                        if(FriendWorlds.worlds[index] != world)
+                        if(LocalizedText.friendWorlds[index] != world)
                         {
-                            FriendWorlds.worlds[index] = world;
+                            LocalizedText.friendWorlds[index] = world;
                             if(world > 0)
                             {
-                                ChatLog.addMessage(0, "", (byte)108, 5, name + MapLoader2.loggedInText.resolve((byte)-101, Language.current), "");
+                                ChatLog.addMessage(0, "", (byte)108, 5, name + MapLoader2.defaultMessage.get((byte)-101, LocalizedText.language), "");
                             }
                             if(world == 0)
                             {
-                                ChatLog.addMessage(0, "", (byte)108, 5, name + EntryPackets.loggedOutText.resolve((byte)126, Language.current), "");
+                                ChatLog.addMessage(0, "", (byte)108, 5, name + EffectRenderer.logoutMessages.get((byte)126, LocalizedText.language), "");
                             }
                         }
                         MapData.previousNames[index] = previousName;
@@ -1579,7 +1579,7 @@ class CommandNode {
                 {
                     NameTables.tagStrings[FriendListState.pendingState] = name;
                     MapData.previousNames[FriendListState.pendingState] = previousName;
-                    FriendWorlds.worlds[FriendListState.pendingState] = world;
+                    LocalizedText.friendWorlds[FriendListState.pendingState] = world;
                     FriendExtras.notes[FriendListState.pendingState] = worldName;
                     Ranks.ranks[FriendListState.pendingState] = rank;
                     MemberData.flags[FriendListState.pendingState] = worldFlag;
@@ -1595,11 +1595,11 @@ class CommandNode {
                     int entry = 0;
                     for(boolean skipInner = controlFlag; skipInner || entry < pass; skipInner = false)
                     {
-                        if(ValuePackets.currentWorld != FriendWorlds.worlds[entry] && ValuePackets.currentWorld == FriendWorlds.worlds[entry + 1] || ~FriendWorlds.worlds[entry] == -1 && ~FriendWorlds.worlds[entry + 1] != -1)
+                        if(ValuePackets.currentWorld != LocalizedText.friendWorlds[entry] && ValuePackets.currentWorld == LocalizedText.friendWorlds[entry + 1] || ~LocalizedText.friendWorlds[entry] == -1 && ~LocalizedText.friendWorlds[entry + 1] != -1)
                         {
-                            int worldSwap = FriendWorlds.worlds[entry];
-                            FriendWorlds.worlds[entry] = FriendWorlds.worlds[entry + 1];
-                            FriendWorlds.worlds[entry - -1] = worldSwap;
+                            int worldSwap = LocalizedText.friendWorlds[entry];
+                            LocalizedText.friendWorlds[entry] = LocalizedText.friendWorlds[entry + 1];
+                            LocalizedText.friendWorlds[entry - -1] = worldSwap;
                             String noteSwap = FriendExtras.notes[entry];
                             FriendExtras.notes[entry] = FriendExtras.notes[entry + 1];
                             FriendExtras.notes[1 + entry] = noteSwap;

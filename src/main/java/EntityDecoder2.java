@@ -2563,7 +2563,7 @@ final class EntityDecoder2 extends CacheEntry {
 			NimbusNimbus.lookupTable = shortTable;
 			SceneUtil.lookupTable = shortTable;
 			OnyxKestrel.lookupTable = shortTable;
-			ControlCharsTable.selected = StoredMessage.registry.get((byte) -38, OnyxOnyx.defaultKey);
+			ControlCharsTable.selected = StoredMessage.registry.get((byte) -38, LocalizedText.language);
 			RavenHazel.queryValue = 0;
 			IrisEmber.enabled = false;
 			OnyxMaple.reset(0);

@@ -119,9 +119,9 @@ final class GameCamera {
 			}
 			String text;
 			if (Handler.mode == LoadStage.kind)
-				text = CacheEntry.fallback.render((byte) -49, SceneObject2.font);
+				text = CacheEntry.fallback.get((byte) -49, LocalizedText.language);
 			else
-				text = MidiSynth.loadingText.render((byte) -49, SceneObject2.font);
+				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);
 			font.draw(-3700, textColor, -1,
 					-26 + GraphicsContext.height / 2, UiColors.width / 2,
 					text);

@@ -87,7 +87,7 @@ abstract class InputHandler {
                 ClientHelper.menuState.draw(-ClientHelper.menuState.getPaddedHeight() + auxX + auxWidth, auxY);
             }
 
-            GraphicsContext.current.drawText(Panel.texts.lookup((byte) -127, SceneObject2.textId), 0, auxY + 14, BufferHolder.defaultColor | 0xff000000, -1, auxX + 3);
+            GraphicsContext.current.drawText(Panel.texts.get((byte) -127, LocalizedText.language), 0, auxY + 14, BufferHolder.defaultColor | 0xff000000, -1, auxX + 3);
             context.fillRect(auxX, auxY + headerHeight, auxWidth, -headerHeight + auxHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
             // The mouse is read once, so the highlight pass and the text pass test the same
             // position.

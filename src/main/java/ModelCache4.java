@@ -67,7 +67,7 @@ final class ModelCache4
             definition.owner = this;
             definition.id = k;
             definition.actions = (new String[] {
-                null, null, ((CachedTile.actionLabels.lookupLabel((byte) -90, ownerId))), null, null
+                null, null, ((CachedTile.actionLabels.get((byte) -90, ownerId))), null, null
             }
 
 
@@ -79,7 +79,7 @@ final class ModelCache4
                 clearCaches((byte) -91);
             }
             definition.menuActions = (new String[] {
-                null, null, null, null, ((Cache.labels.lookupLabel((byte) 127, ownerId)))
+                null, null, null, null, ((Cache.labels.get((byte) 127, ownerId)))
             }
 
             );
@@ -103,7 +103,7 @@ final class ModelCache4
             // definition.
             if(!isMembers && definition.dynamic)
             {
-                definition.name = ((StoredMessage.table.lookup((byte) 101, ownerId)));
+                definition.name = ((StoredMessage.table.get((byte) 101, ownerId)));
                 definition.cachedModelData = null;
                 definition.menuActions = fallbackOptions;
                 definition.dirty = false;
@@ -595,12 +595,12 @@ final class ModelCache4
                 slotLimit = k * 256 + dataArchive.getEntrySize(k, (byte) -41);
             }
             baseOptions = (new String[] {
-                null, null, ((CachedTile.actionLabels.lookupLabel((byte) 111, ownerId))), null, null
+                null, null, ((CachedTile.actionLabels.get((byte) 111, ownerId))), null, null
             }
 
                           );
             fallbackOptions = (new String[] {
-                null, null, null, null, ((Cache.labels.lookupLabel((byte) 122, ownerId)))
+                null, null, null, null, ((Cache.labels.get((byte) 122, ownerId)))
             }
 
                                );

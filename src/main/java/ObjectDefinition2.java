@@ -701,7 +701,7 @@ final class ObjectDefinition2 {
             // arrive.
             this.actions[opcode - 30] = buffer.readString(59);
             // An action equal to the hidden option text in the owner's language is stored as null.
-            if (!this.actions[opcode - 30].equalsIgnoreCase(HiddenOptionText.option.getText((byte) 114, this.modelCache.ownerId))) {
+            if (!this.actions[opcode - 30].equalsIgnoreCase(HiddenOptionText.option.get((byte) 114, this.modelCache.ownerId))) {
                 break;
             }
 
@@ -965,10 +965,10 @@ final class ObjectDefinition2 {
          }
 
          if(value < 10000000) {
-            return "<col=ffffff>" + value / 1000 + ThousandsText.suffix.getText((byte)-98, this.modelCache.ownerId) + "</col>";
+            return "<col=ffffff>" + value / 1000 + SpriteRenderer2.shortLabels.get((byte)-98, this.modelCache.ownerId) + "</col>";
          }
 
-         return "<col=00ff80>" + value / 1000000 + MillionsText.suffix.getText((byte)120, this.modelCache.ownerId) + "</col>";
+         return "<col=00ff80>" + value / 1000000 + SceneRenderer2.fontRef.get((byte)120, this.modelCache.ownerId) + "</col>";
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.M(" + value + ',' + guard + ')');
       }
@@ -1234,7 +1234,7 @@ final class ObjectDefinition2 {
          }
 
          // The fifth menu action is always the ground option text, whatever dataSource held there.
-         this.menuActions[4] = GroundOptionText.option.getText((byte)119, this.modelCache.ownerId);
+         this.menuActions[4] = GroundOptionText.option.get((byte)119, this.modelCache.ownerId);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.A(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
       }

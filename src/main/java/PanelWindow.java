@@ -89,7 +89,7 @@ final class PanelWindow
             Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
             Renderer.toolkit.prepare(0);
             GlyphSet glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
-            SoundRequest.render(Renderer.toolkit.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.getText((byte)-47, LoadingText.message), 88, true);
+            SoundRequest.render(Renderer.toolkit.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
             Renderer.toolkit.present();
             FontCache.clear(0);
             Renderer.toolkit.destroy((byte)-37);

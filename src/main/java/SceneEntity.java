@@ -840,14 +840,14 @@ final class SceneEntity extends Dialog implements Renderable {
                 // With fallback -86 this argument is 0xFFFFFFAA ^ 0x7FFFFFAA = 0x80000000, the
                 // same Integer.MIN_VALUE passed for arg0.
                 return TextCompare.compare(arg2.getRegion(fallback ^ 0x7FFFFFAA).name, (byte) -106,
-                        LanguageSettings.language, arg0.getRegion(Integer.MIN_VALUE).name);
+                        LocalizedText.language, arg0.getRegion(Integer.MIN_VALUE).name);
             }
             if (~field == -4) {
                 // "-" marks no activity. With order false, entries that have an activity come
                 // first; with order true they come last. Two "-" entries tie.
                 if (!arg0.activity.equals("-")) {
                     if (!arg2.activity.equals("-")) {
-                        return TextCompare.compare(arg2.activity, (byte) -113, LanguageSettings.language, arg0.activity);
+                        return TextCompare.compare(arg2.activity, (byte) -113, LocalizedText.language, arg0.activity);
                     }
                     if (!order) {
                         return -1;

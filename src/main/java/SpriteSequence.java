@@ -27,6 +27,7 @@ final class SpriteSequence extends SceneEntity
     static long[]                    cacheKeys = new long[32];
     static long                      lastTime = 0L;
     static CachedState               sharedState = null;
+    static Archive                   modelArchive;
 
     static int                       hookCallCount;
     static int                       drawSpritesCount;

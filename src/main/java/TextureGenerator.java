@@ -423,7 +423,7 @@ final class TextureGenerator extends AudioEffect {
 			}
 			String s;
 			if (TargetMode.active && Cache.optionCount < 2) {
-				s = GameCamera.label + TextStrings.textFormat.get((byte) -106, SceneObject2.language) + ObjectDefinition2.label
+				s = GameCamera.label + SceneCache.textFormat.get((byte) -106, LocalizedText.language) + ObjectDefinition2.label
 						+ " ->";
 			} else if (!MenuSettings.enabled || !RenderContext2.keyboard.isKeyDown(false, 81) || Cache.optionCount <= 2) {
 				PlayerState entry = (PlayerState) Menu.entries.head.next;
@@ -467,7 +467,7 @@ final class TextureGenerator extends AudioEffect {
 			}
 			// Shows how many options there are beyond the first two.
 			if (Cache.optionCount > 2)
-				s += "<col=ffffff> / " + (Cache.optionCount - 2) + Region2.optionLabels.get((byte) 98, SceneObject2.language);
+				s += "<col=ffffff> / " + (Cache.optionCount - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
 			if (CacheEntry.hovered == null) {
 				if (GameFrame.canvas != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = GraphicsContext.renderer.drawString(s, HeightLayer.textX + 4, DrawTarget.buffer, DrawState.clip, 22501,

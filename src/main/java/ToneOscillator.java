@@ -313,7 +313,7 @@ final class ToneOscillator extends Emitter {
             // The message is the looked-up prefix followed by the name.
             if (!found)
                 Cache.addMessage((new StringBuffer(String.valueOf(TextTable.active
-                        .lookup((byte) 105, SceneObject2.missingPrefix)))
+                        .get((byte) 105, LocalizedText.language)))
                         .append(name).toString()), 2688);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(

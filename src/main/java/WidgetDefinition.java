@@ -335,7 +335,7 @@ final class WidgetDefinition {
                                                                                                                 // opcodes 150 to 154 leave no action at all.
                                                                                                                 if (ActionFilter.enabled && !actions[opcode - 150]
                                                                                                                         .equalsIgnoreCase(ActionText.hiddenAction.get((byte) -78,
-                                                                                                                        ClientSettings.language))) {
+                                                                                                                        LocalizedText.language))) {
                                                                                                                     break parse;
                                                                                                                 }
                                                                                                                 actions[opcode - 150] = null;
@@ -623,7 +623,7 @@ final class WidgetDefinition {
                         actions[opcode - 30] = stream.readString(95);
                         // Text equal to the localized hidden action, ignoring case, is cleared to
                         // null; any other text stays in the slot.
-                        if (!actions[opcode - 30].equalsIgnoreCase(ActionText.hiddenAction.get((byte) 125, ClientSettings.language))) {
+                        if (!actions[opcode - 30].equalsIgnoreCase(ActionText.hiddenAction.get((byte) 125, LocalizedText.language))) {
                             break parse;
                         }
                         actions[-30 + opcode] = null;

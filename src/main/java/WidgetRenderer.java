@@ -350,9 +350,9 @@ final class WidgetRenderer implements NameLookup {
 										// pass runs without the bound test.
 										for (int cacheIndex = 0; skipCheck || cacheIndex < 29; ++cacheIndex) {
 											skipCheck = false;
-											total += LocalizedText.caches[cacheIndex].getCapacity(true);
-											used += LocalizedText.caches[cacheIndex].getUsed(100);
-											entries += LocalizedText.caches[cacheIndex].getCount(guard ^ 0xffffffa0);
+											total += LocalizedText.caches[cacheIndex].getLength(true);
+											used += LocalizedText.caches[cacheIndex].getCount(100);
+											entries += LocalizedText.caches[cacheIndex].getValue(guard ^ 0xffffffa0);
 										}
 
 										int entryPercent = 100 * entries / total;
@@ -481,7 +481,7 @@ final class WidgetRenderer implements NameLookup {
 									// The active input field shows the buffer text instead of its
 									// own text.
 									if (widget == WidgetRefs.inputField) {
-										text = TextInput.buffer.format((byte) -49, InputState.cursorText);
+										text = TextInput.buffer.get((byte) -49, LocalizedText.language);
 										color = widget.color;
 									}
 

@@ -66,11 +66,11 @@ public final class client extends be {
                         System.gc();
                         ft.P = now;
                     }
-                    u.eb = vo.F.a((byte) -73, oo.D);
+                    u.eb = vo.F.get((byte) -73, LocalizedText.language);
                     rm.Q = 5;
                     return;
                 }
-                u.eb = fs.G.a((byte) 122, oo.D);
+                u.eb = fs.G.get((byte) 122, LocalizedText.language);
                 pf.f = 10;
                 rm.Q = 5;
                 return;
@@ -81,7 +81,7 @@ public final class client extends be {
                     lf.q[index] = ek.a((byte) -33, al.D, dq.O);
                     index++;
                 }
-                u.eb = be.a_2.a((byte) -84, oo.D);
+                u.eb = be.a_2.get((byte) -84, LocalizedText.language);
                 pf.f = 20;
                 rm.Q = 10;
                 return;
@@ -96,7 +96,7 @@ public final class client extends be {
                     dj.cb = new wk(de.r, cs.y);
                 }
                 if (!dj.cb.b(true)) {
-                    u.eb = om.Y.a((byte) 118, oo.D);
+                    u.eb = om.Y.get((byte) 118, LocalizedText.language);
                     rm.Q = 12;
                     return;
                 }
@@ -109,7 +109,7 @@ public final class client extends be {
                 em.u = rd.a(true, 4, false, false, 1);
                 dm.X = rd.a(true, 5, true, false, 1);
                 rk.O = rd.a(false, 6, true, false, 1);
-                sq.L = rd.a(true, 7, false, false, 1);
+                SpriteSequence.modelArchive = rd.a(true, 7, false, false, 1);
                 va.I = rd.a(true, 8, false, false, 1);
                 jn.Y = rd.a(true, 9, false, false, 1);
                 dc.C = rd.a(true, 10, false, false, 1);
@@ -131,7 +131,7 @@ public final class client extends be {
                 jq.U = rd.a(true, 26, true, false, 1);
                 wi.n = rd.a(true, 27, false, false, 1);
                 pi.P = rd.a(true, 28, true, false, 1);
-                u.eb = ro.a.a((byte) 97, oo.D);
+                u.eb = ro.a.get((byte) 97, LocalizedText.language);
                 rm.Q = 15;
                 pf.f = 30;
                 return;
@@ -143,19 +143,19 @@ public final class client extends be {
                     // Each archive adds its percentage scaled by its weight in hl.m, truncated per
                     // term. At 100% it adds exactly its weight; at 50% with weight 3 it adds 150 /
                     // 100 = 1. Stage 30 advances only when the sum is exactly 100.
-                    percent += nn.i[archive].b((byte) -79) * hl.m[archive] / 100;
+                    percent += LocalizedText.caches[archive].getState((byte) -79) * hl.m[archive] / 100;
                     archive++;
                 }
                 if (percent != 100) {
                     // A sum of 0 keeps the previous text.
                     if (percent != 0) {
-                        u.eb = new StringBuffer(String.valueOf(vs.i.a((byte) 124, oo.D))).append(percent)
+                        u.eb = new StringBuffer(String.valueOf(vs.i.get((byte) 124, LocalizedText.language))).append(percent)
                                 .append("%").toString();
                     }
                     rm.Q = 20;
                     return;
                 }
-                u.eb = wm.o.a((byte) 124, oo.D);
+                u.eb = wm.o.get((byte) 124, LocalizedText.language);
                 rm.Q = 20;
                 rb.a(127, va.I);
                 qn.a(-48, va.I);
@@ -164,13 +164,13 @@ public final class client extends be {
             }
             if (pf.f == 40) {
                 if (!pi.P.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(fm.T.a((byte) 106, oo.D))).append(pi.P.c(0)).append("%")
+                    u.eb = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(pi.P.c(0)).append("%")
                             .toString();
                     rm.Q = 25;
                     return;
                 }
                 decodeConfig(-115, pi.P.e(1, 0));
-                u.eb = tm.i.a((byte) 107, oo.D);
+                u.eb = tm.i.get((byte) 107, LocalizedText.language);
                 pf.f = 50;
                 rm.Q = 25;
                 return;
@@ -187,7 +187,7 @@ public final class client extends be {
                 ei.n.a(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
                 ic.J = rk.O.c(-1, "scape main");
-                u.eb = fp.f.a((byte) 113, oo.D);
+                u.eb = fp.f.get((byte) 113, LocalizedText.language);
                 pf.f = 60;
                 rm.Q = 30;
                 return;
@@ -196,12 +196,12 @@ public final class client extends be {
                 int loaded = dc.a(va.I, rj.u, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(gl.y.a((byte) -72, oo.D))).append(100 * loaded / total)
+                    u.eb = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
                             .append("%").toString();
                     rm.Q = 35;
                     return;
                 }
-                u.eb = mc.s.a((byte) -90, oo.D);
+                u.eb = mc.s.get((byte) -90, LocalizedText.language);
                 pf.f = 70;
                 rm.Q = 35;
                 return;
@@ -210,31 +210,31 @@ public final class client extends be {
                 int loaded = aq.a(0, va.I);
                 int total = vh.a(-15481);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(gb.u.a((byte) -107, oo.D))).append(loaded * 100 / total)
+                    u.eb = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     rm.Q = 40;
                     return;
                 }
-                u.eb = wr.b.a((byte) 98, oo.D);
+                u.eb = wr.b.get((byte) 98, LocalizedText.language);
                 pf.f = 80;
                 rm.Q = 40;
                 return;
             }
             if (pf.f == 80) {
                 if (!jq.U.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(oc.j.a((byte) 111, oo.D))).append(jq.U.c(0)).append("%")
+                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(jq.U.c(0)).append("%")
                             .toString();
                     rm.Q = 45;
                     return;
                 }
                 wi.m = new ak(jq.U, jn.Y, va.I);
-                u.eb = qr.L.a((byte) 124, oo.D);
+                u.eb = qr.L.get((byte) 124, LocalizedText.language);
                 pf.f = 90;
                 rm.Q = 45;
                 return;
             }
             if (pf.f == 90) {
-                u.eb = it.r.a((byte) -89, oo.D);
+                u.eb = it.r.get((byte) -89, LocalizedText.language);
                 pf.f = 95;
                 rm.Q = 50;
                 return;
@@ -252,14 +252,14 @@ public final class client extends be {
                 wb.k = true;
                 kg.a(-18199, dl.i);
                 dh.a(false, 58, as.g);
-                u.eb = mp.l.a((byte) 108, oo.D);
+                u.eb = mp.l.get((byte) 108, LocalizedText.language);
                 rm.Q = 55;
                 pf.f = 100;
                 return;
             }
             if (pf.f == 100) {
                 rp.a(rj.u, (byte) -107, va.I, cs.A);
-                u.eb = oj.a.a((byte) -44, oo.D);
+                u.eb = oj.a.get((byte) -44, LocalizedText.language);
                 rm.Q = 60;
                 o.a(false, 5);
                 pf.f = 110;
@@ -291,7 +291,7 @@ public final class client extends be {
                 wi.n.a(true);
                 total += wi.n.c(0);
                 if (total < 1100) {
-                    u.eb = new StringBuffer(String.valueOf(vj.O.a((byte) 101, oo.D))).append(total / 11).append("%")
+                    u.eb = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
                     rm.Q = 65;
                     return;
@@ -301,17 +301,17 @@ public final class client extends be {
                 dp.a(ta.P, -1786);
                 hc.a(-32665, ta.P);
                 ef.a((byte) -71, ta.P);
-                ba.a(ta.P, -128, sq.L);
-                ok.a(oo.D, dr.q, sq.L, true, (byte) 111);
-                wb.a(true, sq.L, true, oo.D, rb.b);
-                th.e = new sn(am.c, oo.D, true, bt.D, sq.L);
+                ba.a(ta.P, -128, SpriteSequence.modelArchive);
+                ok.a(LocalizedText.language, dr.q, SpriteSequence.modelArchive, true, (byte) 111);
+                wb.a(true, SpriteSequence.modelArchive, true, LocalizedText.language, rb.b);
+                th.e = new sn(am.c, LocalizedText.language, true, bt.D, SpriteSequence.modelArchive);
                 rd.a(ta.P, (byte) 90);
                 ds.a(nd.z, sh.j_2, uh.c, 0);
                 ns.a(ta.P, true);
-                ug.a((byte) 87, sq.L, be.G);
+                ug.a((byte) 87, SpriteSequence.modelArchive, be.G);
                 ie.a(512, sn.i);
                 tr.a(ta.P, (byte) -53);
-                at.a(o.s, false, rj.u, va.I, sq.L);
+                at.a(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
                 mr.a(0, ta.P);
                 nh.a(121, ta.R);
                 qp.a(tg.B, 1, new co(), at.s);
@@ -325,7 +325,7 @@ public final class client extends be {
                 or.a(va.I, -16093, ta.P);
                 so.a((byte) -107, ta.P);
                 og.a(false, ta.P);
-                u.eb = jq.R.a((byte) 119, oo.D);
+                u.eb = jq.R.get((byte) 119, LocalizedText.language);
                 rm.Q = 65;
                 co.b(0);
                 an.g(28);
@@ -336,32 +336,32 @@ public final class client extends be {
                 int loaded = ob.a(va.I, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(uq.l.a((byte) 124, oo.D))).append(loaded * 100 / total)
+                    u.eb = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     rm.Q = 70;
                     return;
                 }
                 bn.a(cs.A, (byte) -110, va.I);
                 ui.a((byte) -77, ql.e);
-                u.eb = et.cb.a((byte) -125, oo.D);
+                u.eb = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
                 pf.f = 130;
                 return;
             }
             if (pf.f == 130) {
-                u.eb = la.b.a((byte) -87, oo.D);
+                u.eb = la.b.get((byte) -87, LocalizedText.language);
                 rm.Q = 75;
                 pf.f = 140;
                 return;
             }
             if (pf.f == 140) {
                 if (!dc.C.b("huffman", 0, "")) {
-                    u.eb = new StringBuffer(String.valueOf(hl.y.a((byte) -119, oo.D))).append("0%").toString();
+                    u.eb = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     rm.Q = 80;
                     return;
                 }
                 tj.a(-294, new wg(dc.C.a("huffman", 0, "")));
-                u.eb = gl.A.a((byte) -73, oo.D);
+                u.eb = gl.A.get((byte) -73, LocalizedText.language);
                 pf.f = 150;
                 rm.Q = 80;
                 return;
@@ -371,33 +371,33 @@ public final class client extends be {
                     // The four checks split the bar: o.s fills 0 to 75, jg.p adds up to 10, rj.u
                     // up to 5 and fe.t up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
-                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) 121, oo.D))).append(o.s.c(0) * 3 / 4)
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(o.s.c(0) * 3 / 4)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!jg.p.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -71, oo.D))).append(75 + jg.p.c(0) / 10)
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + jg.p.c(0) / 10)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!rj.u.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -115, oo.D))).append(rj.u.c(0) / 20 + 85)
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.c(0) / 20 + 85)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!fe.t.a(0, "details")) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.a((byte) -99, oo.D)))
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -99, LocalizedText.language)))
                             .append(90 + fe.t.a("details", (byte) -90) / 10).append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 mj.a(fe.t);
                 ud.a(2129, wi.n);
-                wl.a(5, wi.m, sq.L);
-                u.eb = jf.kb.a((byte) 98, oo.D);
+                wl.a(5, wi.m, SpriteSequence.modelArchive);
+                u.eb = jf.kb.get((byte) 98, LocalizedText.language);
                 pf.f = 160;
                 rm.Q = 85;
                 return;
@@ -408,7 +408,7 @@ public final class client extends be {
                 // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
                 // worldlistio_ followed by the status.
                 if (status == -1) {
-                    u.eb = jh.d.a((byte) -86, oo.D);
+                    u.eb = jh.d.get((byte) -86, LocalizedText.language);
                     rm.Q = 90;
                     return;
                 }
@@ -418,7 +418,7 @@ public final class client extends be {
                         o.a(false, 1000);
                         return;
                     }
-                    u.eb = dp.n.a((byte) 113, oo.D);
+                    u.eb = dp.n.get((byte) 113, LocalizedText.language);
                     pf.f = 170;
                     rm.Q = 90;
                     return;
@@ -460,7 +460,7 @@ public final class client extends be {
                 nd.z.E = 2;
                 be.G.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
-                u.eb = le.e.a((byte) 110, oo.D);
+                u.eb = le.e.get((byte) 110, LocalizedText.language);
                 rm.Q = 95;
                 pf.f = 180;
                 return;
@@ -650,21 +650,21 @@ public final class client extends be {
                 }
                 // pd.a is tried first. Only when it returns -1 are the names english and german
                 // accepted; any other name goes to hh.a.
-                oo.D = pd.a(args[2], true);
-                if (oo.D == -1) {
+                LocalizedText.language = pd.a(args[2], true);
+                if (LocalizedText.language == -1) {
                     if (args[2].equals("english")) {
-                        oo.D = 0;
+                        LocalizedText.language = 0;
                     } else {
                         languageSelect: {
                             if (args[2].equals("german")) {
-                                oo.D = 1;
+                                LocalizedText.language = 1;
                                 if (flag == 0) {
                                     break languageSelect;
                                 }
                             }
                             hh.a("language", 1);
                             if (flag != 0) {
-                                oo.D = 0;
+                                LocalizedText.language = 0;
                             }
                         }
                     }
@@ -1440,7 +1440,7 @@ public final class client extends be {
             if (qb.S != 0) {
                 ti.K = true;
             }
-            ql.f = (bk.B != am.c ? ui.p_2 : e.v).a((byte) 99, oo.D);
+            ql.f = (bk.B != am.c ? ui.p_2 : e.v).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
@@ -1685,8 +1685,8 @@ public final class client extends be {
                                     break drawState;
                                 }
                                 ga.a(qn.S,
-                                        new StringBuffer(String.valueOf(co.d.a((byte) 112, oo.D))).append("<br>")
-                                                .append(lq.l.a((byte) 103, oo.D)).toString(), 115, true);
+                                        new StringBuffer(String.valueOf(co.d.get((byte) 112, LocalizedText.language))).append("<br>")
+                                                .append(lq.l.get((byte) 103, LocalizedText.language)).toString(), 115, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
@@ -1700,7 +1700,7 @@ public final class client extends be {
                                 }
                                 int percent = (-pi.r + gl.z) * 50 / gl.z;
                                 ga.a(qn.S,
-                                        new StringBuffer(String.valueOf(rh.u.a((byte) 96, oo.D))).append("<br>(")
+                                        new StringBuffer(String.valueOf(rh.u.get((byte) 96, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
@@ -1714,13 +1714,13 @@ public final class client extends be {
                                 }
                                 int percent = 50 + (ij.U - of.e) * 50 / ij.U;
                                 ga.a(qn.S,
-                                        new StringBuffer(String.valueOf(rh.u.a((byte) 108, oo.D))).append("<br>(")
+                                        new StringBuffer(String.valueOf(rh.u.get((byte) 108, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
                             }
-                            ga.a(qn.S, rh.u.a((byte) -109, oo.D), 101, true);
+                            ga.a(qn.S, rh.u.get((byte) -109, LocalizedText.language), 101, true);
                             if (flag == 0) {
                                 break drawState;
                             }
@@ -2053,7 +2053,7 @@ public final class client extends be {
                                                 continue;
                                             }
                                             if (am.c == jf.jb) {
-                                                g.a(tileY, 59, tileX, false, wm.j.a((byte) -46, oo.D), (byte) -65,
+                                                g.a(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
                                             g.a(tileY, 20, tileX, false, ek.k, (byte) -65, "", -1, 1L, true);
@@ -2959,9 +2959,9 @@ public final class client extends be {
                 dm.V = 0;
             }
             try {
-                oo.D = Integer.parseInt(getParameter("lang"));
+                LocalizedText.language = Integer.parseInt(getParameter("lang"));
             } catch (Exception exception) {
-                oo.D = 0;
+                LocalizedText.language = 0;
             }
             String objectTag = getParameter("objecttag");
             if (objectTag != null && objectTag.equals("1")) {
