@@ -1,5 +1,5 @@
 final class ArchiveLoader extends BaseLoader {
-   private ByteBuffer2 nodeCache = new ByteBuffer2(16);
+   private NodeTable nodeCache = new NodeTable(16);
    static int requests = 0;
    private NodeQueue queue;
    private boolean hasPending;
@@ -75,7 +75,7 @@ final class ArchiveLoader extends BaseLoader {
 
             Node request = new Node();
             request.key = (long)id;
-            this.waiting.insertLast(42, request);
+            this.waiting.addLast(42, request);
          }
 
       } catch (RuntimeException ex) {
@@ -96,7 +96,7 @@ final class ArchiveLoader extends BaseLoader {
          }
 
          byte[] data = entry.readBytes(option);
-         entry.release((byte)-50);
+         entry.unlink((byte)-50);
          return data;
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, new StringBuffer("nh.H(").append(id).append(',').append(option).append(')').toString());
@@ -180,7 +180,7 @@ final class ArchiveLoader extends BaseLoader {
                      }
 
                      if(this.flags[id] != 0) {
-                        node.release((byte)-50);
+                        node.unlink((byte)-50);
                         if(flag) {
                            allDone = false;
                         }
@@ -216,7 +216,7 @@ final class ArchiveLoader extends BaseLoader {
                      if(this.flags[this.cursor] == 0) {
                         Node request = new Node();
                         request.key = (long)this.cursor;
-                        this.queue.insertLast(42, request);
+                        this.queue.addLast(42, request);
                         allDone = false;
                      }
 
@@ -249,10 +249,10 @@ final class ArchiveLoader extends BaseLoader {
                      if(this.flags[id] != 1) {
                         allDone = false;
                         if(flag) {
-                           node.release((byte)-50);
+                           node.unlink((byte)-50);
                         }
                      } else {
-                        node.release((byte)-50);
+                        node.unlink((byte)-50);
                      }
 
                      node = this.queue.nextCursor(69);
@@ -280,7 +280,7 @@ final class ArchiveLoader extends BaseLoader {
                      if(this.flags[this.cursor] != 1) {
                         Node request = new Node();
                         request.key = (long)this.cursor;
-                        this.queue.insertLast(dummy ^ 0xffffd916, request);
+                        this.queue.addLast(dummy ^ 0xffffd916, request);
                         allDone = false;
                      }
 
@@ -315,7 +315,7 @@ final class ArchiveLoader extends BaseLoader {
                         throw new RuntimeException();
                      }
 
-                     entry.release((byte)-50);
+                     entry.unlink((byte)-50);
                      if(flag) {
                         entry.queued = true;
                      }
@@ -324,7 +324,7 @@ final class ArchiveLoader extends BaseLoader {
                   }
                }
 
-               entry = (CacheEntry)this.nodeCache.nextEntry(100);
+               entry = (CacheEntry)this.nodeCache.next(100);
             }
 
             this.deadline = 1000L + ClockSource.now(-27580);
@@ -347,7 +347,7 @@ final class ArchiveLoader extends BaseLoader {
          // In mode 0 a cached entry that is done and not pinned is dropped and fetched anew.
          CacheEntry entry = (CacheEntry)this.nodeCache.get((long)id, 23576);
          if(entry != null && mode == 0 && !entry.pinned && entry.done) {
-            entry.release((byte)-50);
+            entry.unlink((byte)-50);
             entry = null;
          }
 
@@ -438,7 +438,7 @@ final class ArchiveLoader extends BaseLoader {
                // After a bad download lookup is reset. A pinned entry is requested again unless
                // lookup has failed.
                this.lookup.reset(255);
-               entry.release((byte)-50);
+               entry.unlink((byte)-50);
                if(entry.pinned && !this.lookup.isFailed(dummy ^ 0xfffffff7)) {
                   Resource retry = this.lookup.request(this.groupId, true, 31996, id, (byte)2);
                   this.nodeCache.put(118, retry, id);
@@ -462,7 +462,7 @@ final class ArchiveLoader extends BaseLoader {
 
             // Pinned entries stay cached after return, while unpinned ones are released.
             if(!entry.pinned) {
-               entry.release((byte)-50);
+               entry.unlink((byte)-50);
             }
 
             return entry;
@@ -490,7 +490,7 @@ final class ArchiveLoader extends BaseLoader {
                }
 
                if(!entry.pinned) {
-                  entry.release((byte)-50);
+                  entry.unlink((byte)-50);
                }
 
                return entry;
@@ -501,7 +501,7 @@ final class ArchiveLoader extends BaseLoader {
             // Any failure, including a null or short payload, marks the file -1 so that mode 0
             // skips the local index for it.
             this.flags[id] = -1;
-            entry.release((byte)-50);
+            entry.unlink((byte)-50);
             if(entry.pinned && !this.lookup.isFailed(dummy ^ 0xfffffff7)) {
                Resource retry = this.lookup.request(this.groupId, true, dummy ^ 0x7c90, id, (byte)2);
                this.nodeCache.put(dummy ^ 0x2e, retry, id);
@@ -768,7 +768,7 @@ final class ArchiveLoader extends BaseLoader {
                check: {
                   // Ids out of range or absent from the track are dropped without a fetch.
                   if(id < 0 || this.track.size <= id || this.track.present[id] == 0) {
-                     node.release((byte)-50);
+                     node.unlink((byte)-50);
                      if(!flag) {
                         break check;
                      }
@@ -783,7 +783,7 @@ final class ArchiveLoader extends BaseLoader {
                   }
 
                   if(this.flags[id] == 1) {
-                     node.release((byte)-50);
+                     node.unlink((byte)-50);
                   }
                }
 

@@ -1,4 +1,4 @@
-final class ByteShortBuffer extends Region {
+final class ByteShortBuffer extends Node {
 	byte[] bytes;
 	short[] shorts;
 

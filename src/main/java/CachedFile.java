@@ -512,7 +512,7 @@ final class CachedFile {
 	 */
 	static final void refreshItems(int i) {
 		try {
-			MenuOption option = (MenuOption) MenuState.options.first((byte) 61);
+			MenuOption option = (MenuOption) MenuState.options.advanceFirst((byte) 61);
 
 			for (boolean checkEnd = client.unusedFlag == 0; ; checkEnd = true) {
 				if (checkEnd && option == null) {
@@ -520,7 +520,7 @@ final class CachedFile {
 					if (~MenuMetrics.optionCount != i) {
 						DirtyRegions.mark(SceneLocLoader.auxCountB, MenuLayout.height, SceneLocLoader.lastValue, MenuAnchor.top, 112);
 						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
-						option = (MenuOption) MenuState.options.first((byte) 61);
+						option = (MenuOption) MenuState.options.advanceFirst((byte) 61);
 
 						for (boolean checkEndInner = client.unusedFlag == 0; ; checkEndInner = true) {
 							if (checkEndInner && option == null) {
@@ -537,7 +537,7 @@ final class CachedFile {
 								maxWidth = width;
 							}
 
-							option = (MenuOption) MenuState.options.next(54);
+							option = (MenuOption) MenuState.options.nextCursor(54);
 						}
 					}
 
@@ -550,7 +550,7 @@ final class CachedFile {
 					MenuEditor.remove(option, 89);
 				}
 
-				option = (MenuOption) MenuState.options.next(43);
+				option = (MenuOption) MenuState.options.nextCursor(43);
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.M(" + i + ')');

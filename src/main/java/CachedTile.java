@@ -349,7 +349,7 @@ final class CachedTile {
          renderer.setClip(x, y, x + component.renderWidth, component.renderHeight + y);
          // In map states 2 and 5, or before the map image exists, the area is only filled with
          // opaque black at the end.
-         if(KeyedNode.minimapState != 2 && KeyedNode.minimapState != 5 && Minimap.image != null) {
+         if(Node.minimapState != 2 && Node.minimapState != 5 && Minimap.image != null) {
             int angle;
             int zoom;
             int centerX;
@@ -376,7 +376,7 @@ final class CachedTile {
             // left by 2. For example, 4096 becomes 16384.
             Minimap.image.draw(x + component.renderWidth / 2.0F, y + component.renderHeight / 2.0F, mapX, mapY, zoom, angle << -1921988446, mask, x, y);
 
-            MapIconNode icon = (MapIconNode)MapIconList.entries.first((byte)61);
+            MapIconNode icon = (MapIconNode)MapIconList.entries.advanceFirst((byte)61);
             if(guard != 0 || icon != null) {
                do {
                   int iconIndex = icon.index;
@@ -387,7 +387,7 @@ final class CachedTile {
                   int tileY = (WorldMapData.icons.positions[iconIndex] & 0x3fff) - TileOriginY.value;
                   int iconX = -(centerX / 32) + (2 + tileX * 4);
                   MinimapIcon.draw(123, -(centerY / 32) + 2 + tileY * 4, WorldMapData.icons.spriteIds[iconIndex], component, y, mask, x, iconX, renderer);
-                  icon = (MapIconNode)MapIconList.entries.next(38);
+                  icon = (MapIconNode)MapIconList.entries.nextCursor(38);
                } while(icon != null);
             }
 
@@ -412,7 +412,7 @@ final class CachedTile {
                } while(functionIndex < GameFont.mapFunctionCount);
             }
 
-            KeyedNode pile = (GroundItemPile)GroundItems.piles.first(5773);
+            Node pile = (GroundItemPile)GroundItems.piles.first(5773);
             if(guard != 0 || pile != null) {
                do {
                   // the key holds the plane above bit 28 and two 14-bit tile coordinates

@@ -182,7 +182,7 @@ class CommandNode {
                     }
                     if(existing != null)
                     {
-                        existing.remove((byte)-50);
+                        existing.unlink((byte)-50);
                         Registries.openWidgets.put(key ^ 0x4d, existing, widgetId);
                     }
                     CachedTile tile = Widgets.lookup(parentId, (byte)81);
@@ -1397,7 +1397,7 @@ class CommandNode {
                                 }
                             }
                             replacement = new SlotEntry(value, existing.secondary);
-                            existing.remove((byte)-50);
+                            existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(97, replacement, slotKey);
                         slot++;
@@ -1411,7 +1411,7 @@ class CommandNode {
                 RegionBase.baseX = Inbound.buffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Inbound.buffer.readUnsignedByteSub(0);
                 WidgetText.baseY = Inbound.buffer.readUnsignedByte(255);
-                GroundNode node = (GroundItem)GroundLists.items.peekFirst(5773);
+                Node node = (GroundItem)GroundLists.items.first(5773);
                 for(boolean skipTest = controlFlag; skipTest || node != null; skipTest = false)
                 {
                     int tileX = (int)(node.key & 0x3fffL);
@@ -1419,19 +1419,19 @@ class CommandNode {
                     int level = (int)(3L & node.key >> 472711388);
                     if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && WidgetText.baseY <= tileY && ~(WidgetText.baseY + 8) < ~tileY)
                     {
-                        node.remove((byte)-50);
+                        node.unlink((byte)-50);
                         WorldUpdate.clearTile(-108, tileX, tileY, PlaneState.plane);
                     }
-                    node = (GroundItem)GroundLists.items.peekNext(100);
+                    node = (GroundItem)GroundLists.items.next(100);
                 }
-                GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.first((byte)61);
+                GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
                 {
                     if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~WidgetText.baseY && ~(8 + WidgetText.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
                     {
                         spawn.timer = 0;
                     }
-                    spawn = (GroundSpawn)SpawnLists.pending.next(115);
+                    spawn = (GroundSpawn)SpawnLists.pending.nextCursor(115);
                 }
                 PacketHandler.activeRequest = null;
                 return true;
@@ -1796,7 +1796,7 @@ class CommandNode {
             }
             if(PacketHandler.activeRequest == CommandNode.defaultCommand)
             {
-                GroundNode.channelMode = Inbound.buffer.readUnsignedByte(key + 254);
+                Node.channelMode = Inbound.buffer.readUnsignedByte(key + 254);
                 PacketHandler.activeRequest = null;
                 return true;
             }
@@ -2121,7 +2121,7 @@ class CommandNode {
                                 }
                             }
                             replacement = new SlotEntry(existing.primary, value);
-                            existing.remove((byte)-50);
+                            existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(118, replacement, slotKey);
                         slot++;

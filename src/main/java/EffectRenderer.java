@@ -1,4 +1,4 @@
-abstract class EffectRenderer extends CacheNode {
+abstract class EffectRenderer extends CacheEntry {
 
 	static int isSpecialCodeCalls;
 

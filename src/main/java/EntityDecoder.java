@@ -182,7 +182,7 @@ final class EntityDecoder extends Drawable {
 			synchronized (MapLoader.pool) {
 				// dummy ^ dummy is always 0. The lock covers only get and put, and decoding runs
 				// unlocked, so two threads may decode the same id and the later put wins.
-				reader = (UpdateReader) MapLoader.pool.get((long) id, dummy ^ dummy);
+				reader = (UpdateReader) MapLoader.pool.getObject((long) id, dummy ^ dummy);
 			}
 			if (reader != null)
 				return reader;
@@ -192,7 +192,7 @@ final class EntityDecoder extends Drawable {
 			if (bs != null)
 				reader.decode(-67, new ByteStream(bs));
 			synchronized (MapLoader.pool) {
-				MapLoader.pool.put(128, id, reader);
+				MapLoader.pool.insertAt(128, id, reader);
 			}
 			return reader;
 		} catch (RuntimeException runtimeexception) {
@@ -260,7 +260,7 @@ final class EntityDecoder extends Drawable {
 			loadCount++;
 			Animation animation;
 			synchronized (LayerRenderer.objectCache) {
-				animation = (Animation) LayerRenderer.objectCache.get((long) id, 0);
+				animation = (Animation) LayerRenderer.objectCache.getObject((long) id, 0);
 			}
 			if (animation != null)
 				return animation;
@@ -275,7 +275,7 @@ final class EntityDecoder extends Drawable {
 					animation.decode(new ByteStream(buffer), 0);
 				animation.postDecode((byte) -76);
 				synchronized (LayerRenderer.objectCache) {
-					LayerRenderer.objectCache.put(128, id, animation);
+					LayerRenderer.objectCache.insertAt(128, id, animation);
 				}
 				return animation;
 			}

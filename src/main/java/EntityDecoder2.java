@@ -53,7 +53,7 @@ final class EntityDecoder2 extends CacheEntry {
 	 * Holds int and string entries under one key space. It is null until readTable sees a 249
 	 * table, and resetState does not clear it.
 	 */
-	private ByteBuffer2 cache;
+	private NodeTable cache;
 	/**
 	 * Incremented after each readEntries loop that ends without an exception.
 	 */
@@ -190,7 +190,7 @@ final class EntityDecoder2 extends CacheEntry {
 				// tables are added to the same cache whatever their count.
 				if (cache == null) {
 					int size = StateManager.capacityFor(82, count);
-					cache = new ByteBuffer2(size);
+					cache = new NodeTable(size);
 				}
 				// Each entry is laid out as a kind byte, then a key, then the value. The reads
 				// must stay in that order or every later entry shifts.
@@ -487,7 +487,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MidiSynth.resetCount = 0;
 			StateQueue.sendCounter = 0;
 			TextInputHandler.hCallCount = 0;
-			ByteBuffer2.buildCounter = 0;
+			NodeTable.buildCounter = 0;
 			UpdateReader.readCount = 0;
 			Rasterizer.applyCounter = 0;
 			ByteStream.killCounter = 0;
@@ -636,7 +636,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Tile.popCount = 0;
 			OnyxSlate.buildBuildCounter = 0;
 			LandscapeCache.loadCalls = 0;
-			ByteBuffer2.keepCounter = 0;
+			NodeTable.keepCounter = 0;
 			MapTileProcessor.regionCount = 0;
 			DeltaNimbus.emitCounter = 0;
 			ByteStream.joinBuildCounter = 0;
@@ -721,7 +721,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MidiSynth.buildBuildCounter = 0;
 			client.clearBuildAltCounter = 0;
 			LoginController.offsetCounter = 0;
-			ByteBuffer2.emitCounter = 0;
+			NodeTable.emitCounter = 0;
 			Archive.queryCounter = 0;
 			RavenKestrel.visitCounter = 0;
 			OnyxHazel.offsetCounter = 0;
@@ -779,7 +779,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Archive.bindCounter = 0;
 			MapleQuartz.notifyCounter = 0;
 			ByteStream.resetCounter = 0;
-			ByteBuffer2.handleCounter = 0;
+			NodeTable.handleCounter = 0;
 			JasperMaple.killCounter = 0;
 			GameCamera.initCounter = 0;
 			SlateQuartz.yankCounter = 0;
@@ -789,7 +789,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RegionLoader2.queryCounter = 0;
 			PathWalker.hashCounter = 0;
 			UmberOnyx.hashCounter = 0;
-			ByteBuffer2.queryCounter = 0;
+			NodeTable.queryCounter = 0;
 			DeltaJasper.lookupCounter = 0;
 			KestrelOnyx.notifyBuildCounter = 0;
 			Archive.decodeCounter = 0;
@@ -1029,7 +1029,7 @@ final class EntityDecoder2 extends CacheEntry {
 			EmberHazel.growCounter = 0;
 			Hazel.mergeCounter = 0;
 			GraniteOnyx.openCounter = 0;
-			ByteBuffer2.loadCounter = 0;
+			NodeTable.loadCounter = 0;
 			CachedTile.growBuildCounter = 0;
 			SceneUtil.buildCounter = 0;
 			client.yankCounter = 0;
@@ -1130,7 +1130,7 @@ final class EntityDecoder2 extends CacheEntry {
 			BirchPine.clearCounter = 0;
 			ThistleSlate.insertCounter = 0;
 			CachedFile.drawCounter = 0;
-			ByteBuffer2.parseCounter = 0;
+			NodeTable.parseCounter = 0;
 			JasperEmber.keepDrawCounter = 0;
 			PixelRenderer2.queryCounter = 0;
 			ConfigReader.drawCounter = 0;
@@ -1168,7 +1168,7 @@ final class EntityDecoder2 extends CacheEntry {
 			LandscapeCache.grabAltCounter = 0;
 			UmberMaple.lookupCounter = 0;
 			DeltaJasper.killCounter = 0;
-			ByteBuffer2.notifyCounter = 0;
+			NodeTable.notifyCounter = 0;
 			ClientHelper.buildCounter = 0;
 			IrisHazel.buildCounter = 0;
 			DefinitionLoader.fetchCounter = 0;
@@ -1310,7 +1310,7 @@ final class EntityDecoder2 extends CacheEntry {
 			StateQueue.validateCounter = 0;
 			PlayerEntity.growClearCounter = 0;
 			ByteStream.tickBuildCounter = 0;
-			ByteBuffer2.clearCounter = 0;
+			NodeTable.clearCounter = 0;
 			CedarAmber.buildCounter = 0;
 			ImageCache.keepAltCounter = 0;
 			NimbusNimbus.drawCounter = 0;
@@ -2090,7 +2090,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PineOnyx.lookupCounter = 0;
 			StateManager.updateCounter = 0;
 			SlateQuartz.sortCounter = 0;
-			ByteBuffer2.joinCounter = 0;
+			NodeTable.joinCounter = 0;
 			LoginConnector.applyCounter = 0;
 			RenderContext2.growCounter = 0;
 			PineOnyx.validateCounter = 0;
@@ -2110,7 +2110,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Cache.buildCounter = 0;
 			TileRegistry.sendCounter = 0;
 			KestrelPine.initCounter = 0;
-			ByteBuffer2.initCounter = 0;
+			NodeTable.initCounter = 0;
 			EmberIris.sendCounter = 0;
 			GraniteKestrel.checkCounter = 0;
 			Hazel.offsetCounter = 0;
@@ -2465,7 +2465,7 @@ final class EntityDecoder2 extends CacheEntry {
 			LocRegistry.entries.clear((byte) 4);
 			Handler.queue.clear((byte) 4);
 			CacheHolder.store.reset((byte) 63);
-			MapleFern.store.resetAll(5142);
+			MapleFern.store.clear(5142);
 			// The old queue is replaced, not cleared, so anything still holding it keeps its
 			// contents.
 			MapTile.queue = new NodeQueue();
@@ -2505,7 +2505,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MapLoader2 mapLoader = (MapLoader2) SceneHelper.loaders.first(5773);
 			while (mapLoader != null) {
 				// An unfinished loader restarts the walk from the first entry
-				if (!mapLoader.isFinished(18651)) {
+				if (!mapLoader.isLinked(18651)) {
 					mapLoader = (MapLoader2) SceneHelper.loaders.first(5773);
 					if (mapLoader == null) {
 						break;
@@ -2521,7 +2521,7 @@ final class EntityDecoder2 extends CacheEntry {
 			QuartzKestrel.activeId = -1;
 			// A new list, built with the argument 8, replaces the walked one instead of emptying
 			// it. Any other reference to the old list still sees its entries.
-			SceneHelper.loaders = new ByteBuffer2(8);
+			SceneHelper.loaders = new NodeTable(8);
 			CacheEntry.clearEntries(65);
 			EntityDecoder.active = null;
 			// ~countIndex > -9 means countIndex < 8. The three arrays are reset together over

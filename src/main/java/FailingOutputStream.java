@@ -57,11 +57,11 @@ final class FailingOutputStream extends OutputStream
 					UiComponent component = ComponentTable.components[gridX][gridY];
 					// The direct match runs unless requestId is -1 and packedFlags is 0.
 					if(~requestId != 0 || ~component.packedFlags != -1) {
-						MenuAction action = (MenuAction)MenuState.actions.first((byte)61);
+						MenuAction action = (MenuAction)MenuState.actions.advanceFirst((byte)61);
 						
 						// With unusedFlag zero, checkEnd starts true, so the loop stops when the
 						// list yields null.
-						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.next(31)) {
+						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.nextCursor(31)) {
 							// The ~ tests are equality: the action types accepted are 9, 1006, 25,
 							// 60 and 21.
 							if(requestId == action.requestId && ~action.componentKey == ~component.parentKey && (~action.actionType == -10 || ~action.actionType == -1007 || ~action.actionType == -26 || ~action.actionType == -61 || action.actionType == 21)) {
@@ -79,8 +79,8 @@ final class FailingOutputStream extends OutputStream
 					}
 					
 					// Otherwise look for an action on any component linked to this one
-					MenuAction action = (MenuAction)MenuState.actions.first((byte)61);
-					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.next(113)) {
+					MenuAction action = (MenuAction)MenuState.actions.advanceFirst((byte)61);
+					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.nextCursor(113)) {
 						if(action.actionType == 9 || ~action.actionType == -1007 || action.actionType == 25 || ~action.actionType == -61 || action.actionType == 21) {
 							UiComponent linked = ComponentLookup.find(action.componentKey, (byte)103);
 							// Follows the chain of linked targets from the action's component

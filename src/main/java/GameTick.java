@@ -189,7 +189,7 @@ final class GameTick extends AudioEffect {
             if (SceneUtil.spriteCache != null || ~(Clock.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
                 int dirty = 0;
                 int scrollStart = ClientState.textBuffer.position;
-                Hashing hashing = (Hashing) ModelFactory.entries.first((byte) 61);
+                Hashing hashing = (Hashing) ModelFactory.entries.advanceFirst((byte) 61);
                 int hashLoop;
                 if (unusedFlag != 0) {
                     hashLoop = 0;
@@ -324,7 +324,7 @@ final class GameTick extends AudioEffect {
                             }
                             MotionTimer.lastTime = hashing.getTime(mode ^ 0x1eb7);
                         }
-                        hashing = (Hashing) ModelFactory.entries.next(-107);
+                        hashing = (Hashing) ModelFactory.entries.nextCursor(-107);
                         hashLoop = 1;
                         continue;
                     }
@@ -586,7 +586,7 @@ final class GameTick extends AudioEffect {
                                     TerrainDecorator.initialised = false;
                                     ClientHelper.current = null;
                                     SceneRenderer2.select(null, -1, -1, (byte) -16);
-                                    NodeQueue.setContext(1, -1, null, -1);
+                                    NodeQueue.assignState(1, -1, null, -1);
                                     CacheHolder.refresh(-12);
                                     CameraPath.phase++;
                                     if (StateQueue.pending) {
@@ -639,7 +639,7 @@ final class GameTick extends AudioEffect {
                                         }
                                     }
                                     while (true) {
-                                        ChatSender chat = (ChatSender) TileRenderer3.scratch.removeHead(false);
+                                        ChatSender chat = (ChatSender) TileRenderer3.scratch.removeFirst(false);
                                         if (chat == null) {
                                             break;
                                         }

@@ -133,7 +133,7 @@ final class ImageCache {
 						CollisionCheck oldest = (CollisionCheck) this.pool.removeLast(63);
 						objectCache = new CollisionCheck(m, oldest.frameSlot);
 						this.entries[oldest.entryIndex] = null;
-						oldest.clearState((byte) -50);
+						oldest.unlink((byte) -50);
 					}
 
 					this.entries[m] = objectCache;

@@ -119,7 +119,7 @@ final class ImageCache2 {
 			CacheEntry entry = entries[key];
 			if(entry != null) {
 				changed = false;
-				lruList.insertFirst((byte) 89, entry);
+				lruList.moveFirst((byte) 89, entry);
 				// capacity holds the entry's row index. A hit moves the entry to the front of the
 				// LRU list.
 				return pixels[entry.capacity];
@@ -130,7 +130,7 @@ final class ImageCache2 {
 				entry = new CacheEntry(key, allocated);
 				allocated++;
 				entries[key] = entry;
-				lruList.insertFirst((byte) 89, entry);
+				lruList.moveFirst((byte) 89, entry);
 				return pixels[entry.capacity];
 			}
 			// This evicts the least recently used entry and gives its row to the new key. The row
@@ -141,7 +141,7 @@ final class ImageCache2 {
 			entries[existing.size] = null;
 			existing.unlink((byte) -50);
 			entries[key] = entry;
-			lruList.insertFirst((byte) 89, entry);
+			lruList.moveFirst((byte) 89, entry);
 			return pixels[entry.capacity];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.D(").append(check).append(',').append(key)

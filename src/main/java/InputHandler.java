@@ -97,7 +97,7 @@ abstract class InputHandler {
 
             MenuEntry entry;
             boolean skipEntryCheck = val != 0;
-            for (entry = (MenuEntry) MenuState.entries.first((byte) 61); skipEntryCheck || entry != null; entry = (MenuEntry) MenuState.entries.next(47)) {
+            for (entry = (MenuEntry) MenuState.entries.advanceFirst((byte) 61); skipEntryCheck || entry != null; entry = (MenuEntry) MenuState.entries.nextCursor(47)) {
                 skipEntryCheck = false;
                 // Rows are laid out from the bottom up: the first entry takes the last slot. For
                 // example, with Cache.count 3 and a 20 pixel header, row 0 is at auxY+65 and row 2
@@ -162,7 +162,7 @@ abstract class InputHandler {
             int line = 0;
 
             boolean skipLineCheck = val != 0;
-            for (entry = (MenuEntry) MenuState.entries.first((byte) 61); skipLineCheck || entry != null; entry = (MenuEntry) MenuState.entries.next(22)) {
+            for (entry = (MenuEntry) MenuState.entries.advanceFirst((byte) 61); skipLineCheck || entry != null; entry = (MenuEntry) MenuState.entries.nextCursor(22)) {
                 skipLineCheck = false;
                 int rowY = auxY + headerHeight + 13 + ((-line - 1 + Cache.count) * 16);
                 line++;
@@ -291,7 +291,7 @@ abstract class InputHandler {
         try {
             refreshCount++;
 
-            SceneBuilder.cache.update(3, flags);
+            SceneBuilder.cache.flushEntries(3, flags);
 
             // The cache update always runs. The overlay is drawn only when code is -9 or more.
             if(code < -9) return;

@@ -10,10 +10,10 @@ final class LinkedNodeCache {
 			size = capacity;
 			// (size - 1) & id picks the bucket, so only a power-of-two capacity uses every bucket.
 			// With capacity 8, id 13 goes to bucket 5.
-			buckets = new CacheNode[size];
+			buckets = new Node[size];
 			for (int index = 0; size > index; index++) {
-				CacheNode sentinel = buckets[index] = new CacheNode();
-				sentinel.previous = sentinel;
+				Node sentinel = buckets[index] = new Node();
+				sentinel.prev = sentinel;
 				sentinel.next = sentinel;
 			}
 		} catch (RuntimeException ex) {
@@ -21,27 +21,27 @@ final class LinkedNodeCache {
 		}
 	}
 
-	final void put(long id, CacheNode node, boolean quiet) {
+	final void put(long id, Node node, boolean quiet) {
 		try {
 			addCount++;
 			// Unlinking first keeps a node in one list only.
-			if (node.previous != null)
+			if (node.prev != null)
 				node.unlink((byte) 27);
-			CacheNode sentinel = buckets[(int) ((size - 1) & id)];
+			Node sentinel = buckets[(int) ((size - 1) & id)];
 			// Appends before the sentinel, at the tail, so lookups find older entries first.
 			node.next = sentinel;
-			node.previous = sentinel.previous;
-			node.previous.next = node;
+			node.prev = sentinel.prev;
+			node.prev.next = node;
 			if (!quiet)
 				getNode(-57L, -103);
 			node.key = id;
-			node.next.previous = node;
+			node.next.prev = node;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, ("dm.B(" + id + ',' + (node != null ? "{...}" : "null") + ',' + quiet + ')'));
 		}
 	}
 
-	final CacheNode getNode(long id, int tag) {
+	final Node getNode(long id, int tag) {
 		boolean rebuild = client.rebuild;
 		try {
 			if (tag > -103)
@@ -49,13 +49,13 @@ final class LinkedNodeCache {
 			// Saves the key and cursor so nextNode can return later nodes with the same id.
 			key = id;
 			getCount++;
-			CacheNode sentinel = buckets[(int) ((size - 1) & id)];
+			Node sentinel = buckets[(int) ((size - 1) & id)];
 			cursor = sentinel.next;
 			boolean skipCheck = rebuild;
 			while (skipCheck || cursor != sentinel) {
 				skipCheck = false;
 				if (~id == ~cursor.key) {
-					CacheNode found = cursor;
+					Node found = cursor;
 					cursor = cursor.next;
 					return found;
 				}
@@ -68,19 +68,19 @@ final class LinkedNodeCache {
 		}
 	}
 
-	final CacheNode nextNode(int tag) {
+	final Node nextNode(int tag) {
 		boolean rebuild = client.rebuild;
 		try {
 			lookupCount++;
 			if (cursor == null)
 				return null;
 			// Hits the bucket that getNode chose only when tag is -1.
-			CacheNode sentinel = buckets[(int) ((tag + size) & key)];
+			Node sentinel = buckets[(int) ((tag + size) & key)];
 			boolean skipCheck = rebuild;
 			while (skipCheck || cursor != sentinel) {
 				skipCheck = false;
 				if (cursor.key == key) {
-					CacheNode found = cursor;
+					Node found = cursor;
 					cursor = cursor.next;
 					return found;
 				}
@@ -93,10 +93,10 @@ final class LinkedNodeCache {
 		}
 	}
 
-	private CacheNode[] buckets;
+	private Node[] buckets;
 	private long key;
 	private int size;
-	private CacheNode cursor;
+	private Node cursor;
 	static int removeCount = 0;
 	static int maxCount = -1;
 	static int tempCount = 0;

@@ -726,12 +726,12 @@ final class LoginController
     {
       synchronized (LayerRenderer.objectCache)
       {
-        LayerRenderer.objectCache.prune((byte)69);
+        LayerRenderer.objectCache.releaseMarked((byte)69);
       }
       refreshCount += 1;
       synchronized (SharedState.pendingBuffer)
       {
-        SharedState.pendingBuffer.prune((byte)-124);
+        SharedState.pendingBuffer.releaseMarked((byte)-124);
       }
       if (paramBoolean) {
         return;

@@ -287,7 +287,7 @@ final class MapConfig extends AudioEffect {
                 MapConfig.lastState = 49;
             }
 
-            Model model = (Model) SceneBuilder.cache.get((long) id, 0);
+            Model model = (Model) SceneBuilder.cache.getObject((long) id, 0);
             if (model != null) {
                 return model;
             } else {
@@ -299,7 +299,7 @@ final class MapConfig extends AudioEffect {
                     model.decode(new ByteStream(data), (byte) 122, id);
                 }
 
-                SceneBuilder.cache.put(128, id, model);
+                SceneBuilder.cache.insertAt(128, id, model);
                 return model;
             }
         } catch (RuntimeException ex) {

@@ -356,7 +356,7 @@ class MapRegion {
                 // Markers hold region-local tile coordinates, which updateSpritePosition expects.
                 marker.heightHint = offset[1] - regionBaseX;
                 marker.cursorX = offset[2] - regionBaseY;
-                sceneList.add(42, marker);
+                sceneList.addLast(42, marker);
             }
         }
     }
@@ -741,7 +741,7 @@ class MapRegion {
         overlayRotations = new byte[regionWidth * regionHeight];
         overlayIds = new short[regionWidth * regionHeight];
         overlayShapes = new byte[regionWidth * regionHeight];
-        locCache = new ByteBuffer2(1024);
+        locCache = new NodeTable(1024);
         locGrid = new TileNode[3][regionWidth >> 6][regionHeight >> 6];
         // Slot 0 is reserved for "no floor" and stays 0. Floor id n lives at n + 1, which is why a
         // backgroundFloor of -1 reads slot 0.
@@ -878,8 +878,8 @@ class MapRegion {
     }
 
     private static final NodeQueue renderSprites(SceneContext ctx, int stepX, int stepZ, int originX, int originZ) {
-        PanelWindow sprite = (PanelWindow) MapRegion.sceneList.first((byte) 61);
-        for (; sprite != null; sprite = (PanelWindow) MapRegion.sceneList.next(-117)) {
+        PanelWindow sprite = (PanelWindow) MapRegion.sceneList.advanceFirst((byte) 61);
+        for (; sprite != null; sprite = (PanelWindow) MapRegion.sceneList.nextCursor(-117)) {
             updateSpritePosition(ctx, sprite, stepX, stepZ, originX, originZ);
         }
         return MapRegion.sceneList;
@@ -914,7 +914,7 @@ class MapRegion {
                                     PanelWindow marker = new PanelWindow(minimapTile);
                                     marker.heightHint = x;
                                     marker.cursorX = z;
-                                    sceneList.add(42, marker);
+                                    sceneList.addLast(42, marker);
                                 }
                             }
                         }
@@ -934,7 +934,7 @@ class MapRegion {
                             PanelWindow sprite = new PanelWindow(minimapTileIndex);
                             sprite.heightHint = x;
                             sprite.cursorX = z;
-                            sceneList.add(42, sprite);
+                            sceneList.addLast(42, sprite);
                         }
                     }
                 }
@@ -967,7 +967,7 @@ class MapRegion {
                                         // tile coordinates.
                                         marker.heightHint = (x + (regionBaseX >> 6)) * 64 + levelTile.localX - regionBaseX;
                                         marker.cursorX = (z + (regionBaseY >> 6)) * 64 + levelTile.localZ - regionBaseY;
-                                        sceneList.add(42, marker);
+                                        sceneList.addLast(42, marker);
                                     }
                                 }
                             }
@@ -1067,7 +1067,7 @@ class MapRegion {
         drawTiles(ctx, (screenRight - screenLeft << 16) / w, (screenBottom - screenTop << 16) / h, 0, 0);
     }
 
-    private static ByteBuffer2 entityCache = new ByteBuffer2(16);
+    private static NodeTable entityCache = new NodeTable(16);
     /**
      * Math.random() * 17 truncates to 0–16, so jitterX falls in -8 to 8.
      */
@@ -1098,7 +1098,7 @@ class MapRegion {
     static int screenTop;
     private static short[] tileColorLow;
     private static byte[] underlayIds;
-    private static ByteBuffer2 locCache;
+    private static NodeTable locCache;
     static int regionWidth;
     static int regionHeight;
     private static TileNode[][][] locGrid;

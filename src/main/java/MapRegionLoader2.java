@@ -44,7 +44,7 @@ final class MapRegionLoader2 {
          for(Node node = Channel.queue.first(5773); node != null; node = Channel.queue.next(100)) {
             // For a long the shift count reduces to 48, so this compares the top 16 bits of uid
             // with key.
-            if((node.uid >> -680241424 & 65535L) == (long)key) {
+            if((node.key >> -680241424 & 65535L) == (long)key) {
                node.unlink((byte)-50);
             }
          }

@@ -248,7 +248,7 @@ final class MidiSynth extends SoundSource
                 return;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.voices.first((byte)61);
+            GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -276,7 +276,7 @@ final class MidiSynth extends SoundSource
                         voice.unlink((byte)-50);
                     }
 
-                    voice = (GameState2)this.mixerRef.voices.next(-120);
+                    voice = (GameState2)this.mixerRef.voices.nextCursor(-120);
                     checkExit = true;
                 }
             }
@@ -390,7 +390,7 @@ final class MidiSynth extends SoundSource
                 debugLabels = null;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.voices.first((byte)61);
+            GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -406,7 +406,7 @@ final class MidiSynth extends SoundSource
                         voice.tileIndex = 0;
                     }
 
-                    voice = (GameState2)this.mixerRef.voices.next(-108);
+                    voice = (GameState2)this.mixerRef.voices.nextCursor(-108);
                     checkExit = true;
                 }
             }
@@ -871,7 +871,7 @@ final class MidiSynth extends SoundSource
 
         try {
             if (~(4 & this.channelFlags[channel]) != -1) {
-                GameState2 voice = (GameState2)this.mixerRef.voices.first((byte)61);
+                GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -886,7 +886,7 @@ final class MidiSynth extends SoundSource
                             voice.renderState = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.next(-117);
+                        voice = (GameState2)this.mixerRef.voices.nextCursor(-117);
                         checkExit = true;
                     }
                 }
@@ -1102,7 +1102,7 @@ final class MidiSynth extends SoundSource
             this.muteVoice(0, channel, 64, note);
             if ((2 & this.channelFlags[channel]) != 0) {
                 // portamento: retarget a held voice on this channel instead of starting a new one
-                GameState2 voice = (GameState2)this.mixerRef.voices.last(63);
+                GameState2 voice = (GameState2)this.mixerRef.voices.removeLast(63);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1132,7 +1132,7 @@ final class MidiSynth extends SoundSource
                             return;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.previous(-1);
+                        voice = (GameState2)this.mixerRef.voices.previousCursor(-1);
                         checkExit = true;
                     }
                 }
@@ -1203,7 +1203,7 @@ final class MidiSynth extends SoundSource
                 this.voicesByKey[channel][newVoice.speed] = newVoice;
             }
 
-            this.mixerRef.voices.add(42, newVoice);
+            this.mixerRef.voices.addLast(42, newVoice);
             this.voicesByChannel[channel][note] = newVoice;
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "e.U(" + channel + ',' + note + ',' + velocity + ',' + create + ')');
@@ -1229,7 +1229,7 @@ final class MidiSynth extends SoundSource
             // voicesByChannel entry, which is what muteVoice does to the last held voice of a
             // gliding channel.
             if (guard != ~(2 & this.channelFlags[channel])) {
-                GameState2 voice = (GameState2)this.mixerRef.voices.first((byte)61);
+                GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1244,7 +1244,7 @@ final class MidiSynth extends SoundSource
                             voice.tileIndex = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.next(guard ^ 125);
+                        voice = (GameState2)this.mixerRef.voices.nextCursor(guard ^ 125);
                         checkExit = true;
                     }
                 }
@@ -1659,7 +1659,7 @@ final class MidiSynth extends SoundSource
                 return;
             }
 
-            GameState2 other = (GameState2)this.mixerRef.voices.first((byte)61);
+            GameState2 other = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -1675,7 +1675,7 @@ final class MidiSynth extends SoundSource
                         return;
                     }
 
-                    other = (GameState2)this.mixerRef.voices.next(-116);
+                    other = (GameState2)this.mixerRef.voices.nextCursor(-116);
                     checkExit = true;
                 }
             }
@@ -1738,7 +1738,7 @@ final class MidiSynth extends SoundSource
     private int[] channelReleases;
     static int computeVolumeCount;
     static int releaseChannelCount;
-    private ByteBuffer2 voiceCache;
+    private NodeTable voiceCache;
     static int queueCount;
     private int[] channelDetunes;
     private int masterVolume;
@@ -1790,7 +1790,7 @@ final class MidiSynth extends SoundSource
         this.mixerRef = new Mixer(this);
 
         try {
-            this.voiceCache = new ByteBuffer2(128);
+            this.voiceCache = new NodeTable(128);
             // Sets every channel envelope to 256, unity in computeGain.
             this.setEnvelope(92, -1, 256);
             // stopAll resets all sixteen channels, so every per-channel array must exist before

@@ -109,30 +109,30 @@ final class ModelCache4
                 definition.dirty = false;
                 definition.sequenceIndex = 0;
                 definition.actions = baseOptions;
-                if(definition.nodeList != null)
+                if(definition.lookupTable != null)
                 {
                     boolean flag1 = false;
-                    // Ready model nodes are released. nodeList is dropped only when every node was
+                    // Ready model nodes are released. lookupTable is dropped only when every node was
                     // ready, so an unready node keeps the list for a later pass.
-                    for(Node node = definition.nodeList.findNode(5773); node != null; node = definition.nodeList.nextNode(i ^ 0x56))
+                    for(Node node = definition.lookupTable.first(5773); node != null; node = definition.lookupTable.next(i ^ 0x56))
                     {
                         if(!SceneCache.loadModel((int) node.key, (byte) -103).ready)
                         {
                             flag1 = true;
                             if(unusedFlag != 0)
                             {
-                                node.release((byte) -50);
+                                node.unlink((byte) -50);
                             }
                         }
                         else
-                            node.release((byte) -50);
+                            node.unlink((byte) -50);
                     }
 
 
 
                     if(!flag1)
                     {
-                        definition.nodeList = null;
+                        definition.lookupTable = null;
                     }
                 }
             }

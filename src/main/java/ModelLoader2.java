@@ -288,7 +288,7 @@ final class ModelLoader2 {
    static final Node2 loadDefinition(int check, int id) {
       try {
          ++spriteCount;
-         Node2 definition = (Node2)Pathfinder.cache.get((long)id, 0);
+         Node2 definition = (Node2)Pathfinder.cache.getObject((long)id, 0);
          if(definition != null) {
             return definition;
          } else if(-31686 != check) {
@@ -310,11 +310,11 @@ final class ModelLoader2 {
             // second entry. Each one takes the next PlayerSquare.count as its index into
             // LongIndexSorter.nodes.
             if(definition.type == 2 && ModelCache.lookup.get((long)id, 23576) == null) {
-               ModelCache.lookup.insert(99, new ModelDef(PlayerSquare.count), id);
+               ModelCache.lookup.put(99, new ModelDef(PlayerSquare.count), id);
                LongIndexSorter.nodes[PlayerSquare.count++] = definition;
             }
 
-            Pathfinder.cache.put(128, id, definition);
+            Pathfinder.cache.insertAt(128, id, definition);
             return definition;
          }
       } catch (RuntimeException ex) {
@@ -900,7 +900,7 @@ final class ModelLoader2 {
          }
 
          SampleState.cache.clear(-22032);
-         PlayerEntity.modelCache.clear(-22032);
+         PlayerEntity.modelCache.clearAll(-22032);
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, "we.L(" + clearOwnCache + ')');
       }
@@ -1008,7 +1008,7 @@ final class ModelLoader2 {
          }
 
          ++clearCount;
-         PlayerEntity.modelCache.compact((byte)67);
+         PlayerEntity.modelCache.releaseMarked((byte)67);
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, "we.H(" + keepMode + ')');
       }

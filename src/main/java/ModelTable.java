@@ -10,7 +10,7 @@ final class ModelTable implements SpriteSource {
     private SpriteImage loadSprite(int i, int spriteId) {
         try {
             loadCount++;
-            CacheNode cached = spriteCache.get(false, spriteId);
+            CacheEntry cached = spriteCache.get(false, spriteId);
             if (cached != null)
                 return (SpriteImage) cached;
             // With i = -610 the second argument is 0xfffffd9e ^ 0xfffffdee = 112.

@@ -339,8 +339,8 @@ final class NodeCache {
 							// The soft node takes the strong node's hashKey and place. The size
 							// stays reserved, so remainingCapacity does not change.
 							CacheReference softNode = WidgetLayer.sharedCache.createSoftReference((byte) 7, node);
-							index.put(113, softNode, node.hashKey);
-							NodeLinker.replace(node, -114, softNode);
+							index.put(113, softNode, node.key);
+							SpriteRenderer.linkNodes(node, -114, softNode);
 							node.unlink((byte) -50);
 							node.unlinkDual(0);
 							if (loopFlag == 0)
@@ -381,7 +381,7 @@ final class NodeCache {
 				return null;
 
 			long id = key.longHash(false);
-			CacheReference node = (CacheReference) index.findFirst(id, 23576);
+			CacheReference node = (CacheReference) index.get(id, 23576);
 			int check;
 			if (loopFlag != 0)
 				check = 0;
@@ -394,7 +394,7 @@ final class NodeCache {
 
 				matched: {
 					// Keys can share one longHash, so each chain node is checked with matches.
-					if (node.key.matches(key, 59)) {
+					if (node.cacheKey.matches(key, 59)) {
 						Object object = node.getValue((byte) -54);
 						// A collected referent is dropped, its size is returned, and the chain
 						// search continues.
@@ -419,7 +419,7 @@ final class NodeCache {
 						CacheEntry entry = new HardReference(key, object, node.size);
 						// The replacement reuses the soft node's size without subtracting it
 						// again, because that size stayed reserved while the soft node was linked.
-						index.put(type ^ 0xffffbfc6, entry, node.hashKey);
+						index.put(type ^ 0xffffbfc6, entry, node.key);
 						pending.addLast(entry, 17478);
 						entry.age = 0L;
 						node.unlink((byte) -50);
@@ -428,7 +428,7 @@ final class NodeCache {
 					}
 				}
 
-				node = (CacheReference) index.findNext((byte) -114);
+				node = (CacheReference) index.getNext((byte) -114);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "bn.A(" + (key != null ? "{...}" : "null") + ',' + type + ')');
@@ -462,7 +462,7 @@ final class NodeCache {
 				capacity += capacity;
 			}
 
-			index = new ByteBuffer2(capacity);
+			index = new NodeTable(capacity);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "bn.<init>(" + newCapacity + ')');
 		}
@@ -610,7 +610,7 @@ final class NodeCache {
 			removeCount++;
 			int guard = 109 % ((type - 59) / 56);
 			long id = key.longHash(false);
-			CacheReference node = (CacheReference) index.findFirst(id, 23576);
+			CacheReference node = (CacheReference) index.get(id, 23576);
 			int check;
 			if (loopFlag != 0)
 				check = 0;
@@ -621,12 +621,12 @@ final class NodeCache {
 				if (check != 0 && node == null)
 					break;
 
-				if (node.key.matches(key, 77)) {
+				if (node.cacheKey.matches(key, 77)) {
 					unlink(node, 18361);
 					return;
 				}
 
-				node = (CacheReference) index.findNext((byte) -104);
+				node = (CacheReference) index.getNext((byte) -104);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "bn.C(" + (key != null ? "{...}" : "null") + ',' + type + ')');
@@ -657,7 +657,7 @@ final class NodeCache {
 
 	static CollisionCheck sentinel = new CollisionCheck(0, 0);
 	private int capacity;
-	private ByteBuffer2 index;
+	private NodeTable index;
 	private PathQueue pending;
 	private int remainingCapacity;
 	static CacheHandle currentRef;

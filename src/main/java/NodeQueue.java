@@ -236,11 +236,11 @@ final class NodeQueue {
             synchronized (ClientState.recentList) {
                 // Each cache is locked only while it is pruned, so no two of these locks are held
                 // at once.
-                ClientState.recentList.prune(3, flags);
+                ClientState.recentList.flushEntries(3, flags);
             }
             ++callsM;
             synchronized (WidgetLayer.cache) {
-                WidgetLayer.cache.prune(3, flags);
+                WidgetLayer.cache.flushEntries(3, flags);
             }
             synchronized (RenderCache.entries) {
                 RenderCache.entries.prune(3, flags);

@@ -8,7 +8,7 @@ final class ObjectCache {
 	static int resetCount;
 	static int spareCount;
 	static int syncCount;
-	private ByteBuffer2 store;
+	private NodeTable store;
 	static int insertCount;
 	static int updateCount;
 	static int readCount;
@@ -30,19 +30,19 @@ final class ObjectCache {
 			if (mode <= 114) {
 				return null;
 			}
-			BaseScene scene = (BaseScene) store.firstEntry(5773);
+			BaseScene scene = (BaseScene) store.first(5773);
 			for (int firstPass = unusedFlag != 0 ? 0 : 1;;) {
 				if (firstPass == 0) {
-					Object value = scene.getReferent(16);
+					Object value = scene.fetchItem(16);
 					if (value != null) {
 						return value;
 					}
 					BaseScene previous = scene;
 					// The next entry is fetched before the current one is unlinked, so the walk
 					// keeps its place.
-					scene = (BaseScene) store.nextEntry(100);
+					scene = (BaseScene) store.next(100);
 					previous.unlink((byte) -50);
-					previous.unlinkFromQueue(0);
+					previous.unlinkDual(0);
 					budget += previous.priority;
 					firstPass = 1;
 				} else {
@@ -114,13 +114,13 @@ final class ObjectCache {
 				for (int firstPass = unusedFlag != 0 ? 0 : 1;;) {
 					if (firstPass == 0) {
 						// Check 124 stops releaseEntry from running flushEntries during eviction.
-						releaseEntry((BaseScene) queue.removeFirst(17795), 124);
+						releaseEntry((BaseScene) queue.popFirst(17795), 124);
 						firstPass = 1;
 					} else if (budget < 0) {
 						firstPass = 0;
 					} else {
 						CacheEntry entry = new SceneGraph(value, sizeHint);
-						store.insert(56, entry, key);
+						store.put(56, entry, key);
 						queue.addLast(entry, 17478);
 						// A new entry starts at age 0, so flushEntries counts its idle passes from
 						// here.
@@ -181,17 +181,17 @@ final class ObjectCache {
 									break check;
 								}
 								BaseScene moved = SceneState.referenceFactory.createReference(scene, (byte) -2);
-								store.insert(107, moved, scene.key);
+								store.put(107, moved, scene.key);
 								SpriteRenderer.linkNodes(scene, -121, moved);
 								scene.unlink((byte) -50);
-								scene.unlinkFromQueue(0);
+								scene.unlinkDual(0);
 								if (unusedFlag == 0) {
 									break check;
 								}
 							}
-							if (scene.getReferent(16) == null) {
+							if (scene.fetchItem(16) == null) {
 								scene.unlink((byte) -50);
-								scene.unlinkFromQueue(0);
+								scene.unlinkDual(0);
 								budget++;
 							}
 						}
@@ -218,7 +218,7 @@ final class ObjectCache {
 				if (firstPass == 0) {
 					if (scene.checkReady(true)) {
 						scene.unlink((byte) -50);
-						scene.unlinkFromQueue(0);
+						scene.unlinkDual(0);
 						budget += scene.priority;
 					}
 					scene = (BaseScene) queue.nextNode(9);
@@ -251,7 +251,7 @@ final class ObjectCache {
 			removeCount++;
 			// With mode -124, mode ^ 0xffffa39c is 23576, the same argument getObject passes to
 			// lookup.
-			BaseScene scene = (BaseScene) store.lookup(key, mode ^ 0xffffa39c);
+			BaseScene scene = (BaseScene) store.get(key, mode ^ 0xffffa39c);
 			if (mode != -124) {
 				countUnmarked(-19);
 			}
@@ -404,7 +404,7 @@ final class ObjectCache {
 				getCapacity(-55);
 			}
 			fetchCount++;
-			BaseScene scene = (BaseScene) store.nextEntry(100);
+			BaseScene scene = (BaseScene) store.next(100);
 			Object value;
 			for (int firstPass = unusedFlag != 0 ? 0 : 1;;) {
 				if (firstPass != 0) {
@@ -414,14 +414,14 @@ final class ObjectCache {
 					firstPass = 0;
 					continue;
 				}
-				value = scene.getReferent(16);
+				value = scene.fetchItem(16);
 				if (value != null) {
 					return value;
 				}
 				BaseScene previous = scene;
-				scene = (BaseScene) store.nextEntry(100);
+				scene = (BaseScene) store.next(100);
 				previous.unlink((byte) -50);
-				previous.unlinkFromQueue(0);
+				previous.unlinkDual(0);
 				budget += previous.priority;
 				if (unusedFlag != 0) {
 					break;
@@ -515,12 +515,12 @@ final class ObjectCache {
 	final Object getObject(long key, int flag) {
 		try {
 			getCount++;
-			BaseScene scene = (BaseScene) store.lookup(key, 23576);
+			BaseScene scene = (BaseScene) store.get(key, 23576);
 			if (scene != null) {
-				Object value = scene.getReferent(16);
+				Object value = scene.fetchItem(16);
 				if (value == null) {
 					scene.unlink((byte) -50);
-					scene.unlinkFromQueue(0);
+					scene.unlinkDual(0);
 					budget += scene.priority;
 					return null;
 				}
@@ -535,11 +535,11 @@ final class ObjectCache {
 					}
 				}
 				CacheEntry entry = new SceneGraph(value, scene.priority);
-				store.insert(127, entry, scene.key);
+				store.put(127, entry, scene.key);
 				queue.addLast(entry, 17478);
 				entry.age = 0L;
 				scene.unlink((byte) -50);
-				scene.unlinkFromQueue(0);
+				scene.unlinkDual(0);
 				return value;
 			}
 			return null;
@@ -557,7 +557,7 @@ final class ObjectCache {
 			releaseCount++;
 			if (scene != null) {
 				scene.unlink((byte) -50);
-				scene.unlinkFromQueue(0);
+				scene.unlinkDual(0);
 				budget += scene.priority;
 			}
 			if (check >= 95) {
@@ -582,7 +582,7 @@ final class ObjectCache {
 			int power;
 			for (power = 1; ~capacity < ~(power + power); power += power) {
 			}
-			store = new ByteBuffer2(power);
+			store = new NodeTable(power);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer().append("jg.<init>(").append(capacity).append(')').toString());
 		}

@@ -2,7 +2,7 @@
  * The nested processNodes call passes false back to setState, so this recursion stops after one
  * level.
  */
-class ObjectCleaner extends Region {
+class ObjectCleaner extends Node {
 
 	static final void processNodes(byte tag, int key) {
 		boolean flowFlag = client.flowFlag;
@@ -10,7 +10,7 @@ class ObjectCleaner extends Region {
 			if (tag != 69) {
 				setState(false, 89);
 			}
-			Region node = NodeLists.regions.first((byte) 87);
+			Node node = NodeLists.regions.first((byte) 87);
 			if (flowFlag || node != null) {
 				do {
 					// compares the top 16 bits of the node key

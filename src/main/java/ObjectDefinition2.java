@@ -52,7 +52,7 @@ final class ObjectDefinition2 {
    private int secondaryKey;
    private int altSecondaryKey;
    private int altShiftY;
-   ByteBuffer2 lookupTable;
+   NodeTable lookupTable;
    private int shiftZ;
    private int secondaryId;
    boolean flipR;
@@ -268,7 +268,7 @@ final class ObjectDefinition2 {
             // Java keeps only the low five bits of an int shift count, so this shifts by 29, the
             // same as the put below. Only the low three bits of contextId survive in the int, and
             // keyC fills the bits under them.
-            model = (SceneRenderer3)this.modelCache.secondaryCache.get((long)(context.contextId << -443302499 | this.keyC), 0);
+            model = (SceneRenderer3)this.modelCache.secondaryCache.getObject((long)(context.contextId << -443302499 | this.keyC), 0);
          }
 
          // A cached model is reused only while checkFlags reports nothing missing. Otherwise it is
@@ -359,7 +359,7 @@ final class ObjectDefinition2 {
             synchronized(this.modelCache.secondaryCache) {
                // The shift count 223640381 is also 29 once Java keeps its low five bits, so this
                // entry lands under the key read above.
-               this.modelCache.secondaryCache.put(128, context.contextId << 223640381 | this.keyC, model);
+               this.modelCache.secondaryCache.insertAt(128, context.contextId << 223640381 | this.keyC, model);
             }
          }
 
@@ -549,7 +549,7 @@ final class ObjectDefinition2 {
             // The table is made only once, so a second 249 opcode adds to the same table.
             if(this.lookupTable == null) {
                int capacity = BitMath.smearBits(40, count);
-               this.lookupTable = new ByteBuffer2(capacity);
+               this.lookupTable = new NodeTable(capacity);
             }
 
             int index = 0;

@@ -70,9 +70,9 @@ final class PageRenderer
 		int k = 0;
 		int l = 1;
 		Page nextPage;
-		for (Page page = (Page)pages.getFirst((byte)61); page != null; page = nextPage)
+		for (Page page = (Page)pages.advanceFirst((byte)61); page != null; page = nextPage)
 		{
-			nextPage = (Page)pages.getNext(-121);
+			nextPage = (Page)pages.nextCursor(-121);
 			int passCount = page.getPassCount((byte)104);
 			for (int pass = 0; pass < passCount; ++pass)
 			{
@@ -140,7 +140,7 @@ final class PageRenderer
 			page.unload();
 		}
 		page.enabled = false;
-		page.detach((byte)-50);
+		page.unlink((byte)-50);
 		updateFormat();
 	}
 
@@ -150,7 +150,7 @@ final class PageRenderer
 		int k = 0;
 		boolean flag = false;
 
-		for (Page page = (Page)pages.getFirst((byte)61); page != null; page = (Page)pages.getNext(96))
+		for (Page page = (Page)pages.advanceFirst((byte)61); page != null; page = (Page)pages.nextCursor(96))
 		{
 			int level = page.getFormatLevel();
 
@@ -230,7 +230,7 @@ final class PageRenderer
 			if (!(pages.isEmpty(false)))
 			{
 				Node node;
-				for (node = pages.getFirst((byte)61); node != pages.sentinel; node = node.next)
+				for (node = pages.advanceFirst((byte)61); node != pages.sentinel; node = node.next)
 				{
 					((Page)node).unload();
 				}
@@ -259,7 +259,7 @@ final class PageRenderer
 
 			Node node;
 
-			for (node = pages.getFirst((byte)61); node != pages.sentinel; node = node.next)
+			for (node = pages.advanceFirst((byte)61); node != pages.sentinel; node = node.next)
 			{
 				((Page)node).resize(width, height);
 			}

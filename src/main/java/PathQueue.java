@@ -11,29 +11,29 @@ final class PathQueue {
 	static int state;
 	static int noIndex;
 	static int resetCalls;
-	private LinkedNode head = new LinkedNode();
+	private CacheEntry head = new CacheEntry();
 	static int noValue;
 	static int peekCalls;
 	static int clearCalls;
-	private LinkedNode cursor;
+	private CacheEntry cursor;
 	static int nextCalls;
 	/**
 	 * Appends before the sentinel, so the node becomes the last element. A node still linked
 	 * elsewhere is unlinked first, so it is never in two lists.
 	 */
-	final void addLast(LinkedNode node, int tag) {
+	final void addLast(CacheEntry node, int tag) {
 		try {
 			insertCalls++;
 			if (tag != 17478) {
 				mode = 64;
 			}
-			if (node.prev != null) {
-				node.remove(0);
+			if (node.prevDual != null) {
+				node.unlinkDual(0);
 			}
-			node.next = head;
-			node.prev = head.prev;
-			node.prev.next = node;
-			node.next.prev = node;
+			node.nextDual = head;
+			node.prevDual = head.prevDual;
+			node.prevDual.nextDual = node;
+			node.nextDual.prevDual = node;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.H(" + (node != null ? "{...}" : "null") + ',' + tag + ')');
 		}
@@ -52,18 +52,18 @@ final class PathQueue {
 	 * Starts an iteration. The cursor keeps the node after the one returned, so the caller may
 	 * remove the returned node before calling nextNode. Only a true tag iterates.
 	 */
-	final LinkedNode firstNode(boolean tag) {
+	final CacheEntry firstNode(boolean tag) {
 		try {
 			peekCalls++;
 			if (!tag) {
 				return null;
 			}
-			LinkedNode node = head.next;
+			CacheEntry node = head.nextDual;
 			if (node == head) {
 				cursor = null;
 				return null;
 			}
-			cursor = node.next;
+			cursor = node.nextDual;
 			return node;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.E(" + tag + ')');
@@ -71,20 +71,20 @@ final class PathQueue {
 	}
 	/**
 	 * Only tag 9 iterates. Call it only after firstNode returned a node: with a null cursor,
-	 * node.next throws instead of returning null.
+	 * node.nextDual throws instead of returning null.
 	 */
-	final LinkedNode nextNode(int tag) {
+	final CacheEntry nextNode(int tag) {
 		try {
 			nextCalls++;
 			if (tag != 9) {
 				return null;
 			}
-			LinkedNode node = cursor;
+			CacheEntry node = cursor;
 			if (node == head) {
 				cursor = null;
 				return null;
 			}
-			cursor = node.next;
+			cursor = node.nextDual;
 			return node;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.G(" + tag + ')');
@@ -244,11 +244,11 @@ final class PathQueue {
 	final void clear(int tag) {
 		try {
 			for (;;) {
-				LinkedNode node = head.next;
+				CacheEntry node = head.nextDual;
 				if (node == head) {
 					break;
 				}
-				node.remove(tag - 12);
+				node.unlinkDual(tag - 12);
 			}
 			if (tag != 12) {
 				head = null;
@@ -307,15 +307,15 @@ final class PathQueue {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.C(" + tag + ')');
 		}
 	}
-	final LinkedNode popFirst(int tag) {
+	final CacheEntry popFirst(int tag) {
 		try {
 			popCalls++;
-			LinkedNode node = head.next;
+			CacheEntry node = head.nextDual;
 			if (node == head) {
 				return null;
 			}
 			// tag ^ tag is always 0.
-			node.remove(tag ^ tag);
+			node.unlinkDual(tag ^ tag);
 			return node;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.A(" + tag + ')');
@@ -328,9 +328,9 @@ final class PathQueue {
 		try {
 			sizeCalls++;
 			int nodeCount = 0;
-			LinkedNode node = head.next;
+			CacheEntry node = head.nextDual;
 			while (node != head) {
-				node = node.next;
+				node = node.nextDual;
 				nodeCount++;
 			}
 			if (tag > -84) {
@@ -355,8 +355,8 @@ final class PathQueue {
 	 */
 	public PathQueue() {
 		try {
-			head.next = head;
-			head.prev = head;
+			head.nextDual = head;
+			head.prevDual = head;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.<init>(" + ')');
 		}

@@ -566,9 +566,9 @@ final class PathWalker {
          }
 
          this.stepAlongPath(newOriginX, 126, newTargetY);
-         updateLayers &= Node.detail != 0 & this.allowed;
-         // A key change alone is enough. Frame or route changes also need Node.detail >= 2.
-         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.changed || SampleState.ready) && this.nextIndex != this.routeIndex) && Node.detail >= 2;
+         updateLayers &= Node.detailLevel != 0 & this.allowed;
+         // A key change alone is enough. Frame or route changes also need Node.detailLevel >= 2.
+         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.changed || SampleState.ready) && this.nextIndex != this.routeIndex) && Node.detailLevel >= 2;
          // Records the state without building a model.
          if(onlyIfChanged && !updateLayers) {
             this.lastSavedIndex = this.routeIndex;

@@ -1,4 +1,4 @@
-final class RectangleBounds extends Region {
+final class RectangleBounds extends Node {
 	RectangleBounds(int plane, int sourceMinX, int sourceMinY, int sourceMaxX, int sourceMaxY, int minX, int minY, int width, int height) {
 		try {
 			this.sourceMinY = sourceMinY;

@@ -220,7 +220,7 @@ final class Region2 {
 			if (b != -117)
 				nullPlane = null;
 			synchronized (SceneController.lock) {
-				SceneController.lock.signal(-22032);
+				SceneController.lock.clearAll(-22032);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.F(" + b

@@ -165,11 +165,11 @@ final class RenderHelper implements Enumerated
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
-                        (GroundItemPile)Caches.modelCache.lookup((long)(px | (PlaneState.lastState << 28 | py << 14)), 23576);
+                        (GroundItemPile)Caches.modelCache.get((long)(px | (PlaneState.lastState << 28 | py << 14)), 23576);
 
                     if (location != null)
                     {
-                        GroundItem code = (GroundItem)location.items.first((byte)61);
+                        GroundItem code = (GroundItem)location.items.advanceFirst((byte)61);
                         // while set, the current entry is checked for the end of the list
                         boolean exit = unusedFlag == 0;
 
@@ -203,7 +203,7 @@ final class RenderHelper implements Enumerated
                                 }
                             }
 
-                            code = (GroundItem)location.items.next(123);
+                            code = (GroundItem)location.items.nextCursor(123);
                             exit = true;
                         }
 
@@ -688,12 +688,12 @@ final class RenderHelper implements Enumerated
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
-                        (GroundItemPile)Caches.modelCache.lookup(
+                        (GroundItemPile)Caches.modelCache.get(
                                 (long)(x | (y << 14 | PlaneState.lastState << 28)), 23576);
 
                     if (location != null)
                     {
-                        GroundItem code = (GroundItem)location.items.first((byte)61);
+                        GroundItem code = (GroundItem)location.items.advanceFirst((byte)61);
                         // while set, the current entry is checked for the end of the list
                         boolean exit = unusedFlag == 0;
 
@@ -722,7 +722,7 @@ final class RenderHelper implements Enumerated
                                 }
                             }
 
-                            code = (GroundItem)location.items.next(78);
+                            code = (GroundItem)location.items.nextCursor(78);
                             exit = true;
                         }
 

@@ -11,7 +11,7 @@ final class SceneBuilder extends Node
     int offsetB;
     int offsetC;
     int offsetD;
-    static CacheTable cache = new CacheTable(64);
+    static ObjectCache cache = new ObjectCache(64);
     int offsetE;
     int offsetF;
     int offsetG;

@@ -84,7 +84,7 @@ final class SceneController {
          }
 
          synchronized(lock) {
-            lock.clear((byte) -97);
+            lock.releaseMarked((byte) -97);
          }
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "th.A(" + guard + ')');

@@ -345,7 +345,7 @@ final class SceneLocLoader extends AudioEffect {
 
 	static final void flushPending(int i) {
 		try {
-			SceneBuilder.cache.reset(-22032);
+			SceneBuilder.cache.clearAll(-22032);
 			if (i >= -8) {
 				flushPending(115);
 			}

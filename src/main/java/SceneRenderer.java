@@ -31,7 +31,7 @@ final class SceneRenderer extends Node {
             // ends it. Only loaders with tileIndex 0 are processed.
             MapLoader2 loader = (MapLoader2) Instrument.queue.first(5773);
             while (loader != null) {
-                if (!loader.isActive(18651)) {
+                if (!loader.isLinked(18651)) {
                     loader = ((MapLoader2) Instrument.queue.first(5773));
                     if (loader == null)
                         break;

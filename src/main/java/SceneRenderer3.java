@@ -68,7 +68,7 @@ abstract class SceneRenderer3 {
                 TileInfo.lookup(level, localSX, localSZ);
                 return;
             }
-            Notices first = (Notices) loader.nodes.get((byte) 61);
+            Notices first = (Notices) loader.nodes.advanceFirst((byte) 61);
             // The divisor is zero for localLoc from -64 to 46, which throws ArithmeticException,
             // wrapped below.
             int unused = 2 / ((-9 - localLoc) / 56);
@@ -94,7 +94,7 @@ abstract class SceneRenderer3 {
             // Scans for the first node whose level differs from the first node's level; that node
             // sets level and depth.
             for (; ; ) {
-                Notices second = (Notices) loader.nodes.next(38);
+                Notices second = (Notices) loader.nodes.nextCursor(38);
                 if (second == null) {
                     break;
                 }
@@ -102,7 +102,7 @@ abstract class SceneRenderer3 {
                     locInfo.depth = second.depth;
                     locInfo.level = second.level;
                     for (; ; ) {
-                        Notices third = (Notices) loader.nodes.next(-118);
+                        Notices third = (Notices) loader.nodes.nextCursor(-118);
                         if (third == null) {
                             break;
                         }

@@ -32,10 +32,10 @@ final class SceneUtil {
 		int loopFlag = client.unusedFlag;
 		try {
 			if (dummy != 127) return;
-			PendingNode node = (PendingNode) SceneState.sceneCache.first((byte) 61);
+			PendingNode node = (PendingNode) SceneState.sceneCache.advanceFirst((byte) 61);
 			// with the flag set, the first node is taken without a null check
 			boolean skipCheck = loopFlag != 0;
-			for (; skipCheck || node != null; node = (PendingNode) SceneState.sceneCache.next(32)) {
+			for (; skipCheck || node != null; node = (PendingNode) SceneState.sceneCache.nextCursor(32)) {
 				skipCheck = false;
 				if (node.primaryRef != null) {
 					NodeCache.currentRef.release(node.primaryRef);
@@ -53,7 +53,7 @@ final class SceneUtil {
 			if (worldSwap) {
 				PendingNode entry;
 				skipCheck = loopFlag != 0;
-				for (entry = (PendingNode) Hashing.pendingNodes.first((byte) 61); skipCheck || entry != null; entry = (PendingNode) Hashing.pendingNodes.next(51)) {
+				for (entry = (PendingNode) Hashing.pendingNodes.advanceFirst((byte) 61); skipCheck || entry != null; entry = (PendingNode) Hashing.pendingNodes.nextCursor(51)) {
 					skipCheck = false;
 					if (entry.primaryRef != null) {
 						NodeCache.currentRef.release(entry.primaryRef);
@@ -64,7 +64,7 @@ final class SceneUtil {
 				}
 				PendingNode marker;
 				skipCheck = loopFlag != 0;
-				for (marker = (PendingNode) MarkerState.markers.firstEntry(5773); skipCheck || marker != null; marker = (PendingNode) MarkerState.markers.nextEntry(100)) {
+				for (marker = (PendingNode) MarkerState.markers.first(5773); skipCheck || marker != null; marker = (PendingNode) MarkerState.markers.next(100)) {
 					skipCheck = false;
 					if (marker.primaryRef != null) {
 						NodeCache.currentRef.release(marker.primaryRef);

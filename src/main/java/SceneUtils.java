@@ -73,12 +73,12 @@ final class SceneUtils {
             // result unused; only the division itself matters
             int guard = -109 % ((-15 - dummy) / 55);
             sweepCount++;
-            ObjectCache sc = new ObjectCache(16);
+            NodeTable sc = new NodeTable(16);
 
             boolean loadNext = !(unusedFlag != 0);
 
             // Loops until the old cache runs out of nodes, then installs the rebuilt cache.
-            CacheNode ref = (GameLoader) ModelStore.modelCache.first(5773);
+            Node ref = (GameLoader) ModelStore.modelCache.first(5773);
             while (true) {
                 int y;
                 int x;

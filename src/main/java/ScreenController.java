@@ -1,4 +1,4 @@
-final class ScreenController extends Region {
+final class ScreenController extends Node {
 
 	static final void processEntries(int key) {
 		boolean flowFlag = client.flowFlag;

@@ -16,7 +16,7 @@ final class ShadowBuilder extends Node {
     private ByteWriter vertexBuffer;
     private int minTileY;
     private float[][] normalsY;
-    private ByteBuffer2 bufferCache;
+    private NodeTable bufferCache;
     private int maxTileY;
     private RenderContext renderer;
     private ConfigHolder lightSource;
@@ -292,7 +292,7 @@ final class ShadowBuilder extends Node {
             // Two bytes per index and sixteen per vertex, sized as if no vertex were shared.
             this.indexBuffer = new ByteStream(total * 2);
             this.vertexBuffer = new ByteWriter(total * 16);
-            this.bufferCache = new ByteBuffer2(StateManager.smearBits(20, total));
+            this.bufferCache = new NodeTable(StateManager.smearBits(20, total));
             int rowIndex = 0;
             int cellIndex = 0;
 

@@ -35,7 +35,7 @@ final class SharedState
       lockCount += 1;
       synchronized (SpriteRenderer2.spriteCache)
       {
-        SpriteRenderer2.spriteCache.prune((byte)-89);
+        SpriteRenderer2.spriteCache.releaseMarked((byte)-89);
       }
       synchronized (GlobalData.lockedCache)
       {
@@ -63,7 +63,7 @@ final class SharedState
       // Message 3 with paramInt1 goes to both channels, the state channel first.
       SampleState.stateChannel.post(3, paramInt1);
       broadcastCount += 1;
-      PlayerEntity.modelCache.post(3, paramInt1);
+      PlayerEntity.modelCache.flushEntries(3, paramInt1);
       if (paramInt2 > 34) {
         return;
       }

@@ -2,7 +2,7 @@
  * Holds a 128-slot table parsed from one byte stream. Each slot has a model index, delta, scale,
  * alpha, smoothing value and a shared Bone. resolveModels later turns the indices into ModelNodes.
  */
-final class Skeleton extends Region {
+final class Skeleton extends Node {
 
 	static int resolveCalls = 0;
 	static int spareCounter = 0;

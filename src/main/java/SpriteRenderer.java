@@ -115,16 +115,16 @@ final class SpriteRenderer extends Drawable {
       try {
          linkCalls++;
          // A node still in a list is unlinked first.
-         if (node.next != null)
-            node.unlink(0);
-         node.previous = anchor.previous;
-         node.next = anchor;
-         node.next.previous = node;
+         if (node.nextDual != null)
+            node.unlinkDual(0);
+         node.prevDual = anchor.prevDual;
+         node.nextDual = anchor;
+         node.nextDual.prevDual = node;
          // Only a check below -113 points the predecessor at node; otherwise just node and anchor
          // are updated.
          if (check >= -113)
             return;
-         node.previous.next = node;
+         node.prevDual.nextDual = node;
       } catch (RuntimeException runtimeexception) {
          throw PacketBuffer.wrapError(runtimeexception,
                  "cl.B(" + (anchor != null ? "{...}" : "null") + ',' + check + ','

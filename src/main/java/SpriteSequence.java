@@ -120,7 +120,7 @@ final class SpriteSequence extends SceneEntity
                 releaseAll(-53);
 
             // With an empty queue nothing is created or drawn.
-            if (TextOverlays.queue.size(114) == 0)
+            if (TextOverlays.queue.countNodes(114) == 0)
                 return;
 
             if (0 != DisplaySettings.toolkitId)
@@ -136,7 +136,7 @@ final class SpriteSequence extends SceneEntity
                     OverlayTarget.surface = OverlayCanvas.toolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
                 }
 
-                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.first((byte) 61);
+                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.advanceFirst((byte) 61);
                 boolean checkNext = unusedFlag == 0;
 
                 while (true)
@@ -152,13 +152,13 @@ final class SpriteSequence extends SceneEntity
                         !gamePlayer.customFont ? null : ClientResources.instance.modelCache, gamePlayer.text, OverlayTarget.surface, 0, gamePlayer.screenX, graphicsApi, gamePlayer.screenY,
                         OverlayCanvas.toolkit, false, gamePlayer.color, false, gamePlayer.shadow);
                     gamePlayer.unlink((byte) -50);
-                    gamePlayer = (OverlayText) TextOverlays.queue.next(-127);
+                    gamePlayer = (OverlayText) TextOverlays.queue.nextCursor(-127);
                     checkNext = true;
                 }
             }
             else
             {
-                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.first((byte) 61);
+                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.advanceFirst((byte) 61);
                 boolean checkNext = unusedFlag == 0;
 
                 while (true)
@@ -175,7 +175,7 @@ final class SpriteSequence extends SceneEntity
                             !gamePlayer.customFont ? null : ClientResources.instance.modelCache, gamePlayer.text, MainTarget.surface, 0, gamePlayer.screenX, graphicsApi, gamePlayer.screenY, graphicsApi,
                             false, gamePlayer.color, false, gamePlayer.shadow);
                         gamePlayer.unlink((byte) -50);
-                        gamePlayer = (OverlayText) TextOverlays.queue.next(-121);
+                        gamePlayer = (OverlayText) TextOverlays.queue.nextCursor(-121);
                         checkNext = true;
                     }
                 }

@@ -147,7 +147,7 @@ final class StateManager extends PixelRenderer2 {
 
       try {
          ++frameCount;
-         VisibleTable node = (VisibleTable)SceneSettings.sceneCache.get((byte)61);
+         VisibleTable node = (VisibleTable)SceneSettings.sceneCache.advanceFirst((byte)61);
          // each loop alternates between the null check and handling one entry
          int checkStep;
          if(flag != 0) {
@@ -163,7 +163,7 @@ final class StateManager extends PixelRenderer2 {
                      return;
                   }
 
-                  VisibleTable hashed = (VisibleTable)Hashing.cache.get((byte)61);
+                  VisibleTable hashed = (VisibleTable)Hashing.cache.advanceFirst((byte)61);
                   int hashedStep;
                   if(flag != 0) {
                      hashedStep = 0;
@@ -174,7 +174,7 @@ final class StateManager extends PixelRenderer2 {
                   while(true) {
                      if(hashedStep != 0) {
                         if(hashed == null) {
-                           VisibleTable pooled = (VisibleTable)Buffer.pool.acquire(5773);
+                           VisibleTable pooled = (VisibleTable)Buffer.pool.first(5773);
                            int pooledStep;
                            if(flag != 0) {
                               pooledStep = 0;
@@ -292,7 +292,7 @@ final class StateManager extends PixelRenderer2 {
                         hashed.baseX = hashed.source.originX;
                         hashed.maxX = hashed.source.originX - -(hashed.source.getLevelOffset(0) * 64);
                         ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, hashed, sceneY, distance);
-                        hashed = (VisibleTable)Hashing.cache.next(-121);
+                        hashed = (VisibleTable)Hashing.cache.nextCursor(-121);
                         hashedStep = 1;
                      }
                   }
@@ -301,7 +301,7 @@ final class StateManager extends PixelRenderer2 {
                checkStep = 0;
             } else {
                ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, node, sceneY, distance);
-               node = (VisibleTable)SceneSettings.sceneCache.next(-108);
+               node = (VisibleTable)SceneSettings.sceneCache.nextCursor(-108);
                checkStep = 1;
             }
          }
@@ -365,7 +365,7 @@ final class StateManager extends PixelRenderer2 {
          // flag tests applied to free packets.
          SpriteNode2 packet = (SpriteNode2)GameTick.lqHolder.take(true);
          if(packet != null) {
-            packet.reset((byte)-50);
+            packet.unlink((byte)-50);
             packet.init(mode);
             return packet;
          } else {
@@ -381,7 +381,7 @@ final class StateManager extends PixelRenderer2 {
                   return null;
                }
 
-               packet.reset((byte)-50);
+               packet.unlink((byte)-50);
                packet.init(mode);
             } while(~(packet.flags & Long.MIN_VALUE) == -1L);
 

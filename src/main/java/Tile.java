@@ -92,7 +92,7 @@ final class Tile {
 			// Any nonzero argument returns without counting or clearing.
 			if (dummy != 0) return;
 			clearCount++;
-			ModelLoader loader = (ModelLoader) LoaderRegistry.activeLoaders.first((byte) 61);
+			ModelLoader loader = (ModelLoader) LoaderRegistry.activeLoaders.advanceFirst((byte) 61);
 			boolean checkLoader = flag == 0;
 			while (true) {
 				if (checkLoader) {
@@ -102,7 +102,7 @@ final class Tile {
 					// Loaders with a lastIndex are released. Those at -1 instead have their flags
 					// cleared and are handed to the renderer.
 					if (loader.lastIndex != -1) {
-						loader.release((byte) -50);
+						loader.unlink((byte) -50);
 						if (flag != 0) {
 							loader.flags = 0;
 							SceneRenderer.resolveRenderable(loader, 0);
@@ -113,7 +113,7 @@ final class Tile {
 					}
 					// next() takes no node, so the position comes from the registry's walk begun
 					// by first() above.
-					loader = (ModelLoader) LoaderRegistry.activeLoaders.next(-121);
+					loader = (ModelLoader) LoaderRegistry.activeLoaders.nextCursor(-121);
 					checkLoader = true;
 				}
 			}

@@ -4,7 +4,7 @@ import java.awt.Canvas;
  * Abstract cache entry with a size; subclasses supply the held value.
  * Also holds shared static drawing and decoding helpers.
  */
-abstract class TileRenderer extends CacheNode {
+abstract class TileRenderer extends CacheEntry {
 
 	/**
 	 * Returns whether any cell in the given rectangle holds the given

@@ -10,7 +10,7 @@ final class WidgetDefinition {
      * Param table from opcode 249. It holds ByteGrid entries for strings and ModelDef entries for
      * ints, and postDecode may drop it.
      */
-    private ByteBuffer2 cache;
+    private NodeTable cache;
     byte mode;
     String name;
     private int varbitId;
@@ -377,7 +377,7 @@ final class WidgetDefinition {
                                                                                                                 // the same table.
                                                                                                                 if (this.cache == null) {
                                                                                                                     int size = StateManager.tableSize(44, count);
-                                                                                                                    this.cache = new ByteBuffer2(size);
+                                                                                                                    this.cache = new NodeTable(size);
                                                                                                                 }
                                                                                                                 int index = 0;
                                                                                                                 int checkBound;

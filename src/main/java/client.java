@@ -1874,9 +1874,9 @@ public final class client extends be {
                     if (widget.rb || left < right && top < bottom) {
                         if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
-                            for (te event = (te) pa.d.c((byte) 61); event != null; event = (te) pa.d.b(-115)) {
+                            for (te event = (te) pa.d.advanceFirst((byte) 61); event != null; event = (te) pa.d.nextCursor(-115)) {
                                 if (event.y) {
-                                    event.a((byte) -50);
+                                    event.unlink((byte) -50);
                                     event.r.Y = false;
                                 }
                             }
@@ -2414,7 +2414,7 @@ public final class client extends be {
                                 processWidgets(widget.bd, widget.fb, left, top, right, bottom, absX - widget.bb,
                                         absY - widget.Nb, mouseX, mouseY);
                             }
-                            td overlay = (td) sr.h.a((long) widget.fb, 23576);
+                            td overlay = (td) sr.h.get((long) widget.fb, 23576);
                             if (overlay != null) {
                                 if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
@@ -2649,7 +2649,7 @@ public final class client extends be {
     static final vo getOptions(fh widget) {
         // Options are looked up by parent id in the high 32 bits plus R. When nothing is stored,
         // the widget's own m is used. An R of -1 gives the key (fb << 32) - 1.
-        vo options = (vo) ie.O.a(((long) widget.fb << 32) + widget.R, 23576);
+        vo options = (vo) ie.O.get(((long) widget.fb << 32) + widget.R, 23576);
         if (options != null) {
             return options;
         }

@@ -1,0 +1,51 @@
+/**
+ * Least-recently-used cache of CacheEntry nodes by key, for decoded definitions and the like. A
+ * NodeTable finds the entries by their Node links, and a PathQueue holds them by their second
+ * links in order of use, the least recently used first. Once capacity entries are stored, each
+ * put evicts the least recently used one.
+ */
+final class Cache {
+	private int remaining;
+	private NodeTable table;
+	private PathQueue history = new PathQueue();
+
+	/**
+	 * The table gets the smallest power of two of buckets whose double is at least capacity: 64
+	 * entries get 32 buckets.
+	 */
+	Cache(int capacity) {
+		remaining = capacity;
+		int buckets = 1;
+		while (buckets + buckets < capacity) {
+			buckets += buckets;
+		}
+		table = new NodeTable(buckets);
+	}
+
+	/**
+	 * Returns the entry stored under key, or null. A hit becomes the most recently used entry. The
+	 * second argument is not used.
+	 */
+	final CacheEntry get(long key, int dummy) {
+		CacheEntry entry = (CacheEntry) table.get(key, 23576);
+		if (entry != null) {
+			history.addLast(entry, 17478);
+		}
+		return entry;
+	}
+
+	/**
+	 * Stores entry under key as the most recently used entry. When the cache is full the least
+	 * recently used entry is dropped first. The third argument is not used.
+	 */
+	final void put(long key, CacheEntry entry, boolean dummy) {
+		if (remaining == 0) {
+			CacheEntry oldest = history.popFirst(0);
+			oldest.unlink((byte) -50);
+		} else {
+			remaining--;
+		}
+		table.put(0, entry, key);
+		history.addLast(entry, 17478);
+	}
+}

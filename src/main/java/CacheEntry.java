@@ -1,0 +1,36 @@
+/**
+ * A node that can sit in two lists at once: by its Node links in a NodeTable bucket and by
+ * its second pair in a PathQueue, the use order of a Cache, ObjectCache or NodeCache. Each pair is
+ * unlinked on its own.
+ */
+class CacheEntry extends Node {
+	/**
+	 * Second key: the caches count here how many sweeps an entry has gone unused, and reset it to
+	 * 0 on every hit.
+	 */
+	long age;
+	CacheEntry nextDual;
+	CacheEntry prevDual;
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int validateAltCounter;
+	static int tickCounter;
+	static int sendAltCounter;
+	static int queryCounter;
+	static int notifyAltCounter;
+	static int writeAltCounter;
+	static int extractCounter;
+
+	/**
+	 * Takes the entry out of its PathQueue and clears the second pair; the Node links are left
+	 * alone. An entry that is in no queue is left as it is. The argument is not used.
+	 */
+	final void unlinkDual(int dummy) {
+		if (prevDual == null) {
+			return;
+		}
+		prevDual.nextDual = nextDual;
+		nextDual.prevDual = prevDual;
+		nextDual = null;
+		prevDual = null;
+	}
+}
