@@ -222,7 +222,7 @@ final class AssetCache {
 			// A missing archive entry still yields an undecoded Offset. That Offset is cached, so
 			// the id is not loaded again while the entry stays.
 			if (data != null)
-				newOffset.decode((byte) 3, new ByteBuffer2(data));
+				newOffset.decode((byte) 3, new ByteStream(data));
 			synchronized (cache) {
 				cache.put(newOffset, id, 121);
 			}

@@ -51,9 +51,9 @@ final class ChatSender extends Node {
 			int divisor = -117 / ((seed - 73) / 34);
 			// The maximum length is set before the text is appended, to one more than
 			// LocLookup.find returns for it.
-			ClientState.textBuffer.setMaxLength(1 - -LocLookup.find(-4580 , text) , true);
-			ClientState.textBuffer.append(110 , text);
-			ClientState.textBuffer.setLimit(128 , limit);
+			ClientState.textBuffer.writeByte(1 - -LocLookup.find(-4580 , text) , true);
+			ClientState.textBuffer.writeString(110 , text);
+			ClientState.textBuffer.writeByteNegated(128 , limit);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("te.B(").append(seed).append(',')
 					.append(limit).append(',')

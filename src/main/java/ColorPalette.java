@@ -17,7 +17,7 @@ final class ColorPalette extends Palette {
 		}
 	}
 
-	final void readPalette(ByteBuffer2 stream, byte code, int opcode) {
+	final void readPalette(ByteStream stream, byte code, int opcode) {
 		try {
 			// Any code but -45 first loads the channels from the constant 34. Opcode 0 then
 			// overwrites them from the stream.

@@ -102,23 +102,23 @@ class CommandNode {
             {
                 if(UpdateReader.enabled)
                 {
-                    SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.payload);
+                    SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.data);
                     available--;
                     UpdateReader.enabled = false;
                 }
                 Inbound.buffer.position = 0;
-                if(Inbound.buffer.hasExtendedOpcode(false))
+                if(Inbound.buffer.hasFlag(false))
                 {
                     if(available == 0)
                     {
                         return false;
                     }
-                    SocketHolder.socket.read((byte)-128, 1, 1, Inbound.buffer.payload);
+                    SocketHolder.socket.read((byte)-128, 1, 1, Inbound.buffer.data);
                     available--;
                 }
                 UpdateReader.enabled = true;
                 ClientActions actions[] = ActionCatalog.all((byte)119);
-                int opcode = Inbound.buffer.readOpcode((byte)-114);
+                int opcode = Inbound.buffer.readSmart((byte)-114);
                 if(opcode < 0 || actions.length <= opcode)
                 {
                     throw new IOException("invo:" + opcode);
@@ -132,9 +132,9 @@ class CommandNode {
                 {
                     return false;
                 }
-                SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.payload);
+                SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.data);
                 available--;
-                FrameInfo.size = Inbound.buffer.payload[0] & 0xff;
+                FrameInfo.size = Inbound.buffer.data[0] & 0xff;
             }
             if(FrameInfo.size == -2)
             {
@@ -142,7 +142,7 @@ class CommandNode {
                 {
                     return false;
                 }
-                SocketHolder.socket.read((byte)-128, 0, 2, Inbound.buffer.payload);
+                SocketHolder.socket.read((byte)-128, 0, 2, Inbound.buffer.data);
                 Inbound.buffer.position = 0;
                 FrameInfo.size = Inbound.buffer.readUnsignedShort(-76);
                 available -= 2;
@@ -152,7 +152,7 @@ class CommandNode {
                 return false;
             }
             Inbound.buffer.position = 0;
-            SocketHolder.socket.read((byte)-128, 0, FrameInfo.size, Inbound.buffer.payload);
+            SocketHolder.socket.read((byte)-128, 0, FrameInfo.size, Inbound.buffer.data);
             ActionTrail.oldestAction = ChatLog.previousAction;
             Timers.idleCycles = 0;
             ChatLog.previousAction = ActionQueue.lastAction;
@@ -243,7 +243,7 @@ class CommandNode {
             }
             if(PacketHandler.activeRequest == TextPackets.setTextPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShortA(-64);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(-64);
                 int widgetId = Inbound.buffer.readInt(255);
                 String text = Inbound.buffer.readString(78);
                 if(Sequencer.checkSequence(sequence, 19334))
@@ -344,7 +344,7 @@ class CommandNode {
             if(PacketHandler.activeRequest == SpritePackets.spritePacket)
             {
                 int widgetId = Inbound.buffer.readInt(255);
-                int spriteId = Inbound.buffer.readUnsignedShortLEAdd((byte)-20);
+                int spriteId = Inbound.buffer.readUnsignedShortAddLE((byte)-20);
                 int value = Inbound.buffer.readIntInv(key + 18078);
                 int sequence = Inbound.buffer.readUnsignedShortLE(109);
                 if(Sequencer.checkSequence(sequence, 19334))
@@ -363,7 +363,7 @@ class CommandNode {
             if(ChannelTypes.clanChannel == PacketHandler.activeRequest)
             {
                 int widgetId = Inbound.buffer.readUnsignedShortAdd(-87);
-                byte offset = Inbound.buffer.readSignedByteNeg(key ^ 0xffffff8a);
+                byte offset = Inbound.buffer.readByteNegated(key ^ 0xffffff8a);
                 int sequence = Inbound.buffer.readUnsignedShort(-81);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
@@ -375,7 +375,7 @@ class CommandNode {
             if(RegionPackets.basePacket == PacketHandler.activeRequest)
             {
                 WidgetText.baseY = Inbound.buffer.readUnsignedByte(255);
-                RegionBase.baseX = Inbound.buffer.readUnsignedShortMix((byte)107);
+                RegionBase.baseX = Inbound.buffer.readUnsignedShortLE((byte)107);
                 PlaneState.plane = Inbound.buffer.readUnsignedByteAdd((byte)-21);
                 PacketHandler.activeRequest = null;
                 return true;
@@ -497,7 +497,7 @@ class CommandNode {
                 boolean extended = ~(Inbound.buffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
                 for(boolean skipTest = controlFlag; skipTest || FrameInfo.size > Inbound.buffer.position; skipTest = false)
                 {
-                    int slot = Inbound.buffer.readUnsignedByteAlt(true);
+                    int slot = Inbound.buffer.readSmart(true);
                     int itemId = Inbound.buffer.readUnsignedShort(-54);
                     int amount = 0;
                     if(~itemId != -1)
@@ -522,7 +522,7 @@ class CommandNode {
             }
             if(PacketHandler.activeRequest == Display.modelPacket)
             {
-                int widgetId = Inbound.buffer.readUnsignedShortMix((byte)125);
+                int widgetId = Inbound.buffer.readUnsignedShortLE((byte)125);
                 int modelId = Inbound.buffer.readUnsignedShortLE(-114);
                 if(modelId == 65535)
                 {
@@ -534,7 +534,7 @@ class CommandNode {
             }
             if(Registry.registry == PacketHandler.activeRequest)
             {
-                int value = Inbound.buffer.readUnsignedShortA(104);
+                int value = Inbound.buffer.readUnsignedShortAdd(104);
                 if(~value == -65536)
                 {
                     value = -1;
@@ -602,7 +602,7 @@ class CommandNode {
             if(MixerPackets.mixBuffer == PacketHandler.activeRequest)
             {
                 Sequencer.markerX = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                Display.markerY = Inbound.buffer.readUnsignedShortMix((byte)66);
+                Display.markerY = Inbound.buffer.readUnsignedShortLE((byte)66);
                 MarkerState.markerType = Inbound.buffer.readUnsignedByteSub(0);
                 PacketHandler.activeRequest = null;
                 return true;
@@ -700,7 +700,7 @@ class CommandNode {
                     }
                 }
                 int world = Inbound.buffer.readUnsignedShort(-13);
-                byte rank = Inbound.buffer.readSignedByte((byte)54);
+                byte rank = Inbound.buffer.readByte((byte) 54);
                 boolean removal = rank == -128;
                 if(removal)
                 {
@@ -1114,7 +1114,7 @@ class CommandNode {
             }
             if(TileUpdates.modelCache == PacketHandler.activeRequest)
             {
-                int selection = Inbound.buffer.readUnsignedShortMix((byte)106);
+                int selection = Inbound.buffer.readUnsignedShortLE((byte)106);
                 int sequence = Inbound.buffer.readUnsignedShort(-22);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
@@ -1141,7 +1141,7 @@ class CommandNode {
                     Inbound.buffer.readString(key ^ 0x5d);
                 }
                 ChannelInfo.owner = NameFormat.fromLong(true, Inbound.buffer.readLong((byte)-77));
-                ChannelRank.minRank = Inbound.buffer.readSignedByte((byte)54);
+                ChannelRank.minRank = Inbound.buffer.readByte((byte) 54);
                 int count = Inbound.buffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
                 {
@@ -1168,7 +1168,7 @@ class CommandNode {
                     }
                     members[index].sortKey = NameKeys.toKey(0, members[index].displayName);
                     members[index].world = Inbound.buffer.readUnsignedShort(-4);
-                    members[index].rank = Inbound.buffer.readSignedByte((byte)54);
+                    members[index].rank = Inbound.buffer.readByte((byte) 54);
                     members[index].worldName = Inbound.buffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.displayName))
                     {
@@ -1233,9 +1233,9 @@ class CommandNode {
             }
             if(QueuePackets.queuedPacket == PacketHandler.activeRequest)
             {
-                int value = Inbound.buffer.readIntRev(13);
+                int value = Inbound.buffer.readIntLE(13);
                 int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortA(-63);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(-63);
                 int id = Inbound.buffer.readUnsignedShortAdd(-72);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
@@ -1277,7 +1277,7 @@ class CommandNode {
             {
                 int value = Inbound.buffer.readUnsignedByteSub(0);
                 int npcIndex = Inbound.buffer.readUnsignedShortLE(109);
-                int id = Inbound.buffer.readUnsignedShortA(-127);
+                int id = Inbound.buffer.readUnsignedShortAdd(-127);
                 NpcEntity npc = npcIndex < CachedTile.npcs.length ? CachedTile.npcs[npcIndex] : null;
                 if(npc != null)
                 {
@@ -1290,7 +1290,7 @@ class CommandNode {
             {
                 int index = Inbound.buffer.readUnsignedByteSub(0);
                 int value = Inbound.buffer.readIntLE(-121);
-                int sequence = Inbound.buffer.readUnsignedShortA(-37);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(-37);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Timers.applyValue((byte)31, index, value);
@@ -1300,8 +1300,8 @@ class CommandNode {
             }
             if(SceneHelper.tierPacket == PacketHandler.activeRequest)
             {
-                int value = Inbound.buffer.readIntRev(121);
-                int current = Inbound.buffer.readUnsignedShortMix((byte)75);
+                int value = Inbound.buffer.readIntLE(121);
+                int current = Inbound.buffer.readUnsignedShortLE((byte)75);
                 int index = Inbound.buffer.readUnsignedByteSub(0);
                 if(index >= ScriptEvent.rawValues.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
                 {
@@ -1358,14 +1358,14 @@ class CommandNode {
             if(FontPackets.slotRangePacket == PacketHandler.activeRequest)
             {
                 int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
-                int last = Inbound.buffer.readUnsignedShortA(key ^ 0xffffffc4);
+                int last = Inbound.buffer.readUnsignedShortAdd(key ^ 0xffffffc4);
                 if(~last == -65536)
                 {
                     last = -1;
                 }
                 int sequence = Inbound.buffer.readUnsignedShort(-97);
                 int value = Inbound.buffer.readIntLE(key - 102);
-                int start = Inbound.buffer.readUnsignedShortA(109);
+                int start = Inbound.buffer.readUnsignedShortAdd(109);
                 if(start == 65535)
                 {
                     start = -1;
@@ -1444,7 +1444,7 @@ class CommandNode {
             }
             if(RootPackets.rootPacket == PacketHandler.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortA(117);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(117);
                 int rootId = Inbound.buffer.readUnsignedShortLE(key - 39);
                 int mode = Inbound.buffer.readUnsignedByteAdd((byte)-21);
                 if(Sequencer.checkSequence(sequence, 19334))
@@ -1475,7 +1475,7 @@ class CommandNode {
             }
             if(FilterOverrides.settingPacket == PacketHandler.activeRequest)
             {
-                FrameGroup.setting = Inbound.buffer.readUnsignedShortSwap((byte)-116);
+                FrameGroup.setting = Inbound.buffer.readShort((byte)-116);
                 PacketHandler.activeRequest = null;
                 Modes.stamp = Clock.cycle;
                 return true;
@@ -1488,7 +1488,7 @@ class CommandNode {
             }
             if(RecentMessages.statusPacket == PacketHandler.activeRequest)
             {
-                int value = Inbound.buffer.readIntMix(128);
+                int value = Inbound.buffer.readByteSubtracted(128);
                 int configId = Inbound.buffer.readUnsignedShortLE(82);
                 Configs.set(value, configId, -116);
                 PacketHandler.activeRequest = null;
@@ -1497,8 +1497,8 @@ class CommandNode {
             if(PacketHandler.activeRequest == MemberData.hidePacket)
             {
                 int sequence = Inbound.buffer.readUnsignedShort(-8);
-                int widgetId = Inbound.buffer.readUnsignedShortSwap((byte)-116);
-                int value = Inbound.buffer.readIntRev(-119);
+                int widgetId = Inbound.buffer.readShort((byte)-116);
+                int value = Inbound.buffer.readIntLE(-119);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Hiders.hide(widgetId, value, 5);
@@ -1508,8 +1508,8 @@ class CommandNode {
             }
             if(StatPackets.statPacket == PacketHandler.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortA(115);
-                int value = Inbound.buffer.readIntRev(46);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(115);
+                int value = Inbound.buffer.readIntLE(46);
                 int statId = Inbound.buffer.readUnsignedShort(-56);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
@@ -1729,7 +1729,7 @@ class CommandNode {
             }
             if(ItemPackets.itemPacket == PacketHandler.activeRequest)
             {
-                int itemId = Inbound.buffer.readUnsignedShortA(-88);
+                int itemId = Inbound.buffer.readUnsignedShortAdd(-88);
                 if(itemId == 65535)
                 {
                     itemId = -1;
@@ -1758,7 +1758,7 @@ class CommandNode {
             }
             if(OverlayPackets.overlayPacket == PacketHandler.activeRequest)
             {
-                int index = Inbound.buffer.readUnsignedShortMix((byte)79);
+                int index = Inbound.buffer.readUnsignedShortLE((byte)79);
                 int value = Inbound.buffer.readUnsignedByteAdd((byte)-21);
                 if(~index == -256)
                 {
@@ -1785,7 +1785,7 @@ class CommandNode {
             }
             if(CachedTile.resetPacket == PacketHandler.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortA(key + 119);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(key + 119);
                 int widgetHash = Inbound.buffer.readIntME(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
@@ -1814,7 +1814,7 @@ class CommandNode {
                     {
                         amount = Inbound.buffer.readInt(255);
                     }
-                    Inventory.setSlot(extended, slot, amount, Inbound.buffer.readUnsignedShortA(-65) - 1, containerId, false);
+                    Inventory.setSlot(extended, slot, amount, Inbound.buffer.readUnsignedShortAdd(-65) - 1, containerId, false);
                     slot++;
                 }
                 ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
@@ -1825,7 +1825,7 @@ class CommandNode {
             {
                 int high = Inbound.buffer.readUnsignedShortLE(-106);
                 int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortA(-92);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(-92);
                 int low = Inbound.buffer.readUnsignedShortAdd(-88);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
@@ -1842,7 +1842,7 @@ class CommandNode {
             }
             if(LocalPackets.localValuePacket == PacketHandler.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortA(106);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(106);
                 int widgetHash = Inbound.buffer.readIntME(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
@@ -1866,7 +1866,7 @@ class CommandNode {
             }
             if(PacketHandler.activeRequest == GraphicPackets.graphicPacket)
             {
-                int target = Inbound.buffer.readIntRev(15);
+                int target = Inbound.buffer.readIntLE(15);
                 int height = Inbound.buffer.readUnsignedShortAdd(-101);
                 int delay = Inbound.buffer.readUnsignedShortAdd(-87);
                 int graphicId = Inbound.buffer.readUnsignedShortLE(-59);
@@ -2082,14 +2082,14 @@ class CommandNode {
             if(SlotPackets.slotRangePacket == PacketHandler.activeRequest)
             {
                 int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortA(key - 11);
+                int sequence = Inbound.buffer.readUnsignedShortAdd(key - 11);
                 int value = Inbound.buffer.readUnsignedShortAdd(key - 127);
                 int start = Inbound.buffer.readUnsignedShort(-106);
                 if(start == 65535)
                 {
                     start = -1;
                 }
-                int last = Inbound.buffer.readUnsignedShortA(113);
+                int last = Inbound.buffer.readUnsignedShortAdd(113);
                 if(~last == -65536)
                 {
                     last = -1;
@@ -2144,7 +2144,7 @@ class CommandNode {
             }
             if(PacketHandler.activeRequest == CursorPackets.messagePacket)
             {
-                int messageType = Inbound.buffer.readUnsignedByteAlt(true);
+                int messageType = Inbound.buffer.readSmart(true);
                 int widgetHash = Inbound.buffer.readInt(255);
                 int flags = Inbound.buffer.readUnsignedByte(255);
                 String name = "";
@@ -2202,7 +2202,7 @@ class CommandNode {
                 int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
                 int amount = Inbound.buffer.readIntLE(-93);
                 int sequence = Inbound.buffer.readUnsignedShort(-83);
-                int itemId = Inbound.buffer.readUnsignedShortA(119);
+                int itemId = Inbound.buffer.readUnsignedShortAdd(119);
                 if(~itemId == -65536)
                 {
                     itemId = -1;
@@ -2258,7 +2258,7 @@ class CommandNode {
             {
                 int low = Inbound.buffer.readUnsignedShort(-8);
                 int sequence = Inbound.buffer.readUnsignedShortLE(key - 19);
-                int value = Inbound.buffer.readUnsignedShortA(-85);
+                int value = Inbound.buffer.readUnsignedShortAdd(-85);
                 int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
                 int high = Inbound.buffer.readUnsignedShortLE(key ^ 0xffffff95);
                 if(Sequencer.checkSequence(sequence, 19334))

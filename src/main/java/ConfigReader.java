@@ -18,7 +18,7 @@ final class ConfigReader {
 			if (i < 68)
 				defaultValue = 51;
 			do {
-				int opcode = ra.readUByte(255);
+				int opcode = ra.readUnsignedByte(255);
 				if (opcode == 0) {
 					break;
 				}
@@ -45,7 +45,7 @@ final class ConfigReader {
 		try {
 			parseCount++;
 			if (~mode == -2) {
-				this.defaultValue = ra.readShort(-65);
+				this.defaultValue = ra.readUnsignedShort(-65);
 				if (flag == 0) {
 					// Throws when (74 - i) / 37 is zero.
 					int divisorCheck = 24 / ((74 - i) / 37);
@@ -57,14 +57,14 @@ final class ConfigReader {
 					int divisorCheck = 24 / ((74 - i) / 37);
 					return;
 				}
-				this.mode = ra.readUByte(255);
+				this.mode = ra.readUnsignedByte(255);
 				if (flag == 0) {
 					int divisorCheck = 24 / ((74 - i) / 37);
 					return;
 				}
 			}
 			// A count of zero leaves an empty array and reads nothing more.
-			this.values = (new int[ra.readUByte(255)]);
+			this.values = (new int[ra.readUnsignedByte(255)]);
 			int index = 0;
 			boolean checkBound = flag == 0;
 			while (true) {
@@ -73,7 +73,7 @@ final class ConfigReader {
 						break;
 					checkBound = false;
 				} else {
-					this.values[index] = ra.readShort(-81);
+					this.values[index] = ra.readUnsignedShort(-81);
 					index++;
 					checkBound = true;
 				}

@@ -44,7 +44,7 @@ final class DefinitionCache {
 			Sprite newSprite = new Sprite();
 			newSprite.owner = this;
 			if (data != null)
-				newSprite.decode(new ByteBuffer2(data), false);
+				newSprite.decode(new ByteStream(data), false);
 			synchronized (primaryCache) {
 				primaryCache.put(newSprite, id, -89);
 			}

@@ -298,18 +298,18 @@ final class EntityDecoder extends Drawable {
 			decodeCount++;
 			int amount;
 			if ((updateFlags & 0x2000) != 0) {
-				amount = packet.readUByte((byte) 101);
+				amount = packet.readUnsignedByteNeg((byte) 101);
 				int[] defaultMask = new int[amount];
 				int[] targetSlot = new int[amount];
 				int[] type = new int[amount];
 				// with the flag set, the first entry is read before the bound is checked
 				for (int index = 0; (unusedFlag != 0 && index == 0) || index < amount; index++) {
-					int mask = packet.readUShort(-74);
+					int mask = packet.readUnsignedShort(-74);
 					if (mask == 65535)
 						mask = -1;
 					defaultMask[index] = mask;
-					targetSlot[index] = packet.readUByte((byte) 81);
-					type[index] = packet.readUByteAdd(-69);
+					targetSlot[index] = packet.readUnsignedByteNeg((byte) 81);
+					type[index] = packet.readUnsignedShortAdd(-69);
 				}
 				TextInputHandler.updateEntities(entity, (byte) 67, type,
 						defaultMask, targetSlot);
@@ -341,9 +341,9 @@ final class EntityDecoder extends Drawable {
 			}
 			int y;
 			if ((updateFlags & 0x400) != 0) {
-				y = packet.readUShort(-123);
-				entity.effectDelay = packet.readShortAlt(255);
-				entity.effectSlot = packet.readUByteNeg(0);
+				y = packet.readUnsignedShort(-123);
+				entity.effectDelay = packet.readUnsignedByte(255);
+				entity.effectSlot = packet.readUnsignedByteSub(0);
 				// The high bit is a flag and the low 15 bits the duration: 0x8005 means duration
 				// 5, flag set. End cycle = now + delay + duration.
 				entity.effectDuration = y & 0x7fff;
@@ -351,7 +351,7 @@ final class EntityDecoder extends Drawable {
 				entity.effectEndCycle = (LevelState.cycle + entity.effectDelay) + entity.effectDuration;
 			}
 			if ((updateFlags & 0x8) != 0) {
-				entity.faceTarget = packet.readUByteAdd(-87);
+				entity.faceTarget = packet.readUnsignedShortAdd(-87);
 				// While forcedMoveFlag is nonzero the target is kept for later rather than faced
 				// now.
 				if (entity.forcedMoveFlag == 0) {
@@ -360,15 +360,15 @@ final class EntityDecoder extends Drawable {
 				}
 			}
 			if ((updateFlags & 0x4) != 0) {
-				y = packet.readUShortLE(-59);
+				y = packet.readUnsignedShortLE(-59);
 				if (y == 65535)
 					y = -1;
 				entity.targetIndex = y;
 			}
 			if ((updateFlags & 0x20) != 0) { // chat message with optional icon
-				y = packet.readUShortLE(-94);
-				int mask = packet.readUByte((byte) 104);
-				int ps = packet.readUByteInv((byte) -21); // size
+				y = packet.readUnsignedShortLE(-94);
+				int mask = packet.readUnsignedByteNeg((byte) 104);
+				int ps = packet.readUnsignedByteAdd((byte) -21); // size
 				int start = packet.position;
 				// The top bit selects the icon path. After it is cleared, the high byte is the
 				// chat colour and the low byte the effect (the shift masks to 8): 0x8203 gives
@@ -387,7 +387,7 @@ final class EntityDecoder extends Drawable {
 					if (!ignored && TrigTable.mode == 0) {
 						int offset = 0;
 						MusicTrack.scratchReader.position = 0;
-						packet.readBytes(128, MusicTrack.scratchReader.payload, 0, ps);
+						packet.readRawBytes(128, MusicTrack.scratchReader.data, 0, ps);
 						MusicTrack.scratchReader.position = 0;
 						int colour;
 						String name;
@@ -450,7 +450,7 @@ final class EntityDecoder extends Drawable {
 				packet.position = start + ps;
 			}
 			if ((updateFlags & 0x2) != 0) { // appearance data
-				y = packet.readUByteNeg(0);
+				y = packet.readUnsignedByteSub(0);
 				byte[] buffer = new byte[y];
 				ByteStream animation = new ByteStream(buffer);
 				// A length byte, then that many bytes read reversed. The stream is kept per slot
@@ -465,16 +465,16 @@ final class EntityDecoder extends Drawable {
 			int guard = 50 / ((-32 - guardValue) / 55);
 			if ((updateFlags & 0x10) != 0)
 			{
-				y = packet.readUShortAlt(true);
-				int effectId = packet.readUByteNeg(0);
+				y = packet.readSmart(true);
+				int effectId = packet.readUnsignedByteSub(0);
 				entity.addHit(y, LevelState.cycle, effectId, true);
 				// The health bar stays shown for 300 cycles.
 				entity.healthBarCycle = LevelState.cycle - -300;
-				entity.healthRatio = packet.readUByteNeg(0);
+				entity.healthRatio = packet.readUnsignedByteSub(0);
 			}
 			if ((updateFlags & 0x100) != 0) {
-				y = packet.readUShortLEAdd(112);
-				int npcId = packet.readIntMixed(26);
+				y = packet.readUnsignedShortAddLE(112);
+				int npcId = packet.readIntME(26);
 				if (y == 65535)
 					y = -1;
 				boolean dupera = true;
@@ -558,19 +558,19 @@ final class EntityDecoder extends Drawable {
 			int amount2 = -1;
 			// -1 means no movement type was sent; 127 teleports instead of moving.
 			if ((updateFlags & 0x4000) != 0)
-				amount2 = packet.readByteSub(128);
+				amount2 = packet.readByteSubtracted(128);
 			if ((updateFlags & 0x1000) != 0) {
 				int time = LevelState.cycle;
-				entity.addHit(packet.readUShortAlt(true), time, packet.readShortAlt(255), true);
+				entity.addHit(packet.readSmart(true), time, packet.readUnsignedByte(255), true);
 			}
 			if ((updateFlags & 0x800) != 0) { // forced movement
-				entity.moveStartX = packet.readSignedByte(49);
-				entity.moveStartY = packet.readUShortAdd((byte) 54);
-				entity.moveEndX = packet.readSignedByte(75);
-				entity.moveEndY = packet.readSignedByteAdd(-117);
-				entity.moveStartCycle = packet.readUShortLE(-15) + LevelState.cycle;
-				entity.moveEndCycle = packet.readUShort(81) - -LevelState.cycle;
-				entity.moveDirection = packet.readUByteNeg(0);
+				entity.moveStartX = packet.readByteAdded(49);
+				entity.moveStartY = packet.readByte((byte) 54);
+				entity.moveEndX = packet.readByteAdded(75);
+				entity.moveEndY = packet.readByteNegated(-117);
+				entity.moveStartCycle = packet.readUnsignedShortLE(-15) + LevelState.cycle;
+				entity.moveEndCycle = packet.readUnsignedShort(81) - -LevelState.cycle;
+				entity.moveDirection = packet.readUnsignedByteSub(0);
 				// With no base position, offsets are relative to the first path step and
 				// forcedMoveFlag becomes 1; otherwise they are relative to the base and the flag
 				// is 0.
@@ -591,14 +591,14 @@ final class EntityDecoder extends Drawable {
 				entity.stepIndex = 0;
 			}
 			if ((updateFlags & 0x80) != 0) {
-				int oplocx = packet.readUShort(-111);
+				int oplocx = packet.readUnsignedShort(-111);
 				if (oplocx == 65535)
 					oplocx = -1;
-				y = packet.readUByteInv((byte) -21);
+				y = packet.readUnsignedByteAdd((byte) -21);
 				Drawing.applyUpdate(90, y, oplocx, entity);
 			}
 			if ((updateFlags & 0x40) != 0)
-				ToneCurve.slotModes[slot] = packet.readSignedByte(123);
+				ToneCurve.slotModes[slot] = packet.readByteAdded(123);
 			// Without a base position there is nowhere to move to.
 			if (entity.baseX == -1)
 				return;

@@ -199,7 +199,7 @@ final class EntityDecoder2 extends CacheEntry {
 					// Only kind 1 means a string. Every other kind value, 0 or above 1, is read as
 					// an int.
 					boolean isString = kind == 1;
-					int key = stream.readKey((byte) -73);
+					int key = stream.readMedium((byte) -73);
 					// The value is read only after the key, which matches its place in the stream.
 					Node node = !isString ? new ModelDef(stream.readInt(255)) : new ByteGrid(stream.readString(127));
 					// Int and string entries share one key space. The stored node's type is the

@@ -76,29 +76,29 @@ final class FriendsList {
                             case 6:
                                 client.playerActionCount++;
                                 PacketBuilder.start(PacketDefs.playerOption6, -127);
-                                Network.out.writeShortAlt(false, t[idx_T]);
-                                Network.out.writeByteAlt(0, 32734);
+                                Network.out.writeShortAdd(false, t[idx_T]);
+                                Network.out.writeByteAdded(0, 32734);
                                 break;
                             case 7:
                                 PlayerActionStats.count++;
                                 PacketBuilder.start(PacketTable.playerOption7, -128);
                                 Network.out.writeShort((byte) -123, t[idx_T]);
-                                Network.out.writeFlag(0, true);
+                                Network.out.writeByte(0, true);
                                 // With flowToggle clear, each case sends exactly one packet.
                                 if (!flowToggle)
                                     break;
                             case 4:
                                 PacketBuilder.start(Layout.playerOption4, -127);
                                 InteractionStats.count++;
-                                Network.out.writeFlag(0, true);
-                                Network.out.writeShortLe(t[idx_T], 95);
+                                Network.out.writeByte(0, true);
+                                Network.out.writeShortLE(t[idx_T], 95);
                                 if (!flowToggle)
                                     break;
                             case 1:
                                 PacketBuilder.start(PacketIds.playerOption1, -126);
                                 ListStats.removeCount++;
                                 Network.out.writeByte(true, 0);
-                                Network.out.writeShortLe(t[idx_T], 120);
+                                Network.out.writeShortLE(t[idx_T], 120);
                                 break;
                         }
                         flag = 1;

@@ -28,7 +28,7 @@ final class GameCamera {
 				// ~opcode == -2 means opcode == 1. Each matched opcode stops here while flag is
 				// zero.
 				if (~opcode == -2) {
-					scale = genBuffer.readShort(-14);
+					scale = genBuffer.readUnsignedShort(-14);
 					if (flag == 0) {
 						break;
 					}
@@ -40,28 +40,28 @@ final class GameCamera {
 					}
 				}
 				if (opcode == 3) {
-					originX = genBuffer.readByte((byte) -116);
-					originY = genBuffer.readByte((byte) -116);
-					originZ = genBuffer.readByte((byte) -116);
+					originX = genBuffer.readShort((byte) -116);
+					originY = genBuffer.readShort((byte) -116);
+					originZ = genBuffer.readShort((byte) -116);
 					if (flag == 0) {
 						break;
 					}
 				}
 				if (~opcode != -5) {
 					if (~opcode == -6) {
-						ambient = genBuffer.readShort(-89);
+						ambient = genBuffer.readUnsignedShort(-89);
 						if (flag == 0) {
 							break;
 						}
 					}
 					if (~opcode == -7) {
-						fogColor = genBuffer.readInt((byte) -105);
+						fogColor = genBuffer.readMedium((byte) -105);
 						if (flag != 0) {
-							flags = genBuffer.readUByte(255);
+							flags = genBuffer.readUnsignedByte(255);
 						}
 					}
 				} else {
-					flags = genBuffer.readUByte(255);
+					flags = genBuffer.readUnsignedByte(255);
 				}
 			} while (false);
 			// readBlock always passes 107, so this branch is not taken from there.
@@ -87,7 +87,7 @@ final class GameCamera {
 		int flag = client.unusedFlag;
 		try {
 			do {
-				int sayType = RaHandler.readUByte(opcodeKey - 12610);
+				int sayType = RaHandler.readUnsignedByte(opcodeKey - 12610);
 				if (sayType == 0) {
 					break;
 				}

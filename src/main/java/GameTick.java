@@ -378,8 +378,8 @@ final class GameTick extends AudioEffect {
                 Outgoing.startPacket(ClickPacket.opcode, 0);
                 // The shift count reduces to 15, so the short is flagBit << 15 | ticks. The int
                 // that follows puts x in its high 16 bits and y in its low 16.
-                ClientState.textBuffer.writeShortVariant((byte) -98, flagBit << -1420171249 | ticks);
-                ClientState.textBuffer.writeIntVariant(y | x << 2087784784, (byte) -125);
+                ClientState.textBuffer.writeShortLittle((byte) -98, flagBit << -1420171249 | ticks);
+                ClientState.textBuffer.writeInt(y | x << 2087784784, (byte) -125);
             }
             if (~MapRegion2.pendingState < -1) {
                 // Pending cursors are counted first so the length byte can be written before the
@@ -459,8 +459,8 @@ final class GameTick extends AudioEffect {
                 ColorPalette.count++;
                 Outgoing.startPacket(ModelCache.opcode, 0);
                 // Both shift counts reduce to 3, so heading and angle are sent divided by 8.
-                ClientState.textBuffer.writeShortAlternate((int) Camera3.heading >> 885525283, 1833667168);
-                ClientState.textBuffer.writeShortAlternate((int) Mixer.angle >> 1190611715, mode + 1833667273);
+                ClientState.textBuffer.writeShortLittleAdd((int) Camera3.heading >> 885525283, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd((int) Mixer.angle >> 1190611715, mode + 1833667273);
             }
             // A change of listenerFlag sends one packet carrying 1 or 0. ConfigReader.active
             // remembers the last value sent, so nothing is resent while the flag is unchanged.
@@ -594,7 +594,7 @@ final class GameTick extends AudioEffect {
                                         ShadeTable.count++;
                                         // After the shift counts are reduced mod 32, this packs
                                         // plane << 28 | tileX << 14 | tileY.
-                                        ClientState.textBuffer.writeIntAlternate(mode ^ 0xffffff68, Position.plane << 1885858812 | Node.tileX << 166633582 | Flags.tileY);
+                                        ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, Position.plane << 1885858812 | Node.tileX << 166633582 | Flags.tileY);
                                         StateQueue.pending = false;
                                     }
                                     // Run queued widget scripts whose target is still attached to its parent.
@@ -1128,7 +1128,7 @@ final class GameTick extends AudioEffect {
             if (~key != -1) {
                 return;
             }
-            monochrome = stream.k(255) == 1;
+            monochrome = stream.readUnsignedByte(255) == 1;
             return;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,

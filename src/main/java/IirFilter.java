@@ -89,16 +89,16 @@ final class IirFilter {
       this.stageCounts[0] = header >> 4;
       this.stageCounts[1] = header & 15;
       if(header != 0) {
-         this.endpoints[0] = stream.readShort(-72);
-         this.endpoints[1] = stream.readShort(-65);
+         this.endpoints[0] = stream.readUnsignedShort(-72);
+         this.endpoints[1] = stream.readUnsignedShort(-65);
          header = stream.readUnsignedByte(255);
 
          int stage;
          int index;
          for(stage = 0; stage < 2; ++stage) {
             for(index = 0; index < this.stageCounts[stage]; ++index) {
-               this.rates[stage][0][index] = stream.readShort(-30);
-               this.levels[stage][0][index] = stream.readShort(-67);
+               this.rates[stage][0][index] = stream.readUnsignedShort(-30);
+               this.levels[stage][0][index] = stream.readUnsignedShort(-67);
             }
          }
 
@@ -107,8 +107,8 @@ final class IirFilter {
                // Bit stage*4 + index of the second byte says an end value follows; otherwise the
                // end equals the start. For example, stage 1 index 2 uses bit 6.
                if((header & 1 << stage * 4 << index) != 0) {
-                  this.rates[stage][1][index] = stream.readShort(-42);
-                  this.levels[stage][1][index] = stream.readShort(-50);
+                  this.rates[stage][1][index] = stream.readUnsignedShort(-42);
+                  this.levels[stage][1][index] = stream.readUnsignedShort(-50);
                } else {
                   this.rates[stage][1][index] = this.rates[stage][0][index];
                   this.levels[stage][1][index] = this.levels[stage][0][index];

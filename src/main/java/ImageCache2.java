@@ -293,22 +293,22 @@ final class ImageCache2 {
 				// username and a random int. The whole block is then encrypted with
 				// LoginKey.modulus and LoginKeyExponent.exponent.
 				PacketBuffer borderBuffer = new PacketBuffer(128);
-				borderBuffer.putByte(10, true);
+				borderBuffer.writeByte(10, true);
 				// 9.9999999E7 times a value in [0, 1) truncates to an int from 0 to 99,999,998.
-				borderBuffer.putInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
-				borderBuffer.putEncoded(TextEncoder.encode(SessionKeys.sessionKey, (byte) 51), (byte) -36);
-				borderBuffer.putInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
-				borderBuffer.putString(startPosition - 115, AccountDetails.username);
-				borderBuffer.putInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
-				borderBuffer.encrypt(LoginKey.modulus, startPosition + 60, LoginKeyExponent.exponent);
+				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
+				borderBuffer.writeLong(TextEncoder.encode(SessionKeys.sessionKey, (byte) 51), (byte) -36);
+				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
+				borderBuffer.writeString(startPosition - 115, AccountDetails.username);
+				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
+				borderBuffer.rsaEncrypt(LoginKey.modulus, startPosition + 60, LoginKeyExponent.exponent);
 				// Writing restarts at startPosition and overwrites anything already there.
 				ServerConnection.textBuffer.position = startPosition;
-				ServerConnection.textBuffer.putByte(ConnectionInfo.current.code, true);
+				ServerConnection.textBuffer.writeByte(ConnectionInfo.current.code, true);
 				// The length byte counts the 2-byte short below plus the encrypted block, so a
 				// 64-byte block gives 66.
-				ServerConnection.textBuffer.putByte(2 + borderBuffer.position, true);
-				ServerConnection.textBuffer.putShort(570, -81);
-				ServerConnection.textBuffer.putBytes((byte) 54, 0, borderBuffer.payload,
+				ServerConnection.textBuffer.writeByte(2 + borderBuffer.position, true);
+				ServerConnection.textBuffer.writeShort(570, -81);
+				ServerConnection.textBuffer.writeBytes((byte) 54, 0, borderBuffer.data,
 						borderBuffer.position);
 				return;
 			}

@@ -14,7 +14,7 @@ abstract class InputHandler {
      * Reads a count from the stream, then decodes that many sprites into a new loader. Any failure
      * is rethrown wrapped, with the stream shown only as "{...}" or "null".
      */
-    static final SpriteLoader readState(int i, DataStream stream) {
+    static final SpriteLoader readState(int i, ByteStream stream) {
         try {
             callCount++;
             // Any argument other than 14 also drops the shared loaded-message text.
@@ -22,7 +22,7 @@ abstract class InputHandler {
                 inputLoadedMessage = null;
             }
             SpriteLoader loader = new SpriteLoader();
-            loader.count = stream.readValue(-126);
+            loader.count = stream.readUnsignedShort(-126);
             loader.sprites = Decoder.decodeSprites((byte) -10, loader.count);
             return loader;
         } catch (RuntimeException ex) {

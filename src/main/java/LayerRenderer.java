@@ -76,7 +76,7 @@ final class LayerRenderer
     {
         try
         {
-            ClientState.textBuffer.setValue(helper.getBaseValue((byte) -31), i + 102);
+            ClientState.textBuffer.writeByte(helper.getBaseValue((byte) -31), i + 102);
             tickCount++;
             // A zero i only stores the value.
             if(i == 0)

@@ -107,7 +107,7 @@ final class LinkedNodeCache {
 	static int addCount = 0;
 	static int freeCount;
 
-	static final void writeRandomSeed(ByteBuffer2 buffer, boolean last) {
+	static final void writeRandomSeed(ByteStream buffer, boolean last) {
 		boolean rebuild = client.rebuild;
 		try {
 			putCount++;

@@ -64,9 +64,9 @@ abstract class LoginConnector {
                }
 
                ClientState.textBuffer.position = 0;
-               ClientState.textBuffer.writeHeader(LocLookup.opcodeTable.loginOpcode, true);
-               ClientState.textBuffer.writeValue(value, 0);
-               LocRegistry.connection.send(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.length);
+               ClientState.textBuffer.writeByte(LocLookup.opcodeTable.loginOpcode, true);
+               ClientState.textBuffer.writeInt(value, 0);
+               LocRegistry.connection.send(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
                if(Pacer.handler != null) {
                   // With check -70 this is 2000. Both handlers are therefore at 2000 around
                   // readStatus.
@@ -311,7 +311,7 @@ abstract class LoginConnector {
          int locId = -1;
 
          do {
-            int idDelta = stream.readSmart((byte)40);
+            int idDelta = stream.readExtendedSmart((byte)40);
             if(idDelta == 0) {
                return;
             }
@@ -321,7 +321,7 @@ abstract class LoginConnector {
 
             while(true) {
                // 0 ends this id's positions. All other values are stored one higher.
-               int positionDelta = stream.readSmallInt(true);
+               int positionDelta = stream.readSmart(true);
                if(positionDelta == 0) {
                   break;
                }
@@ -332,7 +332,7 @@ abstract class LoginConnector {
                // For example, plane 1, x 10, y 20 pack to 4096 + 640 + 20 = 4756.
                int localX = (position & 4094) >> 6;
                int locPlane = position >> 12;
-               int attributes = stream.readByteValue(255);
+               int attributes = stream.readUnsignedByte(255);
                // For example, attributes 43 give type 10 and orientation 3.
                int type = attributes >> 2;
                int orientation = attributes & 3;

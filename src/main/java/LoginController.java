@@ -321,7 +321,7 @@ final class LoginController
           // example, a hash of 0x3A0000 gives 0x3A & 0x1F = 26. The full hash is also kept in
           // TileRegistry.nameHash.
           int i = (int)(0x1FL & (TileRegistry.nameHash = StoredMessage.encodeName(sessionKey, (byte)51)) >> 16);
-          ClientState.textBuffer.offset = 0;
+          ClientState.textBuffer.position = 0;
           ClientState.textBuffer.writeByte(LocLookup.handshake.id, true);
           ClientState.textBuffer.writeByte(i, true);
           LocRegistry.connection.write(0, (byte)-35, 2, ClientState.textBuffer.data);
@@ -357,14 +357,14 @@ final class LoginController
             return;
           }
           LocRegistry.connection.read((byte)-128, 0, 8, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.offset = 0;
+          ParticleState.inBuffer.position = 0;
           BuildDef.serverSeed = ParticleState.inBuffer.readLong((byte)-85);
           SecureRandom seedRandom = new SecureRandom();
           // Slots 0 and 1 hold client randoms in 0..99999998, and slots 2 and 3 hold the high and
           // low halves of the server seed. The same array later seeds both ciphers, so the slot
           // order must match the write order.
           int[] arrayOfInt = new int[4];
-          ClientState.textBuffer.offset = 0;
+          ClientState.textBuffer.position = 0;
           arrayOfInt[0] = seedRandom.nextInt(99999999);
           arrayOfInt[2] = ((int)(BuildDef.serverSeed >> 32));
           arrayOfInt[1] = seedRandom.nextInt(99999999);
@@ -379,7 +379,7 @@ final class LoginController
           // Everything written into textBuffer since offset 0 is RSA-encrypted here. Its final
           // offset is used as the length of the encrypted block below.
           ClientState.textBuffer.rsaEncrypt(GlobalData.rsaKey, 61, Objects.rsaModulus);
-          LoginBuffers.loginBuffer.offset = 0;
+          LoginBuffers.loginBuffer.position = 0;
           if (SceneCache.ticks == 40)
           {
             LoginBuffers.loginBuffer.writeByte(LocLookup.reconnect.id, true);
@@ -394,7 +394,7 @@ final class LoginController
           // 161 - -x is 161 + x. The constant must cover every fixed-size field written after this
           // short, while the settings string adds its own encoded length. Adding or removing a
           // field means changing 161.
-          LoginBuffers.loginBuffer.writeShort(ClientState.textBuffer.offset + (161 - -LocLookup.encodedLength(paramInt ^ 0xFFFFEE1D, SpriteNode.settingsString)), -111);
+          LoginBuffers.loginBuffer.writeShort(ClientState.textBuffer.position + (161 - -LocLookup.encodedLength(paramInt ^ 0xFFFFEE1D, SpriteNode.settingsString)), -111);
           LoginBuffers.loginBuffer.writeInt(570, 0);
           LoginBuffers.loginBuffer.writeByte(ClientSettings.clientType, true);
           LoginBuffers.loginBuffer.writeByte(DisplayMode.getMode((byte)-69), true);
@@ -436,11 +436,11 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ChatStore.archive.getChecksum(paramInt ^ 0xFFFFFFC2), 0);
           LoginBuffers.loginBuffer.writeInt(Rasterizer2.archive.getChecksum(paramInt ^ 0xFFFFFF98), 0);
           LoginBuffers.loginBuffer.writeInt(Panel.tooltip.getChecksum(-61), 0);
-          LoginBuffers.loginBuffer.writeBytes((byte)74, 0, ClientState.textBuffer.data, ClientState.textBuffer.offset);
-          LocRegistry.connection.write(0, (byte)-35, LoginBuffers.loginBuffer.offset, LoginBuffers.loginBuffer.data);
+          LoginBuffers.loginBuffer.writeBytes((byte)74, 0, ClientState.textBuffer.data, ClientState.textBuffer.position);
+          LocRegistry.connection.write(0, (byte)-35, LoginBuffers.loginBuffer.position, LoginBuffers.loginBuffer.data);
           // The outbound cipher must be seeded before the loop below, which changes the same array
           // in place.
-          ClientState.textBuffer.initCipher(arrayOfInt, -118);
+          ClientState.textBuffer.setKeys(arrayOfInt, -118);
           // the inbound cipher uses the same seeds, each raised by 50
           boolean skip = unusedFlag != 0;
           for (int k = 0; skip || k < 4; k++)
@@ -448,7 +448,7 @@ final class LoginController
             skip = false;
             arrayOfInt[k] += 50;
           }
-          ParticleState.inBuffer.initCipher(arrayOfInt, 82);
+          ParticleState.inBuffer.setKeys(arrayOfInt, 82);
           BaseScene.spareCounter = 4;
         }
         handled:
@@ -523,9 +523,9 @@ final class LoginController
         }
         if (BaseScene.spareCounter == 6)
         {
-          ClientState.textBuffer.offset = 0;
-          ClientState.textBuffer.writeIsaacOpcode(LocLookup.resend.id, -55);
-          LocRegistry.connection.write(0, (byte)-35, ClientState.textBuffer.offset, ClientState.textBuffer.data);
+          ClientState.textBuffer.position = 0;
+          ClientState.textBuffer.writeByte(LocLookup.resend.id, -55);
+          LocRegistry.connection.write(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
           BaseScene.spareCounter = 4;
           return;
         }
@@ -562,7 +562,7 @@ final class LoginController
             return;
           }
           LocRegistry.connection.read((byte)-128, 0, 13, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.offset = 0;
+          ParticleState.inBuffer.position = 0;
           HeightLayer.rank = ParticleState.inBuffer.readUnsignedByte(255);
           GameUtils.tick = ParticleState.inBuffer.readUnsignedByte(255);
           CollisionCheck.zapFlag = (ParticleState.inBuffer.readUnsignedByte(255) == 1);
@@ -619,14 +619,14 @@ final class LoginController
         if (BaseScene.spareCounter == 10)
         {
           // An extended opcode takes one more byte than the 13 already read.
-          if (ParticleState.inBuffer.nextOpcodeExtended(false))
+          if (ParticleState.inBuffer.hasFlag(false))
           {
             if (LocRegistry.connection.available(false) < 1) {
               return;
             }
-            LocRegistry.connection.read((byte)-128, 2 + ParticleState.inBuffer.offset, 1, ParticleState.inBuffer.data);
+            LocRegistry.connection.read((byte)-128, 2 + ParticleState.inBuffer.position, 1, ParticleState.inBuffer.data);
           }
-          ClientHelper.activeRequest = Drawable.getAll((byte)123)[ParticleState.inBuffer.readOpcode((byte)-114)];
+          ClientHelper.activeRequest = Drawable.getAll((byte)123)[ParticleState.inBuffer.readSmart((byte)-114)];
           PacketState.length = ParticleState.inBuffer.readUnsignedShort(-57);
           BaseScene.spareCounter = 9;
         }
@@ -638,7 +638,7 @@ final class LoginController
           // loginResponse and the state are set before decoding. A length mismatch thrown below
           // therefore leaves them at 2 and 0.
           LocRegistry.connection.read((byte)-128, 0, PacketState.length, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.offset = 0;
+          ParticleState.inBuffer.position = 0;
           BaseScene.spareCounter = 0;
           Interface.loginResponse = 2;
           int n = PacketState.length;
@@ -648,8 +648,8 @@ final class LoginController
           MapLoader.loadRegions(63, false);
           // The decoders must consume exactly the announced length; any difference is raised as an
           // error.
-          if (ParticleState.inBuffer.offset != n) {
-            throw new RuntimeException("lswp pos:" + ParticleState.inBuffer.offset + " psize:" + n);
+          if (ParticleState.inBuffer.position != n) {
+            throw new RuntimeException("lswp pos:" + ParticleState.inBuffer.position + " psize:" + n);
           }
           ClientHelper.activeRequest = null;
           return;
@@ -664,21 +664,21 @@ final class LoginController
               return;
             }
             LocRegistry.connection.read((byte)-128, 0, 2, ParticleState.inBuffer.data);
-            ParticleState.inBuffer.offset = 0;
+            ParticleState.inBuffer.position = 0;
             PacketState.length = ParticleState.inBuffer.readUnsignedShort(-116);
           }
           if (LocRegistry.connection.available(false) < PacketState.length) {
             return;
           }
           LocRegistry.connection.read((byte)-128, 0, PacketState.length, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.offset = 0;
+          ParticleState.inBuffer.position = 0;
           Interface.loginResponse = 15;
           int i1 = PacketState.length;
           BaseScene.spareCounter = 0;
           TextureState.reset((byte)121);
           Options.decode(103, ParticleState.inBuffer);
-          if (ParticleState.inBuffer.offset != i1) {
-            throw new RuntimeException("lswpr pos:" + ParticleState.inBuffer.offset + " psize:" + i1);
+          if (ParticleState.inBuffer.position != i1) {
+            throw new RuntimeException("lswpr pos:" + ParticleState.inBuffer.position + " psize:" + i1);
           }
           ClientHelper.activeRequest = null;
           return;

@@ -81,7 +81,7 @@ final class MapDecoder {
 		}
 	}
 
-	private final void readTileFlags(int marker, int code, ByteBuffer2 buffer) {
+	private final void readTileFlags(int marker, int code, ByteStream buffer) {
 		try {
 			// Code 1 reads one byte into sector. Code 2 sets scale to 0 and reads nothing, and
 			// other codes consume no bytes.
@@ -89,10 +89,10 @@ final class MapDecoder {
 				if (~code == -3) {
 					scale = 0;
 					if (client.flowFlag)
-						sector = CharDecoder.decode(0, buffer.nextByte((byte) 105));
+						sector = CharDecoder.decode(0, buffer.readByte((byte) 105));
 				}
 			} else
-				sector = CharDecoder.decode(0, buffer.nextByte((byte) 105));
+				sector = CharDecoder.decode(0, buffer.readByte((byte) 105));
 			readTileFlagsCalls++;
 
 			// readTiles passes -30510, so decoding returns here and leaves sinTable in place.
@@ -108,14 +108,14 @@ final class MapDecoder {
 		}
 	}
 
-	final void readTiles(ByteBuffer2 buffer, int capacity) {
+	final void readTiles(ByteStream buffer, int capacity) {
 		boolean flowFlag = client.flowFlag;
 		try {
 			readTilesCalls++;
 			if (capacity != 16384)
 				cosTable = null;
 			do {
-				int value = buffer.nextCode(-23121);
+				int value = buffer.readUnsignedByte(-23121);
 				// Codes are read until a 0 code ends the stream.
 				if (~value == -1)
 					return;

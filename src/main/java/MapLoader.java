@@ -55,13 +55,13 @@ final class MapLoader extends Node {
             ++loadCount;
             LocalizedText.instanced = enabled;
             if (LocalizedText.instanced) {
-                boolean member = Network.inBuffer.readUnsignedByte(0) == 1;
+                boolean member = Network.inBuffer.readUnsignedByteSub(0) == 1;
                 int originBaseX = Network.inBuffer.readUnsignedShort(-20);
                 int originBaseY = Network.inBuffer.readUnsignedShortLE(94);
-                SceneUtil.setPlane((byte) -128, Network.inBuffer.readUnsignedShortAdd((byte) -21));
+                SceneUtil.setPlane((byte) -128, Network.inBuffer.readUnsignedByteAdd((byte) -21));
                 // The chunk table is bit-packed. For each plane, x and y there is a 1-bit flag,
                 // then a 26-bit chunk value when the flag is 1; absent chunks are stored as -1.
-                Network.inBuffer.startBitAccess(255);
+                Network.inBuffer.beginBits(255);
 
                 // with unusedFlag set, each loop runs its body once before the first bound check
                 int plane = 0;
@@ -86,7 +86,7 @@ final class MapLoader extends Node {
                     ++plane;
                 }
 
-                Network.inBuffer.endBitAccess(-17701);
+                Network.inBuffer.endBits(-17701);
                 // Everything left in the packet is keys, 4 ints (16 bytes) per region, so 48
                 // remaining bytes give 3 regions.
                 int regionCount = (PacketInfo.length - Network.inBuffer.position) / 16;
@@ -176,9 +176,9 @@ final class MapLoader extends Node {
             }
 
             int baseX = Network.inBuffer.readUnsignedShort(-99);
-            boolean member = Network.inBuffer.readUnsignedByteNegated(255) == 1;
+            boolean member = Network.inBuffer.readUnsignedByte(255) == 1;
             int startX = Network.inBuffer.readUnsignedShortAddLE(-108);
-            SceneUtil.setPlane((byte) -127, Network.inBuffer.readUnsignedByte(0));
+            SceneUtil.setPlane((byte) -127, Network.inBuffer.readUnsignedByteSub(0));
             // Same key layout as the instanced branch, 16 bytes per region.
             int regionCountX = (PacketInfo.length - Network.inBuffer.position) / 16;
             MapKeys.keys = new int[regionCountX][4];

@@ -52,7 +52,7 @@ class MapRegion {
         // The records run to the end of the buffer. Each starts with a type byte: 0 is a full
         // 64x64 square, and any other value is a single 8x8 chunk that carries two extra chunk
         // coordinates.
-        while (inputData.position < inputData.buffer.length) {
+        while (inputData.position < inputData.data.length) {
             if (inputData.readUnsignedByte(255) == 0) {
                 // A whole 64x64 map square
                 int mapX = inputData.readUnsignedByte(255);

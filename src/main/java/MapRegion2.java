@@ -223,18 +223,18 @@ final class MapRegion2 extends AudioEffect {
 						if(~op == -2) break l2;
 						if(op != 2) break l1;
 						if(unusedFlag == 0) {
-							smoothEnabled = ~stream.readValue(255) == -2;
+							smoothEnabled = ~stream.readUnsignedByte(255) == -2;
 							break l1;
 						}
 					}
 					// The read argument is value+254, which is 255 for value 1, the same as the
 					// opcode-2 read.
-					blurRadiusX = stream.readValue(value + 254);
+					blurRadiusX = stream.readUnsignedByte(value + 254);
 					if(unusedFlag == 0) break l1;
 				}
-				blurRadiusY = stream.readValue(value + 254);
+				blurRadiusY = stream.readUnsignedByte(value + 254);
 				if(unusedFlag == 0) break l1;
-				smoothEnabled = ~stream.readValue(255) == -2;
+				smoothEnabled = ~stream.readUnsignedByte(255) == -2;
 			}
 			if(value != 1) {
 				pendingState = 53;

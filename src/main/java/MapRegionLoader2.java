@@ -90,9 +90,9 @@ final class MapRegionLoader2 {
             ActionStats.counter++;
          }
 
-         ClientState.textBuffer.write(SpriteRenderer2.stateCount + f, -122);
-         ClientState.textBuffer.writeFlag((InputFlags.current.check(false, 82))?1:0, -128);
-         ClientState.textBuffer.writeOffset((byte)-117, BaseY.offset + c);
+         ClientState.textBuffer.writeShort(SpriteRenderer2.stateCount + f, -122);
+         ClientState.textBuffer.writeByteAdded((InputFlags.current.check(false, 82))?1:0, -128);
+         ClientState.textBuffer.writeShortLittle((byte)-117, BaseY.offset + c);
          DestState.value = f;
          ClientActions.pendingAction = c;
          RenderFlags.flag = false;
@@ -231,7 +231,7 @@ final class MapRegionLoader2 {
          // In the trailer, 128 carries five values and 129 carries per-level flags. Any other byte
          // is put back by rewinding one position and left for the object section.
          while(stream.position < stream.data.length) {
-            int marker = stream.readUByte(255);
+            int marker = stream.readUnsignedByte(255);
             if(marker != 128) {
                if(marker != 129) {
                   --stream.position;
@@ -317,11 +317,11 @@ final class MapRegionLoader2 {
                continue;
             }
 
-            TileInfo2.values[0] = stream.readInt(-56);
+            TileInfo2.values[0] = stream.readUnsignedShort(-56);
             TileInfo2.values[1] = stream.readShort((byte)-116);
             TileInfo2.values[2] = stream.readShort((byte)-116);
             TileInfo2.values[3] = stream.readShort((byte)-116);
-            TileInfo2.values[4] = stream.readInt(-41);
+            TileInfo2.values[4] = stream.readUnsignedShort(-41);
             found = 1;
          }
 
@@ -329,7 +329,7 @@ final class MapRegionLoader2 {
             SceneSettings settings = null;
 
             while(stream.data.length > stream.position) {
-               int flags = stream.readUByte(255);
+               int flags = stream.readUnsignedByte(255);
                // 0 starts new settings, 2 adds to the current settings or a fresh one, and 1 is a
                // list of oscillators. Any other byte is a format error.
                if(flags == 0) {
@@ -348,14 +348,14 @@ final class MapRegionLoader2 {
                      continue;
                   }
 
-                  int count = stream.readUByte(255);
+                  int count = stream.readUnsignedByte(255);
 
                   for(int index = 0; index < count; ++index) {
                      ToneOscillator oscillator = new ToneOscillator(stream);
                      // Waveform 31 is followed by an int that selects the model supplying the
                      // envelope.
                      if(oscillator.waveform == 31) {
-                        Model model = ObjectDef.getModel(stream.readInt(-48), (byte) 108);
+                        Model model = ObjectDef.getModel(stream.readUnsignedShort(-48), (byte) 108);
                         oscillator.setEnvelope(model.attack, model.decay, model.sustain, model.release, -69);
                      }
 

@@ -195,10 +195,10 @@ final class MapTile {
 
 			++readOpcodeCount;
 			if(~opcode == -2) {
-				this.shiftX = (short)stream.readShort(-113);
-				this.shiftY = (short)stream.readShort(-53);
-				this.shiftZ = (short)stream.readShort(-90);
-				this.originX = (short)stream.readShort(-12);
+				this.shiftX = (short)stream.readUnsignedShort(-113);
+				this.shiftY = (short)stream.readUnsignedShort(-53);
+				this.shiftZ = (short)stream.readUnsignedShort(-90);
+				this.originX = (short)stream.readUnsignedShort(-12);
 				// A compound shift on a short narrows back to short, so results outside the short
 				// range wrap.
 				this.shiftX <<= 3;
@@ -207,91 +207,91 @@ final class MapTile {
 				this.originX <<= 3;
 			} else if(opcode == 2) {
 				// The payload is read and dropped; opcode 29 likewise skips its payload.
-				stream.readUByte(255);
+				stream.readUnsignedByte(255);
 			} else if(~opcode == -4) {
-				this.minY = stream.readUShort(255);
-				this.maxY = stream.readUShort(255);
+				this.minY = stream.readInt(255);
+				this.maxY = stream.readInt(255);
 			} else if(~opcode == -5) {
-				this.heightBase = stream.readUByte(255);
-				this.heightOffset = stream.readSignedShort((byte)54);
+				this.heightBase = stream.readUnsignedByte(255);
+				this.heightOffset = stream.readByte((byte)54);
 			} else if(opcode == 5) {
 				// The shift constants in opcodes 5, 27 and 31 all reduce to 12, keeping sizeX,
 				// sizeY and anchor in the same units that computeShading combines.
-				this.sizeX = this.sizeY = stream.readShort(-111) << -1930239924;
+				this.sizeX = this.sizeY = stream.readUnsignedShort(-111) << -1930239924;
 			} else if(opcode == 6) {
-				this.packedA = stream.readUShort(255);
-				this.packedSum = stream.readUShort(255);
+				this.packedA = stream.readInt(255);
+				this.packedSum = stream.readInt(255);
 			} else if(opcode == 7) {
-				this.slopeLevel = stream.readShort(-73);
-				this.scale = stream.readShort(-117);
+				this.slopeLevel = stream.readUnsignedShort(-73);
+				this.scale = stream.readUnsignedShort(-117);
 			} else if(~opcode == -9) {
-				this.lightX = stream.readShort(-35);
-				this.lightZ = stream.readShort(-51);
+				this.lightX = stream.readUnsignedShort(-35);
+				this.lightZ = stream.readUnsignedShort(-51);
 			} else if(~opcode == -10) {
-				int count = stream.readUByte(255);
+				int count = stream.readUnsignedByte(255);
 				this.heights = new int[count];
 
 				// ~index > ~count is index < count; a count of 0 gives an empty array.
 				for(int index = 0; ~index > ~count; ++index) {
-					this.heights[index] = stream.readShort(-109);
+					this.heights[index] = stream.readUnsignedShort(-109);
 				}
 			} else if(opcode == 10) {
-				int count = stream.readUByte(255);
+				int count = stream.readUnsignedByte(255);
 				this.shadows = new int[count];
 
 				for(int index = 0; index < count; ++index) {
-					this.shadows[index] = stream.readShort(-3);
+					this.shadows[index] = stream.readUnsignedShort(-3);
 				}
 			} else if(~opcode == -13) {
-				this.tiltA = stream.readSignedShort((byte)54);
+				this.tiltA = stream.readByte((byte)54);
 			} else if(~opcode == -14) {
-				this.slope = stream.readSignedShort((byte)54);
+				this.slope = stream.readByte((byte)54);
 			} else if(opcode == 14) {
-				this.leftEdge = stream.readShort(-58);
+				this.leftEdge = stream.readUnsignedShort(-58);
 			} else if(~opcode == -16) {
-				this.overlay = stream.readShort(-84);
+				this.overlay = stream.readUnsignedShort(-84);
 			} else if(opcode == 16) {
-				this.hasOverride = stream.readUByte(255) == 1;
-				this.textureId = stream.readShort(-7);
-				this.lightMap = stream.readShort(-52);
-				this.visibleFlag = stream.readUByte(255) == 1;
+				this.hasOverride = stream.readUnsignedByte(255) == 1;
+				this.textureId = stream.readUnsignedShort(-7);
+				this.lightMap = stream.readUnsignedShort(-52);
+				this.visibleFlag = stream.readUnsignedByte(255) == 1;
 			} else if(opcode == 17) {
-				this.groupKey = stream.readShort(-40);
+				this.groupKey = stream.readUnsignedShort(-40);
 			} else if(~opcode == -19) {
-				this.colorCode = stream.readUShort(255);
+				this.colorCode = stream.readInt(255);
 			} else if(~opcode == -20) {
-				this.groupId = stream.readUByte(255);
+				this.groupId = stream.readUnsignedByte(255);
 			} else if(~opcode == -21) {
-				this.baseScale = stream.readUByte(255);
+				this.baseScale = stream.readUnsignedByte(255);
 			} else if(opcode == 21) {
-				this.scaleGroup = stream.readUByte(255);
+				this.scaleGroup = stream.readUnsignedByte(255);
 			} else if(opcode == 22) {
-				this.rotation = stream.readUShort(255);
+				this.rotation = stream.readInt(255);
 			} else if(opcode == 23) {
-				this.opacityScale = stream.readUByte(255);
+				this.opacityScale = stream.readUnsignedByte(255);
 			} else if(~opcode == -25) {
 				this.flagA = false;
 			} else if(opcode == 25) {
-				int count = stream.readUByte(255);
+				int count = stream.readUnsignedByte(255);
 				this.palette = new int[count];
 
 				// ~count < ~index is again index < count.
 				for(int index = 0; ~count < ~index; ++index) {
-					this.palette[index] = stream.readShort(-37);
+					this.palette[index] = stream.readUnsignedShort(-37);
 				}
 			} else if(~opcode == -27) {
 				this.clearable = false;
 			} else if(opcode == 27) {
-				this.anchor = stream.readShort(-66) << -5242420;
+				this.anchor = stream.readUnsignedShort(-66) << -5242420;
 			} else if(opcode == 28) {
-				this.detail = stream.readUByte(255);
+				this.detail = stream.readUnsignedByte(255);
 			} else if(opcode == 29) {
-				stream.skip((byte) -116);
+				stream.readShort((byte) -116);
 			} else if(opcode == 30) {
 				this.blocked = true;
 			} else if(~opcode == -32) {
-				this.sizeX = stream.readShort(-81) << 646307084;
-				this.sizeY = stream.readShort(-61) << -1264371124;
+				this.sizeX = stream.readUnsignedShort(-81) << 646307084;
+				this.sizeY = stream.readUnsignedShort(-61) << -1264371124;
 			}
 
 		} catch (RuntimeException e) {
@@ -334,7 +334,7 @@ final class MapTile {
 			}
 
 			while(true) {
-				int opcode = stream.readUByte(255);
+				int opcode = stream.readUnsignedByte(255);
 				if(opcode == 0) {
 					++readCount;
 					return;

@@ -240,7 +240,7 @@ final class ModelRenderer implements DrawTarget {
 			// in turn for every present part. The passes below must stay in this order, since each
 			// one reads on from where the previous pass stopped.
 			ByteStream stream = new ByteStream(indexArchive.getData(0, -20334, 0));
-			int count = stream.readShort(-70);
+			int count = stream.readUnsignedShort(-70);
 			this.parts = new MapRegionLoader2[count];
 
 			// each pass reads one attribute for every defined part; with the flag set,
@@ -248,7 +248,7 @@ final class ModelRenderer implements DrawTarget {
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				// Only a byte of exactly 1 creates a part. Other slots stay null, and every later
 				// pass skips them.
-				if (stream.readByte(255) == 1) {
+				if (stream.readUnsignedByte(255) == 1) {
 					this.parts[index] = new MapRegionLoader2();
 				}
 			}
@@ -256,105 +256,105 @@ final class ModelRenderer implements DrawTarget {
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
 					// ~b == -1 holds only for b == 0, so a zero byte marks the part disabled.
-					this.parts[index].isDisabled = ~stream.readByte(255) == -1;
+					this.parts[index].isDisabled = ~stream.readUnsignedByte(255) == -1;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
 					// ~b == -2 holds only for b == 1.
-					this.parts[index].hasBridge = ~stream.readByte(255) == -2;
+					this.parts[index].hasBridge = ~stream.readUnsignedByte(255) == -2;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].hasUnderlay = stream.readByte(255) == 1;
+					this.parts[index].hasUnderlay = stream.readUnsignedByte(255) == 1;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].isBlended = stream.readByte(255) == 1;
+					this.parts[index].isBlended = stream.readUnsignedByte(255) == 1;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsC = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsC = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsR = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsR = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsT = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsT = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsW = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsW = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
 					// The cast keeps the low 16 bits as a signed value, so 0xFFFF is stored as -1.
-					this.parts[index].regionSeed = (short) stream.readShort(-13);
+					this.parts[index].regionSeed = (short) stream.readUnsignedShort(-13);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsE = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsE = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsV = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsV = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].isWalkable = stream.readByte(255) == 1;
+					this.parts[index].isWalkable = stream.readUnsignedByte(255) == 1;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].isBridgeEdge = stream.readByte(255) == 1;
+					this.parts[index].isBridgeEdge = stream.readUnsignedByte(255) == 1;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].tileFlagsZ = stream.readInt((byte) 54);
+					this.parts[index].tileFlagsZ = stream.readByte((byte) 54);
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].hasDecoration = ~stream.readByte(255) == -2;
+					this.parts[index].hasDecoration = ~stream.readUnsignedByte(255) == -2;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].isRoof = ~stream.readByte(255) == -2;
+					this.parts[index].isRoof = ~stream.readUnsignedByte(255) == -2;
 				}
 			}
 
 			for (int index = 0; index < count || (index == 0 && flag != 0); index++) {
 				if (this.parts[index] != null) {
-					this.parts[index].hasOverlay = stream.readByte(255) == 1;
+					this.parts[index].hasOverlay = stream.readUnsignedByte(255) == 1;
 				}
 			}
 		} catch (RuntimeException ex) {

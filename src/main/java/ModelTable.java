@@ -20,7 +20,7 @@ final class ModelTable implements SpriteSource {
             // Only -610 skips applyState.
             if (i != -610)
                 applyState(-30, 42, false);
-            SpriteImage sprite = new SpriteImage(new ByteBuffer2(array));
+            SpriteImage sprite = new SpriteImage(new ByteStream(array));
             spriteCache.put(spriteId, false, sprite);
             return sprite;
         } catch (RuntimeException e) {
@@ -157,7 +157,7 @@ final class ModelTable implements SpriteSource {
             // Metadata is stored column by column: a count, one presence byte per id, then one
             // column per property that holds values for present entries only. Loop order follows
             // the stored order, so moving a loop shifts every later field.
-            ByteBuffer2 buffer = new ByteBuffer2(metadataArchive.getData(0, 0, 24558));
+            ByteStream buffer = new ByteStream(metadataArchive.getData(0, 0, 24558));
             int count = buffer.readUnsignedShort(65280);
             entries = new SpriteInfo[count];
             // with the control flag set, every pass reads its first entry before checking the count

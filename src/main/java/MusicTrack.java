@@ -181,7 +181,7 @@ final class MusicTrack extends Node {
 			byte[] volumeRuns = new byte[volumeRunCount];
 			int volumeRunIndex = 0;
 			for (boolean forced = unusedFlag != 0; forced || volumeRunIndex < volumeRunCount; forced = false) {
-				volumeRuns[volumeRunIndex] = stream.readSignedByte((byte) 54);
+				volumeRuns[volumeRunIndex] = stream.readByte((byte) 54);
 				volumeRunIndex++;
 			}
 			stream.position++;
@@ -198,7 +198,7 @@ final class MusicTrack extends Node {
 			byte[] echoRuns = new byte[echoRunCount];
 			int echoRunIndex = 0;
 			for (boolean forced = unusedFlag != 0; forced || echoRunIndex < echoRunCount; forced = false) {
-				echoRuns[echoRunIndex] = stream.readSignedByte((byte) 54);
+				echoRuns[echoRunIndex] = stream.readByte((byte) 54);
 				echoRunIndex++;
 			}
 			echoRunCount++;
@@ -212,7 +212,7 @@ final class MusicTrack extends Node {
 			byte[] channelRuns = new byte[channelRunCount];
 			int channelRunIndex = 0;
 			for (boolean forced = unusedFlag != 0; forced || channelRunIndex < channelRunCount; forced = false) {
-				channelRuns[channelRunIndex] = stream.readSignedByte((byte) 54);
+				channelRuns[channelRunIndex] = stream.readByte((byte) 54);
 				channelRunIndex++;
 			}
 			channelRunCount++;
@@ -232,7 +232,7 @@ final class MusicTrack extends Node {
 				int lastIndex = 1;
 				int indexPosition = 2;
 				for (boolean forced = unusedFlag != 0; forced || indexPosition < channelRunCount; forced = false) {
-					int value = stream.readBounded(255);
+					int value = stream.readUnsignedByte(255);
 					readIndex: {
 						if (~value == -1) {
 							lastIndex = instrumentCount++;
@@ -256,22 +256,22 @@ final class MusicTrack extends Node {
 			int instrumentIndex = 0;
 			for (boolean forced = unusedFlag != 0; forced || instrumentIndex < instruments.length; forced = false) {
 				Instrument instrument = instruments[instrumentIndex] = new Instrument();
-				int curveALength = stream.readBounded(255);
+				int curveALength = stream.readUnsignedByte(255);
 				if (~curveALength < -1) {
 					// curveA holds (position, value) pairs. curveB gets an extra leading pair at
 					// position 0 whose value is preset to 64.
 					instrument.curveA = new byte[2 * curveALength];
 				}
-				int curveBLength = stream.readBounded(255);
+				int curveBLength = stream.readUnsignedByte(255);
 				if (curveBLength > 0) {
 					instrument.curveB = new byte[curveBLength * 2 - -2];
 					instrument.curveB[1] = 64;
 				}
 				instrumentIndex++;
 			}
-			int volumePoints = stream.readBounded(255);
+			int volumePoints = stream.readUnsignedByte(255);
 			byte[] volumeCurve = volumePoints > 0 ? new byte[2 * volumePoints] : null;
-			int echoPoints = stream.readBounded(255);
+			int echoPoints = stream.readUnsignedByte(255);
 			byte[] echoCurve = echoPoints > 0 ? new byte[echoPoints * 2] : null;
 			int patchRunCount = 0;
 			for (boolean forced = unusedFlag != 0; forced || stream.data[patchRunCount + stream.position] != 0; forced = false) {
@@ -280,7 +280,7 @@ final class MusicTrack extends Node {
 			byte[] patchRuns = new byte[patchRunCount];
 			int patchRunIndex = 0;
 			for (boolean forced = unusedFlag != 0; forced || patchRunIndex < patchRunCount; forced = false) {
-				patchRuns[patchRunIndex] = stream.readSignedByte((byte) 54);
+				patchRuns[patchRunIndex] = stream.readByte((byte) 54);
 				patchRunIndex++;
 			}
 			stream.position++;
@@ -288,14 +288,14 @@ final class MusicTrack extends Node {
 			int pitch = 0;
 			int pitchNote = 0;
 			for (boolean forced = unusedFlag != 0; forced || pitchNote < 128; forced = false) {
-				pitch += stream.readBounded(255);
+				pitch += stream.readUnsignedByte(255);
 				pitchOffsets[pitchNote] = (short) pitch;
 				pitchNote++;
 			}
 			int fine = 0;
 			int fineNote = 0;
 			for (boolean forced = unusedFlag != 0; forced || fineNote < 128; forced = false) {
-				fine += stream.readBounded(255);
+				fine += stream.readUnsignedByte(255);
 				// The shift masks to 8, so each offset is the running coarse sum plus 256 times
 				// the running fine sum.
 				pitchOffsets[fineNote] += fine << 1743651016;
@@ -416,14 +416,14 @@ final class MusicTrack extends Node {
 						envelopeRemaining = -1;
 					}
 					if (~pendingFlags[envelopeNote] < -1) {
-						envelopeValue = stream.readBounded(255) + 1;
+						envelopeValue = stream.readUnsignedByte(255) + 1;
 					}
 				}
 				envelope[envelopeNote] = (byte) envelopeValue;
 				envelopeRemaining--;
 				envelopeNote++;
 			}
-			segmentCount = (stream.readBounded(255) + 1);
+			segmentCount = (stream.readUnsignedByte(255) + 1);
 			int pointInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || pointInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[pointInstrument];
@@ -433,7 +433,7 @@ final class MusicTrack extends Node {
 					// values, then curveB positions, curveA positions, and volume and echo
 					// positions. Reordering these loops misreads every later field.
 					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.curveA.length; innerForced = false) {
-						instrument.curveA[curveAPoint] = stream.readSignedByte((byte) 54);
+						instrument.curveA[curveAPoint] = stream.readByte((byte) 54);
 						curveAPoint += 2;
 					}
 				}
@@ -442,7 +442,7 @@ final class MusicTrack extends Node {
 					// Values fill odd slots from index 3 and stop before the last pair, so curveB
 					// ends with value 0.
 					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.curveB.length - 2; innerForced = false) {
-						instrument.curveB[curveBPoint] = stream.readSignedByte((byte) 54);
+						instrument.curveB[curveBPoint] = stream.readByte((byte) 54);
 						curveBPoint += 2;
 					}
 				}
@@ -451,14 +451,14 @@ final class MusicTrack extends Node {
 			if (volumeCurve != null) {
 				int volumePoint = 1;
 				for (boolean forced = unusedFlag != 0; forced || volumePoint < volumeCurve.length; forced = false) {
-					volumeCurve[volumePoint] = stream.readSignedByte((byte) 54);
+					volumeCurve[volumePoint] = stream.readByte((byte) 54);
 					volumePoint += 2;
 				}
 			}
 			if (echoCurve != null) {
 				int echoPoint = 1;
 				for (boolean forced = unusedFlag != 0; forced || echoPoint < echoCurve.length; forced = false) {
-					echoCurve[echoPoint] = stream.readSignedByte((byte) 54);
+					echoCurve[echoPoint] = stream.readByte((byte) 54);
 					echoPoint += 2;
 				}
 			}
@@ -471,7 +471,7 @@ final class MusicTrack extends Node {
 					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.curveB.length; innerForced = false) {
 						// Each position is the previous one plus the read byte plus 1, so
 						// positions strictly increase.
-						notePosition = stream.readBounded(255) + (notePosition - -1);
+						notePosition = stream.readUnsignedByte(255) + (notePosition - -1);
 						instrument.curveB[curveBPoint] = (byte) notePosition;
 						curveBPoint += 2;
 					}
@@ -485,7 +485,7 @@ final class MusicTrack extends Node {
 					int notePosition = 0;
 					int curveAPoint = 2;
 					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.curveA.length; innerForced = false) {
-						notePosition = stream.readBounded(255) + notePosition + 1;
+						notePosition = stream.readUnsignedByte(255) + notePosition + 1;
 						instrument.curveA[curveAPoint] = (byte) notePosition;
 						curveAPoint += 2;
 					}
@@ -493,11 +493,11 @@ final class MusicTrack extends Node {
 				curveAInstrument++;
 			}
 			if (volumeCurve != null) {
-				int notePosition = stream.readBounded(255);
+				int notePosition = stream.readUnsignedByte(255);
 				volumeCurve[0] = (byte) notePosition;
 				int point = 2;
 				for (boolean forced = unusedFlag != 0; forced || point < volumeCurve.length; forced = false) {
-					notePosition = 1 + (notePosition - -stream.readBounded(255));
+					notePosition = 1 + (notePosition - -stream.readUnsignedByte(255));
 					volumeCurve[point] = (byte) notePosition;
 					point += 2;
 				}
@@ -538,11 +538,11 @@ final class MusicTrack extends Node {
 				}
 			}
 			if (echoCurve != null) {
-				int notePosition = stream.readBounded(255);
+				int notePosition = stream.readUnsignedByte(255);
 				echoCurve[0] = (byte) notePosition;
 				int point = 2;
 				for (boolean forced = unusedFlag != 0; forced || point < echoCurve.length; forced = false) {
-					notePosition = stream.readBounded(255) + (1 + notePosition);
+					notePosition = stream.readUnsignedByte(255) + (1 + notePosition);
 					echoCurve[point] = (byte) notePosition;
 					point += 2;
 				}
@@ -601,35 +601,35 @@ final class MusicTrack extends Node {
 			}
 			int decayInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || decayInstrument < instrumentCount; forced = false) {
-				instruments[decayInstrument].decay = stream.readBounded(255);
+				instruments[decayInstrument].decay = stream.readUnsignedByte(255);
 				decayInstrument++;
 			}
 			int paramInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || paramInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[paramInstrument];
 				if (instrument.curveA != null) {
-					instrument.curveAParam = stream.readBounded(255);
+					instrument.curveAParam = stream.readUnsignedByte(255);
 				}
 				if (instrument.curveB != null) {
-					instrument.curveBParam = stream.readBounded(255);
+					instrument.curveBParam = stream.readUnsignedByte(255);
 				}
 				// Presence is chained: decayRate is read only when decay is positive, valueI only
 				// when valueJ is positive, and valueC only when valueI is positive.
 				if (~instrument.decay < -1) {
-					instrument.decayRate = stream.readBounded(255);
+					instrument.decayRate = stream.readUnsignedByte(255);
 				}
 				paramInstrument++;
 			}
 			int valueJInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || valueJInstrument < instrumentCount; forced = false) {
-				instruments[valueJInstrument].valueJ = stream.readBounded(255);
+				instruments[valueJInstrument].valueJ = stream.readUnsignedByte(255);
 				valueJInstrument++;
 			}
 			int valueIInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || valueIInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[valueIInstrument];
 				if (~instrument.valueJ < -1) {
-					instrument.valueI = stream.readBounded(255);
+					instrument.valueI = stream.readUnsignedByte(255);
 				}
 				valueIInstrument++;
 			}
@@ -637,7 +637,7 @@ final class MusicTrack extends Node {
 			for (boolean forced = unusedFlag != 0; forced || valueCInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[valueCInstrument];
 				if (~instrument.valueI < -1) {
-					instrument.valueC = stream.readBounded(255);
+					instrument.valueC = stream.readUnsignedByte(255);
 				}
 				valueCInstrument++;
 			}

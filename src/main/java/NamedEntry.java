@@ -81,19 +81,19 @@ final class NamedEntry extends Node {
 		int unusedFlag = client.unusedFlag;
 		try {
 			readCount++;
-			int regionCount = stream.readUnsignedByte(true);
+			int regionCount = stream.readSmart(true);
 			CacheHolder.sceneCaches = new SceneCache[regionCount];
 			// with the client flag set, the first pass runs before the loop test
 			boolean skipCheck = unusedFlag != 0;
 			for (int r = 0; skipCheck || r < regionCount; r++) {
 				skipCheck = false;
 				CacheHolder.sceneCaches[r] = new SceneCache();
-				CacheHolder.sceneCaches[r].id = stream.readUnsignedByte(true);
-				CacheHolder.sceneCaches[r].label = stream.readString(-109);
+				CacheHolder.sceneCaches[r].id = stream.readSmart(true);
+				CacheHolder.sceneCaches[r].label = stream.readVersionedString(-109);
 			}
-			IdRange.firstId = stream.readUnsignedByte(true);
-			IdLimit.lastIndex = stream.readUnsignedByte(true);
-			EntryTotal.count = stream.readUnsignedByte(true);
+			IdRange.firstId = stream.readSmart(true);
+			IdLimit.lastIndex = stream.readSmart(true);
+			EntryTotal.count = stream.readSmart(true);
 			// Needs lastIndex >= firstId - 1, or the array size is negative.
 			LocTable.caches = new LocCache[IdLimit.lastIndex - IdRange.firstId + 1];
 			skipCheck = false;
@@ -103,16 +103,16 @@ final class NamedEntry extends Node {
 			}
 			for (int y = 0; skipCheck || y < EntryTotal.count; y++) {
 				skipCheck = false;
-				int scene = stream.readUnsignedByte(true);
+				int scene = stream.readSmart(true);
 				// The slot byte must be below the array length. A repeated slot replaces the
 				// earlier record.
 				LocCache cache = (LocTable.caches[scene] = new LocCache());
-				cache.kind = stream.readShort(255);
+				cache.kind = stream.readUnsignedByte(255);
 				cache.flags = stream.readInt(255);
 				// Slots are relative to firstId, so slot 0 gets id firstId.
 				cache.id = scene + IdRange.firstId;
-				cache.name = stream.readString(-114);
-				cache.description = stream.readString(-113);
+				cache.name = stream.readVersionedString(-114);
+				cache.description = stream.readVersionedString(-113);
 			}
 			WorldConfig.footer = stream.readInt(255);
 			ConfigState.dirty = true;

@@ -282,15 +282,15 @@ final class PathQueue {
 					// then a short index and an int value per entry. spareCount 5 gives 3 + 30 =
 					// 33 bytes.
 					ByteStream status = new ByteStream(3 - -(LayoutHelper.spareCount * 6));
-					status.putByte(1, true);
-					status.putShort(LayoutHelper.spareCount, -45);
+					status.writeByte(1, true);
+					status.writeShort(LayoutHelper.spareCount, -45);
 					for (int i = 0; ParamTable.values.length > i; i++) {
 						if (ConnectionState.flagged[i]) {
-							status.putShort(i, -35);
-							status.putInt(ParamTable.values[i], tag + 120);
+							status.writeShort(i, -35);
+							status.writeInt(ParamTable.values[i], tag + 120);
 						}
 					}
-					outputSource.write(status.data, status.size, 0, false);
+					outputSource.write(status.data, status.position, 0, false);
 				}
 			} catch (Exception exception) {
 			}

@@ -171,7 +171,7 @@ final class Region2 {
 				} else
 					break;
 			}
-			ParticleState.buffer.endBitAccess(-17701);
+			ParticleState.buffer.endBits(-17701);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.G("
 					+ largeDeltas + ',' + checked + ')');

@@ -214,16 +214,16 @@ final class RenderHelper implements Enumerated
             }
             else if (ItemPackets.locAnimPacket == packet)
             {
-                final int corner = Connection.inBuffer.readInt((byte)-1);
-                final int id = Connection.inBuffer.readShortA(-78);
+                final int corner = Connection.inBuffer.readIntME((byte)-1);
+                final int id = Connection.inBuffer.readUnsignedShortAdd(-78);
                 final int type1 = Connection.inBuffer.readUnsignedShortLE(-118);
                 final byte sx = Connection.inBuffer.readByteSubtracted(128);
-                final int packedCoords = Connection.inBuffer.readUnsignedByteAdd(0);
+                final int packedCoords = Connection.inBuffer.readUnsignedByteSub(0);
 
                 final int x = RegionBase.baseX + (packedCoords >> 4 & 0x7);
                 final int y = RegionOrigin.baseY + (packedCoords & 0x7);
                 final byte packedMeta = Connection.inBuffer.readByteNegated(-126);
-                final int owner = Connection.inBuffer.readUnsignedByteNegated((byte)-21);
+                final int owner = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 // The byte splits into owner >> 2 and its low two bits; 27 gives 6 and 3.
                 final int too = owner >> 2;
                 final int for_ = owner & 0x3;
@@ -274,12 +274,12 @@ final class RenderHelper implements Enumerated
                 final int x = xOffset + RegionBase.baseX * 2;
                 final int y = yOffset + RegionOrigin.baseY * 2;
 
-                final int dx = Connection.inBuffer.readSignedByte((byte)54);
-                final int dy = Connection.inBuffer.readSignedByte((byte)54);
+                final int dx = Connection.inBuffer.readByte((byte) 54);
+                final int dy = Connection.inBuffer.readByte((byte) 54);
 
                 final int x2 = x + dx;
                 final int y2 = y + dy;
-                final int something = Connection.inBuffer.readSignedShort((byte)-116);
+                final int something = Connection.inBuffer.readShort((byte)-116);
                 final int atype    = Connection.inBuffer.readUnsignedShort(-53);
 
                 // Both heights arrive as bytes scaled by 4, giving 0 to 1020.
@@ -325,12 +325,12 @@ final class RenderHelper implements Enumerated
                 final int id      = Connection.inBuffer.readUnsignedShortLE(118);
                 // 65535 is turned into -1.
                 final int ifaceId = id == 65535 ? -1 : id;
-                final int colrow  = Connection.inBuffer.readUnsignedByteSubtracted((byte)64);
+                final int colrow  = Connection.inBuffer.readUnsignedByteNeg((byte)64);
 
                 final int x       = RegionBase.baseX + (colrow >> 4 & 0x7);
                 final int y       = RegionOrigin.baseY + (colrow & 0x7);
 
-                final int gt = Connection.inBuffer.readUnsignedByteAdd(0);
+                final int gt = Connection.inBuffer.readUnsignedByteSub(0);
                 // The upper six bits index layerOfType, so that table must cover 0 to 63; the low
                 // two bits are passed separately.
                 final int index   = gt >> 2;
@@ -342,7 +342,7 @@ final class RenderHelper implements Enumerated
             {
                 // The type and rotation byte precedes the position byte in this packet, unlike the
                 // change packet below.
-                final int index = Connection.inBuffer.readUnsignedByteNegated((byte)-21);
+                final int index = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & index;
                 final int locType  = index >> 2;
                 final int layer    = LocLayers.layerOfType[locType];
@@ -362,12 +362,12 @@ final class RenderHelper implements Enumerated
             }
             else if (LocChangePackets.stateHolder == packet)
             {
-                final int s1   = Connection.inBuffer.readUnsignedByteNegated((byte)-21);
+                final int s1   = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & s1;
                 final int locType  = s1 >> 2;
                 final int layer    = LocLayers.layerOfType[locType];
                 final int locId  = Connection.inBuffer.readUnsignedShort(-43);
-                final int v      = Connection.inBuffer.readUnsignedByteNegated((byte)-21);
+                final int v      = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int x      = RegionBase.baseX + (v >> 4 & 0x7);
                 final int y      = RegionOrigin.baseY + (v & 0x7);
 
@@ -385,15 +385,15 @@ final class RenderHelper implements Enumerated
                 final int x       = xOffset + RegionBase.baseX * 2;
                 final int y       = yOffset + RegionOrigin.baseY * 2;
 
-                final int dx = Connection.inBuffer.readSignedByte((byte)54);
-                final int dy = Connection.inBuffer.readSignedByte((byte)54);
+                final int dx = Connection.inBuffer.readByte((byte) 54);
+                final int dy = Connection.inBuffer.readByte((byte) 54);
 
                 final int x2 = x + dx;
                 final int y2 = y + dy;
-                final int something = Connection.inBuffer.readSignedShort((byte)-116);
-                final int tmp6  = Connection.inBuffer.readSignedShort((byte)-116);
+                final int something = Connection.inBuffer.readShort((byte)-116);
+                final int tmp6  = Connection.inBuffer.readShort((byte)-116);
                 final int atype = Connection.inBuffer.readUnsignedShort(-104);
-                int height1 = Connection.inBuffer.readSignedByte((byte)54);
+                int height1 = Connection.inBuffer.readByte((byte) 54);
                 final int timeIndex   = 4 * Connection.inBuffer.readUnsignedByte(255);
                 final int deltaA = Connection.inBuffer.readUnsignedShort(-17);
                 final int deltaB = Connection.inBuffer.readUnsignedShort(-124);
@@ -504,7 +504,7 @@ final class RenderHelper implements Enumerated
                 final int typ = Connection.inBuffer.readUnsignedShort(-4);
                 final int controllerId = Connection.inBuffer.readUnsignedByte(255);
 
-                final int tmp6 = Connection.inBuffer.readIntMiddle((byte)-109);
+                final int tmp6 = Connection.inBuffer.readIntME((byte)-109);
 
                 final String message = Connection.inBuffer.readString(79);
 
@@ -568,7 +568,7 @@ final class RenderHelper implements Enumerated
                 final int tmp2 = Connection.inBuffer.readUnsignedShortLE(-96);
                 final int location = Connection.inBuffer.readUnsignedShort(-82);
 
-                final int colrow  = Connection.inBuffer.readUnsignedByteSubtracted((byte)118);
+                final int colrow  = Connection.inBuffer.readUnsignedByteNeg((byte)118);
                 final int xOffset = colrow >> 4 & 0x7;
                 final int yOffset = colrow & 0x7;
                 final int x       = RegionBase.baseX + xOffset;
@@ -592,9 +592,9 @@ final class RenderHelper implements Enumerated
             }
             else if (OwnItemPackets.packet == packet)
             {
-                final int tmp1    = Connection.inBuffer.readShortA(104);
-                final int tmp2    = Connection.inBuffer.readShortA(118);
-                final int type1   = Connection.inBuffer.readUnsignedByteNegated((byte)-21);
+                final int tmp1    = Connection.inBuffer.readUnsignedShortAdd(104);
+                final int tmp2    = Connection.inBuffer.readUnsignedShortAdd(118);
+                final int type1   = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int x       = RegionBase.baseX + (type1 >> 4 & 0x7);
                 final int y       = RegionOrigin.baseY + (type1 & 0x7);
 
@@ -623,12 +623,12 @@ final class RenderHelper implements Enumerated
 
                 final int x      = RegionBase.baseX + xOffset;
                 final int y      = RegionOrigin.baseY + yOffset;
-                final int dx   = Connection.inBuffer.readSignedByte((byte)54);
-                final int dy   = Connection.inBuffer.readSignedByte((byte)54);
+                final int dx   = Connection.inBuffer.readByte((byte) 54);
+                final int dy   = Connection.inBuffer.readByte((byte) 54);
                 final int x2 = x + dx;
                 final int y2 = y + dy;
 
-                final int xml  = Connection.inBuffer.readSignedShort((byte)-116);
+                final int xml  = Connection.inBuffer.readShort((byte)-116);
                 final int name  = Connection.inBuffer.readUnsignedShort(-127);
 
                 final int tmp5  = 4 * Connection.inBuffer.readUnsignedByte(255);
@@ -676,7 +676,7 @@ final class RenderHelper implements Enumerated
             }
             else if (Display.tileBuffer == packet)
             {
-                final int colrow  = Connection.inBuffer.readUnsignedByteAdd(0);
+                final int colrow  = Connection.inBuffer.readUnsignedByteSub(0);
                 final int xOffset = colrow >> 4 & 0x7;
                 final int yOffset = colrow & 0x7;
 

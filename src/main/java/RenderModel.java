@@ -17,7 +17,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Scratch bytes for index and vertex uploads, shared by all models. It is replaced only by a
 	 * larger one when too small.
 	 */
-	private static ByteWriter scratchBuffer = new ByteWriter(8192);
+	private static ByteStream scratchBuffer = new ByteStream(8192);
 	/**
 	 * Length of the vertex arrays, which may exceed vertexCount. upscaleVertices,
 	 * downscaleVertices and copyInto run over the full capacity.
@@ -1211,7 +1211,7 @@ final class RenderModel extends SceneRenderer3 {
 			if (~(faceCount * 6) >= ~scratchBuffer.data.length) {
 				scratchBuffer.position = 0;
 			} else {
-				scratchBuffer = new ByteWriter(600 + 6 * faceCount);
+				scratchBuffer = new ByteStream(600 + 6 * faceCount);
 			}
 			if (renderer.littleEndian) {
 				for (int face = 0; faceCount > face; face++) {
@@ -2231,7 +2231,7 @@ final class RenderModel extends SceneRenderer3 {
 			if (scratchBuffer.data.length >= stride * cornerCount) {
 				scratchBuffer.position = 0;
 			} else {
-				scratchBuffer = new ByteWriter((100 + cornerCount) * stride);
+				scratchBuffer = new ByteStream((100 + cornerCount) * stride);
 			}
 			// Positions are per vertex, so each one is written to every corner of its vertex at
 			// corner × stride. The other attributes are written corner by corner.

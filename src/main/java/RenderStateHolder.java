@@ -107,8 +107,8 @@ final class RenderStateHolder extends Node {
 	static final void readStatusPacket(int check, ByteStream stream) {
 		try {
 			++readCount;
-			if(stream.buffer.length - stream.position >= 1) {
-				int version = stream.readUByte(255);
+			if(stream.data.length - stream.position >= 1) {
+				int version = stream.readUnsignedByte(255);
 				if(version >= 0 && version <= 15) {
 					// minimum number of bytes the packet needs for this version
 					short requiredLength = 35;
@@ -148,8 +148,8 @@ final class RenderStateHolder extends Node {
 
 					// The length check runs once, before any field is read, so a short block never
 					// applies part of its settings; only the version byte has been consumed.
-					if(stream.buffer.length - stream.position >= requiredLength) {
-						ViewSettings.zoomLevel = stream.readUByte(255);
+					if(stream.data.length - stream.position >= requiredLength) {
+						ViewSettings.zoomLevel = stream.readUnsignedByte(255);
 						// Zoom is clamped to 1 to 4. The detail and model levels below are capped
 						// at 2, and the two limits at 127.
 						if(ViewSettings.zoomLevel < 1) {
@@ -160,17 +160,17 @@ final class RenderStateHolder extends Node {
 
 						// With check 5509, check - 5254 and check ^ 0x157a both equal 255, the
 						// argument the other reads pass directly.
-						Renderer2D.setFlag(check ^ 0xffffea5c, stream.readUByte(check ^ 0x157a) == 1);
-						Base.available = stream.readUByte(255) == 1;
-						Library3D.enabled = stream.readUByte(check - 5254) == 1;
-						Camera2.followPlayer = stream.readUByte(255) == 1;
+						Renderer2D.setFlag(check ^ 0xffffea5c, stream.readUnsignedByte(check ^ 0x157a) == 1);
+						Base.available = stream.readUnsignedByte(255) == 1;
+						Library3D.enabled = stream.readUnsignedByte(check - 5254) == 1;
+						Camera2.followPlayer = stream.readUnsignedByte(255) == 1;
 						// Set from a flag here, then replaced by a full byte from version 12 on,
 						// and finally forced into 0 to 2 with 1 as the fallback.
-						ClientActions.state = stream.readUByte(check ^ 0x157a) == 1 ? 1 : 0;
-						ParticleState.active = stream.readUByte(255) == 1;
-						LocalizedText.visible = stream.readUByte(255) == 1;
-						PanelState.enabledFlag = stream.readUByte(255) == 1;
-						Node.detailLevel = stream.readUByte(255);
+						ClientActions.state = stream.readUnsignedByte(check ^ 0x157a) == 1 ? 1 : 0;
+						ParticleState.active = stream.readUnsignedByte(255) == 1;
+						LocalizedText.visible = stream.readUnsignedByte(255) == 1;
+						PanelState.enabledFlag = stream.readUnsignedByte(255) == 1;
+						Node.detailLevel = stream.readUnsignedByte(255);
 						if(Node.detailLevel > 2) {
 							Node.detailLevel = 2;
 						}
@@ -178,44 +178,44 @@ final class RenderStateHolder extends Node {
 						// Versions 0 and 1 carry one extra byte after this flag, which is read and
 						// dropped.
 						if(version < 2) {
-							SceneSettings.ready = stream.readUByte(255) == 1;
-							stream.readUByte(255);
+							SceneSettings.ready = stream.readUnsignedByte(255) == 1;
+							stream.readUnsignedByte(255);
 						} else {
-							SceneSettings.ready = stream.readUByte(255) == 1;
+							SceneSettings.ready = stream.readUnsignedByte(255) == 1;
 						}
 
-						Options.debugMode = stream.readUByte(255) == 1;
-						TileRenderer3.ready = stream.readUByte(255) == 1;
-						ChildModel.level = stream.readUByte(255);
+						Options.debugMode = stream.readUnsignedByte(255) == 1;
+						TileRenderer3.ready = stream.readUnsignedByte(255) == 1;
+						ChildModel.level = stream.readUnsignedByte(255);
 						if(ChildModel.level > 2) {
 							ChildModel.level = 2;
 						}
 
 						Model.level = ChildModel.level;
-						InterfaceState.visible = stream.readUByte(255) == 1;
-						SceneUtil.limit = stream.readUByte(255);
+						InterfaceState.visible = stream.readUnsignedByte(255) == 1;
+						SceneUtil.limit = stream.readUnsignedByte(255);
 						if(SceneUtil.limit > 127) {
 							SceneUtil.limit = 127;
 						}
 
-						MusicTrack.maxValue = stream.readUByte(check - 5254);
-						client.packetFlag = stream.readUByte(check ^ 0x157a);
+						MusicTrack.maxValue = stream.readUnsignedByte(check - 5254);
+						client.packetFlag = stream.readUnsignedByte(check ^ 0x157a);
 						if(client.packetFlag > 127) {
 							client.packetFlag = 127;
 						}
 
 						if(version >= 1) {
-							ModelDefinition.baseX = stream.readShort(-18);
-							ModelCache.baseY = stream.readShort(-56);
+							ModelDefinition.baseX = stream.readUnsignedShort(-18);
+							ModelCache.baseY = stream.readUnsignedShort(-56);
 						}
 
 						// Versions 3 to 5 carry one byte here that is read and dropped.
 						if(version >= 3 && version < 6) {
-							stream.readUByte(255);
+							stream.readUnsignedByte(255);
 						}
 
 						if(version >= 4) {
-							int toneMode = stream.readUByte(255);
+							int toneMode = stream.readUnsignedByte(255);
 							if(toneMode < 0 || toneMode > 2) {
 								toneMode = 0;
 							}
@@ -230,14 +230,14 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 5) {
-							Tally.counter = stream.readUShort(check - 5254);
+							Tally.counter = stream.readInt(check - 5254);
 						}
 
 						// Stays 0 below version 6. Below version 14 the timeout limit is then 1
 						// when this byte was nonzero, else 2.
 						int modeValue = 0;
 						if(version >= 6) {
-							EntityMover.mode = modeValue = stream.readUByte(255);
+							EntityMover.mode = modeValue = stream.readUnsignedByte(255);
 						}
 
 						// Below version 6 the previous mode is kept; any value other than 1 or 2
@@ -247,15 +247,15 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 7) {
-							RenderBase.flagged = stream.readUByte(255) == 1;
+							RenderBase.flagged = stream.readUnsignedByte(255) == 1;
 						}
 
 						if(version >= 8) {
-							TileInfo2.hidden = stream.readUByte(255) == 1;
+							TileInfo2.hidden = stream.readUnsignedByte(255) == 1;
 						}
 
 						if(version >= 9) {
-							SceneUtils.lastFlag = stream.readUByte(255);
+							SceneUtils.lastFlag = stream.readUnsignedByte(255);
 						}
 
 						// Checked for every version, so a value kept from an earlier packet is
@@ -265,15 +265,15 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 10) {
-							FrameGroup.dirty = stream.readUByte(255) != 0;
+							FrameGroup.dirty = stream.readUnsignedByte(255) != 0;
 						}
 
 						if(version >= 11) {
-							MinimapState.enabled = stream.readUByte(check - 5254) != 0;
+							MinimapState.enabled = stream.readUnsignedByte(check - 5254) != 0;
 						}
 
 						if(version >= 12) {
-							ClientActions.state = stream.readUByte(255);
+							ClientActions.state = stream.readUnsignedByte(255);
 						}
 
 						if(ClientActions.state < 0 || ClientActions.state > 2) {
@@ -281,7 +281,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 13) {
-							Renderer2D.smoothTiles = stream.readUByte(check - 5254) == 1;
+							Renderer2D.smoothTiles = stream.readUnsignedByte(check - 5254) == 1;
 						}
 
 						if(check != 5509) {
@@ -289,7 +289,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 14) {
-							ConnectionState.timeoutLimit = stream.readUByte(255);
+							ConnectionState.timeoutLimit = stream.readUnsignedByte(255);
 						} else if(modeValue != 0) {
 							ConnectionState.timeoutLimit = 1;
 						} else {
@@ -302,7 +302,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 15) {
-							ModelDef.mode = stream.readUByte(255);
+							ModelDef.mode = stream.readUnsignedByte(255);
 							// An out-of-range mode falls back to 2 when the shadow offset is 1,
 							// else to 4.
 							if(ModelDef.mode < 0 || ModelDef.mode > 4) {

@@ -56,7 +56,7 @@ final class ResourceCache {
 				// A missing file still yields a default resource, and that resource is cached, so
 				// later lookups for the id return it from the cache while it stays there.
 				if (data != null) {
-					resource.decode(40, new ByteBuffer2(data));
+					resource.decode(40, new ByteStream(data));
 				}
 				synchronized (cache) {
 					cache.put(resource, resourceId, 113);

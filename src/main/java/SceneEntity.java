@@ -572,11 +572,11 @@ final class SceneEntity extends Dialog implements Renderable {
                     // The header is one int, three shorts and one int. The array is static and
                     // shared, so the returned reference is overwritten by the next region that has
                     // a header.
-                    RegionHeader.values[0] = stream.readInt(-104);
+                    RegionHeader.values[0] = stream.readUnsignedShort(-104);
                     RegionHeader.values[1] = stream.readShort((byte) -116);
                     RegionHeader.values[2] = stream.readShort((byte) -116);
                     RegionHeader.values[3] = stream.readShort((byte) -116);
-                    RegionHeader.values[4] = stream.readInt(-68);
+                    RegionHeader.values[4] = stream.readUnsignedShort(-68);
                     hasSettings = true;
                     continue;
                 }
@@ -740,7 +740,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // Only waveform 31 reads an extra int, a model id whose color,
                                 // intensity, radius and falloff configure the oscillator.
                                 if (~oscillator.waveform == -32) {
-                                    Model base = ModelCache.getCachedModel(stream.readInt(check ^ 0xffffd410), (byte) 116);
+                                    Model base = ModelCache.getCachedModel(stream.readUnsignedShort(check ^ 0xffffd410), (byte) 116);
                                     oscillator.configure(base.color, base.intensity, base.radius, base.falloff, -39);
                                 }
 

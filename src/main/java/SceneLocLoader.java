@@ -165,7 +165,7 @@ final class SceneLocLoader extends AudioEffect {
 									overrideId = -1;
 								}
 								ids[entry] = overrideId;
-								firstValues[entry] = ParticleState.packet.readUnsignedShortLe((byte) 107);
+								firstValues[entry] = ParticleState.packet.readUnsignedShortLE((byte) 107);
 								secondValues[entry] = ParticleState.packet.readUnsignedShortAdd(-108);
 								entry++;
 								entryState = 1;
@@ -185,7 +185,7 @@ final class SceneLocLoader extends AudioEffect {
 						if (lwn.definition.hasSound(i - 5204)) {
 							SoundEmitters.remove((byte) 113, lwn);
 						}
-						lwn.setDefinition(FrameInfo.getDefinition(ParticleState.packet.readUnsignedShortLeAdd(-32), (byte) 61), 0);
+						lwn.setDefinition(FrameInfo.getDefinition(ParticleState.packet.readUnsignedShortAddLE(-32), (byte) 61), 0);
 						lwn.setSize(i ^ 0xffff80b1, lwn.definition.size);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
@@ -199,7 +199,7 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.overheadTextCycle = 100;
 					}
 					if (~(mask & 0x20) != -1) {
-						int damage = ParticleState.packet.readUnsignedByteNeg(true);
+						int damage = ParticleState.packet.readSmart(true);
 						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
 						lwn.addHitmark(damage, LevelState.cycle, hitType, true);
 						// Only this hit block shows the health bar, for 300 cycles. The 0x80 block
@@ -208,7 +208,7 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.healthRatio = ParticleState.packet.readUnsignedByteAdd((byte) -21);
 					}
 					if ((mask & 0x80) != 0) {
-						int damage = ParticleState.packet.readUnsignedByteNeg(true);
+						int damage = ParticleState.packet.readSmart(true);
 						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
 						lwn.addHitmark(damage, LevelState.cycle, hitType, true);
 					}
@@ -228,7 +228,7 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.effectEndCycle = LevelState.cycle - -lwn.effectDelay + lwn.effectDuration;
 					}
 					if ((0x10 & mask) != 0) {
-						int animation = ParticleState.packet.readUnsignedShortAlt(-26);
+						int animation = ParticleState.packet.readUnsignedShortLE(-26);
 						int timing = ParticleState.packet.readInt(30);
 						if (animation == 65535) {
 							animation = -1;
@@ -323,7 +323,7 @@ final class SceneLocLoader extends AudioEffect {
 		}
 	}
 
-	final void readScale(int i, int check, Buffer buffer) {
+	final void readScale(int i, int check, ByteStream buffer) {
 		try {
 			if (check != 1) {
 				lastValue = -116;

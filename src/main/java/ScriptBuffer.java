@@ -131,7 +131,7 @@ final class ScriptBuffer extends DataRequest {
 			byte[] buffer = TextEncoder.encode((byte) 127, s);
 			stream.writeLength(buffer.length, false);
 			stream.position += StateManager.cachedTexture.compress(buffer, 255,
-					stream.payload, buffer.length, stream.position, 0);
+					stream.data, buffer.length, stream.position, 0);
 			return stream.position - i;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "u.G("

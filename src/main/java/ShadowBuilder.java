@@ -13,7 +13,7 @@ final class ShadowBuilder extends Node {
     private MapConfigHolder mapConfig;
     private IndexBuffer indexSource;
     private GlBuffer2 texCoords;
-    private ByteWriter vertexBuffer;
+    private ByteStream vertexBuffer;
     private int minTileY;
     private float[][] normalsY;
     private NodeTable bufferCache;
@@ -291,7 +291,7 @@ final class ShadowBuilder extends Node {
         } else {
             // Two bytes per index and sixteen per vertex, sized as if no vertex were shared.
             this.indexBuffer = new ByteStream(total * 2);
-            this.vertexBuffer = new ByteWriter(total * 16);
+            this.vertexBuffer = new ByteStream(total * 16);
             this.bufferCache = new NodeTable(StateManager.smearBits(20, total));
             int rowIndex = 0;
             int cellIndex = 0;

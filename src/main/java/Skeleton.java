@@ -146,12 +146,12 @@ final class Skeleton extends Node {
 			this.deltaValues = new short[128];
 			this.alphas = new byte[128];
 			this.nodes = new ModelNode[128];
-			ByteBuffer2 reader = new ByteBuffer2(data);
+			ByteStream reader = new ByteStream(data);
 			// When loopFlag is set, each of these loops runs its body once before testing its condition.
 			int scaleRunLength = 0;
 			// Each table is a list of run lengths ending in a zero byte. For example, bytes 3,5,0
 			// give runs {3,5}.
-			for (boolean skip = loopFlag; skip || reader.payload[reader.position + scaleRunLength] != 0; skip = false)
+			for (boolean skip = loopFlag; skip || reader.data[reader.position + scaleRunLength] != 0; skip = false)
 				scaleRunLength++;
 			byte[] scaleRuns = new byte[scaleRunLength];
 			int pos = 0;
@@ -165,7 +165,7 @@ final class Skeleton extends Node {
 			int scaleOffset = reader.position;
 			reader.position += scaleRunLength;
 			int alphaRunLength = 0;
-			for (boolean skip = loopFlag; skip || reader.payload[reader.position + alphaRunLength] != 0; skip = false)
+			for (boolean skip = loopFlag; skip || reader.data[reader.position + alphaRunLength] != 0; skip = false)
 				alphaRunLength++;
 			byte[] alphaRuns = new byte[alphaRunLength];
 			pos = 0;
@@ -176,7 +176,7 @@ final class Skeleton extends Node {
 			int alphaOffset = reader.position;
 			reader.position += alphaRunLength;
 			int boneRunLength = 0;
-			for (boolean skip = loopFlag; skip || reader.payload[reader.position + boneRunLength] != 0; skip = false)
+			for (boolean skip = loopFlag; skip || reader.data[reader.position + boneRunLength] != 0; skip = false)
 				boneRunLength++;
 			byte[] boneRuns = new byte[boneRunLength];
 			pos = 0;
@@ -235,7 +235,7 @@ final class Skeleton extends Node {
 			int alphaLength = reader.readUnsignedByte(-23121);
 			byte[] alphaCurve = alphaLength <= 0 ? null : new byte[2 * alphaLength];
 			int indexRunLength = 0;
-			for (boolean skip = loopFlag; skip || reader.payload[indexRunLength + reader.position] != 0; skip = false)
+			for (boolean skip = loopFlag; skip || reader.data[indexRunLength + reader.position] != 0; skip = false)
 				indexRunLength++;
 			byte[] indexRuns = new byte[indexRunLength];
 			pos = 0;
@@ -274,7 +274,7 @@ final class Skeleton extends Node {
 							runLeft = indexRuns[runPos++];
 					} else
 						runLeft = indexRuns[runPos++];
-					modelId = reader.readId(106);
+					modelId = reader.readPatchId(106);
 				}
 				// The shift count's low five bits make this << 14.
 				deltaValues[pos] += BitMath.bitAnd(2, modelId - 1) << 244461134;
@@ -297,7 +297,7 @@ final class Skeleton extends Node {
 							runLeft = -1;
 						// Scales and alphas are assigned only to non-empty slots. Their bytes come
 						// from the blocks skipped earlier, not from the reader position.
-						scale = -1 + reader.payload[scaleOffset++];
+						scale = -1 + reader.data[scaleOffset++];
 					}
 					runLeft--;
 					scales[pos] = (byte) scale;
@@ -318,7 +318,7 @@ final class Skeleton extends Node {
 						} else
 							runLeft = alphaRuns[runPos++];
 						// This is parsed as (16 + b) << 2, so b = 0 gives 64.
-						alpha = 16 + reader.payload[alphaOffset++] << 234193762;
+						alpha = 16 + reader.data[alphaOffset++] << 234193762;
 					}
 					runLeft--;
 					alphas[pos] = (byte) alpha;

@@ -677,7 +677,7 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option19Packets.option19Packet, 0);
                     OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeIntLittle(SelectedWidget.widgetUid, 0);
+                    OutgoingStream.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
                     OutgoingStream.textBuffer.writeShort(slot, -115);
                     OutgoingStream.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
                     OutgoingStream.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);

@@ -22,11 +22,11 @@ final class SpriteLighter extends AudioEffect {
 	final void readParams(int sel, int key, ByteStream stream) {
 		try {
 			if (sel == 0)
-				scale = stream.readValue(key ^ 0xffffffab);
+				scale = stream.readUnsignedShort(key ^ 0xffffffab);
 			else if (sel == 1)
-				yaw = stream.readValue(key ^ 0xffffffe6);
+				yaw = stream.readUnsignedShort(key ^ 0xffffffe6);
 			else if (sel == 2)
-				pitch = stream.readValue(-110);
+				pitch = stream.readUnsignedShort(-110);
 			if (key != 1)
 				drawSprite(null, null,114,-67,64, 117);
 			updateCalls++;

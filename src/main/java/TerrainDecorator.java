@@ -68,21 +68,21 @@ final class TerrainDecorator extends AudioEffect {
     try {
         readCount++;
         if (opcode == 0)
-            tierCount = stream.readUByte(255);
+            tierCount = stream.readUnsignedByte(255);
         else if (opcode == 1)
-            segments = stream.readUByte(flag ^ 0xfe);
+            segments = stream.readUnsignedByte(flag ^ 0xfe);
         else if (opcode == 2)
-            jitterScale = stream.readUShort(-58);
+            jitterScale = stream.readUnsignedShort(-58);
         else if (opcode == 3)
-            jitterX = stream.readUShort(-13);
+            jitterX = stream.readUnsignedShort(-13);
         else if (opcode == 4)
-            maxSpan = stream.readUShort(-13);
+            maxSpan = stream.readUnsignedShort(-13);
         else if (opcode == 5)
-            offsetBase = stream.readUShort(-84);
+            offsetBase = stream.readUnsignedShort(-84);
         else if (opcode == 6)
-            frequency = stream.readUShort(-108);
+            frequency = stream.readUnsignedShort(-108);
         else if (opcode == 7)
-            amplitude = stream.readUShort(-40);
+            amplitude = stream.readUnsignedShort(-40);
         // Any flag other than 1 overrides segments with 63, even for an opcode that was read. With
         // flag 1, flag ^ 0xfe is 255.
         if (flag != 1)

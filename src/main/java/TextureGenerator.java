@@ -238,39 +238,39 @@ final class TextureGenerator extends AudioEffect {
 
 			switch (index) {
 				case 8:
-					amplitude = stream.readShort(-38);
+					amplitude = stream.readUnsignedShort(-38);
 					break;
 
 				case 7:
-					spread = stream.readShort(-121);
+					spread = stream.readUnsignedShort(-121);
 					break;
 
 				case 6:
-					mode = stream.readByte(check + 254);
+					mode = stream.readUnsignedByte(check + 254);
 					break;
 
 				case 5:
-					detailScale = stream.readShort(-69);
+					detailScale = stream.readUnsignedShort(-69);
 					break;
 
 				case 4:
-					frequency = stream.readShort(check ^ 0xffffffd5);
+					frequency = stream.readUnsignedShort(check ^ 0xffffffd5);
 					break;
 
 				case 3:
-					density = stream.readShort(-91);
+					density = stream.readUnsignedShort(-91);
 					break;
 
 				case 2:
-					contrast = stream.readShort(-1);
+					contrast = stream.readUnsignedShort(-1);
 					break;
 
 				case 1:
-					scaleX = stream.readShort(-13);
+					scaleX = stream.readUnsignedShort(-13);
 					break;
 
 				case 0:
-					seed = stream.readByte(255);
+					seed = stream.readUnsignedByte(255);
 					break;
 			}
 

@@ -48,23 +48,23 @@ abstract class TileRenderer extends CacheEntry {
 	 * Reads a Palette from the buffer, followed by a counted list of
 	 * entries.
 	 */
-	static final Palette decodeEntry(ByteBuffer2 buf, int key) {
+	static final Palette decodeEntry(ByteStream buf, int key) {
 		boolean flowFlag = client.flowFlag;
 		try {
 			// This first value is read and discarded; skipping it would shift every later read.
-			buf.readValue(-23121);
+			buf.readUnsignedByte(-23121);
 			if (key != 1602968994)
 				hasTile(32, -69, 1, 2, 56, 32);
 			eCallCount++;
-			Palette palette = (PaletteFactory.create(buf.readValue(-23121), -31451));
-			palette.header = buf.readValue(-23121);
-			int count = buf.readValue(-23121);
+			Palette palette = (PaletteFactory.create(buf.readUnsignedByte(-23121), -31451));
+			palette.header = buf.readUnsignedByte(-23121);
+			int count = buf.readUnsignedByte(-23121);
 			int index = 0;
 			// Unless client.flowFlag is set, a count of 0 or less reads no entries; each entry's
 			// leading value goes to readEntry.
 			if (flowFlag || index < count) {
 				do {
-					palette.readEntry(buf, (byte) -45, buf.readValue(-23121));
+					palette.readEntry(buf, (byte) -45, buf.readUnsignedByte(-23121));
 					index++;
 				} while (index < count);
 			}
@@ -305,7 +305,7 @@ abstract class TileRenderer extends CacheEntry {
 	/**
 	 * Reads a string from the source buffer.
 	 */
-	static final String readString(ByteBuffer2 buf,
+	static final String readString(ByteStream buf,
 			int val) {
 		try {
 			readCallCount++;

@@ -279,28 +279,28 @@ final class ToneOscillator extends Emitter {
                     if (action == 1) {
                         ActionOneStats.count++;
                         LayerRenderer.submitTransform(Buffer.optionOne, 0);
-                        ClientState.outgoing.writeHeader(0, true);
-                        ClientState.outgoing.writeShort(indices[index], 1833667168);
+                        ClientState.outgoing.writeByte(0, true);
+                        ClientState.outgoing.writeShortLittleAdd(indices[index], 1833667168);
                     } else if (~action == -5) {
                         ActionFourStats.count++;
                         LayerRenderer.submitTransform(Sound.optionFour, 0);
-                        ClientState.outgoing.writeMarker(128, 0);
-                        ClientState.outgoing.writeShortAlt(indices[index], -102);
+                        ClientState.outgoing.writeByteNegated(128, 0);
+                        ClientState.outgoing.writeShort(indices[index], -102);
                     } else if (action == 5) {
                         SceneUtil.unusedCount++;
                         LayerRenderer.submitTransform(OptionTypes.optionFive, 0);
-                        ClientState.outgoing.writeHeader(0, true);
-                        ClientState.outgoing.writeShortAlt(indices[index], -92);
+                        ClientState.outgoing.writeByte(0, true);
+                        ClientState.outgoing.writeShort(indices[index], -92);
                     } else if (action == 6) {
                         CameraPath.iValue++;
                         LayerRenderer.submitTransform(ChildModel.optionSix, 0);
-                        ClientState.outgoing.writeShortAlt(indices[index], -6);
-                        ClientState.outgoing.writeFlag(flag, 0);
+                        ClientState.outgoing.writeShort(indices[index], -6);
+                        ClientState.outgoing.writeByteSubtracted(flag, 0);
                     } else if (~action == -8) {
                         LandscapeCache.loadCalls++;
                         LayerRenderer.submitTransform(OptionConstants.optionSeven, 0);
-                        ClientState.outgoing.writeByte(0, -128);
-                        ClientState.outgoing.writeShort(indices[index], 1833667168);
+                        ClientState.outgoing.writeByteAdded(0, -128);
+                        ClientState.outgoing.writeShortLittleAdd(indices[index], 1833667168);
                     }
                     // only the first matching entity is handled
                     break;

@@ -8,7 +8,7 @@ final class UpdateReader {
         try {
             ++readEntryCount;
             if (opcode == 5) {
-                this.kind = stream.readMode(-127);
+                this.kind = stream.readUnsignedShort(-127);
             }
 
             int unused = -13 % ((check - 19) / 47);
@@ -27,7 +27,7 @@ final class UpdateReader {
         try {
             int opcode;
             do {
-                opcode = stream.readOpcode(255);
+                opcode = stream.readUnsignedByte(255);
                 if (opcode == 0) {
                     break;
                 }

@@ -315,7 +315,7 @@ final class WorldRenderer {
 	}
 
 	private float modelviewMatrix[] = new float[16];
-	private ByteWriter quadBuffer = new ByteWriter(786336);
+	private ByteStream quadBuffer = new ByteStream(786336);
 	/**
 	 * One fill count per far slot. There are 64 slots, each holding up to 768 objects.
 	 */

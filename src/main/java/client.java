@@ -1090,40 +1090,40 @@ public final class client extends be {
             // rules out code in -101..5. The caller passes -115, which gives a divisor of -1.
             int check = 102 % ((code - -48) / 54);
             parseCount++;
-            ef buffer = new ef(data);
+            ByteStream buffer = new ByteStream(data);
             // The opcode stream ends at 0. Opcode 1 reads six values into a new es.j. Opcodes 4
             // and 5 read a count byte, then that many values, storing 65535 as -1. Any other
             // opcode reads nothing more.
             while (true) {
-                int opcode = buffer.k(255);
+                int opcode = buffer.readUnsignedByte(255);
                 if (opcode == 0) {
                     return;
                 }
                 if (opcode == 1) {
                     int[] values = es.j = new int[6];
-                    values[0] = buffer.e(-65);
-                    values[1] = buffer.e(-31);
-                    values[2] = buffer.e(-97);
-                    values[3] = buffer.e(-11);
-                    values[4] = buffer.e(-42);
-                    values[5] = buffer.e(-29);
+                    values[0] = buffer.readUnsignedShort(-65);
+                    values[1] = buffer.readUnsignedShort(-31);
+                    values[2] = buffer.readUnsignedShort(-97);
+                    values[3] = buffer.readUnsignedShort(-11);
+                    values[4] = buffer.readUnsignedShort(-42);
+                    values[5] = buffer.readUnsignedShort(-29);
                 } else if (opcode == 4) {
-                    int count = buffer.k(255);
+                    int count = buffer.readUnsignedByte(255);
                     oa.o = new int[count];
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < count; skip = false) {
-                        oa.o[slot] = buffer.e(-65);
+                        oa.o[slot] = buffer.readUnsignedShort(-65);
                         if (oa.o[slot] == 65535) {
                             oa.o[slot] = -1;
                         }
                         slot++;
                     }
                 } else if (opcode == 5) {
-                    int count = buffer.k(255);
+                    int count = buffer.readUnsignedByte(255);
                     bt.I = new int[count];
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < count; skip = false) {
-                        bt.I[slot] = buffer.e(-77);
+                        bt.I[slot] = buffer.readUnsignedShort(-77);
                         if (bt.I[slot] == 65535) {
                             bt.I[slot] = -1;
                         }
@@ -1169,7 +1169,7 @@ public final class client extends be {
         }
     }
 
-    static final fd readRecord(int code, ef buffer) {
+    static final fd readRecord(int code, ByteStream buffer) {
         try {
             frameCreateCount++;
             if (code != 30526) {
@@ -1177,8 +1177,8 @@ public final class client extends be {
             }
             // Java evaluates arguments left to right, so the stream order is four c reads, two l
             // reads, then one k byte. Reordering the arguments changes the format that is read.
-            return new fd(buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116), buffer.c((byte) -116),
-                    buffer.l((byte) -107), buffer.l((byte) -83), buffer.k(255));
+            return new fd(buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116),
+                    buffer.readMedium((byte) -107), buffer.readMedium((byte) -83), buffer.readUnsignedByte(255));
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.S(").append(code).append(',').append(buffer != null ? "{...}" : "null")
@@ -1273,10 +1273,10 @@ public final class client extends be {
                     qr.u = new kd((Socket) nl.A.d, dl.i);
                     // The buffer holds exactly 5 bytes, and all 5 are sent. v.w stamps the send
                     // time for the 30 s timeout in stage 3.
-                    ef buffer = new ef(5);
-                    buffer.b(nl.p.l, true);
-                    buffer.l(570, 0);
-                    qr.u.a(0, (byte) -35, 5, buffer.Db);
+                    ByteStream buffer = new ByteStream(5);
+                    buffer.writeByte(nl.p.l, true);
+                    buffer.writeInt(570, 0);
+                    qr.u.a(0, (byte) -35, 5, buffer.data);
                     vc.d++;
                     v.w = bc.a(-27580);
                 }
@@ -2100,7 +2100,7 @@ public final class client extends be {
                                     }
                                     if (pressed && wr.l > 0) {
                                         if (wr.l == 1 && (ds.k != ms.lb.e((byte) -117) || ng.u != ms.lb.b(119))) {
-                                            ef.Bb = sk.v;
+                                            ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
                                             wr.l = 2;
                                         }
@@ -2108,7 +2108,7 @@ public final class client extends be {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / mj.h.
-                                            eb.a(ef.Bb + (int) ((ds.k - ms.lb.e((byte) -128)) * 2.0 / mj.h), -79);
+                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - ms.lb.e((byte) -128)) * 2.0 / mj.h), -79);
                                             fj.a(-94, ta.T - (int) ((ng.u - ms.lb.b(122)) * 2.0 / mj.h));
                                         }
                                         continue;
