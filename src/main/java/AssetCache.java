@@ -12,7 +12,7 @@ final class AssetCache {
 	 * selection and camera.
 	 */
 	static final void processFrame(long tick, byte mode) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			l1: {
 				if (SceneState.tileGrid != null) {

@@ -32,7 +32,7 @@ final class ColorPalette extends Palette {
 	}
 
 	final int[][] getPaletteRows(int tag, int row) {
-		boolean rebuild = client.rebuild;
+		boolean rebuild = client.unusedFlag != 0;
 		try {
 			setCount++;
 			int[][] rows = cache.getRows((byte) 104, row);
@@ -99,7 +99,7 @@ final class ColorPalette extends Palette {
 				scale = 0;
 			else if (scale > 100) {
 				scale = 100;
-				if (client.rebuild)
+				if (client.unusedFlag != 0)
 					scale = 0;
 			}
 			// Interpolates between minZoom and maxZoom, then shifts right by 8. For example, scale

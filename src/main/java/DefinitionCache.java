@@ -84,7 +84,7 @@ final class DefinitionCache {
 	 * through the loops. offset + count must not exceed parts.length.
 	 */
 	static final String joinStrings(int empty, int count, String[] parts, int offset) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			joinStringsCalls++;
 			if (count == empty)

@@ -18,7 +18,7 @@ abstract class EffectRenderer extends CacheEntry {
 	}
 
 	static final void addEffect(int variant, int startZ, int endZ, int x, int spriteId, boolean clearLogout, int left, int target, int delay, int level, int right, int baseY, int colour, int endDelay) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			addEffectCalls++;
 			if (MapDecoder.tiles == null)

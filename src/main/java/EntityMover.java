@@ -60,7 +60,7 @@ abstract class EntityMover extends InputHandler {
     * any guard other than -63 then returns null.
     */
    static final String escapeHtml(int guard, String text) {
-      int flowFlag = client.flowFlag;
+      int flowFlag = client.unusedFlag;
 
       try {
          ++callsJ;
@@ -139,7 +139,7 @@ abstract class EntityMover extends InputHandler {
     * the forced move is applied, and after that a normal step supplies direction and speed.
     */
    static final void moveActor(SceneRenderer2 actor, int index, int guard) {
-      int flowFlag = client.flowFlag;
+      int flowFlag = client.unusedFlag;
 
       try {
          ++callsS;

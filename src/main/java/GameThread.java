@@ -59,7 +59,7 @@ final class GameThread extends RenderCache implements Runnable
 
     public final void run()
     {
-        int flag = client.flowFlag;
+        int flag = client.unusedFlag;
         try
         {
             runCalls++;
@@ -196,7 +196,7 @@ final class GameThread extends RenderCache implements Runnable
 
     static final void releaseModels(byte b)
     {
-        int flag = client.flowFlag;
+        int flag = client.unusedFlag;
         try
         {
             // Any b from -63 to 37 makes the divisor zero and throws ArithmeticException.

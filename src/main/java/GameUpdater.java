@@ -52,7 +52,7 @@ final class GameUpdater {
 	 * and advances the rotation accumulators unless the camera is locked.
 	 */
 	static final void advanceCamera(int i, long deltaTime) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			tickCount++;
 			int targetPitch = CameraTarget.pitch;

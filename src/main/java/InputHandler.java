@@ -37,7 +37,7 @@ abstract class InputHandler {
      */
     final static void drawOverlay(SceneContext context, int arg) {
         // a non-zero flow flag runs each loop body once before its bound is checked
-        int val = client.flowFlag;
+        int val = client.unusedFlag;
 
         try {
             drawCount++;

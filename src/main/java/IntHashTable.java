@@ -20,7 +20,7 @@ final class IntHashTable {
 				px = Viewport.width;
 				py = Display.height;
 
-				if (client.flowFlag) {
+				if (client.unusedFlag != 0) {
 					py = resolved.height;
 					px = resolved.width;
 				}
@@ -43,7 +43,7 @@ final class IntHashTable {
 	}
 
 	IntHashTable(int[] values) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			int capacity = 1;
 
@@ -138,7 +138,7 @@ final class IntHashTable {
 	}
 
 	static final void removeNameEntry(String s, int start) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			removeNameEntryCalls++;
 			if (s == null)

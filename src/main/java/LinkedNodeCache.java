@@ -42,7 +42,7 @@ final class LinkedNodeCache {
 	}
 
 	final Node getNode(long id, int tag) {
-		boolean rebuild = client.rebuild;
+		boolean rebuild = client.unusedFlag != 0;
 		try {
 			if (tag > -103)
 				return null;
@@ -69,7 +69,7 @@ final class LinkedNodeCache {
 	}
 
 	final Node nextNode(int tag) {
-		boolean rebuild = client.rebuild;
+		boolean rebuild = client.unusedFlag != 0;
 		try {
 			lookupCount++;
 			if (cursor == null)
@@ -108,7 +108,7 @@ final class LinkedNodeCache {
 	static int freeCount;
 
 	static final void writeRandomSeed(ByteStream buffer, boolean last) {
-		boolean rebuild = client.rebuild;
+		boolean rebuild = client.unusedFlag != 0;
 		try {
 			putCount++;
 			byte[] randomData = new byte[24];

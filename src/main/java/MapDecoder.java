@@ -26,7 +26,7 @@ final class MapDecoder {
 	}
 
 	static final void fillPlane(int value, int start, int column, int kind, int end) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			fillPlaneCalls++;
 
@@ -88,7 +88,7 @@ final class MapDecoder {
 			if (~code != -2) {
 				if (~code == -3) {
 					scale = 0;
-					if (client.flowFlag)
+					if (client.unusedFlag != 0)
 						sector = CharDecoder.decode(0, buffer.readByte((byte) 105));
 				}
 			} else
@@ -109,7 +109,7 @@ final class MapDecoder {
 	}
 
 	final void readTiles(ByteStream buffer, int capacity) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			readTilesCalls++;
 			if (capacity != 16384)

@@ -113,7 +113,7 @@ final class MapRegionLoader extends Node {
 	}
 
 	static final void loadRegionFiles(int dummy) {
-		int useValidation = client.flowFlag;
+		int useValidation = client.unusedFlag;
 		try {
 			++loadCount;
 			SceneUtil.initMapArrays((byte) -128, MapAssets.archive);

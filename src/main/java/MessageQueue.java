@@ -18,7 +18,7 @@ final class MessageQueue {
 		try {
 			if (~InputMode.mode == -1) {
 				ColorPalette.activeFrame.select(selection, false);
-				if (client.flowFlag) {
+				if (client.unusedFlag != 0) {
 					SelectionState.selected = selection;
 				}
 			}
@@ -78,7 +78,7 @@ final class MessageQueue {
 	static int classifyCount;
 	static short[] table = new short[256];
 	static final int hashString(String str, int check) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			selectCount++;
 			int len = str.length();

@@ -148,7 +148,7 @@ final class ModelTable implements SpriteSource {
     }
 
     ModelTable(Bounds metadataArchive, Bounds indexArchive, Bounds spriteArchive) {
-        boolean controlFlag = client.controlFlag;
+        boolean controlFlag = client.unusedFlag != 0;
         // The cache holds 256 entries and is built even if reading the metadata throws.
         spriteCache = new NodeCache(256);
         try {

@@ -109,7 +109,7 @@ final class NodeQueue {
     }
 
     final int countNodes(final int check) {
-        final int flag = client.controlFlag;
+        final int flag = client.unusedFlag;
         try {
             ++callsN;
             int count = 0;
@@ -414,7 +414,7 @@ final class NodeQueue {
     }
 
     final void clearNodes(final byte check) {
-        final int flag = client.controlFlag;
+        final int flag = client.unusedFlag;
         try {
             ++callsQ;
             // The loop repeats only while controlFlag is 0. Otherwise at most one node is removed.

@@ -5,7 +5,7 @@
 class ObjectCleaner extends Node {
 
 	static final void processNodes(byte tag, int key) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			if (tag != 69) {
 				setState(false, 89);

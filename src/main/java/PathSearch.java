@@ -30,7 +30,7 @@ final class PathSearch {
      */
     static final boolean searchPath(int size, int x, int y, int dirCount, Field field, int localX, int localY, int sx, int sy,
             int ey, int mask) {
-        boolean controlFlag = client.controlFlag;
+        boolean controlFlag = client.unusedFlag != 0;
         try {
             searchCount++;
             int currentX = localX;

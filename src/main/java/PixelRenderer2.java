@@ -7,7 +7,7 @@ class PixelRenderer2 extends RenderBase {
     static int lookupCalls;
 
     static final void fillRegion(int top, int startX, byte marker, int endX, int bottom, int color) {
-        int controlFlag = client.controlFlag;
+        int controlFlag = client.unusedFlag;
         try {
             fillCalls++;
             if (marker > -126) {
@@ -205,7 +205,7 @@ class PixelRenderer2 extends RenderBase {
     }
 
     static final void readSettingValues(int marker, ByteStream stream) {
-        int controlFlag = client.controlFlag;
+        int controlFlag = client.unusedFlag;
         try {
             int index = 0;
             boolean check = controlFlag == 0;
@@ -236,7 +236,7 @@ class PixelRenderer2 extends RenderBase {
     }
 
     static final void updateWidgets(int x, int y, byte marker, SceneContext context, NodeQueue queue) {
-        int controlFlag = client.controlFlag;
+        int controlFlag = client.unusedFlag;
         try {
             Interface.current.refresh((byte) 4);
             updateCalls++;

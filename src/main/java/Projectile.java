@@ -115,7 +115,7 @@ final class Projectile extends GroundItem
 
     static final void drawRect(int i, int j, int k, int l, int i1, int j1, int k1)
     {
-        int flag = client.flowFlag;
+        int flag = client.unusedFlag;
         try
         {
             callsN++;
@@ -174,7 +174,7 @@ final class Projectile extends GroundItem
             if (renderer != null)
             {
                 scene.drawModel(model, renderer.getEffects(), transform, null, 0);
-                if (client.flowFlag != 0)
+                if (client.unusedFlag != 0)
                 {
                     model.draw(transform, null, 0);
                 }
@@ -467,7 +467,7 @@ final class Projectile extends GroundItem
 
     final void advance(int i, int j)
     {
-        int flag = client.flowFlag;
+        int flag = client.unusedFlag;
         try
         {
             // The parameter i is the number of ticks. posZ gains v*i + a*i*i/2 using the old

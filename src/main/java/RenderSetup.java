@@ -19,7 +19,7 @@ final class RenderSetup {
 	 * alongside. A null array or a null element ends in a wrapped exception.
 	 */
 	static final void copyTiles(Tile[] tiles, int mode) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			copyCount++;
 			TileCounter.count = tiles.length;
@@ -50,7 +50,7 @@ final class RenderSetup {
 	}
 
 	static final void resetSlots(int mode) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			flushCount++;
 			synchronized (SlotTable.slots) {
@@ -119,7 +119,7 @@ final class RenderSetup {
 	}
 
 	static final void updateMovement(int id, boolean reset, Actor actor) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			updateCount++;
 			int direction = -1;

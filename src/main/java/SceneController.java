@@ -51,7 +51,7 @@ final class SceneController {
                SceneRenderer.current = Base.initial;
                SceneHaze.current = Tile.initial;
                SceneDepth.current = DepthDefaults.initial;
-               if(client.flowFlag != 0) {
+               if(client.unusedFlag != 0) {
                   ObjectCache.reload(30721);
                }
             } else {

@@ -122,7 +122,7 @@ final class SceneHelper extends RuntimeException {
 
     // Draws one row of an outlined ellipse per step: an outline band of the given thickness around a filled interior.
     static final void drawEllipse(int outlineColour, int centerX, int radiusY, int key, int thickness, int radiusX, int centerY, int fillColour) {
-        int flowFlag = client.flowFlag;
+        int flowFlag = client.unusedFlag;
         try {
             ellipseCounter++;
             int outerX = 0;

@@ -37,7 +37,7 @@ final class SceneObjectLoader extends CacheEntry {
     * call.
     */
    final void readOptions(byte guard, ByteStream stream) {
-      int flowFlag = client.flowFlag;
+      int flowFlag = client.unusedFlag;
 
       try {
          do {
@@ -83,7 +83,7 @@ final class SceneObjectLoader extends CacheEntry {
          if(~opcode != -2) {
             if(opcode == 2) {
                this.flag = 0;
-               if(client.flowFlag != 0) {
+               if(client.unusedFlag != 0) {
                   this.tileType = NodeQueue.decodeChar(stream.readByte((byte) 54), (byte) -106);
                }
             }
@@ -159,7 +159,7 @@ final class SceneObjectLoader extends CacheEntry {
     * region found by cacheIndex. Any object attached earlier is replaced.
     */
    static final void addLocation(int x1, int cacheIndex, int guard, int x2, int y2, int shapeIndex, int offsetX, int offsetY, int y1, int modelId, int rotation, int tileY, int tileX, int orientation) {
-      int flowFlag = client.flowFlag;
+      int flowFlag = client.unusedFlag;
 
       try {
          ++callsV;

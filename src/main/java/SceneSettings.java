@@ -227,7 +227,7 @@ final class SceneSettings {
     * and nothing is read.
     */
    SceneSettings(ByteStream stream) {
-      int flowFlag = client.flowFlag;
+      int flowFlag = client.unusedFlag;
       this.fogDist = 1.0F;
       this.fogFar = 0.25F;
       this.fogScale = 1.0F;

@@ -1,7 +1,7 @@
 final class ScreenController extends Node {
 
 	static final void processEntries(int key) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			drawCallCount2++;
 			// Only key -1 runs the timers; other keys only count the call.
@@ -77,7 +77,7 @@ final class ScreenController extends Node {
 	static final void drawScanlines(int row, byte tag, int origin,
 			int colorMid, int radiusX, int colorEdge, int centerX,
 			int radiusY) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			drawScanlineCount++;
 			int xOff = 0;

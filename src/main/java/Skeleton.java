@@ -91,7 +91,7 @@ final class Skeleton extends Node {
 	 * be repeated.
 	 */
 	final boolean resolveModels(byte check, byte[] enabledFlags, ModelLoader loader, int[] params) {
-		final boolean loopFlag = client.loopFlag;
+		final boolean loopFlag = client.unusedFlag != 0;
 		try {
 			resolveCalls++;
 			boolean complete = true;
@@ -137,7 +137,7 @@ final class Skeleton extends Node {
 	}
 
 	Skeleton(byte[] data) {
-		final boolean loopFlag = client.loopFlag;
+		final boolean loopFlag = client.unusedFlag != 0;
 		try {
 			this.indices = new int[128];
 			this.smoothed = new byte[128];

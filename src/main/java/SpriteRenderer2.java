@@ -172,7 +172,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 
 	private final ColorTable resolveLayer(byte b, int i,
 										  SceneContext scenecontext, boolean bool) {
-		int flag = client.flowFlag;
+		int flag = client.unusedFlag;
 		try {
 			pageLoads++;
 			// frameIndex is a short, so the mask gives back 0 to 65535, e.g. stored -25536 reads
@@ -289,7 +289,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 							bool);
 					// When the flow flag is non-zero, the other object is also tested as a
 					// SpriteRenderer2 below.
-					if (client.flowFlag == 0)
+					if (client.unusedFlag == 0)
 						break link;
 				}
 				if (input instanceof SpriteRenderer2) {
@@ -331,7 +331,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	}
 
 	static final void updateHover(int i) {
-		int flag = client.flowFlag;
+		int flag = client.unusedFlag;
 		try {
 			AudioResampler.process(ConnectionState.dragged, 127);
 			renderCount++;

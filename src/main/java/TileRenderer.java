@@ -12,7 +12,7 @@ abstract class TileRenderer extends CacheEntry {
 	 */
 	static final boolean hasTile(int key, int endY, int value,
 			int startX, int startY, int endX) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			aCallCount++;
 			// Any key but 13663 drops tileCache as a side effect.
@@ -49,7 +49,7 @@ abstract class TileRenderer extends CacheEntry {
 	 * entries.
 	 */
 	static final Palette decodeEntry(ByteStream buf, int key) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			// This first value is read and discarded; skipping it would shift every later read.
 			buf.readUnsignedByte(-23121);
@@ -60,7 +60,7 @@ abstract class TileRenderer extends CacheEntry {
 			palette.header = buf.readUnsignedByte(-23121);
 			int count = buf.readUnsignedByte(-23121);
 			int index = 0;
-			// Unless client.flowFlag is set, a count of 0 or less reads no entries; each entry's
+			// Unless client.unusedFlag is set, a count of 0 or less reads no entries; each entry's
 			// leading value goes to readEntry.
 			if (flowFlag || index < count) {
 				do {
@@ -113,7 +113,7 @@ abstract class TileRenderer extends CacheEntry {
 	static final void drawTileSpans(int offset, int radius,
 			boolean mirror, int span, int centerRow, int colorEdge,
 			int centerX, int colorMid) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			gCallCount++;
 			int xOff = 0;
@@ -258,13 +258,13 @@ abstract class TileRenderer extends CacheEntry {
 	 * order.
 	 */
 	static final int packBits(int count, int value, byte tag) {
-		boolean flowFlag = client.flowFlag;
+		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			if (tag != 81)
 				scratchBuffer = null;
 			packCallCount++;
 			// Example: count 3 and value 6 (binary 110) give 3 (binary 011); without
-			// client.flowFlag a count of 0 or less gives 0, and above 32 only the last 32 bits
+			// client.unusedFlag a count of 0 or less gives 0, and above 32 only the last 32 bits
 			// read remain.
 			int packed = 0;
 			if (flowFlag || count > 0) {

@@ -6,7 +6,7 @@ final class ViewportScene extends Renderable {
 	 * the 16383 mask.
 	 */
 	static final void applyTileAnimation(int index, boolean enabled, int turn, Actor actor, int moveType) {
-		boolean rebuild = client.rebuild;
+		boolean rebuild = client.unusedFlag != 0;
 		try {
 			if (!enabled)
 				return;
@@ -181,7 +181,7 @@ final class ViewportScene extends Renderable {
 					// The addition binds before the mask, so offset + 191 is rounded down to a
 					// multiple of 128. For example, 100 becomes 256.
 					Layout.offset = 191 + (int) Layout.offset & ~0x7f;
-					if (client.rebuild)
+					if (client.unusedFlag != 0)
 						Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);
 				} else
 					Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);

@@ -109,7 +109,7 @@ final class WidgetLayer extends SceneObject implements rc {
         // While controlFlag is 0, each loop tests its bound before the body, like a plain while
         // loop. Otherwise the first pass runs the body before any test. Every loop in this class
         // follows this pattern.
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.unusedFlag;
         try {
             if (guard != 112) {
                 reset(18);
@@ -290,7 +290,7 @@ final class WidgetLayer extends SceneObject implements rc {
     // Draws the minimap of the area around the view into a new sprite and collects its map icons.
     static final boolean renderRegion(int plane, int key, SceneContext sceneContext) {
         // All loops here follow the controlFlag pattern. ~a <= ~b reads as a >= b throughout.
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.unusedFlag;
         try {
             renderRegionCalls++;
             // The window is 104 tiles square and centred in the scene. A scene width of 184 gives
@@ -1056,7 +1056,7 @@ final class WidgetLayer extends SceneObject implements rc {
     }
 
     private final ColorTable loadWidgetData(byte guard, SceneContext sceneContext, boolean deferLoad, int requiredFlags) {
-        int flowFlag = client.controlFlag;
+        int flowFlag = client.unusedFlag;
         try {
             HeightLayer heightLayer;
             HeightLayer upperLayer;

@@ -56,7 +56,7 @@ final class WorldLoader extends ImageTexture {
 	 * and builds the scene. The state becomes 28, or 10 when a base is zero.
 	 */
 	static final void enterWorld(boolean loggedIn, int zIndex) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			loginCount++;
 
@@ -126,7 +126,7 @@ final class WorldLoader extends ImageTexture {
 	 * ColorBuffer.getRows gave them.
 	 */
 	final int[][] getTileColors(int check, int tileId) {
-		boolean flag = client.flowFlag;
+		boolean flag = client.unusedFlag != 0;
 		try {
 			tileCount++;
 			int[][] tileColors = ColorBuffer.getRows((byte) 104, tileId);
