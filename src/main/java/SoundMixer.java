@@ -41,7 +41,7 @@ class SoundMixer {
      */
     private final void mixSamples(int[] samples, int count) {
         int amount = count;
-        if (AudioFormat.stereo) {
+        if (SoundMixer.stereo) {
             // In stereo the cleared length is doubled, e.g. count 256 clears 512 ints.
             amount <<= 1;
         }
@@ -50,8 +50,8 @@ class SoundMixer {
         // A rebuild needs a track and a used-up budget. It then adds a fresh allowance, so any
         // leftover debt from a large count is carried into it.
         if (currentTrack != null && budget <= 0) {
-            budget += ClientSettings.sampleRate >> 4;
-            TrackScheduler.prepareTrack(currentTrack, -1);
+            budget += SoundMixer.sampleRate >> 4;
+            AudioNode.prepareTrack(currentTrack, -1);
             insertTrack(50, currentTrack, currentTrack.getPriority());
             int sum = 0;
             // One bit per priority bucket 0..7. A set bit means the bucket may still hold nodes
@@ -97,7 +97,7 @@ class SoundMixer {
                             if (owner != null && owner.usage > levelOffset) {
                                 mask |= 1 << bit;
                                 prev = cur;
-                                cur = cur.next;
+                                cur = cur.after;
                                 continue;
                             }
                             cur.mixed = true;
@@ -129,12 +129,12 @@ class SoundMixer {
                             }
                             // Unlinks the taken node. When it was the last node, the tail moves
                             // back to prev so later appends still chain correctly.
-                            AudioNode next = cur.next;
-                            cur.next = null;
+                            AudioNode next = cur.after;
+                            cur.after = null;
                             if (prev == null) {
                                 heads[bit] = next;
                             } else {
-                                prev.next = next;
+                                prev.after = next;
                             }
                             if (next == null) {
                                 tails[bit] = prev;
@@ -153,8 +153,8 @@ class SoundMixer {
                 AudioNode cur = heads[k];
                 heads[k] = tails[k] = null;
                 while (cur != null) {
-                    AudioNode next = cur.next;
-                    cur.next = null;
+                    AudioNode next = cur.after;
+                    cur.after = null;
                     cur = next;
                 }
             }
@@ -186,10 +186,10 @@ class SoundMixer {
             if (last == null) {
                 heads[slot] = track;
                 if (client.unusedFlag != 0) {
-                    last.next = track;
+                    last.after = track;
                 }
             } else {
-                last.next = track;
+                last.after = track;
             }
             // The track is always appended at the tail, so nodes of one bucket keep their
             // insertion order.
@@ -252,7 +252,7 @@ class SoundMixer {
         int unusedFlag = client.unusedFlag;
         try {
             shutdownCount++;
-            if (AudioThreadHolder.thread != null) {
+            if (AudioThread.thread != null) {
                 int ok = 1;
                 int go = 0;
                 int checking;
@@ -267,7 +267,7 @@ class SoundMixer {
                         if (~go <= -3) {
                             if (ok != 0) {
                                 // No mixer left registered: stop the audio thread and wait for it to finish.
-                                AudioThreadHolder.thread.stopRequested = true;
+                                AudioThread.thread.stopRequested = true;
                                 int waiting;
                                 if (unusedFlag != 0) {
                                     waiting = 0;
@@ -276,8 +276,8 @@ class SoundMixer {
                                 }
                                 while (true) {
                                     if (waiting != 0) {
-                                        if (!AudioThreadHolder.thread.running) {
-                                            AudioThreadHolder.thread = null;
+                                        if (!AudioThread.thread.running) {
+                                            AudioThread.thread = null;
                                             break;
                                         }
                                         waiting = 0;
@@ -293,10 +293,10 @@ class SoundMixer {
                     } else {
                         // Only mixer slots 0 and 1 are checked. This mixer is removed from either
                         // slot, and any other mixer left in a slot keeps the thread running.
-                        if (AudioThreadHolder.thread.mixers[go] == this) {
-                            AudioThreadHolder.thread.mixers[go] = null;
+                        if (AudioThread.thread.mixers[go] == this) {
+                            AudioThread.thread.mixers[go] = null;
                         }
-                        if (AudioThreadHolder.thread.mixers[go] != null) {
+                        if (AudioThread.thread.mixers[go] != null) {
                             ok = 0;
                         }
                         go++;
@@ -1025,7 +1025,7 @@ class SoundMixer {
                         // Kind -8 keeps reduceBudget from calling handleState, so catching up does
                         // not clear pendingSound.
                         reduceBudget((byte) -8, 256);
-                        lastTime += 256000 / ClientSettings.sampleRate;
+                        lastTime += 256000 / SoundMixer.sampleRate;
                         ok = 1;
                     }
                 } while (true);
@@ -1250,6 +1250,82 @@ class SoundMixer {
     private AudioNode currentTrack;
     private boolean stopped;
     static int lockCount;
+    /**
+     * Output rate in samples per second, set once by configure; 0 until then.
+     */
+    static int sampleRate;
+    /**
+     * True when the outputs play two channels, the mix holding left and right ints in turn.
+     */
+    static boolean stereo;
+    /**
+     * How many outputs the client starts (slots of AudioThread).
+     */
+    static int outputCount;
+
+    /**
+     * Sets the rate and channels of every output started afterwards. The boolean dummy is not used.
+     */
+    static final void configure(int count, boolean dummy, int rate, boolean stereoOut) {
+        if (rate < 8000 || rate > 48000) {
+            throw new IllegalArgumentException();
+        }
+        outputCount = count;
+        sampleRate = rate;
+        stereo = stereoOut;
+    }
+
+    /**
+     * Starts an output in AudioThread slot index that keeps about size samples queued on the
+     * device. Without a working device the output still comes back: DeviceSoundMixer retries its
+     * line every two seconds, and if even that output cannot be built a silent SoundMixer is
+     * returned, so callers never get null. The dummy and the signlink are not used: AudioThread
+     * runs on a thread of its own.
+     */
+    static final SoundMixer create(byte dummy, int index, Component component, Object signlink, int size) {
+        if (sampleRate == 0) {
+            throw new IllegalStateException();
+        }
+        if (index < 0 || index >= 2) {
+            throw new IllegalArgumentException();
+        }
+        if (size < 256) {
+            size = 256;
+        }
+        try {
+            SoundMixer mixer = new DeviceSoundMixer();
+            mixer.sampleBuffer = new int[256 * (stereo ? 2 : 1)];
+            mixer.offset = size;
+            mixer.attach(component);
+            // The device buffer is the next multiple of 1024 above size, at most 16384.
+            mixer.capacity = (size & -1024) + 1024;
+            if (mixer.capacity > 16384) {
+                mixer.capacity = 16384;
+            }
+            try {
+                mixer.adjustRate(mixer.capacity);
+            } catch (Exception e) {
+                // No device now: update retries in two seconds.
+                mixer.retryTime = 2000L + Clock.now(-27580);
+            }
+            synchronized (SoundMixer.class) {
+                if (AudioThread.thread == null) {
+                    AudioThread.thread = new AudioThread();
+                    Thread thread = new Thread(AudioThread.thread, "sound");
+                    thread.setDaemon(true);
+                    thread.setPriority(Thread.MAX_PRIORITY);
+                    thread.start();
+                }
+                if (AudioThread.thread.mixers[index] != null) {
+                    throw new IllegalArgumentException();
+                }
+                AudioThread.thread.mixers[index] = mixer;
+            }
+            return mixer;
+        } catch (Throwable t) {
+            return new SoundMixer();
+        }
+    }
 
     public SoundMixer() {
         maxOutput = 32;

@@ -176,15 +176,15 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 50) {
-                i.a(2, false, 22050, is.H);
+                SoundMixer.configure(2, false, 22050, is.H);
                 jq.S = new e();
                 jq.S.a(128, (byte) -104, 9);
-                rp.s = ei.a((byte) -118, 0, fh.hd, dl.i, 22050);
-                rp.s.a(jq.S, (byte) 3);
+                rp.s = SoundMixer.create((byte) -118, 0, fh.hd, dl.i, 22050);
+                rp.s.setTrack(jq.S, (byte) 3);
                 vp.a(0, bi.H, em.u, an.z, jq.S);
-                ei.n = ei.a((byte) -111, 1, fh.hd, dl.i, 2048);
-                bn.v = new nj();
-                ei.n.a(bn.v, (byte) 3);
+                ei.n = SoundMixer.create((byte) -111, 1, fh.hd, dl.i, 2048);
+                bn.v = new StreamMixer();
+                ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
                 ic.J = rk.O.c(-1, "scape main");
                 u.eb = fp.f.get((byte) 113, LocalizedText.language);
@@ -595,10 +595,10 @@ public final class client extends be {
             }
             j.m = null;
             if (rp.s != null) {
-                rp.s.b(0);
+                rp.s.shutdown(0);
             }
             if (ei.n != null) {
-                ei.n.b(0);
+                ei.n.shutdown(0);
             }
             de.r.d(-111);
             cs.y.b(-1);
@@ -1600,7 +1600,7 @@ public final class client extends be {
             long elapsed = kc.a((byte) 117) / 1000000L - ms.K;
             ms.K = kc.a((byte) 122) / 1000000L;
             if (uk.e((byte) -68) && fj.e && rp.s != null) {
-                rp.s.f(1);
+                rp.s.rescheduleFrame(1);
             }
             if (code <= 34) {
                 lastSpecialWidget = null;
