@@ -58,7 +58,7 @@ abstract class AudioNode extends Node {
 	/**
 	 * Mixes the stream when the last schedule took it, and otherwise only moves it on.
 	 */
-	final void update(int[] buffer, int offset, int count) {
+	final void mixOrSkip(int[] buffer, int offset, int count) {
 		if (this.mixed) {
 			this.mix(buffer, offset, count);
 		} else {

@@ -2,11 +2,11 @@
  * Mixes per-entity sample streams. Each stream is replaced whenever its 20-bit position wraps, and
  * the replacement crossfades in.
  */
-final class EntityUpdater extends Renderable2 {
-    LinkedQueue queue;
+final class EntityUpdater extends AudioNode {
+    NodeQueue queue;
     StreamMixer mixer;
     static int maCount;
-    private Font world;
+    private MidiSynth world;
     static int updateCount;
     static int drawCount;
     static int currentCount;
@@ -34,8 +34,8 @@ final class EntityUpdater extends Renderable2 {
             // Wrap handling runs only when flag bit 4 is set and retryCount is negative. Otherwise
             // the stream just advances by samples.
             if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
-                // A size below Layout.rate makes step 0, and the division below then throws.
-                int step = this.world.entitySizes[entity.index] / Layout.rate;
+                // A size below SoundMixer.sampleRate makes step 0, and the division below then throws.
+                int step = this.world.entitySizes[entity.index] / SoundMixer.sampleRate;
                 // the position wraps at 2^20; the stream is recreated on each wrap
                 int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
                 entity.accumulator = 0xfffff & entity.accumulator + samples * step;
@@ -43,7 +43,7 @@ final class EntityUpdater extends Renderable2 {
                     // True when the entity kind is 0.
                     if (~this.world.entityKinds[entity.index] == -1) {
                         entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), entity.dataSource.getVolume(), entity.dataSource.getPan());
-                        if (client.fastPath) {
+                        if (client.unusedFlag != 0) {
                             entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), 0, entity.dataSource.getPan());
                             this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, 121);
                         }
@@ -62,7 +62,7 @@ final class EntityUpdater extends Renderable2 {
                     samples = entity.accumulator / step;
                 }
             }
-            entity.dataSource.updateEntities(samples);
+            entity.dataSource.skip(samples);
             // The result is unused, but check must keep (-30 - check) / 52 nonzero. The callers'
             // -117 gives 1 and 73 gives -1, while any value from -81 to 21 divides by zero and
             // throws.
@@ -73,22 +73,22 @@ final class EntityUpdater extends Renderable2 {
     }
     
     private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, ScreenController entity) {
-        boolean fastPath = client.fastPath;
+        boolean fastPath = client.unusedFlag != 0;
         try {
             if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
-                int step = this.world.entitySizes[entity.index] / Layout.rate;
+                int step = this.world.entitySizes[entity.index] / SoundMixer.sampleRate;
                 while (true) {
                     int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
                     if (count < untilWrap) {
                         break;
                     }
-                    entity.dataSource.fillSamples(buffer, offset, untilWrap);
+                    entity.dataSource.mix(buffer, offset, untilWrap);
                     count -= untilWrap;
                     // After untilWrap samples the position lies between 2^20 and 2^20 + step - 1,
                     // so subtracting 2^20 leaves it in [0, step) without masking.
                     entity.accumulator += step * untilWrap - 1048576;
                     offset += untilWrap;
-                    int fadeTime = Layout.rate / 100;
+                    int fadeTime = SoundMixer.sampleRate / 100;
                     // The crossfade lasts rate/100 samples but never more than 262144/step, a
                     // quarter of the samples between wraps. At rate 22050 and step 4096 that is
                     // min(220, 64) = 64.
@@ -117,7 +117,7 @@ final class EntityUpdater extends Renderable2 {
                     sampleStream.fadeOut(fadeTime);
                     // The old stream keeps writing over the rest of the caller's span (end -
                     // offset) while it fades, mixed into the same buffer as the new stream.
-                    sampleStream.fillSamples(buffer, offset, -offset + end);
+                    sampleStream.mix(buffer, offset, -offset + end);
                     // If it is still sounding after that span, the mixer takes it over to finish
                     // the fade.
                     if (sampleStream.isPlaying()) {
@@ -137,19 +137,19 @@ final class EntityUpdater extends Renderable2 {
             bulkCount++;
             // The current stream always writes the final count samples, whether or not a wrap
             // happened.
-            entity.dataSource.fillSamples(buffer, offset, count);
+            entity.dataSource.mix(buffer, offset, count);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.E(" + end + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ',' + count + ',' + offset + "," + (entity != null ? "{...}" : "null") + ')');
         }
     }
     
-    final void updateEntities(int samples) {
-        boolean fastPath = client.fastPath;
+    final void skip(int samples) {
+        boolean fastPath = client.unusedFlag != 0;
         try {
             updateCount++;
             // The mixer's own streams advance before the queued entities.
-            this.mixer.update(samples);
-            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            this.mixer.skip(samples);
+            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -185,7 +185,7 @@ final class EntityUpdater extends Renderable2 {
                             }
                         }
                     }
-                    entity = (ScreenController) this.queue.next(1673506446);
+                    entity = (ScreenController) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -331,7 +331,7 @@ final class EntityUpdater extends Renderable2 {
         }
     }
     
-    final int getZero() {
+    final int getCost() {
         try {
             maCount++;
             return 0;
@@ -340,12 +340,12 @@ final class EntityUpdater extends Renderable2 {
         }
     }
     
-    final void fillSamples(int[] buffer, int offset, int count) {
-        boolean fastPath = client.fastPath;
+    final void mix(int[] buffer, int offset, int count) {
+        boolean fastPath = client.unusedFlag != 0;
         try {
             writeCount++;
             this.mixer.mix(buffer, offset, count);
-            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -379,7 +379,7 @@ final class EntityUpdater extends Renderable2 {
                             }
                         }
                     }
-                    entity = (ScreenController) this.queue.next(1673506446);
+                    entity = (ScreenController) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -388,7 +388,7 @@ final class EntityUpdater extends Renderable2 {
         }
     }
     
-    final Renderable2 nextTarget() {
+    final AudioNode nextChild() {
         try {
             nextCount++;
             ScreenController entity;
@@ -396,7 +396,7 @@ final class EntityUpdater extends Renderable2 {
                 // This continues from the queue's cursor, which currentTarget, updateEntities and
                 // fillSamples also move. It skips entities without a stream and returns null at
                 // the end.
-                entity = (ScreenController) this.queue.next(1673506446);
+                entity = (ScreenController) this.queue.nextCursor(-120);
                 if (entity == null) {
                     return null;
                 }
@@ -407,10 +407,10 @@ final class EntityUpdater extends Renderable2 {
         }
     }
     
-    final Renderable2 currentTarget() {
+    final AudioNode firstChild() {
         try {
             currentCount++;
-            ScreenController entity = (ScreenController) this.queue.first(1123227612);
+            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
             if (entity == null) {
                 return null;
             }
@@ -418,14 +418,14 @@ final class EntityUpdater extends Renderable2 {
                 return entity.dataSource;
             }
             // If the first entity has no stream, the search goes on from it.
-            return nextTarget();
+            return nextChild();
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.TA(" + ')');
         }
     }
     
-    EntityUpdater(Font world) {
-        this.queue = new LinkedQueue();
+    EntityUpdater(MidiSynth world) {
+        this.queue = new NodeQueue();
         this.mixer = new StreamMixer();
         try {
             this.world = world;

@@ -1,4 +1,4 @@
-final class MidiSynth extends SoundSource
+final class MidiSynth extends AudioNode
 {
 
     /**
@@ -57,7 +57,7 @@ final class MidiSynth extends SoundSource
         try {
             // The fade length is one hundredth of the output rate in samples, e.g. 220 at 22050
             // Hz. It is used by fadeOut and setVolumeAndPan below.
-            voice.layer = ResourceStore.sampleRate / 100;
+            voice.layer = SoundMixer.sampleRate / 100;
             ++renderCount;
             // tileIndex is -1 while a note is held, 0 once released, and grows as the release
             // runs. A released voice whose sampler reports stopped is dropped here with its key
@@ -203,7 +203,7 @@ final class MidiSynth extends SoundSource
                 }
 
                 if (voice.motion.isActive()) {
-                    this.mixerRef.activeStreams.addStream(voice.motion);
+                    this.mixerRef.mixer.add(voice.motion);
                 }
 
                 voice.resetState(-57);
@@ -248,7 +248,7 @@ final class MidiSynth extends SoundSource
                 return;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
+            GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -261,9 +261,9 @@ final class MidiSynth extends SoundSource
                 } else {
                     if (~channel > -1 || voice.rotation == channel) {
                         if (voice.motion != null) {
-                            voice.motion.fadeOut(ResourceStore.sampleRate / 100);
+                            voice.motion.fadeOut(SoundMixer.sampleRate / 100);
                             if (voice.motion.isActive()) {
-                                this.mixerRef.activeStreams.addStream(voice.motion);
+                                this.mixerRef.mixer.add(voice.motion);
                             }
 
                             voice.resetState(88);
@@ -276,7 +276,7 @@ final class MidiSynth extends SoundSource
                         voice.unlink((byte)-50);
                     }
 
-                    voice = (GameState2)this.mixerRef.voices.nextCursor(-120);
+                    voice = (GameState2)this.mixerRef.queue.nextCursor(-120);
                     checkExit = true;
                 }
             }
@@ -390,7 +390,7 @@ final class MidiSynth extends SoundSource
                 debugLabels = null;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
+            GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -406,7 +406,7 @@ final class MidiSynth extends SoundSource
                         voice.tileIndex = 0;
                     }
 
-                    voice = (GameState2)this.mixerRef.voices.nextCursor(-108);
+                    voice = (GameState2)this.mixerRef.queue.nextCursor(-108);
                     checkExit = true;
                 }
             }
@@ -454,7 +454,7 @@ final class MidiSynth extends SoundSource
         }
     }
 
-    final synchronized int getRate() {
+    final synchronized int getCost() {
         try {
             ++statusCount;
             return 0;
@@ -463,7 +463,7 @@ final class MidiSynth extends SoundSource
         }
     }
 
-    final synchronized SoundSource getSource() {
+    final synchronized AudioNode nextChild() {
         try {
             ++sourceCount;
             return null;
@@ -561,13 +561,13 @@ final class MidiSynth extends SoundSource
     /**
      * Advances playback by length samples without producing output.
      */
-    final synchronized void writeSamples(int length) {
+    final synchronized void skip(int length) {
         int unused = client.unusedFlag;
 
         try {
             ++writeCount;
             if (this.clock.isLoaded()) {
-                int tickScale = this.tempoRate * this.clock.division / ResourceStore.sampleRate;
+                int tickScale = this.tempoRate * this.clock.division / SoundMixer.sampleRate;
 
                 // advance the sequence at each event that falls inside the block
                 do {
@@ -591,13 +591,13 @@ final class MidiSynth extends SoundSource
                     // Audio before the event is written first, so the event takes effect at that
                     // sample. advanceSequence may unload the clock; the loop then ends and the
                     // rest of the block is written below.
-                    this.mixerRef.writeSamples(step);
+                    this.mixerRef.skip(step);
                     length -= step;
                     this.advanceSequence(128);
                 } while (this.clock.isLoaded());
             }
 
-            this.mixerRef.writeSamples(length);
+            this.mixerRef.skip(length);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "e.B(" + length + ')');
         }
@@ -647,7 +647,7 @@ final class MidiSynth extends SoundSource
         }
     }
 
-    final synchronized SoundSource getMixer() {
+    final synchronized AudioNode firstChild() {
         try {
             ++mixerAccessCount;
             return this.mixerRef;
@@ -871,7 +871,7 @@ final class MidiSynth extends SoundSource
 
         try {
             if (~(4 & this.channelFlags[channel]) != -1) {
-                GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
+                GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -886,7 +886,7 @@ final class MidiSynth extends SoundSource
                             voice.renderState = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.nextCursor(-117);
+                        voice = (GameState2)this.mixerRef.queue.nextCursor(-117);
                         checkExit = true;
                     }
                 }
@@ -934,7 +934,7 @@ final class MidiSynth extends SoundSource
             // That is 256 pitch units per semitone and 3072 per octave. Example: a patch at the
             // output rate with pitch 3072 gives 512, one octave up. Steps below 1 are raised to 1,
             // so a voice never stands still.
-            int step = (int)(0.5D + (double)(256 * voice.animator.sampleRate) * Math.pow(2.0D, (double)pitch * 3.255208333333333E-4D) / (double)ResourceStore.sampleRate);
+            int step = (int)(0.5D + (double)(256 * voice.animator.sampleRate) * Math.pow(2.0D, (double)pitch * 3.255208333333333E-4D) / (double)SoundMixer.sampleRate);
             if (~step <= -2) {
                 return step;
             } else {
@@ -1102,7 +1102,7 @@ final class MidiSynth extends SoundSource
             this.muteVoice(0, channel, 64, note);
             if ((2 & this.channelFlags[channel]) != 0) {
                 // portamento: retarget a held voice on this channel instead of starting a new one
-                GameState2 voice = (GameState2)this.mixerRef.voices.removeLast(63);
+                GameState2 voice = (GameState2)this.mixerRef.queue.removeLast(63);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1132,7 +1132,7 @@ final class MidiSynth extends SoundSource
                             return;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.previousCursor(-1);
+                        voice = (GameState2)this.mixerRef.queue.previousCursor(-1);
                         checkExit = true;
                     }
                 }
@@ -1203,7 +1203,7 @@ final class MidiSynth extends SoundSource
                 this.voicesByKey[channel][newVoice.speed] = newVoice;
             }
 
-            this.mixerRef.voices.addLast(42, newVoice);
+            this.mixerRef.queue.addLast(42, newVoice);
             this.voicesByChannel[channel][note] = newVoice;
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "e.U(" + channel + ',' + note + ',' + velocity + ',' + create + ')');
@@ -1229,7 +1229,7 @@ final class MidiSynth extends SoundSource
             // voicesByChannel entry, which is what muteVoice does to the last held voice of a
             // gliding channel.
             if (guard != ~(2 & this.channelFlags[channel])) {
-                GameState2 voice = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
+                GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1244,7 +1244,7 @@ final class MidiSynth extends SoundSource
                             voice.tileIndex = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.voices.nextCursor(guard ^ 125);
+                        voice = (GameState2)this.mixerRef.queue.nextCursor(guard ^ 125);
                         checkExit = true;
                     }
                 }
@@ -1507,14 +1507,14 @@ final class MidiSynth extends SoundSource
         }
     }
 
-    final synchronized void mixSamples(int[] buffer, int offset, int length) {
+    final synchronized void mix(int[] buffer, int offset, int length) {
         int unused = client.unusedFlag;
 
         try {
             if (this.clock.isLoaded()) {
                 // Same stepping as writeSamples, except that samples are mixed into buffer and
                 // offset moves with each step.
-                int tickScale = this.tempoRate * this.clock.division / ResourceStore.sampleRate;
+                int tickScale = this.tempoRate * this.clock.division / SoundMixer.sampleRate;
 
                 // mix up to each event inside the block, then advance the sequence
                 do {
@@ -1528,7 +1528,7 @@ final class MidiSynth extends SoundSource
 
                     int step = (int)(((long)tickScale + -this.sampleCursor + this.nextEventTime + -1L) / (long)tickScale);
                     this.sampleCursor += (long)step * (long)tickScale;
-                    this.mixerRef.mixSamples(buffer, offset, step);
+                    this.mixerRef.mix(buffer, offset, step);
                     offset += step;
                     this.advanceSequence(128);
                     length -= step;
@@ -1536,7 +1536,7 @@ final class MidiSynth extends SoundSource
             }
 
             ++mixCount;
-            this.mixerRef.mixSamples(buffer, offset, length);
+            this.mixerRef.mix(buffer, offset, length);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "e.E(" + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + length + ')');
         }
@@ -1659,7 +1659,7 @@ final class MidiSynth extends SoundSource
                 return;
             }
 
-            GameState2 other = (GameState2)this.mixerRef.voices.advanceFirst((byte)61);
+            GameState2 other = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -1675,7 +1675,7 @@ final class MidiSynth extends SoundSource
                         return;
                     }
 
-                    other = (GameState2)this.mixerRef.voices.nextCursor(-116);
+                    other = (GameState2)this.mixerRef.queue.nextCursor(-116);
                     checkExit = true;
                 }
             }
@@ -1757,7 +1757,7 @@ final class MidiSynth extends SoundSource
     static int voiceFlushCount;
     private long nextEventTime;
     static int statusCount;
-    private Mixer mixerRef;
+    private EntityUpdater mixerRef;
     private long sampleCursor;
     private Track pendingTrack;
     static LocalizedText loadingText = new LocalizedText("RuneScape is loading - please wait...", "RuneScape wird geladen - bitte warten...", "Chargement de RuneScape en cours - veuillez patienter...", "RuneScape carregando. Aguarde...");
@@ -1787,7 +1787,7 @@ final class MidiSynth extends SoundSource
         this.voicesByKey = new GameState2[16][128];
         this.channelModulation = new int[16];
         this.clock = new TickClock();
-        this.mixerRef = new Mixer(this);
+        this.mixerRef = new EntityUpdater(this);
 
         try {
             this.voiceCache = new NodeTable(128);

@@ -36,7 +36,7 @@ final class StreamMixer extends AudioNode {
 		for (Node node = this.streams.head.next; node != this.streams.head; ) {
 			Node following = node.next;
 			AudioNode stream = (AudioNode) node;
-			stream.update(buffer, offset, count);
+			stream.mixOrSkip(buffer, offset, count);
 			node = following;
 		}
 	}
