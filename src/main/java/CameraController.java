@@ -10,6 +10,9 @@ final class CameraController {
    static LayoutHelper pendingQueue = new LayoutHelper(68, 3);
    static Cursor[] sprites = new Cursor[128];
    static int spareCount;
+   // The key events of this tick (client.c copies up to 128 from the keyboard) and their count.
+   static KeyPress[] keyEvents = new KeyPress[128];
+   static int keyEventCount;
    static LayoutHelper fallbackPool;
 
    // Eases CachedFile.lastState toward a value derived from the highest terrain around the camera.

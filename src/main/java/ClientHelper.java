@@ -751,7 +751,7 @@ final class ClientHelper {
                   state = 0;
                } else {
                   // Each pending pass calls queueAmount with 1 before polling again.
-                  PacketBufferHelper.queueAmount((byte) 99, 1L);
+                  SceneUtils.queueAmount((byte) 99, 1L);
                   state = 1;
                }
             }

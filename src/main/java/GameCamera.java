@@ -240,13 +240,13 @@ final class GameCamera {
 
 	static int createCount;
 
-	static final Buffer createInstance(boolean i) {
+	static final MouseWheel createInstance(boolean i) {
 		try {
 			createCount++;
 			try {
 				if (i != true)
 					createInstance(false);
-				return (Buffer) Class.forName("kk").newInstance();
+				return (MouseWheel) Class.forName("MouseWheelHandler").newInstance();
 			} catch (Throwable throwable) {
 				return null;
 			}

@@ -169,7 +169,7 @@ final class GameTick extends AudioEffect {
                 // A host lookup starts only once the clock reaches Cursor.retryAt. A result of -1
                 // means the lookup is still running, so the stream is kept.
                 if (HostQuery.hostStream == null) {
-                    if (Clock.now(-27580) < Cursor.retryAt) {
+                    if (ClockSource.now(-27580) < Cursor.retryAt) {
                         break hostPoll;
                     }
                     HostQuery.hostStream = HostResolver.instance.lookup(mode ^ 0xffff8ea1, FrameInfo.hostAddress);
@@ -182,11 +182,11 @@ final class GameTick extends AudioEffect {
                     ClientState.textBuffer.writeShort(HostQuery.hostStream.result, -94);
                     HostQuery.hostStream = null;
                     // After a result is sent, the next lookup waits 30000 on Clock.now.
-                    Cursor.retryAt = 30000L + Clock.now(-27580);
+                    Cursor.retryAt = 30000L + ClockSource.now(-27580);
                 }
             }
             // Encode queued pointer samples as delta-compressed movement records.
-            if (SceneUtil.spriteCache != null || ~(Clock.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
+            if (SceneUtil.spriteCache != null || ~(ClockSource.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
                 int dirty = 0;
                 int scrollStart = ClientState.textBuffer.position;
                 Hashing hashing = (Hashing) ModelFactory.entries.advanceFirst((byte) 61);
@@ -662,7 +662,7 @@ final class GameTick extends AudioEffect {
                                     if (ConnectionState.session != null) {
                                         SpriteRenderer2.updateHover(-36);
                                     }
-                                    if (~HeightLayer.level < -1 && Keyboard.instance.isDown(false, 82) && Keyboard.instance.isDown(false, 81) && ~SceneRenderer.pendingState != -1) {
+                                    if (~HeightLayer.level < -1 && KeyboardHolder.keyboard.isKeyDown(false, 82) && KeyboardHolder.keyboard.isKeyDown(false, 81) && ~SceneRenderer.pendingState != -1) {
                                         // step is activeScene.level minus pendingState, clamped to
                                         // 0..3. For example, level 5 and pendingState 1 give 4,
                                         // which is sent as 3.
@@ -693,7 +693,7 @@ final class GameTick extends AudioEffect {
                                                 // LevelState.changed triggers a flush only when
                                                 // NamedEntry.timeStamp is more than 60000 behind the
                                                 // clock.
-                                                if (LevelState.changed && ~NamedEntry.timeStamp > ~(-60000L + Clock.now(mode ^ 0x6bd3))) {
+                                                if (LevelState.changed && ~NamedEntry.timeStamp > ~(-60000L + ClockSource.now(mode ^ 0x6bd3))) {
                                                     PathQueue.flushWriteBuffer((byte) -120);
                                                 }
                                                 // Random offsets drift every 500 ticks and bounce between fixed bounds.

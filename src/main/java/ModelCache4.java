@@ -493,7 +493,7 @@ final class ModelCache4
             // through to the next choice.
             try
             {
-                return (TimerBase)Class.forName("ag").newInstance();
+                return (TimerBase)Class.forName("NanoTimer").newInstance();
             }
             catch(Throwable _ex) { }
             return new FrameTimer();

@@ -319,7 +319,7 @@ final class ObjectCache {
 				blendPalette(-85);
 			}
 			if (PathQueue.noIndex >= 0) {
-				long now = TimeSource.currentTime(-27580);
+				long now = ClockSource.now(-27580);
 				PathQueue.noIndex = (int) (PathQueue.noIndex - (-LocCache.lastUpdateTime + now));
 				blend: {
 					// the weight of the start values shrinks as the timer runs out

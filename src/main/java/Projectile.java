@@ -405,6 +405,7 @@ final class Projectile extends GroundItem
     static int callsCdr;
     static int advanceCalls;
     static long lastTick = 0L;
+    static Mouse mouse;
     int scaleZ;
     int scaleJ;
     int rotation;

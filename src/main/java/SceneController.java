@@ -35,7 +35,7 @@ final class SceneController {
          if(ResourceStore.currentSettings == null || !ResourceStore.currentSettings.sameSettings(true, settings)) {
             ResourceStore.currentSettings = settings;
             // With index 12921 the value passed is -27580.
-            LocCache.cache = ClockSource.readClock(index - 40501);
+            LocCache.cache = ClockSource.now(index - 40501);
             PathQueue.noIndex = gate;
             LightingMode.value = gate;
             // A nonzero gate resets each current value to its initial one; gate 0 reloads the

@@ -168,7 +168,7 @@ class SoundMixer {
             currentTrack.mix(samples, 0, count);
         }
         // update() measures its catch-up from this time.
-        lastTime = Clock.now(-27580);
+        lastTime = ClockSource.now(-27580);
     }
 
     private final void insertTrack(int op, AudioNode track, int value) {
@@ -282,7 +282,7 @@ class SoundMixer {
                                         }
                                         waiting = 0;
                                     } else {
-                                        TaskQueue.queueAmount((byte) 99, 50L);
+                                        SceneUtils.queueAmount((byte) 99, 50L);
                                         waiting = 1;
                                     }
                                 }
@@ -996,7 +996,7 @@ class SoundMixer {
             if (stopped) {
                 return;
             }
-            long now = Clock.now(-27580);
+            long now = ClockSource.now(-27580);
             try {
                 int ok;
                 // If lastTime lags now by more than 500000, it is pulled up to now - 500000, so a
@@ -1201,7 +1201,7 @@ class SoundMixer {
                 processTick();
             } catch (Exception e) {
                 resetTimer();
-                retryTime = 2000L + Clock.now(-27580);
+                retryTime = 2000L + ClockSource.now(-27580);
             }
             // Any op other than 1 overwrites the retry time, including the one set by the catch
             // above.
@@ -1254,7 +1254,7 @@ class SoundMixer {
     public SoundMixer() {
         maxOutput = 32;
         stopped = false;
-        lastTime = Clock.now(-27580);
+        lastTime = ClockSource.now(-27580);
         nextDeadline = 0L;
         budget = 0;
         needsRefill = true;

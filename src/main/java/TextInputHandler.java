@@ -47,8 +47,8 @@ final class TextInputHandler extends Node {
          // Each wheel unit moves spareIndex by 5 against the wheel direction. The upper clamp runs
          // before the lower one, so a scale of 0 or less still ends at 0. Clearing the pending
          // amount makes each wheel move apply once.
-         if(WheelInput.pendingState != 0) {
-            DisplayState.spareIndex -= WheelInput.pendingState * 5;
+         if(MouseWheel.rotation != 0) {
+            DisplayState.spareIndex -= MouseWheel.rotation * 5;
             if(DisplayState.spareIndex >= ScaleSettings.scale) {
                DisplayState.spareIndex = ScaleSettings.scale - 1;
             }
@@ -57,20 +57,20 @@ final class TextInputHandler extends Node {
                DisplayState.spareIndex = 0;
             }
 
-            WheelInput.pendingState = 0;
+            MouseWheel.rotation = 0;
          }
 
-         // KeyQueue.pendingState counts the queued events. It is zeroed after the loop, so every
+         // CameraController.keyEventCount counts the queued events. It is zeroed after the loop, so every
          // event is handled once, even one skipped with continue.
-         for(index = 0; index < KeyQueue.pendingState; ++index) {
-            int keyCode = SpriteStore.sprites[index].getKeyCode(55);
-            char keyChar = SpriteStore.sprites[index].getKeyChar((byte)-100);
+         for(index = 0; index < CameraController.keyEventCount; ++index) {
+            int keyCode = CameraController.keyEvents[index].getKeyCode(55);
+            char keyChar = CameraController.keyEvents[index].getKeyChar((byte)-100);
             if(84 == keyCode) {
                InputSubmitter.submit(112);
             } else {
                String data;
                int i;
-               if(KeyboardState.keyboard.isKeyDown(false, 82) && keyCode == 66) {
+               if(KeyboardHolder.keyboard.isKeyDown(false, 82) && keyCode == 66) {
                   // Copies the non-empty history lines, newest last, to the clipboard.
                   if(ClipboardHolder.clipboard != null) {
                      data = "";
@@ -85,7 +85,7 @@ final class TextInputHandler extends Node {
 
                      ClipboardHolder.clipboard.setContents(new StringSelection(data), null);
                   }
-               } else if(KeyboardState.keyboard.isKeyDown(!keep, 82) && keyCode == 67) {
+               } else if(KeyboardHolder.keyboard.isKeyDown(!keep, 82) && keyCode == 67) {
                   if(ClipboardHolder.clipboard != null) {
                      Transferable contents = ClipboardHolder.clipboard.getContents(null);
                      if(contents == null) {
@@ -140,14 +140,14 @@ final class TextInputHandler extends Node {
                      TextCursor.defaultFlag = InputText.lastString.length();
                   } else if(CharValidator.isValid(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
                      // Inserts at the cursor, then moves the cursor past the new character.
-                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + SpriteStore.sprites[index].getKeyChar((byte)-100) + InputText.lastString.substring(TextCursor.defaultFlag);
+                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + CameraController.keyEvents[index].getKeyChar((byte)-100) + InputText.lastString.substring(TextCursor.defaultFlag);
                      ++TextCursor.defaultFlag;
                   }
                }
             }
          }
 
-         KeyQueue.pendingState = 0;
+         CameraController.keyEventCount = 0;
 
          // Inactive counters count down, and below zero they turn active at a random x in [0,
          // width) and y in [0, 350). Active counters count up and turn inactive past 102. One

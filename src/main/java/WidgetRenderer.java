@@ -196,8 +196,8 @@ final class WidgetRenderer implements NameLookup {
 							// larger than the container ends up aligned to the right or bottom
 							// edge, possibly past the left or top bound.
 							if (Dragging.initialized && DragTracker.initialised) {
-								int mouseX = MouseInput.mouse.getX((byte) -118);
-								int dragY = MouseInput.mouse.getY(109) - DragState.mode;
+								int mouseX = Projectile.mouse.getX((byte) -118);
+								int dragY = Projectile.mouse.getY(109) - DragState.mode;
 								int dragX = mouseX - WidgetLayout.dragOffsetX;
 								if (dragX < DragBoundsX.left) {
 									dragX = DragBoundsX.left;

@@ -30,17 +30,17 @@ public final class client extends be {
         int flag = client.unusedFlag;
         try {
             loopCount++;
-            // This scans the keys queued this tick (ta.Q entries in pn.g). Once wb.k is set, the
+            // This scans the keys queued this tick (CameraController.keyEventCount entries in CameraController.keyEvents). Once wb.k is set, the
             // scan no longer runs.
             if (!wb.k) {
                 int index = 0;
                 // With unusedFlag zero this is an ordinary counted loop. A non-zero flag forces
                 // the first pass even when the bound is already met. Every loop of this shape in
                 // the file behaves the same way.
-                for (boolean skip = flag != 0; skip || index < ta.Q; skip = false) {
+                for (boolean skip = flag != 0; skip || index < CameraController.keyEventCount; skip = false) {
                     // ~c == -84 is the same as c == 83, the code of 'S'. Either case of s
                     // therefore sets wb.k.
-                    if (pn.g[index].a((byte) -100) == 's' || ~pn.g[index].a((byte) -100) == -84) {
+                    if (CameraController.keyEvents[index].getKeyChar((byte) -100) == 's' || ~CameraController.keyEvents[index].getKeyChar((byte) -100) == -84) {
                         wb.k = true;
                         if (flag == 0) {
                             break;
@@ -53,7 +53,7 @@ public final class client extends be {
                 Runtime runtime = Runtime.getRuntime();
                 // This is heap in use in KiB: total minus free, divided by 1024.
                 int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
-                long now = bc.a(-27580);
+                long now = ClockSource.now(-27580);
                 if (sq.N == 0L) {
                     sq.N = now;
                 }
@@ -567,7 +567,7 @@ public final class client extends be {
     }
 
     /**
-     * oe.Q, ho.c, j.m and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
+     * oe.Q, ho.c, MouseWheel.instance and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
      * kept.
      */
     final void e(int code) {
@@ -587,13 +587,13 @@ public final class client extends be {
                 ho.c.c(true);
                 ho.c = null;
             }
-            if (j.m != null) {
-                j.m.a((byte) -62, fh.hd);
+            if (MouseWheel.instance != null) {
+                MouseWheel.instance.detach((byte) -62, fh.hd);
             }
             if (code > -98) {
                 getOptions(null);
             }
-            j.m = null;
+            MouseWheel.instance = null;
             if (rp.s != null) {
                 rp.s.b(0);
             }
@@ -1278,7 +1278,7 @@ public final class client extends be {
                     buffer.writeInt(570, 0);
                     qr.u.a(0, (byte) -35, 5, buffer.data);
                     vc.d++;
-                    v.w = bc.a(-27580);
+                    v.w = ClockSource.now(-27580);
                 }
                 // processJs5 passes 30. Any other code stops after sending and never reads the
                 // reply.
@@ -1290,7 +1290,7 @@ public final class client extends be {
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
                     if (ks.i != 0 && ks.i != 5 && qr.u.b(false) <= 0) {
-                        if (bc.a(-27580) - v.w > 30000L) {
+                        if (ClockSource.now(-27580) - v.w > 30000L) {
                             js5Error(1001, false);
                             return;
                         }
@@ -1406,11 +1406,11 @@ public final class client extends be {
             if (sc.n == 3) {
                 hf.Q = mf.j;
             }
-            kf.O = wn.a(fh.hd, (byte) 91);
-            ms.lb = nk.a(-128, true, fh.hd);
-            j.m = sg.a(true);
-            if (j.m != null) {
-                j.m.a(code + 3, fh.hd);
+            KeyboardHolder.keyboard = Keyboard.create(fh.hd, (byte) 91);
+            Projectile.mouse = Mouse.create(-128, true, fh.hd);
+            MouseWheel.instance = GameCamera.createInstance(true);
+            if (MouseWheel.instance != null) {
+                MouseWheel.instance.attach(code + 3, fh.hd);
             }
             m.cb = sc.n;
             try {
@@ -1474,28 +1474,28 @@ public final class client extends be {
                 lastSpecialWidget = null;
             }
             r.b((byte) -78);
-            kf.O.a(1);
-            ms.lb.f((byte) -124);
-            if (j.m != null) {
-                lh.t = j.m.a(8);
+            KeyboardHolder.keyboard.poll(1);
+            Projectile.mouse.poll((byte) -124);
+            if (MouseWheel.instance != null) {
+                MouseWheel.rotation = MouseWheel.instance.consumeRotation(8);
             }
             if (cs.A != null) {
-                cs.A.d((int) bc.a(-27580));
+                cs.A.d((int) ClockSource.now(-27580));
             }
             aa.d((byte) 20);
-            ta.Q = 0;
-            ol keyEvent = kf.O.a((byte) -86);
-            // Up to 128 key events are copied into pn.g per tick, with ta.Q as the count. Events
+            CameraController.keyEventCount = 0;
+            KeyPress keyEvent = KeyboardHolder.keyboard.nextEvent((byte) -86);
+            // Up to 128 key events are copied into CameraController.keyEvents per tick, with CameraController.keyEventCount as the count. Events
             // whose c(-14977) is 1 are not queued.
-            for (boolean skip = flag != 0; skip || keyEvent != null && ta.Q < 128; skip = false) {
-                if (keyEvent.c(-14977) != 1) {
-                    char typed = keyEvent.a((byte) -100);
+            for (boolean skip = flag != 0; skip || keyEvent != null && CameraController.keyEventCount < 128; skip = false) {
+                if (keyEvent.getType(-14977) != 1) {
+                    char typed = keyEvent.getKeyChar((byte) -100);
                     keyCheck: {
                         // When lm.f(-1) holds, backquote and character 167 are not queued; they go
                         // to vp.e or hf.b instead.
                         if (!lm.f(-1) || typed != '`' && typed != 167) {
-                            pn.g[ta.Q] = keyEvent;
-                            ta.Q++;
+                            CameraController.keyEvents[CameraController.keyEventCount] = keyEvent;
+                            CameraController.keyEventCount++;
                             if (flag == 0) {
                                 break keyCheck;
                             }
@@ -1510,14 +1510,14 @@ public final class client extends be {
                         }
                     }
                 }
-                keyEvent = kf.O.a((byte) -86);
+                keyEvent = KeyboardHolder.keyboard.nextEvent((byte) -86);
             }
-            aq.m = null;
-            hc click = ms.lb.c((byte) -71);
+            MouseClick.current = null;
+            MouseClick click = Projectile.mouse.nextClick((byte) -71);
             // Clicks with button -1 go to rs.s. Of the others, the last one that passes fq.a is
-            // kept in aq.m for processWidgets.
+            // kept in MouseClick.current for processWidgets.
             for (boolean skip = flag != 0; skip || click != null; skip = false) {
-                int button = click.e(88);
+                int button = click.getButton(88);
                 clickCheck: {
                     if (button == -1) {
                         rs.s.a(42, click);
@@ -1526,10 +1526,10 @@ public final class client extends be {
                         }
                     }
                     if (fq.a(button, (byte) 113)) {
-                        aq.m = click;
+                        MouseClick.current = click;
                     }
                 }
-                click = ms.lb.c((byte) -26);
+                click = Projectile.mouse.nextClick((byte) -26);
             }
             if (al.c(4)) {
                 aa.b(true);
@@ -1609,7 +1609,7 @@ public final class client extends be {
                 if (ks.i == 30 || ks.i == 10) {
                     // fd.z is a deadline set 500 ms after a size change. Once it has passed,
                     // states 10 and 30 call eq.a.
-                    if (fd.z != 0L && fd.z < bc.a(-27580)) {
+                    if (fd.z != 0L && fd.z < ClockSource.now(-27580)) {
                         eq.a(nm.K, bg.a((byte) -78), hn.q, -4, false);
                         if (flag == 0) {
                             break resizeCheck;
@@ -1653,7 +1653,7 @@ public final class client extends be {
                         rm.P = width;
                     }
                     // Every size change pushes the deadline another 500 ms out.
-                    fd.z = 500L + bc.a(-27580);
+                    fd.z = 500L + ClockSource.now(-27580);
                 }
             }
             if (oe.Q != null && !gf.s_2 && (ks.i == 30 || ks.i == 10)) {
@@ -1799,15 +1799,15 @@ public final class client extends be {
             }
             // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
             if (kh.r == 0) {
-                pe.a((byte) 99, 15L);
+                SceneUtils.queueAmount((byte) 99, 15L);
             } else if (kh.r == 1) {
-                pe.a((byte) 99, 10L);
+                SceneUtils.queueAmount((byte) 99, 10L);
             } else if (kh.r == 2) {
-                pe.a((byte) 99, 5L);
+                SceneUtils.queueAmount((byte) 99, 5L);
             } else if (kh.r == 3) {
-                pe.a((byte) 99, 2L);
+                SceneUtils.queueAmount((byte) 99, 2L);
                 if (flag != 0) {
-                    pe.a((byte) 99, 5L);
+                    SceneUtils.queueAmount((byte) 99, 5L);
                 }
             }
             if (hc.t) {
@@ -1892,27 +1892,27 @@ public final class client extends be {
                             }
                         }
                         boolean hovered = false;
-                        if (ms.lb.e((byte) -106) >= left && ms.lb.b(58) >= top && ms.lb.e((byte) -120) < right
-                                && ms.lb.b(46) < bottom) {
+                        if (Projectile.mouse.getX((byte) -106) >= left && Projectile.mouse.getY(58) >= top && Projectile.mouse.getX((byte) -120) < right
+                                && Projectile.mouse.getY(46) < bottom) {
                             hovered = true;
                         }
                         if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
                             rs.a(0, mouseX - absX, widget, mouseY - absY);
                         }
                         boolean pressed = false;
-                        if (ms.lb.a((byte) 81) && hovered) {
+                        if (Projectile.mouse.isHeld((byte) 81) && hovered) {
                             pressed = true;
                         }
                         boolean clicked = false;
-                        if (aq.m != null && aq.m.e(89) == 0 && aq.m.d(9) >= left && aq.m.c((byte) -87) >= top
-                                && aq.m.d(9) < right && aq.m.c((byte) -85) < bottom) {
+                        if (MouseClick.current != null && MouseClick.current.getButton(89) == 0 && MouseClick.current.getX(9) >= left && MouseClick.current.getY((byte) -87) >= top
+                                && MouseClick.current.getX(9) < right && MouseClick.current.getY((byte) -85) < bottom) {
                             clicked = true;
                         }
                         if (widget.o != null) {
                             // For each key, U holds the earliest tick (ae.s) at which it may fire
                             // again. Releasing the key resets that entry to 0.
                             for (int key = 0; key < widget.o.length; key++) {
-                                if (!kf.O.a(false, widget.o[key])) {
+                                if (!KeyboardHolder.keyboard.isKeyDown(false, widget.o[key])) {
                                     if (widget.U != null) {
                                         widget.U[key] = 0;
                                     }
@@ -1922,10 +1922,10 @@ public final class client extends be {
                                     // needs 86, 1 needs 82 and 4 needs 81. A value of 0 fires with
                                     // any modifiers.
                                     if (modifiers == 0 || ((modifiers & 8) == 0
-                                            || !kf.O.a(false, 86) && !kf.O.a(false, 82) && !kf.O.a(false, 81))
-                                            && ((modifiers & 2) == 0 || kf.O.a(false, 86))
-                                            && ((modifiers & 1) == 0 || kf.O.a(false, 82))
-                                            && ((modifiers & 4) == 0 || kf.O.a(false, 81))) {
+                                            || !KeyboardHolder.keyboard.isKeyDown(false, 86) && !KeyboardHolder.keyboard.isKeyDown(false, 82) && !KeyboardHolder.keyboard.isKeyDown(false, 81))
+                                            && ((modifiers & 2) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 86))
+                                            && ((modifiers & 1) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 82))
+                                            && ((modifiers & 4) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 81))) {
                                         va.a("", false, -1, key + 1, widget.fb);
                                         int delay = widget.c[key];
                                         if (widget.U == null) {
@@ -1944,7 +1944,7 @@ public final class client extends be {
                             }
                         }
                         if (clicked) {
-                            ee.a(0, aq.m.d(9) - absX, aq.m.c((byte) -116) - absY, widget);
+                            ee.a(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
                         if (as.d != null && as.d != widget && hovered && getOptions(widget).c(-48)) {
                             gp.m = widget;
@@ -1955,11 +1955,11 @@ public final class client extends be {
                             eq.r = absY;
                         }
                         if (widget.b || widget.f != 0) {
-                            if (hovered && lh.t != 0 && widget.z != null) {
+                            if (hovered && MouseWheel.rotation != 0 && widget.z != null) {
                                 te event = new te();
                                 event.y = true;
                                 event.r = widget;
-                                event.t = lh.t;
+                                event.t = MouseWheel.rotation;
                                 event.q = widget.z;
                                 pa.d.a(42, event);
                             }
@@ -2070,8 +2070,8 @@ public final class client extends be {
                                         // This converts the pixel offset from the map centre into
                                         // map units: pixels * 2.0 / mj.k. For example, 50 px right
                                         // with mj.k 4 gives 25. Y is negated.
-                                        int mapX = (int) ((aq.m.d(9) - absX - widget.Pb / 2) * 2.0 / mj.k);
-                                        int mapY = (int) -((aq.m.c((byte) -118) - absY - widget.H / 2) * 2.0 / mj.k);
+                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.Pb / 2) * 2.0 / mj.k);
+                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.H / 2) * 2.0 / mj.k);
                                         int worldX = sk.v + mapX + mj.q;
                                         int worldY = ga.p + mapY + mj.B;
                                         os map = wl.b(-97);
@@ -2079,7 +2079,7 @@ public final class client extends be {
                                             int[] coords = new int[3];
                                             map.a(coords, worldX, worldY, -128);
                                             if (coords != null) {
-                                                if (kf.O.a(false, 82) && s.g > 0) {
+                                                if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
                                                     wh.a(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
@@ -2093,13 +2093,13 @@ public final class client extends be {
                                             // dragging pans the map.
                                             wr.l = 1;
                                             hl.J = false;
-                                            ds.k = ms.lb.e((byte) -124);
-                                            ng.u = ms.lb.b(83);
+                                            ds.k = Projectile.mouse.getX((byte) -124);
+                                            ng.u = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
                                     if (pressed && wr.l > 0) {
-                                        if (wr.l == 1 && (ds.k != ms.lb.e((byte) -117) || ng.u != ms.lb.b(119))) {
+                                        if (wr.l == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
                                             wr.l = 2;
@@ -2108,8 +2108,8 @@ public final class client extends be {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / mj.h.
-                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - ms.lb.e((byte) -128)) * 2.0 / mj.h), -79);
-                                            fj.a(-94, ta.T - (int) ((ng.u - ms.lb.b(122)) * 2.0 / mj.h));
+                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / mj.h), -79);
+                                            fj.a(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
                                         }
                                         continue;
                                     }
@@ -2128,7 +2128,7 @@ public final class client extends be {
                                 }
                                 if (widget.f == km.r) {
                                     if (pressed) {
-                                        ht.a(widget.Pb, ms.lb.e((byte) -117) - absX, ms.lb.b(51) - absY, widget.H,
+                                        ht.a(widget.Pb, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.H,
                                                 (byte) -42);
                                     }
                                     continue;
@@ -2146,8 +2146,8 @@ public final class client extends be {
                                     te event = new te();
                                     event.y = true;
                                     event.r = widget;
-                                    event.n = aq.m.d(9) - absX;
-                                    event.t = aq.m.c((byte) -126) - absY;
+                                    event.n = MouseClick.current.getX(9) - absX;
+                                    event.t = MouseClick.current.getY((byte) -126) - absY;
                                     event.q = widget.Eb;
                                     pa.d.a(42, event);
                                 }
@@ -2156,8 +2156,8 @@ public final class client extends be {
                                 te event = new te();
                                 event.y = true;
                                 event.r = widget;
-                                event.n = ms.lb.e((byte) -118) - absX;
-                                event.t = ms.lb.b(62) - absY;
+                                event.n = Projectile.mouse.getX((byte) -118) - absX;
+                                event.t = Projectile.mouse.getY(62) - absY;
                                 event.q = widget.D;
                                 pa.d.a(42, event);
                             }
@@ -2167,8 +2167,8 @@ public final class client extends be {
                                     te event = new te();
                                     event.y = true;
                                     event.r = widget;
-                                    event.n = ms.lb.e((byte) -126) - absX;
-                                    event.t = ms.lb.b(84) - absY;
+                                    event.n = Projectile.mouse.getX((byte) -126) - absX;
+                                    event.t = Projectile.mouse.getY(84) - absY;
                                     event.q = widget.K;
                                     nh.i.a(42, event);
                                 }
@@ -2177,8 +2177,8 @@ public final class client extends be {
                                 te event = new te();
                                 event.y = true;
                                 event.r = widget;
-                                event.n = ms.lb.e((byte) -110) - absX;
-                                event.t = ms.lb.b(122) - absY;
+                                event.n = Projectile.mouse.getX((byte) -110) - absX;
+                                event.t = Projectile.mouse.getY(122) - absY;
                                 event.q = widget.ub;
                                 pa.d.a(42, event);
                             }
@@ -2191,8 +2191,8 @@ public final class client extends be {
                                     te event = new te();
                                     event.y = true;
                                     event.r = widget;
-                                    event.n = ms.lb.e((byte) -108) - absX;
-                                    event.t = ms.lb.b(76) - absY;
+                                    event.n = Projectile.mouse.getX((byte) -108) - absX;
+                                    event.t = Projectile.mouse.getY(76) - absY;
                                     event.q = widget.T;
                                     pa.d.a(42, event);
                                 }
@@ -2201,8 +2201,8 @@ public final class client extends be {
                                 te event = new te();
                                 event.y = true;
                                 event.r = widget;
-                                event.n = ms.lb.e((byte) -115) - absX;
-                                event.t = ms.lb.b(59) - absY;
+                                event.n = Projectile.mouse.getX((byte) -115) - absX;
+                                event.t = Projectile.mouse.getY(59) - absY;
                                 event.q = widget.xc;
                                 pa.d.a(42, event);
                             }
@@ -2212,8 +2212,8 @@ public final class client extends be {
                                     te event = new te();
                                     event.y = true;
                                     event.r = widget;
-                                    event.n = ms.lb.e((byte) -110) - absX;
-                                    event.t = ms.lb.b(99) - absY;
+                                    event.n = Projectile.mouse.getX((byte) -110) - absX;
+                                    event.t = Projectile.mouse.getY(99) - absY;
                                     event.q = widget.ab;
                                     nh.i.a(42, event);
                                 }
@@ -2382,13 +2382,13 @@ public final class client extends be {
                             }
                             widget.s = hj.b;
                             if (widget.Ec != null) {
-                                // One event is queued per key collected this tick in pn.g,
+                                // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
-                                for (int keyIndex = 0; keyIndex < ta.Q; keyIndex++) {
+                                for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
                                     te event = new te();
                                     event.r = widget;
-                                    event.z = pn.g[keyIndex].b(54);
-                                    event.w = pn.g[keyIndex].a((byte) -100);
+                                    event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
+                                    event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
                                     event.q = widget.Ec;
                                     pa.d.a(42, event);
                                 }
@@ -2625,7 +2625,7 @@ public final class client extends be {
             }
             dd.d((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past qm.q.
-            if (ae.G && ~(-60000L + bc.a(-27580)) < ~qm.q) {
+            if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~qm.q) {
                 lq.b((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {

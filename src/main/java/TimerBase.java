@@ -1,0 +1,22 @@
+/**
+ * A frame timer for the shell's loop. ModelCache4.createTimer gives a NanoTimer where the JVM
+ * loads it and a FrameTimer (millisecond clock) otherwise. Times are in nanoseconds.
+ */
+abstract class TimerBase {
+
+	/**
+	 * The timer's current time in nanoseconds.
+	 */
+	abstract long getAccumulatedTime(byte check);
+
+	/**
+	 * Waits for the next frame when ahead, and returns the number of frames of frameRate
+	 * milliseconds that have passed (1 to 10).
+	 */
+	abstract int consumeFrames(int check, int frameRate);
+
+	/**
+	 * Drops any backlog, so that the next consumeFrames counts from now.
+	 */
+	abstract void reset(int check);
+}
