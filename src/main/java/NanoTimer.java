@@ -18,7 +18,7 @@ final class NanoTimer extends TimerBase {
 		long nanosPerFrame = 1000000L * (long) frameRate;
 		long waitNs = this.nextFrameTime - System.nanoTime();
 		if (waitNs > 0L) {
-			SceneUtils.queueAmount((byte) 99, waitNs / 1000000L);
+			AmountQueue.push(waitNs / 1000000L, (byte) 98);
 		}
 		long now = System.nanoTime();
 		int frames = 0;
