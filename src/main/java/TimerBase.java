@@ -16,7 +16,7 @@ abstract class TimerBase {
 	abstract int consumeFrames(int check, int frameRate);
 
 	/**
-	 * Drops any backlog, so that the next consumeFrames counts from now.
+	 * Brings the timer back in step with the clock after a pause in the loop.
 	 */
 	abstract void reset(int check);
 }
