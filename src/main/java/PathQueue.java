@@ -94,6 +94,13 @@ final class PathQueue {
 	 * Search window is 128 by 128 cells, with the start at cell (64, 64). ox and oy convert world
 	 * to window cells: startX 3200 gives ox 3136, so x 3201 maps to column 65.
 	 */
+	/**
+	 * The search grids of findPath, 128 by 128 cells around the start: the step taken into each
+	 * cell (0 for not yet reached) and its distance from the start.
+	 */
+	static int[][] directions = new int[128][128];
+	static int[][] distances = new int[128][128];
+
 	static final boolean findPath(int destX, ControlCharsTable table, int destY, int destWidth, int startY, int startX, int type, boolean force, int rotation, int destHeight, int accessFlags) {
 		try {
 			findPathCalls++;
@@ -102,9 +109,9 @@ final class PathQueue {
 			int mx = 64;
 			int my = 64;
 			int ox = -mx + startX;
-			LevelSet.grid[mx][my] = 99;
+			directions[mx][my] = 99;
 			int oy = startY + -my;
-			ShiType.costs[mx][my] = 0;
+			distances[mx][my] = 0;
 			int nodeIndex = 0;
 			int nodeTotal = 0;
 			SceneSettings.pixelBuffer[nodeTotal] = x;
@@ -159,68 +166,68 @@ final class PathQueue {
 						return true;
 					}
 					// Each neighbour costs one step more than the cell it was reached from.
-					int entryCost = ShiType.costs[mapX][mapY] - -1;
+					int entryCost = distances[mapX][mapY] - -1;
 					// ~mapX < -1 means mapX > 0, and ~mapX > -127 means mapX < 126, so neighbours
 					// stay inside the window. A grid value of 0 marks an unvisited cell, and each
 					// enqueue writes a nonzero code so a cell is queued once. The flag reads cover
 					// a 2 by 2 footprint, testing both rows or columns on the side being entered.
-					if (~mapX < -1 && ~LevelSet.grid[-1 + mapX][mapY] == -1 && (flags0[-1 + tileX][tileY] & 0x43a40000) == 0 && ~(0x4e240000 & flags0[-1 + tileX][tileY - -1]) == -1) {
+					if (~mapX < -1 && ~directions[-1 + mapX][mapY] == -1 && (flags0[-1 + tileX][tileY] & 0x43a40000) == 0 && ~(0x4e240000 & flags0[-1 + tileX][tileY - -1]) == -1) {
 						SceneSettings.pixelBuffer[nodeTotal] = -1 + x;
 						RenderUtil.buffer[nodeTotal] = y;
 						nodeTotal = 1 + nodeTotal & 0xfff;
-						LevelSet.grid[mapX - 1][mapY] = 2;
-						ShiType.costs[-1 + mapX][mapY] = entryCost;
+						directions[mapX - 1][mapY] = 2;
+						distances[-1 + mapX][mapY] = entryCost;
 					}
-					if (~mapX > -127 && ~LevelSet.grid[1 + mapX][mapY] == -1 && (0x60e40000 & flags0[tileX + 2][tileY]) == 0 && (flags0[2 + tileX][tileY - -1] & 0x78240000) == 0) {
+					if (~mapX > -127 && ~directions[1 + mapX][mapY] == -1 && (0x60e40000 & flags0[tileX + 2][tileY]) == 0 && (flags0[2 + tileX][tileY - -1] & 0x78240000) == 0) {
 						SceneSettings.pixelBuffer[nodeTotal] = x - -1;
 						RenderUtil.buffer[nodeTotal] = y;
 						nodeTotal = 1 + nodeTotal & 0xfff;
-						LevelSet.grid[1 + mapX][mapY] = 8;
-						ShiType.costs[mapX - -1][mapY] = entryCost;
+						directions[1 + mapX][mapY] = 8;
+						distances[mapX - -1][mapY] = entryCost;
 					}
-					if (~mapY < -1 && ~LevelSet.grid[mapX][mapY - 1] == -1 && (flags0[tileX][-1 + tileY] & 0x43a40000) == 0 && (0x60e40000 & flags0[1 + tileX][tileY - 1]) == 0) {
+					if (~mapY < -1 && ~directions[mapX][mapY - 1] == -1 && (flags0[tileX][-1 + tileY] & 0x43a40000) == 0 && (0x60e40000 & flags0[1 + tileX][tileY - 1]) == 0) {
 						SceneSettings.pixelBuffer[nodeTotal] = x;
 						RenderUtil.buffer[nodeTotal] = y - 1;
-						LevelSet.grid[mapX][-1 + mapY] = 1;
+						directions[mapX][-1 + mapY] = 1;
 						nodeTotal = nodeTotal + 1 & 0xfff;
-						ShiType.costs[mapX][mapY - 1] = entryCost;
+						distances[mapX][mapY - 1] = entryCost;
 					}
-					if (~mapY > -127 && ~LevelSet.grid[mapX][1 + mapY] == -1 && (flags0[tileX][tileY - -2] & 0x4e240000) == 0 && (flags0[1 + tileX][tileY + 2] & 0x78240000) == 0) {
+					if (~mapY > -127 && ~directions[mapX][1 + mapY] == -1 && (flags0[tileX][tileY - -2] & 0x4e240000) == 0 && (flags0[1 + tileX][tileY + 2] & 0x78240000) == 0) {
 						SceneSettings.pixelBuffer[nodeTotal] = x;
 						RenderUtil.buffer[nodeTotal] = y + 1;
 						nodeTotal = 0xfff & nodeTotal - -1;
-						LevelSet.grid[mapX][1 + mapY] = 4;
-						ShiType.costs[mapX][1 + mapY] = entryCost;
+						directions[mapX][1 + mapY] = 4;
+						distances[mapX][1 + mapY] = entryCost;
 					}
 					// Diagonal steps also test the two orthogonal cells they cut past, so a corner
 					// cannot be slipped through.
-					if (mapX > 0 && ~mapY < -1 && ~LevelSet.grid[mapX - 1][mapY - 1] == -1 && (flags0[-1 + tileX][tileY] & 0x4fa40000) == 0 && (flags0[tileX + -1][tileY - 1] & 0x43a40000) == 0 && (0x63e40000 & flags0[tileX][tileY - 1]) == 0) {
+					if (mapX > 0 && ~mapY < -1 && ~directions[mapX - 1][mapY - 1] == -1 && (flags0[-1 + tileX][tileY] & 0x4fa40000) == 0 && (flags0[tileX + -1][tileY - 1] & 0x43a40000) == 0 && (0x63e40000 & flags0[tileX][tileY - 1]) == 0) {
 						SceneSettings.pixelBuffer[nodeTotal] = -1 + x;
 						RenderUtil.buffer[nodeTotal] = -1 + y;
 						nodeTotal = 0xfff & nodeTotal - -1;
-						LevelSet.grid[-1 + mapX][mapY + -1] = 3;
-						ShiType.costs[-1 + mapX][mapY + -1] = entryCost;
+						directions[-1 + mapX][mapY + -1] = 3;
+						distances[-1 + mapX][mapY + -1] = entryCost;
 					}
-					if (~mapX > -127 && mapY > 0 && ~LevelSet.grid[1 + mapX][mapY - 1] == -1 && (flags0[tileX - -1][tileY + -1] & 0x63e40000) == 0 && ~(flags0[tileX + 2][-1 + tileY] & 0x60e40000) == -1 && ~(flags0[tileX - -2][tileY] & 0x78e40000) == -1) {
+					if (~mapX > -127 && mapY > 0 && ~directions[1 + mapX][mapY - 1] == -1 && (flags0[tileX - -1][tileY + -1] & 0x63e40000) == 0 && ~(flags0[tileX + 2][-1 + tileY] & 0x60e40000) == -1 && ~(flags0[tileX - -2][tileY] & 0x78e40000) == -1) {
 						SceneSettings.pixelBuffer[nodeTotal] = x - -1;
 						RenderUtil.buffer[nodeTotal] = y - 1;
-						LevelSet.grid[1 + mapX][mapY - 1] = 9;
+						directions[1 + mapX][mapY - 1] = 9;
 						nodeTotal = 1 + nodeTotal & 0xfff;
-						ShiType.costs[1 + mapX][mapY + -1] = entryCost;
+						distances[1 + mapX][mapY + -1] = entryCost;
 					}
-					if (mapX > 0 && mapY < 126 && ~LevelSet.grid[mapX - 1][1 + mapY] == -1 && ~(0x4fa40000 & flags0[tileX + -1][tileY + 1]) == -1 && ~(flags0[-1 + tileX][tileY - -2] & 0x4e240000) == -1 && (flags0[tileX][tileY - -2] & 0x7e240000) == 0) {
+					if (mapX > 0 && mapY < 126 && ~directions[mapX - 1][1 + mapY] == -1 && ~(0x4fa40000 & flags0[tileX + -1][tileY + 1]) == -1 && ~(flags0[-1 + tileX][tileY - -2] & 0x4e240000) == -1 && (flags0[tileX][tileY - -2] & 0x7e240000) == 0) {
 						SceneSettings.pixelBuffer[nodeTotal] = x - 1;
 						RenderUtil.buffer[nodeTotal] = y + 1;
-						LevelSet.grid[mapX - 1][mapY + 1] = 6;
+						directions[mapX - 1][mapY + 1] = 6;
 						nodeTotal = nodeTotal - -1 & 0xfff;
-						ShiType.costs[-1 + mapX][1 + mapY] = entryCost;
+						distances[-1 + mapX][1 + mapY] = entryCost;
 					}
-					if (~mapX > -127 && ~mapY > -127 && ~LevelSet.grid[mapX - -1][1 + mapY] == -1 && (0x7e240000 & flags0[tileX - -1][tileY + 2]) == 0 && ~(flags0[tileX - -2][tileY + 2] & 0x78240000) == -1 && ~(flags0[tileX - -2][1 + tileY] & 0x78e40000) == -1) {
+					if (~mapX > -127 && ~mapY > -127 && ~directions[mapX - -1][1 + mapY] == -1 && (0x7e240000 & flags0[tileX - -1][tileY + 2]) == 0 && ~(flags0[tileX - -2][tileY + 2] & 0x78240000) == -1 && ~(flags0[tileX - -2][1 + tileY] & 0x78e40000) == -1) {
 						SceneSettings.pixelBuffer[nodeTotal] = x - -1;
 						RenderUtil.buffer[nodeTotal] = y - -1;
-						LevelSet.grid[mapX - -1][mapY - -1] = 12;
+						directions[mapX - -1][mapY - -1] = 12;
 						nodeTotal = nodeTotal - -1 & 0xfff;
-						ShiType.costs[mapX - -1][mapY - -1] = entryCost;
+						distances[mapX - -1][mapY - -1] = entryCost;
 					}
 				} else {
 					// Queue exhausted without reaching the target. The last cell examined is still

@@ -24,8 +24,8 @@ final class PathSearch {
     /**
      * Breadth-first search for a walker with a 2x2 footprint, starting at (localX, ey). mask picks
      * the arrival test. On arrival the tile goes to ResourceCache.resultCode and
-     * RouteResult.resultY and true is returned. When the queue runs dry, the last tile taken is
-     * stored there and false is returned. PathGrid.directions must be zero everywhere but the
+     * PathEnd.lastY and true is returned. When the queue runs dry, the last tile taken is
+     * stored there and false is returned. PathQueue.directions must be zero everywhere but the
      * start, since any nonzero cell counts as visited.
      */
     static final boolean searchPath(int size, int x, int y, int dirCount, Field field, int localX, int localY, int sx, int sy,
@@ -41,18 +41,18 @@ final class PathSearch {
             int pathLength = 64;
             int offsetX = localX - pathState;
             // 99 marks the start as visited without being one of the step codes.
-            PathGrid.directions[pathState][pathLength] = 99;
+            PathQueue.directions[pathState][pathLength] = 99;
             // any other guard value recurses
             if (dirCount != 4095)
                 searchPath(-98, -85, 59, -23, null, -116, -61, -92, -108, 81, 88);
             int offsetY = ey - pathLength;
-            Lock.distances[pathState][pathLength] = 0;
+            PathQueue.distances[pathState][pathLength] = 0;
             int writeIndex = 0;
-            // The queue is a 4096-slot ring split across PathQueue.queueX and ErrorWrapper.queueY,
+            // The queue is a 4096-slot ring split across SceneSettings.pixelBuffer and RenderUtil.buffer,
             // and both indices wrap with & 4095.
-            PathQueue.queueX[writeIndex] = currentX;
+            SceneSettings.pixelBuffer[writeIndex] = currentX;
             int readIndex = 0;
-            ErrorWrapper.queueY[writeIndex++] = currentY;
+            RenderUtil.buffer[writeIndex++] = currentY;
             int[][] collisionMap = field.collisionFlags;
             // while set, the queue is checked for remaining steps before the next one is taken
             boolean noSteps = !controlFlag;
@@ -62,14 +62,14 @@ final class PathSearch {
                     // index catches up with the write index.
                     if (~writeIndex == ~readIndex) {
                         ResourceCache.resultCode = currentX;
-                        RouteResult.resultY = currentY;
+                        PathEnd.lastY = currentY;
                         return false;
                     }
                     noSteps = false;
                     continue;
                 }
-                currentY = ErrorWrapper.queueY[readIndex];
-                currentX = PathQueue.queueX[readIndex];
+                currentY = RenderUtil.buffer[readIndex];
+                currentX = SceneSettings.pixelBuffer[readIndex];
                 pathState = currentX - offsetX;
                 // + binds tighter than &, so this is (readIndex + 1) & 4095, which wraps 4095 to
                 // 0.
@@ -89,14 +89,14 @@ final class PathSearch {
                             if (mask == -3) {
                                 if (RouteCheck.reachedArea(sy, sx, 2, x, currentX, localY, currentY, 2, -85)) {
                                     ResourceCache.resultCode = currentX;
-                                    RouteResult.resultY = currentY;
+                                    PathEnd.lastY = currentY;
                                     return true;
                                 }
                                 break checkDestination;
                             }
                             if (mask == -2) {
                                 if (field.reachedAreaEdge(localY, x, sx, 2, currentX, sy, 2883968, currentY, 2, y)) {
-                                    RouteResult.resultY = currentY;
+                                    PathEnd.lastY = currentY;
                                     ResourceCache.resultCode = currentX;
                                     return true;
                                 }
@@ -104,7 +104,7 @@ final class PathSearch {
                             }
                             if (mask == -1) {
                                 if (field.reachedObject(currentX, localY, 2, true, currentY, sy, sx, x, y)) {
-                                    RouteResult.resultY = currentY;
+                                    PathEnd.lastY = currentY;
                                     ResourceCache.resultCode = currentX;
                                     return true;
                                 }
@@ -114,7 +114,7 @@ final class PathSearch {
                                 if (mask != 9) {
                                     if (field.reachedDecoration(mask, currentX, currentY, size, 2, -19527, x, localY)) {
                                         ResourceCache.resultCode = currentX;
-                                        RouteResult.resultY = currentY;
+                                        PathEnd.lastY = currentY;
                                         return true;
                                     }
                                     break checkDestination;
@@ -124,7 +124,7 @@ final class PathSearch {
                             }
                             if (field.reachedWall(size, currentY, localY, currentX, 3981, x, 2, mask)) {
                                 ResourceCache.resultCode = currentX;
-                                RouteResult.resultY = currentY;
+                                PathEnd.lastY = currentY;
                                 return true;
                             }
                             break checkDestination;
@@ -133,96 +133,96 @@ final class PathSearch {
                     // Exact arrival means the tile equals (x, localY).
                     if (~currentX == ~x && ~currentY == ~localY) {
                         ResourceCache.resultCode = currentX;
-                        RouteResult.resultY = currentY;
+                        PathEnd.lastY = currentY;
                         return true;
                     }
                 }
                 // Every neighbour enqueued from this tile gets one more than its distance, so
                 // distances grow level by level.
-                int nextDistance = 1 + Lock.distances[pathState][gridY];
+                int nextDistance = 1 + PathQueue.distances[pathState][gridY];
                 // A straight step tests only the two cells the 2x2 footprint newly covers. For a
                 // step to -x those are (flagX - 1, flagY) and (flagX - 1, flagY + 1).
-                if (pathState > 0 && PathGrid.directions[pathState - 1][gridY] == 0
+                if (pathState > 0 && PathQueue.directions[pathState - 1][gridY] == 0
                         && (0x43a40000 & collisionMap[flagX - 1][flagY]) == 0
                         && (0x4e240000 & collisionMap[flagX - 1][flagY + 1]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX - 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX - 1;
+                    RenderUtil.buffer[writeIndex] = currentY;
                     // The step codes are 2 for -x, 8 for +x, 1 for -y and 4 for +y. Diagonals are
                     // sums, as 3 = 2 + 1 for -x -y and 12 = 8 + 4 for +x +y.
-                    PathGrid.directions[pathState - 1][gridY] = 2;
+                    PathQueue.directions[pathState - 1][gridY] = 2;
                     writeIndex = 4095 & writeIndex + 1;
-                    Lock.distances[pathState - 1][gridY] = nextDistance;
+                    PathQueue.distances[pathState - 1][gridY] = nextDistance;
                 }
                 // The limit of 126 keeps pathState + 1 at most 126, so neighbours stay within the
                 // grid.
-                if (pathState < 126 && PathGrid.directions[pathState + 1][gridY] == 0
+                if (pathState < 126 && PathQueue.directions[pathState + 1][gridY] == 0
                         && (0x60e40000 & collisionMap[flagX + 2][flagY]) == 0
                         && (0x78240000 & collisionMap[flagX + 2][flagY + 1]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX + 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX + 1;
+                    RenderUtil.buffer[writeIndex] = currentY;
                     writeIndex = 4095 & writeIndex + 1;
-                    PathGrid.directions[pathState + 1][gridY] = 8;
-                    Lock.distances[pathState + 1][gridY] = nextDistance;
+                    PathQueue.directions[pathState + 1][gridY] = 8;
+                    PathQueue.distances[pathState + 1][gridY] = nextDistance;
                 }
-                if (gridY > 0 && PathGrid.directions[pathState][gridY - 1] == 0
+                if (gridY > 0 && PathQueue.directions[pathState][gridY - 1] == 0
                         && (0x43a40000 & collisionMap[flagX][flagY - 1]) == 0
                         && (0x60e40000 & collisionMap[flagX + 1][flagY - 1]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX;
-                    ErrorWrapper.queueY[writeIndex] = currentY - 1;
-                    PathGrid.directions[pathState][gridY - 1] = 1;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX;
+                    RenderUtil.buffer[writeIndex] = currentY - 1;
+                    PathQueue.directions[pathState][gridY - 1] = 1;
                     writeIndex = 4095 & writeIndex + 1;
-                    Lock.distances[pathState][gridY - 1] = nextDistance;
+                    PathQueue.distances[pathState][gridY - 1] = nextDistance;
                 }
-                if (gridY < 126 && PathGrid.directions[pathState][gridY + 1] == 0
+                if (gridY < 126 && PathQueue.directions[pathState][gridY + 1] == 0
                         && (0x4e240000 & collisionMap[flagX][flagY + 2]) == 0
                         && (0x78240000 & collisionMap[flagX + 1][flagY + 2]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX;
-                    ErrorWrapper.queueY[writeIndex] = currentY + 1;
-                    PathGrid.directions[pathState][gridY + 1] = 4;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX;
+                    RenderUtil.buffer[writeIndex] = currentY + 1;
+                    PathQueue.directions[pathState][gridY + 1] = 4;
                     writeIndex = 4095 & writeIndex + 1;
-                    Lock.distances[pathState][gridY + 1] = nextDistance;
+                    PathQueue.distances[pathState][gridY + 1] = nextDistance;
                 }
                 // A diagonal step tests the three cells the footprint newly covers: the corner
                 // cell and the cell beside it on each side.
-                if (pathState > 0 && gridY > 0 && PathGrid.directions[pathState - 1][gridY - 1] == 0
+                if (pathState > 0 && gridY > 0 && PathQueue.directions[pathState - 1][gridY - 1] == 0
                         && (0x4fa40000 & collisionMap[flagX - 1][flagY]) == 0
                         && (0x43a40000 & collisionMap[flagX - 1][flagY - 1]) == 0
                         && (0x63e40000 & collisionMap[flagX][flagY - 1]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX - 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY - 1;
-                    PathGrid.directions[pathState - 1][gridY - 1] = 3;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX - 1;
+                    RenderUtil.buffer[writeIndex] = currentY - 1;
+                    PathQueue.directions[pathState - 1][gridY - 1] = 3;
                     writeIndex = 4095 & writeIndex + 1;
-                    Lock.distances[pathState - 1][gridY - 1] = nextDistance;
+                    PathQueue.distances[pathState - 1][gridY - 1] = nextDistance;
                 }
-                if (pathState < 126 && gridY > 0 && PathGrid.directions[pathState + 1][gridY - 1] == 0
+                if (pathState < 126 && gridY > 0 && PathQueue.directions[pathState + 1][gridY - 1] == 0
                         && (0x63e40000 & collisionMap[flagX + 1][flagY - 1]) == 0
                         && (0x60e40000 & collisionMap[flagX + 2][flagY - 1]) == 0
                         && (0x78e40000 & collisionMap[flagX + 2][flagY]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX + 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY - 1;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX + 1;
+                    RenderUtil.buffer[writeIndex] = currentY - 1;
                     writeIndex = 4095 & writeIndex + 1;
-                    PathGrid.directions[pathState + 1][gridY - 1] = 9;
-                    Lock.distances[pathState + 1][gridY - 1] = nextDistance;
+                    PathQueue.directions[pathState + 1][gridY - 1] = 9;
+                    PathQueue.distances[pathState + 1][gridY - 1] = nextDistance;
                 }
-                if (pathState > 0 && gridY < 126 && PathGrid.directions[pathState - 1][gridY + 1] == 0
+                if (pathState > 0 && gridY < 126 && PathQueue.directions[pathState - 1][gridY + 1] == 0
                         && (0x4fa40000 & collisionMap[flagX - 1][flagY + 1]) == 0
                         && (0x4e240000 & collisionMap[flagX - 1][flagY + 2]) == 0
                         && (0x7e240000 & collisionMap[flagX][flagY + 2]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX - 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY + 1;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX - 1;
+                    RenderUtil.buffer[writeIndex] = currentY + 1;
                     writeIndex = 4095 & writeIndex + 1;
-                    PathGrid.directions[pathState - 1][gridY + 1] = 6;
-                    Lock.distances[pathState - 1][gridY + 1] = nextDistance;
+                    PathQueue.directions[pathState - 1][gridY + 1] = 6;
+                    PathQueue.distances[pathState - 1][gridY + 1] = nextDistance;
                 }
-                if (pathState < 126 && gridY < 126 && PathGrid.directions[pathState + 1][gridY + 1] == 0
+                if (pathState < 126 && gridY < 126 && PathQueue.directions[pathState + 1][gridY + 1] == 0
                         && (0x7e240000 & collisionMap[flagX + 1][flagY + 2]) == 0
                         && (0x78240000 & collisionMap[flagX + 2][flagY + 2]) == 0
                         && (0x78e40000 & collisionMap[flagX + 2][flagY + 1]) == 0) {
-                    PathQueue.queueX[writeIndex] = currentX + 1;
-                    ErrorWrapper.queueY[writeIndex] = currentY + 1;
-                    PathGrid.directions[pathState + 1][gridY + 1] = 12;
+                    SceneSettings.pixelBuffer[writeIndex] = currentX + 1;
+                    RenderUtil.buffer[writeIndex] = currentY + 1;
+                    PathQueue.directions[pathState + 1][gridY + 1] = 12;
                     writeIndex = 4095 & writeIndex + 1;
-                    Lock.distances[pathState + 1][gridY + 1] = nextDistance;
+                    PathQueue.distances[pathState + 1][gridY + 1] = nextDistance;
                 }
                 noSteps = true;
             }
