@@ -65,7 +65,7 @@ final class ActorAnim extends Node
                     return animdefinition;
                 }
             }
-            byte data[] = Camera.sourceArchive.fetchFile(KeyBuilder.build(i, 0), -20334, KeyResolver.resolveKey((byte) 71, i));
+            byte data[] = Camera.sourceArchive.getFile(KeyBuilder.build(i, 0), -20334, KeyResolver.resolveKey((byte) 71, i));
             AnimDefinition animdefinition1 = new AnimDefinition();
             if(data != null)
             {

@@ -9,13 +9,13 @@ final class ArchiveLoader extends BaseLoader {
    static int hits = 0;
    private int cursor = 0;
    static int ticks;
-   private GroundLookup lookup;
+   private UpdateWorker lookup;
    static int fetches;
    static int misses;
    static int reads;
    private boolean timed;
    private DiskStore source;
-   private Track track;
+   private ArchiveIndex track;
    private boolean complete;
    static int table[];
    private int loadedCount = 0;
@@ -23,7 +23,7 @@ final class ArchiveLoader extends BaseLoader {
    private int hint;
    private long deadline = 0L;
    static int nextId;
-   private CacheEntry pending;
+   private ResourceRequest pending;
    private int groupId;
    private NodeQueue waiting = new NodeQueue();
    static NodeQueue nodeQueue;
@@ -90,12 +90,12 @@ final class ArchiveLoader extends BaseLoader {
    final byte[] getData(int id, int option) {
       try {
          ++dataReads;
-         CacheEntry entry = this.fetchEntry(id, 0, (byte)108);
+         ResourceRequest entry = this.fetchEntry(id, 0, (byte)108);
          if(entry == null) {
             return null;
          }
 
-         byte[] data = entry.readBytes(option);
+         byte[] data = entry.getData(option);
          entry.unlink((byte)-50);
          return data;
       } catch (RuntimeException ex) {
@@ -306,10 +306,10 @@ final class ArchiveLoader extends BaseLoader {
          // released on the next, so it lives one to two intervals. A queued entry that is not
          // pinned makes the call throw.
          if(this.timed && ClockSource.now(-27580) >= this.deadline) {
-            CacheEntry entry = (CacheEntry)this.nodeCache.first(5773);
+            ResourceRequest entry = (ResourceRequest)this.nodeCache.first(5773);
 
             for(boolean skipCheck = flag; skipCheck || entry != null; skipCheck = false) {
-               if(!entry.done) {
+               if(!entry.pending) {
                   if(entry.queued) {
                      if(!entry.pinned) {
                         throw new RuntimeException();
@@ -324,7 +324,7 @@ final class ArchiveLoader extends BaseLoader {
                   }
                }
 
-               entry = (CacheEntry)this.nodeCache.next(100);
+               entry = (ResourceRequest)this.nodeCache.next(100);
             }
 
             this.deadline = 1000L + ClockSource.now(-27580);
@@ -335,7 +335,7 @@ final class ArchiveLoader extends BaseLoader {
    }
 
    // mode 0: local index or network, 1: local index only, 2: network only
-   private CacheEntry fetchEntry(int id, int mode, byte dummy) {
+   private ResourceRequest fetchEntry(int id, int mode, byte dummy) {
       boolean flag = client.unusedFlag != 0;
 
       try {
@@ -345,8 +345,8 @@ final class ArchiveLoader extends BaseLoader {
          }
 
          // In mode 0 a cached entry that is done and not pinned is dropped and fetched anew.
-         CacheEntry entry = (CacheEntry)this.nodeCache.get((long)id, 23576);
-         if(entry != null && mode == 0 && !entry.pinned && entry.done) {
+         ResourceRequest entry = (ResourceRequest)this.nodeCache.get((long)id, 23576);
+         if(entry != null && mode == 0 && !entry.pinned && entry.pending) {
             entry.unlink((byte)-50);
             entry = null;
          }
@@ -363,7 +363,7 @@ final class ArchiveLoader extends BaseLoader {
                      }
                   }
 
-                  if(this.lookup.isFailed(dummy - 209)) {
+                  if(this.lookup.isBusy(dummy - 209)) {
                      return null;
                   }
 
@@ -410,11 +410,11 @@ final class ArchiveLoader extends BaseLoader {
          }
 
          // While done is set the entry stays cached and null is returned, so callers poll again.
-         if(entry.done) {
+         if(entry.pending) {
             return null;
          }
 
-         byte[] data = entry.readBytes(0);
+         byte[] data = entry.getData(0);
          // Entries that are not a ScriptBuffer come from lookup. They are CRC-checked, stamped
          // with their version and written to the local index.
          if(!(entry instanceof ScriptBuffer)) {
@@ -432,15 +432,15 @@ final class ArchiveLoader extends BaseLoader {
                }
 
                // A good download clears the retry and failure counts in lookup.
-               this.lookup.retryCount = 0;
+               this.lookup.errorCode = 0;
                this.lookup.failCount = 0;
             } catch (RuntimeException ex) {
                // After a bad download lookup is reset. A pinned entry is requested again unless
                // lookup has failed.
                this.lookup.reset(255);
                entry.unlink((byte)-50);
-               if(entry.pinned && !this.lookup.isFailed(dummy ^ 0xfffffff7)) {
-                  Resource retry = this.lookup.request(this.groupId, true, 31996, id, (byte)2);
+               if(entry.pinned && !this.lookup.isBusy(dummy ^ 0xfffffff7)) {
+                  UpdateRequest retry = this.lookup.request(this.groupId, true, 31996, id, (byte)2);
                   this.nodeCache.put(118, retry, id);
                }
 
@@ -502,8 +502,8 @@ final class ArchiveLoader extends BaseLoader {
             // skips the local index for it.
             this.flags[id] = -1;
             entry.unlink((byte)-50);
-            if(entry.pinned && !this.lookup.isFailed(dummy ^ 0xfffffff7)) {
-               Resource retry = this.lookup.request(this.groupId, true, dummy ^ 0x7c90, id, (byte)2);
+            if(entry.pinned && !this.lookup.isBusy(dummy ^ 0xfffffff7)) {
+               UpdateRequest retry = this.lookup.request(this.groupId, true, dummy ^ 0x7c90, id, (byte)2);
                this.nodeCache.put(dummy ^ 0x2e, retry, id);
             }
 
@@ -583,12 +583,12 @@ final class ArchiveLoader extends BaseLoader {
    final int getStatus(int dummy, int id) {
       try {
          ++lookups;
-         CacheEntry entry = (CacheEntry)this.nodeCache.get((long)id, '\u5c18');
+         ResourceRequest entry = (ResourceRequest)this.nodeCache.get((long)id, '\u5c18');
          if(dummy != 0) {
             this.index = null;
          }
 
-         return entry != null?entry.readInt(0):0;
+         return entry != null?entry.getLimit(0):0;
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, new StringBuffer("nh.K(").append(dummy).append(',').append(id).append(')').toString());
       }
@@ -620,7 +620,7 @@ final class ArchiveLoader extends BaseLoader {
          }
 
          if(this.getTrack(-80) == null) {
-            return this.pending == null?0:this.pending.readInt(0);
+            return this.pending == null?0:this.pending.getLimit(0);
          } else {
             return 100;
          }
@@ -634,7 +634,7 @@ final class ArchiveLoader extends BaseLoader {
     * network copy is parsed and stored in fallbackIndex. A local copy must also match version, or
     * it is requested again from the network.
     */
-   final Track getTrack(int dummy) {
+   final ArchiveIndex getTrack(int dummy) {
       boolean flag = client.unusedFlag != 0;
 
       try {
@@ -644,18 +644,18 @@ final class ArchiveLoader extends BaseLoader {
          }
 
          if(this.pending == null) {
-            if(this.lookup.isFailed(-101)) {
+            if(this.lookup.isBusy(-101)) {
                return null;
             }
 
             this.pending = this.lookup.request(255, true, 31996, this.groupId, (byte)0);
          }
 
-         if(this.pending.done) {
+         if(this.pending.pending) {
             return null;
          }
 
-         byte[] data = this.pending.readBytes(0);
+         byte[] data = this.pending.getData(0);
          parse: {
             if(!(this.pending instanceof ScriptBuffer)) {
                try {
@@ -663,11 +663,11 @@ final class ArchiveLoader extends BaseLoader {
                      throw new RuntimeException();
                   }
 
-                  this.track = new Track(data, this.hint);
+                  this.track = new ArchiveIndex(data, this.hint);
                } catch (RuntimeException ex) {
                   this.lookup.reset(255);
                   this.track = null;
-                  if(!this.lookup.isFailed(-101)) {
+                  if(!this.lookup.isBusy(-101)) {
                      this.pending = this.lookup.request(255, true, 31996, this.groupId, (byte)0);
                      if(!flag) {
                         return null;
@@ -693,13 +693,13 @@ final class ArchiveLoader extends BaseLoader {
                   throw new RuntimeException();
                }
 
-               this.track = new Track(data, this.hint);
+               this.track = new ArchiveIndex(data, this.hint);
                if(this.version != this.track.checksum) {
                   throw new RuntimeException();
                }
             } catch (RuntimeException ex) {
                this.track = null;
-               if(this.lookup.isFailed(-101)) {
+               if(this.lookup.isBusy(-101)) {
                   this.pending = null;
                   if(!flag) {
                      return null;
@@ -800,7 +800,7 @@ final class ArchiveLoader extends BaseLoader {
     * With a local index the verification pass is scheduled and a queue is created. Without one,
     * files come only from the network. A fallbackIndex starts a disk read of the track at once.
     */
-   ArchiveLoader(int groupId, Index index, Index fallbackIndex, GroundLookup lookup, DiskStore source, int hint, int version, boolean timed) {
+   ArchiveLoader(int groupId, Index index, Index fallbackIndex, UpdateWorker lookup, DiskStore source, int hint, int version, boolean timed) {
       try {
          this.groupId = groupId;
          this.index = index;

@@ -1,6 +1,6 @@
 final class AssetCache {
 
-	private Bounds archive;
+	private Archive archive;
 	static int flushPendingCalls;
 	static int releaseCacheCalls;
 	static Tile[] pendingTrackers;
@@ -104,7 +104,7 @@ final class AssetCache {
 
 	private Names cache = new Names(64);
 	static int flushEntriesCalls;
-	Bounds secondaryArchive;
+	Archive secondaryArchive;
 	static int clearCacheCalls;
 	static int resetStateCalls;
 
@@ -185,12 +185,12 @@ final class AssetCache {
 		}
 	}
 
-	AssetCache(Timing timing, int slot, Bounds archive, Bounds secondaryArchive) {
+	AssetCache(Timing timing, int slot, Archive archive, Archive secondaryArchive) {
 		try {
 			this.archive = archive;
 			this.secondaryArchive = secondaryArchive;
 			// Group 3 is the one loadModel reads from.
-			this.archive.prepare(0, 3);
+			this.archive.getEntrySize(3, (byte) -41);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(
 					e,
@@ -216,7 +216,7 @@ final class AssetCache {
 				return null;
 			if (offset != null)
 				return offset;
-			byte[] data = archive.load(id, 3, 24558);
+			byte[] data = archive.getFile(3, -20334, id);
 			Offset newOffset = new Offset();
 			newOffset.owner = this;
 			// A missing archive entry still yields an undecoded Offset. That Offset is cached, so

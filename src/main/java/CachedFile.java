@@ -743,7 +743,7 @@ final class CachedFile {
 			if (cached != null) {
 				return cached;
 			} else {
-				byte[] raw = ModelSources.activeSource.getData(archiveId, -20334, itemId);
+				byte[] raw = ModelSources.activeSource.getFile(archiveId, -20334, itemId);
 				cached = new Model2();
 				if (raw != null) {
 					cached.decode(itemId, new ByteStream(raw), 17466);

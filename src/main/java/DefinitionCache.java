@@ -1,8 +1,8 @@
 final class DefinitionCache {
 
-	Bounds secondaryArchive;
+	Archive secondaryArchive;
 	static int calls;
-	private Bounds archive;
+	private Archive archive;
 	static int joinStringsCalls;
 
 	final void cleanupCaches(int mode) {
@@ -40,7 +40,7 @@ final class DefinitionCache {
 				return sprite;
 			// Group 33 matches the prepare call in the constructor. A null result still caches an
 			// empty Sprite.
-			byte[] data = archive.load(id, 33, 24558);
+			byte[] data = archive.getFile(33, -20334, id);
 			Sprite newSprite = new Sprite();
 			newSprite.owner = this;
 			if (data != null)
@@ -185,11 +185,11 @@ final class DefinitionCache {
 	static int limit = 20;
 	Names secondaryCache = new Names(2);
 
-	DefinitionCache(Timing timing, int slot, Bounds archive, Bounds secondaryArchive) {
+	DefinitionCache(Timing timing, int slot, Archive archive, Archive secondaryArchive) {
 		try {
 			this.secondaryArchive = secondaryArchive;
 			this.archive = archive;
-			this.archive.prepare(0, 33);
+			this.archive.getEntrySize(33, (byte) -41);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(
 					e,

@@ -68,10 +68,10 @@ final class FrameGroup {
                 return true;
             } else {
                 boolean loaded = true;
-                synchronized(ResourceStore.modelStore) {
+                synchronized(SpriteSequence.modelArchive) {
                     // Every id is checked even after one fails, with no early exit.
                     for (int i = 0; i < this.modelIds.length; i++) {
-                        if (!ResourceStore.modelStore.isFileReady(this.modelIds[i], 0, -30600)) {
+                        if (!SpriteSequence.modelArchive.isFileReady(this.modelIds[i], 0, -30600)) {
                             loaded = false;
                         }
                     }
@@ -112,10 +112,10 @@ final class FrameGroup {
                 dirty = true;
             }
             boolean loaded = true;
-            synchronized(ResourceStore.modelStore) {
+            synchronized(SpriteSequence.modelArchive) {
                 for (int i = 0; i < 5; i++) {
                     // The check ~id != 0 is the same test as id != -1, meaning the slot is in use.
-                    if (~this.auxIds[i] != 0 && !ResourceStore.modelStore.isFileReady(this.auxIds[i], 0, -30600)) {
+                    if (~this.auxIds[i] != 0 && !SpriteSequence.modelArchive.isFileReady(this.auxIds[i], 0, -30600)) {
                         loaded = false;
                     }
                 }
@@ -132,10 +132,10 @@ final class FrameGroup {
                 return null;
             } else {
                 ColorPalette[] palettes = new ColorPalette[this.modelIds.length];
-                synchronized(ResourceStore.modelStore) {
+                synchronized(SpriteSequence.modelArchive) {
                     // Slots below the argument stay null, so callers pass 0 to load every model.
                     for (int i = unused; i < this.modelIds.length; i++) {
-                        palettes[i] = SceneSettings.loadFromArchive(0, this.modelIds[i], ResourceStore.modelStore, 18325);
+                        palettes[i] = SceneSettings.loadFromArchive(0, this.modelIds[i], SpriteSequence.modelArchive, 18325);
                     }
                 }
                 ColorPalette palette;
@@ -208,12 +208,12 @@ final class FrameGroup {
             ColorPalette[] palettes = new ColorPalette[5];
             int count = 0;
             int i;
-            synchronized(ResourceStore.modelStore) {
+            synchronized(SpriteSequence.modelArchive) {
                 // Used slots are packed to the front, and count tells the constructor how many are
                 // filled.
                 for (i = 0; i < 5; i++) {
                     if (this.auxIds[i] != -1) {
-                        palettes[count++] = SceneSettings.loadFromArchive(0, this.auxIds[i], ResourceStore.modelStore, 18325);
+                        palettes[count++] = SceneSettings.loadFromArchive(0, this.auxIds[i], SpriteSequence.modelArchive, 18325);
                     }
                 }
             }

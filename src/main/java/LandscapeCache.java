@@ -6,17 +6,19 @@ final class LandscapeCache {
     static int readCalls = 0;
     static int processCalls = 0;
     static int updateCalls = 0;
-    private GroundLookup store;
+    private UpdateWorker store;
     static int loadCalls = 0;
     static int loadCount = 0;
-    private DataSource reader;
+    private DiskStore reader;
     static int entryCalls = 0;
-    private LandscapeEntry[] entries;
-    private ResourceRequest index;
+    private ArchiveLoader[] entries;
+    private UpdateRequest index;
     private ByteStream buffer;
     static int ensureCalls = 0;
+    // the master index reader that client.updateLoading builds (client.java's dj.cb)
+    static LandscapeCache master;
 
-    final LandscapeEntry getEntry(EntryHandler first, byte check, int id, EntryHandler second) {
+    final ArchiveLoader getEntry(Index first, byte check, int id, Index second) {
         try {
             if (check > -89) {
                 return null;
@@ -50,13 +52,13 @@ final class LandscapeCache {
             if (this.entries != null) {
                 for (int slot = 0; slot < this.entries.length; ++slot) {
                     if (this.entries[slot] != null) {
-                        this.entries[slot].clear(false);
+                        this.entries[slot].unloadStale(false);
                     }
                 }
 
                 for (int slot = start; slot < this.entries.length; ++slot) {
                     if (this.entries[slot] != null) {
-                        this.entries[slot].reset(start ^ 0xffffd93c);
+                        this.entries[slot].processQueue(start ^ 0xffffd93c);
                     }
                 }
 
@@ -170,13 +172,13 @@ final class LandscapeCache {
                     index = store.request(255, true, 31996, 255, (byte) 0);
                 }
 
-                if (index.incomplete) {
+                if (index.pending) {
                     return false;
                 } else {
                     buffer = new ByteStream(index.getData(0));
                     // One slot per 8-byte record after the 5-byte header, so 85 bytes give 10
                     // slots.
-                    entries = new LandscapeEntry[(buffer.data.length - 5) / 8];
+                    entries = new ArchiveLoader[(buffer.data.length - 5) / 8];
                     return true;
                 }
             }
@@ -190,7 +192,7 @@ final class LandscapeCache {
      * Otherwise, when create is set, its offset and length are read from the record; id 3 reads
      * from byte 29.
      */
-    private LandscapeEntry createEntry(boolean create, int id, EntryHandler first, EntryHandler second, boolean enabled) {
+    private ArchiveLoader createEntry(boolean create, int id, Index first, Index second, boolean enabled) {
         try {
             ++readCalls;
             if (buffer == null) {
@@ -207,7 +209,7 @@ final class LandscapeCache {
                 } else {
                     int offset = buffer.readInt(255);
                     int length = buffer.readInt(255);
-                    LandscapeEntry entry = new LandscapeEntry(id, second, first, store, reader, offset, length, enabled);
+                    ArchiveLoader entry = new ArchiveLoader(id, second, first, store, reader, offset, length, enabled);
                     entries[id] = entry;
                     return entry;
                 }
@@ -221,7 +223,7 @@ final class LandscapeCache {
     /**
      * Requests the index at once if the store is free; otherwise loadIndex asks later.
      */
-    LandscapeCache(GroundLookup store, DataSource reader) {
+    LandscapeCache(UpdateWorker store, DiskStore reader) {
         try {
             this.store = store;
             this.reader = reader;
@@ -247,5 +249,25 @@ final class LandscapeCache {
         } catch (RuntimeException var3) {
             throw PacketBuffer.wrapError(var3, "wk.B(" + check + ',' + value + ')');
         }
+    }
+
+    /**
+     * Builds the archive of one cache index (client.java's rd.a): a disk store for it when the
+     * cache files are open, its loader from the master index, and the archive over that loader.
+     * With prefetchAll every group is fetched in the background. The fourth argument is false at
+     * every call and its use is not known.
+     */
+    static final Archive createArchive(boolean discardPacked, int archiveId, boolean prefetchAll, boolean unusedFlag, int discardUnpacked) {
+        Index store = null;
+        if (Index.dataFile != null) {
+            store = new Index(archiveId, Index.dataFile, Index.indexFiles[archiveId], 1000000);
+        }
+
+        LocalizedText.caches[archiveId] = LandscapeCache.master.getEntry(Index.masterStore, (byte) -90, archiveId, store);
+        if (prefetchAll) {
+            LocalizedText.caches[archiveId].prefetchAll(-612);
+        }
+
+        return new Archive(LocalizedText.caches[archiveId], discardPacked, discardUnpacked);
     }
 }

@@ -39,7 +39,7 @@ final class Library3D extends Node {
 				return false;
 			}
 			
-			int chunkCount = CacheIndexes.tileIndex.getFileCount(dataSlot, (byte) -41);
+			int chunkCount = CacheIndexes.tileIndex.getEntrySize(dataSlot, (byte) -41);
 			// ~chunkCount is -chunkCount-1, so an expectedRef of -1 with zero files marks the
 			// group loaded without decoding anything.
 			if (expectedRef == ~chunkCount) {

@@ -193,7 +193,7 @@ abstract class LoginConnector {
          ++setCalls;
          Session.archive = archive;
          Rasterizer2.pendingLoad = pending;
-         Session.archive.load(36, (byte)-41);
+         Session.archive.getEntrySize(36, (byte) -41);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("or.B(").append(pending != null ? "{...}" : "null").append(',').append(check).append(',')
                .append(archive != null ? "{...}" : "null").append(')').toString());

@@ -414,7 +414,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ByteGrid.archive.getChecksum(-60), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(MapDimensions.archive.getChecksum(-107), 0);
           LoginBuffers.loginBuffer.writeInt(Interface.archive.getChecksum(-66), paramInt ^ 0x1);
-          LoginBuffers.loginBuffer.writeInt(StateHolder.sharedState.getChecksum(paramInt ^ 0xFFFFFFC1), 0);
+          LoginBuffers.loginBuffer.writeInt(SpriteSequence.modelArchive.getChecksum(paramInt ^ 0xFFFFFFC1), 0);
           LoginBuffers.loginBuffer.writeInt(ClientSettings.archive.getChecksum(-89), 0);
           LoginBuffers.loginBuffer.writeInt(ArchiveHolder.archive.getChecksum(-73), 0);
           LoginBuffers.loginBuffer.writeInt(Tile.statics.getChecksum(-77), 0);
@@ -424,7 +424,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ToneCurve.sourceCache.getChecksum(-67), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(SceneView.lastHoverModel.getChecksum(-98), 0);
           LoginBuffers.loginBuffer.writeInt(SceneContext.archive.getChecksum(paramInt - 64), 0);
-          LoginBuffers.loginBuffer.writeInt(MapRegion2.regionArchive.getChecksum(paramInt - 108), paramInt - 1);
+          LoginBuffers.loginBuffer.writeInt(MapRegion2.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(ResourceLinks.archive.getChecksum(paramInt ^ 0xFFFFFFBD), 0);
           LoginBuffers.loginBuffer.writeInt(ResourceStore.archive.getChecksum(-124), 0);
           LoginBuffers.loginBuffer.writeInt(GameThread.currentModel.getChecksum(-66), 0);

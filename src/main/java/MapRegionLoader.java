@@ -13,7 +13,7 @@ final class MapRegionLoader extends Node {
 	private int					maxX;
 	private int					maxY;
 	private int					plane;
-	static IndexedArchive		cachedRegion;
+	static Archive		cachedRegion;
 
 	static int					coverCheckCount;
 	static int					containsCount;

@@ -539,7 +539,7 @@ final class MidiSynth extends AudioNode
         try {
             GameShell.soundArchive = archive;
             ++listenerCount;
-            GameShell.soundArchive.configure(35, (byte)-41);
+            GameShell.soundArchive.getEntrySize(35, (byte) -41);
             // The archive is stored and configured before this check, which throws for guard from
             // -105 to 9.
             int check = 29 / ((-48 - guard) / 58);

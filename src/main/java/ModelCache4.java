@@ -62,7 +62,7 @@ final class ModelCache4
             }
             // The data may be null. The definition then keeps its defaults plus the actions set
             // below.
-            byte data[] = dataArchive.fetchFile(PathBuilder.buildPath(23346, k), -20334, KeyEncoder.encode(-28156, k));
+            byte data[] = dataArchive.getFile(PathBuilder.buildPath(23346, k), -20334, KeyEncoder.encode(-28156, k));
             definition = new ObjectDefinition2();
             definition.owner = this;
             definition.id = k;

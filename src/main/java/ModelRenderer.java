@@ -203,7 +203,7 @@ final class ModelRenderer implements DrawTarget {
 				setArchives(false, (Archive) null, (Archive) null);
 			}
 
-			FailingOutputStream.activeSource.prefetch(34, (byte) -41);
+			FailingOutputStream.activeSource.getEntrySize(34, (byte) -41);
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "ak.F(" + recurse + ',' + (primary != null ? "{...}" : "null") + ',' + (secondary != null ? "{...}" : "null") + ')');
 		}
@@ -239,7 +239,7 @@ final class ModelRenderer implements DrawTarget {
 			// The index holds a part count, then one presence byte per part, then each attribute
 			// in turn for every present part. The passes below must stay in this order, since each
 			// one reads on from where the previous pass stopped.
-			ByteStream stream = new ByteStream(indexArchive.getData(0, -20334, 0));
+			ByteStream stream = new ByteStream(indexArchive.getFile(0, -20334, 0));
 			int count = stream.readUnsignedShort(-70);
 			this.parts = new MapRegionLoader2[count];
 

@@ -14,7 +14,7 @@ final class ModelTable implements SpriteSource {
             if (cached != null)
                 return (SpriteImage) cached;
             // With i = -610 the second argument is 0xfffffd9e ^ 0xfffffdee = 112.
-            byte[] array = indexArchive.getFile(spriteId, i ^ 0xfffffdee);
+            byte[] array = indexArchive.getFileById(spriteId, i ^ 0xfffffdee);
             if (array == null)
                 return null;
             // Only -610 skips applyState.
@@ -147,7 +147,7 @@ final class ModelTable implements SpriteSource {
         }
     }
 
-    ModelTable(Bounds metadataArchive, Bounds indexArchive, Bounds spriteArchive) {
+    ModelTable(Archive metadataArchive, Archive indexArchive, Archive spriteArchive) {
         boolean controlFlag = client.unusedFlag != 0;
         // The cache holds 256 entries and is built even if reading the metadata throws.
         spriteCache = new NodeCache(256);
@@ -157,7 +157,7 @@ final class ModelTable implements SpriteSource {
             // Metadata is stored column by column: a count, one presence byte per id, then one
             // column per property that holds values for present entries only. Loop order follows
             // the stored order, so moving a loop shifts every later field.
-            ByteStream buffer = new ByteStream(metadataArchive.getData(0, 0, 24558));
+            ByteStream buffer = new ByteStream(metadataArchive.getFile(0, -20334, 0));
             int count = buffer.readUnsignedShort(65280);
             entries = new SpriteInfo[count];
             // with the control flag set, every pass reads its first entry before checking the count
@@ -247,9 +247,9 @@ final class ModelTable implements SpriteSource {
 
     private SpriteInfo[] entries;
 
-    private Bounds indexArchive;
+    private Archive indexArchive;
 
-    private Bounds spriteArchive;
+    private Archive spriteArchive;
 
     static int charCount;
 

@@ -610,7 +610,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (cached != null)
 				return cached;
 			byte[] archiveData = ConnectionState.flagSet
-					.readEntry(26, -20334, i);
+					.getFile(26, -20334, i);
 			EntityDecoder2 loaded = new EntityDecoder2();
 			// A missing archive entry still yields an empty decoder, which is cached so the
 			// archive is not read again for that id.

@@ -1,6 +1,6 @@
 final class ResourceCache {
 	private Names cache = new Names(64);
-	private Bounds loader;
+	private Archive loader;
 	static int connectCount;
 	static int syncCount;
 	static LocalizedText connectMessage = new LocalizedText("Connected to update server",
@@ -51,7 +51,7 @@ final class ResourceCache {
 				return cached;
 			}
 			else {
-				byte[] data = loader.getFile(resourceId, 11, 24558);
+				byte[] data = loader.getFile(11, -20334, resourceId);
 				CachedResource resource = new CachedResource();
 				// A missing file still yields a default resource, and that resource is cached, so
 				// later lookups for the id return it from the cache while it stays there.
@@ -101,11 +101,11 @@ final class ResourceCache {
 	/**
 	 * loader may be null; prefetch runs only when one is given.
 	 */
-	ResourceCache(final Timing timing, int id, final Bounds loader) {
+	ResourceCache(final Timing timing, int id, final Archive loader) {
 		try {
 			this.loader = loader;
 			if (this.loader != null)
-				this.loader.prefetch(0, 11);
+				this.loader.getEntrySize(11, (byte) -41);
 		}
 		catch (final RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "pp.<init>(" + (timing != null ? "{...}" : "null") + ',' + id + ',' + (loader != null ? "{...}" : "null") + ')');

@@ -112,7 +112,7 @@ final class SceneObjectLoader extends CacheEntry {
          if(frame != null) {
             return frame;
          } else {
-            byte[] data = ArchiveSet.archive.readEntry(index, -20334, id);
+            byte[] data = ArchiveSet.archive.getFile(index, -20334, id);
             frame = new FrameInfo();
             frame.id = id;
             if(data != null) {

@@ -214,7 +214,7 @@ abstract class SceneRenderer3 {
             if (reference != null) {
                 return reference;
             }
-            byte[] data = client.spareBuffer.fetch(4, -20334, id);
+            byte[] data = client.spareBuffer.getFile(4, -20334, id);
             reference = new EntityDef();
             if (i >= -92) {
                 tileHeights = null;

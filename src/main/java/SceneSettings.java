@@ -61,7 +61,7 @@ final class SceneSettings {
             titleCase('d', -53);
          }
 
-         byte[] data = archive.readEntry(groupId, -20334, fileId);
+         byte[] data = archive.getFile(groupId, -20334, fileId);
          // A missing archive entry gives a null palette rather than an exception.
          return data == null?null:new ColorPalette(data);
       } catch (RuntimeException exception) {

@@ -1,4 +1,4 @@
-final class ScriptBuffer extends DataRequest {
+final class ScriptBuffer extends ResourceRequest {
 
 	/**
 	 * hostTier is always cleared; the other four fields are cleared only when i is 100.
@@ -94,7 +94,7 @@ final class ScriptBuffer extends DataRequest {
 
 	byte[] data;
 
-	owner holder;
+	Index holder;
 
 	static volatile boolean ready = true;
 

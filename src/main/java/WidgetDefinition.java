@@ -766,7 +766,7 @@ final class WidgetDefinition {
                             // All parts are checked before any is loaded. If one is not ready,
                             // null is returned and nothing is built, so callers must accept null
                             // and ask again later.
-                            if (!SoundRequest.modelArchive.isReady(headModelIds[index], 0, -30600)) {
+                            if (!SpriteSequence.modelArchive.isFileReady(headModelIds[index], 0, -30600)) {
                                 missing = 1;
                             }
                             index++;
@@ -1309,7 +1309,7 @@ final class WidgetDefinition {
                                 if (checkRun != 0) {
                                     // -1 ids are skipped. Every other part must be ready, or the
                                     // build stops with null.
-                                    if (~modelIds[checkIndex] != 0 && !SoundRequest.modelArchive.isReady(modelIds[checkIndex], 0, -30600)) {
+                                    if (~modelIds[checkIndex] != 0 && !SpriteSequence.modelArchive.isFileReady(modelIds[checkIndex], 0, -30600)) {
                                         missing = 1;
                                     }
                                     checkIndex++;

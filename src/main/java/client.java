@@ -92,45 +92,45 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 20) {
-                if (dj.cb == null) {
-                    dj.cb = new wk(de.r, cs.y);
+                if (LandscapeCache.master == null) {
+                    LandscapeCache.master = new LandscapeCache(UpdateWorker.instance, DiskStore.instance);
                 }
-                if (!dj.cb.b(true)) {
+                if (!LandscapeCache.master.loadIndex(true)) {
                     u.eb = om.Y.get((byte) 118, LocalizedText.language);
                     rm.Q = 12;
                     return;
                 }
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
                 // 29 index files opened in b() use the same count.
-                sh.j_2 = rd.a(true, 0, false, false, 1);
-                uh.c = rd.a(true, 1, false, false, 1);
-                ta.P = rd.a(true, 2, false, false, 1);
-                o.s = rd.a(true, 3, false, false, 1);
-                em.u = rd.a(true, 4, false, false, 1);
-                dm.X = rd.a(true, 5, true, false, 1);
-                rk.O = rd.a(false, 6, true, false, 1);
-                SpriteSequence.modelArchive = rd.a(true, 7, false, false, 1);
-                va.I = rd.a(true, 8, false, false, 1);
-                jn.Y = rd.a(true, 9, false, false, 1);
-                dc.C = rd.a(true, 10, false, false, 1);
-                mp.m = rd.a(true, 11, false, false, 1);
-                jg.p = rd.a(true, 12, false, false, 1);
-                rj.u = rd.a(true, 13, false, false, 1);
-                bi.H = rd.a(false, 14, false, false, 1);
-                an.z = rd.a(true, 15, false, false, 1);
-                dr.q = rd.a(true, 16, false, false, 1);
-                ta.R = rd.a(true, 17, false, false, 1);
-                rb.b = rd.a(true, 18, false, false, 1);
-                bt.D = rd.a(true, 19, false, false, 1);
-                nd.z = rd.a(true, 20, false, false, 1);
-                be.G = rd.a(true, 21, false, false, 1);
-                sn.i = rd.a(true, 22, false, false, 1);
-                fe.t = rd.a(true, 23, true, false, 1);
-                at.s = rd.a(true, 24, false, false, 1);
-                tg.B = rd.a(true, 25, false, false, 1);
-                jq.U = rd.a(true, 26, true, false, 1);
-                wi.n = rd.a(true, 27, false, false, 1);
-                pi.P = rd.a(true, 28, true, false, 1);
+                CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
+                uh.c = LandscapeCache.createArchive(true, 1, false, false, 1);
+                MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
+                o.s = LandscapeCache.createArchive(true, 3, false, false, 1);
+                em.u = LandscapeCache.createArchive(true, 4, false, false, 1);
+                dm.X = LandscapeCache.createArchive(true, 5, true, false, 1);
+                rk.O = LandscapeCache.createArchive(false, 6, true, false, 1);
+                SpriteSequence.modelArchive = LandscapeCache.createArchive(true, 7, false, false, 1);
+                va.I = LandscapeCache.createArchive(true, 8, false, false, 1);
+                jn.Y = LandscapeCache.createArchive(true, 9, false, false, 1);
+                Tile.statics = LandscapeCache.createArchive(true, 10, false, false, 1);
+                mp.m = LandscapeCache.createArchive(true, 11, false, false, 1);
+                ObjectCache.currentJob = LandscapeCache.createArchive(true, 12, false, false, 1);
+                rj.u = LandscapeCache.createArchive(true, 13, false, false, 1);
+                bi.H = LandscapeCache.createArchive(false, 14, false, false, 1);
+                SceneView.lastHoverModel = LandscapeCache.createArchive(true, 15, false, false, 1);
+                dr.q = LandscapeCache.createArchive(true, 16, false, false, 1);
+                MapRegion2.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
+                rb.b = LandscapeCache.createArchive(true, 18, false, false, 1);
+                bt.D = LandscapeCache.createArchive(true, 19, false, false, 1);
+                GameThread.currentModel = LandscapeCache.createArchive(true, 20, false, false, 1);
+                be.G = LandscapeCache.createArchive(true, 21, false, false, 1);
+                ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
+                MapRegionLoader.cachedRegion = LandscapeCache.createArchive(true, 23, true, false, 1);
+                at.s = LandscapeCache.createArchive(true, 24, false, false, 1);
+                SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
+                jq.U = LandscapeCache.createArchive(true, 26, true, false, 1);
+                wi.n = LandscapeCache.createArchive(true, 27, false, false, 1);
+                Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
                 u.eb = ro.a.get((byte) 97, LocalizedText.language);
                 rm.Q = 15;
                 pf.f = 30;
@@ -163,13 +163,13 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 40) {
-                if (!pi.P.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(pi.P.c(0)).append("%")
+                if (!Panel.tooltip.isComplete(true)) {
+                    u.eb = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 25;
                     return;
                 }
-                decodeConfig(-115, pi.P.e(1, 0));
+                decodeConfig(-115, Panel.tooltip.getFileById(1, 0));
                 u.eb = tm.i.get((byte) 107, LocalizedText.language);
                 pf.f = 50;
                 rm.Q = 25;
@@ -181,12 +181,12 @@ public final class client extends be {
                 jq.S.a(128, (byte) -104, 9);
                 rp.s = SoundMixer.create((byte) -118, 0, fh.hd, dl.i, 22050);
                 rp.s.setTrack(jq.S, (byte) 3);
-                vp.a(0, bi.H, em.u, an.z, jq.S);
+                vp.a(0, bi.H, em.u, SceneView.lastHoverModel, jq.S);
                 ei.n = SoundMixer.create((byte) -111, 1, fh.hd, dl.i, 2048);
                 bn.v = new StreamMixer();
                 ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
-                ic.J = rk.O.c(-1, "scape main");
+                ic.J = rk.O.getGroupId(-1, "scape main");
                 u.eb = fp.f.get((byte) 113, LocalizedText.language);
                 pf.f = 60;
                 rm.Q = 30;
@@ -221,8 +221,8 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 80) {
-                if (!jq.U.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(jq.U.c(0)).append("%")
+                if (!jq.U.isComplete(true)) {
+                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(jq.U.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 45;
                     return;
@@ -266,30 +266,30 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 110) {
-                ta.P.a(true);
+                MapRegion2.activeState.isComplete(true);
                 // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
                 // 11 is their mean, so 550 shows 50%.
-                int total = 0 + ta.P.c(0);
-                dr.q.a(true);
-                total += dr.q.c(0);
-                ta.R.a(true);
-                total += ta.R.c(0);
-                rb.b.a(true);
-                total += rb.b.c(0);
-                bt.D.a(true);
-                total += bt.D.c(0);
-                nd.z.a(true);
-                total += nd.z.c(0);
-                be.G.a(true);
-                total += be.G.c(0);
-                sn.i.a(true);
-                total += sn.i.c(0);
-                at.s.a(true);
-                total += at.s.c(0);
-                tg.B.a(true);
-                total += tg.B.c(0);
-                wi.n.a(true);
-                total += wi.n.c(0);
+                int total = 0 + MapRegion2.activeState.getPercent(0);
+                dr.q.isComplete(true);
+                total += dr.q.getPercent(0);
+                MapRegion2.secondaryArchive.isComplete(true);
+                total += MapRegion2.secondaryArchive.getPercent(0);
+                rb.b.isComplete(true);
+                total += rb.b.getPercent(0);
+                bt.D.isComplete(true);
+                total += bt.D.getPercent(0);
+                GameThread.currentModel.isComplete(true);
+                total += GameThread.currentModel.getPercent(0);
+                be.G.isComplete(true);
+                total += be.G.getPercent(0);
+                ModelCache4.archive.isComplete(true);
+                total += ModelCache4.archive.getPercent(0);
+                at.s.isComplete(true);
+                total += at.s.getPercent(0);
+                SceneSettings.archiveLoader.isComplete(true);
+                total += SceneSettings.archiveLoader.getPercent(0);
+                wi.n.isComplete(true);
+                total += wi.n.getPercent(0);
                 if (total < 1100) {
                     u.eb = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
@@ -298,33 +298,33 @@ public final class client extends be {
                 }
                 // This block runs once, only after all eleven archives pass the 1100 check, and
                 // then moves to stage 120.
-                dp.a(ta.P, -1786);
-                hc.a(-32665, ta.P);
-                ef.a((byte) -71, ta.P);
-                ba.a(ta.P, -128, SpriteSequence.modelArchive);
+                dp.a(MapRegion2.activeState, -1786);
+                hc.a(-32665, MapRegion2.activeState);
+                ef.a((byte) -71, MapRegion2.activeState);
+                ba.a(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
                 ok.a(LocalizedText.language, dr.q, SpriteSequence.modelArchive, true, (byte) 111);
                 wb.a(true, SpriteSequence.modelArchive, true, LocalizedText.language, rb.b);
                 th.e = new sn(am.c, LocalizedText.language, true, bt.D, SpriteSequence.modelArchive);
-                rd.a(ta.P, (byte) 90);
-                ds.a(nd.z, sh.j_2, uh.c, 0);
-                ns.a(ta.P, true);
+                rd.a(MapRegion2.activeState, (byte) 90);
+                ds.a(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
+                ns.a(MapRegion2.activeState, true);
                 ug.a((byte) 87, SpriteSequence.modelArchive, be.G);
-                ie.a(512, sn.i);
-                tr.a(ta.P, (byte) -53);
+                ie.a(512, ModelCache4.archive);
+                tr.a(MapRegion2.activeState, (byte) -53);
                 at.a(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
-                mr.a(0, ta.P);
-                nh.a(121, ta.R);
-                qp.a(tg.B, 1, new co(), at.s);
-                wn.a(-1, at.s, tg.B);
-                l.a(-4, ta.P);
-                nq.a(ta.P, -237);
-                v.a(0, ta.P);
-                bi.a(va.I, ta.P, false);
-                ak.a(false, ta.P, va.I);
-                e.a((byte) 124, ta.P);
-                or.a(va.I, -16093, ta.P);
-                so.a((byte) -107, ta.P);
-                og.a(false, ta.P);
+                mr.a(0, MapRegion2.activeState);
+                nh.a(121, MapRegion2.secondaryArchive);
+                qp.a(SceneSettings.archiveLoader, 1, new co(), at.s);
+                wn.a(-1, at.s, SceneSettings.archiveLoader);
+                l.a(-4, MapRegion2.activeState);
+                nq.a(MapRegion2.activeState, -237);
+                v.a(0, MapRegion2.activeState);
+                bi.a(va.I, MapRegion2.activeState, false);
+                ak.a(false, MapRegion2.activeState, va.I);
+                e.a((byte) 124, MapRegion2.activeState);
+                or.a(va.I, -16093, MapRegion2.activeState);
+                so.a((byte) -107, MapRegion2.activeState);
+                og.a(false, MapRegion2.activeState);
                 u.eb = jq.R.get((byte) 119, LocalizedText.language);
                 rm.Q = 65;
                 co.b(0);
@@ -355,46 +355,46 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 140) {
-                if (!dc.C.b("huffman", 0, "")) {
+                if (!Tile.statics.b("huffman", 0, "")) {
                     u.eb = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     rm.Q = 80;
                     return;
                 }
-                tj.a(-294, new wg(dc.C.a("huffman", 0, "")));
+                tj.a(-294, new wg(Tile.statics.a("huffman", 0, "")));
                 u.eb = gl.A.get((byte) -73, LocalizedText.language);
                 pf.f = 150;
                 rm.Q = 80;
                 return;
             }
             if (pf.f == 150) {
-                if (!o.s.a(true)) {
-                    // The four checks split the bar: o.s fills 0 to 75, jg.p adds up to 10, rj.u
-                    // up to 5 and fe.t up to 10. With c(0) at 100 for each, the bar shows 75, 85,
+                if (!o.s.isComplete(true)) {
+                    // The four checks split the bar: o.s fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
+                    // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(o.s.c(0) * 3 / 4)
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(o.s.getPercent(0) * 3 / 4)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
-                if (!jg.p.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + jg.p.c(0) / 10)
+                if (!ObjectCache.currentJob.isComplete(true)) {
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
-                if (!rj.u.a(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.c(0) / 20 + 85)
+                if (!rj.u.isComplete(true)) {
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
-                if (!fe.t.a(0, "details")) {
+                if (!MapRegionLoader.cachedRegion.a(0, "details")) {
                     u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -99, LocalizedText.language)))
-                            .append(90 + fe.t.a("details", (byte) -90) / 10).append("%").toString();
+                            .append(90 + MapRegionLoader.cachedRegion.a("details", (byte) -90) / 10).append("%").toString();
                     rm.Q = 85;
                     return;
                 }
-                mj.a(fe.t);
+                mj.a(MapRegionLoader.cachedRegion);
                 ud.a(2129, wi.n);
                 wl.a(5, wi.m, SpriteSequence.modelArchive);
                 u.eb = jf.kb.get((byte) 98, LocalizedText.language);
@@ -444,20 +444,20 @@ public final class client extends be {
                     index++;
                 }
                 lh.c(119);
-                hh.l = o.s.c(-1, "loginscreen");
+                hh.l = o.s.getGroupId(-1, "loginscreen");
                 dm.X.a(false, true, (byte) 126);
                 rk.O.a(true, true, (byte) 117);
                 va.I.a(true, true, (byte) 118);
                 rj.u.a(true, true, (byte) 117);
-                dc.C.a(true, true, (byte) 123);
+                Tile.statics.a(true, true, (byte) 123);
                 o.s.a(true, true, (byte) 108);
-                ta.P.E = 2;
+                MapRegion2.activeState.E = 2;
                 hc.t = true;
-                ta.R.E = 2;
+                MapRegion2.secondaryArchive.E = 2;
                 dr.q.E = 2;
                 rb.b.E = 2;
                 bt.D.E = 2;
-                nd.z.E = 2;
+                GameThread.currentModel.E = 2;
                 be.G.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
                 u.eb = le.e.get((byte) 110, LocalizedText.language);
@@ -600,9 +600,9 @@ public final class client extends be {
             if (ei.n != null) {
                 ei.n.shutdown(0);
             }
-            de.r.d(-111);
-            cs.y.b(-1);
-            // Without vs.k, the method ends once de.r and cs.y have been shut down.
+            UpdateWorker.instance.close(-111);
+            DiskStore.instance.shutdown(-1);
+            // Without vs.k, the method ends once UpdateWorker.instance and DiskStore.instance have been shut down.
             if (vs.k == null) {
                 return;
             }
@@ -735,10 +735,10 @@ public final class client extends be {
             bg.b(95);
             kd.a((byte) 119);
             p.a(code ^ 0xffffff80);
-            wk.a(false);
-            nh.b(true);
+            LandscapeCache.clearStatics(false);
+            ArchiveLoader.clearCache(true);
             iq.a(code ^ 0xffffffd9);
-            al.e(-124);
+            CachedFile.clearReferences(-124);
             uj.a(1);
             jg.a(true);
             sn.c((byte) -100);
@@ -1191,9 +1191,9 @@ public final class client extends be {
         int flag = client.unusedFlag;
         try {
             connectionTickCount++;
-            // de.r.B counts failures, and js5Error adds one each time. This block runs once per
+            // UpdateWorker.instance.failCount counts failures, and js5Error adds one each time. This block runs once per
             // new failure; afterwards tr.z records the count it has seen.
-            if (tr.z < de.r.B) {
+            if (tr.z < UpdateWorker.instance.failCount) {
                 // Each failure switches sg.t between on.m_2 and pe.f, the two ports set in b(), so
                 // retries alternate between them.
                 if (on.m_2 == sg.t) {
@@ -1206,34 +1206,34 @@ public final class client extends be {
                 }
                 // Back-off in ticks is 250 * (failures - 1), capped at 3000. Two failures wait
                 // 250, five wait 1000, and thirteen or more wait 3000.
-                an.R = 5 * (50 * (-1 + de.r.B));
+                an.R = 5 * (50 * (-1 + UpdateWorker.instance.failCount));
                 if (an.R > 3000) {
                     an.R = 3000;
                 }
                 // The fatal checks set ks.i to 1000, after which c() and d(byte) return at once.
                 // They trigger on code 6 after two failures, on -1 after four, and on any code
                 // after four while ks.i is 0 or 5.
-                if (de.r.B >= 2 && de.r.z == 6) {
+                if (UpdateWorker.instance.failCount >= 2 && UpdateWorker.instance.errorCode == 6) {
                     a(32, "js5connect_outofdate");
                     ks.i = 1000;
                     return;
                 }
-                if (de.r.B >= 4 && de.r.z == -1) {
+                if (UpdateWorker.instance.failCount >= 4 && UpdateWorker.instance.errorCode == -1) {
                     a(65, "js5crc");
                     ks.i = 1000;
                     return;
                 }
-                if (de.r.B >= 4 && (ks.i == 0 || ks.i == 5)) {
+                if (UpdateWorker.instance.failCount >= 4 && (ks.i == 0 || ks.i == 5)) {
                     // 7 and 9 report full. Other positive codes, including 1000 to 1002 set
                     // locally, report js5connect. Zero or negative codes report js5io.
-                    if (de.r.z == 7 || de.r.z == 9) {
+                    if (UpdateWorker.instance.errorCode == 7 || UpdateWorker.instance.errorCode == 9) {
                         a(39, "js5connect_full");
                         if (flag == 0) {
                             ks.i = 1000;
                             return;
                         }
                     }
-                    if (de.r.z > 0) {
+                    if (UpdateWorker.instance.errorCode > 0) {
                         a(113, "js5connect");
                         if (flag != 0) {
                             a(98, "js5io");
@@ -1245,14 +1245,14 @@ public final class client extends be {
                     return;
                 }
             }
-            tr.z = de.r.B;
+            tr.z = UpdateWorker.instance.failCount;
             if (an.R > 0) {
                 an.R--;
                 return;
             }
             try {
                 // vc.d is the handshake stage: 0 opens the socket, 1 waits for it, 2 sends the
-                // request, 3 reads the reply and 4 hands the socket to de.r. When each stage is
+                // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (vc.d == 0) {
                     nl.A = dl.i.a((byte) -71, sg.t, fc.U);
@@ -1311,7 +1311,7 @@ public final class client extends be {
                 // States 5, 10 and 28 pass false as the last argument; every other state passes
                 // true.
                 boolean loggedIn = ks.i == 5 || ks.i == 10 || ks.i == 28;
-                de.r.a(qr.u, false, !loggedIn);
+                UpdateWorker.instance.setConnection(qr.u, false, !loggedIn);
                 // Resetting to stage 0 with no pending socket means the next handshake starts from
                 // the open step.
                 vc.d = 0;
@@ -1334,8 +1334,8 @@ public final class client extends be {
             frame.pack();
             frame.dispose();
             cb.d((byte) 70);
-            cs.y = new p(dl.i);
-            de.r = new gh();
+            DiskStore.instance = new DiskStore();
+            UpdateWorker.instance = new UpdateWorker();
             if (dm.V != 0) {
                 mi.eb = new byte[50][];
             }
@@ -1417,24 +1417,24 @@ public final class client extends be {
                 // This opens one index file per archive, 29 in all to match updateLoading, plus
                 // three more. Afterwards the dl.i source fields are cleared.
                 if (dl.i.q != null) {
-                    bt.s = new al(dl.i.q, 5200, 0);
+                    Index.dataFile = new CachedFile(dl.i.q, 5200, 0);
                     int index = 0;
                     for (boolean skip = flag != 0; skip || index < 29; skip = false) {
-                        lp.s_2[index] = new al(dl.i.b[index], 6000, 0);
+                        Index.indexFiles[index] = new CachedFile(dl.i.b[index], 6000, 0);
                         index++;
                     }
-                    sp.t = new al(dl.i.h, 6000, 0);
-                    pd.d = new uj(255, bt.s, sp.t, 500000);
-                    no.i = new al(dl.i.s, 24, 0);
+                    Index.masterIndexFile = new CachedFile(dl.i.h, 6000, 0);
+                    Index.masterStore = new Index(255, Index.dataFile, Index.masterIndexFile, 500000);
+                    no.i = new CachedFile(dl.i.s, 24, 0);
                     dl.i.b = null;
                     dl.i.s = null;
                     dl.i.q = null;
                     dl.i.h = null;
                 }
             } catch (IOException ioexception) {
-                sp.t = null;
-                pd.d = null;
-                bt.s = null;
+                Index.masterIndexFile = null;
+                Index.masterStore = null;
+                Index.dataFile = null;
                 no.i = null;
             }
             if (qb.S != 0) {
@@ -1466,8 +1466,8 @@ public final class client extends be {
                 p.c.setSeed(qs.g);
             }
             processJs5(11837);
-            if (dj.cb != null) {
-                dj.cb.b(0);
+            if (LandscapeCache.master != null) {
+                LandscapeCache.master.updateEntries(0);
             }
             v.e(0);
             if (code < 74) {
@@ -1500,7 +1500,7 @@ public final class client extends be {
                                 break keyCheck;
                             }
                         }
-                        if (al.c(4)) {
+                        if (CachedFile.isReady(4)) {
                             vp.e(0);
                             if (flag != 0) {
                                 hf.b(true);
@@ -1531,7 +1531,7 @@ public final class client extends be {
                 }
                 click = Projectile.mouse.nextClick((byte) -26);
             }
-            if (al.c(4)) {
+            if (CachedFile.isReady(4)) {
                 aa.b(true);
             }
             stateUpdate: {
@@ -1759,7 +1759,7 @@ public final class client extends be {
                     slot++;
                 }
             }
-            if (al.c(4)) {
+            if (CachedFile.isReady(4)) {
                 mb.a(false, cs.A);
             }
             // Either repaint the whole frame or only the dirty rectangles.
@@ -2434,8 +2434,8 @@ public final class client extends be {
                 toByteArray(false, null, (byte) -85);
             }
             loginTickCount++;
-            // While de.r.a(true) is true, the handshake is not advanced.
-            if (de.r.a(true)) {
+            // While UpdateWorker.instance.process(true) is true, the handshake is not advanced.
+            if (UpdateWorker.instance.process(true)) {
                 return;
             }
             updateJs5Connection((byte) 30);
@@ -2841,7 +2841,7 @@ public final class client extends be {
     }
 
     /**
-     * This drops the pending socket and stream, records errorCode in de.r.z and restarts the
+     * This drops the pending socket and stream, records errorCode in UpdateWorker.instance.errorCode and restarts the
      * handshake at stage 0. It also adds one to the failure count that drives the back-off. Every
      * call in this class passes restart false.
      */
@@ -2853,9 +2853,9 @@ public final class client extends be {
             if (restart) {
                 main(null);
             }
-            de.r.z = errorCode;
+            UpdateWorker.instance.errorCode = errorCode;
             vc.d = 0;
-            de.r.B++;
+            UpdateWorker.instance.failCount++;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
                     new StringBuffer("client.T(").append(errorCode).append(',').append(restart).append(')').toString());

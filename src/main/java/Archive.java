@@ -1,0 +1,452 @@
+import java.util.zip.GZIPInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+/**
+ * One cache archive: its groups come packed from a loader (the update server or the disk store,
+ * through ArchiveLoader) and are split here into files. A group's container starts with a
+ * compression byte (0 none, 1 bzip2, 2 gzip) and the packed length; a compressed container then
+ * gives the unpacked length. A group of more than one file ends with a chunk count, after a table
+ * of delta-coded chunk sizes per file.
+ */
+final class Archive {
+
+	private BaseLoader loader;
+	private ArchiveIndex index;
+	// packed containers per group, dropped after unpacking when discardPacked is set
+	private byte[][] packed;
+	// unpacked files per group and file slot
+	private byte[][][] unpacked;
+	private boolean discardPacked;
+	// 1 drops a file from memory once it has been read
+	private int discardUnpacked;
+
+	static int applyCounter;
+	static int attachCounter;
+	static int bindCounter;
+	static int buildCounter;
+	static int clearCounter;
+	static int decodeCounter;
+	static int drawCounter;
+	static int emitCounter;
+	static int extractCounter;
+	static int fetchCounter;
+	static int flushCounter;
+	static int grabCounter;
+	static int growCounter;
+	static int initCounter;
+	static int insertCounter;
+	static int joinCounter;
+	static int jumpCounter;
+	static int keepCounter;
+	static int killCounter;
+	static int loadCounter;
+	static int lookupCounter;
+	static int markCounter;
+	static int nextCounter;
+	static int notifyCounter;
+	static int openCounter;
+	static int parseCounter;
+	static int queryCounter;
+	static int queueCounter;
+	static int sendCounter;
+	static int tickCounter;
+	static int updateCounter;
+	static int writeCounter;
+	static int yieldCounter;
+	static int zoomCounter;
+
+	Archive(BaseLoader loader, boolean discardPacked, int discardUnpacked) {
+		this.loader = loader;
+		this.discardPacked = discardPacked;
+		this.discardUnpacked = discardUnpacked;
+	}
+
+	/**
+	 * The archive's index, or null while it is still being fetched. Arrays for the groups are
+	 * made when it first arrives.
+	 */
+	private final ArchiveIndex getIndex() {
+		if (this.index == null) {
+			this.index = this.loader.getTrack(-89);
+			if (this.index == null) {
+				return null;
+			}
+
+			this.packed = new byte[this.index.size][];
+			this.unpacked = new byte[this.index.size][][];
+		}
+
+		return this.index;
+	}
+
+	private final boolean isValidGroup(int group) {
+		if (this.getIndex() == null) {
+			return false;
+		}
+
+		return group >= 0 && group < this.index.present.length && this.index.present[group] != 0;
+	}
+
+	private final boolean isValidFile(int group, int file) {
+		return this.isValidGroup(group) && file >= 0 && file < this.index.present[group];
+	}
+
+	/**
+	 * True once the group's container is in memory; until then each call asks the loader again.
+	 */
+	private final boolean fetchGroup(int group) {
+		if (this.packed[group] != null) {
+			return true;
+		}
+
+		byte[] data = this.loader.getData(group, 0);
+		if (data == null) {
+			return false;
+		}
+
+		this.packed[group] = data;
+		return true;
+	}
+
+	/**
+	 * Splits the group's container into its files. False when the container is not in memory.
+	 */
+	private final boolean unpackGroup(int group) {
+		if (this.packed[group] == null) {
+			return false;
+		}
+
+		int capacity = this.index.present[group];
+		int[] fileIds = this.index.fileIds[group];
+		byte[][] files = this.unpacked[group];
+		if (files == null) {
+			files = new byte[capacity][];
+			this.unpacked[group] = files;
+		}
+
+		byte[] data = unpack(this.packed[group]);
+		if (this.discardPacked) {
+			this.packed[group] = null;
+		}
+
+		int count = fileIds == null ? capacity : fileIds.length;
+		if (count == 1) {
+			int file = fileIds == null ? 0 : fileIds[0];
+			files[file] = data;
+			return true;
+		}
+
+		// The chunk count is the last byte; before it each chunk gives one delta-coded size per
+		// file, four bytes each.
+		int chunks = data[data.length - 1] & 0xff;
+		int tablePos = data.length - 1 - chunks * count * 4;
+		int[] sizes = new int[count];
+		int pos = tablePos;
+		for (int chunk = 0; chunk < chunks; chunk++) {
+			int size = 0;
+			for (int i = 0; i < count; i++) {
+				size += readInt(data, pos);
+				pos += 4;
+				sizes[i] += size;
+			}
+		}
+
+		byte[][] out = new byte[count][];
+		for (int i = 0; i < count; i++) {
+			out[i] = new byte[sizes[i]];
+			sizes[i] = 0;
+		}
+
+		pos = tablePos;
+		int offset = 0;
+		for (int chunk = 0; chunk < chunks; chunk++) {
+			int size = 0;
+			for (int i = 0; i < count; i++) {
+				size += readInt(data, pos);
+				pos += 4;
+				System.arraycopy(data, offset, out[i], sizes[i], size);
+				sizes[i] += size;
+				offset += size;
+			}
+		}
+
+		for (int i = 0; i < count; i++) {
+			int file = fileIds == null ? i : fileIds[i];
+			files[file] = out[i];
+		}
+
+		return true;
+	}
+
+	/**
+	 * A file of a group, or null while the group is loading or when the file does not exist.
+	 */
+	final byte[] getFile(int group, int dummy, int file) {
+		++fetchCounter;
+		if (!this.isValidFile(group, file)) {
+			return null;
+		}
+
+		if (this.unpacked[group] == null || this.unpacked[group][file] == null) {
+			if (!this.unpackGroup(group)) {
+				if (!this.fetchGroup(group) || !this.unpackGroup(group)) {
+					return null;
+				}
+			}
+		}
+
+		byte[] data = this.unpacked[group][file];
+		if (data == null) {
+			return null;
+		}
+
+		if (this.discardUnpacked == 1) {
+			this.unpacked[group][file] = null;
+			if (this.index.present[group] == 1) {
+				this.unpacked[group] = null;
+			}
+		}
+
+		return data;
+	}
+
+	/**
+	 * A file named by one id: the file of that id in an archive of one group, otherwise file 0
+	 * of the group of that id.
+	 */
+	final byte[] getFileById(int id, int dummy) {
+		if (this.getIndex() == null) {
+			return null;
+		}
+
+		if (this.index.present.length == 1) {
+			return this.getFile(0, -20334, id);
+		}
+
+		if (this.isValidGroup(id) && this.index.present[id] == 1) {
+			return this.getFile(id, -20334, 0);
+		}
+
+		throw new RuntimeException();
+	}
+
+	/**
+	 * True once the group holding the file is in memory. Asking starts its fetch.
+	 */
+	final boolean isFileReady(int group, int file, int dummy) {
+		if (!this.isValidFile(group, file)) {
+			return false;
+		}
+
+		if (this.unpacked[group] != null && this.unpacked[group][file] != null) {
+			return true;
+		}
+
+		if (this.packed[group] != null) {
+			return true;
+		}
+
+		this.fetchGroup(group);
+		return this.packed[group] != null;
+	}
+
+	/**
+	 * isFileReady for a file named by one id, as getFileById names it.
+	 */
+	final boolean isReady(int dummy, int id) {
+		if (this.getIndex() == null) {
+			return false;
+		}
+
+		if (this.index.present.length == 1) {
+			return this.isFileReady(0, id, -30600);
+		}
+
+		if (this.isValidGroup(id) && this.index.present[id] == 1) {
+			return this.isFileReady(id, 0, -30600);
+		}
+
+		throw new RuntimeException();
+	}
+
+	/**
+	 * Fetches every group. True once all are in memory.
+	 */
+	final boolean isComplete(boolean dummy) {
+		if (this.getIndex() == null) {
+			return false;
+		}
+
+		boolean complete = true;
+		for (int group = 0; group < this.index.present.length; group++) {
+			if (this.index.present[group] != 0 && this.packed[group] == null && this.unpacked[group] == null) {
+				if (!this.fetchGroup(group)) {
+					complete = false;
+				}
+			}
+		}
+
+		return complete;
+	}
+
+	/**
+	 * How much of the archive is in memory, 0 to 100; groups still loading count with their
+	 * request's progress.
+	 */
+	final int getPercent(int dummy) {
+		if (this.getIndex() == null) {
+			return 0;
+		}
+
+		int total = 0;
+		int loaded = 0;
+		for (int group = 0; group < this.index.present.length; group++) {
+			if (this.index.present[group] != 0) {
+				total += 100;
+				if (this.packed[group] != null || this.unpacked[group] != null) {
+					loaded += 100;
+				} else {
+					loaded += this.loader.getStatus(0, group);
+				}
+			}
+		}
+
+		if (total == 0) {
+			return 100;
+		}
+
+		return loaded * 100 / total;
+	}
+
+	/**
+	 * CRC-32 of the archive's index as it came in; the login sends it.
+	 */
+	final int getChecksum(int dummy) {
+		if (this.getIndex() == null) {
+			throw new IllegalStateException();
+		}
+
+		return this.index.crc;
+	}
+
+	/**
+	 * The group whose name hashes as the name in lower case, or -1.
+	 */
+	final int getGroupId(int dummy, String name) {
+		if (this.getIndex() == null || this.index.groupNames == null) {
+			return -1;
+		}
+
+		int hash = nameHash(name.toLowerCase());
+		for (int i = 0; i < this.index.groupIds.length; i++) {
+			int group = this.index.groupIds[i];
+			if (this.index.groupNames[group] == hash) {
+				return group;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * The ids of the files in a group, or null when the index is not in or the group is unknown.
+	 */
+	final int[] getFileIds(int dummy, int group) {
+		if (!this.isValidGroup(group)) {
+			return null;
+		}
+
+		int[] ids = this.index.fileIds[group];
+		if (ids == null) {
+			ids = new int[this.index.present[group]];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = i;
+			}
+		}
+
+		return ids;
+	}
+
+	/**
+	 * Number of group slots (the highest group id plus one).
+	 */
+	final int getFileCount(int dummy) {
+		if (this.getIndex() == null) {
+			return -1;
+		}
+
+		return this.index.present.length;
+	}
+
+	/**
+	 * Number of file slots in a group (its highest file id plus one).
+	 */
+	final int getEntrySize(int group, byte dummy) {
+		if (!this.isValidGroup(group)) {
+			return 0;
+		}
+
+		return this.index.present[group];
+	}
+
+	static final int nameHash(String name) {
+		int hash = 0;
+		for (int i = 0; i < name.length(); i++) {
+			hash = hash * 31 + name.charAt(i);
+		}
+
+		return hash;
+	}
+
+	private static final int readInt(byte[] data, int pos) {
+		return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
+	}
+
+	/**
+	 * Unpacks a container; bytes after its data (the version trailer) are ignored.
+	 */
+	static final byte[] unpack(byte[] container) {
+		int compression = container[0] & 0xff;
+		int length = readInt(container, 1);
+		if (length < 0) {
+			throw new RuntimeException();
+		}
+
+		if (compression == 0) {
+			byte[] data = new byte[length];
+			System.arraycopy(container, 5, data, 0, length);
+			return data;
+		}
+
+		int unpackedLength = readInt(container, 5);
+		if (unpackedLength < 0) {
+			throw new RuntimeException();
+		}
+
+		byte[] data = new byte[unpackedLength];
+		if (compression == 1) {
+			Bzip2Decompressor.decompress(data, unpackedLength, container, length, 9);
+			return data;
+		}
+
+		try {
+			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(container, 9, length));
+			int pos = 0;
+			while (pos < unpackedLength) {
+				int read = in.read(data, pos, unpackedLength - pos);
+				if (read == -1) {
+					throw new RuntimeException();
+				}
+
+				pos += read;
+			}
+
+			in.close();
+		} catch (IOException ex) {
+			throw new RuntimeException(ex);
+		}
+
+		return data;
+	}
+}
