@@ -452,12 +452,12 @@ final class CachedFile {
 	 * For each widget whose parentId equals inter: resize, lay out, clamp scroll, and lay out
 	 * children of type-0 widgets.
 	 */
-	static final void refreshMatching(boolean success, int parentHeight, int parentWidth, Widget[] widgetArray, int inter, boolean checkInter) {
+	static final void refreshMatching(boolean success, int parentHeight, int parentWidth, CachedTile[] widgetArray, int inter, boolean checkInter) {
 		try {
 			boolean skipCheck = client.unusedFlag != 0;
 			for (int idx = 0; skipCheck || widgetArray.length > idx; ++idx) {
 				skipCheck = false;
-				Widget widget = widgetArray[idx];
+				CachedTile widget = widgetArray[idx];
 				if (widget != null && ~inter == ~widget.parentId) {
 					WidgetSizer.resize(30, parentWidth, widget, parentHeight, checkInter);
 					LayoutHelper.layoutWidget(parentWidth, widget, parentHeight, (byte) 75);

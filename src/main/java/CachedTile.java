@@ -750,7 +750,7 @@ final class CachedTile {
             return sprite;
          }
 
-         ImageData image = ImageData.load(SpriteArchive.archive, this.spriteId, 0);
+         ImageData image = ImageData.load(Widgets.spriteArchive, this.spriteId, 0);
          if(image == null) {
             LoadStatus.incomplete = true;
             return null;
@@ -849,13 +849,13 @@ final class CachedTile {
 
          // A font needs both glyph images and metrics. If either is missing the load is marked
          // incomplete and nothing is cached.
-         ImageData[] images = ImageData.loadAll(SpriteArchive.archive, this.fontId);
+         ImageData[] images = ImageData.loadAll(Widgets.spriteArchive, this.fontId);
          if(images == null) {
             LoadStatus.incomplete = true;
             return null;
          }
 
-         FontMetrics metrics = FontMetricsLoader.load((byte)122, this.fontId, FontArchive.archive);
+         FontMetrics metrics = FontMetricsLoader.load((byte)122, this.fontId, Widgets.fontArchive);
          if(metrics == null) {
             LoadStatus.incomplete = true;
             return null;
@@ -881,7 +881,7 @@ final class CachedTile {
             return mask;
          }
 
-         ImageData image = ImageData.load(SpriteArchive.archive, this.spriteId, 0);
+         ImageData image = ImageData.load(Widgets.spriteArchive, this.spriteId, 0);
          if(image == null) {
             return null;
          }

@@ -607,7 +607,7 @@ final class GameTick extends AudioEffect {
                                         // A negative index skips the parent check, so the script
                                         // always runs.
                                         if (~tile.index <= -1) {
-                                            CachedTile cached = CacheHolder.get(tile.parentId, (byte) 89);
+                                            CachedTile cached = Widgets.lookup(tile.parentId, (byte) 89);
                                             if (cached == null || cached.children == null || cached.children.length <= tile.index
                                                     || tile != cached.children[tile.index] && unusedFlag == 0) {
                                                 continue;
@@ -627,7 +627,7 @@ final class GameTick extends AudioEffect {
                                         }
                                         CachedTile tile = chat.instanceR;
                                         if (~tile.index <= -1) {
-                                            CachedTile cached = CacheHolder.get(tile.parentId, (byte) 78);
+                                            CachedTile cached = Widgets.lookup(tile.parentId, (byte) 78);
                                             if (cached == null || cached.children == null || tile.index >= cached.children.length
                                                     || cached.children[tile.index] != tile && unusedFlag == 0) {
                                                 continue;
@@ -645,7 +645,7 @@ final class GameTick extends AudioEffect {
                                         }
                                         CachedTile tile = chat.instanceR;
                                         if (tile.index >= 0) {
-                                            CachedTile cached = CacheHolder.get(tile.parentId, (byte) 73);
+                                            CachedTile cached = Widgets.lookup(tile.parentId, (byte) 73);
                                             if (cached == null || cached.children == null || ~cached.children.length >= ~tile.index
                                                     || cached.children[tile.index] != tile && unusedFlag == 0) {
                                                 continue;
@@ -832,7 +832,7 @@ final class GameTick extends AudioEffect {
                                                                         // Type 11 sets an absolute position, x from
                                                                         // secondary and y from primary, and makes it the new
                                                                         // origin.
-                                                                        CachedTile tile = CacheHolder.get(id, (byte) 82);
+                                                                        CachedTile tile = Widgets.lookup(id, (byte) 82);
                                                                         tile.xMode = 0;
                                                                         tile.posX = tile.originX = node.secondary;
                                                                         tile.yMode = 0;
@@ -843,7 +843,7 @@ final class GameTick extends AudioEffect {
                                                                         }
                                                                     }
                                                                     if (~op == -13) {
-                                                                        CachedTile tile = CacheHolder.get(id, (byte) 69);
+                                                                        CachedTile tile = Widgets.lookup(id, (byte) 69);
                                                                         int v = node.primary;
                                                                         // Only entries of kind 0 accept a scroll. A missing
                                                                         // entry is ignored here, unlike the other types.
@@ -884,20 +884,20 @@ final class GameTick extends AudioEffect {
                                                                             break handled;
                                                                         }
                                                                         // Type 16 sets linkedId.
-                                                                        CacheHolder.get(id, (byte) 104).linkedId = node.primary;
+                                                                        Widgets.lookup(id, (byte) 104).linkedId = node.primary;
                                                                         if (unusedFlag == 0) {
                                                                             break handled;
                                                                         }
                                                                     }
                                                                     // This line is reached only for type 14.
-                                                                    CacheHolder.get(id, (byte) 109).spriteId = node.primary;
+                                                                    Widgets.lookup(id, (byte) 109).spriteId = node.primary;
                                                                     if (unusedFlag == 0) {
                                                                         break handled;
                                                                     }
                                                                 }
                                                                 // Type 10 sets rotation and zoom, redrawing only
                                                                 // when one of the three changes.
-                                                                CachedTile tile = CacheHolder.get(id, (byte) 94);
+                                                                CachedTile tile = Widgets.lookup(id, (byte) 94);
                                                                 if (~tile.angleX == ~node.primary && tile.angleY == node.secondary
                                                                         && node.tertiary == tile.zoom) {
                                                                     break handled;
@@ -911,7 +911,7 @@ final class GameTick extends AudioEffect {
                                                                 }
                                                             }
                                                             // Type 9 sets the model type and id.
-                                                            CachedTile tile = CacheHolder.get(id, (byte) 123);
+                                                            CachedTile tile = Widgets.lookup(id, (byte) 123);
                                                             if (~tile.modelType == ~node.primary && ~tile.modelId == ~node.secondary) {
                                                                 break handled;
                                                             }
@@ -923,7 +923,7 @@ final class GameTick extends AudioEffect {
                                                             }
                                                         }
                                                         // Type 8 sets the offsets and scale.
-                                                        CachedTile tile = CacheHolder.get(id, (byte) 125);
+                                                        CachedTile tile = Widgets.lookup(id, (byte) 125);
                                                         if (tile.offsetX == node.primary && ~tile.offsetY == ~node.secondary && node.tertiary == tile.scale) {
                                                             break handled;
                                                         }
@@ -954,7 +954,7 @@ final class GameTick extends AudioEffect {
                                                     }
                                                     // Type 7 hides the entry when primary is 1 and shows
                                                     // it for any other value.
-                                                    CachedTile tile = CacheHolder.get(id, (byte) 88);
+                                                    CachedTile tile = Widgets.lookup(id, (byte) 88);
                                                     boolean on = node.primary == 1;
                                                     if (on == tile.hidden) {
                                                         break handled;
@@ -974,7 +974,7 @@ final class GameTick extends AudioEffect {
                                                 int packed = ((0x1f & value) << -1766353693)
                                                         + ((value & 0x7fed) >> 265568938 << 231930355)
                                                         - -((value & 0x3ef) >> -485833435 << 1974974059);
-                                                CachedTile tile = CacheHolder.get(id, (byte) 71);
+                                                CachedTile tile = Widgets.lookup(id, (byte) 71);
                                                 if (tile.colour == packed) {
                                                     break handled;
                                                 }
@@ -987,7 +987,7 @@ final class GameTick extends AudioEffect {
                                             // Type 5 sets the animation. A new id restarts frame,
                                             // frameCycle and loopCount, and setting -1 restarts
                                             // them even when the id is already -1.
-                                            CachedTile tile = CacheHolder.get(id, (byte) 97);
+                                            CachedTile tile = Widgets.lookup(id, (byte) 97);
                                             if (~node.primary == ~tile.animationId && node.primary != -1) {
                                                 break handled;
                                             }
@@ -1002,7 +1002,7 @@ final class GameTick extends AudioEffect {
                                         }
                                         // Type 4 sets three parameters and updates only when any
                                         // of them differs.
-                                        CachedTile tile = CacheHolder.get(id, (byte) 71);
+                                        CachedTile tile = Widgets.lookup(id, (byte) 71);
                                         int value = node.primary;
                                         int extra = node.secondary;
                                         int other = node.tertiary;
@@ -1019,7 +1019,7 @@ final class GameTick extends AudioEffect {
                                     }
                                     // Type 3 sets the text. It is compared with equals, so an
                                     // equal string does not trigger a redraw.
-                                    CachedTile tile = CacheHolder.get(id, (byte) 100);
+                                    CachedTile tile = Widgets.lookup(id, (byte) 100);
                                     if (!node.text.equals(tile.text)) {
                                         tile.text = node.text;
                                         AudioResampler.markEntityDirty(tile, 125);

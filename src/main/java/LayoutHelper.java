@@ -55,7 +55,7 @@ final class LayoutHelper
    }
 
    // Places the widget inside its parent by its alignment modes and, when enabled, keeps it within the parent's bounds.
-   static final void layoutWidget(int lineHeight, Widget widget, int lineCount, byte check)
+   static final void layoutWidget(int lineHeight, CachedTile widget, int lineCount, byte check)
    {
       int unusedFlag = client.unusedFlag;
       try

@@ -31,24 +31,24 @@ final class Library3D extends Node {
 		try {
 			callCountEnsure++;
 			
-			if (TileLoadState.loaded[dataSlot]) {
+			if (Widgets.loaded[dataSlot]) {
 				return true;
 			}
 			
-			if (!CacheIndexes.tileIndex.isGroupReady(dataSlot, (byte) 110)) {
+			if (!Widgets.archive.isGroupReady(dataSlot, (byte) 110)) {
 				return false;
 			}
 			
-			int chunkCount = CacheIndexes.tileIndex.getEntrySize(dataSlot, (byte) -41);
+			int chunkCount = Widgets.archive.getEntrySize(dataSlot, (byte) -41);
 			// ~chunkCount is -chunkCount-1, so an expectedRef of -1 with zero files marks the
 			// group loaded without decoding anything.
 			if (expectedRef == ~chunkCount) {
-				TileLoadState.loaded[dataSlot] = true;
+				Widgets.loaded[dataSlot] = true;
 				return true;
 			}
 			
-			if (TileStore.groups[dataSlot] == null) {
-				TileStore.groups[dataSlot] = new CachedTile[chunkCount];
+			if (Widgets.groups[dataSlot] == null) {
+				Widgets.groups[dataSlot] = new CachedTile[chunkCount];
 			}
 			
 			int chunkIndex = 0;
@@ -59,17 +59,17 @@ final class Library3D extends Node {
 			while (true) {
 				if (checkBounds) {
 					if (chunkIndex >= chunkCount) {
-						TileLoadState.loaded[dataSlot] = true;
+						Widgets.loaded[dataSlot] = true;
 						return true;
 					}
 					checkBounds = false;
 					continue;
 				}
 				
-				if (TileStore.groups[dataSlot][chunkIndex] == null) {
-					byte[] rawData = CacheIndexes.tileIndex.getFile(dataSlot, -20334, chunkIndex);
+				if (Widgets.groups[dataSlot][chunkIndex] == null) {
+					byte[] rawData = Widgets.archive.getFile(dataSlot, -20334, chunkIndex);
 					if (rawData != null) {
-						CachedTile tile = TileStore.groups[dataSlot][chunkIndex] = new CachedTile();
+						CachedTile tile = Widgets.groups[dataSlot][chunkIndex] = new CachedTile();
 						// A shift count of -506244496 is masked by Java to 16, giving the key
 						// (dataSlot << 16) + chunkIndex.
 						tile.parentKey = chunkIndex + (dataSlot << -506244496);

@@ -110,12 +110,12 @@ final class MapTileProcessor {
 	 * -1. Otherwise it scans WidgetLinks for the first node whose key equals the top 16 bits of
 	 * packedId, and returns null when none matches.
 	 */
-	static final Widget findLinkedTarget(Widget target, byte phase) {
+	static final CachedTile findLinkedTarget(CachedTile target, byte phase) {
 		int unused = client.unusedFlag;
 		try {
 			callCount++;
 			if (target.linkedId != -1) {
-				return WidgetLookup.get(target.linkedId, (byte) 114);
+				return Widgets.lookup(target.linkedId, (byte) 114);
 			}
 			// The shift distance masks to 16, so key is packedId's upper 16 bits, unsigned.
 			int key = target.packedId >>> -1851043408;
@@ -138,7 +138,7 @@ final class MapTileProcessor {
 				}
 				else {
 					if (loader.key == key) {
-						return WidgetLookup.get((int) loader.regionId, (byte) 113);
+						return Widgets.lookup((int) loader.regionId, (byte) 113);
 					}
 					loader = (LinkNode) iterator.next((byte) -50);
 					more = 1;
@@ -652,7 +652,7 @@ final class MapTileProcessor {
 	 * "Hidden-use" only when DebugFlags.showHiddenUse is set, and null otherwise. Any other label
 	 * is returned untrimmed.
 	 */
-	static final String getDisplayName(int value, Widget target) {
+	static final String getDisplayName(int value, CachedTile target) {
 		try {
 			nameCallCount++;
 			if (client.getWidgetData(target).getFlags(5) == value) {

@@ -85,7 +85,7 @@ final class ScaledSprite extends Drawable {
 
             int ox = shiftX * level >> 1739611564;
             int oy = level * shiftY >> 335915244;
-            LayerDrawer.drawTileLayers(ox, frame, dy, oy, this.angle, dx, 121);
+            LayerDrawer.drawTileLayers(ox, secondaryColour, dy, oy, this.alpha, dx, 121);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.D(" + level + ',' + flag + ',' + seed + ')');
         }
@@ -104,7 +104,7 @@ final class ScaledSprite extends Drawable {
 
             int shiftedX = shiftInput * this.shiftX >> 468780844;
             int shiftedY = shiftInput * this.shiftY >> -1721599348;
-            TileRenderer2.routeDraw(scaledX, shiftedY, scaledY, this.tint, shiftedX, 27);
+            TileRenderer2.routeDraw(scaledX, shiftedY, scaledY, this.colour, shiftedX, 27);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.G(" + check + ',' + scaleInput + ',' + shiftInput + ')');
         }
@@ -119,7 +119,7 @@ final class ScaledSprite extends Drawable {
                 int scaledY = this.scaleY * scaleInput >> -1644143412;
                 int shiftedX = shiftInput * this.shiftX >> 858856684;
                 int shiftedY = this.shiftY * shiftInput >> -492585012;
-                ByteGrid.drawTile(scaledY, this.frame, check - 197, this.tint, shiftedX, shiftedY, this.angle, scaledX);
+                ByteGrid.drawTile(scaledY, this.secondaryColour, check - 197, this.colour, shiftedX, shiftedY, this.alpha, scaledX);
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.H(" + scaleInput + ',' + check + ',' + shiftInput + ')');

@@ -331,10 +331,10 @@ abstract class SceneRenderer3 {
         try {
             resetCounter++;
             // If the group fails to load, no widget is touched.
-            if (!WidgetLoader.load(-1, groupId)) {
+            if (!Library3D.ensureLoaded(-1, groupId)) {
                 return;
             }
-            Widget[] widgets = WidgetCache.widgets[groupId];
+            CachedTile[] widgets = Widgets.groups[groupId];
             // start must not be negative; a start at or past the group size changes nothing.
             int index = start;
             boolean checkBound = flag == 0;
@@ -345,7 +345,7 @@ abstract class SceneRenderer3 {
                     }
                     checkBound = false;
                 } else {
-                    Widget widget = widgets[index];
+                    CachedTile widget = widgets[index];
                     if (widget != null) {
                         widget.frame = 0;
                         widget.frameCycle = 0;

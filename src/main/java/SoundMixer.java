@@ -475,7 +475,7 @@ class SoundMixer {
                 // Opcode 21 selects a widget only when none is already selected.
                 if (WidgetSelection.model == null) {
                     WidgetSelector.selectWidget(-17357, py, px);
-                    WidgetSelection.model = WidgetLookup.findWidget(px, false, py);
+                    WidgetSelection.model = Widgets.find(px, false, py);
                     WidgetRenderer.invalidate(WidgetSelection.model, 126);
                 }
             }
@@ -490,7 +490,7 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
                 InputFlags.flags = flagValue;
-                Npc npc = Widget.tileCache[slot];
+                Npc npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     NpcDefinition definition = npc.definition;
                     if (definition.transforms != null) {
@@ -505,13 +505,13 @@ class SoundMixer {
                 }
             }
             if (~opcode == -10) {
-                Widget widget = WidgetLookup.findWidget(px, false, py);
+                CachedTile widget = Widgets.find(px, false, py);
                 if (widget != null) {
                     WidgetActions.activate((byte) -3, widget);
                 }
             }
             if (opcode == 25) {
-                Widget widget = WidgetLookup.findWidget(px, false, py);
+                CachedTile widget = Widgets.find(px, false, py);
                 if (widget != null) {
                     SelectionState.processPendingFrame(-1);
                     WidgetData widgetData = client.getWidgetData(widget);
@@ -527,7 +527,7 @@ class SoundMixer {
                 return;
             }
             if (opcode == 50) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     IdleTimer.idleTicks = 0;
                     Option50Stats.option50Count++;
@@ -593,7 +593,7 @@ class SoundMixer {
                 GroundMarker.markTile(py, 22696, px);
             }
             if (opcode == 30) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     CountStats.countCount++;
                     IdleTimer.idleTicks = 0;
@@ -722,7 +722,7 @@ class SoundMixer {
                 }
             }
             if (opcode == 8) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     MenuState.option8Count++;
                     InputFlags.flags = flagValue;
@@ -854,7 +854,7 @@ class SoundMixer {
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (opcode == 47) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
@@ -907,7 +907,7 @@ class SoundMixer {
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -7) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     ClickState.crossState = 2;
                     Entity.frameCounter++;
@@ -948,7 +948,7 @@ class SoundMixer {
                 }
             }
             if (opcode == 13) {
-                Entity npc = Widget.tileCache[slot];
+                Entity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     IdleTimer.idleTicks = 0;
                     Npc.pendingCount2 = pendingValue;

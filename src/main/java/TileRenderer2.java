@@ -224,7 +224,7 @@ final class TileRenderer2 extends Drawable {
 			int rotatedOffsetZ = this.offsetZ * cameraX >> -720625236;
 			int rotatedOffsetY = this.widthScale * cameraZ >> -502664564;
 			int rotatedScaleZ = cameraX * this.heightScale >> -1268275764;
-			ShapeRasterizer.drawClipped(target, rotatedOffsetX, rotatedOffsetY, rotatedWidth, rotatedOffsetZ, 14088, rotatedScaleZ, rotatedScaleW, rotatedDepth, rotatedHeight);
+			ShapeRasterizer.drawClipped(colour, rotatedOffsetX, rotatedOffsetY, rotatedWidth, rotatedOffsetZ, 14088, rotatedScaleZ, rotatedScaleW, rotatedDepth, rotatedHeight);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.D(" + cameraX + ',' + flag + ',' + cameraZ + ')');
 		}

@@ -130,7 +130,7 @@ final class WidgetRenderer implements NameLookup {
 	 * Draws every widget whose parentId equals transformMode, offset by leftX and baseY and
 	 * clipped to the given rectangle, in array order.
 	 */
-	static final void drawWidgets(int zIndex, int leftX, int rightX, int transformMode, int bottomY, int clipLeft, Widget[] widgets, int guard, int baseY, int clipTop) {
+	static final void drawWidgets(int zIndex, int leftX, int rightX, int transformMode, int bottomY, int clipLeft, CachedTile[] widgets, int guard, int baseY, int clipTop) {
 		// client-wide flag that alters the control flow below
 		boolean flag = client.unusedFlag != 0;
 
@@ -144,7 +144,7 @@ final class WidgetRenderer implements NameLookup {
 			}
 
 			for (; idx < widgets.length; ++idx) {
-				Widget widget = widgets[idx];
+				CachedTile widget = widgets[idx];
 				if (widget != null && (transformMode == widget.parentId || ~transformMode == 1412584498 && (widget == ActiveWidgets.session || flag))) {
 					int boundsIndex;
 					// zIndex -1 marks a top-level call, where each widget takes a new slot in

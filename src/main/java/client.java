@@ -179,10 +179,10 @@ public final class client extends be {
                 SoundMixer.configure(2, false, 22050, is.H);
                 jq.S = new e();
                 jq.S.a(128, (byte) -104, 9);
-                rp.s = SoundMixer.create((byte) -118, 0, fh.hd, dl.i, 22050);
+                rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, dl.i, 22050);
                 rp.s.setTrack(jq.S, (byte) 3);
                 vp.a(0, bi.H, em.u, SceneView.lastHoverModel, jq.S);
-                ei.n = SoundMixer.create((byte) -111, 1, fh.hd, dl.i, 2048);
+                ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, dl.i, 2048);
                 bn.v = new StreamMixer();
                 ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
@@ -311,7 +311,7 @@ public final class client extends be {
                 ug.a((byte) 87, SpriteSequence.modelArchive, be.G);
                 ie.a(512, ModelCache4.archive);
                 tr.a(MapRegion2.activeState, (byte) -53);
-                at.a(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
+                Widgets.init(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
                 mr.a(0, MapRegion2.activeState);
                 nh.a(121, MapRegion2.secondaryArchive);
                 qp.a(SceneSettings.archiveLoader, 1, new co(), at.s);
@@ -517,7 +517,7 @@ public final class client extends be {
             return null;
         }
         for (int level = 0; level < depth; level++) {
-            parent = ah.a(parent.g, (byte) 83);
+            parent = Widgets.lookup(parent.g, (byte) 83);
             if (parent == null) {
                 return null;
             }
@@ -532,7 +532,7 @@ public final class client extends be {
     static final void collectOverlaps() {
         ie.Q = 0;
         for (int index = 0; index < lj.s; index++) {
-            wn player = fh.cd[km.t[index]];
+            wn player = CachedTile.tileCache[km.t[index]];
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
@@ -588,7 +588,7 @@ public final class client extends be {
                 ho.c = null;
             }
             if (MouseWheel.instance != null) {
-                MouseWheel.instance.detach((byte) -62, fh.hd);
+                MouseWheel.instance.detach((byte) -62, CachedTile.canvas);
             }
             if (code > -98) {
                 getOptions(null);
@@ -1406,11 +1406,11 @@ public final class client extends be {
             if (sc.n == 3) {
                 hf.Q = mf.j;
             }
-            KeyboardHolder.keyboard = Keyboard.create(fh.hd, (byte) 91);
-            Projectile.mouse = Mouse.create(-128, true, fh.hd);
+            KeyboardHolder.keyboard = Keyboard.create(CachedTile.canvas, (byte) 91);
+            Projectile.mouse = Mouse.create(-128, true, CachedTile.canvas);
             MouseWheel.instance = GameCamera.createInstance(true);
             if (MouseWheel.instance != null) {
-                MouseWheel.instance.attach(code + 3, fh.hd);
+                MouseWheel.instance.attach(code + 3, CachedTile.canvas);
             }
             m.cb = sc.n;
             try {
@@ -2471,9 +2471,9 @@ public final class client extends be {
             ah.e(code ^ 0xffffb2f3);
             hj.b++;
             int index = 0;
-            // fh.cd has 32768 slots, and empty slots are skipped.
+            // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
-                wn player = fh.cd[index];
+                wn player = CachedTile.tileCache[index];
                 if (player != null) {
                     byte flags = player.rc.b;
                     if ((flags & 1) != 0) {
@@ -2569,7 +2569,7 @@ public final class client extends be {
                 // An event from a dynamic child (R >= 0) is dropped once the parent no longer
                 // holds that widget at index R in bd.
                 if (source.R >= 0) {
-                    fh parent = ah.a(source.g, (byte) 76);
+                    CachedTile parent = Widgets.lookup(source.g, (byte) 76);
                     if (parent == null || parent.bd == null || parent.bd.length <= source.R
                             || source != parent.bd[source.R] && flag == 0) {
                         continue;
@@ -2587,7 +2587,7 @@ public final class client extends be {
                 }
                 fh source = event.r;
                 if (source.R >= 0) {
-                    fh parent = ah.a(source.g, (byte) 93);
+                    CachedTile parent = Widgets.lookup(source.g, (byte) 93);
                     if (parent == null || parent.bd == null || parent.bd.length <= source.R
                             || source != parent.bd[source.R] && flag == 0) {
                         continue;
@@ -2605,7 +2605,7 @@ public final class client extends be {
                 }
                 fh source = event.r;
                 if (source.R >= 0) {
-                    fh parent = ah.a(source.g, (byte) 77);
+                    CachedTile parent = Widgets.lookup(source.g, (byte) 77);
                     if (parent == null || parent.bd == null || source.R >= parent.bd.length
                             || parent.bd[source.R] != source && flag == 0) {
                         continue;
@@ -2667,7 +2667,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = kc.g[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[km.t[index - npcCount]];
             }
             if (entity.x == plane) {
                 entity.bc = 0;
@@ -2779,7 +2779,7 @@ public final class client extends be {
             }
         }
         for (int index = 0; index < lj.s; index++) {
-            wn player = fh.cd[km.t[index]];
+            wn player = CachedTile.tileCache[km.t[index]];
             if (player.j((byte) 56) && player.rc.b(-1)) {
                 player.e(28155);
                 if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
@@ -2826,7 +2826,7 @@ public final class client extends be {
             de entry = ns.l[index];
             if (entry != null) {
                 if (entry.k == 1) {
-                    mr entity = fh.cd[entry.e];
+                    mr entity = CachedTile.tileCache[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
@@ -2871,7 +2871,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = kc.g[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[km.t[index - npcCount]];
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
@@ -2900,7 +2900,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = kc.g[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[km.t[index - npcCount]];
             }
             if (entity.x == plane && entity.Nb >= 0) {
                 int size = entity.c(0);
