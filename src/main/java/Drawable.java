@@ -9,12 +9,8 @@ abstract class Drawable {
 	int alpha;
 
 	Drawable(int colour, int secondaryColour, int alpha) {
-		try {
-			this.colour = colour;
-			this.secondaryColour = secondaryColour;
-			this.alpha = alpha;
-		} catch (RuntimeException e) {
-			throw PacketBuffer.wrapError(e, "Drawable.<init>(" + colour + ',' + secondaryColour + ',' + alpha + ')');
-		}
+		this.colour = colour;
+		this.secondaryColour = secondaryColour;
+		this.alpha = alpha;
 	}
 }
