@@ -170,7 +170,7 @@ final class CachedTile {
    /**
     * NPCs by index, with 32768 slots. Hint arrows check their target index against this length.
     */
-   static Npc[] tileCache = new Npc[32768];
+   static PlayerEntity[] tileCache = new PlayerEntity[32768];
    static int loadedCount;
    int[] maskLineWidths;
    static ClientActions tileBuffer;
@@ -363,9 +363,9 @@ final class CachedTile {
             } else {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * MinimapZoom.level) + 4096;
-               centerX = Session.localPlayer.fineX;
+               centerX = SceneHelper.activeScene.fineX;
                angle = MinimapRotation.offset + (int)-CameraAngles.yaw & 0x3fff;
-               centerY = Session.localPlayer.fineY;
+               centerY = SceneHelper.activeScene.fineY;
             }
 
             // Fine coordinates are divided by 32 and tile coordinates are multiplied by 4, with 2
@@ -428,12 +428,12 @@ final class CachedTile {
             }
 
             int npcIndex = 0;
-            if(guard != 0 || npcIndex < NpcList.count) {
+            if(guard != 0 || npcIndex < SceneBuilder.npcCount) {
                do {
                   // NPC slots can be empty. Only loaded NPCs on the local player's plane are
                   // drawn.
-                  Npc npc = tileCache[NpcIndexList.indices[npcIndex]];
-                  if(npc != null && npc.isLoaded((byte)64) && npc.plane == Session.localPlayer.plane) {
+                  PlayerEntity npc = tileCache[NpcIndexList.indices[npcIndex]];
+                  if(npc != null && npc.isLoaded((byte)64) && npc.plane == SceneHelper.activeScene.plane) {
                      NpcDefinition definition = npc.definition;
                      if(definition != null && definition.transforms != null) {
                         definition = definition.getTransformed(6);
@@ -455,16 +455,16 @@ final class CachedTile {
                   }
 
                   ++npcIndex;
-               } while(npcIndex < NpcList.count);
+               } while(npcIndex < SceneBuilder.npcCount);
             }
 
             int playerCount = PlayerList.count;
-            int[] playerIndices = PlayerIndexList.indices;
+            int[] playerIndices = LoadingScreen.fillBuffer;
             int playerIndex = 0;
             if(guard != 0 || playerIndex < playerCount) {
                do {
-                  Player player = Players.all[playerIndices[playerIndex]];
-                  if(player != null && player.isVisible((byte)23) && player != Session.localPlayer && Session.localPlayer.plane == player.plane) {
+                  Player player = PlayerList.players[playerIndices[playerIndex]];
+                  if(player != null && player.isVisible((byte)23) && player != SceneHelper.activeScene && SceneHelper.activeScene.plane == player.plane) {
                      int playerX = player.fineX / 32 + -(centerX / 32);
                      int playerY = player.fineY / 32 - centerY / 32;
                      boolean isFriend = false;
@@ -500,7 +500,7 @@ final class CachedTile {
 
                      boolean sameTeam = false;
                      // Team 0 means no team, so two players both with team 0 are not team mates.
-                     if(Session.localPlayer.team != 0 && player.team != 0 && Session.localPlayer.team == player.team) {
+                     if(SceneHelper.activeScene.team != 0 && player.team != 0 && SceneHelper.activeScene.team == player.team) {
                         sameTeam = true;
                      }
 
@@ -564,8 +564,8 @@ final class CachedTile {
                         MinimapArrow.draw(component, range * range, mask, x, y, arrowY, arrow.arrowId, true, arrowX);
                      }
 
-                     if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < Players.all.length) {
-                        Entity target = Players.all[arrow.targetIndex];
+                     if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < PlayerList.players.length) {
+                        Entity target = PlayerList.players[arrow.targetIndex];
                         if(target != null) {
                            int targetX = -(centerX / 32) + target.fineX / 32;
                            MinimapArrow.draw(component, 360000, mask, x, y, target.fineY / 32 - centerY / 32, arrow.arrowId, true, targetX);
@@ -584,8 +584,8 @@ final class CachedTile {
                if(HintArrow.flagX != 0) {
                   // The flag is offset by the local player's size. Size 1 adds nothing, and size 2
                   // moves it 2 pixels along each axis.
-                  int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + Session.localPlayer.getSize(0) * 2) - 2;
-                  int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * Session.localPlayer.getSize(0) - 2));
+                  int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + SceneHelper.activeScene.getSize(0) * 2) - 2;
+                  int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getSize(0) - 2));
                   MinimapMarker.draw(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 

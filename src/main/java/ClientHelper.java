@@ -129,7 +129,7 @@ final class ClientHelper {
                         continue;
                      }
 
-                     int plane = SceneHelper.localPlayer.plane;
+                     int plane = SceneHelper.activeScene.plane;
                      // ~plane > -4 means plane < 3. Where bit 2 of the level-1 flags is set, the
                      // height map one level up is used, and plane never exceeds 3.
                      if(~plane > -4 && ~(TileSettings.flags[1][pointTileX][pointTileZ] & 2) != -1) {
@@ -146,8 +146,8 @@ final class ClientHelper {
 
                      // For a size-s player the point is shifted by 64 * (s - 1) before dividing by
                      // 128. With s = 2 and pointX = 200, (200 + 64) >> 7 gives tile 1.
-                     tileX = -64 + SceneHelper.localPlayer.getSize(0) * 64 + pointX >> 1765609479;
-                     tileY = (SceneHelper.localPlayer.getSize(MenuY ^ 0xfffffffb) - 1) * 64 + pointZ >> 815420775;
+                     tileX = -64 + SceneHelper.activeScene.getSize(0) * 64 + pointX >> 1765609479;
+                     tileY = (SceneHelper.activeScene.getSize(MenuY ^ 0xfffffffb) - 1) * 64 + pointZ >> 815420775;
                      if(flag != 0) {
                         step = (float)(step + 0.01);
                         state = 1;
@@ -210,9 +210,9 @@ final class ClientHelper {
                   entryBlock: {
                      // Only entities on the local player's plane whose hit test passes at the
                      // cursor are considered.
-                     if(entry.plane == SceneHelper.localPlayer.plane && entry.matchesAt((byte)-115, MenuX, sy, cursorY)) {
-                        if(entry.entity instanceof LocEntity) {
-                           LocEntity npc = (LocEntity)entry.entity;
+                     if(entry.plane == SceneHelper.activeScene.plane && entry.matchesAt((byte)-115, MenuX, sy, cursorY)) {
+                        if(entry.entity instanceof Player) {
+                           Player npc = (Player)entry.entity;
                            int size = npc.getSize(0);
                            // Proceeds only when the NPC is aligned to the tile grid: even sizes on
                            // a multiple of 128, odd sizes at offset 64. ~(size & 1) == -2 means
@@ -228,9 +228,9 @@ final class ClientHelper {
                               // Entities standing exactly on the same tiles get their options too.
                               while(true) {
                                  if(playerState != 0) {
-                                    if(index >= SceneBuilder.playerCount) {
-                                       int npcCount = Terrain.npcCount;
-                                       int[] npcIndices = LoadingScreen.npcIndices;
+                                    if(index >= SceneBuilder.npcCount) {
+                                       int npcCount = PlayerList.count;
+                                       int[] npcIndices = LoadingScreen.fillBuffer;
                                        int npcIndex = 0;
                                        int npcState = flag != 0?0:1;
 
@@ -242,7 +242,7 @@ final class ClientHelper {
 
                                              npcState = 0;
                                           } else {
-                                             LocEntity other = LocTable.npcs[npcIndices[npcIndex]];
+                                             Player other = PlayerList.players[npcIndices[npcIndex]];
                                              if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
                                                 int otherX = other.pixelX - -64 - 64 * other.getSize(0);
                                                 int otherY = other.pixelY - other.getSize(MenuY + 5) * 64 + 64;
@@ -251,7 +251,7 @@ final class ClientHelper {
                                                 // offset from the corner, and the other's size must
                                                 // fit in what remains.
                                                 if(~minX >= ~otherX && other.getSize(0) <= npc.getSize(0) - (otherX + -minX >> -1739535225) && minY <= otherY && other.getSize(MenuY ^ 0xfffffffb) <= -(otherY + -minY >> -1232272793) + npc.getSize(0)) {
-                                                   ByteGrid.addNpcOptions(SceneHelper.localPlayer.plane != entry.plane, other, (byte)122);
+                                                   ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, other, (byte)122);
                                                    // menuCycle stamps an entity as already listed in
                                                    // this menu pass. This stops an entity reached
                                                    // through several hovered entries from being listed
@@ -269,14 +269,14 @@ final class ClientHelper {
 
                                     playerState = 0;
                                  } else {
-                                    PlayerEntity player = TileRenderer.players[ModelCache2.playerIndices[index]];
+                                    PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
                                     if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
-                                       int playerX = player.pixelX + 64 + -(player.appearance.size * 64);
-                                       int playerY = player.pixelY - -64 - player.appearance.size * 64;
+                                       int playerX = player.pixelX + 64 + -(player.definition.size * 64);
+                                       int playerY = player.pixelY - -64 - player.definition.size * 64;
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
-                                       if(minX <= playerX && player.appearance.size <= -(-minX + playerX >> -1922899417) + npc.getSize(MenuY + 5) && ~playerY <= ~minY && player.appearance.size <= -(-minY + playerY >> 2000096519) + npc.getSize(MenuY ^ 0xfffffffb)) {
-                                          ModelOverlay.addPlayerOptions(~SceneHelper.localPlayer.plane != ~entry.plane, player, (byte)60);
+                                       if(minX <= playerX && player.definition.size <= -(-minX + playerX >> -1922899417) + npc.getSize(MenuY + 5) && ~playerY <= ~minY && player.definition.size <= -(-minY + playerY >> 2000096519) + npc.getSize(MenuY ^ 0xfffffffb)) {
+                                          ModelOverlay.addPlayerOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
                                           player.menuCycle = LevelState.menuCycle;
                                        }
                                     }
@@ -293,25 +293,25 @@ final class ClientHelper {
                               break entryBlock;
                            }
 
-                           ByteGrid.addNpcOptions(entry.plane != SceneHelper.localPlayer.plane, npc, (byte)53);
+                           ByteGrid.addNpcOptions(entry.plane != SceneHelper.activeScene.plane, npc, (byte)53);
                            npc.menuCycle = LevelState.menuCycle;
                         }
 
                         if(entry.entity instanceof PlayerEntity) {
                            PlayerEntity player = (PlayerEntity)entry.entity;
                            // Players without an appearance get no options.
-                           if(player.appearance != null) {
-                              if(~(player.appearance.size & 1) == -1 && (127 & player.pixelX) == 0 && ~(127 & player.pixelY) == -1 || (1 & player.appearance.size) == 1 && ~(player.pixelX & 127) == -65 && ~(127 & player.pixelY) == -65) {
-                                 int minX = 64 + -(player.appearance.size * 64) + player.pixelX;
-                                 int minY = player.pixelY + (-(64 * player.appearance.size) - -64);
+                           if(player.definition != null) {
+                              if(~(player.definition.size & 1) == -1 && (127 & player.pixelX) == 0 && ~(127 & player.pixelY) == -1 || (1 & player.definition.size) == 1 && ~(player.pixelX & 127) == -65 && ~(127 & player.pixelY) == -65) {
+                                 int minX = 64 + -(player.definition.size * 64) + player.pixelX;
+                                 int minY = player.pixelY + (-(64 * player.definition.size) - -64);
                                  int index = 0;
                                  int playerState = flag != 0?0:1;
 
                                  while(true) {
                                     if(playerState != 0) {
-                                       if(~SceneBuilder.playerCount >= ~index) {
-                                          int npcCount = Terrain.npcCount;
-                                          int[] npcIndices = LoadingScreen.npcIndices;
+                                       if(~SceneBuilder.npcCount >= ~index) {
+                                          int npcCount = PlayerList.count;
+                                          int[] npcIndices = LoadingScreen.fillBuffer;
                                           int npcIndex = 0;
                                           int npcState = flag != 0?0:1;
 
@@ -323,12 +323,12 @@ final class ClientHelper {
 
                                                 npcState = 0;
                                              } else {
-                                                LocEntity npc = LocTable.npcs[npcIndices[npcIndex]];
+                                                Player npc = PlayerList.players[npcIndices[npcIndex]];
                                                 if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
                                                    int npcX = npc.pixelX + -((-1 + npc.getSize(0)) * 64);
                                                    int npcY = npc.pixelY - 64 * npc.getSize(0) + 64;
-                                                   if(minX <= npcX && npc.getSize(0) <= player.appearance.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getSize(MenuY + 5) >= ~(player.appearance.size - (-minY + npcY >> 693581639))) {
-                                                      ByteGrid.addNpcOptions(SceneHelper.localPlayer.plane != entry.plane, npc, (byte)19);
+                                                   if(minX <= npcX && npc.getSize(0) <= player.definition.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getSize(MenuY + 5) >= ~(player.definition.size - (-minY + npcY >> 693581639))) {
+                                                      ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
                                                       npc.menuCycle = LevelState.menuCycle;
                                                    }
                                                 }
@@ -342,12 +342,12 @@ final class ClientHelper {
 
                                        playerState = 0;
                                     } else {
-                                       PlayerEntity other = TileRenderer.players[ModelCache2.playerIndices[index]];
+                                       PlayerEntity other = CachedTile.tileCache[NpcIndexList.indices[index]];
                                        if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
-                                          int otherX = other.pixelX - 64 * (other.appearance.size - 1);
-                                          int otherY = other.pixelY - -64 - 64 * other.appearance.size;
-                                          if(otherX >= minX && ~(player.appearance.size - (-minX + otherX >> -2036507513)) <= ~other.appearance.size && ~minY >= ~otherY && other.appearance.size <= -(otherY - minY >> 758778311) + player.appearance.size) {
-                                             ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.localPlayer.plane, other, (byte)60);
+                                          int otherX = other.pixelX - 64 * (other.definition.size - 1);
+                                          int otherY = other.pixelY - -64 - 64 * other.definition.size;
+                                          if(otherX >= minX && ~(player.definition.size - (-minX + otherX >> -2036507513)) <= ~other.definition.size && ~minY >= ~otherY && other.definition.size <= -(otherY - minY >> 758778311) + player.definition.size) {
+                                             ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
                                              other.menuCycle = LevelState.menuCycle;
                                           }
                                        }
@@ -363,7 +363,7 @@ final class ClientHelper {
                                  break entryBlock;
                               }
 
-                              ModelOverlay.addPlayerOptions(~entry.plane != ~SceneHelper.localPlayer.plane, player, (byte)60);
+                              ModelOverlay.addPlayerOptions(~entry.plane != ~SceneHelper.activeScene.plane, player, (byte)60);
                               player.menuCycle = LevelState.menuCycle;
                            }
                         }
@@ -391,7 +391,7 @@ final class ClientHelper {
                                        // (same plane only) plus Examine. With a spell selected, it
                                        // gets only the spell target entry.
                                        if(!Settings.spellSelected) {
-                                          if(~SceneHelper.localPlayer.plane == ~entry.plane) {
+                                          if(~SceneHelper.activeScene.plane == ~entry.plane) {
                                              String[] actions = definition.groundActions;
                                              // Slots run from 4 down to 0, so a non-null actions
                                              // array needs at least five elements.
@@ -453,14 +453,14 @@ final class ClientHelper {
 
                                           // Examine is offered on every plane. The plane-differs
                                           // flag is passed through.
-                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.localPlayer.plane != entry.plane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
+                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.activeScene.plane != entry.plane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
                                           ++Sounds.itemExamineCount;
                                           if(flag == 0) {
                                              break itemBlock;
                                           }
                                        }
 
-                                       if(SceneHelper.localPlayer.plane == entry.plane) {
+                                       if(SceneHelper.activeScene.plane == entry.plane) {
                                           LocTypeConfig spell = Options.selectedSpellId != -1?SceneCache.getConfig(Options.selectedSpellId, (byte)-110):null;
                                           // Targeting needs bit 1 of targetFlags. If the spell has
                                           // a config, the item's parameter must also differ from
@@ -490,7 +490,7 @@ final class ClientHelper {
 
                            if(definition != null) {
                               if(Settings.spellSelected) {
-                                 if(entry.plane != SceneHelper.localPlayer.plane) {
+                                 if(entry.plane != SceneHelper.activeScene.plane) {
                                     break entryBlock;
                                  }
 
@@ -511,7 +511,7 @@ final class ClientHelper {
                                  }
                               }
 
-                              if(entry.plane == SceneHelper.localPlayer.plane) {
+                              if(entry.plane == SceneHelper.activeScene.plane) {
                                  String[] actions = definition.actions;
                                  if(actions != null) {
                                     // As with items, the slots run from 4 down to 0 and require at
@@ -571,7 +571,7 @@ final class ClientHelper {
                                  }
                               }
 
-                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.localPlayer.plane, StringTable.examineText.get((byte)124, LocalizedText.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
+                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.activeScene.plane, StringTable.examineText.get((byte)124, LocalizedText.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
                               ++Atlas.objectExamineCount;
                            }
                         }
@@ -594,7 +594,7 @@ final class ClientHelper {
     * before unlinking and nulling the field keeps the mixer from holding a stream whose entry is
     * gone. A null npc fails here and is rethrown wrapped.
     */
-   static final void removeObject(int check, LocEntity npc) {
+   static final void removeObject(int check, Player npc) {
       try {
          if(check != 1) {
             reportError((String)null, (Throwable)null, -127);

@@ -185,7 +185,7 @@ abstract class EntityMover extends InputHandler {
          }
 
          // The local player gets a wider 1536-unit margin, which is 12 tiles, on every edge.
-         if(SceneHelper.localPlayer == actor && (~actor.fineX > -1537 || ~actor.fineY > -1537 || ~actor.fineX <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.fineY)) {
+         if(SceneHelper.activeScene == actor && (~actor.fineX > -1537 || ~actor.fineY > -1537 || ~actor.fineX <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.fineY)) {
             direction = -1;
             speed = 0;
             actor.animationId = -1;

@@ -19,6 +19,7 @@ final class SceneBuilder extends Node
     static int sortCount;
     static int initCount;
     static int[] indices = new int[50];
+    static int npcCount = 0;
     int tileX;
     int offsetI;
     int tileY;

@@ -102,7 +102,7 @@ final class SceneHelper extends RuntimeException {
     static int            effectCount;
     static int            detailCounter       = 0;
     static int            sceneCounter      = 0;
-    static Actor          activeScene       = null;
+    static Player         activeScene       = null;
     static int            stateChanges = 0;
 
     /**

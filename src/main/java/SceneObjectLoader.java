@@ -178,10 +178,10 @@ final class SceneObjectLoader extends CacheEntry {
             if(~playerIndex != ~PlayerList.localIndex) {
                region = Quad.players[playerIndex];
                if(flowFlag != 0) {
-                  region = SceneHelper.localPlayer;
+                  region = SceneHelper.activeScene;
                }
             } else {
-               region = SceneHelper.localPlayer;
+               region = SceneHelper.activeScene;
             }
          }
 

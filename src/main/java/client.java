@@ -315,7 +315,7 @@ public final class client extends be {
                 mr.a(0, MapRegion2.activeState);
                 nh.a(121, MapRegion2.secondaryArchive);
                 qp.a(SceneSettings.archiveLoader, 1, new co(), at.s);
-                wn.a(-1, at.s, SceneSettings.archiveLoader);
+                PlayerEntity.setSceneBuffers(-1, at.s, SceneSettings.archiveLoader);
                 l.a(-4, MapRegion2.activeState);
                 nq.a(MapRegion2.activeState, -237);
                 v.a(0, MapRegion2.activeState);
@@ -531,18 +531,18 @@ public final class client extends be {
      */
     static final void collectOverlaps() {
         ie.Q = 0;
-        for (int index = 0; index < lj.s; index++) {
-            wn player = fh.cd[km.t[index]];
+        for (int index = 0; index < SceneBuilder.npcCount; index++) {
+            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
                 int radius = (player.c(0) - 1) * 64 + 60;
                 int tileX = player.v - radius >> 7;
                 int tileY = player.n - radius >> 7;
-                mr target = be.a(tileX, player.x, tileY, 1);
+                SceneRenderer2 target = be.a(tileX, player.x, tileY, 1);
                 if (target != null) {
                     int targetId = target.A;
-                    if (target instanceof wn) {
+                    if (target instanceof PlayerEntity) {
                         // Ids of wn targets are offset by 2048. The source player always gets the
                         // same offset.
                         targetId += 2048;
@@ -2039,9 +2039,9 @@ public final class client extends be {
                                                 // A size 1 entity has base 0. Larger sizes shift by
                                                 // (size - 1) * 64 sub-tile units so the position is
                                                 // measured from the footprint corner.
-                                                int base = (l.m.c(0) - 1) * 64;
-                                                tileX = (l.m.v - base >> 7) + (rotX >> 2);
-                                                tileY = (l.m.n - base >> 7) - (rotY >> 2);
+                                                int base = (SceneHelper.activeScene.c(0) - 1) * 64;
+                                                tileX = (SceneHelper.activeScene.v - base >> 7) + (rotX >> 2);
+                                                tileY = (SceneHelper.activeScene.n - base >> 7) - (rotY >> 2);
                                             }
                                             if (dj.eb && (af.L & 0x40) != 0) {
                                                 if (cp.a(eb.t, false, th.d) != null) {
@@ -2473,7 +2473,7 @@ public final class client extends be {
             int index = 0;
             // fh.cd has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
-                wn player = fh.cd[index];
+                PlayerEntity player = CachedTile.tileCache[index];
                 if (player != null) {
                     byte flags = player.rc.b;
                     if ((flags & 1) != 0) {
@@ -2657,17 +2657,17 @@ public final class client extends be {
     }
 
     static final void prepareEntities(int plane) {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
         // With rm.O set, only NPCs are visited. Otherwise players follow the NPCs in one combined
         // index range.
-        int total = rm.O ? npcCount : npcCount + lj.s;
+        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            mr entity;
+            SceneRenderer2 entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
             if (entity.x == plane) {
                 entity.bc = 0;
@@ -2722,8 +2722,8 @@ public final class client extends be {
                             continue;
                         }
                     }
-                    if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
-                        ((je) entity).Tc = false;
+                    if (entity instanceof Player && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                        ((Player) entity).Tc = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
                     entity.N = false;
@@ -2735,13 +2735,13 @@ public final class client extends be {
     }
 
     static final void computePriorities() {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
         // The crowding threshold is more than 200 NPCs when wl.a is 1, and more than 50 when it is
         // 0.
         boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
-            je npc = kc.g[npcIndices[index]];
+            Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.i((byte) 106)) {
                 npc.Nb = -1;
             } else {
@@ -2749,7 +2749,7 @@ public final class client extends be {
                 // Entities outside the dq.O by al.D area get Nb -1, which every later pass skips.
                 if (npc.q >= 0 && npc.w >= 0 && npc.l_2 < dq.O && npc.k < al.D) {
                     npc.Tc = npc.E ? crowded : false;
-                    if (npc == l.m) {
+                    if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
                         npc.Nb = Integer.MAX_VALUE;
                     } else {
@@ -2778,8 +2778,8 @@ public final class client extends be {
                 }
             }
         }
-        for (int index = 0; index < lj.s; index++) {
-            wn player = fh.cd[km.t[index]];
+        for (int index = 0; index < SceneBuilder.npcCount; index++) {
+            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.j((byte) 56) && player.rc.b(-1)) {
                 player.e(28155);
                 if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
@@ -2826,12 +2826,12 @@ public final class client extends be {
             de entry = ns.l[index];
             if (entry != null) {
                 if (entry.k == 1) {
-                    mr entity = fh.cd[entry.e];
+                    SceneRenderer2 entity = CachedTile.tileCache[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
                 } else if (entry.k == 10) {
-                    mr entity = kc.g[entry.e];
+                    SceneRenderer2 entity = PlayerList.players[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
@@ -2863,23 +2863,23 @@ public final class client extends be {
     }
 
     static final void refreshUnaligned() {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
-        int total = rm.O ? npcCount : npcCount + lj.s;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
+        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            mr entity;
+            SceneRenderer2 entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
             if (entity.Nb >= 0 && ((entity.c(0) & 1) == 0
                     ? (entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0
                     : (entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64)) {
-                if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
-                    ((je) entity).Tc = false;
+                if (entity instanceof Player && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                    ((Player) entity).Tc = false;
                 }
                 entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
                 vg.a(entity, true);
@@ -2893,14 +2893,14 @@ public final class client extends be {
      * take part. mh.b must first be zeroed by clearTilePriorities.
      */
     static final void markEntityTiles(int plane) {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
-        for (int index = 0; index < npcCount + lj.s; index++) {
-            mr entity;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
+        for (int index = 0; index < npcCount + SceneBuilder.npcCount; index++) {
+            SceneRenderer2 entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
-                entity = fh.cd[km.t[index - npcCount]];
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
             if (entity.x == plane && entity.Nb >= 0) {
                 int size = entity.c(0);
