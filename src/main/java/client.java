@@ -532,17 +532,17 @@ public final class client extends be {
     static final void collectOverlaps() {
         ie.Q = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
-            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
+            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
                 int radius = (player.c(0) - 1) * 64 + 60;
                 int tileX = player.v - radius >> 7;
                 int tileY = player.n - radius >> 7;
-                SceneRenderer2 target = be.a(tileX, player.x, tileY, 1);
+                mr target = be.a(tileX, player.x, tileY, 1);
                 if (target != null) {
                     int targetId = target.A;
-                    if (target instanceof PlayerEntity) {
+                    if (target instanceof wn) {
                         // Ids of wn targets are offset by 2048. The source player always gets the
                         // same offset.
                         targetId += 2048;
@@ -2473,7 +2473,7 @@ public final class client extends be {
             int index = 0;
             // fh.cd has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
-                PlayerEntity player = CachedTile.tileCache[index];
+                wn player = CachedTile.tileCache[index];
                 if (player != null) {
                     byte flags = player.rc.b;
                     if ((flags & 1) != 0) {
@@ -2663,7 +2663,7 @@ public final class client extends be {
         // index range.
         int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            SceneRenderer2 entity;
+            mr entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2722,8 +2722,8 @@ public final class client extends be {
                             continue;
                         }
                     }
-                    if (entity instanceof Player && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
-                        ((Player) entity).Tc = false;
+                    if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                        ((je) entity).Tc = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
                     entity.N = false;
@@ -2741,7 +2741,7 @@ public final class client extends be {
         // 0.
         boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
-            Player npc = PlayerList.players[npcIndices[index]];
+            je npc = PlayerList.players[npcIndices[index]];
             if (!npc.i((byte) 106)) {
                 npc.Nb = -1;
             } else {
@@ -2779,7 +2779,7 @@ public final class client extends be {
             }
         }
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
-            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
+            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.j((byte) 56) && player.rc.b(-1)) {
                 player.e(28155);
                 if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
@@ -2826,12 +2826,12 @@ public final class client extends be {
             de entry = ns.l[index];
             if (entry != null) {
                 if (entry.k == 1) {
-                    SceneRenderer2 entity = CachedTile.tileCache[entry.e];
+                    mr entity = CachedTile.tileCache[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
                 } else if (entry.k == 10) {
-                    SceneRenderer2 entity = PlayerList.players[entry.e];
+                    mr entity = PlayerList.players[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
@@ -2867,7 +2867,7 @@ public final class client extends be {
         int[] npcIndices = LoadingScreen.fillBuffer;
         int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            SceneRenderer2 entity;
+            mr entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2878,8 +2878,8 @@ public final class client extends be {
             if (entity.Nb >= 0 && ((entity.c(0) & 1) == 0
                     ? (entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0
                     : (entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64)) {
-                if (entity instanceof Player && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
-                    ((Player) entity).Tc = false;
+                if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                    ((je) entity).Tc = false;
                 }
                 entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
                 vg.a(entity, true);
@@ -2896,7 +2896,7 @@ public final class client extends be {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
         for (int index = 0; index < npcCount + SceneBuilder.npcCount; index++) {
-            SceneRenderer2 entity;
+            mr entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
