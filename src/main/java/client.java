@@ -315,7 +315,7 @@ public final class client extends be {
                 mr.a(0, MapRegion2.activeState);
                 nh.a(121, MapRegion2.secondaryArchive);
                 qp.a(SceneSettings.archiveLoader, 1, new co(), at.s);
-                wn.a(-1, at.s, SceneSettings.archiveLoader);
+                PlayerEntity.setSceneBuffers(-1, at.s, SceneSettings.archiveLoader);
                 l.a(-4, MapRegion2.activeState);
                 nq.a(MapRegion2.activeState, -237);
                 v.a(0, MapRegion2.activeState);
@@ -531,8 +531,13 @@ public final class client extends be {
      */
     static final void collectOverlaps() {
         ie.Q = 0;
+<<<<<<< HEAD
         for (int index = 0; index < lj.s; index++) {
             wn player = CachedTile.tileCache[km.t[index]];
+=======
+        for (int index = 0; index < SceneBuilder.npcCount; index++) {
+            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
+>>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
@@ -2039,9 +2044,9 @@ public final class client extends be {
                                                 // A size 1 entity has base 0. Larger sizes shift by
                                                 // (size - 1) * 64 sub-tile units so the position is
                                                 // measured from the footprint corner.
-                                                int base = (l.m.c(0) - 1) * 64;
-                                                tileX = (l.m.v - base >> 7) + (rotX >> 2);
-                                                tileY = (l.m.n - base >> 7) - (rotY >> 2);
+                                                int base = (SceneHelper.activeScene.c(0) - 1) * 64;
+                                                tileX = (SceneHelper.activeScene.v - base >> 7) + (rotX >> 2);
+                                                tileY = (SceneHelper.activeScene.n - base >> 7) - (rotY >> 2);
                                             }
                                             if (dj.eb && (af.L & 0x40) != 0) {
                                                 if (cp.a(eb.t, false, th.d) != null) {
@@ -2657,17 +2662,21 @@ public final class client extends be {
     }
 
     static final void prepareEntities(int plane) {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
         // With rm.O set, only NPCs are visited. Otherwise players follow the NPCs in one combined
         // index range.
-        int total = rm.O ? npcCount : npcCount + lj.s;
+        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
             mr entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
+<<<<<<< HEAD
                 entity = CachedTile.tileCache[km.t[index - npcCount]];
+=======
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
+>>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             if (entity.x == plane) {
                 entity.bc = 0;
@@ -2735,13 +2744,13 @@ public final class client extends be {
     }
 
     static final void computePriorities() {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
         // The crowding threshold is more than 200 NPCs when wl.a is 1, and more than 50 when it is
         // 0.
         boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
-            je npc = kc.g[npcIndices[index]];
+            je npc = PlayerList.players[npcIndices[index]];
             if (!npc.i((byte) 106)) {
                 npc.Nb = -1;
             } else {
@@ -2749,7 +2758,7 @@ public final class client extends be {
                 // Entities outside the dq.O by al.D area get Nb -1, which every later pass skips.
                 if (npc.q >= 0 && npc.w >= 0 && npc.l_2 < dq.O && npc.k < al.D) {
                     npc.Tc = npc.E ? crowded : false;
-                    if (npc == l.m) {
+                    if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
                         npc.Nb = Integer.MAX_VALUE;
                     } else {
@@ -2778,8 +2787,13 @@ public final class client extends be {
                 }
             }
         }
+<<<<<<< HEAD
         for (int index = 0; index < lj.s; index++) {
             wn player = CachedTile.tileCache[km.t[index]];
+=======
+        for (int index = 0; index < SceneBuilder.npcCount; index++) {
+            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
+>>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             if (player.j((byte) 56) && player.rc.b(-1)) {
                 player.e(28155);
                 if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
@@ -2831,7 +2845,7 @@ public final class client extends be {
                         entity.Nb += 1024;
                     }
                 } else if (entry.k == 10) {
-                    mr entity = kc.g[entry.e];
+                    mr entity = PlayerList.players[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
@@ -2863,15 +2877,19 @@ public final class client extends be {
     }
 
     static final void refreshUnaligned() {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
-        int total = rm.O ? npcCount : npcCount + lj.s;
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
+        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
             mr entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
+<<<<<<< HEAD
                 entity = CachedTile.tileCache[km.t[index - npcCount]];
+=======
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
+>>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
@@ -2893,14 +2911,18 @@ public final class client extends be {
      * take part. mh.b must first be zeroed by clearTilePriorities.
      */
     static final void markEntityTiles(int plane) {
-        int npcCount = ai.a;
-        int[] npcIndices = mb.eb;
-        for (int index = 0; index < npcCount + lj.s; index++) {
+        int npcCount = PlayerList.count;
+        int[] npcIndices = LoadingScreen.fillBuffer;
+        for (int index = 0; index < npcCount + SceneBuilder.npcCount; index++) {
             mr entity;
             if (index < npcCount) {
-                entity = kc.g[npcIndices[index]];
+                entity = PlayerList.players[npcIndices[index]];
             } else {
+<<<<<<< HEAD
                 entity = CachedTile.tileCache[km.t[index - npcCount]];
+=======
+                entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
+>>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             if (entity.x == plane && entity.Nb >= 0) {
                 int size = entity.c(0);
