@@ -116,7 +116,7 @@ final class PathQueue {
 			int nodeTotal = 0;
 			SceneSettings.pixelBuffer[nodeTotal] = x;
 			RenderUtil.buffer[nodeTotal++] = y;
-			int[][] flags0 = table.tileFlags;
+			int[][] flags0 = table.flags;
 			// breadth-first search over a ring buffer of 4096 positions
 			for (;;) {
 				if (nodeTotal != nodeIndex) {
@@ -127,12 +127,12 @@ final class PathQueue {
 					nodeIndex = 0xfff & nodeIndex + 1;
 					int mapX = x - ox;
 					int mapY = -oy + y;
-					int tileX = -table.originX + x;
-					int tileY = y - table.originY;
+					int tileX = -table.baseX + x;
+					int tileY = y - table.baseY;
 					// the destination test depends on the target type
 					if (type != -4) {
 						if (type == -3) {
-							if (VisibleTable.checkTile(128, destWidth, y, 2, destY, 2, x, destX, destHeight)) {
+							if (RouteCheck.reachedArea(128, destWidth, y, 2, destY, 2, x, destX, destHeight)) {
 								PathEnd.lastY = y;
 								WidgetRenderer.slotOffset = x;
 								return true;

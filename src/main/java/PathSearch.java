@@ -28,7 +28,7 @@ final class PathSearch {
      * stored there and false is returned. PathQueue.directions must be zero everywhere but the
      * start, since any nonzero cell counts as visited.
      */
-    static final boolean searchPath(int size, int x, int y, int dirCount, Field field, int localX, int localY, int sx, int sy,
+    static final boolean searchPath(int size, int x, int y, int dirCount, ControlCharsTable field, int localX, int localY, int sx, int sy,
             int ey, int mask) {
         boolean controlFlag = client.unusedFlag != 0;
         try {
@@ -53,7 +53,7 @@ final class PathSearch {
             SceneSettings.pixelBuffer[writeIndex] = currentX;
             int readIndex = 0;
             RenderUtil.buffer[writeIndex++] = currentY;
-            int[][] collisionMap = field.collisionFlags;
+            int[][] collisionMap = field.flags;
             // while set, the queue is checked for remaining steps before the next one is taken
             boolean noSteps = !controlFlag;
             while (true) {
@@ -87,7 +87,7 @@ final class PathSearch {
                         // test. Any other value uses reachedDecoration.
                         if (mask != -4) {
                             if (mask == -3) {
-                                if (RouteCheck.reachedArea(sy, sx, 2, x, currentX, localY, currentY, 2, -85)) {
+                                if (RouteCheck.reachedArea(-85, sx, currentY, 2, localY, 2, currentX, x, sy)) {
                                     ResourceCache.resultCode = currentX;
                                     PathEnd.lastY = currentY;
                                     return true;
@@ -95,7 +95,7 @@ final class PathSearch {
                                 break checkDestination;
                             }
                             if (mask == -2) {
-                                if (field.reachedAreaEdge(localY, x, sx, 2, currentX, sy, 2883968, currentY, 2, y)) {
+                                if (field.reachedAreaEdge(sx, sy, 2, 2, y, currentY, currentX, x, 2883968, localY)) {
                                     PathEnd.lastY = currentY;
                                     ResourceCache.resultCode = currentX;
                                     return true;
@@ -103,7 +103,7 @@ final class PathSearch {
                                 break checkDestination;
                             }
                             if (mask == -1) {
-                                if (field.reachedObject(currentX, localY, 2, true, currentY, sy, sx, x, y)) {
+                                if (field.reachedArea(x, currentY, (byte) 66, sx, currentX, y, 2, localY, sy)) {
                                     PathEnd.lastY = currentY;
                                     ResourceCache.resultCode = currentX;
                                     return true;
@@ -112,7 +112,7 @@ final class PathSearch {
                             }
                             if (mask != 0 && mask != 1 && mask != 2 && mask != 3) {
                                 if (mask != 9) {
-                                    if (field.reachedDecoration(mask, currentX, currentY, size, 2, -19527, x, localY)) {
+                                    if (field.reachedDecoration(localY, mask, size, x, 2, currentX, -19527, currentY)) {
                                         ResourceCache.resultCode = currentX;
                                         PathEnd.lastY = currentY;
                                         return true;
@@ -122,7 +122,7 @@ final class PathSearch {
                                 if (controlFlag)
                                     break checkExact;
                             }
-                            if (field.reachedWall(size, currentY, localY, currentX, 3981, x, 2, mask)) {
+                            if (field.reachedWall(3981, size, x, mask, 2, currentY, currentX, localY)) {
                                 ResourceCache.resultCode = currentX;
                                 PathEnd.lastY = currentY;
                                 return true;

@@ -533,7 +533,7 @@ final class SceneEntity extends Dialog implements Renderable {
                             int globalX = baseX + tileX;
                             int globalY = tileYInner + baseY;
                             if (globalX >= 0 && globalX < SceneSize.width && globalY >= 0 && globalY < SceneState.lastMode) {
-                                map.reset(globalX, -1, globalY);
+                                map.mark(globalX, -1, globalY);
                             }
                         }
                     }
