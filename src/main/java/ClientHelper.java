@@ -681,7 +681,7 @@ final class ClientHelper {
                   }
                }
 
-               ObjectSpawner.spawnObject(true, shape, scene, table, tileX, y, fetchEntities, height, -1, (byte)116, tileY, height, tileUpdateFlags);
+               SceneLocLoader.placeLocation(true, shape, scene, table, tileX, y, fetchEntities, height, -1, (byte)116, tileY, height, tileUpdateFlags);
                if(flag != 0) {
                   break;
                }

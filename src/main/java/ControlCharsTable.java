@@ -394,6 +394,9 @@ final class ControlCharsTable {
 		return reachedAreaEdge(destWidth, destHeight, size, size, accessFlags, y, x, destX, dummy, destY);
 	}
 
+	/** The collision maps of the four planes of the loaded scene. */
+	static ControlCharsTable[] maps;
+
 	static int parseCounter;
 	static int initAltCounter;
 	static int joinCounter;

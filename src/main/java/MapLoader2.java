@@ -46,7 +46,7 @@ final class MapLoader2 extends Node {
 				if(bytes != null) {
 					Sound.flush((byte) -78);
 					built = SceneEntity.buildRegion(SpriteRenderer2.stateCount , localY , 11154 ,
-							members , LevelSet.levels , step , StateManager.cachedModel , bytes ,
+							members , ControlCharsTable.maps , step , StateManager.cachedModel , bytes ,
 							localX , BaseY.origin);
 				}
 				// Only in non-member mode, and only for the square holding PlayerSquare.cellX/8

@@ -329,15 +329,15 @@ final class SceneHelper extends RuntimeException {
                 // plane 3.
                 if (~plane2 > -4 && CollisionCheck.isRaised(27156, tileX, tileY))
                     plane2++;
-                TileMarker.mark(LevelSet.levels[plane], ModelStore.cachedModel, tileX, 0, plane2,
+                TileMarker.mark(ControlCharsTable.maps[plane], ModelStore.cachedModel, tileX, 0, plane2,
                         colour, plane, tileY);
                 if (locationId >= 0) {
                     // The enabled flag is forced on only for the placement call and then set back
                     // to its previous value.
                     boolean wasEnabled = RenderSettings.enabled;
                     RenderSettings.enabled = true;
-                    SceneBuilder.placeLocation(false, orientation, ModelStore.cachedModel,
-                            LevelSet.levels[plane], tileY, locationId, false, plane2, hotspotId, (byte) 116, tileX, plane,
+                    SceneLocLoader.placeLocation(false, orientation, ModelStore.cachedModel,
+                            ControlCharsTable.maps[plane], tileY, locationId, false, plane2, hotspotId, (byte) 116, tileX, plane,
                             spawnHeight);
                     RenderSettings.enabled = wasEnabled;
                 }

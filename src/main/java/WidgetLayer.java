@@ -491,9 +491,9 @@ final class WidgetLayer extends SceneObject implements rc {
                                                                                     if (jitter != 0) {
                                                                                         // The flags array is indexed by world tile minus the
                                                                                         // map's baseX and baseY.
-                                                                                        int[][] collisionFlags = LevelSet.maps[level].flags;
-                                                                                        int baseX = LevelSet.maps[level].baseX;
-                                                                                        int baseY = LevelSet.maps[level].baseY;
+                                                                                        int[][] collisionFlags = ControlCharsTable.maps[level].flags;
+                                                                                        int baseX = ControlCharsTable.maps[level].baseX;
+                                                                                        int baseY = ControlCharsTable.maps[level].baseY;
                                                                                         int step = 0;
                                                                                         int checkStep;
                                                                                         if (flowFlag != 0) {
@@ -677,7 +677,7 @@ final class WidgetLayer extends SceneObject implements rc {
                                                     // is then blended and the chunk copied.
                                                     if (level > 3) {
                                                         if (CommandNode.pendingFlag) {
-                                                            ControlCharsTable controlCharsTable = LevelSet.maps[plane];
+                                                            ControlCharsTable controlCharsTable = ControlCharsTable.maps[plane];
                                                             int column = 0;
                                                             int checkColumn;
                                                             if (flowFlag != 0) {
