@@ -531,13 +531,8 @@ public final class client extends be {
      */
     static final void collectOverlaps() {
         ie.Q = 0;
-<<<<<<< HEAD
-        for (int index = 0; index < lj.s; index++) {
-            wn player = CachedTile.tileCache[km.t[index]];
-=======
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
->>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
@@ -2672,11 +2667,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
-<<<<<<< HEAD
-                entity = CachedTile.tileCache[km.t[index - npcCount]];
-=======
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
->>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             if (entity.x == plane) {
                 entity.bc = 0;
@@ -2787,13 +2778,8 @@ public final class client extends be {
                 }
             }
         }
-<<<<<<< HEAD
-        for (int index = 0; index < lj.s; index++) {
-            wn player = CachedTile.tileCache[km.t[index]];
-=======
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
->>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             if (player.j((byte) 56) && player.rc.b(-1)) {
                 player.e(28155);
                 if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
@@ -2885,11 +2871,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
-<<<<<<< HEAD
-                entity = CachedTile.tileCache[km.t[index - npcCount]];
-=======
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
->>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
@@ -2918,11 +2900,7 @@ public final class client extends be {
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
-<<<<<<< HEAD
-                entity = CachedTile.tileCache[km.t[index - npcCount]];
-=======
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
->>>>>>> ff2609ea5286a793f0ee8b01681626654ef11e19
             }
             if (entity.x == plane && entity.Nb >= 0) {
                 int size = entity.c(0);
