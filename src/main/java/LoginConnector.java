@@ -66,7 +66,7 @@ abstract class LoginConnector {
                ClientState.textBuffer.position = 0;
                ClientState.textBuffer.writeByte(LocLookup.opcodeTable.loginOpcode, true);
                ClientState.textBuffer.writeInt(value, 0);
-               LocRegistry.connection.send(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
+               LocRegistry.connection.write(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
                if(Pacer.handler != null) {
                   // With check -70 this is 2000. Both handlers are therefore at 2000 around
                   // readStatus.
@@ -77,7 +77,7 @@ abstract class LoginConnector {
                   Session.timeoutHandler.setTimeout(2000);
                }
 
-               int status = LocRegistry.connection.readStatus(true);
+               int status = LocRegistry.connection.readByte(true);
                if(Pacer.handler != null) {
                   Pacer.handler.setTimeout(2000);
                }
@@ -96,20 +96,20 @@ abstract class LoginConnector {
 
             if(~RegionLoader2.loginState == -3) {
                // Both length bytes must be available. The big-endian length 0x01, 0x2C gives 300.
-               if(LocRegistry.connection.readByte(false) < 2) {
+               if(LocRegistry.connection.available(false) < 2) {
                   return -1;
                }
 
-               SoundRequest.length = LocRegistry.connection.readStatus(true);
+               SoundRequest.length = LocRegistry.connection.readByte(true);
                SoundRequest.length <<= 8;
-               SoundRequest.length += LocRegistry.connection.readStatus(true);
+               SoundRequest.length += LocRegistry.connection.readByte(true);
                GraphicsContext.offset = 0;
                RegionLoader2.loginState = 3;
                MapTileProcessor.scratchBuffer = new byte[SoundRequest.length];
             }
 
             if(~RegionLoader2.loginState == -4) {
-               int available = LocRegistry.connection.readByte(false);
+               int available = LocRegistry.connection.available(false);
                if(available < 1) {
                   return -1;
                }
@@ -119,7 +119,7 @@ abstract class LoginConnector {
                   available = SoundRequest.length - GraphicsContext.offset;
                }
 
-               LocRegistry.connection.readFully((byte)-128, GraphicsContext.offset, available, MapTileProcessor.scratchBuffer);
+               LocRegistry.connection.read((byte)-128, GraphicsContext.offset, available, MapTileProcessor.scratchBuffer);
                GraphicsContext.offset += available;
                // The payload is still incomplete.
                if(~SoundRequest.length < ~GraphicsContext.offset) {

@@ -356,9 +356,9 @@ final class LoginController
           if (LocRegistry.connection.available(false) < 8) {
             return;
           }
-          LocRegistry.connection.read((byte)-128, 0, 8, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.position = 0;
-          BuildDef.serverSeed = ParticleState.inBuffer.readLong((byte)-85);
+          LocRegistry.connection.read((byte)-128, 0, 8, Connection.inBuffer.data);
+          Connection.inBuffer.position = 0;
+          BuildDef.serverSeed = Connection.inBuffer.readLong((byte)-85);
           SecureRandom seedRandom = new SecureRandom();
           // Slots 0 and 1 hold client randoms in 0..99999998, and slots 2 and 3 hold the high and
           // low halves of the server seed. The same array later seeds both ciphers, so the slot
@@ -448,7 +448,7 @@ final class LoginController
             skip = false;
             arrayOfInt[k] += 50;
           }
-          ParticleState.inBuffer.setKeys(arrayOfInt, 82);
+          Connection.inBuffer.setKeys(arrayOfInt, 82);
           BaseScene.spareCounter = 4;
         }
         handled:
@@ -561,17 +561,17 @@ final class LoginController
           if (LocRegistry.connection.available(false) < 13) {
             return;
           }
-          LocRegistry.connection.read((byte)-128, 0, 13, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.position = 0;
-          HeightLayer.rank = ParticleState.inBuffer.readUnsignedByte(255);
-          GameUtils.tick = ParticleState.inBuffer.readUnsignedByte(255);
-          CollisionCheck.zapFlag = (ParticleState.inBuffer.readUnsignedByte(255) == 1);
-          Overlay.flagged = (ParticleState.inBuffer.readUnsignedByte(255) == 1);
-          AccountFlags.restricted = (ParticleState.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
-          LandscapeCache.initialized = (ParticleState.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
-          LocLookup.playerIndex = ParticleState.inBuffer.readUnsignedShort(-33);
-          CacheEntry.zapOverride = (ParticleState.inBuffer.readUnsignedByte(paramInt + 254) == 1);
-          Model2.enabled = (ParticleState.inBuffer.readUnsignedByte(255) == 1);
+          LocRegistry.connection.read((byte)-128, 0, 13, Connection.inBuffer.data);
+          Connection.inBuffer.position = 0;
+          HeightLayer.rank = Connection.inBuffer.readUnsignedByte(255);
+          GameUtils.tick = Connection.inBuffer.readUnsignedByte(255);
+          CollisionCheck.zapFlag = (Connection.inBuffer.readUnsignedByte(255) == 1);
+          Overlay.flagged = (Connection.inBuffer.readUnsignedByte(255) == 1);
+          AccountFlags.restricted = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
+          LandscapeCache.initialized = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
+          LocLookup.playerIndex = Connection.inBuffer.readUnsignedShort(-33);
+          CacheEntry.zapOverride = (Connection.inBuffer.readUnsignedByte(paramInt + 254) == 1);
+          Model2.enabled = (Connection.inBuffer.readUnsignedByte(255) == 1);
           ImageCache2.applyFlag(Model2.enabled, paramInt - 125);
           SceneController.scene.setEnabled(paramInt - 2, Model2.enabled);
           HuffmanCodec.setFlag(true, Model2.enabled);
@@ -619,15 +619,15 @@ final class LoginController
         if (BaseScene.spareCounter == 10)
         {
           // An extended opcode takes one more byte than the 13 already read.
-          if (ParticleState.inBuffer.hasFlag(false))
+          if (Connection.inBuffer.hasFlag(false))
           {
             if (LocRegistry.connection.available(false) < 1) {
               return;
             }
-            LocRegistry.connection.read((byte)-128, 2 + ParticleState.inBuffer.position, 1, ParticleState.inBuffer.data);
+            LocRegistry.connection.read((byte)-128, 2 + Connection.inBuffer.position, 1, Connection.inBuffer.data);
           }
-          ClientHelper.activeRequest = Drawable.getAll((byte)123)[ParticleState.inBuffer.readSmart((byte)-114)];
-          PacketState.length = ParticleState.inBuffer.readUnsignedShort(-57);
+          ClientHelper.activeRequest = Drawable.getAll((byte)123)[Connection.inBuffer.readSmart((byte)-114)];
+          PacketState.length = Connection.inBuffer.readUnsignedShort(-57);
           BaseScene.spareCounter = 9;
         }
         if (BaseScene.spareCounter == 9)
@@ -637,19 +637,19 @@ final class LoginController
           }
           // loginResponse and the state are set before decoding. A length mismatch thrown below
           // therefore leaves them at 2 and 0.
-          LocRegistry.connection.read((byte)-128, 0, PacketState.length, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.position = 0;
+          LocRegistry.connection.read((byte)-128, 0, PacketState.length, Connection.inBuffer.data);
+          Connection.inBuffer.position = 0;
           BaseScene.spareCounter = 0;
           Interface.loginResponse = 2;
           int n = PacketState.length;
           EntityDecoder2.resetState((byte)98);
-          Options.decode(123, ParticleState.inBuffer);
+          Options.decode(123, Connection.inBuffer);
           PlayerSquare.index = -1;
           MapLoader.loadRegions(63, false);
           // The decoders must consume exactly the announced length; any difference is raised as an
           // error.
-          if (ParticleState.inBuffer.position != n) {
-            throw new RuntimeException("lswp pos:" + ParticleState.inBuffer.position + " psize:" + n);
+          if (Connection.inBuffer.position != n) {
+            throw new RuntimeException("lswp pos:" + Connection.inBuffer.position + " psize:" + n);
           }
           ClientHelper.activeRequest = null;
           return;
@@ -663,22 +663,22 @@ final class LoginController
             if (LocRegistry.connection.available(false) < 2) {
               return;
             }
-            LocRegistry.connection.read((byte)-128, 0, 2, ParticleState.inBuffer.data);
-            ParticleState.inBuffer.position = 0;
-            PacketState.length = ParticleState.inBuffer.readUnsignedShort(-116);
+            LocRegistry.connection.read((byte)-128, 0, 2, Connection.inBuffer.data);
+            Connection.inBuffer.position = 0;
+            PacketState.length = Connection.inBuffer.readUnsignedShort(-116);
           }
           if (LocRegistry.connection.available(false) < PacketState.length) {
             return;
           }
-          LocRegistry.connection.read((byte)-128, 0, PacketState.length, ParticleState.inBuffer.data);
-          ParticleState.inBuffer.position = 0;
+          LocRegistry.connection.read((byte)-128, 0, PacketState.length, Connection.inBuffer.data);
+          Connection.inBuffer.position = 0;
           Interface.loginResponse = 15;
           int i1 = PacketState.length;
           BaseScene.spareCounter = 0;
           TextureState.reset((byte)121);
-          Options.decode(103, ParticleState.inBuffer);
-          if (ParticleState.inBuffer.position != i1) {
-            throw new RuntimeException("lswpr pos:" + ParticleState.inBuffer.position + " psize:" + i1);
+          Options.decode(103, Connection.inBuffer);
+          if (Connection.inBuffer.position != i1) {
+            throw new RuntimeException("lswpr pos:" + Connection.inBuffer.position + " psize:" + i1);
           }
           ClientHelper.activeRequest = null;
           return;

@@ -53,7 +53,7 @@ final class RenderHelper implements Enumerated
         {
             if (unused != -10693000)
             {
-                RenderHelper.dispatchEvent(-47, (PacketType)null);
+                RenderHelper.dispatchEvent(-47, (StoredMessage)null);
             }
 
             RenderHelper.cache = null;
@@ -131,7 +131,7 @@ final class RenderHelper implements Enumerated
      * and each branch reads its fields in the exact order the packet lays them out. Any type of 69
      * or less returns after counting the call.
      */
-    static final void dispatchEvent(final int type, final PacketType packet)
+    static final void dispatchEvent(final int type, final StoredMessage packet)
     {
         // Read once before the try; every loop below keys its stopping rule on it.
         final int unusedFlag    = client.unusedFlag;
@@ -240,7 +240,7 @@ final class RenderHelper implements Enumerated
                                    too, y, x, for_);
                 }
             }
-            else if (GraphicPackets.messageQueue == packet)
+            else if (ChatSender.messageQueue == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;
@@ -263,7 +263,7 @@ final class RenderHelper implements Enumerated
                     GraphicList.entries.add(42, new Channel(item));
                 }
             }
-            else if (ProjectilePackets.tileRegistry == packet)
+            else if (Region2.tileRegistry == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 // These packets use half-tile units: the base is doubled and a full nibble (0 to
@@ -320,7 +320,7 @@ final class RenderHelper implements Enumerated
                     ProjectileList.entries.add(42, new MapBounds(projectile));
                 }
             }
-            else if (LocPackets.nsCache == packet)
+            else if (SpriteRenderer.nsCache == packet)
             {
                 final int id      = Connection.inBuffer.readUnsignedShortLE(118);
                 // 65535 is turned into -1.
@@ -360,7 +360,7 @@ final class RenderHelper implements Enumerated
                                    rotation, 0, PlaneState.lastState, layer, -1, -1);
                 }
             }
-            else if (LocChangePackets.stateHolder == packet)
+            else if (ClientState.stateHolder == packet)
             {
                 final int s1   = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & s1;
@@ -511,7 +511,7 @@ final class RenderHelper implements Enumerated
                 TileMessages.queueMessage(controllerId, x, (byte)-37, y,
                                            PlaneState.lastState, message, tmp6, typ);
             }
-            else if (SoundPackets.tileCache == packet)
+            else if (MapLoader2.tileCache == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;
@@ -615,7 +615,7 @@ final class RenderHelper implements Enumerated
 
                 resource.apply(var, -1);
             }
-            else if (StaticProjectilePackets.glyphCache == packet)
+            else if (TextRenderer.glyphCache == packet)
             {
                 final int colrow  = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;

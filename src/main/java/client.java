@@ -567,7 +567,7 @@ public final class client extends be {
     }
 
     /**
-     * oe.Q, ho.c, MouseWheel.instance and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
+     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
      * kept.
      */
     final void e(int code) {
@@ -583,9 +583,9 @@ public final class client extends be {
                 jm.a(oe.Q, 0, dl.i);
                 oe.Q = null;
             }
-            if (ho.c != null) {
-                ho.c.c(true);
-                ho.c = null;
+            if (LocRegistry.connection != null) {
+                LocRegistry.connection.close(true);
+                LocRegistry.connection = null;
             }
             if (MouseWheel.instance != null) {
                 MouseWheel.instance.detach((byte) -62, fh.hd);
@@ -1270,13 +1270,13 @@ public final class client extends be {
                     }
                 }
                 if (vc.d == 2) {
-                    qr.u = new kd((Socket) nl.A.d, dl.i);
+                    qr.u = new StateQueue((Socket) nl.A.d, dl.i);
                     // The buffer holds exactly 5 bytes, and all 5 are sent. v.w stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
                     buffer.writeByte(nl.p.l, true);
                     buffer.writeInt(570, 0);
-                    qr.u.a(0, (byte) -35, 5, buffer.data);
+                    qr.u.write(0, (byte) -35, 5, buffer.data);
                     vc.d++;
                     v.w = ClockSource.now(-27580);
                 }
@@ -1289,13 +1289,13 @@ public final class client extends be {
                     // Outside states 0 and 5, the reply is read only once data is available, and
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
-                    if (ks.i != 0 && ks.i != 5 && qr.u.b(false) <= 0) {
+                    if (ks.i != 0 && ks.i != 5 && qr.u.available(false) <= 0) {
                         if (ClockSource.now(-27580) - v.w > 30000L) {
                             js5Error(1001, false);
                             return;
                         }
                     } else {
-                        int response = qr.u.a(true);
+                        int response = qr.u.readByte(true);
                         // A non-zero reply becomes the error code, so codes such as 6, 7 and 9
                         // tested above come from this reply.
                         if (response != 0) {

@@ -1,0 +1,201 @@
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * The stream over one server socket (client.java's kd). Reads come straight from the socket.
+ * Writes are copied into a ring of 5000 bytes and sent by a writer thread, so the game thread
+ * never waits on a slow connection; a failed send is reported by the next write.
+ */
+final class StateQueue implements Runnable {
+	private static final int RING_SIZE = 5000;
+
+	private Socket socket;
+	private InputStream in;
+	private OutputStream out;
+	private boolean closed = false;
+	private Thread writer;
+	private byte[] ring;
+	// The writer sends from ringStart; write copies in at ringEnd. Equal means nothing to send.
+	private int ringStart = 0;
+	private int ringEnd = 0;
+	private boolean writeFailed = false;
+
+	/**
+	 * The signlink is what every caller passes beside the socket (dl.i in client.java); this
+	 * stream starts its writer thread itself and does not keep it.
+	 */
+	StateQueue(Socket socket, Object signlink) throws IOException {
+		this.socket = socket;
+		this.socket.setSoTimeout(30000);
+		this.socket.setTcpNoDelay(true);
+		in = this.socket.getInputStream();
+		out = this.socket.getOutputStream();
+	}
+
+	/**
+	 * Bytes that can be read now without blocking; 0 once closed.
+	 */
+	final int available(boolean unused) throws IOException {
+		if (closed) {
+			return 0;
+		}
+		return in.available();
+	}
+
+	/**
+	 * Reads one byte, blocking until it comes; 0 once closed. The end of the stream throws.
+	 */
+	final int readByte(boolean unused) throws IOException {
+		if (closed) {
+			return 0;
+		}
+		int value = in.read();
+		if (value < 0) {
+			throw new EOFException();
+		}
+		return value;
+	}
+
+	/**
+	 * Reads exactly length bytes into dest from offset, blocking until all have come.
+	 */
+	final void read(byte unused, int offset, int length, byte[] dest) throws IOException {
+		if (closed) {
+			return;
+		}
+		while (length > 0) {
+			int count = in.read(dest, offset, length);
+			if (count <= 0) {
+				throw new EOFException();
+			}
+			offset += count;
+			length -= count;
+		}
+	}
+
+	/**
+	 * Queues length bytes of data from offset for the writer thread. Throws if the last send
+	 * failed, or if the ring would fill up (the server has stopped reading).
+	 */
+	final void write(int offset, byte unused, int length, byte[] data) throws IOException {
+		if (closed) {
+			return;
+		}
+		if (writeFailed) {
+			writeFailed = false;
+			throw new IOException();
+		}
+		if (ring == null) {
+			ring = new byte[RING_SIZE];
+		}
+		synchronized (this) {
+			for (int index = 0; index < length; index++) {
+				ring[ringEnd] = data[offset + index];
+				ringEnd = (ringEnd + 1) % RING_SIZE;
+				// 100 bytes are kept free so that a full ring never looks empty.
+				if (ringEnd == (ringStart + RING_SIZE - 100) % RING_SIZE) {
+					throw new IOException();
+				}
+			}
+			if (writer == null) {
+				writer = new Thread(this);
+				writer.setDaemon(true);
+				writer.setPriority(Thread.NORM_PRIORITY - 2);
+				writer.start();
+			}
+			notifyAll();
+		}
+	}
+
+	/**
+	 * The writer thread: sends what write queued, in order, until the stream is closed and the
+	 * ring is empty. Then it closes the socket.
+	 */
+	public final void run() {
+		try {
+			for (;;) {
+				int start;
+				int count;
+				synchronized (this) {
+					if (ringStart == ringEnd) {
+						if (closed) {
+							break;
+						}
+						try {
+							wait();
+						} catch (InterruptedException interruptedexception) {
+							// woken to look again
+						}
+						continue;
+					}
+					start = ringStart;
+					// Sends up to the end of the ring; the rest goes on the next pass.
+					if (ringEnd >= ringStart) {
+						count = ringEnd - ringStart;
+					} else {
+						count = RING_SIZE - ringStart;
+					}
+				}
+				out.write(ring, start, count);
+				boolean drained;
+				synchronized (this) {
+					ringStart = (ringStart + count) % RING_SIZE;
+					drained = ringStart == ringEnd;
+				}
+				if (drained) {
+					out.flush();
+				}
+			}
+		} catch (IOException ioexception) {
+			writeFailed = true;
+		}
+		closeSocket();
+	}
+
+	/**
+	 * Closes the stream. Bytes already queued are still sent before the socket closes.
+	 */
+	final void close(boolean unused) {
+		if (closed) {
+			return;
+		}
+		Thread thread;
+		synchronized (this) {
+			closed = true;
+			notifyAll();
+			thread = writer;
+		}
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException interruptedexception) {
+				// the writer closes the socket itself when it ends
+			}
+		} else {
+			closeSocket();
+		}
+		writer = null;
+	}
+
+	private void closeSocket() {
+		try {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException ioexception) {
+			// already closed by the other side
+		}
+		in = null;
+		out = null;
+		socket = null;
+	}
+}
