@@ -626,7 +626,7 @@ final class LoginController
             }
             LocRegistry.connection.read((byte)-128, 2 + Connection.inBuffer.position, 1, Connection.inBuffer.data);
           }
-          ClientHelper.activeRequest = Drawable.getAll((byte)123)[Connection.inBuffer.readSmart((byte)-114)];
+          ClientHelper.activeRequest = ActionCatalog.all((byte)123)[Connection.inBuffer.readSmart((byte)-114)];
           PacketState.length = Connection.inBuffer.readUnsignedShort(-57);
           BaseScene.spareCounter = 9;
         }
