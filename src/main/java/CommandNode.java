@@ -89,89 +89,89 @@ class CommandNode {
         try
         {
             dispatchCount++;
-            if(SocketHolder.socket == null)
+            if(LocRegistry.connection == null)
             {
                 return false;
             }
-            int available = SocketHolder.socket.available(false);
+            int available = LocRegistry.connection.available(false);
             if(available == 0)
             {
                 return false;
             }
-            if(PacketHandler.activeRequest == null)
+            if(ClientHelper.activeRequest == null)
             {
                 if(UpdateReader.enabled)
                 {
-                    SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.data);
+                    LocRegistry.connection.read((byte)-128, 0, 1, Connection.inBuffer.data);
                     available--;
                     UpdateReader.enabled = false;
                 }
-                Inbound.buffer.position = 0;
-                if(Inbound.buffer.hasFlag(false))
+                Connection.inBuffer.position = 0;
+                if(Connection.inBuffer.hasFlag(false))
                 {
                     if(available == 0)
                     {
                         return false;
                     }
-                    SocketHolder.socket.read((byte)-128, 1, 1, Inbound.buffer.data);
+                    LocRegistry.connection.read((byte)-128, 1, 1, Connection.inBuffer.data);
                     available--;
                 }
                 UpdateReader.enabled = true;
                 ClientActions actions[] = ActionCatalog.all((byte)119);
-                int opcode = Inbound.buffer.readSmart((byte)-114);
+                int opcode = Connection.inBuffer.readSmart((byte)-114);
                 if(opcode < 0 || actions.length <= opcode)
                 {
                     throw new IOException("invo:" + opcode);
                 }
-                PacketHandler.activeRequest = actions[opcode];
-                FrameInfo.size = PacketHandler.activeRequest.size;
+                ClientHelper.activeRequest = actions[opcode];
+                PacketState.length = ClientHelper.activeRequest.index;
             }
-            if(~FrameInfo.size == 0)
+            if(~PacketState.length == 0)
             {
                 if(~available >= -1)
                 {
                     return false;
                 }
-                SocketHolder.socket.read((byte)-128, 0, 1, Inbound.buffer.data);
+                LocRegistry.connection.read((byte)-128, 0, 1, Connection.inBuffer.data);
                 available--;
-                FrameInfo.size = Inbound.buffer.data[0] & 0xff;
+                PacketState.length = Connection.inBuffer.data[0] & 0xff;
             }
-            if(FrameInfo.size == -2)
+            if(PacketState.length == -2)
             {
                 if(available <= 1)
                 {
                     return false;
                 }
-                SocketHolder.socket.read((byte)-128, 0, 2, Inbound.buffer.data);
-                Inbound.buffer.position = 0;
-                FrameInfo.size = Inbound.buffer.readUnsignedShort(-76);
+                LocRegistry.connection.read((byte)-128, 0, 2, Connection.inBuffer.data);
+                Connection.inBuffer.position = 0;
+                PacketState.length = Connection.inBuffer.readUnsignedShort(-76);
                 available -= 2;
             }
-            if(FrameInfo.size > available)
+            if(PacketState.length > available)
             {
                 return false;
             }
-            Inbound.buffer.position = 0;
-            SocketHolder.socket.read((byte)-128, 0, FrameInfo.size, Inbound.buffer.data);
+            Connection.inBuffer.position = 0;
+            LocRegistry.connection.read((byte)-128, 0, PacketState.length, Connection.inBuffer.data);
             ActionTrail.oldestAction = ChatLog.previousAction;
             Timers.idleCycles = 0;
             ChatLog.previousAction = ActionQueue.lastAction;
-            ActionQueue.lastAction = PacketHandler.activeRequest;
+            ActionQueue.lastAction = ClientHelper.activeRequest;
             if(key != 1)
             {
                 sendPacket(112);
             }
-            if(PacketHandler.activeRequest == SessionPackets.logoutPacket)
+            if(ClientHelper.activeRequest == SessionPackets.logoutPacket)
             {
                 SlotEntry.closeSession(true, 3);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(WorldUpdate.tileCache == PacketHandler.activeRequest)
+            if(WorldUpdate.tileCache == ClientHelper.activeRequest)
             {
-                int widgetId = Inbound.buffer.readInt(255);
-                int sequence = Inbound.buffer.readUnsignedShortLE(-79);
-                int parentId = Inbound.buffer.readIntLE(-83);
+                int widgetId = Connection.inBuffer.readInt(255);
+                int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
+                int parentId = Connection.inBuffer.readIntLE(-83);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     MapLoader2 existing = (MapLoader2)Registries.openWidgets.get((long)parentId, 23576);
@@ -201,35 +201,35 @@ class CommandNode {
                         NamedEntry.showItem((byte)-63, 1, BaseScene.layerIndex);
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == TileTables.listPacket)
+            if(ClientHelper.activeRequest == TileTables.listPacket)
             {
-                FriendWorlds.decodeUpdate(FrameInfo.size, 26, Inbound.buffer);
-                PacketHandler.activeRequest = null;
+                FriendWorlds.decodeUpdate(PacketState.length, 26, Connection.inBuffer);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ObjectConfig.palettePacket == PacketHandler.activeRequest)
+            if(ObjectConfig.palettePacket == ClientHelper.activeRequest)
             {
-                Library3D.setPaletteColor(Inbound.buffer.readInt(255), (byte)103, Inbound.buffer.readUnsignedShort(-79));
-                PacketHandler.activeRequest = null;
+                Library3D.setPaletteColor(Connection.inBuffer.readInt(255), (byte)103, Connection.inBuffer.readUnsignedShort(-79));
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ChannelTypes.defaultChannel == PacketHandler.activeRequest)
+            if(ChannelTypes.defaultChannel == ClientHelper.activeRequest)
             {
-                ListCounts.entryCount = Inbound.buffer.readUnsignedByte(255);
+                ListCounts.entryCount = Connection.inBuffer.readUnsignedByte(255);
                 int index = 0;
                 for(boolean skipTest = controlFlag; skipTest || index < ListCounts.entryCount; skipTest = false)
                 {
-                    FrameGroup.labels[index] = Inbound.buffer.readString(102);
-                    TextTables.displayNames[index] = Inbound.buffer.readString(BitMath.xorBits(key, 89));
+                    FrameGroup.labels[index] = Connection.inBuffer.readString(102);
+                    TextTables.displayNames[index] = Connection.inBuffer.readString(BitMath.xorBits(key, 89));
                     if(TextTables.displayNames[index].equals(""))
                     {
                         TextTables.displayNames[index] = FrameGroup.labels[index];
                     }
-                    NameCache.cachedNames[index] = Inbound.buffer.readString(124);
-                    CommandBuffer.commandHistory[index] = Inbound.buffer.readString(109);
+                    NameCache.cachedNames[index] = Connection.inBuffer.readString(124);
+                    CommandBuffer.commandHistory[index] = Connection.inBuffer.readString(109);
                     if(CommandBuffer.commandHistory[index].equals(""))
                     {
                         CommandBuffer.commandHistory[index] = NameCache.cachedNames[index];
@@ -238,42 +238,42 @@ class CommandNode {
                     index++;
                 }
                 UiState.resetIndex = Clock.cycle;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == TextPackets.setTextPacket)
+            if(ClientHelper.activeRequest == TextPackets.setTextPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-64);
-                int widgetId = Inbound.buffer.readInt(255);
-                String text = Inbound.buffer.readString(78);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-64);
+                int widgetId = Connection.inBuffer.readInt(255);
+                String text = Connection.inBuffer.readString(78);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     TextTables.setText(text, widgetId, 24907);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Sequencer.paletteBytePacket == PacketHandler.activeRequest)
+            if(Sequencer.paletteBytePacket == ClientHelper.activeRequest)
             {
-                Library3D.setPaletteColor(Inbound.buffer.readUnsignedByte(255), (byte)-124, Inbound.buffer.readUnsignedShortLE(-70));
-                PacketHandler.activeRequest = null;
+                Library3D.setPaletteColor(Connection.inBuffer.readUnsignedByte(255), (byte)-124, Connection.inBuffer.readUnsignedShortLE(-70));
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ModeSwitch.privateMessagePacket)
+            if(ClientHelper.activeRequest == ModeSwitch.privateMessagePacket)
             {
-                int nameFlag = Inbound.buffer.readUnsignedByte(255);
+                int nameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean hasDisplayName = ~nameFlag == -2;
-                String name = Inbound.buffer.readString(61);
+                String name = Connection.inBuffer.readString(61);
                 String displayName = name;
                 if(hasDisplayName)
                 {
-                    displayName = Inbound.buffer.readString(81);
+                    displayName = Connection.inBuffer.readString(81);
                 }
-                long nameHash = Inbound.buffer.readLong((byte)-83);
-                long idHigh = Inbound.buffer.readUnsignedShort(-72);
-                long idLow = Inbound.buffer.readMedium((byte)-78);
-                int rights = Inbound.buffer.readUnsignedByte(255);
-                int messageType = Inbound.buffer.readUnsignedShort(-9);
+                long nameHash = Connection.inBuffer.readLong((byte)-83);
+                long idHigh = Connection.inBuffer.readUnsignedShort(-72);
+                long idLow = Connection.inBuffer.readMedium((byte)-78);
+                int rights = Connection.inBuffer.readUnsignedByte(255);
+                int messageType = Connection.inBuffer.readUnsignedShort(-9);
                 long messageId = (idHigh << -33716256) + idLow;
                 // skip messages whose id is among the last 100 received
                 boolean duplicate = false;
@@ -296,12 +296,12 @@ class CommandNode {
                 }
                 if(duplicate || ChatSettings.muteLevel != 0)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (RecentMessages.recentIndex - -1) % 100;
-                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Inbound.buffer);
+                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 switch(rights)
                 {
                 default:
@@ -322,14 +322,14 @@ class CommandNode {
                     ChatBox.add(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
                     break;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneTables.sceneCache == PacketHandler.activeRequest)
+            if(SceneTables.sceneCache == ClientHelper.activeRequest)
             {
-                if(~FrameInfo.size != -1)
+                if(~PacketState.length != -1)
                 {
-                    StatusText.message = Inbound.buffer.readString(127);
+                    StatusText.message = Connection.inBuffer.readString(127);
                     if(controlFlag)
                     {
                         StatusText.message = HintState.defaultMessage.get((byte)104, LocalizedText.language);
@@ -338,66 +338,66 @@ class CommandNode {
                 {
                     StatusText.message = HintState.defaultMessage.get((byte)104, LocalizedText.language);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == SpritePackets.spritePacket)
+            if(ClientHelper.activeRequest == SpritePackets.spritePacket)
             {
-                int widgetId = Inbound.buffer.readInt(255);
-                int spriteId = Inbound.buffer.readUnsignedShortAddLE((byte)-20);
-                int value = Inbound.buffer.readIntInv(key + 18078);
-                int sequence = Inbound.buffer.readUnsignedShortLE(109);
+                int widgetId = Connection.inBuffer.readInt(255);
+                int spriteId = Connection.inBuffer.readUnsignedShortAddLE((byte)-20);
+                int value = Connection.inBuffer.readIntInv(key + 18078);
+                int sequence = Connection.inBuffer.readUnsignedShortLE(109);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     WorldUpdate.setSprite(16383, value, widgetId, spriteId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ForwardPackets.forwardPacket == PacketHandler.activeRequest)
+            if(ForwardPackets.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(93, ActionIndex.defaultAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ChannelTypes.clanChannel == PacketHandler.activeRequest)
+            if(ChannelTypes.clanChannel == ClientHelper.activeRequest)
             {
-                int widgetId = Inbound.buffer.readUnsignedShortAdd(-87);
-                byte offset = Inbound.buffer.readByteNegated(key ^ 0xffffff8a);
-                int sequence = Inbound.buffer.readUnsignedShort(-81);
+                int widgetId = Connection.inBuffer.readUnsignedShortAdd(-87);
+                byte offset = Connection.inBuffer.readByteNegated(key ^ 0xffffff8a);
+                int sequence = Connection.inBuffer.readUnsignedShort(-81);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     OffsetUpdates.setOffset(offset, (byte)102, widgetId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RegionPackets.basePacket == PacketHandler.activeRequest)
+            if(RegionPackets.basePacket == ClientHelper.activeRequest)
             {
-                WidgetText.baseY = Inbound.buffer.readUnsignedByte(255);
-                RegionBase.baseX = Inbound.buffer.readUnsignedShortLE((byte)107);
-                PlaneState.plane = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                PacketHandler.activeRequest = null;
+                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
+                RegionBase.baseX = Connection.inBuffer.readUnsignedShortLE((byte)107);
+                PlaneState.plane = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(HintTargets.noticePacket == PacketHandler.activeRequest)
+            if(HintTargets.noticePacket == ClientHelper.activeRequest)
             {
-                Notices.show((byte)35, Inbound.buffer.readString(66));
-                PacketHandler.activeRequest = null;
+                Notices.show((byte)35, Connection.inBuffer.readString(66));
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ListPackets.renamePacket)
+            if(ClientHelper.activeRequest == ListPackets.renamePacket)
             {
-                int flags = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
+                int flags = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 boolean existingEntry = (1 & flags) == 1;
-                String name = Inbound.buffer.readString(84);
-                String displayName = Inbound.buffer.readString(107);
+                String name = Connection.inBuffer.readString(84);
+                String displayName = Connection.inBuffer.readString(107);
                 if(displayName.equals(""))
                 {
                     displayName = name;
                 }
-                String previousName = Inbound.buffer.readString(80);
-                String previousDisplayName = Inbound.buffer.readString(93);
+                String previousName = Connection.inBuffer.readString(80);
+                String previousDisplayName = Connection.inBuffer.readString(93);
                 if(previousDisplayName.equals(""))
                 {
                     previousDisplayName = previousName;
@@ -413,7 +413,7 @@ class CommandNode {
                     if(!controlFlag)
                     {
                         UiState.resetIndex = Clock.cycle;
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
@@ -434,183 +434,183 @@ class CommandNode {
                     index++;
                 }
                 UiState.resetIndex = Clock.cycle;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == EntryPackets.slotPacket)
+            if(ClientHelper.activeRequest == EntryPackets.slotPacket)
             {
-                int slot = Inbound.buffer.readUnsignedByte(255);
+                int slot = Connection.inBuffer.readUnsignedByte(255);
                 if(slot >= SlotTable.entries.length)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
-                if(~Inbound.buffer.readUnsignedByte(255) == -1)
+                if(~Connection.inBuffer.readUnsignedByte(255) == -1)
                 {
                     SlotTable.entries[slot] = new SlotData();
                     if(!controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         SlotState.slotStamp = Clock.cycle;
                         return true;
                     }
                 }
-                Inbound.buffer.position--;
-                SlotTable.entries[slot] = new SlotData(Inbound.buffer);
-                PacketHandler.activeRequest = null;
+                Connection.inBuffer.position--;
+                SlotTable.entries[slot] = new SlotData(Connection.inBuffer);
+                ClientHelper.activeRequest = null;
                 SlotState.slotStamp = Clock.cycle;
                 return true;
             }
-            if(PacketHandler.activeRequest == FontPackets.alternateFont)
+            if(ClientHelper.activeRequest == FontPackets.alternateFont)
             {
                 ActionQueue.submit(86, TextCodec.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == CommandPackets.forwardPacket)
+            if(ClientHelper.activeRequest == CommandPackets.forwardPacket)
             {
                 ActionQueue.submit(109, Players.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ModePackets.enablePacket)
+            if(ClientHelper.activeRequest == ModePackets.enablePacket)
             {
                 Modes.setMode(key ^ 0x42, true);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == SlotState.buffer)
+            if(ClientHelper.activeRequest == SlotState.buffer)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-80);
-                int value = Inbound.buffer.readUnsignedShort(key ^ 0xffffff95);
-                int widgetId = Inbound.buffer.readInt(255);
+                int sequence = Connection.inBuffer.readUnsignedShort(-80);
+                int value = Connection.inBuffer.readUnsignedShort(key ^ 0xffffff95);
+                int widgetId = Connection.inBuffer.readInt(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     TileUpdates.apply(value, widgetId, -65);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == TilePackets.tileCache)
+            if(ClientHelper.activeRequest == TilePackets.tileCache)
             {
-                int containerId = Inbound.buffer.readUnsignedShort(-2);
-                boolean extended = ~(Inbound.buffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
-                for(boolean skipTest = controlFlag; skipTest || FrameInfo.size > Inbound.buffer.position; skipTest = false)
+                int containerId = Connection.inBuffer.readUnsignedShort(-2);
+                boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
+                for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    int slot = Inbound.buffer.readSmart(true);
-                    int itemId = Inbound.buffer.readUnsignedShort(-54);
+                    int slot = Connection.inBuffer.readSmart(true);
+                    int itemId = Connection.inBuffer.readUnsignedShort(-54);
                     int amount = 0;
                     if(~itemId != -1)
                     {
-                        amount = Inbound.buffer.readUnsignedByte(key + 254);
+                        amount = Connection.inBuffer.readUnsignedByte(key + 254);
                         if(~amount == -256)
                         {
-                            amount = Inbound.buffer.readInt(key + 254);
+                            amount = Connection.inBuffer.readInt(key + 254);
                         }
                     }
                     Inventory.setSlot(extended, slot, amount, -1 + itemId, containerId, false);
                 }
                 ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == UpdatePackets.bulkPacket)
+            if(ClientHelper.activeRequest == UpdatePackets.bulkPacket)
             {
-                Ranks.decodeBulk(-117, FrameInfo.size, Inbound.buffer, DataTables.activeSet);
-                PacketHandler.activeRequest = null;
+                Ranks.decodeBulk(-117, PacketState.length, Connection.inBuffer, DataTables.activeSet);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == Display.modelPacket)
+            if(ClientHelper.activeRequest == Display.modelPacket)
             {
-                int widgetId = Inbound.buffer.readUnsignedShortLE((byte)125);
-                int modelId = Inbound.buffer.readUnsignedShortLE(-114);
+                int widgetId = Connection.inBuffer.readUnsignedShortLE((byte)125);
+                int modelId = Connection.inBuffer.readUnsignedShortLE(-114);
                 if(modelId == 65535)
                 {
                     modelId = -1;
                 }
                 ModelSetter.set(widgetId, modelId, -115);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Registry.registry == PacketHandler.activeRequest)
+            if(Registry.registry == ClientHelper.activeRequest)
             {
-                int value = Inbound.buffer.readUnsignedShortAdd(104);
+                int value = Connection.inBuffer.readUnsignedShortAdd(104);
                 if(~value == -65536)
                 {
                     value = -1;
                 }
-                Ranks.configure(value, 0, Inbound.buffer.readUnsignedByte(key ^ 0xfe), Inbound.buffer.readUnsignedByteNeg((byte)83));
-                PacketHandler.activeRequest = null;
+                Ranks.configure(value, 0, Connection.inBuffer.readUnsignedByte(key ^ 0xfe), Connection.inBuffer.readUnsignedByteNeg((byte)83));
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == GroupPackets.forwardPacket)
+            if(ClientHelper.activeRequest == GroupPackets.forwardPacket)
             {
                 ActionQueue.submit(key + 91, ForwardTargets.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == FontTables.fontHandle)
+            if(ClientHelper.activeRequest == FontTables.fontHandle)
             {
-                String text = Inbound.buffer.readString(127);
-                int widgetId = Inbound.buffer.readUnsignedShortLE(99);
-                int sequence = Inbound.buffer.readUnsignedShortLE(key ^ 0x6a);
+                String text = Connection.inBuffer.readString(127);
+                int widgetId = Connection.inBuffer.readUnsignedShortLE(99);
+                int sequence = Connection.inBuffer.readUnsignedShortLE(key ^ 0x6a);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     WidgetText.setWidgetText(text, -33, widgetId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == EffectPackets.colorPacket)
+            if(ClientHelper.activeRequest == EffectPackets.colorPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-105);
-                int first = Inbound.buffer.readUnsignedShortAdd(-83);
-                int widgetId = Inbound.buffer.readIntLE(-102);
-                int second = Inbound.buffer.readUnsignedShortLE(key ^ 0xffffff94);
-                int third = Inbound.buffer.readUnsignedShort(-68);
+                int sequence = Connection.inBuffer.readUnsignedShort(-105);
+                int first = Connection.inBuffer.readUnsignedShortAdd(-83);
+                int widgetId = Connection.inBuffer.readIntLE(-102);
+                int second = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff94);
+                int third = Connection.inBuffer.readUnsignedShort(-68);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Layout.setView(third, (byte)100, second, first, widgetId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Players.offsetPacket == PacketHandler.activeRequest)
+            if(Players.offsetPacket == ClientHelper.activeRequest)
             {
-                int widgetId = Inbound.buffer.readIntLE(key ^ 0xffffff90);
-                int offset = Inbound.buffer.readUnsignedShortLE(104);
-                int sequence = Inbound.buffer.readUnsignedShort(key - 3);
+                int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffff90);
+                int offset = Connection.inBuffer.readUnsignedShortLE(104);
+                int sequence = Connection.inBuffer.readUnsignedShort(key - 3);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     OffsetUpdates.setOffset(widgetId, (byte)102, offset);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == WorldPackets.batchPacket)
+            if(ClientHelper.activeRequest == WorldPackets.batchPacket)
             {
-                WidgetText.baseY = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                RegionBase.baseX = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                PlaneState.plane = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
-                for(boolean skipTest = controlFlag; skipTest || FrameInfo.size > Inbound.buffer.position; skipTest = false)
+                WidgetText.baseY = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
+                for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    ActionQueue.submit(121, ActionIndex.values(false)[Inbound.buffer.readUnsignedByte(255)]);
+                    ActionQueue.submit(121, ActionIndex.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(MixerPackets.mixBuffer == PacketHandler.activeRequest)
+            if(MixerPackets.mixBuffer == ClientHelper.activeRequest)
             {
-                Sequencer.markerX = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                Display.markerY = Inbound.buffer.readUnsignedShortLE((byte)66);
-                MarkerState.markerType = Inbound.buffer.readUnsignedByteSub(0);
-                PacketHandler.activeRequest = null;
+                Sequencer.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                Display.markerY = Connection.inBuffer.readUnsignedShortLE((byte)66);
+                MarkerState.markerType = Connection.inBuffer.readUnsignedByteSub(0);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ClosePackets.closePacket)
+            if(ClientHelper.activeRequest == ClosePackets.closePacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(key - 83);
-                int widgetId = Inbound.buffer.readInt(255);
+                int sequence = Connection.inBuffer.readUnsignedShort(key - 83);
+                int widgetId = Connection.inBuffer.readInt(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     MapLoader2 opened = (MapLoader2)Registries.openWidgets.get((long)widgetId, 23576);
@@ -624,27 +624,27 @@ class CommandNode {
                         Sequences.openedWidget = null;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(JoinPackets.forwardPacket == PacketHandler.activeRequest)
+            if(JoinPackets.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(key + 88, TileTables.tileRegistry);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == GroundSpawn.modelCache)
+            if(ClientHelper.activeRequest == GroundSpawn.modelCache)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-102);
-                int group = Inbound.buffer.readUnsignedShort(-104);
-                int first = Inbound.buffer.readUnsignedShort(-74);
-                int end = Inbound.buffer.readUnsignedShort(-13);
+                int sequence = Connection.inBuffer.readUnsignedShort(-102);
+                int group = Connection.inBuffer.readUnsignedShort(-104);
+                int first = Connection.inBuffer.readUnsignedShort(-74);
+                int end = Connection.inBuffer.readUnsignedShort(-13);
                 if(Sequencer.checkSequence(sequence, 19334) && group < ComponentTable.components.length && ComponentTable.components[group] != null)
                 {
                     int index = first;
                     for(boolean skipTest = controlFlag; skipTest || index < end; skipTest = false)
                     {
-                        int value = Inbound.buffer.readMedium((byte)-77);
+                        int value = Connection.inBuffer.readMedium((byte)-77);
                         if(index < ComponentTable.components[group].length && ComponentTable.components[group][index] != null)
                         {
                             ComponentTable.components[group][index].value = value;
@@ -652,29 +652,29 @@ class CommandNode {
                         index++;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.tileCache == PacketHandler.activeRequest)
+            if(TileUpdates.tileCache == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(114, ClearTargets.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(GroupTriggers.forwardPacket == PacketHandler.activeRequest)
+            if(GroupTriggers.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(71, AmountTargets.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == FlagPackets.slotPacket)
+            if(ClientHelper.activeRequest == FlagPackets.slotPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-89);
-                int slot = Inbound.buffer.readUnsignedByte(255);
-                int type = Inbound.buffer.readUnsignedByte(255);
-                int speed = Inbound.buffer.readUnsignedByte(255);
-                int range = Inbound.buffer.readUnsignedByte(255);
-                int value = Inbound.buffer.readUnsignedShort(-69);
+                int sequence = Connection.inBuffer.readUnsignedShort(-89);
+                int slot = Connection.inBuffer.readUnsignedByte(255);
+                int type = Connection.inBuffer.readUnsignedByte(255);
+                int speed = Connection.inBuffer.readUnsignedByte(255);
+                int range = Connection.inBuffer.readUnsignedByte(255);
+                int value = Connection.inBuffer.readUnsignedShort(-69);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87) && slot < DataTables.enabledFlags.length && slot < SlotTypes.types.length && slot < SlotSpeeds.speeds.length && slot < SlotRanges.ranges.length && slot < SlotValues.values.length)
                 {
                     DataTables.enabledFlags[slot] = true;
@@ -683,30 +683,30 @@ class CommandNode {
                     SlotRanges.ranges[slot] = range;
                     SlotValues.values[slot] = value;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ClanPackets.memberPacket)
+            if(ClientHelper.activeRequest == ClanPackets.memberPacket)
             {
-                String name = Inbound.buffer.readString(127);
-                boolean hasDisplayName = Inbound.buffer.readUnsignedByte(255) == 1;
+                String name = Connection.inBuffer.readString(127);
+                boolean hasDisplayName = Connection.inBuffer.readUnsignedByte(255) == 1;
                 String displayName = name;
                 if(hasDisplayName)
                 {
-                    displayName = Inbound.buffer.readString(81);
+                    displayName = Connection.inBuffer.readString(81);
                     if(controlFlag)
                     {
                         displayName = name;
                     }
                 }
-                int world = Inbound.buffer.readUnsignedShort(-13);
-                byte rank = Inbound.buffer.readByte((byte) 54);
+                int world = Connection.inBuffer.readUnsignedShort(-13);
+                byte rank = Connection.inBuffer.readByte((byte) 54);
                 boolean removal = rank == -128;
                 if(removal)
                 {
                     if(~ClanState.callsF == -1)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                     int index = 0;
@@ -732,12 +732,12 @@ class CommandNode {
                     }
                     if(!removed || !controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         ClanDisplay.stamp = Clock.cycle;
                         return true;
                     }
                 }
-                String worldName = Inbound.buffer.readString(78);
+                String worldName = Connection.inBuffer.readString(78);
                 ClanMember member = new ClanMember();
                 member.accountName = name;
                 member.displayName = displayName;
@@ -759,7 +759,7 @@ class CommandNode {
                             ResetState.resetMode = rank;
                         }
                         ClanDisplay.stamp = Clock.cycle;
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                     if(order < 0 && !controlFlag)
@@ -770,7 +770,7 @@ class CommandNode {
                 }
                 if(~ClanCache.cachedSprites.length >= ~ClanState.callsF)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 int shift = -1 + ClanState.callsF;
@@ -789,24 +789,24 @@ class CommandNode {
                 {
                     ResetState.resetMode = rank;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 ClanDisplay.stamp = Clock.cycle;
                 return true;
             }
-            if(PacketHandler.activeRequest == ChannelTypes.publicChatPacket)
+            if(ClientHelper.activeRequest == ChannelTypes.publicChatPacket)
             {
-                int nameFlag = Inbound.buffer.readUnsignedByte(255);
+                int nameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean hasDisplayName = nameFlag == 1;
-                String name = Inbound.buffer.readString(83);
+                String name = Connection.inBuffer.readString(83);
                 String displayName = name;
                 if(hasDisplayName)
                 {
-                    displayName = Inbound.buffer.readString(76);
+                    displayName = Connection.inBuffer.readString(76);
                 }
-                long idHigh = Inbound.buffer.readUnsignedShort(key - 50);
-                long idLow = Inbound.buffer.readMedium((byte)-97);
-                int rights = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
-                int messageType = Inbound.buffer.readUnsignedShort(-2);
+                long idHigh = Connection.inBuffer.readUnsignedShort(key - 50);
+                long idLow = Connection.inBuffer.readMedium((byte)-97);
+                int rights = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
+                int messageType = Connection.inBuffer.readUnsignedShort(-2);
                 long messageId = (idHigh << 275747296) - -idLow;
                 boolean duplicate = false;
                 int slot = 0;
@@ -828,18 +828,18 @@ class CommandNode {
                 }
                 if(duplicate || ChatSettings.muteLevel != 0)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (RecentMessages.recentIndex - -1) % 100;
-                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Inbound.buffer);
+                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 if(rights == 2)
                 {
                     ChatBox.add(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
                     if(!controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
@@ -848,43 +848,43 @@ class CommandNode {
                     ChatBox.add(text, 18, name, displayName, messageType, null, (byte)122, 0);
                     if(!controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
                 ChatBox.add(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == CommandBuffer.forwardPacket)
+            if(ClientHelper.activeRequest == CommandBuffer.forwardPacket)
             {
                 ActionQueue.submit(71, NameTables.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ChatFilter.blockPacket == PacketHandler.activeRequest)
+            if(ChatFilter.blockPacket == ClientHelper.activeRequest)
             {
-                Inbound.buffer.position += 28;
-                if(Inbound.buffer.verifyBlock(true))
+                Connection.inBuffer.position += 28;
+                if(Connection.inBuffer.verifyBlock(true))
                 {
-                    EffectNode.verify(Inbound.buffer, -28 + Inbound.buffer.position, 72);
+                    EffectNode.verify(Connection.inBuffer, -28 + Connection.inBuffer.position, 72);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == PrivatePackets.privateEchoPacket)
+            if(ClientHelper.activeRequest == PrivatePackets.privateEchoPacket)
             {
-                int nameFlag = Inbound.buffer.readUnsignedByte(255);
+                int nameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean hasDisplayName = ~nameFlag == -2;
-                String name = Inbound.buffer.readString(107);
+                String name = Connection.inBuffer.readString(107);
                 String displayName = name;
                 if(hasDisplayName)
                 {
-                    displayName = Inbound.buffer.readString(key + 114);
+                    displayName = Connection.inBuffer.readString(key + 114);
                 }
-                long idHigh = Inbound.buffer.readUnsignedShort(-21);
-                long idLow = Inbound.buffer.readMedium((byte)-97);
-                int rights = Inbound.buffer.readUnsignedByte(key + 254);
+                long idHigh = Connection.inBuffer.readUnsignedShort(-21);
+                long idLow = Connection.inBuffer.readMedium((byte)-97);
+                int rights = Connection.inBuffer.readUnsignedByte(key + 254);
                 long messageId = idLow + (idHigh << 1747145184);
                 boolean duplicate = false;
                 int slot = 0;
@@ -914,12 +914,12 @@ class CommandNode {
                 }
                 if(duplicate || ~ChatSettings.muteLevel != -1)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (1 + RecentMessages.recentIndex) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(80, Inbound.buffer), key + 31905));
+                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(80, Connection.inBuffer), key + 31905));
                 if(rights != 2)
                 {
                     if(~rights == -2)
@@ -927,42 +927,42 @@ class CommandNode {
                         ChatBox.add(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
                         if(!controlFlag)
                         {
-                            PacketHandler.activeRequest = null;
+                            ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
                     ChatBox.add(text, 3, name, displayName, -1, null, (byte)101, 0);
                     if(!controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
                 ChatBox.add(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TimerPackets.timerPacket == PacketHandler.activeRequest)
+            if(TimerPackets.timerPacket == ClientHelper.activeRequest)
             {
-                Timing.version = Inbound.buffer.readUnsignedShort(key - 55) * 30;
-                PacketHandler.activeRequest = null;
+                Timing.version = Connection.inBuffer.readUnsignedShort(key - 55) * 30;
+                ClientHelper.activeRequest = null;
                 Modes.stamp = Clock.cycle;
                 return true;
             }
-            if(ModPackets.modMessagePacket == PacketHandler.activeRequest)
+            if(ModPackets.modMessagePacket == ClientHelper.activeRequest)
             {
-                int nameFlag = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
+                int nameFlag = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 boolean hasDisplayName = nameFlag == 1;
-                String name = Inbound.buffer.readString(116);
+                String name = Connection.inBuffer.readString(116);
                 String displayName = name;
                 if(hasDisplayName)
                 {
-                    displayName = Inbound.buffer.readString(84);
+                    displayName = Connection.inBuffer.readString(84);
                 }
-                long nameHash = Inbound.buffer.readLong((byte)-110);
-                long idHigh = Inbound.buffer.readUnsignedShort(-50);
-                long idLow = Inbound.buffer.readMedium((byte)-89);
-                int rights = Inbound.buffer.readUnsignedByte(key + 254);
+                long nameHash = Connection.inBuffer.readLong((byte)-110);
+                long idHigh = Connection.inBuffer.readUnsignedShort(-50);
+                long idLow = Connection.inBuffer.readMedium((byte)-89);
+                int rights = Connection.inBuffer.readUnsignedByte(key + 254);
                 long messageId = idLow + (idHigh << -1645861344);
                 boolean duplicate = false;
                 int slot = 0;
@@ -992,12 +992,12 @@ class CommandNode {
                 }
                 if(duplicate || ChatSettings.muteLevel != 0)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (RecentMessages.recentIndex + 1) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(-124, Inbound.buffer), 31906));
+                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(-124, Connection.inBuffer), 31906));
                 if(rights != 2 && rights != 3)
                 {
                     if(~rights != -2)
@@ -1005,50 +1005,50 @@ class CommandNode {
                         ChatBox.add(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
                         if(!controlFlag)
                         {
-                            PacketHandler.activeRequest = null;
+                            ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
                     ChatBox.add(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
                     if(!controlFlag)
                     {
-                        PacketHandler.activeRequest = null;
+                        ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
                 ChatBox.add(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ModelPackets.modelColorPacket)
+            if(ClientHelper.activeRequest == ModelPackets.modelColorPacket)
             {
-                int modelId = Inbound.buffer.readUnsignedShortLE(-89);
+                int modelId = Connection.inBuffer.readUnsignedShortLE(-89);
                 if(~modelId == -65536)
                 {
                     modelId = -1;
                 }
-                int widgetId = Inbound.buffer.readIntLE(-91);
-                int sequence = Inbound.buffer.readUnsignedShort(-81);
+                int widgetId = Connection.inBuffer.readIntLE(-91);
+                int sequence = Connection.inBuffer.readUnsignedShort(-81);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     GroupPackets.apply(widgetId, -25, modelId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TextUpdates.textPacket == PacketHandler.activeRequest)
+            if(TextUpdates.textPacket == ClientHelper.activeRequest)
             {
-                int widgetId = Inbound.buffer.readUnsignedShortLE(-23);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-66);
-                String text = Inbound.buffer.readString(113);
+                int widgetId = Connection.inBuffer.readUnsignedShortLE(-23);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
+                String text = Connection.inBuffer.readString(113);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     WidgetText.setWidgetText(text, key ^ 0xffffffb7, widgetId);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == SlotEntry.clearMarkersPacket)
+            if(ClientHelper.activeRequest == SlotEntry.clearMarkersPacket)
             {
                 int index = 0;
                 for(boolean skipTest = controlFlag; skipTest || index < Players.list.length; skipTest = false)
@@ -1068,84 +1068,84 @@ class CommandNode {
                     }
                     npcIndex++;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ScriptPackets.scriptPacket == PacketHandler.activeRequest)
+            if(ScriptPackets.scriptPacket == ClientHelper.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-39);
-                String signature = Inbound.buffer.readString(key ^ 0x53);
+                int sequence = Connection.inBuffer.readUnsignedShort(-39);
+                String signature = Connection.inBuffer.readString(key ^ 0x53);
                 Object args[] = new Object[signature.length() + 1];
                 int index = signature.length() - 1;
                 for(boolean skipTest = controlFlag; skipTest || index >= 0; skipTest = false)
                 {
                     if(signature.charAt(index) == 's')
                     {
-                        args[index - -1] = Inbound.buffer.readString(65);
+                        args[index - -1] = Connection.inBuffer.readString(65);
                         if(controlFlag)
                         {
-                            args[index - -1] = new Integer(Inbound.buffer.readInt(255));
+                            args[index - -1] = new Integer(Connection.inBuffer.readInt(255));
                         }
                     } else
                     {
-                        args[index - -1] = new Integer(Inbound.buffer.readInt(255));
+                        args[index - -1] = new Integer(Connection.inBuffer.readInt(255));
                     }
                     index--;
                 }
-                args[0] = new Integer(Inbound.buffer.readInt(255));
+                args[0] = new Integer(Connection.inBuffer.readInt(255));
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     ScriptEvent event = new ScriptEvent();
                     event.args = args;
                     Scripts.run(event);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == NoticePackets.refreshPacket)
+            if(ClientHelper.activeRequest == NoticePackets.refreshPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-42);
+                int sequence = Connection.inBuffer.readUnsignedShort(-42);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     Display.refresh((byte)117);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.modelCache == PacketHandler.activeRequest)
+            if(TileUpdates.modelCache == ClientHelper.activeRequest)
             {
-                int selection = Inbound.buffer.readUnsignedShortLE((byte)106);
-                int sequence = Inbound.buffer.readUnsignedShort(-22);
+                int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
+                int sequence = Connection.inBuffer.readUnsignedShort(-22);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Selection.current = selection;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ChannelPackets.channelPacket)
+            if(ClientHelper.activeRequest == ChannelPackets.channelPacket)
             {
                 ClanDisplay.stamp = Clock.cycle;
-                if(~FrameInfo.size == -1)
+                if(~PacketState.length == -1)
                 {
                     ClanCache.cachedSprites = null;
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     ChannelInfo.owner = null;
                     pendingName = null;
                     ClanState.callsF = 0;
                     return true;
                 }
-                pendingName = Inbound.buffer.readString(108);
-                if(~Inbound.buffer.readUnsignedByte(255) == -2)
+                pendingName = Connection.inBuffer.readString(108);
+                if(~Connection.inBuffer.readUnsignedByte(255) == -2)
                 {
-                    Inbound.buffer.readString(key ^ 0x5d);
+                    Connection.inBuffer.readString(key ^ 0x5d);
                 }
-                ChannelInfo.owner = NameFormat.fromLong(true, Inbound.buffer.readLong((byte)-77));
-                ChannelRank.minRank = Inbound.buffer.readByte((byte) 54);
-                int count = Inbound.buffer.readUnsignedByte(255);
+                ChannelInfo.owner = NameFormat.fromLong(true, Connection.inBuffer.readLong((byte)-77));
+                ChannelRank.minRank = Connection.inBuffer.readByte((byte) 54);
+                int count = Connection.inBuffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 ClanState.callsF = count;
@@ -1154,22 +1154,22 @@ class CommandNode {
                 for(boolean skipTest = controlFlag; skipTest || index < ClanState.callsF; skipTest = false)
                 {
                     members[index] = new ClanMember();
-                    members[index].accountName = Inbound.buffer.readString(58);
-                    if(Inbound.buffer.readUnsignedByte(255) != 1)
+                    members[index].accountName = Connection.inBuffer.readString(58);
+                    if(Connection.inBuffer.readUnsignedByte(255) != 1)
                     {
                         members[index].displayName = members[index].accountName;
                         if(controlFlag)
                         {
-                            members[index].displayName = Inbound.buffer.readString(92);
+                            members[index].displayName = Connection.inBuffer.readString(92);
                         }
                     } else
                     {
-                        members[index].displayName = Inbound.buffer.readString(92);
+                        members[index].displayName = Connection.inBuffer.readString(92);
                     }
                     members[index].sortKey = NameKeys.toKey(0, members[index].displayName);
-                    members[index].world = Inbound.buffer.readUnsignedShort(-4);
-                    members[index].rank = Inbound.buffer.readByte((byte) 54);
-                    members[index].worldName = Inbound.buffer.readString(88);
+                    members[index].world = Connection.inBuffer.readUnsignedShort(-4);
+                    members[index].rank = Connection.inBuffer.readByte((byte) 54);
+                    members[index].worldName = Connection.inBuffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.displayName))
                     {
                         ResetState.resetMode = members[index].rank;
@@ -1199,26 +1199,26 @@ class CommandNode {
                         break;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 ClanCache.cachedSprites = members;
                 return true;
             }
-            if(PacketHandler.activeRequest == UpdateReader.refreshPacket)
+            if(ClientHelper.activeRequest == UpdateReader.refreshPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-73);
+                int sequence = Connection.inBuffer.readUnsignedShort(-73);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Session.refresh(true);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ModelUpdates.modelPacket)
+            if(ClientHelper.activeRequest == ModelUpdates.modelPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(key ^ 0xffffffe6);
-                int mode = Inbound.buffer.readUnsignedByte(255);
-                int type = Inbound.buffer.readUnsignedShort(-2);
-                int widgetId = Inbound.buffer.readIntLE(key ^ 0xffffffa5);
+                int sequence = Connection.inBuffer.readUnsignedShort(key ^ 0xffffffe6);
+                int mode = Connection.inBuffer.readUnsignedByte(255);
+                int type = Connection.inBuffer.readUnsignedShort(-2);
+                int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffffa5);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     MapLoader2 opened = (MapLoader2)Registries.openWidgets.get((long)widgetId, 23576);
@@ -1228,41 +1228,41 @@ class CommandNode {
                     }
                     WidgetModels.set(widgetId, type, false, (byte)-92, mode);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(QueuePackets.queuedPacket == PacketHandler.activeRequest)
+            if(QueuePackets.queuedPacket == ClientHelper.activeRequest)
             {
-                int value = Inbound.buffer.readIntLE(13);
-                int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-63);
-                int id = Inbound.buffer.readUnsignedShortAdd(-72);
+                int value = Connection.inBuffer.readIntLE(13);
+                int widgetHash = Connection.inBuffer.readIntME(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-63);
+                int id = Connection.inBuffer.readUnsignedShortAdd(-72);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     UpdateQueue.push(5, id, widgetHash, value, 89);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ConfigPackets.configPacket)
+            if(ClientHelper.activeRequest == ConfigPackets.configPacket)
             {
-                int configId = Inbound.buffer.readUnsignedShortLE(89);
-                int value = Inbound.buffer.readInt(key + 254);
+                int configId = Connection.inBuffer.readUnsignedShortLE(89);
+                int value = Connection.inBuffer.readInt(key + 254);
                 Configs.set(value, configId, -108);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ObjectPackets.objectPacket)
+            if(ClientHelper.activeRequest == ObjectPackets.objectPacket)
             {
-                int packed = Inbound.buffer.readIntME(255);
+                int packed = Connection.inBuffer.readIntME(255);
                 int plane = (packed & 0x31bf96bd) >> -1225803364;
                 int tileY = 0x3fff & packed >> -1100128434;
                 int tileX = 0x3fff & packed;
-                int shapeInfo = Inbound.buffer.readUnsignedByteSub(0);
+                int shapeInfo = Connection.inBuffer.readUnsignedByteSub(0);
                 int shape = shapeInfo >> 1776438274;
                 int rotation = shapeInfo & 3;
                 int layer = ObjectLayers.layerForType[shape];
-                int objectId = Inbound.buffer.readUnsignedShortAdd(-116);
+                int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
                 int localX = tileX - MapData.originX;
                 int localY = tileY - MapBounds.originY;
                 if(objectId == 65535)
@@ -1270,42 +1270,42 @@ class CommandNode {
                     objectId = -1;
                 }
                 Widgets.spawnObject(rotation, objectId, layer, localX, plane, localY, 8, shape);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == EntryPackets.npcUpdatePacket)
+            if(ClientHelper.activeRequest == EntryPackets.npcUpdatePacket)
             {
-                int value = Inbound.buffer.readUnsignedByteSub(0);
-                int npcIndex = Inbound.buffer.readUnsignedShortLE(109);
-                int id = Inbound.buffer.readUnsignedShortAdd(-127);
+                int value = Connection.inBuffer.readUnsignedByteSub(0);
+                int npcIndex = Connection.inBuffer.readUnsignedShortLE(109);
+                int id = Connection.inBuffer.readUnsignedShortAdd(-127);
                 NpcEntity npc = npcIndex < CachedTile.npcs.length ? CachedTile.npcs[npcIndex] : null;
                 if(npc != null)
                 {
                     SlotState.applyNpcValue(id, npc, (byte)-36, value);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ValuePackets.valuePacket == PacketHandler.activeRequest)
+            if(ValuePackets.valuePacket == ClientHelper.activeRequest)
             {
-                int index = Inbound.buffer.readUnsignedByteSub(0);
-                int value = Inbound.buffer.readIntLE(-121);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-37);
+                int index = Connection.inBuffer.readUnsignedByteSub(0);
+                int value = Connection.inBuffer.readIntLE(-121);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-37);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Timers.applyValue((byte)31, index, value);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneHelper.tierPacket == PacketHandler.activeRequest)
+            if(SceneHelper.tierPacket == ClientHelper.activeRequest)
             {
-                int value = Inbound.buffer.readIntLE(121);
-                int current = Inbound.buffer.readUnsignedShortLE((byte)75);
-                int index = Inbound.buffer.readUnsignedByteSub(0);
+                int value = Connection.inBuffer.readIntLE(121);
+                int current = Connection.inBuffer.readUnsignedShortLE((byte)75);
+                int index = Connection.inBuffer.readUnsignedByteSub(0);
                 if(index >= ScriptEvent.rawValues.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 ScriptEvent.rawValues[index] = value;
@@ -1322,26 +1322,26 @@ class CommandNode {
                     tier++;
                 }
                 ChangeQueue.entries[Bits.and(ChangeQueueState.counter++, 31)] = index;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ModeSwitch.resetPacket == PacketHandler.activeRequest)
+            if(ModeSwitch.resetPacket == ClientHelper.activeRequest)
             {
                 MapLoader2.resetAll(-1);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 ActionQueue.cycleOffset += 32;
                 return true;
             }
-            if(OptionPackets.optionPacket == PacketHandler.activeRequest)
+            if(OptionPackets.optionPacket == ClientHelper.activeRequest)
             {
-                int cursor = Inbound.buffer.readUnsignedShortAdd(-87);
+                int cursor = Connection.inBuffer.readUnsignedShortAdd(-87);
                 if(~cursor == -65536)
                 {
                     cursor = -1;
                 }
-                int priority = Inbound.buffer.readUnsignedByteSub(0);
-                String text = Inbound.buffer.readString(123);
-                int slot = Inbound.buffer.readUnsignedByteAdd((byte)-21);
+                int priority = Connection.inBuffer.readUnsignedByteSub(0);
+                String text = Connection.inBuffer.readString(123);
+                int slot = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 if(slot >= 1 && ~slot >= -9)
                 {
                     if(text.equalsIgnoreCase("null"))
@@ -1352,20 +1352,20 @@ class CommandNode {
                     OptionCursors.cursors[-1 + slot] = cursor;
                     OptionPriority.onTop[slot - 1] = ~priority == -1;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(FontPackets.slotRangePacket == PacketHandler.activeRequest)
+            if(FontPackets.slotRangePacket == ClientHelper.activeRequest)
             {
-                int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
-                int last = Inbound.buffer.readUnsignedShortAdd(key ^ 0xffffffc4);
+                int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
+                int last = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffc4);
                 if(~last == -65536)
                 {
                     last = -1;
                 }
-                int sequence = Inbound.buffer.readUnsignedShort(-97);
-                int value = Inbound.buffer.readIntLE(key - 102);
-                int start = Inbound.buffer.readUnsignedShortAdd(109);
+                int sequence = Connection.inBuffer.readUnsignedShort(-97);
+                int value = Connection.inBuffer.readIntLE(key - 102);
+                int start = Connection.inBuffer.readUnsignedShortAdd(109);
                 if(start == 65535)
                 {
                     start = -1;
@@ -1403,14 +1403,14 @@ class CommandNode {
                         slot++;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(AreaPackets.clearAreaPacket == PacketHandler.activeRequest)
+            if(AreaPackets.clearAreaPacket == ClientHelper.activeRequest)
             {
-                RegionBase.baseX = Inbound.buffer.readUnsignedByteAdd((byte)-21);
-                PlaneState.plane = Inbound.buffer.readUnsignedByteSub(0);
-                WidgetText.baseY = Inbound.buffer.readUnsignedByte(255);
+                RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                PlaneState.plane = Connection.inBuffer.readUnsignedByteSub(0);
+                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
                 Node node = (GroundItem)GroundLists.items.first(5773);
                 for(boolean skipTest = controlFlag; skipTest || node != null; skipTest = false)
                 {
@@ -1433,20 +1433,20 @@ class CommandNode {
                     }
                     spawn = (GroundSpawn)SpawnLists.pending.nextCursor(115);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == NoticeTriggers.forwardPacket)
+            if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
                 ActionQueue.submit(81, MapLoader2.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RootPackets.rootPacket == PacketHandler.activeRequest)
+            if(RootPackets.rootPacket == ClientHelper.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(117);
-                int rootId = Inbound.buffer.readUnsignedShortLE(key - 39);
-                int mode = Inbound.buffer.readUnsignedByteAdd((byte)-21);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(117);
+                int rootId = Connection.inBuffer.readUnsignedShortLE(key - 39);
+                int mode = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     if(mode == 2)
@@ -1463,81 +1463,81 @@ class CommandNode {
                     }
 
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(LevelPackets.levelPacket == PacketHandler.activeRequest)
+            if(LevelPackets.levelPacket == ClientHelper.activeRequest)
             {
-                KeyState.value = Inbound.buffer.readUnsignedByte(key + 254);
-                PacketHandler.activeRequest = null;
+                KeyState.value = Connection.inBuffer.readUnsignedByte(key + 254);
+                ClientHelper.activeRequest = null;
                 Modes.stamp = Clock.cycle;
                 return true;
             }
-            if(FilterOverrides.settingPacket == PacketHandler.activeRequest)
+            if(FilterOverrides.settingPacket == ClientHelper.activeRequest)
             {
-                FrameGroup.setting = Inbound.buffer.readShort((byte)-116);
-                PacketHandler.activeRequest = null;
+                FrameGroup.setting = Connection.inBuffer.readShort((byte)-116);
+                ClientHelper.activeRequest = null;
                 Modes.stamp = Clock.cycle;
                 return true;
             }
-            if(PacketHandler.activeRequest == AnimTriggers.forwardPacket)
+            if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
             {
                 ActionQueue.submit(key ^ 0x7b, GroundItem.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RecentMessages.statusPacket == PacketHandler.activeRequest)
+            if(RecentMessages.statusPacket == ClientHelper.activeRequest)
             {
-                int value = Inbound.buffer.readByteSubtracted(128);
-                int configId = Inbound.buffer.readUnsignedShortLE(82);
+                int value = Connection.inBuffer.readByteSubtracted(128);
+                int configId = Connection.inBuffer.readUnsignedShortLE(82);
                 Configs.set(value, configId, -116);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == MemberData.hidePacket)
+            if(ClientHelper.activeRequest == MemberData.hidePacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-8);
-                int widgetId = Inbound.buffer.readShort((byte)-116);
-                int value = Inbound.buffer.readIntLE(-119);
+                int sequence = Connection.inBuffer.readUnsignedShort(-8);
+                int widgetId = Connection.inBuffer.readShort((byte)-116);
+                int value = Connection.inBuffer.readIntLE(-119);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Hiders.hide(widgetId, value, 5);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(StatPackets.statPacket == PacketHandler.activeRequest)
+            if(StatPackets.statPacket == ClientHelper.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(115);
-                int value = Inbound.buffer.readIntLE(46);
-                int statId = Inbound.buffer.readUnsignedShort(-56);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(115);
+                int value = Connection.inBuffer.readIntLE(46);
+                int statId = Connection.inBuffer.readUnsignedShort(-56);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     ChatLog.refreshStat(key ^ 0xffffff8d, statId, value);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(StatusText.forwardPacket == PacketHandler.activeRequest)
+            if(StatusText.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(key ^ 0x7b, TextCodec.secondForwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == FriendPackets.friendPacket)
+            if(ClientHelper.activeRequest == FriendPackets.friendPacket)
             {
-                int renameFlag = Inbound.buffer.readUnsignedByte(255);
+                int renameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean renamed = renameFlag == 1;
-                String name = Inbound.buffer.readString(67);
-                String previousName = Inbound.buffer.readString(98);
-                int world = Inbound.buffer.readUnsignedShort(-127);
-                int rank = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
+                String name = Connection.inBuffer.readString(67);
+                String previousName = Connection.inBuffer.readString(98);
+                int world = Connection.inBuffer.readUnsignedShort(-127);
+                int rank = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 String worldName = "";
                 boolean worldFlag = false;
                 if(world > 0)
                 {
-                    worldName = Inbound.buffer.readString(81);
-                    worldFlag = ~Inbound.buffer.readUnsignedByte(key + 254) == -2;
+                    worldName = Connection.inBuffer.readString(81);
+                    worldFlag = ~Connection.inBuffer.readUnsignedByte(key + 254) == -2;
                 }
                 int index = 0;
                 for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
@@ -1624,59 +1624,59 @@ class CommandNode {
                         break;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == OffsetUpdates.filteredMessagePacket)
+            if(ClientHelper.activeRequest == OffsetUpdates.filteredMessagePacket)
             {
-                String name = Inbound.buffer.readString(123);
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(key ^ 0x2b, Inbound.buffer), key ^ 0x7ca3));
+                String name = Connection.inBuffer.readString(123);
+                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
                 ChatLog.addMessage(0, name, (byte)108, 6, text, name);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == EntryTypes.settingsPacket)
+            if(ClientHelper.activeRequest == EntryTypes.settingsPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-109);
-                int first = Inbound.buffer.readUnsignedByte(255);
-                int second = Inbound.buffer.readUnsignedByte(255);
-                int value = Inbound.buffer.readUnsignedShort(key - 118);
-                int third = Inbound.buffer.readUnsignedByte(255);
-                int fourth = Inbound.buffer.readUnsignedByte(255);
+                int sequence = Connection.inBuffer.readUnsignedShort(-109);
+                int first = Connection.inBuffer.readUnsignedByte(255);
+                int second = Connection.inBuffer.readUnsignedByte(255);
+                int value = Connection.inBuffer.readUnsignedShort(key - 118);
+                int third = Connection.inBuffer.readUnsignedByte(255);
+                int fourth = Connection.inBuffer.readUnsignedByte(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Settings.apply(second, value, third, -21223, fourth, first);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientError.hintPacket == PacketHandler.activeRequest)
+            if(ClientError.hintPacket == ClientHelper.activeRequest)
             {
-                int header = Inbound.buffer.readUnsignedByte(255);
+                int header = Connection.inBuffer.readUnsignedByte(255);
                 int slot = header >> -1073346043;
                 int type = header & 0x1f;
                 if(slot >= HintState.hints.length)
                 {
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 if(~type == -1)
                 {
                     HintState.hints[slot] = null;
-                    PacketHandler.activeRequest = null;
+                    ClientHelper.activeRequest = null;
                     return true;
                 }
                 HintIcon hint = new HintIcon();
                 hint.type = type;
-                hint.icon = Inbound.buffer.readUnsignedByte(255);
+                hint.icon = Connection.inBuffer.readUnsignedByte(255);
                 if(~hint.icon <= -1 && HintTargets.icons.length > hint.icon)
                 {
                     read:
                     {
                         if(hint.type == 1 || hint.type == 10)
                         {
-                            hint.target = Inbound.buffer.readUnsignedShort(-115);
-                            Inbound.buffer.position += 6;
+                            hint.target = Connection.inBuffer.readUnsignedShort(-115);
+                            Connection.inBuffer.position += 6;
                             if(!controlFlag)
                             {
                                 break read;
@@ -1710,166 +1710,166 @@ class CommandNode {
                                 hint.offsetY = 128;
                             }
                             hint.type = 2;
-                            hint.height = Inbound.buffer.readUnsignedByte(255);
-                            hint.tileX = Inbound.buffer.readUnsignedShort(-83);
-                            hint.tileY = Inbound.buffer.readUnsignedShort(-4);
-                            hint.plane = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
-                            hint.range = Inbound.buffer.readUnsignedShort(-71);
+                            hint.height = Connection.inBuffer.readUnsignedByte(255);
+                            hint.tileX = Connection.inBuffer.readUnsignedShort(-83);
+                            hint.tileY = Connection.inBuffer.readUnsignedShort(-4);
+                            hint.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
+                            hint.range = Connection.inBuffer.readUnsignedShort(-71);
                         }
                     }
-                    hint.model = Inbound.buffer.readUnsignedShort(-94);
+                    hint.model = Connection.inBuffer.readUnsignedShort(-94);
                     if(hint.model == 65535)
                     {
                         hint.model = -1;
                     }
                     HintState.hints[slot] = hint;
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ItemPackets.itemPacket == PacketHandler.activeRequest)
+            if(ItemPackets.itemPacket == ClientHelper.activeRequest)
             {
-                int itemId = Inbound.buffer.readUnsignedShortAdd(-88);
+                int itemId = Connection.inBuffer.readUnsignedShortAdd(-88);
                 if(itemId == 65535)
                 {
                     itemId = -1;
                 }
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-66);
-                int widgetHash = Inbound.buffer.readInt(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
+                int widgetHash = Connection.inBuffer.readInt(255);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     UpdateQueue.push(1, itemId, widgetHash, -1, 90);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(CursorPackets.cursorPacket == PacketHandler.activeRequest)
+            if(CursorPackets.cursorPacket == ClientHelper.activeRequest)
             {
-                int first = Inbound.buffer.readUnsignedShort(-85);
+                int first = Connection.inBuffer.readUnsignedShort(-85);
                 if(~first == -65536)
                 {
                     first = -1;
                 }
-                int second = Inbound.buffer.readUnsignedByte(255);
-                int third = Inbound.buffer.readUnsignedShort(-98);
-                MemberData.setOptions(Inbound.buffer.readUnsignedByte(255), first, third, second, (byte)-102);
-                PacketHandler.activeRequest = null;
+                int second = Connection.inBuffer.readUnsignedByte(255);
+                int third = Connection.inBuffer.readUnsignedShort(-98);
+                MemberData.setOptions(Connection.inBuffer.readUnsignedByte(255), first, third, second, (byte)-102);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(OverlayPackets.overlayPacket == PacketHandler.activeRequest)
+            if(OverlayPackets.overlayPacket == ClientHelper.activeRequest)
             {
-                int index = Inbound.buffer.readUnsignedShortLE((byte)79);
-                int value = Inbound.buffer.readUnsignedByteAdd((byte)-21);
+                int index = Connection.inBuffer.readUnsignedShortLE((byte)79);
+                int value = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 if(~index == -256)
                 {
                     index = -1;
                     value = -1;
                 }
                 Library3D.setPaletteSlot(index, key ^ 0xffffffb3, value);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ModelPackets.disablePacket == PacketHandler.activeRequest)
+            if(ModelPackets.disablePacket == ClientHelper.activeRequest)
             {
                 Modes.setMode(-62, false);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ChangeCounter.typedMessagePacket)
+            if(ClientHelper.activeRequest == ChangeCounter.typedMessagePacket)
             {
-                String name = Inbound.buffer.readString(96);
-                int messageType = Inbound.buffer.readUnsignedShort(-53);
-                ChatBox.add(MessageFormat.forType((byte)-10, messageType).decode(true, Inbound.buffer), 19, name, name, messageType, null, (byte)105, 0);
-                PacketHandler.activeRequest = null;
+                String name = Connection.inBuffer.readString(96);
+                int messageType = Connection.inBuffer.readUnsignedShort(-53);
+                ChatBox.add(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(CachedTile.resetPacket == PacketHandler.activeRequest)
+            if(CachedTile.resetPacket == ClientHelper.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(key + 119);
-                int widgetHash = Inbound.buffer.readIntME(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(key + 119);
+                int widgetHash = Connection.inBuffer.readIntME(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     UpdateQueue.push(3, -1, widgetHash, -1, key ^ 0x77);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == CommandNode.defaultCommand)
+            if(ClientHelper.activeRequest == CommandNode.defaultCommand)
             {
-                Node.channelMode = Inbound.buffer.readUnsignedByte(key + 254);
-                PacketHandler.activeRequest = null;
+                Node.channelMode = Connection.inBuffer.readUnsignedByte(key + 254);
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == KeyState.inventoryPacket)
+            if(ClientHelper.activeRequest == KeyState.inventoryPacket)
             {
-                int containerId = Inbound.buffer.readUnsignedShort(-40);
-                boolean extended = ~(1 & Inbound.buffer.readUnsignedByte(255)) == -2;
+                int containerId = Connection.inBuffer.readUnsignedShort(-40);
+                boolean extended = ~(1 & Connection.inBuffer.readUnsignedByte(255)) == -2;
                 HintIcon.prepareContainer(containerId, extended, 93);
-                int count = Inbound.buffer.readUnsignedShort(-4);
+                int count = Connection.inBuffer.readUnsignedShort(-4);
                 int slot = 0;
                 for(boolean skipTest = controlFlag; skipTest || slot < count; skipTest = false)
                 {
-                    int amount = Inbound.buffer.readUnsignedByte(255);
+                    int amount = Connection.inBuffer.readUnsignedByte(255);
                     if(~amount == -256)
                     {
-                        amount = Inbound.buffer.readInt(255);
+                        amount = Connection.inBuffer.readInt(255);
                     }
-                    Inventory.setSlot(extended, slot, amount, Inbound.buffer.readUnsignedShortAdd(-65) - 1, containerId, false);
+                    Inventory.setSlot(extended, slot, amount, Connection.inBuffer.readUnsignedShortAdd(-65) - 1, containerId, false);
                     slot++;
                 }
                 ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(GroundLists.mapPacket == PacketHandler.activeRequest)
+            if(GroundLists.mapPacket == ClientHelper.activeRequest)
             {
-                int high = Inbound.buffer.readUnsignedShortLE(-106);
-                int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-92);
-                int low = Inbound.buffer.readUnsignedShortAdd(-88);
+                int high = Connection.inBuffer.readUnsignedShortLE(-106);
+                int widgetHash = Connection.inBuffer.readIntME(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-92);
+                int low = Connection.inBuffer.readUnsignedShortAdd(-88);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     MapQueue.enqueue(-1, (high << -969982480) + low, widgetHash);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(NpcEntity.closePacket == PacketHandler.activeRequest)
+            if(NpcEntity.closePacket == ClientHelper.activeRequest)
             {
                 Session.disconnect((byte)17);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return false;
             }
-            if(LocalPackets.localValuePacket == PacketHandler.activeRequest)
+            if(LocalPackets.localValuePacket == ClientHelper.activeRequest)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(106);
-                int widgetHash = Inbound.buffer.readIntME(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(106);
+                int widgetHash = Connection.inBuffer.readIntME(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     UpdateQueue.push(5, RegionBase.localIndex, widgetHash, 0, 100);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == CommandBuffer.lookupPacket)
+            if(ClientHelper.activeRequest == CommandBuffer.lookupPacket)
             {
-                int id = Inbound.buffer.readInt(255);
+                int id = Connection.inBuffer.readInt(255);
                 HintNames.name = DataTables.activeSet.entry(id, false);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Modes.softLogoutPacket == PacketHandler.activeRequest)
+            if(Modes.softLogoutPacket == ClientHelper.activeRequest)
             {
                 SlotEntry.closeSession(false, 3);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == GraphicPackets.graphicPacket)
+            if(ClientHelper.activeRequest == GraphicPackets.graphicPacket)
             {
-                int target = Inbound.buffer.readIntLE(15);
-                int height = Inbound.buffer.readUnsignedShortAdd(-101);
-                int delay = Inbound.buffer.readUnsignedShortAdd(-87);
-                int graphicId = Inbound.buffer.readUnsignedShortLE(-59);
+                int target = Connection.inBuffer.readIntLE(15);
+                int height = Connection.inBuffer.readUnsignedShortAdd(-101);
+                int delay = Connection.inBuffer.readUnsignedShortAdd(-87);
+                int graphicId = Connection.inBuffer.readUnsignedShortLE(-59);
                 update:
                 {
                     if(target >> 1846081502 != 0)
@@ -2076,20 +2076,20 @@ class CommandNode {
                         }
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SlotPackets.slotRangePacket == PacketHandler.activeRequest)
+            if(SlotPackets.slotRangePacket == ClientHelper.activeRequest)
             {
-                int widgetHash = Inbound.buffer.readIntME(255);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(key - 11);
-                int value = Inbound.buffer.readUnsignedShortAdd(key - 127);
-                int start = Inbound.buffer.readUnsignedShort(-106);
+                int widgetHash = Connection.inBuffer.readIntME(255);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(key - 11);
+                int value = Connection.inBuffer.readUnsignedShortAdd(key - 127);
+                int start = Connection.inBuffer.readUnsignedShort(-106);
                 if(start == 65535)
                 {
                     start = -1;
                 }
-                int last = Inbound.buffer.readUnsignedShortAdd(113);
+                int last = Connection.inBuffer.readUnsignedShortAdd(113);
                 if(~last == -65536)
                 {
                     last = -1;
@@ -2127,34 +2127,34 @@ class CommandNode {
                         slot++;
                     }
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == OpcodeState.placePacket)
+            if(ClientHelper.activeRequest == OpcodeState.placePacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShortAdd(key - 110);
-                int first = Inbound.buffer.readUnsignedShortAdd(-69);
-                int second = Inbound.buffer.readUnsignedShortAdd(-118);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(key - 110);
+                int first = Connection.inBuffer.readUnsignedShortAdd(-69);
+                int second = Connection.inBuffer.readUnsignedShortAdd(-118);
                 if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
                 {
                     NoticePackets.place(key ^ 0x62, 0, first, second);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == CursorPackets.messagePacket)
+            if(ClientHelper.activeRequest == CursorPackets.messagePacket)
             {
-                int messageType = Inbound.buffer.readSmart(true);
-                int widgetHash = Inbound.buffer.readInt(255);
-                int flags = Inbound.buffer.readUnsignedByte(255);
+                int messageType = Connection.inBuffer.readSmart(true);
+                int widgetHash = Connection.inBuffer.readInt(255);
+                int flags = Connection.inBuffer.readUnsignedByte(255);
                 String name = "";
                 String displayName = name;
                 if((1 & flags) != 0)
                 {
-                    name = Inbound.buffer.readString(key ^ 0x49);
+                    name = Connection.inBuffer.readString(key ^ 0x49);
                     if(~(2 & flags) != -1)
                     {
-                        displayName = Inbound.buffer.readString(117);
+                        displayName = Connection.inBuffer.readString(117);
                         if(controlFlag)
                         {
                             displayName = name;
@@ -2164,7 +2164,7 @@ class CommandNode {
                         displayName = name;
                     }
                 }
-                String text = Inbound.buffer.readString(112);
+                String text = Connection.inBuffer.readString(112);
                 if(messageType != 99)
                 {
                     if(displayName.equals("") || !IgnoreCheck.isIgnored(displayName, (byte)-94))
@@ -2179,30 +2179,30 @@ class CommandNode {
                 {
                     Broadcasts.show(-1, text);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == Connection.settingPacket)
+            if(ClientHelper.activeRequest == Connection.settingPacket)
             {
-                int sequence = Inbound.buffer.readUnsignedShort(-116);
-                int first = Inbound.buffer.readUnsignedByte(255);
-                int second = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
-                int value = Inbound.buffer.readUnsignedShort(key ^ 0xfffffff7);
-                int third = Inbound.buffer.readUnsignedByte(key + 254);
-                int fourth = Inbound.buffer.readUnsignedByte(255);
+                int sequence = Connection.inBuffer.readUnsignedShort(-116);
+                int first = Connection.inBuffer.readUnsignedByte(255);
+                int second = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
+                int value = Connection.inBuffer.readUnsignedShort(key ^ 0xfffffff7);
+                int third = Connection.inBuffer.readUnsignedByte(key + 254);
+                int fourth = Connection.inBuffer.readUnsignedByte(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     OverlayPackets.apply(second, fourth, false, first, third, value, true);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ItemViewPackets.itemViewPacket == PacketHandler.activeRequest)
+            if(ItemViewPackets.itemViewPacket == ClientHelper.activeRequest)
             {
-                int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
-                int amount = Inbound.buffer.readIntLE(-93);
-                int sequence = Inbound.buffer.readUnsignedShort(-83);
-                int itemId = Inbound.buffer.readUnsignedShortAdd(119);
+                int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
+                int amount = Connection.inBuffer.readIntLE(-93);
+                int sequence = Connection.inBuffer.readUnsignedShort(-83);
+                int itemId = Connection.inBuffer.readUnsignedShortAdd(119);
                 if(~itemId == -65536)
                 {
                     itemId = -1;
@@ -2214,114 +2214,114 @@ class CommandNode {
                     Layout.setView(config.viewZoom, (byte)-42, config.viewPitch, config.viewYaw, widgetHash);
                     DataTables.setViewOffset(config.viewOffsetX, config.viewOffsetY, (byte)-14, config.viewRoll, widgetHash);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == SoundPackets.soundPacket)
+            if(ClientHelper.activeRequest == SoundPackets.soundPacket)
             {
-                int id = Inbound.buffer.readUnsignedShort(-21);
+                int id = Connection.inBuffer.readUnsignedShort(-21);
                 if(~id == -65536)
                 {
                     id = -1;
                 }
-                int sequence = Inbound.buffer.readUnsignedShortAdd(key ^ 0xffffffb9);
-                int widgetHash = Inbound.buffer.readIntLE(-87);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffb9);
+                int widgetHash = Connection.inBuffer.readIntLE(-87);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     UpdateQueue.push(2, id, widgetHash, -1, 94);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == AppTriggers.forwardPacket)
+            if(ClientHelper.activeRequest == AppTriggers.forwardPacket)
             {
                 ActionQueue.submit(108, MemberData.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneTables.slotFlagPacket == PacketHandler.activeRequest)
+            if(SceneTables.slotFlagPacket == ClientHelper.activeRequest)
             {
-                int flags = Inbound.buffer.readUnsignedByte(255);
-                int containerId = Inbound.buffer.readUnsignedShortLE(-96);
+                int flags = Connection.inBuffer.readUnsignedByte(255);
+                int containerId = Connection.inBuffer.readUnsignedShortLE(-96);
                 Inventories.reset(~(flags & 1) == -2, containerId, (byte)67);
                 ChangeLog.changed[Bits.and(ChangeCounter.count++, 31)] = containerId;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(OffsetUpdates.forwardPacket == PacketHandler.activeRequest)
+            if(OffsetUpdates.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(98, ScriptEvent.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == ScriptQueue.scriptPacket)
+            if(ClientHelper.activeRequest == ScriptQueue.scriptPacket)
             {
-                int low = Inbound.buffer.readUnsignedShort(-8);
-                int sequence = Inbound.buffer.readUnsignedShortLE(key - 19);
-                int value = Inbound.buffer.readUnsignedShortAdd(-85);
-                int widgetHash = Inbound.buffer.readIntME(key ^ 0xfe);
-                int high = Inbound.buffer.readUnsignedShortLE(key ^ 0xffffff95);
+                int low = Connection.inBuffer.readUnsignedShort(-8);
+                int sequence = Connection.inBuffer.readUnsignedShortLE(key - 19);
+                int value = Connection.inBuffer.readUnsignedShortAdd(-85);
+                int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
+                int high = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff95);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     UpdateQueue.push(7, low | high << -1606535664, widgetHash, value, key + 89);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == TextPackets.forwardPacket)
+            if(ClientHelper.activeRequest == TextPackets.forwardPacket)
             {
                 ActionQueue.submit(key + 76, DirectTargets.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == SlotEntry.textDocumentPacket)
+            if(ClientHelper.activeRequest == SlotEntry.textDocumentPacket)
             {
                 if(Overlays.active != null)
                 {
                     EntryTypes.close(-1, TextUtil.channelName, -1, -4, false);
                 }
-                byte bytes[] = new byte[FrameInfo.size];
-                Inbound.buffer.readBytes(0, bytes, FrameInfo.size, -30200);
-                String text = TextCodec.decode(-1, bytes, FrameInfo.size, 0);
+                byte bytes[] = new byte[PacketState.length];
+                Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);
+                String text = TextCodec.decode(-1, bytes, PacketState.length, 0);
                 EffectPackets.openDocument(true, true, DataTables.activeSet, text, AudioResampler.mode == 1);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(WeightPackets.weightPacket == PacketHandler.activeRequest)
+            if(WeightPackets.weightPacket == ClientHelper.activeRequest)
             {
-                NpcEntity.weight = Inbound.buffer.readUnsignedByte(key ^ 0xfe);
+                NpcEntity.weight = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 UiState.resetIndex = Clock.cycle;
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SlotValues.bindPacket == PacketHandler.activeRequest)
+            if(SlotValues.bindPacket == ClientHelper.activeRequest)
             {
-                int widgetHash = Inbound.buffer.readInt(255);
-                int widgetId = Inbound.buffer.readUnsignedShortLE(121);
-                int sequence = Inbound.buffer.readUnsignedShortAdd(-65);
+                int widgetHash = Connection.inBuffer.readInt(255);
+                int widgetId = Connection.inBuffer.readUnsignedShortLE(121);
+                int sequence = Connection.inBuffer.readUnsignedShortAdd(-65);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
                     Layout.bind(widgetId, widgetHash, true);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneLimits.forwardPacket == PacketHandler.activeRequest)
+            if(SceneLimits.forwardPacket == ClientHelper.activeRequest)
             {
                 ActionQueue.submit(key ^ 0x54, OffsetUpdates.forwardedAction);
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketHandler.activeRequest == HintState.refreshPacket)
+            if(ClientHelper.activeRequest == HintState.refreshPacket)
             {
                 if(BaseScene.layerIndex != -1)
                 {
                     NamedEntry.showItem((byte)-63, 0, BaseScene.layerIndex);
                 }
-                PacketHandler.activeRequest = null;
+                ClientHelper.activeRequest = null;
                 return true;
             }
-            PacketHandler.reportError("T1 - " + (PacketHandler.activeRequest != null ? PacketHandler.activeRequest.id(true) : -1) + "," + (ChatLog.previousAction != null ? ChatLog.previousAction.id(true) : -1) + "," + (ActionTrail.oldestAction == null ? -1 : ActionTrail.oldestAction.id(true)) + " - " + FrameInfo.size, null, 126);
+            PacketHandler.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (ChatLog.previousAction != null ? ChatLog.previousAction.getValue(true) : -1) + "," + (ActionTrail.oldestAction == null ? -1 : ActionTrail.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
             Session.disconnect((byte)95);
             return true;
         }

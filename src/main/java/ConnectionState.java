@@ -16,10 +16,10 @@ final class ConnectionState {
 						PacketStats.sentCount++;
 						PacketWriter.prepare(FormattedText.sharedBuffer, 0);
 						try {
-							LocRegistry.connection.write(0, (byte) -35, OutBuffers.textBuffer.position, OutBuffers.textBuffer.data);
+							LocRegistry.connection.write(0, (byte) -35, ClientState.textBuffer.position, ClientState.textBuffer.data);
 							// The buffer is rewound only after a successful write; on IOException
 							// resetFlag stops all further sends.
-							OutBuffers.textBuffer.position = 0;
+							ClientState.textBuffer.position = 0;
 						} catch (IOException ex) {
 							SharedStateBase.resetFlag = true;
 						}

@@ -70,35 +70,35 @@ final class FriendsList {
                             case 5:
                                 RequestCounter.count++;
                                 PacketBuilder.start(PacketTypeStore.playerOption5, -126);
-                                Network.out.writeByte(true, 0);
-                                Network.out.writeShort((byte) 84, t[idx_T]);
+                                ClientState.textBuffer.writeByte(true, 0);
+                                ClientState.textBuffer.writeShort((byte) 84, t[idx_T]);
                                 break;
                             case 6:
                                 client.playerActionCount++;
                                 PacketBuilder.start(PacketDefs.playerOption6, -127);
-                                Network.out.writeShortAdd(false, t[idx_T]);
-                                Network.out.writeByteAdded(0, 32734);
+                                ClientState.textBuffer.writeShortAdd(false, t[idx_T]);
+                                ClientState.textBuffer.writeByteAdded(0, 32734);
                                 break;
                             case 7:
                                 PlayerActionStats.count++;
                                 PacketBuilder.start(PacketTable.playerOption7, -128);
-                                Network.out.writeShort((byte) -123, t[idx_T]);
-                                Network.out.writeByte(0, true);
+                                ClientState.textBuffer.writeShort((byte) -123, t[idx_T]);
+                                ClientState.textBuffer.writeByte(0, true);
                                 // With flowToggle clear, each case sends exactly one packet.
                                 if (!flowToggle)
                                     break;
                             case 4:
                                 PacketBuilder.start(Layout.playerOption4, -127);
                                 InteractionStats.count++;
-                                Network.out.writeByte(0, true);
-                                Network.out.writeShortLE(t[idx_T], 95);
+                                ClientState.textBuffer.writeByte(0, true);
+                                ClientState.textBuffer.writeShortLE(t[idx_T], 95);
                                 if (!flowToggle)
                                     break;
                             case 1:
                                 PacketBuilder.start(PacketIds.playerOption1, -126);
                                 ListStats.removeCount++;
-                                Network.out.writeByte(true, 0);
-                                Network.out.writeShortLE(t[idx_T], 120);
+                                ClientState.textBuffer.writeByte(true, 0);
+                                ClientState.textBuffer.writeShortLE(t[idx_T], 120);
                                 break;
                         }
                         flag = 1;

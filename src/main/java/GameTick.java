@@ -779,13 +779,13 @@ final class GameTick extends AudioEffect {
                                                     // Every path from here ends the update. With no
                                                     // stream or an empty buffer, the buffered bytes are
                                                     // kept for a later call.
-                                                    if (LocRegistry.stream == null || ClientState.textBuffer.position <= 0) {
+                                                    if (LocRegistry.connection == null || ClientState.textBuffer.position <= 0) {
                                                         return;
                                                     }
                                                     // A successful write empties the buffer and resets
                                                     // the idle count. An IOException is treated as a
                                                     // lost connection.
-                                                    LocRegistry.stream.write(0, (byte) -35, ClientState.textBuffer.position, ClientState.textBuffer.data);
+                                                    LocRegistry.connection.write(0, (byte) -35, ClientState.textBuffer.position, ClientState.textBuffer.data);
                                                     IdleCounter.ticks = 0;
                                                     ClientState.textBuffer.position = 0;
                                                     return;

@@ -302,13 +302,13 @@ final class ImageCache2 {
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
 				borderBuffer.rsaEncrypt(LoginKey.modulus, startPosition + 60, LoginKeyExponent.exponent);
 				// Writing restarts at startPosition and overwrites anything already there.
-				ServerConnection.textBuffer.position = startPosition;
-				ServerConnection.textBuffer.writeByte(ConnectionInfo.current.code, true);
+				ClientState.textBuffer.position = startPosition;
+				ClientState.textBuffer.writeByte(ConnectionInfo.current.code, true);
 				// The length byte counts the 2-byte short below plus the encrypted block, so a
 				// 64-byte block gives 66.
-				ServerConnection.textBuffer.writeByte(2 + borderBuffer.position, true);
-				ServerConnection.textBuffer.writeShort(570, -81);
-				ServerConnection.textBuffer.writeBytes((byte) 54, 0, borderBuffer.data,
+				ClientState.textBuffer.writeByte(2 + borderBuffer.position, true);
+				ClientState.textBuffer.writeShort(570, -81);
+				ClientState.textBuffer.writeBytes((byte) 54, 0, borderBuffer.data,
 						borderBuffer.position);
 				return;
 			}

@@ -43,7 +43,7 @@ final class MapLoader extends Node {
     }
 
     /**
-     * Reads the region packet from Network.inBuffer. Field order and widths must match the sender
+     * Reads the region packet from Connection.inBuffer. Field order and widths must match the sender
      * exactly, since nothing here checks them.
      */
     final static void loadRegions(int guard, boolean enabled) {
@@ -55,13 +55,13 @@ final class MapLoader extends Node {
             ++loadCount;
             LocalizedText.instanced = enabled;
             if (LocalizedText.instanced) {
-                boolean member = Network.inBuffer.readUnsignedByteSub(0) == 1;
-                int originBaseX = Network.inBuffer.readUnsignedShort(-20);
-                int originBaseY = Network.inBuffer.readUnsignedShortLE(94);
-                SceneUtil.setPlane((byte) -128, Network.inBuffer.readUnsignedByteAdd((byte) -21));
+                boolean member = Connection.inBuffer.readUnsignedByteSub(0) == 1;
+                int originBaseX = Connection.inBuffer.readUnsignedShort(-20);
+                int originBaseY = Connection.inBuffer.readUnsignedShortLE(94);
+                SceneUtil.setPlane((byte) -128, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
                 // The chunk table is bit-packed. For each plane, x and y there is a 1-bit flag,
                 // then a 26-bit chunk value when the flag is 1; absent chunks are stored as -1.
-                Network.inBuffer.beginBits(255);
+                Connection.inBuffer.beginBits(255);
 
                 // with unusedFlag set, each loop runs its body once before the first bound check
                 int plane = 0;
@@ -71,8 +71,8 @@ final class MapLoader extends Node {
                         int chunkY = 0;
                         for (boolean skipY = unusedFlag != 0; skipY || chunkY < (ViewMetrics.mapHeight >> 3);
                                 skipY = false) {
-                            if (Network.inBuffer.readBits(1, false) == 1) {
-                                DynamicRegion.chunks[plane][chunkX][chunkY] = Network.inBuffer.readBits(26, false);
+                            if (Connection.inBuffer.readBits(1, false) == 1) {
+                                DynamicRegion.chunks[plane][chunkX][chunkY] = Connection.inBuffer.readBits(26, false);
                                 if (unusedFlag != 0) {
                                     DynamicRegion.chunks[plane][chunkX][chunkY] = -1;
                                 }
@@ -86,16 +86,16 @@ final class MapLoader extends Node {
                     ++plane;
                 }
 
-                Network.inBuffer.endBits(-17701);
+                Connection.inBuffer.endBits(-17701);
                 // Everything left in the packet is keys, 4 ints (16 bytes) per region, so 48
                 // remaining bytes give 3 regions.
-                int regionCount = (PacketInfo.length - Network.inBuffer.position) / 16;
+                int regionCount = (PacketInfo.length - Connection.inBuffer.position) / 16;
                 MapKeys.keys = new int[regionCount][4];
                 int region = 0;
                 for (boolean skipRegion = unusedFlag != 0; skipRegion || region < regionCount; skipRegion = false) {
                     int k = 0;
                     for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
-                        MapKeys.keys[region][k] = Network.inBuffer.readInt(255);
+                        MapKeys.keys[region][k] = Connection.inBuffer.readInt(255);
                         ++k;
                     }
                     ++region;
@@ -175,18 +175,18 @@ final class MapLoader extends Node {
                 return;
             }
 
-            int baseX = Network.inBuffer.readUnsignedShort(-99);
-            boolean member = Network.inBuffer.readUnsignedByte(255) == 1;
-            int startX = Network.inBuffer.readUnsignedShortAddLE(-108);
-            SceneUtil.setPlane((byte) -127, Network.inBuffer.readUnsignedByteSub(0));
+            int baseX = Connection.inBuffer.readUnsignedShort(-99);
+            boolean member = Connection.inBuffer.readUnsignedByte(255) == 1;
+            int startX = Connection.inBuffer.readUnsignedShortAddLE(-108);
+            SceneUtil.setPlane((byte) -127, Connection.inBuffer.readUnsignedByteSub(0));
             // Same key layout as the instanced branch, 16 bytes per region.
-            int regionCountX = (PacketInfo.length - Network.inBuffer.position) / 16;
+            int regionCountX = (PacketInfo.length - Connection.inBuffer.position) / 16;
             MapKeys.keys = new int[regionCountX][4];
             int xStart = 0;
             for (boolean skipRegion = unusedFlag != 0; skipRegion || xStart < regionCountX; skipRegion = false) {
                 int k = 0;
                 for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
-                    MapKeys.keys[xStart][k] = Network.inBuffer.readInt(255);
+                    MapKeys.keys[xStart][k] = Connection.inBuffer.readInt(255);
                     ++k;
                 }
                 ++xStart;

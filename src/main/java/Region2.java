@@ -75,8 +75,8 @@ final class Region2 {
 				loadTiles(true, true);
 			frameCount++;
 			for (;;) {
-				if (ParticleState.buffer.bitsRemaining((byte) 29, PacketInfo.length) >= 15) {
-					int slot = ParticleState.buffer.readBits(15, false);
+				if (Connection.inBuffer.bitsRemaining((byte) 29, PacketState.length) >= 15) {
+					int slot = Connection.inBuffer.readBits(15, false);
 					// 32767 is the all-ones 15-bit value and ends the list.
 					if (slot == 32767)
 						break;
@@ -95,53 +95,53 @@ final class Region2 {
 					if (entity.definition != null
 							&& entity.definition.hasEffect(-65))
 						RenderInfo.removeEffect((byte) -84, entity);
-					int teleportBit = ParticleState.buffer.readBits(1, !checked);
-					int stepType = ParticleState.buffer.readBits(2, !checked);
+					int teleportBit = Connection.inBuffer.readBits(1, !checked);
+					int stepType = Connection.inBuffer.readBits(2, !checked);
 					int deltaX;
 					if (largeDeltas) {
-						deltaX = ParticleState.buffer.readBits(8, false);
+						deltaX = Connection.inBuffer.readBits(8, false);
 						// Sign-extends the 8-bit delta, so 200 becomes -56.
 						if (deltaX > 127) {
 							deltaX -= 256;
 							if (unusedFlag != 0) {
-								deltaX = ParticleState.buffer.readBits(5, false);
+								deltaX = Connection.inBuffer.readBits(5, false);
 								if (~deltaX < -16)
 									deltaX -= 32;
 							}
 						}
 					} else {
-						deltaX = ParticleState.buffer.readBits(5, false);
+						deltaX = Connection.inBuffer.readBits(5, false);
 						// Values above 15 are negative 5-bit deltas, so 20 becomes -12.
 						if (~deltaX < -16)
 							deltaX -= 32;
 					}
 					// The test is true for a set bit, and such slots are queued for a later update
 					// pass.
-					if (~ParticleState.buffer.readBits(1, false) == -2)
+					if (~Connection.inBuffer.readBits(1, false) == -2)
 						PendingUpdates.indices[UpdateState.pendingCount++] = slot;
 					// Adding 4 and masking keeps the low three bits, so raw 5 gives 1. The shift
 					// count below masks to 11, which gives eight steps of 2048, so 1 becomes 2048.
-					int orientation = ParticleState.buffer.readBits(3, !checked)
+					int orientation = Connection.inBuffer.readBits(3, !checked)
 							- -4 & 0xf3c00007;
 					orientation <<= -1551323381;
 					int deltaY;
 					if (largeDeltas) {
-						deltaY = ParticleState.buffer.readBits(8, !checked);
+						deltaY = Connection.inBuffer.readBits(8, !checked);
 						if (deltaY > 127) {
 							deltaY -= 256;
 							if (unusedFlag != 0) {
-								deltaY = ParticleState.buffer.readBits(5, !checked);
+								deltaY = Connection.inBuffer.readBits(5, !checked);
 								if (~deltaY < -16)
 									deltaY -= 32;
 							}
 						}
 					} else {
-						deltaY = ParticleState.buffer.readBits(5, !checked);
+						deltaY = Connection.inBuffer.readBits(5, !checked);
 						if (~deltaY < -16)
 							deltaY -= 32;
 					}
 					entity.setDefinition(FrameInfo.lookup(
-							ParticleState.buffer.readBits(14, false), (byte) 61), 0);
+							Connection.inBuffer.readBits(14, false), (byte) 61), 0);
 					entity.setSize(-27630, entity.definition.size);
 					// The shift count masks to 3, so the value is isTargeted times 8.
 					entity.rotationSpeed = entity.definition.isTargeted << -390923037;
@@ -171,7 +171,7 @@ final class Region2 {
 				} else
 					break;
 			}
-			ParticleState.buffer.endBits(-17701);
+			Connection.inBuffer.endBits(-17701);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.G("
 					+ largeDeltas + ',' + checked + ')');

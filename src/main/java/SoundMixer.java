@@ -449,10 +449,10 @@ class SoundMixer {
                 // reordering them changes what is sent. The modifier key state is always sent as 0
                 // or 1.
                 PacketFactory.beginPacket(Option45Packets.option45Packet, 0);
-                OutgoingStream.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
-                OutgoingStream.textBuffer.writeShort(RegionOrigin.baseY + py, -115);
-                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                OutgoingStream.textBuffer.writeShortLittleAdd(px - -SceneState.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
+                ClientState.textBuffer.writeShort(RegionOrigin.baseY + py, -115);
+                ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                ClientState.textBuffer.writeShortLittleAdd(px - -SceneState.stateCount, 1833667168);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -12) {
@@ -466,8 +466,8 @@ class SoundMixer {
                     InitStats.initCount++;
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option11Packets.option11Packet, 0);
-                    OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                    OutgoingStream.textBuffer.writeShort(slot, -28);
+                    ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    ClientState.textBuffer.writeShort(slot, -28);
                     PathFinder.walkTo(player.getSize(0), -58, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -500,7 +500,7 @@ class SoundMixer {
                     if (definition != null) {
                         Option1003Stats.option1003Count++;
                         PacketFactory.beginPacket(Option1003Packets.option1003Packet, 0);
-                        OutgoingStream.textBuffer.writeShort(definition.id, -57);
+                        ClientState.textBuffer.writeShort(definition.id, -57);
                     }
                 }
             }
@@ -535,11 +535,11 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     ClickState.crossState = 2;
                     PacketFactory.beginPacket(BufferPool.sharedBuffer, 0);
-                    OutgoingStream.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
-                    OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
-                    OutgoingStream.textBuffer.writeIntInverse(-121, SelectedWidget.widgetUid);
-                    OutgoingStream.textBuffer.writeShortLittle((byte) -61, slot);
+                    ClientState.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
+                    ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                    ClientState.textBuffer.writeIntInverse(-121, SelectedWidget.widgetUid);
+                    ClientState.textBuffer.writeShortLittle((byte) -61, slot);
                     PathFinder.walkTo(npc.getSize(0), -70, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -550,7 +550,7 @@ class SoundMixer {
                 Option46Packets.option1002Count++;
                 IdleTimer.idleTicks = 0;
                 PacketFactory.beginPacket(Option1002Packets.option1002Packet, 0);
-                OutgoingStream.textBuffer.writeShort(slot, -46);
+                ClientState.textBuffer.writeShort(slot, -46);
             }
             if (opcode == 15) {
                 Player player = PlayerList.players[slot];
@@ -561,8 +561,8 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
                     PacketFactory.beginPacket(AccountInfo.option15Packet, 0);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeShortAdd(slot, (byte) 62);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeShortAdd(slot, (byte) 62);
                     PathFinder.walkTo(player.getSize(0), -78, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -573,10 +573,10 @@ class SoundMixer {
                 Option4Stats.option4Count++;
                 IdleTimer.idleTicks = 0;
                 PacketFactory.beginPacket(TileCacheHolder.tileCache, 0);
-                OutgoingStream.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
-                OutgoingStream.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
-                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
+                ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -13) {
@@ -586,10 +586,10 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 InputFlags.flags = flagValue;
                 PacketFactory.beginPacket(Option12Packets.option12Packet, 0);
-                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 61);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -50, slot);
-                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                OutgoingStream.textBuffer.writeShortAdd(RegionOrigin.baseY + py, (byte) 75);
+                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 61);
+                ClientState.textBuffer.writeShortLittle((byte) -50, slot);
+                ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                ClientState.textBuffer.writeShortAdd(RegionOrigin.baseY + py, (byte) 75);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (opcode == 30) {
@@ -601,8 +601,8 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
                     PacketFactory.beginPacket(WidgetSelection.option30Packet, 0);
-                    OutgoingStream.textBuffer.writeShortLittle((byte) -104, slot);
-                    OutgoingStream.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                    ClientState.textBuffer.writeShortLittle((byte) -104, slot);
+                    ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                     PathFinder.walkTo(npc.getSize(0), -120, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -615,8 +615,8 @@ class SoundMixer {
                     SpriteStore.unusedCount++;
                     InputFlags.flags = flagValue;
                     PacketFactory.beginPacket(Option10Packets.option10Packet, 0);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeShort(slot, -45);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeShort(slot, -45);
                     PathFinder.walkTo(player.getSize(0), -103, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -627,10 +627,10 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 Npc.pendingCount2 = pendingValue;
                 PacketFactory.beginPacket(Option46Packets.option46Packet, 0);
-                OutgoingStream.textBuffer.writeShort(py + RegionOrigin.baseY, -63);
-                OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                OutgoingStream.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
-                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -87);
+                ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -63);
+                ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -87);
                 GroundMarker.markTile(py, 22696, px);
             }
             l1:
@@ -655,8 +655,8 @@ class SoundMixer {
                 Option59Stats.option59Count++;
                 InputFlags.flags = flagValue;
                 PacketFactory.beginPacket(Option59Packets.option59Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
-                OutgoingStream.textBuffer.writeShortLittleAdd(px + SceneState.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(px + SceneState.stateCount, 1833667168);
             }
             if (opcode == 1009) {
                 AudioThreadHolder.option1009Count++;
@@ -665,7 +665,7 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
                 PacketFactory.beginPacket(InstrumentRegistry.option1009Packet, 0);
-                OutgoingStream.textBuffer.writeShort(slot, -17);
+                ClientState.textBuffer.writeShort(slot, -17);
             }
             if (opcode == 19) {
                 Player player = PlayerList.players[slot];
@@ -676,11 +676,11 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option19Packets.option19Packet, 0);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
-                    OutgoingStream.textBuffer.writeShort(slot, -115);
-                    OutgoingStream.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
+                    ClientState.textBuffer.writeShort(slot, -115);
+                    ClientState.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
+                    ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
                     PathFinder.walkTo(player.getSize(0), -92, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -704,16 +704,16 @@ class SoundMixer {
                                 break l2;
                             }
                         }
-                        OutgoingStream.textBuffer.writeByte(-1, true);
-                        OutgoingStream.textBuffer.writeByte(-1, true);
-                        OutgoingStream.textBuffer.writeShort((int) MinimapState.rotation, -98);
-                        OutgoingStream.textBuffer.writeByte(57, true);
-                        OutgoingStream.textBuffer.writeByte(MinimapZoom.zoom, true);
-                        OutgoingStream.textBuffer.writeByte(InstanceStats.instanceCounter, true);
-                        OutgoingStream.textBuffer.writeByte(89, true);
-                        OutgoingStream.textBuffer.writeShort(SceneHolder.activeScene.posX, -84);
-                        OutgoingStream.textBuffer.writeShort(SceneHolder.activeScene.posY, -106);
-                        OutgoingStream.textBuffer.writeByte(63, true);
+                        ClientState.textBuffer.writeByte(-1, true);
+                        ClientState.textBuffer.writeByte(-1, true);
+                        ClientState.textBuffer.writeShort((int) MinimapState.rotation, -98);
+                        ClientState.textBuffer.writeByte(57, true);
+                        ClientState.textBuffer.writeByte(MinimapZoom.zoom, true);
+                        ClientState.textBuffer.writeByte(InstanceStats.instanceCounter, true);
+                        ClientState.textBuffer.writeByte(89, true);
+                        ClientState.textBuffer.writeShort(SceneHolder.activeScene.posX, -84);
+                        ClientState.textBuffer.writeShort(SceneHolder.activeScene.posY, -106);
+                        ClientState.textBuffer.writeByte(63, true);
                     }
                     PathFinder.walkTo(1, -77, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
@@ -730,8 +730,8 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
                     PacketFactory.beginPacket(Option8Packets.option8Packet, 0);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -742,13 +742,13 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
                 PacketFactory.beginPacket(Option51Packets.option51Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
-                OutgoingStream.textBuffer.writeShort(slot, -20);
-                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 82);
-                OutgoingStream.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
-                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -49, SelectedItem.itemId);
-                OutgoingStream.textBuffer.writeIntMiddle(255, SelectedWidget.widgetUid);
+                ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
+                ClientState.textBuffer.writeShort(slot, -20);
+                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 82);
+                ClientState.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
+                ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                ClientState.textBuffer.writeShortLittle((byte) -49, SelectedItem.itemId);
+                ClientState.textBuffer.writeIntMiddle(255, SelectedWidget.widgetUid);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (~opcode == -4) {
@@ -758,10 +758,10 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 InputFlags.flags = flagValue;
                 PacketFactory.beginPacket(TaskQueue.queueHead, 0);
-                OutgoingStream.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
-                OutgoingStream.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
-                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                OutgoingStream.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
+                ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
+                ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                ClientState.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
                 TargetMarker.markObject(true, packed, px, py);
             }
             // Opcodes 60 and 1006 are passed on to ComponentActions with the entry's argument.
@@ -777,8 +777,8 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     Option5Stats.option5Count++;
                     PacketFactory.beginPacket(Option5Packets.option5Packet, 0);
-                    OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                    OutgoingStream.textBuffer.writeShort(slot, -40);
+                    ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    ClientState.textBuffer.writeShort(slot, -40);
                     PathFinder.walkTo(player.getSize(0), -64, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -789,10 +789,10 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 TickStats.tickCount++;
                 PacketFactory.beginPacket(Option44Packets.option44Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -69, px + SceneState.stateCount);
-                OutgoingStream.textBuffer.writeShort(py + RegionOrigin.baseY, -88);
-                OutgoingStream.textBuffer.writeShort(slot, -105);
-                OutgoingStream.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                ClientState.textBuffer.writeShortLittle((byte) -69, px + SceneState.stateCount);
+                ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -88);
+                ClientState.textBuffer.writeShort(slot, -105);
+                ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (~opcode == -19) {
@@ -804,8 +804,8 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     InputFlags.iValue++;
                     PacketFactory.beginPacket(Option18Packets.option18Packet, 0);
-                    OutgoingStream.textBuffer.writeShort(slot, -33);
-                    OutgoingStream.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
+                    ClientState.textBuffer.writeShort(slot, -33);
+                    ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                     PathFinder.walkTo(player.getSize(0), -86, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -816,11 +816,11 @@ class SoundMixer {
                 InputFlags.flags = flagValue;
                 IdleTimer.idleTicks = 0;
                 PacketFactory.beginPacket(CacheHolder.cache, 0);
-                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -18);
-                OutgoingStream.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
-                OutgoingStream.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -120, RegionOrigin.baseY + py);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -88, SelectedItem.itemId);
+                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -18);
+                ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
+                ClientState.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
+                ClientState.textBuffer.writeShortLittle((byte) -120, RegionOrigin.baseY + py);
+                ClientState.textBuffer.writeShortLittle((byte) -88, SelectedItem.itemId);
                 PathFinder.walkTo(1, -70, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
             }
             if (opcode == 49) {
@@ -832,8 +832,8 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     InputFlags.flags = flagValue;
                     PacketFactory.beginPacket(PendingQueueHolder.pendingQueue, 0);
-                    OutgoingStream.textBuffer.writeShortLittle((byte) -46, slot);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeShortLittle((byte) -46, slot);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     PathFinder.walkTo(player.getSize(0), -84, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -844,13 +844,13 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 WidgetData.option2Count++;
                 PacketFactory.beginPacket(SceneRegistryHolder.sceneRegistry, 0);
-                OutgoingStream.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
-                OutgoingStream.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 110);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
-                OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                OutgoingStream.textBuffer.writeInt(SelectedWidget.widgetUid, (byte) 98);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -105, ItemSelection.selectedSlot);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -90, RegionOrigin.baseY + py);
+                ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
+                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 110);
+                ClientState.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
+                ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                ClientState.textBuffer.writeInt(SelectedWidget.widgetUid, (byte) 98);
+                ClientState.textBuffer.writeShortLittle((byte) -105, ItemSelection.selectedSlot);
+                ClientState.textBuffer.writeShortLittle((byte) -90, RegionOrigin.baseY + py);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (opcode == 47) {
@@ -862,8 +862,8 @@ class SoundMixer {
                     Option47Stats.option47Count++;
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option19Packets.option47Packet, 0);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                    OutgoingStream.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
+                    ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
                     PathFinder.walkTo(npc.getSize(0), -100, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -874,10 +874,10 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
                 PacketFactory.beginPacket(Option1010Packets.option1010Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -78, py + RegionOrigin.baseY);
-                OutgoingStream.textBuffer.writeShort(px + SceneState.stateCount, -10);
-                OutgoingStream.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
-                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                ClientState.textBuffer.writeShortLittle((byte) -78, py + RegionOrigin.baseY);
+                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -10);
+                ClientState.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
+                ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -23) {
@@ -887,10 +887,10 @@ class SoundMixer {
                 ExtendedOptions.option22Count++;
                 IdleTimer.idleTicks = 0;
                 PacketFactory.beginPacket(Option22Packets.option22Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -68, RegionOrigin.baseY + py);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -89, px + SceneState.stateCount);
-                OutgoingStream.textBuffer.writeShort(slot, -72);
-                OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                ClientState.textBuffer.writeShortLittle((byte) -68, RegionOrigin.baseY + py);
+                ClientState.textBuffer.writeShortLittle((byte) -89, px + SceneState.stateCount);
+                ClientState.textBuffer.writeShort(slot, -72);
+                ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (opcode == 48) {
@@ -900,10 +900,10 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
                 PacketFactory.beginPacket(Option48Packets.option48Packet, 0);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -109, SceneState.stateCount + px);
-                OutgoingStream.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -125, py + RegionOrigin.baseY);
-                OutgoingStream.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
+                ClientState.textBuffer.writeShortLittle((byte) -109, SceneState.stateCount + px);
+                ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                ClientState.textBuffer.writeShortLittle((byte) -125, py + RegionOrigin.baseY);
+                ClientState.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -7) {
@@ -915,8 +915,8 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option6Packets.option6Packet, 0);
-                    OutgoingStream.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
-                    OutgoingStream.textBuffer.writeShortLittle((byte) -123, slot);
+                    ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
+                    ClientState.textBuffer.writeShortLittle((byte) -123, slot);
                     PathFinder.walkTo(npc.getSize(0), -95, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -927,10 +927,10 @@ class SoundMixer {
                 ClickState.crossState = 2;
                 Npc.pendingCount2 = pendingValue;
                 PacketFactory.beginPacket(Option23Packets.option23Packet, 0);
-                OutgoingStream.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -50, slot);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -73, SceneState.stateCount + px);
-                OutgoingStream.textBuffer.writeShortLittle((byte) -96, py + RegionOrigin.baseY);
+                ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
+                ClientState.textBuffer.writeShortLittle((byte) -50, slot);
+                ClientState.textBuffer.writeShortLittle((byte) -73, SceneState.stateCount + px);
+                ClientState.textBuffer.writeShortLittle((byte) -96, py + RegionOrigin.baseY);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (~opcode == -59) {
@@ -942,8 +942,8 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     ClickState.crossState = 2;
                     PacketFactory.beginPacket(Option58Packets.option58Packet, 0);
-                    OutgoingStream.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
+                    ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(player.getSize(0), -116, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
@@ -956,8 +956,8 @@ class SoundMixer {
                     Option44Packets.option13Count++;
                     ClickState.crossState = 2;
                     PacketFactory.beginPacket(Option13Packets.option13Packet, 0);
-                    OutgoingStream.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
+                    ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
                 }
             }
@@ -970,8 +970,8 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     IdleTimer.idleTicks = 0;
                     PacketFactory.beginPacket(Option57Packets.option57Packet, 0);
-                    OutgoingStream.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    OutgoingStream.textBuffer.writeShortLittleAdd(slot, 1833667168);
+                    ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
+                    ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(player.getSize(0), -72, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
                 }
             }
