@@ -178,7 +178,7 @@ final class GameTick extends AudioEffect {
                     }
                 }
                 if (~HostQuery.hostStream.result != 0) {
-                    Outgoing.startPacket(RenderStateHolder.cacheTable, 0);
+                    LayerRenderer.submitTransform(RenderStateHolder.cacheTable, 0);
                     ClientState.textBuffer.writeShort(HostQuery.hostStream.result, -94);
                     HostQuery.hostStream = null;
                     // After a result is sent, the next lookup waits 30000 on Clock.now.
@@ -250,7 +250,7 @@ final class GameTick extends AudioEffect {
                                 // placeholder that writeSize fills in after the last record;
                                 // scrollStart moves past it so the 240-byte cap counts only
                                 // records.
-                                Outgoing.startPacket(MoveEvent.opcode, 0);
+                                LayerRenderer.submitTransform(MoveEvent.opcode, 0);
                                 ModelDefinition.sentCount++;
                                 ClientState.textBuffer.writeByte(0, true);
                                 scrollStart = ClientState.textBuffer.position;
@@ -375,7 +375,7 @@ final class GameTick extends AudioEffect {
                 }
                 int ticks = (int) elapsed;
                 PlayerCount.count++;
-                Outgoing.startPacket(ClickPacket.opcode, 0);
+                LayerRenderer.submitTransform(ClickPacket.opcode, 0);
                 // The shift count reduces to 15, so the short is flagBit << 15 | ticks. The int
                 // that follows puts x in its high 16 bits and y in its low 16.
                 ClientState.textBuffer.writeShortLittle((byte) -98, flagBit << -1420171249 | ticks);
@@ -403,7 +403,7 @@ final class GameTick extends AudioEffect {
                                 if (count > 75) {
                                     count = 75;
                                 }
-                                Outgoing.startPacket(ScreenController.menuBuffer, 0);
+                                LayerRenderer.submitTransform(ScreenController.menuBuffer, 0);
                                 ClientState.textBuffer.writeByte(count * 3, true);
                                 int j = 0;
                                 int loopInner;
@@ -457,7 +457,7 @@ final class GameTick extends AudioEffect {
                 ParticleState.pending = false;
                 LoadingScreen.pageIndex = 20;
                 ColorPalette.count++;
-                Outgoing.startPacket(ModelCache.opcode, 0);
+                LayerRenderer.submitTransform(ModelCache.opcode, 0);
                 // Both shift counts reduce to 3, so heading and angle are sent divided by 8.
                 ClientState.textBuffer.writeShortLittleAdd((int) Camera3.heading >> 885525283, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd((int) Mixer.angle >> 1190611715, mode + 1833667273);
@@ -467,19 +467,19 @@ final class GameTick extends AudioEffect {
             if (SharedStateBase.listenerFlag && (ConfigReader.active ? 0 : 1) == 1) {
                 ConfigReader.active = true;
                 ObjectCache.count++;
-                Outgoing.startPacket(RenderCache.modelPool, 0);
+                LayerRenderer.submitTransform(RenderCache.modelPool, 0);
                 ClientState.textBuffer.writeByte(1, true);
             }
             if (!SharedStateBase.listenerFlag && ConfigReader.active) {
                 ConfigReader.active = false;
                 ObjectCache.count++;
-                Outgoing.startPacket(RenderCache.modelPool, mode ^ 0xffffff97);
+                LayerRenderer.submitTransform(RenderCache.modelPool, mode ^ 0xffffff97);
                 ClientState.textBuffer.writeByte(0, true);
             }
             // ModelDefinition.reported blocks this packet on later calls until something clears
             // it.
             if (!ModelDefinition.reported) {
-                Outgoing.startPacket(DefinitionLoader.opcode, 0);
+                LayerRenderer.submitTransform(DefinitionLoader.opcode, 0);
                 SceneEntity.count++;
                 ClientState.textBuffer.writeInt(ClientInfo.compute(mode ^ 0x7b9295e3), 0);
                 ModelDefinition.reported = true;
@@ -590,7 +590,7 @@ final class GameTick extends AudioEffect {
                                     CacheHolder.refresh(-12);
                                     CameraPath.phase++;
                                     if (StateQueue.pending) {
-                                        Outgoing.startPacket(Animation.opcode, 0);
+                                        LayerRenderer.submitTransform(Animation.opcode, 0);
                                         ShadeTable.count++;
                                         // After the shift counts are reduced mod 32, this packs
                                         // plane << 28 | tileX << 14 | tileY.
@@ -768,7 +768,7 @@ final class GameTick extends AudioEffect {
                                                 // write, an idle packet is queued on every call
                                                 // until the next write resets the count.
                                                 if (~IdleCounter.ticks < -51) {
-                                                    Outgoing.startPacket(FormattedText.sharedBuffer, mode + 105);
+                                                    LayerRenderer.submitTransform(FormattedText.sharedBuffer, mode + 105);
                                                     ClientInfo.idlePackets++;
                                                 }
                                                 if (ToneCurve.flagUnused) {

@@ -448,7 +448,7 @@ class SoundMixer {
                 // The order of the writes and their byte transforms make up the packet body;
                 // reordering them changes what is sent. The modifier key state is always sent as 0
                 // or 1.
-                PacketFactory.beginPacket(Option45Packets.option45Packet, 0);
+                LayerRenderer.submitTransform(Option45Packets.option45Packet, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
                 ClientState.textBuffer.writeShort(RegionOrigin.baseY + py, -115);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
@@ -465,7 +465,7 @@ class SoundMixer {
                     ClickState.crossState = 2;
                     InitStats.initCount++;
                     IdleTimer.idleTicks = 0;
-                    PacketFactory.beginPacket(Option11Packets.option11Packet, 0);
+                    LayerRenderer.submitTransform(Option11Packets.option11Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShort(slot, -28);
                     PathFinder.walkTo(player.getSize(0), -58, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -499,7 +499,7 @@ class SoundMixer {
                     }
                     if (definition != null) {
                         Option1003Stats.option1003Count++;
-                        PacketFactory.beginPacket(Option1003Packets.option1003Packet, 0);
+                        LayerRenderer.submitTransform(Option1003Packets.option1003Packet, 0);
                         ClientState.textBuffer.writeShort(definition.id, -57);
                     }
                 }
@@ -534,7 +534,7 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
                     ClickState.crossState = 2;
-                    PacketFactory.beginPacket(BufferPool.sharedBuffer, 0);
+                    LayerRenderer.submitTransform(BufferPool.sharedBuffer, 0);
                     ClientState.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
                     ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
@@ -549,7 +549,7 @@ class SoundMixer {
                 ClickState.crossState = 2;
                 Option46Packets.option1002Count++;
                 IdleTimer.idleTicks = 0;
-                PacketFactory.beginPacket(Option1002Packets.option1002Packet, 0);
+                LayerRenderer.submitTransform(Option1002Packets.option1002Packet, 0);
                 ClientState.textBuffer.writeShort(slot, -46);
             }
             if (opcode == 15) {
@@ -560,7 +560,7 @@ class SoundMixer {
                     client.regionIndex++;
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
-                    PacketFactory.beginPacket(AccountInfo.option15Packet, 0);
+                    LayerRenderer.submitTransform(AccountInfo.option15Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortAdd(slot, (byte) 62);
                     PathFinder.walkTo(player.getSize(0), -78, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -572,7 +572,7 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 Option4Stats.option4Count++;
                 IdleTimer.idleTicks = 0;
-                PacketFactory.beginPacket(TileCacheHolder.tileCache, 0);
+                LayerRenderer.submitTransform(GameTick.tileCache, 0);
                 ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
                 ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
@@ -585,7 +585,7 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 Npc.pendingCount2 = pendingValue;
                 InputFlags.flags = flagValue;
-                PacketFactory.beginPacket(Option12Packets.option12Packet, 0);
+                LayerRenderer.submitTransform(Option12Packets.option12Packet, 0);
                 ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 61);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
@@ -600,7 +600,7 @@ class SoundMixer {
                     ClickState.crossState = 2;
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
-                    PacketFactory.beginPacket(WidgetSelection.option30Packet, 0);
+                    LayerRenderer.submitTransform(WidgetSelection.option30Packet, 0);
                     ClientState.textBuffer.writeShortLittle((byte) -104, slot);
                     ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                     PathFinder.walkTo(npc.getSize(0), -120, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
@@ -614,7 +614,7 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     SpriteStore.unusedCount++;
                     InputFlags.flags = flagValue;
-                    PacketFactory.beginPacket(Option10Packets.option10Packet, 0);
+                    LayerRenderer.submitTransform(Option10Packets.option10Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShort(slot, -45);
                     PathFinder.walkTo(player.getSize(0), -103, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -626,7 +626,7 @@ class SoundMixer {
                 Option46Stats.option46Count++;
                 IdleTimer.idleTicks = 0;
                 Npc.pendingCount2 = pendingValue;
-                PacketFactory.beginPacket(Option46Packets.option46Packet, 0);
+                LayerRenderer.submitTransform(Option46Packets.option46Packet, 0);
                 ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -63);
                 ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                 ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
@@ -654,7 +654,7 @@ class SoundMixer {
                 ClickState.crossState = 1;
                 Option59Stats.option59Count++;
                 InputFlags.flags = flagValue;
-                PacketFactory.beginPacket(Option59Packets.option59Packet, 0);
+                LayerRenderer.submitTransform(Option59Packets.option59Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd(px + SceneState.stateCount, 1833667168);
             }
@@ -664,7 +664,7 @@ class SoundMixer {
                 InputFlags.flags = flagValue;
                 Npc.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
-                PacketFactory.beginPacket(InstrumentRegistry.option1009Packet, 0);
+                LayerRenderer.submitTransform(InstrumentRegistry.option1009Packet, 0);
                 ClientState.textBuffer.writeShort(slot, -17);
             }
             if (opcode == 19) {
@@ -675,7 +675,7 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     InputFlags.flags = flagValue;
                     IdleTimer.idleTicks = 0;
-                    PacketFactory.beginPacket(Option19Packets.option19Packet, 0);
+                    LayerRenderer.submitTransform(Option19Packets.option19Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
                     ClientState.textBuffer.writeShort(slot, -115);
@@ -729,7 +729,7 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
-                    PacketFactory.beginPacket(Option8Packets.option8Packet, 0);
+                    LayerRenderer.submitTransform(Option8Packets.option8Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
@@ -741,7 +741,7 @@ class SoundMixer {
                 TileStats.lastTile++;
                 Npc.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
-                PacketFactory.beginPacket(Option51Packets.option51Packet, 0);
+                LayerRenderer.submitTransform(Option51Packets.option51Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeShort(slot, -20);
                 ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 82);
@@ -757,7 +757,7 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
                 InputFlags.flags = flagValue;
-                PacketFactory.beginPacket(TaskQueue.queueHead, 0);
+                LayerRenderer.submitTransform(SceneUtils.queueHead, 0);
                 ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
@@ -776,7 +776,7 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     Option5Stats.option5Count++;
-                    PacketFactory.beginPacket(Option5Packets.option5Packet, 0);
+                    LayerRenderer.submitTransform(Option5Packets.option5Packet, 0);
                     ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShort(slot, -40);
                     PathFinder.walkTo(player.getSize(0), -64, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -788,7 +788,7 @@ class SoundMixer {
                 IdleTimer.idleTicks = 0;
                 Npc.pendingCount2 = pendingValue;
                 TickStats.tickCount++;
-                PacketFactory.beginPacket(Option44Packets.option44Packet, 0);
+                LayerRenderer.submitTransform(Option44Packets.option44Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -69, px + SceneState.stateCount);
                 ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -88);
                 ClientState.textBuffer.writeShort(slot, -105);
@@ -803,7 +803,7 @@ class SoundMixer {
                     Npc.pendingCount2 = pendingValue;
                     InputFlags.flags = flagValue;
                     InputFlags.iValue++;
-                    PacketFactory.beginPacket(Option18Packets.option18Packet, 0);
+                    LayerRenderer.submitTransform(Option18Packets.option18Packet, 0);
                     ClientState.textBuffer.writeShort(slot, -33);
                     ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                     PathFinder.walkTo(player.getSize(0), -86, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -815,7 +815,7 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 InputFlags.flags = flagValue;
                 IdleTimer.idleTicks = 0;
-                PacketFactory.beginPacket(CacheHolder.cache, 0);
+                LayerRenderer.submitTransform(CacheHolder.cache, 0);
                 ClientState.textBuffer.writeShort(px + SceneState.stateCount, -18);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
@@ -831,7 +831,7 @@ class SoundMixer {
                     ClickState.crossState = 2;
                     Npc.pendingCount2 = pendingValue;
                     InputFlags.flags = flagValue;
-                    PacketFactory.beginPacket(PendingQueueHolder.pendingQueue, 0);
+                    LayerRenderer.submitTransform(CameraController.pendingQueue, 0);
                     ClientState.textBuffer.writeShortLittle((byte) -46, slot);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     PathFinder.walkTo(player.getSize(0), -84, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -843,7 +843,7 @@ class SoundMixer {
                 ClickState.crossState = 2;
                 IdleTimer.idleTicks = 0;
                 WidgetData.option2Count++;
-                PacketFactory.beginPacket(SceneRegistryHolder.sceneRegistry, 0);
+                LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
                 ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 110);
                 ClientState.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
@@ -861,7 +861,7 @@ class SoundMixer {
                     ClickState.crossState = 2;
                     Option47Stats.option47Count++;
                     IdleTimer.idleTicks = 0;
-                    PacketFactory.beginPacket(Option19Packets.option47Packet, 0);
+                    LayerRenderer.submitTransform(Option19Packets.option47Packet, 0);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
                     PathFinder.walkTo(npc.getSize(0), -100, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
@@ -873,7 +873,7 @@ class SoundMixer {
                 InputFlags.flags = flagValue;
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
-                PacketFactory.beginPacket(Option1010Packets.option1010Packet, 0);
+                LayerRenderer.submitTransform(Option1010Packets.option1010Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -78, py + RegionOrigin.baseY);
                 ClientState.textBuffer.writeShort(px + SceneState.stateCount, -10);
                 ClientState.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
@@ -886,7 +886,7 @@ class SoundMixer {
                 InputFlags.flags = flagValue;
                 ExtendedOptions.option22Count++;
                 IdleTimer.idleTicks = 0;
-                PacketFactory.beginPacket(Option22Packets.option22Packet, 0);
+                LayerRenderer.submitTransform(Option22Packets.option22Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -68, RegionOrigin.baseY + py);
                 ClientState.textBuffer.writeShortLittle((byte) -89, px + SceneState.stateCount);
                 ClientState.textBuffer.writeShort(slot, -72);
@@ -899,7 +899,7 @@ class SoundMixer {
                 Npc.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
-                PacketFactory.beginPacket(Option48Packets.option48Packet, 0);
+                LayerRenderer.submitTransform(Option48Packets.option48Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -109, SceneState.stateCount + px);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeShortLittle((byte) -125, py + RegionOrigin.baseY);
@@ -914,7 +914,7 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     Npc.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
-                    PacketFactory.beginPacket(Option6Packets.option6Packet, 0);
+                    LayerRenderer.submitTransform(Option6Packets.option6Packet, 0);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
                     ClientState.textBuffer.writeShortLittle((byte) -123, slot);
                     PathFinder.walkTo(npc.getSize(0), -95, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
@@ -926,7 +926,7 @@ class SoundMixer {
                 InputFlags.flags = flagValue;
                 ClickState.crossState = 2;
                 Npc.pendingCount2 = pendingValue;
-                PacketFactory.beginPacket(Option23Packets.option23Packet, 0);
+                LayerRenderer.submitTransform(Option23Packets.option23Packet, 0);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
                 ClientState.textBuffer.writeShortLittle((byte) -73, SceneState.stateCount + px);
@@ -941,7 +941,7 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     InputFlags.flags = flagValue;
                     ClickState.crossState = 2;
-                    PacketFactory.beginPacket(Option58Packets.option58Packet, 0);
+                    LayerRenderer.submitTransform(Option58Packets.option58Packet, 0);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(player.getSize(0), -116, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
@@ -955,7 +955,7 @@ class SoundMixer {
                     InputFlags.flags = flagValue;
                     Option44Packets.option13Count++;
                     ClickState.crossState = 2;
-                    PacketFactory.beginPacket(Option13Packets.option13Packet, 0);
+                    LayerRenderer.submitTransform(Option13Packets.option13Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
@@ -969,7 +969,7 @@ class SoundMixer {
                     Option57Stats.option57Count++;
                     InputFlags.flags = flagValue;
                     IdleTimer.idleTicks = 0;
-                    PacketFactory.beginPacket(Option57Packets.option57Packet, 0);
+                    LayerRenderer.submitTransform(Option57Packets.option57Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     PathFinder.walkTo(player.getSize(0), -72, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
