@@ -291,7 +291,7 @@ final class ImageCache2 {
 				FrameClock.frameCounter = 0;
 				// The block holds byte 10, a random int, the encoded password, a random int, the
 				// username and a random int. The whole block is then encrypted with
-				// LoginKey.modulus and LoginKeyExponent.exponent.
+				// GlobalData.rsaKey and Objects.rsaModulus.
 				PacketBuffer borderBuffer = new PacketBuffer(128);
 				borderBuffer.writeByte(10, true);
 				// 9.9999999E7 times a value in [0, 1) truncates to an int from 0 to 99,999,998.
@@ -300,7 +300,7 @@ final class ImageCache2 {
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
 				borderBuffer.writeString(startPosition - 115, AccountDetails.username);
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
-				borderBuffer.rsaEncrypt(LoginKey.modulus, startPosition + 60, LoginKeyExponent.exponent);
+				borderBuffer.rsaEncrypt(GlobalData.rsaKey, startPosition + 60, Objects.rsaModulus);
 				// Writing restarts at startPosition and overwrites anything already there.
 				ClientState.textBuffer.position = startPosition;
 				ClientState.textBuffer.writeByte(ConnectionInfo.current.code, true);
