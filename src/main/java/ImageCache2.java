@@ -291,7 +291,7 @@ final class ImageCache2 {
 				FrameClock.frameCounter = 0;
 				// The block holds byte 10, a random int, the encoded password, a random int, the
 				// username and a random int. The whole block is then encrypted with
-				// LoginKey.modulus and LoginKeyExponent.exponent.
+				// GlobalData.rsaKey and Objects.rsaModulus.
 				PacketBuffer borderBuffer = new PacketBuffer(128);
 				borderBuffer.writeByte(10, true);
 				// 9.9999999E7 times a value in [0, 1) truncates to an int from 0 to 99,999,998.
@@ -300,15 +300,15 @@ final class ImageCache2 {
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
 				borderBuffer.writeString(startPosition - 115, AccountDetails.username);
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
-				borderBuffer.rsaEncrypt(LoginKey.modulus, startPosition + 60, LoginKeyExponent.exponent);
+				borderBuffer.rsaEncrypt(GlobalData.rsaKey, startPosition + 60, Objects.rsaModulus);
 				// Writing restarts at startPosition and overwrites anything already there.
-				ServerConnection.textBuffer.position = startPosition;
-				ServerConnection.textBuffer.writeByte(ConnectionInfo.current.code, true);
+				ClientState.textBuffer.position = startPosition;
+				ClientState.textBuffer.writeByte(ConnectionInfo.current.code, true);
 				// The length byte counts the 2-byte short below plus the encrypted block, so a
 				// 64-byte block gives 66.
-				ServerConnection.textBuffer.writeByte(2 + borderBuffer.position, true);
-				ServerConnection.textBuffer.writeShort(570, -81);
-				ServerConnection.textBuffer.writeBytes((byte) 54, 0, borderBuffer.data,
+				ClientState.textBuffer.writeByte(2 + borderBuffer.position, true);
+				ClientState.textBuffer.writeShort(570, -81);
+				ClientState.textBuffer.writeBytes((byte) 54, 0, borderBuffer.data,
 						borderBuffer.position);
 				return;
 			}
