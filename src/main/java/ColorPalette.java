@@ -1,4 +1,4 @@
-final class ColorPalette extends Palette {
+final class ColorPalette extends AudioEffect {
 	/**
 	 * Tags above -78 leave the channels unchanged. Java uses only the low five bits of an int
 	 * shift count, so these are shifts of 4, 4 and 12. Each channel takes one byte of rgb times
@@ -31,22 +31,37 @@ final class ColorPalette extends Palette {
 		}
 	}
 
+	/**
+	 * This file's version names the base's setting reader readPalette, with its own argument
+	 * order; SpriteFrames reaches it through the base's readConfig.
+	 */
+	final void readConfig(int opcode, int version, ByteStream stream) {
+		readPalette(stream, (byte) -45, opcode);
+	}
+
+	/**
+	 * The base's colour output; this file's version calls it getPaletteRows with an int tag.
+	 */
+	final int[][] getColorRows(boolean check, int row) {
+		return getPaletteRows(-68, row);
+	}
+
 	final int[][] getPaletteRows(int tag, int row) {
 		boolean rebuild = client.unusedFlag != 0;
 		try {
 			setCount++;
-			int[][] rows = cache.getRows((byte) 104, row);
+			int[][] rows = colorCache.getFrame(row, true);
 			if (tag >= -67)
 				unpackRgbBits(66, 58);
-			// Row 0 takes green, row 1 red and row 2 blue. Each row needs at least Count.size
+			// Row 0 takes green, row 1 red and row 2 blue. Each row needs at least AudioEffect.width
 			// entries.
-			if (cache.invalid) {
+			if (colorCache.wasMissing) {
 				int[] firstRow = rows[0];
 				int[] secondRow = rows[1];
 				int[] thirdRow = rows[2];
 				int index = 0;
 				boolean skipCheck = rebuild;
-				while (skipCheck || ~index > ~Count.size) {
+				while (skipCheck || ~index > ~AudioEffect.width) {
 					skipCheck = false;
 					firstRow[index] = green;
 					secondRow[index] = red;

@@ -172,10 +172,10 @@ final class MapConfig extends AudioEffect {
     }
 
     /**
-     * Returns the channel tables for coordStored. When RegionLoader.changed is false, they are
-     * returned as RegionLoader produced them.
+     * Returns the channel tables for coordStored. When colorCache.wasMissing is false, they are
+     * returned as the row cache holds them.
      */
-    final int[][] getOffsetTables(boolean clipped, int coordStored) {
+    final int[][] getColorRows(boolean clipped, int coordStored) {
         int guard = client.unusedFlag;
         try {
             ++offsetTablesCount;
@@ -183,7 +183,7 @@ final class MapConfig extends AudioEffect {
                 processEntries(false, (byte) 107, true, null);
             }
 
-            int[][] offsets = RegionLoader.getChannels(coordStored, true);
+            int[][] offsets = colorCache.getFrame(coordStored, true);
             int[] input0;
             int[] input1;
             int[] input2;
@@ -191,7 +191,7 @@ final class MapConfig extends AudioEffect {
             int[] output1;
             int[] output2;
 
-            if (RegionLoader.changed) {
+            if (colorCache.wasMissing) {
                 int[][] stored = this.getInputChannels(coordStored, (byte) 69, 0);
                 input0 = stored[0];
                 input1 = stored[1];
@@ -205,7 +205,7 @@ final class MapConfig extends AudioEffect {
                 // Channels farther than the threshold from the target colour are copied, the rest are scaled
                 while (true) {
                     if (checkEnd) {
-                        if (i >= TextureConfig.width) {
+                        if (i >= AudioEffect.width) {
                             return offsets;
                         }
                         checkEnd = false;

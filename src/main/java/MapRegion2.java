@@ -1,8 +1,8 @@
 import java.awt.Rectangle;
 
 /**
- * Holds the blur radii set by readConfig and applies them as a box blur to rows from RegionLoader
- * and RegionLoader2Smooth.
+ * Holds the blur radii set by readConfig and applies them as a box blur to rows from the colour and monochrome
+ * row caches.
  */
 final class MapRegion2 extends AudioEffect {
 	static int updateCount;
@@ -43,15 +43,15 @@ final class MapRegion2 extends AudioEffect {
 		}
 	}
 
-	final int[][] buildHeightMap(boolean reload , int level) {
+	final int[][] getColorRows(boolean reload , int level) {
 		int unusedFlag = client.unusedFlag;
 		try {
 			generateCount++;
-			int[][] result = RegionLoader.load(level , !reload);
+			int[][] result = colorCache.getFrame(level , !reload);
 			// Opcode -64 matches none of 0, 1 or 2, so the null stream is never read; the value -5
 			// only sets pendingState to 53.
 			if(reload) readConfig(-64 , -5 , null);
-			if(RegionLoader.ready) {
+			if(colorCache.wasMissing) {
 				// Radii must be non-negative, since 2r+1 is both an array length and a divisor.
 				// Radius 1 gives kernel 3 and invKernel 65536/3 = 21845, so sum*21845>>16 is about
 				// sum/3.
@@ -71,13 +71,13 @@ final class MapRegion2 extends AudioEffect {
 					// buffered, and it runs first, before any row.
 					if(state == 0) {
 						int sumX = 0 , sumY = 0 , sumZ = 0;
-						int[][] src = blendRow(MusicTrack.tickCount & rowIndex , (byte) -107 , 0);
-						int[][] dst = new int[3][SampleState.size];
+						int[][] src = getInputChannels(AudioEffect.heightMask & rowIndex , (byte) -107 , 0);
+						int[][] dst = new int[3][AudioEffect.width];
 						int[] c0 = src[0];
 						int[] c1 = src[1];
 						int[] c2 = src[2];
 						// Prime the window with the 2*blurRadiusX+1 samples centred on column 0;
-						// every index is ANDed with MaskConstants.mask, including the negative
+						// every index is ANDed with AudioEffect.widthMask, including the negative
 						// ones.
 						int k = -blurRadiusX;
 						int kState;
@@ -95,7 +95,7 @@ final class MapRegion2 extends AudioEffect {
 									else jState = 1;
 									while(true) {
 										if(jState != 0) {
-											if(SampleState.size <= j) {
+											if(AudioEffect.width <= j) {
 												blocks[rowIndex + blurRadiusY - level] = dst;
 												rowIndex++;
 												state = 1;
@@ -112,12 +112,12 @@ final class MapRegion2 extends AudioEffect {
 										d2[j] = invLength * sumZ >> -1085244304;
 										// The average is written before the window slides: drop
 										// column j-blurRadiusX, then add column j+1+blurRadiusX.
-										int idx = -blurRadiusX + j & MaskConstants.mask;
+										int idx = -blurRadiusX + j & AudioEffect.widthMask;
 										int subY = sumY - c1[idx];
 										j++;
 										int subX = sumX - c0[idx];
 										int subZ = sumZ - c2[idx];
-										int addIdx = MaskConstants.mask & j + blurRadiusX;
+										int addIdx = AudioEffect.widthMask & j + blurRadiusX;
 										sumX = subX + c0[addIdx];
 										sumZ = subZ + c2[addIdx];
 										sumY = subY + c1[addIdx];
@@ -127,9 +127,9 @@ final class MapRegion2 extends AudioEffect {
 								kState = 0;
 								continue;
 							}
-							sumY += c1[k & MaskConstants.mask];
-							sumX += c0[k & MaskConstants.mask];
-							sumZ += c2[k & MaskConstants.mask];
+							sumY += c1[k & AudioEffect.widthMask];
+							sumX += c0[k & AudioEffect.widthMask];
+							sumZ += c2[k & AudioEffect.widthMask];
 							k++;
 							kState = 1;
 						}
@@ -173,14 +173,14 @@ final class MapRegion2 extends AudioEffect {
 								}
 							}
 							// This is the only way out of the blur loop.
-							if(o >= SampleState.size) return result;
+							if(o >= AudioEffect.width) return result;
 							oState = 0;
 						}
 					}
 					state = 0;
 				}
 			}
-			// When RegionLoader is not ready the rows come back unblurred.
+			// When the cached row is still current it comes back as it was.
 			return result;
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("ta.B(").append(reload).append(',')
@@ -250,13 +250,13 @@ final class MapRegion2 extends AudioEffect {
 	 * Single-channel form of buildHeightMap; any kind other than 1 returns null before anything is
 	 * counted.
 	 */
-	final int[] smoothRow(int kind , int level) {
+	final int[] getMonoRow(int kind , int level) {
 		int unusedFlag = client.unusedFlag;
 		try {
 			if(kind != 1) return null;
 			loadCount++;
-			int[] result = RegionLoader2Smooth.smooth(30963 , level);
-			if(RegionLoader2Smooth.enabled) {
+			int[] result = monoCache.getRow(30963 , level);
+			if(monoCache.changed) {
 				int kernel = 1 + blurRadiusY + blurRadiusY;
 				int invKernel = 65536 / kernel;
 				int invLength = 65536 / (blurRadiusX - (-blurRadiusX - 1));
@@ -269,8 +269,8 @@ final class MapRegion2 extends AudioEffect {
 				l1: while(true) {
 					if(state == 0) {
 						// kind is 1 here, so the last argument is always -2.
-						int[] src = loadRow(0 , MusicTrack.tickCount & rowIndex , kind - 3);
-						int[] dst = new int[SampleState.size];
+						int[] src = getInputRow(0 , AudioEffect.heightMask & rowIndex , kind - 3);
+						int[] dst = new int[AudioEffect.width];
 						int sum = 0;
 						int k = -blurRadiusX;
 						int kState;
@@ -285,7 +285,7 @@ final class MapRegion2 extends AudioEffect {
 									else jState = 1;
 									while(true) {
 										if(jState != 0) {
-											if(~SampleState.size >= ~j) {
+											if(~AudioEffect.width >= ~j) {
 												blocks[blurRadiusY + (rowIndex - level)] = dst;
 												rowIndex++;
 												state = 1;
@@ -295,16 +295,16 @@ final class MapRegion2 extends AudioEffect {
 											continue;
 										}
 										dst[j] = sum * invLength >> -1062525040;
-										int next = sum - src[-blurRadiusX + j & MaskConstants.mask];
+										int next = sum - src[-blurRadiusX + j & AudioEffect.widthMask];
 										j++;
-										sum = next + src[blurRadiusX + j & MaskConstants.mask];
+										sum = next + src[blurRadiusX + j & AudioEffect.widthMask];
 										jState = 1;
 									}
 								}
 								kState = 0;
 								continue;
 							}
-							sum += src[MaskConstants.mask & k];
+							sum += src[AudioEffect.widthMask & k];
 							k++;
 							kState = 1;
 						}
@@ -339,7 +339,7 @@ final class MapRegion2 extends AudioEffect {
 									sState = 1;
 								}
 							}
-							if(~sum <= ~SampleState.size) return result;
+							if(~sum <= ~AudioEffect.width) return result;
 							outState = 0;
 						}
 					}

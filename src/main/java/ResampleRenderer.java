@@ -161,35 +161,35 @@ final class ResampleRenderer extends AudioEffect {
 	 * Fills three channels of the row for index from the input. With reset, row -108 is filled
 	 * first without reset; that call passes false, so it recurses at most once.
 	 */
-	final int[][] resampleChannels(boolean reset, int index) {
+	final int[][] getColorRows(boolean reset, int index) {
 		int unusedFlag = client.unusedFlag;
 	    try {
 	        resampleCalls++;
 	        if (reset) {
-	            resampleChannels(false, -108);
+	            getColorRows(false, -108);
 	        }
 
-	        int[][] result = RegionLoader.fetchRows(index, !reset);
-	        if (RegionLoader.rowsPending) {
+	        int[][] result = colorCache.getFrame(index, !reset);
+	        if (colorCache.wasMissing) {
 	            // Example: spareCount 128 and stepHeight 4 give rows 32. Index 37 gives row 5 and
 	            // source row 128 * 5 / 32 = 20, so the input, shrunk by the step, repeats down the
 	            // output.
-	            int cols = SampleState.columnCount / stepWidth;
-	            int rows = FrameGroup.spareCount / stepHeight;
+	            int cols = AudioEffect.width / stepWidth;
+	            int rows = AudioEffect.height / stepHeight;
 	            int[][] sub;
 
 	            int row;
 	            // When there are fewer rows than stepHeight, rows is 0 and input row 0 is used,
 	            // which avoids a modulo by zero.
 	            if (rows <= 0) {
-	                sub = inputChannels(0, (byte) 72, 0);
+	                sub = getInputChannels(0, (byte) 72, 0);
 		            if (unusedFlag!=0) {
 			            row = index % rows;
-			            sub = inputChannels(FrameGroup.spareCount * row / rows, (byte) -90, 0);
+			            sub = getInputChannels(AudioEffect.height * row / rows, (byte) -90, 0);
 		            }
 	            } else {
 	                row = index % rows;
-	                sub = inputChannels(FrameGroup.spareCount * row / rows, (byte) -90, 0);
+	                sub = getInputChannels(AudioEffect.height * row / rows, (byte) -90, 0);
 	            }
 
 	            int[] src0 = sub[0];
@@ -203,7 +203,7 @@ final class ResampleRenderer extends AudioEffect {
 	            for (int k = 0;;) {
 	                if (loop) {
 	                    // Ends once k reaches columnCount.
-	                    if (~SampleState.columnCount >= ~k) break;
+	                    if (~AudioEffect.width >= ~k) break;
 	                    loop = false;
 	                    continue;
 	                }
@@ -215,11 +215,11 @@ final class ResampleRenderer extends AudioEffect {
 	                if (cols <= 0) {
 	                    if (unusedFlag!=0) {
 		                    int column = k % cols;
-		                    srcIndex = SampleState.columnCount * column / cols;
+		                    srcIndex = AudioEffect.width * column / cols;
 	                    }
 	                } else {
 	                   int  column = k % cols;
-	                    srcIndex = SampleState.columnCount * column / cols;
+	                    srcIndex = AudioEffect.width * column / cols;
 	                }
 
 	                out0[k] = src0[srcIndex];
@@ -277,7 +277,7 @@ final class ResampleRenderer extends AudioEffect {
 	 * (0..255). Other values read nothing. Both fields are divisors in the resample methods, so
 	 * they must be nonzero before those run.
 	 */
-	final void readSettings(int i, int check, ByteStream stream) {
+	final void readConfig(int i, int check, ByteStream stream) {
 		int unusedFlag = client.unusedFlag;
 	    try {
 	        if (check != 1)
@@ -341,33 +341,33 @@ final class ResampleRenderer extends AudioEffect {
 	}
 
 	/**
-	 * Single-row form of resampleChannels. The row from SmoothingStore is filled only while
-	 * rowPending is set.
+	 * Single-row form of getColorRows. The row from monoCache is filled only while
+	 * changed is set.
 	 */
-	final int[] resampleRow(int band, int index) {
+	final int[] getMonoRow(int band, int index) {
 	    try {
 	        rowCalls++;
-	        int[] result = SmoothingStore.fetchRow(30962 + band, index);
+	        int[] result = monoCache.getRow(30962 + band, index);
 	        if (band != 1)
 	            updateSounds(35, 124, 39, null, -1, -128);
-	        if (SmoothingStore.rowPending) {
-	            int cols = SampleState.columnCount / stepWidth;
-	            int rows = FrameGroup.spareCount / stepHeight;
+	        if (monoCache.changed) {
+	            int cols = AudioEffect.width / stepWidth;
+	            int rows = AudioEffect.height / stepHeight;
 	            int[] sub;
-	            // Same row tiling as resampleChannels; when rows is 0, input row 0 is used.
+	            // Same row tiling as getColorRows; when rows is 0, input row 0 is used.
 	            if (rows > 0) {
 		            int col = index % rows;
-		            sub = inputRow(0, FrameGroup.spareCount * col / rows, -2);
+		            sub = getInputRow(0, AudioEffect.height * col / rows, -2);
 		            if (client.unusedFlag!=0) {
-			            sub = inputRow(0, 0, -2);
+			            sub = getInputRow(0, 0, -2);
 		            }
 	            } else {
-	                sub = inputRow(0, 0, -2);
+	                sub = getInputRow(0, 0, -2);
 	            }
 	            boolean loop = client.unusedFlag == 0;
 	            for (int col = 0;;) {
 	                if (loop) {
-	                    if (~SampleState.columnCount >= ~col) {
+	                    if (~AudioEffect.width >= ~col) {
 	                        break;
 	                    }
 	                    loop = false;
@@ -376,7 +376,7 @@ final class ResampleRenderer extends AudioEffect {
 		                // ~cols < -1 tests cols > 0. With columnCount 128 and stepWidth 4, cols is
 		                // 32 and col 40 reads sub[8 * 128 / 32] = sub[32].
 		                if (~cols < -1) {
-			                result[col] = sub[col % cols * SampleState.columnCount / cols];
+			                result[col] = sub[col % cols * AudioEffect.width / cols];
 				            if (client.unusedFlag!=0) {
 				                result[col] = sub[0];
 			                }
@@ -404,16 +404,16 @@ final class ResampleRenderer extends AudioEffect {
 	            mode = 96;
 	        }
 			int unusedFlag = client.unusedFlag;
-	        if (columns != SampleState.columnCount) {
-	            BaseScene.indexBuffer = new int[columns];
+	        if (columns != AudioEffect.width) {
+	            AudioEffect.xTable = new int[columns];
 	            boolean loop = unusedFlag == 0;
 	            for (int i2 = 0;;) {
 	                if (loop) {
 	                    if (~columns >= ~i2) {
-		                    SampleState.columnCount = columns;
+		                    AudioEffect.width = columns;
 		                    // columns - 1 works as a mask only when columns is a power of two.
-		                    MaskConstants.columnMask = columns - 1;
-		                    Buffer.scaledColumns = 32 * columns;
+		                    AudioEffect.widthMask = columns - 1;
+		                    AudioEffect.widthTimes32 = 32 * columns;
 		                    break;
 	                    }
 	                    loop = false;
@@ -421,7 +421,7 @@ final class ResampleRenderer extends AudioEffect {
 	                else {
 		                // A shift count of 2016454732 uses its low five bits, 12, so entry i is i
 		                // * 4096 / columns. With 128 columns, entry 64 is 2048.
-		                BaseScene.indexBuffer[i2]
+		                AudioEffect.xTable[i2]
 			                = (i2 << 2016454732) / columns;
 		                i2++;
 		                loop = true;
@@ -429,13 +429,13 @@ final class ResampleRenderer extends AudioEffect {
 	            }
 	        }
 	        dimensionChanges++;
-	        if (rows == FrameGroup.spareCount) {
+	        if (rows == AudioEffect.height) {
 	            return;
 	        }
 	        // When rows equals the new column count the table would be identical, so rowBuffer
 	        // shares indexBuffer's array below. A write to either shows in both.
-	        if (~SampleState.columnCount != ~rows) {
-		        TrigTables.rowBuffer = new int[rows];
+	        if (~AudioEffect.width != ~rows) {
+		        AudioEffect.yTable = new int[rows];
 		        boolean loop = unusedFlag == 0;
 		        for (int i2 = 0;;) {
 			        if (loop) {
@@ -443,22 +443,22 @@ final class ResampleRenderer extends AudioEffect {
 				            if (unusedFlag!=0) {
 					            break;
 				            }
-				            FrameGroup.spareCount = rows;
-				            MusicTrack.tickCount = rows - 1;
+				            AudioEffect.height = rows;
+				            AudioEffect.heightMask = rows - 1;
 				            return;
 				        }
 				        loop = false;
 			        } else {
 				        // 828793132 also has low five bits 12, so entry i is i * 4096 / rows.
-				        TrigTables.rowBuffer[i2] = (i2 << 828793132) / rows;
+				        AudioEffect.yTable[i2] = (i2 << 828793132) / rows;
 				        i2++;
 				        loop = true;
 			        }
 		        }
 	        }
-	        TrigTables.rowBuffer = BaseScene.indexBuffer;
-	        FrameGroup.spareCount = rows;
-	        MusicTrack.tickCount = rows - 1;
+	        AudioEffect.yTable = AudioEffect.xTable;
+	        AudioEffect.height = rows;
+	        AudioEffect.heightMask = rows - 1;
 	    } catch (RuntimeException e) {
 	        throw PacketBuffer.wrapError(e, ("us.H(" + rows + ',' + tag + ','
 	                                 + columns + ')'));
@@ -490,7 +490,7 @@ final class ResampleRenderer extends AudioEffect {
 	}
 
 	/**
-	 * Both steps default to 4 until readSettings replaces them.
+	 * Both steps default to 4 until readConfig replaces them.
 	 */
 	private int stepWidth = 4;
 	private int stepHeight = 4;

@@ -19,7 +19,7 @@ final class SpriteLighter extends AudioEffect {
 	 * sel 0, 1 and 2 set scale, yaw and pitch in that order. Any other sel reads nothing from the
 	 * stream.
 	 */
-	final void readParams(int sel, int key, ByteStream stream) {
+	final void readConfig(int sel, int key, ByteStream stream) {
 		try {
 			if (sel == 0)
 				scale = stream.readUnsignedShort(key ^ 0xffffffab);
@@ -36,7 +36,7 @@ final class SpriteLighter extends AudioEffect {
 		}
 	}
 
-	final void update(int tick) {
+	final void postDecode(int tick) {
 
 		try {
 			// The light vector is recomputed only from tick 103 on. Passing 15376 leaves dirty
@@ -86,24 +86,24 @@ final class SpriteLighter extends AudioEffect {
 		}
 	}
 
-	final int[] computeLighting(int x,int y) {
+	final int[] getMonoRow(int x,int y) {
 		try {
 			++sampleCalls;
-			int[] output = SmoothingStore.smooth(x^0x78f2,y);
-			if (SmoothingStore.enabled) {
-				// The shift is by 12, so while scale is 4096 the strength equals Buffer.size.
-				int strength = Buffer.size * scale >> 1852028460;
+			int[] output = monoCache.getRow(x^0x78f2,y);
+			if (monoCache.changed) {
+				// The shift is by 12, so while scale is 4096 the strength equals AudioEffect.widthTimes32.
+				int strength = AudioEffect.widthTimes32 * scale >> 1852028460;
 				// Masking y - 1 and y + 1 keeps the row index non-negative at the edges, for
 				// example y = 0.
-				int[] rowAbove = getInputRow(0, y - 1 & MusicTrack.tickCount,x^-1);
+				int[] rowAbove = getInputRow(0, y - 1 & AudioEffect.heightMask,x^-1);
 				int[] rowCenter = getInputRow(0, y, -2);
-				int[] rowBelow = getInputRow(0, 1 + y & MusicTrack.tickCount, -2);
+				int[] rowBelow = getInputRow(0, 1 + y & AudioEffect.heightMask, -2);
 				// shade each pixel by the surface normal taken from the neighbouring rows and columns
-				for (int pos = 0; SampleState.count > pos; ++pos) {
+				for (int pos = 0; AudioEffect.width > pos; ++pos) {
 					// dy and dx are central differences across neighbouring rows and columns,
 					// scaled by strength and shifted by 12.
 					int dy = strength * (rowBelow[pos] - rowAbove[pos]) >> -1701138996 ;
-					int dx = strength * (rowCenter[-1 + pos & SpriteBoundaries.mask] - rowCenter[pos + 1 & SpriteBoundaries.mask]) >> -1548190868 ;
+					int dx = strength * (rowCenter[-1 + pos & AudioEffect.widthMask] - rowCenter[pos + 1 & AudioEffect.widthMask]) >> -1548190868 ;
 					// These are shifts by 4. The next steps take the magnitudes and clamp them to
 					// 0..255.
 					int absDx = dx >> 171661988 ;

@@ -64,7 +64,7 @@ final class TerrainDecorator extends AudioEffect {
     jitterScale = 409;
   }
   
-  final void readParams(int opcode, int flag, ByteStream stream) {
+  final void readConfig(int opcode, int flag, ByteStream stream) {
     try {
         readCount++;
         if (opcode == 0)
@@ -156,7 +156,7 @@ final class TerrainDecorator extends AudioEffect {
     }
   }
 
-  final void init(int i) {
+  final void postDecode(int i) {
     try {
         initCount++;
         buildLayout((byte) -118);
@@ -331,20 +331,20 @@ final class TerrainDecorator extends AudioEffect {
   }
 
   static boolean initialised = false;
-  final int[] generate(int channel, int sampleRate) {
+  final int[] getMonoRow(int channel, int sampleRate) {
     try {
         processCount++;
         // Opcode -51 matches no field, and the null stream is never read. The only effect is that
         // flag -21 forces segments to 63.
         if (channel != 1)
-            readParams(-51, -21, null);
-        int[] samples = SmoothingStore.getRow(30963, sampleRate);
+            readConfig(-51, -21, null);
+        int[] samples = monoCache.getRow(30963, sampleRate);
         // The row is reused as returned unless it has changed, so the work below is done once per
         // change.
-        if (!SmoothingStore.rowChanged)
+        if (!monoCache.changed)
             return samples;
         int boundaryIter = 0;
-        int position = TrigTables.rowCoords[sampleRate] - -offsetBase;
+        int position = AudioEffect.yTable[sampleRate] - -offsetBase;
         // wrap into the 0..4096 range
         while (position < 0)
             position += 4096;
@@ -362,7 +362,7 @@ final class TerrainDecorator extends AudioEffect {
         // Rows within margin (frequency/2, 40 by default) of either segment edge are drawn empty.
         // The same strict inequalities leave gaps at tier edges at line 337.
         if (~(lowerBound + margin) > ~position && -margin + upperBound > position) {
-            for (int idx = 0; idx < SampleState.width; idx++) {
+            for (int idx = 0; idx < AudioEffect.width; idx++) {
                 int level = 0;
                 int jitter = forward ? maxSpan : -maxSpan;
                 // The shift is by 12 as well. With the defaults, 1024*1024>>12 moves every column
@@ -386,7 +386,7 @@ final class TerrainDecorator extends AudioEffect {
             }
             return samples;
         }
-        ArrayUtil.fill(samples, 0, SampleState.width, 0);
+        ArrayUtil.fill(samples, 0, AudioEffect.width, 0);
         return samples;
     } catch (RuntimeException runtimeexception) {
         throw PacketBuffer.wrapError(runtimeexception, "m.L(" + channel + ',' + sampleRate + ')');

@@ -34,14 +34,14 @@ final class TextureGenerator extends AudioEffect {
 	private int detailScale = 1024;
 	private int roughness;
 
-	final int[] generateTexture(int check, int row) {
+	final int[] getMonoRow(int check, int row) {
 		try {
 			generateCount++;
-			int[] output = imageCache.getRow(30963, row);
+			int[] output = monoCache.getRow(30963, row);
 			// The grid is built only when the cache reports dirty; otherwise the cached row is
 			// returned untouched.
-			if (imageCache.dirty) {
-				int[][] rows = imageCache.getRows(check ^ 1);
+			if (monoCache.changed) {
+				int[][] rows = monoCache.getAllRows(check ^ 1);
 				int offset = 0;
 				int shift = 0;
 				int previousShift = 0;
@@ -55,20 +55,20 @@ final class TextureGenerator extends AudioEffect {
 				// With the defaults and a width of 128, blocks are 32 to 64 wide (1024/4096 and
 				// 2048/4096 of the width). Heights range from about 10% to 20% of the texture
 				// height.
-				int minWidth = scaleX * TextureSize.width >> 1572740684;
-				int maxWidth = TextureSize.width * contrast >> -834531060;
-				int minHeight = FrameGroup.height * density >> 677643468;
-				int maxHeight = frequency * FrameGroup.height >> -1229592244;
+				int minWidth = scaleX * AudioEffect.width >> 1572740684;
+				int maxWidth = AudioEffect.width * contrast >> -834531060;
+				int minHeight = AudioEffect.height * density >> 677643468;
+				int maxHeight = frequency * AudioEffect.height >> -1229592244;
 				// Blocks at most one line tall would draw nothing, so the grid is returned without
 				// any blocks.
 				if (maxHeight <= 1) {
 					return rows[row];
 				}
-				roughness = detailScale * (TextureSize.width / 8) >> -813041524;
+				roughness = detailScale * (AudioEffect.width / 8) >> -813041524;
 				// Every block but the last in a course is at least minWidth wide, so a course
 				// holds at most width/minWidth + 1 spans (128/32 + 1 = 5). minWidth must be at
 				// least 1 or this divides by zero.
-				int capacity = 1 + TextureSize.width / minWidth;
+				int capacity = 1 + AudioEffect.width / minWidth;
 				int[][] currentSpans = new int[capacity][3];
 				int[][] previousSpans = new int[capacity][3];
 				// A fixed seed makes the same settings produce the same texture every time.
@@ -78,9 +78,9 @@ final class TextureGenerator extends AudioEffect {
 					int width = RandomHelper.nextInt(53, -minWidth + maxWidth, random) + minWidth;
 					int height = RandomHelper.nextInt(-62, maxHeight + -minHeight, random) + minHeight;
 					int end = x + width;
-					if (end > TextureSize.width) {
-						width = -x + TextureSize.width;
-						end = TextureSize.width;
+					if (end > AudioEffect.width) {
+						width = -x + AudioEffect.width;
+						end = AudioEffect.width;
 					}
 					int base;
 					if (firstRow != 0) {
@@ -93,9 +93,9 @@ final class TextureGenerator extends AudioEffect {
 						// wraps it back into 0..width.
 						int wrappedEnd = offset + end;
 						if (wrappedEnd < 0)
-							wrappedEnd += TextureSize.width;
-						if (TextureSize.width < wrappedEnd)
-							wrappedEnd -= TextureSize.width;
+							wrappedEnd += AudioEffect.width;
+						if (AudioEffect.width < wrappedEnd)
+							wrappedEnd -= AudioEffect.width;
 						// Spans of a course tile 0..width end to end, so this scan always finds
 						// the span under the block's end. steps counts the spans the block
 						// crosses.
@@ -112,9 +112,9 @@ final class TextureGenerator extends AudioEffect {
 						if (previousIndex != index) {
 							int wrappedStart = offset + x;
 							if (wrappedStart < 0)
-								wrappedStart += TextureSize.width;
-							if (wrappedStart > TextureSize.width)
-								wrappedStart -= TextureSize.width;
+								wrappedStart += AudioEffect.width;
+							if (wrappedStart > AudioEffect.width)
+								wrappedStart -= AudioEffect.width;
 							// The block sits on the tallest span it covers.
 							for (int step = 1; step <= steps; step++) {
 								base = Math.max(base, previousSpans[(step + previousIndex) % previousCount][2]);
@@ -138,7 +138,7 @@ final class TextureGenerator extends AudioEffect {
 										from = 0;
 									} else {
 										from = Math.max(wrappedStart, spanStart);
-										to = TextureSize.width;
+										to = AudioEffect.width;
 									}
 									fillBlock((byte) -124, rows, spanTop, to - from, base - spanTop, random,
 											from + previousShift);
@@ -150,12 +150,12 @@ final class TextureGenerator extends AudioEffect {
 					}
 					// A block reaching past the texture height is cut short. Only an uncut block
 					// clears allClipped.
-					if (FrameGroup.height < height + base) {
-						height = FrameGroup.height - base;
+					if (AudioEffect.height < height + base) {
+						height = AudioEffect.height - base;
 					} else
 						allClipped = 0;
 					// The block reaching the right edge closes the course.
-					if (end == TextureSize.width) {
+					if (end == AudioEffect.width) {
 						fillBlock((byte) 127, rows, base, width, height, random, x + shift);
 						if (allClipped != 0)
 							break;
@@ -172,17 +172,17 @@ final class TextureGenerator extends AudioEffect {
 						previousCount = currentCount;
 						currentCount = 0;
 						previousShift = shift;
-						shift = RandomHelper.nextInt(check - 89, TextureSize.width, random);
+						shift = RandomHelper.nextInt(check - 89, AudioEffect.width, random);
 						x = 0;
 						// A column x in the new course lies at x + offset in the previous one,
 						// wrapped into 0..width.
 						offset = shift - previousShift;
 						int position = offset;
 						if (position < 0)
-							position += TextureSize.width;
+							position += AudioEffect.width;
 						previousIndex = 0;
-						if (position > TextureSize.width)
-							position -= TextureSize.width;
+						if (position > AudioEffect.width)
+							position -= AudioEffect.width;
 						firstRow = 0;
 						for (;;) {
 							int[] previous = previousSpans[previousIndex];
@@ -214,7 +214,7 @@ final class TextureGenerator extends AudioEffect {
 		}
 	}
 
-	final void updateState(int i) {
+	final void postDecode(int i) {
 		try {
 			updateCount++;
 			if (i <= 103) {
@@ -302,18 +302,18 @@ final class TextureGenerator extends AudioEffect {
 			// is 1024 * 16 >> 12 = 4.
 			int edge = roughness - (variation > 0 ? RandomHelper.nextInt(-114, variation, random) : 0);
 			// A start past the right edge is wrapped back once.
-			if (left >= TextureSize.width)
-				left -= TextureSize.width;
+			if (left >= AudioEffect.width)
+				left -= AudioEffect.width;
 			// With no bevel, the block is a flat fill, split in two when it runs past the right
 			// edge.
 			if (edge <= 0) {
-				if (width + left <= TextureSize.width) {
+				if (width + left <= AudioEffect.width) {
 					for (int line = 0; line < height; line++) {
 						ArrayUtil.fill(rows[top + line], left, width, level);
 					}
 					return;
 				}
-				int firstPart = -left + TextureSize.width;
+				int firstPart = -left + AudioEffect.width;
 				for (int line = 0; line < height; line++) {
 					int[] pixels = rows[line + top];
 					ArrayUtil.fill(pixels, left, firstPart, level);
@@ -340,20 +340,20 @@ final class TextureGenerator extends AudioEffect {
 						if (mode == 0) {
 							for (int column = 0; column < edgeX; column++) {
 								int columnLevel = level * column / edgeX;
-								pixels[BitUtil.and(left + column, TextureMask.value)] = pixels[BitUtil.and(
-										width + left - column - 1, TextureMask.value)] = rowLevel
+								pixels[BitUtil.and(left + column, AudioEffect.widthMask)] = pixels[BitUtil.and(
+										width + left - column - 1, AudioEffect.widthMask)] = rowLevel
 										* columnLevel >> -1458092980;
 							}
 						} else {
 							for (int column = 0; column < edgeX; column++) {
 								int columnLevel = column * level / edgeX;
-								pixels[BitUtil.and(column + left, TextureMask.value)] = pixels[BitUtil.and(
-										left + width - column - 1, TextureMask.value)] = (columnLevel >= rowLevel ? rowLevel
+								pixels[BitUtil.and(column + left, AudioEffect.widthMask)] = pixels[BitUtil.and(
+										left + width - column - 1, AudioEffect.widthMask)] = (columnLevel >= rowLevel ? rowLevel
 										: columnLevel);
 							}
 						}
-						if (TextureSize.width < innerStart + innerWidth) {
-							int firstPart = TextureSize.width - innerStart;
+						if (AudioEffect.width < innerStart + innerWidth) {
+							int firstPart = AudioEffect.width - innerStart;
 							ArrayUtil.fill(pixels, innerStart, firstPart, rowLevel);
 							ArrayUtil.fill(pixels, 0, innerWidth - firstPart, rowLevel);
 						} else
@@ -366,33 +366,33 @@ final class TextureGenerator extends AudioEffect {
 							if (mode == 0) {
 								for (int column = 0; column < edgeX; column++) {
 									int columnLevel = column * level / edgeX;
-									pixels[BitUtil.and(left + column, TextureMask.value)] = pixels[BitUtil.and(
-											TextureMask.value, left + width - column - 1)] = (columnLevel
+									pixels[BitUtil.and(left + column, AudioEffect.widthMask)] = pixels[BitUtil.and(
+											AudioEffect.widthMask, left + width - column - 1)] = (columnLevel
 											* rowLevel >> 1746263564);
 								}
 							} else {
 								for (int column = 0; column < edgeX; column++) {
 									int columnLevel = level * column / edgeX;
-									pixels[BitUtil.and(TextureMask.value, left + column)] = pixels[BitUtil.and(
-											width + left - column - 1, TextureMask.value)] = (columnLevel >= rowLevel ? rowLevel
+									pixels[BitUtil.and(AudioEffect.widthMask, left + column)] = pixels[BitUtil.and(
+											width + left - column - 1, AudioEffect.widthMask)] = (columnLevel >= rowLevel ? rowLevel
 											: columnLevel);
 								}
 							}
-							if (TextureSize.width >= innerStart + innerWidth) {
+							if (AudioEffect.width >= innerStart + innerWidth) {
 								ArrayUtil.fill(pixels, innerStart, innerWidth, rowLevel);
 							} else {
-								int firstPart = TextureSize.width - innerStart;
+								int firstPart = AudioEffect.width - innerStart;
 								ArrayUtil.fill(pixels, innerStart, firstPart, rowLevel);
 								ArrayUtil.fill(pixels, 0, -firstPart + innerWidth, rowLevel);
 							}
 						} else {
 							// Middle lines have only the left and right ramps, at full level.
 							for (int column = 0; column < edgeX; column++) {
-								pixels[BitUtil.and(TextureMask.value, left + column)] = pixels[BitUtil.and(
-										width + left - column - 1, TextureMask.value)] = level * column / edgeX;
+								pixels[BitUtil.and(AudioEffect.widthMask, left + column)] = pixels[BitUtil.and(
+										width + left - column - 1, AudioEffect.widthMask)] = level * column / edgeX;
 							}
-							if (TextureSize.width < innerStart + innerWidth) {
-								int firstPart = TextureSize.width - innerStart;
+							if (AudioEffect.width < innerStart + innerWidth) {
+								int firstPart = AudioEffect.width - innerStart;
 								ArrayUtil.fill(pixels, innerStart, firstPart, level);
 								ArrayUtil.fill(pixels, 0, -firstPart + innerWidth, level);
 							} else

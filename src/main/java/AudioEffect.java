@@ -1,0 +1,135 @@
+/**
+ * One operation of a procedural texture (SpriteFrames holds a graph of them). Despite the name it
+ * has nothing to do with audio. An operation reads rows from its inputs (children) and writes
+ * either one monochrome row or three colour rows (red, green, blue) per texture row, each value
+ * in 12-bit fixed point (4096 is full intensity). Rows are kept in a row cache made by prepare
+ * and dropped by release.
+ */
+class AudioEffect {
+	/** Width of the texture being rendered, set by ResampleRenderer.setDimensions. */
+	static int width;
+	/** Height of the texture being rendered. */
+	static int height;
+	/** width - 1: wraps a column index when width is a power of two. */
+	static int widthMask;
+	/** height - 1: wraps a row index when height is a power of two. */
+	static int heightMask;
+	/** 32 * width. */
+	static int widthTimes32;
+	/** Column x as x * 4096 / width. */
+	static int[] xTable;
+	/** Row y as y * 4096 / height; the same array as xTable when width equals height. */
+	static int[] yTable;
+	static int decodeCount;
+	static int inputRowCount;
+	static int inputChannelCount;
+
+	/** The operations this one reads from, filled in by SpriteFrames once all are decoded. */
+	AudioEffect[] children;
+	/** True when this operation has one output channel, false for three. */
+	boolean monochrome;
+	/** Number of rows the row cache keeps. */
+	int cacheSize;
+	/** Colour rows, made by prepare when the operation is not monochrome. */
+	ImageCache colorCache;
+	/** Monochrome rows, made by prepare when the operation is monochrome. */
+	ImageCache2 monoCache;
+
+	AudioEffect(int inputCount, boolean monochrome) {
+		this.children = new AudioEffect[inputCount];
+		this.monochrome = monochrome;
+	}
+
+	/**
+	 * Reads one operation: its type (the EntityDecoder.createByType number), the size of its row
+	 * cache, then a count of settings, each an opcode followed by what readConfig reads for it.
+	 */
+	static final AudioEffect decodeEffect(ByteStream buffer, int check) {
+		try {
+			decodeCount++;
+			int type = buffer.readUnsignedByte(255);
+			AudioEffect effect = EntityDecoder.createByType(type, true);
+			effect.cacheSize = buffer.readUnsignedByte(255);
+			int count = buffer.readUnsignedByte(255);
+			for (int index = 0; index < count; index++) {
+				int opcode = buffer.readUnsignedByte(255);
+				effect.readConfig(opcode, 1, buffer);
+			}
+			effect.postDecode(107);
+			return effect;
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "AudioEffect.decodeEffect(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
+		}
+	}
+
+	/** Reads the setting for opcode. version is 1; an operation without settings reads nothing. */
+	void readConfig(int opcode, int version, ByteStream stream) {
+	}
+
+	/** Runs once all settings are read; an operation that derives nothing from them does nothing. */
+	void postDecode(int check) {
+	}
+
+	/** The sprite this operation draws from, or -1 when it uses none. */
+	int getBinding(byte check) {
+		return -1;
+	}
+
+	/** The texture this operation draws from, or -1 when it uses none. */
+	int getIndex(boolean check) {
+		return -1;
+	}
+
+	/** Makes the row cache for a texture of width by height. */
+	final void prepare(int width, int check, int height) {
+		if (this.monochrome)
+			this.monoCache = new ImageCache2(this.cacheSize, height, width);
+		else
+			this.colorCache = new ImageCache(this.cacheSize, height, width);
+	}
+
+	/** Drops the row cache made by prepare. */
+	final void release(int check) {
+		if (this.monochrome) {
+			this.monoCache.clear(3);
+			this.monoCache = null;
+		} else {
+			this.colorCache.clearFrames(0);
+			this.colorCache = null;
+		}
+	}
+
+	/** The monochrome row y; check is 1. */
+	int[] getMonoRow(int check, int y) {
+		throw new IllegalStateException("This operation does not have a monochrome output");
+	}
+
+	/** The three colour rows of row y. */
+	int[][] getColorRows(boolean check, int y) {
+		throw new IllegalStateException("This operation does not have a colour output");
+	}
+
+	/**
+	 * Row y of input index as one channel: a colour input gives its first (red) row. check is -2.
+	 */
+	final int[] getInputRow(int index, int y, int check) {
+		inputRowCount++;
+		AudioEffect input = this.children[index];
+		if (input.monochrome)
+			return input.getMonoRow(1, y);
+		return input.getColorRows(false, y)[0];
+	}
+
+	/**
+	 * Row y of input index as three channels: a monochrome input gives its row three times.
+	 */
+	final int[][] getInputChannels(int y, byte check, int index) {
+		inputChannelCount++;
+		AudioEffect input = this.children[index];
+		if (input.monochrome) {
+			int[] row = input.getMonoRow(1, y);
+			return new int[][] { row, row, row };
+		}
+		return input.getColorRows(false, y);
+	}
+}
