@@ -20,6 +20,13 @@ class AudioEffect {
 	static int[] xTable;
 	/** Row y as y * 4096 / height; the same array as xTable when width equals height. */
 	static int[] yTable;
+	/** Channel level 0..255 to brightness-adjusted level 0..255, built by setBrightness. */
+	static int[] brightnessTable;
+	/** The texture source of the render in progress, for operations that draw from a texture. */
+	static DrawTarget drawTarget;
+	/** The sprite archive of the render in progress, for operations that draw from a sprite. */
+	static Archive spriteArchive;
+	static int brightnessCount;
 	static int decodeCount;
 	static int inputRowCount;
 	static int inputChannelCount;
@@ -34,6 +41,18 @@ class AudioEffect {
 	ImageCache colorCache;
 	/** Monochrome rows, made by prepare when the operation is monochrome. */
 	ImageCache2 monoCache;
+
+	/**
+	 * Builds brightnessTable as a power curve: level i becomes 255 * (i / 255) ^ brightness, so a
+	 * brightness below 1 lightens (0.7 turns 128 into 157) and 1 leaves levels as they are.
+	 */
+	static final void setBrightness(int check, double brightness) {
+		brightnessCount++;
+		if (brightnessTable == null)
+			brightnessTable = new int[256];
+		for (int level = 0; level < 256; level++)
+			brightnessTable[level] = (int) (Math.pow(level / 255.0D, brightness) * 255.0D);
+	}
 
 	AudioEffect(int inputCount, boolean monochrome) {
 		this.children = new AudioEffect[inputCount];

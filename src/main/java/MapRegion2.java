@@ -209,7 +209,7 @@ final class MapRegion2 extends AudioEffect {
 	}
 
 	/**
-	 * Opcode 0 reads blurRadiusX, 1 reads blurRadiusY, 2 sets smoothEnabled when the read value is
+	 * Opcode 0 reads blurRadiusX, 1 reads blurRadiusY, 2 sets monochrome when the read value is
 	 * 1; any other opcode reads nothing, so stream may then be null.
 	 */
 	final void readConfig(int opcode , int value , ByteStream stream) {
@@ -223,7 +223,7 @@ final class MapRegion2 extends AudioEffect {
 						if(~op == -2) break l2;
 						if(op != 2) break l1;
 						if(unusedFlag == 0) {
-							smoothEnabled = ~stream.readUnsignedByte(255) == -2;
+							monochrome = ~stream.readUnsignedByte(255) == -2;
 							break l1;
 						}
 					}
@@ -234,7 +234,7 @@ final class MapRegion2 extends AudioEffect {
 				}
 				blurRadiusY = stream.readUnsignedByte(value + 254);
 				if(unusedFlag == 0) break l1;
-				smoothEnabled = ~stream.readUnsignedByte(255) == -2;
+				monochrome = ~stream.readUnsignedByte(255) == -2;
 			}
 			if(value != 1) {
 				pendingState = 53;

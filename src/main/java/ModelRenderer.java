@@ -8,7 +8,7 @@ final class ModelRenderer implements DrawTarget {
 	static int loadCount;
 	private Archive modelArchive;
 	static TextureState lastState;
-	private MapRegionLoader2[] parts;
+	private TextureInfo[] parts;
 	private Cache modelCache;
 	static int transformIntCount;
 	static int setCount;
@@ -32,7 +32,7 @@ final class ModelRenderer implements DrawTarget {
 			if (cached != null) {
 				return (SpriteFrames) cached;
 			} else {
-				byte[] data = archive.getFile(id, 0);
+				byte[] data = archive.getFileById(id, 0);
 				if (data == null) {
 					// A missing file is not cached, so the next call for this id tries the archive
 					// again.
@@ -53,7 +53,7 @@ final class ModelRenderer implements DrawTarget {
 	}
 
 
-	public final boolean renderInto(boolean clear, int id) {
+	public final boolean isLoaded(boolean clear, int id) {
 		try {
 			renderCount++;
 			if (clear) {
@@ -93,7 +93,7 @@ final class ModelRenderer implements DrawTarget {
 		}
 	}
 
-	public final MapRegionLoader2 getPart(int index, int guard) {
+	public final TextureInfo getTexture(int index, int guard) {
 		try {
 			// Throws ArithmeticException when (guard + 61) / 44 is zero, that is for guard from
 			// -104 to -18. Guard 0 gives 61 / 44 = 1.
@@ -180,7 +180,7 @@ final class ModelRenderer implements DrawTarget {
 		}
 	}
 
-	public final int[] getIndices(int guard, float value, int size, int id, boolean flag, int count) {
+	public final int[] getTexturePixelsArgb(int guard, float value, int size, int id, boolean flag, int count) {
 		try {
 			// Only guard 30111 loads. Any other value returns null.
 			if (guard != 30111) {
@@ -209,7 +209,7 @@ final class ModelRenderer implements DrawTarget {
 		}
 	}
 
-	public final int[] getPoints(int size, boolean flag, int count, float value, int guard, int id) {
+	public final int[] getTexturePixels(int size, boolean flag, int count, float value, int guard, int id) {
 		try {
 			if (guard != 17486) {
 
@@ -241,7 +241,7 @@ final class ModelRenderer implements DrawTarget {
 			// one reads on from where the previous pass stopped.
 			ByteStream stream = new ByteStream(indexArchive.getFile(0, -20334, 0));
 			int count = stream.readUnsignedShort(-70);
-			this.parts = new MapRegionLoader2[count];
+			this.parts = new TextureInfo[count];
 
 			// each pass reads one attribute for every defined part; with the flag set,
 			// a pass runs its first step before checking the count
@@ -249,7 +249,7 @@ final class ModelRenderer implements DrawTarget {
 				// Only a byte of exactly 1 creates a part. Other slots stay null, and every later
 				// pass skips them.
 				if (stream.readUnsignedByte(255) == 1) {
-					this.parts[index] = new MapRegionLoader2();
+					this.parts[index] = new TextureInfo();
 				}
 			}
 

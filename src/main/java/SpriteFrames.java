@@ -28,7 +28,7 @@ final class SpriteFrames extends CacheEntry {
 			else
 			{
 				for (int id = 0; ~bindings.length < ~id; id++)
-					if (!archive.isReadyFor(Settings.value, bindings[id], check ^ 0x70c7))
+					if (!archive.isFileReady(Settings.value, bindings[id], check ^ 0x70c7))
 						return false;
 			}
 			for (int id = 0; ~indexB.length < ~id; id++)
@@ -84,13 +84,13 @@ final class SpriteFrames extends CacheEntry {
 		try {
 			// These are shared static fields, so two renders running at once would overwrite each
 			// other's archive and target.
-			LongIndexSorter.slots = archive;
+			AudioEffect.spriteArchive = archive;
 			arrayCalls++;
-			RenderContext2.drawTarget = drawTarget;
+			AudioEffect.drawTarget = drawTarget;
 			for (int index = 0; index < frames.length; index++)
 				frames[index].prepare(width, 72, height);
 
-			Mixer.setBrightness(116, brightness);
+			AudioEffect.setBrightness(116, brightness);
 			ResampleRenderer.setDimensions(height, 2016454732, width);
 			int[] out = new int[width * height];
 			int k;
@@ -140,9 +140,9 @@ final class SpriteFrames extends CacheEntry {
 						blue = 255;
 					if (~blue > -1)
 						blue = 0;
-					blue = ColorTable.table[blue];
+					blue = AudioEffect.brightnessTable[blue];
 
-					int clr = (ColorTable.table[red] << 16) + ((ColorTable.table[green] << 8) + blue);
+					int clr = (AudioEffect.brightnessTable[red] << 16) + ((AudioEffect.brightnessTable[green] << 8) + blue);
 					// Only non-zero colours get full alpha. Pure black stays 0, meaning fully
 					// transparent.
 					if (~clr != -1)
@@ -196,9 +196,9 @@ final class SpriteFrames extends CacheEntry {
 	 */
 	final float[] renderFloats(int check, int width, DrawTarget drawTarget, boolean flipX, Archive archive, int height) {
 		try {
-			LongIndexSorter.slots = archive;
+			AudioEffect.spriteArchive = archive;
 			floatCalls++;
-			RenderContext2.drawTarget = drawTarget;
+			AudioEffect.drawTarget = drawTarget;
 			for (int index = 0; ~frames.length < ~index; index++)
 				frames[index].prepare(width, 118, height);
 
@@ -279,12 +279,12 @@ final class SpriteFrames extends CacheEntry {
 			if (check >= -66)
 				layerA = null;
 			intCalls++;
-			RenderContext2.drawTarget = drawTarget;
-			LongIndexSorter.slots = archive;
+			AudioEffect.drawTarget = drawTarget;
+			AudioEffect.spriteArchive = archive;
 			for (int index = 0; index < frames.length; index++)
 				frames[index].prepare(width, 72, height);
 
-			Mixer.setBrightness(114, brightness);
+			AudioEffect.setBrightness(114, brightness);
 			ResampleRenderer.setDimensions(height, 2016454732, width);
 			int[] out = new int[4 * height * width];
 			int j = 0;
@@ -329,11 +329,11 @@ final class SpriteFrames extends CacheEntry {
 					int cc = cbs[x] >> 4;
 					if (~cc < -256)
 						cc = 255;
-					cr = ColorTable.table[cr];
+					cr = AudioEffect.brightnessTable[cr];
 					if (~cc > -1)
 						cc = 0;
-					cb = ColorTable.table[cb];
-					cc = ColorTable.table[cc];
+					cb = AudioEffect.brightnessTable[cb];
+					cc = AudioEffect.brightnessTable[cc];
 					// fully black pixels are made transparent
 					int alpha;
 					if (~cr == -1 && ~cb == -1 && cc == 0) {
@@ -378,7 +378,7 @@ final class SpriteFrames extends CacheEntry {
 			// that has not been decoded yet, so children are stored as numbers until every frame
 			// exists.
 			for (int frame = 0; frame < count; frame++) {
-				AudioEffect framesetimpl = Node.decodeEffect(buffer, -101);
+				AudioEffect framesetimpl = AudioEffect.decodeEffect(buffer, -101);
 				if (framesetimpl.getBinding((byte) -92) >= 0)
 					bindingCount++;
 				if (framesetimpl.getIndex(false) >= 0)
