@@ -399,7 +399,7 @@ final class ModelCache4
                 // A fresh key is needed because lookupKey is reused by every lookup and would
                 // change after insertion. These fields must match the ones lookupModel sets, or
                 // stored bitmaps are never found.
-                CacheKey key = new CacheKey();
+                ItemIconKey key = new ItemIconKey();
                 key.variant = i1;
                 key.tileId = i;
                 key.sceneId = j1;
@@ -581,7 +581,7 @@ final class ModelCache4
             primaryCache = new ObjectCache(64);
             secondaryCache = new ObjectCache(50);
             modelCache = new NodeCache(250);
-            lookupKey = new CacheKey();
+            lookupKey = new ItemIconKey();
             isMembers = flag;
             ownerId = i;
             fileArchive = files;
@@ -619,7 +619,7 @@ final class ModelCache4
     private Archive dataArchive;
     int ownerId;
     Archive fileArchive;
-    private CacheKey lookupKey;
+    private ItemIconKey lookupKey;
     private boolean isMembers;
     int slotLimit;
     int focusLevel;

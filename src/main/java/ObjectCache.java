@@ -119,7 +119,7 @@ final class ObjectCache {
 					} else if (budget < 0) {
 						firstPass = 0;
 					} else {
-						CacheEntry entry = new SceneGraph(value, sizeHint);
+						CacheEntry entry = new HardEntry(value, sizeHint);
 						store.put(56, entry, key);
 						queue.addLast(entry, 17478);
 						// A new entry starts at age 0, so flushEntries counts its idle passes from
@@ -153,8 +153,8 @@ final class ObjectCache {
 	}
 
 	/**
-	 * Runs only when SceneState.referenceFactory is set. Each queued entry with checkReady(true)
-	 * false gains one age per call. Once its age exceeds ageThreshold, a referenceFactory entry
+	 * Runs only when WidgetLayer.sharedCache is set. Each queued entry with checkReady(true)
+	 * false gains one age per call. Once its age exceeds ageThreshold, a soft entry from it
 	 * replaces it under the same key and it leaves the queue. Entries with checkReady(true) true
 	 * whose referent is gone are dropped.
 	 */
@@ -164,7 +164,7 @@ final class ObjectCache {
 			if (i != 3) {
 				getCapacity(92);
 			}
-			if (SceneState.referenceFactory != null) {
+			if (WidgetLayer.sharedCache != null) {
 				BaseScene scene = (BaseScene) queue.firstNode(true);
 				for (int firstPass = unusedFlag != 0 ? 0 : 1;;) {
 					if (firstPass != 0) {
@@ -180,7 +180,7 @@ final class ObjectCache {
 								if (~(scene.age += 1L) >= ~(long) ageThreshold) {
 									break check;
 								}
-								BaseScene moved = SceneState.referenceFactory.createReference(scene, (byte) -2);
+								BaseScene moved = WidgetLayer.sharedCache.createReference(scene, (byte) -2);
 								store.put(107, moved, scene.key);
 								SpriteRenderer.linkNodes(scene, -121, moved);
 								scene.unlink((byte) -50);
@@ -509,7 +509,7 @@ final class ObjectCache {
 	/**
 	 * Returns the value for key. Returns null when key is absent or its referent is gone, and in
 	 * the second case the entry is dropped and refunded. A hit moves the entry to the queue tail
-	 * with age 0. An entry with checkReady(true) true is first replaced by a new SceneGraph with
+	 * with age 0. An entry with checkReady(true) true is first replaced by a new HardEntry with
 	 * the same priority and key.
 	 */
 	final Object getObject(long key, int flag) {
@@ -534,7 +534,7 @@ final class ObjectCache {
 						return value;
 					}
 				}
-				CacheEntry entry = new SceneGraph(value, scene.priority);
+				CacheEntry entry = new HardEntry(value, scene.priority);
 				store.put(127, entry, scene.key);
 				queue.addLast(entry, 17478);
 				entry.age = 0L;

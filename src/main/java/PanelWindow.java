@@ -27,7 +27,7 @@ final class PanelWindow
    * Any Throwable raised while loading, creating or casting the class gives null, so callers must
    * handle a null result.
    */
-  static final DefinitionLoader createHelper(int paramInt)
+  static final ReferenceFactory createHelper(int paramInt)
   {
     try
     {
@@ -37,7 +37,7 @@ final class PanelWindow
         if (paramInt != 10951) {
           activePanel = null;
         }
-        return (DefinitionLoader)Class.forName("qo").newInstance();
+        return (ReferenceFactory)Class.forName("SoftReferenceFactory").newInstance();
       }
       catch (Throwable localThrowable)
       {

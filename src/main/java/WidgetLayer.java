@@ -21,7 +21,7 @@ final class WidgetLayer extends SceneObject implements rc {
     private SceneRenderer3 widget;
     private boolean hasOverlay;
     static int lastIndex;
-    static CacheEntry sharedCache;
+    static ReferenceFactory sharedCache;
     /**
      * pendingState holds the state loaded together with the widget until a flush method takes it,
      * so it is applied at most once.
@@ -1166,7 +1166,7 @@ final class WidgetLayer extends SceneObject implements rc {
     static {
         // Both caches exist from class load until reset or a guarded call clears them, and
         // lastIndex starts at -1.
-        sharedCache = CacheEntryFactory.create(-13735);
+        sharedCache = PanelWindow.createHelper(-13735);
         lastIndex = -1;
         cache = new ObjectCache(50);
     }
