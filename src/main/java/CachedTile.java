@@ -182,7 +182,7 @@ final class CachedTile {
       tileBuffer = new ClientActions(32, 6);
    }
 
-   final Model getModel(int frame, int check, PlayerAppearance appearance, Renderer renderer, int nextFrame, int flags, ItemDefinitions items, AnimationSequence animation, int cycle) {
+   final Model getModel(int frame, int check, PlayerAppearance appearance, SceneContext renderer, int nextFrame, int flags, ItemDefinitions items, AnimationSequence animation, int cycle) {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.
@@ -332,7 +332,7 @@ final class CachedTile {
     * are terrain, map icons, map functions, ground items, NPCs, players, hint arrows, then the
     * flag and centre marker, each drawn after the one before.
     */
-   static final void drawMinimap(int x, int y, CachedTile component, Renderer renderer, int check) {
+   static final void drawMinimap(int x, int y, CachedTile component, SceneContext renderer, int check) {
       int guard = client.loopGuard;
       try {
          drawMinimapCalls++;
@@ -690,7 +690,7 @@ final class CachedTile {
     * Returns a rotated and shifted copy of an effect model. The base model is built once per id
     * with the fixed flags 1031 and cached.
     */
-   static final Model getEffectModel(int orientation, int offsetY, byte check, Renderer renderer, int modelId, Model base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
+   static final Model getEffectModel(int orientation, int offsetY, byte check, SceneContext renderer, int modelId, Model base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
       try {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
@@ -734,7 +734,7 @@ final class CachedTile {
       }
    }
 
-   final Sprite getSprite(int check, Renderer renderer) {
+   final Sprite getSprite(int check, SceneContext renderer) {
       try {
          LoadStatus.incomplete = false;
          getSpriteCalls++;
@@ -830,7 +830,7 @@ final class CachedTile {
       }
    }
 
-   final GameFont getFont(Renderer renderer, int check) {
+   final GameFont getFont(SceneContext renderer, int check) {
       try {
          getFontCalls++;
          LoadStatus.incomplete = false;
@@ -870,7 +870,7 @@ final class CachedTile {
       }
    }
 
-   final ClipMask getClipMask(byte check, Renderer renderer) {
+   final ClipMask getClipMask(byte check, SceneContext renderer) {
       int guard = client.loopGuard;
       try {
          getClipMaskCalls++;

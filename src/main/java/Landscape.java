@@ -53,7 +53,7 @@ final class Landscape extends HeightLayer {
      * breakTexturedShareY receives the screen x of mesh vertices and breakTexturedShareX the
      * screen y. Faces index them through faceA, faceB and faceC, so both need vertexCount entries.
      */
-    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, RasterTarget rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
+    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
         int offsetY = (tileZEnd - tileZStart) * scale / 256;
         int cellSize = scale >> 8;
         rasterTarget.batching = false;
@@ -506,7 +506,7 @@ final class Landscape extends HeightLayer {
      * projectedX, projectedY and fogAmounts are scratch arrays and need at least vertexCount
      * entries for a mesh tile. rasterTarget.alpha is left at 0.
      */
-    private final void drawTile(int tileX, int tileZ, boolean underwater, RasterTarget rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTile(int tileX, int tileZ, boolean underwater, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         FlatQuad quad = flatQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -552,46 +552,46 @@ final class Landscape extends HeightLayer {
                 // The camera matrix has 15 fractional bits. Each row product is shifted right 15
                 // before the translation is added.
                 depthA = translateZ + (matrixZx * x0 + heightZ + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + heightZ + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthC = translateZ + (matrixZx * x1 + heightZ + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + heightZ + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 // Fog per corner is the depth beyond fogStart, clamped to 0..255. fogStart 1000 at
                 // depth 1100 gives 100.
-                if (rasterRenderer.fogEnabled) {
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                if (rasterRenderer.alphaEnabled) {
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 0) {
                         fogA = distanceA;
                         if (fogA > 255) {
                             fogA = 255;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 0) {
                         fogB = distanceB;
                         if (fogB > 255) {
                             fogB = 255;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 0) {
                         fogC = distanceC;
                         if (fogC > 255) {
                             fogC = 255;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 0) {
                         fogD = distanceD;
                         if (fogD > 255) {
@@ -604,45 +604,45 @@ final class Landscape extends HeightLayer {
                 camXA = translateX + (matrixXx * x0 + heightX + matrixXz * z0 >> 15);
                 // Perspective divide: camera x times projectionScaleX over depth, offset by the
                 // target's origin. The returns above ensure depth exceeds nearClip.
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + heightY + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + heightX + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + heightY + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 camXC = translateX + (matrixXx * x1 + heightX + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 camYC = translateY + (matrixYx * x1 + heightY + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + heightX + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + heightY + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             } else {
                 int heightA = elevation[tileX][tileZ];
                 int heightB = elevation[tileX + 1][tileZ];
                 int heightC = elevation[tileX + 1][tileZ + 1];
                 int heightD = elevation[tileX][tileZ + 1];
                 depthA = translateZ + (matrixZx * x0 + matrixZy * heightA + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + matrixZy * heightB + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthC = translateZ + (matrixZx * x1 + matrixZy * heightC + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + matrixZy * heightD + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 if (underwater) {
                     // sink the corners by the light map value as they fade into the fog
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 255) {
                         distanceA = 255;
                     }
@@ -657,7 +657,7 @@ final class Landscape extends HeightLayer {
                             heightA -= sinkA;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 255) {
                         distanceB = 255;
                     }
@@ -668,7 +668,7 @@ final class Landscape extends HeightLayer {
                             heightB -= sinkB;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 255) {
                         distanceC = 255;
                     }
@@ -679,7 +679,7 @@ final class Landscape extends HeightLayer {
                             heightC -= sinkC;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 255) {
                         distanceD = 255;
                     }
@@ -690,29 +690,29 @@ final class Landscape extends HeightLayer {
                             heightD -= sinkD;
                         }
                     }
-                } else if (rasterRenderer.fogEnabled) {
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                } else if (rasterRenderer.alphaEnabled) {
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 0) {
                         fogA = distanceA;
                         if (fogA > 255) {
                             fogA = 255;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 0) {
                         fogB = distanceB;
                         if (fogB > 255) {
                             fogB = 255;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 0) {
                         fogC = distanceC;
                         if (fogC > 255) {
                             fogC = 255;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 0) {
                         fogD = distanceD;
                         if (fogD > 255) {
@@ -721,21 +721,21 @@ final class Landscape extends HeightLayer {
                     }
                 }
                 camXA = translateX + (matrixXx * x0 + matrixXy * heightA + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + matrixYy * heightA + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + matrixXy * heightB + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + matrixYy * heightB + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 camXC = translateX + (matrixXx * x1 + matrixXy * heightC + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 camYC = translateY + (matrixYx * x1 + matrixYy * heightC + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + matrixXy * heightD + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + matrixYy * heightD + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             // Only a textured quad whose blendMode isTranslucent accepts draws at alpha 100.
             boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -127).blendMode);
@@ -757,13 +757,13 @@ final class Landscape extends HeightLayer {
                     }
                     if (fogSumFirst > 0) {
                         if (quad.textureId >= 0) {
-                            rasterTarget.drawFoggedTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fogColor, fogC, fogD, fogB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB,
+                            rasterTarget.drawFoggedTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fillColor, fogC, fogD, fogB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB,
                                     camYC, camYD, camYB, depthC, depthD, depthB, quad.textureId);
                         } else {
                             // The fog amount goes into the top byte of the fog colour, and
                             // AlphaBlend.mix blends that with the corner colour.
-                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, AlphaBlend.mix(quad.cornerC, fogC << 24 | rasterRenderer.fogColor, false),
-                                    AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fogColor, false), AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fogColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, AlphaBlend.mix(quad.cornerC, fogC << 24 | rasterRenderer.fillColor, false),
+                                    AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false), AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB, camYC, camYD, camYB, depthC, depthD,
@@ -775,7 +775,7 @@ final class Landscape extends HeightLayer {
                     // into the next draw.
                     rasterTarget.alpha = 0;
                 } else {
-                    rasterTarget.drawFlatTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fogColor);
+                    rasterTarget.drawFlatTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fillColor);
                 }
             }
             int fogSumSecond = fogA + fogB + fogD;
@@ -787,11 +787,11 @@ final class Landscape extends HeightLayer {
                     }
                     if (fogSumSecond > 0) {
                         if (quad.textureId >= 0) {
-                            rasterTarget.drawFoggedTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fogColor, fogA, fogB, fogD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD,
+                            rasterTarget.drawFoggedTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fillColor, fogA, fogB, fogD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD,
                                     camYA, camYB, camYD, depthA, depthB, depthD, quad.textureId);
                         } else {
-                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, AlphaBlend.mix(quad.cornerA, fogA << 24 | rasterRenderer.fogColor, false),
-                                    AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fogColor, false), AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fogColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, AlphaBlend.mix(quad.cornerA, fogA << 24 | rasterRenderer.fillColor, false),
+                                    AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false), AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD, camYA, camYB, camYD, depthA, depthB,
@@ -801,7 +801,7 @@ final class Landscape extends HeightLayer {
                     }
                     rasterTarget.alpha = 0;
                 } else {
-                    rasterTarget.drawFlatTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fogColor);
+                    rasterTarget.drawFlatTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fillColor);
                 }
             }
             return;
@@ -815,12 +815,12 @@ final class Landscape extends HeightLayer {
                 int y = mesh.vertexY[v];
                 short z = mesh.vertexZ[v];
                 int depth = translateZ + (matrixZx * x + matrixZy * y + matrixZz * z >> 15);
-                if (depth <= rasterRenderer.nearClip) {
+                if (depth <= rasterRenderer.nearPlane) {
                     return;
                 }
                 fogAmounts[v] = 0;
                 if (underwater) {
-                    int distance = depth - rasterRenderer.fogStart;
+                    int distance = depth - rasterRenderer.fadeStart;
                     if (distance > 255) {
                         distance = 255;
                     }
@@ -833,8 +833,8 @@ final class Landscape extends HeightLayer {
                             y -= sink;
                         }
                     }
-                } else if (rasterRenderer.fogEnabled) {
-                    int distance = depth - rasterRenderer.fogStart;
+                } else if (rasterRenderer.alphaEnabled) {
+                    int distance = depth - rasterRenderer.fadeStart;
                     if (distance > 0) {
                         fogAmounts[v] = distance;
                         if (fogAmounts[v] > 255) {
@@ -844,8 +844,8 @@ final class Landscape extends HeightLayer {
                 }
                 int camX = translateX + (matrixXx * x + matrixXy * y + matrixXz * z >> 15);
                 int camY = translateY + (matrixYx * x + matrixYy * y + matrixYz * z >> 15);
-                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.projectionScaleX / depth;
-                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.projectionScaleY / depth;
+                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.scaleX / depth;
+                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.scaleY / depth;
             }
             if (mesh.faceTexture != null) {
                 // texture space is anchored at three corners of the tile
@@ -888,12 +888,12 @@ final class Landscape extends HeightLayer {
                             }
                             if (fogSum > 0) {
                                 if (texture != -1) {
-                                    rasterTarget.drawFoggedTexturedTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor, fogAmounts[first], fogAmounts[second], fogAmounts[third], mesh.vertexColor[first],
+                                    rasterTarget.drawFoggedTexturedTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor, fogAmounts[first], fogAmounts[second], fogAmounts[third], mesh.vertexColor[first],
                                             mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX, originCamY, rightCamY, farCamY, originDepth, rightDepth, farDepth, texture);
                                 } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
-                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, AlphaBlend.mix(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fogColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fogColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fogColor, false));
+                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, AlphaBlend.mix(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fillColor, false),
+                                            AlphaBlend.mix(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fillColor, false),
+                                            AlphaBlend.mix(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fillColor, false));
                                 }
                             } else if (texture != -1) {
                                 rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX,
@@ -903,7 +903,7 @@ final class Landscape extends HeightLayer {
                             }
                             rasterTarget.alpha = 0;
                         } else {
-                            rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor);
+                            rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor);
                         }
                     }
                 }
@@ -927,14 +927,14 @@ final class Landscape extends HeightLayer {
                             if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                                 // Fogged untextured meshes blend per vertex through FogBlend.apply
                                 // rather than AlphaBlend.mix.
-                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, FogBlend.apply(mesh.vertexColor[first], -12095, rasterRenderer.fogColor, fogAmounts[first]),
-                                        FogBlend.apply(mesh.vertexColor[second], -12095, rasterRenderer.fogColor, fogAmounts[second]), FogBlend.apply(mesh.vertexColor[third], -12095, rasterRenderer.fogColor, fogAmounts[third]));
+                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, FogBlend.apply(mesh.vertexColor[first], -12095, rasterRenderer.fillColor, fogAmounts[first]),
+                                        FogBlend.apply(mesh.vertexColor[second], -12095, rasterRenderer.fillColor, fogAmounts[second]), FogBlend.apply(mesh.vertexColor[third], -12095, rasterRenderer.fillColor, fogAmounts[third]));
                             }
                         } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                             rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third]);
                         }
                     } else {
-                        rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor);
+                        rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor);
                     }
                 }
             }
@@ -1006,7 +1006,7 @@ final class Landscape extends HeightLayer {
      * visible is indexed relative to the start tile. batching is off while drawing and is set to
      * true at the end, whatever it was before.
      */
-    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, RasterTarget rasterTarget, int[] projectedX,
+    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] projectedX,
             int[] projectedY) {
         // Rows start offsetY below screenY0 and move up as tileZ grows, so higher z appears higher
         // on screen. For example, 10 rows at scale 512 give an offsetY of 20.
@@ -1098,14 +1098,14 @@ final class Landscape extends HeightLayer {
      * before drawing. The flat grids take precedence when both sets exist.
      */
     final void renderTile(int tileX, int tileZ) {
-        ThreadContext context = rasterRenderer.getThreadContext(Thread.currentThread());
-        context.rasterTarget.alpha = 0;
+        ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
+        context.rasterizer.alpha = 0;
         if (flatQuads != null) {
-            drawTile(tileX, tileZ, rasterRenderer.underwater, context.rasterTarget, context.projectedX, context.projectedY, context.fogAmounts);
+            drawTile(tileX, tileZ, rasterRenderer.underwater, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
             return;
         }
         if (texturedQuads != null) {
-            drawTexturedTile(tileX, tileZ, context.rasterTarget, context.projectedX, context.projectedY, context.fogAmounts);
+            drawTexturedTile(tileX, tileZ, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
         }
     }
 
@@ -1128,19 +1128,19 @@ final class Landscape extends HeightLayer {
      * flag arguments are not read.
      */
     final void setupCamera(int x, int y, int z, boolean[][] visible, boolean flag) {
-        CameraTransform camera = rasterRenderer.cameraMatrix;
-        matrixXx = camera.xx;
-        matrixXy = camera.xy;
-        matrixXz = camera.xz;
-        translateX = camera.tx;
-        matrixYx = camera.yx;
-        matrixYy = camera.yy;
-        matrixYz = camera.yz;
-        translateY = camera.ty;
-        matrixZx = camera.zx;
-        matrixZy = camera.zy;
-        matrixZz = camera.zz;
-        translateZ = camera.tz;
+        SoftwareTransform camera = rasterRenderer.camera;
+        matrixXx = camera.m00;
+        matrixXy = camera.m01;
+        matrixXz = camera.m02;
+        translateX = camera.m03;
+        matrixYx = camera.m10;
+        matrixYy = camera.m11;
+        matrixYz = camera.m12;
+        translateY = camera.m13;
+        matrixZx = camera.m20;
+        matrixZy = camera.m21;
+        matrixZz = camera.m22;
+        translateZ = camera.m23;
     }
 
     /**
@@ -1165,7 +1165,7 @@ final class Landscape extends HeightLayer {
         // vertices keep 0, so their shade is 0 minus minHeights.
         heights = new byte[sizeX + 1][sizeY + 1];
         // Ambient term is ambientIntensity divided by 512.
-        int ambient = this.rasterRenderer.ambientIntensity >> 9;
+        int ambient = this.rasterRenderer.lightAmbient >> 9;
         // per-vertex lighting from the surface normal of the elevation grid
         for (int z = 1; z < sizeY; z++) {
             for (int x = 1; x < sizeX; x++) {
@@ -1363,7 +1363,7 @@ final class Landscape extends HeightLayer {
      * Draws one tile of the textured grids with the same projection, corner letters and culling as
      * drawTile, but with no fog and no underwater sinking.
      */
-    private final void drawTexturedTile(int tileX, int tileZ, RasterTarget rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTexturedTile(int tileX, int tileZ, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         TexturedQuad quad = texturedQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -1394,76 +1394,76 @@ final class Landscape extends HeightLayer {
                 int height = elevation[tileX][tileZ];
                 int heightZ = matrixZy * height;
                 depthA = translateZ + (matrixZx * x0 + heightZ + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + heightZ + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int depthC = translateZ + (matrixZx * x1 + heightZ + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + heightZ + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int heightX = matrixXy * height;
                 int heightY = matrixYy * height;
                 camXA = translateX + (matrixXx * x0 + heightX + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + heightY + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + heightX + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + heightY + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 int camXC = translateX + (matrixXx * x1 + heightX + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 int camYC = translateY + (matrixYx * x1 + heightY + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + heightX + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + heightY + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             } else {
                 int heightA = elevation[tileX][tileZ];
                 int heightB = elevation[tileX + 1][tileZ];
                 int heightC = elevation[tileX + 1][tileZ + 1];
                 int heightD = elevation[tileX][tileZ + 1];
                 depthA = translateZ + (matrixZx * x0 + matrixZy * heightA + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + matrixZy * heightB + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int depthC = translateZ + (matrixZx * x1 + matrixZy * heightC + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + matrixZy * heightD + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 camXA = translateX + (matrixXx * x0 + matrixXy * heightA + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + matrixYy * heightA + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + matrixXy * heightB + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + matrixYy * heightB + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 int camXC = translateX + (matrixXx * x1 + matrixXy * heightC + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 int camYC = translateY + (matrixYx * x1 + matrixYy * heightC + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + matrixXy * heightD + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + matrixYy * heightD + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             if ((screenXC - screenXD) * (screenYB - screenYD) - (screenYC - screenYD) * (screenXB - screenXD) > 0) {
                 rasterTarget.clipEdges = screenXC < 0 || screenXD < 0 || screenXB < 0 || screenXC > rasterTarget.clipRight || screenXD > rasterTarget.clipRight || screenXB > rasterTarget.clipRight;
@@ -1503,13 +1503,13 @@ final class Landscape extends HeightLayer {
                 int y = mesh.vertexY[v];
                 int z = mesh.vertexZ[v];
                 int depth = translateZ + (matrixZx * x + matrixZy * y + matrixZz * z >> 15);
-                if (depth <= rasterRenderer.nearClip) {
+                if (depth <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int camX = translateX + (matrixXx * x + matrixXy * y + matrixXz * z >> 15);
                 int camY = translateY + (matrixYx * x + matrixYy * y + matrixYz * z >> 15);
-                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.projectionScaleX / depth;
-                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.projectionScaleY / depth;
+                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.scaleX / depth;
+                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.scaleY / depth;
             }
             if (mesh.faceAltTexture != null) {
                 // texture space is anchored at three corners of the tile
@@ -1591,8 +1591,8 @@ final class Landscape extends HeightLayer {
      * clipEdges is forced off for the overview cells; alpha is reset as in renderTile.
      */
     final void drawOverview(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible) {
-        ThreadContext context = rasterRenderer.getThreadContext(Thread.currentThread());
-        RasterTarget rasterTarget = context.rasterTarget;
+        ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
+        Rasterizer rasterTarget = context.rasterizer;
         rasterTarget.alpha = 0;
         rasterTarget.clipEdges = false;
         if (flatQuads != null) {

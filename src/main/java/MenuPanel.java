@@ -176,7 +176,7 @@ final class MenuPanel extends PanelElement {
         }
     }
 
-    static final void drawPanel(int style, boolean center, int sideColor, int fillColor, Surface surface, int width, TextRenderer renderer) {
+    static final void drawPanel(int style, boolean center, int sideColor, int fillColor, SceneContext surface, int width, TextRenderer renderer) {
         try {
             do {
                 frameCount++;

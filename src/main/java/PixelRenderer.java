@@ -56,7 +56,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatch(Model[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
     // Null models stay null in the array passed to merge, and only the first target is used.
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
@@ -665,7 +665,7 @@ final class PixelRenderer extends SceneContext {
     rasterizer.fillTriangle(cornerAY, cornerCY, cornerDY, cornerAX, cornerCX, cornerDX, color);
   }
 
-  final void renderModel(Model model, Tally tally, Transform transform, RenderTarget target, int flags) {
+  final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
     ((SoftwareModel) model).render(transform, target, tally, flags);
   }
 
@@ -1203,7 +1203,7 @@ final class PixelRenderer extends SceneContext {
     return definition.wallFlagged;
   }
 
-  final Model createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
+  final SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
     return new SoftwareModel(this, palette, flags, ambient, contrast, quality);
   }
 
@@ -1708,7 +1708,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatchUnlit(Model[] models, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags) {
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
       if (models[index] != null) {

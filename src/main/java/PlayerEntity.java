@@ -30,7 +30,7 @@ final class PlayerEntity extends SceneRenderer2 {
 	static ObjectCache modelCache = new ObjectCache(64);
 	static int fallbackFrame = 0;
 
-	final boolean renderParts(int tileX, int tileY, GraphicsContext gfxCtx, int zOffset) {
+	final boolean renderParts(int tileX, int tileY, SceneContext gfxCtx, int zOffset) {
 		try {
 			renderAttempts++;
 			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
@@ -101,7 +101,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final PendingValue renderFrame(GraphicsContext gfxCtx, int zero) {
+	final PendingValue renderFrame(SceneContext gfxCtx, int zero) {
 		try {
 			renderCalls++;
 			if (definition == null || !this.isPlaceable(1024, gfxCtx,
@@ -335,7 +335,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	private final boolean isPlaceable(int flags, GraphicsContext gfxCtx,
+	private final boolean isPlaceable(int flags, SceneContext gfxCtx,
 			int minus15) {
 		try {
 			visibilityChecks++;
@@ -514,7 +514,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void drawModels(GraphicsContext gfxCtx, int zero) {
+	final void drawModels(SceneContext gfxCtx, int zero) {
 		try {
 			shadowCalls++;
 			if (definition == null)
@@ -534,7 +534,7 @@ final class PlayerEntity extends SceneRenderer2 {
 	}
 
 	final void placeholderDraw(boolean flag, int guard, DrawTarget target,
-			int offsetX, int offsetY, int offsetZ, GraphicsContext gfxCtx) {
+			int offsetX, int offsetY, int offsetZ, SceneContext gfxCtx) {
 		try {
 			// Any nonzero guard first runs abortMove, which throws itself; either way this method
 			// never returns normally.

@@ -44,7 +44,7 @@ abstract class QuadRenderer extends Bitmap {
 
     final void drawQuadMasked(float x0, float y0, float x1, float y1, float x2, float y2, LoginConnector mask, int maskX, int maskY) {
         // The locked check comes first, so a rejected call changes no shared state.
-        if (this.target.isLocked()) {
+        if (this.target.isBlocked()) {
             throw new IllegalStateException();
         } else {
             this.setupQuad(x0, y0, x1, y1, x2, y2);
@@ -215,23 +215,23 @@ abstract class QuadRenderer extends Bitmap {
         this.bottomSpan = bottom;
     }
 
-    abstract void fillSpanGradient(int x, int y, int areaWidth, int areaHeight, int startColour, int endColour, int mode);
+    abstract void drawScaled(int x, int y, int areaWidth, int areaHeight, int startColour, int endColour, int mode);
 
-    final int getFullWidth() {
+    final int getPaddedWidth() {
         return this.leftSpan + this.width + this.rightSpan;
     }
 
-    final int getVerticalSpan() {
+    final int getPaddedHeight() {
         return this.topSpan + this.height + this.bottomSpan;
     }
 
-    final int getMidWidth() {
+    final int getWidth() {
         return this.width;
     }
 
     // Repeats the quad over the given area, clipped to it.
     final void drawTiled(int x, int y, int areaWidth, int areaHeight, int blend, int argb, int mode) {
-        if (this.target.isLocked()) {
+        if (this.target.isBlocked()) {
             throw new IllegalStateException();
         } else {
             if (this.savedClip == null) {
@@ -240,8 +240,8 @@ abstract class QuadRenderer extends Bitmap {
 
             this.target.getClipBounds(this.savedClip);
             this.target.intersectClip(this.target.clipLeft, this.target.clipTop, x + areaWidth, y + areaHeight);
-            int tileWidth = this.getFullWidth();
-            int tileHeight = this.getVerticalSpan();
+            int tileWidth = this.getPaddedWidth();
+            int tileHeight = this.getPaddedHeight();
             // This is a ceiling division, so the last tile may be cut by the clip: an area of 100
             // with tiles of 30 gives 4 columns. A zero tile size throws ArithmeticException.
             int columns = (areaWidth + tileWidth - 1) / tileWidth;
@@ -251,7 +251,7 @@ abstract class QuadRenderer extends Bitmap {
                 int rowOffset = row * tileHeight;
 
                 for (int column = 0; column < columns; ++column) {
-                    this.fillSpanFlat(x + column * tileWidth, y + rowOffset, blend, argb, mode);
+                    this.drawBlended(x + column * tileWidth, y + rowOffset, blend, argb, mode);
                 }
             }
 
@@ -259,10 +259,10 @@ abstract class QuadRenderer extends Bitmap {
         }
     }
 
-    abstract void fillSpan(int x, int y, LoginConnector mask, int maskX, int maskY);
+    abstract void drawMasked(int x, int y, LoginConnector mask, int maskX, int maskY);
 
     final void drawQuad(float x0, float y0, float x1, float y1, float x2, float y2, int blendMode, int argb, int spanMode) {
-        if (this.target.isLocked()) {
+        if (this.target.isBlocked()) {
             throw new IllegalStateException();
         } else {
             this.setupQuad(x0, y0, x1, y1, x2, y2);
@@ -338,7 +338,7 @@ abstract class QuadRenderer extends Bitmap {
         }
     }
 
-    abstract void fillSpanFlat(int x, int y, int blend, int argb, int mode);
+    abstract void drawBlended(int x, int y, int blend, int argb, int mode);
 
     QuadRenderer(PixelRenderer target, int width, int height) {
         this.target = target;

@@ -69,7 +69,7 @@ final class SpriteSequence extends SceneEntity
     /**
      * Returns false in every case that completes. A dummy other than 2 calls applyFrame first.
      */
-    final boolean validateState(final int x, final int y, final GraphicsToolkit graphicsApi, final int dummy)
+    final boolean validateState(final int x, final int y, final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -109,7 +109,7 @@ final class SpriteSequence extends SceneEntity
      * nonzero, an off-screen toolkit and render target are created on first use. Only the
      * toolkitId 0 path calls SceneEntity.flush afterwards.
      */
-    static final void drawSprites(boolean release, GraphicsToolkit graphicsApi)
+    static final void drawSprites(boolean release, SceneContext graphicsApi)
     {
         int unusedFlag = client.unusedFlag;
         try
@@ -132,7 +132,7 @@ final class SpriteSequence extends SceneEntity
                     // bound the render target, which takes its size from OverlayLayout.width and
                     // OverlaySize.height.
                     canvas.setSize(36, 32);
-                    OverlayCanvas.toolkit = GraphicsToolkit.create(true, canvas, Textures.provider, 0, Archives.shaders, 0);
+                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Textures.provider, 0, Archives.shaders, 0);
                     OverlayTarget.surface = OverlayCanvas.toolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
                 }
 
@@ -235,7 +235,7 @@ final class SpriteSequence extends SceneEntity
      * Otherwise the current frame, the time into it and pendingFrame select the pose. A nonzero
      * dummy first releases the particle system.
      */
-    private final Model createFrame(int dummy, GraphicsToolkit graphicsApi, int flags)
+    private final Model createFrame(int dummy, SceneContext graphicsApi, int flags)
     {
         try
         {
@@ -259,7 +259,7 @@ final class SpriteSequence extends SceneEntity
      * Builds the current frame model and updates particles without drawing. A null model leaves
      * the particle system untouched.
      */
-    final void process(final GraphicsToolkit graphicsApi, final int dummy)
+    final void process(final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -429,7 +429,7 @@ final class SpriteSequence extends SceneEntity
      * updating particles. Passing 7 avoids both the release in createFrame and the notifyChange
      * call.
      */
-    final DrawResult render(final GraphicsToolkit graphicsApi, int dummy)
+    final DrawResult render(final SceneContext graphicsApi, int dummy)
     {
         try
         {
@@ -442,7 +442,7 @@ final class SpriteSequence extends SceneEntity
             if (null == model)
                 return null;
 
-            Matrix matrix = graphicsApi.createMatrix();
+            Transform matrix = graphicsApi.createCamera();
             matrix.translate(posX, posY, posZ);
 
             // Without a particle system the model is bound to the matrix and not drawn here.
@@ -474,7 +474,7 @@ final class SpriteSequence extends SceneEntity
      * Builds terrain planes. It marks blocked tiles when the build is not partial, then blends
      * underlay colours over an 11-wide window per tile and hands each plane to TerrainBuilder.
      */
-    static final void shadeTiles(int planeCount, boolean partial, SceneGraph scene, int firstPlane, GraphicsToolkit graphicsApi, CollisionMap[] collisionMaps)
+    static final void shadeTiles(int planeCount, boolean partial, SceneGraph scene, int firstPlane, SceneContext graphicsApi, CollisionMap[] collisionMaps)
     {
         int unusedFlag = client.unusedFlag;
         try
@@ -825,7 +825,7 @@ final class SpriteSequence extends SceneEntity
     /**
      * Any nonzero dummy returns at once. Zero throws a wrapped IllegalStateException.
      */
-    final void notifyChange(boolean enabled, int dummy, BlendLightness inputHandler, int x, int y, int z, GraphicsToolkit graphicsApi)
+    final void notifyChange(boolean enabled, int dummy, BlendLightness inputHandler, int x, int y, int z, SceneContext graphicsApi)
     {
         try
         {
@@ -848,7 +848,7 @@ final class SpriteSequence extends SceneEntity
      * live one. An existing system is updated and re-bounded on every call, even when the model
      * has none. Any dummy other than 1 sets pendingFrame to 54.
      */
-    private final void applyFrame(final int dummy, final Model model, final GraphicsToolkit graphicsApi)
+    private final void applyFrame(final int dummy, final Model model, final SceneContext graphicsApi)
     {
         try
         {

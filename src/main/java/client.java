@@ -258,7 +258,7 @@ public final class client extends be {
                 return;
             }
             if (pf.f == 100) {
-                rp.a(rj.u, (byte) -107, va.I, cs.A);
+                rp.a(rj.u, (byte) -107, va.I, StateManager.cachedModel);
                 u.eb = oj.a.get((byte) -44, LocalizedText.language);
                 rm.Q = 60;
                 o.a(false, 5);
@@ -341,7 +341,7 @@ public final class client extends be {
                     rm.Q = 70;
                     return;
                 }
-                bn.a(cs.A, (byte) -110, va.I);
+                bn.a(StateManager.cachedModel, (byte) -110, va.I);
                 ui.a((byte) -77, ql.e);
                 u.eb = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
@@ -576,8 +576,8 @@ public final class client extends be {
             if (ae.G) {
                 lq.b((byte) -120);
             }
-            if (cs.A != null) {
-                cs.A.b((byte) -37);
+            if (StateManager.cachedModel != null) {
+                StateManager.cachedModel.release((byte) -37);
             }
             if (oe.Q != null) {
                 jm.a(oe.Q, 0, dl.i);
@@ -1479,8 +1479,8 @@ public final class client extends be {
             if (MouseWheel.instance != null) {
                 MouseWheel.rotation = MouseWheel.instance.consumeRotation(8);
             }
-            if (cs.A != null) {
-                cs.A.d((int) ClockSource.now(-27580));
+            if (StateManager.cachedModel != null) {
+                StateManager.cachedModel.updateSprites((int) ClockSource.now(-27580));
             }
             aa.d((byte) 20);
             CameraController.keyEventCount = 0;
@@ -1558,23 +1558,23 @@ public final class client extends be {
             if (ks.i != 10) {
                 if (ks.i != 30) {
                     if (ks.i != 40) {
-                        sq.a(false, cs.A);
+                        sq.a(false, StateManager.cachedModel);
                         return;
                     }
                     dd.f(1);
                     if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
-                        sq.a(false, cs.A);
+                        sq.a(false, StateManager.cachedModel);
                         return;
                     }
                     vp.d((byte) 15);
                     if (flag == 0) {
-                        sq.a(false, cs.A);
+                        sq.a(false, StateManager.cachedModel);
                         return;
                     }
                 }
                 jc.c((byte) -105);
                 if (flag == 0) {
-                    sq.a(false, cs.A);
+                    sq.a(false, StateManager.cachedModel);
                     return;
                 }
             }
@@ -1582,7 +1582,7 @@ public final class client extends be {
             bs.f(84);
             ae.d(512);
             dd.f(1);
-            sq.a(false, cs.A);
+            sq.a(false, StateManager.cachedModel);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
         }
@@ -1615,7 +1615,7 @@ public final class client extends be {
                             break resizeCheck;
                         }
                     }
-                    if (cs.A.q() && hn.h) {
+                    if (StateManager.cachedModel.q() && hn.h) {
                         os.i(-104);
                     }
                 }
@@ -1642,7 +1642,7 @@ public final class client extends be {
                 if (width != rm.P || height != ca.d) {
                     // When cs.A is null or x() holds, cb.d runs instead of the new size being
                     // recorded.
-                    if (cs.A == null || cs.A.x()) {
+                    if (StateManager.cachedModel == null || StateManager.cachedModel.x()) {
                         cb.d((byte) 70);
                         if (flag != 0) {
                             ca.d = height;
@@ -1667,7 +1667,7 @@ public final class client extends be {
             if (redraw) {
                 k.a(0);
             }
-            if (cs.A != null && cs.A.g() || bg.a((byte) -66) != 1) {
+            if (StateManager.cachedModel != null && StateManager.cachedModel.g() || bg.a((byte) -66) != 1) {
                 bs.c((byte) -122);
             }
             drawState: {
@@ -1730,7 +1730,7 @@ public final class client extends be {
                             break drawState;
                         }
                     }
-                    sg.a(cs.A.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), cs.A,
+                    sg.a(StateManager.cachedModel.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
                             rb.d[gp.c].getRGB());
                     if (flag != 0) {
                         rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], u.eb, redraw, true);
@@ -1745,22 +1745,22 @@ public final class client extends be {
                     Rectangle rectangle = ds.h[slot];
                     if (!rm.w[slot]) {
                         if (rm.N[slot]) {
-                            cs.A.a(rectangle.width, -1996554240, rectangle.height, rectangle.x, rectangle.y,
+                            StateManager.cachedModel.blendRect(rectangle.width, -1996554240, rectangle.height, rectangle.x, rectangle.y,
                                     (byte) -119);
                             if (flag != 0) {
-                                cs.A.a(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
+                                StateManager.cachedModel.blendRect(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
                                         (byte) -119);
                             }
                         }
                     } else {
-                        cs.A.a(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
+                        StateManager.cachedModel.blendRect(rectangle.width, -1996553985, rectangle.height, rectangle.x, rectangle.y,
                                 (byte) -119);
                     }
                     slot++;
                 }
             }
             if (CachedFile.isReady(4)) {
-                mb.a(false, cs.A);
+                mb.a(false, StateManager.cachedModel);
             }
             // Either repaint the whole frame or only the dirty rectangles.
             boolean partial;
@@ -1770,7 +1770,7 @@ public final class client extends be {
             if (ks.i != 30 && ks.i != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
                 partial = false;
                 if (ks.i != 0) {
-                    cs.A.H();
+                    StateManager.cachedModel.flipScreen();
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
                         rm.N[slot] = false;
@@ -1795,7 +1795,7 @@ public final class client extends be {
                     }
                     slot++;
                 }
-                cs.A.a(ae.E, dirtyCount);
+                StateManager.cachedModel.flipRegions(ae.E, dirtyCount);
             }
             // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
             if (kh.r == 0) {
@@ -1974,12 +1974,12 @@ public final class client extends be {
                                 if (widget.f == hl.L || widget.f == jf.eb) {
                                     lastSpecialWidget = widget;
                                     if (ak.m != null) {
-                                        ak.m.a(61, widget.H, cs.A);
+                                        ak.m.a(61, widget.H, StateManager.cachedModel);
                                     }
                                     if (widget.f == hl.L) {
                                         if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
-                                            ce.a(mouseX, cs.A, mouseY, -5);
+                                            ce.a(mouseX, StateManager.cachedModel, mouseY, -5);
                                             for (ei area = (ei) u.V.e(-1489721243); area != null;
                                                     area = (ei) u.V.d(-38)) {
                                                 if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
@@ -1994,7 +1994,7 @@ public final class client extends be {
                                     }
                                 }
                                 if (widget.f == pa.e_2) {
-                                    if (widget.a((byte) 80, cs.A) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
+                                    if (widget.a((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
                                         int relX = mouseX - absX;
@@ -2401,7 +2401,7 @@ public final class client extends be {
                             }
                         }
                         if (widget.Mb == 5 && widget.zc != -1) {
-                            widget.b(805095472).a(-74, widget.H, cs.A);
+                            widget.b(805095472).a(-74, widget.H, StateManager.cachedModel);
                         }
                         fj.a(widget, 125);
                         if (widget.Mb == 0) {

@@ -1,0 +1,35 @@
+/**
+ * One ground layer of sizeX by sizeY tiles, made by SceneContext.createTileSet from an elevation
+ * grid of sizeX + 1 by sizeY + 1 vertices. Landscape is the software kind.
+ */
+abstract class HeightLayer {
+	int sizeX;
+	int sizeY;
+
+	// Raw elevation of a vertex.
+	abstract int getElevation(int tileX, int tileZ);
+
+	// Elevation at a world position inside the layer, interpolated between the four corners.
+	abstract int interpolateHeight(int x, int z);
+
+	// Adds one tile's geometry; vertices are given in tile-local coordinates.
+	abstract void buildTileMesh(int tileX, int tileZ, int[] localX, int[] heightOffsets, int[] localZ, int[] vertexColors, int[] vertexFlags, int[] vertexTextures, int[] faceColors, int brightness, int maxLight, boolean unused);
+
+	// Frees the build-time shading once every tile is built.
+	abstract void releaseShading();
+
+	abstract void raiseMinHeight(int tileX, int tileZ, int value);
+
+	// Takes the toolkit's current camera for the following renderTile calls.
+	abstract void setupCamera(int x, int y, int z, boolean[][] visible, boolean flag);
+
+	abstract void renderTile(int tileX, int tileZ);
+
+	// Draws the tiles of the range marked in visible as flat cells of scale pixels.
+	abstract void drawOverview(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible);
+
+	HeightLayer(int sizeX, int sizeY) {
+		this.sizeX = sizeX;
+		this.sizeY = sizeY;
+	}
+}

@@ -1,0 +1,136 @@
+import java.awt.Canvas;
+import java.awt.Rectangle;
+
+/**
+ * The graphics toolkit: draws 2D primitives and sprites into a frame, makes the toolkit's own
+ * sprites, matrices, masks and ground layers, and presents the frame on its canvas. PixelRenderer
+ * is the software toolkit (createToolkit mode 0); the OpenGL one implements the same members. In
+ * the draw methods mode 0 writes, mode 1 alpha-blends by the colour's top byte and mode 2 adds.
+ */
+abstract class SceneContext {
+	// Passed through to the toolkit at creation (the antialiasing samples the shell asked for).
+	int options;
+
+	static int releaseCount;
+	static int fillCount;
+	static int applyCounter;
+	static int clearCounter;
+	static int drawCounter;
+	static int emitCounter;
+	static int fetchCounter;
+	static int grabCounter;
+	static int handleCounter;
+	static int initCounter;
+	static int keepCounter;
+	static int markCounter;
+	static int notifyCounter;
+	static int openCounter;
+	static int parseCounter;
+	static int updateCounter;
+	static int validateCounter;
+
+	/**
+	 * Makes the toolkit for a display mode: 0 is the software toolkit. The OpenGL toolkit is not
+	 * part of this build yet, so any other mode throws IllegalArgumentException, and the shell
+	 * (PanelWindow.createDisplay) then falls back to mode 0.
+	 */
+	static final SceneContext createToolkit(boolean flag, Canvas canvas, Object signlink, int antialias, DrawTarget textureSource, int mode) {
+		if (mode == 0) {
+			return SceneEntity.createRenderContext(-64, textureSource, antialias, canvas);
+		}
+		throw new IllegalArgumentException("toolkit mode " + mode);
+	}
+
+	// On shutdown (client.e): frees the frame buffer and the canvas. check is -37.
+	final void release(byte check) {
+		releaseCount++;
+		this.dispose();
+	}
+
+	// Blends a rectangle given by width, height and corner over the frame (client.java's overlay
+	// of the redrawn areas). check is -119.
+	final void blendRect(int width, int color, int height, int x, int y, byte check) {
+		fillCount++;
+		this.fillRect(x, y, width, height, color, 1);
+	}
+
+	abstract void dispose();
+
+	abstract boolean isBlocked();
+
+	abstract boolean isAccelerated();
+
+	// Presents the whole frame on the canvas.
+	abstract void flipScreen();
+
+	// Presents only the first count rectangles.
+	abstract void flipRegions(Rectangle[] regions, int count);
+
+	// Advances the animated textures by the time since the last call.
+	abstract void updateSprites(int tick);
+
+	abstract void clearCache();
+
+	abstract void clearTo(int color);
+
+	abstract void fillRect(int x, int y, int width, int height, int color, int mode);
+
+	abstract void drawRect(int x, int y, int width, int height, int color, int mode);
+
+	abstract void drawHLine(int x, int y, int length, int color, int mode);
+
+	abstract void drawVLine(int x, int y, int length, int color, int mode);
+
+	abstract void drawLine(int x1, int y1, int x2, int y2, int color, int mode);
+
+	abstract void setClipRect(int left, int top, int right, int bottom);
+
+	abstract void intersectClip(int left, int top, int right, int bottom);
+
+	// Writes left, top, right and bottom of the clip.
+	abstract void getClipBounds(int[] bounds);
+
+	// Clip back to the whole frame.
+	abstract void resetViewport();
+
+	// Projection centre and scale of the 3D view.
+	abstract void setViewport(int originX, int originY, int scaleX, int scaleY);
+
+	abstract void setDepthRange(int near, int far);
+
+	abstract int getNearPlane();
+
+	abstract int getFarPlane();
+
+	// Fog colour; a negative flag turns fog off.
+	abstract void setFillColor(int color, int flag);
+
+	abstract void setLight(int color, float ambient, float diffuse, float directionX, float directionY, float directionZ);
+
+	abstract void setBrightness(float brightness);
+
+	abstract void setAmbient(float red, float green, float blue);
+
+	abstract Transform createCamera();
+
+	abstract Transform getCurrentCamera();
+
+	abstract void setCamera(Transform transform);
+
+	abstract int combineFlags(int first, int second);
+
+	// The bits of mask that the toolkit's models lack.
+	abstract int filterFlags(int flags, int mask);
+
+	abstract Bitmap createImage(Sprite sprite, boolean indexed);
+
+	abstract Bitmap createIndexedImage(int[] argb, int offset, int scanWidth, int width, int height);
+
+	// Copies a region of the frame into a new sprite.
+	abstract Bitmap grabImage(int x, int y, int width, int height, boolean translucent);
+
+	// A clip mask of rows: row i covers rowLengths[i] pixels from rowStarts[i].
+	abstract LoginConnector createMask(int width, int height, int[] rowStarts, int[] rowLengths);
+
+	abstract HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode);
+}
