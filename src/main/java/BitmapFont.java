@@ -43,11 +43,11 @@ final class BitmapFont extends TextRenderer {
 	}
 
 	private final void drawAlphaSprite(byte[] mask, int[] pixels, int color, int dstOffset, int srcOffset, int width,
-			int height, int dstStride, int srcStride, int maskWidth, int yOffset, int drawWidth, RasterClip gradient,
+			int height, int dstStride, int srcStride, int maskWidth, int yOffset, int drawWidth, LoginConnector gradient,
 			int xStart, int yStart) {
 		// This uses the same scanline row walk as drawTintedSprite, but blends each inked pixel by
 		// the color's top-byte alpha.
-		ScanlineClip linearGradient = (ScanlineClip) gradient;
+		Crc32Table linearGradient = (Crc32Table) gradient;
 		int[] xPositions = linearGradient.valueTable;
 		int[] yPositions = linearGradient.keyTable;
 		int clippedX = maskWidth - target.clipLeft;
@@ -195,7 +195,7 @@ final class BitmapFont extends TextRenderer {
 	 * A null gradient falls back to drawChar. Otherwise the clipped position and the full glyph
 	 * width are passed to the scanline routines.
 	 */
-	final void drawStyledChar(char character, int x, int y, int color, boolean drawShadow, RasterClip gradient,
+	final void drawStyledChar(char character, int x, int y, int color, boolean drawShadow, LoginConnector gradient,
 			int xStart, int yStart) {
 		if (gradient == null) {
 			drawChar(character, x, y, color, drawShadow);
@@ -266,11 +266,11 @@ final class BitmapFont extends TextRenderer {
 	}
 
 	private final void drawTintedSprite(byte[] mask, int[] pixels, int color, int dstOffset, int srcOffset, int width,
-			int rows, int dstStride, int srcStride, int maskWidth, int yOffset, int drawWidth, RasterClip gradient,
+			int rows, int dstStride, int srcStride, int maskWidth, int yOffset, int drawWidth, LoginConnector gradient,
 			int xStart, int yStart) {
-		// gradient must be a ScanlineClip. valueTable gives each row's start x relative to xStart
+		// gradient must be a Crc32Table. valueTable gives each row's start x relative to xStart
 		// and keyTable gives its span width, both indexed from yStart.
-		ScanlineClip linearGradient = (ScanlineClip) gradient;
+		Crc32Table linearGradient = (Crc32Table) gradient;
 		int[] xPositions = linearGradient.valueTable;
 		int[] yPositions = linearGradient.keyTable;
 		int currentY = yOffset;

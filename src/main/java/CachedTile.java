@@ -346,7 +346,7 @@ final class CachedTile {
             return;
          }
 
-         renderer.setClip(x, y, x + component.renderWidth, component.renderHeight + y);
+         renderer.setClipRect(x, y, x + component.renderWidth, component.renderHeight + y);
          // In map states 2 and 5, or before the map image exists, the area is only filled with
          // opaque black at the end.
          if(Node.minimapState != 2 && Node.minimapState != 5 && Minimap.image != null) {
@@ -940,7 +940,7 @@ final class CachedTile {
             } while(row < image.height);
          }
 
-         ClipMask created = renderer.createClipMask(width, height, this.maskLineOffsets, this.maskLineWidths);
+         ClipMask created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
          ClipMaskCache.masks.put(128, this.id, created);
          return created;
       } catch (RuntimeException e) {

@@ -51,8 +51,8 @@ final class CelestialBody {
                 }
             }
 
-            glowTexture = ctx.createSprite(halo, 0, 128, 128, 128);
-            haloTexture = ctx.createSprite(soft, 0, 128, 128, 128);
+            glowTexture = ctx.createIndexedImage(halo, 0, 128, 128, 128);
+            haloTexture = ctx.createIndexedImage(soft, 0, 128, 128, 128);
         }
     }
 
@@ -61,7 +61,7 @@ final class CelestialBody {
             if (type == 0) {
                 if (SceneRenderer2.sceneBuffer.isTextureLoaded(false, spriteId)) {
                     int[] pix = SceneRenderer2.sceneBuffer.getTexturePixels(30111, 0.7F, size, spriteId, false, size);
-                    renderedImage = ctx.createSprite(pix, 0, size, size, size);
+                    renderedImage = ctx.createIndexedImage(pix, 0, size, size, size);
                 }
             } else if (type == 2) renderModel(ctx, sun);
             else if (type == 1) renderGlow(ctx, sun);
@@ -144,8 +144,8 @@ final class CelestialBody {
         if (model == null) return;
         // savedViewport is shared by both render paths, so the clip must be restored before either
         // one returns.
-        ctx.saveClip(savedViewport);
-        ctx.setClip(0, 0, size, size);
+        ctx.getClipBounds(savedViewport);
+        ctx.setClipRect(0, 0, size, size);
         ctx.fillRect(0, 0, size, size, 0, 0);
         int lx = 0;
         int ly = 0;
@@ -182,22 +182,22 @@ final class CelestialBody {
             lx = rotated;
         }
         ctx.setAmbientLight(1.0F);
-        ctx.setSunLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
-        SceneRenderer3 renderer = ctx.prepareModel(model, 1024, 0, 64, 768);
+        ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
+        SceneRenderer3 renderer = ctx.createRenderer(model, 1024, 0, 64, 768);
         int width = renderer.getY() - renderer.getX();
         int height = renderer.getCount() - renderer.getRotation();
         int centerX = renderer.getX() + width / 2;
         int centerY = renderer.getRotation() + height / 2;
         int length = width > height ? width : height;
-        ctx.setProjection(centerX, centerY, length, length);
-        ctx.setCameraTransform(ctx.createTransform());
-        Transform master = ctx.getTransform();
+        ctx.setViewport(centerX, centerY, length, length);
+        ctx.setCamera(ctx.createCamera());
+        Transform master = ctx.getCurrentCamera();
 
         master.translate(0, 0, ctx.getViewDepth() - renderer.getFrame());
         renderer.attach(master, null, ctx.getViewDepth(), 1);
-        renderedImage = ctx.captureSprite(0, 0, size, size, true);
+        renderedImage = ctx.grabImage(0, 0, size, size, true);
         renderedImage.setBlendMode(0, 0, 3);
-        ctx.setClip(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
+        ctx.setClipRect(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
 
     final void clearImage() {
@@ -207,8 +207,8 @@ final class CelestialBody {
     private final void renderGlow(SceneContext ctx, CelestialBody sun) {
         initModel(ctx);
         initGlowTextures(ctx);
-        ctx.saveClip(savedViewport);
-        ctx.setClip(0, 0, size, size);
+        ctx.getClipBounds(savedViewport);
+        ctx.setClipRect(0, 0, size, size);
         ctx.clearDepthBuffer();
         ctx.fillRect(0, 0, size, size, 0xff000000 | tint, 0);
         int lx = 0;
@@ -245,26 +245,26 @@ final class CelestialBody {
             model.setOffset((short) 0, (short) -1);
         } else model.setOffset((short) 0, (short) spriteId);
         ctx.setAmbientLight(1.0F);
-        ctx.setSunLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
+        ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
         // Fits the sphere's width to the image. A tinted body is shrunk to 13/16 to leave a border
         // for the halo.
         int scale = (1024 * size) / (model.getY() - model.getX());
         if (tint != 0) scale = scale * 13 / 16;
-        ctx.setProjection(size / 2, size / 2, scale, scale);
-        ctx.setCameraTransform(ctx.createTransform());
-        Transform master = ctx.createTransform();
+        ctx.setViewport(size / 2, size / 2, scale, scale);
+        ctx.setCamera(ctx.createCamera());
+        Transform master = ctx.createCamera();
         master.translate(0, 0, ctx.getViewDepth() - model.getFrame());
         model.attach(master, null, 1024, 1);
         // For size 64 this gives an inner size of 52 with a 6 pixel border on each side.
         int innerSize = size * 13 / 16;
         int offset = (size - innerSize) / 2;
         haloTexture.drawBlended(offset, offset, innerSize, innerSize, 1, 0xff000000 | tint, 1);
-        renderedImage = ctx.captureSprite(0, 0, size, size, true);
+        renderedImage = ctx.grabImage(0, 0, size, size, true);
         ctx.clearDepthBuffer();
         ctx.fillRect(0, 0, size, size, 0, 0);
         glowTexture.drawBlended(0, 0, size, size, 0, 0, 0);
         renderedImage.setBlendMode(0, 0, 0);
-        ctx.setClip(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
+        ctx.setClipRect(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
 
     private static final void initModel(SceneContext ctx) {
@@ -311,7 +311,7 @@ final class CelestialBody {
             model.faceNormals = null;
             model.vertexNormals = null;
             model.vertexGroups = null;
-            baseModel = ctx.prepareModel(model, 25600, 33, 64, 768);
+            baseModel = ctx.createRenderer(model, 25600, 33, 64, 768);
         }
     }
 
@@ -356,10 +356,10 @@ final class CelestialBody {
         this.type = type;
     }
 
-    private Sprite renderedImage;
+    private Bitmap renderedImage;
     private static SceneRenderer3 baseModel;
-    private static Sprite haloTexture;
-    private static Sprite glowTexture;
+    private static Bitmap haloTexture;
+    private static Bitmap glowTexture;
     static final void clearSharedTextures() {
         baseModel = null;
         glowTexture = null;

@@ -81,27 +81,27 @@ final class ClientHelper {
          if(MenuX >= 0 && cursorY >= 0 && ModelFactory.viewportWidth != 0 && SceneCache.viewportHeight != 0) {
             sy.setViewport(ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
             sy.setCenter(ViewportState.centerX, Panel.centerY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
-            Transform transform = sy.getTransform();
+            Transform transform = sy.getCurrentCamera();
             transform.setCamera(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
-            sy.setTransform(transform);
+            sy.setCamera(transform);
             if(ObjectDefinition.heightMaps != null) {
                int tileX = -1;
                int tileY = -1;
-               int near = sy.getNear();
+               int near = sy.getNearPlane();
                // The screen offset is scaled to the near plane by multiplying before dividing,
                // which keeps integer precision. For example, originX 0, MenuX 256, width 512 and
                // near 50 give nearX = 256 * 50 / 512 = 25.
                int nearX = (-ViewportLayout.originX + MenuX) * near / ModelFactory.viewportWidth;
                int nearY = (-RenderLayer.originY + cursorY) * near / SceneCache.viewportHeight;
-               int far = sy.getFar();
+               int far = sy.getFarPlane();
                int farX = far * (MenuX + -ViewportLayout.originX) / ModelFactory.viewportWidth;
                int farY = (cursorY + -RenderLayer.originY) * far / SceneCache.viewportHeight;
                int[] start = new int[]{nearX, nearY, near};
                // start and end are read back after unproject, and the ray is then sampled between
                // them.
-               transform.unproject(start);
+               transform.inverseTransform(start);
                int[] end = new int[]{farX, farY, far};
-               transform.unproject(end);
+               transform.inverseTransform(end);
                float step = 0.0F;
                int dx = end[0] + -start[0];
                int dy = -start[1] + end[1];

@@ -325,7 +325,7 @@ final class GameCamera {
 					|| ~ctx.mismatch(stitched.getOrientation(), orient) != -1) {
 				if (stitched != null)
 					orient = ctx
-							.mergeFlags(orient, stitched.getOrientation());
+							.combineFlags(orient, stitched.getOrientation());
 				// Type 1 gives 9 segments, 2 gives 12, 3 gives 15, 4 gives 18 and any other type
 				// gives 21.
 				int segments;

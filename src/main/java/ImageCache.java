@@ -335,7 +335,7 @@ final class ImageCache {
 					int upLevel = NpcDef.layers[NpcDef.layers.length - 1].heightAt(
 							tileX , tileZ ) - 1000;
 					int downLevel = MapRegionLoader2.tileObjectCache != null ? MapRegionLoader2.tileObjectCache[0]
-							.heightAt(tileX, tileZ)
+							.getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight : NpcDef.layers[0].heightAt(tileX, tileZ)
 							+ ActiveLevel.baseHeight;
 					ResourceCache.visible[localX][localY] = InterfaceState.sceneContext.isVisibleLine(offsetX, upLevel, offsetZ,

@@ -56,13 +56,13 @@ abstract class InputHandler {
                     context.fillRect(auxX, auxY, auxWidth, headerHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
                 } else {
                     Sprite tileSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteIds.groupId, 0);
-                    SharedStateBase.cachedSprite = context.toDrawable(tileSprite, true);
+                    SharedStateBase.cachedSprite = context.createImage(tileSprite, true);
                     Sprite cornerSprite = Sprite.loadFrameFromGroup(Loader.archive, SceneHelper.sceneCounter, 0);
-                    ObjectDefinition.sharedCache = context.toDrawable(cornerSprite, true);
+                    ObjectDefinition.sharedCache = context.createImage(cornerSprite, true);
                     // The corner sprite is converted first, then mirrored and converted again to
                     // give the right-hand corner.
                     cornerSprite.flipHorizontal();
-                    ClientHelper.menuState = context.toDrawable(cornerSprite, true);
+                    ClientHelper.menuState = context.createImage(cornerSprite, true);
 
                     if(val != 0) context.fillRect(auxX, auxY, auxWidth, headerHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
                 }
@@ -118,15 +118,15 @@ abstract class InputHandler {
                     && Loader.archive.hasEntry(114, LoadingScreen.fadeLevel)) {
                 Sprite sideSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteNode2.groupId, 0);
 
-                SceneRenderer.sceneCache = context.toDrawable(sideSprite, true);
+                SceneRenderer.sceneCache = context.createImage(sideSprite, true);
                 sideSprite.flipHorizontal();
-                Markers.arrow = context.toDrawable(sideSprite, true);
+                Markers.arrow = context.createImage(sideSprite, true);
                 SceneController.scene = context.toDrawable(Sprite.loadFrameFromGroup(Loader.archive, Options.menuGroup, 0), true);
                 Sprite bottomSprite = Sprite.loadFrameFromGroup(Loader.archive, LoadingScreen.fadeLevel, 0);
 
-                CollisionCheck.marker = context.toDrawable(bottomSprite, true);
+                CollisionCheck.marker = context.createImage(bottomSprite, true);
                 bottomSprite.flipHorizontal();
-                Effects.overlay = context.toDrawable(bottomSprite, true);
+                Effects.overlay = context.createImage(bottomSprite, true);
             }
 
             if (SceneController.scene != null && SceneRenderer.sceneCache != null && CollisionCheck.marker != null) {

@@ -100,7 +100,7 @@ final class LoadingScreen extends CacheEntry {
                     int col = 0;
                     for (boolean skipCol = unusedFlag != 0; skipCol || col < columns.length; skipCol = false) {
                         int x = 8 + c * col;
-                        scene.setClip(x, 0, x + c - 8, 350);
+                        scene.setClipRect(x, 0, x + c - 8, 350);
                         // The line at the scroll offset sits just above the input row, and each
                         // later line is one lineHeight higher.
                         Matrix.font.drawString(columns[col], 0,

@@ -814,46 +814,46 @@ class MapRegion {
                     int objectRotation = objectTypes[n] >> 6 & 3;
                     if (objectType == 0) {
                         if (objectRotation == 0) {
-                            ctx.drawVerticalLine(x, y, height, color2, 0);
+                            ctx.drawVLine(x, y, height, color2, 0);
                         } else if (objectRotation == 1) {
-                            ctx.drawHorizontalLine(x, y, width, color2, 0);
+                            ctx.drawHLine(x, y, width, color2, 0);
                         } else if (objectRotation == 2) {
-                            ctx.drawVerticalLine(endX, y, height, color2, 0);
+                            ctx.drawVLine(endX, y, height, color2, 0);
                         } else {
-                            ctx.drawHorizontalLine(x, endY, width, color2, 0);
+                            ctx.drawHLine(x, endY, width, color2, 0);
                         }
                     } else if (objectType == 2) {
                         if (objectRotation == 0) {
-                            ctx.drawVerticalLine(x, y, height, -1, 0);
-                            ctx.drawHorizontalLine(x, y, width, color2, 0);
+                            ctx.drawVLine(x, y, height, -1, 0);
+                            ctx.drawHLine(x, y, width, color2, 0);
                         } else if (objectRotation == 1) {
-                            ctx.drawVerticalLine(endX, y, height, -1, 0);
-                            ctx.drawHorizontalLine(x, y, width, color2, 0);
+                            ctx.drawVLine(endX, y, height, -1, 0);
+                            ctx.drawHLine(x, y, width, color2, 0);
                         } else if (objectRotation == 2) {
-                            ctx.drawVerticalLine(endX, y, height, -1, 0);
-                            ctx.drawHorizontalLine(x, endY, width, color2, 0);
+                            ctx.drawVLine(endX, y, height, -1, 0);
+                            ctx.drawHLine(x, endY, width, color2, 0);
                         } else {
-                            ctx.drawVerticalLine(x, y, height, -1, 0);
-                            ctx.drawHorizontalLine(x, endY, width, color2, 0);
+                            ctx.drawVLine(x, y, height, -1, 0);
+                            ctx.drawHLine(x, endY, width, color2, 0);
                         }
                     } else if (objectType == 3) {
                         if (objectRotation == 0) {
-                            ctx.drawHorizontalLine(x, y, 1, color2, 0);
+                            ctx.drawHLine(x, y, 1, color2, 0);
                         } else if (objectRotation == 1) {
-                            ctx.drawHorizontalLine(endX, y, 1, color2, 0);
+                            ctx.drawHLine(endX, y, 1, color2, 0);
                         } else if (objectRotation == 2) {
-                            ctx.drawHorizontalLine(endX, endY, 1, color2, 0);
+                            ctx.drawHLine(endX, endY, 1, color2, 0);
                         } else {
-                            ctx.drawHorizontalLine(x, endY, 1, color2, 0);
+                            ctx.drawHLine(x, endY, 1, color2, 0);
                         }
                     } else if (objectType == 9) {
                         if (objectRotation == 0 || objectRotation == 2) {
                             for (int step = 0; step < height; ++step) {
-                                ctx.drawHorizontalLine(x + step, endY - step, 1, color2, 0);
+                                ctx.drawHLine(x + step, endY - step, 1, color2, 0);
                             }
                         } else {
                             for (int step = 0; step < height; ++step) {
-                                ctx.drawHorizontalLine(x + step, y + step, 1, color2, 0);
+                                ctx.drawHLine(x + step, y + step, 1, color2, 0);
                             }
                         }
                     }

@@ -384,15 +384,15 @@ final class ModelCache4
             }
             if(flag)
             {
-                bitmap = altContext.toBitmap(pixels, 0, 36, 36, 32);
+                bitmap = altContext.createIndexedImage(pixels, 0, 36, 36, 32);
                 if(unusedFlag != 0)
                 {
-                    bitmap = context.toBitmap(pixels, 0, 36, 36, 32);
+                    bitmap = context.createIndexedImage(pixels, 0, 36, 36, 32);
                 }
             }
             else
             {
-                bitmap = context.toBitmap(pixels, 0, 36, 36, 32);
+                bitmap = context.createIndexedImage(pixels, 0, 36, 36, 32);
             }
             if(!flag)
             {
@@ -403,7 +403,7 @@ final class ModelCache4
                 key.variant = i1;
                 key.tileId = i;
                 key.sceneId = j1;
-                key.revision = context.revision;
+                key.revision = context.id;
                 key.zoomLevel = l;
                 key.hasLoader = loader != null;
                 key.brightness = k;
@@ -456,7 +456,7 @@ final class ModelCache4
             lookupKey.zoomLevel = i;
             lookupKey.brightness = j1;
             bindCount++;
-            lookupKey.revision = context.revision;
+            lookupKey.revision = context.id;
             lookupKey.hasLoader = loader != null;
             if(k >= -53)
             {

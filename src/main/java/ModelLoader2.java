@@ -112,9 +112,9 @@ final class ModelLoader2 {
             // A rebuild happens when nothing is cached or the cached model lacks a requested flag.
             // The new build merges in the cached model's flags, so it still serves the earlier
             // requests.
-            if(model == null || scene.missingFlags(model.getFlags(), flags) != 0) {
+            if(model == null || scene.filterFlags(model.getFlags(), flags) != 0) {
                if(model != null) {
-                  flags = scene.mergeFlags(flags, model.getFlags());
+                  flags = scene.combineFlags(flags, model.getFlags());
                }
 
                int buildFlags = flags;
@@ -566,9 +566,9 @@ final class ModelLoader2 {
 
                // A rebuild also happens when the state has transforms but no matrices are built
                // yet. This way colorTable gets filled even on a cache hit.
-               if(model == null || scene.missingFlags(model.getFlags(), flags) != 0 || info != null && info.transforms != null && this.colorTable == null) {
+               if(model == null || scene.filterFlags(model.getFlags(), flags) != 0 || info != null && info.transforms != null && this.colorTable == null) {
                   if(model != null) {
-                     flags = scene.mergeFlags(flags, model.getFlags());
+                     flags = scene.combineFlags(flags, model.getFlags());
                   }
 
                   int buildFlags = flags;
@@ -619,7 +619,7 @@ final class ModelLoader2 {
                         }
                      }
 
-                     if(model == null || scene.missingFlags(model.getFlags(), flags) != 0 || info != null && info.transforms != null && this.colorTable == null) {
+                     if(model == null || scene.filterFlags(model.getFlags(), flags) != 0 || info != null && info.transforms != null && this.colorTable == null) {
                         return null;
                      }
                   } else {
@@ -1115,9 +1115,9 @@ final class ModelLoader2 {
                model = (RenderModel)PlayerState.models.get(key, 0);
             }
 
-            if(model == null || scene.missingFlags(model.getFlags(), flags) != 0) {
+            if(model == null || scene.filterFlags(model.getFlags(), flags) != 0) {
                if(model != null) {
-                  flags = scene.mergeFlags(flags, model.getFlags());
+                  flags = scene.combineFlags(flags, model.getFlags());
                }
 
                int buildFlags = flags;

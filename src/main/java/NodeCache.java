@@ -84,7 +84,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites.length)
 					break;
 
-				SpriteArrays.loadedSprites[slot] = context.toBitmap(sprites[slot], true);
+				SpriteArrays.loadedSprites[slot] = context.createImage(sprites[slot], true);
 				slot++;
 			}
 
@@ -100,7 +100,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_1.length)
 					break;
 
-				StateManager.cachedSlots[slot] = context.toBitmap(sprites_1[slot], true);
+				StateManager.cachedSlots[slot] = context.createImage(sprites_1[slot], true);
 				slot++;
 			}
 
@@ -116,7 +116,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_2.length)
 					break;
 
-				SpriteBank.loadedSprites[slot] = context.toBitmap(sprites_2[slot], true);
+				SpriteBank.loadedSprites[slot] = context.createImage(sprites_2[slot], true);
 				slot++;
 			}
 
@@ -136,7 +136,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_3.length)
 					break;
 
-				ByteGrid.loadedSprites[slot] = context.toBitmap(sprites_3[slot], true);
+				ByteGrid.loadedSprites[slot] = context.createImage(sprites_3[slot], true);
 				slot++;
 			}
 
@@ -152,7 +152,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_4.length)
 					break;
 
-				Renderer.loadedSprites[slot] = context.toBitmap(sprites_4[slot], true);
+				Renderer.loadedSprites[slot] = context.createImage(sprites_4[slot], true);
 				slot++;
 			}
 
@@ -168,7 +168,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_5.length)
 					break;
 
-				PathWalker.cacheArray[slot] = context.toBitmap(sprites_5[slot], true);
+				PathWalker.cacheArray[slot] = context.createImage(sprites_5[slot], true);
 				slot++;
 			}
 
@@ -184,7 +184,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_6.length)
 					break;
 
-				LoginController.cachedSprites[slot] = context.toBitmap(sprites_6[slot], true);
+				LoginController.cachedSprites[slot] = context.createImage(sprites_6[slot], true);
 				slot++;
 			}
 
@@ -200,7 +200,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_7.length)
 					break;
 
-				CacheEntry.loadedSprites[slot] = context.toBitmap(sprites_7[slot], true);
+				CacheEntry.loadedSprites[slot] = context.createImage(sprites_7[slot], true);
 				slot++;
 			}
 
@@ -216,7 +216,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_8.length)
 					break;
 
-				SpriteAtlas.loadedSprites[slot] = context.toBitmap(sprites_8[slot], true);
+				SpriteAtlas.loadedSprites[slot] = context.createImage(sprites_8[slot], true);
 				slot++;
 			}
 
@@ -232,7 +232,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_9.length)
 					break;
 
-				DefinitionLoader.loadedSprites[slot] = context.toBitmap(sprites_9[slot], true);
+				DefinitionLoader.loadedSprites[slot] = context.createImage(sprites_9[slot], true);
 				slot++;
 			}
 
@@ -248,7 +248,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_10.length)
 					break;
 
-				ByteArrays.loadedSprites[slot] = context.toBitmap(sprites_10[slot], true);
+				ByteArrays.loadedSprites[slot] = context.createImage(sprites_10[slot], true);
 				slot++;
 			}
 
@@ -264,7 +264,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_11.length)
 					break;
 
-				RenderUtil.spriteArray[slot] = context.toBitmap(sprites_11[slot], true);
+				RenderUtil.spriteArray[slot] = context.createImage(sprites_11[slot], true);
 				slot++;
 			}
 
@@ -284,7 +284,7 @@ final class NodeCache {
 				if (check != 0 && slot >= sprites_12.length)
 					break;
 
-				FormattedText.entries[slot] = context.toBitmap(sprites_12[slot], true);
+				FormattedText.entries[slot] = context.createImage(sprites_12[slot], true);
 				slot++;
 			}
 		} catch (RuntimeException runtimeexception) {

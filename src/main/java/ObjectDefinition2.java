@@ -268,7 +268,7 @@ final class ObjectDefinition2 {
             // Java keeps only the low five bits of an int shift count, so this shifts by 29, the
             // same as the put below. Only the low three bits of contextId survive in the int, and
             // keyC fills the bits under them.
-            model = (SceneRenderer3)this.modelCache.secondaryCache.getObject((long)(context.contextId << -443302499 | this.keyC), 0);
+            model = (SceneRenderer3)this.modelCache.secondaryCache.getObject((long)(context.id << -443302499 | this.keyC), 0);
          }
 
          // A cached model is reused only while checkFlags reports nothing missing. Otherwise it is
@@ -305,7 +305,7 @@ final class ObjectDefinition2 {
                return null;
             }
 
-            model = context.createModel(mesh, buildFlags, this.modelCache.focusLevel, this.shiftOffset + 64, 850 + this.heightQ);
+            model = context.createRenderer(mesh, buildFlags, this.modelCache.focusLevel, this.shiftOffset + 64, 850 + this.heightQ);
             // 128 on an axis means unscaled, so scaling is skipped when all three axes are 128.
             if(this.scaleX != 128 || this.scaleY != 128 || this.scaleZ != 128) {
                model.scale(this.scaleX, this.scaleY, this.scaleZ);
@@ -359,7 +359,7 @@ final class ObjectDefinition2 {
             synchronized(this.modelCache.secondaryCache) {
                // The shift count 223640381 is also 29 once Java keeps its low five bits, so this
                // entry lands under the key read above.
-               this.modelCache.secondaryCache.insertAt(128, context.contextId << 223640381 | this.keyC, model);
+               this.modelCache.secondaryCache.insertAt(128, context.id << 223640381 | this.keyC, model);
             }
          }
 
@@ -1034,7 +1034,7 @@ final class ObjectDefinition2 {
             buildFlags |= 7;
          }
 
-         SceneRenderer3 model = context.createModel(mesh, buildFlags, 0, 64 + this.shiftOffset, 768 - -this.heightQ);
+         SceneRenderer3 model = context.createRenderer(mesh, buildFlags, 0, 64 + this.shiftOffset, 768 - -this.heightQ);
          if(!model.isValid()) {
             return null;
          }
@@ -1071,12 +1071,12 @@ final class ObjectDefinition2 {
          }
 
          context.setViewport(16, 16, 512, 512);
-         Transform camera = context.newTransform();
+         Transform camera = context.createCamera();
          camera.reset();
-         context.setCameraTransform(camera);
+         context.setCamera(camera);
          context.setBrightness(1.0F);
          context.setLight(16777215, 1.0F, 1.0F, -50.0F, -10.0F, -50.0F);
-         Transform transform = context.getModelTransform();
+         Transform transform = context.getCurrentCamera();
          // Java keeps the low five bits of these shift counts, so every left shift here is by 3
          // and both right shifts are by 15. For example, angle 2 reads the sine and cosine tables
          // at index 16.
@@ -1085,20 +1085,20 @@ final class ObjectDefinition2 {
          transform.translate(this.offsetX, (TrigTable.sine[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * TrigTable.cosine[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
          transform.rotatePitch(this.angle << -282464381);
          // The range is saved here and restored right after the model is drawn.
-         int rangeStart = context.getRangeStart();
-         int rangeEnd = context.getRangeEnd();
+         int rangeStart = context.getNearPlane();
+         int rangeEnd = context.getFarPlane();
          if(guard >= -61) {
             return null;
          }
 
-         context.setRange(50, Integer.MAX_VALUE);
+         context.setDepthRange(50, Integer.MAX_VALUE);
          context.clear();
          context.clearDepth();
-         context.setDrawArea(0, 0, 36, 32, 0, 0);
+         context.fillRect(0, 0, 36, 32, 0, 0);
          model.bind(transform, null, 1);
-         context.setRange(rangeStart, rangeEnd);
+         context.setDepthRange(rangeStart, rangeEnd);
          // This array is read before the outline and shadow passes, which work on it at 36 by 32.
-         int[] pixels = context.readPixels(0, 0, 36, 32);
+         int[] pixels = context.copyPixels(0, 0, 36, 32);
          // Outline 1 adds one ring. Outline 2 adds a second ring, in another colour, outside the
          // first.
          if(outline >= 1) {
@@ -1112,7 +1112,7 @@ final class ObjectDefinition2 {
             this.fillHoles(shadowColor, pixels, 0);
          }
 
-         context.createSprite(pixels, 0, 36, 36, 32).draw(0, 0);
+         context.createIndexedImage(pixels, 0, 36, 36, 32).draw(0, 0);
          // The overlay is drawn under the same conditions that built it above, so it is non-null
          // here.
          if(this.animIndex == -1) {
@@ -1132,7 +1132,7 @@ final class ObjectDefinition2 {
             font.drawString(this.formatStackValue(stackSize, 1000000), 0, 9, -256, -16777215, 0);
          }
 
-         int[] result = context.readPixels(0, 0, 36, 32);
+         int[] result = context.copyPixels(0, 0, 36, 32);
 
          int index = 0;
          boolean skipCheck = unusedFlag != 0;

@@ -86,23 +86,23 @@ final class PanelWindow
           // requested mode is tried.
           if (paramBoolean)
           {
-            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
-            Renderer.toolkit.prepare(0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            StateManager.cachedModel.prepare(0);
             GlyphSet glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
-            SoundRequest.render(Renderer.toolkit.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
-            Renderer.toolkit.present();
+            SoundRequest.render(StateManager.cachedModel.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
+            StateManager.cachedModel.flipScreen();
             FontCache.clear(0);
-            Renderer.toolkit.destroy((byte)-37);
+            StateManager.cachedModel.release((byte)-37);
           }
           try
           {
-            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+            StateManager.cachedModel = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
             break created;
           }
           catch (Throwable localThrowable)
           {
             // fall back to a toolkit without the requested mode
-            Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
             // Resetting to 0 makes DisplaySettings.mode record the mode actually in use.
             paramInt2 = 0;
             if (client.unusedFlag == 0) {
@@ -110,39 +110,39 @@ final class PanelWindow
             }
           }
         }
-        Renderer.toolkit = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+        StateManager.cachedModel = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
       }
-      if (Renderer.toolkit.canAllocate())
+      if (StateManager.cachedModel.canAllocate())
       {
-        MemoryPool pool = Renderer.toolkit.allocate(134217728);
-        Renderer.toolkit.attach(pool);
+        MemoryPool pool = StateManager.cachedModel.allocate(134217728);
+        StateManager.cachedModel.attach(pool);
       }
       DisplaySettings.mode = paramInt2;
       DisplaySettings.apply(-109);
       if (paramInt1 < 16) {
         return;
       }
-      if (!Renderer.toolkit.supportsDetail()) {
+      if (!StateManager.cachedModel.supportsDetail()) {
         DetailSettings.level = 1;
       }
-      Renderer.toolkit.setDetail(DetailSettings.level);
-      Renderer.toolkit.setOption(0);
-      ScreenInfo.capability = Renderer.toolkit.getCapability();
-      ViewInfo.capability = Renderer.toolkit.getCapability();
+      StateManager.cachedModel.setDetail(DetailSettings.level);
+      StateManager.cachedModel.setOption(0);
+      ScreenInfo.capability = StateManager.cachedModel.getCapability();
+      ViewInfo.capability = StateManager.cachedModel.getCapability();
       // The cast truncates. For example, level 10 gives 344, or 472 with high detail.
       int i = (int)(ViewSettings.level * 34.46);
-      if (Renderer.toolkit.isHighDetail()) {
+      if (StateManager.cachedModel.isHighDetail()) {
         i += 128;
       }
-      Renderer.toolkit.setRange(50, i);
-      Renderer.toolkit.setEnabled(!RenderFlags.disabled);
-      if (Renderer.toolkit.needsHelper()) {
+      StateManager.cachedModel.setDepthRange(50, i);
+      StateManager.cachedModel.setEnabled(!RenderFlags.disabled);
+      if (StateManager.cachedModel.needsHelper()) {
         ToolkitHelper.apply(1, HelperConfig.value);
       }
       MapRegion2.unsupported = !Capabilities.check(35);
       // Java uses only the low five bits of an int shift count, so both shifts here are by 3,
       // which divides by 8.
-      SceneSetup.init(Viewport.size >> -16415069, Renderer.toolkit, 1, ViewSettings.level >> -1649850173);
+      SceneSetup.init(Viewport.size >> -16415069, StateManager.cachedModel, 1, ViewSettings.level >> -1649850173);
       DisplayEvents.notifyChanged((byte)-71);
       ModelDefinition.settingsFlag = false;
     }

@@ -606,7 +606,7 @@ final class PathWalker {
             }
 
             // clientIndex 11 is built as 10, with sizeBoost + 4. The same applies at line 552.
-            model = definition.getLitModel((byte)3, this.targetY, this.originX, context, layer.heightAt(this.targetY, this.originX), layer, this.stepCount, this.nextIndex, this.clientIndex == 11?this.sizeBoost - -4:this.sizeBoost, flags, this.clientIndex == 11?10:this.clientIndex, this.routeIndex, upperLayer, this.route);
+            model = definition.getLitModel((byte)3, this.targetY, this.originX, context, layer.interpolateHeight(this.targetY, this.originX), layer, this.stepCount, this.nextIndex, this.clientIndex == 11?this.sizeBoost - -4:this.sizeBoost, flags, this.clientIndex == 11?10:this.clientIndex, this.routeIndex, upperLayer, this.route);
             lit: {
                if(model == null) {
                   this.resolvedState = 0;
@@ -639,7 +639,7 @@ final class PathWalker {
                flags |= this.cachedResult.getDepth();
             }
 
-            ColorTable built = definition.buildModel(upperLayer, -119, this.originX, this.clientIndex != 11?this.sizeBoost:this.sizeBoost + 4, this.clientIndex != 11?this.clientIndex:10, layer, flags, layer.heightAt(this.targetY, this.originX), context, this.targetY, updateLayers);
+            ColorTable built = definition.buildModel(upperLayer, -119, this.originX, this.clientIndex != 11?this.sizeBoost:this.sizeBoost + 4, this.clientIndex != 11?this.clientIndex:10, layer, flags, layer.interpolateHeight(this.targetY, this.originX), context, this.targetY, updateLayers);
             if(built != null) {
                model = built.model;
                this.cachedResult = model;

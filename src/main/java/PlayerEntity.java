@@ -35,12 +35,12 @@ final class PlayerEntity extends SceneRenderer2 {
 			renderAttempts++;
 			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
 				return false;
-			Transform m = gfxCtx.getTransform();
+			Transform m = gfxCtx.getCurrentCamera();
 			int dir = Angles.normalize(-14579);
 			// After the placeability check, so models are rebuilt even when zOffset is not 2.
 			if (zOffset != 2)
 				return false;
-			m.rotate(dir);
+			m.setRotationY(dir);
 			m.translate(baseX, baseY,baseZ);
 			for (int i = 0; i < models.length; i++) {
 				// ~priority == -2 means priority is 1. The first model that places ends the loop.
@@ -107,9 +107,9 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (definition == null || !this.isPlaceable(1024, gfxCtx,
 					-100))
 				return null;
-			Transform m = gfxCtx.getTransform();
+			Transform m = gfxCtx.getCurrentCamera();
 			int dir = Angles.normalize(zero ^ 0xffffc70a);
-			m.rotate(dir);
+			m.setRotationY(dir);
 			m.translate(baseX, baseY, baseZ);
 			TileInfo te = this.getTileInfo(26647);
 			EntityDefinition def;
@@ -140,14 +140,14 @@ final class PlayerEntity extends SceneRenderer2 {
 						viewYaw, models[0], hasLight,
 						definition.sizeScale & 0xffff, -1);
 				if (shadow != null) {
-					float camX = gfxCtx.getCameraX();
-					float camY = gfxCtx.getCameraY();
+					float camX = gfxCtx.getFogDistance();
+					float camY = gfxCtx.getFogDensity();
 					// The shadow is drawn unclipped and 150 units higher on screen; offset and
 					// clipping are restored at once so later models use the normal camera.
 					gfxCtx.setClipping(false);
-					gfxCtx.setOffset(camX, camY - 150f);
+					gfxCtx.setFog(camX, camY - 150f);
 					shadow.bind(m, null, 0);
-					gfxCtx.setOffset(camX, camY);
+					gfxCtx.setFog(camX, camY);
 					gfxCtx.setClipping(true);
 				}
 			}

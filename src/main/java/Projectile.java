@@ -166,8 +166,8 @@ final class Projectile extends GroundItem
             {
                 return null;
             }
-            Transform transform = scene.createTransform();
-            transform.rotateX(pitchAngle);
+            Transform transform = scene.createCamera();
+            transform.multiplyRotation(pitchAngle);
             transform.rotateY(yawAngle);
             // Height posZ goes in the second slot, and all positions are truncated to int.
             transform.translate((int)posX, (int)posZ, (int)posY);
@@ -332,8 +332,8 @@ final class Projectile extends GroundItem
             {
                 return;
             }
-            Transform transform = scene.createTransform();
-            transform.rotateX(pitchAngle);
+            Transform transform = scene.createCamera();
+            transform.multiplyRotation(pitchAngle);
             transform.rotateY(yawAngle);
             transform.translate((int)posX, (int)posZ, (int)posY);
             modelHandle = model.getRotation();

@@ -12,7 +12,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			SceneRenderer3 s = operations.resolveLocation(plane, false, true, context, 93, 1024, baseX);
 			if (guard != 7) tileGrid = null;
 			if (s == null) return null;
-			Transform t = context.getTransform();
+			Transform t = context.getCurrentCamera();
 			t.setTranslation(baseX, baseY, plane);
 			PendingValue v = null;
 			// Only entities with an override load a value. Its first element is what reaches the
@@ -199,7 +199,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			testCalls++;
 			SceneRenderer3 s = operations.resolveLocation(plane, false, false, context, 122, 65536, baseX);
 			if (s == null) return false;
-			Transform t = context.getTransform();
+			Transform t = context.getCurrentCamera();
 			t.setTranslation(baseX, baseY, plane);
 			// Placement is tested against the transform just moved to this entity's position.
 			return s.tryPlace(x, y, t, false);

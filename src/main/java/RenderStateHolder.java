@@ -64,7 +64,7 @@ final class RenderStateHolder extends Node {
 					if(bitmap == null) {
 						Sprite sprite = Sprite.loadFrameFromGroup(Assets.archive, context.handle, 0);
 						if(sprite != null) {
-							bitmap = StateManager.cachedModel.toBitmap(sprite, true);
+							bitmap = StateManager.cachedModel.createImage(sprite, true);
 							Images.imageCache.put(128, context.handle, bitmap);
 						}
 					}

@@ -10,6 +10,10 @@ import java.awt.Rectangle;
 abstract class SceneContext {
 	// Passed through to the toolkit at creation (the antialiasing samples the shell asked for).
 	int options;
+	// Which of the eight toolkit slots this one holds. Model caches put it in their keys, so
+	// models made by one toolkit are not handed to another; release frees the slot.
+	int id;
+	private static SceneContext[] toolkits = new SceneContext[8];
 
 	static int releaseCount;
 	static int fillCount;
@@ -41,9 +45,29 @@ abstract class SceneContext {
 		throw new IllegalArgumentException("toolkit mode " + mode);
 	}
 
-	// On shutdown (client.e): frees the frame buffer and the canvas. check is -37.
+	// Takes the first free slot; more than eight live toolkits throw IllegalStateException.
+	SceneContext() {
+		synchronized (toolkits) {
+			for (int slot = 0; slot < toolkits.length; slot++) {
+				if (toolkits[slot] == null) {
+					toolkits[slot] = this;
+					this.id = slot;
+					return;
+				}
+			}
+		}
+		throw new IllegalStateException("no toolkit slot");
+	}
+
+	// On shutdown (client.e) and display changes: frees the frame buffer, the canvas and the
+	// slot. check is -37.
 	final void release(byte check) {
 		releaseCount++;
+		synchronized (toolkits) {
+			if (toolkits[this.id] == this) {
+				toolkits[this.id] = null;
+			}
+		}
 		this.dispose();
 	}
 
@@ -52,6 +76,12 @@ abstract class SceneContext {
 	final void blendRect(int width, int color, int height, int x, int y, byte check) {
 		fillCount++;
 		this.fillRect(x, y, width, height, color, 1);
+	}
+
+	// Strike-through and underline of text (TextRenderer): a line of length pixels from x, y,
+	// written without blending. The flag is passed as false.
+	final void drawUnderline(int length, int y, boolean flag, int x, int color) {
+		this.drawHLine(x, y, length, color, 0);
 	}
 
 	abstract void dispose();
@@ -111,6 +141,14 @@ abstract class SceneContext {
 
 	abstract void setAmbient(float red, float green, float blue);
 
+	// Fog distance and density; PixelRenderer folds them into its depth limit. PlayerEntity
+	// lowers the density by 150 around a shadow and puts it back.
+	abstract void setFog(float distance, float density);
+
+	abstract float getFogDistance();
+
+	abstract float getFogDensity();
+
 	abstract Transform createCamera();
 
 	abstract Transform getCurrentCamera();
@@ -121,6 +159,14 @@ abstract class SceneContext {
 
 	// The bits of mask that the toolkit's models lack.
 	abstract int filterFlags(int flags, int mask);
+
+	// A model of the toolkit's kind built from decoded model data. The callers (PixelRenderer,
+	// ObjectDefinition2, CelestialBody) name that data ColorPalette, which is not the texture op of
+	// ColorPalette.java: a join still to make.
+	abstract SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast);
+
+	// A copy of a region of the frame, row by row.
+	abstract int[] copyPixels(int x, int y, int width, int height);
 
 	abstract Bitmap createImage(Sprite sprite, boolean indexed);
 

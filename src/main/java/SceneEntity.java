@@ -354,7 +354,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 this.dirty = false;
             }
 
-            Transform transform = ctx.getTransform();
+            Transform transform = ctx.getCurrentCamera();
             // The transform comes from the context and is repositioned on every call.
             transform.setTranslation(this.x, this.y, this.z);
 
@@ -461,7 +461,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
 
             if (m != null) {
-                Transform transform = ctx.getTransform();
+                Transform transform = ctx.getCurrentCamera();
                 transform.setTranslation(this.x, this.y, this.z);
                 return m.tryPlace(x, y, transform, false);
             }

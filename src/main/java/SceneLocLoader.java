@@ -451,7 +451,7 @@ final class SceneLocLoader extends AudioEffect {
 			}
 			HeightLayer sLayer = Terrain.heightLayers[level];
 			// average height of the four tiles around the centre of the object
-			int height = sLayer.getHeight(westX, southY) + sLayer.getHeight(eastX, southY) + (sLayer.getHeight(westX, northY) - -sLayer.getHeight(eastX, northY)) >> -1841069502;
+			int height = sLayer.getElevation(westX, southY) + sLayer.getElevation(eastX, southY) + (sLayer.getElevation(westX, northY) - -sLayer.getElevation(eastX, northY)) >> -1841069502;
 			// The shift counts wrap to 7 and 6, so fineX = x * 128 + size_x * 64, the object's
 			// centre in 1/128 tile units. Example: x 10 with size_x 2 gives 1408, the edge between
 			// tiles 10 and 11.
@@ -551,7 +551,7 @@ final class SceneLocLoader extends AudioEffect {
 										innerState = 0;
 										continue;
 									}
-									sLayer.setShade(dx + x, y + dy, shade);
+									sLayer.raiseMinHeight(dx + x, y + dy, shade);
 									dy++;
 									innerState = 1;
 								}
@@ -619,8 +619,8 @@ final class SceneLocLoader extends AudioEffect {
 					if (placed) {
 						if (~rotation == -1) {
 							if (def.clipsTerrain) {
-								sLayer.setShade(x, y, 50);
-								sLayer.setShade(x, 1 + y, 50);
+								sLayer.raiseMinHeight(x, y, 50);
+								sLayer.raiseMinHeight(x, 1 + y, 50);
 							}
 							if (def.morphMode != 1 || update) {
 								break flags;
@@ -632,8 +632,8 @@ final class SceneLocLoader extends AudioEffect {
 						}
 						if (~rotation == -2) {
 							if (def.clipsTerrain) {
-								sLayer.setShade(x, y - -1, 50);
-								sLayer.setShade(x - -1, y + 1, 50);
+								sLayer.raiseMinHeight(x, y - -1, 50);
+								sLayer.raiseMinHeight(x - -1, y + 1, 50);
 							}
 							if (def.morphMode != 1 || update) {
 								break flags;
@@ -645,8 +645,8 @@ final class SceneLocLoader extends AudioEffect {
 						}
 						if (~rotation == -3) {
 							if (def.clipsTerrain) {
-								sLayer.setShade(1 + x, y, 50);
-								sLayer.setShade(x + 1, y - -1, 50);
+								sLayer.raiseMinHeight(1 + x, y, 50);
+								sLayer.raiseMinHeight(x + 1, y - -1, 50);
 							}
 							if (~def.morphMode != -2 || update) {
 								break flags;
@@ -658,8 +658,8 @@ final class SceneLocLoader extends AudioEffect {
 						}
 						if (~rotation == -4) {
 							if (def.clipsTerrain) {
-								sLayer.setShade(x, y, 50);
-								sLayer.setShade(x - -1, y, 50);
+								sLayer.raiseMinHeight(x, y, 50);
+								sLayer.raiseMinHeight(x - -1, y, 50);
 							}
 							if (~def.morphMode == -2 && !update) {
 								TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 2);
@@ -696,25 +696,25 @@ final class SceneLocLoader extends AudioEffect {
 					if (def.clipsTerrain && placed) {
 						if (~rotation != -1) {
 							if (~rotation == -2) {
-								sLayer.setShade(x - -1, y + 1, 50);
+								sLayer.raiseMinHeight(x - -1, y + 1, 50);
 								if (flow == 0) {
 									break shading;
 								}
 							}
 							if (~rotation == -3) {
-								sLayer.setShade(x + 1, y, 50);
+								sLayer.raiseMinHeight(x + 1, y, 50);
 								if (flow == 0) {
 									break shading;
 								}
 							}
 							if (~rotation == -4) {
-								sLayer.setShade(x, y, 50);
+								sLayer.raiseMinHeight(x, y, 50);
 								if (flow != 0) {
-									sLayer.setShade(x, 1 + y, 50);
+									sLayer.raiseMinHeight(x, 1 + y, 50);
 								}
 							}
 						} else {
-							sLayer.setShade(x, 1 + y, 50);
+							sLayer.raiseMinHeight(x, 1 + y, 50);
 						}
 					}
 				}
@@ -807,25 +807,25 @@ final class SceneLocLoader extends AudioEffect {
 				shading: {
 					if (def.clipsTerrain && placed) {
 						if (rotation == 0) {
-							sLayer.setShade(x, y - -1, 50);
+							sLayer.raiseMinHeight(x, y - -1, 50);
 							if (flow == 0) {
 								break shading;
 							}
 						}
 						if (rotation == 1) {
-							sLayer.setShade(x + 1, y - -1, 50);
+							sLayer.raiseMinHeight(x + 1, y - -1, 50);
 							if (flow == 0) {
 								break shading;
 							}
 						}
 						if (~rotation == -3) {
-							sLayer.setShade(1 + x, y, 50);
+							sLayer.raiseMinHeight(1 + x, y, 50);
 							if (flow == 0) {
 								break shading;
 							}
 						}
 						if (rotation == 3) {
-							sLayer.setShade(x, y, 50);
+							sLayer.raiseMinHeight(x, y, 50);
 						}
 					}
 				}

@@ -377,10 +377,10 @@ abstract class SceneRenderer3 {
             int heightEast = 0;
             // Samples four corners at baseY ± nodeIndex/2 and centerZ ± baseZ/2; baseY -
             // -(-nodeIndex / 2) equals baseY - nodeIndex/2.
-            int heightSouth = heightNodes.heightAt(baseY - -(-nodeIndex / 2), -baseZ / 2 + centerZ);
-            int heightSouthEast = heightNodes.heightAt(nodeIndex / 2 + baseY, -baseZ / 2 + centerZ);
-            int heightNorthWest = heightNodes.heightAt(-nodeIndex / 2 + baseY, baseZ / 2 + centerZ);
-            int heightNorthEast = heightNodes.heightAt(baseY + nodeIndex / 2, baseZ / 2 + centerZ);
+            int heightSouth = heightNodes.interpolateHeight(baseY - -(-nodeIndex / 2), -baseZ / 2 + centerZ);
+            int heightSouthEast = heightNodes.interpolateHeight(nodeIndex / 2 + baseY, -baseZ / 2 + centerZ);
+            int heightNorthWest = heightNodes.interpolateHeight(-nodeIndex / 2 + baseY, baseZ / 2 + centerZ);
+            int heightNorthEast = heightNodes.interpolateHeight(baseY + nodeIndex / 2, baseZ / 2 + centerZ);
             // Despite the names, each of these four takes the lower of two corner heights.
             int southMin = ~heightSouthEast < ~heightSouth ? heightSouth : heightSouthEast;
             int northMin = heightNorthEast <= heightNorthWest ? heightNorthEast : heightNorthWest;

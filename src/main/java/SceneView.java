@@ -61,7 +61,7 @@ final class SceneView extends GroundItem implements Renderable {
             if (sceneRenderer3 == null) {
                 return null;
             }
-            Transform transform = context.getTransform();
+            Transform transform = context.getCurrentCamera();
             transform.translate(flags, sceneKey, modelId);
             if (i != 7) {
                 return null;
@@ -156,7 +156,7 @@ final class SceneView extends GroundItem implements Renderable {
             if (sceneRenderer3 == null) {
                 return false;
             }
-            Transform transform = scenecontext.getTransform();
+            Transform transform = scenecontext.getCurrentCamera();
             transform.translate(flags, sceneKey, modelId);
             return sceneRenderer3.contains(pointX, pointY, transform, false);
         } catch (RuntimeException runtimeexception) {

@@ -48,7 +48,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				getDepth((byte) -82);
 			// A null context is tolerated only when sprite is null, since that case returns before
 			// this line.
-			Transform transform = scenecontext.createTransform();
+			Transform transform = scenecontext.createCamera();
 			transform.translate(posX, posY, posZ);
 			PendingValue pendingvalue = null;
 			// With a target, a value is created, its first entry is passed to draw, and it is
@@ -458,7 +458,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (arg != 2)
 				return true;
 			if (model != null) {
-				Transform transform = scenecontext.createTransform();
+				Transform transform = scenecontext.createCamera();
 				transform.translate(posX, posY, posZ);
 				return model.intersects(i, i1, transform, false);
 			}

@@ -475,10 +475,10 @@ abstract class TextRenderer {
 					}
 					int charWidth = fontMetrics.charWidth(flag - 9698, c);
 					if (StrikeStyle.color != -1)
-						fontSource.drawHorizontalLine(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
+						fontSource.drawUnderline(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
 								StrikeStyle.color);
 					if (UnderlineStyle.color != -1)
-						fontSource.drawHorizontalLine(charWidth, fontMetrics.baseHeight + (y + 1), false, x,
+						fontSource.drawUnderline(charWidth, fontMetrics.baseHeight + (y + 1), false, x,
 								UnderlineStyle.color);
 					x += charWidth;
 					previousChar = c;
@@ -777,10 +777,10 @@ abstract class TextRenderer {
 					}
 					int charWidth = fontMetrics.charWidth(-9664, c);
 					if (StrikeStyle.color != -1)
-						fontSource.drawHorizontalLine(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
+						fontSource.drawUnderline(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
 								StrikeStyle.color);
 					if (UnderlineStyle.color != -1)
-						fontSource.drawHorizontalLine(charWidth, y + fontMetrics.baseHeight, false, x,
+						fontSource.drawUnderline(charWidth, y + fontMetrics.baseHeight, false, x,
 								UnderlineStyle.color);
 					previousChar = c;
 					x += charWidth;
@@ -822,7 +822,7 @@ abstract class TextRenderer {
 		}
 	}
 
-	TextRenderer(LineDrawer fontSource, FontInfo fontMetrics) {
+	TextRenderer(SceneContext fontSource, FontInfo fontMetrics) {
 		try {
 			this.fontSource = fontSource;
 			this.fontMetrics = fontMetrics;
@@ -868,7 +868,7 @@ abstract class TextRenderer {
 	}
 
 	static int shadowOffset = 1;
-	private LineDrawer fontSource;
+	private SceneContext fontSource;
 	private FontInfo fontMetrics;
 	static int applyTagCount;
 	static int drawTextCount;

@@ -167,8 +167,8 @@ final class TileRenderer3 {
                         // On a tie the diagonal with the larger height drop wins. The result
                         // overwrites the overlay rotation read from overlayRotations.
                         if (diagonalA == diagonalB) {
-                           diagonalA = layer.getTileHeight(x, y) - layer.getTileHeight(nextX, nextY);
-                           diagonalB = layer.getTileHeight(nextX, y) - layer.getTileHeight(x, nextY);
+                           diagonalA = layer.getElevation(x, y) - layer.getElevation(nextX, nextY);
+                           diagonalB = layer.getElevation(nextX, y) - layer.getElevation(x, nextY);
                            if (diagonalA < 0) {
                               diagonalA = -diagonalA;
                            }
@@ -508,7 +508,7 @@ final class TileRenderer3 {
                                  // scene 704.
                                  int sceneX = (x << 7) + vertexX[vertex];
                                  int sceneZ = (y << 7) + vertexZ[vertex];
-                                 heightDiffs[vertex] = referenceLayer.getHeight(sceneX, sceneZ) - layer.getHeight(sceneX, sceneZ);
+                                 heightDiffs[vertex] = referenceLayer.interpolateHeight(sceneX, sceneZ) - layer.interpolateHeight(sceneX, sceneZ);
                               }
 
                               colorSource: {
@@ -681,7 +681,7 @@ final class TileRenderer3 {
                               if (storeHeightDiffs && MidiSynth.eventTable[shape][point]) {
                                  int sceneX = localX + (x << 7);
                                  int sceneZ = localZ + (y << 7);
-                                 heightDiffs[vertex] = referenceLayer.getHeight(sceneX, sceneZ) - layer.getHeight(sceneX, sceneZ);
+                                 heightDiffs[vertex] = referenceLayer.interpolateHeight(sceneX, sceneZ) - layer.interpolateHeight(sceneX, sceneZ);
                               }
 
                               colorSource: {
@@ -815,10 +815,10 @@ final class TileRenderer3 {
                         }
                      }
 
-                     int heightHere = layer.getTileHeight(x, y);
-                     int heightEast = layer.getTileHeight(nextX, y);
-                     int heightNorthEast = layer.getTileHeight(nextX, nextY);
-                     int heightNorth = layer.getTileHeight(x, nextY);
+                     int heightHere = layer.getElevation(x, y);
+                     int heightEast = layer.getElevation(nextX, y);
+                     int heightNorthEast = layer.getElevation(nextX, nextY);
+                     int heightNorth = layer.getElevation(x, nextY);
                      // On planes above 0, flag 4 is combined in only for flat tiles, meaning all
                      // four corner heights are equal. A shaped tile without an underlay never gets
                      // it. An overlay that disallows it also blocks it, even when that overlay has
@@ -847,7 +847,7 @@ final class TileRenderer3 {
                         particleValue = ParticleState.sampleTile(x, y);
                      }
 
-                     layer.addTile(x, y, vertexX, heightDiffs, vertexZ, colors, secondaryColors, textures, textureScales, cameraValue, particleValue, occluded);
+                     layer.buildTileMesh(x, y, vertexX, heightDiffs, vertexZ, colors, secondaryColors, textures, textureScales, cameraValue, particleValue, occluded);
                      TileCallbacks.tileBuilt(plane, x, y);
                   }
                }

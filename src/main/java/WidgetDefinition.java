@@ -742,7 +742,7 @@ final class WidgetDefinition {
                 // Java uses only the low five bits of an int shift count, so this is cacheIndex <<
                 // 16 | id. For example, cacheIndex 2 and id 1234 give 131072 + 1234 = 132306. Ids
                 // above 65535 would overlap the cacheIndex bits.
-                model = (SceneRenderer3) HeadModelCache.cache.get((long) (sceneGraphNode.cacheIndex << 239022608 | id), 0);
+                model = (SceneRenderer3) HeadModelCache.cache.get((long) (sceneGraphNode.id << 239022608 | id), 0);
             }
             // A cached model is reused only if it already carries every required flag. Otherwise
             // it is rebuilt with the union of its old flags and the new ones, so the rebuilt entry
@@ -879,7 +879,7 @@ final class WidgetDefinition {
                 synchronized (HeadModelCache.cache) {
                     // This shift count also reduces to 16, so the model is stored under the same
                     // key the lookup above used.
-                    HeadModelCache.cache.put(128, sceneGraphNode.cacheIndex << -375712240 | id, model);
+                    HeadModelCache.cache.put(128, sceneGraphNode.id << -375712240 | id, model);
                 }
             }
             if (sequence != null && ~frame != 0) {
@@ -1287,7 +1287,7 @@ final class WidgetDefinition {
                     synchronized (ModelCache.cache) {
                         // The shift count reduces to 16, giving the key id | cacheIndex << 16, the
                         // same form buildModel uses but in a separate cache.
-                        model = (SceneRenderer3) ModelCache.cache.get((long) (id | ctx.cacheIndex << 700491152), 0);
+                        model = (SceneRenderer3) ModelCache.cache.get((long) (id | ctx.id << 700491152), 0);
                     }
                     // Same reuse rule as buildModel: every bit in flags must already be present on
                     // the cached model, or it is rebuilt with the union of both.
@@ -1536,7 +1536,7 @@ final class WidgetDefinition {
                                 synchronized (ModelCache.cache) {
                                     // The shift count reduces to 16 here too, matching the lookup
                                     // key above.
-                                    ModelCache.cache.put(128, id | ctx.cacheIndex << -367468272, model);
+                                    ModelCache.cache.put(128, id | ctx.id << -367468272, model);
                                     // This break leaves the part loop. The lock on
                                     // ModelCache.cache is released on the way out of the
                                     // synchronized block.

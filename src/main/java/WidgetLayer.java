@@ -277,7 +277,7 @@ final class WidgetLayer extends SceneObject implements rc {
             if (found == null) {
                 return false;
             }
-            Transform transform = sceneContext.createTransform();
+            Transform transform = sceneContext.createCamera();
             // The hit test uses x, y and z without the offsetX and offsetZ that createWidgetState
             // adds.
             transform.translate(this.x, this.y, this.z);
@@ -327,7 +327,7 @@ final class WidgetLayer extends SceneObject implements rc {
                         while (true) {
                             if (checkPixel != 0) {
                                 if (pixels.length <= pixelIndex) {
-                                    Model2.minimapSprite = sceneContext.createSprite(pixels, 0, 512, 512, 512);
+                                    Model2.minimapSprite = sceneContext.createIndexedImage(pixels, 0, 512, 512, 512);
                                     Hud.renderHud(-24766);
                                     // Java uses only the low five bits of an int shift count, so
                                     // the shift by -299682712 is a shift by 8 and the one by
@@ -366,8 +366,8 @@ final class WidgetLayer extends SceneObject implements rc {
                                                 // This runs only after every chunk has been copied
                                                 // into the sprite. The clip, icon count and frame
                                                 // buffer are reset before icons are collected.
-                                                sceneContext.resetClip();
-                                                sceneContext.clear(-16777215);
+                                                sceneContext.resetViewport();
+                                                sceneContext.clearTo(-16777215);
                                                 MinimapCache.clear((byte) -85);
                                                 MapIcons.lineHeight = 0;
                                                 ScreenController.frameBuffer.reset((byte) 4);
@@ -660,7 +660,7 @@ final class WidgetLayer extends SceneObject implements rc {
                                             // corner of the context, cleared to opaque black, and
                                             // then copied into the sprite.
                                             sceneContext.setClip(0, 0, MapChunk.size * 4, MapChunk.size * 4);
-                                            sceneContext.clear(-16777216);
+                                            sceneContext.clearTo(-16777216);
                                             int level = plane;
                                             int checkLevel;
                                             if (flowFlag != 0) {
@@ -988,7 +988,7 @@ final class WidgetLayer extends SceneObject implements rc {
             if (this.widget == null) {
                 return null;
             }
-            Transform transform = sceneContext.createTransform();
+            Transform transform = sceneContext.createCamera();
             // Rendering adds the inherited offsetX and offsetZ; z - -offsetZ is z + offsetZ.
             transform.translate(this.offsetX + this.x, this.y, this.z - -this.offsetZ);
             // Only guard 7 renders, and guard ^ 80 is then 87.
