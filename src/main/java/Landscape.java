@@ -71,8 +71,8 @@ final class Landscape extends HeightLayer {
                             int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
                             // Corners are stored as short; masking with 0xffff stops them
                             // sign-extending.
-                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, ShiftConstants.scaleValue(textureColor, -7, quad.cornerC & '\uffff'), ShiftConstants.scaleValue(textureColor, '\u0057', quad.cornerB & '\uffff'), ShiftConstants.scaleValue(textureColor, -6, quad.cornerD & '\uffff'));
-                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, ShiftConstants.scaleValue(textureColor, '|', quad.cornerA & '\uffff'), ShiftConstants.scaleValue(textureColor, -60, quad.cornerD & '\uffff'), ShiftConstants.scaleValue(textureColor, -18, quad.cornerB & '\uffff'));
+                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -7, quad.cornerC & '\uffff'), SceneLocLoader.scaleValue(textureColor, '\u0057', quad.cornerB & '\uffff'), SceneLocLoader.scaleValue(textureColor, -6, quad.cornerD & '\uffff'));
+                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, SceneLocLoader.scaleValue(textureColor, '|', quad.cornerA & '\uffff'), SceneLocLoader.scaleValue(textureColor, -60, quad.cornerD & '\uffff'), SceneLocLoader.scaleValue(textureColor, -18, quad.cornerB & '\uffff'));
                         } else if (quad.flatColor == -1) {
                             rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, quad.cornerC & '\uffff', quad.cornerB & '\uffff', quad.cornerD & '\uffff');
                             rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, quad.cornerA & '\uffff', quad.cornerD & '\uffff', quad.cornerB & '\uffff');
@@ -101,13 +101,13 @@ final class Landscape extends HeightLayer {
                             // which wins over faceColor.
                             if (mesh.faceTexture != null && mesh.faceTexture[face] != -1) {
                                 int overlayColor = mesh.faceTexture[face];
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(overlayColor, 'i', mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(overlayColor, -110, mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(overlayColor, 'D', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(overlayColor, 'i', mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(overlayColor, -110, mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(overlayColor, 'D', mesh.vertexShade[vertexC]));
                             } else if (mesh.faceAltTexture != null && mesh.faceAltTexture[face] != -1) {
                                 int textureColor = rasterRenderer.getSpriteWidth(mesh.faceAltTexture[face]);
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(textureColor, -10, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(textureColor, 'D', mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(textureColor, 'O', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(textureColor, -10, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(textureColor, 'D', mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(textureColor, 'O', mesh.vertexShade[vertexC]));
                             } else {
                                 int faceColor = mesh.faceColor[face];
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, -62, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, -52, mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(faceColor, 'g', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, -62, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, -52, mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(faceColor, 'g', mesh.vertexShade[vertexC]));
                             }
                         }
                     }
@@ -284,7 +284,7 @@ final class Landscape extends HeightLayer {
                         }
                     }
                     // Colour comes from the vertex found at this corner, not from vertex 0.
-                    flatQuad.cornerA = FogBlend.apply(scaleColor(vertexColors[corner00] >> 8, this.heights[tileX][tileZ] - this.minHeights[tileX][tileZ]), -12095, brightness, lightA);
+                    flatQuad.cornerA = PathWalker.blendColor(scaleColor(vertexColors[corner00] >> 8, this.heights[tileX][tileZ] - this.minHeights[tileX][tileZ]), -12095, brightness, lightA);
                     if (flatQuad.alphaMode != 0) {
                         // Precedence shifts after the subtraction. This places 255 minus the shade
                         // above the 24-bit colour, where drawFlatRange reads it.
@@ -299,7 +299,7 @@ final class Landscape extends HeightLayer {
                             lightD = 255;
                         }
                     }
-                    flatQuad.cornerD = FogBlend.apply(scaleColor(vertexColors[corner01] >> 8, this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]), -12095, brightness, lightD);
+                    flatQuad.cornerD = PathWalker.blendColor(scaleColor(vertexColors[corner01] >> 8, this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]), -12095, brightness, lightD);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerD |= 255 - (this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]) << 25;
                     }
@@ -312,7 +312,7 @@ final class Landscape extends HeightLayer {
                             lightC = 255;
                         }
                     }
-                    flatQuad.cornerC = FogBlend.apply(scaleColor(vertexColors[corner11] >> 8, this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]), -12095, brightness, lightC);
+                    flatQuad.cornerC = PathWalker.blendColor(scaleColor(vertexColors[corner11] >> 8, this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]), -12095, brightness, lightC);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerC |= 255 - (this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]) << 25;
                     }
@@ -325,7 +325,7 @@ final class Landscape extends HeightLayer {
                             lightB = 255;
                         }
                     }
-                    flatQuad.cornerB = FogBlend.apply(scaleColor(vertexColors[corner10] >> 8, this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]), -12095, brightness, lightB);
+                    flatQuad.cornerB = PathWalker.blendColor(scaleColor(vertexColors[corner10] >> 8, this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]), -12095, brightness, lightB);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerB |= 255 - (this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]) << 25;
                     }
@@ -418,7 +418,7 @@ final class Landscape extends HeightLayer {
                             }
                         }
                     }
-                    mesh.vertexColor[v] = FogBlend.apply(scaleColor(vertexColors[v] >> 8, shade), -12095, brightness, light);
+                    mesh.vertexColor[v] = PathWalker.blendColor(scaleColor(vertexColors[v] >> 8, shade), -12095, brightness, light);
                     if (vertexFlags != null) {
                         mesh.vertexColor[v] |= shade << 25;
                     }
@@ -762,8 +762,8 @@ final class Landscape extends HeightLayer {
                         } else {
                             // The fog amount goes into the top byte of the fog colour, and
                             // AlphaBlend.mix blends that with the corner colour.
-                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, AlphaBlend.mix(quad.cornerC, fogC << 24 | rasterRenderer.fillColor, false),
-                                    AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false), AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, EntityDecoder.blendColor(quad.cornerC, fogC << 24 | rasterRenderer.fillColor, false),
+                                    EntityDecoder.blendColor(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false), EntityDecoder.blendColor(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB, camYC, camYD, camYB, depthC, depthD,
@@ -790,8 +790,8 @@ final class Landscape extends HeightLayer {
                             rasterTarget.drawFoggedTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fillColor, fogA, fogB, fogD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD,
                                     camYA, camYB, camYD, depthA, depthB, depthD, quad.textureId);
                         } else {
-                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, AlphaBlend.mix(quad.cornerA, fogA << 24 | rasterRenderer.fillColor, false),
-                                    AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false), AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, EntityDecoder.blendColor(quad.cornerA, fogA << 24 | rasterRenderer.fillColor, false),
+                                    EntityDecoder.blendColor(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false), EntityDecoder.blendColor(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD, camYA, camYB, camYD, depthA, depthB,
@@ -891,9 +891,9 @@ final class Landscape extends HeightLayer {
                                     rasterTarget.drawFoggedTexturedTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor, fogAmounts[first], fogAmounts[second], fogAmounts[third], mesh.vertexColor[first],
                                             mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX, originCamY, rightCamY, farCamY, originDepth, rightDepth, farDepth, texture);
                                 } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
-                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, AlphaBlend.mix(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fillColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fillColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fillColor, false));
+                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, EntityDecoder.blendColor(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fillColor, false),
+                                            EntityDecoder.blendColor(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fillColor, false),
+                                            EntityDecoder.blendColor(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fillColor, false));
                                 }
                             } else if (texture != -1) {
                                 rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX,
@@ -927,8 +927,8 @@ final class Landscape extends HeightLayer {
                             if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                                 // Fogged untextured meshes blend per vertex through FogBlend.apply
                                 // rather than AlphaBlend.mix.
-                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, FogBlend.apply(mesh.vertexColor[first], -12095, rasterRenderer.fillColor, fogAmounts[first]),
-                                        FogBlend.apply(mesh.vertexColor[second], -12095, rasterRenderer.fillColor, fogAmounts[second]), FogBlend.apply(mesh.vertexColor[third], -12095, rasterRenderer.fillColor, fogAmounts[third]));
+                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, PathWalker.blendColor(mesh.vertexColor[first], -12095, rasterRenderer.fillColor, fogAmounts[first]),
+                                        PathWalker.blendColor(mesh.vertexColor[second], -12095, rasterRenderer.fillColor, fogAmounts[second]), PathWalker.blendColor(mesh.vertexColor[third], -12095, rasterRenderer.fillColor, fogAmounts[third]));
                             }
                         } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                             rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third]);
@@ -1028,10 +1028,10 @@ final class Landscape extends HeightLayer {
                             // A textured cell uses the value rasterRenderer.getSpriteWidth returns
                             // for the texture as its colour, scaled by each corner's shade.
                             int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
-                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, ShiftConstants.scaleValue(textureColor, -85, quad.cornerC),
-                                    ShiftConstants.scaleValue(textureColor, 92, quad.cornerB), ShiftConstants.scaleValue(textureColor, -41, quad.cornerD));
-                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, ShiftConstants.scaleValue(textureColor, -102, quad.cornerA),
-                                    ShiftConstants.scaleValue(textureColor, -64, quad.cornerD), ShiftConstants.scaleValue(textureColor, -38, quad.cornerB));
+                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -85, quad.cornerC),
+                                    SceneLocLoader.scaleValue(textureColor, 92, quad.cornerB), SceneLocLoader.scaleValue(textureColor, -41, quad.cornerD));
+                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, SceneLocLoader.scaleValue(textureColor, -102, quad.cornerA),
+                                    SceneLocLoader.scaleValue(textureColor, -64, quad.cornerD), SceneLocLoader.scaleValue(textureColor, -38, quad.cornerB));
                         } else if (quad.alphaMode == 0) {
                             rasterTarget.drawBlendedTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, quad.cornerC, quad.cornerB, quad.cornerD);
                             rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, quad.cornerA, quad.cornerD, quad.cornerB);
@@ -1041,10 +1041,10 @@ final class Landscape extends HeightLayer {
                             // blended with alphaMode.
                             int alphaColor = quad.alphaMode;
                             rasterTarget.drawBlendedTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize,
-                                    AlphaBlend.mix(alphaColor, quad.cornerC & ~0xffffff, false), AlphaBlend.mix(alphaColor, quad.cornerB & ~0xffffff, false),
-                                    AlphaBlend.mix(alphaColor, quad.cornerD & ~0xffffff, false));
-                            rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, AlphaBlend.mix(alphaColor, quad.cornerA & ~0xffffff, false),
-                                    AlphaBlend.mix(alphaColor, quad.cornerD & ~0xffffff, false), AlphaBlend.mix(alphaColor, quad.cornerB & ~0xffffff, false));
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerC & ~0xffffff, false), EntityDecoder.blendColor(alphaColor, quad.cornerB & ~0xffffff, false),
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerD & ~0xffffff, false));
+                            rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, EntityDecoder.blendColor(alphaColor, quad.cornerA & ~0xffffff, false),
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerD & ~0xffffff, false), EntityDecoder.blendColor(alphaColor, quad.cornerB & ~0xffffff, false));
                         }
                     } else if (meshes[tileX][tileZ] != null) {
                         Mesh mesh = meshes[tileX][tileZ];
@@ -1071,9 +1071,9 @@ final class Landscape extends HeightLayer {
                             if (mesh.faceAlpha != null && mesh.faceAlpha[face] != 0 && (mesh.faceTexture == null || mesh.faceTexture != null && mesh.faceTexture[face] == -1)) {
                                 int alphaColor = mesh.faceAlpha[face];
                                 rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC,
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[first] & ~0xffffff), false),
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[second] & ~0xffffff), false),
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[third] & ~0xffffff), false));
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[first] & ~0xffffff), false),
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[second] & ~0xffffff), false),
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[third] & ~0xffffff), false));
                             } else if (mesh.faceTexture != null && mesh.faceTexture[face] != -1) {
                                 int textureColor = rasterRenderer.getSpriteWidth(mesh.faceTexture[face]);
                                 // A textured face is drawn in one colour; the vertex shade is not
@@ -1183,7 +1183,7 @@ final class Landscape extends HeightLayer {
                 // a shifted dot of 60 give 80. The clamp to 2..126 keeps the value inside a signed
                 // byte, and it keeps the shade passed to scaleColor small enough that the red
                 // product does not overflow.
-                int intensity = shade + (this.rasterRenderer.lightX * normalX + this.rasterRenderer.lightY * normalY + this.rasterRenderer.lightZ * normalZ >> 17) >> 1;
+                int intensity = shade + (this.rasterRenderer.lightDirX * normalX + this.rasterRenderer.lightDirY * normalY + this.rasterRenderer.lightDirZ * normalZ >> 17) >> 1;
                 if (intensity < 2) {
                     intensity = 2;
                 } else if (intensity > 126) {
@@ -1332,7 +1332,7 @@ final class Landscape extends HeightLayer {
                 // flatColor is the overlay colour shaded once with corner A's shade. Without a
                 // base colour, flag 2 hides the quad from drawTexturedTile, while
                 // drawTexturedRange still draws flatColor.
-                quad.flatColor = ShiftConstants.scaleValue(DatabaseUtil.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.flatColor = SceneLocLoader.scaleValue(DatabaseUtil.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 if (color == -1) {
                     quad.flags |= 2;
                 }
@@ -1349,10 +1349,10 @@ final class Landscape extends HeightLayer {
             } else {
                 // Shaded colours are stored as short, and readers mask them with 0xffff.
                 short packedColor = DatabaseUtil.packKey(color, (byte) 116);
-                quad.cornerA = (short) ShiftConstants.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
-                quad.cornerD = (short) ShiftConstants.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
-                quad.cornerC = (short) ShiftConstants.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
-                quad.cornerB = (short) ShiftConstants.scaleValue(packedColor, -78, heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]);
+                quad.cornerA = (short) SceneLocLoader.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.cornerD = (short) SceneLocLoader.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
+                quad.cornerC = (short) SceneLocLoader.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
+                quad.cornerB = (short) SceneLocLoader.scaleValue(packedColor, -78, heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]);
                 quad.textureId = -1;
             }
             texturedQuads[tileX][tileZ] = quad;
@@ -1552,8 +1552,8 @@ final class Landscape extends HeightLayer {
                         } else {
                             int faceColor = mesh.faceColor[face];
                             if (faceColor != -1) {
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, 77, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, -10, mesh.vertexShade[vertexB]),
-                                        ShiftConstants.scaleValue(faceColor, 103, mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, 77, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, -10, mesh.vertexShade[vertexB]),
+                                        SceneLocLoader.scaleValue(faceColor, 103, mesh.vertexShade[vertexC]));
                             }
                         }
                     }
@@ -1575,8 +1575,8 @@ final class Landscape extends HeightLayer {
                     if (faceColor != -1) {
                         // clipEdges is updated only for faces that actually draw.
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
-                        rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, -11, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, 118, mesh.vertexShade[vertexB]),
-                                ShiftConstants.scaleValue(faceColor, 89, mesh.vertexShade[vertexC]));
+                        rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, -11, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, 118, mesh.vertexShade[vertexB]),
+                                SceneLocLoader.scaleValue(faceColor, 89, mesh.vertexShade[vertexC]));
                     }
                 }
             }

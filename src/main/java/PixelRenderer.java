@@ -1392,22 +1392,22 @@ final class PixelRenderer extends SceneContext {
     Object entry = this.spriteQueue.pollObject((byte)117);
     for (; entry != null; entry = this.spriteQueue.takeEntry((byte)78)) {
       PixelBlur sprite = (PixelBlur)entry;
-      if (sprite.inUse) {
-        sprite.elapsed += elapsed;
+      if (sprite.dirty) {
+        sprite.offset += elapsed;
         // A texture advances only once 20 ticks have built up; the remainder is kept for the next
         // call.
-        int steps = sprite.elapsed / 20;
+        int steps = sprite.offset / 20;
         if (steps > 0) {
-          MapRegionLoader2 definition = this.resources.getTextureDefinition(sprite.textureId, 25);
+          MapRegionLoader2 definition = this.resources.getTextureDefinition(sprite.sourceWidth, 25);
           // The scroll amount is rate * elapsed * 50 / 1000. Example: rate 4 and elapsed 30 give
           // 6.
           sprite.scroll(definition.tileFlagsE * elapsed * 50 / 1000, definition.tileFlagsV * elapsed * 50 / 1000);
 
-          sprite.elapsed -= steps * 20;
+          sprite.offset -= steps * 20;
         }
 
         // Cleared so a texture not used again before the next call stops advancing.
-        sprite.inUse = false;
+        sprite.dirty = false;
       }
     }
 
@@ -1450,7 +1450,7 @@ final class PixelRenderer extends SceneContext {
       }
     }
     // Marks the texture as used; updateSprites only advances marked entries.
-    sprite.inUse = true;
+    sprite.dirty = true;
     return sprite.getPixels();
   }
 
