@@ -30,21 +30,21 @@ abstract class TextRenderer {
 	 */
 	private final void resetTextState(int shadowColor, byte flag, int color) {
 		try {
-			StrikeStyle.color = -1;
-			BaseTextStyle.color = color;
-			ActiveTextStyle.color = color;
-			JustifyState.remainder = 0;
+			TextRenderer.strikeColor = -1;
+			TextRenderer.baseColor = color;
+			TextRenderer.activeColor = color;
+			TextRenderer.spacingRemainder = 0;
 			if (flag > -102)
 				shadowOffset = 78;
-			UnderlineStyle.color = -1;
-			JustifyStyle.wordSpacing = 0;
+			TextRenderer.underlineColor = -1;
+			TextRenderer.wordSpacing = 0;
 			resetStateCount++;
 			// -1 has a non-zero alpha byte and would draw as a visible shadow. 0 has a zero alpha
 			// byte, which the draw loops treat as "no shadow".
 			if (shadowColor == -1)
 				shadowColor = 0;
-			ShadowDefaults.bufferIndex = shadowColor;
-			GlyphTransform.shadowColor = shadowColor;
+			TextRenderer.baseShadowColor = shadowColor;
+			TextRenderer.shadowColor = shadowColor;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.Q(" + shadowColor + ',' + flag + ',' + color + ')');
@@ -138,7 +138,7 @@ abstract class TextRenderer {
 	}
 
 	/**
-	 * Sets JustifyStyle.wordSpacing so the spaces stretch the line to the given width. Only spaces
+	 * Sets TextRenderer.wordSpacing so the spaces stretch the line to the given width. Only spaces
 	 * outside <...> tags count, because tag text is never drawn.
 	 */
 	private final void computeWordSpacing(int flag, String text, int width) {
@@ -159,7 +159,7 @@ abstract class TextRenderer {
 				fontMetrics = null;
 			// spacing is kept in 1/256 pixel units
 			if (spaces > 0)
-				JustifyStyle.wordSpacing = (width - fontMetrics.stringWidth(-116, text) << 8) / spaces;
+				TextRenderer.wordSpacing = (width - fontMetrics.stringWidth(-116, text) << 8) / spaces;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"lp.BA(" + flag + ',' + (text != null ? "{...}" : "null") + ',' + width + ')');
@@ -386,7 +386,7 @@ abstract class TextRenderer {
 	 * img= inserts a bitmap, and anything else goes to applyTag. An unclosed '<' hides the rest of
 	 * the string, and a '>' with no open tag is drawn as is.
 	 */
-	private final void drawTaggedText(String text, byte flag, int rotation, int x, GlyphTransform transform,
+	private final void drawTaggedText(String text, byte flag, int rotation, int x, LoginConnector transform,
 			int scale, Bitmap[] images, int[] imageHeights, int y) {
 		try {
 			taggedTextCount++;
@@ -431,10 +431,10 @@ abstract class TextRenderer {
 								// The image's bottom edge sits on the baseline, and explicit
 								// heights override the bitmap's own.
 								int imageHeight = imageHeights == null ? image.getHeight() : imageHeights[index];
-								if ((ActiveTextStyle.color & ~0xffffff) != 0xff000000) {
+								if ((TextRenderer.activeColor & ~0xffffff) != 0xff000000) {
 									// translucent text colour tints the image
 									image.draw(x, -imageHeight + y + fontMetrics.baseHeight, 1,
-											0xffffff | ActiveTextStyle.color & ~0xffffff, 1);
+											0xffffff | TextRenderer.activeColor & ~0xffffff, 1);
 								} else {
 									image.draw(x, -imageHeight + (fontMetrics.baseHeight + y), 0, 0, 1);
 								}
@@ -456,30 +456,30 @@ abstract class TextRenderer {
 					// Spaces are not drawn. Justify spacing builds up in 1/256 px, and only whole
 					// pixels move x. Spacing 384 advances 1 px, then 2, then 1, and so on.
 					if (c == ' ') {
-						if (JustifyStyle.wordSpacing > 0) {
-							JustifyState.remainder += JustifyStyle.wordSpacing;
-							x += JustifyState.remainder >> 8;
-							JustifyState.remainder &= 0xff;
+						if (TextRenderer.wordSpacing > 0) {
+							TextRenderer.spacingRemainder += TextRenderer.wordSpacing;
+							x += TextRenderer.spacingRemainder >> 8;
+							TextRenderer.spacingRemainder &= 0xff;
 						}
 					} else if (transform != null) {
 						// The shadow goes down-right by 1 px and is drawn first so the glyph
 						// covers it. It is skipped when its alpha byte is zero.
-						if ((GlyphTransform.shadowColor & ~0xffffff) != 0)
-							drawPreRotateCharacter(c, x + 1, 1 + y, GlyphTransform.shadowColor, true, transform,
+						if ((TextRenderer.shadowColor & ~0xffffff) != 0)
+							drawStyledChar(c, x + 1, 1 + y, TextRenderer.shadowColor, true, transform,
 									rotation, scale);
-						drawPreRotateCharacter(c, x, y, ActiveTextStyle.color, false, transform, rotation, scale);
+						drawStyledChar(c, x, y, TextRenderer.activeColor, false, transform, rotation, scale);
 					} else {
-						if ((GlyphTransform.shadowColor & ~0xffffff) != 0)
-							drawChar(c, 1 + x, 1 + y, GlyphTransform.shadowColor, true);
-						drawChar(c, x, y, ActiveTextStyle.color, false);
+						if ((TextRenderer.shadowColor & ~0xffffff) != 0)
+							drawChar(c, 1 + x, 1 + y, TextRenderer.shadowColor, true);
+						drawChar(c, x, y, TextRenderer.activeColor, false);
 					}
 					int charWidth = fontMetrics.charWidth(flag - 9698, c);
-					if (StrikeStyle.color != -1)
+					if (TextRenderer.strikeColor != -1)
 						fontSource.drawUnderline(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
-								StrikeStyle.color);
-					if (UnderlineStyle.color != -1)
+								TextRenderer.strikeColor);
+					if (TextRenderer.underlineColor != -1)
 						fontSource.drawUnderline(charWidth, fontMetrics.baseHeight + (y + 1), false, x,
-								UnderlineStyle.color);
+								TextRenderer.underlineColor);
 					x += charWidth;
 					previousChar = c;
 				}
@@ -528,37 +528,37 @@ abstract class TextRenderer {
 				// col= replaces only the RGB and keeps the current alpha. /col brings back the
 				// base RGB.
 				if (tag.startsWith("col="))
-					ActiveTextStyle.color = ActiveTextStyle.color & ~0xffffff
+					TextRenderer.activeColor = TextRenderer.activeColor & ~0xffffff
 							| 0xffffff & NumberUtil.parseInt(tag.substring(4), 16, (byte) 6);
 				else if (tag.equals("/col"))
-					ActiveTextStyle.color = ActiveTextStyle.color & ~0xffffff | BaseTextStyle.color & 0xffffff;
+					TextRenderer.activeColor = TextRenderer.activeColor & ~0xffffff | TextRenderer.baseColor & 0xffffff;
 				// str=, u= and shad= force full alpha, so their colours always show.
 				if (tag.startsWith("argb="))
-					ActiveTextStyle.color = NumberUtil.parseInt(tag.substring(5), 16, (byte) 6);
+					TextRenderer.activeColor = NumberUtil.parseInt(tag.substring(5), 16, (byte) 6);
 				else if (tag.equals("/argb"))
-					ActiveTextStyle.color = BaseTextStyle.color;
+					TextRenderer.activeColor = TextRenderer.baseColor;
 				else if (tag.startsWith("str="))
-					StrikeStyle.color = NumberUtil.parseInt(tag.substring(4), 16, (byte) 6) | 0xff000000;
+					TextRenderer.strikeColor = NumberUtil.parseInt(tag.substring(4), 16, (byte) 6) | 0xff000000;
 				else if (tag.equals("str"))
-					StrikeStyle.color = -8388608;
+					TextRenderer.strikeColor = -8388608;
 				else if (tag.equals("/str"))
-					StrikeStyle.color = -1;
+					TextRenderer.strikeColor = -1;
 				else if (tag.startsWith("u="))
-					UnderlineStyle.color = 0xff000000 | NumberUtil.parseInt(tag.substring(2), 16, (byte) 6);
+					TextRenderer.underlineColor = 0xff000000 | NumberUtil.parseInt(tag.substring(2), 16, (byte) 6);
 				else if (tag.equals("u"))
-					UnderlineStyle.color = -16777216;
+					TextRenderer.underlineColor = -16777216;
 				else if (tag.equals("/u"))
-					UnderlineStyle.color = -1;
+					TextRenderer.underlineColor = -1;
 				else if (tag.equalsIgnoreCase("shad=-1"))
-					GlyphTransform.shadowColor = 0;
+					TextRenderer.shadowColor = 0;
 				else if (tag.startsWith("shad="))
-					GlyphTransform.shadowColor = NumberUtil.parseInt(tag.substring(5), 16, (byte) 6) | 0xff000000;
+					TextRenderer.shadowColor = NumberUtil.parseInt(tag.substring(5), 16, (byte) 6) | 0xff000000;
 				else if (tag.equals("shad"))
-					GlyphTransform.shadowColor = -16777216;
+					TextRenderer.shadowColor = -16777216;
 				else if (tag.equals("/shad"))
-					GlyphTransform.shadowColor = ShadowDefaults.bufferIndex;
+					TextRenderer.shadowColor = TextRenderer.baseShadowColor;
 				else if (tag.equals("br"))
-					resetTextState(ShadowDefaults.bufferIndex, (byte) -104, BaseTextStyle.color);
+					resetTextState(TextRenderer.baseShadowColor, (byte) -104, TextRenderer.baseColor);
 			} catch (Exception exception) {
 				// malformed tag values are ignored
 			}
@@ -618,7 +618,7 @@ abstract class TextRenderer {
 	 */
 	final int drawAlignedText(int boxHeight, int shadowColor, int color, int rotation, int scale,
 			int[] imageHeights, int left, Bitmap[] images, int flag, int top, int boxWidth,
-			GlyphTransform transform, String text, int lineSpacing, int verticalAlign, int horizontalAlign) {
+			LoginConnector transform, String text, int lineSpacing, int verticalAlign, int horizontalAlign) {
 		try {
 			if (flag != -1636)
 				drawChar('.', 99, 72, 105, true);
@@ -636,7 +636,7 @@ abstract class TextRenderer {
 				lineWidths = new int[] { boxWidth };
 			else
 				lineWidths = null;
-			int lineCount = fontMetrics.splitLines(lineWidths, images, (byte) 104, text, LineBuffer.lines);
+			int lineCount = fontMetrics.splitLines(lineWidths, images, (byte) 104, text, TextRenderer.lines);
 			// Spreading a single line is the same as centring it.
 			if (verticalAlign == 3 && lineCount == 1)
 				verticalAlign = 1;
@@ -661,25 +661,25 @@ abstract class TextRenderer {
 			}
 			for (int line = 0; line < lineCount; line++) {
 				if (horizontalAlign == 0) {
-					drawTaggedText(LineBuffer.lines[line], (byte) 34, rotation, left, transform, scale, images,
+					drawTaggedText(TextRenderer.lines[line], (byte) 34, rotation, left, transform, scale, images,
 							imageHeights, lineY);
 				} else if (horizontalAlign == 1) {
-					drawTaggedText(LineBuffer.lines[line], (byte) 34, rotation,
-							(boxWidth + -fontMetrics.stringWidth(flag + 1518, LineBuffer.lines[line])) / 2 + left,
+					drawTaggedText(TextRenderer.lines[line], (byte) 34, rotation,
+							(boxWidth + -fontMetrics.stringWidth(flag + 1518, TextRenderer.lines[line])) / 2 + left,
 							transform, scale, images, imageHeights, lineY);
 				} else if (horizontalAlign == 2) {
-					drawTaggedText(LineBuffer.lines[line], (byte) 34, rotation,
-							-fontMetrics.stringWidth(-97, LineBuffer.lines[line]) + boxWidth + left, transform, scale,
+					drawTaggedText(TextRenderer.lines[line], (byte) 34, rotation,
+							-fontMetrics.stringWidth(-97, TextRenderer.lines[line]) + boxWidth + left, transform, scale,
 							images, imageHeights, lineY);
 				} else if (lineCount - 1 != line) {
 					// justify every line except the last
-					computeWordSpacing(-104, LineBuffer.lines[line], boxWidth);
-					drawTaggedText(LineBuffer.lines[line], (byte) 34, rotation, left, transform, scale, images,
+					computeWordSpacing(-104, TextRenderer.lines[line], boxWidth);
+					drawTaggedText(TextRenderer.lines[line], (byte) 34, rotation, left, transform, scale, images,
 							imageHeights, lineY);
 					// Cleared after each line so the next line is not stretched.
-					JustifyStyle.wordSpacing = 0;
+					TextRenderer.wordSpacing = 0;
 				} else {
-					drawTaggedText(LineBuffer.lines[line], (byte) 34, rotation, left, transform, scale, images,
+					drawTaggedText(TextRenderer.lines[line], (byte) 34, rotation, left, transform, scale, images,
 							imageHeights, lineY);
 				}
 				lineY += lineSpacing;
@@ -767,21 +767,21 @@ abstract class TextRenderer {
 					int offsetY = yOffsets == null ? 0 : yOffsets[offsetIndex];
 					offsetIndex++;
 					if (c != ' ') {
-						if ((~0xffffff & GlyphTransform.shadowColor) != 0)
-							drawChar(c, offsetX + x + 1, 1 + y + offsetY, GlyphTransform.shadowColor, true);
-						drawChar(c, x + offsetX, offsetY + y, ActiveTextStyle.color, false);
-					} else if (JustifyStyle.wordSpacing > 0) {
-						JustifyState.remainder += JustifyStyle.wordSpacing;
-						x += JustifyState.remainder >> 8;
-						JustifyState.remainder &= 0xff;
+						if ((~0xffffff & TextRenderer.shadowColor) != 0)
+							drawChar(c, offsetX + x + 1, 1 + y + offsetY, TextRenderer.shadowColor, true);
+						drawChar(c, x + offsetX, offsetY + y, TextRenderer.activeColor, false);
+					} else if (TextRenderer.wordSpacing > 0) {
+						TextRenderer.spacingRemainder += TextRenderer.wordSpacing;
+						x += TextRenderer.spacingRemainder >> 8;
+						TextRenderer.spacingRemainder &= 0xff;
 					}
 					int charWidth = fontMetrics.charWidth(-9664, c);
-					if (StrikeStyle.color != -1)
+					if (TextRenderer.strikeColor != -1)
 						fontSource.drawUnderline(charWidth, y + (int) (fontMetrics.baseHeight * 0.7), false, x,
-								StrikeStyle.color);
-					if (UnderlineStyle.color != -1)
+								TextRenderer.strikeColor);
+					if (TextRenderer.underlineColor != -1)
 						fontSource.drawUnderline(charWidth, y + fontMetrics.baseHeight, false, x,
-								UnderlineStyle.color);
+								TextRenderer.underlineColor);
 					previousChar = c;
 					x += charWidth;
 				}
@@ -795,7 +795,7 @@ abstract class TextRenderer {
 		}
 	}
 
-	abstract void drawPreRotateCharacter(char c, int x, int y, int color, boolean shadow, GlyphTransform transform,
+	abstract void drawStyledChar(char c, int x, int y, int color, boolean shadow, LoginConnector transform,
 			int rotation, int scale);
 
 	static LayoutHelper textCache = new LayoutHelper(15, 8);
@@ -868,6 +868,19 @@ abstract class TextRenderer {
 	}
 
 	static int shadowOffset = 1;
+	// The style state of the markup (resetTextState, applyTag): current and base colour, strike and
+	// underline colour (-1 is off), the current and default shadow colour (alpha 0 is none), and
+	// the justify spacing in 1/256 pixel with its running remainder.
+	static int activeColor;
+	static int baseColor;
+	static int strikeColor;
+	static int underlineColor;
+	static int shadowColor;
+	static int baseShadowColor;
+	static int wordSpacing;
+	static int spacingRemainder;
+	// The lines that FontInfo.splitLines breaks a text box into.
+	static String[] lines = new String[100];
 	private SceneContext fontSource;
 	private FontInfo fontMetrics;
 	static int applyTagCount;
