@@ -74,11 +74,11 @@ abstract class EffectRenderer extends CacheEntry {
 			int z0 = baseY - -(sizeA >> 300710401);
 			int z1 = baseY + (1 + sizeA >> 288827553);
 
-			HeightMap heightMap = MapDecoder.tiles[level];
+			HeightLayer heightMap = MapDecoder.tiles[level];
 			// The sum of the four corner heights is shifted right by 2, which gives their average.
-			int shade = heightMap.heightAt(x0, z0)
-					+ (heightMap.heightAt(x1, z0) + (heightMap.heightAt(x0, z1) + heightMap
-							.heightAt(x1, z1))) >> 948396130;
+			int shade = heightMap.getElevation(x0, z0)
+					+ (heightMap.getElevation(x1, z0) + (heightMap.getElevation(x0, z1) + heightMap
+							.getElevation(x1, z1))) >> 948396130;
 
 			SceneEffect effect = new SceneEffect();
 			effect.colour = colour;

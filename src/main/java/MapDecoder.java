@@ -12,7 +12,7 @@ final class MapDecoder {
 	static int readTileFlagsCalls;
 	static int fillPlaneCalls;
 	static int readTilesCalls;
-	static HeightMap[] tiles;
+	static HeightLayer[] tiles;
 	static int[] sinTable = new int[16384];
 	static int[] cosTable = new int[16384];
 

@@ -1618,7 +1618,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * the ground, 2 blends toward it by height, 3 aligns to an area, 4 hangs from the ceiling, and
 	 * 5 stretches between ground and ceiling.
 	 */
-	final void conformToGround(int mode, int parameter, HeightMap ground, HeightMap ceiling, int x, int y, int z) {
+	final void conformToGround(int mode, int parameter, HeightLayer ground, HeightLayer ceiling, int x, int y, int z) {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -1631,8 +1631,8 @@ final class RenderModel extends SceneRenderer3 {
 			// are 128 units (the shift count reduces to 7), so a right edge of 300 falls in tile
 			// 3.
 			if ((1 == mode || 2 == mode || ~mode == -4 || mode == 5)
-					&& (~left > -1 || ~ground.width >= ~(right - -128 >> 338053383) || 0 > front
-							|| ground.length <= 128 + back >> -439452633)) {
+					&& (~left > -1 || ~ground.sizeX >= ~(right - -128 >> 338053383) || 0 > front
+							|| ground.sizeY <= 128 + back >> -439452633)) {
 				return;
 			}
 			// When all four corner tiles sit at height y the ground is flat at the model, and
@@ -1642,8 +1642,8 @@ final class RenderModel extends SceneRenderer3 {
 				int tileRight = 127 + right >> 1066467751;
 				int tileLeft = left >> -1743496377;
 				int tileFront = front >> 993630151;
-				if (y == ground.getTileHeight(tileLeft, tileFront) && ~ground.getTileHeight(tileRight, tileFront) == ~y
-						&& ~y == ~ground.getTileHeight(tileLeft, tileBack) && ground.getTileHeight(tileRight, tileBack) == y) {
+				if (y == ground.getElevation(tileLeft, tileFront) && ~ground.getElevation(tileRight, tileFront) == ~y
+						&& ~y == ~ground.getElevation(tileLeft, tileBack) && ground.getElevation(tileRight, tileBack) == y) {
 					return;
 				}
 			} else {
@@ -1651,15 +1651,15 @@ final class RenderModel extends SceneRenderer3 {
 				if (null == ceiling) {
 					return;
 				}
-				if (-1 < ~left || ~(right + 128 >> 591330087) <= ~ceiling.width || ~front > -1
-						|| ceiling.length <= back + 128 >> -2041189849) {
+				if (-1 < ~left || ~(right + 128 >> 591330087) <= ~ceiling.sizeX || ~front > -1
+						|| ceiling.sizeY <= back + 128 >> -2041189849) {
 					return;
 				}
 			}
 			// Each vertex moves by the ground height under it minus y.
 			if (~mode == -2) {
 				for (int v = 0; ~vertexCount < ~v; v++) {
-					vertexY[v] = vertexY[v] + ground.getAverageHeight(x + vertexX[v], vertexZ[v] - -z) - y;
+					vertexY[v] = vertexY[v] + ground.interpolateHeight(x + vertexX[v], vertexZ[v] - -z) - y;
 				}
 			} else if (-3 != ~mode) {
 				if (-4 != ~mode) {
@@ -1667,7 +1667,7 @@ final class RenderModel extends SceneRenderer3 {
 						// The model is placed under the ceiling, offset by its own height.
 						int height = -minY + maxY;
 						for (int v = 0; v < vertexCount; v++) {
-							vertexY[v] = vertexY[v] + -y + (ceiling.getAverageHeight(x + vertexX[v], z + vertexZ[v]) + height);
+							vertexY[v] = vertexY[v] + -y + (ceiling.interpolateHeight(x + vertexX[v], z + vertexZ[v]) + height);
 						}
 					} else if (mode == 5) {
 						// Heights are stretched by the gap between ground and ceiling over the
@@ -1676,8 +1676,8 @@ final class RenderModel extends SceneRenderer3 {
 						for (int v = 0; vertexCount > v; v++) {
 							int px = x + vertexX[v];
 							int pz = z + vertexZ[v];
-							int groundHeight = ground.getAverageHeight(px, pz);
-							int gap = groundHeight - ceiling.getAverageHeight(px, pz);
+							int groundHeight = ground.interpolateHeight(px, pz);
+							int gap = groundHeight - ceiling.interpolateHeight(px, pz);
 							vertexY[v] = ((vertexY[v] << -1280230776) / height * gap >> 1698604008) + (-y - -groundHeight);
 						}
 					}
@@ -1687,8 +1687,8 @@ final class RenderModel extends SceneRenderer3 {
 					// the ground map.
 					int sizeX = (0xff & parameter) * 4;
 					int sizeZ = (parameter >> -372593848 & 0xff) * 4;
-					if (0 > x + -(sizeX >> -1337773247) || 128 + ((sizeX >> 239287905) + x) >= ground.width
-							|| -(sizeZ >> 269369153) + z < 0 || ground.length <= 128 + (sizeZ >> -699817887) + z) {
+					if (0 > x + -(sizeX >> -1337773247) || 128 + ((sizeX >> 239287905) + x) >= ground.sizeX
+							|| -(sizeZ >> 269369153) + z < 0 || ground.sizeY <= 128 + (sizeZ >> -699817887) + z) {
 						return;
 					}
 					alignToGroundArea(sizeX, ground, z, 16383, x, sizeZ, y);
@@ -1706,7 +1706,7 @@ final class RenderModel extends SceneRenderer3 {
 				for (int v = 0; ~vertexCount < ~v; v++) {
 					int ratio = (vertexY[v] << 838965552) / bottom;
 					if (~ratio > ~parameter) {
-						vertexY[v] = vertexY[v] - -((ground.getAverageHeight(vertexX[v] + x, vertexZ[v] - -z) - y)
+						vertexY[v] = vertexY[v] - -((ground.interpolateHeight(vertexX[v] + x, vertexZ[v] - -z) - y)
 								* (parameter + -ratio) / parameter);
 					}
 				}

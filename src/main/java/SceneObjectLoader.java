@@ -211,9 +211,9 @@ final class SceneObjectLoader extends CacheEntry {
          int maxTileX = tileX + (width + 1 >> 1);
          int minTileY = (height >> 1) + tileY;
          int maxTileY = tileY + (1 + height >> 1);
-         HeightMap heights = Terrain.heightMaps[shapeIndex];
+         HeightLayer heights = Terrain.heightMaps[shapeIndex];
          // average ground height of the four corners
-         int averageHeight = heights.getHeight(minTileX, minTileY) + heights.getHeight(maxTileX, minTileY) + heights.getHeight(minTileX, maxTileY) + heights.getHeight(maxTileX, maxTileY) >> 2;
+         int averageHeight = heights.getElevation(minTileX, minTileY) + heights.getElevation(maxTileX, minTileY) + heights.getElevation(minTileX, maxTileY) + heights.getElevation(maxTileX, maxTileY) >> 2;
          SceneObject sObj = new SceneObject();
          if(guard <= 122) {
             tileCache = null;

@@ -523,7 +523,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     SceneObject target;
     static int[] bitMasks = {16, 32, 64, 128};
     static LocalizedText soundNames = new LocalizedText("flash2:", "blinken2:", "clignotant2:", "flash2:");
-    static HeightMap tileHeights;
+    static HeightLayer tileHeights;
     static ScratchBuffer scratch = new ScratchBuffer(0, -1);
     static int spareCount;
     static int decodeCount;
