@@ -54,12 +54,12 @@ abstract class BaseScene extends CacheEntry {
 			if (PlayerCount.spritesLoaded)
 				return;
 			bufferedGraphics.reset(0);
-			Interface.titleBackground = bufferedGraphics.createSprite(Sprite.loadFrame(archive, TitleSprites.backgroundId), true);
+			Interface.titleBackground = bufferedGraphics.createImage(Sprite.loadFrame(archive, TitleSprites.backgroundId), true);
 			// Centres the background on the canvas; the logo is only centred horizontally, 18
 			// pixels from the top. E.g. canvas 765 wide, logo 300 wide gives x 232.
 			Interface.titleBackground.setPosition((ColorTable.canvasWidth - Interface.titleBackground.getWidth())
 					/ 2, ((GraphicsContext.canvasHeight - Interface.titleBackground.getHeight()) / 2));
-			GameShell.titleLogo = bufferedGraphics.createSprite(Sprite.loadFrame(archive, WidgetLayer.lastIndex), true);
+			GameShell.titleLogo = bufferedGraphics.createImage(Sprite.loadFrame(archive, WidgetLayer.lastIndex), true);
 			GameShell.titleLogo
 					.setPosition((ColorTable.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			PlayerCount.spritesLoaded = true;
