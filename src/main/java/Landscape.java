@@ -260,7 +260,7 @@ final class Landscape extends HeightLayer {
                 if (this.elevation[tileX][tileZ] == this.elevation[tileX + 1][tileZ] && this.elevation[tileX][tileZ] == this.elevation[tileX + 1][tileZ + 1] && this.elevation[tileX][tileZ] == this.elevation[tileX][tileZ + 1]) {
                     flatQuad.flags |= 1;
                 }
-                if (textureA != -1 && (flatQuad.flags & 2) == 0 && !this.rasterRenderer.resources.getTextureInfo(textureA, 54).hidden) {
+                if (textureA != -1 && (flatQuad.flags & 2) == 0 && !this.rasterRenderer.resources.getTexture(textureA, 54).isDisabled) {
                     // Quad corner fields follow tile positions: cornerA is (0, 0), cornerD is
                     // (tileSize, 0), cornerC is (tileSize, tileSize) and cornerB is (0, tileSize).
                     // Textured quads store the raw shade (heights minus minHeights) here instead
@@ -381,7 +381,7 @@ final class Landscape extends HeightLayer {
                 // shade. A zero colour gives shade << 25 with vertexFlags and 0 without. Anything
                 // else gives a lit RGB colour, with shade << 25 added on top when vertexFlags
                 // exists.
-                if (vertexTextures[v] != -1 && !this.rasterRenderer.resources.getTextureInfo(vertexTextures[v], 114).hidden) {
+                if (vertexTextures[v] != -1 && !this.rasterRenderer.resources.getTexture(vertexTextures[v], 114).isDisabled) {
                     mesh.vertexColor[v] = shade;
                 } else if (vertexColors[v] == 0) {
                     if (vertexFlags != null) {
@@ -427,7 +427,7 @@ final class Landscape extends HeightLayer {
             // Only each face's first vertex decides whether the mesh gets texture arrays at all.
             boolean textured = false;
             for (int face = 0; face < mesh.faceCount; face++) {
-                if (vertexTextures[face * 3] != -1 && !this.rasterRenderer.resources.getTextureInfo(vertexTextures[face * 3], -108).hidden) {
+                if (vertexTextures[face * 3] != -1 && !this.rasterRenderer.resources.getTexture(vertexTextures[face * 3], -108).isDisabled) {
                     textured = true;
                 }
             }
@@ -451,19 +451,19 @@ final class Landscape extends HeightLayer {
                     boolean anyTextured = false;
                     boolean allTextured = true;
                     int textureFirst = vertexTextures[first];
-                    if (textureFirst != -1 && !this.rasterRenderer.resources.getTextureInfo(textureFirst, -116).hidden) {
+                    if (textureFirst != -1 && !this.rasterRenderer.resources.getTexture(textureFirst, -116).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int textureSecond = vertexTextures[second];
-                    if (textureSecond != -1 && !this.rasterRenderer.resources.getTextureInfo(textureSecond, 117).hidden) {
+                    if (textureSecond != -1 && !this.rasterRenderer.resources.getTexture(textureSecond, 117).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int textureThird = vertexTextures[third];
-                    if (textureThird != -1 && !this.rasterRenderer.resources.getTextureInfo(textureThird, -119).hidden) {
+                    if (textureThird != -1 && !this.rasterRenderer.resources.getTexture(textureThird, -119).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
@@ -478,18 +478,18 @@ final class Landscape extends HeightLayer {
                         if (anyTextured) {
                             // partially textured faces fall back to the texture's average colour
                             int fallbackFirst = vertexTextures[first];
-                            if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackFirst, 55).hidden) {
+                            if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTexture(fallbackFirst, 55).isDisabled) {
                                 // The texture's average colour replaces this vertex's computed
                                 // colour outright.
-                                mesh.vertexColor[first] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackFirst, -127).averageColor & 0xffff, (byte) -68) & 0xffff];
+                                mesh.vertexColor[first] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).averageColor & 0xffff, (byte) -68) & 0xffff];
                             }
                             int fallbackSecond = vertexTextures[second];
-                            if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackSecond, -124).hidden) {
-                                mesh.vertexColor[second] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackSecond, -107).averageColor & 0xffff, (byte) 126) & 0xffff];
+                            if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTexture(fallbackSecond, -124).isDisabled) {
+                                mesh.vertexColor[second] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).averageColor & 0xffff, (byte) 126) & 0xffff];
                             }
                             int fallbackThird = vertexTextures[third];
-                            if (fallbackThird != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackThird, -121).hidden) {
-                                mesh.vertexColor[third] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackThird, 77).averageColor & 0xffff, (byte) 116) & 0xffff];
+                            if (fallbackThird != -1 && !this.rasterRenderer.resources.getTexture(fallbackThird, -121).isDisabled) {
+                                mesh.vertexColor[third] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).averageColor & 0xffff, (byte) 116) & 0xffff];
                             }
                         }
                         mesh.faceTexture[face] = -1;
@@ -738,7 +738,7 @@ final class Landscape extends HeightLayer {
                 screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             // Only a textured quad whose blendMode isTranslucent accepts draws at alpha 100.
-            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -127).blendMode);
+            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -127).blendMode);
             int fogSumFirst = fogB + fogC + fogD;
             // Sign of the cross product of the projected triangle. Only positive results are
             // drawn, so faces wound the other way and degenerate triangles are skipped. Triangle
@@ -883,7 +883,7 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceTexture[face];
                         if (fogSum < 765) {
-                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTextureInfo(texture, 7).blendMode)) {
+                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTexture(texture, 7).blendMode)) {
                                 rasterTarget.alpha = 100;
                             }
                             if (fogSum > 0) {
@@ -1275,7 +1275,7 @@ final class Landscape extends HeightLayer {
                     visibleFaces++;
                 }
                 // Texture visibility is tested over all faces, including faces that are dropped.
-                if (faceTextures[face] != -1 && !rasterRenderer.resources.getTextureInfo(faceTextures[face], -124).hidden) {
+                if (faceTextures[face] != -1 && !rasterRenderer.resources.getTexture(faceTextures[face], -124).isDisabled) {
                     textured = true;
                 }
             }
@@ -1310,7 +1310,7 @@ final class Landscape extends HeightLayer {
                     mesh.faceB[mesh.faceCount] = (short) faceB[face];
                     mesh.faceC[mesh.faceCount] = (short) faceC[face];
                     if (textured) {
-                        if (faceTextures[face] != -1 && !rasterRenderer.resources.getTextureInfo(faceTextures[face], -106).hidden) {
+                        if (faceTextures[face] != -1 && !rasterRenderer.resources.getTexture(faceTextures[face], -106).isDisabled) {
                             mesh.faceAltTexture[mesh.faceCount] = (short) faceTextures[face];
                             mesh.faceTextureScale[mesh.faceCount] = (short) faceTextureScales[face];
                         } else {
@@ -1340,7 +1340,7 @@ final class Landscape extends HeightLayer {
             if (elevation[tileX][tileZ] == elevation[tileX + 1][tileZ] && elevation[tileX][tileZ] == elevation[tileX + 1][tileZ + 1] && elevation[tileX][tileZ] == elevation[tileX][tileZ + 1]) {
                 quad.flags |= 1;
             }
-            if (texture != -1 && (quad.flags & 2) == 0 && !rasterRenderer.resources.getTextureInfo(texture, -119).hidden) {
+            if (texture != -1 && (quad.flags & 2) == 0 && !rasterRenderer.resources.getTexture(texture, -119).isDisabled) {
                 quad.cornerA = (short) (heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 quad.cornerD = (short) (heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
                 quad.cornerC = (short) (heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
@@ -1468,7 +1468,7 @@ final class Landscape extends HeightLayer {
             if ((screenXC - screenXD) * (screenYB - screenYD) - (screenYC - screenYD) * (screenXB - screenXD) > 0) {
                 rasterTarget.clipEdges = screenXC < 0 || screenXD < 0 || screenXB < 0 || screenXC > rasterTarget.clipRight || screenXD > rasterTarget.clipRight || screenXB > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -112).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -112).blendMode)) {
                         rasterTarget.alpha = 100;
                     }
                     // Both triangles use A, B and D as texture anchors, so one texture mapping
@@ -1483,7 +1483,7 @@ final class Landscape extends HeightLayer {
             if ((screenXA - screenXB) * (screenYD - screenYB) - (screenYA - screenYB) * (screenXD - screenXB) > 0) {
                 rasterTarget.clipEdges = screenXA < 0 || screenXB < 0 || screenXD < 0 || screenXA > rasterTarget.clipRight || screenXB > rasterTarget.clipRight || screenXD > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -122).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -122).blendMode)) {
                         rasterTarget.alpha = 100;
                     }
                     rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA & 0xffff, quad.cornerD & 0xffff, quad.cornerB & 0xffff, camXA, camXB, camXD,
@@ -1543,7 +1543,7 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceAltTexture[face];
                         if (texture != -1) {
-                            if (isTranslucent(rasterRenderer.resources.getTextureInfo(texture, 122).blendMode)) {
+                            if (isTranslucent(rasterRenderer.resources.getTexture(texture, 122).blendMode)) {
                                 rasterTarget.alpha = 100;
                             }
                             rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexShade[vertexA], mesh.vertexShade[vertexB], mesh.vertexShade[vertexC], originCamX, rightCamX, farCamX, originCamY, rightCamY,

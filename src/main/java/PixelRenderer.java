@@ -580,7 +580,7 @@ final class PixelRenderer extends SceneContext {
   }
 
   final boolean isTextureAvailable(int textureId) {
-    return this.resources.isTextureReady(false, textureId);
+    return this.resources.isLoaded(false, textureId);
   }
 
   /**
@@ -1199,7 +1199,7 @@ final class PixelRenderer extends SceneContext {
   }
 
   final boolean isVisible(int textureId) {
-    MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, 38);
+    TextureInfo definition = this.resources.getTexture(textureId, 38);
     return definition.wallFlagged;
   }
 
@@ -1398,7 +1398,7 @@ final class PixelRenderer extends SceneContext {
         // call.
         int steps = sprite.offset / 20;
         if (steps > 0) {
-          MapRegionLoader2 definition = this.resources.getTextureDefinition(sprite.sourceWidth, 25);
+          TextureInfo definition = this.resources.getTexture(sprite.sourceWidth, 25);
           // The scroll amount is rate * elapsed * 50 / 1000. Example: rate 4 and elapsed 30 give
           // 6.
           sprite.scroll(definition.tileFlagsE * elapsed * 50 / 1000, definition.tileFlagsV * elapsed * 50 / 1000);
@@ -1436,10 +1436,10 @@ final class PixelRenderer extends SceneContext {
     synchronized (this.spriteQueue) {
       sprite = (PixelBlur)this.spriteQueue.getObject(textureId, 0);
       if (sprite == null) {
-        if (!this.resources.isTextureReady(false, textureId)) {
+        if (!this.resources.isLoaded(false, textureId)) {
           return null;
         }
-        MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, -115);
+        TextureInfo definition = this.resources.getTexture(textureId, -115);
         // Shadowed textures, and all textures in low quality, are built at 64 pixels; the rest at
         // 128. needsAlpha must give the same answer.
         int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
@@ -1465,7 +1465,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean needsAlpha(int textureId)
   {
-    return (this.lowQuality) || (this.resources.getTextureDefinition(textureId, 19).shadowed);
+    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).shadowed);
   }
 
   final TextRenderer createMesh(DrawArea area, Sprite[] sprites, boolean bitmapFont) {
@@ -1510,10 +1510,10 @@ final class PixelRenderer extends SceneContext {
     synchronized (this.spriteQueue) {
       sprite = (PixelBlur)this.spriteQueue.getObject(textureId, 0);
       if (sprite == null) {
-        if (!this.resources.isTextureReady(false, textureId)) {
+        if (!this.resources.isLoaded(false, textureId)) {
           return null;
         }
-        MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, 19);
+        TextureInfo definition = this.resources.getTexture(textureId, 19);
         // Same size rule as loadSpriteBits and needsAlpha.
         int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
 
@@ -1819,7 +1819,7 @@ final class PixelRenderer extends SceneContext {
 
   final int getTextureColor(int textureId) {
     // Only the low 16 bits of mapColor are returned.
-    return this.resources.getTextureDefinition(textureId, 81).mapColor & 0xFFFF;
+    return this.resources.getTexture(textureId, 81).regionSeed & 0xFFFF;
   }
 
   final int takeVertexCount() {
