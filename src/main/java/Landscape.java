@@ -53,7 +53,7 @@ final class Landscape extends HeightLayer {
      * breakTexturedShareY receives the screen x of mesh vertices and breakTexturedShareX the
      * screen y. Faces index them through faceA, faceB and faceC, so both need vertexCount entries.
      */
-    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, RasterTarget rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
+    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
         int offsetY = (tileZEnd - tileZStart) * scale / 256;
         int cellSize = scale >> 8;
         rasterTarget.batching = false;
@@ -71,8 +71,8 @@ final class Landscape extends HeightLayer {
                             int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
                             // Corners are stored as short; masking with 0xffff stops them
                             // sign-extending.
-                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, ShiftConstants.scaleValue(textureColor, -7, quad.cornerC & '\uffff'), ShiftConstants.scaleValue(textureColor, '\u0057', quad.cornerB & '\uffff'), ShiftConstants.scaleValue(textureColor, -6, quad.cornerD & '\uffff'));
-                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, ShiftConstants.scaleValue(textureColor, '|', quad.cornerA & '\uffff'), ShiftConstants.scaleValue(textureColor, -60, quad.cornerD & '\uffff'), ShiftConstants.scaleValue(textureColor, -18, quad.cornerB & '\uffff'));
+                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -7, quad.cornerC & '\uffff'), SceneLocLoader.scaleValue(textureColor, '\u0057', quad.cornerB & '\uffff'), SceneLocLoader.scaleValue(textureColor, -6, quad.cornerD & '\uffff'));
+                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, SceneLocLoader.scaleValue(textureColor, '|', quad.cornerA & '\uffff'), SceneLocLoader.scaleValue(textureColor, -60, quad.cornerD & '\uffff'), SceneLocLoader.scaleValue(textureColor, -18, quad.cornerB & '\uffff'));
                         } else if (quad.flatColor == -1) {
                             rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, quad.cornerC & '\uffff', quad.cornerB & '\uffff', quad.cornerD & '\uffff');
                             rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, quad.cornerA & '\uffff', quad.cornerD & '\uffff', quad.cornerB & '\uffff');
@@ -101,13 +101,13 @@ final class Landscape extends HeightLayer {
                             // which wins over faceColor.
                             if (mesh.faceTexture != null && mesh.faceTexture[face] != -1) {
                                 int overlayColor = mesh.faceTexture[face];
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(overlayColor, 'i', mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(overlayColor, -110, mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(overlayColor, 'D', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(overlayColor, 'i', mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(overlayColor, -110, mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(overlayColor, 'D', mesh.vertexShade[vertexC]));
                             } else if (mesh.faceAltTexture != null && mesh.faceAltTexture[face] != -1) {
                                 int textureColor = rasterRenderer.getSpriteWidth(mesh.faceAltTexture[face]);
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(textureColor, -10, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(textureColor, 'D', mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(textureColor, 'O', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(textureColor, -10, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(textureColor, 'D', mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(textureColor, 'O', mesh.vertexShade[vertexC]));
                             } else {
                                 int faceColor = mesh.faceColor[face];
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, -62, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, -52, mesh.vertexShade[vertexB]), ShiftConstants.scaleValue(faceColor, 'g', mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, -62, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, -52, mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(faceColor, 'g', mesh.vertexShade[vertexC]));
                             }
                         }
                     }
@@ -260,7 +260,7 @@ final class Landscape extends HeightLayer {
                 if (this.elevation[tileX][tileZ] == this.elevation[tileX + 1][tileZ] && this.elevation[tileX][tileZ] == this.elevation[tileX + 1][tileZ + 1] && this.elevation[tileX][tileZ] == this.elevation[tileX][tileZ + 1]) {
                     flatQuad.flags |= 1;
                 }
-                if (textureA != -1 && (flatQuad.flags & 2) == 0 && !this.rasterRenderer.resources.getTextureInfo(textureA, 54).hidden) {
+                if (textureA != -1 && (flatQuad.flags & 2) == 0 && !this.rasterRenderer.resources.getTexture(textureA, 54).isDisabled) {
                     // Quad corner fields follow tile positions: cornerA is (0, 0), cornerD is
                     // (tileSize, 0), cornerC is (tileSize, tileSize) and cornerB is (0, tileSize).
                     // Textured quads store the raw shade (heights minus minHeights) here instead
@@ -284,7 +284,7 @@ final class Landscape extends HeightLayer {
                         }
                     }
                     // Colour comes from the vertex found at this corner, not from vertex 0.
-                    flatQuad.cornerA = FogBlend.apply(scaleColor(vertexColors[corner00] >> 8, this.heights[tileX][tileZ] - this.minHeights[tileX][tileZ]), -12095, brightness, lightA);
+                    flatQuad.cornerA = PathWalker.blendColor(scaleColor(vertexColors[corner00] >> 8, this.heights[tileX][tileZ] - this.minHeights[tileX][tileZ]), -12095, brightness, lightA);
                     if (flatQuad.alphaMode != 0) {
                         // Precedence shifts after the subtraction. This places 255 minus the shade
                         // above the 24-bit colour, where drawFlatRange reads it.
@@ -299,7 +299,7 @@ final class Landscape extends HeightLayer {
                             lightD = 255;
                         }
                     }
-                    flatQuad.cornerD = FogBlend.apply(scaleColor(vertexColors[corner01] >> 8, this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]), -12095, brightness, lightD);
+                    flatQuad.cornerD = PathWalker.blendColor(scaleColor(vertexColors[corner01] >> 8, this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]), -12095, brightness, lightD);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerD |= 255 - (this.heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]) << 25;
                     }
@@ -312,7 +312,7 @@ final class Landscape extends HeightLayer {
                             lightC = 255;
                         }
                     }
-                    flatQuad.cornerC = FogBlend.apply(scaleColor(vertexColors[corner11] >> 8, this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]), -12095, brightness, lightC);
+                    flatQuad.cornerC = PathWalker.blendColor(scaleColor(vertexColors[corner11] >> 8, this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]), -12095, brightness, lightC);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerC |= 255 - (this.heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]) << 25;
                     }
@@ -325,7 +325,7 @@ final class Landscape extends HeightLayer {
                             lightB = 255;
                         }
                     }
-                    flatQuad.cornerB = FogBlend.apply(scaleColor(vertexColors[corner10] >> 8, this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]), -12095, brightness, lightB);
+                    flatQuad.cornerB = PathWalker.blendColor(scaleColor(vertexColors[corner10] >> 8, this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]), -12095, brightness, lightB);
                     if (flatQuad.alphaMode != 0) {
                         flatQuad.cornerB |= 255 - (this.heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]) << 25;
                     }
@@ -381,7 +381,7 @@ final class Landscape extends HeightLayer {
                 // shade. A zero colour gives shade << 25 with vertexFlags and 0 without. Anything
                 // else gives a lit RGB colour, with shade << 25 added on top when vertexFlags
                 // exists.
-                if (vertexTextures[v] != -1 && !this.rasterRenderer.resources.getTextureInfo(vertexTextures[v], 114).hidden) {
+                if (vertexTextures[v] != -1 && !this.rasterRenderer.resources.getTexture(vertexTextures[v], 114).isDisabled) {
                     mesh.vertexColor[v] = shade;
                 } else if (vertexColors[v] == 0) {
                     if (vertexFlags != null) {
@@ -418,7 +418,7 @@ final class Landscape extends HeightLayer {
                             }
                         }
                     }
-                    mesh.vertexColor[v] = FogBlend.apply(scaleColor(vertexColors[v] >> 8, shade), -12095, brightness, light);
+                    mesh.vertexColor[v] = PathWalker.blendColor(scaleColor(vertexColors[v] >> 8, shade), -12095, brightness, light);
                     if (vertexFlags != null) {
                         mesh.vertexColor[v] |= shade << 25;
                     }
@@ -427,7 +427,7 @@ final class Landscape extends HeightLayer {
             // Only each face's first vertex decides whether the mesh gets texture arrays at all.
             boolean textured = false;
             for (int face = 0; face < mesh.faceCount; face++) {
-                if (vertexTextures[face * 3] != -1 && !this.rasterRenderer.resources.getTextureInfo(vertexTextures[face * 3], -108).hidden) {
+                if (vertexTextures[face * 3] != -1 && !this.rasterRenderer.resources.getTexture(vertexTextures[face * 3], -108).isDisabled) {
                     textured = true;
                 }
             }
@@ -451,19 +451,19 @@ final class Landscape extends HeightLayer {
                     boolean anyTextured = false;
                     boolean allTextured = true;
                     int textureFirst = vertexTextures[first];
-                    if (textureFirst != -1 && !this.rasterRenderer.resources.getTextureInfo(textureFirst, -116).hidden) {
+                    if (textureFirst != -1 && !this.rasterRenderer.resources.getTexture(textureFirst, -116).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int textureSecond = vertexTextures[second];
-                    if (textureSecond != -1 && !this.rasterRenderer.resources.getTextureInfo(textureSecond, 117).hidden) {
+                    if (textureSecond != -1 && !this.rasterRenderer.resources.getTexture(textureSecond, 117).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
                     }
                     int textureThird = vertexTextures[third];
-                    if (textureThird != -1 && !this.rasterRenderer.resources.getTextureInfo(textureThird, -119).hidden) {
+                    if (textureThird != -1 && !this.rasterRenderer.resources.getTexture(textureThird, -119).isDisabled) {
                         anyTextured = true;
                     } else {
                         allTextured = false;
@@ -478,18 +478,18 @@ final class Landscape extends HeightLayer {
                         if (anyTextured) {
                             // partially textured faces fall back to the texture's average colour
                             int fallbackFirst = vertexTextures[first];
-                            if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackFirst, 55).hidden) {
+                            if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTexture(fallbackFirst, 55).isDisabled) {
                                 // The texture's average colour replaces this vertex's computed
                                 // colour outright.
-                                mesh.vertexColor[first] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackFirst, -127).averageColor & 0xffff, (byte) -68) & 0xffff];
+                                mesh.vertexColor[first] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).averageColor & 0xffff, (byte) -68) & 0xffff];
                             }
                             int fallbackSecond = vertexTextures[second];
-                            if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackSecond, -124).hidden) {
-                                mesh.vertexColor[second] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackSecond, -107).averageColor & 0xffff, (byte) 126) & 0xffff];
+                            if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTexture(fallbackSecond, -124).isDisabled) {
+                                mesh.vertexColor[second] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).averageColor & 0xffff, (byte) 126) & 0xffff];
                             }
                             int fallbackThird = vertexTextures[third];
-                            if (fallbackThird != -1 && !this.rasterRenderer.resources.getTextureInfo(fallbackThird, -121).hidden) {
-                                mesh.vertexColor[third] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTextureInfo(fallbackThird, 77).averageColor & 0xffff, (byte) 116) & 0xffff];
+                            if (fallbackThird != -1 && !this.rasterRenderer.resources.getTexture(fallbackThird, -121).isDisabled) {
+                                mesh.vertexColor[third] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).averageColor & 0xffff, (byte) 116) & 0xffff];
                             }
                         }
                         mesh.faceTexture[face] = -1;
@@ -506,7 +506,7 @@ final class Landscape extends HeightLayer {
      * projectedX, projectedY and fogAmounts are scratch arrays and need at least vertexCount
      * entries for a mesh tile. rasterTarget.alpha is left at 0.
      */
-    private final void drawTile(int tileX, int tileZ, boolean underwater, RasterTarget rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTile(int tileX, int tileZ, boolean underwater, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         FlatQuad quad = flatQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -552,46 +552,46 @@ final class Landscape extends HeightLayer {
                 // The camera matrix has 15 fractional bits. Each row product is shifted right 15
                 // before the translation is added.
                 depthA = translateZ + (matrixZx * x0 + heightZ + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + heightZ + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthC = translateZ + (matrixZx * x1 + heightZ + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + heightZ + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 // Fog per corner is the depth beyond fogStart, clamped to 0..255. fogStart 1000 at
                 // depth 1100 gives 100.
-                if (rasterRenderer.fogEnabled) {
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                if (rasterRenderer.alphaEnabled) {
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 0) {
                         fogA = distanceA;
                         if (fogA > 255) {
                             fogA = 255;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 0) {
                         fogB = distanceB;
                         if (fogB > 255) {
                             fogB = 255;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 0) {
                         fogC = distanceC;
                         if (fogC > 255) {
                             fogC = 255;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 0) {
                         fogD = distanceD;
                         if (fogD > 255) {
@@ -604,45 +604,45 @@ final class Landscape extends HeightLayer {
                 camXA = translateX + (matrixXx * x0 + heightX + matrixXz * z0 >> 15);
                 // Perspective divide: camera x times projectionScaleX over depth, offset by the
                 // target's origin. The returns above ensure depth exceeds nearClip.
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + heightY + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + heightX + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + heightY + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 camXC = translateX + (matrixXx * x1 + heightX + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 camYC = translateY + (matrixYx * x1 + heightY + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + heightX + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + heightY + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             } else {
                 int heightA = elevation[tileX][tileZ];
                 int heightB = elevation[tileX + 1][tileZ];
                 int heightC = elevation[tileX + 1][tileZ + 1];
                 int heightD = elevation[tileX][tileZ + 1];
                 depthA = translateZ + (matrixZx * x0 + matrixZy * heightA + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + matrixZy * heightB + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthC = translateZ + (matrixZx * x1 + matrixZy * heightC + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + matrixZy * heightD + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 if (underwater) {
                     // sink the corners by the light map value as they fade into the fog
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 255) {
                         distanceA = 255;
                     }
@@ -657,7 +657,7 @@ final class Landscape extends HeightLayer {
                             heightA -= sinkA;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 255) {
                         distanceB = 255;
                     }
@@ -668,7 +668,7 @@ final class Landscape extends HeightLayer {
                             heightB -= sinkB;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 255) {
                         distanceC = 255;
                     }
@@ -679,7 +679,7 @@ final class Landscape extends HeightLayer {
                             heightC -= sinkC;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 255) {
                         distanceD = 255;
                     }
@@ -690,29 +690,29 @@ final class Landscape extends HeightLayer {
                             heightD -= sinkD;
                         }
                     }
-                } else if (rasterRenderer.fogEnabled) {
-                    int distanceA = depthA - rasterRenderer.fogStart;
+                } else if (rasterRenderer.alphaEnabled) {
+                    int distanceA = depthA - rasterRenderer.fadeStart;
                     if (distanceA > 0) {
                         fogA = distanceA;
                         if (fogA > 255) {
                             fogA = 255;
                         }
                     }
-                    int distanceB = depthB - rasterRenderer.fogStart;
+                    int distanceB = depthB - rasterRenderer.fadeStart;
                     if (distanceB > 0) {
                         fogB = distanceB;
                         if (fogB > 255) {
                             fogB = 255;
                         }
                     }
-                    int distanceC = depthC - rasterRenderer.fogStart;
+                    int distanceC = depthC - rasterRenderer.fadeStart;
                     if (distanceC > 0) {
                         fogC = distanceC;
                         if (fogC > 255) {
                             fogC = 255;
                         }
                     }
-                    int distanceD = depthD - rasterRenderer.fogStart;
+                    int distanceD = depthD - rasterRenderer.fadeStart;
                     if (distanceD > 0) {
                         fogD = distanceD;
                         if (fogD > 255) {
@@ -721,24 +721,24 @@ final class Landscape extends HeightLayer {
                     }
                 }
                 camXA = translateX + (matrixXx * x0 + matrixXy * heightA + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + matrixYy * heightA + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + matrixXy * heightB + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + matrixYy * heightB + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 camXC = translateX + (matrixXx * x1 + matrixXy * heightC + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 camYC = translateY + (matrixYx * x1 + matrixYy * heightC + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + matrixXy * heightD + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + matrixYy * heightD + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             // Only a textured quad whose blendMode isTranslucent accepts draws at alpha 100.
-            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -127).blendMode);
+            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -127).blendMode);
             int fogSumFirst = fogB + fogC + fogD;
             // Sign of the cross product of the projected triangle. Only positive results are
             // drawn, so faces wound the other way and degenerate triangles are skipped. Triangle
@@ -757,13 +757,13 @@ final class Landscape extends HeightLayer {
                     }
                     if (fogSumFirst > 0) {
                         if (quad.textureId >= 0) {
-                            rasterTarget.drawFoggedTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fogColor, fogC, fogD, fogB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB,
+                            rasterTarget.drawFoggedTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fillColor, fogC, fogD, fogB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB,
                                     camYC, camYD, camYB, depthC, depthD, depthB, quad.textureId);
                         } else {
                             // The fog amount goes into the top byte of the fog colour, and
                             // AlphaBlend.mix blends that with the corner colour.
-                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, AlphaBlend.mix(quad.cornerC, fogC << 24 | rasterRenderer.fogColor, false),
-                                    AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fogColor, false), AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fogColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, EntityDecoder.blendColor(quad.cornerC, fogC << 24 | rasterRenderer.fillColor, false),
+                                    EntityDecoder.blendColor(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false), EntityDecoder.blendColor(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, quad.cornerC, quad.cornerB, quad.cornerD, camXC, camXD, camXB, camYC, camYD, camYB, depthC, depthD,
@@ -775,7 +775,7 @@ final class Landscape extends HeightLayer {
                     // into the next draw.
                     rasterTarget.alpha = 0;
                 } else {
-                    rasterTarget.drawFlatTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fogColor);
+                    rasterTarget.drawFlatTriangle(screenYC, screenYD, screenYB, screenXC, screenXD, screenXB, rasterRenderer.fillColor);
                 }
             }
             int fogSumSecond = fogA + fogB + fogD;
@@ -787,11 +787,11 @@ final class Landscape extends HeightLayer {
                     }
                     if (fogSumSecond > 0) {
                         if (quad.textureId >= 0) {
-                            rasterTarget.drawFoggedTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fogColor, fogA, fogB, fogD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD,
+                            rasterTarget.drawFoggedTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fillColor, fogA, fogB, fogD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD,
                                     camYA, camYB, camYD, depthA, depthB, depthD, quad.textureId);
                         } else {
-                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, AlphaBlend.mix(quad.cornerA, fogA << 24 | rasterRenderer.fogColor, false),
-                                    AlphaBlend.mix(quad.cornerD, fogB << 24 | rasterRenderer.fogColor, false), AlphaBlend.mix(quad.cornerB, fogD << 24 | rasterRenderer.fogColor, false));
+                            rasterTarget.drawBlendedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, EntityDecoder.blendColor(quad.cornerA, fogA << 24 | rasterRenderer.fillColor, false),
+                                    EntityDecoder.blendColor(quad.cornerD, fogB << 24 | rasterRenderer.fillColor, false), EntityDecoder.blendColor(quad.cornerB, fogD << 24 | rasterRenderer.fillColor, false));
                         }
                     } else if (quad.textureId >= 0) {
                         rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA, quad.cornerD, quad.cornerB, camXA, camXB, camXD, camYA, camYB, camYD, depthA, depthB,
@@ -801,7 +801,7 @@ final class Landscape extends HeightLayer {
                     }
                     rasterTarget.alpha = 0;
                 } else {
-                    rasterTarget.drawFlatTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fogColor);
+                    rasterTarget.drawFlatTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, rasterRenderer.fillColor);
                 }
             }
             return;
@@ -815,12 +815,12 @@ final class Landscape extends HeightLayer {
                 int y = mesh.vertexY[v];
                 short z = mesh.vertexZ[v];
                 int depth = translateZ + (matrixZx * x + matrixZy * y + matrixZz * z >> 15);
-                if (depth <= rasterRenderer.nearClip) {
+                if (depth <= rasterRenderer.nearPlane) {
                     return;
                 }
                 fogAmounts[v] = 0;
                 if (underwater) {
-                    int distance = depth - rasterRenderer.fogStart;
+                    int distance = depth - rasterRenderer.fadeStart;
                     if (distance > 255) {
                         distance = 255;
                     }
@@ -833,8 +833,8 @@ final class Landscape extends HeightLayer {
                             y -= sink;
                         }
                     }
-                } else if (rasterRenderer.fogEnabled) {
-                    int distance = depth - rasterRenderer.fogStart;
+                } else if (rasterRenderer.alphaEnabled) {
+                    int distance = depth - rasterRenderer.fadeStart;
                     if (distance > 0) {
                         fogAmounts[v] = distance;
                         if (fogAmounts[v] > 255) {
@@ -844,8 +844,8 @@ final class Landscape extends HeightLayer {
                 }
                 int camX = translateX + (matrixXx * x + matrixXy * y + matrixXz * z >> 15);
                 int camY = translateY + (matrixYx * x + matrixYy * y + matrixYz * z >> 15);
-                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.projectionScaleX / depth;
-                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.projectionScaleY / depth;
+                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.scaleX / depth;
+                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.scaleY / depth;
             }
             if (mesh.faceTexture != null) {
                 // texture space is anchored at three corners of the tile
@@ -883,17 +883,17 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceTexture[face];
                         if (fogSum < 765) {
-                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTextureInfo(texture, 7).blendMode)) {
+                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTexture(texture, 7).blendMode)) {
                                 rasterTarget.alpha = 100;
                             }
                             if (fogSum > 0) {
                                 if (texture != -1) {
-                                    rasterTarget.drawFoggedTexturedTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor, fogAmounts[first], fogAmounts[second], fogAmounts[third], mesh.vertexColor[first],
+                                    rasterTarget.drawFoggedTexturedTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor, fogAmounts[first], fogAmounts[second], fogAmounts[third], mesh.vertexColor[first],
                                             mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX, originCamY, rightCamY, farCamY, originDepth, rightDepth, farDepth, texture);
                                 } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
-                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, AlphaBlend.mix(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fogColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fogColor, false),
-                                            AlphaBlend.mix(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fogColor, false));
+                                    rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, EntityDecoder.blendColor(mesh.vertexColor[first], fogAmounts[first] << 24 | rasterRenderer.fillColor, false),
+                                            EntityDecoder.blendColor(mesh.vertexColor[second], fogAmounts[second] << 24 | rasterRenderer.fillColor, false),
+                                            EntityDecoder.blendColor(mesh.vertexColor[third], fogAmounts[third] << 24 | rasterRenderer.fillColor, false));
                                 }
                             } else if (texture != -1) {
                                 rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third], originCamX, rightCamX, farCamX,
@@ -903,7 +903,7 @@ final class Landscape extends HeightLayer {
                             }
                             rasterTarget.alpha = 0;
                         } else {
-                            rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor);
+                            rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor);
                         }
                     }
                 }
@@ -927,14 +927,14 @@ final class Landscape extends HeightLayer {
                             if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                                 // Fogged untextured meshes blend per vertex through FogBlend.apply
                                 // rather than AlphaBlend.mix.
-                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, FogBlend.apply(mesh.vertexColor[first], -12095, rasterRenderer.fogColor, fogAmounts[first]),
-                                        FogBlend.apply(mesh.vertexColor[second], -12095, rasterRenderer.fogColor, fogAmounts[second]), FogBlend.apply(mesh.vertexColor[third], -12095, rasterRenderer.fogColor, fogAmounts[third]));
+                                rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, PathWalker.blendColor(mesh.vertexColor[first], -12095, rasterRenderer.fillColor, fogAmounts[first]),
+                                        PathWalker.blendColor(mesh.vertexColor[second], -12095, rasterRenderer.fillColor, fogAmounts[second]), PathWalker.blendColor(mesh.vertexColor[third], -12095, rasterRenderer.fillColor, fogAmounts[third]));
                             }
                         } else if ((mesh.vertexColor[first] & 0xffffff) != 0) {
                             rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexColor[first], mesh.vertexColor[second], mesh.vertexColor[third]);
                         }
                     } else {
-                        rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fogColor);
+                        rasterTarget.drawFlatTriangle(yA, yB, yC, xA, xB, xC, rasterRenderer.fillColor);
                     }
                 }
             }
@@ -1006,7 +1006,7 @@ final class Landscape extends HeightLayer {
      * visible is indexed relative to the start tile. batching is off while drawing and is set to
      * true at the end, whatever it was before.
      */
-    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, RasterTarget rasterTarget, int[] projectedX,
+    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] projectedX,
             int[] projectedY) {
         // Rows start offsetY below screenY0 and move up as tileZ grows, so higher z appears higher
         // on screen. For example, 10 rows at scale 512 give an offsetY of 20.
@@ -1028,10 +1028,10 @@ final class Landscape extends HeightLayer {
                             // A textured cell uses the value rasterRenderer.getSpriteWidth returns
                             // for the texture as its colour, scaled by each corner's shade.
                             int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
-                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, ShiftConstants.scaleValue(textureColor, -85, quad.cornerC),
-                                    ShiftConstants.scaleValue(textureColor, 92, quad.cornerB), ShiftConstants.scaleValue(textureColor, -41, quad.cornerD));
-                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, ShiftConstants.scaleValue(textureColor, -102, quad.cornerA),
-                                    ShiftConstants.scaleValue(textureColor, -64, quad.cornerD), ShiftConstants.scaleValue(textureColor, -38, quad.cornerB));
+                            rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -85, quad.cornerC),
+                                    SceneLocLoader.scaleValue(textureColor, 92, quad.cornerB), SceneLocLoader.scaleValue(textureColor, -41, quad.cornerD));
+                            rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, SceneLocLoader.scaleValue(textureColor, -102, quad.cornerA),
+                                    SceneLocLoader.scaleValue(textureColor, -64, quad.cornerD), SceneLocLoader.scaleValue(textureColor, -38, quad.cornerB));
                         } else if (quad.alphaMode == 0) {
                             rasterTarget.drawBlendedTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, quad.cornerC, quad.cornerB, quad.cornerD);
                             rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, quad.cornerA, quad.cornerD, quad.cornerB);
@@ -1041,10 +1041,10 @@ final class Landscape extends HeightLayer {
                             // blended with alphaMode.
                             int alphaColor = quad.alphaMode;
                             rasterTarget.drawBlendedTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize,
-                                    AlphaBlend.mix(alphaColor, quad.cornerC & ~0xffffff, false), AlphaBlend.mix(alphaColor, quad.cornerB & ~0xffffff, false),
-                                    AlphaBlend.mix(alphaColor, quad.cornerD & ~0xffffff, false));
-                            rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, AlphaBlend.mix(alphaColor, quad.cornerA & ~0xffffff, false),
-                                    AlphaBlend.mix(alphaColor, quad.cornerD & ~0xffffff, false), AlphaBlend.mix(alphaColor, quad.cornerB & ~0xffffff, false));
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerC & ~0xffffff, false), EntityDecoder.blendColor(alphaColor, quad.cornerB & ~0xffffff, false),
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerD & ~0xffffff, false));
+                            rasterTarget.drawBlendedTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, EntityDecoder.blendColor(alphaColor, quad.cornerA & ~0xffffff, false),
+                                    EntityDecoder.blendColor(alphaColor, quad.cornerD & ~0xffffff, false), EntityDecoder.blendColor(alphaColor, quad.cornerB & ~0xffffff, false));
                         }
                     } else if (meshes[tileX][tileZ] != null) {
                         Mesh mesh = meshes[tileX][tileZ];
@@ -1071,9 +1071,9 @@ final class Landscape extends HeightLayer {
                             if (mesh.faceAlpha != null && mesh.faceAlpha[face] != 0 && (mesh.faceTexture == null || mesh.faceTexture != null && mesh.faceTexture[face] == -1)) {
                                 int alphaColor = mesh.faceAlpha[face];
                                 rasterTarget.drawBlendedTriangle(yA, yB, yC, xA, xB, xC,
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[first] & ~0xffffff), false),
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[second] & ~0xffffff), false),
-                                        AlphaBlend.mix(alphaColor, -16777216 - (mesh.vertexColor[third] & ~0xffffff), false));
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[first] & ~0xffffff), false),
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[second] & ~0xffffff), false),
+                                        EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[third] & ~0xffffff), false));
                             } else if (mesh.faceTexture != null && mesh.faceTexture[face] != -1) {
                                 int textureColor = rasterRenderer.getSpriteWidth(mesh.faceTexture[face]);
                                 // A textured face is drawn in one colour; the vertex shade is not
@@ -1098,14 +1098,14 @@ final class Landscape extends HeightLayer {
      * before drawing. The flat grids take precedence when both sets exist.
      */
     final void renderTile(int tileX, int tileZ) {
-        ThreadContext context = rasterRenderer.getThreadContext(Thread.currentThread());
-        context.rasterTarget.alpha = 0;
+        ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
+        context.rasterizer.alpha = 0;
         if (flatQuads != null) {
-            drawTile(tileX, tileZ, rasterRenderer.underwater, context.rasterTarget, context.projectedX, context.projectedY, context.fogAmounts);
+            drawTile(tileX, tileZ, rasterRenderer.underwater, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
             return;
         }
         if (texturedQuads != null) {
-            drawTexturedTile(tileX, tileZ, context.rasterTarget, context.projectedX, context.projectedY, context.fogAmounts);
+            drawTexturedTile(tileX, tileZ, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
         }
     }
 
@@ -1128,19 +1128,19 @@ final class Landscape extends HeightLayer {
      * flag arguments are not read.
      */
     final void setupCamera(int x, int y, int z, boolean[][] visible, boolean flag) {
-        CameraTransform camera = rasterRenderer.cameraMatrix;
-        matrixXx = camera.xx;
-        matrixXy = camera.xy;
-        matrixXz = camera.xz;
-        translateX = camera.tx;
-        matrixYx = camera.yx;
-        matrixYy = camera.yy;
-        matrixYz = camera.yz;
-        translateY = camera.ty;
-        matrixZx = camera.zx;
-        matrixZy = camera.zy;
-        matrixZz = camera.zz;
-        translateZ = camera.tz;
+        SoftwareTransform camera = rasterRenderer.camera;
+        matrixXx = camera.m00;
+        matrixXy = camera.m01;
+        matrixXz = camera.m02;
+        translateX = camera.m03;
+        matrixYx = camera.m10;
+        matrixYy = camera.m11;
+        matrixYz = camera.m12;
+        translateY = camera.m13;
+        matrixZx = camera.m20;
+        matrixZy = camera.m21;
+        matrixZz = camera.m22;
+        translateZ = camera.m23;
     }
 
     /**
@@ -1165,7 +1165,7 @@ final class Landscape extends HeightLayer {
         // vertices keep 0, so their shade is 0 minus minHeights.
         heights = new byte[sizeX + 1][sizeY + 1];
         // Ambient term is ambientIntensity divided by 512.
-        int ambient = this.rasterRenderer.ambientIntensity >> 9;
+        int ambient = this.rasterRenderer.lightAmbient >> 9;
         // per-vertex lighting from the surface normal of the elevation grid
         for (int z = 1; z < sizeY; z++) {
             for (int x = 1; x < sizeX; x++) {
@@ -1183,7 +1183,7 @@ final class Landscape extends HeightLayer {
                 // a shifted dot of 60 give 80. The clamp to 2..126 keeps the value inside a signed
                 // byte, and it keeps the shade passed to scaleColor small enough that the red
                 // product does not overflow.
-                int intensity = shade + (this.rasterRenderer.lightX * normalX + this.rasterRenderer.lightY * normalY + this.rasterRenderer.lightZ * normalZ >> 17) >> 1;
+                int intensity = shade + (this.rasterRenderer.lightDirX * normalX + this.rasterRenderer.lightDirY * normalY + this.rasterRenderer.lightDirZ * normalZ >> 17) >> 1;
                 if (intensity < 2) {
                     intensity = 2;
                 } else if (intensity > 126) {
@@ -1275,7 +1275,7 @@ final class Landscape extends HeightLayer {
                     visibleFaces++;
                 }
                 // Texture visibility is tested over all faces, including faces that are dropped.
-                if (faceTextures[face] != -1 && !rasterRenderer.resources.getTextureInfo(faceTextures[face], -124).hidden) {
+                if (faceTextures[face] != -1 && !rasterRenderer.resources.getTexture(faceTextures[face], -124).isDisabled) {
                     textured = true;
                 }
             }
@@ -1310,7 +1310,7 @@ final class Landscape extends HeightLayer {
                     mesh.faceB[mesh.faceCount] = (short) faceB[face];
                     mesh.faceC[mesh.faceCount] = (short) faceC[face];
                     if (textured) {
-                        if (faceTextures[face] != -1 && !rasterRenderer.resources.getTextureInfo(faceTextures[face], -106).hidden) {
+                        if (faceTextures[face] != -1 && !rasterRenderer.resources.getTexture(faceTextures[face], -106).isDisabled) {
                             mesh.faceAltTexture[mesh.faceCount] = (short) faceTextures[face];
                             mesh.faceTextureScale[mesh.faceCount] = (short) faceTextureScales[face];
                         } else {
@@ -1332,7 +1332,7 @@ final class Landscape extends HeightLayer {
                 // flatColor is the overlay colour shaded once with corner A's shade. Without a
                 // base colour, flag 2 hides the quad from drawTexturedTile, while
                 // drawTexturedRange still draws flatColor.
-                quad.flatColor = ShiftConstants.scaleValue(DatabaseUtil.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.flatColor = SceneLocLoader.scaleValue(DatabaseUtil.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 if (color == -1) {
                     quad.flags |= 2;
                 }
@@ -1340,7 +1340,7 @@ final class Landscape extends HeightLayer {
             if (elevation[tileX][tileZ] == elevation[tileX + 1][tileZ] && elevation[tileX][tileZ] == elevation[tileX + 1][tileZ + 1] && elevation[tileX][tileZ] == elevation[tileX][tileZ + 1]) {
                 quad.flags |= 1;
             }
-            if (texture != -1 && (quad.flags & 2) == 0 && !rasterRenderer.resources.getTextureInfo(texture, -119).hidden) {
+            if (texture != -1 && (quad.flags & 2) == 0 && !rasterRenderer.resources.getTexture(texture, -119).isDisabled) {
                 quad.cornerA = (short) (heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 quad.cornerD = (short) (heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
                 quad.cornerC = (short) (heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
@@ -1349,10 +1349,10 @@ final class Landscape extends HeightLayer {
             } else {
                 // Shaded colours are stored as short, and readers mask them with 0xffff.
                 short packedColor = DatabaseUtil.packKey(color, (byte) 116);
-                quad.cornerA = (short) ShiftConstants.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
-                quad.cornerD = (short) ShiftConstants.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
-                quad.cornerC = (short) ShiftConstants.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
-                quad.cornerB = (short) ShiftConstants.scaleValue(packedColor, -78, heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]);
+                quad.cornerA = (short) SceneLocLoader.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.cornerD = (short) SceneLocLoader.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
+                quad.cornerC = (short) SceneLocLoader.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
+                quad.cornerB = (short) SceneLocLoader.scaleValue(packedColor, -78, heights[tileX][tileZ + 1] - this.minHeights[tileX][tileZ + 1]);
                 quad.textureId = -1;
             }
             texturedQuads[tileX][tileZ] = quad;
@@ -1363,7 +1363,7 @@ final class Landscape extends HeightLayer {
      * Draws one tile of the textured grids with the same projection, corner letters and culling as
      * drawTile, but with no fog and no underwater sinking.
      */
-    private final void drawTexturedTile(int tileX, int tileZ, RasterTarget rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTexturedTile(int tileX, int tileZ, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         TexturedQuad quad = texturedQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -1394,81 +1394,81 @@ final class Landscape extends HeightLayer {
                 int height = elevation[tileX][tileZ];
                 int heightZ = matrixZy * height;
                 depthA = translateZ + (matrixZx * x0 + heightZ + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + heightZ + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int depthC = translateZ + (matrixZx * x1 + heightZ + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + heightZ + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int heightX = matrixXy * height;
                 int heightY = matrixYy * height;
                 camXA = translateX + (matrixXx * x0 + heightX + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + heightY + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + heightX + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + heightY + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 int camXC = translateX + (matrixXx * x1 + heightX + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 int camYC = translateY + (matrixYx * x1 + heightY + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + heightX + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + heightY + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             } else {
                 int heightA = elevation[tileX][tileZ];
                 int heightB = elevation[tileX + 1][tileZ];
                 int heightC = elevation[tileX + 1][tileZ + 1];
                 int heightD = elevation[tileX][tileZ + 1];
                 depthA = translateZ + (matrixZx * x0 + matrixZy * heightA + matrixZz * z0 >> 15);
-                if (depthA <= rasterRenderer.nearClip) {
+                if (depthA <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthB = translateZ + (matrixZx * x1 + matrixZy * heightB + matrixZz * z0 >> 15);
-                if (depthB <= rasterRenderer.nearClip) {
+                if (depthB <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int depthC = translateZ + (matrixZx * x1 + matrixZy * heightC + matrixZz * z1 >> 15);
-                if (depthC <= rasterRenderer.nearClip) {
+                if (depthC <= rasterRenderer.nearPlane) {
                     return;
                 }
                 depthD = translateZ + (matrixZx * x0 + matrixZy * heightD + matrixZz * z1 >> 15);
-                if (depthD <= rasterRenderer.nearClip) {
+                if (depthD <= rasterRenderer.nearPlane) {
                     return;
                 }
                 camXA = translateX + (matrixXx * x0 + matrixXy * heightA + matrixXz * z0 >> 15);
-                screenXA = rasterTarget.originX + camXA * rasterRenderer.projectionScaleX / depthA;
+                screenXA = rasterTarget.originX + camXA * rasterRenderer.scaleX / depthA;
                 camYA = translateY + (matrixYx * x0 + matrixYy * heightA + matrixYz * z0 >> 15);
-                screenYA = rasterTarget.originY + camYA * rasterRenderer.projectionScaleY / depthA;
+                screenYA = rasterTarget.originY + camYA * rasterRenderer.scaleY / depthA;
                 camXB = translateX + (matrixXx * x1 + matrixXy * heightB + matrixXz * z0 >> 15);
-                screenXB = rasterTarget.originX + camXB * rasterRenderer.projectionScaleX / depthB;
+                screenXB = rasterTarget.originX + camXB * rasterRenderer.scaleX / depthB;
                 camYB = translateY + (matrixYx * x1 + matrixYy * heightB + matrixYz * z0 >> 15);
-                screenYB = rasterTarget.originY + camYB * rasterRenderer.projectionScaleY / depthB;
+                screenYB = rasterTarget.originY + camYB * rasterRenderer.scaleY / depthB;
                 int camXC = translateX + (matrixXx * x1 + matrixXy * heightC + matrixXz * z1 >> 15);
-                screenXC = rasterTarget.originX + camXC * rasterRenderer.projectionScaleX / depthC;
+                screenXC = rasterTarget.originX + camXC * rasterRenderer.scaleX / depthC;
                 int camYC = translateY + (matrixYx * x1 + matrixYy * heightC + matrixYz * z1 >> 15);
-                screenYC = rasterTarget.originY + camYC * rasterRenderer.projectionScaleY / depthC;
+                screenYC = rasterTarget.originY + camYC * rasterRenderer.scaleY / depthC;
                 camXD = translateX + (matrixXx * x0 + matrixXy * heightD + matrixXz * z1 >> 15);
-                screenXD = rasterTarget.originX + camXD * rasterRenderer.projectionScaleX / depthD;
+                screenXD = rasterTarget.originX + camXD * rasterRenderer.scaleX / depthD;
                 camYD = translateY + (matrixYx * x0 + matrixYy * heightD + matrixYz * z1 >> 15);
-                screenYD = rasterTarget.originY + camYD * rasterRenderer.projectionScaleY / depthD;
+                screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             if ((screenXC - screenXD) * (screenYB - screenYD) - (screenYC - screenYD) * (screenXB - screenXD) > 0) {
                 rasterTarget.clipEdges = screenXC < 0 || screenXD < 0 || screenXB < 0 || screenXC > rasterTarget.clipRight || screenXD > rasterTarget.clipRight || screenXB > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -112).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -112).blendMode)) {
                         rasterTarget.alpha = 100;
                     }
                     // Both triangles use A, B and D as texture anchors, so one texture mapping
@@ -1483,7 +1483,7 @@ final class Landscape extends HeightLayer {
             if ((screenXA - screenXB) * (screenYD - screenYB) - (screenYA - screenYB) * (screenXD - screenXB) > 0) {
                 rasterTarget.clipEdges = screenXA < 0 || screenXB < 0 || screenXD < 0 || screenXA > rasterTarget.clipRight || screenXB > rasterTarget.clipRight || screenXD > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTextureInfo(quad.textureId, -122).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -122).blendMode)) {
                         rasterTarget.alpha = 100;
                     }
                     rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA & 0xffff, quad.cornerD & 0xffff, quad.cornerB & 0xffff, camXA, camXB, camXD,
@@ -1503,13 +1503,13 @@ final class Landscape extends HeightLayer {
                 int y = mesh.vertexY[v];
                 int z = mesh.vertexZ[v];
                 int depth = translateZ + (matrixZx * x + matrixZy * y + matrixZz * z >> 15);
-                if (depth <= rasterRenderer.nearClip) {
+                if (depth <= rasterRenderer.nearPlane) {
                     return;
                 }
                 int camX = translateX + (matrixXx * x + matrixXy * y + matrixXz * z >> 15);
                 int camY = translateY + (matrixYx * x + matrixYy * y + matrixYz * z >> 15);
-                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.projectionScaleX / depth;
-                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.projectionScaleY / depth;
+                projectedX[v] = rasterTarget.originX + camX * rasterRenderer.scaleX / depth;
+                projectedY[v] = rasterTarget.originY + camY * rasterRenderer.scaleY / depth;
             }
             if (mesh.faceAltTexture != null) {
                 // texture space is anchored at three corners of the tile
@@ -1543,7 +1543,7 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceAltTexture[face];
                         if (texture != -1) {
-                            if (isTranslucent(rasterRenderer.resources.getTextureInfo(texture, 122).blendMode)) {
+                            if (isTranslucent(rasterRenderer.resources.getTexture(texture, 122).blendMode)) {
                                 rasterTarget.alpha = 100;
                             }
                             rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexShade[vertexA], mesh.vertexShade[vertexB], mesh.vertexShade[vertexC], originCamX, rightCamX, farCamX, originCamY, rightCamY,
@@ -1552,8 +1552,8 @@ final class Landscape extends HeightLayer {
                         } else {
                             int faceColor = mesh.faceColor[face];
                             if (faceColor != -1) {
-                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, 77, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, -10, mesh.vertexShade[vertexB]),
-                                        ShiftConstants.scaleValue(faceColor, 103, mesh.vertexShade[vertexC]));
+                                rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, 77, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, -10, mesh.vertexShade[vertexB]),
+                                        SceneLocLoader.scaleValue(faceColor, 103, mesh.vertexShade[vertexC]));
                             }
                         }
                     }
@@ -1575,8 +1575,8 @@ final class Landscape extends HeightLayer {
                     if (faceColor != -1) {
                         // clipEdges is updated only for faces that actually draw.
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
-                        rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, ShiftConstants.scaleValue(faceColor, -11, mesh.vertexShade[vertexA]), ShiftConstants.scaleValue(faceColor, 118, mesh.vertexShade[vertexB]),
-                                ShiftConstants.scaleValue(faceColor, 89, mesh.vertexShade[vertexC]));
+                        rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(faceColor, -11, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(faceColor, 118, mesh.vertexShade[vertexB]),
+                                SceneLocLoader.scaleValue(faceColor, 89, mesh.vertexShade[vertexC]));
                     }
                 }
             }
@@ -1591,8 +1591,8 @@ final class Landscape extends HeightLayer {
      * clipEdges is forced off for the overview cells; alpha is reset as in renderTile.
      */
     final void drawOverview(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible) {
-        ThreadContext context = rasterRenderer.getThreadContext(Thread.currentThread());
-        RasterTarget rasterTarget = context.rasterTarget;
+        ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
+        Rasterizer rasterTarget = context.rasterizer;
         rasterTarget.alpha = 0;
         rasterTarget.clipEdges = false;
         if (flatQuads != null) {

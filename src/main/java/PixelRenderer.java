@@ -56,7 +56,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatch(Model[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
     // Null models stay null in the array passed to merge, and only the first target is used.
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
@@ -580,7 +580,7 @@ final class PixelRenderer extends SceneContext {
   }
 
   final boolean isTextureAvailable(int textureId) {
-    return this.resources.isTextureReady(false, textureId);
+    return this.resources.isLoaded(false, textureId);
   }
 
   /**
@@ -665,7 +665,7 @@ final class PixelRenderer extends SceneContext {
     rasterizer.fillTriangle(cornerAY, cornerCY, cornerDY, cornerAX, cornerCX, cornerDX, color);
   }
 
-  final void renderModel(Model model, Tally tally, Transform transform, RenderTarget target, int flags) {
+  final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
     ((SoftwareModel) model).render(transform, target, tally, flags);
   }
 
@@ -1199,11 +1199,11 @@ final class PixelRenderer extends SceneContext {
   }
 
   final boolean isVisible(int textureId) {
-    MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, 38);
+    TextureInfo definition = this.resources.getTexture(textureId, 38);
     return definition.wallFlagged;
   }
 
-  final Model createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
+  final SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
     return new SoftwareModel(this, palette, flags, ambient, contrast, quality);
   }
 
@@ -1392,22 +1392,22 @@ final class PixelRenderer extends SceneContext {
     Object entry = this.spriteQueue.pollObject((byte)117);
     for (; entry != null; entry = this.spriteQueue.takeEntry((byte)78)) {
       PixelBlur sprite = (PixelBlur)entry;
-      if (sprite.inUse) {
-        sprite.elapsed += elapsed;
+      if (sprite.dirty) {
+        sprite.offset += elapsed;
         // A texture advances only once 20 ticks have built up; the remainder is kept for the next
         // call.
-        int steps = sprite.elapsed / 20;
+        int steps = sprite.offset / 20;
         if (steps > 0) {
-          MapRegionLoader2 definition = this.resources.getTextureDefinition(sprite.textureId, 25);
+          TextureInfo definition = this.resources.getTexture(sprite.sourceWidth, 25);
           // The scroll amount is rate * elapsed * 50 / 1000. Example: rate 4 and elapsed 30 give
           // 6.
           sprite.scroll(definition.tileFlagsE * elapsed * 50 / 1000, definition.tileFlagsV * elapsed * 50 / 1000);
 
-          sprite.elapsed -= steps * 20;
+          sprite.offset -= steps * 20;
         }
 
         // Cleared so a texture not used again before the next call stops advancing.
-        sprite.inUse = false;
+        sprite.dirty = false;
       }
     }
 
@@ -1436,10 +1436,10 @@ final class PixelRenderer extends SceneContext {
     synchronized (this.spriteQueue) {
       sprite = (PixelBlur)this.spriteQueue.getObject(textureId, 0);
       if (sprite == null) {
-        if (!this.resources.isTextureReady(false, textureId)) {
+        if (!this.resources.isLoaded(false, textureId)) {
           return null;
         }
-        MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, -115);
+        TextureInfo definition = this.resources.getTexture(textureId, -115);
         // Shadowed textures, and all textures in low quality, are built at 64 pixels; the rest at
         // 128. needsAlpha must give the same answer.
         int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
@@ -1450,7 +1450,7 @@ final class PixelRenderer extends SceneContext {
       }
     }
     // Marks the texture as used; updateSprites only advances marked entries.
-    sprite.inUse = true;
+    sprite.dirty = true;
     return sprite.getPixels();
   }
 
@@ -1465,7 +1465,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean needsAlpha(int textureId)
   {
-    return (this.lowQuality) || (this.resources.getTextureDefinition(textureId, 19).shadowed);
+    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).shadowed);
   }
 
   final TextRenderer createMesh(DrawArea area, Sprite[] sprites, boolean bitmapFont) {
@@ -1510,10 +1510,10 @@ final class PixelRenderer extends SceneContext {
     synchronized (this.spriteQueue) {
       sprite = (PixelBlur)this.spriteQueue.getObject(textureId, 0);
       if (sprite == null) {
-        if (!this.resources.isTextureReady(false, textureId)) {
+        if (!this.resources.isLoaded(false, textureId)) {
           return null;
         }
-        MapRegionLoader2 definition = this.resources.getTextureDefinition(textureId, 19);
+        TextureInfo definition = this.resources.getTexture(textureId, 19);
         // Same size rule as loadSpriteBits and needsAlpha.
         int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
 
@@ -1708,7 +1708,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatchUnlit(Model[] models, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags) {
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
       if (models[index] != null) {
@@ -1819,7 +1819,7 @@ final class PixelRenderer extends SceneContext {
 
   final int getTextureColor(int textureId) {
     // Only the low 16 bits of mapColor are returned.
-    return this.resources.getTextureDefinition(textureId, 81).mapColor & 0xFFFF;
+    return this.resources.getTexture(textureId, 81).regionSeed & 0xFFFF;
   }
 
   final int takeVertexCount() {
