@@ -48,7 +48,7 @@ final class FriendsList {
     }
 
     static final void handleNameAction(int tag, String s, int action) {
-        boolean flowToggle = client.flowToggle;
+        boolean flowToggle = client.unusedFlag != 0;
         try {
             int flag = 0;
             do {
@@ -56,14 +56,14 @@ final class FriendsList {
                 if (tag != -6)
                     flags = null;
                 int idx_T = 0;
-                final int[] t = VisiblePlayers.indices;
-                int count = PlayerCounts.visible;
+                final int[] t = LoadingScreen.fillBuffer;
+                int count = PlayerList.count;
                 boolean firstPass = flowToggle;
                 while (firstPass || idx_T < count) {
                     firstPass = false;
-                    Player other = PlayerTable.players[t[idx_T]];
+                    Player other = PlayerList.players[t[idx_T]];
                     // Names match case-insensitively, and the local player is never chosen.
-                    if (other != null && other != Session.player && other.name != null && other.name.equalsIgnoreCase(s)) {
+                    if (other != null && other != SceneHelper.activeScene && other.name != null && other.name.equalsIgnoreCase(s)) {
                         // Actions other than 1, 4, 5, 6 and 7 send nothing but still count as a
                         // match.
                         switch (action) {

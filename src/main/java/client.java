@@ -3047,4 +3047,5 @@ public final class client extends be {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.init(").append(')').toString());
         }
     }
+    static int playerActionCount;
 }

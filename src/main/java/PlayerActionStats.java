@@ -1,0 +1,6 @@
+/**
+ * Holder of a call counter that FriendsList.handleNameAction keeps for one player option packet.
+ */
+final class PlayerActionStats {
+	static int count;
+}
