@@ -310,7 +310,7 @@ public final class client extends be {
                 ns.a(MapRegion2.activeState, true);
                 ug.a((byte) 87, SpriteSequence.modelArchive, be.G);
                 ie.a(512, ModelCache4.archive);
-                tr.a(MapRegion2.activeState, (byte) -53);
+                Region2.attachCache(MapRegion2.activeState, (byte) -53);
                 Widgets.init(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
                 mr.a(0, MapRegion2.activeState);
                 nh.a(121, MapRegion2.secondaryArchive);
@@ -443,7 +443,7 @@ public final class client extends be {
                     b.c[index] = -1;
                     index++;
                 }
-                lh.c(119);
+                SceneRenderer.loadArchive(119);
                 hh.l = o.s.getGroupId(-1, "loginscreen");
                 dm.X.a(false, true, (byte) 126);
                 rk.O.a(true, true, (byte) 117);
@@ -756,7 +756,7 @@ public final class client extends be {
             od.a((byte) -124);
             je.g(-67);
             vq.a((byte) 87);
-            ph.a(code + 7019);
+            RecordHeader.clearState(code + 7019);
             e.g(code + 26064);
             il.a(82);
             gp.a(-126);
@@ -771,7 +771,7 @@ public final class client extends be {
             vo.b((byte) 126);
             pf.b((byte) 117);
             or.a(code ^ 0x7c);
-            gf.b((byte) -52);
+            SharedStateBase.clearCaches((byte) -52);
             go.a(0);
             jp.a((byte) 118);
             wp.i(code ^ 0x1b);
@@ -784,9 +784,9 @@ public final class client extends be {
             sh.b((byte) -28);
             hp.a(2);
             oi.a(true);
-            l.b(-111);
+            SceneHelper.reset(-111);
             r.a((byte) 106);
-            u.k(100);
+            ScriptBuffer.clearPending(100);
             mi.e((byte) 109);
             wc.a((byte) 109);
             fq.a(code ^ 0x363e);
@@ -837,7 +837,7 @@ public final class client extends be {
             wo.a(false);
             bn.a(0);
             tp.a(-12032);
-            pe.a(false);
+            SceneUtils.reset(false);
             nq.b((byte) -124);
             rs.b(-8);
             no.a((byte) 70);
@@ -863,8 +863,8 @@ public final class client extends be {
             pl.a((byte) 56);
             md.a((byte) -22);
             on.d(12530);
-            ql.a((byte) 79);
-            ks.a(true);
+            RenderUtil.clearState((byte) 79);
+            SceneCache.reset(true);
             js.a(-1);
             gs.a(false);
             te.b((byte) -43);
@@ -881,15 +881,15 @@ public final class client extends be {
             o.d((byte) -92);
             kp.d((byte) 121);
             am.b(-1);
-            mf.a(true);
+            RenderCache.clearAll(true);
             qn.d((byte) 122);
             jh.a(112);
             br.a((byte) -113);
             in.c(106);
             aj.c((byte) 124);
             ai.b(-1);
-            pn.a((byte) -3);
-            gb.a(false);
+            RenderSetup.clearPending((byte) -3);
+            RenderStateHolder.releaseResources(false);
             rm.c(0);
             gg.a(18769);
             ug.a(2147483647);
@@ -914,14 +914,14 @@ public final class client extends be {
             as.a((byte) 82);
             ah.c(code - 117);
             li.a();
-            tr.a(0);
+            Region2.reset(0);
             mp.a(3);
             ds.b(code - 127);
             bk.b((byte) 32);
             hl.g((byte) 4);
             kg.a((byte) 123);
             qj.a(-7758);
-            df.a((byte) -86);
+            SharedState.resetCache((byte) -86);
             sa.c(code - 127);
             cp.a(true);
             ua.a();
@@ -1011,7 +1011,7 @@ public final class client extends be {
             bt.c(-187);
             cn.e(code ^ 0xffffffd6);
             wb.a(false);
-            cs.b(64);
+            StateManager.clearState(64);
             nl.b((byte) 127);
             sk.a(-95);
             vl.b(true);
@@ -1031,7 +1031,7 @@ public final class client extends be {
             aa.f(-4547);
             gj.g(code + 19513);
             rj.e(-16441);
-            lh.b((byte) 62);
+            SceneRenderer.releaseBuffers((byte) 62);
             ba.a(0);
             cl.b(code ^ 0xffffffa3);
             j.b(5784);
@@ -2115,7 +2115,7 @@ public final class client extends be {
                                     }
                                     if (wr.l > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
-                                            if (gb.b((byte) -125)) {
+                                            if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 oc.a(ds.k, 0, ng.u, (byte) -92);
                                             }
                                         } else {
