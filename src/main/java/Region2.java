@@ -18,7 +18,7 @@ final class Region2 {
 	}
 
 	/**
-	 * Moves each entity listed in the first SceneBuilder.state entries of MaskConstants.slots and
+	 * Moves each entity listed in the first SceneBuilder.npcCount entries of NpcIndexList.indices and
 	 * skips empty cache slots. pendingState becomes 118 on exit only when flag is false.
 	 */
 	static final void refreshEntities(boolean flag) {
@@ -29,14 +29,14 @@ final class Region2 {
 			// a set flag runs the body once before the bound is first checked
 			boolean checkBound = unusedFlag == 0;
 			for (;;) {
-				// The complemented comparison means entityCount >= SceneBuilder.state.
-				if (checkBound && ~SceneBuilder.state >= ~entityCount) {
+				// The complemented comparison means entityCount >= SceneBuilder.npcCount.
+				if (checkBound && ~SceneBuilder.npcCount >= ~entityCount) {
 					if (!flag)
 						pendingState = 118;
 					break;
 				}
 				checkBound = true;
-				int slot = MaskConstants.slots[entityCount];
+				int slot = NpcIndexList.indices[entityCount];
 				PlayerEntity entity = CachedTile.tileCache[slot];
 				if (entity != null)
 					EntityMover.moveActor(entity,
@@ -90,7 +90,7 @@ final class Region2 {
 					}
 					PlayerEntity entity = CachedTile.tileCache[slot];
 					// Each slot read is appended to the list that refreshEntities walks.
-					MaskConstants.slots[SceneBuilder.state++] = slot;
+					NpcIndexList.indices[SceneBuilder.npcCount++] = slot;
 					entity.updateCycle = LevelState.cycle;
 					if (entity.definition != null
 							&& entity.definition.hasEffect(-65))

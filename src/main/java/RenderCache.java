@@ -2,7 +2,7 @@ class RenderCache {
 	ToneOscillator[] entries;
 	static Cache objectCache = new Cache(64);
 	GroundItem[] slots;
-	static ByteBuffer2 modelCache;
+	static NodeTable modelCache;
 	int[] indices;
 	int count;
 	int[] sizes;
@@ -29,7 +29,7 @@ class RenderCache {
 	static int loadCount;
 
 	static {
-		modelCache = new ByteBuffer2(64);
+		modelCache = new NodeTable(64);
 		generation = 1;
 	}
 

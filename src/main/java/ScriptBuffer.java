@@ -39,7 +39,7 @@ final class ScriptBuffer extends ResourceRequest {
 		if (GridRegistry.count >= 65535)
 			return;
 		GridEntries.objects[GridRegistry.count] = oscillator;
-		GridMarks.drawn[GridRegistry.count] = false;
+		MapRegionLoader2.boolMaskCache[GridRegistry.count] = false;
 		// Incrementing before the cells are written makes each stored id its index plus one, so
 		// zero still marks an empty field.
 		GridRegistry.count++;
@@ -51,7 +51,7 @@ final class ScriptBuffer extends ResourceRequest {
 			lastLevel = LevelBounds.levelCount - 1;
 		for (int level = firstLevel; level <= lastLevel; level++) {
 			int spanIndex = 0;
-			int start_x = (oscillator.centerX - oscillator.radius + GridOffset.lastCode
+			int start_x = (oscillator.centerX - oscillator.radius + NodeCache.lastCode
 					>> TileScale.shift);
 			// Columns clipped off the left also skip their entries in sequence, which keeps it
 			// aligned with the columns.
@@ -59,14 +59,14 @@ final class ScriptBuffer extends ResourceRequest {
 				spanIndex -= start_x;
 				start_x = 0;
 			}
-			int end_x = (oscillator.centerX + oscillator.radius - GridOffset.lastCode
+			int end_x = (oscillator.centerX + oscillator.radius - NodeCache.lastCode
 					>> TileScale.shift);
 			if (end_x >= GridColumns.limit)
 				end_x = GridColumns.limit - 1;
 			for (int step_i = start_x; step_i <= end_x; step_i++) {
 				short span = oscillator.sequence[spanIndex++];
 				int start_z = (oscillator.centerZ - oscillator.radius
-						+ GridOffset.lastCode >> TileScale.shift) + (span >>> 8);
+						+ NodeCache.lastCode >> TileScale.shift) + (span >>> 8);
 				int end_z = start_z + (span & 255) - 1;
 				if (start_z < 0)
 					start_z = 0;
