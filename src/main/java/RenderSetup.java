@@ -164,7 +164,7 @@ final class RenderSetup {
 			}
 
 			// The local player gets a wider margin of 1536 units, twelve tiles, from every edge.
-			if (Players.localPlayer == actor && (actor.x < 1536 || actor.y < 1536 || ~(-1536 + 128 * MapInfo.width) >= ~actor.x || ~(128 * MapExtent.height - 1536) >= ~actor.y)) {
+			if (SceneHelper.activeScene == actor && (actor.x < 1536 || actor.y < 1536 || ~(-1536 + 128 * MapInfo.width) >= ~actor.x || ~(128 * MapExtent.height - 1536) >= ~actor.y)) {
 				actor.spotAnimation = -1;
 				actor.moveStartCycle = 0;
 				direction = -1;

@@ -87,14 +87,14 @@ final class WorldLoader extends ImageTexture {
 			StringUtil.reset(0);
 			Screen.focusIndex = -1;
 			MapLoader.load(false, MapData.region);
-			Players.localPlayer = new Player();
-			Players.localPlayer.pathX[0] = 52;
+			SceneHelper.activeScene = new Player();
+			SceneHelper.activeScene.pathX[0] = 52;
 			// 6656 is 52 * 128, matching pathX[0].
-			Players.localPlayer.x = 6656;
-			Players.localPlayer.y = zIndex;
+			SceneHelper.activeScene.x = 6656;
+			SceneHelper.activeScene.y = zIndex;
 			Transform.baseX = 0;
 			Offset.baseY = 0;
-			Players.localPlayer.pathY[0] = 52;
+			SceneHelper.activeScene.pathY[0] = 52;
 			if (~GameMode.state == -3) {
 				// An int shift uses the low five bits of its count, so both lines shift by 7: tile
 				// 50 gives base 6400.
