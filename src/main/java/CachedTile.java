@@ -217,7 +217,7 @@ final class CachedTile {
                   flags = renderer.combineFlags(flags, model.getFlags());
                }
 
-               RawModel raw = ModelLoader.load(0, this.modelId, SpriteSequence.modelArchive, 18325);
+               RawModel raw = SceneSettings.loadPalette(0, this.modelId, SpriteSequence.modelArchive, 18325);
                if(raw == null) {
                   LoadStatus.incomplete = true;
                   return null;
@@ -698,7 +698,7 @@ final class CachedTile {
          Model cached = (Model)EffectModelCache.models.get(key, 0);
          int flags = 1031;
          if(cached == null) {
-            RawModel raw = ModelLoader.load(0, modelId, SpriteSequence.modelArchive, 18325);
+            RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
             // A model not yet available in the archive gives null, and nothing is cached.
             if(raw == null) {
                return null;

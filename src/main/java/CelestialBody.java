@@ -139,7 +139,7 @@ final class CelestialBody {
     private static int[] savedViewport = new int[4];
 
     private final void renderModel(SceneContext ctx, CelestialBody sun) {
-        ColorPalette model = SceneSettings.loadFromArchive(0, spriteId, SpriteSequence.modelArchive, 18325);
+        RawModel model = SceneSettings.loadPalette(0, spriteId, SpriteSequence.modelArchive, 18325);
 
         if (model == null) return;
         // savedViewport is shared by both render paths, so the clip must be restored before either
@@ -269,7 +269,7 @@ final class CelestialBody {
 
     private static final void initModel(SceneContext ctx) {
         if (baseModel == null) {
-            ColorPalette model = new ColorPalette(580, 1104, 1);
+            RawModel model = new RawModel(580, 1104, 1);
             model.addTextureMapping((short) 1024, (short) 1024, (short) 0, (short) 1024, (byte) 0, (byte) 0, (short) 32767, (byte) 0, (short) 0, 29028);
             model.addVertex(0, -127, 128, 0);
             model.addVertex(0, -128, -128, 0);

@@ -125,26 +125,26 @@ final class FrameGroup {
             throw PacketBuffer.wrapError(e, new StringBuffer("wo.C(").append(code).append(')').toString());
         }
     }
-    final ColorPalette buildModel(int unused) {
+    final RawModel buildModel(int unused) {
         try {
             buildCount++;
             if (this.modelIds == null) {
                 return null;
             } else {
-                ColorPalette[] palettes = new ColorPalette[this.modelIds.length];
+                RawModel[] palettes = new RawModel[this.modelIds.length];
                 synchronized(SpriteSequence.modelArchive) {
                     // Slots below the argument stay null, so callers pass 0 to load every model.
                     for (int i = unused; i < this.modelIds.length; i++) {
-                        palettes[i] = SceneSettings.loadFromArchive(0, this.modelIds[i], SpriteSequence.modelArchive, 18325);
+                        palettes[i] = SceneSettings.loadPalette(0, this.modelIds[i], SpriteSequence.modelArchive, 18325);
                     }
                 }
-                ColorPalette palette;
+                RawModel palette;
                 // A single model is returned as loaded, without going through the merging
                 // constructor.
                 if (palettes.length == 1) {
                     palette = palettes[0];
                 } else {
-                    palette = new ColorPalette(palettes, palettes.length);
+                    palette = new RawModel(palettes, palettes.length);
                 }
 
                 // Only the single-model path can give null here, if that one load returned null.
@@ -154,13 +154,13 @@ final class FrameGroup {
                     int i;
                     if (this.xOffsets != null) {
                         for (i = 0; i < this.xOffsets.length; i++) {
-                            palette.replaceColor(this.yOffsets[i], true, this.xOffsets[i]);
+                            palette.recolor(this.yOffsets[i], true, this.xOffsets[i]);
                         }
                     }
 
                     if (this.tints != null) {
                         for (i = 0; i < this.tints.length; i++) {
-                            palette.replaceTexture(this.zOffsets[i], this.tints[i], (byte)86);
+                            palette.retexture(this.zOffsets[i], this.tints[i], (byte)86);
                         }
                     }
 
@@ -202,10 +202,10 @@ final class FrameGroup {
         // A -1 marks an empty aux slot; areAuxLoaded and buildAuxModel skip such slots.
         this.auxIds = new int[]{-1, -1, -1, -1, -1};
     }
-    final ColorPalette buildAuxModel(boolean apply) {
+    final RawModel buildAuxModel(boolean apply) {
         try {
             auxBuildCount++;
-            ColorPalette[] palettes = new ColorPalette[5];
+            RawModel[] palettes = new RawModel[5];
             int count = 0;
             int i;
             synchronized(SpriteSequence.modelArchive) {
@@ -213,21 +213,21 @@ final class FrameGroup {
                 // filled.
                 for (i = 0; i < 5; i++) {
                     if (this.auxIds[i] != -1) {
-                        palettes[count++] = SceneSettings.loadFromArchive(0, this.auxIds[i], SpriteSequence.modelArchive, 18325);
+                        palettes[count++] = SceneSettings.loadPalette(0, this.auxIds[i], SpriteSequence.modelArchive, 18325);
                     }
                 }
             }
 
-            ColorPalette palette = new ColorPalette(palettes, count);
+            RawModel palette = new RawModel(palettes, count);
             if (this.xOffsets != null) {
                 for (i = 0; i < this.xOffsets.length; i++) {
-                    palette.replaceColor(this.yOffsets[i], apply, this.xOffsets[i]);
+                    palette.recolor(this.yOffsets[i], apply, this.xOffsets[i]);
                 }
             }
 
             if (this.tints != null) {
                 for (i = 0; i < this.tints.length; i++) {
-                    palette.replaceTexture(this.zOffsets[i], this.tints[i], (byte)86);
+                    palette.retexture(this.zOffsets[i], this.tints[i], (byte)86);
                 }
             }
 

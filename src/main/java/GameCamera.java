@@ -344,10 +344,10 @@ final class GameCamera {
 				// There is one centre vertex plus rings*segments vertices. The fan triangles plus
 				// two per segment on the outer rings make 2*rings*segments - segments triangles.
 				// For type 1 that is 28 vertices and 45 triangles.
-				ColorPalette sc = (new ColorPalette(
+				RawModel sc = (new RawModel(
 						1 + rings * segments,
 						-segments + 2 * rings * segments, 0));
-				int base_light = sc.allocColor(0, -128, 0, 0);
+				int base_light = sc.addVertex(0, -128, 0, 0);
 				int[][] vertices = (new int[rings][segments]);
 				for (int ring = 0; ring < rings; ring++) {
 					int ringSize = ringRadius[ring];
@@ -358,7 +358,7 @@ final class GameCamera {
 						int angle = (segment << 14) / segments;
 						int cosValue = TrigTable.cos[angle] * ringSize >> 15;
 						int sinValue = TrigTable.sin[angle] * ringSpan >> 15;
-						vertices[ring][segment] = sc.allocColor(
+						vertices[ring][segment] = sc.addVertex(
 								sinValue, -128, 0, cosValue);
 					}
 				}
@@ -382,7 +382,7 @@ final class GameCamera {
 							// Ring 0 fans to the centre vertex. Other rings join the previous ring
 							// with two triangles per segment.
 							if (~ring == -1) {
-								sc.addTriangle(
+								sc.addFace(
 										color,
 										vertices[0][(1 + segment) % segments],
 										base_light,
@@ -394,7 +394,7 @@ final class GameCamera {
 								if (flag == 0)
 									break label_2274;
 							}
-							sc.addTriangle(
+							sc.addFace(
 									color,
 									vertices[ring - 1][(1 + segment)
 											% segments],
@@ -403,7 +403,7 @@ final class GameCamera {
 									vertices[ring][(segment - -1)
 											% segments],
 									(byte) -74);
-							sc.addTriangle(
+							sc.addFace(
 									color,
 									vertices[ring][(segment - -1)
 											% segments],

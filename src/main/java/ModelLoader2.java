@@ -163,7 +163,7 @@ final class ModelLoader2 {
                   return null;
                }
 
-               ColorPalette[] partModels = new ColorPalette[12];
+               RawModel[] partModels = new RawModel[12];
                int count = 0;
                slot = 0;
                runBody = loopFlag != 0;
@@ -177,7 +177,7 @@ final class ModelLoader2 {
                               break collect;
                            }
 
-                           ColorPalette partModel = ModelLoader.loadModel(1073741823 & part, 26057).getAltModel(true);
+                           RawModel partModel = ModelLoader.loadModel(1073741823 & part, 26057).getAltModel(true);
                            if(partModel == null) {
                               break collect;
                            }
@@ -190,7 +190,7 @@ final class ModelLoader2 {
                            }
                         }
 
-                        ColorPalette partModel = models.loadLocation(50, part & 1073741823).getAltModel(this.flagValue, (byte) - 124);
+                        RawModel partModel = models.loadLocation(50, part & 1073741823).getAltModel(this.flagValue, (byte) - 124);
                         if(partModel != null) {
                            partModels[count++] = partModel;
                         }
@@ -209,7 +209,7 @@ final class ModelLoader2 {
                }
 
                // 8192 goes only to createModel. setElevation below receives the flags without it.
-               model = scene.createModel(new ColorPalette(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
+               model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
                int color = 0;
                runBody = loopFlag != 0;
 
@@ -623,7 +623,7 @@ final class ModelLoader2 {
                         return null;
                      }
                   } else {
-                     ColorPalette[] partModels = new ColorPalette[12];
+                     RawModel[] partModels = new RawModel[12];
                      slot = 0;
                      runBody = loopFlag != 0;
 
@@ -636,7 +636,7 @@ final class ModelLoader2 {
                                     break collect;
                                  }
 
-                                 ColorPalette partModel = ModelLoader.loadModel(part & 1073741823, 26057).getModel(0);
+                                 RawModel partModel = ModelLoader.loadModel(part & 1073741823, 26057).getModel(0);
                                  if(partModel == null) {
                                     break collect;
                                  }
@@ -644,14 +644,14 @@ final class ModelLoader2 {
                                  // Part models keep their slot index here, unlike in loadModel,
                                  // and the transforms loop depends on this: transforms[i] must
                                  // apply to the part in slot i. Empty slots stay null, and the
-                                 // full length of 12 is passed to ColorPalette.
+                                 // full length of 12 is passed to RawModel.
                                  partModels[slot] = partModel;
                                  if(loopFlag == 0) {
                                     break collect;
                                  }
                               }
 
-                              ColorPalette partModel = models.loadLocation(50, 1073741823 & part).getModel((byte)103, this.flagValue);
+                              RawModel partModel = models.loadLocation(50, 1073741823 & part).getModel((byte)103, this.flagValue);
                               if(partModel != null) {
                                  partModels[slot] = partModel;
                               }
@@ -769,7 +769,7 @@ final class ModelLoader2 {
                         }
                      }
 
-                     model = scene.createModel(new ColorPalette(partModels, partModels.length), buildFlags | 8192, LevelState.lighting, 64, 850);
+                     model = scene.createModel(new RawModel(partModels, partModels.length), buildFlags | 8192, LevelState.lighting, 64, 850);
                      int color = 0;
                      runBody = loopFlag != 0;
 
@@ -1121,27 +1121,27 @@ final class ModelLoader2 {
                }
 
                int buildFlags = flags;
-               ColorPalette[] partModels = new ColorPalette[3];
+               RawModel[] partModels = new RawModel[3];
                int count = 0;
                // All three ids must be ready before any is fetched. If one is not, null is
                // returned and nothing is cached.
                if(ModelLoader.loadModel(firstPart, 26057).isAltReady((byte)11) && ModelLoader.loadModel(secondPart, 26057).isAltReady((byte)11) && ModelLoader.loadModel(thirdPart, 26057).isAltReady((byte)11)) {
-                  ColorPalette firstModel = ModelLoader.loadModel(firstPart, 26057).getAltModel(true);
+                  RawModel firstModel = ModelLoader.loadModel(firstPart, 26057).getAltModel(true);
                   if(firstModel != null) {
                      partModels[count++] = firstModel;
                   }
 
-                  ColorPalette secondModel = ModelLoader.loadModel(secondPart, 26057).getAltModel(true);
+                  RawModel secondModel = ModelLoader.loadModel(secondPart, 26057).getAltModel(true);
                   if(secondModel != null) {
                      partModels[count++] = secondModel;
                   }
 
-                  ColorPalette thirdModel = ModelLoader.loadModel(thirdPart, 26057).getAltModel(true);
+                  RawModel thirdModel = ModelLoader.loadModel(thirdPart, 26057).getAltModel(true);
                   if(thirdModel != null) {
                      partModels[count++] = thirdModel;
                   }
 
-                  model = scene.createModel(new ColorPalette(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
+                  model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
                   int color = 0;
                   boolean runBody = loopFlag != 0;
 

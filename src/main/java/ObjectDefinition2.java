@@ -148,7 +148,7 @@ final class ObjectDefinition2 {
     * then applies the recolours and retextures. Returns null for a guard other than -124 or when
     * there is no primary model.
     */
-   final ColorPalette buildModel(boolean alternate, byte guard) {
+   final RawModel buildModel(boolean alternate, byte guard) {
       int unusedFlag = client.unusedFlag;
       try {
          ++counterD;
@@ -168,12 +168,12 @@ final class ObjectDefinition2 {
          } else {
             // guard is -124 here, so guard + 18449 is 18325, the value every other load in this
             // class passes.
-            ColorPalette model = SceneSettings.loadFromArchive(0, primary, this.modelCache.fileArchive, guard + 18449);
+            RawModel model = SceneSettings.loadPalette(0, primary, this.modelCache.fileArchive, guard + 18449);
             // A second part is merged with the first into one two-part model.
             if(secondary != -1) {
-               ColorPalette secondModel = SceneSettings.loadFromArchive(0, secondary, this.modelCache.fileArchive, 18325);
-               ColorPalette[] parts = new ColorPalette[]{model, secondModel};
-               model = new ColorPalette(parts, 2);
+               RawModel secondModel = SceneSettings.loadPalette(0, secondary, this.modelCache.fileArchive, 18325);
+               RawModel[] parts = new RawModel[]{model, secondModel};
+               model = new RawModel(parts, 2);
             }
 
             if(this.recolorSources != null) {
@@ -300,7 +300,7 @@ final class ObjectDefinition2 {
                buildFlags |= 4;
             }
 
-            ColorPalette mesh = SceneSettings.loadFromArchive(0, this.modelId, this.modelCache.fileArchive, 18325);
+            RawModel mesh = SceneSettings.loadPalette(0, this.modelId, this.modelCache.fileArchive, 18325);
             if(null == mesh) {
                return null;
             }
@@ -815,7 +815,7 @@ final class ObjectDefinition2 {
       }
    }
 
-   final ColorPalette buildModelFromSlot(byte guard, boolean alternate) {
+   final RawModel buildModelFromSlot(byte guard, boolean alternate) {
       int unusedFlag = client.unusedFlag;
       try {
          ++counterA;
@@ -832,20 +832,20 @@ final class ObjectDefinition2 {
          if (primary == -1) {
              return null;
          }
-         ColorPalette model = SceneSettings.loadFromArchive(0, primary, this.modelCache.fileArchive, 18325);
+         RawModel model = SceneSettings.loadPalette(0, primary, this.modelCache.fileArchive, 18325);
          if(secondary != -1) {
-            ColorPalette secondModel = SceneSettings.loadFromArchive(0, secondary, this.modelCache.fileArchive, 18325);
+            RawModel secondModel = SceneSettings.loadPalette(0, secondary, this.modelCache.fileArchive, 18325);
             // A third part is merged only together with a second one. A tertiary id without a
             // secondary id is not used.
             if(tertiary != -1) {
-               ColorPalette thirdModel = SceneSettings.loadFromArchive(0, tertiary, this.modelCache.fileArchive, 18325);
-               ColorPalette[] parts = new ColorPalette[]{model, secondModel, thirdModel};
-               model = new ColorPalette(parts, 3);
+               RawModel thirdModel = SceneSettings.loadPalette(0, tertiary, this.modelCache.fileArchive, 18325);
+               RawModel[] parts = new RawModel[]{model, secondModel, thirdModel};
+               model = new RawModel(parts, 3);
             }
 
             if(tertiary == -1 || unusedFlag != 0) {
-               ColorPalette[] parts = new ColorPalette[]{model, secondModel};
-               model = new ColorPalette(parts, 2);
+               RawModel[] parts = new RawModel[]{model, secondModel};
+               model = new RawModel(parts, 2);
             }
          }
 
@@ -982,7 +982,7 @@ final class ObjectDefinition2 {
       int unusedFlag = client.unusedFlag;
       try {
          ++counterNb;
-         ColorPalette mesh = SceneSettings.loadFromArchive(0, this.modelId, this.modelCache.fileArchive, 18325);
+         RawModel mesh = SceneSettings.loadPalette(0, this.modelId, this.modelCache.fileArchive, 18325);
          if(null == mesh) {
             return null;
          }

@@ -1203,7 +1203,7 @@ final class PixelRenderer extends SceneContext {
     return definition.wallFlagged;
   }
 
-  final SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
+  final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
     return new SoftwareModel(this, palette, flags, ambient, contrast, quality);
   }
 

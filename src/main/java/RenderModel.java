@@ -536,7 +536,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * empty slot. offset is added to the stored slot value; every caller passes 1.
 	 */
 	private final short addVertex(int normalZ, int vertex, long hash, float v, int normalCount, int offset,
-			float u, int normalX, ColorPalette model, int normalY) {
+			float u, int normalX, RawModel model, int normalY) {
 		short existing;
 		try {
 			// The constructor reserves one slot per kept face touching the vertex. Each face adds
@@ -3756,7 +3756,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * normals and texture coordinates, and splits vertices into corners. Buffer handles exist only
 	 * for the buffers ModelFlags allows for these flags.
 	 */
-	RenderModel(RenderContext renderer, ColorPalette model, int flags, int opacity, int scaleFactor, int featureMask) {
+	RenderModel(RenderContext renderer, RawModel model, int flags, int opacity, int scaleFactor, int featureMask) {
 		faceCount = 0;
 		try {
 			this.renderer = renderer;

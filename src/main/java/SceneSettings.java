@@ -54,7 +54,7 @@ final class SceneSettings {
       }
    }
 
-   static final ColorPalette loadPalette(int fileId, int groupId, Archive archive, int guard) {
+   static final RawModel loadPalette(int fileId, int groupId, Archive archive, int guard) {
       try {
          ++callsP;
          if(guard != 18325) {
@@ -63,7 +63,7 @@ final class SceneSettings {
 
          byte[] data = archive.getFile(groupId, -20334, fileId);
          // A missing archive entry gives a null palette rather than an exception.
-         return data == null?null:new ColorPalette(data);
+         return data == null?null:new RawModel(data);
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tg.D(" + fileId + ',' + groupId + ',' + (archive != null?"{...}":"null") + ',' + guard + ')');
       }

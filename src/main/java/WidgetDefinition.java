@@ -782,7 +782,7 @@ final class WidgetDefinition {
                 if (missing != 0) {
                     return null;
                 }
-                ColorPalette[] parts = new ColorPalette[headModelIds.length];
+                RawModel[] parts = new RawModel[headModelIds.length];
                 synchronized (SoundRequest.modelArchive) {
                     int index = 0;
                     int runBody;
@@ -793,7 +793,7 @@ final class WidgetDefinition {
                     }
                     while (true) {
                         if (runBody != 0) {
-                            parts[index] = SceneSettings.loadModel(0, headModelIds[index], SoundRequest.modelArchive, 18325);
+                            parts[index] = SceneSettings.loadPalette(0, headModelIds[index], SoundRequest.modelArchive, 18325);
                             index++;
                             runBody = 0;
                             continue;
@@ -804,10 +804,10 @@ final class WidgetDefinition {
                         runBody = 1;
                     }
                 }
-                ColorPalette merged;
+                RawModel merged;
                 // A single part is used as is; any other count is merged.
                 if (parts.length != 1) {
-                    merged = new ColorPalette(parts, parts.length);
+                    merged = new RawModel(parts, parts.length);
                 } else {
                     merged = parts[0];
                 }
@@ -1325,7 +1325,7 @@ final class WidgetDefinition {
                         if (missing != 0) {
                             return null;
                         }
-                        ColorPalette[] parts = new ColorPalette[modelIds.length];
+                        RawModel[] parts = new RawModel[modelIds.length];
                         int partIndex = 0;
                         int partRun;
                         if (detailLevel != 0) {
@@ -1337,7 +1337,7 @@ final class WidgetDefinition {
                             if (partRun != 0) {
                                 if (~modelIds[partIndex] != 0) {
                                     synchronized (SoundRequest.modelArchive) {
-                                        parts[partIndex] = SceneSettings.loadModel(0, modelIds[partIndex], SoundRequest.modelArchive, 18325);
+                                        parts[partIndex] = SceneSettings.loadPalette(0, modelIds[partIndex], SoundRequest.modelArchive, 18325);
                                     }
                                     // Offsets from opcode 121 are applied only to parts that
                                     // loaded.
@@ -1465,11 +1465,11 @@ final class WidgetDefinition {
                                         poseRun = 1;
                                     }
                                 }
-                                ColorPalette merged;
+                                RawModel merged;
                                 // ~length != -2 means length != 1. Zero parts, as after postDecode
                                 // with no opcode 1, still go through the merge.
                                 if (~parts.length != -2) {
-                                    merged = new ColorPalette(parts, parts.length);
+                                    merged = new RawModel(parts, parts.length);
                                 } else {
                                     merged = parts[0];
                                 }

@@ -1,0 +1,29 @@
+/**
+ * A particle effector fixed to one vertex of a model: the effector definition id and the vertex.
+ * A model copies its effectors when it is built; linked points back at the effector the copy was
+ * made from, and x, y, z and transform hold where the vertex was last placed.
+ */
+final class ChildModel {
+
+	int id;
+	int vertex;
+	ChildModel linked;
+	Transform transform;
+	int x;
+	int y;
+	int z;
+
+	ChildModel(int id, int vertex) {
+		this.id = id;
+		this.vertex = vertex;
+	}
+
+	/**
+	 * A copy for a model whose vertices start at offset: same effector, vertex shifted by offset.
+	 */
+	ChildModel(ChildModel parent, int offset) {
+		linked = parent;
+		id = parent.id;
+		vertex = parent.vertex + offset;
+	}
+}

@@ -1,0 +1,550 @@
+/**
+ * A model as the cache stores it, before a toolkit lights and builds it: vertices, triangles with
+ * their colours, textures, alphas and priorities, texture mappings, skin groups, and the particle
+ * emitters (Region2) and effectors (ChildModel) fixed to its vertices. SceneSettings.loadPalette
+ * decodes one from a model file; several can be merged into one; and one can be built empty and
+ * filled through addVertex, addFace and addTextureMapping.
+ */
+final class RawModel {
+
+	int vertexCount;
+	int maxVertexCount;
+	int[] verticesX;
+	int[] verticesY;
+	int[] verticesZ;
+	int[] vertexSkins;
+	short[] vertexMasks;
+	int faceCount;
+	int renderedFaceCount;
+	short[] triangleA;
+	short[] triangleB;
+	short[] triangleC;
+	short[] faceColors;
+	byte[] faceRenderTypes;
+	byte[] faceAlphas;
+	byte[] facePriorities;
+	int[] faceSkins;
+	short[] faceTextures;
+	byte[] faceMappings;
+	short[] faceMasks;
+	byte priority;
+	int mappingCount;
+	byte[] mappingTypes;
+	short[] mappingVertexM;
+	short[] mappingVertexN;
+	short[] mappingVertexP;
+	short[] mappingScaleX;
+	short[] mappingScaleY;
+	short[] mappingScaleZ;
+	byte[] mappingRotations;
+	byte[] mappingDirections;
+	byte[] mappingOffsets;
+	int[] mappingCubeScaleU;
+	int[] mappingCubeScaleV;
+	Region2[] joints;
+	ChildModel[] childModels;
+	Object[] faceNormals;
+	Object[] vertexNormals;
+	int[][] vertexGroups;
+
+	/**
+	 * An empty model with room for the given numbers of vertices, faces and texture mappings.
+	 */
+	RawModel(int vertices, int faces, int mappings) {
+		verticesX = new int[vertices];
+		verticesY = new int[vertices];
+		verticesZ = new int[vertices];
+		vertexSkins = new int[vertices];
+		maxVertexCount = vertices;
+		triangleA = new short[faces];
+		triangleB = new short[faces];
+		triangleC = new short[faces];
+		faceColors = new short[faces];
+		faceRenderTypes = new byte[faces];
+		faceAlphas = new byte[faces];
+		facePriorities = new byte[faces];
+		faceTextures = new short[faces];
+		faceMappings = new byte[faces];
+		faceSkins = new int[faces];
+		if (mappings > 0) {
+			mappingTypes = new byte[mappings];
+			mappingVertexM = new short[mappings];
+			mappingVertexN = new short[mappings];
+			mappingVertexP = new short[mappings];
+			mappingScaleX = new short[mappings];
+			mappingScaleY = new short[mappings];
+			mappingScaleZ = new short[mappings];
+			mappingRotations = new byte[mappings];
+			mappingDirections = new byte[mappings];
+			mappingOffsets = new byte[mappings];
+			mappingCubeScaleU = new int[mappings];
+			mappingCubeScaleV = new int[mappings];
+		}
+	}
+
+	/**
+	 * Decodes a model file. The header is the last 18 bytes: vertex, face and mapping counts, the
+	 * flags for textures, per-face priorities, alphas, face skins and vertex skins, and the lengths
+	 * of the x, y, z and face-index blocks. The blocks follow each other from the start of the file
+	 * in the order they are read below.
+	 */
+	RawModel(byte[] data) {
+		ByteStream header = new ByteStream(data);
+		header.position = data.length - 18;
+		vertexCount = header.readUnsignedShort(-1);
+		maxVertexCount = vertexCount;
+		faceCount = header.readUnsignedShort(-1);
+		mappingCount = header.readUnsignedByte(255);
+		int hasTextures = header.readUnsignedByte(255);
+		int priorityFlag = header.readUnsignedByte(255);
+		int hasAlphas = header.readUnsignedByte(255);
+		int hasFaceSkins = header.readUnsignedByte(255);
+		int hasVertexSkins = header.readUnsignedByte(255);
+		int xLength = header.readUnsignedShort(-1);
+		int yLength = header.readUnsignedShort(-1);
+		int zLength = header.readUnsignedShort(-1);
+		int faceLength = header.readUnsignedShort(-1);
+		int offset = 0;
+		int vertexFlagsOffset = offset;
+		offset += vertexCount;
+		int faceTypesOffset = offset;
+		offset += faceCount;
+		int prioritiesOffset = offset;
+		if (priorityFlag == 255)
+			offset += faceCount;
+		int faceSkinsOffset = offset;
+		if (hasFaceSkins == 1)
+			offset += faceCount;
+		int drawTypesOffset = offset;
+		if (hasTextures == 1)
+			offset += faceCount;
+		int vertexSkinsOffset = offset;
+		if (hasVertexSkins == 1)
+			offset += vertexCount;
+		int alphasOffset = offset;
+		if (hasAlphas == 1)
+			offset += faceCount;
+		int facesOffset = offset;
+		offset += faceLength;
+		int coloursOffset = offset;
+		offset += faceCount * 2;
+		int mappingsOffset = offset;
+		offset += mappingCount * 6;
+		int xOffset = offset;
+		offset += xLength;
+		int yOffset = offset;
+		offset += yLength;
+		int zOffset = offset;
+		verticesX = new int[vertexCount];
+		verticesY = new int[vertexCount];
+		verticesZ = new int[vertexCount];
+		if (hasVertexSkins == 1)
+			vertexSkins = new int[vertexCount];
+		triangleA = new short[faceCount];
+		triangleB = new short[faceCount];
+		triangleC = new short[faceCount];
+		faceColors = new short[faceCount];
+		if (priorityFlag == 255)
+			facePriorities = new byte[faceCount];
+		else
+			priority = (byte) priorityFlag;
+		if (hasFaceSkins == 1)
+			faceSkins = new int[faceCount];
+		if (hasAlphas == 1)
+			faceAlphas = new byte[faceCount];
+		if (hasTextures == 1) {
+			faceRenderTypes = new byte[faceCount];
+			faceTextures = new short[faceCount];
+			faceMappings = new byte[faceCount];
+		}
+		// Each vertex has a flag byte: bits 1, 2 and 4 say whether a smart delta for x, y or z
+		// follows; a missing delta keeps the previous value.
+		ByteStream flags = new ByteStream(data);
+		flags.position = vertexFlagsOffset;
+		ByteStream xs = new ByteStream(data);
+		xs.position = xOffset;
+		ByteStream ys = new ByteStream(data);
+		ys.position = yOffset;
+		ByteStream zs = new ByteStream(data);
+		zs.position = zOffset;
+		ByteStream skins = new ByteStream(data);
+		skins.position = vertexSkinsOffset;
+		int x = 0;
+		int y = 0;
+		int z = 0;
+		for (int v = 0; v < vertexCount; v++) {
+			int flag = flags.readUnsignedByte(255);
+			if ((flag & 1) != 0)
+				x += readSignedSmart(xs);
+			if ((flag & 2) != 0)
+				y += readSignedSmart(ys);
+			if ((flag & 4) != 0)
+				z += readSignedSmart(zs);
+			verticesX[v] = x;
+			verticesY[v] = y;
+			verticesZ[v] = z;
+			if (hasVertexSkins == 1)
+				vertexSkins[v] = skins.readUnsignedByte(255);
+		}
+		ByteStream colours = new ByteStream(data);
+		colours.position = coloursOffset;
+		ByteStream drawTypes = new ByteStream(data);
+		drawTypes.position = drawTypesOffset;
+		ByteStream priorities = new ByteStream(data);
+		priorities.position = prioritiesOffset;
+		ByteStream alphas = new ByteStream(data);
+		alphas.position = alphasOffset;
+		ByteStream faceSkinStream = new ByteStream(data);
+		faceSkinStream.position = faceSkinsOffset;
+		for (int face = 0; face < faceCount; face++) {
+			faceColors[face] = (short) colours.readUnsignedShort(-1);
+			if (hasTextures == 1) {
+				// Bit 0 selects flat shading, bit 1 a texture (the colour is then the texture id)
+				// and the bits above it the texture mapping.
+				int type = drawTypes.readUnsignedByte(255);
+				faceRenderTypes[face] = (byte) (type & 1);
+				if ((type & 2) != 0) {
+					faceTextures[face] = faceColors[face];
+					faceMappings[face] = (byte) (type >> 2);
+					faceColors[face] = 127;
+				} else {
+					faceTextures[face] = -1;
+					faceMappings[face] = -1;
+				}
+			}
+			if (priorityFlag == 255)
+				facePriorities[face] = priorities.readByte((byte) 0);
+			if (hasAlphas == 1)
+				faceAlphas[face] = alphas.readByte((byte) 0);
+			if (hasFaceSkins == 1)
+				faceSkins[face] = faceSkinStream.readUnsignedByte(255);
+		}
+		// Face indices are deltas in four shapes: 1 gives three new vertices, 2 keeps a and c as
+		// a and b, 3 keeps b and c as a and b, 4 swaps a and b; each but 1 reads one new c.
+		ByteStream indices = new ByteStream(data);
+		indices.position = facesOffset;
+		ByteStream types = new ByteStream(data);
+		types.position = faceTypesOffset;
+		int a = 0;
+		int b = 0;
+		int c = 0;
+		int last = 0;
+		for (int face = 0; face < faceCount; face++) {
+			int type = types.readUnsignedByte(255);
+			if (type == 1) {
+				a = readSignedSmart(indices) + last;
+				b = readSignedSmart(indices) + a;
+				c = readSignedSmart(indices) + b;
+				last = c;
+			} else if (type == 2) {
+				b = c;
+				c = readSignedSmart(indices) + last;
+				last = c;
+			} else if (type == 3) {
+				a = c;
+				c = readSignedSmart(indices) + last;
+				last = c;
+			} else if (type == 4) {
+				int swap = a;
+				a = b;
+				b = swap;
+				c = readSignedSmart(indices) + last;
+				last = c;
+			}
+			triangleA[face] = (short) a;
+			triangleB[face] = (short) b;
+			triangleC[face] = (short) c;
+		}
+		renderedFaceCount = faceCount;
+		if (mappingCount > 0) {
+			mappingTypes = new byte[mappingCount];
+			mappingVertexM = new short[mappingCount];
+			mappingVertexN = new short[mappingCount];
+			mappingVertexP = new short[mappingCount];
+			ByteStream mappings = new ByteStream(data);
+			mappings.position = mappingsOffset;
+			for (int m = 0; m < mappingCount; m++) {
+				mappingVertexM[m] = (short) mappings.readUnsignedShort(-1);
+				mappingVertexN[m] = (short) mappings.readUnsignedShort(-1);
+				mappingVertexP[m] = (short) mappings.readUnsignedShort(-1);
+			}
+		}
+	}
+
+	/**
+	 * Joins count models into one. Vertex, face and mapping indices of each part are shifted past
+	 * the parts before it; emitters and effectors are copied with their vertices shifted the same.
+	 */
+	RawModel(RawModel[] parts, int count) {
+		int vertices = 0;
+		int faces = 0;
+		int mappings = 0;
+		int emitters = 0;
+		int effectors = 0;
+		boolean textured = false;
+		boolean rendered = false;
+		boolean prioritised = false;
+		boolean alpha = false;
+		boolean faceSkinned = false;
+		boolean vertexSkinned = false;
+		boolean masked = false;
+		priority = -1;
+		for (int i = 0; i < count; i++) {
+			RawModel part = parts[i];
+			if (part == null)
+				continue;
+			vertices += part.vertexCount;
+			faces += part.faceCount;
+			mappings += part.mappingCount;
+			if (part.joints != null)
+				emitters += part.joints.length;
+			if (part.childModels != null)
+				effectors += part.childModels.length;
+			textured |= part.faceTextures != null;
+			rendered |= part.faceRenderTypes != null;
+			alpha |= part.faceAlphas != null;
+			faceSkinned |= part.faceSkins != null;
+			vertexSkinned |= part.vertexSkins != null;
+			masked |= part.faceMasks != null;
+			if (part.facePriorities != null)
+				prioritised = true;
+			else if (priority == -1)
+				priority = part.priority;
+			else if (priority != part.priority)
+				prioritised = true;
+		}
+		maxVertexCount = vertices;
+		verticesX = new int[vertices];
+		verticesY = new int[vertices];
+		verticesZ = new int[vertices];
+		if (vertexSkinned)
+			vertexSkins = new int[vertices];
+		triangleA = new short[faces];
+		triangleB = new short[faces];
+		triangleC = new short[faces];
+		faceColors = new short[faces];
+		if (rendered)
+			faceRenderTypes = new byte[faces];
+		if (prioritised)
+			facePriorities = new byte[faces];
+		if (alpha)
+			faceAlphas = new byte[faces];
+		if (faceSkinned)
+			faceSkins = new int[faces];
+		if (textured) {
+			faceTextures = new short[faces];
+			faceMappings = new byte[faces];
+		}
+		if (masked)
+			faceMasks = new short[faces];
+		if (mappings > 0) {
+			mappingTypes = new byte[mappings];
+			mappingVertexM = new short[mappings];
+			mappingVertexN = new short[mappings];
+			mappingVertexP = new short[mappings];
+			mappingScaleX = new short[mappings];
+			mappingScaleY = new short[mappings];
+			mappingScaleZ = new short[mappings];
+			mappingRotations = new byte[mappings];
+			mappingDirections = new byte[mappings];
+			mappingOffsets = new byte[mappings];
+			mappingCubeScaleU = new int[mappings];
+			mappingCubeScaleV = new int[mappings];
+		}
+		if (emitters > 0)
+			joints = new Region2[emitters];
+		if (effectors > 0)
+			childModels = new ChildModel[effectors];
+		emitters = 0;
+		effectors = 0;
+		for (int i = 0; i < count; i++) {
+			RawModel part = parts[i];
+			if (part == null)
+				continue;
+			int vertexBase = vertexCount;
+			int mappingBase = mappingCount;
+			for (int v = 0; v < part.vertexCount; v++) {
+				verticesX[vertexCount] = part.verticesX[v];
+				verticesY[vertexCount] = part.verticesY[v];
+				verticesZ[vertexCount] = part.verticesZ[v];
+				if (vertexSkinned && part.vertexSkins != null)
+					vertexSkins[vertexCount] = part.vertexSkins[v];
+				vertexCount++;
+			}
+			for (int f = 0; f < part.faceCount; f++) {
+				triangleA[faceCount] = (short) (part.triangleA[f] + vertexBase);
+				triangleB[faceCount] = (short) (part.triangleB[f] + vertexBase);
+				triangleC[faceCount] = (short) (part.triangleC[f] + vertexBase);
+				faceColors[faceCount] = part.faceColors[f];
+				if (rendered && part.faceRenderTypes != null)
+					faceRenderTypes[faceCount] = part.faceRenderTypes[f];
+				if (prioritised)
+					facePriorities[faceCount] = part.facePriorities != null ? part.facePriorities[f] : part.priority;
+				if (alpha && part.faceAlphas != null)
+					faceAlphas[faceCount] = part.faceAlphas[f];
+				if (faceSkinned && part.faceSkins != null)
+					faceSkins[faceCount] = part.faceSkins[f];
+				if (masked && part.faceMasks != null)
+					faceMasks[faceCount] = part.faceMasks[f];
+				if (textured) {
+					if (part.faceTextures != null) {
+						faceTextures[faceCount] = part.faceTextures[f];
+						faceMappings[faceCount] = part.faceMappings[f] == -1 ? -1 : (byte) (part.faceMappings[f] + mappingBase);
+					} else {
+						faceTextures[faceCount] = -1;
+						faceMappings[faceCount] = -1;
+					}
+				}
+				faceCount++;
+			}
+			for (int m = 0; m < part.mappingCount; m++) {
+				mappingTypes[mappingCount] = part.mappingTypes[m];
+				mappingVertexM[mappingCount] = (short) (part.mappingVertexM[m] + vertexBase);
+				mappingVertexN[mappingCount] = (short) (part.mappingVertexN[m] + vertexBase);
+				mappingVertexP[mappingCount] = (short) (part.mappingVertexP[m] + vertexBase);
+				if (part.mappingScaleX != null) {
+					mappingScaleX[mappingCount] = part.mappingScaleX[m];
+					mappingScaleY[mappingCount] = part.mappingScaleY[m];
+					mappingScaleZ[mappingCount] = part.mappingScaleZ[m];
+					mappingRotations[mappingCount] = part.mappingRotations[m];
+					mappingDirections[mappingCount] = part.mappingDirections[m];
+					mappingOffsets[mappingCount] = part.mappingOffsets[m];
+					mappingCubeScaleU[mappingCount] = part.mappingCubeScaleU[m];
+					mappingCubeScaleV[mappingCount] = part.mappingCubeScaleV[m];
+				}
+				mappingCount++;
+			}
+			if (part.joints != null)
+				for (int e = 0; e < part.joints.length; e++)
+					joints[emitters++] = new Region2(part.joints[e], vertexBase);
+			if (part.childModels != null)
+				for (int e = 0; e < part.childModels.length; e++)
+					childModels[effectors++] = new ChildModel(part.childModels[e], vertexBase);
+		}
+		renderedFaceCount = faceCount;
+	}
+
+	/**
+	 * A smart whose value is offset by 64 or 16384, giving -64..63 in one byte and -16384..16383
+	 * in two.
+	 */
+	private static final int readSignedSmart(ByteStream stream) {
+		int peek = stream.data[stream.position] & 0xff;
+		if (peek < 128)
+			return stream.readUnsignedByte(255) - 64;
+		return stream.readUnsignedShort(-1) - 49152;
+	}
+
+	/**
+	 * Adds a vertex, or returns the one already at the same place.
+	 */
+	final int addVertex(int x, int dummy, int y, int z) {
+		for (int v = 0; v < vertexCount; v++)
+			if (verticesX[v] == x && verticesY[v] == y && verticesZ[v] == z)
+				return v;
+		verticesX[vertexCount] = x;
+		verticesY[vertexCount] = y;
+		verticesZ[vertexCount] = z;
+		maxVertexCount = vertexCount + 1;
+		return vertexCount++;
+	}
+
+	/**
+	 * Adds a triangle (a, b, c) with its colour, texture, alpha, render type and mapping.
+	 */
+	final int addFace(short colour, int b, int c, short texture, byte alpha, byte renderType, byte mapping, int a, byte dummy) {
+		triangleA[faceCount] = (short) a;
+		triangleB[faceCount] = (short) b;
+		triangleC[faceCount] = (short) c;
+		faceColors[faceCount] = colour;
+		faceTextures[faceCount] = texture;
+		faceAlphas[faceCount] = alpha;
+		faceRenderTypes[faceCount] = renderType;
+		faceMappings[faceCount] = mapping;
+		renderedFaceCount = faceCount + 1;
+		return faceCount++;
+	}
+
+	/**
+	 * Adds a texture mapping of the given type through the vertices m, n and p.
+	 */
+	final int addTextureMapping(short scaleX, short scaleY, short vertexM, short scaleZ, byte type, byte rotation, short vertexN, byte direction, short vertexP, int dummy) {
+		mappingTypes[mappingCount] = type;
+		mappingVertexM[mappingCount] = vertexM;
+		mappingVertexN[mappingCount] = vertexN;
+		mappingVertexP[mappingCount] = vertexP;
+		mappingScaleX[mappingCount] = scaleX;
+		mappingScaleY[mappingCount] = scaleY;
+		mappingScaleZ[mappingCount] = scaleZ;
+		mappingRotations[mappingCount] = rotation;
+		mappingDirections[mappingCount] = direction;
+		return mappingCount++;
+	}
+
+	/**
+	 * Replaces every face colour from with to.
+	 */
+	final void recolor(short to, boolean dummy, short from) {
+		for (int face = 0; face < faceCount; face++)
+			if (faceColors[face] == from)
+				faceColors[face] = to;
+	}
+
+	/**
+	 * Replaces every face texture from with to.
+	 */
+	final void retexture(short to, short from, byte dummy) {
+		if (faceTextures == null)
+			return;
+		for (int face = 0; face < faceCount; face++)
+			if (faceTextures[face] == from)
+				faceTextures[face] = to;
+	}
+
+	final void translate(byte dummy, int x, int y, int z) {
+		for (int v = 0; v < vertexCount; v++) {
+			verticesX[v] += x;
+			verticesY[v] += y;
+			verticesZ[v] += z;
+		}
+	}
+
+	/**
+	 * Turns every vertex by roll about z, then pitch about x, then yaw about y. Angles are in
+	 * 16384ths of a turn, the units of the appearance matrices built beside the callers.
+	 */
+	final void rotate(int yaw, int roll, int pitch, int dummy) {
+		double yawAngle = (yaw & 16383) * Math.PI / 8192.0;
+		double rollAngle = (roll & 16383) * Math.PI / 8192.0;
+		double pitchAngle = (pitch & 16383) * Math.PI / 8192.0;
+		int sinYaw = (int) (Math.sin(yawAngle) * 32768.0);
+		int cosYaw = (int) (Math.cos(yawAngle) * 32768.0);
+		int sinRoll = (int) (Math.sin(rollAngle) * 32768.0);
+		int cosRoll = (int) (Math.cos(rollAngle) * 32768.0);
+		int sinPitch = (int) (Math.sin(pitchAngle) * 32768.0);
+		int cosPitch = (int) (Math.cos(pitchAngle) * 32768.0);
+		for (int v = 0; v < vertexCount; v++) {
+			int x = verticesX[v];
+			int y = verticesY[v];
+			int z = verticesZ[v];
+			if (roll != 0) {
+				int turned = y * sinRoll + x * cosRoll + 16384 >> 15;
+				y = y * cosRoll - x * sinRoll + 16384 >> 15;
+				x = turned;
+			}
+			if (pitch != 0) {
+				int turned = y * cosPitch - z * sinPitch + 16384 >> 15;
+				z = y * sinPitch + z * cosPitch + 16384 >> 15;
+				y = turned;
+			}
+			if (yaw != 0) {
+				int turned = z * sinYaw + x * cosYaw + 16384 >> 15;
+				z = z * cosYaw - x * sinYaw + 16384 >> 15;
+				x = turned;
+			}
+			verticesX[v] = x;
+			verticesY[v] = y;
+			verticesZ[v] = z;
+		}
+	}
+}
