@@ -754,7 +754,7 @@ class CommandNode {
                         ClanCache.cachedSprites[position].world = world;
                         ClanCache.cachedSprites[position].rank = rank;
                         ClanCache.cachedSprites[position].worldName = worldName;
-                        if(displayName.equals(SceneHelper.activeScene.displayName))
+                        if(displayName.equals(SceneHelper.activeScene.name))
                         {
                             ResetState.resetMode = rank;
                         }
@@ -785,7 +785,7 @@ class CommandNode {
                 }
                 ClanCache.cachedSprites[1 + position] = member;
                 ClanState.callsF++;
-                if(displayName.equals(SceneHelper.activeScene.displayName))
+                if(displayName.equals(SceneHelper.activeScene.name))
                 {
                     ResetState.resetMode = rank;
                 }
@@ -1170,7 +1170,7 @@ class CommandNode {
                     members[index].world = Connection.inBuffer.readUnsignedShort(-4);
                     members[index].rank = Connection.inBuffer.readByte((byte) 54);
                     members[index].worldName = Connection.inBuffer.readString(88);
-                    if(members[index].displayName.equals(SceneHelper.activeScene.displayName))
+                    if(members[index].displayName.equals(SceneHelper.activeScene.name))
                     {
                         ResetState.resetMode = members[index].rank;
                     }

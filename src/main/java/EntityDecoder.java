@@ -374,14 +374,14 @@ final class EntityDecoder extends Drawable {
 				// chat colour and the low byte the effect (the shift masks to 8): 0x8203 gives
 				// colour 2, effect 3.
 				boolean use = (y & 0x8000) != 0;
-				if (entity.username != null && entity.appearance != null) {
+				if (entity.name != null && entity.appearance != null) {
 					boolean ignored = false;
 					if (mask <= 1) {
 						if (!use && (CollisionCheck.filterActive && !Overlay.bypassFilter
 								|| LandscapeCache.initialized))
 							ignored = true;
 						if ((!ignored || unusedFlag != 0)
-								&& ConnectionState.isKnownName(entity.username, (byte) -25))
+								&& ConnectionState.isKnownName(entity.name, (byte) -25))
 							ignored = true;
 					}
 					if (!ignored && TrigTable.mode == 0) {

@@ -647,8 +647,8 @@ final class WidgetRenderer implements NameLookup {
 											Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
-											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.displayName) == widget.modelKey)) {
-												model = player.appearance.getPlayerModel(null, 0, true, animation, Definitions.scene, Toolkits.current, widget.nextFrame, 1024, -128, widget.frame, null, 0, widget.frameTick, -1);
+											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
+												model = player.appearance.buildCombinedModel(null, 0, true, animation, Definitions.scene, Toolkits.current, widget.nextFrame, 1024, -128, widget.frame, null, 0, widget.frameTick, -1);
 											}
 										}
 									} else if (widget.modelType != 8 && widget.modelType != 9) {
