@@ -163,7 +163,7 @@ abstract class SceneContext {
 	// A model of the toolkit's kind built from decoded model data. The callers (PixelRenderer,
 	// ObjectDefinition2, CelestialBody) name that data ColorPalette, which is not the texture op of
 	// ColorPalette.java: a join still to make.
-	abstract SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast);
+	abstract SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast);
 
 	// A copy of a region of the frame, row by row.
 	abstract int[] copyPixels(int x, int y, int width, int height);
