@@ -216,7 +216,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ChannelTypes.defaultChannel == ClientHelper.activeRequest)
+            if(ClanMessages.defaultChannel == ClientHelper.activeRequest)
             {
                 ListCounts.entryCount = Connection.inBuffer.readUnsignedByte(255);
                 int index = 0;
@@ -325,7 +325,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneTables.sceneCache == ClientHelper.activeRequest)
+            if(RenderUtil.sceneCache == ClientHelper.activeRequest)
             {
                 if(~PacketState.length != -1)
                 {
@@ -356,11 +356,11 @@ class CommandNode {
             }
             if(ForwardPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(93, ActionIndex.defaultAction);
+                RenderHelper.dispatchEvent(93, ActionIndex.defaultAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ChannelTypes.clanChannel == ClientHelper.activeRequest)
+            if(ClanMessages.clanChannel == ClientHelper.activeRequest)
             {
                 int widgetId = Connection.inBuffer.readUnsignedShortAdd(-87);
                 byte offset = Connection.inBuffer.readByteNegated(key ^ 0xffffff8a);
@@ -461,15 +461,15 @@ class CommandNode {
                 SlotState.slotStamp = Clock.cycle;
                 return true;
             }
-            if(ClientHelper.activeRequest == FontPackets.alternateFont)
+            if(ClientHelper.activeRequest == InputHandler.alternateFont)
             {
-                ActionQueue.submit(86, TextCodec.forwardedAction);
+                RenderHelper.dispatchEvent(86, TextCodec.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(ClientHelper.activeRequest == CommandPackets.forwardPacket)
             {
-                ActionQueue.submit(109, Players.forwardedAction);
+                RenderHelper.dispatchEvent(109, PlayerList.settingPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -479,7 +479,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == SlotState.buffer)
+            if(ClientHelper.activeRequest == Notices.buffer)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-80);
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xffffff95);
@@ -491,7 +491,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TilePackets.tileCache)
+            if(ClientHelper.activeRequest == GameState2.tileCache)
             {
                 int containerId = Connection.inBuffer.readUnsignedShort(-2);
                 boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
@@ -545,11 +545,11 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == GroupPackets.forwardPacket)
             {
-                ActionQueue.submit(key + 91, ForwardTargets.forwardedAction);
+                RenderHelper.dispatchEvent(key + 91, ForwardTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == FontTables.fontHandle)
+            if(ClientHelper.activeRequest == Crc32Table.fontHandle)
             {
                 String text = Connection.inBuffer.readString(127);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(99);
@@ -594,7 +594,7 @@ class CommandNode {
                 PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    ActionQueue.submit(121, ActionIndex.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
+                    RenderHelper.dispatchEvent(121, ActionIndex.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -629,11 +629,11 @@ class CommandNode {
             }
             if(JoinPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(key + 88, TileTables.tileRegistry);
+                RenderHelper.dispatchEvent(key + 88, TileTables.tileRegistry);
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == GroundSpawn.modelCache)
+            if(ClientHelper.activeRequest == ModelLoader.modelCache)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-102);
                 int group = Connection.inBuffer.readUnsignedShort(-104);
@@ -657,13 +657,13 @@ class CommandNode {
             }
             if(TileUpdates.tileCache == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(114, ClearTargets.forwardedAction);
+                RenderHelper.dispatchEvent(114, ClearTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(GroupTriggers.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(71, AmountTargets.forwardedAction);
+                RenderHelper.dispatchEvent(71, AmountTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -793,7 +793,7 @@ class CommandNode {
                 ClanDisplay.stamp = Clock.cycle;
                 return true;
             }
-            if(ClientHelper.activeRequest == ChannelTypes.publicChatPacket)
+            if(ClientHelper.activeRequest == ClanMessages.pendingChannel)
             {
                 int nameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean hasDisplayName = nameFlag == 1;
@@ -858,7 +858,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CommandBuffer.forwardPacket)
             {
-                ActionQueue.submit(71, NameTables.forwardedAction);
+                RenderHelper.dispatchEvent(71, NameTables.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1051,20 +1051,20 @@ class CommandNode {
             if(ClientHelper.activeRequest == SlotEntry.clearMarkersPacket)
             {
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < Players.list.length; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < PlayerList.players.length; skipTest = false)
                 {
-                    if(Players.list[index] != null)
+                    if(PlayerList.players[index] != null)
                     {
-                        Players.list[index].marker = -1;
+                        PlayerList.players[index].marker = -1;
                     }
                     index++;
                 }
                 int npcIndex = 0;
-                for(boolean skipTest = controlFlag; skipTest || npcIndex < CachedTile.npcs.length; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || npcIndex < CachedTile.tileCache.length; skipTest = false)
                 {
-                    if(CachedTile.npcs[npcIndex] != null)
+                    if(CachedTile.tileCache[npcIndex] != null)
                     {
-                        CachedTile.npcs[npcIndex].marker = -1;
+                        CachedTile.tileCache[npcIndex].marker = -1;
                     }
                     npcIndex++;
                 }
@@ -1203,7 +1203,7 @@ class CommandNode {
                 ClanCache.cachedSprites = members;
                 return true;
             }
-            if(ClientHelper.activeRequest == UpdateReader.refreshPacket)
+            if(ClientHelper.activeRequest == UpdateReader.buffer)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-73);
                 if(Sequencer.checkSequence(sequence, 19334))
@@ -1278,7 +1278,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedByteSub(0);
                 int npcIndex = Connection.inBuffer.readUnsignedShortLE(109);
                 int id = Connection.inBuffer.readUnsignedShortAdd(-127);
-                NpcEntity npc = npcIndex < CachedTile.npcs.length ? CachedTile.npcs[npcIndex] : null;
+                PlayerEntity npc = npcIndex < CachedTile.tileCache.length ? CachedTile.tileCache[npcIndex] : null;
                 if(npc != null)
                 {
                     SlotState.applyNpcValue(id, npc, (byte)-36, value);
@@ -1355,7 +1355,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(FontPackets.slotRangePacket == ClientHelper.activeRequest)
+            if(InputHandler.defaultFont == ClientHelper.activeRequest)
             {
                 int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
                 int last = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffc4);
@@ -1438,7 +1438,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
-                ActionQueue.submit(81, MapLoader2.forwardedAction);
+                RenderHelper.dispatchEvent(81, MapLoader2.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1482,7 +1482,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
             {
-                ActionQueue.submit(key ^ 0x7b, GroundItem.forwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x7b, GroundItem.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1520,7 +1520,7 @@ class CommandNode {
             }
             if(StatusText.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(key ^ 0x7b, TextCodec.secondForwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x7b, TextCodec.secondForwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1783,7 +1783,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(CachedTile.resetPacket == ClientHelper.activeRequest)
+            if(CachedTile.tileBuffer == ClientHelper.activeRequest)
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key + 119);
                 int widgetHash = Connection.inBuffer.readIntME(255);
@@ -1834,7 +1834,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(NpcEntity.closePacket == ClientHelper.activeRequest)
+            if(PlayerEntity.frameCache == ClientHelper.activeRequest)
             {
                 Session.disconnect((byte)17);
                 ClientHelper.activeRequest = null;
@@ -1893,7 +1893,7 @@ class CommandNode {
                     if(~(target >> 782750877) != -1)
                     {
                         int npcIndex = 0xffff & target;
-                        NpcEntity npc = npcIndex < CachedTile.npcs.length ? CachedTile.npcs[npcIndex] : null;
+                        PlayerEntity npc = npcIndex < CachedTile.tileCache.length ? CachedTile.tileCache[npcIndex] : null;
                         if(npc == null)
                         {
                             break update;
@@ -1983,10 +1983,10 @@ class CommandNode {
                     if(target >> 1885822332 != 0)
                     {
                         int playerIndex = 0xffff & target;
-                        PlayerEntity player;
+                        Player player;
                         if(~playerIndex != ~RegionBase.localIndex)
                         {
-                            player = playerIndex < Players.list.length ? Players.list[playerIndex] : null;
+                            player = playerIndex < PlayerList.players.length ? PlayerList.players[playerIndex] : null;
                             if(controlFlag)
                             {
                                 player = SceneHelper.activeScene;
@@ -2235,11 +2235,11 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == AppTriggers.forwardPacket)
             {
-                ActionQueue.submit(108, MemberData.forwardedAction);
+                RenderHelper.dispatchEvent(108, MemberData.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneTables.slotFlagPacket == ClientHelper.activeRequest)
+            if(RenderUtil.spriteCache == ClientHelper.activeRequest)
             {
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 int containerId = Connection.inBuffer.readUnsignedShortLE(-96);
@@ -2250,7 +2250,7 @@ class CommandNode {
             }
             if(OffsetUpdates.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(98, ScriptEvent.forwardedAction);
+                RenderHelper.dispatchEvent(98, ScriptEvent.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2270,7 +2270,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == TextPackets.forwardPacket)
             {
-                ActionQueue.submit(key + 76, DirectTargets.forwardedAction);
+                RenderHelper.dispatchEvent(key + 76, DirectTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2308,7 +2308,7 @@ class CommandNode {
             }
             if(SceneLimits.forwardPacket == ClientHelper.activeRequest)
             {
-                ActionQueue.submit(key ^ 0x54, OffsetUpdates.forwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x54, OffsetUpdates.forwardedAction);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2321,7 +2321,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            PacketHandler.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (ChatLog.previousAction != null ? ChatLog.previousAction.getValue(true) : -1) + "," + (ActionTrail.oldestAction == null ? -1 : ActionTrail.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
+            ClientHelper.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (ChatLog.previousAction != null ? ChatLog.previousAction.getValue(true) : -1) + "," + (ActionTrail.oldestAction == null ? -1 : ActionTrail.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
             Session.disconnect((byte)95);
             return true;
         }
