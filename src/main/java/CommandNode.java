@@ -174,16 +174,16 @@ class CommandNode {
                 int parentId = Connection.inBuffer.readIntLE(-83);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
-                    MapLoader2 existing = (MapLoader2)Registries.openWidgets.get((long)parentId, 23576);
-                    MapLoader2 moved = (MapLoader2)Registries.openWidgets.get((long)widgetId, key ^ 0x5c19);
+                    MapLoader2 existing = (MapLoader2)Instrument.nodes.get((long)parentId, 23576);
+                    MapLoader2 moved = (MapLoader2)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
                     if(moved != null)
                     {
-                        WidgetCloser.close(existing == null || ~existing.type != ~moved.type, (byte)-103, false, moved);
+                        MapConfig.processEntries(existing == null || ~existing.type != ~moved.type, (byte)-103, false, moved);
                     }
                     if(existing != null)
                     {
                         existing.unlink((byte)-50);
-                        Registries.openWidgets.put(key ^ 0x4d, existing, widgetId);
+                        Instrument.nodes.put(key ^ 0x4d, existing, widgetId);
                     }
                     CachedTile tile = Widgets.lookup(parentId, (byte)81);
                     if(tile != null)
@@ -613,10 +613,10 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readInt(255);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
-                    MapLoader2 opened = (MapLoader2)Registries.openWidgets.get((long)widgetId, 23576);
+                    MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
-                        WidgetCloser.close(true, (byte)-68, false, opened);
+                        MapConfig.processEntries(true, (byte)-68, false, opened);
                     }
                     if(Sequences.openedWidget != null)
                     {
@@ -639,15 +639,15 @@ class CommandNode {
                 int group = Connection.inBuffer.readUnsignedShort(-104);
                 int first = Connection.inBuffer.readUnsignedShort(-74);
                 int end = Connection.inBuffer.readUnsignedShort(-13);
-                if(Sequencer.checkSequence(sequence, 19334) && group < ComponentTable.components.length && ComponentTable.components[group] != null)
+                if(Sequencer.checkSequence(sequence, 19334) && group < Widgets.groups.length && Widgets.groups[group] != null)
                 {
                     int index = first;
                     for(boolean skipTest = controlFlag; skipTest || index < end; skipTest = false)
                     {
                         int value = Connection.inBuffer.readMedium((byte)-77);
-                        if(index < ComponentTable.components[group].length && ComponentTable.components[group][index] != null)
+                        if(index < Widgets.groups[group].length && Widgets.groups[group][index] != null)
                         {
-                            ComponentTable.components[group][index].value = value;
+                            Widgets.groups[group][index].value = value;
                         }
                         index++;
                     }
@@ -1221,10 +1221,10 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffffa5);
                 if(Sequencer.checkSequence(sequence, 19334))
                 {
-                    MapLoader2 opened = (MapLoader2)Registries.openWidgets.get((long)widgetId, 23576);
+                    MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
-                        WidgetCloser.close(opened.type != type, (byte)-62, false, opened);
+                        MapConfig.processEntries(opened.type != type, (byte)-62, false, opened);
                     }
                     WidgetModels.set(widgetId, type, false, (byte)-92, mode);
                 }
