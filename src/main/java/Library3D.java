@@ -178,8 +178,8 @@ final class Library3D extends Node {
 							GroundItem tile = CachedTile.tileCache[-1 + sprite.targetIndex];
 							// Targets are followed only inside the scene, 0 to tiles*128 exclusive
 							// on each axis.
-							if (tile != null && tile.sceneX >= 0 && tile.sceneX < SceneWidth.tiles * 128 && ~tile.sceneY <= -1 && 128 * SceneHeight.tiles > tile.sceneY) {
-								sprite.setTarget(tile.sceneY, Terrain.heightAt(sprite.plane, 0, tile.sceneY, tile.sceneX) + -sprite.heightOffset, tile.sceneX, (byte) 84, GameClock.cycle);
+							if (tile != null && tile.x >= 0 && tile.x < SceneWidth.tiles * 128 && ~tile.z <= -1 && 128 * SceneHeight.tiles > tile.z) {
+								sprite.setTarget(tile.z, Terrain.heightAt(sprite.plane, 0, tile.z, tile.x) + -sprite.heightOffset, tile.x, (byte) 84, GameClock.cycle);
 							}
 						}
 						
@@ -196,8 +196,8 @@ final class Library3D extends Node {
 							} else {
 								object = Players.list[index];
 							}
-							if (object != null && ~object.sceneX <= -1 && ~(SceneWidth.tiles * 128) < ~object.sceneX && ~object.sceneY <= -1 && ~object.sceneY > ~(SceneHeight.tiles * 128)) {
-								sprite.setTarget(object.sceneY, Terrain.heightAt(sprite.plane, 0, object.sceneY, object.sceneX) + -sprite.heightOffset, object.sceneX, (byte) 84, GameClock.cycle);
+							if (object != null && ~object.x <= -1 && ~(SceneWidth.tiles * 128) < ~object.x && ~object.z <= -1 && ~object.z > ~(SceneHeight.tiles * 128)) {
+								sprite.setTarget(object.z, Terrain.heightAt(sprite.plane, 0, object.z, object.x) + -sprite.heightOffset, object.x, (byte) 84, GameClock.cycle);
 							}
 						}
 						sprite.advance(FrameTimer.elapsed, 0);

@@ -112,8 +112,8 @@ final class Notices extends Node {
                      if(item != null && item.checkReady(true)) {
                         // Footprint bounds are inclusive, so minX 2 and maxX 4 give a width of 3
                         // tiles.
-                        NodeQueue.drawTiles(scene, item, plane, x, y, item.maxX - item.minX + 1, item.maxZ - item.minZ + 1);
-                        item.finish((byte)-125);
+                        NodeQueue.drawTiles(scene, item, plane, x, y, item.maxX - item.minX + 1, item.maxY - item.minY + 1);
+                        item.processTick((byte)-125);
                      }
                   }
 

@@ -168,14 +168,14 @@ final class Pathfinder extends Cursor {
 									// With check fixed at 50 here, this is 19809, the same
 									// argument as the calls below.
 									int code = SceneContext.resolveCode(check + 19759, primaryCode);
-									if (code == tiles[level][x][y].cursor.widthCode || tiles[level][x][y].handler != null && code == tiles[level][x][y].handler.widthCode && keysCount == 0) break skipLevel;
+									if (code == tiles[level][x][y].cursor.orientation || tiles[level][x][y].handler != null && code == tiles[level][x][y].handler.orientation && keysCount == 0) break skipLevel;
 									if (secondaryCode != 0) {
 										int otherCode = SceneContext.resolveCode(19809, secondaryCode);
-										if (tiles[level][x][y].cursor.widthCode == otherCode || tiles[level][x][y].handler != null && otherCode == tiles[level][x][y].handler.widthCode && keysCount == 0) break skipLevel;
+										if (tiles[level][x][y].cursor.orientation == otherCode || tiles[level][x][y].handler != null && otherCode == tiles[level][x][y].handler.orientation && keysCount == 0) break skipLevel;
 									}
 									if (tertiaryCode != 0) {
 										int otherCode = SceneContext.resolveCode(19809, tertiaryCode);
-										if (tiles[level][x][y].cursor.widthCode == otherCode || tiles[level][x][y].handler != null && tiles[level][x][y].handler.widthCode == otherCode && keysCount == 0) break skipLevel;
+										if (tiles[level][x][y].cursor.orientation == otherCode || tiles[level][x][y].handler != null && tiles[level][x][y].handler.orientation == otherCode && keysCount == 0) break skipLevel;
 									}
 								}
 								Tile tile = tiles[level][x][y];

@@ -74,12 +74,12 @@ final class Projectile extends GroundItem
             // and a start of (30, 40). A target on the origin makes d2 zero and the start NaN.
             if (!hasMoved)
             {
-                double d = -((double)originX) + (double)k;
-                double d1 = -((double)originY) + (double)i;
+                double d = -((double)x) + (double)k;
+                double d1 = -((double)z) + (double)i;
                 double d2 = Math.sqrt(d * d + d1 * d1);
-                posY = (double)originY + d1 * (double)speedScale / d2;
-                posX = (double)originX + d * (double)speedScale / d2;
-                posZ = (double)originZ;
+                posY = (double)z + d1 * (double)speedScale / d2;
+                posX = (double)x + d * (double)speedScale / d2;
+                posZ = (double)y;
             }
             // Ticks remaining: rotation 100 and l 90 give 11.
             double d3 = -l + rotation + 1;
@@ -257,7 +257,7 @@ final class Projectile extends GroundItem
             }
             renderer.update(scene, LevelState.toolkit, wallTriangles, modelVertices, false);
             // Bounds use the tile fields that updateTilePosition last wrote.
-            renderer.setBounds(plane, minTileX, maxTileX, minTileY, maxTileY);
+            renderer.setBounds(plane, minX, maxX, minY, maxY);
             return;
         }
         catch (RuntimeException runtimeexception)
@@ -304,8 +304,8 @@ final class Projectile extends GroundItem
         {
             // Tiles are 128 units, and the cast truncates toward zero: posX 300 gives tile 2 and
             // -50 gives 0. Min and max are equal, so the box is a single tile.
-            minTileX = maxTileX = (short)(int)(posX / 128D);
-            minTileY = maxTileY = (short)(int)(posY / 128D);
+            minX = maxX = (short)(int)(posX / 128D);
+            minY = maxY = (short)(int)(posY / 128D);
             callsE++;
             if(i == 28155)
             return;

@@ -9,11 +9,11 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			renderCalls++;
 			// A null location ends the call before the transform is touched, so nothing is drawn
 			// and null is returned.
-			SceneRenderer3 s = operations.resolveLocation(plane, false, true, context, 93, 1024, baseX);
+			SceneRenderer3 s = operations.resolveLocation(z, false, true, context, 93, 1024, x);
 			if (guard != 7) tileGrid = null;
 			if (s == null) return null;
 			Transform t = context.getCurrentCamera();
-			t.setTranslation(baseX, baseY, plane);
+			t.setTranslation(x, y, z);
 			PendingValue v = null;
 			// Only entities with an override load a value. Its first element is what reaches the
 			// draw calls; otherwise null is passed.
@@ -26,7 +26,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			} else s.bind(t, v == null ? null : v.values[0], 0);
 			// Java uses only the low five bits of an int shift count, so these large shift
 			// operands act as small shifts.
-			operations.renderScene(baseX >> -717148697, baseX >> 674123207, plane >> 2031889479, s, (byte) 109, plane >> -336153785, context, true);
+			operations.renderScene(x >> -717148697, x >> 674123207, z >> 2031889479, s, (byte) 109, z >> -336153785, context, true);
 			return v;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.K(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
@@ -62,9 +62,9 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			applyCalls++;
 			// Any guard up to 114 first releases the walker's resources with a null context.
 			if (guard <= 114) processEntity(null, -67);
-			SceneRenderer3 s = operations.resolveLocation(plane, true, true, context, 120, 131072, baseX);
+			SceneRenderer3 s = operations.resolveLocation(z, true, true, context, 120, 131072, x);
 			if (s == null) return;
-			operations.renderScene(baseX >> -2059192569, baseX >> -1102238489, plane >> 452551655, s, (byte) 94, plane >> 1230385479, context, false);
+			operations.renderScene(x >> -2059192569, x >> -1102238489, z >> 452551655, s, (byte) 94, z >> 1230385479, context, false);
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.B(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
 		}
@@ -197,10 +197,10 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		try {
 			if (guard != 2) pendingRoute = null;
 			testCalls++;
-			SceneRenderer3 s = operations.resolveLocation(plane, false, false, context, 122, 65536, baseX);
+			SceneRenderer3 s = operations.resolveLocation(z, false, false, context, 122, 65536, this.x);
 			if (s == null) return false;
 			Transform t = context.getCurrentCamera();
-			t.setTranslation(baseX, baseY, plane);
+			t.setTranslation(this.x, this.y, z);
 			// Placement is tested against the transform just moved to this entity's position.
 			return s.tryPlace(x, y, t, false);
 		} catch (RuntimeException ex) {
@@ -211,7 +211,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	RegionLoader2(SceneContext helper, ObjectDefinition definition, int id, int type, int orientation, int variant, int posX, int posY, int posZ, boolean suppressOverride, int depth) {
 		super(posX, posY, posZ, HeightLayer.lookupTable(id, type, 0));
 		try {
-			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, baseX, plane, suppressOverride, depth);
+			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, x, z, suppressOverride, depth);
 			// An override needs a nonzero interaction flag on the definition and no suppression by
 			// the caller. failUnsupported can turn it on later.
 			this.hasOverride = definition.interactionFlag != 0 && !suppressOverride;

@@ -248,25 +248,25 @@ abstract class SceneRenderer2 extends GroundItem {
 	) {
 		try {
 			callCount++;
-			int centerX = maxTileX - -minTileX >> 813137217;
-			int centerY = maxTileZ + minTileZ >> 219246145;
+			int centerX = maxX - -minX >> 813137217;
+			int centerY = maxY + minY >> 219246145;
 			int sin = TrigTable.SINE[yaw];
 			int cos = TrigTable.COSINE[yaw];
 			// Java uses only the low five bits of a shift count. The corner products are shifted
 			// >> 15, and the centre and viewAngle shifts are >> 1.
 			int topLeft = (-xOffset / 2) * cos + (-yOffset / 2) * sin >> -1356287473;
-			int topLeftCorner = Rasterizer2.getTileValue(leftHandPathStart + topLeft, centerY, plane, 127, positionZ + ((-yOffset / 2) * cos - (-xOffset / 2) * sin >> -279116305), centerX);
+			int topLeftCorner = Rasterizer2.getTileValue(x + topLeft, centerY, plane, 127, z + ((-yOffset / 2) * cos - (-xOffset / 2) * sin >> -279116305), centerX);
 			int topRight = (-yOffset / 2) * sin + (xOffset / 2) * cos >> 1583173743;
-			int topRightCorner = Rasterizer2.getTileValue(leftHandPathStart + topRight, centerY, plane, 127, positionZ + ((-yOffset / 2) * cos - (xOffset / 2) * sin >> 1715952015), centerX);
+			int topRightCorner = Rasterizer2.getTileValue(x + topRight, centerY, plane, 127, z + ((-yOffset / 2) * cos - (xOffset / 2) * sin >> 1715952015), centerX);
 			int bottomLeft = (yOffset / 2) * sin + (-xOffset / 2) * cos >> 1810594703;
-			int bottomLeftCorner = Rasterizer2.getTileValue(leftHandPathStart + bottomLeft, centerY, plane, 127, positionZ + ((yOffset / 2) * cos - (-xOffset / 2) * sin >> -1892650897), centerX);
+			int bottomLeftCorner = Rasterizer2.getTileValue(x + bottomLeft, centerY, plane, 127, z + ((yOffset / 2) * cos - (-xOffset / 2) * sin >> -1892650897), centerX);
 			int bottomRight = xOffset / 2 * cos + yOffset / 2 * sin >> 1648957263;
 			int bottomRightCorner = cos * (yOffset / 2) - sin * (xOffset / 2) >> -1717206737;
 			// Only 26736 goes on to write tiltAngle, viewYaw and viewAngle. Any other value
 			// returns after the first three samples with those fields unchanged.
 			if (fillerVal != 26736)
 				return;
-			int bottomRightValue = Rasterizer2.getTileValue(leftHandPathStart + bottomRight, centerY, plane, 127, bottomRightCorner + positionZ, centerX);
+			int bottomRightValue = Rasterizer2.getTileValue(x + bottomRight, centerY, plane, 127, bottomRightCorner + z, centerX);
 			int topMin = Math.min(topLeftCorner, topRightCorner);
 			int bottomMin = Math.min(bottomLeftCorner, bottomRightValue);
 			int rightMin = Math.min(topRightCorner, bottomRightValue);
@@ -279,7 +279,7 @@ abstract class SceneRenderer2 extends GroundItem {
 			// viewAngle keeps the smaller diagonal sum, then halves it and subtracts heightOffset.
 			if (bottomLeftCorner + topRightCorner < viewAngle)
 				viewAngle = topRightCorner + bottomLeftCorner;
-			viewAngle = -heightOffset + (viewAngle >> -146685567);
+			viewAngle = -y + (viewAngle >> -146685567);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.QA(")
 				.append(fillerVal).append(',')
@@ -380,7 +380,7 @@ abstract class SceneRenderer2 extends GroundItem {
 					
 				}
 				if (modelBuffer != null) {
-					modelBuffer.setBounds(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+					modelBuffer.setBounds(plane, minX, maxX, minY, maxY);
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -435,36 +435,36 @@ abstract class SceneRenderer2 extends GroundItem {
 			// Java uses only the low five bits of a shift count, so these are >> 7: positions are
 			// divided by 128, rounding toward negative infinity. With currentLevel 1 the offset is
 			// 60, and each further level adds 64.
-			maxTileX = (short) (leftHandPathStart + offset >> -1172071609);
+			maxX = (short) (x + offset >> -1172071609);
 			if (dummy != 28155)
 				lightLevel = -65;
-			minTileX = (short) (-offset + leftHandPathStart >> -1062522841);
-			minTileZ = (short) (positionZ + -offset >> 1401892807);
-			maxTileZ = (short) (positionZ + offset >> -922529977);
+			minX = (short) (-offset + x >> -1062522841);
+			minY = (short) (z + -offset >> 1401892807);
+			maxY = (short) (z + offset >> -922529977);
 			if (hasLight) {
 				int direction = matrix.getIndex(-14579);
 				// ~direction > -15361 means direction < 15360. Each range covers 6144 of the
 				// 16384-unit circle and widens one edge by a tile. The last range wraps through 0.
 				if (direction > 9216 && ~direction > -15361)
-					maxTileX++;
+					maxX++;
 				if (direction > 5120 && direction < 11264)
-					maxTileZ++;
+					maxY++;
 				if (direction > 1024 && direction < 7168)
-					minTileX--;
+					minX--;
 				if (direction > 13312 || direction < 3072)
-					minTileZ--;
+					minY--;
 			}
 			// ~a < ~b is the same as a > b, so these four checks only push the edges outward to
 			// the bounds values and never pull them in.
 			if (bounds != null) {
-				if (~bounds.maxXFloor < ~maxTileX)
-					maxTileX = (short) bounds.maxXFloor;
-				if (maxTileZ < bounds.maxZFloor)
-					maxTileZ = (short) bounds.maxZFloor;
-				if (~bounds.minXCeiling > ~minTileX)
-					minTileX = (short) bounds.minXCeiling;
-				if (~minTileZ < ~bounds.minZCeiling)
-					minTileZ = (short) bounds.minZCeiling;
+				if (~bounds.maxXFloor < ~maxX)
+					maxX = (short) bounds.maxXFloor;
+				if (maxY < bounds.maxZFloor)
+					maxY = (short) bounds.maxZFloor;
+				if (~bounds.minXCeiling > ~minX)
+					minX = (short) bounds.minXCeiling;
+				if (~minY < ~bounds.minZCeiling)
+					minY = (short) bounds.minZCeiling;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.P(")

@@ -57,12 +57,12 @@ final class SceneView extends GroundItem implements Renderable {
     final PendingValue drawEntity(SceneContext context, int i) {
         try {
             drawCalls++;
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, false, true, context, 100, 1024, flags);
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, false, true, context, 100, 1024, x);
             if (sceneRenderer3 == null) {
                 return null;
             }
             Transform transform = context.getCurrentCamera();
-            transform.translate(flags, sceneKey, modelId);
+            transform.translate(x, y, z);
             if (i != 7) {
                 return null;
             }
@@ -82,7 +82,7 @@ final class SceneView extends GroundItem implements Renderable {
             }
             // The scene pass runs on both branches above, so the model always reaches renderScene
             // once drawing starts.
-            view.renderScene(layer, depthLevel, slot, sceneRenderer3, (byte) 109, bound, context, true);
+            view.renderScene(minX, maxX, minY, sceneRenderer3, (byte) 109, maxY, context, true);
             return pendingValue;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.K(").append(context != null ? "{...}" : "null").append(',').append(i).append(')').toString());
@@ -149,7 +149,7 @@ final class SceneView extends GroundItem implements Renderable {
             hitCalls++;
             // The model is resolved and the call counted before expected is checked.
             // resolveLocation therefore runs even when the answer is false.
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, false, false, scenecontext, 112, 65536, flags);
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, false, false, scenecontext, 112, 65536, x);
             if (expected != 2) {
                 return false;
             }
@@ -157,7 +157,7 @@ final class SceneView extends GroundItem implements Renderable {
                 return false;
             }
             Transform transform = scenecontext.getCurrentCamera();
-            transform.translate(flags, sceneKey, modelId);
+            transform.translate(x, y, z);
             return sceneRenderer3.contains(pointX, pointY, transform, false);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.G(").append(pointX).append(',').append(pointY).append(',').append(scenecontext != null ? "{...}" : "null").append(',').append(expected).append(')').toString());
@@ -213,7 +213,7 @@ final class SceneView extends GroundItem implements Renderable {
             GameUtils.applyFlags(optionMask, (byte) -39);
             Cursor.applyFlags(i - 28, optionMask);
             Mixer.applyFlags(55, optionMask);
-            // A dialog opens only at tick counts 10 and 30. All other values apply the flags and
+            // A dialog opens only at tick counts 10 and 30. All other values apply the x and
             // open nothing.
             if (SceneCache.ticks == 10) {
                 Dialog.open(false, 28);
@@ -233,7 +233,7 @@ final class SceneView extends GroundItem implements Renderable {
         // try, so a null objectDefinition throws unwrapped.
         super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.clipType == -2, Hashing.combine(tileY, tileX, (byte) -86));
         try {
-            view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, x, plane, height, sizeY, bool, animationId);
+            view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, this.plane, plane, height, sizeY, bool, animationId);
             // The cache path in drawEntity is used only when cacheMode is nonzero and bool is
             // false.
             useCache = objectDefinition.cacheMode != 0 && !bool;
@@ -292,11 +292,11 @@ final class SceneView extends GroundItem implements Renderable {
                 processInput(89);
             }
             overlayCalls++;
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(modelId, true, true, scenecontext, 101, 131072, flags);
+            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, true, true, scenecontext, 101, 131072, x);
             if (sceneRenderer3 == null) {
                 return;
             }
-            view.renderScene(layer, depthLevel, slot, sceneRenderer3, (byte) 4, bound, scenecontext, false);
+            view.renderScene(minX, maxX, minY, sceneRenderer3, (byte) 4, maxY, scenecontext, false);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.B(").append(scenecontext != null ? "{...}" : "null").append(',').append(i).append(')').toString());
         }

@@ -49,7 +49,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// A null context is tolerated only when sprite is null, since that case returns before
 			// this line.
 			Transform transform = scenecontext.createCamera();
-			transform.translate(posX, posY, posZ);
+			transform.translate(x, y, z);
 			PendingValue pendingvalue = null;
 			// With a target, a value is created, its first entry is passed to draw, and it is
 			// returned; otherwise null is returned.
@@ -82,7 +82,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			if (layer == null)
 				return;
-			LayerRenderer.apply(layer, layerIndex, posX, posZ, null);
+			LayerRenderer.apply(layer, layerIndex, x, z, null);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.A(" + b + ','
 					+ (context != null ? "{...}" : "null") + ')'));
@@ -203,10 +203,10 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			// Shape 11 is built as shape 10 with depth offset raised by 4, e.g. offset 1 becomes
 			// 5; ~shapeType != -12 means shapeType != 11.
-			return objectdefinition.createLayer(nextLayer, b - 109, posZ,
+			return objectdefinition.createLayer(nextLayer, b - 109, z,
 					(shapeType == 11 ? 4 + depthOffset : depthOffset),
 					((~shapeType) != -12 ? shapeType : 10), heightlayer, i,
-					posY, scenecontext, posX, bool);
+					y, scenecontext, x, bool);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.N(" + b + ','
 					+ i + ',' + (scenecontext != null ? "{...}" : "null") + ','
@@ -243,7 +243,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			if (layer == null)
 				return;
-			ObjectDefinition.applyToSprites(layer, layerIndex, posX, posZ, null);
+			ObjectDefinition.applyToSprites(layer, layerIndex, x, z, null);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.V(" + (scenecontext != null ? "{...}" : "null") + ','
 					+ i + ')'));
@@ -459,7 +459,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				return true;
 			if (model != null) {
 				Transform transform = scenecontext.createCamera();
-				transform.translate(posX, posY, posZ);
+				transform.translate(x, y, z);
 				return model.intersects(i, i1, transform, false);
 			}
 			return false;

@@ -1,0 +1,30 @@
+/**
+ * Base of the scene entities that cover a rectangle of tiles: interactive locs, mobs and
+ * projectiles. x, y and z are the fine position (y is the height); minX..maxX and minY..maxY is
+ * the tile rectangle the entity is stored on.
+ */
+abstract class GroundItem extends InputHandler {
+	byte plane;
+	int x;
+	int y;
+	int z;
+	short minX;
+	short maxX;
+	short minY;
+	short maxY;
+	boolean interactive;
+	byte config;
+
+	GroundItem(int plane, int x, int y, int z, int minX, int maxX, int minY, int maxY, boolean interactive, byte config) {
+		this.plane = (byte) plane;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.minX = (short) minX;
+		this.maxX = (short) maxX;
+		this.minY = (short) minY;
+		this.maxY = (short) maxY;
+		this.interactive = interactive;
+		this.config = config;
+	}
+}
