@@ -219,13 +219,13 @@ final class MapRegionLoader extends Node {
 			int guard = -48 / ((-82 - dummy) / 43);
 			// Stays true when no object is found; each object found must also pass.
 			boolean valid = true;
-			rc obj1 = (rc) HuffmanCodec.getTile(centerX, centerZ, plane);
+			Renderable obj1 = (Renderable) HuffmanCodec.getTile(centerX, centerZ, plane);
 			if(obj1 != null)
 				valid &= RecordHeader.isTargetValid(obj1, -112);
-			rc obj2 = (rc) GroundLookup.findObject(centerX, centerZ, plane, rcClass == null ? rcClass = MapRegionLoader.loadClass("rc") : rcClass);
+			Renderable obj2 = (Renderable) GroundLookup.findObject(centerX, centerZ, plane, rcClass == null ? rcClass = MapRegionLoader.loadClass("Renderable") : rcClass);
 			if(obj2 != null)
 				valid &= RecordHeader.isTargetValid(obj2, -114);
-			rc obj3 = (rc) LocLookup.findObject(centerX, centerZ, plane);
+			Renderable obj3 = (Renderable) LocLookup.findObject(centerX, centerZ, plane);
 			if(obj3 != null)
 				valid &= RecordHeader.isTargetValid(obj3, -87);
 			return valid;

@@ -4,7 +4,7 @@
 final class Panel extends BaseNode implements Renderable
 {
 
-   public final int getAlignment(int i)
+   public final int getType(int i)
    {
       try
       {
@@ -28,7 +28,7 @@ final class Panel extends BaseNode implements Renderable
          if (i == -21910)
             return;
          // Any other value calls isClickable with 107, which always returns false.
-         isClickable(107);
+         hasPendingUpdate(107);
       }
       catch (RuntimeException runtimeexception)
       {
@@ -36,7 +36,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final boolean isClickable(int i)
+   public final boolean hasPendingUpdate(int i)
    {
       try
       {
@@ -52,7 +52,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final int getPriority(byte check)
+   public final int getRotation(byte check)
    {
       try
       {
@@ -100,7 +100,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final int getState(boolean check)
+   public final int getId(boolean check)
    {
       try
       {
@@ -122,7 +122,7 @@ final class Panel extends BaseNode implements Renderable
          bCount++;
          if (i > 114)
             return;
-         findTarget(null, 91, (byte)-112);
+         getModel(null, 91, (byte)-112);
       }
       catch (RuntimeException runtimeexception)
       {
@@ -144,7 +144,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final SceneTarget findTarget(Renderer scene, int i, byte check)
+   public final SceneTarget getModel(Renderer scene, int i, byte check)
    {
       try
       {
@@ -377,7 +377,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final void handleEvent(Renderer scene, int i)
+   public final void prepareModel(Renderer scene, int i)
    {
       try
       {
@@ -391,7 +391,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final void onMessage(byte check, Renderer scene)
+   public final void flushModel(byte check, Renderer scene)
    {
       try
       {

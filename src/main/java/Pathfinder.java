@@ -189,7 +189,7 @@ final class Pathfinder extends Cursor {
 											if (type == 21) type = 19;
 											// The shift count masks to 6, so key = orientation *
 											// 64 + type.
-											int key = renderable3.getOrientation((byte) -73) << 1918583462 | type;
+											int key = renderable3.getRotation((byte) -73) << 1918583462 | type;
 											if (key == primaryCode || secondaryCode != 0 && secondaryCode == key || tertiaryCode != 0 && key == tertiaryCode && keysCount == 0) break skipLevel;
 										}
 									}

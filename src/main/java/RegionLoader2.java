@@ -47,7 +47,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void dispatch(byte locHintFlag, SceneContext def) {
+	public final void flushModel(byte locHintFlag, SceneContext def) {
 		try {
 			if (locHintFlag != 76) operations = null;
 			operations.updateRoute(def, (byte) 84);
@@ -61,7 +61,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		try {
 			applyCalls++;
 			// Any guard up to 114 first releases the walker's resources with a null context.
-			if (guard <= 114) processEntity(null, -67);
+			if (guard <= 114) prepareModel(null, -67);
 			SceneRenderer3 s = operations.resolveLocation(z, true, true, context, 120, 131072, x);
 			if (s == null) return;
 			operations.renderScene(x >> -2059192569, x >> -1102238489, z >> 452551655, s, (byte) 94, z >> 1230385479, context, false);
@@ -93,7 +93,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void setLimit(int value) {
+	public final void reset(int value) {
 		try {
 			if (value != -21910) limit = 64;
 			setLimitCalls++;
@@ -102,7 +102,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final SceneRenderer3 fetchEntry(SceneContext helper, int idx, byte guard) {
+	public final SceneRenderer3 getModel(SceneContext helper, int idx, byte guard) {
 		try {
 			// Throws ArithmeticException, wrapped below, when (guard - 46) / 47 is zero, i.e.
 			// guard from 0 to 92. A guard of -85 gives -2 and passes.
@@ -114,7 +114,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final boolean checkReady(int value) {
+	public final boolean hasPendingUpdate(int value) {
 		try {
 			checkCalls++;
 			// Division by zero when value is between -46 and 44 inclusive; that exception is
@@ -137,7 +137,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void processEntity(SceneContext helper, int guard) {
+	public final void prepareModel(SceneContext helper, int guard) {
 		try {
 			operations.releaseResources(true, helper);
 			processCalls++;
@@ -149,18 +149,18 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final int getCount(boolean flag) {
+	public final int getId(boolean flag) {
 		try {
 			countCalls++;
 			// The guard of -85 makes fetchEntry's check divide by -2, so this call does not throw.
-			if (!flag) fetchEntry(null, 74, (byte) -85);
+			if (!flag) getModel(null, 74, (byte) -85);
 			return operations.count;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.W(" + flag + ')');
 		}
 	}
 
-	public final int getExtent(int dummy) {
+	public final int getType(int dummy) {
 		try {
 			// Small arguments return a fixed value without touching the walker or counting the
 			// call.
@@ -172,7 +172,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final int getLevel(byte dummy) {
+	public final int getRotation(byte dummy) {
 		try {
 			if (dummy >= -3) limit = -86;
 			levelCalls++;

@@ -50,7 +50,7 @@ final class SceneBuilder extends Node
             renderable = (Renderable)SceneObjectLookup.getObjectAt(plane, category, x);
         // ~visType == -3 holds exactly when visType is 2.
         if(~visType == -3)
-            renderable = (Renderable)GroundLookup.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+            renderable = (Renderable)GroundLookup.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
         // ~visType == -4 holds exactly when visType is 3.
         if(~visType == -4)
             renderable = (Renderable)LocLookup.getObjectAt(plane, category, x);
@@ -58,9 +58,9 @@ final class SceneBuilder extends Node
         // unblock.
         if(renderable == null)
             return;
-        int packedData = renderable.getPackedData(85);
-        int attachDir = renderable.getAttachDirection((byte)-106);
-        ObjectDefinition objectDefinition = ModelCache2.loadModel(0, renderable.getDefinitionId(true));
+        int packedData = renderable.getType(85);
+        int attachDir = renderable.getRotation((byte)-106);
+        ObjectDefinition objectDefinition = ModelCache2.loadModel(0, renderable.getId(true));
         // direction ^ 0x80 flips bit 7 of direction; for example 0x05 becomes 0x85.
         if(objectDefinition.isAnimated((byte)-10))
             Matrix.addAnimated(objectDefinition, plane, x, direction ^ 0x80, category);
@@ -82,7 +82,7 @@ final class SceneBuilder extends Node
         }
         if(~visType == -3)
         {
-            GroundRegistry.clearAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+            GroundRegistry.clearAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
             // Each ~a > ~b test means a < b. The area is cleared only when both footprint edges,
             // category + sizeX and x + size, lie strictly below their upper bounds. Objects
             // reaching the edge keep their collision flags.
@@ -192,7 +192,7 @@ final class SceneBuilder extends Node
             {
                 Panel stateNodeGround = (Panel)localMapping;
                 if(stateNodeGround.parent != null)
-                    return ((Renderable)stateNodeGround.parent).resolveNode(ctx, slot, (byte)-87);
+                    return ((Renderable)stateNodeGround.parent).getModel(ctx, slot, (byte)-87);
             }
                 break;
 
@@ -202,17 +202,17 @@ final class SceneBuilder extends Node
             {
                 TerrainRenderer stateNodeObject = (TerrainRenderer)entityObject;
                 if(stateNodeObject.entity != null)
-                    return ((Renderable)stateNodeObject.entity).resolveNode(ctx, slot, (byte)-11);
+                    return ((Renderable)stateNodeObject.entity).getModel(ctx, slot, (byte)-11);
             }
                 break;
 
             case 2:
-                GroundItem groundItem = GroundLookup.getObjectAt(tileX, tileY, plane, rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+                GroundItem groundItem = GroundLookup.getObjectAt(tileX, tileY, plane, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
                 if(groundItem instanceof Renderer)
             {
                 Renderer stateNodeItem = (Renderer)groundItem;
                 if(stateNodeItem.entity != null)
-                    return ((Renderable)stateNodeItem.entity).resolveNode(ctx, slot, (byte)-87);
+                    return ((Renderable)stateNodeItem.entity).getModel(ctx, slot, (byte)-87);
             }
                 break;
 
@@ -222,7 +222,7 @@ final class SceneBuilder extends Node
             {
                 StateManager2 stateNodeState = (StateManager2)stateObject;
                 if(stateNodeState.owner != null)
-                    return ((Renderable)stateNodeState.owner).resolveNode(ctx, slot, (byte)94);
+                    return ((Renderable)stateNodeState.owner).getModel(ctx, slot, (byte)94);
             }
                 break;
             }

@@ -173,7 +173,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
     // ===== PUBLIC METHODS =====
 
-    public final void applyLayer(SceneContext ctx, int idx) {
+    public final void prepareModel(SceneContext ctx, int idx) {
         try {
             reloadCount++;
             Matrix st = null;
@@ -207,7 +207,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final void applyPending(byte idx, SceneContext ctx) {
+    public final void flushModel(byte idx, SceneContext ctx) {
         try {
             applyCount++;
             Matrix st = null;
@@ -277,7 +277,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final boolean isCacheable(int idx) {
+    public final boolean hasPendingUpdate(int idx) {
         try {
             // 除数为 0 时抛出 ArithmeticException
             int unused = -127 % ((-1 - idx) / 46);
@@ -316,7 +316,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final int getType(byte type) {
+    public final int getRotation(byte type) {
         try {
             typeCount++;
             // Reading the type with any value above -3 also clears dirty.
@@ -329,7 +329,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final int getFlags(boolean flags) {
+    public final int getId(boolean flags) {
         try {
             readCount++;
             if (!flags) {
@@ -405,7 +405,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final void tick(int idx) {
+    public final void reset(int idx) {
         try {
             if (this.model != null) {
                 this.model.commit();
@@ -423,7 +423,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final int getStepRate(int idx) {
+    public final int getType(int idx) {
         try {
             mapCount += 1;
             if (idx <= 26) {
@@ -457,7 +457,7 @@ final class SceneEntity extends Dialog implements Renderable {
             // before tick runs.
             SceneRenderer3 m = this.findModel(ctx, 0x10000, (byte) 111);
             if (flags != 2) {
-                this.tick(-42);
+                this.reset(-42);
             }
 
             if (m != null) {

@@ -516,7 +516,7 @@ final class SceneLocLoader extends AudioEffect {
 				// Registration and terrain shading happen only if SceneGraph.addObject accepts the
 				// object. Collision is added either way.
 				if (SceneGraph.addObject(lbs, false)) {
-					if (lrc != null && lrc.needsRegistration(90)) {
+					if (lrc != null && lrc.hasPendingUpdate(90)) {
 						lrc.register((byte) 76, scene);
 					}
 					if (def.clipsTerrain && placed) {

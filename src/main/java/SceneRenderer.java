@@ -123,12 +123,12 @@ final class SceneRenderer extends Node {
             resolveCount++;
             if (MapLoader.regionTiles == null)
                 return;
-            rc renderable = null;
+            Renderable renderable = null;
             if (model.vertexCount == base)
-                renderable = (rc) (HuffmanCodec.getTile(model.animFrame,
+                renderable = (Renderable) (HuffmanCodec.getTile(model.animFrame,
                         model.sizeHint, model.shadeLevel));
             if (model.vertexCount == 1)
-                renderable = (rc) Base.getTile(model.animFrame,
+                renderable = (Renderable) Base.getTile(model.animFrame,
                         model.sizeHint, model.shadeLevel);
             if (model.vertexCount == 2) {
                 Class type;
@@ -136,17 +136,17 @@ final class SceneRenderer extends Node {
                 if (rcClass != null)
                     type = rcClass;
                 else
-                    type = rcClass = classForName("rc");
-                renderable = (rc) (GroundLookup.getTile(model.animFrame,
+                    type = rcClass = classForName("Renderable");
+                renderable = (Renderable) (GroundLookup.getTile(model.animFrame,
                         model.sizeHint, model.shadeLevel, type));
             }
             if (model.vertexCount == 3)
-                renderable = (rc) (LocLookup.getTile(model.animFrame,
+                renderable = (Renderable) (LocLookup.getTile(model.animFrame,
                         model.sizeHint, model.shadeLevel));
             if (renderable != null) {
-                model.offsetY = renderable.getOffsetY(true);
-                model.textureId = renderable.getTextureId(base ^ 0x6d);
-                model.baseColor = renderable.getBaseColor((byte) -42);
+                model.offsetY = renderable.getId(true);
+                model.textureId = renderable.getType(base ^ 0x6d);
+                model.baseColor = renderable.getRotation((byte) -42);
             } else {
                 model.baseColor = 0;
                 model.offsetY = -1;

@@ -7,13 +7,13 @@ final class SceneView extends GroundItem implements Renderable {
 
     /**
      * Never returns normally. It counts the call, then throws an IllegalStateException that the
-     * catch wraps. When b is above -45 it first runs processInput(57), which sets mode to 69
+     * catch wraps. When b is above -45 it first runs reset(57), which sets mode to 69
      * through getLevel.
      */
     final void failFast(byte b) {
         try {
             if (b > -45) {
-                processInput(57);
+                reset(57);
             }
             failCalls++;
             throw new IllegalStateException();
@@ -38,7 +38,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final SceneRenderer3 buildModel(SceneContext context, int i, byte b) {
+    public final SceneRenderer3 getModel(SceneContext context, int i, byte b) {
         try {
             // The divisor is 0 for any b from 0 to 92, so those values raise an
             // ArithmeticException that is wrapped. Only negative b or b above 92 get through.
@@ -89,7 +89,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final boolean checkVisibility(int i) {
+    public final boolean hasPendingUpdate(int i) {
         try {
             visibleCalls++;
             // The divisor is 0 when i is from -46 to 44. Only i of -47 or less, or 45 or more,
@@ -104,7 +104,7 @@ final class SceneView extends GroundItem implements Renderable {
     final int readTimer(boolean flag) {
         try {
             // A true flag first runs drawOverlay with a null context, which also reaches
-            // processInput(89).
+            // reset(89).
             if (flag) {
                 drawOverlay(null, 51);
             }
@@ -115,15 +115,15 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final void processInput(int i) {
+    public final void reset(int i) {
         try {
             // The counter goes up before the early return, so calls with -21910 are counted too.
-            // Any other value sets mode to 69 through getLevel(47).
+            // Any other value sets mode to 69 through getRotation(47).
             inputCalls++;
             if (i == -21910) {
                 return;
             }
-            getLevel((byte) 47);
+            getRotation((byte) 47);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.R(").append(i).append(')').toString());
         }
@@ -164,7 +164,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final int getLevel(byte b) {
+    public final int getRotation(byte b) {
         try {
             // Any b above -3 changes the shared mode to 69 as a side effect of reading the level.
             if (b > -3) {
@@ -177,11 +177,11 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final int getScrollOffset(boolean flag) {
+    public final int getId(boolean flag) {
         try {
             visibilityCalls++;
             if (!flag) {
-                processInput(89);
+                reset(89);
             }
             return view.locKey;
         } catch (RuntimeException runtimeexception) {
@@ -242,7 +242,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final int getSelectedIndex(int i) {
+    public final int getType(int i) {
         try {
             // Any i below 26 first runs drawOverlay with a null context.
             if (i < 26) {
@@ -271,11 +271,11 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final void attachListener(byte b, SceneContext scenecontext) {
+    public final void flushModel(byte b, SceneContext scenecontext) {
         try {
-            // Any b other than 76 first runs getSelectedIndex(-111).
+            // Any b other than 76 first runs getType(-111).
             if (b != 76) {
-                getSelectedIndex(-111);
+                getType(-111);
             }
             view.updateRoute(scenecontext, (byte) -46);
             // The counter is raised after updateRoute, so a call that throws is not counted.
@@ -287,9 +287,9 @@ final class SceneView extends GroundItem implements Renderable {
 
     final void drawOverlay(SceneContext scenecontext, int i) {
         try {
-            // Any i up to 114 first runs processInput(89), which sets mode to 69.
+            // Any i up to 114 first runs reset(89), which sets mode to 69.
             if (i <= 114) {
-                processInput(89);
+                reset(89);
             }
             overlayCalls++;
             SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, true, true, scenecontext, 101, 131072, x);
@@ -302,7 +302,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final void updateSprite(SceneContext scenecontext, int i) {
+    public final void prepareModel(SceneContext scenecontext, int i) {
         try {
             updateCalls++;
             // The view releases its resources on every call. Only i above -68 goes on to clear the

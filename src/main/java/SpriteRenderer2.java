@@ -45,7 +45,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (sprite == null)
 				return null;
 			if (arg != 7)
-				getDepth((byte) -82);
+				getRotation((byte) -82);
 			// A null context is tolerated only when sprite is null, since that case returns before
 			// this line.
 			Transform transform = scenecontext.createCamera();
@@ -64,7 +64,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final void applyLayer(byte b, SceneContext context) {
+	public final void flushModel(byte b, SceneContext context) {
 		try {
 			sizeQueries++;
 			if (b != 76)
@@ -89,7 +89,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final boolean isReady(int i) {
+	public final boolean hasPendingUpdate(int i) {
 		try {
 			visibilityChecks++;
 			int garbage = 57 % ((i - -1) / 46);
@@ -179,7 +179,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// as 40000.
 			ObjectDefinition objectdefinition = ModelCache2.get(0, frameIndex & 0xffff);
 			if (b != 0)
-				getShape(82);
+				getType(82);
 			// Pick the layers the model is built from
 			HeightLayer heightlayer;
 			HeightLayer nextLayer;
@@ -225,7 +225,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final void attach(SceneContext scenecontext, int i) {
+	public final void prepareModel(SceneContext scenecontext, int i) {
 		try {
 			if (i > -68)
 				return;
@@ -250,7 +250,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final int getFrameIndex(boolean bool) {
+	public final int getId(boolean bool) {
 		try {
 			if (!bool)
 				spriteCache = null;
@@ -437,7 +437,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final int getDepth(byte i) {
+	public final int getRotation(byte i) {
 		try {
 			// Arguments of -3 or more get 27 and are not counted.
 			if (i >= -3)
@@ -483,7 +483,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final SpriteModel getSprite(SceneContext scenecontext, int i, byte b) {
+	public final SpriteModel getModel(SceneContext scenecontext, int i, byte b) {
 		try {
 			spawnCount++;
 			int garbage_i = 84 / ((b - 46) / 47);
@@ -494,7 +494,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final int getShape(int i) {
+	public final int getType(int i) {
 		try {
 			shapeCount++;
 			if (i < 26)

@@ -22,7 +22,7 @@ final class StateManager2 extends Dialog implements Renderable {
                                int viewW, SceneContext context) {
         try {
             if (tag != 0) {
-                openHandle(null, -100, (byte) -54);
+                getModel(null, -100, (byte) -54);
             }
             frameCount++;
         } catch (RuntimeException e) {
@@ -37,7 +37,7 @@ final class StateManager2 extends Dialog implements Renderable {
     /**
      * A flag below -68 keeps buffer.
      */
-    public final void resetBuffer(SceneContext context, int flag) {
+    public final void prepareModel(SceneContext context, int flag) {
         try {
             resetCount++;
             if (flag < -68)
@@ -125,12 +125,12 @@ final class StateManager2 extends Dialog implements Renderable {
     static int checkCount;
 
     /**
-     * Always false. A false flag only counts a status call, since getStatus(true) keeps buffer.
+     * Always false. A false flag only counts a status call, since getId(true) keeps buffer.
      */
     final boolean flushPending(boolean flag) {
         try {
 	        if (!flag) {
-	            getStatus(true);
+	            getId(true);
 	        }
             flushCount++;
         } catch (RuntimeException e) {
@@ -142,7 +142,7 @@ final class StateManager2 extends Dialog implements Renderable {
     /**
      * A false flag clears buffer; the result is always 0.
      */
-    public final int getStatus(boolean flag) {
+    public final int getId(boolean flag) {
         try {
 	        if (!flag) {
 	            buffer = null;
@@ -183,7 +183,7 @@ final class StateManager2 extends Dialog implements Renderable {
     /**
      * b equal to 76 keeps buffer.
      */
-    public final void clearState(byte b, SceneContext context) {
+    public final void flushModel(byte b, SceneContext context) {
         try {
             idleCount++;
             if (b == 76) {
@@ -218,13 +218,13 @@ final class StateManager2 extends Dialog implements Renderable {
     }
 
     /**
-     * isEnabled(-98) divides by 97 / 46 = 2, so it does not throw.
+     * hasPendingUpdate(-98) divides by 97 / 46 = 2, so it does not throw.
      */
-    public final void tick(int i) {
+    public final void reset(int i) {
         try {
             tickCount++;
             if (i != -21910) {
-	            isEnabled(-98);
+	            hasPendingUpdate(-98);
 	        }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "v.R(" + i + ')');
@@ -237,7 +237,7 @@ final class StateManager2 extends Dialog implements Renderable {
      * A b above -3 clears buffer and sets lastValue to -119 through clearAll(-2). The result is
      * always 0.
      */
-    public final int poll(byte b) {
+    public final int getRotation(byte b) {
         try {
 	        if (b > -3) {
 	            clearAll((byte) -2);
@@ -249,11 +249,11 @@ final class StateManager2 extends Dialog implements Renderable {
         return 0;
     }
 
-    public final int getCount(int i) {
+    public final int getType(int i) {
         try {
             pollCount++;
 	        if (i <= 26) {
-	            getCount(-123);
+	            getType(-123);
 	        }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer().append("v.I(").append(i)
@@ -268,7 +268,7 @@ final class StateManager2 extends Dialog implements Renderable {
      * (46 - c) / 47 is 0 for c from 0 to 92, so those values throw ArithmeticException, which is
      * rethrown wrapped. Other bytes return null.
      */
-    public final SceneRenderer3 openHandle(SceneContext context, int i,
+    public final SceneRenderer3 getModel(SceneContext context, int i,
 			    byte c) {
 		    try {
 			    int guard = 21 / ((46 - c) / 47);
@@ -305,7 +305,7 @@ final class StateManager2 extends Dialog implements Renderable {
      * The divisor (-1 - i) / 46 is 0 for i from -46 to 44, which throws. Any other i returns
      * false.
      */
-    public final boolean isEnabled(int i) {
+    public final boolean hasPendingUpdate(int i) {
         try {
             enabledChecks++;
 		    int guard = -12 % ((-1 - i) / 46);
@@ -323,7 +323,7 @@ final class StateManager2 extends Dialog implements Renderable {
             idleChecks++;
             if (b < -45)
                 return;
-            getStatus(true);
+            getId(true);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer().append("v.T(").append(b)
                                        .append(')').toString());

@@ -206,12 +206,12 @@ final class TerrainDecorator extends AudioEffect {
                                                          change.z,
                                                          (cachedClass == null
                                                           ? (cachedClass
-                                                             = loadClass("rc"))
+                                                             = loadClass("Renderable"))
                                                           : cachedClass)));
                     if (item instanceof Renderer) {
                         GroundRegistry.remove(change.plane, change.x,
                                 change.z, (cachedClass == null
-                                           ? (cachedClass = loadClass("rc"))
+                                           ? (cachedClass = loadClass("Renderable"))
                                            : cachedClass));
                         Renderer renderer = (Renderer) item;
                         if (renderer.replaced != null)
@@ -276,7 +276,7 @@ final class TerrainDecorator extends AudioEffect {
                                                          change.z,
                                                          (cachedClass == null
                                                           ? (cachedClass
-                                                             = loadClass("rc"))
+                                                             = loadClass("Renderable"))
                                                           : cachedClass)));
                     if (item instanceof Renderer) {
                         change.unlink((byte) -50);
@@ -285,7 +285,7 @@ final class TerrainDecorator extends AudioEffect {
                         // is added.
                         GroundRegistry.remove(change.plane, change.x, change.z,
                                               (cachedClass == null
-                                               ? cachedClass = loadClass("rc")
+                                               ? cachedClass = loadClass("Renderable")
                                                : cachedClass));
                         ObjectDefinition definition = (ModelCache2.get
                                                        (0, change.locId));

@@ -5,7 +5,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
      * check <= -1 or check >= 93, or the division throws ArithmeticException, which the catch
      * wraps.
      */
-    public final SceneRenderer3 lookupRenderer(SceneContext context, int index, byte check) {
+    public final SceneRenderer3 getModel(SceneContext context, int index, byte check) {
         try {
             int unused = -19 % ((-check + 46) / 47);
             ++wpCount;
@@ -30,14 +30,14 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     final int processByte(byte check) {
         try {
             ++byteCallCount;
-            if (check >= -93) isReady(-38);
+            if (check >= -93) hasPendingUpdate(-38);
             return 0;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ed.C(" + check + ')');
         }
     }
 
-    public final void processRequest(SceneContext context, int check) {
+    public final void prepareModel(SceneContext context, int check) {
         try {
             ++requestCount;
             if (check < -68) return;
@@ -132,7 +132,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    public final int pollState(byte check) {
+    public final int getRotation(byte check) {
         try {
             if (check > -3) clearCaches(-34);
             ++pollCount;
@@ -150,7 +150,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         return tile == null ? null : tile.owner;
     }
 
-    public final void handleEvent(byte check, SceneContext context) {
+    public final void flushModel(byte check, SceneContext context) {
         try {
             ++eventCount;
             if (check == 76) {
@@ -163,9 +163,9 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    public final int toggleFlag(boolean enabled) {
+    public final int getId(boolean enabled) {
         try {
-            if (!enabled) this.toggleFlag(false);
+            if (!enabled) this.getId(false);
             ++toggleCount;
             return 0;
         } catch (RuntimeException e) {
@@ -173,7 +173,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    public final void resetTarget(int check) {
+    public final void reset(int check) {
         try {
             ++resetCount;
             if (check == -21910) return;
@@ -187,7 +187,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
      * check must keep (-1 - check) / 46 nonzero, so check <= -47 or check >= 45, or the division
      * throws.
      */
-    public final boolean isReady(int check) {
+    public final boolean hasPendingUpdate(int check) {
         try {
             ++readyCount;
             int unused = 86 % ((-1 - check) / 46);
@@ -541,7 +541,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     static int resetCount;
     static int delayCount;
 
-    public final int getDelta(int i) {
+    public final int getType(int i) {
         try {
             ++delayCount;
             // Returns -48 for any i below 26, otherwise 0.

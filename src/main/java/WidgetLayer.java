@@ -1,5 +1,5 @@
 /* compiled from: pp */
-final class WidgetLayer extends SceneObject implements rc {
+final class WidgetLayer extends SceneObject implements Renderable {
     /**
      * Each static *Calls field counts entries into one method. getPriority stores its count only
      * after the guarded renderRegion call returns.
@@ -39,7 +39,7 @@ final class WidgetLayer extends SceneObject implements rc {
     static int widgetValueCalls;
     static int flushCalls;
 
-    public final int getFlags(int guard) {
+    public final int getType(int guard) {
         try {
             flagsCalls++;
             if (guard < 26) {
@@ -55,7 +55,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final void flushPending(SceneContext sceneContext, int guard) {
+    public final void prepareModel(SceneContext sceneContext, int guard) {
         try {
             Matrix matrix;
             renderCalls++;
@@ -234,7 +234,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final int getPriority(byte guard) {
+    public final int getRotation(byte guard) {
         int nextCount = priorityCalls + 1;
         try {
             if (guard >= -3) {
@@ -428,7 +428,7 @@ final class WidgetLayer extends SceneObject implements rc {
                                                                         rc renderable = (rc) LocLookup.find(level, iconX, iconY);
                                                                         if (renderable == null) {
                                                                             renderable = (rc) GroundLookup.find(level, iconX, iconY,
-                                                                                    rcClass != null ? rcClass : (rcClass = loadClass("rc")));
+                                                                                    rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
                                                                         }
                                                                         if (renderable == null) {
                                                                             renderable = (rc) HuffmanCodec.getTile(level, iconX, iconY);
@@ -441,7 +441,7 @@ final class WidgetLayer extends SceneObject implements rc {
                                                                             // both key ^ 0xffffb494 here and key + 19308 for
                                                                             // variants give 0. Any other key passes a different
                                                                             // value to loadModel.
-                                                                            ObjectDefinition objDef = ModelCache2.loadModel(key ^ 0xffffb494, renderable.getPackedId(true));
+                                                                            ObjectDefinition objDef = ModelCache2.loadModel(key ^ 0xffffb494, renderable.getId(true));
                                                                             // A definition flagged restricted gives no icon
                                                                             // unless Model2.showRestricted is set.
                                                                             if (!objDef.restricted || Model2.showRestricted) {
@@ -955,7 +955,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final void flushState(byte guard, SceneContext sceneContext) {
+    public final void flushModel(byte guard, SceneContext sceneContext) {
         try {
             flushCalls++;
             Matrix matrix = null;
@@ -1005,7 +1005,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final void clearWidget(int guard) {
+    public final void reset(int guard) {
         try {
             clearCalls++;
             if (guard != -21910) {
@@ -1094,7 +1094,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final boolean isDeferred(int guard) {
+    public final boolean hasPendingUpdate(int guard) {
         try {
             deferredCheckCalls++;
             int check = -76 % ((guard - -1) / 46);
@@ -1104,13 +1104,13 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final int getPackedId(boolean valid) {
+    public final int getId(boolean valid) {
         try {
             packedIdCalls++;
             // With valid false, flushState gets guard -51 and returns before rendering, so any
             // pending state is dropped.
             if (!valid) {
-                flushState((byte) -51, (SceneContext) null);
+                flushModel((byte) -51, (SceneContext) null);
             }
             return this.packedId & 65535;
         } catch (RuntimeException e) {
@@ -1131,7 +1131,7 @@ final class WidgetLayer extends SceneObject implements rc {
         }
     }
 
-    public final SceneRenderer3 getWidget(SceneContext sceneContext, int requiredFlags, byte guard) {
+    public final SceneRenderer3 getModel(SceneContext sceneContext, int requiredFlags, byte guard) {
         try {
             getWidgetCalls++;
             int check = -83 / ((guard - 46) / 47);
