@@ -19,12 +19,12 @@ abstract class BaseScene extends CacheEntry {
 		SceneObject sceneObject = tile.anchor;
 		SceneObject secondObject = tile.owner;
 		if (sceneObject != null) {
-			sceneObject.width = sceneObject.width * scale / 16;
-			sceneObject.height = sceneObject.height * scale / 16;
+			sceneObject.offsetX = sceneObject.offsetX * scale / 16;
+			sceneObject.offsetZ = sceneObject.offsetZ * scale / 16;
 		}
 		if (secondObject != null) {
-			secondObject.width = secondObject.width * scale / 16;
-			secondObject.height = secondObject.height * scale / 16;
+			secondObject.offsetX = secondObject.offsetX * scale / 16;
+			secondObject.offsetZ = secondObject.offsetZ * scale / 16;
 		}
 	}
 
