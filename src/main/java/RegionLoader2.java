@@ -9,11 +9,11 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			renderCalls++;
 			// A null location ends the call before the transform is touched, so nothing is drawn
 			// and null is returned.
-			SceneRenderer3 s = operations.resolveLocation(plane, false, true, context, 93, 1024, baseX);
+			SceneRenderer3 s = operations.resolveLocation(z, false, true, context, 93, 1024, x);
 			if (guard != 7) tileGrid = null;
 			if (s == null) return null;
 			Transform t = context.getCurrentCamera();
-			t.setTranslation(baseX, baseY, plane);
+			t.setTranslation(x, y, z);
 			PendingValue v = null;
 			// Only entities with an override load a value. Its first element is what reaches the
 			// draw calls; otherwise null is passed.
@@ -26,7 +26,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			} else s.bind(t, v == null ? null : v.values[0], 0);
 			// Java uses only the low five bits of an int shift count, so these large shift
 			// operands act as small shifts.
-			operations.renderScene(baseX >> -717148697, baseX >> 674123207, plane >> 2031889479, s, (byte) 109, plane >> -336153785, context, true);
+			operations.renderScene(x >> -717148697, x >> 674123207, z >> 2031889479, s, (byte) 109, z >> -336153785, context, true);
 			return v;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.K(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
@@ -47,7 +47,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void dispatch(byte locHintFlag, SceneContext def) {
+	public final void flushModel(byte locHintFlag, SceneContext def) {
 		try {
 			if (locHintFlag != 76) operations = null;
 			operations.updateRoute(def, (byte) 84);
@@ -61,10 +61,10 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		try {
 			applyCalls++;
 			// Any guard up to 114 first releases the walker's resources with a null context.
-			if (guard <= 114) processEntity(null, -67);
-			SceneRenderer3 s = operations.resolveLocation(plane, true, true, context, 120, 131072, baseX);
+			if (guard <= 114) prepareModel(null, -67);
+			SceneRenderer3 s = operations.resolveLocation(z, true, true, context, 120, 131072, x);
 			if (s == null) return;
-			operations.renderScene(baseX >> -2059192569, baseX >> -1102238489, plane >> 452551655, s, (byte) 94, plane >> 1230385479, context, false);
+			operations.renderScene(x >> -2059192569, x >> -1102238489, z >> 452551655, s, (byte) 94, z >> 1230385479, context, false);
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.B(" + (context != null ? "{...}" : "null") + ',' + guard + ')');
 		}
@@ -93,7 +93,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void setLimit(int value) {
+	public final void reset(int value) {
 		try {
 			if (value != -21910) limit = 64;
 			setLimitCalls++;
@@ -102,7 +102,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final SceneRenderer3 fetchEntry(SceneContext helper, int idx, byte guard) {
+	public final SceneRenderer3 getModel(SceneContext helper, int idx, byte guard) {
 		try {
 			// Throws ArithmeticException, wrapped below, when (guard - 46) / 47 is zero, i.e.
 			// guard from 0 to 92. A guard of -85 gives -2 and passes.
@@ -114,7 +114,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final boolean checkReady(int value) {
+	public final boolean hasPendingUpdate(int value) {
 		try {
 			checkCalls++;
 			// Division by zero when value is between -46 and 44 inclusive; that exception is
@@ -137,7 +137,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final void processEntity(SceneContext helper, int guard) {
+	public final void prepareModel(SceneContext helper, int guard) {
 		try {
 			operations.releaseResources(true, helper);
 			processCalls++;
@@ -149,18 +149,18 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final int getCount(boolean flag) {
+	public final int getId(boolean flag) {
 		try {
 			countCalls++;
 			// The guard of -85 makes fetchEntry's check divide by -2, so this call does not throw.
-			if (!flag) fetchEntry(null, 74, (byte) -85);
+			if (!flag) getModel(null, 74, (byte) -85);
 			return operations.count;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.W(" + flag + ')');
 		}
 	}
 
-	public final int getExtent(int dummy) {
+	public final int getType(int dummy) {
 		try {
 			// Small arguments return a fixed value without touching the walker or counting the
 			// call.
@@ -172,7 +172,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	public final int getLevel(byte dummy) {
+	public final int getRotation(byte dummy) {
 		try {
 			if (dummy >= -3) limit = -86;
 			levelCalls++;
@@ -197,10 +197,10 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		try {
 			if (guard != 2) pendingRoute = null;
 			testCalls++;
-			SceneRenderer3 s = operations.resolveLocation(plane, false, false, context, 122, 65536, baseX);
+			SceneRenderer3 s = operations.resolveLocation(z, false, false, context, 122, 65536, this.x);
 			if (s == null) return false;
 			Transform t = context.getCurrentCamera();
-			t.setTranslation(baseX, baseY, plane);
+			t.setTranslation(this.x, this.y, z);
 			// Placement is tested against the transform just moved to this entity's position.
 			return s.tryPlace(x, y, t, false);
 		} catch (RuntimeException ex) {
@@ -211,7 +211,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	RegionLoader2(SceneContext helper, ObjectDefinition definition, int id, int type, int orientation, int variant, int posX, int posY, int posZ, boolean suppressOverride, int depth) {
 		super(posX, posY, posZ, HeightLayer.lookupTable(id, type, 0));
 		try {
-			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, baseX, plane, suppressOverride, depth);
+			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, x, z, suppressOverride, depth);
 			// An override needs a nonzero interaction flag on the definition and no suppression by
 			// the caller. failUnsupported can turn it on later.
 			this.hasOverride = definition.interactionFlag != 0 && !suppressOverride;

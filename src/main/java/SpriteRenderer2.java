@@ -45,11 +45,11 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (sprite == null)
 				return null;
 			if (arg != 7)
-				getDepth((byte) -82);
+				getRotation((byte) -82);
 			// A null context is tolerated only when sprite is null, since that case returns before
 			// this line.
 			Transform transform = scenecontext.createCamera();
-			transform.translate(posX, posY, posZ);
+			transform.translate(x, y, z);
 			PendingValue pendingvalue = null;
 			// With a target, a value is created, its first entry is passed to draw, and it is
 			// returned; otherwise null is returned.
@@ -64,7 +64,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final void applyLayer(byte b, SceneContext context) {
+	public final void flushModel(byte b, SceneContext context) {
 		try {
 			sizeQueries++;
 			if (b != 76)
@@ -82,14 +82,14 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			if (layer == null)
 				return;
-			LayerRenderer.apply(layer, layerIndex, posX, posZ, null);
+			LayerRenderer.apply(layer, layerIndex, x, z, null);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.A(" + b + ','
 					+ (context != null ? "{...}" : "null") + ')'));
 		}
 	}
 
-	public final boolean isReady(int i) {
+	public final boolean hasPendingUpdate(int i) {
 		try {
 			visibilityChecks++;
 			int garbage = 57 % ((i - -1) / 46);
@@ -179,7 +179,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// as 40000.
 			ObjectDefinition objectdefinition = ModelCache2.get(0, frameIndex & 0xffff);
 			if (b != 0)
-				getShape(82);
+				getType(82);
 			// Pick the layers the model is built from
 			HeightLayer heightlayer;
 			HeightLayer nextLayer;
@@ -203,10 +203,10 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			// Shape 11 is built as shape 10 with depth offset raised by 4, e.g. offset 1 becomes
 			// 5; ~shapeType != -12 means shapeType != 11.
-			return objectdefinition.createLayer(nextLayer, b - 109, posZ,
+			return objectdefinition.createLayer(nextLayer, b - 109, z,
 					(shapeType == 11 ? 4 + depthOffset : depthOffset),
 					((~shapeType) != -12 ? shapeType : 10), heightlayer, i,
-					posY, scenecontext, posX, bool);
+					y, scenecontext, x, bool);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.N(" + b + ','
 					+ i + ',' + (scenecontext != null ? "{...}" : "null") + ','
@@ -225,7 +225,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final void attach(SceneContext scenecontext, int i) {
+	public final void prepareModel(SceneContext scenecontext, int i) {
 		try {
 			if (i > -68)
 				return;
@@ -243,14 +243,14 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			if (layer == null)
 				return;
-			ObjectDefinition.applyToSprites(layer, layerIndex, posX, posZ, null);
+			ObjectDefinition.applyToSprites(layer, layerIndex, x, z, null);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.V(" + (scenecontext != null ? "{...}" : "null") + ','
 					+ i + ')'));
 		}
 	}
 
-	public final int getFrameIndex(boolean bool) {
+	public final int getId(boolean bool) {
 		try {
 			if (!bool)
 				spriteCache = null;
@@ -437,7 +437,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final int getDepth(byte i) {
+	public final int getRotation(byte i) {
 		try {
 			// Arguments of -3 or more get 27 and are not counted.
 			if (i >= -3)
@@ -459,7 +459,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				return true;
 			if (model != null) {
 				Transform transform = scenecontext.createCamera();
-				transform.translate(posX, posY, posZ);
+				transform.translate(x, y, z);
 				return model.intersects(i, i1, transform, false);
 			}
 			return false;
@@ -483,7 +483,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final SpriteModel getSprite(SceneContext scenecontext, int i, byte b) {
+	public final SpriteModel getModel(SceneContext scenecontext, int i, byte b) {
 		try {
 			spawnCount++;
 			int garbage_i = 84 / ((b - 46) / 47);
@@ -494,7 +494,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final int getShape(int i) {
+	public final int getType(int i) {
 		try {
 			shapeCount++;
 			if (i < 26)
