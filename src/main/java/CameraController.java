@@ -104,21 +104,21 @@ final class CameraController {
       }
    }
 
-   // Loads class "pk" by name and falls back to ResourceStore when that fails.
-   static final Objects createRenderer(byte check, Canvas canvas) {
+   // Loads class "BufferedFrameBuffer" by name and falls back to ResourceStore when that fails.
+   static final FrameBuffer createRenderer(byte check, Canvas canvas) {
       try {
          ++tickCount;
 
-         Objects renderer;
+         FrameBuffer renderer;
          try {
-            Class rendererClass = Class.forName("pk");
+            Class rendererClass = Class.forName("BufferedFrameBuffer");
             // check is tested only after the class loads. If loading fails, the fallback is
             // returned whatever check is.
             if (check != 102) {
                return null;
             }
 
-            renderer = (Objects)rendererClass.newInstance();
+            renderer = (FrameBuffer)rendererClass.newInstance();
             renderer.initialize(canvas, -118);
             return renderer;
          } catch (Throwable t) {

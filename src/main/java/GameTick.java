@@ -5,17 +5,17 @@ final class GameTick extends AudioEffect {
     static int readCount;
     static int transformCount;
 
-    final int[][] blendFrames(boolean probe, int slot) {
+    final int[][] getColorRows(boolean probe, int slot) {
         int unusedFlag = client.unusedFlag;
         try {
             transformCount++;
-            // When colourCache reports the entry dirty, all three channels are recomputed for
-            // SampleState.width pixels. Otherwise the cached arrays are used as they are.
-            int[][] frames = colourCache.get(slot, !probe);
-            if (colourCache.dirty) {
-                int[] weights = monoInput(2, slot, -2);
-                int[][] source = colourInput(slot, (byte) -127, 0);
-                int[][] target = colourInput(slot, (byte) 86, 1);
+            // When colorCache reports the entry missing, all three channels are recomputed for
+            // AudioEffect.width pixels. Otherwise the cached arrays are used as they are.
+            int[][] frames = colorCache.getFrame(slot, !probe);
+            if (colorCache.wasMissing) {
+                int[] weights = getInputRow(2, slot, -2);
+                int[][] source = getInputChannels(slot, (byte) -127, 0);
+                int[][] target = getInputChannels(slot, (byte) 86, 1);
                 int[] outR = frames[0];
                 int[] outG = frames[1];
                 int[] outB = frames[2];
@@ -39,7 +39,7 @@ final class GameTick extends AudioEffect {
                         // ~index <= ~width means index >= width, so pixels 0 to width - 1 are
                         // covered. The weight, source and target rows must each be at least that
                         // long.
-                        if (~index <= ~SampleState.width) {
+                        if (~index <= ~AudioEffect.width) {
                             break;
                         }
                         running = 0;
@@ -1054,19 +1054,19 @@ final class GameTick extends AudioEffect {
         }
     }
 
-    final int[] blendRow(int flag, int row) {
+    final int[] getMonoRow(int flag, int row) {
         int unusedFlag = client.unusedFlag;
         try {
             if (flag != 1) {
                 friendListMessages = null;
             }
             lookupCount++;
-            // The cached row is returned untouched unless monoCache reports it dirty.
-            int[] result = monoCache.get(30963, row);
-            if (monoCache.dirty) {
-                int[] colorA = monoInput(0, row, flag - 3);
-                int[] colorB = monoInput(1, row, -2);
-                int[] weights = monoInput(2, row, -2);
+            // The cached row is returned untouched unless monoCache reports it changed.
+            int[] result = monoCache.getRow(30963, row);
+            if (monoCache.changed) {
+                int[] colorA = getInputRow(0, row, flag - 3);
+                int[] colorB = getInputRow(1, row, -2);
+                int[] weights = getInputRow(2, row, -2);
                 int index = 0;
                 int running;
                 if (unusedFlag != 0) {
@@ -1076,7 +1076,7 @@ final class GameTick extends AudioEffect {
                 }
                 while (true) {
                     if (running != 0) {
-                        if (SampleState.width <= index) {
+                        if (AudioEffect.width <= index) {
                             return result;
                         }
                         running = 0;
@@ -1117,10 +1117,10 @@ final class GameTick extends AudioEffect {
     static int lookupCount;
     static int sendCount;
 
-    final void readFlag(int key, int slot, ByteStream stream) {
+    final void readConfig(int key, int slot, ByteStream stream) {
         try {
             if (slot != 1) {
-                blendFrames(false, -86);
+                getColorRows(false, -86);
             }
             readCount++;
             // Only key 0 reads from the stream, setting monochrome when the value read is 1. Other
