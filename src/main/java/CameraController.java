@@ -71,7 +71,7 @@ final class CameraController {
 
                   // Height is relative: the camera's ground height plus the tile offset minus the
                   // terrain height at (x, y).
-                  int height = -Terrain.levels[level].getHeight(x, y) + offset + baseHeight;
+                  int height = -MapDecoder.tiles[level].getElevation(x, y) + offset + baseHeight;
                   if (height > maxHeight) {
                      maxHeight = height;
                   }

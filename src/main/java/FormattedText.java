@@ -169,7 +169,7 @@ final class FormattedText extends CacheEntry {
                 encode(null, (byte) -114, null);
             if (rawValues != null) {
                 for (int i1 = 0; i1 < rawValues.length; i1++) {
-                    rawValues[i1] = FlagUtil.combineFlags(rawValues[i1], 32768);
+                    rawValues[i1] = TileUtil.combineFlags(rawValues[i1], 32768);
                 }
 
             }

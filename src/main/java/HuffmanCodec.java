@@ -70,7 +70,7 @@ final class HuffmanCodec {
                 bitOffset += 24;
                 // The first byte is merged with current because it may already hold the tail of
                 // the previous codeword.
-                dest[bytePosition] = (byte) (current = BitOps.combineFlags(current, codeword >>> bitOffset));
+                dest[bytePosition] = (byte) (current = TileUtil.combineFlags(current, codeword >>> bitOffset));
                 if (bytePosition < lastByte) {
                     bytePosition++;
                     bitOffset -= 8;
@@ -371,7 +371,7 @@ final class HuffmanCodec {
                                             }
                                         }
 
-                                        nextCodes[shorter] = BitOps.combineFlags(shorterCode, shorterBit);
+                                        nextCodes[shorter] = TileUtil.combineFlags(shorterCode, shorterBit);
                                         --shorter;
                                         checkShorter = true;
                                     }

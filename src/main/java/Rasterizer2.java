@@ -139,7 +139,7 @@ final class Rasterizer2 {
             generator.steps = steps;
             generator.weight = (int) (weight * 4096.0F);
             generator.prepare(121);
-            TableSize.setDimensions(1, 2016454732, length);
+            ResampleRenderer.setDimensions(1, 2016454732, length);
             generator.fill(0, 121, table);
             return table;
         } catch (RuntimeException var11) {
@@ -190,7 +190,7 @@ final class Rasterizer2 {
     static final int getTileValue(int worldX, int tileY, int level, int check, int worldY, int tileX) {
         try {
             ++drawCalls;
-            if (Terrain.levels == null) {
+            if (MapDecoder.tiles == null) {
                 return 0;
             } else {
                 if (check != 127) {
@@ -283,7 +283,7 @@ final class Rasterizer2 {
                     }
                 }
 
-                return Terrain.levels[level].heightAt(worldX, worldY);
+                return MapDecoder.tiles[level].interpolateHeight(worldX, worldY);
             }
         } catch (RuntimeException var13) {
             throw PacketBuffer.wrapError(var13, "wi.E(" + worldX + ',' + tileY + ',' + level + ',' + check + ',' + worldY + ','
