@@ -11,18 +11,18 @@ final class ModelCache2 {
 		try {
 			lookupCount++;
 			ObjectDefinition model;
-			synchronized (Caches.spriteCache) {
-				model = (ObjectDefinition) Caches.spriteCache.get((long) id, flag ^ flag);
+			synchronized (ObjectDefinition.cache) {
+				model = (ObjectDefinition) ObjectDefinition.cache.getObject((long) id, flag ^ flag);
 			}
 			if (model != null) {
 				return model;
 			}
 			// A missing file still yields a default definition, and it is cached like any other.
-			byte[] bytes = Projectile.archive.getFile(ArchiveIds.groupId(id, -1446204248), -20334, ArchiveFiles.fileId((byte) -27, id));
+			byte[] bytes = ObjectDefinition.archive.getFile(ObjectDefinition.groupId(id, -1446204248), -20334, ObjectDefinition.fileId((byte) -27, id));
 			ObjectDefinition fresh = new ObjectDefinition();
 			fresh.instanceId = id;
 			if (bytes != null) {
-				fresh.decode(new ByteReader(bytes), true);
+				fresh.decode(new ByteStream(bytes), true);
 			}
 			fresh.computeDerivedFlags(24565);
 			if (fresh.blocksRoute) {
@@ -33,8 +33,8 @@ final class ModelCache2 {
 				fresh.animatedMorphs = null;
 				fresh.actions = null;
 			}
-			synchronized (Caches.spriteCache) {
-				Caches.spriteCache.put(flag ^ 0x80, id, fresh);
+			synchronized (ObjectDefinition.cache) {
+				ObjectDefinition.cache.insertAt(flag ^ 0x80, id, fresh);
 			}
 			return fresh;
 		}

@@ -9,8 +9,8 @@ final class ModelLoader extends Node {
 		try {
 			loadCalls++;
 			FrameGroup model;
-			synchronized (PlayerState.definitionCache) {
-				model = (FrameGroup) PlayerState.definitionCache.lookup((long) modelCode, 0);
+			synchronized (ModelLoader.definitionCache) {
+				model = (FrameGroup) ModelLoader.definitionCache.getObject((long) modelCode, 0);
 				// Any guard other than 26057 also drops shapeTable.
 				if (guard != 26057)
 					shapeTable = null;
@@ -19,18 +19,27 @@ final class ModelLoader extends Node {
 				return model;
 			// The cache lock is not held while reading and decoding, so two threads can build the
 			// same model; the later store replaces the earlier one.
-			byte[] data = CacheHolder.modelArchive.getFile(3, -20334, modelCode);
+			byte[] data = ModelLoader.configArchive.getFile(3, -20334, modelCode);
 			model = new FrameGroup();
 			if (data != null)
 				model.readOpcodes(new ByteStream(data), 111);
-			synchronized (PlayerState.definitionCache) {
-				PlayerState.definitionCache.store(128, modelCode, model);
+			synchronized (ModelLoader.definitionCache) {
+				ModelLoader.definitionCache.insertAt(128, modelCode, model);
 				return model;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"qi.A(" + modelCode + ',' + guard + ')');
 		}
+	}
+
+	/**
+	 * Keeps the config archive, whose group 3 holds the body-part definitions, and the model
+	 * archive their models come from. The second argument is not used.
+	 */
+	static final void init(Archive config, int dummy, Archive models) {
+		configArchive = config;
+		modelArchive = models;
 	}
 
 	public static void clearCaches(byte i) {
@@ -48,6 +57,9 @@ final class ModelLoader extends Node {
 	int vertexCount;
 	int faceCount;
 	static ClientActions modelCache = new ClientActions(17, -1);
+	static Archive configArchive;
+	static Archive modelArchive;
+	static ObjectCache definitionCache = new ObjectCache(64);
 	int cacheHits;
 	static int loadCalls = 0;
 	int lastIndex = -1;

@@ -1,5 +1,5 @@
 final class SceneController {
-   static ItemLoader itemLoader;
+   static ModelCache4 itemLoader;
    static ObjectCache lock = new ObjectCache(30);
    static int callsB = 0;
    static int callsC = 0;

@@ -168,7 +168,7 @@ final class SceneSettings {
          String text = StringUtils.format(option, guard - 3);
          int[] values = null;
          if(ScriptUtils.check(23, option.opcode)) {
-            values = SceneController.itemLoader.get(50, (int)option.argument).textValues;
+            values = SceneController.itemLoader.loadLocation(50, (int)option.argument).textValues;
          } else if(StoredMessage.check(125, option.opcode)) {
             // The entity slot may be empty, and then no values are appended.
             PlayerEntity entity = CachedTile.entities[(int)option.argument];

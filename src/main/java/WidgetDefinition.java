@@ -753,7 +753,7 @@ final class WidgetDefinition {
                 }
                 int modelFlags = requiredFlags;
                 int missing = 0;
-                synchronized (SoundRequest.modelArchive) {
+                synchronized (SpriteSequence.modelArchive) {
                     int index = 0;
                     int runBody;
                     if (detailLevel != 0) {
@@ -783,7 +783,7 @@ final class WidgetDefinition {
                     return null;
                 }
                 RawModel[] parts = new RawModel[headModelIds.length];
-                synchronized (SoundRequest.modelArchive) {
+                synchronized (SpriteSequence.modelArchive) {
                     int index = 0;
                     int runBody;
                     if (detailLevel != 0) {
@@ -793,7 +793,7 @@ final class WidgetDefinition {
                     }
                     while (true) {
                         if (runBody != 0) {
-                            parts[index] = SceneSettings.loadPalette(0, headModelIds[index], SoundRequest.modelArchive, 18325);
+                            parts[index] = SceneSettings.loadPalette(0, headModelIds[index], SpriteSequence.modelArchive, 18325);
                             index++;
                             runBody = 0;
                             continue;
@@ -907,13 +907,13 @@ final class WidgetDefinition {
             // is also -1. Any other varbitId is read through VarbitReader.
             if (noVarbit == varbitId) {
                 if (~varpId != 0) {
-                    widgetID = Model.values[varpId];
+                    widgetID = ClientVars.values[varpId];
                     if (client.unusedFlag != 0) {
-                        widgetID = VarbitReader.get(varbitId, -5587);
+                        widgetID = BitFieldDefinition.get(varbitId, -5587);
                     }
                 }
             } else {
-                widgetID = VarbitReader.get(varbitId, -5587);
+                widgetID = BitFieldDefinition.get(varbitId, -5587);
             }
             // ~widgetID <= -1 means widgetID >= 0. The bound length - 1 excludes the fallback
             // slot: with length 4, indices 0 to 2 are looked up and anything else goes to slot 3.
@@ -1019,13 +1019,13 @@ final class WidgetDefinition {
                 // A set varbit wins; the varp is read only when varbitId is -1. With neither set,
                 // the index stays -1 and the fallback decides.
                 if (varbitId != -1) {
-                    widgetID = VarbitReader.get(varbitId, -5587);
+                    widgetID = BitFieldDefinition.get(varbitId, -5587);
                     if (client.unusedFlag == 0) {
                         break resolve;
                     }
                 }
                 if (varpId != -1) {
-                    widgetID = Model.values[varpId];
+                    widgetID = ClientVars.values[varpId];
                 }
             }
             // Any guard other than 6 returns null, but only after the state has been read.
@@ -1035,13 +1035,13 @@ final class WidgetDefinition {
             // Same range rule as isTransformVisible: index 0 up to length - 2, and a slot holding
             // -1 falls through to the fallback.
             if (~widgetID <= -1 && -1 + transformIds.length > widgetID && ~transformIds[widgetID] != 0) {
-                return FrameInfo.lookup(transformIds[widgetID], (byte) 61);
+                return NpcDefinitions.get(transformIds[widgetID], (byte) 61);
             }
             int lastId = transformIds[-1 + transformIds.length];
             if (lastId == -1) {
                 return null;
             }
-            return FrameInfo.lookup(lastId, (byte) 61);
+            return NpcDefinitions.get(lastId, (byte) 61);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "nk.D(" + guard + ')');
         }
@@ -1148,7 +1148,7 @@ final class WidgetDefinition {
                     RenderStateHolder.frames[slot] = null;
                     overlaySlot: {
                         if (overlay[slot] != null) {
-                            Animation overlayAnim = EntityDecoder.getAnimation(overlay[slot].animationId, (byte) -115);
+                            Animation overlayAnim = EntityDecoder.loadSprite(overlay[slot].animationId, (byte) -115);
                             if (overlayAnim.frames != null) {
                                 OverlayState.animations[slot] = overlayAnim;
                                 animated = 1;
@@ -1157,12 +1157,12 @@ final class WidgetDefinition {
                                 int frameData = overlayAnim.frames[frameIndex];
                                 // The shift count reduces to 16, so this loads the frame set named
                                 // by the high half of the entry.
-                                RenderStateHolder.frames[slot] = Sound.load(false, frameData >>> 647885200);
+                                RenderStateHolder.frames[slot] = MapDimensions.loadFrames(false, frameData >>> 647885200);
                                 int frameId = frameData & 0xffff;
                                 OverlayIndices.values[slot] = frameId;
                                 if (RenderStateHolder.frames[slot] != null) {
-                                    needsColour |= RenderStateHolder.frames[slot].needsColourData(frameId, (byte) 11);
-                                    needsAlpha |= RenderStateHolder.frames[slot].needsAlphaData(-1, frameId);
+                                    needsColour |= RenderStateHolder.frames[slot].modifiesAlpha(frameId, (byte) 11);
+                                    needsAlpha |= RenderStateHolder.frames[slot].modifiesColors(-1, frameId);
                                     needsBlend |= overlayAnim.blend;
                                 }
                                 // No interpolation unless the animation tweens or forceTween is
@@ -1177,15 +1177,15 @@ final class WidgetDefinition {
                                         break overlaySlot;
                                     }
                                 }
-                                OverlayDelays.values[slot] = overlayAnim.delays[frameIndex];
+                                OverlayDelays.values[slot] = overlayAnim.frameDurations[frameIndex];
                                 OverlayCycles.values[slot] = overlay[slot].cycle;
                                 int nextData = overlayAnim.frames[nextFrameIndex];
-                                OverlayNextFrames.values[slot] = Sound.load(false, nextData >>> 911052944);
+                                OverlayNextFrames.values[slot] = MapDimensions.loadFrames(false, nextData >>> 911052944);
                                 int nextId = nextData & 0xffff;
                                 OverlayNextIndices.values[slot] = nextId;
                                 if (OverlayNextFrames.values[slot] != null) {
-                                    needsColour |= OverlayNextFrames.values[slot].needsColourData(nextId, (byte) 11);
-                                    needsAlpha |= OverlayNextFrames.values[slot].needsAlphaData(-1, nextId);
+                                    needsColour |= OverlayNextFrames.values[slot].modifiesAlpha(nextId, (byte) 11);
+                                    needsAlpha |= OverlayNextFrames.values[slot].modifiesColors(-1, nextId);
                                 }
                             }
                         }
@@ -1217,16 +1217,16 @@ final class WidgetDefinition {
                             // reads split entries the same way.
                             int setId = data >>> -1194563568;
                             primaryFrameId = data & 0xffff;
-                            primaryFrames = Sound.load(false, setId);
+                            primaryFrames = MapDimensions.loadFrames(false, setId);
                             if (primaryFrames != null) {
-                                needsColour |= primaryFrames.needsColourData(primaryFrameId, (byte) 11);
-                                needsAlpha |= primaryFrames.needsAlphaData(-1, primaryFrameId);
+                                needsColour |= primaryFrames.modifiesAlpha(primaryFrameId, (byte) 11);
+                                needsAlpha |= primaryFrames.modifiesColors(-1, primaryFrameId);
                                 needsBlend |= anim.blend;
                             }
                             // Same tween rule for the primary animation. When it fails,
                             // primaryDelay stays 0 and no next frame set is loaded.
                             if ((anim.tween || SampleState.forceTween) && ~primaryNextFrame != 0 && ~primaryNextFrame > ~anim.frames.length) {
-                                primaryDelay = anim.delays[primaryFrame];
+                                primaryDelay = anim.frameDurations[primaryFrame];
                                 int nextData = anim.frames[primaryNextFrame];
                                 int nextSetId = nextData >>> 2011982928;
                                 // When both frames come from the same set, the loaded set is
@@ -1234,12 +1234,12 @@ final class WidgetDefinition {
                                 if (~setId == ~nextSetId) {
                                     primaryNextFrames = primaryFrames;
                                 } else {
-                                    primaryNextFrames = Sound.load(false, nextSetId);
+                                    primaryNextFrames = MapDimensions.loadFrames(false, nextSetId);
                                 }
                                 primaryNextId = nextData & 0xffff;
                                 if (primaryNextFrames != null) {
-                                    needsColour |= primaryNextFrames.needsColourData(primaryNextId, (byte) 11);
-                                    needsAlpha |= primaryNextFrames.needsAlphaData(-1, primaryNextId);
+                                    needsColour |= primaryNextFrames.modifiesAlpha(primaryNextId, (byte) 11);
+                                    needsAlpha |= primaryNextFrames.modifiesColors(-1, primaryNextId);
                                 }
                             }
                         }
@@ -1248,26 +1248,26 @@ final class WidgetDefinition {
                         if (anim2 != null) {
                             int data = anim2.frames[secondaryFrame];
                             int setId = data >>> -1021262992;
-                            secondaryFrames = Sound.load(false, setId);
+                            secondaryFrames = MapDimensions.loadFrames(false, setId);
                             secondaryFrameId = data & 0xffff;
                             if (secondaryFrames != null) {
-                                needsColour |= secondaryFrames.needsColourData(secondaryFrameId, (byte) 11);
-                                needsAlpha |= secondaryFrames.needsAlphaData(-1, secondaryFrameId);
+                                needsColour |= secondaryFrames.modifiesAlpha(secondaryFrameId, (byte) 11);
+                                needsAlpha |= secondaryFrames.modifiesColors(-1, secondaryFrameId);
                                 needsBlend |= anim2.blend;
                             }
                             if ((anim2.tween || SampleState.forceTween) && secondaryNextFrame != -1 && ~secondaryNextFrame > ~anim2.frames.length) {
-                                secondaryDelay = anim2.delays[secondaryFrame];
+                                secondaryDelay = anim2.frameDurations[secondaryFrame];
                                 int nextData = anim2.frames[secondaryNextFrame];
                                 int nextSetId = nextData >>> 422679312;
                                 secondaryNextId = nextData & 0xffff;
                                 if (nextSetId == setId) {
                                     secondaryNextFrames = secondaryFrames;
                                 } else {
-                                    secondaryNextFrames = Sound.load(false, nextSetId);
+                                    secondaryNextFrames = MapDimensions.loadFrames(false, nextSetId);
                                 }
                                 if (secondaryNextFrames != null) {
-                                    needsColour |= secondaryNextFrames.needsColourData(secondaryNextId, (byte) 11);
-                                    needsAlpha |= secondaryNextFrames.needsAlphaData(-1, secondaryNextId);
+                                    needsColour |= secondaryNextFrames.modifiesAlpha(secondaryNextId, (byte) 11);
+                                    needsAlpha |= secondaryNextFrames.modifiesColors(-1, secondaryNextId);
                                 }
                             }
                         }
@@ -1297,7 +1297,7 @@ final class WidgetDefinition {
                         }
                         int modelFlags = flags;
                         int missing = 0;
-                        synchronized (SoundRequest.modelArchive) {
+                        synchronized (SpriteSequence.modelArchive) {
                             int checkIndex = 0;
                             int checkRun;
                             if (detailLevel != 0) {
@@ -1336,8 +1336,8 @@ final class WidgetDefinition {
                         while (true) {
                             if (partRun != 0) {
                                 if (~modelIds[partIndex] != 0) {
-                                    synchronized (SoundRequest.modelArchive) {
-                                        parts[partIndex] = SceneSettings.loadPalette(0, modelIds[partIndex], SoundRequest.modelArchive, 18325);
+                                    synchronized (SpriteSequence.modelArchive) {
+                                        parts[partIndex] = SceneSettings.loadPalette(0, modelIds[partIndex], SpriteSequence.modelArchive, 18325);
                                     }
                                     // Offsets from opcode 121 are applied only to parts that
                                     // loaded.
@@ -1723,7 +1723,7 @@ final class WidgetDefinition {
                 // Every id other than -1, the fallback slot included, is looked up and must
                 // resolve to a definition.
                 if (transformIds[index] != -1) {
-                    WidgetDefinition widget = FrameInfo.lookup(transformIds[index], (byte) 61);
+                    WidgetDefinition widget = NpcDefinitions.get(transformIds[index], (byte) 61);
                     if (~widget.effectId1 != 0 || ~widget.effectId3 != 0 || ~widget.effectId4 != 0) {
                         return true;
                     }

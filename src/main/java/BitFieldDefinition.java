@@ -1,0 +1,71 @@
+/**
+ * Varbit definition: a run of bits, lowBit to highBit, inside one client variable (baseIndex), read
+ * from the varbit archive.
+ */
+final class BitFieldDefinition {
+	static Archive archive;
+	static ObjectCache cache = new ObjectCache(64);
+
+	int baseIndex;
+	int lowBit;
+	int highBit;
+
+	/**
+	 * Keeps the varbit archive. The first argument is not used.
+	 */
+	static final void init(int dummy, Archive varbits) {
+		archive = varbits;
+	}
+
+	/**
+	 * Returns the cached definition for id, or decodes and caches it. A group holds 1024 varbits.
+	 * A missing file still yields a definition, of bit 0 of variable 0, and it is cached too. The
+	 * first argument is not used.
+	 */
+	static final BitFieldDefinition loadDefinition(byte dummy, int id) {
+		BitFieldDefinition definition;
+		synchronized (cache) {
+			definition = (BitFieldDefinition) cache.getObject((long) id, 0);
+		}
+		if (definition != null) {
+			return definition;
+		}
+		byte[] data = archive.getFile(id >>> 10, -20334, id & 0x3ff);
+		definition = new BitFieldDefinition();
+		if (data != null) {
+			definition.decode(new ByteStream(data));
+		}
+		synchronized (cache) {
+			cache.insertAt(128, (long) id, definition);
+		}
+		return definition;
+	}
+
+	/**
+	 * The value of varbit id in the client variables (ClientVars.values). The second argument is
+	 * not used.
+	 */
+	static final int get(int id, int dummy) {
+		BitFieldDefinition definition = loadDefinition((byte) -107, id);
+		// 2 << width wraps to 0 for a 32-bit field, so the mask is then all ones.
+		int mask = (2 << definition.highBit - definition.lowBit) - 1;
+		return ClientVars.values[definition.baseIndex] >> definition.lowBit & mask;
+	}
+
+	/**
+	 * Reads entries until opcode 0; opcode 1 holds the variable and the two bit positions.
+	 */
+	final void decode(ByteStream stream) {
+		for (;;) {
+			int opcode = stream.readUnsignedByte(255);
+			if (opcode == 0) {
+				return;
+			}
+			if (opcode == 1) {
+				baseIndex = stream.readUnsignedShort(-117);
+				lowBit = stream.readUnsignedByte(255);
+				highBit = stream.readUnsignedByte(255);
+			}
+		}
+	}
+}

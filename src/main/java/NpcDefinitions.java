@@ -1,0 +1,43 @@
+/**
+ * Loader of NPC definitions (WidgetDefinition) from the NPC archive, where a group holds 128 of
+ * them, and keeper of the model archive their models come from.
+ */
+final class NpcDefinitions {
+	static Archive archive;
+	static Archive modelArchive;
+	static ObjectCache cache = new ObjectCache(64);
+
+	/**
+	 * Keeps the model and NPC archives. The flags and the language are not used.
+	 */
+	static final void init(boolean dummy, Archive models, boolean dummy2, int language, Archive npcs) {
+		modelArchive = models;
+		archive = npcs;
+	}
+
+	/**
+	 * Returns the cached definition for id, or decodes and caches it. A missing file still yields
+	 * a definition, with no models, and it is cached too. The second argument is not used.
+	 */
+	static final WidgetDefinition get(int id, byte dummy) {
+		WidgetDefinition definition;
+		synchronized (cache) {
+			definition = (WidgetDefinition) cache.getObject((long) id, 0);
+		}
+		if (definition != null) {
+			return definition;
+		}
+		byte[] data = archive.getFile(id >>> 7, -20334, id & 0x7f);
+		definition = new WidgetDefinition();
+		definition.id = id;
+		if (data != null) {
+			definition.decode(120, new ByteStream(data));
+		}
+		// 116 keeps the param table.
+		definition.postDecode((byte) 116);
+		synchronized (cache) {
+			cache.insertAt(128, (long) id, definition);
+		}
+		return definition;
+	}
+}

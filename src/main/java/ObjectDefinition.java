@@ -1,0 +1,393 @@
+/**
+ * Loc definition: the models, size, collision, actions, animation, sounds and morphs of one kind
+ * of scenery, read from the loc archive by ModelCache2.loadModel (a group holds 256 locs).
+ */
+final class ObjectDefinition {
+	/**
+	 * The loc archive, set by init and read by ModelCache2.loadModel, which keeps the decoded
+	 * definitions in cache.
+	 */
+	static Archive archive;
+	static Archive modelArchive;
+	static ObjectCache cache = new ObjectCache(64);
+
+	int instanceId;
+	String name = "null";
+	/**
+	 * Model ids by shape: with opcode 1 each list has its shape in shapes; with opcode 5 there is
+	 * one list and no shapes.
+	 */
+	int[][] modelIds;
+	byte[] shapes;
+	int sizeX = 1;
+	int sizeY = 1;
+	/**
+	 * Walk blocking: 0 none, 1 only for ground decorations, 2 full.
+	 */
+	int interactMode = 2;
+	/**
+	 * Whether the loc also blocks projectiles.
+	 */
+	boolean needsRebuild = true;
+	/**
+	 * Whether route finding may walk through it (opcode 74); then it blocks nothing.
+	 */
+	boolean blocksRoute = false;
+	/**
+	 * Whether the loc shades the ground it stands on.
+	 */
+	boolean clipsTerrain = true;
+	/**
+	 * 1 when the loc can be clicked, 0 when not; -1 until computeDerivedFlags decides.
+	 */
+	int interactionFlag = -1;
+	int groundContour = 0;
+	int contourHeight = -1;
+	boolean flatShading = false;
+	/**
+	 * Occlusion: 1 occludes, 0 never, -1 unset.
+	 */
+	int morphMode = -1;
+	/**
+	 * Animation sequence id, or -1.
+	 */
+	int textureId = -1;
+	/**
+	 * Wall decoration displacement; 16 leaves the wall offset unset.
+	 */
+	int scaleHint = 16;
+	byte ambient = 0;
+	byte contrast = 0;
+	String[] actions = new String[5];
+	short[] recolorSources;
+	short[] recolorTargets;
+	short[] retextureSources;
+	short[] retextureTargets;
+	byte[] recolorPalette;
+	boolean mirrored = false;
+	int scaleX = 128;
+	int scaleY = 128;
+	int scaleZ = 128;
+	int accessFlags = 0;
+	int offsetX = 0;
+	int offsetY = 0;
+	int offsetZ = 0;
+	boolean obstructive = false;
+	int supportItems = -1;
+	/**
+	 * Morphs: the loc this one becomes for each value of varbit (or, without one, varp); the last
+	 * slot is the fallback.
+	 */
+	int[] morphIds;
+	int varbit = -1;
+	int varp = -1;
+	int soundId = -1;
+	int soundRange = 0;
+	int soundMinDelay = 0;
+	int soundMaxDelay = 0;
+	int[] soundIds;
+	boolean hiddenOnMap = false;
+	int cursorOption1 = -1;
+	int cursor1 = -1;
+	int cursorOption2 = -1;
+	int cursor2 = -1;
+	int mapSceneId = -1;
+	boolean flipMapScene = false;
+	/**
+	 * Random animations (opcode 106) and their weights.
+	 */
+	int[] frameIds;
+	int[] frameWeights;
+	int mapIconId = -1;
+	/**
+	 * Ids the loader drops for a loc that is members-only on a free world.
+	 */
+	int[] animatedMorphs;
+	/**
+	 * Members-only: then the loader drops actions and animatedMorphs on a free world.
+	 */
+	boolean hasShadow = false;
+	NodeTable params;
+
+	/**
+	 * Keeps the loc and model archives. The language and the last two arguments are not used.
+	 */
+	static final void init(int language, Archive locs, Archive models, boolean dummy, byte dummy2) {
+		archive = locs;
+		modelArchive = models;
+	}
+
+	/**
+	 * The loc archive group of loc id: a group holds 256 locs. The second argument is not used.
+	 */
+	static final int groupId(int id, int dummy) {
+		return id >>> 8;
+	}
+
+	/**
+	 * The file of loc id in its group. The first argument is not used.
+	 */
+	static final int fileId(byte dummy, int id) {
+		return id & 0xff;
+	}
+
+	/**
+	 * Reads entries until opcode 0. The second argument is not used.
+	 */
+	final void decode(ByteStream stream, boolean dummy) {
+		for (;;) {
+			int opcode = stream.readUnsignedByte(255);
+			if (opcode == 0) {
+				return;
+			}
+			readEntry(opcode, stream);
+		}
+	}
+
+	private final void readEntry(int opcode, ByteStream stream) {
+		if (opcode == 1 || opcode == 5) {
+			int count = 1;
+			if (opcode == 1) {
+				count = stream.readUnsignedByte(255);
+				shapes = new byte[count];
+			}
+			modelIds = new int[count][];
+			for (int i = 0; i < count; i++) {
+				if (opcode == 1) {
+					shapes[i] = stream.readByte((byte) 54);
+				}
+				int models = stream.readUnsignedByte(255);
+				modelIds[i] = new int[models];
+				for (int j = 0; j < models; j++) {
+					modelIds[i][j] = stream.readUnsignedShort(-117);
+				}
+			}
+		} else if (opcode == 2) {
+			name = stream.readString(61);
+		} else if (opcode == 14) {
+			sizeX = stream.readUnsignedByte(255);
+		} else if (opcode == 15) {
+			sizeY = stream.readUnsignedByte(255);
+		} else if (opcode == 17) {
+			interactMode = 0;
+			needsRebuild = false;
+		} else if (opcode == 18) {
+			needsRebuild = false;
+		} else if (opcode == 19) {
+			interactionFlag = stream.readUnsignedByte(255);
+		} else if (opcode == 21) {
+			groundContour = 1;
+		} else if (opcode == 22) {
+			flatShading = true;
+		} else if (opcode == 23) {
+			morphMode = 1;
+		} else if (opcode == 24) {
+			textureId = stream.readUnsignedShort(-117);
+			if (textureId == 65535) {
+				textureId = -1;
+			}
+		} else if (opcode == 27) {
+			interactMode = 1;
+		} else if (opcode == 28) {
+			scaleHint = stream.readUnsignedByte(255) << 2;
+		} else if (opcode == 29) {
+			ambient = stream.readByte((byte) 54);
+		} else if (opcode == 39) {
+			contrast = (byte) (stream.readByte((byte) 54) * 5);
+		} else if (opcode >= 30 && opcode < 35) {
+			actions[opcode - 30] = stream.readString(61);
+			if (actions[opcode - 30].equalsIgnoreCase("hidden")) {
+				actions[opcode - 30] = null;
+			}
+		} else if (opcode == 40) {
+			int count = stream.readUnsignedByte(255);
+			recolorSources = new short[count];
+			recolorTargets = new short[count];
+			for (int i = 0; i < count; i++) {
+				recolorSources[i] = (short) stream.readUnsignedShort(-117);
+				recolorTargets[i] = (short) stream.readUnsignedShort(-117);
+			}
+		} else if (opcode == 41) {
+			int count = stream.readUnsignedByte(255);
+			retextureSources = new short[count];
+			retextureTargets = new short[count];
+			for (int i = 0; i < count; i++) {
+				retextureSources[i] = (short) stream.readUnsignedShort(-117);
+				retextureTargets[i] = (short) stream.readUnsignedShort(-117);
+			}
+		} else if (opcode == 42) {
+			int count = stream.readUnsignedByte(255);
+			recolorPalette = new byte[count];
+			for (int i = 0; i < count; i++) {
+				recolorPalette[i] = stream.readByte((byte) 54);
+			}
+		} else if (opcode == 62) {
+			mirrored = true;
+		} else if (opcode == 64) {
+			clipsTerrain = false;
+		} else if (opcode == 65) {
+			scaleX = stream.readUnsignedShort(-117);
+		} else if (opcode == 66) {
+			scaleY = stream.readUnsignedShort(-117);
+		} else if (opcode == 67) {
+			scaleZ = stream.readUnsignedShort(-117);
+		} else if (opcode == 69) {
+			accessFlags = stream.readUnsignedByte(255);
+		} else if (opcode == 70) {
+			offsetX = (short) stream.readUnsignedShort(-117) << 2;
+		} else if (opcode == 71) {
+			offsetY = (short) stream.readUnsignedShort(-117) << 2;
+		} else if (opcode == 72) {
+			offsetZ = (short) stream.readUnsignedShort(-117) << 2;
+		} else if (opcode == 73) {
+			obstructive = true;
+		} else if (opcode == 74) {
+			blocksRoute = true;
+		} else if (opcode == 75) {
+			supportItems = stream.readUnsignedByte(255);
+		} else if (opcode == 77 || opcode == 92) {
+			varbit = stream.readUnsignedShort(-117);
+			if (varbit == 65535) {
+				varbit = -1;
+			}
+			varp = stream.readUnsignedShort(-117);
+			if (varp == 65535) {
+				varp = -1;
+			}
+			// Opcode 92 names the fallback loc; 77 has none.
+			int fallback = -1;
+			if (opcode == 92) {
+				fallback = stream.readUnsignedShort(-117);
+				if (fallback == 65535) {
+					fallback = -1;
+				}
+			}
+			int count = stream.readUnsignedByte(255);
+			morphIds = new int[count + 2];
+			for (int i = 0; i <= count; i++) {
+				morphIds[i] = stream.readUnsignedShort(-117);
+				if (morphIds[i] == 65535) {
+					morphIds[i] = -1;
+				}
+			}
+			morphIds[count + 1] = fallback;
+		} else if (opcode == 78) {
+			soundId = stream.readUnsignedShort(-117);
+			soundRange = stream.readUnsignedByte(255);
+		} else if (opcode == 79) {
+			soundMinDelay = stream.readUnsignedShort(-117);
+			soundMaxDelay = stream.readUnsignedShort(-117);
+			soundRange = stream.readUnsignedByte(255);
+			int count = stream.readUnsignedByte(255);
+			soundIds = new int[count];
+			for (int i = 0; i < count; i++) {
+				soundIds[i] = stream.readUnsignedShort(-117);
+			}
+		} else if (opcode == 81) {
+			groundContour = 2;
+			contourHeight = stream.readUnsignedByte(255) * 256;
+		} else if (opcode == 82) {
+			hiddenOnMap = true;
+		} else if (opcode == 99) {
+			cursorOption1 = stream.readUnsignedByte(255);
+			cursor1 = stream.readUnsignedShort(-117);
+		} else if (opcode == 100) {
+			cursorOption2 = stream.readUnsignedByte(255);
+			cursor2 = stream.readUnsignedShort(-117);
+		} else if (opcode == 102) {
+			mapSceneId = stream.readUnsignedShort(-117);
+		} else if (opcode == 103) {
+			morphMode = 0;
+		} else if (opcode == 105) {
+			flipMapScene = true;
+		} else if (opcode == 106) {
+			int count = stream.readUnsignedByte(255);
+			frameIds = new int[count];
+			frameWeights = new int[count];
+			for (int i = 0; i < count; i++) {
+				frameIds[i] = stream.readUnsignedShort(-117);
+				frameWeights[i] = stream.readUnsignedByte(255);
+			}
+		} else if (opcode == 107) {
+			mapIconId = stream.readUnsignedShort(-117);
+		} else if (opcode >= 150 && opcode < 155) {
+			actions[opcode - 150] = stream.readString(61);
+			if (actions[opcode - 150].equalsIgnoreCase("hidden")) {
+				actions[opcode - 150] = null;
+			}
+		} else if (opcode == 160) {
+			int count = stream.readUnsignedByte(255);
+			animatedMorphs = new int[count];
+			for (int i = 0; i < count; i++) {
+				animatedMorphs[i] = stream.readUnsignedShort(-117);
+			}
+		} else if (opcode == 249) {
+			int count = stream.readUnsignedByte(255);
+			if (params == null) {
+				int capacity = 1;
+				while (capacity < count) {
+					capacity += capacity;
+				}
+				params = new NodeTable(capacity);
+			}
+			for (int i = 0; i < count; i++) {
+				// A type byte of 1 marks a string value, and any other byte marks an int.
+				boolean isString = stream.readUnsignedByte(255) == 1;
+				int key = stream.readMedium((byte) -78);
+				Node node;
+				if (isString) {
+					node = new ByteGrid(stream.readString(61));
+				} else {
+					node = new ModelDef(stream.readInt(255));
+				}
+				params.put(38, node, (long) key);
+			}
+		}
+	}
+
+	/**
+	 * Fills interactionFlag when the definition left it unset: 1 when the loc has a plain model
+	 * (no shapes, or shape 10) or any action, else 0. supportItems defaults to whether the loc
+	 * blocks walking. The argument is not used.
+	 */
+	final void computeDerivedFlags(int dummy) {
+		if (interactionFlag == -1) {
+			interactionFlag = 0;
+			if (modelIds != null && (shapes == null || shapes[0] == 10)) {
+				interactionFlag = 1;
+			}
+			for (int i = 0; i < 5; i++) {
+				if (actions[i] != null) {
+					interactionFlag = 1;
+				}
+			}
+		}
+		if (supportItems == -1) {
+			supportItems = interactMode != 0 ? 1 : 0;
+		}
+	}
+
+	/**
+	 * The loc this one is now, chosen by the varbit or varp value: a value without a slot, or
+	 * whose slot is -1, takes the fallback slot, and a fallback of -1 gives null. The argument is
+	 * not used.
+	 */
+	final ObjectDefinition getMorphTarget(int dummy) {
+		int value = -1;
+		if (varbit != -1) {
+			value = BitFieldDefinition.get(varbit, -5587);
+		} else if (varp != -1) {
+			value = ClientVars.values[varp];
+		}
+		int id;
+		if (value < 0 || value >= morphIds.length - 1 || morphIds[value] == -1) {
+			id = morphIds[morphIds.length - 1];
+		} else {
+			id = morphIds[value];
+		}
+		if (id == -1) {
+			return null;
+		}
+		return ModelCache2.loadModel(0, id);
+	}
+}
