@@ -396,7 +396,7 @@ final class CachedTile {
                do {
                   int functionX = -(centerX / 32) + MapFunctionPositions.x[functionIndex] * 4 + 2;
                   int functionY = -(centerY / 32) + (2 + TextFormat.mapFunctionY[functionIndex] * 4);
-                  ObjectDefinition mapObject = Definitions.getObject(0, MapFunctionIds.values[functionIndex]);
+                  ObjectDefinition mapObject = ModelCache2.loadModel(0, MapFunctionIds.values[functionIndex]);
                   // Objects with transforms are drawn in their transformed form. They are skipped
                   // if that form is null or has no icon.
                   if(mapObject.transforms != null) {

@@ -481,7 +481,7 @@ final class ClientHelper {
 
                         if(entry.entity instanceof GroundObject) {
                            GroundObject object = (GroundObject)entry.entity;
-                           ObjectDefinition definition = ObjectLoader.getDefinition(MenuY ^ 0xfffffffb, object.getId(true));
+                           ObjectDefinition definition = ModelCache2.loadModel(MenuY ^ 0xfffffffb, object.getId(true));
                            // A definition with transforms is replaced by its resolved variant,
                            // which may be null; that is why the null check follows.
                            if(definition.transforms != null) {

@@ -305,7 +305,7 @@ final class GameCamera {
 				if (anim == null)
 					break label_2438;
 				{
-					orient |= anim.getFlags(28432, -1, false, animID);
+					orient |= anim.getRequiredFlags(28432, -1, false, animID);
 					// Animation flags are merged in, but bit 0x200 is always cleared.
 					orient &= ~0x200;
 				}
@@ -455,8 +455,8 @@ final class GameCamera {
 			MapDimensions model = null;
 			label_2437: {
 				if (anim != null) {
-					animID = anim.modelIds[animID];
-					model = Sound.loadDefinition(false,
+					animID = anim.frames[animID];
+					model = MapDimensions.loadFrames(false,
 							animID >> 14088528);
 					animID &= 65535;
 					break label_2437;

@@ -337,7 +337,7 @@ abstract class LoginConnector {
                int type = attributes >> 2;
                int orientation = attributes & 3;
                if(locPlane == sourcePlane && chunkX <= localX && chunkX + 8 > localX && chunkY <= localY && chunkY + 8 > localY) {
-                  LocDefinition definition = LocDefinitions.loadModel(0, locId);
+                  ObjectDefinition definition = ModelCache2.loadModel(0, locId);
                   int tileX = baseX + Rotation.rotatedOffset(2, definition.size, definition.sizeX, localX & 7, rotation, localY & 7, orientation);
                   int tileY = baseY + TerrainDecorator.combineFlags(localX & 7, rotation, definition.size, orientation, definition.sizeX, localY & 7, 3);
                   // Border tiles are skipped. Both coordinates must lie strictly inside the map

@@ -54,30 +54,30 @@ final class ModelLoader2 {
                // modifiesAlpha, modifiesColors or extraFlag report true for the current or the
                // next frame.
                flags |= 32;
-               int frameData = animation.frameIds[frame];
+               int frameData = animation.frames[frame];
                // Int shift counts are masked to 5 bits, so >>> 341676560 is >>> 16. The high half
                // of a frame word is the frame-set id and the low half is the frame id. For
                // example, 0x00030005 is frame 5 of set 3. Every frame word below is split the same
                // way.
                int frameSetId = frameData >>> 341676560;
                int frameId = frameData & '\uffff';
-               MapDimensions frames = Sound.loadFrames(false, frameSetId);
+               MapDimensions frames = MapDimensions.loadFrames(false, frameSetId);
                if(frames != null) {
                   alphaChanged |= frames.modifiesAlpha(frameId, (byte)11);
                   colorsChanged |= frames.modifiesColors(expectedType, frameId);
-                  extraChanged |= animation.extraFlag;
+                  extraChanged |= animation.blend;
                }
 
                // Next-frame data is read only for tweened animations or when smoothAnimations is
                // on, and only for a valid nextFrame index. -1 means there is no next frame.
-               if((animation.tweened || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frameIds.length) {
-                  int nextData = animation.frameIds[nextFrame];
+               if((animation.tween || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frames.length) {
+                  int nextData = animation.frames[nextFrame];
                   int nextSetId = nextData >>> -745924976;
                   MapDimensions nextFrames;
                   // A next frame from the same set reuses the frames already loaded instead of
                   // loading them again.
                   if(frameSetId != nextSetId) {
-                     nextFrames = Sound.loadFrames(false, nextSetId);
+                     nextFrames = MapDimensions.loadFrames(false, nextSetId);
                   } else {
                      nextFrames = frames;
                   }
@@ -421,13 +421,13 @@ final class ModelLoader2 {
                   layerCheck: {
                      if(layers[layer] != null) {
                         Animation layerAnim = EntityDecoder.loadSprite(layers[layer].animationId, (byte) - 115);
-                        if(layerAnim.frameIds != null) {
+                        if(layerAnim.frames != null) {
                            Channel.animations[layer] = layerAnim;
                            animated = true;
                            int frame = layers[layer].frame;
                            int nextFrame = layers[layer].nextFrame;
-                           int frameData = layerAnim.frameIds[frame];
-                           Drawable.currentFrames[layer] = Sound.loadFrames(false, frameData >>> 1029446160);
+                           int frameData = layerAnim.frames[frame];
+                           Drawable.currentFrames[layer] = MapDimensions.loadFrames(false, frameData >>> 1029446160);
                            int frameId = frameData & '\uffff';
                            Validator.currentFrameIds[layer] = frameId;
                            if(Drawable.currentFrames[layer] != null) {
@@ -437,7 +437,7 @@ final class ModelLoader2 {
 
                            // Without tweening, the next-frame slots are zeroed so the draw pass
                            // applies only the current frame.
-                           if(!layerAnim.tweened && !SampleState.smoothAnimations || nextFrame == -1 || layerAnim.frameIds.length <= nextFrame) {
+                           if(!layerAnim.tween && !SampleState.smoothAnimations || nextFrame == -1 || layerAnim.frames.length <= nextFrame) {
                               PathSearch.flagTable[layer] = 0;
                               Sound.cycles[layer] = 0;
                               FrameState.nextFrames[layer] = null;
@@ -447,10 +447,10 @@ final class ModelLoader2 {
                               }
                            }
 
-                           PathSearch.flagTable[layer] = layerAnim.frameDelays[frame];
+                           PathSearch.flagTable[layer] = layerAnim.frameDurations[frame];
                            Sound.cycles[layer] = layers[layer].cycle;
-                           int nextData = layerAnim.frameIds[nextFrame];
-                           FrameState.nextFrames[layer] = Sound.loadFrames(false, nextData >>> 876091920);
+                           int nextData = layerAnim.frames[nextFrame];
+                           FrameState.nextFrames[layer] = MapDimensions.loadFrames(false, nextData >>> 876091920);
                            int nextFrameId = nextData & '\uffff';
                            TextUtil.nextFrameIds[layer] = nextFrameId;
                            if(FrameState.nextFrames[layer] != null) {
@@ -489,23 +489,23 @@ final class ModelLoader2 {
                MapDimensions secondNextFrames = null;
                if(animated) {
                   if(firstAnim != null) {
-                     int frameData = firstAnim.frameIds[firstFrame];
+                     int frameData = firstAnim.frames[firstFrame];
                      int frameSetId = frameData >>> 1634611440;
                      firstFrameId = frameData & '\uffff';
-                     firstFrames = Sound.loadFrames(false, frameSetId);
+                     firstFrames = MapDimensions.loadFrames(false, frameSetId);
                      if(firstFrames != null) {
                         alphaChanged |= firstFrames.modifiesAlpha(firstFrameId, (byte)11);
                         colorsChanged |= firstFrames.modifiesColors(-1, firstFrameId);
                      }
 
-                     if((firstAnim.tweened || SampleState.smoothAnimations) && firstNextFrame != -1 && firstNextFrame < firstAnim.frameIds.length) {
-                        int nextData = firstAnim.frameIds[firstNextFrame];
-                        firstDelay = firstAnim.frameDelays[firstFrame];
+                     if((firstAnim.tween || SampleState.smoothAnimations) && firstNextFrame != -1 && firstNextFrame < firstAnim.frames.length) {
+                        int nextData = firstAnim.frames[firstNextFrame];
+                        firstDelay = firstAnim.frameDurations[firstFrame];
                         int nextSetId = nextData >>> 101266064;
                         if(nextSetId == frameSetId) {
                            firstNextFrames = firstFrames;
                         } else {
-                           firstNextFrames = Sound.loadFrames(false, nextSetId);
+                           firstNextFrames = MapDimensions.loadFrames(false, nextSetId);
                         }
 
                         firstNextFrameId = nextData & '\uffff';
@@ -518,22 +518,22 @@ final class ModelLoader2 {
 
                   flags |= 32;
                   if(secondAnim != null) {
-                     int frameData = secondAnim.frameIds[secondFrame];
+                     int frameData = secondAnim.frames[secondFrame];
                      int frameSetId = frameData >>> 2032667504;
-                     secondFrames = Sound.loadFrames(false, frameSetId);
+                     secondFrames = MapDimensions.loadFrames(false, frameSetId);
                      secondFrameId = frameData & '\uffff';
                      if(secondFrames != null) {
                         alphaChanged |= secondFrames.modifiesAlpha(secondFrameId, (byte)11);
                         colorsChanged |= secondFrames.modifiesColors(-1, secondFrameId);
                      }
 
-                     if((secondAnim.tweened || SampleState.smoothAnimations) && secondNextFrame != -1 && secondNextFrame < secondAnim.frameIds.length) {
-                        secondDelay = secondAnim.frameDelays[secondFrame];
-                        int nextData = secondAnim.frameIds[secondNextFrame];
+                     if((secondAnim.tween || SampleState.smoothAnimations) && secondNextFrame != -1 && secondNextFrame < secondAnim.frames.length) {
+                        secondDelay = secondAnim.frameDurations[secondFrame];
+                        int nextData = secondAnim.frames[secondNextFrame];
                         int nextSetId = nextData >>> -649952464;
                         secondNextFrameId = nextData & '\uffff';
                         if(frameSetId != nextSetId) {
-                           secondNextFrames = Sound.loadFrames(false, nextSetId);
+                           secondNextFrames = MapDimensions.loadFrames(false, nextSetId);
                         } else {
                            secondNextFrames = secondFrames;
                         }
@@ -842,9 +842,9 @@ final class ModelLoader2 {
 
                   apply: {
                      // When both main animations have frames, they are combined in one drawModel
-                     // call using firstAnim.mode. Otherwise whichever one loaded is applied alone.
+                     // call using firstAnim.mask. Otherwise whichever one loaded is applied alone.
                      if(firstFrames != null && secondFrames != null) {
-                        result.drawModel(secondNextFrameId, secondFrames, false, secondFrameId, secondDelay, secondNextFrames, firstFrameId, 0, firstFrames, firstNextFrameId, firstDelay, -1 + secondCycle, firstAnim.mode, firstNextFrames, -1 + firstCycle);
+                        result.drawModel(secondNextFrameId, secondFrames, false, secondFrameId, secondDelay, secondNextFrames, firstFrameId, 0, firstFrames, firstNextFrameId, firstDelay, -1 + secondCycle, firstAnim.mask, firstNextFrames, -1 + firstCycle);
                         if(loopFlag == 0) {
                            break apply;
                         }
@@ -1059,24 +1059,24 @@ final class ModelLoader2 {
             boolean colorsChanged = false;
             boolean alphaChanged = false;
             boolean extraChanged = false;
-            int frameData = animation.frameIds[frame];
+            int frameData = animation.frames[frame];
             flags |= 32;
             int frameSetId = frameData >>> 1266443184;
-            MapDimensions frames = Sound.loadFrames(false, frameSetId);
+            MapDimensions frames = MapDimensions.loadFrames(false, frameSetId);
             int frameId = frameData & '\uffff';
             if(frames != null) {
                alphaChanged |= frames.modifiesAlpha(frameId, (byte)11);
                colorsChanged |= frames.modifiesColors(-1, frameId);
-               extraChanged |= animation.extraFlag;
+               extraChanged |= animation.blend;
             }
 
-            if((animation.tweened || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frameIds.length) {
-               int nextData = animation.frameIds[nextFrame];
+            if((animation.tween || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frames.length) {
+               int nextData = animation.frames[nextFrame];
                int nextSetId = nextData >>> 1724649936;
                int nextFrameId = nextData & '\uffff';
                MapDimensions nextFrames;
                if(nextSetId != frameSetId) {
-                  nextFrames = Sound.loadFrames(false, nextSetId);
+                  nextFrames = MapDimensions.loadFrames(false, nextSetId);
                } else {
                   nextFrames = frames;
                }

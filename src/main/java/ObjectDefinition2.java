@@ -260,7 +260,7 @@ final class ObjectDefinition2 {
 
          int combinedFlags = flags;
          if(animation != null) {
-            combinedFlags = flags | animation.computeFlags(28432, secondFrame, true, firstFrame);
+            combinedFlags = flags | animation.getRequiredFlags(28432, secondFrame, true, firstFrame);
          }
 
          SceneRenderer3 model;
@@ -366,7 +366,7 @@ final class ObjectDefinition2 {
          // Animation is applied after caching, so the cached entry stays unanimated and can be
          // shared across frames.
          if(animation != null) {
-            model = animation.apply(model, firstFrame, secondFrame, combinedFlags, (byte)120, cycle);
+            model = animation.animate(model, firstFrame, secondFrame, combinedFlags, (byte)120, cycle);
          }
 
          // The cached model was marked with the merged flags. The returned one is set back to what

@@ -95,7 +95,7 @@ final class PathWalker {
          // A Level is created only when there is none or it is dirty, and only if the model has
          // lights or child models.
          if((this.renderer == null || this.renderer.dirty) && (lights != null || models != null)) {
-            LocDefinition definition = LocDefinitions.loadModel(0, this.locKey);
+            ObjectDefinition definition = ModelCache2.loadModel(0, this.locKey);
             if(definition.morphIds != null) {
                definition = definition.getMorphTarget(6796);
             }
@@ -146,7 +146,7 @@ final class PathWalker {
          if(this.cachedPath != null) {
             // The cached data is re-applied at the old targetY/originX before the references are
             // dropped. Reversing these steps would lose it.
-            LocDefinition.applyToSprites(this.cachedPath, this.typeCode, this.targetY, this.originX, this.cachedFlags);
+            ObjectDefinition.applyToSprites(this.cachedPath, this.typeCode, this.targetY, this.originX, this.cachedFlags);
             this.cachedPath = null;
             this.cachedFlags = null;
          }
@@ -191,8 +191,8 @@ final class PathWalker {
          resolve: {
             // -1 means the animation is taken from the location definition
             if(id == -1) {
-               LocDefinition definition = LocDefinitions.loadModel(0, this.locKey);
-               LocDefinition base = definition;
+               ObjectDefinition definition = ModelCache2.loadModel(0, this.locKey);
+               ObjectDefinition base = definition;
                if(definition.morphIds != null) {
                   definition = definition.getMorphTarget(6796);
                }
@@ -279,7 +279,7 @@ final class PathWalker {
                }
             }
 
-            if(this.route.active == 0) {
+            if(this.route.replayMode == 0) {
                return;
             }
          }
@@ -296,11 +296,11 @@ final class PathWalker {
                this.routeIndex = (int)(Math.random() * (double)this.route.frames.length);
                // stepCount falls in 1..duration. A duration of 5 gives int(random*5) in 0..4, plus
                // 1, so 1..5.
-               this.stepCount = (int)(Math.random() * (double)this.route.durations[this.routeIndex]) + 1;
+               this.stepCount = (int)(Math.random() * (double)this.route.frameDurations[this.routeIndex]) + 1;
             }
          } else {
             this.routeIndex = (int)(Math.random() * (double)this.route.frames.length);
-            this.stepCount = (int)(Math.random() * (double)this.route.durations[this.routeIndex]) + 1;
+            this.stepCount = (int)(Math.random() * (double)this.route.frameDurations[this.routeIndex]) + 1;
          }
 
          this.nextIndex = this.routeIndex + 1;
@@ -359,7 +359,7 @@ final class PathWalker {
       }
    }
 
-   PathWalker(RenderContext context, LocDefinition definition, int clientIndex, int sizeBoost, int layerFlags, int typeCode, int targetY, int originX, boolean isLocal, int animationId) {
+   PathWalker(RenderContext context, ObjectDefinition definition, int clientIndex, int sizeBoost, int layerFlags, int typeCode, int targetY, int originX, boolean isLocal, int animationId) {
       try {
          this.clientIndex = clientIndex;
          this.locKey = definition.instanceId;
@@ -408,8 +408,8 @@ final class PathWalker {
             int elapsed = GameClock.tick + -this.routeOffset;
             boolean checkFrame;
             // after a long pause, skip whole loops instead of stepping every frame
-            if(~elapsed < -101 && this.route.loopLength > 0) {
-               int loopStart = -this.route.loopLength + this.route.frames.length;
+            if(~elapsed < -101 && this.route.loopOffset > 0) {
+               int loopStart = -this.route.loopOffset + this.route.frames.length;
                boolean checking;
                if(flag != 0) {
                   checking = false;
@@ -421,7 +421,7 @@ final class PathWalker {
                   if(checking) {
                      // The condition means routeIndex < loopStart and the frame's duration <
                      // elapsed.
-                     if(~this.routeIndex > ~loopStart && ~this.route.durations[this.routeIndex] > ~elapsed) {
+                     if(~this.routeIndex > ~loopStart && ~this.route.frameDurations[this.routeIndex] > ~elapsed) {
                         checking = false;
                         continue;
                      }
@@ -448,7 +448,7 @@ final class PathWalker {
 
                               checkEnd = false;
                            } else {
-                              loopDuration += this.route.durations[frame];
+                              loopDuration += this.route.frameDurations[frame];
                               ++frame;
                               checkEnd = true;
                            }
@@ -457,7 +457,7 @@ final class PathWalker {
 
                      this.nextIndex = this.routeIndex + 1;
                      if(this.nextIndex >= this.route.frames.length) {
-                        this.nextIndex -= this.route.loopLength;
+                        this.nextIndex -= this.route.loopOffset;
                         // A wrapped nextIndex is kept only if it lies in [0, frames.length).
                         if(this.nextIndex >= 0 && ~this.route.frames.length < ~this.nextIndex) {
                            checkFrame = true;
@@ -478,7 +478,7 @@ final class PathWalker {
                      break;
                   }
 
-                  elapsed -= this.route.durations[this.routeIndex];
+                  elapsed -= this.route.frameDurations[this.routeIndex];
                   ++this.routeIndex;
                   checking = true;
                }
@@ -490,7 +490,7 @@ final class PathWalker {
                if(checkFrame) {
                   // The animation stays on this frame. Storing the remainder lets the next call
                   // continue from here.
-                  if(this.route.durations[this.routeIndex] >= elapsed) {
+                  if(this.route.frameDurations[this.routeIndex] >= elapsed) {
                      this.routeOffset = -elapsed + GameClock.tick;
                      this.stepCount = elapsed;
                      return;
@@ -503,10 +503,10 @@ final class PathWalker {
                // Each frame passed in the step-by-step path gets its drawSegment call. The
                // long-pause path skips these calls.
                DefinitionLoader.drawSegment(false, this.routeIndex, originX, targetY, this.route, this.layerFlags, (byte)-118);
-               elapsed -= this.route.durations[this.routeIndex];
+               elapsed -= this.route.frameDurations[this.routeIndex];
                ++this.routeIndex;
                if(~this.route.frames.length >= ~this.routeIndex) {
-                  this.routeIndex -= this.route.loopLength;
+                  this.routeIndex -= this.route.loopOffset;
                   // If loopLength is 0 or exceeds the frame count, the route is dropped. The outer
                   // loop then re-picks, or returns if a request is pending.
                   if(0 > this.routeIndex || this.routeIndex >= this.route.frames.length) {
@@ -519,7 +519,7 @@ final class PathWalker {
 
                this.nextIndex = this.routeIndex + 1;
                if(this.nextIndex >= this.route.frames.length) {
-                  this.nextIndex -= this.route.loopLength;
+                  this.nextIndex -= this.route.loopOffset;
                   if(0 <= this.nextIndex && ~this.route.frames.length < ~this.nextIndex) {
                      checkFrame = true;
                      continue;
@@ -546,7 +546,7 @@ final class PathWalker {
       int flag = client.unusedFlag;
       try {
          ++resolveCalls;
-         LocDefinition definition = LocDefinitions.loadModel(0, this.locKey);
+         ObjectDefinition definition = ModelCache2.loadModel(0, this.locKey);
          if(definition.morphIds != null) {
             definition = definition.getMorphTarget(6796);
          }
@@ -568,7 +568,7 @@ final class PathWalker {
          this.stepAlongPath(newOriginX, 126, newTargetY);
          updateLayers &= Node.detailLevel != 0 & this.allowed;
          // A key change alone is enough. Frame or route changes also need Node.detailLevel >= 2.
-         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.changed || SampleState.ready) && this.nextIndex != this.routeIndex) && Node.detailLevel >= 2;
+         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.tween || SampleState.ready) && this.nextIndex != this.routeIndex) && Node.detailLevel >= 2;
          // Records the state without building a model.
          if(onlyIfChanged && !updateLayers) {
             this.lastSavedIndex = this.routeIndex;
@@ -579,7 +579,7 @@ final class PathWalker {
          if(updateLayers) {
             // The old layer data at the previous position is undone before new data is written at
             // newTargetY/newOriginX.
-            LocDefinition.applyToSprites(this.cachedPath, this.typeCode, this.targetY, this.originX, this.cachedFlags);
+            ObjectDefinition.applyToSprites(this.cachedPath, this.typeCode, this.targetY, this.originX, this.cachedFlags);
          }
 
          HeightLayer layer = Terrain.layers[this.typeCode];
@@ -593,10 +593,10 @@ final class PathWalker {
             }
 
             if(flag != 0) {
-               upperLayer = LocDefinition.sharedLayers[0];
+               upperLayer = ObjectDefinition.sharedLayers[0];
             }
          } else {
-            upperLayer = LocDefinition.sharedLayers[0];
+            upperLayer = ObjectDefinition.sharedLayers[0];
          }
 
          SceneRenderer3 model = null;

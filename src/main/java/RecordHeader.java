@@ -44,7 +44,7 @@ final class RecordHeader
       try
       {
          pendingCount++;
-         ObjectDefinition objectdefinition = ObjectLoader.loadModel(0, renderable.getId(true));
+         ObjectDefinition objectdefinition = ModelCache2.loadModel(0, renderable.getId(true));
          // An object with no animation id has nothing to wait for, so it counts as ready.
          if (objectdefinition.animationId == -1)
             return true;

@@ -135,7 +135,7 @@ final class SceneEntity extends Dialog implements Renderable {
             lookupCount++;
             // modelFlags is stored as a short, and the mask restores the range 0 to 65535. For
             // example, id 40000 is kept as -25536 and read back as 40000.
-            ObjectDefinition objectDef = DefinitionLoader.loadModel(0, 0xFFFF & this.modelFlags);
+            ObjectDefinition objectDef = ModelCache2.loadModel(0, 0xFFFF & this.modelFlags);
 
             Layer childLayer;
             Layer parentLayer;

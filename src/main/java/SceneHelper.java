@@ -27,7 +27,7 @@ final class SceneHelper extends RuntimeException {
      * Builds one sound emitter and stores it for the first non-null of location, mob or actor,
      * checked in that order. With all three null it is built but stored nowhere.
      */
-    static final void queueEffect(int tag, Actor actor, int plane, LocationDefinition location, int tileY, int tileX, byte check, Mob mob) {
+    static final void queueEffect(int tag, Actor actor, int plane, ObjectDefinition location, int tileY, int tileX, byte check, Mob mob) {
         try {
             effectCount++;
             SoundEmitter renderableEffect = new SoundEmitter();

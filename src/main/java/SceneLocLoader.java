@@ -396,7 +396,7 @@ final class SceneLocLoader extends AudioEffect {
 			if (~ClanMessages.minPlane < ~plane) {
 				ClanMessages.minPlane = plane;
 			}
-			ObjectDefinition def = ModelCache2.getObject(0, id);
+			ObjectDefinition def = ModelCache2.loadModel(0, id);
 			// At detail level 1, definitions with ignoreHeight are skipped.
 			if (~AudioResampler.detailLevel == -2 && def.ignoreHeight) {
 				return;
@@ -884,7 +884,7 @@ final class SceneLocLoader extends AudioEffect {
 				int offset = 16;
 				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
 				if (lrc != null) {
-					offset = ModelCache2.getObject(0, lrc.getId(true)).scaleHint;
+					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint;
 				}
 				SceneObject lkp;
 				if (!staticModel) {
@@ -909,7 +909,7 @@ final class SceneLocLoader extends AudioEffect {
 				int offset = 8;
 				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
 				if (lrc != null) {
-					offset = ModelCache2.getObject(0, lrc.getId(true)).scaleHint / 2;
+					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
 				SceneObject lkp;
 				if (!staticModel) {
@@ -953,7 +953,7 @@ final class SceneLocLoader extends AudioEffect {
 				int offset = 8;
 				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
 				if (lrc != null) {
-					offset = ModelCache2.getObject(0, lrc.getId(true)).scaleHint / 2;
+					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
 				SceneObject lkp;
 				SceneObject secondDecoration;

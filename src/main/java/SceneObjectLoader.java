@@ -189,7 +189,7 @@ final class SceneObjectLoader extends CacheEntry {
             return;
          }
 
-         ObjectDefinition objDef = ModelCache2.get(0, modelId);
+         ObjectDefinition objDef = ModelCache2.loadModel(0, modelId);
          int height;
          int width;
          // Orientations 1 and 3 swap the footprint's width and height.

@@ -190,9 +190,9 @@ final class SceneSettings {
             // the argument, because a long shift count is masked to 6 bits (692478880 & 63 = 32).
             // The id then keeps 31 bits.
             if(~option.opcode != -1003) {
-               objDef = ModelCache2.get(0, (int)(option.argument >>> 692478880 & 2147483647L));
+               objDef = ModelCache2.loadModel(0, (int)(option.argument >>> 692478880 & 2147483647L));
             } else {
-               objDef = ModelCache2.get(0, (int)option.argument);
+               objDef = ModelCache2.loadModel(0, (int)option.argument);
             }
 
             if(objDef.transforms != null) {

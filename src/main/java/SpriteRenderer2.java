@@ -177,7 +177,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			pageLoads++;
 			// frameIndex is a short, so the mask gives back 0 to 65535, e.g. stored -25536 reads
 			// as 40000.
-			ObjectDefinition objectdefinition = ModelCache2.get(0, frameIndex & 0xffff);
+			ObjectDefinition objectdefinition = ModelCache2.loadModel(0, frameIndex & 0xffff);
 			if (b != 0)
 				getType(82);
 			// Pick the layers the model is built from

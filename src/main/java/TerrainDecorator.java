@@ -287,8 +287,7 @@ final class TerrainDecorator extends AudioEffect {
                                               (cachedClass == null
                                                ? cachedClass = loadClass("Renderable")
                                                : cachedClass));
-                        ObjectDefinition definition = (ModelCache2.get
-                                                       (0, change.locId));
+                        ObjectDefinition definition = (ModelCache2.loadModel(0, change.locId));
                         // Rotations 1 and 3 swap the two footprint sizes. The object covers
                         // x..x+xSize-1 and z..z+volume-1.
                         int xSize
