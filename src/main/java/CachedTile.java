@@ -399,8 +399,8 @@ final class CachedTile {
                   ObjectDefinition mapObject = ModelCache2.loadModel(0, MapFunctionIds.values[functionIndex]);
                   // Objects with transforms are drawn in their transformed form. They are skipped
                   // if that form is null or has no icon.
-                  if(mapObject.transforms != null) {
-                     mapObject = mapObject.getTransformed(6796);
+                  if(mapObject.morphIds != null) {
+                     mapObject = mapObject.getMorphTarget(6796);
                      if(mapObject != null && (mapObject.mapIconId != -1 || guard != 0)) {
                         MinimapIcon.draw(127, functionY, mapObject.mapIconId, component, y, mask, x, functionX, renderer);
                      }

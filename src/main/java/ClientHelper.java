@@ -84,7 +84,7 @@ final class ClientHelper {
             Transform transform = sy.getCurrentCamera();
             transform.setCamera(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
             sy.setCamera(transform);
-            if(ObjectDefinition.heightMaps != null) {
+            if(ObjectDefinition.sharedLayers != null) {
                int tileX = -1;
                int tileY = -1;
                int near = sy.getNearPlane();
@@ -138,7 +138,7 @@ final class ClientHelper {
 
                      // A sample counts as a hit only when the terrain height is less than the
                      // ray's y at that step. Otherwise the walk advances.
-                     if(!((float)ObjectDefinition.heightMaps[plane].getHeight(pointX, pointZ) < step * (float)dy + (float)start[1])) {
+                     if(!((float)ObjectDefinition.sharedLayers[plane].getHeight(pointX, pointZ) < step * (float)dy + (float)start[1])) {
                         step = (float)(step + 0.01);
                         state = 1;
                         continue;
@@ -484,8 +484,8 @@ final class ClientHelper {
                            ObjectDefinition definition = ModelCache2.loadModel(MenuY ^ 0xfffffffb, object.getId(true));
                            // A definition with transforms is replaced by its resolved variant,
                            // which may be null; that is why the null check follows.
-                           if(definition.transforms != null) {
-                              definition = definition.transform(6796);
+                           if(definition.morphIds != null) {
+                              definition = definition.getMorphTarget(6796);
                            }
 
                            if(definition != null) {
@@ -571,7 +571,7 @@ final class ClientHelper {
                                  }
                               }
 
-                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.activeScene.plane, StringTable.examineText.get((byte)124, LocalizedText.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.id, true);
+                              ChatSender.addMenuEntry(entry.tileY, 1002, entry.tileX, entry.plane != SceneHelper.activeScene.plane, StringTable.examineText.get((byte)124, LocalizedText.language), (byte)-65, new StringBuffer("<col=00ffff>").append(definition.name).toString(), SceneCache.examineCursor, definition.instanceId, true);
                               ++Atlas.objectExamineCount;
                            }
                         }

@@ -1909,14 +1909,14 @@ class CommandNode {
                             {
                                 if(graphicId != npc.spotAnimation)
                                 {
-                                    AnimationDef incoming = Effects.animation(graphicId, key + 82);
-                                    AnimationDef current = Effects.animation(npc.spotAnimation, 85);
-                                    if(~incoming.sequenceId == 0 || ~current.sequenceId == 0)
+                                    SpotAnimDefinition incoming = SpotAnimDefinition.get(graphicId, key + 82);
+                                    SpotAnimDefinition current = SpotAnimDefinition.get(npc.spotAnimation, 85);
+                                    if(~incoming.animationId == 0 || ~current.animationId == 0)
                                     {
                                         break decide;
                                     }
-                                    SequenceDef incomingSequence = Sequences.get(incoming.sequenceId, (byte)-115);
-                                    SequenceDef currentSequence = Sequences.get(current.sequenceId, (byte)-115);
+                                    Animation incomingSequence = EntityDecoder.loadSprite(incoming.animationId, (byte)-115);
+                                    Animation currentSequence = EntityDecoder.loadSprite(current.animationId, (byte)-115);
                                     if(~incomingSequence.priority <= ~currentSequence.priority)
                                     {
                                         break decide;
@@ -1927,10 +1927,10 @@ class CommandNode {
                                         break decide;
                                     }
                                 }
-                                AnimationDef same = Effects.animation(graphicId, 121);
-                                if(same.replayable && ~same.sequenceId != 0)
+                                SpotAnimDefinition same = SpotAnimDefinition.get(graphicId, 121);
+                                if(same.replayable && ~same.animationId != 0)
                                 {
-                                    int mode = Sequences.get(same.sequenceId, (byte)-115).mode;
+                                    int mode = EntityDecoder.loadSprite(same.animationId, (byte)-115).replayMode;
                                     if(mode == 0 || mode == 2)
                                     {
                                         replace = false;
@@ -1964,12 +1964,12 @@ class CommandNode {
                         {
                             break update;
                         }
-                        int sequenceId = Effects.animation(npc.spotAnimation, 108).sequenceId;
+                        int sequenceId = SpotAnimDefinition.get(npc.spotAnimation, 108).animationId;
                         if(~sequenceId == 0)
                         {
                             break update;
                         }
-                        SequenceDef sequence = Sequences.get(sequenceId, (byte)-115);
+                        Animation sequence = EntityDecoder.loadSprite(sequenceId, (byte)-115);
                         if(sequence == null || sequence.frames == null)
                         {
                             break update;
@@ -2008,12 +2008,12 @@ class CommandNode {
                                 {
                                     if(~graphicId == ~player.spotAnimation)
                                     {
-                                        AnimationDef same = Effects.animation(graphicId, key ^ 0x6b);
-                                        if(!same.replayable || same.sequenceId == -1)
+                                        SpotAnimDefinition same = SpotAnimDefinition.get(graphicId, key ^ 0x6b);
+                                        if(!same.replayable || same.animationId == -1)
                                         {
                                             break decide;
                                         }
-                                        int mode = Sequences.get(same.sequenceId, (byte)-115).mode;
+                                        int mode = EntityDecoder.loadSprite(same.animationId, (byte)-115).replayMode;
                                         if(mode == 0 || ~mode == -3)
                                         {
                                             replace = false;
@@ -2032,12 +2032,12 @@ class CommandNode {
                                             break decide;
                                         }
                                     }
-                                    AnimationDef incoming = Effects.animation(graphicId, 88);
-                                    AnimationDef current = Effects.animation(player.spotAnimation, 90);
-                                    if(incoming.sequenceId != -1 && current.sequenceId != -1)
+                                    SpotAnimDefinition incoming = SpotAnimDefinition.get(graphicId, 88);
+                                    SpotAnimDefinition current = SpotAnimDefinition.get(player.spotAnimation, 90);
+                                    if(incoming.animationId != -1 && current.animationId != -1)
                                     {
-                                        SequenceDef incomingSequence = Sequences.get(incoming.sequenceId, (byte)-115);
-                                        if(Sequences.get(current.sequenceId, (byte)-115).priority > incomingSequence.priority)
+                                        Animation incomingSequence = EntityDecoder.loadSprite(incoming.animationId, (byte)-115);
+                                        if(EntityDecoder.loadSprite(current.animationId, (byte)-115).priority > incomingSequence.priority)
                                         {
                                             replace = false;
                                         }
@@ -2062,10 +2062,10 @@ class CommandNode {
                                 }
                                 if(~player.spotAnimation != 0 && player.spotStart == GameClock.cycle)
                                 {
-                                    int sequenceId = Effects.animation(player.spotAnimation, key + 73).sequenceId;
+                                    int sequenceId = SpotAnimDefinition.get(player.spotAnimation, key + 73).animationId;
                                     if(sequenceId != -1)
                                     {
-                                        SequenceDef sequence = Sequences.get(sequenceId, (byte)-115);
+                                        Animation sequence = EntityDecoder.loadSprite(sequenceId, (byte)-115);
                                         if(sequence != null && sequence.frames != null)
                                         {
                                             Effects.play(SceneHelper.activeScene == player, 0, player.posX, player.posY, sequence, player.level, (byte)-118);

@@ -486,9 +486,9 @@ final class EntityDecoder extends Drawable {
 					boolean compare = true;
 					if (entity.graphicId == y) {
 						compare = false;
-						GraphicDefinition identikit = DefinitionLoader
-								.getDefinition(y, 75);
-						if (identikit.interruptible
+						SpotAnimDefinition identikit = SpotAnimDefinition
+								.get(y, 75);
+						if (identikit.replayable
 								&& identikit.animationId != -1) {
 							int npcDefsz2 = loadSprite(
 									identikit.animationId, (byte) -115).replayMode;
@@ -505,10 +505,10 @@ final class EntityDecoder extends Drawable {
 						}
 					}
 					if (compare) {
-						GraphicDefinition auksis = DefinitionLoader
-								.getDefinition(y, 85);
-						GraphicDefinition trudonk = DefinitionLoader
-								.getDefinition(entity.graphicId, 126);
+						SpotAnimDefinition auksis = SpotAnimDefinition
+								.get(y, 85);
+						SpotAnimDefinition trudonk = SpotAnimDefinition
+								.get(entity.graphicId, 126);
 						if (auksis.animationId != -1
 								&& trudonk.animationId != -1) {
 							Animation l2fites = loadSprite(
@@ -534,8 +534,8 @@ final class EntityDecoder extends Drawable {
 						entity.graphicFrameCycle = -1;
 					// Sounds play only for a graphic starting this cycle, that is with delay 0.
 					if (entity.graphicId != -1 && time - entity.graphicStartCycle == 0) {
-						GraphicDefinition identikit = DefinitionLoader
-								.getDefinition(entity.graphicId, 91);
+						SpotAnimDefinition identikit = SpotAnimDefinition
+								.get(entity.graphicId, 91);
 						if (identikit.animationId != -1) {
 							Animation anim = loadSprite(
 									identikit.animationId, (byte) -115);

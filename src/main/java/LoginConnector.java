@@ -338,8 +338,8 @@ abstract class LoginConnector {
                int orientation = attributes & 3;
                if(locPlane == sourcePlane && chunkX <= localX && chunkX + 8 > localX && chunkY <= localY && chunkY + 8 > localY) {
                   ObjectDefinition definition = ModelCache2.loadModel(0, locId);
-                  int tileX = baseX + Rotation.rotatedOffset(2, definition.size, definition.sizeX, localX & 7, rotation, localY & 7, orientation);
-                  int tileY = baseY + TerrainDecorator.combineFlags(localX & 7, rotation, definition.size, orientation, definition.sizeX, localY & 7, 3);
+                  int tileX = baseX + Rotation.rotatedOffset(2, definition.sizeY, definition.sizeX, localX & 7, rotation, localY & 7, orientation);
+                  int tileY = baseY + TerrainDecorator.combineFlags(localX & 7, rotation, definition.sizeY, orientation, definition.sizeX, localY & 7, 3);
                   // Border tiles are skipped. Both coordinates must lie strictly inside the map
                   // edges.
                   if(tileX > 0 && tileY > 0 && ConfigData.maxTile - 1 > tileX && CachedFile.lastMode - 1 > tileY) {

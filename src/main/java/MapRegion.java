@@ -903,8 +903,8 @@ class MapRegion {
                                 // A transformed definition's icon wins when the transform yields
                                 // one. Otherwise the untransformed icon is kept.
                                 int minimapTile = objectDefinition.mapIconId;
-                                if (objectDefinition.transforms != null) {
-                                    objectDefinition = objectDefinition.getTransformed(6796);
+                                if (objectDefinition.morphIds != null) {
+                                    objectDefinition = objectDefinition.getMorphTarget(6796);
                                     if (objectDefinition != null) {
                                         minimapTile = objectDefinition.mapIconId;
                                     }
@@ -923,8 +923,8 @@ class MapRegion {
                         objectDefinition = ModelCache2.loadModel(0, minimapTileIndex - 1);
 
                         minimapTileIndex = objectDefinition.mapIconId;
-                        if (objectDefinition.transforms != null) {
-                            objectDefinition = objectDefinition.getTransformed(6796);
+                        if (objectDefinition.morphIds != null) {
+                            objectDefinition = objectDefinition.getMorphTarget(6796);
                             if (objectDefinition != null) {
                                 minimapTileIndex = objectDefinition.mapIconId;
                             }
@@ -953,8 +953,8 @@ class MapRegion {
                                     ObjectDefinition definition = ModelCache2.loadModel(0, levelTile.locIds[n] & 65535);
                                     int mapIcon = definition.mapIconId;
                                     
-                                    if (definition.transforms != null) {
-                                        definition = definition.getTransformed(6796);
+                                    if (definition.morphIds != null) {
+                                        definition = definition.getMorphTarget(6796);
                                         
                                         if (definition != null) {
                                             mapIcon = definition.mapIconId;

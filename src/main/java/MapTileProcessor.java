@@ -53,16 +53,16 @@ final class MapTileProcessor {
 				// footprint a quarter turn. A nonzero client.unusedFlag swaps them for 0 and 2 as
 				// well.
 				if ((~rotation == -1) || (rotation == 2)) {
-					width = model.size;
+					width = model.sizeY;
 					height = model.sizeX;
 					if (client.unusedFlag != 0) {
 						width = model.sizeX;
-						height = model.size;
+						height = model.sizeY;
 					}
 				}
 				else {
 					width = model.sizeX;
-					height = model.size;
+					height = model.sizeY;
 				}
 				int boundsHint = model.boundsHint;
 				// Example: mask 0b1001 at rotation 1 gives (0b10010 & 0xf) + (0b1001 >> 3) = 2 + 1

@@ -43,7 +43,7 @@ final class ModelLoader2 {
          if(this.modelType != expectedType) {
             // This loader's own parts are used only when modelType equals expectedType. Otherwise
             // TransformSource builds the model.
-            return TransformSource.get(this.modelType, (byte)61).buildModel(cycle, (byte)113, animation, scene, baseFlags, frame, nextFrame);
+            return NpcDefinitions.get(this.modelType, (byte)61).buildModel(cycle, (byte)113, animation, scene, baseFlags, frame, nextFrame);
          } else {
             int flags = baseFlags;
             if(animation != null) {
@@ -347,7 +347,7 @@ final class ModelLoader2 {
          // Any modelType other than -1 hands the whole build to TransformSource. This loader's own
          // parts are used only for -1.
          if(this.modelType != -1) {
-            return TransformSource.get(this.modelType, (byte)61).buildCombinedModel(secondCycle, secondNextFrame, 121, firstAnim, firstCycle, scene, secondFrame, baseFlags, secondAnim, layers, firstNextFrame, firstFrame);
+            return NpcDefinitions.get(this.modelType, (byte)61).buildCombinedModel(secondCycle, secondNextFrame, 121, firstAnim, firstCycle, scene, secondFrame, baseFlags, secondAnim, layers, firstNextFrame, firstFrame);
          } else {
             int flags = baseFlags;
             long key = this.cacheKey;

@@ -35,7 +35,7 @@ final class Notices extends Node {
       try {
          update: {
             if(entity.animId == animId && animId != -1) {
-               Animation animation = AnimationLoader.loadSprite(animId, (byte)-115);
+               Animation animation = EntityDecoder.loadSprite(animId, (byte)-115);
                int state = animation.state;
                if(state == 1) {
                   entity.animFrame = 0;
@@ -57,7 +57,7 @@ final class Notices extends Node {
             }
 
             // a new animation only replaces one of higher priority
-            if(animId == -1 || entity.animId == -1 || AnimationLoader.loadSprite(animId, (byte)-115).priority >= AnimationLoader.loadSprite(entity.animId, (byte)-115).priority) {
+            if(animId == -1 || entity.animId == -1 || EntityDecoder.loadSprite(animId, (byte)-115).priority >= EntityDecoder.loadSprite(entity.animId, (byte)-115).priority) {
                // An id of -1 on either side skips the priority lookup, so clearing an animation,
                // or starting one on an idle entity, always applies.
                entity.stepCount = entity.ticksLeft;
@@ -69,7 +69,7 @@ final class Notices extends Node {
                entity.animStep = 1;
                // An id of -1 means no animation, so there is no frame to apply.
                if(entity.animId != -1) {
-                  DefinitionLoader.applyAnimation(false, entity.animFrame, entity.modelIndex, entity.frameIndex, AnimationLoader.loadSprite(entity.animId, (byte)-115), entity.offset, (byte)-118);
+                  DefinitionLoader.applyAnimation(false, entity.animFrame, entity.modelIndex, entity.frameIndex, EntityDecoder.loadSprite(entity.animId, (byte)-115), entity.offset, (byte)-118);
                }
             }
          }

@@ -10,6 +10,11 @@ final class ObjectDefinition {
 	static Archive archive;
 	static Archive modelArchive;
 	static ObjectCache cache = new ObjectCache(64);
+	/**
+	 * The height layers of the scene, one a plane, that placed locs are fitted to. The original
+	 * build kept them in this class.
+	 */
+	static HeightLayer[] sharedLayers;
 
 	int instanceId;
 	String name = "null";
@@ -72,7 +77,7 @@ final class ObjectDefinition {
 	int offsetX = 0;
 	int offsetY = 0;
 	int offsetZ = 0;
-	boolean obstructive = false;
+	boolean isLargeObject = false;
 	int supportItems = -1;
 	/**
 	 * Morphs: the loc this one becomes for each value of varbit (or, without one, varp); the last
@@ -240,7 +245,7 @@ final class ObjectDefinition {
 		} else if (opcode == 72) {
 			offsetZ = (short) stream.readUnsignedShort(-117) << 2;
 		} else if (opcode == 73) {
-			obstructive = true;
+			isLargeObject = true;
 		} else if (opcode == 74) {
 			blocksRoute = true;
 		} else if (opcode == 75) {
@@ -389,5 +394,24 @@ final class ObjectDefinition {
 			return null;
 		}
 		return ModelCache2.loadModel(0, id);
+	}
+
+	/**
+	 * Whether the loc, or any loc it can morph into, plays an ambient sound. The argument is not
+	 * used.
+	 */
+	final boolean hasSound(byte dummy) {
+		if (morphIds == null) {
+			return soundId != -1 || soundIds != null;
+		}
+		for (int i = 0; i < morphIds.length; i++) {
+			if (morphIds[i] != -1) {
+				ObjectDefinition morph = ModelCache2.loadModel(0, morphIds[i]);
+				if (morph.soundId != -1 || morph.soundIds != null) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

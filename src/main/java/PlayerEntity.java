@@ -212,14 +212,14 @@ final class PlayerEntity extends SceneRenderer2 {
 			// below.
 			if (~focusIndex != 0
 					&& EntityDecoder.loadSprite(focusIndex,
-							(byte) -115).resetMode == 1)
+							(byte) -115).replayMode == 1)
 				focusIndex = -1;
 			if (targetId != -1) {
-				ModelFactory fo = DefinitionLoader.getFactory(
+				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 79);
-				if (fo.pending && fo.fileId != -1
+				if (fo.replayable && fo.animationId != -1
 						&& ~EntityDecoder.loadSprite(
-								fo.fileId, (byte) -115).resetMode == -2)
+								fo.animationId, (byte) -115).replayMode == -2)
 					targetId = -1;
 			}
 			if (!queueReset) {
@@ -400,7 +400,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			}
 			models[1] = null;
 			if (~targetId != 0 && ~clipCount != 0) {
-				ModelFactory fo = DefinitionLoader.getFactory(
+				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
 				Model model = fo.build(clipCount, baseFlags
@@ -480,18 +480,18 @@ final class PlayerEntity extends SceneRenderer2 {
 			// not affect moveX or moveY.
 			if (focusIndex != -1
 					&& ~EntityDecoder.loadSprite(focusIndex,
-							(byte) -115).resetMode == -2)
+							(byte) -115).replayMode == -2)
 				focusIndex = -1;
 			if (~stepDir == -8) {
 				moveY++;
 				moveX--;
 			}
 			if (targetId != -1) {
-				ModelFactory fo = DefinitionLoader.getFactory(
+				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 80);
-				if (fo.pending && ~fo.fileId != 0
+				if (fo.replayable && ~fo.animationId != 0
 						&& ~EntityDecoder.loadSprite(
-								fo.fileId, (byte) -115).resetMode == -2)
+								fo.animationId, (byte) -115).replayMode == -2)
 					targetId = -1;
 			}
 			// Any value other than 59 still clears focus and target above but records no step.

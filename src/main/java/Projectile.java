@@ -30,7 +30,7 @@ final class Projectile extends GroundItem
         try
         {
             callsM++;
-            ModelFactory definition = DefinitionLoader.get(spriteId, j ^ 0xffffd1de);
+            SpotAnimDefinition definition = SpotAnimDefinition.get(spriteId, j ^ 0xffffd1de);
             if(j != -11878)
             drawRect(-121, -10, -29, 63, 52, 73, 28);
             return definition.getModel(frameCursor, i, frameElapsed, scene, nextFrame, false);
@@ -431,7 +431,7 @@ final class Projectile extends GroundItem
             pitchIndex = l1;
             extentW = j1;
             spriteId = l;
-            int i3 = DefinitionLoader.get(spriteId, 90).animationId;
+            int i3 = SpotAnimDefinition.get(spriteId, 90).animationId;
             // A definition animationId of -1 leaves animation null, and advance then skips frame
             // stepping.
             if(i3 == -1)

@@ -62,7 +62,7 @@ final class SceneBuilder extends Node
         int attachDir = renderable.getRotation((byte)-106);
         ObjectDefinition objectDefinition = ModelCache2.loadModel(0, renderable.getId(true));
         // direction ^ 0x80 flips bit 7 of direction; for example 0x05 becomes 0x85.
-        if(objectDefinition.isAnimated((byte)-10))
+        if(objectDefinition.hasSound((byte)-10))
             Matrix.addAnimated(objectDefinition, plane, x, direction ^ 0x80, category);
         if(renderable.hasPendingUpdate(75))
             renderable.applyUpdate(ctx, -79);
@@ -86,8 +86,8 @@ final class SceneBuilder extends Node
             // Each ~a > ~b test means a < b. The area is cleared only when both footprint edges,
             // category + sizeX and x + size, lie strictly below their upper bounds. Objects
             // reaching the edge keep their collision flags.
-            if(objectDefinition.interactMode != 0 && ConfigData.upperBound > category + objectDefinition.sizeX && ~(x + objectDefinition.sizeX) > ~AudioEffectHolder.upperBound && ConfigData.upperBound > category + objectDefinition.size && ~AudioEffectHolder.upperBound < ~(x + objectDefinition.size))
-                action.clearArea((byte)-126, objectDefinition.sizeX, objectDefinition.needsRebuild, category, objectDefinition.size, !objectDefinition.blocksRoute, attachDir, x);
+            if(objectDefinition.interactMode != 0 && ConfigData.upperBound > category + objectDefinition.sizeX && ~(x + objectDefinition.sizeX) > ~AudioEffectHolder.upperBound && ConfigData.upperBound > category + objectDefinition.sizeY && ~AudioEffectHolder.upperBound < ~(x + objectDefinition.sizeY))
+                action.clearArea((byte)-126, objectDefinition.sizeX, objectDefinition.needsRebuild, category, objectDefinition.sizeY, !objectDefinition.blocksRoute, attachDir, x);
         } else
         {
             if(visType != 3)

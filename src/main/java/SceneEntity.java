@@ -141,12 +141,12 @@ final class SceneEntity extends Dialog implements Renderable {
             Layer parentLayer;
 
             if (this.alternate) {
-                childLayer = ObjectDefinition.layers[0];
+                childLayer = ObjectDefinition.sharedLayers[0];
                 parentLayer = AlternateTerrain.layers[this.plane];
             } else {
-                parentLayer = ObjectDefinition.layers[this.plane];
+                parentLayer = ObjectDefinition.sharedLayers[this.plane];
                 // Plane 3 has no plane above it, so it gets no child layer.
-                childLayer = (this.plane >= 3) ? null : ObjectDefinition.layers[1 + this.plane];
+                childLayer = (this.plane >= 3) ? null : ObjectDefinition.sharedLayers[1 + this.plane];
             }
 
             if (check != 0xFFFFFFC0) {

@@ -39,21 +39,21 @@ final class SceneHelper extends RuntimeException {
             if(location != null) {
                 renderableEffect.location = location;
                 int height = location.sizeX;
-                int width = location.size;
+                int width = location.sizeY;
                 // ~tag == -4 means tag == 3, so tags 1 and 3 swap the footprint's two sizes.
                 if(tag == 1 || ~tag == -4) {
-                    height = location.size;
+                    height = location.sizeY;
                     width = location.sizeX;
                 }
-                renderableEffect.soundIds = location.extraIds;
+                renderableEffect.soundIds = location.soundIds;
                 // Bounds run from the tile origin to the origin plus the footprint. A 2 by 3
                 // footprint at tile (10, 20) gives x 1280 to 1536 and y 2560 to 2944.
                 renderableEffect.maxY = (tileY - -width) * 128;
-                renderableEffect.soundId = location.animSpeed;
-                renderableEffect.maxDelay = location.ambientSoundVolume;
+                renderableEffect.soundId = location.soundId;
+                renderableEffect.maxDelay = location.soundMaxDelay;
                 renderableEffect.volume = location.minimapIcon;
-                renderableEffect.range = 128 * location.sizeHint;
-                renderableEffect.minDelay = location.wallColor;
+                renderableEffect.range = 128 * location.soundRange;
+                renderableEffect.minDelay = location.soundMinDelay;
                 renderableEffect.maxX = (height + tileX) * 128;
                 if(location.morphIds != null) {
                     renderableEffect.hasVariants = true;

@@ -185,7 +185,7 @@ final class SceneLocLoader extends AudioEffect {
 						if (lwn.definition.hasSound(i - 5204)) {
 							SoundEmitters.remove((byte) 113, lwn);
 						}
-						lwn.setDefinition(FrameInfo.getDefinition(ParticleState.packet.readUnsignedShortAddLE(-32), (byte) 61), 0);
+						lwn.setDefinition(NpcDefinitions.get(ParticleState.packet.readUnsignedShortAddLE(-32), (byte) 61), 0);
 						lwn.setSize(i ^ 0xffff80b1, lwn.definition.size);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
@@ -241,11 +241,11 @@ final class SceneLocLoader extends AudioEffect {
 							// different id replaces unless the current priority is higher.
 							if (animation != -1 && lwn.animationId != -1) {
 								if (animation == lwn.animationId) {
-									ModelFactory lrs = DefinitionLoader.get(animation, i ^ 0x14f5);
-									if (!lrs.enabled || lrs.animationIndex == -1) {
+									SpotAnimDefinition lrs = SpotAnimDefinition.get(animation, i ^ 0x14f5);
+									if (!lrs.replayable || lrs.animationId == -1) {
 										break decide;
 									}
-									int replayMode = EntityDecoder.getAnimation(lrs.animationIndex, (byte) -115).replayMode;
+									int replayMode = EntityDecoder.loadSprite(lrs.animationId, (byte) -115).replayMode;
 									if (~replayMode == -1) {
 										replace = false;
 										if (flow == 0) {
@@ -267,13 +267,13 @@ final class SceneLocLoader extends AudioEffect {
 										break decide;
 									}
 								}
-								ModelFactory lrs = DefinitionLoader.get(animation, 106);
-								ModelFactory currentSequence = DefinitionLoader.get(lwn.animationId, 80);
-								if (~lrs.animationIndex != 0 && currentSequence.animationIndex != -1) {
-									Animation lgr = EntityDecoder.getAnimation(lrs.animationIndex, (byte) -115);
+								SpotAnimDefinition lrs = SpotAnimDefinition.get(animation, 106);
+								SpotAnimDefinition currentSequence = SpotAnimDefinition.get(lwn.animationId, 80);
+								if (~lrs.animationId != 0 && currentSequence.animationId != -1) {
+									Animation lgr = EntityDecoder.loadSprite(lrs.animationId, (byte) -115);
 									// True when the current animation's priority is greater than
 									// the new one's.
-									if (~EntityDecoder.getAnimation(currentSequence.animationIndex, (byte) -115).priority < ~lgr.priority) {
+									if (~EntityDecoder.loadSprite(currentSequence.animationId, (byte) -115).priority < ~lgr.priority) {
 										replace = false;
 									}
 								}
@@ -297,9 +297,9 @@ final class SceneLocLoader extends AudioEffect {
 							}
 							// Sounds play here only when the animation starts on this very cycle.
 							if (lwn.animationId != -1 && ~lwn.animationStartCycle == ~LevelState.cycle) {
-								int animationIndex = DefinitionLoader.get(lwn.animationId, 104).animationIndex;
+								int animationIndex = SpotAnimDefinition.get(lwn.animationId, 104).animationId;
 								if (animationIndex != -1) {
-									Animation lgr = EntityDecoder.getAnimation(animationIndex, (byte) -115);
+									Animation lgr = EntityDecoder.loadSprite(animationIndex, (byte) -115);
 									if (lgr != null && lgr.sounds != null) {
 										DefinitionLoader.playSounds(false, 0, lwn.sceneX, lwn.sceneY, lgr, lwn.plane, (byte) -118);
 									}

@@ -195,12 +195,12 @@ final class SceneSettings {
                objDef = ModelCache2.loadModel(0, (int)option.argument);
             }
 
-            if(objDef.transforms != null) {
-               objDef = objDef.resolveTransform(6796);
+            if(objDef.morphIds != null) {
+               objDef = objDef.getMorphTarget(6796);
             }
 
             if(objDef != null) {
-               values = objDef.textValues;
+               values = objDef.animatedMorphs;
             }
          }
 

@@ -236,7 +236,7 @@ final class SceneView extends GroundItem implements Renderable {
             view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, this.plane, plane, height, sizeY, bool, animationId);
             // The cache path in drawEntity is used only when cacheMode is nonzero and bool is
             // false.
-            useCache = objectDefinition.cacheMode != 0 && !bool;
+            useCache = objectDefinition.interactionFlag != 0 && !bool;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.<init>(").append(scenecontext != null ? "{...}" : "null").append(',').append(objectDefinition != null ? "{...}" : "null").append(',').append(tileX).append(',').append(tileY).append(',').append(level).append(',').append(plane).append(',').append(height).append(',').append(sizeX).append(',').append(sizeY).append(',').append(bool).append(',').append(minX).append(',').append(maxX).append(',').append(minY).append(',').append(maxY).append(',').append(animationId).append(')').toString());
         }

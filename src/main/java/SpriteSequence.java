@@ -244,7 +244,7 @@ final class SpriteSequence extends SceneEntity
 
             createCount++;
 
-            SpotAnimDefinition definition = SpotAnimLoader.get(sequenceId, 125);
+            SpotAnimDefinition definition = SpotAnimDefinition.get(sequenceId, 125);
             return !finished
                 ? definition.createModel(frameIndex, flags, frameOffset, graphicsApi, pendingFrame, false)
                 : definition.createModel(-1, flags, 0, graphicsApi, -1, false);
@@ -289,7 +289,7 @@ final class SpriteSequence extends SceneEntity
             frameSpan = delay + startTime;
             this.sequenceId = sequenceId;
 
-            SpotAnimDefinition config = SpotAnimLoader.get(this.sequenceId, 116);
+            SpotAnimDefinition config = SpotAnimDefinition.get(this.sequenceId, 116);
             int animationId = config.animationId;
             // An animationId of -1 means no sequence. The entity starts finished and sequence
             // stays null unless client.unusedFlag is nonzero.

@@ -292,10 +292,10 @@ final class TerrainDecorator extends AudioEffect {
                         // x..x+xSize-1 and z..z+volume-1.
                         int xSize
                             = (~change.rotation == -2 || ~change.rotation == -4
-                               ? definition.size : definition.sizeX);
+                               ? definition.sizeY : definition.sizeX);
                         int volume
                             = (~change.rotation == -2 || ~change.rotation == -4
-                               ? definition.sizeX : definition.size);
+                               ? definition.sizeX : definition.sizeY);
                         Renderer renderer
                             = new Renderer(change.shape, change.rotation, change.plane,
                                            change.spawnId, change.spawnFlags, (change.spawnData),

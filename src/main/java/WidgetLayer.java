@@ -445,11 +445,11 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // A definition flagged restricted gives no icon
                                                                             // unless Model2.showRestricted is set.
                                                                             if (!objDef.restricted || Model2.showRestricted) {
-                                                                                int iconId = objDef.iconId;
+                                                                                int iconId = objDef.mapIconId;
                                                                                 // Every variant id other than -1 is loaded. The last
                                                                                 // variant with a non-negative iconId overrides the
                                                                                 // base icon; without one, the base iconId stays.
-                                                                                if (objDef.variants != null) {
+                                                                                if (objDef.morphIds != null) {
                                                                                     int variant = 0;
                                                                                     int checkVariant;
                                                                                     if (flowFlag != 0) {
@@ -459,15 +459,15 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                     }
                                                                                     while (true) {
                                                                                         if (checkVariant != 0) {
-                                                                                            if (~objDef.variants.length >= ~variant) {
+                                                                                            if (~objDef.morphIds.length >= ~variant) {
                                                                                                 break;
                                                                                             }
                                                                                             checkVariant = 0;
                                                                                         } else {
-                                                                                            if (~objDef.variants[variant] != 0) {
-                                                                                                ObjectDefinition variantDef = ModelCache2.loadModel(key + 19308, objDef.variants[variant]);
-                                                                                                if (~variantDef.iconId <= -1) {
-                                                                                                    iconId = variantDef.iconId;
+                                                                                            if (~objDef.morphIds[variant] != 0) {
+                                                                                                ObjectDefinition variantDef = ModelCache2.loadModel(key + 19308, objDef.morphIds[variant]);
+                                                                                                if (~variantDef.mapIconId <= -1) {
+                                                                                                    iconId = variantDef.mapIconId;
                                                                                                 }
                                                                                             }
                                                                                             variant++;
@@ -544,7 +544,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                     // MapIcons.lineHeight, which was reset to 0 before
                                                                                     // the scan. Each entry holds the definition id and
                                                                                     // the tile, which may have been moved.
-                                                                                    ActiveSlots.ids[MapIcons.lineHeight] = objDef.id;
+                                                                                    ActiveSlots.ids[MapIcons.lineHeight] = objDef.instanceId;
                                                                                     MapIconX.buffer[MapIcons.lineHeight] = drawX;
                                                                                     MapIconY.buffer[MapIcons.lineHeight] = drawY;
                                                                                     MapIcons.lineHeight++;
@@ -1024,7 +1024,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         try {
             ColorTable loadWidgetData;
             // No overlay for a hidden layer or when overlayId is -1.
-            this.hasOverlay = ~objectDefinition.overlayId != -1 && !hidden;
+            this.hasOverlay = ~objectDefinition.interactionFlag != -1 && !hidden;
             this.priority = (byte) priority;
             this.flags = (byte) flags;
             // x and z are stored again as shorts, so values outside -32768..32767 wrap; 40000
@@ -1032,7 +1032,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             this.x = (short) x;
             // The id is kept as a short and read back with & 65535, so ids 0..65535 round-trip:
             // 40000 is stored as -25536 and returned as 40000.
-            this.packedId = (short) objectDefinition.id;
+            this.packedId = (short) objectDefinition.instanceId;
             this.layer = (byte) level;
             this.z = (short) z;
             this.hidden = hidden;
