@@ -166,8 +166,8 @@ final class CelestialBody {
         // seen from.
         if (pitch != 0) {
             int angle = (-pitch) & 0x3fff;
-            int sin = TrigTable.sine[angle];
-            int cos = TrigTable.cosine[angle];
+            int sin = MapDecoder.sinTable[angle];
+            int cos = MapDecoder.cosTable[angle];
             // The >> 15 removes the trig table's fixed-point scale.
             int rotated = (ly * cos - lz * sin) >> 15;
             lz = (ly * sin + lz * cos) >> 15;
@@ -175,8 +175,8 @@ final class CelestialBody {
         }
         if (azimuth != 0) {
             int angle = (-azimuth) & 0x3fff;
-            int sin = TrigTable.sine[angle];
-            int cos = TrigTable.cosine[angle];
+            int sin = MapDecoder.sinTable[angle];
+            int cos = MapDecoder.cosTable[angle];
             int rotated = (lz * sin + lx * cos) >> 15;
             lz = (lz * cos - lx * sin) >> 15;
             lx = rotated;
@@ -226,15 +226,15 @@ final class CelestialBody {
             }
         }
         if (pitch != 0) {
-            int sin = TrigTable.sine[pitch];
-            int cos = TrigTable.cosine[pitch];
+            int sin = MapDecoder.sinTable[pitch];
+            int cos = MapDecoder.cosTable[pitch];
             int rotated = (ly * cos - lz * sin) >> 15;
             lz = (ly * sin + lz * cos) >> 15;
             ly = rotated;
         }
         if (azimuth != 0) {
-            int sin = TrigTable.sine[azimuth];
-            int cos = TrigTable.cosine[azimuth];
+            int sin = MapDecoder.sinTable[azimuth];
+            int cos = MapDecoder.cosTable[azimuth];
             int rotated = (lz * sin + lx * cos) >> 15;
             lz = (lz * cos - lx * sin) >> 15;
             lx = rotated;
@@ -279,14 +279,14 @@ final class CelestialBody {
             // Build a hemisphere of rings, each ring stitched to the previous one
             for (i = 0; i <= size; i++) {
                 int angle = i * 8192 / size;
-                int sin1 = TrigTable.sine[angle];
-                int cos1 = TrigTable.cosine[angle];
+                int sin1 = MapDecoder.sinTable[angle];
+                int cos1 = MapDecoder.cosTable[angle];
                 for (j = 1; j < size; j++) {
                     angle = j * 8192 / size;
-                    int sin2 = TrigTable.cosine[angle] >> 8;
+                    int sin2 = MapDecoder.cosTable[angle] >> 8;
                     // The >> 23 removes two table scales and leaves radius 128, as the >> 8 does
                     // for the cosine term.
-                    model.addVertex(-(TrigTable.sine[angle] * sin1 >> 23), -128, sin2, (TrigTable.sine[angle] * cos1) >> 23);
+                    model.addVertex(-(MapDecoder.sinTable[angle] * sin1 >> 23), -128, sin2, (MapDecoder.sinTable[angle] * cos1) >> 23);
                 }
                 if (i > 0) {
                     // Ring i's vertices start at index 2 + i * 23, after the two fixed vertices 0

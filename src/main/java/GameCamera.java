@@ -356,8 +356,8 @@ final class GameCamera {
 						// Segments are spread evenly over table indices 0 to 16383. The products
 						// are shifted down 15 bits.
 						int angle = (segment << 14) / segments;
-						int cosValue = TrigTable.cos[angle] * ringSize >> 15;
-						int sinValue = TrigTable.sin[angle] * ringSpan >> 15;
+						int cosValue = MapDecoder.cosTable[angle] * ringSize >> 15;
+						int sinValue = MapDecoder.sinTable[angle] * ringSpan >> 15;
 						vertices[ring][segment] = sc.addVertex(
 								sinValue, -128, 0, cosValue);
 					}

@@ -139,8 +139,8 @@ final class ModelRenderer implements DrawTarget {
 							angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
 						}
 
-						int sin = TrigTable.sine[angle];
-						int cos = TrigTable.cosine[angle];
+						int sin = MapDecoder.sinTable[angle];
+						int cos = MapDecoder.cosTable[angle];
 						if (~Channel.mode != -5) {
 							// Outside mode 4, the rotation is scaled down by 256 / (256 +
 							// instanceCounter). A counter of 256 halves both terms.

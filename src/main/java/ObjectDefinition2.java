@@ -1082,7 +1082,7 @@ final class ObjectDefinition2 {
          // at index 16.
          transform.rotateYaw(-this.yaw << 1960340515);
          transform.rotateRoll(this.rotation << 1316627683);
-         transform.translate(this.offsetX, (TrigTable.sine[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * TrigTable.cosine[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
+         transform.translate(this.offsetX, (MapDecoder.sinTable[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * MapDecoder.cosTable[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
          transform.rotatePitch(this.angle << -282464381);
          // The range is saved here and restored right after the model is drawn.
          int rangeStart = context.getNearPlane();

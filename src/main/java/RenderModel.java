@@ -316,22 +316,22 @@ final class RenderModel extends SceneRenderer3 {
 					vertexY[v] -= centerY;
 					vertexZ[v] -= centerZ;
 					if (~z != -1) {
-						int sin = TrigTable.sine[z];
-						int cos = TrigTable.cosine[z];
+						int sin = MapDecoder.sinTable[z];
+						int cos = MapDecoder.cosTable[z];
 						int rotated = sin * vertexY[v] + (vertexX[v] * cos + 32767) >> 697038575;
 						vertexY[v] = 32767 + (cos * vertexY[v] + -(sin * vertexX[v])) >> 1701810127;
 						vertexX[v] = rotated;
 					}
 					if (-1 != ~x) {
-						int sin = TrigTable.sine[x];
-						int cos = TrigTable.cosine[x];
+						int sin = MapDecoder.sinTable[x];
+						int cos = MapDecoder.cosTable[x];
 						int rotated = 32767 + (-(sin * vertexZ[v]) + vertexY[v] * cos) >> 363134191;
 						vertexZ[v] = cos * vertexZ[v] + vertexY[v] * sin - -32767 >> 1710578927;
 						vertexY[v] = rotated;
 					}
 					if (~y != -1) {
-						int sin = TrigTable.sine[y];
-						int cos = TrigTable.cosine[y];
+						int sin = MapDecoder.sinTable[y];
+						int cos = MapDecoder.cosTable[y];
 						int rotated = 32767 + vertexZ[v] * sin - -(cos * vertexX[v]) >> -634574737;
 						vertexZ[v] = -(vertexX[v] * sin) + (cos * vertexZ[v] - -32767) >> -828395857;
 						vertexX[v] = rotated;
@@ -431,8 +431,8 @@ final class RenderModel extends SceneRenderer3 {
 	 */
 	final void rotateX(int angle) {
 		try {
-			int sin = TrigTable.sine[angle];
-			int cos = TrigTable.cosine[angle];
+			int sin = MapDecoder.sinTable[angle];
+			int cos = MapDecoder.cosTable[angle];
 			for (int v = 0; vertexCount > v; v++) {
 				int rotated = cos * vertexY[v] - vertexZ[v] * sin >> -113327409;
 				vertexZ[v] = cos * vertexZ[v] + sin * vertexY[v] >> -1500505553;
@@ -663,22 +663,22 @@ final class RenderModel extends SceneRenderer3 {
 								vertexY[v] -= centerY;
 								vertexZ[v] -= centerZ;
 								if (~z != -1) {
-									int sin = TrigTable.sine[z];
-									int cos = TrigTable.cosine[z];
+									int sin = MapDecoder.sinTable[z];
+									int cos = MapDecoder.cosTable[z];
 									int rotated = vertexY[v] * sin + (cos * vertexX[v] + 32767) >> -353567153;
 									vertexY[v] = 32767 + (-(vertexX[v] * sin) + cos * vertexY[v]) >> -139496017;
 									vertexX[v] = rotated;
 								}
 								if (-1 != ~x) {
-									int sin = TrigTable.sine[x];
-									int cos = TrigTable.cosine[x];
+									int sin = MapDecoder.sinTable[x];
+									int cos = MapDecoder.cosTable[x];
 									int rotated = -(vertexZ[v] * sin) + (vertexY[v] * cos + 32767) >> 1950964879;
 									vertexZ[v] = 32767 + sin * vertexY[v] - -(vertexZ[v] * cos) >> 193278767;
 									vertexY[v] = rotated;
 								}
 								if (0 != y) {
-									int sin = TrigTable.sine[y];
-									int cos = TrigTable.cosine[y];
+									int sin = MapDecoder.sinTable[y];
+									int cos = MapDecoder.cosTable[y];
 									int rotated = cos * vertexX[v] + (vertexZ[v] * sin + 32767) >> 1802892367;
 									vertexZ[v] = -(sin * vertexX[v]) + (cos * vertexZ[v] + 32767) >> 1595121999;
 									vertexX[v] = rotated;
@@ -694,22 +694,22 @@ final class RenderModel extends SceneRenderer3 {
 								vertexY[v] -= centerY;
 								vertexZ[v] -= centerZ;
 								if (~x != -1) {
-									int sin = TrigTable.sine[x];
-									int cos = TrigTable.cosine[x];
+									int sin = MapDecoder.sinTable[x];
+									int cos = MapDecoder.cosTable[x];
 									int rotated = cos * vertexY[v] - vertexZ[v] * sin - -32767 >> 2071323439;
 									vertexZ[v] = sin * vertexY[v] + (vertexZ[v] * cos + 32767) >> 1844107951;
 									vertexY[v] = rotated;
 								}
 								if (z != 0) {
-									int sin = TrigTable.sine[z];
-									int cos = TrigTable.cosine[z];
+									int sin = MapDecoder.sinTable[z];
+									int cos = MapDecoder.cosTable[z];
 									int rotated = 32767 + vertexY[v] * sin - -(vertexX[v] * cos) >> -636749521;
 									vertexY[v] = cos * vertexY[v] - vertexX[v] * sin - -32767 >> -1212138673;
 									vertexX[v] = rotated;
 								}
 								if (y != 0) {
-									int sin = TrigTable.sine[y];
-									int cos = TrigTable.cosine[y];
+									int sin = MapDecoder.sinTable[y];
+									int cos = MapDecoder.cosTable[y];
 									int rotated = vertexZ[v] * sin - (-(cos * vertexX[v]) - 32767) >> 1818291215;
 									vertexZ[v] = 32767 + (-(sin * vertexX[v]) + vertexZ[v] * cos) >> -1783132753;
 									vertexX[v] = rotated;
@@ -740,22 +740,22 @@ final class RenderModel extends SceneRenderer3 {
 									break;
 								}
 								if (0 != z) {
-									int sin = TrigTable.sine[z];
-									int cos = TrigTable.cosine[z];
+									int sin = MapDecoder.sinTable[z];
+									int cos = MapDecoder.cosTable[z];
 									int rotated = 32767 + faceColorG[corner] * sin - -(cos * faceColorB[corner]) >> 1577238959;
 									faceColorG[corner] = (short) (32767 + (-(sin * faceColorB[corner]) + cos * faceColorG[corner]) >> 1119325359);
 									faceColorB[corner] = (short) rotated;
 								}
 								if (~x != -1) {
-									int sin = TrigTable.sine[x];
-									int cos = TrigTable.cosine[x];
+									int sin = MapDecoder.sinTable[x];
+									int cos = MapDecoder.cosTable[x];
 									int rotated = -(sin * faceColorR[corner]) + faceColorG[corner] * cos - -32767 >> 19822927;
 									faceColorR[corner] = (short) (faceColorG[corner] * sin + cos * faceColorR[corner] + 32767 >> 1934374863);
 									faceColorG[corner] = (short) rotated;
 								}
 								if (y != 0) {
-									int sin = TrigTable.sine[y];
-									int cos = TrigTable.cosine[y];
+									int sin = MapDecoder.sinTable[y];
+									int cos = MapDecoder.cosTable[y];
 									int rotated = 32767 + (faceColorB[corner] * cos + sin * faceColorR[corner]) >> 857959439;
 									faceColorR[corner] = (short) (32767 + (-(faceColorB[corner] * sin) + faceColorR[corner] * cos) >> 1315458479);
 									faceColorB[corner] = (short) rotated;
@@ -1586,8 +1586,8 @@ final class RenderModel extends SceneRenderer3 {
 	 */
 	final void rotateY(int angle) {
 		try {
-			int sin = TrigTable.sine[angle];
-			int cos = TrigTable.cosine[angle];
+			int sin = MapDecoder.sinTable[angle];
+			int cos = MapDecoder.cosTable[angle];
 			for (int v = 0; vertexCount > v; v++) {
 				int rotated = vertexX[v] * cos + vertexZ[v] * sin >> 540908335;
 				vertexZ[v] = -(vertexX[v] * sin) + vertexZ[v] * cos >> -1257356657;
@@ -2069,8 +2069,8 @@ final class RenderModel extends SceneRenderer3 {
 	 */
 	final void rotateYPositions(int angle) {
 		try {
-			int sin = TrigTable.sine[angle];
-			int cos = TrigTable.cosine[angle];
+			int sin = MapDecoder.sinTable[angle];
+			int cos = MapDecoder.cosTable[angle];
 			for (int v = 0; ~v > ~vertexCount; v++) {
 				int rotated = vertexZ[v] * sin + vertexX[v] * cos >> -1819875697;
 				vertexZ[v] = -(sin * vertexX[v]) + cos * vertexZ[v] >> 1564616847;
@@ -2544,8 +2544,8 @@ final class RenderModel extends SceneRenderer3 {
 
 	final void rotateZ(int angle) {
 		try {
-			int sin = TrigTable.sine[angle];
-			int cos = TrigTable.cosine[angle];
+			int sin = MapDecoder.sinTable[angle];
+			int cos = MapDecoder.cosTable[angle];
 			for (int v = 0; ~vertexCount < ~v; v++) {
 				int rotated = vertexY[v] * sin + vertexX[v] * cos >> -1510522577;
 				vertexY[v] = -(vertexX[v] * sin) + cos * vertexY[v] >> 450088911;
@@ -3283,12 +3283,12 @@ final class RenderModel extends SceneRenderer3 {
 					// matrix. This gives the rotation expressed in the matrix's frame, applied
 					// about the centre and pivot.
 					int[] rotation = new int[9];
-					int cosX = TrigTable.cosine[x];
-					int sinX = TrigTable.sine[x];
-					int cosY = TrigTable.cosine[y];
-					int sinY = TrigTable.sine[y];
-					int cosZ = TrigTable.cosine[z];
-					int sinZ = TrigTable.sine[z];
+					int cosX = MapDecoder.cosTable[x];
+					int sinX = MapDecoder.sinTable[x];
+					int cosY = MapDecoder.cosTable[y];
+					int sinY = MapDecoder.sinTable[y];
+					int cosZ = MapDecoder.cosTable[z];
+					int sinZ = MapDecoder.sinTable[z];
 					int sinXcosZ = 16384 + sinX * cosZ >> -1132055057;
 					int sinXsinZ = 16384 + sinZ * sinX >> -2486577;
 					rotation[1] = -cosY * sinZ + sinY * sinXcosZ - -16384 >> -1539870161;
@@ -3375,22 +3375,22 @@ final class RenderModel extends SceneRenderer3 {
 								vertexY[v] -= centerY;
 								vertexZ[v] -= centerZ;
 								if (~z != -1) {
-									int sin = TrigTable.sine[z];
-									int cos = TrigTable.cosine[z];
+									int sin = MapDecoder.sinTable[z];
+									int cos = MapDecoder.cosTable[z];
 									int rotated = 32767 + sin * vertexY[v] - -(vertexX[v] * cos) >> 1243831727;
 									vertexY[v] = 32767 + (-(vertexX[v] * sin) + cos * vertexY[v]) >> -172603121;
 									vertexX[v] = rotated;
 								}
 								if (-1 != ~x) {
-									int sin = TrigTable.sine[x];
-									int cos = TrigTable.cosine[x];
+									int sin = MapDecoder.sinTable[x];
+									int cos = MapDecoder.cosTable[x];
 									int rotated = 32767 + cos * vertexY[v] - sin * vertexZ[v] >> 946987375;
 									vertexZ[v] = vertexZ[v] * cos + vertexY[v] * sin + 32767 >> -936306225;
 									vertexY[v] = rotated;
 								}
 								if (0 != y) {
-									int sin = TrigTable.sine[y];
-									int cos = TrigTable.cosine[y];
+									int sin = MapDecoder.sinTable[y];
+									int cos = MapDecoder.cosTable[y];
 									int rotated = sin * vertexZ[v] + (cos * vertexX[v] - -32767) >> -2014045361;
 									vertexZ[v] = 32767 + cos * vertexZ[v] + -(sin * vertexX[v]) >> -1061812177;
 									vertexX[v] = rotated;
@@ -3418,22 +3418,22 @@ final class RenderModel extends SceneRenderer3 {
 											break;
 										}
 										if (-1 != ~z) {
-											int sin = TrigTable.sine[z];
-											int cos = TrigTable.cosine[z];
+											int sin = MapDecoder.sinTable[z];
+											int cos = MapDecoder.cosTable[z];
 											int rotated = sin * faceColorG[corner] - (-(cos * faceColorB[corner]) - 32767) >> -41616657;
 											faceColorG[corner] = (short) (32767 + (-(sin * faceColorB[corner]) + faceColorG[corner] * cos) >> -1062723345);
 											faceColorB[corner] = (short) rotated;
 										}
 										if (~x != -1) {
-											int sin = TrigTable.sine[x];
-											int cos = TrigTable.cosine[x];
+											int sin = MapDecoder.sinTable[x];
+											int cos = MapDecoder.cosTable[x];
 											int rotated = 32767 + faceColorG[corner] * cos + -(sin * faceColorR[corner]) >> -1585838289;
 											faceColorR[corner] = (short) (32767 + (sin * faceColorG[corner] + faceColorR[corner] * cos) >> -415813841);
 											faceColorG[corner] = (short) rotated;
 										}
 										if (0 != y) {
-											int sin = TrigTable.sine[y];
-											int cos = TrigTable.cosine[y];
+											int sin = MapDecoder.sinTable[y];
+											int cos = MapDecoder.cosTable[y];
 											int rotated = 32767 + (cos * faceColorB[corner] + faceColorR[corner] * sin) >> 33249615;
 											faceColorR[corner] = (short) (32767 + faceColorR[corner] * cos + -(sin * faceColorB[corner]) >> 1366947151);
 											faceColorB[corner] = (short) rotated;

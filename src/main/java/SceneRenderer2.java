@@ -250,8 +250,8 @@ abstract class SceneRenderer2 extends GroundItem {
 			callCount++;
 			int centerX = maxX - -minX >> 813137217;
 			int centerY = maxY + minY >> 219246145;
-			int sin = TrigTable.SINE[yaw];
-			int cos = TrigTable.COSINE[yaw];
+			int sin = MapDecoder.sinTable[yaw];
+			int cos = MapDecoder.cosTable[yaw];
 			// Java uses only the low five bits of a shift count. The corner products are shifted
 			// >> 15, and the centre and viewAngle shifts are >> 1.
 			int topLeft = (-xOffset / 2) * cos + (-yOffset / 2) * sin >> -1356287473;

@@ -1394,12 +1394,12 @@ final class WidgetDefinition {
                                                     int[] matrix = poseMatrices[poseIndex] = new int[15];
                                                     matrixSetup: {
                                                         if (~angle0 != -1 || ~angle1 != -1 || angle2 != 0) {
-                                                            int sin0 = TrigTable.sine[angle0];
-                                                            int cos0 = TrigTable.cosine[angle0];
-                                                            int sin1 = TrigTable.sine[angle1];
-                                                            int cos1 = TrigTable.cosine[angle1];
-                                                            int sin2 = TrigTable.sine[angle2];
-                                                            int cos2 = TrigTable.cosine[angle2];
+                                                            int sin0 = MapDecoder.sinTable[angle0];
+                                                            int cos0 = MapDecoder.cosTable[angle0];
+                                                            int sin1 = MapDecoder.sinTable[angle1];
+                                                            int cos1 = MapDecoder.cosTable[angle1];
+                                                            int sin2 = MapDecoder.sinTable[angle2];
+                                                            int cos2 = MapDecoder.cosTable[angle2];
                                                             // Matrix values are fixed point with 15 fraction
                                                             // bits; every shift count in this block reduces to
                                                             // 15. Adding 16384 first rounds to nearest: 3 *
