@@ -34,12 +34,11 @@ final class ModelLoader extends Node {
 	}
 
 	/**
-	 * Keeps the config archive, whose group 3 holds the body-part definitions, and the model
-	 * archive their models come from. The second argument is not used.
+	 * Keeps the config archive, whose group 3 holds the body-part definitions. Their models come
+	 * from SpriteSequence.modelArchive, so the last two arguments are not used.
 	 */
 	static final void init(Archive config, int dummy, Archive models) {
 		configArchive = config;
-		modelArchive = models;
 	}
 
 	public static void clearCaches(byte i) {
@@ -58,7 +57,6 @@ final class ModelLoader extends Node {
 	int faceCount;
 	static ClientActions modelCache = new ClientActions(17, -1);
 	static Archive configArchive;
-	static Archive modelArchive;
 	static ObjectCache definitionCache = new ObjectCache(64);
 	int cacheHits;
 	static int loadCalls = 0;

@@ -1,17 +1,15 @@
 /**
  * Loader of NPC definitions (WidgetDefinition) from the NPC archive, where a group holds 128 of
- * them, and keeper of the model archive their models come from.
+ * them. Their models come from SpriteSequence.modelArchive.
  */
 final class NpcDefinitions {
 	static Archive archive;
-	static Archive modelArchive;
 	static ObjectCache cache = new ObjectCache(64);
 
 	/**
-	 * Keeps the model and NPC archives. The flags and the language are not used.
+	 * Keeps the NPC archive. The flags, the model archive and the language are not used.
 	 */
 	static final void init(boolean dummy, Archive models, boolean dummy2, int language, Archive npcs) {
-		modelArchive = models;
 		archive = npcs;
 	}
 

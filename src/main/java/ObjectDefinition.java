@@ -8,7 +8,6 @@ final class ObjectDefinition {
 	 * definitions in cache.
 	 */
 	static Archive archive;
-	static Archive modelArchive;
 	static ObjectCache cache = new ObjectCache(64);
 	/**
 	 * The height layers of the scene, one a plane, that placed locs are fitted to. The original
@@ -115,11 +114,11 @@ final class ObjectDefinition {
 	NodeTable params;
 
 	/**
-	 * Keeps the loc and model archives. The language and the last two arguments are not used.
+	 * Keeps the loc archive. The language, the model archive and the last two arguments are not
+	 * used.
 	 */
 	static final void init(int language, Archive locs, Archive models, boolean dummy, byte dummy2) {
 		archive = locs;
-		modelArchive = models;
 	}
 
 	/**

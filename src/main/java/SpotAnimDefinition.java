@@ -5,7 +5,6 @@
  */
 final class SpotAnimDefinition {
 	static Archive archive;
-	static Archive modelArchive;
 	static ObjectCache cache = new ObjectCache(64);
 
 	int id;
@@ -29,10 +28,9 @@ final class SpotAnimDefinition {
 	short[] retextureTargets;
 
 	/**
-	 * Keeps the model and spot animation archives. The first argument is not used.
+	 * Keeps the spot animation archive. The first two arguments are not used.
 	 */
 	static final void init(byte dummy, Archive models, Archive spotAnims) {
-		modelArchive = models;
 		archive = spotAnims;
 	}
 
