@@ -103,7 +103,7 @@ final class Animation {
 	/**
 	 * The model flags frame and nextFrame need: 128 when a frame changes alpha, 256 when it
 	 * changes colours, 512 for a blended sequence. nextFrame counts only when the sequence tweens
-	 * (or SampleState.forceTween is set) and lies inside frames; -1 means none.
+	 * (or Animation.forceTween is set) and lies inside frames; -1 means none.
 	 */
 	final int getRequiredFlags(int check, int nextFrame, boolean unused, int frame) {
 		int flags = 0;
@@ -118,7 +118,7 @@ final class Animation {
 			if (this.blend)
 				flags |= 512;
 		}
-		if ((this.tween || SampleState.forceTween) && nextFrame != -1 && nextFrame < this.frames.length) {
+		if ((this.tween || Animation.forceTween) && nextFrame != -1 && nextFrame < this.frames.length) {
 			int nextData = this.frames[nextFrame];
 			MapDimensions nextSet = setId == nextData >>> 16 ? set : MapDimensions.loadFrames(false, nextData >>> 16);
 			if (nextSet != null) {
@@ -144,7 +144,7 @@ final class Animation {
 		MapDimensions nextSet = null;
 		int nextId = -1;
 		int delay = 0;
-		if ((this.tween || SampleState.forceTween) && nextFrame != -1 && nextFrame < this.frames.length) {
+		if ((this.tween || Animation.forceTween) && nextFrame != -1 && nextFrame < this.frames.length) {
 			delay = this.frameDurations[frame];
 			int nextData = this.frames[nextFrame];
 			if (setId == nextData >>> 16)
@@ -177,4 +177,8 @@ final class Animation {
 	int walkingPrecedence = -1;
 	int replayMode = 2;
 	int[] sounds;
+	/**
+	 * Tweens every sequence between frames, tweening ones or not. No file sets it yet.
+	 */
+	static boolean forceTween;
 }

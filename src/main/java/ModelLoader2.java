@@ -70,7 +70,7 @@ final class ModelLoader2 {
 
                // Next-frame data is read only for tweened animations or when smoothAnimations is
                // on, and only for a valid nextFrame index. -1 means there is no next frame.
-               if((animation.tween || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frames.length) {
+               if((animation.tween || Animation.forceTween) && nextFrame != -1 && nextFrame < animation.frames.length) {
                   int nextData = animation.frames[nextFrame];
                   int nextSetId = nextData >>> -745924976;
                   MapDimensions nextFrames;
@@ -437,7 +437,7 @@ final class ModelLoader2 {
 
                            // Without tweening, the next-frame slots are zeroed so the draw pass
                            // applies only the current frame.
-                           if(!layerAnim.tween && !SampleState.smoothAnimations || nextFrame == -1 || layerAnim.frames.length <= nextFrame) {
+                           if(!layerAnim.tween && !Animation.forceTween || nextFrame == -1 || layerAnim.frames.length <= nextFrame) {
                               PathSearch.flagTable[layer] = 0;
                               Sound.cycles[layer] = 0;
                               FrameState.nextFrames[layer] = null;
@@ -498,7 +498,7 @@ final class ModelLoader2 {
                         colorsChanged |= firstFrames.modifiesColors(-1, firstFrameId);
                      }
 
-                     if((firstAnim.tween || SampleState.smoothAnimations) && firstNextFrame != -1 && firstNextFrame < firstAnim.frames.length) {
+                     if((firstAnim.tween || Animation.forceTween) && firstNextFrame != -1 && firstNextFrame < firstAnim.frames.length) {
                         int nextData = firstAnim.frames[firstNextFrame];
                         firstDelay = firstAnim.frameDurations[firstFrame];
                         int nextSetId = nextData >>> 101266064;
@@ -527,7 +527,7 @@ final class ModelLoader2 {
                         colorsChanged |= secondFrames.modifiesColors(-1, secondFrameId);
                      }
 
-                     if((secondAnim.tween || SampleState.smoothAnimations) && secondNextFrame != -1 && secondNextFrame < secondAnim.frames.length) {
+                     if((secondAnim.tween || Animation.forceTween) && secondNextFrame != -1 && secondNextFrame < secondAnim.frames.length) {
                         secondDelay = secondAnim.frameDurations[secondFrame];
                         int nextData = secondAnim.frames[secondNextFrame];
                         int nextSetId = nextData >>> -649952464;
@@ -1070,7 +1070,7 @@ final class ModelLoader2 {
                extraChanged |= animation.blend;
             }
 
-            if((animation.tween || SampleState.smoothAnimations) && nextFrame != -1 && nextFrame < animation.frames.length) {
+            if((animation.tween || Animation.forceTween) && nextFrame != -1 && nextFrame < animation.frames.length) {
                int nextData = animation.frames[nextFrame];
                int nextSetId = nextData >>> 1724649936;
                int nextFrameId = nextData & '\uffff';

@@ -559,7 +559,7 @@ final class ObjectDefinition2 {
                // A type byte of 1 marks a string value, and any other byte marks an int.
                boolean isString = buffer.readUnsignedByte(255) == 1;
                int key = buffer.readMedium((byte)-115);
-               ParamNode node;
+               Node node;
                if(!isString) {
                   node = new ModelDef(buffer.readInt(255));
                   if (unusedFlag != 0) {

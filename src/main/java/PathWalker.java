@@ -568,7 +568,7 @@ final class PathWalker {
          this.stepAlongPath(newOriginX, 126, newTargetY);
          updateLayers &= Node.detailLevel != 0 & this.allowed;
          // A key change alone is enough. Frame or route changes also need Node.detailLevel >= 2.
-         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.tween || SampleState.ready) && this.nextIndex != this.routeIndex) && Node.detailLevel >= 2;
+         updateLayers &= this.lastLocKey != definition.instanceId || (this.lastSavedIndex != this.routeIndex || this.route != null && (this.route.tween || Animation.forceTween) && this.nextIndex != this.routeIndex) && Node.detailLevel >= 2;
          // Records the state without building a model.
          if(onlyIfChanged && !updateLayers) {
             this.lastSavedIndex = this.routeIndex;

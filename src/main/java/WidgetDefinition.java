@@ -1168,7 +1168,7 @@ final class WidgetDefinition {
                                 // No interpolation unless the animation tweens or forceTween is
                                 // set, the next frame is not -1, and it lies inside frames.
                                 // Otherwise delay, cycle and next frame are reset for this slot.
-                                if (!overlayAnim.tween && !SampleState.forceTween || ~nextFrameIndex == 0 || overlayAnim.frames.length <= nextFrameIndex) {
+                                if (!overlayAnim.tween && !Animation.forceTween || ~nextFrameIndex == 0 || overlayAnim.frames.length <= nextFrameIndex) {
                                     OverlayDelays.values[slot] = 0;
                                     OverlayCycles.values[slot] = 0;
                                     OverlayNextFrames.values[slot] = null;
@@ -1225,7 +1225,7 @@ final class WidgetDefinition {
                             }
                             // Same tween rule for the primary animation. When it fails,
                             // primaryDelay stays 0 and no next frame set is loaded.
-                            if ((anim.tween || SampleState.forceTween) && ~primaryNextFrame != 0 && ~primaryNextFrame > ~anim.frames.length) {
+                            if ((anim.tween || Animation.forceTween) && ~primaryNextFrame != 0 && ~primaryNextFrame > ~anim.frames.length) {
                                 primaryDelay = anim.frameDurations[primaryFrame];
                                 int nextData = anim.frames[primaryNextFrame];
                                 int nextSetId = nextData >>> 2011982928;
@@ -1255,7 +1255,7 @@ final class WidgetDefinition {
                                 needsAlpha |= secondaryFrames.modifiesColors(-1, secondaryFrameId);
                                 needsBlend |= anim2.blend;
                             }
-                            if ((anim2.tween || SampleState.forceTween) && secondaryNextFrame != -1 && ~secondaryNextFrame > ~anim2.frames.length) {
+                            if ((anim2.tween || Animation.forceTween) && secondaryNextFrame != -1 && ~secondaryNextFrame > ~anim2.frames.length) {
                                 secondaryDelay = anim2.frameDurations[secondaryFrame];
                                 int nextData = anim2.frames[secondaryNextFrame];
                                 int nextSetId = nextData >>> 422679312;

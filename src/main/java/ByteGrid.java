@@ -1,0 +1,18 @@
+/**
+ * A string value in a definition's param table (opcode 249), stored under its param id.
+ */
+final class ByteGrid extends Node {
+	String text;
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int extractCounter;
+	static int readCounter;
+	static int sendCounter;
+	static int tickCounter;
+	static int validateCounter;
+	static int writeCounter;
+
+	ByteGrid(String text) {
+		this.text = text;
+	}
+}

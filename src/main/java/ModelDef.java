@@ -1,0 +1,13 @@
+/**
+ * An int value in a definition's param table (opcode 249), stored under its param id.
+ */
+final class ModelDef extends Node {
+	int value;
+
+	// call counter, zeroed by EntityDecoder2.resetState
+	static int parseCounter;
+
+	ModelDef(int value) {
+		this.value = value;
+	}
+}
