@@ -945,7 +945,7 @@ final class ObjectDefinition2 {
          }
 
          ByteGrid entry = (ByteGrid)this.lookupTable.get((long)key, 23576);
-         return null == entry?defaultValue:entry.value;
+         return null == entry?defaultValue:entry.text;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.O(" + key + ',' + guard + ',' + (defaultValue != null?"{...}":"null") + ')');
       }

@@ -1548,7 +1548,7 @@ final class WidgetDefinition {
                     }
                     // Animation, overlays and scaling act on result, the value returned by copy,
                     // not on the model held in the cache.
-                    SceneRenderer3 result = model.copy((byte) 4, flags, true);
+                    SceneRenderer3 result = model.createChild((byte) 4, flags, true);
                     // With no animation and no overlay frames the copy returns here. The scaling
                     // and baseFlags steps at the end run only for animated models.
                     if (animated == 0) {
@@ -1584,7 +1584,7 @@ final class WidgetDefinition {
                                 // neither, nothing is applied.
                                 if (primaryFrames == null || secondaryFrames == null) {
                                     if (primaryFrames != null) {
-                                        result.applyAnimation(primaryDelay, primaryNextId, 0, (byte) 85, primaryNextFrames, -1 + primaryCycle, primaryFrames, anim.blend, primaryFrameId);
+                                        result.drawItem(primaryDelay, primaryNextId, 0, (byte) 85, primaryNextFrames, -1 + primaryCycle, primaryFrames, anim.blend, primaryFrameId);
                                         if (detailLevel == 0) {
                                             break applyAnims;
                                         }
@@ -1592,12 +1592,12 @@ final class WidgetDefinition {
                                     if (secondaryFrames == null) {
                                         break applyAnims;
                                     }
-                                    result.applyAnimation(secondaryDelay, secondaryNextId, 0, (byte) 107, secondaryNextFrames, -1 + secondaryCycle, secondaryFrames, anim2.blend, secondaryFrameId);
+                                    result.drawItem(secondaryDelay, secondaryNextId, 0, (byte) 107, secondaryNextFrames, -1 + secondaryCycle, secondaryFrames, anim2.blend, secondaryFrameId);
                                     if (detailLevel == 0) {
                                         break applyAnims;
                                     }
                                 }
-                                result.applyDualAnimation(secondaryNextId, secondaryFrames, anim.blend | anim2.blend, secondaryFrameId, secondaryDelay, secondaryNextFrames, primaryFrameId, 0, primaryFrames, primaryNextId, primaryDelay, secondaryCycle - 1, anim.mask,
+                                result.drawModel(secondaryNextId, secondaryFrames, anim.blend | anim2.blend, secondaryFrameId, secondaryDelay, secondaryNextFrames, primaryFrameId, 0, primaryFrames, primaryNextId, primaryDelay, secondaryCycle - 1, anim.mask,
                                         primaryNextFrames, primaryCycle - 1);
                             }
                             int clearIndex = 0;
