@@ -64,8 +64,8 @@ final class ModelCache4
             // below.
             byte data[] = dataArchive.getFile(PathBuilder.buildPath(23346, k), -20334, KeyEncoder.encode(-28156, k));
             definition = new ObjectDefinition2();
-            definition.owner = this;
-            definition.id = k;
+            definition.modelCache = this;
+            definition.keyC = k;
             definition.actions = (new String[] {
                 null, null, ((CachedTile.actionLabels.get((byte) -90, ownerId))), null, null
             }
@@ -88,26 +88,26 @@ final class ModelCache4
                 definition.decodeOpcodes(true, new ByteStream(data));
             }
             // With i = 50 this passes 50 ^ 0x45 = 119.
-            definition.initialise(i ^ 0x45);
-            if(definition.baseId != -1)
+            definition.touch(i ^ 0x45);
+            if(definition.animIndex != -1)
             {
-                definition.copyOverrides(loadLocation(i, definition.baseId), loadLocation(50, definition.baseAltId), (byte) 16);
+                definition.copyOverrides(loadLocation(i, definition.animIndex), loadLocation(50, definition.auxIb), (byte) 16);
             }
             // ~x != 0 is true exactly when x != -1.
-            if(~definition.overrideId != 0)
+            if(~definition.auxEb != 0)
             {
-                definition.applyOverrides(loadLocation(i, definition.overrideId), loadLocation(50, definition.overrideAltId), -5);
+                definition.copyFrom(loadLocation(i, definition.auxEb), loadLocation(50, definition.lightH), -5);
             }
             // Without members, dynamic definitions get the shared baseOptions and fallbackOptions
             // arrays, not copies. Writing into one definition's arrays changes every such
             // definition.
-            if(!isMembers && definition.dynamic)
+            if(!isMembers && definition.forceFlag)
             {
                 definition.name = ((StoredMessage.table.get((byte) 101, ownerId)));
-                definition.cachedModelData = null;
+                definition.extraIds = null;
                 definition.menuActions = fallbackOptions;
-                definition.dirty = false;
-                definition.sequenceIndex = 0;
+                definition.flipR = false;
+                definition.groupJ = 0;
                 definition.actions = baseOptions;
                 if(definition.lookupTable != null)
                 {
@@ -355,7 +355,7 @@ final class ModelCache4
             {
                 fallbackOptions = null;
             }
-            if(j1 > 1 && definition.recolorTargets != null)
+            if(j1 > 1 && definition.mappedIds != null)
             {
                 // Pick the last variant whose threshold the count reaches.
                 int k1 = -1;
@@ -365,9 +365,9 @@ final class ModelCache4
                     // ignored. The loop reads 10 entries, so recolorKeys must have at least 10
                     // whenever recolorTargets is set. Example: keys {5, 10, 0, ...} with j1 = 7
                     // selects targets[0].
-                    if(~j1 <= ~definition.recolorKeys[l1] && ~definition.recolorKeys[l1] != -1)
+                    if(~j1 <= ~definition.thresholds[l1] && ~definition.thresholds[l1] != -1)
                     {
-                        k1 = definition.recolorTargets[l1];
+                        k1 = definition.mappedIds[l1];
                     }
                 }
                 if(~k1 != 0)

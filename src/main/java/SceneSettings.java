@@ -168,19 +168,19 @@ final class SceneSettings {
          String text = StringUtils.format(option, guard - 3);
          int[] values = null;
          if(ScriptUtils.check(23, option.opcode)) {
-            values = SceneController.itemLoader.loadLocation(50, (int)option.argument).textValues;
+            values = SceneController.itemLoader.loadLocation(50, (int)option.argument).extraIds;
          } else if(StoredMessage.check(125, option.opcode)) {
             // The entity slot may be empty, and then no values are appended.
             PlayerEntity entity = CachedTile.entities[(int)option.argument];
             if(entity != null) {
                WidgetDefinition definition = entity.definition;
-               if(definition.transforms != null) {
-                  definition = definition.resolveTransform(guard + 4);
+               if(definition.transformIds != null) {
+                  definition = definition.getTransform(guard + 4);
                }
 
                // resolveTransform may yield null, so the null check comes after resolving.
                if(definition != null) {
-                  values = definition.textValues;
+                  values = definition.op160Values;
                }
             }
          } else if(MenuOptions.check(option.opcode, -102)) {
