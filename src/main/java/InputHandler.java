@@ -180,9 +180,9 @@ abstract class InputHandler {
                     if (StoredMessage.isNotice(arg + 111, entry.type)) {
                         PlayerEntity entity = CachedTile.tileCache[(int) entry.key];
                         if (entity != null) {
-                            NodeDefinition type = entity.definition;
-                            if(type.modelIds != null) type = type.getVariant(arg - 10);
-                            if (type != null) iImageTags = type.extraIds;
+                            WidgetDefinition type = entity.definition;
+                            if(type.transformIds != null) type = type.getTransform(arg - 10);
+                            if (type != null) iImageTags = type.op160Values;
                         }
                     } else if (Overlay.isOverlayType(entry.type, -35)) {
                         long key = entry.key;
