@@ -45,7 +45,7 @@ final class ModelCache2 {
 
 	/**
 	 * Returns null whenever invalid is nonzero. A config without parts passes a null body array;
-	 * otherwise it builds one PartInstance per part id, in the same order.
+	 * otherwise it builds one CelestialBody per part id, in the same order.
 	 */
 	static final SceneModel buildSceneModel(int kind, int configId, int width, int height, int invalid) {
 		int unused = client.unusedFlag;
@@ -54,10 +54,10 @@ final class ModelCache2 {
 			if (invalid != 0) {
 				return null;
 			}
-			PartInstance[] bodies = null;
-			ModelConfig config = TileRenderer2.loadSprite(configId, (byte) 36);
-			if (config.parts != null) {
-				bodies = new PartInstance[config.parts.length];
+			CelestialBody[] bodies = null;
+			ConfigReader config = TileRenderer2.loadSprite(configId, (byte) 36);
+			if (config.values != null) {
+				bodies = new CelestialBody[config.values.length];
 				int index = 0;
 				boolean loopPass = unused != 0 ? false : true;
 				while (true) {
@@ -68,8 +68,8 @@ final class ModelCache2 {
 						loopPass = false;
 					}
 					else {
-						PartDefinition camera = PartLoader.load(-1, config.parts[index]);
-						bodies[index] = new PartInstance(camera.modelId, camera.offsetX, camera.offsetY,
+						PartDefinition camera = PartLoader.load(-1, config.values[index]);
+						bodies[index] = new CelestialBody(camera.modelId, camera.offsetX, camera.offsetY,
 								camera.offsetZ, camera.rotationX, camera.rotationY,
 								camera.rotationZ, camera.scale);
 						index++;
@@ -77,7 +77,7 @@ final class ModelCache2 {
 					}
 				}
 			}
-			return new SceneModel(config.primaryId, bodies, config.secondaryId, kind, width, height);
+			return new SceneModel(config.defaultValue, bodies, config.mode, kind, width, height);
 		}
 		catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "od.A(" + kind + ',' + configId + ',' + width + ',' + height + ',' + invalid + ')');
