@@ -304,7 +304,7 @@ public final class client extends be {
                 ModelLoader.init(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, dr.q, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, rb.b);
-                th.e = new sn(am.c, LocalizedText.language, true, bt.D, SpriteSequence.modelArchive);
+                SceneController.itemLoader = new ModelCache4(am.c, LocalizedText.language, true, bt.D, SpriteSequence.modelArchive);
                 rd.a(MapRegion2.activeState, (byte) 90);
                 Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
                 ns.a(MapRegion2.activeState, true);
