@@ -90,6 +90,7 @@ final class ObjectDefinition {
 	int soundMinDelay = 0;
 	int soundMaxDelay = 0;
 	int[] soundIds;
+	int soundVolume = 255;
 	boolean hiddenOnMap = false;
 	int cursorOption1 = -1;
 	int cursor1 = -1;
@@ -102,6 +103,11 @@ final class ObjectDefinition {
 	 */
 	int[] frameIds;
 	int[] frameWeights;
+	/**
+	 * Whether a loc's animation starts at a random frame.
+	 */
+	boolean clipping = true;
+	int mapSceneRotation = 0;
 	int mapIconId = -1;
 	/**
 	 * Ids the loader drops for a loc that is members-only on a free world.
@@ -292,16 +298,30 @@ final class ObjectDefinition {
 			contourHeight = stream.readUnsignedByte(255) * 256;
 		} else if (opcode == 82) {
 			hiddenOnMap = true;
+		} else if (opcode == 89) {
+			clipping = false;
+		} else if (opcode == 93) {
+			groundContour = 3;
+			contourHeight = stream.readUnsignedShort(-117);
+		} else if (opcode == 94) {
+			groundContour = 4;
+		} else if (opcode == 95) {
+			groundContour = 5;
+			contourHeight = stream.readUnsignedShort(-117);
 		} else if (opcode == 99) {
 			cursorOption1 = stream.readUnsignedByte(255);
 			cursor1 = stream.readUnsignedShort(-117);
 		} else if (opcode == 100) {
 			cursorOption2 = stream.readUnsignedByte(255);
 			cursor2 = stream.readUnsignedShort(-117);
+		} else if (opcode == 101) {
+			mapSceneRotation = stream.readUnsignedByte(255);
 		} else if (opcode == 102) {
 			mapSceneId = stream.readUnsignedShort(-117);
 		} else if (opcode == 103) {
 			morphMode = 0;
+		} else if (opcode == 104) {
+			soundVolume = stream.readUnsignedByte(255);
 		} else if (opcode == 105) {
 			flipMapScene = true;
 		} else if (opcode == 106) {
@@ -412,5 +432,39 @@ final class ObjectDefinition {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Whether sequence id is one of the random animations. The first argument is not used.
+	 */
+	final boolean hasFrame(boolean dummy, int id) {
+		if (frameIds == null) {
+			return false;
+		}
+		for (int i = 0; i < frameIds.length; i++) {
+			if (frameIds[i] == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * One of the random animations, each picked with the chance its weight gives it. The argument
+	 * is not used.
+	 */
+	final int pickWeightedFrame(byte dummy) {
+		int total = 0;
+		for (int i = 0; i < frameWeights.length; i++) {
+			total += frameWeights[i];
+		}
+		int pick = (int) (Math.random() * (double) total);
+		for (int i = 0; i < frameIds.length; i++) {
+			pick -= frameWeights[i];
+			if (pick < 0) {
+				return frameIds[i];
+			}
+		}
+		return frameIds[frameIds.length - 1];
 	}
 }

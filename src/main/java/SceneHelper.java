@@ -51,7 +51,7 @@ final class SceneHelper extends RuntimeException {
                 renderableEffect.maxY = (tileY - -width) * 128;
                 renderableEffect.soundId = location.soundId;
                 renderableEffect.maxDelay = location.soundMaxDelay;
-                renderableEffect.volume = location.minimapIcon;
+                renderableEffect.volume = location.soundVolume;
                 renderableEffect.range = 128 * location.soundRange;
                 renderableEffect.minDelay = location.soundMinDelay;
                 renderableEffect.maxX = (height + tileX) * 128;
