@@ -68,10 +68,10 @@ final class ModelCache2 {
 						loopPass = false;
 					}
 					else {
-						PartDefinition camera = PartLoader.load(-1, config.values[index]);
-						bodies[index] = new CelestialBody(camera.modelId, camera.offsetX, camera.offsetY,
-								camera.offsetZ, camera.rotationX, camera.rotationY,
-								camera.rotationZ, camera.scale);
+						GameCamera camera = PartLoader.load(-1, config.values[index]);
+						bodies[index] = new CelestialBody(camera.flags, camera.ambient, camera.originX,
+								camera.originY, camera.originZ, camera.scale,
+								camera.fogColor, camera.transparent);
 						index++;
 						loopPass = true;
 					}
