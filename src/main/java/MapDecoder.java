@@ -1,3 +1,5 @@
+import java.awt.Component;
+
 final class MapDecoder {
 
 	static int calls = 0;
@@ -89,10 +91,10 @@ final class MapDecoder {
 				if (~code == -3) {
 					scale = 0;
 					if (client.unusedFlag != 0)
-						sector = CharDecoder.decode(0, buffer.readByte((byte) 105));
+						sector = NodeQueue.decodeCp1252(buffer.readByte((byte) 105), (byte) 0);
 				}
 			} else
-				sector = CharDecoder.decode(0, buffer.readByte((byte) 105));
+				sector = NodeQueue.decodeCp1252(buffer.readByte((byte) 105), (byte) 0);
 			readTileFlagsCalls++;
 
 			// readTiles passes -30510, so decoding returns here and leaves sinTable in place.

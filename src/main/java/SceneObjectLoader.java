@@ -84,11 +84,11 @@ final class SceneObjectLoader extends CacheEntry {
             if(opcode == 2) {
                this.flag = 0;
                if(client.unusedFlag != 0) {
-                  this.tileType = NodeQueue.decodeChar(stream.readByte((byte) 54), (byte) -106);
+                  this.tileType = NodeQueue.decodeCp1252(stream.readByte((byte) 54), (byte) -106);
                }
             }
          } else {
-            this.tileType = NodeQueue.decodeChar(stream.readByte((byte) 54), (byte) -106);
+            this.tileType = NodeQueue.decodeCp1252(stream.readByte((byte) 54), (byte) -106);
          }
 
          // A nonzero mode overrides whatever tile type was decoded.
