@@ -7,7 +7,8 @@ final class Animation {
 
 	/**
 	 * Keeps the archives the sequences and their frame sets are read from. The sequence archive
-	 * lives in NodeQueue.pendingIq, where EntityDecoder.loadSprite reads it.
+	 * lives in NodeQueue.pendingIq, where EntityDecoder.loadSprite reads it. The last argument is
+	 * not used.
 	 */
 	static final void init(Archive sequences, Archive frames, Archive bases, int check) {
 		NodeQueue.pendingIq = sequences;
@@ -71,7 +72,7 @@ final class Animation {
 	}
 
 	/**
-	 * Reads entries until opcode 0.
+	 * Reads entries until opcode 0. The second argument is not used.
 	 */
 	final void decode(ByteStream stream, int check) {
 		for (;;) {
@@ -83,7 +84,8 @@ final class Animation {
 	}
 
 	/**
-	 * Fills the precedences a definition left unset: 2 with a mask, 0 without.
+	 * Fills the precedences a definition left unset: 2 with a mask, 0 without. The argument is not
+	 * used.
 	 */
 	final void postDecode(byte check) {
 		if (this.animatingPrecedence == -1) {
@@ -103,7 +105,8 @@ final class Animation {
 	/**
 	 * The model flags frame and nextFrame need: 128 when a frame changes alpha, 256 when it
 	 * changes colours, 512 for a blended sequence. nextFrame counts only when the sequence tweens
-	 * (or Animation.forceTween is set) and lies inside frames; -1 means none.
+	 * (or Animation.forceTween is set) and lies inside frames; -1 means none. The first and third
+	 * arguments are not used.
 	 */
 	final int getRequiredFlags(int check, int nextFrame, boolean unused, int frame) {
 		int flags = 0;
@@ -133,7 +136,7 @@ final class Animation {
 
 	/**
 	 * Copies model with flags and poses the copy at frame, tweened toward nextFrame by cycle when
-	 * the sequence tweens. A frame set not loaded yet leaves model as it is.
+	 * the sequence tweens. A frame set not loaded yet leaves model as it is. check is not used.
 	 */
 	final SceneRenderer3 animate(SceneRenderer3 model, int frame, int nextFrame, int flags, byte check, int cycle) {
 		int frameData = this.frames[frame];
