@@ -305,7 +305,7 @@ final class GameCamera {
 				if (anim == null)
 					break label_2438;
 				{
-					orient |= anim.getFlags(28432, -1, false, animID);
+					orient |= anim.getRequiredFlags(28432, -1, false, animID);
 					// Animation flags are merged in, but bit 0x200 is always cleared.
 					orient &= ~0x200;
 				}
@@ -356,8 +356,8 @@ final class GameCamera {
 						// Segments are spread evenly over table indices 0 to 16383. The products
 						// are shifted down 15 bits.
 						int angle = (segment << 14) / segments;
-						int cosValue = TrigTable.cos[angle] * ringSize >> 15;
-						int sinValue = TrigTable.sin[angle] * ringSpan >> 15;
+						int cosValue = MapDecoder.cosTable[angle] * ringSize >> 15;
+						int sinValue = MapDecoder.sinTable[angle] * ringSpan >> 15;
 						vertices[ring][segment] = sc.addVertex(
 								sinValue, -128, 0, cosValue);
 					}
@@ -455,8 +455,8 @@ final class GameCamera {
 			MapDimensions model = null;
 			label_2437: {
 				if (anim != null) {
-					animID = anim.modelIds[animID];
-					model = Sound.loadDefinition(false,
+					animID = anim.frames[animID];
+					model = MapDimensions.loadFrames(false,
 							animID >> 14088528);
 					animID &= 65535;
 					break label_2437;

@@ -11,18 +11,18 @@ final class ModelCache2 {
 		try {
 			lookupCount++;
 			ObjectDefinition model;
-			synchronized (Caches.spriteCache) {
-				model = (ObjectDefinition) Caches.spriteCache.get((long) id, flag ^ flag);
+			synchronized (ObjectDefinition.cache) {
+				model = (ObjectDefinition) ObjectDefinition.cache.getObject((long) id, flag ^ flag);
 			}
 			if (model != null) {
 				return model;
 			}
 			// A missing file still yields a default definition, and it is cached like any other.
-			byte[] bytes = Projectile.archive.getFile(ArchiveIds.groupId(id, -1446204248), -20334, ArchiveFiles.fileId((byte) -27, id));
+			byte[] bytes = ObjectDefinition.archive.getFile(ObjectDefinition.groupId(id, -1446204248), -20334, ObjectDefinition.fileId((byte) -27, id));
 			ObjectDefinition fresh = new ObjectDefinition();
 			fresh.instanceId = id;
 			if (bytes != null) {
-				fresh.decode(new ByteReader(bytes), true);
+				fresh.decode(new ByteStream(bytes), true);
 			}
 			fresh.computeDerivedFlags(24565);
 			if (fresh.blocksRoute) {
@@ -33,8 +33,8 @@ final class ModelCache2 {
 				fresh.animatedMorphs = null;
 				fresh.actions = null;
 			}
-			synchronized (Caches.spriteCache) {
-				Caches.spriteCache.put(flag ^ 0x80, id, fresh);
+			synchronized (ObjectDefinition.cache) {
+				ObjectDefinition.cache.insertAt(flag ^ 0x80, id, fresh);
 			}
 			return fresh;
 		}
@@ -45,7 +45,7 @@ final class ModelCache2 {
 
 	/**
 	 * Returns null whenever invalid is nonzero. A config without parts passes a null body array;
-	 * otherwise it builds one PartInstance per part id, in the same order.
+	 * otherwise it builds one CelestialBody per part id, in the same order.
 	 */
 	static final SceneModel buildSceneModel(int kind, int configId, int width, int height, int invalid) {
 		int unused = client.unusedFlag;
@@ -54,10 +54,10 @@ final class ModelCache2 {
 			if (invalid != 0) {
 				return null;
 			}
-			PartInstance[] bodies = null;
-			ModelConfig config = TileRenderer2.loadSprite(configId, (byte) 36);
-			if (config.parts != null) {
-				bodies = new PartInstance[config.parts.length];
+			CelestialBody[] bodies = null;
+			ConfigReader config = TileRenderer2.loadSprite(configId, (byte) 36);
+			if (config.values != null) {
+				bodies = new CelestialBody[config.values.length];
 				int index = 0;
 				boolean loopPass = unused != 0 ? false : true;
 				while (true) {
@@ -68,16 +68,16 @@ final class ModelCache2 {
 						loopPass = false;
 					}
 					else {
-						PartDefinition camera = PartLoader.load(-1, config.parts[index]);
-						bodies[index] = new PartInstance(camera.modelId, camera.offsetX, camera.offsetY,
-								camera.offsetZ, camera.rotationX, camera.rotationY,
-								camera.rotationZ, camera.scale);
+						GameCamera camera = PartLoader.load(-1, config.values[index]);
+						bodies[index] = new CelestialBody(camera.flags, camera.ambient, camera.originX,
+								camera.originY, camera.originZ, camera.scale,
+								camera.fogColor, camera.transparent);
 						index++;
 						loopPass = true;
 					}
 				}
 			}
-			return new SceneModel(config.primaryId, bodies, config.secondaryId, kind, width, height);
+			return new SceneModel(config.defaultValue, bodies, config.mode, kind, width, height);
 		}
 		catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "od.A(" + kind + ',' + configId + ',' + width + ',' + height + ',' + invalid + ')');

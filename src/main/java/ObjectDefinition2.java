@@ -260,7 +260,7 @@ final class ObjectDefinition2 {
 
          int combinedFlags = flags;
          if(animation != null) {
-            combinedFlags = flags | animation.computeFlags(28432, secondFrame, true, firstFrame);
+            combinedFlags = flags | animation.getRequiredFlags(28432, secondFrame, true, firstFrame);
          }
 
          SceneRenderer3 model;
@@ -366,7 +366,7 @@ final class ObjectDefinition2 {
          // Animation is applied after caching, so the cached entry stays unanimated and can be
          // shared across frames.
          if(animation != null) {
-            model = animation.apply(model, firstFrame, secondFrame, combinedFlags, (byte)120, cycle);
+            model = animation.animate(model, firstFrame, secondFrame, combinedFlags, (byte)120, cycle);
          }
 
          // The cached model was marked with the merged flags. The returned one is set back to what
@@ -559,7 +559,7 @@ final class ObjectDefinition2 {
                // A type byte of 1 marks a string value, and any other byte marks an int.
                boolean isString = buffer.readUnsignedByte(255) == 1;
                int key = buffer.readMedium((byte)-115);
-               ParamNode node;
+               Node node;
                if(!isString) {
                   node = new ModelDef(buffer.readInt(255));
                   if (unusedFlag != 0) {
@@ -945,7 +945,7 @@ final class ObjectDefinition2 {
          }
 
          ByteGrid entry = (ByteGrid)this.lookupTable.get((long)key, 23576);
-         return null == entry?defaultValue:entry.value;
+         return null == entry?defaultValue:entry.text;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.O(" + key + ',' + guard + ',' + (defaultValue != null?"{...}":"null") + ')');
       }
@@ -1082,7 +1082,7 @@ final class ObjectDefinition2 {
          // at index 16.
          transform.rotateYaw(-this.yaw << 1960340515);
          transform.rotateRoll(this.rotation << 1316627683);
-         transform.translate(this.offsetX, (TrigTable.sine[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * TrigTable.cosine[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
+         transform.translate(this.offsetX, (MapDecoder.sinTable[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * MapDecoder.cosTable[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
          transform.rotatePitch(this.angle << -282464381);
          // The range is saved here and restored right after the model is drawn.
          int rangeStart = context.getNearPlane();

@@ -135,18 +135,18 @@ final class SceneEntity extends Dialog implements Renderable {
             lookupCount++;
             // modelFlags is stored as a short, and the mask restores the range 0 to 65535. For
             // example, id 40000 is kept as -25536 and read back as 40000.
-            ObjectDefinition objectDef = DefinitionLoader.loadModel(0, 0xFFFF & this.modelFlags);
+            ObjectDefinition objectDef = ModelCache2.loadModel(0, 0xFFFF & this.modelFlags);
 
             Layer childLayer;
             Layer parentLayer;
 
             if (this.alternate) {
-                childLayer = ObjectDefinition.layers[0];
+                childLayer = ObjectDefinition.sharedLayers[0];
                 parentLayer = AlternateTerrain.layers[this.plane];
             } else {
-                parentLayer = ObjectDefinition.layers[this.plane];
+                parentLayer = ObjectDefinition.sharedLayers[this.plane];
                 // Plane 3 has no plane above it, so it gets no child layer.
-                childLayer = (this.plane >= 3) ? null : ObjectDefinition.layers[1 + this.plane];
+                childLayer = (this.plane >= 3) ? null : ObjectDefinition.sharedLayers[1 + this.plane];
             }
 
             if (check != 0xFFFFFFC0) {

@@ -287,16 +287,15 @@ final class TerrainDecorator extends AudioEffect {
                                               (cachedClass == null
                                                ? cachedClass = loadClass("Renderable")
                                                : cachedClass));
-                        ObjectDefinition definition = (ModelCache2.get
-                                                       (0, change.locId));
+                        ObjectDefinition definition = (ModelCache2.loadModel(0, change.locId));
                         // Rotations 1 and 3 swap the two footprint sizes. The object covers
                         // x..x+xSize-1 and z..z+volume-1.
                         int xSize
                             = (~change.rotation == -2 || ~change.rotation == -4
-                               ? definition.size : definition.sizeX);
+                               ? definition.sizeY : definition.sizeX);
                         int volume
                             = (~change.rotation == -2 || ~change.rotation == -4
-                               ? definition.sizeX : definition.size);
+                               ? definition.sizeX : definition.sizeY);
                         Renderer renderer
                             = new Renderer(change.shape, change.rotation, change.plane,
                                            change.spawnId, change.spawnFlags, (change.spawnData),
