@@ -8,6 +8,11 @@ final class Cache {
 	private int remaining;
 	private NodeTable table;
 	private PathQueue history = new PathQueue();
+	/**
+	 * The number of rows in the right-click menu (MenuState.entries); the original build kept it
+	 * in this class.
+	 */
+	static int count;
 
 	/**
 	 * The table gets the smallest power of two of buckets whose double is at least capacity: 64

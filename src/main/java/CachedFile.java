@@ -512,21 +512,21 @@ final class CachedFile {
 	 */
 	static final void refreshItems(int i) {
 		try {
-			MenuOption option = (MenuOption) MenuState.options.advanceFirst((byte) 61);
+			MenuEntry option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
 			for (boolean checkEnd = client.unusedFlag == 0; ; checkEnd = true) {
 				if (checkEnd && option == null) {
 					++refreshCount;
-					if (~MenuMetrics.optionCount != i) {
+					if (~Cache.count != i) {
 						DirtyRegions.mark(SceneLocLoader.auxCountB, MenuLayout.height, SceneLocLoader.lastValue, MenuAnchor.top, 112);
 						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
-						option = (MenuOption) MenuState.options.advanceFirst((byte) 61);
+						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
 						for (boolean checkEndInner = client.unusedFlag == 0; ; checkEndInner = true) {
 							if (checkEndInner && option == null) {
 								// Height is 16 per option plus a 22 or 26 margin, e.g. 3 options
 								// with the flag off give 70.
-								MenuLayout.height = MenuMetrics.optionCount * 16 - -(WidgetLayer.disabled ? 26 : 22);
+								MenuLayout.height = Cache.count * 16 - -(WidgetLayer.disabled ? 26 : 22);
 								// Width is the widest text plus 8.
 								SceneLocLoader.lastValue = 8 + maxWidth;
 								return;
@@ -537,7 +537,7 @@ final class CachedFile {
 								maxWidth = width;
 							}
 
-							option = (MenuOption) MenuState.options.nextCursor(54);
+							option = (MenuEntry) MenuState.entries.nextCursor(54);
 						}
 					}
 
@@ -546,11 +546,11 @@ final class CachedFile {
 					return;
 				}
 
-				if (ActionFilter.isHidden(option.actionType, -61)) {
+				if (ActionFilter.isHidden(option.opcode, -61)) {
 					MenuEditor.remove(option, 89);
 				}
 
-				option = (MenuOption) MenuState.options.nextCursor(43);
+				option = (MenuEntry) MenuState.entries.nextCursor(43);
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.M(" + i + ')');

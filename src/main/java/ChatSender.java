@@ -21,6 +21,27 @@ final class ChatSender extends Node {
 	}
 
 	static int lastIndex = -1;
+	static int menuEntryCount;
+
+	/**
+	 * Appends a row to the right-click menu (client.java's g.a): the text is option then target,
+	 * and the row carries the action's opcode, its arguments localX, localY and identifier, and
+	 * the cursor shown over it.
+	 */
+	static final void addMenuEntry(int localY, int opcode, int localX, boolean hasIcon, String option, byte dummy, String target, int cursor, long identifier, boolean highlighted) {
+		try {
+			menuEntryCount++;
+			MenuEntry entry = new MenuEntry(option, target, cursor, opcode, localX, localY, identifier, hasIcon, highlighted);
+			MenuState.entries.addLast(42, entry);
+			Cache.count++;
+		} catch(RuntimeException ex) {
+			throw PacketBuffer.wrapError(ex , new StringBuffer("g.a(").append(localY).append(',')
+					.append(opcode).append(',').append(localX).append(',').append(hasIcon).append(',')
+					.append(option != null ? "{...}" : "null").append(',').append(dummy).append(',')
+					.append(target != null ? "{...}" : "null").append(',').append(cursor).append(',')
+					.append(identifier).append(',').append(highlighted).append(')').toString());
+		}
+	}
 	public static void clearStatics(byte b) {
 		try {
 			int divisor = -41 / ((b - 53) / 61);

@@ -57,14 +57,14 @@ final class FailingOutputStream extends OutputStream
 					UiComponent component = ComponentTable.components[gridX][gridY];
 					// The direct match runs unless requestId is -1 and packedFlags is 0.
 					if(~requestId != 0 || ~component.packedFlags != -1) {
-						MenuAction action = (MenuAction)MenuState.actions.advanceFirst((byte)61);
+						MenuEntry action = (MenuEntry)MenuState.entries.advanceFirst((byte)61);
 						
 						// With unusedFlag zero, checkEnd starts true, so the loop stops when the
 						// list yields null.
-						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.nextCursor(31)) {
+						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuEntry)MenuState.entries.nextCursor(31)) {
 							// The ~ tests are equality: the action types accepted are 9, 1006, 25,
 							// 60 and 21.
-							if(requestId == action.requestId && ~action.componentKey == ~component.parentKey && (~action.actionType == -10 || ~action.actionType == -1007 || ~action.actionType == -26 || ~action.actionType == -61 || action.actionType == 21)) {
+							if(requestId == action.localX && ~action.localY == ~component.parentKey && (~action.opcode == -10 || ~action.opcode == -1007 || ~action.opcode == -26 || ~action.opcode == -61 || action.opcode == 21)) {
 								return true;
 							}
 							
@@ -79,10 +79,10 @@ final class FailingOutputStream extends OutputStream
 					}
 					
 					// Otherwise look for an action on any component linked to this one
-					MenuAction action = (MenuAction)MenuState.actions.advanceFirst((byte)61);
-					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuAction)MenuState.actions.nextCursor(113)) {
-						if(action.actionType == 9 || ~action.actionType == -1007 || action.actionType == 25 || ~action.actionType == -61 || action.actionType == 21) {
-							UiComponent linked = ComponentLookup.find(action.componentKey, (byte)103);
+					MenuEntry action = (MenuEntry)MenuState.entries.advanceFirst((byte)61);
+					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuEntry)MenuState.entries.nextCursor(113)) {
+						if(action.opcode == 9 || ~action.opcode == -1007 || action.opcode == 25 || ~action.opcode == -61 || action.opcode == 21) {
+							UiComponent linked = ComponentLookup.find(action.localY, (byte)103);
 							// Follows the chain of linked targets from the action's component
 							// until it ends in null.
 							for(boolean linkEnd = !(unusedFlag != 0); !linkEnd || linked != null; linked = ComponentLinks.findLinkedTarget(linked, (byte)-125)) {

@@ -174,23 +174,23 @@ abstract class InputHandler {
                 }
 
                 int[] iImageTags = null;
-                // Where the image tags come from depends on entry.type: a definition's child ids,
+                // Where the image tags come from depends on entry.opcode: a definition's child ids,
                 // an entity's definition, or a loaded model.
-                if (!TextInputHandler.isSpecialKey(23, entry.type)) {
-                    if (StoredMessage.isNotice(arg + 111, entry.type)) {
-                        PlayerEntity entity = CachedTile.tileCache[(int) entry.key];
+                if (!TextInputHandler.isSpecialKey(23, entry.opcode)) {
+                    if (StoredMessage.isNotice(arg + 111, entry.opcode)) {
+                        PlayerEntity entity = CachedTile.tileCache[(int) entry.identifier];
                         if (entity != null) {
                             WidgetDefinition type = entity.definition;
                             if(type.transformIds != null) type = type.getTransform(arg - 10);
                             if (type != null) iImageTags = type.op160Values;
                         }
-                    } else if (Overlay.isOverlayType(entry.type, -35)) {
-                        long key = entry.key;
+                    } else if (Overlay.isOverlayType(entry.opcode, -35)) {
+                        long key = entry.identifier;
                         ObjectDefinition type = null;
                         // For types other than 1002, the id is in the upper half of the key,
                         // masked to 31 bits. Type 1002 uses the low 32 bits. For example, key
                         // 0x0000000500000007 gives id 5, or id 7 for type 1002.
-                        if (entry.type != 1002) type = ModelCache2.loadModel(0, (int) (key >>> 32 & 2147483647L));
+                        if (entry.opcode != 1002) type = ModelCache2.loadModel(0, (int) (key >>> 32 & 2147483647L));
                         else type = ModelCache2.loadModel(0, (int) key);
 
                         if (type.morphIds != null) type = type.getMorphTarget(6796);
@@ -200,7 +200,7 @@ abstract class InputHandler {
                         }
                     }
                 } else {
-                    iImageTags = DefinitionStore.definitions.getDefinition(50, (int) entry.key).childIds;
+                    iImageTags = DefinitionStore.definitions.getDefinition(50, (int) entry.identifier).childIds;
                 }
 
                 String string = Labels.formatLabel(entry, arg ^ 0xffffffef);

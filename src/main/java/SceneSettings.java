@@ -157,7 +157,7 @@ final class SceneSettings {
    /**
     * Returns the pixel width of a menu option's text, including any appended values and icon.
     */
-   static final int measureTextWidth(int guard, PlayerState option) {
+   static final int measureTextWidth(int guard, MenuEntry option) {
       try {
          ++callsA;
          if(guard != 2) {
@@ -168,10 +168,10 @@ final class SceneSettings {
          String text = StringUtils.format(option, guard - 3);
          int[] values = null;
          if(ScriptUtils.check(23, option.opcode)) {
-            values = SceneController.itemLoader.loadLocation(50, (int)option.argument).extraIds;
+            values = SceneController.itemLoader.loadLocation(50, (int)option.identifier).extraIds;
          } else if(StoredMessage.check(125, option.opcode)) {
             // The entity slot may be empty, and then no values are appended.
-            PlayerEntity entity = CachedTile.entities[(int)option.argument];
+            PlayerEntity entity = CachedTile.entities[(int)option.identifier];
             if(entity != null) {
                WidgetDefinition definition = entity.definition;
                if(definition.transformIds != null) {
@@ -190,9 +190,9 @@ final class SceneSettings {
             // the argument, because a long shift count is masked to 6 bits (692478880 & 63 = 32).
             // The id then keeps 31 bits.
             if(~option.opcode != -1003) {
-               objDef = ModelCache2.loadModel(0, (int)(option.argument >>> 692478880 & 2147483647L));
+               objDef = ModelCache2.loadModel(0, (int)(option.identifier >>> 692478880 & 2147483647L));
             } else {
-               objDef = ModelCache2.loadModel(0, (int)option.argument);
+               objDef = ModelCache2.loadModel(0, (int)option.identifier);
             }
 
             if(objDef.morphIds != null) {

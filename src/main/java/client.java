@@ -1874,7 +1874,7 @@ public final class client extends be {
                     if (widget.rb || left < right && top < bottom) {
                         if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
-                            for (te event = (te) pa.d.advanceFirst((byte) 61); event != null; event = (te) pa.d.nextCursor(-115)) {
+                            for (te event = (te) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (te) TileRenderer3.scratch.nextCursor(-115)) {
                                 if (event.y) {
                                     event.unlink((byte) -50);
                                     event.r.Y = false;
@@ -1961,7 +1961,7 @@ public final class client extends be {
                                 event.r = widget;
                                 event.t = MouseWheel.rotation;
                                 event.q = widget.z;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             // Hover, press and click are cancelled while as.d is set, while ps.A
                             // holds, or while a map drag is active on a different widget.
@@ -2045,7 +2045,7 @@ public final class client extends be {
                                             }
                                             if (dj.eb && (af.L & 0x40) != 0) {
                                                 if (cp.a(eb.t, false, th.d) != null) {
-                                                    g.a(tileY, 17, tileX, false, sg.c, (byte) -65, " ->", un.N, 1L,
+                                                    ChatSender.addMenuEntry(tileY, 17, tileX, false, sg.c, (byte) -65, " ->", un.N, 1L,
                                                             true);
                                                     continue;
                                                 }
@@ -2053,10 +2053,10 @@ public final class client extends be {
                                                 continue;
                                             }
                                             if (am.c == jf.jb) {
-                                                g.a(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
+                                                ChatSender.addMenuEntry(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
-                                            g.a(tileY, 20, tileX, false, ek.k, (byte) -65, "", -1, 1L, true);
+                                            ChatSender.addMenuEntry(tileY, 20, tileX, false, ek.k, (byte) -65, "", -1, 1L, true);
                                         }
                                     }
                                     continue;
@@ -2149,7 +2149,7 @@ public final class client extends be {
                                     event.n = MouseClick.current.getX(9) - absX;
                                     event.t = MouseClick.current.getY((byte) -126) - absY;
                                     event.q = widget.Eb;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Hb && pressed && widget.D != null) {
@@ -2159,7 +2159,7 @@ public final class client extends be {
                                 event.n = Projectile.mouse.getX((byte) -118) - absX;
                                 event.t = Projectile.mouse.getY(62) - absY;
                                 event.q = widget.D;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Hb && !pressed) {
                                 widget.Hb = false;
@@ -2180,11 +2180,11 @@ public final class client extends be {
                                 event.n = Projectile.mouse.getX((byte) -110) - absX;
                                 event.t = Projectile.mouse.getY(122) - absY;
                                 event.q = widget.ub;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
                             // and ab on exit. Release and exit events go to nh.i, tc goes to ti.B,
-                            // and the rest go to pa.d.
+                            // and the rest go to TileRenderer3.scratch.
                             if (!widget.Y && hovered) {
                                 widget.Y = true;
                                 if (widget.T != null) {
@@ -2194,7 +2194,7 @@ public final class client extends be {
                                     event.n = Projectile.mouse.getX((byte) -108) - absX;
                                     event.t = Projectile.mouse.getY(76) - absY;
                                     event.q = widget.T;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Y && hovered && widget.xc != null) {
@@ -2204,7 +2204,7 @@ public final class client extends be {
                                 event.n = Projectile.mouse.getX((byte) -115) - absX;
                                 event.t = Projectile.mouse.getY(59) - absY;
                                 event.q = widget.xc;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Y && !hovered) {
                                 widget.Y = false;
@@ -2239,7 +2239,7 @@ public final class client extends be {
                                                 te event = new te();
                                                 event.r = widget;
                                                 event.q = widget.yc;
-                                                pa.d.a(42, event);
+                                                TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2248,7 +2248,7 @@ public final class client extends be {
                                     te event = new te();
                                     event.r = widget;
                                     event.q = widget.yc;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.N = wb.l_2;
                             }
@@ -2263,7 +2263,7 @@ public final class client extends be {
                                                 te event = new te();
                                                 event.r = widget;
                                                 event.q = widget.I;
-                                                pa.d.a(42, event);
+                                                TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2272,7 +2272,7 @@ public final class client extends be {
                                     te event = new te();
                                     event.r = widget;
                                     event.q = widget.I;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Ub = os.K;
                             }
@@ -2287,7 +2287,7 @@ public final class client extends be {
                                                 te event = new te();
                                                 event.r = widget;
                                                 event.q = widget.Ab;
-                                                pa.d.a(42, event);
+                                                TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2296,7 +2296,7 @@ public final class client extends be {
                                     te event = new te();
                                     event.r = widget;
                                     event.q = widget.Ab;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Pc = ik.d;
                             }
@@ -2311,7 +2311,7 @@ public final class client extends be {
                                                 te event = new te();
                                                 event.r = widget;
                                                 event.q = widget.Nc;
-                                                pa.d.a(42, event);
+                                                TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2320,7 +2320,7 @@ public final class client extends be {
                                     te event = new te();
                                     event.r = widget;
                                     event.q = widget.Nc;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.L = aj.k;
                             }
@@ -2335,7 +2335,7 @@ public final class client extends be {
                                                 te event = new te();
                                                 event.r = widget;
                                                 event.q = widget.y;
-                                                pa.d.a(42, event);
+                                                TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2344,7 +2344,7 @@ public final class client extends be {
                                     te event = new te();
                                     event.r = widget;
                                     event.q = widget.y;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.M = eg.s;
                             }
@@ -2354,31 +2354,31 @@ public final class client extends be {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.t;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (m.db > widget.s && widget.Oc != null) {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.Oc;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (nm.O > widget.s && widget.qc != null) {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.qc;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (ng.x > widget.s && widget.l_2 != null) {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.l_2;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             if (mc.p > widget.s && widget.Fc != null) {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.Fc;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                             widget.s = hj.b;
                             if (widget.Ec != null) {
@@ -2390,14 +2390,14 @@ public final class client extends be {
                                     event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
                                     event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
                                     event.q = widget.Ec;
-                                    pa.d.a(42, event);
+                                    TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (n.Q && widget.Kb != null) {
                                 te event = new te();
                                 event.r = widget;
                                 event.q = widget.Kb;
-                                pa.d.a(42, event);
+                                TileRenderer3.scratch.addLast(42, event);
                             }
                         }
                         if (widget.Mb == 5 && widget.zc != -1) {
@@ -2558,8 +2558,8 @@ public final class client extends be {
                     fe.c(code ^ 0x4d4f);
                 }
             }
-            // The queues drain in the order ti.B, nh.i, pa.d, so release and exit events run
-            // before the scripts queued to pa.d.
+            // The queues drain in the order ti.B, nh.i, TileRenderer3.scratch, so release and exit events run
+            // before the scripts queued to TileRenderer3.scratch.
             while (true) {
                 te event = (te) ti.B.b(false);
                 if (event == null) {
@@ -2599,7 +2599,7 @@ public final class client extends be {
                 }
             }
             while (true) {
-                te event = (te) pa.d.b(false);
+                te event = (te) TileRenderer3.scratch.removeFirst(false);
                 if (event == null) {
                     break;
                 }
