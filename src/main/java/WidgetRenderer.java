@@ -153,11 +153,11 @@ final class WidgetRenderer implements NameLookup {
 					if (zIndex != -1) {
 						boundsIndex = zIndex;
 						if (flag) {
-							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.width, widget.height);
+							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.renderWidth, widget.renderHeight);
 							boundsIndex = RenderState.rectCount++;
 						}
 					} else {
-						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.width, widget.height);
+						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.renderWidth, widget.renderHeight);
 						boundsIndex = RenderState.rectCount++;
 					}
 
@@ -207,13 +207,13 @@ final class WidgetRenderer implements NameLookup {
 									dragY = DragBoundsY.top;
 								}
 
-								if (DragContainer.container.width + DragBoundsX.left < widget.width + dragX) {
-									dragX = DragContainer.container.width + (DragBoundsX.left - widget.width);
+								if (DragContainer.container.width + DragBoundsX.left < widget.renderWidth + dragX) {
+									dragX = DragContainer.container.width + (DragBoundsX.left - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.height > DragBoundsY.top + DragContainer.container.height) {
-									dragY = -widget.height + (DragContainer.container.height + DragBoundsY.top);
+								if (dragY + widget.renderHeight > DragBoundsY.top + DragContainer.container.height) {
+									dragY = -widget.renderHeight + (DragContainer.container.height + DragBoundsY.top);
 								}
 
 								widgetTop = dragY;
@@ -239,8 +239,8 @@ final class WidgetRenderer implements NameLookup {
 						} else {
 							// Line widgets (type 9) get one extra pixel right and bottom so that
 							// an end point on the far edge stays inside the clip.
-							int right = widgetLeft + widget.width;
-							int bottom = widgetTop + widget.height;
+							int right = widgetLeft + widget.renderWidth;
+							int bottom = widgetTop + widget.renderHeight;
 							if (widget.type == 9) {
 								++right;
 								++bottom;
@@ -259,7 +259,7 @@ final class WidgetRenderer implements NameLookup {
 							// parent clip and ends the widget unless flag is set.
 							if (widget.contentType != 0) {
 								if (MinimapConfig.minimapType == widget.contentType || Delays.defaultDelay == widget.contentType) {
-									MinimapRenderer.drawMinimap(widget.width, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.height, widgetTop);
+									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.renderHeight, widgetTop);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
 									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -297,7 +297,7 @@ final class WidgetRenderer implements NameLookup {
 								}
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
-									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, Toolkits.current, widget.width, (byte) 29, widget.height, widgetTop);
+									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, Toolkits.current, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
 									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -306,7 +306,7 @@ final class WidgetRenderer implements NameLookup {
 								}
 
 								if (MapContent.mapType == widget.contentType) {
-									MapRenderer.drawMap(widgetLeft, Toolkits.current, widget.height, widgetTop, widget.width, -1442514344);
+									MapRenderer.drawMap(widgetLeft, Toolkits.current, widget.renderHeight, widgetTop, widget.renderWidth, -1442514344);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
 									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -319,7 +319,7 @@ final class WidgetRenderer implements NameLookup {
 										continue;
 									}
 
-									int x = widgetLeft + widget.width;
+									int x = widgetLeft + widget.renderWidth;
 									int y = widgetTop + 15;
 									if (DebugFlags.showStats) {
 										// guard is -1 here, so guard + 32 is the same 31 passed
@@ -388,7 +388,7 @@ final class WidgetRenderer implements NameLookup {
 								// Capture begins only here and ends under the same condition
 								// further down, so the two stay paired.
 								if (WidgetLoader.frameDelay == widget.contentType && Toolkits.current.canCapture()) {
-									Toolkits.current.beginCapture(widgetLeft, widgetTop, widget.width, widget.height);
+									Toolkits.current.beginCapture(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight);
 								}
 
 								// Containers recurse twice, first over the same array with this
@@ -419,13 +419,13 @@ final class WidgetRenderer implements NameLookup {
 								if (widget.type == 3) {
 									if (widgetAlpha == 0) {
 										if (widget.filled) {
-											Toolkits.current.fillRect(widgetLeft, widgetTop, widget.width, widget.height, widget.color, 0);
+											Toolkits.current.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
 											if (!flag) {
 												continue;
 											}
 										}
 
-										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.width, widget.height, widget.color, 0);
+										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
 										if (!flag) {
 											continue;
 										}
@@ -436,13 +436,13 @@ final class WidgetRenderer implements NameLookup {
 										// the top byte over the colour's low 24 bits. The shift
 										// count reduces to 24, so alpha 0 gives 0xff and the
 										// dragged-widget value 128 gives 127.
-										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.width, widget.height, -(widgetAlpha & 255) + 255 << -811558760 | 16777215 & widget.color, 1);
+										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << -811558760 | 16777215 & widget.color, 1);
 										if (!flag) {
 											continue;
 										}
 									}
 
-									Toolkits.current.fillRect(widgetLeft, widgetTop, widget.width, widget.height, -(widgetAlpha & 255) + 255 << 1387361688 | 16777215 & widget.color, 1);
+									Toolkits.current.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << 1387361688 | 16777215 & widget.color, 1);
 									if (!flag) {
 										continue;
 									}
@@ -486,10 +486,10 @@ final class WidgetRenderer implements NameLookup {
 									}
 
 									if (Clipping.active) {
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.width, widgetTop + widget.height);
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
-									font.drawText(widget.height, !widget.shadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.width, null, text, widget.horizontalAlign, widget.verticalAlign, widget.lineHeight);
+									font.drawText(widget.renderHeight, !widget.shadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.horizontalAlign, widget.verticalAlign, widget.lineHeight);
 									if (!Clipping.active) {
 										continue;
 									}
@@ -529,14 +529,14 @@ final class WidgetRenderer implements NameLookup {
 										if (!widget.tiled) {
 											if (widgetAlpha == 0) {
 												if (widget.rotation == 0) {
-													if (spriteWidth == widget.width && spriteHeight == widget.height) {
+													if (spriteWidth == widget.renderWidth && spriteHeight == widget.renderHeight) {
 														sprite.draw(widgetLeft, widgetTop);
 														if (!flag) {
 															continue;
 														}
 													}
 
-													sprite.drawScaled(widgetLeft, widgetTop, widget.width, widget.height);
+													sprite.drawScaled(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight);
 													if (!flag) {
 														continue;
 													}
@@ -545,7 +545,7 @@ final class WidgetRenderer implements NameLookup {
 												// 4096 is natural size, the value the tiled path
 												// uses per tile. Width 64 over a 32-pixel sprite
 												// gives 8192, twice the size.
-												sprite.drawRotated(widgetLeft + widget.width / 2.0F, widgetTop + widget.height / 2.0F, 4096 * widget.width / spriteWidth, widget.rotation);
+												sprite.drawRotated(widgetLeft + widget.renderWidth / 2.0F, widgetTop + widget.renderHeight / 2.0F, 4096 * widget.renderWidth / spriteWidth, widget.rotation);
 												if (!flag) {
 													continue;
 												}
@@ -553,36 +553,36 @@ final class WidgetRenderer implements NameLookup {
 
 											int blendColor = -(0xff & widgetAlpha) + 255 << 876491608 | 0xffffff;
 											if (widget.rotation != 0) {
-												sprite.drawRotatedBlended(widget.width / 2.0F + widgetLeft, widgetTop + widget.height / 2.0F, widget.width * 4096 / spriteWidth, widget.rotation, 1, blendColor, 1);
+												sprite.drawRotatedBlended(widget.renderWidth / 2.0F + widgetLeft, widgetTop + widget.renderHeight / 2.0F, widget.renderWidth * 4096 / spriteWidth, widget.rotation, 1, blendColor, 1);
 												if (!flag) {
 													continue;
 												}
 											}
 
-											if (widget.width == spriteWidth && spriteHeight == widget.height) {
+											if (widget.renderWidth == spriteWidth && spriteHeight == widget.renderHeight) {
 												sprite.drawBlended(widgetLeft, widgetTop, 1, blendColor, 1);
 												if (!flag) {
 													continue;
 												}
 											}
 
-											sprite.drawScaledBlended(widgetLeft, widgetTop, widget.width, widget.height, 1, blendColor, 1);
+											sprite.drawScaledBlended(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 1, blendColor, 1);
 											if (!flag) {
 												continue;
 											}
 										}
 
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widget.width + widgetLeft, widgetTop + widget.height);
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widget.renderWidth + widgetLeft, widgetTop + widget.renderHeight);
 										tiling: {
 											if (widget.rotation == 0) {
 												if (widgetAlpha != 0) {
-													sprite.drawTiled(widgetLeft, widgetTop, widget.width, widget.height, 1, 0xffffff | 255 + -(0xff & widgetAlpha) << -966848552, 1);
+													sprite.drawTiled(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 1, 0xffffff | 255 + -(0xff & widgetAlpha) << -966848552, 1);
 													if (!flag) {
 														break tiling;
 													}
 												}
 
-												sprite.drawTiled(widgetLeft, widgetTop, widget.width, widget.height, 0, 0, 1);
+												sprite.drawTiled(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 0, 0, 1);
 												if (!flag) {
 													break tiling;
 												}
@@ -591,8 +591,8 @@ final class WidgetRenderer implements NameLookup {
 											// This is a ceiling division: width 100 with 32-pixel
 											// tiles gives (100+31)/32 = 4 columns. The last tile
 											// overhangs and is trimmed by the clipRect above.
-											int columns = (widget.width + spriteWidth - 1) / spriteWidth;
-											int rows = (-1 + spriteHeight + widget.height) / spriteHeight;
+											int columns = (widget.renderWidth + spriteWidth - 1) / spriteWidth;
+											int rows = (-1 + spriteHeight + widget.renderHeight) / spriteHeight;
 											boolean skipColumnCheck = flag;
 
 											for (int column = 0; skipColumnCheck || column < columns; ++column) {
@@ -612,7 +612,7 @@ final class WidgetRenderer implements NameLookup {
 										}
 									}
 
-									widget.getPattern(805095472).render(widget.patternScrollX << 1802890755, 0, widgetLeft, 0, widget.patternScrollY << 1283941955, widgetTop, widget.height, 0, widget.width, Toolkits.current);
+									widget.getPattern(805095472).render(widget.patternScrollX << 1802890755, 0, widgetLeft, 0, widget.patternScrollY << 1283941955, widgetTop, widget.renderHeight, 0, widget.renderWidth, Toolkits.current);
 									if (!flag) {
 										continue;
 									}
@@ -626,7 +626,7 @@ final class WidgetRenderer implements NameLookup {
 										ObjectDefinition2 definition = Definitions.scene.getDefinition(50, widget.itemId);
 										if (definition != null) {
 											definition = definition.forAmount((byte) 70, widget.itemAmount);
-											Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+											Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
 											ModelLoader2 appearance = widget.usePlayerAppearance ? LocalPlayer.self.appearance : null;
 											model = definition.getInventoryModel(1, 1024, widget.frame, Toolkits.current, (byte) 91, widget.nextFrame, widget.frameTick, animation, appearance);
 											if (model == null) {
@@ -644,7 +644,7 @@ final class WidgetRenderer implements NameLookup {
 										// the player list.
 										if (playerIndex >= 0 && playerIndex < 2048) {
 											Player player = PlayerList.players[playerIndex];
-											Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+											Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
 											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
@@ -652,8 +652,8 @@ final class WidgetRenderer implements NameLookup {
 											}
 										}
 									} else if (widget.modelType != 8 && widget.modelType != 9) {
-										if (widget.animationId != -1) {
-											Animation animation = WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+										if (widget.modelAnimationId != -1) {
+											Animation animation = WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
 											model = widget.getModel(widget.frameTick, -16527, LocalPlayer.self.appearance, Toolkits.current, widget.nextFrame, 1024, Definitions.scene, animation, widget.frame);
 											if (model == null && LoadFlags.loadingEnabled) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
@@ -666,7 +666,7 @@ final class WidgetRenderer implements NameLookup {
 										}
 									} else {
 										LocConfig loc = LocConfigs.getLoc((byte) 119, false, widget.modelId);
-										Animation animation = widget.animationId == -1 ? null : WidgetRefs.getAnimation(widget.animationId, (byte) -115);
+										Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
 										if (loc != null) {
 											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : LocalPlayer.self.appearance;
 											model = loc.getLocModel(widget.frameTick, 1024, Toolkits.current, widget.modelType == 9, widget.frame, (byte) -24, appearance, animation, widget.modelKey, widget.nextFrame);
@@ -687,15 +687,15 @@ final class WidgetRenderer implements NameLookup {
 									if (widget.modelWidth <= 0) {
 										scaleX = 512;
 										if (flag) {
-											scaleX = (widget.width << 320917321) / widget.modelWidth;
+											scaleX = (widget.renderWidth << 320917321) / widget.modelWidth;
 										}
 									} else {
-										scaleX = (widget.width << 320917321) / widget.modelWidth;
+										scaleX = (widget.renderWidth << 320917321) / widget.modelWidth;
 									}
 
 									int scaleY;
 									if (widget.modelHeight > 0) {
-										scaleY = (widget.height << 337321321) / widget.modelHeight;
+										scaleY = (widget.renderHeight << 337321321) / widget.modelHeight;
 										if (flag) {
 											scaleY = 512;
 										}
@@ -705,8 +705,8 @@ final class WidgetRenderer implements NameLookup {
 
 									// The offset is scaled and shifted right by 9 (the shift count
 									// reduces to 9), so at scale 512 the offset is used unchanged.
-									int centerX = widgetLeft + widget.width / 2 + (widget.modelOffsetX * scaleX >> -610821815);
-									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.height / 2 + widgetTop;
+									int centerX = widgetLeft + widget.renderWidth / 2 + (widget.modelOffsetX * scaleX >> -610821815);
+									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.renderHeight / 2 + widgetTop;
 									Cameras.tableCache.reset();
 									Toolkits.current.setCamera(Cameras.tableCache);
 									// Both shift counts reduce to 3 and 15: pitch is multiplied by
@@ -735,7 +735,7 @@ final class WidgetRenderer implements NameLookup {
 									Transforms.matrix.translate(widget.translateX, sineOffset + (heightOffset - -widget.verticalOffset), widget.verticalOffset + cosineOffset);
 									Transforms.matrix.applyPitch(widget.pitch << -656261117);
 									if (Clipping.active) {
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.width, widgetTop + widget.height);
+										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
 									if (widget.orthographic) {
@@ -771,12 +771,12 @@ final class WidgetRenderer implements NameLookup {
 									if (!widget.isAggressive && !flag) {
 										startX = widgetLeft;
 										startY = widgetTop;
-										endX = widgetLeft + widget.width;
-										endY = widgetTop + widget.height;
+										endX = widgetLeft + widget.renderWidth;
+										endY = widgetTop + widget.renderHeight;
 									} else {
-										startY = widgetTop + widget.height;
+										startY = widgetTop + widget.renderHeight;
 										startX = widgetLeft;
-										endX = widgetLeft + widget.width;
+										endX = widgetLeft + widget.renderWidth;
 										endY = widgetTop;
 									}
 
