@@ -15,6 +15,9 @@ public class opengl {
 	 */
 	private int lastBufferName;
 	private int lastProgramName;
+	private int lastTextureName;
+	private int lastFramebufferName;
+	private int lastListName;
 
 	/**
 	 * Stores n new buffer names, one more than the last each time, at buffers[offset] onward.
@@ -23,6 +26,34 @@ public class opengl {
 		for(int i = 0; i < n; i++) {
 			buffers[offset + i] = ++lastBufferName;
 		}
+	}
+
+	/**
+	 * Stores n new texture names, one more than the last each time, at textures[offset] onward.
+	 */
+	public void glGenTextures(int n, int[] textures, int offset) {
+		for(int i = 0; i < n; i++) {
+			textures[offset + i] = ++lastTextureName;
+		}
+	}
+
+	/**
+	 * Stores n new framebuffer names, one more than the last each time, at framebuffers[offset]
+	 * onward.
+	 */
+	public void glGenFramebuffersEXT(int n, int[] framebuffers, int offset) {
+		for(int i = 0; i < n; i++) {
+			framebuffers[offset + i] = ++lastFramebufferName;
+		}
+	}
+
+	/**
+	 * Returns the first of range new consecutive display-list names.
+	 */
+	public int glGenLists(int range) {
+		int first = lastListName + 1;
+		lastListName += range;
+		return first;
 	}
 
 	/**
@@ -178,5 +209,98 @@ public class opengl {
 	}
 
 	public void glFramebufferTexture3DEXT(int target, int attachment, int texTarget, int texture, int level, int zOffset) {
+	}
+
+	public void glActiveTexture(int texture) {
+	}
+
+	public void glBindTexture(int target, int texture) {
+	}
+
+	public void glDeleteTextures(int n, int[] textures, int offset) {
+	}
+
+	public void glBindBufferARB(int target, int buffer) {
+	}
+
+	public void glDeleteBuffersARB(int n, int[] buffers, int offset) {
+	}
+
+	public void glDeleteProgramsARB(int n, int[] programs, int offset) {
+	}
+
+	public void glBindFramebufferEXT(int target, int framebuffer) {
+	}
+
+	public void glEnableClientState(int array) {
+	}
+
+	public void glDisableClientState(int array) {
+	}
+
+	public void glVertexPointer(int size, int type, int stride, long offset) {
+	}
+
+	public void glNormalPointer(int type, int stride, long offset) {
+	}
+
+	public void glColorPointer(int size, int type, int stride, long offset) {
+	}
+
+	public void glTexCoordPointer(int size, int type, int stride, long offset) {
+	}
+
+	public void glDrawArrays(int mode, int first, int count) {
+	}
+
+	public void glTexEnvi(int target, int pname, int param) {
+	}
+
+	public void glTexEnvfv(int target, int pname, float[] params, int offset) {
+	}
+
+	public void glBlendFunc(int sfactor, int dfactor) {
+	}
+
+	public void glDepthMask(boolean flag) {
+	}
+
+	public void glClearColor(float red, float green, float blue, float alpha) {
+	}
+
+	public void glClear(int mask) {
+	}
+
+	public void glScissor(int x, int y, int width, int height) {
+	}
+
+	public void glFogf(int pname, float param) {
+	}
+
+	public void glFogfv(int pname, float[] params, int offset) {
+	}
+
+	public void glLightfv(int light, int pname, float[] params, int offset) {
+	}
+
+	public void glLightModelfv(int pname, float[] params, int offset) {
+	}
+
+	/**
+	 * Nothing is drawn, so the pixels read are left as they are (zeros in a new array).
+	 */
+	public void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+	}
+
+	public void glTexImage1D(int target, int level, int internalFormat, int width, int border, int format, int type, Buffer pixels) {
+	}
+
+	public void glNewList(int list, int mode) {
+	}
+
+	public void glEndList() {
+	}
+
+	public void glCallList(int list) {
 	}
 }

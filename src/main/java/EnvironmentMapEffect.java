@@ -17,8 +17,8 @@ final class EnvironmentMapEffect extends BaseRenderPass {
 		float height = 0.0005F * ((float) (commandIndex >> 3 & 3) + 1.0F);
 		float viewportScale = (commandIndex & 64) == 0 ? 0.00048828125F : 0.0009765625F;
 		boolean swapAxes = (commandIndex & 128) != 0;
-		opengl gl = renderContext.gl;
-		renderContext.setActiveTexture(1);
+		opengl gl = context.gl;
+		context.setActiveTexture(1);
 
 		if (swapAxes) {
 			planeBuffer[0] = viewportScale;
@@ -38,35 +38,35 @@ final class EnvironmentMapEffect extends BaseRenderPass {
 		planeBuffer[2] = 0.0F;
 		// Taking % 1.0 keeps the offset within (-1, 1) as the clock grows: speed -0.0005 at clock
 		// 3000 gives -0.5.
-		planeBuffer[3] = pixel * renderContext.clock % 1.0F;
+		planeBuffer[3] = pixel * context.clock % 1.0F;
 		gl.glTexGenfv((int) 8193, (int) 9474, (float[]) planeBuffer, (int) 0);
 
 		if (this.settings.use3DTexture) {
 			planeBuffer[0] = 0.0F;
 			planeBuffer[1] = 0.0F;
 			planeBuffer[2] = 0.0F;
-			planeBuffer[3] = height * renderContext.clock % 1.0F;
+			planeBuffer[3] = height * context.clock % 1.0F;
 			gl.glTexGenfv((int) 8194, (int) 9473, (float[]) planeBuffer, (int) 0);
 		} else {
 			// frames needs at least 16 entries. Speed 0.0005 at clock 3000 gives 24, so frame 8.
-			int frame = (int) (height * renderContext.clock * 16.0F);
-			Texture image = this.settings.frames[frame % 16];
-			renderContext.bindTexture(image);
+			int frame = (int) (height * context.clock * 16.0F);
+			Texture2D image = this.settings.frames[frame % 16];
+			context.bindTexture(image);
 		}
 
 		// Unit 0 is made active again, so the next bind targets it.
-		renderContext.setActiveTexture(0);
+		context.setActiveTexture(0);
 	}
 
-	final void bindTexture(Texture image) {
-		renderContext.bindTexture(image);
+	final void bindTexture(RenderLayer image) {
+		context.bindTexture(image);
 	}
 
 	final void unbind() {
-		this.texBuffer.call((char) 1);
-		renderContext.setActiveTexture(1);
-		renderContext.bindTexture((Texture) null);
-		renderContext.setActiveTexture(0);
+		this.texBuffer.callList((char) 1);
+		context.setActiveTexture(1);
+		context.bindTexture((RenderLayer) null);
+		context.setActiveTexture(0);
 	}
 
 	/**
@@ -79,8 +79,8 @@ final class EnvironmentMapEffect extends BaseRenderPass {
 		opengl gl = context.gl;
 		texBuffer = new TexEnvStage(context, 2);
 
-		texBuffer.begin(0);
-		renderContext.setActiveTexture(1);
+		texBuffer.beginList(0);
+		context.setActiveTexture(1);
 		if (this.settings.use3DTexture) {
 			gl.glTexGeni(8194, 9472, 9217);
 			gl.glEnable(3170);
@@ -90,28 +90,28 @@ final class EnvironmentMapEffect extends BaseRenderPass {
 		gl.glTexGeni(8193, 9472, 9216);
 		gl.glEnable(3168);
 		gl.glEnable(3169);
-		renderContext.setActiveTexture(0);
-		texBuffer.end();
+		context.setActiveTexture(0);
+		texBuffer.endList();
 
-		texBuffer.begin(1);
-		renderContext.setActiveTexture(1);
+		texBuffer.beginList(1);
+		context.setActiveTexture(1);
 		if (this.settings.use3DTexture) {
 			gl.glDisable(3170);
 		}
 
 		gl.glDisable(3168);
 		gl.glDisable(3169);
-		renderContext.setActiveTexture(0);
-		texBuffer.end();
+		context.setActiveTexture(0);
+		texBuffer.endList();
 	}
 
 	final void enable(boolean pass) {
-		texBuffer.call((char) 0);
+		texBuffer.callList((char) 0);
 
 		if (this.settings.use3DTexture) {
-			renderContext.setActiveTexture(1);
-			renderContext.bindTexture(this.settings.volumeTexture);
-			renderContext.setActiveTexture(0);
+			context.setActiveTexture(1);
+			context.bindTexture(this.settings.volumeTexture);
+			context.setActiveTexture(0);
 		}
 	}
 

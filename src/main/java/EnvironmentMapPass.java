@@ -37,12 +37,12 @@ final class EnvironmentMapPass extends BaseRenderPass {
       this.envPass.callList('\u0001');
       if (super.context.fogDepth > 0) {
          super.context.setActiveTexture(1);
-         super.context.setRenderLayer((RenderLayer)null);
+         super.context.bindTexture((RenderLayer)null);
          super.context.setTexGenRange(1.0F, 0.0F);
          super.context.setActiveTexture(0);
       }
 
-      super.context.setTexEnvModes(8448, 8448);
+      super.context.setTexEnvCombine(8448, 8448);
       gl.glMatrixMode(5890);
       gl.glPopMatrix();
       gl.glMatrixMode(5888);
@@ -50,8 +50,8 @@ final class EnvironmentMapPass extends BaseRenderPass {
 
    final void updateTexture(int lod) {
       if((lod & 1) == 1) {
-         if(this.options.useTexGen) {
-            super.context.bindTexture(this.options.texture);
+         if(this.options.use3DTexture) {
+            super.context.bindTexture(this.options.volumeTexture);
             tempVector[0] = 0.0F;
             tempVector[1] = 0.0F;
             tempVector[2] = 0.0F;
@@ -61,8 +61,8 @@ final class EnvironmentMapPass extends BaseRenderPass {
             int ticks = super.context.clock % 4000 * 16 / 4000;
             super.context.bindTexture(this.options.frames[ticks]);
          }
-      } else if(this.options.useTexGen) {
-         super.context.bindTexture(this.options.texture);
+      } else if(this.options.use3DTexture) {
+         super.context.bindTexture(this.options.volumeTexture);
          tempVector[0] = 0.0F;
          tempVector[1] = 0.0F;
          tempVector[2] = 0.0F;
@@ -81,7 +81,7 @@ final class EnvironmentMapPass extends BaseRenderPass {
    final void setMaterial(RenderLayer material) {}
 
    final void setDepthState(boolean depthEn) {
-      super.context.setTexEnvModes(260, 8448);
+      super.context.setTexEnvCombine(260, 8448);
    }
 
    private void initTexGen() {
@@ -89,13 +89,13 @@ final class EnvironmentMapPass extends BaseRenderPass {
       this.envPass = new TexEnvStage(super.context, 2);
       this.envPass.beginList(0);
       super.context.setActiveTexture(1);
-      super.context.setTexEnvModes(7681, 260);
+      super.context.setTexEnvCombine(7681, 260);
       super.context.setTexEnvSource(0, 34168, 768);
       gl.glTexGeni(8192, 9472, 9216);
       gl.glEnable(3168);
       super.context.setActiveTexture(0);
       gl.glTexEnvf(8960, 34163, 2.0F);
-      if(this.options.useTexGen) {
+      if(this.options.use3DTexture) {
          gl.glTexGeni(8194, 9472, 9217);
          gl.glTexGeni(8195, 9472, 9217);
          gl.glTexGenfv(8195, 9473, new float[]{0.0F, 0.0F, 0.0F, 1.0F}, 0);
@@ -106,12 +106,12 @@ final class EnvironmentMapPass extends BaseRenderPass {
       this.envPass.endList();
       this.envPass.beginList(1);
       super.context.setActiveTexture(1);
-      super.context.setTexEnvModes(8448, 8448);
+      super.context.setTexEnvCombine(8448, 8448);
       super.context.setTexEnvSource(0, 5890, 768);
       gl.glDisable(3168);
       super.context.setActiveTexture(0);
       gl.glTexEnvf(8960, 34163, 1.0F);
-      if(this.options.useTexGen) {
+      if(this.options.use3DTexture) {
          gl.glDisable(3170);
          gl.glDisable(3171);
       }

@@ -17,7 +17,7 @@ final class IndexBuffer2 extends GlBuffer implements IndexBuffer
 
     public final int getId()
     {
-        return super.getId();
+        return super.getBufferId();
     }
 
     public final void update(int i, byte data[], int j)

@@ -65,7 +65,7 @@ final class RenderModel extends SceneRenderer3 {
 	private byte[] cornerFlags;
 	private int cornerCount = 0;
 	private short maxY;
-	private VertexBuffer sharedVertexBuffer;
+	private VertexData sharedVertexBuffer;
 	private short[] faceColor;
 	/**
 	 * Per-slot attribute hash, used only while the constructor builds corners. It is shared by all
@@ -2504,7 +2504,7 @@ final class RenderModel extends SceneRenderer3 {
 				}
 			}
 			scratchBuffer.position = stride * cornerCount;
-			VertexBuffer vertexBuffer;
+			VertexData vertexBuffer;
 			if (shared) {
 				if (null == sharedVertexBuffer) {
 					sharedVertexBuffer = renderer.createVertexBuffer(stride, scratchBuffer.data, scratchBuffer.position, true);

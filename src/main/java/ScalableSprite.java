@@ -51,8 +51,8 @@ final class ScalableSprite extends Bitmap {
 		texture.setEnabled(true);
 		context.beginDraw();
 		context.bindTexture(texture);
-		context.setActiveUnit(activeUnit);
-		context.setClientUnit(clientUnit);
+		context.setBlendMode(activeUnit);
+		context.setTexEnvBlend(clientUnit);
 		// Colour is ARGB: 0xFF804020 gives red 0x80, green 0x40, blue 0x20 and alpha 0xFF. Each
 		// byte cast keeps only the low eight bits of its shift.
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
@@ -77,8 +77,8 @@ final class ScalableSprite extends Bitmap {
 		texture.setEnabled(false);
 		context.beginDraw();
 		context.bindTexture(texture);
-		context.setActiveUnit(activeUnit);
-		context.setClientUnit(clientUnit);
+		context.setBlendMode(activeUnit);
+		context.setTexEnvBlend(clientUnit);
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
 		if (texture.tiled && !hasMargins) {
 			// One quad covers the area, and its coordinates run past scaleU and scaleV when the
@@ -215,14 +215,14 @@ final class ScalableSprite extends Bitmap {
 		opengl gl = context.gl;
 		texture.setEnabled(false);
 		context.beginDraw();
-		context.setActiveUnit(activeUnit);
+		context.setBlendMode(activeUnit);
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
 		// Drawn at natural size, shifted by the leading margins.
 		int drawX = x + leftMargin;
 		int drawY = y + topMargin;
 		if (overlay == null) {
 			context.bindTexture(texture);
-			context.setClientUnit(clientUnit);
+			context.setTexEnvBlend(clientUnit);
 			gl.glBegin(7);
 			gl.glTexCoord2f(0.0F, texture.scaleV);
 			gl.glVertex2i(drawX, drawY);
@@ -272,7 +272,7 @@ final class ScalableSprite extends Bitmap {
 		opengl gl = context.gl;
 		texture.setEnabled(true);
 		context.beginDraw();
-		context.setActiveUnit(activeUnit);
+		context.setBlendMode(activeUnit);
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
 		if (hasMargins) {
 			// Margins scale with the quad. With w = 40 over a total width of 20, sx = 2, so with
@@ -285,7 +285,7 @@ final class ScalableSprite extends Bitmap {
 			float y1 = y0 + (float) texture.height * sy;
 			if (overlay == null) {
 				context.bindTexture(texture);
-				context.setClientUnit(clientUnit);
+				context.setTexEnvBlend(clientUnit);
 				gl.glBegin(7);
 				gl.glTexCoord2f(0.0F, texture.scaleV);
 				gl.glVertex2f(x0, y0);
@@ -317,7 +317,7 @@ final class ScalableSprite extends Bitmap {
 			}
 		} else if (overlay == null) {
 			context.bindTexture(texture);
-			context.setClientUnit(clientUnit);
+			context.setTexEnvBlend(clientUnit);
 			gl.glBegin(7);
 			gl.glTexCoord2f(0.0F, texture.scaleV);
 			gl.glVertex2i(x, y);
@@ -360,12 +360,12 @@ final class ScalableSprite extends Bitmap {
 	 * before glBegin, and resetTexEnv after glEnd.
 	 */
 	private void applyChannel(int clientUnit) {
-		context.setTexturing(1);
+		context.setActiveTexture(1);
 		context.bindTexture(texture);
 		context.setTexEnvCombine(context.getBlendSource(clientUnit), 7681);
 		context.setTexEnvSource(1, 34167, 768);
-		context.setTexEnvOperand(0, 34168, 770);
-		context.setTexturing(0);
+		context.setSourceOp(0, 34168, 770);
+		context.setActiveTexture(0);
 		context.bindTexture(overlay);
 		context.setTexEnvCombine(34479, 7681);
 		context.setTexEnvSource(1, 34166, 768);
@@ -388,12 +388,12 @@ final class ScalableSprite extends Bitmap {
 	 * setTexturing(0) so that stage stays current for later draws.
 	 */
 	private void resetTexEnv() {
-		context.setTexturing(1);
-		context.bindLayer((RenderLayer) null);
+		context.setActiveTexture(1);
+		context.bindTexture((RenderLayer) null);
 		context.setTexEnvCombine(8448, 8448);
 		context.setTexEnvSource(1, 34168, 768);
-		context.setTexEnvOperand(0, 5890, 770);
-		context.setTexturing(0);
+		context.setSourceOp(0, 5890, 770);
+		context.setActiveTexture(0);
 		context.setTexEnvSource(1, 34168, 768);
 	}
 
@@ -460,12 +460,12 @@ final class ScalableSprite extends Bitmap {
 		texture.setEnabled(true);
 		context.beginDraw();
 		context.bindTexture(texture);
-		context.setClientUnit(0);
-		context.setTexturing(1);
+		context.setTexEnvBlend(0);
+		context.setActiveTexture(1);
 		context.bindTexture(map);
 		context.setTexEnvCombine(7681, 8448);
 		context.setTexEnvSource(0, 34168, 768);
-		context.setActiveUnit(1);
+		context.setBlendMode(1);
 		// Map coordinates follow screen position relative to the origin, with scaleU in map units
 		// per pixel. With map width 64 and scaleU 1, a vertex 32 pixels right of originX gets u =
 		// 0.5. V counts down from map.scaleV.
@@ -491,9 +491,9 @@ final class ScalableSprite extends Bitmap {
 		// Restores the stage state changed above and leaves setTexturing(0) current; drawMasked
 		// ends the same way.
 		context.setTexEnvSource(0, 5890, 768);
-		context.setClientUnit(1);
-		context.bindLayer((RenderLayer) null);
-		context.setTexturing(0);
+		context.setTexEnvBlend(1);
+		context.bindTexture((RenderLayer) null);
+		context.setActiveTexture(0);
 	}
 
 	final int getTextureWidth() {
@@ -505,12 +505,12 @@ final class ScalableSprite extends Bitmap {
 		texture.setEnabled(false);
 		context.beginDraw();
 		context.bindTexture(texture);
-		context.setClientUnit(0);
-		context.setTexturing(1);
+		context.setTexEnvBlend(0);
+		context.setActiveTexture(1);
 		context.bindTexture(map);
 		context.setTexEnvCombine(7681, 8448);
 		context.setTexEnvSource(0, 34168, 768);
-		context.setActiveUnit(1);
+		context.setBlendMode(1);
 		int drawX = x + leftMargin;
 		int drawY = y + topMargin;
 		int right = drawX + texture.width;
@@ -538,8 +538,8 @@ final class ScalableSprite extends Bitmap {
 		gl.glVertex2i(drawX + texture.width, drawY);
 		gl.glEnd();
 		context.setTexEnvSource(0, 5890, 768);
-		context.setClientUnit(1);
-		context.bindLayer((RenderLayer) null);
-		context.setTexturing(0);
+		context.setTexEnvBlend(1);
+		context.bindTexture((RenderLayer) null);
+		context.setActiveTexture(0);
 	}
 }

@@ -34,13 +34,16 @@ abstract class SceneContext {
 	static int validateCounter;
 
 	/**
-	 * Makes the toolkit for a display mode: 0 is the software toolkit. The OpenGL toolkit is not
-	 * part of this build yet, so any other mode throws IllegalArgumentException, and the shell
+	 * Makes the toolkit for a display mode: 0 is the software toolkit, 1 the OpenGL one
+	 * (RenderContext). Any other mode throws IllegalArgumentException, and the shell
 	 * (PanelWindow.createDisplay) then falls back to mode 0.
 	 */
 	static final SceneContext createToolkit(boolean flag, Canvas canvas, Object signlink, int antialias, DrawTarget textureSource, int mode) {
 		if (mode == 0) {
 			return SceneEntity.createRenderContext(-64, textureSource, antialias, canvas);
+		}
+		if (mode == 1) {
+			return new RenderContext(canvas, textureSource, antialias);
 		}
 		throw new IllegalArgumentException("toolkit mode " + mode);
 	}

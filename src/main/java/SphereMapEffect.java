@@ -12,17 +12,17 @@ final class SphereMapEffect extends BaseRenderPass {
 	private boolean sphereMapActive = false;
 
 	final void applySphereMap(boolean enabled) {
-		TextureState state = this.context.getState();
+		TextureCube state = this.context.getEnvironmentMap();
 		if(this.stage != null && state != null && enabled) {
 			opengl gl = this.context.gl;
-			this.stage.execute('\0');
-			this.context.activateUnit(1);
-			this.context.applyState(state);
+			this.stage.callList('\0');
+			this.context.setActiveTexture(1);
+			this.context.bindTexture(state);
 			gl.glMatrixMode(5890);
-			gl.glLoadMatrixf(this.context.projection.getMatrix(-3139), 0);
+			gl.glLoadMatrixf(this.context.projection.getElements(-3139), 0);
 			gl.glRotatef(-180.0F, 1.0F, 0.0F, 0.0F);
 			gl.glMatrixMode(5888);
-			this.context.activateUnit(0);
+			this.context.setActiveTexture(0);
 			this.sphereMapActive = true;
 		} else {
 			this.context.setSourceOp(0, 34168, 770);
@@ -35,10 +35,10 @@ final class SphereMapEffect extends BaseRenderPass {
 
 	final void disableSphereMap() {
 		if(this.sphereMapActive) {
-			this.stage.execute('\u0001');
-			this.context.activateUnit(1);
-			this.context.bindLayer((RenderLayer)null);
-			this.context.activateUnit(0);
+			this.stage.callList('\u0001');
+			this.context.setActiveTexture(1);
+			this.context.bindTexture((RenderLayer)null);
+			this.context.setActiveTexture(0);
 		} else {
 			this.context.setSourceOp(0, 5890, 770);
 		}
@@ -48,7 +48,7 @@ final class SphereMapEffect extends BaseRenderPass {
 	}
 
 	final void bindTexture(RenderLayer layer) {
-		this.context.bindLayer(layer);
+		this.context.bindTexture(layer);
 	}
 
 	SphereMapEffect(RenderContext renderContext) {
@@ -57,10 +57,10 @@ final class SphereMapEffect extends BaseRenderPass {
 			opengl gl = this.context.gl;
 			// stage 0 turns on reflection-map texture coordinate generation on unit 1, stage 1 turns it off again
 			this.stage = new TexEnvStage(renderContext, 2);
-			this.stage.setIndex(0);
-			this.context.activateUnit(1);
+			this.stage.beginList(0);
+			this.context.setActiveTexture(1);
 			this.context.setTexEnvCombine(34165, 7681);
-			this.context.setTexEnvOperand(2, 34168, 770);
+			this.context.setTexEnvSource(2, 34168, 770);
 			this.context.setSourceOp(0, 34167, 770);
 			gl.glTexGeni(8192, 9472, 34066);
 			gl.glTexGeni(8193, 9472, 34066);
@@ -68,12 +68,12 @@ final class SphereMapEffect extends BaseRenderPass {
 			gl.glEnable(3168);
 			gl.glEnable(3169);
 			gl.glEnable(3170);
-			this.context.activateUnit(0);
-			this.stage.apply();
-			this.stage.setIndex(1);
-			this.context.activateUnit(1);
+			this.context.setActiveTexture(0);
+			this.stage.endList();
+			this.stage.beginList(1);
+			this.context.setActiveTexture(1);
 			this.context.setTexEnvCombine(8448, 8448);
-			this.context.setTexEnvOperand(2, 34166, 770);
+			this.context.setTexEnvSource(2, 34166, 770);
 			this.context.setSourceOp(0, 5890, 770);
 			gl.glDisable(3168);
 			gl.glDisable(3169);
@@ -81,8 +81,8 @@ final class SphereMapEffect extends BaseRenderPass {
 			gl.glMatrixMode(5890);
 			gl.glLoadIdentity();
 			gl.glMatrixMode(5888);
-			this.context.activateUnit(0);
-			this.stage.apply();
+			this.context.setActiveTexture(0);
+			this.stage.endList();
 		}
 
 	}

@@ -114,7 +114,7 @@ class Texture2D extends RenderLayer {
    final void copyFromFramebuffer(int x, int y, int w, int h, int srcX, int srcY) {
       // Converts a top-left y to OpenGL's bottom-left origin, e.g. surface height 600, srcY 0 and
       // h 100 give 500. The destination y is flipped the same way against the texture height.
-      int flippedY = context.getSurface().getHeight() - (srcY + h);
+      int flippedY = context.getCurrentFramebuffer().getHeight() - (srcY + h);
       context.bindTexture(this);
       context.gl.glCopyTexSubImage2D(this.target, 0, x, this.height - (y + h), srcX, flippedY, w, h);
       context.gl.glFlush();
@@ -231,7 +231,7 @@ class Texture2D extends RenderLayer {
       this.width = width;
       this.height = height;
       opengl gl = renderContext.gl;
-      srcY = context.getSurface().getHeight() - (srcY + height);
+      srcY = context.getCurrentFramebuffer().getHeight() - (srcY + height);
       context.bindTexture(this);
       gl.glCopyTexImage2D(this.target, 0, this.internalFormat, srcX, srcY, width, height, 0);
       this.setFiltering(true);

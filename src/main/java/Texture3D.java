@@ -18,7 +18,7 @@ final class Texture3D extends RenderLayer {
       this.height = height;
       this.depth = depth;
       opengl gl = context.gl;
-      super.context.register(this);
+      super.context.bindTexture(this);
       gl.glTexImage3D(super.target, 0, super.internalFormat, this.width, this.height, this.depth, 0, dataFormat, 5121, ByteBuffer.wrap(data));
       super.setAllocated(true);
    }

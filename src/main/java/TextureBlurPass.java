@@ -1,14 +1,14 @@
 import jaggl.opengl;
 
-final class TextureBlurPass extends TextureEffect {
+final class TextureBlurPass extends TextureSource {
 	private static int[] savedBounds;
 	private RenderContext renderer;
-	private TextureImage texture;
+	private TextureCube texture;
 	/**
 	 * Only tag <= -2 renders. The scratch textures colorA and colorB are square and are
 	 * reallocated only when their size differs from src or dst.
 	 */
-	final void renderCubeFaces(TextureImage src, TextureImage dst, byte tag, float alpha) {
+	final void renderCubeFaces(TextureCube src, TextureCube dst, byte tag, float alpha) {
 		try {
 			opengl gl = renderer.gl;
 			Framebuffer framebuffer = renderer.framebuffer;
@@ -21,10 +21,10 @@ final class TextureBlurPass extends TextureEffect {
 			if (tag <= -2) {
 				// savedBounds is one static array shared by all instances. It is filled here and
 				// read back at the end of this same call.
-				renderer.saveBounds(savedBounds);
+				renderer.getClipBounds(savedBounds);
 				renderer.pushState();
-				renderer.bindFramebuffer(framebuffer);
-				renderer.disableState();
+				renderer.pushFramebuffer(framebuffer);
+				renderer.resetStates();
 				// Projection is an orthographic unit square, so the quad from (0,0) to (1,1) fills
 				// the viewport.
 				gl.glMatrixMode(5889);
@@ -39,12 +39,12 @@ final class TextureBlurPass extends TextureEffect {
 				renderer.setBlend(false);
 				renderer.setFog(false);
 				renderer.setAlphaTest(false);
-				renderer.setCullMode(-2);
-				renderer.setTextureUnit(1);
-				renderer.setColor(0.0F, 0.0F, 0.0F, alpha);
-				renderer.setCombine(34165, 34165);
-				renderer.setTextureUnit(0);
-				renderer.setClientTexture(0);
+				renderer.setBlendMode(-2);
+				renderer.setActiveTexture(1);
+				renderer.setTexEnvColor(0.0F, 0.0F, 0.0F, alpha);
+				renderer.setTexEnvCombine(34165, 34165);
+				renderer.setActiveTexture(0);
+				renderer.setTexEnvBlend(0);
 				// one pass per cube map face
 				for (int i = 0; i < 6; i++) {
 					// Cube map face targets are consecutive, so 34069 + i covers all six faces.
@@ -56,9 +56,9 @@ final class TextureBlurPass extends TextureEffect {
 					framebuffer.attach(0, dst, target);
 					renderer.colorB.copyFromFramebuffer(0, 0, dst.size, dst.size, 0, 0);
 					framebuffer.attach(0, texture, target);
-					renderer.setTextureUnit(1);
+					renderer.setActiveTexture(1);
 					renderer.bindTexture(renderer.colorB);
-					renderer.setTextureUnit(0);
+					renderer.setActiveTexture(0);
 					renderer.bindTexture(renderer.colorA);
 					gl.glBegin(7);
 					gl.glTexCoord2f(0.0F, 0.0F);
@@ -74,26 +74,26 @@ final class TextureBlurPass extends TextureEffect {
 					gl.glMultiTexCoord2f('\u84c1', 0.0F, 1.0F);
 					gl.glVertex2f(0.0F, 1.0F);
 					gl.glEnd();
-					renderer.setTextureUnit(1);
-					renderer.setLayer((RenderLayer) null);
-					renderer.setTextureUnit(0);
-					renderer.setLayer((RenderLayer) null);
+					renderer.setActiveTexture(1);
+					renderer.bindTexture((RenderLayer) null);
+					renderer.setActiveTexture(0);
+					renderer.bindTexture((RenderLayer) null);
 				}
-				renderer.setTextureUnit(1);
+				renderer.setActiveTexture(1);
 				// Puts back the combine mode changed before the loop.
-				renderer.setCombine(8448, 8448);
-				renderer.setTextureUnit(0);
+				renderer.setTexEnvCombine(8448, 8448);
+				renderer.setActiveTexture(0);
 				framebuffer.unbind(0);
 				gl.glPopAttrib();
-				renderer.restoreFramebuffer(framebuffer);
-				renderer.setBounds(savedBounds[0], savedBounds[1], savedBounds[2], savedBounds[3]);
+				renderer.popFramebuffer(framebuffer);
+				renderer.setClipRect(savedBounds[0], savedBounds[1], savedBounds[2], savedBounds[3]);
 				texture.release();
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}
 	}
-	final TextureImage getTexture(int tag) {
+	final TextureCube getTexture(int tag) {
 		try {
 			if (tag != -18478) {
 				getTexture(84);
@@ -119,7 +119,7 @@ final class TextureBlurPass extends TextureEffect {
 	TextureBlurPass(RenderContext renderer, int size) {
 		try {
 			this.renderer = renderer;
-			texture = new TextureImage(renderer, 6408, size);
+			texture = new TextureCube(renderer, 6408, size);
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
 		}

@@ -8,13 +8,13 @@ final class TextureBuilder extends TextureSource {
    private int filter;
    private int flags;
    private int depth;
-   private Texture texture;
+   private TextureCube texture;
    private int wrap;
    private static int[][] cachedArrays = new int[6][];
    private static int[] cachedSizes = new int[6];
 
    // Builds the six-face texture once every face is ready; returns null until then.
-   final Texture getTexture(int key) {
+   final TextureCube getTexture(int key) {
       try {
          if(key != -18478) {
             this.format = 123;
@@ -36,11 +36,11 @@ final class TextureBuilder extends TextureSource {
             int size;
             for(int idx = 0; idx < 6; ++idx) {
                // If any face is not ready, nothing is cached and the next call tries again.
-               if(!target.isReady(false, cachedSizes[idx])) {
+               if(!target.isLoaded(false, cachedSizes[idx])) {
                   return null;
                }
 
-               TextureInfo region = target.getInfo(cachedSizes[idx], -122);
+               TextureInfo region = target.getTexture(cachedSizes[idx], -122);
                // Every face is generated at the largest face size, so one unshadowed face makes
                // all faces 128. Any face with tileFlagsZ above 0 turns alpha on.
                size = region.shadowed?64:128;
@@ -54,11 +54,11 @@ final class TextureBuilder extends TextureSource {
             }
 
             for(int idx = 0; idx < 6; ++idx) {
-               cachedArrays[idx] = target.getPixels(maxSize, false, maxSize, 1.0F, 17486, cachedSizes[idx]);
+               cachedArrays[idx] = target.getTexturePixels(maxSize, false, maxSize, 1.0F, 17486, cachedSizes[idx]);
             }
 
             // Built once; later calls return this same texture.
-            this.texture = new Texture(this.context, 6407, maxSize, alpha, cachedArrays);
+            this.texture = new TextureCube(this.context, 6407, maxSize, alpha, cachedArrays);
          }
 
          return this.texture;

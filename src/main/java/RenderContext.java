@@ -1,0 +1,759 @@
+import jaggl.opengl;
+
+import java.awt.Canvas;
+import java.awt.Rectangle;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
+
+/**
+ * The OpenGL toolkit (SceneContext.createToolkit mode 1): draws through the jaggl binding gl. It
+ * keeps the GL state that the GL files change (active texture unit, bound textures, texture
+ * environment, blending, the bound buffers and framebuffers) so that a change costs a call only
+ * when it changes something, and counts the bytes of buffers (bufferMemory) and textures
+ * (textureMemory) it holds. GL names freed by finalizers (other threads) are queued and deleted by
+ * clearCache on the drawing thread.
+ */
+final class RenderContext extends SceneContext {
+	opengl gl;
+	private Canvas canvas;
+	// The texture source passed at creation (ModelRenderer).
+	DrawTarget drawTarget;
+	// Packed ARGB ints upload as GL_BGRA: bytes in order on little-endian machines, else
+	// GL_UNSIGNED_INT_8_8_8_8_REV (33639).
+	boolean littleEndian;
+	int pixelType;
+	boolean hasMultitexture;
+	int bufferMemory;
+	int textureMemory;
+	// Animation clock of the texture passes, advanced by updateSprites.
+	int clock;
+	private int lastTick;
+	Matrix4 projection;
+	private Matrix4 camera;
+	// Scratch textures and framebuffer of TextureBlurPass.
+	Texture2D colorA;
+	Texture2D colorB;
+	Framebuffer framebuffer;
+	private Framebuffer screen;
+	private Framebuffer[] framebufferStack = new Framebuffer[8];
+	private int framebufferDepth;
+	// Where the cube environment map of SphereMapEffect comes from; none until one is set.
+	TextureSource environmentSource;
+	int fogStart;
+	int fogDepth;
+	private int fogColor;
+	private float texGenScale = 1.0F;
+	private float texGenRange;
+
+	private int activeTexture;
+	private RenderLayer[] boundTextures = new RenderLayer[4];
+	private int elementBuffer;
+	private int arrayBuffer;
+	private int blendMode = -1;
+	private boolean depthTest;
+	private boolean blend;
+	private boolean fog;
+	private boolean alphaTest;
+	private boolean depthMask = true;
+	private boolean in2D;
+
+	private int clipLeft;
+	private int clipTop;
+	private int clipRight;
+	private int clipBottom;
+	private int originX;
+	private int originY;
+	private int scaleX;
+	private int scaleY;
+	private int nearPlane;
+	private int farPlane;
+	private int lightColor;
+	private float ambient;
+	private float diffuse;
+	private float brightness = 1.0F;
+	private float[] lightDirection = new float[4];
+	private float[] ambientColor = new float[4];
+	private float fogDistance;
+	private float fogDensity;
+
+	private int[] deletedBuffers = new int[64];
+	private int deletedBufferCount;
+	private int[] deletedTextures = new int[64];
+	private int deletedTextureCount;
+	private int[] deletedPrograms = new int[16];
+	private int deletedProgramCount;
+	private static int[] scratchInts = new int[1];
+	private static float[] scratchFloats = new float[4];
+
+	RenderContext(Canvas canvas, DrawTarget drawTarget, int options) {
+		this.canvas = canvas;
+		this.drawTarget = drawTarget;
+		this.options = options;
+		this.gl = new opengl();
+		this.littleEndian = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
+		this.pixelType = littleEndian ? 5121 : 33639;
+		// GL_MAX_TEXTURE_UNITS (34018): the passes need a second unit.
+		gl.glGetIntegerv(34018, scratchInts, 0);
+		this.hasMultitexture = scratchInts[0] >= 2;
+		this.projection = new Matrix4();
+		this.camera = new Matrix4();
+		int width = canvas != null ? canvas.getWidth() : 0;
+		int height = canvas != null ? canvas.getHeight() : 0;
+		this.screen = new Framebuffer(this, width, height);
+		this.framebufferStack[0] = screen;
+		this.framebuffer = new Framebuffer(this);
+		this.colorA = new Texture2D(this, 3553, 6408, 1, 1);
+		this.colorB = new Texture2D(this, 3553, 6408, 1, 1);
+		resetViewport();
+	}
+
+	// ---- state the GL files use ----
+
+	final int createTextureId() {
+		gl.glGenTextures(1, scratchInts, 0);
+		return scratchInts[0];
+	}
+
+	// Makes unit the active texture unit (GL_TEXTURE0 33984 plus unit).
+	final void setActiveTexture(int unit) {
+		if (unit != activeTexture) {
+			gl.glActiveTexture(33984 + unit);
+			activeTexture = unit;
+		}
+	}
+
+	/**
+	 * Binds the texture to the active unit and enables its target there; null unbinds and disables
+	 * texturing on the unit.
+	 */
+	final void bindTexture(RenderLayer texture) {
+		RenderLayer bound = boundTextures[activeTexture];
+		if (bound == texture) {
+			return;
+		}
+		if (texture == null) {
+			gl.glDisable(bound.target);
+		} else {
+			if (bound == null || bound.target != texture.target) {
+				if (bound != null) {
+					gl.glDisable(bound.target);
+				}
+				gl.glEnable(texture.target);
+			}
+			gl.glBindTexture(texture.target, texture.textureId);
+		}
+		boundTextures[activeTexture] = texture;
+	}
+
+	// The cube environment map, once its source has one.
+	final TextureCube getEnvironmentMap() {
+		return environmentSource == null ? null : environmentSource.getTexture(-18478);
+	}
+
+	// GL_ELEMENT_ARRAY_BUFFER 34963.
+	final void bindElementBuffer(IndexBuffer2 buffer) {
+		int id = buffer.getId();
+		if (id != elementBuffer) {
+			gl.glBindBufferARB(34963, id);
+			elementBuffer = id;
+		}
+	}
+
+	// GL_ARRAY_BUFFER 34962.
+	final void bindArrayBuffer(VertexBuffer2 buffer) {
+		int id = buffer.getId();
+		if (id != arrayBuffer) {
+			gl.glBindBufferARB(34962, id);
+			arrayBuffer = id;
+		}
+	}
+
+	final IndexBuffer createIndexBuffer(int type, byte[] data, int size, boolean dynamic) {
+		return new IndexBuffer2(this, type, data, size, dynamic);
+	}
+
+	final VertexData createVertexBuffer(int stride, byte[] data, int size, boolean dynamic) {
+		return new VertexBuffer2(this, stride, data, size, dynamic);
+	}
+
+	/**
+	 * Points the fixed-function arrays at the attributes: GL_VERTEX_ARRAY 32884, GL_NORMAL_ARRAY
+	 * 32885, GL_COLOR_ARRAY 32886, GL_TEXTURE_COORD_ARRAY 32888. A null attribute disables its
+	 * array.
+	 */
+	final void bindVertexArrays(GlBuffer2 position, GlBuffer2 normal, GlBuffer2 color, GlBuffer2 texCoord) {
+		if (position != null) {
+			bindAttributeBuffer(position);
+			gl.glVertexPointer(position.size, position.type, position.buffer.getStride(), position.offset);
+			gl.glEnableClientState(32884);
+		} else {
+			gl.glDisableClientState(32884);
+		}
+		if (normal != null) {
+			bindAttributeBuffer(normal);
+			gl.glNormalPointer(normal.type, normal.buffer.getStride(), normal.offset);
+			gl.glEnableClientState(32885);
+		} else {
+			gl.glDisableClientState(32885);
+		}
+		if (color != null) {
+			bindAttributeBuffer(color);
+			gl.glColorPointer(color.size, color.type, color.buffer.getStride(), color.offset);
+			gl.glEnableClientState(32886);
+		} else {
+			gl.glDisableClientState(32886);
+		}
+		if (texCoord != null) {
+			bindAttributeBuffer(texCoord);
+			gl.glTexCoordPointer(texCoord.size, texCoord.type, texCoord.buffer.getStride(), texCoord.offset);
+			gl.glEnableClientState(32888);
+		} else {
+			gl.glDisableClientState(32888);
+		}
+	}
+
+	private void bindAttributeBuffer(GlBuffer2 attribute) {
+		int id = attribute.buffer.getId();
+		if (id != arrayBuffer) {
+			gl.glBindBufferARB(34962, id);
+			arrayBuffer = id;
+		}
+	}
+
+	final void drawIndexed(IndexBuffer buffer, int mode, int first, int count) {
+		buffer.draw(mode, first, count);
+	}
+
+	final void drawArrays(int mode, int first, int count) {
+		gl.glDrawArrays(mode, first, count);
+	}
+
+	// Bytes of one value of a GL type: GL_UNSIGNED_BYTE 5121 and GL_BYTE 5120 one, the shorts two,
+	// the rest (ints and floats) four.
+	final int getTypeSize(int type) {
+		if (type == 5120 || type == 5121) {
+			return 1;
+		}
+		if (type == 5122 || type == 5123) {
+			return 2;
+		}
+		return 4;
+	}
+
+	// Finalizers call these, on the collector's thread; the names are deleted by clearCache.
+	final synchronized void releaseBuffer(int id, int size) {
+		if (deletedBufferCount == deletedBuffers.length) {
+			int[] grown = new int[deletedBufferCount * 2];
+			System.arraycopy(deletedBuffers, 0, grown, 0, deletedBufferCount);
+			deletedBuffers = grown;
+		}
+		deletedBuffers[deletedBufferCount++] = id;
+		bufferMemory -= size;
+	}
+
+	final synchronized void releaseTexture(int id) {
+		if (deletedTextureCount == deletedTextures.length) {
+			int[] grown = new int[deletedTextureCount * 2];
+			System.arraycopy(deletedTextures, 0, grown, 0, deletedTextureCount);
+			deletedTextures = grown;
+		}
+		deletedTextures[deletedTextureCount++] = id;
+	}
+
+	final synchronized void releaseProgram(int id) {
+		if (deletedProgramCount == deletedPrograms.length) {
+			int[] grown = new int[deletedProgramCount * 2];
+			System.arraycopy(deletedPrograms, 0, grown, 0, deletedProgramCount);
+			deletedPrograms = grown;
+		}
+		deletedPrograms[deletedProgramCount++] = id;
+	}
+
+	// GL_TEXTURE_ENV 8960: GL_TEXTURE_ENV_MODE 8704 becomes GL_COMBINE 34160, with the RGB (34161)
+	// and alpha (34162) functions given.
+	final void setTexEnvCombine(int rgb, int alpha) {
+		gl.glTexEnvi(8960, 8704, 34160);
+		gl.glTexEnvi(8960, 34161, rgb);
+		gl.glTexEnvi(8960, 34162, alpha);
+	}
+
+	// RGB argument n of the combiner: GL_SOURCEn_RGB 34176 + n and GL_OPERANDn_RGB 34192 + n.
+	final void setTexEnvSource(int n, int source, int operand) {
+		gl.glTexEnvi(8960, 34176 + n, source);
+		gl.glTexEnvi(8960, 34192 + n, operand);
+	}
+
+	// Alpha argument n of the combiner: GL_SOURCEn_ALPHA 34184 + n and GL_OPERANDn_ALPHA 34200 + n.
+	final void setSourceOp(int n, int source, int operand) {
+		gl.glTexEnvi(8960, 34184 + n, source);
+		gl.glTexEnvi(8960, 34200 + n, operand);
+	}
+
+	// GL_TEXTURE_ENV_COLOR 8705 of the active unit.
+	final void setTexEnvColor(float red, float green, float blue, float alpha) {
+		scratchFloats[0] = red;
+		scratchFloats[1] = green;
+		scratchFloats[2] = blue;
+		scratchFloats[3] = alpha;
+		gl.glTexEnvfv(8960, 8705, scratchFloats, 0);
+	}
+
+	// The combine function for a sprite blend: 1 tints (GL_MODULATE 8448), 2 adds (GL_ADD 260),
+	// anything else takes the texture as it is (GL_REPLACE 7681).
+	final int getBlendSource(int blend) {
+		if (blend == 1) {
+			return 8448;
+		}
+		if (blend == 2) {
+			return 260;
+		}
+		return 7681;
+	}
+
+	final void setTexEnvBlend(int blend) {
+		setTexEnvCombine(getBlendSource(blend), getBlendSource(blend));
+	}
+
+	// Scale and range of the fog coordinate that EnvironmentMapPass generates on unit 1; 1 and 0
+	// when it is off.
+	final void setTexGenRange(float scale, float range) {
+		this.texGenScale = scale;
+		this.texGenRange = range;
+	}
+
+	/**
+	 * Draw mode 0 writes (no blending), 1 blends by source alpha (GL_SRC_ALPHA 770,
+	 * GL_ONE_MINUS_SRC_ALPHA 771) and 2 adds (GL_ONE 1); any other mode, such as -2, turns blending
+	 * off.
+	 */
+	final void setBlendMode(int mode) {
+		if (mode == blendMode) {
+			return;
+		}
+		if (mode == 1) {
+			setBlend(true);
+			gl.glBlendFunc(770, 771);
+		} else if (mode == 2) {
+			setBlend(true);
+			gl.glBlendFunc(770, 1);
+		} else {
+			setBlend(false);
+		}
+		blendMode = mode;
+	}
+
+	// GL_DEPTH_TEST 2929.
+	final void setDepthTest(boolean enabled) {
+		if (enabled != depthTest) {
+			if (enabled) {
+				gl.glEnable(2929);
+			} else {
+				gl.glDisable(2929);
+			}
+			depthTest = enabled;
+		}
+	}
+
+	// GL_BLEND 3042.
+	final void setBlend(boolean enabled) {
+		if (enabled != blend) {
+			if (enabled) {
+				gl.glEnable(3042);
+			} else {
+				gl.glDisable(3042);
+			}
+			blend = enabled;
+		}
+	}
+
+	// GL_FOG 2912.
+	final void setFog(boolean enabled) {
+		if (enabled != fog) {
+			if (enabled) {
+				gl.glEnable(2912);
+			} else {
+				gl.glDisable(2912);
+			}
+			fog = enabled;
+		}
+	}
+
+	// GL_ALPHA_TEST 3008.
+	final void setAlphaTest(boolean enabled) {
+		if (enabled != alphaTest) {
+			if (enabled) {
+				gl.glEnable(3008);
+			} else {
+				gl.glDisable(3008);
+			}
+			alphaTest = enabled;
+		}
+	}
+
+	final void setDepthMask(boolean enabled) {
+		if (enabled != depthMask) {
+			gl.glDepthMask(enabled);
+			depthMask = enabled;
+		}
+	}
+
+	// Forgets the 2D set-up, so the next 2D draw sets its projection again.
+	final void pushState() {
+		in2D = false;
+	}
+
+	// Plain state for passes of their own: no depth test, blending, fog or alpha test, no textures.
+	final void resetStates() {
+		setDepthTest(false);
+		setBlendMode(0);
+		setFog(false);
+		setAlphaTest(false);
+		for (int unit = boundTextures.length - 1; unit >= 0; unit--) {
+			setActiveTexture(unit);
+			bindTexture((RenderLayer) null);
+		}
+	}
+
+	// The framebuffer drawn to now: the canvas's own unless one was pushed.
+	final Framebuffer getCurrentFramebuffer() {
+		return framebufferStack[framebufferDepth];
+	}
+
+	final void pushFramebuffer(Framebuffer target) {
+		framebufferStack[++framebufferDepth] = target;
+		gl.glBindFramebufferEXT(36160, target.id);
+	}
+
+	// Goes back to the framebuffer before target, which must be the current one.
+	final void popFramebuffer(Framebuffer target) {
+		if (framebufferStack[framebufferDepth] != target) {
+			throw new IllegalStateException("framebuffer not current");
+		}
+		framebufferStack[framebufferDepth--] = null;
+		gl.glBindFramebufferEXT(36160, framebufferStack[framebufferDepth].id);
+	}
+
+	/**
+	 * Sets up drawing in 2D: an orthographic projection of the current framebuffer with y down,
+	 * no depth test, white colour.
+	 */
+	final void beginDraw() {
+		if (!in2D) {
+			Framebuffer target = getCurrentFramebuffer();
+			gl.glViewport(0, 0, target.width, target.height);
+			gl.glMatrixMode(5889);
+			gl.glLoadIdentity();
+			gl.glOrtho(0.0, (double) target.width, (double) target.height, 0.0, -1.0, 1.0);
+			gl.glMatrixMode(5888);
+			gl.glLoadIdentity();
+			setDepthTest(false);
+			in2D = true;
+		}
+	}
+
+	// ---- the toolkit members ----
+
+	final void dispose() {
+		clearCache();
+		canvas = null;
+	}
+
+	final boolean isBlocked() {
+		return false;
+	}
+
+	final boolean isAccelerated() {
+		return true;
+	}
+
+	final void flipScreen() {
+		gl.glFlush();
+	}
+
+	final void flipRegions(Rectangle[] regions, int count) {
+		gl.glFlush();
+	}
+
+	final void updateSprites(int tick) {
+		clock += tick - lastTick;
+		lastTick = tick;
+	}
+
+	// Deletes the GL names that finalizers released.
+	final synchronized void clearCache() {
+		if (deletedBufferCount > 0) {
+			gl.glDeleteBuffersARB(deletedBufferCount, deletedBuffers, 0);
+			deletedBufferCount = 0;
+		}
+		if (deletedTextureCount > 0) {
+			gl.glDeleteTextures(deletedTextureCount, deletedTextures, 0);
+			deletedTextureCount = 0;
+		}
+		for (int index = 0; index < deletedProgramCount; index++) {
+			gl.glDeleteProgramsARB(1, deletedPrograms, index);
+		}
+		deletedProgramCount = 0;
+	}
+
+	// GL_COLOR_BUFFER_BIT 16384 and GL_DEPTH_BUFFER_BIT 256.
+	final void clearTo(int color) {
+		gl.glClearColor((float) (color >> 16 & 255) / 255.0F, (float) (color >> 8 & 255) / 255.0F, (float) (color & 255) / 255.0F, 0.0F);
+		gl.glClear(16640);
+	}
+
+	private void beginShape(int color, int mode) {
+		beginDraw();
+		setActiveTexture(0);
+		bindTexture((RenderLayer) null);
+		setBlendMode(mode);
+		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, mode == 0 ? (byte) -1 : (byte) (color >> 24));
+	}
+
+	final void fillRect(int x, int y, int width, int height, int color, int mode) {
+		beginShape(color, mode);
+		gl.glBegin(7);
+		gl.glVertex2i(x, y);
+		gl.glVertex2i(x, y + height);
+		gl.glVertex2i(x + width, y + height);
+		gl.glVertex2i(x + width, y);
+		gl.glEnd();
+	}
+
+	// Lines sit on pixel centres.
+	final void drawRect(int x, int y, int width, int height, int color, int mode) {
+		beginShape(color, mode);
+		gl.glBegin(2);
+		gl.glVertex2f((float) x + 0.5F, (float) y + 0.5F);
+		gl.glVertex2f((float) x + 0.5F, (float) (y + height) - 0.5F);
+		gl.glVertex2f((float) (x + width) - 0.5F, (float) (y + height) - 0.5F);
+		gl.glVertex2f((float) (x + width) - 0.5F, (float) y + 0.5F);
+		gl.glEnd();
+	}
+
+	final void drawHLine(int x, int y, int length, int color, int mode) {
+		beginShape(color, mode);
+		gl.glBegin(1);
+		gl.glVertex2f((float) x, (float) y + 0.5F);
+		gl.glVertex2f((float) (x + length), (float) y + 0.5F);
+		gl.glEnd();
+	}
+
+	final void drawVLine(int x, int y, int length, int color, int mode) {
+		beginShape(color, mode);
+		gl.glBegin(1);
+		gl.glVertex2f((float) x + 0.5F, (float) y);
+		gl.glVertex2f((float) x + 0.5F, (float) (y + length));
+		gl.glEnd();
+	}
+
+	final void drawLine(int x1, int y1, int x2, int y2, int color, int mode) {
+		beginShape(color, mode);
+		gl.glBegin(1);
+		gl.glVertex2f((float) x1 + 0.5F, (float) y1 + 0.5F);
+		gl.glVertex2f((float) x2 + 0.5F, (float) y2 + 0.5F);
+		gl.glEnd();
+	}
+
+	// The clip is a scissor box; GL counts its y from the bottom.
+	final void setClipRect(int left, int top, int right, int bottom) {
+		Framebuffer target = getCurrentFramebuffer();
+		clipLeft = left < 0 ? 0 : left;
+		clipTop = top < 0 ? 0 : top;
+		clipRight = right > target.width ? target.width : right;
+		clipBottom = bottom > target.height ? target.height : bottom;
+		gl.glEnable(3089);
+		gl.glScissor(clipLeft, target.height - clipBottom, clipRight - clipLeft, clipBottom - clipTop);
+	}
+
+	// Only shrinks the clip.
+	final void intersectClip(int left, int top, int right, int bottom) {
+		setClipRect(left > clipLeft ? left : clipLeft, top > clipTop ? top : clipTop, right < clipRight ? right : clipRight, bottom < clipBottom ? bottom : clipBottom);
+	}
+
+	final void getClipBounds(int[] bounds) {
+		bounds[0] = clipLeft;
+		bounds[1] = clipTop;
+		bounds[2] = clipRight;
+		bounds[3] = clipBottom;
+	}
+
+	final void resetViewport() {
+		Framebuffer target = getCurrentFramebuffer();
+		clipLeft = 0;
+		clipTop = 0;
+		clipRight = target.width;
+		clipBottom = target.height;
+		gl.glDisable(3089);
+	}
+
+	final void setViewport(int originX, int originY, int scaleX, int scaleY) {
+		this.originX = originX;
+		this.originY = originY;
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+		in2D = false;
+	}
+
+	final void setDepthRange(int near, int far) {
+		this.nearPlane = near;
+		this.farPlane = far;
+	}
+
+	final int getNearPlane() {
+		return nearPlane;
+	}
+
+	final int getFarPlane() {
+		return farPlane;
+	}
+
+	// GL_FOG_COLOR 2918; a negative flag turns fog off.
+	final void setFillColor(int color, int flag) {
+		fogColor = color;
+		scratchFloats[0] = (float) (color >> 16 & 255) / 255.0F;
+		scratchFloats[1] = (float) (color >> 8 & 255) / 255.0F;
+		scratchFloats[2] = (float) (color & 255) / 255.0F;
+		scratchFloats[3] = 1.0F;
+		gl.glFogfv(2918, scratchFloats, 0);
+		setFog(flag >= 0);
+	}
+
+	// GL_LIGHT0 16384: GL_POSITION 4611 is the direction, GL_DIFFUSE 4609 and GL_AMBIENT 4608 the
+	// colour scaled by the two factors.
+	final void setLight(int color, float ambient, float diffuse, float directionX, float directionY, float directionZ) {
+		this.lightColor = color;
+		this.ambient = ambient;
+		this.diffuse = diffuse;
+		lightDirection[0] = directionX;
+		lightDirection[1] = directionY;
+		lightDirection[2] = directionZ;
+		lightDirection[3] = 0.0F;
+		gl.glLightfv(16384, 4611, lightDirection, 0);
+		float red = (float) (color >> 16 & 255) / 255.0F;
+		float green = (float) (color >> 8 & 255) / 255.0F;
+		float blue = (float) (color & 255) / 255.0F;
+		scratchFloats[0] = red * diffuse;
+		scratchFloats[1] = green * diffuse;
+		scratchFloats[2] = blue * diffuse;
+		scratchFloats[3] = 1.0F;
+		gl.glLightfv(16384, 4609, scratchFloats, 0);
+		scratchFloats[0] = red * ambient;
+		scratchFloats[1] = green * ambient;
+		scratchFloats[2] = blue * ambient;
+		gl.glLightfv(16384, 4608, scratchFloats, 0);
+	}
+
+	final void setBrightness(float brightness) {
+		this.brightness = brightness;
+	}
+
+	// GL_LIGHT_MODEL_AMBIENT 2899.
+	final void setAmbient(float red, float green, float blue) {
+		ambientColor[0] = red;
+		ambientColor[1] = green;
+		ambientColor[2] = blue;
+		ambientColor[3] = 1.0F;
+		gl.glLightModelfv(2899, ambientColor, 0);
+	}
+
+	// Linear fog (GL_FOG_START 2915, GL_FOG_END 2916) from distance over density more units;
+	// fogStart and fogDepth keep them for EnvironmentMapPass.
+	final void setFog(float distance, float density) {
+		this.fogDistance = distance;
+		this.fogDensity = density;
+		this.fogStart = (int) distance;
+		this.fogDepth = (int) density;
+		gl.glFogf(2915, distance);
+		gl.glFogf(2916, distance + density);
+	}
+
+	final float getFogDistance() {
+		return fogDistance;
+	}
+
+	final float getFogDensity() {
+		return fogDensity;
+	}
+
+	final Transform createCamera() {
+		return new Matrix4();
+	}
+
+	final Transform getCurrentCamera() {
+		return camera;
+	}
+
+	// The camera becomes the model-view matrix.
+	final void setCamera(Transform transform) {
+		camera = (Matrix4) transform;
+		gl.glMatrixMode(5888);
+		gl.glLoadMatrixf(camera.getElements(-3139), 0);
+		in2D = false;
+	}
+
+	final int combineFlags(int first, int second) {
+		return first | second;
+	}
+
+	// The bits of mask that flags lacks.
+	final int filterFlags(int flags, int mask) {
+		return mask & ~flags;
+	}
+
+	final SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
+		return new RenderModel(this, palette, flags, ambient, contrast, quality);
+	}
+
+	// GL_BGRA 32993 rows come bottom-up, so they are turned over.
+	final int[] copyPixels(int x, int y, int width, int height) {
+		int[] rows = new int[width * height];
+		int flippedY = getCurrentFramebuffer().height - (y + height);
+		gl.glReadPixels(x, flippedY, width, height, 32993, pixelType, IntBuffer.wrap(rows));
+		int[] region = new int[width * height];
+		for (int row = 0; row < height; row++) {
+			System.arraycopy(rows, (height - row - 1) * width, region, row * width, width);
+		}
+		return region;
+	}
+
+	final Bitmap createImage(Sprite sprite, boolean indexed) {
+		int width = sprite.width;
+		int height = sprite.height;
+		int[] argb = new int[width * height];
+		for (int index = 0; index < argb.length; index++) {
+			int colour = sprite.pixels[index] & 255;
+			if (colour != 0) {
+				int alpha = sprite.alpha != null ? sprite.alpha[index] & 255 : 255;
+				argb[index] = alpha << 24 | sprite.palette[colour];
+			}
+		}
+		return new ScalableSprite(this, height, width, argb, 0, 0);
+	}
+
+	final Bitmap createIndexedImage(int[] argb, int offset, int scanWidth, int width, int height) {
+		int[] pixels = new int[width * height];
+		for (int row = 0; row < height; row++) {
+			System.arraycopy(argb, offset + row * scanWidth, pixels, row * width, width);
+		}
+		return new ScalableSprite(this, height, width, pixels, 0, 0);
+	}
+
+	final Bitmap grabImage(int x, int y, int width, int height, boolean translucent) {
+		int[] pixels = copyPixels(x, y, width, height);
+		if (!translucent) {
+			for (int index = 0; index < pixels.length; index++) {
+				pixels[index] |= 0xff000000;
+			}
+		}
+		return new ScalableSprite(this, height, width, pixels, 0, 0);
+	}
+
+	// Masks and ground layers of the GL kind are not part of this build.
+	final LoginConnector createMask(int width, int height, int[] rowStarts, int[] rowLengths) {
+		throw new UnsupportedOperationException("OpenGL clip masks");
+	}
+
+	final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
+		throw new UnsupportedOperationException("OpenGL ground layers");
+	}
+}
