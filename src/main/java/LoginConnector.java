@@ -299,7 +299,7 @@ abstract class LoginConnector {
     * Places the locations packed in data that fall in the 8x8 chunk at chunkX, chunkY on
     * sourcePlane, rotated and offset to baseX, baseY.
     */
-   static final void decodeSpawns(int rotation, int chunkY, int sourcePlane, int plane, boolean skipMaps, int baseX, byte[] data, int chunkX, SoundRenderer[] maps, RenderContext context, int baseY, byte check) {
+   static final void decodeSpawns(int rotation, int chunkY, int sourcePlane, int plane, boolean skipMaps, int baseX, byte[] data, int chunkX, SoundRenderer[] maps, SceneContext context, int baseY, byte check) {
       int flag = client.unusedFlag;
       try {
          ++packCalls;

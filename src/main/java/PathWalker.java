@@ -85,7 +85,7 @@ final class PathWalker {
       }
    }
 
-   final void renderScene(int x, int y, int z, SceneRenderer3 model, byte check, int angle, RenderContext context, boolean populate) {
+   final void renderScene(int x, int y, int z, SceneRenderer3 model, byte check, int angle, SceneContext context, boolean populate) {
       try {
          ++renderCalls;
          // Throws ArithmeticException unless check <= 6 or check >= 94.
@@ -141,7 +141,7 @@ final class PathWalker {
       }
    }
 
-   final void releaseResources(boolean count, RenderContext context) {
+   final void releaseResources(boolean count, SceneContext context) {
       try {
          if(this.cachedPath != null) {
             // The cached data is re-applied at the old targetY/originX before the references are
@@ -317,7 +317,7 @@ final class PathWalker {
       }
    }
 
-   final void updateRoute(RenderContext context, byte check) {
+   final void updateRoute(SceneContext context, byte check) {
       try {
          // check 124 is at least 86, so the resolve commits its state. The returned model is
          // discarded.
@@ -359,7 +359,7 @@ final class PathWalker {
       }
    }
 
-   PathWalker(RenderContext context, ObjectDefinition definition, int clientIndex, int sizeBoost, int layerFlags, int typeCode, int targetY, int originX, boolean isLocal, int animationId) {
+   PathWalker(SceneContext context, ObjectDefinition definition, int clientIndex, int sizeBoost, int layerFlags, int typeCode, int targetY, int originX, boolean isLocal, int animationId) {
       try {
          this.clientIndex = clientIndex;
          this.locKey = definition.instanceId;
@@ -542,7 +542,7 @@ final class PathWalker {
     * Returns the model for the current frame, or null. If check < 86, only originX is saved, so
     * the next call still sees a change.
     */
-   final SceneRenderer3 resolveLocation(int newOriginX, boolean onlyIfChanged, boolean updateLayers, RenderContext context, int check, int flags, int newTargetY) {
+   final SceneRenderer3 resolveLocation(int newOriginX, boolean onlyIfChanged, boolean updateLayers, SceneContext context, int check, int flags, int newTargetY) {
       int flag = client.unusedFlag;
       try {
          ++resolveCalls;
