@@ -687,7 +687,7 @@ final class RenderContext extends SceneContext {
 	final void setCamera(Transform transform) {
 		camera = (Matrix4) transform;
 		gl.glMatrixMode(5888);
-		gl.glLoadMatrixf(camera.getElements(-3139), 0);
+		gl.glLoadMatrixf(camera.getElementsReversed((byte) 2), 0);
 		in2D = false;
 	}
 
@@ -700,7 +700,7 @@ final class RenderContext extends SceneContext {
 		return mask & ~flags;
 	}
 
-	final SceneRenderer3 createRenderer(ColorPalette palette, int flags, int quality, int ambient, int contrast) {
+	final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
 		return new RenderModel(this, palette, flags, ambient, contrast, quality);
 	}
 
