@@ -163,7 +163,7 @@ final class GameThread extends RenderCache implements Runnable
         if (j < MapBounds.limit)
         {
             CachedTile scenetile = MapLoader.regionTiles[i][j + 1][k];
-            if (scenetile != null && scenetile.seqOwner != null && scenetile.seqOwner.isMergeable(true))
+            if (scenetile != null && scenetile.seqOwner != null && scenetile.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile.seqOwner, LevelState.tileSize, 0, 0, scene);
             }
@@ -171,7 +171,7 @@ final class GameThread extends RenderCache implements Runnable
         if (k < MapBounds.limit)
         {
             CachedTile scenetile1 = MapLoader.regionTiles[i][j][k + 1];
-            if (scenetile1 != null && scenetile1.seqOwner != null && scenetile1.seqOwner.isMergeable(true))
+            if (scenetile1 != null && scenetile1.seqOwner != null && scenetile1.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile1.seqOwner, 0, 0, LevelState.tileSize, scene);
             }
@@ -179,7 +179,7 @@ final class GameThread extends RenderCache implements Runnable
         if (j < MapBounds.limit && k < MapDimensions.limit)
         {
             CachedTile scenetile2 = MapLoader.regionTiles[i][j + 1][k + 1];
-            if (scenetile2 != null && scenetile2.seqOwner != null && scenetile2.seqOwner.isMergeable(true))
+            if (scenetile2 != null && scenetile2.seqOwner != null && scenetile2.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile2.seqOwner, LevelState.tileSize, 0, LevelState.tileSize, scene);
             }
@@ -187,7 +187,7 @@ final class GameThread extends RenderCache implements Runnable
         if (j < MapBounds.limit && k > 0)
         {
             CachedTile scenetile3 = MapLoader.regionTiles[i][j + 1][k - 1];
-            if (scenetile3 != null && scenetile3.seqOwner != null && scenetile3.seqOwner.isMergeable(true))
+            if (scenetile3 != null && scenetile3.seqOwner != null && scenetile3.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile3.seqOwner, LevelState.tileSize, 0, -LevelState.tileSize, scene);
             }

@@ -87,9 +87,9 @@ final class NodeQueue {
                                         // taken only at its own min corner or at the scan's min
                                         // edge, so it is normally passed once.
                                         if (item != null && item.checkReady(true) && ((x == item.minX || x == minX) && (y == item.minY || y == minY))) {
-                                            // extraData acts as the item's max X, so minX 10 and
-                                            // extraData 11 give a span of 2.
-                                            final int spanX = item.extraData - item.minX + 1;
+                                            // maxX is the item's max X, so minX 10 and
+                                            // maxX 11 give a span of 2.
+                                            final int spanX = item.maxX - item.minX + 1;
                                             final int spanY = item.maxY - item.minY + 1;
                                             model.handleChild(first, 0, item, (item.minX - tileX) * LevelState.tileUnit + (spanX - sizeX) * NodeCache.halfTileUnit, heightDelta, (item.minY - tileY) * LevelState.tileUnit + (spanY - sizeY) * NodeCache.halfTileUnit, context);
                                         }

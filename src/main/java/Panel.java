@@ -68,7 +68,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final void handleAction(byte check)
+   final void processTick(byte check)
    {
       try
       {
@@ -85,7 +85,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final boolean updateMode(int i, int j, Renderer scene, int check)
+   final boolean handleEvent(int i, int j, SceneContext scene, int check)
    {
       try
       {
@@ -115,7 +115,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final void processInput(Renderer scene, int i)
+   final void render(SceneContext scene, int i)
    {
       try
       {
@@ -144,7 +144,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final SceneTarget getModel(Renderer scene, int i, byte check)
+   public final SceneRenderer3 getModel(SceneContext scene, int i, byte check)
    {
       try
       {
@@ -161,7 +161,7 @@ final class Panel extends BaseNode implements Renderable
    }
 
    // Builds the ground of each plane from the tile heights, minus the given offsets when there are any.
-   static final void renderLayers(int[][] heightOffsets, int check, int planeCount, Renderer scene, boolean flag)
+   static final void renderLayers(int[][] heightOffsets, int check, int planeCount, SceneContext scene, boolean flag)
    {
       int unusedFlag = client.unusedFlag;
       try
@@ -327,14 +327,14 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final void drawComponent(boolean flag, int i, InputEvent input, int j, int k, int l, Renderer scene)
+   final void handleChild(boolean flag, int i, InputHandler input, int j, int k, int l, SceneContext scene)
    {
       try
       {
          hCount++;
          if (i == 0)
             return;
-         updateMode(-49, 74, null, 93);
+         handleEvent(-49, 74, null, 93);
       }
       catch (RuntimeException runtimeexception)
       {
@@ -362,12 +362,12 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final PendingValue getChild(Renderer scene, int i)
+   final PendingValue buildFrame(SceneContext scene, int i)
    {
       try
       {
          if (i != 7)
-            updateMode(113, -121, null, -62);
+            handleEvent(113, -121, null, -62);
          kCount++;
          return null;
       }
@@ -377,7 +377,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final void prepareModel(Renderer scene, int i)
+   public final void prepareModel(SceneContext scene, int i)
    {
       try
       {
@@ -391,7 +391,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final void flushModel(byte check, Renderer scene)
+   public final void flushModel(byte check, SceneContext scene)
    {
       try
       {
@@ -405,7 +405,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   final boolean isActive(boolean flag)
+   final boolean checkReady(boolean flag)
    {
       try
       {

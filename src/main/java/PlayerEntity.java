@@ -153,8 +153,8 @@ final class PlayerEntity extends SceneRenderer2 {
 			}
 			PendingValue colmat = null;
 			if (this.isAnimated((byte) -108))
-				colmat = SpriteLoader
-						.load(68 + zero, models.length);
+				colmat = PendingValue
+						.create(68 + zero, models.length);
 			// hasDefinition with -27 clears the definition and invalidates modelBuffer, so unless
 			// zero is 7 the next call returns null until setDefinition runs again.
 			if (zero != 7)
@@ -162,17 +162,17 @@ final class PlayerEntity extends SceneRenderer2 {
 			Tally colinfo;
 			if (modelBuffer == null) {
 				gfxCtx.renderModels(models, m,
-						colmat != null ? colmat.value : null, 0);
+						colmat != null ? colmat.values : null, 0);
 				if (client.unusedFlag != 0) {
 					colinfo = modelBuffer.getTally();
 					gfxCtx.renderModels(models, colinfo, m,
-							colmat == null ? null : colmat.value,
+							colmat == null ? null : colmat.values,
 							0);
 				}
 			} else {
 				colinfo = modelBuffer.getTally();
 				gfxCtx.renderModels(models, colinfo, m,
-						colmat == null ? null : colmat.value,
+						colmat == null ? null : colmat.values,
 						0);
 			}
 			mergeModels(models, 1018, gfxCtx, false);

@@ -8,14 +8,14 @@ final class Projectile extends GroundItem
     /**
      * Returns false when passed true. Passing false goes through checkState, which always throws.
      */
-    final boolean isMergeable(boolean bool)
+    final boolean checkReady(boolean bool)
     {
         try
         {
             callsB++;
             if (!bool)
             {
-                checkState((byte) 12);
+                processTick((byte) 12);
             }
             return false;
         }
@@ -153,7 +153,7 @@ final class Projectile extends GroundItem
         }
     }
 
-    final PendingValue draw(SceneContext scene, int i)
+    final PendingValue buildFrame(SceneContext scene, int i)
     {
         try
         {
@@ -197,7 +197,7 @@ final class Projectile extends GroundItem
      * Always ends in an IllegalStateException wrapped by ErrorReporter. A b of -45 or more clears
      * the static currentState first.
      */
-    final void checkState(byte b)
+    final void processTick(byte b)
     {
         try
         {
@@ -282,7 +282,7 @@ final class Projectile extends GroundItem
         }
     }
 
-    final boolean hitTest(int i, int j, SceneContext scene, int k)
+    final boolean handleEvent(int i, int j, SceneContext scene, int k)
     {
         try
         {
@@ -318,7 +318,7 @@ final class Projectile extends GroundItem
         }
     }
 
-    final void updateModel(SceneContext scene, int i)
+    final void render(SceneContext scene, int i)
     {
         try
         {

@@ -4,7 +4,7 @@
  */
 final class RegionLoader2 extends BaseNode implements Renderable {
 
-	final PendingValue renderEntity(SceneContext context, int guard) {
+	final PendingValue buildFrame(SceneContext context, int guard) {
 		try {
 			renderCalls++;
 			// A null location ends the call before the transform is touched, so nothing is drawn
@@ -17,7 +17,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			PendingValue v = null;
 			// Only entities with an override load a value. Its first element is what reaches the
 			// draw calls; otherwise null is passed.
-			if (hasOverride) v = SpriteLoader.load(-105, 1);
+			if (hasOverride) v = PendingValue.create(-105, 1);
 			// With a renderer the model is drawn through the context; without one the location
 			// binds itself directly.
 			if (operations.renderer != null) {
@@ -57,7 +57,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	final void applyEntity(SceneContext context, int guard) {
+	final void render(SceneContext context, int guard) {
 		try {
 			applyCalls++;
 			// Any guard up to 114 first releases the walker's resources with a null context.
@@ -83,7 +83,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	/**
 	 * Returns the negation of flag; only true input is counted.
 	 */
-	final boolean negateFlag(boolean flag) {
+	final boolean checkReady(boolean flag) {
 		try {
 			if (!flag) return true;
 			negateCalls++;
@@ -126,7 +126,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	final void failUnsupported(boolean flag, int mode, InputHandler input, int x, int y, int z, SceneContext context) {
+	final void handleChild(boolean flag, int mode, InputHandler input, int x, int y, int z, SceneContext context) {
 		try {
 			// The flag change stays in effect even though the method always throws afterwards.
 			if (mode != 0) hasOverride = true;
@@ -182,7 +182,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	final void tickOnce(byte dummy) {
+	final void processTick(byte dummy) {
 		try {
 			tickCalls++;
 			// Only a dummy of -45 or lower reaches the throw.
@@ -193,7 +193,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	final boolean testEntity(int x, int y, SceneContext context, int guard) {
+	final boolean handleEvent(int x, int y, SceneContext context, int guard) {
 		try {
 			if (guard != 2) pendingRoute = null;
 			testCalls++;

@@ -65,7 +65,7 @@ final class SceneBuilder extends Node
         if(objectDefinition.hasSound((byte)-10))
             Matrix.addAnimated(objectDefinition, plane, x, direction ^ 0x80, category);
         if(renderable.hasPendingUpdate(75))
-            renderable.applyUpdate(ctx, -79);
+            renderable.prepareModel(ctx, -79);
         if(visType == 0)
         {
             TileUtil.clearTile(plane, category, x);

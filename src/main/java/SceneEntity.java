@@ -288,7 +288,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final void blendWith(boolean flag, int flag1, InputHandler other,
+    final void handleChild(boolean flag, int flag1, InputHandler other,
                          int offsetX, int offsetY, int offsetZ, SceneContext ctx) {
         try {
             applyAllCount += 1;
@@ -341,7 +341,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final PendingValue buildVisual(SceneContext ctx, int flags) {
+    final PendingValue buildFrame(SceneContext ctx, int flags) {
         try {
             drawCount++;
             if (this.model == null) {
@@ -360,10 +360,10 @@ final class SceneEntity extends Dialog implements Renderable {
 
             PendingValue p = null;
             if (this.dirty) {
-                p = PendingPool.obtain(78, 1);
+                p = PendingValue.create(78, 1);
             }
 
-            this.model.bind(transform, p != null ? p.entries[0] : null, 0);
+            this.model.bind(transform, p != null ? p.values[0] : null, 0);
             return p;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
@@ -372,7 +372,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final void refresh(byte idx) {
+    final void processTick(byte idx) {
         try {
             this.interactive = false;
             if (idx >= -45) {
@@ -391,7 +391,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final void reset(SceneContext ctx, int idx) {
+    final void render(SceneContext ctx, int idx) {
         try {
             if (idx < 114) {
                 this.interactive = false;
@@ -436,7 +436,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final boolean isInteractive(boolean flags) {
+    final boolean checkReady(boolean flags) {
         try {
             // A false argument also sets mode to 0x6A (106).
             if (!flags) {
@@ -450,7 +450,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    final boolean hitTest(int x, int y, SceneContext ctx, int flags) {
+    final boolean handleEvent(int x, int y, SceneContext ctx, int flags) {
         try {
             checkCount++;
             // Passing 111 makes findModel skip its extra resolve, and the model is looked up

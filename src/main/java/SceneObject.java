@@ -20,4 +20,26 @@ abstract class SceneObject extends InputHandler {
 		this.offsetZ = offsetZ;
 		this.orientation = orientation;
 	}
+
+	/**
+	 * Wall decorations take no part in the merging of neighbouring models (NodeQueue.drawTiles,
+	 * Notices): they are never ready, like SceneView.
+	 */
+	final boolean checkReady(boolean bool) {
+		return false;
+	}
+
+	/**
+	 * Never reached for a wall decoration, since checkReady is false: like SceneView, it fails.
+	 */
+	final void handleChild(boolean bool, int i, InputHandler child, int j, int k, int l, SceneContext context) {
+		throw new IllegalStateException();
+	}
+
+	/**
+	 * Never reached for a wall decoration, since checkReady is false: like SceneView, it fails.
+	 */
+	final void processTick(byte i) {
+		throw new IllegalStateException();
+	}
 }

@@ -10,7 +10,7 @@ final class SceneView extends GroundItem implements Renderable {
      * catch wraps. When b is above -45 it first runs reset(57), which sets mode to 69
      * through getLevel.
      */
-    final void failFast(byte b) {
+    final void processTick(byte b) {
         try {
             if (b > -45) {
                 reset(57);
@@ -26,7 +26,7 @@ final class SceneView extends GroundItem implements Renderable {
      * Always returns false. When flag is false it first runs resetStatics(100), which clears the
      * shared statics and sets mode to -126.
      */
-    final boolean tryRestore(boolean flag) {
+    final boolean checkReady(boolean flag) {
         try {
             if (!flag) {
                 resetStatics(100);
@@ -54,7 +54,7 @@ final class SceneView extends GroundItem implements Renderable {
      * Returns null if no model resolves or if i is not 7. In both cases the call is still counted,
      * and when i is not 7 the transform has already been translated.
      */
-    final PendingValue drawEntity(SceneContext context, int i) {
+    final PendingValue buildFrame(SceneContext context, int i) {
         try {
             drawCalls++;
             SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, false, true, context, 100, 1024, x);
@@ -70,7 +70,7 @@ final class SceneView extends GroundItem implements Renderable {
             // A pending value is loaded only for instances built with a nonzero cacheMode and a
             // false last flag. Otherwise null is passed on as the render argument.
             if (useCache) {
-                pendingValue = SpriteLoader.load(125, 1);
+                pendingValue = PendingValue.create(125, 1);
             }
             if (view.renderer == null) {
                 sceneRenderer3.render(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
@@ -103,10 +103,10 @@ final class SceneView extends GroundItem implements Renderable {
 
     final int readTimer(boolean flag) {
         try {
-            // A true flag first runs drawOverlay with a null context, which also reaches
+            // A true flag first runs render with a null context, which also reaches
             // reset(89).
             if (flag) {
-                drawOverlay(null, 51);
+                render(null, 51);
             }
             readCalls++;
             return view.getResolvedId(-120);
@@ -129,7 +129,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    final void layoutPanel(boolean flag, int i, InputHandler inputHandler,
+    final void handleChild(boolean flag, int i, InputHandler inputHandler,
                            int startX, int startY, int extent, SceneContext scenecontext) {
         try {
             layoutCalls++;
@@ -144,7 +144,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    final boolean hitTest(int pointX, int pointY, SceneContext scenecontext, int expected) {
+    final boolean handleEvent(int pointX, int pointY, SceneContext scenecontext, int expected) {
         try {
             hitCalls++;
             // The model is resolved and the call counted before expected is checked.
@@ -244,9 +244,9 @@ final class SceneView extends GroundItem implements Renderable {
 
     public final int getType(int i) {
         try {
-            // Any i below 26 first runs drawOverlay with a null context.
+            // Any i below 26 first runs render with a null context.
             if (i < 26) {
-                drawOverlay(null, -95);
+                render(null, -95);
             }
             levelCalls++;
             return view.clientIndex;
@@ -285,7 +285,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    final void drawOverlay(SceneContext scenecontext, int i) {
+    final void render(SceneContext scenecontext, int i) {
         try {
             // Any i up to 114 first runs reset(89), which sets mode to 69.
             if (i <= 114) {

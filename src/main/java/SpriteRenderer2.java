@@ -1,9 +1,9 @@
 final class SpriteRenderer2 extends GroundItem implements Renderable {
 
-	final boolean isFlipped(boolean bool) {
+	final boolean checkReady(boolean bool) {
 		try {
 			if (!bool)
-				render(null, 29);
+				buildFrame(null, 29);
 			updateCount++;
 			return flipped;
 		} catch (RuntimeException runtimeexception) {
@@ -39,7 +39,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	final PendingValue render(SceneContext scenecontext, int arg) {
+	final PendingValue buildFrame(SceneContext scenecontext, int arg) {
 		try {
 			drawCalls++;
 			if (sprite == null)
@@ -54,7 +54,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// With a target, a value is created, its first entry is passed to draw, and it is
 			// returned; otherwise null is returned.
 			if (hasTarget)
-				pendingvalue = SpriteLoader.create(-81, 1);
+				pendingvalue = PendingValue.create(-81, 1);
 			sprite.draw(transform, pendingvalue != null ? pendingvalue.values[0]
 					: null, 0);
 			return pendingvalue;
@@ -214,7 +214,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	final void tick(SceneContext scenecontext, int arg) {
+	final void render(SceneContext scenecontext, int arg) {
 		try {
 			if (arg <= 114)
 				return;
@@ -261,7 +261,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	final void clearFlip(byte b) {
+	final void processTick(byte b) {
 		try {
 			flipped = false;
 			clearFlipCount++;
@@ -270,13 +270,13 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				sprite.setFlags(~0x8000 & sprite.getFlags());
 			// The nested call passes -104, which is not above -45, so it goes only one level deep.
 			if (b > -45)
-				clearFlip((byte) -104);
+				processTick((byte) -104);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.T(" + b + ')'));
 		}
 	}
 
-	final void linkTo(boolean bool, int i, InputHandler input, int offsetX,
+	final void handleChild(boolean bool, int i, InputHandler input, int offsetX,
 					  int offsetY, int offsetZ, SceneContext scenecontext) {
 		try {
 			// Merge with the other object's model when both models exist
@@ -449,7 +449,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	final boolean intersects(int i, int i1, SceneContext scenecontext, int arg) {
+	final boolean handleEvent(int i, int i1, SceneContext scenecontext, int arg) {
 		try {
 			intersectCount++;
 			// The model is looked up before arg is checked, so this runs even when the method

@@ -18,7 +18,7 @@ final class StateManager2 extends Dialog implements Renderable {
      * For a nonzero tag, openHandle runs with c -54. That divides 21 by 100 / 47 = 2, so it does
      * not throw.
      */
-    final void processFrame(boolean flag, int tag, ShapeSource shape, int x, int y,
+    final void handleChild(boolean flag, int tag, InputHandler shape, int x, int y,
                                int viewW, SceneContext context) {
         try {
             if (tag != 0) {
@@ -106,12 +106,12 @@ final class StateManager2 extends Dialog implements Renderable {
      * Always false. For a window other than 2, the chain findResource, setActiveTable, initialise
      * runs one fade step, clears buffer and sets LoadingScreen.fontHolder to null.
      */
-    final boolean isReady(int i, int j, SceneContext context,
+    final boolean handleEvent(int i, int j, SceneContext context,
 			    int window) {
 		    try {
 			    checkCount++;
 			    if (window != 2) {
-			        findResource(null, 37);
+			        buildFrame(null, 37);
 		        }
 			    return false;
 		    } catch (RuntimeException e) {
@@ -127,7 +127,7 @@ final class StateManager2 extends Dialog implements Renderable {
     /**
      * Always false. A false flag only counts a status call, since getId(true) keeps buffer.
      */
-    final boolean flushPending(boolean flag) {
+    final boolean checkReady(boolean flag) {
         try {
 	        if (!flag) {
 	            getId(true);
@@ -157,7 +157,7 @@ final class StateManager2 extends Dialog implements Renderable {
     /**
      * A flag below 114 clears buffer.
      */
-    final void releaseBuffer(SceneContext context, int flag) {
+    final void render(SceneContext context, int flag) {
         try {
             if (flag < 114)
                 buffer = null;
@@ -168,7 +168,7 @@ final class StateManager2 extends Dialog implements Renderable {
         }
     }
 
-    final PendingValue findResource(SceneContext context, int i) {
+    final PendingValue buildFrame(SceneContext context, int i) {
         try {
             findCount++;
             if (i != 7)
@@ -318,7 +318,7 @@ final class StateManager2 extends Dialog implements Renderable {
 
     static int enabledChecks;
 
-    final void handleIdle(byte b) {
+    final void processTick(byte b) {
         try {
             idleChecks++;
             if (b < -45)

@@ -17,7 +17,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    final PendingValue clearTarget(SceneContext context, int check) {
+    final PendingValue buildFrame(SceneContext context, int check) {
         try {
             dCount++;
             if (check != 7) scratch = null;
@@ -122,7 +122,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    final void resetPool(SceneContext context, int threshold) {
+    final void render(SceneContext context, int threshold) {
         try {
             ++clearCount;
             if (threshold > 114) return;
@@ -508,7 +508,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    final boolean checkTarget(int first, int second, SceneContext context, int check) {
+    final boolean handleEvent(int first, int second, SceneContext context, int check) {
         try {
             fillCount++;
             if (check != 2) bitMasks = null;

@@ -68,8 +68,8 @@ abstract class Widget {
         int unusedFlag = client.unusedFlag;
         try {
             releaseCalls++;
-            value.reference = null;
-            int length = value.entries.length;
+            value.entity = null;
+            int length = value.values.length;
             int index = 0;
             // the condition is tested before the first pass only while client.unusedFlag is 0
             boolean testFirst = unusedFlag == 0;
@@ -77,7 +77,7 @@ abstract class Widget {
             // even if that division throws.
             while (!testFirst || index < length) {
                 testFirst = true;
-                value.entries[index].inUse = false;
+                value.values[index].inUse = false;
                 index++;
             }
 

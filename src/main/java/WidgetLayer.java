@@ -43,7 +43,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         try {
             flagsCalls++;
             if (guard < 26) {
-                tryRender(-62, -54, null, 112);
+                handleEvent(-62, -54, null, 112);
             }
             // The constructor stored flags as a byte, so values outside -128..127 come back
             // wrapped; 200 returns -56.
@@ -266,7 +266,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    final boolean tryRender(int pointX, int pointY, SceneContext sceneContext, int guard) {
+    final boolean handleEvent(int pointX, int pointY, SceneContext sceneContext, int guard) {
         try {
             tryRenderCalls++;
             if (guard != 2) {
@@ -982,7 +982,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    final PendingValue createWidgetState(SceneContext sceneContext, int guard) {
+    final PendingValue buildFrame(SceneContext sceneContext, int guard) {
         try {
             prepareCalls++;
             if (this.widget == null) {
@@ -997,8 +997,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
             }
             // An overlay exists only when the constructor set hasOverlay. Its first frame is
             // passed to render and the overlay is returned; otherwise null is returned.
-            PendingValue overlay = this.hasOverlay ? GraphicsLoader.create(guard ^ 80, 1) : null;
-            this.widget.render(transform, overlay == null ? null : overlay.frames[0], 0);
+            PendingValue overlay = this.hasOverlay ? PendingValue.create(guard ^ 80, 1) : null;
+            this.widget.render(transform, overlay == null ? null : overlay.values[0], 0);
             return overlay;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("pp.K(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
@@ -1141,7 +1141,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    final void clearLayer(SceneContext sceneContext, int guard) {
+    final void render(SceneContext sceneContext, int guard) {
         int nextCount = clearLayerCalls + 1;
         try {
             clearLayerCalls = nextCount;
