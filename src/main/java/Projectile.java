@@ -176,11 +176,11 @@ final class Projectile extends GroundItem
                 scene.drawModel(model, renderer.getEffects(), transform, null, 0);
                 if (client.unusedFlag != 0)
                 {
-                    model.draw(transform, null, 0);
+                    model.bind(transform, null, 0);
                 }
             } else
             {
-                model.draw(transform, null, 0);
+                model.bind(transform, null, 0);
             }
             // The handle is read from the model just drawn, and getModelHandle returns it.
             modelHandle = model.getRotation();

@@ -73,7 +73,7 @@ final class SceneView extends GroundItem implements Renderable {
                 pendingValue = PendingValue.create(125, 1);
             }
             if (view.renderer == null) {
-                sceneRenderer3.render(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                sceneRenderer3.bind(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 if (client.unusedFlag != 0) {
                     context.renderModel(sceneRenderer3, view.renderer.getTarget(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 }
@@ -158,7 +158,7 @@ final class SceneView extends GroundItem implements Renderable {
             }
             Transform transform = scenecontext.getCurrentCamera();
             transform.translate(x, y, z);
-            return sceneRenderer3.contains(pointX, pointY, transform, false);
+            return sceneRenderer3.tryPlace(pointX, pointY, transform, false);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.G(").append(pointX).append(',').append(pointY).append(',').append(scenecontext != null ? "{...}" : "null").append(',').append(expected).append(')').toString());
         }

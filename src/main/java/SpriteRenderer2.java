@@ -32,7 +32,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (i != -21910)
 				pendingLayer = null;
 			if (sprite != null)
-				sprite.reset();
+				sprite.commit();
 			resetCount++;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.R(" + i + ')'));
@@ -55,7 +55,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// returned; otherwise null is returned.
 			if (hasTarget)
 				pendingvalue = PendingValue.create(-81, 1);
-			sprite.draw(transform, pendingvalue != null ? pendingvalue.values[0]
+			sprite.bind(transform, pendingvalue != null ? pendingvalue.values[0]
 					: null, 0);
 			return pendingvalue;
 		} catch (RuntimeException runtimeexception) {
@@ -137,7 +137,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			sprite = base.model;
 			if (!flipped)
 				return;
-			sprite = sprite.copy((byte) 0, arg, false);
+			sprite = sprite.createChild((byte) 0, arg, false);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					("jf.<init>(" + (scenecontext != null ? "{...}" : "null") + ',' + (
@@ -149,7 +149,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	private final SpriteModel findSprite(int i, SceneContext scenecontext, int arg) {
+	private final SceneRenderer3 findSprite(int i, SceneContext scenecontext, int arg) {
 		try {
 			if (arg != 15)
 				return null;
@@ -157,7 +157,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// The current sprite is reused only when compareFlags returns 0. Otherwise a fresh
 			// non-animated model is returned without being stored.
 			if (sprite != null
-					&& scenecontext.compareFlags(sprite.getFlags(), i) == 0)
+					&& scenecontext.compareFlags(sprite.getDepth(), i) == 0)
 				return sprite;
 			ColorTable base = resolveLayer((byte) 0, i, scenecontext, false);
 			if (base == null)
@@ -267,7 +267,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			clearFlipCount++;
 			// Clears the same 0x8000 bit the constructor adds for flipped objects.
 			if (sprite != null)
-				sprite.setFlags(~0x8000 & sprite.getFlags());
+				sprite.setElevation(~0x8000 & sprite.getDepth());
 			// The nested call passes -104, which is not above -45, so it goes only one level deep.
 			if (b > -45)
 				processTick((byte) -104);
@@ -454,13 +454,13 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			intersectCount++;
 			// The model is looked up before arg is checked, so this runs even when the method
 			// returns true below.
-			SpriteModel model = findSprite(65536, scenecontext, 15);
+			SceneRenderer3 model = findSprite(65536, scenecontext, 15);
 			if (arg != 2)
 				return true;
 			if (model != null) {
 				Transform transform = scenecontext.createCamera();
 				transform.translate(x, y, z);
-				return model.intersects(i, i1, transform, false);
+				return model.tryPlace(i, i1, transform, false);
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
@@ -483,7 +483,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final SpriteModel getModel(SceneContext scenecontext, int i, byte b) {
+	public final SceneRenderer3 getModel(SceneContext scenecontext, int i, byte b) {
 		try {
 			spawnCount++;
 			int garbage_i = 84 / ((b - 46) / 47);
@@ -512,7 +512,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	private boolean cached;
 	private Matrix pendingLayer;
 	private byte layerIndex;
-	SpriteModel sprite;
+	SceneRenderer3 sprite;
 	static int pageLoads;
 	private boolean isAnimated;
 	private boolean flipped;

@@ -6,7 +6,7 @@ import java.awt.Canvas;
  * RuntimeException and rethrows it through ErrorReporter.wrapError with a call signature; object
  * arguments appear there only as "{...}" or "null".
  */
-final class SpriteSequence extends SceneEntity
+final class SpriteSequence extends GroundItem
 {
     boolean                          finished = false;
     int                              frameSpan;

@@ -93,7 +93,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // The stored widget is reused only while sceneContext reports no missing capability
             // among requiredFlags. Otherwise, or when widget is null, the data is loaded again
             // with deferLoad false on every call, and the result is never stored in widget.
-            if (this.widget == null || sceneContext.missingCapabilities(this.widget.getCapabilities(), requiredFlags) != 0) {
+            if (this.widget == null || sceneContext.missingCapabilities(this.widget.getDepth(), requiredFlags) != 0) {
                 ColorTable data = loadWidgetData((byte) 96, sceneContext, null != null, requiredFlags);
                 return data == null ? null : data.renderer;
             } else {
@@ -998,7 +998,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // An overlay exists only when the constructor set hasOverlay. Its first frame is
             // passed to render and the overlay is returned; otherwise null is returned.
             PendingValue overlay = this.hasOverlay ? PendingValue.create(guard ^ 80, 1) : null;
-            this.widget.render(transform, overlay == null ? null : overlay.values[0], 0);
+            this.widget.bind(transform, overlay == null ? null : overlay.values[0], 0);
             return overlay;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("pp.K(").append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
@@ -1012,7 +1012,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 cache = null;
             }
             if (this.widget != null) {
-                this.widget.reset();
+                this.widget.commit();
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("pp.R(").append(guard).append(')').toString());
