@@ -67,17 +67,17 @@ final class MapLoader extends Node {
                 int plane = 0;
                 for (boolean skipPlane = unusedFlag != 0; skipPlane || plane < 4; skipPlane = false) {
                     int chunkX = 0;
-                    for (boolean skipX = unusedFlag != 0; skipX || chunkX < (MapSize.mapWidth >> 3); skipX = false) {
+                    for (boolean skipX = unusedFlag != 0; skipX || chunkX < (MapBuilder.mapWidth >> 3); skipX = false) {
                         int chunkY = 0;
-                        for (boolean skipY = unusedFlag != 0; skipY || chunkY < (ViewMetrics.mapHeight >> 3);
+                        for (boolean skipY = unusedFlag != 0; skipY || chunkY < (MapBuilder.mapHeight >> 3);
                                 skipY = false) {
                             if (Connection.inBuffer.readBits(1, false) == 1) {
-                                DynamicRegion.chunks[plane][chunkX][chunkY] = Connection.inBuffer.readBits(26, false);
+                                MapBuilder.chunks[plane][chunkX][chunkY] = Connection.inBuffer.readBits(26, false);
                                 if (unusedFlag != 0) {
-                                    DynamicRegion.chunks[plane][chunkX][chunkY] = -1;
+                                    MapBuilder.chunks[plane][chunkX][chunkY] = -1;
                                 }
                             } else {
-                                DynamicRegion.chunks[plane][chunkX][chunkY] = -1;
+                                MapBuilder.chunks[plane][chunkX][chunkY] = -1;
                             }
                             ++chunkY;
                         }
@@ -89,13 +89,13 @@ final class MapLoader extends Node {
                 Connection.inBuffer.endBits(-17701);
                 // Everything left in the packet is keys, 4 ints (16 bytes) per region, so 48
                 // remaining bytes give 3 regions.
-                int regionCount = (PacketInfo.length - Connection.inBuffer.position) / 16;
-                MapKeys.keys = new int[regionCount][4];
+                int regionCount = (PacketState.length - Connection.inBuffer.position) / 16;
+                MapBuilder.keys = new int[regionCount][4];
                 int region = 0;
                 for (boolean skipRegion = unusedFlag != 0; skipRegion || region < regionCount; skipRegion = false) {
                     int k = 0;
                     for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
-                        MapKeys.keys[region][k] = Connection.inBuffer.readInt(255);
+                        MapBuilder.keys[region][k] = Connection.inBuffer.readInt(255);
                         ++k;
                     }
                     ++region;
@@ -103,27 +103,27 @@ final class MapLoader extends Node {
 
                 // All per-region arrays are replaced together so index i names the same region in
                 // each.
-                TerrainData.buffers = new byte[regionCount][];
-                LocationData.buffers = new byte[regionCount][];
-                LandscapeFiles.locationIds = new int[regionCount];
+                MapBuilder.terrainBuffers = new byte[regionCount][];
+                MapBuilder.locBuffers = new byte[regionCount][];
+                MapBuilder.locIds = new int[regionCount];
                 MapCache.loadedRegions = null;
-                GraphicsContext.regionIds = new int[regionCount];
-                UnderwaterMapFiles.terrainIds = new int[regionCount];
-                UnderwaterTerrainData.buffers = new byte[regionCount][];
-                UnderwaterLocationData.buffers = new byte[regionCount][];
-                UnderwaterLocFiles.locationIds = new int[regionCount];
-                MapFiles.terrainIds = new int[regionCount];
-                MapRequests.pendingIds = null;
+                MapBuilder.regionIds = new int[regionCount];
+                MapBuilder.underwaterTerrainIds = new int[regionCount];
+                MapBuilder.underwaterTerrainBuffers = new byte[regionCount][];
+                MapBuilder.underwaterLocBuffers = new byte[regionCount][];
+                MapBuilder.underwaterLocIds = new int[regionCount];
+                MapBuilder.terrainIds = new int[regionCount];
+                SharedStateBase.pendingIds = null;
 
                 int found = 0;
                 int level = 0;
                 for (boolean skipLevel = unusedFlag != 0; skipLevel || level < 4; skipLevel = false) {
                     int x = 0;
-                    for (boolean skipX = unusedFlag != 0; skipX || x < (MapSize.mapWidth >> 3); skipX = false) {
+                    for (boolean skipX = unusedFlag != 0; skipX || x < (MapBuilder.mapWidth >> 3); skipX = false) {
                         int y = 0;
-                        for (boolean skipY = unusedFlag != 0; skipY || y < (ViewMetrics.mapHeight >> 3);
+                        for (boolean skipY = unusedFlag != 0; skipY || y < (MapBuilder.mapHeight >> 3);
                                 skipY = false) {
-                            int chunk = DynamicRegion.chunks[level][x][y];
+                            int chunk = MapBuilder.chunks[level][x][y];
                             if (chunk != -1) {
                                 // Region x goes in the high bits and region y in the low 8. A
                                 // chunk with (chunk >> 14) & 0x3ff = 400 and (chunk & 0x3ffc) >> 3
@@ -133,7 +133,7 @@ final class MapLoader extends Node {
                                 int n = 0;
                                 for (boolean skipSearch = unusedFlag != 0; skipSearch || n < found;
                                         n++, skipSearch = false) {
-                                    if (regionId == GraphicsContext.regionIds[n]) {
+                                    if (regionId == MapBuilder.regionIds[n]) {
                                         regionId = -1;
                                         if (unusedFlag == 0) {
                                             break;
@@ -144,21 +144,21 @@ final class MapLoader extends Node {
                                 // found stays within the arrays only while the distinct regions
                                 // number no more than the key sets sent.
                                 if (regionId != -1) {
-                                    GraphicsContext.regionIds[found] = regionId;
+                                    MapBuilder.regionIds[found] = regionId;
                                     // 0xff8f clears only bits below 8, so after the shift this
                                     // equals regionId >> 8.
                                     int regionX = (regionId & 0xff8f) >> 8;
                                     int regionY = regionId & 0xff;
                                     // The four group lookups fill slot found in four parallel
                                     // arrays.
-                                    MapFiles.terrainIds[found]
-                                            = MapDimensions.mapIndex.getGroupId(-1, "m" + regionX + "_" + regionY);
-                                    LandscapeFiles.locationIds[found]
-                                            = MapDimensions.mapIndex.getGroupId(-1, "l" + regionX + "_" + regionY);
-                                    UnderwaterMapFiles.terrainIds[found]
-                                            = MapDimensions.mapIndex.getGroupId(-1, "um" + regionX + "_" + regionY);
-                                    UnderwaterLocFiles.locationIds[found]
-                                            = MapDimensions.mapIndex.getGroupId(-1, "ul" + regionX + "_" + regionY);
+                                    MapBuilder.terrainIds[found]
+                                            = MapBuilder.mapArchive.getGroupId(-1, "m" + regionX + "_" + regionY);
+                                    MapBuilder.locIds[found]
+                                            = MapBuilder.mapArchive.getGroupId(-1, "l" + regionX + "_" + regionY);
+                                    MapBuilder.underwaterTerrainIds[found]
+                                            = MapBuilder.mapArchive.getGroupId(-1, "um" + regionX + "_" + regionY);
+                                    MapBuilder.underwaterLocIds[found]
+                                            = MapBuilder.mapArchive.getGroupId(-1, "ul" + regionX + "_" + regionY);
                                     ++found;
                                 }
                             }
@@ -180,50 +180,50 @@ final class MapLoader extends Node {
             int startX = Connection.inBuffer.readUnsignedShortAddLE(-108);
             SceneUtil.setPlane((byte) -127, Connection.inBuffer.readUnsignedByteSub(0));
             // Same key layout as the instanced branch, 16 bytes per region.
-            int regionCountX = (PacketInfo.length - Connection.inBuffer.position) / 16;
-            MapKeys.keys = new int[regionCountX][4];
+            int regionCountX = (PacketState.length - Connection.inBuffer.position) / 16;
+            MapBuilder.keys = new int[regionCountX][4];
             int xStart = 0;
             for (boolean skipRegion = unusedFlag != 0; skipRegion || xStart < regionCountX; skipRegion = false) {
                 int k = 0;
                 for (boolean skipKey = unusedFlag != 0; skipKey || k < 4; skipKey = false) {
-                    MapKeys.keys[xStart][k] = Connection.inBuffer.readInt(255);
+                    MapBuilder.keys[xStart][k] = Connection.inBuffer.readInt(255);
                     ++k;
                 }
                 ++xStart;
             }
 
-            MapFiles.terrainIds = new int[regionCountX];
-            UnderwaterLocationData.buffers = new byte[regionCountX][];
-            LandscapeFiles.locationIds = new int[regionCountX];
-            UnderwaterLocFiles.locationIds = new int[regionCountX];
-            GraphicsContext.regionIds = new int[regionCountX];
-            MapRequests.pendingIds = null;
-            LocationData.buffers = new byte[regionCountX][];
-            UnderwaterTerrainData.buffers = new byte[regionCountX][];
-            UnderwaterMapFiles.terrainIds = new int[regionCountX];
-            TerrainData.buffers = new byte[regionCountX][];
+            MapBuilder.terrainIds = new int[regionCountX];
+            MapBuilder.underwaterLocBuffers = new byte[regionCountX][];
+            MapBuilder.locIds = new int[regionCountX];
+            MapBuilder.underwaterLocIds = new int[regionCountX];
+            MapBuilder.regionIds = new int[regionCountX];
+            SharedStateBase.pendingIds = null;
+            MapBuilder.locBuffers = new byte[regionCountX][];
+            MapBuilder.underwaterTerrainBuffers = new byte[regionCountX][];
+            MapBuilder.underwaterTerrainIds = new int[regionCountX];
+            MapBuilder.terrainBuffers = new byte[regionCountX][];
             MapCache.loadedRegions = null;
 
             int index = 0;
             // Covers mapWidth / 16 either side of startX. With mapWidth 104 and startX 400,
             // regionX runs from 49 to 50.
-            int regionX = (startX - (MapSize.mapWidth >> 4)) / 8;
-            for (boolean skipX = unusedFlag != 0; skipX || regionX <= (startX + (MapSize.mapWidth >> 4)) / 8;
+            int regionX = (startX - (MapBuilder.mapWidth >> 4)) / 8;
+            for (boolean skipX = unusedFlag != 0; skipX || regionX <= (startX + (MapBuilder.mapWidth >> 4)) / 8;
                     skipX = false) {
-                int regionY = (baseX - (ViewMetrics.mapHeight >> 4)) / 8;
+                int regionY = (baseX - (MapBuilder.mapHeight >> 4)) / 8;
                 for (boolean skipY = unusedFlag != 0;
-                        skipY || regionY <= (baseX + (ViewMetrics.mapHeight >> 4)) / 8; skipY = false) {
+                        skipY || regionY <= (baseX + (MapBuilder.mapHeight >> 4)) / 8; skipY = false) {
                     // The grid must hold no more regions than key sets read above, or index
                     // overruns the arrays.
-                    GraphicsContext.regionIds[index] = regionY + (regionX << 8);
-                    MapFiles.terrainIds[index]
-                            = MapDimensions.mapIndex.getGroupId(-1, "m" + regionX + "_" + regionY);
-                    LandscapeFiles.locationIds[index]
-                            = MapDimensions.mapIndex.getGroupId(-1, "l" + regionX + "_" + regionY);
-                    UnderwaterMapFiles.terrainIds[index]
-                            = MapDimensions.mapIndex.getGroupId(-1, "um" + regionX + "_" + regionY);
-                    UnderwaterLocFiles.locationIds[index]
-                            = MapDimensions.mapIndex.getGroupId(-1, "ul" + regionX + "_" + regionY);
+                    MapBuilder.regionIds[index] = regionY + (regionX << 8);
+                    MapBuilder.terrainIds[index]
+                            = MapBuilder.mapArchive.getGroupId(-1, "m" + regionX + "_" + regionY);
+                    MapBuilder.locIds[index]
+                            = MapBuilder.mapArchive.getGroupId(-1, "l" + regionX + "_" + regionY);
+                    MapBuilder.underwaterTerrainIds[index]
+                            = MapBuilder.mapArchive.getGroupId(-1, "um" + regionX + "_" + regionY);
+                    MapBuilder.underwaterLocIds[index]
+                            = MapBuilder.mapArchive.getGroupId(-1, "ul" + regionX + "_" + regionY);
                     ++index;
                     ++regionY;
                 }

@@ -2,7 +2,7 @@ final class MapLoader2 extends Node {
 	static int foldCount;
 
 	/**
-	 * Members read ByteGrid.data with step 1, others LocCache.defaults with step 4; step is how
+	 * Members read MapBuilder.underwaterTerrainBuffers with step 1, others MapBuilder.terrainBuffers with step 4; step is how
 	 * many levels get flat tiles below. Nothing is built unless mode is below -93.
 	 */
 	static final void loadMapSquares(byte mode , boolean members) {
@@ -13,13 +13,13 @@ final class MapLoader2 extends Node {
 			byte[][] tiles;
 			if(members) {
 				step = 1;
-				tiles = ByteGrid.data;
+				tiles = MapBuilder.underwaterTerrainBuffers;
 				if(unusedFlag != 0) {
 					step = 4;
-					tiles = LocCache.defaults;
+					tiles = MapBuilder.terrainBuffers;
 				}
 			} else {
-				tiles = LocCache.defaults;
+				tiles = MapBuilder.terrainBuffers;
 				step = 4;
 			}
 			int length = tiles.length;
@@ -38,22 +38,22 @@ final class MapLoader2 extends Node {
 				byte[] bytes = tiles[index];
 				// Java uses the low five bits of the shift count, so this is >> 8: packed 0x3214
 				// gives tileX 50 and tileY 20. Each square spans 64 tiles, offset by
-				// SpriteRenderer2.stateCount and BaseY.origin.
-				int tileX = GraphicsContext.packed[index] >> 570829736;
-				int tileY = GraphicsContext.packed[index] & 0xff;
+				// SpriteRenderer2.stateCount and BaseY.y.
+				int tileX = MapBuilder.regionIds[index] >> 570829736;
+				int tileY = MapBuilder.regionIds[index] & 0xff;
 				int localX = 64 * tileX + -SpriteRenderer2.stateCount;
-				int localY = tileY * 64 + -BaseY.origin;
+				int localY = tileY * 64 + -BaseY.y;
 				if(bytes != null) {
 					Sound.flush((byte) -78);
 					built = SceneEntity.buildRegion(SpriteRenderer2.stateCount , localY , 11154 ,
 							members , ControlCharsTable.maps , step , StateManager.cachedModel , bytes ,
-							localX , BaseY.origin);
+							localX , BaseY.y);
 				}
-				// Only in non-member mode, and only for the square holding PlayerSquare.cellX/8
-				// and TextRenderer.maxGlyphIndex/8; if that square built nothing,
+				// Only in non-member mode, and only for the square holding MapBuilder.centreChunkX/8
+				// and MapBuilder.centreChunkY/8; if that square built nothing,
 				// ModelRenderer.lastState is cleared.
-				if(!members && tileX == PlayerSquare.cellX / 8
-						&& TextRenderer.maxGlyphIndex / 8 == tileY) {
+				if(!members && tileX == MapBuilder.centreChunkX / 8
+						&& MapBuilder.centreChunkY / 8 == tileY) {
 					if(built == null) {
 						ModelRenderer.lastState = null;
 						if(unusedFlag != 0) {
@@ -82,12 +82,12 @@ final class MapLoader2 extends Node {
 					continue;
 				}
 				int worldX = -SpriteRenderer2.stateCount
-						+ 64 * (GraphicsContext.packed[col] >> 1359169544);
-				int worldY = -BaseY.origin
-						+ (0xff & GraphicsContext.packed[col]) * 64;
-				// Squares with data, and every square once TextRenderer.maxGlyphIndex reaches 800,
+						+ 64 * (MapBuilder.regionIds[col] >> 1359169544);
+				int worldY = -BaseY.y
+						+ (0xff & MapBuilder.regionIds[col]) * 64;
+				// Squares with data, and every square once MapBuilder.centreChunkY reaches 800,
 				// are skipped.
-				if(tiles[col] != null || TextRenderer.maxGlyphIndex >= 800) {
+				if(tiles[col] != null || MapBuilder.centreChunkY >= 800) {
 					col++;
 					colState = 1;
 					continue;

@@ -53,7 +53,7 @@ final class Pathfinder extends Cursor {
 			if (mode != 1179648) return;
 			// With mode 1179648 this asks isReady(23).
 			if (!TimerBase.isReady(mode - 1179625) && HeightLayer.plane != Handler.lastPlane) {
-				SortUtil.sort(-5, TextRenderer.maxGlyphIndex, false, false, PlayerSquare.current);
+				MapBuilder.build(-5, MapBuilder.centreChunkY, false, false, MapBuilder.centreChunkX);
 				return;
 			}
 			// 1179648 is 0x120000, so this passes 0x120000 ^ 0x125322 = 21282.

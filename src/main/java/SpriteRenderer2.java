@@ -552,4 +552,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		loadedMessages = new LocalizedText("Loaded interfaces", "Benutzeroberfl\u00e4che geladen.", "Interfaces charg\u00e9es",
 				"Interfaces carregadas");
 	}
+
+	/** The scene's base tile x (BaseY.y is its y); MapBuilder.build sets it. */
+	static int stateCount;
 }

@@ -107,7 +107,7 @@ public final class client extends be {
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
                 o.s = LandscapeCache.createArchive(true, 3, false, false, 1);
                 em.u = LandscapeCache.createArchive(true, 4, false, false, 1);
-                dm.X = LandscapeCache.createArchive(true, 5, true, false, 1);
+                MapBuilder.mapArchive = LandscapeCache.createArchive(true, 5, true, false, 1);
                 rk.O = LandscapeCache.createArchive(false, 6, true, false, 1);
                 SpriteSequence.modelArchive = LandscapeCache.createArchive(true, 7, false, false, 1);
                 va.I = LandscapeCache.createArchive(true, 8, false, false, 1);
@@ -445,7 +445,7 @@ public final class client extends be {
                 }
                 SceneRenderer.loadArchive(119);
                 hh.l = o.s.getGroupId(-1, "loginscreen");
-                dm.X.a(false, true, (byte) 126);
+                MapBuilder.mapArchive.a(false, true, (byte) 126);
                 rk.O.a(true, true, (byte) 117);
                 va.I.a(true, true, (byte) 118);
                 rj.u.a(true, true, (byte) 117);
@@ -1550,7 +1550,7 @@ public final class client extends be {
                     }
                 }
                 if (ks.i == 25 || ks.i == 28) {
-                    bi.f(-32769);
+                    MapBuilder.update(-32769);
                 }
             }
             // Only state 10 reaches updateGame. State 30 runs jc.c, and state 40 runs dd.f and
@@ -1691,14 +1691,14 @@ public final class client extends be {
                                     break drawState;
                                 }
                             }
-                            if (ah.D == 1) {
-                                // gl.z keeps the largest pi.r seen, so the share done can only
-                                // grow. This phase covers 0 to 50%: gl.z 200 and pi.r 50 give 150
+                            if (MapBuilder.loadPhase == 1) {
+                                // MapBuilder.maxPendingFiles keeps the largest MapBuilder.pendingFiles seen, so the share done can only
+                                // grow. This phase covers 0 to 50%: MapBuilder.maxPendingFiles 200 and MapBuilder.pendingFiles 50 give 150
                                 // * 50 / 200 = 37.
-                                if (gl.z < pi.r) {
-                                    gl.z = pi.r;
+                                if (MapBuilder.maxPendingFiles < MapBuilder.pendingFiles) {
+                                    MapBuilder.maxPendingFiles = MapBuilder.pendingFiles;
                                 }
-                                int percent = (-pi.r + gl.z) * 50 / gl.z;
+                                int percent = (-MapBuilder.pendingFiles + MapBuilder.maxPendingFiles) * 50 / MapBuilder.maxPendingFiles;
                                 ga.a(qn.S,
                                         new StringBuffer(String.valueOf(rh.u.get((byte) 96, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
@@ -1706,13 +1706,13 @@ public final class client extends be {
                                     break drawState;
                                 }
                             }
-                            if (ah.D == 2) {
-                                // The second phase covers 50 to 100%: ij.U 40 and of.e 10 give 50
+                            if (MapBuilder.loadPhase == 2) {
+                                // The second phase covers 50 to 100%: MapBuilder.maxPendingRegions 40 and MapBuilder.pendingRegions 10 give 50
                                 // + 30 * 50 / 40 = 87.
-                                if (ij.U < of.e) {
-                                    ij.U = of.e;
+                                if (MapBuilder.maxPendingRegions < MapBuilder.pendingRegions) {
+                                    MapBuilder.maxPendingRegions = MapBuilder.pendingRegions;
                                 }
-                                int percent = 50 + (ij.U - of.e) * 50 / ij.U;
+                                int percent = 50 + (MapBuilder.maxPendingRegions - MapBuilder.pendingRegions) * 50 / MapBuilder.maxPendingRegions;
                                 ga.a(qn.S,
                                         new StringBuffer(String.valueOf(rh.u.get((byte) 108, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);

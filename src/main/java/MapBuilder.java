@@ -1,0 +1,152 @@
+/**
+ * The region load that game states 25 and 28 run (client.java bi.f): MapLoader.loadRegions reads
+ * the region packet into the tables here and calls build, then update fetches the map squares
+ * and loc files of every region (phase 1) and decodes them into the collision maps and the scene
+ * (phase 2). client.java draws phase and progress from loadPhase, pendingFiles/maxPendingFiles
+ * and pendingRegions/maxPendingRegions (ah.D, pi.r/gl.z, of.e/ij.U).
+ */
+final class MapBuilder {
+	static int buildCount;
+	static int updateCount;
+
+	/** The map archive (index 5; client.java dm.X, MapDimensions.mapIndex in MapLoader). */
+	static Archive mapArchive;
+
+	/** Width and height of the loaded scene in tiles. */
+	static int mapWidth = 104;
+	static int mapHeight = 104;
+
+	/** The chunk (8 by 8 tiles) the scene is centred on. */
+	static int centreChunkX;
+	static int centreChunkY;
+
+	/** 0 when nothing loads, 1 while the files come, 2 while regions are decoded. */
+	static int loadPhase = 0;
+	static int pendingFiles;
+	static int maxPendingFiles;
+	static int pendingRegions;
+	static int maxPendingRegions;
+
+	static boolean underwater;
+
+	/** Per region, in step: region id (regionX << 8 | regionY), file groups and file data. */
+	static int[] regionIds;
+	static int[] terrainIds;
+	static int[] locIds;
+	static int[] underwaterTerrainIds;
+	static int[] underwaterLocIds;
+	static byte[][] terrainBuffers;
+	static byte[][] locBuffers;
+	static byte[][] underwaterTerrainBuffers;
+	static byte[][] underwaterLocBuffers;
+	/** The loc-file keys, four ints per region, as the packet sends them. */
+	static int[][] keys;
+	/** Instanced scenes: the source chunk per plane and chunk, or -1. */
+	static int[][][] chunks = new int[4][13][13];
+
+	/**
+	 * Starts loading the scene centred on chunk (chunkX, chunkY): moves the scene base, makes the
+	 * collision maps and sets phase 1. The region tables must be filled first.
+	 */
+	static final void build(int dummy, int chunkY, boolean underwater, boolean forceReload, int chunkX) {
+		try {
+			++buildCount;
+			if (dummy != -5)
+				return;
+			MapBuilder.underwater = underwater;
+			centreChunkX = chunkX;
+			centreChunkY = chunkY;
+			SpriteRenderer2.stateCount = (chunkX - (mapWidth >> 4)) * 8;
+			BaseY.y = (chunkY - (mapHeight >> 4)) * 8;
+			if (ControlCharsTable.maps == null) {
+				ControlCharsTable.maps = new ControlCharsTable[4];
+				for (int plane = 0; plane < 4; plane++)
+					ControlCharsTable.maps[plane] = new ControlCharsTable(mapWidth, mapHeight);
+			}
+			if (forceReload) {
+				for (int i = 0; i < regionIds.length; i++) {
+					terrainBuffers[i] = null;
+					locBuffers[i] = null;
+					underwaterTerrainBuffers[i] = null;
+					underwaterLocBuffers[i] = null;
+				}
+			}
+			loadPhase = 1;
+			// Until update first counts them, every region's two files are pending.
+			pendingFiles = 2 * regionIds.length;
+			maxPendingFiles = pendingFiles;
+			pendingRegions = 0;
+			maxPendingRegions = 0;
+		} catch (RuntimeException ex) {
+			throw PacketBuffer.wrapError(ex, "bi.B(" + dummy + ',' + chunkY + ',' + underwater + ',' + forceReload + ',' + chunkX + ')');
+		}
+	}
+
+	/** Fetches one region file into its slot; true when it is there or there is none. */
+	private static final boolean fetch(int[] ids, byte[][] buffers, int i) {
+		if (ids[i] == -1 || buffers[i] != null)
+			return true;
+		if (!mapArchive.isFileReady(ids[i], 0, -30600))
+			return false;
+		buffers[i] = mapArchive.getFile(ids[i], -20334, 0);
+		return buffers[i] != null;
+	}
+
+	/**
+	 * One step of the load (client.java bi.f(-32769), run each tick in states 25 and 28). Phase 1
+	 * counts the region files still missing; once none is, phase 2 clears the collision maps,
+	 * decodes the map squares of every region and then the locs of one region per step.
+	 */
+	static final void update(int dummy) {
+		try {
+			++updateCount;
+			if (dummy != -32769)
+				return;
+			if (loadPhase == 1) {
+				pendingFiles = 0;
+				for (int i = 0; i < regionIds.length; i++) {
+					if (underwater) {
+						if (!fetch(underwaterTerrainIds, underwaterTerrainBuffers, i))
+							pendingFiles++;
+						if (!fetch(underwaterLocIds, underwaterLocBuffers, i))
+							pendingFiles++;
+					} else {
+						if (!fetch(terrainIds, terrainBuffers, i))
+							pendingFiles++;
+						if (!fetch(locIds, locBuffers, i))
+							pendingFiles++;
+					}
+				}
+				if (pendingFiles > maxPendingFiles)
+					maxPendingFiles = pendingFiles;
+				if (pendingFiles > 0)
+					return;
+				for (int plane = 0; plane < 4; plane++) {
+					ControlCharsTable map = ControlCharsTable.maps[plane];
+					map.clear();
+				}
+				MapLoader2.loadMapSquares((byte) -94, underwater);
+				loadPhase = 2;
+				pendingRegions = regionIds.length;
+				maxPendingRegions = pendingRegions;
+				return;
+			}
+			if (loadPhase == 2) {
+				if (pendingRegions > 0) {
+					int i = regionIds.length - pendingRegions;
+					byte[] data = underwater ? underwaterLocBuffers[i] : locBuffers[i];
+					if (data != null) {
+						int tileX = (regionIds[i] >> 8) * 64 - SpriteRenderer2.stateCount;
+						int tileY = (regionIds[i] & 0xff) * 64 - BaseY.y;
+						ClientHelper.decodeTiles(tileX, tileY, false, -1, StateManager.cachedModel, data, ControlCharsTable.maps);
+					}
+					pendingRegions--;
+				}
+				if (pendingRegions == 0)
+					loadPhase = 0;
+			}
+		} catch (RuntimeException ex) {
+			throw PacketBuffer.wrapError(ex, "bi.f(" + dummy + ')');
+		}
+	}
+}
