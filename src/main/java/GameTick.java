@@ -677,7 +677,7 @@ final class GameTick extends AudioEffect {
                                         } else {
                                             step = 0;
                                         }
-                                        MapConfig.logTeleport(BaseY.y - -SceneHelper.activeScene.pathX[0], step, (byte) -62, SceneHelper.activeScene.pathY[0] + SpriteRenderer2.stateCount);
+                                        MapConfig.logTeleport(MapBuilder.baseY - -SceneHelper.activeScene.pathX[0], step, (byte) -62, SceneHelper.activeScene.pathY[0] + SpriteRenderer2.stateCount);
                                     }
                                     ScreenController.updateSelection(96);
                                     int bump = 0;

@@ -572,7 +572,7 @@ final class HuffmanCodec {
                     entity.toneValues[0] = ToneCurve.values[index];
                     int regionY = packed & 255;
                     entity.plane = (byte) plane;
-                    entity.setPosition(-22006, -BaseY.y + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
+                    entity.setPosition(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
                     entity.actionIndex = -1;
                     return true;
                 }

@@ -16,6 +16,9 @@ final class MapBuilder {
 	static int mapWidth = 104;
 	static int mapHeight = 104;
 
+	/** The scene's base tile y (SpriteRenderer2.stateCount is its x). */
+	static int baseY;
+
 	/** The chunk (8 by 8 tiles) the scene is centred on. */
 	static int centreChunkX;
 	static int centreChunkY;
@@ -57,7 +60,7 @@ final class MapBuilder {
 			centreChunkX = chunkX;
 			centreChunkY = chunkY;
 			SpriteRenderer2.stateCount = (chunkX - (mapWidth >> 4)) * 8;
-			BaseY.y = (chunkY - (mapHeight >> 4)) * 8;
+			MapBuilder.baseY = (chunkY - (mapHeight >> 4)) * 8;
 			if (ControlCharsTable.maps == null) {
 				ControlCharsTable.maps = new ControlCharsTable[4];
 				for (int plane = 0; plane < 4; plane++)
@@ -137,7 +140,7 @@ final class MapBuilder {
 					byte[] data = underwater ? underwaterLocBuffers[i] : locBuffers[i];
 					if (data != null) {
 						int tileX = (regionIds[i] >> 8) * 64 - SpriteRenderer2.stateCount;
-						int tileY = (regionIds[i] & 0xff) * 64 - BaseY.y;
+						int tileY = (regionIds[i] & 0xff) * 64 - MapBuilder.baseY;
 						ClientHelper.decodeTiles(tileX, tileY, false, -1, StateManager.cachedModel, data, ControlCharsTable.maps);
 					}
 					pendingRegions--;

@@ -38,16 +38,16 @@ final class MapLoader2 extends Node {
 				byte[] bytes = tiles[index];
 				// Java uses the low five bits of the shift count, so this is >> 8: packed 0x3214
 				// gives tileX 50 and tileY 20. Each square spans 64 tiles, offset by
-				// SpriteRenderer2.stateCount and BaseY.y.
+				// SpriteRenderer2.stateCount and MapBuilder.baseY.
 				int tileX = MapBuilder.regionIds[index] >> 570829736;
 				int tileY = MapBuilder.regionIds[index] & 0xff;
 				int localX = 64 * tileX + -SpriteRenderer2.stateCount;
-				int localY = tileY * 64 + -BaseY.y;
+				int localY = tileY * 64 + -MapBuilder.baseY;
 				if(bytes != null) {
 					Sound.flush((byte) -78);
 					built = SceneEntity.buildRegion(SpriteRenderer2.stateCount , localY , 11154 ,
 							members , ControlCharsTable.maps , step , StateManager.cachedModel , bytes ,
-							localX , BaseY.y);
+							localX , MapBuilder.baseY);
 				}
 				// Only in non-member mode, and only for the square holding MapBuilder.centreChunkX/8
 				// and MapBuilder.centreChunkY/8; if that square built nothing,
@@ -83,7 +83,7 @@ final class MapLoader2 extends Node {
 				}
 				int worldX = -SpriteRenderer2.stateCount
 						+ 64 * (MapBuilder.regionIds[col] >> 1359169544);
-				int worldY = -BaseY.y
+				int worldY = -MapBuilder.baseY
 						+ (0xff & MapBuilder.regionIds[col]) * 64;
 				// Squares with data, and every square once MapBuilder.centreChunkY reaches 800,
 				// are skipped.

@@ -120,7 +120,7 @@ final class MapRegionLoader extends Node {
 			// Java masks shift counts to 5 bits, so this is positionX >> 10 plus stateCount >> 3;
 			// the Z line below is y >> 3 plus spare >> 10.
 			int regionCenterX = (RenderContext2.positionX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);
-			int regionCenterZ = (BaseY.y >> -1323475485) + (StateManager.spare >> 1229775530);
+			int regionCenterZ = (MapBuilder.baseY >> -1323475485) + (StateManager.spare >> 1229775530);
 			SceneHelper.activeScene.x = 0;
 			LoadProgress.step = 0;
 			SceneHelper.activeScene.initialize(-22006, 8, 8);

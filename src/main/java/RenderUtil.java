@@ -50,7 +50,7 @@ final class RenderUtil {
 					Renderer2D.drawMarker(2 * entry.radius,
 							entry.fineX + (entry.tileX - SpriteRenderer2.stateCount << 7),
 							clipX, clipW >> 1, 72,
-							entry.fineY + (entry.tileY - BaseY.y << 7),
+							entry.fineY + (entry.tileY - MapBuilder.baseY << 7),
 							clipY >> 1, clipH, entry.colour);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
 					if (TileInfo2.hintOffset[0] >= 0

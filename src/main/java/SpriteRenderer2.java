@@ -553,6 +553,6 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				"Interfaces carregadas");
 	}
 
-	/** The scene's base tile x (BaseY.y is its y); MapBuilder.build sets it. */
+	/** The scene's base tile x (MapBuilder.baseY is its y); MapBuilder.build sets it. */
 	static int stateCount;
 }

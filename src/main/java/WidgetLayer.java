@@ -598,7 +598,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 // (3200 << 14) | 3210.
                                                                                 int localX = -SpriteRenderer2.stateCount
                                                                                         + (packed >> -1962246706 & 0x3fff);
-                                                                                int localY = (packed & 0x3fff) + -BaseY.y;
+                                                                                int localY = (packed & 0x3fff) + -MapBuilder.baseY;
                                                                                 // An object whose position lies inside the scene is
                                                                                 // added straight away with 42. An object outside is
                                                                                 // added only if its model has a shape and its
