@@ -542,7 +542,7 @@ final class CachedTile {
                do {
                   HintArrow arrow = arrows[arrowIndex];
                   // arrows blink: shown for half of every 20 cycles
-                  if(arrow != null && arrow.type != 0 && Clock.cycle % 20 < 10) {
+                  if(arrow != null && arrow.type != 0 && GameClock.cycle % 20 < 10) {
                      // NPC targets are checked against the length of the 32768-slot NPC table
                      // before lookup.
                      if(arrow.type == 1 && arrow.targetIndex >= 0 && tileCache.length > arrow.targetIndex) {

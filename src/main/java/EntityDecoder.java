@@ -348,7 +348,7 @@ final class EntityDecoder extends Drawable {
 				// 5, flag set. End cycle = now + delay + duration.
 				entity.effectDuration = y & 0x7fff;
 				entity.effectFlag = (y & 0x8000) != 0;
-				entity.effectEndCycle = (LevelState.cycle + entity.effectDelay) + entity.effectDuration;
+				entity.effectEndCycle = (GameClock.cycle + entity.effectDelay) + entity.effectDuration;
 			}
 			if ((updateFlags & 0x8) != 0) {
 				entity.faceTarget = packet.readUnsignedShortAdd(-87);
@@ -467,9 +467,9 @@ final class EntityDecoder extends Drawable {
 			{
 				y = packet.readSmart(true);
 				int effectId = packet.readUnsignedByteSub(0);
-				entity.addHit(y, LevelState.cycle, effectId, true);
+				entity.addHit(y, GameClock.cycle, effectId, true);
 				// The health bar stays shown for 300 cycles.
-				entity.healthBarCycle = LevelState.cycle - -300;
+				entity.healthBarCycle = GameClock.cycle - -300;
 				entity.healthRatio = packet.readUnsignedByteSub(0);
 			}
 			if ((updateFlags & 0x100) != 0) {
@@ -524,7 +524,7 @@ final class EntityDecoder extends Drawable {
 					// The shift masks to 16. The high half is the height and the low half the
 					// start delay: 0x00640005 gives height 100, starting 5 cycles from now.
 					entity.graphicHeight = npcId >> 2106948336;
-					int time = LevelState.cycle;
+					int time = GameClock.cycle;
 					entity.graphicId = y;
 					entity.graphicFrame = 0;
 					entity.graphicStartCycle = time + (npcId & 0xffff);
@@ -560,7 +560,7 @@ final class EntityDecoder extends Drawable {
 			if ((updateFlags & 0x4000) != 0)
 				amount2 = packet.readByteSubtracted(128);
 			if ((updateFlags & 0x1000) != 0) {
-				int time = LevelState.cycle;
+				int time = GameClock.cycle;
 				entity.addHit(packet.readSmart(true), time, packet.readUnsignedByte(255), true);
 			}
 			if ((updateFlags & 0x800) != 0) { // forced movement
@@ -568,8 +568,8 @@ final class EntityDecoder extends Drawable {
 				entity.moveStartY = packet.readByte((byte) 54);
 				entity.moveEndX = packet.readByteAdded(75);
 				entity.moveEndY = packet.readByteNegated(-117);
-				entity.moveStartCycle = packet.readUnsignedShortLE(-15) + LevelState.cycle;
-				entity.moveEndCycle = packet.readUnsignedShort(81) - -LevelState.cycle;
+				entity.moveStartCycle = packet.readUnsignedShortLE(-15) + GameClock.cycle;
+				entity.moveEndCycle = packet.readUnsignedShort(81) - -GameClock.cycle;
 				entity.moveDirection = packet.readUnsignedByteSub(0);
 				// With no base position, offsets are relative to the first path step and
 				// forcedMoveFlag becomes 1; otherwise they are relative to the base and the flag

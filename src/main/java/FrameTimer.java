@@ -1,4 +1,7 @@
 final class FrameTimer extends TimerBase {
+   // Number of point lights registered in Hashing.oscillators since the last InputHandler.initWorld.
+   static int count;
+
    final long getAccumulatedTime(byte temp) {
       try {
          if(temp <= 121) {

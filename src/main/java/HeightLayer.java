@@ -3,6 +3,10 @@
  * grid of sizeX + 1 by sizeY + 1 vertices. Landscape is the software kind.
  */
 abstract class HeightLayer {
+	// The plane the local player stands on: the level the scene is drawn from and the one route
+	// searches, camera and minimap use.
+	static int plane;
+
 	int sizeX;
 	int sizeY;
 

@@ -234,15 +234,15 @@ abstract class InputHandler {
         NodeCache.lastCode = TileConstants.tileSize >> 1;
         SceneObjectLoader.callsW = (int) Math.sqrt(NodeCache.lastCode * NodeCache.lastCode + NodeCache.lastCode * NodeCache.lastCode);
         MapBounds.sizeX = x;
-        MapDimensions.sizeY = y;
+        MapBounds.sizeY = y;
         ViewConfig.radius = radius;
-        SpriteRenderer2.tileGrid = new Tile[planes][MapBounds.sizeX][MapDimensions.sizeY];
+        SpriteRenderer2.tileGrid = new Tile[planes][MapBounds.sizeX][MapBounds.sizeY];
         ObjectDefinition.sharedLayers = new HeightLayer[planes];
 
         // Disabled features null their arrays, so grids from an earlier call are not kept.
         if (withRegions) {
-            RegionLoader2.tileGrid = new Tile[1][MapBounds.sizeX][MapDimensions.sizeY];
-            ViewConfig.tileFlags = new int[MapBounds.sizeX][MapDimensions.sizeY];
+            RegionLoader2.tileGrid = new Tile[1][MapBounds.sizeX][MapBounds.sizeY];
+            ViewConfig.tileFlags = new int[MapBounds.sizeX][MapBounds.sizeY];
             MapRegionLoader2.tileObjectCache = new HeightLayer[1];
         } else {
             RegionLoader2.tileGrid = null;
@@ -270,7 +270,7 @@ abstract class InputHandler {
         NodeCounters.created = 0;
 
         // There is one extra index on each axis, so sizeX and sizeY themselves are valid indices.
-        client.tileHeights = new int[planes][MapBounds.sizeX + 1][MapDimensions.sizeY + 1];
+        client.tileHeights = new int[planes][MapBounds.sizeX + 1][MapBounds.sizeY + 1];
         TimerBase.items = new GroundItem[5000];
         Metrics.counter = 0;
 

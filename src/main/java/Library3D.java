@@ -169,7 +169,7 @@ final class Library3D extends Node {
 				Projectile sprite = mapEntry.projectile;
 				// Keeps a projectile only on the current plane while cycle <= endCycle; otherwise
 				// it is unlinked and released.
-				if (sprite.plane == WorldState.currentPlane && ~GameClock.cycle >= ~sprite.endCycle) {
+				if (sprite.plane == HeightLayer.plane && ~GameClock.cycle >= ~sprite.endCycle) {
 					// Projectiles before startCycle stay queued without moving.
 					if (~GameClock.cycle <= ~sprite.startCycle) {
 						// A positive targetIndex names tile cache slot targetIndex-1; zero tracks

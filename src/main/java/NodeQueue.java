@@ -65,7 +65,7 @@ final class NodeQueue {
                             // On the first processed level, only the far column, the far row and
                             // the row below (except its tileX cell) are used. Cells inside the
                             // footprint itself are skipped.
-                            if (y >= 0 && y < MapDimensions.sizeY && (!first || x >= maxX || y >= maxY || y < tileY && x != tileX)) {
+                            if (y >= 0 && y < MapBounds.sizeY && (!first || x >= maxX || y >= maxY || y < tileY && x != tileX)) {
                                 final Tile tile = MapLoader.regionTiles[level][x][y];
                                 if (tile != null) {
                                     // average corner height of this tile minus that of the origin tile

@@ -91,7 +91,7 @@ final class Notices extends Node {
    static final void renderTiles(SceneContext scene) {
       for(int plane = ByteBuffer2.minPlane; plane < CharTable.planeCount; ++plane) {
          for(int x = 0; x < MapBounds.sizeX; ++x) {
-            for(int y = 0; y < MapDimensions.sizeY; ++y) {
+            for(int y = 0; y < MapBounds.sizeY; ++y) {
                Tile tile = MapLoader.regionTiles[plane][x][y];
                if(tile != null) {
                   InputHandler cursor = tile.cursor;

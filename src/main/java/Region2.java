@@ -91,7 +91,7 @@ final class Region2 {
 					PlayerEntity entity = CachedTile.tileCache[slot];
 					// Each slot read is appended to the list that refreshEntities walks.
 					NpcIndexList.indices[SceneBuilder.npcCount++] = slot;
-					entity.updateCycle = LevelState.cycle;
+					entity.updateCycle = GameClock.cycle;
 					if (entity.definition != null
 							&& entity.definition.hasEffect(-65))
 						RenderInfo.removeEffect((byte) -84, entity);

@@ -258,7 +258,7 @@ final class RenderHelper implements Enumerated
                     // 128 * x + 64 is the centre of tile x in fine units; x 10 gives 1344.
                     final int cz = Heights.sampleEntry(PlaneState.lastState, 0, 128 * y + 64, 64 + 128 * x);
                     // Height is the ground at the tile centre raised by meta.
-                    final Graphic item = new Graphic(x2, param, Clock.cycle, PlaneState.lastState, 128 * x + 64,
+                    final Graphic item = new Graphic(x2, param, GameClock.cycle, PlaneState.lastState, 128 * x + 64,
                                                       cz - meta, 128 * y + 64, x, x, y, y);
                     GraphicList.entries.add(42, new Channel(item));
                 }
@@ -309,13 +309,13 @@ final class RenderHelper implements Enumerated
                                       - height1;
 
                     final Projectile projectile =
-                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, Clock.cycle + start,
-                                  Clock.cycle + end, delay, rate, something, height2);
+                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, GameClock.cycle + start,
+                                  GameClock.cycle + end, delay, rate, something, height2);
 
                     // The target height is the ground under the destination minus height2.
                     projectile.computeTrajectory(y2Big, -height2
                                                    + Heights.sampleEntry(PlaneState.lastState, 0, y2Big, x2Big),
-                                                   x2Big, (byte)84, Clock.cycle + start);
+                                                   x2Big, (byte)84, GameClock.cycle + start);
 
                     ProjectileList.entries.add(42, new MapBounds(projectile));
                 }
@@ -483,10 +483,10 @@ final class RenderHelper implements Enumerated
                                       - height1;
 
                     final Projectile projectile =
-                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, Clock.cycle + deltaA,
-                            Clock.cycle + deltaB, radius1, start, tmp6, timeIndex);
+                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, GameClock.cycle + deltaA,
+                            GameClock.cycle + deltaB, radius1, start, tmp6, timeIndex);
                     projectile.computeTrajectory(y2Big, Heights.sampleEntry(PlaneState.lastState, 0, y2Big,
-                            x2Big) - timeIndex, x2Big, (byte)84, Clock.cycle + deltaA);
+                            x2Big) - timeIndex, x2Big, (byte)84, GameClock.cycle + deltaA);
 
                     ProjectileList.entries.add(42, new MapBounds(projectile));
                 }
@@ -665,11 +665,11 @@ final class RenderHelper implements Enumerated
                                       - tmp5;
 
                     final Projectile projectile = new Projectile(name, PlaneState.lastState, x1Big,
-                                                           y2Big, tile_height, Clock.cycle + tmp4,
-                                                           Clock.cycle + secondsOnScreen, wait, align, xml, delay);
+                                                           y2Big, tile_height, GameClock.cycle + tmp4,
+                                                           GameClock.cycle + secondsOnScreen, wait, align, xml, delay);
 
                     projectile.computeTrajectory(y1Big, Heights.sampleEntry(PlaneState.lastState, 0, y1Big, x2Big)
-                                                          - delay, x2Big, (byte)84, Clock.cycle + tmp4);
+                                                          - delay, x2Big, (byte)84, GameClock.cycle + tmp4);
 
                     ProjectileList.entries.add(42, new MapBounds(projectile));
                 }

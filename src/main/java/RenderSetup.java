@@ -127,14 +127,14 @@ final class RenderSetup {
 			move: {
 				// ~a < ~b means a > b. Before the forced move's start cycle only
 				// Skeleton.updateCamera runs and no step is taken.
-				if (~actor.moveStartCycle < ~Timing.cycle) {
+				if (~actor.moveStartCycle < ~GameClock.cycle) {
 					Skeleton.updateCamera(actor, 111);
 					if (!flag)
 						break move;
 				}
 				// Up to and including moveEndCycle the forced move is applied. After it the actor
 				// steps along its path, which sets the direction and speed passed on below.
-				if (~Timing.cycle >= ~actor.moveEndCycle) {
+				if (~GameClock.cycle >= ~actor.moveEndCycle) {
 					ActorMotion.applyForcedMove(actor, (byte) -24);
 					if (flag) {
 						ActorPath.step((byte) 32, actor, false);

@@ -54,7 +54,7 @@ final class RenderUtil {
 							clipY >> 1, clipH, entry.colour);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
 					if (TileInfo2.hintOffset[0] >= 0
-							&& LevelState.cycle % 20 < 10)
+							&& GameClock.cycle % 20 < 10)
 						PathWalker.hintIcons[entry.iconIndex].drawAt(
 								originY
 										+ (TileInfo2.hintOffset[0] - 12),

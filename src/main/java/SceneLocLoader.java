@@ -201,16 +201,16 @@ final class SceneLocLoader extends AudioEffect {
 					if (~(mask & 0x20) != -1) {
 						int damage = ParticleState.packet.readSmart(true);
 						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
-						lwn.addHitmark(damage, LevelState.cycle, hitType, true);
+						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
 						// Only this hit block shows the health bar, for 300 cycles. The 0x80 block
 						// adds a hit without touching the bar.
-						lwn.healthBarCycle = LevelState.cycle + 300;
+						lwn.healthBarCycle = GameClock.cycle + 300;
 						lwn.healthRatio = ParticleState.packet.readUnsignedByteAdd((byte) -21);
 					}
 					if ((mask & 0x80) != 0) {
 						int damage = ParticleState.packet.readSmart(true);
 						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
-						lwn.addHitmark(damage, LevelState.cycle, hitType, true);
+						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
 					}
 					if ((mask & 0x200) != 0) {
 						lwn.faceTileX = ParticleState.packet.readUnsignedShort(-79);
@@ -225,7 +225,7 @@ final class SceneLocLoader extends AudioEffect {
 						// end 15 cycles away.
 						lwn.effectFlag = (effect & 0x8000) != 0;
 						lwn.effectDelay = 0x7fff & effect;
-						lwn.effectEndCycle = LevelState.cycle - -lwn.effectDelay + lwn.effectDuration;
+						lwn.effectEndCycle = GameClock.cycle - -lwn.effectDelay + lwn.effectDuration;
 					}
 					if ((0x10 & mask) != 0) {
 						int animation = ParticleState.packet.readUnsignedShortLE(-26);
@@ -288,15 +288,15 @@ final class SceneLocLoader extends AudioEffect {
 							// five cycles from now.
 							lwn.animationOffset = timing >> -619741776;
 							lwn.animationFrameCycle = 1;
-							lwn.animationStartCycle = LevelState.cycle - -(0xffff & timing);
+							lwn.animationStartCycle = GameClock.cycle - -(0xffff & timing);
 							lwn.animationLoopCount = 0;
 							// Same as cycle < animationStartCycle: a delayed animation stays at
 							// frame -1 until its start cycle.
-							if (~LevelState.cycle > ~lwn.animationStartCycle) {
+							if (~GameClock.cycle > ~lwn.animationStartCycle) {
 								lwn.animationFrame = -1;
 							}
 							// Sounds play here only when the animation starts on this very cycle.
-							if (lwn.animationId != -1 && ~lwn.animationStartCycle == ~LevelState.cycle) {
+							if (lwn.animationId != -1 && ~lwn.animationStartCycle == ~GameClock.cycle) {
 								int animationIndex = SpotAnimDefinition.get(lwn.animationId, 104).animationId;
 								if (animationIndex != -1) {
 									Animation lgr = EntityDecoder.loadSprite(animationIndex, (byte) -115);

@@ -86,11 +86,11 @@ abstract class SceneRenderer2 extends GroundItem {
 			clickCount++;
 			// Each cache is cleared under its own entries lock. The locks are taken one at a time
 			// and never nested.
-			synchronized (PrimaryCache.entries) {
-				PrimaryCache.entries.clear(-22032);
+			synchronized (LayerRenderer.objectCache) {
+				LayerRenderer.objectCache.clearAll(-22032);
 			}
-			synchronized (SecondaryCache.entries) {
-				SecondaryCache.entries.clear(-22032);
+			synchronized (SharedState.pendingBuffer) {
+				SharedState.pendingBuffer.clearAll(-22032);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.PA(")

@@ -36,13 +36,13 @@ final class ScriptBuffer extends ResourceRequest {
 	 * field holds.
 	 */
 	final static void addToGrid(ToneOscillator oscillator) {
-		if (GridRegistry.count >= 65535)
+		if (FrameTimer.count >= 65535)
 			return;
-		GridEntries.objects[GridRegistry.count] = oscillator;
-		MapRegionLoader2.boolMaskCache[GridRegistry.count] = false;
+		Hashing.oscillators[FrameTimer.count] = oscillator;
+		MapRegionLoader2.boolMaskCache[FrameTimer.count] = false;
 		// Incrementing before the cells are written makes each stored id its index plus one, so
 		// zero still marks an empty field.
-		GridRegistry.count++;
+		FrameTimer.count++;
 		int firstLevel = oscillator.type;
 		if (oscillator.enabled)
 			firstLevel = 0;
@@ -52,7 +52,7 @@ final class ScriptBuffer extends ResourceRequest {
 		for (int level = firstLevel; level <= lastLevel; level++) {
 			int spanIndex = 0;
 			int start_x = (oscillator.centerX - oscillator.radius + NodeCache.lastCode
-					>> TileScale.shift);
+					>> WorldScale.shift);
 			// Columns clipped off the left also skip their entries in sequence, which keeps it
 			// aligned with the columns.
 			if (start_x < 0) {
@@ -60,31 +60,31 @@ final class ScriptBuffer extends ResourceRequest {
 				start_x = 0;
 			}
 			int end_x = (oscillator.centerX + oscillator.radius - NodeCache.lastCode
-					>> TileScale.shift);
-			if (end_x >= GridColumns.limit)
-				end_x = GridColumns.limit - 1;
+					>> WorldScale.shift);
+			if (end_x >= MapBounds.sizeY)
+				end_x = MapBounds.sizeY - 1;
 			for (int step_i = start_x; step_i <= end_x; step_i++) {
 				short span = oscillator.sequence[spanIndex++];
 				int start_z = (oscillator.centerZ - oscillator.radius
-						+ NodeCache.lastCode >> TileScale.shift) + (span >>> 8);
+						+ NodeCache.lastCode >> WorldScale.shift) + (span >>> 8);
 				int end_z = start_z + (span & 255) - 1;
 				if (start_z < 0)
 					start_z = 0;
-				if (end_z >= GridRows.limit)
-					end_z = GridRows.limit - 1;
+				if (end_z >= MapBounds.sizeX)
+					end_z = MapBounds.sizeX - 1;
 				for (int step_z = start_z; step_z <= end_z; step_z++) {
 					// each cell holds up to four 16-bit ids, filled from the low bits up
 					long l = ClientActions.sceneData[level][step_z][step_i];
 					// A cell whose four fields are all set keeps its ids and does not record this
 					// one.
 					if ((l & 65535L) == 0L)
-						ClientActions.sceneData[level][step_z][step_i] |= GridRegistry.count;
+						ClientActions.sceneData[level][step_z][step_i] |= FrameTimer.count;
 					else if ((l & 4294901760L) == 0L)
-						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 16;
+						ClientActions.sceneData[level][step_z][step_i] |= (long) FrameTimer.count << 16;
 					else if ((l & 281470681743360L) == 0L)
-						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 32;
+						ClientActions.sceneData[level][step_z][step_i] |= (long) FrameTimer.count << 32;
 					else if ((l & -281474976710656L) == 0L)
-						ClientActions.sceneData[level][step_z][step_i] |= (long) GridRegistry.count << 48;
+						ClientActions.sceneData[level][step_z][step_i] |= (long) FrameTimer.count << 48;
 				}
 			}
 		}

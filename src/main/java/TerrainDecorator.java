@@ -178,7 +178,7 @@ final class TerrainDecorator extends AudioEffect {
             // With no scene, every pending change is dropped instead of applied.
             if (SceneHolder.scene == null) {
                 change.unlink((byte) -50);
-            } else if (change.endCycle <= LevelState.cycle) {
+            } else if (change.endCycle <= GameClock.cycle) {
                 // the change has expired: put the original object back
                 int type = ShapeTables.layerForShape[change.shape];
                 if (type == 0) {
@@ -231,7 +231,7 @@ final class TerrainDecorator extends AudioEffect {
                 }
                 // Expired changes are removed whatever their type, even when nothing was restored.
                 change.unlink((byte) -50);
-            } else if (LevelState.cycle == change.startCycle) {
+            } else if (GameClock.cycle == change.startCycle) {
                 // the change starts this cycle: place the new object
                 int type = ShapeTables.layerForShape[change.shape];
                 if (type == 0) {
@@ -404,7 +404,7 @@ final class TerrainDecorator extends AudioEffect {
             drawTextEffects(-96, 57, 117, 112, -110, -58, -59);
         while (compass != null) {
             // Expired entries are detached; the rest are drawn each call.
-            if (compass.endCycle <= LevelState.cycle)
+            if (compass.endCycle <= GameClock.cycle)
                 compass.detach((byte) -25);
             else {
                 // The odd shift counts also reduce to their low five bits: tile coordinates are

@@ -1455,9 +1455,9 @@ public final class client extends be {
             if (ks.i == 1000) {
                 return;
             }
-            ae.s++;
+            GameClock.cycle++;
             // This runs on ticks 1, 1001, 2001 and so on.
-            if (ae.s % 1000 == 1) {
+            if (GameClock.cycle % 1000 == 1) {
                 Calendar calendar = new GregorianCalendar();
                 // Calendar fields 11, 12 and 13 are hour of day, minute and second. The seed
                 // counts 6-second units since midnight, from 0 to 14399. For example, 13:30:45
@@ -1909,14 +1909,14 @@ public final class client extends be {
                             clicked = true;
                         }
                         if (widget.o != null) {
-                            // For each key, U holds the earliest tick (ae.s) at which it may fire
+                            // For each key, U holds the earliest tick (GameClock.cycle) at which it may fire
                             // again. Releasing the key resets that entry to 0.
                             for (int key = 0; key < widget.o.length; key++) {
                                 if (!KeyboardHolder.keyboard.isKeyDown(false, widget.o[key])) {
                                     if (widget.U != null) {
                                         widget.U[key] = 0;
                                     }
-                                } else if (widget.U == null || ae.s >= widget.U[key]) {
+                                } else if (widget.U == null || GameClock.cycle >= widget.U[key]) {
                                     byte modifiers = widget.eb[key];
                                     // Modifier bits: 8 needs none of keys 86, 82 and 81 held, 2
                                     // needs 86, 1 needs 82 and 4 needs 81. A value of 0 fires with
@@ -1931,11 +1931,11 @@ public final class client extends be {
                                         if (widget.U == null) {
                                             widget.U = new int[widget.o.length];
                                         }
-                                        // A delay of 0 stores Integer.MAX_VALUE, which ae.s never
+                                        // A delay of 0 stores Integer.MAX_VALUE, which GameClock.cycle never
                                         // reaches, so the key fires once per press. Otherwise it
                                         // repeats every delay ticks while held.
                                         if (delay != 0) {
-                                            widget.U[key] = ae.s + delay;
+                                            widget.U[key] = GameClock.cycle + delay;
                                         } else {
                                             widget.U[key] = Integer.MAX_VALUE;
                                         }
@@ -2619,8 +2619,8 @@ public final class client extends be {
             if (as.d != null) {
                 jf.g(-36);
             }
-            // This runs every 1500 ticks of ae.s.
-            if (ae.s % 1500 == 0) {
+            // This runs every 1500 ticks of GameClock.cycle.
+            if (GameClock.cycle % 1500 == 0) {
                 lg.e(-3);
             }
             dd.d((byte) 102);
@@ -2722,7 +2722,7 @@ public final class client extends be {
                             continue;
                         }
                     }
-                    if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                    if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                         ((je) entity).Tc = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
@@ -2757,7 +2757,7 @@ public final class client extends be {
                         if (!npc.N) {
                             priority++;
                         }
-                        if (npc.Ab > ae.s) {
+                        if (npc.Ab > GameClock.cycle) {
                             priority += 2;
                         }
                         // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
@@ -2787,7 +2787,7 @@ public final class client extends be {
                     if (!player.N) {
                         priority++;
                     }
-                    if (player.Ab > ae.s) {
+                    if (player.Ab > GameClock.cycle) {
                         priority += 2;
                     }
                     // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
@@ -2878,7 +2878,7 @@ public final class client extends be {
             if (entity.Nb >= 0 && ((entity.c(0) & 1) == 0
                     ? (entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0
                     : (entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64)) {
-                if (entity instanceof je && entity.jc != null && ae.s >= entity.jc.A && ae.s < entity.jc.F) {
+                if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                     ((je) entity).Tc = false;
                 }
                 entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);

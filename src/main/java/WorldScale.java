@@ -1,0 +1,6 @@
+/**
+ * Tile size as a power of two: a tile is 1 << shift world units wide (InputHandler.initWorld).
+ */
+final class WorldScale {
+	static int shift;
+}
