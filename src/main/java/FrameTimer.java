@@ -1,5 +1,5 @@
 final class FrameTimer extends TimerBase {
-   // Number of point lights registered in Hashing.oscillators since the last InputHandler.initWorld.
+   // Number of point lights registered in GridEntries.objects since the last InputHandler.initWorld.
    static int count;
 
    final long getAccumulatedTime(byte temp) {

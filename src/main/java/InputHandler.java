@@ -253,12 +253,12 @@ abstract class InputHandler {
         if (withObjects) {
             ClientActions.sceneData = new long[planes][x][y];
             // 65535 entries give valid indices 0 to 65534.
-            Hashing.oscillators = new ToneOscillator[65535];
+            GridEntries.objects = new ToneOscillator[65535];
             MapRegionLoader2.boolMaskCache = new boolean[65535];
             FrameTimer.count = 0;
         } else {
             ClientActions.sceneData = null;
-            Hashing.oscillators = null;
+            GridEntries.objects = null;
             MapRegionLoader2.boolMaskCache = null;
             FrameTimer.count = 0;
         }

@@ -32,11 +32,11 @@ final class ScaledSprite extends Drawable {
                             break;
                         }
 
-                        osc = Hashing.oscillators[(int) ((otherPacked & 65535L) - 1L)];
+                        osc = GridEntries.objects[(int) ((otherPacked & 65535L) - 1L)];
                         otherPacked >>>= 16;
                     } while (osc != source.entries[index]);
                 } else {
-                    ToneOscillator osc = Hashing.oscillators[(int) ((packed & 65535L) - 1L)];
+                    ToneOscillator osc = GridEntries.objects[(int) ((packed & 65535L) - 1L)];
                     packed >>>= 16;
                     if (osc != source.entries[index]) continue;
                 }

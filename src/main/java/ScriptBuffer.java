@@ -38,7 +38,7 @@ final class ScriptBuffer extends ResourceRequest {
 	final static void addToGrid(ToneOscillator oscillator) {
 		if (FrameTimer.count >= 65535)
 			return;
-		Hashing.oscillators[FrameTimer.count] = oscillator;
+		GridEntries.objects[FrameTimer.count] = oscillator;
 		MapRegionLoader2.boolMaskCache[FrameTimer.count] = false;
 		// Incrementing before the cells are written makes each stored id its index plus one, so
 		// zero still marks an empty field.
