@@ -93,11 +93,11 @@ final class ClientActions {
      * applet code base and report status 1 on success and 2 on failure. Any other mode throws
      * IllegalArgumentException, which is then wrapped.
      */
-    static final DataEntry openUrl(int dummy, String url, Archive2 archive, int mode) {
+    static final DataEntry openUrl(int dummy, String url, Platform archive, int mode) {
         try {
             openCalls++;
             if (mode == 0) {
-                return archive.lookup(url, true);
+                return archive.openInBrowser(url, true);
             }
             // Reached only for modes other than 0. The divisor (13 - dummy) / 47 is zero for dummy
             // from -33 to 59, which throws ArithmeticException, so dummy must lie outside that

@@ -725,11 +725,11 @@ final class ClientHelper {
             // ':' is replaced first, then '@', '&' and '#', so that the text fits into a query
             // parameter.
             String encodedMessage = TileRendererHelper.replaceAll("#", "%23", 1, TileRendererHelper.replaceAll("&", "%26", 1, TileRendererHelper.replaceAll("@", "%40", 1, TileRendererHelper.replaceAll(":", "%3a", 1, text))));
-            if(MapTileProcessor.platform.applet == null) {
+            if(Platform.signlink.applet == null) {
                return;
             }
 
-            DataEntry resource = MapTileProcessor.platform.openUrl(new URL(MapTileProcessor.platform.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(ClientInfo.clientCode).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
+            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(ClientInfo.clientCode).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
             int state = flag != 0?0:1;
 
             // Wait until the request has finished.
@@ -739,7 +739,7 @@ final class ClientHelper {
                   // byte is read and the stream closed. Any other status ends the report.
                   if(~resource.status != -1) {
                      if(~resource.status == -2) {
-                        FilterInputStream in = (DataInputStream) resource.stream;
+                        FilterInputStream in = (DataInputStream) resource.result;
                         in.read();
                         in.close();
                         return;

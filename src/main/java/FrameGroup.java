@@ -20,25 +20,25 @@ final class FrameGroup {
     static int loadedCheckCount = 0;
     static int auxBuildCount = 0;
     static int decodeCount = 0;
-    static final ModelCache2[] decodeFrames(int mode, Archive2 archive) {
+    static final ModelCache2[] decodeFrames(int mode, Platform archive) {
         try {
             decodeCount++;
-            if (!archive.isReady(true)) {
+            if (!archive.isFullScreenSupported(true)) {
                 return new ModelCache2[0];
             } else {
                 DataEntry entry;
                 // wait while the request is still pending
-                for (entry = archive.request((byte)62); ~entry.status == -1; SceneUtils.queueAmount((byte)99, 10L)) {
+                for (entry = archive.requestDisplayModes((byte)62); ~entry.status == -1; SceneUtils.queueAmount((byte)99, 10L)) {
                     ;
                 }
                 if (mode != 16382) {
-                    decodeFrames(-85, (Archive2)null);
+                    decodeFrames(-85, (Platform)null);
                 }
                 // Status 2 gives an empty result instead of reading entry.data.
                 if (~entry.status == -3) {
                     return new ModelCache2[0];
                 } else {
-                    int[] data = (int[])entry.data;
+                    int[] data = (int[])entry.result;
                     // The shift count is taken mod 32, so this is data.length >> 2: four ints per
                     // model. A 10-int array gives 2 models, and the last 2 ints are ignored.
                     ModelCache2[] models = new ModelCache2[data.length >> -1009611326];

@@ -112,10 +112,10 @@ final class LinkedNodeCache {
 		try {
 			putCount++;
 			byte[] randomData = new byte[24];
-			if (Network.randomFile != null) {
+			if (Platform.randomFile != null) {
 				try {
-					Network.randomFile.seek((byte) -122, 0L);
-					Network.randomFile.read(randomData, 18856);
+					Platform.randomFile.seek((byte) -122, 0L);
+					Platform.randomFile.read(randomData, 18856);
 					// an all-zero seed counts as unreadable and is replaced by -1 bytes
 					int index = 0;
 					// Under rebuild no byte stops the scan, so the seed is always replaced.

@@ -35,7 +35,7 @@ abstract class LoginConnector {
                   return 0;
                }
 
-               ConnectHolder.attempt = SocketFactory.factory.connect((byte)-71, Options.serverAddress, EntityDecoder.label);
+               ConnectHolder.attempt = Platform.signlink.openSocket((byte)-71, Options.serverAddress, EntityDecoder.label);
                LevelSet.startTime = ClockSource.now(-27580);
                RegionLoader2.loginState = 1;
             }
@@ -56,7 +56,7 @@ abstract class LoginConnector {
                   return -1;
                }
 
-               LocRegistry.connection = new StateQueue((Socket)ConnectHolder.attempt.socket, SocketFactory.factory);
+               LocRegistry.connection = new StateQueue((Socket)ConnectHolder.attempt.result, Platform.signlink);
                ConnectHolder.attempt = null;
                int value = 0;
                if(SpriteLighter.dirty) {

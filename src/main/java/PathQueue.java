@@ -275,16 +275,16 @@ final class PathQueue {
 			resetCalls++;
 			ByteSource outputSource = null;
 			try {
-				DataEntry root = Platform.instance.requestEntry(19204);
+				DataEntry root = Platform.signlink.requestEntry(19204);
 				if (tag != -120) {
 					state = 2;
 				}
 				// wait while the request is still pending
-				while (~root.type == -1) {
+				while (~root.status == -1) {
 					SceneUtils.queueAmount((byte) 99, 1L);
 				}
-				if (~root.type == -2) {
-					outputSource = (ByteSource) root.data;
+				if (~root.status == -2) {
+					outputSource = (ByteSource) root.result;
 					// Sized for exactly spareCount flagged entries: one byte and a short header,
 					// then a short index and an int value per entry. spareCount 5 gives 3 + 30 =
 					// 33 bytes.

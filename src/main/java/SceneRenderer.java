@@ -66,7 +66,7 @@ final class SceneRenderer extends Node {
             try {
                 if (check <= 100)
                     loadArchive(-128);
-                DataEntry entry = (FileFetcher.requestQueue.poll(19204));
+                DataEntry entry = (Platform.signlink.requestEntry(19204));
                 // wait until the request has completed
                 while (entry.status == 0)
                     SceneUtils.queueAmount((byte) 99, 1L);

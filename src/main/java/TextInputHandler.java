@@ -188,7 +188,7 @@ final class TextInputHandler extends Node {
                TileCacheHolder.tileCache = null;
                return;
             } else if(TileCacheHolder.tileCache.status == 2) {
-               Descriptor.openUrl(-120, UrlState.pendingUrl, UrlContext.context, 2);
+               ClientActions.openUrl(-120, UrlState.pendingUrl, Platform.signlink, 2);
                TileCacheHolder.tileCache = null;
                return;
             }

@@ -7,7 +7,7 @@ import java.net.Socket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public final class client extends be {
+public final class client extends GameShell {
     static int loginTickCount;
     static int resetCount;
     static int spriteSeed;
@@ -81,7 +81,7 @@ public final class client extends be {
                     lf.q[index] = ek.a((byte) -33, al.D, dq.O);
                     index++;
                 }
-                u.eb = be.a_2.get((byte) -84, LocalizedText.language);
+                u.eb = GameShell.stageText.get((byte) -84, LocalizedText.language);
                 pf.f = 20;
                 rm.Q = 10;
                 return;
@@ -123,7 +123,7 @@ public final class client extends be {
                 rb.b = LandscapeCache.createArchive(true, 18, false, false, 1);
                 bt.D = LandscapeCache.createArchive(true, 19, false, false, 1);
                 GameThread.currentModel = LandscapeCache.createArchive(true, 20, false, false, 1);
-                be.G = LandscapeCache.createArchive(true, 21, false, false, 1);
+                GameShell.spotAnimArchive = LandscapeCache.createArchive(true, 21, false, false, 1);
                 ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
                 MapRegionLoader.cachedRegion = LandscapeCache.createArchive(true, 23, true, false, 1);
                 at.s = LandscapeCache.createArchive(true, 24, false, false, 1);
@@ -179,10 +179,10 @@ public final class client extends be {
                 SoundMixer.configure(2, false, 22050, is.H);
                 jq.S = new e();
                 jq.S.a(128, (byte) -104, 9);
-                rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, dl.i, 22050);
+                rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
                 rp.s.setTrack(jq.S, (byte) 3);
                 vp.a(0, bi.H, em.u, SceneView.lastHoverModel, jq.S);
-                ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, dl.i, 2048);
+                ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 bn.v = new StreamMixer();
                 ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
@@ -250,7 +250,7 @@ public final class client extends be {
                     le.k = 0;
                 }
                 wb.k = true;
-                kg.a(-18199, dl.i);
+                kg.a(-18199, Platform.signlink);
                 dh.a(false, 58, as.g);
                 u.eb = mp.l.get((byte) 108, LocalizedText.language);
                 rm.Q = 55;
@@ -280,8 +280,8 @@ public final class client extends be {
                 total += bt.D.getPercent(0);
                 GameThread.currentModel.isComplete(true);
                 total += GameThread.currentModel.getPercent(0);
-                be.G.isComplete(true);
-                total += be.G.getPercent(0);
+                GameShell.spotAnimArchive.isComplete(true);
+                total += GameShell.spotAnimArchive.getPercent(0);
                 ModelCache4.archive.isComplete(true);
                 total += ModelCache4.archive.getPercent(0);
                 at.s.isComplete(true);
@@ -308,7 +308,7 @@ public final class client extends be {
                 rd.a(MapRegion2.activeState, (byte) 90);
                 Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
                 ns.a(MapRegion2.activeState, true);
-                SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, be.G);
+                SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
                 Widgets.init(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
@@ -458,7 +458,7 @@ public final class client extends be {
                 rb.b.E = 2;
                 bt.D.E = 2;
                 GameThread.currentModel.E = 2;
-                be.G.E = 2;
+                GameShell.spotAnimArchive.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
                 u.eb = le.e.get((byte) 110, LocalizedText.language);
                 rm.Q = 95;
@@ -580,7 +580,7 @@ public final class client extends be {
                 StateManager.cachedModel.release((byte) -37);
             }
             if (oe.Q != null) {
-                jm.a(oe.Q, 0, dl.i);
+                jm.a(oe.Q, 0, Platform.signlink);
                 oe.Q = null;
             }
             if (LocRegistry.connection != null) {
@@ -697,7 +697,7 @@ public final class client extends be {
                 aa.z = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
                 gameClient.a(dm.V + 32, (byte) -125, 570, am.c.e, 1024, 29, 768, false);
-                s.i.setLocation(40, 40);
+                GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 ce.a(null, exception, -114);
             }
@@ -726,7 +726,7 @@ public final class client extends be {
             nr.b(code ^ 0xffff92b8);
             lq.a((byte) -128);
             cm.c(false);
-            be.a(true);
+            GameShell.clearStatics(true);
             of.a(-84);
             rg.a(false);
             dr.a(90);
@@ -935,7 +935,7 @@ public final class client extends be {
             im.e();
             ac.a();
             ej.a(-251);
-            dl.d((byte) 108);
+            Platform.clearStatics((byte) 108);
             dp.d(103);
             em.b((byte) 43);
             qd.b();
@@ -1042,7 +1042,7 @@ public final class client extends be {
         }
         // When be.L is set, unusedFlag becomes non-zero. That changes the control flow of every
         // method that copies it into flag.
-        if (be.L) {
+        if (GameShell.forceFlag) {
             flag++;
             client.unusedFlag = flag;
         }
@@ -1255,22 +1255,22 @@ public final class client extends be {
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (vc.d == 0) {
-                    nl.A = dl.i.a((byte) -71, sg.t, fc.U);
+                    nl.A = Platform.signlink.openSocket((byte) -71, sg.t, fc.U);
                     vc.d++;
                 }
                 if (vc.d == 1) {
                     // An a of 2 means the open failed, which becomes error 1000. An a of 1 means
                     // the socket is ready; any other value keeps waiting.
-                    if (nl.A.a == 2) {
+                    if (nl.A.status == 2) {
                         js5Error(1000, false);
                         return;
                     }
-                    if (nl.A.a == 1) {
+                    if (nl.A.status == 1) {
                         vc.d++;
                     }
                 }
                 if (vc.d == 2) {
-                    qr.u = new StateQueue((Socket) nl.A.d, dl.i);
+                    qr.u = new StateQueue((Socket) nl.A.result, Platform.signlink);
                     // The buffer holds exactly 5 bytes, and all 5 are sent. v.w stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
@@ -1339,7 +1339,7 @@ public final class client extends be {
             if (dm.V != 0) {
                 mi.eb = new byte[50][];
             }
-            eq.a(22394, dl.i);
+            eq.a(22394, Platform.signlink);
             hostSelect: {
                 if (qb.S == 0) {
                     fd.u = getCodeBase().getHost();
@@ -1415,27 +1415,27 @@ public final class client extends be {
             m.cb = sc.n;
             try {
                 // This opens one index file per archive, 29 in all to match updateLoading, plus
-                // three more. Afterwards the dl.i source fields are cleared.
-                if (dl.i.q != null) {
-                    Index.dataFile = new CachedFile(dl.i.q, 5200, 0);
+                // three more. Afterwards the Platform.signlink source fields are cleared.
+                if (Platform.signlink.dataFile != null) {
+                    Index.dataFile = new CachedFile(Platform.signlink.dataFile, 5200, 0);
                     int index = 0;
                     for (boolean skip = flag != 0; skip || index < 29; skip = false) {
-                        Index.indexFiles[index] = new CachedFile(dl.i.b[index], 6000, 0);
+                        Index.indexFiles[index] = new CachedFile(Platform.signlink.indexFiles[index], 6000, 0);
                         index++;
                     }
-                    Index.masterIndexFile = new CachedFile(dl.i.h, 6000, 0);
+                    Index.masterIndexFile = new CachedFile(Platform.signlink.masterIndexFile, 6000, 0);
                     Index.masterStore = new Index(255, Index.dataFile, Index.masterIndexFile, 500000);
-                    no.i = new CachedFile(dl.i.s, 24, 0);
-                    dl.i.b = null;
-                    dl.i.s = null;
-                    dl.i.q = null;
-                    dl.i.h = null;
+                    Platform.randomFile = new CachedFile(Platform.signlink.randomDataFile, 24, 0);
+                    Platform.signlink.indexFiles = null;
+                    Platform.signlink.randomDataFile = null;
+                    Platform.signlink.dataFile = null;
+                    Platform.signlink.masterIndexFile = null;
                 }
             } catch (IOException ioexception) {
                 Index.masterIndexFile = null;
                 Index.masterStore = null;
                 Index.dataFile = null;
-                no.i = null;
+                Platform.randomFile = null;
             }
             if (qb.S != 0) {
                 ti.K = true;
@@ -1622,20 +1622,20 @@ public final class client extends be {
             }
             if (oe.Q == null) {
                 Component component;
-                if (s.i == null) {
-                    component = dl.i.m;
+                if (GameShell.frame == null) {
+                    component = Platform.signlink.applet;
                     if (flag != 0) {
-                        component = s.i;
+                        component = GameShell.frame;
                     }
                 } else {
-                    component = s.i;
+                    component = GameShell.frame;
                 }
                 int width = component.getSize().width;
                 int height = component.getSize().height;
-                if (component == s.i) {
+                if (component == GameShell.frame) {
                     // For the frame, insets are taken off. Subtracting the negated right inset
                     // adds it, so width loses left plus right.
-                    Insets insets = s.i.getInsets();
+                    Insets insets = GameShell.frame.getInsets();
                     height -= insets.top + insets.bottom;
                     width -= insets.left - -insets.right;
                 }
@@ -1819,7 +1819,7 @@ public final class client extends be {
                 return;
             }
             wb.k = false;
-            kg.a(-18199, dl.i);
+            kg.a(-18199, Platform.signlink);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
         }

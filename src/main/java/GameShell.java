@@ -1,0 +1,261 @@
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Canvas;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.net.InetAddress;
+import java.net.URL;
+
+/**
+ * The shell that client extends (be in client.java): an applet that, started as an application,
+ * builds its own frame. Either start builds the signlink (Platform.signlink) and has it start
+ * run() on a thread. run() adds the canvas (CachedTile.canvas), calls b(0) once, then c (logic,
+ * once per 20 ms frame, at most ten in a row) and d(byte) (draw, once per pass) until the applet
+ * is stopped or destroyed or the frame is closed, and ends with e (shutdown) and d(int) (the
+ * statics reset).
+ */
+abstract class GameShell extends Applet implements Runnable {
+
+	/**
+	 * The frame of the application start (s.i in client.java); null in a browser.
+	 */
+	static Frame frame;
+
+	/**
+	 * The text shown once loading stage 10 has built its four images (be.a_2 in client.java).
+	 */
+	static LocalizedText stageText;
+
+	/**
+	 * Archive 21, the spot animations (be.G in client.java).
+	 */
+	static Archive spotAnimArchive;
+
+	/**
+	 * When set, client's reset pass makes client.unusedFlag non-zero (be.L in client.java).
+	 */
+	static boolean forceFlag;
+
+	/**
+	 * Once non-zero, the loop ends when the clock passes it: stop() sets it 4 s ahead (start()
+	 * clears it again), destroy() and a closed frame set it to now.
+	 */
+	static volatile long stopTime = 0L;
+	static int revision;
+	static int startCount;
+	static int appletStartCount;
+	static int errorCount;
+	static int hostCheckCount;
+	static int clearCount;
+
+	/**
+	 * The size the canvas is built with.
+	 */
+	int canvasWidth;
+	int canvasHeight;
+	private boolean errorShown = false;
+	private boolean shutDown = false;
+
+	/**
+	 * Sets up the game once the canvas stands (client.b); the caller passes 0.
+	 */
+	abstract void b(int code);
+
+	/**
+	 * One logic tick (client.c); 74 or more.
+	 */
+	abstract void c(byte code);
+
+	/**
+	 * One draw (client.d(byte)); 35 or more.
+	 */
+	abstract void d(byte code);
+
+	/**
+	 * Releases what the game holds on exit (client.e); -98 or less.
+	 */
+	abstract void e(int code);
+
+	/**
+	 * Clears the statics of the program (client.d(int)); 127.
+	 */
+	abstract void d(int code);
+
+	/**
+	 * The application start (client.main): a frame of width by height plus insets, titled
+	 * gameName, and a signlink with a disk cache named gameName and storeId that has indexCount
+	 * index files. fixedSize false leaves the frame resizable.
+	 */
+	final void a(int storeId, byte dummy, int revision, String gameName, int width, int indexCount, int height, boolean fixedSize) {
+		try {
+			startCount++;
+			GameShell.revision = revision;
+			this.canvasWidth = width;
+			this.canvasHeight = height;
+			frame = new Frame();
+			frame.setTitle(gameName);
+			frame.setResizable(!fixedSize);
+			frame.addWindowListener(new WindowAdapter() {
+				public final void windowClosing(WindowEvent event) {
+					GameShell.this.destroy();
+				}
+			});
+			frame.setVisible(true);
+			frame.toFront();
+			Insets insets = frame.getInsets();
+			frame.setSize(insets.left + width + insets.right, insets.top + height + insets.bottom);
+			Platform.signlink = new Platform(null, storeId, gameName, indexCount);
+			Platform.signlink.startThread(this, 1);
+		} catch (Exception exception) {
+			ClientHelper.reportError(null, exception, -114);
+		}
+	}
+
+	/**
+	 * The applet start (client.init): the canvas takes width by height in the applet, and the
+	 * signlink has no disk cache, so every archive comes from the update server.
+	 */
+	final void a(int storeId, byte dummy, int width, int height, int revision) {
+		try {
+			appletStartCount++;
+			GameShell.revision = revision;
+			this.canvasWidth = width;
+			this.canvasHeight = height;
+			Platform.signlink = new Platform(this, storeId, null, 0);
+			Platform.signlink.startThread(this, 1);
+		} catch (Exception exception) {
+			ClientHelper.reportError(null, exception, -114);
+			this.a(-1, "crash");
+		}
+	}
+
+	/**
+	 * Whether the page that holds the applet may run it (client.init stops when not): its host
+	 * must be the host the code comes from, or this machine. Otherwise "invalidhost" is
+	 * reported.
+	 */
+	final boolean a(int dummy) {
+		hostCheckCount++;
+		String host = this.getDocumentBase().getHost().toLowerCase();
+		if (host.equals(this.getCodeBase().getHost().toLowerCase())) {
+			return true;
+		}
+		try {
+			if (host.equals("localhost") || InetAddress.getByName(host).isLoopbackAddress()) {
+				return true;
+			}
+		} catch (Exception exception) {
+			// an unknown host is not valid
+		}
+		this.a(dummy, "invalidhost");
+		return false;
+	}
+
+	/**
+	 * A fatal error, reported once: in a browser the page error_game_<name>.ws replaces the
+	 * game; as an application it is printed.
+	 */
+	final void a(int dummy, String name) {
+		if (this.errorShown) {
+			return;
+		}
+		this.errorShown = true;
+		errorCount++;
+		System.out.println("error_game_" + name);
+		if (Platform.signlink == null || Platform.signlink.applet == null) {
+			return;
+		}
+		try {
+			this.getAppletContext().showDocument(new URL(this.getCodeBase(), "error_game_" + name + ".ws"), "_top");
+		} catch (Exception exception) {
+			// the page stays as it is
+		}
+	}
+
+	/**
+	 * Builds the canvas (CachedTile.canvas) in the frame or the applet, with the start's size.
+	 */
+	private final void addCanvas() {
+		Container container = frame != null ? (Container) frame : (Container) this;
+		Canvas canvas = new Canvas();
+		canvas.setSize(this.canvasWidth, this.canvasHeight);
+		canvas.setFocusTraversalKeysEnabled(false);
+		container.setLayout(new BorderLayout());
+		container.add(canvas, BorderLayout.CENTER);
+		container.validate();
+		canvas.setVisible(true);
+		canvas.requestFocus();
+		CachedTile.canvas = canvas;
+	}
+
+	public final void run() {
+		try {
+			this.addCanvas();
+			this.b(0);
+			TimerBase timer = ModelCache4.createTimer(21671);
+			while (stopTime == 0L || ClockSource.now(-27580) < stopTime) {
+				int frames = timer.consumeFrames(58, 20);
+				for (int index = 0; index < frames; index++) {
+					this.c((byte) 113);
+				}
+				this.d((byte) 50);
+			}
+		} catch (ThreadDeath death) {
+			throw death;
+		} catch (Throwable throwable) {
+			ClientHelper.reportError(null, throwable, -114);
+			this.a(-1, "crash");
+		}
+		this.shutdown();
+	}
+
+	/**
+	 * Runs once: the game's release (e) and the statics reset (d(int)), with the signlink's
+	 * thread stopped in between; an application then exits.
+	 */
+	private final synchronized void shutdown() {
+		if (this.shutDown) {
+			return;
+		}
+		this.shutDown = true;
+		try {
+			this.e(-99);
+		} catch (Exception exception) {
+			// the rest of the shutdown still runs
+		}
+		if (Platform.signlink != null) {
+			Platform.signlink.close(true);
+		}
+		Frame applicationFrame = frame;
+		this.d(127);
+		if (applicationFrame != null) {
+			applicationFrame.dispose();
+			System.exit(0);
+		}
+	}
+
+	public final void start() {
+		stopTime = 0L;
+	}
+
+	public final void stop() {
+		stopTime = ClockSource.now(-27580) + 4000L;
+	}
+
+	public final void destroy() {
+		stopTime = ClockSource.now(-27580);
+	}
+
+	/**
+	 * Clears the shell's statics (be.a(true) in client.d(int)).
+	 */
+	static final void clearStatics(boolean dummy) {
+		clearCount++;
+		frame = null;
+		stageText = null;
+		spotAnimArchive = null;
+	}
+}
