@@ -40,6 +40,12 @@ abstract class GameShell extends Applet implements Runnable {
 	static boolean forceFlag;
 
 	/**
+	 * random.dat as client.b opens it from the signlink's file (no.i in client.java);
+	 * LinkedNodeCache reads the login's random seed from it.
+	 */
+	static CachedFile randomFile;
+
+	/**
 	 * Once non-zero, the loop ends when the clock passes it: stop() sets it 4 s ahead (start()
 	 * clears it again), destroy() and a closed frame set it to now.
 	 */
@@ -257,5 +263,6 @@ abstract class GameShell extends Applet implements Runnable {
 		frame = null;
 		stageText = null;
 		spotAnimArchive = null;
+		randomFile = null;
 	}
 }

@@ -112,10 +112,10 @@ final class LinkedNodeCache {
 		try {
 			putCount++;
 			byte[] randomData = new byte[24];
-			if (Platform.randomFile != null) {
+			if (GameShell.randomFile != null) {
 				try {
-					Platform.randomFile.seek((byte) -122, 0L);
-					Platform.randomFile.read(randomData, 18856);
+					GameShell.randomFile.seek(0L, (byte) 83);
+					GameShell.randomFile.readFully(0, true, randomData, randomData.length);
 					// an all-zero seed counts as unreadable and is replaced by -1 bytes
 					int index = 0;
 					// Under rebuild no byte stops the scan, so the seed is always replaced.

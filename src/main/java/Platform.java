@@ -30,12 +30,6 @@ final class Platform implements Runnable {
 	 * The signlink of the running game (dl.i in client.java), built by the shell's start.
 	 */
 	static Platform signlink;
-
-	/**
-	 * random.dat as client.b opens it (no.i in client.java); LinkedNodeCache reads the login's
-	 * random seed from it.
-	 */
-	static CachedFile randomFile;
 	static int clearCount;
 
 	/**

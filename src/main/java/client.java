@@ -1425,7 +1425,7 @@ public final class client extends GameShell {
                     }
                     Index.masterIndexFile = new CachedFile(Platform.signlink.masterIndexFile, 6000, 0);
                     Index.masterStore = new Index(255, Index.dataFile, Index.masterIndexFile, 500000);
-                    Platform.randomFile = new CachedFile(Platform.signlink.randomDataFile, 24, 0);
+                    GameShell.randomFile = new CachedFile(Platform.signlink.randomDataFile, 24, 0);
                     Platform.signlink.indexFiles = null;
                     Platform.signlink.randomDataFile = null;
                     Platform.signlink.dataFile = null;
@@ -1435,7 +1435,7 @@ public final class client extends GameShell {
                 Index.masterIndexFile = null;
                 Index.masterStore = null;
                 Index.dataFile = null;
-                Platform.randomFile = null;
+                GameShell.randomFile = null;
             }
             if (qb.S != 0) {
                 ti.K = true;
