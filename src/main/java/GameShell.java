@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.net.InetAddress;
 import java.net.URL;
 
 /**
@@ -140,7 +139,7 @@ abstract class GameShell extends Applet implements Runnable {
 
 	/**
 	 * Whether the page that holds the applet may run it (client.init stops when not): its host
-	 * must be the host the code comes from, or this machine. Otherwise "invalidhost" is
+	 * must be the host the code comes from. Otherwise "invalidhost" is
 	 * reported.
 	 */
 	final boolean a(int dummy) {
@@ -149,19 +148,12 @@ abstract class GameShell extends Applet implements Runnable {
 		if (host.equals(this.getCodeBase().getHost().toLowerCase())) {
 			return true;
 		}
-		try {
-			if (host.equals("localhost") || InetAddress.getByName(host).isLoopbackAddress()) {
-				return true;
-			}
-		} catch (Exception exception) {
-			// an unknown host is not valid
-		}
 		this.a(dummy, "invalidhost");
 		return false;
 	}
 
 	/**
-	 * A fatal error, reported once: in a browser the page error_game_<name>.ws replaces the
+	 * A fatal error, reported once: in a browser the page error_<name>.ws replaces the
 	 * game; as an application it is printed.
 	 */
 	final void a(int dummy, String name) {
@@ -170,12 +162,12 @@ abstract class GameShell extends Applet implements Runnable {
 		}
 		this.errorShown = true;
 		errorCount++;
-		System.out.println("error_game_" + name);
+		System.out.println("error_" + name);
 		if (Platform.signlink == null || Platform.signlink.applet == null) {
 			return;
 		}
 		try {
-			this.getAppletContext().showDocument(new URL(this.getCodeBase(), "error_game_" + name + ".ws"), "_top");
+			this.getAppletContext().showDocument(new URL(this.getCodeBase(), "error_" + name + ".ws"), "_top");
 		} catch (Exception exception) {
 			// the page stays as it is
 		}
