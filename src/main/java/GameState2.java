@@ -1,6 +1,6 @@
 final class GameState2 extends Node {
    int speed;
-   Region animator;
+   PcmSample animator;
    int rotation;
    int layer;
    int flags;
@@ -64,7 +64,7 @@ final class GameState2 extends Node {
    int offsetY;
    int offsetX;
    static DataSink sink;
-   SoundSampler motion;
+   SampleStream motion;
    static LayoutHelper cache = new LayoutHelper(25, 8);
    static int activeCount;
    int sizeY;

@@ -194,15 +194,15 @@ final class MidiSynth extends AudioNode
             if (finished) {
                 voice.motion.fadeOut(voice.layer);
                 if (buffer != null) {
-                    voice.motion.mixSamples(buffer, offset, length);
+                    voice.motion.mix(buffer, offset, length);
                     if (unused != 0) {
-                        voice.motion.writeSamples(length);
+                        voice.motion.skip(length);
                     }
                 } else {
-                    voice.motion.writeSamples(length);
+                    voice.motion.skip(length);
                 }
 
-                if (voice.motion.isActive()) {
+                if (voice.motion.isPlaying()) {
                     this.mixerRef.mixer.add(voice.motion);
                 }
 
@@ -262,7 +262,7 @@ final class MidiSynth extends AudioNode
                     if (~channel > -1 || voice.rotation == channel) {
                         if (voice.motion != null) {
                             voice.motion.fadeOut(SoundMixer.sampleRate / 100);
-                            if (voice.motion.isActive()) {
+                            if (voice.motion.isPlaying()) {
                                 this.mixerRef.mixer.add(voice.motion);
                             }
 
@@ -528,7 +528,7 @@ final class MidiSynth extends AudioNode
                 this.setEnvelope(-69, -18, -52);
             }
 
-            this.instrumentIds[channel] = BitUtil.and(-128, program);
+            this.instrumentIds[channel] = BitUtils.and(-128, program);
             this.clearKeyMap(channel, (byte)-101, program);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "e.S(" + program + ',' + channel + ',' + guard + ')');
@@ -693,11 +693,11 @@ final class MidiSynth extends AudioNode
 
                 // Every patch is walked even after a failure, so each missing one is requested in
                 // one pass. A patch loaded from the archive is cached before its samples load.
-                int patchId = (int)entry.regionId;
+                int patchId = (int)entry.key;
                 MusicTrack patch = (MusicTrack)this.voiceCache.get((long)patchId, 23576);
                 load: {
                     if (patch == null) {
-                        patch = HitmarkTable.loadTrack(archive, patchId, guard - 23187);
+                        patch = MusicTrack.loadTrack(archive, patchId, guard - 23187);
                         if (patch == null) {
                             loaded = false;
                             if (unused == 0) {
@@ -786,7 +786,7 @@ final class MidiSynth extends AudioNode
                     checkExit = false;
                 } else {
                     // Only the bank bits remain; each program change adds the program number.
-                    this.instrumentIds[index] = BitUtil.and(this.programs[index], -128);
+                    this.instrumentIds[index] = BitUtils.and(this.programs[index], -128);
                     ++index;
                     checkExit = true;
                 }
@@ -864,7 +864,7 @@ final class MidiSynth extends AudioNode
     }
 
     /**
-     * Zeroes renderState on the channel's voices only while flag 4 is set.
+     * Zeroes the stream position (scale) of the channel's voices only while flag 4 is set.
      */
     private final void clearVoiceState(boolean notify, int channel) {
         int unused = client.unusedFlag;
@@ -883,7 +883,7 @@ final class MidiSynth extends AudioNode
                         checkExit = false;
                     } else {
                         if (~channel == ~voice.rotation) {
-                            voice.renderState = 0;
+                            voice.scale = 0;
                         }
 
                         voice = (GameState2)this.mixerRef.queue.nextCursor(-117);
@@ -1149,14 +1149,14 @@ final class MidiSynth extends AudioNode
                 return;
             }
 
-            Region patch = track.loadedPatches[note];
+            PcmSample patch = track.loadedPatches[note];
             if (patch == null) {
                 return;
             }
 
             GameState2 newVoice = new GameState2();
             newVoice.rotation = channel;
-            newVoice.musicTrack = track;
+            newVoice.renderState = track;
             newVoice.animator = patch;
             newVoice.target = track.channels[note];
             newVoice.speed = track.volumeLevels[note];
@@ -1176,19 +1176,19 @@ final class MidiSynth extends AudioNode
             // With no start offset the sampler starts at the computed gain. Otherwise it starts at
             // gain 0 at the offset from updateVoiceVolume, and renderVoice sets the gain later.
             if (this.channelGains[channel] == 0) {
-                newVoice.motion = SoundSampler.create(patch, this.computePitchStep((byte)-90, newVoice), this.computeGain(newVoice, -2), this.computeVolume((byte)-124, newVoice));
+                newVoice.motion = SampleStream.create(patch, this.computePitchStep((byte)-90, newVoice), this.computeGain(newVoice, -2), this.computeVolume((byte)-124, newVoice));
                 if (unused != 0) {
-                    newVoice.motion = SoundSampler.create(patch, this.computePitchStep((byte)-90, newVoice), 0, this.computeVolume((byte)-124, newVoice));
+                    newVoice.motion = SampleStream.create(patch, this.computePitchStep((byte)-90, newVoice), 0, this.computeVolume((byte)-124, newVoice));
                     this.updateVoiceVolume(32141, newVoice, track.pitchOffsets[note] < 0);
                 }
             } else {
-                newVoice.motion = SoundSampler.create(patch, this.computePitchStep((byte)-90, newVoice), 0, this.computeVolume((byte)-124, newVoice));
+                newVoice.motion = SampleStream.create(patch, this.computePitchStep((byte)-90, newVoice), 0, this.computeVolume((byte)-124, newVoice));
                 this.updateVoiceVolume(32141, newVoice, track.pitchOffsets[note] < 0);
             }
 
             // ~x > -1 means x < 0, so the sign bit makes the sampler loop without end.
             if (~track.pitchOffsets[note] > -1) {
-                newVoice.motion.setLoopCount(-1);
+                newVoice.motion.setLoops(-1);
             }
 
             // speed is an exclusive key slot. A non-negative slot cuts off a held voice already in
@@ -1318,58 +1318,58 @@ final class MidiSynth extends AudioNode
                 // shift here reduces to 7. Controllers 0 and 32 place the bank at bits 14–20 and
                 // 7–13 of instrumentIds, leaving bits 0–6 for the program.
                 if (control == 0) {
-                    this.instrumentIds[channel] = (value << 958929102) + BitUtil.and(this.instrumentIds[channel], -2080769);
+                    this.instrumentIds[channel] = (value << 958929102) + BitUtils.and(this.instrumentIds[channel], -2080769);
                 }
 
                 if (~control == -33) {
-                    this.instrumentIds[channel] = BitUtil.and(this.instrumentIds[channel], -16257) + (value << -865451289);
+                    this.instrumentIds[channel] = BitUtils.and(this.instrumentIds[channel], -16257) + (value << -865451289);
                 }
 
                 if (~control == -2) {
-                    this.channelPitchOffsets[channel] = (value << -971800953) + BitUtil.and(-16257, this.channelPitchOffsets[channel]);
+                    this.channelPitchOffsets[channel] = (value << -971800953) + BitUtils.and(-16257, this.channelPitchOffsets[channel]);
                 }
 
                 if (~control == -34) {
-                    this.channelPitchOffsets[channel] = BitUtil.and(-128, this.channelPitchOffsets[channel]) - -value;
+                    this.channelPitchOffsets[channel] = BitUtils.and(-128, this.channelPitchOffsets[channel]) - -value;
                 }
 
                 if (control == 5) {
-                    this.channelDetunes[channel] = (value << -53907705) + BitUtil.and(this.channelDetunes[channel], -16257);
+                    this.channelDetunes[channel] = (value << -53907705) + BitUtils.and(this.channelDetunes[channel], -16257);
                 }
 
                 if (~control == -38) {
-                    this.channelDetunes[channel] = BitUtil.and(-128, this.channelDetunes[channel]) - -value;
+                    this.channelDetunes[channel] = BitUtils.and(-128, this.channelDetunes[channel]) - -value;
                 }
 
                 if (~control == -8) {
-                    this.channelModulation[channel] = (value << 1870644135) + BitUtil.and(-16257, this.channelModulation[channel]);
+                    this.channelModulation[channel] = (value << 1870644135) + BitUtils.and(-16257, this.channelModulation[channel]);
                 }
 
                 if (control == 39) {
-                    this.channelModulation[channel] = value + BitUtil.and(-128, this.channelModulation[channel]);
+                    this.channelModulation[channel] = value + BitUtils.and(-128, this.channelModulation[channel]);
                 }
 
                 if (control == 10) {
-                    this.channelVolumes[channel] = BitUtil.and(-16257, this.channelVolumes[channel]) + (value << -1564891705);
+                    this.channelVolumes[channel] = BitUtils.and(-16257, this.channelVolumes[channel]) + (value << -1564891705);
                 }
 
                 if (~control == -43) {
-                    this.channelVolumes[channel] = BitUtil.and(this.channelVolumes[channel], -128) - -value;
+                    this.channelVolumes[channel] = BitUtils.and(this.channelVolumes[channel], -128) - -value;
                 }
 
                 if (~control == -12) {
-                    this.channelReleases[channel] = BitUtil.and(this.channelReleases[channel], -16257) - -(value << 270217671);
+                    this.channelReleases[channel] = BitUtils.and(this.channelReleases[channel], -16257) - -(value << 270217671);
                 }
 
                 if (~control == -44) {
-                    this.channelReleases[channel] = BitUtil.and(this.channelReleases[channel], -128) + value;
+                    this.channelReleases[channel] = BitUtils.and(this.channelReleases[channel], -128) + value;
                 }
 
                 // Controller 64 at 64 or above sets flag 1, which stops release envelopes from
                 // advancing; below 64 the flag is masked out with -2.
                 if (~control == -65) {
                     if (~value > -65) {
-                        this.channelFlags[channel] = BitUtil.and(this.channelFlags[channel], -2);
+                        this.channelFlags[channel] = BitUtils.and(this.channelFlags[channel], -2);
                         if (unused != 0) {
                             this.channelFlags[channel] = TileUtil.combineFlags(this.channelFlags[channel], 1);
                         }
@@ -1385,7 +1385,7 @@ final class MidiSynth extends AudioNode
                         // -161 ^ 0xA0 is -1, and with -1 releaseNote scans only while flag 2 is
                         // still set. So this call must come before the flag is cleared.
                         this.releaseNote(channel, guard ^ 0xa0);
-                        this.channelFlags[channel] = BitUtil.and(this.channelFlags[channel], -3);
+                        this.channelFlags[channel] = BitUtils.and(this.channelFlags[channel], -3);
                         if (unused != 0) {
                             this.channelFlags[channel] = TileUtil.combineFlags(this.channelFlags[channel], 2);
                         }
@@ -1398,19 +1398,19 @@ final class MidiSynth extends AudioNode
                 // without bit 14, while 101/100 also add 16384, so only a 101/100 selection of 0/0
                 // equals 16384. The reset value 32767 matches neither.
                 if (control == 99) {
-                    this.expression[channel] = (value << -2012295737) + BitUtil.and(127, this.expression[channel]);
+                    this.expression[channel] = (value << -2012295737) + BitUtils.and(127, this.expression[channel]);
                 }
 
                 if (~control == -99) {
-                    this.expression[channel] = value + BitUtil.and(this.expression[channel], 16256);
+                    this.expression[channel] = value + BitUtils.and(this.expression[channel], 16256);
                 }
 
                 if (control == 101) {
-                    this.expression[channel] = BitUtil.and(127, this.expression[channel]) + (16384 - -(value << -1463272665));
+                    this.expression[channel] = BitUtils.and(127, this.expression[channel]) + (16384 - -(value << -1463272665));
                 }
 
                 if (control == 100) {
-                    this.expression[channel] = value + (BitUtil.and(this.expression[channel], 16256) + 16384);
+                    this.expression[channel] = value + (BitUtils.and(this.expression[channel], 16256) + 16384);
                 }
 
                 if (~control == -121) {
@@ -1430,19 +1430,19 @@ final class MidiSynth extends AudioNode
                 // Data entry reaches bendRange only while expression is exactly 16384. MSB 2 with
                 // LSB 0 (256) gives the two-semitone wheel range used in computePitchStep.
                 if (control == 6 && this.expression[channel] == 16384) {
-                    this.bendRange[channel] = BitUtil.and(-16257, this.bendRange[channel]) + (value << 1961857319);
+                    this.bendRange[channel] = BitUtils.and(-16257, this.bendRange[channel]) + (value << 1961857319);
                 }
 
                 if (control == 38 && ~this.expression[channel] == -16385) {
-                    this.bendRange[channel] = value + BitUtil.and(-128, this.bendRange[channel]);
+                    this.bendRange[channel] = value + BitUtils.and(-128, this.bendRange[channel]);
                 }
 
                 if (control == 16) {
-                    this.channelGains[channel] = BitUtil.and(-16257, this.channelGains[channel]) + (value << 874695943);
+                    this.channelGains[channel] = BitUtils.and(-16257, this.channelGains[channel]) + (value << 874695943);
                 }
 
                 if (control == 48) {
-                    this.channelGains[channel] = BitUtil.and(this.channelGains[channel], -128) - -value;
+                    this.channelGains[channel] = BitUtils.and(this.channelGains[channel], -128) - -value;
                 }
 
                 // Turning controller 81 off runs clearVoiceState first, which acts only while flag
@@ -1452,11 +1452,11 @@ final class MidiSynth extends AudioNode
                         this.channelFlags[channel] = TileUtil.combineFlags(this.channelFlags[channel], 4);
                         if (unused != 0) {
                             this.clearVoiceState(false, channel);
-                            this.channelFlags[channel] = BitUtil.and(this.channelFlags[channel], -5);
+                            this.channelFlags[channel] = BitUtils.and(this.channelFlags[channel], -5);
                         }
                     } else {
                         this.clearVoiceState(false, channel);
-                        this.channelFlags[channel] = BitUtil.and(this.channelFlags[channel], -5);
+                        this.channelFlags[channel] = BitUtils.and(this.channelFlags[channel], -5);
                     }
                 }
 

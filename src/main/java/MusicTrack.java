@@ -103,7 +103,7 @@ final class MusicTrack extends Node {
 	final boolean loadPending(SoundRequest request, byte[] filter, int[] loadArgs, byte i) {
 		int unusedFlag = client.unusedFlag;
 		try {
-			Region patch = null;
+			PcmSample patch = null;
 			callCount++;
 			// For -76, clearStatics has a zero divisor. Any i other than 4 therefore ends in a
 			// wrapped ArithmeticException after the scratch fields are nulled.
@@ -159,6 +159,18 @@ final class MusicTrack extends Node {
 	public MusicTrack() {
 	}
 
+	/**
+	 * Reads the patch of the given id from the patch archive, or null while its file is not
+	 * there. The last argument is not used.
+	 */
+	static final MusicTrack loadTrack(Archive archive, int id, int dummy) {
+		byte[] data = archive.getFileById(id, 0);
+		if (data == null) {
+			return null;
+		}
+		return new MusicTrack(data);
+	}
+
 	MusicTrack(byte[] data) {
 		super();
 		int unusedFlag = client.unusedFlag;
@@ -168,7 +180,7 @@ final class MusicTrack extends Node {
 			pendingFlags = new int[128];
 			envelope = new byte[128];
 			pitchOffsets = new short[128];
-			loadedPatches = new Region[128];
+			loadedPatches = new PcmSample[128];
 			echoBuffer = new byte[128];
 			ByteStream stream = new ByteStream(data);
 			// While client.unusedFlag is set, every loop body below runs once before its condition is first tested.
@@ -260,12 +272,12 @@ final class MusicTrack extends Node {
 				if (~curveALength < -1) {
 					// curveA holds (position, value) pairs. curveB gets an extra leading pair at
 					// position 0 whose value is preset to 64.
-					instrument.curveA = new byte[2 * curveALength];
+					instrument.attackEnvelope = new byte[2 * curveALength];
 				}
 				int curveBLength = stream.readUnsignedByte(255);
 				if (curveBLength > 0) {
-					instrument.curveB = new byte[curveBLength * 2 - -2];
-					instrument.curveB[1] = 64;
+					instrument.releaseEnvelope = new byte[curveBLength * 2 - -2];
+					instrument.releaseEnvelope[1] = 64;
 				}
 				instrumentIndex++;
 			}
@@ -321,7 +333,7 @@ final class MusicTrack extends Node {
 				}
 				// The shift masks to 14, so bit 1 of patchId - 1 adds 32768. The short compound
 				// assignment wraps that to a negative value.
-				pitchOffsets[patchNote] += BitUtil.and(-1 + patchId, 2) << 2132265710;
+				pitchOffsets[patchNote] += BitUtils.and(-1 + patchId, 2) << 2132265710;
 				patchRemaining--;
 				// 0 means the note has no patch; the volume, echo and channel passes skip such
 				// notes.
@@ -427,22 +439,22 @@ final class MusicTrack extends Node {
 			int pointInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || pointInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[pointInstrument];
-				if (instrument.curveA != null) {
+				if (instrument.attackEnvelope != null) {
 					int curveAPoint = 1;
 					// The stream order is fixed: curveA values, curveB values, volume and echo
 					// values, then curveB positions, curveA positions, and volume and echo
 					// positions. Reordering these loops misreads every later field.
-					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.curveA.length; innerForced = false) {
-						instrument.curveA[curveAPoint] = stream.readByte((byte) 54);
+					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.attackEnvelope.length; innerForced = false) {
+						instrument.attackEnvelope[curveAPoint] = stream.readByte((byte) 54);
 						curveAPoint += 2;
 					}
 				}
-				if (instrument.curveB != null) {
+				if (instrument.releaseEnvelope != null) {
 					int curveBPoint = 3;
 					// Values fill odd slots from index 3 and stop before the last pair, so curveB
 					// ends with value 0.
-					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.curveB.length - 2; innerForced = false) {
-						instrument.curveB[curveBPoint] = stream.readByte((byte) 54);
+					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.releaseEnvelope.length - 2; innerForced = false) {
+						instrument.releaseEnvelope[curveBPoint] = stream.readByte((byte) 54);
 						curveBPoint += 2;
 					}
 				}
@@ -465,14 +477,14 @@ final class MusicTrack extends Node {
 			int curveBInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || curveBInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[curveBInstrument];
-				if (instrument.curveB != null) {
+				if (instrument.releaseEnvelope != null) {
 					int notePosition = 0;
 					int curveBPoint = 2;
-					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.curveB.length; innerForced = false) {
+					for (boolean innerForced = unusedFlag != 0; innerForced || curveBPoint < instrument.releaseEnvelope.length; innerForced = false) {
 						// Each position is the previous one plus the read byte plus 1, so
 						// positions strictly increase.
 						notePosition = stream.readUnsignedByte(255) + (notePosition - -1);
-						instrument.curveB[curveBPoint] = (byte) notePosition;
+						instrument.releaseEnvelope[curveBPoint] = (byte) notePosition;
 						curveBPoint += 2;
 					}
 				}
@@ -481,12 +493,12 @@ final class MusicTrack extends Node {
 			int curveAInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || curveAInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[curveAInstrument];
-				if (instrument.curveA != null) {
+				if (instrument.attackEnvelope != null) {
 					int notePosition = 0;
 					int curveAPoint = 2;
-					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.curveA.length; innerForced = false) {
+					for (boolean innerForced = unusedFlag != 0; innerForced || curveAPoint < instrument.attackEnvelope.length; innerForced = false) {
 						notePosition = stream.readUnsignedByte(255) + notePosition + 1;
-						instrument.curveA[curveAPoint] = (byte) notePosition;
+						instrument.attackEnvelope[curveAPoint] = (byte) notePosition;
 						curveAPoint += 2;
 					}
 				}
@@ -601,43 +613,44 @@ final class MusicTrack extends Node {
 			}
 			int decayInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || decayInstrument < instrumentCount; forced = false) {
-				instruments[decayInstrument].decay = stream.readUnsignedByte(255);
+				instruments[decayInstrument].decayRate = stream.readUnsignedByte(255);
 				decayInstrument++;
 			}
 			int paramInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || paramInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[paramInstrument];
-				if (instrument.curveA != null) {
-					instrument.curveAParam = stream.readUnsignedByte(255);
+				if (instrument.attackEnvelope != null) {
+					instrument.attackSpeed = stream.readUnsignedByte(255);
 				}
-				if (instrument.curveB != null) {
-					instrument.curveBParam = stream.readUnsignedByte(255);
+				if (instrument.releaseEnvelope != null) {
+					instrument.releaseSpeed = stream.readUnsignedByte(255);
 				}
-				// Presence is chained: decayRate is read only when decay is positive, valueI only
-				// when valueJ is positive, and valueC only when valueI is positive.
-				if (~instrument.decay < -1) {
-					instrument.decayRate = stream.readUnsignedByte(255);
+				// Presence is chained: decaySpeed is read only when decayRate is positive,
+				// vibratoDepth only when vibratoRate is positive, and vibratoDelay only when
+				// vibratoDepth is positive.
+				if (~instrument.decayRate < -1) {
+					instrument.decaySpeed = stream.readUnsignedByte(255);
 				}
 				paramInstrument++;
 			}
 			int valueJInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || valueJInstrument < instrumentCount; forced = false) {
-				instruments[valueJInstrument].valueJ = stream.readUnsignedByte(255);
+				instruments[valueJInstrument].vibratoRate = stream.readUnsignedByte(255);
 				valueJInstrument++;
 			}
 			int valueIInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || valueIInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[valueIInstrument];
-				if (~instrument.valueJ < -1) {
-					instrument.valueI = stream.readUnsignedByte(255);
+				if (~instrument.vibratoRate < -1) {
+					instrument.vibratoDepth = stream.readUnsignedByte(255);
 				}
 				valueIInstrument++;
 			}
 			int valueCInstrument = 0;
 			for (boolean forced = unusedFlag != 0; forced || valueCInstrument < instrumentCount; forced = false) {
 				Instrument instrument = instruments[valueCInstrument];
-				if (~instrument.valueI < -1) {
-					instrument.valueC = stream.readUnsignedByte(255);
+				if (~instrument.vibratoDepth < -1) {
+					instrument.vibratoDelay = stream.readUnsignedByte(255);
 				}
 				valueCInstrument++;
 			}
@@ -654,7 +667,7 @@ final class MusicTrack extends Node {
 	static int spare;
 	Instrument[] channels;
 	byte[] volumeLevels;
-	Region[] loadedPatches;
+	PcmSample[] loadedPatches;
 	byte[] echoBuffer;
 	int segmentCount;
 	byte[] envelope;
