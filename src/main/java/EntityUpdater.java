@@ -28,41 +28,41 @@ final class EntityUpdater extends AudioNode {
         scratch = new Packet2(33, 6);
     }
     
-    private final void moveEntity(int samples, int check, ScreenController entity) {
+    private final void moveEntity(int samples, int check, GameState2 entity) {
         try {
             moveCount++;
             // Wrap handling runs only when flag bit 4 is set and retryCount is negative. Otherwise
             // the stream just advances by samples.
-            if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
+            if ((this.world.channelFlags[entity.rotation] & 4) != 0 && ~entity.tileIndex > -1) {
                 // A size below SoundMixer.sampleRate makes step 0, and the division below then throws.
-                int step = this.world.entitySizes[entity.index] / SoundMixer.sampleRate;
+                int step = this.world.pitchRatios[entity.rotation] / SoundMixer.sampleRate;
                 // the position wraps at 2^20; the stream is recreated on each wrap
-                int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
-                entity.accumulator = 0xfffff & entity.accumulator + samples * step;
+                int untilWrap = (-entity.scale + 1048575 - -step) / step;
+                entity.scale = 0xfffff & entity.scale + samples * step;
                 if (untilWrap <= samples) {
                     // True when the entity kind is 0.
-                    if (~this.world.entityKinds[entity.index] == -1) {
-                        entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), entity.dataSource.getVolume(), entity.dataSource.getPan());
+                    if (~this.world.channelGains[entity.rotation] == -1) {
+                        entity.motion = SampleStream.create(entity.animator, entity.motion.getRate(), entity.motion.getVolume(), entity.motion.getPan());
                         if (client.unusedFlag != 0) {
-                            entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), 0, entity.dataSource.getPan());
-                            this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, 121);
+                            entity.motion = SampleStream.create(entity.animator, entity.motion.getRate(), 0, entity.motion.getPan());
+                            this.world.updateVoiceVolume(32141, entity, entity.renderState.pitchOffsets[entity.sizeY] < 0);
                         }
                     } else {
-                        entity.dataSource = SampleStream.createStream(entity.pendingNode, entity.dataSource.getRate(), 0, entity.dataSource.getPan());
-                        this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, 121);
+                        entity.motion = SampleStream.create(entity.animator, entity.motion.getRate(), 0, entity.motion.getPan());
+                        this.world.updateVoiceVolume(32141, entity, entity.renderState.pitchOffsets[entity.sizeY] < 0);
                     }
                     // True when the cache entry is negative; such entries make the new stream loop
                     // forever.
-                    if (~entity.cache.entries[entity.loadedCount] > -1) {
-                        entity.dataSource.setLoops(-1);
+                    if (~entity.renderState.pitchOffsets[entity.sizeY] > -1) {
+                        entity.motion.setLoops(-1);
                     }
                     // Only the overshoot past the wrap is advanced on the new stream. Example:
                     // accumulator 1048000, step 4096 and samples 10 give untilWrap 1, a new
                     // accumulator of 40384 and samples 9.
-                    samples = entity.accumulator / step;
+                    samples = entity.scale / step;
                 }
             }
-            entity.dataSource.skip(samples);
+            entity.motion.skip(samples);
             // The result is unused, but check must keep (-30 - check) / 52 nonzero. The callers'
             // -117 gives 1 and 73 gives -1, while any value from -81 to 21 divides by zero and
             // throws.
@@ -72,21 +72,21 @@ final class EntityUpdater extends AudioNode {
         }
     }
     
-    private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, ScreenController entity) {
+    private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, GameState2 entity) {
         boolean fastPath = client.unusedFlag != 0;
         try {
-            if ((this.world.entityFlags[entity.index] & 4) != 0 && ~entity.retryCount > -1) {
-                int step = this.world.entitySizes[entity.index] / SoundMixer.sampleRate;
+            if ((this.world.channelFlags[entity.rotation] & 4) != 0 && ~entity.tileIndex > -1) {
+                int step = this.world.pitchRatios[entity.rotation] / SoundMixer.sampleRate;
                 while (true) {
-                    int untilWrap = (-entity.accumulator + 1048575 - -step) / step;
+                    int untilWrap = (-entity.scale + 1048575 - -step) / step;
                     if (count < untilWrap) {
                         break;
                     }
-                    entity.dataSource.mix(buffer, offset, untilWrap);
+                    entity.motion.mix(buffer, offset, untilWrap);
                     count -= untilWrap;
                     // After untilWrap samples the position lies between 2^20 and 2^20 + step - 1,
                     // so subtracting 2^20 leaves it in [0, step) without masking.
-                    entity.accumulator += step * untilWrap - 1048576;
+                    entity.scale += step * untilWrap - 1048576;
                     offset += untilWrap;
                     int fadeTime = SoundMixer.sampleRate / 100;
                     // The crossfade lasts rate/100 samples but never more than 262144/step, a
@@ -97,22 +97,23 @@ final class EntityUpdater extends AudioNode {
                         fadeTime = maxFade;
                     }
                     // the old stream fades out while the new one starts
-                    SampleStream sampleStream = entity.dataSource;
-                    if (this.world.entityKinds[entity.index] == 0) {
-                        entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), sampleStream.getVolume(), sampleStream.getPan());
+                    SampleStream sampleStream = entity.motion;
+                    if (this.world.channelGains[entity.rotation] == 0) {
+                        entity.motion = SampleStream.create(entity.animator, sampleStream.getRate(), sampleStream.getVolume(), sampleStream.getPan());
                         if (fastPath) {
-                            entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), 0, sampleStream.getPan());
-                            // With check -28373 this argument is 0xffff912b ^ 0xffff9145 = 110.
-                            this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, check ^ 0xffff9145);
-                            entity.dataSource.fadeTo(fadeTime, sampleStream.getVolume());
+                            entity.motion = SampleStream.create(entity.animator, sampleStream.getRate(), 0, sampleStream.getPan());
+                            // updateVoiceVolume takes 32141 (with any other value it calls MidiSynth.reset, which
+                            // recurses without end).
+                            this.world.updateVoiceVolume(32141, entity, entity.renderState.pitchOffsets[entity.sizeY] < 0);
+                            entity.motion.fadeTo(fadeTime, sampleStream.getVolume());
                         }
                     } else {
-                        entity.dataSource = SampleStream.createStream(entity.pendingNode, sampleStream.getRate(), 0, sampleStream.getPan());
-                        this.world.updateAnim(entity.cache.entries[entity.loadedCount] < 0, entity, check ^ 0xffff9145);
-                        entity.dataSource.fadeTo(fadeTime, sampleStream.getVolume());
+                        entity.motion = SampleStream.create(entity.animator, sampleStream.getRate(), 0, sampleStream.getPan());
+                        this.world.updateVoiceVolume(32141, entity, entity.renderState.pitchOffsets[entity.sizeY] < 0);
+                        entity.motion.fadeTo(fadeTime, sampleStream.getVolume());
                     }
-                    if (entity.cache.entries[entity.loadedCount] < 0) {
-                        entity.dataSource.setLoops(-1);
+                    if (entity.renderState.pitchOffsets[entity.sizeY] < 0) {
+                        entity.motion.setLoops(-1);
                     }
                     sampleStream.fadeOut(fadeTime);
                     // The old stream keeps writing over the rest of the caller's span (end -
@@ -128,7 +129,7 @@ final class EntityUpdater extends AudioNode {
                     }
                 }
                 // Here count is below untilWrap, so the position advances without reaching 2^20.
-                entity.accumulator += count * step;
+                entity.scale += count * step;
             }
             // The only caller shown passes -28373, so packetBuffer is left in place.
             if (check != -28373) {
@@ -137,7 +138,7 @@ final class EntityUpdater extends AudioNode {
             bulkCount++;
             // The current stream always writes the final count samples, whether or not a wrap
             // happened.
-            entity.dataSource.mix(buffer, offset, count);
+            entity.motion.mix(buffer, offset, count);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.E(" + end + ',' + (buffer != null ? "{...}" : "null") + ',' + check + ',' + count + ',' + offset + "," + (entity != null ? "{...}" : "null") + ')');
         }
@@ -149,7 +150,7 @@ final class EntityUpdater extends AudioNode {
             updateCount++;
             // The mixer's own streams advance before the queued entities.
             this.mixer.skip(samples);
-            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
+            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -159,16 +160,16 @@ final class EntityUpdater extends AudioNode {
                     }
                     checkEnd = 0;
                 } else {
-                    if (!this.world.isBlocked(-222632121, entity)) {
+                    if (!this.world.isFinished(true, entity)) {
                         int remaining = samples;
                         int checkFits = fastPath ? 0 : 1;
                         for (;;) {
                             if (checkFits != 0) {
                                 // True when frameTimer >= remaining, meaning the whole span fits
                                 // before the timer runs out.
-                                if (~entity.frameTimer <= ~remaining) {
+                                if (~entity.layer <= ~remaining) {
                                     moveEntity(remaining, -117, entity);
-                                    entity.frameTimer -= remaining;
+                                    entity.layer -= remaining;
                                     break;
                                 }
                                 checkFits = 0;
@@ -176,16 +177,16 @@ final class EntityUpdater extends AudioNode {
                                 // The span outruns the timer, so advance only up to it and let
                                 // world.advance decide. True ends this entity; false re-checks the
                                 // rest against the new timer.
-                                moveEntity(entity.frameTimer, 73, entity);
-                                remaining -= entity.frameTimer;
-                                if (this.world.advance((byte) -128, remaining, entity, null, 0) && !fastPath) {
+                                moveEntity(entity.layer, 73, entity);
+                                remaining -= entity.layer;
+                                if (this.world.renderVoice(null, entity, true, remaining, 0) && !fastPath) {
                                     break;
                                 }
                                 checkFits = 1;
                             }
                         }
                     }
-                    entity = (ScreenController) this.queue.nextCursor(-120);
+                    entity = (GameState2) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -345,7 +346,7 @@ final class EntityUpdater extends AudioNode {
         try {
             writeCount++;
             this.mixer.mix(buffer, offset, count);
-            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
+            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -355,31 +356,31 @@ final class EntityUpdater extends AudioNode {
                     }
                     checkEnd = 0;
                 } else {
-                    if (!this.world.isBlocked(-222632121, entity)) {
+                    if (!this.world.isFinished(true, entity)) {
                         int remaining = count;
                         int position = offset;
                         int checkFits = fastPath ? 0 : 1;
                         for (;;) {
                             if (checkFits != 0) {
                                 // Same test as in updateEntities: remaining <= frameTimer.
-                                if (~remaining >= ~entity.frameTimer) {
+                                if (~remaining >= ~entity.layer) {
                                     writeEntitySamples(position + remaining, buffer, -28373, remaining, position, entity);
-                                    entity.frameTimer -= remaining;
+                                    entity.layer -= remaining;
                                     break;
                                 }
                                 checkFits = 0;
                             } else {
-                                writeEntitySamples(remaining + position, buffer, -28373, entity.frameTimer, position, entity);
-                                remaining -= entity.frameTimer;
-                                position += entity.frameTimer;
-                                if (this.world.advance((byte) -94, remaining, entity, buffer, position) && !fastPath) {
+                                writeEntitySamples(remaining + position, buffer, -28373, entity.layer, position, entity);
+                                remaining -= entity.layer;
+                                position += entity.layer;
+                                if (this.world.renderVoice(buffer, entity, true, remaining, position) && !fastPath) {
                                     break;
                                 }
                                 checkFits = 1;
                             }
                         }
                     }
-                    entity = (ScreenController) this.queue.nextCursor(-120);
+                    entity = (GameState2) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -391,17 +392,17 @@ final class EntityUpdater extends AudioNode {
     final AudioNode nextChild() {
         try {
             nextCount++;
-            ScreenController entity;
+            GameState2 entity;
             do {
                 // This continues from the queue's cursor, which currentTarget, updateEntities and
                 // fillSamples also move. It skips entities without a stream and returns null at
                 // the end.
-                entity = (ScreenController) this.queue.nextCursor(-120);
+                entity = (GameState2) this.queue.nextCursor(-120);
                 if (entity == null) {
                     return null;
                 }
-            } while (entity.dataSource == null);
-            return entity.dataSource;
+            } while (entity.motion == null);
+            return entity.motion;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.H(" + ')');
         }
@@ -410,12 +411,12 @@ final class EntityUpdater extends AudioNode {
     final AudioNode firstChild() {
         try {
             currentCount++;
-            ScreenController entity = (ScreenController) this.queue.advanceFirst((byte) 61);
+            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
             if (entity == null) {
                 return null;
             }
-            if (entity.dataSource != null) {
-                return entity.dataSource;
+            if (entity.motion != null) {
+                return entity.motion;
             }
             // If the first entity has no stream, the search goes on from it.
             return nextChild();

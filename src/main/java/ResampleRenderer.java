@@ -66,12 +66,12 @@ final class ResampleRenderer extends AudioEffect {
 	            || ~client.packetFlag == -1 || ~visibleTable.plane != ~zone) {
 
 	            if (visibleTable.loopStream != null) {
-	                AudioState.currentRef.removeStream(visibleTable.loopStream);
+	                AudioState.currentRef.remove(visibleTable.loopStream);
 	                visibleTable.loopStream = null;
 	            }
 
 	            if (visibleTable.randomStream != null) {
-	                AudioState.currentRef.removeStream(visibleTable.randomStream);
+	                AudioState.currentRef.remove(visibleTable.randomStream);
 	                visibleTable.randomStream = null;
 	            }
 
@@ -102,11 +102,11 @@ final class ResampleRenderer extends AudioEffect {
 	                    0);
 
 	                if (entry != null) {
-	                    SoundStream sampler = SoundStream.create(entry.decode().resample(SoundConfig.pendingHandle), 100, volume);
+	                    SampleStream sampler = SampleStream.create(entry.decode().resample(SoundConfig.pendingHandle), 100, volume);
 	                    // The fixed sound gets loop count -1 and the random one 0. The random one
 	                    // is dropped once it stops playing.
-	                    sampler.setLoopCount(-1);
-	                    AudioState.currentRef.addStream(sampler);
+	                    sampler.setLoops(-1);
+	                    AudioState.currentRef.add(sampler);
 	                    visibleTable.loopStream = sampler;
 			            if (unusedFlag!=0) 
 				            	visibleTable.loopStream.setVolume(volume);
@@ -127,10 +127,10 @@ final class ResampleRenderer extends AudioEffect {
 	                        visibleTable.randomSoundIds[index], 0);
 
 	                    if (entry != null) {
-	                        SoundStream sampler = SoundStream.create(entry.decode().resample(SoundConfig.pendingHandle),
+	                        SampleStream sampler = SampleStream.create(entry.decode().resample(SoundConfig.pendingHandle),
 	                            100, volume);
-	                        sampler.setLoopCount(0);
-	                        AudioState.currentRef.addStream(sampler);
+	                        sampler.setLoops(0);
+	                        AudioState.currentRef.add(sampler);
 	                        visibleTable.randomStream = sampler;
 	                        // The next delay lies in [minDelay, maxDelay). If the effect failed to
 	                        // load, the delay stays at or below zero and a new pick is tried on
@@ -145,7 +145,7 @@ final class ResampleRenderer extends AudioEffect {
 	        } else {
 	            visibleTable.randomStream.setVolume(volume);
 	            // Clearing the finished sound lets the countdown resume on the next call.
-	            if (!visibleTable.randomStream.isPlaying(23586 + tag)) {
+	            if (!visibleTable.randomStream.isLinked(23586 + tag)) {
 	                visibleTable.randomStream = null;
 	            }
 	        }

@@ -42,6 +42,10 @@ final class SampleStream extends AudioNode {
 		this.targetVolume = volume;
 		this.targetPan = pan;
 		this.position = rate < 0 ? (sample.samples.length << 8) - 1 : 0;
+		if (sample.samples.length == 0) {
+			// Nothing to play: the stream has ended before it starts.
+			this.ended = true;
+		}
 	}
 
 	/**
@@ -49,10 +53,16 @@ final class SampleStream extends AudioNode {
 	 * rate), volume (16384 plays a full-scale sample at a quarter of the output's range) and pan.
 	 */
 	static final SampleStream create(PcmSample sample, int rate, int volume, int pan) {
-		if (sample.samples == null || sample.samples.length == 0) {
-			return null;
-		}
 		return new SampleStream(sample, rate, volume, pan);
+	}
+
+	/**
+	 * A stream of a sound effect: rate in percent of the sample's own speed (100 plays it as it
+	 * is), volume 0 to 255 (255 about 16384 in create's scale), centred.
+	 */
+	static final SampleStream create(PcmSample sample, int ratePercent, int volume) {
+		int rate = (int) ((long) sample.sampleRate * 256L * (long) ratePercent / (long) (100 * SoundMixer.sampleRate));
+		return new SampleStream(sample, rate, volume << 6, 8192);
 	}
 
 	final AudioNode firstChild() {
@@ -94,6 +104,9 @@ final class SampleStream extends AudioNode {
 	}
 
 	final synchronized void setPosition(int newPosition) {
+		if (this.ended) {
+			return;
+		}
 		int limit = this.sample.samples.length << 8;
 		if (newPosition < 0) {
 			newPosition = 0;
@@ -123,6 +136,13 @@ final class SampleStream extends AudioNode {
 		this.targetVolume = newVolume;
 		this.targetPan = newPan;
 		this.rampRemaining = time;
+	}
+
+	/**
+	 * Sets a sound effect's volume (0 to 255, as create takes it) at once.
+	 */
+	final synchronized void setVolume(int newVolume) {
+		this.setVolumeAndPan(0, newVolume << 6, this.getPan());
 	}
 
 	/**
