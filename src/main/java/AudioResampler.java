@@ -125,7 +125,7 @@ final class AudioResampler {
 				return;
 			// Reducing by the gcd gives one table row per phase. For example, outputRate 22050 and
 			// inputRate 44100 become 1 and 2.
-			int gcd = MathUtil.gcd((byte) -110, outputRate, inputRate);
+			int gcd = SpriteRenderer.gcd((byte) -110, outputRate, inputRate);
 			inputRate /= gcd;
 			outputRate /= gcd;
 			outputSamples = outputRate;
