@@ -176,13 +176,24 @@ final class CachedTile {
    static ClientActions tileBuffer;
    static int[] tempPoint = new int[2];
    static Canvas canvas;
+   int itemId;
+   int itemAmount;
+   int amountMode;
+   boolean usePlayerAppearance;
+   long modelKey;
+   int translateX;
+   int verticalOffset;
+   int patternScrollX;
+   int patternScrollY;
+   int interactionState;
+   int rectIndex;
 
    static {
       loadedCount = 0;
       tileBuffer = new ClientActions(32, 6);
    }
 
-   final Model getModel(int frame, int check, PlayerAppearance appearance, SceneContext renderer, int nextFrame, int flags, ItemDefinitions items, AnimationSequence animation, int cycle) {
+   final SceneRenderer3 getModel(int frame, int check, ModelLoader2 appearance, SceneContext renderer, int nextFrame, int flags, ModelCache4 items, Animation animation, int cycle) {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.
@@ -209,10 +220,10 @@ final class CachedTile {
                flags |= animation.getRequiredFlags(28432, frame, true, nextFrame);
             }
 
-            Model model = (Model)ComponentModelCache.models.get((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
+            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.get((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
             // A cached model is reused only if it already has every flag this call needs.
             // Otherwise it is rebuilt with the union of its old flags and the new ones.
-            if(model == null || renderer.getMissingFlags(model.getFlags(), flags) != 0) {
+            if(model == null || renderer.filterFlags(model.getFlags(), flags) != 0) {
                if(model != null) {
                   flags = renderer.combineFlags(flags, model.getFlags());
                }
@@ -223,7 +234,7 @@ final class CachedTile {
                   return null;
                }
 
-               model = renderer.createModel(raw, flags, ComponentLighting.ambient, 64, 768);
+               model = renderer.createRenderer(raw, flags, ComponentLighting.ambient, 64, 768);
                ComponentModelCache.models.put(128, this.modelId + (this.modelType << 530050000), model);
             }
 
@@ -238,7 +249,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 2) {
-            Model model = NpcDefinitions.get(this.modelId, (byte)61).getComponentModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
+            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getComponentModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -254,7 +265,7 @@ final class CachedTile {
                return null;
             }
 
-            Model model = appearance.getBodyModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
+            SceneRenderer3 model = appearance.getBodyModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -264,7 +275,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 4) {
-            Model model = items.get(50, this.modelId).getModel(10, flags, cycle, renderer, (byte)115, nextFrame, frame, animation, appearance);
+            SceneRenderer3 model = items.loadLocation(50, this.modelId).buildRenderModel(10, flags, cycle, renderer, (byte)115, nextFrame, frame, animation, appearance);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -274,7 +285,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 6) {
-            Model model = NpcDefinitions.get(this.modelId, (byte)61).getFullModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
+            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getFullModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -292,7 +303,7 @@ final class CachedTile {
             int upperId = this.modelId >>> 1653349168;
             // For 0x00030005 the upper value is 3 and the lower value is 5.
             int lowerId = 0xffff & this.modelId;
-            Model model = appearance.getPartModel(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
+            SceneRenderer3 model = appearance.getPartModel(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -340,7 +351,7 @@ final class CachedTile {
             drawMinimap(115, 33, null, null, 16);
          }
 
-         ClipMask mask = component.getClipMask((byte)80, renderer);
+         LoginConnector mask = component.getClipMask((byte)80, renderer);
          // Nothing is drawn until the mask sprite has loaded.
          if(mask == null) {
             return;
@@ -690,12 +701,12 @@ final class CachedTile {
     * Returns a rotated and shifted copy of an effect model. The base model is built once per id
     * with the fixed flags 1031 and cached.
     */
-   static final Model getEffectModel(int orientation, int offsetY, byte check, SceneContext renderer, int modelId, Model base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
+   static final SceneRenderer3 getEffectModel(int orientation, int offsetY, byte check, SceneContext renderer, int modelId, SceneRenderer3 base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
       try {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
          long key = modelId;
-         Model cached = (Model)EffectModelCache.models.get(key, 0);
+         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.get(key, 0);
          int flags = 1031;
          if(cached == null) {
             RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
@@ -704,12 +715,12 @@ final class CachedTile {
                return null;
             }
 
-            cached = renderer.createModel(raw, flags, EffectLighting.ambient, 64, 768);
+            cached = renderer.createRenderer(raw, flags, EffectLighting.ambient, 64, 768);
             EffectModelCache.models.put(128, key, cached);
          }
 
          // Transforms act on a copy so the cached base stays untouched for later calls.
-         Model model = cached.copy((byte)2, flags, true);
+         SceneRenderer3 model = cached.createChild((byte)2, flags, true);
          // Rotations apply in X, Y, Z order, then the shift. Reordering changes the result,
          // because rotations do not commute.
          if(rotationX != 0) {
@@ -734,7 +745,7 @@ final class CachedTile {
       }
    }
 
-   final Sprite getSprite(int check, SceneContext renderer) {
+   final Bitmap getSprite(int check, SceneContext renderer) {
       try {
          LoadStatus.incomplete = false;
          getSpriteCalls++;
@@ -745,12 +756,12 @@ final class CachedTile {
             return null;
          }
 
-         Sprite sprite = (Sprite)SpriteCache.entries.get(key, 0);
+         Bitmap sprite = (Bitmap)SpriteCache.entries.get(key, 0);
          if(sprite != null) {
             return sprite;
          }
 
-         ImageData image = ImageData.load(Widgets.spriteArchive, this.spriteId, 0);
+         Sprite image = Sprite.loadFrameFromGroup(Widgets.spriteArchive, this.spriteId, 0);
          if(image == null) {
             LoadStatus.incomplete = true;
             return null;
@@ -758,43 +769,43 @@ final class CachedTile {
 
          // Flips happen before expanding and outlining, so the effects follow the flipped image.
          if(this.flipHorizontal) {
-            image.flipHorizontally();
+            image.flipHorizontal();
          }
 
          if(this.flipVertical) {
-            image.flipVertically();
+            image.flipVertical();
          }
 
          // An outline grows the image by its thickness and skips the 1-pixel shadow growth. A
          // shadow alone grows it by 1.
          expand: {
             if(this.outlineThickness > 0) {
-               image.expand(this.outlineThickness);
+               image.crop(this.outlineThickness);
                if(client.loopGuard == 0) {
                   break expand;
                }
             }
 
             if(this.shadowColor != 0) {
-               image.expand(1);
+               image.crop(1);
             }
          }
 
          if(this.outlineThickness >= 1) {
-            image.outline(1);
+            image.addColor(1);
          }
 
          // A thickness of 2 or more adds a second outline in 16777215 (0xFFFFFF) after the first.
          if(this.outlineThickness >= 2) {
-            image.outline(16777215);
+            image.addColor(16777215);
          }
 
          if(this.shadowColor != 0) {
             // The shadow colour is made fully opaque by setting the top alpha byte.
-            image.shadow(this.shadowColor | 0xff000000);
+            image.bleedColor(this.shadowColor | 0xff000000);
          }
 
-         Sprite created = renderer.createSprite(image, true);
+         Bitmap created = renderer.createImage(image, true);
          // Cached under the combined key, so the same sprite id with other flip or effect settings
          // is a separate entry.
          SpriteCache.entries.put(128, key, created);
@@ -830,7 +841,7 @@ final class CachedTile {
       }
    }
 
-   final GameFont getFont(SceneContext renderer, int check) {
+   final TextRenderer getFont(SceneContext renderer, int check) {
       try {
          getFontCalls++;
          LoadStatus.incomplete = false;
@@ -842,14 +853,14 @@ final class CachedTile {
             return null;
          }
 
-         GameFont font = (GameFont)Model.fontCache.get((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)Model.fontCache.get((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
 
          // A font needs both glyph images and metrics. If either is missing the load is marked
          // incomplete and nothing is cached.
-         ImageData[] images = ImageData.loadAll(Widgets.spriteArchive, this.fontId);
+         Sprite[] images = Sprite.loadAllFrames(Widgets.spriteArchive, this.fontId);
          if(images == null) {
             LoadStatus.incomplete = true;
             return null;
@@ -870,26 +881,26 @@ final class CachedTile {
       }
    }
 
-   final ClipMask getClipMask(byte check, SceneContext renderer) {
+   final LoginConnector getClipMask(byte check, SceneContext renderer) {
       int guard = client.loopGuard;
       try {
          getClipMaskCalls++;
          // Masks are cached by component id, not sprite id, so two components sharing a sprite
          // each build their own mask.
-         ClipMask mask = (ClipMask)ClipMaskCache.masks.get((long)this.id, 0);
+         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.get((long)this.id, 0);
          if(mask != null) {
             return mask;
          }
 
-         ImageData image = ImageData.load(Widgets.spriteArchive, this.spriteId, 0);
+         Sprite image = Sprite.loadFrameFromGroup(Widgets.spriteArchive, this.spriteId, 0);
          if(image == null) {
             return null;
          }
 
          // The mask covers the whole padded area, not just the pixels. Rows above offsetY or past
          // the image keep offset and width 0.
-         int width = image.paddingRight + (image.offsetX + image.width);
-         int height = image.paddingBottom + (image.offsetY + image.height);
+         int width = image.padRight + (image.offsetX + image.width);
+         int height = image.padBottom + (image.offsetY + image.height);
          this.maskLineOffsets = new int[height];
          this.maskLineWidths = new int[height];
          if(check != 80) {
@@ -940,7 +951,7 @@ final class CachedTile {
             } while(row < image.height);
          }
 
-         ClipMask created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
+         LoginConnector created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
          ClipMaskCache.masks.put(128, this.id, created);
          return created;
       } catch (RuntimeException e) {
@@ -1361,5 +1372,6 @@ final class CachedTile {
       this.targetParentId = -1;
       this.textAlignY = 0;
       this.baseY = 0;
+      this.itemId = -1;
    }
 }

@@ -1,4 +1,4 @@
-final class WidgetRenderer implements NameLookup {
+final class WidgetRenderer implements WorldList {
 
 	static int unset = -1;
 	static int nameCalls;
@@ -22,13 +22,13 @@ final class WidgetRenderer implements NameLookup {
 	 * null.
 	 */
 	@Override
-	public final String lookupName(int[] ids, long key, byte check, int type) {
+	public final String format(int[] ids, long key, byte check, int type) {
 		try {
 			++nameCalls;
 			if (type == 0) {
 				return ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 108);
 			} else if (type == 1 || type == 10) {
-				ObjectDefinition2 definition = Definitions.scene.getDefinition(50, (int) key);
+				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, (int) key);
 				return definition.name;
 			} else if (check > 94) {
 				return type != 6 && type != 7 && type != 11 ? null : ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 127);
@@ -136,7 +136,7 @@ final class WidgetRenderer implements NameLookup {
 
 		try {
 			++drawCalls;
-			Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+			StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 			int idx = 0;
 			// only -1 is accepted here
 			if (guard != -1) {
@@ -153,24 +153,24 @@ final class WidgetRenderer implements NameLookup {
 					if (zIndex != -1) {
 						boundsIndex = zIndex;
 						if (flag) {
-							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.renderWidth, widget.renderHeight);
+							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
 							boundsIndex = RenderState.rectCount++;
 						}
 					} else {
-						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.x, baseY + widget.y, widget.renderWidth, widget.renderHeight);
+						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
 						boundsIndex = RenderState.rectCount++;
 					}
 
 					// Draw cycle and rect index are recorded even for hidden widgets.
-					widget.lastDrawCycle = GameClock.cycle;
+					widget.lastUpdateCycle = GameClock.cycle;
 					widget.rectIndex = boundsIndex;
 					if (!client.isHidden(widget)) {
 						if (widget.contentType != 0) {
 							ContentHandler.prepare(0, widget);
 						}
 
-						int widgetLeft = leftX + widget.x;
-						int widgetTop = baseY + widget.y;
+						int widgetLeft = leftX + widget.renderX;
+						int widgetTop = baseY + widget.renderY;
 						int widgetAlpha = widget.transparency;
 						// The cap applies only when limitAlpha is on and the widget has a config
 						// mask or is a container.
@@ -261,7 +261,7 @@ final class WidgetRenderer implements NameLookup {
 								if (MinimapConfig.minimapType == widget.contentType || Delays.defaultDelay == widget.contentType) {
 									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.renderHeight, widgetTop);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
@@ -270,45 +270,45 @@ final class WidgetRenderer implements NameLookup {
 								if (widget.contentType == StateHolder.stateValue) {
 									// If the content is not loaded yet, the widget is skipped
 									// without marking its rect.
-									if (widget.loadContent((byte) 80, Toolkits.current) == null) {
+									if (widget.getClipMask((byte) 80, StateManager.cachedModel) == null) {
 										continue;
 									}
 
 									SceneSetup.prepareScene((byte) -78);
-									Widget.drawScene(widgetLeft, widgetTop, widget, Toolkits.current, 120);
+									CachedTile.drawMinimap(widgetLeft, widgetTop, widget, StateManager.cachedModel, 120);
 									RectFlags.pending[boundsIndex] = true;
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
 								}
 
 								if (WorldMapContent.worldMapType == widget.contentType) {
-									if (widget.loadContent((byte) 80, Toolkits.current) == null) {
+									if (widget.getClipMask((byte) 80, StateManager.cachedModel) == null) {
 										continue;
 									}
 
 									WorldMapRenderer.drawWorldMap(widget, 16383, widgetLeft, widgetTop);
 									RectFlags.pending[boundsIndex] = true;
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
 								}
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
-									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, Toolkits.current, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
+									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
 								}
 
 								if (MapContent.mapType == widget.contentType) {
-									MapRenderer.drawMap(widgetLeft, Toolkits.current, widget.renderHeight, widgetTop, widget.renderWidth, -1442514344);
+									MapRenderer.drawMap(widgetLeft, StateManager.cachedModel, widget.renderHeight, widgetTop, widget.renderWidth, -1442514344);
 									RedrawFlags.visitedFlags[boundsIndex] = true;
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
@@ -337,7 +337,7 @@ final class WidgetRenderer implements NameLookup {
 
 										Fonts.small.drawRight(31, color, -1, "Mem:" + memory + "k", y, x);
 										y += 15;
-										int offheap = Toolkits.current.offheapMemory() / 1024;
+										int offheap = StateManager.cachedModel.offheapMemory() / 1024;
 										// ~offheap < -65537 is the same test as offheap > 65536.
 										Fonts.small.drawRight(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
 										y += 15;
@@ -370,7 +370,7 @@ final class WidgetRenderer implements NameLookup {
 
 									y += 12;
 									if (DebugOptions.flushed) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + Toolkits.current.polygonCount() + " Models: " + Toolkits.current.modelCount(), y, x);
+										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.polygonCount() + " Models: " + StateManager.cachedModel.modelCount(), y, x);
 										y += 12;
 										DebugFonts.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
 										y += 12;
@@ -387,8 +387,8 @@ final class WidgetRenderer implements NameLookup {
 							if (widget.type == 0) {
 								// Capture begins only here and ends under the same condition
 								// further down, so the two stay paired.
-								if (WidgetLoader.frameDelay == widget.contentType && Toolkits.current.canCapture()) {
-									Toolkits.current.beginCapture(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight);
+								if (WidgetLoader.frameDelay == widget.contentType && StateManager.cachedModel.canCapture()) {
+									StateManager.cachedModel.beginCapture(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight);
 								}
 
 								// Containers recurse twice, first over the same array with this
@@ -405,27 +405,27 @@ final class WidgetRenderer implements NameLookup {
 									RegionRenderer.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.layers, clippedTop, clippedLeft, clippedRight, widgetTop);
 								}
 
-								if (widget.contentType == WidgetLoader.frameDelay && Toolkits.current.canCapture()) {
-									Toolkits.current.endCapture();
+								if (widget.contentType == WidgetLoader.frameDelay && StateManager.cachedModel.canCapture()) {
+									StateManager.cachedModel.endCapture();
 									// Set after a capture so that the next model widget clears
 									// depth before drawing.
 									RenderState.depthDirty = true;
 								}
 
-								Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+								StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 							}
 
 							if (RectFlags.dirty[boundsIndex] || Transforms.fullRedraws > 1) {
 								if (widget.type == 3) {
 									if (widgetAlpha == 0) {
 										if (widget.filled) {
-											Toolkits.current.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
+											StateManager.cachedModel.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
 											if (!flag) {
 												continue;
 											}
 										}
 
-										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
+										StateManager.cachedModel.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, widget.color, 0);
 										if (!flag) {
 											continue;
 										}
@@ -436,20 +436,20 @@ final class WidgetRenderer implements NameLookup {
 										// the top byte over the colour's low 24 bits. The shift
 										// count reduces to 24, so alpha 0 gives 0xff and the
 										// dragged-widget value 128 gives 127.
-										Toolkits.current.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << -811558760 | 16777215 & widget.color, 1);
+										StateManager.cachedModel.drawRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << -811558760 | 16777215 & widget.color, 1);
 										if (!flag) {
 											continue;
 										}
 									}
 
-									Toolkits.current.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << 1387361688 | 16777215 & widget.color, 1);
+									StateManager.cachedModel.fillRect(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, -(widgetAlpha & 255) + 255 << 1387361688 | 16777215 & widget.color, 1);
 									if (!flag) {
 										continue;
 									}
 								}
 
 								if (widget.type == 4) {
-									TextRenderer font = widget.getFont(Toolkits.current, 2);
+									TextRenderer font = widget.getFont(StateManager.cachedModel, 2);
 									if (font == null) {
 										if (!LoadFlags.loadingEnabled) {
 											continue;
@@ -464,7 +464,7 @@ final class WidgetRenderer implements NameLookup {
 									int color = widget.color;
 									String text = widget.text;
 									if (widget.itemId != -1) {
-										ObjectDefinition2 definition = Definitions.scene.getDefinition(50, widget.itemId);
+										ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
 										text = definition.name;
 										// A missing name is shown as the literal text "null".
 										if (text == null) {
@@ -486,31 +486,31 @@ final class WidgetRenderer implements NameLookup {
 									}
 
 									if (Clipping.active) {
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
+										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
-									font.drawText(widget.renderHeight, !widget.shadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.horizontalAlign, widget.verticalAlign, widget.lineHeight);
+									font.drawText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
 									if (!Clipping.active) {
 										continue;
 									}
 
-									Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
 									}
 								}
 
 								if (widget.type == 5) {
-									if (widget.patternId < 0) {
+									if (widget.shapeId < 0) {
 										Bitmap sprite;
 										if (widget.itemId != -1) {
-											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : LocalPlayer.self.appearance;
-											sprite = Definitions.scene.getItemSprite(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, Toolkits.current, widget.amountMode, appearance);
+											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
+											sprite = SceneController.itemLoader.getItemSprite(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, StateManager.cachedModel, widget.amountMode, appearance);
 											if (flag) {
-												sprite = widget.getSprite(106, Toolkits.current);
+												sprite = widget.getSprite(106, StateManager.cachedModel);
 											}
 										} else {
-											sprite = widget.getSprite(106, Toolkits.current);
+											sprite = widget.getSprite(106, StateManager.cachedModel);
 										}
 
 										if (sprite == null) {
@@ -526,9 +526,9 @@ final class WidgetRenderer implements NameLookup {
 
 										int spriteWidth = sprite.getWidth();
 										int spriteHeight = sprite.getHeight();
-										if (!widget.tiled) {
+										if (!widget.spriteTiled) {
 											if (widgetAlpha == 0) {
-												if (widget.rotation == 0) {
+												if (widget.spriteRotation == 0) {
 													if (spriteWidth == widget.renderWidth && spriteHeight == widget.renderHeight) {
 														sprite.draw(widgetLeft, widgetTop);
 														if (!flag) {
@@ -545,15 +545,15 @@ final class WidgetRenderer implements NameLookup {
 												// 4096 is natural size, the value the tiled path
 												// uses per tile. Width 64 over a 32-pixel sprite
 												// gives 8192, twice the size.
-												sprite.drawRotated(widgetLeft + widget.renderWidth / 2.0F, widgetTop + widget.renderHeight / 2.0F, 4096 * widget.renderWidth / spriteWidth, widget.rotation);
+												sprite.drawRotated(widgetLeft + widget.renderWidth / 2.0F, widgetTop + widget.renderHeight / 2.0F, 4096 * widget.renderWidth / spriteWidth, widget.spriteRotation);
 												if (!flag) {
 													continue;
 												}
 											}
 
 											int blendColor = -(0xff & widgetAlpha) + 255 << 876491608 | 0xffffff;
-											if (widget.rotation != 0) {
-												sprite.drawRotatedBlended(widget.renderWidth / 2.0F + widgetLeft, widgetTop + widget.renderHeight / 2.0F, widget.renderWidth * 4096 / spriteWidth, widget.rotation, 1, blendColor, 1);
+											if (widget.spriteRotation != 0) {
+												sprite.drawRotatedBlended(widget.renderWidth / 2.0F + widgetLeft, widgetTop + widget.renderHeight / 2.0F, widget.renderWidth * 4096 / spriteWidth, widget.spriteRotation, 1, blendColor, 1);
 												if (!flag) {
 													continue;
 												}
@@ -566,15 +566,15 @@ final class WidgetRenderer implements NameLookup {
 												}
 											}
 
-											sprite.drawScaledBlended(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 1, blendColor, 1);
+											sprite.drawScaled(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 1, blendColor, 1);
 											if (!flag) {
 												continue;
 											}
 										}
 
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widget.renderWidth + widgetLeft, widgetTop + widget.renderHeight);
+										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widget.renderWidth + widgetLeft, widgetTop + widget.renderHeight);
 										tiling: {
-											if (widget.rotation == 0) {
+											if (widget.spriteRotation == 0) {
 												if (widgetAlpha != 0) {
 													sprite.drawTiled(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight, 1, 0xffffff | 255 + -(0xff & widgetAlpha) << -966848552, 1);
 													if (!flag) {
@@ -601,18 +601,18 @@ final class WidgetRenderer implements NameLookup {
 
 												for (int row = 0; skipRowCheck || row < rows; ++row) {
 													skipRowCheck = false;
-													sprite.drawRotated(widgetLeft + spriteWidth * column + spriteWidth / 2.0F, spriteHeight / 2.0F + (widgetTop + row * spriteHeight), 4096, widget.rotation);
+													sprite.drawRotated(widgetLeft + spriteWidth * column + spriteWidth / 2.0F, spriteHeight / 2.0F + (widgetTop + row * spriteHeight), 4096, widget.spriteRotation);
 												}
 											}
 										}
 
-										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+										StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 										if (!flag) {
 											continue;
 										}
 									}
 
-									widget.getPattern(805095472).render(widget.patternScrollX << 1802890755, 0, widgetLeft, 0, widget.patternScrollY << 1283941955, widgetTop, widget.renderHeight, 0, widget.renderWidth, Toolkits.current);
+									widget.getShape(805095472).render(widget.patternScrollX << 1802890755, 0, widgetLeft, 0, widget.patternScrollY << 1283941955, widgetTop, widget.renderHeight, 0, widget.renderWidth, StateManager.cachedModel);
 									if (!flag) {
 										continue;
 									}
@@ -623,12 +623,12 @@ final class WidgetRenderer implements NameLookup {
 									SceneRenderer3 model = null;
 									int heightOffset = 0;
 									if (widget.itemId != -1) {
-										ObjectDefinition2 definition = Definitions.scene.getDefinition(50, widget.itemId);
+										ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
 										if (definition != null) {
-											definition = definition.forAmount((byte) 70, widget.itemAmount);
-											Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
-											ModelLoader2 appearance = widget.usePlayerAppearance ? LocalPlayer.self.appearance : null;
-											model = definition.getInventoryModel(1, 1024, widget.frame, Toolkits.current, (byte) 91, widget.nextFrame, widget.frameTick, animation, appearance);
+											definition = definition.resolveVariant((byte) 70, widget.itemAmount);
+											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
+											ModelLoader2 appearance = widget.usePlayerAppearance ? SceneHelper.activeScene.appearance : null;
+											model = definition.buildRenderModel(1, 1024, widget.animationTick, StateManager.cachedModel, (byte) 91, widget.animationFrame, widget.framePosition, animation, appearance);
 											if (model == null) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff80);
 												if (flag) {
@@ -644,32 +644,32 @@ final class WidgetRenderer implements NameLookup {
 										// the player list.
 										if (playerIndex >= 0 && playerIndex < 2048) {
 											Player player = PlayerList.players[playerIndex];
-											Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
+											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
 											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
-												model = player.appearance.buildCombinedModel(null, 0, true, animation, Definitions.scene, Toolkits.current, widget.nextFrame, 1024, -128, widget.frame, null, 0, widget.frameTick, -1);
+												model = player.appearance.buildCombinedModel(null, 0, true, animation, SceneController.itemLoader, StateManager.cachedModel, widget.animationFrame, 1024, -128, widget.animationTick, null, 0, widget.framePosition, -1);
 											}
 										}
 									} else if (widget.modelType != 8 && widget.modelType != 9) {
 										if (widget.modelAnimationId != -1) {
-											Animation animation = WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
-											model = widget.getModel(widget.frameTick, -16527, LocalPlayer.self.appearance, Toolkits.current, widget.nextFrame, 1024, Definitions.scene, animation, widget.frame);
+											Animation animation = EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
+											model = widget.getModel(widget.framePosition, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, widget.animationFrame, 1024, SceneController.itemLoader, animation, widget.animationTick);
 											if (model == null && LoadFlags.loadingEnabled) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
 											}
 										} else {
-											model = widget.getModel(-1, -16527, LocalPlayer.self.appearance, Toolkits.current, -1, 1024, Definitions.scene, null, 0);
+											model = widget.getModel(-1, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, -1, 1024, SceneController.itemLoader, null, 0);
 											if (model == null && LoadFlags.loadingEnabled) {
 												WidgetLoader.requestReload(widget, 126);
 											}
 										}
 									} else {
 										LocConfig loc = LocConfigs.getLoc((byte) 119, false, widget.modelId);
-										Animation animation = widget.modelAnimationId == -1 ? null : WidgetRefs.getAnimation(widget.modelAnimationId, (byte) -115);
+										Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 										if (loc != null) {
-											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : LocalPlayer.self.appearance;
-											model = loc.getLocModel(widget.frameTick, 1024, Toolkits.current, widget.modelType == 9, widget.frame, (byte) -24, appearance, animation, widget.modelKey, widget.nextFrame);
+											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
+											model = loc.getLocModel(widget.framePosition, 1024, StateManager.cachedModel, widget.modelType == 9, widget.animationTick, (byte) -24, appearance, animation, widget.modelKey, widget.animationFrame);
 										}
 									}
 
@@ -684,18 +684,18 @@ final class WidgetRenderer implements NameLookup {
 									// division by zero. The shift count reduces to 9 (x512), so
 									// width 100 over modelWidth 50 gives 1024, and equal sizes
 									// give the same 512.
-									if (widget.modelWidth <= 0) {
+									if (widget.aspectWidth <= 0) {
 										scaleX = 512;
 										if (flag) {
-											scaleX = (widget.renderWidth << 320917321) / widget.modelWidth;
+											scaleX = (widget.renderWidth << 320917321) / widget.aspectWidth;
 										}
 									} else {
-										scaleX = (widget.renderWidth << 320917321) / widget.modelWidth;
+										scaleX = (widget.renderWidth << 320917321) / widget.aspectWidth;
 									}
 
 									int scaleY;
-									if (widget.modelHeight > 0) {
-										scaleY = (widget.renderHeight << 337321321) / widget.modelHeight;
+									if (widget.aspectHeight > 0) {
+										scaleY = (widget.renderHeight << 337321321) / widget.aspectHeight;
 										if (flag) {
 											scaleY = 512;
 										}
@@ -708,34 +708,34 @@ final class WidgetRenderer implements NameLookup {
 									int centerX = widgetLeft + widget.renderWidth / 2 + (widget.modelOffsetX * scaleX >> -610821815);
 									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.renderHeight / 2 + widgetTop;
 									Cameras.tableCache.reset();
-									Toolkits.current.setCamera(Cameras.tableCache);
+									StateManager.cachedModel.setCamera(Cameras.tableCache);
 									// Both shift counts reduce to 3 and 15: pitch is multiplied by
 									// 8 to index the tables, and the product is divided by 32768.
-									int sineOffset = widget.modelZoom * Trig.sine[widget.pitch << -440499293] >> 1227828495;
-									int cosineOffset = Trig.cosine[widget.pitch << -42578109] * widget.modelZoom >> -1600425425;
-									Toolkits.current.setProjection(centerX, centerY, scaleX, scaleY);
-									Toolkits.current.setPerspective(widget.fieldOfView, widget.orthographic ? widget.depth : widget.depth * 1.5F);
+									int sineOffset = widget.modelZoom * Trig.sine[widget.modelRotationX << -440499293] >> 1227828495;
+									int cosineOffset = Trig.cosine[widget.modelRotationX << -42578109] * widget.modelZoom >> -1600425425;
+									StateManager.cachedModel.setViewport(centerX, centerY, scaleX, scaleY);
+									StateManager.cachedModel.setPerspective(widget.modelDepth, widget.orthographic ? widget.modelScale : widget.modelScale * 1.5F);
 									// The depth buffer is cleared for the special top-level mode
 									// or after a capture, and the clip is set again afterwards.
 									if (~transformMode == 1412584498 || RenderState.depthDirty) {
-										Toolkits.current.flushDepth();
-										Toolkits.current.clearDepth();
-										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+										StateManager.cachedModel.flushDepth();
+										StateManager.cachedModel.clearDepth();
+										StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 										RenderState.depthDirty = false;
 									}
 
 									// The depth test is turned off for this widget only and
 									// switched back on after its model is drawn.
-									if (widget.disableDepthTest) {
-										Toolkits.current.setDepthTest(false);
+									if (widget.modelAspectLocked) {
+										StateManager.cachedModel.setDepthTest(false);
 									}
 
-									Transforms.matrix.setYaw(-widget.yaw << 538502115);
-									Transforms.matrix.applyRoll(widget.roll << -791511709);
+									Transforms.matrix.setYaw(-widget.modelRotationY << 538502115);
+									Transforms.matrix.applyRoll(widget.modelRotationZ << -791511709);
 									Transforms.matrix.translate(widget.translateX, sineOffset + (heightOffset - -widget.verticalOffset), widget.verticalOffset + cosineOffset);
-									Transforms.matrix.applyPitch(widget.pitch << -656261117);
+									Transforms.matrix.applyPitch(widget.modelRotationX << -656261117);
 									if (Clipping.active) {
-										Toolkits.current.clipRect(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
+										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
 									if (widget.orthographic) {
@@ -748,14 +748,14 @@ final class WidgetRenderer implements NameLookup {
 									}
 
 									if (Clipping.active) {
-										Toolkits.current.setClip(clipLeft, clipTop, rightX, bottomY);
+										StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									}
 
-									if (!widget.disableDepthTest) {
+									if (!widget.modelAspectLocked) {
 										continue;
 									}
 
-									Toolkits.current.setDepthTest(true);
+									StateManager.cachedModel.setDepthTest(true);
 									if (!flag) {
 										continue;
 									}
@@ -768,7 +768,7 @@ final class WidgetRenderer implements NameLookup {
 									int endY;
 									// Aggressive lines run from bottom-left to top-right, others
 									// from top-left to bottom-right.
-									if (!widget.isAggressive && !flag) {
+									if (!widget.lineMirrored && !flag) {
 										startX = widgetLeft;
 										startY = widgetTop;
 										endX = widgetLeft + widget.renderWidth;
@@ -783,13 +783,13 @@ final class WidgetRenderer implements NameLookup {
 									// Width 1 uses the thin-line call. Other widths go to
 									// drawWideLine.
 									if (widget.lineWidth == 1) {
-										Toolkits.current.drawLine(startX, startY, endX, endY, widget.color, 0);
+										StateManager.cachedModel.drawLine(startX, startY, endX, endY, widget.color, 0);
 										if (!flag) {
 											continue;
 										}
 									}
 
-									Toolkits.current.drawWideLine(startX, startY, endX, endY, widget.color, widget.lineWidth, 0);
+									StateManager.cachedModel.drawWideLine(startX, startY, endX, endY, widget.color, widget.lineWidth, 0);
 								}
 							}
 						}
@@ -810,14 +810,14 @@ final class WidgetRenderer implements NameLookup {
 
 		try {
 			++loadCalls;
-			int[] ids = new int[Definitions.scene.count];
+			int[] ids = new int[SceneController.itemLoader.count];
 			int count = 0;
 			int id = 0;
 			boolean skipCheck = flag;
 
-			while (skipCheck || id < Definitions.scene.count) {
+			while (skipCheck || id < SceneController.itemLoader.count) {
 				skipCheck = false;
-				ObjectDefinition2 definition = Definitions.scene.getDefinition(50, id);
+				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, id);
 				if (definition.linkedId >= 0 || definition.templateId >= 0) {
 					ids[count++] = id;
 				}
