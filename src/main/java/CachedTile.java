@@ -344,7 +344,7 @@ final class CachedTile {
     * flag and centre marker, each drawn after the one before.
     */
    static final void drawMinimap(int x, int y, CachedTile component, SceneContext renderer, int check) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          drawMinimapCalls++;
          if(check < 106) {
@@ -614,7 +614,7 @@ final class CachedTile {
    }
 
    final void setActionCursor(int index, int check, int cursor) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          // Any check value other than 1 leaves the cursors unchanged.
          if(check != 1) {
@@ -781,7 +781,7 @@ final class CachedTile {
          expand: {
             if(this.outlineThickness > 0) {
                image.crop(this.outlineThickness);
-               if(client.loopGuard == 0) {
+               if(client.unusedFlag == 0) {
                   break expand;
                }
             }
@@ -882,7 +882,7 @@ final class CachedTile {
    }
 
    final LoginConnector getClipMask(byte check, SceneContext renderer) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          getClipMaskCalls++;
          // Masks are cached by component id, not sprite id, so two components sharing a sprite
@@ -964,7 +964,7 @@ final class CachedTile {
     * by type or flags, or all later fields shift.
     */
    final void decode(ByteStream stream, int check) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          decodeCalls++;
          // The first byte is skipped unread.
@@ -1212,7 +1212,7 @@ final class CachedTile {
    }
 
    final void setAction(int check, String action, int index) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          if(check != -1688971096) {
             getEffectModel(-70, -128, (byte)38, null, -46, null, 72, 36, 48, 31, 17);
@@ -1247,7 +1247,7 @@ final class CachedTile {
     * hasScripts unchanged.
     */
    private final Object[] readScript(ByteStream stream, byte check) {
-      int guard = client.loopGuard;
+      int guard = client.unusedFlag;
       try {
          readScriptCalls++;
          int count = stream.readUnsignedByte(255);
