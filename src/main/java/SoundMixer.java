@@ -405,7 +405,7 @@ class SoundMixer {
             if (entry == null) {
                 return;
             }
-            if (MenuState.menu.cancelEntry == entry) {
+            if (MenuState.entries.head == entry) {
                 return;
             }
             int px = entry.localX;
@@ -426,9 +426,9 @@ class SoundMixer {
             int flagValue;
             int pendingValue;
             // Without a sprite cache, both values fall back to the defaults.
-            if (SpriteStore.spriteCache != null) {
-                flagValue = SpriteStore.spriteCache.getFlags(9);
-                pendingValue = SpriteStore.spriteCache.getPendingCount((byte) -105);
+            if (MouseClick.current != null) {
+                flagValue = MouseClick.current.getX(9);
+                pendingValue = MouseClick.current.getY((byte) -105);
                 if (unusedFlag != 0) {
                     pendingValue = WidgetLookup.defaultPending;
                     flagValue = InputDefaults.defaultFlags;
@@ -440,8 +440,8 @@ class SoundMixer {
             // ~opcode == -46 is the same test as opcode == 45; the other ~opcode tests in this
             // method read the same way, as -(n + 1).
             if (~opcode == -46) {
-                Npc.pendingCount2 = pendingValue;
-                InputFlags.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
                 ClickState.crossState = 2;
                 Option45Stats.option45Count++;
                 IdleTimer.idleTicks = 0;
@@ -450,9 +450,9 @@ class SoundMixer {
                 // or 1.
                 LayerRenderer.submitTransform(Option45Packets.option45Packet, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
-                ClientState.textBuffer.writeShort(RegionOrigin.baseY + py, -115);
+                ClientState.textBuffer.writeShort(MapBuilder.baseY + py, -115);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                ClientState.textBuffer.writeShortLittleAdd(px - -SceneState.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(px - -SpriteRenderer2.stateCount, 1833667168);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -12) {
@@ -460,15 +460,15 @@ class SoundMixer {
                 // outside the array throws.
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    Npc.pendingCount2 = pendingValue;
-                    InputFlags.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
                     ClickState.crossState = 2;
                     InitStats.initCount++;
                     IdleTimer.idleTicks = 0;
                     LayerRenderer.submitTransform(Option11Packets.option11Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShort(slot, -28);
-                    PathFinder.walkTo(player.getSize(0), -58, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -58, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (~opcode == -22) {
@@ -486,16 +486,16 @@ class SoundMixer {
             if (opcode == 1003) {
                 // For 1003 the input state is updated before the lookups, so it changes even when
                 // no packet is sent.
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
-                InputFlags.flags = flagValue;
-                Npc npc = CachedTile.tileCache[slot];
+                CameraPath.flags = flagValue;
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
-                    NpcDefinition definition = npc.definition;
-                    if (definition.transforms != null) {
+                    WidgetDefinition definition = npc.definition;
+                    if (definition.transformIds != null) {
                         // The transformed definition may be null; in that case nothing is sent.
-                        definition = definition.transform(6);
+                        definition = definition.getTransform(6);
                     }
                     if (definition != null) {
                         Option1003Stats.option1003Count++;
@@ -527,25 +527,25 @@ class SoundMixer {
                 return;
             }
             if (opcode == 50) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     IdleTimer.idleTicks = 0;
                     Option50Stats.option50Count++;
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     ClickState.crossState = 2;
-                    LayerRenderer.submitTransform(BufferPool.sharedBuffer, 0);
+                    LayerRenderer.submitTransform(TextureGenerator.sharedBuffer, 0);
                     ClientState.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
                     ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                     ClientState.textBuffer.writeIntInverse(-121, SelectedWidget.widgetUid);
                     ClientState.textBuffer.writeShortLittle((byte) -61, slot);
-                    PathFinder.walkTo(npc.getSize(0), -70, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -70, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (~opcode == -1003) {
-                InputFlags.flags = flagValue;
-                Npc.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
                 Option46Packets.option1002Count++;
                 IdleTimer.idleTicks = 0;
@@ -558,23 +558,23 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
                     client.regionIndex++;
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     LayerRenderer.submitTransform(AccountInfo.option15Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortAdd(slot, (byte) 62);
-                    PathFinder.walkTo(player.getSize(0), -78, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -78, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 4) {
                 ClickState.crossState = 2;
-                InputFlags.flags = flagValue;
-                Npc.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 Option4Stats.option4Count++;
                 IdleTimer.idleTicks = 0;
                 LayerRenderer.submitTransform(GameTick.tileCache, 0);
-                ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
-                ClientState.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
                 ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 TargetMarker.markObject(true, packed, px, py);
@@ -583,27 +583,27 @@ class SoundMixer {
                 ClickState.crossState = 2;
                 RetryStats.retries++;
                 IdleTimer.idleTicks = 0;
-                Npc.pendingCount2 = pendingValue;
-                InputFlags.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option12Packets.option12Packet, 0);
-                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 61);
+                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 61);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                ClientState.textBuffer.writeShortAdd(RegionOrigin.baseY + py, (byte) 75);
+                ClientState.textBuffer.writeShortAdd(MapBuilder.baseY + py, (byte) 75);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (opcode == 30) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     CountStats.countCount++;
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     LayerRenderer.submitTransform(WidgetSelection.option30Packet, 0);
                     ClientState.textBuffer.writeShortLittle((byte) -104, slot);
                     ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
-                    PathFinder.walkTo(npc.getSize(0), -120, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -120, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 10) {
@@ -611,26 +611,26 @@ class SoundMixer {
                 if (player != null) {
                     ClickState.crossState = 2;
                     IdleTimer.idleTicks = 0;
-                    Npc.pendingCount2 = pendingValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     SpriteStore.unusedCount++;
-                    InputFlags.flags = flagValue;
+                    CameraPath.flags = flagValue;
                     LayerRenderer.submitTransform(Option10Packets.option10Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShort(slot, -45);
-                    PathFinder.walkTo(player.getSize(0), -103, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -103, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 46) {
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 ClickState.crossState = 2;
                 Option46Stats.option46Count++;
                 IdleTimer.idleTicks = 0;
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 LayerRenderer.submitTransform(Option46Packets.option46Packet, 0);
-                ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -63);
+                ClientState.textBuffer.writeShort(py + MapBuilder.baseY, -63);
                 ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                 ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
-                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -87);
+                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -87);
                 GroundMarker.markTile(py, 22696, px);
             }
             l1:
@@ -643,26 +643,26 @@ class SoundMixer {
                 if (~AccountInfo.rights < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
                     if (unusedFlag == 0) {
                         break l1;
                     }
                 }
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
                 // Walk-style actions such as 59, 20 and 17 set crossState to 1 instead of 2.
                 ClickState.crossState = 1;
                 Option59Stats.option59Count++;
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option59Packets.option59Packet, 0);
-                ClientState.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
-                ClientState.textBuffer.writeShortLittleAdd(px + SceneState.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(py + MapBuilder.baseY, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(px + SpriteRenderer2.stateCount, 1833667168);
             }
             if (opcode == 1009) {
                 AudioThreadHolder.option1009Count++;
                 IdleTimer.idleTicks = 0;
-                InputFlags.flags = flagValue;
-                Npc.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
                 LayerRenderer.submitTransform(InstrumentRegistry.option1009Packet, 0);
                 ClientState.textBuffer.writeShort(slot, -17);
@@ -672,8 +672,8 @@ class SoundMixer {
                 if (player != null) {
                     ClearStats.clearCallCountB++;
                     ClickState.crossState = 2;
-                    Npc.pendingCount2 = pendingValue;
-                    InputFlags.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
                     IdleTimer.idleTicks = 0;
                     LayerRenderer.submitTransform(Option19Packets.option19Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
@@ -681,14 +681,14 @@ class SoundMixer {
                     ClientState.textBuffer.writeShort(slot, -115);
                     ClientState.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
                     ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
-                    PathFinder.walkTo(player.getSize(0), -92, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -92, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 20) {
                 if (AccountInfo.rights > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
                     MinimapClick.handleClick(slot, px, py, (byte) 98);
                     l2:
@@ -696,9 +696,9 @@ class SoundMixer {
                         // Equivalent to slot != 1. Any other slot only updates the input state.
                         // For slot 1, the extra fields below are written instead.
                         if (~slot != -2) {
-                            InputFlags.flags = flagValue;
+                            CameraPath.flags = flagValue;
                             IdleTimer.idleTicks = 0;
-                            Npc.pendingCount2 = pendingValue;
+                            PlayerEntity.pendingCount2 = pendingValue;
                             ClickState.crossState = 1;
                             if (unusedFlag == 0) {
                                 break l2;
@@ -711,41 +711,41 @@ class SoundMixer {
                         ClientState.textBuffer.writeByte(MinimapZoom.zoom, true);
                         ClientState.textBuffer.writeByte(InstanceStats.instanceCounter, true);
                         ClientState.textBuffer.writeByte(89, true);
-                        ClientState.textBuffer.writeShort(SceneHolder.activeScene.posX, -84);
-                        ClientState.textBuffer.writeShort(SceneHolder.activeScene.posY, -106);
+                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.posX, -84);
+                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.posY, -106);
                         ClientState.textBuffer.writeByte(63, true);
                     }
-                    PathFinder.walkTo(1, -77, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
+                    PathFinder.walkTo(1, -77, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
-                        StaffCommands.teleport(py + RegionOrigin.baseY, SceneHolder.activeScene.level, (byte) -62, px + SceneState.stateCount);
+                        StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
                     }
                 }
             }
             if (opcode == 8) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     MenuState.option8Count++;
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
                     LayerRenderer.submitTransform(Option8Packets.option8Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                    PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -89, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 51) {
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 IdleTimer.idleTicks = 0;
                 TileStats.lastTile++;
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
                 LayerRenderer.submitTransform(Option51Packets.option51Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeShort(slot, -20);
-                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 82);
-                ClientState.textBuffer.writeShortLittleAdd(py + RegionOrigin.baseY, 1833667168);
+                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 82);
+                ClientState.textBuffer.writeShortLittleAdd(py + MapBuilder.baseY, 1833667168);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittle((byte) -49, SelectedItem.itemId);
                 ClientState.textBuffer.writeIntMiddle(255, SelectedWidget.widgetUid);
@@ -754,14 +754,14 @@ class SoundMixer {
             if (~opcode == -4) {
                 PacketFactory.resetCount++;
                 ClickState.crossState = 2;
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(SceneUtils.queueHead, 0);
-                ClientState.textBuffer.writeShortLittleAdd(RegionOrigin.baseY + py, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                ClientState.textBuffer.writeShortLittleAdd(SceneState.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
                 TargetMarker.markObject(true, packed, px, py);
             }
             // Opcodes 60 and 1006 are passed on to ComponentActions with the entry's argument.
@@ -771,26 +771,26 @@ class SoundMixer {
             if (~opcode == -6) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    InputFlags.flags = flagValue;
+                    CameraPath.flags = flagValue;
                     ClickState.crossState = 2;
-                    Npc.pendingCount2 = pendingValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     Option5Stats.option5Count++;
                     LayerRenderer.submitTransform(Option5Packets.option5Packet, 0);
                     ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShort(slot, -40);
-                    PathFinder.walkTo(player.getSize(0), -64, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -64, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 44) {
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 ClickState.crossState = 2;
                 IdleTimer.idleTicks = 0;
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 TickStats.tickCount++;
                 LayerRenderer.submitTransform(Option44Packets.option44Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -69, px + SceneState.stateCount);
-                ClientState.textBuffer.writeShort(py + RegionOrigin.baseY, -88);
+                ClientState.textBuffer.writeShortLittle((byte) -69, px + SpriteRenderer2.stateCount);
+                ClientState.textBuffer.writeShort(py + MapBuilder.baseY, -88);
                 ClientState.textBuffer.writeShort(slot, -105);
                 ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
                 GroundMarker.markTile(py, 22696, px);
@@ -800,28 +800,28 @@ class SoundMixer {
                 if (player != null) {
                     IdleTimer.idleTicks = 0;
                     ClickState.crossState = 2;
-                    Npc.pendingCount2 = pendingValue;
-                    InputFlags.flags = flagValue;
-                    InputFlags.iValue++;
+                    PlayerEntity.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    CameraPath.iValue++;
                     LayerRenderer.submitTransform(Option18Packets.option18Packet, 0);
                     ClientState.textBuffer.writeShort(slot, -33);
                     ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
-                    PathFinder.walkTo(player.getSize(0), -86, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -86, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 17) {
                 Option17Stats.option17Count++;
                 ClickState.crossState = 1;
-                Npc.pendingCount2 = pendingValue;
-                InputFlags.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
                 IdleTimer.idleTicks = 0;
-                LayerRenderer.submitTransform(CacheHolder.cache, 0);
-                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -18);
+                LayerRenderer.submitTransform(UpdateReader.cache, 0);
+                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -18);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
-                ClientState.textBuffer.writeShortLittle((byte) -120, RegionOrigin.baseY + py);
+                ClientState.textBuffer.writeShortLittle((byte) -120, MapBuilder.baseY + py);
                 ClientState.textBuffer.writeShortLittle((byte) -88, SelectedItem.itemId);
-                PathFinder.walkTo(1, -70, px, 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -4, py, 1, true, 0);
+                PathFinder.walkTo(1, -70, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
             }
             if (opcode == 49) {
                 Player player = PlayerList.players[slot];
@@ -829,150 +829,150 @@ class SoundMixer {
                     IdleTimer.idleTicks = 0;
                     Option49Stats.option49Count++;
                     ClickState.crossState = 2;
-                    Npc.pendingCount2 = pendingValue;
-                    InputFlags.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
                     LayerRenderer.submitTransform(CameraController.pendingQueue, 0);
                     ClientState.textBuffer.writeShortLittle((byte) -46, slot);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    PathFinder.walkTo(player.getSize(0), -84, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -84, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (~opcode == -3) {
-                Npc.pendingCount2 = pendingValue;
-                InputFlags.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
                 ClickState.crossState = 2;
                 IdleTimer.idleTicks = 0;
                 WidgetData.option2Count++;
                 LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
-                ClientState.textBuffer.writeShortAdd(SceneState.stateCount + px, (byte) 110);
+                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 110);
                 ClientState.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
                 ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeInt(SelectedWidget.widgetUid, (byte) 98);
                 ClientState.textBuffer.writeShortLittle((byte) -105, ItemSelection.selectedSlot);
-                ClientState.textBuffer.writeShortLittle((byte) -90, RegionOrigin.baseY + py);
+                ClientState.textBuffer.writeShortLittle((byte) -90, MapBuilder.baseY + py);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (opcode == 47) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     ClickState.crossState = 2;
                     Option47Stats.option47Count++;
                     IdleTimer.idleTicks = 0;
                     LayerRenderer.submitTransform(Option19Packets.option47Packet, 0);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
-                    PathFinder.walkTo(npc.getSize(0), -100, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -100, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 1010) {
                 Option1010Stats.option1010Count++;
-                Npc.pendingCount2 = pendingValue;
-                InputFlags.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
                 LayerRenderer.submitTransform(Option1010Packets.option1010Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -78, py + RegionOrigin.baseY);
-                ClientState.textBuffer.writeShort(px + SceneState.stateCount, -10);
+                ClientState.textBuffer.writeShortLittle((byte) -78, py + MapBuilder.baseY);
+                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -10);
                 ClientState.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -23) {
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 ClickState.crossState = 2;
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 ExtendedOptions.option22Count++;
                 IdleTimer.idleTicks = 0;
                 LayerRenderer.submitTransform(Option22Packets.option22Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -68, RegionOrigin.baseY + py);
-                ClientState.textBuffer.writeShortLittle((byte) -89, px + SceneState.stateCount);
+                ClientState.textBuffer.writeShortLittle((byte) -68, MapBuilder.baseY + py);
+                ClientState.textBuffer.writeShortLittle((byte) -89, px + SpriteRenderer2.stateCount);
                 ClientState.textBuffer.writeShort(slot, -72);
                 ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (opcode == 48) {
                 Option48Stats.option48Count++;
-                InputFlags.flags = flagValue;
-                Npc.pendingCount2 = pendingValue;
+                CameraPath.flags = flagValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 IdleTimer.idleTicks = 0;
                 ClickState.crossState = 2;
                 LayerRenderer.submitTransform(Option48Packets.option48Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -109, SceneState.stateCount + px);
+                ClientState.textBuffer.writeShortLittle((byte) -109, SpriteRenderer2.stateCount + px);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                ClientState.textBuffer.writeShortLittle((byte) -125, py + RegionOrigin.baseY);
+                ClientState.textBuffer.writeShortLittle((byte) -125, py + MapBuilder.baseY);
                 ClientState.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -7) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     ClickState.crossState = 2;
                     Entity.frameCounter++;
-                    InputFlags.flags = flagValue;
-                    Npc.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
                     LayerRenderer.submitTransform(Option6Packets.option6Packet, 0);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
                     ClientState.textBuffer.writeShortLittle((byte) -123, slot);
-                    PathFinder.walkTo(npc.getSize(0), -95, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -95, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 23) {
                 Option23Stats.option23Count++;
                 IdleTimer.idleTicks = 0;
-                InputFlags.flags = flagValue;
+                CameraPath.flags = flagValue;
                 ClickState.crossState = 2;
-                Npc.pendingCount2 = pendingValue;
+                PlayerEntity.pendingCount2 = pendingValue;
                 LayerRenderer.submitTransform(Option23Packets.option23Packet, 0);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
-                ClientState.textBuffer.writeShortLittle((byte) -73, SceneState.stateCount + px);
-                ClientState.textBuffer.writeShortLittle((byte) -96, py + RegionOrigin.baseY);
+                ClientState.textBuffer.writeShortLittle((byte) -73, SpriteRenderer2.stateCount + px);
+                ClientState.textBuffer.writeShortLittle((byte) -96, py + MapBuilder.baseY);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (~opcode == -59) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
                     LoadStats.loadCalls++;
-                    Npc.pendingCount2 = pendingValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     IdleTimer.idleTicks = 0;
-                    InputFlags.flags = flagValue;
+                    CameraPath.flags = flagValue;
                     ClickState.crossState = 2;
                     LayerRenderer.submitTransform(Option58Packets.option58Packet, 0);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                    PathFinder.walkTo(player.getSize(0), -116, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -116, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             if (opcode == 13) {
-                Entity npc = CachedTile.tileCache[slot];
+                PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     IdleTimer.idleTicks = 0;
-                    Npc.pendingCount2 = pendingValue;
-                    InputFlags.flags = flagValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
+                    CameraPath.flags = flagValue;
                     Option44Packets.option13Count++;
                     ClickState.crossState = 2;
                     LayerRenderer.submitTransform(Option13Packets.option13Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                    PathFinder.walkTo(npc.getSize(0), -89, npc.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, npc.pathY[0], npc.getSize(0), true, 0);
+                    PathFinder.walkTo(npc.getCurrentLevel(0), -89, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
             }
             if (~opcode == -58) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
                     ClickState.crossState = 2;
-                    Npc.pendingCount2 = pendingValue;
+                    PlayerEntity.pendingCount2 = pendingValue;
                     Option57Stats.option57Count++;
-                    InputFlags.flags = flagValue;
+                    CameraPath.flags = flagValue;
                     IdleTimer.idleTicks = 0;
                     LayerRenderer.submitTransform(Option57Packets.option57Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
-                    PathFinder.walkTo(player.getSize(0), -72, player.pathX[0], 0, SceneHolder.activeScene.pathX[0], SceneHolder.activeScene.pathY[0], -2, player.pathY[0], player.getSize(0), true, 0);
+                    PathFinder.walkTo(player.getCurrentLevel(0), -72, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
             // These final steps run for every opcode except 25.
@@ -1306,7 +1306,7 @@ class SoundMixer {
                 mixer.adjustRate(mixer.capacity);
             } catch (Exception e) {
                 // No device now: update retries in two seconds.
-                mixer.retryTime = 2000L + Clock.now(-27580);
+                mixer.retryTime = 2000L + ClockSource.now(-27580);
             }
             synchronized (SoundMixer.class) {
                 if (AudioThread.thread == null) {
