@@ -557,12 +557,12 @@ final class GameTick extends AudioEffect {
                         while (true) {
                             if (nodeLoop != 0) {
                                 if (node == null) {
-                                    // RandomHelper.timer rises by 20 per call while FlashState is
-                                    // active. Once it reaches 400, FlashState.active is cleared.
-                                    if (FlashState.active != 0) {
-                                        RandomHelper.timer += 20;
-                                        if (~RandomHelper.timer <= -401) {
-                                            FlashState.active = 0;
+                                    // CrossState.cycle rises by 20 per call while a cross is
+                                    // shown. Once it reaches 400, CrossState.type is cleared.
+                                    if (CrossState.type != 0) {
+                                        CrossState.cycle += 20;
+                                        if (~CrossState.cycle <= -401) {
+                                            CrossState.type = 0;
                                         }
                                     }
                                     Widget.tickCount++;

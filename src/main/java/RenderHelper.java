@@ -6,7 +6,7 @@ final class RenderHelper implements Enumerated
 {
     /**
      * Draws the cross sprite for CrossState.type 1 or 2, 8 pixels up and left of the stored
-     * position. The frame is CrossTimer.cycle / 100, plus 4 for type 2, so cycle 250 picks sprite
+     * position. The frame is CrossState.cycle / 100, plus 4 for type 2, so cycle 250 picks sprite
      * 2 or 6.
      */
     static final void drawScene(final int x, final int y, final int plane, final boolean flag, final int extra)
@@ -15,14 +15,14 @@ final class RenderHelper implements Enumerated
         {
             if (CrossState.type == 1)
             {
-                CrossSprites.sprites[CrossTimer.cycle / 100].draw(MouseInput.flags - 8, MouseTracker.pendingCount2 - 8);
+                CrossSprites.sprites[CrossState.cycle / 100].draw(CameraPath.flags - 8, PlayerEntity.pendingCount2 - 8);
             }
 
             ++RenderHelper.callCount;
 
             if (CrossState.type == 2)
             {
-                CrossSprites.sprites[CrossTimer.cycle / 100 + 4].draw(MouseInput.flags - 8, MouseTracker.pendingCount2 - 8);
+                CrossSprites.sprites[CrossState.cycle / 100 + 4].draw(CameraPath.flags - 8, PlayerEntity.pendingCount2 - 8);
             }
 
             // Runs on every call whatever the cross type.

@@ -442,9 +442,9 @@ class SoundMixer {
             if (~opcode == -46) {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 Option45Stats.option45Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 // The order of the writes and their byte transforms make up the packet body;
                 // reordering them changes what is sent. The modifier key state is always sent as 0
                 // or 1.
@@ -462,9 +462,9 @@ class SoundMixer {
                 if (player != null) {
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     InitStats.initCount++;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option11Packets.option11Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShort(slot, -28);
@@ -487,8 +487,8 @@ class SoundMixer {
                 // For 1003 the input state is updated before the lookups, so it changes even when
                 // no packet is sent.
                 PlayerEntity.pendingCount2 = pendingValue;
-                IdleTimer.idleTicks = 0;
-                ClickState.crossState = 2;
+                CrossState.cycle = 0;
+                CrossState.type = 2;
                 CameraPath.flags = flagValue;
                 PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
@@ -529,11 +529,11 @@ class SoundMixer {
             if (opcode == 50) {
                 PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     Option50Stats.option50Count++;
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     LayerRenderer.submitTransform(TextureGenerator.sharedBuffer, 0);
                     ClientState.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
                     ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
@@ -546,17 +546,17 @@ class SoundMixer {
             if (~opcode == -1003) {
                 CameraPath.flags = flagValue;
                 PlayerEntity.pendingCount2 = pendingValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 Option46Packets.option1002Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 LayerRenderer.submitTransform(Option1002Packets.option1002Packet, 0);
                 ClientState.textBuffer.writeShort(slot, -46);
             }
             if (opcode == 15) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    IdleTimer.idleTicks = 0;
-                    ClickState.crossState = 2;
+                    CrossState.cycle = 0;
+                    CrossState.type = 2;
                     client.regionIndex++;
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
@@ -567,11 +567,11 @@ class SoundMixer {
                 }
             }
             if (opcode == 4) {
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 CameraPath.flags = flagValue;
                 PlayerEntity.pendingCount2 = pendingValue;
                 Option4Stats.option4Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 LayerRenderer.submitTransform(GameTick.tileCache, 0);
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
@@ -580,9 +580,9 @@ class SoundMixer {
                 TargetMarker.markObject(true, packed, px, py);
             }
             if (~opcode == -13) {
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 RetryStats.retries++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option12Packets.option12Packet, 0);
@@ -596,8 +596,8 @@ class SoundMixer {
                 PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
                     CountStats.countCount++;
-                    IdleTimer.idleTicks = 0;
-                    ClickState.crossState = 2;
+                    CrossState.cycle = 0;
+                    CrossState.type = 2;
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
                     LayerRenderer.submitTransform(WidgetSelection.option30Packet, 0);
@@ -609,8 +609,8 @@ class SoundMixer {
             if (opcode == 10) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    ClickState.crossState = 2;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.type = 2;
+                    CrossState.cycle = 0;
                     PlayerEntity.pendingCount2 = pendingValue;
                     SpriteStore.unusedCount++;
                     CameraPath.flags = flagValue;
@@ -622,9 +622,9 @@ class SoundMixer {
             }
             if (opcode == 46) {
                 CameraPath.flags = flagValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 Option46Stats.option46Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 PlayerEntity.pendingCount2 = pendingValue;
                 LayerRenderer.submitTransform(Option46Packets.option46Packet, 0);
                 ClientState.textBuffer.writeShort(py + MapBuilder.baseY, -63);
@@ -649,9 +649,9 @@ class SoundMixer {
                     }
                 }
                 PlayerEntity.pendingCount2 = pendingValue;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 // Walk-style actions such as 59, 20 and 17 set crossState to 1 instead of 2.
-                ClickState.crossState = 1;
+                CrossState.type = 1;
                 Option59Stats.option59Count++;
                 CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option59Packets.option59Packet, 0);
@@ -660,10 +660,10 @@ class SoundMixer {
             }
             if (opcode == 1009) {
                 AudioThreadHolder.option1009Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 CameraPath.flags = flagValue;
                 PlayerEntity.pendingCount2 = pendingValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 LayerRenderer.submitTransform(InstrumentRegistry.option1009Packet, 0);
                 ClientState.textBuffer.writeShort(slot, -17);
             }
@@ -671,10 +671,10 @@ class SoundMixer {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
                     ClearStats.clearCallCountB++;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option19Packets.option19Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
@@ -697,9 +697,9 @@ class SoundMixer {
                         // For slot 1, the extra fields below are written instead.
                         if (~slot != -2) {
                             CameraPath.flags = flagValue;
-                            IdleTimer.idleTicks = 0;
+                            CrossState.cycle = 0;
                             PlayerEntity.pendingCount2 = pendingValue;
-                            ClickState.crossState = 1;
+                            CrossState.type = 1;
                             if (unusedFlag == 0) {
                                 break l2;
                             }
@@ -727,8 +727,8 @@ class SoundMixer {
                     MenuState.option8Count++;
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    IdleTimer.idleTicks = 0;
-                    ClickState.crossState = 2;
+                    CrossState.cycle = 0;
+                    CrossState.type = 2;
                     LayerRenderer.submitTransform(Option8Packets.option8Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
@@ -737,10 +737,10 @@ class SoundMixer {
             }
             if (opcode == 51) {
                 CameraPath.flags = flagValue;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 TileStats.lastTile++;
                 PlayerEntity.pendingCount2 = pendingValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 LayerRenderer.submitTransform(Option51Packets.option51Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeShort(slot, -20);
@@ -753,9 +753,9 @@ class SoundMixer {
             }
             if (~opcode == -4) {
                 PacketFactory.resetCount++;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 PlayerEntity.pendingCount2 = pendingValue;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(SceneUtils.queueHead, 0);
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
@@ -772,9 +772,9 @@ class SoundMixer {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
                     CameraPath.flags = flagValue;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     Option5Stats.option5Count++;
                     LayerRenderer.submitTransform(Option5Packets.option5Packet, 0);
                     ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
@@ -784,8 +784,8 @@ class SoundMixer {
             }
             if (opcode == 44) {
                 CameraPath.flags = flagValue;
-                ClickState.crossState = 2;
-                IdleTimer.idleTicks = 0;
+                CrossState.type = 2;
+                CrossState.cycle = 0;
                 PlayerEntity.pendingCount2 = pendingValue;
                 TickStats.tickCount++;
                 LayerRenderer.submitTransform(Option44Packets.option44Packet, 0);
@@ -798,8 +798,8 @@ class SoundMixer {
             if (~opcode == -19) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    IdleTimer.idleTicks = 0;
-                    ClickState.crossState = 2;
+                    CrossState.cycle = 0;
+                    CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
                     CameraPath.iValue++;
@@ -811,10 +811,10 @@ class SoundMixer {
             }
             if (opcode == 17) {
                 Option17Stats.option17Count++;
-                ClickState.crossState = 1;
+                CrossState.type = 1;
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 LayerRenderer.submitTransform(UpdateReader.cache, 0);
                 ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -18);
                 ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
@@ -826,9 +826,9 @@ class SoundMixer {
             if (opcode == 49) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     Option49Stats.option49Count++;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
                     LayerRenderer.submitTransform(CameraController.pendingQueue, 0);
@@ -840,8 +840,8 @@ class SoundMixer {
             if (~opcode == -3) {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
-                ClickState.crossState = 2;
-                IdleTimer.idleTicks = 0;
+                CrossState.type = 2;
+                CrossState.cycle = 0;
                 WidgetData.option2Count++;
                 LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
@@ -858,9 +858,9 @@ class SoundMixer {
                 if (npc != null) {
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     Option47Stats.option47Count++;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option19Packets.option47Packet, 0);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
@@ -871,8 +871,8 @@ class SoundMixer {
                 Option1010Stats.option1010Count++;
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
-                IdleTimer.idleTicks = 0;
-                ClickState.crossState = 2;
+                CrossState.cycle = 0;
+                CrossState.type = 2;
                 LayerRenderer.submitTransform(Option1010Packets.option1010Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -78, py + MapBuilder.baseY);
                 ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -10);
@@ -882,10 +882,10 @@ class SoundMixer {
             }
             if (~opcode == -23) {
                 PlayerEntity.pendingCount2 = pendingValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 CameraPath.flags = flagValue;
                 ExtendedOptions.option22Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 LayerRenderer.submitTransform(Option22Packets.option22Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -68, MapBuilder.baseY + py);
                 ClientState.textBuffer.writeShortLittle((byte) -89, px + SpriteRenderer2.stateCount);
@@ -897,8 +897,8 @@ class SoundMixer {
                 Option48Stats.option48Count++;
                 CameraPath.flags = flagValue;
                 PlayerEntity.pendingCount2 = pendingValue;
-                IdleTimer.idleTicks = 0;
-                ClickState.crossState = 2;
+                CrossState.cycle = 0;
+                CrossState.type = 2;
                 LayerRenderer.submitTransform(Option48Packets.option48Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -109, SpriteRenderer2.stateCount + px);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
@@ -909,11 +909,11 @@ class SoundMixer {
             if (~opcode == -7) {
                 PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     Entity.frameCounter++;
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option6Packets.option6Packet, 0);
                     ClientState.textBuffer.writeByteAdded(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, -128);
                     ClientState.textBuffer.writeShortLittle((byte) -123, slot);
@@ -922,9 +922,9 @@ class SoundMixer {
             }
             if (opcode == 23) {
                 Option23Stats.option23Count++;
-                IdleTimer.idleTicks = 0;
+                CrossState.cycle = 0;
                 CameraPath.flags = flagValue;
-                ClickState.crossState = 2;
+                CrossState.type = 2;
                 PlayerEntity.pendingCount2 = pendingValue;
                 LayerRenderer.submitTransform(Option23Packets.option23Packet, 0);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
@@ -938,9 +938,9 @@ class SoundMixer {
                 if (player != null) {
                     LoadStats.loadCalls++;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     CameraPath.flags = flagValue;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     LayerRenderer.submitTransform(Option58Packets.option58Packet, 0);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
@@ -950,11 +950,11 @@ class SoundMixer {
             if (opcode == 13) {
                 PlayerEntity npc = CachedTile.tileCache[slot];
                 if (npc != null) {
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
                     Option44Packets.option13Count++;
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     LayerRenderer.submitTransform(Option13Packets.option13Packet, 0);
                     ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
@@ -964,11 +964,11 @@ class SoundMixer {
             if (~opcode == -58) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    ClickState.crossState = 2;
+                    CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
                     Option57Stats.option57Count++;
                     CameraPath.flags = flagValue;
-                    IdleTimer.idleTicks = 0;
+                    CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option57Packets.option57Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
