@@ -82,7 +82,7 @@ abstract class EffectRenderer extends CacheEntry {
 
 			SceneEffect effect = new SceneEffect();
 			effect.colour = colour;
-			effect.startTick = Timing.currentTick + delay;
+			effect.startTick = GameClock.cycle + delay;
 			effect.ownerIndex = actor.serverIndex;
 			effect.spriteId = spriteId;
 			effect.baseY = baseY;
@@ -96,7 +96,7 @@ abstract class EffectRenderer extends CacheEntry {
 			}
 
 			effect.variant = variant;
-			effect.endTick = Timing.currentTick + endDelay;
+			effect.endTick = GameClock.cycle + endDelay;
 			effect.baseX = x;
 			effect.maxX = x - -left;
 			effect.minX = x - -right;

@@ -230,8 +230,8 @@ abstract class InputHandler {
      */
     final static void initWorld(int shift, int planes, int x, int y, int radius, boolean withRegions, boolean withObjects) {
         WorldScale.shift = shift;
-        TileConstants.tileSize = 1 << WorldScale.shift;
-        NodeCache.lastCode = TileConstants.tileSize >> 1;
+        WorldScale.tileSize = 1 << WorldScale.shift;
+        NodeCache.lastCode = WorldScale.tileSize >> 1;
         SceneObjectLoader.callsW = (int) Math.sqrt(NodeCache.lastCode * NodeCache.lastCode + NodeCache.lastCode * NodeCache.lastCode);
         MapBounds.sizeX = x;
         MapBounds.sizeY = y;

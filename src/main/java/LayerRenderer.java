@@ -24,18 +24,18 @@ final class LayerRenderer
      * visible is given, it must have more than i entries, and layers it marks hidden are skipped.
      * Returns whether any layer was rendered, and false when the mode check skips everything.
      */
-    static final boolean renderLayers(Matrix t, int i, int j, int k, boolean visible[])
+    static final boolean renderLayers(Transform t, int i, int j, int k, boolean visible[])
     {
         boolean flag = false;
-        if(Terrain.mode != MapRegionLoader2.tileObjectCache)
+        if(MapDecoder.tiles != MapRegionLoader2.tileObjectCache)
         {
-            int l = ObjectDefinition.sharedLayers[i].layerHeight(j, k);
+            int l = ObjectDefinition.sharedLayers[i].getElevation(j, k);
             for(int i1 = 0; i1 <= i; i1++)
             {
                 HeightLayer layer = ObjectDefinition.sharedLayers[i1];
                 if(layer != null)
                 {
-                    int j1 = l - layer.layerHeight(j, k);
+                    int j1 = l - layer.getElevation(j, k);
                     if(visible != null)
                     {
                         visible[i1] = layer.canRender(t, j, j1, k, 0, false);

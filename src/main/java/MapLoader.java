@@ -58,7 +58,7 @@ final class MapLoader extends Node {
                 boolean member = Connection.inBuffer.readUnsignedByteSub(0) == 1;
                 int originBaseX = Connection.inBuffer.readUnsignedShort(-20);
                 int originBaseY = Connection.inBuffer.readUnsignedShortLE(94);
-                SceneUtil.setPlane((byte) -128, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
+                SceneUtil.initMapArrays((byte) -128, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
                 // The chunk table is bit-packed. For each plane, x and y there is a 1-bit flag,
                 // then a 26-bit chunk value when the flag is 1; absent chunks are stored as -1.
                 Connection.inBuffer.beginBits(255);
@@ -178,7 +178,7 @@ final class MapLoader extends Node {
             int baseX = Connection.inBuffer.readUnsignedShort(-99);
             boolean member = Connection.inBuffer.readUnsignedByte(255) == 1;
             int startX = Connection.inBuffer.readUnsignedShortAddLE(-108);
-            SceneUtil.setPlane((byte) -127, Connection.inBuffer.readUnsignedByteSub(0));
+            SceneUtil.initMapArrays((byte) -127, Connection.inBuffer.readUnsignedByteSub(0));
             // Same key layout as the instanced branch, 16 bytes per region.
             int regionCountX = (PacketState.length - Connection.inBuffer.position) / 16;
             MapBuilder.keys = new int[regionCountX][4];

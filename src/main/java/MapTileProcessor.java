@@ -169,7 +169,7 @@ final class MapTileProcessor {
 						int zPass = unused != 0 ? 0 : 1;
 						while (true) {
 							if (zPass != 0) {
-								if (~ModeState.lastMode >= ~z) {
+								if (~MapBuilder.mapHeight >= ~z) {
 									x++;
 									xPass = 1;
 									continue xLoop;
@@ -178,13 +178,13 @@ final class MapTileProcessor {
 								continue;
 							}
 							if (~(2 & TileSettings.flags[1][x][z]) == -3) {
-								TileLayers.shiftTileLayers(x, z);
+								SceneCache.shiftTileLayers(x, z);
 							}
 							z++;
 							zPass = 1;
 						}
 					}
-					if (~MapSize.width >= ~x) {
+					if (~MapBuilder.mapWidth >= ~x) {
 						break;
 					}
 					xPass = 0;
@@ -203,7 +203,7 @@ final class MapTileProcessor {
 					int zPass = unused != 0 ? 0 : 1;
 					while (true) {
 						if (zPass != 0) {
-							if (ModeState.lastMode < z) {
+							if (MapBuilder.mapHeight < z) {
 								plane++;
 								planePass = 1;
 								continue planeLoop;
@@ -215,7 +215,7 @@ final class MapTileProcessor {
 						int xPass = unused != 0 ? 0 : 1;
 						while (true) {
 							if (xPass != 0) {
-								if (x > MapSize.width) {
+								if (x > MapBuilder.mapWidth) {
 									z++;
 									zPass = 1;
 									break;
@@ -247,7 +247,7 @@ final class MapTileProcessor {
 										}
 										while (true) {
 											if (growEnd != 0) {
-												if (~ModeState.lastMode < ~zEnd && ~(OcclusionFlags.flags[plane][x][1 + zEnd] & 1) != -1) {
+												if (~MapBuilder.mapHeight < ~zEnd && ~(OcclusionFlags.flags[plane][x][1 + zEnd] & 1) != -1) {
 													growEnd = 0;
 													continue;
 												}
@@ -361,7 +361,7 @@ final class MapTileProcessor {
 								}
 							}
 							// Bit 2 follows the same scheme along x at a fixed z, bounded by
-							// MapSize.width. Masking with -3 later clears it from the covered
+							// MapBuilder.mapWidth. Masking with -3 later clears it from the covered
 							// cells.
 							if (~(OcclusionFlags.flags[plane][x][z] & 2) != -1) {
 								int xStart = x;
@@ -379,7 +379,7 @@ final class MapTileProcessor {
 										while (true) {
 											if (growEnd != 0) {
 												int growLow;
-												if (xEnd < MapSize.width) {
+												if (xEnd < MapBuilder.mapWidth) {
 													if ((OcclusionFlags.flags[plane][xEnd - -1][z] & 2) != 0) {
 														growEnd = 0;
 														continue;
@@ -515,7 +515,7 @@ final class MapTileProcessor {
 										while (true) {
 											if (growZEnd != 0) {
 												int growXStart;
-												if (zEnd < ModeState.lastMode) {
+												if (zEnd < MapBuilder.mapHeight) {
 													if ((OcclusionFlags.flags[plane][x][zEnd - -1] & 4) != 0) {
 														growZEnd = 0;
 														continue;
@@ -578,7 +578,7 @@ final class MapTileProcessor {
 															scanPass = 1;
 														}
 													}
-													else if (MapSize.width > xEnd) {
+													else if (MapBuilder.mapWidth > xEnd) {
 														growXEnd = 0;
 														continue;
 													}

@@ -31,11 +31,11 @@ final class SceneLocLoader extends AudioEffect {
 		if (h == TextInputHandler.visibilityCycle) {
 			return true;
 		}
-		int worldX = x << TileConstants.shift;
-		int worldY = y << TileConstants.shift;
-		if (CollisionCheck.isVisible(worldX + 1, Terrain.heightLayers[plane].getHeight(x, y), worldY + 1) && CollisionCheck.isVisible(worldX + LevelState.tileSize - 1, Terrain.heightLayers[plane].getHeight(x + 1, y), worldY + 1)
-				&& CollisionCheck.isVisible(worldX + LevelState.tileSize - 1, Terrain.heightLayers[plane].getHeight(x + 1, y + 1), worldY + LevelState.tileSize - 1)
-				&& CollisionCheck.isVisible(worldX + 1, Terrain.heightLayers[plane].getHeight(x, y + 1), worldY + LevelState.tileSize - 1)) {
+		int worldX = x << WorldScale.shift;
+		int worldY = y << WorldScale.shift;
+		if (CollisionCheck.isVisible(worldX + 1, MapDecoder.tiles[plane].getElevation(x, y), worldY + 1) && CollisionCheck.isVisible(worldX + WorldScale.tileSize - 1, MapDecoder.tiles[plane].getElevation(x + 1, y), worldY + 1)
+				&& CollisionCheck.isVisible(worldX + WorldScale.tileSize - 1, MapDecoder.tiles[plane].getElevation(x + 1, y + 1), worldY + WorldScale.tileSize - 1)
+				&& CollisionCheck.isVisible(worldX + 1, MapDecoder.tiles[plane].getElevation(x, y + 1), worldY + WorldScale.tileSize - 1)) {
 			client.tileVisibility[plane][x][y] = TextInputHandler.visibilityCycle;
 			return true;
 		}
@@ -44,7 +44,7 @@ final class SceneLocLoader extends AudioEffect {
 	}
 
 	final int[] computeShadeMap(int i, int row) {
-		int flow = client.flowControl;
+		int flow = client.unusedFlag;
 		try {
 			shadeCount++;
 			int[] out = imageCache.getRow(30963, row);
@@ -103,7 +103,7 @@ final class SceneLocLoader extends AudioEffect {
 	}
 
 	static final void readLocUpdates(int i) {
-		int flow = client.flowControl;
+		int flow = client.unusedFlag;
 		try {
 			// Any i other than 5283 returns without reading, so the derived arguments below are
 			// fixed, for example i - 5204 = 79.
@@ -383,8 +383,8 @@ final class SceneLocLoader extends AudioEffect {
 		}
 	}
 
-	static final void placeLocation(boolean placed, int rotation, RenderScene scene, ControlCharsTable collision, int y, int id, boolean update, int level, int animationId, byte tag, int x, int plane, int locType) {
-		int flow = client.flowControl;
+	static final void placeLocation(boolean placed, int rotation, SceneContext scene, ControlCharsTable collision, int y, int id, boolean update, int level, int animationId, byte tag, int x, int plane, int locType) {
+		int flow = client.unusedFlag;
 		try {
 			placeCount++;
 			// Placement goes on only when TimerBase.isEnabled(87) holds or the tile lies inside
@@ -421,7 +421,7 @@ final class SceneLocLoader extends AudioEffect {
 			}
 			int eastX;
 			int westX;
-			if (~ConfigData.mapSizeX <= ~(x - -size_x)) {
+			if (~MapBuilder.mapWidth <= ~(x - -size_x)) {
 				// The shift counts wrap to 1, so the height samples straddle the centre. size_x 3
 				// samples x + 1 and x + 2, and size_x 1 samples x and x + 1. An object running
 				// past mapSizeX falls back to x and x + 1.
@@ -438,7 +438,7 @@ final class SceneLocLoader extends AudioEffect {
 			int northY;
 			int southY;
 			// The same sampling on the y axis, against mapSizeY.
-			if (CachedFile.mapSizeY >= y + size_z) {
+			if (MapBuilder.mapHeight >= y + size_z) {
 				northY = y - -(1 + size_z >> 796325761);
 				southY = y - -(size_z >> -327017375);
 				if (flow != 0) {
@@ -449,7 +449,7 @@ final class SceneLocLoader extends AudioEffect {
 				southY = y;
 				northY = 1 + y;
 			}
-			HeightLayer sLayer = Terrain.heightLayers[level];
+			HeightLayer sLayer = MapDecoder.tiles[level];
 			// average height of the four tiles around the centre of the object
 			int height = sLayer.getElevation(westX, southY) + sLayer.getElevation(eastX, southY) + (sLayer.getElevation(westX, northY) - -sLayer.getElevation(eastX, northY)) >> -1841069502;
 			// The shift counts wrap to 7 and 6, so fineX = x * 128 + size_x * 64, the object's

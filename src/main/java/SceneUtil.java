@@ -119,24 +119,24 @@ final class SceneUtil {
 			// does nothing. sentinelIndex is set only after a full build, so a build that throws
 			// is tried again.
 			if (~index == ~SizeState.sentinelIndex) return;
-			MapBounds.width = ModeState.lastMode = SizeTable.sizes[index];
-			ModelCache.cachedModel.setSize(50, (int) (MapBounds.width * 34.46));
+			MapBuilder.mapWidth = MapBuilder.mapHeight = SizeTable.sizes[index];
+			StateManager.cachedModel.setSize(50, (int) (MapBuilder.mapWidth * 34.46));
 			// Java int shifts use only the low five bits, so this and the later large shift counts
 			// all shift by 3, dividing by 8: a width of 104 gives 13.
-			GridCache.cachedGrid = new int[4][MapBounds.width >> -650598973][ModeState.lastMode >> 102163907];
-			TileData.values = new int[MapBounds.width][ModeState.lastMode];
-			ErrorUtil.tables = new int[MapBounds.width][ModeState.lastMode];
+			MapBuilder.chunks = new int[4][MapBuilder.mapWidth >> -650598973][MapBuilder.mapHeight >> 102163907];
+			TileData.values = new int[MapBuilder.mapWidth][MapBuilder.mapHeight];
+			ErrorUtil.tables = new int[MapBuilder.mapWidth][MapBuilder.mapHeight];
 			// with the flag set, the first level is built without a bounds check
 			boolean skipCheck = loopFlag != 0;
 			for (int level = 0;; level++) {
 				if (skipCheck || level < 4) {
 					skipCheck = false;
-					LevelData.levels[level] = LevelFactory.create((byte) -33, ModeState.lastMode, MapBounds.width);
+					LevelData.levels[level] = LevelFactory.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
 					continue;
 				}
-				TileSettings.settings = new byte[4][MapBounds.width][ModeState.lastMode];
-				MapInit.init((byte) 73, ModeState.lastMode, MapBounds.width, 4);
-				RegionSetup.setup(ModeState.lastMode >> -1057823069, ModelCache.cachedModel, 1, MapBounds.width >> 2065093411);
+				TileSettings.flags = new byte[4][MapBuilder.mapWidth][MapBuilder.mapHeight];
+				MapInit.init((byte) 73, MapBuilder.mapHeight, MapBuilder.mapWidth, 4);
+				RegionSetup.setup(MapBuilder.mapHeight >> -1057823069, StateManager.cachedModel, 1, MapBuilder.mapWidth >> 2065093411);
 				break;
 			}
 

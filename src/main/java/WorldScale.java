@@ -3,4 +3,6 @@
  */
 final class WorldScale {
 	static int shift;
+	// 1 << shift, the width of one tile in world units.
+	static int tileSize;
 }
