@@ -92,7 +92,7 @@ final class MapRegionLoader2 {
 
          ClientState.textBuffer.writeShort(SpriteRenderer2.stateCount + f, -122);
          ClientState.textBuffer.writeByteAdded((InputFlags.current.check(false, 82))?1:0, -128);
-         ClientState.textBuffer.writeShortLittle((byte)-117, BaseY.offset + c);
+         ClientState.textBuffer.writeShortLittle((byte)-117, MapBuilder.baseY + c);
          DestState.value = f;
          ClientActions.pendingAction = c;
          RenderFlags.flag = false;
@@ -132,7 +132,7 @@ final class MapRegionLoader2 {
                for(int cy = 0; cy < 8; ++cy) {
                   int localX = RotateX.localX(7 & cx, 25, plane, 7 & cy) + baseX;
                   int localY = RotateY.localY(7 & cx, false, plane, cy & 7) + baseY;
-                  if(localX > 0 && localX < MapWidth.sizeX - 1 && localY > 0 && localY < MapHeight.lastMode - 1) {
+                  if(localX > 0 && localX < MapBuilder.mapWidth - 1 && localY > 0 && localY < MapBuilder.mapHeight - 1) {
                      table.mark(localX, -1, localY);
                   }
                }
@@ -194,7 +194,7 @@ final class MapRegionLoader2 {
                            }
 
                            // copy the height of the neighbouring tile onto the outer edge
-                           if(destX >= 0 && destX < MapWidth.sizeX && destY >= 0 && destY < MapHeight.lastMode) {
+                           if(destX >= 0 && destX < MapBuilder.mapWidth && destY >= 0 && destY < MapBuilder.mapHeight) {
                               HeightMap.heights[regionIndex][destX][destY] = HeightMap.heights[regionIndex][tileX + shiftX][shiftY + tileY];
                            }
                         }
@@ -255,27 +255,27 @@ final class MapRegionLoader2 {
                         // in-range part.
                         if(endX < 0) {
                            endX = 0;
-                        } else if(endX >= MapWidth.sizeX) {
-                           endX = MapWidth.sizeX;
+                        } else if(endX >= MapBuilder.mapWidth) {
+                           endX = MapBuilder.mapWidth;
                         }
 
                         if(startX < 0) {
                            startX = 0;
-                        } else if(startX >= MapWidth.sizeX) {
-                           startX = MapWidth.sizeX;
+                        } else if(startX >= MapBuilder.mapWidth) {
+                           startX = MapBuilder.mapWidth;
                         }
 
                         int endY = 7 + baseY;
                         if(startY < 0) {
                            startY = 0;
-                        } else if(startY >= MapHeight.lastMode) {
-                           startY = MapHeight.lastMode;
+                        } else if(startY >= MapBuilder.mapHeight) {
+                           startY = MapBuilder.mapHeight;
                         }
 
                         if(endY < 0) {
                            endY = 0;
-                        } else if(endY >= MapHeight.lastMode) {
-                           endY = MapHeight.lastMode;
+                        } else if(endY >= MapBuilder.mapHeight) {
+                           endY = MapBuilder.mapHeight;
                         }
 
                         for(; startX < endX; ++startX) {
@@ -287,7 +287,7 @@ final class MapRegionLoader2 {
                   } else if(type == 1) {
                      if(TileRegistry.flags[regionIndex] == null) {
                         // The array has one extra column and row beyond the map size.
-                        TileRegistry.flags[regionIndex] = new byte[1 + MapWidth.sizeX][MapHeight.lastMode + 1];
+                        TileRegistry.flags[regionIndex] = new byte[1 + MapBuilder.mapWidth][MapBuilder.mapHeight + 1];
                      }
 
                      // A type-1 block holds 256 bytes, one per 4x4 tile group. All of them are
@@ -303,7 +303,7 @@ final class MapRegionLoader2 {
                                     if(px >= minX && px < minX + 8 && py >= minY && py < minY + 8) {
                                        int destX = RotateX.localX(7 & px, -127, plane, py & 7) + baseX;
                                        int destY = baseY + RotateY.localY(px & 7, false, plane, py & 7);
-                                       if(destX >= 0 && destX < MapWidth.sizeX && destY >= 0 && destY < MapHeight.lastMode) {
+                                       if(destX >= 0 && destX < MapBuilder.mapWidth && destY >= 0 && destY < MapBuilder.mapHeight) {
                                           TileRegistry.flags[regionIndex][destX][destY] = value;
                                        }
                                     }
@@ -371,7 +371,7 @@ final class MapRegionLoader2 {
                         oscillator.sceneX = sceneX;
                         tileX = oscillator.sceneX >> -680422201;
                         tileY = oscillator.sceneY >> -1928393017;
-                        if(tileX >= 0 && tileY >= 0 && tileX < MapWidth.sizeX && tileY < MapHeight.lastMode) {
+                        if(tileX >= 0 && tileY >= 0 && tileX < MapBuilder.mapWidth && tileY < MapBuilder.mapHeight) {
                            // shade becomes the ground height at the rotated tile minus its
                            // previous value.
                            oscillator.shade = HeightMap.heights[level][tileX][tileY] + -oscillator.shade;

@@ -589,7 +589,7 @@ final class SceneLocLoader extends AudioEffect {
 				// Tile flag 4 is set only for types 12 and 14 to 17, above plane 0, on first
 				// placement (placed and not update), and when morphMode is not 0.
 				if (placed && !update && ~locType <= -13 && locType <= 17 && locType != 13 && ~plane < -1 && def.morphMode != 0) {
-					TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 4);
+					OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 4);
 				}
 				if (~def.interactMode != -1 && collision != null) {
 					collision.addObject(size_z, def.needsRebuild, 69, size_x, x, !def.blocksRoute, y);
@@ -625,7 +625,7 @@ final class SceneLocLoader extends AudioEffect {
 							if (def.morphMode != 1 || update) {
 								break flags;
 							}
-							TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 1);
+							OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 1);
 							if (flow == 0) {
 								break flags;
 							}
@@ -638,7 +638,7 @@ final class SceneLocLoader extends AudioEffect {
 							if (def.morphMode != 1 || update) {
 								break flags;
 							}
-							TileNode.flags[plane][x][1 + y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][1 + y], 2);
+							OcclusionFlags.flags[plane][x][1 + y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][1 + y], 2);
 							if (flow == 0) {
 								break flags;
 							}
@@ -651,7 +651,7 @@ final class SceneLocLoader extends AudioEffect {
 							if (~def.morphMode != -2 || update) {
 								break flags;
 							}
-							TileNode.flags[plane][x - -1][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x - -1][y], 1);
+							OcclusionFlags.flags[plane][x - -1][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x - -1][y], 1);
 							if (flow == 0) {
 								break flags;
 							}
@@ -662,7 +662,7 @@ final class SceneLocLoader extends AudioEffect {
 								sLayer.raiseMinHeight(x - -1, y, 50);
 							}
 							if (~def.morphMode == -2 && !update) {
-								TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 2);
+								OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 2);
 							}
 						}
 					}
@@ -752,15 +752,15 @@ final class SceneLocLoader extends AudioEffect {
 				flags: {
 					if (def.morphMode == 1 && placed && !update) {
 						if (~rotation == -1) {
-							TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 1);
-							TileNode.flags[plane][x][1 + y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][1 + y], 2);
+							OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 1);
+							OcclusionFlags.flags[plane][x][1 + y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][1 + y], 2);
 							if (flow == 0) {
 								break flags;
 							}
 						}
 						if (rotation == 1) {
-							TileNode.flags[plane][x][y - -1] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y - -1], 2);
-							TileNode.flags[plane][x + 1][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x + 1][y], 1);
+							OcclusionFlags.flags[plane][x][y - -1] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y - -1], 2);
+							OcclusionFlags.flags[plane][x + 1][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x + 1][y], 1);
 							if (flow == 0) {
 								break flags;
 							}
@@ -769,14 +769,14 @@ final class SceneLocLoader extends AudioEffect {
 							if (rotation != 3) {
 								break flags;
 							}
-							TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 2);
-							TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 1);
+							OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 2);
+							OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 1);
 							if (flow == 0) {
 								break flags;
 							}
 						}
-						TileNode.flags[plane][1 + x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][1 + x][y], 1);
-						TileNode.flags[plane][x][y] = (byte) TileUtil.setFlag(TileNode.flags[plane][x][y], 2);
+						OcclusionFlags.flags[plane][1 + x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][1 + x][y], 1);
+						OcclusionFlags.flags[plane][x][y] = (byte) TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 2);
 					}
 				}
 				if (def.interactMode != 0 && collision != null) {
