@@ -225,8 +225,8 @@ final class GameCamera {
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
 			if (!CameraFlags.locked) {
-				Mixer.rotation += deltaTime * FrameInfo.rotationSpeed / 6.0F;
-				Camera3.tilt += deltaTime * InterfaceState.tiltSpeed / 6.0F;
+				Mixer.zoom += deltaTime * FrameInfo.rotationSpeed / 6.0F;
+				Camera3.angle += deltaTime * InterfaceState.tiltSpeed / 6.0F;
 			}
 			CameraController.resetStatics(-109);
 			if (clearLabel)

@@ -459,8 +459,8 @@ final class GameTick extends AudioEffect {
                 ColorPalette.count++;
                 LayerRenderer.submitTransform(ModelCache.opcode, 0);
                 // Both shift counts reduce to 3, so heading and angle are sent divided by 8.
-                ClientState.textBuffer.writeShortLittleAdd((int) Camera3.heading >> 885525283, 1833667168);
-                ClientState.textBuffer.writeShortLittleAdd((int) Mixer.angle >> 1190611715, mode + 1833667273);
+                ClientState.textBuffer.writeShortLittleAdd((int) Camera3.angle >> 885525283, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd((int) Mixer.zoom >> 1190611715, mode + 1833667273);
             }
             // A change of listenerFlag sends one packet carrying 1 or 0. ConfigReader.active
             // remembers the last value sent, so nothing is resent while the flag is unchanged.

@@ -1,0 +1,9 @@
+/**
+ * The orbit camera's pitch, a float in 1/16384-turn units: CameraController.updateCamera holds it
+ * between 1024 and 3072, GameCamera.updateCamera turns it by deltaTime * speed / 6, and GameTick
+ * sends it (shifted right by 3) after the yaw in the camera packet. GameCamera called it rotation
+ * and GameTick angle. (Only a holder: it has nothing to do with the sound mixer.)
+ */
+final class Mixer {
+	static float zoom;
+}
