@@ -14,6 +14,10 @@ final class CameraController {
    static KeyPress[] keyEvents = new KeyPress[128];
    static int keyEventCount;
    static LayoutHelper fallbackPool;
+   // The camera focus x in scene units (its y is RegionLoader2.preset): GameCamera.updateCamera eases
+   // it toward the local player, updateCamera samples the terrain around it. Other files hold it
+   // under GameState, a name that is a real class (a loc) in SpriteRenderer2.
+   static int cameraX;
 
    // Eases CachedFile.lastState toward a value derived from the highest terrain around the camera.
    static final void updateCamera(int check) {
@@ -50,9 +54,9 @@ final class CameraController {
          }
 
          // both shift counts reduce to 7
-         int tileX = GameState.cameraX >> -1577194585;
+         int tileX = CameraController.cameraX >> -1577194585;
          int tileY = RegionLoader2.preset >> -633438777;
-         int baseHeight = GameUtils.sampleEntry(HeightLayer.plane, 0, RegionLoader2.preset, GameState.cameraX);
+         int baseHeight = GameUtils.sampleEntry(HeightLayer.plane, 0, RegionLoader2.preset, CameraController.cameraX);
          int maxHeight = 0;
          // The 4-tile margin keeps the 9x9 window, from tile-4 to tile+4, within indices 0..103.
          if (tileX > 3 && tileY < 100 && tileX < 100 && tileY > 3) {

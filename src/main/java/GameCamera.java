@@ -158,15 +158,15 @@ final class GameCamera {
 			int targetY = SceneHelper.activeScene.baseY + MapOrigin.y;
 			// Snaps to the target when either axis is more than 500 units away. The ~ forms test
 			// the Y difference below -500 or above 500.
-			if (GameState.cameraX + -targetX < -500
-					|| -targetX + GameState.cameraX > 500
+			if (CameraController.cameraX + -targetX < -500
+					|| -targetX + CameraController.cameraX > 500
 					|| ~(RegionLoader2.preset - targetY) > 499
 					|| ~(-targetY + RegionLoader2.preset) < -501) {
 				RegionLoader2.preset = targetY;
-				GameState.cameraX = targetX;
+				CameraController.cameraX = targetX;
 			}
-			if (~GameState.cameraX != ~targetX) {
-				int delta = targetX - GameState.cameraX;
+			if (~CameraController.cameraX != ~targetX) {
+				int delta = targetX - CameraController.cameraX;
 				// The step is delta * deltaTime / 320 in long arithmetic. For example, delta 160
 				// and deltaTime 20 give a step of 10.
 				int fraction = (int) (deltaTime * delta / 320L);
@@ -194,7 +194,7 @@ final class GameCamera {
 					} else
 						fraction = 1;
 				}
-				GameState.cameraX += fraction;
+				CameraController.cameraX += fraction;
 			}
 			if (RegionLoader2.preset != targetY) {
 				int delta = targetY - RegionLoader2.preset;
