@@ -127,6 +127,9 @@ public class opengl {
 	public void glLoadMatrixf(float[] m, int offset) {
 	}
 
+	public void glMultMatrixf(float[] m, int offset) {
+	}
+
 	public void glPushMatrix() {
 	}
 

@@ -29,7 +29,7 @@ final class RenderContext extends SceneContext {
 	int clock;
 	private int lastTick;
 	Matrix4 projection;
-	private Matrix4 camera;
+	Matrix4 camera;
 	// Scratch textures and framebuffer of TextureBlurPass.
 	Texture2D colorA;
 	Texture2D colorB;
@@ -57,24 +57,50 @@ final class RenderContext extends SceneContext {
 	private boolean depthMask = true;
 	private boolean in2D;
 
-	private int clipLeft;
-	private int clipTop;
-	private int clipRight;
-	private int clipBottom;
-	private int originX;
-	private int originY;
-	private int scaleX;
-	private int scaleY;
-	private int nearPlane;
-	private int farPlane;
+	int clipLeft;
+	int clipTop;
+	int clipRight;
+	int clipBottom;
+	int originX;
+	int originY;
+	int scaleX;
+	int scaleY;
+	int nearPlane;
+	int farPlane;
 	private int lightColor;
-	private float ambient;
-	private float diffuse;
+	float ambient;
+	float diffuse;
 	private float brightness = 1.0F;
-	private float[] lightDirection = new float[4];
+	float[] lightDirection = new float[4];
 	private float[] ambientColor = new float[4];
 	private float fogDistance;
 	private float fogDensity;
+	// The light colour's channels in 0..1, and the diffuse factor of faces turned from the light:
+	// 0, as GL's own lighting clamps a negative N.L to 0. RenderModel lights colours with them.
+	float lightRed;
+	float lightGreen;
+	float lightBlue;
+	float lightBackDiffuse;
+	// Ground shadows (RenderModel.createShadow): a point (x, y, z) falls on the ground at
+	// x - (y * shadowOffsetX >> 8), z - (y * shadowOffsetZ >> 8), the light's slope in 1/256ths,
+	// and a shadow cell spans 1 << shadowShift units.
+	int shadowShift = 7;
+	int shadowOffsetX;
+	int shadowOffsetZ;
+	// The units of depth that one screen scale covers in RenderModel.renderOrtho.
+	private float orthoScale = 1.0F;
+	// RenderModel.copy slots 1 to 4: the model whose buffers a copy shares, and the copy.
+	RenderModel copyStorage1;
+	RenderModel copyStorage2;
+	RenderModel copyStorage3;
+	RenderModel copyStorage4;
+	RenderModel copyResult1;
+	RenderModel copyResult2;
+	RenderModel copyResult3;
+	RenderModel copyResult4;
+	// Model textures by texture id, made from drawTarget on first use.
+	private Texture2D[] modelTextures = new Texture2D[64];
+	private float[] projectionElements = new float[16];
 
 	private int[] deletedBuffers = new int[64];
 	private int deletedBufferCount;
@@ -104,6 +130,14 @@ final class RenderContext extends SceneContext {
 		this.framebuffer = new Framebuffer(this);
 		this.colorA = new Texture2D(this, 3553, 6408, 1, 1);
 		this.colorB = new Texture2D(this, 3553, 6408, 1, 1);
+		this.copyStorage1 = new RenderModel(this);
+		this.copyStorage2 = new RenderModel(this);
+		this.copyStorage3 = new RenderModel(this);
+		this.copyStorage4 = new RenderModel(this);
+		this.copyResult1 = new RenderModel(this);
+		this.copyResult2 = new RenderModel(this);
+		this.copyResult3 = new RenderModel(this);
+		this.copyResult4 = new RenderModel(this);
 		resetViewport();
 	}
 
@@ -143,6 +177,120 @@ final class RenderContext extends SceneContext {
 			gl.glBindTexture(texture.target, texture.textureId);
 		}
 		boundTextures[activeTexture] = texture;
+	}
+
+	/**
+	 * Binds model texture id (-1 for none) to unit 0, made from the texture source at 128 by 128
+	 * the first time. A lit model's texture is modulated by GL's lit colour, an unlit one's by the
+	 * colour the model lit itself.
+	 */
+	final void bindTexture(int id, boolean lit) {
+		setActiveTexture(0);
+		if (id == -1) {
+			bindTexture((RenderLayer) null);
+			return;
+		}
+		if (id >= modelTextures.length) {
+			Texture2D[] grown = new Texture2D[id + 64];
+			System.arraycopy(modelTextures, 0, grown, 0, modelTextures.length);
+			modelTextures = grown;
+		}
+		Texture2D texture = modelTextures[id];
+		if (texture == null) {
+			int[] pixels = drawTarget.getTexturePixelsArgb(30111, brightness, 128, id, false, 128);
+			texture = modelTextures[id] = new Texture2D(this, 3553, 6408, 128, 128, true, pixels, false);
+		}
+		bindTexture(texture);
+		// GL_TEXTURE_ENV 8960, GL_TEXTURE_ENV_MODE 8704, GL_MODULATE 8448.
+		gl.glTexEnvi(8960, 8704, 8448);
+		setNormalsEnabled(lit);
+	}
+
+	// GL_LIGHTING 2896: GL lights a model that has normals; the others come lit already.
+	final void setNormalsEnabled(boolean enabled) {
+		if (enabled) {
+			gl.glEnable(2896);
+		} else {
+			gl.glDisable(2896);
+		}
+	}
+
+	/**
+	 * The perspective projection that RenderModel.render culls by: a point (x, y, z) of the
+	 * camera's frame lands on originX + scaleX * x / z, originY + scaleY * y / z, and depths from
+	 * nearPlane to farPlane are kept.
+	 */
+	final void beginPerspectiveDraw() {
+		Framebuffer target = getCurrentFramebuffer();
+		float width = (float) target.width;
+		float height = (float) target.height;
+		float near = (float) nearPlane;
+		float far = (float) farPlane;
+		float[] m = projectionElements;
+		for (int i = 0; i < 16; i++) {
+			m[i] = 0.0F;
+		}
+		m[0] = 2.0F * scaleX / width;
+		m[8] = 2.0F * originX / width - 1.0F;
+		m[5] = -2.0F * scaleY / height;
+		m[9] = 1.0F - 2.0F * originY / height;
+		m[10] = (far + near) / (far - near);
+		m[14] = -2.0F * far * near / (far - near);
+		m[11] = 1.0F;
+		loadProjection(m);
+	}
+
+	/**
+	 * The orthographic projection of RenderModel.renderOrtho: a point lands on
+	 * originX + scaleX * x / orthoScale, originY + scaleY * y / orthoScale.
+	 */
+	final void beginOrthoDraw() {
+		Framebuffer target = getCurrentFramebuffer();
+		float width = (float) target.width;
+		float height = (float) target.height;
+		float near = (float) nearPlane;
+		float far = (float) farPlane;
+		float[] m = projectionElements;
+		for (int i = 0; i < 16; i++) {
+			m[i] = 0.0F;
+		}
+		m[0] = 2.0F * scaleX / (width * orthoScale);
+		m[12] = 2.0F * originX / width - 1.0F;
+		m[5] = -2.0F * scaleY / (height * orthoScale);
+		m[13] = 1.0F - 2.0F * originY / height;
+		m[10] = 2.0F / (far - near);
+		m[14] = -(far + near) / (far - near);
+		m[15] = 1.0F;
+		loadProjection(m);
+	}
+
+	final void setOrthoScale(float scale) {
+		orthoScale = scale;
+	}
+
+	// GL_PROJECTION 5889; the viewport is the whole framebuffer, clipped by the scissor box.
+	private void loadProjection(float[] m) {
+		Framebuffer target = getCurrentFramebuffer();
+		gl.glViewport(0, 0, target.width, target.height);
+		gl.glMatrixMode(5889);
+		gl.glLoadMatrixf(m, 0);
+		gl.glMatrixMode(5888);
+		setDepthTest(true);
+		in2D = false;
+	}
+
+	// The model-view matrix becomes the camera times the model's own.
+	final void setModelMatrix(Matrix4 model) {
+		gl.glMatrixMode(5888);
+		gl.glLoadMatrixf(camera.getElementsReversed((byte) 2), 0);
+		gl.glMultMatrixf(model.getElementsReversed((byte) 2), 0);
+	}
+
+	// Back to the camera alone, with GL lighting off, after a model's faces.
+	final void endModelDraw() {
+		gl.glMatrixMode(5888);
+		gl.glLoadMatrixf(camera.getElementsReversed((byte) 2), 0);
+		setNormalsEnabled(false);
 	}
 
 	// The cube environment map, once its source has one.
@@ -624,10 +772,21 @@ final class RenderContext extends SceneContext {
 		this.lightColor = color;
 		this.ambient = ambient;
 		this.diffuse = diffuse;
-		lightDirection[0] = directionX;
-		lightDirection[1] = directionY;
-		lightDirection[2] = directionZ;
+		// Kept of length 1 (GL makes it so anyway) for the lighting RenderModel does itself.
+		float length = (float) Math.sqrt(directionX * directionX + directionY * directionY + directionZ * directionZ);
+		lightDirection[0] = directionX / length;
+		lightDirection[1] = directionY / length;
+		lightDirection[2] = directionZ / length;
 		lightDirection[3] = 0.0F;
+		lightRed = (float) (color >> 16 & 255) / 255.0F;
+		lightGreen = (float) (color >> 8 & 255) / 255.0F;
+		lightBlue = (float) (color & 255) / 255.0F;
+		lightBackDiffuse = 0.0F;
+		// The light's slope over the ground, so shadows fall away from it.
+		if (directionY != 0.0F) {
+			shadowOffsetX = (int) (directionX * 256.0F / directionY);
+			shadowOffsetZ = (int) (directionZ * 256.0F / directionY);
+		}
 		gl.glLightfv(16384, 4611, lightDirection, 0);
 		float red = (float) (color >> 16 & 255) / 255.0F;
 		float green = (float) (color >> 8 & 255) / 255.0F;

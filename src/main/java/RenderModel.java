@@ -501,7 +501,7 @@ final class RenderModel extends SceneRenderer3 {
 	 */
 	final void replaceTexture(short oldTexture, short newTexture) {
 		try {
-			DrawTarget textures = renderer.textureSource;
+			DrawTarget textures = renderer.drawTarget;
 			for (int face = 0; ~faceCount < ~face; face++) {
 				if (~oldTexture == ~faceTexture[face]) {
 					faceTexture[face] = newTexture;
@@ -510,14 +510,14 @@ final class RenderModel extends SceneRenderer3 {
 			byte oldBlend = 0;
 			byte oldBrightness = 0;
 			if (0 != ~oldTexture) {
-				MapRegionLoader2 definition = textures.getTexture(oldTexture & 0xffff, 103);
+				TextureInfo definition = textures.getTexture(oldTexture & 0xffff, 103);
 				oldBrightness = definition.brightness;
 				oldBlend = definition.colorBlend;
 			}
 			byte newBlend = 0;
 			byte newBrightness = 0;
 			if (-1 != newTexture) {
-				MapRegionLoader2 definition = textures.getTexture(newTexture & 0xffff, 77);
+				TextureInfo definition = textures.getTexture(newTexture & 0xffff, 77);
 				newBlend = definition.colorBlend;
 				newBrightness = definition.brightness;
 			}
@@ -1441,7 +1441,7 @@ final class RenderModel extends SceneRenderer3 {
 		try {
 			if (faceTexture != null) {
 				for (int face = 0; ~face > ~faceTexture.length; face++) {
-					if (~faceTexture[face] != 0 && !renderer.textureSource.isLoaded(false, faceTexture[face])) {
+					if (~faceTexture[face] != 0 && !renderer.drawTarget.isLoaded(false, faceTexture[face])) {
 						return false;
 					}
 				}
@@ -1526,7 +1526,7 @@ final class RenderModel extends SceneRenderer3 {
 			int check = 78 % ((guard - 63) / 59);
 			color = ColorTables.hslToRgb[adjustLightness((byte) -80, hsl, lightness)];
 			if (0 != ~texture) {
-				MapRegionLoader2 definition = renderer.textureSource.getTexture(0xffff & texture, -119);
+				TextureInfo definition = renderer.drawTarget.getTexture(0xffff & texture, -119);
 				int blend = 0xff & definition.colorBlend;
 				if (0 != blend) {
 					int grey;
@@ -1743,12 +1743,12 @@ final class RenderModel extends SceneRenderer3 {
 	 * Culls the model as a vertical segment from minY to maxY through the model origin, thickened
 	 * by radius. If it survives and bounds is given, it fills the screen rectangle, then draws.
 	 */
-	final void render(Transform transform, ScreenBounds bounds, int unused) {
+	final void render(Transform transform, RenderTarget bounds, int unused) {
 		try {
 			if (cornerCount == 0) {
 				return;
 			}
-			Matrix4 view = renderer.viewMatrix;
+			Matrix4 view = renderer.camera;
 			if (!boundsValid) {
 				computeBounds((byte) 89);
 			}
@@ -1782,11 +1782,11 @@ final class RenderModel extends SceneRenderer3 {
 			float leftEdge;
 			float rightEdge;
 			if (!(xAtMinY > xAtMaxY)) {
-				leftEdge = renderer.projectionScaleX * (-radius + xAtMinY);
-				rightEdge = (radius + xAtMaxY) * renderer.projectionScaleX;
+				leftEdge = renderer.scaleX * (-radius + xAtMinY);
+				rightEdge = (radius + xAtMaxY) * renderer.scaleX;
 			} else {
-				rightEdge = renderer.projectionScaleX * (xAtMinY + radius);
-				leftEdge = renderer.projectionScaleX * (-radius + xAtMaxY);
+				rightEdge = renderer.scaleX * (xAtMinY + radius);
+				leftEdge = renderer.scaleX * (-radius + xAtMaxY);
 			}
 			// The left and right edges are compared at farDepth against the clip range.
 			if (leftEdge / farDepth >= renderer.clipRight) {
@@ -1802,11 +1802,11 @@ final class RenderModel extends SceneRenderer3 {
 			float bottomEdge;
 			float topEdge;
 			if (!(yAtMaxY < yAtMinY)) {
-				bottomEdge = renderer.projectionScaleY * (yAtMaxY + radius);
-				topEdge = (yAtMinY - radius) * renderer.projectionScaleY;
+				bottomEdge = renderer.scaleY * (yAtMaxY + radius);
+				topEdge = (yAtMinY - radius) * renderer.scaleY;
 			} else {
-				topEdge = renderer.projectionScaleY * (yAtMaxY - radius);
-				bottomEdge = renderer.projectionScaleY * (yAtMinY + radius);
+				topEdge = renderer.scaleY * (yAtMaxY - radius);
+				bottomEdge = renderer.scaleY * (yAtMinY + radius);
 			}
 			if (topEdge / farDepth >= renderer.clipBottom) {
 				return;
@@ -1832,15 +1832,15 @@ final class RenderModel extends SceneRenderer3 {
 				if (~startDepth > ~renderer.nearPlane) {
 					clipped = 1;
 				} else {
-					bounds.startY = startY * renderer.projectionScaleY / startDepth + renderer.viewportCenterY;
-					bounds.startX = renderer.viewportCenterX - -(renderer.projectionScaleX * startX / startDepth);
+					bounds.startY = startY * renderer.scaleY / startDepth + renderer.originY;
+					bounds.startX = renderer.originX - -(renderer.scaleX * startX / startDepth);
 				}
 				int endX = (int) (xFromZ * midZ + (xBase + xFromX * midX + maxY * xFromY));
 				int endY = (int) (maxY * yFromY + (yBase + midX * yFromX) + yFromZ * midZ);
 				int endDepth = (int) (depthFromY * maxY + (depthBase + midX * depthFromX) + midZ * depthFromZ);
 				if (endDepth >= renderer.nearPlane) {
-					bounds.endX = endX * renderer.projectionScaleX / endDepth + renderer.viewportCenterX;
-					bounds.endY = endY * renderer.projectionScaleY / endDepth + renderer.viewportCenterY;
+					bounds.endX = endX * renderer.scaleX / endDepth + renderer.originX;
+					bounds.endY = endY * renderer.scaleY / endDepth + renderer.originY;
 				} else {
 					clipped = 1;
 				}
@@ -1853,26 +1853,26 @@ final class RenderModel extends SceneRenderer3 {
 							// marks where the segment crosses it, and that end's screen point
 							// moves to the crossing.
 							int fraction = (startDepth - renderer.nearPlane << 319815728) / (startDepth + -endDepth);
-							bounds.startX = renderer.projectionScaleX * (startX - -((-endX + startX) * fraction >> -1961688464))
-									/ renderer.nearPlane + renderer.viewportCenterX;
-							bounds.startY = renderer.viewportCenterY - -((startY + (fraction * (startY + -endY) >> 1181751504))
-									* renderer.projectionScaleY / renderer.nearPlane);
+							bounds.startX = renderer.scaleX * (startX - -((-endX + startX) * fraction >> -1961688464))
+									/ renderer.nearPlane + renderer.originX;
+							bounds.startY = renderer.originY - -((startY + (fraction * (startY + -endY) >> 1181751504))
+									* renderer.scaleY / renderer.nearPlane);
 						}
 					} else {
 						int fraction = (endDepth - renderer.nearPlane << -1040651312) / (endDepth - startDepth);
-						bounds.startX = renderer.viewportCenterX - -(renderer.projectionScaleX
+						bounds.startX = renderer.originX - -(renderer.scaleX
 								* (endX + (fraction * (-startX + endX) >> 2087607344)) / renderer.nearPlane);
-						bounds.startY = renderer.projectionScaleY * (((-startY + endY) * fraction >> -1741368624) + endY)
-								/ renderer.nearPlane + renderer.viewportCenterY;
+						bounds.startY = renderer.scaleY * (((-startY + endY) * fraction >> -1741368624) + endY)
+								/ renderer.nearPlane + renderer.originY;
 					}
 				}
 				if (visible != 0) {
 					if (startDepth <= endDepth) {
-						bounds.width = renderer.projectionScaleX * (endX + radius) / endDepth
-								+ (renderer.viewportCenterX + -bounds.endX);
+						bounds.width = renderer.scaleX * (endX + radius) / endDepth
+								+ (renderer.originX + -bounds.endX);
 					} else {
-						bounds.width = -bounds.startX + renderer.viewportCenterX
-								+ (radius + startX) * renderer.projectionScaleX / startDepth;
+						bounds.width = -bounds.startX + renderer.originX
+								+ (radius + startX) * renderer.scaleX / startDepth;
 					}
 					bounds.visible = true;
 				}
@@ -1890,12 +1890,12 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Same culling as render with a fixed scale in place of depth, tested against orthoFarPlane.
 	 */
-	final void renderOrtho(Transform transform, ScreenBounds bounds, int scale, int unused) {
+	final void renderOrtho(Transform transform, RenderTarget bounds, int scale, int unused) {
 		try {
 			if (cornerCount == 0) {
 				return;
 			}
-			Matrix4 view = renderer.viewMatrix;
+			Matrix4 view = renderer.camera;
 			if (!boundsValid) {
 				computeBounds((byte) 89);
 			}
@@ -1913,7 +1913,7 @@ final class RenderModel extends SceneRenderer3 {
 				nearDepth = -radius + depthAtMaxY;
 				farDepth = radius + depthAtMinY;
 			}
-			if (renderer.orthoFarPlane <= nearDepth) {
+			if (renderer.farPlane <= nearDepth) {
 				return;
 			}
 			if (farDepth <= renderer.nearPlane) {
@@ -1926,11 +1926,11 @@ final class RenderModel extends SceneRenderer3 {
 			float rightEdge;
 			float leftEdge;
 			if (!(xAtMaxY < xAtMinY)) {
-				rightEdge = (radius + xAtMaxY) * renderer.projectionScaleX;
-				leftEdge = renderer.projectionScaleX * (-radius + xAtMinY);
+				rightEdge = (radius + xAtMaxY) * renderer.scaleX;
+				leftEdge = renderer.scaleX * (-radius + xAtMinY);
 			} else {
-				rightEdge = (radius + xAtMinY) * renderer.projectionScaleX;
-				leftEdge = renderer.projectionScaleX * (-radius + xAtMaxY);
+				rightEdge = (radius + xAtMinY) * renderer.scaleX;
+				leftEdge = renderer.scaleX * (-radius + xAtMaxY);
 			}
 			if (leftEdge / scale >= renderer.clipRight) {
 				return;
@@ -1945,11 +1945,11 @@ final class RenderModel extends SceneRenderer3 {
 			float bottomEdge;
 			float topEdge;
 			if (yAtMinY > yAtMaxY) {
-				bottomEdge = (yAtMinY + radius) * renderer.projectionScaleY;
-				topEdge = renderer.projectionScaleY * (-radius + yAtMaxY);
+				bottomEdge = (yAtMinY + radius) * renderer.scaleY;
+				topEdge = renderer.scaleY * (-radius + yAtMaxY);
 			} else {
-				bottomEdge = (yAtMaxY + radius) * renderer.projectionScaleY;
-				topEdge = renderer.projectionScaleY * (-radius + yAtMinY);
+				bottomEdge = (yAtMaxY + radius) * renderer.scaleY;
+				topEdge = renderer.scaleY * (-radius + yAtMinY);
 			}
 			if (renderer.clipBottom <= topEdge / scale) {
 				return;
@@ -1971,14 +1971,14 @@ final class RenderModel extends SceneRenderer3 {
 				int startDepth = (int) (midZ * depthFromZ + (depthBase + depthFromX * midX + depthFromY * minY));
 				int endX = (int) (midZ * xFromZ + (xFromX * midX + xBase + maxY * xFromY));
 				int endY = (int) (yFromZ * midZ + (maxY * yFromY + (yFromX * midX + yBase)));
-				bounds.startX = renderer.projectionScaleX * startX / scale + renderer.viewportCenterX;
+				bounds.startX = renderer.scaleX * startX / scale + renderer.originX;
 				int endDepth = (int) (midZ * depthFromZ + (depthBase + midX * depthFromX + maxY * depthFromY));
-				bounds.startY = renderer.viewportCenterY - -(startY * renderer.projectionScaleY / scale);
-				bounds.endY = renderer.viewportCenterY + renderer.projectionScaleY * endY / scale;
-				bounds.endX = renderer.viewportCenterX - -(endX * renderer.projectionScaleX / scale);
+				bounds.startY = renderer.originY - -(startY * renderer.scaleY / scale);
+				bounds.endY = renderer.originY + renderer.scaleY * endY / scale;
+				bounds.endX = renderer.originX - -(endX * renderer.scaleX / scale);
 				if (startDepth < renderer.nearPlane && ~renderer.nearPlane < ~endDepth) {
-					bounds.width = -bounds.startX + renderer.projectionScaleX * (startX - -radius) / scale
-							+ renderer.viewportCenterX;
+					bounds.width = -bounds.startX + renderer.scaleX * (startX - -radius) / scale
+							+ renderer.originX;
 					bounds.visible = true;
 				}
 			}
@@ -2307,10 +2307,10 @@ final class RenderModel extends SceneRenderer3 {
 					float lightX = renderer.lightDirection[0];
 					float lightY = renderer.lightDirection[1];
 					float lightZ = renderer.lightDirection[2];
-					float ambient = renderer.lightAmbient;
+					float ambient = renderer.ambient;
 					// Both diffuse terms are divided by scaleFactor, which is why setScaleFactor
 					// invalidates the colour buffer.
-					float diffuse = renderer.lightDiffuse * 768.0F / scaleFactor;
+					float diffuse = renderer.diffuse * 768.0F / scaleFactor;
 					float backDiffuse = 768.0F * renderer.lightBackDiffuse / scaleFactor;
 					for (int face = 0; faceCount > face; face++) {
 						int color = computeFaceColor(faceColor[face], faceAlpha[face], 122, opacity, this.faceTexture[face]);
@@ -3000,7 +3000,7 @@ final class RenderModel extends SceneRenderer3 {
 	final boolean intersects(int pointX, int pointY, Transform transform, boolean boundsOnly) {
 		try {
 			Matrix4 model = (Matrix4) transform;
-			Matrix4 view = renderer.viewMatrix;
+			Matrix4 view = renderer.camera;
 			float xBase = view.m03 + (view.m01 * model.m13 + model.m03 * view.m00 + view.m02 * model.m23);
 			float yBase = model.m13 * view.m11 + model.m03 * view.m10 + view.m12 * model.m23 + view.m13;
 			float depthBase = model.m23 * view.m22 + (model.m13 * view.m21 + model.m03 * view.m20) + view.m23;
@@ -3018,8 +3018,8 @@ final class RenderModel extends SceneRenderer3 {
 			float screenMaxX = -3.4028235E38F;
 			float screenMinY = Float.MAX_VALUE;
 			float screenMaxY = -3.4028235E38F;
-			int scaleX = renderer.projectionScaleX;
-			int scaleY = renderer.projectionScaleY;
+			int scaleX = renderer.scaleX;
+			int scaleY = renderer.scaleY;
 			if (!boundsValid) {
 				computeBounds((byte) 89);
 			}
@@ -3057,14 +3057,14 @@ final class RenderModel extends SceneRenderer3 {
 				// Box corners before the near plane are skipped. If none is beyond it, the result
 				// is false.
 				if (renderer.nearPlane <= depth) {
-					float sx = scaleX * projectedX / depth + renderer.viewportCenterX;
+					float sx = scaleX * projectedX / depth + renderer.originX;
 					if (screenMinX > sx) {
 						screenMinX = sx;
 					}
 					if (screenMaxX < sx) {
 						screenMaxX = sx;
 					}
-					float sy = scaleY * projectedY / depth + renderer.viewportCenterY;
+					float sy = scaleY * projectedY / depth + renderer.originY;
 					if (sy > screenMaxY) {
 						screenMaxY = sy;
 					}
@@ -3090,8 +3090,8 @@ final class RenderModel extends SceneRenderer3 {
 					float projectedX = xBase + (z * xFromZ + (xFromY * y + x * xFromX));
 					float depth = depthFromY * y + x * depthFromX + z * depthFromZ + depthBase;
 					if (depth >= renderer.nearPlane) {
-						int sx = (int) (scaleX * projectedX / depth + renderer.viewportCenterX);
-						int sy = (int) (renderer.viewportCenterY + projectedY * scaleY / depth);
+						int sx = (int) (scaleX * projectedX / depth + renderer.originX);
+						int sy = (int) (renderer.originY + projectedY * scaleY / depth);
 						int start = vertexFaceStart[v];
 						int end = vertexFaceStart[v + 1];
 						for (int slot = start; ~slot > ~end; slot++) {
@@ -3777,7 +3777,7 @@ final class RenderModel extends SceneRenderer3 {
 			if (ModelFlags.hasIndexBuffer((byte) -122, featureMask, flags)) {
 				indexHandle = new BufferHandle();
 			}
-			DrawTarget textures = renderer.textureSource;
+			DrawTarget textures = renderer.drawTarget;
 			vertexFaceStart = new int[1 + model.vertexCount];
 			int[] orderedFaces = new int[model.faceCount];
 			for (int face = 0; ~face > ~model.faceCount; face++) {
@@ -3785,7 +3785,7 @@ final class RenderModel extends SceneRenderer3 {
 				// Only kept faces are counted toward each vertex's slot range.
 				if ((model.faceRenderTypes == null || ~model.faceRenderTypes[face] != -3)
 						&& (null == model.faceTextures || ~model.faceTextures[face] == 0
-								|| !textures.getTexture(0xffff & model.faceTextures[face], -114).hidden)) {
+								|| !textures.getTexture(0xffff & model.faceTextures[face], -114).isDisabled)) {
 					orderedFaces[faceCount++] = face;
 					vertexFaceStart[model.triangleA[face]]++;
 					vertexFaceStart[model.triangleB[face]]++;
@@ -3798,7 +3798,7 @@ final class RenderModel extends SceneRenderer3 {
 			int sortByPriority = 0 != (0x100 & this.flags) ? 1 : 0;
 			for (int index = 0; ~faceCount < ~index; index++) {
 				int face = orderedFaces[index];
-				MapRegionLoader2 texture = null;
+				TextureInfo texture = null;
 				int keyHigh = 0;
 				int keyLow = 0;
 				byte renderPriority = 0;
