@@ -123,7 +123,7 @@ final class ClientHelper {
                      // ~pointTileZ >= -1 means pointTileZ <= 0. Samples on tile 0 or at or past
                      // mapWidth / mapHeight are skipped, so the heightMaps and flags lookups stay
                      // in range.
-                     if(pointTileX <= 0 || ~pointTileZ >= -1 || ~pointTileX <= ~ConfigData.mapWidth || CachedFile.mapHeight <= pointTileZ) {
+                     if(pointTileX <= 0 || ~pointTileZ >= -1 || ~pointTileX <= ~MapBuilder.mapWidth || MapBuilder.mapHeight <= pointTileZ) {
                         step = (float)(step + 0.01);
                         state = 1;
                         continue;
@@ -164,7 +164,7 @@ final class ClientHelper {
                      // entry is offered and walking is suppressed. If the selected component is
                      // gone, the selection is cleared instead.
                      if(Settings.spellSelected && ~(SpellState.targetFlags & 64) != -1) {
-                        if(InterfaceManager.getComponent(SpriteNode.selectedInterfaceId, false, SceneController.selectedComponentId) != null) {
+                        if(Widgets.find(SpriteNode.selectedInterfaceId, false, SceneController.selectedComponentId) != null) {
                            ChatSender.addMenuEntry(tileY, 17, tileX, false, GameCamera.selectedActionText, (byte)-65, " ->", Tally.useCursor, 0L, true);
                            if(flag == 0) {
                               break;
@@ -177,7 +177,7 @@ final class ClientHelper {
                         }
                      }
 
-                     if(SpriteRenderer2.currentMode == Buffer.developerMode) {
+                     if(SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
                         ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte)123, LocalizedText.language), (byte)-65, "", -1, 0L, true);
                      }
 
@@ -217,11 +217,11 @@ final class ClientHelper {
                            // Proceeds only when the NPC is aligned to the tile grid: even sizes on
                            // a multiple of 128, odd sizes at offset 64. ~(size & 1) == -2 means
                            // size is odd.
-                           if((1 & size) == 0 && (npc.pixelX & 127) == 0 && (npc.pixelY & 127) == 0 || ~(size & 1) == -2 && (npc.pixelX & 127) == 64 && (npc.pixelY & 127) == 64) {
+                           if((1 & size) == 0 && (npc.x & 127) == 0 && (npc.z & 127) == 0 || ~(size & 1) == -2 && (npc.x & 127) == 64 && (npc.z & 127) == 64) {
                               // minX/minY is the centre of the NPC's south-west tile. For size 2
                               // at pixelX 256 this is 192.
-                              int minX = npc.pixelX - (-64 + 64 * npc.getSize(0));
-                              int minY = npc.pixelY + -((npc.getSize(MenuY ^ 0xfffffffb) - 1) * 64);
+                              int minX = npc.x - (-64 + 64 * npc.getSize(0));
+                              int minY = npc.z + -((npc.getSize(MenuY ^ 0xfffffffb) - 1) * 64);
                               int index = 0;
                               int playerState = flag != 0?0:1;
 
@@ -244,8 +244,8 @@ final class ClientHelper {
                                           } else {
                                              Player other = PlayerList.players[npcIndices[npcIndex]];
                                              if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
-                                                int otherX = other.pixelX - -64 - 64 * other.getSize(0);
-                                                int otherY = other.pixelY - other.getSize(MenuY + 5) * 64 + 64;
+                                                int otherX = other.x - -64 - 64 * other.getSize(0);
+                                                int otherY = other.z - other.getSize(MenuY + 5) * 64 + 64;
                                                 // True when the other NPC's whole footprint lies
                                                 // inside this NPC's footprint. (d >> 7) is the tile
                                                 // offset from the corner, and the other's size must
@@ -271,8 +271,8 @@ final class ClientHelper {
                                  } else {
                                     PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
                                     if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
-                                       int playerX = player.pixelX + 64 + -(player.definition.size * 64);
-                                       int playerY = player.pixelY - -64 - player.definition.size * 64;
+                                       int playerX = player.x + 64 + -(player.definition.size * 64);
+                                       int playerY = player.z - -64 - player.definition.size * 64;
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
                                        if(minX <= playerX && player.definition.size <= -(-minX + playerX >> -1922899417) + npc.getSize(MenuY + 5) && ~playerY <= ~minY && player.definition.size <= -(-minY + playerY >> 2000096519) + npc.getSize(MenuY ^ 0xfffffffb)) {
@@ -301,9 +301,9 @@ final class ClientHelper {
                            PlayerEntity player = (PlayerEntity)entry.entity;
                            // Players without an appearance get no options.
                            if(player.definition != null) {
-                              if(~(player.definition.size & 1) == -1 && (127 & player.pixelX) == 0 && ~(127 & player.pixelY) == -1 || (1 & player.definition.size) == 1 && ~(player.pixelX & 127) == -65 && ~(127 & player.pixelY) == -65) {
-                                 int minX = 64 + -(player.definition.size * 64) + player.pixelX;
-                                 int minY = player.pixelY + (-(64 * player.definition.size) - -64);
+                              if(~(player.definition.size & 1) == -1 && (127 & player.x) == 0 && ~(127 & player.z) == -1 || (1 & player.definition.size) == 1 && ~(player.x & 127) == -65 && ~(127 & player.z) == -65) {
+                                 int minX = 64 + -(player.definition.size * 64) + player.x;
+                                 int minY = player.z + (-(64 * player.definition.size) - -64);
                                  int index = 0;
                                  int playerState = flag != 0?0:1;
 
@@ -325,8 +325,8 @@ final class ClientHelper {
                                              } else {
                                                 Player npc = PlayerList.players[npcIndices[npcIndex]];
                                                 if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
-                                                   int npcX = npc.pixelX + -((-1 + npc.getSize(0)) * 64);
-                                                   int npcY = npc.pixelY - 64 * npc.getSize(0) + 64;
+                                                   int npcX = npc.x + -((-1 + npc.getSize(0)) * 64);
+                                                   int npcY = npc.z - 64 * npc.getSize(0) + 64;
                                                    if(minX <= npcX && npc.getSize(0) <= player.definition.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getSize(MenuY + 5) >= ~(player.definition.size - (-minY + npcY >> 693581639))) {
                                                       ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
                                                       npc.menuCycle = LevelState.menuCycle;
@@ -344,8 +344,8 @@ final class ClientHelper {
                                     } else {
                                        PlayerEntity other = CachedTile.tileCache[NpcIndexList.indices[index]];
                                        if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
-                                          int otherX = other.pixelX - 64 * (other.definition.size - 1);
-                                          int otherY = other.pixelY - -64 - 64 * other.definition.size;
+                                          int otherX = other.x - 64 * (other.definition.size - 1);
+                                          int otherY = other.z - -64 - 64 * other.definition.size;
                                           if(otherX >= minX && ~(player.definition.size - (-minX + otherX >> -2036507513)) <= ~other.definition.size && ~minY >= ~otherY && other.definition.size <= -(otherY - minY >> 758778311) + player.definition.size) {
                                              ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
                                              other.menuCycle = LevelState.menuCycle;
@@ -385,14 +385,14 @@ final class ClientHelper {
 
                                     itemState = 0;
                                  } else {
-                                    ItemDefinition definition = SceneController.itemDefinitions.lookup(50, item.id);
+                                    ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, item.id);
                                     itemBlock: {
                                        // Without a selected spell, an item gets its ground actions
                                        // (same plane only) plus Examine. With a spell selected, it
                                        // gets only the spell target entry.
                                        if(!Settings.spellSelected) {
                                           if(~SceneHelper.activeScene.plane == ~entry.plane) {
-                                             String[] actions = definition.groundActions;
+                                             String[] actions = definition.actions;
                                              // Slots run from 4 down to 0, so a non-null actions
                                              // array needs at least five elements.
                                              int slot = 4;
@@ -663,7 +663,7 @@ final class ClientHelper {
                int tileX = localX + minTileX;
                // The attribute byte is already read, so skipping a border tile keeps the stream
                // aligned. Only tiles strictly inside 1..size-2 are spawned.
-               if(~tileY >= -1 || ~tileX >= -1 || -1 + ConfigData.mapWidth <= tileY || ~(CachedFile.mapHeight - 1) >= ~tileX) {
+               if(~tileY >= -1 || ~tileX >= -1 || -1 + MapBuilder.mapWidth <= tileY || ~(MapBuilder.mapHeight - 1) >= ~tileX) {
                   continue;
                }
 

@@ -396,6 +396,8 @@ final class ControlCharsTable {
 
 	/** The collision maps of the four planes of the loaded scene. */
 	static ControlCharsTable[] maps;
+	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). */
+	static String walkHereText;
 
 	static int parseCounter;
 	static int initAltCounter;

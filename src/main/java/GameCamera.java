@@ -79,6 +79,9 @@ final class GameCamera {
 
 	static String label = null;
 
+	/** The text of the selected spell or item, first word of every "use on" menu entry (client.java sg.c). */
+	static String selectedActionText;
+
 	/**
 	 * Reads opcodes until a zero byte. With opcodeKey 12865 the readUByte argument is 12865 -
 	 * 12610 = 255.

@@ -688,6 +688,7 @@ final class MapTileProcessor {
 	static StateCache cachedState;
 
 	static int nameCallCount;
+	static int objectTargetCount;
 
 	static byte[] scratchBuffer;
 

@@ -1,5 +1,7 @@
 final class SceneController {
    static ModelCache4 itemLoader;
+   /** The id of the component whose spell or item is selected (client.java th.d). */
+   static int selectedComponentId;
    static ObjectCache lock = new ObjectCache(30);
    static int callsB = 0;
    static int callsC = 0;

@@ -44,6 +44,8 @@ final class Tally {
 	}
 	static int counter = 0;
 	static int calls;
+	/** The cursor of "use on" menu entries while a spell or item is selected (client.java un.N). */
+	static int useCursor;
 	static byte[] table = new byte[] {1, 1, 0, 0, 0, 8, 0, 0, 8};
 	public static void reset(int dummy)
 	{

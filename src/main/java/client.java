@@ -681,10 +681,10 @@ public final class client extends GameShell {
                     if (!args[3].equals("game1")) {
                         hh.a("game", 1);
                         if (flag != 0) {
-                            am.c = jf.jb;
+                            am.c = SpriteRenderer2.titleLabel;
                         }
                     } else {
-                        am.c = jf.jb;
+                        am.c = SpriteRenderer2.titleLabel;
                     }
                 }
                 cp.d = true;
@@ -699,7 +699,7 @@ public final class client extends GameShell {
                 gameClient.a(dm.V + 32, (byte) -125, 570, am.c.e, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
-                ce.a(null, exception, -114);
+                ClientHelper.reportError(null, exception, -114);
             }
             mainCount++;
         } catch (RuntimeException runtimeexception) {
@@ -716,7 +716,7 @@ public final class client extends GameShell {
             // Many arguments are derived from code, so a different code changes what those calls
             // receive.
             clearStatics((byte) -101);
-            ce.a(false);
+            ClientHelper.reset(false);
             fb.i(0);
             nn.a((byte) 50);
             fp.a(5);
@@ -1378,7 +1378,7 @@ public final class client extends GameShell {
             ic.S = bs.t;
             on.m_2 = bs.t;
             themeSelect: {
-                if (jf.jb == am.c) {
+                if (SpriteRenderer2.titleLabel == am.c) {
                     ui.H = 0;
                     mb.Y = go.m_2;
                     ve.h = 16777215;
@@ -1979,7 +1979,7 @@ public final class client extends GameShell {
                                     if (widget.f == hl.L) {
                                         if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
-                                            ce.a(mouseX, StateManager.cachedModel, mouseY, -5);
+                                            ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
                                             for (ei area = (ei) u.V.e(-1489721243); area != null;
                                                     area = (ei) u.V.d(-38)) {
                                                 if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
@@ -2044,19 +2044,19 @@ public final class client extends GameShell {
                                                 tileY = (SceneHelper.activeScene.n - base >> 7) - (rotY >> 2);
                                             }
                                             if (dj.eb && (af.L & 0x40) != 0) {
-                                                if (cp.a(eb.t, false, th.d) != null) {
-                                                    ChatSender.addMenuEntry(tileY, 17, tileX, false, sg.c, (byte) -65, " ->", un.N, 1L,
+                                                if (Widgets.find(eb.t, false, SceneController.selectedComponentId) != null) {
+                                                    ChatSender.addMenuEntry(tileY, 17, tileX, false, GameCamera.selectedActionText, (byte) -65, " ->", Tally.useCursor, 1L,
                                                             true);
                                                     continue;
                                                 }
                                                 sg.b(-1);
                                                 continue;
                                             }
-                                            if (am.c == jf.jb) {
+                                            if (am.c == SpriteRenderer2.titleLabel) {
                                                 ChatSender.addMenuEntry(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
-                                            ChatSender.addMenuEntry(tileY, 20, tileX, false, ek.k, (byte) -65, "", -1, 1L, true);
+                                            ChatSender.addMenuEntry(tileY, 20, tileX, false, ControlCharsTable.walkHereText, (byte) -65, "", -1, 1L, true);
                                         }
                                     }
                                     continue;
@@ -2992,7 +2992,7 @@ public final class client extends GameShell {
             }
             String game = getParameter("game");
             if (game != null && game.equals("1")) {
-                am.c = jf.jb;
+                am.c = SpriteRenderer2.titleLabel;
                 if (flag != 0) {
                     am.c = bk.B;
                 }
@@ -3037,7 +3037,7 @@ public final class client extends GameShell {
                     return;
                 }
             }
-            if (jf.jb == am.c) {
+            if (SpriteRenderer2.titleLabel == am.c) {
                 bk.J = 480;
                 aa.J = 640;
             }
