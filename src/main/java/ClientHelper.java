@@ -146,8 +146,8 @@ final class ClientHelper {
 
                      // For a size-s player the point is shifted by 64 * (s - 1) before dividing by
                      // 128. With s = 2 and pointX = 200, (200 + 64) >> 7 gives tile 1.
-                     tileX = -64 + SceneHelper.activeScene.getSize(0) * 64 + pointX >> 1765609479;
-                     tileY = (SceneHelper.activeScene.getSize(MenuY ^ 0xfffffffb) - 1) * 64 + pointZ >> 815420775;
+                     tileX = -64 + SceneHelper.activeScene.getCurrentLevel(0) * 64 + pointX >> 1765609479;
+                     tileY = (SceneHelper.activeScene.getCurrentLevel(MenuY ^ 0xfffffffb) - 1) * 64 + pointZ >> 815420775;
                      if(flag != 0) {
                         step = (float)(step + 0.01);
                         state = 1;
@@ -213,15 +213,15 @@ final class ClientHelper {
                      if(entry.plane == SceneHelper.activeScene.plane && entry.matchesAt((byte)-115, MenuX, sy, cursorY)) {
                         if(entry.entity instanceof Player) {
                            Player npc = (Player)entry.entity;
-                           int size = npc.getSize(0);
+                           int size = npc.getCurrentLevel(0);
                            // Proceeds only when the NPC is aligned to the tile grid: even sizes on
                            // a multiple of 128, odd sizes at offset 64. ~(size & 1) == -2 means
                            // size is odd.
                            if((1 & size) == 0 && (npc.x & 127) == 0 && (npc.z & 127) == 0 || ~(size & 1) == -2 && (npc.x & 127) == 64 && (npc.z & 127) == 64) {
                               // minX/minY is the centre of the NPC's south-west tile. For size 2
                               // at pixelX 256 this is 192.
-                              int minX = npc.x - (-64 + 64 * npc.getSize(0));
-                              int minY = npc.z + -((npc.getSize(MenuY ^ 0xfffffffb) - 1) * 64);
+                              int minX = npc.x - (-64 + 64 * npc.getCurrentLevel(0));
+                              int minY = npc.z + -((npc.getCurrentLevel(MenuY ^ 0xfffffffb) - 1) * 64);
                               int index = 0;
                               int playerState = flag != 0?0:1;
 
@@ -244,13 +244,13 @@ final class ClientHelper {
                                           } else {
                                              Player other = PlayerList.players[npcIndices[npcIndex]];
                                              if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
-                                                int otherX = other.x - -64 - 64 * other.getSize(0);
-                                                int otherY = other.z - other.getSize(MenuY + 5) * 64 + 64;
+                                                int otherX = other.x - -64 - 64 * other.getCurrentLevel(0);
+                                                int otherY = other.z - other.getCurrentLevel(MenuY + 5) * 64 + 64;
                                                 // True when the other NPC's whole footprint lies
                                                 // inside this NPC's footprint. (d >> 7) is the tile
                                                 // offset from the corner, and the other's size must
                                                 // fit in what remains.
-                                                if(~minX >= ~otherX && other.getSize(0) <= npc.getSize(0) - (otherX + -minX >> -1739535225) && minY <= otherY && other.getSize(MenuY ^ 0xfffffffb) <= -(otherY + -minY >> -1232272793) + npc.getSize(0)) {
+                                                if(~minX >= ~otherX && other.getCurrentLevel(0) <= npc.getCurrentLevel(0) - (otherX + -minX >> -1739535225) && minY <= otherY && other.getCurrentLevel(MenuY ^ 0xfffffffb) <= -(otherY + -minY >> -1232272793) + npc.getCurrentLevel(0)) {
                                                    ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, other, (byte)122);
                                                    // menuCycle stamps an entity as already listed in
                                                    // this menu pass. This stops an entity reached
@@ -275,7 +275,7 @@ final class ClientHelper {
                                        int playerY = player.z - -64 - player.definition.size * 64;
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
-                                       if(minX <= playerX && player.definition.size <= -(-minX + playerX >> -1922899417) + npc.getSize(MenuY + 5) && ~playerY <= ~minY && player.definition.size <= -(-minY + playerY >> 2000096519) + npc.getSize(MenuY ^ 0xfffffffb)) {
+                                       if(minX <= playerX && player.definition.size <= -(-minX + playerX >> -1922899417) + npc.getCurrentLevel(MenuY + 5) && ~playerY <= ~minY && player.definition.size <= -(-minY + playerY >> 2000096519) + npc.getCurrentLevel(MenuY ^ 0xfffffffb)) {
                                           ModelOverlay.addPlayerOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
                                           player.menuCycle = LevelState.menuCycle;
                                        }
@@ -325,9 +325,9 @@ final class ClientHelper {
                                              } else {
                                                 Player npc = PlayerList.players[npcIndices[npcIndex]];
                                                 if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
-                                                   int npcX = npc.x + -((-1 + npc.getSize(0)) * 64);
-                                                   int npcY = npc.z - 64 * npc.getSize(0) + 64;
-                                                   if(minX <= npcX && npc.getSize(0) <= player.definition.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getSize(MenuY + 5) >= ~(player.definition.size - (-minY + npcY >> 693581639))) {
+                                                   int npcX = npc.x + -((-1 + npc.getCurrentLevel(0)) * 64);
+                                                   int npcY = npc.z - 64 * npc.getCurrentLevel(0) + 64;
+                                                   if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.size - (-minY + npcY >> 693581639))) {
                                                       ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
                                                       npc.menuCycle = LevelState.menuCycle;
                                                    }
