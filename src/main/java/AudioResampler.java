@@ -212,4 +212,10 @@ final class AudioResampler {
 			throw PacketBuffer.wrapError(runtimeexception, "gp.B(" + dummy + ',' + (input != null ? "{...}" : "null") + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int applyCounter;
+	static int buildCounter;
+	static int initCounter;
+	static int drawCounter;
 }

@@ -14,4 +14,9 @@ abstract class BaseNode extends InputHandler {
 		this.z = z;
 		this.orientation = orientation;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int keepCounter;
+	static int openCounter;
+	static int initCounter;
 }

@@ -53,4 +53,13 @@ final class Cache {
 		table.put(0, entry, key);
 		history.addLast(entry, 17478);
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int grabCounter;
+	static int notifyCounter;
+	static int applyCounter;
+	static int emitCounter;
+	static int handleCounter;
+	static int buildCounter;
+	static int fetchCounter;
 }

@@ -38,4 +38,13 @@ final class CacheHolder {
 			}
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int parseCounter;
+	static int readCounter;
+	static int notifyCounter;
+	static int sendCounter;
+	static int queryCounter;
+	static int bindCounter;
+	static int updateCounter;
 }

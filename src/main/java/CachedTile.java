@@ -1374,4 +1374,20 @@ final class CachedTile {
       this.baseY = 0;
       this.itemId = -1;
    }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int kCallCount;
+    static int jcCallCount;
+    static int unpackClearCounter;
+    static int sendClearCounter;
+    static int readCounter;
+    static int notifyClearAltCounter;
+    static int growBuildCounter;
+    static int checkCounter;
+    static int yankClearCounter;
+    static int yankBuildCounter;
+    static int attachCounter;
+    static int drawCounter;
+    static int decodeBuildCounter;
+    static int openClearCounter;
 }

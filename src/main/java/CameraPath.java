@@ -177,4 +177,10 @@ final class CameraPath {
 			throw PacketBuffer.wrapError(exception, "hj.A(" + check + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int clearCounter;
+	static int grabCounter;
+	static int initCounter;
+	static int loadCounter;
 }

@@ -617,4 +617,12 @@ final class EntityDecoder extends Drawable {
 							+ updateFlags + ')'));
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int queryCounter;
+	static int attachCounter;
+	static int openCounter;
+	static int validateCounter;
+	static int joinCounter;
+	static int notifyCounter;
 }

@@ -340,7 +340,7 @@ final class EntityDecoder2 extends CacheEntry {
 			StoredMessage.applyCounter = 0;
 			ObjectCache.removeCount = 0;
 			Widget.flagCountA = 0;
-			Pathfinder.applyCallCount = 0;
+			Pathfinder.applyContextCallCount = 0;
 			GameCamera.readCount = 0;
 			UmberJasper.initCounter = 0;
 			ObjectDefinition.visibleCheckCount = 0;
@@ -558,7 +558,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ByteStream.readCounter = 0;
 			ImageCache.fillCount = 0;
 			CedarJasper.zoomCounter = 0;
-			MapConfig.hashCount = 0;
+			MapConfig.hashNameCount = 0;
 			EmberJasper.drawCounter = 0;
 			SceneRenderer3.loadCallCount = 0;
 			KestrelOnyx.bindCounter = 0;
@@ -712,7 +712,7 @@ final class EntityDecoder2 extends CacheEntry {
 			OnyxBirch.keepAltCounter = 0;
 			MapLoader2.loadCount = 0;
 			SharedState.broadcastCount = 0;
-			NodeCache.drawCounter = 0;
+			NodeCache.drawCount = 0;
 			CedarPine.applyCounter = 0;
 			KestrelOnyx.visitCounter = 0;
 			Handler.checkCounter = 0;
@@ -728,7 +728,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ThistleEmber.sendCounter = 0;
 			FrameInfo.bindCounter = 0;
 			HazelEmber.parseCounter = 0;
-			CachedFile.checkCounter = 0;
+			CachedFile.checkCount = 0;
 			GameCamera.notifyCounter = 0;
 			GraniteKestrel.writeCounter = 0;
 			CedarJasper.extractCounter = 0;
@@ -873,7 +873,7 @@ final class EntityDecoder2 extends CacheEntry {
 			EntityDecoder.queryCounter = 0;
 			Archive.applyCounter = 0;
 			EmberHazel.offsetCounter = 0;
-			SoundMixer.applyCounter = 0;
+			SoundMixer.applyCount = 0;
 			Linden.fetchCounter = 0;
 			UmberNimbus.hashCounter = 0;
 			CachedTile.readCounter = 0;
@@ -885,7 +885,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Tile.bindCounter = 0;
 			SpriteLighter.jumpCounter = 0;
 			CachedTile.notifyClearAltCounter = 0;
-			RegionLoader2.flushCounter = 0;
+			RegionLoader2.flushCalls = 0;
 			ImageCache.buildCounter = 0;
 			TextRenderer.handleCounter = 0;
 			NodeQueue.handleCounter = 0;
@@ -1031,7 +1031,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GraniteOnyx.openCounter = 0;
 			NodeTable.loadCounter = 0;
 			CachedTile.growBuildCounter = 0;
-			SceneUtil.buildCounter = 0;
+			SceneUtil.buildCount = 0;
 			client.yankCounter = 0;
 			Hazel.nextCounter = 0;
 			VioletSlate.grabCounter = 0;
@@ -1067,7 +1067,7 @@ final class EntityDecoder2 extends CacheEntry {
 			BirchEmber.tickCounter = 0;
 			OnyxGranite.resetCounter = 0;
 			SceneRenderer.validateCounter = 0;
-			Region2.updateCounter = 0;
+			Region2.updateCount = 0;
 			FernThistle.jumpCounter = 0;
 			OnyxBirch.clearBuildCounter = 0;
 			SceneView.mergeCounter = 0;
@@ -1155,7 +1155,7 @@ final class EntityDecoder2 extends CacheEntry {
 			JasperEmber.wrapClearCounter = 0;
 			SpriteRenderer2.attachCounter = 0;
 			ThistleIris.checkCounter = 0;
-			GameCamera.drawCounter = 0;
+			GameCamera.drawCount = 0;
 			ByteStream.sendCounter = 0;
 			LoginConnector.fetchCounter = 0;
 			NodeQueue.sendCounter = 0;
@@ -1169,7 +1169,7 @@ final class EntityDecoder2 extends CacheEntry {
 			UmberMaple.lookupCounter = 0;
 			DeltaJasper.killCounter = 0;
 			NodeTable.notifyCounter = 0;
-			ClientHelper.buildCounter = 0;
+			ClientHelper.buildCount = 0;
 			IrisHazel.buildCounter = 0;
 			DefinitionLoader.fetchCounter = 0;
 			Rasterizer.clearCounter = 0;
@@ -1343,7 +1343,7 @@ final class EntityDecoder2 extends CacheEntry {
 			IrisJasper.testCounter = 0;
 			HazelEmber.sendCounter = 0;
 			PathQueue.clearCounter = 0;
-			Rasterizer2.drawCounter = 0;
+			Rasterizer2.drawCalls = 0;
 			MapTile.loadBuildCounter = 0;
 			InterfaceState.testCounter = 0;
 			VioletJasper.mergeCounter = 0;
@@ -1459,7 +1459,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GroundRegistry.queryCounter = 0;
 			LindenCedar.offsetCounter = 0;
 			FernNimbus.extractCounter = 0;
-			SoundMixer.tickCounter = 0;
+			SoundMixer.tickCount = 0;
 			ObjectDefinition.grabBuildCounter = 0;
 			IrisEmber.nextCounter = 0;
 			RavenBirch.clearCounter = 0;
@@ -1509,7 +1509,7 @@ final class EntityDecoder2 extends CacheEntry {
 			CedarNimbus.hashCounter = 0;
 			Willow.applyCounter = 0;
 			GraniteHazel.fetchCounter = 0;
-			ObjectCache.drawCounter = 0;
+			ObjectCache.drawCount = 0;
 			KestrelOnyx.queryCounter = 0;
 			MapRegion2.lookupCounter = 0;
 			BirchEmber.parseAltCounter = 0;
@@ -1736,9 +1736,9 @@ final class EntityDecoder2 extends CacheEntry {
 			CachedTile.drawCounter = 0;
 			DeltaPine.loadAltCounter = 0;
 			Panel.decodeCounter = 0;
-			TerrainRenderer.decodeCounter = 0;
+			TerrainRenderer.decodeCount = 0;
 			readCount = 0;
-			SceneRenderer2.resetCounter = 0;
+			SceneRenderer2.resetCount = 0;
 			MapConfig.unpackCounter = 0;
 			ByteStream.checkCounter = 0;
 			MapRegionLoader.attachCounter = 0;
@@ -1790,7 +1790,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SceneObjectLoader.lookupCounter = 0;
 			ObjectDef.applyCounter = 0;
 			SlateHazel.clearCounter = 0;
-			GameTick.lookupCounter = 0;
+			GameTick.lookupCount = 0;
 			NodeCache.buildCounter = 0;
 			GameThread.openCounter = 0;
 			StateQueue.openCounter = 0;
@@ -2061,7 +2061,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Projectile.markBuildCounter = 0;
 			WillowBirch.fetchCounter = 0;
 			PineHazel.clearCounter = 0;
-			SceneEntity.checkCounter = 0;
+			SceneEntity.checkCount = 0;
 			ModelLoader2.drawCounter = 0;
 			Camera2.checkCounter = 0;
 			EmberSlate.clearCounter = 0;
@@ -2088,7 +2088,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Widget.applyCounter = 0;
 			SpriteLighter.nextCounter = 0;
 			PineOnyx.lookupCounter = 0;
-			StateManager.updateCounter = 0;
+			StateManager.updateCount = 0;
 			SlateQuartz.sortCounter = 0;
 			NodeTable.joinCounter = 0;
 			LoginConnector.applyCounter = 0;
@@ -2157,7 +2157,7 @@ final class EntityDecoder2 extends CacheEntry {
 			AmberKestrel.clearCounter = 0;
 			TextRenderer.buildAltCounter = 0;
 			AmberKestrel.handleCounter = 0;
-			MidiSynth.queueCounter = 0;
+			MidiSynth.queueCount = 0;
 			ResourceStore.tickCounter = 0;
 			FernBirch.unpackCounter = 0;
 			Rasterizer.fetchCounter = 0;
@@ -2335,7 +2335,7 @@ final class EntityDecoder2 extends CacheEntry {
 			StateQueue.extractCounter = 0;
 			Jasper.validateCounter = 0;
 			Panel.checkCounter = 0;
-			Tile.clearCounter = 0;
+			Tile.clearCount = 0;
 			Granite.offsetCounter = 0;
 			SceneRenderer3.drawCounter = 0;
 			OnyxBirch.openAltCounter = 0;
@@ -2401,7 +2401,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ConfigData.killCounter = 0;
 			SlateQuartz.attachCounter = 0;
 			Jasper.openCounter = 0;
-			SpriteRenderer2.mergeCounter = 0;
+			SpriteRenderer2.mergeCount = 0;
 			// From here the method resets shared objects, tables and flags, not only counters.
 			TextInputHandler.gameClient.reset((byte) -85);
 			GroundRegistry.needsRefresh = true;

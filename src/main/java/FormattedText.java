@@ -446,4 +446,15 @@ final class FormattedText extends CacheEntry {
     public FormattedText() {
         active = true;
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int nextCounter;
+    static int killCounter;
+    static int visitCounter;
+    static int expandCounter;
+    static int applyBuildCounter;
+    static int queueCounter;
+    static int zipCounter;
+    static int yankCounter;
+    static int fetchBuildCounter;
 }

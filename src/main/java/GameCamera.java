@@ -563,4 +563,10 @@ final class GameCamera {
 
 	static int scrollCount;
 
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int notifyCounter;
+	static int initCounter;
+	static int sendCounter;
+	static int parseCounter;
+	static int loadAltCounter;
 }

@@ -230,4 +230,14 @@ final class GameUtils {
             throw PacketBuffer.wrapError(e, "fj.toString(" + ')');
         }
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int grabCounter;
+    static int keepCounter;
+    static int initCounter;
+    static int clearCounter;
+    static int handleCounter;
+    static int buildCounter;
+    static int applyCounter;
+    static int joinCounter;
 }

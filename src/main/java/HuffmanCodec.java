@@ -699,4 +699,13 @@ final class HuffmanCodec {
     static int[] scratch;
     static int updateMode = -1;
     static ResourceHandle sharedHandle;
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int callCount;
+    static int drawCounter;
+    static int joinCounter;
+    static int grabCounter;
+    static int clearCounter;
+    static int emitCounter;
+    static int fetchCounter;
 }

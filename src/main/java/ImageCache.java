@@ -417,4 +417,11 @@ final class ImageCache {
 
 	static int currentIndex = 0;
 
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int buildCounter;
+	static int grabAltCounter;
+	static int keepAltCounter;
+	static int emitCounter;
+	static int clearCounter;
+	static int notifyCounter;
 }

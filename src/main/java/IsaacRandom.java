@@ -368,4 +368,10 @@ final class IsaacRandom {
     static int mixCalls = 0;
     static int generateCalls = 0;
     static int resetCount = 0;
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int clearCounter;
+    static int fetchCounter;
+    static int grabCounter;
+    static int initCounter;
 }

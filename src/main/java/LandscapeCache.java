@@ -270,4 +270,12 @@ final class LandscapeCache {
 
         return new Archive(LocalizedText.caches[archiveId], discardPacked, discardUnpacked);
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int buildCounter;
+    static int grabAltCounter;
+    static int initCounter;
+    static int drawCounter;
+    static int markCounter;
+    static int handleCounter;
 }

@@ -102,4 +102,7 @@ final class LayerRenderer
     static TileBuffer activeTable;
     static int statusFlag = 0;
 
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int buildCounter;
+    static int handleCounter;
 }

@@ -4,4 +4,7 @@
  */
 final class LocRegistry {
 	static StateQueue connection;
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int drawCounter;
 }

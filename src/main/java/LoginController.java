@@ -743,4 +743,10 @@ final class LoginController
       throw PacketBuffer.wrapError(localRuntimeException, "dd.E(" + paramBoolean + ')');
     }
   }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int offsetCounter;
+    static int jumpCounter;
+    static int lookupCounter;
+    static int queueCounter;
 }

@@ -233,4 +233,9 @@ final class MapLoader2 extends Node {
 	int tileFlag;
 	static LayoutHelper cachedList = new LayoutHelper(9 , -1);
 	static int loadCount;
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int notifyCounter;
+	static int readAltCounter;
+	static int updateCounter;
 }

@@ -403,4 +403,8 @@ final class MapRegion2 extends AudioEffect {
 	static boolean visibleFlags = false;
 	static int planeCount;
 	static boolean[] clearedFlags = new boolean[8];
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int mergeCounter;
+	static int lookupCounter;
 }

@@ -388,4 +388,11 @@ final class MapTile {
 			throw PacketBuffer.wrapError(e, "gg.B(" + y + ',' + cellSize + ',' + check + ',' + x + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int queueCounter;
+	static int keepCounter;
+	static int loadBuildCounter;
+	static int sendBuildCounter;
+	static int visitCounter;
 }

@@ -705,4 +705,10 @@ final class MapTileProcessor {
 	static int evalCount;
 
 	static int unusedCounter;
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int grabCounter;
+	static int drawCounter;
+	static int initCounter;
+	static int keepCounter;
 }

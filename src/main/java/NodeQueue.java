@@ -449,4 +449,20 @@ final class NodeQueue {
             throw PacketBuffer.wrapError(e, "sf.L(" + check + ',' + code + ',' + (holder != null ? "{...}" : "null") + ',' + value + ')');
         }
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int callsD;
+    static int updateCounter;
+    static int handleCounter;
+    static int initCounter;
+    static int fetchCounter;
+    static int grabCounter;
+    static int applyCounter;
+    static int drawCounter;
+    static int sendCounter;
+    static int clearCounter;
+    static int tickCounter;
+    static int loadCounter;
+    static int buildCounter;
+    static int readCounter;
 }

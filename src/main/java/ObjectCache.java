@@ -587,4 +587,16 @@ final class ObjectCache {
 			throw PacketBuffer.wrapError(e, new StringBuffer().append("jg.<init>(").append(capacity).append(')').toString());
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int fetchCounter;
+	static int grabCounter;
+	static int keepCounter;
+	static int writeCounter;
+	static int handleCounter;
+	static int buildCounter;
+	static int updateAltCounter;
+	static int markCounter;
+	static int clearCounter;
+	static int sendCounter;
 }

@@ -467,4 +467,25 @@ final class ObjectDefinition {
 		}
 		return frameIds[frameIds.length - 1];
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int visibleCheckCount;
+	static int effectCount;
+	static int morphCheckCount;
+	static int nameCount;
+	static int markCounter;
+	static int joinBuildCounter;
+	static int decodeCounter;
+	static int emitCounter;
+	static int grabBuildCounter;
+	static int loadCounter;
+	static int tickBuildCounter;
+	static int parseCounter;
+	static int jumpCounter;
+	static int bindCounter;
+	static int zipCounter;
+	static int markBuildCounter;
+	static int fetchBuildAltCounter;
+	static int sendCounter;
+	static int updateCounter;
 }

@@ -175,4 +175,8 @@ final class PanelWindow
       throw PacketBuffer.wrapError(localRuntimeException, "dh.<init>(" + paramInt + ')');
     }
   }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int validateCounter;
+    static int yieldCounter;
 }

@@ -368,4 +368,11 @@ final class PathQueue {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.<init>(" + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int drawCounter;
+	static int fetchCounter;
+	static int clearCounter;
+	static int emitCounter;
+	static int buildAltCounter;
 }

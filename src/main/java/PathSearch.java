@@ -240,4 +240,10 @@ final class PathSearch {
 
     static String lastError;
 
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int sendCount;
+    static int emitCounter;
+    static int handleCounter;
+    static int fetchCounter;
+    static int buildCounter;
 }

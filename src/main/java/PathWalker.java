@@ -678,4 +678,13 @@ final class PathWalker {
                .append(newTargetY).append(')').toString());
       }
    }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int hashCounter;
+    static int emitCounter;
+    static int joinCounter;
+    static int applyCounter;
+    static int zoomCounter;
+    static int jumpCounter;
+    static int tickCounter;
 }

@@ -386,4 +386,16 @@ final class Pathfinder extends Cursor {
 			throw PacketBuffer.wrapError(exception, "da.H(" + check + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int cCallCount;
+	static int yieldCounter;
+	static int readCounter;
+	static int extractCounter;
+	static int updateAltCounter;
+	static int validateCounter;
+	static int notifyCounter;
+	static int zoomCounter;
+	static int decodeCounter;
+	static int keepCounter;
 }

@@ -268,4 +268,8 @@ class PixelRenderer2 extends RenderBase {
         }
     }
 
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int notifyAltCounter;
+    static int queryCounter;
+    static int parseCounter;
 }

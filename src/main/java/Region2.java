@@ -336,4 +336,10 @@ final class Region2 {
 					+ ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int loadAltCounter;
+	static int queryCounter;
+	static int emitCounter;
+	static int openCounter;
 }

@@ -332,4 +332,9 @@ final class RenderStateHolder extends Node {
 			throw PacketBuffer.wrapError(e, "gb.<init>(" + timestamp + ')');
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int parseCounter;
+	static int readCounter;
+	static int queryCounter;
 }

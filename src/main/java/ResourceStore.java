@@ -78,4 +78,18 @@ final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObs
 	public final boolean imageUpdate(Image image, int flags, int x, int y, int width, int height) {
 		return true;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int updateCounter;
+	static int notifyCounter;
+	static int writeCounter;
+	static int extractCounter;
+	static int joinCounter;
+	static int zoomCounter;
+	static int openAltCounter;
+	static int loadCounter;
+	static int queryCounter;
+	static int markCounter;
+	static int tickCounter;
+	static int readCounter;
 }

@@ -283,4 +283,8 @@ final class SceneBuilder extends Node
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int queryCounter;
+    static int insertCounter;
 }

@@ -1056,4 +1056,25 @@ final class SceneEntity extends Dialog implements Renderable {
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int visitCounter;
+    static int insertCounter;
+    static int extractCounter;
+    static int mergeCounter;
+    static int growCounter;
+    static int zoomCounter;
+    static int tickCounter;
+    static int nextCounter;
+    static int updateAltCounter;
+    static int zipCounter;
+    static int yieldCounter;
+    static int encodeCounter;
+    static int killCounter;
+    static int flushCounter;
+    static int expandCounter;
+    static int decodeCounter;
+    static int validateCounter;
+    static int unpackCounter;
+    static int resetCounter;
 }

@@ -759,4 +759,18 @@ abstract class SceneRenderer2 extends GroundItem {
 	int lightLevel;
 	static int dirtyCount;
 
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int yieldCounter;
+	static int hashBuildCounter;
+	static int readBuildCounter;
+	static int visitBuildCounter;
+	static int testBuildCounter;
+	static int killBuildCounter;
+	static int sendBuildCounter;
+	static int applyClearCounter;
+	static int wrapBuildCounter;
+	static int lookupCounter;
+	static int notifyBuildCounter;
+	static int queueCounter;
+	static int zipCounter;
 }

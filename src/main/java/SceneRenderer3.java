@@ -876,4 +876,16 @@ abstract class SceneRenderer3 {
             throw PacketBuffer.wrapError(runtimeexception, "wp.GA(" + z0index + ',' + z1index + ',' + level + ',' + b + ',' + (z1 != null ? "{...}" : "null") + ',' + interpolation + ',' + (z0 != null ? "{...}" : "null") + ',' + iterate + ',' + nodeIndex + ')');
         }
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int loadCallCount;
+    static int buildCounter;
+    static int handleAltCounter;
+    static int grabCounter;
+    static int keepCounter;
+    static int queryCounter;
+    static int fetchCounter;
+    static int applyCounter;
+    static int loadCounter;
+    static int drawCounter;
 }

@@ -431,4 +431,12 @@ final class SceneSettings {
          throw PacketBuffer.wrapError(exception, "tg.B(" + kind + ',' + guard + ')');
       }
    }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int grabCounter;
+    static int parseCounter;
+    static int readCounter;
+    static int writeCounter;
+    static int applyCounter;
+    static int emitCounter;
 }

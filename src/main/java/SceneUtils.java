@@ -166,4 +166,10 @@ final class SceneUtils {
                 "V\u00e1 a qualquer banco para trocar esta nota pelo objeto equivalente.");
         queueHead = new LayoutHelper(37, 7);
     }
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int pendingA;
+    static int buildCounter;
+    static int initAltCounter;
+    static int clearCounter;
 }

@@ -97,4 +97,7 @@ final class SharedState
   static ObjectCache pendingBuffer = new ObjectCache(100);
   static int lockCount;
   static int lastIndex = -1;
+
+    // call counters, zeroed by EntityDecoder2.resetState
+    static int buildCounter;
 }

@@ -53,4 +53,13 @@ final class SoundRequest {
 		}
 		return sample;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int applyCounter;
+	static int handleCounter;
+	static int grabCounter;
+	static int drawCounter;
+	static int emitCounter;
+	static int keepCounter;
+	static int fetchCounter;
 }

@@ -323,4 +323,12 @@ final class SpriteLighter extends AudioEffect {
 
 	static NodeQueue bufferPool = new NodeQueue();
 
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int jumpCounter;
+	static int unpackCounter;
+	static int sortCounter;
+	static int mergeCounter;
+	static int offsetCounter;
+	static int hashCounter;
+	static int nextCounter;
 }

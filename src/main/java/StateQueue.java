@@ -198,4 +198,21 @@ final class StateQueue implements Runnable {
 		out = null;
 		socket = null;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int readCounter;
+	static int sendCounter;
+	static int initCounter;
+	static int drawCounter;
+	static int checkCounter;
+	static int yieldCounter;
+	static int applyCounter;
+	static int validateCounter;
+	static int writeCounter;
+	static int queryCounter;
+	static int grabCounter;
+	static int openCounter;
+	static int handleCounter;
+	static int parseCounter;
+	static int extractCounter;
 }

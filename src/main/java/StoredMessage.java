@@ -10,4 +10,10 @@ final class StoredMessage {
 		this.id = id;
 		this.size = size;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int applyCounter;
+	static int drawCounter;
+	static int emitCounter;
+	static int buildCounter;
 }

@@ -894,4 +894,23 @@ abstract class TextRenderer {
 		fontArray = new CachedFile[29];
 		glyphCache = new StoredMessage(11, 15);
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int fetchCounter;
+	static int handleCounter;
+	static int loadCounter;
+	static int notifyCounter;
+	static int initAltCounter;
+	static int grabCounter;
+	static int extractCounter;
+	static int joinCounter;
+	static int clearCounter;
+	static int emitCounter;
+	static int openCounter;
+	static int yieldCounter;
+	static int applyCounter;
+	static int drawCounter;
+	static int buildAltCounter;
+	static int keepCounter;
+	static int parseAltCounter;
 }

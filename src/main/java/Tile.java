@@ -158,4 +158,7 @@ final class Tile {
 	static Archive statics;
 	static short[] offsets = { 76, 8, 137, 4, 0, 1, 38, 2, 19 };
 
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int bindCounter;
+	static int openCounter;
 }

@@ -19,4 +19,8 @@ abstract class TimerBase {
 	 * Brings the timer back in step with the clock after a pause in the loop.
 	 */
 	abstract void reset(int check);
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int applyCounter;
+	static int clearCounter;
 }

@@ -1,0 +1,13 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class AmberJasper {
+	static int applyCounter;
+	static int grabCounter;
+	static int clearCounter;
+	static int handleCounter;
+	static int emitCounter;
+	static int drawCounter;
+	static int initCounter;
+}

@@ -1,0 +1,9 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class BirchPine {
+	static int applyCounter;
+	static int buildCounter;
+	static int clearCounter;
+}

@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class CedarNimbus {
+	static int readCounter;
+	static int encodeCounter;
+	static int queryCounter;
+	static int yieldCounter;
+	static int checkCounter;
+	static int hashCounter;
+}

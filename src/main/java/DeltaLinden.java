@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class DeltaLinden {
+	static int handleCounter;
+	static int keepCounter;
+	static int buildCounter;
+	static int emitCounter;
+	static int applyCounter;
+	static int clearCounter;
+}

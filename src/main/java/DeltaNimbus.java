@@ -1,0 +1,10 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class DeltaNimbus {
+	static int emitCounter;
+	static int drawCounter;
+	static int applyCounter;
+	static int buildCounter;
+}

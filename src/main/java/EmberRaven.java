@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class EmberRaven {
+	static int killCounter;
+	static int hashCounter;
+	static int lookupCounter;
+	static int mergeCounter;
+	static int offsetCounter;
+	static int growCounter;
+}

@@ -1,0 +1,11 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class EmberSlate {
+	static int fetchCounter;
+	static int buildCounter;
+	static int applyCounter;
+	static int clearCounter;
+	static int handleAltCounter;
+}

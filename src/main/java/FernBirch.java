@@ -1,0 +1,14 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class FernBirch {
+	static int queueCounter;
+	static int testCounter;
+	static int pushCounter;
+	static int nextCounter;
+	static int resetCounter;
+	static int mergeCounter;
+	static int unpackCounter;
+	static int lookupCounter;
+}

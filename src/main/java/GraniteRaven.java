@@ -1,0 +1,15 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class GraniteRaven {
+	static int writeCounter;
+	static int keepCounter;
+	static int fetchCounter;
+	static int readAltCounter;
+	static int yieldCounter;
+	static int drawCounter;
+	static int emitCounter;
+	static int parseCounter;
+	static int updateCounter;
+}

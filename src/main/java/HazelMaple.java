@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class HazelMaple {
+	static int visitCounter;
+	static int applyBuildCounter;
+	static int zipCounter;
+	static int buildBuildCounter;
+	static int wrapCounter;
+	static int clearBuildAltCounter;
+}

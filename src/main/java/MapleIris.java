@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class MapleIris {
+	static int testCounter;
+	static int zipCounter;
+	static int sortCounter;
+	static int visitCounter;
+	static int expandCounter;
+	static int unpackCounter;
+}

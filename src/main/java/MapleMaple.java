@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class MapleMaple {
+	static int unpackCounter;
+	static int queueCounter;
+	static int expandCounter;
+	static int mergeCounter;
+	static int lookupCounter;
+	static int offsetCounter;
+}

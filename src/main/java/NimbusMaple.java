@@ -1,0 +1,9 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class NimbusMaple {
+	static int growCounter;
+	static int insertCounter;
+	static int hashCounter;
+}

@@ -1,0 +1,10 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class NimbusOnyx {
+	static int applyCounter;
+	static int joinCounter;
+	static int buildCounter;
+	static int keepCounter;
+}

@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class OnyxHazel {
+	static int growCounter;
+	static int offsetCounter;
+	static int lookupCounter;
+	static int hashCounter;
+	static int jumpCounter;
+	static int insertCounter;
+}

@@ -1,0 +1,13 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class OnyxKestrel {
+	static int drawCounter;
+	static int fetchCounter;
+	static int keepCounter;
+	static int initCounter;
+	static int emitCounter;
+	static int applyCounter;
+	static int grabCounter;
+}

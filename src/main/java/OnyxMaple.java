@@ -1,0 +1,16 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class OnyxMaple {
+	static int resetCounter;
+	static int insertCounter;
+	static int expandCounter;
+	static int mergeCounter;
+	static int unpackCounter;
+	static int jumpCounter;
+	static int queueCounter;
+	static int lookupCounter;
+	static int pushCounter;
+	static int hashCounter;
+}

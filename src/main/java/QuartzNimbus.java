@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class QuartzNimbus {
+	static int lookupCounter;
+	static int killCounter;
+	static int mergeCounter;
+	static int resetCounter;
+	static int offsetCounter;
+	static int queueCounter;
+}

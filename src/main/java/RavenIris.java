@@ -1,0 +1,10 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class RavenIris {
+	static int clearCounter;
+	static int applyCounter;
+	static int fetchCounter;
+	static int buildCounter;
+}

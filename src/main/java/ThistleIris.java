@@ -1,0 +1,11 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class ThistleIris {
+	static int checkCounter;
+	static int insertCounter;
+	static int encodeCounter;
+	static int writeCounter;
+	static int updateCounter;
+}

@@ -1,0 +1,12 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class VioletKestrel {
+	static int hashCounter;
+	static int resetCounter;
+	static int lookupCounter;
+	static int killCounter;
+	static int testCounter;
+	static int unpackCounter;
+}

@@ -1,0 +1,7 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class WillowAmber {
+	static int grabCounter;
+}

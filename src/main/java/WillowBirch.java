@@ -1,0 +1,11 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class WillowBirch {
+	static int buildCounter;
+	static int applyAltCounter;
+	static int fetchCounter;
+	static int clearCounter;
+	static int drawCounter;
+}
