@@ -4,4 +4,6 @@
  */
 final class Birch {
 	static int emitCounter;
+	static int buildValue;
+	static int drawValue;
 }

@@ -13,4 +13,5 @@ final class EmberThistle {
 	static int mergeCounter;
 	static int yankCounter;
 	static int jumpCounter;
+	static int fetchBuildValue;
 }

@@ -189,7 +189,7 @@ final class EntityDecoder2 extends CacheEntry {
 				// The cache is created once and sized from the first table's count only. Later
 				// tables are added to the same cache whatever their count.
 				if (cache == null) {
-					int size = StateManager.capacityFor(82, count);
+					int size = StateManager.smearBits(82, count);
 					cache = new NodeTable(size);
 				}
 				// Each entry is laid out as a kind byte, then a key, then the value. The reads
@@ -2412,7 +2412,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RenderHelper.target = null;
 			ClientHelper.cached = null;
 			FernNimbus.validateValue = 0;
-			QuartzPine.buffer.position = 0;
+			Connection.inBuffer.position = 0;
 			HitmarkTable.pending = null;
 			ObjectDefinition.initAltValue = 0;
 			SceneContext.current = null;
@@ -2454,13 +2454,13 @@ final class EntityDecoder2 extends CacheEntry {
 			// ~x equals -x - 1, so ~tileIndex > -2049 is the same test as tileIndex < 2048. Slots
 			// 0 to 2047 are cleared, and entityRefs needs at least 2048 of them.
 			for (int tileIndex = 0; ~tileIndex > -2049; tileIndex++) {
-				KestrelCedar.entityRefs[tileIndex] = null;
+				PlayerList.players[tileIndex] = null;
 			}
 			SceneBuilder.sendValue = 0;
 			// In the same complement form, ~columnIndex > -32769 means columnIndex < 32768, so
 			// 32768 slots are cleared.
 			for (int columnIndex = 0; ~columnIndex > -32769; columnIndex++) {
-				CachedTile.cellRefs[columnIndex] = null;
+				CachedTile.tileCache[columnIndex] = null;
 			}
 			LocRegistry.entries.clear((byte) 4);
 			Handler.queue.clear((byte) 4);
@@ -2494,42 +2494,42 @@ final class EntityDecoder2 extends CacheEntry {
 			// ~x != 0 holds exactly when x != -1, so release runs only while an id is active. It
 			// must run before activeId is set to -1 below, or the active id would be lost without
 			// being released.
-			if (~QuartzKestrel.activeId != 0) {
-				BirchFern.release(125, QuartzKestrel.activeId);
+			if (~BaseScene.layerIndex != 0) {
+				BirchFern.release(125, BaseScene.layerIndex);
 			}
 			// Walks the loader list and passes each entry reached to MapConfig.handleLoader. When
 			// the current entry is not finished, the walk goes back to the first entry, and that
 			// first entry is handled whatever its own state. The loop ends only when first or next
 			// returns null. The list is replaced only after the walk, so every entry still in it
 			// is handled before it is dropped.
-			MapLoader2 mapLoader = (MapLoader2) SceneHelper.loaders.first(5773);
+			MapLoader2 mapLoader = (MapLoader2) Instrument.nodes.first(5773);
 			while (mapLoader != null) {
 				// An unfinished loader restarts the walk from the first entry
 				if (!mapLoader.isLinked(18651)) {
-					mapLoader = (MapLoader2) SceneHelper.loaders.first(5773);
+					mapLoader = (MapLoader2) Instrument.nodes.first(5773);
 					if (mapLoader == null) {
 						break;
 					}
 				}
 				// Runs for every entry the walk reaches. After a restart that includes the first
 				// entry, even if it is itself unfinished.
-				MapConfig.handleLoader(true, (byte) -78, false, mapLoader);
-				mapLoader = (MapLoader2) SceneHelper.loaders.next(100);
+				MapConfig.processEntries(true, (byte) -78, false, mapLoader);
+				mapLoader = (MapLoader2) Instrument.nodes.next(100);
 			}
 			// -1 is the "none" value tested above. Setting it after the release and the loader
 			// walk keeps a later reset from releasing the same id twice.
-			QuartzKestrel.activeId = -1;
+			BaseScene.layerIndex = -1;
 			// A new list, built with the argument 8, replaces the walked one instead of emptying
 			// it. Any other reference to the old list still sees its entries.
-			SceneHelper.loaders = new NodeTable(8);
+			Instrument.nodes = new NodeTable(8);
 			CacheEntry.clearEntries(65);
 			EntityDecoder.active = null;
 			// ~countIndex > -9 means countIndex < 8. The three arrays are reset together over
 			// slots 0 to 7, so each must have at least 8 slots. slotIds marks an empty slot with
 			// -1, not 0.
 			for (int countIndex = 0; ~countIndex > -9; countIndex++) {
-				PacketBuffer.slotObjects[countIndex] = null;
-				MapRegion2.slotFlags[countIndex] = false;
+				PacketBuffer.pendingNames[countIndex] = null;
+				MapRegion2.clearedFlags[countIndex] = false;
 				NimbusHazel.slotIds[countIndex] = -1;
 			}
 			WillowMaple.reset(-126);
@@ -2537,7 +2537,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// A fixed bound of 100 again. Slots 0 to 99 of dirtyFlags all end true, and dirtyFlags
 			// needs at least 100 slots.
 			for (int clearIndex = 0; clearIndex < 100; clearIndex++) {
-				QuartzKestrel.dirtyFlags[clearIndex] = true;
+				BaseScene.visitedFlags[clearIndex] = true;
 			}
 			KestrelGranite.current = null;
 			Projectile.mergeValue = 0;

@@ -14,4 +14,5 @@ final class FernNimbus {
 	static int flushCounter;
 	static int sendAltCounter;
 	static int encodeCounter;
+	static int validateValue;
 }

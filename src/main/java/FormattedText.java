@@ -457,4 +457,5 @@ final class FormattedText extends CacheEntry {
     static int zipCounter;
     static int yankCounter;
     static int fetchBuildCounter;
+    static int grabBuildValue;
 }

@@ -6,4 +6,5 @@ final class Iris {
 	static int buildAltCounter;
 	static int applyCounter;
 	static int clearCounter;
+	static int emitValue;
 }

@@ -9,4 +9,5 @@ final class MapleIris {
 	static int visitCounter;
 	static int expandCounter;
 	static int unpackCounter;
+	static int applyBuildValue;
 }

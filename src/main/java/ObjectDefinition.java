@@ -488,4 +488,5 @@ final class ObjectDefinition {
 	static int fetchBuildAltCounter;
 	static int sendCounter;
 	static int updateCounter;
+	static int initAltValue;
 }

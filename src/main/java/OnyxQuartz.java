@@ -6,4 +6,5 @@ final class OnyxQuartz {
 	static int queryCounter;
 	static int readCounter;
 	static int parseCounter;
+	static int encodeValue;
 }

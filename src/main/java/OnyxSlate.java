@@ -14,4 +14,5 @@ final class OnyxSlate {
 	static int pushCounter;
 	static int queueCounter;
 	static int loadBuildCounter;
+	static int grabBuildValue;
 }

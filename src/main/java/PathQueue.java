@@ -375,4 +375,5 @@ final class PathQueue {
 	static int clearCounter;
 	static int emitCounter;
 	static int buildAltCounter;
+	static int openValue;
 }

@@ -652,4 +652,5 @@ final class PlayerEntity extends SceneRenderer2 {
 	static int killClearCounter;
 	static int queryClearCounter;
 	static int parseClearCounter;
+	static int pushClearValue;
 }

@@ -571,4 +571,5 @@ final class Projectile extends GroundItem
     static int encodeCounter;
     static int openBuildCounter;
     static int handleBuildCounter;
+    static int mergeValue;
 }

@@ -5,4 +5,5 @@
 final class RavenHazel {
 	static int openCounter;
 	static int validateCounter;
+	static int queryValue;
 }

@@ -773,4 +773,5 @@ abstract class SceneRenderer2 extends GroundItem {
 	static int notifyBuildCounter;
 	static int queueCounter;
 	static int zipCounter;
+	static int encodeBuildValue;
 }

@@ -439,4 +439,5 @@ final class SceneSettings {
     static int writeCounter;
     static int applyCounter;
     static int emitCounter;
+    static int validateValue;
 }

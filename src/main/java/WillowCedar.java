@@ -7,4 +7,5 @@ final class WillowCedar {
 	static int clearCounter;
 	static int drawCounter;
 	static int applyCounter;
+	static int emitValue;
 }
