@@ -340,14 +340,14 @@ final class TextureGenerator extends AudioEffect {
 						if (mode == 0) {
 							for (int column = 0; column < edgeX; column++) {
 								int columnLevel = level * column / edgeX;
-								pixels[BitUtil.and(left + column, AudioEffect.widthMask)] = pixels[BitUtil.and(
+								pixels[BitUtils.and(left + column, AudioEffect.widthMask)] = pixels[BitUtils.and(
 										width + left - column - 1, AudioEffect.widthMask)] = rowLevel
 										* columnLevel >> -1458092980;
 							}
 						} else {
 							for (int column = 0; column < edgeX; column++) {
 								int columnLevel = column * level / edgeX;
-								pixels[BitUtil.and(column + left, AudioEffect.widthMask)] = pixels[BitUtil.and(
+								pixels[BitUtils.and(column + left, AudioEffect.widthMask)] = pixels[BitUtils.and(
 										left + width - column - 1, AudioEffect.widthMask)] = (columnLevel >= rowLevel ? rowLevel
 										: columnLevel);
 							}
@@ -366,14 +366,14 @@ final class TextureGenerator extends AudioEffect {
 							if (mode == 0) {
 								for (int column = 0; column < edgeX; column++) {
 									int columnLevel = column * level / edgeX;
-									pixels[BitUtil.and(left + column, AudioEffect.widthMask)] = pixels[BitUtil.and(
+									pixels[BitUtils.and(left + column, AudioEffect.widthMask)] = pixels[BitUtils.and(
 											AudioEffect.widthMask, left + width - column - 1)] = (columnLevel
 											* rowLevel >> 1746263564);
 								}
 							} else {
 								for (int column = 0; column < edgeX; column++) {
 									int columnLevel = level * column / edgeX;
-									pixels[BitUtil.and(AudioEffect.widthMask, left + column)] = pixels[BitUtil.and(
+									pixels[BitUtils.and(AudioEffect.widthMask, left + column)] = pixels[BitUtils.and(
 											width + left - column - 1, AudioEffect.widthMask)] = (columnLevel >= rowLevel ? rowLevel
 											: columnLevel);
 								}
@@ -388,7 +388,7 @@ final class TextureGenerator extends AudioEffect {
 						} else {
 							// Middle lines have only the left and right ramps, at full level.
 							for (int column = 0; column < edgeX; column++) {
-								pixels[BitUtil.and(AudioEffect.widthMask, left + column)] = pixels[BitUtil.and(
+								pixels[BitUtils.and(AudioEffect.widthMask, left + column)] = pixels[BitUtils.and(
 										width + left - column - 1, AudioEffect.widthMask)] = level * column / edgeX;
 							}
 							if (AudioEffect.width < innerStart + innerWidth) {
@@ -496,37 +496,37 @@ final class TextureGenerator extends AudioEffect {
 			// The other branch maps java.awt.event.KeyEvent punctuation codes, including 520 when
 			// a platform handle exists.
 			if (Archive2.vendor.toLowerCase().indexOf("microsoft") != -1) {
-				KeyCodes.map[219] = 42;
-				KeyCodes.map[223] = 28;
-				KeyCodes.map[191] = 73;
-				KeyCodes.map[187] = 27;
-				KeyCodes.map[189] = 26;
-				KeyCodes.map[220] = 74;
-				KeyCodes.map[188] = 71;
-				KeyCodes.map[186] = 57;
-				KeyCodes.map[222] = 59;
-				KeyCodes.map[192] = 58;
-				KeyCodes.map[190] = 72;
-				KeyCodes.map[221] = 43;
+				Keyboard.keyCodes[219] = 42;
+				Keyboard.keyCodes[223] = 28;
+				Keyboard.keyCodes[191] = 73;
+				Keyboard.keyCodes[187] = 27;
+				Keyboard.keyCodes[189] = 26;
+				Keyboard.keyCodes[220] = 74;
+				Keyboard.keyCodes[188] = 71;
+				Keyboard.keyCodes[186] = 57;
+				Keyboard.keyCodes[222] = 59;
+				Keyboard.keyCodes[192] = 58;
+				Keyboard.keyCodes[190] = 72;
+				Keyboard.keyCodes[221] = 43;
 			} else {
-				KeyCodes.map[59] = 57;
-				KeyCodes.map[93] = 43;
+				Keyboard.keyCodes[59] = 57;
+				Keyboard.keyCodes[93] = 43;
 				if (Archive2.platformHandle != null) {
-					KeyCodes.map[192] = 28;
-					KeyCodes.map[520] = 59;
-					KeyCodes.map[222] = 58;
+					Keyboard.keyCodes[192] = 28;
+					Keyboard.keyCodes[520] = 59;
+					Keyboard.keyCodes[222] = 58;
 				} else {
-					KeyCodes.map[222] = 59;
-					KeyCodes.map[192] = 58;
+					Keyboard.keyCodes[222] = 59;
+					Keyboard.keyCodes[192] = 58;
 				}
 
-				KeyCodes.map[44] = 71;
-				KeyCodes.map[46] = 72;
-				KeyCodes.map[45] = 26;
-				KeyCodes.map[61] = 27;
-				KeyCodes.map[91] = 42;
-				KeyCodes.map[92] = 74;
-				KeyCodes.map[47] = 73;
+				Keyboard.keyCodes[44] = 71;
+				Keyboard.keyCodes[46] = 72;
+				Keyboard.keyCodes[45] = 26;
+				Keyboard.keyCodes[61] = 27;
+				Keyboard.keyCodes[91] = 42;
+				Keyboard.keyCodes[92] = 74;
+				Keyboard.keyCodes[47] = 73;
 			}
 			resetCount++;
 			if (flag) {

@@ -1,0 +1,18 @@
+/**
+ * Array helpers. copy moves length entries of source from sourceStart to target from
+ * targetStart (any array type, as System.arraycopy; ChatSender, RenderModel, SceneRenderer2 and
+ * Sprite grow or join arrays with it). fill sets count entries of array from start to value
+ * (TextureGenerator's brick rows, TerrainDecorator's cleared sample row).
+ */
+final class ArrayUtil {
+
+	static final void copy(Object source, int sourceStart, Object target, int targetStart, int length) {
+		System.arraycopy(source, sourceStart, target, targetStart, length);
+	}
+
+	static final void fill(int[] array, int start, int count, int value) {
+		int end = start + count;
+		for (int index = start; index < end; index++)
+			array[index] = value;
+	}
+}
