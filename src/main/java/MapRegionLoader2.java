@@ -238,15 +238,15 @@ final class MapRegionLoader2 {
                   break;
                }
 
-               if(TileRegistry.flags == null) {
+               if(SceneEntity.tileMasks == null) {
                   // The array is created lazily with four slots indexed by regionIndex, so
                   // regionIndex must be 0 to 3.
-                  TileRegistry.flags = new byte[4][][];
+                  SceneEntity.tileMasks = new byte[4][][];
                }
 
                for(int lvl = 0; lvl < 4; ++lvl) {
                   byte type = stream.readByte((byte)54);
-                  if(type == 0 && TileRegistry.flags[regionIndex] != null) {
+                  if(type == 0 && SceneEntity.tileMasks[regionIndex] != null) {
                      if(lvl <= level) {
                         int startX = baseX;
                         int endX = baseX + 7;
@@ -280,14 +280,14 @@ final class MapRegionLoader2 {
 
                         for(; startX < endX; ++startX) {
                            for(; startY < endY; ++startY) {
-                              TileRegistry.flags[regionIndex][startX][startY] = 0;
+                              SceneEntity.tileMasks[regionIndex][startX][startY] = 0;
                            }
                         }
                      }
                   } else if(type == 1) {
-                     if(TileRegistry.flags[regionIndex] == null) {
+                     if(SceneEntity.tileMasks[regionIndex] == null) {
                         // The array has one extra column and row beyond the map size.
-                        TileRegistry.flags[regionIndex] = new byte[1 + MapBuilder.mapWidth][MapBuilder.mapHeight + 1];
+                        SceneEntity.tileMasks[regionIndex] = new byte[1 + MapBuilder.mapWidth][MapBuilder.mapHeight + 1];
                      }
 
                      // A type-1 block holds 256 bytes, one per 4x4 tile group. All of them are
@@ -304,7 +304,7 @@ final class MapRegionLoader2 {
                                        int destX = RotateX.localX(7 & px, -127, plane, py & 7) + baseX;
                                        int destY = baseY + RotateY.localY(px & 7, false, plane, py & 7);
                                        if(destX >= 0 && destX < MapBuilder.mapWidth && destY >= 0 && destY < MapBuilder.mapHeight) {
-                                          TileRegistry.flags[regionIndex][destX][destY] = value;
+                                          SceneEntity.tileMasks[regionIndex][destX][destY] = value;
                                        }
                                     }
                                  }
@@ -317,11 +317,11 @@ final class MapRegionLoader2 {
                continue;
             }
 
-            TileInfo2.values[0] = stream.readUnsignedShort(-56);
-            TileInfo2.values[1] = stream.readShort((byte)-116);
-            TileInfo2.values[2] = stream.readShort((byte)-116);
-            TileInfo2.values[3] = stream.readShort((byte)-116);
-            TileInfo2.values[4] = stream.readUnsignedShort(-41);
+            SceneEntity.regionHeader[0] = stream.readUnsignedShort(-56);
+            SceneEntity.regionHeader[1] = stream.readShort((byte)-116);
+            SceneEntity.regionHeader[2] = stream.readShort((byte)-116);
+            SceneEntity.regionHeader[3] = stream.readShort((byte)-116);
+            SceneEntity.regionHeader[4] = stream.readUnsignedShort(-41);
             found = 1;
          }
 
@@ -390,7 +390,7 @@ final class MapRegionLoader2 {
             }
          }
 
-         if(retained == 0 && TileRegistry.flags != null && null != TileRegistry.flags[regionIndex]) {
+         if(retained == 0 && SceneEntity.tileMasks != null && null != SceneEntity.tileMasks[regionIndex]) {
             int endX = baseX + 7;
             int endY = baseY + 7;
 
@@ -398,7 +398,7 @@ final class MapRegionLoader2 {
             // must leave seven tiles of room in the array.
             for(int x = baseX; x < endX; ++x) {
                for(int y = baseY; y < endY; ++y) {
-                  TileRegistry.flags[regionIndex][x][y] = 0;
+                  SceneEntity.tileMasks[regionIndex][x][y] = 0;
                }
             }
          }
@@ -409,9 +409,9 @@ final class MapRegionLoader2 {
             purgeEntries(-42, 99);
          }
 
-         // The shared TileInfo2.values array is returned, so the next decode overwrites it. null
+         // The shared SceneEntity.regionHeader array is returned, so the next decode overwrites it. null
          // means no 128 record was read.
-         return found == 0?null:TileInfo2.values;
+         return found == 0?null:SceneEntity.regionHeader;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "he.C(" + skipObjects + ',' + keepEntries + ',' + (controlTables != null?"{...}":"null") + ',' + chunkX + ',' + plane + ',' + baseX + ',' + regionIndex + ',' + baseY + ',' + (scene != null?"{...}":"null") + ',' + (data != null?"{...}":"null") + ',' + level + ',' + rotationY + ')');
       }

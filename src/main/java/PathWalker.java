@@ -1,5 +1,5 @@
 /**
- * Tracks one location's animation frame against GameClock.tick and caches the model and layer data
+ * Tracks one location's animation frame against GameClock.cycle and caches the model and layer data
  * built for it. A lastLocKey that differs from the definition's instanceId is treated as a change.
  */
 final class PathWalker {
@@ -101,7 +101,7 @@ final class PathWalker {
             }
 
             if(definition != null) {
-               this.renderer = new Level(GameClock.tick);
+               this.renderer = new Level(GameClock.cycle);
             }
          }
 
@@ -112,12 +112,12 @@ final class PathWalker {
          }
 
          if(populate) {
-            this.renderer.populate(context, GameClock.tick, lights, models, false);
+            this.renderer.populate(context, GameClock.cycle, lights, models, false);
             if(client.unusedFlag != 0) {
-               this.renderer.advance((long)GameClock.tick);
+               this.renderer.advance((long)GameClock.cycle);
             }
          } else {
-            this.renderer.advance((long)GameClock.tick);
+            this.renderer.advance((long)GameClock.cycle);
          }
 
          this.renderer.render(this.layerFlags, x, y, z, angle);
@@ -311,7 +311,7 @@ final class PathWalker {
 
          // Backdates the start so that tick - routeOffset equals stepCount. For example, tick 1000
          // and stepCount 3 give 997.
-         this.routeOffset = -this.stepCount + GameClock.tick;
+         this.routeOffset = -this.stepCount + GameClock.cycle;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("op.I(").append(check).append(',').append(animationId).append(')').toString());
       }
@@ -405,7 +405,7 @@ final class PathWalker {
                }
             }
 
-            int elapsed = GameClock.tick + -this.routeOffset;
+            int elapsed = GameClock.cycle + -this.routeOffset;
             boolean checkFrame;
             // after a long pause, skip whole loops instead of stepping every frame
             if(~elapsed < -101 && this.route.loopOffset > 0) {
@@ -491,7 +491,7 @@ final class PathWalker {
                   // The animation stays on this frame. Storing the remainder lets the next call
                   // continue from here.
                   if(this.route.frameDurations[this.routeIndex] >= elapsed) {
-                     this.routeOffset = -elapsed + GameClock.tick;
+                     this.routeOffset = -elapsed + GameClock.cycle;
                      this.stepCount = elapsed;
                      return;
                   }

@@ -68,6 +68,19 @@ final class SceneEntity extends Dialog implements Renderable {
     // 反射 Class 缓存
     static Class runtimeClass;
 
+    /**
+     * Per-plane tile masks of the loaded map, mapWidth + 1 by mapHeight + 1, made by opcode 129 of
+     * a region's settings trailer (here and in MapRegionLoader2); a plane stays null until a mode 1
+     * block fills it.
+     */
+    static byte[][][] tileMasks;
+
+    /**
+     * The five values of opcode 128 of a region's settings trailer (unsigned short, three shorts,
+     * unsigned short), overwritten by each region that has one.
+     */
+    static int[] regionHeader = new int[5];
+
     // ===== CONSTRUCTOR =====
 
     SceneEntity(
@@ -532,7 +545,7 @@ final class SceneEntity extends Dialog implements Renderable {
                         for (int tileYInner = 0; tileYInner < 64; tileYInner++) {
                             int globalX = baseX + tileX;
                             int globalY = tileYInner + baseY;
-                            if (globalX >= 0 && globalX < SceneSize.width && globalY >= 0 && globalY < SceneState.lastMode) {
+                            if (globalX >= 0 && globalX < MapBuilder.mapWidth && globalY >= 0 && globalY < MapBuilder.mapHeight) {
                                 map.mark(globalX, -1, globalY);
                             }
                         }
@@ -572,11 +585,11 @@ final class SceneEntity extends Dialog implements Renderable {
                     // The header is one int, three shorts and one int. The array is static and
                     // shared, so the returned reference is overwritten by the next region that has
                     // a header.
-                    RegionHeader.values[0] = stream.readUnsignedShort(-104);
-                    RegionHeader.values[1] = stream.readShort((byte) -116);
-                    RegionHeader.values[2] = stream.readShort((byte) -116);
-                    RegionHeader.values[3] = stream.readShort((byte) -116);
-                    RegionHeader.values[4] = stream.readUnsignedShort(-68);
+                    SceneEntity.regionHeader[0] = stream.readUnsignedShort(-104);
+                    SceneEntity.regionHeader[1] = stream.readShort((byte) -116);
+                    SceneEntity.regionHeader[2] = stream.readShort((byte) -116);
+                    SceneEntity.regionHeader[3] = stream.readShort((byte) -116);
+                    SceneEntity.regionHeader[4] = stream.readUnsignedShort(-68);
                     hasSettings = true;
                     continue;
                 }
@@ -588,8 +601,8 @@ final class SceneEntity extends Dialog implements Renderable {
                     break;
                 }
 
-                if (TileMasks.planes == null) {
-                    TileMasks.planes = new byte[4][][];
+                if (SceneEntity.tileMasks == null) {
+                    SceneEntity.tileMasks = new byte[4][][];
                 }
                 hasOscillators = true;
 
@@ -597,44 +610,44 @@ final class SceneEntity extends Dialog implements Renderable {
                     // One mode byte is read for each of the four planes. Mode 1 then reads 256
                     // more bytes; modes 0 and 2 read none.
                     byte mode = stream.readByte((byte) 54);
-                    if (mode == 0 && TileMasks.planes[i] != null) {
+                    if (mode == 0 && SceneEntity.tileMasks[i] != null) {
                         int stride = baseX;
                         int rows = baseX + 64;
                         int cols = baseY;
                         int height = baseY + 64;
                         if (rows < 0) {
                             rows = 0;
-                        } else if (SceneSize.width <= rows) {
-                            rows = SceneSize.width;
+                        } else if (MapBuilder.mapWidth <= rows) {
+                            rows = MapBuilder.mapWidth;
                         }
 
                         if (stride < 0) {
                             stride = 0;
-                        } else if (SceneSize.width <= stride) {
-                            stride = SceneSize.width;
+                        } else if (MapBuilder.mapWidth <= stride) {
+                            stride = MapBuilder.mapWidth;
                         }
 
                         if (cols < 0) {
                             cols = 0;
-                        } else if (SceneState.lastMode <= cols) {
-                            cols = SceneState.lastMode;
+                        } else if (MapBuilder.mapHeight <= cols) {
+                            cols = MapBuilder.mapHeight;
                         }
 
                         if (height < 0) {
                             height = 0;
-                        } else if (height >= SceneState.lastMode) {
-                            height = SceneState.lastMode;
+                        } else if (height >= MapBuilder.mapHeight) {
+                            height = MapBuilder.mapHeight;
                         }
 
                         // 起始 y 只在第一列使用，之后不再重置
                         for (; stride < rows; stride++) {
                             for (; cols < height; cols++) {
-                                TileMasks.planes[i][stride][cols] = 0;
+                                SceneEntity.tileMasks[i][stride][cols] = 0;
                             }
                         }
                     } else if (mode == 1) {
-                        if (TileMasks.planes[i] == null) {
-                            TileMasks.planes[i] = new byte[SceneSize.width + 1][1 + SceneState.lastMode];
+                        if (SceneEntity.tileMasks[i] == null) {
+                            SceneEntity.tileMasks[i] = new byte[MapBuilder.mapWidth + 1][1 + MapBuilder.mapHeight];
                         }
 
                         // Each byte covers a 4 by 4 tile block, so 16 by 16 bytes fill the 64 by
@@ -645,16 +658,16 @@ final class SceneEntity extends Dialog implements Renderable {
                                 byte value = stream.readByte((byte) 54);
                                 for (int dx = baseX + x; dx < 4 + (baseX + x); dx++) {
                                     for (int dy = y + baseY; dy < baseY + y + 4; dy++) {
-                                        if (dx >= 0 && dx < SceneSize.width && dy >= 0 && SceneState.lastMode > dy) {
-                                            TileMasks.planes[i][dx][dy] = value;
+                                        if (dx >= 0 && dx < MapBuilder.mapWidth && dy >= 0 && MapBuilder.mapHeight > dy) {
+                                            SceneEntity.tileMasks[i][dx][dy] = value;
                                         }
                                     }
                                 }
                             }
                         }
                     } else if (mode == 2) {
-                        if (TileMasks.planes[i] == null) {
-                            TileMasks.planes[i] = new byte[SceneSize.width + 1][SceneState.lastMode + 1];
+                        if (SceneEntity.tileMasks[i] == null) {
+                            SceneEntity.tileMasks[i] = new byte[MapBuilder.mapWidth + 1][MapBuilder.mapHeight + 1];
                         }
 
                         // Plane 0 has no plane below it to copy from, so mode 2 on plane 0 only
@@ -665,33 +678,33 @@ final class SceneEntity extends Dialog implements Renderable {
                             int sy = baseY;
                             if (sy < 0) {
                                 sy = 0;
-                            } else if (SceneState.lastMode <= sy) {
-                                sy = SceneState.lastMode;
+                            } else if (MapBuilder.mapHeight <= sy) {
+                                sy = MapBuilder.mapHeight;
                             }
 
                             int ey = baseY + 64;
                             if (sx < 0) {
                                 sx = 0;
-                            } else if (sx >= SceneSize.width) {
-                                sx = SceneSize.width;
+                            } else if (sx >= MapBuilder.mapWidth) {
+                                sx = MapBuilder.mapWidth;
                             }
 
                             if (ex < 0) {
                                 ex = 0;
-                            } else if (SceneSize.width <= ex) {
-                                ex = SceneSize.width;
+                            } else if (MapBuilder.mapWidth <= ex) {
+                                ex = MapBuilder.mapWidth;
                             }
 
                             if (ey < 0) {
                                 ey = 0;
-                            } else if (ey >= SceneState.lastMode) {
-                                ey = SceneState.lastMode;
+                            } else if (ey >= MapBuilder.mapHeight) {
+                                ey = MapBuilder.mapHeight;
                             }
 
                             // 起始 y 只在第一列使用，之后不再重置
                             for (; sx < ex; sx++) {
                                 for (; sy < ey; sy++) {
-                                    TileMasks.planes[i][sx][sy] = TileMasks.planes[i - 1][sx][sy];
+                                    SceneEntity.tileMasks[i][sx][sy] = SceneEntity.tileMasks[i - 1][sx][sy];
                                 }
                             }
                         }
@@ -716,8 +729,8 @@ final class SceneEntity extends Dialog implements Renderable {
                                     int gridY = (baseY >> -1667338461) - -cy;
                                     // Both bounds are shifted by 3 as well, so only cells inside
                                     // the scene, counted in 8-tile units, are written.
-                                    if (gridX >= 0 && gridX < (SceneSize.width >> -1466440573) && gridY >= 0
-                                            && (SceneState.lastMode >> -44619293) > gridY) {
+                                    if (gridX >= 0 && gridX < (MapBuilder.mapWidth >> -1466440573) && gridY >= 0
+                                            && (MapBuilder.mapHeight >> -44619293) > gridY) {
                                         SettingsGrid.setEntry(oi, 82, gridX, gridY);
                                     }
                                 }
@@ -751,7 +764,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 oscillator.fineY += baseY << 1971870407;
                                 int gridX = oscillator.fineX >> 324555527;
                                 int gridY = oscillator.fineY >> -1078790169;
-                                if (gridX >= 0 && gridY >= 0 && gridX < SceneSize.width && gridY < SceneState.lastMode) {
+                                if (gridX >= 0 && gridY >= 0 && gridX < MapBuilder.mapWidth && gridY < MapBuilder.mapHeight) {
                                     // The stored height becomes the heightmap value at that tile
                                     // minus the stored value, and only for tiles inside the scene.
                                     oscillator.height = Heightmap.heights[oscillator.type][gridX][gridY] - oscillator.height;
@@ -780,9 +793,9 @@ final class SceneEntity extends Dialog implements Renderable {
 
             // This runs only when the region carried no opcode 129. It clears a 16 by 16 block in
             // every existing mask plane.
-            if (!hasOscillators && TileMasks.planes != null) {
+            if (!hasOscillators && SceneEntity.tileMasks != null) {
                 for (int i = 0; i < 4; i++) {
-                    if (TileMasks.planes[i] != null) {
+                    if (SceneEntity.tileMasks[i] != null) {
                         for (int x = 0; x < 16; x++) {
                             for (int y = 0; y < 16; y++) {
                                 // Both shift counts reduce to 2, so each cell covers 4 tiles. With
@@ -791,7 +804,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 int xx = x + (baseX >> -1073066238);
                                 int yy = y + (baseY >> -359657630);
                                 if (xx >= 0 && xx < 26 && yy >= 0 && yy < 26) {
-                                    TileMasks.planes[i][xx][yy] = 0;
+                                    SceneEntity.tileMasks[i][xx][yy] = 0;
                                 }
                             }
                         }
@@ -800,7 +813,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
 
             if (hasSettings) {
-                return RegionHeader.values;
+                return SceneEntity.regionHeader;
             }
             return null;
         } catch (RuntimeException e) {

@@ -64,8 +64,8 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                     skipInnerCheck = false;
                     // Only cells inside 0..sizeX-1 by 0..lastMode-1 are written, so the area may
                     // overhang the grid edges.
-                    if (x >= 0 && x < RegionWidth.sizeX && y >= 0 && y < RegionDepth.lastMode)
-                        TerrainHeights.planeHeights[plane][x][y] = plane > 0 ? TerrainHeights.planeHeights[plane - 1][x][y] - 240 : 0;
+                    if (x >= 0 && x < MapBuilder.mapWidth && y >= 0 && y < MapBuilder.mapHeight)
+                        client.tileHeights[plane][x][y] = plane > 0 ? client.tileHeights[plane - 1][x][y] - 240 : 0;
                 }
 
                 ++y;
@@ -74,23 +74,23 @@ final class TerrainRenderer extends SceneObject implements Renderable {
             ++smoothCount;
             // This runs after the fill so column startX is overwritten with column startX - 1. It
             // starts at startY + 1, leaving the corner cell to the last step.
-            if (startX > 0 && startX < RegionWidth.sizeX) {
+            if (startX > 0 && startX < MapBuilder.mapWidth) {
                 boolean skipCheck = flagged;
                 for (int z = startY + 1; skipCheck || z < startY + lengthY; ++z) {
                     skipCheck = false;
-                    if (z >= 0 && RegionDepth.lastMode > z)
-                        TerrainHeights.planeHeights[plane][startX][z] = TerrainHeights.planeHeights[plane][startX - 1][z];
+                    if (z >= 0 && MapBuilder.mapHeight > z)
+                        client.tileHeights[plane][startX][z] = client.tileHeights[plane][startX - 1][z];
                 }
             }
 
             // Row startY is copied from row startY - 1 in the same way, starting at startX + 1 so
             // the corner is again skipped.
-            if (startY > 0 && startY < RegionDepth.lastMode) {
+            if (startY > 0 && startY < MapBuilder.mapHeight) {
                 boolean skipCheck = flagged;
                 for (int x = startX + 1; skipCheck || x < startX + lengthX; ++x) {
                     skipCheck = false;
-                    if (x >= 0 && RegionWidth.sizeX > x)
-                        TerrainHeights.planeHeights[plane][x][startY] = TerrainHeights.planeHeights[plane][x][startY - 1];
+                    if (x >= 0 && MapBuilder.mapWidth > x)
+                        client.tileHeights[plane][x][startY] = client.tileHeights[plane][x][startY - 1];
                 }
             }
 
@@ -98,23 +98,23 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
             // The corner runs last because it reads the west, south and south-west neighbours
             // after the edge copies. The first neighbour that qualifies wins, in that order.
-            if (startX >= 0 && startY >= 0 && startX < RegionWidth.sizeX && RegionDepth.lastMode > startY) {
+            if (startX >= 0 && startY >= 0 && startX < MapBuilder.mapWidth && MapBuilder.mapHeight > startY) {
                 // Above plane 0 a neighbour qualifies only if it differs from the plane below; on
                 // plane 0 only if it is nonzero. If none qualifies, the filled value stays.
                 if (plane != 0) {
-                    if (startX > 0 && TerrainHeights.planeHeights[plane - 1][startX - 1][startY] != TerrainHeights.planeHeights[plane][startX - 1][startY])
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX - 1][startY];
-                    else if (startY > 0 && TerrainHeights.planeHeights[plane][startX][startY - 1] != TerrainHeights.planeHeights[plane - 1][startX][startY - 1])
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX][startY - 1];
-                    else if (startX > 0 && startY > 0 && TerrainHeights.planeHeights[plane][startX - 1][startY - 1] != TerrainHeights.planeHeights[plane - 1][startX - 1][startY - 1])
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX - 1][startY - 1];
+                    if (startX > 0 && client.tileHeights[plane - 1][startX - 1][startY] != client.tileHeights[plane][startX - 1][startY])
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX - 1][startY];
+                    else if (startY > 0 && client.tileHeights[plane][startX][startY - 1] != client.tileHeights[plane - 1][startX][startY - 1])
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX][startY - 1];
+                    else if (startX > 0 && startY > 0 && client.tileHeights[plane][startX - 1][startY - 1] != client.tileHeights[plane - 1][startX - 1][startY - 1])
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX - 1][startY - 1];
                 } else {
-                    if (startX > 0 && TerrainHeights.planeHeights[plane][startX - 1][startY] != 0)
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX - 1][startY];
-                    else if (startY > 0 && TerrainHeights.planeHeights[plane][startX][startY - 1] != 0)
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX][startY - 1];
-                    else if (startX > 0 && startY > 0 && TerrainHeights.planeHeights[plane][startX - 1][startY - 1] != 0)
-                        TerrainHeights.planeHeights[plane][startX][startY] = TerrainHeights.planeHeights[plane][startX - 1][startY - 1];
+                    if (startX > 0 && client.tileHeights[plane][startX - 1][startY] != 0)
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX - 1][startY];
+                    else if (startY > 0 && client.tileHeights[plane][startX][startY - 1] != 0)
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX][startY - 1];
+                    else if (startX > 0 && startY > 0 && client.tileHeights[plane][startX - 1][startY - 1] != 0)
+                        client.tileHeights[plane][startX][startY] = client.tileHeights[plane][startX - 1][startY - 1];
                 }
             }
         } catch (RuntimeException e) {

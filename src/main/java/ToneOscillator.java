@@ -263,13 +263,13 @@ final class ToneOscillator extends Emitter {
     static final void broadcastToNamed(String name, int action, boolean flag) {
         try {
             broadcastCount++;
-            int count = Terrain.entityCount;
+            int count = PlayerList.count;
             int[] indices = LoadingScreen.fillBuffer;
             boolean found = false;
             int index = 0;
             // ~index > ~count is the same test as index < count.
             while (~index > ~count) {
-                Entity entity = GameData.entities[indices[index]];
+                Player entity = PlayerList.players[indices[index]];
                 // A null name never matches because equalsIgnoreCase(null) is false, so it always
                 // ends in the not-found message.
                 if (entity != null && SceneHelper.activeScene != entity
@@ -279,28 +279,28 @@ final class ToneOscillator extends Emitter {
                     if (action == 1) {
                         ActionOneStats.count++;
                         LayerRenderer.submitTransform(Buffer.optionOne, 0);
-                        ClientState.outgoing.writeByte(0, true);
-                        ClientState.outgoing.writeShortLittleAdd(indices[index], 1833667168);
+                        ClientState.textBuffer.writeByte(0, true);
+                        ClientState.textBuffer.writeShortLittleAdd(indices[index], 1833667168);
                     } else if (~action == -5) {
                         ActionFourStats.count++;
                         LayerRenderer.submitTransform(Sound.optionFour, 0);
-                        ClientState.outgoing.writeByteNegated(128, 0);
-                        ClientState.outgoing.writeShort(indices[index], -102);
+                        ClientState.textBuffer.writeByteNegated(128, 0);
+                        ClientState.textBuffer.writeShort(indices[index], -102);
                     } else if (action == 5) {
                         SceneUtil.unusedCount++;
                         LayerRenderer.submitTransform(OptionTypes.optionFive, 0);
-                        ClientState.outgoing.writeByte(0, true);
-                        ClientState.outgoing.writeShort(indices[index], -92);
+                        ClientState.textBuffer.writeByte(0, true);
+                        ClientState.textBuffer.writeShort(indices[index], -92);
                     } else if (action == 6) {
                         CameraPath.iValue++;
                         LayerRenderer.submitTransform(ChildModel.optionSix, 0);
-                        ClientState.outgoing.writeShort(indices[index], -6);
-                        ClientState.outgoing.writeByteSubtracted(flag, 0);
+                        ClientState.textBuffer.writeShort(indices[index], -6);
+                        ClientState.textBuffer.writeByteSubtracted(flag, 0);
                     } else if (~action == -8) {
                         LandscapeCache.loadCalls++;
                         LayerRenderer.submitTransform(OptionConstants.optionSeven, 0);
-                        ClientState.outgoing.writeByteAdded(0, -128);
-                        ClientState.outgoing.writeShortLittleAdd(indices[index], 1833667168);
+                        ClientState.textBuffer.writeByteAdded(0, -128);
+                        ClientState.textBuffer.writeShortLittleAdd(indices[index], 1833667168);
                     }
                     // only the first matching entity is handled
                     break;
