@@ -127,9 +127,9 @@ final class MapRegionLoader extends Node {
 			int loadedRegionCount = 0;
 			// All id tables hold 18 slots; a load area covering more regions overruns them and the
 			// index exception is rewrapped.
-			GroundRegistry.underLocFileIds = new int[18];
+			MapBuilder.underwaterLocIds = new int[18];
 			LocCache.regionBuffers = new byte[18][];
-			PendingRequest.locFileIds = new int[18];
+			MapBuilder.locIds = new int[18];
 			MapRegionLoader2.regionBuffers = new byte[18][];
 			RegionDataStore.regionBuffers = new byte[18][];
 			GraphicsContext.regionIds = new int[18];
@@ -142,7 +142,7 @@ final class MapRegionLoader extends Node {
 			if(dummy <= 50)
 				return;
 			MapLoader2.heightGrid = new int[18][4];
-			Options.mapFileIds = new int[18];
+			MapBuilder.terrainIds = new int[18];
 			// a non-zero flag runs each loop body once before its bound is checked
 			int regionX = (regionCenterX - (LoadArea.width >> 455567812)) / 8;
 			boolean skipBoundX = useValidation != 0;
@@ -154,18 +154,18 @@ final class MapRegionLoader extends Node {
 					skipBoundZ = false;
 					// Packs the region as regionX * 256 + regionZ.
 					GraphicsContext.regionIds[loadedRegionCount] = (regionX << -59219608) + regionZ;
-					Options.mapFileIds[loadedRegionCount] = MapDimensions.mapIndex.getGroupId(-1, "m" + regionX + "_" + regionZ);
-					PendingRequest.locFileIds[loadedRegionCount] = MapDimensions.mapIndex.getGroupId(-1, "l" + regionX + "_" + regionZ);
-					SharedStateBase.pendingIds[loadedRegionCount] = MapDimensions.mapIndex.getGroupId(-1, "n" + regionX + "_" + regionZ);
-					HuffmanCodec.scratch[loadedRegionCount] = MapDimensions.mapIndex.getGroupId(-1, "um" + regionX + "_" + regionZ);
-					GroundRegistry.underLocFileIds[loadedRegionCount] = MapDimensions.mapIndex.getGroupId(-1, "ul" + regionX + "_" + regionZ);
+					MapBuilder.terrainIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "m" + regionX + "_" + regionZ);
+					MapBuilder.locIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "l" + regionX + "_" + regionZ);
+					SharedStateBase.pendingIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "n" + regionX + "_" + regionZ);
+					HuffmanCodec.scratch[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "um" + regionX + "_" + regionZ);
+					MapBuilder.underwaterLocIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "ul" + regionX + "_" + regionZ);
 					// ~id == 0 means id == -1: without an "n" group, the region's other four ids
 					// are also cleared to -1.
 					if(~SharedStateBase.pendingIds[loadedRegionCount] == 0) {
-						Options.mapFileIds[loadedRegionCount] = -1;
-						PendingRequest.locFileIds[loadedRegionCount] = -1;
+						MapBuilder.terrainIds[loadedRegionCount] = -1;
+						MapBuilder.locIds[loadedRegionCount] = -1;
 						HuffmanCodec.scratch[loadedRegionCount] = -1;
-						GroundRegistry.underLocFileIds[loadedRegionCount] = -1;
+						MapBuilder.underwaterLocIds[loadedRegionCount] = -1;
 					}
 					++loadedRegionCount;
 					++regionZ;
@@ -178,10 +178,10 @@ final class MapRegionLoader extends Node {
 			while(skipBoundFill || i < SharedStateBase.pendingIds.length) {
 				skipBoundFill = false;
 				SharedStateBase.pendingIds[i] = -1;
-				Options.mapFileIds[i] = -1;
-				PendingRequest.locFileIds[i] = -1;
+				MapBuilder.terrainIds[i] = -1;
+				MapBuilder.locIds[i] = -1;
 				HuffmanCodec.scratch[i] = -1;
-				GroundRegistry.underLocFileIds[i] = -1;
+				MapBuilder.underwaterLocIds[i] = -1;
 				++i;
 			}
 			SortUtil.loadMapRegion(-5, regionCenterZ, true, false, regionCenterX);
