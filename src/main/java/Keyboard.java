@@ -19,7 +19,7 @@ final class Keyboard implements KeyListener, FocusListener {
 	 * delete 101, home 102, end 103, page down 104 and page up 105 (TextInputHandler's console
 	 * keys, and 66 and 67 for C and V with control held).
 	 */
-	static final int[] keyCodes = new int[256];
+	static final int[] keyCodes = new int[521];
 
 	static {
 		for (int i = 0; i < keyCodes.length; i++) {
