@@ -27,6 +27,19 @@ final class ModelLoader2 {
    int modelType = -1;
    private long cachedKey;
    static ObjectCache cache = new ObjectCache(4);
+   /**
+    * Scratch space shared by player (buildCombinedModel) and NPC (WidgetDefinition.getModel) model
+    * building: per overlay layer, the current frame set and frame, the next frame set and frame,
+    * the frame delay, the cycle and the animation. Sized for the 12 layers a mob holds
+    * (SceneRenderer2.spriteSlots).
+    */
+   static MapDimensions[] overlayFrames = new MapDimensions[12];
+   static MapDimensions[] overlayNextFrames = new MapDimensions[12];
+   static int[] overlayDelays = new int[12];
+   static int[] overlayCycles = new int[12];
+   static int[] overlayFrameIds = new int[12];
+   static int[] overlayNextFrameIds = new int[12];
+   static Animation[] overlayAnimations = new Animation[12];
 
 
    public ModelLoader2() {}
@@ -417,45 +430,45 @@ final class ModelLoader2 {
                   // The per-layer arrays are shared statics used as scratch space for this call.
                   // Clearing the slot first means a null sprite, or one without frames, is skipped
                   // in the draw pass. Their length limits how many layers can be passed.
-                  Drawable.currentFrames[layer] = null;
+                  ModelLoader2.overlayFrames[layer] = null;
                   layerCheck: {
                      if(layers[layer] != null) {
                         Animation layerAnim = EntityDecoder.loadSprite(layers[layer].animationId, (byte) - 115);
                         if(layerAnim.frames != null) {
-                           Channel.animations[layer] = layerAnim;
+                           ModelLoader2.overlayAnimations[layer] = layerAnim;
                            animated = true;
                            int frame = layers[layer].frame;
                            int nextFrame = layers[layer].nextFrame;
                            int frameData = layerAnim.frames[frame];
-                           Drawable.currentFrames[layer] = MapDimensions.loadFrames(false, frameData >>> 1029446160);
+                           ModelLoader2.overlayFrames[layer] = MapDimensions.loadFrames(false, frameData >>> 1029446160);
                            int frameId = frameData & '\uffff';
-                           Validator.currentFrameIds[layer] = frameId;
-                           if(Drawable.currentFrames[layer] != null) {
-                              alphaChanged |= Drawable.currentFrames[layer].modifiesAlpha(frameId, (byte)11);
-                              colorsChanged |= Drawable.currentFrames[layer].modifiesColors(-1, frameId);
+                           ModelLoader2.overlayFrameIds[layer] = frameId;
+                           if(ModelLoader2.overlayFrames[layer] != null) {
+                              alphaChanged |= ModelLoader2.overlayFrames[layer].modifiesAlpha(frameId, (byte)11);
+                              colorsChanged |= ModelLoader2.overlayFrames[layer].modifiesColors(-1, frameId);
                            }
 
                            // Without tweening, the next-frame slots are zeroed so the draw pass
                            // applies only the current frame.
                            if(!layerAnim.tween && !Animation.forceTween || nextFrame == -1 || layerAnim.frames.length <= nextFrame) {
-                              PathSearch.flagTable[layer] = 0;
-                              Sound.cycles[layer] = 0;
-                              FrameState.nextFrames[layer] = null;
-                              TextUtil.nextFrameIds[layer] = -1;
+                              ModelLoader2.overlayDelays[layer] = 0;
+                              ModelLoader2.overlayCycles[layer] = 0;
+                              ModelLoader2.overlayNextFrames[layer] = null;
+                              ModelLoader2.overlayNextFrameIds[layer] = -1;
                               if(loopFlag == 0) {
                                  break layerCheck;
                               }
                            }
 
-                           PathSearch.flagTable[layer] = layerAnim.frameDurations[frame];
-                           Sound.cycles[layer] = layers[layer].cycle;
+                           ModelLoader2.overlayDelays[layer] = layerAnim.frameDurations[frame];
+                           ModelLoader2.overlayCycles[layer] = layers[layer].cycle;
                            int nextData = layerAnim.frames[nextFrame];
-                           FrameState.nextFrames[layer] = MapDimensions.loadFrames(false, nextData >>> 876091920);
+                           ModelLoader2.overlayNextFrames[layer] = MapDimensions.loadFrames(false, nextData >>> 876091920);
                            int nextFrameId = nextData & '\uffff';
-                           TextUtil.nextFrameIds[layer] = nextFrameId;
-                           if(FrameState.nextFrames[layer] != null) {
-                              alphaChanged |= FrameState.nextFrames[layer].modifiesAlpha(nextFrameId, (byte)11);
-                              colorsChanged |= FrameState.nextFrames[layer].modifiesColors(-1, nextFrameId);
+                           ModelLoader2.overlayNextFrameIds[layer] = nextFrameId;
+                           if(ModelLoader2.overlayNextFrames[layer] != null) {
+                              alphaChanged |= ModelLoader2.overlayNextFrames[layer].modifiesAlpha(nextFrameId, (byte)11);
+                              colorsChanged |= ModelLoader2.overlayNextFrames[layer].modifiesColors(-1, nextFrameId);
                            }
                         }
                      }
@@ -823,8 +836,8 @@ final class ModelLoader2 {
 
                   while(true) {
                      if(runBody) {
-                        if(Drawable.currentFrames[layerIndex] != null) {
-                           result.renderTile(PathSearch.flagTable[layerIndex], FrameState.nextFrames[layerIndex], Drawable.currentFrames[layerIndex], this.colorTable == null?null:this.colorTable[layerIndex], Validator.currentFrameIds[layerIndex], TextUtil.nextFrameIds[layerIndex], 0, mask, 0, false, -1 + Sound.cycles[layerIndex]);
+                        if(ModelLoader2.overlayFrames[layerIndex] != null) {
+                           result.renderTile(ModelLoader2.overlayDelays[layerIndex], ModelLoader2.overlayNextFrames[layerIndex], ModelLoader2.overlayFrames[layerIndex], this.colorTable == null?null:this.colorTable[layerIndex], ModelLoader2.overlayFrameIds[layerIndex], ModelLoader2.overlayNextFrameIds[layerIndex], 0, mask, 0, false, -1 + ModelLoader2.overlayCycles[layerIndex]);
                         }
 
                         ++layerIndex;
@@ -870,9 +883,9 @@ final class ModelLoader2 {
 
                   while(true) {
                      if(runBody) {
-                        Drawable.currentFrames[layerIndex] = null;
-                        FrameState.nextFrames[layerIndex] = null;
-                        Channel.animations[layerIndex] = null;
+                        ModelLoader2.overlayFrames[layerIndex] = null;
+                        ModelLoader2.overlayNextFrames[layerIndex] = null;
+                        ModelLoader2.overlayAnimations[layerIndex] = null;
                         ++layerIndex;
                         runBody = false;
                         continue;
