@@ -2,7 +2,7 @@
  * A moving point in the scene. Positions are fixed point, shifted by ShiftConstants.positionShift.
  * Each particle holds a ring slot in its level until its lifetime ends or it leaves the map.
  */
-final class Particle extends SceneObject2 {
+final class Particle extends Billboard {
 
 	private short velocityX;
 	private short velocityZ;

@@ -122,8 +122,8 @@ final class PixelRenderer extends SceneContext {
    */
   final void renderScene(Tally tally)
   {
-    Drawing head = tally.items.head;
-    Drawing node = head.next;
+    Billboard head = tally.items.head;
+    Billboard node = head.next;
     while (node != head) {
       Particle particle = (Particle) node;
 

@@ -382,8 +382,8 @@ final class WorldRenderer {
 					bucketMin = Integer.MAX_VALUE;
 					bucketMax = 0;
 					int bucketIdx = 0;
-					Drawing root = drawable.items.head;
-					for(Drawing d = root.next; d != root; d = d.next) {
+					Billboard root = drawable.items.head;
+					for(Billboard d = root.next; d != root; d = d.next) {
 						obj = (Billboard)d;
 						int depth = (int)(clipFarX * (obj.posX >> ShiftConstants.fixedPointShift) +
 								clipFarY * (obj.posY >> ShiftConstants.fixedPointShift) +
@@ -408,7 +408,7 @@ final class WorldRenderer {
 					int lastTextureIndex = -2;
 					bucketIdx = 0;
 					boolean outerRenderLoop = true;
-					Drawing r = root.next;
+					Billboard r = root.next;
 					// Each outer pass collects a run of items with the same textureId and then
 					// draws it. The item that ends a run is not consumed, so it starts the next
 					// pass.
@@ -471,10 +471,10 @@ final class WorldRenderer {
 					if(bucketCount > 1600) {
 						bucketCount = 1600;
 					}
-					Drawing root = drawable.items.head;
+					Billboard root = drawable.items.head;
 					int lastTextureIndex = -2;
 					boolean outerRenderLoop = true;
-					Drawing r = root.next;
+					Billboard r = root.next;
 					while(r != root) {
 						overflowCount = 0;
 						for(int i = 0; i < bucketCount; i++) {
