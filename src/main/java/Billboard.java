@@ -3,7 +3,7 @@
  * the base of Particle (SceneObject2 in Particle.java, Drawing and Billboard in the renderers).
  * It sits in two circular lists at once: next/prev link it into the DrawingList of the tally it
  * is drawn from, nextSecondary/prevSecondary into the particle list of its emitter. Positions are
- * fixed point; color is ARGB; definition is the emitter definition it came from.
+ * fixed point; color is ARGB.
  */
 class Billboard {
 
@@ -17,7 +17,6 @@ class Billboard {
 	int color;
 	int size;
 	int rotation;
-	MapTile definition;
 
 	/**
 	 * Takes the node out of its draw list; a node in no list is left as it is. The argument is not
