@@ -374,9 +374,9 @@ final class CachedTile {
             } else {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * MinimapZoom.level) + 4096;
-               centerX = SceneHelper.activeScene.fineX;
+               centerX = SceneHelper.activeScene.x;
                angle = MinimapRotation.offset + (int)-CameraAngles.yaw & 0x3fff;
-               centerY = SceneHelper.activeScene.fineY;
+               centerY = SceneHelper.activeScene.z;
             }
 
             // Fine coordinates are divided by 32 and tile coordinates are multiplied by 4, with 2
@@ -451,8 +451,8 @@ final class CachedTile {
                      }
 
                      if(definition != null && definition.drawMinimapDot && definition.enabled) {
-                        int npcX = -(centerX / 32) + npc.fineX / 32;
-                        int npcY = -(centerY / 32) + npc.fineY / 32;
+                        int npcX = -(centerX / 32) + npc.x / 32;
+                        int npcY = -(centerY / 32) + npc.z / 32;
                         // An NPC with map icon -1 gets a plain dot; any other NPC gets its icon.
                         if(definition.mapIconId == -1) {
                            MinimapMarker.draw(MinimapDots.sprites[1], 0, mask, component, y, x, npcX, npcY);
@@ -476,8 +476,8 @@ final class CachedTile {
                do {
                   Player player = PlayerList.players[playerIndices[playerIndex]];
                   if(player != null && player.isVisible((byte)23) && player != SceneHelper.activeScene && SceneHelper.activeScene.plane == player.plane) {
-                     int playerX = player.fineX / 32 + -(centerX / 32);
-                     int playerY = player.fineY / 32 - centerY / 32;
+                     int playerX = player.x / 32 + -(centerX / 32);
+                     int playerY = player.z / 32 - centerY / 32;
                      boolean isFriend = false;
                      int friendIndex = 0;
                      if(guard != 0 || friendIndex < FriendList.size) {
@@ -595,8 +595,8 @@ final class CachedTile {
                if(HintArrow.flagX != 0) {
                   // The flag is offset by the local player's size. Size 1 adds nothing, and size 2
                   // moves it 2 pixels along each axis.
-                  int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + SceneHelper.activeScene.getSize(0) * 2) - 2;
-                  int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getSize(0) - 2));
+                  int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + SceneHelper.activeScene.getCurrentLevel(0) * 2) - 2;
+                  int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getCurrentLevel(0) - 2));
                   MinimapMarker.draw(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 

@@ -172,29 +172,29 @@ abstract class EntityMover extends InputHandler {
          }
 
          // outside the map: put the actor back on its first path step
-         if(~actor.fineX > -129 || ~actor.fineY > -129 || ~actor.fineX <= ~(DataQueue.mapWidth * 128 - 128) || ~actor.fineY <= ~(CacheEntryHolder.mapHeight * 128 - 128)) {
+         if(~actor.x > -129 || ~actor.z > -129 || ~actor.x <= ~(DataQueue.mapWidth * 128 - 128) || ~actor.z <= ~(CacheEntryHolder.mapHeight * 128 - 128)) {
             direction = -1;
             speed = 0;
             actor.animationId = -1;
             actor.forceMoveStart = 0;
             actor.forceMoveEnd = 0;
             actor.graphicId = -1;
-            actor.fineX = actor.pathX[0] * 128 + actor.getSize(0) * 64;
-            actor.fineY = actor.pathY[0] * 128 + actor.getSize(0) * 64;
-            actor.resetPath((byte) -80);
+            actor.x = actor.offsets[0] * 128 + actor.getCurrentLevel(0) * 64;
+            actor.z = actor.heights[0] * 128 + actor.getCurrentLevel(0) * 64;
+            actor.resetCounters((byte) -80);
          }
 
          // The local player gets a wider 1536-unit margin, which is 12 tiles, on every edge.
-         if(SceneHelper.activeScene == actor && (~actor.fineX > -1537 || ~actor.fineY > -1537 || ~actor.fineX <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.fineY)) {
+         if(SceneHelper.activeScene == actor && (~actor.x > -1537 || ~actor.z > -1537 || ~actor.x <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.z)) {
             direction = -1;
             speed = 0;
             actor.animationId = -1;
             actor.forceMoveStart = 0;
             actor.forceMoveEnd = 0;
             actor.graphicId = -1;
-            actor.fineX = actor.pathX[0] * 128 + actor.getSize(0) * 64;
-            actor.fineY = actor.pathY[0] * 128 + actor.getSize(0) * 64;
-            actor.resetPath((byte) 45);
+            actor.x = actor.offsets[0] * 128 + actor.getCurrentLevel(0) * 64;
+            actor.z = actor.heights[0] * 128 + actor.getCurrentLevel(0) * 64;
+            actor.resetCounters((byte) 45);
          }
 
          ActorAnimator.animate((byte) 52, speed, actor, direction, ActorPose.compute((byte) 33, actor));

@@ -666,7 +666,7 @@ final class GameTick extends AudioEffect {
                                         // step is activeScene.level minus pendingState, clamped to
                                         // 0..3. For example, level 5 and pendingState 1 give 4,
                                         // which is sent as 3.
-                                        int step = SceneHelper.activeScene.level - SceneRenderer.pendingState;
+                                        int step = SceneHelper.activeScene.plane - SceneRenderer.pendingState;
                                         if (~step <= -1) {
                                             if (step > 3) {
                                                 step = 3;
@@ -677,7 +677,7 @@ final class GameTick extends AudioEffect {
                                         } else {
                                             step = 0;
                                         }
-                                        MapConfig.logTeleport(MapBuilder.baseY - -SceneHelper.activeScene.pathX[0], step, (byte) -62, SceneHelper.activeScene.pathY[0] + SpriteRenderer2.stateCount);
+                                        MapConfig.logTeleport(MapBuilder.baseY - -SceneHelper.activeScene.offsets[0], step, (byte) -62, SceneHelper.activeScene.heights[0] + SpriteRenderer2.stateCount);
                                     }
                                     ScreenController.updateSelection(96);
                                     int bump = 0;

@@ -41,7 +41,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zOffset != 2)
 				return false;
 			m.setRotationY(dir);
-			m.translate(baseX, baseY,baseZ);
+			m.translate(x, y,z);
 			for (int i = 0; i < models.length; i++) {
 				// ~priority == -2 means priority is 1. The first model that places ends the loop.
 				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.priority == -2))
@@ -110,7 +110,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			Transform m = gfxCtx.getCurrentCamera();
 			int dir = Angles.normalize(zero ^ 0xffffc70a);
 			m.setRotationY(dir);
-			m.translate(baseX, baseY, baseZ);
+			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
 			EntityDefinition def;
 			if (definition.modelIds != null)
@@ -180,8 +180,8 @@ final class PlayerEntity extends SceneRenderer2 {
 				if (dir != 0)
 					models[2].setWidth(dir);
 				models[2].moveTo(-overlay.posX
-						+ baseX, -overlay.posY + baseY,
-						baseZ - overlay.posZ);
+						+ x, -overlay.posY + y,
+						z - overlay.posZ);
 			}
 			return colmat;
 		} catch (RuntimeException e) {
@@ -254,8 +254,8 @@ final class PlayerEntity extends SceneRenderer2 {
 			this.ticksLeft = 0;
 			heights[0] = teleY;
 			// 128 units per tile plus 64 per level; tile 10 at level 1 gives 1344.
-			baseX = 128 * offsets[0] + level * 64;
-			baseZ = 64 * level + 128 * heights[0];
+			x = 128 * offsets[0] + level * 64;
+			z = 64 * level + 128 * heights[0];
 			if (modelBuffer == null)
 				return;
 			modelBuffer.invalidate();
@@ -431,8 +431,8 @@ final class PlayerEntity extends SceneRenderer2 {
 							gfxCtx, 7 | baseFlags, 14383);
 					if (overlayModel != null) {
 						overlayModel.moveTo(overlay.posX
-								- baseX, overlay.posY - baseY,
-								overlay.posZ - baseZ);
+								- x, overlay.posY - y,
+								overlay.posZ - z);
 						if (~camDir2 != -1)
 							overlayModel
 									.setWidth(camDir2);

@@ -144,15 +144,15 @@ final class Region2 {
 							Connection.inBuffer.readBits(14, false), (byte) 61), 0);
 					entity.setSize(-27630, entity.definition.size);
 					// The shift count masks to 3, so the value is isTargeted times 8.
-					entity.rotationSpeed = entity.definition.isTargeted << -390923037;
-					if (entity.rotationSpeed != 0) {
+					entity.zoom = entity.definition.isTargeted << -390923037;
+					if (entity.zoom != 0) {
 						if (created) {
-							entity.setOrientation(orientation, 16383);
+							entity.applyMask(orientation, 16383);
 							if (unusedFlag != 0)
-								entity.setOrientation(0, 16383);
+								entity.applyMask(0, 16383);
 						}
 					} else
-						entity.setOrientation(0, 16383);
+						entity.applyMask(0, 16383);
 					// The teleport flag is true when the bit read was 1. The target is each delta
 					// added to the active scene's first offset and height.
 					entity.teleportTo((byte) -121, ~teleportBit == -2,
@@ -160,10 +160,10 @@ final class Region2 {
 									+ SceneHelper.activeScene.offsets[0],
 							deltaY
 									+ SceneHelper.activeScene.heights[0],
-							entity.getSize(0), stepType);
+							entity.getCurrentLevel(0), stepType);
 					if (entity.definition.hasEffect(-64)) {
-						SceneHelper.queueEffect(0, null, entity.level, null,
-								entity.pathY[0], entity.pathX[0], (byte) 119,
+						SceneHelper.queueEffect(0, null, entity.plane, null,
+								entity.heights[0], entity.offsets[0], (byte) 119,
 								entity);
 						if (unusedFlag != 0)
 							break;

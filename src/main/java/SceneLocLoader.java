@@ -189,9 +189,9 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.setSize(i ^ 0xffff80b1, lwn.definition.size);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
-						lwn.turnSpeed = lwn.definition.turnSpeed << -616137053;
+						lwn.zoom = lwn.definition.turnSpeed << -616137053;
 						if (lwn.definition.hasSound(119)) {
-							SceneHelper.queueEffect(0, null, lwn.plane, null, lwn.pathY[0], lwn.pathX[0], (byte) 94, lwn);
+							SceneHelper.queueEffect(0, null, lwn.plane, null, lwn.heights[0], lwn.offsets[0], (byte) 94, lwn);
 						}
 					}
 					if (~(mask & 0x2) != -1) {

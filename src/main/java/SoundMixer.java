@@ -643,7 +643,7 @@ class SoundMixer {
                 if (~AccountInfo.rights < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
+                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     if (unusedFlag == 0) {
                         break l1;
                     }
@@ -688,7 +688,7 @@ class SoundMixer {
                 if (AccountInfo.rights > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
+                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
                     MinimapClick.handleClick(slot, px, py, (byte) 98);
                     l2:
@@ -711,13 +711,13 @@ class SoundMixer {
                         ClientState.textBuffer.writeByte(MinimapZoom.zoom, true);
                         ClientState.textBuffer.writeByte(InstanceStats.instanceCounter, true);
                         ClientState.textBuffer.writeByte(89, true);
-                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.posX, -84);
-                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.posY, -106);
+                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.x, -84);
+                        ClientState.textBuffer.writeShort(SceneHelper.activeScene.z, -106);
                         ClientState.textBuffer.writeByte(63, true);
                     }
                     PathFinder.walkTo(1, -77, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
-                        StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.level, (byte) -62, px + SpriteRenderer2.stateCount);
+                        StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     }
                 }
             }

@@ -142,7 +142,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                             // and slot is below sprites.length. A mask of 0b101 touches slots 0
                             // and 2 and stops after slot 2, once the mask is 0. A mask of 0
                             // touches no slot.
-                            if (~mask != -1 && ~playerEntity.sprites.length < ~slot) {
+                            if (~mask != -1 && ~playerEntity.spriteSlots.length < ~slot) {
                                 checkSlot = 0;
                                 continue;
                             }
@@ -157,7 +157,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                             if (id != -1) {
                                 Animation animation = EntityDecoder.loadSprite(id, (byte) -115);
                                 int replayMode = animation.replayMode;
-                                Sprite2 current = playerEntity.sprites[slot];
+                                Sprite2 current = playerEntity.spriteSlots[slot];
                                 replay: {
                                     if (current != null) {
                                         if (~current.id != ~id) {
@@ -166,7 +166,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                             // at least as high. Otherwise the running sprite is
                                             // kept and nothing new is started.
                                             if (~animation.priority <= ~EntityDecoder.loadSprite(current.id, (byte) -115).priority) {
-                                                playerEntity.sprites[slot] = null;
+                                                playerEntity.spriteSlots[slot] = null;
                                                 current = null;
                                             }
                                         } else if (replayMode != 0) {
@@ -187,13 +187,13 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                             // The animation is triggered at the entity's local
                                             // position and level every time a sprite is rewound or
                                             // newly created.
-                                            DefinitionLoader.triggerAnimation(false, 0, playerEntity.localX, playerEntity.localY, animation, playerEntity.level, (byte) -118);
+                                            DefinitionLoader.triggerAnimation(false, 0, playerEntity.x, playerEntity.z, animation, playerEntity.plane, (byte) -118);
                                             if (flowFlag != 0) {
-                                                playerEntity.sprites[slot] = null;
+                                                playerEntity.spriteSlots[slot] = null;
                                                 current = null;
                                             }
                                         } else {
-                                            playerEntity.sprites[slot] = null;
+                                            playerEntity.spriteSlots[slot] = null;
                                             current = null;
                                         }
                                     }
@@ -201,20 +201,20 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                 if (current == null) {
                                     // A fresh sprite starts at frame 0 with one loop and the
                                     // entry's delay.
-                                    Sprite2 sprite2 = playerEntity.sprites[slot] = new Sprite2();
+                                    Sprite2 sprite2 = playerEntity.spriteSlots[slot] = new Sprite2();
                                     sprite2.loops = 1;
                                     sprite2.tick = 0;
                                     sprite2.id = id;
                                     sprite2.frame = 0;
                                     sprite2.elapsed = 0;
                                     sprite2.delay = delay;
-                                    DefinitionLoader.triggerAnimation(false, 0, playerEntity.localX, playerEntity.localY, animation, playerEntity.level, (byte) -118);
+                                    DefinitionLoader.triggerAnimation(false, 0, playerEntity.x, playerEntity.z, animation, playerEntity.plane, (byte) -118);
                                     if (flowFlag != 0) {
-                                        playerEntity.sprites[slot] = null;
+                                        playerEntity.spriteSlots[slot] = null;
                                     }
                                 }
                             } else {
-                                playerEntity.sprites[slot] = null;
+                                playerEntity.spriteSlots[slot] = null;
                             }
                         }
                         slot++;

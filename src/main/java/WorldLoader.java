@@ -88,13 +88,13 @@ final class WorldLoader extends ImageTexture {
 			Screen.focusIndex = -1;
 			MapLoader.load(false, MapData.region);
 			SceneHelper.activeScene = new Player();
-			SceneHelper.activeScene.pathX[0] = 52;
+			SceneHelper.activeScene.offsets[0] = 52;
 			// 6656 is 52 * 128, matching pathX[0].
 			SceneHelper.activeScene.x = 6656;
 			SceneHelper.activeScene.y = zIndex;
 			Transform.baseX = 0;
 			Offset.baseY = 0;
-			SceneHelper.activeScene.pathY[0] = 52;
+			SceneHelper.activeScene.heights[0] = 52;
 			if (~GameMode.state == -3) {
 				// An int shift uses the low five bits of its count, so both lines shift by 7: tile
 				// 50 gives base 6400.

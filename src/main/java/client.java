@@ -2039,9 +2039,9 @@ public final class client extends GameShell {
                                                 // A size 1 entity has base 0. Larger sizes shift by
                                                 // (size - 1) * 64 sub-tile units so the position is
                                                 // measured from the footprint corner.
-                                                int base = (SceneHelper.activeScene.c(0) - 1) * 64;
-                                                tileX = (SceneHelper.activeScene.v - base >> 7) + (rotX >> 2);
-                                                tileY = (SceneHelper.activeScene.n - base >> 7) - (rotY >> 2);
+                                                int base = (SceneHelper.activeScene.getCurrentLevel(0) - 1) * 64;
+                                                tileX = (SceneHelper.activeScene.x - base >> 7) + (rotX >> 2);
+                                                tileY = (SceneHelper.activeScene.z - base >> 7) - (rotY >> 2);
                                             }
                                             if (dj.eb && (af.L & 0x40) != 0) {
                                                 if (Widgets.find(eb.t, false, SceneController.selectedComponentId) != null) {
