@@ -1,7 +1,7 @@
 /**
  * Array helpers. copy moves length entries of source from sourceStart to target from
  * targetStart (any array type, as System.arraycopy; ChatSender, RenderModel, SceneRenderer2 and
- * Sprite grow or join arrays with it). fill sets count entries of array from start to value
+ * Sprite grow or join arrays with it; CachedFile moves its buffers with it). fill sets count entries of array from start to value
  * (TextureGenerator's brick rows, TerrainDecorator's cleared sample row).
  */
 final class ArrayUtil {

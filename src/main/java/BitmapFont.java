@@ -246,7 +246,7 @@ final class BitmapFont extends TextRenderer {
 						yStart);
 	}
 
-	BitmapFont(PixelRenderer pixelRenderer, DrawArea area, Sprite[] sprites, int[] widths, int[] heights) {
+	BitmapFont(PixelRenderer pixelRenderer, FontMetrics area, Sprite[] sprites, int[] widths, int[] heights) {
 		super(pixelRenderer, area);
 		target = pixelRenderer;
 		glyphWidths = widths;

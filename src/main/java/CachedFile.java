@@ -109,7 +109,7 @@ final class CachedFile {
 				// at 1000, a write of 50 at 1080 copies 20, flushes, and leaves 30 to place.
 				if (this.dirtyStart != -1L && this.position - -((long) length) > (long) this.dirtyBuffer.length + this.dirtyStart) {
 					int copyLength = (int) (-this.position - (-this.dirtyStart - (long) this.dirtyBuffer.length));
-					ByteArrays.copy(data, offset, this.dirtyBuffer, (int) (-this.dirtyStart + this.position), copyLength);
+					ArrayUtil.copy(data, offset, this.dirtyBuffer, (int) (-this.dirtyStart + this.position), copyLength);
 					length -= copyLength;
 					this.position += (long) copyLength;
 					offset += copyLength;
@@ -161,7 +161,7 @@ final class CachedFile {
 
 					// Keep the read cache in step with the bytes just written
 					if (~overlapStart < 0L && ~overlapEnd < ~overlapStart) {
-						ByteArrays.copy(data, (int) ((long) offset - (-overlapStart + this.position)), this.readBuffer, (int) (overlapStart - this.bufferStart), (int) (overlapEnd + -overlapStart));
+						ArrayUtil.copy(data, (int) ((long) offset - (-overlapStart + this.position)), this.readBuffer, (int) (overlapStart - this.bufferStart), (int) (overlapEnd + -overlapStart));
 					}
 
 					this.position += (long) length;
@@ -170,7 +170,7 @@ final class CachedFile {
 						this.dirtyStart = this.position;
 					}
 
-					ByteArrays.copy(data, offset, this.dirtyBuffer, (int) (-this.dirtyStart + this.position), length);
+					ArrayUtil.copy(data, offset, this.dirtyBuffer, (int) (-this.dirtyStart + this.position), length);
 					this.position += (long) length;
 					if (~(-this.dirtyStart + this.position) < ~((long) this.dirtyLength)) {
 						this.dirtyLength = (int) (this.position - this.dirtyStart);
@@ -238,7 +238,7 @@ final class CachedFile {
 
 				// Fast path: the whole request lies inside the pending-write run.
 				if (~this.dirtyStart != 0L && ~this.position <= ~this.dirtyStart && (long) length + this.position <= (long) this.dirtyLength + this.dirtyStart) {
-					ByteArrays.copy(this.dirtyBuffer, (int) (this.position + -this.dirtyStart), data, offset, length);
+					ArrayUtil.copy(this.dirtyBuffer, (int) (this.position + -this.dirtyStart), data, offset, length);
 					this.position += (long) length;
 					return;
 				} else {
@@ -252,7 +252,7 @@ final class CachedFile {
 							available = length;
 						}
 
-						ByteArrays.copy(this.readBuffer, (int) (this.position + -this.bufferStart), data, offset, available);
+						ArrayUtil.copy(this.readBuffer, (int) (this.position + -this.bufferStart), data, offset, available);
 						offset += available;
 						this.position += (long) available;
 						length -= available;
@@ -291,7 +291,7 @@ final class CachedFile {
 								copyLength = this.bufferFill;
 							}
 
-							ByteArrays.copy(this.readBuffer, 0, data, offset, copyLength);
+							ArrayUtil.copy(this.readBuffer, 0, data, offset, copyLength);
 							this.position += (long) copyLength;
 							offset += copyLength;
 							length -= copyLength;
@@ -350,7 +350,7 @@ final class CachedFile {
 
 						// Pending writes take precedence over what was read from the source
 						if (~overlapStart < 0L && ~overlapStart > ~overlapEnd) {
-							ByteArrays.copy(this.dirtyBuffer, (int) (overlapStart + -this.dirtyStart), data, (int) (-pos + overlapStart) + off, (int) (-overlapStart + overlapEnd));
+							ArrayUtil.copy(this.dirtyBuffer, (int) (overlapStart + -this.dirtyStart), data, (int) (-pos + overlapStart) + off, (int) (-overlapStart + overlapEnd));
 							// Bytes taken from pending writes count as read, and the cursor moves
 							// past them.
 							if (overlapEnd > this.position) {
@@ -422,7 +422,7 @@ final class CachedFile {
 
 				// Copy the flushed bytes into the read cache where the two overlap
 				if (overlapStart > -1L && overlapStart < overlapEnd) {
-					ByteArrays.copy(this.dirtyBuffer, (int) (-this.dirtyStart + overlapStart), this.readBuffer, (int) (-this.bufferStart + overlapStart), (int) (-overlapStart + overlapEnd));
+					ArrayUtil.copy(this.dirtyBuffer, (int) (-this.dirtyStart + overlapStart), this.readBuffer, (int) (-this.bufferStart + overlapStart), (int) (-overlapStart + overlapEnd));
 				}
 
 				this.dirtyLength = 0;

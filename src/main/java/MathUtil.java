@@ -10,4 +10,16 @@ final class MathUtil {
 		int negative = value >>> 31;
 		return (value + negative) / divisor - negative;
 	}
+
+	/**
+	 * The middle one of low, high and value where low <= high: value clamped to low..high. The
+	 * raster's circle and ellipse fills clamp span ends to the clip columns with it.
+	 */
+	static final int median(int low, int high, int value, int dummy) {
+		if (value < low)
+			return low;
+		if (value > high)
+			return high;
+		return value;
+	}
 }

@@ -88,7 +88,7 @@ final class PanelWindow
           {
             StateManager.cachedModel = SceneContext.createToolkit(true, GameFrame.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
             StateManager.cachedModel.prepare(0);
-            GlyphSet glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
+            FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
             SoundRequest.render(StateManager.cachedModel.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
             StateManager.cachedModel.flipScreen();
             FontCache.clear(0);

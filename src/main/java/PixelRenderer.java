@@ -1468,7 +1468,7 @@ final class PixelRenderer extends SceneContext {
     return (this.lowQuality) || (this.resources.getTexture(textureId, 19).shadowed);
   }
 
-  final TextRenderer createMesh(DrawArea area, Sprite[] sprites, boolean bitmapFont) {
+  final TextRenderer createMesh(FontMetrics area, Sprite[] sprites, boolean bitmapFont) {
     int[] widths = new int[sprites.length];
     int[] heights = new int[sprites.length];
     boolean hasAlpha = false;

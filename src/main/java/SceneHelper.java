@@ -165,10 +165,10 @@ final class SceneHelper extends RuntimeException {
             // the mirrored rows above and below it.
             if (centerY >= ClipState.clipTop && centerY <= ScreenBuffer.clipBottom) {
                 int[] pixels = PixelRows.rows[centerY];
-                int outerLeft = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, centerX - radiusX, -3);
-                int outerRight = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, radiusX + centerX, -3);
-                int innerLeft = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, centerX - innerRadiusX, -3);
-                int innerRight = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, innerRadiusX + centerX, -3);
+                int outerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - radiusX, -3);
+                int outerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, radiusX + centerX, -3);
+                int innerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - innerRadiusX, -3);
+                int innerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, innerRadiusX + centerX, -3);
                 SpanRenderer.fillSpan(key ^ 0x172d447e, pixels, innerLeft, outlineColour, outerLeft);
                 SpanRenderer.fillSpan(124, pixels, innerRight, fillColour, innerLeft);
                 SpanRenderer.fillSpan(124, pixels, outerRight, outlineColour, innerRight);
@@ -232,11 +232,11 @@ final class SceneHelper extends RuntimeException {
                 // Proceeds if either mirrored row can fall in the clip window; each row is checked
                 // again before it is drawn.
                 if (bottomRow >= ClipState.clipTop && topRow <= ScreenBuffer.clipBottom) {
-                    int right = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, outerX + centerX, key - 388842500);
-                    int left = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, centerX - outerX, -3);
+                    int right = MathUtil.median(Raster.clipLeft, Viewport.clipRight, outerX + centerX, key - 388842500);
+                    int left = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - outerX, -3);
                     if (withinInner) {
-                        int innerRight = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, centerX + innerX, -3);
-                        int innerLeft = MathUtils.clamp(Raster.clipLeft, Viewport.clipRight, centerX - innerX, -3);
+                        int innerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX + innerX, -3);
+                        int innerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - innerX, -3);
                         if (topRow >= ClipState.clipTop) {
                             int[] topPixels = PixelRows.rows[topRow];
                             SpanRenderer.fillSpan(124, topPixels, innerLeft, outlineColour, left);

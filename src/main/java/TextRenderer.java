@@ -426,7 +426,7 @@ abstract class TextRenderer {
 					else {
 						if (tag.startsWith("img=")) {
 							try {
-								int index = TextUtil.hashName(tag.substring(4), (byte) 127);
+								int index = LongIndexSorter.hashName(tag.substring(4), (byte) 127);
 								Bitmap image = images[index];
 								// The image's bottom edge sits on the baseline, and explicit
 								// heights override the bitmap's own.
@@ -743,7 +743,7 @@ abstract class TextRenderer {
 								int offsetX = xOffsets != null ? xOffsets[offsetIndex] : 0;
 								int offsetY = yOffsets == null ? 0 : yOffsets[offsetIndex];
 								offsetIndex++;
-								int index = TextUtil.hashName(tag.substring(4), (byte) 123);
+								int index = LongIndexSorter.hashName(tag.substring(4), (byte) 123);
 								Bitmap image = images[index];
 								image.draw(x + offsetX,
 										offsetY + -(imageHeights != null ? imageHeights[index] : image.getHeight())
@@ -822,7 +822,7 @@ abstract class TextRenderer {
 		}
 	}
 
-	TextRenderer(SceneContext fontSource, FontInfo fontMetrics) {
+	TextRenderer(SceneContext fontSource, FontMetrics fontMetrics) {
 		try {
 			this.fontSource = fontSource;
 			this.fontMetrics = fontMetrics;
@@ -879,10 +879,10 @@ abstract class TextRenderer {
 	static int baseShadowColor;
 	static int wordSpacing;
 	static int spacingRemainder;
-	// The lines that FontInfo.splitLines breaks a text box into.
+	// The lines that FontMetrics.splitLines breaks a text box into.
 	static String[] lines = new String[100];
 	private SceneContext fontSource;
-	private FontInfo fontMetrics;
+	private FontMetrics fontMetrics;
 	static int applyTagCount;
 	static int drawTextCount;
 	static StoredMessage glyphCache;
