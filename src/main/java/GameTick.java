@@ -160,8 +160,8 @@ final class GameTick extends AudioEffect {
                 }
                 break;
             }
-            // The rest of the update runs only when GameState.ticks is 30.
-            if (GameState.ticks != 30) {
+            // The rest of the update runs only when SceneCache.ticks is 30.
+            if (SceneCache.ticks != 30) {
                 return;
             }
             KeyQueue.flush(ClientState.textBuffer, InputState.source.read((byte) -31), mode + 105);
@@ -518,8 +518,8 @@ final class GameTick extends AudioEffect {
                 InterfaceState.velocity /= 2.0F;
             }
             Pathfinder.updateState(1179648);
-            // The work below this point also requires GameState.ticks to be 30.
-            if (GameState.ticks != 30) {
+            // The work below this point also requires SceneCache.ticks to be 30.
+            if (SceneCache.ticks != 30) {
                 return;
             }
             MapDimensions.update(mode + 205316305);

@@ -992,11 +992,11 @@ final class ImageCache2 {
 			CacheManager.clearAll(-1);
 			BufferManager.flush((byte) -85);
 			// Only ticks 10, 30 and 5 get a screen refresh; any other state is left as it is.
-			if (GameState.ticks == 10) {
+			if (SceneCache.ticks == 10) {
 				TitleScreen.refresh(false, 115);
-			} else if (GameState.ticks == 30) {
+			} else if (SceneCache.ticks == 30) {
 				PlayScreen.refresh(false, 25);
-			} else if (GameState.ticks == 5) {
+			} else if (SceneCache.ticks == 5) {
 				SpriteSetup.loadSprites((byte) -101, ClientConfig.target, ModelHolder.cachedModel);
 			}
 		} catch (RuntimeException e) {

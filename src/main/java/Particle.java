@@ -296,8 +296,8 @@ final class Particle extends SceneObject2 {
 			for(int i = 0; i < mapTile.localEffectorKeys.length; i++) {
 				// Local effectors come from the model cache by key, following every entry chained
 				// under it, with no kind filter.
-				Interface iface = (Interface)SceneCache.modelCache.lookup(mapTile.localEffectorKeys[i], (byte) -74);
-				for(; iface != null; iface = (Interface)SceneCache.modelCache.lookupNext(-10958)) {
+				Interface iface = (Interface)SceneCache.modelCache.get(mapTile.localEffectorKeys[i], (byte) -74);
+				for(; iface != null; iface = (Interface)SceneCache.modelCache.getNext((byte) -10958)) {
 					Node2 physics = iface.definition;
 					int cx = x - iface.centerX;
 					int cy = y - iface.centerY;

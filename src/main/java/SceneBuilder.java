@@ -7,7 +7,6 @@ final class SceneBuilder extends Node
     int actionType;
     static int callCount;
     int pendingCount;
-    static int state = 0;
     int offsetB;
     int offsetC;
     int offsetD;
@@ -166,10 +165,10 @@ final class SceneBuilder extends Node
         try {
         cache = null;
         indices = null;
-        // Mode 2 clears the shared tables but leaves state unchanged.
+        // Mode 2 clears the shared tables but leaves npcCount unchanged.
         if(mode == 2)
             return;
-        state = -24;
+        npcCount = -24;
         } catch(RuntimeException runtimeexception) {
         throw PacketBuffer.wrapError(runtimeexception, "lj.D(" + mode + ')');
     }

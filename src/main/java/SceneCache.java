@@ -44,7 +44,7 @@ final class SceneCache {
         }
     }
 
-    static CacheMap             modelCache  = new CacheMap(8);
+    static NodeTable             modelCache  = new NodeTable(8);
 
     static final PropertySet loadModel(int id, byte check) {
         try {
@@ -72,6 +72,13 @@ final class SceneCache {
     static LocalizedText         textFormat   = new LocalizedText(" ", ": ", " ", " ");
     static int                   loadCount;
     static int                   errorCount;
+    // The game state (client.java's ks.i): 0 and 5 loading, 10 title and login, 25 and 28 map
+    // loading, 30 in game, 40 reconnecting, 1000 dead.
     static int                   ticks          = 0;
+
+    // Moves the game to the given state; the byte is a dummy that callers pass as they like.
+    static final void setState(byte check, int state) {
+        ticks = state;
+    }
     static int                   pendingCount;
 }

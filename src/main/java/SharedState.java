@@ -45,9 +45,9 @@ final class SharedState
       {
         Dialog.lockedCache.prune((byte)-80);
       }
-      synchronized (HuffmanCodec.cache)
+      synchronized (HuffmanCodec.currentView)
       {
-        HuffmanCodec.cache.prune((byte)-97);
+        HuffmanCodec.currentView.prune((byte)-97);
       }
     }
     catch (RuntimeException localRuntimeException)

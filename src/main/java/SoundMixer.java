@@ -385,10 +385,10 @@ class SoundMixer {
                 pendingSound = null;
             }
             muteCount++;
-            if (GameState.state == 10) {
+            if (SceneCache.ticks == 10) {
                 StateTransitions.setState(false, 28);
             }
-            if (GameState.state == 30) {
+            if (SceneCache.ticks == 30) {
                 StateTransitions.setState(false, 25);
             }
         } catch (RuntimeException runtimeexception) {

@@ -109,11 +109,11 @@ final class WorldLoader extends ImageTexture {
 			SceneBuilder.build(24);
 			// ~baseY == -1 means baseY == 0.
 			if (~Offset.baseY == -1 || Transform.baseX == 0) {
-				GameState.set((byte) -100, 10);
+				SceneCache.setState((byte) -100, 10);
 				return;
 			}
 			WorldView.init((byte) -96);
-			GameState.set((byte) -76, 28);
+			SceneCache.setState((byte) -76, 28);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "pq.A(" + loggedIn + ',' + zIndex + ')');

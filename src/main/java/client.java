@@ -1210,26 +1210,26 @@ public final class client extends GameShell {
                 if (an.R > 3000) {
                     an.R = 3000;
                 }
-                // The fatal checks set ks.i to 1000, after which c() and d(byte) return at once.
+                // The fatal checks set SceneCache.ticks to 1000, after which c() and d(byte) return at once.
                 // They trigger on code 6 after two failures, on -1 after four, and on any code
-                // after four while ks.i is 0 or 5.
+                // after four while SceneCache.ticks is 0 or 5.
                 if (UpdateWorker.instance.failCount >= 2 && UpdateWorker.instance.errorCode == 6) {
                     a(32, "js5connect_outofdate");
-                    ks.i = 1000;
+                    SceneCache.ticks = 1000;
                     return;
                 }
                 if (UpdateWorker.instance.failCount >= 4 && UpdateWorker.instance.errorCode == -1) {
                     a(65, "js5crc");
-                    ks.i = 1000;
+                    SceneCache.ticks = 1000;
                     return;
                 }
-                if (UpdateWorker.instance.failCount >= 4 && (ks.i == 0 || ks.i == 5)) {
+                if (UpdateWorker.instance.failCount >= 4 && (SceneCache.ticks == 0 || SceneCache.ticks == 5)) {
                     // 7 and 9 report full. Other positive codes, including 1000 to 1002 set
                     // locally, report js5connect. Zero or negative codes report js5io.
                     if (UpdateWorker.instance.errorCode == 7 || UpdateWorker.instance.errorCode == 9) {
                         a(39, "js5connect_full");
                         if (flag == 0) {
-                            ks.i = 1000;
+                            SceneCache.ticks = 1000;
                             return;
                         }
                     }
@@ -1241,7 +1241,7 @@ public final class client extends GameShell {
                     } else {
                         a(98, "js5io");
                     }
-                    ks.i = 1000;
+                    SceneCache.ticks = 1000;
                     return;
                 }
             }
@@ -1289,7 +1289,7 @@ public final class client extends GameShell {
                     // Outside states 0 and 5, the reply is read only once data is available, and
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
-                    if (ks.i != 0 && ks.i != 5 && qr.u.available(false) <= 0) {
+                    if (SceneCache.ticks != 0 && SceneCache.ticks != 5 && qr.u.available(false) <= 0) {
                         if (ClockSource.now(-27580) - v.w > 30000L) {
                             js5Error(1001, false);
                             return;
@@ -1310,7 +1310,7 @@ public final class client extends GameShell {
                 }
                 // States 5, 10 and 28 pass false as the last argument; every other state passes
                 // true.
-                boolean loggedIn = ks.i == 5 || ks.i == 10 || ks.i == 28;
+                boolean loggedIn = SceneCache.ticks == 5 || SceneCache.ticks == 10 || SceneCache.ticks == 28;
                 UpdateWorker.instance.setConnection(qr.u, false, !loggedIn);
                 // Resetting to stage 0 with no pending socket means the next handshake starts from
                 // the open step.
@@ -1452,7 +1452,7 @@ public final class client extends GameShell {
             gameTickCount++;
             // 1000 is the stop state set by fatal connection errors; nothing runs once it is
             // reached.
-            if (ks.i == 1000) {
+            if (SceneCache.ticks == 1000) {
                 return;
             }
             GameClock.cycle++;
@@ -1535,29 +1535,29 @@ public final class client extends GameShell {
                 aa.b(true);
             }
             stateUpdate: {
-                if (ks.i == 0) {
+                if (SceneCache.ticks == 0) {
                     updateLoading((byte) 113);
                     os.g(0);
                     if (flag == 0) {
                         break stateUpdate;
                     }
                 }
-                if (ks.i == 5) {
+                if (SceneCache.ticks == 5) {
                     updateLoading((byte) 106);
                     os.g(0);
                     if (flag == 0) {
                         break stateUpdate;
                     }
                 }
-                if (ks.i == 25 || ks.i == 28) {
+                if (SceneCache.ticks == 25 || SceneCache.ticks == 28) {
                     MapBuilder.update(-32769);
                 }
             }
             // Only state 10 reaches updateGame. State 30 runs jc.c, and state 40 runs dd.f and
             // then vp.d unless rk.U is -3, 2 or 15. Every path ends with sq.a.
-            if (ks.i != 10) {
-                if (ks.i != 30) {
-                    if (ks.i != 40) {
+            if (SceneCache.ticks != 10) {
+                if (SceneCache.ticks != 30) {
+                    if (SceneCache.ticks != 40) {
                         sq.a(false, StateManager.cachedModel);
                         return;
                     }
@@ -1592,7 +1592,7 @@ public final class client extends GameShell {
         int flag = client.unusedFlag;
         try {
             decodeCount++;
-            if (ks.i == 1000) {
+            if (SceneCache.ticks == 1000) {
                 return;
             }
             // kc.a divided by 1000000 gives milliseconds. elapsed is the time since the previous
@@ -1606,7 +1606,7 @@ public final class client extends GameShell {
                 lastSpecialWidget = null;
             }
             resizeCheck: {
-                if (ks.i == 30 || ks.i == 10) {
+                if (SceneCache.ticks == 30 || SceneCache.ticks == 10) {
                     // fd.z is a deadline set 500 ms after a size change. Once it has passed,
                     // states 10 and 30 call eq.a.
                     if (fd.z != 0L && fd.z < ClockSource.now(-27580)) {
@@ -1656,7 +1656,7 @@ public final class client extends GameShell {
                     fd.z = 500L + ClockSource.now(-27580);
                 }
             }
-            if (oe.Q != null && !gf.s_2 && (ks.i == 30 || ks.i == 10)) {
+            if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
                 eq.a(-1, tl.i, -1, -4, false);
             }
             boolean redraw = false;
@@ -1671,17 +1671,17 @@ public final class client extends GameShell {
                 bs.c((byte) -122);
             }
             drawState: {
-                if (ks.i != 0) {
-                    if (ks.i != 5) {
-                        if (ks.i != 10) {
-                            if (ks.i != 25 && ks.i != 28) {
-                                if (ks.i == 30) {
+                if (SceneCache.ticks != 0) {
+                    if (SceneCache.ticks != 5) {
+                        if (SceneCache.ticks != 10) {
+                            if (SceneCache.ticks != 25 && SceneCache.ticks != 28) {
+                                if (SceneCache.ticks == 30) {
                                     o.a(elapsed, -2939);
                                     if (flag == 0) {
                                         break drawState;
                                     }
                                 }
-                                if (ks.i != 40) {
+                                if (SceneCache.ticks != 40) {
                                     break drawState;
                                 }
                                 ga.a(qn.S,
@@ -1767,9 +1767,9 @@ public final class client extends GameShell {
             // A partial repaint needs state 10 or 30, nm.N 0, bg.a 1, no forced redraw and sc.a
             // equal to "1.1". Otherwise, in any state but 0, the whole frame is redrawn and all
             // dirty flags are cleared.
-            if (ks.i != 30 && ks.i != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
+            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
                 partial = false;
-                if (ks.i != 0) {
+                if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
@@ -1813,8 +1813,8 @@ public final class client extends GameShell {
             if (hc.t) {
                 wr.a((byte) 107);
             }
-            if (!wb.k || ks.i != 10 || qk.O != -1) {
-                // wb.k, set in stage 95, is cleared once ks.i reaches 10 with qk.O at -1. kg.a
+            if (!wb.k || SceneCache.ticks != 10 || qk.O != -1) {
+                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with qk.O at -1. kg.a
                 // then runs again with the same arguments as in stage 95.
                 return;
             }
