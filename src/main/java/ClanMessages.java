@@ -17,7 +17,7 @@ abstract class ClanMessages {
 	static int maxLength = 99;
 	/**
 	 * x1, x2, y1, y2 must lie in [MapTile.bound, Camera2.limit] and w, z, zA, zB in
-	 * [ClientState.charCount, ClipMinY.minY], ends included, to take the direct subdivideCurve
+	 * [ClientState.charCount, Raster.clipBottom], ends included, to take the direct subdivideCurve
 	 * path; anything outside goes through subdivideTriangle.
 	 */
 	static final void drawClipped(int style , int y1 , int y2 , int x1 , int z , int flags ,
@@ -27,9 +27,9 @@ abstract class ClanMessages {
 					|| x2 > Camera2.limit
 					|| ~MapTile.bound < ~y1 || ~y1 < ~Camera2.limit || ~y2 > ~MapTile.bound
 					|| y2 > Camera2.limit
-					|| ~w > ~ClientState.charCount || ClipMinY.minY < w
-					|| ~ClientState.charCount < ~zB || ~ClipMinY.minY > ~zB || z < ClientState.charCount
-					|| ~z < ~ClipMinY.minY || ~ClientState.charCount < ~zA || ~ClipMinY.minY > ~zA) {
+					|| ~w > ~ClientState.charCount || Raster.clipBottom < w
+					|| ~ClientState.charCount < ~zB || ~Raster.clipBottom > ~zB || z < ClientState.charCount
+					|| ~z < ~Raster.clipBottom || ~ClientState.charCount < ~zA || ~Raster.clipBottom > ~zA) {
 				// For flags 14088 (0x3708) the two XORs pass 1 here and -1 to subdivideCurve.
 				ObjectCache.subdivideTriangle(y1 , zA , zB , z , style , flags ^ 0x3709 , x1 , w ,
 						y2 , x2);

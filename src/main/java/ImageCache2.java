@@ -839,20 +839,20 @@ final class ImageCache2 {
 			int r_alpharemoval_inner = -rr_inner;
 			int r_alpha = -1;
 			int rr_alpha = -1;
-			// Rows centerY - radius_outer2 to centerY + radius_outer2 of Raster.tileHeights are
+			// Rows centerY - radius_outer2 to centerY + radius_outer2 of SceneRenderer3.tileHeights are
 			// written, so all of them must exist.
-			int[] row = Raster.tileHeights[centerY];
+			int[] row = SceneRenderer3.tileHeights[centerY];
 			int innerLeft = centerX - rr_inner;
 			int innerRight = rr_inner + centerX;
 			// The centre row is drawn before the loop, as left ring, inner disc and right ring.
-			SpanRenderer.drawSpan(125, row, innerLeft, alphaColor, centerX - radius_outer2);
+			Raster.fillSpan(125, row, innerLeft, alphaColor, centerX - radius_outer2);
 			// For draw_alpha above -66 this calls rgbToPacked with a byte other than -28, which
 			// runs reloadState in the middle of the draw.
 			if (draw_alpha > -66) {
 				rgbToPacked(-40, (byte) 127);
 			}
-			SpanRenderer.drawSpan(125, row, innerRight, radius_outer, innerLeft);
-			SpanRenderer.drawSpan(127, row, centerX + radius_outer2, alphaColor, innerRight);
+			Raster.fillSpan(125, row, innerRight, radius_outer, innerLeft);
+			Raster.fillSpan(127, row, centerX + radius_outer2, alphaColor, innerRight);
 			// This walks the midpoint circle. r_alpha takes the odd numbers 1, 3, 5, whose running
 			// sum is r squared. r_alpharemoval starts at minus the radius and gains that sum step
 			// by step. Each time it turns non-negative, rr_outer shrinks by one and 2 * rr_outer
@@ -872,48 +872,48 @@ final class ImageCache2 {
 					rr_outer--;
 					r_alpharemoval -= rr_outer << 1;
 					if (rr_outer < rr_inner) {
-						int[] pixels1 = Raster.tileHeights[rr_outer
+						int[] pixels1 = SceneRenderer3.tileHeights[rr_outer
 								+ centerY];
-						int[] pixels2 = Raster.tileHeights[-rr_outer
+						int[] pixels2 = SceneRenderer3.tileHeights[-rr_outer
 								+ centerY];
 						int span = SortBuffers.sortIndices[rr_outer];
 						int right = centerX - -r;
 						int left = centerX - r;
 						int spanRight = centerX + span;
 						int spanLeft = centerX - span;
-						SpanRenderer.drawSpan(126, pixels1, spanLeft, alphaColor, left);
-						SpanRenderer.drawSpan(127, pixels1, spanRight, radius_outer, spanLeft);
-						SpanRenderer.drawSpan(126, pixels1, right, alphaColor, spanRight);
-						SpanRenderer.drawSpan(125, pixels2, spanLeft, alphaColor, left);
-						SpanRenderer.drawSpan(127, pixels2, spanRight, radius_outer, spanLeft);
-						SpanRenderer.drawSpan(126, pixels2, right, alphaColor, spanRight);
+						Raster.fillSpan(126, pixels1, spanLeft, alphaColor, left);
+						Raster.fillSpan(127, pixels1, spanRight, radius_outer, spanLeft);
+						Raster.fillSpan(126, pixels1, right, alphaColor, spanRight);
+						Raster.fillSpan(125, pixels2, spanLeft, alphaColor, left);
+						Raster.fillSpan(127, pixels2, spanRight, radius_outer, spanLeft);
+						Raster.fillSpan(126, pixels2, right, alphaColor, spanRight);
 					} else {
-						int[] pixels1 = Raster.tileHeights[rr_outer
+						int[] pixels1 = SceneRenderer3.tileHeights[rr_outer
 								+ centerY];
-						int[] pixels2 = Raster.tileHeights[centerY - rr_outer];
+						int[] pixels2 = SceneRenderer3.tileHeights[centerY - rr_outer];
 						int right = centerX + r;
 						int left = centerX - r;
-						SpanRenderer.drawSpan(124, pixels1, right, alphaColor, left);
-						SpanRenderer.drawSpan(125, pixels2, right, alphaColor, left);
+						Raster.fillSpan(124, pixels1, right, alphaColor, left);
+						Raster.fillSpan(125, pixels2, right, alphaColor, left);
 					}
 				}
-				int[] pixels1 = Raster.tileHeights[r + centerY];
-				int[] pixels2 = Raster.tileHeights[centerY - r];
+				int[] pixels1 = SceneRenderer3.tileHeights[r + centerY];
+				int[] pixels2 = SceneRenderer3.tileHeights[centerY - r];
 				int right = rr_outer + centerX;
 				int left = centerX + -rr_outer;
 				if (rr_inner > r) {
 					int span = r > rr_inner_alpharemoval ? SortBuffers.sortIndices[r] : rr_inner_alpharemoval;
 					int spanRight = centerX - -span;
 					int spanLeft = centerX + -span;
-					SpanRenderer.drawSpan(127, pixels1, spanLeft, alphaColor, left);
-					SpanRenderer.drawSpan(124, pixels1, spanRight, radius_outer, spanLeft);
-					SpanRenderer.drawSpan(124, pixels1, right, alphaColor, spanRight);
-					SpanRenderer.drawSpan(126, pixels2, spanLeft, alphaColor, left);
-					SpanRenderer.drawSpan(124, pixels2, spanRight, radius_outer, spanLeft);
-					SpanRenderer.drawSpan(127, pixels2, right, alphaColor, spanRight);
+					Raster.fillSpan(127, pixels1, spanLeft, alphaColor, left);
+					Raster.fillSpan(124, pixels1, spanRight, radius_outer, spanLeft);
+					Raster.fillSpan(124, pixels1, right, alphaColor, spanRight);
+					Raster.fillSpan(126, pixels2, spanLeft, alphaColor, left);
+					Raster.fillSpan(124, pixels2, spanRight, radius_outer, spanLeft);
+					Raster.fillSpan(127, pixels2, right, alphaColor, spanRight);
 				} else {
-					SpanRenderer.drawSpan(125, pixels1, right, alphaColor, left);
-					SpanRenderer.drawSpan(125, pixels2, right, alphaColor, left);
+					Raster.fillSpan(125, pixels1, right, alphaColor, left);
+					Raster.fillSpan(125, pixels2, right, alphaColor, left);
 				}
 			}
 		} catch (RuntimeException e) {
@@ -959,12 +959,12 @@ final class ImageCache2 {
 				pendingImage = null;
 			}
 			if (x2 > x) {
-				SpanRenderer.drawSpan(127, Raster.tileHeights[layer], x2, y, x);
+				Raster.fillSpan(127, SceneRenderer3.tileHeights[layer], x2, y, x);
 				if (client.unusedFlag != 0) {
-					SpanRenderer.drawSpan(124, Raster.tileHeights[layer], x, y, x2);
+					Raster.fillSpan(124, SceneRenderer3.tileHeights[layer], x, y, x2);
 				}
 			} else {
-				SpanRenderer.drawSpan(124, Raster.tileHeights[layer], x, y, x2);
+				Raster.fillSpan(124, SceneRenderer3.tileHeights[layer], x, y, x2);
 			}
 			blitCount++;
 		} catch (RuntimeException e) {

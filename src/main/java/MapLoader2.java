@@ -184,16 +184,16 @@ final class MapLoader2 extends Node {
 
 	static int clearCount;
 	/**
-	 * Draws nothing unless check exceeds 12. Uses ShapeDraw when i is below MapTile.bound, right
-	 * above Camera2.limit, mask below ClientState.charCount or bottom above ClipMinY.minY;
+	 * Draws nothing unless check exceeds 12. Uses ShapeDraw when i is below Raster.clipLeft, right
+	 * above Raster.clipRight, mask below ClientState.charCount or bottom above Raster.clipBottom;
 	 * otherwise FillDraw.
 	 */
 	static final void routeDraw(int i , int bottom , int right , int length , int mask , int check) {
 		try {
 			if(check <= 12) return;
 			routeCount++;
-			if(~MapTile.bound < ~i || right > Camera2.limit || ~ClientState.charCount < ~mask
-					|| ~bottom < ~ClipMinY.minY) ShapeDraw.draw(length , mask , i , bottom ,
+			if(~Raster.clipLeft < ~i || right > Raster.clipRight || ~ClientState.charCount < ~mask
+					|| ~bottom < ~Raster.clipBottom) ShapeDraw.draw(length , mask , i , bottom ,
 							(byte) -90 , right);
 			else FillDraw.fill(length , right , i , 1 , mask , bottom);
 		} catch(RuntimeException ex) {

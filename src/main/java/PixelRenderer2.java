@@ -14,40 +14,40 @@ class PixelRenderer2 extends RenderBase {
                 getParamInt(null, -105, -106);
             }
 
-            if (~top < ~ViewportBottom.maxY || ~ViewportTop.charCount < ~bottom) {
+            if (~top < ~Raster.clipBottom || ~ClientState.charCount < ~bottom) {
                 return;
             }
             int endVisible;
             endCheck: {
-                if (ViewportLeft.clipMinX <= endX) {
-                    if (ViewportRight.clipMaxX >= endX) {
+                if (Raster.clipLeft <= endX) {
+                    if (Raster.clipRight >= endX) {
                         endVisible = 1;
                         if (controlFlag == 0) {
                             break endCheck;
                         }
                     }
                     endVisible = 0;
-                    endX = ViewportRight.clipMaxX;
+                    endX = Raster.clipRight;
                     if (controlFlag != 0) {
                         endVisible = 0;
-                        endX = ViewportLeft.clipMinX;
+                        endX = Raster.clipLeft;
                     }
                 } else {
                     endVisible = 0;
-                    endX = ViewportLeft.clipMinX;
+                    endX = Raster.clipLeft;
                 }
             }
             int startVisible;
             startCheck: {
-                if (ViewportLeft.clipMinX > startX) {
-                    startX = ViewportLeft.clipMinX;
+                if (Raster.clipLeft > startX) {
+                    startX = Raster.clipLeft;
                     startVisible = 0;
                     if (controlFlag == 0) {
                         break startCheck;
                     }
                 }
-                if (~startX < ~ViewportRight.clipMaxX) {
-                    startX = ViewportRight.clipMaxX;
+                if (~startX < ~Raster.clipRight) {
+                    startX = Raster.clipRight;
                     startVisible = 0;
                     if (controlFlag != 0) {
                         startVisible = 1;
@@ -56,21 +56,21 @@ class PixelRenderer2 extends RenderBase {
                     startVisible = 1;
                 }
             }
-            if (ViewportTop.charCount > top) {
-                top = ViewportTop.charCount;
+            if (ClientState.charCount > top) {
+                top = ClientState.charCount;
                 if (controlFlag != 0) {
-                    Animation.fillSpan(125, Raster.tileHeights[top++], startX, color, endX);
+                    Raster.fillSpan(125, SceneRenderer3.tileHeights[top++], startX, color, endX);
                 }
             } else {
-                Animation.fillSpan(125, Raster.tileHeights[top++], startX, color, endX);
+                Raster.fillSpan(125, SceneRenderer3.tileHeights[top++], startX, color, endX);
             }
-            if (ViewportBottom.maxY < bottom) {
-                bottom = ViewportBottom.maxY;
+            if (Raster.clipBottom < bottom) {
+                bottom = Raster.clipBottom;
                 if (controlFlag != 0) {
-                    Animation.fillSpan(127, Raster.tileHeights[bottom--], startX, color, endX);
+                    Raster.fillSpan(127, SceneRenderer3.tileHeights[bottom--], startX, color, endX);
                 }
             } else {
-                Animation.fillSpan(127, Raster.tileHeights[bottom--], startX, color, endX);
+                Raster.fillSpan(127, SceneRenderer3.tileHeights[bottom--], startX, color, endX);
             }
             if (endVisible != 0 && startVisible != 0) {
                 int row = top;
@@ -83,7 +83,7 @@ class PixelRenderer2 extends RenderBase {
                         check = false;
                         continue;
                     }
-                    int[] pixels = Raster.tileHeights[row];
+                    int[] pixels = SceneRenderer3.tileHeights[row];
                     pixels[startX] = color;
                     pixels[endX] = color;
                     row++;
@@ -100,7 +100,7 @@ class PixelRenderer2 extends RenderBase {
                         }
                         check = false;
                     } else {
-                        Raster.tileHeights[row][endX] = color;
+                        SceneRenderer3.tileHeights[row][endX] = color;
                         row++;
                         check = true;
                     }
@@ -117,7 +117,7 @@ class PixelRenderer2 extends RenderBase {
                         check = false;
                         continue;
                     }
-                    Raster.tileHeights[row][startX] = color;
+                    SceneRenderer3.tileHeights[row][startX] = color;
                     row++;
                     check = true;
                 }
@@ -153,9 +153,9 @@ class PixelRenderer2 extends RenderBase {
             int y = radius;
             int error = -radius;
             int step = -1;
-            int right = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX + radius, -3);
-            int left = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX - radius, marker ^ 0xFFFFE456);
-            Animation.fillSpan(126, Raster.tileHeights[centerY], right, color, left);
+            int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + radius, -3);
+            int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radius, marker ^ 0xFFFFE456);
+            Raster.fillSpan(126, SceneRenderer3.tileHeights[centerY], right, color, left);
             if (marker != 7083) {
                 return;
             }
@@ -167,27 +167,27 @@ class PixelRenderer2 extends RenderBase {
                     error -= y << -1620804255;
                     int upperRow = centerY - y;
                     int lowerRow = centerY + y;
-                    if (~ViewportTop.charCount >= ~lowerRow && ~ViewportBottom.maxY <= ~upperRow) {
-                        int spanRight = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, x + centerX, -3);
-                        int spanLeft = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX - x, marker ^ 0xFFFFE456);
-                        if (lowerRow <= ViewportBottom.maxY) {
-                            Animation.fillSpan(124, Raster.tileHeights[lowerRow], spanRight, color, spanLeft);
+                    if (~ClientState.charCount >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
+                        int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, x + centerX, -3);
+                        int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - x, marker ^ 0xFFFFE456);
+                        if (lowerRow <= Raster.clipBottom) {
+                            Raster.fillSpan(124, SceneRenderer3.tileHeights[lowerRow], spanRight, color, spanLeft);
                         }
-                        if (ViewportTop.charCount <= upperRow) {
-                            Animation.fillSpan(127, Raster.tileHeights[upperRow], spanRight, color, spanLeft);
+                        if (ClientState.charCount <= upperRow) {
+                            Raster.fillSpan(127, SceneRenderer3.tileHeights[upperRow], spanRight, color, spanLeft);
                         }
                     }
                 }
                 int upperRow = centerY - ++x;
                 int lowerRow = centerY + x;
-                if (~ViewportTop.charCount >= ~lowerRow && ~ViewportBottom.maxY <= ~upperRow) {
-                    int spanRight = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, y + centerX, -3);
-                    int spanLeft = MathUtil.median(ViewportLeft.clipMinX, ViewportRight.clipMaxX, centerX + -y, -3);
-                    if (ViewportBottom.maxY >= lowerRow) {
-                        Animation.fillSpan(124, Raster.tileHeights[lowerRow], spanRight, color, spanLeft);
+                if (~ClientState.charCount >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
+                    int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, y + centerX, -3);
+                    int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + -y, -3);
+                    if (Raster.clipBottom >= lowerRow) {
+                        Raster.fillSpan(124, SceneRenderer3.tileHeights[lowerRow], spanRight, color, spanLeft);
                     }
-                    if (~upperRow <= ~ViewportTop.charCount) {
-                        Animation.fillSpan(124, Raster.tileHeights[upperRow], spanRight, color, spanLeft);
+                    if (~upperRow <= ~ClientState.charCount) {
+                        Raster.fillSpan(124, SceneRenderer3.tileHeights[upperRow], spanRight, color, spanLeft);
                     }
                 }
             }

@@ -46,9 +46,9 @@ final class RecordHeader
          pendingCount++;
          ObjectDefinition objectdefinition = ModelCache2.loadModel(0, renderable.getId(true));
          // An object with no animation id has nothing to wait for, so it counts as ready.
-         if (objectdefinition.animationId == -1)
+         if (objectdefinition.mapSceneId == -1)
             return true;
-         Model2 model = AssetLoader.loadObject(objectdefinition.animationId, 34);
+         Model2 model = CachedFile.loadObject(objectdefinition.mapSceneId, 34);
          if (i > -42)
             mode = -24;
          if (model.baseId == -1)

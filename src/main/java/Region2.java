@@ -188,9 +188,9 @@ final class Region2 {
 		int unusedFlag = client.unusedFlag;
 		try {
 			drawCount++;
-			Animation.drawSpan(124, SceneRenderer3.tileHeights[firstRow++],
+			Raster.fillSpan(124, SceneRenderer3.tileHeights[firstRow++],
 					leftCol, value, rightCol);
-			Animation.drawSpan(127, SceneRenderer3.tileHeights[lastRow--],
+			Raster.fillSpan(127, SceneRenderer3.tileHeights[lastRow--],
 					leftCol, value, rightCol);
 			// fails with ArithmeticException when the divisor truncates to zero
 			int guard = 94 / ((offset - -62) / 60);

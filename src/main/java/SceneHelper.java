@@ -163,15 +163,15 @@ final class SceneHelper extends RuntimeException {
             int innerCrossX = innerRadiusYSq4;
             // The centre row is drawn once here as outline, fill, outline spans. The loop covers
             // the mirrored rows above and below it.
-            if (centerY >= ClipState.clipTop && centerY <= ScreenBuffer.clipBottom) {
-                int[] pixels = PixelRows.rows[centerY];
-                int outerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - radiusX, -3);
-                int outerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, radiusX + centerX, -3);
-                int innerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - innerRadiusX, -3);
-                int innerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, innerRadiusX + centerX, -3);
-                SpanRenderer.fillSpan(key ^ 0x172d447e, pixels, innerLeft, outlineColour, outerLeft);
-                SpanRenderer.fillSpan(124, pixels, innerRight, fillColour, innerLeft);
-                SpanRenderer.fillSpan(124, pixels, outerRight, outlineColour, innerRight);
+            if (centerY >= ClientState.charCount && centerY <= Raster.clipBottom) {
+                int[] pixels = SceneRenderer3.tileHeights[centerY];
+                int outerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radiusX, -3);
+                int outerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, radiusX + centerX, -3);
+                int innerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - innerRadiusX, -3);
+                int innerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, innerRadiusX + centerX, -3);
+                Raster.fillSpan(key ^ 0x172d447e, pixels, innerLeft, outlineColour, outerLeft);
+                Raster.fillSpan(124, pixels, innerRight, fillColour, innerLeft);
+                Raster.fillSpan(124, pixels, outerRight, outlineColour, innerRight);
             }
             int innerCrossY = (innerRadiusY - 1) * innerRadiusXSq4;
             // A non-zero flow flag runs the first step before the row bound is checked.
@@ -231,33 +231,33 @@ final class SceneHelper extends RuntimeException {
                 int bottomRow = row + centerY;
                 // Proceeds if either mirrored row can fall in the clip window; each row is checked
                 // again before it is drawn.
-                if (bottomRow >= ClipState.clipTop && topRow <= ScreenBuffer.clipBottom) {
-                    int right = MathUtil.median(Raster.clipLeft, Viewport.clipRight, outerX + centerX, key - 388842500);
-                    int left = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - outerX, -3);
+                if (bottomRow >= ClientState.charCount && topRow <= Raster.clipBottom) {
+                    int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, outerX + centerX, key - 388842500);
+                    int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - outerX, -3);
                     if (withinInner) {
-                        int innerRight = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX + innerX, -3);
-                        int innerLeft = MathUtil.median(Raster.clipLeft, Viewport.clipRight, centerX - innerX, -3);
-                        if (topRow >= ClipState.clipTop) {
-                            int[] topPixels = PixelRows.rows[topRow];
-                            SpanRenderer.fillSpan(124, topPixels, innerLeft, outlineColour, left);
-                            SpanRenderer.fillSpan(126, topPixels, innerRight, fillColour, innerLeft);
-                            SpanRenderer.fillSpan(key ^ 0x172d447e, topPixels, right, outlineColour, innerRight);
+                        int innerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + innerX, -3);
+                        int innerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - innerX, -3);
+                        if (topRow >= ClientState.charCount) {
+                            int[] topPixels = SceneRenderer3.tileHeights[topRow];
+                            Raster.fillSpan(124, topPixels, innerLeft, outlineColour, left);
+                            Raster.fillSpan(126, topPixels, innerRight, fillColour, innerLeft);
+                            Raster.fillSpan(key ^ 0x172d447e, topPixels, right, outlineColour, innerRight);
                         }
                         // Skipping is sound because bottomRow only shrinks on later steps and may
                         // enter the window then.
-                        if (bottomRow > ScreenBuffer.clipBottom)
+                        if (bottomRow > Raster.clipBottom)
                             continue;
-                        int[] bottomPixels = PixelRows.rows[bottomRow];
-                        SpanRenderer.fillSpan(125, bottomPixels, innerLeft, outlineColour, left);
-                        SpanRenderer.fillSpan(key - 388842373, bottomPixels, innerRight, fillColour, innerLeft);
-                        SpanRenderer.fillSpan(125, bottomPixels, right, outlineColour, innerRight);
+                        int[] bottomPixels = SceneRenderer3.tileHeights[bottomRow];
+                        Raster.fillSpan(125, bottomPixels, innerLeft, outlineColour, left);
+                        Raster.fillSpan(key - 388842373, bottomPixels, innerRight, fillColour, innerLeft);
+                        Raster.fillSpan(125, bottomPixels, right, outlineColour, innerRight);
                         if (flowFlag == 0)
                             continue;
                     }
-                    if (topRow >= ClipState.clipTop)
-                        SpanRenderer.fillSpan(125, PixelRows.rows[topRow], right, outlineColour, left);
-                    if (ScreenBuffer.clipBottom >= bottomRow)
-                        SpanRenderer.fillSpan(124, PixelRows.rows[bottomRow], right, outlineColour, left);
+                    if (topRow >= ClientState.charCount)
+                        Raster.fillSpan(125, SceneRenderer3.tileHeights[topRow], right, outlineColour, left);
+                    if (Raster.clipBottom >= bottomRow)
+                        Raster.fillSpan(124, SceneRenderer3.tileHeights[bottomRow], right, outlineColour, left);
                 }
             }
         }

@@ -172,37 +172,37 @@ final class SceneRenderer extends Node {
             if (check != -1)
                 return;
             drawCount++;
-            int firstRow = CachedFile.median(ClientState.charCount, ClipMinY.limit,
+            int firstRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
                     startRow, check ^ 2);
-            int lastRow = CachedFile.median(ClientState.charCount, ClipMinY.limit,
+            int lastRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
                     endRow, -3);
-            int left = CachedFile.median(MapTile.lowerBound, Camera2.upperBound, startX, -3);
-            int right = CachedFile.median(MapTile.lowerBound, Camera2.upperBound, endX,
+            int left = CachedFile.median(Raster.clipLeft, Raster.clipRight, startX, -3);
+            int right = CachedFile.median(Raster.clipLeft, Raster.clipRight, endX,
                     -2 + check);
             // The inner rows are startRow + border and endRow - border. With border 2 and rows 10
             // to 20, the top band is 10 and 11, the bottom band 20 and 19, and the middle 12 to
             // 18. For rows 10 to 12 the middle is empty and both bands draw row 11.
-            int innerFirstRow = CachedFile.median(ClientState.charCount, ClipMinY.limit,
+            int innerFirstRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
                     startRow - -border, -3);
-            int innerLastRow = CachedFile.median(ClientState.charCount, ClipMinY.limit,
+            int innerLastRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
                     -border + endRow, -3);
             for (int row = firstRow; row < innerFirstRow; row++)
-                Animation.fillRow(127, SceneRenderer3.tileHeights[row], right,
+                Raster.fillSpan(127, SceneRenderer3.tileHeights[row], right,
                         colour, left);
             for (int row = lastRow; row > innerLastRow; row--)
-                Animation
-                        .fillRow(124, SceneRenderer3.tileHeights[row],
+                Raster
+                        .fillSpan(124, SceneRenderer3.tileHeights[row],
                                 right, colour, left);
             int innerLeft = CachedFile
-                    .median(MapTile.lowerBound, Camera2.upperBound, startX - -border, -3);
-            int innerRight = CachedFile.median(MapTile.lowerBound, Camera2.upperBound, endX
+                    .median(Raster.clipLeft, Raster.clipRight, startX - -border, -3);
+            int innerRight = CachedFile.median(Raster.clipLeft, Raster.clipRight, endX
                     + -border, -3);
             // the middle rows get the border on both sides and the fill between
             for (int row = innerFirstRow; row <= innerLastRow; row++) {
                 int[] line = (SceneRenderer3.tileHeights[row]);
-                Animation.fillRow(127, line, innerLeft, colour, left);
-                Animation.fillRow(126, line, innerRight, fillColour, innerLeft);
-                Animation.fillRow(127, line, right, colour, innerRight);
+                Raster.fillSpan(127, line, innerLeft, colour, left);
+                Raster.fillSpan(126, line, innerRight, fillColour, innerLeft);
+                Raster.fillSpan(127, line, right, colour, innerRight);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()

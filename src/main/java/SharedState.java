@@ -39,15 +39,15 @@ final class SharedState
       }
       synchronized (GlobalData.lockedCache)
       {
-        GlobalData.lockedCache.prune((byte)75);
+        GlobalData.lockedCache.releaseMarked((byte)75);
       }
       synchronized (Dialog.lockedCache)
       {
-        Dialog.lockedCache.prune((byte)-80);
+        Dialog.lockedCache.releaseMarked((byte)-80);
       }
       synchronized (HuffmanCodec.currentView)
       {
-        HuffmanCodec.currentView.prune((byte)-97);
+        HuffmanCodec.currentView.releaseMarked((byte)-97);
       }
     }
     catch (RuntimeException localRuntimeException)
@@ -61,7 +61,7 @@ final class SharedState
     try
     {
       // Message 3 with paramInt1 goes to both channels, the state channel first.
-      SampleState.stateChannel.post(3, paramInt1);
+      SampleState.stateChannel.flushEntries(3, paramInt1);
       broadcastCount += 1;
       PlayerEntity.modelCache.flushEntries(3, paramInt1);
       if (paramInt2 > 34) {

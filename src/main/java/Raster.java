@@ -1,0 +1,37 @@
+/**
+ * The static 2D raster: the clip rectangle that the span and shape helpers clamp to. The rows of
+ * the pixel buffer are SceneRenderer3.tileHeights (one int[] per row) and the top clip row is
+ * ClientState.charCount; all clip bounds are inclusive.
+ */
+final class Raster {
+
+	/**
+	 * Leftmost column that may be drawn.
+	 */
+	static int clipLeft = 0;
+	/**
+	 * Rightmost column that may be drawn.
+	 */
+	static int clipRight = 0;
+	/**
+	 * Lowest row that may be drawn.
+	 */
+	static int clipBottom = 0;
+	static int spanCount;
+
+	/**
+	 * Sets pixels[start] to pixels[end], both included, to colour. The callers pass the end before
+	 * the start and clamp both to the clip columns; an end before the start draws nothing. The
+	 * first argument is a constant (124 to 127) of the callers.
+	 */
+	static final void fillSpan(int check, int[] pixels, int end, int colour, int start) {
+		try {
+			spanCount++;
+			for (int x = start; x <= end; x++) {
+				pixels[x] = colour;
+			}
+		} catch (RuntimeException e) {
+			throw PacketBuffer.wrapError(e, "Raster.fillSpan(" + check + ',' + (pixels != null ? "{...}" : "null") + ',' + end + ',' + colour + ',' + start + ')');
+		}
+	}
+}
