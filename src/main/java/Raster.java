@@ -25,13 +25,9 @@ final class Raster {
 	 * first argument is a constant (124 to 127) of the callers.
 	 */
 	static final void fillSpan(int check, int[] pixels, int end, int colour, int start) {
-		try {
-			spanCount++;
-			for (int x = start; x <= end; x++) {
-				pixels[x] = colour;
-			}
-		} catch (RuntimeException e) {
-			throw PacketBuffer.wrapError(e, "Raster.fillSpan(" + check + ',' + (pixels != null ? "{...}" : "null") + ',' + end + ',' + colour + ',' + start + ')');
+		spanCount++;
+		for (int x = start; x <= end; x++) {
+			pixels[x] = colour;
 		}
 	}
 }
