@@ -172,7 +172,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readInt(255);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
                 int parentId = Connection.inBuffer.readIntLE(-83);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     MapLoader2 existing = (MapLoader2)Instrument.nodes.get((long)parentId, 23576);
                     MapLoader2 moved = (MapLoader2)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
@@ -237,7 +237,7 @@ class CommandNode {
                     MessageFormat.marked[index] = false;
                     index++;
                 }
-                UiState.resetIndex = Clock.cycle;
+                UiState.resetIndex = GameClock.cycle;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -246,7 +246,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-64);
                 int widgetId = Connection.inBuffer.readInt(255);
                 String text = Connection.inBuffer.readString(78);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     TextTables.setText(text, widgetId, 24907);
                 }
@@ -347,7 +347,7 @@ class CommandNode {
                 int spriteId = Connection.inBuffer.readUnsignedShortAddLE((byte)-20);
                 int value = Connection.inBuffer.readIntInv(key + 18078);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(109);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     WorldUpdate.setSprite(16383, value, widgetId, spriteId);
                 }
@@ -365,7 +365,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readUnsignedShortAdd(-87);
                 byte offset = Connection.inBuffer.readByteNegated(key ^ 0xffffff8a);
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     OffsetUpdates.setOffset(offset, (byte)102, widgetId);
                 }
@@ -412,7 +412,7 @@ class CommandNode {
                     ListCounts.entryCount++;
                     if(!controlFlag)
                     {
-                        UiState.resetIndex = Clock.cycle;
+                        UiState.resetIndex = GameClock.cycle;
                         ClientHelper.activeRequest = null;
                         return true;
                     }
@@ -433,7 +433,7 @@ class CommandNode {
                     }
                     index++;
                 }
-                UiState.resetIndex = Clock.cycle;
+                UiState.resetIndex = GameClock.cycle;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -451,14 +451,14 @@ class CommandNode {
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
-                        SlotState.slotStamp = Clock.cycle;
+                        SlotState.slotStamp = GameClock.cycle;
                         return true;
                     }
                 }
                 Connection.inBuffer.position--;
                 SlotTable.entries[slot] = new SlotData(Connection.inBuffer);
                 ClientHelper.activeRequest = null;
-                SlotState.slotStamp = Clock.cycle;
+                SlotState.slotStamp = GameClock.cycle;
                 return true;
             }
             if(ClientHelper.activeRequest == InputHandler.alternateFont)
@@ -484,7 +484,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-80);
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xffffff95);
                 int widgetId = Connection.inBuffer.readInt(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     TileUpdates.apply(value, widgetId, -65);
                 }
@@ -554,7 +554,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(127);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(99);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(key ^ 0x6a);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     WidgetText.setWidgetText(text, -33, widgetId);
                 }
@@ -568,7 +568,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(-102);
                 int second = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff94);
                 int third = Connection.inBuffer.readUnsignedShort(-68);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Layout.setView(third, (byte)100, second, first, widgetId);
                 }
@@ -580,7 +580,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffff90);
                 int offset = Connection.inBuffer.readUnsignedShortLE(104);
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 3);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     OffsetUpdates.setOffset(widgetId, (byte)102, offset);
                 }
@@ -611,7 +611,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 83);
                 int widgetId = Connection.inBuffer.readInt(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
@@ -639,7 +639,7 @@ class CommandNode {
                 int group = Connection.inBuffer.readUnsignedShort(-104);
                 int first = Connection.inBuffer.readUnsignedShort(-74);
                 int end = Connection.inBuffer.readUnsignedShort(-13);
-                if(Sequencer.checkSequence(sequence, 19334) && group < Widgets.groups.length && Widgets.groups[group] != null)
+                if(RegionLoader2.markReady(sequence, 19334) && group < Widgets.groups.length && Widgets.groups[group] != null)
                 {
                     int index = first;
                     for(boolean skipTest = controlFlag; skipTest || index < end; skipTest = false)
@@ -675,7 +675,7 @@ class CommandNode {
                 int speed = Connection.inBuffer.readUnsignedByte(255);
                 int range = Connection.inBuffer.readUnsignedByte(255);
                 int value = Connection.inBuffer.readUnsignedShort(-69);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87) && slot < DataTables.enabledFlags.length && slot < SlotTypes.types.length && slot < SlotSpeeds.speeds.length && slot < SlotRanges.ranges.length && slot < SlotValues.values.length)
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87) && slot < DataTables.enabledFlags.length && slot < SlotTypes.types.length && slot < SlotSpeeds.speeds.length && slot < SlotRanges.ranges.length && slot < SlotValues.values.length)
                 {
                     DataTables.enabledFlags[slot] = true;
                     SlotTypes.types[slot] = type;
@@ -733,7 +733,7 @@ class CommandNode {
                     if(!removed || !controlFlag)
                     {
                         ClientHelper.activeRequest = null;
-                        ClanDisplay.stamp = Clock.cycle;
+                        ClanDisplay.stamp = GameClock.cycle;
                         return true;
                     }
                 }
@@ -758,7 +758,7 @@ class CommandNode {
                         {
                             ResetState.resetMode = rank;
                         }
-                        ClanDisplay.stamp = Clock.cycle;
+                        ClanDisplay.stamp = GameClock.cycle;
                         ClientHelper.activeRequest = null;
                         return true;
                     }
@@ -790,7 +790,7 @@ class CommandNode {
                     ResetState.resetMode = rank;
                 }
                 ClientHelper.activeRequest = null;
-                ClanDisplay.stamp = Clock.cycle;
+                ClanDisplay.stamp = GameClock.cycle;
                 return true;
             }
             if(ClientHelper.activeRequest == ClanMessages.pendingChannel)
@@ -946,7 +946,7 @@ class CommandNode {
             {
                 Timing.version = Connection.inBuffer.readUnsignedShort(key - 55) * 30;
                 ClientHelper.activeRequest = null;
-                Modes.stamp = Clock.cycle;
+                Modes.stamp = GameClock.cycle;
                 return true;
             }
             if(ModPackets.modMessagePacket == ClientHelper.activeRequest)
@@ -1029,7 +1029,7 @@ class CommandNode {
                 }
                 int widgetId = Connection.inBuffer.readIntLE(-91);
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     GroupPackets.apply(widgetId, -25, modelId);
                 }
@@ -1041,7 +1041,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(-23);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
                 String text = Connection.inBuffer.readString(113);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     WidgetText.setWidgetText(text, key ^ 0xffffffb7, widgetId);
                 }
@@ -1093,7 +1093,7 @@ class CommandNode {
                     index--;
                 }
                 args[0] = new Integer(Connection.inBuffer.readInt(255));
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     ScriptEvent event = new ScriptEvent();
                     event.args = args;
@@ -1105,7 +1105,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == NoticePackets.refreshPacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-42);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     Display.refresh((byte)117);
                 }
@@ -1116,7 +1116,7 @@ class CommandNode {
             {
                 int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
                 int sequence = Connection.inBuffer.readUnsignedShort(-22);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Selection.current = selection;
                 }
@@ -1125,7 +1125,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == ChannelPackets.channelPacket)
             {
-                ClanDisplay.stamp = Clock.cycle;
+                ClanDisplay.stamp = GameClock.cycle;
                 if(~PacketState.length == -1)
                 {
                     ClanCache.cachedSprites = null;
@@ -1206,7 +1206,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == UpdateReader.buffer)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-73);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Session.refresh(true);
                 }
@@ -1219,7 +1219,7 @@ class CommandNode {
                 int mode = Connection.inBuffer.readUnsignedByte(255);
                 int type = Connection.inBuffer.readUnsignedShort(-2);
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffffa5);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
@@ -1237,7 +1237,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-63);
                 int id = Connection.inBuffer.readUnsignedShortAdd(-72);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     UpdateQueue.push(5, id, widgetHash, value, 89);
                 }
@@ -1291,7 +1291,7 @@ class CommandNode {
                 int index = Connection.inBuffer.readUnsignedByteSub(0);
                 int value = Connection.inBuffer.readIntLE(-121);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-37);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Timers.applyValue((byte)31, index, value);
                 }
@@ -1370,7 +1370,7 @@ class CommandNode {
                 {
                     start = -1;
                 }
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     int slot = start;
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
@@ -1447,7 +1447,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(117);
                 int rootId = Connection.inBuffer.readUnsignedShortLE(key - 39);
                 int mode = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     if(mode == 2)
                     {
@@ -1470,14 +1470,14 @@ class CommandNode {
             {
                 KeyState.value = Connection.inBuffer.readUnsignedByte(key + 254);
                 ClientHelper.activeRequest = null;
-                Modes.stamp = Clock.cycle;
+                Modes.stamp = GameClock.cycle;
                 return true;
             }
             if(FilterOverrides.settingPacket == ClientHelper.activeRequest)
             {
                 FrameGroup.setting = Connection.inBuffer.readShort((byte)-116);
                 ClientHelper.activeRequest = null;
-                Modes.stamp = Clock.cycle;
+                Modes.stamp = GameClock.cycle;
                 return true;
             }
             if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
@@ -1499,7 +1499,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-8);
                 int widgetId = Connection.inBuffer.readShort((byte)-116);
                 int value = Connection.inBuffer.readIntLE(-119);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Hiders.hide(widgetId, value, 5);
                 }
@@ -1511,7 +1511,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(115);
                 int value = Connection.inBuffer.readIntLE(46);
                 int statId = Connection.inBuffer.readUnsignedShort(-56);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     ChatLog.refreshStat(key ^ 0xffffff8d, statId, value);
                 }
@@ -1585,7 +1585,7 @@ class CommandNode {
                     MemberData.flags[FriendListState.pendingState] = worldFlag;
                     FriendListState.pendingState++;
                 }
-                UiState.resetIndex = Clock.cycle;
+                UiState.resetIndex = GameClock.cycle;
                 // bubble sort: entries on the current world first, offline entries last
                 int pass = FriendListState.pendingState;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
@@ -1643,7 +1643,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShort(key - 118);
                 int third = Connection.inBuffer.readUnsignedByte(255);
                 int fourth = Connection.inBuffer.readUnsignedByte(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Settings.apply(second, value, third, -21223, fourth, first);
                 }
@@ -1736,7 +1736,7 @@ class CommandNode {
                 }
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
                 int widgetHash = Connection.inBuffer.readInt(255);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     UpdateQueue.push(1, itemId, widgetHash, -1, 90);
                 }
@@ -1787,7 +1787,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key + 119);
                 int widgetHash = Connection.inBuffer.readIntME(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     UpdateQueue.push(3, -1, widgetHash, -1, key ^ 0x77);
                 }
@@ -1827,7 +1827,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-92);
                 int low = Connection.inBuffer.readUnsignedShortAdd(-88);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     MapQueue.enqueue(-1, (high << -969982480) + low, widgetHash);
                 }
@@ -1844,7 +1844,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(106);
                 int widgetHash = Connection.inBuffer.readIntME(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     UpdateQueue.push(5, RegionBase.localIndex, widgetHash, 0, 100);
                 }
@@ -1905,12 +1905,12 @@ class CommandNode {
                         boolean replace = true;
                         decide:
                         {
-                            if(~graphicId != 0 && ~npc.spotAnimation != 0)
+                            if(~graphicId != 0 && ~npc.targetId != 0)
                             {
-                                if(graphicId != npc.spotAnimation)
+                                if(graphicId != npc.targetId)
                                 {
                                     SpotAnimDefinition incoming = SpotAnimDefinition.get(graphicId, key + 82);
-                                    SpotAnimDefinition current = SpotAnimDefinition.get(npc.spotAnimation, 85);
+                                    SpotAnimDefinition current = SpotAnimDefinition.get(npc.targetId, 85);
                                     if(~incoming.animationId == 0 || ~current.animationId == 0)
                                     {
                                         break decide;
@@ -1950,21 +1950,21 @@ class CommandNode {
                         {
                             break update;
                         }
-                        npc.spotFrame = 0;
+                        npc.clipCount = 0;
                         npc.spotLoop = 1;
-                        npc.spotAnimation = graphicId;
+                        npc.targetId = graphicId;
                         npc.spotTick = 0;
                         npc.spotStart = GameClock.cycle - -delay;
                         npc.spotHeight = height;
                         if(~GameClock.cycle > ~npc.spotStart)
                         {
-                            npc.spotFrame = -1;
+                            npc.clipCount = -1;
                         }
-                        if(npc.spotAnimation == -1 || ~npc.spotStart != ~GameClock.cycle)
+                        if(npc.targetId == -1 || ~npc.spotStart != ~GameClock.cycle)
                         {
                             break update;
                         }
-                        int sequenceId = SpotAnimDefinition.get(npc.spotAnimation, 108).animationId;
+                        int sequenceId = SpotAnimDefinition.get(npc.targetId, 108).animationId;
                         if(~sequenceId == 0)
                         {
                             break update;
@@ -2004,9 +2004,9 @@ class CommandNode {
                             boolean replace = true;
                             decide:
                             {
-                                if(graphicId != -1 && ~player.spotAnimation != 0)
+                                if(graphicId != -1 && ~player.targetId != 0)
                                 {
-                                    if(~graphicId == ~player.spotAnimation)
+                                    if(~graphicId == ~player.targetId)
                                     {
                                         SpotAnimDefinition same = SpotAnimDefinition.get(graphicId, key ^ 0x6b);
                                         if(!same.replayable || same.animationId == -1)
@@ -2033,7 +2033,7 @@ class CommandNode {
                                         }
                                     }
                                     SpotAnimDefinition incoming = SpotAnimDefinition.get(graphicId, 88);
-                                    SpotAnimDefinition current = SpotAnimDefinition.get(player.spotAnimation, 90);
+                                    SpotAnimDefinition current = SpotAnimDefinition.get(player.targetId, 90);
                                     if(incoming.animationId != -1 && current.animationId != -1)
                                     {
                                         Animation incomingSequence = EntityDecoder.loadSprite(incoming.animationId, (byte)-115);
@@ -2048,21 +2048,21 @@ class CommandNode {
                             {
                                 player.spotHeight = height;
                                 player.spotStart = GameClock.cycle - -delay;
-                                player.spotAnimation = graphicId;
+                                player.targetId = graphicId;
                                 player.spotLoop = 1;
                                 player.spotTick = 0;
-                                player.spotFrame = 0;
-                                if(player.spotAnimation == 65535)
+                                player.clipCount = 0;
+                                if(player.targetId == 65535)
                                 {
-                                    player.spotAnimation = -1;
+                                    player.targetId = -1;
                                 }
                                 if(player.spotStart > GameClock.cycle)
                                 {
-                                    player.spotFrame = -1;
+                                    player.clipCount = -1;
                                 }
-                                if(~player.spotAnimation != 0 && player.spotStart == GameClock.cycle)
+                                if(~player.targetId != 0 && player.spotStart == GameClock.cycle)
                                 {
-                                    int sequenceId = SpotAnimDefinition.get(player.spotAnimation, key + 73).animationId;
+                                    int sequenceId = SpotAnimDefinition.get(player.targetId, key + 73).animationId;
                                     if(sequenceId != -1)
                                     {
                                         Animation sequence = EntityDecoder.loadSprite(sequenceId, (byte)-115);
@@ -2094,7 +2094,7 @@ class CommandNode {
                 {
                     last = -1;
                 }
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     int slot = start;
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
@@ -2135,7 +2135,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key - 110);
                 int first = Connection.inBuffer.readUnsignedShortAdd(-69);
                 int second = Connection.inBuffer.readUnsignedShortAdd(-118);
-                if(Sequencer.checkSequence(sequence, key ^ 0x4b87))
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
                     NoticePackets.place(key ^ 0x62, 0, first, second);
                 }
@@ -2190,7 +2190,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xfffffff7);
                 int third = Connection.inBuffer.readUnsignedByte(key + 254);
                 int fourth = Connection.inBuffer.readUnsignedByte(255);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     OverlayPackets.apply(second, fourth, false, first, third, value, true);
                 }
@@ -2207,7 +2207,7 @@ class CommandNode {
                 {
                     itemId = -1;
                 }
-                if(Sequencer.checkSequence(sequence, key + 19333))
+                if(RegionLoader2.markReady(sequence, key + 19333))
                 {
                     FriendPackets.bindItem(itemId, 99, widgetHash, amount);
                     ObjectConfig config = ObjectConfigs.loader.get(50, itemId);
@@ -2226,7 +2226,7 @@ class CommandNode {
                 }
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffb9);
                 int widgetHash = Connection.inBuffer.readIntLE(-87);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     UpdateQueue.push(2, id, widgetHash, -1, 94);
                 }
@@ -2261,7 +2261,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShortAdd(-85);
                 int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
                 int high = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff95);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     UpdateQueue.push(7, low | high << -1606535664, widgetHash, value, key + 89);
                 }
@@ -2290,7 +2290,7 @@ class CommandNode {
             if(WeightPackets.weightPacket == ClientHelper.activeRequest)
             {
                 NpcEntity.weight = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
-                UiState.resetIndex = Clock.cycle;
+                UiState.resetIndex = GameClock.cycle;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2299,7 +2299,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readInt(255);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(121);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-65);
-                if(Sequencer.checkSequence(sequence, 19334))
+                if(RegionLoader2.markReady(sequence, 19334))
                 {
                     Layout.bind(widgetId, widgetHash, true);
                 }

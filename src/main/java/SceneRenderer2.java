@@ -736,6 +736,10 @@ abstract class SceneRenderer2 extends GroundItem {
 	int tileMode;
 	boolean hasLight;
 	int targetId;
+	int spotHeight;
+	int spotStart;
+	int spotTick;
+	int spotLoop;
 	Sprite2 spriteSlots[];
 	int objCount;
 	int xCoords[];
