@@ -1,0 +1,8 @@
+/**
+ * The client's variables (varps), indexed by variable id: read by ObjectDefinition and
+ * WidgetDefinition (morphs), BitFieldDefinition (varbits, a bit range of one variable) and
+ * Library3D (writes a varbit back). No file shows the array's size or where it is allocated.
+ */
+final class ClientVars {
+	static int[] values;
+}
