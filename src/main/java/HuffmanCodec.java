@@ -556,20 +556,20 @@ final class HuffmanCodec {
                 }
                 // The slot must be empty; a type 0 update for an index that already holds an
                 // entity throws.
-                if (EntityStore.entities[index] != null) {
+                if (PlayerList.players[index] != null) {
                     throw new RuntimeException("hr:lr");
                 } else {
-                    SceneEntity entity = EntityStore.entities[index] = new SceneEntity();
+                    Player entity = PlayerList.players[index] = new Player();
                     entity.index = index;
-                    if (StateQueue.states[index] != null) {
-                        entity.applyState((byte) -55, StateQueue.states[index]);
+                    if (AppearanceStore.buffers[index] != null) {
+                        entity.decodeAppearance((byte) -55, AppearanceStore.buffers[index]);
                     }
                     entity.applyColors(Panel.colorBuffer[index], check ^ 0xffffc055);
                     entity.lookupEntry = ObjectCache.lookupTable[index];
-                    int packed = Hashing.positions[index];
+                    int packed = PlayerList.positions[index];
                     int plane = packed >> 28;
                     int regionX = (0x3fc3da & packed) >> 14;
-                    entity.toneValues[0] = ToneCurve.values[index];
+                    entity.toneValues[0] = ToneCurve.slotModes[index];
                     int regionY = packed & 255;
                     entity.plane = (byte) plane;
                     entity.setPosition(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
@@ -578,8 +578,8 @@ final class HuffmanCodec {
                 }
             } else if (type == 1) {
                 int planeDelta = buffer.readBits(2, false);
-                int packed = Hashing.positions[index];
-                Hashing.positions[index] = (BitUtil.and(3, (packed >> 28) + planeDelta) << 28) + BitUtil.and(268435455, packed);
+                int packed = PlayerList.positions[index];
+                PlayerList.positions[index] = (BitUtils.and(3, (packed >> 28) + planeDelta) << 28) + BitUtils.and(268435455, packed);
                 return false;
             } else if (type == 2) {
                 int bits = buffer.readBits(5, false);
@@ -588,7 +588,7 @@ final class HuffmanCodec {
                 // y down with x changing by -1, 0 and +1. Values 3 and 4 move x only. Values 5, 6
                 // and 7 move y up with x changing by -1, 0 and +1.
                 int direction = bits & 7;
-                int packed = Hashing.positions[index];
+                int packed = PlayerList.positions[index];
                 // & binds looser than +, so the plane wraps within 0 to 3: plane 3 plus delta 1
                 // gives 0.
                 int plane = 3 & (packed >> 28) + planeDelta;
@@ -623,7 +623,7 @@ final class HuffmanCodec {
                     ++y;
                     ++x;
                 }
-                Hashing.positions[index] = y + ((plane << 28) + (x << 14));
+                PlayerList.positions[index] = y + ((plane << 28) + (x << 14));
                 return false;
             } else {
                 int bits = buffer.readBits(18, false);
@@ -633,10 +633,10 @@ final class HuffmanCodec {
                     updateMode = -73;
                 }
                 int deltaY = bits & 255;
-                int packed = Hashing.positions[index];
+                int packed = PlayerList.positions[index];
                 // Each field is added modulo its width: the plane wraps within 0 to 3, and x and y
                 // within 0 to 255. For example, x 250 plus delta 10 gives 4.
-                Hashing.positions[index] = ((planeDelta + (packed >> 28) & 3) << 28) + (((packed >> 14) + deltaX & 255) << 14) + (0xff & deltaY + packed);
+                PlayerList.positions[index] = ((planeDelta + (packed >> 28) & 3) << 28) + (((packed >> 14) + deltaX & 255) << 14) + (0xff & deltaY + packed);
                 return false;
             }
         } catch (RuntimeException ex) {

@@ -5,4 +5,7 @@
 final class PlayerList {
 	static Player[] players = new Player[2048];
 	static int count = 0;
+	// Packed position of each player index outside the local list: plane in bits 28-29, region x
+	// in bits 14-21 and region y in bits 0-7 (HuffmanCodec.decodeEntity, TerrainRenderer).
+	static int[] positions = new int[2048];
 }

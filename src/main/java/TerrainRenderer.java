@@ -241,7 +241,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
             boolean queued = buffer.readBits(1, false) == 1;
             if (queued) {
                 // Queued indices are appended at the shared counter, which advances past each one.
-                IdQueue.ids[SceneUtils.defaultFlag++] = index;
+                EntityUpdates.pending[SceneUtils.defaultFlag++] = index;
             }
 
             int type = buffer.readBits(2, false);
@@ -259,7 +259,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
                     // Java uses only the low five bits of a shift count, so this adds (originY +
                     // y) >> 6, ((stateCount + x) >> 6) << 14 and facing << 28.
-                    Hashing.packedPos[index] = (BaseY.originY - -actor.posY[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.posX[0] >> 770619622 << -983146066) + (actor.facing << 1458829916));
+                    PlayerList.positions[index] = (BaseY.originY - -actor.posY[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.posX[0] >> 770619622 << -983146066) + (actor.facing << 1458829916));
                     if (actor.overrideId != -1) {
                         Panel.colorBuffer[index] = actor.overrideId;
                         if (flagged) {
