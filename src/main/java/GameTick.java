@@ -662,7 +662,7 @@ final class GameTick extends AudioEffect {
                                     if (ConnectionState.session != null) {
                                         SpriteRenderer2.updateHover(-36);
                                     }
-                                    if (~HeightLayer.level < -1 && KeyboardHolder.keyboard.isKeyDown(false, 82) && KeyboardHolder.keyboard.isKeyDown(false, 81) && ~SceneRenderer.pendingState != -1) {
+                                    if (~HeightLayer.rank < -1 && KeyboardHolder.keyboard.isKeyDown(false, 82) && KeyboardHolder.keyboard.isKeyDown(false, 81) && ~SceneRenderer.pendingState != -1) {
                                         // step is activeScene.level minus pendingState, clamped to
                                         // 0..3. For example, level 5 and pendingState 1 give 4,
                                         // which is sent as 3.

@@ -6,6 +6,9 @@ abstract class HeightLayer {
 	// The plane the local player stands on: the level the scene is drawn from and the one route
 	// searches, camera and minimap use.
 	static int plane;
+	// The local player's rights level from the login reply (LoginController); above 0 it unlocks the
+	// staff key combination in GameTick.
+	static int rank;
 
 	int sizeX;
 	int sizeY;
