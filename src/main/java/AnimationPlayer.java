@@ -424,7 +424,7 @@ final class AnimationPlayer extends Animation {
 			for (int i = 0; i < Registry.used; i++) {
 				Arrays.values[i] = null;
 			}
-			for (int i = 0; i < Preferences.planeCount; i++) {
+			for (int i = 0; i < MapLoader.planeCount; i++) {
 				for (int y = 0; y < Sizes.sizeY; y++) {
 					for (int x = 0; x < Limits.sizeZ; x++) {
 						Stats.totals[i][y][x] = 0L;

@@ -118,14 +118,14 @@ final class ConfigReader {
 
 	static final void selectTables(boolean i) {
 		if (i) {
-			SelectedTables.codes = RegionLoader2.primaryCodes;
-			SelectedExtras.extras = TileObjects.tileObjectCache;
+			MapLoader.regionTiles = RegionLoader2.tileGrid;
+			MapDecoder.tiles = MapRegionLoader2.tileObjectCache;
 		} else {
-			SelectedTables.codes = SecondaryTables.codes;
-			SelectedExtras.extras = SecondaryExtras.extras;
+			MapLoader.regionTiles = SpriteRenderer2.tileGrid;
+			MapDecoder.tiles = ObjectDefinition.sharedLayers;
 		}
 		// codeCount always follows the table just selected.
-		TableLimits.codeCount = SelectedTables.codes.length;
+		MapLoader.planeCount = MapLoader.regionTiles.length;
 	}
 
 	/**

@@ -254,7 +254,7 @@ final class EntityUpdater extends AudioNode {
                 }
             }
         }
-        int flatMode = Mode.mode != MapDecoder.tiles ? 0 : 1;
+        int flatMode = MapRegionLoader2.tileObjectCache != MapDecoder.tiles ? 0 : 1;
         for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
             // In flat mode every plane uses 251.5. Otherwise each plane sits 50 lower, for example
             // 151.0 on plane 1.

@@ -190,7 +190,7 @@ final class GameUtils {
     static final int getTileHeight(int plane, int check, int y, int x) {
         try {
             heightCalls++;
-            if (Heightmaps.planes == null) {
+            if (MapDecoder.tiles == null) {
                 return 0;
             }
             // Java uses only the low five bits of an int shift count, so both shifts are by 7: x
@@ -211,7 +211,7 @@ final class GameUtils {
                     level++;
                 }
                 // The heightmap receives the original x and y, not the tile coordinates.
-                return Heightmaps.planes[level].getHeight(x, y);
+                return MapDecoder.tiles[level].getHeight(x, y);
             }
             return 0;
         } catch (RuntimeException e) {

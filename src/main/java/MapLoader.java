@@ -242,6 +242,8 @@ final class MapLoader extends Node {
     static LocalizedText fontLoadMessage = new LocalizedText("Loaded fonts", "Schrifts\u00e4tze geladen.",
             "Polices charg\u00e9es", "Fontes carregadas");
     static Tile[][][] regionTiles;
+    // Planes in the active tile grid: regionTiles.length, kept by ConfigReader.selectTables.
+    static int planeCount;
     static int stamp = 0;
     static ClientActions regionCache = new ClientActions(60, -2);
 

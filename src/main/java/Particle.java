@@ -43,12 +43,12 @@ final class Particle extends Billboard {
 		}
 		Level level = world.level;
 		MapTile mapTile = world.mapTile;
-		int y0 = Terrain.heightMaps[level.plane].getHeight(cx, cz);
+		int y0 = MapDecoder.tiles[level.plane].getHeight(cx, cz);
 		int y1;
 		// The top plane has no plane above it, so its upper limit is taken as 1024 above its own
 		// height.
-		if(level.plane < CharTable.planeCount - 1)
-			y1 = Terrain.heightMaps[level.plane + 1].getHeight(cx, cz);
+		if(level.plane < MapLoader.planeCount - 1)
+			y1 = MapDecoder.tiles[level.plane + 1].getHeight(cx, cz);
 		else
 			y1 = y0 - 1024;
 		// Bounded tiles drop particles above their ceiling plane or below their floor plane.
@@ -57,7 +57,7 @@ final class Particle extends Billboard {
 				remove();
 				return;
 			}
-			if(mapTile.ceilingPlane >= 0 && cy > Terrain.heightMaps[mapTile.ceilingPlane].getHeight(cx, cz)) {
+			if(mapTile.ceilingPlane >= 0 && cy > MapDecoder.tiles[mapTile.ceilingPlane].getHeight(cx, cz)) {
 				remove();
 				return;
 			}
@@ -65,7 +65,7 @@ final class Particle extends Billboard {
 				remove();
 				return;
 			}
-			if(mapTile.floorPlane >= 0 && cy < Terrain.heightMaps[mapTile.floorPlane + 1].getHeight(cx, cz)) {
+			if(mapTile.floorPlane >= 0 && cy < MapDecoder.tiles[mapTile.floorPlane + 1].getHeight(cx, cz)) {
 				remove();
 				return;
 			}
@@ -76,12 +76,12 @@ final class Particle extends Billboard {
 		}
 		int layers;
 		// Finds the highest plane whose height is at or above cy, falling back to plane 0.
-		for(layers = CharTable.planeCount - 1; layers > 0; layers--)
-			if(cy <= Terrain.heightMaps[layers].getHeight(cx, cz))
+		for(layers = MapLoader.planeCount - 1; layers > 0; layers--)
+			if(cy <= MapDecoder.tiles[layers].getHeight(cx, cz))
 				break;
 
 		// More than 1024 above the top plane, the particle is dropped.
-		if(layers == CharTable.planeCount - 1 && Terrain.heightMaps[layers].getHeight(cx, cz) - cy > 1024) {
+		if(layers == MapLoader.planeCount - 1 && MapDecoder.tiles[layers].getHeight(cx, cz) - cy > 1024) {
 			remove();
 			return;
 		}

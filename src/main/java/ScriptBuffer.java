@@ -48,7 +48,7 @@ final class ScriptBuffer extends ResourceRequest {
 			firstLevel = 0;
 		int lastLevel = oscillator.type;
 		if (oscillator.reversed)
-			lastLevel = LevelBounds.levelCount - 1;
+			lastLevel = MapLoader.planeCount - 1;
 		for (int level = firstLevel; level <= lastLevel; level++) {
 			int spanIndex = 0;
 			int start_x = (oscillator.centerX - oscillator.radius + NodeCache.lastCode

@@ -350,13 +350,13 @@ abstract class TextRenderer {
 	static final void fillPlanes(int flag, byte value) {
 		try {
 			if (TileSettings.flags == null)
-				TileSettings.flags = new byte[4][MapSize.width][CachedFile.mapLength];
+				TileSettings.flags = new byte[4][MapBuilder.mapWidth][MapBuilder.mapHeight];
 			fillPlaneCount++;
 			if (flag != 16384)
 				tagStrings = null;
 			for (int plane = 0; plane < 4; plane++)
-				for (int x = 0; x < MapSize.width; x++)
-					for (int z = 0; z < CachedFile.mapLength; z++)
+				for (int x = 0; x < MapBuilder.mapWidth; x++)
+					for (int z = 0; z < MapBuilder.mapHeight; z++)
 						TileSettings.flags[plane][x][z] = value;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lp.N(" + flag + ',' + value + ')');
