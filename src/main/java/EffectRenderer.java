@@ -24,23 +24,23 @@ abstract class EffectRenderer extends CacheEntry {
 			if (MapDecoder.tiles == null)
 				return;
 
-			Actor actor;
+			SceneRenderer2 actor;
 			l1: {
 				// A non-negative target indexes Palette.actors at target - 1. A negative one names
 				// player slot -target - 1, so -1 is slot 0, and the local player's slot resolves
 				// to LocalPlayer.actor.
 				if (target >= 0) {
-					actor = Palette.actors[target - 1];
+					actor = CachedTile.tileCache[target - 1];
 					if (!flowFlag)
 						break l1;
 				}
 				int slot = -target - 1;
 				if (PlayerSlot.localIndex == slot) {
-					actor = LocalPlayer.actor;
+					actor = SceneHelper.activeScene;
 					if (flowFlag)
-						actor = PlayerTable.players[slot];
+						actor = PlayerList.players[slot];
 				} else
-					actor = PlayerTable.players[slot];
+					actor = PlayerList.players[slot];
 			}
 
 			if (actor == null)
