@@ -1,9 +1,21 @@
 /**
- * Holder of the right clip bound of the line grid that FormattedText.drawLine writes
- * (SceneRenderer3.tileHeights): ClanMessages.drawClipped and MapLoader2.routeDraw test x
- * against [MapTile.bound, limit] and y against [ClientState.charCount, ClipMinY.minY].
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState zeroes them.
  */
 final class Camera2 {
-	/** Largest x inside the clip (ClientHelper calls it Camera2.upperBound). */
-	static int limit;
+	static int attachCounter;
+	static int bindCounter;
+	static int checkCounter;
+	static int decodeCounter;
+	static int encodeCounter;
+	static int extractCounter;
+	static int flushCounter;
+	static int growCounter;
+	static int hashCounter;
+	static int jumpCounter;
+	static int lookupCounter;
+	static int mergeCounter;
+	static int nextCounter;
+	static int tickCounter;
+	static int validateCounter;
+	static int yieldCounter;
 }

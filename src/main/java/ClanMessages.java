@@ -16,17 +16,17 @@ abstract class ClanMessages {
 
 	static int maxLength = 99;
 	/**
-	 * x1, x2, y1, y2 must lie in [MapTile.bound, Camera2.limit] and w, z, zA, zB in
+	 * x1, x2, y1, y2 must lie in [Raster.clipLeft, Raster.clipRight] and w, z, zA, zB in
 	 * [ClientState.charCount, Raster.clipBottom], ends included, to take the direct subdivideCurve
 	 * path; anything outside goes through subdivideTriangle.
 	 */
 	static final void drawClipped(int style , int y1 , int y2 , int x1 , int z , int flags ,
 			int zA , int zB , int x2 , int w) {
 		try {
-			if(x1 < MapTile.bound || ~Camera2.limit > ~x1 || x2 < MapTile.bound
-					|| x2 > Camera2.limit
-					|| ~MapTile.bound < ~y1 || ~y1 < ~Camera2.limit || ~y2 > ~MapTile.bound
-					|| y2 > Camera2.limit
+			if(x1 < Raster.clipLeft || ~Raster.clipRight > ~x1 || x2 < Raster.clipLeft
+					|| x2 > Raster.clipRight
+					|| ~Raster.clipLeft < ~y1 || ~y1 < ~Raster.clipRight || ~y2 > ~Raster.clipLeft
+					|| y2 > Raster.clipRight
 					|| ~w > ~ClientState.charCount || Raster.clipBottom < w
 					|| ~ClientState.charCount < ~zB || ~Raster.clipBottom > ~zB || z < ClientState.charCount
 					|| ~z < ~Raster.clipBottom || ~ClientState.charCount < ~zA || ~Raster.clipBottom > ~zA) {

@@ -27,8 +27,8 @@ final class ClientHelper {
          // ~a <= ~b is the same test as a >= b, so this reads ay >= charCount && ay <=
          // Raster.clipBottom.
          if(~ay <= ~ClientState.charCount && Raster.clipBottom >= ay) {
-            src = CachedFile.median(GameLoader.lowerBound, Camera2.upperBound, src, -3);
-            ax = CachedFile.median(GameLoader.lowerBound, Camera2.upperBound, ax, -3);
+            src = CachedFile.median(Raster.clipLeft, Raster.clipRight, src, -3);
+            ax = CachedFile.median(Raster.clipLeft, Raster.clipRight, ax, -3);
             // With the expected check of -21493 (0xffffac0b), check ^ 0xffffac0b is 0, so drawLine
             // receives 0 as its last argument.
             Renderer2D.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);

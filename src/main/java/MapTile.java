@@ -66,8 +66,6 @@ final class MapTile {
 	int heightOffset;
 	private int packedSum;
 	static int maxCount = 0;
-	/** Smallest x inside the line-grid clip; see Camera2.limit. */
-	static int bound;
 	private int opacityScale;
 	static int readOpcodeCount;
 	int smoothStep;
