@@ -52,20 +52,20 @@ final class Particle extends Billboard {
 		else
 			y1 = y0 - 1024;
 		// Bounded tiles drop particles above their ceiling plane or below their floor plane.
-		if(mapTile.bounded) {
-			if(mapTile.ceilingPlane == -1 && cy > y0) {
+		if(mapTile.shaded) {
+			if(mapTile.tiltA == -1 && cy > y0) {
 				remove();
 				return;
 			}
-			if(mapTile.ceilingPlane >= 0 && cy > Terrain.heightMaps[mapTile.ceilingPlane].getHeight(cx, cz)) {
+			if(mapTile.tiltA >= 0 && cy > Terrain.heightMaps[mapTile.tiltA].getHeight(cx, cz)) {
 				remove();
 				return;
 			}
-			if(mapTile.floorPlane == -1 && cy < y1) {
+			if(mapTile.slope == -1 && cy < y1) {
 				remove();
 				return;
 			}
-			if(mapTile.floorPlane >= 0 && cy < Terrain.heightMaps[mapTile.floorPlane + 1].getHeight(cx, cz)) {
+			if(mapTile.slope >= 0 && cy < Terrain.heightMaps[mapTile.slope + 1].getHeight(cx, cz)) {
 				remove();
 				return;
 			}
@@ -143,14 +143,14 @@ final class Particle extends Billboard {
 		MapTile mapTile = world.mapTile;
 		// Fades run only while the elapsed time (maxLifetime - lifetime) is within each fade
 		// window.
-		if(mapTile.colorFade != 0) {
-			if(maxLifetime - lifetime <= mapTile.colorFadeTime) {
+		if(mapTile.colorCode != 0) {
+			if(maxLifetime - lifetime <= mapTile.stepSize) {
 				// Each channel is 16-bit fixed point: high byte in color, low byte in colorBits.
 				// Example: red bytes 0x12 and 0x34 give 0x1234, and with redDelta 256 and
 				// timePassed 1 this becomes 0x1334.
-				int r = (color >> 8 & 0xff00) + (colorBits >> 16 & 0xff) + mapTile.redDelta * timePassed;
-				int g = (color & 0xff00) + (colorBits >> 8 & 0xff) + mapTile.greenDelta * timePassed;
-				int b = (color << 8 & 0xff00) + (colorBits & 0xff) + mapTile.blueDelta * timePassed;
+				int r = (color >> 8 & 0xff00) + (colorBits >> 16 & 0xff) + mapTile.shadeBase * timePassed;
+				int g = (color & 0xff00) + (colorBits >> 8 & 0xff) + mapTile.stepB * timePassed;
+				int b = (color << 8 & 0xff00) + (colorBits & 0xff) + mapTile.shadeR * timePassed;
 				if(r < 0)
 					r = 0;
 				else
@@ -171,9 +171,9 @@ final class Particle extends Billboard {
 				colorBits &= ~0xffffff;
 				colorBits |= ((r & 0xff) << 16) + ((g & 0xff) << 8) + (b & 0xff);
 			}
-			if(maxLifetime - lifetime <= mapTile.alphaFadeTime) {
+			if(maxLifetime - lifetime <= mapTile.stepZ) {
 				// Alpha uses the same split, in the top byte of each field.
-				int a = (color >> 16 & 0xff00) + (colorBits >> 24 & 0xff) + mapTile.alphaDelta * timePassed;
+				int a = (color >> 16 & 0xff00) + (colorBits >> 24 & 0xff) + mapTile.smoothStep * timePassed;
 				if(a < 0)
 					a = 0;
 				else
@@ -185,33 +185,33 @@ final class Particle extends Billboard {
 				colorBits |= (a & 0xff) << 24;
 			}
 		}
-		if(mapTile.scaleTarget != -1 && maxLifetime - lifetime <= mapTile.scaleChangeTime)
-			scale += mapTile.scaleDelta * timePassed;
-		if(mapTile.sizeTarget != -1 && maxLifetime - lifetime <= mapTile.sizeChangeTime)
-			size += mapTile.sizeDelta * timePassed;
+		if(mapTile.anchor != -1 && maxLifetime - lifetime <= mapTile.stepLeft)
+			scale += mapTile.stepX * timePassed;
+		if(mapTile.rotation != -1 && maxLifetime - lifetime <= mapTile.stepTop)
+			size += mapTile.stepY * timePassed;
 		int velY = velocityY;
 		int velX = velocityX;
 		int velZ = velocityZ;
 		boolean hasPhysics = false;
-		if(mapTile.dragType == 1) {
+		if(mapTile.heightBase == 1) {
 			int cx = x - world.originX;
 			int cy = y - world.originY;
 			int cz = z - world.originZ;
 			int dist = (int)Math.sqrt(cx * cx + cy * cy + cz * cz);
 			// Drag shrinks scale with distance from the origin. When drag*dist*timePassed is
 			// 131072 (2^17), scale halves.
-			long m = mapTile.drag * dist * timePassed;
+			long m = mapTile.heightOffset * dist * timePassed;
 			scale = (int)(scale - (scale * m >> 18));
 		} else
-		if(mapTile.dragType == 2) {
+		if(mapTile.heightBase == 2) {
 			int dx = x - world.originX;
 			int dy = y - world.originY;
 			int dz = z - world.originZ;
 			// Squared distance, hence the larger shift of 28.
-			long m = mapTile.drag * (dx * dx + dy * dy + dz * dz) * timePassed;
+			long m = mapTile.heightOffset * (dx * dx + dy * dy + dz * dz) * timePassed;
 			scale = (int)(scale - (scale * m >> 28));
 		}
-		if(mapTile.effectorIds != null) {
+		if(mapTile.heights != null) {
 			Node head = level.effectors.head;
 			// Effectors of kind 1 are skipped; the others apply only if the tile lists their id.
 			for(Node ptr = head.next; ptr != head; ptr = ptr.next) {
@@ -219,8 +219,8 @@ final class Particle extends Billboard {
 				Node2 physics = iface.definition;
 				if(physics.kind != 1) {
 					boolean attracted = false;
-					for(int i = 0; i < mapTile.effectorIds.length; i++) {
-						if(mapTile.effectorIds[i] != physics.id)
+					for(int i = 0; i < mapTile.heights.length; i++) {
+						if(mapTile.heights[i] != physics.id)
 							continue;
 						attracted = true;
 						break;
@@ -292,11 +292,11 @@ final class Particle extends Billboard {
 			}
 
 		}
-		if(mapTile.localEffectorKeys != null) {
-			for(int i = 0; i < mapTile.localEffectorKeys.length; i++) {
+		if(mapTile.shadows != null) {
+			for(int i = 0; i < mapTile.shadows.length; i++) {
 				// Local effectors come from the model cache by key, following every entry chained
 				// under it, with no kind filter.
-				Interface iface = (Interface)SceneCache.modelCache.get(mapTile.localEffectorKeys[i], (byte) -74);
+				Interface iface = (Interface)SceneCache.modelCache.get(mapTile.shadows[i], (byte) -74);
 				for(; iface != null; iface = (Interface)SceneCache.modelCache.getNext((byte) -10958)) {
 					Node2 physics = iface.definition;
 					int cx = x - iface.centerX;
@@ -354,19 +354,19 @@ final class Particle extends Billboard {
 			}
 
 		}
-		if(mapTile.globalEffectorIds != null) {
+		if(mapTile.palette != null) {
 			// Definition indices are resolved once per tile and cached on it.
-			if(mapTile.globalEffectorIndices == null) {
-				mapTile.globalEffectorIndices = new int[mapTile.globalEffectorIds.length];
-				for(int i = 0; i < mapTile.globalEffectorIds.length; i++) {
-					ModelLoader2.loadDefinition(-31686, mapTile.globalEffectorIds[i]);
-					mapTile.globalEffectorIndices[i] = ((ModelDef)ModelCache.cache.get((long)mapTile.globalEffectorIds[i], 23576)).index;
+			if(mapTile.overlays == null) {
+				mapTile.overlays = new int[mapTile.palette.length];
+				for(int i = 0; i < mapTile.palette.length; i++) {
+					ModelLoader2.loadDefinition(-31686, mapTile.palette[i]);
+					mapTile.overlays[i] = ((ModelDef)ModelCache.cache.get((long)mapTile.palette[i], 23576)).index;
 				}
 
 			}
-			for(int i = 0; i < mapTile.globalEffectorIndices.length; i++) {
+			for(int i = 0; i < mapTile.overlays.length; i++) {
 				// Global effectors apply with no range, threshold or falloff.
-				Node2 physics = LongIndexSorter.nodes[mapTile.globalEffectorIndices[i]];
+				Node2 physics = LongIndexSorter.nodes[mapTile.overlays[i]];
 				if(physics.target == 0) {
 					velY += physics.dirX * timePassed;
 					velX += physics.dirY * timePassed;

@@ -90,11 +90,11 @@ final class PathWalker {
          ++renderCalls;
          // Throws ArithmeticException unless check <= 6 or check >= 94.
          int guard = 86 % ((check - 50) / 44);
-         Region2[] lights = model.getLights();
-         ChildModel[] models = model.getModels();
+         ParticleEmitter[] lights = model.getJoints();
+         ChildModel[] models = model.getChildModels();
          // A Level is created only when there is none or it is dirty, and only if the model has
          // lights or child models.
-         if((this.renderer == null || this.renderer.dirty) && (lights != null || models != null)) {
+         if((this.renderer == null || this.renderer.released) && (lights != null || models != null)) {
             ObjectDefinition definition = ModelCache2.loadModel(0, this.locKey);
             if(definition.morphIds != null) {
                definition = definition.getMorphTarget(6796);
@@ -112,7 +112,7 @@ final class PathWalker {
          }
 
          if(populate) {
-            this.renderer.populate(context, GameClock.cycle, lights, models, false);
+            this.renderer.update(context, GameClock.cycle, lights, models, false);
             if(client.unusedFlag != 0) {
                this.renderer.advance((long)GameClock.cycle);
             }

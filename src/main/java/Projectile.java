@@ -173,7 +173,7 @@ final class Projectile extends GroundItem
             transform.translate((int)posX, (int)posZ, (int)posY);
             if (renderer != null)
             {
-                scene.drawModel(model, renderer.getEffects(), transform, null, 0);
+                scene.drawModel(model, renderer.getRenderable(), transform, null, 0);
                 if (client.unusedFlag != 0)
                 {
                     model.bind(transform, null, 0);
@@ -241,13 +241,13 @@ final class Projectile extends GroundItem
         try
         {
             callsLoad++;
-            Region2 wallTriangles[] = model.getTriangles();
+            ParticleEmitter wallTriangles[] = model.getJoints();
             if(i != 1)
             {
                 loadModel(null, -22, -13);
             }
-            ChildModel modelVertices[] = model.getVertices();
-            if ((renderer == null || renderer.invalid) && (wallTriangles != null || modelVertices != null))
+            ChildModel modelVertices[] = model.getChildModels();
+            if ((renderer == null || renderer.released) && (wallTriangles != null || modelVertices != null))
             {
                 renderer = new Level(LevelState.toolkit);
             }

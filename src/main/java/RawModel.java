@@ -1,7 +1,7 @@
 /**
  * A model as the cache stores it, before a toolkit lights and builds it: vertices, triangles with
  * their colours, textures, alphas and priorities, texture mappings, skin groups, and the particle
- * emitters (Region2) and effectors (ChildModel) fixed to its vertices. SceneSettings.loadPalette
+ * emitters (ParticleEmitter) and effectors (ChildModel) fixed to its vertices. SceneSettings.loadPalette
  * decodes one from a model file; several can be merged into one; and one can be built empty and
  * filled through addVertex, addFace and addTextureMapping.
  */
@@ -41,7 +41,7 @@ final class RawModel {
 	byte[] mappingOffsets;
 	int[] mappingCubeScaleU;
 	int[] mappingCubeScaleV;
-	Region2[] joints;
+	ParticleEmitter[] joints;
 	ChildModel[] childModels;
 	Object[] faceNormals;
 	Object[] vertexNormals;
@@ -163,7 +163,7 @@ final class RawModel {
 			mappingCubeScaleV = new int[mappings];
 		}
 		if (emitters > 0)
-			joints = new Region2[emitters];
+			joints = new ParticleEmitter[emitters];
 		if (effectors > 0)
 			childModels = new ChildModel[effectors];
 		emitters = 0;
@@ -227,7 +227,7 @@ final class RawModel {
 			}
 			if (part.joints != null)
 				for (int e = 0; e < part.joints.length; e++)
-					joints[emitters++] = new Region2(part.joints[e], vertexBase);
+					joints[emitters++] = new ParticleEmitter(part.joints[e], vertexBase);
 			if (part.childModels != null)
 				for (int e = 0; e < part.childModels.length; e++)
 					childModels[effectors++] = new ChildModel(part.childModels[e], vertexBase);

@@ -114,7 +114,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * also sets the grey that textures blend toward.
 	 */
 	private short opacity;
-	private Region2[] joints;
+	private ParticleEmitter[] joints;
 	private short[] faceVertexC;
 	private short[] faceColorB;
 	private static float sphereU;
@@ -1144,8 +1144,8 @@ final class RenderModel extends SceneRenderer3 {
 			}
 			if (joints != null) {
 				for (int j = 0; ~joints.length < ~j; j++) {
-					Region2 joint = joints[j];
-					Region2 target = joint;
+					ParticleEmitter joint = joints[j];
+					ParticleEmitter target = joint;
 					if (joint.linked != null) {
 						target = joint.linked;
 					}
@@ -3639,7 +3639,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final Region2[] getJoints() {
+	final ParticleEmitter[] getJoints() {
 		try {
 			return joints;
 		} catch (RuntimeException runtimeexception) {

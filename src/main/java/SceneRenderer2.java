@@ -326,7 +326,7 @@ abstract class SceneRenderer2 extends GroundItem {
 			if (!combine || modelBuffer != null) {
 				rebuild: {
 					if (combine) {
-						modelBuffer.update((long) LevelState.currentTime);
+						modelBuffer.advance((long) LevelState.currentTime);
 						if (client.unusedFlag == 0)
 							break rebuild;
 					}
@@ -334,28 +334,28 @@ abstract class SceneRenderer2 extends GroundItem {
 					SceneRenderer3 model = models[0];
 					SceneRenderer3 model2 = models[1];
 					if (model != null) {
-						Region2[] elements = model.getRegions();
+						ParticleEmitter[] elements = model.getJoints();
 						ChildModel[] childModels = model.getChildModels();
-						Region2[] elements2 = null;
+						ParticleEmitter[] elements2 = null;
 						ChildModel[] childModels2 = null;
 						if (model2 != null) {
-							elements2 = model2.getRegions();
+							elements2 = model2.getJoints();
 							childModels2 = model2.getChildModels();
 						}
 						// A new Level is made only when there is none or the current one is
 						// finished, and only if either model has regions or child models.
-						if ((modelBuffer == null || modelBuffer.finished) && (elements != null || childModels != null || model2 != null && (elements2 != null || childModels2 != null)))
+						if ((modelBuffer == null || modelBuffer.released) && (elements != null || childModels != null || model2 != null && (elements2 != null || childModels2 != null)))
 							modelBuffer = new Level(LevelState.currentTime);
 						
 						if (modelBuffer != null) {
-							Region2[] combinedElements = null;
+							ParticleEmitter[] combinedElements = null;
 							// If one side is null, the other array is used as is rather than
 							// copied.
 							if (elements2 != null) {
 								if (elements == null)
 									combinedElements = elements2;
 								else {
-									combinedElements = new Region2[elements.length + elements2.length];
+									combinedElements = new ParticleEmitter[elements.length + elements2.length];
 									ArrayUtil.copy(elements, 0, combinedElements, 0, elements.length);
 									ArrayUtil.copy(elements2, 0, combinedElements, elements.length, elements2.length);
 								}
@@ -372,7 +372,7 @@ abstract class SceneRenderer2 extends GroundItem {
 								}
 							} else
 								combinedChildModels = childModels;
-							modelBuffer.load(context, LevelState.currentTime, combinedElements, combinedChildModels, false);
+							modelBuffer.update(context, LevelState.currentTime, combinedElements, combinedChildModels, false);
 						}
 						// This is set whenever models[0] is non-null, even if nothing was loaded.
 						hasModels = true;

@@ -775,9 +775,9 @@ abstract class SceneRenderer3 {
 
     abstract void drawPolygons(int faceType, int[] fb, int y, int x, int z, boolean iterate, int flagMask, int[] fbRgb);
 
-    abstract SceneLight[] getLights();
+    abstract ParticleEmitter[] getJoints();
 
-    abstract ChildModel[] getModels();
+    abstract ChildModel[] getChildModels();
 
     static {
         // Static initializers run in textual order, so this runs after the five-slot array above

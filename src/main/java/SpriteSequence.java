@@ -12,7 +12,7 @@ final class SpriteSequence extends GroundItem
     int                              frameSpan;
     private AnimationSequence        sequence;
     private int                      sequenceId;
-    private ParticleSystem           frameRenderer = null;
+    private Level                    frameRenderer = null;
     private int                      frameIndex = 0;
     private int                      frameOffset = 0;
     private int                      pendingFrame = -1;
@@ -854,11 +854,11 @@ final class SpriteSequence extends GroundItem
         {
             applyCount++;
 
-            ParticleEmitter[] emitters = model.getEmitters();
-            ParticleEffector[] effectors = model.getEffectors();
+            ParticleEmitter[] emitters = model.getJoints();
+            ChildModel[] effectors = model.getChildModels();
             if ((null == frameRenderer || frameRenderer.released)
                 && (null != emitters || null != effectors))
-                frameRenderer = new ParticleSystem(GameClock.cycle);
+                frameRenderer = new Level(GameClock.cycle);
 
             if (frameRenderer != null)
             {

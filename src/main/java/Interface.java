@@ -1,0 +1,14 @@
+/**
+ * One particle effector at work in a Level (Level.effectors): its definition, its centre and the
+ * horizontal part of its direction. Particle.advance pulls or pushes the particles of emitters
+ * whose definition lists the effector's id.
+ */
+final class Interface extends Node {
+
+	Node2 definition;
+	int centerX;
+	int centerY;
+	int centerZ;
+	int dirX;
+	int dirZ;
+}
