@@ -37,18 +37,18 @@ final class Particle extends Billboard {
 		int cy = posY >> ShiftConstants.positionShift;
 		// Heights here are never positive, so anything above 0 or below -65535 is dropped along
 		// with off-map tiles.
-		if(cy > 0 || cy < -65535 || cx < 0 || cx >= MapBounds.sizeX || cz < 0 || cz >= MapDimensions.sizeZ) {
+		if(cy > 0 || cy < -65535 || cx < 0 || cx >= MapBounds.sizeX || cz < 0 || cz >= MapBounds.sizeY) {
 			remove();
 			return;
 		}
 		Level level = world.level;
 		MapTile mapTile = world.mapTile;
-		int y0 = Terrain.heightMaps[level.plane].getHeight(cx, cz);
+		int y0 = MapDecoder.tiles[level.plane].getElevation(cx, cz);
 		int y1;
 		// The top plane has no plane above it, so its upper limit is taken as 1024 above its own
 		// height.
 		if(level.plane < CharTable.planeCount - 1)
-			y1 = Terrain.heightMaps[level.plane + 1].getHeight(cx, cz);
+			y1 = MapDecoder.tiles[level.plane + 1].getElevation(cx, cz);
 		else
 			y1 = y0 - 1024;
 		// Bounded tiles drop particles above their ceiling plane or below their floor plane.
@@ -57,7 +57,7 @@ final class Particle extends Billboard {
 				remove();
 				return;
 			}
-			if(mapTile.tiltA >= 0 && cy > Terrain.heightMaps[mapTile.tiltA].getHeight(cx, cz)) {
+			if(mapTile.tiltA >= 0 && cy > MapDecoder.tiles[mapTile.tiltA].getElevation(cx, cz)) {
 				remove();
 				return;
 			}
@@ -65,7 +65,7 @@ final class Particle extends Billboard {
 				remove();
 				return;
 			}
-			if(mapTile.slope >= 0 && cy < Terrain.heightMaps[mapTile.slope + 1].getHeight(cx, cz)) {
+			if(mapTile.slope >= 0 && cy < MapDecoder.tiles[mapTile.slope + 1].getElevation(cx, cz)) {
 				remove();
 				return;
 			}
@@ -77,11 +77,11 @@ final class Particle extends Billboard {
 		int layers;
 		// Finds the highest plane whose height is at or above cy, falling back to plane 0.
 		for(layers = CharTable.planeCount - 1; layers > 0; layers--)
-			if(cy <= Terrain.heightMaps[layers].getHeight(cx, cz))
+			if(cy <= MapDecoder.tiles[layers].getElevation(cx, cz))
 				break;
 
 		// More than 1024 above the top plane, the particle is dropped.
-		if(layers == CharTable.planeCount - 1 && Terrain.heightMaps[layers].getHeight(cx, cz) - cy > 1024) {
+		if(layers == CharTable.planeCount - 1 && MapDecoder.tiles[layers].getElevation(cx, cz) - cy > 1024) {
 			remove();
 			return;
 		}
@@ -360,7 +360,7 @@ final class Particle extends Billboard {
 				mapTile.overlays = new int[mapTile.palette.length];
 				for(int i = 0; i < mapTile.palette.length; i++) {
 					ModelLoader2.loadDefinition(-31686, mapTile.palette[i]);
-					mapTile.overlays[i] = ((ModelDef)ModelCache.cache.get((long)mapTile.palette[i], 23576)).index;
+					mapTile.overlays[i] = ((ModelDef)ModelCache.lookup.get((long)mapTile.palette[i], 23576)).value;
 				}
 
 			}
