@@ -190,7 +190,7 @@ final class ClientHelper {
             }
 
             TileNode list = SpriteRenderer.hoveredEntities;
-            PendingValue entry = (PendingValue)list.getFirst(-1489721243);
+            PendingValue entry = (PendingValue)list.first(-1489721243);
             int listState = flag != 0?0:1;
 
             while(true) {
@@ -578,7 +578,7 @@ final class ClientHelper {
                      }
                   }
 
-                  entry = (PendingValue)list.getNext(-80);
+                  entry = (PendingValue)list.next(-80);
                   listState = 1;
                }
             }

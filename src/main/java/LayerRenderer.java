@@ -24,7 +24,7 @@ final class LayerRenderer
      * visible is given, it must have more than i entries, and layers it marks hidden are skipped.
      * Returns whether any layer was rendered, and false when the mode check skips everything.
      */
-    static final boolean renderLayers(Transform t, int i, int j, int k, boolean visible[])
+    static final boolean renderLayers(Matrix t, int i, int j, int k, boolean visible[])
     {
         boolean flag = false;
         if(MapDecoder.tiles != MapRegionLoader2.tileObjectCache)

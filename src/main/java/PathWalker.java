@@ -582,12 +582,12 @@ final class PathWalker {
             ObjectDefinition.applyToSprites(this.cachedPath, this.typeCode, this.targetY, this.originX, this.cachedFlags);
          }
 
-         HeightLayer layer = Terrain.layers[this.typeCode];
+         HeightLayer layer = MapDecoder.tiles[this.typeCode];
          HeightLayer upperLayer;
          if(!this.isLocal) {
             // This means typeCode < 3. Planes 0..2 use the plane above, and plane 3 has none.
             if(~this.typeCode > -4) {
-               upperLayer = Terrain.layers[1 + this.typeCode];
+               upperLayer = MapDecoder.tiles[1 + this.typeCode];
             } else {
                upperLayer = null;
             }

@@ -155,7 +155,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
             if (this.alternate) {
                 childLayer = ObjectDefinition.sharedLayers[0];
-                parentLayer = AlternateTerrain.layers[this.plane];
+                parentLayer = MapDecoder.tiles[this.plane];
             } else {
                 parentLayer = ObjectDefinition.sharedLayers[this.plane];
                 // Plane 3 has no plane above it, so it gets no child layer.

@@ -82,7 +82,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			if (layer == null)
 				return;
-			LayerRenderer.apply(layer, layerIndex, x, z, null);
+			LayerRenderer.renderLayers(layer, layerIndex, x, z, null);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.A(" + b + ','
 					+ (context != null ? "{...}" : "null") + ')'));
