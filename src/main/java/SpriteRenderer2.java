@@ -157,7 +157,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// The current sprite is reused only when compareFlags returns 0. Otherwise a fresh
 			// non-animated model is returned without being stored.
 			if (sprite != null
-					&& scenecontext.compareFlags(sprite.getDepth(), i) == 0)
+					&& scenecontext.filterFlags(sprite.getDepth(), i) == 0)
 				return sprite;
 			ColorTable base = resolveLayer((byte) 0, i, scenecontext, false);
 			if (base == null)

@@ -93,7 +93,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // The stored widget is reused only while sceneContext reports no missing capability
             // among requiredFlags. Otherwise, or when widget is null, the data is loaded again
             // with deferLoad false on every call, and the result is never stored in widget.
-            if (this.widget == null || sceneContext.missingCapabilities(this.widget.getDepth(), requiredFlags) != 0) {
+            if (this.widget == null || sceneContext.filterFlags(this.widget.getDepth(), requiredFlags) != 0) {
                 ColorTable data = loadWidgetData((byte) 96, sceneContext, null != null, requiredFlags);
                 return data == null ? null : data.renderer;
             } else {
@@ -112,7 +112,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         int flowFlag = client.unusedFlag;
         try {
             if (guard != 112) {
-                reset(18);
+                clearCaches(18);
             }
             int index = 0;
             int checkIndex;
@@ -281,7 +281,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // The hit test uses x, y and z without the offsetX and offsetZ that createWidgetState
             // adds.
             transform.translate(this.x, this.y, this.z);
-            return found.containsPoint(pointX, pointY, transform, false);
+            return found.tryPlace(pointX, pointY, transform, false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("pp.G(").append(pointX).append(',').append(pointY).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(guard).append(')').toString());
         }
@@ -296,8 +296,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // The window is 104 tiles square and centred in the scene. A scene width of 184 gives
             // startX 40 and covers tiles 40..143. A scene narrower than 104 gives a negative
             // start.
-            int startX = (-104 + ConfigData.sceneWidth) / 2;
-            int startY = (-104 + CachedFile.sceneHeight) / 2;
+            int startX = (-104 + MapBuilder.mapWidth) / 2;
+            int startY = (-104 + MapBuilder.mapHeight) / 2;
             boolean loaded = true;
             int tileX = startX;
             int checkTileX;
@@ -425,16 +425,16 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                     // in this order: LocLookup, GroundLookup by class
                                                                     // rc, HuffmanCodec.getTile, then Base.find.
                                                                     if (CharTable.isVisible(iconX, iconY, plane, (byte) 35, level)) {
-                                                                        rc renderable = (rc) LocLookup.find(level, iconX, iconY);
+                                                                        Renderable renderable = (Renderable) LocLookup.find(level, iconX, iconY);
                                                                         if (renderable == null) {
-                                                                            renderable = (rc) GroundLookup.find(level, iconX, iconY,
+                                                                            renderable = (Renderable) GroundLookup.find(level, iconX, iconY,
                                                                                     rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
                                                                         }
                                                                         if (renderable == null) {
-                                                                            renderable = (rc) HuffmanCodec.getTile(level, iconX, iconY);
+                                                                            renderable = (Renderable) HuffmanCodec.getTile(level, iconX, iconY);
                                                                         }
                                                                         if (renderable == null) {
-                                                                            renderable = (rc) Base.find(level, iconX, iconY);
+                                                                            renderable = (Renderable) Base.find(level, iconX, iconY);
                                                                         }
                                                                         if (renderable != null) {
                                                                             // -19308 is 0xffffb494 as an int, so with that key
@@ -605,13 +605,13 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 // minX..maxX and minY..maxY extents, offset by the
                                                                                 // position, stay inside the scene. While controlFlag
                                                                                 // is non-zero the upper bounds are not tested.
-                                                                                if (localX < 0 || ~localX <= ~ConfigData.sceneWidth || localY < 0
-                                                                                        || CachedFile.sceneHeight <= localY) {
+                                                                                if (localX < 0 || ~localX <= ~MapBuilder.mapWidth || localY < 0
+                                                                                        || MapBuilder.mapHeight <= localY) {
                                                                                     FrameInfo cachedModel = SceneObjectLoader.getCachedModel(CollisionCheck.objects.ids[objectIndex], 36);
                                                                                     if (cachedModel.shape == null || cachedModel.minX + localX < 0
-                                                                                            || ConfigData.sceneWidth <= localX - -cachedModel.maxX && flowFlag == 0
+                                                                                            || MapBuilder.mapWidth <= localX - -cachedModel.maxX && flowFlag == 0
                                                                                             || cachedModel.minY + localY < 0
-                                                                                            || cachedModel.maxY + localY >= CachedFile.sceneHeight && flowFlag == 0) {
+                                                                                            || cachedModel.maxY + localY >= MapBuilder.mapHeight && flowFlag == 0) {
                                                                                         break outside;
                                                                                     }
                                                                                     // With key -19308, key ^ 0xffffb4be is 42, the same
@@ -1118,7 +1118,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    public static void reset(int guard) {
+    public static void clearCaches(int guard) {
         try {
             // Both static caches are dropped; only guard 6000 skips the renderRegion call.
             sharedCache = null;
