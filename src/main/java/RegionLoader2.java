@@ -154,7 +154,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			countCalls++;
 			// The guard of -85 makes fetchEntry's check divide by -2, so this call does not throw.
 			if (!flag) getModel(null, 74, (byte) -85);
-			return operations.count;
+			return operations.locKey;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.W(" + flag + ')');
 		}
@@ -209,7 +209,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	}
 
 	RegionLoader2(SceneContext helper, ObjectDefinition definition, int id, int type, int orientation, int variant, int posX, int posY, int posZ, boolean suppressOverride, int depth) {
-		super(posX, posY, posZ, HeightLayer.lookupTable(id, type, 0));
+		super(posX, posY, posZ, SpriteLighter.lookupTable(id, type, 0));
 		try {
 			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, x, z, suppressOverride, depth);
 			// An override needs a nonzero interaction flag on the definition and no suppression by
