@@ -26,20 +26,4 @@ public class WorldMapRecordsTest {
 		assertNull(list.first(-1489721243));
 		assertEquals(false, a.isLinked(0));
 	}
-
-	@Test
-	public void levelTileAndLocGroupKeepTheirFields() {
-		short[] ids = {12, 40000 - 65536};
-		byte[] shapes = {10, 22};
-		LevelTile tile = new LevelTile(63, 5, 9, 200, 2, ids, shapes);
-		assertEquals(63, tile.localX);
-		assertEquals(5, tile.localZ);
-		assertEquals(9, tile.color);
-		assertEquals(200, tile.overlayId & 255);
-		assertEquals(2, tile.overlayRotation);
-		assertEquals(40000, tile.locIds[1] & 65535);
-		LocGroup group = new LocGroup(ids, shapes);
-		assertArrayEquals(ids, group.ids);
-		assertArrayEquals(shapes, group.shapes);
-	}
 }

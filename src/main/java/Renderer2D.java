@@ -1,0 +1,44 @@
+/**
+ * One world-map area (a file of the world-map archive's "details" group), kept in
+ * MapRegion.entityCache under its id: the archive group of its "area" file, the colour drawn where
+ * no floor is (-1 for the floor colour), whether it is shown, and the rectangles that map game
+ * positions onto it (MapRegionLoader).
+ */
+final class Renderer2D extends CacheEntry {
+	int id;
+	int groupId;
+	int backgroundColor = -1;
+	boolean enabled;
+	TileNode areas = new TileNode();
+
+	/**
+	 * Tells whether map position (x, z) lies in the map side of one of the area's rectangles. The
+	 * first argument is -1 at every call.
+	 */
+	final boolean contains(int dummy, int x, int z) {
+		if (dummy != -1)
+			enabled = false;
+		for (MapRegionLoader area = (MapRegionLoader) areas.first(-1489721243); area != null; area = (MapRegionLoader) areas.next(-88)) {
+			if (area.overlaps((byte) -104, z, x))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Finds the rectangle that holds game position (x, z) on plane and writes the map position
+	 * into out (slot 0 plane 0, slot 1 x, slot 2 z). False when no rectangle holds it. The second
+	 * argument is -114 at every call.
+	 */
+	final boolean mapPosition(int plane, byte dummy, int z, int x, int[] out) {
+		if (dummy != -114)
+			return false;
+		for (MapRegionLoader area = (MapRegionLoader) areas.first(-1489721243); area != null; area = (MapRegionLoader) areas.next(-88)) {
+			if (area.containsPoint(x, plane, -1, z)) {
+				area.fillRegion(x, out, 106, z);
+				return true;
+			}
+		}
+		return false;
+	}
+}
