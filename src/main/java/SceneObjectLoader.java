@@ -135,7 +135,7 @@ final class SceneObjectLoader extends CacheEntry {
          }
 
          ++callsU;
-         StateManager.codec = codec;
+         StateManager.cachedTexture = codec;
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.A(" + tag + ',' + (codec != null?"{...}":"null") + ')');
       }

@@ -23,7 +23,7 @@ final class ScriptBuffer extends ResourceRequest {
 			defaultsCount++;
 			if (i > -124)
 				dirtyFlag = true;
-			GeneratedTables.current = TableGenerator.computeTable(8, 85, 4, 35, 2048, 8, 0.4F, true);
+			GameData.noise = Rasterizer2.computeTable(8, 85, 4, 35, 2048, 8, 0.4F, true);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "u.H(" + i
 					+ ')');
@@ -130,7 +130,7 @@ final class ScriptBuffer extends ResourceRequest {
 			int i = stream.position;
 			byte[] buffer = TextEncoder.encode((byte) 127, s);
 			stream.writeLength(buffer.length, false);
-			stream.position += StateManager.cachedTexture.compress(buffer, 255,
+			stream.position += StateManager.cachedTexture.encode(buffer, 255,
 					stream.data, buffer.length, stream.position, 0);
 			return stream.position - i;
 		} catch (RuntimeException runtimeexception) {
