@@ -395,6 +395,17 @@ final class ControlCharsTable {
 	}
 
 	/** The collision maps of the four planes of the loaded scene. */
+	/**
+	 * Builds an empty collision map for a width by height area (client.java ek.a, which fills
+	 * lf.q, and SceneUtil.initMapArrays, one per plane); height comes before width.
+	 */
+	static final ControlCharsTable create(byte dummy, int height, int width) {
+		createCounter++;
+		return new ControlCharsTable(width, height);
+	}
+
+	static int createCounter;
+
 	static ControlCharsTable[] maps;
 	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). */
 	static String walkHereText;

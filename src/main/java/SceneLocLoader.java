@@ -126,7 +126,7 @@ final class SceneLocLoader extends AudioEffect {
 					state = 0;
 				} else {
 					int entityIndex = EntityUpdateList.indices[index];
-					PlayerEntity lwn = CachedTile.entities[entityIndex];
+					PlayerEntity lwn = CachedTile.tileCache[entityIndex];
 					// Every block below reads its fields from the same packet, one after another.
 					// The mask tests must stay in this order; moving one block misaligns every
 					// later read for this entity and for all entities after it.

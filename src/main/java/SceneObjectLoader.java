@@ -167,7 +167,7 @@ final class SceneObjectLoader extends CacheEntry {
          lookup: {
             if(cacheIndex >= 0) {
                // A positive index is one-based into the entity table.
-               region = CachedTile.entities[cacheIndex - 1];
+               region = CachedTile.tileCache[cacheIndex - 1];
                if(flowFlag == 0) {
                   break lookup;
                }
@@ -176,7 +176,7 @@ final class SceneObjectLoader extends CacheEntry {
             // negative indices refer to players
             int playerIndex = -1 + -cacheIndex;
             if(~playerIndex != ~PlayerList.localIndex) {
-               region = Quad.players[playerIndex];
+               region = PlayerList.players[playerIndex];
                if(flowFlag != 0) {
                   region = SceneHelper.activeScene;
                }
@@ -211,7 +211,7 @@ final class SceneObjectLoader extends CacheEntry {
          int maxTileX = tileX + (width + 1 >> 1);
          int minTileY = (height >> 1) + tileY;
          int maxTileY = tileY + (1 + height >> 1);
-         HeightLayer heights = Terrain.heightMaps[shapeIndex];
+         HeightLayer heights = MapDecoder.tiles[shapeIndex];
          // average ground height of the four corners
          int averageHeight = heights.getElevation(minTileX, minTileY) + heights.getElevation(maxTileX, minTileY) + heights.getElevation(minTileX, maxTileY) + heights.getElevation(maxTileX, maxTileY) >> 2;
          SceneObject sObj = new SceneObject();

@@ -118,9 +118,9 @@ final class SceneUtil {
 			// ~index == ~sentinelIndex is plain equality, so asking for the size already built
 			// does nothing. sentinelIndex is set only after a full build, so a build that throws
 			// is tried again.
-			if (~index == ~SizeState.sentinelIndex) return;
+			if (~index == ~NodeQueue.sentinelIndex) return;
 			MapBuilder.mapWidth = MapBuilder.mapHeight = SizeTable.sizes[index];
-			StateManager.cachedModel.setSize(50, (int) (MapBuilder.mapWidth * 34.46));
+			StateManager.cachedModel.setDepthRange(50, (int) (MapBuilder.mapWidth * 34.46));
 			// Java int shifts use only the low five bits, so this and the later large shift counts
 			// all shift by 3, dividing by 8: a width of 104 gives 13.
 			MapBuilder.chunks = new int[4][MapBuilder.mapWidth >> -650598973][MapBuilder.mapHeight >> 102163907];
@@ -131,7 +131,7 @@ final class SceneUtil {
 			for (int level = 0;; level++) {
 				if (skipCheck || level < 4) {
 					skipCheck = false;
-					LevelData.levels[level] = LevelFactory.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
+					ControlCharsTable.maps[level] = ControlCharsTable.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
 					continue;
 				}
 				TileSettings.flags = new byte[4][MapBuilder.mapWidth][MapBuilder.mapHeight];
@@ -141,7 +141,7 @@ final class SceneUtil {
 			}
 
 			if (unused >= -125) initMapArrays((byte) 37, 54);
-			SizeState.sentinelIndex = index;
+			NodeQueue.sentinelIndex = index;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "aq.D(" + unused + ',' + index + ')');
 		}
