@@ -724,19 +724,19 @@ final class CachedTile {
          // Rotations apply in X, Y, Z order, then the shift. Reordering changes the result,
          // because rotations do not commute.
          if(rotationX != 0) {
-            model.rotateX(rotationX);
+            model.setAlpha(rotationX);
          }
 
          if(rotationY != 0) {
-            model.rotateY(rotationY);
+            model.setWidth(rotationY);
          }
 
          if(rotationZ != 0) {
-            model.rotateZ(rotationZ);
+            model.setHeight(rotationZ);
          }
 
          if(offsetY != 0) {
-            model.translate(0, offsetY, 0);
+            model.moveTo(0, offsetY, 0);
          }
 
          return model;

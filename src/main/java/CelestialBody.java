@@ -241,9 +241,9 @@ final class CelestialBody {
         }
         SceneRenderer3 model = baseModel.createChild((byte) 0, 25600, true);
         if (!ctx.isTexturingEnabled()) {
-            model.setScale((short) 127, SceneRenderer2.sceneBuffer.getTextureDefinition(spriteId, -116).averageColor);
-            model.setOffset((short) 0, (short) -1);
-        } else model.setOffset((short) 0, (short) spriteId);
+            model.recolor((short) 127, SceneRenderer2.sceneBuffer.getTextureDefinition(spriteId, -116).averageColor);
+            model.retexture((short) 0, (short) -1);
+        } else model.retexture((short) 0, (short) spriteId);
         ctx.setAmbientLight(1.0F);
         ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
         // Fits the sphere's width to the image. A tinted body is shrunk to 13/16 to leave a border

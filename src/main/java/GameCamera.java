@@ -468,7 +468,7 @@ final class GameCamera {
 			label_2440: {
 				if (model == null) {
 					sprite = sprite.createChild((byte) 3, orient, true);
-					sprite.setPosition((-west + east) / 2, 128,
+					sprite.scale((-west + east) / 2, 128,
 							(NWUplift + -south) / 2);
 					sprite.moveTo((west - -east) / 2, 0,
 							(NWUplift + south) / 2);
@@ -476,7 +476,7 @@ final class GameCamera {
 						break label_2440;
 				}
 				sprite = sprite.createChild((byte) 3, orient, true);
-				sprite.setPosition((east + -west) / 2, 128,
+				sprite.scale((east + -west) / 2, 128,
 						(-south + NWUplift) / 2);
 				sprite.moveTo((west - -east) / 2, 0,
 						(south + NWUplift) / 2);

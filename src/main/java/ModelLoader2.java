@@ -251,7 +251,7 @@ final class ModelLoader2 {
                   runBody = true;
                }
 
-               model.setElevation(flags);
+               model.setFlags(flags);
                synchronized(PlayerState.models) {
                   PlayerState.models.put(128, this.cacheKey, model);
                }
@@ -809,7 +809,7 @@ final class ModelLoader2 {
                      }
 
                      if(cacheResult) {
-                        model.setElevation(flags);
+                        model.setFlags(flags);
                         synchronized(LocLookup.models) {
                            LocLookup.models.put(128, key, model);
                         }
@@ -1180,7 +1180,7 @@ final class ModelLoader2 {
                      runBody = true;
                   }
 
-                  model.setElevation(flags);
+                  model.setFlags(flags);
                   synchronized(PlayerState.models) {
                      // check is -103 on this path, so this passes 128, the same first argument as
                      // the other puts.

@@ -355,7 +355,7 @@ final class ObjectDefinition2 {
                }
             }
 
-            model.setElevation(combinedFlags);
+            model.setFlags(combinedFlags);
             synchronized(this.modelCache.secondaryCache) {
                // The shift count 223640381 is also 29 once Java keeps its low five bits, so this
                // entry lands under the key read above.
@@ -371,7 +371,7 @@ final class ObjectDefinition2 {
 
          // The cached model was marked with the merged flags. The returned one is set back to what
          // this caller asked for.
-         model.setElevation(flags);
+         model.setFlags(flags);
          return model;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.C(" + amount + ',' + flags + ',' + cycle + ',' + (context != null?"{...}":"null") + ',' + guard + ',' + firstFrame + ',' + secondFrame + ',' + (animation != null?"{...}":"null") + ',' + (appearance != null?"{...}":"null") + ')');

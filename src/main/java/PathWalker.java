@@ -632,11 +632,11 @@ final class PathWalker {
 
             // Animated models are never cached, so a later static resolve rebuilds.
             this.cachedResult = null;
-         } else if(this.cachedResult == null || (this.cachedResult.getDepth() & flags) != flags || this.lastLocKey != definition.instanceId) {
+         } else if(this.cachedResult == null || (this.cachedResult.getFlags() & flags) != flags || this.lastLocKey != definition.instanceId) {
             if(this.cachedResult != null) {
                // Keeps the bits already built. For example, cached 0x3 plus a request of 0x4
                // rebuilds with 0x7.
-               flags |= this.cachedResult.getDepth();
+               flags |= this.cachedResult.getFlags();
             }
 
             ColorTable built = definition.buildModel(upperLayer, -119, this.originX, this.clientIndex != 11?this.sizeBoost:this.sizeBoost + 4, this.clientIndex != 11?this.clientIndex:10, layer, flags, layer.interpolateHeight(this.targetY, this.originX), context, this.targetY, updateLayers);

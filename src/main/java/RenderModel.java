@@ -157,7 +157,7 @@ final class RenderModel extends SceneRenderer3 {
 		boxY = new int[8];
 	}
 
-	final void updateBuffers() {
+	final void commit() {
 		try {
 			if (cornerCount <= 0 || 0 >= faceCount) {
 				return;
@@ -273,7 +273,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Type 0 sets the centre, 1 translates, 2 rotates about the centre, 3 scales about it, 5
 	 * changes face alpha, and 7 shifts face HSL. Other types do nothing.
 	 */
-	final void applyTransform(int type, int x, int y, int z) {
+	final void setBounds(int type, int x, int y, int z) {
 		try {
 			if (type == 0) {
 				int count = 0;
@@ -415,7 +415,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMaxY() {
+	final int getCount() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -429,7 +429,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Positions only; the normals keep their direction.
 	 */
-	final void rotateX(int angle) {
+	final void setAlpha(int angle) {
 		try {
 			int sin = MapDecoder.sinTable[angle];
 			int cos = MapDecoder.cosTable[angle];
@@ -499,7 +499,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * -1 means no texture. Colours are rebuilt only when blend or brightness differ, since those
 	 * are the only texture values computeFaceColor uses.
 	 */
-	final void replaceTexture(short oldTexture, short newTexture) {
+	final void retexture(short oldTexture, short newTexture) {
 		try {
 			DrawTarget textures = renderer.drawTarget;
 			for (int face = 0; ~faceCount < ~face; face++) {
@@ -575,7 +575,7 @@ final class RenderModel extends SceneRenderer3 {
 		return (short) (-1 + existing);
 	}
 
-	final void replaceColor(short oldColor, short newColor) {
+	final void recolor(short oldColor, short newColor) {
 		try {
 			for (int face = 0; faceCount > face; face++) {
 				if (oldColor == faceColor[face]) {
@@ -595,7 +595,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * for types 5 and 7). Group numbers past the end of the table are ignored. Offsets are scaled
 	 * by 16 to match coordinates that upscaleVertices has multiplied by 16.
 	 */
-	final void applyGroupTransform(int type, int[] groups, int x, int y, int z, int options, boolean updateNormals) {
+	final void drawLines(int type, int[] groups, int x, int y, int z, int options, boolean updateNormals) {
 		try {
 			int groupCount = groups.length;
 			if (-1 == ~type) {
@@ -882,7 +882,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Multiplies positions by 16 over the full capacity, matching the ×16 offsets of the group
 	 * transforms. The centre resets. It returns false when the model has no vertex groups.
 	 */
-	final boolean upscaleVertices() {
+	final boolean isVisible() {
 		try {
 			if (null == vertexGroups) {
 				return false;
@@ -901,7 +901,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMinY() {
+	final int getRotation() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -917,7 +917,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * is overwritten by the next copy into the same slot. Other slots get a new model. Slot 0 does
 	 * not set renderFlags bits.
 	 */
-	final SceneRenderer3 copy(byte slot, int newFlags, boolean shareBuffers) {
+	final SceneRenderer3 createChild(byte slot, int newFlags, boolean shareBuffers) {
 		try {
 			RenderModel storage;
 			RenderModel result;
@@ -1074,7 +1074,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final void translate(int x, int y, int z) {
+	final void moveTo(int x, int y, int z) {
 		try {
 			for (int v = 0; ~vertexCount < ~v; v++) {
 				if (0 != x) {
@@ -1182,7 +1182,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMaxX() {
+	final int getY() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -1254,7 +1254,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * after the other is offset. The merged normals go into copies held in colorCache, and both
 	 * models' own arrays stay unmerged.
 	 */
-	final void mergeNormals(SceneRenderer3 model, int offsetX, int offsetY, int offsetZ, boolean unused) {
+	final void merge(SceneRenderer3 model, int offsetX, int offsetY, int offsetZ, boolean unused) {
 		try {
 			RenderModel other = (RenderModel) model;
 			if (faceCount == 0 || ~other.faceCount == -1) {
@@ -1437,7 +1437,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * True when the model has no textures. -1 entries are untextured and are skipped.
 	 */
-	final boolean texturesReady() {
+	final boolean isLoaded() {
 		try {
 			if (faceTexture != null) {
 				for (int face = 0; ~face > ~faceTexture.length; face++) {
@@ -1584,7 +1584,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Also rotates the normals' x (B) and z (R) components, so the normal buffer, or the colour
 	 * buffer when lighting is baked, is rebuilt.
 	 */
-	final void rotateY(int angle) {
+	final void setWidth(int angle) {
 		try {
 			int sin = MapDecoder.sinTable[angle];
 			int cos = MapDecoder.cosTable[angle];
@@ -1618,7 +1618,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * the ground, 2 blends toward it by height, 3 aligns to an area, 4 hangs from the ceiling, and
 	 * 5 stretches between ground and ceiling.
 	 */
-	final void conformToGround(int mode, int parameter, HeightLayer ground, HeightLayer ceiling, int x, int y, int z) {
+	final void blend(int mode, int parameter, HeightLayer ground, HeightLayer ceiling, int x, int y, int z) {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -1723,7 +1723,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Inverse of upscaleVertices: (v + 7) >> 4 turns 80 into 5, 88 into 5 and 89 into 6.
 	 */
-	final void downscaleVertices() {
+	final void flush() {
 		try {
 			for (int v = 0; vertexCapacity > v; v++) {
 				vertexX[v] = vertexX[v] - -7 >> 1870051588;
@@ -1743,7 +1743,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Culls the model as a vertical segment from minY to maxY through the model origin, thickened
 	 * by radius. If it survives and bounds is given, it fills the screen rectangle, then draws.
 	 */
-	final void render(Transform transform, RenderTarget bounds, int unused) {
+	final void bind(Transform transform, RenderTarget bounds, int unused) {
 		try {
 			if (cornerCount == 0) {
 				return;
@@ -1890,7 +1890,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Same culling as render with a fixed scale in place of depth, tested against orthoFarPlane.
 	 */
-	final void renderOrtho(Transform transform, RenderTarget bounds, int scale, int unused) {
+	final void attach(Transform transform, RenderTarget bounds, int scale, int unused) {
 		try {
 			if (cornerCount == 0) {
 				return;
@@ -2171,7 +2171,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMinZ() {
+	final int getFrame() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -2202,7 +2202,7 @@ final class RenderModel extends SceneRenderer3 {
 			}
 			byte stride = 0;
 			if (guard > -78) {
-				copy((byte) 112, 22, true);
+				createChild((byte) 112, 22, true);
 			}
 			byte positionOffset = 0;
 			byte colorOffset = 0;
@@ -2542,7 +2542,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final void rotateZ(int angle) {
+	final void setHeight(int angle) {
 		try {
 			int sin = MapDecoder.sinTable[angle];
 			int cos = MapDecoder.cosTable[angle];
@@ -3154,7 +3154,7 @@ final class RenderModel extends SceneRenderer3 {
 			}
 			uploadVertexData(-118, false);
 			if (guard > -98) {
-				applyGroupTransform(-35, null, 95, 64, 99, -90, true);
+				drawLines(-35, null, 95, 64, 99, -90, true);
 			}
 			if (indexHandle.buffer == null) {
 				uploadIndices(-1132055057, ~(renderFlags & 0x10) != -1);
@@ -3628,7 +3628,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMinX() {
+	final int getX() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);

@@ -266,7 +266,7 @@ final class SceneEntity extends Dialog implements Renderable {
         try {
             findCount++;
             // This tests filterFlags(...) == 0. The stored model is reused only when that holds.
-            if (this.model != null && ~ctx.filterFlags(this.model.getDepth(), flags) == -1) {
+            if (this.model != null && ~ctx.filterFlags(this.model.getFlags(), flags) == -1) {
                 return this.model;
             }
 
@@ -398,7 +398,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
 
             // This clears bit 0x8000, so a depth of 0x8010 becomes 0x0010.
-            this.model.setElevation(~0x8000 & this.model.getDepth());
+            this.model.setElevation(~0x8000 & this.model.getFlags());
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("uk.T(").append(idx).append(')').toString());
         }

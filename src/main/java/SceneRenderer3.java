@@ -240,9 +240,9 @@ abstract class SceneRenderer3 {
 
     static int updateCounter = 0;
 
-    abstract void setScale(short from, short to);
+    abstract void recolor(short from, short to);
 
-    abstract void replaceColor(short from, short to);
+    abstract void retexture(short from, short to);
 
     final void renderTile(int zoom, MapDimensions z1, MapDimensions z0, int[] fb, int frame, int nextFrame, int skipIndex, int trx, int level, boolean iterate, int z1index) {
         try {
@@ -272,7 +272,7 @@ abstract class SceneRenderer3 {
         }
     }
 
-    abstract int getDepth();
+    abstract int getFlags();
 
     static final void reset(int i) {
         try {
@@ -304,7 +304,7 @@ abstract class SceneRenderer3 {
 
     abstract int getOrientation();
 
-    abstract void copyFrom(SceneRenderer3 abastractScene, int small, int property, int i, boolean animated);
+    abstract void merge(SceneRenderer3 abastractScene, int small, int property, int i, boolean animated);
 
     static final void setSprite(int i, int layer, int id, int priority) {
         try {
@@ -423,7 +423,7 @@ abstract class SceneRenderer3 {
 
     abstract void flush();
 
-    abstract void setElevation(int i);
+    abstract void setFlags(int i);
 
     /**
      * Applies the frame's transforms; when a next frame and an elapsed amount are given,
@@ -649,7 +649,7 @@ abstract class SceneRenderer3 {
 
     abstract int getCount();
 
-    abstract void setPosition(int x, int y, int z);
+    abstract void scale(int x, int y, int z);
 
     abstract void commit();
 

@@ -157,7 +157,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// The current sprite is reused only when compareFlags returns 0. Otherwise a fresh
 			// non-animated model is returned without being stored.
 			if (sprite != null
-					&& scenecontext.filterFlags(sprite.getDepth(), i) == 0)
+					&& scenecontext.filterFlags(sprite.getFlags(), i) == 0)
 				return sprite;
 			ColorTable base = resolveLayer((byte) 0, i, scenecontext, false);
 			if (base == null)
@@ -267,7 +267,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			clearFlipCount++;
 			// Clears the same 0x8000 bit the constructor adds for flipped objects.
 			if (sprite != null)
-				sprite.setElevation(~0x8000 & sprite.getDepth());
+				sprite.setElevation(~0x8000 & sprite.getFlags());
 			// The nested call passes -104, which is not above -45, so it goes only one level deep.
 			if (b > -45)
 				processTick((byte) -104);

@@ -93,7 +93,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // The stored widget is reused only while sceneContext reports no missing capability
             // among requiredFlags. Otherwise, or when widget is null, the data is loaded again
             // with deferLoad false on every call, and the result is never stored in widget.
-            if (this.widget == null || sceneContext.filterFlags(this.widget.getDepth(), requiredFlags) != 0) {
+            if (this.widget == null || sceneContext.filterFlags(this.widget.getFlags(), requiredFlags) != 0) {
                 ColorTable data = loadWidgetData((byte) 96, sceneContext, null != null, requiredFlags);
                 return data == null ? null : data.renderer;
             } else {
