@@ -398,7 +398,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
 
             // This clears bit 0x8000, so a depth of 0x8010 becomes 0x0010.
-            this.model.setElevation(~0x8000 & this.model.getFlags());
+            this.model.setFlags(~0x8000 & this.model.getFlags());
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("uk.T(").append(idx).append(')').toString());
         }

@@ -267,7 +267,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			clearFlipCount++;
 			// Clears the same 0x8000 bit the constructor adds for flipped objects.
 			if (sprite != null)
-				sprite.setElevation(~0x8000 & sprite.getFlags());
+				sprite.setFlags(~0x8000 & sprite.getFlags());
 			// The nested call passes -104, which is not above -45, so it goes only one level deep.
 			if (b > -45)
 				processTick((byte) -104);
