@@ -108,7 +108,7 @@ final class FormattedText extends CacheEntry {
             // Opcode 1: the '<'-split pieces surround the values. There is one more piece than
             // there are types.
             if (i == 1) {
-                separators = TrigTable.split('<', stream.readString(77), (byte) -112);
+                separators = StringUtil.split('<', stream.readString(77), (byte) -112);
                 return;
             }
             if (i == 2) {

@@ -96,7 +96,7 @@ final class TextInputHandler extends Node {
                         data = (String)contents.getTransferData(DataFlavor.stringFlavor);
                         if(data != null) {
                            // Several lines are submitted one by one; a single line is appended.
-                           String[] lines = TextUtil.split('\n', data, (byte)-117);
+                           String[] lines = StringUtil.split('\n', data, (byte)-117);
                            // A multi-line paste puts each line into the input line and submits it.
                            // A single line is appended at the end, not at the cursor, and the
                            // cursor does not move.

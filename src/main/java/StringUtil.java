@@ -1,0 +1,30 @@
+/**
+ * Splits text at a separator character. Callers name it StringUtil (LoadingScreen), TextUtil
+ * (TextInputHandler) and TrigTable (FormattedText). Every piece is kept, empty ones included, so
+ * text with n separators gives n + 1 pieces: FormattedText relies on one more piece than values,
+ * TextInputHandler on a pasted text without '\n' giving a single line.
+ */
+final class StringUtil {
+	static int splitCount;
+
+	// check is a dummy: callers pass -112, -117 and -119.
+	static final String[] split(char separator, String text, byte check) {
+		splitCount++;
+		int pieces = 1;
+		for (int index = 0; index < text.length(); index++) {
+			if (text.charAt(index) == separator)
+				pieces++;
+		}
+		String[] result = new String[pieces];
+		int start = 0;
+		int piece = 0;
+		for (int index = 0; index < text.length(); index++) {
+			if (text.charAt(index) == separator) {
+				result[piece++] = text.substring(start, index);
+				start = index + 1;
+			}
+		}
+		result[piece] = text.substring(start);
+		return result;
+	}
+}
