@@ -156,7 +156,7 @@ final class GameThread extends RenderCache implements Runnable
     /**
      * Checks cells (j+1,k), (j,k+1), (j+1,k+1) and (j+1,k-1) on level i. The limit tests keep j+1
      * and k+1 in range, and k > 0 keeps k-1 at or above 0. Each call passes that neighbour's
-     * offset in multiples of LevelState.tileSize.
+     * offset in multiples of WorldScale.tileSize.
      */
     static final void processNeighbours(SceneContext scene, InputHandler inputhandler, int i, int j, int k)
     {
@@ -165,7 +165,7 @@ final class GameThread extends RenderCache implements Runnable
             CachedTile scenetile = MapLoader.regionTiles[i][j + 1][k];
             if (scenetile != null && scenetile.seqOwner != null && scenetile.seqOwner.checkReady(true))
             {
-                inputhandler.handleChild(true, 0, scenetile.seqOwner, LevelState.tileSize, 0, 0, scene);
+                inputhandler.handleChild(true, 0, scenetile.seqOwner, WorldScale.tileSize, 0, 0, scene);
             }
         }
         if (k < MapBounds.limit)
@@ -173,7 +173,7 @@ final class GameThread extends RenderCache implements Runnable
             CachedTile scenetile1 = MapLoader.regionTiles[i][j][k + 1];
             if (scenetile1 != null && scenetile1.seqOwner != null && scenetile1.seqOwner.checkReady(true))
             {
-                inputhandler.handleChild(true, 0, scenetile1.seqOwner, 0, 0, LevelState.tileSize, scene);
+                inputhandler.handleChild(true, 0, scenetile1.seqOwner, 0, 0, WorldScale.tileSize, scene);
             }
         }
         if (j < MapBounds.limit && k < MapDimensions.limit)
@@ -181,7 +181,7 @@ final class GameThread extends RenderCache implements Runnable
             CachedTile scenetile2 = MapLoader.regionTiles[i][j + 1][k + 1];
             if (scenetile2 != null && scenetile2.seqOwner != null && scenetile2.seqOwner.checkReady(true))
             {
-                inputhandler.handleChild(true, 0, scenetile2.seqOwner, LevelState.tileSize, 0, LevelState.tileSize, scene);
+                inputhandler.handleChild(true, 0, scenetile2.seqOwner, WorldScale.tileSize, 0, WorldScale.tileSize, scene);
             }
         }
         if (j < MapBounds.limit && k > 0)
@@ -189,7 +189,7 @@ final class GameThread extends RenderCache implements Runnable
             CachedTile scenetile3 = MapLoader.regionTiles[i][j + 1][k - 1];
             if (scenetile3 != null && scenetile3.seqOwner != null && scenetile3.seqOwner.checkReady(true))
             {
-                inputhandler.handleChild(true, 0, scenetile3.seqOwner, LevelState.tileSize, 0, -LevelState.tileSize, scene);
+                inputhandler.handleChild(true, 0, scenetile3.seqOwner, WorldScale.tileSize, 0, -WorldScale.tileSize, scene);
             }
         }
     }
@@ -224,7 +224,7 @@ final class GameThread extends RenderCache implements Runnable
                 for (int index = 0; flag != 0 && index == 0 || index < 2048; index++)
                 {
                     // The registry must hold at least 2048 entries.
-                    SceneRenderer2 entry = SceneRegistry.renderers[index];
+                    SceneRenderer2 entry = PlayerList.players[index];
                     if (entry != null)
                     {
                         entry.bounds = null;
@@ -234,9 +234,9 @@ final class GameThread extends RenderCache implements Runnable
                         }
                     }
                 }
-                for (int index = 0; flag != 0 && index == 0 || index < TileStore.tileCache.length; index++)
+                for (int index = 0; flag != 0 && index == 0 || index < CachedTile.tileCache.length; index++)
                 {
-                    SceneRenderer2 tileEntry = TileStore.tileCache[index];
+                    SceneRenderer2 tileEntry = CachedTile.tileCache[index];
                     if (tileEntry != null)
                     {
                         for(int k2 = 0; flag != 0 && k2 == 0 || k2 < tileEntry.models.length; k2++)
