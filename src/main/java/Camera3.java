@@ -5,4 +5,9 @@
  */
 final class Camera3 {
 	static float angle;
+	/**
+	 * World-list fetches that failed since the last one that succeeded (LoginError.error counts
+	 * them, LoginConnector.performLogin clears them).
+	 */
+	static int zoom;
 }

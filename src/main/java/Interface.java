@@ -11,4 +11,10 @@ final class Interface extends Node {
 	int centerZ;
 	int dirX;
 	int dirZ;
+
+	/**
+	 * The login server's answer to the last login attempt (client.java rk.U): a reply byte, or -5 when
+	 * the attempt timed out twice.
+	 */
+	static int loginResponse;
 }

@@ -59,8 +59,8 @@ abstract class LoginConnector {
                LocRegistry.connection = new StateQueue((Socket)ConnectHolder.attempt.result, Platform.signlink);
                ConnectHolder.attempt = null;
                int value = 0;
-               if(SpriteLighter.dirty) {
-                  value = FrameInfo.flag;
+               if(WorldEntry.loaded) {
+                  value = WorldEntry.checksum;
                }
 
                ClientState.textBuffer.position = 0;
@@ -132,10 +132,10 @@ abstract class LoginConnector {
 
                // At most GroundLookup.count non-null caches may be found between
                // LocRegistry.regionCount and Region2.lastIndex inclusive.
-               LocBuckets.buckets = new LocCache[GroundLookup.count];
+               WorldEntry.sorted = new WorldEntry[WorldEntry.count];
                int count = 0;
 
-               int region = LocRegistry.regionCount;
+               int region = WorldEntry.firstId;
                boolean checkEnd;
                if(flag != 0) {
                   checkEnd = false;
@@ -163,9 +163,9 @@ abstract class LoginConnector {
                      continue;
                   }
 
-                  LocCache cache = TextRenderer.getSprite(32368, region);
+                  WorldEntry cache = TextRenderer.getSprite(32368, region);
                   if(cache != null) {
-                     LocBuckets.buckets[count++] = cache;
+                     WorldEntry.sorted[count++] = cache;
                   }
 
                   ++region;

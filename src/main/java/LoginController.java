@@ -213,11 +213,11 @@ final class LoginController
       if (paramByte <= 83) {
         return;
       }
-      while (ScaledSprite.listLength < LocList.entries.length)
+      while (ScaledSprite.listLength < WorldEntry.sorted.length)
       {
-        LocCache localLocCache = LocList.entries[ScaledSprite.listLength];
+        WorldEntry localLocCache = WorldEntry.sorted[ScaledSprite.listLength];
         // Null entries and entries with a resolvedId other than -1 are passed over.
-        if ((localLocCache == null) || (localLocCache.resolvedId != -1))
+        if ((localLocCache == null) || (localLocCache.latency != -1))
         {
           ScaledSprite.listLength += 1;
           if (unusedFlag == 0) {
@@ -227,7 +227,7 @@ final class LoginController
         // Only one request is in flight. It is kept in PendingLookup.current so later calls poll
         // it instead of issuing a new one.
         if (PendingLookup.current == null) {
-          PendingLookup.current = Sprite2.resolver.request(28982, localLocCache.requestKey);
+          PendingLookup.current = Sprite2.resolver.request(28982, localLocCache.address);
         }
         int i = PendingLookup.current.result;
         // the lookup has not finished yet
@@ -237,7 +237,7 @@ final class LoginController
         // The cursor moves on only once a result exists. Clearing current makes the next entry
         // send its own request.
         ScaledSprite.listLength += 1;
-        localLocCache.resolvedId = i;
+        localLocCache.latency = i;
         PendingLookup.current = null;
       }
     }

@@ -82,40 +82,40 @@ final class NamedEntry extends Node {
 		try {
 			readCount++;
 			int regionCount = stream.readSmart(true);
-			CacheHolder.sceneCaches = new SceneCache[regionCount];
+			WorldEntry.regions = new SceneCache[regionCount];
 			// with the client flag set, the first pass runs before the loop test
 			boolean skipCheck = unusedFlag != 0;
 			for (int r = 0; skipCheck || r < regionCount; r++) {
 				skipCheck = false;
-				CacheHolder.sceneCaches[r] = new SceneCache();
-				CacheHolder.sceneCaches[r].id = stream.readSmart(true);
-				CacheHolder.sceneCaches[r].label = stream.readVersionedString(-109);
+				WorldEntry.regions[r] = new SceneCache();
+				WorldEntry.regions[r].index = stream.readSmart(true);
+				WorldEntry.regions[r].label = stream.readVersionedString(-109);
 			}
-			IdRange.firstId = stream.readSmart(true);
-			IdLimit.lastIndex = stream.readSmart(true);
-			EntryTotal.count = stream.readSmart(true);
+			WorldEntry.firstId = stream.readSmart(true);
+			Region2.lastIndex = stream.readSmart(true);
+			WorldEntry.count = stream.readSmart(true);
 			// Needs lastIndex >= firstId - 1, or the array size is negative.
-			LocTable.caches = new LocCache[IdLimit.lastIndex - IdRange.firstId + 1];
+			WorldEntry.bySlot = new WorldEntry[Region2.lastIndex - WorldEntry.firstId + 1];
 			skipCheck = false;
 			if (b) {
 				timeStamp = -68L;
 				skipCheck = unusedFlag != 0;
 			}
-			for (int y = 0; skipCheck || y < EntryTotal.count; y++) {
+			for (int y = 0; skipCheck || y < WorldEntry.count; y++) {
 				skipCheck = false;
 				int scene = stream.readSmart(true);
 				// The slot byte must be below the array length. A repeated slot replaces the
 				// earlier record.
-				LocCache cache = (LocTable.caches[scene] = new LocCache());
+				WorldEntry cache = (WorldEntry.bySlot[scene] = new WorldEntry());
 				cache.kind = stream.readUnsignedByte(255);
 				cache.flags = stream.readInt(255);
 				// Slots are relative to firstId, so slot 0 gets id firstId.
-				cache.id = scene + IdRange.firstId;
-				cache.name = stream.readVersionedString(-114);
-				cache.description = stream.readVersionedString(-113);
+				cache.id = scene + WorldEntry.firstId;
+				cache.activity = stream.readVersionedString(-114);
+				cache.address = stream.readVersionedString(-113);
 			}
-			WorldConfig.footer = stream.readInt(255);
-			ConfigState.dirty = true;
+			WorldEntry.checksum = stream.readInt(255);
+			WorldEntry.loaded = true;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"qm.C(" + (stream != null ? "{...}" : "null") + ',' + b + ')');

@@ -262,6 +262,8 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
+	/** Stage of the world-list fetch in LoginConnector.performLogin: 0 idle, 1 connecting, 2 reading the length, 3 reading the reply. */
+	static int loginState = 0;
 	static int setLimitCalls;
 	static TaskQueue queue;
 	static ClientActions cachedLoader;

@@ -104,7 +104,7 @@ final class SceneBuilder extends Node
     }
 
     /**
-     * Quicksorts ByteBuffers.entries[start..end] inclusive, with a middle pivot and a partition
+     * Quicksorts WorldEntry.sorted[start..end] inclusive, with a middle pivot and a partition
      * that keeps elements comparing <= 0 against the pivot on the left. Recursion depth grows with
      * partition imbalance.
      */
@@ -123,9 +123,9 @@ final class SceneBuilder extends Node
             // For start 0 and end 4 the pivot is index 2; it is parked at end during partitioning.
             int pivotIdx = (end + start) / 2;
             int swapPivotIdx = start;
-            LocCache loc = ByteBuffers.entries[pivotIdx];
-            ByteBuffers.entries[pivotIdx] = ByteBuffers.entries[end];
-            ByteBuffers.entries[end] = loc;
+            WorldEntry loc = WorldEntry.sorted[pivotIdx];
+            WorldEntry.sorted[pivotIdx] = WorldEntry.sorted[end];
+            WorldEntry.sorted[end] = loc;
             int i = start;
             boolean checkBound = junitTemp == 0;
             while(true)
@@ -135,8 +135,8 @@ final class SceneBuilder extends Node
                     if(i >= end)
                     {
                         // Moves the pivot to its final slot between the two partitions.
-                        ByteBuffers.entries[end] = ByteBuffers.entries[swapPivotIdx];
-                        ByteBuffers.entries[swapPivotIdx] = loc;
+                        WorldEntry.sorted[end] = WorldEntry.sorted[swapPivotIdx];
+                        WorldEntry.sorted[swapPivotIdx] = loc;
                         sortObjects(dir, baseX, start, ceiling, swapPivotIdx - 1, traversal, mode);
                         sortObjects(dir, baseX, swapPivotIdx + 1, ceiling, end, traversal, true);
                         return;
@@ -144,11 +144,11 @@ final class SceneBuilder extends Node
                     checkBound = false;
                 } else
                 {
-                    if(SceneObjectLookup.compare(loc, baseX, ByteBuffers.entries[i], ceiling, traversal, dir, -83) <= 0)
+                    if(SceneObjectLookup.compare(loc, baseX, WorldEntry.sorted[i], ceiling, traversal, dir, -83) <= 0)
                     {
-                        LocCache temp = ByteBuffers.entries[i];
-                        ByteBuffers.entries[i] = ByteBuffers.entries[swapPivotIdx];
-                        ByteBuffers.entries[swapPivotIdx++] = temp;
+                        WorldEntry temp = WorldEntry.sorted[i];
+                        WorldEntry.sorted[i] = WorldEntry.sorted[swapPivotIdx];
+                        WorldEntry.sorted[swapPivotIdx++] = temp;
                     }
                     i++;
                     checkBound = true;

@@ -828,7 +828,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
     // ===== LOCATION COMPARISON =====
 
-    static final int compare(LocCache arg0, int field, LocCache arg2, boolean order, byte fallback) {
+    static final int compare(WorldEntry arg0, int field, WorldEntry arg2, boolean order, byte fallback) {
         try {
             compareCount++;
             // ~field == -n tests field == n - 1, so the branches handle fields 1 through 8 in
@@ -852,8 +852,8 @@ final class SceneEntity extends Dialog implements Renderable {
             if (~field == -3) {
                 // With fallback -86 this argument is 0xFFFFFFAA ^ 0x7FFFFFAA = 0x80000000, the
                 // same Integer.MIN_VALUE passed for arg0.
-                return TextCompare.compare(arg2.getRegion(fallback ^ 0x7FFFFFAA).name, (byte) -106,
-                        LocalizedText.language, arg0.getRegion(Integer.MIN_VALUE).name);
+                return TextCompare.compare(arg2.getRegion(fallback ^ 0x7FFFFFAA).label, (byte) -106,
+                        LocalizedText.language, arg0.getRegion(Integer.MIN_VALUE).label);
             }
             if (~field == -4) {
                 // "-" marks no activity. With order false, entries that have an activity come

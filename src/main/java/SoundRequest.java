@@ -55,6 +55,9 @@ final class SoundRequest {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
+	/** Length of the world-list reply, from its two-byte header (LoginConnector.performLogin). */
+	static int length;
+
 	static int applyCounter;
 	static int handleCounter;
 	static int grabCounter;

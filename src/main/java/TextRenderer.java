@@ -56,13 +56,13 @@ abstract class TextRenderer {
 	 * lastIndex]. The array is offset by firstIndex, so firstIndex 10 and index 12 read
 	 * sprites[2]. Any other key returns null.
 	 */
-	static final LocCache getSprite(int key, int index) {
+	static final WorldEntry getSprite(int key, int index) {
 		try {
 			if (key != 32368)
 				return null;
 			spriteLookupCount++;
-			if (SpriteCache.dirty && SpriteBase.firstIndex <= index && index <= SpriteLimit.lastIndex)
-				return SpriteStore.sprites[index - SpriteBase.firstIndex];
+			if (WorldEntry.loaded && WorldEntry.firstId <= index && index <= Region2.lastIndex)
+				return WorldEntry.bySlot[index - WorldEntry.firstId];
 			return null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lp.L(" + key + ',' + index + ')');

@@ -1,0 +1,6 @@
+/**
+ * Holder of the socket request of the world-list fetch (LoginConnector.performLogin).
+ */
+final class ConnectHolder {
+	static DataEntry attempt;
+}

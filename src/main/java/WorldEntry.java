@@ -1,0 +1,79 @@
+/**
+ * One world of the world list: its id, its flag bits, the index of its region (country), the
+ * activity text ("-" for none), the host address, the player count the server last sent (-1 when
+ * unknown) and the measured latency (-1 until measured). Other files call it LocCache.
+ * NamedEntry.readDefinitions decodes the full list, Rasterizer.verify the player counts,
+ * SceneEntity.compare sorts the worlds and LoginController.assignObjectIds measures latencies.
+ */
+final class WorldEntry {
+	int kind;
+	int flags;
+	int id;
+	String activity;
+	String address;
+	int population = -1;
+	int latency = -1;
+
+	/**
+	 * The worlds by slot (id - firstId), from firstId to Region2.lastIndex (LocTable.caches,
+	 * SpriteStore.sprites in other files).
+	 */
+	static WorldEntry[] bySlot;
+	/** Id of slot 0 (IdRange.firstId, SpriteBase.firstIndex, LocRegistry.regionCount). */
+	static int firstId;
+	/** Number of worlds the list holds (EntryTotal.count, GroundLookup.count). */
+	static int count;
+	/** Set once a full list is decoded (ConfigState.dirty, SpriteCache.dirty, SpriteLighter.dirty). */
+	static boolean loaded;
+	/**
+	 * The int that closes the full list; the next world-list request sends it back while a list is
+	 * held (WorldConfig.footer, FrameInfo.flag).
+	 */
+	static int checksum;
+	/** The worlds in display order (LocBuckets.buckets, LocList.entries, ByteBuffers.entries). */
+	static WorldEntry[] sorted;
+	/** The regions (countries) of the list (CacheHolder.sceneCaches). */
+	static SceneCache[] regions;
+
+	static int regionCount;
+	static int flaggedCount;
+	static int highlightedCount;
+	static int lockedCount;
+	static int markedCount;
+
+	/**
+	 * The region (country) of this world. The argument is not used.
+	 */
+	final SceneCache getRegion(int dummy) {
+		try {
+			regionCount++;
+			return regions[kind];
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "WorldEntry.getRegion(" + dummy + ')');
+		}
+	}
+
+	/** Flag bit 0x1 (members world); the fourth sort key. */
+	final boolean isFlagged(byte dummy) {
+		flaggedCount++;
+		return (flags & 0x1) != 0;
+	}
+
+	/** Flag bit 0x2; the fifth sort key. */
+	final boolean isHighlighted(byte dummy) {
+		highlightedCount++;
+		return (flags & 0x2) != 0;
+	}
+
+	/** Flag bit 0x4; the sixth sort key. */
+	final boolean isLocked(int dummy) {
+		lockedCount++;
+		return (flags & 0x4) != 0;
+	}
+
+	/** Flag bit 0x8; the seventh sort key. */
+	final boolean isMarked(int dummy) {
+		markedCount++;
+		return (flags & 0x8) != 0;
+	}
+}
