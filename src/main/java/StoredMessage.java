@@ -19,26 +19,22 @@ final class StoredMessage {
 	 * so "ab" gives 1 * 37 + 2 = 39.
 	 */
 	static final long encodeName(String name, byte dummy) {
-		try {
-			encodeCount++;
-			long encoded = 0L;
-			int length = name.length();
-			for (int i = 0; i < length && i < 12; i++) {
-				char c = name.charAt(i);
-				encoded *= 37L;
-				if (c >= 'A' && c <= 'Z')
-					encoded += c + 1 - 'A';
-				else if (c >= 'a' && c <= 'z')
-					encoded += c + 1 - 'a';
-				else if (c >= '0' && c <= '9')
-					encoded += c + 27 - '0';
-			}
-			while (encoded % 37L == 0L && encoded != 0L)
-				encoded /= 37L;
-			return encoded;
-		} catch (RuntimeException runtimeexception) {
-			throw PacketBuffer.wrapError(runtimeexception, "StoredMessage.encodeName(" + (name != null ? "{...}" : "null") + ',' + dummy + ')');
+		encodeCount++;
+		long encoded = 0L;
+		int length = name.length();
+		for (int i = 0; i < length && i < 12; i++) {
+			char c = name.charAt(i);
+			encoded *= 37L;
+			if (c >= 'A' && c <= 'Z')
+				encoded += c + 1 - 'A';
+			else if (c >= 'a' && c <= 'z')
+				encoded += c + 1 - 'a';
+			else if (c >= '0' && c <= '9')
+				encoded += c + 27 - '0';
 		}
+		while (encoded % 37L == 0L && encoded != 0L)
+			encoded /= 37L;
+		return encoded;
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
