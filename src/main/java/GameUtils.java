@@ -102,7 +102,7 @@ final class GameUtils {
                                 // previous - encoded * 37 is previous % 37. Digits come out lowest
                                 // first, hence the reverse: 79 = 2 * 37 + 5 yields chars[5],
                                 // chars[2] and returns them as chars[2] then chars[5].
-                                buffer.append(NameCodec.chars[(int) (-(encoded * 37L) + previous)]);
+                                buffer.append(ModelCache2.charTable[(int) (-(encoded * 37L) + previous)]);
                                 emitting = 1;
                             }
                         }
@@ -199,7 +199,7 @@ final class GameUtils {
             int tileY = y >> 2004874695;
             // Out-of-range tiles and a missing heightmap return 0. An in-range tile with a nonzero
             // check returns -43 without a lookup.
-            if (~tileX <= -1 && tileY >= 0 && tileX <= Scene.width - 1 && ~tileY >= ~(-1 + Region.length)) {
+            if (~tileX <= -1 && tileY >= 0 && tileX <= MapBounds.sizeX - 1 && ~tileY >= ~(-1 + MapBounds.sizeY)) {
                 if (check != 0) {
                     return -43;
                 }
@@ -211,7 +211,7 @@ final class GameUtils {
                     level++;
                 }
                 // The heightmap receives the original x and y, not the tile coordinates.
-                return MapDecoder.tiles[level].getHeight(x, y);
+                return MapDecoder.tiles[level].interpolateHeight(x, y);
             }
             return 0;
         } catch (RuntimeException e) {

@@ -97,7 +97,7 @@ final class Library3D extends Node {
 	static final void setPaletteColor(int index, byte priority, int configEntryId) {
 		try {
 			callCountA++;
-			BitFieldDefinition definition = DefinitionLoader.loadDefinition((byte) -107, configEntryId);
+			BitFieldDefinition definition = BitFieldDefinition.loadDefinition((byte) -107, configEntryId);
 			int currentValue = definition.baseIndex;
 			int shift = definition.lowBit;
 			// Throws ArithmeticException for priority -112 to -18, where the divisor is zero.
@@ -169,47 +169,47 @@ final class Library3D extends Node {
 				Projectile sprite = mapEntry.projectile;
 				// Keeps a projectile only on the current plane while cycle <= endCycle; otherwise
 				// it is unlinked and released.
-				if (sprite.plane == HeightLayer.plane && ~GameClock.cycle >= ~sprite.endCycle) {
+				if (sprite.plane == HeightLayer.plane && ~GameClock.cycle >= ~sprite.rotation) {
 					// Projectiles before startCycle stay queued without moving.
-					if (~GameClock.cycle <= ~sprite.startCycle) {
+					if (~GameClock.cycle <= ~sprite.extentW) {
 						// A positive targetIndex names tile cache slot targetIndex-1; zero tracks
 						// nothing.
-						if (~sprite.targetIndex < -1) {
-							GroundItem tile = CachedTile.tileCache[-1 + sprite.targetIndex];
+						if (~sprite.scaleZ < -1) {
+							GroundItem tile = CachedTile.tileCache[-1 + sprite.scaleZ];
 							// Targets are followed only inside the scene, 0 to tiles*128 exclusive
 							// on each axis.
-							if (tile != null && tile.x >= 0 && tile.x < SceneWidth.tiles * 128 && ~tile.z <= -1 && 128 * SceneHeight.tiles > tile.z) {
-								sprite.setTarget(tile.z, Terrain.heightAt(sprite.plane, 0, tile.z, tile.x) + -sprite.heightOffset, tile.x, (byte) 84, GameClock.cycle);
+							if (tile != null && tile.x >= 0 && tile.x < MapBounds.sizeX * 128 && ~tile.z <= -1 && 128 * MapBounds.sizeY > tile.z) {
+								sprite.setTarget(tile.z, GameUtils.getTileHeight(sprite.plane, 0, tile.z, tile.x) + -sprite.scaleJ, tile.x, (byte) 84, GameClock.cycle);
 							}
 						}
 						
-						if (sprite.targetIndex < 0) {
+						if (sprite.scaleZ < 0) {
 							// -1 maps to player 0; the local player's index uses the active scene
 							// object instead of the player list.
-							int index = -sprite.targetIndex - 1;
+							int index = -sprite.scaleZ - 1;
 							GroundItem object;
 							if (~index == ~LocalSession.playerIndex) {
 								object = SceneHelper.activeScene;
 								if (unusedFlag != 0) {
-									object = Players.list[index];
+									object = PlayerList.players[index];
 								}
 							} else {
-								object = Players.list[index];
+								object = PlayerList.players[index];
 							}
-							if (object != null && ~object.x <= -1 && ~(SceneWidth.tiles * 128) < ~object.x && ~object.z <= -1 && ~object.z > ~(SceneHeight.tiles * 128)) {
-								sprite.setTarget(object.z, Terrain.heightAt(sprite.plane, 0, object.z, object.x) + -sprite.heightOffset, object.x, (byte) 84, GameClock.cycle);
+							if (object != null && ~object.x <= -1 && ~(MapBounds.sizeX * 128) < ~object.x && ~object.z <= -1 && ~object.z > ~(MapBounds.sizeY * 128)) {
+								sprite.setTarget(object.z, GameUtils.getTileHeight(sprite.plane, 0, object.z, object.x) + -sprite.scaleJ, object.x, (byte) 84, GameClock.cycle);
 							}
 						}
 						sprite.advance(FrameTimer.elapsed, 0);
 						ProjectileRenderer.submit(sprite, true);
 						if (unusedFlag != 0) {
 							mapEntry.unlink((byte) -50);
-							sprite.release(-1);
+							sprite.dispose(-1);
 						}
 					}
 				} else {
 					mapEntry.unlink((byte) -50);
-					sprite.release(-1);
+					sprite.dispose(-1);
 				}
 				mapEntry = (MapBounds) ProjectileQueue.entries.nextCursor(124);
 				first = true;
