@@ -867,7 +867,7 @@ public final class client extends GameShell {
             SceneCache.reset(true);
             js.a(-1);
             gs.a(false);
-            te.b((byte) -43);
+            ChatSender.clearStatics((byte) -43);
             ik.a(-10693000);
             mb.h(121);
             la.d(14793);
@@ -1154,7 +1154,7 @@ public final class client extends GameShell {
                 if (!copy) {
                     return bytes;
                 }
-                return te.a(-1, bytes);
+                return ChatSender.copyBytes(-1, bytes);
             }
             if (object instanceof vh) {
                 return ((vh) object).a((byte) 100);
@@ -1874,10 +1874,10 @@ public final class client extends GameShell {
                     if (widget.rb || left < right && top < bottom) {
                         if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
-                            for (te event = (te) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (te) TileRenderer3.scratch.nextCursor(-115)) {
-                                if (event.y) {
+                            for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
+                                if (event.enabled) {
                                     event.unlink((byte) -50);
-                                    event.r.Y = false;
+                                    event.sourceTile.Y = false;
                                 }
                             }
                             if (en.W == 0) {
@@ -1956,11 +1956,11 @@ public final class client extends GameShell {
                         }
                         if (widget.b || widget.f != 0) {
                             if (hovered && MouseWheel.rotation != 0 && widget.z != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.t = MouseWheel.rotation;
-                                event.q = widget.z;
+                                event.argList = widget.z;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Hover, press and click are cancelled while as.d is set, while ps.A
@@ -2143,43 +2143,43 @@ public final class client extends GameShell {
                             if (!widget.Hb && clicked) {
                                 widget.Hb = true;
                                 if (widget.Eb != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = MouseClick.current.getX(9) - absX;
                                     event.t = MouseClick.current.getY((byte) -126) - absY;
-                                    event.q = widget.Eb;
+                                    event.argList = widget.Eb;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Hb && pressed && widget.D != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -118) - absX;
                                 event.t = Projectile.mouse.getY(62) - absY;
-                                event.q = widget.D;
+                                event.argList = widget.D;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Hb && !pressed) {
                                 widget.Hb = false;
                                 if (widget.K != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -126) - absX;
                                     event.t = Projectile.mouse.getY(84) - absY;
-                                    event.q = widget.K;
+                                    event.argList = widget.K;
                                     nh.i.a(42, event);
                                 }
                             }
                             if (pressed && widget.ub != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -110) - absX;
                                 event.t = Projectile.mouse.getY(122) - absY;
-                                event.q = widget.ub;
+                                event.argList = widget.ub;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
@@ -2188,40 +2188,40 @@ public final class client extends GameShell {
                             if (!widget.Y && hovered) {
                                 widget.Y = true;
                                 if (widget.T != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -108) - absX;
                                     event.t = Projectile.mouse.getY(76) - absY;
-                                    event.q = widget.T;
+                                    event.argList = widget.T;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Y && hovered && widget.xc != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -115) - absX;
                                 event.t = Projectile.mouse.getY(59) - absY;
-                                event.q = widget.xc;
+                                event.argList = widget.xc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Y && !hovered) {
                                 widget.Y = false;
                                 if (widget.ab != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -110) - absX;
                                     event.t = Projectile.mouse.getY(99) - absY;
-                                    event.q = widget.ab;
+                                    event.argList = widget.ab;
                                     nh.i.a(42, event);
                                 }
                             }
                             if (widget.tc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.tc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.tc;
                                 ti.B.a(42, event);
                             }
                             // oq.F is a 32-entry ring indexed by change & 0x1f, so only the last
@@ -2236,18 +2236,18 @@ public final class client extends GameShell {
                                         int changed = oq.F[change & 0x1f];
                                         for (int watch = 0; watch < widget.E.length; watch++) {
                                             if (widget.E[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.yc;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.yc;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.yc;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.yc;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.N = wb.l_2;
@@ -2260,18 +2260,18 @@ public final class client extends GameShell {
                                         int changed = ej.g[change & 0x1f];
                                         for (int watch = 0; watch < widget.Xb.length; watch++) {
                                             if (widget.Xb[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.I;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.I;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.I;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.I;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Ub = os.K;
@@ -2284,18 +2284,18 @@ public final class client extends GameShell {
                                         int changed = ik.c[change & 0x1f];
                                         for (int watch = 0; watch < widget.P.length; watch++) {
                                             if (widget.P[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.Ab;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.Ab;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.Ab;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.Ab;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Pc = ik.d;
@@ -2308,18 +2308,18 @@ public final class client extends GameShell {
                                         int changed = mq.S[change & 0x1f];
                                         for (int watch = 0; watch < widget.ad.length; watch++) {
                                             if (widget.ad[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.Nc;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.Nc;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.Nc;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.Nc;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.L = aj.k;
@@ -2332,18 +2332,18 @@ public final class client extends GameShell {
                                         int changed = v.D[change & 0x1f];
                                         for (int watch = 0; watch < widget.Hc.length; watch++) {
                                             if (widget.Hc[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.y;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.y;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.y;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.y;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.M = eg.s;
@@ -2351,33 +2351,33 @@ public final class client extends GameShell {
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to hj.b, which updateGame advances once per cycle.
                             if (or.h_2 > widget.s && widget.t != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.t;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.t;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (m.db > widget.s && widget.Oc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Oc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Oc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (nm.O > widget.s && widget.qc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.qc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.qc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (ng.x > widget.s && widget.l_2 != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.l_2;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.l_2;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (mc.p > widget.s && widget.Fc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Fc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Fc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             widget.s = hj.b;
@@ -2385,18 +2385,18 @@ public final class client extends GameShell {
                                 // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
                                 for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
-                                    te event = new te();
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
                                     event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
                                     event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
-                                    event.q = widget.Ec;
+                                    event.argList = widget.Ec;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (n.Q && widget.Kb != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Kb;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Kb;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                         }
@@ -2561,11 +2561,11 @@ public final class client extends GameShell {
             // The queues drain in the order ti.B, nh.i, TileRenderer3.scratch, so release and exit events run
             // before the scripts queued to TileRenderer3.scratch.
             while (true) {
-                te event = (te) ti.B.b(false);
+                ChatSender event = (ChatSender) ti.B.b(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 // An event from a dynamic child (R >= 0) is dropped once the parent no longer
                 // holds that widget at index R in bd.
                 if (source.R >= 0) {
@@ -2581,11 +2581,11 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                te event = (te) nh.i.b(false);
+                ChatSender event = (ChatSender) nh.i.b(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 if (source.R >= 0) {
                     CachedTile parent = Widgets.lookup(source.g, (byte) 93);
                     if (parent == null || parent.bd == null || parent.bd.length <= source.R
@@ -2599,11 +2599,11 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                te event = (te) TileRenderer3.scratch.removeFirst(false);
+                ChatSender event = (ChatSender) TileRenderer3.scratch.removeFirst(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 if (source.R >= 0) {
                     CachedTile parent = Widgets.lookup(source.g, (byte) 77);
                     if (parent == null || parent.bd == null || source.R >= parent.bd.length
