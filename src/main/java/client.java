@@ -620,7 +620,7 @@ public final class client extends GameShell {
                 // This expects four arguments: the world number, a mode (live, rc or wip), a
                 // language, and a game (game0 or game1).
                 if (args.length != 4) {
-                    hh.a("argument count", 1);
+                    FailingOutputStream.printUsageAndExit("argument count", 1);
                 }
                 mf.j = Integer.parseInt(args[0]);
                 qb.S = 2;
@@ -637,7 +637,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (!args[1].equals("wip")) {
-                            hh.a("modewhat", 1);
+                            FailingOutputStream.printUsageAndExit("modewhat", 1);
                             if (flag == 0) {
                                 break modeSelect;
                             }
@@ -662,7 +662,7 @@ public final class client extends GameShell {
                                     break languageSelect;
                                 }
                             }
-                            hh.a("language", 1);
+                            FailingOutputStream.printUsageAndExit("language", 1);
                             if (flag != 0) {
                                 LocalizedText.language = 0;
                             }
@@ -679,7 +679,7 @@ public final class client extends GameShell {
                         }
                     }
                     if (!args[3].equals("game1")) {
-                        hh.a("game", 1);
+                        FailingOutputStream.printUsageAndExit("game", 1);
                         if (flag != 0) {
                             am.c = SpriteRenderer2.titleLabel;
                         }
@@ -731,7 +731,7 @@ public final class client extends GameShell {
             rg.a(false);
             dr.a(90);
             de.a(121);
-            sf.a((byte) 7);
+            NodeQueue.reset((byte) 7);
             bg.b(95);
             kd.a((byte) 119);
             p.a(code ^ 0xffffff80);
@@ -900,7 +900,7 @@ public final class client extends GameShell {
             SceneController.reset(0);
             ei.c((byte) 21);
             ms.a(false);
-            sq.b(code ^ 0x7b);
+            SpriteSequence.releaseAll(code ^ 0x7b);
             eb.c(39);
             rl.a((byte) 81);
             mh.a(code ^ 0x78);
@@ -959,7 +959,7 @@ public final class client extends GameShell {
             pi.e(1);
             ed.e(-1);
             en.g(6368);
-            v.e((byte) 72);
+            StateManager2.clearAll((byte) 72);
             gk.b((byte) 94);
             nd.a(code ^ 0x40);
             rd.a((byte) 92);
@@ -1022,7 +1022,7 @@ public final class client extends GameShell {
             ol.b((byte) -121);
             hc.b((byte) 112);
             ri.a(110);
-            hh.a(true);
+            FailingOutputStream.clearStatics(true);
             wm.b(code ^ 0x2996);
             sp.c(9217);
             rp.c(125);
@@ -1469,7 +1469,7 @@ public final class client extends GameShell {
             if (LandscapeCache.master != null) {
                 LandscapeCache.master.updateEntries(0);
             }
-            v.e(0);
+            StateManager2.initialise(0);
             if (code < 74) {
                 lastSpecialWidget = null;
             }
@@ -1558,23 +1558,23 @@ public final class client extends GameShell {
             if (SceneCache.ticks != 10) {
                 if (SceneCache.ticks != 30) {
                     if (SceneCache.ticks != 40) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
                     dd.f(1);
                     if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
                     vp.d((byte) 15);
                     if (flag == 0) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
                 }
                 jc.c((byte) -105);
                 if (flag == 0) {
-                    sq.a(false, StateManager.cachedModel);
+                    SpriteSequence.drawSprites(false, StateManager.cachedModel);
                     return;
                 }
             }
@@ -1582,7 +1582,7 @@ public final class client extends GameShell {
             bs.f(84);
             ae.d(512);
             dd.f(1);
-            sq.a(false, StateManager.cachedModel);
+            SpriteSequence.drawSprites(false, StateManager.cachedModel);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
         }
@@ -1989,7 +1989,7 @@ public final class client extends GameShell {
                                                 }
                                             }
                                         }
-                                        mr.a(widget, absX, absY, (byte) -16);
+                                        SceneRenderer2.setRenderContext(widget, absX, absY, (byte) -16);
                                         continue;
                                     }
                                 }
@@ -2109,7 +2109,7 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / mj.h.
                                             eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / mj.h), -79);
-                                            fj.a(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
+                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
                                         }
                                         continue;
                                     }
@@ -2466,7 +2466,7 @@ public final class client extends GameShell {
                 computePriorities();
             }
             cycleCount++;
-            mr.a(null, -1, -1, (byte) -16);
+            SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             sf.a(1, -1, null, -1);
             ah.e(code ^ 0xffffb2f3);
             hj.b++;
