@@ -574,7 +574,7 @@ public final class client extends GameShell {
         try {
             shutdownCount++;
             if (ae.G) {
-                lq.b((byte) -120);
+                PathQueue.flushWriteBuffer((byte) -120);
             }
             if (StateManager.cachedModel != null) {
                 StateManager.cachedModel.release((byte) -37);
@@ -724,7 +724,7 @@ public final class client extends GameShell {
             vp.b((byte) -24);
             ui.c((byte) -124);
             nr.b(code ^ 0xffff92b8);
-            lq.a((byte) -128);
+            PathQueue.reset((byte) -128);
             cm.c(false);
             GameShell.clearStatics(true);
             of.a(-84);
@@ -740,8 +740,8 @@ public final class client extends GameShell {
             iq.a(code ^ 0xffffffd9);
             CachedFile.clearReferences(-124);
             uj.a(1);
-            jg.a(true);
-            sn.c((byte) -100);
+            ObjectCache.releaseStatics(true);
+            ModelCache4.reset((byte) -100);
             PlayerEntity.releaseCaches(-1);
             PacketBuffer.clearBuffers((byte) 127);
             ClientActions.reset(32767);
@@ -899,19 +899,19 @@ public final class client extends GameShell {
             es.a(1);
             SceneController.reset(0);
             ei.c((byte) 21);
-            ms.a(false);
+            Projectile.release(false);
             SpriteSequence.releaseAll(code ^ 0x7b);
             eb.c(39);
             rl.a((byte) 81);
             mh.a(code ^ 0x78);
             gl.d(31);
             ti.a((byte) 77);
-            db.f(code ^ 0xffffb053);
-            op.a(true);
+            RegionLoader2.releaseStatics(code ^ 0xffffb053);
+            PathWalker.clearCaches(true);
             is.e(code ^ 0x7e);
-            an.h(code - 123);
+            SceneView.resetStatics(code - 123);
             mn.e(99);
-            as.a((byte) 82);
+            ConnectionState.reset((byte) 82);
             ah.c(code - 117);
             li.a();
             Region2.reset(0);
@@ -929,8 +929,8 @@ public final class client extends GameShell {
             vg.e((byte) 95);
             cf.a(code - 214);
             jq.e((byte) -88);
-            fe.d(code - 5);
-            mc.c(13454);
+            MapRegionLoader.reset(code - 5);
+            MapLoader.clearRegionData(13454);
             sr.a((byte) 122);
             im.e();
             ac.a();
@@ -942,41 +942,41 @@ public final class client extends GameShell {
             ha.a();
             kc.a(code - 17);
             ra.a();
-            lk.a(-114);
+            TileUtil.release(-114);
             cj.c(0);
             vc.a((byte) 78);
             af.f(255);
-            hg.c(0);
-            nc.c(code ^ 0x80);
+            ImageCache.release(0);
+            ImageCache2.clearCaches(code ^ 0x80);
             ft.h(100);
             qb.f(-987276671);
             hm.h(code ^ 0x7e);
             ci.a((byte) 125);
-            qm.b((byte) 123);
+            NamedEntry.resetState((byte) 123);
             et.f(4);
             mq.c((byte) 108);
             rk.g(2);
-            pi.e(1);
-            ed.e(-1);
+            Panel.clearFields(1);
+            TerrainRenderer.clearCaches(-1);
             en.g(6368);
             StateManager2.clearAll((byte) 72);
             gk.b((byte) 94);
-            nd.a(code ^ 0x40);
+            GameThread.release(code ^ 0x40);
             rd.a((byte) 92);
-            it.a(false);
+            Library3D.reset(false);
             ul.a(-6788);
             pd.a(false);
-            jf.d((byte) 48);
+            SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
-            pp.e(6000);
+            WidgetLayer.reset(6000);
             qc.a(true);
             ob.a((byte) -103);
             rh.b((byte) 121);
             ic.f(23273);
             qp.c((byte) 127);
             qh.c((byte) 126);
-            m.c((byte) -128);
-            ta.f(-913602128);
+            TerrainDecorator.clearStatics((byte) -128);
+            MapRegion2.reset(-913602128);
             uo.c((byte) -79);
             ts.c((byte) 121);
             bi.c((byte) -101);
@@ -986,34 +986,34 @@ public final class client extends GameShell {
             nm.f(115);
             un.f(-92);
             om.g(50000);
-            dd.c((byte) -116);
+            LoginController.clearCaches((byte) -116);
             vb.f(0);
             jo.i(code + 93);
             oh.f(25668);
-            us.f(code ^ 0xffffda7b);
-            jc.f(code - 11444);
+            ResampleRenderer.clearCaches(code ^ 0xffffda7b);
+            GameTick.reset(code - 11444);
             jm.g(0);
             lc.f(-17);
             eo.f(29246);
             er.g(code ^ 0xc);
             qe.d((byte) 124);
-            lm.c((byte) 95);
+            TextureGenerator.clearBuffer((byte) 95);
             eh.f(95);
             um.f(27344);
             og.g(code ^ 0xffffffb9);
-            hf.f(code - 219);
+            SpriteLighter.release(code - 219);
             bd.g(-1185674196);
             va.b(false);
             vk.c((byte) 87);
             wq.t();
             bq.a();
-            lb.b(0);
+            Crc32Table.clearState(0);
             bt.c(-187);
             cn.e(code ^ 0xffffffd6);
             wb.a(false);
             StateManager.clearState(64);
             nl.b((byte) 127);
-            sk.a(-95);
+            ModelCache3.reset(-95);
             vl.b(true);
             lf.e(-60);
             fg.a(true);
@@ -1024,19 +1024,19 @@ public final class client extends GameShell {
             ri.a(110);
             FailingOutputStream.clearStatics(true);
             wm.b(code ^ 0x2996);
-            sp.c(9217);
+            ActorAnim.resetState(9217);
             rp.c(125);
             ps.c(23344);
-            da.f(74);
-            aa.f(-4547);
+            Pathfinder.reset(74);
+            TextInputHandler.reset(-4547);
             gj.g(code + 19513);
             rj.e(-16441);
             SceneRenderer.releaseBuffers((byte) 62);
             ba.a(0);
-            cl.b(code ^ 0xffffffa3);
-            j.b(5784);
-            eg.b((byte) -123);
-            fd.b(-69);
+            SpriteRenderer.clearCaches(code ^ 0xffffffa3);
+            TileRenderer2.clearCaches(5784);
+            ScaledSprite.clearCache((byte) -123);
+            EntityDecoder.reset(-69);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.J(").append(code).append(')').toString());
         }
@@ -2626,7 +2626,7 @@ public final class client extends GameShell {
             dd.d((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past qm.q.
             if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~qm.q) {
-                lq.b((byte) -120);
+                PathQueue.flushWriteBuffer((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.KA(").append(code).append(')').toString());
