@@ -193,7 +193,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 60) {
-                int loaded = dc.a(va.I, rj.u, (byte) -128);
+                int loaded = Tile.countMatches(va.I, rj.u, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
@@ -207,7 +207,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 70) {
-                int loaded = aq.a(0, va.I);
+                int loaded = SceneUtil.adjustFlag(0, va.I);
                 int total = vh.a(-15481);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
@@ -251,7 +251,7 @@ public final class client extends GameShell {
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
-                dh.a(false, 58, as.g);
+                PanelWindow.createDisplay(false, 58, as.g);
                 u.eb = mp.l.get((byte) 108, LocalizedText.language);
                 rm.Q = 55;
                 pf.f = 100;
@@ -341,7 +341,7 @@ public final class client extends GameShell {
                     rm.Q = 70;
                     return;
                 }
-                bn.a(StateManager.cachedModel, (byte) -110, va.I);
+                NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, va.I);
                 ui.a((byte) -77, ql.e);
                 u.eb = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
@@ -360,7 +360,7 @@ public final class client extends GameShell {
                     rm.Q = 80;
                     return;
                 }
-                tj.a(-294, new wg(Tile.statics.a("huffman", 0, "")));
+                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.a("huffman", 0, "")));
                 u.eb = gl.A.get((byte) -73, LocalizedText.language);
                 pf.f = 150;
                 rm.Q = 80;
@@ -403,7 +403,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 160) {
-                int status = or.a((byte) -70);
+                int status = LoginConnector.performLogin((byte) -70);
                 // -1 means the result is still pending, and 7 or 9 stop with worldlistfull. Any
                 // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
                 // worldlistio_ followed by the status.
@@ -563,7 +563,7 @@ public final class client extends GameShell {
             }
         }
         // This passes the last index, which is -1 when no pairs were found.
-        pn.a(ie.Q - 1, ek.v, true, vk.M, 0);
+        CameraController.sortPairs(ie.Q - 1, ek.v, true, vk.M, 0);
     }
 
     /**
@@ -1482,7 +1482,7 @@ public final class client extends GameShell {
             if (StateManager.cachedModel != null) {
                 StateManager.cachedModel.updateSprites((int) ClockSource.now(-27580));
             }
-            aa.d((byte) 20);
+            TextInputHandler.pollSession((byte) 20);
             CameraController.keyEventCount = 0;
             KeyPress keyEvent = KeyboardHolder.keyboard.nextEvent((byte) -86);
             // Up to 128 key events are copied into CameraController.keyEvents per tick, with CameraController.keyEventCount as the count. Events
@@ -1491,9 +1491,9 @@ public final class client extends GameShell {
                 if (keyEvent.getType(-14977) != 1) {
                     char typed = keyEvent.getKeyChar((byte) -100);
                     keyCheck: {
-                        // When lm.f(-1) holds, backquote and character 167 are not queued; they go
+                        // When TextureGenerator.isReady(-1) holds, backquote and character 167 are not queued; they go
                         // to vp.e or hf.b instead.
-                        if (!lm.f(-1) || typed != '`' && typed != 167) {
+                        if (!TextureGenerator.isReady(-1) || typed != '`' && typed != 167) {
                             CameraController.keyEvents[CameraController.keyEventCount] = keyEvent;
                             CameraController.keyEventCount++;
                             if (flag == 0) {
@@ -1532,7 +1532,7 @@ public final class client extends GameShell {
                 click = Projectile.mouse.nextClick((byte) -26);
             }
             if (CachedFile.isReady(4)) {
-                aa.b(true);
+                TextInputHandler.processInput(true);
             }
             stateUpdate: {
                 if (SceneCache.ticks == 0) {
@@ -1561,7 +1561,7 @@ public final class client extends GameShell {
                         SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
-                    dd.f(1);
+                    LoginController.runLoginStep(1);
                     if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
                         SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
@@ -1572,7 +1572,7 @@ public final class client extends GameShell {
                         return;
                     }
                 }
-                jc.c((byte) -105);
+                GameTick.updateGameTick((byte) -105);
                 if (flag == 0) {
                     SpriteSequence.drawSprites(false, StateManager.cachedModel);
                     return;
@@ -1581,7 +1581,7 @@ public final class client extends GameShell {
             updateGame(19719);
             bs.f(84);
             ae.d(512);
-            dd.f(1);
+            LoginController.runLoginStep(1);
             SpriteSequence.drawSprites(false, StateManager.cachedModel);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
@@ -1599,7 +1599,7 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - ms.K;
             ms.K = kc.a((byte) 122) / 1000000L;
-            if (uk.e((byte) -68) && fj.e && rp.s != null) {
+            if (SceneEntity.loadAudio((byte) -68) && fj.e && rp.s != null) {
                 rp.s.rescheduleFrame(1);
             }
             if (code <= 34) {
@@ -1760,7 +1760,7 @@ public final class client extends GameShell {
                 }
             }
             if (CachedFile.isReady(4)) {
-                mb.a(false, StateManager.cachedModel);
+                LoadingScreen.drawLoadingScreen(false, StateManager.cachedModel);
             }
             // Either repaint the whole frame or only the dirty rectangles.
             boolean partial;
@@ -1944,7 +1944,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (clicked) {
-                            ee.a(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
+                            UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
                         if (as.d != null && as.d != widget && hovered && getOptions(widget).c(-48)) {
                             gp.m = widget;
@@ -2080,7 +2080,7 @@ public final class client extends GameShell {
                                             map.a(coords, worldX, worldY, -128);
                                             if (coords != null) {
                                                 if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
-                                                    wh.a(coords[2], coords[0], (byte) -62, coords[1]);
+                                                    MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
                                                 kd.B = true;
@@ -2116,10 +2116,10 @@ public final class client extends GameShell {
                                     if (wr.l > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
-                                                oc.a(ds.k, 0, ng.u, (byte) -92);
+                                                MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
                                             }
                                         } else {
-                                            oc.a(ds.k, 2, ng.u, (byte) 107);
+                                            MapTileProcessor.applyCameraState(ds.k, 2, ng.u, (byte) 107);
                                         }
                                     }
                                     // Any release ends the drag state.
