@@ -193,7 +193,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 60) {
-                int loaded = dc.a(va.I, rj.u, (byte) -128);
+                int loaded = Tile.countMatches(va.I, rj.u, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
@@ -207,7 +207,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 70) {
-                int loaded = aq.a(0, va.I);
+                int loaded = SceneUtil.adjustFlag(0, va.I);
                 int total = vh.a(-15481);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
@@ -251,7 +251,7 @@ public final class client extends GameShell {
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
-                dh.a(false, 58, as.g);
+                PanelWindow.createDisplay(false, 58, as.g);
                 u.eb = mp.l.get((byte) 108, LocalizedText.language);
                 rm.Q = 55;
                 pf.f = 100;
@@ -341,7 +341,7 @@ public final class client extends GameShell {
                     rm.Q = 70;
                     return;
                 }
-                bn.a(StateManager.cachedModel, (byte) -110, va.I);
+                NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, va.I);
                 ui.a((byte) -77, ql.e);
                 u.eb = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
@@ -360,7 +360,7 @@ public final class client extends GameShell {
                     rm.Q = 80;
                     return;
                 }
-                tj.a(-294, new wg(Tile.statics.a("huffman", 0, "")));
+                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.a("huffman", 0, "")));
                 u.eb = gl.A.get((byte) -73, LocalizedText.language);
                 pf.f = 150;
                 rm.Q = 80;
@@ -403,7 +403,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 160) {
-                int status = or.a((byte) -70);
+                int status = LoginConnector.performLogin((byte) -70);
                 // -1 means the result is still pending, and 7 or 9 stop with worldlistfull. Any
                 // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
                 // worldlistio_ followed by the status.
@@ -563,7 +563,7 @@ public final class client extends GameShell {
             }
         }
         // This passes the last index, which is -1 when no pairs were found.
-        pn.a(ie.Q - 1, ek.v, true, vk.M, 0);
+        CameraController.sortPairs(ie.Q - 1, ek.v, true, vk.M, 0);
     }
 
     /**
@@ -574,7 +574,7 @@ public final class client extends GameShell {
         try {
             shutdownCount++;
             if (ae.G) {
-                lq.b((byte) -120);
+                PathQueue.flushWriteBuffer((byte) -120);
             }
             if (StateManager.cachedModel != null) {
                 StateManager.cachedModel.release((byte) -37);
@@ -620,7 +620,7 @@ public final class client extends GameShell {
                 // This expects four arguments: the world number, a mode (live, rc or wip), a
                 // language, and a game (game0 or game1).
                 if (args.length != 4) {
-                    hh.a("argument count", 1);
+                    FailingOutputStream.printUsageAndExit("argument count", 1);
                 }
                 mf.j = Integer.parseInt(args[0]);
                 qb.S = 2;
@@ -637,7 +637,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (!args[1].equals("wip")) {
-                            hh.a("modewhat", 1);
+                            FailingOutputStream.printUsageAndExit("modewhat", 1);
                             if (flag == 0) {
                                 break modeSelect;
                             }
@@ -662,7 +662,7 @@ public final class client extends GameShell {
                                     break languageSelect;
                                 }
                             }
-                            hh.a("language", 1);
+                            FailingOutputStream.printUsageAndExit("language", 1);
                             if (flag != 0) {
                                 LocalizedText.language = 0;
                             }
@@ -679,7 +679,7 @@ public final class client extends GameShell {
                         }
                     }
                     if (!args[3].equals("game1")) {
-                        hh.a("game", 1);
+                        FailingOutputStream.printUsageAndExit("game", 1);
                         if (flag != 0) {
                             am.c = SpriteRenderer2.titleLabel;
                         }
@@ -724,14 +724,14 @@ public final class client extends GameShell {
             vp.b((byte) -24);
             ui.c((byte) -124);
             nr.b(code ^ 0xffff92b8);
-            lq.a((byte) -128);
+            PathQueue.reset((byte) -128);
             cm.c(false);
             GameShell.clearStatics(true);
             of.a(-84);
             rg.a(false);
             dr.a(90);
             de.a(121);
-            sf.a((byte) 7);
+            NodeQueue.reset((byte) 7);
             bg.b(95);
             kd.a((byte) 119);
             p.a(code ^ 0xffffff80);
@@ -740,11 +740,11 @@ public final class client extends GameShell {
             iq.a(code ^ 0xffffffd9);
             CachedFile.clearReferences(-124);
             uj.a(1);
-            jg.a(true);
-            sn.c((byte) -100);
-            wn.g(-1);
-            jk.m((byte) 127);
-            wl.a(32767);
+            ObjectCache.releaseStatics(true);
+            ModelCache4.reset((byte) -100);
+            PlayerEntity.releaseCaches(-1);
+            PacketBuffer.clearBuffers((byte) 127);
+            ClientActions.reset(32767);
             ep.a((byte) -91);
             ae.c(code ^ 0x180);
             ek.b(-27960);
@@ -752,36 +752,36 @@ public final class client extends GameShell {
             tn.a(-17295);
             qf.b(1);
             tm.a(code ^ 0xfffffffa);
-            fh.a(58);
-            od.a((byte) -124);
+            CachedTile.clearStatics(58);
+            ModelCache2.clearCaches((byte) -124);
             je.g(-67);
             vq.a((byte) 87);
             RecordHeader.clearState(code + 7019);
-            e.g(code + 26064);
-            il.a(82);
-            gp.a(-126);
+            MidiSynth.reset(code + 26064);
+            SoundMixer.reset(82);
+            AudioResampler.clearPending(-126);
             gr.a(code ^ 0x1c);
-            mr.d((byte) -56);
-            lp.b(-121);
-            dc.a(code - 217);
+            SceneRenderer2.clearStaticRefs((byte) -56);
+            TextRenderer.reset(-121);
+            Tile.clearStatics(code - 217);
             ns.a(code);
-            qi.b((byte) -70);
-            ng.b((byte) -117);
-            td.a(false);
+            ModelLoader.clearCaches((byte) -70);
+            Notices.reset((byte) -117);
+            MapLoader2.reset(false);
             vo.b((byte) 126);
-            pf.b((byte) 117);
-            or.a(code ^ 0x7c);
+            LayoutHelper.clearTables((byte) 117);
+            LoginConnector.clearSharedCache(code ^ 0x7c);
             SharedStateBase.clearCaches((byte) -52);
             go.a(0);
             jp.a((byte) 118);
-            wp.i(code ^ 0x1b);
+            SceneRenderer3.clearAll(code ^ 0x1b);
             s.a(code ^ 0xffffffa2);
-            wa.a(-7780);
-            tc.a(code - 26);
-            qk.g(code - 127);
+            Tally.reset(-7780);
+            ClanMessages.clearCaches(code - 26);
+            BaseScene.resetArrays(code - 127);
             rb.a(code - 145);
-            ao.a(code - 32);
-            sh.b((byte) -28);
+            IsaacRandom.reset(code - 32);
+            CommandNode.reset((byte) -28);
             hp.a(2);
             oi.a(true);
             SceneHelper.reset(-111);
@@ -790,18 +790,18 @@ public final class client extends GameShell {
             mi.e((byte) 109);
             wc.a((byte) 109);
             fq.a(code ^ 0x363e);
-            we.c(false);
+            ModelLoader2.clearCache(false);
             dm.g(code ^ 0x7b);
             vs.a((byte) -86);
-            pa.a(-60);
-            tg.a(114);
+            TileRenderer3.releaseBuffers(-60);
+            SceneSettings.reset(114);
             ih.a(111);
             uq.a((byte) -115);
-            nk.a(21543);
-            ko.a((byte) -77);
-            so.a(0);
+            WidgetDefinition.resetStatics(21543);
+            ObjectDefinition2.clearSharedState((byte) -77);
+            LayerRenderer.releaseBuffers(0);
             ga.a(69);
-            dn.a((byte) 28);
+            ColorPalette.clearCaches((byte) 28);
             i.a(code - 64);
             qg.b(-121);
             oj.a(1);
@@ -811,7 +811,7 @@ public final class client extends GameShell {
             po.a(true);
             dk.b();
             fn.a(false);
-            oq.c(58);
+            MusicTrack.clearStatics(58);
             b.a(-256);
             at.a((byte) 77);
             jr.a((byte) -30);
@@ -820,70 +820,70 @@ public final class client extends GameShell {
             ws.a();
             mj.a();
             k.b(code - 117);
-            dh.a(false);
+            PanelWindow.clearPanel(false);
             tb.a();
-            hj.c(code ^ 0xff80);
+            CameraPath.resetFlags(code ^ 0xff80);
             fc.b((byte) 53);
             n.i(-8926);
-            ak.a(0);
+            ModelRenderer.reset(0);
             oa.a(-1);
-            he.a(false);
-            ij.g(code ^ 0x7d);
+            MapRegionLoader2.clearCaches(false);
+            SpriteFrames.clearShared(code ^ 0x7d);
             bp.a(-1);
             mm.h(-106);
             eq.a(code ^ 0xffffc161);
-            oc.a((byte) 82);
+            MapTileProcessor.clearStatics((byte) 82);
             km.b(code ^ 0x1007f);
-            wo.a(false);
-            bn.a(0);
+            FrameGroup.clearCaches(false);
+            NodeCache.reset(0);
             tp.a(-12032);
             SceneUtils.reset(false);
             nq.b((byte) -124);
             rs.b(-8);
             no.a((byte) 70);
-            ee.a(false);
+            UpdateReader.clearBuffers(false);
             dj.h(code ^ 0xffffff85);
-            ht.h(4);
-            co.a(code ^ 0x26);
+            FormattedText.clearCaches(4);
+            WidgetRenderer.clearCaches(code ^ 0x26);
             jn.d((byte) -66);
-            si.a((byte) -109);
-            sg.a(code ^ 0xffffff16);
+            ConfigReader.reset((byte) -109);
+            GameCamera.reset(code ^ 0xffffff16);
             le.a(code ^ 0xffffe80b);
             hn.a((byte) -123);
             ok.b(6);
             bf.a(-6);
-            tj.g(126);
+            SceneObjectLoader.reset(126);
             g.d((byte) 120);
             w.a(-5);
-            wg.a(-114);
+            HuffmanCodec.reset(-114);
             ho.a(code ^ 0xffffff80);
             qs.a(true);
             f.b(23202);
             bj.b();
             pl.a((byte) 56);
-            md.a((byte) -22);
+            ClientState.clearState((byte) -22);
             on.d(12530);
             RenderUtil.clearState((byte) 79);
             SceneCache.reset(true);
             js.a(-1);
             gs.a(false);
-            te.b((byte) -43);
-            ik.a(-10693000);
-            mb.h(121);
-            la.d(14793);
+            ChatSender.clearStatics((byte) -43);
+            RenderHelper.reset(-10693000);
+            LoadingScreen.clearReferences(121);
+            InputHandler.clearCache(14793);
             kq.c(0);
-            wi.a((byte) -84);
+            Rasterizer2.clearStatics((byte) -84);
             mk.c();
-            lj.c(2);
+            SceneBuilder.reset(2);
             wr.b(104);
             ro.a(false);
-            lg.d((byte) -111);
+            ToneOscillator.clearCache((byte) -111);
             o.d((byte) -92);
             kp.d((byte) 121);
             am.b(-1);
             RenderCache.clearAll(true);
             qn.d((byte) 122);
-            jh.a(112);
+            WorldListState.clearWorldData(112);
             br.a((byte) -113);
             in.c(106);
             aj.c((byte) 124);
@@ -891,27 +891,27 @@ public final class client extends GameShell {
             RenderSetup.clearPending((byte) -3);
             RenderStateHolder.releaseResources(false);
             rm.c(0);
-            gg.a(18769);
+            MapTile.clearStatics(18769);
             ug.a(2147483647);
-            aq.a(24785);
-            ap.a(115);
+            SceneUtil.reset(24785);
+            LongIndexSorter.clearCaches(115);
             ad.a();
             es.a(1);
-            th.a(0);
+            SceneController.reset(0);
             ei.c((byte) 21);
-            ms.a(false);
-            sq.b(code ^ 0x7b);
+            Projectile.release(false);
+            SpriteSequence.releaseAll(code ^ 0x7b);
             eb.c(39);
             rl.a((byte) 81);
             mh.a(code ^ 0x78);
             gl.d(31);
             ti.a((byte) 77);
-            db.f(code ^ 0xffffb053);
-            op.a(true);
+            RegionLoader2.releaseStatics(code ^ 0xffffb053);
+            PathWalker.clearCaches(true);
             is.e(code ^ 0x7e);
-            an.h(code - 123);
+            SceneView.resetStatics(code - 123);
             mn.e(99);
-            as.a((byte) 82);
+            ConnectionState.reset((byte) 82);
             ah.c(code - 117);
             li.a();
             Region2.reset(0);
@@ -929,8 +929,8 @@ public final class client extends GameShell {
             vg.e((byte) 95);
             cf.a(code - 214);
             jq.e((byte) -88);
-            fe.d(code - 5);
-            mc.c(13454);
+            MapRegionLoader.reset(code - 5);
+            MapLoader.clearRegionData(13454);
             sr.a((byte) 122);
             im.e();
             ac.a();
@@ -942,41 +942,41 @@ public final class client extends GameShell {
             ha.a();
             kc.a(code - 17);
             ra.a();
-            lk.a(-114);
+            TileUtil.release(-114);
             cj.c(0);
             vc.a((byte) 78);
             af.f(255);
-            hg.c(0);
-            nc.c(code ^ 0x80);
+            ImageCache.release(0);
+            ImageCache2.clearCaches(code ^ 0x80);
             ft.h(100);
             qb.f(-987276671);
             hm.h(code ^ 0x7e);
             ci.a((byte) 125);
-            qm.b((byte) 123);
+            NamedEntry.resetState((byte) 123);
             et.f(4);
             mq.c((byte) 108);
             rk.g(2);
-            pi.e(1);
-            ed.e(-1);
+            Panel.clearFields(1);
+            TerrainRenderer.clearCaches(-1);
             en.g(6368);
-            v.e((byte) 72);
+            StateManager2.clearAll((byte) 72);
             gk.b((byte) 94);
-            nd.a(code ^ 0x40);
+            GameThread.release(code ^ 0x40);
             rd.a((byte) 92);
-            it.a(false);
+            Library3D.reset(false);
             ul.a(-6788);
             pd.a(false);
-            jf.d((byte) 48);
+            SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
-            pp.e(6000);
+            WidgetLayer.reset(6000);
             qc.a(true);
             ob.a((byte) -103);
             rh.b((byte) 121);
             ic.f(23273);
             qp.c((byte) 127);
             qh.c((byte) 126);
-            m.c((byte) -128);
-            ta.f(-913602128);
+            TerrainDecorator.clearStatics((byte) -128);
+            MapRegion2.reset(-913602128);
             uo.c((byte) -79);
             ts.c((byte) 121);
             bi.c((byte) -101);
@@ -986,34 +986,34 @@ public final class client extends GameShell {
             nm.f(115);
             un.f(-92);
             om.g(50000);
-            dd.c((byte) -116);
+            LoginController.clearCaches((byte) -116);
             vb.f(0);
             jo.i(code + 93);
             oh.f(25668);
-            us.f(code ^ 0xffffda7b);
-            jc.f(code - 11444);
+            ResampleRenderer.clearCaches(code ^ 0xffffda7b);
+            GameTick.reset(code - 11444);
             jm.g(0);
             lc.f(-17);
             eo.f(29246);
             er.g(code ^ 0xc);
             qe.d((byte) 124);
-            lm.c((byte) 95);
+            TextureGenerator.clearBuffer((byte) 95);
             eh.f(95);
             um.f(27344);
             og.g(code ^ 0xffffffb9);
-            hf.f(code - 219);
+            SpriteLighter.release(code - 219);
             bd.g(-1185674196);
             va.b(false);
             vk.c((byte) 87);
             wq.t();
             bq.a();
-            lb.b(0);
+            Crc32Table.clearState(0);
             bt.c(-187);
             cn.e(code ^ 0xffffffd6);
             wb.a(false);
             StateManager.clearState(64);
             nl.b((byte) 127);
-            sk.a(-95);
+            ModelCache3.reset(-95);
             vl.b(true);
             lf.e(-60);
             fg.a(true);
@@ -1022,21 +1022,21 @@ public final class client extends GameShell {
             ol.b((byte) -121);
             hc.b((byte) 112);
             ri.a(110);
-            hh.a(true);
+            FailingOutputStream.clearStatics(true);
             wm.b(code ^ 0x2996);
-            sp.c(9217);
+            ActorAnim.resetState(9217);
             rp.c(125);
             ps.c(23344);
-            da.f(74);
-            aa.f(-4547);
+            Pathfinder.reset(74);
+            TextInputHandler.reset(-4547);
             gj.g(code + 19513);
             rj.e(-16441);
             SceneRenderer.releaseBuffers((byte) 62);
             ba.a(0);
-            cl.b(code ^ 0xffffffa3);
-            j.b(5784);
-            eg.b((byte) -123);
-            fd.b(-69);
+            SpriteRenderer.clearCaches(code ^ 0xffffffa3);
+            TileRenderer2.clearCaches(5784);
+            ScaledSprite.clearCache((byte) -123);
+            EntityDecoder.reset(-69);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.J(").append(code).append(')').toString());
         }
@@ -1154,7 +1154,7 @@ public final class client extends GameShell {
                 if (!copy) {
                     return bytes;
                 }
-                return te.a(-1, bytes);
+                return ChatSender.copyBytes(-1, bytes);
             }
             if (object instanceof vh) {
                 return ((vh) object).a((byte) 100);
@@ -1469,7 +1469,7 @@ public final class client extends GameShell {
             if (LandscapeCache.master != null) {
                 LandscapeCache.master.updateEntries(0);
             }
-            v.e(0);
+            StateManager2.initialise(0);
             if (code < 74) {
                 lastSpecialWidget = null;
             }
@@ -1482,7 +1482,7 @@ public final class client extends GameShell {
             if (StateManager.cachedModel != null) {
                 StateManager.cachedModel.updateSprites((int) ClockSource.now(-27580));
             }
-            aa.d((byte) 20);
+            TextInputHandler.pollSession((byte) 20);
             CameraController.keyEventCount = 0;
             KeyPress keyEvent = KeyboardHolder.keyboard.nextEvent((byte) -86);
             // Up to 128 key events are copied into CameraController.keyEvents per tick, with CameraController.keyEventCount as the count. Events
@@ -1491,9 +1491,9 @@ public final class client extends GameShell {
                 if (keyEvent.getType(-14977) != 1) {
                     char typed = keyEvent.getKeyChar((byte) -100);
                     keyCheck: {
-                        // When lm.f(-1) holds, backquote and character 167 are not queued; they go
+                        // When TextureGenerator.isReady(-1) holds, backquote and character 167 are not queued; they go
                         // to vp.e or hf.b instead.
-                        if (!lm.f(-1) || typed != '`' && typed != 167) {
+                        if (!TextureGenerator.isReady(-1) || typed != '`' && typed != 167) {
                             CameraController.keyEvents[CameraController.keyEventCount] = keyEvent;
                             CameraController.keyEventCount++;
                             if (flag == 0) {
@@ -1532,7 +1532,7 @@ public final class client extends GameShell {
                 click = Projectile.mouse.nextClick((byte) -26);
             }
             if (CachedFile.isReady(4)) {
-                aa.b(true);
+                TextInputHandler.processInput(true);
             }
             stateUpdate: {
                 if (SceneCache.ticks == 0) {
@@ -1558,31 +1558,31 @@ public final class client extends GameShell {
             if (SceneCache.ticks != 10) {
                 if (SceneCache.ticks != 30) {
                     if (SceneCache.ticks != 40) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
-                    dd.f(1);
+                    LoginController.runLoginStep(1);
                     if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
                     vp.d((byte) 15);
                     if (flag == 0) {
-                        sq.a(false, StateManager.cachedModel);
+                        SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
                 }
-                jc.c((byte) -105);
+                GameTick.updateGameTick((byte) -105);
                 if (flag == 0) {
-                    sq.a(false, StateManager.cachedModel);
+                    SpriteSequence.drawSprites(false, StateManager.cachedModel);
                     return;
                 }
             }
             updateGame(19719);
             bs.f(84);
             ae.d(512);
-            dd.f(1);
-            sq.a(false, StateManager.cachedModel);
+            LoginController.runLoginStep(1);
+            SpriteSequence.drawSprites(false, StateManager.cachedModel);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.B(").append(code).append(')').toString());
         }
@@ -1599,7 +1599,7 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - ms.K;
             ms.K = kc.a((byte) 122) / 1000000L;
-            if (uk.e((byte) -68) && fj.e && rp.s != null) {
+            if (SceneEntity.loadAudio((byte) -68) && fj.e && rp.s != null) {
                 rp.s.rescheduleFrame(1);
             }
             if (code <= 34) {
@@ -1760,7 +1760,7 @@ public final class client extends GameShell {
                 }
             }
             if (CachedFile.isReady(4)) {
-                mb.a(false, StateManager.cachedModel);
+                LoadingScreen.drawLoadingScreen(false, StateManager.cachedModel);
             }
             // Either repaint the whole frame or only the dirty rectangles.
             boolean partial;
@@ -1874,10 +1874,10 @@ public final class client extends GameShell {
                     if (widget.rb || left < right && top < bottom) {
                         if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
-                            for (te event = (te) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (te) TileRenderer3.scratch.nextCursor(-115)) {
-                                if (event.y) {
+                            for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
+                                if (event.enabled) {
                                     event.unlink((byte) -50);
-                                    event.r.Y = false;
+                                    event.sourceTile.Y = false;
                                 }
                             }
                             if (en.W == 0) {
@@ -1944,7 +1944,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (clicked) {
-                            ee.a(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
+                            UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
                         if (as.d != null && as.d != widget && hovered && getOptions(widget).c(-48)) {
                             gp.m = widget;
@@ -1956,11 +1956,11 @@ public final class client extends GameShell {
                         }
                         if (widget.b || widget.f != 0) {
                             if (hovered && MouseWheel.rotation != 0 && widget.z != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.t = MouseWheel.rotation;
-                                event.q = widget.z;
+                                event.argList = widget.z;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Hover, press and click are cancelled while as.d is set, while ps.A
@@ -1989,7 +1989,7 @@ public final class client extends GameShell {
                                                 }
                                             }
                                         }
-                                        mr.a(widget, absX, absY, (byte) -16);
+                                        SceneRenderer2.setRenderContext(widget, absX, absY, (byte) -16);
                                         continue;
                                     }
                                 }
@@ -2080,7 +2080,7 @@ public final class client extends GameShell {
                                             map.a(coords, worldX, worldY, -128);
                                             if (coords != null) {
                                                 if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
-                                                    wh.a(coords[2], coords[0], (byte) -62, coords[1]);
+                                                    MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
                                                 kd.B = true;
@@ -2109,17 +2109,17 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / mj.h.
                                             eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / mj.h), -79);
-                                            fj.a(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
+                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
                                         }
                                         continue;
                                     }
                                     if (wr.l > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
-                                                oc.a(ds.k, 0, ng.u, (byte) -92);
+                                                MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
                                             }
                                         } else {
-                                            oc.a(ds.k, 2, ng.u, (byte) 107);
+                                            MapTileProcessor.applyCameraState(ds.k, 2, ng.u, (byte) 107);
                                         }
                                     }
                                     // Any release ends the drag state.
@@ -2143,43 +2143,43 @@ public final class client extends GameShell {
                             if (!widget.Hb && clicked) {
                                 widget.Hb = true;
                                 if (widget.Eb != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = MouseClick.current.getX(9) - absX;
                                     event.t = MouseClick.current.getY((byte) -126) - absY;
-                                    event.q = widget.Eb;
+                                    event.argList = widget.Eb;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Hb && pressed && widget.D != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -118) - absX;
                                 event.t = Projectile.mouse.getY(62) - absY;
-                                event.q = widget.D;
+                                event.argList = widget.D;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Hb && !pressed) {
                                 widget.Hb = false;
                                 if (widget.K != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -126) - absX;
                                     event.t = Projectile.mouse.getY(84) - absY;
-                                    event.q = widget.K;
+                                    event.argList = widget.K;
                                     nh.i.a(42, event);
                                 }
                             }
                             if (pressed && widget.ub != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -110) - absX;
                                 event.t = Projectile.mouse.getY(122) - absY;
-                                event.q = widget.ub;
+                                event.argList = widget.ub;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
@@ -2188,40 +2188,40 @@ public final class client extends GameShell {
                             if (!widget.Y && hovered) {
                                 widget.Y = true;
                                 if (widget.T != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -108) - absX;
                                     event.t = Projectile.mouse.getY(76) - absY;
-                                    event.q = widget.T;
+                                    event.argList = widget.T;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.Y && hovered && widget.xc != null) {
-                                te event = new te();
-                                event.y = true;
-                                event.r = widget;
+                                ChatSender event = new ChatSender();
+                                event.enabled = true;
+                                event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -115) - absX;
                                 event.t = Projectile.mouse.getY(59) - absY;
-                                event.q = widget.xc;
+                                event.argList = widget.xc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (widget.Y && !hovered) {
                                 widget.Y = false;
                                 if (widget.ab != null) {
-                                    te event = new te();
-                                    event.y = true;
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.enabled = true;
+                                    event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -110) - absX;
                                     event.t = Projectile.mouse.getY(99) - absY;
-                                    event.q = widget.ab;
+                                    event.argList = widget.ab;
                                     nh.i.a(42, event);
                                 }
                             }
                             if (widget.tc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.tc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.tc;
                                 ti.B.a(42, event);
                             }
                             // oq.F is a 32-entry ring indexed by change & 0x1f, so only the last
@@ -2236,18 +2236,18 @@ public final class client extends GameShell {
                                         int changed = oq.F[change & 0x1f];
                                         for (int watch = 0; watch < widget.E.length; watch++) {
                                             if (widget.E[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.yc;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.yc;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.yc;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.yc;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.N = wb.l_2;
@@ -2260,18 +2260,18 @@ public final class client extends GameShell {
                                         int changed = ej.g[change & 0x1f];
                                         for (int watch = 0; watch < widget.Xb.length; watch++) {
                                             if (widget.Xb[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.I;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.I;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.I;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.I;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Ub = os.K;
@@ -2284,18 +2284,18 @@ public final class client extends GameShell {
                                         int changed = ik.c[change & 0x1f];
                                         for (int watch = 0; watch < widget.P.length; watch++) {
                                             if (widget.P[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.Ab;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.Ab;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.Ab;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.Ab;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.Pc = ik.d;
@@ -2308,18 +2308,18 @@ public final class client extends GameShell {
                                         int changed = mq.S[change & 0x1f];
                                         for (int watch = 0; watch < widget.ad.length; watch++) {
                                             if (widget.ad[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.Nc;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.Nc;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.Nc;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.Nc;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.L = aj.k;
@@ -2332,18 +2332,18 @@ public final class client extends GameShell {
                                         int changed = v.D[change & 0x1f];
                                         for (int watch = 0; watch < widget.Hc.length; watch++) {
                                             if (widget.Hc[watch] == changed) {
-                                                te event = new te();
-                                                event.r = widget;
-                                                event.q = widget.y;
+                                                ChatSender event = new ChatSender();
+                                                event.sourceTile = widget;
+                                                event.argList = widget.y;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
                                     }
                                 } else {
-                                    te event = new te();
-                                    event.r = widget;
-                                    event.q = widget.y;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
+                                    event.argList = widget.y;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                                 widget.M = eg.s;
@@ -2351,33 +2351,33 @@ public final class client extends GameShell {
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to hj.b, which updateGame advances once per cycle.
                             if (or.h_2 > widget.s && widget.t != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.t;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.t;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (m.db > widget.s && widget.Oc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Oc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Oc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (nm.O > widget.s && widget.qc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.qc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.qc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (ng.x > widget.s && widget.l_2 != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.l_2;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.l_2;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             if (mc.p > widget.s && widget.Fc != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Fc;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Fc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             widget.s = hj.b;
@@ -2385,18 +2385,18 @@ public final class client extends GameShell {
                                 // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
                                 for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
-                                    te event = new te();
-                                    event.r = widget;
+                                    ChatSender event = new ChatSender();
+                                    event.sourceTile = widget;
                                     event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
                                     event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
-                                    event.q = widget.Ec;
+                                    event.argList = widget.Ec;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
                             if (n.Q && widget.Kb != null) {
-                                te event = new te();
-                                event.r = widget;
-                                event.q = widget.Kb;
+                                ChatSender event = new ChatSender();
+                                event.sourceTile = widget;
+                                event.argList = widget.Kb;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                         }
@@ -2466,7 +2466,7 @@ public final class client extends GameShell {
                 computePriorities();
             }
             cycleCount++;
-            mr.a(null, -1, -1, (byte) -16);
+            SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             sf.a(1, -1, null, -1);
             ah.e(code ^ 0xffffb2f3);
             hj.b++;
@@ -2561,11 +2561,11 @@ public final class client extends GameShell {
             // The queues drain in the order ti.B, nh.i, TileRenderer3.scratch, so release and exit events run
             // before the scripts queued to TileRenderer3.scratch.
             while (true) {
-                te event = (te) ti.B.b(false);
+                ChatSender event = (ChatSender) ti.B.b(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 // An event from a dynamic child (R >= 0) is dropped once the parent no longer
                 // holds that widget at index R in bd.
                 if (source.R >= 0) {
@@ -2581,11 +2581,11 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                te event = (te) nh.i.b(false);
+                ChatSender event = (ChatSender) nh.i.b(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 if (source.R >= 0) {
                     CachedTile parent = Widgets.lookup(source.g, (byte) 93);
                     if (parent == null || parent.bd == null || parent.bd.length <= source.R
@@ -2599,11 +2599,11 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                te event = (te) TileRenderer3.scratch.removeFirst(false);
+                ChatSender event = (ChatSender) TileRenderer3.scratch.removeFirst(false);
                 if (event == null) {
                     break;
                 }
-                fh source = event.r;
+                fh source = event.sourceTile;
                 if (source.R >= 0) {
                     CachedTile parent = Widgets.lookup(source.g, (byte) 77);
                     if (parent == null || parent.bd == null || source.R >= parent.bd.length
@@ -2626,7 +2626,7 @@ public final class client extends GameShell {
             dd.d((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past qm.q.
             if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~qm.q) {
-                lq.b((byte) -120);
+                PathQueue.flushWriteBuffer((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.KA(").append(code).append(')').toString());
