@@ -110,7 +110,7 @@ final class Pathfinder extends Cursor {
 
 	// Breadth-first fill over a 4096-entry ring queue, marking reachable tiles and widening the bounds at slot index.
 	static final boolean floodFill(Tile[][][] tiles, int index, boolean useDefault, int startX, int startY, int check) {
-		int keysCount = client.keysCount;
+		int keysCount = client.unusedFlag;
 		try {
 			floodCallCount++;
 			// Tiles whose mark equals this value count as visited, so marks left by a run with a
@@ -119,12 +119,12 @@ final class Pathfinder extends Cursor {
 			// The start tile must be unvisited and carry flag 4; otherwise nothing is filled and
 			// false comes back before any mark is written.
 			if (TileMarks.marks[HeightLayer.plane][startX][startY] == mark) return false;
-			if ((Renderer2D.tileFlags[HeightLayer.plane][startX][startY] & 4) == 0) return false;
+			if ((TileSettings.flags[HeightLayer.plane][startX][startY] & 4) == 0) return false;
 			if (check != 50) return false;
 			int tail = 0;
 			int head = 0;
-			FloodQueueX.scratchBuffer[tail] = startX;
-			FloodQueueY.buffer[tail++] = startY;
+			FrameGroup.scratchBuffer[tail] = startX;
+			LongIndexSorter.buffer[tail++] = startY;
 			TileMarks.marks[HeightLayer.plane][startX][startY] = mark;
 			// with keysCount set, the empty-queue check is skipped on the first pass
 			boolean skipQueueCheck = keysCount != 0;
@@ -146,15 +146,15 @@ final class Pathfinder extends Cursor {
 				// Java masks int shift counts to 5 bits: these shifts are 16, 24 and 16. X entries
 				// pack x in bits 0-15, primaryCode in 16-23 and secondaryCode in 24-31. Y entries
 				// pack y in bits 0-15 and tertiaryCode in 16-23.
-				int x = 65535 & FloodQueueX.scratchBuffer[head];
-				int primaryCode = 255 & FloodQueueX.scratchBuffer[head] >> 850710032;
-				int secondaryCode = 255 & FloodQueueX.scratchBuffer[head] >> -978180424;
-				int y = 65535 & FloodQueueY.buffer[head];
-				int tertiaryCode = 255 & FloodQueueY.buffer[head] >> 1444600624;
+				int x = 65535 & FrameGroup.scratchBuffer[head];
+				int primaryCode = 255 & FrameGroup.scratchBuffer[head] >> 850710032;
+				int secondaryCode = 255 & FrameGroup.scratchBuffer[head] >> -978180424;
+				int y = 65535 & LongIndexSorter.buffer[head];
+				int tertiaryCode = 255 & LongIndexSorter.buffer[head] >> 1444600624;
 				// Index 4095 wraps to 0, so the queue holds 4096 slots.
 				head = 4095 & head + 1;
 				boolean open = false;
-				if ((4 & Renderer2D.tileFlags[HeightLayer.plane][x][y]) == 0) open = true;
+				if ((4 & TileSettings.flags[HeightLayer.plane][x][y]) == 0) open = true;
 				boolean raised = false;
 				boolean skipLevelCheck = keysCount != 0;
 				// Levels above the current plane up to 3 are marked unless they carry flag 8 or a
@@ -162,7 +162,7 @@ final class Pathfinder extends Cursor {
 				for (int level = 1 + HeightLayer.plane; skipLevelCheck || level <= 3; level++) {
 					skipLevelCheck = false;
 					skipLevel: {
-						if ((8 & Renderer2D.tileFlags[level][x][y]) == 0) {
+						if ((8 & TileSettings.flags[level][x][y]) == 0) {
 							if (open && tiles[level][x][y] != null) {
 								if (tiles[level][x][y].cursor != null) {
 									// With check fixed at 50 here, this is 19809, the same
@@ -244,8 +244,8 @@ final class Pathfinder extends Cursor {
 				// enqueues nothing, so it forms the edge of the fill.
 				if (!open) {
 					if (x >= 1 && mark != TileMarks.marks[HeightLayer.plane][x - 1][y]) {
-						FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-754974720, TileUtil.combineFlags(1179648, x - 1));
-						FloodQueueY.buffer[tail] = TileUtil.combineFlags(y, 1245184);
+						FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(-754974720, TileUtil.combineFlags(1179648, x - 1));
+						LongIndexSorter.buffer[tail] = TileUtil.combineFlags(y, 1245184);
 						tail = tail + 1 & 4095;
 						TileMarks.marks[HeightLayer.plane][x - 1][y] = mark;
 					}
@@ -254,48 +254,48 @@ final class Pathfinder extends Cursor {
 						// A diagonal step needs both orthogonal tiles it passes to lack flag 4.
 						// Each neighbour is marked as it is enqueued, so no tile is queued twice
 						// in one run.
-						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][above] != mark && (Renderer2D.tileFlags[HeightLayer.plane][x][above] & 4) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x - 1][y] & 4) == 0) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x - 1, 1179648), 1375731712);
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(above, 1245184);
+						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][above] != mark && (TileSettings.flags[HeightLayer.plane][x][above] & 4) == 0 && (TileSettings.flags[HeightLayer.plane][x - 1][y] & 4) == 0) {
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x - 1, 1179648), 1375731712);
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(above, 1245184);
 							TileMarks.marks[HeightLayer.plane][x - 1][above] = mark;
 							tail = 1 + tail & 4095;
 						}
 						if (TileMarks.marks[HeightLayer.plane][x][above] != mark) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(318767104, TileUtil.combineFlags(x, 5373952));
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(5439488, above);
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(318767104, TileUtil.combineFlags(x, 5373952));
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(5439488, above);
 							tail = 4095 & tail + 1;
 							TileMarks.marks[HeightLayer.plane][x][above] = mark;
 						}
-						if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][above] != mark && (4 & Renderer2D.tileFlags[HeightLayer.plane][x][above]) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x + 1][y] & 4) == 0) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-1845493760, TileUtil.combineFlags(5373952, x + 1));
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(5439488, above);
+						if (x + 1 < MapBuilder.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][above] != mark && (4 & TileSettings.flags[HeightLayer.plane][x][above]) == 0 && (TileSettings.flags[HeightLayer.plane][x + 1][y] & 4) == 0) {
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(-1845493760, TileUtil.combineFlags(5373952, x + 1));
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(5439488, above);
 							TileMarks.marks[HeightLayer.plane][x + 1][above] = mark;
 							tail = 1 + tail & 4095;
 						}
 					}
-					if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][y] != mark) {
-						FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x + 1, 9568256), 1392508928);
-						FloodQueueY.buffer[tail] = TileUtil.combineFlags(y, 9633792);
+					if (x + 1 < MapBuilder.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][y] != mark) {
+						FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(TileUtil.combineFlags(x + 1, 9568256), 1392508928);
+						LongIndexSorter.buffer[tail] = TileUtil.combineFlags(y, 9633792);
 						tail = 4095 & 1 + tail;
 						TileMarks.marks[HeightLayer.plane][x + 1][y] = mark;
 					}
 					int below = y - 1;
 					if (below >= 0) {
-						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][below] != mark && (Renderer2D.tileFlags[HeightLayer.plane][x][below] & 4) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x - 1][y] & 4) == 0) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(301989888, TileUtil.combineFlags(13762560, x - 1));
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(below, 13828096);
+						if (x - 1 >= 0 && TileMarks.marks[HeightLayer.plane][x - 1][below] != mark && (TileSettings.flags[HeightLayer.plane][x][below] & 4) == 0 && (TileSettings.flags[HeightLayer.plane][x - 1][y] & 4) == 0) {
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(301989888, TileUtil.combineFlags(13762560, x - 1));
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(below, 13828096);
 							TileMarks.marks[HeightLayer.plane][x - 1][below] = mark;
 							tail = tail + 1 & 4095;
 						}
 						if (mark != TileMarks.marks[HeightLayer.plane][x][below]) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-1828716544, TileUtil.combineFlags(x, 13762560));
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(13828096, below);
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(-1828716544, TileUtil.combineFlags(x, 13762560));
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(13828096, below);
 							tail = 1 + tail & 4095;
 							TileMarks.marks[HeightLayer.plane][x][below] = mark;
 						}
-						if (x + 1 < DataConfig.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][below] != mark && (4 & Renderer2D.tileFlags[HeightLayer.plane][x][below]) == 0 && (Renderer2D.tileFlags[HeightLayer.plane][x + 1][y] & 4) == 0) {
-							FloodQueueX.scratchBuffer[tail] = TileUtil.combineFlags(-771751936, TileUtil.combineFlags(x + 1, 9568256));
-							FloodQueueY.buffer[tail] = TileUtil.combineFlags(below, 9633792);
+						if (x + 1 < MapBuilder.mapWidth && TileMarks.marks[HeightLayer.plane][x + 1][below] != mark && (4 & TileSettings.flags[HeightLayer.plane][x][below]) == 0 && (TileSettings.flags[HeightLayer.plane][x + 1][y] & 4) == 0) {
+							FrameGroup.scratchBuffer[tail] = TileUtil.combineFlags(-771751936, TileUtil.combineFlags(x + 1, 9568256));
+							LongIndexSorter.buffer[tail] = TileUtil.combineFlags(below, 9633792);
 							TileMarks.marks[HeightLayer.plane][x + 1][below] = mark;
 							tail = tail + 1 & 4095;
 						}
@@ -308,7 +308,7 @@ final class Pathfinder extends Cursor {
 	}
 
 	static final void fillGrid(boolean refresh) {
-		int keysCount = client.keysCount;
+		int keysCount = client.unusedFlag;
 		try {
 			fillGridCallCount++;
 			// updateState ignores -80, so refresh only adds to its call count.
@@ -344,7 +344,7 @@ final class Pathfinder extends Cursor {
 			drawSceneCallCount++;
 			if (!WidgetLayer.disabled) {
 				Effects.apply(context, false);
-				if (client.keysCount != 0) InputHandler.drawOverlay(context, 16);
+				if (client.unusedFlag != 0) InputHandler.drawOverlay(context, 16);
 			} else InputHandler.drawOverlay(context, 16);
 			if (check != -32) floodFill(null, -117, false, 111, -14, 62);
 		} catch(RuntimeException exception) {
