@@ -277,7 +277,7 @@ abstract class InputHandler {
         // 2r+1 cells cover offsets -r to r. For example, radius 25 gives 51, and the flags grid
         // gives 52.
         GameTick.visibilityGrid = new boolean[ViewConfig.radius + ViewConfig.radius + 1][ViewConfig.radius + ViewConfig.radius + 1];
-        ResourceCache.flags = new boolean[ViewConfig.radius + ViewConfig.radius + 2][ViewConfig.radius + ViewConfig.radius + 2];
+        ResourceCache.visible = new boolean[ViewConfig.radius + ViewConfig.radius + 2][ViewConfig.radius + ViewConfig.radius + 2];
         CacheEntry.data = null;
     }
 

@@ -240,4 +240,7 @@ final class ResourceCache {
 		}
 
 	}
+	// Corner visibility of the view grid, radius * 2 + 2 square (InputHandler.initWorld sizes it;
+	// ImageCache.renderScene fills it and folds it into GameTick.visibilityGrid).
+	static boolean[][] visible;
 }
