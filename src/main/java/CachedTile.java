@@ -187,6 +187,20 @@ final class CachedTile {
    int patternScrollY;
    int interactionState;
    int rectIndex;
+   // Slot in the parent's children array for a component created at run time; -1 for one
+   // decoded from the cache.
+   int index = -1;
+   // Per key slot, the earliest cycle at which that key's script may fire again.
+   int[] keyRepeatCycles;
+   // Change counts already seen for the varp, inventory, stat, client-var and client-string
+   // triggers.
+   int lastVarChange;
+   int lastInventoryChange;
+   int lastStatChange;
+   int lastClientVarChange;
+   int lastClientStringChange;
+   // Cycle of the last pass over the counter-driven scripts.
+   int lastEventCycle;
 
    static {
       loadedCount = 0;

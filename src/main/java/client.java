@@ -481,16 +481,16 @@ public final class client extends GameShell {
      * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
      * bc decides.
      */
-    static final boolean isHidden(fh widget) {
+    static final boolean isHidden(CachedTile widget) {
         if (uo.U) {
             if (getOptions(widget).p != 0) {
                 return false;
             }
-            if (widget.Mb == 0) {
+            if (widget.type == 0) {
                 return false;
             }
         }
-        return widget.bc;
+        return widget.hidden;
     }
 
     public static void clearStatics(byte code) {
@@ -510,14 +510,14 @@ public final class client extends GameShell {
      * This walks up through parent ids (g) for the number of levels given by the options' f value.
      * Zero levels, or a break in the chain, gives null; one level returns the direct parent.
      */
-    static final fh getAncestor(fh parent) {
+    static final CachedTile getAncestor(CachedTile parent) {
         vo options = getOptions(parent);
         int depth = options.f(-16777216);
         if (depth == 0) {
             return null;
         }
         for (int level = 0; level < depth; level++) {
-            parent = Widgets.lookup(parent.g, (byte) 83);
+            parent = Widgets.lookup(parent.parentId, (byte) 83);
             if (parent == null) {
                 return null;
             }
@@ -1826,14 +1826,14 @@ public final class client extends GameShell {
     }
 
     // Walks the interface tree below parentId, handling mouse input and queuing widget scripts.
-    static final void processWidgets(fh[] widgets, int parentId, int clipLeft, int clipTop, int clipRight,
+    static final void processWidgets(CachedTile[] widgets, int parentId, int clipLeft, int clipTop, int clipRight,
             int clipBottom, int offsetX, int offsetY, int mouseX, int mouseY) {
         for (int index = 0; index < widgets.length; index++) {
-            fh widget = widgets[index];
+            CachedTile widget = widgets[index];
             // Only direct children of parentId are handled here; containers recurse below.
-            if (widget != null && widget.g == parentId) {
-                int absX = widget.i + offsetX;
-                int absY = widget.k + offsetY;
+            if (widget != null && widget.parentId == parentId) {
+                int absX = widget.renderX + offsetX;
+                int absY = widget.renderY + offsetY;
                 int left;
                 int top;
                 int right;
@@ -1841,15 +1841,15 @@ public final class client extends GameShell {
                 // Mb 2 takes the parent clip unchanged. Mb 9 grows by one pixel each way before
                 // clipping. Clip bounds are half-open: left and top are inclusive, right and
                 // bottom exclusive.
-                if (widget.Mb == 2) {
+                if (widget.type == 2) {
                     left = clipLeft;
                     top = clipTop;
                     right = clipRight;
                     bottom = clipBottom;
                 } else {
-                    int endX = absX + widget.Pb;
-                    int endY = absY + widget.H;
-                    if (widget.Mb == 9) {
+                    int endX = absX + widget.renderWidth;
+                    int endY = absY + widget.renderHeight;
+                    if (widget.type == 9) {
                         endX++;
                         endY++;
                     }
@@ -1859,8 +1859,8 @@ public final class client extends GameShell {
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
                 // This branch only calls fj.a, and only when the clipped area is non-empty.
-                if (widget.Mb != 0 && !widget.b && getOptions(widget).p == 0 && widget != ht.kb
-                        && widget.f != pa.e_2) {
+                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != ht.kb
+                        && widget.contentType != pa.e_2) {
                     if (left < right && top < bottom) {
                         fj.a(widget, 110);
                     }
@@ -1872,7 +1872,7 @@ public final class client extends GameShell {
                     }
                     // rb widgets are processed even when fully clipped.
                     if (widget.rb || left < right && top < bottom) {
-                        if (widget.Mb == 0 && widget.ic && mouseX >= left && mouseY >= top && mouseX < right
+                        if (widget.type == 0 && widget.noClickThrough && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
                             for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
                                 if (event.enabled) {
@@ -1908,16 +1908,16 @@ public final class client extends GameShell {
                                 && MouseClick.current.getX(9) < right && MouseClick.current.getY((byte) -85) < bottom) {
                             clicked = true;
                         }
-                        if (widget.o != null) {
+                        if (widget.keyCodes != null) {
                             // For each key, U holds the earliest tick (GameClock.cycle) at which it may fire
                             // again. Releasing the key resets that entry to 0.
-                            for (int key = 0; key < widget.o.length; key++) {
-                                if (!KeyboardHolder.keyboard.isKeyDown(false, widget.o[key])) {
-                                    if (widget.U != null) {
-                                        widget.U[key] = 0;
+                            for (int key = 0; key < widget.keyCodes.length; key++) {
+                                if (!KeyboardHolder.keyboard.isKeyDown(false, widget.keyCodes[key])) {
+                                    if (widget.keyRepeatCycles != null) {
+                                        widget.keyRepeatCycles[key] = 0;
                                     }
-                                } else if (widget.U == null || GameClock.cycle >= widget.U[key]) {
-                                    byte modifiers = widget.eb[key];
+                                } else if (widget.keyRepeatCycles == null || GameClock.cycle >= widget.keyRepeatCycles[key]) {
+                                    byte modifiers = widget.keyModifiers[key];
                                     // Modifier bits: 8 needs none of keys 86, 82 and 81 held, 2
                                     // needs 86, 1 needs 82 and 4 needs 81. A value of 0 fires with
                                     // any modifiers.
@@ -1926,18 +1926,18 @@ public final class client extends GameShell {
                                             && ((modifiers & 2) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 86))
                                             && ((modifiers & 1) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 82))
                                             && ((modifiers & 4) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 81))) {
-                                        va.a("", false, -1, key + 1, widget.fb);
-                                        int delay = widget.c[key];
-                                        if (widget.U == null) {
-                                            widget.U = new int[widget.o.length];
+                                        va.a("", false, -1, key + 1, widget.id);
+                                        int delay = widget.keyRepeatFlags[key];
+                                        if (widget.keyRepeatCycles == null) {
+                                            widget.keyRepeatCycles = new int[widget.keyCodes.length];
                                         }
                                         // A delay of 0 stores Integer.MAX_VALUE, which GameClock.cycle never
                                         // reaches, so the key fires once per press. Otherwise it
                                         // repeats every delay ticks while held.
                                         if (delay != 0) {
-                                            widget.U[key] = GameClock.cycle + delay;
+                                            widget.keyRepeatCycles[key] = GameClock.cycle + delay;
                                         } else {
-                                            widget.U[key] = Integer.MAX_VALUE;
+                                            widget.keyRepeatCycles[key] = Integer.MAX_VALUE;
                                         }
                                     }
                                 }
@@ -1954,29 +1954,29 @@ public final class client extends GameShell {
                             lc.G = absX;
                             eq.r = absY;
                         }
-                        if (widget.b || widget.f != 0) {
-                            if (hovered && MouseWheel.rotation != 0 && widget.z != null) {
+                        if (widget.hasScripts || widget.contentType != 0) {
+                            if (hovered && MouseWheel.rotation != 0 && widget.scrollHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
                                 event.t = MouseWheel.rotation;
-                                event.argList = widget.z;
+                                event.argList = widget.scrollHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Hover, press and click are cancelled while as.d is set, while ps.A
                             // holds, or while a map drag is active on a different widget.
-                            if (as.d != null || ps.A || widget.f != co.i && wr.l > 0) {
+                            if (as.d != null || ps.A || widget.contentType != co.i && wr.l > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
-                            if (widget.f != 0) {
-                                if (widget.f == hl.L || widget.f == jf.eb) {
+                            if (widget.contentType != 0) {
+                                if (widget.contentType == hl.L || widget.contentType == jf.eb) {
                                     lastSpecialWidget = widget;
                                     if (ak.m != null) {
-                                        ak.m.a(61, widget.H, StateManager.cachedModel);
+                                        ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
                                     }
-                                    if (widget.f == hl.L) {
+                                    if (widget.contentType == hl.L) {
                                         if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
@@ -1993,8 +1993,8 @@ public final class client extends GameShell {
                                         continue;
                                     }
                                 }
-                                if (widget.f == pa.e_2) {
-                                    if (widget.a((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
+                                if (widget.contentType == pa.e_2) {
+                                    if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
                                         int relX = mouseX - absX;
@@ -2003,10 +2003,10 @@ public final class client extends GameShell {
                                         // 0..H-1, so qb and ed_2 need at least H entries. Only
                                         // points inside the row span [rowStart, rowStart + ed_2]
                                         // count.
-                                        int rowStart = widget.qb[relY];
-                                        if (relX >= rowStart && relX <= rowStart + widget.ed_2[relY]) {
-                                            int dx = relX - widget.Pb / 2;
-                                            int dy = relY - widget.H / 2;
+                                        int rowStart = widget.maskLineOffsets[relY];
+                                        if (relX >= rowStart && relX <= rowStart + widget.maskLineWidths[relY]) {
+                                            int dx = relX - widget.renderWidth / 2;
+                                            int dy = relY - widget.renderHeight / 2;
                                             int angle;
                                             if (ie.S == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
@@ -2061,7 +2061,7 @@ public final class client extends GameShell {
                                     }
                                     continue;
                                 }
-                                if (widget.f == co.i) {
+                                if (widget.contentType == co.i) {
                                     ce.e = widget;
                                     if (hovered) {
                                         qc.e = true;
@@ -2070,8 +2070,8 @@ public final class client extends GameShell {
                                         // This converts the pixel offset from the map centre into
                                         // map units: pixels * 2.0 / mj.k. For example, 50 px right
                                         // with mj.k 4 gives 25. Y is negated.
-                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.Pb / 2) * 2.0 / mj.k);
-                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.H / 2) * 2.0 / mj.k);
+                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / mj.k);
+                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
                                         int worldX = sk.v + mapX + mj.q;
                                         int worldY = ga.p + mapY + mj.B;
                                         os map = wl.b(-97);
@@ -2126,102 +2126,102 @@ public final class client extends GameShell {
                                     wr.l = 0;
                                     continue;
                                 }
-                                if (widget.f == km.r) {
+                                if (widget.contentType == km.r) {
                                     if (pressed) {
-                                        ht.a(widget.Pb, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.H,
+                                        ht.a(widget.renderWidth, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.renderHeight,
                                                 (byte) -42);
                                     }
                                     continue;
                                 }
-                                if (widget.f == m.eb_2) {
+                                if (widget.contentType == m.eb_2) {
                                     sf.a(1, absY, widget, absX);
                                     continue;
                                 }
                             }
                             // Hb tracks the press. Eb fires on the click that starts it, D on
                             // every tick it is held, and K on release.
-                            if (!widget.Hb && clicked) {
-                                widget.Hb = true;
-                                if (widget.Eb != null) {
+                            if (!widget.isActive && clicked) {
+                                widget.isActive = true;
+                                if (widget.clickHandler != null) {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
                                     event.n = MouseClick.current.getX(9) - absX;
                                     event.t = MouseClick.current.getY((byte) -126) - absY;
-                                    event.argList = widget.Eb;
+                                    event.argList = widget.clickHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
-                            if (widget.Hb && pressed && widget.D != null) {
+                            if (widget.isActive && pressed && widget.clickRepeatHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -118) - absX;
                                 event.t = Projectile.mouse.getY(62) - absY;
-                                event.argList = widget.D;
+                                event.argList = widget.clickRepeatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (widget.Hb && !pressed) {
-                                widget.Hb = false;
-                                if (widget.K != null) {
+                            if (widget.isActive && !pressed) {
+                                widget.isActive = false;
+                                if (widget.releaseHandler != null) {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -126) - absX;
                                     event.t = Projectile.mouse.getY(84) - absY;
-                                    event.argList = widget.K;
+                                    event.argList = widget.releaseHandler;
                                     nh.i.a(42, event);
                                 }
                             }
-                            if (pressed && widget.ub != null) {
+                            if (pressed && widget.holdHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -110) - absX;
                                 event.t = Projectile.mouse.getY(122) - absY;
-                                event.argList = widget.ub;
+                                event.argList = widget.holdHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
                             // and ab on exit. Release and exit events go to nh.i, tc goes to ti.B,
                             // and the rest go to TileRenderer3.scratch.
-                            if (!widget.Y && hovered) {
-                                widget.Y = true;
-                                if (widget.T != null) {
+                            if (!widget.isHovered && hovered) {
+                                widget.isHovered = true;
+                                if (widget.mouseOverHandler != null) {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -108) - absX;
                                     event.t = Projectile.mouse.getY(76) - absY;
-                                    event.argList = widget.T;
+                                    event.argList = widget.mouseOverHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
-                            if (widget.Y && hovered && widget.xc != null) {
+                            if (widget.isHovered && hovered && widget.mouseRepeatHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
                                 event.n = Projectile.mouse.getX((byte) -115) - absX;
                                 event.t = Projectile.mouse.getY(59) - absY;
-                                event.argList = widget.xc;
+                                event.argList = widget.mouseRepeatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (widget.Y && !hovered) {
-                                widget.Y = false;
-                                if (widget.ab != null) {
+                            if (widget.isHovered && !hovered) {
+                                widget.isHovered = false;
+                                if (widget.mouseLeaveHandler != null) {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
                                     event.n = Projectile.mouse.getX((byte) -110) - absX;
                                     event.t = Projectile.mouse.getY(99) - absY;
-                                    event.argList = widget.ab;
+                                    event.argList = widget.mouseLeaveHandler;
                                     nh.i.a(42, event);
                                 }
                             }
-                            if (widget.tc != null) {
+                            if (widget.timerHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.tc;
+                                event.argList = widget.timerHandler;
                                 ti.B.a(42, event);
                             }
                             // oq.F is a 32-entry ring indexed by change & 0x1f, so only the last
@@ -2230,15 +2230,15 @@ public final class client extends GameShell {
                             // and wb.l_2 50 give 40 > 32, so it fires directly. Otherwise one
                             // matching change is enough, and break scan stops after a single
                             // event.
-                            if (widget.yc != null && wb.l_2 > widget.N) {
-                                if (widget.E != null && wb.l_2 - widget.N <= 32) {
-                                    scan: for (int change = widget.N; change < wb.l_2; change++) {
+                            if (widget.varTransmitHandler != null && wb.l_2 > widget.lastVarChange) {
+                                if (widget.varTriggers != null && wb.l_2 - widget.lastVarChange <= 32) {
+                                    scan: for (int change = widget.lastVarChange; change < wb.l_2; change++) {
                                         int changed = oq.F[change & 0x1f];
-                                        for (int watch = 0; watch < widget.E.length; watch++) {
-                                            if (widget.E[watch] == changed) {
+                                        for (int watch = 0; watch < widget.varTriggers.length; watch++) {
+                                            if (widget.varTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
-                                                event.argList = widget.yc;
+                                                event.argList = widget.varTransmitHandler;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
@@ -2247,22 +2247,22 @@ public final class client extends GameShell {
                                 } else {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.argList = widget.yc;
+                                    event.argList = widget.varTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.N = wb.l_2;
+                                widget.lastVarChange = wb.l_2;
                             }
                             // This follows the same 32-entry ring rule, applied to os.K and ej.g
                             // with watch list Xb.
-                            if (widget.I != null && os.K > widget.Ub) {
-                                if (widget.Xb != null && os.K - widget.Ub <= 32) {
-                                    scan: for (int change = widget.Ub; change < os.K; change++) {
+                            if (widget.inventoryTransmitHandler != null && os.K > widget.lastInventoryChange) {
+                                if (widget.inventoryTriggers != null && os.K - widget.lastInventoryChange <= 32) {
+                                    scan: for (int change = widget.lastInventoryChange; change < os.K; change++) {
                                         int changed = ej.g[change & 0x1f];
-                                        for (int watch = 0; watch < widget.Xb.length; watch++) {
-                                            if (widget.Xb[watch] == changed) {
+                                        for (int watch = 0; watch < widget.inventoryTriggers.length; watch++) {
+                                            if (widget.inventoryTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
-                                                event.argList = widget.I;
+                                                event.argList = widget.inventoryTransmitHandler;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
@@ -2271,22 +2271,22 @@ public final class client extends GameShell {
                                 } else {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.argList = widget.I;
+                                    event.argList = widget.inventoryTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.Ub = os.K;
+                                widget.lastInventoryChange = os.K;
                             }
                             // This follows the same 32-entry ring rule, applied to ik.d and ik.c
                             // with watch list P.
-                            if (widget.Ab != null && ik.d > widget.Pc) {
-                                if (widget.P != null && ik.d - widget.Pc <= 32) {
-                                    scan: for (int change = widget.Pc; change < ik.d; change++) {
+                            if (widget.statTransmitHandler != null && ik.d > widget.lastStatChange) {
+                                if (widget.statTriggers != null && ik.d - widget.lastStatChange <= 32) {
+                                    scan: for (int change = widget.lastStatChange; change < ik.d; change++) {
                                         int changed = ik.c[change & 0x1f];
-                                        for (int watch = 0; watch < widget.P.length; watch++) {
-                                            if (widget.P[watch] == changed) {
+                                        for (int watch = 0; watch < widget.statTriggers.length; watch++) {
+                                            if (widget.statTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
-                                                event.argList = widget.Ab;
+                                                event.argList = widget.statTransmitHandler;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
@@ -2295,22 +2295,22 @@ public final class client extends GameShell {
                                 } else {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.argList = widget.Ab;
+                                    event.argList = widget.statTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.Pc = ik.d;
+                                widget.lastStatChange = ik.d;
                             }
                             // This follows the same 32-entry ring rule, applied to aj.k and mq.S
                             // with watch list ad.
-                            if (widget.Nc != null && aj.k > widget.L) {
-                                if (widget.ad != null && aj.k - widget.L <= 32) {
-                                    scan: for (int change = widget.L; change < aj.k; change++) {
+                            if (widget.clientVarHandler != null && aj.k > widget.lastClientVarChange) {
+                                if (widget.clientVarTriggers != null && aj.k - widget.lastClientVarChange <= 32) {
+                                    scan: for (int change = widget.lastClientVarChange; change < aj.k; change++) {
                                         int changed = mq.S[change & 0x1f];
-                                        for (int watch = 0; watch < widget.ad.length; watch++) {
-                                            if (widget.ad[watch] == changed) {
+                                        for (int watch = 0; watch < widget.clientVarTriggers.length; watch++) {
+                                            if (widget.clientVarTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
-                                                event.argList = widget.Nc;
+                                                event.argList = widget.clientVarHandler;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
@@ -2319,22 +2319,22 @@ public final class client extends GameShell {
                                 } else {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.argList = widget.Nc;
+                                    event.argList = widget.clientVarHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.L = aj.k;
+                                widget.lastClientVarChange = aj.k;
                             }
                             // This follows the same 32-entry ring rule, applied to eg.s and v.D
                             // with watch list Hc.
-                            if (widget.y != null && eg.s > widget.M) {
-                                if (widget.Hc != null && eg.s - widget.M <= 32) {
-                                    scan: for (int change = widget.M; change < eg.s; change++) {
+                            if (widget.clientStringHandler != null && eg.s > widget.lastClientStringChange) {
+                                if (widget.clientStringTriggers != null && eg.s - widget.lastClientStringChange <= 32) {
+                                    scan: for (int change = widget.lastClientStringChange; change < eg.s; change++) {
                                         int changed = v.D[change & 0x1f];
-                                        for (int watch = 0; watch < widget.Hc.length; watch++) {
-                                            if (widget.Hc[watch] == changed) {
+                                        for (int watch = 0; watch < widget.clientStringTriggers.length; watch++) {
+                                            if (widget.clientStringTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
-                                                event.argList = widget.y;
+                                                event.argList = widget.clientStringHandler;
                                                 TileRenderer3.scratch.addLast(42, event);
                                                 break scan;
                                             }
@@ -2343,45 +2343,45 @@ public final class client extends GameShell {
                                 } else {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.argList = widget.y;
+                                    event.argList = widget.clientStringHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.M = eg.s;
+                                widget.lastClientStringChange = eg.s;
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to hj.b, which updateGame advances once per cycle.
-                            if (or.h_2 > widget.s && widget.t != null) {
+                            if (or.h_2 > widget.lastEventCycle && widget.t != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.t;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (m.db > widget.s && widget.Oc != null) {
+                            if (m.db > widget.lastEventCycle && widget.Oc != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.Oc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (nm.O > widget.s && widget.qc != null) {
+                            if (nm.O > widget.lastEventCycle && widget.qc != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.qc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (ng.x > widget.s && widget.l_2 != null) {
+                            if (ng.x > widget.lastEventCycle && widget.l_2 != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.l_2;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (mc.p > widget.s && widget.Fc != null) {
+                            if (mc.p > widget.lastEventCycle && widget.Fc != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.Fc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            widget.s = hj.b;
-                            if (widget.Ec != null) {
+                            widget.lastEventCycle = hj.b;
+                            if (widget.keyHandler != null) {
                                 // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
                                 for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
@@ -2389,7 +2389,7 @@ public final class client extends GameShell {
                                     event.sourceTile = widget;
                                     event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
                                     event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
-                                    event.argList = widget.Ec;
+                                    event.argList = widget.keyHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
@@ -2400,21 +2400,21 @@ public final class client extends GameShell {
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                         }
-                        if (widget.Mb == 5 && widget.zc != -1) {
-                            widget.b(805095472).a(-74, widget.H, StateManager.cachedModel);
+                        if (widget.type == 5 && widget.shapeId != -1) {
+                            widget.getShape(805095472).a(-74, widget.renderHeight, StateManager.cachedModel);
                         }
                         fj.a(widget, 125);
-                        if (widget.Mb == 0) {
+                        if (widget.type == 0) {
                             // Children are clipped to this widget and shifted by its scroll
                             // offsets bb and Nb. bd holds a second set of children with the same
                             // parent id.
-                            processWidgets(widgets, widget.fb, left, top, right, bottom, absX - widget.bb,
-                                    absY - widget.Nb, mouseX, mouseY);
-                            if (widget.bd != null) {
-                                processWidgets(widget.bd, widget.fb, left, top, right, bottom, absX - widget.bb,
-                                        absY - widget.Nb, mouseX, mouseY);
+                            processWidgets(widgets, widget.id, left, top, right, bottom, absX - widget.scrollX,
+                                    absY - widget.scrollY, mouseX, mouseY);
+                            if (widget.children != null) {
+                                processWidgets(widget.children, widget.id, left, top, right, bottom, absX - widget.scrollX,
+                                        absY - widget.scrollY, mouseX, mouseY);
                             }
-                            td overlay = (td) sr.h.get((long) widget.fb, 23576);
+                            td overlay = (td) sr.h.get((long) widget.id, 23576);
                             if (overlay != null) {
                                 if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
@@ -2565,13 +2565,13 @@ public final class client extends GameShell {
                 if (event == null) {
                     break;
                 }
-                fh source = event.sourceTile;
+                CachedTile source = event.sourceTile;
                 // An event from a dynamic child (R >= 0) is dropped once the parent no longer
                 // holds that widget at index R in bd.
-                if (source.R >= 0) {
-                    CachedTile parent = Widgets.lookup(source.g, (byte) 76);
-                    if (parent == null || parent.bd == null || parent.bd.length <= source.R
-                            || source != parent.bd[source.R] && flag == 0) {
+                if (source.index >= 0) {
+                    CachedTile parent = Widgets.lookup(source.parentId, (byte) 76);
+                    if (parent == null || parent.children == null || parent.children.length <= source.index
+                            || source != parent.children[source.index] && flag == 0) {
                         continue;
                     }
                 }
@@ -2585,11 +2585,11 @@ public final class client extends GameShell {
                 if (event == null) {
                     break;
                 }
-                fh source = event.sourceTile;
-                if (source.R >= 0) {
-                    CachedTile parent = Widgets.lookup(source.g, (byte) 93);
-                    if (parent == null || parent.bd == null || parent.bd.length <= source.R
-                            || source != parent.bd[source.R] && flag == 0) {
+                CachedTile source = event.sourceTile;
+                if (source.index >= 0) {
+                    CachedTile parent = Widgets.lookup(source.parentId, (byte) 93);
+                    if (parent == null || parent.children == null || parent.children.length <= source.index
+                            || source != parent.children[source.index] && flag == 0) {
                         continue;
                     }
                 }
@@ -2603,11 +2603,11 @@ public final class client extends GameShell {
                 if (event == null) {
                     break;
                 }
-                fh source = event.sourceTile;
-                if (source.R >= 0) {
-                    CachedTile parent = Widgets.lookup(source.g, (byte) 77);
-                    if (parent == null || parent.bd == null || source.R >= parent.bd.length
-                            || parent.bd[source.R] != source && flag == 0) {
+                CachedTile source = event.sourceTile;
+                if (source.index >= 0) {
+                    CachedTile parent = Widgets.lookup(source.parentId, (byte) 77);
+                    if (parent == null || parent.children == null || source.index >= parent.children.length
+                            || parent.children[source.index] != source && flag == 0) {
                         continue;
                     }
                 }
@@ -2633,7 +2633,7 @@ public final class client extends GameShell {
         }
     }
 
-    static fh lastSpecialWidget = null;
+    static CachedTile lastSpecialWidget = null;
     static int initCount;
     static int decodeCount;
     static int cycleCount;
@@ -2646,14 +2646,14 @@ public final class client extends GameShell {
         reservedCount = 0;
     }
 
-    static final vo getOptions(fh widget) {
+    static final vo getOptions(CachedTile widget) {
         // Options are looked up by parent id in the high 32 bits plus R. When nothing is stored,
         // the widget's own m is used. An R of -1 gives the key (fb << 32) - 1.
-        vo options = (vo) ie.O.get(((long) widget.fb << 32) + widget.R, 23576);
+        vo options = (vo) ie.O.get(((long) widget.id << 32) + widget.index, 23576);
         if (options != null) {
             return options;
         }
-        return widget.m;
+        return widget.location;
     }
 
     static final void prepareEntities(int plane) {
