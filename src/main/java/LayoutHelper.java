@@ -70,78 +70,78 @@ final class LayoutHelper
          // unusedFlag is 0; otherwise the later tests still run.
          vertical:
          {
-            if (~widget.layer == -1)
+            if (~widget.yPositionMode == -1)
             {
-               widget.stateCode = widget.soundRange;
+               widget.renderY = widget.baseY;
                if (unusedFlag == 0)
                   break vertical;
             }
-            if (widget.layer == 1)
+            if (widget.yPositionMode == 1)
             {
-               widget.stateCode = widget.soundRange + (-widget.sizeY + lineCount) / 2;
+               widget.renderY = widget.baseY + (-widget.renderHeight + lineCount) / 2;
                if (unusedFlag == 0)
                   break vertical;
             }
-            if (widget.layer != 2)
+            if (widget.yPositionMode != 2)
             {
-               if (~widget.layer == -4)
+               if (~widget.yPositionMode == -4)
                {
                   // Java uses only the low five bits of an int shift count, so this shifts by 14
                   // and soundRange is a fraction of 16384. For example, 8192 with lineCount 500
                   // gives 250.
-                  widget.stateCode = widget.soundRange * lineCount >> -550222770;
+                  widget.renderY = widget.baseY * lineCount >> -550222770;
                   if (unusedFlag == 0)
                      break vertical;
                }
-               if (~widget.layer != -5)
+               if (~widget.yPositionMode != -5)
                {
-                  widget.stateCode = -(lineCount * widget.soundRange >> -393865298) + (lineCount - widget.sizeY);
+                  widget.renderY = -(lineCount * widget.baseY >> -393865298) + (lineCount - widget.renderHeight);
                   if (unusedFlag == 0)
                      break vertical;
                }
-               widget.stateCode = (lineCount * widget.soundRange >> -496025938) + (-widget.sizeY + lineCount) / 2;
+               widget.renderY = (lineCount * widget.baseY >> -496025938) + (-widget.renderHeight + lineCount) / 2;
                if (unusedFlag != 0)
-                  widget.stateCode = -widget.soundRange + lineCount + -widget.sizeY;
+                  widget.renderY = -widget.baseY + lineCount + -widget.renderHeight;
             }
             else
-               widget.stateCode = -widget.soundRange + lineCount + -widget.sizeY;
+               widget.renderY = -widget.baseY + lineCount + -widget.renderHeight;
          }
          // Horizontal position uses the same modes keyed by wallType. Here lineHeight is the
          // parent extent and widthPixels is the widget extent.
          horizontal:
          {
-            if (widget.wallType == 0)
+            if (widget.xPositionMode == 0)
             {
-               widget.frameIndex = widget.tileHeight;
+               widget.renderX = widget.baseX;
                if (unusedFlag == 0)
                   break horizontal;
             }
-            if (~widget.wallType != -2)
+            if (~widget.xPositionMode != -2)
             {
-               if (widget.wallType == 2)
+               if (widget.xPositionMode == 2)
                {
-                  widget.frameIndex = lineHeight - (widget.widthPixels + widget.tileHeight);
+                  widget.renderX = lineHeight - (widget.renderWidth + widget.baseX);
                   if (unusedFlag == 0)
                      break horizontal;
                }
-               if (widget.wallType == 3)
+               if (widget.xPositionMode == 3)
                {
-                  widget.frameIndex = lineHeight * widget.tileHeight >> 680587214;
+                  widget.renderX = lineHeight * widget.baseX >> 680587214;
                   if (unusedFlag == 0)
                      break horizontal;
                }
-               if (widget.wallType != 4)
+               if (widget.xPositionMode != 4)
                {
-                  widget.frameIndex = lineHeight + (-widget.widthPixels + -(lineHeight * widget.tileHeight >> 882920334));
+                  widget.renderX = lineHeight + (-widget.renderWidth + -(lineHeight * widget.baseX >> 882920334));
                   if (unusedFlag == 0)
                      break horizontal;
                }
-               widget.frameIndex = (lineHeight + -widget.widthPixels) / 2 + (lineHeight * widget.tileHeight >> -1261333458);
+               widget.renderX = (lineHeight + -widget.renderWidth) / 2 + (lineHeight * widget.baseX >> -1261333458);
                if (unusedFlag != 0)
-                  widget.frameIndex = (lineHeight - widget.widthPixels) / 2 + widget.tileHeight;
+                  widget.renderX = (lineHeight - widget.renderWidth) / 2 + widget.baseX;
             }
             else
-               widget.frameIndex = (lineHeight - widget.widthPixels) / 2 + widget.tileHeight;
+               widget.renderX = (lineHeight - widget.renderWidth) / 2 + widget.baseX;
          }
          if (!LayoutConfig.clampToParent)
             return;
@@ -150,21 +150,21 @@ final class LayoutHelper
          {
             clampX:
             {
-               if (~widget.frameIndex > -1)
+               if (~widget.renderX > -1)
                {
-                  widget.frameIndex = 0;
+                  widget.renderX = 0;
                   if (unusedFlag == 0)
                      break clampX;
                }
                // A widget wider than the parent still ends up at a negative position, because the
                // right-edge clamp runs after the left one.
-               if (widget.widthPixels + widget.frameIndex > lineHeight)
-                  widget.frameIndex = lineHeight - widget.widthPixels;
+               if (widget.renderWidth + widget.renderX > lineHeight)
+                  widget.renderX = lineHeight - widget.renderWidth;
             }
-            if (~widget.stateCode > -1)
-               widget.stateCode = 0;
-            else if(!(~(widget.stateCode + widget.sizeY) >= ~lineCount))
-               widget.stateCode = -widget.sizeY + lineCount;
+            if (~widget.renderY > -1)
+               widget.renderY = 0;
+            else if(!(~(widget.renderY + widget.renderHeight) >= ~lineCount))
+               widget.renderY = -widget.renderHeight + lineCount;
             return;
          }
          return;

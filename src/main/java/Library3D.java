@@ -154,7 +154,7 @@ final class Library3D extends Node {
 		int unusedFlag = client.unusedFlag;
 		try {
 			callCountD++;
-			MapBounds mapEntry = (MapBounds) ProjectileQueue.entries.advanceFirst((byte) 61);
+			MapBounds mapEntry = (MapBounds) ProjectileList.entries.advanceFirst((byte) 61);
 			boolean first = unusedFlag == 0;
 			
 			while (true) {
@@ -211,7 +211,7 @@ final class Library3D extends Node {
 					mapEntry.unlink((byte) -50);
 					sprite.dispose(-1);
 				}
-				mapEntry = (MapBounds) ProjectileQueue.entries.nextCursor(124);
+				mapEntry = (MapBounds) ProjectileList.entries.nextCursor(124);
 				first = true;
 			}
 			

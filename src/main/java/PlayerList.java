@@ -8,4 +8,7 @@ final class PlayerList {
 	// Packed position of each player index outside the local list: plane in bits 28-29, region x
 	// in bits 14-21 and region y in bits 0-7 (HuffmanCodec.decodeEntity, TerrainRenderer).
 	static int[] positions = new int[2048];
+	// The local player's own index in the table (RegionBase.localIndex in RenderHelper, PlayerSlot,
+	// PlayerIndex in other files); RenderHelper and CommandNode resolve it to SceneHelper.activeScene.
+	static int localIndex = -1;
 }

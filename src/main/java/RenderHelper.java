@@ -161,11 +161,11 @@ final class RenderHelper implements Enumerated
 
                 // Every field is read before this check, so a skipped update still leaves inBuffer
                 // aligned on the next packet.
-                if (Caches.modelCache != null && px >= 0 && py >= 0 && px < SceneWidth.size && py < SceneHeight.size)
+                if (Caches.modelCache != null && px >= 0 && py >= 0 && px < MapBuilder.mapWidth && py < MapBuilder.mapHeight)
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
-                        (GroundItemPile)Caches.modelCache.get((long)(px | (PlaneState.lastState << 28 | py << 14)), 23576);
+                        (GroundItemPile)Caches.modelCache.get((long)(px | (PlaneState.plane << 28 | py << 14)), 23576);
 
                     if (location != null)
                     {
@@ -194,7 +194,7 @@ final class RenderHelper implements Enumerated
                                 // back with its new depth.
                                 code.unlink((byte)-50);
                                 code.depth = func;
-                                GroundItems.add(false, px, code, PlaneState.lastState, py);
+                                GroundItems.add(false, px, code, PlaneState.plane, py);
 
                                 // With unusedFlag 0 only the first matching item is moved.
                                 if (unusedFlag == 0)
@@ -208,7 +208,7 @@ final class RenderHelper implements Enumerated
                         }
 
                         // Runs once after the list walk so the tile shows the changed pile.
-                        ItemRenderer.placeObjects(58, px, py, PlaneState.lastState);
+                        ItemRenderer.placeObjects(58, px, py, PlaneState.plane);
                     }
                 }
             }
@@ -236,7 +236,7 @@ final class RenderHelper implements Enumerated
                 // only the location is skipped.
                 if (!Settings.current.isLowDetail())
                 {
-                    Locations.addLocation(x2, corner, 123, sy, packedMeta, PlaneState.lastState, tuf, id, sx, type1,
+                    Locations.addLocation(x2, corner, 123, sy, packedMeta, PlaneState.plane, tuf, id, sx, type1,
                                    too, y, x, for_);
                 }
             }
@@ -253,12 +253,12 @@ final class RenderHelper implements Enumerated
                 final int meta  = Connection.inBuffer.readUnsignedByte(255);
                 final int param = Connection.inBuffer.readUnsignedShort(-48);
 
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     // 128 * x + 64 is the centre of tile x in fine units; x 10 gives 1344.
-                    final int cz = Heights.sampleEntry(PlaneState.lastState, 0, 128 * y + 64, 64 + 128 * x);
+                    final int cz = GameUtils.getTileHeight(PlaneState.plane, 0, 128 * y + 64, 64 + 128 * x);
                     // Height is the ground at the tile centre raised by meta.
-                    final Graphic item = new Graphic(x2, param, GameClock.cycle, PlaneState.lastState, 128 * x + 64,
+                    final Graphic item = new Graphic(x2, param, GameClock.cycle, PlaneState.plane, 128 * x + 64,
                                                       cz - meta, 128 * y + 64, x, x, y, y);
                     GraphicList.entries.add(42, new Channel(item));
                 }
@@ -294,8 +294,8 @@ final class RenderHelper implements Enumerated
                 final int delay   = delayByte == 255 ? -1 : delayByte;
                 final int rate    = Connection.inBuffer.readUnsignedByte(255);
 
-               if ((x >= 0 && y >= 0 && x < 2 * SceneWidth.size && y < 2 * SceneWidth.size
-                        && x2 >= 0 && y2 >= 0 && x2 < 2 * SceneHeight.size && y2 < 2 * SceneHeight.size
+               if ((x >= 0 && y >= 0 && x < 2 * MapBuilder.mapWidth && y < 2 * MapBuilder.mapWidth
+                        && x2 >= 0 && y2 >= 0 && x2 < 2 * MapBuilder.mapHeight && y2 < 2 * MapBuilder.mapHeight
                         && atype != 65535))
                 {
                     // Multiplying half-tile units by 64 gives the same fine units as 128 per whole
@@ -305,19 +305,19 @@ final class RenderHelper implements Enumerated
                     final int y2Big = y2 * 64;
                     final int x2Big = x2 * 64;
 
-                    final int tile_height = Heights.sampleEntry(PlaneState.lastState, 0, y1Big, x1Big)
+                    final int tile_height = GameUtils.getTileHeight(PlaneState.plane, 0, y1Big, x1Big)
                                       - height1;
 
                     final Projectile projectile =
-                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, GameClock.cycle + start,
+                        new Projectile(atype, PlaneState.plane, x1Big, y1Big, tile_height, GameClock.cycle + start,
                                   GameClock.cycle + end, delay, rate, something, height2);
 
                     // The target height is the ground under the destination minus height2.
                     projectile.computeTrajectory(y2Big, -height2
-                                                   + Heights.sampleEntry(PlaneState.lastState, 0, y2Big, x2Big),
+                                                   + GameUtils.getTileHeight(PlaneState.plane, 0, y2Big, x2Big),
                                                    x2Big, (byte)84, GameClock.cycle + start);
 
-                    ProjectileList.entries.add(42, new MapBounds(projectile));
+                    ProjectileList.entries.addLast(42, new MapBounds(projectile));
                 }
             }
             else if (SpriteRenderer.nsCache == packet)
@@ -335,7 +335,7 @@ final class RenderHelper implements Enumerated
                 // two bits are passed separately.
                 final int index   = gt >> 2;
 
-                LocSpawner.spawn(gt & 0x3, ifaceId, LocLayers.layerOfType[index], y, PlaneState.lastState, x, 8,
+                LocSpawner.spawn(gt & 0x3, ifaceId, LocLayers.layerOfType[index], y, PlaneState.plane, x, 8,
                                index);
             }
             else if (LocRemovePackets.packet == packet)
@@ -353,11 +353,11 @@ final class RenderHelper implements Enumerated
                 final int x       = xOffset + RegionBase.baseX;
                 final int y       = yOffset + RegionOrigin.baseY;
 
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     // Removal passes -1 where the change packet passes the new loc id.
                     LocSetter.set(0, x, locType, y,
-                                   rotation, 0, PlaneState.lastState, layer, -1, -1);
+                                   rotation, 0, PlaneState.plane, layer, -1, -1);
                 }
             }
             else if (ClientState.stateHolder == packet)
@@ -371,10 +371,10 @@ final class RenderHelper implements Enumerated
                 final int x      = RegionBase.baseX + (v >> 4 & 0x7);
                 final int y      = RegionOrigin.baseY + (v & 0x7);
 
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     LocSetter.set(0, x, locType, y,
-                                   rotation, 0, PlaneState.lastState, layer, locId, -1);
+                                   rotation, 0, PlaneState.plane, layer, locId, -1);
                 }
             }
             else if (EntityProjectilePackets.packet == packet)
@@ -401,8 +401,8 @@ final class RenderHelper implements Enumerated
                 final int start  = Connection.inBuffer.readUnsignedByte(255);
                 final int radius1 = end == 255 ? -1 : end;
 
-                if ((x >= 0 && y >= 0 && x < 2 * SceneWidth.size && y < 2 * SceneWidth.size
-                        && x2 >= 0 && y2 >= 0 && x2 < 2 * SceneHeight.size && y2 < 2 * SceneHeight.size
+                if ((x >= 0 && y >= 0 && x < 2 * MapBuilder.mapWidth && y < 2 * MapBuilder.mapWidth
+                        && x2 >= 0 && y2 >= 0 && x2 < 2 * MapBuilder.mapHeight && y2 < 2 * MapBuilder.mapHeight
                         && atype != 65535))
                 {
                     int y1Big = y * 64;
@@ -414,7 +414,7 @@ final class RenderHelper implements Enumerated
                     {
                         int actualIndex;
                         int offset;
-                        Mob scene;
+                        SceneRenderer2 scene;
 
                         // positive values index the npc list, negative ones the player list
                         resolve:
@@ -427,7 +427,7 @@ final class RenderHelper implements Enumerated
                             {
                                 actualIndex = something - 1;
                                 offset      = actualIndex >> 11 & 0xf;
-                                scene       = NpcList.tileCache[actualIndex & 0x7ff];
+                                scene       = CachedTile.tileCache[actualIndex & 0x7ff];
 
                                 if (unusedFlag == 0)
                                 {
@@ -440,10 +440,10 @@ final class RenderHelper implements Enumerated
                             actualIndex &= 0x7ff;
 
                             // With unusedFlag 0 the local player's own index resolves to
-                            // LocalPlayer.activeScene rather than its PlayerList slot.
-                            if (actualIndex == RegionBase.localIndex)
+                            // SceneHelper.activeScene rather than its PlayerList slot.
+                            if (actualIndex == PlayerList.localIndex)
                             {
-                                scene = LocalPlayer.activeScene;
+                                scene = SceneHelper.activeScene;
 
                                 if (unusedFlag != 0)
                                 {
@@ -463,9 +463,9 @@ final class RenderHelper implements Enumerated
                             {
                                 final int v1 = tile_info.attachPoints[offset][0];
                                 final int v2 = tile_info.attachPoints[offset][2];
-                                final int rotation = scene.matrix.getAngle(-14579);
-                                final int cos = Trig.cosine[rotation];
-                                final int sin = Trig.sine[rotation];
+                                final int rotation = scene.matrix.getIndex(-14579);
+                                final int cos = MapDecoder.cosTable[rotation];
+                                final int sin = MapDecoder.sinTable[rotation];
                                 // Turns the attach point offset by the mob's angle; the >> 15
                                 // removes the fixed-point scale of the Trig tables before the
                                 // offset is added to the start position.
@@ -479,16 +479,16 @@ final class RenderHelper implements Enumerated
                         }
                     }
 
-                    final int tile_height = Heights.sampleEntry(PlaneState.lastState, 0, y1Big, x1Big)
+                    final int tile_height = GameUtils.getTileHeight(PlaneState.plane, 0, y1Big, x1Big)
                                       - height1;
 
                     final Projectile projectile =
-                        new Projectile(atype, PlaneState.lastState, x1Big, y1Big, tile_height, GameClock.cycle + deltaA,
+                        new Projectile(atype, PlaneState.plane, x1Big, y1Big, tile_height, GameClock.cycle + deltaA,
                             GameClock.cycle + deltaB, radius1, start, tmp6, timeIndex);
-                    projectile.computeTrajectory(y2Big, Heights.sampleEntry(PlaneState.lastState, 0, y2Big,
+                    projectile.computeTrajectory(y2Big, GameUtils.getTileHeight(PlaneState.plane, 0, y2Big,
                             x2Big) - timeIndex, x2Big, (byte)84, GameClock.cycle + deltaA);
 
-                    ProjectileList.entries.add(42, new MapBounds(projectile));
+                    ProjectileList.entries.addLast(42, new MapBounds(projectile));
                 }
             }
             else if (MessagePackets.packet == packet)
@@ -509,7 +509,7 @@ final class RenderHelper implements Enumerated
                 final String message = Connection.inBuffer.readString(79);
 
                 TileMessages.queueMessage(controllerId, x, (byte)-37, y,
-                                           PlaneState.lastState, message, tmp6, typ);
+                                           PlaneState.plane, message, tmp6, typ);
             }
             else if (MapLoader2.tileCache == packet)
             {
@@ -528,15 +528,15 @@ final class RenderHelper implements Enumerated
 
                 final int speed  = Connection.inBuffer.readUnsignedByte(255);
                 final int points = Connection.inBuffer.readUnsignedByte(255);
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     // The ~a <= ~b form means a >= b, so c1 to c4 hold only when the local
                     // player's offsets[0] and heights[0] lie within radius + 1 tiles of the
                     // sound's tile on each axis.
-                    final boolean c1  = ~LocalPlayer.activeScene.offsets[0] <= ~(x - tmp - 1);
-                    final boolean c2  = x + tmp + 1 >= LocalPlayer.activeScene.offsets[0];
-                    final boolean c3  = ~LocalPlayer.activeScene.heights[0] <= ~(y - tmp - 1);
-                    final boolean c4  = ~(y + tmp + 1) <= ~LocalPlayer.activeScene.heights[0];
+                    final boolean c1  = ~SceneHelper.activeScene.offsets[0] <= ~(x - tmp - 1);
+                    final boolean c2  = x + tmp + 1 >= SceneHelper.activeScene.offsets[0];
+                    final boolean c3  = ~SceneHelper.activeScene.heights[0] <= ~(y - tmp - 1);
+                    final boolean c4  = ~(y + tmp + 1) <= ~SceneHelper.activeScene.heights[0];
                     // ~packetFlag == -1 means packetFlag == 0, so c5 needs a nonzero packetFlag;
                     // c8 likewise needs actualId other than -1.
                     final boolean c5  = !(~client.packetFlag ==
@@ -556,7 +556,7 @@ final class RenderHelper implements Enumerated
                         // Packs plane << 24, x << 16, y << 8 and the radius in the low byte; plane
                         // 0, x 3, y 4, radius 2 gives 196608 + 1024 + 2 = 197634, and fields only
                         // stay apart while x and y are below 256.
-                        Locations.soundPositions[SoundQueue.mode]   = tmp + ((x << 16) + (PlaneState.lastState << 24) + (y << 8));
+                        Locations.soundPositions[SoundQueue.mode]   = tmp + ((x << 16) + (PlaneState.plane << 24) + (y << 8));
                         SoundQueueExtras.scratch[SoundQueue.mode]        = points;
                         ++SoundQueue.mode;
                     }
@@ -577,17 +577,17 @@ final class RenderHelper implements Enumerated
                 // ~x <= -1 is x >= 0, ~x > ~size is x < size and ~size < ~y is y < size.
                 final boolean c1  = ~x <= -1;
                 final boolean c2  = y >= 0;
-                final boolean c3  = ~x > ~SceneWidth.size;
-                final boolean c4  = ~SceneHeight.size < ~y;
+                final boolean c3  = ~x > ~MapBuilder.mapWidth;
+                final boolean c4  = ~MapBuilder.mapHeight < ~y;
                 // Items whose owner value equals the local player's index are not added by this
                 // packet.
-                final boolean c5  = location != RegionBase.localIndex;
+                final boolean c5  = location != PlayerList.localIndex;
 
                 if (c1 && c2 && c3 && c4 && c5)
                 {
                     GroundItems.add(false, x, new GroundItem(tmp1, tmp2),
-                                                      PlaneState.lastState, y);
-                    ItemRenderer.placeObjects(-71, x, y, PlaneState.lastState);
+                                                      PlaneState.plane, y);
+                    ItemRenderer.placeObjects(-71, x, y, PlaneState.plane);
                 }
             }
             else if (OwnItemPackets.packet == packet)
@@ -598,11 +598,11 @@ final class RenderHelper implements Enumerated
                 final int x       = RegionBase.baseX + (type1 >> 4 & 0x7);
                 final int y       = RegionOrigin.baseY + (type1 & 0x7);
 
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     GroundItems.add(false, x, new GroundItem(tmp1, tmp2),
-                                                      PlaneState.lastState, y);
-                    ItemRenderer.placeObjects(-85, x, y, PlaneState.lastState);
+                                                      PlaneState.plane, y);
+                    ItemRenderer.placeObjects(-85, x, y, PlaneState.plane);
                 }
             }
             else if (PlayerList.settingPacket == packet)
@@ -646,12 +646,12 @@ final class RenderHelper implements Enumerated
                 // is x < size.
                 final boolean c1 = ~x <= -1;
                 final boolean c2 = ~y <= -1;
-                final boolean c3 = ~x > ~SceneWidth.size;
-                final boolean c4 = ~y > ~SceneHeight.size;
+                final boolean c3 = ~x > ~MapBuilder.mapWidth;
+                final boolean c4 = ~y > ~MapBuilder.mapHeight;
                 final boolean c5 = x2 >= 0;
                 final boolean c6 = y2 >= 0;
-                final boolean c7 = ~SceneWidth.size < ~x2;
-                final boolean c8 = !(y2 >= SceneHeight.size);
+                final boolean c7 = ~MapBuilder.mapWidth < ~x2;
+                final boolean c8 = !(y2 >= MapBuilder.mapHeight);
                 final boolean c9 = name != 65535;
 
                 if (c1 && c2 && c3 && c4 && c5 && c6 && c7 && c8 && c9)
@@ -661,17 +661,17 @@ final class RenderHelper implements Enumerated
                     final int y2Big = 128 * y + 64;
                     final int x2Big = x2 * 128 + 64;
 
-                    final int tile_height = Heights.sampleEntry(PlaneState.lastState, 0, y2Big, x1Big)
+                    final int tile_height = GameUtils.getTileHeight(PlaneState.plane, 0, y2Big, x1Big)
                                       - tmp5;
 
-                    final Projectile projectile = new Projectile(name, PlaneState.lastState, x1Big,
+                    final Projectile projectile = new Projectile(name, PlaneState.plane, x1Big,
                                                            y2Big, tile_height, GameClock.cycle + tmp4,
                                                            GameClock.cycle + secondsOnScreen, wait, align, xml, delay);
 
-                    projectile.computeTrajectory(y1Big, Heights.sampleEntry(PlaneState.lastState, 0, y1Big, x2Big)
+                    projectile.computeTrajectory(y1Big, GameUtils.getTileHeight(PlaneState.plane, 0, y1Big, x2Big)
                                                           - delay, x2Big, (byte)84, GameClock.cycle + tmp4);
 
-                    ProjectileList.entries.add(42, new MapBounds(projectile));
+                    ProjectileList.entries.addLast(42, new MapBounds(projectile));
                 }
             }
             else if (Display.tileBuffer == packet)
@@ -684,12 +684,12 @@ final class RenderHelper implements Enumerated
                 final int y      = RegionOrigin.baseY + yOffset;
                 final int meta = Connection.inBuffer.readUnsignedShortLE(115);
 
-                if (x >= 0 && y >= 0 && x < SceneWidth.size && y < SceneHeight.size)
+                if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
                         (GroundItemPile)Caches.modelCache.get(
-                                (long)(x | (y << 14 | PlaneState.lastState << 28)), 23576);
+                                (long)(x | (y << 14 | PlaneState.plane << 28)), 23576);
 
                     if (location != null)
                     {
@@ -732,7 +732,7 @@ final class RenderHelper implements Enumerated
                             location.unlink((byte)-50);
                         }
 
-                        ItemRenderer.placeObjects(-99, x, y, PlaneState.lastState);
+                        ItemRenderer.placeObjects(-99, x, y, PlaneState.plane);
                     }
                 }
             }
