@@ -47,18 +47,18 @@ final class SceneLocLoader extends AudioEffect {
 		int flow = client.unusedFlag;
 		try {
 			shadeCount++;
-			int[] out = imageCache.getRow(30963, row);
+			int[] out = monoCache.getRow(30963, row);
 			// Any i other than 1 yields null, after the row has already been fetched.
 			if (i != 1) {
 				return null;
 			}
 			// When the cache row is not dirty, the cached values are returned as they are.
-			if (imageCache.dirty) {
+			if (monoCache.changed) {
 				// Neighbouring rows wrap through rowMask, so the first row reads the last row as
 				// its upper neighbour.
-				int[] above = getInputRow(0, row - 1 & MusicTrack.rowMask, -2);
+				int[] above = getInputRow(0, row - 1 & AudioEffect.heightMask, -2);
 				int[] current = getInputRow(0, row, -2);
-				int[] below = getInputRow(0, row - -1 & MusicTrack.rowMask, -2);
+				int[] below = getInputRow(0, row - -1 & AudioEffect.heightMask, -2);
 				int col = 0;
 				// the client's flow flag decides whether the loop starts with the bound check or the body
 				int state;
@@ -69,7 +69,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				while (true) {
 					if (state != 0) {
-						if (SampleState.width <= col) {
+						if (AudioEffect.width <= col) {
 							return out;
 						}
 						state = 0;
@@ -81,7 +81,7 @@ final class SceneLocLoader extends AudioEffect {
 						// and the two on the next lines are all right shifts by 12. dx is the
 						// right-minus-left height difference times scale, and the columns wrap
 						// through columnMask.
-						int dx = scale * (-current[MaskConstants.columnMask & -1 + col] + current[MaskConstants.columnMask & col + 1]) >> 1008646796;
+						int dx = scale * (-current[AudioEffect.widthMask & -1 + col] + current[AudioEffect.widthMask & col + 1]) >> 1008646796;
 						int dyScaled = dy >> 224425036;
 						// Normal length in 4.12 fixed point: 4096 * sqrt(1 + dy² + dx²), with each
 						// square rescaled by >> 12. A flat row has dx = dy = 0, so length is 4096
