@@ -91,7 +91,7 @@ final class MapRegionLoader2 {
          }
 
          ClientState.textBuffer.writeShort(SpriteRenderer2.stateCount + f, -122);
-         ClientState.textBuffer.writeByteAdded((InputFlags.current.check(false, 82))?1:0, -128);
+         ClientState.textBuffer.writeByteAdded((KeyboardHolder.keyboard.isKeyDown(false, 82))?1:0, -128);
          ClientState.textBuffer.writeShortLittle((byte)-117, MapBuilder.baseY + c);
          DestState.value = f;
          ClientActions.pendingAction = c;
@@ -195,7 +195,7 @@ final class MapRegionLoader2 {
 
                            // copy the height of the neighbouring tile onto the outer edge
                            if(destX >= 0 && destX < MapBuilder.mapWidth && destY >= 0 && destY < MapBuilder.mapHeight) {
-                              HeightMap.heights[regionIndex][destX][destY] = HeightMap.heights[regionIndex][tileX + shiftX][shiftY + tileY];
+                              client.tileHeights[regionIndex][destX][destY] = client.tileHeights[regionIndex][tileX + shiftX][shiftY + tileY];
                            }
                         }
                      } else {
@@ -374,7 +374,7 @@ final class MapRegionLoader2 {
                         if(tileX >= 0 && tileY >= 0 && tileX < MapBuilder.mapWidth && tileY < MapBuilder.mapHeight) {
                            // shade becomes the ground height at the rotated tile minus its
                            // previous value.
-                           oscillator.shade = HeightMap.heights[level][tileX][tileY] + -oscillator.shade;
+                           oscillator.shade = client.tileHeights[level][tileX][tileY] + -oscillator.shade;
                            if(scene.getCount() > 0) {
                               ScriptBuffer.addToGrid(oscillator);
                            }

@@ -90,7 +90,7 @@ final class MapTileProcessor {
 	static final void resetUiState(int token) {
 		try {
 			UiCounters.resetCount++;
-			TransformQueue.submitTransform(SceneCacheHolder.sceneCache, 0);
+			LayerRenderer.submitTransform(SceneCacheHolder.sceneCache, 0);
 			if (token != 17147) {
 				loadingMessages = null;
 			}
@@ -318,7 +318,7 @@ final class MapTileProcessor {
 												// top height is the upper plane's height minus 240.
 												if (~((1 + (-zStart + zEnd)) * (1 + (planeHigh + -planeLow))) <= -3) {
 													EntityQueue.queueEntity(1, 128 * x, x * 128, 128 * zStart, 128 * zEnd + 128,
-															Heights.tileHeights[planeHigh][x][zStart] + -240, Heights.tileHeights[planeLow][x][zStart]);
+															client.tileHeights[planeHigh][x][zStart] + -240, client.tileHeights[planeLow][x][zStart]);
 													int clearPlane = planeLow;
 													int planeStep = unused != 0 ? 0 : 1;
 													clearLoop: while (true) {
@@ -452,7 +452,7 @@ final class MapTileProcessor {
 												// are 128 * z, giving a face at a fixed z.
 												if ((1 + (xEnd + -xStart)) * (planeHigh - -1 - planeLow) >= 2) {
 													EntityQueue.queueEntity(2, 128 * xStart, 128 * xEnd + 128, z * 128, 128 * z,
-															-240 + Heights.tileHeights[planeHigh][xStart][z], Heights.tileHeights[planeLow][xStart][z]);
+															-240 + client.tileHeights[planeHigh][xStart][z], client.tileHeights[planeLow][xStart][z]);
 													int clearPlane = planeLow;
 													int planeStep = unused != 0 ? 0 : 1;
 													clearLoop: while (true) {
@@ -589,7 +589,7 @@ final class MapTileProcessor {
 												// zStart. Masking with -5 then clears bit 4 over the
 												// rectangle.
 												if ((1 + (-zStart + zEnd)) * (xEnd + (-xStart - -1)) >= 4) {
-													int height = Heights.tileHeights[plane][xStart][zStart];
+													int height = client.tileHeights[plane][xStart][zStart];
 													EntityQueue.queueEntity(4, xStart * 128, xEnd * 128 + 128, 128 * zStart, 128 + zEnd * 128, height,
 															height);
 													int clearX = xStart;

@@ -17,6 +17,7 @@ final class SceneLocLoader extends AudioEffect {
 	static int readCount;
 	static int sentinel = 0;
 	static int cycleCount;
+	static int auxCountA;
 
 	/**
 	 * Results are cached per visibilityCycle: the cycle value means visible and its negation means
@@ -130,15 +131,15 @@ final class SceneLocLoader extends AudioEffect {
 					// Every block below reads its fields from the same packet, one after another.
 					// The mask tests must stay in this order; moving one block misaligns every
 					// later read for this entity and for all entities after it.
-					int mask = ParticleState.packet.readUnsignedByte(255);
+					int mask = Connection.inBuffer.readUnsignedByte(255);
 					if ((mask & 0x40) != 0) {
 						// The shift count wraps to 8. Bit 0x40 therefore announces a second mask
 						// byte that supplies bits 0x100 to 0x8000, and the 0x100, 0x200 and 0x400
 						// blocks can only be reached through it.
-						mask += ParticleState.packet.readUnsignedByte(255) << -492256184;
+						mask += Connection.inBuffer.readUnsignedByte(255) << -492256184;
 					}
 					if ((0x400 & mask) != 0) {
-						int count = ParticleState.packet.readUnsignedByteSub(0);
+						int count = Connection.inBuffer.readUnsignedByteSub(0);
 						int[] ids = new int[count];
 						int[] firstValues = new int[count];
 						int[] secondValues = new int[count];
@@ -159,14 +160,14 @@ final class SceneLocLoader extends AudioEffect {
 								}
 								entryState = 0;
 							} else {
-								int overrideId = ParticleState.packet.readUnsignedShort(-119);
+								int overrideId = Connection.inBuffer.readUnsignedShort(-119);
 								// 65535 in these short fields means none and is stored as -1.
 								if (~overrideId == -65536) {
 									overrideId = -1;
 								}
 								ids[entry] = overrideId;
-								firstValues[entry] = ParticleState.packet.readUnsignedShortLE((byte) 107);
-								secondValues[entry] = ParticleState.packet.readUnsignedShortAdd(-108);
+								firstValues[entry] = Connection.inBuffer.readUnsignedShortLE((byte) 107);
+								secondValues[entry] = Connection.inBuffer.readUnsignedShortAdd(-108);
 								entry++;
 								entryState = 1;
 							}
@@ -174,7 +175,7 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					// ~x != -1 is the same as x != 0.
 					if (~(mask & 0x8) != -1) {
-						lwn.targetIndex = ParticleState.packet.readUnsignedShortAdd(-128);
+						lwn.targetIndex = Connection.inBuffer.readUnsignedShortAdd(-128);
 						if (lwn.targetIndex == 65535) {
 							lwn.targetIndex = -1;
 						}
@@ -185,7 +186,7 @@ final class SceneLocLoader extends AudioEffect {
 						if (lwn.definition.hasSound(i - 5204)) {
 							SoundEmitters.remove((byte) 113, lwn);
 						}
-						lwn.setDefinition(NpcDefinitions.get(ParticleState.packet.readUnsignedShortAddLE(-32), (byte) 61), 0);
+						lwn.setDefinition(NpcDefinitions.get(Connection.inBuffer.readUnsignedShortAddLE(-32), (byte) 61), 0);
 						lwn.setSize(i ^ 0xffff80b1, lwn.definition.size);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
@@ -195,31 +196,31 @@ final class SceneLocLoader extends AudioEffect {
 						}
 					}
 					if (~(mask & 0x2) != -1) {
-						lwn.overheadText = ParticleState.packet.readString(i - 5160);
+						lwn.overheadText = Connection.inBuffer.readString(i - 5160);
 						lwn.overheadTextCycle = 100;
 					}
 					if (~(mask & 0x20) != -1) {
-						int damage = ParticleState.packet.readSmart(true);
-						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
+						int damage = Connection.inBuffer.readSmart(true);
+						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
 						// Only this hit block shows the health bar, for 300 cycles. The 0x80 block
 						// adds a hit without touching the bar.
 						lwn.healthBarCycle = GameClock.cycle + 300;
-						lwn.healthRatio = ParticleState.packet.readUnsignedByteAdd((byte) -21);
+						lwn.healthRatio = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 					}
 					if ((mask & 0x80) != 0) {
-						int damage = ParticleState.packet.readSmart(true);
-						int hitType = ParticleState.packet.readUnsignedByteAdd((byte) -21);
+						int damage = Connection.inBuffer.readSmart(true);
+						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
 					}
 					if ((mask & 0x200) != 0) {
-						lwn.faceTileX = ParticleState.packet.readUnsignedShort(-79);
-						lwn.faceTileY = ParticleState.packet.readUnsignedShortAdd(-97);
+						lwn.faceTileX = Connection.inBuffer.readUnsignedShort(-79);
+						lwn.faceTileY = Connection.inBuffer.readUnsignedShortAdd(-97);
 					}
 					if (~(mask & 0x100) != -1) {
-						int effect = ParticleState.packet.readUnsignedShort(-110);
-						lwn.effectDuration = ParticleState.packet.readUnsignedByteSub(i ^ 0x14a3);
-						lwn.effectHeight = ParticleState.packet.readUnsignedByteSub(0);
+						int effect = Connection.inBuffer.readUnsignedShort(-110);
+						lwn.effectDuration = Connection.inBuffer.readUnsignedByteSub(i ^ 0x14a3);
+						lwn.effectHeight = Connection.inBuffer.readUnsignedByteSub(0);
 						// The top bit of the effect word is a flag and the low 15 bits are a
 						// delay. Example: 0x8005 with duration 10 gives flag true, delay 5, and an
 						// end 15 cycles away.
@@ -228,8 +229,8 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.effectEndCycle = GameClock.cycle - -lwn.effectDelay + lwn.effectDuration;
 					}
 					if ((0x10 & mask) != 0) {
-						int animation = ParticleState.packet.readUnsignedShortLE(-26);
-						int timing = ParticleState.packet.readInt(30);
+						int animation = Connection.inBuffer.readUnsignedShortLE(-26);
+						int timing = Connection.inBuffer.readInt(30);
 						if (animation == 65535) {
 							animation = -1;
 						}
@@ -308,11 +309,11 @@ final class SceneLocLoader extends AudioEffect {
 						}
 					}
 					if ((4 & mask) != 0) {
-						int graphic = ParticleState.packet.readUnsignedShort(-121);
+						int graphic = Connection.inBuffer.readUnsignedShort(-121);
 						if (~graphic == -65536) {
 							graphic = -1;
 						}
-						Notices.setEffect(graphic, lwn, (byte) -99, ParticleState.packet.readUnsignedByteAdd((byte) -21));
+						Notices.setEffect(graphic, lwn, (byte) -99, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
 					}
 					index++;
 					state = 1;
