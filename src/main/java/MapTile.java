@@ -373,10 +373,10 @@ final class MapTile {
 			int fracX = x & cellSize - 1;
 			int cellY = y / cellSize;
 			int fracY = cellSize - 1 & y;
-			int corner00 = SceneUtil.noiseAt(25570, cellX, cellY);
-			int corner10 = SceneUtil.noiseAt(check - 6106, cellX + 1, cellY);
-			int corner01 = SceneUtil.noiseAt(25570, cellX, 1 + cellY);
-			int corner11 = SceneUtil.noiseAt(25570, cellX + 1, 1 + cellY);
+			int corner00 = SceneUtil.computeSmoothHeight(25570, cellX, cellY);
+			int corner10 = SceneUtil.computeSmoothHeight(check - 6106, cellX + 1, cellY);
+			int corner01 = SceneUtil.computeSmoothHeight(25570, cellX, 1 + cellY);
+			int corner11 = SceneUtil.computeSmoothHeight(25570, cellX + 1, 1 + cellY);
 			int top = Interpolator.interpolate(fracX, cellSize, corner00, 47, corner10);
 			int bottom = Interpolator.interpolate(fracX, cellSize, corner01, 47, corner11);
 			if(check != 31676) {

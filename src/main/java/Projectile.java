@@ -121,7 +121,7 @@ final class Projectile extends GroundItem
             callsN++;
             drawing:
             {
-                if (k >= RasterClip.minX && RasterBounds.maxY >= j1 && i >= RasterOrigin.minY && l <= RasterExtent.maxX)
+                if (k >= Raster.clipLeft && Raster.clipRight >= j1 && i >= ClientState.charCount && l <= Raster.clipBottom)
                 {
                     if (i1 == 1)
                     {
@@ -249,13 +249,13 @@ final class Projectile extends GroundItem
             ChildModel modelVertices[] = model.getChildModels();
             if ((renderer == null || renderer.released) && (wallTriangles != null || modelVertices != null))
             {
-                renderer = new Level(LevelState.toolkit);
+                renderer = new Level(GameClock.cycle);
             }
             if (renderer == null)
             {
                 return;
             }
-            renderer.update(scene, LevelState.toolkit, wallTriangles, modelVertices, false);
+            renderer.update(scene, GameClock.cycle, wallTriangles, modelVertices, false);
             // Bounds use the tile fields that updateTilePosition last wrote.
             renderer.setBounds(plane, minX, maxX, minY, maxY);
             return;
