@@ -4,7 +4,7 @@ final class PlayerEntity extends SceneRenderer2 {
 
 	static int setPathCount;
 	static int widthQueries;
-	EntityDefinition definition;
+	WidgetDefinition definition;
 	static int spriteFlag = 0;
 	static int visibilityChecks;
 	static int heightQueries;
@@ -71,7 +71,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void setDefinition(EntityDefinition definition, int zero) {
+	final void setDefinition(WidgetDefinition definition, int zero) {
 		try {
 			if (zero != 0)
 				return;
@@ -112,9 +112,9 @@ final class PlayerEntity extends SceneRenderer2 {
 			m.setRotationY(dir);
 			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
-			EntityDefinition def;
+			WidgetDefinition def;
 			if (definition.modelIds != null)
-				def = definition.getVariant(6);
+				def = definition.getTransform(6);
 			else
 				def = definition;
 			if (GameSettings.shadows && def.clickable && te.enabled) {
@@ -129,7 +129,7 @@ final class PlayerEntity extends SceneRenderer2 {
 					auxSprite = EntityDecoder.loadSprite(pendingHeight,
 							(byte) -115);
 				}
-				Model shadow = GameCamera.buildSprite(dir,
+				SceneRenderer3 shadow = GameCamera.buildSprite(dir,
 						viewAngle,
 						auxSprite != null ? auxSprite : spriteDef,
 						definition.priority, tiltAngle,
@@ -287,7 +287,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				fallbackFrame = 82;
 			modelQueries++;
 			if (definition.modelIds != null) {
-				EntityDefinition def = definition.getVariant(6);
+				WidgetDefinition def = definition.getTransform(6);
 				// The variant's cursor wins unless it is -1; then the base definition's cursor,
 				// then the parent's value.
 				if (def != null && ~def.cursor != 0)
@@ -308,7 +308,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				return -65;
 			heightQueries++;
 			if (definition.modelIds != null) {
-				EntityDefinition def = definition.getVariant(6);
+				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && def.overlayId != -1)
 					return def.overlayId;
 			}
@@ -325,7 +325,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zero < 11)
 				return 58;
 			if (definition.modelIds != null) {
-				EntityDefinition def = definition.getVariant(6);
+				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && ~def.stance != 0)
 					return def.stance;
 			}
@@ -403,7 +403,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
-				Model model = fo.build(clipCount, baseFlags
+				SceneRenderer3 model = fo.build(clipCount, baseFlags
 						| (computeNormals ? 7 : 2), clipFlag,
 						gfxCtx, pitchLimit, false);
 				if (model != null) {
@@ -421,13 +421,13 @@ final class PlayerEntity extends SceneRenderer2 {
 			}
 			models[2] = null;
 			if (overlay != null) {
-				if (overlay.endCycle <= LevelState.threshold) {
+				if (overlay.endCycle <= GameClock.cycle) {
 					overlay = null;
 					if (client.unusedFlag == 0)
 						return true;
 				}
-				if (overlay.startCycle <= LevelState.threshold) {
-					Model overlayModel = overlay.build(
+				if (overlay.startCycle <= GameClock.cycle) {
+					SceneRenderer3 overlayModel = overlay.build(
 							gfxCtx, 7 | baseFlags, 14383);
 					if (overlayModel != null) {
 						overlayModel.moveTo(overlay.posX
