@@ -441,7 +441,7 @@ final class CachedFile {
 				return false;
 			} else {
 				++checkCount;
-				return LoadState.ready;
+				return TextInputHandler.consoleOpen;
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.D(" + length + ')');

@@ -58,8 +58,8 @@ final class LoadingScreen extends CacheEntry {
             ++animTick;
             // The overlay covers the top 350 pixels across the full width, with the alpha byte in
             // the top 8 bits of the fill colour.
-            scene.setClip(0, 0, ColorTable.width, 350);
-            scene.fillRect(0, 0, ColorTable.width, 350, ImageCache.backgroundAlpha << 24 | 0x332277, 1);
+            scene.setClip(0, 0, TextInputHandler.baseValue, 350);
+            scene.fillRect(0, 0, TextInputHandler.baseValue, 350, ImageCache.currentIndex << 24 | 0x332277, 1);
             if (clear) {
                 fillBuffer = null;
             }
@@ -68,35 +68,35 @@ final class LoadingScreen extends CacheEntry {
             int i = 0;
             // Each star table must hold at least 100 entries.
             for (boolean skipCheck = unusedFlag != 0; skipCheck || i < 100; skipCheck = false) {
-                scene.fillRect(Starfield.starX[i], Console.starY[i], 2, 2,
-                        MapDimensions.starBrightness[i] << 24 | 0xffffff, 1);
+                scene.fillRect(TextInputHandler.starX[i], TextInputHandler.starY[i], 2, 2,
+                        TextInputHandler.starBrightness[i] << 24 | 0xffffff, 1);
                 ++i;
             }
 
             // Number of whole lines that fit in 350 pixels; a line height of 14 gives 25.
             int total = 350 / ViewMetrics.lineHeight;
-            if (ConsoleState.lineCount > 0) {
+            if (TextInputHandler.lineCount > 0) {
                 int track = 342 - ViewMetrics.lineHeight;
                 // The thumb shrinks as lines are added. Line height 14 gives a track of 328, and
                 // with 26 lines size = 25 * 328 / 50 = 164.
-                int size = total * track / (total + ConsoleState.lineCount - 1);
+                int size = total * track / (total + TextInputHandler.lineCount - 1);
                 int m = 4;
                 // At offset 0 the thumb top is 4 + (track - size); at offset lineCount - 1 it is
                 // 4. With a single line this would divide by zero, so it is skipped.
-                if (ConsoleState.lineCount > 1) {
-                    m += (ConsoleState.lineCount - 1 - ConsoleScroll.offset) * (track - size)
-                            / (ConsoleState.lineCount - 1);
+                if (TextInputHandler.lineCount > 1) {
+                    m += (TextInputHandler.lineCount - 1 - RecordHeader.spareIndex) * (track - size)
+                            / (TextInputHandler.lineCount - 1);
                 }
 
-                scene.fillRect(ColorTable.width - 16, m, 12, size, ImageCache.backgroundAlpha << 24 | 0x332277, 2);
-                int line = ConsoleScroll.offset;
+                scene.fillRect(TextInputHandler.baseValue - 16, m, 12, size, ImageCache.currentIndex << 24 | 0x332277, 2);
+                int line = RecordHeader.spareIndex;
                 for (boolean skipLine = unusedFlag != 0;
-                        skipLine || line < total + ConsoleScroll.offset && line < ConsoleState.lineCount;
+                        skipLine || line < total + RecordHeader.spareIndex && line < TextInputHandler.lineCount;
                         skipLine = false) {
                     // Columns are separated by '\b' and share the width, less the margins and
                     // scrollbar, equally.
-                    String[] columns = StringUtil.split('\b', Console.lines[line], (byte) -119);
-                    int c = (ColorTable.width - 8 - 16) / columns.length;
+                    String[] columns = StringUtil.split('\b', TextInputHandler.lines[line], (byte) -119);
+                    int c = (TextInputHandler.baseValue - 8 - 16) / columns.length;
                     int col = 0;
                     for (boolean skipCol = unusedFlag != 0; skipCol || col < columns.length; skipCol = false) {
                         int x = 8 + c * col;
@@ -105,7 +105,7 @@ final class LoadingScreen extends CacheEntry {
                         // later line is one lineHeight higher.
                         Matrix.font.drawString(columns[col], 0,
                                 350 - ConsoleLayout.inputHeight - (FontHolder.font.height + 2)
-                                        - (line - ConsoleScroll.offset) * ViewMetrics.lineHeight,
+                                        - (line - RecordHeader.spareIndex) * ViewMetrics.lineHeight,
                                 -1, -16777216, x);
                         ++col;
                     }
@@ -113,9 +113,9 @@ final class LoadingScreen extends CacheEntry {
                 }
             }
 
-            scene.setClip(0, 0, ColorTable.width, 350);
-            scene.drawLine(ColorTable.width, 350 - ConsoleLayout.inputHeight, clear, 0, -1);
-            GraphicsContext.font.drawString("--> " + ConsoleInput.text, 0, 350 - Mixer.font.height - 1,
+            scene.setClip(0, 0, TextInputHandler.baseValue, 350);
+            scene.drawLine(TextInputHandler.baseValue, 350 - ConsoleLayout.inputHeight, clear, 0, -1);
+            GraphicsContext.font.drawString("--> " + TextInputHandler.inputText, 0, 350 - Mixer.font.height - 1,
                     -1, -16777216, 10);
             int color = -1;
             // The cursor blinks, white for cycles 16 to 29 of every 30.
@@ -125,7 +125,7 @@ final class LoadingScreen extends CacheEntry {
 
             // cursorPos must not exceed the input length, or substring throws and the error is
             // wrapped below.
-            String str = "--> " + ConsoleInput.text.substring(0, ToneCurve.cursorPos);
+            String str = "--> " + TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos);
             scene.drawCursor(350 - Mixer.font.height - 11, color, 12, 10 + Mixer.font.stringWidth(-113, str), !clear);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex,

@@ -156,26 +156,26 @@ final class SpriteLighter extends AudioEffect {
 						ToneOscillator.initStringTable((byte) 106);
 					}
 
-					Renderer.randomA = new int[100];
-					GroundRegistry.randomFlags = new boolean[100];
+					TextInputHandler.starY = new int[100];
+					TextInputHandler.starActive = new boolean[100];
 					ImageCache.currentIndex = 0;
-					NoiseTables.randomC = new int[100];
-					MapDimensions.randomB = new int[100];
-					ConfigData.loaded = true;
+					TextInputHandler.starX = new int[100];
+					TextInputHandler.starBrightness = new int[100];
+					TextInputHandler.consoleOpen = true;
 
-					// randomC falls in [0, ColorTable.colorCount), randomA in [0, 350), randomB in
+					// randomC falls in [0, TextInputHandler.baseValue), randomA in [0, 350), randomB in
 					// [0, 102), and each flag is set with probability one half.
 					for (int index = 0; index < 100; ++index) {
-						NoiseTables.randomC[index] = (int) (ColorTable.colorCount * Math.random());
-						Renderer.randomA[index] = (int) (350.0D * Math.random());
-						MapDimensions.randomB[index] = (int) (102.0D * Math.random());
-						GroundRegistry.randomFlags[index] = Math.random() < 0.5D;
+						TextInputHandler.starX[index] = (int) (TextInputHandler.baseValue * Math.random());
+						TextInputHandler.starY[index] = (int) (350.0D * Math.random());
+						TextInputHandler.starBrightness[index] = (int) (102.0D * Math.random());
+						TextInputHandler.starActive[index] = Math.random() < 0.5D;
 					}
 
-					// Any failure to get the clipboard is ignored, and Base.clipboard keeps its
+					// Any failure to get the clipboard is ignored, and TextInputHandler.clipboard keeps its
 					// previous value.
 					try {
-						Base.clipboard = TextInputHandler.gameClient.getToolkit()
+						TextInputHandler.clipboard = TextInputHandler.gameClient.getToolkit()
 								.getSystemClipboard();
 					} catch (Exception ignored) {
 						;

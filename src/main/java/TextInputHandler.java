@@ -20,14 +20,29 @@ final class TextInputHandler extends Node {
    static int bCallCount;
    int stateValue;
    static int dateCallCount;
-   static Descriptor screenBuffer = new Descriptor(78, 4);
+   static LayoutHelper screenBuffer = new LayoutHelper(78, 4);
    static int baseValue = 765;
    long timestamp;
    static int hCallCount;
    int mValue;
    static String[] commandHistory = new String[100];
-   static Descriptor sharedBuffer = new Descriptor(94, 15);
+   static LayoutHelper sharedBuffer = new LayoutHelper(94, 15);
    static int stateMarker;
+   // The developer console: open flag, input line and cursor, output lines (newest at index 0),
+   // the history position that page up/down step through, and the system clipboard.
+   static boolean consoleOpen;
+   static String inputText = "";
+   static int cursorPos;
+   static String[] lines = new String[100];
+   static int lineCount;
+   static int historyIndex;
+   static java.awt.datatransfer.Clipboard clipboard;
+   // The console's 100 background stars: position, brightness (the alpha byte, 0 to 102) and
+   // whether each is brightening. SpriteLighter.initRandomTables fills them when the console opens.
+   static int[] starX;
+   static int[] starY;
+   static int[] starBrightness;
+   static boolean[] starActive;
 
    // Applies the queued key events to the input line, then advances the 100 flag counters.
    static final void processInput(boolean keep) {
@@ -38,8 +53,8 @@ final class TextInputHandler extends Node {
 
          // Grows by 6 per call only while below 102, so it settles between 102 and 107. For
          // example, 100 becomes 106 and then stays.
-         if(IndexCounter.currentIndex < 102) {
-            IndexCounter.currentIndex += 6;
+         if(ImageCache.currentIndex < 102) {
+            ImageCache.currentIndex += 6;
          }
 
          bCallCount++;
@@ -48,13 +63,13 @@ final class TextInputHandler extends Node {
          // before the lower one, so a scale of 0 or less still ends at 0. Clearing the pending
          // amount makes each wheel move apply once.
          if(MouseWheel.rotation != 0) {
-            DisplayState.spareIndex -= MouseWheel.rotation * 5;
-            if(DisplayState.spareIndex >= ScaleSettings.scale) {
-               DisplayState.spareIndex = ScaleSettings.scale - 1;
+            RecordHeader.spareIndex -= MouseWheel.rotation * 5;
+            if(RecordHeader.spareIndex >= TextInputHandler.lineCount) {
+               RecordHeader.spareIndex = TextInputHandler.lineCount - 1;
             }
 
-            if(DisplayState.spareIndex < 0) {
-               DisplayState.spareIndex = 0;
+            if(RecordHeader.spareIndex < 0) {
+               RecordHeader.spareIndex = 0;
             }
 
             MouseWheel.rotation = 0;
@@ -72,22 +87,22 @@ final class TextInputHandler extends Node {
                int i;
                if(KeyboardHolder.keyboard.isKeyDown(false, 82) && keyCode == 66) {
                   // Copies the non-empty history lines, newest last, to the clipboard.
-                  if(ClipboardHolder.clipboard != null) {
+                  if(TextInputHandler.clipboard != null) {
                      data = "";
 
                      // Highest index first; every kept line, the last included, ends with a
                      // newline.
-                     for(i = HistoryStore.historyLines.length - 1; i >= 0; --i) {
-                        if(HistoryStore.historyLines[i] != null && HistoryStore.historyLines[i].length() > 0) {
-                           data = data + HistoryStore.historyLines[i] + '\n';
+                     for(i = TextInputHandler.lines.length - 1; i >= 0; --i) {
+                        if(TextInputHandler.lines[i] != null && TextInputHandler.lines[i].length() > 0) {
+                           data = data + TextInputHandler.lines[i] + '\n';
                         }
                      }
 
-                     ClipboardHolder.clipboard.setContents(new StringSelection(data), null);
+                     TextInputHandler.clipboard.setContents(new StringSelection(data), null);
                   }
                } else if(KeyboardHolder.keyboard.isKeyDown(!keep, 82) && keyCode == 67) {
-                  if(ClipboardHolder.clipboard != null) {
-                     Transferable contents = ClipboardHolder.clipboard.getContents(null);
+                  if(TextInputHandler.clipboard != null) {
+                     Transferable contents = TextInputHandler.clipboard.getContents(null);
                      if(contents == null) {
                         continue;
                      }
@@ -102,11 +117,11 @@ final class TextInputHandler extends Node {
                            // cursor does not move.
                            if(lines.length > 1) {
                               for(int line = 0; line < lines.length; ++line) {
-                                 InputText.lastString = lines[line];
+                                 TextInputHandler.inputText = lines[line];
                                  InputSubmitter.submit(107);
                               }
                            } else {
-                              InputText.lastString = InputText.lastString + data;
+                              TextInputHandler.inputText = TextInputHandler.inputText + data;
                            }
                         }
                      } catch (Exception e) {
@@ -114,34 +129,34 @@ final class TextInputHandler extends Node {
                      }
                   }
                } else {
-                  if(85 == keyCode && TextCursor.defaultFlag > 0) {
+                  if(85 == keyCode && TextInputHandler.cursorPos > 0) {
                      // Deletes the character before the cursor and steps back: "abc" with cursor 2
                      // becomes "ac" with cursor 1.
-                     InputText.lastString = InputText.lastString.substring(0, -1 + TextCursor.defaultFlag) + InputText.lastString.substring(TextCursor.defaultFlag);
-                     --TextCursor.defaultFlag;
-                  } else if(101 == keyCode && TextCursor.defaultFlag < InputText.lastString.length()) {
+                     TextInputHandler.inputText = TextInputHandler.inputText.substring(0, -1 + TextInputHandler.cursorPos) + TextInputHandler.inputText.substring(TextInputHandler.cursorPos);
+                     --TextInputHandler.cursorPos;
+                  } else if(101 == keyCode && TextInputHandler.cursorPos < TextInputHandler.inputText.length()) {
                      // Deletes the character at the cursor; the cursor stays where it is.
-                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + InputText.lastString.substring(1 + TextCursor.defaultFlag);
-                  } else if(96 == keyCode && TextCursor.defaultFlag > 0) {
-                     --TextCursor.defaultFlag;
-                  } else if(97 == keyCode && TextCursor.defaultFlag < InputText.lastString.length()) {
-                     ++TextCursor.defaultFlag;
+                     TextInputHandler.inputText = TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos) + TextInputHandler.inputText.substring(1 + TextInputHandler.cursorPos);
+                  } else if(96 == keyCode && TextInputHandler.cursorPos > 0) {
+                     --TextInputHandler.cursorPos;
+                  } else if(97 == keyCode && TextInputHandler.cursorPos < TextInputHandler.inputText.length()) {
+                     ++TextInputHandler.cursorPos;
                   } else if(102 == keyCode) {
-                     TextCursor.defaultFlag = 0;
+                     TextInputHandler.cursorPos = 0;
                   } else if(103 == keyCode) {
-                     TextCursor.defaultFlag = InputText.lastString.length();
-                  } else if(105 == keyCode && HistoryIndex.lineIndex > 0) {
-                     --HistoryIndex.lineIndex;
+                     TextInputHandler.cursorPos = TextInputHandler.inputText.length();
+                  } else if(105 == keyCode && TextInputHandler.historyIndex > 0) {
+                     --TextInputHandler.historyIndex;
                      HistoryLoader.loadLine(0);
-                     TextCursor.defaultFlag = InputText.lastString.length();
-                  } else if(104 == keyCode && HistoryStore.historyLines.length > HistoryIndex.lineIndex) {
-                     ++HistoryIndex.lineIndex;
+                     TextInputHandler.cursorPos = TextInputHandler.inputText.length();
+                  } else if(104 == keyCode && TextInputHandler.lines.length > TextInputHandler.historyIndex) {
+                     ++TextInputHandler.historyIndex;
                      HistoryLoader.loadLine(0);
-                     TextCursor.defaultFlag = InputText.lastString.length();
+                     TextInputHandler.cursorPos = TextInputHandler.inputText.length();
                   } else if(CharValidator.isValid(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
                      // Inserts at the cursor, then moves the cursor past the new character.
-                     InputText.lastString = InputText.lastString.substring(0, TextCursor.defaultFlag) + CameraController.keyEvents[index].getKeyChar((byte)-100) + InputText.lastString.substring(TextCursor.defaultFlag);
-                     ++TextCursor.defaultFlag;
+                     TextInputHandler.inputText = TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos) + CameraController.keyEvents[index].getKeyChar((byte)-100) + TextInputHandler.inputText.substring(TextInputHandler.cursorPos);
+                     ++TextInputHandler.cursorPos;
                   }
                }
             }
@@ -154,19 +169,19 @@ final class TextInputHandler extends Node {
          // cycle is 103 calls active (0 up to 103) plus 104 inactive (103 down to -1), 207 calls
          // in all.
          for(index = 0; index < 100; ++index) {
-            if(!FlagTable.active[index]) {
-               CounterTable.counters[index]--;
-               if(CounterTable.counters[index] < 0) {
-                  PositionTable.xPositions[index] = (int)(Math.random() * (double) ScreenSize.width);
-                  HistoryStore.yPositions[index] = (int)(350.0D * Math.random());
-                  CounterTable.counters[index] = 0;
-                  FlagTable.active[index] = true;
+            if(!TextInputHandler.starActive[index]) {
+               TextInputHandler.starBrightness[index]--;
+               if(TextInputHandler.starBrightness[index] < 0) {
+                  TextInputHandler.starX[index] = (int)(Math.random() * (double) TextInputHandler.baseValue);
+                  TextInputHandler.starY[index] = (int)(350.0D * Math.random());
+                  TextInputHandler.starBrightness[index] = 0;
+                  TextInputHandler.starActive[index] = true;
                   continue;
                }
             } else {
-               CounterTable.counters[index]++;
-               if(CounterTable.counters[index] > 102) {
-                  FlagTable.active[index] = false;
+               TextInputHandler.starBrightness[index]++;
+               if(TextInputHandler.starBrightness[index] > 102) {
+                  TextInputHandler.starActive[index] = false;
                }
             }
          }
@@ -257,17 +272,17 @@ final class TextInputHandler extends Node {
          // Fields read are DAY_OF_WEEK (1 to 7, hence day - 1), DAY_OF_MONTH, MONTH (0-based,
          // indexing MONTH_NAMES directly), YEAR, HOUR_OF_DAY, MINUTE and SECOND, in whatever zone
          // the shared calendar holds.
-         CalendarHolder.gmtCalendar.setTime(new Date(millis));
-         int day = CalendarHolder.gmtCalendar.get(7);
-         int date = CalendarHolder.gmtCalendar.get(5);
-         int month = CalendarHolder.gmtCalendar.get(2);
-         int year = CalendarHolder.gmtCalendar.get(1);
-         int hour = CalendarHolder.gmtCalendar.get(11);
-         int minute = CalendarHolder.gmtCalendar.get(12);
-         int second = CalendarHolder.gmtCalendar.get(13);
+         Pathfinder.gmtCalendar.setTime(new Date(millis));
+         int day = Pathfinder.gmtCalendar.get(7);
+         int date = Pathfinder.gmtCalendar.get(5);
+         int month = Pathfinder.gmtCalendar.get(2);
+         int year = Pathfinder.gmtCalendar.get(1);
+         int hour = Pathfinder.gmtCalendar.get(11);
+         int minute = Pathfinder.gmtCalendar.get(12);
+         int second = Pathfinder.gmtCalendar.get(13);
          // The /10 and %10 pairs pad to two digits, so 7 becomes "07". The year is not padded, and
          // " GMT" is appended as plain text.
-         return "" + DisplayState.dayNames[day - 1] + ", " + date / 10 + date % 10 + "-" + DateNames.MONTH_NAMES[month] + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
+         return "" + RecordHeader.dayNames[day - 1] + ", " + date / 10 + date % 10 + "-" + MapTile.MONTH_TABLES[month] + "-" + year + " " + hour / 10 + hour % 10 + ":" + minute / 10 + minute % 10 + ":" + second / 10 + second % 10 + " GMT";
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "aa.J(" + guard + ',' + millis + ')');
       }
