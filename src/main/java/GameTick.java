@@ -833,10 +833,10 @@ final class GameTick extends AudioEffect {
                                                                         // secondary and y from primary, and makes it the new
                                                                         // origin.
                                                                         CachedTile tile = Widgets.lookup(id, (byte) 82);
-                                                                        tile.xMode = 0;
-                                                                        tile.posX = tile.originX = node.secondary;
-                                                                        tile.yMode = 0;
-                                                                        tile.posY = tile.originY = node.primary;
+                                                                        tile.xPositionMode = 0;
+                                                                        tile.renderX = tile.baseX = node.secondary;
+                                                                        tile.yPositionMode = 0;
+                                                                        tile.renderY = tile.baseY = node.primary;
                                                                         AudioResampler.markEntityDirty(tile, 127);
                                                                         if (unusedFlag == 0) {
                                                                             break handled;
@@ -847,15 +847,15 @@ final class GameTick extends AudioEffect {
                                                                         int v = node.primary;
                                                                         // Only entries of kind 0 accept a scroll. A missing
                                                                         // entry is ignored here, unlike the other types.
-                                                                        if (tile == null || tile.kind != 0) {
+                                                                        if (tile == null || tile.type != 0) {
                                                                             break handled;
                                                                         }
                                                                         // The scroll is clamped to 0..scrollHeight - height,
                                                                         // upper bound first, so content shorter than the
                                                                         // view scrolls to 0. With scrollHeight 300 and
                                                                         // height 100, a request of 250 gives 200.
-                                                                        if (tile.scrollHeight + -tile.height < v) {
-                                                                            v = -tile.height + tile.scrollHeight;
+                                                                        if (tile.scrollHeight + -tile.renderHeight < v) {
+                                                                            v = -tile.renderHeight + tile.scrollHeight;
                                                                         }
                                                                         if (v < 0) {
                                                                             v = 0;
