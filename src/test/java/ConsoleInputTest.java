@@ -25,7 +25,7 @@ public class ConsoleInputTest {
 	@Test
 	public void dateIsFormattedInGmtWithPaddedFields() {
 		assertEquals("Thu, 01-Jan-1970 00:00:00 GMT", TextInputHandler.formatDate((byte) -100, 0L));
-		assertEquals("Sat, 09-Sep-2001 01:46:40 GMT", TextInputHandler.formatDate((byte) -100, 1000000000000L));
+		assertEquals("Sun, 09-Sep-2001 01:46:40 GMT", TextInputHandler.formatDate((byte) -100, 1000000000000L));
 	}
 
 	@Test
