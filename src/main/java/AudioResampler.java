@@ -218,4 +218,7 @@ final class AudioResampler {
 	static int buildCounter;
 	static int initCounter;
 	static int drawCounter;
+
+	// the component an interface drag is over (the drop target); cleared when the drag ends
+	static CachedTile target;
 }

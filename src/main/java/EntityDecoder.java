@@ -625,4 +625,7 @@ final class EntityDecoder extends Drawable {
 	static int validateCounter;
 	static int joinCounter;
 	static int notifyCounter;
+
+	// screen x of the dragged component, set where the interface draws it
+	static int x;
 }

@@ -160,4 +160,7 @@ final class Notices extends Node {
          throw PacketBuffer.wrapError(ex, new StringBuffer("ng.A(").append(dummy).append(')').toString());
       }
    }
+
+   // mouse y inside the dragged component when the drag began (UpdateReader.setActiveTarget)
+   static int originY;
 }

@@ -376,4 +376,7 @@ final class PathQueue {
 	static int emitCounter;
 	static int buildAltCounter;
 	static int openValue;
+
+	// screen y of the dragged component, set where the interface draws it
+	static int dragOffsetY;
 }

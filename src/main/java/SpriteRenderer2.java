@@ -333,31 +333,31 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	static final void updateHover(int i) {
 		int flag = client.unusedFlag;
 		try {
-			AudioResampler.process(ConnectionState.dragged, 127);
+			AudioResampler.process(ConnectionState.session, 127);
 			renderCount++;
 			Renderer.dragCycles++;
 			if (!BitUtil.active || !TerrainDecorator.pressed) {
 				// Without an active press, the dragged element is dropped only after more than one
 				// cycle.
 				if ((Renderer.dragCycles > 1))
-					ConnectionState.dragged = null;
+					ConnectionState.session = null;
 				return;
 			}
 			int mouseX = Projectile.mouse.getX((byte) -127);
 			int mouseY = Projectile.mouse.getY(88);
-			int x = mouseX - Iterator.originX;
+			int x = mouseX - SessionOriginX.x;
 			if (i != -36)
 				updateHover(10);
 			int y = mouseY - Notices.originY;
 			// ~a < ~b means a > b, so the drag delay must pass before movement counts.
-			if (~(Renderer.dragCycles) < ~(ConnectionState.dragged.dragDelay)) {
+			if (~(Renderer.dragCycles) < ~(ConnectionState.session.dragDelay)) {
 				int dx = x - EntityDecoder.x;
 				int dy = y - PathQueue.dragOffsetY;
 				// Moving past the threshold on either axis, in either direction, starts the drag.
-				if (ConnectionState.dragged.dragThreshold < dx
-						|| dx < -ConnectionState.dragged.dragThreshold
-						|| dy > ConnectionState.dragged.dragThreshold
-						|| dy < -ConnectionState.dragged.dragThreshold)
+				if (ConnectionState.session.dragThreshold < dx
+						|| dx < -ConnectionState.session.dragThreshold
+						|| dy > ConnectionState.session.dragThreshold
+						|| dy < -ConnectionState.session.dragThreshold)
 					ScreenController.dragStarted = true;
 			}
 			// The position is clamped to the drag area: first left and top, then right and bottom
@@ -367,20 +367,20 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// ~minY < ~y means y < minY.
 			if (~DefinitionLoader2.minY < ~y)
 				y = DefinitionLoader2.minY;
-			if (~(x - -ConnectionState.dragged.width) < ~(BufferHolder.minX - -FormattedText.dragArea.width))
-				x = -ConnectionState.dragged.width + BufferHolder.minX - -FormattedText.dragArea.width;
-			if ((DefinitionLoader2.minY - -FormattedText.dragArea.height) < ConnectionState.dragged.height + y)
-				y = -ConnectionState.dragged.height + DefinitionLoader2.minY - -FormattedText.dragArea.height;
+			if (~(x - -ConnectionState.session.width) < ~(BufferHolder.minX - -FormattedText.handle.width))
+				x = -ConnectionState.session.width + BufferHolder.minX - -FormattedText.handle.width;
+			if ((DefinitionLoader2.minY - -FormattedText.handle.height) < ConnectionState.session.height + y)
+				y = -ConnectionState.session.height + DefinitionLoader2.minY - -FormattedText.handle.height;
 			// Relative to the area plus its scroll, e.g. minX 100, x 130 and scrollX 20 give 50.
-			int relX = 0 + x + -BufferHolder.minX + FormattedText.dragArea.scrollX;
+			int relX = 0 + x + -BufferHolder.minX + FormattedText.handle.scrollX;
 			int relY = 0 + y + -
-					DefinitionLoader2.minY + FormattedText.dragArea.scrollY;
-			if (ConnectionState.dragged.onDrag != null
+					DefinitionLoader2.minY + FormattedText.handle.scrollY;
+			if (ConnectionState.session.onDrag != null
 					&& ScreenController.dragStarted) {
 				ChatSender event = new ChatSender();
-				event.source = ConnectionState.dragged;
+				event.source = ConnectionState.session;
 				event.x = relX;
-				event.args = ConnectionState.dragged.onDrag;
+				event.args = ConnectionState.session.onDrag;
 				event.y = relY;
 				ScriptRunner.run(event);
 			}
@@ -390,34 +390,34 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// A press that never became a drag is dispatched at the press point. With a flow flag
 			// of 0, only one dispatch runs before clearing.
 			if (!ScreenController.dragStarted) {
-				if (~SpecialCharsTable.mode != -2 && !ShadeTable.check(false)
+				if (~SessionMode.mode != -2 && !ShadeTable.check(false)
 						|| Cache.count <= 2) {
 					if (!RenderStateHolder.isActive((byte) -128)) {
-						ConnectionState.dragged = null;
+						ConnectionState.session = null;
 						return;
 					}
-					MapTileProcessor.dispatch(EntityDecoder.x + Iterator.originX, 0,
+					MapTileProcessor.dispatch(EntityDecoder.x + SessionOriginX.x, 0,
 							(Notices.originY - -PathQueue.dragOffsetY),
 							(byte) 124);
 					if (flag == 0) {
-						ConnectionState.dragged = null;
+						ConnectionState.session = null;
 						return;
 					}
 				}
-				MapTileProcessor.dispatch(Iterator.originX + EntityDecoder.x,
+				MapTileProcessor.dispatch(SessionOriginX.x + EntityDecoder.x,
 						2, (Notices.originY
 								- -PathQueue.dragOffsetY),
 						(byte) 113);
 				if (flag == 0) {
-					ConnectionState.dragged = null;
+					ConnectionState.session = null;
 					return;
 				}
 			}
-			if (ConnectionState.dragged.onRelease != null) {
+			if (ConnectionState.session.onRelease != null) {
 				ChatSender event = new ChatSender();
 				event.target = AudioResampler.target;
-				event.args = (ConnectionState.dragged.onRelease);
-				event.source = ConnectionState.dragged;
+				event.args = (ConnectionState.session.onRelease);
+				event.source = ConnectionState.session;
 				event.y = relY;
 				event.x = relX;
 				ScriptRunner.run(event);
@@ -425,12 +425,12 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// The drop runs only when there is a target and the dragged element is found in a
 			// layer.
 			if (AudioResampler.target != null
-					&& (client.findLayer(ConnectionState.dragged)) != null)
+					&& (client.findLayer(ConnectionState.session)) != null)
 				DragDropHandler
 						.drop(AudioResampler.target, -86,
-								ConnectionState.dragged);
+								ConnectionState.session);
 			// After release, the dragged element is always cleared.
-			ConnectionState.dragged = null;
+			ConnectionState.session = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					("jf.D(" + i + ')'));

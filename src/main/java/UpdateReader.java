@@ -60,12 +60,12 @@ final class UpdateReader {
             ++initCount;
             // A session starts only when none exists, the player is not busy and the tile resolves
             // to a link. Otherwise the call only counts.
-            if (SessionState.session == null && !PlayerState.busy && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
-                SessionState.session = tile;
-                LinkState.handle = GameState2.resolveLink(tile, (byte) -57);
-                SelectionFlags.confirmed = false;
+            if (ConnectionState.session == null && !PlayerState.busy && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
+                ConnectionState.session = tile;
+                FormattedText.handle = GameState2.resolveLink(tile, (byte) -57);
+                ScreenController.dragStarted = false;
                 SessionOriginX.x = originX;
-                SessionOriginY.y = originY;
+                Notices.originY = originY;
                 SessionMode.mode = mode;
             }
         } catch (RuntimeException e) {

@@ -789,7 +789,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                             // Levels are drawn from plane up to 3 in ascending
                                                             // order, each over the previous one.
                                                             ObjectDefinition.sharedLayers[level]
-                                                                    .drawMinimap(0, 0, 1024, chunkX, chunkY, chunkX - -MapChunk.size, chunkY - -MapChunk.size,
+                                                                    .drawOverview(0, 0, 1024, chunkX, chunkY, chunkX - -MapChunk.size, chunkY - -MapChunk.size,
                                                                     blocked);
                                                             if (!CommandNode.pendingFlag) {
                                                                 // Offsets start at -4, so tiles up to four west and

@@ -1,0 +1,7 @@
+/*
+ * Mouse x inside the dragged interface component when the drag began; written by
+ * UpdateReader.setActiveTarget, read by SpriteRenderer2.updateHover.
+ */
+final class SessionOriginX {
+	static int x;
+}
