@@ -99,10 +99,10 @@ final class SceneUtils {
                     int plane = (int) (ref.key >> 216122716);
                     y = (int) (ref.key >> -1598670962 & 0x3fffL) - offsetY;
                     x = -offsetX + (int) (0x3fffL & ref.key);
-                    // Nodes with x outside 0..SceneBounds.width - 1 or y outside
-                    // 0..DisplayState.lastMode - 1 are unlinked and never put back, so they leave
+                    // Nodes with x outside 0..MapBounds.sizeX - 1 or y outside
+                    // 0..MapBounds.sizeY - 1 are unlinked and never put back, so they leave
                     // the cache.
-                    if (x >= 0 && y >= 0 && SceneBounds.width > x && (y < DisplayState.lastMode || unusedFlag != 0))
+                    if (x >= 0 && y >= 0 && MapBounds.sizeX > x && (y < MapBounds.sizeY || unusedFlag != 0))
                         sc.put(105, ref, x | (plane << -1646500356 | y << -1674394482));
                     ref = (GameLoader) ModelStore.modelCache.next(100);
                     loadNext = true;
