@@ -53,7 +53,7 @@ final class Landscape extends HeightLayer {
      * breakTexturedShareY receives the screen x of mesh vertices and breakTexturedShareX the
      * screen y. Faces index them through faceA, faceB and faceC, so both need vertexCount entries.
      */
-    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
+    private final void drawTexturedRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, TriangleRasterizer rasterTarget, int[] breakTexturedShareY, int[] breakTexturedShareX) {
         int offsetY = (tileZEnd - tileZStart) * scale / 256;
         int cellSize = scale >> 8;
         rasterTarget.batching = false;
@@ -68,7 +68,7 @@ final class Landscape extends HeightLayer {
                         // at each corner. A quad with a flatColor other than -1 is drawn in that
                         // single colour, and this includes quads carrying flag 2.
                         if (quad.textureId != -1 && (quad.flags & 2) == 0 && quad.flatColor == -1) {
-                            int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
+                            int textureColor = rasterRenderer.getTextureColor(quad.textureId);
                             // Corners are stored as short; masking with 0xffff stops them
                             // sign-extending.
                             rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -7, quad.cornerC & '\uffff'), SceneLocLoader.scaleValue(textureColor, '\u0057', quad.cornerB & '\uffff'), SceneLocLoader.scaleValue(textureColor, -6, quad.cornerD & '\uffff'));
@@ -103,7 +103,7 @@ final class Landscape extends HeightLayer {
                                 int overlayColor = mesh.faceTexture[face];
                                 rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(overlayColor, 'i', mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(overlayColor, -110, mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(overlayColor, 'D', mesh.vertexShade[vertexC]));
                             } else if (mesh.faceAltTexture != null && mesh.faceAltTexture[face] != -1) {
-                                int textureColor = rasterRenderer.getSpriteWidth(mesh.faceAltTexture[face]);
+                                int textureColor = rasterRenderer.getTextureColor(mesh.faceAltTexture[face]);
                                 rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, SceneLocLoader.scaleValue(textureColor, -10, mesh.vertexShade[vertexA]), SceneLocLoader.scaleValue(textureColor, 'D', mesh.vertexShade[vertexB]), SceneLocLoader.scaleValue(textureColor, 'O', mesh.vertexShade[vertexC]));
                             } else {
                                 int faceColor = mesh.faceColor[face];
@@ -163,7 +163,7 @@ final class Landscape extends HeightLayer {
                 if (vertexColors[v] == -1) {
                     vertexColors[v] = 0;
                 } else {
-                    vertexColors[v] = (ColorTables.shiftTable[DatabaseUtil.packKey(vertexColors[v], (byte) 117) & '\uffff'] << 8 | 255);
+                    vertexColors[v] = (ColorTables.shiftTable[RegionLoader2.packKey(vertexColors[v], (byte) 117) & '\uffff'] << 8 | 255);
                 }
             }
             if (vertexFlags != null) {
@@ -171,7 +171,7 @@ final class Landscape extends HeightLayer {
                     if (vertexFlags[v] == -1) {
                         vertexFlags[v] = 0;
                     } else {
-                        vertexFlags[v] = (ColorTables.shiftTable[DatabaseUtil.packKey(vertexFlags[v], (byte) -89) & '\uffff'] << 8 | 255);
+                        vertexFlags[v] = (ColorTables.shiftTable[RegionLoader2.packKey(vertexFlags[v], (byte) -89) & '\uffff'] << 8 | 255);
                     }
                 }
             }
@@ -481,15 +481,15 @@ final class Landscape extends HeightLayer {
                             if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTexture(fallbackFirst, 55).isDisabled) {
                                 // The texture's average colour replaces this vertex's computed
                                 // colour outright.
-                                mesh.vertexColor[first] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).averageColor & 0xffff, (byte) -68) & 0xffff];
+                                mesh.vertexColor[first] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).regionSeed & 0xffff, (byte) -68) & 0xffff];
                             }
                             int fallbackSecond = vertexTextures[second];
                             if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTexture(fallbackSecond, -124).isDisabled) {
-                                mesh.vertexColor[second] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).averageColor & 0xffff, (byte) 126) & 0xffff];
+                                mesh.vertexColor[second] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).regionSeed & 0xffff, (byte) 126) & 0xffff];
                             }
                             int fallbackThird = vertexTextures[third];
                             if (fallbackThird != -1 && !this.rasterRenderer.resources.getTexture(fallbackThird, -121).isDisabled) {
-                                mesh.vertexColor[third] = ColorTables.shiftTable[DatabaseUtil.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).averageColor & 0xffff, (byte) 116) & 0xffff];
+                                mesh.vertexColor[third] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).regionSeed & 0xffff, (byte) 116) & 0xffff];
                             }
                         }
                         mesh.faceTexture[face] = -1;
@@ -506,7 +506,7 @@ final class Landscape extends HeightLayer {
      * projectedX, projectedY and fogAmounts are scratch arrays and need at least vertexCount
      * entries for a mesh tile. rasterTarget.alpha is left at 0.
      */
-    private final void drawTile(int tileX, int tileZ, boolean underwater, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTile(int tileX, int tileZ, boolean underwater, TriangleRasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         FlatQuad quad = flatQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -1006,7 +1006,7 @@ final class Landscape extends HeightLayer {
      * visible is indexed relative to the start tile. batching is off while drawing and is set to
      * true at the end, whatever it was before.
      */
-    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, Rasterizer rasterTarget, int[] projectedX,
+    private final void drawFlatRange(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible, TriangleRasterizer rasterTarget, int[] projectedX,
             int[] projectedY) {
         // Rows start offsetY below screenY0 and move up as tileZ grows, so higher z appears higher
         // on screen. For example, 10 rows at scale 512 give an offsetY of 20.
@@ -1027,7 +1027,7 @@ final class Landscape extends HeightLayer {
                         if (quad.textureId != -1 && (quad.flags & 2) == 0 && quad.alphaMode == 0) {
                             // A textured cell uses the value rasterRenderer.getSpriteWidth returns
                             // for the texture as its colour, scaled by each corner's shade.
-                            int textureColor = rasterRenderer.getSpriteWidth(quad.textureId);
+                            int textureColor = rasterRenderer.getTextureColor(quad.textureId);
                             rasterTarget.drawGouraudTriangle(screenY - cellSize, screenY - cellSize, screenY, screenX + cellSize, screenX, screenX + cellSize, SceneLocLoader.scaleValue(textureColor, -85, quad.cornerC),
                                     SceneLocLoader.scaleValue(textureColor, 92, quad.cornerB), SceneLocLoader.scaleValue(textureColor, -41, quad.cornerD));
                             rasterTarget.drawGouraudTriangle(screenY, screenY, screenY - cellSize, screenX, screenX + cellSize, screenX, SceneLocLoader.scaleValue(textureColor, -102, quad.cornerA),
@@ -1075,7 +1075,7 @@ final class Landscape extends HeightLayer {
                                         EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[second] & ~0xffffff), false),
                                         EntityDecoder.blendColor(alphaColor, -16777216 - (mesh.vertexColor[third] & ~0xffffff), false));
                             } else if (mesh.faceTexture != null && mesh.faceTexture[face] != -1) {
-                                int textureColor = rasterRenderer.getSpriteWidth(mesh.faceTexture[face]);
+                                int textureColor = rasterRenderer.getTextureColor(mesh.faceTexture[face]);
                                 // A textured face is drawn in one colour; the vertex shade is not
                                 // applied here.
                                 rasterTarget.drawGouraudTriangle(yA, yB, yC, xA, xB, xC, textureColor, textureColor, textureColor);
@@ -1101,7 +1101,7 @@ final class Landscape extends HeightLayer {
         ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
         context.rasterizer.alpha = 0;
         if (flatQuads != null) {
-            drawTile(tileX, tileZ, rasterRenderer.underwater, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
+            drawTile(tileX, tileZ, rasterRenderer.stateSaved, context.rasterizer, context.projectedX, context.projectedY, context.fogAmounts);
             return;
         }
         if (texturedQuads != null) {
@@ -1293,7 +1293,7 @@ final class Landscape extends HeightLayer {
             for (int face = 0; face < faceCount; face++) {
                 if (faceColors[face] >= 0 || faceOverlayColors != null && faceOverlayColors[face] >= 0) {
                     if (faceColors[face] >= 0) {
-                        mesh.faceColor[mesh.faceCount] = DatabaseUtil.packKey(faceColors[face], (byte) -56);
+                        mesh.faceColor[mesh.faceCount] = RegionLoader2.packKey(faceColors[face], (byte) -56);
                     } else {
                         // -1 marks a face that has only an overlay colour. drawTexturedTile skips
                         // such a face unless it has a texture.
@@ -1301,7 +1301,7 @@ final class Landscape extends HeightLayer {
                     }
                     if (faceOverlayColors != null) {
                         if (faceOverlayColors[face] != -1) {
-                            mesh.faceTexture[mesh.faceCount] = DatabaseUtil.packKey(faceOverlayColors[face], (byte) 120);
+                            mesh.faceTexture[mesh.faceCount] = RegionLoader2.packKey(faceOverlayColors[face], (byte) 120);
                         } else {
                             mesh.faceTexture[mesh.faceCount] = -1;
                         }
@@ -1332,7 +1332,7 @@ final class Landscape extends HeightLayer {
                 // flatColor is the overlay colour shaded once with corner A's shade. Without a
                 // base colour, flag 2 hides the quad from drawTexturedTile, while
                 // drawTexturedRange still draws flatColor.
-                quad.flatColor = SceneLocLoader.scaleValue(DatabaseUtil.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.flatColor = SceneLocLoader.scaleValue(RegionLoader2.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 if (color == -1) {
                     quad.flags |= 2;
                 }
@@ -1348,7 +1348,7 @@ final class Landscape extends HeightLayer {
                 quad.textureId = (short) texture;
             } else {
                 // Shaded colours are stored as short, and readers mask them with 0xffff.
-                short packedColor = DatabaseUtil.packKey(color, (byte) 116);
+                short packedColor = RegionLoader2.packKey(color, (byte) 116);
                 quad.cornerA = (short) SceneLocLoader.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 quad.cornerD = (short) SceneLocLoader.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
                 quad.cornerC = (short) SceneLocLoader.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);
@@ -1363,7 +1363,7 @@ final class Landscape extends HeightLayer {
      * Draws one tile of the textured grids with the same projection, corner letters and culling as
      * drawTile, but with no fog and no underwater sinking.
      */
-    private final void drawTexturedTile(int tileX, int tileZ, Rasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
+    private final void drawTexturedTile(int tileX, int tileZ, TriangleRasterizer rasterTarget, int[] projectedX, int[] projectedY, int[] fogAmounts) {
         TexturedQuad quad = texturedQuads[tileX][tileZ];
         if (quad != null) {
             if ((quad.flags & 2) != 0) {
@@ -1592,7 +1592,7 @@ final class Landscape extends HeightLayer {
      */
     final void drawOverview(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible) {
         ThreadSlot context = rasterRenderer.findSlotFor(Thread.currentThread());
-        Rasterizer rasterTarget = context.rasterizer;
+        TriangleRasterizer rasterTarget = context.rasterizer;
         rasterTarget.alpha = 0;
         rasterTarget.clipEdges = false;
         if (flatQuads != null) {

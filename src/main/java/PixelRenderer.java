@@ -560,12 +560,12 @@ final class PixelRenderer extends SceneContext {
     this.viewTop = this.clipTop - this.originY;
     this.viewBottom = this.clipBottom - this.originY;
     for (int index = 0; index < this.layerCount; index++) {
-      Rasterizer rasterizer = this.layers[index].rasterizer;
+      TriangleRasterizer rasterizer = this.layers[index].rasterizer;
       // Each rasterizer works relative to the clip corner, so its origin is the projection origin
       // minus that corner.
       rasterizer.originX = this.originX - this.clipLeft;
       rasterizer.originY = this.originY - this.clipTop;
-      rasterizer.width = this.clipRight - this.clipLeft;
+      rasterizer.clipRight = this.clipRight - this.clipLeft;
       rasterizer.height = this.clipBottom - this.clipTop;
     }
     // rowOffsets[i] is the pixel index of column clipLeft on row clipTop + i. Each rasterizer
@@ -610,7 +610,7 @@ final class PixelRenderer extends SceneContext {
   final void drawWideLine(int x1, int y1, int x2, int y2, int color, int width, int mode) {
     // The calling thread must already be bound to a slot through clearLayer; otherwise findSlotFor
     // returns null.
-    Rasterizer rasterizer = findSlotFor(Thread.currentThread()).rasterizer;
+    TriangleRasterizer rasterizer = findSlotFor(Thread.currentThread()).rasterizer;
     int dx = x2 - x1;
     int dy = y2 - y1;
     int absDx = dx >= 0 ? dx : -dx;
@@ -659,10 +659,10 @@ final class PixelRenderer extends SceneContext {
     }
     // clipEdges is set per triangle from that triangle's x corners, so a triangle inside the clip
     // skips edge clipping.
-    rasterizer.clipEdges = cornerAX < 0 || cornerAX > rasterizer.width || cornerBX < 0 || cornerBX > rasterizer.width || cornerCX < 0 || cornerCX > rasterizer.width;
-    rasterizer.fillTriangle(cornerAY, cornerBY, cornerCY, cornerAX, cornerBX, cornerCX, color);
-    rasterizer.clipEdges = cornerAX < 0 || cornerAX > rasterizer.width || cornerCX < 0 || cornerCX > rasterizer.width || cornerDX < 0 || cornerDX > rasterizer.width;
-    rasterizer.fillTriangle(cornerAY, cornerCY, cornerDY, cornerAX, cornerCX, cornerDX, color);
+    rasterizer.clipEdges = cornerAX < 0 || cornerAX > rasterizer.clipRight || cornerBX < 0 || cornerBX > rasterizer.clipRight || cornerCX < 0 || cornerCX > rasterizer.clipRight;
+    rasterizer.drawFlatTriangle(cornerAY, cornerBY, cornerCY, cornerAX, cornerBX, cornerCX, color);
+    rasterizer.clipEdges = cornerAX < 0 || cornerAX > rasterizer.clipRight || cornerCX < 0 || cornerCX > rasterizer.clipRight || cornerDX < 0 || cornerDX > rasterizer.clipRight;
+    rasterizer.drawFlatTriangle(cornerAY, cornerCY, cornerDY, cornerAX, cornerCX, cornerDX, color);
   }
 
   final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
@@ -716,7 +716,7 @@ final class PixelRenderer extends SceneContext {
   final void drawTriangles(int x1, int y1, int x2, int y2, int x3, int y3, int color1, int color2, int color3, int mode) {
     Thread currentThread = Thread.currentThread();
     ThreadSlot slot = findSlotFor(currentThread);
-    Rasterizer rasterizer = slot.rasterizer;
+    TriangleRasterizer rasterizer = slot.rasterizer;
     // Depth testing is off for these screen-space triangles and is switched back on afterwards.
     rasterizer.depthTest = false;
     int alpha = color1 >>> 24;
@@ -724,12 +724,12 @@ final class PixelRenderer extends SceneContext {
       rasterizer.depthTest = false;
       rasterizer.alpha = 0;
       rasterizer.clipEdges = true;
-      rasterizer.fillGradientTriangle(y1, y2, y3, x1, x2, x3, color1, color2, color3);
+      rasterizer.drawBlendedTriangle(y1, y2, y3, x1, x2, x3, color1, color2, color3);
     } else if (mode == 1) {
       rasterizer.depthTest = false;
       rasterizer.alpha = (255 - alpha);
       rasterizer.clipEdges = true;
-      rasterizer.fillGradientTriangle(y1, y2, y3, x1, x2, x3, color1, color2, color3);
+      rasterizer.drawBlendedTriangle(y1, y2, y3, x1, x2, x3, color1, color2, color3);
     } else if (mode == 2) {
       // Additive mode is not supported for gradient triangles.
       throw new IllegalStateException();
