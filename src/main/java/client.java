@@ -536,10 +536,10 @@ public final class client extends GameShell {
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
-                int radius = (player.c(0) - 1) * 64 + 60;
-                int tileX = player.v - radius >> 7;
-                int tileY = player.n - radius >> 7;
-                mr target = be.a(tileX, player.x, tileY, 1);
+                int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
+                int tileX = player.x - radius >> 7;
+                int tileY = player.z - radius >> 7;
+                mr target = be.a(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.A;
                     if (target instanceof wn) {
@@ -2475,18 +2475,18 @@ public final class client extends GameShell {
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
                 wn player = CachedTile.tileCache[index];
                 if (player != null) {
-                    byte flags = player.rc.b;
+                    byte flags = player.definition.mode;
                     if ((flags & 1) != 0) {
-                        int size = player.c(0);
+                        int size = player.getCurrentLevel(0);
                         // This is a 1% chance per cycle (random * 1000 < 10). It applies only when
                         // flag bits 1 and 2 are both set and gc is 0.
-                        if ((2 & flags) != 0 && player.gc == 0 && 1000.0 * Math.random() < 10.0) {
+                        if ((2 & flags) != 0 && player.ticksLeft == 0 && 1000.0 * Math.random() < 10.0) {
                             // Each offset rounds into -5..5. If both are zero, there is no move.
                             int dx = (int) Math.round(Math.random() * 10.0 - 5.0);
                             int dy = (int) Math.round(-5.0 + 10.0 * Math.random());
                             if (dx != 0 || dy != 0) {
-                                int destX = player.mc[0] + dx;
-                                int destY = player.lc[0] + dy;
+                                int destX = player.offsets[0] + dx;
+                                int destY = player.heights[0] + dy;
                                 // The target is clamped to 0..dq.O - size - 1 and 0..al.D - size -
                                 // 1, so the whole footprint stays inside the area. For example,
                                 // dq.O 104 with size 2 gives at most 101.
@@ -2513,8 +2513,8 @@ public final class client extends GameShell {
                                 }
                                 // dm.a returns the step count and leaves the path in so.d and
                                 // aq.i.
-                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, lf.q[player.x], 0, -1,
-                                        true, player.lc[0], 0, player.mc[0], (byte) -65);
+                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, lf.q[player.plane], 0, -1,
+                                        true, player.heights[0], 0, player.offsets[0], (byte) -65);
                                 if (steps > 0) {
                                     // At most 9 steps are kept. They are copied in reverse, so
                                     // mc[0] and lc[0] receive the last entries of so.d and aq.i.
@@ -2523,12 +2523,12 @@ public final class client extends GameShell {
                                     }
                                     int step = 0;
                                     for (boolean skipStep = flag != 0; skipStep || step < steps; skipStep = false) {
-                                        player.mc[step] = so.d[-1 + steps + -step];
-                                        player.lc[step] = aq.i[-1 + steps + -step];
-                                        player.nc[step] = 1;
+                                        player.offsets[step] = so.d[-1 + steps + -step];
+                                        player.heights[step] = aq.i[-1 + steps + -step];
+                                        player.flags[step] = 1;
                                         step++;
                                     }
-                                    player.gc = steps;
+                                    player.ticksLeft = steps;
                                 }
                             }
                         }
@@ -2669,27 +2669,27 @@ public final class client extends GameShell {
             } else {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
-            if (entity.x == plane) {
+            if (entity.plane == plane) {
                 entity.bc = 0;
                 // A negative Nb means computePriorities rejected the entity.
                 if (entity.Nb < 0) {
                     entity.N = false;
                 } else {
-                    int size = entity.c(0);
+                    int size = entity.getCurrentLevel(0);
                     // Even sizes must sit on a tile corner (low 7 bits 0) and odd sizes on a tile
                     // centre (64). Entities that fail this are left to refreshUnaligned.
                     if ((size & 1) == 0) {
-                        if ((entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0) {
+                        if ((entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0) {
                             entity.N = false;
                             continue;
                         }
-                    } else if ((entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64) {
+                    } else if ((entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64) {
                         entity.N = false;
                         continue;
                     }
                     if (size == 1) {
-                        int tileX = entity.v >> 7;
-                        int tileY = entity.n >> 7;
+                        int tileX = entity.x >> 7;
+                        int tileY = entity.z >> 7;
                         // A one-tile entity continues only if it holds the tile's top priority.
                         // Among ties, each entity except the last decrements the count and gets N
                         // true.
@@ -2704,10 +2704,10 @@ public final class client extends GameShell {
                         }
                     } else {
                         int radius = (size - 1) * 64 + 60;
-                        int minX = entity.v - radius >> 7;
-                        int minY = entity.n - radius >> 7;
-                        int maxX = entity.v + radius >> 7;
-                        int maxY = entity.n + radius >> 7;
+                        int minX = entity.x - radius >> 7;
+                        int minY = entity.z - radius >> 7;
+                        int maxX = entity.x + radius >> 7;
+                        int maxY = entity.z + radius >> 7;
                         // When es.a fails, this entity gives up its share of every tile it tops,
                         // so another tied entity there can still pass.
                         if (!es.a(maxX, minX, -2, maxY, entity.Nb, minY)) {
@@ -2727,7 +2727,7 @@ public final class client extends GameShell {
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
                     entity.N = false;
-                    entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
+                    entity.j_2 = fj.a(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
                 }
             }
@@ -2742,12 +2742,12 @@ public final class client extends GameShell {
         boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
             je npc = PlayerList.players[npcIndices[index]];
-            if (!npc.i((byte) 106)) {
+            if (!npc.isVisible((byte) 106)) {
                 npc.Nb = -1;
             } else {
-                npc.e(28155);
+                npc.updateBounds(28155);
                 // Entities outside the dq.O by al.D area get Nb -1, which every later pass skips.
-                if (npc.q >= 0 && npc.w >= 0 && npc.l_2 < dq.O && npc.k < al.D) {
+                if (npc.minX >= 0 && npc.minY >= 0 && npc.maxX < dq.O && npc.maxY < al.D) {
                     npc.Tc = npc.E ? crowded : false;
                     if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
@@ -2762,7 +2762,7 @@ public final class client extends GameShell {
                         }
                         // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
                         // size 5 adds 0, and larger sizes subtract.
-                        priority += 5 - npc.c(0) << 2;
+                        priority += 5 - npc.getCurrentLevel(0) << 2;
                         if (lq.m == 0) {
                             priority += 32;
                         } else {
@@ -2780,9 +2780,9 @@ public final class client extends GameShell {
         }
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
-            if (player.j((byte) 56) && player.rc.b(-1)) {
-                player.e(28155);
-                if (player.q >= 0 && player.w >= 0 && player.l_2 < dq.O && player.k < al.D) {
+            if (player.hasDefinition((byte) 56) && player.definition.isTransformVisible(-1)) {
+                player.updateBounds(28155);
+                if (player.minX >= 0 && player.minY >= 0 && player.maxX < dq.O && player.maxY < al.D) {
                     int priority = 0;
                     if (!player.N) {
                         priority++;
@@ -2792,24 +2792,24 @@ public final class client extends GameShell {
                     }
                     // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
                     // before the shift.
-                    priority += 5 - player.c(0) << 2;
+                    priority += 5 - player.getCurrentLevel(0) << 2;
                     if (lq.m == 0) {
-                        if (player.rc.X) {
+                        if (player.definition.X) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
                     } else if (lq.m == 1) {
-                        if (player.rc.X) {
+                        if (player.definition.X) {
                             priority += 32;
                         } else {
                             priority += 64;
                         }
                     }
                     // ab adds 512. Without ab, a clear Z adds 256.
-                    if (player.rc.ab) {
+                    if (player.definition.ab) {
                         priority += 512;
-                    } else if (!player.rc.Z) {
+                    } else if (!player.definition.Z) {
                         priority += 256;
                     }
                     player.Nb = priority + 1;
@@ -2875,13 +2875,13 @@ public final class client extends GameShell {
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
-            if (entity.Nb >= 0 && ((entity.c(0) & 1) == 0
-                    ? (entity.v & 0x7f) != 0 || (entity.n & 0x7f) != 0
-                    : (entity.v & 0x7f) != 64 || (entity.n & 0x7f) != 64)) {
+            if (entity.Nb >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
+                    ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
+                    : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
                 if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                     ((je) entity).Tc = false;
                 }
-                entity.j_2 = fj.a(entity.x, 0, entity.n, entity.v);
+                entity.j_2 = fj.a(entity.plane, 0, entity.z, entity.x);
                 vg.a(entity, true);
             }
         }
@@ -2902,16 +2902,16 @@ public final class client extends GameShell {
             } else {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
-            if (entity.x == plane && entity.Nb >= 0) {
-                int size = entity.c(0);
-                if ((size & 1) == 0 ? (entity.v & 0x7f) == 0 && (entity.n & 0x7f) == 0
-                        : (entity.v & 0x7f) == 64 && (entity.n & 0x7f) == 64) {
+            if (entity.plane == plane && entity.Nb >= 0) {
+                int size = entity.getCurrentLevel(0);
+                if ((size & 1) == 0 ? (entity.x & 0x7f) == 0 && (entity.z & 0x7f) == 0
+                        : (entity.x & 0x7f) == 64 && (entity.z & 0x7f) == 64) {
                     if (size != 1) {
                         int radius = (size - 1) * 64 + 60;
-                        int minX = entity.v - radius >> 7;
-                        int minY = entity.n - radius >> 7;
-                        int maxX = entity.v + radius >> 7;
-                        int maxY = entity.n + radius >> 7;
+                        int minX = entity.x - radius >> 7;
+                        int minY = entity.z - radius >> 7;
+                        int maxX = entity.x + radius >> 7;
+                        int maxY = entity.z + radius >> 7;
                         for (int tileX = minX; tileX <= maxX; tileX++) {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
                                 if (entity.Nb > mh.b[tileX][tileY]) {
@@ -2924,8 +2924,8 @@ public final class client extends GameShell {
                         }
                         continue;
                     }
-                    int tileX = entity.v >> 7;
-                    int tileY = entity.n >> 7;
+                    int tileX = entity.x >> 7;
+                    int tileY = entity.z >> 7;
                     if (entity.Nb > mh.b[tileX][tileY]) {
                         mh.b[tileX][tileY] = entity.Nb;
                         jk.Wb[tileX][tileY] = 1;
