@@ -78,7 +78,7 @@ public final class client extends GameShell {
             if (pf.f == 10) {
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < 4; skip = false) {
-                    lf.q[index] = ek.a((byte) -33, al.D, dq.O);
+                    ControlCharsTable.maps[index] = ControlCharsTable.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
                     index++;
                 }
                 u.eb = GameShell.stageText.get((byte) -84, LocalizedText.language);
@@ -2445,13 +2445,13 @@ public final class client extends GameShell {
     }
 
     /**
-     * Zeros mh.b over the dq.O by al.D area. jk.Wb is left alone, because markEntityTiles resets a
+     * Zeros mh.b over the MapBuilder.mapWidth by MapBuilder.mapHeight area. jk.Wb is left alone, because markEntityTiles resets a
      * count whenever it sets a new maximum.
      */
     static final void clearTilePriorities() {
-        for (int column = 0; column < dq.O; column++) {
+        for (int column = 0; column < MapBuilder.mapWidth; column++) {
             int[] row = mh.b[column];
-            for (int cell = 0; cell < al.D; cell++) {
+            for (int cell = 0; cell < MapBuilder.mapHeight; cell++) {
                 row[cell] = 0;
             }
         }
@@ -2487,12 +2487,12 @@ public final class client extends GameShell {
                             if (dx != 0 || dy != 0) {
                                 int destX = player.offsets[0] + dx;
                                 int destY = player.heights[0] + dy;
-                                // The target is clamped to 0..dq.O - size - 1 and 0..al.D - size -
+                                // The target is clamped to 0..MapBuilder.mapWidth - size - 1 and 0..MapBuilder.mapHeight - size -
                                 // 1, so the whole footprint stays inside the area. For example,
-                                // dq.O 104 with size 2 gives at most 101.
+                                // MapBuilder.mapWidth 104 with size 2 gives at most 101.
                                 if (destX >= 0) {
-                                    if (destX > -1 + dq.O - size) {
-                                        destX = -1 + (dq.O + -size);
+                                    if (destX > -1 + MapBuilder.mapWidth - size) {
+                                        destX = -1 + (MapBuilder.mapWidth + -size);
                                         if (flag != 0) {
                                             destX = 0;
                                         }
@@ -2507,13 +2507,13 @@ public final class client extends GameShell {
                                             break clampY;
                                         }
                                     }
-                                    if (-size + al.D - 1 < destY) {
-                                        destY = -1 + (-size + al.D);
+                                    if (-size + MapBuilder.mapHeight - 1 < destY) {
+                                        destY = -1 + (-size + MapBuilder.mapHeight);
                                     }
                                 }
                                 // dm.a returns the step count and leaves the path in so.d and
                                 // aq.i.
-                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, lf.q[player.plane], 0, -1,
+                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
                                         true, player.heights[0], 0, player.offsets[0], (byte) -65);
                                 if (steps > 0) {
                                     // At most 9 steps are kept. They are copied in reverse, so
@@ -2551,10 +2551,10 @@ public final class client extends GameShell {
                 }
                 // Java keeps only the low five bits of an int shift count, so every shift in this
                 // test is >> 7. The test holds when kf.S or cs.C, divided by 128, lies within 14
-                // of either edge of the dq.O by al.D area. Here ~a <= ~b means a >= b, and ~a >
+                // of either edge of the MapBuilder.mapWidth by MapBuilder.mapHeight area. Here ~a <= ~b means a >= b, and ~a >
                 // -15 means a < 14.
-                if (kf.S >> -996873817 < 14 || ~(kf.S >> 951726823) <= ~(-14 + dq.O)
-                        || ~(cs.C >> 846251399) > -15 || al.D - 14 <= cs.C >> -1304880409) {
+                if (kf.S >> -996873817 < 14 || ~(kf.S >> 951726823) <= ~(-14 + MapBuilder.mapWidth)
+                        || ~(cs.C >> 846251399) > -15 || MapBuilder.mapHeight - 14 <= cs.C >> -1304880409) {
                     fe.c(code ^ 0x4d4f);
                 }
             }
@@ -2727,7 +2727,7 @@ public final class client extends GameShell {
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
                     entity.N = false;
-                    entity.j_2 = fj.a(entity.plane, 0, entity.z, entity.x);
+                    entity.j_2 = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
                 }
             }
@@ -2746,8 +2746,8 @@ public final class client extends GameShell {
                 npc.Nb = -1;
             } else {
                 npc.updateBounds(28155);
-                // Entities outside the dq.O by al.D area get Nb -1, which every later pass skips.
-                if (npc.minX >= 0 && npc.minY >= 0 && npc.maxX < dq.O && npc.maxY < al.D) {
+                // Entities outside the MapBuilder.mapWidth by MapBuilder.mapHeight area get Nb -1, which every later pass skips.
+                if (npc.minX >= 0 && npc.minY >= 0 && npc.maxX < MapBuilder.mapWidth && npc.maxY < MapBuilder.mapHeight) {
                     npc.Tc = npc.E ? crowded : false;
                     if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
@@ -2782,7 +2782,7 @@ public final class client extends GameShell {
             wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.hasDefinition((byte) 56) && player.definition.isTransformVisible(-1)) {
                 player.updateBounds(28155);
-                if (player.minX >= 0 && player.minY >= 0 && player.maxX < dq.O && player.maxY < al.D) {
+                if (player.minX >= 0 && player.minY >= 0 && player.maxX < MapBuilder.mapWidth && player.maxY < MapBuilder.mapHeight) {
                     int priority = 0;
                     if (!player.N) {
                         priority++;
@@ -2881,7 +2881,7 @@ public final class client extends GameShell {
                 if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                     ((je) entity).Tc = false;
                 }
-                entity.j_2 = fj.a(entity.plane, 0, entity.z, entity.x);
+                entity.j_2 = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                 vg.a(entity, true);
             }
         }
