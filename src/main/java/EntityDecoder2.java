@@ -16,13 +16,13 @@ final class EntityDecoder2 extends CacheEntry {
 			// A left shift by tileShift multiplies by two to that power, so the coordinate is the
 			// index scaled to scene units plus tileCenter. With a shift of 7 and a centre of 64,
 			// an index of 3 would give 3 * 128 + 64 = 448.
-			mover.sceneX = (yTile << TileConstants.tileShift)
-					+ NodeCache.tileCenter;
+			mover.sceneX = (yTile << WorldScale.shift)
+					+ NodeCache.lastCode;
 			// Priority is set before the scan, so the negative offset below is added to the
 			// caller's value, not to an older one.
 			mover.priority = priority;
-			mover.sceneY = (plane << TileConstants.tileShift)
-					+ NodeCache.tileCenter;
+			mover.sceneY = (plane << WorldScale.shift)
+					+ NodeCache.lastCode;
 			// Starting at 0 means only negative levels can change it. Positive levels never raise
 			// the priority.
 			int lowestEntityLevel = 0;
@@ -2432,23 +2432,23 @@ final class EntityDecoder2 extends CacheEntry {
 			}
 			// Math.random() returns a value in [0, 1), so the cast gives 0..99 and the bias lands
 			// in -50..49. The top end is 49, one short of 50. A new value is drawn on every reset.
-			JasperQuartz.randomBias = -50 + (int) (100.0 * Math.random());
+			ModelLoader.instanceCounter = -50 + (int) (100.0 * Math.random());
 			// (int) (30.0 * r) is 0..29, so randomLift is -20..9. The range is not centred on 0.
-			QuartzIris.randomLift = (int) (30.0 * Math.random()) - 20;
+			CameraJitter.offset = (int) (30.0 * Math.random()) - 20;
 			DeltaJasper.active = false;
 			Birch.buildValue = 0;
 			// 0..79 minus 40 gives -40..39.
-			TaskSource.randomSway = -40 + (int) (80.0 * Math.random());
+			TaskSource.offset = -40 + (int) (80.0 * Math.random());
 			// The mask applies after the subtraction, because & binds more loosely than -, so it
 			// acts on a value in -80..79. Values from 0 to 79 pass through unchanged. Negative
 			// values wrap into the top of the 14-bit range: -1 becomes 16383 and -80 becomes
 			// 16304. The field therefore always ends in 0..79 or 16304..16383 and is never
 			// negative.
-			WillowRaven.randomTurn = 0x3fff & (int) (160.0 * Math.random()) - 80;
+			CameraState.yawOffset = 0x3fff & (int) (160.0 * Math.random()) - 80;
 			// 0..119 minus 60 gives -60..59.
-			EmberRaven.randomPitch = (int) (Math.random() * 120.0) - 60;
+			CameraState.offset = (int) (Math.random() * 120.0) - 60;
 			// 0..109 minus 55 gives -55..54.
-			Node.randomRoll = -55 + (int) (Math.random() * 110.0);
+			Node.offset = -55 + (int) (Math.random() * 110.0);
 			PathQueue.openValue = 0;
 			CacheHolder.clearCaches(4);
 			// ~x equals -x - 1, so ~tileIndex > -2049 is the same test as tileIndex < 2048. Slots

@@ -70,6 +70,9 @@ final class ModelLoader extends Node {
 	int animFrame;
 	int baseSize;
 	static int spareCount = 0;
+	// Random drift offset, -50..50: EntityDecoder2.resetState draws it, GameTick steps it by
+	// GameLoader.step, and ModelRenderer scales its rotation by 256 / (256 + it).
+	static int instanceCounter;
 	static boolean[][] shapeTable = new boolean[][] { new boolean[4],
 			{ false, true, true, false }, { true, false, true, false },
 			{ true, false, true, false }, { false, false, true, false },

@@ -22,7 +22,6 @@ class Node {
 	static int cameraZ;
 	static int tileX;
 	static int offset;
-	static int randomRoll;
 	static int channelMode;
 	static int minimapState;
 	static boolean lazyFlag;

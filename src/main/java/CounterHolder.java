@@ -1,0 +1,10 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ */
+final class CounterHolder {
+	static int drawCounter;
+	static int handleCounter;
+	static int joinCounter;
+	static int loadCounter;
+	static int buildValue;
+}

@@ -1,0 +1,9 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ */
+final class DefinitionLoader {
+	static int drawCounter;
+	static int emitCounter;
+	static int fetchCounter;
+	static int grabCounter;
+}

@@ -1,0 +1,11 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ */
+final class HitmarkTable {
+	static int clearCounter;
+	static int emitCounter;
+	static int fetchCounter;
+	static int grabCounter;
+	static int joinCounter;
+	static int openCounter;
+}

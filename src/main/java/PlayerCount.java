@@ -1,0 +1,6 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ */
+final class PlayerCount {
+	static int buildCounter;
+}

@@ -1,0 +1,7 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ */
+final class Terrain {
+	static int buildCounter;
+	static int fetchCounter;
+}
