@@ -19,4 +19,6 @@ final class NimbusHazel {
 	static int writeCounter;
 	static int openCounter;
 	static int sendCounter;
+	// The cursor of each of the 8 player right-click options; -1 when the slot has none.
+	static int[] slotIds = new int[8];
 }
