@@ -263,7 +263,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 2) {
-            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getComponentModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
+            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).buildModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -279,7 +279,7 @@ final class CachedTile {
                return null;
             }
 
-            SceneRenderer3 model = appearance.getBodyModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
+            SceneRenderer3 model = appearance.loadModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -299,7 +299,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 6) {
-            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getFullModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
+            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -317,7 +317,7 @@ final class CachedTile {
             int upperId = this.modelId >>> 1653349168;
             // For 0x00030005 the upper value is 3 and the lower value is 5.
             int lowerId = 0xffff & this.modelId;
-            SceneRenderer3 model = appearance.getPartModel(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
+            SceneRenderer3 model = appearance.buildModelFromParts(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
             if(model == null) {
                LoadStatus.incomplete = true;
                return null;
@@ -614,14 +614,14 @@ final class CachedTile {
                   MinimapMarker.draw(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 
-               renderer.fillRect(3, -1, 3, -1 + (x + component.renderWidth / 2), -1 + (component.renderHeight / 2 + y), (byte)-119);
+               renderer.blendRect(3, -1, 3, -1 + (x + component.renderWidth / 2), -1 + (component.renderHeight / 2 + y), (byte)-119);
             }
 
             return;
          }
 
          // Opaque black (ARGB 0xFF000000), filled through the mask.
-         renderer.fillMask(-16777216, mask, x, y);
+         renderer.drawTexturedRow(-16777216, mask, x, y);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.E(").append(x).append(',').append(y).append(',').append(component != null ? "{...}" : "null").append(',').append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
       }
@@ -886,7 +886,7 @@ final class CachedTile {
             return null;
          }
 
-         GameFont created = renderer.createFont(metrics, images, true);
+         TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
          Model.fontCache.put(check ^ 0x82, this.fontId, created);
          return created;

@@ -145,7 +145,7 @@ final class WidgetRenderer implements WorldList {
 
 			for (; idx < widgets.length; ++idx) {
 				CachedTile widget = widgets[idx];
-				if (widget != null && (transformMode == widget.parentId || ~transformMode == 1412584498 && (widget == ActiveWidgets.session || flag))) {
+				if (widget != null && (transformMode == widget.parentId || ~transformMode == 1412584498 && (widget == ConnectionState.session || flag))) {
 					int boundsIndex;
 					// zIndex -1 marks a top-level call, where each widget takes a new slot in
 					// WidgetLayout.bounds. Nested calls pass the container's index, so children
@@ -180,7 +180,7 @@ final class WidgetRenderer implements WorldList {
 							}
 						}
 
-						if (widget == ActiveWidgets.session) {
+						if (widget == ConnectionState.session) {
 							// A widget being dragged only has its array and origin recorded.
 							// Unless flag is set, it is not drawn in this pass.
 							if (~transformMode != 1412584498 && (widget.interactionState == DragModes.deferredState || ClientState.dragState == widget.interactionState)) {
@@ -197,8 +197,8 @@ final class WidgetRenderer implements WorldList {
 							// edge, possibly past the left or top bound.
 							if (Dragging.initialized && DragTracker.initialised) {
 								int mouseX = Projectile.mouse.getX((byte) -118);
-								int dragY = Projectile.mouse.getY(109) - DragState.mode;
-								int dragX = mouseX - WidgetLayout.dragOffsetX;
+								int dragY = Projectile.mouse.getY(109) - Notices.originY;
+								int dragX = mouseX - SessionOriginX.x;
 								if (dragX < DragBoundsX.left) {
 									dragX = DragBoundsX.left;
 								}
@@ -207,13 +207,13 @@ final class WidgetRenderer implements WorldList {
 									dragY = DragBoundsY.top;
 								}
 
-								if (DragContainer.container.width + DragBoundsX.left < widget.renderWidth + dragX) {
-									dragX = DragContainer.container.width + (DragBoundsX.left - widget.renderWidth);
+								if (FormattedText.handle.width + DragBoundsX.left < widget.renderWidth + dragX) {
+									dragX = FormattedText.handle.width + (DragBoundsX.left - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.renderHeight > DragBoundsY.top + DragContainer.container.height) {
-									dragY = -widget.renderHeight + (DragContainer.container.height + DragBoundsY.top);
+								if (dragY + widget.renderHeight > DragBoundsY.top + FormattedText.handle.height) {
+									dragY = -widget.renderHeight + (FormattedText.handle.height + DragBoundsY.top);
 								}
 
 								widgetTop = dragY;
@@ -370,7 +370,7 @@ final class WidgetRenderer implements WorldList {
 
 									y += 12;
 									if (DebugOptions.flushed) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.polygonCount() + " Models: " + StateManager.cachedModel.modelCount(), y, x);
+										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
 										y += 12;
 										DebugFonts.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
 										y += 12;
@@ -473,7 +473,7 @@ final class WidgetRenderer implements WorldList {
 
 										// The amount suffix shows for stackable items or amounts
 										// other than 1, and never for -1.
-										if ((definition.stackable == 1 || widget.itemAmount != 1) && widget.itemAmount != -1) {
+										if ((definition.flagO == 1 || widget.itemAmount != 1) && widget.itemAmount != -1) {
 											text = "<col=ff9040>" + text + "</col> x" + Formatter.formatAmount(widget.itemAmount, guard + 31783);
 										}
 									}
@@ -505,7 +505,7 @@ final class WidgetRenderer implements WorldList {
 										Bitmap sprite;
 										if (widget.itemId != -1) {
 											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
-											sprite = SceneController.itemLoader.getItemSprite(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, StateManager.cachedModel, widget.amountMode, appearance);
+											sprite = SceneController.itemLoader.lookupModel(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, StateManager.cachedModel, widget.amountMode, appearance);
 											if (flag) {
 												sprite = widget.getSprite(106, StateManager.cachedModel);
 											}
@@ -632,10 +632,10 @@ final class WidgetRenderer implements WorldList {
 											if (model == null) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff80);
 												if (flag) {
-													heightOffset = -model.getModelHeight() / 2;
+													heightOffset = -model.getRotation() / 2;
 												}
 											} else {
-												heightOffset = -model.getModelHeight() / 2;
+												heightOffset = -model.getRotation() / 2;
 											}
 										}
 									} else if (widget.modelType == 5) {
