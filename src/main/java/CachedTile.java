@@ -381,22 +381,22 @@ final class CachedTile {
             int centerY;
             if(CameraControl.mode == 4 && guard == 0) {
                // Angles use 14 bits, 0 to 16383; the mask keeps a negated yaw in that range.
-               angle = (int)-CameraAngles.yaw & 0x3fff;
+               angle = (int)-Camera3.angle & 0x3fff;
                zoom = 4096;
-               centerX = FreeCamera.focusX;
-               centerY = Npc.cameraFocusY;
+               centerX = CameraController.cameraX;
+               centerY = RegionLoader2.preset;
             } else {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * MinimapZoom.level) + 4096;
                centerX = SceneHelper.activeScene.x;
-               angle = MinimapRotation.offset + (int)-CameraAngles.yaw & 0x3fff;
+               angle = MinimapRotation.offset + (int)-Camera3.angle & 0x3fff;
                centerY = SceneHelper.activeScene.z;
             }
 
             // Fine coordinates are divided by 32 and tile coordinates are multiplied by 4, with 2
             // added. Both land on the same 4-pixel-per-tile grid, with tiles at their centre.
-            int mapX = -(2 * (RegionX.base - 104)) + centerX / 32 + 48;
-            int mapY = 208 - (2 * RegionY.base - -(centerY / 32)) + (48 + RegionY.base * 4);
+            int mapX = -(2 * (MapBuilder.mapWidth - 104)) + centerX / 32 + 48;
+            int mapY = 208 - (2 * MapBuilder.mapHeight - -(centerY / 32)) + (48 + MapBuilder.mapHeight * 4);
             // Java uses only the low five bits of an int shift count, so this shifts the angle
             // left by 2. For example, 4096 becomes 16384.
             Minimap.image.draw(x + component.renderWidth / 2.0F, y + component.renderHeight / 2.0F, mapX, mapY, zoom, angle << -1921988446, mask, x, y);
@@ -407,9 +407,9 @@ final class CachedTile {
                   int iconIndex = icon.index;
                   // The shift count reduces to 14. The bits above the low 14 give the X tile, made
                   // relative to the tile origin.
-                  int tileX = ((WorldMapData.icons.positions[iconIndex] & 0xfffca4a) >> 834510446) + -TileOriginX.value;
+                  int tileX = ((WorldMapData.icons.positions[iconIndex] & 0xfffca4a) >> 834510446) + -SpriteRenderer2.stateCount;
                   // The low 14 bits hold the Y tile.
-                  int tileY = (WorldMapData.icons.positions[iconIndex] & 0x3fff) - TileOriginY.value;
+                  int tileY = (WorldMapData.icons.positions[iconIndex] & 0x3fff) - MapBuilder.baseY;
                   int iconX = -(centerX / 32) + (2 + tileX * 4);
                   MinimapIcon.draw(123, -(centerY / 32) + 2 + tileY * 4, WorldMapData.icons.spriteIds[iconIndex], component, y, mask, x, iconX, renderer);
                   icon = (MapIconNode)MapIconList.entries.nextCursor(38);
@@ -442,7 +442,7 @@ final class CachedTile {
                do {
                   // the key holds the plane above bit 28 and two 14-bit tile coordinates
                   int plane = (int)(pile.key >> 934045148 & 3L);
-                  if(Scene.plane == plane) {
+                  if(HeightLayer.plane == plane) {
                      int pileX = -(centerX / 32) + (4 * (int)(0x3fffL & pile.key) + 2);
                      int pileY = -(centerY / 32) + (2 + (int)(pile.key >> -1920755954 & 0x3fffL) * 4);
                      MinimapMarker.draw(MinimapDots.sprites[0], 0, mask, component, y, x, pileX, pileY);
@@ -458,13 +458,13 @@ final class CachedTile {
                   // NPC slots can be empty. Only loaded NPCs on the local player's plane are
                   // drawn.
                   PlayerEntity npc = tileCache[NpcIndexList.indices[npcIndex]];
-                  if(npc != null && npc.isLoaded((byte)64) && npc.plane == SceneHelper.activeScene.plane) {
-                     NpcDefinition definition = npc.definition;
-                     if(definition != null && definition.transforms != null) {
-                        definition = definition.getTransformed(6);
+                  if(npc != null && npc.hasDefinition((byte)64) && npc.plane == SceneHelper.activeScene.plane) {
+                     WidgetDefinition definition = npc.definition;
+                     if(definition != null && definition.transformIds != null) {
+                        definition = definition.getTransform(6);
                      }
 
-                     if(definition != null && definition.drawMinimapDot && definition.enabled) {
+                     if(definition != null && definition.op93Flag && definition.op107Flag) {
                         int npcX = -(centerX / 32) + npc.x / 32;
                         int npcY = -(centerY / 32) + npc.z / 32;
                         // An NPC with map icon -1 gets a plain dot; any other NPC gets its icon.
@@ -571,18 +571,18 @@ final class CachedTile {
                      // NPC targets are checked against the length of the 32768-slot NPC table
                      // before lookup.
                      if(arrow.type == 1 && arrow.targetIndex >= 0 && tileCache.length > arrow.targetIndex) {
-                        Entity target = tileCache[arrow.targetIndex];
+                        SceneRenderer2 target = tileCache[arrow.targetIndex];
                         if(target != null) {
-                           int targetX = target.fineX / 32 + -(centerX / 32);
+                           int targetX = target.x / 32 + -(centerX / 32);
                            // Entity arrows pass the fixed value 360000 (600 squared), where tile
                            // arrows pass their own squared range.
-                           MinimapArrow.draw(component, 360000, mask, x, y, target.fineY / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           MinimapArrow.draw(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
                         }
                      }
 
                      if(arrow.type == 2) {
-                        int arrowX = (arrow.tileX - TileOriginX.value) * 4 - -2 + -(centerX / 32);
-                        int arrowY = (-TileOriginY.value + arrow.tileY) * 4 - (-2 + centerY / 32);
+                        int arrowX = (arrow.tileX - SpriteRenderer2.stateCount) * 4 - -2 + -(centerX / 32);
+                        int arrowY = (-MapBuilder.baseY + arrow.tileY) * 4 - (-2 + centerY / 32);
                         // The range is in tiles. Times 4 it is in map pixels, then squared, so a
                         // range of 5 passes 400.
                         int range = arrow.range * 4;
@@ -590,10 +590,10 @@ final class CachedTile {
                      }
 
                      if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < PlayerList.players.length) {
-                        Entity target = PlayerList.players[arrow.targetIndex];
+                        SceneRenderer2 target = PlayerList.players[arrow.targetIndex];
                         if(target != null) {
-                           int targetX = -(centerX / 32) + target.fineX / 32;
-                           MinimapArrow.draw(component, 360000, mask, x, y, target.fineY / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           int targetX = -(centerX / 32) + target.x / 32;
+                           MinimapArrow.draw(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
                         }
                      }
                   }
