@@ -207,13 +207,13 @@ final class WidgetRenderer implements WorldList {
 									dragY = DragBoundsY.top;
 								}
 
-								if (FormattedText.handle.width + DragBoundsX.left < widget.renderWidth + dragX) {
-									dragX = FormattedText.handle.width + (DragBoundsX.left - widget.renderWidth);
+								if (FormattedText.handle.renderWidth + DragBoundsX.left < widget.renderWidth + dragX) {
+									dragX = FormattedText.handle.renderWidth + (DragBoundsX.left - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.renderHeight > DragBoundsY.top + FormattedText.handle.height) {
-									dragY = -widget.renderHeight + (FormattedText.handle.height + DragBoundsY.top);
+								if (dragY + widget.renderHeight > DragBoundsY.top + FormattedText.handle.renderHeight) {
+									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + DragBoundsY.top);
 								}
 
 								widgetTop = dragY;
@@ -810,12 +810,12 @@ final class WidgetRenderer implements WorldList {
 
 		try {
 			++loadCalls;
-			int[] ids = new int[SceneController.itemLoader.count];
+			int[] ids = new int[SceneController.itemLoader.slotLimit];
 			int count = 0;
 			int id = 0;
 			boolean skipCheck = flag;
 
-			while (skipCheck || id < SceneController.itemLoader.count) {
+			while (skipCheck || id < SceneController.itemLoader.slotLimit) {
 				skipCheck = false;
 				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, id);
 				if (definition.linkedId >= 0 || definition.templateId >= 0) {
