@@ -345,7 +345,7 @@ final class ClientActions {
                     // A fill colour of 0 means no fill; for the border, ~borderColor != -1
                     // likewise means borderColor != 0.
                     if (frame.fillColor != 0) {
-                        target.fillRect(-labelLeft + labelRight, frame.fillColor, -textY + labelBottom, labelLeft,
+                        target.blendRect(-labelLeft + labelRight, frame.fillColor, -textY + labelBottom, labelLeft,
                                 textY, (byte) -119);
                     }
                     if (~frame.borderColor != -1) {

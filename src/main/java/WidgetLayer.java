@@ -741,12 +741,12 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                     sceneContext.drawVerticalLine(4 * (MapChunk.size + -row) - 4, -1713569622, 4,
                                                                                             column * 4, true);
                                                                                     if (flowFlag != 0) {
-                                                                                        sceneContext.fillRect(4, -1713569622, 4, column * 4,
+                                                                                        sceneContext.blendRect(4, -1713569622, 4, column * 4,
                                                                                                 (MapChunk.size + -row) * 4 - 4, (byte) -119);
                                                                                     }
                                                                                 }
                                                                             } else {
-                                                                                sceneContext.fillRect(4, -1713569622, 4, column * 4,
+                                                                                sceneContext.blendRect(4, -1713569622, 4, column * 4,
                                                                                         (MapChunk.size + -row) * 4 - 4, (byte) -119);
                                                                             }
                                                                         }
@@ -760,7 +760,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                 checkColumn = 0;
                                                             }
                                                         }
-                                                        sceneContext.blendRect(0, 0, MapChunk.size * 4, MapChunk.size * 4, tintColor, 2);
+                                                        sceneContext.fillRect(0, 0, MapChunk.size * 4, MapChunk.size * 4, tintColor, 2);
                                                         // Each tile is 4 pixels wide, so the 104-tile window
                                                         // spans 416 pixels at 48..463 on both axes, inside a
                                                         // 48-pixel border of the 512 sprite. Y is flipped.
