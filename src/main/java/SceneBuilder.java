@@ -44,15 +44,15 @@ final class SceneBuilder extends Node
         // The lookups below are not exclusive: if several conditions hold, the last matching
         // assignment decides which object is used.
         if(visType == direction)
-            renderable = (Renderable)WorldGuard.getObjectAt(plane, category, x);
+            renderable = (Renderable)TileUtil.getWall(plane, category, x);
         if(visType == 1)
-            renderable = (Renderable)SceneObjectLookup.getObjectAt(plane, category, x);
+            renderable = (Renderable)TerrainRenderer.getSceneObject(plane, category, x);
         // ~visType == -3 holds exactly when visType is 2.
         if(~visType == -3)
             renderable = (Renderable)GroundLookup.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
         // ~visType == -4 holds exactly when visType is 3.
         if(~visType == -4)
-            renderable = (Renderable)LocLookup.getObjectAt(plane, category, x);
+            renderable = (Renderable)TileUtil.getGroundDecoration(plane, category, x);
         // No object of the requested kind on this tile means there is nothing to remove or
         // unblock.
         if(renderable == null)
@@ -76,7 +76,7 @@ final class SceneBuilder extends Node
         }
         if(visType == 1)
         {
-            TimerBase.clearAt(plane, category, x);
+            TileUtil.clearWallDecoration(plane, category, x);
             return;
         }
         if(~visType == -3)
@@ -91,7 +91,7 @@ final class SceneBuilder extends Node
         {
             if(visType != 3)
                 return;
-            SpriteNode.clearAt(plane, category, x);
+            TileUtil.clearGroundDecoration(plane, category, x);
             // Only kind-3 objects with interactMode 1 block a tile.
             if(objectDefinition.interactMode != 1)
                 return;
@@ -174,7 +174,7 @@ final class SceneBuilder extends Node
     }
     }
 
-    final BaseNode resolveComponent(SceneContext ctx, int slot, int refresh)
+    final SceneRenderer3 resolveComponent(SceneContext ctx, int slot, int refresh)
     {
         try {
         callCount++;
@@ -186,7 +186,7 @@ final class SceneBuilder extends Node
         switch(ActionGroups.byType[actionType])
             {
             case 0:
-                TileEntity localMapping = WorldGuard.getObjectAt(tileX, tileY, plane);
+                BaseNode localMapping = TileUtil.getWall(tileX, tileY, plane);
                 if(localMapping instanceof Panel)
             {
                 Panel stateNodeGround = (Panel)localMapping;
@@ -196,12 +196,12 @@ final class SceneBuilder extends Node
                 break;
 
             case 1:
-                SceneObject entityObject = SceneObjectLookup.getObjectAt(tileX, tileY, plane);
+                SceneObject entityObject = TerrainRenderer.getSceneObject(tileX, tileY, plane);
                 if(entityObject instanceof TerrainRenderer)
             {
                 TerrainRenderer stateNodeObject = (TerrainRenderer)entityObject;
-                if(stateNodeObject.entity != null)
-                    return ((Renderable)stateNodeObject.entity).getModel(ctx, slot, (byte)-11);
+                if(stateNodeObject.target != null)
+                    return ((Renderable)stateNodeObject.target).getModel(ctx, slot, (byte)-11);
             }
                 break;
 
@@ -216,7 +216,7 @@ final class SceneBuilder extends Node
                 break;
 
             case 3:
-                Dialog stateObject = LocLookup.getObjectAt(tileX, tileY, plane);
+                Dialog stateObject = TileUtil.getGroundDecoration(tileX, tileY, plane);
                 if(stateObject instanceof StateManager2)
             {
                 StateManager2 stateNodeState = (StateManager2)stateObject;

@@ -490,7 +490,7 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					lo = new Camera2(scene, def, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				LocRegistry.addFloorDecoration(plane, x, y, lo);
+				TileUtil.addGroundDecoration(plane, x, y, lo);
 				// 262144 is 0x40000. It is set only for interactMode 1 and only when a collision
 				// map is given.
 				if (~def.interactMode == -2 && collision != null) {
@@ -615,7 +615,7 @@ final class SceneLocLoader extends AudioEffect {
 						lfm.register((byte) 76, scene);
 					}
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				flags: {
 					if (placed) {
 						if (~rotation == -1) {
@@ -673,7 +673,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				// A scaleHint of 16 leaves the wall offset unset.
 				if (~def.scaleHint != -17) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -692,7 +692,7 @@ final class SceneLocLoader extends AudioEffect {
 						lfm.register((byte) 76, scene);
 					}
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				shading: {
 					if (def.clipsTerrain && placed) {
 						if (~rotation != -1) {
@@ -749,7 +749,7 @@ final class SceneLocLoader extends AudioEffect {
 					la = new RegionLoader2(scene, def, 2, rotation + 4, plane, level, fineX, height, fineY, update, animationId);
 					secondWall = new RegionLoader2(scene, def, 2, nextRotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				PixelRenderer2.addWall(plane, x, y, la, secondWall);
+				TileUtil.addWall(plane, x, y, la, secondWall);
 				flags: {
 					if (def.morphMode == 1 && placed && !update) {
 						if (~rotation == -1) {
@@ -784,7 +784,7 @@ final class SceneLocLoader extends AudioEffect {
 					collision.addWall(rotation, x, locType, !def.blocksRoute, def.needsRebuild, (byte) 125, y);
 				}
 				if (def.scaleHint != 16) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -804,7 +804,7 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					la = new RegionLoader2(scene, def, 3, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				shading: {
 					if (def.clipsTerrain && placed) {
 						if (rotation == 0) {
@@ -858,7 +858,7 @@ final class SceneLocLoader extends AudioEffect {
 					collision.addObject(size_z, def.needsRebuild, 32, size_x, x, !def.blocksRoute, y);
 				}
 				if (def.scaleHint != 16) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -867,7 +867,7 @@ final class SceneLocLoader extends AudioEffect {
 				if (!staticModel) {
 					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
@@ -876,14 +876,14 @@ final class SceneLocLoader extends AudioEffect {
 					lpp.register((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			// The offset comes from the scaleHint of the wall already on the tile, or 16 when
 			// there is none. It is scaled per rotation through offsetX and offsetY.
 			if (locType == 5) {
 				int offset = 16;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint;
 				}
@@ -892,7 +892,7 @@ final class SceneLocLoader extends AudioEffect {
 					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation],
 							offset * Sound.offsetY[rotation], animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
@@ -902,13 +902,13 @@ final class SceneLocLoader extends AudioEffect {
 				if (lpp.needsRegistration(-69)) {
 					lpp.register((byte) 76, scene);
 				}
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			// Types 6 and 8 use half the wall's scaleHint, or 8 when there is no wall.
 			if (locType == 6) {
 				int offset = 8;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
@@ -917,7 +917,7 @@ final class SceneLocLoader extends AudioEffect {
 					lkp = new InterfaceState(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
 							animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
@@ -927,7 +927,7 @@ final class SceneLocLoader extends AudioEffect {
 					lpp.register((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			if (locType == 7) {
@@ -937,7 +937,7 @@ final class SceneLocLoader extends AudioEffect {
 				if (!staticModel) {
 					lkp = new InterfaceState(scene, def, locType, oppositeRotation + 4, plane, level, fineX, height, fineY, update, oppositeRotation, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
@@ -946,13 +946,13 @@ final class SceneLocLoader extends AudioEffect {
 					lpp.register((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			if (locType == 8) {
 				int oppositeRotation = 3 & 2 + rotation;
 				int offset = 8;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
@@ -963,7 +963,7 @@ final class SceneLocLoader extends AudioEffect {
 							MapTile.diagonalY[rotation] * offset, animationId);
 					secondDecoration = new InterfaceState(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, secondDecoration);
+						TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 						return;
 					}
 				}
@@ -978,7 +978,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				lkp = lpp;
 				secondDecoration = secondLayer;
-				HitmarkTable.addDecoration(plane, x, y, lkp, secondDecoration);
+				TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 				return;
 			}
 			return;

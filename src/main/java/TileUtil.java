@@ -18,6 +18,91 @@ final class TileUtil
         }
     }
 
+    /**
+     * The tile at (level, x, y), created when missing. As in Particle, missing tiles are created
+     * from level 1 up to level; under a bridge (plane 0 has a next tile) level 3 has no tile and
+     * null is returned, and each created tile's heightCode is raised by one.
+     */
+    static final Tile getTile(int level, int x, int y)
+    {
+        if(MapLoader.regionTiles[level][x][y] == null)
+        {
+            boolean bridge = MapLoader.regionTiles[0][x][y] != null && MapLoader.regionTiles[0][x][y].next != null;
+            if(level == 3 && bridge)
+                return null;
+            for(int l = 1; l <= level; l++)
+            {
+                if(MapLoader.regionTiles[l][x][y] == null)
+                {
+                    Tile tile = MapLoader.regionTiles[l][x][y] = new Tile(l, x, y);
+                    if(bridge)
+                        tile.heightCode++;
+                }
+            }
+        }
+        return MapLoader.regionTiles[level][x][y];
+    }
+
+    // The first wall goes to cursor, the second (or null) to handler; clearTile drops both.
+    static final void addWall(int level, int x, int y, BaseNode wall, BaseNode secondWall)
+    {
+        Tile tile = getTile(level, x, y);
+        if(tile != null)
+        {
+            tile.cursor = wall;
+            tile.handler = secondWall;
+        }
+    }
+
+    // The first wall (cursor), or null when no tile is stored there.
+    static final BaseNode getWall(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        return tile == null ? null : tile.cursor;
+    }
+
+    // The first decoration goes to owner (what TerrainRenderer.getSceneObject returns), the
+    // second (or null) to anchor.
+    static final void addWallDecoration(int level, int x, int y, SceneObject decoration, SceneObject secondDecoration)
+    {
+        Tile tile = getTile(level, x, y);
+        if(tile != null)
+        {
+            tile.owner = decoration;
+            tile.anchor = secondDecoration;
+        }
+    }
+
+    static final void clearWallDecoration(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        if(tile != null)
+        {
+            tile.owner = null;
+            tile.anchor = null;
+        }
+    }
+
+    static final void addGroundDecoration(int level, int x, int y, Dialog decoration)
+    {
+        Tile tile = getTile(level, x, y);
+        if(tile != null)
+            tile.seqOwner = decoration;
+    }
+
+    static final Dialog getGroundDecoration(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        return tile == null ? null : tile.seqOwner;
+    }
+
+    static final void clearGroundDecoration(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        if(tile != null)
+            tile.seqOwner = null;
+    }
+
     public static void release(int mode)
     {
         try {
