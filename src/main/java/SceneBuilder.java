@@ -85,7 +85,7 @@ final class SceneBuilder extends Node
             // Each ~a > ~b test means a < b. The area is cleared only when both footprint edges,
             // category + sizeX and x + size, lie strictly below their upper bounds. Objects
             // reaching the edge keep their collision flags.
-            if(objectDefinition.interactMode != 0 && ConfigData.upperBound > category + objectDefinition.sizeX && ~(x + objectDefinition.sizeX) > ~AudioEffectHolder.upperBound && ConfigData.upperBound > category + objectDefinition.sizeY && ~AudioEffectHolder.upperBound < ~(x + objectDefinition.sizeY))
+            if(objectDefinition.interactMode != 0 && MapBounds.sizeX > category + objectDefinition.sizeX && ~(x + objectDefinition.sizeX) > ~MapBounds.sizeY && MapBounds.sizeX > category + objectDefinition.sizeY && ~MapBounds.sizeY < ~(x + objectDefinition.sizeY))
                 action.clearArea((byte)-126, objectDefinition.sizeX, objectDefinition.needsRebuild, category, objectDefinition.sizeY, !objectDefinition.blocksRoute, attachDir, x);
         } else
         {
@@ -238,7 +238,7 @@ final class SceneBuilder extends Node
         {
             // Holding the array's lock keeps other threads that lock it out while every slot is
             // replaced.
-            synchronized(BaseNode.tileArray)
+            synchronized(SceneRenderer3.tileArray)
             {
                 // Any capacity of -22 or more first clears the shared cache and index tables
                 // through reset.
@@ -250,15 +250,15 @@ final class SceneBuilder extends Node
                 {
                     if(fillNext)
                     {
-                        BaseNode.tileArray[index] = new TileNode();
-                        // TileCounters.values is indexed in step with tileArray, so it must be at
+                        SceneRenderer3.tileArray[index] = new TileNode();
+                        // SceneRenderer3.tileCounts is indexed in step with tileArray, so it must be at
                         // least as long.
-                        TileCounters.values[index] = 0;
+                        SceneRenderer3.tileCounts[index] = 0;
                         index++;
                         fillNext = false;
                         continue;
                     }
-                    if(BaseNode.tileArray.length <= index)
+                    if(SceneRenderer3.tileArray.length <= index)
                         break;
                     fillNext = true;
                 }

@@ -769,6 +769,8 @@ abstract class SceneRenderer3 {
     abstract void moveTo(int dx, int dy, int dz);
 
     static TileNode[] tileArray = new TileNode[5];
+    // One count per tileArray slot; SceneBuilder.initBuffers zeroes it slot by slot.
+    static int[] tileCounts = new int[5];
 
     public SceneRenderer3() {
     }
