@@ -480,8 +480,8 @@ final class SceneLocLoader extends AudioEffect {
 				build: {
 					if (staticModel) {
 						SceneEntity luk = new SceneEntity(scene, def, level, fineX, height, fineY, update, rotation, adjustHeight);
-						if (luk.needsRegistration(60)) {
-							luk.register((byte) 76, scene);
+						if (luk.hasPendingUpdate(60)) {
+							luk.flushModel((byte) 76, scene);
 						}
 						lo = luk;
 						if (flow == 0) {
@@ -509,7 +509,7 @@ final class SceneLocLoader extends AudioEffect {
 							locType, rotation, adjustHeight);
 					lbs = ljf;
 					lrc = ljf;
-					shade = ljf.getShade(false);
+					shade = ljf.getHeight(false);
 				} else {
 					shade = 15;
 					lbs = new SceneView(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, x, size_x + (x - 1), y, -1 + (y + size_z), animationId);
@@ -518,7 +518,7 @@ final class SceneLocLoader extends AudioEffect {
 				// object. Collision is added either way.
 				if (SceneGraph.addObject(lbs, false)) {
 					if (lrc != null && lrc.hasPendingUpdate(90)) {
-						lrc.register((byte) 76, scene);
+						lrc.flushModel((byte) 76, scene);
 					}
 					if (def.clipsTerrain && placed) {
 						// Caps the shade at 30.
@@ -576,8 +576,8 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, y + size_z - 1,
 								locType, rotation, adjustHeight);
-						if (ljf.needsRegistration(-98)) {
-							ljf.register((byte) 76, scene);
+						if (ljf.hasPendingUpdate(-98)) {
+							ljf.flushModel((byte) 76, scene);
 						}
 						lbs = ljf;
 						if (flow == 0) {
@@ -611,8 +611,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
-					if (lfm.needsRegistration(-89)) {
-						lfm.register((byte) 76, scene);
+					if (lfm.hasPendingUpdate(-89)) {
+						lfm.flushModel((byte) 76, scene);
 					}
 				}
 				TileUtil.addWall(plane, x, y, la, null);
@@ -688,8 +688,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
-					if (lfm.needsRegistration(57)) {
-						lfm.register((byte) 76, scene);
+					if (lfm.hasPendingUpdate(57)) {
+						lfm.flushModel((byte) 76, scene);
 					}
 				}
 				TileUtil.addWall(plane, x, y, la, null);
@@ -734,12 +734,12 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation - -4, adjustHeight);
 						GameState secondModel = new GameState(scene, def, level, fineX, height, fineY, update, locType, nextRotation, adjustHeight);
-						if (lfm.needsRegistration(-114)) {
-							lfm.register((byte) 76, scene);
+						if (lfm.hasPendingUpdate(-114)) {
+							lfm.flushModel((byte) 76, scene);
 						}
 						la = lfm;
-						if (secondModel.needsRegistration(77)) {
-							secondModel.register((byte) 76, scene);
+						if (secondModel.hasPendingUpdate(77)) {
+							secondModel.flushModel((byte) 76, scene);
 						}
 						secondWall = secondModel;
 						if (flow == 0) {
@@ -794,10 +794,10 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 						la = lfm;
-						if (!lfm.needsRegistration(-113)) {
+						if (!lfm.hasPendingUpdate(-113)) {
 							break build;
 						}
-						lfm.register((byte) 76, scene);
+						lfm.flushModel((byte) 76, scene);
 						if (flow == 0) {
 							break build;
 						}
@@ -849,8 +849,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, x, y, y, locType, rotation, adjustHeight);
 					lbs = ljf;
-					if (ljf.needsRegistration(-89)) {
-						ljf.register((byte) 76, scene);
+					if (ljf.hasPendingUpdate(-89)) {
+						ljf.flushModel((byte) 76, scene);
 					}
 				}
 				SceneGraph.addObject(lbs, false);
@@ -872,8 +872,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, 0, 0, 0, locType, rotation);
-				if (lpp.needsRegistration(-104)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-104)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
 				TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -899,8 +899,8 @@ final class SceneLocLoader extends AudioEffect {
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation], offset * Sound.offsetY[rotation],
 						locType, rotation);
 				lkp = lpp;
-				if (lpp.needsRegistration(-69)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-69)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
@@ -923,8 +923,8 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, LocRegistry.offsetX[rotation] * offset, Sound.offsetY[rotation] * offset, locType,
 						4 + rotation);
-				if (lpp.needsRegistration(-51)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-51)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
 				TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -942,8 +942,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, oppositeRotation, 0, 0, locType, oppositeRotation - -4);
-				if (lpp.needsRegistration(56)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(56)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
 				TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -970,11 +970,11 @@ final class SceneLocLoader extends AudioEffect {
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
 						locType, 4 + rotation);
 				WidgetLayer secondLayer = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, 0, 0, locType, oppositeRotation + 4);
-				if (lpp.needsRegistration(97)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(97)) {
+					lpp.flushModel((byte) 76, scene);
 				}
-				if (secondLayer.needsRegistration(-82)) {
-					secondLayer.register((byte) 76, scene);
+				if (secondLayer.hasPendingUpdate(-82)) {
+					secondLayer.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
 				secondDecoration = secondLayer;

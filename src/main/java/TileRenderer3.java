@@ -304,7 +304,7 @@ final class TileRenderer3 {
                         } else {
                            overlayTriangles = overlay != null ? Sound.blendOverlayCount[shape] : 0;
                            triangleC = ModelDefinition.blendTriangleC[shape];
-                           underlayTriangles = underlay == null ? 0 : RenderStateHolder.blendUnderlayCount[shape];
+                           underlayTriangles = underlay == null ? 0 : RenderStateHolder.dayPattern[shape];
                            splitTriangles = ModelRenderer.groupLinks[shape];
                            triangleB = FormattedText.tableData[shape];
                            triangleA = Animation.blendTriangleA[shape];
