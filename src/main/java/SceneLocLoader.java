@@ -366,7 +366,7 @@ final class SceneLocLoader extends AudioEffect {
 			if (~amount <= -3) {
 				if (amount > 126) {
 					amount = 126;
-					if (client.flowControl != 0) {
+					if (client.unusedFlag != 0) {
 						amount = 2;
 					}
 				}

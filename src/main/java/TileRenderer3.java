@@ -834,7 +834,7 @@ final class TileRenderer3 {
                         }
 
                         if (flagTile && heightEast == heightHere && heightNorthEast == heightHere && heightNorth == heightHere) {
-                           TileNode.planeFlags[plane][x][y] = (byte)TileUtil.combineFlags(TileNode.planeFlags[plane][x][y], 4);
+                           OcclusionFlags.flags[plane][x][y] = (byte)TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 4);
                         }
                      }
 
