@@ -366,7 +366,7 @@ final class SceneLocLoader extends AudioEffect {
 			if (~amount <= -3) {
 				if (amount > 126) {
 					amount = 126;
-					if (client.flowControl != 0) {
+					if (client.unusedFlag != 0) {
 						amount = 2;
 					}
 				}
@@ -480,8 +480,8 @@ final class SceneLocLoader extends AudioEffect {
 				build: {
 					if (staticModel) {
 						SceneEntity luk = new SceneEntity(scene, def, level, fineX, height, fineY, update, rotation, adjustHeight);
-						if (luk.needsRegistration(60)) {
-							luk.register((byte) 76, scene);
+						if (luk.hasPendingUpdate(60)) {
+							luk.flushModel((byte) 76, scene);
 						}
 						lo = luk;
 						if (flow == 0) {
@@ -490,7 +490,7 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					lo = new Camera2(scene, def, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				LocRegistry.addFloorDecoration(plane, x, y, lo);
+				TileUtil.addGroundDecoration(plane, x, y, lo);
 				// 262144 is 0x40000. It is set only for interactMode 1 and only when a collision
 				// map is given.
 				if (~def.interactMode == -2 && collision != null) {
@@ -509,7 +509,7 @@ final class SceneLocLoader extends AudioEffect {
 							locType, rotation, adjustHeight);
 					lbs = ljf;
 					lrc = ljf;
-					shade = ljf.getShade(false);
+					shade = ljf.getHeight(false);
 				} else {
 					shade = 15;
 					lbs = new SceneView(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, x, size_x + (x - 1), y, -1 + (y + size_z), animationId);
@@ -518,7 +518,7 @@ final class SceneLocLoader extends AudioEffect {
 				// object. Collision is added either way.
 				if (SceneGraph.addObject(lbs, false)) {
 					if (lrc != null && lrc.hasPendingUpdate(90)) {
-						lrc.register((byte) 76, scene);
+						lrc.flushModel((byte) 76, scene);
 					}
 					if (def.clipsTerrain && placed) {
 						// Caps the shade at 30.
@@ -576,8 +576,8 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, y + size_z - 1,
 								locType, rotation, adjustHeight);
-						if (ljf.needsRegistration(-98)) {
-							ljf.register((byte) 76, scene);
+						if (ljf.hasPendingUpdate(-98)) {
+							ljf.flushModel((byte) 76, scene);
 						}
 						lbs = ljf;
 						if (flow == 0) {
@@ -611,11 +611,11 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
-					if (lfm.needsRegistration(-89)) {
-						lfm.register((byte) 76, scene);
+					if (lfm.hasPendingUpdate(-89)) {
+						lfm.flushModel((byte) 76, scene);
 					}
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				flags: {
 					if (placed) {
 						if (~rotation == -1) {
@@ -673,7 +673,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				// A scaleHint of 16 leaves the wall offset unset.
 				if (~def.scaleHint != -17) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -688,11 +688,11 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
-					if (lfm.needsRegistration(57)) {
-						lfm.register((byte) 76, scene);
+					if (lfm.hasPendingUpdate(57)) {
+						lfm.flushModel((byte) 76, scene);
 					}
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				shading: {
 					if (def.clipsTerrain && placed) {
 						if (~rotation != -1) {
@@ -734,12 +734,12 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation - -4, adjustHeight);
 						GameState secondModel = new GameState(scene, def, level, fineX, height, fineY, update, locType, nextRotation, adjustHeight);
-						if (lfm.needsRegistration(-114)) {
-							lfm.register((byte) 76, scene);
+						if (lfm.hasPendingUpdate(-114)) {
+							lfm.flushModel((byte) 76, scene);
 						}
 						la = lfm;
-						if (secondModel.needsRegistration(77)) {
-							secondModel.register((byte) 76, scene);
+						if (secondModel.hasPendingUpdate(77)) {
+							secondModel.flushModel((byte) 76, scene);
 						}
 						secondWall = secondModel;
 						if (flow == 0) {
@@ -749,7 +749,7 @@ final class SceneLocLoader extends AudioEffect {
 					la = new RegionLoader2(scene, def, 2, rotation + 4, plane, level, fineX, height, fineY, update, animationId);
 					secondWall = new RegionLoader2(scene, def, 2, nextRotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				PixelRenderer2.addWall(plane, x, y, la, secondWall);
+				TileUtil.addWall(plane, x, y, la, secondWall);
 				flags: {
 					if (def.morphMode == 1 && placed && !update) {
 						if (~rotation == -1) {
@@ -784,7 +784,7 @@ final class SceneLocLoader extends AudioEffect {
 					collision.addWall(rotation, x, locType, !def.blocksRoute, def.needsRebuild, (byte) 125, y);
 				}
 				if (def.scaleHint != 16) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -794,17 +794,17 @@ final class SceneLocLoader extends AudioEffect {
 					if (staticModel) {
 						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 						la = lfm;
-						if (!lfm.needsRegistration(-113)) {
+						if (!lfm.hasPendingUpdate(-113)) {
 							break build;
 						}
-						lfm.register((byte) 76, scene);
+						lfm.flushModel((byte) 76, scene);
 						if (flow == 0) {
 							break build;
 						}
 					}
 					la = new RegionLoader2(scene, def, 3, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
-				PixelRenderer2.addWall(plane, x, y, la, null);
+				TileUtil.addWall(plane, x, y, la, null);
 				shading: {
 					if (def.clipsTerrain && placed) {
 						if (rotation == 0) {
@@ -849,8 +849,8 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, x, y, y, locType, rotation, adjustHeight);
 					lbs = ljf;
-					if (ljf.needsRegistration(-89)) {
-						ljf.register((byte) 76, scene);
+					if (ljf.hasPendingUpdate(-89)) {
+						ljf.flushModel((byte) 76, scene);
 					}
 				}
 				SceneGraph.addObject(lbs, false);
@@ -858,7 +858,7 @@ final class SceneLocLoader extends AudioEffect {
 					collision.addObject(size_z, def.needsRebuild, 32, size_x, x, !def.blocksRoute, y);
 				}
 				if (def.scaleHint != 16) {
-					BaseScene.setWallOffset(plane, x, y, def.scaleHint);
+					BaseScene.scaleTileObjects(plane, x, y, def.scaleHint);
 				}
 				return;
 			}
@@ -867,23 +867,23 @@ final class SceneLocLoader extends AudioEffect {
 				if (!staticModel) {
 					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, 0, 0, 0, locType, rotation);
-				if (lpp.needsRegistration(-104)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-104)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			// The offset comes from the scaleHint of the wall already on the tile, or 16 when
 			// there is none. It is scaled per rotation through offsetX and offsetY.
 			if (locType == 5) {
 				int offset = 16;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint;
 				}
@@ -892,23 +892,23 @@ final class SceneLocLoader extends AudioEffect {
 					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation],
 							offset * Sound.offsetY[rotation], animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation], offset * Sound.offsetY[rotation],
 						locType, rotation);
 				lkp = lpp;
-				if (lpp.needsRegistration(-69)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-69)) {
+					lpp.flushModel((byte) 76, scene);
 				}
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			// Types 6 and 8 use half the wall's scaleHint, or 8 when there is no wall.
 			if (locType == 6) {
 				int offset = 8;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
@@ -917,17 +917,17 @@ final class SceneLocLoader extends AudioEffect {
 					lkp = new InterfaceState(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
 							animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, LocRegistry.offsetX[rotation] * offset, Sound.offsetY[rotation] * offset, locType,
 						4 + rotation);
-				if (lpp.needsRegistration(-51)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(-51)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			if (locType == 7) {
@@ -937,22 +937,22 @@ final class SceneLocLoader extends AudioEffect {
 				if (!staticModel) {
 					lkp = new InterfaceState(scene, def, locType, oppositeRotation + 4, plane, level, fineX, height, fineY, update, oppositeRotation, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, null);
+						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, oppositeRotation, 0, 0, locType, oppositeRotation - -4);
-				if (lpp.needsRegistration(56)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(56)) {
+					lpp.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
-				HitmarkTable.addDecoration(plane, x, y, lkp, null);
+				TileUtil.addWallDecoration(plane, x, y, lkp, null);
 				return;
 			}
 			if (locType == 8) {
 				int oppositeRotation = 3 & 2 + rotation;
 				int offset = 8;
-				Renderable lrc = (Renderable) HuffmanCodec.getWall(plane, x, y);
+				Renderable lrc = (Renderable) TileUtil.getWall(plane, x, y);
 				if (lrc != null) {
 					offset = ModelCache2.loadModel(0, lrc.getId(true)).scaleHint / 2;
 				}
@@ -963,22 +963,22 @@ final class SceneLocLoader extends AudioEffect {
 							MapTile.diagonalY[rotation] * offset, animationId);
 					secondDecoration = new InterfaceState(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
 					if (flow == 0) {
-						HitmarkTable.addDecoration(plane, x, y, lkp, secondDecoration);
+						TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 						return;
 					}
 				}
 				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
 						locType, 4 + rotation);
 				WidgetLayer secondLayer = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, 0, 0, locType, oppositeRotation + 4);
-				if (lpp.needsRegistration(97)) {
-					lpp.register((byte) 76, scene);
+				if (lpp.hasPendingUpdate(97)) {
+					lpp.flushModel((byte) 76, scene);
 				}
-				if (secondLayer.needsRegistration(-82)) {
-					secondLayer.register((byte) 76, scene);
+				if (secondLayer.hasPendingUpdate(-82)) {
+					secondLayer.flushModel((byte) 76, scene);
 				}
 				lkp = lpp;
 				secondDecoration = secondLayer;
-				HitmarkTable.addDecoration(plane, x, y, lkp, secondDecoration);
+				TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 				return;
 			}
 			return;

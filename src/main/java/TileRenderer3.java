@@ -304,7 +304,7 @@ final class TileRenderer3 {
                         } else {
                            overlayTriangles = overlay != null ? Sound.blendOverlayCount[shape] : 0;
                            triangleC = ModelDefinition.blendTriangleC[shape];
-                           underlayTriangles = underlay == null ? 0 : RenderStateHolder.blendUnderlayCount[shape];
+                           underlayTriangles = underlay == null ? 0 : RenderStateHolder.dayPattern[shape];
                            splitTriangles = ModelRenderer.groupLinks[shape];
                            triangleB = FormattedText.tableData[shape];
                            triangleA = Animation.blendTriangleA[shape];
@@ -834,7 +834,7 @@ final class TileRenderer3 {
                         }
 
                         if (flagTile && heightEast == heightHere && heightNorthEast == heightHere && heightNorth == heightHere) {
-                           TileNode.planeFlags[plane][x][y] = (byte)TileUtil.combineFlags(TileNode.planeFlags[plane][x][y], 4);
+                           OcclusionFlags.flags[plane][x][y] = (byte)TileUtil.combineFlags(OcclusionFlags.flags[plane][x][y], 4);
                         }
                      }
 
