@@ -171,7 +171,7 @@ final class ClientHelper {
                            }
                         }
 
-                        GameCamera.clearSelection(-1);
+                        GameCamera.processPendingFrame(-1);
                         if(flag == 0) {
                            break;
                         }
@@ -189,7 +189,7 @@ final class ClientHelper {
                }
             }
 
-            TileNode list = SpriteRenderer.hoveredEntities;
+            TileNode list = SpriteRenderer.tmBuffer;
             PendingValue entry = (PendingValue)list.first(-1489721243);
             int listState = flag != 0?0:1;
 
@@ -271,11 +271,11 @@ final class ClientHelper {
                                  } else {
                                     PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
                                     if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
-                                       int playerX = player.x + 64 + -(player.definition.size * 64);
-                                       int playerY = player.z - -64 - player.definition.size * 64;
+                                       int playerX = player.x + 64 + -(player.definition.op12Value * 64);
+                                       int playerY = player.z - -64 - player.definition.op12Value * 64;
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
-                                       if(minX <= playerX && player.definition.size <= -(-minX + playerX >> -1922899417) + npc.getCurrentLevel(MenuY + 5) && ~playerY <= ~minY && player.definition.size <= -(-minY + playerY >> 2000096519) + npc.getCurrentLevel(MenuY ^ 0xfffffffb)) {
+                                       if(minX <= playerX && player.definition.op12Value <= -(-minX + playerX >> -1922899417) + npc.getCurrentLevel(MenuY + 5) && ~playerY <= ~minY && player.definition.op12Value <= -(-minY + playerY >> 2000096519) + npc.getCurrentLevel(MenuY ^ 0xfffffffb)) {
                                           ModelOverlay.addPlayerOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
                                           player.menuCycle = LevelState.menuCycle;
                                        }
@@ -301,9 +301,9 @@ final class ClientHelper {
                            PlayerEntity player = (PlayerEntity)entry.entity;
                            // Players without an appearance get no options.
                            if(player.definition != null) {
-                              if(~(player.definition.size & 1) == -1 && (127 & player.x) == 0 && ~(127 & player.z) == -1 || (1 & player.definition.size) == 1 && ~(player.x & 127) == -65 && ~(127 & player.z) == -65) {
-                                 int minX = 64 + -(player.definition.size * 64) + player.x;
-                                 int minY = player.z + (-(64 * player.definition.size) - -64);
+                              if(~(player.definition.op12Value & 1) == -1 && (127 & player.x) == 0 && ~(127 & player.z) == -1 || (1 & player.definition.op12Value) == 1 && ~(player.x & 127) == -65 && ~(127 & player.z) == -65) {
+                                 int minX = 64 + -(player.definition.op12Value * 64) + player.x;
+                                 int minY = player.z + (-(64 * player.definition.op12Value) - -64);
                                  int index = 0;
                                  int playerState = flag != 0?0:1;
 
@@ -327,7 +327,7 @@ final class ClientHelper {
                                                 if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
                                                    int npcX = npc.x + -((-1 + npc.getCurrentLevel(0)) * 64);
                                                    int npcY = npc.z - 64 * npc.getCurrentLevel(0) + 64;
-                                                   if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.size - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.size - (-minY + npcY >> 693581639))) {
+                                                   if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.op12Value - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.op12Value - (-minY + npcY >> 693581639))) {
                                                       ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
                                                       npc.menuCycle = LevelState.menuCycle;
                                                    }
@@ -344,9 +344,9 @@ final class ClientHelper {
                                     } else {
                                        PlayerEntity other = CachedTile.tileCache[NpcIndexList.indices[index]];
                                        if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
-                                          int otherX = other.x - 64 * (other.definition.size - 1);
-                                          int otherY = other.z - -64 - 64 * other.definition.size;
-                                          if(otherX >= minX && ~(player.definition.size - (-minX + otherX >> -2036507513)) <= ~other.definition.size && ~minY >= ~otherY && other.definition.size <= -(otherY - minY >> 758778311) + player.definition.size) {
+                                          int otherX = other.x - 64 * (other.definition.op12Value - 1);
+                                          int otherY = other.z - -64 - 64 * other.definition.op12Value;
+                                          if(otherX >= minX && ~(player.definition.op12Value - (-minX + otherX >> -2036507513)) <= ~other.definition.op12Value && ~minY >= ~otherY && other.definition.op12Value <= -(otherY - minY >> 758778311) + player.definition.op12Value) {
                                              ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
                                              other.menuCycle = LevelState.menuCycle;
                                           }
@@ -431,14 +431,14 @@ final class ClientHelper {
                                                          action = 22;
                                                       }
 
-                                                      if(~slot == ~definition.cursorOption1) {
-                                                         cursor = definition.cursor1;
+                                                      if(~slot == ~definition.groupCount) {
+                                                         cursor = definition.lightG;
                                                       }
 
                                                       // cursorOption2 is tested after cursorOption1, so
                                                       // when both match the slot, cursor2 wins.
-                                                      if(~definition.cursorOption2 == ~slot) {
-                                                         cursor = definition.cursor2;
+                                                      if(~definition.spriteR == ~slot) {
+                                                         cursor = definition.tagB;
                                                       }
 
                                                       ++GroundItemStats.optionCount;
@@ -467,7 +467,7 @@ final class ClientHelper {
                                           // that config's default.
                                           if((SpellState.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, Options.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
                                              ++SpellStats.itemTargetCount;
-                                             ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(ObjectLoader.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.id, true);
+                                             ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.id, true);
                                           }
                                        }
                                     }
@@ -503,7 +503,7 @@ final class ClientHelper {
                                  }
 
                                  ++MapTileProcessor.objectTargetCount;
-                                 ChatSender.addMenuEntry(entry.tileY, 2, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(ObjectLoader.selectedName)).append(" -> <col=00ffff>").append(definition.name).toString(), Tally.useCursor, InterfaceConfig.computeKey(entry.tileY, -121, entry.tileX, object), true);
+                                 ChatSender.addMenuEntry(entry.tileY, 2, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=00ffff>").append(definition.name).toString(), Tally.useCursor, InterfaceConfig.computeKey(entry.tileY, -121, entry.tileX, object), true);
                                  // With a spell selected, the spell entry replaces the object's
                                  // actions and Examine.
                                  if(flag == 0) {

@@ -82,6 +82,9 @@ final class GameCamera {
 	/** The text of the selected spell or item, first word of every "use on" menu entry (client.java sg.c). */
 	static String selectedActionText;
 
+	/** The selected spell's name with its white colour tag, written by SoundMixer.handleEvent (opcode 25) and shown after it in ClientHelper's "use on" entries. */
+	static String selectedName;
+
 	/**
 	 * Reads opcodes until a zero byte. With opcodeKey 12865 the readUByte argument is 12865 -
 	 * 12610 = 255.

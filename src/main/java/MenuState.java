@@ -9,4 +9,5 @@ final class MenuState {
 	 * the bottom row.
 	 */
 	static NodeQueue entries = new NodeQueue();
+	static int option8Count;
 }

@@ -513,13 +513,13 @@ class SoundMixer {
             if (opcode == 25) {
                 CachedTile widget = Widgets.find(px, false, py);
                 if (widget != null) {
-                    SelectionState.processPendingFrame(-1);
+                    GameCamera.processPendingFrame(-1);
                     WidgetData widgetData = client.getWidgetData(widget);
-                    TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.selectFlags, widget.secondaryRotation, widget.secondaryId);
-                    SelectionState.label = TargetMarker.getDisplayName(0, widget);
-                    TargetLabel.label = (new StringBuilder()).append(widget.menuText).append("<col=ffffff>").toString();
-                    if (SelectionState.label == null) {
-                        SelectionState.label = "Null";
+                    TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.selectFlags, widget.targetCursor, widget.targetReleaseCursor);
+                    GameCamera.selectedActionText = TargetMarker.getDisplayName(0, widget);
+                    GameCamera.selectedName = (new StringBuilder()).append(widget.optionBase).append("<col=ffffff>").toString();
+                    if (GameCamera.selectedActionText == null) {
+                        GameCamera.selectedActionText = "Null";
                     }
                 }
                 // Opcode 25 returns here, so the selection reset and widget invalidation at the
@@ -640,7 +640,7 @@ class SoundMixer {
                 }
                 // Equivalent to rights > 0. With both keys held, this teleports and skips the
                 // packet.
-                if (~AccountInfo.rights < -1
+                if (~HeightLayer.rank < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
                     StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
@@ -685,7 +685,7 @@ class SoundMixer {
                 }
             }
             if (opcode == 20) {
-                if (AccountInfo.rights > 0
+                if (HeightLayer.rank > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
                     StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
@@ -977,7 +977,7 @@ class SoundMixer {
             }
             // These final steps run for every opcode except 25.
             if (ActionFlags.resetSelection) {
-                SelectionState.processPendingFrame(-1);
+                GameCamera.processPendingFrame(-1);
             }
             // Equivalent to pendingState == 0.
             if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {

@@ -6,4 +6,5 @@
  */
 final class TileSettings {
 	static byte[][][] flags;
+	static int walkOptionCount;
 }
