@@ -163,8 +163,8 @@ final class ClientHelper {
                      // When a spell that can target the ground (flag 64) is selected, only its
                      // entry is offered and walking is suppressed. If the selected component is
                      // gone, the selection is cleared instead.
-                     if(Settings.spellSelected && ~(SpellState.targetFlags & 64) != -1) {
-                        if(Widgets.find(SpriteNode.selectedInterfaceId, false, SceneController.selectedComponentId) != null) {
+                     if(SceneController.spellSelected && ~(SceneController.targetFlags & 64) != -1) {
+                        if(Widgets.find(SceneController.selectedSlot, false, SceneController.selectedComponentId) != null) {
                            ChatSender.addMenuEntry(tileY, 17, tileX, false, GameCamera.selectedActionText, (byte)-65, " ->", Tally.useCursor, 0L, true);
                            if(flag == 0) {
                               break;
@@ -390,7 +390,7 @@ final class ClientHelper {
                                        // Without a selected spell, an item gets its ground actions
                                        // (same plane only) plus Examine. With a spell selected, it
                                        // gets only the spell target entry.
-                                       if(!Settings.spellSelected) {
+                                       if(!SceneController.spellSelected) {
                                           if(~SceneHelper.activeScene.plane == ~entry.plane) {
                                              String[] actions = definition.actions;
                                              // Slots run from 4 down to 0, so a non-null actions
@@ -461,11 +461,11 @@ final class ClientHelper {
                                        }
 
                                        if(SceneHelper.activeScene.plane == entry.plane) {
-                                          LocTypeConfig spell = Options.selectedSpellId != -1?SceneCache.getConfig(Options.selectedSpellId, (byte)-110):null;
+                                          LocTypeConfig spell = SceneController.selectedSpellId != -1?SceneCache.getConfig(SceneController.selectedSpellId, (byte)-110):null;
                                           // Targeting needs bit 1 of targetFlags. If the spell has
                                           // a config, the item's parameter must also differ from
                                           // that config's default.
-                                          if((SpellState.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, Options.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
+                                          if((SceneController.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, SceneController.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
                                              ++SpellStats.itemTargetCount;
                                              ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.id, true);
                                           }
@@ -489,16 +489,16 @@ final class ClientHelper {
                            }
 
                            if(definition != null) {
-                              if(Settings.spellSelected) {
+                              if(SceneController.spellSelected) {
                                  if(entry.plane != SceneHelper.activeScene.plane) {
                                     break entryBlock;
                                  }
 
                                  // ~id == 0 means the id is -1, so there is no spell config.
-                                 LocTypeConfig spell = ~Options.selectedSpellId == 0?null:SceneCache.getConfig(Options.selectedSpellId, (byte)-48);
+                                 LocTypeConfig spell = ~SceneController.selectedSpellId == 0?null:SceneCache.getConfig(SceneController.selectedSpellId, (byte)-48);
                                  // Bit 4 of targetFlags allows objects as targets. An object whose
                                  // parameter equals the spell's default is not targetable.
-                                 if(~(4 & SpellState.targetFlags) == -1 || spell != null && definition.getParam(82, Options.selectedSpellId, spell.defaultValue) == spell.defaultValue) {
+                                 if(~(4 & SceneController.targetFlags) == -1 || spell != null && definition.getParam(82, SceneController.selectedSpellId, spell.defaultValue) == spell.defaultValue) {
                                     break entryBlock;
                                  }
 

@@ -2,6 +2,16 @@ final class SceneController {
    static ModelCache4 itemLoader;
    /** The id of the component whose spell or item is selected (client.java th.d). */
    static int selectedComponentId;
+   /** A spell (or item) is selected for use on something (client.java dj.eb). */
+   static boolean spellSelected;
+   /** The child slot of the selected component (client.java eb.t), sent beside its id. */
+   static int selectedSlot;
+   /** The item id of the selected component, sent with the "use on" packets. */
+   static int selectedItemId;
+   /** What the selection can target (client.java af.L): 1 ground items, 4 locs, 64 the ground. */
+   static int targetFlags;
+   /** The parameter a target must not hold at its default for the selection to offer it (-1 none). */
+   static int selectedSpellId;
    static ObjectCache lock = new ObjectCache(30);
    static int callsB = 0;
    static int callsC = 0;

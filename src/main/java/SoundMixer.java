@@ -535,10 +535,10 @@ class SoundMixer {
                     PlayerEntity.pendingCount2 = pendingValue;
                     CrossState.type = 2;
                     LayerRenderer.submitTransform(TextureGenerator.sharedBuffer, 0);
-                    ClientState.textBuffer.writeShort(ItemSelection.selectedSlot, -7);
-                    ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    ClientState.textBuffer.writeShort(SceneController.selectedSlot, -7);
+                    ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedItemId, 1833667168);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
-                    ClientState.textBuffer.writeIntInverse(-121, SelectedWidget.widgetUid);
+                    ClientState.textBuffer.writeIntInverse(-121, SceneController.selectedComponentId);
                     ClientState.textBuffer.writeShortLittle((byte) -61, slot);
                     PathFinder.walkTo(npc.getCurrentLevel(0), -70, npc.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, npc.heights[0], npc.getCurrentLevel(0), true, 0);
                 }
@@ -677,10 +677,10 @@ class SoundMixer {
                     CrossState.cycle = 0;
                     LayerRenderer.submitTransform(Option19Packets.option19Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
-                    ClientState.textBuffer.writeIntLE(SelectedWidget.widgetUid, 0);
+                    ClientState.textBuffer.writeIntLE(SceneController.selectedComponentId, 0);
                     ClientState.textBuffer.writeShort(slot, -115);
-                    ClientState.textBuffer.writeShortAdd(ItemSelection.selectedSlot, (byte) 87);
-                    ClientState.textBuffer.writeShortLittleAdd(SelectedItem.itemId, 1833667168);
+                    ClientState.textBuffer.writeShortAdd(SceneController.selectedSlot, (byte) 87);
+                    ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedItemId, 1833667168);
                     PathFinder.walkTo(player.getCurrentLevel(0), -92, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
                 }
             }
@@ -742,13 +742,13 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CrossState.type = 2;
                 LayerRenderer.submitTransform(Option51Packets.option51Packet, 0);
-                ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeShort(slot, -20);
                 ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 82);
                 ClientState.textBuffer.writeShortLittleAdd(py + MapBuilder.baseY, 1833667168);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                ClientState.textBuffer.writeShortLittle((byte) -49, SelectedItem.itemId);
-                ClientState.textBuffer.writeIntMiddle(255, SelectedWidget.widgetUid);
+                ClientState.textBuffer.writeShortLittle((byte) -49, SceneController.selectedItemId);
+                ClientState.textBuffer.writeIntMiddle(255, SceneController.selectedComponentId);
                 GroundMarker.markTile(py, 22696, px);
             }
             if (~opcode == -4) {
@@ -817,10 +817,10 @@ class SoundMixer {
                 CrossState.cycle = 0;
                 LayerRenderer.submitTransform(UpdateReader.cache, 0);
                 ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -18);
-                ClientState.textBuffer.writeShortLittleAdd(ItemSelection.selectedSlot, 1833667168);
-                ClientState.textBuffer.writeIntInverse(-86, SelectedWidget.widgetUid);
+                ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedSlot, 1833667168);
+                ClientState.textBuffer.writeIntInverse(-86, SceneController.selectedComponentId);
                 ClientState.textBuffer.writeShortLittle((byte) -120, MapBuilder.baseY + py);
-                ClientState.textBuffer.writeShortLittle((byte) -88, SelectedItem.itemId);
+                ClientState.textBuffer.writeShortLittle((byte) -88, SceneController.selectedItemId);
                 PathFinder.walkTo(1, -70, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
             }
             if (opcode == 49) {
@@ -846,10 +846,10 @@ class SoundMixer {
                 LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
                 ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 110);
-                ClientState.textBuffer.writeShortLittle((byte) -94, SelectedItem.itemId);
+                ClientState.textBuffer.writeShortLittle((byte) -94, SceneController.selectedItemId);
                 ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                ClientState.textBuffer.writeInt(SelectedWidget.widgetUid, (byte) 98);
-                ClientState.textBuffer.writeShortLittle((byte) -105, ItemSelection.selectedSlot);
+                ClientState.textBuffer.writeInt(SceneController.selectedComponentId, (byte) 98);
+                ClientState.textBuffer.writeShortLittle((byte) -105, SceneController.selectedSlot);
                 ClientState.textBuffer.writeShortLittle((byte) -90, MapBuilder.baseY + py);
                 TargetMarker.markObject(true, packed, px, py);
             }
