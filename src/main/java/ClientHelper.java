@@ -385,7 +385,7 @@ final class ClientHelper {
 
                                     itemState = 0;
                                  } else {
-                                    ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, item.id);
+                                    ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, item.level);
                                     itemBlock: {
                                        // Without a selected spell, an item gets its ground actions
                                        // (same plane only) plus Examine. With a spell selected, it
@@ -442,7 +442,7 @@ final class ClientHelper {
                                                       }
 
                                                       ++GroundItemStats.optionCount;
-                                                      ChatSender.addMenuEntry(entry.tileY, action, entry.tileX, false, actions[slot], (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), cursor, item.id, true);
+                                                      ChatSender.addMenuEntry(entry.tileY, action, entry.tileX, false, actions[slot], (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), cursor, item.level, true);
                                                    }
 
                                                    --slot;
@@ -453,7 +453,7 @@ final class ClientHelper {
 
                                           // Examine is offered on every plane. The plane-differs
                                           // flag is passed through.
-                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.activeScene.plane != entry.plane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.id, true);
+                                          ChatSender.addMenuEntry(entry.tileY, 1009, entry.tileX, SceneHelper.activeScene.plane != entry.plane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, new StringBuffer("<col=ff9040>").append(definition.name).toString(), SceneCache.examineCursor, item.level, true);
                                           ++Sounds.itemExamineCount;
                                           if(flag == 0) {
                                              break itemBlock;
@@ -467,7 +467,7 @@ final class ClientHelper {
                                           // that config's default.
                                           if((SceneController.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, SceneController.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
                                              ++SpellStats.itemTargetCount;
-                                             ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.id, true);
+                                             ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.level, true);
                                           }
                                        }
                                     }
