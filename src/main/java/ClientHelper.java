@@ -724,7 +724,7 @@ final class ClientHelper {
             Interface.logError((byte) 113, text);
             // ':' is replaced first, then '@', '&' and '#', so that the text fits into a query
             // parameter.
-            String encodedMessage = TileRendererHelper.replaceAll("#", "%23", 1, TileRendererHelper.replaceAll("&", "%26", 1, TileRendererHelper.replaceAll("@", "%40", 1, TileRendererHelper.replaceAll(":", "%3a", 1, text))));
+            String encodedMessage = StringUtil.replaceAll("#", "%23", 1, StringUtil.replaceAll("&", "%26", 1, StringUtil.replaceAll("@", "%40", 1, StringUtil.replaceAll(":", "%3a", 1, text))));
             if(Platform.signlink.applet == null) {
                return;
             }

@@ -976,7 +976,7 @@ class SoundMixer {
                 }
             }
             // These final steps run for every opcode except 25.
-            if (ActionFlags.resetSelection) {
+            if (SceneController.spellSelected) {
                 GameCamera.processPendingFrame(-1);
             }
             // Equivalent to pendingState == 0.

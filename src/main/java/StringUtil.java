@@ -2,7 +2,8 @@
  * Splits text at a separator character. Callers name it StringUtil (LoadingScreen), TextUtil
  * (TextInputHandler) and TrigTable (FormattedText). Every piece is kept, empty ones included, so
  * text with n separators gives n + 1 pieces: FormattedText relies on one more piece than values,
- * TextInputHandler on a pasted text without '\n' giving a single line.
+ * TextInputHandler on a pasted text without '\n' giving a single line. replaceAll (TileRendererHelper
+ * in ClientHelper) escapes the error report text for its query parameter.
  */
 final class StringUtil {
 	static int splitCount;
@@ -26,5 +27,25 @@ final class StringUtil {
 		}
 		result[piece] = text.substring(start);
 		return result;
+	}
+
+	static int replaceCount;
+
+	// Replaces every occurrence of find in text by replacement, left to right; the text after a
+	// replacement is not searched again. check is a dummy: ClientHelper passes 1.
+	static final String replaceAll(String find, String replacement, int check, String text) {
+		replaceCount++;
+		int index = text.indexOf(find);
+		if (index == -1)
+			return text;
+		StringBuffer result = new StringBuffer(text.length());
+		int start = 0;
+		while (index != -1) {
+			result.append(text.substring(start, index)).append(replacement);
+			start = index + find.length();
+			index = text.indexOf(find, start);
+		}
+		result.append(text.substring(start));
+		return result.toString();
 	}
 }
