@@ -4,6 +4,8 @@ final class AssetCache {
 	static int flushPendingCalls;
 	static int releaseCacheCalls;
 	static Tile[] pendingTrackers;
+	// Script events of the hover-tick handlers (client.java ti.B); GameTick drains it first each tick.
+	static NodeQueue eventQueue = new NodeQueue();
 	static int processFrameCalls;
 	static int lookups;
 

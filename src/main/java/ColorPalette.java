@@ -154,6 +154,8 @@ final class ColorPalette extends AudioEffect {
 	private int blue;
 	static int errorCount = 0;
 	static int sendCount = 0;
+	// Packets GameTick.updateGameTick sends (a counter kept here by that file).
+	static int count;
 	static Font activeFrame;
 	static int drawCount;
 	static String[] labels;

@@ -2,6 +2,8 @@ final class DefinitionCache {
 
 	Archive secondaryArchive;
 	static int calls;
+	// Packets GameTick.updateGameTick sends (a counter kept here by that file).
+	static int count;
 	private Archive archive;
 	static int joinStringsCalls;
 

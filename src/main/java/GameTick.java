@@ -599,11 +599,11 @@ final class GameTick extends AudioEffect {
                                     }
                                     // Run queued widget scripts whose target is still attached to its parent.
                                     while (true) {
-                                        ChatSender chat = (ChatSender) HoverQueue.entries.removeHead(false);
+                                        ChatSender chat = (ChatSender) AssetCache.eventQueue.removeFirst(false);
                                         if (chat == null) {
                                             break;
                                         }
-                                        CachedTile tile = chat.instanceR;
+                                        CachedTile tile = chat.sourceTile;
                                         // A negative index skips the parent check, so the script
                                         // always runs.
                                         if (~tile.index <= -1) {
@@ -621,11 +621,11 @@ final class GameTick extends AudioEffect {
                                     // The second and third queues get the same parent check and
                                     // are drained in this fixed order after the first.
                                     while (true) {
-                                        ChatSender chat = (ChatSender) WorldQueues.entries.removeHead(false);
+                                        ChatSender chat = (ChatSender) ArchiveLoader.nodeQueue.removeFirst(false);
                                         if (chat == null) {
                                             break;
                                         }
-                                        CachedTile tile = chat.instanceR;
+                                        CachedTile tile = chat.sourceTile;
                                         if (~tile.index <= -1) {
                                             CachedTile cached = Widgets.lookup(tile.parentId, (byte) 78);
                                             if (cached == null || cached.children == null || tile.index >= cached.children.length
@@ -643,7 +643,7 @@ final class GameTick extends AudioEffect {
                                         if (chat == null) {
                                             break;
                                         }
-                                        CachedTile tile = chat.instanceR;
+                                        CachedTile tile = chat.sourceTile;
                                         if (tile.index >= 0) {
                                             CachedTile cached = Widgets.lookup(tile.parentId, (byte) 73);
                                             if (cached == null || cached.children == null || ~cached.children.length >= ~tile.index
@@ -898,13 +898,13 @@ final class GameTick extends AudioEffect {
                                                                 // Type 10 sets rotation and zoom, redrawing only
                                                                 // when one of the three changes.
                                                                 CachedTile tile = Widgets.lookup(id, (byte) 94);
-                                                                if (~tile.angleX == ~node.primary && tile.angleY == node.secondary
-                                                                        && node.tertiary == tile.zoom) {
+                                                                if (~tile.modelRotationX == ~node.primary && tile.modelRotationY == node.secondary
+                                                                        && node.tertiary == tile.modelRotationZ) {
                                                                     break handled;
                                                                 }
-                                                                tile.angleX = node.primary;
-                                                                tile.angleY = node.secondary;
-                                                                tile.zoom = node.tertiary;
+                                                                tile.modelRotationX = node.primary;
+                                                                tile.modelRotationY = node.secondary;
+                                                                tile.modelRotationZ = node.tertiary;
                                                                 AudioResampler.markEntityDirty(tile, mode ^ 0xffffffe8);
                                                                 if (unusedFlag == 0) {
                                                                     break handled;
@@ -924,27 +924,27 @@ final class GameTick extends AudioEffect {
                                                         }
                                                         // Type 8 sets the offsets and scale.
                                                         CachedTile tile = Widgets.lookup(id, (byte) 125);
-                                                        if (tile.offsetX == node.primary && ~tile.offsetY == ~node.secondary && node.tertiary == tile.scale) {
+                                                        if (tile.modelOffsetX == node.primary && ~tile.modelOffsetY == ~node.secondary && node.tertiary == tile.modelZoom) {
                                                             break handled;
                                                         }
-                                                        tile.offsetY = node.secondary;
-                                                        tile.offsetX = node.primary;
-                                                        tile.scale = node.tertiary;
+                                                        tile.modelOffsetY = node.secondary;
+                                                        tile.modelOffsetX = node.primary;
+                                                        tile.modelZoom = node.tertiary;
                                                         // For an entry with a model, scale is normalised to
                                                         // a 32-unit model size. Width is used when it is
                                                         // positive, otherwise height; zero width and height
                                                         // leave scale as given. Scale 64 on width 128
                                                         // becomes 16.
                                                         if (tile.modelType != -1) {
-                                                            if (~tile.modelWidth >= -1) {
-                                                                if (tile.modelHeight > 0) {
-                                                                    tile.scale = tile.scale * 32 / tile.modelHeight;
+                                                            if (~tile.aspectWidth >= -1) {
+                                                                if (tile.aspectHeight > 0) {
+                                                                    tile.modelZoom = tile.modelZoom * 32 / tile.aspectHeight;
                                                                     if (unusedFlag != 0) {
-                                                                        tile.scale = 32 * tile.scale / tile.modelWidth;
+                                                                        tile.modelZoom = 32 * tile.modelZoom / tile.aspectWidth;
                                                                     }
                                                                 }
                                                             } else {
-                                                                tile.scale = 32 * tile.scale / tile.modelWidth;
+                                                                tile.modelZoom = 32 * tile.modelZoom / tile.aspectWidth;
                                                             }
                                                         }
                                                         AudioResampler.markEntityDirty(tile, mode ^ 0xffffffe9);
@@ -975,10 +975,10 @@ final class GameTick extends AudioEffect {
                                                         + ((value & 0x7fed) >> 265568938 << 231930355)
                                                         - -((value & 0x3ef) >> -485833435 << 1974974059);
                                                 CachedTile tile = Widgets.lookup(id, (byte) 71);
-                                                if (tile.colour == packed) {
+                                                if (tile.color == packed) {
                                                     break handled;
                                                 }
-                                                tile.colour = packed;
+                                                tile.color = packed;
                                                 AudioResampler.markEntityDirty(tile, 126);
                                                 if (unusedFlag == 0) {
                                                     break handled;
@@ -988,13 +988,13 @@ final class GameTick extends AudioEffect {
                                             // frameCycle and loopCount, and setting -1 restarts
                                             // them even when the id is already -1.
                                             CachedTile tile = Widgets.lookup(id, (byte) 97);
-                                            if (~node.primary == ~tile.animationId && node.primary != -1) {
+                                            if (~node.primary == ~tile.modelAnimationId && node.primary != -1) {
                                                 break handled;
                                             }
-                                            tile.frame = 0;
-                                            tile.frameCycle = 1;
-                                            tile.animationId = node.primary;
-                                            tile.loopCount = 0;
+                                            tile.animationFrame = 0;
+                                            tile.framePosition = 1;
+                                            tile.modelAnimationId = node.primary;
+                                            tile.animationTick = 0;
                                             AudioResampler.markEntityDirty(tile, 124);
                                             if (unusedFlag == 0) {
                                                 break handled;

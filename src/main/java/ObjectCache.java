@@ -5,6 +5,8 @@
  */
 final class ObjectCache {
 	static int flushCount;
+	// Packets GameTick.updateGameTick sends (a counter kept here by that file).
+	static int count;
 	static int resetCount;
 	static int spareCount;
 	static int syncCount;

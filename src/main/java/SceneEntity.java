@@ -41,6 +41,8 @@ final class SceneEntity extends Dialog implements Renderable {
 
     // 调用计数
     static int queryCount;
+    // Packets GameTick.updateGameTick sends (a counter kept here by that file).
+    static int count;
     static int getCount;
     static int applyAllCount;
     static int compareCount;
