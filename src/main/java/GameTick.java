@@ -815,7 +815,7 @@ final class GameTick extends AudioEffect {
                                     if (~op == -3) {
                                         // Type 2 stores node.text as the string value for id.
                                         StringStore.values[id] = node.text;
-                                        StringLog.entries[BitUtil.mask(31, StringLogCursor.position++)] = id;
+                                        StringLog.entries[BitUtils.and(31, StringLogCursor.position++)] = id;
                                         if (unusedFlag == 0) {
                                             break handled;
                                         }
@@ -1024,17 +1024,17 @@ final class GameTick extends AudioEffect {
                                         tile.text = node.text;
                                         AudioResampler.markEntityDirty(tile, 125);
                                         if (unusedFlag != 0) {
-                                            VarStore.values[id] = node.primary;
+                                            ClientVars.values[id] = node.primary;
                                             LevelState.changed |= ConnectionState.flagged[id];
-                                            MusicTrack.shifts[BitUtil.mask(31, RenderBase.position++)] = id;
+                                            MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                         }
                                     }
                                 } else {
                                     // Type 1 stores node.primary as the variable for id and merges
                                     // that id's flagged bit into LevelState.changed.
-                                    VarStore.values[id] = node.primary;
+                                    ClientVars.values[id] = node.primary;
                                     LevelState.changed |= ConnectionState.flagged[id];
-                                    MusicTrack.shifts[BitUtil.mask(31, RenderBase.position++)] = id;
+                                    MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                 }
                             }
                             node = StateManager.obtainPacket(0);
@@ -1045,7 +1045,7 @@ final class GameTick extends AudioEffect {
                     continue;
                 }
                 UpdateHandler.handle(6, next);
-                RenderHelper.buffer[BitUtil.mask(RenderHelper.delay++, 31)] = next;
+                RenderHelper.buffer[BitUtils.and(RenderHelper.delay++, 31)] = next;
                 next = CameraState.poll(false, -120);
                 loopFlag = 1;
             }

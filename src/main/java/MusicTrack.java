@@ -664,6 +664,8 @@ final class MusicTrack extends Node {
 	static int maxValue = 255;
 	static CRC32 crc = new CRC32();
 	static int[] shifts = new int[32];
+	// Changes written to shifts so far (the ring keeps the last 32 ids; client.java wb.l_2).
+	static int changeCount;
 	static int spare;
 	Instrument[] channels;
 	byte[] volumeLevels;
