@@ -6,4 +6,6 @@
  */
 final class Mixer {
 	static float zoom;
+	// A countdown in game ticks: Pathfinder.matchesState sets it to 250 and GameTick.updateGameTick lowers it by one per tick down to 0.
+	static int delay;
 }
