@@ -453,8 +453,8 @@ final class GameTick extends AudioEffect {
             }
             // This is sent at most once every 20 calls. pageIndex is reset to 20 here and counts
             // down by one per call above.
-            if (ParticleState.pending && LoadingScreen.pageIndex <= 0) {
-                ParticleState.pending = false;
+            if (Camera3.moved && LoadingScreen.pageIndex <= 0) {
+                Camera3.moved = false;
                 LoadingScreen.pageIndex = 20;
                 ColorPalette.count++;
                 LayerRenderer.submitTransform(ModelCache.opcode, 0);
@@ -498,24 +498,24 @@ final class GameTick extends AudioEffect {
                     TextRenderer.updateCamera(16384);
                 }
             }
-            // FrameInfo.velocity halves on every call unless EntityDecoder2.dirty was set since
+            // Mixer.turnSpeed halves on every call unless EntityDecoder2.dirty was set since
             // the previous call. The flag is consumed either way.
             if (!EntityDecoder2.dirty) {
-                FrameInfo.velocity /= 2.0F;
+                Mixer.turnSpeed /= 2.0F;
                 if (unusedFlag != 0) {
                     EntityDecoder2.dirty = false;
                 }
             } else {
                 EntityDecoder2.dirty = false;
             }
-            // The same rule applies to InterfaceState.velocity and SharedStateBase.pendingFlag.
+            // The same rule applies to Camera3.turnSpeed and SharedStateBase.pendingFlag.
             if (SharedStateBase.pendingFlag) {
                 SharedStateBase.pendingFlag = false;
                 if (unusedFlag != 0) {
-                    InterfaceState.velocity /= 2.0F;
+                    Camera3.turnSpeed /= 2.0F;
                 }
             } else {
-                InterfaceState.velocity /= 2.0F;
+                Camera3.turnSpeed /= 2.0F;
             }
             Pathfinder.updateState(1179648);
             // The work below this point also requires SceneCache.ticks to be 30.
