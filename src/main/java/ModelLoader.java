@@ -60,8 +60,6 @@ final class ModelLoader extends Node {
 	static ObjectCache definitionCache = new ObjectCache(64);
 	int cacheHits;
 	static int loadCalls = 0;
-	// The minimap zoom drift (only a holder here): GameTick.updateGameTick moves it by +-2 between -50 and 50, ModelRenderer scales the minimap by 256 / (256 + it).
-	static int instanceCounter;
 	int lastIndex = -1;
 	int offsetX;
 	int offsetY;
