@@ -178,7 +178,7 @@ class CommandNode {
                     MapLoader2 moved = (MapLoader2)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
                     if(moved != null)
                     {
-                        MapConfig.processEntries(existing == null || ~existing.type != ~moved.type, (byte)-103, false, moved);
+                        MapConfig.processEntries(existing == null || ~existing.tileFlag != ~moved.tileFlag, (byte)-103, false, moved);
                     }
                     if(existing != null)
                     {
@@ -374,7 +374,7 @@ class CommandNode {
             }
             if(RegionPackets.basePacket == ClientHelper.activeRequest)
             {
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByte(255);
                 RegionBase.baseX = Connection.inBuffer.readUnsignedShortLE((byte)107);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 ClientHelper.activeRequest = null;
@@ -408,7 +408,7 @@ class CommandNode {
                     TextTables.displayNames[ListCounts.entryCount] = displayName;
                     NameCache.cachedNames[ListCounts.entryCount] = previousName;
                     CommandBuffer.commandHistory[ListCounts.entryCount] = previousDisplayName;
-                    MessageFormat.marked[ListCounts.entryCount] = Bits.and(2, flags) == 2;
+                    MessageFormat.marked[ListCounts.entryCount] = BitUtils.and(2, flags) == 2;
                     ListCounts.entryCount++;
                     if(!controlFlag)
                     {
@@ -510,7 +510,7 @@ class CommandNode {
                     }
                     Inventory.setSlot(extended, slot, amount, -1 + itemId, containerId, false);
                 }
-                ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
+                ChangeLog.changed[BitUtils.and(31, ChangeCounter.count++)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -589,7 +589,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == WorldPackets.batchPacket)
             {
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
@@ -1224,7 +1224,7 @@ class CommandNode {
                     MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
-                        MapConfig.processEntries(opened.type != type, (byte)-62, false, opened);
+                        MapConfig.processEntries(opened.tileFlag != type, (byte)-62, false, opened);
                     }
                     WidgetModels.set(widgetId, type, false, (byte)-92, mode);
                 }
@@ -1263,8 +1263,8 @@ class CommandNode {
                 int rotation = shapeInfo & 3;
                 int layer = ObjectLayers.layerForType[shape];
                 int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
-                int localX = tileX - MapData.originX;
-                int localY = tileY - MapBounds.originY;
+                int localX = tileX - SpriteRenderer2.stateCount;
+                int localY = tileY - MapBuilder.baseY;
                 if(objectId == 65535)
                 {
                     objectId = -1;
@@ -1315,13 +1315,13 @@ class CommandNode {
                 int tier = 0;
                 for(boolean skipTest = controlFlag; skipTest || tier < limit; skipTest = false)
                 {
-                    if(Limits.thresholds[tier] <= value)
+                    if(LandscapeCache.lookupTable[tier] <= value)
                     {
                         TierTable.tiers[index] = tier + 2;
                     }
                     tier++;
                 }
-                ChangeQueue.entries[Bits.and(ChangeQueueState.counter++, 31)] = index;
+                RenderHelper.buffer[BitUtils.and(RenderHelper.delay++, 31)] = index;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1410,14 +1410,14 @@ class CommandNode {
             {
                 RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByteSub(0);
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByte(255);
                 Node node = (GroundItem)GroundLists.items.first(5773);
                 for(boolean skipTest = controlFlag; skipTest || node != null; skipTest = false)
                 {
                     int tileX = (int)(node.key & 0x3fffL);
                     int tileY = (int)(0x3fffL & node.key >> -548577522);
                     int level = (int)(3L & node.key >> 472711388);
-                    if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && WidgetText.baseY <= tileY && ~(WidgetText.baseY + 8) < ~tileY)
+                    if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && RegionOrigin.baseY <= tileY && ~(RegionOrigin.baseY + 8) < ~tileY)
                     {
                         node.unlink((byte)-50);
                         WorldUpdate.clearTile(-108, tileX, tileY, PlaneState.plane);
@@ -1427,7 +1427,7 @@ class CommandNode {
                 GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
                 {
-                    if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~WidgetText.baseY && ~(8 + WidgetText.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
+                    if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~RegionOrigin.baseY && ~(8 + RegionOrigin.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
                     {
                         spawn.timer = 0;
                     }
@@ -1817,7 +1817,7 @@ class CommandNode {
                     Inventory.setSlot(extended, slot, amount, Connection.inBuffer.readUnsignedShortAdd(-65) - 1, containerId, false);
                     slot++;
                 }
-                ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
+                ChangeLog.changed[BitUtils.and(31, ChangeCounter.count++)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1846,7 +1846,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(5, RegionBase.localIndex, widgetHash, 0, 100);
+                    UpdateQueue.push(5, PlayerList.localIndex, widgetHash, 0, 100);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1875,9 +1875,9 @@ class CommandNode {
                     if(target >> 1846081502 != 0)
                     {
                         int plane = (target & 0x387f3359) >> 1710174140;
-                        int localY = -MapBounds.originY + ((0xffff0bf & target) >> -128857138);
-                        int localX = (0x3fff & target) + -MapData.originX;
-                        if(~localY > -1 || localX < 0 || ~SceneExtent.rows >= ~localY || SceneLimits.columns <= localX)
+                        int localY = -MapBuilder.baseY + ((0xffff0bf & target) >> -128857138);
+                        int localX = (0x3fff & target) + -SpriteRenderer2.stateCount;
+                        if(~localY > -1 || localX < 0 || ~MapBuilder.mapHeight >= ~localY || MapBuilder.mapWidth <= localX)
                         {
                             break update;
                         }
@@ -1984,7 +1984,7 @@ class CommandNode {
                     {
                         int playerIndex = 0xffff & target;
                         Player player;
-                        if(~playerIndex != ~RegionBase.localIndex)
+                        if(~playerIndex != ~PlayerList.localIndex)
                         {
                             player = playerIndex < PlayerList.players.length ? PlayerList.players[playerIndex] : null;
                             if(controlFlag)
@@ -2244,7 +2244,7 @@ class CommandNode {
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 int containerId = Connection.inBuffer.readUnsignedShortLE(-96);
                 Inventories.reset(~(flags & 1) == -2, containerId, (byte)67);
-                ChangeLog.changed[Bits.and(ChangeCounter.count++, 31)] = containerId;
+                ChangeLog.changed[BitUtils.and(ChangeCounter.count++, 31)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }

@@ -41,4 +41,10 @@ final class Instrument {
 	 * Updates (times 2) over which the vibrato depth rises from zero.
 	 */
 	int vibratoDelay;
+	/**
+	 * The open sub-interfaces (MapLoader2 nodes keyed by the component they sit in); a holder
+	 * static, as MapConfig, EntityDecoder2 and CommandNode use it. EntityDecoder2 rebuilds it
+	 * with 8 buckets.
+	 */
+	static NodeTable nodes = new NodeTable(8);
 }
