@@ -67,7 +67,7 @@ class CommandNode {
             // with the control flag set, the first pass runs before the bounds test
             for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
             {
-                if(s.equalsIgnoreCase(NameTables.tagStrings[index]))
+                if(s.equalsIgnoreCase(TextRenderer.tagStrings[index]))
                 {
                     return index;
                 }
@@ -228,11 +228,11 @@ class CommandNode {
                     {
                         TextTables.displayNames[index] = FrameGroup.labels[index];
                     }
-                    NameCache.cachedNames[index] = Connection.inBuffer.readString(124);
-                    CommandBuffer.commandHistory[index] = Connection.inBuffer.readString(109);
-                    if(CommandBuffer.commandHistory[index].equals(""))
+                    GameThread.cachedNames[index] = Connection.inBuffer.readString(124);
+                    TextInputHandler.commandHistory[index] = Connection.inBuffer.readString(109);
+                    if(TextInputHandler.commandHistory[index].equals(""))
                     {
-                        CommandBuffer.commandHistory[index] = NameCache.cachedNames[index];
+                        TextInputHandler.commandHistory[index] = GameThread.cachedNames[index];
                     }
                     MessageFormat.marked[index] = false;
                     index++;
@@ -406,8 +406,8 @@ class CommandNode {
                 {
                     FrameGroup.labels[ListCounts.entryCount] = name;
                     TextTables.displayNames[ListCounts.entryCount] = displayName;
-                    NameCache.cachedNames[ListCounts.entryCount] = previousName;
-                    CommandBuffer.commandHistory[ListCounts.entryCount] = previousDisplayName;
+                    GameThread.cachedNames[ListCounts.entryCount] = previousName;
+                    TextInputHandler.commandHistory[ListCounts.entryCount] = previousDisplayName;
                     MessageFormat.marked[ListCounts.entryCount] = BitUtils.and(2, flags) == 2;
                     ListCounts.entryCount++;
                     if(!controlFlag)
@@ -424,8 +424,8 @@ class CommandNode {
                     {
                         FrameGroup.labels[index] = name;
                         TextTables.displayNames[index] = displayName;
-                        NameCache.cachedNames[index] = previousName;
-                        CommandBuffer.commandHistory[index] = previousDisplayName;
+                        GameThread.cachedNames[index] = previousName;
+                        TextInputHandler.commandHistory[index] = previousDisplayName;
                         if(!controlFlag)
                         {
                             break;
@@ -629,7 +629,7 @@ class CommandNode {
             }
             if(JoinPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(key + 88, TileTables.tileRegistry);
+                RenderHelper.dispatchEvent(key + 88, Region2.tileRegistry);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1327,7 +1327,7 @@ class CommandNode {
             }
             if(ModeSwitch.resetPacket == ClientHelper.activeRequest)
             {
-                MapLoader2.resetAll(-1);
+                MapLoader2.resetPlayerState(-1);
                 ClientHelper.activeRequest = null;
                 ActionQueue.cycleOffset += 32;
                 return true;
@@ -1438,7 +1438,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(81, MapLoader2.forwardedAction);
+                RenderHelper.dispatchEvent(81, MapLoader2.tileCache);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1459,7 +1459,7 @@ class CommandNode {
                     Scripts.prepare(BaseScene.layerIndex);
                     for(int index = 0; index < 100; index++)
                     {
-                        BaseScene.dirtyFlags[index] = true;
+                        BaseScene.visitedFlags[index] = true;
                     }
 
                 }
@@ -1544,15 +1544,15 @@ class CommandNode {
                 {
                     if(renamed)
                     {
-                        if(previousName.equals(NameTables.tagStrings[index]))
+                        if(previousName.equals(TextRenderer.tagStrings[index]))
                         {
-                            NameTables.tagStrings[index] = name;
+                            TextRenderer.tagStrings[index] = name;
                             name = null;
                             MapData.previousNames[index] = previousName;
                             break;
                         }
                     } else
-                    if(name.equals(NameTables.tagStrings[index]))
+                    if(name.equals(TextRenderer.tagStrings[index]))
                     {
                         if(LocalizedText.friendWorlds[index] != world)
                         {
@@ -1577,7 +1577,7 @@ class CommandNode {
                 }
                 if(name != null && FriendListState.pendingState < 200)
                 {
-                    NameTables.tagStrings[FriendListState.pendingState] = name;
+                    TextRenderer.tagStrings[FriendListState.pendingState] = name;
                     MapData.previousNames[FriendListState.pendingState] = previousName;
                     LocalizedText.friendWorlds[FriendListState.pendingState] = world;
                     FriendExtras.notes[FriendListState.pendingState] = worldName;
@@ -1603,9 +1603,9 @@ class CommandNode {
                             String noteSwap = FriendExtras.notes[entry];
                             FriendExtras.notes[entry] = FriendExtras.notes[entry + 1];
                             FriendExtras.notes[1 + entry] = noteSwap;
-                            String nameSwap = NameTables.tagStrings[entry];
-                            NameTables.tagStrings[entry] = NameTables.tagStrings[1 + entry];
-                            NameTables.tagStrings[1 + entry] = nameSwap;
+                            String nameSwap = TextRenderer.tagStrings[entry];
+                            TextRenderer.tagStrings[entry] = TextRenderer.tagStrings[1 + entry];
+                            TextRenderer.tagStrings[1 + entry] = nameSwap;
                             String previousSwap = MapData.previousNames[entry];
                             MapData.previousNames[entry] = MapData.previousNames[1 + entry];
                             MapData.previousNames[1 + entry] = previousSwap;
@@ -2210,9 +2210,9 @@ class CommandNode {
                 if(RegionLoader2.markReady(sequence, key + 19333))
                 {
                     FriendPackets.bindItem(itemId, 99, widgetHash, amount);
-                    ObjectConfig config = ObjectConfigs.loader.get(50, itemId);
-                    Layout.setView(config.viewZoom, (byte)-42, config.viewPitch, config.viewYaw, widgetHash);
-                    DataTables.setViewOffset(config.viewOffsetX, config.viewOffsetY, (byte)-14, config.viewRoll, widgetHash);
+                    ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
+                    Layout.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
+                    DataTables.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
