@@ -290,7 +290,7 @@ class CommandNode {
                     }
                     slot++;
                 }
-                if(slot >= 100 && rights <= 1 && IgnoreCheck.isIgnored(displayName, (byte)-105))
+                if(slot >= 100 && rights <= 1 && ConnectionState.isKnownName(displayName, (byte)-105))
                 {
                     duplicate = true;
                 }
@@ -822,7 +822,7 @@ class CommandNode {
                     }
                     slot++;
                 }
-                if(slot >= 100 && rights <= 1 && IgnoreCheck.isIgnored(displayName, (byte)-110))
+                if(slot >= 100 && rights <= 1 && ConnectionState.isKnownName(displayName, (byte)-110))
                 {
                     duplicate = true;
                 }
@@ -907,7 +907,7 @@ class CommandNode {
                     {
                         duplicate = true;
                     }
-                    if((!filtered || controlFlag) && IgnoreCheck.isIgnored(displayName, (byte)-71))
+                    if((!filtered || controlFlag) && ConnectionState.isKnownName(displayName, (byte)-71))
                     {
                         duplicate = true;
                     }
@@ -919,7 +919,7 @@ class CommandNode {
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (1 + RecentMessages.recentIndex) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(80, Connection.inBuffer), key + 31905));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(80, Connection.inBuffer), key + 31905));
                 if(rights != 2)
                 {
                     if(~rights == -2)
@@ -985,7 +985,7 @@ class CommandNode {
                     {
                         duplicate = true;
                     }
-                    if((!filtered || controlFlag) && IgnoreCheck.isIgnored(displayName, (byte)-76))
+                    if((!filtered || controlFlag) && ConnectionState.isKnownName(displayName, (byte)-76))
                     {
                         duplicate = true;
                     }
@@ -997,7 +997,7 @@ class CommandNode {
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (RecentMessages.recentIndex + 1) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(-124, Connection.inBuffer), 31906));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(-124, Connection.inBuffer), 31906));
                 if(rights != 2 && rights != 3)
                 {
                     if(~rights != -2)
@@ -1140,7 +1140,7 @@ class CommandNode {
                 {
                     Connection.inBuffer.readString(key ^ 0x5d);
                 }
-                ChannelInfo.owner = NameFormat.fromLong(true, Connection.inBuffer.readLong((byte)-77));
+                ChannelInfo.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
                 ChannelRank.minRank = Connection.inBuffer.readByte((byte) 54);
                 int count = Connection.inBuffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
@@ -1411,7 +1411,7 @@ class CommandNode {
                 RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByteSub(0);
                 RegionOrigin.baseY = Connection.inBuffer.readUnsignedByte(255);
-                Node node = (GroundItem)GroundLists.items.first(5773);
+                Node node = (GroundItemPile)GroundItems.piles.first(5773);
                 for(boolean skipTest = controlFlag; skipTest || node != null; skipTest = false)
                 {
                     int tileX = (int)(node.key & 0x3fffL);
@@ -1422,7 +1422,7 @@ class CommandNode {
                         node.unlink((byte)-50);
                         WorldUpdate.clearTile(-108, tileX, tileY, PlaneState.plane);
                     }
-                    node = (GroundItem)GroundLists.items.next(100);
+                    node = (GroundItemPile)GroundItems.piles.next(100);
                 }
                 GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
@@ -1630,7 +1630,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == OffsetUpdates.filteredMessagePacket)
             {
                 String name = Connection.inBuffer.readString(123);
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
                 ChatLog.addMessage(0, name, (byte)108, 6, text, name);
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1883,8 +1883,8 @@ class CommandNode {
                         }
                         int sceneY = 64 + localY * 128;
                         int sceneX = 64 + localX * 128;
-                        GraphicObject graphic = new GraphicObject(graphicId, 0, GameClock.cycle, plane, sceneY, -height + NameFormat.tileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
-                        GraphicLists.active.append(42, new EffectNode(graphic));
+                        Graphic graphic = new Graphic(graphicId, 0, GameClock.cycle, plane, sceneY, -height + GameUtils.getTileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
+                        GraphicList.entries.add(42, new Channel(graphic));
                         if(!controlFlag)
                         {
                             break update;
@@ -2167,7 +2167,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(112);
                 if(messageType != 99)
                 {
-                    if(displayName.equals("") || !IgnoreCheck.isIgnored(displayName, (byte)-94))
+                    if(displayName.equals("") || !ConnectionState.isKnownName(displayName, (byte)-94))
                     {
                         ChatLog.addMessage(widgetHash, name, (byte)108, messageType, text, displayName);
                         if(controlFlag)
