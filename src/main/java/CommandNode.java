@@ -1248,7 +1248,7 @@ class CommandNode {
             {
                 int configId = Connection.inBuffer.readUnsignedShortLE(89);
                 int value = Connection.inBuffer.readInt(key + 254);
-                Configs.set(value, configId, -108);
+                VarpWriter.set(value, configId, -108);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1261,7 +1261,7 @@ class CommandNode {
                 int shapeInfo = Connection.inBuffer.readUnsignedByteSub(0);
                 int shape = shapeInfo >> 1776438274;
                 int rotation = shapeInfo & 3;
-                int layer = ObjectLayers.layerForType[shape];
+                int layer = LocLayers.layerOfType[shape];
                 int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
                 int localX = tileX - SpriteRenderer2.stateCount;
                 int localY = tileY - MapBuilder.baseY;
@@ -1269,7 +1269,7 @@ class CommandNode {
                 {
                     objectId = -1;
                 }
-                Widgets.spawnObject(rotation, objectId, layer, localX, plane, localY, 8, shape);
+                LocSpawner.spawn(rotation, objectId, layer, localX, plane, localY, 8, shape);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1348,9 +1348,9 @@ class CommandNode {
                     {
                         text = null;
                     }
-                    ClientError.optionTexts[slot - 1] = text;
-                    OptionCursors.cursors[-1 + slot] = cursor;
-                    OptionPriority.onTop[slot - 1] = ~priority == -1;
+                    PacketBuffer.pendingNames[slot - 1] = text;
+                    NimbusHazel.slotIds[-1 + slot] = cursor;
+                    MapRegion2.clearedFlags[slot - 1] = ~priority == -1;
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1490,7 +1490,7 @@ class CommandNode {
             {
                 int value = Connection.inBuffer.readByteSubtracted(128);
                 int configId = Connection.inBuffer.readUnsignedShortLE(82);
-                Configs.set(value, configId, -116);
+                VarpWriter.set(value, configId, -116);
                 ClientHelper.activeRequest = null;
                 return true;
             }
