@@ -1376,27 +1376,27 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 2139658848) + slot;
-                        SlotEntry existing = (SlotEntry)EffectNode.slotTable.get(slotKey, 23576);
-                        SlotEntry replacement;
+                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation replacement;
                         choose:
                         {
                             if(existing == null)
                             {
                                 if(slot == -1)
                                 {
-                                    replacement = new SlotEntry(value, Widgets.lookup(widgetHash, (byte)69).defaults.secondary);
+                                    replacement = new MapLocation(value, Widgets.lookup(widgetHash, (byte)69).location.secondary);
                                     if(!controlFlag)
                                     {
                                         break choose;
                                     }
                                 }
-                                replacement = new SlotEntry(value, -1);
+                                replacement = new MapLocation(value, -1);
                                 if(!controlFlag)
                                 {
                                     break choose;
                                 }
                             }
-                            replacement = new SlotEntry(value, existing.secondary);
+                            replacement = new MapLocation(value, existing.secondary);
                             existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(97, replacement, slotKey);
@@ -2100,27 +2100,27 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 560943136) + slot;
-                        SlotEntry existing = (SlotEntry)EffectNode.slotTable.get(slotKey, 23576);
-                        SlotEntry replacement;
+                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation replacement;
                         choose:
                         {
                             if(existing == null)
                             {
                                 if(~slot != 0)
                                 {
-                                    replacement = new SlotEntry(0, value);
+                                    replacement = new MapLocation(0, value);
                                     if(!controlFlag)
                                     {
                                         break choose;
                                     }
                                 }
-                                replacement = new SlotEntry(Widgets.lookup(widgetHash, (byte)122).defaults.primary, value);
+                                replacement = new MapLocation(Widgets.lookup(widgetHash, (byte)122).location.primary, value);
                                 if(!controlFlag)
                                 {
                                     break choose;
                                 }
                             }
-                            replacement = new SlotEntry(existing.primary, value);
+                            replacement = new MapLocation(existing.primary, value);
                             existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(118, replacement, slotKey);
