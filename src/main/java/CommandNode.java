@@ -65,7 +65,7 @@ class CommandNode {
             }
             int index = 0;
             // with the control flag set, the first pass runs before the bounds test
-            for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
+            for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
             {
                 if(s.equalsIgnoreCase(TextRenderer.tagStrings[index]))
                 {
@@ -305,21 +305,21 @@ class CommandNode {
                 switch(rights)
                 {
                 default:
-                    ChatBox.add(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
+                    DrawArea.addMessage(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 1:
-                    ChatBox.add(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
+                    DrawArea.addMessage(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 2:
-                    ChatBox.add(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
+                    DrawArea.addMessage(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
                     break;
                 }
                 ClientHelper.activeRequest = null;
@@ -704,30 +704,30 @@ class CommandNode {
                 boolean removal = rank == -128;
                 if(removal)
                 {
-                    if(~ClanState.callsF == -1)
+                    if(~ClanChatState.memberCount == -1)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                     int index = 0;
-                    for(boolean skipTest = controlFlag; skipTest || index < ClanState.callsF; skipTest = false)
+                    for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
                     {
-                        if(ClanCache.cachedSprites[index].displayName.equals(displayName) && world == ClanCache.cachedSprites[index].world && !controlFlag)
+                        if(ClanChat.members[index].displayName.equals(displayName) && world == ClanChat.members[index].world && !controlFlag)
                         {
                             break;
                         }
                         index++;
                     }
                     boolean removed = false;
-                    if(index < ClanState.callsF)
+                    if(index < ClanChatState.memberCount)
                     {
-                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanState.callsF; skipTest = false)
+                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanChatState.memberCount; skipTest = false)
                         {
-                            ClanCache.cachedSprites[index] = ClanCache.cachedSprites[1 + index];
+                            ClanChat.members[index] = ClanChat.members[1 + index];
                             index++;
                         }
-                        ClanState.callsF--;
-                        ClanCache.cachedSprites[ClanState.callsF] = null;
+                        ClanChatState.memberCount--;
+                        ClanChat.members[ClanChatState.memberCount] = null;
                         removed = true;
                     }
                     if(!removed || !controlFlag)
@@ -745,15 +745,15 @@ class CommandNode {
                 member.rank = rank;
                 member.worldName = worldName;
                 member.world = world;
-                int position = -1 + ClanState.callsF;
+                int position = -1 + ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || position >= 0; skipTest = false)
                 {
-                    int order = ClanCache.cachedSprites[position].sortKey.compareTo(member.sortKey);
+                    int order = ClanChat.members[position].sortKey.compareTo(member.sortKey);
                     if(~order == -1)
                     {
-                        ClanCache.cachedSprites[position].world = world;
-                        ClanCache.cachedSprites[position].rank = rank;
-                        ClanCache.cachedSprites[position].worldName = worldName;
+                        ClanChat.members[position].world = world;
+                        ClanChat.members[position].rank = rank;
+                        ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
                             ResetState.resetMode = rank;
@@ -768,23 +768,23 @@ class CommandNode {
                     }
                     position--;
                 }
-                if(~ClanCache.cachedSprites.length >= ~ClanState.callsF)
+                if(~ClanChat.members.length >= ~ClanChatState.memberCount)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                int shift = -1 + ClanState.callsF;
+                int shift = -1 + ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || shift > position; skipTest = false)
                 {
-                    ClanCache.cachedSprites[shift + 1] = ClanCache.cachedSprites[shift];
+                    ClanChat.members[shift + 1] = ClanChat.members[shift];
                     shift--;
                 }
-                if(~ClanState.callsF == -1)
+                if(~ClanChatState.memberCount == -1)
                 {
-                    ClanCache.cachedSprites = new ClanMember[100];
+                    ClanChat.members = new ClanMember[100];
                 }
-                ClanCache.cachedSprites[1 + position] = member;
-                ClanState.callsF++;
+                ClanChat.members[1 + position] = member;
+                ClanChatState.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
                     ResetState.resetMode = rank;
@@ -836,7 +836,7 @@ class CommandNode {
                 String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 if(rights == 2)
                 {
-                    ChatBox.add(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
+                    DrawArea.addMessage(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
@@ -845,14 +845,14 @@ class CommandNode {
                 }
                 if(rights != 1)
                 {
-                    ChatBox.add(text, 18, name, displayName, messageType, null, (byte)122, 0);
+                    DrawArea.addMessage(text, 18, name, displayName, messageType, null, (byte)122, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
+                DrawArea.addMessage(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -902,7 +902,7 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = ChatFilter.filterEnabled && !FilterOverrides.filterBypass || Limits.blockAll;
+                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;
@@ -924,21 +924,21 @@ class CommandNode {
                 {
                     if(~rights == -2)
                     {
-                        ChatBox.add(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
+                        DrawArea.addMessage(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    ChatBox.add(text, 3, name, displayName, -1, null, (byte)101, 0);
+                    DrawArea.addMessage(text, 3, name, displayName, -1, null, (byte)101, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
+                DrawArea.addMessage(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -980,7 +980,7 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = ChatFilter.filterEnabled && !FilterOverrides.filterBypass || Limits.blockAll;
+                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;
@@ -1002,21 +1002,21 @@ class CommandNode {
                 {
                     if(~rights != -2)
                     {
-                        ChatBox.add(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
+                        DrawArea.addMessage(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    ChatBox.add(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
+                    DrawArea.addMessage(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
+                DrawArea.addMessage(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1128,11 +1128,11 @@ class CommandNode {
                 ClanDisplay.stamp = GameClock.cycle;
                 if(~PacketState.length == -1)
                 {
-                    ClanCache.cachedSprites = null;
+                    ClanChat.members = null;
                     ClientHelper.activeRequest = null;
                     ChannelInfo.owner = null;
                     pendingName = null;
-                    ClanState.callsF = 0;
+                    ClanChatState.memberCount = 0;
                     return true;
                 }
                 pendingName = Connection.inBuffer.readString(108);
@@ -1148,10 +1148,10 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                ClanState.callsF = count;
+                ClanChatState.memberCount = count;
                 ClanMember members[] = new ClanMember[100];
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < ClanState.callsF; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
                 {
                     members[index] = new ClanMember();
                     members[index].accountName = Connection.inBuffer.readString(58);
@@ -1177,7 +1177,7 @@ class CommandNode {
                     index++;
                 }
                 // bubble sort by sort key
-                int pass = ClanState.callsF;
+                int pass = ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1200,7 +1200,7 @@ class CommandNode {
                     }
                 }
                 ClientHelper.activeRequest = null;
-                ClanCache.cachedSprites = members;
+                ClanChat.members = members;
                 return true;
             }
             if(ClientHelper.activeRequest == UpdateReader.buffer)
@@ -1540,7 +1540,7 @@ class CommandNode {
                     worldFlag = ~Connection.inBuffer.readUnsignedByte(key + 254) == -2;
                 }
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
                 {
                     if(renamed)
                     {
@@ -1575,19 +1575,19 @@ class CommandNode {
                     }
                     index++;
                 }
-                if(name != null && FriendListState.pendingState < 200)
+                if(name != null && FriendList.size < 200)
                 {
-                    TextRenderer.tagStrings[FriendListState.pendingState] = name;
-                    MapData.previousNames[FriendListState.pendingState] = previousName;
-                    LocalizedText.friendWorlds[FriendListState.pendingState] = world;
-                    FriendExtras.notes[FriendListState.pendingState] = worldName;
-                    Ranks.ranks[FriendListState.pendingState] = rank;
-                    MemberData.flags[FriendListState.pendingState] = worldFlag;
-                    FriendListState.pendingState++;
+                    TextRenderer.tagStrings[FriendList.size] = name;
+                    MapData.previousNames[FriendList.size] = previousName;
+                    LocalizedText.friendWorlds[FriendList.size] = world;
+                    FriendExtras.notes[FriendList.size] = worldName;
+                    Ranks.ranks[FriendList.size] = rank;
+                    MemberData.flags[FriendList.size] = worldFlag;
+                    FriendList.size++;
                 }
                 UiState.resetIndex = GameClock.cycle;
                 // bubble sort: entries on the current world first, offline entries last
-                int pass = FriendListState.pendingState;
+                int pass = FriendList.size;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1779,7 +1779,7 @@ class CommandNode {
             {
                 String name = Connection.inBuffer.readString(96);
                 int messageType = Connection.inBuffer.readUnsignedShort(-53);
-                ChatBox.add(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
+                DrawArea.addMessage(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
