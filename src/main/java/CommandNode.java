@@ -65,9 +65,9 @@ class CommandNode {
             }
             int index = 0;
             // with the control flag set, the first pass runs before the bounds test
-            for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
+            for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
             {
-                if(s.equalsIgnoreCase(NameTables.tagStrings[index]))
+                if(s.equalsIgnoreCase(TextRenderer.tagStrings[index]))
                 {
                     return index;
                 }
@@ -178,7 +178,7 @@ class CommandNode {
                     MapLoader2 moved = (MapLoader2)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
                     if(moved != null)
                     {
-                        MapConfig.processEntries(existing == null || ~existing.type != ~moved.type, (byte)-103, false, moved);
+                        MapConfig.processEntries(existing == null || ~existing.tileFlag != ~moved.tileFlag, (byte)-103, false, moved);
                     }
                     if(existing != null)
                     {
@@ -228,11 +228,11 @@ class CommandNode {
                     {
                         TextTables.displayNames[index] = FrameGroup.labels[index];
                     }
-                    NameCache.cachedNames[index] = Connection.inBuffer.readString(124);
-                    CommandBuffer.commandHistory[index] = Connection.inBuffer.readString(109);
-                    if(CommandBuffer.commandHistory[index].equals(""))
+                    GameThread.cachedNames[index] = Connection.inBuffer.readString(124);
+                    TextInputHandler.commandHistory[index] = Connection.inBuffer.readString(109);
+                    if(TextInputHandler.commandHistory[index].equals(""))
                     {
-                        CommandBuffer.commandHistory[index] = NameCache.cachedNames[index];
+                        TextInputHandler.commandHistory[index] = GameThread.cachedNames[index];
                     }
                     MessageFormat.marked[index] = false;
                     index++;
@@ -290,7 +290,7 @@ class CommandNode {
                     }
                     slot++;
                 }
-                if(slot >= 100 && rights <= 1 && IgnoreCheck.isIgnored(displayName, (byte)-105))
+                if(slot >= 100 && rights <= 1 && ConnectionState.isKnownName(displayName, (byte)-105))
                 {
                     duplicate = true;
                 }
@@ -305,21 +305,21 @@ class CommandNode {
                 switch(rights)
                 {
                 default:
-                    ChatBox.add(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
+                    DrawArea.addMessage(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 1:
-                    ChatBox.add(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
+                    DrawArea.addMessage(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 2:
-                    ChatBox.add(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
+                    DrawArea.addMessage(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
                     break;
                 }
                 ClientHelper.activeRequest = null;
@@ -374,7 +374,7 @@ class CommandNode {
             }
             if(RegionPackets.basePacket == ClientHelper.activeRequest)
             {
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByte(255);
                 RegionBase.baseX = Connection.inBuffer.readUnsignedShortLE((byte)107);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 ClientHelper.activeRequest = null;
@@ -406,9 +406,9 @@ class CommandNode {
                 {
                     FrameGroup.labels[ListCounts.entryCount] = name;
                     TextTables.displayNames[ListCounts.entryCount] = displayName;
-                    NameCache.cachedNames[ListCounts.entryCount] = previousName;
-                    CommandBuffer.commandHistory[ListCounts.entryCount] = previousDisplayName;
-                    MessageFormat.marked[ListCounts.entryCount] = Bits.and(2, flags) == 2;
+                    GameThread.cachedNames[ListCounts.entryCount] = previousName;
+                    TextInputHandler.commandHistory[ListCounts.entryCount] = previousDisplayName;
+                    MessageFormat.marked[ListCounts.entryCount] = BitUtils.and(2, flags) == 2;
                     ListCounts.entryCount++;
                     if(!controlFlag)
                     {
@@ -424,8 +424,8 @@ class CommandNode {
                     {
                         FrameGroup.labels[index] = name;
                         TextTables.displayNames[index] = displayName;
-                        NameCache.cachedNames[index] = previousName;
-                        CommandBuffer.commandHistory[index] = previousDisplayName;
+                        GameThread.cachedNames[index] = previousName;
+                        TextInputHandler.commandHistory[index] = previousDisplayName;
                         if(!controlFlag)
                         {
                             break;
@@ -510,7 +510,7 @@ class CommandNode {
                     }
                     Inventory.setSlot(extended, slot, amount, -1 + itemId, containerId, false);
                 }
-                ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
+                ChangeLog.changed[BitUtils.and(31, ChangeCounter.count++)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -589,7 +589,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == WorldPackets.batchPacket)
             {
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
@@ -629,7 +629,7 @@ class CommandNode {
             }
             if(JoinPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(key + 88, TileTables.tileRegistry);
+                RenderHelper.dispatchEvent(key + 88, Region2.tileRegistry);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -704,30 +704,30 @@ class CommandNode {
                 boolean removal = rank == -128;
                 if(removal)
                 {
-                    if(~ClanState.callsF == -1)
+                    if(~ClanChatState.memberCount == -1)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                     int index = 0;
-                    for(boolean skipTest = controlFlag; skipTest || index < ClanState.callsF; skipTest = false)
+                    for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
                     {
-                        if(ClanCache.cachedSprites[index].displayName.equals(displayName) && world == ClanCache.cachedSprites[index].world && !controlFlag)
+                        if(ClanChat.members[index].displayName.equals(displayName) && world == ClanChat.members[index].world && !controlFlag)
                         {
                             break;
                         }
                         index++;
                     }
                     boolean removed = false;
-                    if(index < ClanState.callsF)
+                    if(index < ClanChatState.memberCount)
                     {
-                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanState.callsF; skipTest = false)
+                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanChatState.memberCount; skipTest = false)
                         {
-                            ClanCache.cachedSprites[index] = ClanCache.cachedSprites[1 + index];
+                            ClanChat.members[index] = ClanChat.members[1 + index];
                             index++;
                         }
-                        ClanState.callsF--;
-                        ClanCache.cachedSprites[ClanState.callsF] = null;
+                        ClanChatState.memberCount--;
+                        ClanChat.members[ClanChatState.memberCount] = null;
                         removed = true;
                     }
                     if(!removed || !controlFlag)
@@ -745,15 +745,15 @@ class CommandNode {
                 member.rank = rank;
                 member.worldName = worldName;
                 member.world = world;
-                int position = -1 + ClanState.callsF;
+                int position = -1 + ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || position >= 0; skipTest = false)
                 {
-                    int order = ClanCache.cachedSprites[position].sortKey.compareTo(member.sortKey);
+                    int order = ClanChat.members[position].sortKey.compareTo(member.sortKey);
                     if(~order == -1)
                     {
-                        ClanCache.cachedSprites[position].world = world;
-                        ClanCache.cachedSprites[position].rank = rank;
-                        ClanCache.cachedSprites[position].worldName = worldName;
+                        ClanChat.members[position].world = world;
+                        ClanChat.members[position].rank = rank;
+                        ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
                             ResetState.resetMode = rank;
@@ -768,23 +768,23 @@ class CommandNode {
                     }
                     position--;
                 }
-                if(~ClanCache.cachedSprites.length >= ~ClanState.callsF)
+                if(~ClanChat.members.length >= ~ClanChatState.memberCount)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                int shift = -1 + ClanState.callsF;
+                int shift = -1 + ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || shift > position; skipTest = false)
                 {
-                    ClanCache.cachedSprites[shift + 1] = ClanCache.cachedSprites[shift];
+                    ClanChat.members[shift + 1] = ClanChat.members[shift];
                     shift--;
                 }
-                if(~ClanState.callsF == -1)
+                if(~ClanChatState.memberCount == -1)
                 {
-                    ClanCache.cachedSprites = new ClanMember[100];
+                    ClanChat.members = new ClanMember[100];
                 }
-                ClanCache.cachedSprites[1 + position] = member;
-                ClanState.callsF++;
+                ClanChat.members[1 + position] = member;
+                ClanChatState.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
                     ResetState.resetMode = rank;
@@ -822,7 +822,7 @@ class CommandNode {
                     }
                     slot++;
                 }
-                if(slot >= 100 && rights <= 1 && IgnoreCheck.isIgnored(displayName, (byte)-110))
+                if(slot >= 100 && rights <= 1 && ConnectionState.isKnownName(displayName, (byte)-110))
                 {
                     duplicate = true;
                 }
@@ -836,7 +836,7 @@ class CommandNode {
                 String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 if(rights == 2)
                 {
-                    ChatBox.add(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
+                    DrawArea.addMessage(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
@@ -845,14 +845,14 @@ class CommandNode {
                 }
                 if(rights != 1)
                 {
-                    ChatBox.add(text, 18, name, displayName, messageType, null, (byte)122, 0);
+                    DrawArea.addMessage(text, 18, name, displayName, messageType, null, (byte)122, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
+                DrawArea.addMessage(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -902,12 +902,12 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = ChatFilter.filterEnabled && !FilterOverrides.filterBypass || Limits.blockAll;
+                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;
                     }
-                    if((!filtered || controlFlag) && IgnoreCheck.isIgnored(displayName, (byte)-71))
+                    if((!filtered || controlFlag) && ConnectionState.isKnownName(displayName, (byte)-71))
                     {
                         duplicate = true;
                     }
@@ -919,26 +919,26 @@ class CommandNode {
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (1 + RecentMessages.recentIndex) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(80, Connection.inBuffer), key + 31905));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(80, Connection.inBuffer), key + 31905));
                 if(rights != 2)
                 {
                     if(~rights == -2)
                     {
-                        ChatBox.add(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
+                        DrawArea.addMessage(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    ChatBox.add(text, 3, name, displayName, -1, null, (byte)101, 0);
+                    DrawArea.addMessage(text, 3, name, displayName, -1, null, (byte)101, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
+                DrawArea.addMessage(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -980,12 +980,12 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = ChatFilter.filterEnabled && !FilterOverrides.filterBypass || Limits.blockAll;
+                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;
                     }
-                    if((!filtered || controlFlag) && IgnoreCheck.isIgnored(displayName, (byte)-76))
+                    if((!filtered || controlFlag) && ConnectionState.isKnownName(displayName, (byte)-76))
                     {
                         duplicate = true;
                     }
@@ -997,26 +997,26 @@ class CommandNode {
                 }
                 Effects.recentIds[RecentMessages.recentIndex] = messageId;
                 RecentMessages.recentIndex = (RecentMessages.recentIndex + 1) % 100;
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(-124, Connection.inBuffer), 31906));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(-124, Connection.inBuffer), 31906));
                 if(rights != 2 && rights != 3)
                 {
                     if(~rights != -2)
                     {
-                        ChatBox.add(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
+                        DrawArea.addMessage(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    ChatBox.add(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
+                    DrawArea.addMessage(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                ChatBox.add(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
+                DrawArea.addMessage(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1055,7 +1055,7 @@ class CommandNode {
                 {
                     if(PlayerList.players[index] != null)
                     {
-                        PlayerList.players[index].marker = -1;
+                        PlayerList.players[index].animId = -1;
                     }
                     index++;
                 }
@@ -1064,7 +1064,7 @@ class CommandNode {
                 {
                     if(CachedTile.tileCache[npcIndex] != null)
                     {
-                        CachedTile.tileCache[npcIndex].marker = -1;
+                        CachedTile.tileCache[npcIndex].animId = -1;
                     }
                     npcIndex++;
                 }
@@ -1128,11 +1128,11 @@ class CommandNode {
                 ClanDisplay.stamp = GameClock.cycle;
                 if(~PacketState.length == -1)
                 {
-                    ClanCache.cachedSprites = null;
+                    ClanChat.members = null;
                     ClientHelper.activeRequest = null;
                     ChannelInfo.owner = null;
                     pendingName = null;
-                    ClanState.callsF = 0;
+                    ClanChatState.memberCount = 0;
                     return true;
                 }
                 pendingName = Connection.inBuffer.readString(108);
@@ -1140,7 +1140,7 @@ class CommandNode {
                 {
                     Connection.inBuffer.readString(key ^ 0x5d);
                 }
-                ChannelInfo.owner = NameFormat.fromLong(true, Connection.inBuffer.readLong((byte)-77));
+                ChannelInfo.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
                 ChannelRank.minRank = Connection.inBuffer.readByte((byte) 54);
                 int count = Connection.inBuffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
@@ -1148,10 +1148,10 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                ClanState.callsF = count;
+                ClanChatState.memberCount = count;
                 ClanMember members[] = new ClanMember[100];
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < ClanState.callsF; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
                 {
                     members[index] = new ClanMember();
                     members[index].accountName = Connection.inBuffer.readString(58);
@@ -1177,7 +1177,7 @@ class CommandNode {
                     index++;
                 }
                 // bubble sort by sort key
-                int pass = ClanState.callsF;
+                int pass = ClanChatState.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1200,7 +1200,7 @@ class CommandNode {
                     }
                 }
                 ClientHelper.activeRequest = null;
-                ClanCache.cachedSprites = members;
+                ClanChat.members = members;
                 return true;
             }
             if(ClientHelper.activeRequest == UpdateReader.buffer)
@@ -1224,7 +1224,7 @@ class CommandNode {
                     MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
-                        MapConfig.processEntries(opened.type != type, (byte)-62, false, opened);
+                        MapConfig.processEntries(opened.tileFlag != type, (byte)-62, false, opened);
                     }
                     WidgetModels.set(widgetId, type, false, (byte)-92, mode);
                 }
@@ -1248,7 +1248,7 @@ class CommandNode {
             {
                 int configId = Connection.inBuffer.readUnsignedShortLE(89);
                 int value = Connection.inBuffer.readInt(key + 254);
-                Configs.set(value, configId, -108);
+                VarpWriter.set(value, configId, -108);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1261,15 +1261,15 @@ class CommandNode {
                 int shapeInfo = Connection.inBuffer.readUnsignedByteSub(0);
                 int shape = shapeInfo >> 1776438274;
                 int rotation = shapeInfo & 3;
-                int layer = ObjectLayers.layerForType[shape];
+                int layer = LocLayers.layerOfType[shape];
                 int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
-                int localX = tileX - MapData.originX;
-                int localY = tileY - MapBounds.originY;
+                int localX = tileX - SpriteRenderer2.stateCount;
+                int localY = tileY - MapBuilder.baseY;
                 if(objectId == 65535)
                 {
                     objectId = -1;
                 }
-                Widgets.spawnObject(rotation, objectId, layer, localX, plane, localY, 8, shape);
+                LocSpawner.spawn(rotation, objectId, layer, localX, plane, localY, 8, shape);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1315,19 +1315,19 @@ class CommandNode {
                 int tier = 0;
                 for(boolean skipTest = controlFlag; skipTest || tier < limit; skipTest = false)
                 {
-                    if(Limits.thresholds[tier] <= value)
+                    if(LandscapeCache.lookupTable[tier] <= value)
                     {
                         TierTable.tiers[index] = tier + 2;
                     }
                     tier++;
                 }
-                ChangeQueue.entries[Bits.and(ChangeQueueState.counter++, 31)] = index;
+                RenderHelper.buffer[BitUtils.and(RenderHelper.delay++, 31)] = index;
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(ModeSwitch.resetPacket == ClientHelper.activeRequest)
             {
-                MapLoader2.resetAll(-1);
+                MapLoader2.resetPlayerState(-1);
                 ClientHelper.activeRequest = null;
                 ActionQueue.cycleOffset += 32;
                 return true;
@@ -1348,9 +1348,9 @@ class CommandNode {
                     {
                         text = null;
                     }
-                    ClientError.optionTexts[slot - 1] = text;
-                    OptionCursors.cursors[-1 + slot] = cursor;
-                    OptionPriority.onTop[slot - 1] = ~priority == -1;
+                    PacketBuffer.pendingNames[slot - 1] = text;
+                    NimbusHazel.slotIds[-1 + slot] = cursor;
+                    MapRegion2.clearedFlags[slot - 1] = ~priority == -1;
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1376,27 +1376,27 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 2139658848) + slot;
-                        SlotEntry existing = (SlotEntry)EffectNode.slotTable.get(slotKey, 23576);
-                        SlotEntry replacement;
+                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation replacement;
                         choose:
                         {
                             if(existing == null)
                             {
                                 if(slot == -1)
                                 {
-                                    replacement = new SlotEntry(value, Widgets.lookup(widgetHash, (byte)69).defaults.secondary);
+                                    replacement = new MapLocation(value, Widgets.lookup(widgetHash, (byte)69).location.secondary);
                                     if(!controlFlag)
                                     {
                                         break choose;
                                     }
                                 }
-                                replacement = new SlotEntry(value, -1);
+                                replacement = new MapLocation(value, -1);
                                 if(!controlFlag)
                                 {
                                     break choose;
                                 }
                             }
-                            replacement = new SlotEntry(value, existing.secondary);
+                            replacement = new MapLocation(value, existing.secondary);
                             existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(97, replacement, slotKey);
@@ -1410,24 +1410,24 @@ class CommandNode {
             {
                 RegionBase.baseX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 PlaneState.plane = Connection.inBuffer.readUnsignedByteSub(0);
-                WidgetText.baseY = Connection.inBuffer.readUnsignedByte(255);
-                Node node = (GroundItem)GroundLists.items.first(5773);
+                RegionOrigin.baseY = Connection.inBuffer.readUnsignedByte(255);
+                Node node = (GroundItemPile)GroundItems.piles.first(5773);
                 for(boolean skipTest = controlFlag; skipTest || node != null; skipTest = false)
                 {
                     int tileX = (int)(node.key & 0x3fffL);
                     int tileY = (int)(0x3fffL & node.key >> -548577522);
                     int level = (int)(3L & node.key >> 472711388);
-                    if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && WidgetText.baseY <= tileY && ~(WidgetText.baseY + 8) < ~tileY)
+                    if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && RegionOrigin.baseY <= tileY && ~(RegionOrigin.baseY + 8) < ~tileY)
                     {
                         node.unlink((byte)-50);
                         WorldUpdate.clearTile(-108, tileX, tileY, PlaneState.plane);
                     }
-                    node = (GroundItem)GroundLists.items.next(100);
+                    node = (GroundItemPile)GroundItems.piles.next(100);
                 }
                 GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
                 {
-                    if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~WidgetText.baseY && ~(8 + WidgetText.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
+                    if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~RegionOrigin.baseY && ~(8 + RegionOrigin.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
                     {
                         spawn.timer = 0;
                     }
@@ -1438,7 +1438,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(81, MapLoader2.forwardedAction);
+                RenderHelper.dispatchEvent(81, MapLoader2.tileCache);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1459,7 +1459,7 @@ class CommandNode {
                     Scripts.prepare(BaseScene.layerIndex);
                     for(int index = 0; index < 100; index++)
                     {
-                        BaseScene.dirtyFlags[index] = true;
+                        BaseScene.visitedFlags[index] = true;
                     }
 
                 }
@@ -1490,7 +1490,7 @@ class CommandNode {
             {
                 int value = Connection.inBuffer.readByteSubtracted(128);
                 int configId = Connection.inBuffer.readUnsignedShortLE(82);
-                Configs.set(value, configId, -116);
+                VarpWriter.set(value, configId, -116);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1540,19 +1540,19 @@ class CommandNode {
                     worldFlag = ~Connection.inBuffer.readUnsignedByte(key + 254) == -2;
                 }
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < FriendListState.pendingState; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
                 {
                     if(renamed)
                     {
-                        if(previousName.equals(NameTables.tagStrings[index]))
+                        if(previousName.equals(TextRenderer.tagStrings[index]))
                         {
-                            NameTables.tagStrings[index] = name;
+                            TextRenderer.tagStrings[index] = name;
                             name = null;
                             MapData.previousNames[index] = previousName;
                             break;
                         }
                     } else
-                    if(name.equals(NameTables.tagStrings[index]))
+                    if(name.equals(TextRenderer.tagStrings[index]))
                     {
                         if(LocalizedText.friendWorlds[index] != world)
                         {
@@ -1575,19 +1575,19 @@ class CommandNode {
                     }
                     index++;
                 }
-                if(name != null && FriendListState.pendingState < 200)
+                if(name != null && FriendList.size < 200)
                 {
-                    NameTables.tagStrings[FriendListState.pendingState] = name;
-                    MapData.previousNames[FriendListState.pendingState] = previousName;
-                    LocalizedText.friendWorlds[FriendListState.pendingState] = world;
-                    FriendExtras.notes[FriendListState.pendingState] = worldName;
-                    Ranks.ranks[FriendListState.pendingState] = rank;
-                    MemberData.flags[FriendListState.pendingState] = worldFlag;
-                    FriendListState.pendingState++;
+                    TextRenderer.tagStrings[FriendList.size] = name;
+                    MapData.previousNames[FriendList.size] = previousName;
+                    LocalizedText.friendWorlds[FriendList.size] = world;
+                    FriendExtras.notes[FriendList.size] = worldName;
+                    Ranks.ranks[FriendList.size] = rank;
+                    MemberData.flags[FriendList.size] = worldFlag;
+                    FriendList.size++;
                 }
                 UiState.resetIndex = GameClock.cycle;
                 // bubble sort: entries on the current world first, offline entries last
-                int pass = FriendListState.pendingState;
+                int pass = FriendList.size;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1603,9 +1603,9 @@ class CommandNode {
                             String noteSwap = FriendExtras.notes[entry];
                             FriendExtras.notes[entry] = FriendExtras.notes[entry + 1];
                             FriendExtras.notes[1 + entry] = noteSwap;
-                            String nameSwap = NameTables.tagStrings[entry];
-                            NameTables.tagStrings[entry] = NameTables.tagStrings[1 + entry];
-                            NameTables.tagStrings[1 + entry] = nameSwap;
+                            String nameSwap = TextRenderer.tagStrings[entry];
+                            TextRenderer.tagStrings[entry] = TextRenderer.tagStrings[1 + entry];
+                            TextRenderer.tagStrings[1 + entry] = nameSwap;
                             String previousSwap = MapData.previousNames[entry];
                             MapData.previousNames[entry] = MapData.previousNames[1 + entry];
                             MapData.previousNames[1 + entry] = previousSwap;
@@ -1630,7 +1630,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == OffsetUpdates.filteredMessagePacket)
             {
                 String name = Connection.inBuffer.readString(123);
-                String text = TextUtil.sanitize(-63, TextCodec.filter(ResetState.readMessage(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
                 ChatLog.addMessage(0, name, (byte)108, 6, text, name);
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1779,7 +1779,7 @@ class CommandNode {
             {
                 String name = Connection.inBuffer.readString(96);
                 int messageType = Connection.inBuffer.readUnsignedShort(-53);
-                ChatBox.add(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
+                DrawArea.addMessage(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1817,7 +1817,7 @@ class CommandNode {
                     Inventory.setSlot(extended, slot, amount, Connection.inBuffer.readUnsignedShortAdd(-65) - 1, containerId, false);
                     slot++;
                 }
-                ChangeLog.changed[Bits.and(31, ChangeCounter.count++)] = containerId;
+                ChangeLog.changed[BitUtils.and(31, ChangeCounter.count++)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1846,7 +1846,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(5, RegionBase.localIndex, widgetHash, 0, 100);
+                    UpdateQueue.push(5, PlayerList.localIndex, widgetHash, 0, 100);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1875,16 +1875,16 @@ class CommandNode {
                     if(target >> 1846081502 != 0)
                     {
                         int plane = (target & 0x387f3359) >> 1710174140;
-                        int localY = -MapBounds.originY + ((0xffff0bf & target) >> -128857138);
-                        int localX = (0x3fff & target) + -MapData.originX;
-                        if(~localY > -1 || localX < 0 || ~SceneExtent.rows >= ~localY || SceneLimits.columns <= localX)
+                        int localY = -MapBuilder.baseY + ((0xffff0bf & target) >> -128857138);
+                        int localX = (0x3fff & target) + -SpriteRenderer2.stateCount;
+                        if(~localY > -1 || localX < 0 || ~MapBuilder.mapHeight >= ~localY || MapBuilder.mapWidth <= localX)
                         {
                             break update;
                         }
                         int sceneY = 64 + localY * 128;
                         int sceneX = 64 + localX * 128;
-                        GraphicObject graphic = new GraphicObject(graphicId, 0, GameClock.cycle, plane, sceneY, -height + NameFormat.tileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
-                        GraphicLists.active.append(42, new EffectNode(graphic));
+                        Graphic graphic = new Graphic(graphicId, 0, GameClock.cycle, plane, sceneY, -height + GameUtils.getTileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
+                        GraphicList.entries.add(42, new Channel(graphic));
                         if(!controlFlag)
                         {
                             break update;
@@ -1984,7 +1984,7 @@ class CommandNode {
                     {
                         int playerIndex = 0xffff & target;
                         Player player;
-                        if(~playerIndex != ~RegionBase.localIndex)
+                        if(~playerIndex != ~PlayerList.localIndex)
                         {
                             player = playerIndex < PlayerList.players.length ? PlayerList.players[playerIndex] : null;
                             if(controlFlag)
@@ -2100,27 +2100,27 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 560943136) + slot;
-                        SlotEntry existing = (SlotEntry)EffectNode.slotTable.get(slotKey, 23576);
-                        SlotEntry replacement;
+                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation replacement;
                         choose:
                         {
                             if(existing == null)
                             {
                                 if(~slot != 0)
                                 {
-                                    replacement = new SlotEntry(0, value);
+                                    replacement = new MapLocation(0, value);
                                     if(!controlFlag)
                                     {
                                         break choose;
                                     }
                                 }
-                                replacement = new SlotEntry(Widgets.lookup(widgetHash, (byte)122).defaults.primary, value);
+                                replacement = new MapLocation(Widgets.lookup(widgetHash, (byte)122).location.primary, value);
                                 if(!controlFlag)
                                 {
                                     break choose;
                                 }
                             }
-                            replacement = new SlotEntry(existing.primary, value);
+                            replacement = new MapLocation(existing.primary, value);
                             existing.unlink((byte)-50);
                         }
                         EffectNode.slotTable.put(118, replacement, slotKey);
@@ -2167,7 +2167,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(112);
                 if(messageType != 99)
                 {
-                    if(displayName.equals("") || !IgnoreCheck.isIgnored(displayName, (byte)-94))
+                    if(displayName.equals("") || !ConnectionState.isKnownName(displayName, (byte)-94))
                     {
                         ChatLog.addMessage(widgetHash, name, (byte)108, messageType, text, displayName);
                         if(controlFlag)
@@ -2210,9 +2210,9 @@ class CommandNode {
                 if(RegionLoader2.markReady(sequence, key + 19333))
                 {
                     FriendPackets.bindItem(itemId, 99, widgetHash, amount);
-                    ObjectConfig config = ObjectConfigs.loader.get(50, itemId);
-                    Layout.setView(config.viewZoom, (byte)-42, config.viewPitch, config.viewYaw, widgetHash);
-                    DataTables.setViewOffset(config.viewOffsetX, config.viewOffsetY, (byte)-14, config.viewRoll, widgetHash);
+                    ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
+                    Layout.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
+                    DataTables.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2244,7 +2244,7 @@ class CommandNode {
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 int containerId = Connection.inBuffer.readUnsignedShortLE(-96);
                 Inventories.reset(~(flags & 1) == -2, containerId, (byte)67);
-                ChangeLog.changed[Bits.and(ChangeCounter.count++, 31)] = containerId;
+                ChangeLog.changed[BitUtils.and(ChangeCounter.count++, 31)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;
             }
