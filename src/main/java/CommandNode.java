@@ -1055,7 +1055,7 @@ class CommandNode {
                 {
                     if(PlayerList.players[index] != null)
                     {
-                        PlayerList.players[index].animId = -1;
+                        PlayerList.players[index].marker = -1;
                     }
                     index++;
                 }
@@ -1064,7 +1064,7 @@ class CommandNode {
                 {
                     if(CachedTile.tileCache[npcIndex] != null)
                     {
-                        CachedTile.tileCache[npcIndex].animId = -1;
+                        CachedTile.tileCache[npcIndex].marker = -1;
                     }
                     npcIndex++;
                 }
