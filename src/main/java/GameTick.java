@@ -2,6 +2,9 @@ import java.io.IOException;
 
 final class GameTick extends AudioEffect {
     static int updateCount;
+    // The camera pitch in 1/16384-turn units, held in 1024..3072: TextRenderer.updateCamera turns it
+    // toward the look tile, ClientHelper.buildMenu hands it to the view transform.
+    static int cameraPitch;
     static int readCount;
     static int transformCount;
 

@@ -16,6 +16,9 @@ final class ModelRenderer implements DrawTarget {
 	static LayoutHelper mask;
 	private Archive archive;
 	static int unused;
+	// The camera x in scene units (client.java kf.S): TextRenderer.updateCamera eases it toward the
+	// focus tile, ClientHelper.buildMenu hands it to the view transform.
+	static int cameraX;
 	static int[][] groupLinks;
 
 

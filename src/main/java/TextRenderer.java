@@ -239,56 +239,56 @@ abstract class TextRenderer {
 			cameraUpdateCount++;
 			int targetX = 64 + FocusTileX.value * 128;
 			int targetZ = 64 + 128 * FocusTileZ.value;
-			int targetY = Terrain.heightAt(SceneState.plane, 0, targetZ, targetX) + -CameraHeightOffset.value;
+			int targetY = GameUtils.getTileHeight(HeightLayer.plane, 0, targetZ, targetX) + -CameraHeightOffset.value;
 			if (CameraMoveSpeed.value >= 100) {
 				// fast enough to jump straight to the target
-				CameraX.value = 64 + FocusTileX.value * 128;
-				CameraZ.value = 64 + FocusTileZ.value * 128;
-				CameraY.value = Terrain.heightAt(SceneState.plane, 0, CameraZ.value, CameraX.value)
+				ModelRenderer.cameraX = 64 + FocusTileX.value * 128;
+				StateManager.spare = 64 + FocusTileZ.value * 128;
+				OptionsEntry.cameraY = GameUtils.getTileHeight(HeightLayer.plane, 0, StateManager.spare, ModelRenderer.cameraX)
 						- CameraHeightOffset.value;
 			} else {
-				if (CameraX.value < targetX) {
+				if (ModelRenderer.cameraX < targetX) {
 					// Each step is a speed-per-mille share of the remaining distance plus a fixed
 					// step. At distance 1000, speed 50 and step 2 it moves 52. The clamp below
 					// stops it from overshooting.
-					CameraX.value += CameraMoveSpeed.value * (-CameraX.value + targetX) / 1000 + CameraMoveStep.value;
-					if (CameraX.value > targetX)
-						CameraX.value = targetX;
+					ModelRenderer.cameraX += CameraMoveSpeed.value * (-ModelRenderer.cameraX + targetX) / 1000 + CameraMoveStep.value;
+					if (ModelRenderer.cameraX > targetX)
+						ModelRenderer.cameraX = targetX;
 				}
-				if (CameraX.value > targetX) {
-					CameraX.value -= CameraMoveStep.value
-							+ (CameraX.value + -targetX) * CameraMoveSpeed.value / 1000;
-					if (CameraX.value < targetX)
-						CameraX.value = targetX;
+				if (ModelRenderer.cameraX > targetX) {
+					ModelRenderer.cameraX -= CameraMoveStep.value
+							+ (ModelRenderer.cameraX + -targetX) * CameraMoveSpeed.value / 1000;
+					if (ModelRenderer.cameraX < targetX)
+						ModelRenderer.cameraX = targetX;
 				}
-				if (CameraY.value < targetY) {
-					CameraY.value += CameraMoveStep.value + (-CameraY.value + targetY) * CameraMoveSpeed.value / 1000;
-					if (CameraY.value > targetY)
-						CameraY.value = targetY;
+				if (OptionsEntry.cameraY < targetY) {
+					OptionsEntry.cameraY += CameraMoveStep.value + (-OptionsEntry.cameraY + targetY) * CameraMoveSpeed.value / 1000;
+					if (OptionsEntry.cameraY > targetY)
+						OptionsEntry.cameraY = targetY;
 				}
-				if (CameraZ.value < targetZ) {
-					CameraZ.value += CameraMoveSpeed.value * (targetZ - CameraZ.value) / 1000 + CameraMoveStep.value;
-					if (targetZ < CameraZ.value)
-						CameraZ.value = targetZ;
+				if (StateManager.spare < targetZ) {
+					StateManager.spare += CameraMoveSpeed.value * (targetZ - StateManager.spare) / 1000 + CameraMoveStep.value;
+					if (targetZ < StateManager.spare)
+						StateManager.spare = targetZ;
 				}
-				if (CameraY.value > targetY) {
-					CameraY.value -= CameraMoveStep.value
-							+ (CameraY.value + -targetY) * CameraMoveSpeed.value / 1000;
-					if (CameraY.value < targetY)
-						CameraY.value = targetY;
+				if (OptionsEntry.cameraY > targetY) {
+					OptionsEntry.cameraY -= CameraMoveStep.value
+							+ (OptionsEntry.cameraY + -targetY) * CameraMoveSpeed.value / 1000;
+					if (OptionsEntry.cameraY < targetY)
+						OptionsEntry.cameraY = targetY;
 				}
-				if (targetZ < CameraZ.value) {
-					CameraZ.value -= CameraMoveStep.value + CameraMoveSpeed.value * (-targetZ + CameraZ.value) / 1000;
-					if (CameraZ.value < targetZ)
-						CameraZ.value = targetZ;
+				if (targetZ < StateManager.spare) {
+					StateManager.spare -= CameraMoveStep.value + CameraMoveSpeed.value * (-targetZ + StateManager.spare) / 1000;
+					if (StateManager.spare < targetZ)
+						StateManager.spare = targetZ;
 				}
 			}
 			int lookX = 64 + LookTileX.value * 128;
 			int lookZ = 128 * LookTileZ.value + 64;
-			int lookY = Terrain.heightAt(SceneState.plane, flag - 16384, lookZ, lookX) - LookHeightOffset.value;
-			int deltaX = lookX + -CameraX.value;
-			int deltaY = lookY + -CameraY.value;
-			int deltaZ = -CameraZ.value + lookZ;
+			int lookY = GameUtils.getTileHeight(HeightLayer.plane, flag - 16384, lookZ, lookX) - LookHeightOffset.value;
+			int deltaX = lookX + -ModelRenderer.cameraX;
+			int deltaY = lookY + -OptionsEntry.cameraY;
+			int deltaZ = -StateManager.spare + lookZ;
 			// 2607.59... is 16384 / (2π), which turns radians into 1/16384-turn units, and the
 			// mask keeps them in 0..16383.
 			int pitch = 0x3fff
@@ -301,23 +301,23 @@ abstract class TextRenderer {
 				pitch = 1024;
 			if (pitch > 3072)
 				pitch = 3072;
-			if (pitch > CameraPitch.value) {
+			if (pitch > GameTick.cameraPitch) {
 				// The shift binds last, so the turn is (step + share) * 8. A gap of 800 at speed
 				// 100 and step 1 gives (1 + 10) << 3 = 88. Shifting the gap right by 3 first keeps
 				// the product small.
-				CameraPitch.value += CameraTurnStep.value
-						+ (pitch - CameraPitch.value >> 3) * CameraTurnSpeed.value / 1000 << 3;
-				if (pitch < CameraPitch.value)
-					CameraPitch.value = pitch;
+				GameTick.cameraPitch += CameraTurnStep.value
+						+ (pitch - GameTick.cameraPitch >> 3) * CameraTurnSpeed.value / 1000 << 3;
+				if (pitch < GameTick.cameraPitch)
+					GameTick.cameraPitch = pitch;
 			}
-			if (pitch < CameraPitch.value) {
-				CameraPitch.value -= CameraTurnStep.value
-						+ (CameraPitch.value + -pitch >> 3) * CameraTurnSpeed.value / 1000 << 3;
-				if (CameraPitch.value < pitch)
-					CameraPitch.value = pitch;
+			if (pitch < GameTick.cameraPitch) {
+				GameTick.cameraPitch -= CameraTurnStep.value
+						+ (GameTick.cameraPitch + -pitch >> 3) * CameraTurnSpeed.value / 1000 << 3;
+				if (GameTick.cameraPitch < pitch)
+					GameTick.cameraPitch = pitch;
 			}
 			// turn the shorter way round the circle
-			int yawDelta = -CameraYaw.value + yaw;
+			int yawDelta = -TileProcessorValidator.cameraYaw + yaw;
 			if (yawDelta > 8192)
 				yawDelta -= 16384;
 			if (yawDelta < -8192)
@@ -325,22 +325,22 @@ abstract class TextRenderer {
 			int yawStep = yawDelta >> 3;
 			if (yawStep > 0) {
 				// The mask wraps yaw back into 0..16383 after crossing zero.
-				CameraYaw.value += yawStep * CameraTurnSpeed.value / 1000 + CameraTurnStep.value << 3;
-				CameraYaw.value &= 0x3fff;
+				TileProcessorValidator.cameraYaw += yawStep * CameraTurnSpeed.value / 1000 + CameraTurnStep.value << 3;
+				TileProcessorValidator.cameraYaw &= 0x3fff;
 			}
 			if (yawStep < 0) {
-				CameraYaw.value -= CameraTurnStep.value + CameraTurnSpeed.value * -yawStep / 1000 << 3;
-				CameraYaw.value &= 0x3fff;
+				TileProcessorValidator.cameraYaw -= CameraTurnStep.value + CameraTurnSpeed.value * -yawStep / 1000 << 3;
+				TileProcessorValidator.cameraYaw &= 0x3fff;
 			}
 			// If the remaining turn has changed sign, this step went past the target, so snap to
 			// it.
-			int remaining = -CameraYaw.value + yaw;
+			int remaining = -TileProcessorValidator.cameraYaw + yaw;
 			if (remaining > 8192)
 				remaining -= 16384;
 			if (remaining < -8192)
 				remaining += 16384;
 			if (remaining < 0 && yawStep > 0 || remaining > 0 && yawStep < 0)
-				CameraYaw.value = yaw;
+				TileProcessorValidator.cameraYaw = yaw;
 			LookHeightOffset.state = 0;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lp.H(" + flag + ')');
@@ -433,10 +433,10 @@ abstract class TextRenderer {
 								int imageHeight = imageHeights == null ? image.getHeight() : imageHeights[index];
 								if ((TextRenderer.activeColor & ~0xffffff) != 0xff000000) {
 									// translucent text colour tints the image
-									image.draw(x, -imageHeight + y + fontMetrics.baseHeight, 1,
+									image.drawBlended(x, -imageHeight + y + fontMetrics.baseHeight, 1,
 											0xffffff | TextRenderer.activeColor & ~0xffffff, 1);
 								} else {
-									image.draw(x, -imageHeight + (fontMetrics.baseHeight + y), 0, 0, 1);
+									image.drawBlended(x, -imageHeight + (fontMetrics.baseHeight + y), 0, 0, 1);
 								}
 								x += images[index].getWidth();
 								// No kerning is applied across an image.
@@ -745,7 +745,7 @@ abstract class TextRenderer {
 								offsetIndex++;
 								int index = LongIndexSorter.hashName(tag.substring(4), (byte) 123);
 								Bitmap image = images[index];
-								image.draw(x + offsetX,
+								image.drawBlended(x + offsetX,
 										offsetY + -(imageHeights != null ? imageHeights[index] : image.getHeight())
 												+ (fontMetrics.baseHeight + y),
 										0, 0, 1);
