@@ -2,6 +2,8 @@
  * A string value in a definition's param table (opcode 249), stored under its param id.
  */
 final class ByteGrid extends Node {
+	/** Cache archive 4 (client.java em.u); the login block sends its checksum. */
+	static Archive archive;
 	String text;
 
 	// call counters, zeroed by EntityDecoder2.resetState

@@ -4,6 +4,8 @@
  * made from, and x, y, z and transform hold where the vertex was last placed.
  */
 final class ChildModel {
+	/** Cache archive 11 (client.java mp.m); the login block sends its checksum. */
+	static Archive archive;
 
 	int id;
 	int vertex;

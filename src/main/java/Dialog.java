@@ -2,6 +2,8 @@
  * Base of the ground-decoration entities.
  */
 abstract class Dialog extends InputHandler {
+	/** Cache archive 3 (client.java o.s); the login block sends its checksum. */
+	static Archive archive;
 	int x;
 	int y;
 	int z;

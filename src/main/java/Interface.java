@@ -17,4 +17,6 @@ final class Interface extends Node {
 	 * the attempt timed out twice.
 	 */
 	static int loginResponse;
+	/** Cache archive 6 (client.java rk.O); the login block sends its checksum. */
+	static Archive archive;
 }

@@ -24,7 +24,7 @@ final class LoginController
   
   /**
    * Returns row paramInt2 of a 4096-fixed-point mask, where each entry is 0 or 4096. The row is
-   * recomputed only when smoothingStore reports needsUpdate; otherwise the stored row comes back
+   * recomputed only when monoCache reports changed; otherwise the stored row comes back
    * unchanged.
    */
   final int[] buildTileMask(int paramInt1, int paramInt2)
@@ -38,16 +38,16 @@ final class LoginController
       if (paramInt1 != 1) {
         refreshAll(true);
       }
-      int[] arrayOfInt = smoothingStore.getRow(paramInt1 + 30962, paramInt2);
-      if (smoothingStore.needsUpdate)
+      int[] arrayOfInt = monoCache.getRow(paramInt1 + 30962, paramInt2);
+      if (monoCache.changed)
       {
         int i = 0;
         boolean skipCheck = unusedFlag != 0;
-        while (skipCheck || i < SampleState.rowWidth)
+        while (skipCheck || i < AudioEffect.width)
         {
           skipCheck = false;
-          int j = BaseScene.indexBuffer[i];
-          int k = TrigTables.yValues[paramInt2];
+          int j = AudioEffect.xTable[i];
+          int k = AudioEffect.yTable[paramInt2];
           // m and n are cell indices. i1 and i2 are the position inside the cell, scaled back to
           // 0..4095. For example, with j = 3072 and scaleX = 2, m = 6144 >> 12 = 1 and i1 = 3072 %
           // 2048 * 2 = 2048. scaleX and scaleY must be nonzero: 4096 / 0 throws
@@ -207,7 +207,7 @@ final class LoginController
     try
     {
       drainCount += 1;
-      if (!LoaderState.ready) {
+      if (!WorldEntry.loaded) {
         return;
       }
       if (paramByte <= 83) {
@@ -260,7 +260,7 @@ final class LoginController
       try
       {
         // After 2000 calls without reaching an idle state the attempt is dropped. One retry is
-        // allowed, alternating the host between LocCache.defaultWorld and SceneUtils.stateFlag. A
+        // allowed, alternating the host between WorldEntry.defaultWorld and SceneUtils.stateFlag. A
         // second timeout ends with -5.
         if (++LoadingScreen.pendingCount > 2000)
         {
@@ -275,16 +275,16 @@ final class LoginController
             BaseScene.spareCounter = 0;
             return;
           }
-          if (GameCamera.scrollCount == LocCache.defaultWorld)
+          if (GameCamera.scrollCount == WorldEntry.defaultWorld)
           {
             GameCamera.scrollCount = SceneUtils.stateFlag;
             if (unusedFlag != 0) {
-              GameCamera.scrollCount = LocCache.defaultWorld;
+              GameCamera.scrollCount = WorldEntry.defaultWorld;
             }
           }
           else
           {
-            GameCamera.scrollCount = LocCache.defaultWorld;
+            GameCamera.scrollCount = WorldEntry.defaultWorld;
           }
           LoadingScreen.pendingCount = 0;
           client.spriteSeed += 1;
@@ -302,7 +302,7 @@ final class LoginController
         // placed later in the code can follow within a call.
         if (BaseScene.spareCounter == paramInt)
         {
-          InterfaceState.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, FrameInfo.port);
+          InterfaceState.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, FrameInfo.hostAddress);
           BaseScene.spareCounter = 2;
         }
         if (BaseScene.spareCounter == 2)
@@ -412,7 +412,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(MapRegion2.activeState.getChecksum(-84), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(Dialog.archive.getChecksum(-95), 0);
           LoginBuffers.loginBuffer.writeInt(ByteGrid.archive.getChecksum(-60), paramInt ^ 0x1);
-          LoginBuffers.loginBuffer.writeInt(MapDimensions.archive.getChecksum(-107), 0);
+          LoginBuffers.loginBuffer.writeInt(MapBuilder.mapArchive.getChecksum(-107), 0);
           LoginBuffers.loginBuffer.writeInt(Interface.archive.getChecksum(-66), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(SpriteSequence.modelArchive.getChecksum(paramInt ^ 0xFFFFFFC1), 0);
           LoginBuffers.loginBuffer.writeInt(ClientSettings.archive.getChecksum(-89), 0);
@@ -421,20 +421,20 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ChildModel.archive.getChecksum(paramInt - 62), 0);
           LoginBuffers.loginBuffer.writeInt(ObjectCache.currentJob.getChecksum(-65), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(CollisionCheck.archive.getChecksum(-100), paramInt ^ 0x1);
-          LoginBuffers.loginBuffer.writeInt(ToneCurve.sourceCache.getChecksum(-67), paramInt - 1);
+          LoginBuffers.loginBuffer.writeInt(MapBuilder.sourceCache.getChecksum(-67), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(SceneView.lastHoverModel.getChecksum(-98), 0);
           LoginBuffers.loginBuffer.writeInt(SceneContext.archive.getChecksum(paramInt - 64), 0);
           LoginBuffers.loginBuffer.writeInt(MapRegion2.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(ResourceLinks.archive.getChecksum(paramInt ^ 0xFFFFFFBD), 0);
           LoginBuffers.loginBuffer.writeInt(ResourceStore.archive.getChecksum(-124), 0);
           LoginBuffers.loginBuffer.writeInt(GameThread.currentModel.getChecksum(-66), 0);
-          LoginBuffers.loginBuffer.writeInt(ArchiveSet.archive.getChecksum(paramInt ^ 0xFFFFFFC5), paramInt ^ 0x1);
+          LoginBuffers.loginBuffer.writeInt(GameShell.spotAnimArchive.getChecksum(paramInt ^ 0xFFFFFFC5), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(ModelCache4.archive.getChecksum(-117), 0);
           LoginBuffers.loginBuffer.writeInt(MapRegionLoader.cachedRegion.getChecksum(-56), 0);
           LoginBuffers.loginBuffer.writeInt(SoundStore.archive.getChecksum(-57), 0);
           LoginBuffers.loginBuffer.writeInt(SceneSettings.archiveLoader.getChecksum(-109), 0);
           LoginBuffers.loginBuffer.writeInt(ChatStore.archive.getChecksum(paramInt ^ 0xFFFFFFC2), 0);
-          LoginBuffers.loginBuffer.writeInt(Rasterizer2.archive.getChecksum(paramInt ^ 0xFFFFFF98), 0);
+          LoginBuffers.loginBuffer.writeInt(Rasterizer2.pendingSave.getChecksum(paramInt ^ 0xFFFFFF98), 0);
           LoginBuffers.loginBuffer.writeInt(Panel.tooltip.getChecksum(-61), 0);
           LoginBuffers.loginBuffer.writeBytes((byte)74, 0, ClientState.textBuffer.data, ClientState.textBuffer.position);
           LocRegistry.connection.write(0, (byte)-35, LoginBuffers.loginBuffer.position, LoginBuffers.loginBuffer.data);
@@ -569,7 +569,7 @@ final class LoginController
           Overlay.flagged = (Connection.inBuffer.readUnsignedByte(255) == 1);
           AccountFlags.restricted = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
           LandscapeCache.initialized = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
-          LocLookup.playerIndex = Connection.inBuffer.readUnsignedShort(-33);
+          PlayerList.localIndex = Connection.inBuffer.readUnsignedShort(-33);
           CacheEntry.zapOverride = (Connection.inBuffer.readUnsignedByte(paramInt + 254) == 1);
           Model2.enabled = (Connection.inBuffer.readUnsignedByte(255) == 1);
           ImageCache2.applyFlag(Model2.enabled, paramInt - 125);
@@ -698,12 +698,12 @@ final class LoginController
           LoadingScreen.pendingCount = 0;
           client.spriteSeed += 1;
           BaseScene.spareCounter = 1;
-          if (GameCamera.scrollCount == LocCache.defaultWorld)
+          if (GameCamera.scrollCount == WorldEntry.defaultWorld)
           {
             GameCamera.scrollCount = SceneUtils.stateFlag;
             return;
           }
-          GameCamera.scrollCount = LocCache.defaultWorld;
+          GameCamera.scrollCount = WorldEntry.defaultWorld;
           return;
         }
         Interface.loginResponse = -4;

@@ -11,6 +11,8 @@ final class MapBuilder {
 
 	/** The map archive (index 5; client.java dm.X, MapDimensions.mapIndex in MapLoader). */
 	static Archive mapArchive;
+	/** Cache archive 14 (client.java bi.H); the login block sends its checksum. */
+	static Archive sourceCache;
 
 	/** Width and height of the loaded scene in tiles. */
 	static int mapWidth = 104;

@@ -12,6 +12,8 @@ import java.awt.image.ImageProducer;
  * cannot be loaded: the pixel array is fed to an Image through its own ImageProducer.
  */
 final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObserver {
+	/** Cache archive 19 (client.java bt.D); the login block sends its checksum. */
+	static Archive archive;
 	private ColorModel colorModel;
 	private ImageConsumer consumer;
 	private Image image;

@@ -8,6 +8,8 @@ import java.awt.Rectangle;
  * the draw methods mode 0 writes, mode 1 alpha-blends by the colour's top byte and mode 2 adds.
  */
 abstract class SceneContext {
+	/** Cache archive 16 (client.java dr.q); the login block sends its checksum. */
+	static Archive archive;
 	// Passed through to the toolkit at creation (the antialiasing samples the shell asked for).
 	int options;
 	// Which of the eight toolkit slots this one holds. Model caches put it in their keys, so

@@ -40,6 +40,11 @@ final class WorldEntry {
 	static int highlightedCount;
 	static int lockedCount;
 	static int markedCount;
+	/**
+	 * The first of the two game-server ports (40000 + world in mode 2, client.java bs.t through ic.S);
+	 * the login alternates GameCamera.scrollCount between it and SceneUtils.stateFlag after a failure.
+	 */
+	static int defaultWorld;
 
 	/**
 	 * The region (country) of this world. The argument is not used.
