@@ -169,7 +169,7 @@ final class ClientActions {
             ItemCache.clear(-68);
             NpcCache.models.reset((byte) -62);
             LoginController.refreshAll(true);
-            NpcCache.flushAll(-17470);
+            SceneController.flushAll(-17470);
             WorldMap.reset(0);
             FriendList.clear((byte) -87);
             // Any dummy below 28 also overwrites pendingAction with -71.
