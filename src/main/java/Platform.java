@@ -103,10 +103,10 @@ final class Platform implements Runnable {
 	}
 
 	/**
-	 * A socket to host and port (dl.i.a((byte) -71, host, port) in client.java); the result is
+	 * A socket to port on host (dl.i.a((byte) -71, port, host) in client.java); the result is
 	 * the connected Socket.
 	 */
-	final DataEntry openSocket(byte dummy, String host, int port) {
+	final DataEntry openSocket(byte dummy, int port, String host) {
 		return this.enqueue(REQUEST_SOCKET, port, host);
 	}
 

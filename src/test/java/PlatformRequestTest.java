@@ -17,7 +17,7 @@ public class PlatformRequestTest {
 		ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
 		Platform signlink = new Platform(null, 0, null, 0);
 		try {
-			DataEntry request = signlink.openSocket((byte) -71, "127.0.0.1", server.getLocalPort());
+			DataEntry request = signlink.openSocket((byte) -71, server.getLocalPort(), "127.0.0.1");
 			Socket accepted = server.accept();
 			while (request.status == 0) {
 				Thread.sleep(5L);
