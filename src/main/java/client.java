@@ -105,31 +105,31 @@ public final class client extends GameShell {
                 CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
                 uh.c = LandscapeCache.createArchive(true, 1, false, false, 1);
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
-                o.s = LandscapeCache.createArchive(true, 3, false, false, 1);
-                em.u = LandscapeCache.createArchive(true, 4, false, false, 1);
+                Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
+                ByteGrid.archive = LandscapeCache.createArchive(true, 4, false, false, 1);
                 MapBuilder.mapArchive = LandscapeCache.createArchive(true, 5, true, false, 1);
-                rk.O = LandscapeCache.createArchive(false, 6, true, false, 1);
+                Interface.archive = LandscapeCache.createArchive(false, 6, true, false, 1);
                 SpriteSequence.modelArchive = LandscapeCache.createArchive(true, 7, false, false, 1);
-                va.I = LandscapeCache.createArchive(true, 8, false, false, 1);
-                jn.Y = LandscapeCache.createArchive(true, 9, false, false, 1);
+                ClientSettings.archive = LandscapeCache.createArchive(true, 8, false, false, 1);
+                ArchiveHolder.archive = LandscapeCache.createArchive(true, 9, false, false, 1);
                 Tile.statics = LandscapeCache.createArchive(true, 10, false, false, 1);
-                mp.m = LandscapeCache.createArchive(true, 11, false, false, 1);
+                ChildModel.archive = LandscapeCache.createArchive(true, 11, false, false, 1);
                 ObjectCache.currentJob = LandscapeCache.createArchive(true, 12, false, false, 1);
                 rj.u = LandscapeCache.createArchive(true, 13, false, false, 1);
-                bi.H = LandscapeCache.createArchive(false, 14, false, false, 1);
+                MapBuilder.sourceCache = LandscapeCache.createArchive(false, 14, false, false, 1);
                 SceneView.lastHoverModel = LandscapeCache.createArchive(true, 15, false, false, 1);
-                dr.q = LandscapeCache.createArchive(true, 16, false, false, 1);
+                SceneContext.archive = LandscapeCache.createArchive(true, 16, false, false, 1);
                 MapRegion2.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
-                rb.b = LandscapeCache.createArchive(true, 18, false, false, 1);
-                bt.D = LandscapeCache.createArchive(true, 19, false, false, 1);
+                ResourceLinks.archive = LandscapeCache.createArchive(true, 18, false, false, 1);
+                ResourceStore.archive = LandscapeCache.createArchive(true, 19, false, false, 1);
                 GameThread.currentModel = LandscapeCache.createArchive(true, 20, false, false, 1);
                 GameShell.spotAnimArchive = LandscapeCache.createArchive(true, 21, false, false, 1);
                 ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
                 MapRegionLoader.cachedRegion = LandscapeCache.createArchive(true, 23, true, false, 1);
-                at.s = LandscapeCache.createArchive(true, 24, false, false, 1);
+                SoundStore.archive = LandscapeCache.createArchive(true, 24, false, false, 1);
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
-                jq.U = LandscapeCache.createArchive(true, 26, true, false, 1);
-                wi.n = LandscapeCache.createArchive(true, 27, false, false, 1);
+                ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
+                Rasterizer2.pendingSave = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
                 u.eb = ro.a.get((byte) 97, LocalizedText.language);
                 rm.Q = 15;
@@ -157,8 +157,8 @@ public final class client extends GameShell {
                 }
                 u.eb = wm.o.get((byte) 124, LocalizedText.language);
                 rm.Q = 20;
-                rb.a(127, va.I);
-                qn.a(-48, va.I);
+                rb.a(127, ClientSettings.archive);
+                qn.a(-48, ClientSettings.archive);
                 pf.f = 40;
                 return;
             }
@@ -181,19 +181,19 @@ public final class client extends GameShell {
                 jq.S.a(128, (byte) -104, 9);
                 rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
                 rp.s.setTrack(jq.S, (byte) 3);
-                vp.a(0, bi.H, em.u, SceneView.lastHoverModel, jq.S);
+                vp.a(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, jq.S);
                 ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 bn.v = new StreamMixer();
                 ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
-                ic.J = rk.O.getGroupId(-1, "scape main");
+                ic.J = Interface.archive.getGroupId(-1, "scape main");
                 u.eb = fp.f.get((byte) 113, LocalizedText.language);
                 pf.f = 60;
                 rm.Q = 30;
                 return;
             }
             if (pf.f == 60) {
-                int loaded = Tile.countMatches(va.I, rj.u, (byte) -128);
+                int loaded = Tile.countMatches(ClientSettings.archive, rj.u, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
@@ -207,7 +207,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 70) {
-                int loaded = SceneUtil.adjustFlag(0, va.I);
+                int loaded = SceneUtil.adjustFlag(0, ClientSettings.archive);
                 int total = vh.a(-15481);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
@@ -221,13 +221,13 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 80) {
-                if (!jq.U.isComplete(true)) {
-                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(jq.U.getPercent(0)).append("%")
+                if (!ChatStore.archive.isComplete(true)) {
+                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 45;
                     return;
                 }
-                wi.m = new ak(jq.U, jn.Y, va.I);
+                wi.m = new ak(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
                 u.eb = qr.L.get((byte) 124, LocalizedText.language);
                 pf.f = 90;
                 rm.Q = 45;
@@ -258,7 +258,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 100) {
-                rp.a(rj.u, (byte) -107, va.I, StateManager.cachedModel);
+                rp.a(rj.u, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 u.eb = oj.a.get((byte) -44, LocalizedText.language);
                 rm.Q = 60;
                 o.a(false, 5);
@@ -270,26 +270,26 @@ public final class client extends GameShell {
                 // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
                 // 11 is their mean, so 550 shows 50%.
                 int total = 0 + MapRegion2.activeState.getPercent(0);
-                dr.q.isComplete(true);
-                total += dr.q.getPercent(0);
+                SceneContext.archive.isComplete(true);
+                total += SceneContext.archive.getPercent(0);
                 MapRegion2.secondaryArchive.isComplete(true);
                 total += MapRegion2.secondaryArchive.getPercent(0);
-                rb.b.isComplete(true);
-                total += rb.b.getPercent(0);
-                bt.D.isComplete(true);
-                total += bt.D.getPercent(0);
+                ResourceLinks.archive.isComplete(true);
+                total += ResourceLinks.archive.getPercent(0);
+                ResourceStore.archive.isComplete(true);
+                total += ResourceStore.archive.getPercent(0);
                 GameThread.currentModel.isComplete(true);
                 total += GameThread.currentModel.getPercent(0);
                 GameShell.spotAnimArchive.isComplete(true);
                 total += GameShell.spotAnimArchive.getPercent(0);
                 ModelCache4.archive.isComplete(true);
                 total += ModelCache4.archive.getPercent(0);
-                at.s.isComplete(true);
-                total += at.s.getPercent(0);
+                SoundStore.archive.isComplete(true);
+                total += SoundStore.archive.getPercent(0);
                 SceneSettings.archiveLoader.isComplete(true);
                 total += SceneSettings.archiveLoader.getPercent(0);
-                wi.n.isComplete(true);
-                total += wi.n.getPercent(0);
+                Rasterizer2.pendingSave.isComplete(true);
+                total += Rasterizer2.pendingSave.getPercent(0);
                 if (total < 1100) {
                     u.eb = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
@@ -302,27 +302,27 @@ public final class client extends GameShell {
                 hc.a(-32665, MapRegion2.activeState);
                 ef.a((byte) -71, MapRegion2.activeState);
                 ModelLoader.init(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
-                ObjectDefinition.init(LocalizedText.language, dr.q, SpriteSequence.modelArchive, true, (byte) 111);
-                NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, rb.b);
-                SceneController.itemLoader = new ModelCache4(am.c, LocalizedText.language, true, bt.D, SpriteSequence.modelArchive);
+                ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
+                NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
+                SceneController.itemLoader = new ModelCache4(am.c, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 rd.a(MapRegion2.activeState, (byte) 90);
                 Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
                 ns.a(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
-                Widgets.init(o.s, false, rj.u, va.I, SpriteSequence.modelArchive);
+                Widgets.init(Dialog.archive, false, rj.u, ClientSettings.archive, SpriteSequence.modelArchive);
                 mr.a(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
-                qp.a(SceneSettings.archiveLoader, 1, new co(), at.s);
-                PlayerEntity.setSceneBuffers(-1, at.s, SceneSettings.archiveLoader);
+                qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
+                PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 l.a(-4, MapRegion2.activeState);
                 nq.a(MapRegion2.activeState, -237);
                 StateManager2.setActiveTable(0, MapRegion2.activeState);
-                bi.a(va.I, MapRegion2.activeState, false);
-                ModelRenderer.setArchives(false, MapRegion2.activeState, va.I);
+                bi.a(ClientSettings.archive, MapRegion2.activeState, false);
+                ModelRenderer.setArchives(false, MapRegion2.activeState, ClientSettings.archive);
                 MidiSynth.setGameListener((byte) 124, MapRegion2.activeState);
-                LoginConnector.setCurrentWidget(va.I, -16093, MapRegion2.activeState);
+                LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.activeState);
                 LayerRenderer.setArchive((byte) -107, MapRegion2.activeState);
                 og.a(false, MapRegion2.activeState);
                 u.eb = jq.R.get((byte) 119, LocalizedText.language);
@@ -333,7 +333,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 120) {
-                int loaded = ob.a(va.I, 0);
+                int loaded = ob.a(ClientSettings.archive, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
                     u.eb = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
@@ -341,7 +341,7 @@ public final class client extends GameShell {
                     rm.Q = 70;
                     return;
                 }
-                NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, va.I);
+                NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
                 ui.a((byte) -77, ql.e);
                 u.eb = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
@@ -367,11 +367,11 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 150) {
-                if (!o.s.isComplete(true)) {
-                    // The four checks split the bar: o.s fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
+                if (!Dialog.archive.isComplete(true)) {
+                    // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(o.s.getPercent(0) * 3 / 4)
+                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
@@ -395,7 +395,7 @@ public final class client extends GameShell {
                     return;
                 }
                 mj.a(MapRegionLoader.cachedRegion);
-                ud.a(2129, wi.n);
+                ud.a(2129, Rasterizer2.pendingSave);
                 wl.a(5, wi.m, SpriteSequence.modelArchive);
                 u.eb = jf.kb.get((byte) 98, LocalizedText.language);
                 pf.f = 160;
@@ -444,19 +444,19 @@ public final class client extends GameShell {
                     index++;
                 }
                 SceneRenderer.loadArchive(119);
-                hh.l = o.s.getGroupId(-1, "loginscreen");
+                hh.l = Dialog.archive.getGroupId(-1, "loginscreen");
                 MapBuilder.mapArchive.a(false, true, (byte) 126);
-                rk.O.a(true, true, (byte) 117);
-                va.I.a(true, true, (byte) 118);
+                Interface.archive.a(true, true, (byte) 117);
+                ClientSettings.archive.a(true, true, (byte) 118);
                 rj.u.a(true, true, (byte) 117);
                 Tile.statics.a(true, true, (byte) 123);
-                o.s.a(true, true, (byte) 108);
+                Dialog.archive.a(true, true, (byte) 108);
                 MapRegion2.activeState.E = 2;
                 hc.t = true;
                 MapRegion2.secondaryArchive.E = 2;
-                dr.q.E = 2;
-                rb.b.E = 2;
-                bt.D.E = 2;
+                SceneContext.archive.E = 2;
+                ResourceLinks.archive.E = 2;
+                ResourceStore.archive.E = 2;
                 GameThread.currentModel.E = 2;
                 GameShell.spotAnimArchive.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
