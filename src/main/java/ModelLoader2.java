@@ -48,7 +48,7 @@ final class ModelLoader2 {
     * Builds the model for this appearance, or takes it from PlayerState.models, and optionally
     * animates it. Returns null while any part is still loading.
     */
-   final RenderModel loadModel(int expectedType, Animation animation, int nextFrame, ModelCache4 models, int baseFlags, int frame, int cycle, SceneContext scene) {
+   final SceneRenderer3 loadModel(int expectedType, Animation animation, int nextFrame, ModelCache4 models, int baseFlags, int frame, int cycle, SceneContext scene) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -115,11 +115,11 @@ final class ModelLoader2 {
                }
             }
 
-            RenderModel model;
+            SceneRenderer3 model;
             // The get and the later put take the lock separately. Two threads may build the same
             // model, and the later put replaces the earlier one.
             synchronized(PlayerState.models) {
-               model = (RenderModel)PlayerState.models.get(this.cacheKey, 0);
+               model = (SceneRenderer3)PlayerState.models.get(this.cacheKey, 0);
             }
 
             // A rebuild happens when nothing is cached or the cached model lacks a requested flag.
@@ -143,7 +143,7 @@ final class ModelLoader2 {
                      int part = this.vertexFlags[slot];
                      check: {
                         if((part & 1073741824) != 0) {
-                           if(models.loadLocation(50, part & 1073741823).isAltReady(this.flagValue, 88)) {
+                           if(models.loadLocation(50, part & 1073741823).checkModelsLoaded(this.flagValue, 88)) {
                               break check;
                            }
 
@@ -153,7 +153,7 @@ final class ModelLoader2 {
                            }
                         }
 
-                        if((part & Integer.MIN_VALUE) != 0 && !ModelLoader.loadModel(1073741823 & part, expectedType + 26058).isAltReady((byte)11)) {
+                        if((part & Integer.MIN_VALUE) != 0 && !ModelLoader.loadModel(1073741823 & part, expectedType + 26058).areAuxLoaded((byte)11)) {
                            notReady = true;
                         }
                      }
@@ -190,7 +190,7 @@ final class ModelLoader2 {
                               break collect;
                            }
 
-                           RawModel partModel = ModelLoader.loadModel(1073741823 & part, 26057).getAltModel(true);
+                           RawModel partModel = ModelLoader.loadModel(1073741823 & part, 26057).buildAuxModel(true);
                            if(partModel == null) {
                               break collect;
                            }
@@ -203,7 +203,7 @@ final class ModelLoader2 {
                            }
                         }
 
-                        RawModel partModel = models.loadLocation(50, part & 1073741823).getAltModel(this.flagValue, (byte) - 124);
+                        RawModel partModel = models.loadLocation(50, part & 1073741823).buildModel(this.flagValue, (byte) - 124);
                         if(partModel != null) {
                            partModels[count++] = partModel;
                         }
@@ -352,7 +352,7 @@ final class ModelLoader2 {
     * key is cacheKey adjusted for slot 3 and slot 5 overrides. Returns null while parts load and
     * no usable fallback exists.
     */
-   final RenderModel buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ModelCache4 models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
+   final SceneRenderer3 buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ModelCache4 models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -567,9 +567,9 @@ final class ModelLoader2 {
                   }
                }
 
-               RenderModel model;
+               SceneRenderer3 model;
                synchronized(LocLookup.models) {
-                  model = (RenderModel)LocLookup.models.get(key, 0);
+                  model = (SceneRenderer3)LocLookup.models.get(key, 0);
                }
 
                TileInfo info = null;
@@ -594,7 +594,7 @@ final class ModelLoader2 {
                         int part = parts[slot];
                         check: {
                            if((1073741824 & part) == 0) {
-                              if((Integer.MIN_VALUE & part) == 0 || ModelLoader.loadModel(part & 1073741823, 26057).isReady((byte) - 67)) {
+                              if((Integer.MIN_VALUE & part) == 0 || ModelLoader.loadModel(part & 1073741823, 26057).isLoaded((byte) - 67)) {
                                  break check;
                               }
 
@@ -628,7 +628,7 @@ final class ModelLoader2 {
                      // fall back to the last model this loader cached
                      if(this.cachedKey != -1L) {
                         synchronized(LocLookup.models) {
-                           model = (RenderModel)LocLookup.models.get(this.cachedKey, 0);
+                           model = (SceneRenderer3)LocLookup.models.get(this.cachedKey, 0);
                         }
                      }
 
@@ -649,7 +649,7 @@ final class ModelLoader2 {
                                     break collect;
                                  }
 
-                                 RawModel partModel = ModelLoader.loadModel(part & 1073741823, 26057).getModel(0);
+                                 RawModel partModel = ModelLoader.loadModel(part & 1073741823, 26057).buildModel(0);
                                  if(partModel == null) {
                                     break collect;
                                  }
@@ -664,7 +664,7 @@ final class ModelLoader2 {
                                  }
                               }
 
-                              RawModel partModel = models.loadLocation(50, 1073741823 & part).getModel((byte)103, this.flagValue);
+                              RawModel partModel = models.loadLocation(50, 1073741823 & part).buildModelFromSlot((byte)103, this.flagValue);
                               if(partModel != null) {
                                  partModels[slot] = partModel;
                               }
@@ -710,12 +710,12 @@ final class ModelLoader2 {
                                     int[] matrix = this.colorTable[index] = new int[15];
                                     rotation: {
                                        if(pitch != 0 || yaw != 0 || roll != 0) {
-                                          int cosPitch = Trig.cosine[pitch];
-                                          int sinPitch = Trig.sine[pitch];
-                                          int cosYaw = Trig.cosine[yaw];
-                                          int sinYaw = Trig.sine[yaw];
-                                          int cosRoll = Trig.cosine[roll];
-                                          int sinRoll = Trig.sine[roll];
+                                          int cosPitch = MapDecoder.cosTable[pitch];
+                                          int sinPitch = MapDecoder.sinTable[pitch];
+                                          int cosYaw = MapDecoder.cosTable[yaw];
+                                          int sinYaw = MapDecoder.sinTable[yaw];
+                                          int cosRoll = MapDecoder.cosTable[roll];
+                                          int sinRoll = MapDecoder.sinTable[roll];
                                           // Products of two table values are brought back to scale
                                           // with +16384 and >> 15 (358424111 masks to 15). That is
                                           // a rounding division by 32768, the scale of 1.0 used by
@@ -823,7 +823,7 @@ final class ModelLoader2 {
 
                // Layer and main animations are drawn onto this child, not onto the model held in
                // LocLookup.models.
-               RenderModel result = model.createChild((byte)4, flags, true);
+               SceneRenderer3 result = model.createChild((byte)4, flags, true);
                // With no animation, no layer set a frame slot, so the shared arrays need no
                // clearing before this return.
                if(!animated) {
@@ -1062,7 +1062,7 @@ final class ModelLoader2 {
     * Builds a model from three ModelLoader part ids. It is cached under a key packed from the
     * three ids rather than under cacheKey.
     */
-   final RenderModel buildModelFromParts(int nextFrame, SceneContext scene, int cycle, byte check, int thirdPart, int firstPart, int secondPart, int baseFlags, Animation animation, int frame) {
+   final SceneRenderer3 buildModelFromParts(int nextFrame, SceneContext scene, int cycle, byte check, int thirdPart, int firstPart, int secondPart, int baseFlags, Animation animation, int frame) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -1123,9 +1123,9 @@ final class ModelLoader2 {
             // half. Keys stay distinct only while the first two ids lie in 0..65535. For example,
             // parts 1, 2, 3 give key 0x0000000300020001.
             long key = firstPart | (secondPart << 868033200 | (long)thirdPart << 454278112);
-            RenderModel model;
+            SceneRenderer3 model;
             synchronized(PlayerState.models) {
-               model = (RenderModel)PlayerState.models.get(key, 0);
+               model = (SceneRenderer3)PlayerState.models.get(key, 0);
             }
 
             if(model == null || scene.filterFlags(model.getFlags(), flags) != 0) {
@@ -1138,18 +1138,18 @@ final class ModelLoader2 {
                int count = 0;
                // All three ids must be ready before any is fetched. If one is not, null is
                // returned and nothing is cached.
-               if(ModelLoader.loadModel(firstPart, 26057).isAltReady((byte)11) && ModelLoader.loadModel(secondPart, 26057).isAltReady((byte)11) && ModelLoader.loadModel(thirdPart, 26057).isAltReady((byte)11)) {
-                  RawModel firstModel = ModelLoader.loadModel(firstPart, 26057).getAltModel(true);
+               if(ModelLoader.loadModel(firstPart, 26057).areAuxLoaded((byte)11) && ModelLoader.loadModel(secondPart, 26057).areAuxLoaded((byte)11) && ModelLoader.loadModel(thirdPart, 26057).areAuxLoaded((byte)11)) {
+                  RawModel firstModel = ModelLoader.loadModel(firstPart, 26057).buildAuxModel(true);
                   if(firstModel != null) {
                      partModels[count++] = firstModel;
                   }
 
-                  RawModel secondModel = ModelLoader.loadModel(secondPart, 26057).getAltModel(true);
+                  RawModel secondModel = ModelLoader.loadModel(secondPart, 26057).buildAuxModel(true);
                   if(secondModel != null) {
                      partModels[count++] = secondModel;
                   }
 
-                  RawModel thirdModel = ModelLoader.loadModel(thirdPart, 26057).getAltModel(true);
+                  RawModel thirdModel = ModelLoader.loadModel(thirdPart, 26057).buildAuxModel(true);
                   if(thirdModel != null) {
                      partModels[count++] = thirdModel;
                   }

@@ -10,7 +10,7 @@ final class SpriteSequence extends GroundItem
 {
     boolean                          finished = false;
     int                              frameSpan;
-    private AnimationSequence        sequence;
+    private Animation                sequence;
     private int                      sequenceId;
     private Level                    frameRenderer = null;
     private int                      frameIndex = 0;
@@ -69,7 +69,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns false in every case that completes. A dummy other than 2 calls applyFrame first.
      */
-    final boolean validateState(final int x, final int y, final SceneContext graphicsApi, final int dummy)
+    final boolean handleEvent(final int x, final int y, final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -193,7 +193,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Only dummy values below -45 reach the throw, and it leaves wrapped by ErrorReporter.
      */
-    final void assertPhase(final byte dummy)
+    final void processTick(final byte dummy)
     {
         try
         {
@@ -235,7 +235,7 @@ final class SpriteSequence extends GroundItem
      * Otherwise the current frame, the time into it and pendingFrame select the pose. A nonzero
      * dummy first releases the particle system.
      */
-    private final Model createFrame(int dummy, SceneContext graphicsApi, int flags)
+    private final SceneRenderer3 createFrame(int dummy, SceneContext graphicsApi, int flags)
     {
         try
         {
@@ -246,8 +246,8 @@ final class SpriteSequence extends GroundItem
 
             SpotAnimDefinition definition = SpotAnimDefinition.get(sequenceId, 125);
             return !finished
-                ? definition.createModel(frameIndex, flags, frameOffset, graphicsApi, pendingFrame, false)
-                : definition.createModel(-1, flags, 0, graphicsApi, -1, false);
+                ? definition.getModel(frameIndex, flags, frameOffset, graphicsApi, pendingFrame, false)
+                : definition.getModel(-1, flags, 0, graphicsApi, -1, false);
         }
         catch (RuntimeException exception)
         {
@@ -259,7 +259,7 @@ final class SpriteSequence extends GroundItem
      * Builds the current frame model and updates particles without drawing. A null model leaves
      * the particle system untouched.
      */
-    final void process(final SceneContext graphicsApi, final int dummy)
+    final void render(final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -268,7 +268,7 @@ final class SpriteSequence extends GroundItem
             if (dummy <= 114)
                 releaseAll(-94);
 
-            Model model = createFrame(0, graphicsApi, 0);
+            SceneRenderer3 model = createFrame(0, graphicsApi, 0);
             if (null == model)
                 return;
 
@@ -300,20 +300,20 @@ final class SpriteSequence extends GroundItem
                 if (client.unusedFlag != 0)
                 {
                     finished = false;
-                    sequence = SequenceLoader.get(animationId, (byte) -115);
+                    sequence = EntityDecoder.loadSprite(animationId, (byte) -115);
                 }
             }
             else
             {
                 finished = false;
 
-                sequence = SequenceLoader.get(animationId, (byte) -115);
+                sequence = EntityDecoder.loadSprite(animationId, (byte) -115);
             }
 
             // Without a delay the first frame's sounds play right away
             if (startTime == frameSpan)
             {
-                SpotAnimLoader.playFrameSounds(false, frameIndex, posZ, posX, sequence, this.plane, (byte) -118);
+                SpotAnimLoader.playFrameSounds(false, frameIndex, this.z, this.x, sequence, this.plane, (byte) -118);
             }
         }
         catch (RuntimeException exception)
@@ -416,7 +416,7 @@ final class SpriteSequence extends GroundItem
             // Frame sounds are played on every call while unfinished, whether or not the frame
             // changed.
             if (!finished)
-                SpotAnimLoader.playFrameSounds(false, frameIndex, posZ, posX, sequence, plane, (byte) -118);
+                SpotAnimLoader.playFrameSounds(false, frameIndex, z, x, sequence, plane, (byte) -118);
         }
         catch (RuntimeException exception)
         {
@@ -429,21 +429,21 @@ final class SpriteSequence extends GroundItem
      * updating particles. Passing 7 avoids both the release in createFrame and the notifyChange
      * call.
      */
-    final DrawResult render(final SceneContext graphicsApi, int dummy)
+    final PendingValue buildFrame(final SceneContext graphicsApi, int dummy)
     {
         try
         {
             renderCount++;
 
-            Model model = createFrame(dummy - 7, graphicsApi, 1024);
+            SceneRenderer3 model = createFrame(dummy - 7, graphicsApi, 1024);
             if (dummy != 7)
-                notifyChange(false, 41, null, 50, 126, -73, null);
+                handleChild(false, 41, null, 50, 126, -73, null);
 
             if (null == model)
                 return null;
 
             Transform matrix = graphicsApi.createCamera();
-            matrix.translate(posX, posY, posZ);
+            matrix.translate(x, y, z);
 
             // Without a particle system the model is bound to the matrix and not drawn here.
             if (null == frameRenderer)
@@ -457,7 +457,7 @@ final class SpriteSequence extends GroundItem
                 graphicsApi.drawModel(model, frameRenderer.getRenderable(), matrix, null, 0);
             }
 
-            lastResult = model.getHeight();
+            lastResult = model.getRotation();
 
             applyFrame(1, model, graphicsApi);
 
@@ -780,7 +780,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns false for either argument.
      */
-    final boolean checkFlag(final boolean dummy)
+    final boolean checkReady(final boolean dummy)
     {
         try
         {
@@ -825,7 +825,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Any nonzero dummy returns at once. Zero throws a wrapped IllegalStateException.
      */
-    final void notifyChange(boolean enabled, int dummy, BlendLightness inputHandler, int x, int y, int z, SceneContext graphicsApi)
+    final void handleChild(boolean enabled, int dummy, InputHandler inputHandler, int x, int y, int z, SceneContext graphicsApi)
     {
         try
         {
@@ -848,7 +848,7 @@ final class SpriteSequence extends GroundItem
      * live one. An existing system is updated and re-bounded on every call, even when the model
      * has none. Any dummy other than 1 sets pendingFrame to 54.
      */
-    private final void applyFrame(final int dummy, final Model model, final SceneContext graphicsApi)
+    private final void applyFrame(final int dummy, final SceneRenderer3 model, final SceneContext graphicsApi)
     {
         try
         {
@@ -863,7 +863,7 @@ final class SpriteSequence extends GroundItem
             if (frameRenderer != null)
             {
                 frameRenderer.update(graphicsApi, GameClock.cycle, emitters, effectors, false);
-                frameRenderer.setBounds(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+                frameRenderer.setBounds(plane, minX, maxX, minY, maxY);
             }
 
             if (dummy != 1)
