@@ -66,6 +66,14 @@ final class ControlCharsTable {
 	}
 
 	/**
+	 * Marks (x, y) as a blocked floor (0x200000): SpriteSequence.shadeTiles calls it for tiles whose
+	 * settings have bit 1 set. The dummy is not used.
+	 */
+	final void flagBlocked(int y, byte dummy, int x) {
+		addFlag(x, y, 0x200000);
+	}
+
+	/**
 	 * Blocks the sizeX by sizeY tiles from (x, y): 0x100, plus 0x20000 when the object blocks
 	 * projectiles and 0x40000000 unless routes may pass it.
 	 */

@@ -474,7 +474,7 @@ final class SpriteSequence extends GroundItem
      * Builds terrain planes. It marks blocked tiles when the build is not partial, then blends
      * underlay colours over an 11-wide window per tile and hands each plane to TerrainBuilder.
      */
-    static final void shadeTiles(int planeCount, boolean partial, SceneGraph scene, int firstPlane, SceneContext graphicsApi, CollisionMap[] collisionMaps)
+    static final void shadeTiles(int planeCount, boolean partial, HeightLayer scene, int firstPlane, SceneContext graphicsApi, ControlCharsTable[] collisionMaps)
     {
         int unusedFlag = client.unusedFlag;
         try
@@ -498,7 +498,7 @@ final class SpriteSequence extends GroundItem
                         {
                             if (checkX)
                             {
-                                if (MapDimensions.width <= tileX)
+                                if (MapBounds.sizeX <= tileX)
                                 {
                                     plane++;
                                     checkPlane = true;
@@ -515,7 +515,7 @@ final class SpriteSequence extends GroundItem
                             {
                                 if (checkZ)
                                 {
-                                    if (MapBounds.lastMode <= tileZ)
+                                    if (MapBounds.sizeY <= tileZ)
                                     {
                                         tileX++;
                                         checkX = true;
@@ -528,11 +528,11 @@ final class SpriteSequence extends GroundItem
                                 // Tiles with bit 1 set on this plane are marked blocked in a
                                 // collision map. If bit 2 is set in the plane-1 flags of that
                                 // tile, the block moves one plane down.
-                                if ((1 & TileFlags.flags[plane][tileX][tileZ]) != 0)
+                                if ((1 & TileSettings.flags[plane][tileX][tileZ]) != 0)
                                 {
                                     int targetPlane = plane;
                                     // ~v != -1 is v != 0.
-                                    if (~(2 & TileFlags.flags[1][tileX][tileZ]) != -1)
+                                    if (~(2 & TileSettings.flags[1][tileX][tileZ]) != -1)
                                         --targetPlane;
                                     // ~targetPlane <= -1 is targetPlane >= 0. A block shifted
                                     // below plane 0 is dropped.
@@ -551,7 +551,7 @@ final class SpriteSequence extends GroundItem
                 }
             }
 
-            int[][] colours = new int[MapDimensions.width][MapBounds.lastMode];
+            int[][] colours = new int[MapBounds.sizeX][MapBounds.sizeY];
             int plane = 0;
             boolean checkPlane = unusedFlag == 0;
 
@@ -569,7 +569,7 @@ final class SpriteSequence extends GroundItem
                         {
                             // ~column <= ~lastMode is column >= lastMode. All blend totals for
                             // this plane are now zeroed, so the row window can start.
-                            if (~column <= ~MapBounds.lastMode)
+                            if (~column <= ~MapBounds.sizeY)
                             {
                                 // Slide a window of rows over the underlays and blend their colours
                                 int row = -5;
@@ -579,13 +579,13 @@ final class SpriteSequence extends GroundItem
                                 {
                                     if (checkRow)
                                     {
-                                        if (row >= MapDimensions.width)
+                                        if (row >= MapBounds.sizeX)
                                         {
                                             // The plane is built from the blended colours. Its
                                             // underlay, overlay, shape and rotation arrays are
                                             // then dropped, so each plane's source data can be
                                             // used only once.
-                                            TerrainBuilder.buildPlane(MapBounds.lastMode, ScenePlanes.planes[plane], OverlayData.overlays[plane], plane, scene, graphicsApi, TerrainData.underlays[plane], MapDimensions.width, (byte) 76, partial, ShapeData.shapes[plane], RotationData.rotations[plane], colours);
+                                            TileRenderer3.renderTile(scene, MapBounds.sizeX, MapDecoder.tiles[plane], plane, ShapeData.shapes[plane], 76, MapBounds.sizeY, OverlayData.overlays[plane], graphicsApi, colours, TerrainData.underlays[plane], partial, RotationData.rotations[plane]);
                                             TerrainData.underlays[plane] = null;
                                             OverlayData.overlays[plane] = null;
                                             RotationData.rotations[plane] = null;
@@ -605,7 +605,7 @@ final class SpriteSequence extends GroundItem
                                     {
                                         if (checkZ)
                                         {
-                                            if (MapBounds.lastMode <= tileZ)
+                                            if (MapBounds.sizeY <= tileZ)
                                             {
                                                 // Colours are written only once the row window has
                                                 // reached a real row. Rows -5 to -1 only prime the
@@ -627,7 +627,7 @@ final class SpriteSequence extends GroundItem
                                                     {
                                                         if (checkSlide)
                                                         {
-                                                            if (slideZ >= MapBounds.lastMode)
+                                                            if (slideZ >= MapBounds.sizeY)
                                                                 break;
                                                             checkSlide = false;
                                                         }
@@ -637,7 +637,7 @@ final class SpriteSequence extends GroundItem
                                                             // ~aheadZ > ~lastMode is aheadZ < lastMode. Near the
                                                             // far edge the window simply shrinks instead of
                                                             // reading past the array.
-                                                            if (~aheadZ > ~MapBounds.lastMode)
+                                                            if (~aheadZ > ~MapBounds.sizeY)
                                                             {
                                                                 hueWeight += BlendHueWeight.totals[aheadZ];
                                                                 count += BlendCount.totals[aheadZ];
@@ -658,7 +658,7 @@ final class SpriteSequence extends GroundItem
                                                             // divisions below away from zero. Tiles with no
                                                             // underlay in range keep colour 0.
                                                             if (slideZ >= 0 && ~hueWeight < -1 && ~count < -1)
-                                                                colours[row][slideZ] = ColorUtils.packHsl(
+                                                                colours[row][slideZ] = NamedEntry.packColor(
                                                                     lightness / count,
                                                                     hue * 256 / hueWeight, (byte) -124,
                                                                     saturation / count);
@@ -677,7 +677,7 @@ final class SpriteSequence extends GroundItem
                                         }
 
                                         int aheadRow = row + 5;
-                                        if (MapDimensions.width > aheadRow)
+                                        if (MapBounds.sizeX > aheadRow)
                                         {
                                             // Only the low 8 bits hold the underlay id. Zero means
                                             // no underlay, and ids are 1-based, so the definition
@@ -761,7 +761,7 @@ final class SpriteSequence extends GroundItem
                         }
                         else
                         {
-                            ScenePlanes.planes[index].finish();
+                            MapDecoder.tiles[index].releaseShading();
                             ++index;
                             checkIndex = true;
                         }
