@@ -10,7 +10,7 @@ final class SpriteSequence extends GroundItem
 {
     boolean                          finished = false;
     int                              frameSpan;
-    private AnimationSequence        sequence;
+    private Animation                sequence;
     private int                      sequenceId;
     private Level                    frameRenderer = null;
     private int                      frameIndex = 0;
@@ -69,7 +69,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns false in every case that completes. A dummy other than 2 calls applyFrame first.
      */
-    final boolean validateState(final int x, final int y, final SceneContext graphicsApi, final int dummy)
+    final boolean handleEvent(final int x, final int y, final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -193,7 +193,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Only dummy values below -45 reach the throw, and it leaves wrapped by ErrorReporter.
      */
-    final void assertPhase(final byte dummy)
+    final void processTick(final byte dummy)
     {
         try
         {
@@ -235,7 +235,7 @@ final class SpriteSequence extends GroundItem
      * Otherwise the current frame, the time into it and pendingFrame select the pose. A nonzero
      * dummy first releases the particle system.
      */
-    private final Model createFrame(int dummy, SceneContext graphicsApi, int flags)
+    private final SceneRenderer3 createFrame(int dummy, SceneContext graphicsApi, int flags)
     {
         try
         {
@@ -246,8 +246,8 @@ final class SpriteSequence extends GroundItem
 
             SpotAnimDefinition definition = SpotAnimDefinition.get(sequenceId, 125);
             return !finished
-                ? definition.createModel(frameIndex, flags, frameOffset, graphicsApi, pendingFrame, false)
-                : definition.createModel(-1, flags, 0, graphicsApi, -1, false);
+                ? definition.getModel(frameIndex, flags, frameOffset, graphicsApi, pendingFrame, false)
+                : definition.getModel(-1, flags, 0, graphicsApi, -1, false);
         }
         catch (RuntimeException exception)
         {
@@ -259,7 +259,7 @@ final class SpriteSequence extends GroundItem
      * Builds the current frame model and updates particles without drawing. A null model leaves
      * the particle system untouched.
      */
-    final void process(final SceneContext graphicsApi, final int dummy)
+    final void render(final SceneContext graphicsApi, final int dummy)
     {
         try
         {
@@ -268,7 +268,7 @@ final class SpriteSequence extends GroundItem
             if (dummy <= 114)
                 releaseAll(-94);
 
-            Model model = createFrame(0, graphicsApi, 0);
+            SceneRenderer3 model = createFrame(0, graphicsApi, 0);
             if (null == model)
                 return;
 
@@ -300,20 +300,20 @@ final class SpriteSequence extends GroundItem
                 if (client.unusedFlag != 0)
                 {
                     finished = false;
-                    sequence = SequenceLoader.get(animationId, (byte) -115);
+                    sequence = EntityDecoder.loadSprite(animationId, (byte) -115);
                 }
             }
             else
             {
                 finished = false;
 
-                sequence = SequenceLoader.get(animationId, (byte) -115);
+                sequence = EntityDecoder.loadSprite(animationId, (byte) -115);
             }
 
             // Without a delay the first frame's sounds play right away
             if (startTime == frameSpan)
             {
-                SpotAnimLoader.playFrameSounds(false, frameIndex, posZ, posX, sequence, this.plane, (byte) -118);
+                SpotAnimLoader.playFrameSounds(false, frameIndex, this.z, this.x, sequence, this.plane, (byte) -118);
             }
         }
         catch (RuntimeException exception)
@@ -416,7 +416,7 @@ final class SpriteSequence extends GroundItem
             // Frame sounds are played on every call while unfinished, whether or not the frame
             // changed.
             if (!finished)
-                SpotAnimLoader.playFrameSounds(false, frameIndex, posZ, posX, sequence, plane, (byte) -118);
+                SpotAnimLoader.playFrameSounds(false, frameIndex, z, x, sequence, plane, (byte) -118);
         }
         catch (RuntimeException exception)
         {
@@ -429,21 +429,21 @@ final class SpriteSequence extends GroundItem
      * updating particles. Passing 7 avoids both the release in createFrame and the notifyChange
      * call.
      */
-    final DrawResult render(final SceneContext graphicsApi, int dummy)
+    final PendingValue buildFrame(final SceneContext graphicsApi, int dummy)
     {
         try
         {
             renderCount++;
 
-            Model model = createFrame(dummy - 7, graphicsApi, 1024);
+            SceneRenderer3 model = createFrame(dummy - 7, graphicsApi, 1024);
             if (dummy != 7)
-                notifyChange(false, 41, null, 50, 126, -73, null);
+                handleChild(false, 41, null, 50, 126, -73, null);
 
             if (null == model)
                 return null;
 
             Transform matrix = graphicsApi.createCamera();
-            matrix.translate(posX, posY, posZ);
+            matrix.translate(x, y, z);
 
             // Without a particle system the model is bound to the matrix and not drawn here.
             if (null == frameRenderer)
@@ -457,7 +457,7 @@ final class SpriteSequence extends GroundItem
                 graphicsApi.drawModel(model, frameRenderer.getRenderable(), matrix, null, 0);
             }
 
-            lastResult = model.getHeight();
+            lastResult = model.getRotation();
 
             applyFrame(1, model, graphicsApi);
 
@@ -474,7 +474,7 @@ final class SpriteSequence extends GroundItem
      * Builds terrain planes. It marks blocked tiles when the build is not partial, then blends
      * underlay colours over an 11-wide window per tile and hands each plane to TerrainBuilder.
      */
-    static final void shadeTiles(int planeCount, boolean partial, SceneGraph scene, int firstPlane, SceneContext graphicsApi, CollisionMap[] collisionMaps)
+    static final void shadeTiles(int planeCount, boolean partial, HeightLayer scene, int firstPlane, SceneContext graphicsApi, ControlCharsTable[] collisionMaps)
     {
         int unusedFlag = client.unusedFlag;
         try
@@ -498,7 +498,7 @@ final class SpriteSequence extends GroundItem
                         {
                             if (checkX)
                             {
-                                if (MapDimensions.width <= tileX)
+                                if (MapBounds.sizeX <= tileX)
                                 {
                                     plane++;
                                     checkPlane = true;
@@ -515,7 +515,7 @@ final class SpriteSequence extends GroundItem
                             {
                                 if (checkZ)
                                 {
-                                    if (MapBounds.lastMode <= tileZ)
+                                    if (MapBounds.sizeY <= tileZ)
                                     {
                                         tileX++;
                                         checkX = true;
@@ -528,11 +528,11 @@ final class SpriteSequence extends GroundItem
                                 // Tiles with bit 1 set on this plane are marked blocked in a
                                 // collision map. If bit 2 is set in the plane-1 flags of that
                                 // tile, the block moves one plane down.
-                                if ((1 & TileFlags.flags[plane][tileX][tileZ]) != 0)
+                                if ((1 & TileSettings.flags[plane][tileX][tileZ]) != 0)
                                 {
                                     int targetPlane = plane;
                                     // ~v != -1 is v != 0.
-                                    if (~(2 & TileFlags.flags[1][tileX][tileZ]) != -1)
+                                    if (~(2 & TileSettings.flags[1][tileX][tileZ]) != -1)
                                         --targetPlane;
                                     // ~targetPlane <= -1 is targetPlane >= 0. A block shifted
                                     // below plane 0 is dropped.
@@ -551,7 +551,7 @@ final class SpriteSequence extends GroundItem
                 }
             }
 
-            int[][] colours = new int[MapDimensions.width][MapBounds.lastMode];
+            int[][] colours = new int[MapBounds.sizeX][MapBounds.sizeY];
             int plane = 0;
             boolean checkPlane = unusedFlag == 0;
 
@@ -569,7 +569,7 @@ final class SpriteSequence extends GroundItem
                         {
                             // ~column <= ~lastMode is column >= lastMode. All blend totals for
                             // this plane are now zeroed, so the row window can start.
-                            if (~column <= ~MapBounds.lastMode)
+                            if (~column <= ~MapBounds.sizeY)
                             {
                                 // Slide a window of rows over the underlays and blend their colours
                                 int row = -5;
@@ -579,13 +579,13 @@ final class SpriteSequence extends GroundItem
                                 {
                                     if (checkRow)
                                     {
-                                        if (row >= MapDimensions.width)
+                                        if (row >= MapBounds.sizeX)
                                         {
                                             // The plane is built from the blended colours. Its
                                             // underlay, overlay, shape and rotation arrays are
                                             // then dropped, so each plane's source data can be
                                             // used only once.
-                                            TerrainBuilder.buildPlane(MapBounds.lastMode, ScenePlanes.planes[plane], OverlayData.overlays[plane], plane, scene, graphicsApi, TerrainData.underlays[plane], MapDimensions.width, (byte) 76, partial, ShapeData.shapes[plane], RotationData.rotations[plane], colours);
+                                            TileRenderer3.renderTile(scene, MapBounds.sizeX, MapDecoder.tiles[plane], plane, ShapeData.shapes[plane], 76, MapBounds.sizeY, OverlayData.overlays[plane], graphicsApi, colours, TerrainData.underlays[plane], partial, RotationData.rotations[plane]);
                                             TerrainData.underlays[plane] = null;
                                             OverlayData.overlays[plane] = null;
                                             RotationData.rotations[plane] = null;
@@ -605,7 +605,7 @@ final class SpriteSequence extends GroundItem
                                     {
                                         if (checkZ)
                                         {
-                                            if (MapBounds.lastMode <= tileZ)
+                                            if (MapBounds.sizeY <= tileZ)
                                             {
                                                 // Colours are written only once the row window has
                                                 // reached a real row. Rows -5 to -1 only prime the
@@ -627,7 +627,7 @@ final class SpriteSequence extends GroundItem
                                                     {
                                                         if (checkSlide)
                                                         {
-                                                            if (slideZ >= MapBounds.lastMode)
+                                                            if (slideZ >= MapBounds.sizeY)
                                                                 break;
                                                             checkSlide = false;
                                                         }
@@ -637,7 +637,7 @@ final class SpriteSequence extends GroundItem
                                                             // ~aheadZ > ~lastMode is aheadZ < lastMode. Near the
                                                             // far edge the window simply shrinks instead of
                                                             // reading past the array.
-                                                            if (~aheadZ > ~MapBounds.lastMode)
+                                                            if (~aheadZ > ~MapBounds.sizeY)
                                                             {
                                                                 hueWeight += BlendHueWeight.totals[aheadZ];
                                                                 count += BlendCount.totals[aheadZ];
@@ -658,7 +658,7 @@ final class SpriteSequence extends GroundItem
                                                             // divisions below away from zero. Tiles with no
                                                             // underlay in range keep colour 0.
                                                             if (slideZ >= 0 && ~hueWeight < -1 && ~count < -1)
-                                                                colours[row][slideZ] = ColorUtils.packHsl(
+                                                                colours[row][slideZ] = NamedEntry.packColor(
                                                                     lightness / count,
                                                                     hue * 256 / hueWeight, (byte) -124,
                                                                     saturation / count);
@@ -677,7 +677,7 @@ final class SpriteSequence extends GroundItem
                                         }
 
                                         int aheadRow = row + 5;
-                                        if (MapDimensions.width > aheadRow)
+                                        if (MapBounds.sizeX > aheadRow)
                                         {
                                             // Only the low 8 bits hold the underlay id. Zero means
                                             // no underlay, and ids are 1-based, so the definition
@@ -761,7 +761,7 @@ final class SpriteSequence extends GroundItem
                         }
                         else
                         {
-                            ScenePlanes.planes[index].finish();
+                            MapDecoder.tiles[index].releaseShading();
                             ++index;
                             checkIndex = true;
                         }
@@ -780,7 +780,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns false for either argument.
      */
-    final boolean checkFlag(final boolean dummy)
+    final boolean checkReady(final boolean dummy)
     {
         try
         {
@@ -825,7 +825,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Any nonzero dummy returns at once. Zero throws a wrapped IllegalStateException.
      */
-    final void notifyChange(boolean enabled, int dummy, BlendLightness inputHandler, int x, int y, int z, SceneContext graphicsApi)
+    final void handleChild(boolean enabled, int dummy, InputHandler inputHandler, int x, int y, int z, SceneContext graphicsApi)
     {
         try
         {
@@ -848,7 +848,7 @@ final class SpriteSequence extends GroundItem
      * live one. An existing system is updated and re-bounded on every call, even when the model
      * has none. Any dummy other than 1 sets pendingFrame to 54.
      */
-    private final void applyFrame(final int dummy, final Model model, final SceneContext graphicsApi)
+    private final void applyFrame(final int dummy, final SceneRenderer3 model, final SceneContext graphicsApi)
     {
         try
         {
@@ -863,7 +863,7 @@ final class SpriteSequence extends GroundItem
             if (frameRenderer != null)
             {
                 frameRenderer.update(graphicsApi, GameClock.cycle, emitters, effectors, false);
-                frameRenderer.setBounds(plane, minTileX, maxTileX, minTileZ, maxTileZ);
+                frameRenderer.setBounds(plane, minX, maxX, minY, maxY);
             }
 
             if (dummy != 1)
