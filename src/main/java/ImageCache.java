@@ -8,7 +8,7 @@ final class ImageCache {
 
 	private int[][][] frames;
 
-	private CollisionCheck[] entries;
+	private CacheSlot[] entries;
 
 	private int nextIndex = 0;
 
@@ -87,7 +87,7 @@ final class ImageCache {
 
 			++ImageCache.disposeCount;
 			this.frames = (int[][][]) null;
-			this.entries = (CollisionCheck[]) null;
+			this.entries = (CacheSlot[]) null;
 			this.pool.clearNodes((byte) 4);
 			this.pool = null;
 		} catch (RuntimeException e) {
@@ -117,7 +117,7 @@ final class ImageCache {
 				this.lastIndex = m;
 				return this.frames[0];
 			} else {
-				CollisionCheck objectCache = this.entries[m];
+				CacheSlot objectCache = this.entries[m];
 
 				if (objectCache == null) {
 					this.wasMissing = true;
@@ -126,12 +126,12 @@ final class ImageCache {
 					// that, the last node in the pool is evicted, and its entry is cleared so a
 					// later request for it counts as missing.
 					if(~this.capacity < ~this.nextIndex) {
-						objectCache = new CollisionCheck(m, this.nextIndex);
+						objectCache = new CacheSlot(m, this.nextIndex);
 						++this.nextIndex;
 					} else {
 						// reuse the slot of the least recently used entry
-						CollisionCheck oldest = (CollisionCheck) this.pool.removeLast(63);
-						objectCache = new CollisionCheck(m, oldest.frameSlot);
+						CacheSlot oldest = (CacheSlot) this.pool.removeLast(63);
+						objectCache = new CacheSlot(m, oldest.frameSlot);
 						this.entries[oldest.entryIndex] = null;
 						oldest.unlink((byte) -50);
 					}
@@ -143,7 +143,7 @@ final class ImageCache {
 
 				// Moving the entry to the front on every hit keeps the pool ordered from most to
 				// least recent.
-				this.pool.insertFirst((byte) 89, objectCache);
+				this.pool.moveFirst((byte) 89, objectCache);
 				return this.frames[objectCache.frameSlot];
 			}
 		} catch (RuntimeException e) {
@@ -190,7 +190,7 @@ final class ImageCache {
 			this.loadedCount = loaded;
 			this.capacity = capacity;
 			// entries is sized by loaded and frames by capacity, so m must stay below loaded.
-			this.entries = new CollisionCheck[this.loadedCount];
+			this.entries = new CacheSlot[this.loadedCount];
 			this.frames = new int[this.capacity][3][depth];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "hg.<init>(" + capacity + ',' + loaded + ',' + depth + ')');
@@ -284,12 +284,12 @@ final class ImageCache {
 		// context must be non-null, because getCount is called on it here.
 		ByteStream.hasScene = InterfaceState.sceneContext.getCount() > 0;
 
-		SceneOrigin.spareNumber = centreX >> TileConstants.shift;
-		CacheEntry.centerZ = centreZ >> TileConstants.shift;
+		SceneOrigin.spareNumber = centreX >> WorldScale.shift;
+		CacheEntry.centerZ = centreZ >> WorldScale.shift;
 		RenderBase.baseX = centreX;
 		WorldOrigin.baseZ = centreZ;
 		ViewBounds.anchorY = y;
-		ClientActions.frameCount = SceneOrigin.spareNumber - RenderConfig.radius;
+		ClientActions.frameCount = SceneOrigin.spareNumber - ViewConfig.radius;
 		// Near the map's low edges the window start is clamped to 0, and the clipped amount is
 		// kept as an offset. The high ends are clamped to the map's width and height.
 		if (ClientActions.frameCount < 0) {
@@ -299,7 +299,7 @@ final class ImageCache {
 			CacheHolder.offsetLeft = 0;
 		}
 
-		SceneObject.minY = CacheEntry.centerZ - RenderConfig.radius;
+		SceneObject.minY = CacheEntry.centerZ - ViewConfig.radius;
 		if (SceneObject.minY < 0) {
 			Overlay.overlayOffset = -SceneObject.minY;
 			SceneObject.minY = 0;
@@ -307,36 +307,36 @@ final class ImageCache {
 			Overlay.overlayOffset = 0;
 		}
 
-		SceneBounds.maxX = SceneOrigin.spareNumber + RenderConfig.radius;
-		if (SceneBounds.maxX > MapBounds.width) {
-			SceneBounds.maxX = MapBounds.width;
+		SceneBounds.maxX = SceneOrigin.spareNumber + ViewConfig.radius;
+		if (SceneBounds.maxX > MapBounds.sizeX) {
+			SceneBounds.maxX = MapBounds.sizeX;
 		}
 
-		StateManager.pendingReset = CacheEntry.centerZ + RenderConfig.radius;
+		StateManager.pendingReset = CacheEntry.centerZ + ViewConfig.radius;
 
-		if (StateManager.pendingReset > MapDimensions.height) {
-			StateManager.pendingReset = MapDimensions.height;
+		if (StateManager.pendingReset > MapBounds.sizeY) {
+			StateManager.pendingReset = MapBounds.sizeY;
 		}
 
 		// Visibility is tested at (2 * radius + 2)² tile corners. Each test is a line from 1000
 		// below the top layer's height down to the bottom height plus ActiveLevel.baseHeight.
 		// Corners off the map count as hidden.
-		for (int localX = 0; localX < RenderConfig.radius + RenderConfig.radius + 2; ++localX) {
-			for (int localY = 0; localY < RenderConfig.radius + RenderConfig.radius + 2; ++localY) {
-				int tileX = localX + SceneOrigin.spareNumber-RenderConfig.radius;
-				int tileZ  = localY + CacheEntry.centerZ-RenderConfig.radius;
+		for (int localX = 0; localX < ViewConfig.radius + ViewConfig.radius + 2; ++localX) {
+			for (int localY = 0; localY < ViewConfig.radius + ViewConfig.radius + 2; ++localY) {
+				int tileX = localX + SceneOrigin.spareNumber-ViewConfig.radius;
+				int tileZ  = localY + CacheEntry.centerZ-ViewConfig.radius;
 
-				if (tileX >= 0 && tileZ >= 0 && tileX < MapBounds.width && tileZ < MapDimensions.height) {
+				if (tileX >= 0 && tileZ >= 0 && tileX < MapBounds.sizeX && tileZ < MapBounds.sizeY) {
 
 
 
-					int offsetX = tileX << TileConstants.shift;
-					int offsetZ = tileZ << TileConstants.shift;
-					int upLevel = NpcDef.layers[NpcDef.layers.length - 1].heightAt(
+					int offsetX = tileX << WorldScale.shift;
+					int offsetZ = tileZ << WorldScale.shift;
+					int upLevel = ObjectDefinition.sharedLayers[ObjectDefinition.sharedLayers.length - 1].getElevation(
 							tileX , tileZ ) - 1000;
 					int downLevel = MapRegionLoader2.tileObjectCache != null ? MapRegionLoader2.tileObjectCache[0]
 							.getElevation(tileX, tileZ)
-							+ ActiveLevel.baseHeight : NpcDef.layers[0].heightAt(tileX, tileZ)
+							+ ActiveLevel.baseHeight : ObjectDefinition.sharedLayers[0].getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight;
 					ResourceCache.visible[localX][localY] = InterfaceState.sceneContext.isVisibleLine(offsetX, upLevel, offsetZ,
 							offsetX, downLevel, offsetZ);
@@ -347,8 +347,8 @@ final class ImageCache {
 		}
 
 		// A tile counts as visible when any of its four corners is visible.
-		for (int localX = 0; localX < RenderConfig.radius + RenderConfig.radius + 1; ++localX) {
-			for (int localY = 0; localY < RenderConfig.radius + RenderConfig.radius + 1; ++localY) {
+		for (int localX = 0; localX < ViewConfig.radius + ViewConfig.radius + 1; ++localX) {
+			for (int localY = 0; localY < ViewConfig.radius + ViewConfig.radius + 1; ++localY) {
 				GameTick.visibilityGrid[localX][localY] = ResourceCache.visible[localX][localY] || ResourceCache.visible[localX + 1][localY] ||
 						ResourceCache.visible[localX][localY + 1] || ResourceCache.visible[localX + 1][localY + 1];
 			}

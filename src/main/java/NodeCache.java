@@ -655,7 +655,7 @@ final class NodeCache {
 		}
 	}
 
-	static CollisionCheck sentinel = new CollisionCheck(0, 0);
+	static CacheSlot sentinel = new CacheSlot(0, 0);
 	private int capacity;
 	private NodeTable index;
 	private PathQueue pending;

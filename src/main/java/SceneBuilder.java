@@ -183,7 +183,7 @@ final class SceneBuilder extends Node
             offsetH = -117;
         // Returns null when the group is outside 0 to 3, when the tile holds no object of the
         // matching type, or when that object has nothing attached.
-        switch(ActionGroups.byType[actionType])
+        switch(ShapeTables.layerForShape[actionType])
             {
             case 0:
                 BaseNode localMapping = TileUtil.getWall(tileX, tileY, plane);

@@ -16,7 +16,7 @@ final class TerrainDecorator extends AudioEffect {
   private int margin;
   private int stepSize;
   private int segmentWidth;
-  static ByteBuffer2 bufferPool = new ByteBuffer2(32);
+  static NodeTable bufferPool = new NodeTable(32);
   public static void clearStatics(byte value) {
     try {
         // labels and bufferPool are always cleared; only the flag depends on value.
@@ -172,108 +172,108 @@ final class TerrainDecorator extends AudioEffect {
         changeCount++;
         // The list is walked once per call. Entries whose start is still ahead, or which are
         // active but not yet expired, are left untouched.
-        SceneBuilder change = (SceneBuilder) (ChangeLists.stateTable
-                                              .peekFirst(((byte) 61)));
+        SceneBuilder change = (SceneBuilder) (Rasterizer2.stateTable
+                                              .advanceFirst(((byte) 61)));
         while (change != null) {
             // With no scene, every pending change is dropped instead of applied.
             if (SceneHolder.scene == null) {
                 change.unlink((byte) -50);
             } else if (change.endCycle <= GameClock.cycle) {
                 // the change has expired: put the original object back
-                int type = ShapeTables.layerForShape[change.shape];
+                int type = ShapeTables.layerForShape[change.actionType];
                 if (type == 0) {
-                    BaseNode node = (HuffmanCodec.find(change.plane, change.x, change.z));
+                    BaseNode node = (TileUtil.getWall(change.tileX, change.tileY, change.plane));
                     if (node instanceof Panel) {
-                        TileUtil.remove(change.plane, change.x, change.z);
+                        TileUtil.clearTile(change.tileX, change.tileY, change.plane);
                         Panel panel = (Panel) node;
                         if (panel.parent != null)
-                            PixelRenderer2.add(change.plane, change.x, change.z, panel.parent, null);
+                            TileUtil.addWall(change.tileX, change.tileY, change.plane, panel.parent, null);
                     }
                 } else if (type == 1) {
-                    SceneObject decor = (Base.find(change.plane,
-                                                   change.x,
-                                                   change.z));
+                    SceneObject decor = (TerrainRenderer.getSceneObject(change.tileX,
+                                                   change.tileY,
+                                                   change.plane));
                     if (decor instanceof TerrainRenderer) {
-                        TimerBase.remove(change.plane, change.x, change.z);
+                        TileUtil.clearWallDecoration(change.tileX, change.tileY, change.plane);
                         TerrainRenderer terrain = (TerrainRenderer) decor;
                         if (terrain.target != null)
-                            HitmarkTable.add(change.plane, change.x,
-                                    change.z, terrain.target, null);
+                            TileUtil.addWallDecoration(change.tileX, change.tileY,
+                                    change.plane, terrain.target, null);
                     }
                 } else if (type == 2) {
-                    GroundItem item = (GroundLookup.find(change.plane,
-                                                         change.x,
-                                                         change.z,
+                    GroundItem item = (GroundLookup.getObjectAt(change.tileX,
+                                                         change.tileY,
+                                                         change.plane,
                                                          (cachedClass == null
                                                           ? (cachedClass
                                                              = loadClass("Renderable"))
                                                           : cachedClass)));
                     if (item instanceof Renderer) {
-                        GroundRegistry.remove(change.plane, change.x,
-                                change.z, (cachedClass == null
+                        GroundRegistry.clearAt(change.tileX, change.tileY,
+                                change.plane, (cachedClass == null
                                            ? (cachedClass = loadClass("Renderable"))
                                            : cachedClass));
                         Renderer renderer = (Renderer) item;
-                        if (renderer.replaced != null)
-                            SceneGraph.add(renderer.replaced, false);
+                        if (renderer.entity != null)
+                            SceneGraph.addObject(renderer.entity, false);
                     }
                 } else if (type == 3) {
-                    Dialog dialog = (LocLookup.find(change.plane,
-                                                    change.x,
-                                                    change.z));
+                    Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,
+                                                    change.tileY,
+                                                    change.plane));
                     if (dialog instanceof StateManager2) {
-                        SpriteNode.remove(change.plane, change.x, change.z);
+                        TileUtil.clearGroundDecoration(change.tileX, change.tileY, change.plane);
                         StateManager2 state = (StateManager2) dialog;
-                        if (state.replaced != null)
-                            LocRegistry.add(change.plane, change.x,
-                                    change.z, state.replaced);
+                        if (state.owner != null)
+                            TileUtil.addGroundDecoration(change.tileX, change.tileY,
+                                    change.plane, state.owner);
                     }
                 }
                 // Expired changes are removed whatever their type, even when nothing was restored.
                 change.unlink((byte) -50);
             } else if (GameClock.cycle == change.startCycle) {
                 // the change starts this cycle: place the new object
-                int type = ShapeTables.layerForShape[change.shape];
+                int type = ShapeTables.layerForShape[change.actionType];
                 if (type == 0) {
-                    BaseNode node = (HuffmanCodec.find(change.plane,
-                                                       change.x,
-                                                       change.z));
+                    BaseNode node = (TileUtil.getWall(change.tileX,
+                                                       change.tileY,
+                                                       change.plane));
                     if (node instanceof Panel) {
                         // The change is dropped if that layer is already occupied or already has a
                         // pending object. Otherwise it is placed but stays queued, so it can be
                         // restored at endCycle.
                         change.unlink((byte) -50);
                     } else if (ConfigData.findPending
-                               (change.plane, change.x, change.z) != null) {
+                               (change.tileX, change.tileY, change.plane) != null) {
                         change.unlink((byte) -50);
                     } else {
-                        Panel panel = new Panel(change.shape, change.rotation,
+                        Panel panel = new Panel(change.actionType, change.rotation,
                                                 change.spawnId, change.spawnFlags,
                                                 change.spawnData, node);
-                        PixelRenderer2.add(change.plane, change.x, change.z,
+                        TileUtil.addWall(change.tileX, change.tileY, change.plane,
                                            panel, null);
                     }
                 } else if (type == 1) {
-                    SceneObject decor = (Base.find(change.plane,
-                                                   change.x,
-                                                   change.z));
+                    SceneObject decor = (TerrainRenderer.getSceneObject(change.tileX,
+                                                   change.tileY,
+                                                   change.plane));
                     if (decor instanceof TerrainRenderer) {
                         change.unlink((byte) -50);
                     } else if (((TerrainRenderer.findPending
-                                 (change.plane, change.x, change.z)) != null)) {
+                                 (change.tileX, change.tileY, change.plane)) != null)) {
                         change.unlink((byte) -50);
                     } else {
-                        TerrainRenderer terrain = new TerrainRenderer(change.shape, change.rotation,
+                        TerrainRenderer terrain = new TerrainRenderer(change.actionType, change.rotation,
                                                                       change.spawnId,
                                                                       change.spawnFlags,
                                                                       change.spawnData, decor);
-                        HitmarkTable.add(change.plane, change.x, change.z,
+                        TileUtil.addWallDecoration(change.tileX, change.tileY, change.plane,
                                          terrain, null);
                     }
                 } else if (type == 2) {
-                    GroundItem item = (GroundLookup.find(change.plane,
-                                                         change.x,
-                                                         change.z,
+                    GroundItem item = (GroundLookup.getObjectAt(change.tileX,
+                                                         change.tileY,
+                                                         change.plane,
                                                          (cachedClass == null
                                                           ? (cachedClass
                                                              = loadClass("Renderable"))
@@ -283,7 +283,7 @@ final class TerrainDecorator extends AudioEffect {
                     } else {
                         // The existing ground object of this class is removed before the new one
                         // is added.
-                        GroundRegistry.remove(change.plane, change.x, change.z,
+                        GroundRegistry.clearAt(change.tileX, change.tileY, change.plane,
                                               (cachedClass == null
                                                ? cachedClass = loadClass("Renderable")
                                                : cachedClass));
@@ -297,17 +297,17 @@ final class TerrainDecorator extends AudioEffect {
                             = (~change.rotation == -2 || ~change.rotation == -4
                                ? definition.sizeX : definition.sizeY);
                         Renderer renderer
-                            = new Renderer(change.shape, change.rotation, change.plane,
+                            = new Renderer(change.actionType, change.rotation, change.tileX,
                                            change.spawnId, change.spawnFlags, (change.spawnData),
-                                           change.x, change.x + xSize - 1,
-                                           change.z, change.z + volume - 1,
+                                           change.tileY, change.tileY + xSize - 1,
+                                           change.plane, change.plane + volume - 1,
                                            item);
-                        SceneGraph.add(renderer, false);
+                        SceneGraph.addObject(renderer, false);
                     }
                 } else if (type == 3) {
-                    Dialog dialog = (LocLookup.find(change.plane,
-                                                    change.x,
-                                                    change.z));
+                    Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,
+                                                    change.tileY,
+                                                    change.plane));
                     if (dialog instanceof StateManager2) {
                         change.unlink((byte) -50);
                     } else {
@@ -315,12 +315,12 @@ final class TerrainDecorator extends AudioEffect {
                                                                 change.spawnFlags,
                                                                 change.spawnData,
                                                                 dialog);
-                        LocRegistry.add(change.plane, change.x, change.z,
+                        TileUtil.addGroundDecoration(change.tileX, change.tileY, change.plane,
                                         state);
                     }
                 }
             }
-            change = (SceneBuilder) ChangeLists.stateTable.peekNext(98);
+            change = (SceneBuilder) Rasterizer2.stateTable.nextCursor(98);
         }
         if (b < 78)
             drawTextEffects(-69, -79, -66, -64, -38, -11, -92);
@@ -366,7 +366,7 @@ final class TerrainDecorator extends AudioEffect {
                 int jitter = forward ? maxSpan : -maxSpan;
                 // The shift is by 12 as well. With the defaults, 1024*1024>>12 moves every column
                 // by 256, and the sign flips on alternate segments.
-                int shiftedPos = ColumnTable.columnCoords[idx] - -(stepSize * jitter >> -1331214484);
+                int shiftedPos = AudioEffect.xTable[idx] - -(stepSize * jitter >> -1331214484);
                 while (shiftedPos < 0)
                     shiftedPos += 4096;
                 while (shiftedPos > 4096)
