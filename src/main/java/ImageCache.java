@@ -373,8 +373,8 @@ final class ImageCache {
 		}
 
 		if (ByteStream.hasScene) {
-			for (int i = 0; i < SceneLayers.count; ++i) {
-				Hashing.hashes[i].update(false,black,mode);
+			for (int i = 0; i < FrameTimer.count; ++i) {
+				GridEntries.objects[i].computeOutput(false,black,mode);
 			}
 		}
 
