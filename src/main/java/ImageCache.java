@@ -8,7 +8,7 @@ final class ImageCache {
 
 	private int[][][] frames;
 
-	private CacheSlot[] entries;
+	private CollisionCheck[] entries;
 
 	private int nextIndex = 0;
 
@@ -87,7 +87,7 @@ final class ImageCache {
 
 			++ImageCache.disposeCount;
 			this.frames = (int[][][]) null;
-			this.entries = (CacheSlot[]) null;
+			this.entries = (CollisionCheck[]) null;
 			this.pool.clearNodes((byte) 4);
 			this.pool = null;
 		} catch (RuntimeException e) {
@@ -117,7 +117,7 @@ final class ImageCache {
 				this.lastIndex = m;
 				return this.frames[0];
 			} else {
-				CacheSlot objectCache = this.entries[m];
+				CollisionCheck objectCache = this.entries[m];
 
 				if (objectCache == null) {
 					this.wasMissing = true;
@@ -126,12 +126,12 @@ final class ImageCache {
 					// that, the last node in the pool is evicted, and its entry is cleared so a
 					// later request for it counts as missing.
 					if(~this.capacity < ~this.nextIndex) {
-						objectCache = new CacheSlot(m, this.nextIndex);
+						objectCache = new CollisionCheck(m, this.nextIndex);
 						++this.nextIndex;
 					} else {
 						// reuse the slot of the least recently used entry
-						CacheSlot oldest = (CacheSlot) this.pool.removeLast(63);
-						objectCache = new CacheSlot(m, oldest.frameSlot);
+						CollisionCheck oldest = (CollisionCheck) this.pool.removeLast(63);
+						objectCache = new CollisionCheck(m, oldest.frameSlot);
 						this.entries[oldest.entryIndex] = null;
 						oldest.unlink((byte) -50);
 					}
@@ -190,7 +190,7 @@ final class ImageCache {
 			this.loadedCount = loaded;
 			this.capacity = capacity;
 			// entries is sized by loaded and frames by capacity, so m must stay below loaded.
-			this.entries = new CacheSlot[this.loadedCount];
+			this.entries = new CollisionCheck[this.loadedCount];
 			this.frames = new int[this.capacity][3][depth];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "hg.<init>(" + capacity + ',' + loaded + ',' + depth + ')');

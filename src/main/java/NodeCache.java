@@ -655,7 +655,7 @@ final class NodeCache {
 		}
 	}
 
-	static CacheSlot sentinel = new CacheSlot(0, 0);
+	static CollisionCheck sentinel = new CollisionCheck(0, 0);
 	private int capacity;
 	private NodeTable index;
 	private PathQueue pending;

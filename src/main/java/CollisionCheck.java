@@ -1,0 +1,14 @@
+/**
+ * One key of an ImageCache (SpriteCache, of the other version, calls it CacheSlot): the key's
+ * index in entries and the frame slot that holds its rows. The pool keeps the slots from most to
+ * least recently used. Other files use this name only as a holder of unrelated statics.
+ */
+final class CollisionCheck extends Node {
+	int entryIndex;
+	int frameSlot;
+
+	CollisionCheck(int entryIndex, int frameSlot) {
+		this.entryIndex = entryIndex;
+		this.frameSlot = frameSlot;
+	}
+}
