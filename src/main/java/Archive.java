@@ -291,6 +291,20 @@ final class Archive {
 	}
 
 	/**
+	 * Drops every unpacked file (StateManager.update runs it on each archive when the game is
+	 * reset); a group is unpacked again, or fetched again, when next read.
+	 */
+	final void reset(int dummy) {
+		if (this.unpacked == null) {
+			return;
+		}
+
+		for (int group = 0; group < this.unpacked.length; group++) {
+			this.unpacked[group] = null;
+		}
+	}
+
+	/**
 	 * How much of the archive is in memory, 0 to 100; groups still loading count with their
 	 * request's progress.
 	 */

@@ -4,6 +4,8 @@
  * least recently used. Other files use this name only as a holder of unrelated statics.
  */
 final class CollisionCheck extends Node {
+	// archive 13 (client.java rj.u)
+	static Archive archive;
 	int entryIndex;
 	int frameSlot;
 
