@@ -379,7 +379,7 @@ final class CachedTile {
             int zoom;
             int centerX;
             int centerY;
-            if(CameraControl.mode == 4 && guard == 0) {
+            if(Channel.mode == 4 && guard == 0) {
                // Angles use 14 bits, 0 to 16383; the mask keeps a negated yaw in that range.
                angle = (int)-Camera3.angle & 0x3fff;
                zoom = 4096;
@@ -387,9 +387,9 @@ final class CachedTile {
                centerY = RegionLoader2.preset;
             } else {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
-               zoom = -(16 * MinimapZoom.level) + 4096;
+               zoom = -(16 * ModelLoader.instanceCounter) + 4096;
                centerX = SceneHelper.activeScene.x;
-               angle = MinimapRotation.offset + (int)-Camera3.angle & 0x3fff;
+               angle = CameraState.yawOffset + (int)-Camera3.angle & 0x3fff;
                centerY = SceneHelper.activeScene.z;
             }
 
@@ -445,7 +445,7 @@ final class CachedTile {
                   if(HeightLayer.plane == plane) {
                      int pileX = -(centerX / 32) + (4 * (int)(0x3fffL & pile.key) + 2);
                      int pileY = -(centerY / 32) + (2 + (int)(pile.key >> -1920755954 & 0x3fffL) * 4);
-                     MinimapMarker.draw(MinimapDots.sprites[0], 0, mask, component, y, x, pileX, pileY);
+                     Rasterizer.drawSprite(MinimapDots.sprites[0], 0, mask, component, y, x, pileX, pileY);
                   }
 
                   pile = (GroundItemPile)GroundItems.piles.next(100);
@@ -469,7 +469,7 @@ final class CachedTile {
                         int npcY = -(centerY / 32) + npc.z / 32;
                         // An NPC with map icon -1 gets a plain dot; any other NPC gets its icon.
                         if(definition.mapIconId == -1) {
-                           MinimapMarker.draw(MinimapDots.sprites[1], 0, mask, component, y, x, npcX, npcY);
+                           Rasterizer.drawSprite(MinimapDots.sprites[1], 0, mask, component, y, x, npcX, npcY);
                            if(guard != 0) {
                               MinimapIcon.draw(96, npcY, definition.mapIconId, component, y, mask, x, npcX, renderer);
                            }
@@ -497,7 +497,7 @@ final class CachedTile {
                      if(guard != 0 || friendIndex < FriendList.size) {
                         do {
                            // A friend entry counts only while its world value is non-zero.
-                           if(player.name.equals(GameFont.friendNames[friendIndex]) && LocalizedText.friendWorlds[friendIndex] != 0) {
+                           if(player.name.equals(TextRenderer.tagStrings[friendIndex]) && LocalizedText.friendWorlds[friendIndex] != 0) {
                               isFriend = true;
                               if(guard == 0) {
                                  break;
@@ -533,27 +533,27 @@ final class CachedTile {
                      // member, then any non-team player, with team mates last.
                      marker: {
                         if(isFriend) {
-                           MinimapMarker.draw(MinimapDots.sprites[3], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(MinimapDots.sprites[3], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
                         if(isClanMember) {
-                           MinimapMarker.draw(MinimapDots.sprites[5], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(MinimapDots.sprites[5], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
                         if(!sameTeam) {
-                           MinimapMarker.draw(MinimapDots.sprites[2], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(MinimapDots.sprites[2], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
-                        MinimapMarker.draw(MinimapDots.sprites[4], 0, mask, component, y, x, playerX, playerY);
+                        Rasterizer.drawSprite(MinimapDots.sprites[4], 0, mask, component, y, x, playerX, playerY);
                      }
                   }
 
@@ -576,7 +576,7 @@ final class CachedTile {
                            int targetX = target.x / 32 + -(centerX / 32);
                            // Entity arrows pass the fixed value 360000 (600 squared), where tile
                            // arrows pass their own squared range.
-                           MinimapArrow.draw(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
                         }
                      }
 
@@ -586,14 +586,14 @@ final class CachedTile {
                         // The range is in tiles. Times 4 it is in map pixels, then squared, so a
                         // range of 5 passes 400.
                         int range = arrow.range * 4;
-                        MinimapArrow.draw(component, range * range, mask, x, y, arrowY, arrow.arrowId, true, arrowX);
+                        ModelRenderer.drawMinimapIcon(component, range * range, mask, x, y, arrowY, arrow.arrowId, true, arrowX);
                      }
 
                      if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < PlayerList.players.length) {
                         SceneRenderer2 target = PlayerList.players[arrow.targetIndex];
                         if(target != null) {
                            int targetX = -(centerX / 32) + target.x / 32;
-                           MinimapArrow.draw(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
                         }
                      }
                   }
@@ -604,14 +604,14 @@ final class CachedTile {
 
             // The flag and centre marker are skipped in camera mode 4, where the map follows the
             // camera focus instead of the player.
-            if(CameraControl.mode != 4) {
+            if(Channel.mode != 4) {
                // A zero flag X means no flag is set.
                if(HintArrow.flagX != 0) {
                   // The flag is offset by the local player's size. Size 1 adds nothing, and size 2
                   // moves it 2 pixels along each axis.
                   int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + SceneHelper.activeScene.getCurrentLevel(0) * 2) - 2;
                   int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getCurrentLevel(0) - 2));
-                  MinimapMarker.draw(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
+                  Rasterizer.drawSprite(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 
                renderer.blendRect(3, -1, 3, -1 + (x + component.renderWidth / 2), -1 + (component.renderHeight / 2 + y), (byte)-119);

@@ -199,21 +199,21 @@ final class WidgetRenderer implements WorldList {
 								int mouseX = Projectile.mouse.getX((byte) -118);
 								int dragY = Projectile.mouse.getY(109) - Notices.originY;
 								int dragX = mouseX - SessionOriginX.x;
-								if (dragX < DragBoundsX.left) {
-									dragX = DragBoundsX.left;
+								if (dragX < BufferHolder.minX) {
+									dragX = BufferHolder.minX;
 								}
 
-								if (dragY < DragBoundsY.top) {
-									dragY = DragBoundsY.top;
+								if (dragY < DefinitionLoader2.minY) {
+									dragY = DefinitionLoader2.minY;
 								}
 
-								if (FormattedText.handle.renderWidth + DragBoundsX.left < widget.renderWidth + dragX) {
-									dragX = FormattedText.handle.renderWidth + (DragBoundsX.left - widget.renderWidth);
+								if (FormattedText.handle.renderWidth + BufferHolder.minX < widget.renderWidth + dragX) {
+									dragX = FormattedText.handle.renderWidth + (BufferHolder.minX - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.renderHeight > DragBoundsY.top + FormattedText.handle.renderHeight) {
-									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + DragBoundsY.top);
+								if (dragY + widget.renderHeight > DefinitionLoader2.minY + FormattedText.handle.renderHeight) {
+									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + DefinitionLoader2.minY);
 								}
 
 								widgetTop = dragY;
@@ -647,7 +647,7 @@ final class WidgetRenderer implements WorldList {
 											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
-											if (player != null && (PlayerIndex.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
+											if (player != null && (PlayerList.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
 												model = player.appearance.buildCombinedModel(null, 0, true, animation, SceneController.itemLoader, StateManager.cachedModel, widget.animationFrame, 1024, -128, widget.animationTick, null, 0, widget.framePosition, -1);
 											}
 										}
@@ -711,8 +711,8 @@ final class WidgetRenderer implements WorldList {
 									StateManager.cachedModel.setCamera(Cameras.tableCache);
 									// Both shift counts reduce to 3 and 15: pitch is multiplied by
 									// 8 to index the tables, and the product is divided by 32768.
-									int sineOffset = widget.modelZoom * Trig.sine[widget.modelRotationX << -440499293] >> 1227828495;
-									int cosineOffset = Trig.cosine[widget.modelRotationX << -42578109] * widget.modelZoom >> -1600425425;
+									int sineOffset = widget.modelZoom * MapDecoder.sinTable[widget.modelRotationX << -440499293] >> 1227828495;
+									int cosineOffset = MapDecoder.cosTable[widget.modelRotationX << -42578109] * widget.modelZoom >> -1600425425;
 									StateManager.cachedModel.setViewport(centerX, centerY, scaleX, scaleY);
 									StateManager.cachedModel.setPerspective(widget.modelDepth, widget.orthographic ? widget.modelScale : widget.modelScale * 1.5F);
 									// The depth buffer is cleared for the special top-level mode
