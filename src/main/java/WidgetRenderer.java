@@ -174,7 +174,7 @@ final class WidgetRenderer implements WorldList {
 						int widgetAlpha = widget.transparency;
 						// The cap applies only when limitAlpha is on and the widget has a config
 						// mask or is a container.
-						if (Options.limitAlpha && (client.getConfig(widget).mask != 0 || widget.type == 0)) {
+						if (Options.limitAlpha && (client.getOptions(widget).mask != 0 || widget.type == 0)) {
 							if (widgetAlpha > 127) {
 								widgetAlpha = 127;
 							}
@@ -260,7 +260,7 @@ final class WidgetRenderer implements WorldList {
 							if (widget.contentType != 0) {
 								if (MinimapConfig.minimapType == widget.contentType || Delays.defaultDelay == widget.contentType) {
 									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.renderHeight, widgetTop);
-									RedrawFlags.visitedFlags[boundsIndex] = true;
+									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
@@ -298,7 +298,7 @@ final class WidgetRenderer implements WorldList {
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
 									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
-									RedrawFlags.visitedFlags[boundsIndex] = true;
+									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
@@ -307,7 +307,7 @@ final class WidgetRenderer implements WorldList {
 
 								if (MapContent.mapType == widget.contentType) {
 									MapRenderer.drawMap(widgetLeft, StateManager.cachedModel, widget.renderHeight, widgetTop, widget.renderWidth, -1442514344);
-									RedrawFlags.visitedFlags[boundsIndex] = true;
+									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
@@ -377,7 +377,7 @@ final class WidgetRenderer implements WorldList {
 										Profiler.setCurrentIndex(0);
 									}
 
-									RedrawFlags.visitedFlags[boundsIndex] = true;
+									BaseScene.visitedFlags[boundsIndex] = true;
 									if (!flag) {
 										continue;
 									}
