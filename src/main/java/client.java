@@ -54,23 +54,23 @@ public final class client extends GameShell {
                 // This is heap in use in KiB: total minus free, divided by 1024.
                 int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
                 long now = ClockSource.now(-27580);
-                if (sq.N == 0L) {
-                    sq.N = now;
+                if (SpriteSequence.lastTime == 0L) {
+                    SpriteSequence.lastTime = now;
                 }
                 // Stage 0 waits while more than 16384 KiB is in use, but only for the first 5000
-                // ms after sq.N was stamped. After that it moves on regardless of memory.
-                if (usedKb > 16384 && now + -sq.N < 5000L) {
+                // ms after SpriteSequence.lastTime was stamped. After that it moves on regardless of memory.
+                if (usedKb > 16384 && now + -SpriteSequence.lastTime < 5000L) {
                     // ~a < -1001 means a > 1000. So while this wait lasts, System.gc runs at most
                     // once per 1000 ms of bc.a time.
                     if (~(now + -ft.P) < -1001L) {
                         System.gc();
                         ft.P = now;
                     }
-                    u.eb = vo.F.get((byte) -73, LocalizedText.language);
+                    ScriptBuffer.pendingText = vo.F.get((byte) -73, LocalizedText.language);
                     rm.Q = 5;
                     return;
                 }
-                u.eb = fs.G.get((byte) 122, LocalizedText.language);
+                ScriptBuffer.pendingText = fs.G.get((byte) 122, LocalizedText.language);
                 pf.f = 10;
                 rm.Q = 5;
                 return;
@@ -81,7 +81,7 @@ public final class client extends GameShell {
                     ControlCharsTable.maps[index] = ControlCharsTable.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
                     index++;
                 }
-                u.eb = GameShell.stageText.get((byte) -84, LocalizedText.language);
+                ScriptBuffer.pendingText = GameShell.stageText.get((byte) -84, LocalizedText.language);
                 pf.f = 20;
                 rm.Q = 10;
                 return;
@@ -96,7 +96,7 @@ public final class client extends GameShell {
                     LandscapeCache.master = new LandscapeCache(UpdateWorker.instance, DiskStore.instance);
                 }
                 if (!LandscapeCache.master.loadIndex(true)) {
-                    u.eb = om.Y.get((byte) 118, LocalizedText.language);
+                    ScriptBuffer.pendingText = om.Y.get((byte) 118, LocalizedText.language);
                     rm.Q = 12;
                     return;
                 }
@@ -131,7 +131,7 @@ public final class client extends GameShell {
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
                 Rasterizer2.pendingSave = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
-                u.eb = ro.a.get((byte) 97, LocalizedText.language);
+                ScriptBuffer.pendingText = ro.a.get((byte) 97, LocalizedText.language);
                 rm.Q = 15;
                 pf.f = 30;
                 return;
@@ -149,13 +149,13 @@ public final class client extends GameShell {
                 if (percent != 100) {
                     // A sum of 0 keeps the previous text.
                     if (percent != 0) {
-                        u.eb = new StringBuffer(String.valueOf(vs.i.get((byte) 124, LocalizedText.language))).append(percent)
+                        ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vs.i.get((byte) 124, LocalizedText.language))).append(percent)
                                 .append("%").toString();
                     }
                     rm.Q = 20;
                     return;
                 }
-                u.eb = wm.o.get((byte) 124, LocalizedText.language);
+                ScriptBuffer.pendingText = wm.o.get((byte) 124, LocalizedText.language);
                 rm.Q = 20;
                 rb.a(127, ClientSettings.archive);
                 qn.a(-48, ClientSettings.archive);
@@ -164,13 +164,13 @@ public final class client extends GameShell {
             }
             if (pf.f == 40) {
                 if (!Panel.tooltip.isComplete(true)) {
-                    u.eb = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 25;
                     return;
                 }
                 decodeConfig(-115, Panel.tooltip.getFileById(1, 0));
-                u.eb = tm.i.get((byte) 107, LocalizedText.language);
+                ScriptBuffer.pendingText = tm.i.get((byte) 107, LocalizedText.language);
                 pf.f = 50;
                 rm.Q = 25;
                 return;
@@ -187,7 +187,7 @@ public final class client extends GameShell {
                 ei.n.setTrack(bn.v, (byte) 3);
                 lb.l = new gp(22050, bt.G);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
-                u.eb = fp.f.get((byte) 113, LocalizedText.language);
+                ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
                 pf.f = 60;
                 rm.Q = 30;
                 return;
@@ -196,12 +196,12 @@ public final class client extends GameShell {
                 int loaded = Tile.countMatches(ClientSettings.archive, rj.u, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
                             .append("%").toString();
                     rm.Q = 35;
                     return;
                 }
-                u.eb = mc.s.get((byte) -90, LocalizedText.language);
+                ScriptBuffer.pendingText = mc.s.get((byte) -90, LocalizedText.language);
                 pf.f = 70;
                 rm.Q = 35;
                 return;
@@ -210,31 +210,31 @@ public final class client extends GameShell {
                 int loaded = SceneUtil.adjustFlag(0, ClientSettings.archive);
                 int total = vh.a(-15481);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     rm.Q = 40;
                     return;
                 }
-                u.eb = wr.b.get((byte) 98, LocalizedText.language);
+                ScriptBuffer.pendingText = wr.b.get((byte) 98, LocalizedText.language);
                 pf.f = 80;
                 rm.Q = 40;
                 return;
             }
             if (pf.f == 80) {
                 if (!ChatStore.archive.isComplete(true)) {
-                    u.eb = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 45;
                     return;
                 }
                 wi.m = new ak(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
-                u.eb = qr.L.get((byte) 124, LocalizedText.language);
+                ScriptBuffer.pendingText = qr.L.get((byte) 124, LocalizedText.language);
                 pf.f = 90;
                 rm.Q = 45;
                 return;
             }
             if (pf.f == 90) {
-                u.eb = it.r.get((byte) -89, LocalizedText.language);
+                ScriptBuffer.pendingText = it.r.get((byte) -89, LocalizedText.language);
                 pf.f = 95;
                 rm.Q = 50;
                 return;
@@ -252,14 +252,14 @@ public final class client extends GameShell {
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
                 PanelWindow.createDisplay(false, 58, as.g);
-                u.eb = mp.l.get((byte) 108, LocalizedText.language);
+                ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
                 rm.Q = 55;
                 pf.f = 100;
                 return;
             }
             if (pf.f == 100) {
                 rp.a(rj.u, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
-                u.eb = oj.a.get((byte) -44, LocalizedText.language);
+                ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 rm.Q = 60;
                 o.a(false, 5);
                 pf.f = 110;
@@ -291,7 +291,7 @@ public final class client extends GameShell {
                 Rasterizer2.pendingSave.isComplete(true);
                 total += Rasterizer2.pendingSave.getPercent(0);
                 if (total < 1100) {
-                    u.eb = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
                     rm.Q = 65;
                     return;
@@ -325,7 +325,7 @@ public final class client extends GameShell {
                 LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.activeState);
                 LayerRenderer.setArchive((byte) -107, MapRegion2.activeState);
                 og.a(false, MapRegion2.activeState);
-                u.eb = jq.R.get((byte) 119, LocalizedText.language);
+                ScriptBuffer.pendingText = jq.R.get((byte) 119, LocalizedText.language);
                 rm.Q = 65;
                 co.b(0);
                 an.g(28);
@@ -336,32 +336,32 @@ public final class client extends GameShell {
                 int loaded = ob.a(ClientSettings.archive, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
-                    u.eb = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     rm.Q = 70;
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
                 ui.a((byte) -77, ql.e);
-                u.eb = et.cb.get((byte) -125, LocalizedText.language);
+                ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
                 rm.Q = 70;
                 pf.f = 130;
                 return;
             }
             if (pf.f == 130) {
-                u.eb = la.b.get((byte) -87, LocalizedText.language);
+                ScriptBuffer.pendingText = la.b.get((byte) -87, LocalizedText.language);
                 rm.Q = 75;
                 pf.f = 140;
                 return;
             }
             if (pf.f == 140) {
                 if (!Tile.statics.b("huffman", 0, "")) {
-                    u.eb = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     rm.Q = 80;
                     return;
                 }
                 SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.a("huffman", 0, "")));
-                u.eb = gl.A.get((byte) -73, LocalizedText.language);
+                ScriptBuffer.pendingText = gl.A.get((byte) -73, LocalizedText.language);
                 pf.f = 150;
                 rm.Q = 80;
                 return;
@@ -371,25 +371,25 @@ public final class client extends GameShell {
                     // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!ObjectCache.currentJob.isComplete(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!rj.u.isComplete(true)) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!MapRegionLoader.cachedRegion.a(0, "details")) {
-                    u.eb = new StringBuffer(String.valueOf(cs.s.get((byte) -99, LocalizedText.language)))
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -99, LocalizedText.language)))
                             .append(90 + MapRegionLoader.cachedRegion.a("details", (byte) -90) / 10).append("%").toString();
                     rm.Q = 85;
                     return;
@@ -397,7 +397,7 @@ public final class client extends GameShell {
                 mj.a(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
                 wl.a(5, wi.m, SpriteSequence.modelArchive);
-                u.eb = jf.kb.get((byte) 98, LocalizedText.language);
+                ScriptBuffer.pendingText = jf.kb.get((byte) 98, LocalizedText.language);
                 pf.f = 160;
                 rm.Q = 85;
                 return;
@@ -408,7 +408,7 @@ public final class client extends GameShell {
                 // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
                 // worldlistio_ followed by the status.
                 if (status == -1) {
-                    u.eb = jh.d.get((byte) -86, LocalizedText.language);
+                    ScriptBuffer.pendingText = jh.d.get((byte) -86, LocalizedText.language);
                     rm.Q = 90;
                     return;
                 }
@@ -418,7 +418,7 @@ public final class client extends GameShell {
                         o.a(false, 1000);
                         return;
                     }
-                    u.eb = dp.n.get((byte) 113, LocalizedText.language);
+                    ScriptBuffer.pendingText = dp.n.get((byte) 113, LocalizedText.language);
                     pf.f = 170;
                     rm.Q = 90;
                     return;
@@ -460,7 +460,7 @@ public final class client extends GameShell {
                 GameThread.currentModel.E = 2;
                 GameShell.spotAnimArchive.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
-                u.eb = le.e.get((byte) 110, LocalizedText.language);
+                ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
                 rm.Q = 95;
                 pf.f = 180;
                 return;
@@ -1194,15 +1194,15 @@ public final class client extends GameShell {
             // UpdateWorker.instance.failCount counts failures, and js5Error adds one each time. This block runs once per
             // new failure; afterwards tr.z records the count it has seen.
             if (tr.z < UpdateWorker.instance.failCount) {
-                // Each failure switches sg.t between on.m_2 and pe.f, the two ports set in b(), so
+                // Each failure switches GameCamera.scrollCount between WorldEntry.defaultWorld and SceneUtils.stateFlag, the two ports set in b(), so
                 // retries alternate between them.
-                if (on.m_2 == sg.t) {
-                    sg.t = pe.f;
+                if (WorldEntry.defaultWorld == GameCamera.scrollCount) {
+                    GameCamera.scrollCount = SceneUtils.stateFlag;
                     if (flag != 0) {
-                        sg.t = on.m_2;
+                        GameCamera.scrollCount = WorldEntry.defaultWorld;
                     }
                 } else {
-                    sg.t = on.m_2;
+                    GameCamera.scrollCount = WorldEntry.defaultWorld;
                 }
                 // Back-off in ticks is 250 * (failures - 1), capped at 3000. Two failures wait
                 // 250, five wait 1000, and thirteen or more wait 3000.
@@ -1255,7 +1255,7 @@ public final class client extends GameShell {
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (vc.d == 0) {
-                    nl.A = Platform.signlink.openSocket((byte) -71, sg.t, fc.U);
+                    nl.A = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, fc.U);
                     vc.d++;
                 }
                 if (vc.d == 1) {
@@ -1371,12 +1371,12 @@ public final class client extends GameShell {
             if (code != 0) {
                 return;
             }
-            // ic.S and on.m_2 hold the first port and pe.f the second. updateJs5Connection
-            // switches sg.t between them after each failure.
+            // ic.S and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
+            // switches GameCamera.scrollCount between them after each failure.
             fc.U = fd.u;
-            pe.f = ao.l;
+            SceneUtils.stateFlag = ao.l;
             ic.S = bs.t;
-            on.m_2 = bs.t;
+            WorldEntry.defaultWorld = bs.t;
             themeSelect: {
                 if (SpriteRenderer2.titleLabel == am.c) {
                     ui.H = 0;
@@ -1402,7 +1402,7 @@ public final class client extends GameShell {
             nn.e = shared;
             aq.o = shared;
             ok.l = shared;
-            sg.t = ic.S;
+            GameCamera.scrollCount = ic.S;
             if (sc.n == 3) {
                 hf.Q = mf.j;
             }
@@ -1562,7 +1562,7 @@ public final class client extends GameShell {
                         return;
                     }
                     LoginController.runLoginStep(1);
-                    if (rk.U == -3 || rk.U == 2 || rk.U == 15) {
+                    if (Interface.loginResponse == -3 || Interface.loginResponse == 2 || Interface.loginResponse == 15) {
                         SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
@@ -1730,13 +1730,13 @@ public final class client extends GameShell {
                             break drawState;
                         }
                     }
-                    sg.a(StateManager.cachedModel.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
+                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
                             rb.d[gp.c].getRGB());
                     if (flag != 0) {
-                        rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], u.eb, redraw, true);
+                        rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], u.eb, redraw, true);
+                    rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (nm.N == 3) {
@@ -1980,8 +1980,8 @@ public final class client extends GameShell {
                                         if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
-                                            for (ei area = (ei) u.V.e(-1489721243); area != null;
-                                                    area = (ei) u.V.d(-38)) {
+                                            for (ei area = (ei) ScriptBuffer.randomSource.first(-1489721243); area != null;
+                                                    area = (ei) ScriptBuffer.randomSource.next(-38)) {
                                                 if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
                                                         && mouseY < area.l) {
                                                     sh.a(0);
@@ -2043,8 +2043,8 @@ public final class client extends GameShell {
                                                 tileX = (SceneHelper.activeScene.x - base >> 7) + (rotX >> 2);
                                                 tileY = (SceneHelper.activeScene.z - base >> 7) - (rotY >> 2);
                                             }
-                                            if (dj.eb && (af.L & 0x40) != 0) {
-                                                if (Widgets.find(eb.t, false, SceneController.selectedComponentId) != null) {
+                                            if (SceneController.spellSelected && (SceneController.targetFlags & 0x40) != 0) {
+                                                if (Widgets.find(SceneController.selectedSlot, false, SceneController.selectedComponentId) != null) {
                                                     ChatSender.addMenuEntry(tileY, 17, tileX, false, GameCamera.selectedActionText, (byte) -65, " ->", Tally.useCursor, 1L,
                                                             true);
                                                     continue;
@@ -2170,7 +2170,7 @@ public final class client extends GameShell {
                                     event.n = Projectile.mouse.getX((byte) -126) - absX;
                                     event.t = Projectile.mouse.getY(84) - absY;
                                     event.argList = widget.releaseHandler;
-                                    nh.i.a(42, event);
+                                    ArchiveLoader.nodeQueue.addLast(42, event);
                                 }
                             }
                             if (pressed && widget.holdHandler != null) {
@@ -2183,7 +2183,7 @@ public final class client extends GameShell {
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
-                            // and ab on exit. Release and exit events go to nh.i, tc goes to ti.B,
+                            // and ab on exit. Release and exit events go to ArchiveLoader.nodeQueue, tc goes to AssetCache.eventQueue,
                             // and the rest go to TileRenderer3.scratch.
                             if (!widget.isHovered && hovered) {
                                 widget.isHovered = true;
@@ -2215,25 +2215,25 @@ public final class client extends GameShell {
                                     event.n = Projectile.mouse.getX((byte) -110) - absX;
                                     event.t = Projectile.mouse.getY(99) - absY;
                                     event.argList = widget.mouseLeaveHandler;
-                                    nh.i.a(42, event);
+                                    ArchiveLoader.nodeQueue.addLast(42, event);
                                 }
                             }
                             if (widget.timerHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.timerHandler;
-                                ti.B.a(42, event);
+                                AssetCache.eventQueue.addLast(42, event);
                             }
-                            // oq.F is a 32-entry ring indexed by change & 0x1f, so only the last
+                            // MusicTrack.shifts is a 32-entry ring indexed by change & 0x1f, so only the last
                             // 32 changes survive. If the widget has fallen more than 32 behind, or
                             // has no watch list, the script fires without scanning. Example: N 10
-                            // and wb.l_2 50 give 40 > 32, so it fires directly. Otherwise one
+                            // and MusicTrack.changeCount 50 give 40 > 32, so it fires directly. Otherwise one
                             // matching change is enough, and break scan stops after a single
                             // event.
-                            if (widget.varTransmitHandler != null && wb.l_2 > widget.lastVarChange) {
-                                if (widget.varTriggers != null && wb.l_2 - widget.lastVarChange <= 32) {
-                                    scan: for (int change = widget.lastVarChange; change < wb.l_2; change++) {
-                                        int changed = oq.F[change & 0x1f];
+                            if (widget.varTransmitHandler != null && MusicTrack.changeCount > widget.lastVarChange) {
+                                if (widget.varTriggers != null && MusicTrack.changeCount - widget.lastVarChange <= 32) {
+                                    scan: for (int change = widget.lastVarChange; change < MusicTrack.changeCount; change++) {
+                                        int changed = MusicTrack.shifts[change & 0x1f];
                                         for (int watch = 0; watch < widget.varTriggers.length; watch++) {
                                             if (widget.varTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2250,7 +2250,7 @@ public final class client extends GameShell {
                                     event.argList = widget.varTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastVarChange = wb.l_2;
+                                widget.lastVarChange = MusicTrack.changeCount;
                             }
                             // This follows the same 32-entry ring rule, applied to os.K and ej.g
                             // with watch list Xb.
@@ -2276,12 +2276,12 @@ public final class client extends GameShell {
                                 }
                                 widget.lastInventoryChange = os.K;
                             }
-                            // This follows the same 32-entry ring rule, applied to ik.d and ik.c
+                            // This follows the same 32-entry ring rule, applied to RenderHelper.delay and RenderHelper.buffer
                             // with watch list P.
-                            if (widget.statTransmitHandler != null && ik.d > widget.lastStatChange) {
-                                if (widget.statTriggers != null && ik.d - widget.lastStatChange <= 32) {
-                                    scan: for (int change = widget.lastStatChange; change < ik.d; change++) {
-                                        int changed = ik.c[change & 0x1f];
+                            if (widget.statTransmitHandler != null && RenderHelper.delay > widget.lastStatChange) {
+                                if (widget.statTriggers != null && RenderHelper.delay - widget.lastStatChange <= 32) {
+                                    scan: for (int change = widget.lastStatChange; change < RenderHelper.delay; change++) {
+                                        int changed = RenderHelper.buffer[change & 0x1f];
                                         for (int watch = 0; watch < widget.statTriggers.length; watch++) {
                                             if (widget.statTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2298,7 +2298,7 @@ public final class client extends GameShell {
                                     event.argList = widget.statTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastStatChange = ik.d;
+                                widget.lastStatChange = RenderHelper.delay;
                             }
                             // This follows the same 32-entry ring rule, applied to aj.k and mq.S
                             // with watch list ad.
@@ -2550,18 +2550,18 @@ public final class client extends GameShell {
                     lp.a(code ^ 0xd07);
                 }
                 // Java keeps only the low five bits of an int shift count, so every shift in this
-                // test is >> 7. The test holds when kf.S or cs.C, divided by 128, lies within 14
+                // test is >> 7. The test holds when ModelRenderer.cameraX or StateManager.spare, divided by 128, lies within 14
                 // of either edge of the MapBuilder.mapWidth by MapBuilder.mapHeight area. Here ~a <= ~b means a >= b, and ~a >
                 // -15 means a < 14.
-                if (kf.S >> -996873817 < 14 || ~(kf.S >> 951726823) <= ~(-14 + MapBuilder.mapWidth)
-                        || ~(cs.C >> 846251399) > -15 || MapBuilder.mapHeight - 14 <= cs.C >> -1304880409) {
+                if (ModelRenderer.cameraX >> -996873817 < 14 || ~(ModelRenderer.cameraX >> 951726823) <= ~(-14 + MapBuilder.mapWidth)
+                        || ~(StateManager.spare >> 846251399) > -15 || MapBuilder.mapHeight - 14 <= StateManager.spare >> -1304880409) {
                     fe.c(code ^ 0x4d4f);
                 }
             }
-            // The queues drain in the order ti.B, nh.i, TileRenderer3.scratch, so release and exit events run
+            // The queues drain in the order AssetCache.eventQueue, ArchiveLoader.nodeQueue, TileRenderer3.scratch, so release and exit events run
             // before the scripts queued to TileRenderer3.scratch.
             while (true) {
-                ChatSender event = (ChatSender) ti.B.b(false);
+                ChatSender event = (ChatSender) AssetCache.eventQueue.removeFirst(false);
                 if (event == null) {
                     break;
                 }
@@ -2581,7 +2581,7 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                ChatSender event = (ChatSender) nh.i.b(false);
+                ChatSender event = (ChatSender) ArchiveLoader.nodeQueue.removeFirst(false);
                 if (event == null) {
                     break;
                 }
