@@ -428,16 +428,16 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 170) {
-                // as.e and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
-                // flagged in as.e and added to pf.c, which is not reset here. Every b.c entry
+                // ConnectionState.flagged and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
+                // flagged in ConnectionState.flagged and added to pf.c, which is not reset here. Every b.c entry
                 // starts at -1.
-                as.e = new boolean[lg.E];
+                ConnectionState.flagged = new boolean[lg.E];
                 b.c = new int[lg.E];
                 pl.b = new String[mf.m];
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < lg.E; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
-                        as.e[index] = true;
+                        ConnectionState.flagged[index] = true;
                         pf.c++;
                     }
                     b.c[index] = -1;
@@ -694,7 +694,7 @@ public final class client extends GameShell {
                 wr.m = 0;
                 eb.u = "";
                 client gameClient = new client();
-                aa.z = gameClient;
+                TextInputHandler.gameClient = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
                 gameClient.a(dm.V + 32, (byte) -125, 570, am.c.e, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
@@ -1342,7 +1342,7 @@ public final class client extends GameShell {
             eq.a(22394, Platform.signlink);
             hostSelect: {
                 if (qb.S == 0) {
-                    fd.u = getCodeBase().getHost();
+                    EntityDecoder.label = getCodeBase().getHost();
                     bs.t = 43594;
                     ao.l = 443;
                     if (flag == 0) {
@@ -1351,17 +1351,17 @@ public final class client extends GameShell {
                 }
                 if (qb.S != 1) {
                     if (qb.S == 2) {
-                        fd.u = "127.0.0.1";
+                        EntityDecoder.label = "127.0.0.1";
                         bs.t = mf.j + 40000;
                         ao.l = 50000 + mf.j;
                         if (flag != 0) {
-                            fd.u = getCodeBase().getHost();
+                            EntityDecoder.label = getCodeBase().getHost();
                             bs.t = 40000 + mf.j;
                             ao.l = 50000 + mf.j;
                         }
                     }
                 } else {
-                    fd.u = getCodeBase().getHost();
+                    EntityDecoder.label = getCodeBase().getHost();
                     bs.t = 40000 + mf.j;
                     ao.l = 50000 + mf.j;
                 }
@@ -1373,7 +1373,7 @@ public final class client extends GameShell {
             }
             // ic.S and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
             // switches GameCamera.scrollCount between them after each failure.
-            fc.U = fd.u;
+            fc.U = EntityDecoder.label;
             SceneUtils.stateFlag = ao.l;
             ic.S = bs.t;
             WorldEntry.defaultWorld = bs.t;
@@ -1607,9 +1607,9 @@ public final class client extends GameShell {
             }
             resizeCheck: {
                 if (SceneCache.ticks == 30 || SceneCache.ticks == 10) {
-                    // fd.z is a deadline set 500 ms after a size change. Once it has passed,
+                    // EntityDecoder.timestamp is a deadline set 500 ms after a size change. Once it has passed,
                     // states 10 and 30 call eq.a.
-                    if (fd.z != 0L && fd.z < ClockSource.now(-27580)) {
+                    if (EntityDecoder.timestamp != 0L && EntityDecoder.timestamp < ClockSource.now(-27580)) {
                         eq.a(nm.K, bg.a((byte) -78), hn.q, -4, false);
                         if (flag == 0) {
                             break resizeCheck;
@@ -1653,7 +1653,7 @@ public final class client extends GameShell {
                         rm.P = width;
                     }
                     // Every size change pushes the deadline another 500 ms out.
-                    fd.z = 500L + ClockSource.now(-27580);
+                    EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
                 }
             }
             if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
@@ -1859,13 +1859,13 @@ public final class client extends GameShell {
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
                 // This branch only calls fj.a, and only when the clipped area is non-empty.
-                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != ht.kb
+                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
                         && widget.contentType != pa.e_2) {
                     if (left < right && top < bottom) {
                         fj.a(widget, 110);
                     }
                 } else if (!isHidden(widget)) {
-                    if (widget == as.d) {
+                    if (widget == ConnectionState.session) {
                         rg.h = true;
                         fd.x = absX;
                         lq.n = absY;
@@ -1881,8 +1881,8 @@ public final class client extends GameShell {
                                 }
                             }
                             if (en.W == 0) {
-                                as.d = null;
-                                ht.kb = null;
+                                ConnectionState.session = null;
+                                FormattedText.handle = null;
                             }
                             wr.l = 0;
                             qc.e = false;
@@ -1946,10 +1946,10 @@ public final class client extends GameShell {
                         if (clicked) {
                             UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
-                        if (as.d != null && as.d != widget && hovered && getOptions(widget).c(-48)) {
+                        if (ConnectionState.session != null && ConnectionState.session != widget && hovered && getOptions(widget).c(-48)) {
                             gp.m = widget;
                         }
-                        if (widget == ht.kb) {
+                        if (widget == FormattedText.handle) {
                             m.bb = true;
                             lc.G = absX;
                             eq.r = absY;
@@ -1963,9 +1963,9 @@ public final class client extends GameShell {
                                 event.argList = widget.scrollHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            // Hover, press and click are cancelled while as.d is set, while ps.A
+                            // Hover, press and click are cancelled while ConnectionState.session is set, while ps.A
                             // holds, or while a map drag is active on a different widget.
-                            if (as.d != null || ps.A || widget.contentType != co.i && wr.l > 0) {
+                            if (ConnectionState.session != null || ps.A || widget.contentType != co.i && wr.l > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -2616,7 +2616,7 @@ public final class client extends GameShell {
                     break;
                 }
             }
-            if (as.d != null) {
+            if (ConnectionState.session != null) {
                 jf.g(-36);
             }
             // This runs every 1500 ticks of GameClock.cycle.
@@ -3029,20 +3029,20 @@ public final class client extends GameShell {
             }
             // A game value other than "1" uses 765 by 503; game 1 uses 640 by 480.
             if (am.c == bk.B) {
-                aa.J = 765;
+                TextInputHandler.baseValue = 765;
                 bk.J = 503;
                 if (flag == 0) {
-                    aa.z = this;
-                    a(dm.V + 32, (byte) -107, aa.J, bk.J, 570);
+                    TextInputHandler.gameClient = this;
+                    a(dm.V + 32, (byte) -107, TextInputHandler.baseValue, bk.J, 570);
                     return;
                 }
             }
             if (SpriteRenderer2.titleLabel == am.c) {
                 bk.J = 480;
-                aa.J = 640;
+                TextInputHandler.baseValue = 640;
             }
-            aa.z = this;
-            a(dm.V + 32, (byte) -107, aa.J, bk.J, 570);
+            TextInputHandler.gameClient = this;
+            a(dm.V + 32, (byte) -107, TextInputHandler.baseValue, bk.J, 570);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.init(").append(')').toString());
         }
