@@ -2445,7 +2445,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * Zeros mh.b over the MapBuilder.mapWidth by MapBuilder.mapHeight area. jk.Wb is left alone, because markEntityTiles resets a
+     * Zeros mh.b over the MapBuilder.mapWidth by MapBuilder.mapHeight area. PacketBuffer.tables is left alone, because markEntityTiles resets a
      * count whenever it sets a new maximum.
      */
     static final void clearTilePriorities() {
@@ -2624,8 +2624,8 @@ public final class client extends GameShell {
                 lg.e(-3);
             }
             dd.d((byte) 102);
-            // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past qm.q.
-            if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~qm.q) {
+            // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past NamedEntry.timeStamp.
+            if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
                 PathQueue.flushWriteBuffer((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
@@ -2697,8 +2697,8 @@ public final class client extends GameShell {
                             entity.N = true;
                             continue;
                         }
-                        if (jk.Wb[tileX][tileY] > 1) {
-                            jk.Wb[tileX][tileY]--;
+                        if (PacketBuffer.tables[tileX][tileY] > 1) {
+                            PacketBuffer.tables[tileX][tileY]--;
                             entity.N = true;
                             continue;
                         }
@@ -2714,7 +2714,7 @@ public final class client extends GameShell {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
                                     if (entity.Nb == mh.b[tileX][tileY]) {
-                                        jk.Wb[tileX][tileY]--;
+                                        PacketBuffer.tables[tileX][tileY]--;
                                     }
                                 }
                             }
@@ -2888,7 +2888,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * This fills mh.b with the highest Nb covering each tile, and jk.Wb with how many entities
+     * This fills mh.b with the highest Nb covering each tile, and PacketBuffer.tables with how many entities
      * share that value. Only entities on the given plane with Nb >= 0 and aligned for their size
      * take part. mh.b must first be zeroed by clearTilePriorities.
      */
@@ -2916,9 +2916,9 @@ public final class client extends GameShell {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
                                 if (entity.Nb > mh.b[tileX][tileY]) {
                                     mh.b[tileX][tileY] = entity.Nb;
-                                    jk.Wb[tileX][tileY] = 1;
+                                    PacketBuffer.tables[tileX][tileY] = 1;
                                 } else if (entity.Nb == mh.b[tileX][tileY]) {
-                                    jk.Wb[tileX][tileY]++;
+                                    PacketBuffer.tables[tileX][tileY]++;
                                 }
                             }
                         }
@@ -2928,9 +2928,9 @@ public final class client extends GameShell {
                     int tileY = entity.z >> 7;
                     if (entity.Nb > mh.b[tileX][tileY]) {
                         mh.b[tileX][tileY] = entity.Nb;
-                        jk.Wb[tileX][tileY] = 1;
+                        PacketBuffer.tables[tileX][tileY] = 1;
                     } else if (entity.Nb == mh.b[tileX][tileY]) {
-                        jk.Wb[tileX][tileY]++;
+                        PacketBuffer.tables[tileX][tileY]++;
                     }
                 }
             }
