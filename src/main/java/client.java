@@ -745,7 +745,7 @@ public final class client extends GameShell {
             PlayerEntity.releaseCaches(-1);
             PacketBuffer.clearBuffers((byte) 127);
             ClientActions.reset(32767);
-            ep.a((byte) -91);
+            ScreenController.clearStatics((byte) -91);
             ae.c(code ^ 0x180);
             ek.b(-27960);
             os.d((byte) -84);
@@ -839,7 +839,7 @@ public final class client extends GameShell {
             tp.a(-12032);
             SceneUtils.reset(false);
             nq.b((byte) -124);
-            rs.b(-8);
+            AnimationPlayer.resetState(-8);
             no.a((byte) 70);
             UpdateReader.clearBuffers(false);
             dj.h(code ^ 0xffffff85);
@@ -876,7 +876,7 @@ public final class client extends GameShell {
             mk.c();
             SceneBuilder.reset(2);
             wr.b(104);
-            ro.a(false);
+            MenuPanel.clearTables(false);
             ToneOscillator.clearCache((byte) -111);
             o.d((byte) -92);
             kp.d((byte) 121);
@@ -905,7 +905,7 @@ public final class client extends GameShell {
             rl.a((byte) 81);
             mh.a(code ^ 0x78);
             gl.d(31);
-            ti.a((byte) 77);
+            AssetCache.clearTrackers((byte) 77);
             RegionLoader2.releaseStatics(code ^ 0xffffb053);
             PathWalker.clearCaches(true);
             is.e(code ^ 0x7e);
@@ -995,7 +995,7 @@ public final class client extends GameShell {
             jm.g(0);
             lc.f(-17);
             eo.f(29246);
-            er.g(code ^ 0xc);
+            TileRenderer.clearTileState(code ^ 0xc);
             qe.d((byte) 124);
             TextureGenerator.clearBuffer((byte) 95);
             eh.f(95);
