@@ -201,7 +201,7 @@ public final class client extends GameShell {
                     rm.Q = 35;
                     return;
                 }
-                ScriptBuffer.pendingText = mc.s.get((byte) -90, LocalizedText.language);
+                ScriptBuffer.pendingText = MapLoader.fontLoadMessage.get((byte) -90, LocalizedText.language);
                 pf.f = 70;
                 rm.Q = 35;
                 return;
@@ -210,7 +210,7 @@ public final class client extends GameShell {
                 int loaded = SceneUtil.adjustFlag(0, ClientSettings.archive);
                 int total = vh.a(-15481);
                 if (loaded < total) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gb.u.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(RenderStateHolder.loadingTitle.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     rm.Q = 40;
                     return;
@@ -222,7 +222,7 @@ public final class client extends GameShell {
             }
             if (pf.f == 80) {
                 if (!ChatStore.archive.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(oc.j.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(MapTileProcessor.loadingMessages.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 45;
                     return;
@@ -234,7 +234,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 90) {
-                ScriptBuffer.pendingText = it.r.get((byte) -89, LocalizedText.language);
+                ScriptBuffer.pendingText = Library3D.loadingStatus.get((byte) -89, LocalizedText.language);
                 pf.f = 95;
                 rm.Q = 50;
                 return;
@@ -349,7 +349,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 130) {
-                ScriptBuffer.pendingText = la.b.get((byte) -87, LocalizedText.language);
+                ScriptBuffer.pendingText = InputHandler.inputLoadedMessage.get((byte) -87, LocalizedText.language);
                 rm.Q = 75;
                 pf.f = 140;
                 return;
@@ -371,25 +371,25 @@ public final class client extends GameShell {
                     // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!ObjectCache.currentJob.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!rj.u.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
                 }
                 if (!MapRegionLoader.cachedRegion.a(0, "details")) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(cs.s.get((byte) -99, LocalizedText.language)))
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -99, LocalizedText.language)))
                             .append(90 + MapRegionLoader.cachedRegion.a("details", (byte) -90) / 10).append("%").toString();
                     rm.Q = 85;
                     return;
@@ -397,7 +397,7 @@ public final class client extends GameShell {
                 mj.a(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
                 wl.a(5, wi.m, SpriteSequence.modelArchive);
-                ScriptBuffer.pendingText = jf.kb.get((byte) 98, LocalizedText.language);
+                ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
                 pf.f = 160;
                 rm.Q = 85;
                 return;
@@ -408,7 +408,7 @@ public final class client extends GameShell {
                 // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
                 // worldlistio_ followed by the status.
                 if (status == -1) {
-                    ScriptBuffer.pendingText = jh.d.get((byte) -86, LocalizedText.language);
+                    ScriptBuffer.pendingText = WorldListState.loadingMessages.get((byte) -86, LocalizedText.language);
                     rm.Q = 90;
                     return;
                 }
@@ -1685,8 +1685,8 @@ public final class client extends GameShell {
                                     break drawState;
                                 }
                                 ga.a(qn.S,
-                                        new StringBuffer(String.valueOf(co.d.get((byte) 112, LocalizedText.language))).append("<br>")
-                                                .append(lq.l.get((byte) 103, LocalizedText.language)).toString(), 115, true);
+                                        new StringBuffer(String.valueOf(WidgetRenderer.messages.get((byte) 112, LocalizedText.language))).append("<br>")
+                                                .append(PathQueue.reconnectMessages.get((byte) 103, LocalizedText.language)).toString(), 115, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
