@@ -70,7 +70,7 @@ public final class client extends GameShell {
                     rm.Q = 5;
                     return;
                 }
-                ScriptBuffer.pendingText = fs.G.get((byte) 122, LocalizedText.language);
+                ScriptBuffer.pendingText = ObjectCleaner.allocatedMemoryLabel.get((byte) 122, LocalizedText.language);
                 pf.f = 10;
                 rm.Q = 5;
                 return;
@@ -131,7 +131,7 @@ public final class client extends GameShell {
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
                 Rasterizer2.pendingSave = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
-                ScriptBuffer.pendingText = ro.a.get((byte) 97, LocalizedText.language);
+                ScriptBuffer.pendingText = ResourceCache.connectMessage.get((byte) 97, LocalizedText.language);
                 rm.Q = 15;
                 pf.f = 30;
                 return;
@@ -164,7 +164,7 @@ public final class client extends GameShell {
             }
             if (pf.f == 40) {
                 if (!Panel.tooltip.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(fm.T.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpriteCache.loadingText.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
                             .toString();
                     rm.Q = 25;
                     return;
@@ -215,7 +215,7 @@ public final class client extends GameShell {
                     rm.Q = 40;
                     return;
                 }
-                ScriptBuffer.pendingText = wr.b.get((byte) 98, LocalizedText.language);
+                ScriptBuffer.pendingText = ScreenController.titleLoadedLabel.get((byte) 98, LocalizedText.language);
                 pf.f = 80;
                 rm.Q = 40;
                 return;
@@ -325,7 +325,7 @@ public final class client extends GameShell {
                 LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.activeState);
                 LayerRenderer.setArchive((byte) -107, MapRegion2.activeState);
                 og.a(false, MapRegion2.activeState);
-                ScriptBuffer.pendingText = jq.R.get((byte) 119, LocalizedText.language);
+                ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 rm.Q = 65;
                 co.b(0);
                 an.g(28);
