@@ -405,7 +405,7 @@ public final class client extends GameShell {
             if (pf.f == 160) {
                 int status = LoginConnector.performLogin((byte) -70);
                 // -1 means the result is still pending, and 7 or 9 stop with worldlistfull. Any
-                // other status moves on to stage 170 only if hf.X is set; otherwise it stops with
+                // other status moves on to stage 170 only if WorldEntry.loaded is set; otherwise it stops with
                 // worldlistio_ followed by the status.
                 if (status == -1) {
                     ScriptBuffer.pendingText = WorldListState.loadingMessages.get((byte) -86, LocalizedText.language);
@@ -413,7 +413,7 @@ public final class client extends GameShell {
                     return;
                 }
                 if (status != 7 && status != 9) {
-                    if (!hf.X) {
+                    if (!WorldEntry.loaded) {
                         a(105, new StringBuffer("worldlistio_").append(status).toString());
                         o.a(false, 1000);
                         return;
@@ -429,7 +429,7 @@ public final class client extends GameShell {
             }
             if (pf.f == 170) {
                 // ConnectionState.flagged and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
-                // flagged in ConnectionState.flagged and added to pf.c, which is not reset here. Every b.c entry
+                // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
                 // starts at -1.
                 ConnectionState.flagged = new boolean[lg.E];
                 b.c = new int[lg.E];
@@ -438,7 +438,7 @@ public final class client extends GameShell {
                 for (boolean skip = flag != 0; skip || index < lg.E; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
                         ConnectionState.flagged[index] = true;
-                        pf.c++;
+                        LayoutHelper.spareCount++;
                     }
                     b.c[index] = -1;
                     index++;
@@ -1398,9 +1398,9 @@ public final class client extends GameShell {
             // A single 256-entry array is shared by four fields, so a write through any one of
             // them is seen through all.
             short[] shared = new short[256];
-            pf.g = shared;
+            LayoutHelper.shortBuffer = shared;
             nn.e = shared;
-            aq.o = shared;
+            SceneUtil.palette = shared;
             ok.l = shared;
             GameCamera.scrollCount = ic.S;
             if (sc.n == 3) {
