@@ -1271,14 +1271,14 @@ public final class client extends GameShell {
                 }
                 if (vc.d == 2) {
                     qr.u = new StateQueue((Socket) nl.A.result, Platform.signlink);
-                    // The buffer holds exactly 5 bytes, and all 5 are sent. v.w stamps the send
+                    // The buffer holds exactly 5 bytes, and all 5 are sent. StateManager2.lastValue stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
                     buffer.writeByte(nl.p.l, true);
                     buffer.writeInt(570, 0);
                     qr.u.write(0, (byte) -35, 5, buffer.data);
                     vc.d++;
-                    v.w = ClockSource.now(-27580);
+                    StateManager2.lastValue = ClockSource.now(-27580);
                 }
                 // processJs5 passes 30. Any other code stops after sending and never reads the
                 // reply.
@@ -1290,7 +1290,7 @@ public final class client extends GameShell {
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
                     if (SceneCache.ticks != 0 && SceneCache.ticks != 5 && qr.u.available(false) <= 0) {
-                        if (ClockSource.now(-27580) - v.w > 30000L) {
+                        if (ClockSource.now(-27580) - StateManager2.lastValue > 30000L) {
                             js5Error(1001, false);
                             return;
                         }
@@ -1597,8 +1597,8 @@ public final class client extends GameShell {
             }
             // kc.a divided by 1000000 gives milliseconds. elapsed is the time since the previous
             // call and is passed to o.a in state 30.
-            long elapsed = kc.a((byte) 117) / 1000000L - ms.K;
-            ms.K = kc.a((byte) 122) / 1000000L;
+            long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
+            Projectile.lastTick = kc.a((byte) 122) / 1000000L;
             if (SceneEntity.loadAudio((byte) -68) && fj.e && rp.s != null) {
                 rp.s.rescheduleFrame(1);
             }
