@@ -539,7 +539,7 @@ public final class client extends GameShell {
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
                 int tileX = player.x - radius >> 7;
                 int tileY = player.z - radius >> 7;
-                mr target = be.a(tileX, player.plane, tileY, 1);
+                SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.A;
                     if (target instanceof wn) {
@@ -2663,7 +2663,7 @@ public final class client extends GameShell {
         // index range.
         int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            mr entity;
+            SceneRenderer2 entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2826,12 +2826,12 @@ public final class client extends GameShell {
             de entry = ns.l[index];
             if (entry != null) {
                 if (entry.k == 1) {
-                    mr entity = CachedTile.tileCache[entry.e];
+                    SceneRenderer2 entity = CachedTile.tileCache[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
                 } else if (entry.k == 10) {
-                    mr entity = PlayerList.players[entry.e];
+                    SceneRenderer2 entity = PlayerList.players[entry.e];
                     if (entity != null && entity.Nb >= 0) {
                         entity.Nb += 1024;
                     }
@@ -2867,7 +2867,7 @@ public final class client extends GameShell {
         int[] npcIndices = LoadingScreen.fillBuffer;
         int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            mr entity;
+            SceneRenderer2 entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2896,7 +2896,7 @@ public final class client extends GameShell {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
         for (int index = 0; index < npcCount + SceneBuilder.npcCount; index++) {
-            mr entity;
+            SceneRenderer2 entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
