@@ -115,7 +115,7 @@ public final class client extends GameShell {
                 Tile.statics = LandscapeCache.createArchive(true, 10, false, false, 1);
                 ChildModel.archive = LandscapeCache.createArchive(true, 11, false, false, 1);
                 ObjectCache.currentJob = LandscapeCache.createArchive(true, 12, false, false, 1);
-                rj.u = LandscapeCache.createArchive(true, 13, false, false, 1);
+                CollisionCheck.archive = LandscapeCache.createArchive(true, 13, false, false, 1);
                 MapBuilder.sourceCache = LandscapeCache.createArchive(false, 14, false, false, 1);
                 SceneView.lastHoverModel = LandscapeCache.createArchive(true, 15, false, false, 1);
                 SceneContext.archive = LandscapeCache.createArchive(true, 16, false, false, 1);
@@ -193,7 +193,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 60) {
-                int loaded = Tile.countMatches(ClientSettings.archive, rj.u, (byte) -128);
+                int loaded = Tile.countMatches(ClientSettings.archive, CollisionCheck.archive, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
@@ -258,7 +258,7 @@ public final class client extends GameShell {
                 return;
             }
             if (pf.f == 100) {
-                rp.a(rj.u, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
+                rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 rm.Q = 60;
                 o.a(false, 5);
@@ -311,7 +311,7 @@ public final class client extends GameShell {
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
-                Widgets.init(Dialog.archive, false, rj.u, ClientSettings.archive, SpriteSequence.modelArchive);
+                Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
                 mr.a(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
                 qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
@@ -368,7 +368,7 @@ public final class client extends GameShell {
             }
             if (pf.f == 150) {
                 if (!Dialog.archive.isComplete(true)) {
-                    // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, rj.u
+                    // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, CollisionCheck.archive
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
@@ -382,8 +382,8 @@ public final class client extends GameShell {
                     rm.Q = 85;
                     return;
                 }
-                if (!rj.u.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -115, LocalizedText.language))).append(rj.u.getPercent(0) / 20 + 85)
+                if (!CollisionCheck.archive.isComplete(true)) {
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -115, LocalizedText.language))).append(CollisionCheck.archive.getPercent(0) / 20 + 85)
                             .append("%").toString();
                     rm.Q = 85;
                     return;
@@ -448,7 +448,7 @@ public final class client extends GameShell {
                 MapBuilder.mapArchive.a(false, true, (byte) 126);
                 Interface.archive.a(true, true, (byte) 117);
                 ClientSettings.archive.a(true, true, (byte) 118);
-                rj.u.a(true, true, (byte) 117);
+                CollisionCheck.archive.a(true, true, (byte) 117);
                 Tile.statics.a(true, true, (byte) 123);
                 Dialog.archive.a(true, true, (byte) 108);
                 MapRegion2.activeState.E = 2;
