@@ -1,0 +1,11 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ */
+final class Base {
+	static int queryCounter;
+	static int readCounter;
+	static int updateCounter;
+	static int sendCounter;
+	static int openCounter;
+}

@@ -1,0 +1,10 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ */
+final class ConfigData {
+	static int lookupCounter;
+	static int jumpCounter;
+	static int pushCounter;
+	static int killCounter;
+}

@@ -1,0 +1,22 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ */
+final class Handler {
+	static int notifyCounter;
+	static int checkCounter;
+	static int growCounter;
+	static int parseCounter;
+	static int validateCounter;
+	static int markCounter;
+	static int readAltCounter;
+	static int decodeCounter;
+	static int yieldCounter;
+	static int updateCounter;
+	static int insertCounter;
+	static int queryCounter;
+	static int hashCounter;
+	static int flushCounter;
+	static int openCounter;
+	static int encodeCounter;
+}

@@ -1,0 +1,10 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ */
+final class TextureState {
+	static int loadAltCounter;
+	static int markCounter;
+	static int fetchCounter;
+	static int drawCounter;
+}

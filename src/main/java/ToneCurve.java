@@ -1,0 +1,14 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ */
+final class ToneCurve {
+	static int assignCount;
+	static int resetCount;
+	static int offsetCounter;
+	static int yankCounter;
+	static int growCounter;
+	static int wrapCounter;
+	static int expandCounter;
+	static int mergeCounter;
+}
