@@ -35,4 +35,5 @@ final class BirchEmber {
 	static int clearCounter;
 	static int emitAltCounter;
 	static int hashCounter;
+	static boolean toggled;
 }

@@ -12,6 +12,8 @@ class CacheEntry extends Node {
 	CacheEntry nextDual;
 	CacheEntry prevDual;
 	// call counters, zeroed by EntityDecoder2.resetState
+	// login reply: forces the browser's "zap" notice whatever zapFlag says (LoginController)
+	static boolean zapOverride;
 	static int validateAltCounter;
 	static int tickCounter;
 	static int sendAltCounter;

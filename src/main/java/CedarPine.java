@@ -7,4 +7,5 @@ final class CedarPine {
 	static int fetchCounter;
 	static int clearCounter;
 	static int emitCounter;
+	static int[] secondaryValues = new int[25];
 }

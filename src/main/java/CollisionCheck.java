@@ -6,6 +6,8 @@
 final class CollisionCheck extends Node {
 	// archive 13 (client.java rj.u)
 	static Archive archive;
+	// login reply: set when the account may use the browser's zap notice (LoginController writes it, CommandNode reads it)
+	static boolean zapFlag;
 	int entryIndex;
 	int frameSlot;
 

@@ -14,4 +14,5 @@ final class DeltaJasper {
 	static int wrapCounter;
 	static int fetchBuildCounter;
 	static int sortCounter;
+	static boolean active;
 }

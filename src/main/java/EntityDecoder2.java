@@ -2559,9 +2559,9 @@ final class EntityDecoder2 extends CacheEntry {
 			// One 256-entry array, all zeros, is shared by the four fields below. A write through
 			// any of them is seen through the other three.
 			short[] shortTable = new short[256];
-			LayoutHelper.lookupTable = shortTable;
+			LayoutHelper.shortBuffer = shortTable;
 			NimbusNimbus.lookupTable = shortTable;
-			SceneUtil.lookupTable = shortTable;
+			SceneUtil.palette = shortTable;
 			OnyxKestrel.lookupTable = shortTable;
 			ControlCharsTable.selected = StoredMessage.registry.get((byte) -38, LocalizedText.language);
 			RavenHazel.queryValue = 0;

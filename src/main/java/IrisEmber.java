@@ -5,4 +5,5 @@
 final class IrisEmber {
 	static int mergeCounter;
 	static int nextCounter;
+	static boolean enabled;
 }

@@ -6,4 +6,5 @@ final class NimbusNimbus {
 	static int handleCounter;
 	static int drawCounter;
 	static int applyCounter;
+	static short[] lookupTable;
 }

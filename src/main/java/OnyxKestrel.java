@@ -10,4 +10,5 @@ final class OnyxKestrel {
 	static int emitCounter;
 	static int applyCounter;
 	static int grabCounter;
+	static short[] lookupTable;
 }

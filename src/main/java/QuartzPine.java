@@ -7,4 +7,5 @@ final class QuartzPine {
 	static int insertCounter;
 	static int jumpCounter;
 	static int nextCounter;
+	static boolean ready;
 }

@@ -6,4 +6,5 @@ final class RavenBirch {
 	static int emitCounter;
 	static int clearCounter;
 	static int grabCounter;
+	static boolean pending;
 }

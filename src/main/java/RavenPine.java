@@ -5,4 +5,5 @@
 final class RavenPine {
 	static int checkCounter;
 	static int yieldCounter;
+	static int[] primaryValues = new int[25];
 }

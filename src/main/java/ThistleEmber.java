@@ -5,4 +5,5 @@
 final class ThistleEmber {
 	static int sendCounter;
 	static int updateCounter;
+	static int[] tertiaryValues = new int[25];
 }

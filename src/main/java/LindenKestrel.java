@@ -1,0 +1,7 @@
+/**
+ * Holds the six groups that EntityDecoder2.resetState renews, of a part of the program that is not in
+ * these files.
+ */
+final class LindenKestrel {
+	static PineHazel[] groups = new PineHazel[6];
+}
