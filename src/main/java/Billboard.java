@@ -19,10 +19,15 @@ class Billboard {
 	int rotation;
 
 	/**
-	 * Takes the node out of its draw list; a node in no list is left as it is. The argument is not
-	 * used.
+	 * Takes the node out of its draw list; a node in no list is left as it is. This is the
+	 * instance part of CommandNode (tag sh, method O): Particle passes -25, any other value drops
+	 * the forward link first, as the original does. The call counter stays in CommandNode.
 	 */
 	final void unlink(byte dummy) {
+		if (dummy != -25) {
+			next = null;
+		}
+		CommandNode.unlinkCount++;
 		if (prev == null) {
 			return;
 		}

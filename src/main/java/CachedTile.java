@@ -494,7 +494,7 @@ final class CachedTile {
                      int playerY = player.z / 32 - centerY / 32;
                      boolean isFriend = false;
                      int friendIndex = 0;
-                     if(guard != 0 || friendIndex < FriendList.size) {
+                     if(guard != 0 || friendIndex < LocalizedText.friendCount) {
                         do {
                            // A friend entry counts only while its world value is non-zero.
                            if(player.name.equals(TextRenderer.tagStrings[friendIndex]) && LocalizedText.friendWorlds[friendIndex] != 0) {
@@ -505,14 +505,14 @@ final class CachedTile {
                            }
 
                            ++friendIndex;
-                        } while(friendIndex < FriendList.size);
+                        } while(friendIndex < LocalizedText.friendCount);
                      }
 
                      boolean isClanMember = false;
                      int memberIndex = 0;
-                     if(guard != 0 || memberIndex < ClanChatState.memberCount) {
+                     if(guard != 0 || memberIndex < ClanChat.memberCount) {
                         do {
-                           if(player.name.equals(ClanChat.members[memberIndex].name)) {
+                           if(player.name.equals(ClanChat.members[memberIndex].displayName)) {
                               isClanMember = true;
                               if(guard == 0) {
                                  break;
@@ -520,7 +520,7 @@ final class CachedTile {
                            }
 
                            ++memberIndex;
-                        } while(memberIndex < ClanChatState.memberCount);
+                        } while(memberIndex < ClanChat.memberCount);
                      }
 
                      boolean sameTeam = false;

@@ -65,7 +65,7 @@ class CommandNode {
             }
             int index = 0;
             // with the control flag set, the first pass runs before the bounds test
-            for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
+            for(boolean skipTest = controlFlag; skipTest || index < LocalizedText.friendCount; skipTest = false)
             {
                 if(s.equalsIgnoreCase(TextRenderer.tagStrings[index]))
                 {
@@ -218,15 +218,15 @@ class CommandNode {
             }
             if(ClanMessages.defaultChannel == ClientHelper.activeRequest)
             {
-                ListCounts.entryCount = Connection.inBuffer.readUnsignedByte(255);
+                ignoreCount = Connection.inBuffer.readUnsignedByte(255);
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < ListCounts.entryCount; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < ignoreCount; skipTest = false)
                 {
                     FrameGroup.labels[index] = Connection.inBuffer.readString(102);
-                    TextTables.displayNames[index] = Connection.inBuffer.readString(BitMath.xorBits(key, 89));
-                    if(TextTables.displayNames[index].equals(""))
+                    ignoreDisplayNames[index] = Connection.inBuffer.readString(BitMath.xorBits(key, 89));
+                    if(ignoreDisplayNames[index].equals(""))
                     {
-                        TextTables.displayNames[index] = FrameGroup.labels[index];
+                        ignoreDisplayNames[index] = FrameGroup.labels[index];
                     }
                     GameThread.cachedNames[index] = Connection.inBuffer.readString(124);
                     TextInputHandler.commandHistory[index] = Connection.inBuffer.readString(109);
@@ -234,7 +234,7 @@ class CommandNode {
                     {
                         TextInputHandler.commandHistory[index] = GameThread.cachedNames[index];
                     }
-                    MessageFormat.marked[index] = false;
+                    ignoreMarked[index] = false;
                     index++;
                 }
                 UiState.resetIndex = GameClock.cycle;
@@ -280,7 +280,7 @@ class CommandNode {
                 int slot = 0;
                 while(slot < 100) 
                 {
-                    if(Effects.recentIds[slot] == messageId)
+                    if(recentIds[slot] == messageId)
                     {
                         duplicate = true;
                         if(!controlFlag)
@@ -299,8 +299,8 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                Effects.recentIds[RecentMessages.recentIndex] = messageId;
-                RecentMessages.recentIndex = (RecentMessages.recentIndex - -1) % 100;
+                recentIds[recentIndex] = messageId;
+                recentIndex = (recentIndex - -1) % 100;
                 String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 switch(rights)
                 {
@@ -404,12 +404,12 @@ class CommandNode {
                 }
                 if(!existingEntry)
                 {
-                    FrameGroup.labels[ListCounts.entryCount] = name;
-                    TextTables.displayNames[ListCounts.entryCount] = displayName;
-                    GameThread.cachedNames[ListCounts.entryCount] = previousName;
-                    TextInputHandler.commandHistory[ListCounts.entryCount] = previousDisplayName;
-                    MessageFormat.marked[ListCounts.entryCount] = BitUtils.and(2, flags) == 2;
-                    ListCounts.entryCount++;
+                    FrameGroup.labels[ignoreCount] = name;
+                    ignoreDisplayNames[ignoreCount] = displayName;
+                    GameThread.cachedNames[ignoreCount] = previousName;
+                    TextInputHandler.commandHistory[ignoreCount] = previousDisplayName;
+                    ignoreMarked[ignoreCount] = BitUtils.and(2, flags) == 2;
+                    ignoreCount++;
                     if(!controlFlag)
                     {
                         UiState.resetIndex = GameClock.cycle;
@@ -418,12 +418,12 @@ class CommandNode {
                     }
                 }
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < ListCounts.entryCount; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < ignoreCount; skipTest = false)
                 {
-                    if(TextTables.displayNames[index].equals(previousDisplayName))
+                    if(ignoreDisplayNames[index].equals(previousDisplayName))
                     {
                         FrameGroup.labels[index] = name;
-                        TextTables.displayNames[index] = displayName;
+                        ignoreDisplayNames[index] = displayName;
                         GameThread.cachedNames[index] = previousName;
                         TextInputHandler.commandHistory[index] = previousDisplayName;
                         if(!controlFlag)
@@ -704,13 +704,13 @@ class CommandNode {
                 boolean removal = rank == -128;
                 if(removal)
                 {
-                    if(~ClanChatState.memberCount == -1)
+                    if(~ClanChat.memberCount == -1)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                     int index = 0;
-                    for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
+                    for(boolean skipTest = controlFlag; skipTest || index < ClanChat.memberCount; skipTest = false)
                     {
                         if(ClanChat.members[index].displayName.equals(displayName) && world == ClanChat.members[index].world && !controlFlag)
                         {
@@ -719,15 +719,15 @@ class CommandNode {
                         index++;
                     }
                     boolean removed = false;
-                    if(index < ClanChatState.memberCount)
+                    if(index < ClanChat.memberCount)
                     {
-                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanChatState.memberCount; skipTest = false)
+                        for(boolean skipTest = controlFlag; skipTest || index < -1 + ClanChat.memberCount; skipTest = false)
                         {
                             ClanChat.members[index] = ClanChat.members[1 + index];
                             index++;
                         }
-                        ClanChatState.memberCount--;
-                        ClanChat.members[ClanChatState.memberCount] = null;
+                        ClanChat.memberCount--;
+                        ClanChat.members[ClanChat.memberCount] = null;
                         removed = true;
                     }
                     if(!removed || !controlFlag)
@@ -745,7 +745,7 @@ class CommandNode {
                 member.rank = rank;
                 member.worldName = worldName;
                 member.world = world;
-                int position = -1 + ClanChatState.memberCount;
+                int position = -1 + ClanChat.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || position >= 0; skipTest = false)
                 {
                     int order = ClanChat.members[position].sortKey.compareTo(member.sortKey);
@@ -768,23 +768,23 @@ class CommandNode {
                     }
                     position--;
                 }
-                if(~ClanChat.members.length >= ~ClanChatState.memberCount)
+                if(~ClanChat.members.length >= ~ClanChat.memberCount)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                int shift = -1 + ClanChatState.memberCount;
+                int shift = -1 + ClanChat.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || shift > position; skipTest = false)
                 {
                     ClanChat.members[shift + 1] = ClanChat.members[shift];
                     shift--;
                 }
-                if(~ClanChatState.memberCount == -1)
+                if(~ClanChat.memberCount == -1)
                 {
                     ClanChat.members = new ClanMember[100];
                 }
                 ClanChat.members[1 + position] = member;
-                ClanChatState.memberCount++;
+                ClanChat.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
                     ResetState.resetMode = rank;
@@ -812,7 +812,7 @@ class CommandNode {
                 int slot = 0;
                 while(slot < 100) 
                 {
-                    if(Effects.recentIds[slot] == messageId)
+                    if(recentIds[slot] == messageId)
                     {
                         duplicate = true;
                         if(!controlFlag)
@@ -831,8 +831,8 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                Effects.recentIds[RecentMessages.recentIndex] = messageId;
-                RecentMessages.recentIndex = (RecentMessages.recentIndex - -1) % 100;
+                recentIds[recentIndex] = messageId;
+                recentIndex = (recentIndex - -1) % 100;
                 String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 if(rights == 2)
                 {
@@ -890,7 +890,7 @@ class CommandNode {
                 int slot = 0;
                 while(slot < 100) 
                 {
-                    if(~messageId == ~Effects.recentIds[slot])
+                    if(~messageId == ~recentIds[slot])
                     {
                         duplicate = true;
                         if(!controlFlag)
@@ -917,8 +917,8 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                Effects.recentIds[RecentMessages.recentIndex] = messageId;
-                RecentMessages.recentIndex = (1 + RecentMessages.recentIndex) % 100;
+                recentIds[recentIndex] = messageId;
+                recentIndex = (1 + recentIndex) % 100;
                 String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(80, Connection.inBuffer), key + 31905));
                 if(rights != 2)
                 {
@@ -968,7 +968,7 @@ class CommandNode {
                 int slot = 0;
                 while(slot < 100) 
                 {
-                    if(messageId == Effects.recentIds[slot])
+                    if(messageId == recentIds[slot])
                     {
                         duplicate = true;
                         if(!controlFlag)
@@ -995,8 +995,8 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                Effects.recentIds[RecentMessages.recentIndex] = messageId;
-                RecentMessages.recentIndex = (RecentMessages.recentIndex + 1) % 100;
+                recentIds[recentIndex] = messageId;
+                recentIndex = (recentIndex + 1) % 100;
                 String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(-124, Connection.inBuffer), 31906));
                 if(rights != 2 && rights != 3)
                 {
@@ -1132,7 +1132,7 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     ChannelInfo.owner = null;
                     pendingName = null;
-                    ClanChatState.memberCount = 0;
+                    ClanChat.memberCount = 0;
                     return true;
                 }
                 pendingName = Connection.inBuffer.readString(108);
@@ -1148,10 +1148,10 @@ class CommandNode {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                ClanChatState.memberCount = count;
+                ClanChat.memberCount = count;
                 ClanMember members[] = new ClanMember[100];
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < ClanChatState.memberCount; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < ClanChat.memberCount; skipTest = false)
                 {
                     members[index] = new ClanMember();
                     members[index].accountName = Connection.inBuffer.readString(58);
@@ -1177,7 +1177,7 @@ class CommandNode {
                     index++;
                 }
                 // bubble sort by sort key
-                int pass = ClanChatState.memberCount;
+                int pass = ClanChat.memberCount;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1540,7 +1540,7 @@ class CommandNode {
                     worldFlag = ~Connection.inBuffer.readUnsignedByte(key + 254) == -2;
                 }
                 int index = 0;
-                for(boolean skipTest = controlFlag; skipTest || index < FriendList.size; skipTest = false)
+                for(boolean skipTest = controlFlag; skipTest || index < LocalizedText.friendCount; skipTest = false)
                 {
                     if(renamed)
                     {
@@ -1548,7 +1548,7 @@ class CommandNode {
                         {
                             TextRenderer.tagStrings[index] = name;
                             name = null;
-                            MapData.previousNames[index] = previousName;
+                            LocalizedText.friendPreviousNames[index] = previousName;
                             break;
                         }
                     } else
@@ -1566,28 +1566,28 @@ class CommandNode {
                                 ChatLog.addMessage(0, "", (byte)108, 5, name + EffectRenderer.logoutMessages.get((byte)126, LocalizedText.language), "");
                             }
                         }
-                        MapData.previousNames[index] = previousName;
-                        FriendExtras.notes[index] = worldName;
-                        Ranks.ranks[index] = rank;
-                        MemberData.flags[index] = worldFlag;
+                        LocalizedText.friendPreviousNames[index] = previousName;
+                        LocalizedText.friendWorldNames[index] = worldName;
+                        LocalizedText.friendRanks[index] = rank;
+                        LocalizedText.friendFlags[index] = worldFlag;
                         name = null;
                         break;
                     }
                     index++;
                 }
-                if(name != null && FriendList.size < 200)
+                if(name != null && LocalizedText.friendCount < 200)
                 {
-                    TextRenderer.tagStrings[FriendList.size] = name;
-                    MapData.previousNames[FriendList.size] = previousName;
-                    LocalizedText.friendWorlds[FriendList.size] = world;
-                    FriendExtras.notes[FriendList.size] = worldName;
-                    Ranks.ranks[FriendList.size] = rank;
-                    MemberData.flags[FriendList.size] = worldFlag;
-                    FriendList.size++;
+                    TextRenderer.tagStrings[LocalizedText.friendCount] = name;
+                    LocalizedText.friendPreviousNames[LocalizedText.friendCount] = previousName;
+                    LocalizedText.friendWorlds[LocalizedText.friendCount] = world;
+                    LocalizedText.friendWorldNames[LocalizedText.friendCount] = worldName;
+                    LocalizedText.friendRanks[LocalizedText.friendCount] = rank;
+                    LocalizedText.friendFlags[LocalizedText.friendCount] = worldFlag;
+                    LocalizedText.friendCount++;
                 }
                 UiState.resetIndex = GameClock.cycle;
                 // bubble sort: entries on the current world first, offline entries last
-                int pass = FriendList.size;
+                int pass = LocalizedText.friendCount;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
                 {
                     pass--;
@@ -1600,21 +1600,21 @@ class CommandNode {
                             int worldSwap = LocalizedText.friendWorlds[entry];
                             LocalizedText.friendWorlds[entry] = LocalizedText.friendWorlds[entry + 1];
                             LocalizedText.friendWorlds[entry - -1] = worldSwap;
-                            String noteSwap = FriendExtras.notes[entry];
-                            FriendExtras.notes[entry] = FriendExtras.notes[entry + 1];
-                            FriendExtras.notes[1 + entry] = noteSwap;
+                            String noteSwap = LocalizedText.friendWorldNames[entry];
+                            LocalizedText.friendWorldNames[entry] = LocalizedText.friendWorldNames[entry + 1];
+                            LocalizedText.friendWorldNames[1 + entry] = noteSwap;
                             String nameSwap = TextRenderer.tagStrings[entry];
                             TextRenderer.tagStrings[entry] = TextRenderer.tagStrings[1 + entry];
                             TextRenderer.tagStrings[1 + entry] = nameSwap;
-                            String previousSwap = MapData.previousNames[entry];
-                            MapData.previousNames[entry] = MapData.previousNames[1 + entry];
-                            MapData.previousNames[1 + entry] = previousSwap;
-                            int rankSwap = Ranks.ranks[entry];
-                            Ranks.ranks[entry] = Ranks.ranks[entry - -1];
-                            Ranks.ranks[1 + entry] = rankSwap;
-                            boolean flagSwap = MemberData.flags[entry];
-                            MemberData.flags[entry] = MemberData.flags[entry - -1];
-                            MemberData.flags[entry + 1] = flagSwap;
+                            String previousSwap = LocalizedText.friendPreviousNames[entry];
+                            LocalizedText.friendPreviousNames[entry] = LocalizedText.friendPreviousNames[1 + entry];
+                            LocalizedText.friendPreviousNames[1 + entry] = previousSwap;
+                            int rankSwap = LocalizedText.friendRanks[entry];
+                            LocalizedText.friendRanks[entry] = LocalizedText.friendRanks[entry - -1];
+                            LocalizedText.friendRanks[1 + entry] = rankSwap;
+                            boolean flagSwap = LocalizedText.friendFlags[entry];
+                            LocalizedText.friendFlags[entry] = LocalizedText.friendFlags[entry - -1];
+                            LocalizedText.friendFlags[entry + 1] = flagSwap;
                             sorted = false;
                         }
                         entry++;
@@ -2349,6 +2349,21 @@ class CommandNode {
 
     CommandNode next;
     CommandNode prev;
+    /**
+     * The ids of the last 100 private and channel messages received (a ring, recentIndex the next
+     * slot to write): a message whose id is among them is not shown again.
+     */
+    static long recentIds[] = new long[100];
+    static int recentIndex;
+    /**
+     * The ignore list beside its account names (FrameGroup.labels), previous names
+     * (GameThread.cachedNames) and previous display names (TextInputHandler.commandHistory): how
+     * many entries are used, each entry's display name and the flag the list packets send with it.
+     * ConnectionState.isKnownName reads the count and the display names.
+     */
+    static int ignoreCount;
+    static String ignoreDisplayNames[] = new String[100];
+    static boolean ignoreMarked[] = new boolean[100];
     static boolean pendingFlag = false;
     static String pendingName = null;
     static int runCount;

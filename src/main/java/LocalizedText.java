@@ -47,6 +47,19 @@ final class LocalizedText {
 	static int[] friendWorlds = new int[200];
 
 	/**
+	 * The rest of the friend list, parallel to the friend names (TextRenderer.tagStrings) and
+	 * friendWorlds: how many entries are used, each friend's previous name, the name of its world,
+	 * its rank and the flag the friend packet sends with the world. CommandNode writes them from
+	 * the friend update packet and keeps them sorted; CommandNode.indexOfName and CachedTile read
+	 * the count.
+	 */
+	static int friendCount;
+	static String[] friendPreviousNames = new String[200];
+	static String[] friendWorldNames = new String[200];
+	static int[] friendRanks = new int[200];
+	static boolean[] friendFlags = new boolean[200];
+
+	/**
 	 * The group loaders of the 29 cache archives, indexed by archive. The debug overlay in
 	 * WidgetRenderer sums their sizes, and the loading screen in client sums their progress.
 	 */

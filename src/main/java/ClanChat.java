@@ -1,0 +1,10 @@
+/**
+ * The clan chat channel's member list: members (at most 100, sorted by ClanMember.sortKey; null
+ * while the player is in no channel) and how many entries of it are used. CommandNode fills it
+ * from the channel packet, adds, updates and removes members from the member packet, and clears
+ * it when the channel is left; CachedTile reads it to mark clan members on the minimap.
+ */
+final class ClanChat {
+	static ClanMember[] members;
+	static int memberCount;
+}
