@@ -902,7 +902,7 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
+                    boolean filtered = CollisionCheck.zapFlag && !CollisionCheck.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;
@@ -980,7 +980,7 @@ class CommandNode {
                 }
                 if(slot >= 100 && ~rights >= -2)
                 {
-                    boolean filtered = CollisionCheck.zapFlag && !Overlay.flagged || LandscapeCache.initialized;
+                    boolean filtered = CollisionCheck.zapFlag && !CollisionCheck.flagged || LandscapeCache.initialized;
                     if(filtered)
                     {
                         duplicate = true;

@@ -377,7 +377,7 @@ final class EntityDecoder extends Drawable {
 				if (entity.name != null && entity.appearance != null) {
 					boolean ignored = false;
 					if (mask <= 1) {
-						if (!use && (CollisionCheck.filterActive && !Overlay.bypassFilter
+						if (!use && (CollisionCheck.zapFlag && !CollisionCheck.flagged
 								|| LandscapeCache.initialized))
 							ignored = true;
 						if ((!ignored || unusedFlag != 0)

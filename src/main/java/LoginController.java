@@ -566,7 +566,7 @@ final class LoginController
           HeightLayer.rank = Connection.inBuffer.readUnsignedByte(255);
           GameUtils.tick = Connection.inBuffer.readUnsignedByte(255);
           CollisionCheck.zapFlag = (Connection.inBuffer.readUnsignedByte(255) == 1);
-          Overlay.flagged = (Connection.inBuffer.readUnsignedByte(255) == 1);
+          CollisionCheck.flagged = (Connection.inBuffer.readUnsignedByte(255) == 1);
           AccountFlags.restricted = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
           LandscapeCache.initialized = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
           PlayerList.localIndex = Connection.inBuffer.readUnsignedShort(-33);
