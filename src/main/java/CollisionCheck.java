@@ -8,9 +8,8 @@ final class CollisionCheck extends Node {
 	static Archive archive;
 	/**
 	 * Two flags of the login reply (LoginController), third and fourth byte after rank and tick:
-	 * chat from players not on the friend list is filtered (shown only to the ignore check) while
-	 * zapFlag is set and flagged is not. CommandNode and EntityDecoder test them before showing
-	 * a message (EntityDecoder calls them filterActive and bypassFilter, the login code and
+	 * CommandNode and EntityDecoder treat a chat message as filtered when zapFlag is set and
+	 * flagged is not (or LandscapeCache.initialized, the sixth byte, is set) before showing it (EntityDecoder calls them filterActive and bypassFilter, the login code and
 	 * CommandNode zapFlag and Overlay.flagged).
 	 */
 	static boolean zapFlag;
