@@ -516,14 +516,14 @@ final class ArchiveLoader extends BaseLoader {
 
    static final void clearAll(int dummy) {
       try {
-         AnimationStore.animations = null;
+         ClientHelper.menuSideRight = null;
          ClientHelper.menuState = null;
-         CollisionCheck.pending = null;
-         Effects.active = null;
-         StateHolder.state = null;
+         ClientHelper.menuBottomLeft = null;
+         ClientHelper.menuBottomRight = null;
+         ClientHelper.menuBottom = null;
          ++skipped;
          SceneRenderer.sceneCache = null;
-         ObjectDefinition.sharedCache = null;
+         ClientHelper.menuTopLeft = null;
          SharedStateBase.cachedSprite = null;
          if(dummy != -1) {
             clearAll(73);
@@ -737,7 +737,7 @@ final class ArchiveLoader extends BaseLoader {
       try {
          int remainder = -20 % ((dummy - 57) / 46);
          ++rateChanges;
-         Timing.frameDelay = 1000 / rate;
+         GameShell.frameDelay = 1000 / rate;
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, new StringBuffer("nh.B(").append(dummy).append(',').append(rate).append(')').toString());
       }

@@ -47,6 +47,13 @@ final class ByteSource {
 	}
 
 	/**
+	 * The same write with the data first, as PathQueue passes it.
+	 */
+	final void write(byte[] data, int len, int off, boolean dummy) throws IOException {
+		write(len, data, off, dummy);
+	}
+
+	/**
 	 * Reads up to len bytes into data at off; -1 at the end of the file.
 	 */
 	final int read(int dummy, byte[] data, int off, int len) throws IOException {

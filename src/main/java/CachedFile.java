@@ -96,7 +96,7 @@ final class CachedFile {
 				}
 
 				if (setMode) {
-					lastMode = 61;
+					MapBuilder.mapHeight = 61;
 				}
 
 				// Pending writes must stay one contiguous run. A write starting inside the run or
@@ -215,8 +215,6 @@ final class CachedFile {
 			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');
 		}
 	}
-
-	static int lastMode = 104;
 
 	/**
 	 * Fills length bytes of data from offset, reading from the logical position. Pending writes

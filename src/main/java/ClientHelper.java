@@ -8,6 +8,14 @@ import java.net.URL;
  */
 final class ClientHelper {
    static Bitmap menuState;
+   // the menu box's border sprites (InputHandler draws them; ArchiveLoader.clearAll drops them
+   // with the toolkit): top-left corner (menuState is the top-right one), right side, bottom
+   // tile, bottom-left and bottom-right corners
+   static Bitmap menuTopLeft;
+   static Bitmap menuSideRight;
+   static Bitmap menuBottom;
+   static Bitmap menuBottomLeft;
+   static Bitmap menuBottomRight;
    static int errorCount;
    static int removeCount;
    static int decodeCount;

@@ -58,6 +58,8 @@ final class ConnectionState {
 	static boolean pinging = false;
 	static int timeoutLimit = 2;
 	static boolean[] flagged;
+	// set when a flagged variable changes; PathQueue.flushWriteBuffer saves them and clears it
+	static boolean changed;
 	static byte[][][] regionData;
 	public static void reset(byte code) {
 		try {

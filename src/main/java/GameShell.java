@@ -49,6 +49,8 @@ abstract class GameShell extends Applet implements Runnable {
 	 * clears it again), destroy() and a closed frame set it to now.
 	 */
 	static volatile long stopTime = 0L;
+	// milliseconds per logic frame (ArchiveLoader.setFrameRate: 1000 / rate); 20 is 50 a second
+	static int frameDelay = 20;
 	static int revision;
 	static int startCount;
 	static int appletStartCount;
@@ -195,7 +197,7 @@ abstract class GameShell extends Applet implements Runnable {
 			this.b(0);
 			TimerBase timer = ModelCache4.createTimer(21671);
 			while (stopTime == 0L || ClockSource.now(-27580) < stopTime) {
-				int frames = timer.consumeFrames(58, 20);
+				int frames = timer.consumeFrames(58, frameDelay);
 				for (int index = 0; index < frames; index++) {
 					this.c((byte) 113);
 				}

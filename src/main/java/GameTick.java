@@ -693,10 +693,10 @@ final class GameTick extends AudioEffect {
                                     while (true) {
                                         if (loopBump != 0) {
                                             if (bump >= 5) {
-                                                // LevelState.changed triggers a flush only when
+                                                // ConnectionState.changed triggers a flush only when
                                                 // NamedEntry.timeStamp is more than 60000 behind the
                                                 // clock.
-                                                if (LevelState.changed && ~NamedEntry.timeStamp > ~(-60000L + ClockSource.now(mode ^ 0x6bd3))) {
+                                                if (ConnectionState.changed && ~NamedEntry.timeStamp > ~(-60000L + ClockSource.now(mode ^ 0x6bd3))) {
                                                     PathQueue.flushWriteBuffer((byte) -120);
                                                 }
                                                 // Random offsets drift every 500 ticks and bounce between fixed bounds.
@@ -1028,15 +1028,15 @@ final class GameTick extends AudioEffect {
                                         AudioResampler.markEntityDirty(tile, 125);
                                         if (unusedFlag != 0) {
                                             ClientVars.values[id] = node.primary;
-                                            LevelState.changed |= ConnectionState.flagged[id];
+                                            ConnectionState.changed |= ConnectionState.flagged[id];
                                             MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                         }
                                     }
                                 } else {
                                     // Type 1 stores node.primary as the variable for id and merges
-                                    // that id's flagged bit into LevelState.changed.
+                                    // that id's flagged bit into ConnectionState.changed.
                                     ClientVars.values[id] = node.primary;
-                                    LevelState.changed |= ConnectionState.flagged[id];
+                                    ConnectionState.changed |= ConnectionState.flagged[id];
                                     MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                 }
                             }

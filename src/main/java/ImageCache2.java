@@ -989,7 +989,7 @@ final class ImageCache2 {
 					ModelHolder.cachedModel);
 			ObjectRegistry.putObject(ModelHolder.cachedModel, (byte) -127, ClientConfig.target);
 			SpriteUploader.upload((byte) -77, SpriteStore.spriteArray);
-			CacheManager.clearAll(-1);
+			ArchiveLoader.clearAll(-1);
 			BufferManager.flush((byte) -85);
 			// Only ticks 10, 30 and 5 get a screen refresh; any other state is left as it is.
 			if (SceneCache.ticks == 10) {

@@ -47,7 +47,7 @@ abstract class InputHandler {
             // The box is drawn 3 pixels shorter than Bounds.height.
             int auxHeight = -3 + Bounds.height;
             int headerHeight = 20;
-            if (SharedStateBase.cachedSprite == null || ObjectDefinition.sharedCache == null) {
+            if (SharedStateBase.cachedSprite == null || ClientHelper.menuTopLeft == null) {
                 // The header tile and corner sprites load only when both groups exist. Until then
                 // the header is a plain fill.
                 if (!Loader.archive.hasEntry(101, SpriteIds.groupId) || !Loader.archive.hasEntry(-70, SceneHelper.sceneCounter)) {
@@ -58,7 +58,7 @@ abstract class InputHandler {
                     Sprite tileSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteIds.groupId, 0);
                     SharedStateBase.cachedSprite = context.createImage(tileSprite, true);
                     Sprite cornerSprite = Sprite.loadFrameFromGroup(Loader.archive, SceneHelper.sceneCounter, 0);
-                    ObjectDefinition.sharedCache = context.createImage(cornerSprite, true);
+                    ClientHelper.menuTopLeft = context.createImage(cornerSprite, true);
                     // The corner sprite is converted first, then mirrored and converted again to
                     // give the right-hand corner.
                     cornerSprite.flipHorizontal();
@@ -68,10 +68,10 @@ abstract class InputHandler {
                 }
             }
 
-            if (SharedStateBase.cachedSprite != null && ObjectDefinition.sharedCache != null) {
+            if (SharedStateBase.cachedSprite != null && ClientHelper.menuTopLeft != null) {
                 // Tiles fill the width between the two corners. For example, width 200, corner 10
                 // and tile 20 give (200 - 20) / 20 = 9 tiles.
-                int topCount = (-(ObjectDefinition.sharedCache.getPaddedHeight() * 2) + auxWidth) / SharedStateBase.cachedSprite.getPaddedHeight();
+                int topCount = (-(ClientHelper.menuTopLeft.getPaddedHeight() * 2) + auxWidth) / SharedStateBase.cachedSprite.getPaddedHeight();
                 int topTile = 0;
 
                 boolean skipCheck = val != 0;
@@ -79,11 +79,11 @@ abstract class InputHandler {
                 // topTile < topCount.
                 while (skipCheck || (topTile ^ 0xffffffff) > (topCount ^ 0xffffffff)) {
                     skipCheck = false;
-                    SharedStateBase.cachedSprite.draw(auxX - - ObjectDefinition.sharedCache.getPaddedHeight() - -(topTile * SharedStateBase.cachedSprite.getPaddedHeight()), auxY);
+                    SharedStateBase.cachedSprite.draw(auxX - - ClientHelper.menuTopLeft.getPaddedHeight() - -(topTile * SharedStateBase.cachedSprite.getPaddedHeight()), auxY);
                     topTile++;
                 }
 
-                ObjectDefinition.sharedCache.draw(auxX, auxY);
+                ClientHelper.menuTopLeft.draw(auxX, auxY);
                 ClientHelper.menuState.draw(-ClientHelper.menuState.getPaddedHeight() + auxX + auxWidth, auxY);
             }
 
@@ -113,37 +113,37 @@ abstract class InputHandler {
 
             // The border sprites load once, and only when all three groups exist. Otherwise no
             // bottom or side border is drawn.
-            if ((SceneController.scene == null || SceneRenderer.sceneCache == null || CollisionCheck.marker == null)
+            if ((ClientHelper.menuBottom == null || SceneRenderer.sceneCache == null || ClientHelper.menuBottomLeft == null)
                     && Loader.archive.hasEntry(71, Options.menuGroup) && Loader.archive.hasEntry(-41, SpriteNode2.groupId)
                     && Loader.archive.hasEntry(114, LoadingScreen.fadeLevel)) {
                 Sprite sideSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteNode2.groupId, 0);
 
                 SceneRenderer.sceneCache = context.createImage(sideSprite, true);
                 sideSprite.flipHorizontal();
-                Markers.arrow = context.createImage(sideSprite, true);
-                SceneController.scene = context.toDrawable(Sprite.loadFrameFromGroup(Loader.archive, Options.menuGroup, 0), true);
+                ClientHelper.menuSideRight = context.createImage(sideSprite, true);
+                ClientHelper.menuBottom = context.toDrawable(Sprite.loadFrameFromGroup(Loader.archive, Options.menuGroup, 0), true);
                 Sprite bottomSprite = Sprite.loadFrameFromGroup(Loader.archive, LoadingScreen.fadeLevel, 0);
 
-                CollisionCheck.marker = context.createImage(bottomSprite, true);
+                ClientHelper.menuBottomLeft = context.createImage(bottomSprite, true);
                 bottomSprite.flipHorizontal();
-                Effects.overlay = context.createImage(bottomSprite, true);
+                ClientHelper.menuBottomRight = context.createImage(bottomSprite, true);
             }
 
-            if (SceneController.scene != null && SceneRenderer.sceneCache != null && CollisionCheck.marker != null) {
-                int bottomCount = (-(CollisionCheck.marker.getPaddedHeight() * 2) + auxWidth) / SceneController.scene.getPaddedHeight();
+            if (ClientHelper.menuBottom != null && SceneRenderer.sceneCache != null && ClientHelper.menuBottomLeft != null) {
+                int bottomCount = (-(ClientHelper.menuBottomLeft.getPaddedHeight() * 2) + auxWidth) / ClientHelper.menuBottom.getPaddedHeight();
                 int bottomTile = 0;
 
                 boolean skipBottomCheck = val != 0;
                 while (skipBottomCheck || (bottomTile ^ 0xffffffff) > (bottomCount ^ 0xffffffff)) {
                     skipBottomCheck = false;
                     // Each bottom tile is placed so its lower edge sits on the bottom of the box.
-                    SceneController.scene.draw(auxX - - CollisionCheck.marker.getPaddedHeight() + bottomTile * SceneController.scene.getPaddedHeight(), auxY - - auxHeight + -SceneController.scene.getPaddedWidth());
+                    ClientHelper.menuBottom.draw(auxX - - ClientHelper.menuBottomLeft.getPaddedHeight() + bottomTile * ClientHelper.menuBottom.getPaddedHeight(), auxY - - auxHeight + -ClientHelper.menuBottom.getPaddedWidth());
                     bottomTile++;
                 }
 
                 // Side tiles span the height below the header, less one bottom-corner size. The
                 // left and right columns are drawn in the same pass.
-                int sideCount = (-CollisionCheck.marker.getPaddedWidth() + auxHeight - headerHeight) / SceneRenderer.sceneCache.getPaddedWidth();
+                int sideCount = (-ClientHelper.menuBottomLeft.getPaddedWidth() + auxHeight - headerHeight) / SceneRenderer.sceneCache.getPaddedWidth();
 
                 int sideTile = 0;
 
@@ -151,12 +151,12 @@ abstract class InputHandler {
                 while (skipSideCheck || (sideTile ^ 0xffffffff) > (sideCount ^ 0xffffffff)) {
                     skipSideCheck = false;
                     SceneRenderer.sceneCache.draw(auxX, auxY - - (sideTile * SceneRenderer.sceneCache.getPaddedWidth()) + headerHeight);
-                    Markers.arrow.draw(-Markers.arrow.getPaddedHeight() + auxX + auxWidth, auxY + headerHeight + SceneRenderer.sceneCache.getPaddedWidth() * sideTile);
+                    ClientHelper.menuSideRight.draw(-ClientHelper.menuSideRight.getPaddedHeight() + auxX + auxWidth, auxY + headerHeight + SceneRenderer.sceneCache.getPaddedWidth() * sideTile);
                     sideTile++;
                 }
 
-                CollisionCheck.marker.draw(auxX, auxY + auxHeight - CollisionCheck.marker.getPaddedWidth());
-                Effects.overlay.draw(-CollisionCheck.marker.getPaddedHeight() + auxX - -auxWidth, -CollisionCheck.marker.getPaddedWidth() + auxY + auxHeight);
+                ClientHelper.menuBottomLeft.draw(auxX, auxY + auxHeight - ClientHelper.menuBottomLeft.getPaddedWidth());
+                ClientHelper.menuBottomRight.draw(-ClientHelper.menuBottomLeft.getPaddedHeight() + auxX - -auxWidth, -ClientHelper.menuBottomLeft.getPaddedWidth() + auxY + auxHeight);
             }
 
             int line = 0;

@@ -128,11 +128,11 @@ final class LandscapeCache {
             }
 
             while (true) {
-                if (~ConfigData.mapWidth >= ~tileX) {
+                if (~MapBuilder.mapWidth >= ~tileX) {
                     return;
                 }
 
-                for (int tileY = 0; ~CachedFile.lastMode < ~tileY; ++tileY) {
+                for (int tileY = 0; ~MapBuilder.mapHeight < ~tileY; ++tileY) {
                     if (Pathfinder.floodFill(MapLoader.regionTiles, found, true, tileX, tileY, 50)) {
                         ++found;
                     }

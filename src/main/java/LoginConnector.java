@@ -342,7 +342,7 @@ abstract class LoginConnector {
                   int tileY = baseY + TerrainDecorator.combineFlags(localX & 7, rotation, definition.sizeY, orientation, definition.sizeX, localY & 7, 3);
                   // Border tiles are skipped. Both coordinates must lie strictly inside the map
                   // edges.
-                  if(tileX > 0 && tileY > 0 && ConfigData.maxTile - 1 > tileX && CachedFile.lastMode - 1 > tileY) {
+                  if(tileX > 0 && tileY > 0 && MapBuilder.mapWidth - 1 > tileX && MapBuilder.mapHeight - 1 > tileY) {
                      SoundRenderer map = null;
                      if(!skipMaps) {
                         int mapPlane = plane;

@@ -291,10 +291,10 @@ final class PathQueue {
 					ByteStream status = new ByteStream(3 - -(LayoutHelper.spareCount * 6));
 					status.writeByte(1, true);
 					status.writeShort(LayoutHelper.spareCount, -45);
-					for (int i = 0; ParamTable.values.length > i; i++) {
+					for (int i = 0; ClientVars.values.length > i; i++) {
 						if (ConnectionState.flagged[i]) {
 							status.writeShort(i, -35);
-							status.writeInt(ParamTable.values[i], tag + 120);
+							status.writeInt(ClientVars.values[i], tag + 120);
 						}
 					}
 					outputSource.write(status.data, status.position, 0, false);
@@ -309,7 +309,7 @@ final class PathQueue {
 			} catch (Exception exception) {
 			}
 			NamedEntry.timeStamp = ClockSource.now(-27580);
-			LevelState.ready = false;
+			ConnectionState.changed = false;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lq.C(" + tag + ')');
 		}

@@ -202,11 +202,11 @@ final class Rasterizer2 {
                 if (~level > -4) {
                     int worldTileX = worldX >> 1960988807;
                     int worldTileY = worldY >> 1910309031;
-                    if (tileX >= 0 && tileY >= 0 && ~(ConfigData.mapWidth - 1) <= ~tileX
+                    if (tileX >= 0 && tileY >= 0 && ~(MapBuilder.mapWidth - 1) <= ~tileX
                             && ~(CachedFile.lastMode - 1) <= ~tileY) {
                         // Both world tile coordinates must be at least 1 because the edge checks
                         // below read index minus one.
-                        if (~worldTileX <= -2 && ~worldTileY <= -2 && ConfigData.mapWidth - 1 >= worldTileX
+                        if (~worldTileX <= -2 && ~worldTileY <= -2 && MapBuilder.mapWidth - 1 >= worldTileX
                                 && worldTileY <= CachedFile.lastMode - 1) {
                             boolean flagged = false;
                             if (~(Renderer2D.tileFlags[1][worldX >> -1107051801][worldY >> -1217052697] & 2) != -1) {

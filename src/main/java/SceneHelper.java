@@ -321,7 +321,7 @@ final class SceneHelper extends RuntimeException {
             tileCounter++;
             // ~tileX <= -2 means tileX >= 1. The tile must lie at least one tile in from every
             // edge: x in 1 to mapWidth - 2, y in 1 to lastMode - 2.
-            if (~tileX <= -2 && ~tileY <= -2 && tileX <= ConfigData.mapWidth - 2 && ~(-2 + MathUtils.lastMode) <= ~tileY
+            if (~tileX <= -2 && ~tileY <= -2 && tileX <= MapBuilder.mapWidth - 2 && ~(-2 + MathUtils.lastMode) <= ~tileY
                     && (Dialog.isActive(39) || TileVisibility.isVisible(tileX, tileY, SceneState.visibilityMap, (byte) 3, plane))
                     && MapLoader.regionTiles != null) {
                 int plane2 = plane;

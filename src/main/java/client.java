@@ -573,7 +573,7 @@ public final class client extends GameShell {
     final void e(int code) {
         try {
             shutdownCount++;
-            if (ae.G) {
+            if (ConnectionState.changed) {
                 PathQueue.flushWriteBuffer((byte) -120);
             }
             if (StateManager.cachedModel != null) {
@@ -2625,7 +2625,7 @@ public final class client extends GameShell {
             }
             dd.d((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past NamedEntry.timeStamp.
-            if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
+            if (ConnectionState.changed && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
                 PathQueue.flushWriteBuffer((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
