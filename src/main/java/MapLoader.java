@@ -11,7 +11,7 @@ final class MapLoader extends Node {
             // The divisor is zero for check from 9 to 115, so only values outside that range get
             // past this line.
             int junk = 50 % ((check - 62) / 54);
-            Model.values[id] = value;
+            ClientVars.values[id] = value;
             ++tickCounter;
             RenderStateHolder holder = (RenderStateHolder) BufferHolder.timers.get((long) id, 23576);
             if (null != holder) {

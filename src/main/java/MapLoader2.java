@@ -139,7 +139,7 @@ final class MapLoader2 extends Node {
 				UpdateReader entry = EntityDecoder.loadModel(i + 2049 , index);
 				if(entry != null && ~entry.kind == -1) {
 					PlayerState.flags[index] = 0;
-					Model.values[index] = 0;
+					ClientVars.values[index] = 0;
 				}
 				index++;
 				state = 1;

@@ -69,17 +69,17 @@ final class NodeQueue {
                                 final Tile tile = MapLoader.regionTiles[level][x][y];
                                 if (tile != null) {
                                     // average corner height of this tile minus that of the origin tile
-                                    final int heightDelta = (Terrain.levels[level].heightAt(x, y) + Terrain.levels[level].heightAt(x + 1, y) + Terrain.levels[level].heightAt(x, y + 1) + Terrain.levels[level].heightAt(x + 1, y + 1)) / 4 - (Terrain.levels[plane].heightAt(tileX, tileY) + Terrain.levels[plane].heightAt(tileX + 1, tileY) + Terrain.levels[plane].heightAt(tileX, tileY + 1) + Terrain.levels[plane].heightAt(tileX + 1, tileY + 1)) / 4;
+                                    final int heightDelta = (MapDecoder.tiles[level].getElevation(x, y) + MapDecoder.tiles[level].getElevation(x + 1, y) + MapDecoder.tiles[level].getElevation(x, y + 1) + MapDecoder.tiles[level].getElevation(x + 1, y + 1)) / 4 - (MapDecoder.tiles[plane].getElevation(tileX, tileY) + MapDecoder.tiles[plane].getElevation(tileX + 1, tileY) + MapDecoder.tiles[plane].getElevation(tileX, tileY + 1) + MapDecoder.tiles[plane].getElevation(tileX + 1, tileY + 1)) / 4;
                                     final InputHandler primary = tile.cursor;
                                     final InputHandler secondary = tile.handler;
                                     if (primary != null && primary.checkReady(true)) {
                                         // The (1 - sizeX) term centres the offset on the
                                         // footprint. With sizeX 1 it is zero, so the offset is
                                         // just (x - tileX) tile units.
-                                        model.handleChild(first, 0, primary, (x - tileX) * LevelState.tileUnit + (1 - sizeX) * NodeCache.halfTileUnit, heightDelta, (y - tileY) * LevelState.tileUnit + (1 - sizeY) * NodeCache.halfTileUnit, context);
+                                        model.handleChild(first, 0, primary, (x - tileX) * WorldScale.tileSize + (1 - sizeX) * NodeCache.lastCode, heightDelta, (y - tileY) * WorldScale.tileSize + (1 - sizeY) * NodeCache.lastCode, context);
                                     }
                                     if (secondary != null && secondary.checkReady(true)) {
-                                        model.handleChild(first, 0, secondary, (x - tileX) * LevelState.tileUnit + (1 - sizeX) * NodeCache.halfTileUnit, heightDelta, (y - tileY) * LevelState.tileUnit + (1 - sizeY) * NodeCache.halfTileUnit, context);
+                                        model.handleChild(first, 0, secondary, (x - tileX) * WorldScale.tileSize + (1 - sizeX) * NodeCache.lastCode, heightDelta, (y - tileY) * WorldScale.tileSize + (1 - sizeY) * NodeCache.lastCode, context);
                                     }
                                     for (Buffer link = tile.stackTop; link != null; link = link.next) {
                                         final GroundItem item = link.item;
@@ -91,7 +91,7 @@ final class NodeQueue {
                                             // maxX 11 give a span of 2.
                                             final int spanX = item.maxX - item.minX + 1;
                                             final int spanY = item.maxY - item.minY + 1;
-                                            model.handleChild(first, 0, item, (item.minX - tileX) * LevelState.tileUnit + (spanX - sizeX) * NodeCache.halfTileUnit, heightDelta, (item.minY - tileY) * LevelState.tileUnit + (spanY - sizeY) * NodeCache.halfTileUnit, context);
+                                            model.handleChild(first, 0, item, (item.minX - tileX) * WorldScale.tileSize + (spanX - sizeX) * NodeCache.lastCode, heightDelta, (item.minY - tileY) * WorldScale.tileSize + (spanY - sizeY) * NodeCache.lastCode, context);
                                         }
                                     }
                                 }
@@ -131,17 +131,17 @@ final class NodeQueue {
     }
 
     /**
-     * Stores value into bits startBit..endBit of Model.values[baseVar] and leaves the other bits
+     * Stores value into bits startBit..endBit of ClientVars.values[baseVar] and leaves the other bits
      * unchanged.
      */
     static final void writeBits(int value, final byte check, final int id) {
         try {
             ++callsK;
-            final ActorInfo info = ActorAnim.loadDefinition((byte) (-99), id);
-            final int index = info.baseVar;
-            final int shift = info.startBit;
-            final int end = info.endBit;
-            final int mask = CounterHolder.bitMasks[end - shift];
+            final BitFieldDefinition info = BitFieldDefinition.loadDefinition((byte) (-99), id);
+            final int index = info.baseIndex;
+            final int shift = info.lowBit;
+            final int end = info.highBit;
+            final int mask = BitMasks.masks[end - shift];
             if (check > -119) {
                 buffer = null;
             }
@@ -151,7 +151,7 @@ final class NodeQueue {
             }
             // For example, a mask of 7 with shift 3 gives 0x38, and value 5 is stored as 0x28.
             final int shiftedMask = mask << shift;
-            MapLoader.touchCacheEntry((value << shift & shiftedMask) | (Model.values[index] & ~shiftedMask), (byte) (-75), index);
+            MapLoader.touchCacheEntry((value << shift & shiftedMask) | (ClientVars.values[index] & ~shiftedMask), (byte) (-75), index);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "sf.K(" + value + ',' + check + ',' + id + ')');
         }
@@ -312,7 +312,7 @@ final class NodeQueue {
             }
             // Only 128..159 differ from Latin-1 in cp1252. Table entries of 0 become '?'.
             if (codePoint >= 128 && codePoint < 160) {
-                char mapped = BaseY.cp1252Chars[codePoint - 128];
+                char mapped = CharMapper.cp1252Chars[codePoint - 128];
                 if (mapped == 0) {
                     mapped = '?';
                 }
