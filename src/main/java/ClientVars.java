@@ -5,4 +5,7 @@
  */
 final class ClientVars {
 	static int[] values;
+	// one RenderStateHolder per variable set through MapLoader.touchCacheEntry, due 500 ms later;
+	// MapLoader2 makes a new table when it clears the variables
+	static NodeTable timers = new NodeTable(128);
 }

@@ -13,12 +13,12 @@ final class MapLoader extends Node {
             int junk = 50 % ((check - 62) / 54);
             ClientVars.values[id] = value;
             ++tickCounter;
-            RenderStateHolder holder = (RenderStateHolder) BufferHolder.timers.get((long) id, 23576);
+            RenderStateHolder holder = (RenderStateHolder) ClientVars.timers.get((long) id, 23576);
             if (null != holder) {
                 holder.timestamp = ClockSource.now(-27580) + 500L;
             } else {
                 holder = new RenderStateHolder(500L + ClockSource.now(-27580));
-                BufferHolder.timers.put(91, holder, id);
+                ClientVars.timers.put(91, holder, id);
             }
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "mc.B(" + value + ',' + check + ',' + id + ')');

@@ -145,7 +145,7 @@ final class MapLoader2 extends Node {
 				state = 1;
 			}
 			resetCount++;
-			BufferHolder.buffer = new ByteBuffer2(128);
+			ClientVars.timers = new NodeTable(128);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("td.A(").append(i).append(')').toString());
 		}
