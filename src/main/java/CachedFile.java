@@ -70,10 +70,10 @@ final class CachedFile {
 				// Takes the unclipped path only when the whole bounding box lies inside the clip
 				// rectangle; ~(centerX + radiusX) >= ~clipRight means centerX + radiusX <=
 				// clipRight.
-				if (-radiusX + centerX >= RasterLeft.clipLeft && ~(centerX - -radiusX) >= ~RasterRight.clipRight && centerY + -radiusY >= RasterTop.clipTop && RasterBottom.clipBottom >= radiusY + centerY) {
+				if (-radiusX + centerX >= Raster.clipLeft && ~(centerX - -radiusX) >= ~Raster.clipRight && centerY + -radiusY >= ClientState.charCount && Raster.clipBottom >= radiusY + centerY) {
 					EllipseRenderer.drawUnclipped((byte) -27, start, radiusY, radiusX, alpha, centerY, color, centerX);
 				} else {
-					ClippedEllipseRenderer.draw(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);
+					SceneHelper.drawEllipse(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);
 				}
 			}
 		} catch (RuntimeException ex) {

@@ -229,7 +229,7 @@ final class EntityDecoder extends Drawable {
 				decodeUpdate(-87, null, -109, null, 29);
 			int newDeltaTime = beyonders * scaleW >> -1442768916;
 			int newHeight2 = beyonders * scaleZ >> -1029896468;
-			ShapeRenderer.dispatchTransfer(newX, colour, newY, newHeight2, secondaryColour, alpha,
+			CachedFile.dispatchTransfer(newX, colour, newY, newHeight2, secondaryColour, alpha,
 					newDeltaTime, -13117);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
