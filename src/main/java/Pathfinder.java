@@ -250,7 +250,7 @@ final class Pathfinder extends Cursor {
 						TileMarks.marks[HeightLayer.plane][x - 1][y] = mark;
 					}
 					int above = y + 1;
-					if (above < CachedFile.lastMode) {
+					if (above < MapBuilder.mapHeight) {
 						// A diagonal step needs both orthogonal tiles it passes to lack flag 4.
 						// Each neighbour is marked as it is enqueued, so no tile is queued twice
 						// in one run.

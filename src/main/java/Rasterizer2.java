@@ -203,11 +203,11 @@ final class Rasterizer2 {
                     int worldTileX = worldX >> 1960988807;
                     int worldTileY = worldY >> 1910309031;
                     if (tileX >= 0 && tileY >= 0 && ~(MapBuilder.mapWidth - 1) <= ~tileX
-                            && ~(CachedFile.lastMode - 1) <= ~tileY) {
+                            && ~(MapBuilder.mapHeight - 1) <= ~tileY) {
                         // Both world tile coordinates must be at least 1 because the edge checks
                         // below read index minus one.
                         if (~worldTileX <= -2 && ~worldTileY <= -2 && MapBuilder.mapWidth - 1 >= worldTileX
-                                && worldTileY <= CachedFile.lastMode - 1) {
+                                && worldTileY <= MapBuilder.mapHeight - 1) {
                             boolean flagged = false;
                             if (~(Renderer2D.tileFlags[1][worldX >> -1107051801][worldY >> -1217052697] & 2) != -1) {
                                 flagged = true;
