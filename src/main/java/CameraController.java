@@ -56,7 +56,7 @@ final class CameraController {
          // both shift counts reduce to 7
          int tileX = CameraController.cameraX >> -1577194585;
          int tileY = RegionLoader2.preset >> -633438777;
-         int baseHeight = GameUtils.sampleEntry(HeightLayer.plane, 0, RegionLoader2.preset, CameraController.cameraX);
+         int baseHeight = GameUtils.getTileHeight(HeightLayer.plane, 0, RegionLoader2.preset, CameraController.cameraX);
          int maxHeight = 0;
          // The 4-tile margin keeps the 9x9 window, from tile-4 to tile+4, within indices 0..103.
          if (tileX > 3 && tileY < 100 && tileX < 100 && tileY > 3) {
@@ -64,13 +64,13 @@ final class CameraController {
                for(int y = tileY - 4; y <= tileY + 4; ++y) {
                   int level = HeightLayer.plane;
                   // On a bridge tile the level above is sampled instead.
-                  if (level < 3 && CollisionCheck.isBridgeTile(27156, x, y)) {
+                  if (level < 3 && CollisionCheck.isBridge(27156, x, y)) {
                      ++level;
                   }
 
                   int offset = 0;
-                  if (TileRegistry.tileHeights != null && TileRegistry.tileHeights[level] != null) {
-                     offset = (TileRegistry.tileHeights[level][x][y] & 255) * 8;
+                  if (SceneEntity.tileMasks != null && SceneEntity.tileMasks[level] != null) {
+                     offset = (SceneEntity.tileMasks[level][x][y] & 255) * 8;
                   }
 
                   // Height is relative: the camera's ground height plus the tile offset minus the

@@ -2,7 +2,7 @@ final class CameraPath {
 	static int phase = 1;
 	static int tickCount;
 	static int dCount;
-	final void setTarget(NodeList list, int check) {
+	final void setTarget(NodeQueue list, int check) {
 		try {
 			if(check != 3) phase = 79;
 	
@@ -56,7 +56,7 @@ final class CameraPath {
 		}
 	}
 	
-	CameraPath(NodeList list) {
+	CameraPath(NodeQueue list) {
 		try {
 			this.target = list;
 		} catch (RuntimeException exception) {
@@ -64,7 +64,7 @@ final class CameraPath {
 		}
 	}
 	static int gCount;
-	private NodeList target;
+	private NodeQueue target;
 	private Node current;
 	public CameraPath() {
 	}

@@ -9,6 +9,16 @@ final class CollisionCheck extends Node {
 	int entryIndex;
 	int frameSlot;
 
+	/**
+	 * Whether tile (x, y) is a bridge: bit 2 of its flags on level 1 (the same test
+	 * GameUtils.getTileHeight and ClientHelper make inline). A bridge tile takes its height and
+	 * walls from the level above, so callers move one level up (CameraController, SceneHelper) or
+	 * draw from the level below (WidgetLayer). Every caller passes 27156.
+	 */
+	static final boolean isBridge(int check, int x, int y) {
+		return (TileSettings.flags[1][x][y] & 2) == 2;
+	}
+
 	CollisionCheck(int entryIndex, int frameSlot) {
 		this.entryIndex = entryIndex;
 		this.frameSlot = frameSlot;

@@ -42,9 +42,9 @@ final class ConnectionState {
 			boolean skipCheck = loopFlag != 0;
 			// ~count < ~index means index < count, so both arrays must hold at least count
 			// entries.
-			for (int index = 0; skipCheck || ~TileInfo.count < ~index; index++) {
+			for (int index = 0; skipCheck || ~ListCounts.entryCount < ~index; index++) {
 				skipCheck = false;
-				if (text.equalsIgnoreCase(NameList.names[index])) return true;
+				if (text.equalsIgnoreCase(TextTables.displayNames[index])) return true;
 				if (text.equalsIgnoreCase(TextInputHandler.commandHistory[index])) return true;
 			}
 

@@ -327,7 +327,7 @@ final class SceneHelper extends RuntimeException {
                 int plane2 = plane;
                 // ~plane2 > -4 means plane2 < 3, so a raised tile moves up by at most one, to
                 // plane 3.
-                if (~plane2 > -4 && CollisionCheck.isRaised(27156, tileX, tileY))
+                if (~plane2 > -4 && CollisionCheck.isBridge(27156, tileX, tileY))
                     plane2++;
                 TileMarker.mark(ControlCharsTable.maps[plane], ModelStore.cachedModel, tileX, 0, plane2,
                         colour, plane, tileY);
