@@ -32,7 +32,7 @@ final class ActorAnim extends Node
             {
                 return;
             }
-            client.drawWidgets(WidgetRegistry.widgetTable[j], i1, i2, l1, l, j1, i, j2, k, k1);
+            client.processWidgets(Widgets.groups[j], i1, i2, l1, l, j1, i, j2, k, k1);
         }
         catch(RuntimeException runtimeexception)
         {

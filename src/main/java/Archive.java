@@ -252,6 +252,27 @@ final class Archive {
 	}
 
 	/**
+	 * True once every file of the group can be read: the group is unpacked or its container is in
+	 * memory. Asking starts its fetch. Library3D passes 110.
+	 */
+	final boolean isGroupReady(int group, byte dummy) {
+		if (!this.isValidGroup(group)) {
+			return false;
+		}
+
+		if (this.unpacked[group] != null) {
+			return true;
+		}
+
+		if (this.packed[group] != null) {
+			return true;
+		}
+
+		this.fetchGroup(group);
+		return this.packed[group] != null;
+	}
+
+	/**
 	 * isFileReady for a file named by one id, as getFileById names it.
 	 */
 	final boolean isReady(int dummy, int id) {

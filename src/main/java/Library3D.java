@@ -72,7 +72,7 @@ final class Library3D extends Node {
 						CachedTile tile = Widgets.groups[dataSlot][chunkIndex] = new CachedTile();
 						// A shift count of -506244496 is masked by Java to 16, giving the key
 						// (dataSlot << 16) + chunkIndex.
-						tile.parentKey = chunkIndex + (dataSlot << -506244496);
+						tile.id = chunkIndex + (dataSlot << -506244496);
 						// Every file must start with byte -1; any other first byte throws, and an
 						// empty file fails on the index.
 						if (rawData[0] == -1) {
@@ -188,7 +188,7 @@ final class Library3D extends Node {
 							// object instead of the player list.
 							int index = -sprite.scaleZ - 1;
 							GroundItem object;
-							if (~index == ~LocalSession.playerIndex) {
+							if (~index == ~PlayerList.localIndex) {
 								object = SceneHelper.activeScene;
 								if (unusedFlag != 0) {
 									object = PlayerList.players[index];

@@ -2419,7 +2419,7 @@ public final class client extends GameShell {
                                 if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
                                 }
-                                sp.a(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
+                                ActorAnim.drawSprite(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
                             }
                         }
                     }
