@@ -126,9 +126,9 @@ final class NamedEntry extends Node {
 		try {
 			showCount++;
 			// Nothing is opened unless entry y is loaded.
-			if (!Library3D.isLoaded(-1, y))
+			if (!Library3D.ensureLoaded(-1, y))
 				return;
-			ArchiveGlobals.openEntry(TextureState.entries[y], (byte) 1, x);
+			ArchiveGlobals.openEntry(Widgets.groups[y], (byte) 1, x);
 			if (b == -63)
 				return;
 			applyConfig(84, 92, null, false, 34, 32);
