@@ -58,7 +58,7 @@ final class LoadingScreen extends CacheEntry {
             ++animTick;
             // The overlay covers the top 350 pixels across the full width, with the alpha byte in
             // the top 8 bits of the fill colour.
-            scene.setClip(0, 0, TextInputHandler.baseValue, 350);
+            scene.setClipRect(0, 0, TextInputHandler.baseValue, 350);
             scene.fillRect(0, 0, TextInputHandler.baseValue, 350, ImageCache.currentIndex << 24 | 0x332277, 1);
             if (clear) {
                 fillBuffer = null;
@@ -74,9 +74,9 @@ final class LoadingScreen extends CacheEntry {
             }
 
             // Number of whole lines that fit in 350 pixels; a line height of 14 gives 25.
-            int total = 350 / ViewMetrics.lineHeight;
+            int total = 350 / TextInputHandler.lineHeight;
             if (TextInputHandler.lineCount > 0) {
-                int track = 342 - ViewMetrics.lineHeight;
+                int track = 342 - TextInputHandler.lineHeight;
                 // The thumb shrinks as lines are added. Line height 14 gives a track of 328, and
                 // with 26 lines size = 25 * 328 / 50 = 164.
                 int size = total * track / (total + TextInputHandler.lineCount - 1);
@@ -104,8 +104,8 @@ final class LoadingScreen extends CacheEntry {
                         // The line at the scroll offset sits just above the input row, and each
                         // later line is one lineHeight higher.
                         Matrix.font.drawString(columns[col], 0,
-                                350 - ConsoleLayout.inputHeight - (FontHolder.font.height + 2)
-                                        - (line - RecordHeader.spareIndex) * ViewMetrics.lineHeight,
+                                350 - TextInputHandler.inputHeight - (FontHolder.font.height + 2)
+                                        - (line - RecordHeader.spareIndex) * TextInputHandler.lineHeight,
                                 -1, -16777216, x);
                         ++col;
                     }
@@ -113,8 +113,8 @@ final class LoadingScreen extends CacheEntry {
                 }
             }
 
-            scene.setClip(0, 0, TextInputHandler.baseValue, 350);
-            scene.drawLine(TextInputHandler.baseValue, 350 - ConsoleLayout.inputHeight, clear, 0, -1);
+            scene.setClipRect(0, 0, TextInputHandler.baseValue, 350);
+            scene.drawLine(TextInputHandler.baseValue, 350 - TextInputHandler.inputHeight, clear, 0, -1);
             GraphicsContext.font.drawString("--> " + TextInputHandler.inputText, 0, 350 - Mixer.font.height - 1,
                     -1, -16777216, 10);
             int color = -1;

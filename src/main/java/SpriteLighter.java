@@ -152,7 +152,7 @@ final class SpriteLighter extends AudioEffect {
 			if (init) {
 				++initCalls;
 				if (TextureGenerator.isReady(-1)) {
-					if (Renderer.buffer == null) {
+					if (TextInputHandler.lines == null) {
 						ToneOscillator.initStringTable((byte) 106);
 					}
 

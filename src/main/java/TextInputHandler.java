@@ -33,8 +33,13 @@ final class TextInputHandler extends Node {
    static boolean consoleOpen;
    static String inputText = "";
    static int cursorPos;
-   static String[] lines = new String[100];
+   // Allocated (500 empty lines) by ToneOscillator.initStringTable when the console first opens.
+   static String[] lines;
    static int lineCount;
+   // Console line height (font top + bottom + 2) and input row height, set by
+   // ToneOscillator.initStringTable; LoadingScreen.drawLoadingScreen lays the console out with them.
+   static int lineHeight;
+   static int inputHeight;
    static int historyIndex;
    static java.awt.datatransfer.Clipboard clipboard;
    // The console's 100 background stars: position, brightness (the alpha byte, 0 to 102) and

@@ -26,20 +26,20 @@ final class ToneOscillator extends Emitter {
     static int broadcastCount;
 
     /**
-     * Replaces TextBuffer.lines with 500 empty strings, so afterwards no slot is null, then
+     * Replaces TextInputHandler.lines with 500 empty strings, so afterwards no slot is null, then
      * derives the two heights.
      */
     static final void initStringTable(byte check) {
         try {
-            TextBuffer.lines = new String[500];
+            TextInputHandler.lines = new String[500];
             initCount++;
             // This is top + bottom + 2; with top 10 and bottom 3 it gives 15.
-            TextLayout.lineHeight = FontHolder.current.top + FontHolder.current.bottom - -2;
-            CachedFile.unusedCountO = 2
+            TextInputHandler.lineHeight = FontHolder.current.top + FontHolder.current.bottom - -2;
+            TextInputHandler.inputHeight = 2
                     + (GameThread.loader.bottom - -GameThread.loader.top);
             // ~i > ~length is the same test as i < length.
-            for (int i = 0; ~i > ~TextBuffer.lines.length; i++)
-                TextBuffer.lines[i] = "";
+            for (int i = 0; ~i > ~TextInputHandler.lines.length; i++)
+                TextInputHandler.lines[i] = "";
             if (check < 104)
                 stateCode = -61;
         } catch (RuntimeException runtimeexception) {
