@@ -352,7 +352,7 @@ final class FormattedText extends CacheEntry {
     static final void fitViewport(int width, int x, int y, int height, byte variant) {
         try {
             viewCalls++;
-            float ratio = (float) Region.regionHeight / (float) Region.regionWidth;
+            float ratio = (float) MapRegion.regionHeight / (float) MapRegion.regionWidth;
             if (variant != -42)
                 fillState = -56;
             int fitW = width;
@@ -371,10 +371,10 @@ final class FormattedText extends CacheEntry {
             x -= (width - fitW) / 2;
             y -= (height - fitH) / 2;
             // Screen y grows downward and region y grows upward, so y is flipped.
-            ViewTarget.y = Region.regionHeight - ((y * Region.regionHeight) / fitH);
+            ViewTarget.y = MapRegion.regionHeight - ((y * MapRegion.regionHeight) / fitH);
             WidgetRenderer.unset = -1;
             JobState.current = -1;
-            ModelCache3.count = (x * Region.regionWidth) / fitW;
+            ModelCache3.count = (x * MapRegion.regionWidth) / fitW;
             ViewUpdater.refresh(false);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("ht.T(").append(width).append(',').append(x).append(',').append(y).append(',').append(height).append(',').append(variant).append(')').toString());
