@@ -279,7 +279,7 @@ final class FrameGroup {
                         // Values above 32767 wrap negative in the short cast; for example, 65535
                         // is stored as -1.
                         this.xOffsets[i] = (short)buf.readUnsignedShort(-92);
-                        this.yOffsets[i] = (short)buf.readUnsignedShort(ToneCurve.xorBits(key, -52));
+                        this.yOffsets[i] = (short)buf.readUnsignedShort(BitMath.xorBits(key, -52));
                         ++i;
                     }
                 } else if (~opcode == -42) {
@@ -298,7 +298,7 @@ final class FrameGroup {
                     }
                 } else if (opcode >= 60 && ~opcode > -71) {
                     // Opcodes 60 and up fill aux slot opcode - 60.
-                    this.auxIds[-60 + opcode] = buf.readUnsignedShort(ToneCurve.xorBits(key, -105));
+                    this.auxIds[-60 + opcode] = buf.readUnsignedShort(BitMath.xorBits(key, -105));
                 }
             }
 

@@ -6,7 +6,7 @@ final class MapDecoder {
 
 	char sector;
 
-	static DataReader reader = new DataReader(15, 8);
+	static ClientActions reader = new ClientActions(15, 8);
 
 	int scale = 1;
 
@@ -51,7 +51,7 @@ final class MapDecoder {
 							return;
 						phase = 0;
 					} else {
-						ActiveTarget.cells[row][column] = value;
+						SceneRenderer3.tileHeights[row][column] = value;
 						row++;
 						phase = 1;
 					}
@@ -70,7 +70,7 @@ final class MapDecoder {
 						return;
 					phase = 0;
 				} else {
-					ActiveTarget.cells[row][column] = value;
+					SceneRenderer3.tileHeights[row][column] = value;
 					row++;
 					phase = 1;
 				}

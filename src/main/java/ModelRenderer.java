@@ -7,7 +7,7 @@ final class ModelRenderer implements DrawTarget {
 	static int partCount;
 	static int loadCount;
 	private Archive modelArchive;
-	static TextureState lastState;
+	static SceneModel lastState;
 	private TextureInfo[] parts;
 	private Cache modelCache;
 	static int transformIntCount;

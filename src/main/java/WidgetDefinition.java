@@ -376,7 +376,7 @@ final class WidgetDefinition {
                                                                                                                 // sized from that count. A later opcode 249 adds to
                                                                                                                 // the same table.
                                                                                                                 if (this.cache == null) {
-                                                                                                                    int size = StateManager.tableSize(44, count);
+                                                                                                                    int size = BitMath.smearBits(44, count);
                                                                                                                     this.cache = new NodeTable(size);
                                                                                                                 }
                                                                                                                 int index = 0;

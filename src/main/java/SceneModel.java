@@ -1,0 +1,31 @@
+/**
+ * The sky of the current map square: what ModelCache2.buildSceneModel makes from a sky config
+ * (ConfigReader: defaultValue, the CelestialBody parts, mode) and the four values the region decode
+ * returns beside it (MapLoader2). ModelRenderer.lastState holds the current one; GameThread resets
+ * it when the toolkit changes, which drops the images the bodies rendered with the old toolkit.
+ */
+final class SceneModel {
+	int defaultValue;
+	CelestialBody[] bodies;
+	int mode;
+	int kind;
+	int width;
+	int height;
+
+	SceneModel(int defaultValue, CelestialBody[] bodies, int mode, int kind, int width, int height) {
+		this.defaultValue = defaultValue;
+		this.bodies = bodies;
+		this.mode = mode;
+		this.kind = kind;
+		this.width = width;
+		this.height = height;
+	}
+
+	final void reset(int dummy) {
+		if (bodies != null) {
+			for (int index = 0; index < bodies.length; index++) {
+				bodies[index].clearImage();
+			}
+		}
+	}
+}
