@@ -274,9 +274,9 @@ final class ObjectDefinition2 {
          // A cached model is reused only while checkFlags reports nothing missing. Otherwise it is
          // rebuilt with the old and new flags merged, so the replacement still serves earlier
          // callers.
-         if(model == null || context.checkFlags(model.getFlags(), combinedFlags) != 0) {
+         if(model == null || context.filterFlags(model.getFlags(), combinedFlags) != 0) {
             if(model != null) {
-               combinedFlags = context.mergeFlags(combinedFlags, model.getFlags());
+               combinedFlags = context.combineFlags(combinedFlags, model.getFlags());
             }
 
             int buildFlags = combinedFlags;
@@ -321,10 +321,10 @@ final class ObjectDefinition2 {
                    if(null == this.colorIndices || this.colorIndices.length <= index) {
                        model.recolor(this.recolorSources[index], this.recolorTargets[index]);
                        if (unusedFlag != 0) {
-                           model.recolor(this.recolorSources[index], ColorTable.shortBuffer[255 & this.colorIndices[index]]);
+                           model.recolor(this.recolorSources[index], LayoutHelper.shortBuffer[255 & this.colorIndices[index]]);
                        }
                    } else {
-                       model.recolor(this.recolorSources[index], ColorTable.shortBuffer[255 & this.colorIndices[index]]);
+                       model.recolor(this.recolorSources[index], LayoutHelper.shortBuffer[255 & this.colorIndices[index]]);
                    }
 
                    ++index;
@@ -345,12 +345,12 @@ final class ObjectDefinition2 {
                // There are five appearance slots. A frame index past the end of a colour table
                // leaves that slot uncoloured.
                for(int index = 0; index < 5; ++index) {
-                   if (appearance.frameIndices[index] < PrimaryColorTargets.colors[index].length) {
-                       model.recolor(PrimaryColorSources.shortBuffer[index], PrimaryColorTargets.colors[index][appearance.frameIndices[index]]);
+                   if (appearance.frameIndices[index] < PrimaryColors.targets[index].length) {
+                       model.recolor(ModelCache3.shortBuffer[index], PrimaryColors.targets[index][appearance.frameIndices[index]]);
                    }
 
-                   if(appearance.frameIndices[index] < SecondaryColorTargets.colors[index].length) {
-                      model.recolor(SecondaryColorSources.palette[index], SecondaryColorTargets.colors[index][appearance.frameIndices[index]]);
+                   if(appearance.frameIndices[index] < SecondaryColors.targets[index].length) {
+                      model.recolor(LoadingScreen.palette[index], SecondaryColors.targets[index][appearance.frameIndices[index]]);
                    }
                }
             }
@@ -995,7 +995,7 @@ final class ObjectDefinition2 {
                // colorIndices overrides the target for the slots it covers. The & 255 reads the
                // byte as unsigned, so -1 selects entry 255.
                if(this.colorIndices != null && index < this.colorIndices.length) {
-                  mesh.recolor(ColorTable.shortBuffer[this.colorIndices[index] & 255], true, this.recolorSources[index]);
+                  mesh.recolor(LayoutHelper.shortBuffer[this.colorIndices[index] & 255], true, this.recolorSources[index]);
                   if (unusedFlag != 0) {
                      mesh.recolor(this.recolorTargets[index], true, this.recolorSources[index]);
                   }
@@ -1018,11 +1018,11 @@ final class ObjectDefinition2 {
 
          if(null != appearance) {
             for(int index = 0; index < 5; index++) {
-               if (PrimaryColorTargets.colors[index].length > appearance.frameIndices[index]) {
-                  mesh.recolor(PrimaryColorTargets.colors[index][appearance.frameIndices[index]], true, PrimaryColorSources.shortBuffer[index]);
+               if (PrimaryColors.targets[index].length > appearance.frameIndices[index]) {
+                  mesh.recolor(PrimaryColors.targets[index][appearance.frameIndices[index]], true, ModelCache3.shortBuffer[index]);
                }
-               if (SecondaryColorTargets.colors[index].length > appearance.frameIndices[index]) {
-                  mesh.recolor(SecondaryColorTargets.colors[index][appearance.frameIndices[index]], true, SecondaryColorSources.palette[index]);
+               if (SecondaryColors.targets[index].length > appearance.frameIndices[index]) {
+                  mesh.recolor(SecondaryColors.targets[index][appearance.frameIndices[index]], true, LoadingScreen.palette[index]);
                }
             }
          }
@@ -1035,7 +1035,7 @@ final class ObjectDefinition2 {
          }
 
          SceneRenderer3 model = context.createRenderer(mesh, buildFlags, 0, 64 + this.shiftOffset, 768 - -this.heightQ);
-         if(!model.isValid()) {
+         if(!model.isLoaded()) {
             return null;
          }
 
@@ -1141,7 +1141,7 @@ final class ObjectDefinition2 {
             // Pixels whose 24 colour bits are all zero come out as 0, so pure black in the render
             // counts as empty.
             if((result[index] & 16777215) != 0) {
-               result[index] = BitOps.combineFlags(result[index], -16777216);
+               result[index] = TileUtil.combineFlags(result[index], -16777216);
                if (unusedFlag != 0) {
                   result[index] = 0;
                }
@@ -1272,7 +1272,7 @@ final class ObjectDefinition2 {
       }
    }
 
-   static SharedTable sharedActions = new SharedTable(98, 6);
+   static LayoutHelper sharedActions = new LayoutHelper(98, 6);
    static SharedHolder sharedHolder;
    static int counterA;
    static int counterB;

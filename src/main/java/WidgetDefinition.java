@@ -100,7 +100,7 @@ final class WidgetDefinition {
                                         // Values are read unsigned and narrowed to short, so 40000
                                         // becomes -25536. recolorFrom and recolorTo stay parallel,
                                         // both of length count.
-                                        recolorFrom[index] = (short) stream.readUnsignedShort(BitUtil.combine(guard, 65450));
+                                        recolorFrom[index] = (short) stream.readUnsignedShort(BitMath.xorBits(guard, 65450));
                                         recolorTo[index] = (short) stream.readUnsignedShort(-35);
                                         index++;
                                         checkBound = 1;
@@ -614,7 +614,7 @@ final class WidgetDefinition {
                                     checkBound = 0;
                                 } else {
                                     retextureFrom[index] = (short) stream.readUnsignedShort(-105);
-                                    retextureTo[index] = (short) stream.readUnsignedShort(BitUtil.combine(guard, 65535));
+                                    retextureTo[index] = (short) stream.readUnsignedShort(BitMath.xorBits(guard, 65535));
                                     index++;
                                     checkBound = 1;
                                 }
