@@ -70,10 +70,10 @@ final class CachedFile {
 				// Takes the unclipped path only when the whole bounding box lies inside the clip
 				// rectangle; ~(centerX + radiusX) >= ~clipRight means centerX + radiusX <=
 				// clipRight.
-				if (-radiusX + centerX >= RasterLeft.clipLeft && ~(centerX - -radiusX) >= ~RasterRight.clipRight && centerY + -radiusY >= RasterTop.clipTop && RasterBottom.clipBottom >= radiusY + centerY) {
+				if (-radiusX + centerX >= Raster.clipLeft && ~(centerX - -radiusX) >= ~Raster.clipRight && centerY + -radiusY >= ClientState.charCount && Raster.clipBottom >= radiusY + centerY) {
 					EllipseRenderer.drawUnclipped((byte) -27, start, radiusY, radiusX, alpha, centerY, color, centerX);
 				} else {
-					ClippedEllipseRenderer.draw(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);
+					SceneHelper.drawEllipse(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);
 				}
 			}
 		} catch (RuntimeException ex) {
@@ -96,7 +96,7 @@ final class CachedFile {
 				}
 
 				if (setMode) {
-					lastMode = 61;
+					MapBuilder.mapHeight = 61;
 				}
 
 				// Pending writes must stay one contiguous run. A write starting inside the run or
@@ -215,8 +215,6 @@ final class CachedFile {
 			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');
 		}
 	}
-
-	static int lastMode = 104;
 
 	/**
 	 * Fills length bytes of data from offset, reading from the logical position. Pending writes
