@@ -88,7 +88,7 @@ final class GameThread extends RenderCache implements Runnable
         {
             // Both arrays go to quickSort over indices 0 to keys.length - 1. Null keys throws and
             // is wrapped, and an empty array gives the range 0 to -1.
-            InterfaceState.quickSort(keys.length - 1, keys, values, 0, 110);
+            LongIndexSorter.quickSort(keys.length - 1, keys, values, 0, 110);
             if(b > -58)
             clearQueue((byte)-57);
             sortCalls++;
@@ -160,33 +160,33 @@ final class GameThread extends RenderCache implements Runnable
      */
     static final void processNeighbours(SceneContext scene, InputHandler inputhandler, int i, int j, int k)
     {
-        if (j < MapBounds.limit)
+        if (j < MapBounds.sizeX - 1)
         {
-            CachedTile scenetile = MapLoader.regionTiles[i][j + 1][k];
+            Tile scenetile = MapLoader.regionTiles[i][j + 1][k];
             if (scenetile != null && scenetile.seqOwner != null && scenetile.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile.seqOwner, WorldScale.tileSize, 0, 0, scene);
             }
         }
-        if (k < MapBounds.limit)
+        if (k < MapBounds.sizeY - 1)
         {
-            CachedTile scenetile1 = MapLoader.regionTiles[i][j][k + 1];
+            Tile scenetile1 = MapLoader.regionTiles[i][j][k + 1];
             if (scenetile1 != null && scenetile1.seqOwner != null && scenetile1.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile1.seqOwner, 0, 0, WorldScale.tileSize, scene);
             }
         }
-        if (j < MapBounds.limit && k < MapDimensions.limit)
+        if (j < MapBounds.sizeX - 1 && k < MapBounds.sizeY - 1)
         {
-            CachedTile scenetile2 = MapLoader.regionTiles[i][j + 1][k + 1];
+            Tile scenetile2 = MapLoader.regionTiles[i][j + 1][k + 1];
             if (scenetile2 != null && scenetile2.seqOwner != null && scenetile2.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile2.seqOwner, WorldScale.tileSize, 0, WorldScale.tileSize, scene);
             }
         }
-        if (j < MapBounds.limit && k > 0)
+        if (j < MapBounds.sizeX - 1 && k > 0)
         {
-            CachedTile scenetile3 = MapLoader.regionTiles[i][j + 1][k - 1];
+            Tile scenetile3 = MapLoader.regionTiles[i][j + 1][k - 1];
             if (scenetile3 != null && scenetile3.seqOwner != null && scenetile3.seqOwner.checkReady(true))
             {
                 inputhandler.handleChild(true, 0, scenetile3.seqOwner, WorldScale.tileSize, 0, -WorldScale.tileSize, scene);

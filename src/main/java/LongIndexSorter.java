@@ -66,6 +66,39 @@ final class LongIndexSorter {
         }
     }
 
+    /**
+     * Quicksort of keys[lo..hi], hi inclusive, into ascending order, with values moved in step so
+     * each value stays with its key (GameThread.sort passes the whole arrays).
+     */
+    static final void quickSort(int hi, long[] keys, Object[] values, int lo, int dummy) {
+        if (hi > lo) {
+            int k = (hi + lo) / 2;
+            int l = lo;
+            long pivot = keys[k];
+            keys[k] = keys[hi];
+            keys[hi] = pivot;
+            Object pivotValue = values[k];
+            values[k] = values[hi];
+            values[hi] = pivotValue;
+            for (int pos = lo; pos < hi; pos++) {
+                if (keys[pos] < pivot + (long) (pos & 0x1)) {
+                    long temp = keys[pos];
+                    keys[pos] = keys[l];
+                    keys[l] = temp;
+                    Object tempValue = values[pos];
+                    values[pos] = values[l];
+                    values[l++] = tempValue;
+                }
+            }
+            keys[hi] = keys[l];
+            keys[l] = pivot;
+            values[hi] = values[l];
+            values[l] = pivotValue;
+            quickSort(l - 1, keys, values, lo, dummy);
+            quickSort(hi, keys, values, l + 1, dummy);
+        }
+    }
+
     static final int hashName(String s, byte b) {
         try {
             int i = 37 % ((64 - b) / 57);

@@ -119,7 +119,7 @@ final class Notices extends Node {
 
                   InputHandler seqOwner = tile.seqOwner;
                   if(seqOwner != null && seqOwner.checkReady(true)) {
-                     GameThread.addNeighbourLights(scene, seqOwner, plane, x, y);
+                     GameThread.processNeighbours(scene, seqOwner, plane, x, y);
                      seqOwner.processTick((byte)-64);
                   }
                }
