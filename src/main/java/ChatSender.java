@@ -71,8 +71,8 @@ final class ChatSender extends Node {
 			LayerRenderer.submitTransform(ScaledSprite.cache , 0);
 			int divisor = -117 / ((seed - 73) / 34);
 			// The maximum length is set before the text is appended, to one more than
-			// LocLookup.find returns for it.
-			ClientState.textBuffer.writeByte(1 - -LocLookup.find(-4580 , text) , true);
+			// LocLookup.encodedLength returns for it.
+			ClientState.textBuffer.writeByte(1 - -LocLookup.encodedLength(-4580 , text) , true);
 			ClientState.textBuffer.writeString(110 , text);
 			ClientState.textBuffer.writeByteNegated(128 , limit);
 		} catch(RuntimeException ex) {

@@ -7,4 +7,5 @@ final class CounterHolder {
 	static int joinCounter;
 	static int loadCounter;
 	static int buildValue;
+	static int count;
 }

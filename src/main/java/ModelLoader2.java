@@ -28,6 +28,12 @@ final class ModelLoader2 {
    private long cachedKey;
    static ObjectCache cache = new ObjectCache(4);
    /**
+    * The global (type 2) effector definitions by id: each holds, as a ModelDef, its index into
+    * LongIndexSorter.nodes (loadDefinition fills it, Particle.advance reads it). That array has 16
+    * slots, so the table has 16 buckets.
+    */
+   static NodeTable effectorIndices = new NodeTable(16);
+   /**
     * Scratch space shared by player (buildCombinedModel) and NPC (WidgetDefinition.getModel) model
     * building: per overlay layer, the current frame set and frame, the next frame set and frame,
     * the frame delay, the cycle and the animation. Sized for the 12 layers a mob holds
@@ -322,8 +328,8 @@ final class ModelLoader2 {
             // Type-2 definitions are registered only once, because the lookup check prevents a
             // second entry. Each one takes the next PlayerSquare.count as its index into
             // LongIndexSorter.nodes.
-            if(definition.type == 2 && ModelCache.lookup.get((long)id, 23576) == null) {
-               ModelCache.lookup.put(99, new ModelDef(PlayerSquare.count), id);
+            if(definition.type == 2 && ModelLoader2.effectorIndices.get((long)id, 23576) == null) {
+               ModelLoader2.effectorIndices.put(99, new ModelDef(PlayerSquare.count), id);
                LongIndexSorter.nodes[PlayerSquare.count++] = definition;
             }
 

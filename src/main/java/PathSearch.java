@@ -234,7 +234,7 @@ final class PathSearch {
 
     static LocalizedText chooseOptionLabels = new LocalizedText("Choose Option", "Wähl eine Option", "Choisir une option", "Selecionar opção");
 
-    static Packet2 defaultSettings = new Packet2(57, -1);
+    static LayoutHelper defaultSettings = new LayoutHelper(57, -1);
 
     static int searchCount;
 

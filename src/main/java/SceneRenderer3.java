@@ -347,9 +347,9 @@ abstract class SceneRenderer3 {
                 } else {
                     CachedTile widget = widgets[index];
                     if (widget != null) {
-                        widget.frame = 0;
-                        widget.frameCycle = 0;
-                        widget.frameStep = 1;
+                        widget.animationFrame = 0;
+                        widget.animationTick = 0;
+                        widget.framePosition = 1;
                     }
                     index++;
                     checkBound = true;
