@@ -6,6 +6,14 @@
 final class CollisionCheck extends Node {
 	// archive 13 (client.java rj.u)
 	static Archive archive;
+	/**
+	 * Two flags of the login reply (LoginController), third and fourth byte after rank and tick:
+	 * CommandNode and EntityDecoder treat a chat message as filtered when zapFlag is set and
+	 * flagged is not (or LandscapeCache.initialized, the sixth byte, is set) before showing it (EntityDecoder calls them filterActive and bypassFilter, the login code and
+	 * CommandNode zapFlag and Overlay.flagged).
+	 */
+	static boolean zapFlag;
+	static boolean flagged;
 	int entryIndex;
 	int frameSlot;
 
