@@ -36,6 +36,11 @@ final class CachedTile {
    Object[] statTransmitHandler;
    Object[] scrollHandler;
    static int getModelCalls;
+   /**
+    * Set by getModel, getSprite, getFont and the other asset getters when something they need is not
+    * loaded yet, cleared on entry; WidgetRenderer then asks for the component to be drawn again.
+    */
+   static boolean incomplete;
    String componentName;
    static int getSpriteCalls;
    Object[] clickRepeatHandler;
@@ -211,7 +216,7 @@ final class CachedTile {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.
-         LoadStatus.incomplete = false;
+         CachedTile.incomplete = false;
          getModelCalls++;
          // Type 0 means no model. Types 1 to 4, 6 and 7 select a source below, and any other type
          // yields null.
@@ -244,7 +249,7 @@ final class CachedTile {
 
                RawModel raw = SceneSettings.loadPalette(0, this.modelId, SpriteSequence.modelArchive, 18325);
                if(raw == null) {
-                  LoadStatus.incomplete = true;
+                  CachedTile.incomplete = true;
                   return null;
                }
 
@@ -265,7 +270,7 @@ final class CachedTile {
          if(this.modelType == 2) {
             SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).buildModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
             if(model == null) {
-               LoadStatus.incomplete = true;
+               CachedTile.incomplete = true;
                return null;
             }
 
@@ -281,7 +286,7 @@ final class CachedTile {
 
             SceneRenderer3 model = appearance.loadModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
             if(model == null) {
-               LoadStatus.incomplete = true;
+               CachedTile.incomplete = true;
                return null;
             }
 
@@ -291,7 +296,7 @@ final class CachedTile {
          if(this.modelType == 4) {
             SceneRenderer3 model = items.loadLocation(50, this.modelId).buildRenderModel(10, flags, cycle, renderer, (byte)115, nextFrame, frame, animation, appearance);
             if(model == null) {
-               LoadStatus.incomplete = true;
+               CachedTile.incomplete = true;
                return null;
             }
 
@@ -301,7 +306,7 @@ final class CachedTile {
          if(this.modelType == 6) {
             SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
             if(model == null) {
-               LoadStatus.incomplete = true;
+               CachedTile.incomplete = true;
                return null;
             }
 
@@ -319,7 +324,7 @@ final class CachedTile {
             int lowerId = 0xffff & this.modelId;
             SceneRenderer3 model = appearance.buildModelFromParts(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
             if(model == null) {
-               LoadStatus.incomplete = true;
+               CachedTile.incomplete = true;
                return null;
             }
 
@@ -389,7 +394,7 @@ final class CachedTile {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * ModelLoader.instanceCounter) + 4096;
                centerX = SceneHelper.activeScene.x;
-               angle = CameraState.yawOffset + (int)-Camera3.angle & 0x3fff;
+               angle = Camera3.yawOffset + (int)-Camera3.angle & 0x3fff;
                centerY = SceneHelper.activeScene.z;
             }
 
@@ -761,7 +766,7 @@ final class CachedTile {
 
    final Bitmap getSprite(int check, SceneContext renderer) {
       try {
-         LoadStatus.incomplete = false;
+         CachedTile.incomplete = false;
          getSpriteCalls++;
          // the cache key combines the sprite id with its drawing options
          long key = ((!this.flipHorizontal ? 0L : 1L) << 2106937574) + ((this.spriteBlended ? 1L : 0L) << 1483013603) + this.spriteId - -((long)this.outlineThickness << -462724892) - (-((this.flipVertical ? 1L : 0L) << -1188237785) - ((long)this.shadowColor << -1688971096));
@@ -777,7 +782,7 @@ final class CachedTile {
 
          Sprite image = Sprite.loadFrameFromGroup(Widgets.spriteArchive, this.spriteId, 0);
          if(image == null) {
-            LoadStatus.incomplete = true;
+            CachedTile.incomplete = true;
             return null;
          }
 
@@ -858,7 +863,7 @@ final class CachedTile {
    final TextRenderer getFont(SceneContext renderer, int check) {
       try {
          getFontCalls++;
-         LoadStatus.incomplete = false;
+         CachedTile.incomplete = false;
          if(check != 2) {
             this.getShape(1);
          }
@@ -876,13 +881,13 @@ final class CachedTile {
          // incomplete and nothing is cached.
          Sprite[] images = Sprite.loadAllFrames(Widgets.spriteArchive, this.fontId);
          if(images == null) {
-            LoadStatus.incomplete = true;
+            CachedTile.incomplete = true;
             return null;
          }
 
          FontMetrics metrics = FontMetricsLoader.load((byte)122, this.fontId, Widgets.fontArchive);
          if(metrics == null) {
-            LoadStatus.incomplete = true;
+            CachedTile.incomplete = true;
             return null;
          }
 

@@ -136,10 +136,10 @@ final class ModelRenderer implements DrawTarget {
 							// trig tables.
 							angle = 16383 & (int) Camera3.yaw;
 							if (client.unusedFlag != 0) {
-								angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+								angle = 16383 & Camera3.yawOffset + (int) Camera3.yaw;
 							}
 						} else {
-							angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+							angle = 16383 & Camera3.yawOffset + (int) Camera3.yaw;
 						}
 
 						int sin = MapDecoder.sinTable[angle];

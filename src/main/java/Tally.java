@@ -21,11 +21,11 @@ final class Tally {
 			int sum = 0;
 			// a set control flag skips the length check before the first entry
 			for(int i = 0; (controlFlag != 0 && i == 0) || i < config.ids.length; i++) {
-				// Ids outside 0 to scene.count-1 are skipped.
-				if((config.ids[i] < 0) || (config.ids[i] >= SceneController.scene.count)) {
+				// Ids outside 0 to slotLimit-1 are skipped.
+				if((config.ids[i] < 0) || (config.ids[i] >= SceneController.itemLoader.slotLimit)) {
 					continue;
 				}
-				int modelValue = SceneController.scene.get(50, config.ids[i]).getValue(-30283, objectId, SceneCache.loadModel(objectId, (byte)-80).params);
+				int modelValue = SceneController.itemLoader.loadLocation(50, config.ids[i]).getIntParam(-30283, objectId, SceneCache.loadModel(objectId, (byte)-80).params);
 				// Without flag, each value counts once, plus its weighted amount when controlFlag
 				// is set.
 				if(!flag) {

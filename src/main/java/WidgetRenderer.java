@@ -451,7 +451,7 @@ final class WidgetRenderer implements WorldList {
 								if (widget.type == 4) {
 									TextRenderer font = widget.getFont(StateManager.cachedModel, 2);
 									if (font == null) {
-										if (!LoadFlags.loadingEnabled) {
+										if (!CachedTile.incomplete) {
 											continue;
 										}
 
@@ -514,7 +514,7 @@ final class WidgetRenderer implements WorldList {
 										}
 
 										if (sprite == null) {
-											if (!LoadFlags.loadingEnabled) {
+											if (!CachedTile.incomplete) {
 												continue;
 											}
 
@@ -655,12 +655,12 @@ final class WidgetRenderer implements WorldList {
 										if (widget.modelAnimationId != -1) {
 											Animation animation = EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											model = widget.getModel(widget.framePosition, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, widget.animationFrame, 1024, SceneController.itemLoader, animation, widget.animationTick);
-											if (model == null && LoadFlags.loadingEnabled) {
+											if (model == null && CachedTile.incomplete) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
 											}
 										} else {
 											model = widget.getModel(-1, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, -1, 1024, SceneController.itemLoader, null, 0);
-											if (model == null && LoadFlags.loadingEnabled) {
+											if (model == null && CachedTile.incomplete) {
 												WidgetLoader.requestReload(widget, 126);
 											}
 										}
