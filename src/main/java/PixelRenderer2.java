@@ -272,4 +272,17 @@ class PixelRenderer2 extends RenderBase {
     static int notifyAltCounter;
     static int queryCounter;
     static int parseCounter;
+
+    /**
+     * A rectangle outline thickness pixels wide, clipped to the raster clip (Projectile.drawRect
+     * uses it when the rectangle crosses the clip): one fillRegion outline per pixel of thickness,
+     * each one pixel further in, until the outlines meet. The first argument is not used.
+     */
+    static final void drawThickOutline(byte dummy, int top, int colour, int left, int bottom, int thickness, int right) {
+        thickOutlineCount++;
+        for (int inset = 0; inset < thickness && left + inset <= right - inset && top + inset <= bottom - inset; inset++)
+            fillRegion(top + inset, right - inset, (byte) -128, left + inset, bottom - inset, colour);
+    }
+
+    static int thickOutlineCount;
 }

@@ -129,13 +129,13 @@ final class Projectile extends GroundItem
                         if (flag == 0)
                         break drawing;
                     }
-                    Archive.drawClipped(j, 0, j1, i1, k, i, l);
+                    Region2.drawThickOutline(j, 0, j1, i1, k, i, l);
                     if (flag == 0)
                     break drawing;
                 }
                 if (i1 != 1)
                 {
-                    Camera.drawUnclipped((byte)81, i, j, k, l, i1, j1);
+                    PixelRenderer2.drawThickOutline((byte)81, i, j, k, l, i1, j1);
                     if (flag != 0)
                     PixelRenderer2.fillRegion(i, j1, (byte)-128, k, l, j);
                 } else

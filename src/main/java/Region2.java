@@ -342,4 +342,17 @@ final class Region2 {
 	static int queryCounter;
 	static int emitCounter;
 	static int openCounter;
+
+	/**
+	 * A rectangle outline thickness pixels wide, drawn without clipping (Projectile.drawRect uses
+	 * it when the rectangle lies inside the clip): one fillRange outline per pixel of thickness,
+	 * each one pixel further in, until the outlines meet. The second argument is not used.
+	 */
+	static final void drawThickOutline(int colour, int dummy, int right, int thickness, int left, int top, int bottom) {
+		thickOutlineCount++;
+		for (int inset = 0; inset < thickness && left + inset <= right - inset && top + inset <= bottom - inset; inset++)
+			fillRange(bottom - inset, top + inset, right - inset, colour, (byte) 23, left + inset);
+	}
+
+	static int thickOutlineCount;
 }

@@ -1,9 +1,67 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ * Holds call counters that EntityDecoder2.resetState zeroes, and the clipped line drawer of the
+ * component shapes. Other files also use statics of this class that are not written yet.
  */
 final class Sound {
 	static int applyCounter;
 	static int buildCounter;
 	static int drawCounter;
 	static int emitCounter;
+
+	/**
+	 * Draws a one-pixel line from (x0, y0) to (x1, y1), both ends included, in colour into the 2D
+	 * raster (rows SceneRenderer3.tileHeights). The line-shape component (SpriteRenderer.draw) and
+	 * the curve shapes (ObjectCache) call it; both pass -223616820 first. A line wholly inside the
+	 * clip rectangle (Raster.clipLeft..clipRight, ClientState.charCount..Raster.clipBottom) goes to
+	 * the unclipped FormattedText.drawLine; any other line is walked the same way here and only its
+	 * points inside the clip rectangle are written.
+	 */
+	static final void drawLine(int dummy, int y0, int y1, int x0, int x1, int colour) {
+		drawCounter++;
+		if (x0 >= Raster.clipLeft && x0 <= Raster.clipRight && x1 >= Raster.clipLeft && x1 <= Raster.clipRight
+				&& y0 >= ClientState.charCount && y0 <= Raster.clipBottom && y1 >= ClientState.charCount
+				&& y1 <= Raster.clipBottom) {
+			FormattedText.drawLine(x1, y0, y1, colour, 0, x0);
+			return;
+		}
+		int dx = x1 - x0;
+		int dy = y1 - y0;
+		int absX = dx < 0 ? -dx : dx;
+		int absY = dy < 0 ? -dy : dy;
+		int stepX = dx < 0 ? -1 : 1;
+		int stepY = dy < 0 ? -1 : 1;
+		// The longer axis moves one pixel per step; the error term decides when the other moves.
+		if (absX >= absY) {
+			int error = -(absX >> 1);
+			int y = y0;
+			for (int x = x0; ; x += stepX) {
+				plot(x, y, colour);
+				if (x == x1)
+					break;
+				error += absY;
+				if (error > 0) {
+					error -= absX;
+					y += stepY;
+				}
+			}
+		} else {
+			int error = -(absY >> 1);
+			int x = x0;
+			for (int y = y0; ; y += stepY) {
+				plot(x, y, colour);
+				if (y == y1)
+					break;
+				error += absX;
+				if (error > 0) {
+					error -= absY;
+					x += stepX;
+				}
+			}
+		}
+	}
+
+	private static final void plot(int x, int y, int colour) {
+		if (x >= Raster.clipLeft && x <= Raster.clipRight && y >= ClientState.charCount && y <= Raster.clipBottom)
+			SceneRenderer3.tileHeights[y][x] = colour;
+	}
 }

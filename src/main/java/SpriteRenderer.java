@@ -76,7 +76,7 @@ final class SpriteRenderer extends Drawable {
          // scaledY is already computed, so a scaleY reset here only affects later draws.
          if (!valid)
             applyState((byte) 95, 72, 22);
-         renderer.render(-223616820, scaledOffsetX, scaledY, scaledX, scaledOffsetY, colour);
+         Sound.drawLine(-223616820, scaledOffsetX, scaledY, scaledX, scaledOffsetY, colour);
       } catch (RuntimeException runtimeexception) {
          throw PacketBuffer
                  .wrapError(runtimeexception,
