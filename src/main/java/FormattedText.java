@@ -435,6 +435,10 @@ final class FormattedText extends CacheEntry {
     static int initState = 0;
     static ClientActions registry;
     static CachedTile handle = null;
+    // screen x and y of the drag area (handle) where client.java last walked it; drags are held
+    // inside it (SpriteRenderer2.updateHover, WidgetRenderer)
+    static int handleX;
+    static int handleY;
     static LayoutHelper sharedBuffer;
 
     static {

@@ -362,19 +362,19 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			// The position is clamped to the drag area: first left and top, then right and bottom
 			// edges less the dragged size.
-			if (~x > ~BufferHolder.minX)
-				x = BufferHolder.minX;
+			if (~x > ~FormattedText.handleX)
+				x = FormattedText.handleX;
 			// ~minY < ~y means y < minY.
-			if (~DefinitionLoader2.minY < ~y)
-				y = DefinitionLoader2.minY;
-			if (~(x - -ConnectionState.session.width) < ~(BufferHolder.minX - -FormattedText.handle.width))
-				x = -ConnectionState.session.width + BufferHolder.minX - -FormattedText.handle.width;
-			if ((DefinitionLoader2.minY - -FormattedText.handle.height) < ConnectionState.session.height + y)
-				y = -ConnectionState.session.height + DefinitionLoader2.minY - -FormattedText.handle.height;
+			if (~FormattedText.handleY < ~y)
+				y = FormattedText.handleY;
+			if (~(x - -ConnectionState.session.width) < ~(FormattedText.handleX - -FormattedText.handle.width))
+				x = -ConnectionState.session.width + FormattedText.handleX - -FormattedText.handle.width;
+			if ((FormattedText.handleY - -FormattedText.handle.height) < ConnectionState.session.height + y)
+				y = -ConnectionState.session.height + FormattedText.handleY - -FormattedText.handle.height;
 			// Relative to the area plus its scroll, e.g. minX 100, x 130 and scrollX 20 give 50.
-			int relX = 0 + x + -BufferHolder.minX + FormattedText.handle.scrollX;
+			int relX = 0 + x + -FormattedText.handleX + FormattedText.handle.scrollX;
 			int relY = 0 + y + -
-					DefinitionLoader2.minY + FormattedText.handle.scrollY;
+					FormattedText.handleY + FormattedText.handle.scrollY;
 			if (ConnectionState.session.onDrag != null
 					&& ScreenController.dragStarted) {
 				ChatSender event = new ChatSender();

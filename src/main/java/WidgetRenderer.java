@@ -199,21 +199,21 @@ final class WidgetRenderer implements WorldList {
 								int mouseX = Projectile.mouse.getX((byte) -118);
 								int dragY = Projectile.mouse.getY(109) - Notices.originY;
 								int dragX = mouseX - SessionOriginX.x;
-								if (dragX < BufferHolder.minX) {
-									dragX = BufferHolder.minX;
+								if (dragX < FormattedText.handleX) {
+									dragX = FormattedText.handleX;
 								}
 
-								if (dragY < DefinitionLoader2.minY) {
-									dragY = DefinitionLoader2.minY;
+								if (dragY < FormattedText.handleY) {
+									dragY = FormattedText.handleY;
 								}
 
-								if (FormattedText.handle.renderWidth + BufferHolder.minX < widget.renderWidth + dragX) {
-									dragX = FormattedText.handle.renderWidth + (BufferHolder.minX - widget.renderWidth);
+								if (FormattedText.handle.renderWidth + FormattedText.handleX < widget.renderWidth + dragX) {
+									dragX = FormattedText.handle.renderWidth + (FormattedText.handleX - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.renderHeight > DefinitionLoader2.minY + FormattedText.handle.renderHeight) {
-									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + DefinitionLoader2.minY);
+								if (dragY + widget.renderHeight > FormattedText.handleY + FormattedText.handle.renderHeight) {
+									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + FormattedText.handleY);
 								}
 
 								widgetTop = dragY;

@@ -1951,8 +1951,8 @@ public final class client extends GameShell {
                         }
                         if (widget == FormattedText.handle) {
                             m.bb = true;
-                            lc.G = absX;
-                            eq.r = absY;
+                            FormattedText.handleX = absX;
+                            FormattedText.handleY = absY;
                         }
                         if (widget.hasScripts || widget.contentType != 0) {
                             if (hovered && MouseWheel.rotation != 0 && widget.scrollHandler != null) {
