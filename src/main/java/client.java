@@ -1867,8 +1867,8 @@ public final class client extends GameShell {
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
                         rg.h = true;
-                        fd.x = absX;
-                        lq.n = absY;
+                        EntityDecoder.x = absX;
+                        PathQueue.dragOffsetY = absY;
                     }
                     // rb widgets are processed even when fully clipped.
                     if (widget.rb || left < right && top < bottom) {
