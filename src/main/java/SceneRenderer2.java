@@ -531,9 +531,9 @@ abstract class SceneRenderer2 extends GroundItem {
 		// The tile counts as visible only if all four corners pass, each inset one unit from the
 		// edges and raised by heightOffset. Heights are also read at tileX + 1 and tileY + 1, so
 		// those must lie within the plane.
-		int x = tileX << TileConstants.shift;
-		int z = tileY << TileConstants.shift;
-		if (CollisionCheck.isPointVisible(x + 1, Terrain.planes[level].getHeight(tileX, tileY) + heightOffset, z + 1) && CollisionCheck.isPointVisible(x + LevelState.tileSize - 1, Terrain.planes[level].getHeight(tileX + 1, tileY) + heightOffset, z + 1) && CollisionCheck.isPointVisible(x + LevelState.tileSize - 1, Terrain.planes[level].getHeight(tileX + 1, tileY + 1) + heightOffset, z + LevelState.tileSize - 1) && CollisionCheck.isPointVisible(x + 1, Terrain.planes[level].getHeight(tileX, tileY + 1) + heightOffset, z + LevelState.tileSize - 1))
+		int x = tileX << WorldScale.shift;
+		int z = tileY << WorldScale.shift;
+		if (CollisionCheck.isVisible(x + 1, MapDecoder.tiles[level].getElevation(tileX, tileY) + heightOffset, z + 1) && CollisionCheck.isVisible(x + WorldScale.tileSize - 1, MapDecoder.tiles[level].getElevation(tileX + 1, tileY) + heightOffset, z + 1) && CollisionCheck.isVisible(x + WorldScale.tileSize - 1, MapDecoder.tiles[level].getElevation(tileX + 1, tileY + 1) + heightOffset, z + WorldScale.tileSize - 1) && CollisionCheck.isVisible(x + 1, MapDecoder.tiles[level].getElevation(tileX, tileY + 1) + heightOffset, z + WorldScale.tileSize - 1))
 			return true;
 		return false;
 	}
