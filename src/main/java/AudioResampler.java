@@ -18,10 +18,10 @@ final class AudioResampler {
 		}
 	}
 
-	static final void markEntityDirty(GameEntity entity, int flags) {
+	static final void markEntityDirty(CachedTile entity, int flags) {
 		try {
-			if (CacheEntry.currentOwner == entity.ownerIndex) {
-				VisitTracker.visitedFlags[entity.lastRevision] = true;
+			if (GameClock.cycle == entity.lastUpdateCycle) {
+				BaseScene.visitedFlags[entity.rectIndex] = true;
 			}
 			if (flags < 123)
 				frameDelay = 112;
@@ -87,7 +87,7 @@ final class AudioResampler {
 	static int resampled;
 	static int sampleCalls;
 	static int blendCount;
-	static GameEntity pendingFrame = null;
+	static CachedTile pendingFrame = null;
 
 	static {
 		new LocalizedText("Join your channel by clicking 'Join Chat' and typing: ",

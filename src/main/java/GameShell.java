@@ -34,6 +34,12 @@ abstract class GameShell extends Applet implements Runnable {
 	static Archive spotAnimArchive;
 
 	/**
+	 * The config archive (2) as MidiSynth.setGameListener keeps it, after asking for the size of its
+	 * group 35; no file reads it back.
+	 */
+	static Archive soundArchive;
+
+	/**
 	 * When set, client's reset pass makes client.unusedFlag non-zero (be.L in client.java).
 	 */
 	static boolean forceFlag;

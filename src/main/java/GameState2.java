@@ -82,7 +82,7 @@ final class GameState2 extends Node {
    static final CachedTile resolveLink(CachedTile tile, byte check) {
       try {
          ++linkCount;
-         CachedTile link = client.getWidgetAncestor(tile);
+         CachedTile link = client.getAncestor(tile);
          // After counting and the ancestor lookup, any check other than -57 yields null.
          if (check != -57) {
             return null;
@@ -90,7 +90,7 @@ final class GameState2 extends Node {
 
          // Without an ancestor, the tile's own parent is used.
          if (link == null) {
-            link = tile.parentTile;
+            link = tile.dragTarget;
          }
 
          return link;

@@ -31,7 +31,7 @@ final class MapRegion2 extends AudioEffect {
 				if(~(rectangle.width + rectangle.x) < ~x && rectangle.x < x - -w
 						&& ~y > ~(rectangle.y + rectangle.height)
 						&& rectangle.y < h + y) {
-					VisibleTable.flags[index] = true;
+					BaseScene.visitedFlags[index] = true;
 				}
 				index++;
 				state = 1;

@@ -7,7 +7,7 @@ final class ModelRenderer implements DrawTarget {
 	static int partCount;
 	static int loadCount;
 	private Archive modelArchive;
-	static TextureState lastState;
+	static SceneModel lastState;
 	private TextureInfo[] parts;
 	private Cache modelCache;
 	static int transformIntCount;
@@ -124,7 +124,7 @@ final class ModelRenderer implements DrawTarget {
 				} else {
 					// The map circle is half the smaller side of the tile, for example 100 for a
 					// 200 by 150 tile, and it is compared in squared units like distanceSq.
-					int radius = Math.min(tile.widthPixels / 2, tile.sizeY / 2);
+					int radius = Math.min(tile.renderWidth / 2, tile.renderHeight / 2);
 					if (radius * radius >= distanceSq) {
 						Rasterizer.drawSprite(LoginController.cachedSprites[icon], 0, connector, tile, y, x, dy, dx);
 					} else {
@@ -134,12 +134,12 @@ final class ModelRenderer implements DrawTarget {
 						if (~Channel.mode == -5) {
 							// Masking with 16383 keeps the angle inside the 0..16383 range of the
 							// trig tables.
-							angle = 16383 & (int) Camera3.yaw;
+							angle = 16383 & (int) Camera3.angle;
 							if (client.unusedFlag != 0) {
-								angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+								angle = 16383 & CameraState.yawOffset + (int) Camera3.angle;
 							}
 						} else {
-							angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+							angle = 16383 & CameraState.yawOffset + (int) Camera3.angle;
 						}
 
 						int sin = MapDecoder.sinTable[angle];
@@ -158,7 +158,7 @@ final class ModelRenderer implements DrawTarget {
 						int offsetY = (int) ((double) radius * Math.cos(theta));
 						// Radians become a 16-bit angle of the opposite sign. For example, theta =
 						// PI/2 gives (int) -16383.75 = -16383.
-						FormattedText.entries[icon].drawRotated(offsetX + (tile.widthPixels / 2.0F + x), y + tile.sizeY / 2.0F - offsetY, 4096, (int) (65535.0D * (-theta / 6.283185307179586D)));
+						FormattedText.entries[icon].drawRotated(offsetX + (tile.renderWidth / 2.0F + x), y + tile.renderHeight / 2.0F - offsetY, 4096, (int) (65535.0D * (-theta / 6.283185307179586D)));
 					}
 				}
 			}

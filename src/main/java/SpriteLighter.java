@@ -275,7 +275,7 @@ final class SpriteLighter extends AudioEffect {
 		}
 	}
 
-	public static void release(int flag) {
+	public static void releaseStatics(int flag) {
 
 		try {
 			randomSource = null;
