@@ -10,6 +10,11 @@ final class ArrayUtil {
 		System.arraycopy(source, sourceStart, target, targetStart, length);
 	}
 
+	/** Zeroes count ints of array from start (SoundMixer clears its mix block with it). */
+	static final void clear(int[] array, int start, int count) {
+		fill(array, start, count, 0);
+	}
+
 	static final void fill(int[] array, int start, int count, int value) {
 		int end = start + count;
 		for (int index = start; index < end; index++)

@@ -39,7 +39,7 @@ final class MapConfig extends AudioEffect {
                 GraphicsContext.notifyRemoved(125, tileFlag);
             }
             MapRegionLoader2.purgeEntries(65535, tileFlag);
-            CacheEntry cached = CacheHolder.lookup(key, (byte) 93);
+            CachedTile cached = Widgets.lookup(key, (byte) 93);
             if (cached != null) {
                 AudioResampler.markEntityDirty(cached, 127);
             }
@@ -72,7 +72,7 @@ final class MapConfig extends AudioEffect {
                     // The cast applies before the shift, and Java uses only the low five bits of
                     // an int shift count, so this is >>> 16. tileFlag is compared with the upper
                     // 16 bits of the key's low 32 bits.
-                    if (child.kind == 3 && tileFlag == (int) child.key >>> 2029354448) {
+                    if (child.tileIndex == 3 && tileFlag == (int) child.key >>> 2029354448) {
                         processEntries(true, (byte) -122, keepLayer, child);
                     }
                     child = (MapLoader2) iterator.next((byte) -98);

@@ -660,7 +660,7 @@ final class NodeCache {
 	private NodeTable index;
 	private PathQueue pending;
 	private int remainingCapacity;
-	static CacheHandle currentRef;
+	static StreamMixer currentRef;
 
 	static int spare = 0;
 	static int putObjectCount;

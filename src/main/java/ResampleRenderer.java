@@ -66,12 +66,12 @@ final class ResampleRenderer extends AudioEffect {
 	            || ~client.packetFlag == -1 || ~visibleTable.plane != ~zone) {
 
 	            if (visibleTable.loopStream != null) {
-	                AudioState.currentRef.remove(visibleTable.loopStream);
+	                NodeCache.currentRef.remove(visibleTable.loopStream);
 	                visibleTable.loopStream = null;
 	            }
 
 	            if (visibleTable.randomStream != null) {
-	                AudioState.currentRef.remove(visibleTable.randomStream);
+	                NodeCache.currentRef.remove(visibleTable.randomStream);
 	                visibleTable.randomStream = null;
 	            }
 
@@ -98,15 +98,15 @@ final class ResampleRenderer extends AudioEffect {
 	            // ~id <= -1 tests id >= 0. If the effect does not load, loopStream stays null and
 	            // loading is tried again on the next call.
 	            if (~visibleTable.soundId <= -1) {
-	                SoundEffect entry = SoundEffect.load(GameArchives.soundEffects, visibleTable.soundId,
+	                SoundEffect entry = SoundEffect.load(ByteGrid.archive, visibleTable.soundId,
 	                    0);
 
 	                if (entry != null) {
-	                    SampleStream sampler = SampleStream.create(entry.decode().resample(SoundConfig.pendingHandle), 100, volume);
+	                    SampleStream sampler = SampleStream.create(entry.decode().resample(Crc32Table.pendingHandle), 100, volume);
 	                    // The fixed sound gets loop count -1 and the random one 0. The random one
 	                    // is dropped once it stops playing.
 	                    sampler.setLoops(-1);
-	                    AudioState.currentRef.add(sampler);
+	                    NodeCache.currentRef.add(sampler);
 	                    visibleTable.loopStream = sampler;
 			            if (unusedFlag!=0) 
 				            	visibleTable.loopStream.setVolume(volume);
@@ -123,14 +123,14 @@ final class ResampleRenderer extends AudioEffect {
 	                if (visibleTable.randomDelay <= 0) {
 	                    // Math.random() is below 1, so index stays within 0..length-1.
 	                    int index = (int) (visibleTable.randomSoundIds.length * Math.random());
-	                    SoundEffect entry = SoundEffect.load(GameArchives.soundEffects,
+	                    SoundEffect entry = SoundEffect.load(ByteGrid.archive,
 	                        visibleTable.randomSoundIds[index], 0);
 
 	                    if (entry != null) {
-	                        SampleStream sampler = SampleStream.create(entry.decode().resample(SoundConfig.pendingHandle),
+	                        SampleStream sampler = SampleStream.create(entry.decode().resample(Crc32Table.pendingHandle),
 	                            100, volume);
 	                        sampler.setLoops(0);
-	                        AudioState.currentRef.add(sampler);
+	                        NodeCache.currentRef.add(sampler);
 	                        visibleTable.randomStream = sampler;
 	                        // The next delay lies in [minDelay, maxDelay). If the effect failed to
 	                        // load, the delay stays at or below zero and a new pick is tried on
@@ -316,22 +316,22 @@ final class ResampleRenderer extends AudioEffect {
 	        dispatchCount++;
 	        if (code != 0)
 	            return;
-	        if ((SceneCache.scene.lookup(0xff000000 | tile.tintAlpha,
-	                                    tile.tintGreen, -67,
-	                                    tile.levelLimit,
-	                                    tile.lastFrame, c,
-	                                    tile.brightness,
-	                                    tile.isTargeted
-	                                    ? SceneHelper.activeScene.skillSlots
+	        if ((SceneController.itemLoader.lookupModel(0xff000000 | tile.shadowColor,
+	                                    tile.itemAmount, -67,
+	                                    tile.borderThickness,
+	                                    tile.itemId, c,
+	                                    tile.amountMode,
+	                                    tile.usePlayerAppearance
+	                                    ? SceneHelper.activeScene.appearance
 	                                    : null))
 	                == null)
 	            StoredMessage.queue.push
 	                (42,
-	                 new ActorAnim(tile.lastFrame, tile.tintGreen,
-	                                tile.brightness,
-	                                0xff000000 | tile.tintAlpha,
-	                                tile.levelLimit,
-	                                tile.isTargeted));
+	                 new ActorAnim(tile.itemId, tile.itemAmount,
+	                                tile.amountMode,
+	                                0xff000000 | tile.shadowColor,
+	                                tile.borderThickness,
+	                                tile.usePlayerAppearance));
 	    } catch (RuntimeException e) {
 	        throw PacketBuffer.wrapError(e, ("us.I(" + (tile != null ? "{...}" : "null") + ',' + code + ','
 	                                 + (c != null

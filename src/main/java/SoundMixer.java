@@ -45,7 +45,7 @@ class SoundMixer {
             // In stereo the cleared length is doubled, e.g. count 256 clears 512 ints.
             amount <<= 1;
         }
-        SampleArrays.clear(samples, 0, amount);
+        ArrayUtil.clear(samples, 0, amount);
         budget -= count;
         // A rebuild needs a track and a used-up budget. It then adds a fresh allowance, so any
         // leftover debt from a large count is carried into it.

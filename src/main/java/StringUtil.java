@@ -48,4 +48,9 @@ final class StringUtil {
 		result.append(text.substring(start));
 		return result.toString();
 	}
+
+	// The same replacement with the text first: ColorPalette.printError passes 0 as check.
+	static final String replaceAll(String text, int check, String find, String replacement) {
+		return replaceAll(find, replacement, check, text);
+	}
 }

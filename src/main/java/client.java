@@ -183,9 +183,9 @@ public final class client extends GameShell {
                 rp.s.setTrack(jq.S, (byte) 3);
                 vp.a(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, jq.S);
                 ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
-                bn.v = new StreamMixer();
-                ei.n.setTrack(bn.v, (byte) 3);
-                lb.l = new gp(22050, bt.G);
+                NodeCache.currentRef = new StreamMixer();
+                ei.n.setTrack(NodeCache.currentRef, (byte) 3);
+                Crc32Table.pendingHandle = new AudioResampler(22050, bt.G);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
                 ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
                 pf.f = 60;
