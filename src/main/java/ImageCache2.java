@@ -4,15 +4,15 @@ import java.security.SecureRandom;
  * Image cache that stores its entries as a LRU list.
  * 
  * @see NodeQueue
- * @see CacheEntry
+ * @see CollisionCheck
  * @see ImageRequest
  */
 final class ImageCache2 {
 	/**
 	 * The array of entries stored in this cache, indexed by key.
-	 * @see CacheEntry
+	 * @see CollisionCheck
 	 */
-	private CacheEntry[] entries;
+	private CollisionCheck[] entries;
 	
 	/**
 	 * The array of Images stored in this cache.
@@ -78,7 +78,7 @@ final class ImageCache2 {
 			// All rows are allocated up front, rowCount * rowLength ints. A negative size fails,
 			// with the arguments in the wrapped error.
 			pixels = new int[this.rowCount][rowLength];
-			entries = new CacheEntry[this.maxEntries];
+			entries = new CollisionCheck[this.maxEntries];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.<init>(").append(rowCount).append(',')
 					.append(maxEntries).append(',').append(rowLength).append(')').toString());
@@ -101,11 +101,11 @@ final class ImageCache2 {
 			}
 			lookupCount++;
 			// With one row per key, each key owns pixels[key]. changed is true only the first time
-			// a key is asked for, because the slot then holds EntryMarkers.used.
+			// a key is asked for, because the slot then holds NodeCache.sentinel.
 			if(rowCount == maxEntries) {
 				// Special case for a full image cache
 				changed = entries[key] == null;
-				entries[key] = EntryMarkers.used;
+				entries[key] = NodeCache.sentinel;
 				return pixels[key];
 			}
 			// All keys share row 0, so changed reports only a switch of key, after which the row's
@@ -116,33 +116,33 @@ final class ImageCache2 {
 				lastKey = key;
 				return pixels[0];
 			}
-			CacheEntry entry = entries[key];
+			CollisionCheck entry = entries[key];
 			if(entry != null) {
 				changed = false;
 				lruList.moveFirst((byte) 89, entry);
 				// capacity holds the entry's row index. A hit moves the entry to the front of the
 				// LRU list.
-				return pixels[entry.capacity];
+				return pixels[entry.frameSlot];
 			}
 			changed = true;
 			// Rows are handed out in order 0, 1, 2 until every row has an owner.
 			if(rowCount > allocated) {
-				entry = new CacheEntry(key, allocated);
+				entry = new CollisionCheck(key, allocated);
 				allocated++;
 				entries[key] = entry;
 				lruList.moveFirst((byte) 89, entry);
-				return pixels[entry.capacity];
+				return pixels[entry.frameSlot];
 			}
 			// This evicts the least recently used entry and gives its row to the new key. The row
 			// still holds the old image, so changed stays true. size serves as the evicted entry's
 			// key.
-			CacheEntry existing = (CacheEntry) lruList.removeLast(63);
-			entry = new CacheEntry(key, existing.capacity);
-			entries[existing.size] = null;
+			CollisionCheck existing = (CollisionCheck) lruList.removeLast(63);
+			entry = new CollisionCheck(key, existing.frameSlot);
+			entries[existing.entryIndex] = null;
 			existing.unlink((byte) -50);
 			entries[key] = entry;
 			lruList.moveFirst((byte) 89, entry);
-			return pixels[entry.capacity];
+			return pixels[entry.frameSlot];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.D(").append(check).append(',').append(key)
 					.append(')').toString());
@@ -163,7 +163,7 @@ final class ImageCache2 {
 			}
 			// Keys below start keep their current state.
 			for (int index = start; index < rowCount; index++) {
-				entries[index] = EntryMarkers.used;
+				entries[index] = NodeCache.sentinel;
 			}
 			return pixels;
 		} catch (RuntimeException e) {
