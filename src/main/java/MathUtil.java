@@ -11,6 +11,11 @@ final class MathUtil {
 		return (value + negative) / divisor - negative;
 	}
 
+	/** The same division with the divisor first: Skeleton passes (byte) -77 as dummy. */
+	static final int divide(int divisor, byte dummy, int value) {
+		return divide(0, value, divisor);
+	}
+
 	/**
 	 * The middle one of low, high and value where low <= high: value clamped to low..high. The
 	 * raster's circle and ellipse fills clamp span ends to the clip columns with it.

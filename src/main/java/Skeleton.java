@@ -1,16 +1,16 @@
 /**
  * Holds a 128-slot table parsed from one byte stream. Each slot has a model index, delta, scale,
- * alpha, smoothing value and a shared Bone. resolveModels later turns the indices into ModelNodes.
+ * alpha, smoothing value and a shared Instrument. resolveModels later turns the indices into ModelNodes.
  */
 final class Skeleton extends Node {
 
 	static int resolveCalls = 0;
 	static int spareCounter = 0;
 	int count;
-	ModelNode[] nodes;
+	PcmSample[] nodes;
 	byte[] smoothed;
 	private int[] indices;
-	Bone[] bones;
+	Instrument[] bones;
 	byte[] scales;
 	short[] deltaValues;
 	byte[] alphas;
@@ -90,7 +90,7 @@ final class Skeleton extends Node {
 	 * slot is considered. The result is false while any load still returns null, so the call can
 	 * be repeated.
 	 */
-	final boolean resolveModels(byte check, byte[] enabledFlags, ModelLoader loader, int[] params) {
+	final boolean resolveModels(byte check, byte[] enabledFlags, SoundRequest loader, int[] params) {
 		final boolean loopFlag = client.unusedFlag != 0;
 		try {
 			resolveCalls++;
@@ -98,7 +98,7 @@ final class Skeleton extends Node {
 			int lastIndex = 0;
 			if (check != 98)
 				return true;
-			ModelNode modelnode = null;
+			PcmSample modelnode = null;
 			for (int slot = 0; slot < 128; slot++) {
 				if (enabledFlags == null || enabledFlags[slot] != 0) {
 					int index = indices[slot];
@@ -113,7 +113,7 @@ final class Skeleton extends Node {
 							// low five bits give >> 2. For example, a stored index 9 becomes 8,
 							// which is even, so loadPrimary(2) is called.
 							if (~(index & 1) == -1) {
-								modelnode = loader.loadPrimary(index >> -1104222942, params, false);
+								modelnode = loader.loadPatch(index >> -1104222942, params, false);
 								if (loopFlag)
 									modelnode = loader.loadSecondary(false, params, index >> 562980514);
 							} else
@@ -141,11 +141,11 @@ final class Skeleton extends Node {
 		try {
 			this.indices = new int[128];
 			this.smoothed = new byte[128];
-			this.bones = new Bone[128];
+			this.bones = new Instrument[128];
 			this.scales = new byte[128];
 			this.deltaValues = new short[128];
 			this.alphas = new byte[128];
-			this.nodes = new ModelNode[128];
+			this.nodes = new PcmSample[128];
 			ByteStream reader = new ByteStream(data);
 			// When loopFlag is set, each of these loops runs its body once before testing its condition.
 			int scaleRunLength = 0;
@@ -214,13 +214,13 @@ final class Skeleton extends Node {
 					pos++;
 				}
 			}
-			Bone[] boneTable = new Bone[boneCount];
+			Instrument[] boneTable = new Instrument[boneCount];
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneTable.length; skip = false) {
-				Bone created = boneTable[pos] = new Bone();
+				Instrument created = boneTable[pos] = new Instrument();
 				int envelopeLength = reader.readUnsignedByte(-23121);
 				if (envelopeLength > 0)
-					created.envelope = new byte[envelopeLength * 2];
+					created.attackEnvelope = new byte[envelopeLength * 2];
 				int releaseLength = reader.readUnsignedByte(-23121);
 				if (releaseLength > 0) {
 					created.releaseEnvelope = new byte[2 + 2 * releaseLength];
@@ -277,7 +277,7 @@ final class Skeleton extends Node {
 					modelId = reader.readPatchId(106);
 				}
 				// The shift count's low five bits make this << 14.
-				deltaValues[pos] += BitMath.bitAnd(2, modelId - 1) << 244461134;
+				deltaValues[pos] += BitUtils.and(2, modelId - 1) << 244461134;
 				indices[pos] = modelId;
 				runLeft--;
 				pos++;
@@ -327,7 +327,7 @@ final class Skeleton extends Node {
 			}
 			runLeft = 0;
 			runPos = 0;
-			Bone current = null;
+			Instrument current = null;
 			for (int i = 0; i < 128; i++) {
 				if (indices[i] != 0) {
 					if (runLeft == 0) {
@@ -369,11 +369,11 @@ final class Skeleton extends Node {
 			count = 1 + reader.readUnsignedByte(-23121);
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
-				if (entry.envelope != null) {
+				Instrument entry = boneTable[pos];
+				if (entry.attackEnvelope != null) {
 					int point = 1;
-					for (boolean innerSkip = loopFlag; innerSkip || point < entry.envelope.length; innerSkip = false) {
-						entry.envelope[point] = reader.readByte((byte) 112);
+					for (boolean innerSkip = loopFlag; innerSkip || point < entry.attackEnvelope.length; innerSkip = false) {
+						entry.attackEnvelope[point] = reader.readByte((byte) 112);
 						point += 2;
 					}
 				}
@@ -402,7 +402,7 @@ final class Skeleton extends Node {
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
+				Instrument entry = boneTable[pos];
 				if (entry.releaseEnvelope != null) {
 					int coord = 0;
 					int point = 2;
@@ -418,13 +418,13 @@ final class Skeleton extends Node {
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
-				if (entry.envelope != null) {
+				Instrument entry = boneTable[pos];
+				if (entry.attackEnvelope != null) {
 					int coord = 0;
 					int point = 2;
-					for (boolean innerSkip = loopFlag; innerSkip || point < entry.envelope.length; innerSkip = false) {
+					for (boolean innerSkip = loopFlag; innerSkip || point < entry.attackEnvelope.length; innerSkip = false) {
 						coord = reader.readUnsignedByte(-23121) + 1 + coord;
-						entry.envelope[point] = (byte) coord;
+						entry.attackEnvelope[point] = (byte) coord;
 						point += 2;
 					}
 				}
@@ -458,7 +458,7 @@ final class Skeleton extends Node {
 					int accumulator = (end - start) / 2 + level * (-start + end);
 					int j = start;
 					for (boolean innerSkip = loopFlag; innerSkip || j < end; innerSkip = false) {
-						int factor = IntMath.divide(-start + end, (byte) -77, accumulator);
+						int factor = MathUtil.divide(-start + end, (byte) -77, accumulator);
 						smoothed[j] = (byte) (32 + smoothed[j] * factor >> 616424646);
 						accumulator += endLevel + -level;
 						j++;
@@ -502,7 +502,7 @@ final class Skeleton extends Node {
 					int accumulator = (end - start) / 2 + (-start + end) * level;
 					int j = start;
 					for (boolean innerSkip = loopFlag; innerSkip || j < end; innerSkip = false) {
-						int offset = IntMath.divide(-start + end, (byte) -77, accumulator);
+						int offset = MathUtil.divide(-start + end, (byte) -77, accumulator);
 						int value = (0xff & alphas[j]) - -offset;
 						if (value < 0)
 							value = 0;
@@ -529,39 +529,39 @@ final class Skeleton extends Node {
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				boneTable[pos].decay = reader.readUnsignedByte(-23121);
+				boneTable[pos].decayRate = reader.readUnsignedByte(-23121);
 				pos++;
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
+				Instrument entry = boneTable[pos];
 				// Rate fields appear in the stream only for bones that have the matching envelope
 				// or a nonzero decay.
-				if (entry.envelope != null)
-					entry.envelopeRate = reader.readUnsignedByte(-23121);
+				if (entry.attackEnvelope != null)
+					entry.attackSpeed = reader.readUnsignedByte(-23121);
 				if (entry.releaseEnvelope != null)
-					entry.releaseRate = reader.readUnsignedByte(-23121);
-				if (entry.decay > 0)
-					entry.decayRate = reader.readUnsignedByte(-23121);
+					entry.releaseSpeed = reader.readUnsignedByte(-23121);
+				if (entry.decayRate > 0)
+					entry.decaySpeed = reader.readUnsignedByte(-23121);
 				pos++;
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				boneTable[pos].depth = reader.readUnsignedByte(-23121);
+				boneTable[pos].vibratoRate = reader.readUnsignedByte(-23121);
 				pos++;
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
-				if (entry.depth > 0)
-					entry.rate = reader.readUnsignedByte(-23121);
+				Instrument entry = boneTable[pos];
+				if (entry.vibratoRate > 0)
+					entry.vibratoDepth = reader.readUnsignedByte(-23121);
 				pos++;
 			}
 			pos = 0;
 			for (boolean skip = loopFlag; skip || pos < boneCount; skip = false) {
-				Bone entry = boneTable[pos];
-				if (entry.rate > 0)
-					entry.delay = reader.readUnsignedByte(-23121);
+				Instrument entry = boneTable[pos];
+				if (entry.vibratoDepth > 0)
+					entry.vibratoDelay = reader.readUnsignedByte(-23121);
 				pos++;
 			}
 		}

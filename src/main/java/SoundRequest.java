@@ -32,6 +32,11 @@ final class SoundRequest {
 		throw new RuntimeException();
 	}
 
+	/** loadPatch with the id first, as Skeleton calls it; the last argument is not used. */
+	final PcmSample loadPatch(int id, int[] budget, boolean dummy) {
+		return this.loadPatch((byte) 0, budget, id);
+	}
+
 	private final PcmSample loadEffect(int group, int file, int[] budget) {
 		int key = file ^ (group << 4 & 0xffff | group >>> 12);
 		key |= group << 16;
