@@ -27,4 +27,9 @@ final class MathUtil {
 			return high;
 		return value;
 	}
+
+	/** median with the value before the bounds, as ScreenController calls it; dummy is not used. */
+	static final int clamp(int dummy, int value, int low, int high) {
+		return median(low, high, value, dummy);
+	}
 }

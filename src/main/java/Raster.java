@@ -24,6 +24,14 @@ final class Raster {
 	 * the start and clamp both to the clip columns; an end before the start draws nothing. The
 	 * first argument is a constant (124 to 127) of the callers.
 	 */
+	/**
+	 * fillSpan with the start first and the row last, as ScreenController's ellipse fill calls it
+	 * (check (byte) 115).
+	 */
+	static final void fillSpan(byte check, int start, int end, int colour, int[] pixels) {
+		fillSpan(check, pixels, end, colour, start);
+	}
+
 	static final void fillSpan(int check, int[] pixels, int end, int colour, int start) {
 		spanCount++;
 		for (int x = start; x <= end; x++) {

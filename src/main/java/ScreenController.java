@@ -118,19 +118,19 @@ final class ScreenController extends Node {
 			int incE = stepB;
 			int incF = stepA * (radiusY - 1);
 			int incG = stepD;
-			if (row >= ClipTop.row && row <= ClipBottom.row) {
-				int[] is = RowBuffer.rows[row];
-				int cxMinusEdge = GridUtil.clamp(0, -radiusX + centerX,
-						ClipLeft.column, ClipRight.column);
-				int cxPlusEdge = GridUtil.clamp(0, centerX - -radiusX,
-						ClipLeft.column, ClipRight.column);
-				int cxMinusXdiv = GridUtil.clamp(tag + 34, centerX + -dxSpan,
-						ClipLeft.column, ClipRight.column);
-				int cxPlusXdiv = GridUtil.clamp(tag + 34, centerX - -dxSpan,
-						ClipLeft.column, ClipRight.column);
-				SpanFiller.fill((byte) 115, cxMinusEdge, cxMinusXdiv, colorEdge, is);
-				SpanFiller.fill((byte) 115, cxMinusXdiv, cxPlusXdiv, colorMid, is);
-				SpanFiller.fill((byte) 115, cxPlusXdiv, cxPlusEdge, colorEdge, is);
+			if (row >= ClientState.charCount && row <= Raster.clipBottom) {
+				int[] is = SceneRenderer3.tileHeights[row];
+				int cxMinusEdge = MathUtil.clamp(0, -radiusX + centerX,
+						Raster.clipLeft, Raster.clipRight);
+				int cxPlusEdge = MathUtil.clamp(0, centerX - -radiusX,
+						Raster.clipLeft, Raster.clipRight);
+				int cxMinusXdiv = MathUtil.clamp(tag + 34, centerX + -dxSpan,
+						Raster.clipLeft, Raster.clipRight);
+				int cxPlusXdiv = MathUtil.clamp(tag + 34, centerX - -dxSpan,
+						Raster.clipLeft, Raster.clipRight);
+				Raster.fillSpan((byte) 115, cxMinusEdge, cxMinusXdiv, colorEdge, is);
+				Raster.fillSpan((byte) 115, cxMinusXdiv, cxPlusXdiv, colorMid, is);
+				Raster.fillSpan((byte) 115, cxPlusXdiv, cxPlusEdge, colorEdge, is);
 			}
 			int incH = (-1 + dySpan) * stepC;
 			if (flowFlag || yRem > 0) {
@@ -185,35 +185,35 @@ final class ScreenController extends Node {
 					int rowHi = row + yRem;
 					// Each pass draws the rows yRem above and below the centre, skipping either
 					// one that lies outside the clip rows.
-					if (ClipTop.row <= rowHi && rowLo <= ClipBottom.row) {
-						int xPlus = GridUtil.clamp(0, centerX - -xOff,
-								ClipLeft.column, ClipRight.column);
-						int xMinus = GridUtil.clamp(0, centerX - xOff,
-								ClipLeft.column, ClipRight.column);
+					if (ClientState.charCount <= rowHi && rowLo <= Raster.clipBottom) {
+						int xPlus = MathUtil.clamp(0, centerX - -xOff,
+								Raster.clipLeft, Raster.clipRight);
+						int xMinus = MathUtil.clamp(0, centerX - xOff,
+								Raster.clipLeft, Raster.clipRight);
 						if (cascade) {
-							int yPlus = GridUtil.clamp(0, yOff + centerX,
-									ClipLeft.column, ClipRight.column);
-							int yMinus = GridUtil.clamp(0, centerX + -yOff,
-									ClipLeft.column, ClipRight.column);
-							if (ClipTop.row <= rowLo) {
-								int[] is = RowBuffer.rows[rowLo];
-								SpanFiller.fill((byte) 115, xMinus, yMinus, colorEdge, is);
-								SpanFiller.fill((byte) 115, yMinus, yPlus, colorMid, is);
-								SpanFiller.fill((byte) 115, yPlus, xPlus, colorEdge, is);
+							int yPlus = MathUtil.clamp(0, yOff + centerX,
+									Raster.clipLeft, Raster.clipRight);
+							int yMinus = MathUtil.clamp(0, centerX + -yOff,
+									Raster.clipLeft, Raster.clipRight);
+							if (ClientState.charCount <= rowLo) {
+								int[] is = SceneRenderer3.tileHeights[rowLo];
+								Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, is);
+								Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, is);
+								Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, is);
 							}
-							if (ClipBottom.row < rowHi)
+							if (Raster.clipBottom < rowHi)
 								continue;
-							int[] is = RowBuffer.rows[rowHi];
-							SpanFiller.fill((byte) 115, xMinus, yMinus, colorEdge, is);
-							SpanFiller.fill((byte) 115, yMinus, yPlus, colorMid, is);
-							SpanFiller.fill((byte) 115, yPlus, xPlus, colorEdge, is);
+							int[] is = SceneRenderer3.tileHeights[rowHi];
+							Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, is);
+							Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, is);
+							Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, is);
 							if (!flowFlag)
 								continue;
 						}
-						if (rowLo >= ClipTop.row)
-							SpanFiller.fill((byte) 115, xMinus, xPlus, colorEdge, RowBuffer.rows[rowLo]);
-						if (ClipBottom.row >= rowHi)
-							SpanFiller.fill((byte) 115, xMinus, xPlus, colorEdge, RowBuffer.rows[rowHi]);
+						if (rowLo >= ClientState.charCount)
+							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowLo]);
+						if (Raster.clipBottom >= rowHi)
+							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowHi]);
 					}
 				} while (yRem > 0);
 			}
@@ -300,8 +300,8 @@ final class ScreenController extends Node {
 	static ResourceLoader loader;
 	int loadedCount;
 	int frameTimer;
-	BoneTarget pendingTarget;
-	Bone pendingNode;
+	PcmSample pendingTarget;
+	Instrument pendingNode;
 	SampleStream dataSource;
 	int retryCount;
 	static Sprite titleCache = new Sprite(66, 2);
