@@ -19,7 +19,7 @@ final class SpriteCache {
     private int[][][] frames;
     static int tickCount;
     static int renderCount;
-    private CacheSlot[] entries;
+    private CollisionCheck[] entries;
     boolean wasMiss;
     static int resetCount;
     private int lastKey = -1;
@@ -29,7 +29,7 @@ final class SpriteCache {
      * caller. index must lie in 0..maxSize-1.
      */
     final int[][] getFrame(byte tag, int index) {
-        boolean flowToggle = client.flowToggle;
+        boolean flowToggle = client.unusedFlag != 0;
         try {
             getCount++;
             if (tag != 104)
@@ -38,7 +38,7 @@ final class SpriteCache {
                 // In the one-to-one mode a key misses only on its first request. Storing the
                 // shared emptySlot marker makes every later request for it a hit.
                 this.wasMiss = this.entries[index] == null;
-                this.entries[index] = Globals.emptySlot;
+                this.entries[index] = NodeCache.sentinel;
                 return this.frames[index];
             }
             // With a single buffer every key shares frames[0], so any change of key since the
@@ -48,24 +48,24 @@ final class SpriteCache {
                 this.lastKey = index;
                 return this.frames[0];
             }
-            CacheSlot node = this.entries[index];
+            CollisionCheck node = this.entries[index];
             if (node == null) {
                 this.wasMiss = true;
                 allocate: {
                     // Free buffers are handed out in slot order 0, 1, 2 and so on before anything
                     // is evicted.
                     if (this.capacity > this.allocatedCount) {
-                        node = new CacheSlot(index, this.allocatedCount);
+                        node = new CollisionCheck(index, this.allocatedCount);
                         this.allocatedCount++;
                         if (!flowToggle)
                             break allocate;
                     }
                     // evict the least recently used entry and reuse its slot
-                    CacheSlot oldest = (CacheSlot) this.recentList.pollFirst((byte) 86);
-                    node = new CacheSlot(index, oldest.slot);
+                    CollisionCheck oldest = (CollisionCheck) this.recentList.pollFirst((byte) 86);
+                    node = new CollisionCheck(index, oldest.frameSlot);
                     // The evicted key's entry is cleared so that its next request is a miss rather
                     // than a read of a buffer that index now owns.
-                    this.entries[oldest.key] = null;
+                    this.entries[oldest.entryIndex] = null;
                     oldest.unlink((byte) -13);
                 }
                 this.entries[index] = node;
@@ -76,7 +76,7 @@ final class SpriteCache {
             // recentList is kept oldest first. Appending here is what makes pollFirst above take
             // the least recently used key.
             this.recentList.addLast(node, tag + 1944);
-            return this.frames[node.slot];
+            return this.frames[node.frameSlot];
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rn.H(" + tag + ',' + index + ')');
         }
@@ -105,12 +105,12 @@ final class SpriteCache {
             // the division doubles as a check on mode
             int index = 65 / ((mode - -41) / 62);
             int idx_T = 0;
-            boolean firstPass = client.flowToggle;
+            boolean firstPass = client.unusedFlag != 0;
             while (firstPass || this.capacity > idx_T) {
                 firstPass = false;
                 // Marking every key makes later getFrame calls report hits. The array returned is
                 // the cache's own frames field.
-                this.entries[idx_T] = Globals.emptySlot;
+                this.entries[idx_T] = NodeCache.sentinel;
                 idx_T++;
             }
             return this.frames;
@@ -123,7 +123,7 @@ final class SpriteCache {
         try {
             do {
                 int index = 0;
-                boolean firstPass = client.flowToggle;
+                boolean firstPass = client.unusedFlag != 0;
                 while (firstPass || this.capacity > index) {
                     firstPass = false;
                     this.frames[index][0] = null;
@@ -161,7 +161,7 @@ final class SpriteCache {
     }
 
     static final void drawItems(int plane, int originY, int mode, int offsetY, int scale, int offsetX, int originX) {
-        boolean flowToggle = client.flowToggle;
+        boolean flowToggle = client.unusedFlag != 0;
         try {
             WorldMarker[] items = MarkerStore.markers;
             boolean firstPass = false;
@@ -229,7 +229,7 @@ final class SpriteCache {
     }
 
     static final void addFriend(int startSlot, String name) {
-        boolean flowToggle = client.flowToggle;
+        boolean flowToggle = client.unusedFlag != 0;
         try {
             do {
                 chatCount++;
@@ -308,7 +308,7 @@ final class SpriteCache {
                 this.capacity = capacity;
                 // entries is sized by key count and frames by buffer count. Each buffer holds
                 // three rows of frameSize ints.
-                this.entries = new CacheSlot[this.maxSize];
+                this.entries = new CollisionCheck[this.maxSize];
                 this.frames = new int[this.capacity][3][frameSize];
             } while (false);
         } catch (RuntimeException e) {
