@@ -418,42 +418,42 @@ final class TextureGenerator extends AudioEffect {
 			nameTagCount++;
 			// Nothing is drawn with fewer than two options outside target mode, or while a session
 			// exists.
-			if (Cache.optionCount < 2 && !TargetMode.active || ConnectionState.session != null) {
+			if (Cache.count < 2 && !TargetMode.active || ConnectionState.session != null) {
 				return;
 			}
 			String s;
-			if (TargetMode.active && Cache.optionCount < 2) {
+			if (TargetMode.active && Cache.count < 2) {
 				s = GameCamera.label + SceneCache.textFormat.get((byte) -106, LocalizedText.language) + ObjectDefinition2.label
 						+ " ->";
-			} else if (!MenuSettings.enabled || !RenderContext2.keyboard.isKeyDown(false, 81) || Cache.optionCount <= 2) {
-				PlayerState entry = (PlayerState) Menu.entries.head.next;
+			} else if (!MenuSettings.enabled || !KeyboardHolder.keyboard.isKeyDown(false, 81) || Cache.count <= 2) {
+				MenuEntry entry = (MenuEntry) MenuState.entries.head.next;
 				s = MenuText.getText(entry, -1);
 				int[] ids = null;
-				if (ItemActions.matches(23, entry.action)) {
-					ids = ItemDefinitions.loader.get(50, (int) entry.targetId).displayIds;
-				} else if (NpcActions.matches(123, entry.action)) {
-					Npc npc = Scene.npcs[(int) entry.targetId];
+				if (ItemActions.matches(23, entry.opcode)) {
+					ids = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).displayIds;
+				} else if (NpcActions.matches(123, entry.opcode)) {
+					PlayerEntity npc = CachedTile.tileCache[(int) entry.identifier];
 					if (npc != null) {
-						NpcDefinition definition = npc.definition;
-						if (definition.transforms != null) {
-							definition = definition.transform(6);
+						WidgetDefinition definition = npc.definition;
+						if (definition.transformIds != null) {
+							definition = definition.getTransform(6);
 						}
 						if (definition != null) {
 							ids = definition.displayIds;
 						}
 					}
-				} else if (Overlay.isObjectAction(entry.action, -89)) {
-					ObjectType object;
-					if (entry.action == 1002) {
-						object = ObjectDefinition2.get(0, (int) entry.targetId);
+				} else if (Overlay.isObjectAction(entry.opcode, -89)) {
+					ObjectDefinition object;
+					if (entry.opcode == 1002) {
+						object = ModelCache2.loadModel(0, (int) entry.identifier);
 					} else {
 						// A long shift uses the low six bits of its count, so this takes the upper
 						// 32 bits of targetId with the sign bit cleared. Action 1002 uses targetId
 						// whole.
-						object = ObjectDefinition2.get(0, (int) (entry.targetId >>> 1476463648 & 0x7fffffffL));
+						object = ModelCache2.loadModel(0, (int) (entry.identifier >>> 1476463648 & 0x7fffffffL));
 					}
-					if (object.transforms != null) {
-						object = object.transform(6796);
+					if (object.morphIds != null) {
+						object = object.getMorphTarget(6796);
 					}
 					if (object != null) {
 						ids = object.displayIds;
@@ -463,11 +463,11 @@ final class TextureGenerator extends AudioEffect {
 					s = s + IdFormatter.format((byte) -82, ids);
 				}
 			} else {
-				s = MenuText.getText((PlayerState) Menu.entries.head.next.next, -1);
+				s = MenuText.getText((MenuEntry) MenuState.entries.head.next.next, -1);
 			}
 			// Shows how many options there are beyond the first two.
-			if (Cache.optionCount > 2)
-				s += "<col=ffffff> / " + (Cache.optionCount - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
+			if (Cache.count > 2)
+				s += "<col=ffffff> / " + (Cache.count - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
 			if (CacheEntry.hovered == null) {
 				if (GameFrame.canvas != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = GraphicsContext.renderer.drawString(s, HeightLayer.textX + 4, DrawTarget.buffer, DrawState.clip, 22501,
