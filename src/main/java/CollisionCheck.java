@@ -6,8 +6,26 @@
 final class CollisionCheck extends Node {
 	// archive 13 (client.java rj.u)
 	static Archive archive;
+	/**
+	 * Two flags of the login reply (LoginController), third and fourth byte after rank and tick:
+	 * CommandNode and EntityDecoder treat a chat message as filtered when zapFlag is set and
+	 * flagged is not (or LandscapeCache.initialized, the sixth byte, is set) before showing it (EntityDecoder calls them filterActive and bypassFilter, the login code and
+	 * CommandNode zapFlag and Overlay.flagged).
+	 */
+	static boolean zapFlag;
+	static boolean flagged;
 	int entryIndex;
 	int frameSlot;
+
+	/**
+	 * Whether tile (x, y) is a bridge: bit 2 of its flags on level 1 (the same test
+	 * GameUtils.getTileHeight and ClientHelper make inline). A bridge tile takes its height and
+	 * walls from the level above, so callers move one level up (CameraController, SceneHelper) or
+	 * draw from the level below (WidgetLayer). Every caller passes 27156.
+	 */
+	static final boolean isBridge(int check, int x, int y) {
+		return (TileSettings.flags[1][x][y] & 2) == 2;
+	}
 
 	CollisionCheck(int entryIndex, int frameSlot) {
 		this.entryIndex = entryIndex;

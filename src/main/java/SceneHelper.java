@@ -321,13 +321,13 @@ final class SceneHelper extends RuntimeException {
             tileCounter++;
             // ~tileX <= -2 means tileX >= 1. The tile must lie at least one tile in from every
             // edge: x in 1 to mapWidth - 2, y in 1 to lastMode - 2.
-            if (~tileX <= -2 && ~tileY <= -2 && tileX <= ConfigData.mapWidth - 2 && ~(-2 + MathUtils.lastMode) <= ~tileY
+            if (~tileX <= -2 && ~tileY <= -2 && tileX <= MapBuilder.mapWidth - 2 && ~(-2 + MathUtils.lastMode) <= ~tileY
                     && (Dialog.isActive(39) || TileVisibility.isVisible(tileX, tileY, SceneState.visibilityMap, (byte) 3, plane))
                     && MapLoader.regionTiles != null) {
                 int plane2 = plane;
                 // ~plane2 > -4 means plane2 < 3, so a raised tile moves up by at most one, to
                 // plane 3.
-                if (~plane2 > -4 && CollisionCheck.isRaised(27156, tileX, tileY))
+                if (~plane2 > -4 && CollisionCheck.isBridge(27156, tileX, tileY))
                     plane2++;
                 TileMarker.mark(ControlCharsTable.maps[plane], ModelStore.cachedModel, tileX, 0, plane2,
                         colour, plane, tileY);
