@@ -539,7 +539,7 @@ final class GameCamera {
 				reset(123);
 			if (!FrameRequest.pending)
 				return;
-			Sprite task = FrameLoader.load(SpriteNode.selected,
+			CachedTile task = FrameLoader.load(SpriteNode.selected,
 					false, SceneController.callsD);
 			if (task != null && task.wornSlots != null) {
 				ChatSender o = new ChatSender();
