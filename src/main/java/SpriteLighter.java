@@ -262,10 +262,10 @@ final class SpriteLighter extends AudioEffect {
 					if (definition.tint != 0) {
 						// The sprite is drawn 4 pixels higher per unit of height beyond 1. For
 						// example, ph = 3 moves it up 8.
-						bitmap.draw(screenX,screenY-4*(-1+ph),
+						bitmap.drawScaled(screenX,screenY-4*(-1+ph),
 								cw,ch,1,definition.tint | 0xFF000000, 1);
 					} else {
-						bitmap.draw(screenX, -4 * (-1 + ph) + screenY,
+						bitmap.drawScaled(screenX, -4 * (-1 + ph) + screenY,
 								cw, ch);
 					}
 				}
