@@ -1,0 +1,8 @@
+/**
+ * Holder of a call counter that SoundMixer.handleEvent keeps here for the packet of menu opcode
+ * 13. SoundMixer also names the packet type option44Packet under this class; that type is not
+ * joined yet.
+ */
+final class Option44Packets {
+	static int option13Count;
+}
