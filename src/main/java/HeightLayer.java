@@ -35,6 +35,16 @@ abstract class HeightLayer {
 	// Draws the tiles of the range marked in visible as flat cells of scale pixels.
 	abstract void drawOverview(int screenX0, int screenY0, int scale, int tileXStart, int tileZStart, int tileXEnd, int tileZEnd, boolean[][] visible);
 
+	// A loc's shadow (Matrix) under the ground: taken off, laid on, whether it can be laid, and the
+	// one found at a position (LayerRenderer.renderLayers, ObjectDefinition.applyToSprites).
+	abstract void updateSprite(Matrix matrix, int x, int y, int width, int height, boolean flag);
+
+	abstract void renderSprite(Matrix matrix, int x, int y, int width, int height, boolean flag);
+
+	abstract boolean occludesSprite(Matrix matrix, int x, int y, int width, int height, boolean flag);
+
+	abstract Matrix pickSprite(int x, int y, Matrix matrix);
+
 	HeightLayer(int sizeX, int sizeY) {
 		this.sizeX = sizeX;
 		this.sizeY = sizeY;

@@ -38,13 +38,13 @@ final class LayerRenderer
                     int j1 = l - layer.getElevation(j, k);
                     if(visible != null)
                     {
-                        visible[i1] = layer.canRender(t, j, j1, k, 0, false);
+                        visible[i1] = layer.occludesSprite(t, j, j1, k, 0, false);
                         if(!visible[i1])
                         {
                             continue;
                         }
                     }
-                    layer.renderLayer(t, j, j1, k, 0, false);
+                    layer.renderSprite(t, j, j1, k, 0, false);
                     flag = true;
                 }
             }

@@ -128,6 +128,24 @@ final class ObjectDefinition {
 	}
 
 	/**
+	 * Takes a loc's shadow off the height layers 0..plane at (x, z), the reverse of
+	 * LayerRenderer.renderLayers: heights are relative to layer plane, and layers that visible marks
+	 * hidden were not laid on, so they are skipped.
+	 */
+	static final void applyToSprites(Matrix matrix, int plane, int x, int z, boolean[] visible) {
+		if (MapDecoder.tiles != MapRegionLoader2.tileObjectCache) {
+			int base = sharedLayers[plane].getElevation(x, z);
+			for (int level = 0; level <= plane; level++) {
+				if (visible == null || visible[level]) {
+					HeightLayer layer = sharedLayers[level];
+					if (layer != null)
+						layer.updateSprite(matrix, x, base - layer.getElevation(x, z), z, 0, false);
+				}
+			}
+		}
+	}
+
+	/**
 	 * The loc archive group of loc id: a group holds 256 locs. The second argument is not used.
 	 */
 	static final int groupId(int id, int dummy) {
