@@ -233,8 +233,8 @@ abstract class LoginConnector {
          for(int x = item.minX; x <= item.maxX; ++x) {
             Tile tile = MapLoader.regionTiles[item.plane][y][x];
             if(tile != null) {
-               Buffer node = tile.stackTop;
-               Buffer previous = null;
+               TileLink node = tile.stackTop;
+               TileLink previous = null;
 
                while(true) {
                   if(node != null) {
@@ -255,7 +255,7 @@ abstract class LoginConnector {
 
                   tile.pendingState = 0;
 
-                  for(Buffer entry = tile.stackTop; entry != null; entry = entry.next) {
+                  for(TileLink entry = tile.stackTop; entry != null; entry = entry.next) {
                      tile.pendingState |= entry.flags;
                   }
                   break;

@@ -81,7 +81,7 @@ final class NodeQueue {
                                     if (secondary != null && secondary.checkReady(true)) {
                                         model.handleChild(first, 0, secondary, (x - tileX) * LevelState.tileUnit + (1 - sizeX) * NodeCache.halfTileUnit, heightDelta, (y - tileY) * LevelState.tileUnit + (1 - sizeY) * NodeCache.halfTileUnit, context);
                                     }
-                                    for (Buffer link = tile.stackTop; link != null; link = link.next) {
+                                    for (TileLink link = tile.stackTop; link != null; link = link.next) {
                                         final GroundItem item = link.item;
                                         // A multi-tile item can hang off several tiles. It is
                                         // taken only at its own min corner or at the scan's min

@@ -107,7 +107,7 @@ final class Notices extends Node {
                      cursor.processTick((byte)-92);
                   }
 
-                  for(Buffer stack = tile.stackTop; stack != null; stack = stack.next) {
+                  for(TileLink stack = tile.stackTop; stack != null; stack = stack.next) {
                      GroundItem item = stack.item;
                      if(item != null && item.checkReady(true)) {
                         // Footprint bounds are inclusive, so minX 2 and maxX 4 give a width of 3

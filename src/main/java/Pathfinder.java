@@ -180,7 +180,7 @@ final class Pathfinder extends Cursor {
 								}
 								Tile tile = tiles[level][x][y];
 								if (tile.stackTop != null) {
-									for (Buffer subNode = tile.stackTop; subNode != null; subNode = subNode.next) {
+									for (TileLink subNode = tile.stackTop; subNode != null; subNode = subNode.next) {
 										GroundItem renderable = subNode.item;
 										if (renderable instanceof Renderable) {
 											Renderable renderable3 = (Renderable) renderable;
@@ -197,7 +197,7 @@ final class Pathfinder extends Cursor {
 							}
 							Tile levelTile = tiles[level][x][y];
 							if (levelTile != null && levelTile.stackTop != null) {
-								for (Buffer node = levelTile.stackTop; node != null; node = node.next) {
+								for (TileLink node = levelTile.stackTop; node != null; node = node.next) {
 									GroundItem item = node.item;
 									// An item spanning more than one tile has its whole rectangle
 									// marked on this level.

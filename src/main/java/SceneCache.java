@@ -12,7 +12,7 @@ final class SceneCache {
             if (tile != null) {
                 // A moved tile now sits one layer lower, so its widthCode drops by one to match.
                 tile.widthCode--;
-                for (Buffer node = tile.stackTop; node != null; node = node.next) {
+                for (TileLink node = tile.stackTop; node != null; node = node.next) {
                     GroundItem item = node.item;
                     // Only items anchored at this exact tile are adjusted; items whose origin tile
                     // is elsewhere keep their count.

@@ -17,8 +17,8 @@ final class Tile {
 				} else {
 					// The next link is read before unlink, so the walk does not rely on what
 					// unlinking leaves in the entry.
-					Buffer v = this.stackTop.next;
-					this.stackTop.unlink(-30533);
+					TileLink v = this.stackTop.next;
+					this.stackTop.clear(-30533);
 					this.stackTop = v;
 					checkTop = true;
 				}
@@ -145,7 +145,7 @@ final class Tile {
 	byte layer;
 	byte kind;
 	byte depthCode;
-	Buffer stackTop;
+	TileLink stackTop;
 	Tile next;
 	byte pendingState = 0;
 	
