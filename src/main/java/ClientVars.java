@@ -5,4 +5,16 @@
  */
 final class ClientVars {
 	static int[] values;
+	/**
+	 * A second array of the same variables, zeroed with values for every variable of kind 0
+	 * (MapLoader2.resetPlayerState).
+	 */
+	static int[] baseValues;
+	// The number of variable definitions: the file count of config group 16 (Region2.attachCache).
+	static int count;
+	/**
+	 * Per variable id, the time (RenderStateHolder.timestamp) 500 ms after its last change by
+	 * MapLoader.touchCacheEntry; MapLoader2.resetPlayerState starts a new table.
+	 */
+	static NodeTable timers = new NodeTable(128);
 }

@@ -512,7 +512,7 @@ final class HuffmanCodec {
             if (check < -83) {
                 sharedHandle = null;
                 currentView = null;
-                scratch = null;
+                MapBuilder.underwaterTerrainIds = null;
             }
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "wg.C(" + check + ')');
@@ -696,7 +696,6 @@ final class HuffmanCodec {
     static int setFlagCount;
     static int initCachesCount;
     static ObjectCache currentView = new ObjectCache(50);
-    static int[] scratch;
     static int updateMode = -1;
     static ResourceHandle sharedHandle;
 

@@ -44,6 +44,8 @@ final class MapBuilder {
 	static byte[][] locBuffers;
 	static byte[][] underwaterTerrainBuffers;
 	static byte[][] underwaterLocBuffers;
+	/** The files of the regions' "n" groups, whose ids are SharedStateBase.pendingIds. */
+	static byte[][] nBuffers;
 	/** The loc-file keys, four ints per region, as the packet sends them. */
 	static int[][] keys;
 	/** Instanced scenes: the source chunk per plane and chunk, or -1. */

@@ -11,14 +11,14 @@ final class MapLoader extends Node {
             // The divisor is zero for check from 9 to 115, so only values outside that range get
             // past this line.
             int junk = 50 % ((check - 62) / 54);
-            Model.values[id] = value;
+            ClientVars.values[id] = value;
             ++tickCounter;
-            RenderStateHolder holder = (RenderStateHolder) BufferHolder.timers.get((long) id, 23576);
+            RenderStateHolder holder = (RenderStateHolder) ClientVars.timers.get((long) id, 23576);
             if (null != holder) {
                 holder.timestamp = ClockSource.now(-27580) + 500L;
             } else {
                 holder = new RenderStateHolder(500L + ClockSource.now(-27580));
-                BufferHolder.timers.put(91, holder, id);
+                ClientVars.timers.put(91, holder, id);
             }
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "mc.B(" + value + ',' + check + ',' + id + ')');
@@ -106,7 +106,7 @@ final class MapLoader extends Node {
                 MapBuilder.terrainBuffers = new byte[regionCount][];
                 MapBuilder.locBuffers = new byte[regionCount][];
                 MapBuilder.locIds = new int[regionCount];
-                MapCache.loadedRegions = null;
+                MapBuilder.nBuffers = null;
                 MapBuilder.regionIds = new int[regionCount];
                 MapBuilder.underwaterTerrainIds = new int[regionCount];
                 MapBuilder.underwaterTerrainBuffers = new byte[regionCount][];
@@ -202,7 +202,7 @@ final class MapLoader extends Node {
             MapBuilder.underwaterTerrainBuffers = new byte[regionCountX][];
             MapBuilder.underwaterTerrainIds = new int[regionCountX];
             MapBuilder.terrainBuffers = new byte[regionCountX][];
-            MapCache.loadedRegions = null;
+            MapBuilder.nBuffers = null;
 
             int index = 0;
             // Covers mapWidth / 16 either side of startX. With mapWidth 104 and startX 400,

@@ -132,20 +132,20 @@ final class MapLoader2 extends Node {
 			else state = 1;
 			while(true) {
 				if(state != 0) {
-					if(PlayerCount.count <= index) break;
+					if(ClientVars.count <= index) break;
 					state = 0;
 					continue;
 				}
 				UpdateReader entry = EntityDecoder.loadModel(i + 2049 , index);
 				if(entry != null && ~entry.kind == -1) {
-					PlayerState.flags[index] = 0;
-					Model.values[index] = 0;
+					ClientVars.baseValues[index] = 0;
+					ClientVars.values[index] = 0;
 				}
 				index++;
 				state = 1;
 			}
 			resetCount++;
-			BufferHolder.buffer = new ByteBuffer2(128);
+			ClientVars.timers = new NodeTable(128);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("td.A(").append(i).append(')').toString());
 		}

@@ -119,7 +119,7 @@ final class MapRegionLoader extends Node {
 			SceneUtil.initMapArrays((byte) -128, MapAssets.archive);
 			// Java masks shift counts to 5 bits, so this is positionX >> 10 plus stateCount >> 3;
 			// the Z line below is y >> 3 plus spare >> 10.
-			int regionCenterX = (RenderContext2.positionX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);
+			int regionCenterX = (ModelRenderer.cameraX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);
 			int regionCenterZ = (MapBuilder.baseY >> -1323475485) + (StateManager.spare >> 1229775530);
 			SceneHelper.activeScene.x = 0;
 			LoadProgress.step = 0;
@@ -128,15 +128,15 @@ final class MapRegionLoader extends Node {
 			// All id tables hold 18 slots; a load area covering more regions overruns them and the
 			// index exception is rewrapped.
 			MapBuilder.underwaterLocIds = new int[18];
-			LocCache.regionBuffers = new byte[18][];
+			MapBuilder.terrainBuffers = new byte[18][];
 			MapBuilder.locIds = new int[18];
-			MapRegionLoader2.regionBuffers = new byte[18][];
-			RegionDataStore.regionBuffers = new byte[18][];
-			GraphicsContext.regionIds = new int[18];
-			HuffmanCodec.scratch = new int[18];
+			MapBuilder.locBuffers = new byte[18][];
+			MapBuilder.underwaterTerrainBuffers = new byte[18][];
+			MapBuilder.regionIds = new int[18];
+			MapBuilder.underwaterTerrainIds = new int[18];
 			SharedStateBase.pendingIds = new int[18];
-			DefinitionLoader2.regionBuffers = new byte[18][];
-			ByteGrid.regionBuffers = new byte[18][];
+			MapBuilder.underwaterLocBuffers = new byte[18][];
+			MapBuilder.nBuffers = new byte[18][];
 			// With 50 or less it returns after replacing the tables above but before heightGrid
 			// and mapFileIds.
 			if(dummy <= 50)
@@ -144,27 +144,27 @@ final class MapRegionLoader extends Node {
 			MapLoader2.heightGrid = new int[18][4];
 			MapBuilder.terrainIds = new int[18];
 			// a non-zero flag runs each loop body once before its bound is checked
-			int regionX = (regionCenterX - (LoadArea.width >> 455567812)) / 8;
+			int regionX = (regionCenterX - (MapBuilder.mapWidth >> 455567812)) / 8;
 			boolean skipBoundX = useValidation != 0;
-			while(skipBoundX || regionX <= (regionCenterX + (LoadArea.width >> -397834204)) / 8) {
+			while(skipBoundX || regionX <= (regionCenterX + (MapBuilder.mapWidth >> -397834204)) / 8) {
 				skipBoundX = false;
-				int regionZ = (regionCenterZ - (LoadBounds.height >> 676953252)) / 8;
+				int regionZ = (regionCenterZ - (MapBuilder.mapHeight >> 676953252)) / 8;
 				boolean skipBoundZ = useValidation != 0;
-				while(skipBoundZ || regionZ <= (regionCenterZ + (LoadBounds.height >> -871065916)) / 8) {
+				while(skipBoundZ || regionZ <= (regionCenterZ + (MapBuilder.mapHeight >> -871065916)) / 8) {
 					skipBoundZ = false;
 					// Packs the region as regionX * 256 + regionZ.
-					GraphicsContext.regionIds[loadedRegionCount] = (regionX << -59219608) + regionZ;
+					MapBuilder.regionIds[loadedRegionCount] = (regionX << -59219608) + regionZ;
 					MapBuilder.terrainIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "m" + regionX + "_" + regionZ);
 					MapBuilder.locIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "l" + regionX + "_" + regionZ);
 					SharedStateBase.pendingIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "n" + regionX + "_" + regionZ);
-					HuffmanCodec.scratch[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "um" + regionX + "_" + regionZ);
+					MapBuilder.underwaterTerrainIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "um" + regionX + "_" + regionZ);
 					MapBuilder.underwaterLocIds[loadedRegionCount] = MapBuilder.mapArchive.getGroupId(-1, "ul" + regionX + "_" + regionZ);
 					// ~id == 0 means id == -1: without an "n" group, the region's other four ids
 					// are also cleared to -1.
 					if(~SharedStateBase.pendingIds[loadedRegionCount] == 0) {
 						MapBuilder.terrainIds[loadedRegionCount] = -1;
 						MapBuilder.locIds[loadedRegionCount] = -1;
-						HuffmanCodec.scratch[loadedRegionCount] = -1;
+						MapBuilder.underwaterTerrainIds[loadedRegionCount] = -1;
 						MapBuilder.underwaterLocIds[loadedRegionCount] = -1;
 					}
 					++loadedRegionCount;
@@ -180,11 +180,11 @@ final class MapRegionLoader extends Node {
 				SharedStateBase.pendingIds[i] = -1;
 				MapBuilder.terrainIds[i] = -1;
 				MapBuilder.locIds[i] = -1;
-				HuffmanCodec.scratch[i] = -1;
+				MapBuilder.underwaterTerrainIds[i] = -1;
 				MapBuilder.underwaterLocIds[i] = -1;
 				++i;
 			}
-			SortUtil.loadMapRegion(-5, regionCenterZ, true, false, regionCenterX);
+			MapBuilder.build(-5, regionCenterZ, true, false, regionCenterX);
 		} catch (RuntimeException runtime) {
 			throw PacketBuffer.wrapError(runtime, "fe.A(" + dummy + ')');
 		}
@@ -219,13 +219,13 @@ final class MapRegionLoader extends Node {
 			int guard = -48 / ((-82 - dummy) / 43);
 			// Stays true when no object is found; each object found must also pass.
 			boolean valid = true;
-			Renderable obj1 = (Renderable) HuffmanCodec.getTile(centerX, centerZ, plane);
+			Renderable obj1 = (Renderable) TileUtil.getWall(centerX, centerZ, plane);
 			if(obj1 != null)
 				valid &= RecordHeader.isTargetValid(obj1, -112);
-			Renderable obj2 = (Renderable) GroundLookup.findObject(centerX, centerZ, plane, rcClass == null ? rcClass = MapRegionLoader.loadClass("Renderable") : rcClass);
+			Renderable obj2 = (Renderable) TileUtil.getObjectAt(centerX, centerZ, plane, rcClass == null ? rcClass = MapRegionLoader.loadClass("Renderable") : rcClass);
 			if(obj2 != null)
 				valid &= RecordHeader.isTargetValid(obj2, -114);
-			Renderable obj3 = (Renderable) LocLookup.findObject(centerX, centerZ, plane);
+			Renderable obj3 = (Renderable) TileUtil.getGroundDecoration(centerX, centerZ, plane);
 			if(obj3 != null)
 				valid &= RecordHeader.isTargetValid(obj3, -87);
 			return valid;

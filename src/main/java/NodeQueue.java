@@ -131,7 +131,7 @@ final class NodeQueue {
     }
 
     /**
-     * Stores value into bits startBit..endBit of Model.values[baseVar] and leaves the other bits
+     * Stores value into bits startBit..endBit of ClientVars.values[baseVar] and leaves the other bits
      * unchanged.
      */
     static final void writeBits(int value, final byte check, final int id) {
@@ -151,7 +151,7 @@ final class NodeQueue {
             }
             // For example, a mask of 7 with shift 3 gives 0x38, and value 5 is stored as 0x28.
             final int shiftedMask = mask << shift;
-            MapLoader.touchCacheEntry((value << shift & shiftedMask) | (Model.values[index] & ~shiftedMask), (byte) (-75), index);
+            MapLoader.touchCacheEntry((value << shift & shiftedMask) | (ClientVars.values[index] & ~shiftedMask), (byte) (-75), index);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "sf.K(" + value + ',' + check + ',' + id + ')');
         }

@@ -55,7 +55,7 @@ final class Region2 {
 				return;
 			RenderInfo.archive = cache;
 			markCount++;
-			PlayerCount.group = RenderInfo.archive.getEntrySize(16, (byte) -41);
+			ClientVars.count = RenderInfo.archive.getEntrySize(16, (byte) -41);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.C("
 					+ (cache != null ? "{...}" : "null") + ',' + type

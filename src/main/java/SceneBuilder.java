@@ -49,7 +49,7 @@ final class SceneBuilder extends Node
             renderable = (Renderable)TerrainRenderer.getSceneObject(plane, category, x);
         // ~visType == -3 holds exactly when visType is 2.
         if(~visType == -3)
-            renderable = (Renderable)GroundLookup.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
+            renderable = (Renderable)TileUtil.getObjectAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
         // ~visType == -4 holds exactly when visType is 3.
         if(~visType == -4)
             renderable = (Renderable)TileUtil.getGroundDecoration(plane, category, x);
@@ -81,7 +81,7 @@ final class SceneBuilder extends Node
         }
         if(~visType == -3)
         {
-            GroundRegistry.clearAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
+            TileUtil.clearAt(plane, category, x, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
             // Each ~a > ~b test means a < b. The area is cleared only when both footprint edges,
             // category + sizeX and x + size, lie strictly below their upper bounds. Objects
             // reaching the edge keep their collision flags.
@@ -206,7 +206,7 @@ final class SceneBuilder extends Node
                 break;
 
             case 2:
-                GroundItem groundItem = GroundLookup.getObjectAt(tileX, tileY, plane, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
+                GroundItem groundItem = TileUtil.getObjectAt(tileX, tileY, plane, rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
                 if(groundItem instanceof Renderer)
             {
                 Renderer stateNodeItem = (Renderer)groundItem;

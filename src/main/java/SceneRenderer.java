@@ -137,7 +137,7 @@ final class SceneRenderer extends Node {
                     type = rcClass;
                 else
                     type = rcClass = classForName("Renderable");
-                renderable = (Renderable) (GroundLookup.getTile(model.animFrame,
+                renderable = (Renderable) (TileUtil.getObjectAt(model.animFrame,
                         model.sizeHint, model.shadeLevel, type));
             }
             if (model.vertexCount == 3)

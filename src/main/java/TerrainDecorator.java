@@ -201,7 +201,7 @@ final class TerrainDecorator extends AudioEffect {
                                     change.plane, terrain.target, null);
                     }
                 } else if (type == 2) {
-                    GroundItem item = (GroundLookup.getObjectAt(change.tileX,
+                    GroundItem item = (TileUtil.getObjectAt(change.tileX,
                                                          change.tileY,
                                                          change.plane,
                                                          (cachedClass == null
@@ -209,7 +209,7 @@ final class TerrainDecorator extends AudioEffect {
                                                              = loadClass("Renderable"))
                                                           : cachedClass)));
                     if (item instanceof Renderer) {
-                        GroundRegistry.clearAt(change.tileX, change.tileY,
+                        TileUtil.clearAt(change.tileX, change.tileY,
                                 change.plane, (cachedClass == null
                                            ? (cachedClass = loadClass("Renderable"))
                                            : cachedClass));
@@ -271,7 +271,7 @@ final class TerrainDecorator extends AudioEffect {
                                          terrain, null);
                     }
                 } else if (type == 2) {
-                    GroundItem item = (GroundLookup.getObjectAt(change.tileX,
+                    GroundItem item = (TileUtil.getObjectAt(change.tileX,
                                                          change.tileY,
                                                          change.plane,
                                                          (cachedClass == null
@@ -283,7 +283,7 @@ final class TerrainDecorator extends AudioEffect {
                     } else {
                         // The existing ground object of this class is removed before the new one
                         // is added.
-                        GroundRegistry.clearAt(change.tileX, change.tileY, change.plane,
+                        TileUtil.clearAt(change.tileX, change.tileY, change.plane,
                                               (cachedClass == null
                                                ? cachedClass = loadClass("Renderable")
                                                : cachedClass));

@@ -103,6 +103,33 @@ final class TileUtil
             tile.seqOwner = null;
     }
 
+    /**
+     * The entity standing on the tile whose class is type (or a subclass of it), taken only where
+     * it has its own min corner, so an entity covering several tiles is found at one of them; null
+     * when there is none.
+     */
+    static final GroundItem getObjectAt(int level, int x, int y, Class type)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        if(tile == null)
+            return null;
+        for(TileLink link = tile.stackTop; link != null; link = link.next)
+        {
+            GroundItem item = link.item;
+            if(type.isAssignableFrom(item.getClass()) && item.minX == x && item.minY == y)
+                return item;
+        }
+        return null;
+    }
+
+    // Takes the entity getObjectAt finds off every tile it covers.
+    static final void clearAt(int level, int x, int y, Class type)
+    {
+        GroundItem item = getObjectAt(level, x, y, type);
+        if(item != null)
+            LoginConnector.removeFromTiles(item);
+    }
+
     public static void release(int mode)
     {
         try {

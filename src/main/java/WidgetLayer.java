@@ -425,16 +425,16 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                     // in this order: LocLookup, GroundLookup by class
                                                                     // rc, HuffmanCodec.getTile, then Base.find.
                                                                     if (CharTable.isVisible(iconX, iconY, plane, (byte) 35, level)) {
-                                                                        Renderable renderable = (Renderable) LocLookup.find(level, iconX, iconY);
+                                                                        Renderable renderable = (Renderable) TileUtil.getGroundDecoration(level, iconX, iconY);
                                                                         if (renderable == null) {
-                                                                            renderable = (Renderable) GroundLookup.find(level, iconX, iconY,
+                                                                            renderable = (Renderable) TileUtil.getObjectAt(level, iconX, iconY,
                                                                                     rcClass != null ? rcClass : (rcClass = loadClass("Renderable")));
                                                                         }
                                                                         if (renderable == null) {
-                                                                            renderable = (Renderable) HuffmanCodec.getTile(level, iconX, iconY);
+                                                                            renderable = (Renderable) TileUtil.getWall(level, iconX, iconY);
                                                                         }
                                                                         if (renderable == null) {
-                                                                            renderable = (Renderable) Base.find(level, iconX, iconY);
+                                                                            renderable = (Renderable) TerrainRenderer.getSceneObject(level, iconX, iconY);
                                                                         }
                                                                         if (renderable != null) {
                                                                             // -19308 is 0xffffb494 as an int, so with that key
