@@ -12,9 +12,7 @@ final class ClientVars {
 	static int[] baseValues;
 	// The number of variable definitions: the file count of config group 16 (Region2.attachCache).
 	static int count;
-	/**
-	 * Per variable id, the time (RenderStateHolder.timestamp) 500 ms after its last change by
-	 * MapLoader.touchCacheEntry; MapLoader2.resetPlayerState starts a new table.
-	 */
+	// one RenderStateHolder per variable set through MapLoader.touchCacheEntry, due 500 ms later;
+	// MapLoader2 makes a new table when it clears the variables
 	static NodeTable timers = new NodeTable(128);
 }

@@ -1,8 +1,17 @@
 /**
- * Holder of a static the program keeps here: flagUnused is set when an interface packet passes its
- * sequence check (RegionLoader2.markReady) and taken by GameTick, which then refreshes the
- * interfaces (SceneObjectLoader.refresh).
+ * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * these files. Other files use this name for statics of their own that are not joined here.
+ * flagUnused is set when an interface packet passes its sequence check (RegionLoader2.markReady)
+ * and taken by GameTick, which then refreshes the interfaces (SceneObjectLoader.refresh).
  */
 final class ToneCurve {
+	static int assignCount;
+	static int resetCount;
+	static int offsetCounter;
+	static int yankCounter;
+	static int growCounter;
+	static int wrapCounter;
+	static int expandCounter;
+	static int mergeCounter;
 	static boolean flagUnused;
 }
