@@ -21,7 +21,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			// With a renderer the model is drawn through the context; without one the location
 			// binds itself directly.
 			if (operations.renderer != null) {
-				context.drawModel(s, operations.renderer.getRenderable(), t, v == null ? null : v.values[0], 0);
+				context.renderModel(s, operations.renderer.getRenderable(), t, v == null ? null : v.values[0], 0);
 				if (client.unusedFlag != 0) s.bind(t, v == null ? null : v.values[0], 0);
 			} else s.bind(t, v == null ? null : v.values[0], 0);
 			// Java uses only the low five bits of an int shift count, so these large shift

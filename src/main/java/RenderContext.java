@@ -622,6 +622,11 @@ final class RenderContext extends SceneContext {
 		gl.glFlush();
 	}
 
+	// The model is drawn as bind draws it; the particles of tally are not drawn here.
+	final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
+		model.bind(transform, target, flags);
+	}
+
 	final void updateSprites(int tick) {
 		clock += tick - lastTick;
 		lastTick = tick;

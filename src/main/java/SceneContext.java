@@ -184,4 +184,8 @@ abstract class SceneContext {
 	abstract LoginConnector createMask(int width, int height, int[] rowStarts, int[] rowLengths);
 
 	abstract HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode);
+
+	// Draws a model at transform with the particle list of its loc (RegionLoader2, SceneView);
+	// target, when given, receives its screen bounds as SceneRenderer3.bind fills them.
+	abstract void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags);
 }

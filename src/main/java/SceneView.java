@@ -75,10 +75,10 @@ final class SceneView extends GroundItem implements Renderable {
             if (view.renderer == null) {
                 sceneRenderer3.bind(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 if (client.unusedFlag != 0) {
-                    context.renderModel(sceneRenderer3, view.renderer.getTarget(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                    context.renderModel(sceneRenderer3, view.renderer.getRenderable(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 }
             } else {
-                context.renderModel(sceneRenderer3, view.renderer.getTarget(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                context.renderModel(sceneRenderer3, view.renderer.getRenderable(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
             }
             // The scene pass runs on both branches above, so the model always reaches renderScene
             // once drawing starts.
