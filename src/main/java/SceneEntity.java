@@ -762,14 +762,14 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // These shift counts reduce to 7, so one tile is 128 fine units.
                                 // With baseX 64 and fineX 300 the result is 8492, and the shift by
                                 // 7 below turns that back into tile 66.
-                                oscillator.fineX += baseX << 1061778887;
-                                oscillator.fineY += baseY << 1971870407;
-                                int gridX = oscillator.fineX >> 324555527;
-                                int gridY = oscillator.fineY >> -1078790169;
+                                oscillator.x += baseX << 1061778887;
+                                oscillator.z += baseY << 1971870407;
+                                int gridX = oscillator.x >> 324555527;
+                                int gridY = oscillator.z >> -1078790169;
                                 if (gridX >= 0 && gridY >= 0 && gridX < MapBuilder.mapWidth && gridY < MapBuilder.mapHeight) {
                                     // The stored height becomes the heightmap value at that tile
                                     // minus the stored value, and only for tiles inside the scene.
-                                    oscillator.height = Heightmap.heights[oscillator.type][gridX][gridY] - oscillator.height;
+                                    oscillator.y = Heightmap.heights[oscillator.type][gridX][gridY] - oscillator.y;
                                     // The oscillator has already been read from the stream, so
                                     // skipping it at effect level 0 still keeps the following
                                     // records aligned.

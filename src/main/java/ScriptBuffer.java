@@ -51,7 +51,7 @@ final class ScriptBuffer extends ResourceRequest {
 			lastLevel = MapLoader.planeCount - 1;
 		for (int level = firstLevel; level <= lastLevel; level++) {
 			int spanIndex = 0;
-			int start_x = (oscillator.centerX - oscillator.radius + NodeCache.lastCode
+			int start_x = (oscillator.x - oscillator.radius + NodeCache.lastCode
 					>> WorldScale.shift);
 			// Columns clipped off the left also skip their entries in sequence, which keeps it
 			// aligned with the columns.
@@ -59,13 +59,13 @@ final class ScriptBuffer extends ResourceRequest {
 				spanIndex -= start_x;
 				start_x = 0;
 			}
-			int end_x = (oscillator.centerX + oscillator.radius - NodeCache.lastCode
+			int end_x = (oscillator.x + oscillator.radius - NodeCache.lastCode
 					>> WorldScale.shift);
 			if (end_x >= MapBounds.sizeY)
 				end_x = MapBounds.sizeY - 1;
 			for (int step_i = start_x; step_i <= end_x; step_i++) {
 				short span = oscillator.sequence[spanIndex++];
-				int start_z = (oscillator.centerZ - oscillator.radius
+				int start_z = (oscillator.z - oscillator.radius
 						+ NodeCache.lastCode >> WorldScale.shift) + (span >>> 8);
 				int end_z = start_z + (span & 255) - 1;
 				if (start_z < 0)

@@ -19,7 +19,7 @@ final class ShadowBuilder extends Node {
     private NodeTable bufferCache;
     private int maxTileY;
     private RenderContext renderer;
-    private ConfigHolder lightSource;
+    private Emitter lightSource;
     private float[][] normalsZ;
     private int vertexIndex;
     private GlBuffer2 tileTexture;
@@ -139,7 +139,7 @@ final class ShadowBuilder extends Node {
         float dirY = dy * inverse;
         float dirX = dx * inverse;
         float dirZ = dz * inverse;
-        float ratio = distance / this.lightSource.range;
+        float ratio = distance / this.lightSource.radius;
         // Light falls off with the square of distance and reaches zero at range; at half range the
         // factor is 0.75.
         float falloff = -(ratio * ratio) + 1.0F;
@@ -213,13 +213,13 @@ final class ShadowBuilder extends Node {
         ++this.vertexCount;
     }
 
-    ShadowBuilder(RenderContext context, MapConfigHolder map, ConfigHolder light, int[] shapes) {
+    ShadowBuilder(RenderContext context, MapConfigHolder map, Emitter light, int[] shapes) {
         this.mapConfig = map;
         this.renderer = context;
         this.lightSource = light;
         // The shift reduces to 1, so the lit area is the light position plus or minus range minus
         // half a tile, converted to tiles.
-        int reach = -(map.tileSize >> -597209535) + this.lightSource.range;
+        int reach = -(map.tileSize >> -597209535) + this.lightSource.radius;
         this.minTileX = this.lightSource.x + -reach >> map.tileShift;
         this.maxTileX = this.lightSource.x + reach >> map.tileShift;
         this.minTileY = this.lightSource.z - reach >> map.tileShift;
