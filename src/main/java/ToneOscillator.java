@@ -100,7 +100,7 @@ final class ToneOscillator extends Emitter {
                     case 1:
                         // Shift counts use only their low five bits, so this is phase << 3 and >>
                         // 5. The table index runs 0..16376 in steps of 8.
-                        value = (WaveTable.sine[phase << -480000477] >> 1325971333) + 1024;
+                        value = (MapDecoder.sinTable[phase << -480000477] >> 1325971333) + 1024;
                         break;
                     case 3:
                         // The shift is >> 1, halving the noise sample.
@@ -351,12 +351,12 @@ final class ToneOscillator extends Emitter {
             if (check != -24766)
                 stateCode = -115;
             refreshCount++;
-            ControlCharsTable.renderer
+            StateManager.cachedModel
                     .setBrightness(1.1523438F * (0.1F * Settings.brightness + 0.7F));
-            ControlCharsTable.renderer.setLight(SceneLighting.sunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
+            StateManager.cachedModel.setLight(SceneLighting.sunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
                     -50.0F);
-            ControlCharsTable.renderer.setColour(CacheEntry.skyColour, -1);
-            ControlCharsTable.renderer.setAmbient(ModelDefinition.ambient);
+            StateManager.cachedModel.setColour(CacheEntry.skyColour, -1);
+            StateManager.cachedModel.setAmbient(ModelDefinition.ambient);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
                     "lg.G(" + check + ')');
@@ -411,10 +411,10 @@ final class ToneOscillator extends Emitter {
                 sequence[i] = (short) TileUtil.combineFlags(
                         high << -1762580440, low);
             }
-            radius = NodeCache.radiusBase + (radius << LightScale.shift);
+            radius = NodeCache.lastCode + (radius << WorldScale.shift);
             // Both branches consume exactly one short.
             if (ShadeTable.colours == null)
-                color = ShiftConstants.palette[(RegionLoader2.packKey(
+                color = ColorTables.shiftTable[(RegionLoader2.packKey(
                         stream.readUnsignedShort(-112), (byte) 125) & 0xffff)];
             else
                 color = (ShadeTable.colours[stream.readUnsignedShort(-112)]);

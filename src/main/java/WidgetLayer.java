@@ -328,7 +328,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                             if (checkPixel != 0) {
                                 if (pixels.length <= pixelIndex) {
                                     Model2.minimapSprite = sceneContext.createIndexedImage(pixels, 0, 512, 512, 512);
-                                    Hud.renderHud(-24766);
+                                    ToneOscillator.renderHud(-24766);
                                     // Java uses only the low five bits of an int shift count, so
                                     // the shift by -299682712 is a shift by 8 and the one by
                                     // 887559920 is a shift by 16. Each channel is 228 plus a
