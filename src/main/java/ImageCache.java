@@ -199,7 +199,7 @@ final class ImageCache {
 
 	static int copyCount;
 
-	static final void setEntry(GridEntry newEntry, int i, int x,int y) {
+	static final void setEntry(SceneSettings newEntry, int i, int x,int y) {
 		try {
 			Iterator.slots[x][y] = newEntry;
 			++ImageCache.copyCount;

@@ -361,20 +361,20 @@ final class MapRegionLoader2 {
 
                      // Both shifts reduce to 7, so a tile spans 128 fine units. Masking with 1023
                      // below keeps the offset inside the 8-tile chunk.
-                     int tileX = oscillator.sceneX >> 1422645575;
-                     int tileY = oscillator.sceneY >> -2019170073;
+                     int tileX = oscillator.x >> 1422645575;
+                     int tileY = oscillator.z >> -2019170073;
                      // Only oscillators on the requested level and inside the chunk are placed.
                      // The rest are still read from the stream.
                      if(level == oscillator.type && tileX >= minX && 8 + minX > tileX && tileY >= minY && minY + 8 > tileY) {
-                        int sceneX = (baseX << 1344779527) + FineRotateX.combine(oscillator.sceneX & 1023, 70, plane, oscillator.sceneY & 1023);
-                        oscillator.sceneY = FineRotateY.rotate(-116, plane, 1023 & oscillator.sceneY, oscillator.sceneX & 1023) + (baseY << -1178609433);
-                        oscillator.sceneX = sceneX;
-                        tileX = oscillator.sceneX >> -680422201;
-                        tileY = oscillator.sceneY >> -1928393017;
+                        int sceneX = (baseX << 1344779527) + FineRotateX.combine(oscillator.x & 1023, 70, plane, oscillator.z & 1023);
+                        oscillator.z = FineRotateY.rotate(-116, plane, 1023 & oscillator.z, oscillator.x & 1023) + (baseY << -1178609433);
+                        oscillator.x = sceneX;
+                        tileX = oscillator.x >> -680422201;
+                        tileY = oscillator.z >> -1928393017;
                         if(tileX >= 0 && tileY >= 0 && tileX < MapBuilder.mapWidth && tileY < MapBuilder.mapHeight) {
                            // shade becomes the ground height at the rotated tile minus its
                            // previous value.
-                           oscillator.shade = client.tileHeights[level][tileX][tileY] + -oscillator.shade;
+                           oscillator.y = client.tileHeights[level][tileX][tileY] + -oscillator.y;
                            if(scene.getCount() > 0) {
                               ScriptBuffer.addToGrid(oscillator);
                            }

@@ -152,8 +152,8 @@ final class SceneEntity extends Dialog implements Renderable {
             // example, id 40000 is kept as -25536 and read back as 40000.
             ObjectDefinition objectDef = ModelCache2.loadModel(0, 0xFFFF & this.modelFlags);
 
-            Layer childLayer;
-            Layer parentLayer;
+            HeightLayer childLayer;
+            HeightLayer parentLayer;
 
             if (this.alternate) {
                 childLayer = ObjectDefinition.sharedLayers[0];
@@ -715,7 +715,7 @@ final class SceneEntity extends Dialog implements Renderable {
             }
 
             if (!firstCall) {
-                TileSettings oi = null;
+                SceneSettings oi = null;
                 for (;;) {
                     // This tests position >= length, so the loop ends at the end of the data.
                     if (~stream.position <= ~stream.data.length) {
@@ -733,7 +733,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                     // the scene, counted in 8-tile units, are written.
                                     if (gridX >= 0 && gridX < (MapBuilder.mapWidth >> -1466440573) && gridY >= 0
                                             && (MapBuilder.mapHeight >> -44619293) > gridY) {
-                                        SettingsGrid.setEntry(oi, 82, gridX, gridY);
+                                        ImageCache.setEntry(oi, 82, gridX, gridY);
                                     }
                                 }
                             }
@@ -745,7 +745,7 @@ final class SceneEntity extends Dialog implements Renderable {
                     // Key 0 starts a new TileSettings from the stream and replaces any earlier
                     // one. Only the last one is spread over the grid at the end.
                     if (~key == -1) {
-                        oi = new TileSettings(stream);
+                        oi = new SceneSettings(stream);
                     } else if (~key == -2) {
                         int count = stream.readUnsignedByte(255);
                         // ~count < -1 means count is at least 1.
@@ -756,7 +756,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // intensity, radius and falloff configure the oscillator.
                                 if (~oscillator.waveform == -32) {
                                     Model base = ModelCache.getCachedModel(stream.readUnsignedShort(check ^ 0xffffd410), (byte) 116);
-                                    oscillator.configure(base.color, base.intensity, base.radius, base.falloff, -39);
+                                    oscillator.setEnvelope(base.color, base.intensity, base.radius, base.falloff, -39);
                                 }
 
                                 // These shift counts reduce to 7, so one tile is 128 fine units.
@@ -769,12 +769,12 @@ final class SceneEntity extends Dialog implements Renderable {
                                 if (gridX >= 0 && gridY >= 0 && gridX < MapBuilder.mapWidth && gridY < MapBuilder.mapHeight) {
                                     // The stored height becomes the heightmap value at that tile
                                     // minus the stored value, and only for tiles inside the scene.
-                                    oscillator.y = Heightmap.heights[oscillator.type][gridX][gridY] - oscillator.y;
+                                    oscillator.y = client.tileHeights[oscillator.type][gridX][gridY] - oscillator.y;
                                     // The oscillator has already been read from the stream, so
                                     // skipping it at effect level 0 still keeps the following
                                     // records aligned.
                                     if (~ctx.getEffectLevel() < -1) {
-                                        OscillatorGrid.addToGrid(oscillator);
+                                        ScriptBuffer.addToGrid(oscillator);
                                     }
                                 }
                             }
@@ -783,7 +783,7 @@ final class SceneEntity extends Dialog implements Renderable {
                         // Key 2 reads into the current settings, creating an empty one first if no
                         // key 0 came before.
                         if (oi == null) {
-                            oi = new TileSettings();
+                            oi = new SceneSettings();
                         }
 
                         oi.readSettings((byte) 88, stream);
