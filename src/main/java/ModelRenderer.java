@@ -7,7 +7,7 @@ final class ModelRenderer implements DrawTarget {
 	static int partCount;
 	static int loadCount;
 	private Archive modelArchive;
-	static TextureState lastState;
+	static SceneModel lastState;
 	private TextureInfo[] parts;
 	private Cache modelCache;
 	static int transformIntCount;
@@ -136,10 +136,10 @@ final class ModelRenderer implements DrawTarget {
 							// trig tables.
 							angle = 16383 & (int) Camera3.yaw;
 							if (client.unusedFlag != 0) {
-								angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+								angle = 16383 & Camera3.yawOffset + (int) Camera3.yaw;
 							}
 						} else {
-							angle = 16383 & CameraState.yawOffset + (int) Camera3.yaw;
+							angle = 16383 & Camera3.yawOffset + (int) Camera3.yaw;
 						}
 
 						int sin = MapDecoder.sinTable[angle];

@@ -1867,8 +1867,8 @@ public final class client extends GameShell {
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
                         rg.h = true;
-                        fd.x = absX;
-                        lq.n = absY;
+                        EntityDecoder.x = absX;
+                        PathQueue.dragOffsetY = absY;
                     }
                     // rb widgets are processed even when fully clipped.
                     if (widget.rb || left < right && top < bottom) {
@@ -1951,8 +1951,8 @@ public final class client extends GameShell {
                         }
                         if (widget == FormattedText.handle) {
                             m.bb = true;
-                            lc.G = absX;
-                            eq.r = absY;
+                            FormattedText.handleX = absX;
+                            FormattedText.handleY = absY;
                         }
                         if (widget.hasScripts || widget.contentType != 0) {
                             if (hovered && MouseWheel.rotation != 0 && widget.scrollHandler != null) {
@@ -2419,7 +2419,7 @@ public final class client extends GameShell {
                                 if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
                                 }
-                                sp.a(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
+                                ActorAnim.drawSprite(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
                             }
                         }
                     }
