@@ -539,6 +539,8 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	static int drawCalls;
 	static int sizeQueries;
 	static BitUtil titleLabel;
+	/** The game this client runs (client.java sets it from the game argument or parameter: titleLabel for game 1). */
+	static BitUtil currentMode;
 	static LocalizedText waveTitles;
 	static LocalizedText shortLabels;
 	static LocalizedText loadedMessages;

@@ -49,7 +49,7 @@ public final class client extends GameShell {
                     index++;
                 }
             }
-            if (pf.f == 0) {
+            if (LoadProgress.stage == 0) {
                 Runtime runtime = Runtime.getRuntime();
                 // This is heap in use in KiB: total minus free, divided by 1024.
                 int usedKb = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024L);
@@ -67,23 +67,23 @@ public final class client extends GameShell {
                         ft.P = now;
                     }
                     ScriptBuffer.pendingText = vo.F.get((byte) -73, LocalizedText.language);
-                    rm.Q = 5;
+                    LoadProgress.percent = 5;
                     return;
                 }
                 ScriptBuffer.pendingText = ObjectCleaner.allocatedMemoryLabel.get((byte) 122, LocalizedText.language);
-                pf.f = 10;
-                rm.Q = 5;
+                LoadProgress.stage = 10;
+                LoadProgress.percent = 5;
                 return;
             }
-            if (pf.f == 10) {
+            if (LoadProgress.stage == 10) {
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < 4; skip = false) {
                     ControlCharsTable.maps[index] = ControlCharsTable.create((byte) -33, MapBuilder.mapHeight, MapBuilder.mapWidth);
                     index++;
                 }
                 ScriptBuffer.pendingText = GameShell.stageText.get((byte) -84, LocalizedText.language);
-                pf.f = 20;
-                rm.Q = 10;
+                LoadProgress.stage = 20;
+                LoadProgress.percent = 10;
                 return;
             }
             // Stages 0 and 10 run for any step. From stage 20 on, step must exceed 56; the callers
@@ -91,13 +91,13 @@ public final class client extends GameShell {
             if (step <= 56) {
                 return;
             }
-            if (pf.f == 20) {
+            if (LoadProgress.stage == 20) {
                 if (LandscapeCache.master == null) {
                     LandscapeCache.master = new LandscapeCache(UpdateWorker.instance, DiskStore.instance);
                 }
                 if (!LandscapeCache.master.loadIndex(true)) {
                     ScriptBuffer.pendingText = om.Y.get((byte) 118, LocalizedText.language);
-                    rm.Q = 12;
+                    LoadProgress.percent = 12;
                     return;
                 }
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
@@ -132,11 +132,11 @@ public final class client extends GameShell {
                 Rasterizer2.pendingSave = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
                 ScriptBuffer.pendingText = ResourceCache.connectMessage.get((byte) 97, LocalizedText.language);
-                rm.Q = 15;
-                pf.f = 30;
+                LoadProgress.percent = 15;
+                LoadProgress.stage = 30;
                 return;
             }
-            if (pf.f == 30) {
+            if (LoadProgress.stage == 30) {
                 int percent = 0;
                 int archive = 0;
                 for (boolean skip = flag != 0; skip || archive < 29; skip = false) {
@@ -152,30 +152,30 @@ public final class client extends GameShell {
                         ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vs.i.get((byte) 124, LocalizedText.language))).append(percent)
                                 .append("%").toString();
                     }
-                    rm.Q = 20;
+                    LoadProgress.percent = 20;
                     return;
                 }
                 ScriptBuffer.pendingText = wm.o.get((byte) 124, LocalizedText.language);
-                rm.Q = 20;
+                LoadProgress.percent = 20;
                 rb.a(127, ClientSettings.archive);
                 qn.a(-48, ClientSettings.archive);
-                pf.f = 40;
+                LoadProgress.stage = 40;
                 return;
             }
-            if (pf.f == 40) {
+            if (LoadProgress.stage == 40) {
                 if (!Panel.tooltip.isComplete(true)) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpriteCache.loadingText.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
                             .toString();
-                    rm.Q = 25;
+                    LoadProgress.percent = 25;
                     return;
                 }
                 decodeConfig(-115, Panel.tooltip.getFileById(1, 0));
                 ScriptBuffer.pendingText = tm.i.get((byte) 107, LocalizedText.language);
-                pf.f = 50;
-                rm.Q = 25;
+                LoadProgress.stage = 50;
+                LoadProgress.percent = 25;
                 return;
             }
-            if (pf.f == 50) {
+            if (LoadProgress.stage == 50) {
                 SoundMixer.configure(2, false, 22050, is.H);
                 jq.S = new e();
                 jq.S.a(128, (byte) -104, 9);
@@ -188,58 +188,58 @@ public final class client extends GameShell {
                 lb.l = new gp(22050, bt.G);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
                 ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
-                pf.f = 60;
-                rm.Q = 30;
+                LoadProgress.stage = 60;
+                LoadProgress.percent = 30;
                 return;
             }
-            if (pf.f == 60) {
+            if (LoadProgress.stage == 60) {
                 int loaded = Tile.countMatches(ClientSettings.archive, CollisionCheck.archive, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
                             .append("%").toString();
-                    rm.Q = 35;
+                    LoadProgress.percent = 35;
                     return;
                 }
                 ScriptBuffer.pendingText = MapLoader.fontLoadMessage.get((byte) -90, LocalizedText.language);
-                pf.f = 70;
-                rm.Q = 35;
+                LoadProgress.stage = 70;
+                LoadProgress.percent = 35;
                 return;
             }
-            if (pf.f == 70) {
+            if (LoadProgress.stage == 70) {
                 int loaded = SceneUtil.adjustFlag(0, ClientSettings.archive);
                 int total = vh.a(-15481);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(RenderStateHolder.loadingTitle.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
-                    rm.Q = 40;
+                    LoadProgress.percent = 40;
                     return;
                 }
                 ScriptBuffer.pendingText = ScreenController.titleLoadedLabel.get((byte) 98, LocalizedText.language);
-                pf.f = 80;
-                rm.Q = 40;
+                LoadProgress.stage = 80;
+                LoadProgress.percent = 40;
                 return;
             }
-            if (pf.f == 80) {
+            if (LoadProgress.stage == 80) {
                 if (!ChatStore.archive.isComplete(true)) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(MapTileProcessor.loadingMessages.get((byte) 111, LocalizedText.language))).append(ChatStore.archive.getPercent(0)).append("%")
                             .toString();
-                    rm.Q = 45;
+                    LoadProgress.percent = 45;
                     return;
                 }
                 wi.m = new ak(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
                 ScriptBuffer.pendingText = qr.L.get((byte) 124, LocalizedText.language);
-                pf.f = 90;
-                rm.Q = 45;
+                LoadProgress.stage = 90;
+                LoadProgress.percent = 45;
                 return;
             }
-            if (pf.f == 90) {
+            if (LoadProgress.stage == 90) {
                 ScriptBuffer.pendingText = Library3D.loadingStatus.get((byte) -89, LocalizedText.language);
-                pf.f = 95;
-                rm.Q = 50;
+                LoadProgress.stage = 95;
+                LoadProgress.percent = 50;
                 return;
             }
-            if (pf.f == 95) {
+            if (LoadProgress.stage == 95) {
                 // If wb.k is already set, these five values are forced first. wb.k is then set
                 // unconditionally, and as.g is passed to dh.a.
                 if (wb.k) {
@@ -253,19 +253,19 @@ public final class client extends GameShell {
                 kg.a(-18199, Platform.signlink);
                 PanelWindow.createDisplay(false, 58, as.g);
                 ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
-                rm.Q = 55;
-                pf.f = 100;
+                LoadProgress.percent = 55;
+                LoadProgress.stage = 100;
                 return;
             }
-            if (pf.f == 100) {
+            if (LoadProgress.stage == 100) {
                 rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
-                rm.Q = 60;
+                LoadProgress.percent = 60;
                 o.a(false, 5);
-                pf.f = 110;
+                LoadProgress.stage = 110;
                 return;
             }
-            if (pf.f == 110) {
+            if (LoadProgress.stage == 110) {
                 MapRegion2.activeState.isComplete(true);
                 // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
                 // 11 is their mean, so 550 shows 50%.
@@ -293,7 +293,7 @@ public final class client extends GameShell {
                 if (total < 1100) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
-                    rm.Q = 65;
+                    LoadProgress.percent = 65;
                     return;
                 }
                 // This block runs once, only after all eleven archives pass the 1100 check, and
@@ -304,7 +304,7 @@ public final class client extends GameShell {
                 ModelLoader.init(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
-                SceneController.itemLoader = new ModelCache4(am.c, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
+                SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 rd.a(MapRegion2.activeState, (byte) 90);
                 Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
                 ns.a(MapRegion2.activeState, true);
@@ -326,90 +326,90 @@ public final class client extends GameShell {
                 LayerRenderer.setArchive((byte) -107, MapRegion2.activeState);
                 og.a(false, MapRegion2.activeState);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
-                rm.Q = 65;
+                LoadProgress.percent = 65;
                 co.b(0);
                 an.g(28);
-                pf.f = 120;
+                LoadProgress.stage = 120;
                 return;
             }
-            if (pf.f == 120) {
+            if (LoadProgress.stage == 120) {
                 int loaded = ob.a(ClientSettings.archive, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
-                    rm.Q = 70;
+                    LoadProgress.percent = 70;
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
                 ui.a((byte) -77, ql.e);
                 ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
-                rm.Q = 70;
-                pf.f = 130;
+                LoadProgress.percent = 70;
+                LoadProgress.stage = 130;
                 return;
             }
-            if (pf.f == 130) {
+            if (LoadProgress.stage == 130) {
                 ScriptBuffer.pendingText = InputHandler.inputLoadedMessage.get((byte) -87, LocalizedText.language);
-                rm.Q = 75;
-                pf.f = 140;
+                LoadProgress.percent = 75;
+                LoadProgress.stage = 140;
                 return;
             }
-            if (pf.f == 140) {
+            if (LoadProgress.stage == 140) {
                 if (!Tile.statics.b("huffman", 0, "")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
-                    rm.Q = 80;
+                    LoadProgress.percent = 80;
                     return;
                 }
                 SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.a("huffman", 0, "")));
                 ScriptBuffer.pendingText = gl.A.get((byte) -73, LocalizedText.language);
-                pf.f = 150;
-                rm.Q = 80;
+                LoadProgress.stage = 150;
+                LoadProgress.percent = 80;
                 return;
             }
-            if (pf.f == 150) {
+            if (LoadProgress.stage == 150) {
                 if (!Dialog.archive.isComplete(true)) {
                     // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, CollisionCheck.archive
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
                             .append("%").toString();
-                    rm.Q = 85;
+                    LoadProgress.percent = 85;
                     return;
                 }
                 if (!ObjectCache.currentJob.isComplete(true)) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
                             .append("%").toString();
-                    rm.Q = 85;
+                    LoadProgress.percent = 85;
                     return;
                 }
                 if (!CollisionCheck.archive.isComplete(true)) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -115, LocalizedText.language))).append(CollisionCheck.archive.getPercent(0) / 20 + 85)
                             .append("%").toString();
-                    rm.Q = 85;
+                    LoadProgress.percent = 85;
                     return;
                 }
                 if (!MapRegionLoader.cachedRegion.a(0, "details")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -99, LocalizedText.language)))
                             .append(90 + MapRegionLoader.cachedRegion.a("details", (byte) -90) / 10).append("%").toString();
-                    rm.Q = 85;
+                    LoadProgress.percent = 85;
                     return;
                 }
                 mj.a(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
                 wl.a(5, wi.m, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
-                pf.f = 160;
-                rm.Q = 85;
+                LoadProgress.stage = 160;
+                LoadProgress.percent = 85;
                 return;
             }
-            if (pf.f == 160) {
+            if (LoadProgress.stage == 160) {
                 int status = LoginConnector.performLogin((byte) -70);
                 // -1 means the result is still pending, and 7 or 9 stop with worldlistfull. Any
                 // other status moves on to stage 170 only if WorldEntry.loaded is set; otherwise it stops with
                 // worldlistio_ followed by the status.
                 if (status == -1) {
                     ScriptBuffer.pendingText = WorldListState.loadingMessages.get((byte) -86, LocalizedText.language);
-                    rm.Q = 90;
+                    LoadProgress.percent = 90;
                     return;
                 }
                 if (status != 7 && status != 9) {
@@ -419,15 +419,15 @@ public final class client extends GameShell {
                         return;
                     }
                     ScriptBuffer.pendingText = dp.n.get((byte) 113, LocalizedText.language);
-                    pf.f = 170;
-                    rm.Q = 90;
+                    LoadProgress.stage = 170;
+                    LoadProgress.percent = 90;
                     return;
                 }
                 a(35, "worldlistfull");
                 o.a(false, 1000);
                 return;
             }
-            if (pf.f == 170) {
+            if (LoadProgress.stage == 170) {
                 // ConnectionState.flagged and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
                 // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
                 // starts at -1.
@@ -461,12 +461,12 @@ public final class client extends GameShell {
                 GameShell.spotAnimArchive.E = 2;
                 eq.a(-1, tl.i, -1, -4, false);
                 ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
-                rm.Q = 95;
-                pf.f = 180;
+                LoadProgress.percent = 95;
+                LoadProgress.stage = 180;
                 return;
             }
-            if (pf.f == 180) {
-                // Stage 180 is the last stage. pf.f stays at 180, and tn.a runs on every later
+            if (LoadProgress.stage == 180) {
+                // Stage 180 is the last stage. LoadProgress.stage stays at 180, and tn.a runs on every later
                 // call.
                 tn.a(true, 9);
             }
@@ -532,7 +532,7 @@ public final class client extends GameShell {
     static final void collectOverlaps() {
         ie.Q = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
-            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
+            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.N && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
@@ -542,7 +542,7 @@ public final class client extends GameShell {
                 SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.A;
-                    if (target instanceof wn) {
+                    if (target instanceof PlayerEntity) {
                         // Ids of wn targets are offset by 2048. The source player always gets the
                         // same offset.
                         targetId += 2048;
@@ -622,7 +622,7 @@ public final class client extends GameShell {
                 if (args.length != 4) {
                     FailingOutputStream.printUsageAndExit("argument count", 1);
                 }
-                mf.j = Integer.parseInt(args[0]);
+                ValuePackets.currentWorld = Integer.parseInt(args[0]);
                 qb.S = 2;
                 if (args[1].equals("live")) {
                     dm.V = 0;
@@ -673,7 +673,7 @@ public final class client extends GameShell {
                 uh.d = false;
                 gameSelect: {
                     if (args[3].equals("game0")) {
-                        am.c = bk.B;
+                        SpriteRenderer2.currentMode = bk.B;
                         if (flag == 0) {
                             break gameSelect;
                         }
@@ -681,22 +681,22 @@ public final class client extends GameShell {
                     if (!args[3].equals("game1")) {
                         FailingOutputStream.printUsageAndExit("game", 1);
                         if (flag != 0) {
-                            am.c = SpriteRenderer2.titleLabel;
+                            SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
                         }
                     } else {
-                        am.c = SpriteRenderer2.titleLabel;
+                        SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
                     }
                 }
                 cp.d = true;
                 ui.D = true;
                 mo.v = 0;
-                gp.c = am.c.i;
+                gp.c = SpriteRenderer2.currentMode.i;
                 wr.m = 0;
                 eb.u = "";
                 client gameClient = new client();
                 TextInputHandler.gameClient = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
-                gameClient.a(dm.V + 32, (byte) -125, 570, am.c.e, 1024, 29, 768, false);
+                gameClient.a(dm.V + 32, (byte) -125, 570, SpriteRenderer2.currentMode.e, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 ClientHelper.reportError(null, exception, -114);
@@ -1352,18 +1352,18 @@ public final class client extends GameShell {
                 if (qb.S != 1) {
                     if (qb.S == 2) {
                         EntityDecoder.label = "127.0.0.1";
-                        bs.t = mf.j + 40000;
-                        ao.l = 50000 + mf.j;
+                        bs.t = ValuePackets.currentWorld + 40000;
+                        ao.l = 50000 + ValuePackets.currentWorld;
                         if (flag != 0) {
                             EntityDecoder.label = getCodeBase().getHost();
-                            bs.t = 40000 + mf.j;
-                            ao.l = 50000 + mf.j;
+                            bs.t = 40000 + ValuePackets.currentWorld;
+                            ao.l = 50000 + ValuePackets.currentWorld;
                         }
                     }
                 } else {
                     EntityDecoder.label = getCodeBase().getHost();
-                    bs.t = 40000 + mf.j;
-                    ao.l = 50000 + mf.j;
+                    bs.t = 40000 + ValuePackets.currentWorld;
+                    ao.l = 50000 + ValuePackets.currentWorld;
                 }
             }
             // A non-zero code stops here: the host is chosen, but ports, theme and cache are not
@@ -1378,7 +1378,7 @@ public final class client extends GameShell {
             ic.S = bs.t;
             WorldEntry.defaultWorld = bs.t;
             themeSelect: {
-                if (SpriteRenderer2.titleLabel == am.c) {
+                if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                     ui.H = 0;
                     mb.Y = go.m_2;
                     ve.h = 16777215;
@@ -1404,7 +1404,7 @@ public final class client extends GameShell {
             ok.l = shared;
             GameCamera.scrollCount = ic.S;
             if (sc.n == 3) {
-                hf.Q = mf.j;
+                hf.Q = ValuePackets.currentWorld;
             }
             KeyboardHolder.keyboard = Keyboard.create(CachedTile.canvas, (byte) 91);
             Projectile.mouse = Mouse.create(-128, true, CachedTile.canvas);
@@ -1440,7 +1440,7 @@ public final class client extends GameShell {
             if (qb.S != 0) {
                 ti.K = true;
             }
-            ql.f = (bk.B != am.c ? ui.p_2 : e.v).get((byte) 99, LocalizedText.language);
+            ql.f = (bk.B != SpriteRenderer2.currentMode ? ui.p_2 : e.v).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
@@ -1733,10 +1733,10 @@ public final class client extends GameShell {
                     GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
                             rb.d[gp.c].getRGB());
                     if (flag != 0) {
-                        rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
+                        rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    rb.a(rb.d[gp.c], qg.b[gp.c], rm.Q, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
+                    rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (nm.N == 3) {
@@ -1947,7 +1947,7 @@ public final class client extends GameShell {
                             UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
                         if (ConnectionState.session != null && ConnectionState.session != widget && hovered && getOptions(widget).c(-48)) {
-                            gp.m = widget;
+                            AudioResampler.target = widget;
                         }
                         if (widget == FormattedText.handle) {
                             m.bb = true;
@@ -2052,7 +2052,7 @@ public final class client extends GameShell {
                                                 sg.b(-1);
                                                 continue;
                                             }
-                                            if (am.c == SpriteRenderer2.titleLabel) {
+                                            if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
                                                 ChatSender.addMenuEntry(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
@@ -2252,12 +2252,12 @@ public final class client extends GameShell {
                                 }
                                 widget.lastVarChange = MusicTrack.changeCount;
                             }
-                            // This follows the same 32-entry ring rule, applied to os.K and ej.g
+                            // This follows the same 32-entry ring rule, applied to ChangeCounter.count and ej.g
                             // with watch list Xb.
-                            if (widget.inventoryTransmitHandler != null && os.K > widget.lastInventoryChange) {
-                                if (widget.inventoryTriggers != null && os.K - widget.lastInventoryChange <= 32) {
-                                    scan: for (int change = widget.lastInventoryChange; change < os.K; change++) {
-                                        int changed = ej.g[change & 0x1f];
+                            if (widget.inventoryTransmitHandler != null && ChangeCounter.count > widget.lastInventoryChange) {
+                                if (widget.inventoryTriggers != null && ChangeCounter.count - widget.lastInventoryChange <= 32) {
+                                    scan: for (int change = widget.lastInventoryChange; change < ChangeCounter.count; change++) {
+                                        int changed = ChangeLog.changed[change & 0x1f];
                                         for (int watch = 0; watch < widget.inventoryTriggers.length; watch++) {
                                             if (widget.inventoryTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2274,7 +2274,7 @@ public final class client extends GameShell {
                                     event.argList = widget.inventoryTransmitHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastInventoryChange = os.K;
+                                widget.lastInventoryChange = ChangeCounter.count;
                             }
                             // This follows the same 32-entry ring rule, applied to RenderHelper.delay and RenderHelper.buffer
                             // with watch list P.
@@ -2416,7 +2416,7 @@ public final class client extends GameShell {
                             }
                             td overlay = (td) sr.h.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (am.c == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
                                 }
                                 sp.a(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
@@ -2473,7 +2473,7 @@ public final class client extends GameShell {
             int index = 0;
             // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
-                wn player = CachedTile.tileCache[index];
+                PlayerEntity player = CachedTile.tileCache[index];
                 if (player != null) {
                     byte flags = player.definition.mode;
                     if ((flags & 1) != 0) {
@@ -2722,12 +2722,12 @@ public final class client extends GameShell {
                             continue;
                         }
                     }
-                    if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                        ((je) entity).Tc = false;
+                    if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                        ((Player) entity).Tc = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
                     entity.N = false;
-                    entity.j_2 = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
+                    entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
                 }
             }
@@ -2741,7 +2741,7 @@ public final class client extends GameShell {
         // 0.
         boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
-            je npc = PlayerList.players[npcIndices[index]];
+            Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.isVisible((byte) 106)) {
                 npc.Nb = -1;
             } else {
@@ -2779,7 +2779,7 @@ public final class client extends GameShell {
             }
         }
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
-            wn player = CachedTile.tileCache[NpcIndexList.indices[index]];
+            PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.hasDefinition((byte) 56) && player.definition.isTransformVisible(-1)) {
                 player.updateBounds(28155);
                 if (player.minX >= 0 && player.minY >= 0 && player.maxX < MapBuilder.mapWidth && player.maxY < MapBuilder.mapHeight) {
@@ -2878,10 +2878,10 @@ public final class client extends GameShell {
             if (entity.Nb >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
                     ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
                     : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
-                if (entity instanceof je && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                    ((je) entity).Tc = false;
+                if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                    ((Player) entity).Tc = false;
                 }
-                entity.j_2 = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
+                entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                 vg.a(entity, true);
             }
         }
@@ -2948,7 +2948,7 @@ public final class client extends GameShell {
             // worldid, modewhere, modewhat, colourid and sitesettings_member must parse as
             // integers, or the NumberFormatException is wrapped by PacketBuffer.wrapError. lang, affid and country
             // fall back to 0 instead.
-            mf.j = Integer.parseInt(getParameter("worldid"));
+            ValuePackets.currentWorld = Integer.parseInt(getParameter("worldid"));
             qb.S = Integer.parseInt(getParameter("modewhere"));
             // modewhere is limited to 0 and 1, and modewhat to 0..2. Out-of-range values become 0.
             if (qb.S < 0 || qb.S > 1) {
@@ -2992,12 +2992,12 @@ public final class client extends GameShell {
             }
             String game = getParameter("game");
             if (game != null && game.equals("1")) {
-                am.c = SpriteRenderer2.titleLabel;
+                SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
                 if (flag != 0) {
-                    am.c = bk.B;
+                    SpriteRenderer2.currentMode = bk.B;
                 }
             } else {
-                am.c = bk.B;
+                SpriteRenderer2.currentMode = bk.B;
             }
             try {
                 mo.v = Integer.parseInt(getParameter("affid"));
@@ -3028,7 +3028,7 @@ public final class client extends GameShell {
                 ui.D = true;
             }
             // A game value other than "1" uses 765 by 503; game 1 uses 640 by 480.
-            if (am.c == bk.B) {
+            if (SpriteRenderer2.currentMode == bk.B) {
                 TextInputHandler.baseValue = 765;
                 bk.J = 503;
                 if (flag == 0) {
@@ -3037,7 +3037,7 @@ public final class client extends GameShell {
                     return;
                 }
             }
-            if (SpriteRenderer2.titleLabel == am.c) {
+            if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                 bk.J = 480;
                 TextInputHandler.baseValue = 640;
             }
