@@ -19,7 +19,7 @@ final class Archive {
 	private byte[][][] unpacked;
 	private boolean discardPacked;
 	// 1 drops a file from memory once it has been read
-	private int discardUnpacked;
+	int discardUnpacked;
 
 	static int applyCounter;
 	static int attachCounter;
@@ -402,6 +402,70 @@ final class Archive {
 		}
 
 		return this.index.present[group];
+	}
+
+	/**
+	 * The id of the file in a group whose name hash matches the name, or -1.
+	 */
+	private final int getFileId(int group, String name) {
+		if (!this.isValidGroup(group) || this.index.fileNames == null) {
+			return -1;
+		}
+
+		int hash = nameHash(name.toLowerCase());
+		int[] names = this.index.fileNames[group];
+		for (int file = 0; file < names.length; file++) {
+			if (names[file] == hash) {
+				return file;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * A file named by its group's name and its own (client.java reads "huffman" this way), or
+	 * null as getFile gives it.
+	 */
+	final byte[] getFile(String groupName, int dummy, String fileName) {
+		int group = this.getGroupId(-1, groupName);
+		return this.getFile(group, -20334, this.getFileId(group, fileName));
+	}
+
+	/**
+	 * isFileReady for a file named by its group's name and its own.
+	 */
+	final boolean isFileReady(String groupName, int dummy, String fileName) {
+		int group = this.getGroupId(-1, groupName);
+		return this.isFileReady(group, this.getFileId(group, fileName), -30600);
+	}
+
+	/**
+	 * True once the named group's container is in memory. Asking starts its fetch.
+	 */
+	final boolean isGroupReady(int dummy, String groupName) {
+		int group = this.getGroupId(-1, groupName);
+		if (!this.isValidGroup(group)) {
+			return false;
+		}
+
+		return this.unpacked[group] != null || this.fetchGroup(group);
+	}
+
+	/**
+	 * How much of the named group is in memory, 0 to 100, as getPercent counts one group.
+	 */
+	final int getGroupPercent(String groupName, byte dummy) {
+		int group = this.getGroupId(-1, groupName);
+		if (!this.isValidGroup(group)) {
+			return 0;
+		}
+
+		if (this.packed[group] != null || this.unpacked[group] != null) {
+			return 100;
+		}
+
+		return this.loader.getStatus(0, group);
 	}
 
 	static final int nameHash(String name) {

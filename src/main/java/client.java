@@ -355,12 +355,12 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 140) {
-                if (!Tile.statics.b("huffman", 0, "")) {
+                if (!Tile.statics.isFileReady("huffman", 0, "")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     LoadProgress.percent = 80;
                     return;
                 }
-                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.a("huffman", 0, "")));
+                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.getFile("huffman", 0, "")));
                 ScriptBuffer.pendingText = gl.A.get((byte) -73, LocalizedText.language);
                 LoadProgress.stage = 150;
                 LoadProgress.percent = 80;
@@ -388,9 +388,9 @@ public final class client extends GameShell {
                     LoadProgress.percent = 85;
                     return;
                 }
-                if (!MapRegionLoader.cachedRegion.a(0, "details")) {
+                if (!MapRegionLoader.cachedRegion.isGroupReady(0, "details")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -99, LocalizedText.language)))
-                            .append(90 + MapRegionLoader.cachedRegion.a("details", (byte) -90) / 10).append("%").toString();
+                            .append(90 + MapRegionLoader.cachedRegion.getGroupPercent("details", (byte) -90) / 10).append("%").toString();
                     LoadProgress.percent = 85;
                     return;
                 }
@@ -451,14 +451,14 @@ public final class client extends GameShell {
                 CollisionCheck.archive.a(true, true, (byte) 117);
                 Tile.statics.a(true, true, (byte) 123);
                 Dialog.archive.a(true, true, (byte) 108);
-                MapRegion2.activeState.E = 2;
+                MapRegion2.activeState.discardUnpacked = 2;
                 hc.t = true;
-                MapRegion2.secondaryArchive.E = 2;
-                SceneContext.archive.E = 2;
-                ResourceLinks.archive.E = 2;
-                ResourceStore.archive.E = 2;
-                GameThread.currentModel.E = 2;
-                GameShell.spotAnimArchive.E = 2;
+                MapRegion2.secondaryArchive.discardUnpacked = 2;
+                SceneContext.archive.discardUnpacked = 2;
+                ResourceLinks.archive.discardUnpacked = 2;
+                ResourceStore.archive.discardUnpacked = 2;
+                GameThread.currentModel.discardUnpacked = 2;
+                GameShell.spotAnimArchive.discardUnpacked = 2;
                 eq.a(-1, tl.i, -1, -4, false);
                 ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
                 LoadProgress.percent = 95;
@@ -2324,12 +2324,12 @@ public final class client extends GameShell {
                                 }
                                 widget.lastClientVarChange = aj.k;
                             }
-                            // This follows the same 32-entry ring rule, applied to eg.s and v.D
+                            // This follows the same 32-entry ring rule, applied to StringLogCursor.position and v.D
                             // with watch list Hc.
-                            if (widget.clientStringHandler != null && eg.s > widget.lastClientStringChange) {
-                                if (widget.clientStringTriggers != null && eg.s - widget.lastClientStringChange <= 32) {
-                                    scan: for (int change = widget.lastClientStringChange; change < eg.s; change++) {
-                                        int changed = v.D[change & 0x1f];
+                            if (widget.clientStringHandler != null && StringLogCursor.position > widget.lastClientStringChange) {
+                                if (widget.clientStringTriggers != null && StringLogCursor.position - widget.lastClientStringChange <= 32) {
+                                    scan: for (int change = widget.lastClientStringChange; change < StringLogCursor.position; change++) {
+                                        int changed = StringLog.entries[change & 0x1f];
                                         for (int watch = 0; watch < widget.clientStringTriggers.length; watch++) {
                                             if (widget.clientStringTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2346,7 +2346,7 @@ public final class client extends GameShell {
                                     event.argList = widget.clientStringHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastClientStringChange = eg.s;
+                                widget.lastClientStringChange = StringLogCursor.position;
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to hj.b, which updateGame advances once per cycle.
