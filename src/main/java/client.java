@@ -177,15 +177,15 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 50) {
                 SoundMixer.configure(2, false, 22050, is.H);
-                jq.S = new e();
-                jq.S.a(128, (byte) -104, 9);
+                jq.S = new MidiSynth();
+                jq.S.queueEvent(128, (byte) -104, 9);
                 rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
                 rp.s.setTrack(jq.S, (byte) 3);
                 vp.a(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, jq.S);
                 ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 bn.v = new StreamMixer();
                 ei.n.setTrack(bn.v, (byte) 3);
-                lb.l = new gp(22050, bt.G);
+                Crc32Table.pendingHandle = new AudioResampler(22050, SoundMixer.sampleRate);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
                 ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
                 LoadProgress.stage = 60;
@@ -227,7 +227,7 @@ public final class client extends GameShell {
                     LoadProgress.percent = 45;
                     return;
                 }
-                wi.m = new ak(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
+                Rasterizer2.clipCache = new ModelRenderer(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
                 ScriptBuffer.pendingText = qr.L.get((byte) 124, LocalizedText.language);
                 LoadProgress.stage = 90;
                 LoadProgress.percent = 45;
@@ -312,11 +312,11 @@ public final class client extends GameShell {
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
-                mr.a(0, MapRegion2.activeState);
+                SceneRenderer2.setPalette(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
                 qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
-                l.a(-4, MapRegion2.activeState);
+                SceneHelper.setTarget(-4, MapRegion2.activeState);
                 nq.a(MapRegion2.activeState, -237);
                 StateManager2.setActiveTable(0, MapRegion2.activeState);
                 bi.a(ClientSettings.archive, MapRegion2.activeState, false);
@@ -396,7 +396,7 @@ public final class client extends GameShell {
                 }
                 mj.a(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
-                wl.a(5, wi.m, SpriteSequence.modelArchive);
+                ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
                 LoadProgress.stage = 160;
                 LoadProgress.percent = 85;
@@ -2128,13 +2128,13 @@ public final class client extends GameShell {
                                 }
                                 if (widget.contentType == km.r) {
                                     if (pressed) {
-                                        ht.a(widget.renderWidth, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.renderHeight,
+                                        FormattedText.fitViewport(widget.renderWidth, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.renderHeight,
                                                 (byte) -42);
                                     }
                                     continue;
                                 }
                                 if (widget.contentType == m.eb_2) {
-                                    sf.a(1, absY, widget, absX);
+                                    NodeQueue.assignState(1, absY, widget, absX);
                                     continue;
                                 }
                             }
@@ -2414,12 +2414,12 @@ public final class client extends GameShell {
                                 processWidgets(widget.children, widget.id, left, top, right, bottom, absX - widget.scrollX,
                                         absY - widget.scrollY, mouseX, mouseY);
                             }
-                            td overlay = (td) sr.h.get((long) widget.id, 23576);
+                            MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == bk.B && overlay.q == 0 && !ps.A && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == bk.B && overlay.tileIndex == 0 && !ps.A && hovered && !uo.U) {
                                     sh.a(0);
                                 }
-                                sp.a(absX, overlay.t, mouseX, right, -1, bottom, mouseY, top, left, absY);
+                                ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
                             }
                         }
                     }
@@ -2467,7 +2467,7 @@ public final class client extends GameShell {
             }
             cycleCount++;
             SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
-            sf.a(1, -1, null, -1);
+            NodeQueue.assignState(1, -1, null, -1);
             ah.e(code ^ 0xffffb2f3);
             hj.b++;
             int index = 0;
