@@ -1887,7 +1887,7 @@ public final class client extends GameShell {
                             wr.l = 0;
                             qc.e = false;
                             kd.B = false;
-                            if (!ps.A) {
+                            if (!MenuOption.visible) {
                                 sh.a(0);
                             }
                         }
@@ -1896,7 +1896,7 @@ public final class client extends GameShell {
                                 && Projectile.mouse.getY(46) < bottom) {
                             hovered = true;
                         }
-                        if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
+                        if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
                             rs.a(0, mouseX - absX, widget, mouseY - absY);
                         }
                         boolean pressed = false;
@@ -1959,13 +1959,13 @@ public final class client extends GameShell {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
-                                event.t = MouseWheel.rotation;
+                                event.y = MouseWheel.rotation;
                                 event.argList = widget.scrollHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            // Hover, press and click are cancelled while ConnectionState.session is set, while ps.A
+                            // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || ps.A || widget.contentType != co.i && wr.l > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != co.i && wr.l > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -1977,7 +1977,7 @@ public final class client extends GameShell {
                                         ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
                                     }
                                     if (widget.contentType == hl.L) {
-                                        if (!ps.A && mouseX >= left && mouseY >= top && mouseX < right
+                                        if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
                                             for (ei area = (ei) ScriptBuffer.randomSource.first(-1489721243); area != null;
@@ -1994,7 +1994,7 @@ public final class client extends GameShell {
                                     }
                                 }
                                 if (widget.contentType == pa.e_2) {
-                                    if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !ps.A
+                                    if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !MenuOption.visible
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
                                         int relX = mouseX - absX;
@@ -2146,8 +2146,8 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
-                                    event.n = MouseClick.current.getX(9) - absX;
-                                    event.t = MouseClick.current.getY((byte) -126) - absY;
+                                    event.x = MouseClick.current.getX(9) - absX;
+                                    event.y = MouseClick.current.getY((byte) -126) - absY;
                                     event.argList = widget.clickHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
@@ -2156,8 +2156,8 @@ public final class client extends GameShell {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
-                                event.n = Projectile.mouse.getX((byte) -118) - absX;
-                                event.t = Projectile.mouse.getY(62) - absY;
+                                event.x = Projectile.mouse.getX((byte) -118) - absX;
+                                event.y = Projectile.mouse.getY(62) - absY;
                                 event.argList = widget.clickRepeatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
@@ -2167,8 +2167,8 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
-                                    event.n = Projectile.mouse.getX((byte) -126) - absX;
-                                    event.t = Projectile.mouse.getY(84) - absY;
+                                    event.x = Projectile.mouse.getX((byte) -126) - absX;
+                                    event.y = Projectile.mouse.getY(84) - absY;
                                     event.argList = widget.releaseHandler;
                                     ArchiveLoader.nodeQueue.addLast(42, event);
                                 }
@@ -2177,8 +2177,8 @@ public final class client extends GameShell {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
-                                event.n = Projectile.mouse.getX((byte) -110) - absX;
-                                event.t = Projectile.mouse.getY(122) - absY;
+                                event.x = Projectile.mouse.getX((byte) -110) - absX;
+                                event.y = Projectile.mouse.getY(122) - absY;
                                 event.argList = widget.holdHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
@@ -2191,8 +2191,8 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
-                                    event.n = Projectile.mouse.getX((byte) -108) - absX;
-                                    event.t = Projectile.mouse.getY(76) - absY;
+                                    event.x = Projectile.mouse.getX((byte) -108) - absX;
+                                    event.y = Projectile.mouse.getY(76) - absY;
                                     event.argList = widget.mouseOverHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
@@ -2201,8 +2201,8 @@ public final class client extends GameShell {
                                 ChatSender event = new ChatSender();
                                 event.enabled = true;
                                 event.sourceTile = widget;
-                                event.n = Projectile.mouse.getX((byte) -115) - absX;
-                                event.t = Projectile.mouse.getY(59) - absY;
+                                event.x = Projectile.mouse.getX((byte) -115) - absX;
+                                event.y = Projectile.mouse.getY(59) - absY;
                                 event.argList = widget.mouseRepeatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
@@ -2212,8 +2212,8 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
-                                    event.n = Projectile.mouse.getX((byte) -110) - absX;
-                                    event.t = Projectile.mouse.getY(99) - absY;
+                                    event.x = Projectile.mouse.getX((byte) -110) - absX;
+                                    event.y = Projectile.mouse.getY(99) - absY;
                                     event.argList = widget.mouseLeaveHandler;
                                     ArchiveLoader.nodeQueue.addLast(42, event);
                                 }
@@ -2416,7 +2416,7 @@ public final class client extends GameShell {
                             }
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == bk.B && overlay.tileIndex == 0 && !ps.A && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == bk.B && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !uo.U) {
                                     sh.a(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
