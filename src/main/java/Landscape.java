@@ -1109,7 +1109,7 @@ final class Landscape extends HeightLayer {
         }
     }
 
-    final void addShadow(ShadowCaster shadow, int[] offsets) {
+    final void addShadow(Matrix shadow, int[] offsets) {
     }
 
     /**

@@ -139,13 +139,13 @@ final class MapLoader2 extends Node {
 				UpdateReader entry = EntityDecoder.loadModel(i + 2049 , index);
 				if(entry != null && ~entry.kind == -1) {
 					PlayerState.flags[index] = 0;
-					Model.values[index] = 0;
+					ClientVars.values[index] = 0;
 				}
 				index++;
 				state = 1;
 			}
 			resetCount++;
-			BufferHolder.buffer = new ByteBuffer2(128);
+			ClientVars.timers = new NodeTable(128);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("td.A(").append(i).append(')').toString());
 		}

@@ -573,7 +573,7 @@ public final class client extends GameShell {
     final void e(int code) {
         try {
             shutdownCount++;
-            if (ae.G) {
+            if (ConnectionState.changed) {
                 PathQueue.flushWriteBuffer((byte) -120);
             }
             if (StateManager.cachedModel != null) {
@@ -1867,8 +1867,8 @@ public final class client extends GameShell {
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
                         rg.h = true;
-                        fd.x = absX;
-                        lq.n = absY;
+                        EntityDecoder.x = absX;
+                        PathQueue.dragOffsetY = absY;
                     }
                     // rb widgets are processed even when fully clipped.
                     if (widget.rb || left < right && top < bottom) {
@@ -1951,8 +1951,8 @@ public final class client extends GameShell {
                         }
                         if (widget == FormattedText.handle) {
                             m.bb = true;
-                            lc.G = absX;
-                            eq.r = absY;
+                            FormattedText.handleX = absX;
+                            FormattedText.handleY = absY;
                         }
                         if (widget.hasScripts || widget.contentType != 0) {
                             if (hovered && MouseWheel.rotation != 0 && widget.scrollHandler != null) {
@@ -2625,7 +2625,7 @@ public final class client extends GameShell {
             }
             dd.d((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past NamedEntry.timeStamp.
-            if (ae.G && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
+            if (ConnectionState.changed && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
                 PathQueue.flushWriteBuffer((byte) -120);
             }
         } catch (RuntimeException runtimeexception) {
