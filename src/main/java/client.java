@@ -1440,7 +1440,7 @@ public final class client extends GameShell {
             if (qb.S != 0) {
                 ti.K = true;
             }
-            ql.f = (bk.B != SpriteRenderer2.currentMode ? ui.p_2 : e.v).get((byte) 99, LocalizedText.language);
+            ql.f = (bk.B != SpriteRenderer2.currentMode ? ui.p_2 : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
@@ -1730,13 +1730,13 @@ public final class client extends GameShell {
                             break drawState;
                         }
                     }
-                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, oc.e[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
+                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
                             rb.d[gp.c].getRGB());
                     if (flag != 0) {
-                        rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
+                        rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, MapTileProcessor.colors[gp.c], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, oc.e[gp.c], ScriptBuffer.pendingText, redraw, true);
+                    rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, MapTileProcessor.colors[gp.c], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (nm.N == 3) {
@@ -1860,7 +1860,7 @@ public final class client extends GameShell {
                 }
                 // This branch only calls fj.a, and only when the clipped area is non-empty.
                 if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
-                        && widget.contentType != pa.e_2) {
+                        && widget.contentType != TileRenderer3.stateValue) {
                     if (left < right && top < bottom) {
                         fj.a(widget, 110);
                     }
@@ -1971,7 +1971,7 @@ public final class client extends GameShell {
                                 hovered = false;
                             }
                             if (widget.contentType != 0) {
-                                if (widget.contentType == hl.L || widget.contentType == jf.eb) {
+                                if (widget.contentType == hl.L || widget.contentType == SpriteRenderer2.defaultDelay) {
                                     lastSpecialWidget = widget;
                                     if (ak.m != null) {
                                         ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
@@ -1993,7 +1993,7 @@ public final class client extends GameShell {
                                         continue;
                                     }
                                 }
-                                if (widget.contentType == pa.e_2) {
+                                if (widget.contentType == TileRenderer3.stateValue) {
                                     if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !MenuOption.visible
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
@@ -2133,7 +2133,7 @@ public final class client extends GameShell {
                                     }
                                     continue;
                                 }
-                                if (widget.contentType == m.eb_2) {
+                                if (widget.contentType == TerrainDecorator.tableSize) {
                                     NodeQueue.assignState(1, absY, widget, absX);
                                     continue;
                                 }
