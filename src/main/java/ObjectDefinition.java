@@ -486,6 +486,163 @@ final class ObjectDefinition {
 		return frameIds[frameIds.length - 1];
 	}
 
+	/**
+	 * The loc's model for shape (a wall, wall decoration, ground decoration or plain loc) turned by
+	 * rotation, fitted to the ground at (x, y, z) when the loc follows the ground contour, and,
+	 * when withShadow is set, the shadow it casts. ground is the height layer of its plane and
+	 * ceiling the one above (or null). Null when the loc has no model for that shape or its model
+	 * files are not loaded yet. The second argument is not used.
+	 */
+	final ColorTable buildModel(HeightLayer ceiling, int dummy, int z, int rotation, int shape, HeightLayer ground, int flags, int y, SceneContext ctx, int x, boolean withShadow) {
+		int buildFlags = flags;
+		if (withShadow) {
+			// The shadow is built from the model, which then keeps what that needs.
+			buildFlags |= 131072;
+		}
+		SceneRenderer3 model = buildBaseModel(ctx, shape, rotation, buildFlags);
+		if (model == null) {
+			return null;
+		}
+		if (groundContour != 0) {
+			model.blend(groundContour, contourHeight, ground, ceiling, x, y, z);
+		}
+		model.setFlags(flags);
+		Matrix shadow = null;
+		if (withShadow) {
+			shadow = model.transform(null);
+		}
+		return new ColorTable(model, shadow);
+	}
+
+	/**
+	 * As buildModel without the shadow, posed at frame of animation (tweened toward nextFrame by
+	 * cycle) before it is fitted to the ground. The first argument is not used.
+	 */
+	final SceneRenderer3 getLitModel(byte dummy, int x, int z, SceneContext ctx, int y, HeightLayer ground, int cycle, int nextFrame, int rotation, int flags, int shape, int frame, HeightLayer ceiling, Animation animation) {
+		int buildFlags = flags;
+		if (animation != null) {
+			buildFlags |= animation.getRequiredFlags(28432, nextFrame, true, frame);
+		}
+		SceneRenderer3 model = buildBaseModel(ctx, shape, rotation, buildFlags);
+		if (model == null) {
+			return null;
+		}
+		if (animation != null) {
+			model = animation.animate(model, frame, nextFrame, buildFlags, (byte) 120, cycle);
+		}
+		if (groundContour != 0) {
+			model.blend(groundContour, contourHeight, ground, ceiling, x, y, z);
+		}
+		model.setFlags(flags);
+		return model;
+	}
+
+	/**
+	 * The model files of shape merged, recoloured, retextured, mirrored, turned by rotation and
+	 * moved by the offsets, then built for ctx with the loc's lighting and scaled. Rotations 0..3
+	 * are quarter turns; 4..7 are the same turns mirrored (the loc placer passes rotation + 4 for
+	 * the mirrored half of a wall corner). Null when there is no model for shape or a file is not
+	 * loaded yet.
+	 */
+	private final SceneRenderer3 buildBaseModel(SceneContext ctx, int shape, int rotation, int flags) {
+		if (modelIds == null) {
+			return null;
+		}
+		int[] ids = null;
+		if (shapes == null) {
+			// Without shapes the one list is the plain loc's.
+			if (shape == 10) {
+				ids = modelIds[0];
+			}
+		} else {
+			for (int i = 0; i < shapes.length; i++) {
+				if (shapes[i] == shape) {
+					ids = modelIds[i];
+					break;
+				}
+			}
+		}
+		if (ids == null || ids.length == 0) {
+			return null;
+		}
+		RawModel[] parts = new RawModel[ids.length];
+		synchronized (SpriteSequence.modelArchive) {
+			// Every file is checked before any is read, so a loc is built whole or not at all.
+			for (int i = 0; i < ids.length; i++) {
+				if (!SpriteSequence.modelArchive.isFileReady(ids[i], 0, -30600)) {
+					return null;
+				}
+			}
+			for (int i = 0; i < ids.length; i++) {
+				parts[i] = SceneSettings.loadPalette(0, ids[i], SpriteSequence.modelArchive, 18325);
+				if (parts[i] == null) {
+					return null;
+				}
+			}
+		}
+		RawModel raw;
+		if (parts.length == 1) {
+			raw = parts[0];
+		} else {
+			raw = new RawModel(parts, parts.length);
+		}
+		if (recolorSources != null) {
+			for (int i = 0; i < recolorSources.length; i++) {
+				// Recolours covered by the palette take their colour from it.
+				if (recolorPalette != null && i < recolorPalette.length) {
+					raw.recolor(LocalizedText.colours[recolorPalette[i] & 0xff], true, recolorSources[i]);
+				} else {
+					raw.recolor(recolorTargets[i], true, recolorSources[i]);
+				}
+			}
+		}
+		if (retextureSources != null) {
+			for (int i = 0; i < retextureSources.length; i++) {
+				raw.retexture(retextureTargets[i], retextureSources[i], (byte) 0);
+			}
+		}
+		if (mirrored ^ rotation > 3) {
+			mirror(raw);
+		}
+		if ((rotation & 3) != 0) {
+			raw.rotate((rotation & 3) * 4096, 0, 0, 0);
+		}
+		if (offsetX != 0 || offsetY != 0 || offsetZ != 0) {
+			raw.translate((byte) 0, offsetX, offsetY, offsetZ);
+		}
+		int buildFlags = flags;
+		// 128 on an axis means unscaled; each scaled axis asks the toolkit to keep it.
+		if (scaleX != 128) {
+			buildFlags |= 1;
+		}
+		if (scaleY != 128) {
+			buildFlags |= 2;
+		}
+		if (scaleZ != 128) {
+			buildFlags |= 4;
+		}
+		SceneRenderer3 model = ctx.createRenderer(raw, buildFlags, 0, ambient + 64, contrast + 768);
+		if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
+			model.scale(scaleX, scaleY, scaleZ);
+		}
+		return model;
+	}
+
+	/**
+	 * Mirrors raw across its x axis (z becomes -z) and turns each face over so that it still faces
+	 * out.
+	 */
+	private static final void mirror(RawModel raw) {
+		for (int v = 0; v < raw.vertexCount; v++) {
+			raw.verticesZ[v] = -raw.verticesZ[v];
+		}
+		for (int face = 0; face < raw.faceCount; face++) {
+			short b = raw.triangleB[face];
+			raw.triangleB[face] = raw.triangleC[face];
+			raw.triangleC[face] = b;
+		}
+	}
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int visibleCheckCount;
 	static int effectCount;

@@ -370,7 +370,7 @@ final class PathWalker {
          this.isLocal = isLocal;
          this.targetY = targetY;
          // Computed once. context and definition must be non-null.
-         this.allowed = context.isActive() && definition.hasCollision && !this.isLocal;
+         this.allowed = context.isAccelerated() && definition.clipsTerrain && !this.isLocal;
          if(animationId != -1) {
             this.pendingRequest = true;
          }
@@ -644,7 +644,7 @@ final class PathWalker {
                model = built.model;
                this.cachedResult = model;
                if(updateLayers) {
-                  this.cachedPath = built.transform;
+                  this.cachedPath = built.matrix;
                   this.cachedFlags = null;
                   LayerRenderer.renderLayers(this.cachedPath, this.typeCode, newTargetY, newOriginX, (boolean[])null);
                }

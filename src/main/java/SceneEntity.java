@@ -109,7 +109,7 @@ final class SceneEntity extends Dialog implements Renderable {
             this.alternate = alternate_;
             // Caching needs all four conditions. When it is off, applyLayer and applyPending can
             // only use the matrix kept from construction.
-            this.cacheable = ctx.isCachingEnabled() && objDef.hasCollision && !this.alternate && Node.detailLevel != 0;
+            this.cacheable = ctx.isAccelerated() && objDef.clipsTerrain && !this.alternate && Node.detailLevel != 0;
 
             int colorTableFlags = 0x400;
             if (this.interactive) {

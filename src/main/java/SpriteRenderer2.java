@@ -120,8 +120,8 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			cached = isCached;
 			// Animation needs all four: enabled in the context, a collision flag, no caching and a
 			// non-zero detail level.
-			isAnimated = (scenecontext.isAnimationEnabled()
-					&& objectdefinition.hasCollision && !cached && Node.detailLevel != 0);
+			isAnimated = (scenecontext.isAccelerated()
+					&& objectdefinition.clipsTerrain && !cached && Node.detailLevel != 0);
 			// A flipped object asks for flags 1024 | 0x8000 = 33792, so the built model carries
 			// the flip bit.
 			int arg = 1024;
@@ -203,7 +203,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			}
 			// Shape 11 is built as shape 10 with depth offset raised by 4, e.g. offset 1 becomes
 			// 5; ~shapeType != -12 means shapeType != 11.
-			return objectdefinition.createLayer(nextLayer, b - 109, z,
+			return objectdefinition.buildModel(nextLayer, b - 109, z,
 					(shapeType == 11 ? 4 + depthOffset : depthOffset),
 					((~shapeType) != -12 ? shapeType : 10), heightlayer, i,
 					y, scenecontext, x, bool);

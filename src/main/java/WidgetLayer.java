@@ -68,7 +68,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 this.pendingState = null;
             } else {
                 ColorTable data = loadWidgetData((byte) 118, sceneContext, true, 131072);
-                matrix = data != null ? data.state : null;
+                matrix = data != null ? data.matrix : null;
             }
             if (guard >= -68) {
                 sharedCache = null;
@@ -95,7 +95,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // with deferLoad false on every call, and the result is never stored in widget.
             if (this.widget == null || sceneContext.filterFlags(this.widget.getFlags(), requiredFlags) != 0) {
                 ColorTable data = loadWidgetData((byte) 96, sceneContext, null != null, requiredFlags);
-                return data == null ? null : data.renderer;
+                return data == null ? null : data.model;
             } else {
                 return this.widget;
             }
@@ -963,7 +963,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             if (this.pendingState == null && this.deferred) {
                 ColorTable data = loadWidgetData((byte) 89, sceneContext, true, 131072);
                 if (data != null) {
-                    matrix = data.state;
+                    matrix = data.matrix;
                 }
             } else {
                 matrix = this.pendingState;
@@ -1038,15 +1038,15 @@ final class WidgetLayer extends SceneObject implements Renderable {
             this.hidden = hidden;
             // A layer is deferred only with an accelerated context, an animated definition, a
             // layer that is not hidden and a non-zero detail level.
-            this.deferred = sceneContext.isAccelerated() && objectDefinition.animated && !this.hidden && Node.detailLevel != 0;
+            this.deferred = sceneContext.isAccelerated() && objectDefinition.clipsTerrain && !this.hidden && Node.detailLevel != 0;
             // The first load asks for flags 1024. Its state is kept as pendingState so the first
             // flush uses it instead of loading again.
             loadWidgetData = loadWidgetData((byte) 93, sceneContext, this.deferred, 1024);
             // When nothing is loaded, widget and pendingState stay null, and every later lookup
             // loads again.
             if (loadWidgetData != null) {
-                this.widget = loadWidgetData.renderer;
-                this.pendingState = loadWidgetData.state;
+                this.widget = loadWidgetData.model;
+                this.pendingState = loadWidgetData.matrix;
                 return;
             }
             return;
@@ -1073,7 +1073,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 heightLayer = MapRegionLoader2.heightLayers[this.layer];
                 upperLayer = ObjectDefinition.sharedLayers[0];
                 if (flowFlag == 0) {
-                    return definition.createModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
+                    return definition.buildModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
                 }
             }
             // layer indexes arrays of four, so it runs 0..3. Layers below 3 pass the level above
@@ -1088,7 +1088,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 upperLayer = null;
             }
             heightLayer = ObjectDefinition.sharedLayers[this.layer];
-            return definition.createModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
+            return definition.buildModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("pp.E(").append(guard).append(',').append(sceneContext != null ? "{...}" : "null").append(',').append(deferLoad).append(',').append(requiredFlags).append(')').toString());
         }

@@ -1,0 +1,19 @@
+/**
+ * A placed loc's model and its shadow, as ObjectDefinition.buildModel returns them: the shadow is
+ * null unless the caller asked for one, and is laid on and taken off the ground layers by
+ * LayerRenderer.renderLayers and ObjectDefinition.applyToSprites.
+ */
+final class ColorTable {
+	SceneRenderer3 model;
+	Matrix matrix;
+
+	ColorTable(SceneRenderer3 model, Matrix matrix) {
+		this.model = model;
+		this.matrix = matrix;
+	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int clearCounter;
+	static int handleCounter;
+	static int drawCounter;
+}
