@@ -350,14 +350,14 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				updateHover(10);
 			int y = mouseY - Notices.originY;
 			// ~a < ~b means a > b, so the drag delay must pass before movement counts.
-			if (~(Renderer.dragCycles) < ~(ConnectionState.session.dragDelay)) {
+			if (~(Renderer.dragCycles) < ~(ConnectionState.session.dragDeadTime)) {
 				int dx = x - EntityDecoder.x;
 				int dy = y - PathQueue.dragOffsetY;
 				// Moving past the threshold on either axis, in either direction, starts the drag.
-				if (ConnectionState.session.dragThreshold < dx
-						|| dx < -ConnectionState.session.dragThreshold
-						|| dy > ConnectionState.session.dragThreshold
-						|| dy < -ConnectionState.session.dragThreshold)
+				if (ConnectionState.session.dragDeadZone < dx
+						|| dx < -ConnectionState.session.dragDeadZone
+						|| dy > ConnectionState.session.dragDeadZone
+						|| dy < -ConnectionState.session.dragDeadZone)
 					ScreenController.dragStarted = true;
 			}
 			// The position is clamped to the drag area: first left and top, then right and bottom
@@ -367,20 +367,20 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			// ~minY < ~y means y < minY.
 			if (~FormattedText.handleY < ~y)
 				y = FormattedText.handleY;
-			if (~(x - -ConnectionState.session.width) < ~(FormattedText.handleX - -FormattedText.handle.width))
-				x = -ConnectionState.session.width + FormattedText.handleX - -FormattedText.handle.width;
-			if ((FormattedText.handleY - -FormattedText.handle.height) < ConnectionState.session.height + y)
-				y = -ConnectionState.session.height + FormattedText.handleY - -FormattedText.handle.height;
+			if (~(x - -ConnectionState.session.renderWidth) < ~(FormattedText.handleX - -FormattedText.handle.renderWidth))
+				x = -ConnectionState.session.renderWidth + FormattedText.handleX - -FormattedText.handle.renderWidth;
+			if ((FormattedText.handleY - -FormattedText.handle.renderHeight) < ConnectionState.session.renderHeight + y)
+				y = -ConnectionState.session.renderHeight + FormattedText.handleY - -FormattedText.handle.renderHeight;
 			// Relative to the area plus its scroll, e.g. minX 100, x 130 and scrollX 20 give 50.
 			int relX = 0 + x + -FormattedText.handleX + FormattedText.handle.scrollX;
 			int relY = 0 + y + -
 					FormattedText.handleY + FormattedText.handle.scrollY;
-			if (ConnectionState.session.onDrag != null
+			if (ConnectionState.session.dragHandler != null
 					&& ScreenController.dragStarted) {
 				ChatSender event = new ChatSender();
-				event.source = ConnectionState.session;
+				event.sourceTile = ConnectionState.session;
 				event.x = relX;
-				event.args = ConnectionState.session.onDrag;
+				event.argList = ConnectionState.session.dragHandler;
 				event.y = relY;
 				ScriptRunner.run(event);
 			}
@@ -413,11 +413,11 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 					return;
 				}
 			}
-			if (ConnectionState.session.onRelease != null) {
+			if (ConnectionState.session.dragReleaseHandler != null) {
 				ChatSender event = new ChatSender();
-				event.target = AudioResampler.target;
-				event.args = (ConnectionState.session.onRelease);
-				event.source = ConnectionState.session;
+				event.targetTile = AudioResampler.target;
+				event.argList = (ConnectionState.session.dragReleaseHandler);
+				event.sourceTile = ConnectionState.session;
 				event.y = relY;
 				event.x = relX;
 				ScriptRunner.run(event);
@@ -477,7 +477,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				return 40;
 			}
 
-			return sprite == null ? 0 : sprite.getOffset();
+			return sprite == null ? 0 : sprite.getRotation();
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "jf.F(" + z + ')');
 		}
