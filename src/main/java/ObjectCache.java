@@ -306,12 +306,20 @@ final class ObjectCache {
 
 	}
 
+	/**
+	 * The environment transition: the settings it moves toward (the last ones
+	 * SceneController.applySettings took), its length, and the clock time blendPalette last
+	 * advanced it at (PathQueue.noIndex holds the time left).
+	 */
+	static SceneSettings targetSettings;
+	static int transitionDuration;
+	static long transitionTime;
 	static Archive currentJob;
 	static int[] lookupTable = new int[2048];
 
 	/**
 	 * Advances the environment transition. PathQueue.noIndex is the time left, reduced by the
-	 * TimeSource time elapsed since LocCache.lastUpdateTime. A negative value means no transition
+	 * TimeSource time elapsed since ObjectCache.transitionTime. A negative value means no transition
 	 * is running. Start values get weight noIndex / duration and target values get the rest. When
 	 * time runs out, every value snaps to its target and noIndex becomes -1.
 	 */
@@ -322,58 +330,58 @@ final class ObjectCache {
 			}
 			if (PathQueue.noIndex >= 0) {
 				long now = ClockSource.now(-27580);
-				PathQueue.noIndex = (int) (PathQueue.noIndex - (-LocCache.lastUpdateTime + now));
+				PathQueue.noIndex = (int) (PathQueue.noIndex - (-ObjectCache.transitionTime + now));
 				blend: {
 					// the weight of the start values shrinks as the timer runs out
 					if (~PathQueue.noIndex < -1) {
 						// The shift count masks to 8, so progress runs 0..255 while noIndex is
 						// within duration. duration must be non-zero. Worked: noIndex 250 and
 						// duration 1000 give progress 64 and inverse 191.
-						int progress = (PathQueue.noIndex << 310397352) / TransitionSettings.duration;
+						int progress = (PathQueue.noIndex << 310397352) / ObjectCache.transitionDuration;
 						int inverse = -progress + 255;
 						float f = progress / 255.0F;
 						// Red and blue are scaled together under 0xff00ff and green under 0xff00.
 						// Weights of at most 255 keep each product inside its own lane, and the
 						// final shift (its count masks to 8) returns the channels to place.
-						LightingState.sunColour = ((SceneState.targetEnvironment.sunColour & 0xff00) * inverse + (0xff00 & LightingStart.sunColour) * progress & 0xff0000)
-								+ (~0xff00ff & inverse * (SceneState.targetEnvironment.sunColour & 0xff00ff) + progress * (0xff00ff & LightingStart.sunColour)) >>> -112247032;
+						LightingState.sunColour = ((ObjectCache.targetSettings.textureId & 0xff00) * inverse + (0xff00 & LightingStart.sunColour) * progress & 0xff0000)
+								+ (~0xff00ff & inverse * (ObjectCache.targetSettings.textureId & 0xff00ff) + progress * (0xff00ff & LightingStart.sunColour)) >>> -112247032;
 						float inverseFraction = -f + 1.0F;
-						SunLight.intensity = SunLightStart.intensity + inverseFraction * (SceneState.targetEnvironment.sunIntensity - SunLightStart.intensity);
-						FogState.depth = progress * FogStart.depth + inverse * SceneState.targetEnvironment.fogDepth >> 1514707112;
-						AmbientLight.intensity = inverseFraction * (-AmbientLightStart.intensity + SceneState.targetEnvironment.ambientIntensity) + AmbientLightStart.intensity;
-						ShadowState.scale = UpdateReader.scale + (SceneState.targetEnvironment.shadowScale - UpdateReader.scale) * inverseFraction;
-						LightDirection.angleX = (SceneState.targetEnvironment.lightAngleX - LightDirectionStart.angleX) * inverseFraction + LightDirectionStart.angleX;
-						LightTilt.angleY = (-LightTiltStart.angleY + SceneState.targetEnvironment.lightAngleY) * inverseFraction + LightTiltStart.angleY;
-						FogColourState.colour = (~0xff00ff & progress * (0xff00ff & CameraPath.dCount) - -((SceneState.targetEnvironment.fogColour & 0xff00ff) * inverse))
-								- -(0xff0000 & inverse * (0xff00 & SceneState.targetEnvironment.fogColour) + (CameraPath.dCount & 0xff00) * progress) >>> 1538275528;
-						ViewSettings.zoom = TextureGenerator.brightness + (SceneState.targetEnvironment.brightness - TextureGenerator.brightness) * inverseFraction;
+						SunLight.intensity = SunLightStart.intensity + inverseFraction * (ObjectCache.targetSettings.shadowZ - SunLightStart.intensity);
+						FogState.depth = progress * FogStart.depth + inverse * ObjectCache.targetSettings.fogMode >> 1514707112;
+						AmbientLight.intensity = inverseFraction * (-AmbientLightStart.intensity + ObjectCache.targetSettings.shadowY) + AmbientLightStart.intensity;
+						ShadowState.scale = UpdateReader.scale + (ObjectCache.targetSettings.shadowScale - UpdateReader.scale) * inverseFraction;
+						LightDirection.angleX = (ObjectCache.targetSettings.lightAngleX - LightDirectionStart.angleX) * inverseFraction + LightDirectionStart.angleX;
+						LightTilt.angleY = (-LightTiltStart.angleY + ObjectCache.targetSettings.lightAngleY) * inverseFraction + LightTiltStart.angleY;
+						FogColourState.colour = (~0xff00ff & progress * (0xff00ff & CameraPath.dCount) - -((ObjectCache.targetSettings.colour & 0xff00ff) * inverse))
+								- -(0xff0000 & inverse * (0xff00 & ObjectCache.targetSettings.colour) + (CameraPath.dCount & 0xff00) * progress) >>> 1538275528;
+						ViewSettings.zoom = TextureGenerator.brightness + (ObjectCache.targetSettings.shadowX - TextureGenerator.brightness) * inverseFraction;
 						// The skybox blend is skipped when the current and target skybox are
 						// already the same.
-						if (ScriptBuffer.hostTier == SceneState.targetEnvironment.skybox) {
+						if (ScriptBuffer.hostTier == ObjectCache.targetSettings.waterModel) {
 							break blend;
 						}
-						SkyboxState.skybox = SkyboxBlender.instance.blend(ScriptBuffer.hostTier, SceneState.targetEnvironment.skybox, inverseFraction, SkyboxState.skybox);
+						SkyboxState.skybox = SkyboxBlender.instance.blend(ScriptBuffer.hostTier, ObjectCache.targetSettings.waterModel, inverseFraction, SkyboxState.skybox);
 						if (client.unusedFlag == 0) {
 							break blend;
 						}
 					}
 					// Reached once the timer has run out. Each value takes its target exactly, so
 					// blend rounding leaves nothing behind.
-					LightTilt.angleY = SceneState.targetEnvironment.lightAngleY;
-					SkyboxState.skybox = SceneState.targetEnvironment.skybox;
-					FogColourState.colour = SceneState.targetEnvironment.fogColour;
-					ShadowState.scale = SceneState.targetEnvironment.shadowScale;
-					LightingState.sunColour = SceneState.targetEnvironment.sunColour;
-					SunLight.intensity = SceneState.targetEnvironment.sunIntensity;
+					LightTilt.angleY = ObjectCache.targetSettings.lightAngleY;
+					SkyboxState.skybox = ObjectCache.targetSettings.waterModel;
+					FogColourState.colour = ObjectCache.targetSettings.colour;
+					ShadowState.scale = ObjectCache.targetSettings.shadowScale;
+					LightingState.sunColour = ObjectCache.targetSettings.textureId;
+					SunLight.intensity = ObjectCache.targetSettings.shadowZ;
 					PathQueue.noIndex = -1;
-					ViewSettings.zoom = SceneState.targetEnvironment.brightness;
-					FogState.depth = SceneState.targetEnvironment.fogDepth;
-					LightDirection.angleX = SceneState.targetEnvironment.lightAngleX;
-					AmbientLight.intensity = SceneState.targetEnvironment.ambientIntensity;
+					ViewSettings.zoom = ObjectCache.targetSettings.shadowX;
+					FogState.depth = ObjectCache.targetSettings.fogMode;
+					LightDirection.angleX = ObjectCache.targetSettings.lightAngleX;
+					AmbientLight.intensity = ObjectCache.targetSettings.shadowY;
 				}
 				// Updated on every active call, so the next call subtracts only the time since
 				// this one.
-				LocCache.lastUpdateTime = now;
+				ObjectCache.transitionTime = now;
 			}
 			updateCount++;
 		} catch (RuntimeException e) {

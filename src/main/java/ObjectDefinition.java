@@ -38,7 +38,8 @@ final class ObjectDefinition {
 	 */
 	boolean blocksRoute = false;
 	/**
-	 * Whether the loc shades the ground it stands on.
+	 * Whether the loc shades the ground it stands on; placed locs (SceneEntity, SpriteRenderer2,
+	 * WidgetLayer, PathWalker) build and lay a shadow only when it is set.
 	 */
 	boolean clipsTerrain = true;
 	/**

@@ -44,15 +44,15 @@ final class SceneController {
          }
 
          ++callsB;
-         if(ResourceStore.currentSettings == null || !ResourceStore.currentSettings.sameSettings(true, settings)) {
-            ResourceStore.currentSettings = settings;
+         if(ObjectCache.targetSettings == null || !ObjectCache.targetSettings.sameSettings(true, settings)) {
+            ObjectCache.targetSettings = settings;
             // With index 12921 the value passed is -27580.
-            LocCache.cache = ClockSource.now(index - 40501);
+            ObjectCache.transitionTime = ClockSource.now(index - 40501);
             PathQueue.noIndex = gate;
-            LightingMode.value = gate;
+            ObjectCache.transitionDuration = gate;
             // A nonzero gate resets each current value to its initial one; gate 0 reloads the
             // object cache instead.
-            if(~LightingMode.value != -1) {
+            if(~ObjectCache.transitionDuration != -1) {
                Effects.current = Quad.initial;
                SceneLight.current = ChildModel.initial;
                SceneShade.current = Jam.initial;
@@ -64,10 +64,10 @@ final class SceneController {
                SceneHaze.current = Tile.initial;
                SceneDepth.current = DepthDefaults.initial;
                if(client.unusedFlag != 0) {
-                  ObjectCache.reload(30721);
+                  ObjectCache.blendPalette(30721);
                }
             } else {
-               ObjectCache.reload(30721);
+               ObjectCache.blendPalette(30721);
             }
          }
 
