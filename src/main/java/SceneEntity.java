@@ -960,7 +960,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 return val1 - (val2);
             }
             // The default ordering is ascending by number.
-            return -arg2.number + arg0.number;
+            return -arg2.id + arg0.id;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.C(").append(arg0 != null ? "{...}" : "null").append(',').append(field)
