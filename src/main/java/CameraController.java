@@ -8,10 +8,9 @@ final class CameraController {
    static int updateCount = 0;
    static Archive archive = null;
    static LayoutHelper pendingQueue = new LayoutHelper(68, 3);
-   static Cursor[] sprites = new Cursor[128];
-   static int spareCount;
    // The key events of this tick (client.c copies up to 128 from the keyboard) and their count.
    static KeyPress[] keyEvents = new KeyPress[128];
+   static int spareCount;
    static int keyEventCount;
    static LayoutHelper fallbackPool;
    // The camera focus x in scene units (its y is RegionLoader2.preset): GameCamera.updateCamera eases
@@ -190,7 +189,7 @@ final class CameraController {
       try {
          // Integer division by zero throws for check in -123..-51, before any field is cleared.
          int guard = -107 / ((check - -87) / 37);
-         sprites = null;
+         keyEvents = null;
          archive = null;
          sizes = null;
          pendingQueue = null;

@@ -175,7 +175,7 @@ final class GameTick extends AudioEffect {
                     if (ClockSource.now(-27580) < Cursor.retryAt) {
                         break hostPoll;
                     }
-                    HostQuery.hostStream = HostResolver.instance.lookup(mode ^ 0xffff8ea1, FrameInfo.hostAddress);
+                    HostQuery.hostStream = HostResolver.instance.lookup(mode ^ 0xffff8ea1, EntityDecoder.label);
                     if (unusedFlag == 0) {
                         break hostPoll;
                     }
@@ -189,10 +189,10 @@ final class GameTick extends AudioEffect {
                 }
             }
             // Encode queued pointer samples as delta-compressed movement records.
-            if (SceneUtil.spriteCache != null || ~(ClockSource.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
+            if (MouseClick.current != null || ~(ClockSource.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
                 int dirty = 0;
                 int scrollStart = ClientState.textBuffer.position;
-                Hashing hashing = (Hashing) ModelFactory.entries.advanceFirst((byte) 61);
+                MouseClick hashing = (MouseClick) ModelFactory.entries.advanceFirst((byte) 61);
                 int hashLoop;
                 if (unusedFlag != 0) {
                     hashLoop = 0;
@@ -327,7 +327,7 @@ final class GameTick extends AudioEffect {
                             }
                             MotionTimer.lastTime = hashing.getTime(mode ^ 0x1eb7);
                         }
-                        hashing = (Hashing) ModelFactory.entries.nextCursor(-107);
+                        hashing = (MouseClick) ModelFactory.entries.nextCursor(-107);
                         hashLoop = 1;
                         continue;
                     }
@@ -338,15 +338,15 @@ final class GameTick extends AudioEffect {
                     break;
                 }
             }
-            if (SceneUtil.spriteCache != null) {
+            if (MouseClick.current != null) {
                 // This is the time since the previous click in steps of 50. It is capped at 32767
                 // so it fits the low 15 bits of the short sent below.
-                long elapsed = (SceneUtil.spriteCache.getTime(mode ^ 0x1eb7) - ClickState.lastTimestamp) / 50L;
+                long elapsed = (MouseClick.current.getTime(mode ^ 0x1eb7) - ClickState.lastTimestamp) / 50L;
                 if (elapsed > 32767L) {
                     elapsed = 32767L;
                 }
-                ClickState.lastTimestamp = SceneUtil.spriteCache.getTime(-7904);
-                int x = SceneUtil.spriteCache.getX((byte) -91);
+                ClickState.lastTimestamp = MouseClick.current.getTime(-7904);
+                int x = MouseClick.current.getX((byte) -91);
                 clampSpriteX: {
                     if (~x > -1) {
                         x = 0;
@@ -359,7 +359,7 @@ final class GameTick extends AudioEffect {
                         x = 65535;
                     }
                 }
-                int y = SceneUtil.spriteCache.getY(9);
+                int y = MouseClick.current.getY(9);
                 clampSpriteY: {
                     if (y < 0) {
                         y = 0;
@@ -373,7 +373,7 @@ final class GameTick extends AudioEffect {
                 }
                 int flagBit = 0;
                 // A getButton result of 2 sets the top bit of the timing short.
-                if (~SceneUtil.spriteCache.getButton(78) == -3) {
+                if (~MouseClick.current.getButton(78) == -3) {
                     flagBit = 1;
                 }
                 int ticks = (int) elapsed;
@@ -384,7 +384,7 @@ final class GameTick extends AudioEffect {
                 ClientState.textBuffer.writeShortLittle((byte) -98, flagBit << -1420171249 | ticks);
                 ClientState.textBuffer.writeInt(y | x << 2087784784, (byte) -125);
             }
-            if (~MapRegion2.pendingState < -1) {
+            if (~CameraController.keyEventCount < -1) {
                 // Pending cursors are counted first so the length byte can be written before the
                 // entries.
                 int count = 0;
@@ -397,7 +397,7 @@ final class GameTick extends AudioEffect {
                 }
                 while (true) {
                     if (loopOuter != 0) {
-                        if (~idx <= ~MapRegion2.pendingState) {
+                        if (~idx <= ~CameraController.keyEventCount) {
                             if (~count < -1) {
                                 DefinitionCache.count++;
                                 // count is capped at 75 so the length byte, count * 3, stays at
@@ -417,12 +417,12 @@ final class GameTick extends AudioEffect {
                                 }
                                 while (true) {
                                     if (loopInner != 0) {
-                                        if (~MapRegion2.pendingState >= ~j) {
+                                        if (~CameraController.keyEventCount >= ~j) {
                                             break;
                                         }
                                         loopInner = 0;
                                     } else {
-                                        Cursor cursor = CameraController.sprites[j];
+                                        KeyPress cursor = CameraController.keyEvents[j];
                                         if (cursor.isPending(-105)) {
                                             // This is the time since the previously reported entry
                                             // in steps of 50, capped at 65535 to fit the short.
@@ -431,7 +431,7 @@ final class GameTick extends AudioEffect {
                                                 elapsed = 65535L;
                                             }
                                             Panel.timeout = cursor.getTime(mode - 2);
-                                            ClientState.textBuffer.writeByte(cursor.getCode(mode - 15), true);
+                                            ClientState.textBuffer.writeByte(cursor.getKeyCode(mode - 15), true);
                                             ClientState.textBuffer.writeShort((int) elapsed, -27);
                                         }
                                         j++;
@@ -443,7 +443,7 @@ final class GameTick extends AudioEffect {
                         }
                         loopOuter = 0;
                     } else {
-                        if (CameraController.sprites[idx].isPending(125)) {
+                        if (CameraController.keyEvents[idx].isPending(125)) {
                             count++;
                         }
                         idx++;

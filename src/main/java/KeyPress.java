@@ -1,37 +1,33 @@
 /**
- * One key event that the Keyboard listener queued: its type (0 pressed, 1 released), the
- * program's key code (Keyboard.keyCodes) and the character typed, 0 where none.
+ * One key event that the Keyboard listener queued (client.java's ol): its type (0 pressed, 1
+ * released), the program's key code (Keyboard.keyCodes), the character typed (0 where none), the
+ * clock time it was queued at, and whether GameTick reports it to the server. Pathfinder (tag da)
+ * is the class that holds these values; this is the type client.java and the others name.
  */
-final class KeyPress {
-
-	private final int type;
-	private final int keyCode;
-	private final char keyChar;
-
-	KeyPress(int type, int keyCode, char keyChar) {
-		this.type = type;
-		this.keyCode = keyCode;
-		this.keyChar = keyChar;
-	}
+abstract class KeyPress {
 
 	/**
 	 * client.java passes -100.
 	 */
-	final char getKeyChar(byte check) {
-		return this.keyChar;
-	}
+	abstract char getKeyChar(byte check);
 
 	/**
-	 * client.java passes 54, TextInputHandler 55.
+	 * client.java passes 54, TextInputHandler 55, GameTick -120.
 	 */
-	final int getKeyCode(int check) {
-		return this.keyCode;
-	}
+	abstract int getKeyCode(int check);
 
 	/**
 	 * 0 for a press, 1 for a release; client.java passes -14977 and does not queue releases.
 	 */
-	final int getType(int check) {
-		return this.type;
-	}
+	abstract int getType(int check);
+
+	/**
+	 * ClockSource.now when the event was queued; GameTick passes -72.
+	 */
+	abstract long getTime(int check);
+
+	/**
+	 * Whether GameTick sends this press in its key report; GameTick passes -105 and 125.
+	 */
+	abstract boolean isPending(int check);
 }

@@ -117,7 +117,14 @@ final class Keyboard implements KeyListener, FocusListener {
 
 	private final void queue(int type, int keyCode, char keyChar) {
 		if (this.pendingCount < QUEUE_SIZE) {
-			this.pending[this.pendingCount++] = new KeyPress(type, keyCode, keyChar);
+			Pathfinder event = new Pathfinder();
+			event.value = type;
+			event.offset = keyCode;
+			event.marker = keyChar;
+			event.timestamp = ClockSource.now(-27580);
+			// Only an event with a key code can be reported by its code.
+			event.enabled = keyCode >= 0;
+			this.pending[this.pendingCount++] = event;
 		}
 	}
 

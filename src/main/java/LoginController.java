@@ -302,7 +302,7 @@ final class LoginController
         // placed later in the code can follow within a call.
         if (BaseScene.spareCounter == paramInt)
         {
-          InterfaceState.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, FrameInfo.hostAddress);
+          InterfaceState.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, EntityDecoder.label);
           BaseScene.spareCounter = 2;
         }
         if (BaseScene.spareCounter == 2)

@@ -49,7 +49,7 @@ final class MapRegion2 extends AudioEffect {
 			generateCount++;
 			int[][] result = colorCache.getFrame(level , !reload);
 			// Opcode -64 matches none of 0, 1 or 2, so the null stream is never read; the value -5
-			// only sets pendingState to 53.
+			// only sets CameraController.keyEventCount to 53.
 			if(reload) readConfig(-64 , -5 , null);
 			if(colorCache.wasMissing) {
 				// Radii must be non-negative, since 2r+1 is both an array length and a divisor.
@@ -237,7 +237,7 @@ final class MapRegion2 extends AudioEffect {
 				monochrome = ~stream.readUnsignedByte(255) == -2;
 			}
 			if(value != 1) {
-				pendingState = 53;
+				CameraController.keyEventCount = 53;
 			}
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("ta.A(").append(opcode).append(',')
@@ -395,7 +395,6 @@ final class MapRegion2 extends AudioEffect {
 	private int blurRadiusY = 1;
 	static Archive activeState;
 	static Archive secondaryArchive;
-	static int pendingState = 0;
 	static int loadCount;
 	static int attachCount;
 	static int countCount;

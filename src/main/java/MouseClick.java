@@ -1,8 +1,9 @@
 /**
  * One mouse event that the Mouse listener queued: the button (0 left, 1 right, 2 middle; -1 for
- * a move) and where it happened on the canvas.
+ * a move), where it happened on the canvas and the ClockSource time it was queued at. client.java
+ * links the moves into ModelFactory.entries, from which GameTick reports them.
  */
-final class MouseClick {
+final class MouseClick extends Node {
 
 	// The press client.c keeps this tick for the interface (the last one fq.a accepts).
 	static MouseClick current;
@@ -10,11 +11,13 @@ final class MouseClick {
 	private final int button;
 	private final int x;
 	private final int y;
+	private final long time;
 
 	MouseClick(int button, int x, int y) {
 		this.button = button;
 		this.x = x;
 		this.y = y;
+		this.time = ClockSource.now(-27580);
 	}
 
 	/**
@@ -32,9 +35,16 @@ final class MouseClick {
 	}
 
 	/**
-	 * client.java passes -87 or -85.
+	 * client.java passes -87 or -85, GameTick 9.
 	 */
-	final int getY(byte check) {
+	final int getY(int check) {
 		return this.y;
+	}
+
+	/**
+	 * The ClockSource time the event was queued at; GameTick passes -7904.
+	 */
+	final long getTime(int check) {
+		return this.time;
 	}
 }

@@ -2,10 +2,12 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Holds per-instance offset, marker, value, timestamp and a link; the static methods work on
- * shared scene, tile-mark and flood-queue state.
+ * The instance is one key event that Keyboard queues (client.java's ol, named KeyPress by its
+ * callers): offset is the program's key code, marker the character typed, value the type (0
+ * pressed, 1 released), timestamp the ClockSource time it was queued at, enabled whether
+ * GameTick reports it. The static methods work on shared scene, tile-mark and flood-queue state.
  */
-final class Pathfinder extends Cursor {
+final class Pathfinder extends KeyPress {
 	int offset;
 	char marker;
 	int value;
@@ -32,7 +34,7 @@ final class Pathfinder extends Cursor {
 	
 	static int spareCount;
 
-	final boolean isEnabled(int check) {
+	final boolean isPending(int check) {
 		try {
 			isEnabledCallCount++;
 			
@@ -64,7 +66,7 @@ final class Pathfinder extends Cursor {
 		}
 	}
 
-	final char getMarker(byte check) {
+	final char getKeyChar(byte check) {
 		try {
 			markerCallCount++;
 			// Any check other than -100 drops the linked reference as a side effect of the read.
@@ -328,7 +330,7 @@ final class Pathfinder extends Cursor {
 		}
 	}
 
-	final long getTimestamp(int check) {
+	final long getTime(int check) {
 		try {
 			getTimestampCallCount++;
 			// Any check above -23 overwrites marker before the timestamp is returned.
@@ -352,7 +354,7 @@ final class Pathfinder extends Cursor {
 		}
 	}
 
-	final int getValue(int check) {
+	final int getType(int check) {
 		try {
 			getValueCallCount++;
 			// Any check other than -14977 overwrites timestamp with 42 before value is returned.
@@ -376,7 +378,7 @@ final class Pathfinder extends Cursor {
 		}
 	}
 
-	final int getOffset(int check) {
+	final int getKeyCode(int check) {
 		try {
 			getOffsetCallCount++;
 			// The divisor is zero for check -75 to 17, which throws before offset is returned.
