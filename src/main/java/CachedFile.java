@@ -516,7 +516,7 @@ final class CachedFile {
 				if (checkEnd && option == null) {
 					++refreshCount;
 					if (~Cache.count != i) {
-						DirtyRegions.mark(SceneLocLoader.auxCountB, MenuLayout.height, SceneLocLoader.lastValue, MenuAnchor.top, 112);
+						DirtyRegions.mark(SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue, SceneLocLoader.menuY, 112);
 						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
@@ -524,7 +524,7 @@ final class CachedFile {
 							if (checkEndInner && option == null) {
 								// Height is 16 per option plus a 22 or 26 margin, e.g. 3 options
 								// with the flag off give 70.
-								MenuLayout.height = Cache.count * 16 - -(WidgetLayer.disabled ? 26 : 22);
+								SceneLocLoader.menuHeight = Cache.count * 16 - -(WidgetLayer.disabled ? 26 : 22);
 								// Width is the widest text plus 8.
 								SceneLocLoader.lastValue = 8 + maxWidth;
 								return;
@@ -540,7 +540,7 @@ final class CachedFile {
 					}
 
 					MenuOption.visible = false;
-					DirtyRegions.mark(SceneLocLoader.auxCountB, MenuLayout.height, SceneLocLoader.lastValue, MenuAnchor.top, i + 51);
+					DirtyRegions.mark(SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue, SceneLocLoader.menuY, i + 51);
 					return;
 				}
 

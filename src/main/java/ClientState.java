@@ -20,7 +20,7 @@ final class ClientState {
 
 	/**
 	 * Accepts 1 to 127 and 0xA0 to 0xFF directly. 0 is never valid, and anything else only if
-	 * listed in RenderBase.validChars.
+	 * listed in CharMapper.cp1252Chars.
 	 */
 	static final boolean isValidChar(byte code, char c) {
 		int flag = client.unusedFlag;
@@ -36,7 +36,7 @@ final class ClientState {
 			}
 
 			if (c != '\0') {
-				char[] ch = RenderBase.validChars;
+				char[] ch = CharMapper.cp1252Chars;
 				int i = 0;
 				// with flag set, the first comparison runs before the bound check
 				for (boolean skipCheck = flag != 0; skipCheck || i < ch.length; skipCheck = false) {
@@ -99,13 +99,13 @@ final class ClientState {
 
 			if (!TileInfo2.cameraLocked) {
 				// Moves pitch halfway toward -12 on each call: 0, -6, -9, -10.5.
-				CameraState.pitch += (-CameraState.pitch + -12.0F) / 2.0F;
+				Mixer.turnSpeed += (-Mixer.turnSpeed + -12.0F) / 2.0F;
 				if (client.unusedFlag != 0) {
-					Mixer.rotation = ~0xf & (int) Mixer.rotation - 17;
+					Mixer.zoom = ~0xf & (int) Mixer.zoom - 17;
 				}
 			} else {
 				// Subtracts 17, then rounds down to a multiple of 16, so 100 becomes 80.
-				Mixer.rotation = ~0xf & (int) Mixer.rotation - 17;
+				Mixer.zoom = ~0xf & (int) Mixer.zoom - 17;
 			}
 
 			// Only guard 0 sets dirty. Once set, later calls return at the top until it is
@@ -115,7 +115,7 @@ final class ClientState {
 			}
 
 			EntityDecoder2.dirty = true;
-			Network.cameraChanged = true;
+			Camera3.moved = true;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "md.E(" + guard + ')');
 		}
@@ -137,12 +137,12 @@ final class ClientState {
 						// ~mode > -51 means mode < 50, the queue capacity.
 						if (~LayerRenderer.mode > -51) {
 							if (tile != -1) {
-								QueueTiles.indexBuffer[LayerRenderer.mode] = tile;
+								LayerRenderer.indexBuffer[LayerRenderer.mode] = tile;
 								QueueItems.items[LayerRenderer.mode] = item;
-								QueueSlots.indices[LayerRenderer.mode] = slot;
+								SceneBuilder.indices[LayerRenderer.mode] = slot;
 								QueueObjects.objects[LayerRenderer.mode] = null;
 								QueueStates.states[LayerRenderer.mode] = 0;
-								QueueValues.scratch[LayerRenderer.mode] = value;
+								SceneUtil.scratch[LayerRenderer.mode] = value;
 								++LayerRenderer.mode;
 							}
 						}

@@ -53,8 +53,8 @@ final class FailingOutputStream extends OutputStream
 				int gridX = packedId >> -1913498960;
 				int gridY = packedId & 65535;
 				
-				if(ComponentTable.components[gridX] != null && ComponentTable.components[gridX][gridY] != null) {
-					UiComponent component = ComponentTable.components[gridX][gridY];
+				if(Widgets.groups[gridX] != null && Widgets.groups[gridX][gridY] != null) {
+					CachedTile component = Widgets.groups[gridX][gridY];
 					// The direct match runs unless requestId is -1 and packedFlags is 0.
 					if(~requestId != 0 || ~component.packedFlags != -1) {
 						MenuEntry action = (MenuEntry)MenuState.entries.advanceFirst((byte)61);
@@ -64,7 +64,7 @@ final class FailingOutputStream extends OutputStream
 						for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuEntry)MenuState.entries.nextCursor(31)) {
 							// The ~ tests are equality: the action types accepted are 9, 1006, 25,
 							// 60 and 21.
-							if(requestId == action.localX && ~action.localY == ~component.parentKey && (~action.opcode == -10 || ~action.opcode == -1007 || ~action.opcode == -26 || ~action.opcode == -61 || action.opcode == 21)) {
+							if(requestId == action.localX && ~action.localY == ~component.id && (~action.opcode == -10 || ~action.opcode == -1007 || ~action.opcode == -26 || ~action.opcode == -61 || action.opcode == 21)) {
 								return true;
 							}
 							
@@ -82,11 +82,11 @@ final class FailingOutputStream extends OutputStream
 					MenuEntry action = (MenuEntry)MenuState.entries.advanceFirst((byte)61);
 					for(boolean checkEnd = !(unusedFlag != 0); !checkEnd || action != null; action = (MenuEntry)MenuState.entries.nextCursor(113)) {
 						if(action.opcode == 9 || ~action.opcode == -1007 || action.opcode == 25 || ~action.opcode == -61 || action.opcode == 21) {
-							UiComponent linked = ComponentLookup.find(action.localY, (byte)103);
+							CachedTile linked = Widgets.lookup(action.localY, (byte)103);
 							// Follows the chain of linked targets from the action's component
 							// until it ends in null.
-							for(boolean linkEnd = !(unusedFlag != 0); !linkEnd || linked != null; linked = ComponentLinks.findLinkedTarget(linked, (byte)-125)) {
-								if(~component.parentKey == ~linked.parentKey) {
+							for(boolean linkEnd = !(unusedFlag != 0); !linkEnd || linked != null; linked = MapTileProcessor.findLinkedTarget(linked, (byte)-125)) {
+								if(~component.id == ~linked.id) {
 									return true;
 								}
 								
@@ -192,8 +192,8 @@ final class FailingOutputStream extends OutputStream
 	}
 	static int bCallCount;
 	static int[] slots = new int[14];
-	static LookupTable bufferA = new LookupTable(40, -2);
-	static LookupTable bufferB = new LookupTable(101, 17);
+	static ClientActions bufferA = new ClientActions(40, -2);
+	static ClientActions bufferB = new ClientActions(101, 17);
 	static PathSettings activeSource;
 
 	static {

@@ -42,22 +42,22 @@ abstract class InputHandler {
         try {
             drawCount++;
             int auxX = SceneLocLoader.auxCountB;
-            int auxY = Viewport.originY;
+            int auxY = SceneLocLoader.menuY;
             int auxWidth = SceneLocLoader.lastValue;
-            // The box is drawn 3 pixels shorter than Bounds.height.
-            int auxHeight = -3 + Bounds.height;
+            // The box is drawn 3 pixels shorter than SceneLocLoader.menuHeight.
+            int auxHeight = -3 + SceneLocLoader.menuHeight;
             int headerHeight = 20;
             if (SharedStateBase.cachedSprite == null || ClientHelper.menuTopLeft == null) {
                 // The header tile and corner sprites load only when both groups exist. Until then
                 // the header is a plain fill.
-                if (!Loader.archive.hasEntry(101, SpriteIds.groupId) || !Loader.archive.hasEntry(-70, SceneHelper.sceneCounter)) {
+                if (!Widgets.spriteArchive.isReady(101, SpriteIds.groupId) || !Widgets.spriteArchive.isReady(-70, SceneHelper.sceneCounter)) {
                     // Alpha is 255 minus Notices.flag, because the subtraction binds before the
                     // shift. For example, flag 55 gives alpha 200 (0xC8).
                     context.fillRect(auxX, auxY, auxWidth, headerHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
                 } else {
-                    Sprite tileSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteIds.groupId, 0);
+                    Sprite tileSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, SpriteIds.groupId, 0);
                     SharedStateBase.cachedSprite = context.createImage(tileSprite, true);
-                    Sprite cornerSprite = Sprite.loadFrameFromGroup(Loader.archive, SceneHelper.sceneCounter, 0);
+                    Sprite cornerSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, SceneHelper.sceneCounter, 0);
                     ClientHelper.menuTopLeft = context.createImage(cornerSprite, true);
                     // The corner sprite is converted first, then mirrored and converted again to
                     // give the right-hand corner.
@@ -91,8 +91,8 @@ abstract class InputHandler {
             context.fillRect(auxX, auxY + headerHeight, auxWidth, -headerHeight + auxHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
             // The mouse is read once, so the highlight pass and the text pass test the same
             // position.
-            int mouseX = InputQueue.pendingState.getMouseX((byte) -118);
-            int mouseY = InputQueue.pendingState.getMouseY(arg + 60);
+            int mouseX = Projectile.mouse.getX((byte) -118);
+            int mouseY = Projectile.mouse.getY(arg + 60);
             int row = 0;
 
             MenuEntry entry;
@@ -114,15 +114,15 @@ abstract class InputHandler {
             // The border sprites load once, and only when all three groups exist. Otherwise no
             // bottom or side border is drawn.
             if ((ClientHelper.menuBottom == null || SceneRenderer.sceneCache == null || ClientHelper.menuBottomLeft == null)
-                    && Loader.archive.hasEntry(71, Options.menuGroup) && Loader.archive.hasEntry(-41, SpriteNode2.groupId)
-                    && Loader.archive.hasEntry(114, LoadingScreen.fadeLevel)) {
-                Sprite sideSprite = Sprite.loadFrameFromGroup(Loader.archive, SpriteNode2.groupId, 0);
+                    && Widgets.spriteArchive.isReady(71, Options.menuGroup) && Widgets.spriteArchive.isReady(-41, SpriteNode2.groupId)
+                    && Widgets.spriteArchive.isReady(114, LoadingScreen.fadeLevel)) {
+                Sprite sideSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, SpriteNode2.groupId, 0);
 
                 SceneRenderer.sceneCache = context.createImage(sideSprite, true);
                 sideSprite.flipHorizontal();
                 ClientHelper.menuSideRight = context.createImage(sideSprite, true);
-                ClientHelper.menuBottom = context.toDrawable(Sprite.loadFrameFromGroup(Loader.archive, Options.menuGroup, 0), true);
-                Sprite bottomSprite = Sprite.loadFrameFromGroup(Loader.archive, LoadingScreen.fadeLevel, 0);
+                ClientHelper.menuBottom = context.toDrawable(Sprite.loadFrameFromGroup(Widgets.spriteArchive, Options.menuGroup, 0), true);
+                Sprite bottomSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, LoadingScreen.fadeLevel, 0);
 
                 ClientHelper.menuBottomLeft = context.createImage(bottomSprite, true);
                 bottomSprite.flipHorizontal();
@@ -217,7 +217,7 @@ abstract class InputHandler {
             if (arg != 16) InputHandler.inputLoadedMessage = null;
             // The visible area is marked from the raw bounds, so it includes the 3 pixels the box
             // leaves undrawn.
-            MapRegion2.markVisible(Viewport.originY, 61 ^ arg, SceneLocLoader.auxCountB, Bounds.height, SceneLocLoader.lastValue);
+            MapRegion2.markVisible(SceneLocLoader.menuY, 61 ^ arg, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "la.BA(" + (context != null ? "{...}" : "null") + ',' + arg + ')');
         }

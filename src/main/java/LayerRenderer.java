@@ -96,6 +96,8 @@ final class LayerRenderer
     static int stateCount;
     static int sweepCount;
     static int flushCount = 0;
+    // Entries queued in indexBuffer and its parallel arrays (ClientState.recordEntry), at most 50.
+    static int mode;
     static int indexBuffer[] = new int[50];
     static int tileCache[] = new int[50];
     static ObjectCache objectCache = new ObjectCache(64);

@@ -9,7 +9,12 @@ final class SceneLocLoader extends AudioEffect {
 	static int shadeCount;
 	static int placeCount;
 	static int loadCount;
+	// The right-click menu box: x (auxCountB), y, width (lastValue) and height. CachedFile.refreshItems
+	// sizes it, InputHandler.drawOverlay draws it.
+	static int auxCountB;
+	static int menuY;
 	static int lastValue;
+	static int menuHeight;
 	static int scaleCount;
 	static int resetCount;
 	private int scale = 4096;
