@@ -15,6 +15,9 @@ abstract class ClanMessages {
 	}
 
 	static int maxLength = 99;
+	// The lowest plane a loc was placed on (SceneLocLoader.placeLocation lowers it); Notices.renderTiles
+	// draws from it up.
+	static int minPlane;
 	/**
 	 * x1, x2, y1, y2 must lie in [Raster.clipLeft, Raster.clipRight] and w, z, zA, zB in
 	 * [ClientState.charCount, Raster.clipBottom], ends included, to take the direct subdivideCurve

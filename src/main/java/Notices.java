@@ -89,7 +89,7 @@ final class Notices extends Node {
     * cursor is ready. After that come the ground stack, then the lights for seqOwner.
     */
    static final void renderTiles(SceneContext scene) {
-      for(int plane = ByteBuffer2.minPlane; plane < MapLoader.planeCount; ++plane) {
+      for(int plane = ClanMessages.minPlane; plane < MapLoader.planeCount; ++plane) {
          for(int x = 0; x < MapBounds.sizeX; ++x) {
             for(int y = 0; y < MapBounds.sizeY; ++y) {
                Tile tile = MapLoader.regionTiles[plane][x][y];
@@ -119,7 +119,7 @@ final class Notices extends Node {
 
                   InputHandler seqOwner = tile.seqOwner;
                   if(seqOwner != null && seqOwner.checkReady(true)) {
-                     GameThread.addNeighbourLights(scene, seqOwner, plane, x, y);
+                     GameThread.processNeighbours(scene, seqOwner, plane, x, y);
                      seqOwner.processTick((byte)-64);
                   }
                }
