@@ -135,7 +135,7 @@ final class ClientActions {
             // Same as mode == 3; the page replaces the top-level frame.
             if (~mode == -4) {
                 try {
-                    BrowserBridge.eval(archive.applet, 61, "loggedout");
+                    BrowserBridge.call(archive.applet, 61, "loggedout");
                 } catch (Throwable throwable) {
                     // a failed notification does not stop the navigation
                 }

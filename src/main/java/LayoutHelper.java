@@ -145,8 +145,8 @@ final class LayoutHelper
          }
          if (!LayoutConfig.clampToParent)
             return;
-         // Clamping happens only when the widget data asks for it or packedFlags is zero.
-         if (client.getWidgetData(widget).clampMode != 0 || widget.packedFlags == 0)
+         // Clamping happens only when the widget data asks for it or type is zero (a container).
+         if (client.getOptions(widget).mask != 0 || widget.type == 0)
          {
             clampX:
             {

@@ -161,15 +161,15 @@ final class RenderHelper implements Enumerated
 
                 // Every field is read before this check, so a skipped update still leaves inBuffer
                 // aligned on the next packet.
-                if (Caches.modelCache != null && px >= 0 && py >= 0 && px < MapBuilder.mapWidth && py < MapBuilder.mapHeight)
+                if (GroundItems.piles != null && px >= 0 && py >= 0 && px < MapBuilder.mapWidth && py < MapBuilder.mapHeight)
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
-                        (GroundItemPile)Caches.modelCache.get((long)(px | (PlaneState.plane << 28 | py << 14)), 23576);
+                        (GroundItemPile)GroundItems.piles.get((long)(px | (PlaneState.plane << 28 | py << 14)), 23576);
 
                     if (location != null)
                     {
-                        GroundItem code = (GroundItem)location.items.advanceFirst((byte)61);
+                        Notices code = (Notices)location.items.advanceFirst((byte)61);
                         // while set, the current entry is checked for the end of the list
                         boolean exit = unusedFlag == 0;
 
@@ -203,7 +203,7 @@ final class RenderHelper implements Enumerated
                                 }
                             }
 
-                            code = (GroundItem)location.items.nextCursor(123);
+                            code = (Notices)location.items.nextCursor(123);
                             exit = true;
                         }
 
@@ -236,7 +236,7 @@ final class RenderHelper implements Enumerated
                 // only the location is skipped.
                 if (!Settings.current.isLowDetail())
                 {
-                    Locations.addLocation(x2, corner, 123, sy, packedMeta, PlaneState.plane, tuf, id, sx, type1,
+                    SceneObjectLoader.addLocation(x2, corner, 123, sy, packedMeta, PlaneState.plane, tuf, id, sx, type1,
                                    too, y, x, for_);
                 }
             }
@@ -258,9 +258,9 @@ final class RenderHelper implements Enumerated
                     // 128 * x + 64 is the centre of tile x in fine units; x 10 gives 1344.
                     final int cz = GameUtils.getTileHeight(PlaneState.plane, 0, 128 * y + 64, 64 + 128 * x);
                     // Height is the ground at the tile centre raised by meta.
-                    final Graphic item = new Graphic(x2, param, GameClock.cycle, PlaneState.plane, 128 * x + 64,
+                    final SpriteSequence item = new SpriteSequence(x2, param, GameClock.cycle, PlaneState.plane, 128 * x + 64,
                                                       cz - meta, 128 * y + 64, x, x, y, y);
-                    GraphicList.entries.add(42, new Channel(item));
+                    GraphicList.entries.addLast(42, new Channel(item));
                 }
             }
             else if (Region2.tileRegistry == packet)
@@ -313,7 +313,7 @@ final class RenderHelper implements Enumerated
                                   GameClock.cycle + end, delay, rate, something, height2);
 
                     // The target height is the ground under the destination minus height2.
-                    projectile.computeTrajectory(y2Big, -height2
+                    projectile.setTarget(y2Big, -height2
                                                    + GameUtils.getTileHeight(PlaneState.plane, 0, y2Big, x2Big),
                                                    x2Big, (byte)84, GameClock.cycle + start);
 
@@ -335,7 +335,7 @@ final class RenderHelper implements Enumerated
                 // two bits are passed separately.
                 final int index   = gt >> 2;
 
-                LocSpawner.spawn(gt & 0x3, ifaceId, LocLayers.layerOfType[index], y, PlaneState.plane, x, 8,
+                LocSpawner.spawn(gt & 0x3, ifaceId, ShapeTables.layerForShape[index], y, PlaneState.plane, x, 8,
                                index);
             }
             else if (LocRemovePackets.packet == packet)
@@ -345,7 +345,7 @@ final class RenderHelper implements Enumerated
                 final int index = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & index;
                 final int locType  = index >> 2;
-                final int layer    = LocLayers.layerOfType[locType];
+                final int layer    = ShapeTables.layerForShape[locType];
 
                 final int colrow  = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;
@@ -365,7 +365,7 @@ final class RenderHelper implements Enumerated
                 final int s1   = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & s1;
                 final int locType  = s1 >> 2;
-                final int layer    = LocLayers.layerOfType[locType];
+                final int layer    = ShapeTables.layerForShape[locType];
                 final int locId  = Connection.inBuffer.readUnsignedShort(-43);
                 final int v      = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int x      = RegionBase.baseX + (v >> 4 & 0x7);
@@ -458,7 +458,7 @@ final class RenderHelper implements Enumerated
 
                         if (scene != null)
                         {
-                            final MobType tile_info = scene.getTileInfo(26647);
+                            final TileInfo tile_info = scene.getTileInfo(26647);
                             if (tile_info.attachPoints != null && tile_info.attachPoints[offset] != null)
                             {
                                 final int v1 = tile_info.attachPoints[offset][0];
@@ -485,7 +485,7 @@ final class RenderHelper implements Enumerated
                     final Projectile projectile =
                         new Projectile(atype, PlaneState.plane, x1Big, y1Big, tile_height, GameClock.cycle + deltaA,
                             GameClock.cycle + deltaB, radius1, start, tmp6, timeIndex);
-                    projectile.computeTrajectory(y2Big, GameUtils.getTileHeight(PlaneState.plane, 0, y2Big,
+                    projectile.setTarget(y2Big, GameUtils.getTileHeight(PlaneState.plane, 0, y2Big,
                             x2Big) - timeIndex, x2Big, (byte)84, GameClock.cycle + deltaA);
 
                     ProjectileList.entries.addLast(42, new MapBounds(projectile));
@@ -508,7 +508,7 @@ final class RenderHelper implements Enumerated
 
                 final String message = Connection.inBuffer.readString(79);
 
-                TileMessages.queueMessage(controllerId, x, (byte)-37, y,
+                FormattedText.queueMessage(controllerId, x, (byte)-37, y,
                                            PlaneState.plane, message, tmp6, typ);
             }
             else if (MapLoader2.tileCache == packet)
@@ -585,7 +585,7 @@ final class RenderHelper implements Enumerated
 
                 if (c1 && c2 && c3 && c4 && c5)
                 {
-                    GroundItems.add(false, x, new GroundItem(tmp1, tmp2),
+                    GroundItems.add(false, x, new Notices(tmp1, tmp2),
                                                       PlaneState.plane, y);
                     ItemRenderer.placeObjects(-71, x, y, PlaneState.plane);
                 }
@@ -600,7 +600,7 @@ final class RenderHelper implements Enumerated
 
                 if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
-                    GroundItems.add(false, x, new GroundItem(tmp1, tmp2),
+                    GroundItems.add(false, x, new Notices(tmp1, tmp2),
                                                       PlaneState.plane, y);
                     ItemRenderer.placeObjects(-85, x, y, PlaneState.plane);
                 }
@@ -668,7 +668,7 @@ final class RenderHelper implements Enumerated
                                                            y2Big, tile_height, GameClock.cycle + tmp4,
                                                            GameClock.cycle + secondsOnScreen, wait, align, xml, delay);
 
-                    projectile.computeTrajectory(y1Big, GameUtils.getTileHeight(PlaneState.plane, 0, y1Big, x2Big)
+                    projectile.setTarget(y1Big, GameUtils.getTileHeight(PlaneState.plane, 0, y1Big, x2Big)
                                                           - delay, x2Big, (byte)84, GameClock.cycle + tmp4);
 
                     ProjectileList.entries.addLast(42, new MapBounds(projectile));
@@ -688,12 +688,12 @@ final class RenderHelper implements Enumerated
                 {
                     // key packs plane << 28 | y << 14 | x
                     final GroundItemPile location =
-                        (GroundItemPile)Caches.modelCache.get(
+                        (GroundItemPile)GroundItems.piles.get(
                                 (long)(x | (y << 14 | PlaneState.plane << 28)), 23576);
 
                     if (location != null)
                     {
-                        GroundItem code = (GroundItem)location.items.advanceFirst((byte)61);
+                        Notices code = (Notices)location.items.advanceFirst((byte)61);
                         // while set, the current entry is checked for the end of the list
                         boolean exit = unusedFlag == 0;
 
@@ -722,7 +722,7 @@ final class RenderHelper implements Enumerated
                                 }
                             }
 
-                            code = (GroundItem)location.items.nextCursor(78);
+                            code = (Notices)location.items.nextCursor(78);
                             exit = true;
                         }
 
