@@ -392,6 +392,41 @@ final class ObjectDefinition {
 	}
 
 	/**
+	 * Whether the model files the loc needs for shape are in the model archive
+	 * (SpriteSequence.modelArchive). With shapes, the list of that shape counts, and a shape the loc
+	 * lacks needs nothing; without shapes the one list serves shape 10 only. The second argument is
+	 * not used.
+	 */
+	final boolean modelsReady(int shape, int dummy) {
+		if (modelIds == null) {
+			return true;
+		}
+		int[] models = null;
+		if (shapes == null) {
+			if (shape == 10) {
+				models = modelIds[0];
+			}
+		} else {
+			for (int i = 0; i < shapes.length; i++) {
+				if (shapes[i] == shape) {
+					models = modelIds[i];
+					break;
+				}
+			}
+		}
+		if (models == null) {
+			return true;
+		}
+		boolean ready = true;
+		for (int i = 0; i < models.length; i++) {
+			if (!SpriteSequence.modelArchive.isFileReady(models[i], 0, -30600)) {
+				ready = false;
+			}
+		}
+		return ready;
+	}
+
+	/**
 	 * The loc this one is now, chosen by the varbit or varp value: a value without a slot, or
 	 * whose slot is -1, takes the fallback slot, and a fallback of -1 gives null. The argument is
 	 * not used.

@@ -610,10 +610,10 @@ final class RenderHelper implements Enumerated
                 final int id  = Connection.inBuffer.readUnsignedShort(-58);
                 final int var = Connection.inBuffer.readUnsignedByte(255);
 
-                final Setting resource =
-                    SettingLoader.loadModel(0, id);
+                final ObjectDefinition resource =
+                    ModelCache2.loadModel(0, id);
 
-                resource.apply(var, -1);
+                resource.modelsReady(var, -1);
             }
             else if (TextRenderer.glyphCache == packet)
             {
@@ -823,7 +823,7 @@ final class RenderHelper implements Enumerated
         {
             ++RenderHelper.checkCount;
 
-            final Setting resource = SettingLoader.loadModel(0, id);
+            final ObjectDefinition resource = ModelCache2.loadModel(0, id);
 
             if (mode == 11)
             {
@@ -835,7 +835,7 @@ final class RenderHelper implements Enumerated
                 mode = 4;
             }
 
-            return resource.apply(mode, -1);
+            return resource.modelsReady(mode, -1);
         }
         catch (RuntimeException ex)
         {
