@@ -299,7 +299,7 @@ abstract class LoginConnector {
     * Places the locations packed in data that fall in the 8x8 chunk at chunkX, chunkY on
     * sourcePlane, rotated and offset to baseX, baseY.
     */
-   static final void decodeSpawns(int rotation, int chunkY, int sourcePlane, int plane, boolean skipMaps, int baseX, byte[] data, int chunkX, SoundRenderer[] maps, SceneContext context, int baseY, byte check) {
+   static final void decodeSpawns(int rotation, int chunkY, int sourcePlane, int plane, boolean skipMaps, int baseX, byte[] data, int chunkX, ControlCharsTable[] maps, SceneContext context, int baseY, byte check) {
       int flag = client.unusedFlag;
       try {
          ++packCalls;
@@ -339,16 +339,16 @@ abstract class LoginConnector {
                if(locPlane == sourcePlane && chunkX <= localX && chunkX + 8 > localX && chunkY <= localY && chunkY + 8 > localY) {
                   ObjectDefinition definition = ModelCache2.loadModel(0, locId);
                   int tileX = baseX + Rotation.rotatedOffset(2, definition.sizeY, definition.sizeX, localX & 7, rotation, localY & 7, orientation);
-                  int tileY = baseY + TerrainDecorator.combineFlags(localX & 7, rotation, definition.sizeY, orientation, definition.sizeX, localY & 7, 3);
+                  int tileY = baseY + TerrainDecorator.rotateCoordinate(localX & 7, rotation, definition.sizeY, orientation, definition.sizeX, localY & 7, 3);
                   // Border tiles are skipped. Both coordinates must lie strictly inside the map
                   // edges.
                   if(tileX > 0 && tileY > 0 && MapBuilder.mapWidth - 1 > tileX && MapBuilder.mapHeight - 1 > tileY) {
-                     SoundRenderer map = null;
+                     ControlCharsTable map = null;
                      if(!skipMaps) {
                         int mapPlane = plane;
                         // When bit 2 of the plane 1 flag is set, the map one plane lower is used.
                         // A negative plane means no map.
-                        if(~(Renderer2D.tileFlags[1][tileX][tileY] & 2) == -3) {
+                        if(~(TileSettings.flags[1][tileX][tileY] & 2) == -3) {
                            --mapPlane;
                         }
 

@@ -13,6 +13,15 @@ final class LoginController
 {
   static Bitmap[] cachedSprites;
   static String sessionKey = "";
+  // The password typed beside sessionKey (the account name); the login block sends it after the
+  // name's base-37 form.
+  static String password = "";
+  // The socket request of the login connection: opened in state 1, taken over in state 2.
+  static DataEntry socketRequest;
+  // The applet's "affid" and "settings" parameters (client.java's mo.v and eb.u, 0 and "" for the
+  // application start), sent in the login block.
+  static int affiliate;
+  static String settingsString = "";
   static int drainCount;
   private int scaleY = 1;
   static int loginCallCount;
@@ -302,21 +311,21 @@ final class LoginController
         // placed later in the code can follow within a call.
         if (BaseScene.spareCounter == paramInt)
         {
-          InterfaceState.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, FrameInfo.hostAddress);
+          LoginController.socketRequest = Platform.signlink.openSocket((byte)-71, GameCamera.scrollCount, FrameInfo.hostAddress);
           BaseScene.spareCounter = 2;
         }
         if (BaseScene.spareCounter == 2)
         {
           // Status 2 is handled as an IOException, so it takes the same retry path as a dropped
           // socket. Any status other than 1 means still pending.
-          if (InterfaceState.socketRequest.status == 2) {
+          if (LoginController.socketRequest.status == 2) {
             throw new IOException();
           }
-          if (InterfaceState.socketRequest.status != 1) {
+          if (LoginController.socketRequest.status != 1) {
             return;
           }
-          LocRegistry.connection = new StateQueue((Socket)InterfaceState.socketRequest.result, Platform.signlink);
-          InterfaceState.socketRequest = null;
+          LocRegistry.connection = new StateQueue((Socket)LoginController.socketRequest.result, Platform.signlink);
+          LoginController.socketRequest = null;
           // The shift binds tighter than the mask, giving bits 16..20 of the name hash. For
           // example, a hash of 0x3A0000 gives 0x3A & 0x1F = 26. The full hash is also kept in
           // TileRegistry.nameHash.
@@ -375,7 +384,7 @@ final class LoginController
           ClientState.textBuffer.writeInt(arrayOfInt[2], 0);
           ClientState.textBuffer.writeInt(arrayOfInt[3], paramInt - 1);
           ClientState.textBuffer.writeLong(StoredMessage.encodeName(sessionKey, (byte)51), (byte)-36);
-          ClientState.textBuffer.writeString(-124, TileInfo2.password);
+          ClientState.textBuffer.writeString(-124, LoginController.password);
           // Everything written into textBuffer since offset 0 is RSA-encrypted here. Its final
           // offset is used as the length of the encrypted block below.
           ClientState.textBuffer.rsaEncrypt(GlobalData.rsaKey, 61, Objects.rsaModulus);
@@ -394,7 +403,7 @@ final class LoginController
           // 161 - -x is 161 + x. The constant must cover every fixed-size field written after this
           // short, while the settings string adds its own encoded length. Adding or removing a
           // field means changing 161.
-          LoginBuffers.loginBuffer.writeShort(ClientState.textBuffer.position + (161 - -LocLookup.encodedLength(paramInt ^ 0xFFFFEE1D, SpriteNode.settingsString)), -111);
+          LoginBuffers.loginBuffer.writeShort(ClientState.textBuffer.position + (161 - -LocLookup.encodedLength(paramInt ^ 0xFFFFEE1D, LoginController.settingsString)), -111);
           LoginBuffers.loginBuffer.writeInt(570, 0);
           LoginBuffers.loginBuffer.writeByte(ClientSettings.clientType, true);
           LoginBuffers.loginBuffer.writeByte(DisplayMode.getMode((byte)-69), true);
@@ -402,8 +411,8 @@ final class LoginController
           LoginBuffers.loginBuffer.writeShort(GraphicsContext.canvasHeight, -48);
           LoginBuffers.loginBuffer.writeByte(Model.antialiasLevel, true);
           SpriteNode2.writeUid(80, LoginBuffers.loginBuffer);
-          LoginBuffers.loginBuffer.writeString(-45, SpriteNode.settingsString);
-          LoginBuffers.loginBuffer.writeInt(TaskSource.affiliate, 0);
+          LoginBuffers.loginBuffer.writeString(-45, LoginController.settingsString);
+          LoginBuffers.loginBuffer.writeInt(LoginController.affiliate, 0);
           LoginBuffers.loginBuffer.writeInt(SettingsPacker.pack(-2073204108), paramInt ^ 0x1);
           ModelDefinition.settingsFlag = true;
           LoginBuffers.loginBuffer.writeShort(LoaderState.sessionFlags, -52);

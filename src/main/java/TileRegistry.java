@@ -3,6 +3,8 @@
  * these files. Other files use this name for statics of their own that are not joined here.
  */
 final class TileRegistry {
+	// The base-37 form of the account name of the last login (LoginController.runLoginStep).
+	static long nameHash;
 	static int notifyCounter;
 	static int openCounter;
 	static int zoomCounter;
