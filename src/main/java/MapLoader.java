@@ -106,7 +106,7 @@ final class MapLoader extends Node {
                 MapBuilder.terrainBuffers = new byte[regionCount][];
                 MapBuilder.locBuffers = new byte[regionCount][];
                 MapBuilder.locIds = new int[regionCount];
-                MapCache.loadedRegions = null;
+                MapBuilder.nBuffers = null;
                 MapBuilder.regionIds = new int[regionCount];
                 MapBuilder.underwaterTerrainIds = new int[regionCount];
                 MapBuilder.underwaterTerrainBuffers = new byte[regionCount][];
@@ -202,7 +202,7 @@ final class MapLoader extends Node {
             MapBuilder.underwaterTerrainBuffers = new byte[regionCountX][];
             MapBuilder.underwaterTerrainIds = new int[regionCountX];
             MapBuilder.terrainBuffers = new byte[regionCountX][];
-            MapCache.loadedRegions = null;
+            MapBuilder.nBuffers = null;
 
             int index = 0;
             // Covers mapWidth / 16 either side of startX. With mapWidth 104 and startX 400,

@@ -1,6 +1,8 @@
 /**
  * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
  * these files. Other files use this name for statics of their own that are not joined here.
+ * flagUnused is set when an interface packet passes its sequence check (RegionLoader2.markReady)
+ * and taken by GameTick, which then refreshes the interfaces (SceneObjectLoader.refresh).
  */
 final class ToneCurve {
 	static int assignCount;
@@ -11,4 +13,5 @@ final class ToneCurve {
 	static int wrapCounter;
 	static int expandCounter;
 	static int mergeCounter;
+	static boolean flagUnused;
 }

@@ -199,21 +199,21 @@ final class WidgetRenderer implements WorldList {
 								int mouseX = Projectile.mouse.getX((byte) -118);
 								int dragY = Projectile.mouse.getY(109) - Notices.originY;
 								int dragX = mouseX - SessionOriginX.x;
-								if (dragX < BufferHolder.minX) {
-									dragX = BufferHolder.minX;
+								if (dragX < FormattedText.handleX) {
+									dragX = FormattedText.handleX;
 								}
 
-								if (dragY < DefinitionLoader2.minY) {
-									dragY = DefinitionLoader2.minY;
+								if (dragY < FormattedText.handleY) {
+									dragY = FormattedText.handleY;
 								}
 
-								if (FormattedText.handle.renderWidth + BufferHolder.minX < widget.renderWidth + dragX) {
-									dragX = FormattedText.handle.renderWidth + (BufferHolder.minX - widget.renderWidth);
+								if (FormattedText.handle.renderWidth + FormattedText.handleX < widget.renderWidth + dragX) {
+									dragX = FormattedText.handle.renderWidth + (FormattedText.handleX - widget.renderWidth);
 								}
 
 								widgetLeft = dragX;
-								if (dragY + widget.renderHeight > DefinitionLoader2.minY + FormattedText.handle.renderHeight) {
-									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + DefinitionLoader2.minY);
+								if (dragY + widget.renderHeight > FormattedText.handleY + FormattedText.handle.renderHeight) {
+									dragY = -widget.renderHeight + (FormattedText.handle.renderHeight + FormattedText.handleY);
 								}
 
 								widgetTop = dragY;
@@ -451,7 +451,7 @@ final class WidgetRenderer implements WorldList {
 								if (widget.type == 4) {
 									TextRenderer font = widget.getFont(StateManager.cachedModel, 2);
 									if (font == null) {
-										if (!LoadFlags.loadingEnabled) {
+										if (!CachedTile.incomplete) {
 											continue;
 										}
 
@@ -514,7 +514,7 @@ final class WidgetRenderer implements WorldList {
 										}
 
 										if (sprite == null) {
-											if (!LoadFlags.loadingEnabled) {
+											if (!CachedTile.incomplete) {
 												continue;
 											}
 
@@ -655,12 +655,12 @@ final class WidgetRenderer implements WorldList {
 										if (widget.modelAnimationId != -1) {
 											Animation animation = EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											model = widget.getModel(widget.framePosition, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, widget.animationFrame, 1024, SceneController.itemLoader, animation, widget.animationTick);
-											if (model == null && LoadFlags.loadingEnabled) {
+											if (model == null && CachedTile.incomplete) {
 												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
 											}
 										} else {
 											model = widget.getModel(-1, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, -1, 1024, SceneController.itemLoader, null, 0);
-											if (model == null && LoadFlags.loadingEnabled) {
+											if (model == null && CachedTile.incomplete) {
 												WidgetLoader.requestReload(widget, 126);
 											}
 										}
