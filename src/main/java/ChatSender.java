@@ -63,6 +63,9 @@ final class ChatSender extends Node {
 	Object[] argList;
 	static LayoutHelper packetQueue = new LayoutHelper(0 , 0);
 	CachedTile sourceTile;
+	// the mouse position relative to the source component (client.java's processWidgets, SpriteRenderer2's drag events)
+	int x;
+	int y;
 	String label;
 	static final void sendChat(int seed , int limit , String text) {
 		try {
@@ -71,8 +74,8 @@ final class ChatSender extends Node {
 			LayerRenderer.submitTransform(ScaledSprite.cache , 0);
 			int divisor = -117 / ((seed - 73) / 34);
 			// The maximum length is set before the text is appended, to one more than
-			// LocLookup.find returns for it.
-			ClientState.textBuffer.writeByte(1 - -LocLookup.find(-4580 , text) , true);
+			// LocLookup.encodedLength returns for it.
+			ClientState.textBuffer.writeByte(1 - -LocLookup.encodedLength(-4580 , text) , true);
 			ClientState.textBuffer.writeString(110 , text);
 			ClientState.textBuffer.writeByteNegated(128 , limit);
 		} catch(RuntimeException ex) {
