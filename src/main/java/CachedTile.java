@@ -181,6 +181,9 @@ final class CachedTile {
    static ClientActions tileBuffer;
    static int[] tempPoint = new int[2];
    static Canvas canvas;
+   // The component whose target this one uses (set by GameTick's type 16 update; -1 for none, see
+   // MapTileProcessor.findLinkedTarget).
+   int linkedId = -1;
    int itemId;
    int itemAmount;
    int amountMode;

@@ -528,10 +528,10 @@ final class GameTick extends AudioEffect {
             MapDimensions.update(mode + 205316305);
             TerrainDecorator.processPending((byte) 79);
             CollisionCheck.update(79);
-            IdleTimer.ticks++;
+            Timers.idleCycles++;
             // Once more than 750 calls have been counted, the connection is treated as lost and
             // the rest of the update is skipped.
-            if (~IdleTimer.ticks < -751) {
+            if (~Timers.idleCycles < -751) {
                 ResourceStore.handleConnectionLost(mode + 191);
                 return;
             }

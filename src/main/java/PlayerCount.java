@@ -3,4 +3,6 @@
  */
 final class PlayerCount {
 	static int buildCounter;
+	// mouse click packets sent (GameTick.updateGameTick)
+	static int count;
 }

@@ -4,6 +4,8 @@ abstract class Widget {
     static int searchCalls;
     static int flag8Calls;
     static int spareCounter;
+    // game ticks run in state 30 (GameTick.updateGameTick)
+    static int tickCount;
     static int flag2Calls;
     int flags;
     static int guardValue = 0;

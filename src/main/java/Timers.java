@@ -1,0 +1,8 @@
+/**
+ * Holds statics the original build kept together.
+ */
+final class Timers {
+	// Game ticks since the last packet was read: CommandNode.processAction zeroes it, GameTick counts
+	// it up and treats more than 750 as a lost connection.
+	static int idleCycles;
+}
