@@ -492,7 +492,7 @@ final class GameTick extends AudioEffect {
                 // along the camera path. Other modes do neither.
                 if (~Channel.mode != -3) {
                     if (Channel.mode == 3) {
-                        CameraPath.interpolateCamera(mode + 106);
+                        CameraPath.updateCamera(mode + 106);
                         if (unusedFlag != 0) {
                             TextRenderer.updateCamera(16384);
                         }
@@ -526,7 +526,7 @@ final class GameTick extends AudioEffect {
                 return;
             }
             MapDimensions.update(mode + 205316305);
-            TerrainDecorator.processPending((byte) 79);
+            TerrainDecorator.processChanges((byte) 79);
             CollisionCheck.update(79);
             Timers.idleCycles++;
             // Once more than 750 calls have been counted, the connection is treated as lost and

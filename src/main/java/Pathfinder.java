@@ -222,7 +222,7 @@ final class Pathfinder extends KeyPress {
 					}
 				}
 				if (raised) {
-					int height = Terrain.planes[1 + HeightLayer.plane].getHeight(x, y);
+					int height = MapDecoder.tiles[1 + HeightLayer.plane].getElevation(x, y);
 					if (height > CachedTile.scratchIds[index]) CachedTile.scratchIds[index] = height;
 					// The shift count masks to 7, so localX = x * 128; x = 10 gives 1280. localY
 					// below uses the same shift.
