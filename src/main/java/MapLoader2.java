@@ -44,7 +44,7 @@ final class MapLoader2 extends Node {
 				int localX = 64 * tileX + -SpriteRenderer2.stateCount;
 				int localY = tileY * 64 + -MapBuilder.baseY;
 				if(bytes != null) {
-					Sound.flush((byte) -78);
+					Sound.update((byte) -78);
 					built = SceneEntity.buildRegion(SpriteRenderer2.stateCount , localY , 11154 ,
 							members , ControlCharsTable.maps , step , StateManager.cachedModel , bytes ,
 							localX , MapBuilder.baseY);
@@ -92,7 +92,7 @@ final class MapLoader2 extends Node {
 					colState = 1;
 					continue;
 				}
-				Sound.flush((byte) -78);
+				Sound.update((byte) -78);
 				int row = 0;
 				int rowState;
 				if(unusedFlag != 0) rowState = 0;

@@ -130,8 +130,8 @@ final class MapRegionLoader2 {
 
             for(int cx = 0; cx < 8; ++cx) {
                for(int cy = 0; cy < 8; ++cy) {
-                  int localX = RotateX.localX(7 & cx, 25, plane, 7 & cy) + baseX;
-                  int localY = RotateY.localY(7 & cx, false, plane, cy & 7) + baseY;
+                  int localX = Rotation.rotatedOffset(2, 1, 1, 7 & cx, plane, 7 & cy, 0) + baseX;
+                  int localY = TerrainDecorator.rotateCoordinate(7 & cx, plane, 1, 0, 1, cy & 7, 3) + baseY;
                   if(localX > 0 && localX < MapBuilder.mapWidth - 1 && localY > 0 && localY < MapBuilder.mapHeight - 1) {
                      table.mark(localX, -1, localY);
                   }
@@ -168,9 +168,9 @@ final class MapRegionLoader2 {
                   // chunk are also mapped. They take the edge branch below.
                   if(lvl == level && tx >= minX && tx <= minX + 8 && ty >= minY && ty <= minY + 8) {
                      if(tx != minX + 8 && ty != minY + 8) {
-                        int tileX = RotateX.localX(tx & 7, -127, plane, 7 & ty) + baseX;
-                        int tileY = baseY + RotateY.localY(tx & 7, false, plane, 7 & ty);
-                        TileDecoder.renderTile(skipObjects, regionIndex, tileX, originX + tx, tileY, -50, stream, false, shiftY, plane, shiftX, originY + ty);
+                        int tileX = Rotation.rotatedOffset(2, 1, 1, tx & 7, plane, 7 & ty, 0) + baseX;
+                        int tileY = baseY + TerrainDecorator.rotateCoordinate(tx & 7, plane, 1, 0, 1, 7 & ty, 3);
+                        TileDecoder.decodeTile(skipObjects, regionIndex, tileX, originX + tx, tileY, -50, stream, false, shiftY, plane, shiftX, originY + ty);
                         // When minX is 56, the column past the chunk would be 64, which the loop
                         // never reaches, so source tiles on 63 stand in as 64. For plane 0 that
                         // puts destX at baseX + 8.
@@ -216,10 +216,10 @@ final class MapRegionLoader2 {
                         }
 
                         // An edge tile is read with the edge flag set and no corner shift.
-                        TileDecoder.renderTile(skipObjects, regionIndex, edgeX, tx + originX, edgeY, -50, stream, true, 0, 0, 0, ty + originY);
+                        TileDecoder.decodeTile(skipObjects, regionIndex, edgeX, tx + originX, edgeY, -50, stream, true, 0, 0, 0, ty + originY);
                      }
                   } else {
-                     TileDecoder.renderTile(skipObjects, 0, -1, 0, -1, -50, stream, false, 0, 0, 0, 0);
+                     TileDecoder.decodeTile(skipObjects, 0, -1, 0, -1, -50, stream, false, 0, 0, 0, 0);
                   }
                }
             }
@@ -301,8 +301,8 @@ final class MapRegionLoader2 {
                                     // Only the 8x8 chunk is written, rotated into place. Values
                                     // that land outside the map are dropped.
                                     if(px >= minX && px < minX + 8 && py >= minY && py < minY + 8) {
-                                       int destX = RotateX.localX(7 & px, -127, plane, py & 7) + baseX;
-                                       int destY = baseY + RotateY.localY(px & 7, false, plane, py & 7);
+                                       int destX = Rotation.rotatedOffset(2, 1, 1, 7 & px, plane, py & 7, 0) + baseX;
+                                       int destY = baseY + TerrainDecorator.rotateCoordinate(px & 7, plane, 1, 0, 1, py & 7, 3);
                                        if(destX >= 0 && destX < MapBuilder.mapWidth && destY >= 0 && destY < MapBuilder.mapHeight) {
                                           SceneEntity.tileMasks[regionIndex][destX][destY] = value;
                                        }
@@ -366,8 +366,8 @@ final class MapRegionLoader2 {
                      // Only oscillators on the requested level and inside the chunk are placed.
                      // The rest are still read from the stream.
                      if(level == oscillator.type && tileX >= minX && 8 + minX > tileX && tileY >= minY && minY + 8 > tileY) {
-                        int sceneX = (baseX << 1344779527) + FineRotateX.combine(oscillator.x & 1023, 70, plane, oscillator.z & 1023);
-                        oscillator.z = FineRotateY.rotate(-116, plane, 1023 & oscillator.z, oscillator.x & 1023) + (baseY << -1178609433);
+                        int sceneX = (baseX << 1344779527) + Rotation.rotateFineX(oscillator.x & 1023, plane, oscillator.z & 1023);
+                        oscillator.z = Rotation.rotateFineZ(plane, 1023 & oscillator.z, oscillator.x & 1023) + (baseY << -1178609433);
                         oscillator.x = sceneX;
                         tileX = oscillator.x >> -680422201;
                         tileY = oscillator.z >> -1928393017;

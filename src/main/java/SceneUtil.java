@@ -7,8 +7,8 @@ final class SceneUtil {
 		try {
 			applyCount++;
 			int adjusted = baseValue;
-			if (tileMask.hasFlag(-85 + baseValue, FlagKeys.firstKey)) adjusted++;
-			if (tileMask.hasFlag(-73, IndexKeys.lastIndex)) adjusted++;
+			if (tileMask.isReady(-85 + baseValue, TitleSprites.backgroundId)) adjusted++;
+			if (tileMask.isReady(-73, WidgetLayer.lastIndex)) adjusted++;
 			return adjusted;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "aq.F(" + baseValue + ',' + (tileMask != null ? "{...}" : "null") + ')');
@@ -21,9 +21,9 @@ final class SceneUtil {
 			// reads offsets; tableId & 3 keeps the index in 0..3, even for negative ids.
 			if (axis != 1 && ~axis != -4) {
 				if (index != 2767) flushUpdate(80, -7);
-				return OffsetTable.offsets[tableId & 3];
+				return PaletteHolder.values[tableId & 3];
 			}
-			return MaskTable.bitMasks[tableId & 3];
+			return ModelCache4.sizeTable[tableId & 3];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "aq.G(" + axis + ',' + tableId + ',' + index + ')');
 		}
@@ -125,7 +125,7 @@ final class SceneUtil {
 			// all shift by 3, dividing by 8: a width of 104 gives 13.
 			MapBuilder.chunks = new int[4][MapBuilder.mapWidth >> -650598973][MapBuilder.mapHeight >> 102163907];
 			TileData.values = new int[MapBuilder.mapWidth][MapBuilder.mapHeight];
-			ErrorUtil.tables = new int[MapBuilder.mapWidth][MapBuilder.mapHeight];
+			PacketBuffer.tables = new int[MapBuilder.mapWidth][MapBuilder.mapHeight];
 			// with the flag set, the first level is built without a bounds check
 			boolean skipCheck = loopFlag != 0;
 			for (int level = 0;; level++) {
