@@ -454,6 +454,14 @@ final class Archive {
 	}
 
 	/**
+	 * A file named by its own name inside a group given by id (MapRegion reads a world-map area's
+	 * "area" file this way), or null as getFile gives it.
+	 */
+	final byte[] getFile(int group, int dummy, String fileName) {
+		return this.getFile(group, -20334, this.getFileId(group, fileName));
+	}
+
+	/**
 	 * isFileReady for a file named by its group's name and its own.
 	 */
 	final boolean isFileReady(String groupName, int dummy, String fileName) {

@@ -8,4 +8,6 @@ final class CounterHolder {
 	static int loadCounter;
 	static int buildValue;
 	static int count;
+	// Entries now in VisibleTable.pool (at most 20): MapRegionLoader2.releaseEntry adds, NodeCache.allocate takes.
+	static int pooledCount;
 }

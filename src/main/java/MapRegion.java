@@ -171,7 +171,7 @@ class MapRegion {
             int textureId = definition.textureId;
             
             // A disabled texture is ignored, so the texture average below is not used for it.
-            if (textureId >= 0 && target.getTexture(textureId, -117).disabled) {
+            if (textureId >= 0 && target.getTexture(textureId, -117).isDisabled) {
                 textureId = -1;
             }
 
@@ -191,7 +191,7 @@ class MapRegion {
                 packed = (hsl + hueShift & 0xfc00) + (hsl & 896) + lightness;
                 return -16777216 | ColorTables.shiftTable[RegionLoader2.packKey(ConfigReader.computeValue(98, 96, packed), (byte) 125) & '\uffff'];
             } else if (textureId >= 0) {
-                hsl = target.getTexture(textureId, -128).averageColor;
+                hsl = target.getTexture(textureId, -128).regionSeed;
                 hsl = ConfigReader.computeValue(115, 96, hsl);
                 return -16777216 | ColorTables.shiftTable[RegionLoader2.packKey(hsl, (byte) 123) & '\uffff'];
             } else if (definition.color == -1) {
@@ -477,7 +477,7 @@ class MapRegion {
                             // hue wraps to 0.
                             int packed = (hsl + hueShift & 0xfc00) + (hsl & 896) + shiftedLightness;
                             index = x + z * regionWidth;
-                            int rgb = ColorTables.shiftTable[RegionLoader2.packKey(client.computeAngle(12345678, packed, 96), (byte) 117) & '\uffff'];
+                            int rgb = ColorTables.shiftTable[RegionLoader2.packKey(ConfigReader.computeValue(12345678, 96, packed), (byte) 117) & '\uffff'];
                             dst[index] = (byte) (rgb >> 16 & 255);
                             dst2[index] = (short) (rgb & '\uffff');
                         }
@@ -805,7 +805,7 @@ class MapRegion {
                 if (objectDefinition.mapSceneId == -1) {
                     int color2 = -3355444;
 
-                    if (objectDefinition.interactType == 1) {
+                    if (objectDefinition.interactionFlag == 1) {
                         color2 = -3407872;
                     }
 

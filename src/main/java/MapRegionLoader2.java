@@ -54,7 +54,7 @@ final class MapRegionLoader2 {
       }
    }
 
-   static final void releaseEntry(boolean debug, PooledEntry entry) {
+   static final void releaseEntry(boolean debug, CounterHolderEntry entry) {
       try {
          releaseInvocations++;
          if(debug) {
@@ -64,12 +64,12 @@ final class MapRegionLoader2 {
          entry.payload = null;
          // The pool holds at most 20 entries. Past that the entry is dropped, but its payload has
          // already been cleared.
-         if(CounterHolder.pooled >= 20) {
+         if(CounterHolder.pooledCount >= 20) {
             return;
          }
 
-         VisibleTable.entries.push(entry, -29983);
-         CounterHolder.pooled++;
+         VisibleTable.pool.push(entry, -29983);
+         CounterHolder.pooledCount++;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "he.E(" + debug + ',' + (entry != null?"{...}":"null") + ')');
       }
@@ -97,7 +97,7 @@ final class MapRegionLoader2 {
          ClientActions.pendingAction = c;
          RenderFlags.flag = false;
          if(b <= 89) {
-            releaseEntry(true, (PooledEntry)null);
+            releaseEntry(true, (CounterHolderEntry)null);
          }
 
          SharedStateBase.flushPending(-90);

@@ -31,7 +31,10 @@ final class Rotation {
 	}
 
 	/**
-	 * The rotated x of a fine position (128 units a tile, 0 to 1023 inside the chunk).
+	 * The rotated x of a fine position (128 units a tile, 0 to 1023 inside the chunk). Fine
+	 * positions are points, not cells, so they mirror across the chunk's 1024 units as
+	 * TileRenderer3 mirrors tile vertices across 128: the centre of tile 0 (64) turned twice lands
+	 * on the centre of tile 7 (960).
 	 */
 	static final int rotateFineX(int x, int rotation, int z) {
 		rotation &= 3;
@@ -42,13 +45,13 @@ final class Rotation {
 			return z;
 		}
 		if (rotation == 2) {
-			return 1023 - x;
+			return 1024 - x;
 		}
-		return 1023 - z;
+		return 1024 - z;
 	}
 
 	/**
-	 * The rotated z of a fine position (128 units a tile, 0 to 1023 inside the chunk).
+	 * The rotated z of a fine position, the partner of rotateFineX.
 	 */
 	static final int rotateFineZ(int rotation, int z, int x) {
 		rotation &= 3;
@@ -56,10 +59,10 @@ final class Rotation {
 			return z;
 		}
 		if (rotation == 1) {
-			return 1023 - x;
+			return 1024 - x;
 		}
 		if (rotation == 2) {
-			return 1023 - z;
+			return 1024 - z;
 		}
 		return x;
 	}

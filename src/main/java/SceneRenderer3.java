@@ -207,15 +207,15 @@ abstract class SceneRenderer3 {
 
     static int frameCounter = 0;
 
-    static final EntityDef loadDefinition(int i, int id) {
+    static final DefinitionLoader2 loadDefinition(int i, int id) {
         try {
             frameCounter++;
-            EntityDef reference = (EntityDef) DefinitionCache.entries.get((long) id, 0);
+            DefinitionLoader2 reference = (DefinitionLoader2) DefinitionCache.entries.get((long) id, 0);
             if (reference != null) {
                 return reference;
             }
             byte[] data = client.spareBuffer.getFile(4, -20334, id);
-            reference = new EntityDef();
+            reference = new DefinitionLoader2();
             if (i >= -92) {
                 tileHeights = null;
             }

@@ -82,7 +82,7 @@ final class TileRenderer3 {
                      }
 
                      DefinitionLoader2 overlay = overlayId == 0 ? null : SceneRenderer3.loadDefinition(-118, overlayId - 1);
-                     MaskConstants underlay = underlayId != 0 ? UnderlayCache.get(underlayId - 1, 1) : null;
+                     MaskConstants underlay = underlayId != 0 ? UnderlayDefinitions.get(underlayId - 1, 1) : null;
                      // Shape 0 without an overlay is treated as shape 12.
                      if (shape == 0 && overlay == null) {
                         shape = 12;
@@ -569,10 +569,10 @@ final class TileRenderer3 {
                            underlayIdNorth = underlayId;
                         }
 
-                        MaskConstants underlayHere = UnderlayCache.get(underlayId - 1, 1);
-                        MaskConstants underlayNorth = UnderlayCache.get(underlayIdNorth - 1, 1);
-                        MaskConstants underlayNorthEast = UnderlayCache.get(underlayIdNorthEast - 1, 1);
-                        MaskConstants underlayEast = UnderlayCache.get(underlayIdEast - 1, 1);
+                        MaskConstants underlayHere = UnderlayDefinitions.get(underlayId - 1, 1);
+                        MaskConstants underlayNorth = UnderlayDefinitions.get(underlayIdNorth - 1, 1);
+                        MaskConstants underlayNorthEast = UnderlayDefinitions.get(underlayIdNorthEast - 1, 1);
+                        MaskConstants underlayEast = UnderlayDefinitions.get(underlayIdEast - 1, 1);
                         boolean skipCheck = unusedFlag != 0;
 
                         for (int i = 0; skipCheck || i < underlayTriangles; ++i) {
