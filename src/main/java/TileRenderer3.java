@@ -5,6 +5,16 @@ final class TileRenderer3 {
    static NodeQueue scratch;
    static int stateValue;
    static int callCount;
+   // Per-point shading of the tile being built (points 0 to 12, corners and edge midpoints 0 to
+   // 7): renderTile resets priorities to -1 and flags to 1 for every tile, the shading step
+   // (TileRenderer.shadeTiles) fills them, and renderTile reads them for the corners an overlay
+   // does not cover.
+   static int[] vertexPriorities = new int[13];
+   static int[] vertexFlags = new int[13];
+   static int[] vertexColors = new int[13];
+   static int[] vertexSecondaryColors = new int[13];
+   static int[] vertexTextures = new int[13];
+   static int[] vertexTextureScales = new int[13];
 
    static {
       tileBuffer = new ClientActions(51, 12);
@@ -184,8 +194,8 @@ final class TileRenderer3 {
                      // These are shared static tables. They are reset for every tile so that
                      // shading from the previous tile cannot carry over before shadeTiles runs.
                      for (int i = 0; i < 13; ++i) {
-                        FrameLoader.vertexPriorities[i] = -1;
-                        ColorTable.vertexFlags[i] = 1;
+                        vertexPriorities[i] = -1;
+                        vertexFlags[i] = 1;
                      }
 
                      boolean[] shapeEdges = overlay != null && overlay.blendUnderlay ? ModelLoader.shapeTable[shape] : LevelState.shapeTable[shape];
@@ -196,7 +206,7 @@ final class TileRenderer3 {
                      boolean hasSecondaryColors = overlay != null && overlay.secondaryColor != overlay.color;
                      if (!hasSecondaryColors) {
                         for (int i = 0; i < 8; ++i) {
-                           if (FrameLoader.vertexPriorities[i] >= 0 && UnderlayCache.vertexColors[i] != InterfaceState.vertexSecondaryColors[i]) {
+                           if (vertexPriorities[i] >= 0 && vertexColors[i] != vertexSecondaryColors[i]) {
                               hasSecondaryColors = true;
                               if (unusedFlag == 0) {
                                  break;
@@ -209,19 +219,19 @@ final class TileRenderer3 {
                      // the shape is merged with the test that both of its corner flags AND to 0.
                      // The pairs are 0&2, 2&4, 4&6 and 6&0.
                      if (!shapeEdges[3 & rotation + 1]) {
-                        edges[1] = BufferHolder.merge(edges[1], BitUtil.and(ColorTable.vertexFlags[2], ColorTable.vertexFlags[4]) == 0);
+                        edges[1] = BufferHolder.merge(edges[1], BitUtils.and(vertexFlags[2], vertexFlags[4]) == 0);
                      }
 
                      if (!shapeEdges[3 & rotation + 3]) {
-                        edges[3] = BufferHolder.merge(edges[3], BitUtil.and(ColorTable.vertexFlags[0], ColorTable.vertexFlags[6]) == 0);
+                        edges[3] = BufferHolder.merge(edges[3], BitUtils.and(vertexFlags[0], vertexFlags[6]) == 0);
                      }
 
                      if (!shapeEdges[rotation & 3]) {
-                        edges[0] = BufferHolder.merge(edges[0], BitUtil.and(ColorTable.vertexFlags[0], ColorTable.vertexFlags[2]) == 0);
+                        edges[0] = BufferHolder.merge(edges[0], BitUtils.and(vertexFlags[0], vertexFlags[2]) == 0);
                      }
 
                      if (!shapeEdges[rotation + 2 & 3]) {
-                        edges[2] = BufferHolder.merge(edges[2], BitUtil.and(ColorTable.vertexFlags[4], ColorTable.vertexFlags[6]) == 0);
+                        edges[2] = BufferHolder.merge(edges[2], BitUtils.and(vertexFlags[4], vertexFlags[6]) == 0);
                      }
 
                      // For plain shapes 0 and 12, two adjacent edges and no others turn the tile
@@ -515,7 +525,7 @@ final class TileRenderer3 {
                                  // The overlay wins at a corner whose shaded priority is not above
                                  // its own. Otherwise the corner keeps the colour, texture and
                                  // secondary colour that the shading step left for it.
-                                 if (point >= 8 || FrameLoader.vertexPriorities[corner] <= overlay.priority) {
+                                 if (point >= 8 || vertexPriorities[corner] <= overlay.priority) {
                                     if (secondaryColors != null) {
                                        secondaryColors[vertex] = overlaySecondaryColor;
                                     }
@@ -529,12 +539,12 @@ final class TileRenderer3 {
                                  }
 
                                  if (secondaryColors != null) {
-                                    secondaryColors[vertex] = InterfaceState.vertexSecondaryColors[corner];
+                                    secondaryColors[vertex] = vertexSecondaryColors[corner];
                                  }
 
-                                 textureScales[vertex] = Objects.vertexTextureScales[corner];
-                                 textures[vertex] = SampleState.vertexTextures[corner];
-                                 colors[vertex] = UnderlayCache.vertexColors[corner];
+                                 textureScales[vertex] = vertexTextureScales[corner];
+                                 textures[vertex] = vertexTextures[corner];
+                                 colors[vertex] = vertexColors[corner];
                               }
 
                               ++vertex;
@@ -554,7 +564,7 @@ final class TileRenderer3 {
                      }
 
                      // A missing neighbour underlay (id 0) takes this tile's id. This keeps
-                     // UnderlayCache.get from being called with -1 and stops textures from
+                     // UnderlayDefinitions.get from being called with -1 and stops textures from
                      // blending toward an empty neighbour.
                      if (underlay != null) {
                         if (underlayIdEast == 0) {
@@ -688,7 +698,7 @@ final class TileRenderer3 {
                                  // The underlay shows where no overlay priority was set at the
                                  // corner (priority -1), and at non-corner points. Otherwise the
                                  // corner's shaded values are used.
-                                 if (point >= 8 || FrameLoader.vertexPriorities[corner] < 0) {
+                                 if (point >= 8 || vertexPriorities[corner] < 0) {
                                     blend: {
                                        // blendUnderlay is set only when an overlay with a colour
                                        // exists. The overlay colour, texture and scale used here
@@ -797,12 +807,12 @@ final class TileRenderer3 {
                                  }
 
                                  if (secondaryColors != null) {
-                                    secondaryColors[vertex] = InterfaceState.vertexSecondaryColors[corner];
+                                    secondaryColors[vertex] = vertexSecondaryColors[corner];
                                  }
 
-                                 textureScales[vertex] = Objects.vertexTextureScales[corner];
-                                 textures[vertex] = SampleState.vertexTextures[corner];
-                                 colors[vertex] = UnderlayCache.vertexColors[corner];
+                                 textureScales[vertex] = vertexTextureScales[corner];
+                                 textures[vertex] = vertexTextures[corner];
+                                 colors[vertex] = vertexColors[corner];
                               }
 
                               ++vertex;
