@@ -3,6 +3,31 @@ abstract class BaseScene extends CacheEntry {
 	static int[] indexBuffer;
 	int priority;
 	static boolean[] visitedFlags = new boolean[100];
+	/**
+	 * The interface's dirty rectangles, one per slot that the draw loop (WidgetRenderer.drawWidgets)
+	 * hands out to top-level components: it sets slot rectCount to a component's screen box and
+	 * counts on. Slots are the indices of visitedFlags, redrawFlags and flipFlags, which have 100, so
+	 * each slot holds its own Rectangle from the start. client.java calls the array ds.h and the
+	 * count ol.d; MapRegion2.markVisible reads both.
+	 */
+	static java.awt.Rectangle[] rects = new java.awt.Rectangle[100];
+	static int rectCount;
+	/**
+	 * Slots whose components are drawn in this frame's pass (client.java rm.w); the draw loop skips
+	 * the drawing of the others.
+	 */
+	static boolean[] redrawFlags = new boolean[100];
+	/**
+	 * Slots drawn into this frame, to be copied to the screen (client.java rm.N): client.java flips
+	 * those rectangles alone on a partial repaint and clears the flags.
+	 */
+	static boolean[] flipFlags = new boolean[100];
+
+	static {
+		for (int slot = 0; slot < rects.length; slot++) {
+			rects[slot] = new java.awt.Rectangle();
+		}
+	}
 	static int spareCounter = 0;
 	static int loadCount;
 	static int drawCount;

@@ -1311,7 +1311,7 @@ final class CachedTile {
       this.modelOffsetX = 0;
       this.renderHeight = 0;
       this.renderX = 0;
-      this.location = MapLocationDefaults.empty;
+      this.location = MapLocation.empty;
       this.scrollX = 0;
       this.targetCursor = -1;
       this.borderThickness = 2;

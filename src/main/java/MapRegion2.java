@@ -17,14 +17,14 @@ final class MapRegion2 extends AudioEffect {
 			if(unusedFlag != 0) state = 0;
 			else state = 1;
 			// With client.unusedFlag at 0 the state starts at 1, so the bound is tested before the
-			// first rectangle is read; a Cursor.count of 0 flags nothing.
+			// first rectangle is read; a BaseScene.rectCount of 0 flags nothing.
 			while(true) {
 				if(state != 0) {
-					if(index >= Cursor.count) break;
+					if(index >= BaseScene.rectCount) break;
 					state = 0;
 					continue;
 				}
-				Rectangle rectangle = Iterator.rects[index];
+				Rectangle rectangle = BaseScene.rects[index];
 				// The ~a < ~b tests equal a > b, so this is a strict overlap test: a rectangle
 				// that only touches the region's edge is not flagged. Flags are only ever set
 				// here, never cleared.

@@ -476,9 +476,9 @@ final class NodeCache {
 		int loopFlag = client.unusedFlag;
 		try {
 			drawCount++;
-			if (GroupLoader.ensureLoaded(-1, lineIndex) == false) {
+			if (Library3D.ensureLoaded(-1, lineIndex) == false) {
 				if (~x != 0) {
-					RedrawFlags.visitedFlags[x] = true;
+					BaseScene.visitedFlags[x] = true;
 					return;
 				}
 
@@ -493,7 +493,7 @@ final class NodeCache {
 					if (check != 0 && slot >= 100)
 						return;
 
-					RedrawFlags.visitedFlags[slot] = true;
+					BaseScene.visitedFlags[slot] = true;
 					slot++;
 				}
 			}

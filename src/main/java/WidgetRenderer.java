@@ -148,17 +148,17 @@ final class WidgetRenderer implements WorldList {
 				if (widget != null && (transformMode == widget.parentId || ~transformMode == 1412584498 && (widget == ConnectionState.session || flag))) {
 					int boundsIndex;
 					// zIndex -1 marks a top-level call, where each widget takes a new slot in
-					// WidgetLayout.bounds. Nested calls pass the container's index, so children
-					// share their parent's slot. rectCount must stay below the length of bounds.
+					// BaseScene.rects. Nested calls pass the container's index, so children
+					// share their parent's slot. rectCount must stay below the length of rects.
 					if (zIndex != -1) {
 						boundsIndex = zIndex;
 						if (flag) {
-							WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
-							boundsIndex = RenderState.rectCount++;
+							BaseScene.rects[BaseScene.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
+							boundsIndex = BaseScene.rectCount++;
 						}
 					} else {
-						WidgetLayout.bounds[RenderState.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
-						boundsIndex = RenderState.rectCount++;
+						BaseScene.rects[BaseScene.rectCount].setBounds(leftX + widget.renderX, baseY + widget.renderY, widget.renderWidth, widget.renderHeight);
+						boundsIndex = BaseScene.rectCount++;
 					}
 
 					// Draw cycle and rect index are recorded even for hidden widgets.
@@ -276,7 +276,7 @@ final class WidgetRenderer implements WorldList {
 
 									SceneSetup.prepareScene((byte) -78);
 									CachedTile.drawMinimap(widgetLeft, widgetTop, widget, StateManager.cachedModel, 120);
-									RectFlags.pending[boundsIndex] = true;
+									BaseScene.flipFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
@@ -289,7 +289,7 @@ final class WidgetRenderer implements WorldList {
 									}
 
 									WorldMapRenderer.drawWorldMap(widget, 16383, widgetLeft, widgetTop);
-									RectFlags.pending[boundsIndex] = true;
+									BaseScene.flipFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
 										continue;
@@ -400,9 +400,9 @@ final class WidgetRenderer implements WorldList {
 									WidgetRenderer.drawWidgets(boundsIndex, widgetLeft - widget.scrollX, clippedRight, widget.id, clippedBottom, clippedLeft, widget.children, guard, widgetTop - widget.scrollY, clippedTop);
 								}
 
-								MapLoader2 overlay = (MapLoader2) Overlays.table.get((long) widget.id, 23576);
+								MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
 								if (overlay != null) {
-									RegionRenderer.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.layers, clippedTop, clippedLeft, clippedRight, widgetTop);
+									NodeCache.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.tileFlag, clippedTop, clippedLeft, clippedRight, widgetTop);
 								}
 
 								if (widget.contentType == WidgetLoader.frameDelay && StateManager.cachedModel.canCapture()) {
@@ -415,7 +415,7 @@ final class WidgetRenderer implements WorldList {
 								StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 							}
 
-							if (RectFlags.dirty[boundsIndex] || Transforms.fullRedraws > 1) {
+							if (BaseScene.redrawFlags[boundsIndex] || Transforms.fullRedraws > 1) {
 								if (widget.type == 3) {
 									if (widgetAlpha == 0) {
 										if (widget.filled) {
