@@ -174,7 +174,7 @@ final class WidgetRenderer implements WorldList {
 						int widgetAlpha = widget.transparency;
 						// The cap applies only when limitAlpha is on and the widget has a config
 						// mask or is a container.
-						if (Options.limitAlpha && (client.getOptions(widget).mask != 0 || widget.type == 0)) {
+						if (Options.limitAlpha && (client.getOptions(widget).primary != 0 || widget.type == 0)) {
 							if (widgetAlpha > 127) {
 								widgetAlpha = 127;
 							}
@@ -258,8 +258,8 @@ final class WidgetRenderer implements WorldList {
 							// Each special content type draws itself, marks its rect, restores the
 							// parent clip and ends the widget unless flag is set.
 							if (widget.contentType != 0) {
-								if (MinimapConfig.minimapType == widget.contentType || Delays.defaultDelay == widget.contentType) {
-									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == Delays.defaultDelay, widget.renderHeight, widgetTop);
+								if (MinimapConfig.minimapType == widget.contentType || SpriteRenderer2.defaultDelay == widget.contentType) {
+									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == SpriteRenderer2.defaultDelay, widget.renderHeight, widgetTop);
 									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -267,7 +267,7 @@ final class WidgetRenderer implements WorldList {
 									}
 								}
 
-								if (widget.contentType == StateHolder.stateValue) {
+								if (widget.contentType == TileRenderer3.stateValue) {
 									// If the content is not loaded yet, the widget is skipped
 									// without marking its rect.
 									if (widget.getClipMask((byte) 80, StateManager.cachedModel) == null) {
@@ -387,7 +387,7 @@ final class WidgetRenderer implements WorldList {
 							if (widget.type == 0) {
 								// Capture begins only here and ends under the same condition
 								// further down, so the two stay paired.
-								if (WidgetLoader.frameDelay == widget.contentType && StateManager.cachedModel.canCapture()) {
+								if (AudioResampler.frameDelay == widget.contentType && StateManager.cachedModel.canCapture()) {
 									StateManager.cachedModel.beginCapture(widgetLeft, widgetTop, widget.renderWidth, widget.renderHeight);
 								}
 
@@ -405,7 +405,7 @@ final class WidgetRenderer implements WorldList {
 									NodeCache.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.tileFlag, clippedTop, clippedLeft, clippedRight, widgetTop);
 								}
 
-								if (widget.contentType == WidgetLoader.frameDelay && StateManager.cachedModel.canCapture()) {
+								if (widget.contentType == AudioResampler.frameDelay && StateManager.cachedModel.canCapture()) {
 									StateManager.cachedModel.endCapture();
 									// Set after a capture so that the next model widget clears
 									// depth before drawing.
@@ -455,7 +455,7 @@ final class WidgetRenderer implements WorldList {
 											continue;
 										}
 
-										WidgetLoader.requestReload(widget, guard ^ 0xffffff83);
+										AudioResampler.markEntityDirty(widget, guard ^ 0xffffff83);
 										if (!flag) {
 											continue;
 										}
@@ -518,7 +518,7 @@ final class WidgetRenderer implements WorldList {
 												continue;
 											}
 
-											WidgetLoader.requestReload(widget, 126);
+											AudioResampler.markEntityDirty(widget, 126);
 											if (!flag) {
 												continue;
 											}
@@ -630,7 +630,7 @@ final class WidgetRenderer implements WorldList {
 											ModelLoader2 appearance = widget.usePlayerAppearance ? SceneHelper.activeScene.appearance : null;
 											model = definition.buildRenderModel(1, 1024, widget.animationTick, StateManager.cachedModel, (byte) 91, widget.animationFrame, widget.framePosition, animation, appearance);
 											if (model == null) {
-												WidgetLoader.requestReload(widget, guard ^ 0xffffff80);
+												AudioResampler.markEntityDirty(widget, guard ^ 0xffffff80);
 												if (flag) {
 													heightOffset = -model.getRotation() / 2;
 												}
@@ -656,12 +656,12 @@ final class WidgetRenderer implements WorldList {
 											Animation animation = EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											model = widget.getModel(widget.framePosition, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, widget.animationFrame, 1024, SceneController.itemLoader, animation, widget.animationTick);
 											if (model == null && CachedTile.incomplete) {
-												WidgetLoader.requestReload(widget, guard ^ 0xffffff81);
+												AudioResampler.markEntityDirty(widget, guard ^ 0xffffff81);
 											}
 										} else {
 											model = widget.getModel(-1, -16527, SceneHelper.activeScene.appearance, StateManager.cachedModel, -1, 1024, SceneController.itemLoader, null, 0);
 											if (model == null && CachedTile.incomplete) {
-												WidgetLoader.requestReload(widget, 126);
+												AudioResampler.markEntityDirty(widget, 126);
 											}
 										}
 									} else {
