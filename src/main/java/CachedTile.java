@@ -239,7 +239,7 @@ final class CachedTile {
                flags |= animation.getRequiredFlags(28432, frame, true, nextFrame);
             }
 
-            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.get((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
+            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
             // A cached model is reused only if it already has every flag this call needs.
             // Otherwise it is rebuilt with the union of its old flags and the new ones.
             if(model == null || renderer.filterFlags(model.getFlags(), flags) != 0) {
@@ -254,7 +254,7 @@ final class CachedTile {
                }
 
                model = renderer.createRenderer(raw, flags, ComponentLighting.ambient, 64, 768);
-               ComponentModelCache.models.put(128, this.modelId + (this.modelType << 530050000), model);
+               ComponentModelCache.models.insertAt(128, this.modelId + (this.modelType << 530050000), model);
             }
 
             if(animation != null) {
@@ -725,7 +725,7 @@ final class CachedTile {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
          long key = modelId;
-         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.get(key, 0);
+         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.getObject(key, 0);
          int flags = 1031;
          if(cached == null) {
             RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
@@ -735,7 +735,7 @@ final class CachedTile {
             }
 
             cached = renderer.createRenderer(raw, flags, EffectLighting.ambient, 64, 768);
-            EffectModelCache.models.put(128, key, cached);
+            EffectModelCache.models.insertAt(128, key, cached);
          }
 
          // Transforms act on a copy so the cached base stays untouched for later calls.
@@ -775,7 +775,7 @@ final class CachedTile {
             return null;
          }
 
-         Bitmap sprite = (Bitmap)SpriteCache.entries.get(key, 0);
+         Bitmap sprite = (Bitmap)SpriteCache.entries.getObject(key, 0);
          if(sprite != null) {
             return sprite;
          }
@@ -827,7 +827,7 @@ final class CachedTile {
          Bitmap created = renderer.createImage(image, true);
          // Cached under the combined key, so the same sprite id with other flip or effect settings
          // is a separate entry.
-         SpriteCache.entries.put(128, key, created);
+         SpriteCache.entries.insertAt(128, key, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.H(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
@@ -848,10 +848,10 @@ final class CachedTile {
 
          // packs the four 16-bit shape values into one cache key
          long key = (long)this.shapeStyle << -1616840080 & 65535L << 805095472 | 65535L << -1287942368 & (long)this.shapeSize << 1299321952 | (this.shapeVariant & 0xffffL) << 727815760 | this.shapeId & 0xffffL;
-         ComponentShape shape = (ComponentShape)PlayerAppearance.shapeCache.get(key, 0);
+         ComponentShape shape = (ComponentShape)PlayerAppearance.shapeCache.getObject(key, 0);
          if(shape == null) {
             shape = Definitions.createShape(this.shapeStyle, this.shapeId, this.shapeSize, this.shapeVariant, 0);
-            PlayerAppearance.shapeCache.put(128, key, shape);
+            PlayerAppearance.shapeCache.insertAt(128, key, shape);
          }
 
          return shape;
@@ -872,7 +872,7 @@ final class CachedTile {
             return null;
          }
 
-         TextRenderer font = (TextRenderer)Model.fontCache.get((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)Model.fontCache.getObject((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
@@ -893,7 +893,7 @@ final class CachedTile {
 
          TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
-         Model.fontCache.put(check ^ 0x82, this.fontId, created);
+         Model.fontCache.insertAt(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
@@ -906,7 +906,7 @@ final class CachedTile {
          getClipMaskCalls++;
          // Masks are cached by component id, not sprite id, so two components sharing a sprite
          // each build their own mask.
-         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.get((long)this.id, 0);
+         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.getObject((long)this.id, 0);
          if(mask != null) {
             return mask;
          }
@@ -971,7 +971,7 @@ final class CachedTile {
          }
 
          LoginConnector created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
-         ClipMaskCache.masks.put(128, this.id, created);
+         ClipMaskCache.masks.insertAt(128, this.id, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.G(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());

@@ -45,14 +45,14 @@ final class TileRenderer2 extends Drawable {
 			byte[][] selectedTiles = null;
 			int maxY;
 			if (!skipCheck) {
-				selectedTiles = RegionStore.levelData;
+				selectedTiles = MapBuilder.locBuffers;
 				maxY = 4;
 				if (unusedFlag != 0) {
-					selectedTiles = InstanceStore.regionData;
+					selectedTiles = MapBuilder.underwaterLocBuffers;
 					maxY = 1;
 				}
 			} else {
-				selectedTiles = InstanceStore.regionData;
+				selectedTiles = MapBuilder.underwaterLocBuffers;
 				maxY = 1;
 			}
 
@@ -61,16 +61,16 @@ final class TileRenderer2 extends Drawable {
 
 			while (true) {
 				if (!checkLevel) {
-					RegionLoader.step((byte) -78);
+					Sound.flush((byte) -78);
 
 					int z = 0;
 					boolean checkZ = unusedFlag == 0;
 
 					while (true) {
 						if (checkZ) {
-							// The shift masks to 3, so z walks SceneWidth.tiles/8 chunk columns;
-							// rowIndex likewise walks SceneHeight.tiles/8.
-							if (~z <= ~(SceneWidth.tiles >> 1928513667)) {
+							// The shift masks to 3, so z walks MapBuilder.mapWidth/8 chunk columns;
+							// rowIndex likewise walks MapBuilder.mapHeight/8.
+							if (~z <= ~(MapBuilder.mapWidth >> 1928513667)) {
 								break;
 							}
 							checkZ = false;
@@ -82,7 +82,7 @@ final class TileRenderer2 extends Drawable {
 
 						while (true) {
 							if (checkRow) {
-								if (~rowIndex <= ~(SceneHeight.tiles >> -980345085)) {
+								if (~rowIndex <= ~(MapBuilder.mapHeight >> -980345085)) {
 									z++;
 									checkZ = true;
 									break;
@@ -91,7 +91,7 @@ final class TileRenderer2 extends Drawable {
 								continue;
 							}
 
-							int encodedData = InstanceGrid.cachedGrid[level][z][rowIndex];
+							int encodedData = MapBuilder.chunks[level][z][rowIndex];
 							// -1 marks an empty grid cell.
 							if (encodedData != -1) {
 								// Bits 24-25 hold the plane, bits 1-2 the rotation, bits 14-23 the
@@ -109,15 +109,15 @@ final class TileRenderer2 extends Drawable {
 
 									while (true) {
 										if (checkTile) {
-											if (tileIndex >= RegionList.ids.length) {
+											if (tileIndex >= MapBuilder.regionIds.length) {
 												break;
 											}
 											checkTile = false;
 										} else {
 											// Only the first id with loaded data is decoded.
-											if (~subTileKey == ~RegionList.ids[tileIndex] && selectedTiles[tileIndex] != null) {
+											if (~subTileKey == ~MapBuilder.regionIds[tileIndex] && selectedTiles[tileIndex] != null) {
 												byte[] data = selectedTiles[tileIndex];
-												SpawnDecoder.decodeSpawns(rotation, (subTileY & 7) * 8, plane, level, skipCheck, z * 8, data, (subTileX & 7) * 8, ClipMaps.planes, SceneStore.scene, rowIndex * 8, (byte) 26);
+												SpawnDecoder.decodeSpawns(rotation, (subTileY & 7) * 8, plane, level, skipCheck, z * 8, data, (subTileX & 7) * 8, ControlCharsTable.maps, StateManager.cachedModel, rowIndex * 8, (byte) 26);
 
 												if (unusedFlag == 0) {
 													break;
@@ -195,10 +195,10 @@ final class TileRenderer2 extends Drawable {
 		try {
 			callCountA++;
 			synchronized (LocalSession.inputQueue) {
-				LocalSession.inputQueue.post(3, value);
+				LocalSession.inputQueue.flushEntries(3, value);
 			}
 			synchronized (ClientVars.eventQueue) {
-				ClientVars.eventQueue.post(3, value);
+				ClientVars.eventQueue.flushEntries(3, value);
 				if (check != 64) {
 					brightness = -72;
 				}
@@ -254,19 +254,19 @@ final class TileRenderer2 extends Drawable {
 			}
 
 			long identifier = iValue;
-			ConfigReader cachedReader = (ConfigReader) WorldState.readerCache.get(identifier, tValue - 36);
+			ConfigReader cachedReader = (ConfigReader) WorldState.readerCache.getObject(identifier, tValue - 36);
 			if (cachedReader != null) {
 				return cachedReader;
 			}
 
-			byte[] rawData = ConfigIndexes.readerIndex.getFile(29, -20334, iValue);
+			byte[] rawData = MapRegion2.activeState.getFile(29, -20334, iValue);
 			ConfigReader newReader = new ConfigReader();
 			if (rawData != null) {
 				newReader.readValues(126, iValue, new ByteStream(rawData));
 			}
 			// The reader is stored whether or not file data was found; tValue 36 gives 128 as the
 			// first argument.
-			WorldState.readerCache.put(tValue ^ 164, iValue, newReader);
+			WorldState.readerCache.insertAt(tValue ^ 164, iValue, newReader);
 			return newReader;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.E(" + iValue + ',' + tValue + ')');
