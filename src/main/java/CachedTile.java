@@ -569,22 +569,22 @@ final class CachedTile {
                } while(playerIndex < playerCount);
             }
 
-            HintArrow[] arrows = HintArrows.active;
+            HintIcon[] arrows = HintIcon.hints;
             int arrowIndex = 0;
             if(guard != 0 || arrowIndex < arrows.length) {
                do {
-                  HintArrow arrow = arrows[arrowIndex];
+                  HintIcon arrow = arrows[arrowIndex];
                   // arrows blink: shown for half of every 20 cycles
                   if(arrow != null && arrow.type != 0 && GameClock.cycle % 20 < 10) {
                      // NPC targets are checked against the length of the 32768-slot NPC table
                      // before lookup.
-                     if(arrow.type == 1 && arrow.targetIndex >= 0 && tileCache.length > arrow.targetIndex) {
-                        SceneRenderer2 target = tileCache[arrow.targetIndex];
+                     if(arrow.type == 1 && arrow.target >= 0 && tileCache.length > arrow.target) {
+                        SceneRenderer2 target = tileCache[arrow.target];
                         if(target != null) {
                            int targetX = target.x / 32 + -(centerX / 32);
                            // Entity arrows pass the fixed value 360000 (600 squared), where tile
                            // arrows pass their own squared range.
-                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.icon, true, targetX);
                         }
                      }
 
@@ -594,14 +594,14 @@ final class CachedTile {
                         // The range is in tiles. Times 4 it is in map pixels, then squared, so a
                         // range of 5 passes 400.
                         int range = arrow.range * 4;
-                        ModelRenderer.drawMinimapIcon(component, range * range, mask, x, y, arrowY, arrow.arrowId, true, arrowX);
+                        ModelRenderer.drawMinimapIcon(component, range * range, mask, x, y, arrowY, arrow.icon, true, arrowX);
                      }
 
-                     if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < PlayerList.players.length) {
-                        SceneRenderer2 target = PlayerList.players[arrow.targetIndex];
+                     if(arrow.type == 10 && arrow.target >= 0 && arrow.target < PlayerList.players.length) {
+                        SceneRenderer2 target = PlayerList.players[arrow.target];
                         if(target != null) {
                            int targetX = -(centerX / 32) + target.x / 32;
-                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.icon, true, targetX);
                         }
                      }
                   }

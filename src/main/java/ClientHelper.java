@@ -380,7 +380,7 @@ final class ClientHelper {
                            // The pile key packs tileX | tileY << 14 | plane << 28, since the
                            // shifts mask to 14 and 28. For tile (5, 3) on plane 1 the key is
                            // 268484613.
-                           GroundItemPile pile = (GroundItemPile)ModelCache.groundItems.get((long)(entry.tileX | (entry.tileY << -1998070834 | entry.plane << 1949032572)), 23576);
+                           GroundItemPile pile = (GroundItemPile)GroundItems.piles.get((long)(entry.tileX | (entry.tileY << -1998070834 | entry.plane << 1949032572)), 23576);
                            if(pile != null) {
                               Notices item = (Notices)pile.items.getHead(63);
                               int itemState = flag != 0?0:1;
