@@ -39,7 +39,7 @@ final class ClientHelper {
             ax = CachedFile.median(Raster.clipLeft, Raster.clipRight, ax, -3);
             // With the expected check of -21493 (0xffffac0b), check ^ 0xffffac0b is 0, so drawLine
             // receives 0 as its last argument.
-            Renderer2D.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);
+            ImageCache2.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);
          }
 
          // Any other check value triggers an error report. reportError with -113 computes 52 %
@@ -146,7 +146,7 @@ final class ClientHelper {
 
                      // A sample counts as a hit only when the terrain height is less than the
                      // ray's y at that step. Otherwise the walk advances.
-                     if(!((float)ObjectDefinition.sharedLayers[plane].getHeight(pointX, pointZ) < step * (float)dy + (float)start[1])) {
+                     if(!((float)ObjectDefinition.sharedLayers[plane].interpolateHeight(pointX, pointZ) < step * (float)dy + (float)start[1])) {
                         step = (float)(step + 0.01);
                         state = 1;
                         continue;
@@ -729,7 +729,7 @@ final class ClientHelper {
                text = text + message;
             }
 
-            Interface.logError((byte) 113, text);
+            ColorPalette.printError(text, (byte) 113);
             // ':' is replaced first, then '@', '&' and '#', so that the text fits into a query
             // parameter.
             String encodedMessage = StringUtil.replaceAll("#", "%23", 1, StringUtil.replaceAll("&", "%26", 1, StringUtil.replaceAll("@", "%40", 1, StringUtil.replaceAll(":", "%3a", 1, text))));
