@@ -11,14 +11,14 @@ final class NamedEntry extends Node {
 	static final void applyConfig(int frustumX, int frustumY, Archive texArchive, boolean flag, int scrollBase,
 			int scrollTop) {
 		try {
-			DisplayFlags.dirtyFlag = flag;
-			Renderer.scrollTop = scrollTop;
-			TimerBase.phase = 1;
-			MapRegionLoader.textureArchive = texArchive;
-			LoadTimer.remaining = 10000;
-			KeyGroup.frustumY = frustumY;
+			MusicPlayer.loop = flag;
+			MusicPlayer.volume = scrollTop;
+			MusicPlayer.stage = 1;
+			MusicPlayer.archive = texArchive;
+			MusicPlayer.fadeStep = 10000;
+			MusicPlayer.file = frustumY;
 			applyCount++;
-			RenderHelper.slot = frustumX;
+			MusicPlayer.group = frustumX;
 			if (scrollBase != 179)
 				timeStamp = -126L;
 		} catch (RuntimeException runtimeexception) {

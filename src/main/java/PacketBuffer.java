@@ -42,14 +42,14 @@ final class PacketBuffer extends ByteStream {
 
 	static final void resetGlobals(int i, byte mode) {
 		try {
-			ScriptBuffer.dirtyFlag = false;
-			PanelWindow.mode = 1;
-			MapRegionLoader.unusedCount = i;
-			MenuState.selectedOption = -1;
-			RenderHelper.slot = -1;
-			FogColourState.pendingAction = null;
+			MusicPlayer.loop = false;
+			MusicPlayer.stage = 1;
+			MusicPlayer.fadeStep = i;
+			MusicPlayer.group = -1;
+			MusicPlayer.file = -1;
+			MusicPlayer.archive = null;
 			resetCount++;
-			InputState.counter = 0;
+			MusicPlayer.volume = 0;
 			if (mode > -30)
 				clearBuffers((byte) 87);
 		} catch (RuntimeException e) {

@@ -1020,39 +1020,39 @@ final class SceneEntity extends Dialog implements Renderable {
         try {
             loadAllCount += 1;
             try {
-                if (MusicState.stage == 2) {
+                if (MusicPlayer.stage == 2) {
                     // If the track is not yet available, the method returns false with stage still
                     // 2, so the next call tries again.
-                    if (MusicTrack.current == null) {
-                        MusicTrack.current = TrackLoader.load(PendingMusic.archive, MusicSlots.slot, MusicIds.trackId);
-                        if (MusicTrack.current == null) {
+                    if (MusicPlayer.track == null) {
+                        MusicPlayer.track = Track.load(MusicPlayer.archive, MusicPlayer.group, MusicPlayer.file);
+                        if (MusicPlayer.track == null) {
                             return false;
                         }
                     }
                     if (Notices.cache == null) {
-                        Notices.cache = new SoundRequest(SoundArchives.samples, Settings.soundBank);
+                        Notices.cache = new SoundRequest(MusicPlayer.effectArchive, MusicPlayer.sampleArchive);
                     }
                     // If prepare returns false, the loaded track and request are kept and stage
                     // stays 2 for a later call.
-                    if (MusicPlayer.instance.prepare(Notices.cache, 3862, 22050, PaletteStore.paletteRef, MusicTrack.current)) {
+                    if (MusicPlayer.instance.loadSamples(Notices.cache, 3862, 22050, MusicPlayer.patchArchive, MusicPlayer.track)) {
                         // With flag 7 this passes 0xFFFFFFD7 ^ 7 = -48.
-                        MusicPlayer.instance.play(flag ^ 0xFFFFFFD7);
-                        MusicPlayer.instance.configure(true, VolumeSettings.volume);
-                        MusicPlayer.instance.attach(OscillatorGrid.dirtyFlag, 32, MusicTrack.current);
-                        MusicState.stage = 0;
+                        MusicPlayer.instance.releaseChannels(flag ^ 0xFFFFFFD7);
+                        MusicPlayer.instance.setMasterVolume(true, MusicPlayer.volume);
+                        MusicPlayer.instance.startTrack(MusicPlayer.loop, 32, MusicPlayer.track);
+                        MusicPlayer.stage = 0;
                         Notices.cache = null;
-                        PendingMusic.archive = null;
-                        MusicTrack.current = null;
+                        MusicPlayer.archive = null;
+                        MusicPlayer.track = null;
                         return true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MusicPlayer.instance.reset((byte) 126);
+                MusicPlayer.instance.silence((byte) 126);
                 Notices.cache = null;
-                PendingMusic.archive = null;
-                MusicState.stage = 0;
-                MusicTrack.current = null;
+                MusicPlayer.archive = null;
+                MusicPlayer.stage = 0;
+                MusicPlayer.track = null;
             }
             // From here the result depends only on flag: false for -68, true for anything else.
             if (flag != -68) {

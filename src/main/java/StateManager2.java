@@ -53,8 +53,8 @@ final class StateManager2 extends Dialog implements Renderable {
     static int initCount;
 
     /**
-     * Steps the music fade-out only while TimerBase.phase is 1. Each call lowers the volume by
-     * unusedCount, not below 0: 100 with a step of 30 goes 70, 40, 10, 0. The next call stops and
+     * Steps the music fade-out only while MusicPlayer.stage is 1. Each call lowers the volume by
+     * fadeStep, not below 0: 100 with a step of 30 goes 70, 40, 10, 0. The next call stops and
      * resets the player, then sets phase 2 if a track is pending, else 0.
      */
     static final void initialise(int i) {
@@ -65,37 +65,37 @@ final class StateManager2 extends Dialog implements Renderable {
 	        }
 		    // ~phase != -2 tests phase != 1. A nonzero i has already cleared buffer even when
 		    // phase is not 1.
-		    if (~TimerBase.phase != -2) {
+		    if (~MusicPlayer.stage != -2) {
 		        return;
 	        }
             try {
-                int volume = MusicSystem.player.getVolume(-1332089658);
-                if (volume > 0 && MusicSystem.player.isActive(false)) {
-                    int target = volume-MapRegionLoader.unusedCount;
+                int volume = MusicPlayer.instance.getMasterVolume(-1332089658);
+                if (volume > 0 && MusicPlayer.instance.isIdle(false)) {
+                    int target = volume-MusicPlayer.fadeStep;
                     if (target < 0)
                         target = 0;
-                    MusicSystem.player.setVolume(true, target);
+                    MusicPlayer.instance.setMasterVolume(true, target);
                 } else {
-                    MusicSystem.player.stop((byte) 127);
-                    MusicSystem.player.reset(15);
+                    MusicPlayer.instance.silence((byte) 127);
+                    MusicPlayer.instance.flushLists(15);
                     Notices.cache = null;
-	                if (PendingMusic.track == null) {
-		                TimerBase.phase = 0;
+	                if (MusicPlayer.archive == null) {
+		                MusicPlayer.stage = 0;
 			            if (client.unusedFlag!=0) {
-				                TimerBase.phase = 2;
+				                MusicPlayer.stage = 2;
 			                }
 	                } else {
-		                TimerBase.phase = 2;
+		                MusicPlayer.stage = 2;
 	                }
-                    SongHolder.song = null;
+                    MusicPlayer.track = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MusicSystem.player.stop((byte) 125);
+                MusicPlayer.instance.silence((byte) 125);
                 Notices.cache = null;
-                PendingMusic.track = null;
-                TimerBase.phase = 0;
-                SongHolder.song = null;
+                MusicPlayer.archive = null;
+                MusicPlayer.stage = 0;
+                MusicPlayer.track = null;
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, ("v.D(" + i + ')'));

@@ -84,4 +84,15 @@ final class Track extends Node {
 	final void release() {
 		this.patchTable = null;
 	}
+
+	/**
+	 * The track in file of group, or null while that file is not there.
+	 */
+	static final Track load(Archive archive, int group, int file) {
+		byte[] data = archive.getFile(group, -20334, file);
+		if (data == null) {
+			return null;
+		}
+		return new Track(data);
+	}
 }
