@@ -80,5 +80,10 @@ final class SceneCache {
     static final void setState(byte check, int state) {
         ticks = state;
     }
+
+    // setState with a boolean dummy, as SoundMixer.handleState calls it.
+    static final void setState(boolean check, int state) {
+        setState((byte) 0, state);
+    }
     static int                   pendingCount;
 }

@@ -386,10 +386,10 @@ class SoundMixer {
             }
             muteCount++;
             if (SceneCache.ticks == 10) {
-                StateTransitions.setState(false, 28);
+                SceneCache.setState(false, 28);
             }
             if (SceneCache.ticks == 30) {
-                StateTransitions.setState(false, 25);
+                SceneCache.setState(false, 25);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.K(").append(state).append(')').toString());
@@ -643,7 +643,7 @@ class SoundMixer {
                 if (~HeightLayer.rank < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     if (unusedFlag == 0) {
                         break l1;
                     }
@@ -688,7 +688,7 @@ class SoundMixer {
                 if (HeightLayer.rank > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
                     MinimapClick.handleClick(slot, px, py, (byte) 98);
                     l2:
@@ -717,7 +717,7 @@ class SoundMixer {
                     }
                     PathFinder.walkTo(1, -77, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
-                        StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                        MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     }
                 }
             }
