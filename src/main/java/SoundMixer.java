@@ -210,9 +210,9 @@ class SoundMixer {
         }
     }
 
-    static final void loadInstrument(InstrumentSet cache, int x, int y, int z) {
+    static final void loadInstrument(RenderCache cache, int x, int y, int z) {
         // The table must exist at [x][y][z] and entries must hold at least four slots.
-        long bits = InstrumentTable.packedIds[x][y][z];
+        long bits = ClientActions.sceneData[x][y][z];
         long shift = 0L;
         cache.count = 0;
         // Up to four 16-bit instrument indexes are packed into one long; zero ends the list.
@@ -223,7 +223,7 @@ class SoundMixer {
             }
             // Stored values are 1-based; 0 marks the end. For example, low halves 3 then 5 load
             // instruments[2] and instruments[4], giving count 2.
-            cache.entries[cache.count++] = InstrumentRegistry.instruments[value - 1];
+            cache.entries[cache.count++] = GridEntries.objects[value - 1];
         }
         // Unused slots are nulled so that entries from an earlier call never remain past count.
         for (int k = cache.count; k < 4; k++) {
