@@ -40,6 +40,10 @@ final class PacketBuffer extends ByteStream {
 
 	static ClientActions entryCache = new ClientActions(100, 12);
 
+	/**
+	 * Stops the music with a fade: stage 1 of MusicPlayer, lowering the volume by i per call of
+	 * StateManager2.initialise, with no track to follow.
+	 */
 	static final void resetGlobals(int i, byte mode) {
 		try {
 			MusicPlayer.loop = false;
