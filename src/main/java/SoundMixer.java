@@ -1181,7 +1181,7 @@ class SoundMixer {
                 // preferences are saved. A failed activation returns false without saving.
                 if (state == !active) {
                     DisplayFlags.dirty = state;
-                    SettingsWriter.save(op ^ 0xffffb8e8, Preferences.current);
+                    SettingsWriter.save(op ^ 0xffffb8e8, Platform.signlink);
                     return true;
                 }
                 return false;
