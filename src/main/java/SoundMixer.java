@@ -476,7 +476,7 @@ class SoundMixer {
                 if (WidgetSelection.model == null) {
                     WidgetSelector.selectWidget(-17357, py, px);
                     WidgetSelection.model = Widgets.find(px, false, py);
-                    WidgetRenderer.invalidate(WidgetSelection.model, 126);
+                    AudioResampler.markEntityDirty(WidgetSelection.model, 126);
                 }
             }
             // Opcodes 1001, 1007, 1008, 1011 and 1012 are passed on to ExtendedOptions.
@@ -981,7 +981,7 @@ class SoundMixer {
             }
             // Equivalent to pendingState == 0.
             if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {
-                WidgetRenderer.invalidate(ClientSettings.deferredWidget, 125);
+                AudioResampler.markEntityDirty(ClientSettings.deferredWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
