@@ -364,6 +364,21 @@ final class SceneSettings {
    }
 
    /**
+    * The language number of a language code (client.main's third argument): its place in
+    * languageCodes, or -1 for a code not there (client.main then accepts english and german).
+    * client.main passes true.
+    */
+   static final int getLanguage(String code, boolean dummy) {
+      for(int language = 0; language < languageCodes.length; ++language) {
+         if(languageCodes[language].equals(code)) {
+            return language;
+         }
+      }
+
+      return -1;
+   }
+
+   /**
     * Picks an entry by kind 0..2 and LightScaleHolder.lightScale. Scales 3, 4 and 6 must match
     * exactly and 8 or more counts as the top step. Any other scale or kind gives null. Each kind
     * repeats the previous kind's list shifted two steps; for example, kind 1 at scale 3 equals

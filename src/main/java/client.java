@@ -623,15 +623,15 @@ public final class client extends GameShell {
                     FailingOutputStream.printUsageAndExit("argument count", 1);
                 }
                 ValuePackets.currentWorld = Integer.parseInt(args[0]);
-                qb.S = 2;
+                modeWhere = 2;
                 if (args[1].equals("live")) {
-                    dm.V = 0;
+                    modeWhat = 0;
                 } else {
                     // rc sets 1 and wip sets 2. While unusedFlag is zero, any other mode goes to
-                    // hh.a and leaves dm.V unchanged.
+                    // hh.a and leaves modeWhat unchanged.
                     modeSelect: {
                         if (args[1].equals("rc")) {
-                            dm.V = 1;
+                            modeWhat = 1;
                             if (flag == 0) {
                                 break modeSelect;
                             }
@@ -642,15 +642,15 @@ public final class client extends GameShell {
                                 break modeSelect;
                             }
                         }
-                        dm.V = 2;
+                        modeWhat = 2;
                         if (flag != 0) {
-                            dm.V = 0;
+                            modeWhat = 0;
                         }
                     }
                 }
                 // pd.a is tried first. Only when it returns -1 are the names english and german
                 // accepted; any other name goes to hh.a.
-                LocalizedText.language = pd.a(args[2], true);
+                LocalizedText.language = SceneSettings.getLanguage(args[2], true);
                 if (LocalizedText.language == -1) {
                     if (args[2].equals("english")) {
                         LocalizedText.language = 0;
@@ -669,11 +669,11 @@ public final class client extends GameShell {
                         }
                     }
                 }
-                uo.T = false;
-                uh.d = false;
+                jsEnabled = false;
+                objectTagEnabled = false;
                 gameSelect: {
                     if (args[3].equals("game0")) {
-                        SpriteRenderer2.currentMode = bk.B;
+                        SpriteRenderer2.currentMode = BitUtil.defaultGame;
                         if (flag == 0) {
                             break gameSelect;
                         }
@@ -687,16 +687,16 @@ public final class client extends GameShell {
                         SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
                     }
                 }
-                cp.d = true;
-                ui.D = true;
-                mo.v = 0;
-                gp.c = SpriteRenderer2.currentMode.i;
-                wr.m = 0;
-                eb.u = "";
+                siteMember = true;
+                siteMemberSet = true;
+                LoginController.affiliate = 0;
+                colourId = SpriteRenderer2.currentMode.id;
+                countryId = 0;
+                LoginController.settingsString = "";
                 client gameClient = new client();
                 TextInputHandler.gameClient = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
-                gameClient.a(dm.V + 32, (byte) -125, 570, SpriteRenderer2.currentMode.e, 1024, 29, 768, false);
+                gameClient.a(modeWhat + 32, (byte) -125, 570, SpriteRenderer2.currentMode.name, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 ClientHelper.reportError(null, exception, -114);
@@ -1192,8 +1192,8 @@ public final class client extends GameShell {
         try {
             connectionTickCount++;
             // UpdateWorker.instance.failCount counts failures, and js5Error adds one each time. This block runs once per
-            // new failure; afterwards tr.z records the count it has seen.
-            if (tr.z < UpdateWorker.instance.failCount) {
+            // new failure; afterwards js5FailuresSeen records the count it has seen.
+            if (js5FailuresSeen < UpdateWorker.instance.failCount) {
                 // Each failure switches GameCamera.scrollCount between WorldEntry.defaultWorld and SceneUtils.stateFlag, the two ports set in b(), so
                 // retries alternate between them.
                 if (WorldEntry.defaultWorld == GameCamera.scrollCount) {
@@ -1206,9 +1206,9 @@ public final class client extends GameShell {
                 }
                 // Back-off in ticks is 250 * (failures - 1), capped at 3000. Two failures wait
                 // 250, five wait 1000, and thirteen or more wait 3000.
-                an.R = 5 * (50 * (-1 + UpdateWorker.instance.failCount));
-                if (an.R > 3000) {
-                    an.R = 3000;
+                js5Delay = 5 * (50 * (-1 + UpdateWorker.instance.failCount));
+                if (js5Delay > 3000) {
+                    js5Delay = 3000;
                 }
                 // The fatal checks set SceneCache.ticks to 1000, after which c() and d(byte) return at once.
                 // They trigger on code 6 after two failures, on -1 after four, and on any code
@@ -1245,39 +1245,39 @@ public final class client extends GameShell {
                     return;
                 }
             }
-            tr.z = UpdateWorker.instance.failCount;
-            if (an.R > 0) {
-                an.R--;
+            js5FailuresSeen = UpdateWorker.instance.failCount;
+            if (js5Delay > 0) {
+                js5Delay--;
                 return;
             }
             try {
-                // vc.d is the handshake stage: 0 opens the socket, 1 waits for it, 2 sends the
+                // js5Stage is the handshake stage: 0 opens the socket, 1 waits for it, 2 sends the
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
-                if (vc.d == 0) {
-                    nl.A = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, fc.U);
-                    vc.d++;
+                if (js5Stage == 0) {
+                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, FrameInfo.hostAddress);
+                    js5Stage++;
                 }
-                if (vc.d == 1) {
+                if (js5Stage == 1) {
                     // An a of 2 means the open failed, which becomes error 1000. An a of 1 means
                     // the socket is ready; any other value keeps waiting.
-                    if (nl.A.status == 2) {
+                    if (js5SocketRequest.status == 2) {
                         js5Error(1000, false);
                         return;
                     }
-                    if (nl.A.status == 1) {
-                        vc.d++;
+                    if (js5SocketRequest.status == 1) {
+                        js5Stage++;
                     }
                 }
-                if (vc.d == 2) {
-                    qr.u = new StateQueue((Socket) nl.A.result, Platform.signlink);
+                if (js5Stage == 2) {
+                    js5Stream = new StateQueue((Socket) js5SocketRequest.result, Platform.signlink);
                     // The buffer holds exactly 5 bytes, and all 5 are sent. StateManager2.lastValue stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
                     buffer.writeByte(nl.p.l, true);
                     buffer.writeInt(570, 0);
-                    qr.u.write(0, (byte) -35, 5, buffer.data);
-                    vc.d++;
+                    js5Stream.write(0, (byte) -35, 5, buffer.data);
+                    js5Stage++;
                     StateManager2.lastValue = ClockSource.now(-27580);
                 }
                 // processJs5 passes 30. Any other code stops after sending and never reads the
@@ -1285,38 +1285,38 @@ public final class client extends GameShell {
                 if (code != 30) {
                     return;
                 }
-                if (vc.d == 3) {
+                if (js5Stage == 3) {
                     // Outside states 0 and 5, the reply is read only once data is available, and
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
-                    if (SceneCache.ticks != 0 && SceneCache.ticks != 5 && qr.u.available(false) <= 0) {
+                    if (SceneCache.ticks != 0 && SceneCache.ticks != 5 && js5Stream.available(false) <= 0) {
                         if (ClockSource.now(-27580) - StateManager2.lastValue > 30000L) {
                             js5Error(1001, false);
                             return;
                         }
                     } else {
-                        int response = qr.u.readByte(true);
+                        int response = js5Stream.readByte(true);
                         // A non-zero reply becomes the error code, so codes such as 6, 7 and 9
                         // tested above come from this reply.
                         if (response != 0) {
                             js5Error(response, false);
                             return;
                         }
-                        vc.d++;
+                        js5Stage++;
                     }
                 }
-                if (vc.d != 4) {
+                if (js5Stage != 4) {
                     return;
                 }
                 // States 5, 10 and 28 pass false as the last argument; every other state passes
                 // true.
                 boolean loggedIn = SceneCache.ticks == 5 || SceneCache.ticks == 10 || SceneCache.ticks == 28;
-                UpdateWorker.instance.setConnection(qr.u, false, !loggedIn);
+                UpdateWorker.instance.setConnection(js5Stream, false, !loggedIn);
                 // Resetting to stage 0 with no pending socket means the next handshake starts from
                 // the open step.
-                vc.d = 0;
-                nl.A = null;
-                qr.u = null;
+                js5Stage = 0;
+                js5SocketRequest = null;
+                js5Stream = null;
             } catch (IOException ioexception) {
                 // Any I/O failure during the handshake counts as error 1002.
                 js5Error(1002, false);
@@ -1336,34 +1336,34 @@ public final class client extends GameShell {
             cb.d((byte) 70);
             DiskStore.instance = new DiskStore();
             UpdateWorker.instance = new UpdateWorker();
-            if (dm.V != 0) {
+            if (modeWhat != 0) {
                 mi.eb = new byte[50][];
             }
             eq.a(22394, Platform.signlink);
             hostSelect: {
-                if (qb.S == 0) {
+                if (modeWhere == 0) {
                     EntityDecoder.label = getCodeBase().getHost();
-                    bs.t = 43594;
-                    ao.l = 443;
+                    firstPort = 43594;
+                    secondPort = 443;
                     if (flag == 0) {
                         break hostSelect;
                     }
                 }
-                if (qb.S != 1) {
-                    if (qb.S == 2) {
+                if (modeWhere != 1) {
+                    if (modeWhere == 2) {
                         EntityDecoder.label = "127.0.0.1";
-                        bs.t = ValuePackets.currentWorld + 40000;
-                        ao.l = 50000 + ValuePackets.currentWorld;
+                        firstPort = ValuePackets.currentWorld + 40000;
+                        secondPort = 50000 + ValuePackets.currentWorld;
                         if (flag != 0) {
                             EntityDecoder.label = getCodeBase().getHost();
-                            bs.t = 40000 + ValuePackets.currentWorld;
-                            ao.l = 50000 + ValuePackets.currentWorld;
+                            firstPort = 40000 + ValuePackets.currentWorld;
+                            secondPort = 50000 + ValuePackets.currentWorld;
                         }
                     }
                 } else {
                     EntityDecoder.label = getCodeBase().getHost();
-                    bs.t = 40000 + ValuePackets.currentWorld;
-                    ao.l = 50000 + ValuePackets.currentWorld;
+                    firstPort = 40000 + ValuePackets.currentWorld;
+                    secondPort = 50000 + ValuePackets.currentWorld;
                 }
             }
             // A non-zero code stops here: the host is chosen, but ports, theme and cache are not
@@ -1371,12 +1371,12 @@ public final class client extends GameShell {
             if (code != 0) {
                 return;
             }
-            // ic.S and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
+            // Options.serverAddress and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
             // switches GameCamera.scrollCount between them after each failure.
-            fc.U = EntityDecoder.label;
-            SceneUtils.stateFlag = ao.l;
-            ic.S = bs.t;
-            WorldEntry.defaultWorld = bs.t;
+            FrameInfo.hostAddress = EntityDecoder.label;
+            SceneUtils.stateFlag = secondPort;
+            Options.serverAddress = firstPort;
+            WorldEntry.defaultWorld = firstPort;
             themeSelect: {
                 if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                     ui.H = 0;
@@ -1402,7 +1402,7 @@ public final class client extends GameShell {
             nn.e = shared;
             SceneUtil.palette = shared;
             ok.l = shared;
-            GameCamera.scrollCount = ic.S;
+            GameCamera.scrollCount = Options.serverAddress;
             if (sc.n == 3) {
                 hf.Q = ValuePackets.currentWorld;
             }
@@ -1437,10 +1437,10 @@ public final class client extends GameShell {
                 Index.dataFile = null;
                 GameShell.randomFile = null;
             }
-            if (qb.S != 0) {
+            if (modeWhere != 0) {
                 ti.K = true;
             }
-            ql.f = (bk.B != SpriteRenderer2.currentMode ? ui.p_2 : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
+            ql.f = (BitUtil.defaultGame != SpriteRenderer2.currentMode ? CacheEntry.fallback : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
@@ -1730,13 +1730,13 @@ public final class client extends GameShell {
                             break drawState;
                         }
                     }
-                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[gp.c].getRGB(), bf.C, 3, qg.b[gp.c].getRGB(), StateManager.cachedModel,
-                            rb.d[gp.c].getRGB());
+                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), bf.C, 3, qg.b[colourId].getRGB(), StateManager.cachedModel,
+                            rb.d[colourId].getRGB());
                     if (flag != 0) {
-                        rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, MapTileProcessor.colors[gp.c], ScriptBuffer.pendingText, redraw, true);
+                        rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    rb.a(rb.d[gp.c], qg.b[gp.c], LoadProgress.percent, MapTileProcessor.colors[gp.c], ScriptBuffer.pendingText, redraw, true);
+                    rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (nm.N == 3) {
@@ -2416,7 +2416,7 @@ public final class client extends GameShell {
                             }
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == bk.B && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !uo.U) {
                                     sh.a(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
@@ -2847,14 +2847,14 @@ public final class client extends GameShell {
      */
     private final void js5Error(int errorCode, boolean restart) {
         try {
-            nl.A = null;
+            js5SocketRequest = null;
             reconnectCount++;
-            qr.u = null;
+            js5Stream = null;
             if (restart) {
                 main(null);
             }
             UpdateWorker.instance.errorCode = errorCode;
-            vc.d = 0;
+            js5Stage = 0;
             UpdateWorker.instance.failCount++;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
@@ -2949,14 +2949,14 @@ public final class client extends GameShell {
             // integers, or the NumberFormatException is wrapped by PacketBuffer.wrapError. lang, affid and country
             // fall back to 0 instead.
             ValuePackets.currentWorld = Integer.parseInt(getParameter("worldid"));
-            qb.S = Integer.parseInt(getParameter("modewhere"));
+            modeWhere = Integer.parseInt(getParameter("modewhere"));
             // modewhere is limited to 0 and 1, and modewhat to 0..2. Out-of-range values become 0.
-            if (qb.S < 0 || qb.S > 1) {
-                qb.S = 0;
+            if (modeWhere < 0 || modeWhere > 1) {
+                modeWhere = 0;
             }
-            dm.V = Integer.parseInt(getParameter("modewhat"));
-            if (dm.V < 0 || dm.V > 2) {
-                dm.V = 0;
+            modeWhat = Integer.parseInt(getParameter("modewhat"));
+            if (modeWhat < 0 || modeWhat > 2) {
+                modeWhat = 0;
             }
             try {
                 LocalizedText.language = Integer.parseInt(getParameter("lang"));
@@ -2965,88 +2965,126 @@ public final class client extends GameShell {
             }
             String objectTag = getParameter("objecttag");
             if (objectTag != null && objectTag.equals("1")) {
-                uh.d = true;
+                objectTagEnabled = true;
                 if (flag != 0) {
-                    uh.d = false;
+                    objectTagEnabled = false;
                 }
             } else {
-                uh.d = false;
+                objectTagEnabled = false;
             }
             String js = getParameter("js");
             if (js != null && js.equals("1")) {
-                uo.T = true;
+                jsEnabled = true;
                 if (flag != 0) {
-                    uo.T = false;
+                    jsEnabled = false;
                 }
             } else {
-                uo.T = false;
+                jsEnabled = false;
             }
             String advert = getParameter("advert");
             if (advert == null || !advert.equals("1")) {
-                km.l_2 = false;
+                advertShown = false;
                 if (flag != 0) {
-                    km.l_2 = true;
+                    advertShown = true;
                 }
             } else {
-                km.l_2 = true;
+                advertShown = true;
             }
             String game = getParameter("game");
             if (game != null && game.equals("1")) {
                 SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
                 if (flag != 0) {
-                    SpriteRenderer2.currentMode = bk.B;
+                    SpriteRenderer2.currentMode = BitUtil.defaultGame;
                 }
             } else {
-                SpriteRenderer2.currentMode = bk.B;
+                SpriteRenderer2.currentMode = BitUtil.defaultGame;
             }
             try {
-                mo.v = Integer.parseInt(getParameter("affid"));
+                LoginController.affiliate = Integer.parseInt(getParameter("affid"));
             } catch (Exception exception) {
-                mo.v = 0;
+                LoginController.affiliate = 0;
             }
-            uh.i = getParameter("quiturl");
-            eb.u = getParameter("settings");
-            if (eb.u == null) {
-                eb.u = "";
+            quitUrl = getParameter("quiturl");
+            LoginController.settingsString = getParameter("settings");
+            if (LoginController.settingsString == null) {
+                LoginController.settingsString = "";
             }
             String country = getParameter("country");
             if (country != null) {
                 try {
-                    wr.m = Integer.parseInt(country);
+                    countryId = Integer.parseInt(country);
                 } catch (Exception exception) {
-                    wr.m = 0;
+                    countryId = 0;
                 }
             }
             // colourid indexes rb.d, qg.b and oc.e in d(byte), so it is forced into the range of
             // rb.d.
-            gp.c = Integer.parseInt(getParameter("colourid"));
-            if (gp.c < 0 || gp.c >= rb.d.length) {
-                gp.c = 0;
+            colourId = Integer.parseInt(getParameter("colourid"));
+            if (colourId < 0 || colourId >= rb.d.length) {
+                colourId = 0;
             }
             if (Integer.parseInt(getParameter("sitesettings_member")) == 1) {
-                cp.d = true;
-                ui.D = true;
+                siteMember = true;
+                siteMemberSet = true;
             }
             // A game value other than "1" uses 765 by 503; game 1 uses 640 by 480.
-            if (SpriteRenderer2.currentMode == bk.B) {
+            if (SpriteRenderer2.currentMode == BitUtil.defaultGame) {
                 TextInputHandler.baseValue = 765;
-                bk.J = 503;
+                appletHeight = 503;
                 if (flag == 0) {
                     TextInputHandler.gameClient = this;
-                    a(dm.V + 32, (byte) -107, TextInputHandler.baseValue, bk.J, 570);
+                    a(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
                     return;
                 }
             }
             if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
-                bk.J = 480;
+                appletHeight = 480;
                 TextInputHandler.baseValue = 640;
             }
             TextInputHandler.gameClient = this;
-            a(dm.V + 32, (byte) -107, TextInputHandler.baseValue, bk.J, 570);
+            a(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.init(").append(')').toString());
         }
     }
+    // The start values (client.main's arguments, client.init's applet parameters); no other file
+    // reads them.
+    // modewhere: 0 the code base host on ports 43594 and 443, 1 the code base host and 2 the
+    // address 127.0.0.1, both on 40000 and 50000 plus the world (b(0)).
+    static int modeWhere;
+    // modewhat: 0 live, 1 rc, 2 wip; the shell's disk cache is store 32 plus it.
+    static int modeWhat;
+    // colourid: the loading screen's colour set (MapTileProcessor.colors and the two other tables
+    // d(byte) indexes with it); the game's id when the application starts.
+    static int colourId;
+    // The applet's height, 503 for game 0 and 480 for game 1 (its width is TextInputHandler.baseValue).
+    static int appletHeight;
+    // The "js", "objecttag" and "advert" parameters, each "1" or not.
+    static boolean jsEnabled;
+    static boolean objectTagEnabled;
+    static boolean advertShown;
+    // The "quiturl" parameter.
+    static String quitUrl;
+    // The "country" parameter, 0 when absent or not a number.
+    static int countryId;
+    // Both set when the "sitesettings_member" parameter is 1 (and always by the application start).
+    static boolean siteMember;
+    static boolean siteMemberSet;
+    // The two ports b(0) chooses from modewhere: the first also goes to WorldEntry.defaultWorld
+    // and Options.serverAddress, the second to SceneUtils.stateFlag.
+    static int firstPort;
+    static int secondPort;
+
+    // The update-server handshake of updateJs5Connection: its stage (0 open the socket, 1 wait for
+    // it, 2 send, 3 read the reply, 4 hand the stream to UpdateWorker.instance), the socket
+    // request, the stream, the ticks to wait before the next attempt, and the failure count of
+    // UpdateWorker.instance already handled.
+    private static int js5Stage;
+    private static DataEntry js5SocketRequest;
+    private static StateQueue js5Stream;
+    private static int js5Delay;
+    private static int js5FailuresSeen;
+
     static int playerActionCount;
 
     // call counters, zeroed by EntityDecoder2.resetState

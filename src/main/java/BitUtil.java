@@ -1,0 +1,22 @@
+/**
+ * A game this client can run (client.java's game record): game 0 is defaultGame, game 1 is
+ * SpriteRenderer2.titleLabel. client.main and client.init pick one into SpriteRenderer2.currentMode
+ * from the game argument or parameter; its name titles the application frame and names the disk
+ * cache (GameShell's application start), and its id is the default colourid (client.colourId).
+ * Game 0's name follows game 1's lower-case form of the game's name; MidiSynth.loadingText, the
+ * loading text of game 0, names it RuneScape. ModelCache4 takes the current game as its first
+ * argument.
+ */
+final class BitUtil {
+
+	/** Game 0 (client.java's bk.B), the game of any game argument or parameter other than 1. */
+	static BitUtil defaultGame = new BitUtil("runescape", 0);
+
+	String name;
+	int id;
+
+	BitUtil(String name, int id) {
+		this.name = name;
+		this.id = id;
+	}
+}
