@@ -1380,9 +1380,9 @@ public final class client extends GameShell {
             themeSelect: {
                 if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                     ui.H = 0;
-                    mb.Y = go.m_2;
+                    LoadingScreen.palette = go.m_2;
                     ve.h = 16777215;
-                    sk.w = po.M;
+                    ModelCache3.shortBuffer = GameState2.colorTable;
                     ft.X = ba.a;
                     bg.d = je.Kc;
                     og.M = true;
@@ -1390,10 +1390,10 @@ public final class client extends GameShell {
                         break themeSelect;
                     }
                 }
-                sk.w = jm.U;
+                ModelCache3.shortBuffer = jm.U;
                 bg.d = am.m;
                 ft.X = gk.E;
-                mb.Y = gj.P;
+                LoadingScreen.palette = gj.P;
             }
             // A single 256-entry array is shared by four fields, so a write through any one of
             // them is seen through all.
