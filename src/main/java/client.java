@@ -1440,7 +1440,7 @@ public final class client extends GameShell {
             if (modeWhere != 0) {
                 ti.K = true;
             }
-            ql.f = (BitUtil.defaultGame != SpriteRenderer2.currentMode ? CacheEntry.fallback : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
+            RenderUtil.pendingLabel = (BitUtil.defaultGame != SpriteRenderer2.currentMode ? CacheEntry.fallback : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
