@@ -3,14 +3,13 @@
  * SpriteRenderer2.titleLabel. client.main and client.init pick one into SpriteRenderer2.currentMode
  * from the game argument or parameter; its name titles the application frame and names the disk
  * cache (GameShell's application start), and its id is the default colourid (client.colourId).
- * Game 0's name follows game 1's lower-case form of the game's name; MidiSynth.loadingText, the
- * loading text of game 0, names it RuneScape. ModelCache4 takes the current game as its first
- * argument.
+ * Game 0's own name is not in the files; it goes by the name of its start argument, game0.
+ * ModelCache4 takes the current game as its first argument.
  */
 final class BitUtil {
 
 	/** Game 0 (client.java's bk.B), the game of any game argument or parameter other than 1. */
-	static BitUtil defaultGame = new BitUtil("runescape", 0);
+	static BitUtil defaultGame = new BitUtil("game0", 0);
 
 	String name;
 	int id;
