@@ -210,9 +210,9 @@ class SoundMixer {
         }
     }
 
-    static final void loadInstrument(InstrumentSet cache, int x, int y, int z) {
+    static final void loadInstrument(RenderCache cache, int x, int y, int z) {
         // The table must exist at [x][y][z] and entries must hold at least four slots.
-        long bits = InstrumentTable.packedIds[x][y][z];
+        long bits = ClientActions.sceneData[x][y][z];
         long shift = 0L;
         cache.count = 0;
         // Up to four 16-bit instrument indexes are packed into one long; zero ends the list.
@@ -223,7 +223,7 @@ class SoundMixer {
             }
             // Stored values are 1-based; 0 marks the end. For example, low halves 3 then 5 load
             // instruments[2] and instruments[4], giving count 2.
-            cache.entries[cache.count++] = InstrumentRegistry.instruments[value - 1];
+            cache.entries[cache.count++] = GridEntries.objects[value - 1];
         }
         // Unused slots are nulled so that entries from an earlier call never remain past count.
         for (int k = cache.count; k < 4; k++) {
@@ -386,10 +386,10 @@ class SoundMixer {
             }
             muteCount++;
             if (SceneCache.ticks == 10) {
-                StateTransitions.setState(false, 28);
+                SceneCache.setState(false, 28);
             }
             if (SceneCache.ticks == 30) {
-                StateTransitions.setState(false, 25);
+                SceneCache.setState(false, 25);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.K(").append(state).append(')').toString());
@@ -476,7 +476,7 @@ class SoundMixer {
                 if (WidgetSelection.model == null) {
                     WidgetSelector.selectWidget(-17357, py, px);
                     WidgetSelection.model = Widgets.find(px, false, py);
-                    WidgetRenderer.invalidate(WidgetSelection.model, 126);
+                    AudioResampler.markEntityDirty(WidgetSelection.model, 126);
                 }
             }
             // Opcodes 1001, 1007, 1008, 1011 and 1012 are passed on to ExtendedOptions.
@@ -643,7 +643,7 @@ class SoundMixer {
                 if (~HeightLayer.rank < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     if (unusedFlag == 0) {
                         break l1;
                     }
@@ -688,7 +688,7 @@ class SoundMixer {
                 if (HeightLayer.rank > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
                     MinimapClick.handleClick(slot, px, py, (byte) 98);
                     l2:
@@ -717,7 +717,7 @@ class SoundMixer {
                     }
                     PathFinder.walkTo(1, -77, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
-                        StaffCommands.teleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                        MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                     }
                 }
             }
@@ -981,7 +981,7 @@ class SoundMixer {
             }
             // Equivalent to pendingState == 0.
             if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {
-                WidgetRenderer.invalidate(ClientSettings.deferredWidget, 125);
+                AudioResampler.markEntityDirty(ClientSettings.deferredWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
@@ -1181,7 +1181,7 @@ class SoundMixer {
                 // preferences are saved. A failed activation returns false without saving.
                 if (state == !active) {
                     DisplayFlags.dirty = state;
-                    SettingsWriter.save(op ^ 0xffffb8e8, Preferences.current);
+                    SettingsWriter.save(op ^ 0xffffb8e8, Platform.signlink);
                     return true;
                 }
                 return false;
