@@ -17,6 +17,7 @@ public class opengl {
 	private int lastProgramName;
 	private int lastTextureName;
 	private int lastFramebufferName;
+	private int lastRenderbufferName;
 	private int lastListName;
 
 	/**
@@ -233,6 +234,47 @@ public class opengl {
 	}
 
 	public void glBindFramebufferEXT(int target, int framebuffer) {
+	}
+
+	/**
+	 * Stores n new renderbuffer names, one more than the last each time, at renderbuffers[offset]
+	 * onward.
+	 */
+	public void glGenRenderbuffersEXT(int n, int[] renderbuffers, int offset) {
+		for(int i = 0; i < n; i++) {
+			renderbuffers[offset + i] = ++lastRenderbufferName;
+		}
+	}
+
+	public void glBindRenderbufferEXT(int target, int renderbuffer) {
+	}
+
+	public void glRenderbufferStorageEXT(int target, int internalFormat, int width, int height) {
+	}
+
+	public void glDeleteRenderbuffersEXT(int n, int[] renderbuffers, int offset) {
+	}
+
+	public void glFramebufferRenderbufferEXT(int target, int attachment, int renderbufferTarget, int renderbuffer) {
+	}
+
+	public void glDrawBuffer(int buffer) {
+	}
+
+	/**
+	 * Nothing is drawn, so every framebuffer counts as complete: GL_FRAMEBUFFER_COMPLETE_EXT
+	 * (36053).
+	 */
+	public int glCheckFramebufferStatusEXT(int target) {
+		return 36053;
+	}
+
+	/**
+	 * No GL stands behind this binding, so it names no extensions: GL_EXTENSIONS (7939) gives an
+	 * empty list, and the other strings are empty too.
+	 */
+	public String glGetString(int name) {
+		return "";
 	}
 
 	public void glEnableClientState(int array) {

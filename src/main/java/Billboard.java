@@ -17,6 +17,8 @@ class Billboard {
 	int color;
 	int size;
 	int rotation;
+	// Positions are world units shifted up by this many bits (a tile, 128 units, is 1 << 19).
+	static final int positionShift = 12;
 
 	/**
 	 * Takes the node out of its draw list; a node in no list is left as it is. This is the

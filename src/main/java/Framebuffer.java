@@ -3,7 +3,8 @@ import jaggl.opengl;
 /**
  * A GL framebuffer object (GL_FRAMEBUFFER_EXT 36160), or with id 0 the window's own one, as
  * RenderContext keeps it for the canvas. Attachment point n is GL_COLOR_ATTACHMENT0_EXT (36064)
- * plus n. RenderContext.pushFramebuffer makes one the target and popFramebuffer goes back.
+ * plus n, but 8 is the depth attachment. RenderContext.pushFramebuffer makes one the target and
+ * popFramebuffer goes back.
  */
 final class Framebuffer {
 	private RenderContext context;
@@ -29,7 +30,37 @@ final class Framebuffer {
 	 * Clears whatever is attached at the point.
 	 */
 	final void unbind(int point) {
-		context.gl.glFramebufferTexture2DEXT(36160, 36064 + point, 3553, 0, 0);
+		context.gl.glFramebufferTexture2DEXT(36160, attachmentOf(point), 3553, 0, 0);
+	}
+
+	// Attachment point 8 is the depth attachment (GL_DEPTH_ATTACHMENT_EXT 36096), the others colour.
+	private static int attachmentOf(int point) {
+		return point == 8 ? 36096 : 36064 + point;
+	}
+
+	/**
+	 * Attaches a 2D or rectangle texture; the size becomes the texture's.
+	 */
+	final void attachTexture(int point, Texture2D texture) {
+		texture.attach(attachmentOf(point), 0);
+		width = texture.width;
+		height = texture.height;
+	}
+
+	final void attachRenderbuffer(int point, Renderbuffer buffer) {
+		context.gl.glFramebufferRenderbufferEXT(36160, attachmentOf(point), 36161, buffer.id);
+		width = buffer.width;
+		height = buffer.height;
+	}
+
+	// Draws go to colour attachment point.
+	final void setDrawBuffer(int point) {
+		context.gl.glDrawBuffer(attachmentOf(point));
+	}
+
+	// GL_FRAMEBUFFER_COMPLETE_EXT 36053; the framebuffer must be the bound one.
+	final boolean isComplete() {
+		return context.gl.glCheckFramebufferStatusEXT(36160) == 36053;
 	}
 
 	// The window framebuffer of a canvas of the given size.

@@ -42,7 +42,7 @@ final class PageRenderer
 					page.resize(width, height);
 				}
 				page.enabled = true;
-				pages.add(42, page);
+				pages.addLast(42, page);
 
 				updateFormat();
 
@@ -63,8 +63,8 @@ final class PageRenderer
 
 		opengl gl = context.gl;
 
-		context.setup2D();
-		context.applyState(0);
+		context.beginDraw();
+		context.setBlendMode(0);
 		context.resetTextures();
 
 		int k = 0;
@@ -230,7 +230,7 @@ final class PageRenderer
 			if (!(pages.isEmpty(false)))
 			{
 				Node node;
-				for (node = pages.advanceFirst((byte)61); node != pages.sentinel; node = node.next)
+				for (node = pages.advanceFirst((byte)61); node != pages.head; node = node.next)
 				{
 					((Page)node).unload();
 				}
@@ -259,7 +259,7 @@ final class PageRenderer
 
 			Node node;
 
-			for (node = pages.advanceFirst((byte)61); node != pages.sentinel; node = node.next)
+			for (node = pages.advanceFirst((byte)61); node != pages.head; node = node.next)
 			{
 				((Page)node).resize(width, height);
 			}
@@ -277,7 +277,7 @@ final class PageRenderer
 			}
 			if (this.rectTexture != null)
 			{
-				this.rectTexture.delete();
+				this.rectTexture.release();
 				this.rectTexture = null;
 			}
 			if (useRectTexture)
@@ -296,12 +296,12 @@ final class PageRenderer
 		{
 			if (pageTextures[0] != null)
 			{
-				pageTextures[0].delete();
+				pageTextures[0].release();
 				pageTextures[0] = null;
 			}
 			if (pageTextures[1] != null)
 			{
-				pageTextures[1].delete();
+				pageTextures[1].release();
 				pageTextures[1] = null;
 			}
 
@@ -320,9 +320,9 @@ final class PageRenderer
 
 		if (bindingDirty)
 		{
-			framebuffer.detach(0);
-			framebuffer.detach(1);
-			framebuffer.detach(8);
+			framebuffer.unbind(0);
+			framebuffer.unbind(1);
+			framebuffer.unbind(8);
 
 			if (pageTextures[0] != null)
 			{

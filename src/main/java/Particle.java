@@ -1,5 +1,5 @@
 /**
- * A moving point in the scene. Positions are fixed point, shifted by ShiftConstants.positionShift.
+ * A moving point in the scene. Positions are fixed point, shifted by Billboard.positionShift.
  * Each particle holds a ring slot in its level until its lifetime ends or it leaves the map.
  */
 final class Particle extends Billboard {
@@ -34,7 +34,7 @@ final class Particle extends Billboard {
 	final void insertIntoTile(long code) {
 		int cx = posX >> 19;
 		int cz = posZ >> 19;
-		int cy = posY >> ShiftConstants.positionShift;
+		int cy = posY >> Billboard.positionShift;
 		// Heights here are never positive, so anything above 0 or below -65535 is dropped along
 		// with off-map tiles.
 		if(cy > 0 || cy < -65535 || cx < 0 || cx >= MapBounds.sizeX || cz < 0 || cz >= MapBounds.sizeY) {
@@ -136,9 +136,9 @@ final class Particle extends Billboard {
 			remove();
 			return;
 		}
-		int x = posX >> ShiftConstants.positionShift;
-		int y = posY >> ShiftConstants.positionShift;
-		int z = posZ >> ShiftConstants.positionShift;
+		int x = posX >> Billboard.positionShift;
+		int y = posY >> Billboard.positionShift;
+		int z = posZ >> Billboard.positionShift;
 		Level level = world.level;
 		MapTile mapTile = world.mapTile;
 		// Fades run only while the elapsed time (maxLifetime - lifetime) is within each fade
@@ -406,9 +406,9 @@ final class Particle extends Billboard {
 	 */
 	final void init(PlayerSquare world, int worldX, int worldY, int worldZ, int velocityY, int velocityX, int velocityZ, int initialScale, int lifetime, int colorBits, int initialSize, int rotation, boolean flag) {
 		this.world = world;
-		posX = worldX << ShiftConstants.positionShift;
-		posY = worldY << ShiftConstants.positionShift;
-		posZ = worldZ << ShiftConstants.positionShift;
+		posX = worldX << Billboard.positionShift;
+		posY = worldY << Billboard.positionShift;
+		posZ = worldZ << Billboard.positionShift;
 		color = colorBits;
 		maxLifetime = this.lifetime = (short)lifetime;
 		size = initialSize;
@@ -423,9 +423,9 @@ final class Particle extends Billboard {
 
 	Particle(PlayerSquare world, int worldX, int worldY, int worldZ, int velocityY, int velocityX, int velocityZ, int initialScale, int lifetime, int colorBits, int initialSize, int rotation, boolean flag) {
 		this.world = world;
-		posX = worldX << ShiftConstants.positionShift;
-		posY = worldY << ShiftConstants.positionShift;
-		posZ = worldZ << ShiftConstants.positionShift;
+		posX = worldX << Billboard.positionShift;
+		posY = worldY << Billboard.positionShift;
+		posZ = worldZ << Billboard.positionShift;
 		color = colorBits;
 		maxLifetime = this.lifetime = (short)lifetime;
 		size = initialSize;

@@ -56,6 +56,14 @@ final class RenderContext extends SceneContext {
 	private boolean alphaTest;
 	private boolean depthMask = true;
 	private boolean in2D;
+	// Framebuffer objects (GL_EXT_framebuffer_object) and rectangle textures
+	// (GL_ARB_texture_rectangle), both needed by PageRenderer.
+	boolean supportsFbo;
+	boolean supportsTextureRect;
+	// Where the current framebuffer's viewport starts (PageRenderer.prepare shifts it so that a
+	// screen area lands on its page).
+	private int viewportX;
+	private int viewportY;
 
 	int clipLeft;
 	int clipTop;
@@ -70,7 +78,7 @@ final class RenderContext extends SceneContext {
 	private int lightColor;
 	float ambient;
 	float diffuse;
-	private float brightness = 1.0F;
+	float brightness = 1.0F;
 	float[] lightDirection = new float[4];
 	private float[] ambientColor = new float[4];
 	private float fogDistance;
@@ -99,7 +107,9 @@ final class RenderContext extends SceneContext {
 	RenderModel copyResult3;
 	RenderModel copyResult4;
 	// Model textures by texture id, made from drawTarget on first use.
-	private Texture2D[] modelTextures = new Texture2D[64];
+	TextureManager textureManager = new TextureManager(this);
+	// The camera's depth function, once a camera is set (WorldRenderer).
+	DepthPlane depthPlane;
 	private float[] projectionElements = new float[16];
 
 	private int[] deletedBuffers = new int[64];
@@ -121,6 +131,10 @@ final class RenderContext extends SceneContext {
 		// GL_MAX_TEXTURE_UNITS (34018): the passes need a second unit.
 		gl.glGetIntegerv(34018, scratchInts, 0);
 		this.hasMultitexture = scratchInts[0] >= 2;
+		// GL_EXTENSIONS 7939.
+		String extensions = gl.glGetString(7939);
+		this.supportsFbo = extensions.indexOf("GL_EXT_framebuffer_object") != -1;
+		this.supportsTextureRect = extensions.indexOf("GL_ARB_texture_rectangle") != -1;
 		this.projection = new Matrix4();
 		this.camera = new Matrix4();
 		int width = canvas != null ? canvas.getWidth() : 0;
@@ -190,17 +204,7 @@ final class RenderContext extends SceneContext {
 			bindTexture((RenderLayer) null);
 			return;
 		}
-		if (id >= modelTextures.length) {
-			Texture2D[] grown = new Texture2D[id + 64];
-			System.arraycopy(modelTextures, 0, grown, 0, modelTextures.length);
-			modelTextures = grown;
-		}
-		Texture2D texture = modelTextures[id];
-		if (texture == null) {
-			int[] pixels = drawTarget.getTexturePixelsArgb(30111, brightness, 128, id, false, 128);
-			texture = modelTextures[id] = new Texture2D(this, 3553, 6408, 128, 128, true, pixels, false);
-		}
-		bindTexture(texture);
+		bindTexture(textureManager.getTexture(true, id));
 		// GL_TEXTURE_ENV 8960, GL_TEXTURE_ENV_MODE 8704, GL_MODULATE 8448.
 		gl.glTexEnvi(8960, 8704, 8448);
 		setNormalsEnabled(lit);
@@ -271,7 +275,7 @@ final class RenderContext extends SceneContext {
 	// GL_PROJECTION 5889; the viewport is the whole framebuffer, clipped by the scissor box.
 	private void loadProjection(float[] m) {
 		Framebuffer target = getCurrentFramebuffer();
-		gl.glViewport(0, 0, target.width, target.height);
+		gl.glViewport(viewportX, viewportY, target.width, target.height);
 		gl.glMatrixMode(5889);
 		gl.glLoadMatrixf(m, 0);
 		gl.glMatrixMode(5888);
@@ -446,6 +450,11 @@ final class RenderContext extends SceneContext {
 		gl.glTexEnvfv(8960, 8705, scratchFloats, 0);
 	}
 
+	// The same constant colour as one ARGB int (ShadowBuilder keeps its light intensity in alpha).
+	final void setColor(int argb) {
+		setTexEnvColor((float) (argb >> 16 & 255) / 255.0F, (float) (argb >> 8 & 255) / 255.0F, (float) (argb & 255) / 255.0F, (float) (argb >>> 24) / 255.0F);
+	}
+
 	// The combine function for a sprite blend: 1 tints (GL_MODULATE 8448), 2 adds (GL_ADD 260),
 	// anything else takes the texture as it is (GL_REPLACE 7681).
 	final int getBlendSource(int blend) {
@@ -562,6 +571,22 @@ final class RenderContext extends SceneContext {
 		}
 	}
 
+	// No texture on any unit.
+	final void resetTextures() {
+		for (int unit = boundTextures.length - 1; unit >= 0; unit--) {
+			setActiveTexture(unit);
+			bindTexture((RenderLayer) null);
+		}
+	}
+
+	// Moves the viewport of the following projections to (x, y), counted in GL's way from the
+	// bottom left.
+	final void setOrigin(int x, int y) {
+		viewportX = x;
+		viewportY = y;
+		in2D = false;
+	}
+
 	// The framebuffer drawn to now: the canvas's own unless one was pushed.
 	final Framebuffer getCurrentFramebuffer() {
 		return framebufferStack[framebufferDepth];
@@ -588,7 +613,7 @@ final class RenderContext extends SceneContext {
 	final void beginDraw() {
 		if (!in2D) {
 			Framebuffer target = getCurrentFramebuffer();
-			gl.glViewport(0, 0, target.width, target.height);
+			gl.glViewport(viewportX, viewportY, target.width, target.height);
 			gl.glMatrixMode(5889);
 			gl.glLoadIdentity();
 			gl.glOrtho(0.0, (double) target.width, (double) target.height, 0.0, -1.0, 1.0);
@@ -845,6 +870,13 @@ final class RenderContext extends SceneContext {
 	// The camera becomes the model-view matrix.
 	final void setCamera(Transform transform) {
 		camera = (Matrix4) transform;
+		if (depthPlane == null) {
+			depthPlane = new DepthPlane();
+		}
+		depthPlane.c = camera.m20;
+		depthPlane.b = camera.m21;
+		depthPlane.d = camera.m22;
+		depthPlane.a = camera.m23;
 		gl.glMatrixMode(5888);
 		gl.glLoadMatrixf(camera.getElementsReversed((byte) 2), 0);
 		in2D = false;

@@ -19,7 +19,7 @@ final class ShadowBuilder extends Node {
     private NodeTable bufferCache;
     private int maxTileY;
     private RenderContext renderer;
-    private ConfigHolder lightSource;
+    private Emitter lightSource;
     private float[][] normalsZ;
     private int vertexIndex;
     private GlBuffer2 tileTexture;
@@ -47,7 +47,7 @@ final class ShadowBuilder extends Node {
                                             // The shift reduces to 24, putting the intensity in
                                             // the top byte; 0.5 gives 127 << 24.
                                             this.renderer.setColor((int) (255.0F * this.lightSource.intensity) << 1267987320);
-                                            this.renderer.setArrays(this.tileTexture, null, this.texCoords, null);
+                                            this.renderer.bindVertexArrays(this.tileTexture, null, this.texCoords, null);
                                             this.renderer.drawIndexed(this.indexSource, 4, 0, this.vertexCount);
                                             return;
                                         }
@@ -77,7 +77,7 @@ final class ShadowBuilder extends Node {
             key = worldX & 65535L | (long) worldZ << -1653805296 & 4294901760L;
             Node cached = this.bufferCache.get(key, 23576);
             if (cached != null) {
-                this.flushVertex(((TileRenderer) cached).index, 1);
+                this.flushVertex(((IndexNode) cached).index, 1);
                 return;
             }
         }
@@ -85,7 +85,7 @@ final class ShadowBuilder extends Node {
         // The cast keeps the index in 16 bits.
         short index = (short) this.vertexIndex++;
         if (~key != 0L) {
-            this.bufferCache.put(80, new TileRenderer(index), key);
+            this.bufferCache.put(80, new IndexNode(index), key);
         }
 
         float normalZ;
@@ -139,7 +139,7 @@ final class ShadowBuilder extends Node {
         float dirY = dy * inverse;
         float dirX = dx * inverse;
         float dirZ = dz * inverse;
-        float ratio = distance / this.lightSource.range;
+        float ratio = distance / this.lightSource.radius;
         // Light falls off with the square of distance and reaches zero at range; at half range the
         // factor is 0.75.
         float falloff = -(ratio * ratio) + 1.0F;
@@ -213,13 +213,13 @@ final class ShadowBuilder extends Node {
         ++this.vertexCount;
     }
 
-    ShadowBuilder(RenderContext context, MapConfigHolder map, ConfigHolder light, int[] shapes) {
+    ShadowBuilder(RenderContext context, MapConfigHolder map, Emitter light, int[] shapes) {
         this.mapConfig = map;
         this.renderer = context;
         this.lightSource = light;
         // The shift reduces to 1, so the lit area is the light position plus or minus range minus
         // half a tile, converted to tiles.
-        int reach = -(map.tileSize >> -597209535) + this.lightSource.range;
+        int reach = -(map.tileSize >> -597209535) + this.lightSource.radius;
         this.minTileX = this.lightSource.x + -reach >> map.tileShift;
         this.maxTileX = this.lightSource.x + reach >> map.tileShift;
         this.minTileY = this.lightSource.z - reach >> map.tileShift;

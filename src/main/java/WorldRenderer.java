@@ -65,10 +65,10 @@ final class WorldRenderer {
 						alphaComponent = (byte)(color >>> 24);
 						// Positions and size are fixed point, and the integer shift drops the
 						// fraction before float conversion.
-						float pX = obj.posX >> ShiftConstants.fixedPointShift;
-						float pY = obj.posY >> ShiftConstants.fixedPointShift;
-						float pZ = obj.posZ >> ShiftConstants.fixedPointShift;
-						int ii = obj.size >> ShiftConstants.fixedPointShift;
+						float pX = obj.posX >> Billboard.positionShift;
+						float pY = obj.posY >> Billboard.positionShift;
+						float pZ = obj.posZ >> Billboard.positionShift;
+						int ii = obj.size >> Billboard.positionShift;
 						quadBuffer.writeFloatLE(0.0f, -32);
 						quadBuffer.writeFloatLE(0.0f, -126);
 						// For example, a size of 4 after the shift puts this corner at p - 4*(r+u)
@@ -122,10 +122,10 @@ final class WorldRenderer {
 							greenComponent = (byte)(color >> 8);
 							blueComponent = (byte)(color >> 0);
 							alphaComponent = (byte)(color >>> 24);
-							float pX = obj.posX >> ShiftConstants.fixedPointShift;
-							float pY = obj.posY >> ShiftConstants.fixedPointShift;
-							float pZ = obj.posZ >> ShiftConstants.fixedPointShift;
-							int ii = obj.size >> ShiftConstants.fixedPointShift;
+							float pX = obj.posX >> Billboard.positionShift;
+							float pY = obj.posY >> Billboard.positionShift;
+							float pZ = obj.posZ >> Billboard.positionShift;
+							int ii = obj.size >> Billboard.positionShift;
 							quadBuffer.writeFloatLE(0.0f, 6);
 							quadBuffer.writeFloatLE(0.0f, -116);
 							quadBuffer.writeFloatLE(pX + m00plusm01 * -ii, -122);
@@ -188,10 +188,10 @@ final class WorldRenderer {
 						greenComponent = (byte)(color >> 8);
 						blueComponent = (byte)(color >> 0);
 						alphaComponent = (byte)(color >>> 24);
-						float pX = obj.posX >> ShiftConstants.fixedPointShift;
-						float pY = obj.posY >> ShiftConstants.fixedPointShift;
-						float pZ = obj.posZ >> ShiftConstants.fixedPointShift;
-						int ii = obj.size >> ShiftConstants.fixedPointShift;
+						float pX = obj.posX >> Billboard.positionShift;
+						float pY = obj.posY >> Billboard.positionShift;
+						float pZ = obj.posZ >> Billboard.positionShift;
+						int ii = obj.size >> Billboard.positionShift;
 						quadBuffer.writeFloat(-1839018424, 0.0f);
 						quadBuffer.writeFloat(-1839018424, 0.0f);
 						quadBuffer.writeFloat(-1839018424, pX + m00plusm01 * -ii);
@@ -240,10 +240,10 @@ final class WorldRenderer {
 							greenComponent = (byte)(color >> 8);
 							blueComponent = (byte)(color >> 0);
 							alphaComponent = (byte)(color >>> 24);
-							float pX = obj.posX >> ShiftConstants.fixedPointShift;
-							float pY = obj.posY >> ShiftConstants.fixedPointShift;
-							float pZ = obj.posZ >> ShiftConstants.fixedPointShift;
-							int ii = obj.size >> ShiftConstants.fixedPointShift;
+							float pX = obj.posX >> Billboard.positionShift;
+							float pY = obj.posY >> Billboard.positionShift;
+							float pZ = obj.posZ >> Billboard.positionShift;
+							int ii = obj.size >> Billboard.positionShift;
 							quadBuffer.writeFloat(-1839018424, 0.0f);
 							quadBuffer.writeFloat(-1839018424, 0.0f);
 							quadBuffer.writeFloat(-1839018424, pX + m00plusm01 * -ii);
@@ -385,9 +385,9 @@ final class WorldRenderer {
 					Billboard root = drawable.items.head;
 					for(Billboard d = root.next; d != root; d = d.next) {
 						obj = (Billboard)d;
-						int depth = (int)(clipFarX * (obj.posX >> ShiftConstants.fixedPointShift) +
-								clipFarY * (obj.posY >> ShiftConstants.fixedPointShift) +
-								clipFarZ * (obj.posZ >> ShiftConstants.fixedPointShift) +
+						int depth = (int)(clipFarX * (obj.posX >> Billboard.positionShift) +
+								clipFarY * (obj.posY >> Billboard.positionShift) +
+								clipFarZ * (obj.posZ >> Billboard.positionShift) +
 								clipFarC);
 						if(depth > bucketMax) {
 							bucketMax = depth;
@@ -457,9 +457,9 @@ final class WorldRenderer {
 						}
 						// A negative id, including the starting -2, draws without a texture.
 						if(lastTextureIndex >= 0) {
-							ctx.setTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
+							ctx.bindTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
 						} else {
-							ctx.setTexture(null);
+							ctx.bindTexture(null);
 						}
 						drawBuckets(ctx, bucketCount);
 					}
@@ -492,9 +492,9 @@ final class WorldRenderer {
 								outerRenderLoop = true;
 								break;
 							}
-							int bucket = (int)(clipFarX * (obj.posX >> ShiftConstants.fixedPointShift) +
-									clipFarY * (obj.posY >> ShiftConstants.fixedPointShift) +
-									clipFarZ * (obj.posZ >> ShiftConstants.fixedPointShift) +
+							int bucket = (int)(clipFarX * (obj.posX >> Billboard.positionShift) +
+									clipFarY * (obj.posY >> Billboard.positionShift) +
+									clipFarZ * (obj.posZ >> Billboard.positionShift) +
 									clipFarC) - drawable.high;
 							if(bucket < 1600)
 							{
@@ -512,9 +512,9 @@ final class WorldRenderer {
 							}
 						}
 						if(lastTextureIndex >= 0) {
-							ctx.setTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
+							ctx.bindTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
 						} else {
-							ctx.setTexture(null);
+							ctx.bindTexture(null);
 						}
 						drawBuckets(ctx, bucketCount);
 					}
