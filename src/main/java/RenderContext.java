@@ -939,10 +939,19 @@ final class RenderContext extends SceneContext {
 		return new ScalableSprite(this, height, width, pixels, 0, 0);
 	}
 
-	// Masks and ground layers of the GL kind are not part of this build.
+	// Row y lets rowLengths[y] pixels through from rowStarts[y] on: white, opaque pixels there.
 	final LoginConnector createMask(int width, int height, int[] rowStarts, int[] rowLengths) {
-		throw new UnsupportedOperationException("OpenGL clip masks");
+		int[] pixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			int start = y * width + rowStarts[y];
+			for (int x = 0; x < rowLengths[y]; x++) {
+				pixels[start + x] = -1;
+			}
+		}
+		return new TextureHolder(Texture.create(0, height, false, width, this, pixels));
 	}
+
+	// Ground layers of the GL kind are not part of this build.
 
 	final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
 		throw new UnsupportedOperationException("OpenGL ground layers");

@@ -15,10 +15,10 @@ final class ScalableSprite extends Bitmap {
 	private Texture overlay;
 	private int topMargin;
 
-	final void drawStretched(float x1, float y1, float x2, float y2, float x3, float y3, int clientUnit, int color, int activeUnit) {
+	final void drawQuad(float x1, float y1, float x2, float y2, float x3, float y3, int clientUnit, int color, int activeUnit) {
 		if (hasMargins) {
-			float w = (float) getTotalWidth();
-			float h = (float) getTotalHeight();
+			float w = (float) getPaddedWidth();
+			float h = (float) getPaddedHeight();
 			// The three points are one corner and the far ends of its two edges, measured over the
 			// total size including margins. Each edge is trimmed by its margins so the texture
 			// fills only the inner part. With total width 20 (leftMargin 2, texture 16, left 2),
@@ -48,7 +48,7 @@ final class ScalableSprite extends Bitmap {
 		float x4 = x3 + (x2 - x1);
 		float y4 = y2 + (y3 - y1);
 		opengl gl = context.gl;
-		texture.setEnabled(true);
+		texture.setFiltering(true);
 		context.beginDraw();
 		context.bindTexture(texture);
 		context.setBlendMode(activeUnit);
@@ -74,7 +74,7 @@ final class ScalableSprite extends Bitmap {
 		opengl gl = context.gl;
 		int xEnd = x + w;
 		int yEnd = y + h;
-		texture.setEnabled(false);
+		texture.setFiltering(false);
 		context.beginDraw();
 		context.bindTexture(texture);
 		context.setBlendMode(activeUnit);
@@ -102,8 +102,8 @@ final class ScalableSprite extends Bitmap {
 			// Every vertex below is shifted by the leading margins. glPopMatrix undoes the shift,
 			// so the push and pop must stay paired around the quads.
 			gl.glTranslatef((float) leftMargin, (float) topMargin, 0.0F);
-			int tileW = getTotalWidth();
-			int tileH = getTotalHeight();
+			int tileW = getPaddedWidth();
+			int tileH = getPaddedHeight();
 			int rowBottom = y + texture.height;
 			gl.glBegin(7);
 
@@ -186,7 +186,7 @@ final class ScalableSprite extends Bitmap {
 
 	}
 
-	final int getTotalHeight() {
+	final int getPaddedHeight() {
 		return texture.height + topMargin + bottomMargin;
 	}
 
@@ -211,9 +211,9 @@ final class ScalableSprite extends Bitmap {
 		gl.glPixelTransferf(3355, 0.0F);
 	}
 
-	final void drawRegion(int x, int y, int clientUnit, int color, int activeUnit) {
+	final void drawBlended(int x, int y, int clientUnit, int color, int activeUnit) {
 		opengl gl = context.gl;
-		texture.setEnabled(false);
+		texture.setFiltering(false);
 		context.beginDraw();
 		context.setBlendMode(activeUnit);
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
@@ -235,7 +235,7 @@ final class ScalableSprite extends Bitmap {
 			gl.glEnd();
 		} else {
 			applyChannel(clientUnit);
-			overlay.setEnabled(false);
+			overlay.setFiltering(false);
 			gl.glBegin(7);
 			// The second coordinate set (33985) repeats the first, so both textures are sampled at
 			// the same point of each vertex.
@@ -260,25 +260,25 @@ final class ScalableSprite extends Bitmap {
 	/**
 	 * Texture width plus the margins on both sides; stretching and tiling measure against this.
 	 */
-	final int getTotalWidth() {
+	final int getPaddedWidth() {
 		return texture.width + leftMargin + left;
 	}
 
-	final int getTextureHeight() {
+	final int getHeight() {
 		return texture.height;
 	}
 
-	final void drawQuad(int x, int y, int w, int h, int clientUnit, int color, int activeUnit) {
+	final void drawScaled(int x, int y, int w, int h, int clientUnit, int color, int activeUnit) {
 		opengl gl = context.gl;
-		texture.setEnabled(true);
+		texture.setFiltering(true);
 		context.beginDraw();
 		context.setBlendMode(activeUnit);
 		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) (color >> 24));
 		if (hasMargins) {
 			// Margins scale with the quad. With w = 40 over a total width of 20, sx = 2, so with
 			// leftMargin 2 and texture width 16 the image spans x + 4 to x + 36.
-			float sx = (float) w / (float) getTotalWidth();
-			float sy = (float) h / (float) getTotalHeight();
+			float sx = (float) w / (float) getPaddedWidth();
+			float sy = (float) h / (float) getPaddedHeight();
 			float x0 = (float) x + (float) leftMargin * sx;
 			float y0 = (float) y + (float) topMargin * sy;
 			float x1 = x0 + (float) texture.width * sx;
@@ -298,7 +298,7 @@ final class ScalableSprite extends Bitmap {
 				gl.glEnd();
 			} else {
 				applyChannel(clientUnit);
-				overlay.setEnabled(true);
+				overlay.setFiltering(true);
 				gl.glBegin(7);
 				gl.glMultiTexCoord2f(33985, 0.0F, texture.scaleV);
 				gl.glTexCoord2f(0.0F, texture.scaleV);
@@ -330,7 +330,7 @@ final class ScalableSprite extends Bitmap {
 			gl.glEnd();
 		} else {
 			applyChannel(clientUnit);
-			overlay.setEnabled(true);
+			overlay.setFiltering(true);
 			gl.glBegin(7);
 			gl.glMultiTexCoord2f(33985, 0.0F, texture.scaleV);
 			gl.glTexCoord2f(0.0F, texture.scaleV);
@@ -351,7 +351,7 @@ final class ScalableSprite extends Bitmap {
 	}
 
 	final void drawSprite(int x, int y, int width, int height, int color, int mode) {
-		texture.draw(x, y, width, height, color, mode);
+		texture.copyFromFramebuffer(x, y, width, height, color, mode);
 	}
 
 	/**
@@ -419,7 +419,16 @@ final class ScalableSprite extends Bitmap {
 		texture = Texture.create(0, level, false, width, context, pixels);
 	}
 
-	final void setMargins(int leftMargin, int topMargin, int left, int bottomMargin) {
+	// Draws at natural size, alpha-blended and untinted.
+	final void draw(int x, int y) {
+		drawBlended(x, y, 1, -1, 1);
+	}
+
+	final void drawScaled(int x, int y, int width, int height) {
+		drawScaled(x, y, width, height, 1, -1, 1);
+	}
+
+	final void setPadding(int leftMargin, int topMargin, int left, int bottomMargin) {
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
 		this.left = left;
@@ -429,11 +438,11 @@ final class ScalableSprite extends Bitmap {
 		hasMargins = this.leftMargin != 0 || this.topMargin != 0 || this.left != 0 || this.bottomMargin != 0;
 	}
 
-	final void drawTextured(float x1, float y1, float x2, float y2, float x3, float y3, LoginConnector holder, int originX, int originY) {
+	final void drawQuadMasked(float x1, float y1, float x2, float y2, float x3, float y3, LoginConnector holder, int originX, int originY) {
 		Texture map = ((TextureHolder) holder).texture;
 		if (hasMargins) {
-			float w = (float) getTotalWidth();
-			float h = (float) getTotalHeight();
+			float w = (float) getPaddedWidth();
+			float h = (float) getPaddedHeight();
 			float dx0 = (x2 - x1) / w;
 			float dy0 = (y2 - y1) / w;
 			float dx1 = (x3 - x1) / h;
@@ -457,7 +466,7 @@ final class ScalableSprite extends Bitmap {
 		float x4 = x3 + (x2 - x1);
 		float y4 = y2 + (y3 - y1);
 		opengl gl = context.gl;
-		texture.setEnabled(true);
+		texture.setFiltering(true);
 		context.beginDraw();
 		context.bindTexture(texture);
 		context.setTexEnvBlend(0);
@@ -496,13 +505,13 @@ final class ScalableSprite extends Bitmap {
 		context.setActiveTexture(0);
 	}
 
-	final int getTextureWidth() {
+	final int getWidth() {
 		return texture.width;
 	}
 
 	final void drawMasked(int x, int y, LoginConnector holder, int originX, int originY) {
 		Texture map = ((TextureHolder) holder).texture;
-		texture.setEnabled(false);
+		texture.setFiltering(false);
 		context.beginDraw();
 		context.bindTexture(texture);
 		context.setTexEnvBlend(0);
