@@ -1523,7 +1523,7 @@ final class PixelRenderer extends SceneContext {
         this.spriteQueue.insertAt(128, textureId, sprite);
       }
     }
-    sprite.inUse = true;
+    sprite.dirty = true;
     return sprite.getPixels();
   }
 
