@@ -1,13 +1,33 @@
 /**
  * Array helpers. copy moves length entries of source from sourceStart to target from
  * targetStart (any array type, as System.arraycopy; ChatSender, RenderModel, SceneRenderer2 and
- * Sprite grow or join arrays with it; CachedFile moves its buffers with it). fill sets count entries of array from start to value
+ * Sprite grow or join arrays with it; CachedFile moves its buffers with it); with a source and
+ * a dummy only, it returns a new copy of source (GameLoader.copy and ByteArrays.copy in
+ * RenderModel). fill sets count entries of array from start to value
  * (TextureGenerator's brick rows, TerrainDecorator's cleared sample row).
  */
 final class ArrayUtil {
 
 	static final void copy(Object source, int sourceStart, Object target, int targetStart, int length) {
 		System.arraycopy(source, sourceStart, target, targetStart, length);
+	}
+
+	// A new array with the entries of source (RenderModel keeps its lit colours this way); null
+	// stays null.
+	static final short[] copy(short[] source, int dummy) {
+		if (source == null)
+			return null;
+		short[] copy = new short[source.length];
+		System.arraycopy(source, 0, copy, 0, source.length);
+		return copy;
+	}
+
+	static final byte[] copy(byte[] source, byte dummy) {
+		if (source == null)
+			return null;
+		byte[] copy = new byte[source.length];
+		System.arraycopy(source, 0, copy, 0, source.length);
+		return copy;
 	}
 
 	static final void fill(int[] array, int start, int count, int value) {

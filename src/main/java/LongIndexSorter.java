@@ -66,6 +66,14 @@ final class LongIndexSorter {
         }
     }
 
+    /**
+     * Sorts all of keys into ascending order, moving values in step (SortUtil.sortByKeys in
+     * RenderModel, which orders faces by their sort keys).
+     */
+    static final void sortByKeys(int[] values, long[] keys, int dummy) {
+        sortPairs(-26819, keys.length - 1, keys, values, 0);
+    }
+
     static final int hashName(String s, byte b) {
         try {
             int i = 37 % ((64 - b) / 57);

@@ -1168,7 +1168,7 @@ final class RenderModel extends SceneRenderer3 {
 						target = child.linked;
 					}
 					if (child.transform == null) {
-						child.transform = matrix.duplicate();
+						child.transform = matrix.copy();
 					} else {
 						child.transform.set(matrix);
 					}
@@ -1347,17 +1347,17 @@ final class RenderModel extends SceneRenderer3 {
 											// first coincident vertex found.
 											if (null == savedB) {
 												colorCache = new ColorCache();
-												savedB = colorCache.savedB = GameLoader.copy(this.faceColorB, -240);
-												savedG = colorCache.savedG = GameLoader.copy(this.faceColorG, -240);
-												savedR = colorCache.savedR = GameLoader.copy(this.faceColorR, -240);
-												savedFlags = colorCache.savedFlags = ByteArrays.copy(cornerFlags, (byte) -58);
+												savedB = colorCache.savedB = ArrayUtil.copy(this.faceColorB, -240);
+												savedG = colorCache.savedG = ArrayUtil.copy(this.faceColorG, -240);
+												savedR = colorCache.savedR = ArrayUtil.copy(this.faceColorR, -240);
+												savedFlags = colorCache.savedFlags = ArrayUtil.copy(cornerFlags, (byte) -58);
 											}
 											if (null == otherSavedB) {
 												ColorCache otherCache = other.colorCache = new ColorCache();
-												otherSavedB = otherCache.savedB = GameLoader.copy(otherColorB, -240);
-												otherSavedG = otherCache.savedG = GameLoader.copy(otherColorG, -240);
-												otherSavedR = otherCache.savedR = GameLoader.copy(otherColorR, -240);
-												otherSavedFlags = otherCache.savedFlags = ByteArrays.copy(otherCornerFlags, (byte) -58);
+												otherSavedB = otherCache.savedB = ArrayUtil.copy(otherColorB, -240);
+												otherSavedG = otherCache.savedG = ArrayUtil.copy(otherColorG, -240);
+												otherSavedR = otherCache.savedR = ArrayUtil.copy(otherColorR, -240);
+												otherSavedFlags = otherCache.savedFlags = ArrayUtil.copy(otherCornerFlags, (byte) -58);
 											}
 											// The contribution is read from the unmerged arrays,
 											// so each model adds only its own normal even after
@@ -1524,7 +1524,7 @@ final class RenderModel extends SceneRenderer3 {
 		int color;
 		try {
 			int check = 78 % ((guard - 63) / 59);
-			color = ColorTables.hslToRgb[adjustLightness((byte) -80, hsl, lightness)];
+			color = ColorTables.shiftTable[adjustLightness((byte) -80, hsl, lightness)];
 			if (0 != ~texture) {
 				TextureInfo definition = renderer.drawTarget.getTexture(0xffff & texture, -119);
 				int blend = 0xff & definition.colorBlend;
@@ -1691,7 +1691,7 @@ final class RenderModel extends SceneRenderer3 {
 							|| -(sizeZ >> 269369153) + z < 0 || ground.sizeY <= 128 + (sizeZ >> -699817887) + z) {
 						return;
 					}
-					alignToGroundArea(sizeX, ground, z, 16383, x, sizeZ, y);
+					drawTerrainNode(sizeX, ground, z, 16383, x, sizeZ, y);
 				}
 			} else {
 				// ratio is vertexY / minY with 16 fraction bits. A vertex below parameter moves
@@ -2509,7 +2509,7 @@ final class RenderModel extends SceneRenderer3 {
 				if (null == sharedVertexBuffer) {
 					sharedVertexBuffer = renderer.createVertexBuffer(stride, scratchBuffer.data, scratchBuffer.position, true);
 				} else {
-					sharedVertexBuffer.update(stride, scratchBuffer.data, scratchBuffer.position);
+					sharedVertexBuffer.upload(stride, scratchBuffer.data, scratchBuffer.position);
 				}
 				// After a shared upload the tracked bits are cleared, so later uploads of this
 				// model take the non-shared path.
@@ -3829,7 +3829,7 @@ final class RenderModel extends SceneRenderer3 {
 				sortKeys[index] = ((long) (keyHigh + ((0xff & renderPriority) << -702283544) + (effectType & 0xff)) << -1515173728)
 						+ (keyLow + (~0xffff & textureId << 1658740144) + (0xffff & index));
 			}
-			SortUtil.sortByKeys(orderedFaces, sortKeys, 29633);
+			LongIndexSorter.sortByKeys(orderedFaces, sortKeys, 29633);
 			vertexMask = model.vertexMasks;
 			vertexZ = model.verticesZ;
 			vertexY = model.verticesY;
@@ -3977,14 +3977,14 @@ final class RenderModel extends SceneRenderer3 {
 						}
 						// For these mapping types the M, N and P fields are passed as the tilt and
 						// axis values, not as vertex indices.
-						mappingMatrices[m] = buildTextureMatrix(model.mappingVertexM[m], BitUtil.and(255, model.mappingRotations[m]),
+						mappingMatrices[m] = buildTextureMatrix(model.mappingVertexM[m], BitMath.and(255, model.mappingRotations[m]),
 								scaleRow2, model.mappingVertexN[m], scaleRow1, scaleRow0, model.mappingVertexP[m], false);
 					}
 				}
 			}
 			// This loop runs over every source face, including faces dropped above. A dropped face
 			// with a hidden texture still adds to smooth vertex normals.
-			VectorNormal[] faceNormals = new VectorNormal[model.faceCount];
+			NormalAccumulator[] faceNormals = new NormalAccumulator[model.faceCount];
 			for (int face = 0; ~model.faceCount < ~face; face++) {
 				short a = model.triangleA[face];
 				short b = model.triangleB[face];
@@ -4020,7 +4020,7 @@ final class RenderModel extends SceneRenderer3 {
 				// normal.
 				if (~renderType != -1) {
 					if (1 == renderType) {
-						VectorNormal normal = faceNormals[face] = new VectorNormal();
+						NormalAccumulator normal = faceNormals[face] = new NormalAccumulator();
 						normal.y = unitY;
 						normal.x = unitX;
 						normal.z = unitZ;
@@ -4303,7 +4303,7 @@ final class RenderModel extends SceneRenderer3 {
 					NormalAccumulator accumulatorC = vertexNormals[c];
 					faceVertexC[index] = addVertex(accumulatorC.z, c, hash + wrapC, v3, accumulatorC.count, 1, u3, accumulatorC.x, model, accumulatorC.y);
 				} else if (1 == renderType) {
-					VectorNormal normal = faceNormals[face];
+					NormalAccumulator normal = faceNormals[face];
 					// Flat-corner hash also folds in the face normal: y and z offset by 256 and
 					// shifted into separate bit ranges, and x adding 2048 when at most 0, else
 					// 1024. Flat faces with different normals therefore do not share a corner.
