@@ -160,8 +160,8 @@ final class GameCamera {
 		int flag = client.unusedFlag;
 		try {
 			updateCount++;
-			int targetX = SceneHelper.activeScene.baseX - -CameraOffsets.x;
-			int targetY = SceneHelper.activeScene.baseY + MapOrigin.y;
+			int targetX = SceneHelper.activeScene.x - -CameraOffsets.x;
+			int targetY = SceneHelper.activeScene.z + MapOrigin.y;
 			// Snaps to the target when either axis is more than 500 units away. The ~ forms test
 			// the Y difference below -500 or above 500.
 			if (CameraController.cameraX + -targetX < -500
@@ -231,8 +231,8 @@ final class GameCamera {
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
 			if (!CameraFlags.locked) {
-				Mixer.zoom += deltaTime * FrameInfo.rotationSpeed / 6.0F;
-				Camera3.angle += deltaTime * InterfaceState.tiltSpeed / 6.0F;
+				Mixer.zoom += deltaTime * Mixer.turnSpeed / 6.0F;
+				Camera3.angle += deltaTime * Camera3.turnSpeed / 6.0F;
 			}
 			CameraController.resetStatics(-109);
 			if (clearLabel)
@@ -328,10 +328,10 @@ final class GameCamera {
 			// Rebuilds on a cache miss, or when the cached orientation does not match orient. In
 			// that case the two are merged first.
 			if (stitched == null
-					|| ~ctx.mismatch(stitched.getOrientation(), orient) != -1) {
+					|| ~ctx.filterFlags(stitched.getFlags(), orient) != -1) {
 				if (stitched != null)
 					orient = ctx
-							.combineFlags(orient, stitched.getOrientation());
+							.combineFlags(orient, stitched.getFlags());
 				// Type 1 gives 9 segments, 2 gives 12, 3 gives 15, 4 gives 18 and any other type
 				// gives 21.
 				int segments;
@@ -420,7 +420,7 @@ final class GameCamera {
 						}
 					}
 				}
-				sprite = ctx.renderSprite(sc, orient, RenderSettings.errorCount, 64,
+				sprite = ctx.createRenderer(sc, orient, RenderSettings.errorCount, 64,
 						768);
 				synchronized (GameState.modelCache) {
 					GameState.modelCache.put(128, key, sprite);
