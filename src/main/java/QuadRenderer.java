@@ -340,6 +340,141 @@ abstract class QuadRenderer extends Bitmap {
 
     abstract void drawBlended(int x, int y, int blend, int argb, int mode);
 
+    // The texel at index (row * width + column) as ARGB; alpha 0 is transparent. Each kind of
+    // software sprite (OpaqueBitmap, AlphaBitmap, IndexedBitmap) keeps its pixels its own way.
+    abstract int texel(int index);
+
+    final void draw(int x, int y) {
+        this.drawBlended(x, y, 1, -1, 1);
+    }
+
+    final void drawScaled(int x, int y, int width, int height) {
+        this.drawScaled(x, y, width, height, 1, -1, 1);
+    }
+
+    /**
+     * Writes the texel argb to target pixel index dst. blend 1 tints it by tint's colour and
+     * scales its alpha by tint's alpha; blend 2 mixes it toward tint's colour by 1 - tint's alpha.
+     * mode 0 writes any texel that is not transparent, mode 1 blends by the texel's alpha, mode 2
+     * adds the colour scaled by the alpha.
+     */
+    final void plot(int dst, int argb, int blend, int tint, int mode) {
+        int a = argb >>> 24;
+        if (a == 0)
+            return;
+        int r = argb >> 16 & 255;
+        int g = argb >> 8 & 255;
+        int b = argb & 255;
+        if (blend == 1) {
+            r = r * ((tint >> 16 & 255) + 1) >> 8;
+            g = g * ((tint >> 8 & 255) + 1) >> 8;
+            b = b * ((tint & 255) + 1) >> 8;
+            a = a * ((tint >>> 24) + 1) >> 8;
+            if (a == 0)
+                return;
+        } else if (blend == 2) {
+            int weight = (tint >>> 24) + 1;
+            r = (r * weight >> 8) + ((tint >> 16 & 255) * (257 - weight) >> 8);
+            g = (g * weight >> 8) + ((tint >> 8 & 255) * (257 - weight) >> 8);
+            b = (b * weight >> 8) + ((tint & 255) * (257 - weight) >> 8);
+        }
+        int[] pixels = this.target.pixels;
+        int old = pixels[dst];
+        if (mode == 0 || (mode == 1 && a == 255)) {
+            pixels[dst] = r << 16 | g << 8 | b;
+        } else if (mode == 1) {
+            int keep = 256 - a;
+            a++;
+            pixels[dst] = ((r * a + (old >> 16 & 255) * keep) >> 8) << 16 | ((g * a + (old >> 8 & 255) * keep) >> 8) << 8 | (b * a + (old & 255) * keep) >> 8;
+        } else if (mode == 2) {
+            a++;
+            int nr = (old >> 16 & 255) + (r * a >> 8);
+            int ng = (old >> 8 & 255) + (g * a >> 8);
+            int nb = (old & 255) + (b * a >> 8);
+            pixels[dst] = (nr > 255 ? 255 : nr) << 16 | (ng > 255 ? 255 : ng) << 8 | (nb > 255 ? 255 : nb);
+        }
+    }
+
+    /**
+     * Draws the sprite with its padded size stretched over areaWidth by areaHeight at (x, y),
+     * nearest texel, clipped to the target. With rowStarts, a pixel is drawn only inside the mask
+     * span of its row (rows counted from maskY, spans from maskX).
+     */
+    final void drawArea(int x, int y, int areaWidth, int areaHeight, int blend, int argb, int mode, int[] rowStarts, int[] rowLengths, int maskX, int maskY) {
+        if (this.target.isBlocked()) {
+            throw new IllegalStateException();
+        }
+        int paddedWidth = this.getPaddedWidth();
+        int paddedHeight = this.getPaddedHeight();
+        if (areaWidth <= 0 || areaHeight <= 0 || paddedWidth <= 0 || paddedHeight <= 0)
+            return;
+        // The core's screen rectangle.
+        int left = x + this.leftSpan * areaWidth / paddedWidth;
+        int top = y + this.topSpan * areaHeight / paddedHeight;
+        int right = x + (this.leftSpan + this.width) * areaWidth / paddedWidth;
+        int bottom = y + (this.topSpan + this.height) * areaHeight / paddedHeight;
+        int coreWidth = right - left;
+        int coreHeight = bottom - top;
+        if (coreWidth <= 0 || coreHeight <= 0)
+            return;
+        int startX = left < this.target.clipLeft ? this.target.clipLeft : left;
+        int startY = top < this.target.clipTop ? this.target.clipTop : top;
+        int endX = right > this.target.clipRight ? this.target.clipRight : right;
+        int endY = bottom > this.target.clipBottom ? this.target.clipBottom : bottom;
+        int stride = this.target.stride;
+        for (int py = startY; py < endY; py++) {
+            int spanStart = startX;
+            int spanEnd = endX;
+            if (rowStarts != null) {
+                int row = py - maskY;
+                if (row < 0 || row >= rowStarts.length)
+                    continue;
+                if (maskX + rowStarts[row] > spanStart)
+                    spanStart = maskX + rowStarts[row];
+                if (maskX + rowStarts[row] + rowLengths[row] < spanEnd)
+                    spanEnd = maskX + rowStarts[row] + rowLengths[row];
+            }
+            int texelRow = (py - top) * this.height / coreHeight * this.width;
+            for (int px = spanStart; px < spanEnd; px++) {
+                this.plot(px + py * stride, this.texel(texelRow + (px - left) * this.width / coreWidth), blend, argb, mode);
+            }
+        }
+    }
+
+    /**
+     * Fills the quad that setupQuad clipped, stepping the texture coordinates it set up per pixel
+     * and per row; pixels whose coordinates fall outside the texture are left alone. blendMode
+     * and spanMode are those of drawQuad (blend 1 tints by colour, blend 2 mixes toward it). With
+     * rowStarts, only pixels inside the mask spans are drawn: tableX is the mask column of the
+     * first pixel, and tableY + clipHeight the mask row of the first row.
+     */
+    final void fillQuad(int blendMode, int spanMode, int[] rowStarts, int[] rowLengths, int tableX, int tableY) {
+        int columns = -clipWidth;
+        int rows = -clipHeight;
+        int limitU = this.width << 12;
+        int limitV = this.height << 12;
+        for (int row = 0; row < rows; row++) {
+            int rowU = originX + uOffset + row * uStepY;
+            int rowV = originY + delta + row * vStepY;
+            int dst = pixelIndex + row * stride;
+            int maskRow = tableY + clipHeight + row;
+            for (int column = 0; column < columns; column++) {
+                if (rowStarts != null) {
+                    if (maskRow < 0 || maskRow >= rowStarts.length)
+                        break;
+                    int maskColumn = tableX + column;
+                    if (maskColumn < rowStarts[maskRow] || maskColumn >= rowStarts[maskRow] + rowLengths[maskRow])
+                        continue;
+                }
+                int u = rowU + column * uStepX;
+                int v = rowV + column * vStepX;
+                if (u >= 0 && u < limitU && v >= 0 && v < limitV) {
+                    this.plot(dst + column, this.texel((v >> 12) * this.width + (u >> 12)), blendMode, colour, spanMode);
+                }
+            }
+        }
+    }
+
     QuadRenderer(PixelRenderer target, int width, int height) {
         this.target = target;
         this.width = width;

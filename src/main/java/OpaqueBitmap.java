@@ -1,0 +1,48 @@
+/**
+ * A software sprite without transparency (PixelRenderer.createImage for a sprite with no alpha,
+ * createIndexedImage and grabImage when every pixel is opaque): width by height RGB pixels, of
+ * which colour 0 is not drawn.
+ */
+final class OpaqueBitmap extends QuadRenderer {
+	private int[] pixels;
+
+	OpaqueBitmap(PixelRenderer target, int[] pixels, int width, int height) {
+		super(target, width, height);
+		this.pixels = pixels;
+	}
+
+	// Copies width by height pixels from argb, rows scanWidth apart from offset.
+	OpaqueBitmap(PixelRenderer target, int[] argb, int offset, int scanWidth, int width, int height) {
+		super(target, width, height);
+		this.pixels = new int[width * height];
+		for (int row = 0; row < height; row++)
+			System.arraycopy(argb, offset + row * scanWidth, this.pixels, row * width, width);
+	}
+
+	// Colour 0 stays transparent, as in the sprites these are made from.
+	final int texel(int index) {
+		int rgb = this.pixels[index];
+		return rgb == 0 ? 0 : 0xff000000 | rgb;
+	}
+
+	final void drawScaled(int x, int y, int areaWidth, int areaHeight, int blend, int argb, int mode) {
+		this.drawArea(x, y, areaWidth, areaHeight, blend, argb, mode, null, null, 0, 0);
+	}
+
+	final void drawBlended(int x, int y, int blend, int argb, int mode) {
+		this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), blend, argb, mode, null, null, 0, 0);
+	}
+
+	final void drawMasked(int x, int y, LoginConnector mask, int maskX, int maskY) {
+		Crc32Table table = (Crc32Table) mask;
+		this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), 0, 0, 1, table.valueTable, table.keyTable, maskX, maskY);
+	}
+
+	final void fillSpanRun(int blendMode, int spanMode) {
+		this.fillQuad(blendMode, spanMode, null, null, 0, 0);
+	}
+
+	final void fillSpanWithTables(int[] valueTable, int[] keyTable, int tableX, int tableY) {
+		this.fillQuad(0, 1, valueTable, keyTable, tableX, tableY);
+	}
+}
