@@ -1,10 +1,10 @@
 /**
- * A point light of the scene (ToneOscillator is the kind the map files place; ConfigHolder in
- * ShadowBuilder): its position x, y (height), z in world units, the radius it reaches, its RGB
- * colour, and intensity, the factor its colour is lit with now (1.0 is full; ToneOscillator moves
- * it over time).
+ * A point light of the scene: its fine position (x and z across the ground, y the height), the
+ * radius it reaches, its RGB colour and its current intensity (1.0 is full). ToneOscillator is the
+ * kind read from the map (its intensity follows its waveform); ScriptBuffer.addToGrid files it in
+ * the tiles it covers, and the GL ShadowBuilder lights the ground under it (ConfigHolder there).
  */
-class Emitter {
+abstract class Emitter {
 	int x;
 	int y;
 	int z;

@@ -38,13 +38,13 @@ final class LayerRenderer
                     int j1 = l - layer.getElevation(j, k);
                     if(visible != null)
                     {
-                        visible[i1] = layer.canRender(t, j, j1, k, 0, false);
+                        visible[i1] = layer.occludesSprite(t, j, j1, k, 0, false);
                         if(!visible[i1])
                         {
                             continue;
                         }
                     }
-                    layer.renderLayer(t, j, j1, k, 0, false);
+                    layer.renderSprite(t, j, j1, k, 0, false);
                     flag = true;
                 }
             }
@@ -96,6 +96,8 @@ final class LayerRenderer
     static int stateCount;
     static int sweepCount;
     static int flushCount = 0;
+    // Entries queued in indexBuffer and its parallel arrays (ClientState.recordEntry), at most 50.
+    static int mode;
     static int indexBuffer[] = new int[50];
     static int tileCache[] = new int[50];
     static ObjectCache objectCache = new ObjectCache(64);

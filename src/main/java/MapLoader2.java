@@ -132,13 +132,13 @@ final class MapLoader2 extends Node {
 			else state = 1;
 			while(true) {
 				if(state != 0) {
-					if(PlayerCount.count <= index) break;
+					if(ClientVars.count <= index) break;
 					state = 0;
 					continue;
 				}
 				UpdateReader entry = EntityDecoder.loadModel(i + 2049 , index);
 				if(entry != null && ~entry.kind == -1) {
-					PlayerState.flags[index] = 0;
+					ClientVars.baseValues[index] = 0;
 					ClientVars.values[index] = 0;
 				}
 				index++;

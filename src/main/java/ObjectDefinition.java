@@ -128,6 +128,24 @@ final class ObjectDefinition {
 	}
 
 	/**
+	 * Takes a loc's shadow off the height layers 0..plane at (x, z), the reverse of
+	 * LayerRenderer.renderLayers: heights are relative to layer plane, and layers that visible marks
+	 * hidden were not laid on, so they are skipped.
+	 */
+	static final void applyToSprites(Matrix matrix, int plane, int x, int z, boolean[] visible) {
+		if (MapDecoder.tiles != MapRegionLoader2.tileObjectCache) {
+			int base = sharedLayers[plane].getElevation(x, z);
+			for (int level = 0; level <= plane; level++) {
+				if (visible == null || visible[level]) {
+					HeightLayer layer = sharedLayers[level];
+					if (layer != null)
+						layer.updateSprite(matrix, x, base - layer.getElevation(x, z), z, 0, false);
+				}
+			}
+		}
+	}
+
+	/**
 	 * The loc archive group of loc id: a group holds 256 locs. The second argument is not used.
 	 */
 	static final int groupId(int id, int dummy) {
@@ -389,6 +407,41 @@ final class ObjectDefinition {
 		if (supportItems == -1) {
 			supportItems = interactMode != 0 ? 1 : 0;
 		}
+	}
+
+	/**
+	 * Whether the model files the loc needs for shape are in the model archive
+	 * (SpriteSequence.modelArchive). With shapes, the list of that shape counts, and a shape the loc
+	 * lacks needs nothing; without shapes the one list serves shape 10 only. The second argument is
+	 * not used.
+	 */
+	final boolean modelsReady(int shape, int dummy) {
+		if (modelIds == null) {
+			return true;
+		}
+		int[] models = null;
+		if (shapes == null) {
+			if (shape == 10) {
+				models = modelIds[0];
+			}
+		} else {
+			for (int i = 0; i < shapes.length; i++) {
+				if (shapes[i] == shape) {
+					models = modelIds[i];
+					break;
+				}
+			}
+		}
+		if (models == null) {
+			return true;
+		}
+		boolean ready = true;
+		for (int i = 0; i < models.length; i++) {
+			if (!SpriteSequence.modelArchive.isFileReady(models[i], 0, -30600)) {
+				ready = false;
+			}
+		}
+		return ready;
 	}
 
 	/**
