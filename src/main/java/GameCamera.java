@@ -119,9 +119,9 @@ final class GameCamera {
 		try {
 			drawCount++;
 			if (showFrame) {
-				Interface.background.draw((UiColors.width - Interface.background.getWidth()) / 2,
-						(GraphicsContext.height - Interface.background.getHeight()) / 2);
-				GameShell.logo.draw((UiColors.width - GameShell.logo.getWidth()) / 2, 18);
+				Interface.titleBackground.draw((UiColors.width - Interface.titleBackground.getWidth()) / 2,
+						(GraphicsContext.height - Interface.titleBackground.getHeight()) / 2);
+				GameShell.titleLogo.draw((UiColors.width - GameShell.titleLogo.getWidth()) / 2, 18);
 			}
 			String text;
 			if (Handler.mode == LoadStage.kind)

@@ -57,6 +57,9 @@ abstract class GameShell extends Applet implements Runnable {
 	static volatile long stopTime = 0L;
 	// milliseconds per logic frame (ArchiveLoader.setFrameRate: 1000 / rate); 20 is 50 a second
 	static int frameDelay = 20;
+	// The title logo sprite (BaseScene.loadSprites makes it); the loading screen (GameCamera.drawDialog)
+	// draws it centred 18 pixels from the top.
+	static Bitmap titleLogo;
 	static int revision;
 	static int startCount;
 	static int appletStartCount;

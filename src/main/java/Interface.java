@@ -19,4 +19,9 @@ final class Interface extends Node {
 	static int loginResponse;
 	/** Cache archive 6 (client.java rk.O); the login block sends its checksum. */
 	static Archive archive;
+	/**
+	 * The title screen's background sprite (BaseScene.loadSprites makes it); the loading screen
+	 * (GameCamera.drawDialog) draws it centred on the canvas.
+	 */
+	static Bitmap titleBackground;
 }
