@@ -537,18 +537,18 @@ final class GameCamera {
 			handleCount++;
 			if (y != -1)
 				reset(123);
-			if (!FrameRequest.pending)
+			if (!SceneController.spellSelected)
 				return;
-			CachedTile task = FrameLoader.load(SpriteNode.selected,
-					false, SceneController.callsD);
-			if (task != null && task.wornSlots != null) {
+			CachedTile task = Widgets.find(SceneController.selectedSlot,
+					false, SceneController.selectedComponentId);
+			if (task != null && task.targetLeaveHandler != null) {
 				ChatSender o = new ChatSender();
-				o.argList = task.wornSlots;
-				o.instanceR = task;
+				o.argList = task.targetLeaveHandler;
+				o.sourceTile = task;
 				ScriptRunner.runScriptState(o);
 			}
 			// pending and both indices are cleared even when load returns null.
-			FrameRequest.pending = false;
+			SceneController.spellSelected = false;
 			ShapeDraw.activeIndex = -1;
 			InterfaceState.focusIndex = -1;
 			if (task == null)
