@@ -57,11 +57,11 @@ abstract class BaseScene extends CacheEntry {
 			Interface.titleBackground = bufferedGraphics.createImage(Sprite.loadFrame(archive, TitleSprites.backgroundId), true);
 			// Centres the background on the canvas; the logo is only centred horizontally, 18
 			// pixels from the top. E.g. canvas 765 wide, logo 300 wide gives x 232.
-			Interface.titleBackground.setPosition((ColorTable.canvasWidth - Interface.titleBackground.getWidth())
-					/ 2, ((GraphicsContext.canvasHeight - Interface.titleBackground.getHeight()) / 2));
+			Interface.titleBackground.setPosition((Skeleton.canvasWidth - Interface.titleBackground.getWidth())
+					/ 2, ((Skeleton.canvasHeight - Interface.titleBackground.getHeight()) / 2));
 			GameShell.titleLogo = bufferedGraphics.createImage(Sprite.loadFrame(archive, WidgetLayer.lastIndex), true);
 			GameShell.titleLogo
-					.setPosition((ColorTable.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
+					.setPosition((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			PlayerCount.spritesLoaded = true;
 			if (b >= -79)
 				layerIndex = -61;
@@ -96,13 +96,13 @@ abstract class BaseScene extends CacheEntry {
 			// Cleared before layout, so a non-null value afterwards was set during this layout
 			// pass.
 			DrawState.rootComponents = null;
-			LayoutEngine.layoutRoot(-1, GraphicsContext.canvasHeight, 1, 0, layerIndex, 0, 0, ColorTable.canvasWidth, 0);
+			LayoutEngine.layoutRoot(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
 			if (b != -62)
 				pieces = null;
 			if (DrawState.rootComponents == null)
 				return;
-			ComponentDrawer.drawRoot(InterfaceState.root.interfaceId, WorldConfig.components, ColorTable.canvasWidth,
-					-1412584499, GraphicsContext.canvasHeight, 0, DrawState.rootComponents, -1, RenderSettings.mode, 0);
+			ComponentDrawer.drawRoot(InterfaceState.root.interfaceId, WorldConfig.components, Skeleton.canvasWidth,
+					-1412584499, Skeleton.canvasHeight, 0, DrawState.rootComponents, -1, RenderSettings.mode, 0);
 			// Cleared after drawing so the same list is not drawn again on a later call.
 			DrawState.rootComponents = null;
 		} catch (RuntimeException runtimeexception) {

@@ -119,9 +119,9 @@ final class GameCamera {
 		try {
 			drawCount++;
 			if (showFrame) {
-				Interface.titleBackground.draw((UiColors.width - Interface.titleBackground.getWidth()) / 2,
-						(GraphicsContext.height - Interface.titleBackground.getHeight()) / 2);
-				GameShell.titleLogo.draw((UiColors.width - GameShell.titleLogo.getWidth()) / 2, 18);
+				Interface.titleBackground.draw((Skeleton.canvasWidth - Interface.titleBackground.getWidth()) / 2,
+						(Skeleton.canvasHeight - Interface.titleBackground.getHeight()) / 2);
+				GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			}
 			String text;
 			if (Handler.mode == LoadStage.kind)
@@ -129,21 +129,21 @@ final class GameCamera {
 			else
 				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);
 			font.draw(-3700, textColor, -1,
-					-26 + GraphicsContext.height / 2, UiColors.width / 2,
+					-26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2,
 					text);
-			int y_offset = GraphicsContext.height / 2 - 18;
-			DrawContext.fillRect(-152 + UiColors.width / 2, y_offset, 304, 34,
+			int y_offset = Skeleton.canvasHeight / 2 - 18;
+			DrawContext.fillRect(-152 + Skeleton.canvasWidth / 2, y_offset, 304, 34,
 					width, 0);
-			DrawContext.fillRect(UiColors.width / 2 - 151, 1 + y_offset, 302,
+			DrawContext.fillRect(Skeleton.canvasWidth / 2 - 151, 1 + y_offset, 302,
 					32, 0, 0);
 			// The bar grows by slotWidth pixels per progress unit.
 			int barWidth = progress * VisibleTable.slotWidth;
-			DrawContext.drawRect(-150 + UiColors.width / 2, 2 + y_offset, barWidth,
+			DrawContext.drawRect(-150 + Skeleton.canvasWidth / 2, 2 + y_offset, barWidth,
 					30, xhigh, 0);
-			DrawContext.drawRect(3 * VisibleTable.slotWidth + (-150 + UiColors.width / 2), 2 + y_offset,
+			DrawContext.drawRect(3 * VisibleTable.slotWidth + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
 					300 + -(VisibleTable.slotWidth * 3), 30, 0, 0);
-			font.draw(-3700, textColor, -1, GraphicsContext.height / 2 - -4,
-					UiColors.width / 2, ScriptBuffer.pendingText);
+			font.draw(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
+					Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(
 					runtimeexception,

@@ -407,8 +407,8 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(570, 0);
           LoginBuffers.loginBuffer.writeByte(ClientSettings.clientType, true);
           LoginBuffers.loginBuffer.writeByte(DisplayMode.getMode((byte)-69), true);
-          LoginBuffers.loginBuffer.writeShort(ColorTable.canvasWidth, -111);
-          LoginBuffers.loginBuffer.writeShort(GraphicsContext.canvasHeight, -48);
+          LoginBuffers.loginBuffer.writeShort(Skeleton.canvasWidth, -111);
+          LoginBuffers.loginBuffer.writeShort(Skeleton.canvasHeight, -48);
           LoginBuffers.loginBuffer.writeByte(Model.antialiasLevel, true);
           SpriteNode2.writeUid(80, LoginBuffers.loginBuffer);
           LoginBuffers.loginBuffer.writeString(-45, LoginController.settingsString);

@@ -21,6 +21,11 @@ final class Skeleton extends Node {
 	}
 	static int resetCalls = 0;
 	static boolean enabled = false;
+	// The canvas size (client.java rm.P and ca.d): the game loop sets it from the frame's or
+	// applet's inner size; the loading screen (GameCamera.drawDialog) and the title screen
+	// (BaseScene) centre on it.
+	static int canvasWidth;
+	static int canvasHeight;
 
 	/**
 	 * The counter and the nulling happen before the division check, so they take effect even when
