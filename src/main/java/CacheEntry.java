@@ -21,6 +21,12 @@ class CacheEntry extends Node {
 	static int notifyAltCounter;
 	static int writeAltCounter;
 	static int extractCounter;
+	/**
+	 * The loading text of the other game (client.java ui.p_2, shown instead of
+	 * MidiSynth.loadingText when SpriteRenderer2.currentMode is not RuneScape's). No file holds
+	 * its words, so nothing sets it here.
+	 */
+	static LocalizedText fallback;
 
 	/**
 	 * Takes the entry out of its PathQueue and clears the second pair; the Node links are left

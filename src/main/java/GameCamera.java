@@ -124,7 +124,7 @@ final class GameCamera {
 				GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			}
 			String text;
-			if (Handler.mode == LoadStage.kind)
+			if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel)
 				text = CacheEntry.fallback.get((byte) -49, LocalizedText.language);
 			else
 				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);
@@ -136,12 +136,12 @@ final class GameCamera {
 					width, 0);
 			DrawContext.fillRect(Skeleton.canvasWidth / 2 - 151, 1 + y_offset, 302,
 					32, 0, 0);
-			// The bar grows by slotWidth pixels per progress unit.
-			int barWidth = progress * VisibleTable.slotWidth;
+			// The bar grows by progress pixels per percent loaded.
+			int barWidth = progress * LoadProgress.percent;
 			DrawContext.drawRect(-150 + Skeleton.canvasWidth / 2, 2 + y_offset, barWidth,
 					30, xhigh, 0);
-			DrawContext.drawRect(3 * VisibleTable.slotWidth + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
-					300 + -(VisibleTable.slotWidth * 3), 30, 0, 0);
+			DrawContext.drawRect(3 * LoadProgress.percent + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
+					300 + -(LoadProgress.percent * 3), 30, 0, 0);
 			font.draw(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
 					Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);
 		} catch (RuntimeException runtimeexception) {
