@@ -234,7 +234,7 @@ final class GameCamera {
 				Mixer.zoom += deltaTime * Mixer.turnSpeed / 6.0F;
 				Camera3.angle += deltaTime * Camera3.turnSpeed / 6.0F;
 			}
-			CameraController.resetStatics(-109);
+			CameraController.updateCamera(-109);
 			if (clearLabel)
 				label = null;
 		} catch (RuntimeException runtimeexception) {
