@@ -242,7 +242,7 @@ final class CachedTile {
                flags |= animation.getRequiredFlags(28432, frame, true, nextFrame);
             }
 
-            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.get((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
+            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
             // A cached model is reused only if it already has every flag this call needs.
             // Otherwise it is rebuilt with the union of its old flags and the new ones.
             if(model == null || renderer.filterFlags(model.getFlags(), flags) != 0) {
@@ -257,7 +257,7 @@ final class CachedTile {
                }
 
                model = renderer.createRenderer(raw, flags, ComponentLighting.ambient, 64, 768);
-               ComponentModelCache.models.put(128, this.modelId + (this.modelType << 530050000), model);
+               ComponentModelCache.models.insertAt(128, this.modelId + (this.modelType << 530050000), model);
             }
 
             if(animation != null) {
@@ -569,22 +569,22 @@ final class CachedTile {
                } while(playerIndex < playerCount);
             }
 
-            HintArrow[] arrows = HintArrows.active;
+            HintIcon[] arrows = HintIcon.hints;
             int arrowIndex = 0;
             if(guard != 0 || arrowIndex < arrows.length) {
                do {
-                  HintArrow arrow = arrows[arrowIndex];
+                  HintIcon arrow = arrows[arrowIndex];
                   // arrows blink: shown for half of every 20 cycles
                   if(arrow != null && arrow.type != 0 && GameClock.cycle % 20 < 10) {
                      // NPC targets are checked against the length of the 32768-slot NPC table
                      // before lookup.
-                     if(arrow.type == 1 && arrow.targetIndex >= 0 && tileCache.length > arrow.targetIndex) {
-                        SceneRenderer2 target = tileCache[arrow.targetIndex];
+                     if(arrow.type == 1 && arrow.target >= 0 && tileCache.length > arrow.target) {
+                        SceneRenderer2 target = tileCache[arrow.target];
                         if(target != null) {
                            int targetX = target.x / 32 + -(centerX / 32);
                            // Entity arrows pass the fixed value 360000 (600 squared), where tile
                            // arrows pass their own squared range.
-                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.icon, true, targetX);
                         }
                      }
 
@@ -594,14 +594,14 @@ final class CachedTile {
                         // The range is in tiles. Times 4 it is in map pixels, then squared, so a
                         // range of 5 passes 400.
                         int range = arrow.range * 4;
-                        ModelRenderer.drawMinimapIcon(component, range * range, mask, x, y, arrowY, arrow.arrowId, true, arrowX);
+                        ModelRenderer.drawMinimapIcon(component, range * range, mask, x, y, arrowY, arrow.icon, true, arrowX);
                      }
 
-                     if(arrow.type == 10 && arrow.targetIndex >= 0 && arrow.targetIndex < PlayerList.players.length) {
-                        SceneRenderer2 target = PlayerList.players[arrow.targetIndex];
+                     if(arrow.type == 10 && arrow.target >= 0 && arrow.target < PlayerList.players.length) {
+                        SceneRenderer2 target = PlayerList.players[arrow.target];
                         if(target != null) {
                            int targetX = -(centerX / 32) + target.x / 32;
-                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.arrowId, true, targetX);
+                           ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.icon, true, targetX);
                         }
                      }
                   }
@@ -728,7 +728,7 @@ final class CachedTile {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
          long key = modelId;
-         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.get(key, 0);
+         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.getObject(key, 0);
          int flags = 1031;
          if(cached == null) {
             RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
@@ -738,7 +738,7 @@ final class CachedTile {
             }
 
             cached = renderer.createRenderer(raw, flags, EffectLighting.ambient, 64, 768);
-            EffectModelCache.models.put(128, key, cached);
+            EffectModelCache.models.insertAt(128, key, cached);
          }
 
          // Transforms act on a copy so the cached base stays untouched for later calls.
@@ -778,7 +778,7 @@ final class CachedTile {
             return null;
          }
 
-         Bitmap sprite = (Bitmap)SpriteCache.entries.get(key, 0);
+         Bitmap sprite = (Bitmap)SpriteCache.entries.getObject(key, 0);
          if(sprite != null) {
             return sprite;
          }
@@ -830,7 +830,7 @@ final class CachedTile {
          Bitmap created = renderer.createImage(image, true);
          // Cached under the combined key, so the same sprite id with other flip or effect settings
          // is a separate entry.
-         SpriteCache.entries.put(128, key, created);
+         SpriteCache.entries.insertAt(128, key, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.H(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
@@ -851,10 +851,10 @@ final class CachedTile {
 
          // packs the four 16-bit shape values into one cache key
          long key = (long)this.shapeStyle << -1616840080 & 65535L << 805095472 | 65535L << -1287942368 & (long)this.shapeSize << 1299321952 | (this.shapeVariant & 0xffffL) << 727815760 | this.shapeId & 0xffffL;
-         ComponentShape shape = (ComponentShape)PlayerAppearance.shapeCache.get(key, 0);
+         ComponentShape shape = (ComponentShape)PlayerAppearance.shapeCache.getObject(key, 0);
          if(shape == null) {
             shape = Definitions.createShape(this.shapeStyle, this.shapeId, this.shapeSize, this.shapeVariant, 0);
-            PlayerAppearance.shapeCache.put(128, key, shape);
+            PlayerAppearance.shapeCache.insertAt(128, key, shape);
          }
 
          return shape;
@@ -875,7 +875,7 @@ final class CachedTile {
             return null;
          }
 
-         TextRenderer font = (TextRenderer)Model.fontCache.get((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)Model.fontCache.getObject((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
@@ -896,7 +896,7 @@ final class CachedTile {
 
          TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
-         Model.fontCache.put(check ^ 0x82, this.fontId, created);
+         Model.fontCache.insertAt(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());
@@ -909,7 +909,7 @@ final class CachedTile {
          getClipMaskCalls++;
          // Masks are cached by component id, not sprite id, so two components sharing a sprite
          // each build their own mask.
-         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.get((long)this.id, 0);
+         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.getObject((long)this.id, 0);
          if(mask != null) {
             return mask;
          }
@@ -974,7 +974,7 @@ final class CachedTile {
          }
 
          LoginConnector created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
-         ClipMaskCache.masks.put(128, this.id, created);
+         ClipMaskCache.masks.insertAt(128, this.id, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.G(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
@@ -1314,7 +1314,7 @@ final class CachedTile {
       this.modelOffsetX = 0;
       this.renderHeight = 0;
       this.renderX = 0;
-      this.location = MapLocationDefaults.empty;
+      this.location = MapLocation.empty;
       this.scrollX = 0;
       this.targetCursor = -1;
       this.borderThickness = 2;
