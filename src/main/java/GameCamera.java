@@ -128,7 +128,7 @@ final class GameCamera {
 				text = CacheEntry.fallback.get((byte) -49, LocalizedText.language);
 			else
 				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);
-			font.draw(-3700, textColor, -1,
+			font.drawCenteredText(-3700, textColor, -1,
 					-26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2,
 					text);
 			int y_offset = Skeleton.canvasHeight / 2 - 18;
@@ -142,7 +142,7 @@ final class GameCamera {
 					30, xhigh, 0);
 			DrawContext.drawRect(3 * LoadProgress.percent + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
 					300 + -(LoadProgress.percent * 3), 30, 0, 0);
-			font.draw(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
+			font.drawCenteredText(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
 					Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(
