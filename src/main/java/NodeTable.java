@@ -16,6 +16,8 @@ final class NodeTable {
 	static int emitCounter;
 	static int handleCounter;
 	static int queryCounter;
+	// Option 3 packets ResourceCache.dispatchAction sent (a counter kept here by that file).
+	static int option3Count;
 	static int loadCounter;
 	static int parseCounter;
 	static int notifyCounter;

@@ -6,4 +6,6 @@
 final class SelectionState {
 	static int selected;
 	static int selectedX;
+	// Option 9 packets ResourceCache.dispatchAction sent (a counter kept here by that file).
+	static int option9Count;
 }
