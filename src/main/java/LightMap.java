@@ -21,31 +21,31 @@ final class LightMap {
 				
 		// The +2 is the border. For example, 64 columns of tileSize 128 with shift 4 give 8192 >>
 		// 4 = 512, so width is 514.
-		width 	= 2 + ((this.map.columns * this.map.tileSize) >> this.context.shift);
-		height 	= 2 + ((this.map.rows * this.map.tileSize) >> this.context.shift);
+		width 	= 2 + ((this.map.columns * this.map.tileSize) >> this.context.shadowShift);
+		height 	= 2 + ((this.map.rows * this.map.tileSize) >> this.context.shadowShift);
 				
 		// Each chunk spans 128 pixels, which covers 1 << tileShift map columns or rows. The shifts
 		// below drop any partial chunk at the far edge.
-		tileShift = 7 + this.context.shift - this.map.tileShift;
+		tileShift = 7 + this.context.shadowShift - this.map.tileShift;
 		
 		pixels = new byte[width * height];
 		columnCount   = this.map.columns >> tileShift;
 		rowCount      = this.map.rows >> tileShift;
 	}
 	
-	final boolean hasEmptyPixelIn(byte b, EffectRenderer renderer, int x, int y) {
-		SpriteEffect spriteRenderer = (SpriteEffect) renderer;
+	final boolean hasEmptyPixelIn(byte b, Matrix renderer, int x, int y) {
+		ShadowRaster spriteRenderer = (ShadowRaster) renderer;
 		
 		// The +1 steps past the border, so positions on the map start at 1.
-		x 		+= 1 + spriteRenderer.offsetX;
-		y 		+= 1 + spriteRenderer.offsetY;
+		x 		+= 1 + spriteRenderer.originX;
+		y 		+= 1 + spriteRenderer.originZ;
 		if (b != 122) {
 			this.height = -92;
 		}
 		int offset	= width * x + y;
 
-		int		width	= spriteRenderer.spriteWidth;
-		int		height	= spriteRenderer.spriteHeight;
+		int		width	= spriteRenderer.sizeX;
+		int		height	= spriteRenderer.sizeZ;
 		// Stride left over after one clipped row; adding it moves offset to the start of the next
 		// row.
 		int   shiftExc	= this.width - height;
@@ -117,11 +117,11 @@ final class LightMap {
 	 * modulo 256, so applying and removing with the same sprite and position restores the map
 	 * exactly.
 	 */
-	final void applyLight(int x, EffectRenderer inSpriteRenderer, int b, int y) {
-		SpriteEffect renderer = (SpriteEffect)inSpriteRenderer;
+	final void applyLight(int x, Matrix inSpriteRenderer, int b, int y) {
+		ShadowRaster renderer = (ShadowRaster)inSpriteRenderer;
 
-		x 		+= 1 + renderer.offsetX;
-		y 		+= 1 + renderer.offsetY;
+		x 		+= 1 + renderer.originX;
+		y 		+= 1 + renderer.originZ;
 		int offset	= width * x + y;
 		if (b >= -81) {
 			return;
@@ -130,8 +130,8 @@ final class LightMap {
 		// Sprite data is stored in runs of spriteHeight bytes. srcShiftAdd is where reading
 		// starts, and shiftAdd is the sprite bytes skipped per run after clipping.
 		int srcShiftAdd	= 0;
-		int		width	= renderer.spriteWidth;
-		int		height	= renderer.spriteHeight;
+		int		width	= renderer.sizeX;
+		int		height	= renderer.sizeZ;
 		int 	shiftExc	= this.width - height;
 		int  shiftAdd	= 0;
 		
@@ -165,7 +165,7 @@ final class LightMap {
 		// Arguments land by position: shiftExc is the map stride, shiftAdd the sprite stride,
 		// width the run count and height the run length.
 		subtractPixelRows(shiftExc, shiftAdd, width, 5888,
-				height,	offset, renderer.spriteData,
+				height,	offset, renderer.cells,
 				pixels,	srcShiftAdd);
 		
 		markTilesDirty(y, 121, x, width, height);
@@ -202,17 +202,17 @@ final class LightMap {
 		}
 	}
 	
-	final void removeLight(int x, int b, int y, EffectRenderer inSpriteRenderer) {
-		SpriteEffect renderer = (SpriteEffect)inSpriteRenderer;
+	final void removeLight(int x, int b, int y, Matrix inSpriteRenderer) {
+		ShadowRaster renderer = (ShadowRaster)inSpriteRenderer;
 		
-		y 		+= 1 + renderer.offsetY;
-		x 		+= 1 + renderer.offsetX;
+		y 		+= 1 + renderer.originZ;
+		x 		+= 1 + renderer.originX;
 		int offset	= width * x + y;
 		int srcShiftAdd	= 0;
-		int shiftExc	= this.width - (renderer.spriteHeight);
+		int shiftExc	= this.width - (renderer.sizeZ);
 		int  shiftAdd	= 0;
-		int		width 	= renderer.spriteWidth;
-		int		height	= renderer.spriteHeight;
+		int		width 	= renderer.sizeX;
+		int		height	= renderer.sizeZ;
 		
 		if (x <= 0) {
 			width 		+= x - 1;
@@ -243,7 +243,7 @@ final class LightMap {
 		
 		// By position again: height is the run length, width the run count, shiftAdd the sprite
 		// stride and shiftExc the map stride.
-		addPixelRows(renderer.spriteData, height, -335694526, shiftAdd, pixels, srcShiftAdd, offset, width, shiftExc);
+		addPixelRows(renderer.cells, height, -335694526, shiftAdd, pixels, srcShiftAdd, offset, width, shiftExc);
 		markTilesDirty(y, 80, x, width, height);
 		if (b != -15101) {
 			drawMasked((boolean[][]) null, false, 51, -24, -15, (byte) 56);
@@ -430,7 +430,7 @@ final class LightMap {
 		gl.glMatrixMode(5890);
 		gl.glLoadIdentity();
 		if (b < 58) {
-			removeLight(-86, -38, 71, (EffectRenderer) null);
+			removeLight(-86, -38, 71, (Matrix) null);
 		}
 		gl.glMatrixMode(5888);
 	}

@@ -2,7 +2,10 @@
  * The OpenGL toolkit's model shadow (RenderModel.createShadow): a coverage grid of the ground
  * cells the model's faces fall on when projected along the light (cells of 1 << shadowShift
  * units). originX and originZ are the grid's first cell, sizeX by sizeZ its cells now in use; the
- * grid can be reused for any size up to the one it was made with. A covered cell holds 1.
+ * grid can be reused for any size up to the one it was made with. Cells are kept in runs of sizeZ
+ * (cell x, z at x * sizeZ + z), the order LightMap subtracts them from its light bytes (there the
+ * class is SpriteEffect). A covered cell holds 1: the files do not show the shade a GL shadow
+ * takes off.
  */
 final class ShadowRaster extends Matrix {
 	private RenderContext renderer;
@@ -80,9 +83,8 @@ final class ShadowRaster extends Matrix {
 				left = 0;
 			if (right > sizeX - 1)
 				right = sizeX - 1;
-			int row = z * sizeX;
 			for (int x = left; x <= right; x++)
-				cells[row + x] = 1;
+				cells[x * sizeZ + z] = 1;
 		}
 	}
 }
