@@ -150,14 +150,14 @@ abstract class EntityMover extends InputHandler {
          }
 
          movement: {
-            if(GameClock.cycle < actor.forceMoveStart) {
+            if(GameClock.cycle < actor.moveStartCycle) {
                MovePreparer.prepare(-24715, actor);
                if(flowFlag == 0) {
                   break movement;
                }
             }
 
-            if(GameClock.cycle <= actor.forceMoveEnd) {
+            if(GameClock.cycle <= actor.moveEndCycle) {
                ForcedMovement.apply(actor, false);
                if(flowFlag != 0) {
                   ActorMovement.step((byte) -128, false, actor);
@@ -175,10 +175,10 @@ abstract class EntityMover extends InputHandler {
          if(~actor.x > -129 || ~actor.z > -129 || ~actor.x <= ~(DataQueue.mapWidth * 128 - 128) || ~actor.z <= ~(CacheEntryHolder.mapHeight * 128 - 128)) {
             direction = -1;
             speed = 0;
-            actor.animationId = -1;
-            actor.forceMoveStart = 0;
-            actor.forceMoveEnd = 0;
-            actor.graphicId = -1;
+            actor.focusIndex = -1;
+            actor.moveStartCycle = 0;
+            actor.moveEndCycle = 0;
+            actor.targetId = -1;
             actor.x = actor.offsets[0] * 128 + actor.getCurrentLevel(0) * 64;
             actor.z = actor.heights[0] * 128 + actor.getCurrentLevel(0) * 64;
             actor.resetCounters((byte) -80);
@@ -188,10 +188,10 @@ abstract class EntityMover extends InputHandler {
          if(SceneHelper.activeScene == actor && (~actor.x > -1537 || ~actor.z > -1537 || ~actor.x <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.z)) {
             direction = -1;
             speed = 0;
-            actor.animationId = -1;
-            actor.forceMoveStart = 0;
-            actor.forceMoveEnd = 0;
-            actor.graphicId = -1;
+            actor.focusIndex = -1;
+            actor.moveStartCycle = 0;
+            actor.moveEndCycle = 0;
+            actor.targetId = -1;
             actor.x = actor.offsets[0] * 128 + actor.getCurrentLevel(0) * 64;
             actor.z = actor.heights[0] * 128 + actor.getCurrentLevel(0) * 64;
             actor.resetCounters((byte) 45);

@@ -34,42 +34,42 @@ final class Notices extends Node {
    static final void assignEntity(int animId, PlayerEntity entity, byte dummy, int startTime) {
       try {
          update: {
-            if(entity.animId == animId && animId != -1) {
+            if(entity.focusIndex == animId && animId != -1) {
                Animation animation = EntityDecoder.loadSprite(animId, (byte)-115);
                int state = animation.state;
                if(state == 1) {
-                  entity.animFrame = 0;
-                  entity.frameDelay = 0;
-                  entity.animStep = 1;
-                  entity.animTime = 0;
-                  entity.startTime = startTime;
-                  DefinitionLoader.applyAnimation(false, entity.animFrame, entity.modelIndex, entity.frameIndex, animation, entity.offset, (byte)-118);
+                  entity.tileMode = 0;
+                  entity.animLoopCount = 0;
+                  entity.lastFace = 1;
+                  entity.rotation = 0;
+                  entity.cachedValue = startTime;
+                  DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, animation, entity.plane, (byte)-118);
                }
 
                if(state != 2) {
                   break update;
                }
 
-               entity.frameDelay = 0;
+               entity.animLoopCount = 0;
                if(client.unusedFlag == 0) {
                   break update;
                }
             }
 
             // a new animation only replaces one of higher priority
-            if(animId == -1 || entity.animId == -1 || EntityDecoder.loadSprite(animId, (byte)-115).priority >= EntityDecoder.loadSprite(entity.animId, (byte)-115).priority) {
+            if(animId == -1 || entity.focusIndex == -1 || EntityDecoder.loadSprite(animId, (byte)-115).priority >= EntityDecoder.loadSprite(entity.focusIndex, (byte)-115).priority) {
                // An id of -1 on either side skips the priority lookup, so clearing an animation,
                // or starting one on an idle entity, always applies.
                entity.stepCount = entity.ticksLeft;
-               entity.animId = animId;
-               entity.frameDelay = 0;
-               entity.startTime = startTime;
-               entity.animTime = 0;
-               entity.animFrame = 0;
-               entity.animStep = 1;
+               entity.focusIndex = animId;
+               entity.animLoopCount = 0;
+               entity.cachedValue = startTime;
+               entity.rotation = 0;
+               entity.tileMode = 0;
+               entity.lastFace = 1;
                // An id of -1 means no animation, so there is no frame to apply.
-               if(entity.animId != -1) {
-                  DefinitionLoader.applyAnimation(false, entity.animFrame, entity.modelIndex, entity.frameIndex, EntityDecoder.loadSprite(entity.animId, (byte)-115), entity.offset, (byte)-118);
+               if(entity.focusIndex != -1) {
+                  DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, EntityDecoder.loadSprite(entity.focusIndex, (byte)-115), entity.plane, (byte)-118);
                }
             }
          }

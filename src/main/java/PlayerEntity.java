@@ -36,7 +36,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
 				return false;
 			Transform m = gfxCtx.getCurrentCamera();
-			int dir = Angles.normalize(-14579);
+			int dir = matrix.getIndex(-14579);
 			// After the placeability check, so models are rebuilt even when zOffset is not 2.
 			if (zOffset != 2)
 				return false;
@@ -108,7 +108,7 @@ final class PlayerEntity extends SceneRenderer2 {
 					-100))
 				return null;
 			Transform m = gfxCtx.getCurrentCamera();
-			int dir = Angles.normalize(zero ^ 0xffffc70a);
+			int dir = matrix.getIndex(zero ^ 0xffffc70a);
 			m.setRotationY(dir);
 			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
@@ -369,7 +369,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				return false;
 			minHeight = models[0].getRotation();
 			this.applyModelOffset(models[0], -1);
-			int camDir2 = Angles.normalize(-14579);
+			int camDir2 = matrix.getIndex(-14579);
 			viewAngle = tiltAngle = viewYaw = 0;
 			if (~shiftX != -1 || ~shiftY != -1) {
 				this.computeTileCorners(
@@ -404,10 +404,10 @@ final class PlayerEntity extends SceneRenderer2 {
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
 				SceneRenderer3 model = fo.build(clipCount, baseFlags
-						| (computeNormals ? 7 : 2), clipFlag,
-						gfxCtx, pitchLimit, false);
+						| (computeNormals ? 7 : 2), spotTick,
+						gfxCtx, spotLoop, false);
 				if (model != null) {
-					model.moveTo(0, -bufferSize, 0);
+					model.moveTo(0, -spotHeight, 0);
 					if (computeNormals && (~shiftX != -1 || shiftY != 0)) {
 						if (tiltAngle != 0)
 							model.setHeight(tiltAngle);

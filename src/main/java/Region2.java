@@ -93,7 +93,7 @@ final class Region2 {
 					NpcIndexList.indices[SceneBuilder.npcCount++] = slot;
 					entity.updateCycle = GameClock.cycle;
 					if (entity.definition != null
-							&& entity.definition.hasEffect(-65))
+							&& entity.definition.hasEffects(-65))
 						RenderInfo.removeEffect((byte) -84, entity);
 					int teleportBit = Connection.inBuffer.readBits(1, !checked);
 					int stepType = Connection.inBuffer.readBits(2, !checked);
@@ -118,7 +118,7 @@ final class Region2 {
 					// The test is true for a set bit, and such slots are queued for a later update
 					// pass.
 					if (~Connection.inBuffer.readBits(1, false) == -2)
-						PendingUpdates.indices[UpdateState.pendingCount++] = slot;
+						PendingUpdates.indices[PendingUpdates.count++] = slot;
 					// Adding 4 and masking keeps the low three bits, so raw 5 gives 1. The shift
 					// count below masks to 11, which gives eight steps of 2048, so 1 becomes 2048.
 					int orientation = Connection.inBuffer.readBits(3, !checked)
@@ -140,9 +140,9 @@ final class Region2 {
 						if (~deltaY < -16)
 							deltaY -= 32;
 					}
-					entity.setDefinition(FrameInfo.lookup(
+					entity.setDefinition(NpcDefinitions.get(
 							Connection.inBuffer.readBits(14, false), (byte) 61), 0);
-					entity.setSize(-27630, entity.definition.size);
+					entity.setSelection(-27630, entity.definition.size);
 					// The shift count masks to 3, so the value is isTargeted times 8.
 					entity.zoom = entity.definition.isTargeted << -390923037;
 					if (entity.zoom != 0) {
@@ -161,7 +161,7 @@ final class Region2 {
 							deltaY
 									+ SceneHelper.activeScene.heights[0],
 							entity.getCurrentLevel(0), stepType);
-					if (entity.definition.hasEffect(-64)) {
+					if (entity.definition.hasEffects(-64)) {
 						SceneHelper.queueEffect(0, null, entity.plane, null,
 								entity.heights[0], entity.offsets[0], (byte) 119,
 								entity);

@@ -120,13 +120,13 @@ final class SceneLocLoader extends AudioEffect {
 			}
 			while (true) {
 				if (state != 0) {
-					if (EntityUpdateCount.count <= index) {
+					if (PendingUpdates.count <= index) {
 						loadCount++;
 						return;
 					}
 					state = 0;
 				} else {
-					int entityIndex = EntityUpdateList.indices[index];
+					int entityIndex = PendingUpdates.indices[index];
 					PlayerEntity lwn = CachedTile.tileCache[entityIndex];
 					// Every block below reads its fields from the same packet, one after another.
 					// The mask tests must stay in this order; moving one block misaligns every
@@ -155,7 +155,7 @@ final class SceneLocLoader extends AudioEffect {
 								// Runs while entry < count. A count of 0 still calls
 								// applyOverrides, with empty arrays.
 								if (~entry <= ~count) {
-									WidgetLayer.applyOverrides((byte) 112, secondValues, ids, firstValues, lwn);
+									WidgetLayer.updateSlots((byte) 112, secondValues, ids, firstValues, lwn);
 									break;
 								}
 								entryState = 0;
@@ -183,15 +183,15 @@ final class SceneLocLoader extends AudioEffect {
 					if (~(0x1 & mask) != -1) {
 						// The old definition's sounds are removed before the switch. New ones are
 						// queued only after size and turn speed are set.
-						if (lwn.definition.hasSound(i - 5204)) {
+						if (lwn.definition.hasEffects(i - 5204)) {
 							SoundEmitters.remove((byte) 113, lwn);
 						}
 						lwn.setDefinition(NpcDefinitions.get(Connection.inBuffer.readUnsignedShortAddLE(-32), (byte) 61), 0);
-						lwn.setSize(i ^ 0xffff80b1, lwn.definition.size);
+						lwn.setSelection(i ^ 0xffff80b1, lwn.definition.size);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
 						lwn.zoom = lwn.definition.turnSpeed << -616137053;
-						if (lwn.definition.hasSound(119)) {
+						if (lwn.definition.hasEffects(119)) {
 							SceneHelper.queueEffect(0, null, lwn.plane, null, lwn.heights[0], lwn.offsets[0], (byte) 94, lwn);
 						}
 					}
@@ -202,7 +202,7 @@ final class SceneLocLoader extends AudioEffect {
 					if (~(mask & 0x20) != -1) {
 						int damage = Connection.inBuffer.readSmart(true);
 						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
-						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
+						lwn.enqueueEntry(damage, GameClock.cycle, hitType, true);
 						// Only this hit block shows the health bar, for 300 cycles. The 0x80 block
 						// adds a hit without touching the bar.
 						lwn.healthBarCycle = GameClock.cycle + 300;
@@ -211,7 +211,7 @@ final class SceneLocLoader extends AudioEffect {
 					if ((mask & 0x80) != 0) {
 						int damage = Connection.inBuffer.readSmart(true);
 						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
-						lwn.addHitmark(damage, GameClock.cycle, hitType, true);
+						lwn.enqueueEntry(damage, GameClock.cycle, hitType, true);
 					}
 					if ((mask & 0x200) != 0) {
 						lwn.faceTileX = Connection.inBuffer.readUnsignedShort(-79);
@@ -240,8 +240,8 @@ final class SceneLocLoader extends AudioEffect {
 							// same id replaces for replay mode 1 and modes other than 0 and 2.
 							// Mode 0 never replaces, and mode 2 only resets animationTick. A
 							// different id replaces unless the current priority is higher.
-							if (animation != -1 && lwn.animationId != -1) {
-								if (animation == lwn.animationId) {
+							if (animation != -1 && lwn.targetId != -1) {
+								if (animation == lwn.targetId) {
 									SpotAnimDefinition lrs = SpotAnimDefinition.get(animation, i ^ 0x14f5);
 									if (!lrs.replayable || lrs.animationId == -1) {
 										break decide;
@@ -258,7 +258,7 @@ final class SceneLocLoader extends AudioEffect {
 											break decide;
 										}
 										replace = false;
-										lwn.animationTick = 0;
+										lwn.spotLoopCount = 0;
 										if (flow == 0) {
 											break decide;
 										}
@@ -269,7 +269,7 @@ final class SceneLocLoader extends AudioEffect {
 									}
 								}
 								SpotAnimDefinition lrs = SpotAnimDefinition.get(animation, 106);
-								SpotAnimDefinition currentSequence = SpotAnimDefinition.get(lwn.animationId, 80);
+								SpotAnimDefinition currentSequence = SpotAnimDefinition.get(lwn.targetId, 80);
 								if (~lrs.animationId != 0 && currentSequence.animationId != -1) {
 									Animation lgr = EntityDecoder.loadSprite(lrs.animationId, (byte) -115);
 									// True when the current animation's priority is greater than
@@ -281,28 +281,28 @@ final class SceneLocLoader extends AudioEffect {
 							}
 						}
 						if (replace) {
-							lwn.animationFrame = 0;
-							lwn.animationId = animation;
+							lwn.clipCount = 0;
+							lwn.targetId = animation;
 							// The shift count wraps to 16. The high half of timing becomes
 							// animationOffset, and the low 16 bits, below, are the delay added to
 							// the current cycle. Example: 0x00030005 gives offset 3 and a start
 							// five cycles from now.
-							lwn.animationOffset = timing >> -619741776;
-							lwn.animationFrameCycle = 1;
-							lwn.animationStartCycle = GameClock.cycle - -(0xffff & timing);
-							lwn.animationLoopCount = 0;
+							lwn.spotHeight = timing >> -619741776;
+							lwn.spotLoop = 1;
+							lwn.spotStart = GameClock.cycle - -(0xffff & timing);
+							lwn.spotTick = 0;
 							// Same as cycle < animationStartCycle: a delayed animation stays at
 							// frame -1 until its start cycle.
-							if (~GameClock.cycle > ~lwn.animationStartCycle) {
-								lwn.animationFrame = -1;
+							if (~GameClock.cycle > ~lwn.spotStart) {
+								lwn.clipCount = -1;
 							}
 							// Sounds play here only when the animation starts on this very cycle.
-							if (lwn.animationId != -1 && ~lwn.animationStartCycle == ~GameClock.cycle) {
-								int animationIndex = SpotAnimDefinition.get(lwn.animationId, 104).animationId;
+							if (lwn.targetId != -1 && ~lwn.spotStart == ~GameClock.cycle) {
+								int animationIndex = SpotAnimDefinition.get(lwn.targetId, 104).animationId;
 								if (animationIndex != -1) {
 									Animation lgr = EntityDecoder.loadSprite(animationIndex, (byte) -115);
 									if (lgr != null && lgr.sounds != null) {
-										DefinitionLoader.playSounds(false, 0, lwn.sceneX, lwn.sceneY, lgr, lwn.plane, (byte) -118);
+										DefinitionLoader.playSounds(false, 0, lwn.x, lwn.z, lgr, lwn.plane, (byte) -118);
 									}
 								}
 							}
@@ -313,7 +313,7 @@ final class SceneLocLoader extends AudioEffect {
 						if (~graphic == -65536) {
 							graphic = -1;
 						}
-						Notices.setEffect(graphic, lwn, (byte) -99, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
+						Notices.assignEntity(graphic, lwn, (byte) -99, Connection.inBuffer.readUnsignedByteAdd((byte) -21));
 					}
 					index++;
 					state = 1;

@@ -509,7 +509,7 @@ abstract class SceneRenderer2 extends GroundItem {
 	final void setSelection(int dummy, int level) {
 		try {
 			if (dummy != -27630)
-				pitchLimit = -116;
+				spotLoop = -116;
 			resetCount++;
 			currentLevel = level;
 		} catch (RuntimeException runtimeexception) {
@@ -619,8 +619,8 @@ abstract class SceneRenderer2 extends GroundItem {
 		clipCount = 0;
 		cursorId = 0;
 		pendingHeight = -1;
-		clipMin = -1000;
-		tileY = 0;
+		healthBarCycle = -1000;
+		faceTileY = 0;
 		ySpan = 0;
 		viewYaw = 0;
 		depths = new int[4];
@@ -629,13 +629,13 @@ abstract class SceneRenderer2 extends GroundItem {
 		zoom = 256;
 		selectedIndex = -1;
 		spriteSlots = new Sprite2[12];
-		tileX = 0;
+		faceTileX = 0;
 		maxHeight = -1000;
 		tiltAngle = 0;
 		// A currentLevel of 1 gives updateBounds an offset of 60.
 		currentLevel = 1;
-		clipFlag = 0;
-		hoverX = -1;
+		spotTick = 0;
+		targetIndex = -1;
 		ready = false;
 		renderCount = -1;
 		sortKey = 0;
@@ -644,10 +644,10 @@ abstract class SceneRenderer2 extends GroundItem {
 		timers = new int[4];
 		xCoord = -1;
 		tileIndex = 0;
-		lineWidth = 100;
-		labelText = null;
+		overheadTextCycle = 100;
+		overheadText = null;
 		attempts = 0;
-		pitchLimit = -1;
+		spotLoop = -1;
 		pendingCount = 0;
 		selectionMode = 0;
 		matrix = new Rasterizer2();
@@ -671,11 +671,11 @@ abstract class SceneRenderer2 extends GroundItem {
 	static int mutationCount;
 	int tempX;
 	int selectionMode;
-	int clipFlag;
+	int spotTick;
 	int sortKey;
 	int[] timers;
 	int xCoord;
-	String labelText;
+	String overheadText;
 	private Rasterizer2 cameraMatrix;
 	private Rasterizer2 normalMatrix;
 	Level modelBuffer;
@@ -684,9 +684,9 @@ abstract class SceneRenderer2 extends GroundItem {
 	static int pendingState = 0;
 	SceneBuilder bounds;
 	SceneRenderer3[] models;
-	int pitchLimit;
+	int spotLoop;
 	int tiltAngle;
-	int hoverX;
+	int targetIndex;
 	int[] offsets;
 	boolean hasModels;
 	int pendingCount;
@@ -694,7 +694,7 @@ abstract class SceneRenderer2 extends GroundItem {
 	byte[] flags;
 	int sceneX;
 	int sceneY;
-	int lineWidth;
+	int overheadTextCycle;
 	static int redrawCount;
 	int bufferCount;
 	int viewDepth;
@@ -738,15 +738,13 @@ abstract class SceneRenderer2 extends GroundItem {
 	int targetId;
 	int spotHeight;
 	int spotStart;
-	int spotTick;
-	int spotLoop;
 	Sprite2 spriteSlots[];
 	int objCount;
 	int xCoords[];
 	int delayTicks;
 	Rasterizer2 matrix;
 	static int updateBoundsCount;
-	int clipMin;
+	int healthBarCycle;
 	int minHeight;
 	int clipMax;
 	int viewYaw;
@@ -757,11 +755,48 @@ abstract class SceneRenderer2 extends GroundItem {
 	int zoom;
 	int scrollX;
 	int rotation;
-	int tileX;
-	int tileY;
+	int faceTileX;
+	int faceTileY;
 	int baseX;
 	int lightLevel;
 	static int dirtyCount;
+
+	// server index of the mob in the player or NPC table
+	int index;
+	// draw priority on its tiles, set each frame by client.computePriorities; -1 leaves it out
+	int drawPriority;
+	// set by client.prepareEntities when another mob on the tile has the higher priority, so
+	// this one is drawn with it and listed in its menu
+	boolean stacked;
+	// how many stacked pairs this mob is in, counted by client.collectOverlaps
+	int pairCount;
+	// menu cycle this mob was last listed in
+	int menuCycle;
+	// health bar fill from the hit block of the update masks
+	int healthRatio;
+	// loop count of the spot animation, reset by replay mode 2
+	int spotLoopCount;
+	// loop count of the animation, reset by replay mode 2
+	int animLoopCount;
+	// colour and effect of the overhead text
+	int chatColour;
+	int chatEffect;
+	// forced movement: start and end tiles, the cycles it runs between and the direction faced
+	int moveStartX;
+	int moveStartY;
+	int moveEndX;
+	int moveEndY;
+	int moveStartCycle;
+	int moveEndCycle;
+	int moveDirection;
+	int baseY;
+	// the timed effect block of the update masks: a 15-bit delay with a flag in the top bit, a
+	// duration and a height byte; it ends at effectEndCycle
+	int effectDelay;
+	int effectDuration;
+	int effectHeight;
+	boolean effectFlag;
+	int effectEndCycle;
 
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int yieldCounter;

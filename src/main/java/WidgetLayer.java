@@ -160,12 +160,12 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                 Sprite2 current = playerEntity.spriteSlots[slot];
                                 replay: {
                                     if (current != null) {
-                                        if (~current.id != ~id) {
+                                        if (~current.animationId != ~id) {
                                             // ~a <= ~b means a >= b. A different animation
                                             // replaces the running one only when its priority is
                                             // at least as high. Otherwise the running sprite is
                                             // kept and nothing new is started.
-                                            if (~animation.priority <= ~EntityDecoder.loadSprite(current.id, (byte) -115).priority) {
+                                            if (~animation.priority <= ~EntityDecoder.loadSprite(current.animationId, (byte) -115).priority) {
                                                 playerEntity.spriteSlots[slot] = null;
                                                 current = null;
                                             }
@@ -181,9 +181,9 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                             }
                                             current.frame = 0;
                                             current.delay = delay;
-                                            current.loops = 1;
+                                            current.nextFrame = 1;
                                             current.tick = 0;
-                                            current.elapsed = 0;
+                                            current.cycle = 0;
                                             // The animation is triggered at the entity's local
                                             // position and level every time a sprite is rewound or
                                             // newly created.
@@ -202,11 +202,11 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                     // A fresh sprite starts at frame 0 with one loop and the
                                     // entry's delay.
                                     Sprite2 sprite2 = playerEntity.spriteSlots[slot] = new Sprite2();
-                                    sprite2.loops = 1;
+                                    sprite2.nextFrame = 1;
                                     sprite2.tick = 0;
-                                    sprite2.id = id;
+                                    sprite2.animationId = id;
                                     sprite2.frame = 0;
-                                    sprite2.elapsed = 0;
+                                    sprite2.cycle = 0;
                                     sprite2.delay = delay;
                                     DefinitionLoader.triggerAnimation(false, 0, playerEntity.x, playerEntity.z, animation, playerEntity.plane, (byte) -118);
                                     if (flowFlag != 0) {

@@ -1,0 +1,19 @@
+/**
+ * One running animation of a mob's animation slots (SceneRenderer2.spriteSlots, 12 of them): the
+ * slot block of the update masks (WidgetLayer.updateSlots) starts, rewinds or clears it, and the
+ * model builders (WidgetDefinition.getModel, ModelLoader2.buildCombinedModel) apply its frame,
+ * blended toward nextFrame by cycle.
+ */
+final class Sprite2 {
+	// animation sequence id (EntityDecoder.loadSprite)
+	int animationId;
+	int frame;
+	// -1 when there is no frame to blend toward
+	int nextFrame;
+	// cycles spent in the current frame
+	int cycle;
+	// cycles to wait before the animation starts, from the update block
+	int delay;
+	// reset by replay mode 2 of a repeated start
+	int tick;
+}
