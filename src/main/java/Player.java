@@ -11,6 +11,10 @@ final class Player extends SceneRenderer2 {
 	int standAnimation = -1;
 	int turnAnimation = -1;
 	ModelLoader2 appearance;
+	// drawn in less detail this frame: set by client.computePriorities when the scene is crowded
+	// and lowDetailAllowed is set, cleared while an attached object is shown
+	boolean lowDetail;
+	boolean lowDetailAllowed;
 
 	/**
 	 * A player is drawn once its appearance block has arrived, which also gives its name.

@@ -533,7 +533,7 @@ public final class client extends GameShell {
         ie.Q = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
-            if (player.N && player.e((byte) 38) != -1) {
+            if (player.stacked && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
@@ -541,7 +541,7 @@ public final class client extends GameShell {
                 int tileY = player.z - radius >> 7;
                 SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
                 if (target != null) {
-                    int targetId = target.A;
+                    int targetId = target.index;
                     if (target instanceof PlayerEntity) {
                         // Ids of wn targets are offset by 2048. The source player always gets the
                         // same offset.
@@ -549,16 +549,16 @@ public final class client extends GameShell {
                     }
                     // A target's first appearance (bc 0) adds a pair of the target with itself. bc
                     // then counts every pair the target is in.
-                    if (target.bc == 0 && target.e((byte) 38) != -1) {
+                    if (target.pairCount == 0 && target.e((byte) 38) != -1) {
                         ek.v[ie.Q] = targetId;
                         vk.M[ie.Q] = targetId;
                         ie.Q++;
-                        target.bc++;
+                        target.pairCount++;
                     }
                     ek.v[ie.Q] = targetId;
-                    vk.M[ie.Q] = player.A + 2048;
+                    vk.M[ie.Q] = player.index + 2048;
                     ie.Q++;
-                    target.bc++;
+                    target.pairCount++;
                 }
             }
         }
@@ -2670,21 +2670,21 @@ public final class client extends GameShell {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
             if (entity.plane == plane) {
-                entity.bc = 0;
+                entity.pairCount = 0;
                 // A negative Nb means computePriorities rejected the entity.
-                if (entity.Nb < 0) {
-                    entity.N = false;
+                if (entity.drawPriority < 0) {
+                    entity.stacked = false;
                 } else {
                     int size = entity.getCurrentLevel(0);
                     // Even sizes must sit on a tile corner (low 7 bits 0) and odd sizes on a tile
                     // centre (64). Entities that fail this are left to refreshUnaligned.
                     if ((size & 1) == 0) {
                         if ((entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0) {
-                            entity.N = false;
+                            entity.stacked = false;
                             continue;
                         }
                     } else if ((entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64) {
-                        entity.N = false;
+                        entity.stacked = false;
                         continue;
                     }
                     if (size == 1) {
@@ -2693,13 +2693,13 @@ public final class client extends GameShell {
                         // A one-tile entity continues only if it holds the tile's top priority.
                         // Among ties, each entity except the last decrements the count and gets N
                         // true.
-                        if (entity.Nb != mh.b[tileX][tileY]) {
-                            entity.N = true;
+                        if (entity.drawPriority != mh.b[tileX][tileY]) {
+                            entity.stacked = true;
                             continue;
                         }
                         if (PacketBuffer.tables[tileX][tileY] > 1) {
                             PacketBuffer.tables[tileX][tileY]--;
-                            entity.N = true;
+                            entity.stacked = true;
                             continue;
                         }
                     } else {
@@ -2710,23 +2710,23 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         // When es.a fails, this entity gives up its share of every tile it tops,
                         // so another tied entity there can still pass.
-                        if (!es.a(maxX, minX, -2, maxY, entity.Nb, minY)) {
+                        if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
-                                    if (entity.Nb == mh.b[tileX][tileY]) {
+                                    if (entity.drawPriority == mh.b[tileX][tileY]) {
                                         PacketBuffer.tables[tileX][tileY]--;
                                     }
                                 }
                             }
-                            entity.N = true;
+                            entity.stacked = true;
                             continue;
                         }
                     }
                     if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                        ((Player) entity).Tc = false;
+                        ((Player) entity).lowDetail = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
-                    entity.N = false;
+                    entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
                 }
@@ -2743,21 +2743,21 @@ public final class client extends GameShell {
         for (int index = 0; index < npcCount; index++) {
             Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.isVisible((byte) 106)) {
-                npc.Nb = -1;
+                npc.drawPriority = -1;
             } else {
                 npc.updateBounds(28155);
                 // Entities outside the MapBuilder.mapWidth by MapBuilder.mapHeight area get Nb -1, which every later pass skips.
                 if (npc.minX >= 0 && npc.minY >= 0 && npc.maxX < MapBuilder.mapWidth && npc.maxY < MapBuilder.mapHeight) {
-                    npc.Tc = npc.E ? crowded : false;
+                    npc.lowDetail = npc.lowDetailAllowed ? crowded : false;
                     if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
-                        npc.Nb = Integer.MAX_VALUE;
+                        npc.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
-                        if (!npc.N) {
+                        if (!npc.stacked) {
                             priority++;
                         }
-                        if (npc.Ab > GameClock.cycle) {
+                        if (npc.healthBarCycle > GameClock.cycle) {
                             priority += 2;
                         }
                         // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
@@ -2771,10 +2771,10 @@ public final class client extends GameShell {
                         priority += 256;
                         // Example: size 1, N false, Ab already passed and lq.m 0 give 1 + 16 + 32
                         // + 256 + 1 = 306.
-                        npc.Nb = priority + 1;
+                        npc.drawPriority = priority + 1;
                     }
                 } else {
-                    npc.Nb = -1;
+                    npc.drawPriority = -1;
                 }
             }
         }
@@ -2784,10 +2784,10 @@ public final class client extends GameShell {
                 player.updateBounds(28155);
                 if (player.minX >= 0 && player.minY >= 0 && player.maxX < MapBuilder.mapWidth && player.maxY < MapBuilder.mapHeight) {
                     int priority = 0;
-                    if (!player.N) {
+                    if (!player.stacked) {
                         priority++;
                     }
-                    if (player.Ab > GameClock.cycle) {
+                    if (player.healthBarCycle > GameClock.cycle) {
                         priority += 2;
                     }
                     // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
@@ -2812,12 +2812,12 @@ public final class client extends GameShell {
                     } else if (!player.definition.Z) {
                         priority += 256;
                     }
-                    player.Nb = priority + 1;
+                    player.drawPriority = priority + 1;
                 } else {
-                    player.Nb = -1;
+                    player.drawPriority = -1;
                 }
             } else {
-                player.Nb = -1;
+                player.drawPriority = -1;
             }
         }
         // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
@@ -2827,13 +2827,13 @@ public final class client extends GameShell {
             if (entry != null) {
                 if (entry.k == 1) {
                     SceneRenderer2 entity = CachedTile.tileCache[entry.e];
-                    if (entity != null && entity.Nb >= 0) {
-                        entity.Nb += 1024;
+                    if (entity != null && entity.drawPriority >= 0) {
+                        entity.drawPriority += 1024;
                     }
                 } else if (entry.k == 10) {
                     SceneRenderer2 entity = PlayerList.players[entry.e];
-                    if (entity != null && entity.Nb >= 0) {
-                        entity.Nb += 1024;
+                    if (entity != null && entity.drawPriority >= 0) {
+                        entity.drawPriority += 1024;
                     }
                 }
             }
@@ -2875,11 +2875,11 @@ public final class client extends GameShell {
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
-            if (entity.Nb >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
+            if (entity.drawPriority >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
                     ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
                     : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
                 if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                    ((Player) entity).Tc = false;
+                    ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                 vg.a(entity, true);
@@ -2902,7 +2902,7 @@ public final class client extends GameShell {
             } else {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
-            if (entity.plane == plane && entity.Nb >= 0) {
+            if (entity.plane == plane && entity.drawPriority >= 0) {
                 int size = entity.getCurrentLevel(0);
                 if ((size & 1) == 0 ? (entity.x & 0x7f) == 0 && (entity.z & 0x7f) == 0
                         : (entity.x & 0x7f) == 64 && (entity.z & 0x7f) == 64) {
@@ -2914,10 +2914,10 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         for (int tileX = minX; tileX <= maxX; tileX++) {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
-                                if (entity.Nb > mh.b[tileX][tileY]) {
-                                    mh.b[tileX][tileY] = entity.Nb;
+                                if (entity.drawPriority > mh.b[tileX][tileY]) {
+                                    mh.b[tileX][tileY] = entity.drawPriority;
                                     PacketBuffer.tables[tileX][tileY] = 1;
-                                } else if (entity.Nb == mh.b[tileX][tileY]) {
+                                } else if (entity.drawPriority == mh.b[tileX][tileY]) {
                                     PacketBuffer.tables[tileX][tileY]++;
                                 }
                             }
@@ -2926,10 +2926,10 @@ public final class client extends GameShell {
                     }
                     int tileX = entity.x >> 7;
                     int tileY = entity.z >> 7;
-                    if (entity.Nb > mh.b[tileX][tileY]) {
-                        mh.b[tileX][tileY] = entity.Nb;
+                    if (entity.drawPriority > mh.b[tileX][tileY]) {
+                        mh.b[tileX][tileY] = entity.drawPriority;
                         PacketBuffer.tables[tileX][tileY] = 1;
-                    } else if (entity.Nb == mh.b[tileX][tileY]) {
+                    } else if (entity.drawPriority == mh.b[tileX][tileY]) {
                         PacketBuffer.tables[tileX][tileY]++;
                     }
                 }
