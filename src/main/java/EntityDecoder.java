@@ -291,7 +291,7 @@ final class EntityDecoder extends Drawable {
 	 * shifts every later field read from the packet. The 0x40 block writes ToneCurve.slotModes
 	 * before the move below reads it, so a value sent in the same packet applies at once.
 	 */
-	static final void decodeUpdate(int guardValue, Actor entity, int slot,
+	static final void decodeUpdate(int guardValue, Player entity, int slot,
 			PacketBuffer packet, int updateFlags) {
 		int unusedFlag = client.unusedFlag;
 		try {
@@ -315,47 +315,47 @@ final class EntityDecoder extends Drawable {
 						defaultMask, targetSlot);
 			}
 			if ((updateFlags & 0x200) != 0) { // chat text
-				entity.chatText = packet.readString(66);
+				entity.overheadText = packet.readString(66);
 				// An empty string makes charAt(0) throw, and that exception is wrapped below. A
 				// leading '~' is stripped and the message is pushed even when this entity is not
 				// the active scene.
-				if (entity.chatText.charAt(0) == '~') {
-					entity.chatText = entity.chatText.substring(1);
+				if (entity.overheadText.charAt(0) == '~') {
+					entity.overheadText = entity.overheadText.substring(1);
 					SceneContext.pushMessage(
 							0,
 							entity.displayName(true, (byte) 34),
 							(byte) 108,
 							2,
-							entity.chatText,
+							entity.overheadText,
 							entity.formattedName(false, -6464));
 					if (unusedFlag != 0 && SceneHelper.activeScene == entity)
 						SceneContext.pushMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
-								entity.chatText, entity.formattedName(false, -6464));
+								entity.overheadText, entity.formattedName(false, -6464));
 				}
 				else if (SceneHelper.activeScene == entity)
 					SceneContext.pushMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
-							entity.chatText, entity.formattedName(false, -6464));
+							entity.overheadText, entity.formattedName(false, -6464));
 				entity.chatColour = 0;
 				entity.chatEffect = 0;
-				entity.chatTimer = 150;
+				entity.overheadTextCycle = 150;
 			}
 			int y;
 			if ((updateFlags & 0x400) != 0) {
 				y = packet.readUnsignedShort(-123);
-				entity.effectDelay = packet.readUnsignedByte(255);
-				entity.effectSlot = packet.readUnsignedByteSub(0);
+				entity.effectDuration = packet.readUnsignedByte(255);
+				entity.effectHeight = packet.readUnsignedByteSub(0);
 				// The high bit is a flag and the low 15 bits the duration: 0x8005 means duration
 				// 5, flag set. End cycle = now + delay + duration.
-				entity.effectDuration = y & 0x7fff;
+				entity.effectDelay = y & 0x7fff;
 				entity.effectFlag = (y & 0x8000) != 0;
-				entity.effectEndCycle = (GameClock.cycle + entity.effectDelay) + entity.effectDuration;
+				entity.effectEndCycle = (GameClock.cycle + entity.effectDuration) + entity.effectDelay;
 			}
 			if ((updateFlags & 0x8) != 0) {
 				entity.faceTarget = packet.readUnsignedShortAdd(-87);
 				// While forcedMoveFlag is nonzero the target is kept for later rather than faced
 				// now.
 				if (entity.forcedMoveFlag == 0) {
-					entity.faceEntity(entity.faceTarget, 16384);
+					entity.setTileOffset(entity.faceTarget, 16384);
 					entity.faceTarget = -1;
 				}
 			}
@@ -411,10 +411,10 @@ final class EntityDecoder extends Drawable {
 							name = EntityMover.escapeHtml(-63, Matrix.normalize(
 									ModelLoader2.readString(106, MusicTrack.scratchReader), 31906));
 						}
-						entity.chatText = name.trim();
+						entity.overheadText = name.trim();
 						entity.chatColour = y >> 559512008;
 						entity.chatEffect = y & 0xff;
-						entity.chatTimer = 150;
+						entity.overheadTextCycle = 150;
 						if (mask == 1 || mask == 2 || unusedFlag != 0)
 							offset = use ? 17 : 1;
 						else
@@ -467,7 +467,7 @@ final class EntityDecoder extends Drawable {
 			{
 				y = packet.readSmart(true);
 				int effectId = packet.readUnsignedByteSub(0);
-				entity.addHit(y, GameClock.cycle, effectId, true);
+				entity.enqueueEntry(y, GameClock.cycle, effectId, true);
 				// The health bar stays shown for 300 cycles.
 				entity.healthBarCycle = GameClock.cycle - -300;
 				entity.healthRatio = packet.readUnsignedByteSub(0);
@@ -482,9 +482,9 @@ final class EntityDecoder extends Drawable {
 				// graphic, the animation's replayMode decides: 0 keeps it, 1 restarts it, 2 keeps
 				// it but resets graphicTick. A different graphic stays if its animation has the
 				// higher priority.
-				if (y != -1 && entity.graphicId != -1) {
+				if (y != -1 && entity.targetId != -1) {
 					boolean compare = true;
-					if (entity.graphicId == y) {
+					if (entity.targetId == y) {
 						compare = false;
 						SpotAnimDefinition identikit = SpotAnimDefinition
 								.get(y, 75);
@@ -499,7 +499,7 @@ final class EntityDecoder extends Drawable {
 								dupera = true;
 							} else if (npcDefsz2 == 2) {
 								dupera = false;
-								entity.graphicTick = 0;
+								entity.spotLoopCount = 0;
 								compare = unusedFlag != 0;
 							}
 						}
@@ -508,7 +508,7 @@ final class EntityDecoder extends Drawable {
 						SpotAnimDefinition auksis = SpotAnimDefinition
 								.get(y, 85);
 						SpotAnimDefinition trudonk = SpotAnimDefinition
-								.get(entity.graphicId, 126);
+								.get(entity.targetId, 126);
 						if (auksis.animationId != -1
 								&& trudonk.animationId != -1) {
 							Animation l2fites = loadSprite(
@@ -523,19 +523,19 @@ final class EntityDecoder extends Drawable {
 				if (dupera) {
 					// The shift masks to 16. The high half is the height and the low half the
 					// start delay: 0x00640005 gives height 100, starting 5 cycles from now.
-					entity.graphicHeight = npcId >> 2106948336;
+					entity.spotHeight = npcId >> 2106948336;
 					int time = GameClock.cycle;
-					entity.graphicId = y;
-					entity.graphicFrame = 0;
-					entity.graphicStartCycle = time + (npcId & 0xffff);
-					entity.graphicFrameCycle = 0;
-					entity.graphicLoopCount = 1;
-					if (time < entity.graphicStartCycle)
-						entity.graphicFrameCycle = -1;
+					entity.targetId = y;
+					entity.spotTick = 0;
+					entity.spotStart = time + (npcId & 0xffff);
+					entity.clipCount = 0;
+					entity.spotLoop = 1;
+					if (time < entity.spotStart)
+						entity.clipCount = -1;
 					// Sounds play only for a graphic starting this cycle, that is with delay 0.
-					if (entity.graphicId != -1 && time - entity.graphicStartCycle == 0) {
+					if (entity.targetId != -1 && time - entity.spotStart == 0) {
 						SpotAnimDefinition identikit = SpotAnimDefinition
-								.get(entity.graphicId, 91);
+								.get(entity.targetId, 91);
 						if (identikit.animationId != -1) {
 							Animation anim = loadSprite(
 									identikit.animationId, (byte) -115);
@@ -545,10 +545,10 @@ final class EntityDecoder extends Drawable {
 										((SceneHelper.activeScene == entity) ? true
 												: false),
 										0,
-										entity.localX,
-										entity.localY,
+										entity.x,
+										entity.z,
 										anim,
-										entity.size,
+										entity.plane,
 										(byte) -118);
 							}
 						}
@@ -561,7 +561,7 @@ final class EntityDecoder extends Drawable {
 				amount2 = packet.readByteSubtracted(128);
 			if ((updateFlags & 0x1000) != 0) {
 				int time = GameClock.cycle;
-				entity.addHit(packet.readSmart(true), time, packet.readUnsignedByte(255), true);
+				entity.enqueueEntry(packet.readSmart(true), time, packet.readUnsignedByte(255), true);
 			}
 			if ((updateFlags & 0x800) != 0) { // forced movement
 				entity.moveStartX = packet.readByteAdded(49);
@@ -575,10 +575,10 @@ final class EntityDecoder extends Drawable {
 				// forcedMoveFlag becomes 1; otherwise they are relative to the base and the flag
 				// is 0.
 				if (-1 == entity.baseX) {
-					entity.moveStartY += entity.pathY[0];
-					entity.moveEndX += entity.pathX[0];
-					entity.moveStartX += entity.pathX[0];
-					entity.moveEndY += entity.pathY[0];
+					entity.moveStartY += entity.heights[0];
+					entity.moveEndX += entity.offsets[0];
+					entity.moveStartX += entity.offsets[0];
+					entity.moveEndY += entity.heights[0];
 					entity.forcedMoveFlag = 1;
 				}
 				if (-1 != entity.baseX || unusedFlag != 0) {
@@ -588,7 +588,7 @@ final class EntityDecoder extends Drawable {
 					entity.moveEndY += entity.baseY;
 					entity.moveEndX += entity.baseX;
 				}
-				entity.stepIndex = 0;
+				entity.ticksLeft = 0;
 			}
 			if ((updateFlags & 0x80) != 0) {
 				int oplocx = packet.readUnsignedShort(-111);

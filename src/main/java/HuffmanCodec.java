@@ -569,10 +569,10 @@ final class HuffmanCodec {
                     int packed = PlayerList.positions[index];
                     int plane = packed >> 28;
                     int regionX = (0x3fc3da & packed) >> 14;
-                    entity.toneValues[0] = ToneCurve.slotModes[index];
+                    entity.flags[0] = ToneCurve.slotModes[index];
                     int regionY = packed & 255;
                     entity.plane = (byte) plane;
-                    entity.setPosition(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
+                    entity.teleportTo(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
                     entity.actionIndex = -1;
                     return true;
                 }

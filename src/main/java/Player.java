@@ -15,6 +15,11 @@ final class Player extends SceneRenderer2 {
 	// and lowDetailAllowed is set, cleared while an attached object is shown
 	boolean lowDetail;
 	boolean lowDetailAllowed;
+	// facing direction from the update masks, kept while forcedMoveFlag is set and -1 once applied
+	int faceTarget = -1;
+	// 1 when the forced movement of the update masks was given relative to the first path step
+	// (no base position known), 0 when relative to baseX/baseY
+	int forcedMoveFlag;
 
 	/**
 	 * A player is drawn once its appearance block has arrived, which also gives its name.
@@ -71,5 +76,43 @@ final class Player extends SceneRenderer2 {
 
 	final int resolveLevel(byte dummy) {
 		return turnAnimation;
+	}
+
+	/**
+	 * Places the player on tile (tileX, tileY) at once and drops its path; the fine position is
+	 * the centre of the footprint, 128 units per tile plus 64 per tile of size.
+	 */
+	final void teleportTo(int dummy, int tileY, int tileX) {
+		ticksLeft = 0;
+		stepCount = 0;
+		offsets[0] = tileX;
+		heights[0] = tileY;
+		int size = getCurrentLevel(0);
+		x = offsets[0] * 128 + size * 64;
+		z = heights[0] * 128 + size * 64;
+	}
+
+	/**
+	 * Queues a step to tile (tileX, tileY) with the movement type the update masks gave (stored
+	 * per step in flags, as PlayerEntity.moveStep does). A tile more than 8 away from the head of
+	 * the path on either axis cannot be walked to and is teleported to instead.
+	 */
+	final void moveTo(byte type, int tileY, int dummy, int tileX) {
+		int dx = tileX - offsets[0];
+		int dy = tileY - heights[0];
+		if (dx < -8 || dx > 8 || dy < -8 || dy > 8) {
+			teleportTo(-22006, tileY, tileX);
+			return;
+		}
+		if (ticksLeft < 9)
+			ticksLeft++;
+		for (int i = ticksLeft; i > 0; i--) {
+			offsets[i] = offsets[i - 1];
+			heights[i] = heights[i - 1];
+			flags[i] = flags[i - 1];
+		}
+		offsets[0] = tileX;
+		heights[0] = tileY;
+		flags[0] = type;
 	}
 }

@@ -14,4 +14,8 @@ final class ToneCurve {
 	static int expandCounter;
 	static int mergeCounter;
 	static boolean flagUnused;
+
+	// movement type of each player (by index), from the update masks; EntityDecoder.decodeUpdate
+	// writes it and moves with it, HuffmanCodec copies it into a new player's first step
+	static byte[] slotModes = new byte[2048];
 }
