@@ -36,7 +36,7 @@ final class Notices extends Node {
          update: {
             if(entity.focusIndex == animId && animId != -1) {
                Animation animation = EntityDecoder.loadSprite(animId, (byte)-115);
-               int state = animation.state;
+               int state = animation.replayMode;
                if(state == 1) {
                   entity.tileMode = 0;
                   entity.animLoopCount = 0;

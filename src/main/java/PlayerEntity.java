@@ -21,6 +21,10 @@ final class PlayerEntity extends SceneRenderer2 {
 	static int createCalls;
 	static int stepCalls;
 	int pathIndex = -1;
+	// GameClock.cycle of the last NPC update that listed this NPC (Region2.loadTiles)
+	int updateCycle;
+	// step type given when the NPC was last placed (Region2.loadTiles)
+	byte direction;
 	static ClientActions frameCache = new ClientActions(104, 0);
 	static int animationChecks;
 	static int faceCalls;
@@ -30,7 +34,7 @@ final class PlayerEntity extends SceneRenderer2 {
 	static ObjectCache modelCache = new ObjectCache(64);
 	static int fallbackFrame = 0;
 
-	final boolean renderParts(int tileX, int tileY, SceneContext gfxCtx, int zOffset) {
+	final boolean handleEvent(int tileX, int tileY, SceneContext gfxCtx, int zOffset) {
 		try {
 			renderAttempts++;
 			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
@@ -101,7 +105,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final PendingValue renderFrame(SceneContext gfxCtx, int zero) {
+	final PendingValue buildFrame(SceneContext gfxCtx, int zero) {
 		try {
 			renderCalls++;
 			if (definition == null || !this.isPlaceable(1024, gfxCtx,
@@ -191,7 +195,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final boolean checkFlag(boolean flag) {
+	final boolean checkReady(boolean flag) {
 		try {
 			// False returns true uncounted; true is counted and returns false.
 			if (!flag)
@@ -514,7 +518,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void drawModels(SceneContext gfxCtx, int zero) {
+	final void render(SceneContext gfxCtx, int zero) {
 		try {
 			shadowCalls++;
 			if (definition == null)
@@ -533,13 +537,13 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void placeholderDraw(boolean flag, int guard, DrawTarget target,
+	final void handleChild(boolean flag, int guard, InputHandler target,
 			int offsetX, int offsetY, int offsetZ, SceneContext gfxCtx) {
 		try {
 			// Any nonzero guard first runs abortMove, which throws itself; either way this method
 			// never returns normally.
 			if (guard != 0)
-				this.abortMove((byte) -32);
+				this.processTick((byte) -32);
 			stubCalls++;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {
@@ -550,7 +554,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void abortMove(byte nine) {
+	final void processTick(byte nine) {
 		try {
 			if (nine > -45)
 				this.resolveLevel((byte) 37);
