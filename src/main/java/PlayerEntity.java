@@ -84,7 +84,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (modelBuffer == null)
 				return;
 			// The buffer is invalidated so it is rebuilt for the new definition.
-			modelBuffer.invalidate();
+			modelBuffer.release();
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.M("
 					+ (definition != null ? "{...}" : "null") + ',' + zero
@@ -168,13 +168,13 @@ final class PlayerEntity extends SceneRenderer2 {
 				gfxCtx.renderModels(models, m,
 						colmat != null ? colmat.values : null, 0);
 				if (client.unusedFlag != 0) {
-					colinfo = modelBuffer.getTally();
+					colinfo = modelBuffer.getRenderable();
 					gfxCtx.renderModels(models, colinfo, m,
 							colmat == null ? null : colmat.values,
 							0);
 				}
 			} else {
-				colinfo = modelBuffer.getTally();
+				colinfo = modelBuffer.getRenderable();
 				gfxCtx.renderModels(models, colinfo, m,
 						colmat == null ? null : colmat.values,
 						0);
@@ -262,7 +262,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			z = 64 * level + 128 * heights[0];
 			if (modelBuffer == null)
 				return;
-			modelBuffer.invalidate();
+			modelBuffer.release();
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.S(" + zero + ','
 					+ queueReset + ',' + teleX + ',' + teleY + ','

@@ -197,7 +197,7 @@ abstract class SceneRenderer2 extends GroundItem {
 			// This runs when the object is collected. modelBuffer is still null if mergeModels
 			// never built one.
 			if (modelBuffer != null)
-				modelBuffer.dispose();
+				modelBuffer.release();
 			finalizeCount++;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.finalize(")
@@ -326,7 +326,7 @@ abstract class SceneRenderer2 extends GroundItem {
 			if (!combine || modelBuffer != null) {
 				rebuild: {
 					if (combine) {
-						modelBuffer.advance((long) LevelState.currentTime);
+						modelBuffer.advance((long) GameClock.cycle);
 						if (client.unusedFlag == 0)
 							break rebuild;
 					}
@@ -345,7 +345,7 @@ abstract class SceneRenderer2 extends GroundItem {
 						// A new Level is made only when there is none or the current one is
 						// finished, and only if either model has regions or child models.
 						if ((modelBuffer == null || modelBuffer.released) && (elements != null || childModels != null || model2 != null && (elements2 != null || childModels2 != null)))
-							modelBuffer = new Level(LevelState.currentTime);
+							modelBuffer = new Level(GameClock.cycle);
 						
 						if (modelBuffer != null) {
 							ParticleEmitter[] combinedElements = null;
@@ -372,7 +372,7 @@ abstract class SceneRenderer2 extends GroundItem {
 								}
 							} else
 								combinedChildModels = childModels;
-							modelBuffer.update(context, LevelState.currentTime, combinedElements, combinedChildModels, false);
+							modelBuffer.update(context, GameClock.cycle, combinedElements, combinedChildModels, false);
 						}
 						// This is set whenever models[0] is non-null, even if nothing was loaded.
 						hasModels = true;
