@@ -251,7 +251,7 @@ final class ClientHelper {
                                              npcState = 0;
                                           } else {
                                              Player other = PlayerList.players[npcIndices[npcIndex]];
-                                             if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
+                                             if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.stacked || flag != 0)) {
                                                 int otherX = other.x - -64 - 64 * other.getCurrentLevel(0);
                                                 int otherY = other.z - other.getCurrentLevel(MenuY + 5) * 64 + 64;
                                                 // True when the other NPC's whole footprint lies
@@ -278,7 +278,7 @@ final class ClientHelper {
                                     playerState = 0;
                                  } else {
                                     PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
-                                    if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
+                                    if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.stacked || flag != 0)) {
                                        int playerX = player.x + 64 + -(player.definition.op12Value * 64);
                                        int playerY = player.z - -64 - player.definition.op12Value * 64;
                                        // This is the same containment test as for NPCs, using the
@@ -332,7 +332,7 @@ final class ClientHelper {
                                                 npcState = 0;
                                              } else {
                                                 Player npc = PlayerList.players[npcIndices[npcIndex]];
-                                                if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
+                                                if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.stacked || flag != 0)) {
                                                    int npcX = npc.x + -((-1 + npc.getCurrentLevel(0)) * 64);
                                                    int npcY = npc.z - 64 * npc.getCurrentLevel(0) + 64;
                                                    if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.op12Value - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.op12Value - (-minY + npcY >> 693581639))) {
@@ -351,7 +351,7 @@ final class ClientHelper {
                                        playerState = 0;
                                     } else {
                                        PlayerEntity other = CachedTile.tileCache[NpcIndexList.indices[index]];
-                                       if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
+                                       if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.stacked || flag != 0)) {
                                           int otherX = other.x - 64 * (other.definition.op12Value - 1);
                                           int otherY = other.z - -64 - 64 * other.definition.op12Value;
                                           if(otherX >= minX && ~(player.definition.op12Value - (-minX + otherX >> -2036507513)) <= ~other.definition.op12Value && ~minY >= ~otherY && other.definition.op12Value <= -(otherY - minY >> 758778311) + player.definition.op12Value) {

@@ -83,7 +83,7 @@ abstract class EffectRenderer extends CacheEntry {
 			SceneEffect effect = new SceneEffect();
 			effect.colour = colour;
 			effect.startTick = GameClock.cycle + delay;
-			effect.ownerIndex = actor.serverIndex;
+			effect.ownerIndex = actor.index;
 			effect.spriteId = spriteId;
 			effect.baseY = baseY;
 

@@ -40,7 +40,7 @@ final class Region2 {
 				PlayerEntity entity = CachedTile.tileCache[slot];
 				if (entity != null)
 					EntityMover.moveActor(entity,
-							entity.definition.size, 98);
+							entity.definition.op12Value, 98);
 				entityCount++;
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -142,9 +142,9 @@ final class Region2 {
 					}
 					entity.setDefinition(NpcDefinitions.get(
 							Connection.inBuffer.readBits(14, false), (byte) 61), 0);
-					entity.setSelection(-27630, entity.definition.size);
+					entity.setSelection(-27630, entity.definition.op12Value);
 					// The shift count masks to 3, so the value is isTargeted times 8.
-					entity.zoom = entity.definition.isTargeted << -390923037;
+					entity.zoom = entity.definition.op103Value << -390923037;
 					if (entity.zoom != 0) {
 						if (created) {
 							entity.applyMask(orientation, 16383);

@@ -187,10 +187,10 @@ final class SceneLocLoader extends AudioEffect {
 							SoundEmitters.remove((byte) 113, lwn);
 						}
 						lwn.setDefinition(NpcDefinitions.get(Connection.inBuffer.readUnsignedShortAddLE(-32), (byte) 61), 0);
-						lwn.setSelection(i ^ 0xffff80b1, lwn.definition.size);
+						lwn.setSelection(i ^ 0xffff80b1, lwn.definition.op12Value);
 						// The shift count wraps to 3, so the definition's turn speed is multiplied
 						// by 8.
-						lwn.zoom = lwn.definition.turnSpeed << -616137053;
+						lwn.zoom = lwn.definition.op103Value << -616137053;
 						if (lwn.definition.hasEffects(119)) {
 							SceneHelper.queueEffect(0, null, lwn.plane, null, lwn.heights[0], lwn.offsets[0], (byte) 94, lwn);
 						}
