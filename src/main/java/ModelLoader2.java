@@ -366,7 +366,7 @@ final class ModelLoader2 {
          // Any modelType other than -1 hands the whole build to TransformSource. This loader's own
          // parts are used only for -1.
          if(this.modelType != -1) {
-            return NpcDefinitions.get(this.modelType, (byte)61).buildCombinedModel(secondCycle, secondNextFrame, 121, firstAnim, firstCycle, scene, secondFrame, baseFlags, secondAnim, layers, firstNextFrame, firstFrame);
+            return NpcDefinitions.get(this.modelType, (byte)61).getModel(secondCycle, secondNextFrame, 121, firstAnim, firstCycle, scene, secondFrame, baseFlags, secondAnim, layers, firstNextFrame, firstFrame);
          } else {
             int flags = baseFlags;
             long key = this.cacheKey;

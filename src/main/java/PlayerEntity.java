@@ -48,7 +48,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			m.translate(x, y,z);
 			for (int i = 0; i < models.length; i++) {
 				// ~priority == -2 means priority is 1. The first model that places ends the loop.
-				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.priority == -2))
+				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.op12Value == -2))
 					return true;
 			}
 			return false;
@@ -136,7 +136,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				SceneRenderer3 shadow = GameCamera.buildSprite(dir,
 						viewAngle,
 						auxSprite != null ? auxSprite : spriteDef,
-						definition.priority, tiltAngle,
+						definition.op12Value, tiltAngle,
 						definition.shadowLevel & 0xff,
 						0xffff & definition.lightIntensity,
 						auxSprite != null ? tileIndex : tileMode,
@@ -365,7 +365,7 @@ final class PlayerEntity extends SceneRenderer2 {
 					|| ~overlayInfo.shiftZ != -1
 					|| overlayInfo.flagBits != 0)
 				flags |= 7;
-			models[0] = definition.buildComposite(pickState,
+			models[0] = definition.getModel(pickState,
 					selectedIndex, 117, spriteDef, rotation, gfxCtx,
 					tileIndex, flags | 0, auxSprite, spriteSlots,
 					lastFace, tileMode);
