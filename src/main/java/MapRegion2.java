@@ -17,14 +17,14 @@ final class MapRegion2 extends AudioEffect {
 			if(unusedFlag != 0) state = 0;
 			else state = 1;
 			// With client.unusedFlag at 0 the state starts at 1, so the bound is tested before the
-			// first rectangle is read; a Cursor.count of 0 flags nothing.
+			// first rectangle is read; a BaseScene.rectCount of 0 flags nothing.
 			while(true) {
 				if(state != 0) {
-					if(index >= Cursor.count) break;
+					if(index >= BaseScene.rectCount) break;
 					state = 0;
 					continue;
 				}
-				Rectangle rectangle = Iterator.rects[index];
+				Rectangle rectangle = BaseScene.rects[index];
 				// The ~a < ~b tests equal a > b, so this is a strict overlap test: a rectangle
 				// that only touches the region's edge is not flagged. Flags are only ever set
 				// here, never cleared.
@@ -49,7 +49,7 @@ final class MapRegion2 extends AudioEffect {
 			generateCount++;
 			int[][] result = colorCache.getFrame(level , !reload);
 			// Opcode -64 matches none of 0, 1 or 2, so the null stream is never read; the value -5
-			// only sets pendingState to 53.
+			// only sets CameraController.keyEventCount to 53.
 			if(reload) readConfig(-64 , -5 , null);
 			if(colorCache.wasMissing) {
 				// Radii must be non-negative, since 2r+1 is both an array length and a divisor.
@@ -237,7 +237,7 @@ final class MapRegion2 extends AudioEffect {
 				monochrome = ~stream.readUnsignedByte(255) == -2;
 			}
 			if(value != 1) {
-				pendingState = 53;
+				CameraController.keyEventCount = 53;
 			}
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex , new StringBuffer("ta.A(").append(opcode).append(',')
@@ -395,7 +395,6 @@ final class MapRegion2 extends AudioEffect {
 	private int blurRadiusY = 1;
 	static Archive activeState;
 	static Archive secondaryArchive;
-	static int pendingState = 0;
 	static int loadCount;
 	static int attachCount;
 	static int countCount;
