@@ -39,9 +39,9 @@ final class Notices extends Node {
                int state = animation.replayMode;
                if(state == 1) {
                   entity.tileMode = 0;
-                  entity.frameDelay = 0;
-                  entity.animStep = 1;
-                  entity.animTime = 0;
+                  entity.animLoopCount = 0;
+                  entity.lastFace = 1;
+                  entity.rotation = 0;
                   entity.cachedValue = startTime;
                   DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, animation, entity.plane, (byte)-118);
                }
@@ -50,7 +50,7 @@ final class Notices extends Node {
                   break update;
                }
 
-               entity.frameDelay = 0;
+               entity.animLoopCount = 0;
                if(client.unusedFlag == 0) {
                   break update;
                }
@@ -62,11 +62,11 @@ final class Notices extends Node {
                // or starting one on an idle entity, always applies.
                entity.stepCount = entity.ticksLeft;
                entity.focusIndex = animId;
-               entity.frameDelay = 0;
+               entity.animLoopCount = 0;
                entity.cachedValue = startTime;
-               entity.animTime = 0;
+               entity.rotation = 0;
                entity.tileMode = 0;
-               entity.animStep = 1;
+               entity.lastFace = 1;
                // An id of -1 means no animation, so there is no frame to apply.
                if(entity.focusIndex != -1) {
                   DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, EntityDecoder.loadSprite(entity.focusIndex, (byte)-115), entity.plane, (byte)-118);
