@@ -194,7 +194,10 @@ final class FailingOutputStream extends OutputStream
 	static int[] slots = new int[14];
 	static ClientActions bufferA = new ClientActions(40, -2);
 	static ClientActions bufferB = new ClientActions(101, 17);
-	static PathSettings activeSource;
+	static Archive activeSource;
+	// The sprite archive ModelRenderer.setArchives sets beside activeSource (client.java passes
+	// archive 8); no file of the tree reads it yet.
+	static Archive spriteSource;
 
 	static {
 		new LocalizedText("From", "Von:", "De", "De");

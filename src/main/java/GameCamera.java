@@ -77,9 +77,7 @@ final class GameCamera {
 		}
 	}
 
-	static String label = null;
-
-	/** The text of the selected spell or item, first word of every "use on" menu entry (client.java sg.c). */
+	/** The text of the selected spell or item, first word of every "use on" menu entry (client.java sg.c; the file's own label, which reset and updateCamera clear). */
 	static String selectedActionText;
 
 	/** The selected spell's name with its white colour tag, written by SoundMixer.handleEvent (opcode 25) and shown after it in ClientHelper's "use on" entries. */
@@ -236,7 +234,7 @@ final class GameCamera {
 			}
 			CameraController.resetStatics(-109);
 			if (clearLabel)
-				label = null;
+				selectedActionText = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(
 					runtimeexception,
@@ -268,7 +266,7 @@ final class GameCamera {
 			if (i != -151)
 				reset(114);
 			pendingFrame = null;
-			label = null;
+			selectedActionText = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					("sg.J(" + i + ')'));

@@ -200,7 +200,7 @@ final class ModelRenderer implements DrawTarget {
 	static final void setArchives(boolean recurse, Archive primary, Archive secondary) {
 		try {
 			FailingOutputStream.activeSource = primary;
-			ArchiveGlobals.secondary = secondary;
+			FailingOutputStream.spriteSource = secondary;
 			setCount++;
 			if (recurse) {
 				setArchives(false, (Archive) null, (Archive) null);

@@ -4,7 +4,7 @@
  * is done.
  */
 final class SpriteCache {
-    private LinkedQueue recentList;
+    private NodeQueue recentList;
     private int capacity;
     private int maxSize;
     static int updateCount;
@@ -61,7 +61,7 @@ final class SpriteCache {
                             break allocate;
                     }
                     // evict the least recently used entry and reuse its slot
-                    CollisionCheck oldest = (CollisionCheck) this.recentList.pollFirst((byte) 86);
+                    CollisionCheck oldest = (CollisionCheck) this.recentList.removeFirst(false);
                     node = new CollisionCheck(index, oldest.frameSlot);
                     // The evicted key's entry is cleared so that its next request is a miss rather
                     // than a read of a buffer that index now owns.
@@ -75,7 +75,7 @@ final class SpriteCache {
                 this.wasMiss = false;
             // recentList is kept oldest first. Appending here is what makes pollFirst above take
             // the least recently used key.
-            this.recentList.addLast(node, tag + 1944);
+            this.recentList.addLast(tag - 62, node);
             return this.frames[node.frameSlot];
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rn.H(" + tag + ',' + index + ')');
@@ -138,7 +138,7 @@ final class SpriteCache {
                 // released but before entries and recentList are.
                 int code2 = -60 / ((-45 - i) / 35);
                 this.entries = null;
-                this.recentList.clear((byte) 16);
+                this.recentList.clearNodes((byte) 4);
                 this.recentList = null;
             } while (false);
         } catch (RuntimeException e) {
@@ -300,7 +300,7 @@ final class SpriteCache {
 
     SpriteCache(int capacity, int maxSize, int frameSize) {
         this.allocatedCount = 0;
-        this.recentList = new LinkedQueue();
+        this.recentList = new NodeQueue();
         this.wasMiss = false;
         try {
             do {

@@ -418,12 +418,12 @@ final class TextureGenerator extends AudioEffect {
 			nameTagCount++;
 			// Nothing is drawn with fewer than two options outside target mode, or while a session
 			// exists.
-			if (Cache.count < 2 && !TargetMode.active || ConnectionState.session != null) {
+			if (Cache.count < 2 && !SceneController.spellSelected || ConnectionState.session != null) {
 				return;
 			}
 			String s;
-			if (TargetMode.active && Cache.count < 2) {
-				s = GameCamera.label + SceneCache.textFormat.get((byte) -106, LocalizedText.language) + ObjectDefinition2.label
+			if (SceneController.spellSelected && Cache.count < 2) {
+				s = GameCamera.selectedActionText + SceneCache.textFormat.get((byte) -106, LocalizedText.language) + GameCamera.selectedName
 						+ " ->";
 			} else if (!MenuSettings.enabled || !KeyboardHolder.keyboard.isKeyDown(false, 81) || Cache.count <= 2) {
 				MenuEntry entry = (MenuEntry) MenuState.entries.head.next;
