@@ -50,7 +50,7 @@ final class MapConfig extends AudioEffect {
                 NamedEntry.showItem((byte) -63, 1, BaseScene.layerIndex);
             }
 
-            Iterator iterator = new Iterator(Instrument.nodes);
+            NodeTableIterator iterator = new NodeTableIterator(Instrument.nodes);
             MapLoader2 child = (MapLoader2) iterator.first(0);
             boolean checkEnd = guard == 0;
 

@@ -355,7 +355,7 @@ final class MapRegionLoader2 {
                      // Waveform 31 is followed by an int that selects the model supplying the
                      // envelope.
                      if(oscillator.waveform == 31) {
-                        Model model = ObjectDef.getModel(stream.readUnsignedShort(-48), (byte) 108);
+                        Model model = MapConfig.getCachedModel(stream.readUnsignedShort(-48), (byte) 108);
                         oscillator.setEnvelope(model.attack, model.decay, model.sustain, model.release, -69);
                      }
 

@@ -119,7 +119,7 @@ final class MapTileProcessor {
 			}
 			// The shift distance masks to 16, so key is packedId's upper 16 bits, unsigned.
 			int key = target.packedId >>> -1851043408;
-			Iterator iterator = new Iterator(WidgetLinks.nodes);
+			NodeTableIterator iterator = new NodeTableIterator(WidgetLinks.nodes);
 			// A phase of -41 or above also runs resetUiState(48), which drops loadingMessages
 			// because 48 is not 17147.
 			if (phase >= -41) {

@@ -87,6 +87,16 @@ final class NodeTable {
 		node.key = key;
 	}
 
+	/** The number of buckets (NodeTableIterator walks them). */
+	final int getCapacity() {
+		return capacity;
+	}
+
+	/** The sentinel of one bucket's circular list (NodeTableIterator walks them). */
+	final Node getBucket(int index) {
+		return buckets[index];
+	}
+
 	/**
 	 * Starts the walk over all stored nodes, bucket by bucket, and returns the first one, or null
 	 * when the table is empty. The argument is not used.

@@ -35,6 +35,38 @@ final class Rasterizer {
 		}
 	}
 
+	/**
+	 * Draws a minimap marker (a ground-item, NPC, player or flag dot, or a hint-arrow icon inside
+	 * the map circle) centred on a point offsetX, offsetY minimap pixels (4 a tile) from the map
+	 * centre, through the component's clip mask. The offset turns with the minimap as
+	 * ModelRenderer.drawMinimapIcon turns the rim icons: by the camera yaw (plus the drift
+	 * Camera3.yawOffset outside camera mode 4), shrunk by 256 / (256 + zoom level) outside mode
+	 * 4. Z grows upwards on the screen. The second argument is not used.
+	 */
+	static final void drawSprite(Bitmap sprite, int dummy, LoginConnector mask, CachedTile component, int y, int x, int offsetX, int offsetY) {
+		try {
+			int angle;
+			if (Channel.mode == 4)
+				angle = 16383 & (int) Camera3.angle;
+			else
+				angle = 16383 & Camera3.yawOffset + (int) Camera3.angle;
+			int sin = MapDecoder.sinTable[angle];
+			int cos = MapDecoder.cosTable[angle];
+			if (Channel.mode != 4) {
+				sin = sin * 256 / (256 + ModelLoader.instanceCounter);
+				cos = cos * 256 / (256 + ModelLoader.instanceCounter);
+			}
+			// The tables hold sin and cos times 32768.
+			int screenX = offsetY * sin + offsetX * cos >> 15;
+			int screenY = offsetY * cos - offsetX * sin >> 15;
+			int drawX = x + component.renderWidth / 2 + screenX - sprite.getWidth() / 2;
+			int drawY = y + component.renderHeight / 2 - screenY - sprite.getHeight() / 2;
+			sprite.drawMasked(drawX, drawY, mask, x, y);
+		} catch (RuntimeException runtimeexception) {
+			throw PacketBuffer.wrapError(runtimeexception, "Rasterizer.drawSprite(" + (sprite != null ? "{...}" : "null") + ',' + dummy + ',' + (mask != null ? "{...}" : "null") + ',' + (component != null ? "{...}" : "null") + ',' + y + ',' + x + ',' + offsetX + ',' + offsetY + ')');
+		}
+	}
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int buildCounter;
 	static int applyCounter;

@@ -755,7 +755,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // Only waveform 31 reads an extra int, a model id whose color,
                                 // intensity, radius and falloff configure the oscillator.
                                 if (~oscillator.waveform == -32) {
-                                    Model base = ModelCache.getCachedModel(stream.readUnsignedShort(check ^ 0xffffd410), (byte) 116);
+                                    Model base = MapConfig.getCachedModel(stream.readUnsignedShort(check ^ 0xffffd410), (byte) 116);
                                     oscillator.setEnvelope(base.color, base.intensity, base.radius, base.falloff, -39);
                                 }
 
