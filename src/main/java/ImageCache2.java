@@ -273,10 +273,10 @@ final class ImageCache2 {
 		try {
 			launchCount++;
 			ClientConfig.module = module;
-			AccountDetails.username = username;
-			SessionKeys.sessionKey = password;
+			LoginController.password = username;
+			LoginController.sessionKey = password;
 			// An empty password or username sets status 3 and sends nothing.
-			if (SessionKeys.sessionKey.equals("") || AccountDetails.username.equals("")) {
+			if (LoginController.sessionKey.equals("") || LoginController.password.equals("")) {
 				LoginStatus.code = 3;
 				return;
 			} else {
@@ -296,9 +296,9 @@ final class ImageCache2 {
 				borderBuffer.writeByte(10, true);
 				// 9.9999999E7 times a value in [0, 1) truncates to an int from 0 to 99,999,998.
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
-				borderBuffer.writeLong(TextEncoder.encode(SessionKeys.sessionKey, (byte) 51), (byte) -36);
+				borderBuffer.writeLong(StoredMessage.encodeName(LoginController.sessionKey, (byte) 51), (byte) -36);
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), startPosition);
-				borderBuffer.writeString(startPosition - 115, AccountDetails.username);
+				borderBuffer.writeString(startPosition - 115, LoginController.password);
 				borderBuffer.writeInt((int) (9.9999999E7 * loginRandom.nextDouble()), 0);
 				borderBuffer.rsaEncrypt(GlobalData.rsaKey, startPosition + 60, Objects.rsaModulus);
 				// Writing restarts at startPosition and overwrites anything already there.
@@ -809,7 +809,7 @@ final class ImageCache2 {
 				return;
 			}
 			DisplaySettings.dirty = flag;
-			DisplayCaches.clearCaches(21);
+			FailingOutputStream.clearCaches(21);
 			return;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.F(").append(flag).append(',').append(i)
@@ -825,7 +825,7 @@ final class ImageCache2 {
 			byte draw_alpha, int centerY, int centerX, int radius_outer2) {
 		try {
 			ditherCount++;
-			ScratchBuffers.prepare(radius_outer2, false);
+			Raster.prepareHalfWidths(radius_outer2, false);
 			int r = 0;
 			int rr_inner = radius_outer2 - radius_inner;
 			// When radius_inner is wider than the circle, no inner disc is left and the whole
@@ -862,9 +862,9 @@ final class ImageCache2 {
 				rr_alpha += 2;
 				r_alpha += 2;
 				// The same walk on the inner radius stores the inner disc's half-width for each
-				// row offset in SortBuffers.sortIndices. The spans below read it back.
+				// row offset in Raster.halfWidths. The spans below read it back.
 				if ((r_alpharemoval_inner += rr_alpha) >= 0 && rr_inner_alpharemoval >= 1) {
-					SortBuffers.sortIndices[rr_inner_alpharemoval--] = r;
+					Raster.halfWidths[rr_inner_alpharemoval--] = r;
 					r_alpharemoval_inner -= rr_inner_alpharemoval << 1;
 				}
 				r++;
@@ -876,7 +876,7 @@ final class ImageCache2 {
 								+ centerY];
 						int[] pixels2 = SceneRenderer3.tileHeights[-rr_outer
 								+ centerY];
-						int span = SortBuffers.sortIndices[rr_outer];
+						int span = Raster.halfWidths[rr_outer];
 						int right = centerX - -r;
 						int left = centerX - r;
 						int spanRight = centerX + span;
@@ -902,7 +902,7 @@ final class ImageCache2 {
 				int right = rr_outer + centerX;
 				int left = centerX + -rr_outer;
 				if (rr_inner > r) {
-					int span = r > rr_inner_alpharemoval ? SortBuffers.sortIndices[r] : rr_inner_alpharemoval;
+					int span = r > rr_inner_alpharemoval ? Raster.halfWidths[r] : rr_inner_alpharemoval;
 					int spanRight = centerX - -span;
 					int spanLeft = centerX + -span;
 					Raster.fillSpan(127, pixels1, spanLeft, alphaColor, left);
@@ -984,10 +984,10 @@ final class ImageCache2 {
 			resetCount++;
 			ModelLoader.clearLoadedModels((byte) -76);
 			SceneCache.reset(-1);
-			DisplayFactory.createDisplay(partial, 42, i);
+			PanelWindow.createDisplay(partial, 42, i);
 			LayoutManager.apply(LayoutDefaults.current, (byte) -106, ClientConfig.target,
-					ModelHolder.cachedModel);
-			ObjectRegistry.putObject(ModelHolder.cachedModel, (byte) -127, ClientConfig.target);
+					StateManager.cachedModel);
+			ObjectRegistry.putObject(StateManager.cachedModel, (byte) -127, ClientConfig.target);
 			SpriteUploader.upload((byte) -77, SpriteStore.spriteArray);
 			ArchiveLoader.clearAll(-1);
 			BufferManager.flush((byte) -85);
@@ -997,7 +997,7 @@ final class ImageCache2 {
 			} else if (SceneCache.ticks == 30) {
 				PlayScreen.refresh(false, 25);
 			} else if (SceneCache.ticks == 5) {
-				SpriteSetup.loadSprites((byte) -101, ClientConfig.target, ModelHolder.cachedModel);
+				SpriteSetup.loadSprites((byte) -101, ClientConfig.target, StateManager.cachedModel);
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.I(").append(partial).append(',').append(i)

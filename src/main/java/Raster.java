@@ -18,6 +18,20 @@ final class Raster {
 	 */
 	static int clipBottom = 0;
 	static int spanCount;
+	/**
+	 * Scratch row of half-widths for ImageCache2.drawFilledCircle: the inner disc's half-width at
+	 * each row offset from the centre, 0 to the radius.
+	 */
+	static int[] halfWidths;
+
+	/**
+	 * Makes halfWidths hold at least radius + 1 entries (one for each row offset 0 to radius),
+	 * keeping the array when it is already long enough. The second argument is not used.
+	 */
+	static final void prepareHalfWidths(int radius, boolean dummy) {
+		if (halfWidths == null || halfWidths.length < radius + 1)
+			halfWidths = new int[radius + 1];
+	}
 
 	/**
 	 * Sets pixels[start] to pixels[end], both included, to colour. The callers pass the end before
