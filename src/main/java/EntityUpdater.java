@@ -223,14 +223,14 @@ final class EntityUpdater extends AudioNode {
         Stats.cellCount = 0;
         for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
             Cell[][] cells = ColorPalette.tileGrid[plane];
-            for (int x = Window.top; x < NameFormatter.lookupCount; x++) {
-                for (int z = Viewport.left; z < Rect.right; z++) {
+            for (int x = ViewConfig.minX; x < ViewConfig.maxX; x++) {
+                for (int z = ViewConfig.minZ; z < ViewConfig.maxZ; z++) {
                     Cell cell = cells[x][z];
                     if (cell != null) {
-                        // Mask.visible is indexed relative to the focus, which lands at index
+                        // GameTick.visibilityGrid is indexed relative to the focus, which lands at index
                         // loadCount in each axis. With settings, planes from minPlane up hide
                         // cells whose setting equals bail.
-                        if (Mask.visible[x - Focus.centerX + LinkedNodeCache.loadCount][z - Cursor.y + LinkedNodeCache.loadCount] && (settings == null || plane < minPlane || settings[plane][x][z] != bail)) {
+                        if (GameTick.visibilityGrid[x - ViewConfig.centerX + ViewConfig.radius][z - ViewConfig.centerZ + ViewConfig.radius] && (settings == null || plane < minPlane || settings[plane][x][z] != bail)) {
                             cell.visible = true;
                             cell.dirty = true;                           
                             if (cell.floor != null) {
@@ -245,7 +245,7 @@ final class EntityUpdater extends AudioNode {
                             cell.drawFlags = 0;
                             // Hidden cells within 16 tiles of the focus that hold anything are
                             // still refreshed.
-                            if (x >= Focus.centerX - 16 && x <= Focus.centerX + 16 && z >= Cursor.y - 16 && z <= Cursor.y + 16 &&
+                            if (x >= ViewConfig.centerX - 16 && x <= ViewConfig.centerX + 16 && z >= ViewConfig.centerZ - 16 && z <= ViewConfig.centerZ + 16 &&
                                 (cell.wall != null || cell.object != null || cell.deco != null || cell.ground != null || cell.item != null || cell.floor != null)) {
                                 RenderState.tileRenderer.refreshCell((byte) 121, cell);
                             }
@@ -260,22 +260,22 @@ final class EntityUpdater extends AudioNode {
             // 151.0 on plane 1.
             float f = flatMode != 0 ? 251.5F : 201.5F - 50.0F * plane - 0.5F;
             if (Input.keys.isEnabled() && plane >= minPlane && settings != null) {
-                int rows = Mask.visible.length;
-                // This clamps so the rows end at Grid.maxRow. For example, 104 rows with top 10
+                int rows = GameTick.visibilityGrid.length;
+                // This clamps so the rows end at MapBounds.sizeX. For example, 104 rows with top 10
                 // and maxRow 104 leave 94.
-                if (Window.top + Mask.visible.length > Grid.maxRow) {
-                    rows -= Window.top + Mask.visible.length - Grid.maxRow;
+                if (ViewConfig.minX + GameTick.visibilityGrid.length > MapBounds.sizeX) {
+                    rows -= ViewConfig.minX + GameTick.visibilityGrid.length - MapBounds.sizeX;
                 }
-                int cols = Mask.visible[0].length;
-                if (Viewport.left + Mask.visible[0].length > Dimensions.maxCol) {
-                    cols -= Viewport.left + Mask.visible[0].length - Dimensions.maxCol;
+                int cols = GameTick.visibilityGrid[0].length;
+                if (ViewConfig.minZ + GameTick.visibilityGrid[0].length > MapBounds.sizeY) {
+                    cols -= ViewConfig.minZ + GameTick.visibilityGrid[0].length - MapBounds.sizeY;
                 }
-                for (int row = Offset.startX; row < rows; row++) {
-                    int worldX = row + Window.top - Offset.startX;
-                    for (int col = Viewport.startCol; col < cols; col++) {
+                for (int row = ViewConfig.gridOffsetX; row < rows; row++) {
+                    int worldX = row + ViewConfig.minX - ViewConfig.gridOffsetX;
+                    for (int col = ViewConfig.gridOffsetZ; col < cols; col++) {
                         Lighting.lit[row][col] = false;
-                        if (Mask.visible[row][col]) {
-                            int worldZ = col + Viewport.left - Viewport.startCol;
+                        if (GameTick.visibilityGrid[row][col]) {
+                            int worldZ = col + ViewConfig.minZ - ViewConfig.gridOffsetZ;
                             // take the visibility of the topmost cell drawn on this plane
                             for (int below = plane; below >= 0; below--) {
                                 if (ColorPalette.tileGrid[below][worldX][worldZ] != null && ColorPalette.tileGrid[below][worldX][worldZ].plane == plane) {

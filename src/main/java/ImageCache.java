@@ -284,38 +284,38 @@ final class ImageCache {
 		// context must be non-null, because getCount is called on it here.
 		ByteStream.hasScene = InterfaceState.sceneContext.getCount() > 0;
 
-		SceneOrigin.spareNumber = centreX >> WorldScale.shift;
-		CacheEntry.centerZ = centreZ >> WorldScale.shift;
-		RenderBase.baseX = centreX;
-		WorldOrigin.baseZ = centreZ;
-		ViewBounds.anchorY = y;
-		ClientActions.frameCount = SceneOrigin.spareNumber - ViewConfig.radius;
+		ViewConfig.centerX = centreX >> WorldScale.shift;
+		ViewConfig.centerZ = centreZ >> WorldScale.shift;
+		ViewConfig.fineX = centreX;
+		ViewConfig.fineZ = centreZ;
+		ViewConfig.fineY = y;
+		ViewConfig.minX = ViewConfig.centerX - ViewConfig.radius;
 		// Near the map's low edges the window start is clamped to 0, and the clipped amount is
 		// kept as an offset. The high ends are clamped to the map's width and height.
-		if (ClientActions.frameCount < 0) {
-			CacheHolder.offsetLeft = -ClientActions.frameCount;
-			ClientActions.frameCount = 0;
+		if (ViewConfig.minX < 0) {
+			ViewConfig.gridOffsetX = -ViewConfig.minX;
+			ViewConfig.minX = 0;
 		} else {
-			CacheHolder.offsetLeft = 0;
+			ViewConfig.gridOffsetX = 0;
 		}
 
-		SceneObject.minY = CacheEntry.centerZ - ViewConfig.radius;
-		if (SceneObject.minY < 0) {
-			Overlay.overlayOffset = -SceneObject.minY;
-			SceneObject.minY = 0;
+		ViewConfig.minZ = ViewConfig.centerZ - ViewConfig.radius;
+		if (ViewConfig.minZ < 0) {
+			ViewConfig.gridOffsetZ = -ViewConfig.minZ;
+			ViewConfig.minZ = 0;
 		} else {
-			Overlay.overlayOffset = 0;
+			ViewConfig.gridOffsetZ = 0;
 		}
 
-		SceneBounds.maxX = SceneOrigin.spareNumber + ViewConfig.radius;
-		if (SceneBounds.maxX > MapBounds.sizeX) {
-			SceneBounds.maxX = MapBounds.sizeX;
+		ViewConfig.maxX = ViewConfig.centerX + ViewConfig.radius;
+		if (ViewConfig.maxX > MapBounds.sizeX) {
+			ViewConfig.maxX = MapBounds.sizeX;
 		}
 
-		StateManager.pendingReset = CacheEntry.centerZ + ViewConfig.radius;
+		ViewConfig.maxZ = ViewConfig.centerZ + ViewConfig.radius;
 
-		if (StateManager.pendingReset > MapBounds.sizeY) {
-			StateManager.pendingReset = MapBounds.sizeY;
+		if (ViewConfig.maxZ > MapBounds.sizeY) {
+			ViewConfig.maxZ = MapBounds.sizeY;
 		}
 
 		// Visibility is tested at (2 * radius + 2)² tile corners. Each test is a line from 1000
@@ -323,8 +323,8 @@ final class ImageCache {
 		// Corners off the map count as hidden.
 		for (int localX = 0; localX < ViewConfig.radius + ViewConfig.radius + 2; ++localX) {
 			for (int localY = 0; localY < ViewConfig.radius + ViewConfig.radius + 2; ++localY) {
-				int tileX = localX + SceneOrigin.spareNumber-ViewConfig.radius;
-				int tileZ  = localY + CacheEntry.centerZ-ViewConfig.radius;
+				int tileX = localX + ViewConfig.centerX-ViewConfig.radius;
+				int tileZ  = localY + ViewConfig.centerZ-ViewConfig.radius;
 
 				if (tileX >= 0 && tileZ >= 0 && tileX < MapBounds.sizeX && tileZ < MapBounds.sizeY) {
 
@@ -396,13 +396,13 @@ final class ImageCache {
 		if (RegionLoader2.tileGrid != null) {
 			ConfigReader.selectTables(true);
 			CacheEntry.renderer.draw(22, (byte) 14);
-			RegionPainter.paint(level, (byte[][][]) null, 0, (byte) 0,off1,off2);
+			EntityUpdater.refreshTiles(level, (byte[][][]) null, 0, (byte) 0,off1,off2);
 			CacheEntry.renderer.draw(true);
 			CacheEntry.renderer.draw(23, (byte) 14);
 			ConfigReader.selectTables(false);
 		}
 
-		RegionPainter.paint(level, tileFlags, baseX, paintMode,off1,off2);
+		EntityUpdater.refreshTiles(level, tileFlags, baseX, paintMode,off1,off2);
 
 		CacheEntry.renderer.draw(true);
 		CacheEntry.renderer.draw(-6723);
