@@ -368,7 +368,7 @@ final class ImageCache {
 		BaseScene.flushMessages(16);
 		for (PendingValue pending = (PendingValue) SpriteRenderer.tmBuffer.first(-1489721243); pending != null; pending = (PendingValue) SpriteRenderer.tmBuffer
 				.next(-28)) {
-			pending.process((byte) -25);
+			pending.unlink((byte) -25);
 			Widget.clearEntries(pending, (byte) -3);
 		}
 
