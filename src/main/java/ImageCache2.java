@@ -985,9 +985,9 @@ final class ImageCache2 {
 			ModelLoader.clearLoadedModels((byte) -76);
 			SceneCache.reset(-1);
 			PanelWindow.createDisplay(partial, 42, i);
-			LayoutManager.apply(LayoutDefaults.current, (byte) -106, ClientConfig.target,
+			LayoutManager.apply(CollisionCheck.archive, (byte) -106, ClientSettings.archive,
 					StateManager.cachedModel);
-			ObjectRegistry.putObject(StateManager.cachedModel, (byte) -127, ClientConfig.target);
+			NodeCache.loadArrays(StateManager.cachedModel, (byte) -127, ClientSettings.archive);
 			SpriteUploader.upload((byte) -77, SpriteStore.spriteArray);
 			ArchiveLoader.clearAll(-1);
 			BufferManager.flush((byte) -85);
@@ -997,7 +997,7 @@ final class ImageCache2 {
 			} else if (SceneCache.ticks == 30) {
 				PlayScreen.refresh(false, 25);
 			} else if (SceneCache.ticks == 5) {
-				SpriteSetup.loadSprites((byte) -101, ClientConfig.target, StateManager.cachedModel);
+				BaseScene.loadSprites((byte) -101, ClientSettings.archive, StateManager.cachedModel);
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.I(").append(partial).append(',').append(i)
