@@ -175,11 +175,11 @@ final class SpriteCache {
                 if (item != null)
                     if (-3 == ~item.type || flowToggle) {
                         // tile coordinates are converted to world units relative to the map base
-                        SceneRenderer.drawMarker((byte) -103, item.offsetX + (-BaseX.value + item.tileX << 731621799), originY >> 1715549505, scale >> 1884850241, originX, plane, item.height, item.offsetY + (item.tileY - BaseY.value << 1255808039), item.size * 2);
+                        SceneRenderer.drawMarker((byte) -103, item.offsetX + (-SpriteRenderer2.stateCount + item.tileX << 731621799), originY >> 1715549505, scale >> 1884850241, originX, plane, item.height, item.offsetY + (item.tileY - MapBuilder.baseY << 1255808039), item.size * 2);
                         // A screenPos[0] of -1 marks a point that drawViewport did not project.
                         // The icon blinks, shown for 10 of every 20 ticks, and is drawn 12 left of
                         // and 28 above the projected point.
-                        if (~Projection.screenPos[0] < 0 && Timing.ticks % 20 < 10)
+                        if (~Projection.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
                             Sprites.markerIcons[item.iconId].draw(Projection.screenPos[0] + offsetX - 12, offsetY + Projection.screenPos[1] - 28);
                     }
             }
@@ -211,7 +211,7 @@ final class SpriteCache {
             updateCount++;
             // Coordinates are in world units of 128 per tile. Points in the first tile or the last
             // two tiles are not projected, so a 104-tile map accepts x up to 13056.
-            if (x < 128 || y < 128 || x > MapWidth.tiles * 128 - 256 || 128 * MapHeight.tiles - 256 < y) {
+            if (x < 128 || y < 128 || x > MapBuilder.mapWidth * 128 - 256 || 128 * MapBuilder.mapHeight - 256 < y) {
                 Projection.screenPos[1] = -1;
                 Projection.screenPos[0] = -1;
             } else {
@@ -236,7 +236,7 @@ final class SpriteCache {
                 if (name == null)
                     break;
                 // && binds before ||, so non-members may hold 100 friends and members 200.
-                if (Friends.count >= 100 && !Account.isMember || Friends.count >= 200) {
+                if (LocalizedText.friendCount >= 100 && !Account.isMember || LocalizedText.friendCount >= 200) {
                     Palette.print(FriendMessages.listFull.get(89, LocalizedText.language), 0);
                     return;
                 }
@@ -245,15 +245,15 @@ final class SpriteCache {
                 if (normalized != null) {
                     boolean firstPass = flowToggle;
                     // Each friend is checked under both its current and its previous name.
-                    for (int i = 0; firstPass || i < Friends.count; i++) {
+                    for (int i = 0; firstPass || i < LocalizedText.friendCount; i++) {
                         firstPass = false;
-                        String candidate = NameUtil.normalize((byte) -116, FriendRoster.names[i]);
+                        String candidate = NameUtil.normalize((byte) -116, TextRenderer.tagStrings[i]);
                         if (candidate != null && candidate.equals(normalized)) {
                             Palette.print(name + DuplicateMessages.suffix.get(-113, LocalizedText.language), 0);
                             return;
                         }
-                        if (WorldLoader.labels[i] != null) {
-                            String previous = NameUtil.normalize((byte) -112, WorldLoader.labels[i]);
+                        if (LocalizedText.friendPreviousNames[i] != null) {
+                            String previous = NameUtil.normalize((byte) -112, LocalizedText.friendPreviousNames[i]);
                             if (previous != null && previous.equals(normalized)) {
                                 Palette.print(name + DuplicateMessages.suffix.get(124, LocalizedText.language), 0);
                                 return;
@@ -263,15 +263,15 @@ final class SpriteCache {
                     // Ignore entries below startSlot are not checked.
                     int slot = startSlot;
                     firstPass = flowToggle;
-                    while (firstPass || Ignores.count > slot) {
+                    while (firstPass || CommandNode.ignoreCount > slot) {
                         firstPass = false;
-                        String candidate = NameUtil.normalize((byte) -112, IgnoreRoster.names[slot]);
+                        String candidate = NameUtil.normalize((byte) -112, FrameGroup.labels[slot]);
                         if (candidate != null && candidate.equals(normalized)) {
                             Palette.print(IgnoreMessages.prefix.get(-102, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(37, LocalizedText.language), 0);
                             return;
                         }
-                        if (IgnoreHistory.previousNames[slot] != null) {
-                            String previous = NameUtil.normalize((byte) -95, IgnoreHistory.previousNames[slot]);
+                        if (GameThread.cachedNames[slot] != null) {
+                            String previous = NameUtil.normalize((byte) -95, GameThread.cachedNames[slot]);
                             if (previous != null && previous.equals(normalized)) {
                                 Palette.print(IgnoreMessages.prefix.get(-120, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(-108, LocalizedText.language), 0);
                                 return;
@@ -279,7 +279,7 @@ final class SpriteCache {
                         }
                         slot++;
                     }
-                    if (NameUtil.normalize((byte) -117, Session.player.name).equals(normalized)) {
+                    if (NameUtil.normalize((byte) -117, SceneHelper.activeScene.name).equals(normalized)) {
                         Palette.print(Settings.ownNameMessage.get(117, LocalizedText.language), 0);
                         return;
                     }
