@@ -177,11 +177,11 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 50) {
                 SoundMixer.configure(2, false, 22050, is.H);
-                jq.S = new MidiSynth();
-                jq.S.queueEvent(128, (byte) -104, 9);
+                MusicPlayer.instance = new MidiSynth();
+                MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
                 rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
-                rp.s.setTrack(jq.S, (byte) 3);
-                vp.a(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, jq.S);
+                rp.s.setTrack(MusicPlayer.instance, (byte) 3);
+                MusicPlayer.init(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, MusicPlayer.instance);
                 ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 NodeCache.currentRef = new StreamMixer();
                 ei.n.setTrack(NodeCache.currentRef, (byte) 3);
@@ -1520,7 +1520,7 @@ public final class client extends GameShell {
                 int button = click.getButton(88);
                 clickCheck: {
                     if (button == -1) {
-                        rs.s.a(42, click);
+                        ModelFactory.entries.addLast(42, click);
                         if (flag == 0) {
                             break clickCheck;
                         }
@@ -1741,10 +1741,10 @@ public final class client extends GameShell {
             }
             if (nm.N == 3) {
                 int slot = 0;
-                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                    Rectangle rectangle = ds.h[slot];
-                    if (!rm.w[slot]) {
-                        if (rm.N[slot]) {
+                for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                    Rectangle rectangle = BaseScene.rects[slot];
+                    if (!BaseScene.redrawFlags[slot]) {
+                        if (BaseScene.flipFlags[slot]) {
                             StateManager.cachedModel.blendRect(rectangle.width, -1996554240, rectangle.height, rectangle.x, rectangle.y,
                                     (byte) -119);
                             if (flag != 0) {
@@ -1772,8 +1772,8 @@ public final class client extends GameShell {
                 if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
                     int slot = 0;
-                    for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                        rm.N[slot] = false;
+                    for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                        BaseScene.flipFlags[slot] = false;
                         slot++;
                     }
                     if (flag != 0) {
@@ -1786,12 +1786,12 @@ public final class client extends GameShell {
             if (partial) {
                 int dirtyCount = 0;
                 int slot = 0;
-                // Dirty rectangles are gathered into ae.E, which must hold up to ol.d entries, and
+                // Dirty rectangles are gathered into ae.E, which must hold up to BaseScene.rectCount entries, and
                 // their flags are cleared.
-                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                    if (rm.N[slot]) {
-                        rm.N[slot] = false;
-                        ae.E[dirtyCount++] = ds.h[slot];
+                for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                    if (BaseScene.flipFlags[slot]) {
+                        BaseScene.flipFlags[slot] = false;
+                        ae.E[dirtyCount++] = BaseScene.rects[slot];
                     }
                     slot++;
                 }
