@@ -67,6 +67,9 @@ final class ChatSender extends Node {
 	int x;
 	int y;
 	String label;
+	// the key code and character of a key event (client.java's processWidgets queues one per key for a component's key handler)
+	int keyCode;
+	char keyChar;
 	static final void sendChat(int seed , int limit , String text) {
 		try {
 			staticCount2++;

@@ -394,7 +394,7 @@ public final class client extends GameShell {
                     LoadProgress.percent = 85;
                     return;
                 }
-                mj.a(MapRegionLoader.cachedRegion);
+                MapRegion.initFromArchive(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
                 ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
@@ -818,7 +818,7 @@ public final class client extends GameShell {
             rr.a((byte) -125);
             oe.a(true);
             ws.a();
-            mj.a();
+            MapRegion.reset();
             k.b(code - 117);
             PanelWindow.clearPanel(false);
             tb.a();
@@ -2008,20 +2008,20 @@ public final class client extends GameShell {
                                             int dx = relX - widget.renderWidth / 2;
                                             int dy = relY - widget.renderHeight / 2;
                                             int angle;
-                                            if (ie.S == 4) {
+                                            if (Channel.mode == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
                                                 // so ih.c and ih.e are indexed within 16384 entries.
-                                                // ie.S 4 leaves out the er.P offset.
+                                                // Channel.mode 4 leaves out the er.P offset.
                                                 angle = (int) wr.c & 0x3fff;
                                             } else {
                                                 angle = (int) wr.c + er.P & 0x3fff;
                                             }
                                             int sin = ih.c[angle];
                                             int cos = ih.e[angle];
-                                            if (ie.S != 4) {
+                                            if (Channel.mode != 4) {
                                                 // (qi.B + 256) >> 8 scales by 1 + qi.B / 256. qi.B 0
                                                 // leaves the value unchanged and 256 doubles it.
-                                                // ie.S 4 skips this scaling.
+                                                // Channel.mode 4 skips this scaling.
                                                 sin = sin * (qi.B + 256) >> 8;
                                                 cos = cos * (qi.B + 256) >> 8;
                                             }
@@ -2029,7 +2029,7 @@ public final class client extends GameShell {
                                             int rotY = dy * cos - dx * sin >> 15;
                                             int tileX;
                                             int tileY;
-                                            if (ie.S == 4) {
+                                            if (Channel.mode == 4) {
                                                 // >> 2 turns rotated units into tiles, four per
                                                 // tile. For example, rotX 40 gives 10 tiles from the
                                                 // centre.
@@ -2072,8 +2072,8 @@ public final class client extends GameShell {
                                         // with mj.k 4 gives 25. Y is negated.
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / mj.k);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
-                                        int worldX = sk.v + mapX + mj.q;
-                                        int worldY = ga.p + mapY + mj.B;
+                                        int worldX = sk.v + mapX + MapRegion.regionBaseX;
+                                        int worldY = ga.p + mapY + MapRegion.regionBaseY;
                                         os map = wl.b(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
@@ -2349,7 +2349,7 @@ public final class client extends GameShell {
                                 widget.lastClientStringChange = StringLogCursor.position;
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
-                            // is then set to hj.b, which updateGame advances once per cycle.
+                            // is then set to CameraPath.phase, which updateGame advances once per cycle.
                             if (or.h_2 > widget.lastEventCycle && widget.t != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
@@ -2374,21 +2374,21 @@ public final class client extends GameShell {
                                 event.argList = widget.l_2;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (mc.p > widget.lastEventCycle && widget.Fc != null) {
+                            if (MapLoader.stamp > widget.lastEventCycle && widget.Fc != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.Fc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            widget.lastEventCycle = hj.b;
+                            widget.lastEventCycle = CameraPath.phase;
                             if (widget.keyHandler != null) {
                                 // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
                                 for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
-                                    event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
+                                    event.keyCode = CameraController.keyEvents[keyIndex].getKeyCode(54);
+                                    event.keyChar = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
                                     event.argList = widget.keyHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
@@ -2469,7 +2469,7 @@ public final class client extends GameShell {
             SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             NodeQueue.assignState(1, -1, null, -1);
             ah.e(code ^ 0xffffb2f3);
-            hj.b++;
+            CameraPath.phase++;
             int index = 0;
             // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
@@ -2541,13 +2541,13 @@ public final class client extends GameShell {
                 index++;
             }
             if (qk.M == 0 && ui.G == 0) {
-                if (ie.S != 2) {
-                    hj.a(1);
+                if (Channel.mode != 2) {
+                    CameraPath.updateCamera(1);
                     if (flag != 0) {
-                        lp.a(code ^ 0xd07);
+                        TextRenderer.updateCamera(code ^ 0xd07);
                     }
                 } else {
-                    lp.a(code ^ 0xd07);
+                    TextRenderer.updateCamera(code ^ 0xd07);
                 }
                 // Java keeps only the low five bits of an int shift count, so every shift in this
                 // test is >> 7. The test holds when ModelRenderer.cameraX or StateManager.spare, divided by 128, lies within 14
