@@ -328,7 +328,7 @@ public final class client extends GameShell {
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
                 co.b(0);
-                an.g(28);
+                SceneView.applyOptions(28);
                 LoadProgress.stage = 120;
                 return;
             }
@@ -2617,13 +2617,13 @@ public final class client extends GameShell {
                 }
             }
             if (ConnectionState.session != null) {
-                jf.g(-36);
+                SpriteRenderer2.updateHover(-36);
             }
             // This runs every 1500 ticks of GameClock.cycle.
             if (GameClock.cycle % 1500 == 0) {
-                lg.e(-3);
+                ToneOscillator.refreshTabs(-3);
             }
-            dd.d((byte) 102);
+            LoginController.assignObjectIds((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past NamedEntry.timeStamp.
             if (ConnectionState.changed && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
                 PathQueue.flushWriteBuffer((byte) -120);
