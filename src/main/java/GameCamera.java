@@ -119,31 +119,31 @@ final class GameCamera {
 		try {
 			drawCount++;
 			if (showFrame) {
-				Interface.background.draw((UiColors.width - Interface.background.getWidth()) / 2,
-						(GraphicsContext.height - Interface.background.getHeight()) / 2);
-				GameShell.logo.draw((UiColors.width - GameShell.logo.getWidth()) / 2, 18);
+				Interface.titleBackground.draw((Skeleton.canvasWidth - Interface.titleBackground.getWidth()) / 2,
+						(Skeleton.canvasHeight - Interface.titleBackground.getHeight()) / 2);
+				GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			}
 			String text;
-			if (Handler.mode == LoadStage.kind)
+			if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel)
 				text = CacheEntry.fallback.get((byte) -49, LocalizedText.language);
 			else
 				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);
-			font.draw(-3700, textColor, -1,
-					-26 + GraphicsContext.height / 2, UiColors.width / 2,
+			font.drawCenteredText(-3700, textColor, -1,
+					-26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2,
 					text);
-			int y_offset = GraphicsContext.height / 2 - 18;
-			DrawContext.fillRect(-152 + UiColors.width / 2, y_offset, 304, 34,
+			int y_offset = Skeleton.canvasHeight / 2 - 18;
+			DrawContext.fillRect(-152 + Skeleton.canvasWidth / 2, y_offset, 304, 34,
 					width, 0);
-			DrawContext.fillRect(UiColors.width / 2 - 151, 1 + y_offset, 302,
+			DrawContext.fillRect(Skeleton.canvasWidth / 2 - 151, 1 + y_offset, 302,
 					32, 0, 0);
-			// The bar grows by slotWidth pixels per progress unit.
-			int barWidth = progress * VisibleTable.slotWidth;
-			DrawContext.drawRect(-150 + UiColors.width / 2, 2 + y_offset, barWidth,
+			// The bar grows by progress pixels per percent loaded.
+			int barWidth = progress * LoadProgress.percent;
+			DrawContext.drawRect(-150 + Skeleton.canvasWidth / 2, 2 + y_offset, barWidth,
 					30, xhigh, 0);
-			DrawContext.drawRect(3 * VisibleTable.slotWidth + (-150 + UiColors.width / 2), 2 + y_offset,
-					300 + -(VisibleTable.slotWidth * 3), 30, 0, 0);
-			font.draw(-3700, textColor, -1, GraphicsContext.height / 2 - -4,
-					UiColors.width / 2, ScriptBuffer.pendingText);
+			DrawContext.drawRect(3 * LoadProgress.percent + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
+					300 + -(LoadProgress.percent * 3), 30, 0, 0);
+			font.drawCenteredText(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
+					Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(
 					runtimeexception,
@@ -160,8 +160,8 @@ final class GameCamera {
 		int flag = client.unusedFlag;
 		try {
 			updateCount++;
-			int targetX = SceneHelper.activeScene.baseX - -CameraOffsets.x;
-			int targetY = SceneHelper.activeScene.baseY + MapOrigin.y;
+			int targetX = SceneHelper.activeScene.x - -CameraOffsets.x;
+			int targetY = SceneHelper.activeScene.z + MapOrigin.y;
 			// Snaps to the target when either axis is more than 500 units away. The ~ forms test
 			// the Y difference below -500 or above 500.
 			if (CameraController.cameraX + -targetX < -500
@@ -231,10 +231,10 @@ final class GameCamera {
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
 			if (!CameraFlags.locked) {
-				Mixer.zoom += deltaTime * FrameInfo.rotationSpeed / 6.0F;
-				Camera3.angle += deltaTime * InterfaceState.tiltSpeed / 6.0F;
+				Mixer.zoom += deltaTime * Mixer.turnSpeed / 6.0F;
+				Camera3.angle += deltaTime * Camera3.turnSpeed / 6.0F;
 			}
-			CameraController.resetStatics(-109);
+			CameraController.updateCamera(-109);
 			if (clearLabel)
 				label = null;
 		} catch (RuntimeException runtimeexception) {
@@ -328,10 +328,10 @@ final class GameCamera {
 			// Rebuilds on a cache miss, or when the cached orientation does not match orient. In
 			// that case the two are merged first.
 			if (stitched == null
-					|| ~ctx.mismatch(stitched.getOrientation(), orient) != -1) {
+					|| ~ctx.filterFlags(stitched.getFlags(), orient) != -1) {
 				if (stitched != null)
 					orient = ctx
-							.combineFlags(orient, stitched.getOrientation());
+							.combineFlags(orient, stitched.getFlags());
 				// Type 1 gives 9 segments, 2 gives 12, 3 gives 15, 4 gives 18 and any other type
 				// gives 21.
 				int segments;
@@ -420,7 +420,7 @@ final class GameCamera {
 						}
 					}
 				}
-				sprite = ctx.renderSprite(sc, orient, RenderSettings.errorCount, 64,
+				sprite = ctx.createRenderer(sc, orient, RenderSettings.errorCount, 64,
 						768);
 				synchronized (GameState.modelCache) {
 					GameState.modelCache.put(128, key, sprite);
@@ -537,18 +537,18 @@ final class GameCamera {
 			handleCount++;
 			if (y != -1)
 				reset(123);
-			if (!FrameRequest.pending)
+			if (!SceneController.spellSelected)
 				return;
-			CachedTile task = FrameLoader.load(SpriteNode.selected,
-					false, SceneController.callsD);
-			if (task != null && task.wornSlots != null) {
+			CachedTile task = Widgets.find(SceneController.selectedSlot,
+					false, SceneController.selectedComponentId);
+			if (task != null && task.targetLeaveHandler != null) {
 				ChatSender o = new ChatSender();
-				o.argList = task.wornSlots;
-				o.instanceR = task;
+				o.argList = task.targetLeaveHandler;
+				o.sourceTile = task;
 				ScriptRunner.runScriptState(o);
 			}
 			// pending and both indices are cleared even when load returns null.
-			FrameRequest.pending = false;
+			SceneController.spellSelected = false;
 			ShapeDraw.activeIndex = -1;
 			InterfaceState.focusIndex = -1;
 			if (task == null)

@@ -67,6 +67,14 @@ final class LongIndexSorter {
     }
 
     /**
+     * Sorts all of keys into ascending order, moving values in step (SortUtil.sortByKeys in
+     * RenderModel, which orders faces by their sort keys).
+     */
+    static final void sortByKeys(int[] values, long[] keys, int dummy) {
+        sortPairs(-26819, keys.length - 1, keys, values, 0);
+    }
+
+    /**
      * Quicksort of keys[lo..hi], hi inclusive, into ascending order, with values moved in step so
      * each value stays with its key (GameThread.sort passes the whole arrays).
      */
