@@ -404,7 +404,7 @@ final class SceneLocLoader extends AudioEffect {
 			}
 			ObjectDefinition def = ModelCache2.loadModel(0, id);
 			// At detail level 1, definitions with ignoreHeight are skipped.
-			if (~AudioResampler.detailLevel == -2 && def.ignoreHeight) {
+			if (~Node.detailLevel == -2 && def.ignoreHeight) {
 				return;
 			}
 			// Only tags above 84 are placed.
@@ -519,9 +519,9 @@ final class SceneLocLoader extends AudioEffect {
 					shade = 15;
 					lbs = new SceneView(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, x, size_x + (x - 1), y, -1 + (y + size_z), animationId);
 				}
-				// Registration and terrain shading happen only if SceneGraph.addObject accepts the
+				// Registration and terrain shading happen only if TileUtil.addObject accepts the
 				// object. Collision is added either way.
-				if (SceneGraph.addObject(lbs, false)) {
+				if (TileUtil.addObject(lbs, false)) {
 					if (lrc != null && lrc.hasPendingUpdate(90)) {
 						lrc.flushModel((byte) 76, scene);
 					}
@@ -591,7 +591,7 @@ final class SceneLocLoader extends AudioEffect {
 					}
 					lbs = new SceneView(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, x, size_x + (x - 1), y, size_z + y - 1, animationId);
 				}
-				SceneGraph.addObject(lbs, false);
+				TileUtil.addObject(lbs, false);
 				// Tile flag 4 is set only for types 12 and 14 to 17, above plane 0, on first
 				// placement (placed and not update), and when morphMode is not 0.
 				if (placed && !update && ~locType <= -13 && locType <= 17 && locType != 13 && ~plane < -1 && def.morphMode != 0) {
@@ -858,7 +858,7 @@ final class SceneLocLoader extends AudioEffect {
 						ljf.flushModel((byte) 76, scene);
 					}
 				}
-				SceneGraph.addObject(lbs, false);
+				TileUtil.addObject(lbs, false);
 				if (~def.interactMode != -1 && collision != null) {
 					collision.addObject(size_z, def.needsRebuild, 32, size_x, x, !def.blocksRoute, y);
 				}
@@ -919,7 +919,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
+					lkp = new InterfaceState(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
 							animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -965,14 +965,14 @@ final class SceneLocLoader extends AudioEffect {
 				SceneObject secondDecoration;
 				if (!staticModel) {
 					lkp = new InterfaceState(scene, def, locType, rotation + 4, plane, level, fineX, height, fineY, update, rotation, offset * SceneGraph.diagonalX[rotation],
-							MapTile.diagonalY[rotation] * offset, animationId);
+							MapTile.DIRECTIONS[rotation] * offset, animationId);
 					secondDecoration = new InterfaceState(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 						return;
 					}
 				}
-				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.diagonalY[rotation],
+				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
 						locType, 4 + rotation);
 				WidgetLayer secondLayer = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, 0, 0, locType, oppositeRotation + 4);
 				if (lpp.hasPendingUpdate(97)) {

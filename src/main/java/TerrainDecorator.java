@@ -215,7 +215,7 @@ final class TerrainDecorator extends AudioEffect {
                                            : cachedClass));
                         Renderer renderer = (Renderer) item;
                         if (renderer.entity != null)
-                            SceneGraph.addObject(renderer.entity, false);
+                            TileUtil.addObject(renderer.entity, false);
                     }
                 } else if (type == 3) {
                     Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,
@@ -302,7 +302,7 @@ final class TerrainDecorator extends AudioEffect {
                                            change.tileY, change.tileY + xSize - 1,
                                            change.plane, change.plane + volume - 1,
                                            item);
-                        SceneGraph.addObject(renderer, false);
+                        TileUtil.addObject(renderer, false);
                     }
                 } else if (type == 3) {
                     Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,

@@ -122,6 +122,38 @@ final class TileUtil
         return null;
     }
 
+    /**
+     * Puts the entity on every tile of its rectangle minX..maxX, minY..maxY on its plane (the
+     * counterpart of LoginConnector.removeFromTiles), each tile getting a link at the head of its
+     * list. False, with nothing added, when the rectangle leaves the scene (MapBounds) or a tile
+     * cannot be made (level 3 under a bridge, see getTile). The second argument is not used.
+     */
+    static final boolean addObject(GroundItem item, boolean dummy)
+    {
+        if(item.minX < 0 || item.minY < 0 || item.maxX >= MapBounds.sizeX || item.maxY >= MapBounds.sizeY)
+            return false;
+        for(int x = item.minX; x <= item.maxX; x++)
+        {
+            for(int y = item.minY; y <= item.maxY; y++)
+            {
+                if(getTile(item.plane, x, y) == null)
+                    return false;
+            }
+        }
+        for(int x = item.minX; x <= item.maxX; x++)
+        {
+            for(int y = item.minY; y <= item.maxY; y++)
+            {
+                Tile tile = MapLoader.regionTiles[item.plane][x][y];
+                TileLink link = new TileLink();
+                link.item = item;
+                link.next = tile.stackTop;
+                tile.stackTop = link;
+            }
+        }
+        return true;
+    }
+
     // Takes the entity getObjectAt finds off every tile it covers.
     static final void clearAt(int level, int x, int y, Class type)
     {
