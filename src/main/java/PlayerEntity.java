@@ -183,9 +183,9 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (models[2] != null) {
 				if (dir != 0)
 					models[2].setWidth(dir);
-				models[2].moveTo(-overlay.posX
-						+ x, -overlay.posY + y,
-						z - overlay.posZ);
+				models[2].moveTo(-bounds.posX
+						+ x, -bounds.posY + y,
+						z - bounds.posZ);
 			}
 			return colmat;
 		} catch (RuntimeException e) {
@@ -424,19 +424,19 @@ final class PlayerEntity extends SceneRenderer2 {
 				}
 			}
 			models[2] = null;
-			if (overlay != null) {
-				if (overlay.endCycle <= GameClock.cycle) {
-					overlay = null;
+			if (bounds != null) {
+				if (bounds.endCycle <= GameClock.cycle) {
+					bounds = null;
 					if (client.unusedFlag == 0)
 						return true;
 				}
-				if (overlay.startCycle <= GameClock.cycle) {
-					SceneRenderer3 overlayModel = overlay.build(
+				if (bounds.startCycle <= GameClock.cycle) {
+					SceneRenderer3 overlayModel = bounds.resolveComponent(
 							gfxCtx, 7 | baseFlags, 14383);
 					if (overlayModel != null) {
-						overlayModel.moveTo(overlay.posX
-								- x, overlay.posY - y,
-								overlay.posZ - z);
+						overlayModel.moveTo(bounds.posX
+								- x, bounds.posY - y,
+								bounds.posZ - z);
 						if (~camDir2 != -1)
 							overlayModel
 									.setWidth(camDir2);

@@ -1,28 +1,37 @@
+/**
+ * A timed loc change, queued in Rasterizer2.stateTable (SceneObjectLoader.addLocation queues one
+ * for a loc a mob takes on; the mob keeps it in SceneRenderer2.bounds). From startCycle
+ * TerrainDecorator.processChanges covers the loc of layer ShapeTables.layerForShape[actionType] at
+ * the tile with a placeholder (Panel, TerrainRenderer, Renderer, StateManager2) and at endCycle puts
+ * it back; meanwhile resolveComponent gives the hidden loc's model, which the mob draws at posX,
+ * posY (height), posZ, and the mob's footprint covers minX..maxX, minY..maxY. As the TileUtil calls
+ * show, tileX holds the level, tileY the x and plane the y of the tile.
+ */
 final class SceneBuilder extends Node
 {
 
     // ===== 所有字段声明 =====
     int plane;
-    int offsetA;
+    int rotation;
     int actionType;
     static int callCount;
-    int pendingCount;
-    int offsetB;
-    int offsetC;
-    int offsetD;
+    int maxY;
+    int startCycle;
+    int endCycle;
+    int locId;
     static ObjectCache cache = new ObjectCache(64);
-    int offsetE;
-    int offsetF;
-    int offsetG;
-    int offsetH;
+    int posX;
+    int posY;
+    int posZ;
+    int minX;
     static int sortCount;
     static int initCount;
     static int[] indices = new int[50];
     static int npcCount = 0;
     int tileX;
-    int offsetI;
+    int maxX;
     int tileY;
-    int offsetJ;
+    int minY;
     static int dispatchCount;
     static Class rcClass;
 
@@ -178,9 +187,9 @@ final class SceneBuilder extends Node
     {
         try {
         callCount++;
-        // Any value other than 14383 also overwrites offsetH.
+        // Any value other than 14383 also overwrites minX.
         if(refresh != 14383)
-            offsetH = -117;
+            minX = -117;
         // Returns null when the group is outside 0 to 3, when the tile holds no object of the
         // matching type, or when that object has nothing attached.
         switch(ShapeTables.layerForShape[actionType])

@@ -214,13 +214,13 @@ final class SceneObjectLoader extends CacheEntry {
          HeightLayer heights = MapDecoder.tiles[shapeIndex];
          // average ground height of the four corners
          int averageHeight = heights.getElevation(minTileX, minTileY) + heights.getElevation(maxTileX, minTileY) + heights.getElevation(minTileX, maxTileY) + heights.getElevation(maxTileX, maxTileY) >> 2;
-         SceneObject sObj = new SceneObject();
+         SceneBuilder sObj = new SceneBuilder();
          if(guard <= 122) {
             tileCache = null;
          }
 
-         sObj.orientation = orientation;
-         sObj.tileX = tileX;
+         sObj.rotation = orientation;
+         sObj.tileY = tileX;
          // After the swap x1 >= x2, so minX uses x2 and maxX uses x1.
          if(~x1 > ~x2) {
             int swap = x2;
@@ -228,10 +228,10 @@ final class SceneObjectLoader extends CacheEntry {
             x1 = swap;
          }
 
-         sObj.id = modelId;
-         sObj.tileY = tileY;
-         sObj.plane = region.plane;
-         sObj.rotation = rotation;
+         sObj.locId = modelId;
+         sObj.plane = tileY;
+         sObj.tileX = region.plane;
+         sObj.actionType = rotation;
          sObj.endCycle = offsetY + GameClock.cycle;
          sObj.startCycle = offsetX + GameClock.cycle;
          sObj.minX = x2 + tileX;
@@ -247,11 +247,11 @@ final class SceneObjectLoader extends CacheEntry {
          sObj.minY = tileY - -y1;
          // A tile is 128 units and half a footprint tile is 64. tileX 10 with width 2 gives 1280 +
          // 128 = 1408.
-         sObj.centerX = width * 64 + 128 * sObj.tileX;
-         sObj.centerY = sObj.tileY * 128 - -(height * 64);
-         sObj.height = averageHeight;
-         SceneObjects.list.add(42, sObj);
-         region.attachedObject = sObj;
+         sObj.posX = width * 64 + 128 * sObj.tileY;
+         sObj.posZ = sObj.plane * 128 - -(height * 64);
+         sObj.posY = averageHeight;
+         Rasterizer2.stateTable.addLast(42, sObj);
+         region.bounds = sObj;
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.H(" + x1 + ',' + cacheIndex + ',' + guard + ',' + x2 + ',' + y2 + ',' + shapeIndex + ',' + offsetX + ',' + offsetY + ',' + y1 + ',' + modelId + ',' + rotation + ',' + tileY + ',' + tileX + ',' + orientation + ')');
       }

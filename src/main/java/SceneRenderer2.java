@@ -457,14 +457,14 @@ abstract class SceneRenderer2 extends GroundItem {
 			// ~a < ~b is the same as a > b, so these four checks only push the edges outward to
 			// the bounds values and never pull them in.
 			if (bounds != null) {
-				if (~bounds.maxXFloor < ~maxX)
-					maxX = (short) bounds.maxXFloor;
-				if (maxY < bounds.maxZFloor)
-					maxY = (short) bounds.maxZFloor;
-				if (~bounds.minXCeiling > ~minX)
-					minX = (short) bounds.minXCeiling;
-				if (~minY < ~bounds.minZCeiling)
-					minY = (short) bounds.minZCeiling;
+				if (~bounds.maxX < ~maxX)
+					maxX = (short) bounds.maxX;
+				if (maxY < bounds.maxY)
+					maxY = (short) bounds.maxY;
+				if (~bounds.minX > ~minX)
+					minX = (short) bounds.minX;
+				if (~minY < ~bounds.minY)
+					minY = (short) bounds.minY;
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.P(")

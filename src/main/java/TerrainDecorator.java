@@ -248,8 +248,8 @@ final class TerrainDecorator extends AudioEffect {
                         change.unlink((byte) -50);
                     } else {
                         Panel panel = new Panel(change.actionType, change.rotation,
-                                                change.spawnId, change.spawnFlags,
-                                                change.spawnData, node);
+                                                change.posX, change.posY,
+                                                change.posZ, node);
                         TileUtil.addWall(change.tileX, change.tileY, change.plane,
                                            panel, null);
                     }
@@ -264,9 +264,9 @@ final class TerrainDecorator extends AudioEffect {
                         change.unlink((byte) -50);
                     } else {
                         TerrainRenderer terrain = new TerrainRenderer(change.actionType, change.rotation,
-                                                                      change.spawnId,
-                                                                      change.spawnFlags,
-                                                                      change.spawnData, decor);
+                                                                      change.posX,
+                                                                      change.posY,
+                                                                      change.posZ, decor);
                         TileUtil.addWallDecoration(change.tileX, change.tileY, change.plane,
                                          terrain, null);
                     }
@@ -298,7 +298,7 @@ final class TerrainDecorator extends AudioEffect {
                                ? definition.sizeX : definition.sizeY);
                         Renderer renderer
                             = new Renderer(change.actionType, change.rotation, change.tileX,
-                                           change.spawnId, change.spawnFlags, (change.spawnData),
+                                           change.posX, change.posY, (change.posZ),
                                            change.tileY, change.tileY + xSize - 1,
                                            change.plane, change.plane + volume - 1,
                                            item);
@@ -311,9 +311,9 @@ final class TerrainDecorator extends AudioEffect {
                     if (dialog instanceof StateManager2) {
                         change.unlink((byte) -50);
                     } else {
-                        StateManager2 state = new StateManager2(change.spawnId,
-                                                                change.spawnFlags,
-                                                                change.spawnData,
+                        StateManager2 state = new StateManager2(change.posX,
+                                                                change.posY,
+                                                                change.posZ,
                                                                 dialog);
                         TileUtil.addGroundDecoration(change.tileX, change.tileY, change.plane,
                                         state);
