@@ -1095,9 +1095,9 @@ class CommandNode {
                 args[0] = new Integer(Connection.inBuffer.readInt(255));
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    ScriptEvent event = new ScriptEvent();
-                    event.args = args;
-                    Scripts.run(event);
+                    ChatSender event = new ChatSender();
+                    event.argList = args;
+                    ScriptRunner.runScriptState(event);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1261,7 +1261,7 @@ class CommandNode {
                 int shapeInfo = Connection.inBuffer.readUnsignedByteSub(0);
                 int shape = shapeInfo >> 1776438274;
                 int rotation = shapeInfo & 3;
-                int layer = LocLayers.layerOfType[shape];
+                int layer = ShapeTables.layerForShape[shape];
                 int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
                 int localX = tileX - SpriteRenderer2.stateCount;
                 int localY = tileY - MapBuilder.baseY;
@@ -1376,7 +1376,7 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 2139658848) + slot;
-                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation existing = (MapLocation)MapLocation.overrides.get(slotKey, 23576);
                         MapLocation replacement;
                         choose:
                         {
@@ -1399,7 +1399,7 @@ class CommandNode {
                             replacement = new MapLocation(value, existing.secondary);
                             existing.unlink((byte)-50);
                         }
-                        EffectNode.slotTable.put(97, replacement, slotKey);
+                        MapLocation.overrides.put(97, replacement, slotKey);
                         slot++;
                     }
                 }
@@ -1420,18 +1420,18 @@ class CommandNode {
                     if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && RegionOrigin.baseY <= tileY && ~(RegionOrigin.baseY + 8) < ~tileY)
                     {
                         node.unlink((byte)-50);
-                        WorldUpdate.clearTile(-108, tileX, tileY, PlaneState.plane);
+                        SceneRenderer3.placeObjects(-108, tileX, tileY, PlaneState.plane);
                     }
                     node = (GroundItemPile)GroundItems.piles.next(100);
                 }
-                GroundSpawn spawn = (GroundSpawn)SpawnLists.pending.advanceFirst((byte)61);
+                SceneBuilder spawn = (SceneBuilder)Rasterizer2.stateTable.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
                 {
                     if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~RegionOrigin.baseY && ~(8 + RegionOrigin.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
                     {
-                        spawn.timer = 0;
+                        spawn.endCycle = 0;
                     }
-                    spawn = (GroundSpawn)SpawnLists.pending.nextCursor(115);
+                    spawn = (SceneBuilder)Rasterizer2.stateTable.nextCursor(115);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1655,21 +1655,21 @@ class CommandNode {
                 int header = Connection.inBuffer.readUnsignedByte(255);
                 int slot = header >> -1073346043;
                 int type = header & 0x1f;
-                if(slot >= HintState.hints.length)
+                if(slot >= HintIcon.hints.length)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
                 if(~type == -1)
                 {
-                    HintState.hints[slot] = null;
+                    HintIcon.hints[slot] = null;
                     ClientHelper.activeRequest = null;
                     return true;
                 }
                 HintIcon hint = new HintIcon();
                 hint.type = type;
                 hint.icon = Connection.inBuffer.readUnsignedByte(255);
-                if(~hint.icon <= -1 && HintTargets.icons.length > hint.icon)
+                if(~hint.icon <= -1 && LoginController.cachedSprites.length > hint.icon)
                 {
                     read:
                     {
@@ -1722,7 +1722,7 @@ class CommandNode {
                     {
                         hint.model = -1;
                     }
-                    HintState.hints[slot] = hint;
+                    HintIcon.hints[slot] = hint;
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1883,8 +1883,8 @@ class CommandNode {
                         }
                         int sceneY = 64 + localY * 128;
                         int sceneX = 64 + localX * 128;
-                        Graphic graphic = new Graphic(graphicId, 0, GameClock.cycle, plane, sceneY, -height + GameUtils.getTileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
-                        GraphicList.entries.add(42, new Channel(graphic));
+                        SpriteSequence graphic = new SpriteSequence(graphicId, 0, GameClock.cycle, plane, sceneY, -height + GameUtils.getTileHeight(plane, key ^ 1, sceneX, sceneY), sceneX, localY, localY, localX, localX);
+                        GraphicList.entries.addLast(42, new Channel(graphic));
                         if(!controlFlag)
                         {
                             break update;
@@ -2100,7 +2100,7 @@ class CommandNode {
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
                     {
                         long slotKey = ((long)widgetHash << 560943136) + slot;
-                        MapLocation existing = (MapLocation)EffectNode.slotTable.get(slotKey, 23576);
+                        MapLocation existing = (MapLocation)MapLocation.overrides.get(slotKey, 23576);
                         MapLocation replacement;
                         choose:
                         {
@@ -2123,7 +2123,7 @@ class CommandNode {
                             replacement = new MapLocation(existing.primary, value);
                             existing.unlink((byte)-50);
                         }
-                        EffectNode.slotTable.put(118, replacement, slotKey);
+                        MapLocation.overrides.put(118, replacement, slotKey);
                         slot++;
                     }
                 }

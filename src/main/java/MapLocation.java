@@ -18,6 +18,12 @@ final class MapLocation extends Node {
 	 * The location every component shares until decode gives it its own: no flags, no target.
 	 */
 	static MapLocation empty = new MapLocation(0, -1);
+	/**
+	 * The replacements the server sent, keyed by the component hash in the high 32 bits plus the
+	 * slot (CommandNode's two option packets put them; client.java's getOptions, ie.O there, looks
+	 * a component up by its id and index before falling back to the component's own location).
+	 */
+	static NodeTable overrides = new NodeTable(512);
 
 	MapLocation(int primary, int secondary) {
 		this.primary = primary;

@@ -42,7 +42,7 @@ final class PageRenderer
 					page.resize(width, height);
 				}
 				page.enabled = true;
-				pages.add(42, page);
+				pages.addLast(42, page);
 
 				updateFormat();
 
