@@ -153,10 +153,10 @@ class CommandNode {
             }
             Connection.inBuffer.position = 0;
             LocRegistry.connection.read((byte)-128, 0, PacketState.length, Connection.inBuffer.data);
-            ActionTrail.oldestAction = ChatLog.previousAction;
+            PacketState.oldestAction = PacketState.previousAction;
             Timers.idleCycles = 0;
-            ChatLog.previousAction = ActionQueue.lastAction;
-            ActionQueue.lastAction = ClientHelper.activeRequest;
+            PacketState.previousAction = PacketState.lastAction;
+            PacketState.lastAction = ClientHelper.activeRequest;
             if(key != 1)
             {
                 sendPacket(112);
@@ -944,9 +944,9 @@ class CommandNode {
             }
             if(TimerPackets.timerPacket == ClientHelper.activeRequest)
             {
-                Timing.version = Connection.inBuffer.readUnsignedShort(key - 55) * 30;
+                FrameCounter.version = Connection.inBuffer.readUnsignedShort(key - 55) * 30;
                 ClientHelper.activeRequest = null;
-                Modes.stamp = GameClock.cycle;
+                MapLoader.stamp = GameClock.cycle;
                 return true;
             }
             if(ModPackets.modMessagePacket == ClientHelper.activeRequest)
@@ -1329,7 +1329,7 @@ class CommandNode {
             {
                 MapLoader2.resetPlayerState(-1);
                 ClientHelper.activeRequest = null;
-                ActionQueue.cycleOffset += 32;
+                MusicTrack.changeCount += 32;
                 return true;
             }
             if(OptionPackets.optionPacket == ClientHelper.activeRequest)
@@ -1470,14 +1470,14 @@ class CommandNode {
             {
                 KeyState.value = Connection.inBuffer.readUnsignedByte(key + 254);
                 ClientHelper.activeRequest = null;
-                Modes.stamp = GameClock.cycle;
+                MapLoader.stamp = GameClock.cycle;
                 return true;
             }
             if(FilterOverrides.settingPacket == ClientHelper.activeRequest)
             {
                 FrameGroup.setting = Connection.inBuffer.readShort((byte)-116);
                 ClientHelper.activeRequest = null;
-                Modes.stamp = GameClock.cycle;
+                MapLoader.stamp = GameClock.cycle;
                 return true;
             }
             if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
@@ -2321,7 +2321,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            ClientHelper.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (ChatLog.previousAction != null ? ChatLog.previousAction.getValue(true) : -1) + "," + (ActionTrail.oldestAction == null ? -1 : ActionTrail.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
+            ClientHelper.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (PacketState.previousAction != null ? PacketState.previousAction.getValue(true) : -1) + "," + (PacketState.oldestAction == null ? -1 : PacketState.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
             Session.disconnect((byte)95);
             return true;
         }

@@ -4,4 +4,11 @@
  */
 final class PacketState {
 	static int length;
+	/**
+	 * The types of the last three packets read, newest first (CommandNode.processAction shifts them
+	 * down before each packet is handled); an unknown packet reports their opcodes.
+	 */
+	static ClientActions lastAction;
+	static ClientActions previousAction;
+	static ClientActions oldestAction;
 }
