@@ -1281,7 +1281,7 @@ class CommandNode {
                 PlayerEntity npc = npcIndex < CachedTile.tileCache.length ? CachedTile.tileCache[npcIndex] : null;
                 if(npc != null)
                 {
-                    SlotState.applyNpcValue(id, npc, (byte)-36, value);
+                    Notices.assignEntity(id, npc, (byte)-36, value);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
