@@ -195,21 +195,21 @@ final class CachedFile {
 			}
 
 			++resetCount;
-			// Runs once until DisplayState.dirty is cleared.
-			if (!DisplayState.dirty) {
+			// Runs once until EntityDecoder2.dirty is cleared.
+			if (!EntityDecoder2.dirty) {
 				if (DisplayMode.enabled) {
 					// Adds 47 and clears the low 4 bits: an angle of 100 becomes 144.
-					ClientGlobals.cameraAngle = (float) (~0xf & 47 + (int) ClientGlobals.cameraAngle);
+					Mixer.zoom = (float) (~0xf & 47 + (int) Mixer.zoom);
 				} else {
 					// Moves zoom halfway toward 12: 4 becomes 8.
-					CameraState.zoom = (-CameraState.zoom + 12.0F) / 2.0F + CameraState.zoom;
+					Mixer.turnSpeed = (-Mixer.turnSpeed + 12.0F) / 2.0F + Mixer.turnSpeed;
 					if (client.unusedFlag != 0) {
-						ClientGlobals.cameraAngle = (float) (~0xf & 47 + (int) ClientGlobals.cameraAngle);
+						Mixer.zoom = (float) (~0xf & 47 + (int) Mixer.zoom);
 					}
 				}
 
-				RedrawFlags.needsRedraw = true;
-				DisplayState.dirty = true;
+				Camera3.moved = true;
+				EntityDecoder2.dirty = true;
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');
@@ -460,16 +460,16 @@ final class CachedFile {
 					WidgetSizer.resize(30, parentWidth, widget, parentHeight, checkInter);
 					LayoutHelper.layoutWidget(parentWidth, widget, parentHeight, (byte) 75);
 					// Clamp the scroll offsets to the scrollable area
-					if (~widget.scrollX < ~(widget.scrollWidth - widget.width)) {
-						widget.scrollX = widget.scrollWidth + -widget.width;
+					if (~widget.scrollX < ~(widget.scrollWidth - widget.renderWidth)) {
+						widget.scrollX = widget.scrollWidth + -widget.renderWidth;
 					}
 
 					if (~widget.scrollX > -1) {
 						widget.scrollX = 0;
 					}
 
-					if (widget.scrollY > widget.scrollHeight - widget.height) {
-						widget.scrollY = widget.scrollHeight - widget.height;
+					if (widget.scrollY > widget.scrollHeight - widget.renderHeight) {
+						widget.scrollY = widget.scrollHeight - widget.renderHeight;
 					}
 
 					if (~widget.scrollY > -1) {
@@ -676,11 +676,11 @@ final class CachedFile {
 								int value = buffer.readInt(255);
 								// Only ids within range and flagged are applied. Type '1' entries
 								// accept only 0 or 1.
-								if (~id > ~ConfigValues.values.length
-										&& (ConfigFlags.flagged[id] || client.unusedFlag != 0)
+								if (~id > ~ClientVars.values.length
+										&& (ConnectionState.flagged[id] || client.unusedFlag != 0)
 										&& (ConfigDefinitions.get(id, check ^ 0xffffc5a4).type != '1'
 												|| ~value <= 0 && (value <= 1 || client.unusedFlag != 0))) {
-									ConfigValues.values[id] = value;
+									ClientVars.values[id] = value;
 								}
 							}
 

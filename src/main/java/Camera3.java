@@ -5,7 +5,7 @@
  */
 final class Camera3 {
 	static float angle;
-	// The yaw's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to angle (there InterfaceState.tiltSpeed), CachedFile.resetDisplay moves it toward 12 (there CameraState.zoom), GameTick halves it on ticks without a key (there InterfaceState.velocity).
+	// The yaw's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to angle (there InterfaceState.tiltSpeed), GameTick halves it on ticks without a key (there InterfaceState.velocity).
 	static float turnSpeed;
 	// Set when a key turned the camera (ClientState.adjustScroll: Network.cameraChanged); GameTick then sends yaw and pitch at most every 20 ticks and clears it.
 	static boolean moved;

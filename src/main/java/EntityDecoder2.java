@@ -11,7 +11,7 @@ final class EntityDecoder2 extends CacheEntry {
 	 * among active entities on the tile. The mover then replaces whatever mover the tile held.
 	 */
 	static final void setTileLocation(int xTile, int yTile, int plane, int priority, EntityMover mover) {
-		Tile rsTile = Objects.getTile(xTile, yTile, plane);
+		Tile rsTile = TileUtil.getTile(xTile, yTile, plane);
 		if(rsTile != null) {
 			// A left shift by tileShift multiplies by two to that power, so the coordinate is the
 			// index scaled to scene units plus tileCenter. With a shift of 7 and a centre of 64,
@@ -28,10 +28,10 @@ final class EntityDecoder2 extends CacheEntry {
 			int lowestEntityLevel = 0;
 			// Walks the tile's node chain from head until next is null. An empty chain leaves the
 			// level at 0, and the priority stays as passed.
-			for(Buffer n = rsTile.head; n != null; n = n.next) {
+			for(TileLink n = rsTile.stackTop; n != null; n = n.next) {
 				// Inactive entities are skipped, whatever level they report.
-				if(n.entity.active) {
-					int level = n.entity.getLevel(false);
+				if(n.item.active) {
+					int level = n.item.getLevel(false);
 					// A level of -32768 is excluded; without this check it would always be the
 					// minimum. For example, levels 4, -3, -32768 and -10 give -10.
 					if(level != -32768 && level < lowestEntityLevel)
@@ -46,7 +46,7 @@ final class EntityDecoder2 extends CacheEntry {
 				mover.lowered = true;
 			}
 			// Replaces the tile's previous mover outright.
-			rsTile.mover = mover;
+			rsTile.listener = mover;
 		}
 	}
 	/**
@@ -228,7 +228,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// stringLookupCount and resetCount. Each is a plain write of a constant, and none of
 			// them reads another's value.
 			SoundMixer.validateCounter = 0;
-			Cursor.buildCounter = 0;
+			Pathfinder.buildCounter = 0;
 			CameraPath.eCount = 0;
 			EntityMover.callsM = 0;
 			StateQueue.readCounter = 0;
@@ -651,7 +651,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PathWalker.chooseCalls = 0;
 			MapRegion2.planeCount = 0;
 			LocConfig.sendAltCounter = 0;
-			Cursor.initCounter = 0;
+			Pathfinder.initCounter = 0;
 			SceneObjectLoader.callsV = 0;
 			SceneContext.validateCounter = 0;
 			MapConfig.sequence = 0;
@@ -1354,7 +1354,7 @@ final class EntityDecoder2 extends CacheEntry {
 			IrisCedar.hashCounter = 0;
 			TileRegistry.flushCounter = 0;
 			ByteStream.writeBuildCounter = 0;
-			Buffer.buildCounter = 0;
+			TileLink.buildCounter = 0;
 			LindenAmber.drawCounter = 0;
 			WidgetDefinition.readBuildCounter = 0;
 			WillowCedar.clearCounter = 0;
@@ -1604,7 +1604,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SceneRenderer2.sendBuildCounter = 0;
 			MidiSynth.zoomCounter = 0;
 			QuartzNimbus.offsetCounter = 0;
-			Cursor.applyCounter = 0;
+			Pathfinder.applyCounter = 0;
 			FernSlate.insertCounter = 0;
 			FrameInfo.decodeCounter = 0;
 			GraniteKestrel.readCounter = 0;
@@ -2150,7 +2150,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TextInputHandler.decodeCounter = 0;
 			ResampleRenderer.resetCounter = 0;
 			Archive.emitCounter = 0;
-			Buffer.initCounter = 0;
+			TileLink.initCounter = 0;
 			BirchSlate.markAltCounter = 0;
 			CedarJasper.writeAltCounter = 0;
 			RavenBirch.grabCounter = 0;
@@ -2477,7 +2477,7 @@ final class EntityDecoder2 extends CacheEntry {
 			WillowCedar.emitValue = 0;
 			EmberThistle.fetchBuildValue = 0;
 			SceneSettings.validateValue = 0;
-			Cursor.handleValue = 0;
+			Pathfinder.handleValue = 0;
 			Birch.drawValue = 0;
 			OnyxQuartz.encodeValue = 0;
 			OnyxSlate.grabBuildValue = 0;
@@ -2567,7 +2567,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RavenHazel.queryValue = 0;
 			IrisEmber.enabled = false;
 			OnyxMaple.reset(0);
-			MapTileProcessor.reset(17147);
+			MapTileProcessor.resetUiState(17147);
 			ScriptBuffer.attached = null;
 			// Reached only when everything above ran without an exception.
 			MapRegion2.activeState.stage = 2;

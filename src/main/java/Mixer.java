@@ -6,7 +6,7 @@
  */
 final class Mixer {
 	static float zoom;
-	// The pitch's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to zoom (there FrameInfo.rotationSpeed), ClientState.adjustScroll moves it toward -12 (there CameraState.pitch), GameTick halves it on ticks without a key (there FrameInfo.velocity).
+	// The pitch's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to zoom (there FrameInfo.rotationSpeed), ClientState.adjustScroll moves it toward -12 (there CameraState.pitch), CachedFile.resetDisplay toward 12 (there CameraState.zoom), GameTick halves it on ticks without a key (there FrameInfo.velocity).
 	static float turnSpeed;
 	// A countdown in game ticks: Pathfinder.matchesState sets it to 250 and GameTick.updateGameTick lowers it by one per tick down to 0.
 	static int delay;

@@ -400,4 +400,9 @@ final class Pathfinder extends KeyPress {
 	static int zoomCounter;
 	static int decodeCounter;
 	static int keepCounter;
+	static int buildCounter;
+	static int initCounter;
+	static int applyCounter;
+	// a leftover value that EntityDecoder2.resetState sets to 0
+	static int handleValue;
 }

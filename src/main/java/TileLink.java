@@ -17,4 +17,8 @@ final class TileLink {
 		item = null;
 		next = null;
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int buildCounter;
+	static int initCounter;
 }
