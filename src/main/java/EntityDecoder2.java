@@ -2471,7 +2471,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MapTile.queue = new NodeQueue();
 			PlayerEntity.pushClearValue = 0;
 			SceneRenderer2.encodeBuildValue = 0;
-			MapLoader2.resetLoads(-1);
+			MapLoader2.resetPlayerState(-1);
 			QuartzSlate.reset(1);
 			CounterHolder.buildValue = 0;
 			WillowCedar.emitValue = 0;

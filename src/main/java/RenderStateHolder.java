@@ -191,7 +191,7 @@ final class RenderStateHolder extends Node {
 							ChildModel.level = 2;
 						}
 
-						Model.level = ChildModel.level;
+						Model.antialiasLevel = ChildModel.level;
 						InterfaceState.visible = stream.readUnsignedByte(255) == 1;
 						SceneUtil.limit = stream.readUnsignedByte(255);
 						if(SceneUtil.limit > 127) {
