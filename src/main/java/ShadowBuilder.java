@@ -47,7 +47,7 @@ final class ShadowBuilder extends Node {
                                             // The shift reduces to 24, putting the intensity in
                                             // the top byte; 0.5 gives 127 << 24.
                                             this.renderer.setColor((int) (255.0F * this.lightSource.intensity) << 1267987320);
-                                            this.renderer.setArrays(this.tileTexture, null, this.texCoords, null);
+                                            this.renderer.bindVertexArrays(this.tileTexture, null, this.texCoords, null);
                                             this.renderer.drawIndexed(this.indexSource, 4, 0, this.vertexCount);
                                             return;
                                         }
@@ -77,7 +77,7 @@ final class ShadowBuilder extends Node {
             key = worldX & 65535L | (long) worldZ << -1653805296 & 4294901760L;
             Node cached = this.bufferCache.get(key, 23576);
             if (cached != null) {
-                this.flushVertex(((TileRenderer) cached).index, 1);
+                this.flushVertex(((IndexNode) cached).index, 1);
                 return;
             }
         }
@@ -85,7 +85,7 @@ final class ShadowBuilder extends Node {
         // The cast keeps the index in 16 bits.
         short index = (short) this.vertexIndex++;
         if (~key != 0L) {
-            this.bufferCache.put(80, new TileRenderer(index), key);
+            this.bufferCache.put(80, new IndexNode(index), key);
         }
 
         float normalZ;

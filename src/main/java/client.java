@@ -177,11 +177,11 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 50) {
                 SoundMixer.configure(2, false, 22050, is.H);
-                jq.S = new MidiSynth();
-                jq.S.queueEvent(128, (byte) -104, 9);
+                MusicPlayer.instance = new MidiSynth();
+                MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
                 rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
-                rp.s.setTrack(jq.S, (byte) 3);
-                vp.a(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, jq.S);
+                rp.s.setTrack(MusicPlayer.instance, (byte) 3);
+                MusicPlayer.init(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, MusicPlayer.instance);
                 ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 NodeCache.currentRef = new StreamMixer();
                 ei.n.setTrack(NodeCache.currentRef, (byte) 3);
@@ -328,7 +328,7 @@ public final class client extends GameShell {
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
                 co.b(0);
-                an.g(28);
+                SceneView.applyOptions(28);
                 LoadProgress.stage = 120;
                 return;
             }
@@ -394,7 +394,7 @@ public final class client extends GameShell {
                     LoadProgress.percent = 85;
                     return;
                 }
-                mj.a(MapRegionLoader.cachedRegion);
+                MapRegion.initFromArchive(MapRegionLoader.cachedRegion);
                 ud.a(2129, Rasterizer2.pendingSave);
                 ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
@@ -533,7 +533,7 @@ public final class client extends GameShell {
         ie.Q = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
-            if (player.N && player.e((byte) 38) != -1) {
+            if (player.stacked && player.e((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
@@ -541,7 +541,7 @@ public final class client extends GameShell {
                 int tileY = player.z - radius >> 7;
                 SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
                 if (target != null) {
-                    int targetId = target.A;
+                    int targetId = target.index;
                     if (target instanceof PlayerEntity) {
                         // Ids of wn targets are offset by 2048. The source player always gets the
                         // same offset.
@@ -549,16 +549,16 @@ public final class client extends GameShell {
                     }
                     // A target's first appearance (bc 0) adds a pair of the target with itself. bc
                     // then counts every pair the target is in.
-                    if (target.bc == 0 && target.e((byte) 38) != -1) {
+                    if (target.pairCount == 0 && target.e((byte) 38) != -1) {
                         ek.v[ie.Q] = targetId;
                         vk.M[ie.Q] = targetId;
                         ie.Q++;
-                        target.bc++;
+                        target.pairCount++;
                     }
                     ek.v[ie.Q] = targetId;
-                    vk.M[ie.Q] = player.A + 2048;
+                    vk.M[ie.Q] = player.index + 2048;
                     ie.Q++;
-                    target.bc++;
+                    target.pairCount++;
                 }
             }
         }
@@ -818,7 +818,7 @@ public final class client extends GameShell {
             rr.a((byte) -125);
             oe.a(true);
             ws.a();
-            mj.a();
+            MapRegion.reset();
             k.b(code - 117);
             PanelWindow.clearPanel(false);
             tb.a();
@@ -1520,7 +1520,7 @@ public final class client extends GameShell {
                 int button = click.getButton(88);
                 clickCheck: {
                     if (button == -1) {
-                        rs.s.a(42, click);
+                        ModelFactory.entries.addLast(42, click);
                         if (flag == 0) {
                             break clickCheck;
                         }
@@ -1741,10 +1741,10 @@ public final class client extends GameShell {
             }
             if (nm.N == 3) {
                 int slot = 0;
-                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                    Rectangle rectangle = ds.h[slot];
-                    if (!rm.w[slot]) {
-                        if (rm.N[slot]) {
+                for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                    Rectangle rectangle = BaseScene.rects[slot];
+                    if (!BaseScene.redrawFlags[slot]) {
+                        if (BaseScene.flipFlags[slot]) {
                             StateManager.cachedModel.blendRect(rectangle.width, -1996554240, rectangle.height, rectangle.x, rectangle.y,
                                     (byte) -119);
                             if (flag != 0) {
@@ -1772,8 +1772,8 @@ public final class client extends GameShell {
                 if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
                     int slot = 0;
-                    for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                        rm.N[slot] = false;
+                    for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                        BaseScene.flipFlags[slot] = false;
                         slot++;
                     }
                     if (flag != 0) {
@@ -1786,12 +1786,12 @@ public final class client extends GameShell {
             if (partial) {
                 int dirtyCount = 0;
                 int slot = 0;
-                // Dirty rectangles are gathered into ae.E, which must hold up to ol.d entries, and
+                // Dirty rectangles are gathered into ae.E, which must hold up to BaseScene.rectCount entries, and
                 // their flags are cleared.
-                for (boolean skip = flag != 0; skip || slot < ol.d; skip = false) {
-                    if (rm.N[slot]) {
-                        rm.N[slot] = false;
-                        ae.E[dirtyCount++] = ds.h[slot];
+                for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
+                    if (BaseScene.flipFlags[slot]) {
+                        BaseScene.flipFlags[slot] = false;
+                        ae.E[dirtyCount++] = BaseScene.rects[slot];
                     }
                     slot++;
                 }
@@ -2008,20 +2008,20 @@ public final class client extends GameShell {
                                             int dx = relX - widget.renderWidth / 2;
                                             int dy = relY - widget.renderHeight / 2;
                                             int angle;
-                                            if (ie.S == 4) {
+                                            if (Channel.mode == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
                                                 // so ih.c and ih.e are indexed within 16384 entries.
-                                                // ie.S 4 leaves out the er.P offset.
+                                                // Channel.mode 4 leaves out the er.P offset.
                                                 angle = (int) wr.c & 0x3fff;
                                             } else {
                                                 angle = (int) wr.c + er.P & 0x3fff;
                                             }
                                             int sin = ih.c[angle];
                                             int cos = ih.e[angle];
-                                            if (ie.S != 4) {
+                                            if (Channel.mode != 4) {
                                                 // (qi.B + 256) >> 8 scales by 1 + qi.B / 256. qi.B 0
                                                 // leaves the value unchanged and 256 doubles it.
-                                                // ie.S 4 skips this scaling.
+                                                // Channel.mode 4 skips this scaling.
                                                 sin = sin * (qi.B + 256) >> 8;
                                                 cos = cos * (qi.B + 256) >> 8;
                                             }
@@ -2029,7 +2029,7 @@ public final class client extends GameShell {
                                             int rotY = dy * cos - dx * sin >> 15;
                                             int tileX;
                                             int tileY;
-                                            if (ie.S == 4) {
+                                            if (Channel.mode == 4) {
                                                 // >> 2 turns rotated units into tiles, four per
                                                 // tile. For example, rotX 40 gives 10 tiles from the
                                                 // centre.
@@ -2072,8 +2072,8 @@ public final class client extends GameShell {
                                         // with mj.k 4 gives 25. Y is negated.
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / mj.k);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
-                                        int worldX = sk.v + mapX + mj.q;
-                                        int worldY = ga.p + mapY + mj.B;
+                                        int worldX = sk.v + mapX + MapRegion.regionBaseX;
+                                        int worldY = ga.p + mapY + MapRegion.regionBaseY;
                                         os map = wl.b(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
@@ -2349,7 +2349,7 @@ public final class client extends GameShell {
                                 widget.lastClientStringChange = StringLogCursor.position;
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
-                            // is then set to hj.b, which updateGame advances once per cycle.
+                            // is then set to CameraPath.phase, which updateGame advances once per cycle.
                             if (or.h_2 > widget.lastEventCycle && widget.t != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
@@ -2374,21 +2374,21 @@ public final class client extends GameShell {
                                 event.argList = widget.l_2;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (mc.p > widget.lastEventCycle && widget.Fc != null) {
+                            if (MapLoader.stamp > widget.lastEventCycle && widget.Fc != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.Fc;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            widget.lastEventCycle = hj.b;
+                            widget.lastEventCycle = CameraPath.phase;
                             if (widget.keyHandler != null) {
                                 // One event is queued per key collected this tick in CameraController.keyEvents,
                                 // carrying its code and character.
                                 for (int keyIndex = 0; keyIndex < CameraController.keyEventCount; keyIndex++) {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
-                                    event.z = CameraController.keyEvents[keyIndex].getKeyCode(54);
-                                    event.w = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
+                                    event.keyCode = CameraController.keyEvents[keyIndex].getKeyCode(54);
+                                    event.keyChar = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
                                     event.argList = widget.keyHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
@@ -2469,7 +2469,7 @@ public final class client extends GameShell {
             SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             NodeQueue.assignState(1, -1, null, -1);
             ah.e(code ^ 0xffffb2f3);
-            hj.b++;
+            CameraPath.phase++;
             int index = 0;
             // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
             for (boolean skip = flag != 0; skip || index < 32768; skip = false) {
@@ -2541,13 +2541,13 @@ public final class client extends GameShell {
                 index++;
             }
             if (qk.M == 0 && ui.G == 0) {
-                if (ie.S != 2) {
-                    hj.a(1);
+                if (Channel.mode != 2) {
+                    CameraPath.updateCamera(1);
                     if (flag != 0) {
-                        lp.a(code ^ 0xd07);
+                        TextRenderer.updateCamera(code ^ 0xd07);
                     }
                 } else {
-                    lp.a(code ^ 0xd07);
+                    TextRenderer.updateCamera(code ^ 0xd07);
                 }
                 // Java keeps only the low five bits of an int shift count, so every shift in this
                 // test is >> 7. The test holds when ModelRenderer.cameraX or StateManager.spare, divided by 128, lies within 14
@@ -2617,13 +2617,13 @@ public final class client extends GameShell {
                 }
             }
             if (ConnectionState.session != null) {
-                jf.g(-36);
+                SpriteRenderer2.updateHover(-36);
             }
             // This runs every 1500 ticks of GameClock.cycle.
             if (GameClock.cycle % 1500 == 0) {
-                lg.e(-3);
+                ToneOscillator.refreshTabs(-3);
             }
-            dd.d((byte) 102);
+            LoginController.assignObjectIds((byte) 102);
             // ~a < ~b means a > b, so this holds once bc.a is more than 60000 past NamedEntry.timeStamp.
             if (ConnectionState.changed && ~(-60000L + ClockSource.now(-27580)) < ~NamedEntry.timeStamp) {
                 PathQueue.flushWriteBuffer((byte) -120);
@@ -2670,21 +2670,21 @@ public final class client extends GameShell {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
             if (entity.plane == plane) {
-                entity.bc = 0;
+                entity.pairCount = 0;
                 // A negative Nb means computePriorities rejected the entity.
-                if (entity.Nb < 0) {
-                    entity.N = false;
+                if (entity.drawPriority < 0) {
+                    entity.stacked = false;
                 } else {
                     int size = entity.getCurrentLevel(0);
                     // Even sizes must sit on a tile corner (low 7 bits 0) and odd sizes on a tile
                     // centre (64). Entities that fail this are left to refreshUnaligned.
                     if ((size & 1) == 0) {
                         if ((entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0) {
-                            entity.N = false;
+                            entity.stacked = false;
                             continue;
                         }
                     } else if ((entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64) {
-                        entity.N = false;
+                        entity.stacked = false;
                         continue;
                     }
                     if (size == 1) {
@@ -2693,13 +2693,13 @@ public final class client extends GameShell {
                         // A one-tile entity continues only if it holds the tile's top priority.
                         // Among ties, each entity except the last decrements the count and gets N
                         // true.
-                        if (entity.Nb != mh.b[tileX][tileY]) {
-                            entity.N = true;
+                        if (entity.drawPriority != mh.b[tileX][tileY]) {
+                            entity.stacked = true;
                             continue;
                         }
                         if (PacketBuffer.tables[tileX][tileY] > 1) {
                             PacketBuffer.tables[tileX][tileY]--;
-                            entity.N = true;
+                            entity.stacked = true;
                             continue;
                         }
                     } else {
@@ -2710,23 +2710,23 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         // When es.a fails, this entity gives up its share of every tile it tops,
                         // so another tied entity there can still pass.
-                        if (!es.a(maxX, minX, -2, maxY, entity.Nb, minY)) {
+                        if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
-                                    if (entity.Nb == mh.b[tileX][tileY]) {
+                                    if (entity.drawPriority == mh.b[tileX][tileY]) {
                                         PacketBuffer.tables[tileX][tileY]--;
                                     }
                                 }
                             }
-                            entity.N = true;
+                            entity.stacked = true;
                             continue;
                         }
                     }
                     if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                        ((Player) entity).Tc = false;
+                        ((Player) entity).lowDetail = false;
                     }
                     // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
-                    entity.N = false;
+                    entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
                 }
@@ -2743,21 +2743,21 @@ public final class client extends GameShell {
         for (int index = 0; index < npcCount; index++) {
             Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.isVisible((byte) 106)) {
-                npc.Nb = -1;
+                npc.drawPriority = -1;
             } else {
                 npc.updateBounds(28155);
                 // Entities outside the MapBuilder.mapWidth by MapBuilder.mapHeight area get Nb -1, which every later pass skips.
                 if (npc.minX >= 0 && npc.minY >= 0 && npc.maxX < MapBuilder.mapWidth && npc.maxY < MapBuilder.mapHeight) {
-                    npc.Tc = npc.E ? crowded : false;
+                    npc.lowDetail = npc.lowDetailAllowed ? crowded : false;
                     if (npc == SceneHelper.activeScene) {
                         // l.m gets the highest possible priority.
-                        npc.Nb = Integer.MAX_VALUE;
+                        npc.drawPriority = Integer.MAX_VALUE;
                     } else {
                         int priority = 0;
-                        if (!npc.N) {
+                        if (!npc.stacked) {
                             priority++;
                         }
-                        if (npc.Ab > GameClock.cycle) {
+                        if (npc.healthBarCycle > GameClock.cycle) {
                             priority += 2;
                         }
                         // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
@@ -2771,10 +2771,10 @@ public final class client extends GameShell {
                         priority += 256;
                         // Example: size 1, N false, Ab already passed and lq.m 0 give 1 + 16 + 32
                         // + 256 + 1 = 306.
-                        npc.Nb = priority + 1;
+                        npc.drawPriority = priority + 1;
                     }
                 } else {
-                    npc.Nb = -1;
+                    npc.drawPriority = -1;
                 }
             }
         }
@@ -2784,10 +2784,10 @@ public final class client extends GameShell {
                 player.updateBounds(28155);
                 if (player.minX >= 0 && player.minY >= 0 && player.maxX < MapBuilder.mapWidth && player.maxY < MapBuilder.mapHeight) {
                     int priority = 0;
-                    if (!player.N) {
+                    if (!player.stacked) {
                         priority++;
                     }
-                    if (player.Ab > GameClock.cycle) {
+                    if (player.healthBarCycle > GameClock.cycle) {
                         priority += 2;
                     }
                     // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
@@ -2812,12 +2812,12 @@ public final class client extends GameShell {
                     } else if (!player.definition.Z) {
                         priority += 256;
                     }
-                    player.Nb = priority + 1;
+                    player.drawPriority = priority + 1;
                 } else {
-                    player.Nb = -1;
+                    player.drawPriority = -1;
                 }
             } else {
-                player.Nb = -1;
+                player.drawPriority = -1;
             }
         }
         // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
@@ -2827,13 +2827,13 @@ public final class client extends GameShell {
             if (entry != null) {
                 if (entry.k == 1) {
                     SceneRenderer2 entity = CachedTile.tileCache[entry.e];
-                    if (entity != null && entity.Nb >= 0) {
-                        entity.Nb += 1024;
+                    if (entity != null && entity.drawPriority >= 0) {
+                        entity.drawPriority += 1024;
                     }
                 } else if (entry.k == 10) {
                     SceneRenderer2 entity = PlayerList.players[entry.e];
-                    if (entity != null && entity.Nb >= 0) {
-                        entity.Nb += 1024;
+                    if (entity != null && entity.drawPriority >= 0) {
+                        entity.drawPriority += 1024;
                     }
                 }
             }
@@ -2875,11 +2875,11 @@ public final class client extends GameShell {
             }
             // This handles entities accepted by computePriorities (Nb >= 0) that are off the grid
             // for their size. The two tile passes skip those entities.
-            if (entity.Nb >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
+            if (entity.drawPriority >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
                     ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
                     : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
                 if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
-                    ((Player) entity).Tc = false;
+                    ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                 vg.a(entity, true);
@@ -2902,7 +2902,7 @@ public final class client extends GameShell {
             } else {
                 entity = CachedTile.tileCache[NpcIndexList.indices[index - npcCount]];
             }
-            if (entity.plane == plane && entity.Nb >= 0) {
+            if (entity.plane == plane && entity.drawPriority >= 0) {
                 int size = entity.getCurrentLevel(0);
                 if ((size & 1) == 0 ? (entity.x & 0x7f) == 0 && (entity.z & 0x7f) == 0
                         : (entity.x & 0x7f) == 64 && (entity.z & 0x7f) == 64) {
@@ -2914,10 +2914,10 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         for (int tileX = minX; tileX <= maxX; tileX++) {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
-                                if (entity.Nb > mh.b[tileX][tileY]) {
-                                    mh.b[tileX][tileY] = entity.Nb;
+                                if (entity.drawPriority > mh.b[tileX][tileY]) {
+                                    mh.b[tileX][tileY] = entity.drawPriority;
                                     PacketBuffer.tables[tileX][tileY] = 1;
-                                } else if (entity.Nb == mh.b[tileX][tileY]) {
+                                } else if (entity.drawPriority == mh.b[tileX][tileY]) {
                                     PacketBuffer.tables[tileX][tileY]++;
                                 }
                             }
@@ -2926,10 +2926,10 @@ public final class client extends GameShell {
                     }
                     int tileX = entity.x >> 7;
                     int tileY = entity.z >> 7;
-                    if (entity.Nb > mh.b[tileX][tileY]) {
-                        mh.b[tileX][tileY] = entity.Nb;
+                    if (entity.drawPriority > mh.b[tileX][tileY]) {
+                        mh.b[tileX][tileY] = entity.drawPriority;
                         PacketBuffer.tables[tileX][tileY] = 1;
-                    } else if (entity.Nb == mh.b[tileX][tileY]) {
+                    } else if (entity.drawPriority == mh.b[tileX][tileY]) {
                         PacketBuffer.tables[tileX][tileY]++;
                     }
                 }
