@@ -349,7 +349,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortLE(109);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    WorldUpdate.setSprite(16383, value, widgetId, spriteId);
+                    SceneRenderer3.setSprite(16383, value, widgetId, spriteId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -486,7 +486,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readInt(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    TileUpdates.apply(value, widgetId, -65);
+                    SceneObjectLoader.addOption(value, widgetId, -65);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
