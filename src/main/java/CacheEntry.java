@@ -23,7 +23,7 @@ class CacheEntry extends Node {
 	static int extractCounter;
 	/**
 	 * The loading text of the other game (client.java ui.p_2, shown instead of
-	 * MidiSynth.loadingText when SpriteRenderer2.currentMode is not RuneScape's). No file holds
+	 * MidiSynth.loadingText when SpriteRenderer2.currentMode is not game 0). No file holds
 	 * its words, so nothing sets it here.
 	 */
 	static LocalizedText fallback;
