@@ -56,4 +56,26 @@ abstract class Bitmap {
 		float y2 = y + halfHeight * cos + halfWidth * sin;
 		this.drawQuad(x0, y0, x1, y1, x2, y2, 0, 0, 1);
 	}
+
+	// Draws the sprite so that its point (pivotX, pivotY) lands on (x, y), scaled by scale / 4096
+	// and turned like drawRotated, through the mask at (maskX, maskY). CachedTile.drawMinimap
+	// draws the minimap this way, centred on the player or the camera focus.
+	final void draw(float x, float y, int pivotX, int pivotY, int scale, int angle, LoginConnector mask, int maskX, int maskY) {
+		double radians = (double) angle * 2.0D * Math.PI / 65536.0D;
+		float factor = (float) scale / 4096.0F;
+		float cos = (float) Math.cos(radians) * factor;
+		float sin = (float) Math.sin(radians) * factor;
+		// The corners relative to the pivot, turned the same way as in drawRotated.
+		float left = (float) -pivotX;
+		float top = (float) -pivotY;
+		float right = (float) (this.getPaddedWidth() - pivotX);
+		float bottom = (float) (this.getPaddedHeight() - pivotY);
+		float x0 = x + left * cos + top * sin;
+		float y0 = y + top * cos - left * sin;
+		float x1 = x + right * cos + top * sin;
+		float y1 = y + top * cos - right * sin;
+		float x2 = x + left * cos + bottom * sin;
+		float y2 = y + bottom * cos - left * sin;
+		this.drawQuadMasked(x0, y0, x1, y1, x2, y2, mask, maskX, maskY);
+	}
 }

@@ -409,27 +409,27 @@ final class CachedTile {
             // left by 2. For example, 4096 becomes 16384.
             Minimap.image.draw(x + component.renderWidth / 2.0F, y + component.renderHeight / 2.0F, mapX, mapY, zoom, angle << -1921988446, mask, x, y);
 
-            MapIconNode icon = (MapIconNode)MapIconList.entries.advanceFirst((byte)61);
+            ModelDef icon = (ModelDef)Minimap.elements.advanceFirst((byte)61);
             if(guard != 0 || icon != null) {
                do {
-                  int iconIndex = icon.index;
+                  int iconIndex = icon.value;
                   // The shift count reduces to 14. The bits above the low 14 give the X tile, made
                   // relative to the tile origin.
-                  int tileX = ((WorldMapData.icons.positions[iconIndex] & 0xfffca4a) >> 834510446) + -SpriteRenderer2.stateCount;
+                  int tileX = ((MapRegion.spawnData.positions[iconIndex] & 0xfffca4a) >> 834510446) + -SpriteRenderer2.stateCount;
                   // The low 14 bits hold the Y tile.
-                  int tileY = (WorldMapData.icons.positions[iconIndex] & 0x3fff) - MapBuilder.baseY;
+                  int tileY = (MapRegion.spawnData.positions[iconIndex] & 0x3fff) - MapBuilder.baseY;
                   int iconX = -(centerX / 32) + (2 + tileX * 4);
-                  MinimapIcon.draw(123, -(centerY / 32) + 2 + tileY * 4, WorldMapData.icons.spriteIds[iconIndex], component, y, mask, x, iconX, renderer);
-                  icon = (MapIconNode)MapIconList.entries.nextCursor(38);
+                  MinimapIcon.draw(123, -(centerY / 32) + 2 + tileY * 4, MapRegion.spawnData.ids[iconIndex], component, y, mask, x, iconX, renderer);
+                  icon = (ModelDef)Minimap.elements.nextCursor(38);
                } while(icon != null);
             }
 
             int functionIndex = 0;
-            if(guard != 0 || functionIndex < GameFont.mapFunctionCount) {
+            if(guard != 0 || functionIndex < Minimap.functionCount) {
                do {
-                  int functionX = -(centerX / 32) + MapFunctionPositions.x[functionIndex] * 4 + 2;
-                  int functionY = -(centerY / 32) + (2 + TextFormat.mapFunctionY[functionIndex] * 4);
-                  ObjectDefinition mapObject = ModelCache2.loadModel(0, MapFunctionIds.values[functionIndex]);
+                  int functionX = -(centerX / 32) + Minimap.functionX[functionIndex] * 4 + 2;
+                  int functionY = -(centerY / 32) + (2 + Minimap.functionY[functionIndex] * 4);
+                  ObjectDefinition mapObject = ModelCache2.loadModel(0, Minimap.functionIds[functionIndex]);
                   // Objects with transforms are drawn in their transformed form. They are skipped
                   // if that form is null or has no icon.
                   if(mapObject.morphIds != null) {
@@ -442,7 +442,7 @@ final class CachedTile {
                   }
 
                   ++functionIndex;
-               } while(functionIndex < GameFont.mapFunctionCount);
+               } while(functionIndex < Minimap.functionCount);
             }
 
             Node pile = (GroundItemPile)GroundItems.piles.first(5773);

@@ -309,7 +309,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             while (true) {
                 if (checkTileX != 0) {
                     if (104 + startX <= tileX) {
-                        // Nothing is drawn, and Model2.minimapSprite is left as it was, until
+                        // Nothing is drawn, and Minimap.image is left as it was, until
                         // every visible location reports loaded.
                         if (!loaded) {
                             return false;
@@ -327,7 +327,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                         while (true) {
                             if (checkPixel != 0) {
                                 if (pixels.length <= pixelIndex) {
-                                    Model2.minimapSprite = sceneContext.createIndexedImage(pixels, 0, 512, 512, 512);
+                                    Minimap.image = sceneContext.createIndexedImage(pixels, 0, 512, 512, 512);
                                     ToneOscillator.renderHud(-24766);
                                     // Java uses only the low five bits of an int shift count, so
                                     // the shift by -299682712 is a shift by 8 and the one by
@@ -346,7 +346,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                     // slightly.
                                     int tintColor = (int) (Math.random() * 8.0) | ((int) (8.0 * Math.random()) << 1045458024
                                             | (int) (Math.random() * 8.0) << 1095484368);
-                                    boolean[][] blocked = new boolean[MapChunk.size][MapChunk.size];
+                                    boolean[][] blocked = new boolean[Minimap.chunkSize][Minimap.chunkSize];
                                     int chunkX = startX;
                                     int checkChunkX;
                                     if (flowFlag != 0) {
@@ -356,7 +356,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                     }
                                     while (true) {
                                         if (checkChunkX != 0) {
-                                            // Chunks step by MapChunk.size, so when 104 is not a
+                                            // Chunks step by Minimap.chunkSize, so when 104 is not a
                                             // multiple of the size the last chunk reaches past the
                                             // window.
                                             if (~chunkX <= ~(startX - -104)) {
@@ -369,8 +369,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                 sceneContext.resetViewport();
                                                 sceneContext.clearTo(-16777215);
                                                 MinimapCache.clear((byte) -85);
-                                                MapIcons.lineHeight = 0;
-                                                ScreenController.frameBuffer.reset((byte) 4);
+                                                Minimap.functionCount = 0;
+                                                Minimap.elements.clearNodes((byte) 4);
                                                 // With CommandNode.pendingFlag set, icons and
                                                 // objects are skipped and the method returns true
                                                 // once the sprite exists.
@@ -443,8 +443,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // value to loadModel.
                                                                             ObjectDefinition objDef = ModelCache2.loadModel(key ^ 0xffffb494, renderable.getId(true));
                                                                             // A definition flagged restricted gives no icon
-                                                                            // unless Model2.showRestricted is set.
-                                                                            if (!objDef.restricted || Model2.showRestricted) {
+                                                                            // unless Node.lazyFlag is set.
+                                                                            if (!objDef.hasShadow || Node.lazyFlag) {
                                                                                 int iconId = objDef.mapIconId;
                                                                                 // Every variant id other than -1 is loaded. The last
                                                                                 // variant with a non-negative iconId overrides the
@@ -479,7 +479,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 if (iconId >= 0) {
                                                                                     int jitter = 0;
                                                                                     if (iconId >= 0) {
-                                                                                        FrameInfo cachedModel = SceneObjectLoader.getCachedModel(iconId, 36);
+                                                                                        FrameInfo cachedModel = SceneObjectLoader.loadFrame(iconId, 36);
                                                                                         // Only icons whose cached model has randomOffset are
                                                                                         // moved; all others stay on their own tile.
                                                                                         if (cachedModel != null && cachedModel.randomOffset) {
@@ -541,13 +541,13 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                         }
                                                                                     }
                                                                                     // Icons are appended to three parallel buffers at
-                                                                                    // MapIcons.lineHeight, which was reset to 0 before
+                                                                                    // Minimap.functionCount, which was reset to 0 before
                                                                                     // the scan. Each entry holds the definition id and
                                                                                     // the tile, which may have been moved.
-                                                                                    ActiveSlots.ids[MapIcons.lineHeight] = objDef.instanceId;
-                                                                                    MapIconX.buffer[MapIcons.lineHeight] = drawX;
-                                                                                    MapIconY.buffer[MapIcons.lineHeight] = drawY;
-                                                                                    MapIcons.lineHeight++;
+                                                                                    Minimap.functionIds[Minimap.functionCount] = objDef.instanceId;
+                                                                                    Minimap.functionX[Minimap.functionCount] = drawX;
+                                                                                    Minimap.functionY[Minimap.functionCount] = drawY;
+                                                                                    Minimap.functionCount++;
                                                                                 }
                                                                             }
                                                                         }
@@ -559,11 +559,11 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                         }
                                                         // This is reached once every icon column has been
                                                         // scanned. Objects are queued only when
-                                                        // CollisionCheck.objects exists. The active state is
+                                                        // MapRegion.spawnData exists. The active state is
                                                         // in mode 1 during the scan and switches to mode 2
                                                         // before apply.
                                                         if (~(startX + 104) >= ~iconX) {
-                                                            if (CollisionCheck.objects != null) {
+                                                            if (MapRegion.spawnData != null) {
                                                                 StateManager.activeState.mode = 1;
                                                                 // With key -19308 this passes -1, the same value the
                                                                 // closing configure call uses.
@@ -577,7 +577,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                 }
                                                                 while (true) {
                                                                     if (checkObject != 0) {
-                                                                        if (CollisionCheck.objects.count <= objectIndex) {
+                                                                        if (MapRegion.spawnData.size <= objectIndex) {
                                                                             Overlay.configure(64, -1, 128);
                                                                             StateManager.activeState.mode = 2;
                                                                             StateManager.activeState.apply(-65);
@@ -585,7 +585,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                         }
                                                                         checkObject = 0;
                                                                     } else {
-                                                                        int packed = CollisionCheck.objects.positions[objectIndex];
+                                                                        int packed = MapRegion.spawnData.positions[objectIndex];
                                                                         outside: {
                                                                             // The shift by 1865497180 is a shift by 28, so the
                                                                             // top bits of the packed position hold the plane.
@@ -607,7 +607,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 // is non-zero the upper bounds are not tested.
                                                                                 if (localX < 0 || ~localX <= ~MapBuilder.mapWidth || localY < 0
                                                                                         || MapBuilder.mapHeight <= localY) {
-                                                                                    FrameInfo cachedModel = SceneObjectLoader.getCachedModel(CollisionCheck.objects.ids[objectIndex], 36);
+                                                                                    FrameInfo cachedModel = SceneObjectLoader.loadFrame(MapRegion.spawnData.ids[objectIndex], 36);
                                                                                     if (cachedModel.shape == null || cachedModel.minX + localX < 0
                                                                                             || MapBuilder.mapWidth <= localX - -cachedModel.maxX && flowFlag == 0
                                                                                             || cachedModel.minY + localY < 0
@@ -616,12 +616,12 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                     }
                                                                                     // With key -19308, key ^ 0xffffb4be is 42, the same
                                                                                     // value passed for objects inside the scene.
-                                                                                    ScreenController.frameBuffer.add(key ^ 0xffffb4be, new ModelDef(objectIndex));
+                                                                                    Minimap.elements.addLast(key ^ 0xffffb4be, new ModelDef(objectIndex));
                                                                                     if (flowFlag == 0) {
                                                                                         break outside;
                                                                                     }
                                                                                 }
-                                                                                ScreenController.frameBuffer.add(42, new ModelDef(objectIndex));
+                                                                                Minimap.elements.addLast(42, new ModelDef(objectIndex));
                                                                             }
                                                                         }
                                                                         objectIndex++;
@@ -649,7 +649,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                         while (true) {
                                             if (checkChunkY != 0) {
                                                 if (~chunkY <= ~(startY + 104)) {
-                                                    chunkX += MapChunk.size;
+                                                    chunkX += Minimap.chunkSize;
                                                     checkChunkX = 1;
                                                     break;
                                                 }
@@ -659,7 +659,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                             // Each chunk is drawn at 4 pixels per tile in the same
                                             // corner of the context, cleared to opaque black, and
                                             // then copied into the sprite.
-                                            sceneContext.setClip(0, 0, MapChunk.size * 4, MapChunk.size * 4);
+                                            sceneContext.setClip(0, 0, Minimap.chunkSize * 4, Minimap.chunkSize * 4);
                                             sceneContext.clearTo(-16777216);
                                             int level = plane;
                                             int checkLevel;
@@ -696,7 +696,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                     }
                                                                     while (true) {
                                                                         if (checkRow != 0) {
-                                                                            if (row >= MapChunk.size) {
+                                                                            if (row >= Minimap.chunkSize) {
                                                                                 column++;
                                                                                 checkColumn = 1;
                                                                                 continue wallColumns;
@@ -706,7 +706,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                         }
                                                                         // Tile flags are indexed by world tile minus the
                                                                         // map's baseX and baseY. Rows are drawn flipped, so
-                                                                        // row 0 lands at pixel y 4 * (MapChunk.size - 1),
+                                                                        // row 0 lands at pixel y 4 * (Minimap.chunkSize - 1),
                                                                         // the bottom of the chunk.
                                                                         int tileFlags = controlCharsTable.flags[-controlCharsTable.baseX + (chunkX + column)][chunkY
                                                                                 + row - controlCharsTable.baseY];
@@ -717,59 +717,59 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // matching edge is drawn.
                                                                             if ((0x40240000 & tileFlags) == 0) {
                                                                                 if (~(0x800000 & tileFlags) != -1) {
-                                                                                    sceneContext.drawHorizontalLine(4, -4 + 4 * (-row + MapChunk.size), false, 4 * column,
+                                                                                    sceneContext.drawHorizontalLine(4, -4 + 4 * (-row + Minimap.chunkSize), false, 4 * column,
                                                                                             -1713569622);
                                                                                     if (flowFlag == 0) {
                                                                                         break wall;
                                                                                     }
                                                                                 }
                                                                                 if (~(0x2000000 & tileFlags) != -1) {
-                                                                                    sceneContext.drawVerticalLine((MapChunk.size - row) * 4 - 4, -1713569622, 4,
+                                                                                    sceneContext.drawVerticalLine((Minimap.chunkSize - row) * 4 - 4, -1713569622, 4,
                                                                                             3 + column * 4, true);
                                                                                     if (flowFlag == 0) {
                                                                                         break wall;
                                                                                     }
                                                                                 }
                                                                                 if ((tileFlags & 0x8000000) != 0) {
-                                                                                    sceneContext.drawHorizontalLine(4, 4 * (-row + MapChunk.size) - 4 + 3, false,
+                                                                                    sceneContext.drawHorizontalLine(4, 4 * (-row + Minimap.chunkSize) - 4 + 3, false,
                                                                                             column * 4, -1713569622);
                                                                                     if (flowFlag == 0) {
                                                                                         break wall;
                                                                                     }
                                                                                 }
                                                                                 if (~(tileFlags & 0x20000000) != -1) {
-                                                                                    sceneContext.drawVerticalLine(4 * (MapChunk.size + -row) - 4, -1713569622, 4,
+                                                                                    sceneContext.drawVerticalLine(4 * (Minimap.chunkSize + -row) - 4, -1713569622, 4,
                                                                                             column * 4, true);
                                                                                     if (flowFlag != 0) {
                                                                                         sceneContext.blendRect(4, -1713569622, 4, column * 4,
-                                                                                                (MapChunk.size + -row) * 4 - 4, (byte) -119);
+                                                                                                (Minimap.chunkSize + -row) * 4 - 4, (byte) -119);
                                                                                     }
                                                                                 }
                                                                             } else {
                                                                                 sceneContext.blendRect(4, -1713569622, 4, column * 4,
-                                                                                        (MapChunk.size + -row) * 4 - 4, (byte) -119);
+                                                                                        (Minimap.chunkSize + -row) * 4 - 4, (byte) -119);
                                                                             }
                                                                         }
                                                                         row++;
                                                                         checkRow = 1;
                                                                     }
                                                                 }
-                                                                if (column >= MapChunk.size) {
+                                                                if (column >= Minimap.chunkSize) {
                                                                     break;
                                                                 }
                                                                 checkColumn = 0;
                                                             }
                                                         }
-                                                        sceneContext.fillRect(0, 0, MapChunk.size * 4, MapChunk.size * 4, tintColor, 2);
+                                                        sceneContext.fillRect(0, 0, Minimap.chunkSize * 4, Minimap.chunkSize * 4, tintColor, 2);
                                                         // Each tile is 4 pixels wide, so the 104-tile window
                                                         // spans 416 pixels at 48..463 on both axes, inside a
                                                         // 48-pixel border of the 512 sprite. Y is flipped.
-                                                        // With MapChunk.size 8, the chunk at startX, startY
+                                                        // With Minimap.chunkSize 8, the chunk at startX, startY
                                                         // lands at x 48, y 464 - 32 = 432, which is the
                                                         // bottom-left corner.
-                                                        Model2.minimapSprite.copyArea(4 * (chunkX + -startX) + 48, 464 - (chunkY + -startY) * 4 - MapChunk.size * 4,
-                                                                MapChunk.size * 4, 4 * MapChunk.size, 0, 0);
-                                                        chunkY += MapChunk.size;
+                                                        Minimap.image.copyArea(4 * (chunkX + -startX) + 48, 464 - (chunkY + -startY) * 4 - Minimap.chunkSize * 4,
+                                                                Minimap.chunkSize * 4, 4 * Minimap.chunkSize, 0, 0);
+                                                        chunkY += Minimap.chunkSize;
                                                         checkChunkY = 1;
                                                         break;
                                                     }
@@ -785,11 +785,11 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                 }
                                                 while (true) {
                                                     if (checkColumn != 0) {
-                                                        if (MapChunk.size <= column) {
+                                                        if (Minimap.chunkSize <= column) {
                                                             // Levels are drawn from plane up to 3 in ascending
                                                             // order, each over the previous one.
                                                             ObjectDefinition.sharedLayers[level]
-                                                                    .drawOverview(0, 0, 1024, chunkX, chunkY, chunkX - -MapChunk.size, chunkY - -MapChunk.size,
+                                                                    .drawOverview(0, 0, 1024, chunkX, chunkY, chunkX - -Minimap.chunkSize, chunkY - -Minimap.chunkSize,
                                                                     blocked);
                                                             if (!CommandNode.pendingFlag) {
                                                                 // Offsets start at -4, so tiles up to four west and
@@ -814,7 +814,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                         }
                                                                         while (true) {
                                                                             if (checkDy != 0) {
-                                                                                if (~dy <= ~MapChunk.size) {
+                                                                                if (~dy <= ~Minimap.chunkSize) {
                                                                                     dx++;
                                                                                     checkDx = 1;
                                                                                     continue wallOffsets;
@@ -836,14 +836,14 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 if (~drawLevel <= -1) {
                                                                                     // With key -19308 this passes -22165.
                                                                                     GroundItem.drawWalls(key - 2857, sceneContext, worldX, 4 * dx, doorColor,
-                                                                                            -4 + 4 * (MapChunk.size - dy), drawLevel, worldY, wallColor);
+                                                                                            -4 + 4 * (Minimap.chunkSize - dy), drawLevel, worldY, wallColor);
                                                                                 }
                                                                             }
                                                                             dy++;
                                                                             checkDy = 1;
                                                                         }
                                                                     }
-                                                                    if (~MapChunk.size >= ~dx) {
+                                                                    if (~Minimap.chunkSize >= ~dx) {
                                                                         break;
                                                                     }
                                                                     checkDx = 0;
@@ -865,7 +865,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                     }
                                                     while (true) {
                                                         if (checkRow != 0) {
-                                                            if (row >= MapChunk.size) {
+                                                            if (row >= Minimap.chunkSize) {
                                                                 column++;
                                                                 checkColumn = 1;
                                                                 break;
@@ -873,7 +873,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                             checkRow = 0;
                                                             continue;
                                                         }
-                                                        // blocked is only MapChunk.size square. It is reused
+                                                        // blocked is only Minimap.chunkSize square. It is reused
                                                         // for every level and fully rewritten here before
                                                         // drawMinimap reads it.
                                                         blocked[column][row] = CharTable.isVisible(chunkX + column, chunkY - -row, plane, (byte) 22, level);
