@@ -89,6 +89,13 @@ abstract class SceneContext {
 		this.drawHLine(x, y, length, color, 0);
 	}
 
+	// The vertical twin of drawUnderline (the wall edges WidgetLayer.renderRegion draws on the
+	// minimap): a line of length pixels down from x, y, written without blending. The flag is
+	// passed as true.
+	final void drawVerticalLine(int y, int color, int length, int x, boolean flag) {
+		this.drawVLine(x, y, length, color, 0);
+	}
+
 	abstract void dispose();
 
 	abstract boolean isBlocked();

@@ -659,7 +659,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                             // Each chunk is drawn at 4 pixels per tile in the same
                                             // corner of the context, cleared to opaque black, and
                                             // then copied into the sprite.
-                                            sceneContext.setClip(0, 0, Minimap.chunkSize * 4, Minimap.chunkSize * 4);
+                                            sceneContext.setClipRect(0, 0, Minimap.chunkSize * 4, Minimap.chunkSize * 4);
                                             sceneContext.clearTo(-16777216);
                                             int level = plane;
                                             int checkLevel;
@@ -717,7 +717,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // matching edge is drawn.
                                                                             if ((0x40240000 & tileFlags) == 0) {
                                                                                 if (~(0x800000 & tileFlags) != -1) {
-                                                                                    sceneContext.drawHorizontalLine(4, -4 + 4 * (-row + Minimap.chunkSize), false, 4 * column,
+                                                                                    sceneContext.drawUnderline(4, -4 + 4 * (-row + Minimap.chunkSize), false, 4 * column,
                                                                                             -1713569622);
                                                                                     if (flowFlag == 0) {
                                                                                         break wall;
@@ -731,7 +731,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                     }
                                                                                 }
                                                                                 if ((tileFlags & 0x8000000) != 0) {
-                                                                                    sceneContext.drawHorizontalLine(4, 4 * (-row + Minimap.chunkSize) - 4 + 3, false,
+                                                                                    sceneContext.drawUnderline(4, 4 * (-row + Minimap.chunkSize) - 4 + 3, false,
                                                                                             column * 4, -1713569622);
                                                                                     if (flowFlag == 0) {
                                                                                         break wall;
@@ -942,7 +942,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                             if (effectiveLevel >= 0) {
                                 // &= instead of an early return means every location in the window
                                 // is asked for, even after the first miss.
-                                loaded &= ModelCache.checkLocations(effectiveLevel, loadY, tileX, (byte) -128);
+                                loaded &= MapRegionLoader.checkLocations(effectiveLevel, loadY, tileX, (byte) -128);
                             }
                         }
                         loadLevel++;
@@ -1070,7 +1070,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             // While controlFlag is 0, a hidden layer builds its model against heightLayers[layer],
             // with sharedLayers[0] as the upper layer.
             if (this.hidden) {
-                heightLayer = MapRegionLoader2.heightLayers[this.layer];
+                heightLayer = MapRegionLoader2.tileObjectCache[this.layer];
                 upperLayer = ObjectDefinition.sharedLayers[0];
                 if (flowFlag == 0) {
                     return definition.buildModel(upperLayer, -102, this.z, this.priority, this.flags, heightLayer, requiredFlags, this.y, sceneContext, this.x, deferLoad);
