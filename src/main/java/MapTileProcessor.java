@@ -64,7 +64,7 @@ final class MapTileProcessor {
 					width = model.sizeX;
 					height = model.sizeY;
 				}
-				int boundsHint = model.boundsHint;
+				int boundsHint = model.accessFlags;
 				// Example: mask 0b1001 at rotation 1 gives (0b10010 & 0xf) + (0b1001 >> 3) = 2 + 1
 				// = 3.
 				if (rotation != 0) {
