@@ -41,7 +41,7 @@ abstract class EntityMover extends InputHandler {
       }
    }
 
-   final void handleChild(boolean enabled, int guard, InputHandler parent, int x, int y, int z, DataRegion region) {
+   final void handleChild(boolean enabled, int guard, InputHandler parent, int x, int y, int z, SceneContext region) {
       try {
          if(guard != 0) {
             this.active = false;
@@ -172,7 +172,7 @@ abstract class EntityMover extends InputHandler {
          }
 
          // outside the map: put the actor back on its first path step
-         if(~actor.x > -129 || ~actor.z > -129 || ~actor.x <= ~(DataQueue.mapWidth * 128 - 128) || ~actor.z <= ~(CacheEntryHolder.mapHeight * 128 - 128)) {
+         if(~actor.x > -129 || ~actor.z > -129 || ~actor.x <= ~(MapBuilder.mapWidth * 128 - 128) || ~actor.z <= ~(MapBuilder.mapHeight * 128 - 128)) {
             direction = -1;
             speed = 0;
             actor.focusIndex = -1;
@@ -185,7 +185,7 @@ abstract class EntityMover extends InputHandler {
          }
 
          // The local player gets a wider 1536-unit margin, which is 12 tiles, on every edge.
-         if(SceneHelper.activeScene == actor && (~actor.x > -1537 || ~actor.z > -1537 || ~actor.x <= ~((DataQueue.mapWidth - 12) * 128) || CacheEntryHolder.mapHeight * 128 - 1536 <= actor.z)) {
+         if(SceneHelper.activeScene == actor && (~actor.x > -1537 || ~actor.z > -1537 || ~actor.x <= ~((MapBuilder.mapWidth - 12) * 128) || MapBuilder.mapHeight * 128 - 1536 <= actor.z)) {
             direction = -1;
             speed = 0;
             actor.focusIndex = -1;

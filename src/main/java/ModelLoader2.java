@@ -51,7 +51,7 @@ final class ModelLoader2 {
    public ModelLoader2() {}
 
    /**
-    * Builds the model for this appearance, or takes it from PlayerState.models, and optionally
+    * Builds the model for this appearance, or takes it from ModelCache3.cache, and optionally
     * animates it. Returns null while any part is still loading.
     */
    final SceneRenderer3 loadModel(int expectedType, Animation animation, int nextFrame, ModelCache4 models, int baseFlags, int frame, int cycle, SceneContext scene) {
@@ -124,8 +124,8 @@ final class ModelLoader2 {
             SceneRenderer3 model;
             // The get and the later put take the lock separately. Two threads may build the same
             // model, and the later put replaces the earlier one.
-            synchronized(PlayerState.models) {
-               model = (SceneRenderer3)PlayerState.models.get(this.cacheKey, 0);
+            synchronized(ModelCache3.cache) {
+               model = (SceneRenderer3)ModelCache3.cache.getObject(this.cacheKey, 0);
             }
 
             // A rebuild happens when nothing is cached or the cached model lacks a requested flag.
@@ -258,8 +258,8 @@ final class ModelLoader2 {
                }
 
                model.setFlags(flags);
-               synchronized(PlayerState.models) {
-                  PlayerState.models.put(128, this.cacheKey, model);
+               synchronized(ModelCache3.cache) {
+                  ModelCache3.cache.insertAt(128, this.cacheKey, model);
                }
             }
 
@@ -574,8 +574,8 @@ final class ModelLoader2 {
                }
 
                SceneRenderer3 model;
-               synchronized(LocLookup.models) {
-                  model = (SceneRenderer3)LocLookup.models.get(key, 0);
+               synchronized(PlayerEntity.modelCache) {
+                  model = (SceneRenderer3)PlayerEntity.modelCache.getObject(key, 0);
                }
 
                TileInfo info = null;
@@ -633,8 +633,8 @@ final class ModelLoader2 {
                   if(notReady) {
                      // fall back to the last model this loader cached
                      if(this.cachedKey != -1L) {
-                        synchronized(LocLookup.models) {
-                           model = (SceneRenderer3)LocLookup.models.get(this.cachedKey, 0);
+                        synchronized(PlayerEntity.modelCache) {
+                           model = (SceneRenderer3)PlayerEntity.modelCache.getObject(this.cachedKey, 0);
                         }
                      }
 
@@ -816,8 +816,8 @@ final class ModelLoader2 {
 
                      if(cacheResult) {
                         model.setFlags(flags);
-                        synchronized(LocLookup.models) {
-                           LocLookup.models.put(128, key, model);
+                        synchronized(PlayerEntity.modelCache) {
+                           PlayerEntity.modelCache.insertAt(128, key, model);
                         }
 
                         // cachedKey changes only when the result is cached, so an uncached build
@@ -828,7 +828,7 @@ final class ModelLoader2 {
                }
 
                // Layer and main animations are drawn onto this child, not onto the model held in
-               // LocLookup.models.
+               // PlayerEntity.modelCache.
                SceneRenderer3 result = model.createChild((byte)4, flags, true);
                // With no animation, no layer set a frame slot, so the shared arrays need no
                // clearing before this return.
@@ -918,7 +918,7 @@ final class ModelLoader2 {
             cache = null;
          }
 
-         SampleState.cache.clear(-22032);
+         ModelCache3.cache.clearAll(-22032);
          PlayerEntity.modelCache.clearAll(-22032);
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, "we.L(" + clearOwnCache + ')');
@@ -1021,7 +1021,7 @@ final class ModelLoader2 {
 
    static final void clearStatics(boolean keepMode) {
       try {
-         SampleState.cache.compact((byte)81);
+         ModelCache3.cache.releaseMarked((byte)81);
          if(!keepMode) {
             resetMode = 11;
          }
@@ -1130,8 +1130,8 @@ final class ModelLoader2 {
             // parts 1, 2, 3 give key 0x0000000300020001.
             long key = firstPart | (secondPart << 868033200 | (long)thirdPart << 454278112);
             SceneRenderer3 model;
-            synchronized(PlayerState.models) {
-               model = (SceneRenderer3)PlayerState.models.get(key, 0);
+            synchronized(ModelCache3.cache) {
+               model = (SceneRenderer3)ModelCache3.cache.getObject(key, 0);
             }
 
             if(model == null || scene.filterFlags(model.getFlags(), flags) != 0) {
@@ -1187,10 +1187,10 @@ final class ModelLoader2 {
                   }
 
                   model.setFlags(flags);
-                  synchronized(PlayerState.models) {
+                  synchronized(ModelCache3.cache) {
                      // check is -103 on this path, so this passes 128, the same first argument as
                      // the other puts.
-                     PlayerState.models.put(check + 231, key, model);
+                     ModelCache3.cache.insertAt(check + 231, key, model);
                   }
                } else {
                   return null;

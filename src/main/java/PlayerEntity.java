@@ -117,7 +117,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
 			WidgetDefinition def;
-			if (definition.modelIds != null)
+			if (definition.transformIds != null)
 				def = definition.getTransform(6);
 			else
 				def = definition;
@@ -290,7 +290,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zero <= 84)
 				fallbackFrame = 82;
 			modelQueries++;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				// The variant's cursor wins unless it is -1; then the base definition's cursor,
 				// then the parent's value.
@@ -311,7 +311,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zero < 16)
 				return -65;
 			heightQueries++;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && def.overlayId != -1)
 					return def.overlayId;
@@ -328,7 +328,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			// Below 11 the fixed 58 is returned; the query is still counted.
 			if (zero < 11)
 				return 58;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && ~def.stance != 0)
 					return def.stance;

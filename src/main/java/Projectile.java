@@ -173,7 +173,7 @@ final class Projectile extends GroundItem
             transform.translate((int)posX, (int)posZ, (int)posY);
             if (renderer != null)
             {
-                scene.drawModel(model, renderer.getRenderable(), transform, null, 0);
+                scene.renderModel(model, renderer.getRenderable(), transform, null, 0);
                 if (client.unusedFlag != 0)
                 {
                     model.bind(transform, null, 0);

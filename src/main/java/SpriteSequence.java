@@ -450,11 +450,11 @@ final class SpriteSequence extends GroundItem
             {
                 model.bind(matrix, null, 0);
                 if (client.unusedFlag != 0)
-                    graphicsApi.drawModel(model, frameRenderer.getRenderable(), matrix, null, 0);
+                    graphicsApi.renderModel(model, frameRenderer.getRenderable(), matrix, null, 0);
             }
             else
             {
-                graphicsApi.drawModel(model, frameRenderer.getRenderable(), matrix, null, 0);
+                graphicsApi.renderModel(model, frameRenderer.getRenderable(), matrix, null, 0);
             }
 
             lastResult = model.getRotation();
