@@ -231,7 +231,7 @@ abstract class LoginConnector {
    static final void removeFromTiles(GroundItem item) {
       for(int y = item.minY; y <= item.maxY; ++y) {
          for(int x = item.minX; x <= item.maxX; ++x) {
-            Tile tile = MapLoader.regionTiles[item.plane][y][x];
+            Tile tile = MapLoader.regionTiles[item.plane][x][y];
             if(tile != null) {
                TileLink node = tile.stackTop;
                TileLink previous = null;
