@@ -31,6 +31,23 @@ final class SoftwareModel extends SceneRenderer3 {
 	private short minZ;
 	private short maxZ;
 	private short radius;
+	/**
+	 * Vertices of each skin group and faces of each face group, which the frame transforms
+	 * (drawLines, drawPolygons) move; built from the RawModel's vertexSkins and faceSkins as
+	 * RenderModel does. vertexMask and faceMode limit the masked transforms; null lets all match.
+	 */
+	private int[][] vertexGroups;
+	private int[][] faceGroups;
+	private short[] vertexMask;
+	private short[] faceMode;
+	/**
+	 * The transform centre, shared by every model as in RenderModel: type 0 sets it and the next
+	 * type 2 or 3 reads it. centerDirty asks the next matrix-driven transform to map it once.
+	 */
+	private static int centerX;
+	private static int centerY;
+	private static int centerZ;
+	private static boolean centerDirty;
 
 	SoftwareModel(PixelRenderer renderer) {
 		this.renderer = renderer;
@@ -76,6 +93,51 @@ final class SoftwareModel extends SceneRenderer3 {
 		}
 		joints = model.joints;
 		children = model.childModels;
+		vertexMask = model.vertexMasks;
+		if (model.faceMasks != null) {
+			faceMode = new short[faceCount];
+			for (int index = 0; index < faceCount; index++) {
+				faceMode[index] = model.faceMasks[kept[index]];
+			}
+		}
+		// Negative skin entries belong to no group.
+		if (model.vertexSkins != null) {
+			vertexGroups = buildGroups(model.vertexSkins, null, vertexCount);
+		}
+		// Face groups hold positions among the kept faces, not source face numbers.
+		if (model.faceSkins != null) {
+			faceGroups = buildGroups(model.faceSkins, kept, faceCount);
+		}
+	}
+
+	/**
+	 * Sorts the indices 0..count-1 by their skin value into one array per group. With order given,
+	 * index i takes the skin of source entry order[i].
+	 */
+	private static final int[][] buildGroups(int[] skins, int[] order, int count) {
+		int[] counts = new int[256];
+		int maxGroup = 0;
+		for (int index = 0; index < count; index++) {
+			int group = skins[order == null ? index : order[index]];
+			if (group >= 0) {
+				if (group > maxGroup) {
+					maxGroup = group;
+				}
+				counts[group]++;
+			}
+		}
+		int[][] groups = new int[maxGroup + 1][];
+		for (int group = 0; group <= maxGroup; group++) {
+			groups[group] = new int[counts[group]];
+			counts[group] = 0;
+		}
+		for (int index = 0; index < count; index++) {
+			int group = skins[order == null ? index : order[index]];
+			if (group >= 0) {
+				groups[group][counts[group]++] = index;
+			}
+		}
+		return groups;
 	}
 
 	/**
@@ -143,6 +205,10 @@ final class SoftwareModel extends SceneRenderer3 {
 		result.faceAlpha = (byte[]) faceAlpha.clone();
 		result.joints = joints;
 		result.children = children;
+		result.vertexGroups = vertexGroups;
+		result.faceGroups = faceGroups;
+		result.vertexMask = vertexMask;
+		result.faceMode = faceMode;
 		return result;
 	}
 
@@ -322,6 +388,14 @@ final class SoftwareModel extends SceneRenderer3 {
 	 * The particle list and the draw flags are not used here.
 	 */
 	final void render(Transform transform, RenderTarget bounds, Tally tally, int drawFlags) {
+		draw(transform, bounds, 0);
+	}
+
+	/**
+	 * Projects and draws the faces. orthoScale 0 divides by depth (perspective); any other value
+	 * divides by orthoScale instead, as attach draws with a fixed scale in place of depth.
+	 */
+	private final void draw(Transform transform, RenderTarget bounds, int orthoScale) {
 		if (faceCount == 0) {
 			return;
 		}
@@ -344,8 +418,9 @@ final class SoftwareModel extends SceneRenderer3 {
 			camY[v] = point[1];
 			depth[v] = point[2];
 			if (point[2] > renderer.nearPlane) {
-				screenX[v] = rasterizer.originX + point[0] * renderer.scaleX / point[2];
-				screenY[v] = rasterizer.originY + point[1] * renderer.scaleY / point[2];
+				int divisor = orthoScale != 0 ? orthoScale : point[2];
+				screenX[v] = rasterizer.originX + point[0] * renderer.scaleX / divisor;
+				screenY[v] = rasterizer.originY + point[1] * renderer.scaleY / divisor;
 			}
 		}
 		if (bounds != null) {
@@ -355,23 +430,25 @@ final class SoftwareModel extends SceneRenderer3 {
 			view.transform(point[0], point[1], point[2], point);
 			int startX = point[0];
 			int startDepth = point[2];
+			int startDivisor = orthoScale != 0 ? orthoScale : startDepth;
 			if (startDepth >= renderer.nearPlane) {
-				bounds.startX = renderer.originX + renderer.scaleX * point[0] / startDepth;
-				bounds.startY = renderer.originY + renderer.scaleY * point[1] / startDepth;
+				bounds.startX = renderer.originX + renderer.scaleX * point[0] / startDivisor;
+				bounds.startY = renderer.originY + renderer.scaleY * point[1] / startDivisor;
 			}
 			model.transform(midX, maxY, midZ, point);
 			view.transform(point[0], point[1], point[2], point);
 			int endX = point[0];
 			int endDepth = point[2];
+			int endDivisor = orthoScale != 0 ? orthoScale : endDepth;
 			if (endDepth >= renderer.nearPlane) {
-				bounds.endX = renderer.originX + renderer.scaleX * point[0] / endDepth;
-				bounds.endY = renderer.originY + renderer.scaleY * point[1] / endDepth;
+				bounds.endX = renderer.originX + renderer.scaleX * point[0] / endDivisor;
+				bounds.endY = renderer.originY + renderer.scaleY * point[1] / endDivisor;
 			}
 			if (startDepth >= renderer.nearPlane && endDepth >= renderer.nearPlane) {
 				if (startDepth <= endDepth) {
-					bounds.width = renderer.scaleX * (endX + radius) / endDepth + (renderer.originX - bounds.endX);
+					bounds.width = renderer.scaleX * (endX + radius) / endDivisor + (renderer.originX - bounds.endX);
 				} else {
-					bounds.width = renderer.originX - bounds.startX + (radius + startX) * renderer.scaleX / startDepth;
+					bounds.width = renderer.originX - bounds.startX + (radius + startX) * renderer.scaleX / startDivisor;
 				}
 				bounds.visible = true;
 			}
@@ -413,5 +490,712 @@ final class SoftwareModel extends SceneRenderer3 {
 			}
 		}
 		rasterizer.alpha = savedAlpha;
+	}
+
+	/**
+	 * Draws with a fixed scale in place of depth, as RenderModel.attach does: each point is
+	 * projected as origin + point * screen scale / scale.
+	 */
+	final void attach(Transform transform, RenderTarget bounds, int scale, int unused) {
+		draw(transform, bounds, scale);
+	}
+
+	/**
+	 * Nothing is uploaded in software; the bounds are worked out now so the model is ready to be
+	 * drawn and picked.
+	 */
+	final void commit() {
+		if (!boundsValid) {
+			computeBounds();
+		}
+	}
+
+	/**
+	 * True when every texture the faces use is loaded; -1 entries are untextured.
+	 */
+	final boolean isLoaded() {
+		for (int face = 0; face < faceCount; face++) {
+			if (faceTexture[face] != -1 && !renderer.resources.isLoaded(false, faceTexture[face])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Multiplies positions by 16, to match the ×16 offsets of the group transforms, and resets the
+	 * centre. False when the model has no vertex groups, so no frame can be applied.
+	 */
+	final boolean isVisible() {
+		if (vertexGroups == null) {
+			return false;
+		}
+		for (int v = 0; v < vertexCount; v++) {
+			vertexX[v] <<= 4;
+			vertexY[v] <<= 4;
+			vertexZ[v] <<= 4;
+		}
+		centerX = 0;
+		centerY = 0;
+		centerZ = 0;
+		return true;
+	}
+
+	/**
+	 * Inverse of isVisible: (v + 7) >> 4 turns 80 into 5 and 89 into 6.
+	 */
+	final void flush() {
+		for (int v = 0; v < vertexCount; v++) {
+			vertexX[v] = vertexX[v] + 7 >> 4;
+			vertexY[v] = vertexY[v] + 7 >> 4;
+			vertexZ[v] = vertexZ[v] + 7 >> 4;
+		}
+		boundsValid = false;
+	}
+
+	/**
+	 * A whole-model transform: type 0 sets the centre, 1 translates, 2 rotates about the centre
+	 * (Z, then X, then Y), 3 scales about it (128 is unchanged), 5 changes face alpha and 7 shifts
+	 * face HSL. Other types do nothing.
+	 */
+	final void setBounds(int type, int x, int y, int z) {
+		if (type == 0) {
+			int count = 0;
+			centerX = 0;
+			centerY = 0;
+			centerZ = 0;
+			for (int v = 0; v < vertexCount; v++) {
+				centerX += vertexX[v];
+				centerY += vertexY[v];
+				centerZ += vertexZ[v];
+				count++;
+			}
+			if (count <= 0) {
+				centerX = x;
+				centerY = y;
+				centerZ = z;
+				return;
+			}
+			centerX = centerX / count + x;
+			centerY = centerY / count + y;
+			centerZ = centerZ / count + z;
+			return;
+		}
+		if (type == 1) {
+			for (int v = 0; v < vertexCount; v++) {
+				vertexX[v] += x;
+				vertexY[v] += y;
+				vertexZ[v] += z;
+			}
+			boundsValid = false;
+			return;
+		}
+		if (type == 2) {
+			for (int v = 0; v < vertexCount; v++) {
+				rotateVertex(v, x, y, z, false);
+			}
+			boundsValid = false;
+			return;
+		}
+		if (type == 3) {
+			for (int v = 0; v < vertexCount; v++) {
+				vertexX[v] -= centerX;
+				vertexY[v] -= centerY;
+				vertexZ[v] -= centerZ;
+				vertexX[v] = vertexX[v] * x / 128;
+				vertexY[v] = vertexY[v] * y / 128;
+				vertexZ[v] = z * vertexZ[v] / 128;
+				vertexX[v] += centerX;
+				vertexY[v] += centerY;
+				vertexZ[v] += centerZ;
+			}
+			boundsValid = false;
+			return;
+		}
+		if (type == 5) {
+			for (int face = 0; face < faceCount; face++) {
+				faceAlpha[face] = shiftAlpha(faceAlpha[face], x);
+			}
+			return;
+		}
+		if (type == 7) {
+			for (int face = 0; face < faceCount; face++) {
+				faceColor[face] = shiftColor(faceColor[face], x, y, z);
+			}
+		}
+	}
+
+	/**
+	 * Alpha moves 8 per unit of x, clamped to 0..255: 100 with x -5 gives 60.
+	 */
+	private static final byte shiftAlpha(byte alpha, int x) {
+		int value = (alpha & 0xff) + x * 8;
+		if (value < 0) {
+			value = 0;
+		} else if (value > 255) {
+			value = 255;
+		}
+		return (byte) value;
+	}
+
+	/**
+	 * HSL is hue in bits 10-15, saturation in bits 7-9 and lightness in bits 0-6. Hue wraps modulo
+	 * 64, saturation moves by y/4 within 0..7 and lightness by z within 0..127.
+	 */
+	private static final short shiftColor(short color, int x, int y, int z) {
+		int hsl = color & 0xffff;
+		int hue = hsl >> 10 & 0x3f;
+		int saturation = hsl >> 7 & 7;
+		int lightness = hsl & 0x7f;
+		int newHue = hue + x & 0x3f;
+		int newSaturation = saturation + y / 4;
+		int newLightness = lightness + z;
+		if (newSaturation < 0) {
+			newSaturation = 0;
+		} else if (newSaturation > 7) {
+			newSaturation = 7;
+		}
+		if (newLightness < 0) {
+			newLightness = 0;
+		} else if (newLightness > 127) {
+			newLightness = 127;
+		}
+		return (short) (newHue << 10 | newSaturation << 7 | newLightness);
+	}
+
+	/**
+	 * Rotates one vertex about the centre. The order is Z, X, Y, or X, Z, Y when xFirst is set;
+	 * each product is rounded and shifted by 15.
+	 */
+	private final void rotateVertex(int v, int x, int y, int z, boolean xFirst) {
+		vertexX[v] -= centerX;
+		vertexY[v] -= centerY;
+		vertexZ[v] -= centerZ;
+		if (xFirst && x != 0) {
+			int sin = MapDecoder.sinTable[x];
+			int cos = MapDecoder.cosTable[x];
+			int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
+			vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
+			vertexY[v] = rotated;
+		}
+		if (z != 0) {
+			int sin = MapDecoder.sinTable[z];
+			int cos = MapDecoder.cosTable[z];
+			int rotated = sin * vertexY[v] + cos * vertexX[v] + 32767 >> 15;
+			vertexY[v] = cos * vertexY[v] - sin * vertexX[v] + 32767 >> 15;
+			vertexX[v] = rotated;
+		}
+		if (!xFirst && x != 0) {
+			int sin = MapDecoder.sinTable[x];
+			int cos = MapDecoder.cosTable[x];
+			int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
+			vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
+			vertexY[v] = rotated;
+		}
+		if (y != 0) {
+			int sin = MapDecoder.sinTable[y];
+			int cos = MapDecoder.cosTable[y];
+			int rotated = sin * vertexZ[v] + cos * vertexX[v] + 32767 >> 15;
+			vertexZ[v] = cos * vertexZ[v] - sin * vertexX[v] + 32767 >> 15;
+			vertexX[v] = rotated;
+		}
+		vertexX[v] += centerX;
+		vertexY[v] += centerY;
+		vertexZ[v] += centerZ;
+	}
+
+	/**
+	 * A frame transform on the given skin groups, in the ×16 coordinates isVisible sets up: type 0
+	 * sets the centre of their vertices plus the offset times 16, 1 translates by the offset times
+	 * 16, 2 rotates about the centre (options bit 1 picks the X, Z, Y order), 3 scales (128 is
+	 * unchanged), 5 and 7 change alpha and HSL of the face groups. The software model keeps no
+	 * normals, so updateNormals has nothing to turn.
+	 */
+	final void drawLines(int type, int[] groups, int x, int y, int z, int options, boolean updateNormals) {
+		applyGroups(type, groups, x, y, z, options, false, 0, null);
+	}
+
+	/**
+	 * As drawLines, but only vertices whose vertexMask overlaps mask and faces whose faceMode
+	 * overlaps it are changed. With a matrix (entries 0-8 a rotation with 15 fraction bits, 9-11 an
+	 * origin, 12-14 a pivot) offsets, rotations and scales act in that matrix's frame.
+	 */
+	final void drawPolygons(int type, int[] groups, int x, int y, int z, boolean updateNormals, int mask, int[] matrix) {
+		applyGroups(type, groups, x, y, z, 0, true, mask, matrix);
+	}
+
+	private final boolean matches(int v, boolean masked, int mask) {
+		return !masked || vertexMask == null || (vertexMask[v] & mask) != 0;
+	}
+
+	private final void applyGroups(int type, int[] groups, int x, int y, int z, int options, boolean masked, int mask, int[] matrix) {
+		int groupCount = groups.length;
+		if (type == 5 || type == 7) {
+			if (faceGroups == null) {
+				return;
+			}
+			for (int g = 0; g < groupCount; g++) {
+				int group = groups[g];
+				if (group < faceGroups.length) {
+					int[] faces = faceGroups[group];
+					for (int k = 0; k < faces.length; k++) {
+						int face = faces[k];
+						if (masked && faceMode != null && (faceMode[face] & mask) == 0) {
+							continue;
+						}
+						if (type == 5) {
+							faceAlpha[face] = shiftAlpha(faceAlpha[face], x);
+						} else {
+							faceColor[face] = shiftColor(faceColor[face], x, y, z);
+						}
+					}
+				}
+			}
+			return;
+		}
+		if (type != 0 && type != 1 && type != 2 && type != 3) {
+			return;
+		}
+		boundsValid = false;
+		if (type == 0) {
+			int count = 0;
+			centerX = 0;
+			centerY = 0;
+			centerZ = 0;
+			for (int g = 0; g < groupCount; g++) {
+				int group = groups[g];
+				if (group < vertexGroups.length) {
+					int[] vertices = vertexGroups[group];
+					for (int k = 0; k < vertices.length; k++) {
+						int v = vertices[k];
+						if (matches(v, masked, mask)) {
+							centerX += vertexX[v];
+							centerY += vertexY[v];
+							centerZ += vertexZ[v];
+							count++;
+						}
+					}
+				}
+			}
+			if (count > 0) {
+				centerX = centerX / count + (x << 4);
+				centerY = centerY / count + (y << 4);
+				centerZ = centerZ / count + (z << 4);
+				if (masked) {
+					centerDirty = true;
+				}
+			} else {
+				centerX = x << 4;
+				centerY = y << 4;
+				centerZ = z << 4;
+			}
+			return;
+		}
+		if (type == 1) {
+			if (matrix != null) {
+				// The offset is mapped through the matrix before it is scaled by 16.
+				int mappedX = matrix[0] * x + matrix[1] * y + matrix[2] * z + 16384 >> 15;
+				int mappedY = matrix[3] * x + matrix[4] * y + matrix[5] * z + 16384 >> 15;
+				int mappedZ = matrix[6] * x + matrix[7] * y + matrix[8] * z + 16384 >> 15;
+				x = mappedX;
+				y = mappedY;
+				z = mappedZ;
+			}
+			for (int g = 0; g < groupCount; g++) {
+				int group = groups[g];
+				if (group < vertexGroups.length) {
+					int[] vertices = vertexGroups[group];
+					for (int k = 0; k < vertices.length; k++) {
+						int v = vertices[k];
+						if (matches(v, masked, mask)) {
+							vertexX[v] += x << 4;
+							vertexY[v] += y << 4;
+							vertexZ[v] += z << 4;
+						}
+					}
+				}
+			}
+			return;
+		}
+		if (matrix == null) {
+			for (int g = 0; g < groupCount; g++) {
+				int group = groups[g];
+				if (group < vertexGroups.length) {
+					int[] vertices = vertexGroups[group];
+					for (int k = 0; k < vertices.length; k++) {
+						int v = vertices[k];
+						if (!matches(v, masked, mask)) {
+							continue;
+						}
+						if (type == 2) {
+							rotateVertex(v, x, y, z, (options & 1) != 0);
+						} else {
+							vertexX[v] -= centerX;
+							vertexY[v] -= centerY;
+							vertexZ[v] -= centerZ;
+							vertexX[v] = vertexX[v] * x >> 7;
+							vertexY[v] = vertexY[v] * y >> 7;
+							vertexZ[v] = vertexZ[v] * z >> 7;
+							vertexX[v] += centerX;
+							vertexY[v] += centerY;
+							vertexZ[v] += centerZ;
+						}
+					}
+				}
+			}
+			return;
+		}
+		// With a matrix M, the rotation R (or the scale S) is expressed in M's frame: the vertices
+		// go through M · R · Mᵀ about the centre and pivot, then the origin is added.
+		int originX = matrix[9] << 4;
+		int originY = matrix[10] << 4;
+		int originZ = matrix[11] << 4;
+		int pivotX = matrix[12] << 4;
+		int pivotY = matrix[13] << 4;
+		int pivotZ = matrix[14] << 4;
+		// The centre from type 0 is mapped through the matrix only once.
+		if (centerDirty) {
+			int newX = matrix[0] * centerX + matrix[3] * centerY + matrix[6] * centerZ + 16384 >> 15;
+			int newY = matrix[1] * centerX + matrix[4] * centerY + matrix[7] * centerZ + 16384 >> 15;
+			int newZ = matrix[2] * centerX + matrix[5] * centerY + matrix[8] * centerZ + 16384 >> 15;
+			centerX = newX + pivotX;
+			centerY = newY + pivotY;
+			centerZ = newZ + pivotZ;
+			centerDirty = false;
+		}
+		int[] local = new int[9];
+		if (type == 2) {
+			int cosX = MapDecoder.cosTable[x];
+			int sinX = MapDecoder.sinTable[x];
+			int cosY = MapDecoder.cosTable[y];
+			int sinY = MapDecoder.sinTable[y];
+			int cosZ = MapDecoder.cosTable[z];
+			int sinZ = MapDecoder.sinTable[z];
+			int sinXcosZ = sinX * cosZ + 16384 >> 15;
+			int sinXsinZ = sinX * sinZ + 16384 >> 15;
+			local[0] = cosY * cosZ + sinY * sinXsinZ + 16384 >> 15;
+			local[1] = sinY * sinXcosZ - cosY * sinZ + 16384 >> 15;
+			local[2] = cosX * sinY + 16384 >> 15;
+			local[3] = cosX * sinZ + 16384 >> 15;
+			local[4] = cosX * cosZ + 16384 >> 15;
+			local[5] = -sinX;
+			local[6] = cosY * sinXsinZ - sinY * cosZ + 16384 >> 15;
+			local[7] = sinY * sinZ + cosY * sinXcosZ + 16384 >> 15;
+			local[8] = cosX * cosY + 16384 >> 15;
+		} else {
+			// x << 15 >> 7 is x × 256, so 128 gives 32768 (1.0).
+			int scaleX = x << 8;
+			int scaleY = y << 8;
+			int scaleZ = z << 8;
+			local[0] = scaleX * matrix[0] + 16384 >> 15;
+			local[1] = scaleX * matrix[3] + 16384 >> 15;
+			local[2] = scaleX * matrix[6] + 16384 >> 15;
+			local[3] = scaleY * matrix[1] + 16384 >> 15;
+			local[4] = scaleY * matrix[4] + 16384 >> 15;
+			local[5] = scaleY * matrix[7] + 16384 >> 15;
+			local[6] = scaleZ * matrix[2] + 16384 >> 15;
+			local[7] = scaleZ * matrix[5] + 16384 >> 15;
+			local[8] = scaleZ * matrix[8] + 16384 >> 15;
+		}
+		int totalX;
+		int totalY;
+		int totalZ;
+		int[] combined = new int[9];
+		if (type == 2) {
+			int translateX = centerX + (local[0] * -centerX + local[1] * -centerY + local[2] * -centerZ + 16384 >> 15);
+			int translateY = centerY + (local[3] * -centerX + local[4] * -centerY + local[5] * -centerZ + 16384 >> 15);
+			int translateZ = centerZ + (local[6] * -centerX + local[7] * -centerY + local[8] * -centerZ + 16384 >> 15);
+			for (int row = 0; row < 3; row++) {
+				for (int column = 0; column < 3; column++) {
+					int sum = 0;
+					for (int k = 0; k < 3; k++) {
+						sum += matrix[k + 3 * column] * local[k + 3 * row];
+					}
+					combined[3 * row + column] = sum + 16384 >> 15;
+				}
+			}
+			totalX = translateX + (local[0] * pivotX + local[1] * pivotY + local[2] * pivotZ + 16384 >> 15);
+			totalY = translateY + (local[3] * pivotX + local[4] * pivotY + local[5] * pivotZ + 16384 >> 15);
+			totalZ = translateZ + (local[6] * pivotX + local[7] * pivotY + local[8] * pivotZ + 16384 >> 15);
+		} else {
+			int scaleX = x << 8;
+			int scaleY = y << 8;
+			int scaleZ = z << 8;
+			int translateX = centerX + (-centerX * scaleX + 16384 >> 15);
+			int translateY = centerY + (-centerY * scaleY + 16384 >> 15);
+			int translateZ = centerZ + (-centerZ * scaleZ + 16384 >> 15);
+			System.arraycopy(local, 0, combined, 0, 9);
+			totalX = translateX + (scaleX * pivotX + 16384 >> 15);
+			totalY = translateY + (scaleY * pivotY + 16384 >> 15);
+			totalZ = translateZ + (scaleZ * pivotZ + 16384 >> 15);
+		}
+		int[] result = new int[9];
+		for (int row = 0; row < 3; row++) {
+			for (int column = 0; column < 3; column++) {
+				int sum = 0;
+				for (int k = 0; k < 3; k++) {
+					sum += combined[column + k * 3] * matrix[row * 3 + k];
+				}
+				result[row * 3 + column] = sum + 16384 >> 15;
+			}
+		}
+		int finalX = (matrix[0] * totalX + matrix[1] * totalY + matrix[2] * totalZ + 16384 >> 15) + originX;
+		int finalY = (matrix[3] * totalX + matrix[4] * totalY + matrix[5] * totalZ + 16384 >> 15) + originY;
+		int finalZ = (matrix[6] * totalX + matrix[7] * totalY + matrix[8] * totalZ + 16384 >> 15) + originZ;
+		for (int g = 0; g < groupCount; g++) {
+			int group = groups[g];
+			if (group < vertexGroups.length) {
+				int[] vertices = vertexGroups[group];
+				for (int k = 0; k < vertices.length; k++) {
+					int v = vertices[k];
+					if (matches(v, masked, mask)) {
+						int newX = result[0] * vertexX[v] + result[1] * vertexY[v] + result[2] * vertexZ[v] + 16384 >> 15;
+						int newY = result[3] * vertexX[v] + result[4] * vertexY[v] + result[5] * vertexZ[v] + 16384 >> 15;
+						int newZ = result[6] * vertexX[v] + result[7] * vertexY[v] + result[8] * vertexZ[v] + 16384 >> 15;
+						vertexX[v] = newX + finalX;
+						vertexY[v] = newY + finalY;
+						vertexZ[v] = newZ + finalZ;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Turns the model about the vertical axis. The software model keeps no normals, so this is
+	 * the same turn as setWidth.
+	 */
+	final void setYaw(int angle) {
+		setWidth(angle);
+	}
+
+	/**
+	 * Mirrors the model by negating z; A and C swap so front faces keep their winding.
+	 */
+	final void clearBuffers() {
+		for (int v = 0; v < vertexCount; v++) {
+			vertexZ[v] = -vertexZ[v];
+		}
+		for (int face = 0; face < faceCount; face++) {
+			short swap = faceA[face];
+			faceA[face] = faceC[face];
+			faceC[face] = swap;
+		}
+		boundsValid = false;
+	}
+
+	/**
+	 * The ambient light level the model was built with (createModel's ambient).
+	 */
+	final int getMode() {
+		return ambient;
+	}
+
+	final void setMask(int value) {
+		ambient = value;
+	}
+
+	/**
+	 * The light contrast the model was built with (createModel's contrast).
+	 */
+	final int getIndex() {
+		return contrast;
+	}
+
+	final void setRoll(int value) {
+		contrast = value;
+	}
+
+	final int getLevel() {
+		if (!boundsValid) {
+			computeBounds();
+		}
+		return maxZ;
+	}
+
+	/**
+	 * The largest distance of a vertex from the vertical axis, rounded up.
+	 */
+	final int getOrientation() {
+		if (!boundsValid) {
+			computeBounds();
+		}
+		return radius;
+	}
+
+	/**
+	 * The software toolkit draws no shadows (its ground layer, Landscape, ignores them), so there
+	 * is no shadow raster to build or reuse.
+	 */
+	final Matrix transform(Matrix previous) {
+		return null;
+	}
+
+	/**
+	 * RenderModel exchanges lighting normals at the vertices the two models share. The software
+	 * model is drawn in its faces' own colours and keeps no normals, so there is nothing to join.
+	 */
+	final void merge(SceneRenderer3 model, int offsetX, int offsetY, int offsetZ, boolean unused) {
+	}
+
+	/**
+	 * Tests the point against the screen rectangle of the projected bounding box, then, unless
+	 * boundsOnly, against the screen rectangle of each face (as RenderModel.intersects).
+	 */
+	final boolean tryPlace(int pointX, int pointY, Transform transform, boolean boundsOnly) {
+		if (!boundsValid) {
+			computeBounds();
+		}
+		SoftwareTransform model = (SoftwareTransform) transform;
+		SoftwareTransform view = renderer.camera;
+		int[] point = new int[3];
+		boolean anyVisible = false;
+		int screenMinX = Integer.MAX_VALUE;
+		int screenMaxX = Integer.MIN_VALUE;
+		int screenMinY = Integer.MAX_VALUE;
+		int screenMaxY = Integer.MIN_VALUE;
+		for (int corner = 0; corner < 8; corner++) {
+			int x = (corner & 1) == 0 ? minX : maxX;
+			int y = (corner & 2) == 0 ? minY : maxY;
+			int z = (corner & 4) == 0 ? minZ : maxZ;
+			model.transform(x, y, z, point);
+			view.transform(point[0], point[1], point[2], point);
+			// Corners before the near plane are skipped; if none is beyond it, nothing is hit.
+			if (point[2] >= renderer.nearPlane) {
+				int sx = renderer.originX + renderer.scaleX * point[0] / point[2];
+				int sy = renderer.originY + renderer.scaleY * point[1] / point[2];
+				if (sx < screenMinX) {
+					screenMinX = sx;
+				}
+				if (sx > screenMaxX) {
+					screenMaxX = sx;
+				}
+				if (sy < screenMinY) {
+					screenMinY = sy;
+				}
+				if (sy > screenMaxY) {
+					screenMaxY = sy;
+				}
+				anyVisible = true;
+			}
+		}
+		if (!anyVisible || screenMinX >= pointX || screenMaxX <= pointX || screenMinY >= pointY || pointY >= screenMaxY) {
+			return false;
+		}
+		if (boundsOnly) {
+			return true;
+		}
+		int[] screenX = new int[vertexCount];
+		int[] screenY = new int[vertexCount];
+		boolean[] behind = new boolean[vertexCount];
+		for (int v = 0; v < vertexCount; v++) {
+			model.transform(vertexX[v], vertexY[v], vertexZ[v], point);
+			view.transform(point[0], point[1], point[2], point);
+			if (point[2] >= renderer.nearPlane) {
+				screenX[v] = renderer.originX + renderer.scaleX * point[0] / point[2];
+				screenY[v] = renderer.originY + renderer.scaleY * point[1] / point[2];
+			} else {
+				behind[v] = true;
+			}
+		}
+		for (int face = 0; face < faceCount; face++) {
+			int a = faceA[face];
+			int b = faceB[face];
+			int c = faceC[face];
+			if (behind[a] || behind[b] || behind[c]) {
+				continue;
+			}
+			if (pointY < screenY[a] && pointY < screenY[b] && pointY < screenY[c]) {
+				continue;
+			}
+			if (pointY > screenY[a] && pointY > screenY[b] && pointY > screenY[c]) {
+				continue;
+			}
+			if (pointX < screenX[a] && pointX < screenX[b] && pointX < screenX[c]) {
+				continue;
+			}
+			if (pointX > screenX[a] && pointX > screenX[b] && pointX > screenX[c]) {
+				continue;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Reshapes vertex heights to the ground under the model placed at (x, y, z). Mode 1 follows the
+	 * ground, 2 blends toward it by height (parameter is the cut-off ratio with 16 fraction bits),
+	 * 3 aligns the model to an area (parameter: low byte × 4 the X size, next byte × 4 the Z size),
+	 * 4 hangs it from the ceiling and 5 stretches it between ground and ceiling.
+	 */
+	final void blend(int mode, int parameter, HeightLayer ground, HeightLayer ceiling, int x, int y, int z) {
+		if (!boundsValid) {
+			computeBounds();
+		}
+		int left = x + minX;
+		int right = x + maxX;
+		int front = z + minZ;
+		int back = z + maxZ;
+		if ((mode == 1 || mode == 2 || mode == 3 || mode == 5)
+				&& (left < 0 || right + 128 >> 7 >= ground.sizeX || front < 0 || back + 128 >> 7 >= ground.sizeY)) {
+			return;
+		}
+		if (mode != 4 && mode != 5) {
+			// Flat ground at height y under all four corners moves nothing.
+			int tileLeft = left >> 7;
+			int tileRight = right + 127 >> 7;
+			int tileFront = front >> 7;
+			int tileBack = back + 127 >> 7;
+			if (ground.getElevation(tileLeft, tileFront) == y && ground.getElevation(tileRight, tileFront) == y
+					&& ground.getElevation(tileLeft, tileBack) == y && ground.getElevation(tileRight, tileBack) == y) {
+				return;
+			}
+		} else {
+			if (ceiling == null) {
+				return;
+			}
+			if (left < 0 || right + 128 >> 7 >= ceiling.sizeX || front < 0 || back + 128 >> 7 >= ceiling.sizeY) {
+				return;
+			}
+		}
+		if (mode == 1) {
+			for (int v = 0; v < vertexCount; v++) {
+				vertexY[v] += ground.interpolateHeight(x + vertexX[v], z + vertexZ[v]) - y;
+			}
+		} else if (mode == 2) {
+			short bottom = minY;
+			if (bottom == 0) {
+				return;
+			}
+			for (int v = 0; v < vertexCount; v++) {
+				int ratio = (vertexY[v] << 16) / bottom;
+				if (ratio < parameter) {
+					vertexY[v] += (ground.interpolateHeight(x + vertexX[v], z + vertexZ[v]) - y) * (parameter - ratio) / parameter;
+				}
+			}
+		} else if (mode == 3) {
+			int sizeX = (parameter & 0xff) * 4;
+			int sizeZ = (parameter >> 8 & 0xff) * 4;
+			if (x - (sizeX >> 1) < 0 || x + (sizeX >> 1) + 128 >= ground.sizeX || z - (sizeZ >> 1) < 0
+					|| z + (sizeZ >> 1) + 128 >= ground.sizeY) {
+				return;
+			}
+			drawTerrainNode(sizeX, ground, z, 16383, x, sizeZ, y);
+		} else if (mode == 4) {
+			int height = maxY - minY;
+			for (int v = 0; v < vertexCount; v++) {
+				vertexY[v] += ceiling.interpolateHeight(x + vertexX[v], z + vertexZ[v]) + height - y;
+			}
+		} else if (mode == 5) {
+			int height = maxY - minY;
+			for (int v = 0; v < vertexCount; v++) {
+				int px = x + vertexX[v];
+				int pz = z + vertexZ[v];
+				int groundHeight = ground.interpolateHeight(px, pz);
+				int gap = groundHeight - ceiling.interpolateHeight(px, pz);
+				vertexY[v] = ((vertexY[v] << 8) / height * gap >> 8) + groundHeight - y;
+			}
+		}
+		boundsValid = false;
 	}
 }
