@@ -94,69 +94,69 @@ final class CameraPath {
 			if (~GameCamera.lastIndex != 0 && SharedState.lastIndex != -1) {
 				// The shift is by 16 (low 5 bits), so speed moves linearly from start to end as
 				// mode rises. Start 100, end 500, mode 32768 gives a step of 300.
-				int step = CameraMotion.startSpeed + ((PathSettings.endSpeed - CameraMotion.startSpeed) * PathWalker.mode >> 1456406768);
+				int step = startSpeed + ((endSpeed - startSpeed) * PathWalker.mode >> 1456406768);
 				PathWalker.mode += step;
 				// mode is progress in 0..65535. justArrived is true only on the tick that first
 				// reaches the end, while arrived stays true after it.
 				if(PathWalker.mode >= 65535) {
 					PathWalker.mode = 65535;
-					if(!CameraFlags.arrived) {
-						CameraEvents.justArrived = true;
+					if(!arrived) {
+						justArrived = true;
 						if(unusedFlag != 0) {
-							CameraEvents.justArrived = false;	
+							justArrived = false;	
 						}		
 					} else {
-						CameraEvents.justArrived = false;
+						justArrived = false;
 					}
-					CameraFlags.arrived = true;
+					arrived = true;
 					if(unusedFlag != 0) {
-						CameraFlags.arrived = false;
-						CameraEvents.justArrived = false;
+						arrived = false;
+						justArrived = false;
 					}
 				} else {
-					CameraFlags.arrived = false;
-					CameraEvents.justArrived = false;
+					arrived = false;
+					justArrived = false;
 				}
 				float progress = PathWalker.mode / 65535.0F;
 				float[] position = new float[3];
 				// Each segment uses rows sourceNode to sourceNode+3.
-				int sourceNode = 2 * SourcePath.segment;
+				int sourceNode = 2 * sourceSegment;
 				// Cubic curve through the control points of the camera's path
 				for (int axis = 0; axis < 3; axis++) {
-					int scaledStart = 3 * PathTables.tables[GameCamera.lastIndex][sourceNode][axis];
-					int scaledControl = 3 * PathTables.tables[GameCamera.lastIndex][sourceNode + 1][axis];
-					int scaledEnd = 3 * (PathTables.tables[GameCamera.lastIndex][2 + sourceNode][axis] - PathTables.tables[GameCamera.lastIndex][3 + sourceNode][axis] + PathTables.tables[GameCamera.lastIndex][2 + sourceNode][axis]);
-					int start = PathTables.tables[GameCamera.lastIndex][sourceNode][axis];
+					int scaledStart = 3 * tables[GameCamera.lastIndex][sourceNode][axis];
+					int scaledControl = 3 * tables[GameCamera.lastIndex][sourceNode + 1][axis];
+					int scaledEnd = 3 * (tables[GameCamera.lastIndex][2 + sourceNode][axis] - tables[GameCamera.lastIndex][3 + sourceNode][axis] + tables[GameCamera.lastIndex][2 + sourceNode][axis]);
+					int start = tables[GameCamera.lastIndex][sourceNode][axis];
 					position[axis] = start + progress * (-scaledStart + scaledControl
-							+ (-(scaledControl * 2) + (scaledStart + scaledEnd) + (PathTables.tables[GameCamera.lastIndex][2 + sourceNode][axis] + -start - (-scaledControl + scaledEnd)) * progress) * progress);
+							+ (-(scaledControl * 2) + (scaledStart + scaledEnd) + (tables[GameCamera.lastIndex][2 + sourceNode][axis] + -start - (-scaledControl + scaledEnd)) * progress) * progress);
 				}
-				// x is shifted by 128 per RenderState.stateCount and z by 128 per RegionOrigin.y.
+				// x is shifted by 128 per SpriteRenderer2.stateCount and z by 128 per MapBuilder.baseY.
 				// y is negated.
-				CameraLocation.x = (int)position[0] + -(128 * RenderState.stateCount);
-				CameraElevation.y = -1 * (int)position[1];
-				ClientState.spare = (int)position[2] + -(RegionOrigin.y * 128);
+				ModelRenderer.cameraX = (int)position[0] + -(128 * SpriteRenderer2.stateCount);
+				OptionsEntry.cameraY = -1 * (int)position[1];
+				StateManager.spare = (int)position[2] + -(MapBuilder.baseY * 128);
 				float[] lookAt = new float[3];
-				int targetNode = TargetPath.segment * 2;
+				int targetNode = targetSegment * 2;
 				// Same curve for the point the camera looks at
 				for (int axis = 0; axis < 3; axis++) {
-					int scaledStart = 3 * PathTables.tables[SharedState.lastIndex][targetNode][axis];
-					int scaledControl = PathTables.tables[SharedState.lastIndex][1 + targetNode][axis] * 3;
-					int scaledEnd = 3 * (PathTables.tables[SharedState.lastIndex][2 + targetNode][axis]
-							- (PathTables.tables[SharedState.lastIndex][3 + targetNode][axis] - PathTables.tables[SharedState.lastIndex][targetNode + 2][axis]));
-					int start = PathTables.tables[SharedState.lastIndex][targetNode][axis];
+					int scaledStart = 3 * tables[SharedState.lastIndex][targetNode][axis];
+					int scaledControl = tables[SharedState.lastIndex][1 + targetNode][axis] * 3;
+					int scaledEnd = 3 * (tables[SharedState.lastIndex][2 + targetNode][axis]
+							- (tables[SharedState.lastIndex][3 + targetNode][axis] - tables[SharedState.lastIndex][targetNode + 2][axis]));
+					int start = tables[SharedState.lastIndex][targetNode][axis];
 					lookAt[axis] = start + (scaledControl - scaledStart + (scaledEnd + (-(scaledControl * 2) + scaledStart)
-							+ (-start + PathTables.tables[SharedState.lastIndex][targetNode + 2][axis] - (-scaledControl - -scaledEnd)) * progress) * progress) * progress;
+							+ (-start + tables[SharedState.lastIndex][targetNode + 2][axis] - (-scaledControl - -scaledEnd)) * progress) * progress) * progress;
 				}
 				float deltaX = lookAt[0] - position[0];
 				float deltaY = -1.0F * (-position[index] + lookAt[1]);
 				float deltaZ = -position[2] + lookAt[2];
 				// 2607.59... is 16384 / (2 * PI): radians to 14-bit angle units
-				CameraAngles.pitch = (int)(2607.5945876176133D * Math.atan2(deltaY, Math.sqrt(deltaX * deltaX + deltaZ * deltaZ))) & 16383;
-				ViewState.lineOffset = 16383 & (int)(-Math.atan2(deltaX, deltaZ) * 2607.5945876176133D);
-				// Zoom is column 3, linear from row 0 to row 2 (shift by 16). With 100 and 300 at
+				GameTick.cameraPitch = (int)(2607.5945876176133D * Math.atan2(deltaY, Math.sqrt(deltaX * deltaX + deltaZ * deltaZ))) & 16383;
+				TileProcessorValidator.cameraYaw = 16383 & (int)(-Math.atan2(deltaX, deltaZ) * 2607.5945876176133D);
+				// Roll is column 3, linear from row 0 to row 2 (shift by 16). With 100 and 300 at
 				// mode 32768 it is 200.
-				CameraSettings.zoom = ((-PathTables.tables[GameCamera.lastIndex][sourceNode][3] + PathTables.tables[GameCamera.lastIndex][sourceNode - -2][3]) * PathWalker.mode >> -211140016)
-						+ PathTables.tables[GameCamera.lastIndex][sourceNode][3];
+				QuadSource.cameraRoll = ((-tables[GameCamera.lastIndex][sourceNode][3] + tables[GameCamera.lastIndex][sourceNode - -2][3]) * PathWalker.mode >> -211140016)
+						+ tables[GameCamera.lastIndex][sourceNode][3];
 			}
 		} catch (RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "hj.D(" + index + ')');
@@ -164,6 +164,19 @@ final class CameraPath {
 	}
 	
 	static int flags = 0;
+	// The camera path, set up outside these files: tables[path][point] holds x, y, z and roll
+	// (column 3) per point, two rows per segment (the point and its handle). The camera runs
+	// along segment sourceSegment of path GameCamera.lastIndex and looks along segment
+	// targetSegment of path SharedState.lastIndex; its speed goes from startSpeed to endSpeed as
+	// PathWalker.mode, the progress, goes from 0 to 65535. arrived holds once the end is reached,
+	// justArrived only on the tick that reached it.
+	static int[][][] tables;
+	static int sourceSegment;
+	static int targetSegment;
+	static int startSpeed;
+	static int endSpeed;
+	static boolean arrived;
+	static boolean justArrived;
 	static final void advanceTick(byte check) {
 		try {
 			tickCount++;

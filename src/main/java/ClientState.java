@@ -97,7 +97,7 @@ final class ClientState {
 				return;
 			}
 
-			if (!TileInfo2.cameraLocked) {
+			if (!Camera3.cameraLocked) {
 				// Moves pitch halfway toward -12 on each call: 0, -6, -9, -10.5.
 				Mixer.turnSpeed += (-Mixer.turnSpeed + -12.0F) / 2.0F;
 				if (client.unusedFlag != 0) {

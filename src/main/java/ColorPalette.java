@@ -138,12 +138,12 @@ final class ColorPalette extends AudioEffect {
 				offsetZ = (offsetZ * MapDecoder.cosTable[yawAngle]) >> 1751234255;
 			}
 			// The camera sits at the given point minus the rotated offset.
-			ScenePosition.cameraY = -offsetY + y;
-			Position.yaw = yaw;
-			Target.roll = 0;
-			Offset.cameraX = x - offsetX;
-			Transform.cameraZ = -offsetZ + z;
-			Cursor.pitch = pitch;
+			OptionsEntry.cameraY = -offsetY + y;
+			TileProcessorValidator.cameraYaw = yaw;
+			QuadSource.cameraRoll = 0;
+			ModelRenderer.cameraX = x - offsetX;
+			StateManager.spare = -offsetZ + z;
+			GameTick.cameraPitch = pitch;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, ("dn.A(" + x + ',' + y + ',' + distance + ',' + tag + ',' + pitch + ',' + yaw + ',' + zoom + ',' + z + ')'));
 		}

@@ -228,7 +228,7 @@ final class GameCamera {
 				RegionLoader2.preset += fraction;
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
-			if (!CameraFlags.locked) {
+			if (!Camera3.cameraLocked) {
 				Mixer.zoom += deltaTime * Mixer.turnSpeed / 6.0F;
 				Camera3.angle += deltaTime * Camera3.turnSpeed / 6.0F;
 			}

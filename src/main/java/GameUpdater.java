@@ -45,23 +45,28 @@ final class GameUpdater {
 
 	static int renderCount;
 	static int frameTicks;
+	// The point advanceCamera eases the camera focus (CameraController.cameraX, RegionLoader2.preset)
+	// toward. This version keeps it here; GameCamera.updateCamera takes it from the local player.
+	static int targetX;
+	static int targetZ;
 	static Packet2 pendingAssets = new Packet2(72, 3);
 
 	/**
-	 * Eases the camera pitch and yaw toward their targets in steps scaled by the elapsed time,
-	 * and advances the rotation accumulators unless the camera is locked.
+	 * Eases the camera focus x and z toward targetX and targetZ in steps scaled by the elapsed
+	 * time, and turns pitch and yaw by their turn speeds unless the camera is locked (as
+	 * GameCamera.updateCamera does in the main version).
 	 */
 	static final void advanceCamera(int i, long deltaTime) {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			tickCount++;
-			int targetPitch = CameraTarget.pitch;
+			int targetPitch = targetX;
 			// Any i other than -66 first begins and fills the asset reload packet.
 			if (i != -66)
 				reloadAssets(false);
-			int target = Position.yaw;
-			if (Timing.pitch != targetPitch) {
-				int delta = -Timing.pitch + targetPitch;
+			int target = targetZ;
+			if (CameraController.cameraX != targetPitch) {
+				int delta = -CameraController.cameraX + targetPitch;
 				// The step is delta * deltaTime / 320 in long arithmetic, truncated toward zero:
 				// delta 640 over 20 time units gives 40.
 				int step = (int) (deltaTime * delta / 320L);
@@ -88,16 +93,16 @@ final class GameUpdater {
 					if (~step < ~delta)
 						step = delta;
 				}
-				Timing.pitch += step;
+				CameraController.cameraX += step;
 			}
-			if (!Preferences.current.cameraLocked) {
+			if (!Camera3.cameraLocked) {
 				// Spin is deltaTime * speed / 5 in float, so deltaTime 20 at speed 10 adds 40. It
 				// is skipped entirely while the camera is locked.
-				Rotation.angleX += deltaTime * RotationSpeed.speedX / 40.0F * 8.0F;
-				Layout.angleY += 8.0F * (deltaTime * Camera.speedY / 40.0F);
+				Mixer.zoom += deltaTime * Mixer.turnSpeed / 40.0F * 8.0F;
+				Camera3.angle += 8.0F * (deltaTime * Camera3.turnSpeed / 40.0F);
 			}
-			if (target != CameraAngle.yaw) {
-				int delta = (-CameraAngle.yaw + target);
+			if (target != RegionLoader2.preset) {
+				int delta = (-RegionLoader2.preset + target);
 				int step = (int) (delta * deltaTime / 320L);
 				// Same clamp as the pitch: at least one unit toward the target and never beyond
 				// it.
@@ -122,9 +127,9 @@ final class GameUpdater {
 					if (delta > step)
 						step = delta;
 				}
-				CameraAngle.yaw += step;
+				RegionLoader2.preset += step;
 			}
-			CameraUpdate.apply((byte) 91);
+			CameraController.updateCamera((byte) 91);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "po.C(" + i + ',' + deltaTime + ')');
