@@ -195,21 +195,21 @@ final class CachedFile {
 			}
 
 			++resetCount;
-			// Runs once until DisplayState.dirty is cleared.
-			if (!DisplayState.dirty) {
-				if (DisplayMode.enabled) {
+			// Runs once until SharedStateBase.pendingFlag is cleared.
+			if (!SharedStateBase.pendingFlag) {
+				if (Camera3.cameraLocked) {
 					// Adds 47 and clears the low 4 bits: an angle of 100 becomes 144.
-					ClientGlobals.cameraAngle = (float) (~0xf & 47 + (int) ClientGlobals.cameraAngle);
+					Camera3.angle = (float) (~0xf & 47 + (int) Camera3.angle);
 				} else {
 					// Moves zoom halfway toward 12: 4 becomes 8.
-					CameraState.zoom = (-CameraState.zoom + 12.0F) / 2.0F + CameraState.zoom;
+					Camera3.turnSpeed = (-Camera3.turnSpeed + 12.0F) / 2.0F + Camera3.turnSpeed;
 					if (client.unusedFlag != 0) {
-						ClientGlobals.cameraAngle = (float) (~0xf & 47 + (int) ClientGlobals.cameraAngle);
+						Camera3.angle = (float) (~0xf & 47 + (int) Camera3.angle);
 					}
 				}
 
-				RedrawFlags.needsRedraw = true;
-				DisplayState.dirty = true;
+				Camera3.moved = true;
+				SharedStateBase.pendingFlag = true;
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');

@@ -9,7 +9,7 @@ final class Camera3 {
 	static float turnSpeed;
 	// Set when a key turned the camera (ClientState.adjustScroll: Network.cameraChanged); GameTick then sends yaw and pitch at most every 20 ticks and clears it.
 	static boolean moved;
-	// Set while the camera turns in steps rather than by its turn speeds: GameCamera.updateCamera then leaves yaw and pitch alone and ClientState.adjustScroll steps the pitch directly (there TileInfo2.cameraLocked; GameUpdater's Preferences.current.cameraLocked).
+	// Set while the camera turns in steps rather than by its turn speeds: GameCamera.updateCamera then leaves yaw and pitch alone, ClientState.adjustScroll and CachedFile.resetDisplay step pitch and yaw directly (there TileInfo2.cameraLocked, DisplayMode.enabled; GameUpdater's Preferences.current.cameraLocked).
 	static boolean cameraLocked;
 	/**
 	 * World-list fetches that failed since the last one that succeeded (LoginError.error counts
