@@ -392,7 +392,7 @@ final class CachedTile {
                angle = (int)-Camera3.angle & 0x3fff;
                zoom = 4096;
                centerX = CameraController.cameraX;
-               centerY = RegionLoader2.preset;
+               centerY = CameraController.cameraZ;
             } else {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * ModelLoader.instanceCounter) + 4096;

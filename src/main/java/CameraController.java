@@ -13,10 +13,13 @@ final class CameraController {
    static int spareCount;
    static int keyEventCount;
    static LayoutHelper fallbackPool;
-   // The camera focus x in scene units (its y is RegionLoader2.preset): GameCamera.updateCamera eases
-   // it toward the local player, updateCamera samples the terrain around it. Other files hold it
-   // under GameState, a name that is a real class (a loc) in SpriteRenderer2.
+   // The camera focus x and z in scene units: GameCamera.updateCamera eases them toward the local
+   // player, updateCamera samples the terrain around them, CachedTile centres the map on them in
+   // camera mode 4. Other files hold x under GameState, a name that is a real class (a loc) in
+   // SpriteRenderer2, and z under RegionLoader2.preset (a static of RegionLoader2's own, which
+   // only its dummy branches write) and Npc.cameraFocusY; client.java calls them h.L and wn.sc.
    static int cameraX;
+   static int cameraZ;
 
    // Eases CachedFile.lastState toward a value derived from the highest terrain around the camera.
    static final void updateCamera(int check) {
@@ -54,8 +57,8 @@ final class CameraController {
 
          // both shift counts reduce to 7
          int tileX = CameraController.cameraX >> -1577194585;
-         int tileY = RegionLoader2.preset >> -633438777;
-         int baseHeight = GameUtils.getTileHeight(HeightLayer.plane, 0, RegionLoader2.preset, CameraController.cameraX);
+         int tileY = CameraController.cameraZ >> -633438777;
+         int baseHeight = GameUtils.getTileHeight(HeightLayer.plane, 0, CameraController.cameraZ, CameraController.cameraX);
          int maxHeight = 0;
          // The 4-tile margin keeps the 9x9 window, from tile-4 to tile+4, within indices 0..103.
          if (tileX > 3 && tileY < 100 && tileX < 100 && tileY > 3) {

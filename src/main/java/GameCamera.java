@@ -164,9 +164,9 @@ final class GameCamera {
 			// the Y difference below -500 or above 500.
 			if (CameraController.cameraX + -targetX < -500
 					|| -targetX + CameraController.cameraX > 500
-					|| ~(RegionLoader2.preset - targetY) > 499
-					|| ~(-targetY + RegionLoader2.preset) < -501) {
-				RegionLoader2.preset = targetY;
+					|| ~(CameraController.cameraZ - targetY) > 499
+					|| ~(-targetY + CameraController.cameraZ) < -501) {
+				CameraController.cameraZ = targetY;
 				CameraController.cameraX = targetX;
 			}
 			if (~CameraController.cameraX != ~targetX) {
@@ -200,8 +200,8 @@ final class GameCamera {
 				}
 				CameraController.cameraX += fraction;
 			}
-			if (RegionLoader2.preset != targetY) {
-				int delta = targetY - RegionLoader2.preset;
+			if (CameraController.cameraZ != targetY) {
+				int delta = targetY - CameraController.cameraZ;
 				int fraction = (int) (deltaTime * delta / 320L);
 				// Same easing as X: at least one unit per call, clamped at the target.
 				label_811: {
@@ -225,7 +225,7 @@ final class GameCamera {
 					if (~fraction > ~delta)
 						fraction = delta;
 				}
-				RegionLoader2.preset += fraction;
+				CameraController.cameraZ += fraction;
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
 			if (!Camera3.cameraLocked) {

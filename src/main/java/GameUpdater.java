@@ -45,7 +45,7 @@ final class GameUpdater {
 
 	static int renderCount;
 	static int frameTicks;
-	// The point advanceCamera eases the camera focus (CameraController.cameraX, RegionLoader2.preset)
+	// The point advanceCamera eases the camera focus (CameraController.cameraX, CameraController.cameraZ)
 	// toward. This version keeps it here; GameCamera.updateCamera takes it from the local player.
 	static int targetX;
 	static int targetZ;
@@ -101,8 +101,8 @@ final class GameUpdater {
 				Mixer.zoom += deltaTime * Mixer.turnSpeed / 40.0F * 8.0F;
 				Camera3.angle += 8.0F * (deltaTime * Camera3.turnSpeed / 40.0F);
 			}
-			if (target != RegionLoader2.preset) {
-				int delta = (-RegionLoader2.preset + target);
+			if (target != CameraController.cameraZ) {
+				int delta = (-CameraController.cameraZ + target);
 				int step = (int) (delta * deltaTime / 320L);
 				// Same clamp as the pitch: at least one unit toward the target and never beyond
 				// it.
@@ -127,7 +127,7 @@ final class GameUpdater {
 					if (delta > step)
 						step = delta;
 				}
-				RegionLoader2.preset += step;
+				CameraController.cameraZ += step;
 			}
 			CameraController.updateCamera((byte) 91);
 		}
