@@ -49,7 +49,7 @@ final class GameUpdater {
 	// toward. This version keeps it here; GameCamera.updateCamera takes it from the local player.
 	static int targetX;
 	static int targetZ;
-	static Packet2 pendingAssets = new Packet2(72, 3);
+	static LayoutHelper pendingAssets = new LayoutHelper(72, 3);
 
 	/**
 	 * Eases the camera focus x and z toward targetX and targetZ in steps scaled by the elapsed

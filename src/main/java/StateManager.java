@@ -21,7 +21,7 @@ final class StateManager extends PixelRenderer2 {
          SceneContext.reset((byte)-9);
          ResampleRenderer.flushLocks(30396);
          GameThread.flushQueue((byte)-115);
-         FailingOutputStream.clearMcCache(-1913498960);
+         FailingOutputStream.clearPool(-1913498960);
          ModelCache3.clearCache(true);
          ModelLoader2.resetCaches(false);
          GameShell.update(19);
