@@ -251,7 +251,7 @@ final class ClientHelper {
                                              npcState = 0;
                                           } else {
                                              Player other = PlayerList.players[npcIndices[npcIndex]];
-                                             if(other != null && ~other.menuCycle != ~LevelState.menuCycle && npc != other && (other.active || flag != 0)) {
+                                             if(other != null && ~other.menuCycle != ~MenuState.menuCycle && npc != other && (other.active || flag != 0)) {
                                                 int otherX = other.x - -64 - 64 * other.getCurrentLevel(0);
                                                 int otherY = other.z - other.getCurrentLevel(MenuY + 5) * 64 + 64;
                                                 // True when the other NPC's whole footprint lies
@@ -264,7 +264,7 @@ final class ClientHelper {
                                                    // this menu pass. This stops an entity reached
                                                    // through several hovered entries from being listed
                                                    // twice.
-                                                   other.menuCycle = LevelState.menuCycle;
+                                                   other.menuCycle = MenuState.menuCycle;
                                                 }
                                              }
 
@@ -278,14 +278,14 @@ final class ClientHelper {
                                     playerState = 0;
                                  } else {
                                     PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
-                                    if(player != null && ~LevelState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
+                                    if(player != null && ~MenuState.menuCycle != ~player.menuCycle && (player.active || flag != 0)) {
                                        int playerX = player.x + 64 + -(player.definition.op12Value * 64);
                                        int playerY = player.z - -64 - player.definition.op12Value * 64;
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
                                        if(minX <= playerX && player.definition.op12Value <= -(-minX + playerX >> -1922899417) + npc.getCurrentLevel(MenuY + 5) && ~playerY <= ~minY && player.definition.op12Value <= -(-minY + playerY >> 2000096519) + npc.getCurrentLevel(MenuY ^ 0xfffffffb)) {
                                           ModelOverlay.addPlayerOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
-                                          player.menuCycle = LevelState.menuCycle;
+                                          player.menuCycle = MenuState.menuCycle;
                                        }
                                     }
 
@@ -297,12 +297,12 @@ final class ClientHelper {
 
                            // If the NPC was already added, for example as a co-located entity of
                            // an earlier entry, the rest of this entry is skipped.
-                           if(~LevelState.menuCycle == ~npc.menuCycle) {
+                           if(~MenuState.menuCycle == ~npc.menuCycle) {
                               break entryBlock;
                            }
 
                            ByteGrid.addNpcOptions(entry.plane != SceneHelper.activeScene.plane, npc, (byte)53);
-                           npc.menuCycle = LevelState.menuCycle;
+                           npc.menuCycle = MenuState.menuCycle;
                         }
 
                         if(entry.entity instanceof PlayerEntity) {
@@ -332,12 +332,12 @@ final class ClientHelper {
                                                 npcState = 0;
                                              } else {
                                                 Player npc = PlayerList.players[npcIndices[npcIndex]];
-                                                if(npc != null && ~LevelState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
+                                                if(npc != null && ~MenuState.menuCycle != ~npc.menuCycle && (npc.active || flag != 0)) {
                                                    int npcX = npc.x + -((-1 + npc.getCurrentLevel(0)) * 64);
                                                    int npcY = npc.z - 64 * npc.getCurrentLevel(0) + 64;
                                                    if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.op12Value - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.op12Value - (-minY + npcY >> 693581639))) {
                                                       ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
-                                                      npc.menuCycle = LevelState.menuCycle;
+                                                      npc.menuCycle = MenuState.menuCycle;
                                                    }
                                                 }
 
@@ -351,12 +351,12 @@ final class ClientHelper {
                                        playerState = 0;
                                     } else {
                                        PlayerEntity other = CachedTile.tileCache[NpcIndexList.indices[index]];
-                                       if(other != null && ~other.menuCycle != ~LevelState.menuCycle && other != player && (other.active || flag != 0)) {
+                                       if(other != null && ~other.menuCycle != ~MenuState.menuCycle && other != player && (other.active || flag != 0)) {
                                           int otherX = other.x - 64 * (other.definition.op12Value - 1);
                                           int otherY = other.z - -64 - 64 * other.definition.op12Value;
                                           if(otherX >= minX && ~(player.definition.op12Value - (-minX + otherX >> -2036507513)) <= ~other.definition.op12Value && ~minY >= ~otherY && other.definition.op12Value <= -(otherY - minY >> 758778311) + player.definition.op12Value) {
                                              ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
-                                             other.menuCycle = LevelState.menuCycle;
+                                             other.menuCycle = MenuState.menuCycle;
                                           }
                                        }
 
@@ -367,12 +367,12 @@ final class ClientHelper {
                               }
 
                               // This is the same duplicate guard as for NPCs.
-                              if(~LevelState.menuCycle == ~player.menuCycle) {
+                              if(~MenuState.menuCycle == ~player.menuCycle) {
                                  break entryBlock;
                               }
 
                               ModelOverlay.addPlayerOptions(~entry.plane != ~SceneHelper.activeScene.plane, player, (byte)60);
-                              player.menuCycle = LevelState.menuCycle;
+                              player.menuCycle = MenuState.menuCycle;
                            }
                         }
 
@@ -382,7 +382,7 @@ final class ClientHelper {
                            // 268484613.
                            GroundItemPile pile = (GroundItemPile)GroundItems.piles.get((long)(entry.tileX | (entry.tileY << -1998070834 | entry.plane << 1949032572)), 23576);
                            if(pile != null) {
-                              Notices item = (Notices)pile.items.getHead(63);
+                              Notices item = (Notices)pile.items.removeLast(63);
                               int itemState = flag != 0?0:1;
 
                               while(true) {
@@ -480,15 +480,15 @@ final class ClientHelper {
                                        }
                                     }
 
-                                    item = (Notices)pile.items.getNext(-1);
+                                    item = (Notices)pile.items.previousCursor(-1);
                                     itemState = 1;
                                  }
                               }
                            }
                         }
 
-                        if(entry.entity instanceof GroundObject) {
-                           GroundObject object = (GroundObject)entry.entity;
+                        if(entry.entity instanceof Renderable) {
+                           Renderable object = (Renderable)entry.entity;
                            ObjectDefinition definition = ModelCache2.loadModel(MenuY ^ 0xfffffffb, object.getId(true));
                            // A definition with transforms is replaced by its resolved variant,
                            // which may be null; that is why the null check follows.

@@ -10,4 +10,10 @@ final class MenuState {
 	 */
 	static NodeQueue entries = new NodeQueue();
 	static int option8Count;
+	/**
+	 * The number of the current menu pass: ClientHelper.buildMenu stamps each mob it lists with it
+	 * (SceneRenderer2.menuCycle), so a mob reached through several hovered entries is listed once.
+	 * The code that starts a pass and raises it is not in the files.
+	 */
+	static int menuCycle;
 }

@@ -666,6 +666,17 @@ abstract class SceneRenderer2 extends GroundItem {
 
 	static LocalizedText fontRef = new LocalizedText("M", "M", "M", "M");
 	int hitCount = 0;
+	/**
+	 * The menu pass (MenuState.menuCycle) in which ClientHelper.buildMenu last listed this mob's
+	 * options.
+	 */
+	int menuCycle;
+	/**
+	 * Set for a mob that shares its tiles with another and is not picked on its own, so that the
+	 * right-click menu lists its options with the mob that is (ClientHelper.buildMenu); client.java's
+	 * prepareEntities sets it under the name N.
+	 */
+	boolean active;
 	int[] heights;
 	int tileIndex;
 	static int mutationCount;
