@@ -27,8 +27,10 @@ final class MapTileProcessor {
 	}
 
 	/**
-	 * Unpacks an object word and marks it on plane 0 of the active scene's maps. Java masks int
-	 * shift distances to 5 bits and long ones to 6, so the shifts below are by 14, 20 and 32.
+	 * Unpacks a loc key (a menu entry's identifier: the loc id in the high word, its shape type and
+	 * rotation in the low one) and walks the local player to the loc at (tileX, tileZ): the loc
+	 * actions of SoundMixer.handleEvent call it after their packet. Java masks int shift distances
+	 * to 5 bits and long ones to 6, so the shifts below are by 14, 20 and 32.
 	 */
 	static final void placeObject(boolean keepCache, long packed, int tileX, int tileZ) {
 		try {
@@ -71,10 +73,10 @@ final class MapTileProcessor {
 					// rotates the 4-bit mask left by the rotation
 					boundsHint = (0xf & boundsHint << rotation) + (boundsHint >> -rotation + 4);
 				}
-				SceneObjectPlacer.place(width, -75, tileX, boundsHint, SceneHolder.activeScene.planeMaps[0], SceneHolder.activeScene.flagMaps[0], 0, tileZ, height, true, 0);
+				PathFinder.walkTo(width, -75, tileX, boundsHint, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], 0, tileZ, height, true, 0);
 			}
 			else {
-				SceneObjectPlacer.place(0, -119, tileX, 0, SceneHolder.activeScene.planeMaps[0], SceneHolder.activeScene.flagMaps[0], typeCode, tileZ, 0, true, rotation);
+				PathFinder.walkTo(0, -119, tileX, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], typeCode, tileZ, 0, true, rotation);
 			}
 		}
 		catch (RuntimeException e) {

@@ -453,7 +453,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShort(MapBuilder.baseY + py, -115);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeShortLittleAdd(px - -SpriteRenderer2.stateCount, 1833667168);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (~opcode == -12) {
                 // An empty player slot sends nothing and leaves the input state unchanged. A slot
@@ -577,7 +577,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
                 ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (~opcode == -13) {
                 CrossState.type = 2;
@@ -706,10 +706,10 @@ class SoundMixer {
                         }
                         ClientState.textBuffer.writeByte(-1, true);
                         ClientState.textBuffer.writeByte(-1, true);
-                        ClientState.textBuffer.writeShort((int) MinimapState.rotation, -98);
+                        ClientState.textBuffer.writeShort((int) Camera3.angle, -98);
                         ClientState.textBuffer.writeByte(57, true);
                         ClientState.textBuffer.writeByte(MinimapZoom.zoom, true);
-                        ClientState.textBuffer.writeByte(InstanceStats.instanceCounter, true);
+                        ClientState.textBuffer.writeByte(ModelLoader.instanceCounter, true);
                         ClientState.textBuffer.writeByte(89, true);
                         ClientState.textBuffer.writeShort(SceneHelper.activeScene.x, -84);
                         ClientState.textBuffer.writeShort(SceneHelper.activeScene.z, -106);
@@ -762,7 +762,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             // Opcodes 60 and 1006 are passed on to ComponentActions with the entry's argument.
             if (~opcode == -61 || ~opcode == -1007) {
@@ -851,7 +851,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeInt(SceneController.selectedComponentId, (byte) 98);
                 ClientState.textBuffer.writeShortLittle((byte) -105, SceneController.selectedSlot);
                 ClientState.textBuffer.writeShortLittle((byte) -90, MapBuilder.baseY + py);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (opcode == 47) {
                 PlayerEntity npc = CachedTile.tileCache[slot];
@@ -878,7 +878,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -10);
                 ClientState.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (~opcode == -23) {
                 PlayerEntity.pendingCount2 = pendingValue;
@@ -904,7 +904,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeShortLittle((byte) -125, py + MapBuilder.baseY);
                 ClientState.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
-                TargetMarker.markObject(true, packed, px, py);
+                MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (~opcode == -7) {
                 PlayerEntity npc = CachedTile.tileCache[slot];
@@ -1214,7 +1214,7 @@ class SoundMixer {
         }
     }
 
-    static InstrumentTable mixBuffer = new InstrumentTable(27, 3);
+    static ClientActions mixBuffer = new ClientActions(27, 3);
     static int muteCount;
     static int eventCount;
     static int tickCount;
@@ -1223,7 +1223,7 @@ class SoundMixer {
     static int budgetCount;
     static int shutdownCount;
     static int applyCount;
-    static SoundQueue pendingSound = new SoundQueue();
+    static TileInfo pendingSound = new TileInfo();
     static int insertCount;
     static int setTrackCount;
     static int rateCount;
