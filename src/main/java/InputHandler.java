@@ -177,14 +177,14 @@ abstract class InputHandler {
                 // Where the image tags come from depends on entry.opcode: a definition's child ids,
                 // an entity's definition, or a loaded model.
                 if (!TextInputHandler.isSpecialKey(23, entry.opcode)) {
-                    if (StoredMessage.isNotice(arg + 111, entry.opcode)) {
+                    if (StoredMessage.isNpcAction(arg + 111, entry.opcode)) {
                         PlayerEntity entity = CachedTile.tileCache[(int) entry.identifier];
                         if (entity != null) {
                             WidgetDefinition type = entity.definition;
                             if(type.transformIds != null) type = type.getTransform(arg - 10);
                             if (type != null) iImageTags = type.op160Values;
                         }
-                    } else if (Overlay.isOverlayType(entry.opcode, -35)) {
+                    } else if (Overlay.isObjectAction(entry.opcode, -35)) {
                         long key = entry.identifier;
                         ObjectDefinition type = null;
                         // For types other than 1002, the id is in the upper half of the key,
@@ -200,10 +200,10 @@ abstract class InputHandler {
                         }
                     }
                 } else {
-                    iImageTags = DefinitionStore.definitions.getDefinition(50, (int) entry.identifier).childIds;
+                    iImageTags = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).extraIds;
                 }
 
-                String string = Labels.formatLabel(entry, arg ^ 0xffffffef);
+                String string = MenuText.getText(entry, arg ^ 0xffffffef);
                 if (iImageTags != null) string = string + RenderStateHolder.buildImageTags((byte) -58, iImageTags);
 
                 GraphicsContext.current.drawText(FontHolder.font, Drawing.flags, 0, 0, auxX + 3, rowY, string, textColor);

@@ -19,6 +19,11 @@ final class MapLocation extends Node {
 	 */
 	static MapLocation empty = new MapLocation(0, -1);
 
+	/**
+	 * A call counter that SoundMixer.handleEvent keeps here for the packet of menu opcode 2.
+	 */
+	static int option2Count;
+
 	MapLocation(int primary, int secondary) {
 		this.primary = primary;
 		this.secondary = secondary;

@@ -165,13 +165,13 @@ final class SceneSettings {
             return 90;
          }
 
-         String text = StringUtils.format(option, guard - 3);
+         String text = MenuText.getText(option, guard - 3);
          int[] values = null;
-         if(ScriptUtils.check(23, option.opcode)) {
+         if(TextInputHandler.isSpecialKey(23, option.opcode)) {
             values = SceneController.itemLoader.loadLocation(50, (int)option.identifier).extraIds;
-         } else if(StoredMessage.check(125, option.opcode)) {
+         } else if(StoredMessage.isNpcAction(125, option.opcode)) {
             // The entity slot may be empty, and then no values are appended.
-            PlayerEntity entity = CachedTile.entities[(int)option.identifier];
+            PlayerEntity entity = CachedTile.tileCache[(int)option.identifier];
             if(entity != null) {
                WidgetDefinition definition = entity.definition;
                if(definition.transformIds != null) {
@@ -183,7 +183,7 @@ final class SceneSettings {
                   values = definition.op160Values;
                }
             }
-         } else if(MenuOptions.check(option.opcode, -102)) {
+         } else if(Overlay.isObjectAction(option.opcode, -102)) {
             Object pending = null;
             ObjectDefinition objDef;
             // This condition is opcode != 1002. Other opcodes take the id from the upper half of
@@ -205,7 +205,7 @@ final class SceneSettings {
          }
 
          if(values != null) {
-            text = text + StateHolder.formatValue((byte) -114, values);
+            text = text + RenderStateHolder.buildImageTags((byte) -114, values);
          }
 
          int width = Renderer.font.measure(text, Drawing.fontTable, (byte) -55);

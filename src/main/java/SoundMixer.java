@@ -473,10 +473,10 @@ class SoundMixer {
             }
             if (~opcode == -22) {
                 // Opcode 21 selects a widget only when none is already selected.
-                if (WidgetSelection.model == null) {
+                if (ResourceStore.trackedWidget == null) {
                     WidgetSelector.selectWidget(-17357, py, px);
-                    WidgetSelection.model = Widgets.find(px, false, py);
-                    AudioResampler.markEntityDirty(WidgetSelection.model, 126);
+                    ResourceStore.trackedWidget = Widgets.find(px, false, py);
+                    AudioResampler.markEntityDirty(ResourceStore.trackedWidget, 126);
                 }
             }
             // Opcodes 1001, 1007, 1008, 1011 and 1012 are passed on to ExtendedOptions.
@@ -514,8 +514,8 @@ class SoundMixer {
                 CachedTile widget = Widgets.find(px, false, py);
                 if (widget != null) {
                     GameCamera.processPendingFrame(-1);
-                    WidgetData widgetData = client.getWidgetData(widget);
-                    TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.selectFlags, widget.targetCursor, widget.targetReleaseCursor);
+                    MapLocation widgetData = client.getOptions(widget);
+                    TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.secondary, widget.targetCursor, widget.targetReleaseCursor);
                     GameCamera.selectedActionText = TargetMarker.getDisplayName(0, widget);
                     GameCamera.selectedName = (new StringBuilder()).append(widget.optionBase).append("<col=ffffff>").toString();
                     if (GameCamera.selectedActionText == null) {
@@ -842,7 +842,7 @@ class SoundMixer {
                 CameraPath.flags = flagValue;
                 CrossState.type = 2;
                 CrossState.cycle = 0;
-                WidgetData.option2Count++;
+                MapLocation.option2Count++;
                 LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
                 ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 110);

@@ -37,6 +37,17 @@ final class StoredMessage {
 		return encoded;
 	}
 
+	/**
+	 * Whether a menu opcode acts on an NPC, its entry's identifier then being the NPC's index in
+	 * CachedTile.tileCache: the NPC actions, the spell on an NPC (50) and its Examine (1003), as
+	 * SoundMixer.handleEvent runs them. The menu drawing and sizing (InputHandler, SceneSettings)
+	 * and the tooltip (TextureGenerator) ask it before they look the NPC up. The first argument is a
+	 * dummy that callers pass as they like.
+	 */
+	static final boolean isNpcAction(int dummy, int code) {
+		return code == 30 || code == 6 || code == 13 || code == 8 || code == 47 || code == 50 || code == 1003;
+	}
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int applyCounter;
 	static int drawCounter;

@@ -429,9 +429,9 @@ final class TextureGenerator extends AudioEffect {
 				MenuEntry entry = (MenuEntry) MenuState.entries.head.next;
 				s = MenuText.getText(entry, -1);
 				int[] ids = null;
-				if (ItemActions.matches(23, entry.opcode)) {
-					ids = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).displayIds;
-				} else if (NpcActions.matches(123, entry.opcode)) {
+				if (TextInputHandler.isSpecialKey(23, entry.opcode)) {
+					ids = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).extraIds;
+				} else if (StoredMessage.isNpcAction(123, entry.opcode)) {
 					PlayerEntity npc = CachedTile.tileCache[(int) entry.identifier];
 					if (npc != null) {
 						WidgetDefinition definition = npc.definition;
@@ -439,7 +439,7 @@ final class TextureGenerator extends AudioEffect {
 							definition = definition.getTransform(6);
 						}
 						if (definition != null) {
-							ids = definition.displayIds;
+							ids = definition.op160Values;
 						}
 					}
 				} else if (Overlay.isObjectAction(entry.opcode, -89)) {
@@ -456,11 +456,11 @@ final class TextureGenerator extends AudioEffect {
 						object = object.getMorphTarget(6796);
 					}
 					if (object != null) {
-						ids = object.displayIds;
+						ids = object.animatedMorphs;
 					}
 				}
 				if (ids != null) {
-					s = s + IdFormatter.format((byte) -82, ids);
+					s = s + RenderStateHolder.buildImageTags((byte) -82, ids);
 				}
 			} else {
 				s = MenuText.getText((MenuEntry) MenuState.entries.head.next.next, -1);
