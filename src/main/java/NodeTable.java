@@ -16,6 +16,8 @@ final class NodeTable {
 	static int emitCounter;
 	static int handleCounter;
 	static int queryCounter;
+	// Option 3 packets ResourceCache.dispatchAction sent (a counter kept here by that file).
+	static int option3Count;
 	static int loadCounter;
 	static int parseCounter;
 	static int notifyCounter;
@@ -85,6 +87,16 @@ final class NodeTable {
 		node.prev.next = node;
 		node.next.prev = node;
 		node.key = key;
+	}
+
+	/** The number of buckets (NodeTableIterator walks them). */
+	final int getCapacity() {
+		return capacity;
+	}
+
+	/** The sentinel of one bucket's circular list (NodeTableIterator walks them). */
+	final Node getBucket(int index) {
+		return buckets[index];
 	}
 
 	/**

@@ -21,6 +21,10 @@ final class PlayerEntity extends SceneRenderer2 {
 	static int createCalls;
 	static int stepCalls;
 	int pathIndex = -1;
+	// GameClock.cycle of the last NPC update that listed this NPC (Region2.loadTiles)
+	int updateCycle;
+	// step type given when the NPC was last placed (Region2.loadTiles)
+	byte direction;
 	static ClientActions frameCache = new ClientActions(104, 0);
 	static int animationChecks;
 	static int faceCalls;
@@ -30,13 +34,13 @@ final class PlayerEntity extends SceneRenderer2 {
 	static ObjectCache modelCache = new ObjectCache(64);
 	static int fallbackFrame = 0;
 
-	final boolean renderParts(int tileX, int tileY, SceneContext gfxCtx, int zOffset) {
+	final boolean handleEvent(int tileX, int tileY, SceneContext gfxCtx, int zOffset) {
 		try {
 			renderAttempts++;
 			if (definition == null || !this.isPlaceable(65536, gfxCtx, zOffset - 108))
 				return false;
 			Transform m = gfxCtx.getCurrentCamera();
-			int dir = Angles.normalize(-14579);
+			int dir = matrix.getIndex(-14579);
 			// After the placeability check, so models are rebuilt even when zOffset is not 2.
 			if (zOffset != 2)
 				return false;
@@ -44,7 +48,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			m.translate(x, y,z);
 			for (int i = 0; i < models.length; i++) {
 				// ~priority == -2 means priority is 1. The first model that places ends the loop.
-				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.priority == -2))
+				if (models[i] != null && models[i].tryPlace(tileX, tileY,m, ~definition.op12Value == -2))
 					return true;
 			}
 			return false;
@@ -80,7 +84,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (modelBuffer == null)
 				return;
 			// The buffer is invalidated so it is rebuilt for the new definition.
-			modelBuffer.invalidate();
+			modelBuffer.release();
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.M("
 					+ (definition != null ? "{...}" : "null") + ',' + zero
@@ -101,14 +105,14 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final PendingValue renderFrame(SceneContext gfxCtx, int zero) {
+	final PendingValue buildFrame(SceneContext gfxCtx, int zero) {
 		try {
 			renderCalls++;
 			if (definition == null || !this.isPlaceable(1024, gfxCtx,
 					-100))
 				return null;
 			Transform m = gfxCtx.getCurrentCamera();
-			int dir = Angles.normalize(zero ^ 0xffffc70a);
+			int dir = matrix.getIndex(zero ^ 0xffffc70a);
 			m.setRotationY(dir);
 			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
@@ -132,7 +136,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				SceneRenderer3 shadow = GameCamera.buildSprite(dir,
 						viewAngle,
 						auxSprite != null ? auxSprite : spriteDef,
-						definition.priority, tiltAngle,
+						definition.op12Value, tiltAngle,
 						definition.shadowLevel & 0xff,
 						0xffff & definition.lightIntensity,
 						auxSprite != null ? tileIndex : tileMode,
@@ -164,13 +168,13 @@ final class PlayerEntity extends SceneRenderer2 {
 				gfxCtx.renderModels(models, m,
 						colmat != null ? colmat.values : null, 0);
 				if (client.unusedFlag != 0) {
-					colinfo = modelBuffer.getTally();
+					colinfo = modelBuffer.getRenderable();
 					gfxCtx.renderModels(models, colinfo, m,
 							colmat == null ? null : colmat.values,
 							0);
 				}
 			} else {
-				colinfo = modelBuffer.getTally();
+				colinfo = modelBuffer.getRenderable();
 				gfxCtx.renderModels(models, colinfo, m,
 						colmat == null ? null : colmat.values,
 						0);
@@ -191,7 +195,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final boolean checkFlag(boolean flag) {
+	final boolean checkReady(boolean flag) {
 		try {
 			// False returns true uncounted; true is counted and returns false.
 			if (!flag)
@@ -258,7 +262,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			z = 64 * level + 128 * heights[0];
 			if (modelBuffer == null)
 				return;
-			modelBuffer.invalidate();
+			modelBuffer.release();
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.S(" + zero + ','
 					+ queueReset + ',' + teleX + ',' + teleY + ','
@@ -361,7 +365,7 @@ final class PlayerEntity extends SceneRenderer2 {
 					|| ~overlayInfo.shiftZ != -1
 					|| overlayInfo.flagBits != 0)
 				flags |= 7;
-			models[0] = definition.buildComposite(pickState,
+			models[0] = definition.getModel(pickState,
 					selectedIndex, 117, spriteDef, rotation, gfxCtx,
 					tileIndex, flags | 0, auxSprite, spriteSlots,
 					lastFace, tileMode);
@@ -369,7 +373,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				return false;
 			minHeight = models[0].getRotation();
 			this.applyModelOffset(models[0], -1);
-			int camDir2 = Angles.normalize(-14579);
+			int camDir2 = matrix.getIndex(-14579);
 			viewAngle = tiltAngle = viewYaw = 0;
 			if (~shiftX != -1 || ~shiftY != -1) {
 				this.computeTileCorners(
@@ -404,10 +408,10 @@ final class PlayerEntity extends SceneRenderer2 {
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
 				SceneRenderer3 model = fo.build(clipCount, baseFlags
-						| (computeNormals ? 7 : 2), clipFlag,
-						gfxCtx, pitchLimit, false);
+						| (computeNormals ? 7 : 2), spotTick,
+						gfxCtx, spotLoop, false);
 				if (model != null) {
-					model.moveTo(0, -bufferSize, 0);
+					model.moveTo(0, -spotHeight, 0);
 					if (computeNormals && (~shiftX != -1 || shiftY != 0)) {
 						if (tiltAngle != 0)
 							model.setHeight(tiltAngle);
@@ -514,7 +518,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void drawModels(SceneContext gfxCtx, int zero) {
+	final void render(SceneContext gfxCtx, int zero) {
 		try {
 			shadowCalls++;
 			if (definition == null)
@@ -533,13 +537,13 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void placeholderDraw(boolean flag, int guard, DrawTarget target,
+	final void handleChild(boolean flag, int guard, InputHandler target,
 			int offsetX, int offsetY, int offsetZ, SceneContext gfxCtx) {
 		try {
 			// Any nonzero guard first runs abortMove, which throws itself; either way this method
 			// never returns normally.
 			if (guard != 0)
-				this.abortMove((byte) -32);
+				this.processTick((byte) -32);
 			stubCalls++;
 			throw new IllegalStateException();
 		} catch (RuntimeException e) {
@@ -550,7 +554,7 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	final void abortMove(byte nine) {
+	final void processTick(byte nine) {
 		try {
 			if (nine > -45)
 				this.resolveLevel((byte) 37);

@@ -457,9 +457,9 @@ final class WorldRenderer {
 						}
 						// A negative id, including the starting -2, draws without a texture.
 						if(lastTextureIndex >= 0) {
-							ctx.setTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
+							ctx.bindTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
 						} else {
-							ctx.setTexture(null);
+							ctx.bindTexture(null);
 						}
 						drawBuckets(ctx, bucketCount);
 					}
@@ -512,9 +512,9 @@ final class WorldRenderer {
 							}
 						}
 						if(lastTextureIndex >= 0) {
-							ctx.setTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
+							ctx.bindTexture(ctx.textureManager.getTexture(true, lastTextureIndex));
 						} else {
-							ctx.setTexture(null);
+							ctx.bindTexture(null);
 						}
 						drawBuckets(ctx, bucketCount);
 					}
