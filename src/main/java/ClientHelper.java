@@ -469,11 +469,11 @@ final class ClientHelper {
                                        }
 
                                        if(SceneHelper.activeScene.plane == entry.plane) {
-                                          LocTypeConfig spell = SceneController.selectedSpellId != -1?SceneCache.getConfig(SceneController.selectedSpellId, (byte)-110):null;
+                                          PropertySet spell = SceneController.selectedSpellId != -1?SceneCache.loadModel(SceneController.selectedSpellId, (byte)-110):null;
                                           // Targeting needs bit 1 of targetFlags. If the spell has
                                           // a config, the item's parameter must also differ from
                                           // that config's default.
-                                          if((SceneController.targetFlags & 1) != 0 && (spell == null || ~definition.getParam(MenuY ^ 0x764e, SceneController.selectedSpellId, spell.defaultValue) != ~spell.defaultValue)) {
+                                          if((SceneController.targetFlags & 1) != 0 && (spell == null || ~definition.getIntParam(MenuY ^ 0x764e, SceneController.selectedSpellId, spell.params) != ~spell.params)) {
                                              ++SpellStats.itemTargetCount;
                                              ChatSender.addMenuEntry(entry.tileY, 51, entry.tileX, false, GameCamera.selectedActionText, (byte)-65, new StringBuffer(String.valueOf(GameCamera.selectedName)).append(" -> <col=ff9040>").append(definition.name).toString(), Tally.useCursor, item.level, true);
                                           }
@@ -503,10 +503,10 @@ final class ClientHelper {
                                  }
 
                                  // ~id == 0 means the id is -1, so there is no spell config.
-                                 LocTypeConfig spell = ~SceneController.selectedSpellId == 0?null:SceneCache.getConfig(SceneController.selectedSpellId, (byte)-48);
+                                 PropertySet spell = ~SceneController.selectedSpellId == 0?null:SceneCache.loadModel(SceneController.selectedSpellId, (byte)-48);
                                  // Bit 4 of targetFlags allows objects as targets. An object whose
                                  // parameter equals the spell's default is not targetable.
-                                 if(~(4 & SceneController.targetFlags) == -1 || spell != null && definition.getParam(82, SceneController.selectedSpellId, spell.defaultValue) == spell.defaultValue) {
+                                 if(~(4 & SceneController.targetFlags) == -1 || spell != null && definition.getParam(82, SceneController.selectedSpellId, spell.params) == spell.params) {
                                     break entryBlock;
                                  }
 

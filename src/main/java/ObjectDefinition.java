@@ -446,6 +446,19 @@ final class ObjectDefinition {
 	}
 
 	/**
+	 * The int value of parameter key from this loc's opcode-249 table, or defaultValue when the loc
+	 * has no table or no such key (as the item definition's ObjectDefinition2.getIntParam). The
+	 * first argument is a dummy (ClientHelper.buildMenu passes 82).
+	 */
+	final int getParam(int dummy, int key, int defaultValue) {
+		if (params == null) {
+			return defaultValue;
+		}
+		ModelDef entry = (ModelDef) params.get((long) key, 23576);
+		return entry == null ? defaultValue : entry.value;
+	}
+
+	/**
 	 * The loc this one is now, chosen by the varbit or varp value: a value without a slot, or
 	 * whose slot is -1, takes the fallback slot, and a fallback of -1 gives null. The argument is
 	 * not used.
