@@ -516,7 +516,7 @@ final class CachedFile {
 				if (checkEnd && option == null) {
 					++refreshCount;
 					if (~Cache.count != i) {
-						DirtyRegions.mark(SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue, SceneLocLoader.menuY, 112);
+						MapRegion2.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
 						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
@@ -540,7 +540,7 @@ final class CachedFile {
 					}
 
 					MenuOption.visible = false;
-					DirtyRegions.mark(SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue, SceneLocLoader.menuY, i + 51);
+					MapRegion2.markVisible(SceneLocLoader.menuY, i + 51, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
 					return;
 				}
 

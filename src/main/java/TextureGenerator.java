@@ -472,7 +472,7 @@ final class TextureGenerator extends AudioEffect {
 				if (GameFrame.canvas != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = GraphicsContext.renderer.drawString(s, HeightLayer.textX + 4, DrawTarget.buffer, DrawState.clip, 22501,
 							TextColors.shadow, 0, 16 + Panel.textY, Fonts.glyphs, 0xffffff);
-					Overlay.invalidate(HeightLayer.textX + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth, Panel.textY, 116);
+					MapRegion2.markVisible(Panel.textY, 116, HeightLayer.textX + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
 				RenderContext renderer = CacheEntry.hovered.getRenderer(sctx, 2);
@@ -484,7 +484,7 @@ final class TextureGenerator extends AudioEffect {
 						DirtyRegion.rect, DrawState.clip, Fonts.glyphs, 0, s, CacheEntry.hovered.textColor,
 						CacheEntry.hovered.shadowColor, TextColors.shadow, CacheEntry.hovered.alignment, Widgets.scale,
 						DrawTarget.buffer);
-				Overlay.invalidate(DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2], DirtyRegion.rect[1], 35);
+				MapRegion2.markVisible(DirtyRegion.rect[1], 35, DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2]);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lm.E(" + (sctx != null ? "{...}" : "null") + ',' + flag + ')');
