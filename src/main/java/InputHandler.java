@@ -184,7 +184,7 @@ abstract class InputHandler {
                             if(type.transformIds != null) type = type.getTransform(arg - 10);
                             if (type != null) iImageTags = type.op160Values;
                         }
-                    } else if (Overlay.isObjectAction(entry.opcode, -35)) {
+                    } else if (MapRegion2.isObjectAction(entry.opcode, -35)) {
                         long key = entry.identifier;
                         ObjectDefinition type = null;
                         // For types other than 1002, the id is in the upper half of the key,

@@ -7,6 +7,19 @@ import java.awt.Rectangle;
 final class MapRegion2 extends AudioEffect {
 	static int updateCount;
 
+	/**
+	 * Whether a menu opcode acts on a loc: the five loc actions (ClientHelper.buildMenu's 45, 48,
+	 * 4, 3 and 1010), the spell or item used on a loc (2) and its Examine (1002). Their entry's
+	 * identifier holds the loc key (InterfaceConfig.computeKey; the loc id in its high word), or
+	 * for 1002 the loc id itself. The menu drawing and sizing (InputHandler, SceneSettings) and the
+	 * tooltip (TextureGenerator, which names this class Overlay beside markVisible) ask it before
+	 * they load the loc's definition. The second argument is a dummy that callers pass as they
+	 * like.
+	 */
+	static final boolean isObjectAction(int code, int dummy) {
+		return code == 45 || code == 48 || code == 4 || code == 3 || code == 1010 || code == 2 || code == 1002;
+	}
+
 	static final void markVisible(int y , int level , int x , int h , int w) {
 		int unusedFlag = client.unusedFlag;
 		try {

@@ -442,7 +442,7 @@ final class TextureGenerator extends AudioEffect {
 							ids = definition.op160Values;
 						}
 					}
-				} else if (Overlay.isObjectAction(entry.opcode, -89)) {
+				} else if (MapRegion2.isObjectAction(entry.opcode, -89)) {
 					ObjectDefinition object;
 					if (entry.opcode == 1002) {
 						object = ModelCache2.loadModel(0, (int) entry.identifier);
