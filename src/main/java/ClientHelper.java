@@ -612,7 +612,7 @@ final class ClientHelper {
          VisibleTable tableEntry = (VisibleTable)Buffer.npcEntries.get((long)npc.index, 23576);
          if(tableEntry != null) {
             if(tableEntry.stream != null) {
-               StreamHolder.mixer.remove(tableEntry.stream);
+               NodeCache.currentRef.remove(tableEntry.stream);
                tableEntry.stream = null;
             }
 
