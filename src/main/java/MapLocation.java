@@ -25,6 +25,11 @@ final class MapLocation extends Node {
 	 */
 	static NodeTable overrides = new NodeTable(512);
 
+	/**
+	 * A call counter that SoundMixer.handleEvent keeps here for the packet of menu opcode 2.
+	 */
+	static int option2Count;
+
 	MapLocation(int primary, int secondary) {
 		this.primary = primary;
 		this.secondary = secondary;
