@@ -305,21 +305,21 @@ class CommandNode {
                 switch(rights)
                 {
                 default:
-                    DrawArea.addMessage(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
+                    ChatLog.addMessage(text, 20, name, displayName, messageType, NameCodec.decodeName(-113, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 1:
-                    DrawArea.addMessage(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
+                    ChatLog.addMessage(text, 20, "<img=0>" + name, "<img=0>" + displayName, messageType, NameCodec.decodeName(-54, nameHash), (byte)105, 0);
                     if(!controlFlag)
                     {
                         break;
                     }
 
                 case 2:
-                    DrawArea.addMessage(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
+                    ChatLog.addMessage(text, 20, "<img=1>" + name, "<img=1>" + displayName, messageType, NameCodec.decodeName(-72, nameHash), (byte)118, 0);
                     break;
                 }
                 ClientHelper.activeRequest = null;
@@ -836,7 +836,7 @@ class CommandNode {
                 String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
                 if(rights == 2)
                 {
-                    DrawArea.addMessage(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
+                    ChatLog.addMessage(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
@@ -845,14 +845,14 @@ class CommandNode {
                 }
                 if(rights != 1)
                 {
-                    DrawArea.addMessage(text, 18, name, displayName, messageType, null, (byte)122, 0);
+                    ChatLog.addMessage(text, 18, name, displayName, messageType, null, (byte)122, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                DrawArea.addMessage(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
+                ChatLog.addMessage(text, 18, "<img=0>" + name, "<img=0>" + displayName, messageType, null, (byte)108, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -924,21 +924,21 @@ class CommandNode {
                 {
                     if(~rights == -2)
                     {
-                        DrawArea.addMessage(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
+                        ChatLog.addMessage(text, 7, "<img=0>" + name, "<img=0>" + displayName, -1, null, (byte)119, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    DrawArea.addMessage(text, 3, name, displayName, -1, null, (byte)101, 0);
+                    ChatLog.addMessage(text, 3, name, displayName, -1, null, (byte)101, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                DrawArea.addMessage(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
+                ChatLog.addMessage(text, 7, "<img=1>" + name, "<img=1>" + displayName, -1, null, (byte)102, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1002,21 +1002,21 @@ class CommandNode {
                 {
                     if(~rights != -2)
                     {
-                        DrawArea.addMessage(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
+                        ChatLog.addMessage(text, 9, name, displayName, -1, NameCodec.decodeName(key - 85, nameHash), (byte)103, 0);
                         if(!controlFlag)
                         {
                             ClientHelper.activeRequest = null;
                             return true;
                         }
                     }
-                    DrawArea.addMessage(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
+                    ChatLog.addMessage(text, 9, "<img=0>" + name, "<img=0>" + displayName, -1, NameCodec.decodeName(-85, nameHash), (byte)102, 0);
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
                         return true;
                     }
                 }
-                DrawArea.addMessage(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
+                ChatLog.addMessage(text, 9, "<img=1>" + name, "<img=1>" + displayName, -1, NameCodec.decodeName(key - 110, nameHash), (byte)126, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1779,7 +1779,7 @@ class CommandNode {
             {
                 String name = Connection.inBuffer.readString(96);
                 int messageType = Connection.inBuffer.readUnsignedShort(-53);
-                DrawArea.addMessage(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
+                ChatLog.addMessage(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1804,7 +1804,7 @@ class CommandNode {
             {
                 int containerId = Connection.inBuffer.readUnsignedShort(-40);
                 boolean extended = ~(1 & Connection.inBuffer.readUnsignedByte(255)) == -2;
-                HintIcon.prepareContainer(containerId, extended, 93);
+                Inventory.prepareContainer(containerId, extended, 93);
                 int count = Connection.inBuffer.readUnsignedShort(-4);
                 int slot = 0;
                 for(boolean skipTest = controlFlag; skipTest || slot < count; skipTest = false)
@@ -2243,7 +2243,7 @@ class CommandNode {
             {
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 int containerId = Connection.inBuffer.readUnsignedShortLE(-96);
-                Inventories.reset(~(flags & 1) == -2, containerId, (byte)67);
+                Inventory.reset(~(flags & 1) == -2, containerId, (byte)67);
                 ChangeLog.changed[BitUtils.and(ChangeCounter.count++, 31)] = containerId;
                 ClientHelper.activeRequest = null;
                 return true;

@@ -321,7 +321,7 @@ final class EntityDecoder extends Drawable {
 				// the active scene.
 				if (entity.overheadText.charAt(0) == '~') {
 					entity.overheadText = entity.overheadText.substring(1);
-					SceneContext.pushMessage(
+					ChatLog.addMessage(
 							0,
 							entity.displayName(true, (byte) 34),
 							(byte) 108,
@@ -329,11 +329,11 @@ final class EntityDecoder extends Drawable {
 							entity.overheadText,
 							entity.formattedName(false, -6464));
 					if (unusedFlag != 0 && SceneHelper.activeScene == entity)
-						SceneContext.pushMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
+						ChatLog.addMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
 								entity.overheadText, entity.formattedName(false, -6464));
 				}
 				else if (SceneHelper.activeScene == entity)
-					SceneContext.pushMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
+					ChatLog.addMessage(0, entity.displayName(true, (byte) 34), (byte) 108, 2,
 							entity.overheadText, entity.formattedName(false, -6464));
 				entity.chatColour = 0;
 				entity.chatEffect = 0;
@@ -423,11 +423,11 @@ final class EntityDecoder extends Drawable {
 						// <img=1>.
 						if (mask != 2) {
 							if (mask != 1)
-								DrawArea.addMessage(name, offset, entity.displayName(true, (byte) 34),
+								ChatLog.addMessage(name, offset, entity.displayName(true, (byte) 34),
 										entity.formattedName(false, -6464),
 										colour, null, (byte) 119, 0);
 							if (mask == 1 || unusedFlag != 0)
-								DrawArea.addMessage(
+								ChatLog.addMessage(
 										name,
 										offset,
 										("<img=0>" + entity.displayName(true, (byte) 34)),
@@ -436,7 +436,7 @@ final class EntityDecoder extends Drawable {
 										0);
 						}
 						if (mask == 2 || unusedFlag != 0)
-							DrawArea.addMessage(
+							ChatLog.addMessage(
 									name,
 									offset,
 									("<img=1>" + entity.displayName(true, (byte) 34)),

@@ -110,7 +110,7 @@ final class FriendsList {
                 }
                 // The unknown-player message appears only when no visible player matched.
                 if (flag == 0)
-                    Palette.print(ChatMessages.unknownPlayerPrefix.get(93, LocalizedText.language) + s, 0);
+                    ChatLog.print(ChatMessages.unknownPlayerPrefix.get(93, LocalizedText.language) + s, 0);
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rq.A(" + tag + ',' + (s != null ? "{...}" : "null") + ',' + action + ')');

@@ -354,8 +354,8 @@ final class MapRegion2 extends AudioEffect {
 	}
 
 	/**
-	 * Members always count 0. Without a LocConfig the whole ObjectDef count is returned; otherwise
-	 * each -1 type counts, plus the count beyond config.types.length: count 10 and four types with
+	 * Members always count 0. Without an Inventory the whole ObjectDef count is returned; otherwise
+	 * each -1 type counts, plus the count beyond config.ids.length: count 10 and four types with
 	 * one -1 give 1 + 10 - 4 = 7.
 	 */
 	static final int countMissingLocs(boolean members , int level , int seed) {
@@ -363,7 +363,7 @@ final class MapRegion2 extends AudioEffect {
 		try {
 			countCount++;
 			if(members) return 0;
-			LocConfig config = LocCache.find((byte) 111 , members , level);
+			Inventory config = Inventory.get((byte) 111 , members , level);
 			if(config == null) return ObjectDef.lookup(-4966 , level).count;
 			int missing = 0;
 			int idx = 0;
@@ -372,15 +372,15 @@ final class MapRegion2 extends AudioEffect {
 			else state = 1;
 			while(true) {
 				if(state != 0) {
-					if(idx >= config.types.length) {
+					if(idx >= config.ids.length) {
 						int unusedDiv = -11 / ((seed - 13) / 55);
 						return missing + (ObjectDef.lookup(-4966 , level).count
-								+ -config.types.length);
+								+ -config.ids.length);
 					}
 					state = 0;
 					continue;
 				}
-				if(config.types[idx] == -1) missing++;
+				if(config.ids[idx] == -1) missing++;
 				idx++;
 				state = 1;
 			}

@@ -237,7 +237,7 @@ final class SpriteCache {
                     break;
                 // && binds before ||, so non-members may hold 100 friends and members 200.
                 if (LocalizedText.friendCount >= 100 && !Account.isMember || LocalizedText.friendCount >= 200) {
-                    Palette.print(FriendMessages.listFull.get(89, LocalizedText.language), 0);
+                    ChatLog.print(FriendMessages.listFull.get(89, LocalizedText.language), 0);
                     return;
                 }
                 String normalized = NameUtil.normalize((byte) -123, name);
@@ -249,13 +249,13 @@ final class SpriteCache {
                         firstPass = false;
                         String candidate = NameUtil.normalize((byte) -116, TextRenderer.tagStrings[i]);
                         if (candidate != null && candidate.equals(normalized)) {
-                            Palette.print(name + DuplicateMessages.suffix.get(-113, LocalizedText.language), 0);
+                            ChatLog.print(name + DuplicateMessages.suffix.get(-113, LocalizedText.language), 0);
                             return;
                         }
                         if (LocalizedText.friendPreviousNames[i] != null) {
                             String previous = NameUtil.normalize((byte) -112, LocalizedText.friendPreviousNames[i]);
                             if (previous != null && previous.equals(normalized)) {
-                                Palette.print(name + DuplicateMessages.suffix.get(124, LocalizedText.language), 0);
+                                ChatLog.print(name + DuplicateMessages.suffix.get(124, LocalizedText.language), 0);
                                 return;
                             }
                         }
@@ -267,20 +267,20 @@ final class SpriteCache {
                         firstPass = false;
                         String candidate = NameUtil.normalize((byte) -112, FrameGroup.labels[slot]);
                         if (candidate != null && candidate.equals(normalized)) {
-                            Palette.print(IgnoreMessages.prefix.get(-102, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(37, LocalizedText.language), 0);
+                            ChatLog.print(IgnoreMessages.prefix.get(-102, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(37, LocalizedText.language), 0);
                             return;
                         }
                         if (GameThread.cachedNames[slot] != null) {
                             String previous = NameUtil.normalize((byte) -95, GameThread.cachedNames[slot]);
                             if (previous != null && previous.equals(normalized)) {
-                                Palette.print(IgnoreMessages.prefix.get(-120, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(-108, LocalizedText.language), 0);
+                                ChatLog.print(IgnoreMessages.prefix.get(-120, LocalizedText.language) + name + ChatMessages.ignoredSuffix.get(-108, LocalizedText.language), 0);
                                 return;
                             }
                         }
                         slot++;
                     }
                     if (NameUtil.normalize((byte) -117, SceneHelper.activeScene.name).equals(normalized)) {
-                        Palette.print(Settings.ownNameMessage.get(117, LocalizedText.language), 0);
+                        ChatLog.print(Settings.ownNameMessage.get(117, LocalizedText.language), 0);
                         return;
                     }
                     PacketStats.friendAdds++;

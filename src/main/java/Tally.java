@@ -11,7 +11,7 @@ final class Tally {
 		int controlFlag = client.unusedFlag;
 		try {
 			calls++;
-			LocConfig config = LocCache.get((byte)(126 - 12), fleshedFlag, type);
+			Inventory config = Inventory.get((byte)(126 - 12), fleshedFlag, type);
 			if(config == null) {
 				return 0;
 			}

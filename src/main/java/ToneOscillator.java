@@ -312,7 +312,7 @@ final class ToneOscillator extends Emitter {
                 renderHud(-2);
             // The message is the looked-up prefix followed by the name.
             if (!found)
-                Cache.addMessage((new StringBuffer(String.valueOf(TextTable.active
+                ChatLog.print((new StringBuffer(String.valueOf(TextTable.active
                         .get((byte) 105, LocalizedText.language)))
                         .append(name).toString()), 2688);
         } catch (RuntimeException runtimeexception) {

@@ -665,7 +665,7 @@ final class WidgetRenderer implements WorldList {
 											}
 										}
 									} else {
-										LocConfig loc = LocConfigs.getLoc((byte) 119, false, widget.modelId);
+										Inventory loc = Inventory.get((byte) 119, false, widget.modelId);
 										Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 										if (loc != null) {
 											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
