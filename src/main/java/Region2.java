@@ -94,7 +94,7 @@ final class Region2 {
 					entity.updateCycle = GameClock.cycle;
 					if (entity.definition != null
 							&& entity.definition.hasEffects(-65))
-						RenderInfo.removeEffect((byte) -84, entity);
+						SoundEmitter.removeNpc((byte) -84, entity);
 					int teleportBit = Connection.inBuffer.readBits(1, !checked);
 					int stepType = Connection.inBuffer.readBits(2, !checked);
 					int deltaX;

@@ -19,7 +19,7 @@ final class ResampleRenderer extends AudioEffect {
 	 * posY on plane zone. Elapsed is taken off the random-sound countdown.
 	 */
 	static final void updateSounds(int tag, int posX, int elapsed, 
-			VisibleTable visibleTable, int zone, int posY) {
+			SoundEmitter visibleTable, int zone, int posY) {
 			int unusedFlag = client.unusedFlag;
 	    try {
 	        sampleCount++;

@@ -62,7 +62,7 @@ final class SceneBuilder extends Node
         ObjectDefinition objectDefinition = ModelCache2.loadModel(0, renderable.getId(true));
         // direction ^ 0x80 flips bit 7 of direction; for example 0x05 becomes 0x85.
         if(objectDefinition.hasSound((byte)-10))
-            Matrix.addAnimated(objectDefinition, plane, x, direction ^ 0x80, category);
+            SoundEmitter.removeLocation(objectDefinition, plane, x, direction ^ 0x80, category);
         if(renderable.hasPendingUpdate(75))
             renderable.prepareModel(ctx, -79);
         if(visType == 0)

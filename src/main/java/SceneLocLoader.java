@@ -189,7 +189,7 @@ final class SceneLocLoader extends AudioEffect {
 						// The old definition's sounds are removed before the switch. New ones are
 						// queued only after size and turn speed are set.
 						if (lwn.definition.hasEffects(i - 5204)) {
-							SoundEmitters.remove((byte) 113, lwn);
+							SoundEmitter.removeNpc((byte) 113, lwn);
 						}
 						lwn.setDefinition(NpcDefinitions.get(Connection.inBuffer.readUnsignedShortAddLE(-32), (byte) 61), 0);
 						lwn.setSelection(i ^ 0xffff80b1, lwn.definition.op12Value);

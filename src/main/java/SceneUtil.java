@@ -32,43 +32,43 @@ final class SceneUtil {
 		int loopFlag = client.unusedFlag;
 		try {
 			if (dummy != 127) return;
-			PendingNode node = (PendingNode) SceneState.sceneCache.advanceFirst((byte) 61);
+			SoundEmitter node = (SoundEmitter) SceneSettings.sceneCache.advanceFirst((byte) 61);
 			// with the flag set, the first node is taken without a null check
 			boolean skipCheck = loopFlag != 0;
-			for (; skipCheck || node != null; node = (PendingNode) SceneState.sceneCache.nextCursor(32)) {
+			for (; skipCheck || node != null; node = (SoundEmitter) SceneSettings.sceneCache.nextCursor(32)) {
 				skipCheck = false;
-				if (node.primaryRef != null) {
-					NodeCache.currentRef.release(node.primaryRef);
-					node.primaryRef = null;
+				if (node.loopStream != null) {
+					NodeCache.currentRef.remove(node.loopStream);
+					node.loopStream = null;
 				}
 
-				if (node.secondaryRef != null) {
-					NodeCache.currentRef.release(node.secondaryRef);
-					node.secondaryRef = null;
+				if (node.randomStream != null) {
+					NodeCache.currentRef.remove(node.randomStream);
+					node.randomStream = null;
 				}
 
 				node.unlink((byte) -50);
 			}
 			clearCount++;
 			if (worldSwap) {
-				PendingNode entry;
+				SoundEmitter entry;
 				skipCheck = loopFlag != 0;
-				for (entry = (PendingNode) Hashing.pendingNodes.advanceFirst((byte) 61); skipCheck || entry != null; entry = (PendingNode) Hashing.pendingNodes.nextCursor(51)) {
+				for (entry = (SoundEmitter) MapTile.queue.advanceFirst((byte) 61); skipCheck || entry != null; entry = (SoundEmitter) MapTile.queue.nextCursor(51)) {
 					skipCheck = false;
-					if (entry.primaryRef != null) {
-						NodeCache.currentRef.release(entry.primaryRef);
-						entry.primaryRef = null;
+					if (entry.loopStream != null) {
+						NodeCache.currentRef.remove(entry.loopStream);
+						entry.loopStream = null;
 					}
 
 					entry.unlink((byte) -50);
 				}
-				PendingNode marker;
+				SoundEmitter marker;
 				skipCheck = loopFlag != 0;
-				for (marker = (PendingNode) MarkerState.markers.first(5773); skipCheck || marker != null; marker = (PendingNode) MarkerState.markers.next(100)) {
+				for (marker = (SoundEmitter) RenderCache.modelCache.first(5773); skipCheck || marker != null; marker = (SoundEmitter) RenderCache.modelCache.next(100)) {
 					skipCheck = false;
-					if (marker.primaryRef != null) {
-						NodeCache.currentRef.release(marker.primaryRef);
-						marker.primaryRef = null;
+					if (marker.loopStream != null) {
+						NodeCache.currentRef.remove(marker.loopStream);
+						marker.loopStream = null;
 					}
 
 					marker.unlink((byte) -50);

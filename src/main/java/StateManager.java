@@ -147,7 +147,7 @@ final class StateManager extends PixelRenderer2 {
 
       try {
          ++frameCount;
-         VisibleTable node = (VisibleTable)SceneSettings.sceneCache.advanceFirst((byte)61);
+         SoundEmitter node = (SoundEmitter)SceneSettings.sceneCache.advanceFirst((byte)61);
          // each loop alternates between the null check and handling one entry
          int checkStep;
          if(flag != 0) {
@@ -163,7 +163,7 @@ final class StateManager extends PixelRenderer2 {
                      return;
                   }
 
-                  VisibleTable hashed = (VisibleTable)Hashing.cache.advanceFirst((byte)61);
+                  SoundEmitter hashed = (SoundEmitter)MapTile.queue.advanceFirst((byte)61);
                   int hashedStep;
                   if(flag != 0) {
                      hashedStep = 0;
@@ -174,7 +174,7 @@ final class StateManager extends PixelRenderer2 {
                   while(true) {
                      if(hashedStep != 0) {
                         if(hashed == null) {
-                           VisibleTable pooled = (VisibleTable)Buffer.pool.first(5773);
+                           SoundEmitter pooled = (SoundEmitter)RenderCache.modelCache.first(5773);
                            int pooledStep;
                            if(flag != 0) {
                               pooledStep = 0;
@@ -195,17 +195,17 @@ final class StateManager extends PixelRenderer2 {
                                  // corner, and 1 otherwise. With a non-zero flag a corner match
                                  // gives 2.
                                  int pooledState = 1;
-                                 TileInfo pooledTile = pooled.owner.getTileInfo(26647);
+                                 TileInfo pooledTile = pooled.player.getTileInfo(26647);
                                  pooledCheck: {
-                                    if(pooled.owner.locked) {
+                                    if(pooled.player.locked) {
                                        pooledState = 0;
                                        if(flag == 0) {
                                           break pooledCheck;
                                        }
                                     }
 
-                                    if(pooledTile.left != pooled.owner.tileId && pooled.owner.tileId != pooledTile.right && pooledTile.top != pooled.owner.tileId && pooledTile.bottom != pooled.owner.tileId) {
-                                       if(~pooled.owner.tileId == ~pooledTile.corner1 || ~pooledTile.corner2 == ~pooled.owner.tileId || pooledTile.corner3 == pooled.owner.tileId || pooledTile.corner4 == pooled.owner.tileId) {
+                                    if(pooledTile.left != pooled.player.tileId && pooled.player.tileId != pooledTile.right && pooledTile.top != pooled.player.tileId && pooledTile.bottom != pooled.player.tileId) {
+                                       if(~pooled.player.tileId == ~pooledTile.corner1 || ~pooledTile.corner2 == ~pooled.player.tileId || pooledTile.corner3 == pooled.player.tileId || pooledTile.corner4 == pooled.player.tileId) {
                                           pooledState = 3;
                                           if(flag != 0) {
                                              pooledState = 2;
@@ -220,14 +220,14 @@ final class StateManager extends PixelRenderer2 {
                                  // state change, and the cached ref is released only if the new
                                  // key differs.
                                  if(~pooled.stateCode != ~pooledState) {
-                                    int key = BaseNode.computeKey((byte)-75, pooled.owner);
-                                    if(~pooled.cachedKey != ~key) {
-                                       if(pooled.cachedRef != null) {
-                                          NodeCache.currentRef.release(pooled.cachedRef);
-                                          pooled.cachedRef = null;
+                                    int key = BaseNode.computeKey((byte)-75, pooled.player);
+                                    if(~pooled.soundId != ~key) {
+                                       if(pooled.loopStream != null) {
+                                          NodeCache.currentRef.remove(pooled.loopStream);
+                                          pooled.loopStream = null;
                                        }
 
-                                       pooled.cachedKey = key;
+                                       pooled.soundId = key;
                                     }
 
                                     pooled.stateCode = pooledState;
@@ -235,12 +235,12 @@ final class StateManager extends PixelRenderer2 {
 
                                  // Bounds span 64 units per level offset: origin 100 with offset 2
                                  // gives max 228. The "- -x" form below is plain addition.
-                                 pooled.baseY = pooled.owner.originY;
-                                 pooled.maxY = pooled.owner.originY + 64 * pooled.owner.getLevelOffset(0);
-                                 pooled.baseX = pooled.owner.originX;
-                                 pooled.maxX = pooled.owner.originX - -(64 * pooled.owner.getLevelOffset(0));
+                                 pooled.minY = pooled.player.z;
+                                 pooled.maxY = pooled.player.z + 64 * pooled.player.getCurrentLevel(0);
+                                 pooled.minX = pooled.player.x;
+                                 pooled.maxX = pooled.player.x - -(64 * pooled.player.getCurrentLevel(0));
                                  ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, pooled, sceneY, distance);
-                                 pooled = (VisibleTable)Buffer.pool.next(100);
+                                 pooled = (SoundEmitter)RenderCache.modelCache.next(100);
                                  pooledStep = 1;
                               }
                            }
@@ -252,47 +252,47 @@ final class StateManager extends PixelRenderer2 {
                         // ends the check before the corner test. The key here comes from
                         // DepthCalc, not BaseNode.
                         int hashedState = 1;
-                        TileInfo hashedTile = hashed.source.getTileInfo(26647);
+                        TileInfo hashedTile = hashed.npc.getTileInfo(26647);
                         hashedCheck: {
-                           if(hashed.source.locked) {
+                           if(hashed.npc.locked) {
                               hashedState = 0;
                               if(flag == 0) {
                                  break hashedCheck;
                               }
                            }
 
-                           if(hashedTile.left == hashed.source.tileId || ~hashed.source.tileId == ~hashedTile.right || hashed.source.tileId == hashedTile.top || hashedTile.bottom == hashed.source.tileId) {
+                           if(hashedTile.left == hashed.npc.tileId || ~hashed.npc.tileId == ~hashedTile.right || hashed.npc.tileId == hashedTile.top || hashedTile.bottom == hashed.npc.tileId) {
                               hashedState = 2;
                               if(flag == 0) {
                                  break hashedCheck;
                               }
                            }
 
-                           if(hashed.source.tileId == hashedTile.corner1 || hashed.source.tileId == hashedTile.corner2 || ~hashed.source.tileId == ~hashedTile.corner3 || hashed.source.tileId == hashedTile.corner4) {
+                           if(hashed.npc.tileId == hashedTile.corner1 || hashed.npc.tileId == hashedTile.corner2 || ~hashed.npc.tileId == ~hashedTile.corner3 || hashed.npc.tileId == hashedTile.corner4) {
                               hashedState = 3;
                            }
                         }
 
                         if(hashedState != hashed.stateCode) {
-                           int key = DepthCalc.compute(hashed.source, -1);
-                           if(~key != ~hashed.cachedKey) {
-                              if(hashed.cachedRef != null) {
-                                 NodeCache.currentRef.release(hashed.cachedRef);
-                                 hashed.cachedRef = null;
+                           int key = DepthCalc.compute(hashed.npc, -1);
+                           if(~key != ~hashed.soundId) {
+                              if(hashed.loopStream != null) {
+                                 NodeCache.currentRef.remove(hashed.loopStream);
+                                 hashed.loopStream = null;
                               }
 
-                              hashed.cachedKey = key;
+                              hashed.soundId = key;
                            }
 
                            hashed.stateCode = hashedState;
                         }
 
-                        hashed.baseY = hashed.source.originY;
-                        hashed.maxY = hashed.source.originY - -(hashed.source.getLevelOffset(0) * 64);
-                        hashed.baseX = hashed.source.originX;
-                        hashed.maxX = hashed.source.originX - -(hashed.source.getLevelOffset(0) * 64);
+                        hashed.minY = hashed.npc.z;
+                        hashed.maxY = hashed.npc.z - -(hashed.npc.getCurrentLevel(0) * 64);
+                        hashed.minX = hashed.npc.x;
+                        hashed.maxX = hashed.npc.x - -(hashed.npc.getCurrentLevel(0) * 64);
                         ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, hashed, sceneY, distance);
-                        hashed = (VisibleTable)Hashing.cache.nextCursor(-121);
+                        hashed = (SoundEmitter)MapTile.queue.nextCursor(-121);
                         hashedStep = 1;
                      }
                   }
@@ -301,7 +301,7 @@ final class StateManager extends PixelRenderer2 {
                checkStep = 0;
             } else {
                ResampleRenderer.updateSounds(-4935, sceneX, sceneZ, node, sceneY, distance);
-               node = (VisibleTable)SceneSettings.sceneCache.nextCursor(-108);
+               node = (SoundEmitter)SceneSettings.sceneCache.nextCursor(-108);
                checkStep = 1;
             }
          }
