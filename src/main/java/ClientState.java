@@ -138,10 +138,10 @@ final class ClientState {
 						if (~LayerRenderer.mode > -51) {
 							if (tile != -1) {
 								LayerRenderer.indexBuffer[LayerRenderer.mode] = tile;
-								QueueItems.items[LayerRenderer.mode] = item;
+								LayerRenderer.tileCache[LayerRenderer.mode] = item;
 								SceneBuilder.indices[LayerRenderer.mode] = slot;
-								QueueObjects.objects[LayerRenderer.mode] = null;
-								QueueStates.states[LayerRenderer.mode] = 0;
+								LayerRenderer.effects[LayerRenderer.mode] = null;
+								LayerRenderer.positions[LayerRenderer.mode] = 0;
 								SceneUtil.scratch[LayerRenderer.mode] = value;
 								++LayerRenderer.mode;
 							}

@@ -97,9 +97,14 @@ final class LayerRenderer
     static int sweepCount;
     static int flushCount = 0;
     // Entries queued in indexBuffer and its parallel arrays (ClientState.recordEntry), at most 50.
+    // The sound queue: indexBuffer holds the sound ids, tileCache the loop counts, SceneBuilder.indices
+    // the volumes, effects the loaded sounds, positions the packed position (plane << 24, tile x << 16,
+    // tile y << 8, radius; 0 for a sound heard everywhere) and SceneUtil.scratch the delays.
     static int mode;
     static int indexBuffer[] = new int[50];
     static int tileCache[] = new int[50];
+    static SoundEffect effects[] = new SoundEffect[50];
+    static int positions[] = new int[50];
     static ObjectCache objectCache = new ObjectCache(64);
     static TileBuffer activeTable;
     static int statusFlag = 0;

@@ -542,23 +542,23 @@ final class RenderHelper implements Enumerated
                     final boolean c5  = !(~client.packetFlag ==
                                           -1);
                     final boolean c6  = completionHandler > 0;
-                    final boolean c7  = SoundQueue.mode < 50;
+                    final boolean c7  = LayerRenderer.mode < 50;
                     final boolean c8  = ~actualId != 0;
 
                     if (c1 && c2 && c3 && c4 && c5 && c6 && c7 && c8)
                     {
-                        // All six queue arrays share the slot SoundQueue.mode and are filled
+                        // All six queue arrays share the slot LayerRenderer.mode and are filled
                         // before it advances; c7 keeps the count below 50.
-                        SoundQueueIds.indexBuffer[SoundQueue.mode]   = actualId;
-                        SoundQueueLoops.loops[SoundQueue.mode]     = completionHandler;
-                        SoundQueueVolumes.indices[SoundQueue.mode] = speed;
-                        SoundQueueData.data[SoundQueue.mode]   = null;
+                        LayerRenderer.indexBuffer[LayerRenderer.mode]   = actualId;
+                        LayerRenderer.tileCache[LayerRenderer.mode]     = completionHandler;
+                        SceneBuilder.indices[LayerRenderer.mode] = speed;
+                        LayerRenderer.effects[LayerRenderer.mode]   = null;
                         // Packs plane << 24, x << 16, y << 8 and the radius in the low byte; plane
                         // 0, x 3, y 4, radius 2 gives 196608 + 1024 + 2 = 197634, and fields only
                         // stay apart while x and y are below 256.
-                        Locations.soundPositions[SoundQueue.mode]   = tmp + ((x << 16) + (PlaneState.plane << 24) + (y << 8));
-                        SoundQueueExtras.scratch[SoundQueue.mode]        = points;
-                        ++SoundQueue.mode;
+                        LayerRenderer.positions[LayerRenderer.mode]   = tmp + ((x << 16) + (PlaneState.plane << 24) + (y << 8));
+                        SceneUtil.scratch[LayerRenderer.mode]        = points;
+                        ++LayerRenderer.mode;
                     }
                 }
             }

@@ -27,7 +27,7 @@ final class SceneHelper extends RuntimeException {
      * Builds one sound emitter and stores it for the first non-null of location, mob or actor,
      * checked in that order. With all three null it is built but stored nowhere.
      */
-    static final void queueEffect(int tag, Actor actor, int plane, ObjectDefinition location, int tileY, int tileX, byte check, Mob mob) {
+    static final void queueEffect(int tag, Player actor, int plane, ObjectDefinition location, int tileY, int tileX, byte check, PlayerEntity mob) {
         try {
             effectCount++;
             SoundEmitter renderableEffect = new SoundEmitter();
@@ -45,7 +45,7 @@ final class SceneHelper extends RuntimeException {
                     height = location.sizeY;
                     width = location.sizeX;
                 }
-                renderableEffect.soundIds = location.soundIds;
+                renderableEffect.randomSoundIds = location.soundIds;
                 // Bounds run from the tile origin to the origin plus the footprint. A 2 by 3
                 // footprint at tile (10, 20) gives x 1280 to 1536 and y 2560 to 2944.
                 renderableEffect.maxY = (tileY - -width) * 128;
@@ -59,38 +59,38 @@ final class SceneHelper extends RuntimeException {
                     renderableEffect.hasVariants = true;
                     renderableEffect.updateVariant((byte) 41);
                 }
-                if(renderableEffect.soundIds != null)
-                    renderableEffect.delay = (int)(Math.random() * (renderableEffect.maxDelay - renderableEffect.minDelay)) + renderableEffect.minDelay;
-                LocationEmitters.list.add(42, renderableEffect);
+                if(renderableEffect.randomSoundIds != null)
+                    renderableEffect.randomDelay = (int)(Math.random() * (renderableEffect.maxDelay - renderableEffect.minDelay)) + renderableEffect.minDelay;
+                SceneSettings.sceneCache.addLast(42, renderableEffect);
             }
             else if(mob != null) {
-                renderableEffect.mob = mob;
-                MobDefinition def = mob.definition;
-                if(def.modelIds != null) {
+                renderableEffect.npc = mob;
+                WidgetDefinition def = mob.definition;
+                if(def.transformIds != null) {
                     renderableEffect.hasVariants = true;
-                    def = def.getVariant(6);
+                    def = def.getTransform(6);
                 }
                 // If def ends up null, the emitter is still listed but keeps only its start corner
                 // and default sound fields.
                 if(def != null) {
-                    renderableEffect.maxX = (def.priority + tileX) * 128;
-                    renderableEffect.maxY = (def.priority + tileY) * 128;
+                    renderableEffect.maxX = (def.op12Value + tileX) * 128;
+                    renderableEffect.maxY = (def.op12Value + tileY) * 128;
                     renderableEffect.soundId = MobSounds.getSoundId(mob, -1);
                     renderableEffect.volume = def.contrast;
                     renderableEffect.range = 128 * def.clipMode;
                 }
-                MobEmitters.list.add(42, renderableEffect);
+                MapTile.queue.addLast(42, renderableEffect);
             }
             else if(actor != null) {
-                renderableEffect.actor = actor;
-                renderableEffect.maxX = 128 * (tileX + actor.getSize(0));
-                renderableEffect.maxY = (actor.getSize(0) + tileY) * 128;
+                renderableEffect.player = actor;
+                renderableEffect.maxX = 128 * (tileX + actor.getCurrentLevel(0));
+                renderableEffect.maxY = (actor.getCurrentLevel(0) + tileY) * 128;
                 renderableEffect.soundId = ActorSounds.getSoundId((byte) 91, actor);
                 renderableEffect.volume = actor.soundVolume;
                 renderableEffect.range = actor.soundRange * 128;
                 // Actor emitters are keyed by actor.key, unlike the list-based location and mob
                 // emitters.
-                Buffer.actorEmitters.put(22, renderableEffect, actor.key);
+                RenderCache.modelCache.put(22, renderableEffect, actor.index);
             }
         }
         catch(RuntimeException runtimeexception) {
