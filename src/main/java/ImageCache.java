@@ -338,7 +338,7 @@ final class ImageCache {
 							.getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight : ObjectDefinition.sharedLayers[0].getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight;
-					ResourceCache.visible[localX][localY] = InterfaceState.sceneContext.isVisibleLine(offsetX, upLevel, offsetZ,
+					ResourceCache.visible[localX][localY] = InterfaceState.sceneContext.isOnScreen(offsetX, upLevel, offsetZ,
 							offsetX, downLevel, offsetZ);
 				} else {
 					ResourceCache.visible[localX][localY] = false;
@@ -410,7 +410,7 @@ final class ImageCache {
 		// Layer 0 is flushed only for levels above 1, matching the clear above.
 		if (level>1)
 		{
-			InterfaceState.sceneContext.flush(0);
+			InterfaceState.sceneContext.resetSlot(0);
 		}
 		InterfaceState.sceneContext.apply(0, null);
 	}

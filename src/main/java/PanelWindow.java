@@ -89,7 +89,7 @@ final class PanelWindow
             StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
             StateManager.cachedModel.prepare(0);
             FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
-            SoundRequest.render(StateManager.cachedModel.loadFont(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
+            SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
             StateManager.cachedModel.flipScreen();
             FontCache.clear(0);
             StateManager.cachedModel.release((byte)-37);

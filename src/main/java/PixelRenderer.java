@@ -1036,6 +1036,14 @@ final class PixelRenderer extends SceneContext {
     }
   }
 
+  // Sets depth testing in every slot's rasterizer; drawTriangles clears it for its own
+  // triangles and sets it again after them.
+  final void setDepthTest(boolean enabled) {
+    for (int index = 0; index < this.layerCount; index++) {
+      this.layers[index].rasterizer.depthTest = enabled;
+    }
+  }
+
   final void clearLayer(int index) {
     // Binds the calling thread to the slot at index. Drawing methods that look up their slot need
     // this to have happened first.

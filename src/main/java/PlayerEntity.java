@@ -165,17 +165,17 @@ final class PlayerEntity extends SceneRenderer2 {
 				this.hasDefinition((byte) -27);
 			Tally colinfo;
 			if (modelBuffer == null) {
-				gfxCtx.renderModels(models, m,
+				gfxCtx.renderBatchUnlit(models, m,
 						colmat != null ? colmat.values : null, 0);
 				if (client.unusedFlag != 0) {
 					colinfo = modelBuffer.getRenderable();
-					gfxCtx.renderModels(models, colinfo, m,
+					gfxCtx.renderBatch(models, colinfo, m,
 							colmat == null ? null : colmat.values,
 							0);
 				}
 			} else {
 				colinfo = modelBuffer.getRenderable();
-				gfxCtx.renderModels(models, colinfo, m,
+				gfxCtx.renderBatch(models, colinfo, m,
 						colmat == null ? null : colmat.values,
 						0);
 			}

@@ -112,6 +112,9 @@ final class RenderContext extends SceneContext {
 	DepthPlane depthPlane;
 	private float[] projectionElements = new float[16];
 
+	private int polygonCount;
+	private int vertexCount;
+
 	private int[] deletedBuffers = new int[64];
 	private int deletedBufferCount;
 	private int[] deletedTextures = new int[64];
@@ -373,11 +376,24 @@ final class RenderContext extends SceneContext {
 	}
 
 	final void drawIndexed(IndexBuffer buffer, int mode, int first, int count) {
+		countPrimitives(mode, count);
 		buffer.draw(mode, first, count);
 	}
 
 	final void drawArrays(int mode, int first, int count) {
+		countPrimitives(mode, count);
 		gl.glDrawArrays(mode, first, count);
+	}
+
+	// For takePolygonCount and takeVertexCount: GL_TRIANGLES (4) take three vertices a polygon,
+	// GL_QUADS (7) four.
+	private void countPrimitives(int mode, int count) {
+		vertexCount += count;
+		if (mode == 4) {
+			polygonCount += count / 3;
+		} else if (mode == 7) {
+			polygonCount += count / 4;
+		}
 	}
 
 	// Bytes of one value of a GL type: GL_UNSIGNED_BYTE 5121 and GL_BYTE 5120 one, the shorts two,
@@ -652,6 +668,77 @@ final class RenderContext extends SceneContext {
 		model.bind(transform, target, flags);
 	}
 
+	// Each model is drawn on its own, with its own target when targets are given.
+	final void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
+		for (int index = 0; index < models.length; index++) {
+			if (models[index] != null) {
+				renderModel(models[index], tally, transform, targets != null ? targets[index] : null, flags);
+			}
+		}
+	}
+
+	final void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags) {
+		for (int index = 0; index < models.length; index++) {
+			if (models[index] != null) {
+				renderModel(models[index], null, transform, targets != null ? targets[index] : null, flags);
+			}
+		}
+	}
+
+	final int takePolygonCount() {
+		int count = polygonCount;
+		polygonCount = 0;
+		return count;
+	}
+
+	final int takeVertexCount() {
+		int count = vertexCount;
+		vertexCount = 0;
+		return count;
+	}
+
+	// GL draws on the one thread that holds its context: there are no drawing slots to bind or
+	// free.
+	final void clearLayer(int index) {
+	}
+
+	final void resetSlot(int index) {
+	}
+
+	/**
+	 * As PixelRenderer's test, with the camera's float rows and the perspective of
+	 * beginPerspectiveDraw: a point (x, y, z) of the camera's frame lands scaleX * x / z right of
+	 * originX, and the clip is counted from there.
+	 */
+	final boolean isOnScreen(int x1, int y1, int z1, int x2, int y2, int z2) {
+		float depth1 = camera.m20 * x1 + camera.m21 * y1 + camera.m22 * z1 + camera.m23;
+		if (depth1 < 1.0F) {
+			depth1 = 1.0F;
+		}
+		float depth2 = camera.m20 * x2 + camera.m21 * y2 + camera.m22 * z2 + camera.m23;
+		if (depth2 < 1.0F) {
+			depth2 = 1.0F;
+		}
+		if (depth1 < (float) nearPlane && depth2 < (float) nearPlane || depth1 > (float) farPlane && depth2 > (float) farPlane) {
+			return false;
+		}
+		float screenX1 = (float) scaleX * (camera.m00 * x1 + camera.m01 * y1 + camera.m02 * z1 + camera.m03) / depth1;
+		float screenX2 = (float) scaleX * (camera.m00 * x2 + camera.m01 * y2 + camera.m02 * z2 + camera.m03) / depth2;
+		float left = (float) (clipLeft - originX);
+		float right = (float) (clipRight - originX);
+		if (screenX1 < left && screenX2 < left || screenX1 > right && screenX2 > right) {
+			return false;
+		}
+		float screenY1 = (float) scaleY * (camera.m10 * x1 + camera.m11 * y1 + camera.m12 * z1 + camera.m13) / depth1;
+		float screenY2 = (float) scaleY * (camera.m10 * x2 + camera.m11 * y2 + camera.m12 * z2 + camera.m13) / depth2;
+		float top = (float) (clipTop - originY);
+		float bottom = (float) (clipBottom - originY);
+		if (screenY1 < top && screenY2 < top || screenY1 > bottom && screenY2 > bottom) {
+			return false;
+		}
+		return true;
+	}
+
 	final void updateSprites(int tick) {
 		clock += tick - lastTick;
 		lastTick = tick;
@@ -722,6 +809,57 @@ final class RenderContext extends SceneContext {
 		gl.glVertex2f((float) x + 0.5F, (float) y);
 		gl.glVertex2f((float) x + 0.5F, (float) (y + length));
 		gl.glEnd();
+	}
+
+	// A quad around the line, half the width to each side of it.
+	final void drawWideLine(int x1, int y1, int x2, int y2, int color, int width, int mode) {
+		float dx = (float) (x2 - x1);
+		float dy = (float) (y2 - y1);
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length == 0.0F) {
+			return;
+		}
+		float offsetX = -dy * (float) width / (2.0F * length);
+		float offsetY = dx * (float) width / (2.0F * length);
+		beginShape(color, mode);
+		gl.glBegin(7);
+		gl.glVertex2f((float) x1 + offsetX, (float) y1 + offsetY);
+		gl.glVertex2f((float) x1 - offsetX, (float) y1 - offsetY);
+		gl.glVertex2f((float) x2 - offsetX, (float) y2 - offsetY);
+		gl.glVertex2f((float) x2 + offsetX, (float) y2 + offsetY);
+		gl.glEnd();
+	}
+
+	/**
+	 * The mask's texture (createMask) drawn at shapeX, shapeY in the colour, made opaque: its
+	 * alpha is 255 where the mask lets drawing through and 0 elsewhere, so blending by it writes
+	 * the colour only on the mask's spans.
+	 */
+	final void drawTexturedRow(int color, LoginConnector shape, int shapeX, int shapeY) {
+		Texture mask = ((TextureHolder) shape).texture;
+		mask.setFiltering(false);
+		beginDraw();
+		setActiveTexture(0);
+		bindTexture(mask);
+		// GL_TEXTURE_ENV 8960, GL_TEXTURE_ENV_MODE 8704, GL_MODULATE 8448.
+		gl.glTexEnvi(8960, 8704, 8448);
+		setBlendMode(1);
+		gl.glColor4ub((byte) (color >> 16), (byte) (color >> 8), (byte) color, (byte) -1);
+		gl.glBegin(7);
+		gl.glTexCoord2f(0.0F, mask.scaleV);
+		gl.glVertex2i(shapeX, shapeY);
+		gl.glTexCoord2f(0.0F, 0.0F);
+		gl.glVertex2i(shapeX, shapeY + mask.height);
+		gl.glTexCoord2f(mask.scaleU, 0.0F);
+		gl.glVertex2i(shapeX + mask.width, shapeY + mask.height);
+		gl.glTexCoord2f(mask.scaleU, mask.scaleV);
+		gl.glVertex2i(shapeX + mask.width, shapeY);
+		gl.glEnd();
+		bindTexture((RenderLayer) null);
+	}
+
+	final TextRenderer createMesh(FontMetrics area, Sprite[] sprites, boolean bitmapFont) {
+		return new GlFont(this, area, sprites);
 	}
 
 	final void drawLine(int x1, int y1, int x2, int y2, int color, int mode) {

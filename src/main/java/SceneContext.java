@@ -195,4 +195,42 @@ abstract class SceneContext {
 	// Draws a model at transform with the particle list of its loc (RegionLoader2, SceneView);
 	// target, when given, receives its screen bounds as SceneRenderer3.bind fills them.
 	abstract void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags);
+
+	// Fills each row span of a clip mask made by createMask, placed at shapeX, shapeY, with the
+	// colour, unblended (CachedTile fills a component's shape with it).
+	abstract void drawTexturedRow(int color, LoginConnector shape, int shapeX, int shapeY);
+
+	// A line of the given width (interface line components wider than 1); mode 0 writes, 1 blends.
+	abstract void drawWideLine(int x1, int y1, int x2, int y2, int color, int width, int mode);
+
+	// A font of the toolkit's kind from its metrics and one glyph sprite per character code;
+	// bitmapFont asks for one-bit glyphs in the software toolkit.
+	abstract TextRenderer createMesh(FontMetrics area, Sprite[] sprites, boolean bitmapFont);
+
+	// Draws several models as one (PlayerEntity's body parts), with the particle list of the
+	// entity; targets, when given, receive the screen bounds.
+	abstract void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags);
+
+	// The same without a particle list.
+	abstract void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags);
+
+	// Depth testing of the model triangles drawn next (WidgetRenderer turns it off for one
+	// component's model).
+	abstract void setDepthTest(boolean enabled);
+
+	// The polygons and vertices drawn since the last call, for the debug overlay; each call
+	// starts its count again.
+	abstract int takePolygonCount();
+
+	abstract int takeVertexCount();
+
+	// Binds the calling thread to drawing slot index before it draws the scene (ImageCache's
+	// scene drawing), and frees the slot afterwards.
+	abstract void clearLayer(int index);
+
+	abstract void resetSlot(int index);
+
+	// A rough visibility test of the segment between two world points under the current camera:
+	// false only when both lie beyond the same depth plane or outside the same side of the clip.
+	abstract boolean isOnScreen(int x1, int y1, int z1, int x2, int y2, int z2);
 }
