@@ -59,8 +59,8 @@ final class CelestialBody {
     private final boolean renderImage(SceneContext ctx, CelestialBody sun) {
         if (renderedImage == null) {
             if (type == 0) {
-                if (SceneRenderer2.sceneBuffer.isTextureLoaded(false, spriteId)) {
-                    int[] pix = SceneRenderer2.sceneBuffer.getTexturePixels(30111, 0.7F, size, spriteId, false, size);
+                if (SceneRenderer2.sceneBuffer.isLoaded(false, spriteId)) {
+                    int[] pix = SceneRenderer2.sceneBuffer.getTexturePixelsArgb(30111, 0.7F, size, spriteId, false, size);
                     renderedImage = ctx.createIndexedImage(pix, 0, size, size, size);
                 }
             } else if (type == 2) renderModel(ctx, sun);
@@ -181,7 +181,7 @@ final class CelestialBody {
             lz = (lz * cos - lx * sin) >> 15;
             lx = rotated;
         }
-        ctx.setAmbientLight(1.0F);
+        ctx.setBrightness(1.0F);
         ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
         SceneRenderer3 renderer = ctx.createRenderer(model, 1024, 0, 64, 768);
         int width = renderer.getY() - renderer.getX();
@@ -241,10 +241,10 @@ final class CelestialBody {
         }
         SceneRenderer3 model = baseModel.createChild((byte) 0, 25600, true);
         if (!ctx.isTexturingEnabled()) {
-            model.recolor((short) 127, SceneRenderer2.sceneBuffer.getTextureDefinition(spriteId, -116).averageColor);
+            model.recolor((short) 127, SceneRenderer2.sceneBuffer.getTexture(spriteId, -116).regionSeed);
             model.retexture((short) 0, (short) -1);
         } else model.retexture((short) 0, (short) spriteId);
-        ctx.setAmbientLight(1.0F);
+        ctx.setBrightness(1.0F);
         ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
         // Fits the sphere's width to the image. A tinted body is shrunk to 13/16 to leave a border
         // for the halo.
@@ -258,11 +258,11 @@ final class CelestialBody {
         // For size 64 this gives an inner size of 52 with a 6 pixel border on each side.
         int innerSize = size * 13 / 16;
         int offset = (size - innerSize) / 2;
-        haloTexture.drawBlended(offset, offset, innerSize, innerSize, 1, 0xff000000 | tint, 1);
+        haloTexture.drawScaled(offset, offset, innerSize, innerSize, 1, 0xff000000 | tint, 1);
         renderedImage = ctx.grabImage(0, 0, size, size, true);
         ctx.clearDepthBuffer();
         ctx.fillRect(0, 0, size, size, 0, 0);
-        glowTexture.drawBlended(0, 0, size, size, 0, 0, 0);
+        glowTexture.drawScaled(0, 0, size, size, 0, 0, 0);
         renderedImage.setBlendMode(0, 0, 0);
         ctx.setClipRect(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
