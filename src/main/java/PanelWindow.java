@@ -86,7 +86,7 @@ final class PanelWindow
           // requested mode is tried.
           if (paramBoolean)
           {
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
             StateManager.cachedModel.prepare(0);
             FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
             SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
@@ -96,13 +96,13 @@ final class PanelWindow
           }
           try
           {
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.clipCache, paramInt2);
             break created;
           }
           catch (Throwable localThrowable)
           {
             // fall back to a toolkit without the requested mode
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.textureSource, 0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
             // Resetting to 0 makes DisplaySettings.mode record the mode actually in use.
             paramInt2 = 0;
             if (client.unusedFlag == 0) {
@@ -110,7 +110,7 @@ final class PanelWindow
             }
           }
         }
-        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.textureSource, paramInt2);
+        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.clipCache, paramInt2);
       }
       if (StateManager.cachedModel.canAllocate())
       {
