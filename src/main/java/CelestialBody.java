@@ -209,7 +209,7 @@ final class CelestialBody {
         initGlowTextures(ctx);
         ctx.getClipBounds(savedViewport);
         ctx.setClipRect(0, 0, size, size);
-        ctx.clearDepthBuffer();
+        ctx.clearDepth();
         ctx.fillRect(0, 0, size, size, 0xff000000 | tint, 0);
         int lx = 0;
         int ly = 0;
@@ -260,7 +260,7 @@ final class CelestialBody {
         int offset = (size - innerSize) / 2;
         haloTexture.drawScaled(offset, offset, innerSize, innerSize, 1, 0xff000000 | tint, 1);
         renderedImage = ctx.grabImage(0, 0, size, size, true);
-        ctx.clearDepthBuffer();
+        ctx.clearDepth();
         ctx.fillRect(0, 0, size, size, 0, 0);
         glowTexture.drawScaled(0, 0, size, size, 0, 0, 0);
         renderedImage.setBlendMode(0, 0, 0);

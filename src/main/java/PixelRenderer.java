@@ -1817,6 +1817,11 @@ final class PixelRenderer extends SceneContext {
     fillRect(0, 0, this.stride, this.screenHeight, color, 0);
   }
 
+  // The triangle rasterizers keep no depth buffer (models are drawn back to front), so there is
+  // nothing to clear.
+  final void clearDepth() {
+  }
+
   final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
     return new Landscape(this, flags, mode, columns, rows, heightMap, lightMap, tileSize);
   }

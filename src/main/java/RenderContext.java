@@ -766,6 +766,12 @@ final class RenderContext extends SceneContext {
 		gl.glClear(16640);
 	}
 
+	// GL_DEPTH_BUFFER_BIT 256; depth writes must be on for the clear to reach the buffer.
+	final void clearDepth() {
+		setDepthMask(true);
+		gl.glClear(256);
+	}
+
 	private void beginShape(int color, int mode) {
 		beginDraw();
 		setActiveTexture(0);

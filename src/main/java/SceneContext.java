@@ -115,6 +115,10 @@ abstract class SceneContext {
 
 	abstract void clearTo(int color);
 
+	// Clears the depth buffer inside the clip, so the models drawn next (a component's model, an
+	// item icon, a sky body) are not hidden by what was drawn before.
+	abstract void clearDepth();
+
 	abstract void fillRect(int x, int y, int width, int height, int color, int mode);
 
 	abstract void drawRect(int x, int y, int width, int height, int color, int mode);
