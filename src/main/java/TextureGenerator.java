@@ -429,9 +429,9 @@ final class TextureGenerator extends AudioEffect {
 				MenuEntry entry = (MenuEntry) MenuState.entries.head.next;
 				s = MenuText.getText(entry, -1);
 				int[] ids = null;
-				if (ItemActions.matches(23, entry.opcode)) {
-					ids = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).displayIds;
-				} else if (NpcActions.matches(123, entry.opcode)) {
+				if (TextInputHandler.isSpecialKey(23, entry.opcode)) {
+					ids = SceneController.itemLoader.loadLocation(50, (int) entry.identifier).extraIds;
+				} else if (StoredMessage.isNpcAction(123, entry.opcode)) {
 					PlayerEntity npc = CachedTile.tileCache[(int) entry.identifier];
 					if (npc != null) {
 						WidgetDefinition definition = npc.definition;
@@ -439,10 +439,10 @@ final class TextureGenerator extends AudioEffect {
 							definition = definition.getTransform(6);
 						}
 						if (definition != null) {
-							ids = definition.displayIds;
+							ids = definition.op160Values;
 						}
 					}
-				} else if (Overlay.isObjectAction(entry.opcode, -89)) {
+				} else if (MapRegion2.isObjectAction(entry.opcode, -89)) {
 					ObjectDefinition object;
 					if (entry.opcode == 1002) {
 						object = ModelCache2.loadModel(0, (int) entry.identifier);
@@ -456,11 +456,11 @@ final class TextureGenerator extends AudioEffect {
 						object = object.getMorphTarget(6796);
 					}
 					if (object != null) {
-						ids = object.displayIds;
+						ids = object.animatedMorphs;
 					}
 				}
 				if (ids != null) {
-					s = s + IdFormatter.format((byte) -82, ids);
+					s = s + RenderStateHolder.buildImageTags((byte) -82, ids);
 				}
 			} else {
 				s = MenuText.getText((MenuEntry) MenuState.entries.head.next.next, -1);
@@ -472,7 +472,7 @@ final class TextureGenerator extends AudioEffect {
 				if (GameFrame.canvas != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = GraphicsContext.renderer.drawString(s, HeightLayer.textX + 4, DrawTarget.buffer, DrawState.clip, 22501,
 							TextColors.shadow, 0, 16 + Panel.textY, Fonts.glyphs, 0xffffff);
-					Overlay.invalidate(HeightLayer.textX + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth, Panel.textY, 116);
+					MapRegion2.markVisible(Panel.textY, 116, HeightLayer.textX + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
 				RenderContext renderer = CacheEntry.hovered.getRenderer(sctx, 2);
@@ -484,7 +484,7 @@ final class TextureGenerator extends AudioEffect {
 						DirtyRegion.rect, DrawState.clip, Fonts.glyphs, 0, s, CacheEntry.hovered.textColor,
 						CacheEntry.hovered.shadowColor, TextColors.shadow, CacheEntry.hovered.alignment, Widgets.scale,
 						DrawTarget.buffer);
-				Overlay.invalidate(DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2], DirtyRegion.rect[1], 35);
+				MapRegion2.markVisible(DirtyRegion.rect[1], 35, DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2]);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lm.E(" + (sctx != null ? "{...}" : "null") + ',' + flag + ')');
