@@ -3,6 +3,10 @@
  * SceneUtil.getTableEntry).
  */
 abstract class BaseNode extends InputHandler {
+	// Ticks counted by GameTick while ResourceStore.trackedWidget is set; at 15 the widget is marked
+	// dirty and released.
+	static int ticks;
+
 	int x;
 	int y;
 	int z;

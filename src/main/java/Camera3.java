@@ -9,6 +9,9 @@ final class Camera3 {
 	static float turnSpeed;
 	// Set when a key turned the camera (ClientState.adjustScroll: Network.cameraChanged); GameTick then sends yaw and pitch at most every 20 ticks and clears it.
 	static boolean moved;
+	// The minimap press state (client.java wr.l: 1 on a press on the map, 2 once it is dragged);
+	// GameTick zeroes it on ticks whose interfaces hold no minimap component (ClientHelper.current).
+	static int mode;
 	/**
 	 * World-list fetches that failed since the last one that succeeded (LoginError.error counts
 	 * them, LoginConnector.performLogin clears them).

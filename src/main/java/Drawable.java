@@ -4,6 +4,11 @@
  * three values, in constructor order.
  */
 abstract class Drawable {
+	// GameTick's tick count for the second group of random drifts (CameraJitter.offset,
+	// CameraState.offset): past 500 it is zeroed and the drift steps are rolled.
+	static int ticks;
+
+
 	int colour;
 	int secondaryColour;
 	int alpha;

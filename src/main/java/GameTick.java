@@ -106,7 +106,7 @@ final class GameTick extends AudioEffect {
             if (extra != 2109192076) {
                 friendListMessages = null;
             }
-            CachedFile.refreshMatching(true, slot, value, CommandTable.entries[command], -1, flag);
+            CachedFile.refreshMatching(true, slot, value, Widgets.groups[command], -1, flag);
             return;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
@@ -156,7 +156,7 @@ final class GameTick extends AudioEffect {
                         looping = 0;
                         continue;
                     }
-                } else if (ShapeDraw.readPacket(mode ^ 0xffffff97) || unusedFlag != 0) {
+                } else if (Connection.readPacket(mode ^ 0xffffff97) || unusedFlag != 0) {
                     n++;
                     looping = 1;
                     continue;
@@ -537,7 +537,7 @@ final class GameTick extends AudioEffect {
             }
             ShapeDraw.update((byte) -103);
             Region2.refreshEntities(true);
-            Terrain.update(-1);
+            ScreenController.processEntries(-1);
             // Every queued update id is handled until poll returns -1. The first poll passes true,
             // later ones pass false.
             int next = CameraState.poll(true, -125);
@@ -585,10 +585,10 @@ final class GameTick extends AudioEffect {
                                     if (mode != -105) {
                                         return;
                                     }
-                                    AudioResampler.pendingFrame = null;
+                                    AudioResampler.target = null;
                                     TerrainDecorator.initialised = false;
                                     ClientHelper.current = null;
-                                    SceneRenderer2.select(null, -1, -1, (byte) -16);
+                                    SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
                                     NodeQueue.assignState(1, -1, null, -1);
                                     CacheHolder.refresh(-12);
                                     CameraPath.phase++;

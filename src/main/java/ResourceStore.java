@@ -14,7 +14,27 @@ import java.awt.image.ImageProducer;
 final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObserver {
 	/** Cache archive 19 (client.java bt.D); the login block sends its checksum. */
 	static Archive archive;
+	/**
+	 * A component GameTick marks dirty once, 15 ticks (BaseNode.ticks) after it was set, and
+	 * then releases.
+	 */
+	static CachedTile trackedWidget;
 	private ColorModel colorModel;
+
+	/**
+	 * The game connection is gone (a failed read or write, a pending reset, or 750 ticks without a
+	 * packet): the socket is closed and the game moves to state 40, where client.java runs
+	 * LoginController.runLoginStep to log in again (its login block then asks for a reconnect);
+	 * SceneRenderer3.reset starts that attempt at step 1.
+	 */
+	static final void handleConnectionLost(int dummy) {
+		if (LocRegistry.connection != null) {
+			LocRegistry.connection.close(true);
+			LocRegistry.connection = null;
+		}
+		SceneCache.setState((byte) 0, 40);
+		SceneRenderer3.reset(-72);
+	}
 	private ImageConsumer consumer;
 	private Image image;
 
