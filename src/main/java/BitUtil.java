@@ -11,6 +11,13 @@ final class BitUtil {
 	/** Game 0 (client.java's bk.B), the game of any game argument or parameter other than 1. */
 	static BitUtil defaultGame = new BitUtil("game0", 0);
 
+	/**
+	 * Set while the interface pass draws the component being dragged (client.java rg.h, set where
+	 * the widget is ConnectionState.session); GameTick clears it before each pass, and
+	 * SpriteRenderer2.updateHover drops the drag when it stays clear.
+	 */
+	static boolean active;
+
 	String name;
 	int id;
 

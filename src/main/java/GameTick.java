@@ -247,7 +247,7 @@ final class GameTick extends AudioEffect {
                         // Only a sample whose position differs from the last one sent produces a
                         // record. Skipped samples leave MotionTimer.lastTime alone, so the next
                         // delta still counts from the last sent sample.
-                        if (y != PointerState.lastY || Flags.lastX != x) {
+                        if (y != PointerState.lastY || PointerState.lastX != x) {
                             if (dirty == 0) {
                                 // The packet is opened once per call. The zero byte is a length
                                 // placeholder that writeSize fills in after the last record;
@@ -263,8 +263,8 @@ final class GameTick extends AudioEffect {
                             // and lastX are updated here.
                             int dx = -PointerState.lastY + y;
                             PointerState.lastY = y;
-                            int dy = -Flags.lastX + x;
-                            Flags.lastX = x;
+                            int dy = -PointerState.lastX + x;
+                            PointerState.lastX = x;
                             // delta counts the time since the previous encoded sample in steps of
                             // 20. Its size decides which record form is used below.
                             int delta = (int) ((hashing.getTime(-7904) - MotionTimer.lastTime) / 20L);
@@ -578,7 +578,7 @@ final class GameTick extends AudioEffect {
                                             ResourceStore.trackedWidget = null;
                                         }
                                     }
-                                    BitUtil.pending = false;
+                                    BitUtil.active = false;
                                     // Only mode -105 runs the rest of the update. With that mode,
                                     // mode + 105 and mode ^ 0xffffff97, used as arguments
                                     // elsewhere, both evaluate to 0.
@@ -700,9 +700,9 @@ final class GameTick extends AudioEffect {
                                                     PathQueue.flushWriteBuffer((byte) -120);
                                                 }
                                                 // Random offsets drift every 500 ticks and bounce between fixed bounds.
-                                                GameLoader.ticks++;
-                                                if (GameLoader.ticks > 500) {
-                                                    GameLoader.ticks = 0;
+                                                ModelLoader.driftTicks++;
+                                                if (ModelLoader.driftTicks > 500) {
+                                                    ModelLoader.driftTicks = 0;
                                                     // Each bit of the 0..7 roll independently decides
                                                     // whether one offset takes a step. Each offset
                                                     // therefore moves with probability one half every
@@ -715,20 +715,20 @@ final class GameTick extends AudioEffect {
                                                         Node.offset += Base.step;
                                                     }
                                                     if ((1 & roll) == 1) {
-                                                        ModelLoader.instanceCounter += GameLoader.step;
+                                                        ModelLoader.instanceCounter += ModelLoader.driftStep;
                                                     }
                                                 }
                                                 // Each offset reverses direction once it passes its
                                                 // bound: instanceCounter beyond ±50, Node.offset
                                                 // beyond ±55 and TaskSource.offset beyond ±40.
                                                 if (ModelLoader.instanceCounter < -50) {
-                                                    GameLoader.step = 2;
+                                                    ModelLoader.driftStep = 2;
                                                 }
                                                 if (~Node.offset > 54) {
                                                     Base.step = 2;
                                                 }
                                                 if (ModelLoader.instanceCounter > 50) {
-                                                    GameLoader.step = -2;
+                                                    ModelLoader.driftStep = -2;
                                                 }
                                                 if (~Node.offset < -56) {
                                                     Base.step = -2;
@@ -800,7 +800,7 @@ final class GameTick extends AudioEffect {
                                             loopBump = 0;
                                             continue;
                                         }
-                                        Flags.counters[bump]++;
+                                        Timers.counters[bump]++;
                                         bump++;
                                         loopBump = 1;
                                     }

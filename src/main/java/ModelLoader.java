@@ -71,8 +71,13 @@ final class ModelLoader extends Node {
 	int baseSize;
 	static int spareCount = 0;
 	// Random drift offset, -50..50: EntityDecoder2.resetState draws it, GameTick steps it by
-	// GameLoader.step, and ModelRenderer scales its rotation by 256 / (256 + it).
+	// driftStep, and ModelRenderer scales its rotation by 256 / (256 + it).
 	static int instanceCounter;
+	// GameTick's drift of instanceCounter: every 500 ticks (driftTicks) it may move by driftStep,
+	// which turns to 2 below -50 and to -2 above 50. The step starts moving up, as
+	// ResampleRenderer.mode does for TaskSource.offset.
+	static int driftTicks;
+	static int driftStep = 2;
 	static boolean[][] shapeTable = new boolean[][] { new boolean[4],
 			{ false, true, true, false }, { true, false, true, false },
 			{ true, false, true, false }, { false, false, true, false },

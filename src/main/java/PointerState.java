@@ -1,7 +1,8 @@
 /**
- * The pointer y of the last sample GameTick encoded into the mouse-move packet (Flags.lastX holds
- * its x); a sample at the same position is skipped.
+ * The pointer position of the last sample GameTick encoded into the mouse-move packet; a sample at
+ * the same position is skipped.
  */
 final class PointerState {
+	static int lastX;
 	static int lastY;
 }
