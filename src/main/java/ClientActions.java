@@ -47,7 +47,14 @@ final class ClientActions {
         }
     }
 
+    // The walk destination flag on the minimap: pendingAction is its local tile y (CachedTile's
+    // ClientActions.flagY), flagX its local tile x, 0 for no flag (CachedTile's HintArrow.flagX,
+    // MapRegionLoader2's DestState.value), and flagAlternate picks the second flag sprite
+    // (CachedTile's FlagStyle.alternate, MapRegionLoader2's RenderFlags.flag): a walk clears it,
+    // GameTick's update node type 15 sets the flag with it set.
     static int pendingAction ;
+    static int flagX;
+    static boolean flagAlternate;
     public static void reset(int dummy) {
         try {
             // Only the value 32767 leaves state untouched; sceneData is cleared in every case.

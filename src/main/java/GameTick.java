@@ -874,11 +874,12 @@ final class GameTick extends AudioEffect {
                                                                     }
                                                                     if (~op != -15) {
                                                                         if (~op == -16) {
-                                                                            // Type 15 arms a pending action, with secondary as
-                                                                            // the action and primary as its argument.
+                                                                            // Type 15 sets the minimap destination flag, x from
+                                                                            // primary and y from secondary, drawn with the
+                                                                            // second flag sprite.
                                                                             ClientActions.pendingAction = node.secondary;
-                                                                            ActionTrigger.armed = true;
-                                                                            ActionArgument.value = node.primary;
+                                                                            ClientActions.flagAlternate = true;
+                                                                            ClientActions.flagX = node.primary;
                                                                             if (unusedFlag == 0) {
                                                                                 break handled;
                                                                             }
