@@ -12,6 +12,8 @@ final class Camera3 {
 	// The minimap press state (client.java wr.l: 1 on a press on the map, 2 once it is dragged);
 	// GameTick zeroes it on ticks whose interfaces hold no minimap component (ClientHelper.current).
 	static int mode;
+	// Set while the camera turns in steps rather than by its turn speeds: GameCamera.updateCamera then leaves yaw and pitch alone, ClientState.adjustScroll and CachedFile.resetDisplay (the pitch keys) step the pitch directly (there TileInfo2.cameraLocked, DisplayMode.enabled; GameUpdater's Preferences.current.cameraLocked).
+	static boolean cameraLocked;
 	/**
 	 * World-list fetches that failed since the last one that succeeded (LoginError.error counts
 	 * them, LoginConnector.performLogin clears them).

@@ -15,8 +15,8 @@ final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObs
 	/** Cache archive 19 (client.java bt.D); the login block sends its checksum. */
 	static Archive archive;
 	/**
-	 * A component GameTick marks dirty once, 15 ticks (BaseNode.ticks) after it was set, and
-	 * then releases.
+	 * The component a menu entry of opcode 21 pressed (SoundMixer.handleEvent sets it while none is
+	 * held and redraws it); GameTick redraws it again and lets it go 15 ticks later.
 	 */
 	static CachedTile trackedWidget;
 	private ColorModel colorModel;
