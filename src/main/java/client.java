@@ -103,7 +103,7 @@ public final class client extends GameShell {
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
                 // 29 index files opened in b() use the same count.
                 CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
-                uh.c = LandscapeCache.createArchive(true, 1, false, false, 1);
+                MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
                 Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
                 ByteGrid.archive = LandscapeCache.createArchive(true, 4, false, false, 1);
@@ -306,7 +306,7 @@ public final class client extends GameShell {
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 rd.a(MapRegion2.activeState, (byte) 90);
-                Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
+                Animation.init(GameThread.currentModel, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
                 ns.a(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
@@ -1639,18 +1639,18 @@ public final class client extends GameShell {
                     height -= insets.top + insets.bottom;
                     width -= insets.left - -insets.right;
                 }
-                if (width != rm.P || height != ca.d) {
+                if (width != Skeleton.canvasWidth || height != Skeleton.canvasHeight) {
                     // When cs.A is null or x() holds, cb.d runs instead of the new size being
                     // recorded.
                     if (StateManager.cachedModel == null || StateManager.cachedModel.x()) {
                         cb.d((byte) 70);
                         if (flag != 0) {
-                            ca.d = height;
-                            rm.P = width;
+                            Skeleton.canvasHeight = height;
+                            Skeleton.canvasWidth = width;
                         }
                     } else {
-                        ca.d = height;
-                        rm.P = width;
+                        Skeleton.canvasHeight = height;
+                        Skeleton.canvasWidth = width;
                     }
                     // Every size change pushes the deadline another 500 ms out.
                     EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
