@@ -12,6 +12,9 @@ final class ClientVars {
 	static int[] baseValues;
 	// The number of variable definitions: the file count of config group 16 (Region2.attachCache).
 	static int count;
+	// The config archive whose group 16 holds the variable definitions: Region2.attachCache keeps it,
+	// EntityDecoder.loadModel reads them from it.
+	static Archive archive;
 	// one RenderStateHolder per variable set through MapLoader.touchCacheEntry, due 500 ms later;
 	// MapLoader2 makes a new table when it clears the variables
 	static NodeTable timers = new NodeTable(128);

@@ -186,7 +186,7 @@ final class EntityDecoder extends Drawable {
 			}
 			if (reader != null)
 				return reader;
-			byte[] bs = ArchiveSet.updateArchive.getFile(16, -20334, id);
+			byte[] bs = ClientVars.archive.getFile(16, -20334, id);
 			reader = new UpdateReader();
 			// A missing file still yields an undecoded reader, which is cached like any other.
 			if (bs != null)

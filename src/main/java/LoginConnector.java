@@ -191,9 +191,9 @@ abstract class LoginConnector {
          }
 
          ++setCalls;
-         Session.archive = archive;
+         SceneObjectLoader.elementArchive = archive;
          Rasterizer2.pendingLoad = pending;
-         Session.archive.getEntrySize(36, (byte) -41);
+         SceneObjectLoader.elementArchive.getEntrySize(36, (byte) -41);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("or.B(").append(pending != null ? "{...}" : "null").append(',').append(check).append(',')
                .append(archive != null ? "{...}" : "null").append(')').toString());

@@ -53,9 +53,9 @@ final class Region2 {
 		try {
 			if (type != -53)
 				return;
-			RenderInfo.archive = cache;
+			ClientVars.archive = cache;
 			markCount++;
-			ClientVars.count = RenderInfo.archive.getEntrySize(16, (byte) -41);
+			ClientVars.count = ClientVars.archive.getEntrySize(16, (byte) -41);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.C("
 					+ (cache != null ? "{...}" : "null") + ',' + type

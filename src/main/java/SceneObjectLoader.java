@@ -4,6 +4,9 @@ final class SceneObjectLoader extends CacheEntry {
    int flag = 1;
    static int callsN;
    static ClientActions modelCache;
+   // The config archive whose group 36 holds the map-element definitions that loadFrame reads;
+   // LoginConnector.setCurrentWidget keeps it.
+   static Archive elementArchive;
    static int[] unusedTable;
    static int callsU;
    static int callsV;
@@ -112,7 +115,7 @@ final class SceneObjectLoader extends CacheEntry {
          if(frame != null) {
             return frame;
          } else {
-            byte[] data = ArchiveSet.archive.getFile(index, -20334, id);
+            byte[] data = SceneObjectLoader.elementArchive.getFile(index, -20334, id);
             frame = new FrameInfo();
             frame.id = id;
             if(data != null) {
