@@ -41,4 +41,19 @@ final class Renderer2D extends CacheEntry {
 		}
 		return false;
 	}
+
+	/**
+	 * The inverse of mapPosition: finds the rectangle whose map side holds map position (x, z) and
+	 * writes the game position into out (slot 0 plane, slot 1 x, slot 2 z). False when no rectangle
+	 * holds it. The last argument is -128 at the one call (a click on the world map).
+	 */
+	final boolean gamePosition(int[] out, int x, int z, int dummy) {
+		for (MapRegionLoader area = (MapRegionLoader) areas.first(-1489721243); area != null; area = (MapRegionLoader) areas.next(-88)) {
+			if (area.overlaps((byte) -104, z, x)) {
+				area.fillBounds(out, z, x, 17806);
+				return true;
+			}
+		}
+		return false;
+	}
 }

@@ -241,17 +241,17 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 95) {
                 // If wb.k is already set, these five values are forced first. wb.k is then set
-                // unconditionally, and as.g is passed to dh.a.
+                // unconditionally, and ConnectionState.timeoutLimit is passed to dh.a.
                 if (wb.k) {
-                    as.g = 0;
-                    tl.i = 1;
+                    ConnectionState.timeoutLimit = 0;
+                    EntityMover.mode = 1;
                     mp.g = 0;
-                    pe.h = 0;
+                    SceneUtils.lastFlag = 0;
                     le.k = 0;
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
-                PanelWindow.createDisplay(false, 58, as.g);
+                PanelWindow.createDisplay(false, 58, ConnectionState.timeoutLimit);
                 ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
                 LoadProgress.percent = 55;
                 LoadProgress.stage = 100;
@@ -459,7 +459,7 @@ public final class client extends GameShell {
                 ResourceStore.archive.discardUnpacked = 2;
                 GameThread.currentModel.discardUnpacked = 2;
                 GameShell.spotAnimArchive.discardUnpacked = 2;
-                eq.a(-1, tl.i, -1, -4, false);
+                eq.a(-1, EntityMover.mode, -1, -4, false);
                 ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
                 LoadProgress.percent = 95;
                 LoadProgress.stage = 180;
@@ -1599,7 +1599,7 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
             Projectile.lastTick = kc.a((byte) 122) / 1000000L;
-            if (SceneEntity.loadAudio((byte) -68) && fj.e && rp.s != null) {
+            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && rp.s != null) {
                 rp.s.rescheduleFrame(1);
             }
             if (code <= 34) {
@@ -1657,7 +1657,7 @@ public final class client extends GameShell {
                 }
             }
             if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
-                eq.a(-1, tl.i, -1, -4, false);
+                eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
             if (qh.K) {
@@ -1813,8 +1813,8 @@ public final class client extends GameShell {
             if (hc.t) {
                 wr.a((byte) 107);
             }
-            if (!wb.k || SceneCache.ticks != 10 || qk.O != -1) {
-                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with qk.O at -1. kg.a
+            if (!wb.k || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
+                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. kg.a
                 // then runs again with the same arguments as in stage 95.
                 return;
             }
@@ -1858,11 +1858,11 @@ public final class client extends GameShell {
                     right = endX < clipRight ? endX : clipRight;
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
-                // This branch only calls fj.a, and only when the clipped area is non-empty.
+                // This branch only calls GameUtils.checkEntity, and only when the clipped area is non-empty.
                 if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
                         && widget.contentType != TileRenderer3.stateValue) {
                     if (left < right && top < bottom) {
-                        fj.a(widget, 110);
+                        GameUtils.checkEntity(widget, 110);
                     }
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
@@ -2074,10 +2074,10 @@ public final class client extends GameShell {
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
                                         int worldX = sk.v + mapX + MapRegion.regionBaseX;
                                         int worldY = ga.p + mapY + MapRegion.regionBaseY;
-                                        os map = wl.b(-97);
+                                        Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
-                                            map.a(coords, worldX, worldY, -128);
+                                            map.gamePosition(coords, worldX, worldY, -128);
                                             if (coords != null) {
                                                 if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
                                                     MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
@@ -2403,7 +2403,7 @@ public final class client extends GameShell {
                         if (widget.type == 5 && widget.shapeId != -1) {
                             widget.getShape(805095472).a(-74, widget.renderHeight, StateManager.cachedModel);
                         }
-                        fj.a(widget, 125);
+                        GameUtils.checkEntity(widget, 125);
                         if (widget.type == 0) {
                             // Children are clipped to this widget and shifted by its scroll
                             // offsets bb and Nb. bd holds a second set of children with the same
@@ -2540,7 +2540,7 @@ public final class client extends GameShell {
                 }
                 index++;
             }
-            if (qk.M == 0 && ui.G == 0) {
+            if (BaseScene.reservedSlot == 0 && ui.G == 0) {
                 if (Channel.mode != 2) {
                     CameraPath.updateCamera(1);
                     if (flag != 0) {
@@ -2725,7 +2725,7 @@ public final class client extends GameShell {
                     if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                         ((Player) entity).lowDetail = false;
                     }
-                    // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
+                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
                     entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
@@ -2737,9 +2737,9 @@ public final class client extends GameShell {
     static final void computePriorities() {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
-        // The crowding threshold is more than 200 NPCs when wl.a is 1, and more than 50 when it is
+        // The crowding threshold is more than 200 NPCs when ClientActions.state is 1, and more than 50 when it is
         // 0.
-        boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
+        boolean crowded = ClientActions.state == 1 && npcCount > 200 || ClientActions.state == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
             Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.isVisible((byte) 106)) {
