@@ -342,7 +342,7 @@ public final class client extends GameShell {
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
-                ui.a((byte) -77, ql.e);
+                ui.a((byte) -77, RenderUtil.spriteArray);
                 ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
                 LoadProgress.percent = 70;
                 LoadProgress.stage = 130;
@@ -2049,7 +2049,7 @@ public final class client extends GameShell {
                                                             true);
                                                     continue;
                                                 }
-                                                sg.b(-1);
+                                                GameCamera.processPendingFrame(-1);
                                                 continue;
                                             }
                                             if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
@@ -2555,7 +2555,7 @@ public final class client extends GameShell {
                 // -15 means a < 14.
                 if (ModelRenderer.cameraX >> -996873817 < 14 || ~(ModelRenderer.cameraX >> 951726823) <= ~(-14 + MapBuilder.mapWidth)
                         || ~(StateManager.spare >> 846251399) > -15 || MapBuilder.mapHeight - 14 <= StateManager.spare >> -1304880409) {
-                    fe.c(code ^ 0x4d4f);
+                    MapRegionLoader.loadRegionFiles(code ^ 0x4d4f);
                 }
             }
             // The queues drain in the order AssetCache.eventQueue, ArchiveLoader.nodeQueue, TileRenderer3.scratch, so release and exit events run
