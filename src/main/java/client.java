@@ -428,14 +428,14 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 170) {
-                // ConnectionState.flagged and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
+                // ConnectionState.flagged and b.c are sized ToneOscillator.stateCode, and pl.b is sized mf.m. Each entry whose Q is 0 is
                 // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
                 // starts at -1.
-                ConnectionState.flagged = new boolean[lg.E];
-                b.c = new int[lg.E];
+                ConnectionState.flagged = new boolean[ToneOscillator.stateCode];
+                b.c = new int[ToneOscillator.stateCode];
                 pl.b = new String[mf.m];
                 int index = 0;
-                for (boolean skip = flag != 0; skip || index < lg.E; skip = false) {
+                for (boolean skip = flag != 0; skip || index < ToneOscillator.stateCode; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
                         ConnectionState.flagged[index] = true;
                         LayoutHelper.spareCount++;
@@ -444,7 +444,7 @@ public final class client extends GameShell {
                     index++;
                 }
                 SceneRenderer.loadArchive(119);
-                hh.l = Dialog.archive.getGroupId(-1, "loginscreen");
+                FailingOutputStream.mode = Dialog.archive.getGroupId(-1, "loginscreen");
                 MapBuilder.mapArchive.a(false, true, (byte) 126);
                 Interface.archive.a(true, true, (byte) 117);
                 ClientSettings.archive.a(true, true, (byte) 118);
