@@ -606,6 +606,14 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
+	/**
+	 * Keeps the config archive whose group 26 loadSprite reads (ConnectionState.flagSet). The second
+	 * argument is -237 at the one call (client.java, loading stage 110).
+	 */
+	static final void setDecoderArchive(Archive archive, int dummy) {
+		ConnectionState.flagSet = archive;
+	}
+
 	static final EntityDecoder2 loadSprite(int i, boolean b) {
 		try {
 			spriteLoads++;

@@ -46,6 +46,14 @@ final class SceneCache {
 
     static NodeTable             modelCache  = new NodeTable(8);
 
+    /**
+     * Keeps the config archive whose group 11 loadModel reads (CameraController.archive). The
+     * second argument is true at the one call (client.java, loading stage 110).
+     */
+    static final void setArchive(Archive archive, boolean dummy) {
+        CameraController.archive = archive;
+    }
+
     static final PropertySet loadModel(int id, byte check) {
         try {
             loadCount++;

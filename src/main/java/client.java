@@ -14,6 +14,9 @@ public final class client extends GameShell {
     static int reservedCount;
     static int connectionTickCount;
     static int[][][] tileHeights;
+    // The config archive whose group 4 holds the overlay floor definitions that
+    // SceneRenderer3.loadDefinition reads; setOverlayArchive keeps it in loading stage 110.
+    static Archive spareBuffer;
     static int packetFlag;
     static int regionIndex;
     static int setupCount;
@@ -305,9 +308,9 @@ public final class client extends GameShell {
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
-                rd.a(MapRegion2.activeState, (byte) 90);
+                setOverlayArchive(MapRegion2.activeState, (byte) 90);
                 Animation.init(GameThread.currentModel, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
-                ns.a(MapRegion2.activeState, true);
+                SceneCache.setArchive(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
@@ -317,7 +320,7 @@ public final class client extends GameShell {
                 qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, MapRegion2.activeState);
-                nq.a(MapRegion2.activeState, -237);
+                PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
                 StateManager2.setActiveTable(0, MapRegion2.activeState);
                 bi.a(ClientSettings.archive, MapRegion2.activeState, false);
                 ModelRenderer.setArchives(false, MapRegion2.activeState, ClientSettings.archive);
@@ -481,6 +484,14 @@ public final class client extends GameShell {
      * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
      * bc decides.
      */
+    /**
+     * Keeps the config archive for the overlay floor definitions (group 4, SceneRenderer3.loadDefinition).
+     * The second argument is 90 at the one call (loading stage 110).
+     */
+    static final void setOverlayArchive(Archive archive, byte dummy) {
+        spareBuffer = archive;
+    }
+
     static final boolean isHidden(CachedTile widget) {
         if (uo.U) {
             if (getOptions(widget).p != 0) {
