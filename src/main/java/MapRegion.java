@@ -1079,6 +1079,9 @@ class MapRegion {
      */
     private static byte[] oneByte = new byte[1];
     static byte[][][] tileLevels;
+    // The world map's zoom pair (client.java mj.k and mj.h): a click on the map turns pixels into map
+    // units as pixels * 2.0 / zoom, a drag pans by pixels * 2.0 / lightScale. Which of the two is the
+    // current and which the target zoom is not shown by any file.
     static float zoom;
     static NodeQueue sceneList;
     static int lightLevel;

@@ -2079,10 +2079,10 @@ public final class client extends GameShell {
                                     }
                                     if (clicked) {
                                         // This converts the pixel offset from the map centre into
-                                        // map units: pixels * 2.0 / mj.k. For example, 50 px right
-                                        // with mj.k 4 gives 25. Y is negated.
-                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / mj.k);
-                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
+                                        // map units: pixels * 2.0 / MapRegion.zoom. For example, 50 px right
+                                        // with MapRegion.zoom 4 gives 25. Y is negated.
+                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
+                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
                                         int worldX = sk.v + mapX + MapRegion.regionBaseX;
                                         int worldY = ga.p + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
@@ -2118,9 +2118,9 @@ public final class client extends GameShell {
                                         if (wr.l == 2) {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
-                                            // and moves by pixels * 2.0 / mj.h.
-                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / mj.h), -79);
-                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
+                                            // and moves by pixels * 2.0 / MapRegion.lightScale.
+                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
+                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
