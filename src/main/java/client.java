@@ -979,7 +979,7 @@ public final class client extends GameShell {
             pd.a(false);
             SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
-            WidgetLayer.reset(6000);
+            WidgetLayer.clearCaches(6000);
             qc.a(true);
             ob.a((byte) -103);
             rh.b((byte) 121);
@@ -1012,7 +1012,7 @@ public final class client extends GameShell {
             eh.f(95);
             um.f(27344);
             og.g(code ^ 0xffffffb9);
-            SpriteLighter.release(code - 219);
+            SpriteLighter.releaseStatics(code - 219);
             bd.g(-1185674196);
             va.b(false);
             vk.c((byte) 87);
@@ -1503,7 +1503,7 @@ public final class client extends GameShell {
                     char typed = keyEvent.getKeyChar((byte) -100);
                     keyCheck: {
                         // When TextureGenerator.isReady(-1) holds, backquote and character 167 are not queued; they go
-                        // to vp.e or hf.b instead.
+                        // to vp.e or SpriteLighter.initRandomTables instead.
                         if (!TextureGenerator.isReady(-1) || typed != '`' && typed != 167) {
                             CameraController.keyEvents[CameraController.keyEventCount] = keyEvent;
                             CameraController.keyEventCount++;
@@ -1514,10 +1514,10 @@ public final class client extends GameShell {
                         if (CachedFile.isReady(4)) {
                             vp.e(0);
                             if (flag != 0) {
-                                hf.b(true);
+                                SpriteLighter.initRandomTables(true);
                             }
                         } else {
-                            hf.b(true);
+                            SpriteLighter.initRandomTables(true);
                         }
                     }
                 }
