@@ -2021,20 +2021,20 @@ public final class client extends GameShell {
                                             int angle;
                                             if (Channel.mode == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
-                                                // so ih.c and ih.e are indexed within 16384 entries.
-                                                // Channel.mode 4 leaves out the er.P offset.
-                                                angle = (int) wr.c & 0x3fff;
+                                                // so MapDecoder.sinTable and MapDecoder.cosTable are indexed within 16384 entries.
+                                                // Channel.mode 4 leaves out the Camera3.yawOffset offset.
+                                                angle = (int) Camera3.angle & 0x3fff;
                                             } else {
-                                                angle = (int) wr.c + er.P & 0x3fff;
+                                                angle = (int) Camera3.angle + Camera3.yawOffset & 0x3fff;
                                             }
-                                            int sin = ih.c[angle];
-                                            int cos = ih.e[angle];
+                                            int sin = MapDecoder.sinTable[angle];
+                                            int cos = MapDecoder.cosTable[angle];
                                             if (Channel.mode != 4) {
-                                                // (qi.B + 256) >> 8 scales by 1 + qi.B / 256. qi.B 0
+                                                // (ModelLoader.instanceCounter + 256) >> 8 scales by 1 + ModelLoader.instanceCounter / 256. ModelLoader.instanceCounter 0
                                                 // leaves the value unchanged and 256 doubles it.
                                                 // Channel.mode 4 skips this scaling.
-                                                sin = sin * (qi.B + 256) >> 8;
-                                                cos = cos * (qi.B + 256) >> 8;
+                                                sin = sin * (ModelLoader.instanceCounter + 256) >> 8;
+                                                cos = cos * (ModelLoader.instanceCounter + 256) >> 8;
                                             }
                                             int rotX = dy * sin + dx * cos >> 15;
                                             int rotY = dy * cos - dx * sin >> 15;
