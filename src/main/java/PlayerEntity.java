@@ -117,7 +117,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			m.translate(x, y, z);
 			TileInfo te = this.getTileInfo(26647);
 			WidgetDefinition def;
-			if (definition.modelIds != null)
+			if (definition.transformIds != null)
 				def = definition.getTransform(6);
 			else
 				def = definition;
@@ -183,9 +183,9 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (models[2] != null) {
 				if (dir != 0)
 					models[2].setWidth(dir);
-				models[2].moveTo(-overlay.posX
-						+ x, -overlay.posY + y,
-						z - overlay.posZ);
+				models[2].moveTo(-bounds.posX
+						+ x, -bounds.posY + y,
+						z - bounds.posZ);
 			}
 			return colmat;
 		} catch (RuntimeException e) {
@@ -290,7 +290,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zero <= 84)
 				fallbackFrame = 82;
 			modelQueries++;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				// The variant's cursor wins unless it is -1; then the base definition's cursor,
 				// then the parent's value.
@@ -311,7 +311,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			if (zero < 16)
 				return -65;
 			heightQueries++;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && def.overlayId != -1)
 					return def.overlayId;
@@ -328,7 +328,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			// Below 11 the fixed 58 is returned; the query is still counted.
 			if (zero < 11)
 				return 58;
-			if (definition.modelIds != null) {
+			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
 				if (def != null && ~def.stance != 0)
 					return def.stance;
@@ -424,19 +424,19 @@ final class PlayerEntity extends SceneRenderer2 {
 				}
 			}
 			models[2] = null;
-			if (overlay != null) {
-				if (overlay.endCycle <= GameClock.cycle) {
-					overlay = null;
+			if (bounds != null) {
+				if (bounds.endCycle <= GameClock.cycle) {
+					bounds = null;
 					if (client.unusedFlag == 0)
 						return true;
 				}
-				if (overlay.startCycle <= GameClock.cycle) {
-					SceneRenderer3 overlayModel = overlay.build(
+				if (bounds.startCycle <= GameClock.cycle) {
+					SceneRenderer3 overlayModel = bounds.resolveComponent(
 							gfxCtx, 7 | baseFlags, 14383);
 					if (overlayModel != null) {
-						overlayModel.moveTo(overlay.posX
-								- x, overlay.posY - y,
-								overlay.posZ - z);
+						overlayModel.moveTo(bounds.posX
+								- x, bounds.posY - y,
+								bounds.posZ - z);
 						if (~camDir2 != -1)
 							overlayModel
 									.setWidth(camDir2);
