@@ -2044,8 +2044,8 @@ public final class client extends GameShell {
                                                 // >> 2 turns rotated units into tiles, four per
                                                 // tile. For example, rotX 40 gives 10 tiles from the
                                                 // centre.
-                                                tileX = (h.L >> 7) + (rotX >> 2);
-                                                tileY = (wn.sc >> 7) - (rotY >> 2);
+                                                tileX = (CameraController.cameraX >> 7) + (rotX >> 2);
+                                                tileY = (CameraController.cameraZ >> 7) - (rotY >> 2);
                                             } else {
                                                 // A size 1 entity has base 0. Larger sizes shift by
                                                 // (size - 1) * 64 sub-tile units so the position is
