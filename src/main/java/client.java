@@ -264,7 +264,7 @@ public final class client extends GameShell {
                 rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 LoadProgress.percent = 60;
-                o.a(false, 5);
+                SceneCache.setState(false, 5);
                 LoadProgress.stage = 110;
                 return;
             }
@@ -418,7 +418,7 @@ public final class client extends GameShell {
                 if (status != 7 && status != 9) {
                     if (!WorldEntry.loaded) {
                         a(105, new StringBuffer("worldlistio_").append(status).toString());
-                        o.a(false, 1000);
+                        SceneCache.setState(false, 1000);
                         return;
                     }
                     ScriptBuffer.pendingText = dp.n.get((byte) 113, LocalizedText.language);
@@ -427,7 +427,7 @@ public final class client extends GameShell {
                     return;
                 }
                 a(35, "worldlistfull");
-                o.a(false, 1000);
+                SceneCache.setState(false, 1000);
                 return;
             }
             if (LoadProgress.stage == 170) {
