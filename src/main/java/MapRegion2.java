@@ -7,6 +7,19 @@ import java.awt.Rectangle;
 final class MapRegion2 extends AudioEffect {
 	static int updateCount;
 
+	/**
+	 * Whether a menu opcode acts on a loc: the five loc actions (ClientHelper.buildMenu's 45, 48,
+	 * 4, 3 and 1010), the spell or item used on a loc (2) and its Examine (1002). Their entry's
+	 * identifier holds the loc key (InterfaceConfig.computeKey; the loc id in its high word), or
+	 * for 1002 the loc id itself. The menu drawing and sizing (InputHandler, SceneSettings) and the
+	 * tooltip (TextureGenerator, which names this class Overlay beside markVisible) ask it before
+	 * they load the loc's definition. The second argument is a dummy that callers pass as they
+	 * like.
+	 */
+	static final boolean isObjectAction(int code, int dummy) {
+		return code == 45 || code == 48 || code == 4 || code == 3 || code == 1010 || code == 2 || code == 1002;
+	}
+
 	static final void markVisible(int y , int level , int x , int h , int w) {
 		int unusedFlag = client.unusedFlag;
 		try {
@@ -354,8 +367,8 @@ final class MapRegion2 extends AudioEffect {
 	}
 
 	/**
-	 * Members always count 0. Without a LocConfig the whole ObjectDef count is returned; otherwise
-	 * each -1 type counts, plus the count beyond config.types.length: count 10 and four types with
+	 * Members always count 0. Without an Inventory the whole ObjectDef count is returned; otherwise
+	 * each -1 type counts, plus the count beyond config.ids.length: count 10 and four types with
 	 * one -1 give 1 + 10 - 4 = 7.
 	 */
 	static final int countMissingLocs(boolean members , int level , int seed) {
@@ -363,7 +376,7 @@ final class MapRegion2 extends AudioEffect {
 		try {
 			countCount++;
 			if(members) return 0;
-			LocConfig config = LocCache.find((byte) 111 , members , level);
+			Inventory config = Inventory.get((byte) 111 , members , level);
 			if(config == null) return ObjectDef.lookup(-4966 , level).count;
 			int missing = 0;
 			int idx = 0;
@@ -372,15 +385,15 @@ final class MapRegion2 extends AudioEffect {
 			else state = 1;
 			while(true) {
 				if(state != 0) {
-					if(idx >= config.types.length) {
+					if(idx >= config.ids.length) {
 						int unusedDiv = -11 / ((seed - 13) / 55);
 						return missing + (ObjectDef.lookup(-4966 , level).count
-								+ -config.types.length);
+								+ -config.ids.length);
 					}
 					state = 0;
 					continue;
 				}
-				if(config.types[idx] == -1) missing++;
+				if(config.ids[idx] == -1) missing++;
 				idx++;
 				state = 1;
 			}

@@ -1036,6 +1036,14 @@ final class PixelRenderer extends SceneContext {
     }
   }
 
+  // Sets depth testing in every slot's rasterizer; drawTriangles clears it for its own
+  // triangles and sets it again after them.
+  final void setDepthTest(boolean enabled) {
+    for (int index = 0; index < this.layerCount; index++) {
+      this.layers[index].rasterizer.depthTest = enabled;
+    }
+  }
+
   final void clearLayer(int index) {
     // Binds the calling thread to the slot at index. Drawing methods that look up their slot need
     // this to have happened first.
@@ -1807,6 +1815,11 @@ final class PixelRenderer extends SceneContext {
 
   final void clearTo(int color) {
     fillRect(0, 0, this.stride, this.screenHeight, color, 0);
+  }
+
+  // The triangle rasterizers keep no depth buffer (models are drawn back to front), so there is
+  // nothing to clear.
+  final void clearDepth() {
   }
 
   final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
