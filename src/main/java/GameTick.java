@@ -106,7 +106,7 @@ final class GameTick extends AudioEffect {
             if (extra != 2109192076) {
                 friendListMessages = null;
             }
-            CachedFile.refreshMatching(true, slot, value, CommandTable.entries[command], -1, flag);
+            CachedFile.refreshMatching(true, slot, value, Widgets.groups[command], -1, flag);
             return;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
@@ -156,7 +156,7 @@ final class GameTick extends AudioEffect {
                         looping = 0;
                         continue;
                     }
-                } else if (ShapeDraw.readPacket(mode ^ 0xffffff97) || unusedFlag != 0) {
+                } else if (Connection.readPacket(mode ^ 0xffffff97) || unusedFlag != 0) {
                     n++;
                     looping = 1;
                     continue;
@@ -247,7 +247,7 @@ final class GameTick extends AudioEffect {
                         // Only a sample whose position differs from the last one sent produces a
                         // record. Skipped samples leave MotionTimer.lastTime alone, so the next
                         // delta still counts from the last sent sample.
-                        if (y != PointerState.lastY || Flags.lastX != x) {
+                        if (y != PointerState.lastY || PointerState.lastX != x) {
                             if (dirty == 0) {
                                 // The packet is opened once per call. The zero byte is a length
                                 // placeholder that writeSize fills in after the last record;
@@ -263,8 +263,8 @@ final class GameTick extends AudioEffect {
                             // and lastX are updated here.
                             int dx = -PointerState.lastY + y;
                             PointerState.lastY = y;
-                            int dy = -Flags.lastX + x;
-                            Flags.lastX = x;
+                            int dy = -PointerState.lastX + x;
+                            PointerState.lastX = x;
                             // delta counts the time since the previous encoded sample in steps of
                             // 20. Its size decides which record form is used below.
                             int delta = (int) ((hashing.getTime(-7904) - MotionTimer.lastTime) / 20L);
@@ -537,7 +537,7 @@ final class GameTick extends AudioEffect {
             }
             ShapeDraw.update((byte) -103);
             Region2.refreshEntities(true);
-            Terrain.update(-1);
+            ScreenController.processEntries(-1);
             // Every queued update id is handled until poll returns -1. The first poll passes true,
             // later ones pass false.
             int next = CameraState.poll(true, -125);
@@ -578,17 +578,17 @@ final class GameTick extends AudioEffect {
                                             ResourceStore.trackedWidget = null;
                                         }
                                     }
-                                    BitUtil.pending = false;
+                                    BitUtil.active = false;
                                     // Only mode -105 runs the rest of the update. With that mode,
                                     // mode + 105 and mode ^ 0xffffff97, used as arguments
                                     // elsewhere, both evaluate to 0.
                                     if (mode != -105) {
                                         return;
                                     }
-                                    AudioResampler.pendingFrame = null;
+                                    AudioResampler.target = null;
                                     TerrainDecorator.initialised = false;
                                     ClientHelper.current = null;
-                                    SceneRenderer2.select(null, -1, -1, (byte) -16);
+                                    SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
                                     NodeQueue.assignState(1, -1, null, -1);
                                     CacheHolder.refresh(-12);
                                     CameraPath.phase++;
@@ -700,9 +700,9 @@ final class GameTick extends AudioEffect {
                                                     PathQueue.flushWriteBuffer((byte) -120);
                                                 }
                                                 // Random offsets drift every 500 ticks and bounce between fixed bounds.
-                                                GameLoader.ticks++;
-                                                if (GameLoader.ticks > 500) {
-                                                    GameLoader.ticks = 0;
+                                                ModelLoader.driftTicks++;
+                                                if (ModelLoader.driftTicks > 500) {
+                                                    ModelLoader.driftTicks = 0;
                                                     // Each bit of the 0..7 roll independently decides
                                                     // whether one offset takes a step. Each offset
                                                     // therefore moves with probability one half every
@@ -715,20 +715,20 @@ final class GameTick extends AudioEffect {
                                                         Node.offset += Base.step;
                                                     }
                                                     if ((1 & roll) == 1) {
-                                                        ModelLoader.instanceCounter += GameLoader.step;
+                                                        ModelLoader.instanceCounter += ModelLoader.driftStep;
                                                     }
                                                 }
                                                 // Each offset reverses direction once it passes its
                                                 // bound: instanceCounter beyond ±50, Node.offset
                                                 // beyond ±55 and TaskSource.offset beyond ±40.
                                                 if (ModelLoader.instanceCounter < -50) {
-                                                    GameLoader.step = 2;
+                                                    ModelLoader.driftStep = 2;
                                                 }
                                                 if (~Node.offset > 54) {
                                                     Base.step = 2;
                                                 }
                                                 if (ModelLoader.instanceCounter > 50) {
-                                                    GameLoader.step = -2;
+                                                    ModelLoader.driftStep = -2;
                                                 }
                                                 if (~Node.offset < -56) {
                                                     Base.step = -2;
@@ -800,7 +800,7 @@ final class GameTick extends AudioEffect {
                                             loopBump = 0;
                                             continue;
                                         }
-                                        Flags.counters[bump]++;
+                                        Timers.counters[bump]++;
                                         bump++;
                                         loopBump = 1;
                                     }
@@ -874,11 +874,12 @@ final class GameTick extends AudioEffect {
                                                                     }
                                                                     if (~op != -15) {
                                                                         if (~op == -16) {
-                                                                            // Type 15 arms a pending action, with secondary as
-                                                                            // the action and primary as its argument.
+                                                                            // Type 15 sets the minimap destination flag, x from
+                                                                            // primary and y from secondary, drawn with the
+                                                                            // second flag sprite.
                                                                             ClientActions.pendingAction = node.secondary;
-                                                                            ActionTrigger.armed = true;
-                                                                            ActionArgument.value = node.primary;
+                                                                            ClientActions.flagAlternate = true;
+                                                                            ClientActions.flagX = node.primary;
                                                                             if (unusedFlag == 0) {
                                                                                 break handled;
                                                                             }

@@ -165,17 +165,17 @@ final class PlayerEntity extends SceneRenderer2 {
 				this.hasDefinition((byte) -27);
 			Tally colinfo;
 			if (modelBuffer == null) {
-				gfxCtx.renderModels(models, m,
+				gfxCtx.renderBatchUnlit(models, m,
 						colmat != null ? colmat.values : null, 0);
 				if (client.unusedFlag != 0) {
 					colinfo = modelBuffer.getRenderable();
-					gfxCtx.renderModels(models, colinfo, m,
+					gfxCtx.renderBatch(models, colinfo, m,
 							colmat == null ? null : colmat.values,
 							0);
 				}
 			} else {
 				colinfo = modelBuffer.getRenderable();
-				gfxCtx.renderModels(models, colinfo, m,
+				gfxCtx.renderBatch(models, colinfo, m,
 						colmat == null ? null : colmat.values,
 						0);
 			}
@@ -604,6 +604,14 @@ final class PlayerEntity extends SceneRenderer2 {
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.I(" + zero + ')');
 		}
+	}
+
+	/**
+	 * Keeps the config archive whose group 26 loadSprite reads (ConnectionState.flagSet). The second
+	 * argument is -237 at the one call (client.java, loading stage 110).
+	 */
+	static final void setDecoderArchive(Archive archive, int dummy) {
+		ConnectionState.flagSet = archive;
 	}
 
 	static final EntityDecoder2 loadSprite(int i, boolean b) {

@@ -53,9 +53,9 @@ final class Region2 {
 		try {
 			if (type != -53)
 				return;
-			RenderInfo.archive = cache;
+			ClientVars.archive = cache;
 			markCount++;
-			ClientVars.count = RenderInfo.archive.getEntrySize(16, (byte) -41);
+			ClientVars.count = ClientVars.archive.getEntrySize(16, (byte) -41);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.C("
 					+ (cache != null ? "{...}" : "null") + ',' + type
@@ -94,7 +94,7 @@ final class Region2 {
 					entity.updateCycle = GameClock.cycle;
 					if (entity.definition != null
 							&& entity.definition.hasEffects(-65))
-						RenderInfo.removeEffect((byte) -84, entity);
+						SoundEmitter.removeNpc((byte) -84, entity);
 					int teleportBit = Connection.inBuffer.readBits(1, !checked);
 					int stepType = Connection.inBuffer.readBits(2, !checked);
 					int deltaX;

@@ -14,6 +14,9 @@ public final class client extends GameShell {
     static int reservedCount;
     static int connectionTickCount;
     static int[][][] tileHeights;
+    // The config archive whose group 4 holds the overlay floor definitions that
+    // SceneRenderer3.loadDefinition reads; setOverlayArchive keeps it in loading stage 110.
+    static Archive spareBuffer;
     static int packetFlag;
     static int regionIndex;
     static int setupCount;
@@ -103,7 +106,7 @@ public final class client extends GameShell {
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
                 // 29 index files opened in b() use the same count.
                 CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
-                uh.c = LandscapeCache.createArchive(true, 1, false, false, 1);
+                MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
                 Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
                 ByteGrid.archive = LandscapeCache.createArchive(true, 4, false, false, 1);
@@ -241,17 +244,17 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 95) {
                 // If wb.k is already set, these five values are forced first. wb.k is then set
-                // unconditionally, and as.g is passed to dh.a.
+                // unconditionally, and ConnectionState.timeoutLimit is passed to dh.a.
                 if (wb.k) {
-                    as.g = 0;
-                    tl.i = 1;
+                    ConnectionState.timeoutLimit = 0;
+                    EntityMover.mode = 1;
                     mp.g = 0;
-                    pe.h = 0;
+                    SceneUtils.lastFlag = 0;
                     le.k = 0;
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
-                PanelWindow.createDisplay(false, 58, as.g);
+                PanelWindow.createDisplay(false, 58, ConnectionState.timeoutLimit);
                 ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
                 LoadProgress.percent = 55;
                 LoadProgress.stage = 100;
@@ -261,7 +264,7 @@ public final class client extends GameShell {
                 rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 LoadProgress.percent = 60;
-                o.a(false, 5);
+                SceneCache.setState(false, 5);
                 LoadProgress.stage = 110;
                 return;
             }
@@ -305,9 +308,9 @@ public final class client extends GameShell {
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
-                rd.a(MapRegion2.activeState, (byte) 90);
-                Animation.init(GameThread.currentModel, CommandNode.cachedQueue, uh.c, 0);
-                ns.a(MapRegion2.activeState, true);
+                setOverlayArchive(MapRegion2.activeState, (byte) 90);
+                Animation.init(GameThread.currentModel, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
+                SceneCache.setArchive(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
                 Region2.attachCache(MapRegion2.activeState, (byte) -53);
@@ -317,7 +320,7 @@ public final class client extends GameShell {
                 qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, MapRegion2.activeState);
-                nq.a(MapRegion2.activeState, -237);
+                PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
                 StateManager2.setActiveTable(0, MapRegion2.activeState);
                 bi.a(ClientSettings.archive, MapRegion2.activeState, false);
                 ModelRenderer.setArchives(false, MapRegion2.activeState, ClientSettings.archive);
@@ -342,7 +345,7 @@ public final class client extends GameShell {
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
-                ui.a((byte) -77, ql.e);
+                ui.a((byte) -77, RenderUtil.spriteArray);
                 ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
                 LoadProgress.percent = 70;
                 LoadProgress.stage = 130;
@@ -415,7 +418,7 @@ public final class client extends GameShell {
                 if (status != 7 && status != 9) {
                     if (!WorldEntry.loaded) {
                         a(105, new StringBuffer("worldlistio_").append(status).toString());
-                        o.a(false, 1000);
+                        SceneCache.setState(false, 1000);
                         return;
                     }
                     ScriptBuffer.pendingText = dp.n.get((byte) 113, LocalizedText.language);
@@ -424,18 +427,18 @@ public final class client extends GameShell {
                     return;
                 }
                 a(35, "worldlistfull");
-                o.a(false, 1000);
+                SceneCache.setState(false, 1000);
                 return;
             }
             if (LoadProgress.stage == 170) {
-                // ConnectionState.flagged and b.c are sized lg.E, and pl.b is sized mf.m. Each entry whose Q is 0 is
+                // ConnectionState.flagged and b.c are sized ToneOscillator.stateCode, and pl.b is sized mf.m. Each entry whose Q is 0 is
                 // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
                 // starts at -1.
-                ConnectionState.flagged = new boolean[lg.E];
-                b.c = new int[lg.E];
+                ConnectionState.flagged = new boolean[ToneOscillator.stateCode];
+                b.c = new int[ToneOscillator.stateCode];
                 pl.b = new String[mf.m];
                 int index = 0;
-                for (boolean skip = flag != 0; skip || index < lg.E; skip = false) {
+                for (boolean skip = flag != 0; skip || index < ToneOscillator.stateCode; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
                         ConnectionState.flagged[index] = true;
                         LayoutHelper.spareCount++;
@@ -444,7 +447,7 @@ public final class client extends GameShell {
                     index++;
                 }
                 SceneRenderer.loadArchive(119);
-                hh.l = Dialog.archive.getGroupId(-1, "loginscreen");
+                FailingOutputStream.mode = Dialog.archive.getGroupId(-1, "loginscreen");
                 MapBuilder.mapArchive.a(false, true, (byte) 126);
                 Interface.archive.a(true, true, (byte) 117);
                 ClientSettings.archive.a(true, true, (byte) 118);
@@ -459,7 +462,7 @@ public final class client extends GameShell {
                 ResourceStore.archive.discardUnpacked = 2;
                 GameThread.currentModel.discardUnpacked = 2;
                 GameShell.spotAnimArchive.discardUnpacked = 2;
-                eq.a(-1, tl.i, -1, -4, false);
+                eq.a(-1, EntityMover.mode, -1, -4, false);
                 ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
                 LoadProgress.percent = 95;
                 LoadProgress.stage = 180;
@@ -481,6 +484,14 @@ public final class client extends GameShell {
      * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
      * bc decides.
      */
+    /**
+     * Keeps the config archive for the overlay floor definitions (group 4, SceneRenderer3.loadDefinition).
+     * The second argument is 90 at the one call (loading stage 110).
+     */
+    static final void setOverlayArchive(Archive archive, byte dummy) {
+        spareBuffer = archive;
+    }
+
     static final boolean isHidden(CachedTile widget) {
         if (uo.U) {
             if (getOptions(widget).p != 0) {
@@ -968,7 +979,7 @@ public final class client extends GameShell {
             pd.a(false);
             SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
-            WidgetLayer.reset(6000);
+            WidgetLayer.clearCaches(6000);
             qc.a(true);
             ob.a((byte) -103);
             rh.b((byte) 121);
@@ -1001,7 +1012,7 @@ public final class client extends GameShell {
             eh.f(95);
             um.f(27344);
             og.g(code ^ 0xffffffb9);
-            SpriteLighter.release(code - 219);
+            SpriteLighter.releaseStatics(code - 219);
             bd.g(-1185674196);
             va.b(false);
             vk.c((byte) 87);
@@ -1492,7 +1503,7 @@ public final class client extends GameShell {
                     char typed = keyEvent.getKeyChar((byte) -100);
                     keyCheck: {
                         // When TextureGenerator.isReady(-1) holds, backquote and character 167 are not queued; they go
-                        // to vp.e or hf.b instead.
+                        // to vp.e or SpriteLighter.initRandomTables instead.
                         if (!TextureGenerator.isReady(-1) || typed != '`' && typed != 167) {
                             CameraController.keyEvents[CameraController.keyEventCount] = keyEvent;
                             CameraController.keyEventCount++;
@@ -1503,10 +1514,10 @@ public final class client extends GameShell {
                         if (CachedFile.isReady(4)) {
                             vp.e(0);
                             if (flag != 0) {
-                                hf.b(true);
+                                SpriteLighter.initRandomTables(true);
                             }
                         } else {
-                            hf.b(true);
+                            SpriteLighter.initRandomTables(true);
                         }
                     }
                 }
@@ -1599,7 +1610,7 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
             Projectile.lastTick = kc.a((byte) 122) / 1000000L;
-            if (SceneEntity.loadAudio((byte) -68) && fj.e && rp.s != null) {
+            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && rp.s != null) {
                 rp.s.rescheduleFrame(1);
             }
             if (code <= 34) {
@@ -1639,25 +1650,25 @@ public final class client extends GameShell {
                     height -= insets.top + insets.bottom;
                     width -= insets.left - -insets.right;
                 }
-                if (width != rm.P || height != ca.d) {
+                if (width != Skeleton.canvasWidth || height != Skeleton.canvasHeight) {
                     // When cs.A is null or x() holds, cb.d runs instead of the new size being
                     // recorded.
                     if (StateManager.cachedModel == null || StateManager.cachedModel.x()) {
                         cb.d((byte) 70);
                         if (flag != 0) {
-                            ca.d = height;
-                            rm.P = width;
+                            Skeleton.canvasHeight = height;
+                            Skeleton.canvasWidth = width;
                         }
                     } else {
-                        ca.d = height;
-                        rm.P = width;
+                        Skeleton.canvasHeight = height;
+                        Skeleton.canvasWidth = width;
                     }
                     // Every size change pushes the deadline another 500 ms out.
                     EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
                 }
             }
             if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
-                eq.a(-1, tl.i, -1, -4, false);
+                eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
             if (qh.K) {
@@ -1813,8 +1824,8 @@ public final class client extends GameShell {
             if (hc.t) {
                 wr.a((byte) 107);
             }
-            if (!wb.k || SceneCache.ticks != 10 || qk.O != -1) {
-                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with qk.O at -1. kg.a
+            if (!wb.k || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
+                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. kg.a
                 // then runs again with the same arguments as in stage 95.
                 return;
             }
@@ -1858,11 +1869,11 @@ public final class client extends GameShell {
                     right = endX < clipRight ? endX : clipRight;
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
-                // This branch only calls fj.a, and only when the clipped area is non-empty.
+                // This branch only calls GameUtils.checkEntity, and only when the clipped area is non-empty.
                 if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
                         && widget.contentType != TileRenderer3.stateValue) {
                     if (left < right && top < bottom) {
-                        fj.a(widget, 110);
+                        GameUtils.checkEntity(widget, 110);
                     }
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
@@ -2010,20 +2021,20 @@ public final class client extends GameShell {
                                             int angle;
                                             if (Channel.mode == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
-                                                // so ih.c and ih.e are indexed within 16384 entries.
-                                                // Channel.mode 4 leaves out the er.P offset.
-                                                angle = (int) wr.c & 0x3fff;
+                                                // so MapDecoder.sinTable and MapDecoder.cosTable are indexed within 16384 entries.
+                                                // Channel.mode 4 leaves out the Camera3.yawOffset offset.
+                                                angle = (int) Camera3.angle & 0x3fff;
                                             } else {
-                                                angle = (int) wr.c + er.P & 0x3fff;
+                                                angle = (int) Camera3.angle + Camera3.yawOffset & 0x3fff;
                                             }
-                                            int sin = ih.c[angle];
-                                            int cos = ih.e[angle];
+                                            int sin = MapDecoder.sinTable[angle];
+                                            int cos = MapDecoder.cosTable[angle];
                                             if (Channel.mode != 4) {
-                                                // (qi.B + 256) >> 8 scales by 1 + qi.B / 256. qi.B 0
+                                                // (ModelLoader.instanceCounter + 256) >> 8 scales by 1 + ModelLoader.instanceCounter / 256. ModelLoader.instanceCounter 0
                                                 // leaves the value unchanged and 256 doubles it.
                                                 // Channel.mode 4 skips this scaling.
-                                                sin = sin * (qi.B + 256) >> 8;
-                                                cos = cos * (qi.B + 256) >> 8;
+                                                sin = sin * (ModelLoader.instanceCounter + 256) >> 8;
+                                                cos = cos * (ModelLoader.instanceCounter + 256) >> 8;
                                             }
                                             int rotX = dy * sin + dx * cos >> 15;
                                             int rotY = dy * cos - dx * sin >> 15;
@@ -2033,8 +2044,8 @@ public final class client extends GameShell {
                                                 // >> 2 turns rotated units into tiles, four per
                                                 // tile. For example, rotX 40 gives 10 tiles from the
                                                 // centre.
-                                                tileX = (h.L >> 7) + (rotX >> 2);
-                                                tileY = (wn.sc >> 7) - (rotY >> 2);
+                                                tileX = (CameraController.cameraX >> 7) + (rotX >> 2);
+                                                tileY = (CameraController.cameraZ >> 7) - (rotY >> 2);
                                             } else {
                                                 // A size 1 entity has base 0. Larger sizes shift by
                                                 // (size - 1) * 64 sub-tile units so the position is
@@ -2049,7 +2060,7 @@ public final class client extends GameShell {
                                                             true);
                                                     continue;
                                                 }
-                                                sg.b(-1);
+                                                GameCamera.processPendingFrame(-1);
                                                 continue;
                                             }
                                             if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
@@ -2068,16 +2079,16 @@ public final class client extends GameShell {
                                     }
                                     if (clicked) {
                                         // This converts the pixel offset from the map centre into
-                                        // map units: pixels * 2.0 / mj.k. For example, 50 px right
-                                        // with mj.k 4 gives 25. Y is negated.
-                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / mj.k);
-                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / mj.k);
+                                        // map units: pixels * 2.0 / MapRegion.zoom. For example, 50 px right
+                                        // with MapRegion.zoom 4 gives 25. Y is negated.
+                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
+                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
                                         int worldX = sk.v + mapX + MapRegion.regionBaseX;
                                         int worldY = ga.p + mapY + MapRegion.regionBaseY;
-                                        os map = wl.b(-97);
+                                        Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
-                                            map.a(coords, worldX, worldY, -128);
+                                            map.gamePosition(coords, worldX, worldY, -128);
                                             if (coords != null) {
                                                 if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
                                                     MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
@@ -2107,9 +2118,9 @@ public final class client extends GameShell {
                                         if (wr.l == 2) {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
-                                            // and moves by pixels * 2.0 / mj.h.
-                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / mj.h), -79);
-                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / mj.h));
+                                            // and moves by pixels * 2.0 / MapRegion.lightScale.
+                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
+                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
@@ -2403,7 +2414,7 @@ public final class client extends GameShell {
                         if (widget.type == 5 && widget.shapeId != -1) {
                             widget.getShape(805095472).a(-74, widget.renderHeight, StateManager.cachedModel);
                         }
-                        fj.a(widget, 125);
+                        GameUtils.checkEntity(widget, 125);
                         if (widget.type == 0) {
                             // Children are clipped to this widget and shifted by its scroll
                             // offsets bb and Nb. bd holds a second set of children with the same
@@ -2540,7 +2551,7 @@ public final class client extends GameShell {
                 }
                 index++;
             }
-            if (qk.M == 0 && ui.G == 0) {
+            if (BaseScene.reservedSlot == 0 && ui.G == 0) {
                 if (Channel.mode != 2) {
                     CameraPath.updateCamera(1);
                     if (flag != 0) {
@@ -2555,7 +2566,7 @@ public final class client extends GameShell {
                 // -15 means a < 14.
                 if (ModelRenderer.cameraX >> -996873817 < 14 || ~(ModelRenderer.cameraX >> 951726823) <= ~(-14 + MapBuilder.mapWidth)
                         || ~(StateManager.spare >> 846251399) > -15 || MapBuilder.mapHeight - 14 <= StateManager.spare >> -1304880409) {
-                    fe.c(code ^ 0x4d4f);
+                    MapRegionLoader.loadRegionFiles(code ^ 0x4d4f);
                 }
             }
             // The queues drain in the order AssetCache.eventQueue, ArchiveLoader.nodeQueue, TileRenderer3.scratch, so release and exit events run
@@ -2725,7 +2736,7 @@ public final class client extends GameShell {
                     if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
                         ((Player) entity).lowDetail = false;
                     }
-                    // Entities that pass get N false, a new j_2 from fj.a and a vg.a call.
+                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
                     entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
                     vg.a(entity, true);
@@ -2737,9 +2748,9 @@ public final class client extends GameShell {
     static final void computePriorities() {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
-        // The crowding threshold is more than 200 NPCs when wl.a is 1, and more than 50 when it is
+        // The crowding threshold is more than 200 NPCs when ClientActions.state is 1, and more than 50 when it is
         // 0.
-        boolean crowded = wl.a == 1 && npcCount > 200 || wl.a == 0 && npcCount > 50;
+        boolean crowded = ClientActions.state == 1 && npcCount > 200 || ClientActions.state == 0 && npcCount > 50;
         for (int index = 0; index < npcCount; index++) {
             Player npc = PlayerList.players[npcIndices[index]];
             if (!npc.isVisible((byte) 106)) {
