@@ -115,4 +115,179 @@ final class Player extends SceneRenderer2 {
 		heights[0] = tileY;
 		flags[0] = type;
 	}
+
+	/**
+	 * Builds the models the player is drawn with, as PlayerEntity.isPlaceable does for an NPC:
+	 * models[0] from the appearance (ModelLoader2.buildCombinedModel), posed by the current
+	 * animation and the movement animation and the per-layer animations in spriteSlots, tilted to
+	 * the ground under a shifted footprint; models[1] the spot animation; models[2] the attached
+	 * object while its cycles run. False while the appearance model is still loading.
+	 */
+	private final boolean buildModels(int flags, SceneContext context) {
+		if (appearance == null)
+			return false;
+		// flags as passed in, before the tile shift bits are added
+		int baseFlags = flags;
+		TileInfo info = this.getTileInfo(26647);
+		Animation animation = null;
+		if (focusIndex != -1 && cachedValue == 0)
+			animation = EntityDecoder.loadSprite(focusIndex, (byte) -115);
+		Animation movement = null;
+		if (pendingHeight != -1 && (!dirty || animation == null))
+			movement = EntityDecoder.loadSprite(pendingHeight, (byte) -115);
+		int shiftX = info.shiftX;
+		int shiftY = info.shiftY;
+		if (shiftX != 0 || shiftY != 0 || info.shiftZ != 0 || info.flagBits != 0)
+			flags |= 7;
+		// The first animation is the one the update masks started, the second the stand, walk or
+		// turn animation; the layer animations come from spriteSlots.
+		models[0] = appearance.buildCombinedModel(spriteSlots, pickState, true, animation,
+				SceneController.itemLoader, context, tileMode, flags, -124, rotation, movement,
+				tileIndex, lastFace, selectedIndex);
+		if (models[0] == null)
+			return false;
+		minHeight = models[0].getRotation();
+		this.applyModelOffset(models[0], -1);
+		int dir = matrix.getIndex(-14579);
+		viewAngle = tiltAngle = viewYaw = 0;
+		if (shiftX != 0 || shiftY != 0) {
+			this.computeTileCorners(26736, shiftX, shiftY, dir);
+			if (tiltAngle != 0)
+				models[0].setHeight(tiltAngle);
+			if (viewYaw != 0)
+				models[0].setAlpha(viewYaw);
+			if (viewAngle != 0)
+				models[0].moveTo(0, viewAngle, 0);
+		} else {
+			// 128 units per tile of size
+			this.computeTileCorners(26736, this.getCurrentLevel(0) << 7, this.getCurrentLevel(0) << 7, dir);
+		}
+		models[1] = null;
+		if (targetId != -1 && clipCount != -1) {
+			SpotAnimDefinition spot = SpotAnimDefinition.get(targetId, 71);
+			boolean computeNormals = spot.hasAlt;
+			SceneRenderer3 model = spot.build(clipCount, baseFlags | (computeNormals ? 7 : 2), spotTick,
+					context, spotLoop, false);
+			if (model != null) {
+				model.moveTo(0, -spotHeight, 0);
+				if (computeNormals && (shiftX != 0 || shiftY != 0)) {
+					if (tiltAngle != 0)
+						model.setHeight(tiltAngle);
+					if (viewYaw != 0)
+						model.setAlpha(viewYaw);
+					if (viewAngle != 0)
+						model.moveTo(0, viewAngle, 0);
+				}
+				models[1] = model;
+			}
+		}
+		models[2] = null;
+		if (bounds != null) {
+			if (bounds.endCycle <= GameClock.cycle) {
+				bounds = null;
+				return true;
+			}
+			if (bounds.startCycle <= GameClock.cycle) {
+				SceneRenderer3 attached = bounds.resolveComponent(context, 7 | baseFlags, 14383);
+				if (attached != null) {
+					attached.moveTo(bounds.posX - x, bounds.posY - y, bounds.posZ - z);
+					if (dir != 0)
+						attached.setWidth(dir);
+					models[2] = attached;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Pick test: true when the point hits one of the player's models placed at its position and
+	 * facing. A player of size 1 is tested against the model bounds only. zOffset is 2 from the
+	 * callers.
+	 */
+	final boolean handleEvent(int tileX, int tileY, SceneContext context, int zOffset) {
+		if (appearance == null || !buildModels(65536, context))
+			return false;
+		if (zOffset != 2)
+			return false;
+		Transform transform = context.getCurrentCamera();
+		transform.setRotationY(matrix.getIndex(-14579));
+		transform.translate(x, y, z);
+		boolean boundsOnly = getCurrentLevel(0) == 1;
+		for (int i = 0; i < models.length; i++) {
+			if (models[i] != null && models[i].tryPlace(tileX, tileY, transform, boundsOnly))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Draws the player (draw(toolkit, 7)): builds its models, draws them at its position and
+	 * facing with their particles, and returns the pick record with one target per model, so the
+	 * right-click menu can offer the player's options. Null while the appearance is not loaded.
+	 */
+	final PendingValue buildFrame(SceneContext context, int zero) {
+		if (appearance == null || !buildModels(1024, context))
+			return null;
+		Transform transform = context.getCurrentCamera();
+		int dir = matrix.getIndex(-14579);
+		transform.setRotationY(dir);
+		transform.translate(x, y, z);
+		PendingValue record = PendingValue.create(68 + zero, models.length);
+		if (modelBuffer == null) {
+			context.renderBatchUnlit(models, transform, record.values, 0);
+		} else {
+			Tally particles = modelBuffer.getRenderable();
+			context.renderBatch(models, particles, transform, record.values, 0);
+		}
+		mergeModels(models, 1018, context, false);
+		if (models[2] != null) {
+			// As PlayerEntity.buildFrame: the attached object is turned by the facing and moved
+			// back by the player's offset from it once drawn.
+			if (dir != 0)
+				models[2].setWidth(dir);
+			models[2].moveTo(x - bounds.posX, y - bounds.posY, z - bounds.posZ);
+		}
+		return record;
+	}
+
+	/**
+	 * Keeps the particle list of the player's models up to date without drawing them; with
+	 * hasModels set the models already built are merged again.
+	 */
+	final void render(SceneContext context, int zero) {
+		if (appearance == null)
+			return;
+		if (!hasModels && !buildModels(0, context))
+			return;
+		if (zero < 114)
+			return;
+		mergeModels(models, 1018, context, hasModels);
+	}
+
+	/**
+	 * A player never joins the shared drawing of neighbouring scene objects (as PlayerEntity): true
+	 * asks nothing of it and gets false.
+	 */
+	final boolean checkReady(boolean flag) {
+		if (!flag)
+			return true;
+		return false;
+	}
+
+	/**
+	 * Only objects that answer checkReady(true) are handed children; a player never is, so this
+	 * is a misuse, as in PlayerEntity.
+	 */
+	final void handleChild(boolean flag, int guard, InputHandler target, int offsetX, int offsetY, int offsetZ,
+			SceneContext context) {
+		throw new IllegalStateException();
+	}
+
+	/**
+	 * As handleChild: only objects that answer checkReady(true) are ticked this way.
+	 */
+	final void processTick(byte dummy) {
+		throw new IllegalStateException();
+	}
 }

@@ -27,7 +27,7 @@ final class RenderModel extends SceneRenderer3 {
 	private short[] faceColorG;
 	private short[] faceTexture;
 	/**
-	 * Per-vertex bits tested against the mask in applyMaskedGroupTransform. Null lets every vertex
+	 * Per-vertex bits tested against the mask in drawPolygons. Null lets every vertex
 	 * match.
 	 */
 	private short[] vertexMask;
@@ -125,7 +125,7 @@ final class RenderModel extends SceneRenderer3 {
 	private int vertexCount = 0;
 	private RenderContext renderer;
 	/**
-	 * The eight corners of the bounding box, filled by intersects before projection.
+	 * The eight corners of the bounding box, filled by tryPlace before projection.
 	 */
 	private static int[] boxX;
 	private static int[] boxZ = new int[8];
@@ -141,7 +141,7 @@ final class RenderModel extends SceneRenderer3 {
 	 */
 	private static int centerY;
 	/**
-	 * Per-corner screen scratch shared by intersects and rasterizeShadow. It grows to cornerCount
+	 * Per-corner screen scratch shared by tryPlace and rasterizeShadow. It grows to cornerCount
 	 * and is never shrunk.
 	 */
 	private static int[] screenX;
@@ -867,7 +867,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Opacity feeds the colour computation, so the colour buffer is rebuilt.
 	 */
-	final void setOpacity(int value) {
+	final void setMask(int value) {
 		try {
 			if (colorBuffer != null) {
 				colorBuffer.buffer = null;
@@ -1992,7 +1992,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getScaleFactor() {
+	final int getIndex() {
 		try {
 			return scaleFactor;
 		} catch (RuntimeException runtimeexception) {
@@ -2067,7 +2067,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Unlike rotateY, this leaves the normals as they are.
 	 */
-	final void rotateYPositions(int angle) {
+	final void setYaw(int angle) {
 		try {
 			int sin = MapDecoder.sinTable[angle];
 			int cos = MapDecoder.cosTable[angle];
@@ -2140,7 +2140,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * Negating z mirrors the model. Swapping A and C keeps front faces wound the same way, which
 	 * is why the index buffer is rebuilt.
 	 */
-	final void mirrorZ() {
+	final void clearBuffers() {
 		try {
 			for (int v = 0; ~vertexCount < ~v; v++) {
 				vertexZ[v] = -vertexZ[v];
@@ -2308,7 +2308,7 @@ final class RenderModel extends SceneRenderer3 {
 					float lightY = renderer.lightDirection[1];
 					float lightZ = renderer.lightDirection[2];
 					float ambient = renderer.ambient;
-					// Both diffuse terms are divided by scaleFactor, which is why setScaleFactor
+					// Both diffuse terms are divided by scaleFactor, which is why setRoll
 					// invalidates the colour buffer.
 					float diffuse = renderer.diffuse * 768.0F / scaleFactor;
 					float backDiffuse = 768.0F * renderer.lightBackDiffuse / scaleFactor;
@@ -2919,7 +2919,7 @@ final class RenderModel extends SceneRenderer3 {
 	/**
 	 * Lighting and normal scaling both divide by this value, so both buffers are rebuilt.
 	 */
-	final void setScaleFactor(int value) {
+	final void setRoll(int value) {
 		try {
 			scaleFactor = (short) value;
 			if (colorBuffer != null) {
@@ -2997,7 +2997,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * First tests the point against the screen rectangle of the projected bounding box. Unless
 	 * boundsOnly, it then tests each face's projected bounding rectangle.
 	 */
-	final boolean intersects(int pointX, int pointY, Transform transform, boolean boundsOnly) {
+	final boolean tryPlace(int pointX, int pointY, Transform transform, boolean boundsOnly) {
 		try {
 			Matrix4 model = (Matrix4) transform;
 			Matrix4 view = renderer.camera;
@@ -3130,7 +3130,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getOpacity() {
+	final int getMode() {
 		try {
 			return opacity;
 		} catch (RuntimeException runtimeexception) {
@@ -3184,7 +3184,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * faceMode overlaps it. With a matrix, offsets, rotations and scales act in that matrix's
 	 * frame.
 	 */
-	final void applyMaskedGroupTransform(int type, int[] groups, int x, int y, int z, boolean updateNormals, int mask,
+	final void drawPolygons(int type, int[] groups, int x, int y, int z, boolean updateNormals, int mask,
 			int[] matrix) {
 		try {
 			int groupCount = groups.length;
@@ -3660,7 +3660,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getMaxZ() {
+	final int getLevel() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
@@ -3676,7 +3676,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * shadow offset and scaled down by shadowShift. The sign of each offset decides whether minY
 	 * or maxY moves that side further.
 	 */
-	final Matrix createShadow(Matrix previous) {
+	final Matrix transform(Matrix previous) {
 		try {
 			if (~cornerCount == -1) {
 				return null;
@@ -3722,7 +3722,7 @@ final class RenderModel extends SceneRenderer3 {
 		}
 	}
 
-	final int getRadius() {
+	final int getOrientation() {
 		try {
 			if (!boundsValid) {
 				computeBounds((byte) 89);
