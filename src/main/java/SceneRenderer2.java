@@ -538,6 +538,13 @@ abstract class SceneRenderer2 extends GroundItem {
 		return false;
 	}
 	
+	/**
+	 * The config archive that setPalette (client.java mr.a at loading stage 110) hands to the mob
+	 * code. SceneRenderer2 named it ArchiveHolder.archive, but that is archive 9's home (the login
+	 * block sends its checksum); nothing in the files reads this one yet.
+	 */
+	static Archive configArchive;
+
 	static final void setPalette(
 		int nullVal,
 		Archive archive
@@ -545,7 +552,7 @@ abstract class SceneRenderer2 extends GroundItem {
 		try {
 			if (nullVal != 0)
 				clearStaticRefs((byte) -62);
-			ArchiveHolder.archive = archive;
+			configArchive = archive;
 			redrawCount++;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.WA(")
