@@ -609,11 +609,11 @@ final class ClientHelper {
          }
 
          ++removeCount;
-         VisibleTable tableEntry = (VisibleTable)Buffer.npcEntries.get((long)npc.index, 23576);
+         SoundEmitter tableEntry = (SoundEmitter)RenderCache.modelCache.get((long)npc.index, 23576);
          if(tableEntry != null) {
-            if(tableEntry.stream != null) {
-               NodeCache.currentRef.remove(tableEntry.stream);
-               tableEntry.stream = null;
+            if(tableEntry.loopStream != null) {
+               NodeCache.currentRef.remove(tableEntry.loopStream);
+               tableEntry.loopStream = null;
             }
 
             tableEntry.unlink((byte)-50);

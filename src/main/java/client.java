@@ -494,7 +494,7 @@ public final class client extends GameShell {
 
     static final boolean isHidden(CachedTile widget) {
         if (uo.U) {
-            if (getOptions(widget).p != 0) {
+            if (getOptions(widget).primary != 0) {
                 return false;
             }
             if (widget.type == 0) {
@@ -522,7 +522,7 @@ public final class client extends GameShell {
      * Zero levels, or a break in the chain, gives null; one level returns the direct parent.
      */
     static final CachedTile getAncestor(CachedTile parent) {
-        vo options = getOptions(parent);
+        MapLocation options = getOptions(parent);
         int depth = options.f(-16777216);
         if (depth == 0) {
             return null;
@@ -819,7 +819,7 @@ public final class client extends GameShell {
             ka.a(1578027969);
             ip.a(5);
             uh.a(true);
-            po.a(true);
+            GameUpdater.clearCaches(true);
             dk.b();
             fn.a(false);
             MusicTrack.clearStatics(58);
@@ -899,7 +899,7 @@ public final class client extends GameShell {
             in.c(106);
             aj.c((byte) 124);
             ai.b(-1);
-            RenderSetup.clearPending((byte) -3);
+            CameraController.resetStatics((byte) -3);
             RenderStateHolder.releaseResources(false);
             rm.c(0);
             MapTile.clearStatics(18769);
@@ -1394,16 +1394,16 @@ public final class client extends GameShell {
                     LoadingScreen.palette = go.m_2;
                     ve.h = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
-                    ft.X = ba.a;
-                    bg.d = je.Kc;
+                    PrimaryColors.targets = ba.a;
+                    SecondaryColors.targets = je.Kc;
                     og.M = true;
                     if (flag == 0) {
                         break themeSelect;
                     }
                 }
                 ModelCache3.shortBuffer = jm.U;
-                bg.d = am.m;
-                ft.X = gk.E;
+                SecondaryColors.targets = am.m;
+                PrimaryColors.targets = gk.E;
                 LoadingScreen.palette = gj.P;
             }
             // A single 256-entry array is shared by four fields, so a write through any one of
@@ -1870,7 +1870,7 @@ public final class client extends GameShell {
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
                 // This branch only calls GameUtils.checkEntity, and only when the clipped area is non-empty.
-                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
+                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).primary == 0 && widget != FormattedText.handle
                         && widget.contentType != TileRenderer3.stateValue) {
                     if (left < right && top < bottom) {
                         GameUtils.checkEntity(widget, 110);
@@ -2657,10 +2657,10 @@ public final class client extends GameShell {
         reservedCount = 0;
     }
 
-    static final vo getOptions(CachedTile widget) {
+    static final MapLocation getOptions(CachedTile widget) {
         // Options are looked up by parent id in the high 32 bits plus R. When nothing is stored,
         // the widget's own m is used. An R of -1 gives the key (fb << 32) - 1.
-        vo options = (vo) ie.O.get(((long) widget.id << 32) + widget.index, 23576);
+        MapLocation options = (MapLocation) MapLocation.overrides.get(((long) widget.id << 32) + widget.index, 23576);
         if (options != null) {
             return options;
         }
