@@ -7,4 +7,9 @@
 final class ClanChat {
 	static ClanMember[] members;
 	static int memberCount;
+	/**
+	 * The CameraPath.phase at which CommandNode last changed the channel or its member list;
+	 * client.java fires a component's clan handler while this is ahead of its lastEventCycle.
+	 */
+	static int stamp;
 }

@@ -237,7 +237,7 @@ class CommandNode {
                     ignoreMarked[index] = false;
                     index++;
                 }
-                UiState.resetIndex = GameClock.cycle;
+                TerrainDecorator.resetIndex = CameraPath.phase;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -412,7 +412,7 @@ class CommandNode {
                     ignoreCount++;
                     if(!controlFlag)
                     {
-                        UiState.resetIndex = GameClock.cycle;
+                        TerrainDecorator.resetIndex = CameraPath.phase;
                         ClientHelper.activeRequest = null;
                         return true;
                     }
@@ -433,7 +433,7 @@ class CommandNode {
                     }
                     index++;
                 }
-                UiState.resetIndex = GameClock.cycle;
+                TerrainDecorator.resetIndex = CameraPath.phase;
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -451,14 +451,14 @@ class CommandNode {
                     if(!controlFlag)
                     {
                         ClientHelper.activeRequest = null;
-                        SlotState.slotStamp = GameClock.cycle;
+                        Notices.slotStamp = CameraPath.phase;
                         return true;
                     }
                 }
                 Connection.inBuffer.position--;
                 SlotTable.entries[slot] = new SlotData(Connection.inBuffer);
                 ClientHelper.activeRequest = null;
-                SlotState.slotStamp = GameClock.cycle;
+                Notices.slotStamp = CameraPath.phase;
                 return true;
             }
             if(ClientHelper.activeRequest == InputHandler.alternateFont)
@@ -733,7 +733,7 @@ class CommandNode {
                     if(!removed || !controlFlag)
                     {
                         ClientHelper.activeRequest = null;
-                        ClanDisplay.stamp = GameClock.cycle;
+                        ClanChat.stamp = CameraPath.phase;
                         return true;
                     }
                 }
@@ -758,7 +758,7 @@ class CommandNode {
                         {
                             ResetState.resetMode = rank;
                         }
-                        ClanDisplay.stamp = GameClock.cycle;
+                        ClanChat.stamp = CameraPath.phase;
                         ClientHelper.activeRequest = null;
                         return true;
                     }
@@ -790,7 +790,7 @@ class CommandNode {
                     ResetState.resetMode = rank;
                 }
                 ClientHelper.activeRequest = null;
-                ClanDisplay.stamp = GameClock.cycle;
+                ClanChat.stamp = CameraPath.phase;
                 return true;
             }
             if(ClientHelper.activeRequest == ClanMessages.pendingChannel)
@@ -946,7 +946,7 @@ class CommandNode {
             {
                 FrameCounter.version = Connection.inBuffer.readUnsignedShort(key - 55) * 30;
                 ClientHelper.activeRequest = null;
-                MapLoader.stamp = GameClock.cycle;
+                MapLoader.stamp = CameraPath.phase;
                 return true;
             }
             if(ModPackets.modMessagePacket == ClientHelper.activeRequest)
@@ -1125,7 +1125,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == ChannelPackets.channelPacket)
             {
-                ClanDisplay.stamp = GameClock.cycle;
+                ClanChat.stamp = CameraPath.phase;
                 if(~PacketState.length == -1)
                 {
                     ClanChat.members = null;
@@ -1470,14 +1470,14 @@ class CommandNode {
             {
                 KeyState.value = Connection.inBuffer.readUnsignedByte(key + 254);
                 ClientHelper.activeRequest = null;
-                MapLoader.stamp = GameClock.cycle;
+                MapLoader.stamp = CameraPath.phase;
                 return true;
             }
             if(FilterOverrides.settingPacket == ClientHelper.activeRequest)
             {
                 FrameGroup.setting = Connection.inBuffer.readShort((byte)-116);
                 ClientHelper.activeRequest = null;
-                MapLoader.stamp = GameClock.cycle;
+                MapLoader.stamp = CameraPath.phase;
                 return true;
             }
             if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
@@ -1585,7 +1585,7 @@ class CommandNode {
                     LocalizedText.friendFlags[LocalizedText.friendCount] = worldFlag;
                     LocalizedText.friendCount++;
                 }
-                UiState.resetIndex = GameClock.cycle;
+                TerrainDecorator.resetIndex = CameraPath.phase;
                 // bubble sort: entries on the current world first, offline entries last
                 int pass = LocalizedText.friendCount;
                 for(boolean skipTest = controlFlag; skipTest || pass > 0; skipTest = false)
@@ -2290,7 +2290,7 @@ class CommandNode {
             if(WeightPackets.weightPacket == ClientHelper.activeRequest)
             {
                 NpcEntity.weight = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
-                UiState.resetIndex = GameClock.cycle;
+                TerrainDecorator.resetIndex = CameraPath.phase;
                 ClientHelper.activeRequest = null;
                 return true;
             }

@@ -13,6 +13,11 @@ final class MusicPlayer {
 	 */
 	static MidiSynth instance;
 	/**
+	 * The output mixer (audio slot 0, 22050-sample buffer) that plays instance; client.java makes it
+	 * in loading stage 50, reschedules its frame each draw and shuts it down on exit.
+	 */
+	static SoundMixer output;
+	/**
 	 * 0 idle, 1 fading out the current track, 2 loading the pending track.
 	 */
 	static int stage;

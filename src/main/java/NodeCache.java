@@ -661,6 +661,11 @@ final class NodeCache {
 	private PathQueue pending;
 	private int remainingCapacity;
 	static StreamMixer currentRef;
+	/**
+	 * The output mixer (audio slot 1, 2048-sample buffer) that plays currentRef, the sound
+	 * effects; client.java makes it in loading stage 50 and shuts it down on exit.
+	 */
+	static SoundMixer effectOutput;
 
 	static int spare = 0;
 	static int putObjectCount;

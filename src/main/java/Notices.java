@@ -10,6 +10,12 @@ final class Notices extends Node {
    static int flag;
    static long timestamp;
    static int counter;
+   /**
+    * The CameraPath.phase at which CommandNode last replaced an entry of SlotTable.entries (the
+    * slot packet); client.java fires a component's stock handler while this is ahead of its
+    * lastEventCycle.
+    */
+   static int slotStamp;
 
    static {
       timestamp = 0L;

@@ -182,12 +182,12 @@ public final class client extends GameShell {
                 SoundMixer.configure(2, false, 22050, is.H);
                 MusicPlayer.instance = new MidiSynth();
                 MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
-                rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
-                rp.s.setTrack(MusicPlayer.instance, (byte) 3);
+                MusicPlayer.output = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
+                MusicPlayer.output.setTrack(MusicPlayer.instance, (byte) 3);
                 MusicPlayer.init(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, MusicPlayer.instance);
-                ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
+                NodeCache.effectOutput = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 NodeCache.currentRef = new StreamMixer();
-                ei.n.setTrack(NodeCache.currentRef, (byte) 3);
+                NodeCache.effectOutput.setTrack(NodeCache.currentRef, (byte) 3);
                 Crc32Table.pendingHandle = new AudioResampler(22050, SoundMixer.sampleRate);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
                 ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
@@ -578,7 +578,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
+     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
      * kept.
      */
     final void e(int code) {
@@ -605,11 +605,11 @@ public final class client extends GameShell {
                 getOptions(null);
             }
             MouseWheel.instance = null;
-            if (rp.s != null) {
-                rp.s.shutdown(0);
+            if (MusicPlayer.output != null) {
+                MusicPlayer.output.shutdown(0);
             }
-            if (ei.n != null) {
-                ei.n.shutdown(0);
+            if (NodeCache.effectOutput != null) {
+                NodeCache.effectOutput.shutdown(0);
             }
             UpdateWorker.instance.close(-111);
             DiskStore.instance.shutdown(-1);
@@ -1610,8 +1610,8 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
             Projectile.lastTick = kc.a((byte) 122) / 1000000L;
-            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && rp.s != null) {
-                rp.s.rescheduleFrame(1);
+            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && MusicPlayer.output != null) {
+                MusicPlayer.output.rescheduleFrame(1);
             }
             if (code <= 34) {
                 lastSpecialWidget = null;
@@ -2361,34 +2361,34 @@ public final class client extends GameShell {
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to CameraPath.phase, which updateGame advances once per cycle.
-                            if (or.h_2 > widget.lastEventCycle && widget.t != null) {
+                            if (ChatLog.lastChange > widget.lastEventCycle && widget.chatHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.t;
+                                event.argList = widget.chatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (m.db > widget.lastEventCycle && widget.Oc != null) {
+                            if (TerrainDecorator.resetIndex > widget.lastEventCycle && widget.friendHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.Oc;
+                                event.argList = widget.friendHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (nm.O > widget.lastEventCycle && widget.qc != null) {
+                            if (ClanChat.stamp > widget.lastEventCycle && widget.clanHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.qc;
+                                event.argList = widget.clanHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (ng.x > widget.lastEventCycle && widget.l_2 != null) {
+                            if (Notices.slotStamp > widget.lastEventCycle && widget.stockHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.l_2;
+                                event.argList = widget.stockHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (MapLoader.stamp > widget.lastEventCycle && widget.Fc != null) {
+                            if (MapLoader.stamp > widget.lastEventCycle && widget.miscHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.Fc;
+                                event.argList = widget.miscHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             widget.lastEventCycle = CameraPath.phase;
