@@ -146,7 +146,7 @@ final class LayoutHelper
          if (!LayoutConfig.clampToParent)
             return;
          // Clamping happens only when the widget data asks for it or type is zero (a container).
-         if (client.getOptions(widget).mask != 0 || widget.type == 0)
+         if (client.getOptions(widget).primary != 0 || widget.type == 0)
          {
             clampX:
             {
