@@ -264,7 +264,7 @@ abstract class InputHandler {
         }
 
         ConfigReader.selectTables(false);
-        EntityQueue.nodes = new Node[500];
+        ResampleRenderer.queue = new SceneEvent[500];
         ResampleRenderer.tickCount = 0;
         WidgetRenderer.models = new Node[500];
         NodeCounters.created = 0;

@@ -120,7 +120,7 @@ final class MapTileProcessor {
 				return Widgets.lookup(target.linkedId, (byte) 114);
 			}
 			// The shift distance masks to 16, so key is packedId's upper 16 bits, unsigned.
-			int key = target.packedId >>> -1851043408;
+			int key = target.id >>> -1851043408;
 			NodeTableIterator iterator = new NodeTableIterator(WidgetLinks.nodes);
 			// A phase of -41 or above also runs resetUiState(48), which drops loadingMessages
 			// because 48 is not 17147.
@@ -319,7 +319,7 @@ final class MapTileProcessor {
 												// tiles times 128: z 3 to 5 spans 384 to 768. The
 												// top height is the upper plane's height minus 240.
 												if (~((1 + (-zStart + zEnd)) * (1 + (planeHigh + -planeLow))) <= -3) {
-													EntityQueue.queueEntity(1, 128 * x, x * 128, 128 * zStart, 128 * zEnd + 128,
+													SceneUtils.queueEntity(1, 128 * x, x * 128, 128 * zStart, 128 * zEnd + 128,
 															client.tileHeights[planeHigh][x][zStart] + -240, client.tileHeights[planeLow][x][zStart]);
 													int clearPlane = planeLow;
 													int planeStep = unused != 0 ? 0 : 1;
@@ -453,7 +453,7 @@ final class MapTileProcessor {
 												// This also needs at least two cells. Both z edges
 												// are 128 * z, giving a face at a fixed z.
 												if ((1 + (xEnd + -xStart)) * (planeHigh - -1 - planeLow) >= 2) {
-													EntityQueue.queueEntity(2, 128 * xStart, 128 * xEnd + 128, z * 128, 128 * z,
+													SceneUtils.queueEntity(2, 128 * xStart, 128 * xEnd + 128, z * 128, 128 * z,
 															-240 + client.tileHeights[planeHigh][xStart][z], client.tileHeights[planeLow][xStart][z]);
 													int clearPlane = planeLow;
 													int planeStep = unused != 0 ? 0 : 1;
@@ -592,7 +592,7 @@ final class MapTileProcessor {
 												// rectangle.
 												if ((1 + (-zStart + zEnd)) * (xEnd + (-xStart - -1)) >= 4) {
 													int height = client.tileHeights[plane][xStart][zStart];
-													EntityQueue.queueEntity(4, xStart * 128, xEnd * 128 + 128, 128 * zStart, 128 + zEnd * 128, height,
+													SceneUtils.queueEntity(4, xStart * 128, xEnd * 128 + 128, 128 * zStart, 128 + zEnd * 128, height,
 															height);
 													int clearX = xStart;
 													int xStep = unused != 0 ? 0 : 1;

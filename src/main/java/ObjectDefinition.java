@@ -15,6 +15,14 @@ final class ObjectDefinition {
 	 */
 	static HeightLayer[] sharedLayers;
 
+	/**
+	 * Puts the ground a toolkit built for one plane into the scene (Panel.renderLayers builds one
+	 * a plane from client.tileHeights).
+	 */
+	static final void setGround(int plane, HeightLayer layer) {
+		sharedLayers[plane] = layer;
+	}
+
 	int instanceId;
 	String name = "null";
 	/**

@@ -201,7 +201,7 @@ final class Panel extends BaseNode implements Renderable
                   // Indices run from 0 to sizeX and from 0 to lastMode inclusive, so each axis
                   // holds one more entry than its bound; sizeX 4 gives 5 columns. heightOffsets
                   // must be at least this large on both axes.
-                  heightDeltas = new int[1 + Region.sizeX][AssetLoader.lastMode + 1];
+                  heightDeltas = new int[1 + MapBounds.sizeX][MapBounds.sizeY + 1];
                   int tileY = 0;
                   int checkY;
                   if (unusedFlag != 0)
@@ -224,7 +224,7 @@ final class Panel extends BaseNode implements Renderable
                            if (checkX != 0)
                            {
                               // The row ends once tileX passes sizeX.
-                              if (~Region.sizeX > ~tileX)
+                              if (~MapBounds.sizeX > ~tileX)
                               {
                                  tileY++;
                                  checkY = 1;
@@ -235,12 +235,12 @@ final class Panel extends BaseNode implements Renderable
                            }
                            // The delta is the plane's tile height minus the offset; for example,
                            // height 40 with offset 10 gives 30.
-                           heightDeltas[tileX][tileY] = -heightOffsets[tileX][tileY] + Landscape.tileHeights[plane][tileX][tileY];
+                           heightDeltas[tileX][tileY] = -heightOffsets[tileX][tileY] + client.tileHeights[plane][tileX][tileY];
                            tileX++;
                            checkX = 1;
                         }
                      }
-                     if (tileY > AssetLoader.lastMode)
+                     if (tileY > MapBounds.sizeY)
                         break;
                      checkY = 0;
                   }
@@ -268,7 +268,7 @@ final class Panel extends BaseNode implements Renderable
                   renderFlags |= 0x7;
                // Each plane's ground in the scene graph is replaced. The raw tile heights go in
                // next to the deltas, which are null when no offsets were given.
-               SceneGraph.setGround(plane, scene.createGround(Region.sizeX, AssetLoader.lastMode, Landscape.tileHeights[plane], heightDeltas, 128, groundFlags, renderFlags));
+               ObjectDefinition.setGround(plane, scene.createTileSet(MapBounds.sizeX, MapBounds.sizeY, client.tileHeights[plane], heightDeltas, 128, groundFlags, renderFlags));
                plane++;
                checkPlane = 1;
             }
@@ -286,9 +286,9 @@ final class Panel extends BaseNode implements Renderable
       {
          // The follow index has to be read before localPlayer is cleared below. Without keepTarget
          // or a local player it becomes -1.
-         if (keepTarget && GameWorld.localPlayer != null)
+         if (keepTarget && MapRegion.localPlayer != null)
          {
-            Camera.followIndex = GameWorld.localPlayer.index;
+            Camera.followIndex = MapRegion.localPlayer.id;
             if (client.unusedFlag != 0)
                Camera.followIndex = -1;
          }
@@ -297,15 +297,15 @@ final class Panel extends BaseNode implements Renderable
          eCount++;
          Interface.lastTarget = null;
          LayoutHelper.resetIndex = 0;
-         GameWorld.localPlayer = null;
+         MapRegion.localPlayer = null;
          ClientHelper.entityList = null;
-         GameWorld.releaseArrays();
-         GameWorld.sceneList.clear((byte)4);
+         MapRegion.releaseArrays();
+         MapRegion.sceneList.clearNodes((byte)4);
          LayerRenderer.activeTable = null;
          Effects.activeList = null;
          TerrainRenderer.tileHeights = null;
          int ignored = -85 % ((check - -46) / 41);
-         GameWorld.spawnData = null;
+         MapRegion.spawnData = null;
          GameLoader.pendingData = null;
          WidgetRenderer.unset = -1;
          RegionLoader2.queue = null;
@@ -314,7 +314,7 @@ final class Panel extends BaseNode implements Renderable
          ObjectDefinition2.cachedModel = null;
          PanelWindow.activePanel = null;
          Notices.session = null;
-         GameUtils.resetState((byte)-93);
+         GameUtils.clearCaches((byte)-93);
          // Once world state is cleared, these caches are rebuilt with fixed sizes.
          Overlay.initCache(64, -1, 128);
          HuffmanCodec.initCaches(64, 64, -126);

@@ -9,7 +9,10 @@ final class ResampleRenderer extends AudioEffect {
 	static int dimensionChanges;
 	static int resampleCalls;
 	static int rowCalls;
+	// The scene's occluders and how many are queued (InputHandler.initWorld makes room for 500 and
+	// zeroes the count, SceneUtils.queueEntity adds one).
 	static int tickCount;
+	static SceneEvent[] queue;
 	static int sampleCount;
 	static int syncCount;
 	static int dispatchCount;

@@ -42,22 +42,22 @@ final class SceneUtils {
     }
 
     static final void queueEntity(int id, int startGx, int startGy, int endGx, int endGy, int sourceCycle, int destCycle) {
-        BaseY entry = new BaseY();
-        // Start and end tiles are the fine coordinates shifted down by FixedPoint.tileShift.
-        entry.startTileX = startGx >> FixedPoint.tileShift;
-        entry.startTileY = startGy >> FixedPoint.tileShift;
-        entry.endTileX = endGx >> FixedPoint.tileShift;
-        entry.endTileY = endGy >> FixedPoint.tileShift;
-        entry.id = id;
-        entry.startGx = startGx;
-        entry.startGy = startGy;
-        entry.endGx = endGx;
-        entry.endGy = endGy;
-        entry.sourceCycle = sourceCycle;
-        entry.destCycle = destCycle;
-        // Slots fill from SceneState.tickCount upward. Nothing here wraps or resets that counter,
+        SceneEvent entry = new SceneEvent();
+        // Start and end tiles are the fine coordinates shifted down by WorldScale.shift.
+        entry.startTileX = startGx >> WorldScale.shift;
+        entry.startTileY = startGy >> WorldScale.shift;
+        entry.endTileX = endGx >> WorldScale.shift;
+        entry.endTileY = endGy >> WorldScale.shift;
+        entry.type = id;
+        entry.startX = startGx;
+        entry.startY = startGy;
+        entry.endX = endGx;
+        entry.endY = endGy;
+        entry.delay = sourceCycle;
+        entry.duration = destCycle;
+        // Slots fill from ResampleRenderer.tickCount upward. Nothing here wraps or resets that counter,
         // and it is incremented before the store's bounds check.
-        EntityQueue.entries[SceneState.tickCount++] = entry;
+        ResampleRenderer.queue[ResampleRenderer.tickCount++] = entry;
     }
 
     /**
@@ -78,13 +78,13 @@ final class SceneUtils {
             boolean loadNext = !(unusedFlag != 0);
 
             // Loops until the old cache runs out of nodes, then installs the rebuilt cache.
-            Node ref = (GameLoader) ModelStore.modelCache.first(5773);
+            Node ref = (GroundItemPile) GroundItems.piles.first(5773);
             while (true) {
                 int y;
                 int x;
                 if (loadNext) {
                     if (ref == null) {
-                        ModelStore.modelCache = sc;
+                        GroundItems.piles = sc;
                         break;
                     }
                     loadNext = false;
@@ -104,7 +104,7 @@ final class SceneUtils {
                     // the cache.
                     if (x >= 0 && y >= 0 && MapBounds.sizeX > x && (y < MapBounds.sizeY || unusedFlag != 0))
                         sc.put(105, ref, x | (plane << -1646500356 | y << -1674394482));
-                    ref = (GameLoader) ModelStore.modelCache.next(100);
+                    ref = (GroundItemPile) GroundItems.piles.next(100);
                     loadNext = true;
                 }
             }
