@@ -657,13 +657,13 @@ final class MapTileProcessor {
 	static final String getDisplayName(int value, CachedTile target) {
 		try {
 			nameCallCount++;
-			if (client.getWidgetData(target).getFlags(5) == value) {
+			if (client.getOptions(target).getSelectMask(5) == value) {
 				return null;
 			}
-			if (target.useLabel == null || target.useLabel.trim().length() == 0) {
+			if (target.targetVerb == null || target.targetVerb.trim().length() == 0) {
 				return DebugFlags.showHiddenUse ? "Hidden-use" : null;
 			}
-			return target.useLabel;
+			return target.targetVerb;
 		}
 		catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "oc.C(" + value + ',' + (target != null ? "{...}" : "null") + ')');

@@ -379,7 +379,7 @@ final class SceneSettings {
    }
 
    /**
-    * Picks an entry by kind 0..2 and LightScaleHolder.lightScale. Scales 3, 4 and 6 must match
+    * Picks an entry by kind 0..2 and MapRegion.lightScale. Scales 3, 4 and 6 must match
     * exactly and 8 or more counts as the top step. Any other scale or kind gives null. Each kind
     * repeats the previous kind's list shifted two steps; for example, kind 1 at scale 3 equals
     * kind 0 at scale 6.
@@ -392,51 +392,51 @@ final class SceneSettings {
 
          ++callsE;
          if(kind == 0) {
-            if(LightScaleHolder.lightScale == 3.0D) {
+            if(MapRegion.lightScale == 3.0D) {
                return RegionLoader2.queue;
             }
 
-            if(LightScaleHolder.lightScale == 4.0D) {
+            if(MapRegion.lightScale == 4.0D) {
                return DialogHolder.activePanel;
             }
 
-            if(LightScaleHolder.lightScale == 6.0D) {
+            if(MapRegion.lightScale == 6.0D) {
                return ObjectDefinition2.tierNone;
             }
 
-            if(LightScaleHolder.lightScale >= 8.0D) {
+            if(MapRegion.lightScale >= 8.0D) {
                return Effects.tierLarge;
             }
          } else if(kind == 1) {
-            if(LightScaleHolder.lightScale == 3.0D) {
+            if(MapRegion.lightScale == 3.0D) {
                return ObjectDefinition2.tierNone;
             }
 
-            if(LightScaleHolder.lightScale == 4.0D) {
+            if(MapRegion.lightScale == 4.0D) {
                return Effects.tierLarge;
             }
 
-            if(LightScaleHolder.lightScale == 6.0D) {
+            if(MapRegion.lightScale == 6.0D) {
                return Overlay.activeTable;
             }
 
-            if(LightScaleHolder.lightScale >= 8.0D) {
+            if(MapRegion.lightScale >= 8.0D) {
                return Notices.session;
             }
          } else if(kind == 2) {
-            if(LightScaleHolder.lightScale == 3.0D) {
+            if(MapRegion.lightScale == 3.0D) {
                return Overlay.activeTable;
             }
 
-            if(LightScaleHolder.lightScale == 4.0D) {
+            if(MapRegion.lightScale == 4.0D) {
                return Notices.session;
             }
 
-            if(LightScaleHolder.lightScale == 6.0D) {
+            if(MapRegion.lightScale == 6.0D) {
                return GameState2.sink;
             }
 
-            if(LightScaleHolder.lightScale >= 8.0D) {
+            if(MapRegion.lightScale >= 8.0D) {
                return TerrainRenderer.tileHeights;
             }
          }
