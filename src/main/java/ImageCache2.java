@@ -988,7 +988,7 @@ final class ImageCache2 {
 			LayoutManager.apply(CollisionCheck.archive, (byte) -106, ClientSettings.archive,
 					StateManager.cachedModel);
 			NodeCache.loadArrays(StateManager.cachedModel, (byte) -127, ClientSettings.archive);
-			SpriteUploader.upload((byte) -77, SpriteStore.spriteArray);
+			SpriteUploader.upload((byte) -77, RenderUtil.spriteArray);
 			ArchiveLoader.clearAll(-1);
 			BufferManager.flush((byte) -85);
 			// Only ticks 10, 30 and 5 get a screen refresh; any other state is left as it is.
