@@ -14,7 +14,7 @@ final class ChatLog {
 	static final int CAPACITY = 100;
 	/** How many of the slots hold a line (at most CAPACITY). */
 	static int count;
-	/** The GameClock.cycle at which the last line came. */
+	/** The CameraPath.phase (game tick) at which the last line came; client.java (or.h) compares it to fire the chat handlers. */
 	static int lastChange;
 	static int[] types = new int[CAPACITY];
 	static String[] names = new String[CAPACITY];
@@ -56,7 +56,7 @@ final class ChatLog {
 		if (count < CAPACITY) {
 			count++;
 		}
-		lastChange = GameClock.cycle;
+		lastChange = CameraPath.phase;
 	}
 
 	/** Adds a typed line outside channel chat (no quick-chat phrase, no channel). */
