@@ -493,7 +493,7 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					lo = new Camera2(scene, def, rotation, plane, level, fineX, height, fineY, update, animationId);
+					lo = new AnimatedGroundDecoration(scene, def, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
 				TileUtil.addGroundDecoration(plane, x, y, lo);
 				// 262144 is 0x40000. It is set only for interactMode 1 and only when a collision
@@ -614,7 +614,7 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
+					StaticWall lfm = new StaticWall(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
 					if (lfm.hasPendingUpdate(-89)) {
 						lfm.flushModel((byte) 76, scene);
@@ -691,7 +691,7 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
+					StaticWall lfm = new StaticWall(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 					la = lfm;
 					if (lfm.hasPendingUpdate(57)) {
 						lfm.flushModel((byte) 76, scene);
@@ -737,8 +737,8 @@ final class SceneLocLoader extends AudioEffect {
 				BaseNode secondWall;
 				build: {
 					if (staticModel) {
-						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation - -4, adjustHeight);
-						GameState secondModel = new GameState(scene, def, level, fineX, height, fineY, update, locType, nextRotation, adjustHeight);
+						StaticWall lfm = new StaticWall(scene, def, level, fineX, height, fineY, update, locType, rotation - -4, adjustHeight);
+						StaticWall secondModel = new StaticWall(scene, def, level, fineX, height, fineY, update, locType, nextRotation, adjustHeight);
 						if (lfm.hasPendingUpdate(-114)) {
 							lfm.flushModel((byte) 76, scene);
 						}
@@ -797,7 +797,7 @@ final class SceneLocLoader extends AudioEffect {
 				BaseNode la;
 				build: {
 					if (staticModel) {
-						GameState lfm = new GameState(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
+						StaticWall lfm = new StaticWall(scene, def, level, fineX, height, fineY, update, locType, rotation, adjustHeight);
 						la = lfm;
 						if (!lfm.hasPendingUpdate(-113)) {
 							break build;
@@ -870,7 +870,7 @@ final class SceneLocLoader extends AudioEffect {
 			if (locType == 4) {
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, 0, 0, animationId);
+					lkp = new AnimatedWallDecoration(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, 0, 0, animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
@@ -894,7 +894,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation],
+					lkp = new AnimatedWallDecoration(scene, def, locType, rotation, plane, level, fineX, height, fineY, update, 0, offset * LocRegistry.offsetX[rotation],
 							offset * Sound.offsetY[rotation], animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -919,7 +919,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
+					lkp = new AnimatedWallDecoration(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
 							animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -940,7 +940,7 @@ final class SceneLocLoader extends AudioEffect {
 				int oppositeRotation = 3 & 2 + rotation;
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, oppositeRotation + 4, plane, level, fineX, height, fineY, update, oppositeRotation, 0, 0, animationId);
+					lkp = new AnimatedWallDecoration(scene, def, locType, oppositeRotation + 4, plane, level, fineX, height, fineY, update, oppositeRotation, 0, 0, animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
 						return;
@@ -964,9 +964,9 @@ final class SceneLocLoader extends AudioEffect {
 				SceneObject lkp;
 				SceneObject secondDecoration;
 				if (!staticModel) {
-					lkp = new InterfaceState(scene, def, locType, rotation + 4, plane, level, fineX, height, fineY, update, rotation, offset * SceneGraph.diagonalX[rotation],
+					lkp = new AnimatedWallDecoration(scene, def, locType, rotation + 4, plane, level, fineX, height, fineY, update, rotation, offset * SceneGraph.diagonalX[rotation],
 							MapTile.DIRECTIONS[rotation] * offset, animationId);
-					secondDecoration = new InterfaceState(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
+					secondDecoration = new AnimatedWallDecoration(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, secondDecoration);
 						return;
