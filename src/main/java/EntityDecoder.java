@@ -190,7 +190,7 @@ final class EntityDecoder extends Drawable {
 			reader = new UpdateReader();
 			// A missing file still yields an undecoded reader, which is cached like any other.
 			if (bs != null)
-				reader.decode(-67, new ByteStream(bs));
+				reader.readEntries(-67, new ByteStream(bs));
 			synchronized (MapLoader.pool) {
 				MapLoader.pool.insertAt(128, id, reader);
 			}
@@ -267,7 +267,7 @@ final class EntityDecoder extends Drawable {
 			// On a cache miss, only check -115 builds an Animation; any other value returns null.
 			// A null buffer still gives an undecoded, post-processed Animation that is cached.
 			byte[] buffer = NodeQueue.pendingIq.getFile(NodeCache.hash(123, id), check
-					- 20219, ModelCache.fileId(id, -57));
+					- 20219, NodeCache.fileId(id, -57));
 			if (check == -115) {
 				animation = new Animation();
 				animation.id = id;

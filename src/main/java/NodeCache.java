@@ -48,6 +48,14 @@ final class NodeCache {
 		}
 	}
 
+	/**
+	 * The file of id within its group of 128 (hash gives the group, id >>> 7); EntityDecoder reads
+	 * an animation sequence with the two. The second argument is not used.
+	 */
+	static final int fileId(int id, int dummy) {
+		return id & 0x7f;
+	}
+
 	public static void reset(int ignored) {
 		try {
 			currentRef = null;

@@ -70,6 +70,24 @@ final class Player extends SceneRenderer2 {
 		appearance.setState(colours, -1, -1, -93, parts, female);
 	}
 
+	/**
+	 * The name shown as the sender of the player's chat (EntityDecoder passes it as the chat
+	 * line's name). The appearance block carries one name only, so this is that name; the
+	 * arguments are not used.
+	 */
+	final String displayName(boolean dummy, byte dummy2) {
+		return name;
+	}
+
+	/**
+	 * The name a chat line keeps as its display name (the second name of ChatLog.addMessage, which
+	 * CommandNode's messages fill from a second string when the packet has one). A player has one
+	 * name only, so this is that name too; the arguments are not used.
+	 */
+	final String formattedName(boolean dummy, int dummy2) {
+		return name;
+	}
+
 	final int findSlot(byte dummy) {
 		return standAnimation;
 	}
