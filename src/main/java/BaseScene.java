@@ -120,22 +120,30 @@ abstract class BaseScene extends CacheEntry {
 			drawCount++;
 			// Cleared before layout, so a non-null value afterwards was set during this layout
 			// pass.
-			DrawState.rootComponents = null;
-			LayoutEngine.layoutRoot(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
+			dragComponents = null;
+			NodeCache.drawRegion(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
 			if (b != -62)
 				pieces = null;
-			if (DrawState.rootComponents == null)
+			if (dragComponents == null)
 				return;
-			ComponentDrawer.drawRoot(InterfaceState.root.interfaceId, WorldConfig.components, Skeleton.canvasWidth,
-					-1412584499, Skeleton.canvasHeight, 0, DrawState.rootComponents, -1, RenderSettings.mode, 0);
+			WidgetRenderer.drawWidgets(ConnectionState.session.rectIndex, dragX, Skeleton.canvasWidth,
+					-1412584499, Skeleton.canvasHeight, 0, dragComponents, -1, dragY, 0);
 			// Cleared after drawing so the same list is not drawn again on a later call.
-			DrawState.rootComponents = null;
+			dragComponents = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "qk.F(" + b + ')');
 		}
 	}
 
 	static int layerIndex = -1;
+	/**
+	 * The component array that holds the dragged component (ConnectionState.session) and the
+	 * screen origin of that array, kept by the draw loop (WidgetRenderer.drawWidgets) when it meets
+	 * the dragged component; renderInterface draws that array once more on top of the interface.
+	 */
+	static CachedTile[] dragComponents;
+	static int dragX;
+	static int dragY;
 	static int pendingCount;
 	static int reservedSlot = 0;
 	

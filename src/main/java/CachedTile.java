@@ -193,7 +193,6 @@ final class CachedTile {
    int verticalOffset;
    int patternScrollX;
    int patternScrollY;
-   int interactionState;
    int rectIndex;
    // Slot in the parent's children array for a component created at run time; -1 for one
    // decoded from the cache.
@@ -614,12 +613,12 @@ final class CachedTile {
             // camera focus instead of the player.
             if(Channel.mode != 4) {
                // A zero flag X means no flag is set.
-               if(HintArrow.flagX != 0) {
+               if(ClientActions.flagX != 0) {
                   // The flag is offset by the local player's size. Size 1 adds nothing, and size 2
                   // moves it 2 pixels along each axis.
-                  int flagX = -(centerX / 32) + (HintArrow.flagX * 4 - -2 + SceneHelper.activeScene.getCurrentLevel(0) * 2) - 2;
-                  int flagY = 4 * ClientActions.flagY - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getCurrentLevel(0) - 2));
-                  Rasterizer.drawSprite(FlagSprites.sprites[!FlagStyle.alternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
+                  int flagX = -(centerX / 32) + (ClientActions.flagX * 4 - -2 + SceneHelper.activeScene.getCurrentLevel(0) * 2) - 2;
+                  int flagY = 4 * ClientActions.pendingAction - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getCurrentLevel(0) - 2));
+                  Rasterizer.drawSprite(FlagSprites.sprites[!ClientActions.flagAlternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 
                renderer.blendRect(3, -1, 3, -1 + (x + component.renderWidth / 2), -1 + (component.renderHeight / 2 + y), (byte)-119);
@@ -851,10 +850,10 @@ final class CachedTile {
 
          // packs the four 16-bit shape values into one cache key
          long key = (long)this.shapeStyle << -1616840080 & 65535L << 805095472 | 65535L << -1287942368 & (long)this.shapeSize << 1299321952 | (this.shapeVariant & 0xffffL) << 727815760 | this.shapeId & 0xffffL;
-         ComponentShape shape = (ComponentShape)PlayerAppearance.shapeCache.getObject(key, 0);
+         ComponentShape shape = (ComponentShape)ModelLoader2.cache.getObject(key, 0);
          if(shape == null) {
             shape = Definitions.createShape(this.shapeStyle, this.shapeId, this.shapeSize, this.shapeVariant, 0);
-            PlayerAppearance.shapeCache.insertAt(128, key, shape);
+            ModelLoader2.cache.insertAt(128, key, shape);
          }
 
          return shape;
@@ -875,7 +874,7 @@ final class CachedTile {
             return null;
          }
 
-         TextRenderer font = (TextRenderer)Model.fontCache.getObject((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)SceneRenderer3.modelPool.getObject((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
@@ -896,7 +895,7 @@ final class CachedTile {
 
          TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
-         Model.fontCache.insertAt(check ^ 0x82, this.fontId, created);
+         SceneRenderer3.modelPool.insertAt(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());

@@ -26,6 +26,9 @@ final class ModelLoader2 {
    static int methodCount = 0;
    int modelType = -1;
    private long cachedKey;
+   /**
+    * The interface components' shapes by their four packed shape values (CachedTile.getShape).
+    */
    static ObjectCache cache = new ObjectCache(4);
    /**
     * The global (type 2) effector definitions by id: each holds, as a ModelDef, its index into

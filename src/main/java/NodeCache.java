@@ -501,7 +501,7 @@ final class NodeCache {
 			if (stackLimit != 1)
 				return;
 
-			ComponentPainter.paint(x, rectWidth, charIndex, -1, y, rectHeight, ComponentGroups.groups[lineIndex], -1, fallback, colorIndex);
+			WidgetRenderer.drawWidgets(x, rectWidth, charIndex, -1, y, rectHeight, Widgets.groups[lineIndex], -1, fallback, colorIndex);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "bn.J(" + x + ',' + y + ',' + stackLimit + ',' + rectWidth + ',' + lineIndex + ',' + colorIndex + ',' + rectHeight + ',' + charIndex + ',' + fallback + ')');
 		}

@@ -42,6 +42,9 @@ abstract class SceneRenderer3 {
         }
     }
 
+    /**
+     * The interface fonts by font id (CachedTile.getFont), built for the current toolkit.
+     */
     static ObjectCache modelPool;
 
     static int[][] tileHeights;

@@ -3,7 +3,7 @@ final class WidgetRenderer implements WorldList {
 	static int unset = -1;
 	static int nameCalls;
 	static int charCalls;
-	static BaseY[] models;
+	static Node[] models;
 	static int slotOffset;
 	static int drawCalls;
 	static int loadCalls;
@@ -183,10 +183,10 @@ final class WidgetRenderer implements WorldList {
 						if (widget == ConnectionState.session) {
 							// A widget being dragged only has its array and origin recorded.
 							// Unless flag is set, it is not drawn in this pass.
-							if (~transformMode != 1412584498 && (widget.interactionState == DragModes.deferredState || ClientState.dragState == widget.interactionState)) {
-								DragLayer.widgets = widgets;
-								DragOriginX.originX = leftX;
-								DragOriginY.originY = baseY;
+							if (~transformMode != 1412584498 && (widget.dragRenderMode == DragModes.deferredState || ClientState.dragState == widget.dragRenderMode)) {
+								BaseScene.dragComponents = widgets;
+								BaseScene.dragX = leftX;
+								BaseScene.dragY = baseY;
 								if (!flag) {
 									continue;
 								}
@@ -219,7 +219,7 @@ final class WidgetRenderer implements WorldList {
 								widgetTop = dragY;
 							}
 
-							if (ClientState.dragState == widget.interactionState) {
+							if (ClientState.dragState == widget.dragRenderMode) {
 								widgetAlpha = 128;
 							}
 						}
