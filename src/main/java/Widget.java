@@ -85,12 +85,12 @@ abstract class Widget {
 
             // fails with an ArithmeticException for some argument values
             int guard = -58 / ((-55 - check) / 41);
-            synchronized (SceneRenderer3.pools) {
+            synchronized (SceneRenderer3.tileArray) {
                 // The value goes back to the pool for its entry count only when such a pool exists
                 // and holds fewer than 200 values; otherwise it is dropped.
-                if (length < SceneRenderer3.pools.length && PoolCounters.sizes[length] < 200) {
-                    SceneRenderer3.pools[length].add(value, -29983);
-                    PoolCounters.sizes[length]++;
+                if (length < SceneRenderer3.tileArray.length && SceneRenderer3.tileCounts[length] < 200) {
+                    SceneRenderer3.tileArray[length].add(value, -29983);
+                    SceneRenderer3.tileCounts[length]++;
                 }
             }
         } catch (RuntimeException e) {
@@ -118,7 +118,7 @@ abstract class Widget {
             boolean testFirst = unusedFlag == 0;
             while (!testFirst || id < endId) {
                 testFirst = true;
-                Definition definition = DefinitionLoader.lookup((byte) -10, id);
+                FormattedText definition = DefinitionLoader.lookup((byte) -10, id);
                 if (definition.active && definition.describe(80).toLowerCase().indexOf(query) != -1) {
                     // Finding a 51st match clears the results and sets the count to -1, so at most
                     // 50 names are ever listed.

@@ -297,7 +297,7 @@ final class WidgetRenderer implements WorldList {
 								}
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
-									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
+									CompassRenderer.drawCompass(widgetLeft, Rasterizer2.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
 									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -360,19 +360,19 @@ final class WidgetRenderer implements WorldList {
 										// 7500.
 										int usedPercent = 10000 * used / total;
 										String cacheText = "Cache:" + TextUtil.formatNumber(usedPercent, 0, 2, 120, true) + "% (" + entryPercent + "%)";
-										DebugFonts.pendingFrame.drawRight(31, -256, -1, cacheText, y, x);
+										GameCamera.pendingFrame.drawRight(31, -256, -1, cacheText, y, x);
 										y += 12;
 									}
 
 									if (ClientState.pendingCount > 0) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
+										GameCamera.pendingFrame.drawRight(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
 									}
 
 									y += 12;
 									if (DebugOptions.flushed) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
+										GameCamera.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
 										y += 12;
-										DebugFonts.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
+										GameCamera.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
 										y += 12;
 										Profiler.setCurrentIndex(0);
 									}
@@ -707,8 +707,8 @@ final class WidgetRenderer implements WorldList {
 									// reduces to 9), so at scale 512 the offset is used unchanged.
 									int centerX = widgetLeft + widget.renderWidth / 2 + (widget.modelOffsetX * scaleX >> -610821815);
 									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.renderHeight / 2 + widgetTop;
-									Cameras.tableCache.reset();
-									StateManager.cachedModel.setCamera(Cameras.tableCache);
+									ConfigReader.tableCache.reset();
+									StateManager.cachedModel.setCamera(ConfigReader.tableCache);
 									// Both shift counts reduce to 3 and 15: pitch is multiplied by
 									// 8 to index the tables, and the product is divided by 32768.
 									int sineOffset = widget.modelZoom * MapDecoder.sinTable[widget.modelRotationX << -440499293] >> 1227828495;
