@@ -23,7 +23,7 @@ final class LoadingScreen extends CacheEntry {
             }
             updateCount++;
             SpriteCache.entries.clear(-22032);
-            ModelPoolHolder.modelPool.clear(mask ^ 0xffffdebd);
+            SceneRenderer3.modelPool.clearAll(mask ^ 0xffffdebd);
             AnimationCache.entries.clear(mask ^ 0xffffdebd);
             WidgetCache.cache.clear(-22032);
         } catch (RuntimeException ex) {

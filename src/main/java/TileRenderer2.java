@@ -117,7 +117,7 @@ final class TileRenderer2 extends Drawable {
 											// Only the first id with loaded data is decoded.
 											if (~subTileKey == ~MapBuilder.regionIds[tileIndex] && selectedTiles[tileIndex] != null) {
 												byte[] data = selectedTiles[tileIndex];
-												SpawnDecoder.decodeSpawns(rotation, (subTileY & 7) * 8, plane, level, skipCheck, z * 8, data, (subTileX & 7) * 8, ControlCharsTable.maps, StateManager.cachedModel, rowIndex * 8, (byte) 26);
+												LoginConnector.decodeSpawns(rotation, (subTileY & 7) * 8, plane, level, skipCheck, z * 8, data, (subTileX & 7) * 8, ControlCharsTable.maps, StateManager.cachedModel, rowIndex * 8, (byte) 26);
 
 												if (unusedFlag == 0) {
 													break;

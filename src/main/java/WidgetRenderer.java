@@ -324,7 +324,7 @@ final class WidgetRenderer implements WorldList {
 									if (DebugFlags.showStats) {
 										// guard is -1 here, so guard + 32 is the same 31 passed
 										// directly elsewhere.
-										Fonts.small.drawRight(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
+										Fonts.small.drawRightAlignedMessageString(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
 										y += 15;
 										Runtime runtime = Runtime.getRuntime();
 										// Heap use is in KB. The text colour switches from -256 to
@@ -335,11 +335,11 @@ final class WidgetRenderer implements WorldList {
 											color = -65536;
 										}
 
-										Fonts.small.drawRight(31, color, -1, "Mem:" + memory + "k", y, x);
+										Fonts.small.drawRightAlignedMessageString(31, color, -1, "Mem:" + memory + "k", y, x);
 										y += 15;
 										int offheap = StateManager.cachedModel.offheapMemory() / 1024;
 										// ~offheap < -65537 is the same test as offheap > 65536.
-										Fonts.small.drawRight(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
+										Fonts.small.drawRightAlignedMessageString(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
 										y += 15;
 										int total = 0;
 										int used = 0;
@@ -360,19 +360,19 @@ final class WidgetRenderer implements WorldList {
 										// 7500.
 										int usedPercent = 10000 * used / total;
 										String cacheText = "Cache:" + TextUtil.formatNumber(usedPercent, 0, 2, 120, true) + "% (" + entryPercent + "%)";
-										GameCamera.pendingFrame.drawRight(31, -256, -1, cacheText, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, cacheText, y, x);
 										y += 12;
 									}
 
 									if (ClientState.pendingCount > 0) {
-										GameCamera.pendingFrame.drawRight(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
 									}
 
 									y += 12;
 									if (DebugOptions.flushed) {
-										GameCamera.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
 										y += 12;
-										GameCamera.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
 										y += 12;
 										Profiler.setCurrentIndex(0);
 									}
@@ -489,7 +489,7 @@ final class WidgetRenderer implements WorldList {
 										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
-									font.drawText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
+									font.drawAlignedText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
 									if (!Clipping.active) {
 										continue;
 									}
@@ -647,7 +647,7 @@ final class WidgetRenderer implements WorldList {
 											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
-											if (player != null && (PlayerList.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
+											if (player != null && (PlayerList.localIndex == playerIndex || StoredMessage.encodeName(player.name, (byte) -91) == widget.modelKey)) {
 												model = player.appearance.buildCombinedModel(null, 0, true, animation, SceneController.itemLoader, StateManager.cachedModel, widget.animationFrame, 1024, -128, widget.animationTick, null, 0, widget.framePosition, -1);
 											}
 										}
