@@ -336,7 +336,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			AudioResampler.process(ConnectionState.session, 127);
 			renderCount++;
 			Renderer.dragCycles++;
-			if (!BitUtil.active || !TerrainDecorator.pressed) {
+			if (!BitUtil.active || !TerrainDecorator.initialised) {
 				// Without an active press, the dragged element is dropped only after more than one
 				// cycle.
 				if ((Renderer.dragCycles > 1))

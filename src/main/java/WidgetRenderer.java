@@ -195,7 +195,7 @@ final class WidgetRenderer implements WorldList {
 							// Left and top are clamped first, then right and bottom. A widget
 							// larger than the container ends up aligned to the right or bottom
 							// edge, possibly past the left or top bound.
-							if (Dragging.initialized && DragTracker.initialised) {
+							if (BitUtil.active && TerrainDecorator.initialised) {
 								int mouseX = Projectile.mouse.getX((byte) -118);
 								int dragY = Projectile.mouse.getY(109) - Notices.originY;
 								int dragX = mouseX - SessionOriginX.x;
@@ -619,7 +619,7 @@ final class WidgetRenderer implements WorldList {
 								}
 
 								if (widget.type == 6) {
-									Hud.renderHud(guard - 24765);
+									ToneOscillator.renderHud(guard - 24765);
 									SceneRenderer3 model = null;
 									int heightOffset = 0;
 									if (widget.itemId != -1) {
