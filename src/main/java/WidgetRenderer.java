@@ -3,7 +3,7 @@ final class WidgetRenderer implements WorldList {
 	static int unset = -1;
 	static int nameCalls;
 	static int charCalls;
-	static BaseY[] models;
+	static Node[] models;
 	static int slotOffset;
 	static int drawCalls;
 	static int loadCalls;
@@ -183,10 +183,10 @@ final class WidgetRenderer implements WorldList {
 						if (widget == ConnectionState.session) {
 							// A widget being dragged only has its array and origin recorded.
 							// Unless flag is set, it is not drawn in this pass.
-							if (~transformMode != 1412584498 && (widget.interactionState == DragModes.deferredState || ClientState.dragState == widget.interactionState)) {
-								DragLayer.widgets = widgets;
-								DragOriginX.originX = leftX;
-								DragOriginY.originY = baseY;
+							if (~transformMode != 1412584498 && (widget.dragRenderMode == DragModes.deferredState || ClientState.dragState == widget.dragRenderMode)) {
+								BaseScene.dragComponents = widgets;
+								BaseScene.dragX = leftX;
+								BaseScene.dragY = baseY;
 								if (!flag) {
 									continue;
 								}
@@ -195,7 +195,7 @@ final class WidgetRenderer implements WorldList {
 							// Left and top are clamped first, then right and bottom. A widget
 							// larger than the container ends up aligned to the right or bottom
 							// edge, possibly past the left or top bound.
-							if (Dragging.initialized && DragTracker.initialised) {
+							if (BitUtil.active && TerrainDecorator.initialised) {
 								int mouseX = Projectile.mouse.getX((byte) -118);
 								int dragY = Projectile.mouse.getY(109) - Notices.originY;
 								int dragX = mouseX - SessionOriginX.x;
@@ -219,7 +219,7 @@ final class WidgetRenderer implements WorldList {
 								widgetTop = dragY;
 							}
 
-							if (ClientState.dragState == widget.interactionState) {
+							if (ClientState.dragState == widget.dragRenderMode) {
 								widgetAlpha = 128;
 							}
 						}
@@ -297,7 +297,7 @@ final class WidgetRenderer implements WorldList {
 								}
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
-									CompassRenderer.drawCompass(widgetLeft, ClipData.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
+									CompassRenderer.drawCompass(widgetLeft, Rasterizer2.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
 									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {
@@ -324,7 +324,7 @@ final class WidgetRenderer implements WorldList {
 									if (DebugFlags.showStats) {
 										// guard is -1 here, so guard + 32 is the same 31 passed
 										// directly elsewhere.
-										Fonts.small.drawRight(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
+										Fonts.small.drawRightAlignedMessageString(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
 										y += 15;
 										Runtime runtime = Runtime.getRuntime();
 										// Heap use is in KB. The text colour switches from -256 to
@@ -335,11 +335,11 @@ final class WidgetRenderer implements WorldList {
 											color = -65536;
 										}
 
-										Fonts.small.drawRight(31, color, -1, "Mem:" + memory + "k", y, x);
+										Fonts.small.drawRightAlignedMessageString(31, color, -1, "Mem:" + memory + "k", y, x);
 										y += 15;
 										int offheap = StateManager.cachedModel.offheapMemory() / 1024;
 										// ~offheap < -65537 is the same test as offheap > 65536.
-										Fonts.small.drawRight(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
+										Fonts.small.drawRightAlignedMessageString(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
 										y += 15;
 										int total = 0;
 										int used = 0;
@@ -360,19 +360,19 @@ final class WidgetRenderer implements WorldList {
 										// 7500.
 										int usedPercent = 10000 * used / total;
 										String cacheText = "Cache:" + TextUtil.formatNumber(usedPercent, 0, 2, 120, true) + "% (" + entryPercent + "%)";
-										DebugFonts.pendingFrame.drawRight(31, -256, -1, cacheText, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, cacheText, y, x);
 										y += 12;
 									}
 
 									if (ClientState.pendingCount > 0) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(guard + 32, -256, -1, "Particles: " + Particles.liveCount + " / " + ClientState.pendingCount, y, x);
 									}
 
 									y += 12;
 									if (DebugOptions.flushed) {
-										DebugFonts.pendingFrame.drawRight(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
 										y += 12;
-										DebugFonts.pendingFrame.drawRight(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, "Ls: " + Lights.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
 										y += 12;
 										Profiler.setCurrentIndex(0);
 									}
@@ -489,7 +489,7 @@ final class WidgetRenderer implements WorldList {
 										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
-									font.drawText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
+									font.drawAlignedText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
 									if (!Clipping.active) {
 										continue;
 									}
@@ -619,7 +619,7 @@ final class WidgetRenderer implements WorldList {
 								}
 
 								if (widget.type == 6) {
-									Hud.renderHud(guard - 24765);
+									ToneOscillator.renderHud(guard - 24765);
 									SceneRenderer3 model = null;
 									int heightOffset = 0;
 									if (widget.itemId != -1) {
@@ -647,7 +647,7 @@ final class WidgetRenderer implements WorldList {
 											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 											// A model is built only for the local player or for a
 											// player whose hashed display name equals modelKey.
-											if (player != null && (PlayerList.localIndex == playerIndex || NameUtil.hashName(-91, player.name) == widget.modelKey)) {
+											if (player != null && (PlayerList.localIndex == playerIndex || StoredMessage.encodeName(player.name, (byte) -91) == widget.modelKey)) {
 												model = player.appearance.buildCombinedModel(null, 0, true, animation, SceneController.itemLoader, StateManager.cachedModel, widget.animationFrame, 1024, -128, widget.animationTick, null, 0, widget.framePosition, -1);
 											}
 										}
@@ -707,8 +707,8 @@ final class WidgetRenderer implements WorldList {
 									// reduces to 9), so at scale 512 the offset is used unchanged.
 									int centerX = widgetLeft + widget.renderWidth / 2 + (widget.modelOffsetX * scaleX >> -610821815);
 									int centerY = (scaleY * widget.modelOffsetY >> -1258087927) + widget.renderHeight / 2 + widgetTop;
-									Cameras.tableCache.reset();
-									StateManager.cachedModel.setCamera(Cameras.tableCache);
+									ConfigReader.tableCache.reset();
+									StateManager.cachedModel.setCamera(ConfigReader.tableCache);
 									// Both shift counts reduce to 3 and 15: pitch is multiplied by
 									// 8 to index the tables, and the product is divided by 32768.
 									int sineOffset = widget.modelZoom * MapDecoder.sinTable[widget.modelRotationX << -440499293] >> 1227828495;
