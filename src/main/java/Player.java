@@ -166,7 +166,7 @@ final class Player extends SceneRenderer2 {
 		if (targetId != -1 && clipCount != -1) {
 			SpotAnimDefinition spot = SpotAnimDefinition.get(targetId, 71);
 			boolean computeNormals = spot.hasAlt;
-			SceneRenderer3 model = spot.build(clipCount, baseFlags | (computeNormals ? 7 : 2), spotTick,
+			SceneRenderer3 model = spot.getModel(clipCount, baseFlags | (computeNormals ? 7 : 2), spotTick,
 					context, spotLoop, false);
 			if (model != null) {
 				model.moveTo(0, -spotHeight, 0);

@@ -407,7 +407,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
-				SceneRenderer3 model = fo.build(clipCount, baseFlags
+				SceneRenderer3 model = fo.getModel(clipCount, baseFlags
 						| (computeNormals ? 7 : 2), spotTick,
 						gfxCtx, spotLoop, false);
 				if (model != null) {

@@ -6,6 +6,10 @@
 final class SpotAnimDefinition {
 	static Archive archive;
 	static ObjectCache cache = new ObjectCache(64);
+	/**
+	 * Built models, keyed like the NPC definition's: id | toolkit id << 16.
+	 */
+	static ObjectCache modelCache = new ObjectCache(64);
 
 	int id;
 	int modelId;
@@ -101,5 +105,97 @@ final class SpotAnimDefinition {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The graphic's model for ctx posed at frame of its sequence (tweened toward nextFrame by
+	 * cycle), or unposed for frame -1 or no sequence, then turned and scaled. The lit and
+	 * recoloured model is cached per toolkit and reused while it carries every flag asked for;
+	 * what is returned is always a copy. Null while the model file is not loaded yet. The last
+	 * argument is not used.
+	 */
+	final SceneRenderer3 getModel(int frame, int flags, int cycle, SceneContext ctx, int nextFrame, boolean unused) {
+		Animation animation = null;
+		if (animationId != -1 && frame != -1) {
+			animation = EntityDecoder.loadSprite(animationId, (byte) -115);
+		}
+		int requiredFlags = flags;
+		if (animation != null) {
+			requiredFlags |= animation.getRequiredFlags(28432, nextFrame, true, frame);
+		}
+		// As in the NPC definition: a horizontal scale changes x and z (5), a vertical one y (2).
+		// A turn about the vertical axis changes x and z too.
+		if (scaleXY != 128) {
+			requiredFlags |= 5;
+		}
+		if (scaleZ != 128) {
+			requiredFlags |= 2;
+		}
+		if (rotation != 0) {
+			requiredFlags |= 5;
+		}
+		long key = (long) (id | ctx.id << 16);
+		SceneRenderer3 model;
+		synchronized (modelCache) {
+			model = (SceneRenderer3) modelCache.getObject(key, 0);
+		}
+		if (model == null || (model.getFlags() & requiredFlags) != requiredFlags) {
+			if (model != null) {
+				requiredFlags |= model.getFlags();
+			}
+			int modelFlags = requiredFlags;
+			RawModel raw;
+			synchronized (SpriteSequence.modelArchive) {
+				if (!SpriteSequence.modelArchive.isFileReady(modelId, 0, -30600)) {
+					return null;
+				}
+				raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
+			}
+			if (raw == null) {
+				return null;
+			}
+			// The recolour and retexture bits go only to the build, not to the cached flags.
+			if (recolorSources != null) {
+				modelFlags |= 0x2000;
+			}
+			if (retextureSources != null) {
+				modelFlags |= 0x4000;
+			}
+			// Lit like an NPC model: 64 and 850 plus the decoded ambient and contrast.
+			model = ctx.createRenderer(raw, modelFlags, 0, ambient + 64, contrast + 850);
+			if (recolorSources != null) {
+				for (int i = 0; i < recolorSources.length; i++) {
+					model.recolor(recolorSources[i], recolorTargets[i]);
+				}
+			}
+			if (retextureSources != null) {
+				for (int i = 0; i < retextureSources.length; i++) {
+					model.retexture(retextureSources[i], retextureTargets[i]);
+				}
+			}
+			model.setFlags(requiredFlags);
+			synchronized (modelCache) {
+				modelCache.insertAt(128, key, model);
+			}
+		}
+		SceneRenderer3 result = model;
+		if (animation != null) {
+			result = animation.animate(model, frame, nextFrame, requiredFlags, (byte) 120, cycle);
+		}
+		// animate copies only when the frame set is loaded; the cached model itself is never
+		// turned or scaled.
+		if (result == model) {
+			result = model.createChild((byte) 4, requiredFlags, true);
+		}
+		if (rotation != 0) {
+			// Stored in 2048ths of a turn, like the item and pose angles, so << 3 gives the
+			// 16384ths the trig tables use.
+			result.setYaw(rotation << 3 & 16383);
+		}
+		if (scaleXY != 128 || scaleZ != 128) {
+			result.scale(scaleXY, scaleZ, scaleXY);
+		}
+		result.setFlags(flags);
+		return result;
 	}
 }
