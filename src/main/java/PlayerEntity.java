@@ -313,10 +313,10 @@ final class PlayerEntity extends SceneRenderer2 {
 			heightQueries++;
 			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
-				if (def != null && def.overlayId != -1)
-					return def.overlayId;
+				if (def != null && def.poseId != -1)
+					return def.poseId;
 			}
-			return definition.overlayId;
+			return definition.poseId;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.HA(" + zero + ')');
 		}
