@@ -331,7 +331,7 @@ final class SpriteSequence extends GroundItem
         {
             clearCount++;
 
-            ModelCaches.spotAnims.clear(-22032);
+            SpotAnimDefinition.modelCache.clearAll(-22032);
             if (dummy >= -19)
                 cacheKeys = null;
         }
