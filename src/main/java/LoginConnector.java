@@ -67,23 +67,23 @@ abstract class LoginConnector {
                ClientState.textBuffer.writeByte(LocLookup.opcodeTable.loginOpcode, true);
                ClientState.textBuffer.writeInt(value, 0);
                LocRegistry.connection.write(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
-               if(Pacer.handler != null) {
+               if(ActivityMonitor.primary != null) {
                   // With check -70 this is 2000. Both handlers are therefore at 2000 around
                   // readStatus.
-                  Pacer.handler.setTimeout(check ^ 0xfffff86a);
+                  ActivityMonitor.primary.scheduleRefresh(check ^ 0xfffff86a);
                }
 
-               if(Session.timeoutHandler != null) {
-                  Session.timeoutHandler.setTimeout(2000);
+               if(InputMonitor.current != null) {
+                  InputMonitor.current.scheduleRefresh(2000);
                }
 
                int status = LocRegistry.connection.readByte(true);
-               if(Pacer.handler != null) {
-                  Pacer.handler.setTimeout(2000);
+               if(ActivityMonitor.primary != null) {
+                  ActivityMonitor.primary.scheduleRefresh(2000);
                }
 
-               if(Session.timeoutHandler != null) {
-                  Session.timeoutHandler.setTimeout(check ^ 0xfffff86a);
+               if(InputMonitor.current != null) {
+                  InputMonitor.current.scheduleRefresh(check ^ 0xfffff86a);
                }
 
                if(status != 0) {
@@ -103,7 +103,7 @@ abstract class LoginConnector {
                SoundRequest.length = LocRegistry.connection.readByte(true);
                SoundRequest.length <<= 8;
                SoundRequest.length += LocRegistry.connection.readByte(true);
-               GraphicsContext.offset = 0;
+               SoundRequest.offset = 0;
                RegionLoader2.loginState = 3;
                MapTileProcessor.scratchBuffer = new byte[SoundRequest.length];
             }
@@ -115,14 +115,14 @@ abstract class LoginConnector {
                }
 
                // Caps the read at the bytes still missing, so it never runs past the payload.
-               if(available > -GraphicsContext.offset + SoundRequest.length) {
-                  available = SoundRequest.length - GraphicsContext.offset;
+               if(available > -SoundRequest.offset + SoundRequest.length) {
+                  available = SoundRequest.length - SoundRequest.offset;
                }
 
-               LocRegistry.connection.read((byte)-128, GraphicsContext.offset, available, MapTileProcessor.scratchBuffer);
-               GraphicsContext.offset += available;
+               LocRegistry.connection.read((byte)-128, SoundRequest.offset, available, MapTileProcessor.scratchBuffer);
+               SoundRequest.offset += available;
                // The payload is still incomplete.
-               if(~SoundRequest.length < ~GraphicsContext.offset) {
+               if(~SoundRequest.length < ~SoundRequest.offset) {
                   return -1;
                }
 

@@ -335,18 +335,18 @@ final class LoginController
           ClientState.textBuffer.writeByte(i, true);
           LocRegistry.connection.write(0, (byte)-35, 2, ClientState.textBuffer.data);
           if (ActivityMonitor.primary != null) {
-            ActivityMonitor.primary.extend(2000);
+            ActivityMonitor.primary.scheduleRefresh(2000);
           }
           if (InputMonitor.current != null) {
-            InputMonitor.current.extend(2000);
+            InputMonitor.current.scheduleRefresh(2000);
           }
           // This read blocks. Both monitors are extended before and after it.
           int j = LocRegistry.connection.readByte(true);
           if (ActivityMonitor.primary != null) {
-            ActivityMonitor.primary.extend(2000);
+            ActivityMonitor.primary.scheduleRefresh(2000);
           }
           if (InputMonitor.current != null) {
-            InputMonitor.current.extend(2000);
+            InputMonitor.current.scheduleRefresh(2000);
           }
           // Any nonzero reply ends the attempt, with that byte as the login response.
           if (j != 0)
@@ -413,11 +413,11 @@ final class LoginController
           SpriteNode2.writeUid(80, LoginBuffers.loginBuffer);
           LoginBuffers.loginBuffer.writeString(-45, LoginController.settingsString);
           LoginBuffers.loginBuffer.writeInt(LoginController.affiliate, 0);
-          LoginBuffers.loginBuffer.writeInt(SettingsPacker.pack(-2073204108), paramInt ^ 0x1);
-          ModelDefinition.settingsFlag = true;
+          LoginBuffers.loginBuffer.writeInt(ClientInfo.compute(-2073204108), paramInt ^ 0x1);
+          ModelDefinition.reported = true;
           LoginBuffers.loginBuffer.writeShort(LoaderState.sessionFlags, -52);
           LoginBuffers.loginBuffer.writeInt(CommandNode.cachedQueue.getChecksum(-89), 0);
-          LoginBuffers.loginBuffer.writeInt(ObjectDef.archive.getChecksum(paramInt - 62), paramInt - 1);
+          LoginBuffers.loginBuffer.writeInt(MapDimensions.baseArchive.getChecksum(paramInt - 62), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(MapRegion2.activeState.getChecksum(-84), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(Dialog.archive.getChecksum(-95), 0);
           LoginBuffers.loginBuffer.writeInt(ByteGrid.archive.getChecksum(-60), paramInt ^ 0x1);

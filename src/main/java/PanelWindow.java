@@ -144,7 +144,7 @@ final class PanelWindow
       // which divides by 8.
       SceneSetup.init(Viewport.size >> -16415069, StateManager.cachedModel, 1, ViewSettings.level >> -1649850173);
       DisplayEvents.notifyChanged((byte)-71);
-      ModelDefinition.settingsFlag = false;
+      ModelDefinition.reported = false;
     }
     catch (RuntimeException localRuntimeException)
     {

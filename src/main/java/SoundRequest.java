@@ -62,6 +62,8 @@ final class SoundRequest {
 	// call counters, zeroed by EntityDecoder2.resetState
 	/** Length of the world-list reply, from its two-byte header (LoginConnector.performLogin). */
 	static int length;
+	/** Bytes of that reply read so far (LoginConnector.performLogin). */
+	static int offset;
 
 	static int applyCounter;
 	static int handleCounter;

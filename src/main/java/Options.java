@@ -1,0 +1,10 @@
+/**
+ * Holds the first server port that client.java's b(0) chooses from modewhere (43594, or 40000 plus
+ * the world), which the world-list fetch (LoginConnector.performLogin) connects to and from which
+ * GameCamera.scrollCount, the port in use, starts. Other files also use statics of this class that
+ * are not written yet.
+ */
+final class Options {
+
+	static int serverAddress;
+}
