@@ -158,7 +158,7 @@ final class TextInputHandler extends Node {
                      ++TextInputHandler.historyIndex;
                      HistoryLoader.loadLine(0);
                      TextInputHandler.cursorPos = TextInputHandler.inputText.length();
-                  } else if(CharValidator.isValid(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
+                  } else if(CharTable.contains(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
                      // Inserts at the cursor, then moves the cursor past the new character.
                      TextInputHandler.inputText = TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos) + CameraController.keyEvents[index].getKeyChar((byte)-100) + TextInputHandler.inputText.substring(TextInputHandler.cursorPos);
                      ++TextInputHandler.cursorPos;
@@ -294,7 +294,7 @@ final class TextInputHandler extends Node {
    }
 
    // Each mask bit selects a slot of the entity that receives the id at the same position.
-   static final void updateEntities(SceneEntity entities, byte seed, int[] masks, int[] ids, int[] values) {
+   static final void updateEntities(Player entities, byte seed, int[] masks, int[] ids, int[] values) {
       try {
          int check = -4 % ((-13 - seed) / 50);
 
@@ -307,35 +307,35 @@ final class TextInputHandler extends Node {
 
             // Bit 0 maps to slot 0. The loop ends once no selected bits remain or the slots run
             // out, and higher bits are ignored.
-            for(int bit = 0; mask != 0 && bit < entities.slots.length; ++bit) {
+            for(int bit = 0; mask != 0 && bit < entities.spriteSlots.length; ++bit) {
                if((mask & 1) != 0) {
                   if(id != -1) {
-                     SpriteDefinition def = SpriteLoader.loadSprite(id, (byte)-115);
-                     int type = def.type;
-                     SpriteSlot sprite = entities.slots[bit];
+                     Animation def = EntityDecoder.loadSprite(id, (byte)-115);
+                     int type = def.replayMode;
+                     Sprite2 sprite = entities.spriteSlots[bit];
                      // An occupied slot with another id is replaced only if the new priority is at
                      // least the old one; otherwise it is kept as is. With the same id, type 0
                      // restarts as a fresh slot and type 2 rewinds its frame. Type 1 rewinds,
                      // resets its counters and reapplies the effects; other types are left alone.
                      if(sprite != null) {
-                        if(sprite.definitionId != id) {
-                           if(def.priority >= SpriteLoader.loadSprite(sprite.definitionId, (byte)-115).priority) {
-                              entities.slots[bit] = null;
+                        if(sprite.animationId != id) {
+                           if(def.priority >= EntityDecoder.loadSprite(sprite.animationId, (byte)-115).priority) {
+                              entities.spriteSlots[bit] = null;
                               sprite = null;
                            }
                         } else if(type == 0) {
-                           entities.slots[bit] = null;
+                           entities.spriteSlots[bit] = null;
                            sprite = null;
                         } else if(type == 1 || type == 2) {
                            if(type == 2) {
-                              sprite.frame = 0;
+                              sprite.tick = 0;
                            } else {
+                              sprite.tick = 0;
+                              sprite.delay = value;
+                              sprite.nextFrame = 1;
+                              sprite.cycle = 0;
                               sprite.frame = 0;
-                              sprite.value = value;
-                              sprite.count = 1;
-                              sprite.timer = 0;
-                              sprite.step = 0;
-                              SpriteEffects.apply(entities == SceneHolder.activeScene, 0, entities.locationX, entities.locationY, def, entities.level, (byte)-118);
+                              DefinitionLoader.triggerAnimation(entities == SceneHelper.activeScene, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
                            }
                         }
                      }
@@ -343,18 +343,18 @@ final class TextInputHandler extends Node {
                      // New slots start at frame 0 with count 1 and apply the definition's effects
                      // once, flagged by whether this is the active scene.
                      if(sprite == null) {
-                        sprite = entities.slots[bit] = new SpriteSlot();
-                        sprite.definitionId = id;
+                        sprite = entities.spriteSlots[bit] = new Sprite2();
+                        sprite.animationId = id;
+                        sprite.tick = 0;
                         sprite.frame = 0;
-                        sprite.step = 0;
-                        sprite.timer = 0;
-                        sprite.value = value;
-                        sprite.count = 1;
-                        boolean member = entities == SceneHolder.activeScene;
-                        SpriteEffects.apply(member, 0, entities.locationX, entities.locationY, def, entities.level, (byte)-118);
+                        sprite.cycle = 0;
+                        sprite.delay = value;
+                        sprite.nextFrame = 1;
+                        boolean member = entities == SceneHelper.activeScene;
+                        DefinitionLoader.triggerAnimation(member, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
                      }
                   } else {
-                     entities.slots[bit] = null;
+                     entities.spriteSlots[bit] = null;
                   }
                }
 
