@@ -607,7 +607,7 @@ final class LoginController
             }
             catch (Throwable localThrowable1)
             {
-              if (MaskConstants.useFallbackPage) {
+              if (client.advertShown) {
                 try
                 {
                   Platform.signlink.applet.getAppletContext().showDocument(new URL(Platform.signlink.applet.getCodeBase(), "blank.ws"), "tbi");
