@@ -221,7 +221,7 @@ final class ClientActions {
     static int mainCalls ;
     static final void applyState(int mode, DrawTarget target, Archive archive) {
         try {
-            SceneHelper.archive = archive;
+            SpriteSequence.modelArchive = archive;
             mainCalls++;
             SceneRenderer2.sceneBuffer = target;
             if (mode != 5) {
