@@ -182,12 +182,12 @@ public final class client extends GameShell {
                 SoundMixer.configure(2, false, 22050, is.H);
                 MusicPlayer.instance = new MidiSynth();
                 MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
-                rp.s = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
-                rp.s.setTrack(MusicPlayer.instance, (byte) 3);
+                MusicPlayer.output = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
+                MusicPlayer.output.setTrack(MusicPlayer.instance, (byte) 3);
                 MusicPlayer.init(0, MapBuilder.sourceCache, ByteGrid.archive, SceneView.lastHoverModel, MusicPlayer.instance);
-                ei.n = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
+                NodeCache.effectOutput = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 NodeCache.currentRef = new StreamMixer();
-                ei.n.setTrack(NodeCache.currentRef, (byte) 3);
+                NodeCache.effectOutput.setTrack(NodeCache.currentRef, (byte) 3);
                 Crc32Table.pendingHandle = new AudioResampler(22050, SoundMixer.sampleRate);
                 ic.J = Interface.archive.getGroupId(-1, "scape main");
                 ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
@@ -494,7 +494,7 @@ public final class client extends GameShell {
 
     static final boolean isHidden(CachedTile widget) {
         if (uo.U) {
-            if (getOptions(widget).p != 0) {
+            if (getOptions(widget).primary != 0) {
                 return false;
             }
             if (widget.type == 0) {
@@ -522,7 +522,7 @@ public final class client extends GameShell {
      * Zero levels, or a break in the chain, gives null; one level returns the direct parent.
      */
     static final CachedTile getAncestor(CachedTile parent) {
-        vo options = getOptions(parent);
+        MapLocation options = getOptions(parent);
         int depth = options.f(-16777216);
         if (depth == 0) {
             return null;
@@ -578,7 +578,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. rp.s, ei.n and cs.A are released but
+     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
      * kept.
      */
     final void e(int code) {
@@ -605,11 +605,11 @@ public final class client extends GameShell {
                 getOptions(null);
             }
             MouseWheel.instance = null;
-            if (rp.s != null) {
-                rp.s.shutdown(0);
+            if (MusicPlayer.output != null) {
+                MusicPlayer.output.shutdown(0);
             }
-            if (ei.n != null) {
-                ei.n.shutdown(0);
+            if (NodeCache.effectOutput != null) {
+                NodeCache.effectOutput.shutdown(0);
             }
             UpdateWorker.instance.close(-111);
             DiskStore.instance.shutdown(-1);
@@ -819,7 +819,7 @@ public final class client extends GameShell {
             ka.a(1578027969);
             ip.a(5);
             uh.a(true);
-            po.a(true);
+            GameUpdater.clearCaches(true);
             dk.b();
             fn.a(false);
             MusicTrack.clearStatics(58);
@@ -899,7 +899,7 @@ public final class client extends GameShell {
             in.c(106);
             aj.c((byte) 124);
             ai.b(-1);
-            RenderSetup.clearPending((byte) -3);
+            CameraController.resetStatics((byte) -3);
             RenderStateHolder.releaseResources(false);
             rm.c(0);
             MapTile.clearStatics(18769);
@@ -1394,16 +1394,16 @@ public final class client extends GameShell {
                     LoadingScreen.palette = go.m_2;
                     ve.h = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
-                    ft.X = ba.a;
-                    bg.d = je.Kc;
+                    PrimaryColors.targets = ba.a;
+                    SecondaryColors.targets = je.Kc;
                     og.M = true;
                     if (flag == 0) {
                         break themeSelect;
                     }
                 }
                 ModelCache3.shortBuffer = jm.U;
-                bg.d = am.m;
-                ft.X = gk.E;
+                SecondaryColors.targets = am.m;
+                PrimaryColors.targets = gk.E;
                 LoadingScreen.palette = gj.P;
             }
             // A single 256-entry array is shared by four fields, so a write through any one of
@@ -1610,8 +1610,8 @@ public final class client extends GameShell {
             // call and is passed to o.a in state 30.
             long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
             Projectile.lastTick = kc.a((byte) 122) / 1000000L;
-            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && rp.s != null) {
-                rp.s.rescheduleFrame(1);
+            if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && MusicPlayer.output != null) {
+                MusicPlayer.output.rescheduleFrame(1);
             }
             if (code <= 34) {
                 lastSpecialWidget = null;
@@ -1870,7 +1870,7 @@ public final class client extends GameShell {
                     bottom = endY < clipBottom ? endY : clipBottom;
                 }
                 // This branch only calls GameUtils.checkEntity, and only when the clipped area is non-empty.
-                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).p == 0 && widget != FormattedText.handle
+                if (widget.type != 0 && !widget.hasScripts && getOptions(widget).primary == 0 && widget != FormattedText.handle
                         && widget.contentType != TileRenderer3.stateValue) {
                     if (left < right && top < bottom) {
                         GameUtils.checkEntity(widget, 110);
@@ -2361,34 +2361,34 @@ public final class client extends GameShell {
                             }
                             // Each of these fires while its counter is ahead of widget.s. widget.s
                             // is then set to CameraPath.phase, which updateGame advances once per cycle.
-                            if (or.h_2 > widget.lastEventCycle && widget.t != null) {
+                            if (ChatLog.lastChange > widget.lastEventCycle && widget.chatHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.t;
+                                event.argList = widget.chatHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (m.db > widget.lastEventCycle && widget.Oc != null) {
+                            if (TerrainDecorator.resetIndex > widget.lastEventCycle && widget.friendHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.Oc;
+                                event.argList = widget.friendHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (nm.O > widget.lastEventCycle && widget.qc != null) {
+                            if (ClanChat.stamp > widget.lastEventCycle && widget.clanHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.qc;
+                                event.argList = widget.clanHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (ng.x > widget.lastEventCycle && widget.l_2 != null) {
+                            if (Notices.slotStamp > widget.lastEventCycle && widget.stockHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.l_2;
+                                event.argList = widget.stockHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
-                            if (MapLoader.stamp > widget.lastEventCycle && widget.Fc != null) {
+                            if (MapLoader.stamp > widget.lastEventCycle && widget.miscHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.Fc;
+                                event.argList = widget.miscHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                             widget.lastEventCycle = CameraPath.phase;
@@ -2657,10 +2657,10 @@ public final class client extends GameShell {
         reservedCount = 0;
     }
 
-    static final vo getOptions(CachedTile widget) {
+    static final MapLocation getOptions(CachedTile widget) {
         // Options are looked up by parent id in the high 32 bits plus R. When nothing is stored,
         // the widget's own m is used. An R of -1 gives the key (fb << 32) - 1.
-        vo options = (vo) ie.O.get(((long) widget.id << 32) + widget.index, 23576);
+        MapLocation options = (MapLocation) MapLocation.overrides.get(((long) widget.id << 32) + widget.index, 23576);
         if (options != null) {
             return options;
         }
