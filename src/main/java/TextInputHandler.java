@@ -158,7 +158,7 @@ final class TextInputHandler extends Node {
                      ++TextInputHandler.historyIndex;
                      HistoryLoader.loadLine(0);
                      TextInputHandler.cursorPos = TextInputHandler.inputText.length();
-                  } else if(CharValidator.isValid(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
+                  } else if(CharTable.contains(-1, keyChar) || keyChar == 58 || keyChar == 44 || keyChar == 32 || keyChar == 95 || keyChar == 45 || keyChar == 43 || keyChar == 91 || keyChar == 93) {
                      // Inserts at the cursor, then moves the cursor past the new character.
                      TextInputHandler.inputText = TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos) + CameraController.keyEvents[index].getKeyChar((byte)-100) + TextInputHandler.inputText.substring(TextInputHandler.cursorPos);
                      ++TextInputHandler.cursorPos;
@@ -335,7 +335,7 @@ final class TextInputHandler extends Node {
                               sprite.nextFrame = 1;
                               sprite.cycle = 0;
                               sprite.frame = 0;
-                              SpriteEffects.apply(entities == SceneHelper.activeScene, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
+                              DefinitionLoader.triggerAnimation(entities == SceneHelper.activeScene, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
                            }
                         }
                      }
@@ -351,7 +351,7 @@ final class TextInputHandler extends Node {
                         sprite.delay = value;
                         sprite.nextFrame = 1;
                         boolean member = entities == SceneHelper.activeScene;
-                        SpriteEffects.apply(member, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
+                        DefinitionLoader.triggerAnimation(member, 0, entities.x, entities.z, def, entities.plane, (byte)-118);
                      }
                   } else {
                      entities.spriteSlots[bit] = null;
