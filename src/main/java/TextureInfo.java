@@ -1,6 +1,11 @@
 /**
  * Metadata of one texture, read by ModelRenderer from the texture index: one attribute per pass
  * over every defined texture. The field names are the ones ModelRenderer gives them.
+ * The first commit's ModelRenderer built these records as MapRegionLoader2 (tag he), whose file
+ * still declares the same 17 fields: 14 under the names used here, and isBlocked, wallFlagged and
+ * shadowed for isDisabled, hasUnderlay and isBlended, in an order no file shows. PixelRenderer and
+ * TextureBuilder read wallFlagged and shadowed; the inverted read of isDisabled fits the readers
+ * that call it hidden or disabled, which leaves hasUnderlay and isBlended for those two.
  */
 final class TextureInfo {
 	/** Read as 0: the texture is not drawn (toolkits call it hidden or disabled). */
