@@ -256,7 +256,7 @@ final class CachedTile {
                   return null;
                }
 
-               model = renderer.createRenderer(raw, flags, ComponentLighting.ambient, 64, 768);
+               model = renderer.createRenderer(raw, flags, ClanMessages.stateFlag, 64, 768);
                ComponentModelCache.models.insertAt(128, this.modelId + (this.modelType << 530050000), model);
             }
 
@@ -737,7 +737,7 @@ final class CachedTile {
                return null;
             }
 
-            cached = renderer.createRenderer(raw, flags, EffectLighting.ambient, 64, 768);
+            cached = renderer.createRenderer(raw, flags, ClanMessages.stateFlag, 64, 768);
             EffectModelCache.models.insertAt(128, key, cached);
          }
 

@@ -57,6 +57,8 @@ abstract class ClanMessages {
 	}
 
 	static int hitCount;
+	// The lighting quality of the models the definitions build (the third argument of
+	// SceneContext.createRenderer); Region2.setTier sets it.
 	static int stateFlag;
 	static ClientActions clanChannel = new ClientActions(75 , 5);
 	static int stateIndex = 0;

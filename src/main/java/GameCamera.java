@@ -418,7 +418,7 @@ final class GameCamera {
 						}
 					}
 				}
-				sprite = ctx.createRenderer(sc, orient, RenderSettings.errorCount, 64,
+				sprite = ctx.createRenderer(sc, orient, ClanMessages.stateFlag, 64,
 						768);
 				synchronized (GameState.modelCache) {
 					GameState.modelCache.put(128, key, sprite);

@@ -244,6 +244,26 @@ final class Matrix4 extends Transform {
       this.m23 = cos * this.m23 + sin * old13;
    }
 
+   /**
+    * Left-multiplies by a rotation about Z, mixing rows 0 and 1 with the translation included.
+    */
+   final void rotateZ(int angle) {
+      float cos = MapDecoder.cosTable[angle & 16383];
+      float sin = MapDecoder.sinTable[angle & 16383];
+      float old00 = this.m00;
+      float old01 = this.m01;
+      float old02 = this.m02;
+      float old03 = this.m03;
+      this.m00 = cos * this.m00 - sin * this.m10;
+      this.m10 = cos * this.m10 + sin * old00;
+      this.m01 = cos * this.m01 - sin * this.m11;
+      this.m11 = cos * this.m11 + sin * old01;
+      this.m02 = cos * this.m02 - sin * this.m12;
+      this.m12 = cos * this.m12 + sin * old02;
+      this.m03 = cos * this.m03 - sin * this.m13;
+      this.m13 = cos * this.m13 + sin * old03;
+   }
+
    final void setRotationX(int angle) {
       this.m00 = 1.0F;
       this.m01 = 0.0F;

@@ -62,7 +62,7 @@ final class ModelCache4
             }
             // The data may be null. The definition then keeps its defaults plus the actions set
             // below.
-            byte data[] = dataArchive.getFile(PathBuilder.buildPath(23346, k), -20334, KeyEncoder.encode(-28156, k));
+            byte data[] = dataArchive.getFile(ObjectDefinition.groupId(k, 23346), -20334, ImageCache2.lowByte(k, -28156));
             definition = new ObjectDefinition2();
             definition.modelCache = this;
             definition.keyC = k;
@@ -376,7 +376,7 @@ final class ModelCache4
                 }
 
             }
-            int pixels[] = definition.buildVariant(flag1, altContext, (byte) -67, j1, textRenderer, l, context, i, k, loader);
+            int pixels[] = definition.renderIcon(flag1, altContext, (byte) -67, j1, textRenderer, l, context, i, k, loader);
             // A null result is not cached, so the next call tries again.
             if(pixels == null)
             {

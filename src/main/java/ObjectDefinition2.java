@@ -1080,10 +1080,10 @@ final class ObjectDefinition2 {
          // Java keeps the low five bits of these shift counts, so every left shift here is by 3
          // and both right shifts are by 15. For example, angle 2 reads the sine and cosine tables
          // at index 16.
-         transform.rotateYaw(-this.yaw << 1960340515);
-         transform.rotateRoll(this.rotation << 1316627683);
-         transform.translate(this.offsetX, (MapDecoder.sinTable[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getHeight() / 2) + this.offsetHeight), (zoom * MapDecoder.cosTable[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
-         transform.rotatePitch(this.angle << -282464381);
+         transform.rotateY(-this.yaw << 1960340515);
+         transform.rotateZ(this.rotation << 1316627683);
+         transform.translate(this.offsetX, (MapDecoder.sinTable[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getRotation() / 2) + this.offsetHeight), (zoom * MapDecoder.cosTable[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
+         transform.multiplyRotation(this.angle << -282464381);
          // The range is saved here and restored right after the model is drawn.
          int rangeStart = context.getNearPlane();
          int rangeEnd = context.getFarPlane();
@@ -1129,7 +1129,7 @@ final class ObjectDefinition2 {
          // && binds tighter than ||, so mode 1 always draws the count. Mode 2 draws it only when
          // the count is not 1 (or flagO is 1) and the count is not -1.
          if(textMode == 1 || textMode == 2 && (this.flagO == 1 || stackSize != 1) && stackSize != -1) {
-            font.drawString(this.formatStackValue(stackSize, 1000000), 0, 9, -256, -16777215, 0);
+            font.drawText(this.formatStackValue(stackSize, 1000000), 0, 9, -256, -16777215, 0);
          }
 
          int[] result = context.copyPixels(0, 0, 36, 32);

@@ -13,27 +13,29 @@ abstract class SceneRenderer3 {
     static int tickCounter = 0;
 
     /**
-     * Marks the pending flags and either snaps the camera angle or eases the fade level.
+     * A yaw key: marks the key pressed this tick (SharedStateBase.pendingFlag, which GameTick
+     * consumes) and the camera moved, then either steps the yaw (locked camera) or eases the yaw
+     * turn speed toward 24.
      */
     static final void resetState(byte b) {
         try {
             sceneCounter++;
             // Once the flag is set, later calls only count and return.
-            if (pendingFlag.pendingFlag) {
+            if (SharedStateBase.pendingFlag) {
                 return;
             }
-            ParticleState.active = true;
-            pendingFlag.pendingFlag = true;
+            Camera3.moved = true;
+            SharedStateBase.pendingFlag = true;
             if (b > -81) {
                 tileHeights = null;
             }
-            if (TileInfo2.dirty) {
+            if (Camera3.cameraLocked) {
                 // Adding 191 and clearing the low 7 bits rounds angle + 64 up to a multiple of
                 // 128: 0 and 64 both become 128, and 65 becomes 256.
                 Camera3.angle = (int) Camera3.angle + 191 & ~0x7f;
             } else {
-                // Moves fade halfway to 24 on each call: 0, 12, 18, 21.
-                InterfaceState.fade += (24.0F - InterfaceState.fade) / 2.0F;
+                // Moves the turn speed halfway to 24 on each call: 0, 12, 18, 21.
+                Camera3.turnSpeed += (24.0F - Camera3.turnSpeed) / 2.0F;
             }
         } catch (RuntimeException runtimeexception) {
             // Every method wraps runtime failures with a tag naming the method and its arguments.
@@ -55,20 +57,20 @@ abstract class SceneRenderer3 {
         int flag = client.unusedFlag;
         try {
             moveCounter++;
-            if (RegionData.regionTiles == null) {
+            if (MapLoader.regionTiles == null) {
                 return;
             }
             // The shift counts reduce mod 32 to 28 and 14, so the key is level << 28 | localSZ <<
             // 14 | localSX. localSX and localSZ must fit in 14 bits, or keys of different tiles
             // collide.
-            GameLoader loader = (GameLoader) ItemStacks.modelCache.get((long) (level << 1551110076 | localSZ << 1192202926 | localSX), 23576);
+            GroundItemPile loader = (GroundItemPile) GroundItems.piles.get((long) (level << 1551110076 | localSZ << 1192202926 | localSX), 23576);
             if (loader == null) {
                 // With no loader, or no first node, the lookup's result is discarded and nothing
                 // is placed.
                 TileInfo.lookup(level, localSX, localSZ);
                 return;
             }
-            Notices first = (Notices) loader.nodes.advanceFirst((byte) 61);
+            Notices first = (Notices) loader.items.advanceFirst((byte) 61);
             // The divisor is zero for localLoc from -64 to 46, which throws ArithmeticException,
             // wrapped below.
             int unused = 2 / ((-9 - localLoc) / 56);
@@ -94,7 +96,7 @@ abstract class SceneRenderer3 {
             // Scans for the first node whose level differs from the first node's level; that node
             // sets level and depth.
             for (; ; ) {
-                Notices second = (Notices) loader.nodes.nextCursor(38);
+                Notices second = (Notices) loader.items.nextCursor(38);
                 if (second == null) {
                     break;
                 }
@@ -102,7 +104,7 @@ abstract class SceneRenderer3 {
                     locInfo.depth = second.depth;
                     locInfo.level = second.level;
                     for (; ; ) {
-                        Notices third = (Notices) loader.nodes.nextCursor(-118);
+                        Notices third = (Notices) loader.items.nextCursor(-118);
                         if (third == null) {
                             break;
                         }
@@ -119,7 +121,7 @@ abstract class SceneRenderer3 {
                     }
                     // The shift counts reduce to 7, so the sample point is the tile index times
                     // 128 plus 64: tile 3 samples at 448.
-                    EntityDecoder2.setTileLocation(level, localSX, localSZ, FormatHelper.sampleEntry(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
+                    EntityDecoder2.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
                     return;
                 }
                 if (flag != 0) {
@@ -128,7 +130,7 @@ abstract class SceneRenderer3 {
             }
             // Reached when every node shares the first node's level; only the base level and depth
             // come from the nodes.
-            EntityDecoder2.setTileLocation(level, localSX, localSZ, FormatHelper.sampleEntry(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
+            EntityDecoder2.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wp.AA(" + localLoc + ',' + localSX + ',' + localSZ + ',' + level + ')');
         }
@@ -276,12 +278,12 @@ abstract class SceneRenderer3 {
 
     static final void reset(int i) {
         try {
-            pendingFlag.resetFlag = false;
+            SharedStateBase.resetFlag = false;
             if (i > -65) {
                 reset(65);
             }
             LoadingScreen.pendingCount = 0;
-            Interface.mode = -3;
+            Interface.loginResponse = -3;
             lightCounter++;
             client.spriteSeed = 0;
             SceneCache.frameCount = 0;

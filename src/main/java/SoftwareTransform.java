@@ -157,6 +157,24 @@ final class SoftwareTransform extends Transform {
 		this.m23 = cos * this.m23 + sin * old13 >> 15;
 	}
 
+	// Rows 0 and 1 are mixed, translation included.
+	final void rotateZ(int angle) {
+		int cos = MapDecoder.cosTable[angle & 16383];
+		int sin = MapDecoder.sinTable[angle & 16383];
+		int old00 = this.m00;
+		int old01 = this.m01;
+		int old02 = this.m02;
+		int old03 = this.m03;
+		this.m00 = cos * this.m00 - sin * this.m10 >> 15;
+		this.m10 = cos * this.m10 + sin * old00 >> 15;
+		this.m01 = cos * this.m01 - sin * this.m11 >> 15;
+		this.m11 = cos * this.m11 + sin * old01 >> 15;
+		this.m02 = cos * this.m02 - sin * this.m12 >> 15;
+		this.m12 = cos * this.m12 + sin * old02 >> 15;
+		this.m03 = cos * this.m03 - sin * this.m13 >> 15;
+		this.m13 = cos * this.m13 + sin * old03 >> 15;
+	}
+
 	// The same elements as Matrix4.setTransform, in fixed point.
 	final void setTransform(int x, int y, int z, int pitch, int yaw, int roll) {
 		int cosA = MapDecoder.cosTable[pitch & 16383];

@@ -35,6 +35,9 @@ abstract class Transform {
 	// Left-multiplies by a rotation about X, translation included.
 	abstract void multiplyRotation(int angle);
 
+	// Left-multiplies by a rotation about Z, translation included.
+	abstract void rotateZ(int angle);
+
 	// A view matrix: rotation from the three angles, translated so that (x, y, z) maps to the origin.
 	abstract void setTransform(int x, int y, int z, int pitch, int yaw, int roll);
 

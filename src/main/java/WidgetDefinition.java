@@ -821,7 +821,7 @@ final class WidgetDefinition {
                 }
                 // Head models use fixed lighting of 64 and 768, not the decoded ambient and
                 // contrast.
-                model = sceneGraphNode.createModel(merged, modelFlags, Widget.defaultLight, 64, 768);
+                model = sceneGraphNode.createModel(merged, modelFlags, ClanMessages.stateFlag, 64, 768);
                 if (recolorFrom != null) {
                     int index = 0;
                     int runBody;
@@ -1355,7 +1355,7 @@ final class WidgetDefinition {
                                 TileInfo pose = null;
                                 // -1 means no pose.
                                 if (poseId != -1) {
-                                    pose = ArchiveGlobals.getPose(false, poseId);
+                                    pose = ArchiveGlobals.loadTileInfo(false, poseId);
                                 }
                                 if (pose != null && pose.transforms != null) {
                                     int poseIndex = 0;
@@ -1481,7 +1481,7 @@ final class WidgetDefinition {
                                 }
                                 // Lighting is the decoded ambient plus 64 and contrast plus 850. A
                                 // contrast byte of 10 is stored as 50, giving 900.
-                                model = ctx.createModel(merged, modelFlags, Widget.defaultLight, lightAmbient + 64, lightContrast + 850);
+                                model = ctx.createModel(merged, modelFlags, ClanMessages.stateFlag, lightAmbient + 64, lightContrast + 850);
                                 if (recolorFrom != null) {
                                     int colorIndex = 0;
                                     int colorRun;
@@ -1568,7 +1568,7 @@ final class WidgetDefinition {
                                 // Overlay slot n uses the pose matrix built for part n and the
                                 // mask bit 1 << n: slot 0 gets 1, slot 2 gets 4. The stored cycle
                                 // is passed one lower.
-                                result.applyOverlay(ModelLoader2.overlayDelays[applySlot], ModelLoader2.overlayNextFrames[applySlot], ModelLoader2.overlayFrames[applySlot], poseMatrices[applySlot], ModelLoader2.overlayFrameIds[applySlot], ModelLoader2.overlayNextFrameIds[applySlot], 0, mask, 0,
+                                result.renderTile(ModelLoader2.overlayDelays[applySlot], ModelLoader2.overlayNextFrames[applySlot], ModelLoader2.overlayFrames[applySlot], poseMatrices[applySlot], ModelLoader2.overlayFrameIds[applySlot], ModelLoader2.overlayNextFrameIds[applySlot], 0, mask, 0,
                                         ModelLoader2.overlayAnimations[applySlot].blend, -1 + ModelLoader2.overlayCycles[applySlot]);
                             }
                             mask <<= 1;
