@@ -453,7 +453,7 @@ final class GameCamera {
 				west = two_w_neg;
 			if (~tWest > ~east)
 				east = tWest;
-			int NWUplift = base.getNorth();
+			int NWUplift = base.getMaxZ();
 			if (tNorth < NWUplift)
 				NWUplift = tNorth;
 			MapDimensions model = null;

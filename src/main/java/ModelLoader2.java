@@ -228,7 +228,7 @@ final class ModelLoader2 {
                }
 
                // 8192 goes only to createModel. setElevation below receives the flags without it.
-               model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
+               model = scene.createRenderer(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
                int color = 0;
                runBody = loopFlag != 0;
 
@@ -788,7 +788,7 @@ final class ModelLoader2 {
                         }
                      }
 
-                     model = scene.createModel(new RawModel(partModels, partModels.length), buildFlags | 8192, ClanMessages.stateFlag, 64, 850);
+                     model = scene.createRenderer(new RawModel(partModels, partModels.length), buildFlags | 8192, ClanMessages.stateFlag, 64, 850);
                      int color = 0;
                      runBody = loopFlag != 0;
 
@@ -1160,7 +1160,7 @@ final class ModelLoader2 {
                      partModels[count++] = thirdModel;
                   }
 
-                  model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
+                  model = scene.createRenderer(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
                   int color = 0;
                   boolean runBody = loopFlag != 0;
 

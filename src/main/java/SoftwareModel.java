@@ -312,6 +312,13 @@ final class SoftwareModel extends SceneRenderer3 {
 		return minZ;
 	}
 
+	final int getMaxZ() {
+		if (!boundsValid) {
+			computeBounds();
+		}
+		return maxZ;
+	}
+
 	final void bind(Transform transform, RenderTarget bounds, int unused) {
 		render(transform, bounds, null, 0);
 	}
