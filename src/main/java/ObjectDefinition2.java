@@ -701,7 +701,7 @@ final class ObjectDefinition2 {
             // arrive.
             this.actions[opcode - 30] = buffer.readString(59);
             // An action equal to the hidden option text in the owner's language is stored as null.
-            if (!this.actions[opcode - 30].equalsIgnoreCase(HiddenOptionText.option.get((byte) 114, this.modelCache.ownerId))) {
+            if (!this.actions[opcode - 30].equalsIgnoreCase(ActionText.hiddenAction.get((byte) 114, this.modelCache.ownerId))) {
                 break;
             }
 
@@ -1234,7 +1234,7 @@ final class ObjectDefinition2 {
          }
 
          // The fifth menu action is always the ground option text, whatever dataSource held there.
-         this.menuActions[4] = GroundOptionText.option.get((byte)119, this.modelCache.ownerId);
+         this.menuActions[4] = Cache.labels.get((byte)119, this.modelCache.ownerId);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.A(" + (modelSource != null?"{...}":"null") + ',' + (dataSource != null?"{...}":"null") + ',' + guard + ')');
       }

@@ -67,7 +67,7 @@ abstract class SceneRenderer3 {
             if (loader == null) {
                 // With no loader, or no first node, the lookup's result is discarded and nothing
                 // is placed.
-                TileInfo.lookup(level, localSX, localSZ);
+                TileUtil.removeGroundItems(level, localSX, localSZ);
                 return;
             }
             Notices first = (Notices) loader.items.advanceFirst((byte) 61);
@@ -75,10 +75,10 @@ abstract class SceneRenderer3 {
             // wrapped below.
             int unused = 2 / ((-9 - localLoc) / 56);
             if (first == null) {
-                TileInfo.lookup(level, localSX, localSZ);
+                TileUtil.removeGroundItems(level, localSX, localSZ);
                 return;
             }
-            TileInfo2 locInfo = (TileInfo2) TileInfo.lookup(level, localSX, localSZ);
+            TileInfo2 locInfo = (TileInfo2) TileUtil.removeGroundItems(level, localSX, localSZ);
             // Existing info is reused, with level and nextLevel reset to -1 so values from an
             // earlier placement are not kept.
             if (locInfo == null) {

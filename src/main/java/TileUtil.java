@@ -104,6 +104,20 @@ final class TileUtil
     }
 
     /**
+     * Takes the ground-item pile entity off the tile (EntityDecoder2.setTileLocation puts it there)
+     * and returns it; null when the tile has none.
+     */
+    static final EntityMover removeGroundItems(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        if(tile == null)
+            return null;
+        EntityMover pile = tile.listener;
+        tile.listener = null;
+        return pile;
+    }
+
+    /**
      * The entity standing on the tile whose class is type (or a subclass of it), taken only where
      * it has its own min corner, so an entity covering several tiles is found at one of them; null
      * when there is none.
