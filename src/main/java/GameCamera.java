@@ -453,7 +453,7 @@ final class GameCamera {
 				west = two_w_neg;
 			if (~tWest > ~east)
 				east = tWest;
-			int NWUplift = base.getMaxZ();
+			int NWUplift = base.getLevel();
 			if (tNorth < NWUplift)
 				NWUplift = tNorth;
 			MapDimensions model = null;

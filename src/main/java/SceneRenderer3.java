@@ -300,8 +300,6 @@ abstract class SceneRenderer3 {
 
     abstract int getFrame();
 
-    abstract int getMaxZ();
-
     abstract void setYaw(int i);
 
     abstract int getIndex();

@@ -378,13 +378,6 @@ final class SoftwareModel extends SceneRenderer3 {
 		return minZ;
 	}
 
-	final int getMaxZ() {
-		if (!boundsValid) {
-			computeBounds();
-		}
-		return maxZ;
-	}
-
 	final void bind(Transform transform, RenderTarget bounds, int unused) {
 		render(transform, bounds, null, 0);
 	}
