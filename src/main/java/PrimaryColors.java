@@ -1,10 +1,9 @@
 /**
- * The appearance colour tables of the first recolour pass: for each of the five appearance slots,
- * the colours a player may choose. A model's colour ModelCache3.shortBuffer[slot] is replaced by
- * targets[slot][choice]. client.java sets the table for the chosen game at start-up (ft.X or bg.d
- * there; the table data itself is in no file).
+ * The first recolour table of player appearances: for each body colour slot, the colours that the
+ * appearance's colour index picks (ModelLoader2 and ObjectDefinition2 recolour
+ * ModelCache3.shortBuffer[slot] to targets[slot][index]). client.java's start-up (b) sets it to one
+ * of two tables by the game being played (ft.X there).
  */
 final class PrimaryColors {
-
 	static short[][] targets;
 }
