@@ -48,6 +48,14 @@ final class NodeCache {
 		}
 	}
 
+	/**
+	 * The file of id within its group of 128 (hash gives the group, id >>> 7); EntityDecoder reads
+	 * an animation sequence with the two. The second argument is not used.
+	 */
+	static final int fileId(int id, int dummy) {
+		return id & 0x7f;
+	}
+
 	public static void reset(int ignored) {
 		try {
 			currentRef = null;
@@ -501,7 +509,7 @@ final class NodeCache {
 			if (stackLimit != 1)
 				return;
 
-			ComponentPainter.paint(x, rectWidth, charIndex, -1, y, rectHeight, ComponentGroups.groups[lineIndex], -1, fallback, colorIndex);
+			WidgetRenderer.drawWidgets(x, rectWidth, charIndex, -1, y, rectHeight, Widgets.groups[lineIndex], -1, fallback, colorIndex);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "bn.J(" + x + ',' + y + ',' + stackLimit + ',' + rectWidth + ',' + lineIndex + ',' + colorIndex + ',' + rectHeight + ',' + charIndex + ',' + fallback + ')');
 		}
