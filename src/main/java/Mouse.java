@@ -34,6 +34,17 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	}
 
 	/**
+	 * A new mouse attached to the component, as create makes it (WidgetDefinition.createRenderer,
+	 * the same factory under its own file's name).
+	 */
+	Mouse(Component component, boolean queueMoves) {
+		this(queueMoves);
+		component.addMouseListener(this);
+		component.addMouseMotionListener(this);
+		component.addFocusListener(this);
+	}
+
+	/**
 	 * Attaches a new mouse to the component (client.java's nk.a, on the canvas). With queueMoves,
 	 * moves are queued too, as events with button -1.
 	 */

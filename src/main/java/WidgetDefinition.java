@@ -691,15 +691,16 @@ final class WidgetDefinition {
     }
 
     /**
-     * A guard of -120 or more first clears every static through resetStatics.
+     * Attaches a new mouse to the component (client.java's nk.a, there Mouse.create). A guard of
+     * -120 or more first clears every static through resetStatics.
      */
-    static final PendingRequest createRenderer(int guard, boolean flag, Component component) {
+    static final Mouse createRenderer(int guard, boolean flag, Component component) {
         try {
             createRendererCalls++;
             if (guard >= -120) {
                 resetStatics(62);
             }
-            return new TileRegistry(component, flag);
+            return new Mouse(component, flag);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "nk.I(" + guard + ',' + flag + ',' + (component != null ? "{...}" : "null") + ')');
         }
