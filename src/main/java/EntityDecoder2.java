@@ -30,7 +30,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// level at 0, and the priority stays as passed.
 			for(TileLink n = rsTile.stackTop; n != null; n = n.next) {
 				// Inactive entities are skipped, whatever level they report.
-				if(n.item.active) {
+				if(n.item.interactive) {
 					int level = n.item.getLevel(false);
 					// A level of -32768 is excluded; without this check it would always be the
 					// minimum. For example, levels 4, -3, -32768 and -10 give -10.
@@ -43,7 +43,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// level keeps any earlier true.
 			if(lowestEntityLevel < 0) {
 				mover.priority += lowestEntityLevel;
-				mover.lowered = true;
+				mover.active = true;
 			}
 			// Replaces the tile's previous mover outright.
 			rsTile.listener = mover;
@@ -553,7 +553,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ActorAnim.bindCount2 = 0;
 			CacheEntry.validateAltCounter = 0;
 			SceneRenderer3.modelCounter = 0;
-			LocConfig.openCounter = 0;
+			Inventory.openCounter = 0;
 			SoundMixer.setTrackCount = 0;
 			ByteStream.readCounter = 0;
 			ImageCache.fillCount = 0;
@@ -650,7 +650,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RegionLoader2.extentCalls = 0;
 			PathWalker.chooseCalls = 0;
 			MapRegion2.planeCount = 0;
-			LocConfig.sendAltCounter = 0;
+			Inventory.sendAltCounter = 0;
 			Pathfinder.initCounter = 0;
 			SceneObjectLoader.callsV = 0;
 			SceneContext.validateCounter = 0;
@@ -664,7 +664,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SceneUtil.clearCount = 0;
 			NimbusOnyx.applyCounter = 0;
 			KestrelOnyx.nextCounter = 0;
-			LocConfig.notifyCounter = 0;
+			Inventory.notifyCounter = 0;
 			ClientHelper.callCount = 0;
 			ControlCharsTable.markCounter = 0;
 			RavenBirch.emitCounter = 0;
@@ -1915,7 +1915,7 @@ final class EntityDecoder2 extends CacheEntry {
 			NimbusMaple.hashCounter = 0;
 			SampleState.pushCounter = 0;
 			WillowOnyx.sendCounter = 0;
-			LocConfig.tickCounter = 0;
+			Inventory.tickCounter = 0;
 			QuartzJasper.buildCounter = 0;
 			Panel.attachCounter = 0;
 			QuartzLinden.buildCounter = 0;

@@ -27,4 +27,14 @@ abstract class GroundItem extends InputHandler {
 		this.interactive = interactive;
 		this.config = config;
 	}
+
+	/**
+	 * The top of the entity's model as it was last drawn, which EntityDecoder2.setTileLocation
+	 * takes for lifting a ground-item pile onto it. The entities that record it (Projectile,
+	 * SpriteSequence, SceneView, SpriteRenderer2) override this; -32768, the value they hold before
+	 * their first draw and the one setTileLocation skips, stands for an entity that records none.
+	 */
+	int getLevel(boolean dummy) {
+		return -32768;
+	}
 }

@@ -88,4 +88,10 @@ final class Inventory extends Node {
 			inventory.unlink((byte) -50);
 		}
 	}
+
+	// call counters, zeroed by EntityDecoder2.resetState (its name for this class is LocConfig)
+	static int openCounter;
+	static int sendAltCounter;
+	static int notifyCounter;
+	static int tickCounter;
 }

@@ -44,7 +44,7 @@ final class Projectile extends GroundItem
     /**
      * Passing true also overwrites velocityZ as a side effect.
      */
-    final int getModelHandle(boolean bool)
+    final int getLevel(boolean bool)
     {
         try
         {
@@ -182,7 +182,7 @@ final class Projectile extends GroundItem
             {
                 model.bind(transform, null, 0);
             }
-            // The handle is read from the model just drawn, and getModelHandle returns it.
+            // The handle is read from the model just drawn, and getLevel returns it.
             modelHandle = model.getRotation();
             updateRenderer(model, scene, 1);
             return null;

@@ -101,7 +101,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    final int readTimer(boolean flag) {
+    final int getLevel(boolean flag) {
         try {
             // A true flag first runs render with a null context, which also reaches
             // reset(89).

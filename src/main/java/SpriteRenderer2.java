@@ -469,7 +469,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	final int getOffset(boolean z)
+	final int getLevel(boolean z)
 	{
 		try {
 			offsetQueries++;

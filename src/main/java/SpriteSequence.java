@@ -213,7 +213,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns the height of the model from the last render, or -32768 if none was recorded yet.
      */
-    final int getLastResult(boolean dummy)
+    final int getLevel(boolean dummy)
     {
         try
         {
