@@ -108,7 +108,7 @@ final class SceneHelper extends RuntimeException {
     /**
      * Only tag -4 stores the target and counts the change; any other tag leaves both untouched.
      */
-    static final void setTarget(int tag, TargetInfo target) {
+    static final void setTarget(int tag, Archive target) {
         try {
             if(tag != -4)
                 return;
@@ -321,7 +321,7 @@ final class SceneHelper extends RuntimeException {
             tileCounter++;
             // ~tileX <= -2 means tileX >= 1. The tile must lie at least one tile in from every
             // edge: x in 1 to mapWidth - 2, y in 1 to lastMode - 2.
-            if (~tileX <= -2 && ~tileY <= -2 && tileX <= MapBuilder.mapWidth - 2 && ~(-2 + MathUtils.lastMode) <= ~tileY
+            if (~tileX <= -2 && ~tileY <= -2 && tileX <= MapBuilder.mapWidth - 2 && ~(-2 + MapBuilder.mapHeight) <= ~tileY
                     && (Dialog.isActive(39) || TileVisibility.isVisible(tileX, tileY, SceneState.visibilityMap, (byte) 3, plane))
                     && MapLoader.regionTiles != null) {
                 int plane2 = plane;
@@ -329,14 +329,14 @@ final class SceneHelper extends RuntimeException {
                 // plane 3.
                 if (~plane2 > -4 && CollisionCheck.isBridge(27156, tileX, tileY))
                     plane2++;
-                TileMarker.mark(ControlCharsTable.maps[plane], ModelStore.cachedModel, tileX, 0, plane2,
+                TileMarker.mark(ControlCharsTable.maps[plane], StateManager.cachedModel, tileX, 0, plane2,
                         colour, plane, tileY);
                 if (locationId >= 0) {
                     // The enabled flag is forced on only for the placement call and then set back
                     // to its previous value.
                     boolean wasEnabled = RenderSettings.enabled;
                     RenderSettings.enabled = true;
-                    SceneLocLoader.placeLocation(false, orientation, ModelStore.cachedModel,
+                    SceneLocLoader.placeLocation(false, orientation, StateManager.cachedModel,
                             ControlCharsTable.maps[plane], tileY, locationId, false, plane2, hotspotId, (byte) 116, tileX, plane,
                             spawnHeight);
                     RenderSettings.enabled = wasEnabled;

@@ -17,15 +17,15 @@ final class StateManager extends PixelRenderer2 {
          OverlayGroup.reset(-1824122228);
          FailingOutputStream.clearCaches(21);
          EntityMover.flushCaches(-1);
-         SceneController.scene.flush((byte)111);
+         SceneController.itemLoader.clearCaches((byte)111);
          SceneContext.reset((byte)-9);
          ResampleRenderer.flushLocks(30396);
-         GameThread.flushQueue((byte)-115);
+         GameThread.clearQueue((byte)-115);
          FailingOutputStream.clearPool(-1913498960);
          ModelCache3.clearCache(true);
          ModelLoader2.resetCaches(false);
          GameShell.update(19);
-         GameUtils.resetState((byte)-93);
+         GameUtils.clearCaches((byte)-93);
          LoaderCache.reset((byte)71);
          TextureCache.clear((byte)84);
          SceneLocLoader.flushPending(-14);
@@ -64,7 +64,7 @@ final class StateManager extends PixelRenderer2 {
             }
          }
 
-         FrameSequence.clearCache(-128);
+         SpriteSequence.clearCache(-128);
          CollisionCheck.process(17516);
          LevelSet.flush(128);
          ObjectStore.clear(3496);
@@ -74,7 +74,7 @@ final class StateManager extends PixelRenderer2 {
          SampleState.ready.setEnabled(true);
          AudioResampler.releaseFrame(-123);
          CommandNode.cachedQueue.reset(-104);
-         ObjectDef.archive.reset(124);
+         MapDimensions.baseArchive.reset(124);
          MapRegion2.activeState.reset(-106);
          Dialog.archive.reset(125);
          ByteGrid.archive.reset(-128);
