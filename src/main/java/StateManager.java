@@ -34,7 +34,7 @@ final class StateManager extends PixelRenderer2 {
          SceneRenderer2.resetCaches(1);
          LoadingScreen.clearCaches(30541);
          SharedStateBase.notifyListener(0);
-         if (MapDimensions.sceneReady != 0) {
+         if (client.modeWhat != 0) {
             int index = 0;
             // alternates between the bounds check and clearing one slot
             int checkStep;

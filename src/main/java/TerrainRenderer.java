@@ -20,7 +20,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     final PendingValue buildFrame(SceneContext context, int check) {
         try {
             dCount++;
-            if (check != 7) scratch = null;
+            if (check != 7) MapLocation.empty = null;
             return null;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ed.K(" + (context != null ? "{...}" : "null") + ',' + check + ')');
@@ -94,7 +94,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                 }
             }
 
-            if (check != -21375) scratch = null;
+            if (check != -21375) MapLocation.empty = null;
 
             // The corner runs last because it reads the west, south and south-west neighbours
             // after the edge copies. The first neighbour that qualifies wins, in that order.
@@ -199,9 +199,9 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
     public static void clearCaches(int i) {
         try {
-            // scratch, bitMasks, soundNames and tileHeights all end up null whatever i is.
-            if (i != -1) scratch = null;
-            scratch = null;
+            // MapLocation.empty, bitMasks, soundNames and tileHeights all end up null whatever i is.
+            if (i != -1) MapLocation.empty = null;
+            MapLocation.empty = null;
             bitMasks = null;
             soundNames = null;
             tileHeights = null;
@@ -245,28 +245,28 @@ final class TerrainRenderer extends SceneObject implements Renderable {
             }
 
             int type = buffer.readBits(2, false);
-            ActorState actor = ActorTable.actors[index];
+            Player actor = PlayerList.players[index];
             // Type 0: a queued actor only has its target cleared; otherwise the actor is removed
             // from the table.
             if (type == 0) {
                 if (queued) {
-                    actor.targetX = -1;
+                    actor.baseX = -1;
                 } else {
                     // Removing the selected actor is refused with an error.
-                    if (LocLookup.selectedIndex == index) {
+                    if (PlayerList.localIndex == index) {
                         throw new RuntimeException("s:lr");
                     }
 
                     // Java uses only the low five bits of a shift count, so this adds (originY +
                     // y) >> 6, ((stateCount + x) >> 6) << 14 and facing << 28.
-                    PlayerList.positions[index] = (BaseY.originY - -actor.posY[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.posX[0] >> 770619622 << -983146066) + (actor.facing << 1458829916));
+                    PlayerList.positions[index] = (MapBuilder.baseY - -actor.heights[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.offsets[0] >> 770619622 << -983146066) + (actor.plane << 1458829916));
                     if (actor.overrideId != -1) {
                         Panel.colorBuffer[index] = actor.overrideId;
                         if (flagged) {
-                            Panel.colorBuffer[index] = actor.fallbackSource.resolve(-14579);
+                            Panel.colorBuffer[index] = actor.matrix.getIndex(-14579);
                         }
                     } else {
-                        Panel.colorBuffer[index] = actor.fallbackSource.resolve(-14579);
+                        Panel.colorBuffer[index] = actor.matrix.getIndex(-14579);
                     }
 
                     // These values are saved while the actor is still reachable, because the slot
@@ -276,7 +276,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                         ClientHelper.removeObject(1, actor);
                     }
 
-                    ActorTable.actors[index] = null;
+                    PlayerList.players[index] = null;
                     // One more bit decides whether decodeEntity reads further data for this index
                     // from the same buffer.
                     if (buffer.readBits(1, false) != 0) {
@@ -286,8 +286,8 @@ final class TerrainRenderer extends SceneObject implements Renderable {
             } else if (type == 1) {
                 // One-tile step in one of eight directions
                 int direction = buffer.readBits(3, false);
-                int x = actor.posX[0];
-                int y = actor.posY[0];
+                int x = actor.offsets[0];
+                int y = actor.heights[0];
                 // With flagged false, directions 0-7 give (dx, dy) of (-1,-1), (0,-1), (1,-1),
                 // (-1,0), (1,0), (-1,1), (0,1), (1,1). When flagged is true, the cases fall
                 // through and their offsets add up.
@@ -335,17 +335,17 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                 // A queued step only records the target. Otherwise targetX is set to -1 and
                 // movement starts at once.
                 if (queued) {
-                    actor.targetY = y;
-                    actor.targetX = x;
+                    actor.baseY = y;
+                    actor.baseX = x;
                 } else {
-                    actor.targetX = -1;
-                    actor.startMove(ToneCurve.moveTables[index], y, -36, x);
+                    actor.baseX = -1;
+                    actor.moveTo(ToneCurve.slotModes[index], y, -36, x);
                 }
             } else if (type == 2) {
                 // Two-tile step on the outer ring of the 5x5 square
                 int direction = buffer.readBits(4, false);
-                int x = actor.posX[0];
-                int y = actor.posY[0];
+                int x = actor.offsets[0];
+                int y = actor.heights[0];
                 // With flagged false, directions 0-15 walk the ring row by row: (-2,-2), (-1,-2),
                 // (0,-2), (1,-2), (2,-2), (-2,-1), (2,-1), (-2,0), (2,0), (-2,1), (2,1), (-2,2),
                 // (-1,2), (0,2), (1,2), (2,2).
@@ -431,11 +431,11 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                 }
 
                 if (queued) {
-                    actor.targetX = x;
-                    actor.targetY = y;
+                    actor.baseX = x;
+                    actor.baseY = y;
                 } else {
-                    actor.targetX = -1;
-                    actor.startMove(ToneCurve.moveTables[index], y, -61, x);
+                    actor.baseX = -1;
+                    actor.moveTo(ToneCurve.slotModes[index], y, -61, x);
                 }
             } else if (buffer.readBits(1, false) == 0) {
                 // Short relative move packed as turn and signed 5-bit offsets
@@ -456,24 +456,24 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                     offsetY -= 32;
                 }
 
-                int x = actor.posX[0] - -offsetX;
-                int y = offsetY + actor.posY[0];
+                int x = actor.offsets[0] - -offsetX;
+                int y = offsetY + actor.heights[0];
                 if (queued) {
-                    actor.targetY = y;
-                    actor.targetX = x;
+                    actor.baseY = y;
+                    actor.baseX = x;
                     if (flagged) {
-                        actor.targetX = -1;
-                        actor.startMove(ToneCurve.moveTables[index], y, -100, x);
+                        actor.baseX = -1;
+                        actor.moveTo(ToneCurve.slotModes[index], y, -100, x);
                     }
                 } else {
-                    actor.targetX = -1;
-                    actor.startMove(ToneCurve.moveTables[index], y, -100, x);
+                    actor.baseX = -1;
+                    actor.moveTo(ToneCurve.slotModes[index], y, -100, x);
                 }
 
                 // The + binds before &, so facing stays in 0-3; e.g. facing 3 with turn 2 gives 1.
-                actor.facing = (byte) (turn + actor.facing & 3);
-                if (LocLookup.selectedIndex == index) {
-                    HeightLayer.facing = actor.facing;
+                actor.plane = (byte) (turn + actor.plane & 3);
+                if (PlayerList.localIndex == index) {
+                    HeightLayer.plane = actor.plane;
                 }
             } else {
                 // Long move with 14-bit offsets wrapped to the map
@@ -485,23 +485,23 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                 int offsetY = 0x3fff & packed;
                 // Offsets are unsigned and wrap modulo 16384 in absolute coordinates, so a move
                 // backwards is a wrap. With stateCount 0, posX 100 and offsetX 16383 give x = 99.
-                int x = -SpriteRenderer2.stateCount + (SpriteRenderer2.stateCount + actor.posX[0] - -offsetX & 0x3fff);
-                int y = -BaseY.originY + (offsetY + actor.posY[0] + BaseY.originY & 0x3fff);
+                int x = -SpriteRenderer2.stateCount + (SpriteRenderer2.stateCount + actor.offsets[0] - -offsetX & 0x3fff);
+                int y = -MapBuilder.baseY + (offsetY + actor.heights[0] + MapBuilder.baseY & 0x3fff);
                 if (queued) {
-                    actor.targetX = x;
-                    actor.targetY = y;
+                    actor.baseX = x;
+                    actor.baseY = y;
                     if (flagged) {
-                        actor.targetX = -1;
-                        actor.startMove(ToneCurve.moveTables[index], y, -85, x);
+                        actor.baseX = -1;
+                        actor.moveTo(ToneCurve.slotModes[index], y, -85, x);
                     }
                 } else {
-                    actor.targetX = -1;
-                    actor.startMove(ToneCurve.moveTables[index], y, -85, x);
+                    actor.baseX = -1;
+                    actor.moveTo(ToneCurve.slotModes[index], y, -85, x);
                 }
 
-                actor.facing = (byte) (turn + actor.facing & 3);
-                if (index != LocLookup.selectedIndex) return;
-                HeightLayer.facing = actor.facing;
+                actor.plane = (byte) (turn + actor.plane & 3);
+                if (index != PlayerList.localIndex) return;
+                HeightLayer.plane = actor.plane;
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ed.F(" + (buffer != null ? "{...}" : "null") + ',' + check + ',' + index + ')');
@@ -524,7 +524,6 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     static int[] bitMasks = {16, 32, 64, 128};
     static LocalizedText soundNames = new LocalizedText("flash2:", "blinken2:", "clignotant2:", "flash2:");
     static HeightLayer tileHeights;
-    static ScratchBuffer scratch = new ScratchBuffer(0, -1);
     static int spareCount;
     static int decodeCount;
     static int byteCallCount;

@@ -277,28 +277,28 @@ final class ToneOscillator extends Emitter {
                         && entity.name.equalsIgnoreCase(name)) {
                     found = true;
                     if (action == 1) {
-                        ActionOneStats.count++;
-                        LayerRenderer.submitTransform(Buffer.optionOne, 0);
+                        Option57Stats.option57Count++;
+                        LayerRenderer.submitTransform(Option57Packets.option57Packet, 0);
                         ClientState.textBuffer.writeByte(0, true);
                         ClientState.textBuffer.writeShortLittleAdd(indices[index], 1833667168);
                     } else if (~action == -5) {
-                        ActionFourStats.count++;
-                        LayerRenderer.submitTransform(Sound.optionFour, 0);
+                        Option5Stats.option5Count++;
+                        LayerRenderer.submitTransform(Option5Packets.option5Packet, 0);
                         ClientState.textBuffer.writeByteNegated(128, 0);
                         ClientState.textBuffer.writeShort(indices[index], -102);
                     } else if (action == 5) {
                         SceneUtil.unusedCount++;
-                        LayerRenderer.submitTransform(OptionTypes.optionFive, 0);
+                        LayerRenderer.submitTransform(Option10Packets.option10Packet, 0);
                         ClientState.textBuffer.writeByte(0, true);
                         ClientState.textBuffer.writeShort(indices[index], -92);
                     } else if (action == 6) {
                         CameraPath.iValue++;
-                        LayerRenderer.submitTransform(ChildModel.optionSix, 0);
+                        LayerRenderer.submitTransform(Option18Packets.option18Packet, 0);
                         ClientState.textBuffer.writeShort(indices[index], -6);
                         ClientState.textBuffer.writeByteSubtracted(flag, 0);
                     } else if (~action == -8) {
                         LandscapeCache.loadCalls++;
-                        LayerRenderer.submitTransform(OptionConstants.optionSeven, 0);
+                        LayerRenderer.submitTransform(Option58Packets.option58Packet, 0);
                         ClientState.textBuffer.writeByteAdded(0, -128);
                         ClientState.textBuffer.writeShortLittleAdd(indices[index], 1833667168);
                     }
