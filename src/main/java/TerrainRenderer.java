@@ -260,8 +260,8 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                     // Java uses only the low five bits of a shift count, so this adds (originY +
                     // y) >> 6, ((stateCount + x) >> 6) << 14 and facing << 28.
                     PlayerList.positions[index] = (MapBuilder.baseY - -actor.heights[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.offsets[0] >> 770619622 << -983146066) + (actor.plane << 1458829916));
-                    if (actor.overrideId != -1) {
-                        Panel.colorBuffer[index] = actor.overrideId;
+                    if (actor.faceTarget != -1) {
+                        Panel.colorBuffer[index] = actor.faceTarget;
                         if (flagged) {
                             Panel.colorBuffer[index] = actor.matrix.getIndex(-14579);
                         }
