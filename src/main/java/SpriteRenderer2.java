@@ -333,7 +333,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	static final void updateHover(int i) {
 		int flag = client.unusedFlag;
 		try {
-			AudioResampler.process(ConnectionState.session, 127);
+			AudioResampler.markEntityDirty(ConnectionState.session, 127);
 			renderCount++;
 			Renderer.dragCycles++;
 			if (!BitUtil.active || !TerrainDecorator.pressed) {
@@ -382,7 +382,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				event.x = relX;
 				event.argList = ConnectionState.session.dragHandler;
 				event.y = relY;
-				ScriptRunner.run(event);
+				ScriptRunner.runScriptState(event);
 			}
 			// While the button is still held, the dragged element stays set for the next cycle.
 			if (Projectile.mouse.isHeld(104))
@@ -420,12 +420,12 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				event.sourceTile = ConnectionState.session;
 				event.y = relY;
 				event.x = relX;
-				ScriptRunner.run(event);
+				ScriptRunner.runScriptState(event);
 			}
 			// The drop runs only when there is a target and the dragged element is found in a
 			// layer.
 			if (AudioResampler.target != null
-					&& (client.findLayer(ConnectionState.session)) != null)
+					&& (client.getAncestor(ConnectionState.session)) != null)
 				DragDropHandler
 						.drop(AudioResampler.target, -86,
 								ConnectionState.session);
