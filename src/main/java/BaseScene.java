@@ -1,5 +1,5 @@
 abstract class BaseScene extends CacheEntry {
-	static ScenePiece[] pieces;
+	static Particle[] pieces;
 	static int[] indexBuffer;
 	int priority;
 	static boolean[] visitedFlags = new boolean[100];
@@ -120,22 +120,30 @@ abstract class BaseScene extends CacheEntry {
 			drawCount++;
 			// Cleared before layout, so a non-null value afterwards was set during this layout
 			// pass.
-			DrawState.rootComponents = null;
-			LayoutEngine.layoutRoot(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
+			dragLayer = null;
+			NodeCache.drawRegion(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
 			if (b != -62)
 				pieces = null;
-			if (DrawState.rootComponents == null)
+			if (dragLayer == null)
 				return;
-			ComponentDrawer.drawRoot(InterfaceState.root.interfaceId, WorldConfig.components, Skeleton.canvasWidth,
-					-1412584499, Skeleton.canvasHeight, 0, DrawState.rootComponents, -1, RenderSettings.mode, 0);
+			WidgetRenderer.drawWidgets(InterfaceState.root.interfaceId, dragLayerX, Skeleton.canvasWidth,
+					-1412584499, Skeleton.canvasHeight, 0, dragLayer, -1, dragLayerY, 0);
 			// Cleared after drawing so the same list is not drawn again on a later call.
-			DrawState.rootComponents = null;
+			dragLayer = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "qk.F(" + b + ')');
 		}
 	}
 
 	static int layerIndex = -1;
+	/**
+	 * The sibling array of the component being dragged (ConnectionState.session) and the origin
+	 * it is drawn at, recorded by WidgetRenderer.drawWidgets when the interface pass meets it, so
+	 * renderInterface can draw it last, on top of the rest.
+	 */
+	static CachedTile[] dragLayer;
+	static int dragLayerX;
+	static int dragLayerY;
 	static int pendingCount;
 	static int reservedSlot = 0;
 	

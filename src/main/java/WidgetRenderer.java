@@ -184,9 +184,9 @@ final class WidgetRenderer implements WorldList {
 							// A widget being dragged only has its array and origin recorded.
 							// Unless flag is set, it is not drawn in this pass.
 							if (~transformMode != 1412584498 && (widget.interactionState == DragModes.deferredState || ClientState.dragState == widget.interactionState)) {
-								DragLayer.widgets = widgets;
-								DragOriginX.originX = leftX;
-								DragOriginY.originY = baseY;
+								BaseScene.dragLayer = widgets;
+								BaseScene.dragLayerX = leftX;
+								BaseScene.dragLayerY = baseY;
 								if (!flag) {
 									continue;
 								}
