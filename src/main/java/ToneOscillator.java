@@ -332,7 +332,7 @@ final class ToneOscillator extends Emitter {
             // only when mode is 0.
             if (~WindowState.mode != expected) {
                 try {
-                    ScriptCall.invoke(grap.gameClient, 105, "tbrefresh");
+                    BrowserBridge.call(TextInputHandler.gameClient, 105, "tbrefresh");
                 } catch (Throwable throwable) {
                     // failures of the call are ignored
                 }
