@@ -1,5 +1,5 @@
 abstract class BaseScene extends CacheEntry {
-	static Particle[] pieces;
+	static ScenePiece[] pieces;
 	static int[] indexBuffer;
 	int priority;
 	static boolean[] visitedFlags = new boolean[100];
@@ -120,16 +120,16 @@ abstract class BaseScene extends CacheEntry {
 			drawCount++;
 			// Cleared before layout, so a non-null value afterwards was set during this layout
 			// pass.
-			dragLayer = null;
+			dragComponents = null;
 			NodeCache.drawRegion(-1, Skeleton.canvasHeight, 1, 0, layerIndex, 0, 0, Skeleton.canvasWidth, 0);
 			if (b != -62)
 				pieces = null;
-			if (dragLayer == null)
+			if (dragComponents == null)
 				return;
-			WidgetRenderer.drawWidgets(InterfaceState.root.interfaceId, dragLayerX, Skeleton.canvasWidth,
-					-1412584499, Skeleton.canvasHeight, 0, dragLayer, -1, dragLayerY, 0);
+			WidgetRenderer.drawWidgets(ConnectionState.session.rectIndex, dragX, Skeleton.canvasWidth,
+					-1412584499, Skeleton.canvasHeight, 0, dragComponents, -1, dragY, 0);
 			// Cleared after drawing so the same list is not drawn again on a later call.
-			dragLayer = null;
+			dragComponents = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "qk.F(" + b + ')');
 		}
@@ -137,13 +137,13 @@ abstract class BaseScene extends CacheEntry {
 
 	static int layerIndex = -1;
 	/**
-	 * The sibling array of the component being dragged (ConnectionState.session) and the origin
-	 * it is drawn at, recorded by WidgetRenderer.drawWidgets when the interface pass meets it, so
-	 * renderInterface can draw it last, on top of the rest.
+	 * The component array that holds the dragged component (ConnectionState.session) and the
+	 * screen origin of that array, kept by the draw loop (WidgetRenderer.drawWidgets) when it meets
+	 * the dragged component; renderInterface draws that array once more on top of the interface.
 	 */
-	static CachedTile[] dragLayer;
-	static int dragLayerX;
-	static int dragLayerY;
+	static CachedTile[] dragComponents;
+	static int dragX;
+	static int dragY;
 	static int pendingCount;
 	static int reservedSlot = 0;
 	

@@ -418,7 +418,7 @@ final class GameCamera {
 						}
 					}
 				}
-				sprite = ctx.createRenderer(sc, orient, RenderSettings.errorCount, 64,
+				sprite = ctx.createRenderer(sc, orient, ClanMessages.stateFlag, 64,
 						768);
 				synchronized (GameState.modelCache) {
 					GameState.modelCache.put(128, key, sprite);
@@ -453,7 +453,7 @@ final class GameCamera {
 				west = two_w_neg;
 			if (~tWest > ~east)
 				east = tWest;
-			int NWUplift = base.getNorth();
+			int NWUplift = base.getLevel();
 			if (tNorth < NWUplift)
 				NWUplift = tNorth;
 			MapDimensions model = null;

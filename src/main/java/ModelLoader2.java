@@ -26,6 +26,9 @@ final class ModelLoader2 {
    static int methodCount = 0;
    int modelType = -1;
    private long cachedKey;
+   /**
+    * The interface components' shapes by their four packed shape values (CachedTile.getShape).
+    */
    static ObjectCache cache = new ObjectCache(4);
    /**
     * The global (type 2) effector definitions by id: each holds, as a ModelDef, its index into
@@ -228,7 +231,7 @@ final class ModelLoader2 {
                }
 
                // 8192 goes only to createModel. setElevation below receives the flags without it.
-               model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
+               model = scene.createRenderer(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
                int color = 0;
                runBody = loopFlag != 0;
 
@@ -788,7 +791,7 @@ final class ModelLoader2 {
                         }
                      }
 
-                     model = scene.createModel(new RawModel(partModels, partModels.length), buildFlags | 8192, LevelState.lighting, 64, 850);
+                     model = scene.createRenderer(new RawModel(partModels, partModels.length), buildFlags | 8192, ClanMessages.stateFlag, 64, 850);
                      int color = 0;
                      runBody = loopFlag != 0;
 
@@ -1160,7 +1163,7 @@ final class ModelLoader2 {
                      partModels[count++] = thirdModel;
                   }
 
-                  model = scene.createModel(new RawModel(partModels, count), buildFlags | 8192, LevelState.lighting, 64, 768);
+                  model = scene.createRenderer(new RawModel(partModels, count), buildFlags | 8192, ClanMessages.stateFlag, 64, 768);
                   int color = 0;
                   boolean runBody = loopFlag != 0;
 
