@@ -1,5 +1,5 @@
 abstract class BaseScene extends CacheEntry {
-	static ScenePiece[] pieces;
+	static Particle[] pieces;
 	static int[] indexBuffer;
 	int priority;
 	static boolean[] visitedFlags = new boolean[100];
