@@ -21,7 +21,7 @@ class Billboard {
 	/**
 	 * Takes the node out of its draw list; a node in no list is left as it is. This is the
 	 * instance part of CommandNode (tag sh, method O): Particle passes -25, any other value drops
-	 * the forward link first, as the original does. The call counter stays in CommandNode.
+	 * the forward link first, as CommandNode's copy does. The call counter stays in CommandNode.
 	 */
 	final void unlink(byte dummy) {
 		if (dummy != -25) {

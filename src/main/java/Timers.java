@@ -1,5 +1,5 @@
 /**
- * Holds statics the original build kept together.
+ * Holds statics that other files keep under this name.
  */
 final class Timers {
 	// Game ticks since the last packet was read: CommandNode.processAction zeroes it, GameTick counts
