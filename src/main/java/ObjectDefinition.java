@@ -678,7 +678,7 @@ final class ObjectDefinition {
 		if (scaleZ != 128) {
 			buildFlags |= 4;
 		}
-		SceneRenderer3 model = ctx.createRenderer(raw, buildFlags, 0, ambient + 64, contrast + 768);
+		SceneRenderer3 model = ctx.createRenderer(raw, buildFlags, ClanMessages.stateFlag, ambient + 64, contrast + 768);
 		if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
 			model.scale(scaleX, scaleY, scaleZ);
 		}

@@ -162,7 +162,7 @@ final class SpotAnimDefinition {
 				modelFlags |= 0x4000;
 			}
 			// Lit like an NPC model: 64 and 850 plus the decoded ambient and contrast.
-			model = ctx.createRenderer(raw, modelFlags, 0, ambient + 64, contrast + 850);
+			model = ctx.createRenderer(raw, modelFlags, ClanMessages.stateFlag, ambient + 64, contrast + 850);
 			if (recolorSources != null) {
 				for (int i = 0; i < recolorSources.length; i++) {
 					model.recolor(recolorSources[i], recolorTargets[i]);
