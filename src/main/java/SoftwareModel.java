@@ -672,11 +672,7 @@ final class SoftwareModel extends SceneRenderer3 {
 		vertexY[v] -= centerY;
 		vertexZ[v] -= centerZ;
 		if (xFirst && x != 0) {
-			int sin = MapDecoder.sinTable[x];
-			int cos = MapDecoder.cosTable[x];
-			int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
-			vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
-			vertexY[v] = rotated;
+			rotateAboutX(v, x);
 		}
 		if (z != 0) {
 			int sin = MapDecoder.sinTable[z];
@@ -686,11 +682,7 @@ final class SoftwareModel extends SceneRenderer3 {
 			vertexX[v] = rotated;
 		}
 		if (!xFirst && x != 0) {
-			int sin = MapDecoder.sinTable[x];
-			int cos = MapDecoder.cosTable[x];
-			int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
-			vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
-			vertexY[v] = rotated;
+			rotateAboutX(v, x);
 		}
 		if (y != 0) {
 			int sin = MapDecoder.sinTable[y];
@@ -702,6 +694,17 @@ final class SoftwareModel extends SceneRenderer3 {
 		vertexX[v] += centerX;
 		vertexY[v] += centerY;
 		vertexZ[v] += centerZ;
+	}
+
+	/**
+	 * Turns vertex v about the X axis by angle x (rounded, shifted by 15), without the centre.
+	 */
+	private final void rotateAboutX(int v, int x) {
+		int sin = MapDecoder.sinTable[x];
+		int cos = MapDecoder.cosTable[x];
+		int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
+		vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
+		vertexY[v] = rotated;
 	}
 
 	/**
@@ -726,6 +729,39 @@ final class SoftwareModel extends SceneRenderer3 {
 
 	private final boolean matches(int v, boolean masked, int mask) {
 		return !masked || vertexMask == null || (vertexMask[v] & mask) != 0;
+	}
+
+	/**
+	 * The vertices of the given skin groups that pass matches, in group order (a vertex that stands
+	 * in two groups is listed twice); groups past the model's last are passed over.
+	 */
+	private final int[] selectVertices(int[] groups, boolean masked, int mask) {
+		int total = 0;
+		for (int g = 0; g < groups.length; g++) {
+			if (groups[g] < vertexGroups.length) {
+				total += vertexGroups[groups[g]].length;
+			}
+		}
+		int[] selected = new int[total];
+		int count = 0;
+		for (int g = 0; g < groups.length; g++) {
+			int group = groups[g];
+			if (group < vertexGroups.length) {
+				int[] vertices = vertexGroups[group];
+				for (int k = 0; k < vertices.length; k++) {
+					int v = vertices[k];
+					if (matches(v, masked, mask)) {
+						selected[count++] = v;
+					}
+				}
+			}
+		}
+		if (count == total) {
+			return selected;
+		}
+		int[] trimmed = new int[count];
+		System.arraycopy(selected, 0, trimmed, 0, count);
+		return trimmed;
 	}
 
 	private final void applyGroups(int type, int[] groups, int x, int y, int z, int options, boolean masked, int mask, int[] matrix) {
@@ -762,20 +798,13 @@ final class SoftwareModel extends SceneRenderer3 {
 			centerX = 0;
 			centerY = 0;
 			centerZ = 0;
-			for (int g = 0; g < groupCount; g++) {
-				int group = groups[g];
-				if (group < vertexGroups.length) {
-					int[] vertices = vertexGroups[group];
-					for (int k = 0; k < vertices.length; k++) {
-						int v = vertices[k];
-						if (matches(v, masked, mask)) {
-							centerX += vertexX[v];
-							centerY += vertexY[v];
-							centerZ += vertexZ[v];
-							count++;
-						}
-					}
-				}
+			int[] selected = selectVertices(groups, masked, mask);
+			for (int k = 0; k < selected.length; k++) {
+				int v = selected[k];
+				centerX += vertexX[v];
+				centerY += vertexY[v];
+				centerZ += vertexZ[v];
+				count++;
 			}
 			if (count > 0) {
 				centerX = centerX / count + (x << 4);
@@ -801,46 +830,31 @@ final class SoftwareModel extends SceneRenderer3 {
 				y = mappedY;
 				z = mappedZ;
 			}
-			for (int g = 0; g < groupCount; g++) {
-				int group = groups[g];
-				if (group < vertexGroups.length) {
-					int[] vertices = vertexGroups[group];
-					for (int k = 0; k < vertices.length; k++) {
-						int v = vertices[k];
-						if (matches(v, masked, mask)) {
-							vertexX[v] += x << 4;
-							vertexY[v] += y << 4;
-							vertexZ[v] += z << 4;
-						}
-					}
-				}
+			int[] selected = selectVertices(groups, masked, mask);
+			for (int k = 0; k < selected.length; k++) {
+				int v = selected[k];
+				vertexX[v] += x << 4;
+				vertexY[v] += y << 4;
+				vertexZ[v] += z << 4;
 			}
 			return;
 		}
 		if (matrix == null) {
-			for (int g = 0; g < groupCount; g++) {
-				int group = groups[g];
-				if (group < vertexGroups.length) {
-					int[] vertices = vertexGroups[group];
-					for (int k = 0; k < vertices.length; k++) {
-						int v = vertices[k];
-						if (!matches(v, masked, mask)) {
-							continue;
-						}
-						if (type == 2) {
-							rotateVertex(v, x, y, z, (options & 1) != 0);
-						} else {
-							vertexX[v] -= centerX;
-							vertexY[v] -= centerY;
-							vertexZ[v] -= centerZ;
-							vertexX[v] = vertexX[v] * x >> 7;
-							vertexY[v] = vertexY[v] * y >> 7;
-							vertexZ[v] = vertexZ[v] * z >> 7;
-							vertexX[v] += centerX;
-							vertexY[v] += centerY;
-							vertexZ[v] += centerZ;
-						}
-					}
+			int[] selected = selectVertices(groups, masked, mask);
+			for (int k = 0; k < selected.length; k++) {
+				int v = selected[k];
+				if (type == 2) {
+					rotateVertex(v, x, y, z, (options & 1) != 0);
+				} else {
+					vertexX[v] -= centerX;
+					vertexY[v] -= centerY;
+					vertexZ[v] -= centerZ;
+					vertexX[v] = vertexX[v] * x >> 7;
+					vertexY[v] = vertexY[v] * y >> 7;
+					vertexZ[v] = vertexZ[v] * z >> 7;
+					vertexX[v] += centerX;
+					vertexY[v] += centerY;
+					vertexZ[v] += centerZ;
 				}
 			}
 			return;
@@ -942,22 +956,15 @@ final class SoftwareModel extends SceneRenderer3 {
 		int finalX = (matrix[0] * totalX + matrix[1] * totalY + matrix[2] * totalZ + 16384 >> 15) + originX;
 		int finalY = (matrix[3] * totalX + matrix[4] * totalY + matrix[5] * totalZ + 16384 >> 15) + originY;
 		int finalZ = (matrix[6] * totalX + matrix[7] * totalY + matrix[8] * totalZ + 16384 >> 15) + originZ;
-		for (int g = 0; g < groupCount; g++) {
-			int group = groups[g];
-			if (group < vertexGroups.length) {
-				int[] vertices = vertexGroups[group];
-				for (int k = 0; k < vertices.length; k++) {
-					int v = vertices[k];
-					if (matches(v, masked, mask)) {
-						int newX = result[0] * vertexX[v] + result[1] * vertexY[v] + result[2] * vertexZ[v] + 16384 >> 15;
-						int newY = result[3] * vertexX[v] + result[4] * vertexY[v] + result[5] * vertexZ[v] + 16384 >> 15;
-						int newZ = result[6] * vertexX[v] + result[7] * vertexY[v] + result[8] * vertexZ[v] + 16384 >> 15;
-						vertexX[v] = newX + finalX;
-						vertexY[v] = newY + finalY;
-						vertexZ[v] = newZ + finalZ;
-					}
-				}
-			}
+		int[] selected = selectVertices(groups, masked, mask);
+		for (int k = 0; k < selected.length; k++) {
+			int v = selected[k];
+			int newX = result[0] * vertexX[v] + result[1] * vertexY[v] + result[2] * vertexZ[v] + 16384 >> 15;
+			int newY = result[3] * vertexX[v] + result[4] * vertexY[v] + result[5] * vertexZ[v] + 16384 >> 15;
+			int newZ = result[6] * vertexX[v] + result[7] * vertexY[v] + result[8] * vertexZ[v] + 16384 >> 15;
+			vertexX[v] = newX + finalX;
+			vertexY[v] = newY + finalY;
+			vertexZ[v] = newZ + finalZ;
 		}
 	}
 
