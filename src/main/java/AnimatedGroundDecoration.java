@@ -16,41 +16,15 @@ final class AnimatedGroundDecoration extends Dialog implements Renderable {
 	}
 
 	final PendingValue buildFrame(SceneContext scene, int dummy) {
-		SceneRenderer3 model = operations.resolveLocation(z, false, true, scene, 93, 1024, x);
-		if (model == null) {
-			return null;
-		}
-		Transform transform = scene.getCurrentCamera();
-		transform.setTranslation(x, y, z);
-		PendingValue pick = null;
-		if (pickable) {
-			pick = PendingValue.create(-105, 1);
-		}
-		if (operations.renderer != null) {
-			scene.renderModel(model, operations.renderer.getRenderable(), transform, pick == null ? null : pick.values[0], 0);
-		} else {
-			model.bind(transform, pick == null ? null : pick.values[0], 0);
-		}
-		operations.renderScene(x >> 7, x >> 7, z >> 7, model, (byte) 109, z >> 7, scene, true);
-		return pick;
+		return drawAnimated(operations, scene, x, y, z, x, z, pickable);
 	}
 
 	final void render(SceneContext scene, int dummy) {
-		SceneRenderer3 model = operations.resolveLocation(z, true, true, scene, 120, 131072, x);
-		if (model == null) {
-			return;
-		}
-		operations.renderScene(x >> 7, x >> 7, z >> 7, model, (byte) 94, z >> 7, scene, false);
+		renderAnimated(operations, scene, x, z);
 	}
 
 	final boolean handleEvent(int pointX, int pointY, SceneContext scene, int dummy) {
-		SceneRenderer3 model = operations.resolveLocation(z, false, false, scene, 122, 65536, x);
-		if (model == null) {
-			return false;
-		}
-		Transform transform = scene.getCurrentCamera();
-		transform.setTranslation(x, y, z);
-		return model.tryPlace(pointX, pointY, transform, false);
+		return hitsAnimated(operations, pointX, pointY, scene, x, y, z);
 	}
 
 	public final void flushModel(byte dummy, SceneContext scene) {

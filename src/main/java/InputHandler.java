@@ -11,6 +11,56 @@ abstract class InputHandler {
     abstract boolean checkReady(boolean bool);
 
     /**
+     * The frame of an animated loc (AnimatedGroundDecoration, AnimatedWallDecoration): draws the
+     * walker's current model at (drawX, y, drawZ), through the walker's renderer when it has one,
+     * then lays its shadow and particles at the tile of (x, z). With pickable it returns a pick
+     * record that the draw fills; without a model it draws nothing and returns null.
+     */
+    static final PendingValue drawAnimated(PathWalker operations, SceneContext scene, int x, int y, int z, int drawX, int drawZ, boolean pickable) {
+        SceneRenderer3 model = operations.resolveLocation(z, false, true, scene, 93, 1024, x);
+        if (model == null) {
+            return null;
+        }
+        Transform transform = scene.getCurrentCamera();
+        transform.setTranslation(drawX, y, drawZ);
+        PendingValue pick = null;
+        if (pickable) {
+            pick = PendingValue.create(-105, 1);
+        }
+        if (operations.renderer != null) {
+            scene.renderModel(model, operations.renderer.getRenderable(), transform, pick == null ? null : pick.values[0], 0);
+        } else {
+            model.bind(transform, pick == null ? null : pick.values[0], 0);
+        }
+        operations.renderScene(x >> 7, x >> 7, z >> 7, model, (byte) 109, z >> 7, scene, true);
+        return pick;
+    }
+
+    /**
+     * The shadow and particle pass of an animated loc at (x, z), without drawing its model.
+     */
+    static final void renderAnimated(PathWalker operations, SceneContext scene, int x, int z) {
+        SceneRenderer3 model = operations.resolveLocation(z, true, true, scene, 120, 131072, x);
+        if (model == null) {
+            return;
+        }
+        operations.renderScene(x >> 7, x >> 7, z >> 7, model, (byte) 94, z >> 7, scene, false);
+    }
+
+    /**
+     * Whether the point hits the animated loc's current model placed at (x, y, z).
+     */
+    static final boolean hitsAnimated(PathWalker operations, int pointX, int pointY, SceneContext scene, int x, int y, int z) {
+        SceneRenderer3 model = operations.resolveLocation(z, false, false, scene, 122, 65536, x);
+        if (model == null) {
+            return false;
+        }
+        Transform transform = scene.getCurrentCamera();
+        transform.setTranslation(x, y, z);
+        return model.tryPlace(pointX, pointY, transform, false);
+    }
+
+    /**
      * Reads a count from the stream, then decodes that many sprites into a new loader. Any failure
      * is rethrown wrapped, with the stream shown only as "{...}" or "null".
      */
