@@ -15,19 +15,11 @@ final class ArrayUtil {
 	// A new array with the entries of source (RenderModel keeps its lit colours this way); null
 	// stays null.
 	static final short[] copy(short[] source, int dummy) {
-		if (source == null)
-			return null;
-		short[] copy = new short[source.length];
-		System.arraycopy(source, 0, copy, 0, source.length);
-		return copy;
+		return source == null ? null : (short[]) source.clone();
 	}
 
 	static final byte[] copy(byte[] source, byte dummy) {
-		if (source == null)
-			return null;
-		byte[] copy = new byte[source.length];
-		System.arraycopy(source, 0, copy, 0, source.length);
-		return copy;
+		return source == null ? null : (byte[]) source.clone();
 	}
 
 	/** Zeroes count ints of array from start (SoundMixer clears its mix block with it). */

@@ -425,22 +425,7 @@ final class ObjectDefinition {
 	 * not used.
 	 */
 	final boolean modelsReady(int shape, int dummy) {
-		if (modelIds == null) {
-			return true;
-		}
-		int[] models = null;
-		if (shapes == null) {
-			if (shape == 10) {
-				models = modelIds[0];
-			}
-		} else {
-			for (int i = 0; i < shapes.length; i++) {
-				if (shapes[i] == shape) {
-					models = modelIds[i];
-					break;
-				}
-			}
-		}
+		int[] models = modelsOf(shape);
 		if (models == null) {
 			return true;
 		}
@@ -451,6 +436,26 @@ final class ObjectDefinition {
 			}
 		}
 		return ready;
+	}
+
+	/**
+	 * The model file list of shape: the list whose entry in shapes is shape, or without shapes the
+	 * one list, which is the plain loc's (shape 10). Null when the loc has no models or none for
+	 * shape.
+	 */
+	private final int[] modelsOf(int shape) {
+		if (modelIds == null) {
+			return null;
+		}
+		if (shapes == null) {
+			return shape == 10 ? modelIds[0] : null;
+		}
+		for (int i = 0; i < shapes.length; i++) {
+			if (shapes[i] == shape) {
+				return modelIds[i];
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -602,23 +607,7 @@ final class ObjectDefinition {
 	 * loaded yet.
 	 */
 	private final SceneRenderer3 buildBaseModel(SceneContext ctx, int shape, int rotation, int flags) {
-		if (modelIds == null) {
-			return null;
-		}
-		int[] ids = null;
-		if (shapes == null) {
-			// Without shapes the one list is the plain loc's.
-			if (shape == 10) {
-				ids = modelIds[0];
-			}
-		} else {
-			for (int i = 0; i < shapes.length; i++) {
-				if (shapes[i] == shape) {
-					ids = modelIds[i];
-					break;
-				}
-			}
-		}
+		int[] ids = modelsOf(shape);
 		if (ids == null || ids.length == 0) {
 			return null;
 		}
