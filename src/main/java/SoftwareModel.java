@@ -672,24 +672,16 @@ final class SoftwareModel extends SceneRenderer3 {
 		vertexY[v] -= centerY;
 		vertexZ[v] -= centerZ;
 		if (xFirst && x != 0) {
-			rotateAboutX(v, x);
+			turn(vertexY, vertexZ, v, x);
 		}
 		if (z != 0) {
-			int sin = MapDecoder.sinTable[z];
-			int cos = MapDecoder.cosTable[z];
-			int rotated = sin * vertexY[v] + cos * vertexX[v] + 32767 >> 15;
-			vertexY[v] = cos * vertexY[v] - sin * vertexX[v] + 32767 >> 15;
-			vertexX[v] = rotated;
+			turn(vertexY, vertexX, v, z);
 		}
 		if (!xFirst && x != 0) {
-			rotateAboutX(v, x);
+			turn(vertexY, vertexZ, v, x);
 		}
 		if (y != 0) {
-			int sin = MapDecoder.sinTable[y];
-			int cos = MapDecoder.cosTable[y];
-			int rotated = sin * vertexZ[v] + cos * vertexX[v] + 32767 >> 15;
-			vertexZ[v] = cos * vertexZ[v] - sin * vertexX[v] + 32767 >> 15;
-			vertexX[v] = rotated;
+			turn(vertexZ, vertexX, v, y);
 		}
 		vertexX[v] += centerX;
 		vertexY[v] += centerY;
@@ -697,14 +689,16 @@ final class SoftwareModel extends SceneRenderer3 {
 	}
 
 	/**
-	 * Turns vertex v about the X axis by angle x (rounded, shifted by 15), without the centre.
+	 * Turns vertex v by angle in the plane of two axes, without the centre: a becomes
+	 * cos * a - sin * b and b becomes sin * a + cos * b, each rounded and shifted by 15. About X the
+	 * axes are Y and Z, about Z they are Y and X, about Y they are Z and X.
 	 */
-	private final void rotateAboutX(int v, int x) {
-		int sin = MapDecoder.sinTable[x];
-		int cos = MapDecoder.cosTable[x];
-		int rotated = cos * vertexY[v] - sin * vertexZ[v] + 32767 >> 15;
-		vertexZ[v] = sin * vertexY[v] + cos * vertexZ[v] + 32767 >> 15;
-		vertexY[v] = rotated;
+	private final void turn(int[] a, int[] b, int v, int angle) {
+		int sin = MapDecoder.sinTable[angle];
+		int cos = MapDecoder.cosTable[angle];
+		int rotated = sin * a[v] + cos * b[v] + 32767 >> 15;
+		a[v] = cos * a[v] - sin * b[v] + 32767 >> 15;
+		b[v] = rotated;
 	}
 
 	/**
