@@ -206,9 +206,9 @@ final class ColorPalette extends AudioEffect {
 			if (tag < 79)
 				tileGrid = null;
 			drawCount++;
-			Packet packet = WorldLoader.getCachedEntry(-625541408, 7, id);
-			packet.reset(255);
-			packet.argument = value;
+			SpriteNode2 packet = WorldLoader.getCachedEntry(-625541408, 7, id);
+			packet.init(false);
+			packet.primary = value;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "dn.F(" + value + ',' + id + ',' + tag + ')');
 		}

@@ -1148,7 +1148,7 @@ final class GameTick extends AudioEffect {
                 return;
             }
             dispatchCount++;
-            PointerState.create(14, (byte) 108, message).submit(-17451);
+            SpriteNode2.create(14, (byte) 108, message).submit(-17451);
             return;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("jc.G(").append(level).append(',').append(message).append(')').toString());

@@ -141,10 +141,10 @@ final class Library3D extends Node {
 			// Throws ArithmeticException for y from -33 to 75, where the divisor is zero.
 			int unused = 126 / ((y - 21) / 55);
 			callCountC++;
-			SpriteNode2 sprite = GameState.obtain(15, (byte) 84, 0);
+			SpriteNode2 sprite = SpriteNode2.create(15, (byte) 84, 0);
 			sprite.init(false);
-			sprite.value = z;
-			sprite.key = x;
+			sprite.secondary = z;
+			sprite.primary = x;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "it.C(" + x + ',' + y + ',' + z + ')');
 		}

@@ -62,9 +62,9 @@ final class ModelTable implements SpriteSource {
             resetCount++;
             if (clear)
                 spriteDefault = null;
-            Packet packet = WorldLoader.getCachedEntry(-625541408, 12, i);
-            packet.prepare(255);
-            packet.parameter = value;
+            SpriteNode2 packet = WorldLoader.getCachedEntry(-625541408, 12, i);
+            packet.init(false);
+            packet.primary = value;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ao.C(" + i + ',' + value + ',' + clear + ')');
         }

@@ -23,13 +23,13 @@ final class SceneObjectLoader extends CacheEntry {
    static final void addOption(int value, int id, int guard) {
       try {
          ++callsN;
-         SpriteNode2 node = GameState.get(12, (byte) 97, id);
-         node.refresh(false);
+         SpriteNode2 node = SpriteNode2.create(12, (byte) 97, id);
+         node.init(false);
          if(guard > -29) {
             return;
          }
 
-         node.flag = value;
+         node.primary = value;
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.C(" + value + ',' + id + ',' + guard + ')');
       }

@@ -220,7 +220,7 @@ final class SceneRenderer extends Node {
     static final void openWindow(int id, int check) {
         try {
             fadeCount++;
-            GameState.get(12, (byte) 122, id).refresh(-17451);
+            SpriteNode2.create(12, (byte) 122, id).submit(-17451);
             if (check != 18551)
                 pendingState = 47;
         } catch (RuntimeException runtimeexception) {

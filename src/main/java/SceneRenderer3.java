@@ -317,10 +317,10 @@ abstract class SceneRenderer3 {
             if (i != 16383) {
                 loadDefinition(114, 3);
             }
-            SpriteNode2 sprite = GameState.create(11, (byte) 95, id);
-            sprite.setEnabled(false);
-            sprite.priority = priority;
-            sprite.layer = layer;
+            SpriteNode2 sprite = SpriteNode2.create(11, (byte) 95, id);
+            sprite.init(false);
+            sprite.secondary = priority;
+            sprite.primary = layer;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wp.D(" + i + ',' + layer + ',' + id + ',' + priority + ')');
         }

@@ -54,9 +54,9 @@ final class Tile {
 			// lookup.
 			int check = 46 / ((guard - -65) / 59);
 			spawnCount++;
-			SpriteNode2 s = GameState.lookup(13, (byte) 114, id);
-			s.update(false);
-			s.value = value;
+			SpriteNode2 s = SpriteNode2.create(13, (byte) 114, id);
+			s.init(false);
+			s.primary = value;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "dc.D(" + guard + ',' + value + ',' + id + ')');
 		}

@@ -151,10 +151,10 @@ final class TileRenderer2 extends Drawable {
 		try {
 			int unused = 17 % ((-12 - z) / 48);
 			callCountC++;
-			SpriteNode2 sprite = GameState.obtain(9, (byte) 114, width);
+			SpriteNode2 sprite = SpriteNode2.create(9, (byte) 114, width);
 			sprite.init(false);
-			sprite.value = offset;
-			sprite.key = x;
+			sprite.secondary = offset;
+			sprite.primary = x;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.C(" + x + ',' + z + ',' + width + ',' + offset + ')');
 		}

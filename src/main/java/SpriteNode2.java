@@ -1,0 +1,64 @@
+/**
+ * One pending update for GameTick's per-tick pass: an update type (1 a variable, 2 a string
+ * value, 3 component text, 7 hide, 9 model, 11 position, 12 scroll, 14 sprite, 15 minimap flag,
+ * 16 linked id, ...) and the id it applies to, with up to three int arguments and a string.
+ * Every update is kept once per type and id in table, by its Node links under the key
+ * type << 32 | id, so a second update of the same id before the tick only changes the values of
+ * the node already waiting; its second link pair puts it in GameTick.pathQueue, which the tick
+ * drains (StateManager.obtainPacket takes it out of both).
+ */
+final class SpriteNode2 extends CacheEntry {
+	/** The updates not yet handled, by type << 32 | id. */
+	static NodeTable table = new NodeTable(16);
+
+	/** The int arguments; which of them a type reads is in GameTick's update pass. */
+	int primary;
+	int secondary;
+	int tertiary;
+	/** The string argument (types 2 and 3). */
+	String text;
+
+	SpriteNode2(int type, int id) {
+		key = id | (long) type << 32;
+	}
+
+	/**
+	 * The waiting update of this type for id, or a new one put in the table. The second argument
+	 * is not used.
+	 */
+	static final SpriteNode2 create(int type, byte dummy, int id) {
+		SpriteNode2 node = (SpriteNode2) table.get(id | (long) type << 32, 23576);
+		if (node == null) {
+			node = new SpriteNode2(type, id);
+			table.put(-1, node, node.key);
+		}
+		return node;
+	}
+
+	/**
+	 * Queues the update for the next tick, at the end of GameTick.pathQueue (a node already there
+	 * moves to the end). The argument is not used.
+	 */
+	final void submit(int dummy) {
+		GameTick.pathQueue.addLast(this, 17478);
+	}
+
+	/**
+	 * Queues the update like submit; the callers set its arguments right after. StateManager's
+	 * update pass also reads a second, timed queue, but no file shows what fills it, so both
+	 * calls use GameTick.pathQueue. The argument is not used.
+	 */
+	final void init(boolean dummy) {
+		GameTick.pathQueue.addLast(this, 17478);
+	}
+
+	/** The update type: the high half of the key. The argument is not used. */
+	final int getType(int dummy) {
+		return (int) (key >>> 32);
+	}
+
+	/** The id the update applies to: the low half of the key. The argument is not used. */
+	final int getId(byte dummy) {
+		return (int) key;
+	}
+}
