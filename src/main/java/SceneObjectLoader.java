@@ -17,7 +17,7 @@ final class SceneObjectLoader extends CacheEntry {
    static int callsO;
 
    /**
-    * The node is refreshed even when guard is above -29; only the flag assignment depends on
+    * The scroll update node is queued even when guard is above -29; only the value assignment depends on
     * guard.
     */
    static final void addOption(int value, int id, int guard) {

@@ -215,7 +215,7 @@ final class SceneRenderer extends Node {
     }
 
     /**
-     * Refreshes the GameState entry for id; a check other than 18551 sets pendingState to 47.
+     * Queues the scroll update (SpriteNode2 type 12) for id; a check other than 18551 sets pendingState to 47.
      */
     static final void openWindow(int id, int check) {
         try {
