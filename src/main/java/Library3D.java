@@ -116,7 +116,7 @@ final class Library3D extends Node {
 			index &= mask;
 			int clearedValue = ~mask & ClientVars.values[currentValue];
 			index |= clearedValue;
-			VarpWriter.set(index, currentValue, -88);
+			MapLoader.touchCacheEntry(index, (byte) -88, currentValue);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "it.A(" + index + ',' + priority + ',' + configEntryId + ')');
 		}
