@@ -41,7 +41,7 @@ final class MapRegionLoader2 {
             clearCaches(true);
          }
 
-         for(Node node = Channel.queue.first(5773); node != null; node = Channel.queue.next(100)) {
+         for(Node node = MapLocation.overrides.first(5773); node != null; node = MapLocation.overrides.next(100)) {
             // For a long the shift count reduces to 48, so this compares the top 16 bits of uid
             // with key.
             if((node.key >> -680241424 & 65535L) == (long)key) {
@@ -93,9 +93,9 @@ final class MapRegionLoader2 {
          ClientState.textBuffer.writeShort(SpriteRenderer2.stateCount + f, -122);
          ClientState.textBuffer.writeByteAdded((KeyboardHolder.keyboard.isKeyDown(false, 82))?1:0, -128);
          ClientState.textBuffer.writeShortLittle((byte)-117, MapBuilder.baseY + c);
-         DestState.value = f;
+         ClientActions.flagX = f;
          ClientActions.pendingAction = c;
-         RenderFlags.flag = false;
+         ClientActions.flagAlternate = false;
          if(b <= 89) {
             releaseEntry(true, (CounterHolderEntry)null);
          }

@@ -325,7 +325,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Empties the spot-animation model cache. A dummy of -19 or more also drops cacheKeys.
      */
-    static final void clearCache(final int dummy)
+    public static final void clearCache(final int dummy)
     {
         try
         {
