@@ -132,7 +132,7 @@ final class SpriteSequence extends GroundItem
                     // bound the render target, which takes its size from OverlayLayout.width and
                     // OverlaySize.height.
                     canvas.setSize(36, 32);
-                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Textures.provider, 0, Archives.shaders, 0);
+                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
                     OverlayTarget.surface = OverlayCanvas.toolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
                 }
 
