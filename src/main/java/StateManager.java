@@ -361,12 +361,12 @@ final class StateManager extends PixelRenderer2 {
          }
 
          ++packetCount;
-         // A packet from this holder is returned right after reset and init. It skips the age and
+         // A node from the update queue is returned right after it leaves the table and the queue. It skips the age and
          // flag tests applied to free packets.
-         SpriteNode2 packet = (SpriteNode2)GameTick.lqHolder.take(true);
+         SpriteNode2 packet = (SpriteNode2)GameTick.pathQueue.firstNode(true);
          if(packet != null) {
             packet.unlink((byte)-50);
-            packet.init(mode);
+            packet.unlinkDual(mode);
             return packet;
          } else {
             do {
@@ -382,7 +382,7 @@ final class StateManager extends PixelRenderer2 {
                }
 
                packet.unlink((byte)-50);
-               packet.init(mode);
+               packet.unlinkDual(mode);
             } while(~(packet.flags & Long.MIN_VALUE) == -1L);
 
             return packet;
