@@ -1010,12 +1010,12 @@ final class GameTick extends AudioEffect {
                                         int value = node.primary;
                                         int extra = node.secondary;
                                         int other = node.tertiary;
-                                        if (tile.firstParam == value && ~tile.secondParam == ~extra && tile.thirdParam == other) {
+                                        if (tile.lineHeight == value && ~tile.textAlignX == ~extra && tile.textAlignY == other) {
                                             break handled;
                                         }
-                                        tile.firstParam = value;
-                                        tile.thirdParam = other;
-                                        tile.secondParam = extra;
+                                        tile.lineHeight = value;
+                                        tile.textAlignY = other;
+                                        tile.textAlignX = extra;
                                         AudioResampler.markEntityDirty(tile, 124);
                                         if (unusedFlag == 0) {
                                             break handled;
