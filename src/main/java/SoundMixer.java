@@ -516,7 +516,7 @@ class SoundMixer {
                     GameCamera.processPendingFrame(-1);
                     MapLocation widgetData = client.getOptions(widget);
                     TargetSelection.select(29, widgetData.getSelectMask(5), py, px, widgetData.secondary, widget.targetCursor, widget.targetReleaseCursor);
-                    GameCamera.selectedActionText = TargetMarker.getDisplayName(0, widget);
+                    GameCamera.selectedActionText = MapTileProcessor.getDisplayName(0, widget);
                     GameCamera.selectedName = (new StringBuilder()).append(widget.optionBase).append("<col=ffffff>").toString();
                     if (GameCamera.selectedActionText == null) {
                         GameCamera.selectedActionText = "Null";
@@ -612,7 +612,7 @@ class SoundMixer {
                     CrossState.type = 2;
                     CrossState.cycle = 0;
                     PlayerEntity.pendingCount2 = pendingValue;
-                    SpriteStore.unusedCount++;
+                    SceneUtil.unusedCount++;
                     CameraPath.flags = flagValue;
                     LayerRenderer.submitTransform(Option10Packets.option10Packet, 0);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
