@@ -737,7 +737,7 @@ final class ClientHelper {
                return;
             }
 
-            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(ClientInfo.clientCode).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
+            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(GameShell.revision).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
             int state = flag != 0?0:1;
 
             // Wait until the request has finished.

@@ -1296,6 +1296,30 @@ final class ObjectDefinition2 {
    static int counterFormat;
 
    /**
+    * The text of a failure for the error report (ClientHelper.reportError puts it before the
+    * report's own message). A failure that went through PacketBuffer.wrapError is a SceneHelper:
+    * its text is the call tags it gathered, then the failure it wraps. The failure itself is its
+    * class and message followed by its stack frames, all on one line, as the report is sent in a
+    * URL. The second argument is a dummy that callers pass as they like.
+    */
+   static final String describeThrowable(Throwable throwable, byte dummy) {
+      String text = "";
+      if(throwable instanceof SceneHelper) {
+         SceneHelper wrapped = (SceneHelper)throwable;
+         text = wrapped.message + " | ";
+         throwable = wrapped.cause;
+      }
+
+      text = text + throwable;
+      StackTraceElement[] frames = throwable.getStackTrace();
+      for(int index = 0; index < frames.length; ++index) {
+         text = text + ' ' + frames[index];
+      }
+
+      return text;
+   }
+
+   /**
     * -1 marks an absent id or value. 128 is the unscaled size on each axis, and 2000 is the
     * default zoom renderIcon uses.
     */
