@@ -517,7 +517,7 @@ final class CachedFile {
 					++refreshCount;
 					if (~Cache.count != i) {
 						MapRegion2.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
-						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
+						int maxWidth = Mixer.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
 						for (boolean checkEndInner = client.unusedFlag == 0; ; checkEndInner = true) {
