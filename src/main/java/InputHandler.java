@@ -121,7 +121,7 @@ abstract class InputHandler {
                 SceneRenderer.sceneCache = context.createImage(sideSprite, true);
                 sideSprite.flipHorizontal();
                 ClientHelper.menuSideRight = context.createImage(sideSprite, true);
-                ClientHelper.menuBottom = context.toDrawable(Sprite.loadFrameFromGroup(Widgets.spriteArchive, Options.menuGroup, 0), true);
+                ClientHelper.menuBottom = context.createImage(Sprite.loadFrameFromGroup(Widgets.spriteArchive, Options.menuGroup, 0), true);
                 Sprite bottomSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, LoadingScreen.fadeLevel, 0);
 
                 ClientHelper.menuBottomLeft = context.createImage(bottomSprite, true);

@@ -5,7 +5,7 @@ import java.net.Socket;
  * Performs the staged login handshake and unpacks the received buffer.
  */
 abstract class LoginConnector {
-   static CacheEntry sharedCache;
+   static Bitmap sharedCache;
    static int loginCalls;
    static int loginStatus = 0;
    static int setCalls;
