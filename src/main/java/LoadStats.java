@@ -1,7 +1,8 @@
 /**
- * Holder of the call counters that SoundMixer.handleEvent keeps for the packet of menu opcode 58 (loadCalls) and GameUpdater keeps for its asset reload (reloadCount).
+ * Holder of the call counter that GameUpdater keeps for its asset reload (reloadCount). The
+ * counter of the packet of menu opcode 58 is LandscapeCache.loadCalls (ToneOscillator counts the
+ * same packet there, and EntityDecoder2 resets it).
  */
 final class LoadStats {
-	static int loadCalls;
 	static int reloadCount;
 }

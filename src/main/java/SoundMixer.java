@@ -936,7 +936,7 @@ class SoundMixer {
             if (~opcode == -59) {
                 Player player = PlayerList.players[slot];
                 if (player != null) {
-                    LoadStats.loadCalls++;
+                    LandscapeCache.loadCalls++;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CrossState.cycle = 0;
                     CameraPath.flags = flagValue;
