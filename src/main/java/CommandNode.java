@@ -594,7 +594,7 @@ class CommandNode {
                 PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    RenderHelper.dispatchEvent(121, ActionIndex.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
+                    RenderHelper.dispatchEvent(121, StoredMessage.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -756,7 +756,7 @@ class CommandNode {
                         ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
-                            ResetState.resetMode = rank;
+                            ClanChat.ownRank = rank;
                         }
                         ClanChat.stamp = CameraPath.phase;
                         ClientHelper.activeRequest = null;
@@ -787,7 +787,7 @@ class CommandNode {
                 ClanChat.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
-                    ResetState.resetMode = rank;
+                    ClanChat.ownRank = rank;
                 }
                 ClientHelper.activeRequest = null;
                 ClanChat.stamp = CameraPath.phase;
@@ -1130,7 +1130,7 @@ class CommandNode {
                 {
                     ClanChat.members = null;
                     ClientHelper.activeRequest = null;
-                    ChannelInfo.owner = null;
+                    ClanChat.owner = null;
                     pendingName = null;
                     ClanChat.memberCount = 0;
                     return true;
@@ -1140,8 +1140,8 @@ class CommandNode {
                 {
                     Connection.inBuffer.readString(key ^ 0x5d);
                 }
-                ChannelInfo.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
-                ChannelRank.minRank = Connection.inBuffer.readByte((byte) 54);
+                ClanChat.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
+                ClanChat.minRank = Connection.inBuffer.readByte((byte) 54);
                 int count = Connection.inBuffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
                 {
@@ -1172,7 +1172,7 @@ class CommandNode {
                     members[index].worldName = Connection.inBuffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.name))
                     {
-                        ResetState.resetMode = members[index].rank;
+                        ClanChat.ownRank = members[index].rank;
                     }
                     index++;
                 }
@@ -1836,7 +1836,7 @@ class CommandNode {
             }
             if(PlayerEntity.frameCache == ClientHelper.activeRequest)
             {
-                Session.disconnect((byte)17);
+                ResourceStore.handleConnectionLost((byte)17);
                 ClientHelper.activeRequest = null;
                 return false;
             }
@@ -2322,7 +2322,7 @@ class CommandNode {
                 return true;
             }
             ClientHelper.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (PacketState.previousAction != null ? PacketState.previousAction.getValue(true) : -1) + "," + (PacketState.oldestAction == null ? -1 : PacketState.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
-            Session.disconnect((byte)95);
+            ResourceStore.handleConnectionLost((byte)95);
             return true;
         }
         catch(RuntimeException ex)

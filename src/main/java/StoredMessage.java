@@ -11,6 +11,23 @@ final class StoredMessage {
 		this.size = size;
 	}
 
+	/**
+	 * The region-update packet types of every class that holds one, indexed by id (as
+	 * ActionCatalog.all indexes the packet types): CommandNode's batch packet looks the type of each
+	 * update up here by the id byte it reads before handing it to RenderHelper.dispatchEvent. Ids no
+	 * type claims stay null. A new array each call, as long as the largest id plus one.
+	 */
+	static final StoredMessage[] values(boolean dummy) {
+		StoredMessage[] values = new StoredMessage[12];
+		values[ClientState.stateHolder.id] = ClientState.stateHolder;
+		values[Region2.tileRegistry.id] = Region2.tileRegistry;
+		values[ChatSender.messageQueue.id] = ChatSender.messageQueue;
+		values[SpriteRenderer.nsCache.id] = SpriteRenderer.nsCache;
+		values[MapLoader2.tileCache.id] = MapLoader2.tileCache;
+		values[TextRenderer.glyphCache.id] = TextRenderer.glyphCache;
+		return values;
+	}
+
 	static int encodeCount;
 
 	/**
