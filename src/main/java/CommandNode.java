@@ -1974,7 +1974,7 @@ class CommandNode {
                         {
                             break update;
                         }
-                        Effects.play(false, 0, npc.x, npc.z, sequence, npc.plane, (byte)-118);
+                        DefinitionLoader.triggerAnimation(false, 0, npc.x, npc.z, sequence, npc.plane, (byte)-118);
                         if(!controlFlag)
                         {
                             break update;
@@ -2068,7 +2068,7 @@ class CommandNode {
                                         Animation sequence = EntityDecoder.loadSprite(sequenceId, (byte)-115);
                                         if(sequence != null && sequence.frames != null)
                                         {
-                                            Effects.play(SceneHelper.activeScene == player, 0, player.x, player.z, sequence, player.plane, (byte)-118);
+                                            DefinitionLoader.triggerAnimation(SceneHelper.activeScene == player, 0, player.x, player.z, sequence, player.plane, (byte)-118);
                                         }
                                     }
                                 }
