@@ -14,11 +14,9 @@ final class ClanChat {
 	static int stamp;
 	/**
 	 * The channel the player is in, as the channel packet gives it: its owner's name (decoded from
-	 * the base-37 long; null when no channel), the signed rank byte that follows it, and the
-	 * player's own rank in it (the rank of the member whose display name is the local player's,
-	 * set by the channel and member packets).
+	 * the base-37 long; null when no channel) and the signed rank byte that follows it. The
+	 * player's own rank in it is ModelLoader2.resetMode.
 	 */
 	static String owner;
 	static int minRank;
-	static int ownRank;
 }

@@ -253,7 +253,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Sequencer.paletteBytePacket == ClientHelper.activeRequest)
+            if(RegionLoader2.cachedLoader == ClientHelper.activeRequest)
             {
                 Library3D.setPaletteColor(Connection.inBuffer.readUnsignedByte(255), (byte)-124, Connection.inBuffer.readUnsignedShortLE(-70));
                 ClientHelper.activeRequest = null;
@@ -618,10 +618,10 @@ class CommandNode {
                     {
                         MapConfig.processEntries(true, (byte)-68, false, opened);
                     }
-                    if(Sequences.openedWidget != null)
+                    if(EntityDecoder.model != null)
                     {
-                        AudioResampler.markEntityDirty(Sequences.openedWidget, 125);
-                        Sequences.openedWidget = null;
+                        AudioResampler.markEntityDirty(EntityDecoder.model, 125);
+                        EntityDecoder.model = null;
                     }
                 }
                 ClientHelper.activeRequest = null;
@@ -655,7 +655,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.tileCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.modelCache == ClientHelper.activeRequest)
             {
                 RenderHelper.dispatchEvent(114, ClearTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
@@ -756,7 +756,7 @@ class CommandNode {
                         ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
-                            ClanChat.ownRank = rank;
+                            ModelLoader2.resetMode = rank;
                         }
                         ClanChat.stamp = CameraPath.phase;
                         ClientHelper.activeRequest = null;
@@ -787,7 +787,7 @@ class CommandNode {
                 ClanChat.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
-                    ClanChat.ownRank = rank;
+                    ModelLoader2.resetMode = rank;
                 }
                 ClientHelper.activeRequest = null;
                 ClanChat.stamp = CameraPath.phase;
@@ -1112,7 +1112,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.modelCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.tileCache == ClientHelper.activeRequest)
             {
                 int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
                 int sequence = Connection.inBuffer.readUnsignedShort(-22);
@@ -1172,7 +1172,7 @@ class CommandNode {
                     members[index].worldName = Connection.inBuffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.name))
                     {
-                        ClanChat.ownRank = members[index].rank;
+                        ModelLoader2.resetMode = members[index].rank;
                     }
                     index++;
                 }
@@ -1650,7 +1650,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientError.hintPacket == ClientHelper.activeRequest)
+            if(PacketBuffer.entryCache == ClientHelper.activeRequest)
             {
                 int header = Connection.inBuffer.readUnsignedByte(255);
                 int slot = header >> -1073346043;

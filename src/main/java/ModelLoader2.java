@@ -19,6 +19,7 @@ final class ModelLoader2 {
    static int stateCount = 0;
    static int callCount = 0;
    static int stringCount = 0;
+   // the local player's rank in the clan channel (CommandNode's channel and member packets)
    static byte resetMode = 0;
    static int modelCount = 0;
    static int flagCount = 0;
