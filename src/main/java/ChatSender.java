@@ -59,6 +59,7 @@ final class ChatSender extends Node {
 	static int pendingCount;
 	boolean enabled;
 	int type;
+	// the experience of each of the 25 stats, as the stat packet sets it (CommandNode)
 	static int[] lookupTable = new int[25];
 	Object[] argList;
 	static LayoutHelper packetQueue = new LayoutHelper(0 , 0);

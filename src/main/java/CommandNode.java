@@ -204,7 +204,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TileTables.listPacket)
+            if(ClientHelper.activeRequest == Region2.nullPlane)
             {
                 FriendWorlds.decodeUpdate(PacketState.length, 26, Connection.inBuffer);
                 ClientHelper.activeRequest = null;
@@ -858,7 +858,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CommandBuffer.forwardPacket)
             {
-                RenderHelper.dispatchEvent(71, NameTables.forwardedAction);
+                RenderHelper.dispatchEvent(71, TextRenderer.glyphCache);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1303,12 +1303,12 @@ class CommandNode {
                 int value = Connection.inBuffer.readIntLE(121);
                 int current = Connection.inBuffer.readUnsignedShortLE((byte)75);
                 int index = Connection.inBuffer.readUnsignedByteSub(0);
-                if(index >= ScriptEvent.rawValues.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
+                if(index >= ChatSender.lookupTable.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                ScriptEvent.rawValues[index] = value;
+                ChatSender.lookupTable[index] = value;
                 ValueTables.currentValues[index] = current;
                 TierTable.tiers[index] = 1;
                 int limit = -1 + DataTables.tierCounts[index];
@@ -2250,7 +2250,7 @@ class CommandNode {
             }
             if(OffsetUpdates.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(98, ScriptEvent.forwardedAction);
+                RenderHelper.dispatchEvent(98, ChatSender.messageQueue);
                 ClientHelper.activeRequest = null;
                 return true;
             }
