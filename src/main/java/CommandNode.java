@@ -475,7 +475,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == ModePackets.enablePacket)
             {
-                Modes.setMode(key ^ 0x42, true);
+                MapLoader.loadRegions(key ^ 0x42, true);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1524,7 +1524,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == FriendPackets.friendPacket)
+            if(ClientHelper.activeRequest == TileRenderer2.textureCache)
             {
                 int renameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean renamed = renameFlag == 1;
@@ -1765,13 +1765,13 @@ class CommandNode {
                     index = -1;
                     value = -1;
                 }
-                Library3D.setPaletteSlot(index, key ^ 0xffffffb3, value);
+                Library3D.setPosition(index, key ^ 0xffffffb3, value);
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(ModelPackets.disablePacket == ClientHelper.activeRequest)
             {
-                Modes.setMode(-62, false);
+                MapLoader.loadRegions(-62, false);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2209,7 +2209,7 @@ class CommandNode {
                 }
                 if(RegionLoader2.markReady(sequence, key + 19333))
                 {
-                    FriendPackets.bindItem(itemId, 99, widgetHash, amount);
+                    TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
                     Layout.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
                     DataTables.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
