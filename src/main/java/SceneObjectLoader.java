@@ -17,19 +17,19 @@ final class SceneObjectLoader extends CacheEntry {
    static int callsO;
 
    /**
-    * The node is refreshed even when guard is above -29; only the flag assignment depends on
+    * The scroll update node is queued even when guard is above -29; only the value assignment depends on
     * guard.
     */
    static final void addOption(int value, int id, int guard) {
       try {
          ++callsN;
-         SpriteNode2 node = GameState.get(12, (byte) 97, id);
-         node.refresh(false);
+         SpriteNode2 node = SpriteNode2.create(12, (byte) 97, id);
+         node.init(false);
          if(guard > -29) {
             return;
          }
 
-         node.flag = value;
+         node.primary = value;
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.C(" + value + ',' + id + ',' + guard + ')');
       }

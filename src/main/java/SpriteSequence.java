@@ -132,7 +132,7 @@ final class SpriteSequence extends GroundItem
                     // bound the render target, which takes its size from OverlayLayout.width and
                     // OverlaySize.height.
                     canvas.setSize(36, 32);
-                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Textures.provider, 0, Archives.shaders, 0);
+                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
                     OverlayTarget.surface = OverlayCanvas.toolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
                 }
 
@@ -213,7 +213,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Returns the height of the model from the last render, or -32768 if none was recorded yet.
      */
-    final int getLastResult(boolean dummy)
+    final int getLevel(boolean dummy)
     {
         try
         {
@@ -325,7 +325,7 @@ final class SpriteSequence extends GroundItem
     /**
      * Empties the spot-animation model cache. A dummy of -19 or more also drops cacheKeys.
      */
-    static final void clearCache(final int dummy)
+    public static final void clearCache(final int dummy)
     {
         try
         {
