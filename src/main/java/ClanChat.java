@@ -12,4 +12,11 @@ final class ClanChat {
 	 * client.java fires a component's clan handler while this is ahead of its lastEventCycle.
 	 */
 	static int stamp;
+	/**
+	 * The channel the player is in, as the channel packet gives it: its owner's name (decoded from
+	 * the base-37 long; null when no channel) and the signed rank byte that follows it. The
+	 * player's own rank in it is ModelLoader2.resetMode.
+	 */
+	static String owner;
+	static int minRank;
 }
