@@ -229,9 +229,9 @@ final class SceneView extends GroundItem implements Renderable {
          int tileX, int tileY, int level, int plane, int height, int sizeX,
          int sizeY, boolean bool, int minX, int maxX, int minY, int maxY,
          int animationId) {
-        // ~clipType == -2 holds only when clipType is 1. These arguments are evaluated before the
+        // ~supportItems == -2 holds only when supportItems is 1. These arguments are evaluated before the
         // try, so a null objectDefinition throws unwrapped.
-        super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.clipType == -2, Hashing.combine(tileY, tileX, (byte) -86));
+        super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.supportItems == -2, Hashing.combine(tileY, tileX, (byte) -86));
         try {
             view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, this.plane, plane, height, sizeY, bool, animationId);
             // The cache path in drawEntity is used only when cacheMode is nonzero and bool is

@@ -104,9 +104,9 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 					int y, int width, int length, boolean isCached,
 					int depth, int minX, int minY, int maxX,
 					int shape, int offset, boolean flip) {
-		// ~hasInteraction == -2 holds only when hasInteraction is 1, because ~1 is -2.
+		// ~supportItems == -2 holds only when supportItems is 1, because ~1 is -2.
 		super(x, y, width, length, depth, minX, minY, maxX,
-				~objectdefinition.hasInteraction == -2,
+				~objectdefinition.supportItems == -2,
 				RenderContext2.encode(shape, (byte) -125, offset));
 		try {
 			frameIndex = (short) objectdefinition.instanceId;

@@ -12,6 +12,11 @@ final class ThreadSlot {
 	int[] projectedX = new int[256];
 	int[] projectedY = new int[256];
 	int[] fogAmounts = new int[256];
+	/**
+	 * The thread's scratch matrix: PixelRenderer.getCurrentCamera hands it out, and the callers
+	 * (loc, item icon and model placement) fill it before they draw or pick with it.
+	 */
+	SoftwareTransform transform = new SoftwareTransform();
 	private PixelRenderer renderer;
 
 	ThreadSlot(PixelRenderer renderer) {
