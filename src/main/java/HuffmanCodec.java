@@ -564,7 +564,7 @@ final class HuffmanCodec {
                     if (AppearanceStore.buffers[index] != null) {
                         entity.decodeAppearance((byte) -55, AppearanceStore.buffers[index]);
                     }
-                    entity.applyColors(Panel.colorBuffer[index], check ^ 0xffffc055);
+                    entity.applyMask(Panel.colorBuffer[index], check ^ 0xffffc055);
                     entity.lookupEntry = ObjectCache.lookupTable[index];
                     int packed = PlayerList.positions[index];
                     int plane = packed >> 28;

@@ -208,9 +208,9 @@ final class SceneView extends GroundItem implements Renderable {
             // With the usual argument 28 this passes 28 ^ 0xa = 22, and the Cursor call below
             // passes 28 - 28 = 0.
             SceneUtils.applyFlags(optionMask, i ^ 0xa);
-            Region2.applyFlags((byte) -117, optionMask);
+            Region2.setTier((byte) -117, optionMask);
             MapLoader2.applyFlags((byte) -109, optionMask);
-            GameUtils.applyFlags(optionMask, (byte) -39);
+            GameUtils.setLevel(optionMask, (byte) -39);
             Cursor.applyFlags(i - 28, optionMask);
             Mixer.applyFlags(55, optionMask);
             // A dialog opens only at tick counts 10 and 30. All other values apply the x and

@@ -392,11 +392,11 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (!ScreenController.dragStarted) {
 				if (~SessionMode.mode != -2 && !ShadeTable.check(false)
 						|| Cache.count <= 2) {
-					if (!RenderStateHolder.isActive((byte) -128)) {
+					if (!RenderStateHolder.hasPendingTasks((byte) -128)) {
 						ConnectionState.session = null;
 						return;
 					}
-					MapTileProcessor.dispatch(EntityDecoder.x + SessionOriginX.x, 0,
+					MapTileProcessor.applyCameraState(EntityDecoder.x + SessionOriginX.x, 0,
 							(Notices.originY - -PathQueue.dragOffsetY),
 							(byte) 124);
 					if (flag == 0) {
@@ -404,7 +404,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 						return;
 					}
 				}
-				MapTileProcessor.dispatch(SessionOriginX.x + EntityDecoder.x,
+				MapTileProcessor.applyCameraState(SessionOriginX.x + EntityDecoder.x,
 						2, (Notices.originY
 								- -PathQueue.dragOffsetY),
 						(byte) 113);
