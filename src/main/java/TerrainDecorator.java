@@ -176,7 +176,7 @@ final class TerrainDecorator extends AudioEffect {
                                               .advanceFirst(((byte) 61)));
         while (change != null) {
             // With no scene, every pending change is dropped instead of applied.
-            if (SceneHolder.scene == null) {
+            if (MapLoader.regionTiles == null) {
                 change.unlink((byte) -50);
             } else if (change.endCycle <= GameClock.cycle) {
                 // the change has expired: put the original object back
