@@ -255,7 +255,7 @@ class PixelRenderer2 extends RenderBase {
                     }
                     check = false;
                 } else {
-                    FrameInfo frame = SceneObjectLoader.getCachedModel(window.slot, marker + 65);
+                    FrameInfo frame = SceneObjectLoader.loadFrame(window.slot, marker + 65);
                     if (Validator.isValid(frame, (byte) 84) && Handler.canHandle(-19168, context, frame, x, y, window)) {
                         ClientActions.drawMenu(frame, window, 16333, context);
                     }
