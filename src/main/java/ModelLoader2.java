@@ -351,7 +351,7 @@ final class ModelLoader2 {
          // the division throws ArithmeticException, which is wrapped and rethrown below.
          int unused = 103 / ((check - -14) / 49);
          ++stringCount;
-         return TextUtil.readString(32767, (byte) - 114, stream);
+         return ScriptBuffer.readString(32767, (byte) - 114, stream);
       } catch (RuntimeException ex) {
          throw PacketBuffer.wrapError(ex, "we.D(" + check + ',' + (stream != null?"{...}":"null") + ')');
       }

@@ -603,7 +603,7 @@ abstract class SceneRenderer2 extends GroundItem {
 			if (slot == -1)
 				info = SoundMixer.pendingSound;
 			else
-				info = ArchiveGlobals.lookup(false, slot);
+				info = ArchiveGlobals.loadTileInfo(false, slot);
 			return info;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("mr.BB(")

@@ -141,6 +141,25 @@ final class ScriptBuffer extends ResourceRequest {
 		}
 	}
 
+	/**
+	 * Reads what writeString writes: the length as a smart, then that many characters compressed
+	 * by the Huffman codec (StateManager.cachedTexture), turned back into text with the same
+	 * character table as ByteStream.readString. At most max characters are decoded. The second
+	 * argument is not used.
+	 */
+	static final String readString(int max, byte dummy, ByteStream stream) {
+		int length = stream.readSmart(true);
+		if (length > max)
+			length = max;
+		byte[] buffer = new byte[length];
+		stream.position += StateManager.cachedTexture.decode(stream.position, stream.data, length, 0,
+				-28925, buffer);
+		char[] chars = new char[length];
+		for (int i = 0; i < length; i++)
+			chars[i] = NodeQueue.decodeCp1252(buffer[i], (byte) -106);
+		return new String(chars);
+	}
+
 	public ScriptBuffer() {
 	}
 
