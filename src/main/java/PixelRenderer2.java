@@ -134,10 +134,10 @@ class PixelRenderer2 extends RenderBase {
                 return 114;
             }
             lookupCalls++;
-            if (!client.getWidgetData(tile).isEnabled(index, 36) && tile.legSlots == null) {
+            if (!client.getOptions(tile).isEnabled(index, 36) && tile.legSlots == null) {
                 return -1;
-            } else if (tile.tileIds != null && tile.tileIds.length > index) {
-                return tile.tileIds[index];
+            } else if (tile.actionCursors != null && tile.actionCursors.length > index) {
+                return tile.actionCursors[index];
             } else {
                 return -1;
             }
@@ -197,7 +197,7 @@ class PixelRenderer2 extends RenderBase {
     }
 
     static final void setComponentImages(int x, int y, int plane, BaseNode cursor, BaseNode handler) {
-        Tile tile = Objects.getTile(x, y, plane);
+        Tile tile = TileUtil.getTile(x, y, plane);
         if (tile != null) {
             tile.cursor = cursor;
             tile.handler = handler;
