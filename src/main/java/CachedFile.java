@@ -676,11 +676,11 @@ final class CachedFile {
 								int value = buffer.readInt(255);
 								// Only ids within range and flagged are applied. Type '1' entries
 								// accept only 0 or 1.
-								if (~id > ~ClientVars.values.length
+								if (~id > ~VarStore.values.length
 										&& (ConnectionState.flagged[id] || client.unusedFlag != 0)
 										&& (ConfigDefinitions.get(id, check ^ 0xffffc5a4).type != '1'
 												|| ~value <= 0 && (value <= 1 || client.unusedFlag != 0))) {
-									ClientVars.values[id] = value;
+									VarStore.values[id] = value;
 								}
 							}
 

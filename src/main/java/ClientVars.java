@@ -2,6 +2,8 @@
  * The client's variables (varps), indexed by variable id: read by ObjectDefinition and
  * WidgetDefinition (morphs), BitFieldDefinition (varbits, a bit range of one variable) and
  * Library3D (writes a varbit back). No file shows the array's size or where it is allocated.
+ * The config-group-19 variables (sized like ConnectionState.flagged, saved to disk) are another
+ * array with ids of their own: VarStore.values.
  */
 final class ClientVars {
 	static int[] values;

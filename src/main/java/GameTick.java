@@ -1028,7 +1028,7 @@ final class GameTick extends AudioEffect {
                                         tile.text = node.text;
                                         AudioResampler.markEntityDirty(tile, 125);
                                         if (unusedFlag != 0) {
-                                            ClientVars.values[id] = node.primary;
+                                            VarStore.values[id] = node.primary;
                                             ConnectionState.changed |= ConnectionState.flagged[id];
                                             MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                         }
@@ -1036,7 +1036,7 @@ final class GameTick extends AudioEffect {
                                 } else {
                                     // Type 1 stores node.primary as the variable for id and merges
                                     // that id's flagged bit into ConnectionState.changed.
-                                    ClientVars.values[id] = node.primary;
+                                    VarStore.values[id] = node.primary;
                                     ConnectionState.changed |= ConnectionState.flagged[id];
                                     MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
                                 }

@@ -291,10 +291,10 @@ final class PathQueue {
 					ByteStream status = new ByteStream(3 - -(LayoutHelper.spareCount * 6));
 					status.writeByte(1, true);
 					status.writeShort(LayoutHelper.spareCount, -45);
-					for (int i = 0; ClientVars.values.length > i; i++) {
+					for (int i = 0; VarStore.values.length > i; i++) {
 						if (ConnectionState.flagged[i]) {
 							status.writeShort(i, -35);
-							status.writeInt(ClientVars.values[i], tag + 120);
+							status.writeInt(VarStore.values[i], tag + 120);
 						}
 					}
 					outputSource.write(status.data, status.position, 0, false);

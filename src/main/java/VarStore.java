@@ -1,0 +1,10 @@
+/**
+ * The client integer variables of config group 19, indexed by id; a second array beside the varps
+ * in ClientVars.values, with ids of its own. This is client.java's b.c: its loading stage 170
+ * allocates it with one slot per group-19 entry (ToneOscillator.stateCode), the same size as
+ * ConnectionState.flagged, and fills it with -1. GameTick's update type 1 sets an entry, and
+ * CachedFile.readMappingData and PathQueue.flushWriteBuffer load and save the flagged entries.
+ */
+final class VarStore {
+	static int[] values;
+}
