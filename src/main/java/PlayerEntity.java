@@ -137,12 +137,12 @@ final class PlayerEntity extends SceneRenderer2 {
 						viewAngle,
 						auxSprite != null ? auxSprite : spriteDef,
 						definition.op12Value, tiltAngle,
-						definition.shadowLevel & 0xff,
-						0xffff & definition.lightIntensity,
+						definition.op114First & 0xff,
+						0xffff & definition.op113Second,
 						auxSprite != null ? tileIndex : tileMode,
-						gfxCtx, definition.ambientLevel & 0xff,
+						gfxCtx, definition.op114Second & 0xff,
 						viewYaw, models[0], hasLight,
-						definition.sizeScale & 0xffff, -1);
+						definition.op113First & 0xffff, -1);
 				if (shadow != null) {
 					float camX = gfxCtx.getFogDistance();
 					float camY = gfxCtx.getFogDensity();

@@ -76,8 +76,8 @@ final class SceneHelper extends RuntimeException {
                     renderableEffect.maxX = (def.op12Value + tileX) * 128;
                     renderableEffect.maxY = (def.op12Value + tileY) * 128;
                     renderableEffect.soundId = MobSounds.getSoundId(mob, -1);
-                    renderableEffect.volume = def.contrast;
-                    renderableEffect.range = 128 * def.clipMode;
+                    renderableEffect.volume = def.op140Value;
+                    renderableEffect.range = 128 * def.effectSetting;
                 }
                 MapTile.queue.addLast(42, renderableEffect);
             }
