@@ -204,7 +204,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TileTables.listPacket)
+            if(ClientHelper.activeRequest == Region2.nullPlane)
             {
                 FriendWorlds.decodeUpdate(PacketState.length, 26, Connection.inBuffer);
                 ClientHelper.activeRequest = null;
@@ -253,7 +253,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Sequencer.paletteBytePacket == ClientHelper.activeRequest)
+            if(RegionLoader2.cachedLoader == ClientHelper.activeRequest)
             {
                 Library3D.setPaletteColor(Connection.inBuffer.readUnsignedByte(255), (byte)-124, Connection.inBuffer.readUnsignedShortLE(-70));
                 ClientHelper.activeRequest = null;
@@ -475,7 +475,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == ModePackets.enablePacket)
             {
-                Modes.setMode(key ^ 0x42, true);
+                MapLoader.loadRegions(key ^ 0x42, true);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -594,7 +594,7 @@ class CommandNode {
                 PlaneState.plane = Connection.inBuffer.readUnsignedByte(key ^ 0xfe);
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    RenderHelper.dispatchEvent(121, ActionIndex.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
+                    RenderHelper.dispatchEvent(121, StoredMessage.values(false)[Connection.inBuffer.readUnsignedByte(255)]);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -618,10 +618,10 @@ class CommandNode {
                     {
                         MapConfig.processEntries(true, (byte)-68, false, opened);
                     }
-                    if(Sequences.openedWidget != null)
+                    if(EntityDecoder.model != null)
                     {
-                        AudioResampler.markEntityDirty(Sequences.openedWidget, 125);
-                        Sequences.openedWidget = null;
+                        AudioResampler.markEntityDirty(EntityDecoder.model, 125);
+                        EntityDecoder.model = null;
                     }
                 }
                 ClientHelper.activeRequest = null;
@@ -655,7 +655,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.tileCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.modelCache == ClientHelper.activeRequest)
             {
                 RenderHelper.dispatchEvent(114, ClearTargets.forwardedAction);
                 ClientHelper.activeRequest = null;
@@ -756,7 +756,7 @@ class CommandNode {
                         ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
-                            ResetState.resetMode = rank;
+                            ModelLoader2.resetMode = rank;
                         }
                         ClanChat.stamp = CameraPath.phase;
                         ClientHelper.activeRequest = null;
@@ -787,7 +787,7 @@ class CommandNode {
                 ClanChat.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
-                    ResetState.resetMode = rank;
+                    ModelLoader2.resetMode = rank;
                 }
                 ClientHelper.activeRequest = null;
                 ClanChat.stamp = CameraPath.phase;
@@ -858,7 +858,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CommandBuffer.forwardPacket)
             {
-                RenderHelper.dispatchEvent(71, NameTables.forwardedAction);
+                RenderHelper.dispatchEvent(71, TextRenderer.glyphCache);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1112,7 +1112,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(TileUpdates.modelCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.tileCache == ClientHelper.activeRequest)
             {
                 int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
                 int sequence = Connection.inBuffer.readUnsignedShort(-22);
@@ -1130,7 +1130,7 @@ class CommandNode {
                 {
                     ClanChat.members = null;
                     ClientHelper.activeRequest = null;
-                    ChannelInfo.owner = null;
+                    ClanChat.owner = null;
                     pendingName = null;
                     ClanChat.memberCount = 0;
                     return true;
@@ -1140,8 +1140,8 @@ class CommandNode {
                 {
                     Connection.inBuffer.readString(key ^ 0x5d);
                 }
-                ChannelInfo.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
-                ChannelRank.minRank = Connection.inBuffer.readByte((byte) 54);
+                ClanChat.owner = GameUtils.decodeName(true, Connection.inBuffer.readLong((byte)-77));
+                ClanChat.minRank = Connection.inBuffer.readByte((byte) 54);
                 int count = Connection.inBuffer.readUnsignedByte(255);
                 if(~count == -256 || count > 100)
                 {
@@ -1172,7 +1172,7 @@ class CommandNode {
                     members[index].worldName = Connection.inBuffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.name))
                     {
-                        ResetState.resetMode = members[index].rank;
+                        ModelLoader2.resetMode = members[index].rank;
                     }
                     index++;
                 }
@@ -1303,12 +1303,12 @@ class CommandNode {
                 int value = Connection.inBuffer.readIntLE(121);
                 int current = Connection.inBuffer.readUnsignedShortLE((byte)75);
                 int index = Connection.inBuffer.readUnsignedByteSub(0);
-                if(index >= ScriptEvent.rawValues.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
+                if(index >= ChatSender.lookupTable.length || index >= ValueTables.currentValues.length || index >= TierTable.tiers.length || index >= DataTables.tierCounts.length)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
                 }
-                ScriptEvent.rawValues[index] = value;
+                ChatSender.lookupTable[index] = value;
                 ValueTables.currentValues[index] = current;
                 TierTable.tiers[index] = 1;
                 int limit = -1 + DataTables.tierCounts[index];
@@ -1524,7 +1524,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == FriendPackets.friendPacket)
+            if(ClientHelper.activeRequest == TileRenderer2.textureCache)
             {
                 int renameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean renamed = renameFlag == 1;
@@ -1650,7 +1650,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientError.hintPacket == ClientHelper.activeRequest)
+            if(PacketBuffer.entryCache == ClientHelper.activeRequest)
             {
                 int header = Connection.inBuffer.readUnsignedByte(255);
                 int slot = header >> -1073346043;
@@ -1765,13 +1765,13 @@ class CommandNode {
                     index = -1;
                     value = -1;
                 }
-                Library3D.setPaletteSlot(index, key ^ 0xffffffb3, value);
+                Library3D.setPosition(index, key ^ 0xffffffb3, value);
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(ModelPackets.disablePacket == ClientHelper.activeRequest)
             {
-                Modes.setMode(-62, false);
+                MapLoader.loadRegions(-62, false);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1836,7 +1836,7 @@ class CommandNode {
             }
             if(PlayerEntity.frameCache == ClientHelper.activeRequest)
             {
-                Session.disconnect((byte)17);
+                ResourceStore.handleConnectionLost((byte)17);
                 ClientHelper.activeRequest = null;
                 return false;
             }
@@ -1974,7 +1974,7 @@ class CommandNode {
                         {
                             break update;
                         }
-                        Effects.play(false, 0, npc.x, npc.z, sequence, npc.plane, (byte)-118);
+                        DefinitionLoader.triggerAnimation(false, 0, npc.x, npc.z, sequence, npc.plane, (byte)-118);
                         if(!controlFlag)
                         {
                             break update;
@@ -2068,7 +2068,7 @@ class CommandNode {
                                         Animation sequence = EntityDecoder.loadSprite(sequenceId, (byte)-115);
                                         if(sequence != null && sequence.frames != null)
                                         {
-                                            Effects.play(SceneHelper.activeScene == player, 0, player.x, player.z, sequence, player.plane, (byte)-118);
+                                            DefinitionLoader.triggerAnimation(SceneHelper.activeScene == player, 0, player.x, player.z, sequence, player.plane, (byte)-118);
                                         }
                                     }
                                 }
@@ -2209,7 +2209,7 @@ class CommandNode {
                 }
                 if(RegionLoader2.markReady(sequence, key + 19333))
                 {
-                    FriendPackets.bindItem(itemId, 99, widgetHash, amount);
+                    TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
                     Layout.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
                     DataTables.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
@@ -2250,7 +2250,7 @@ class CommandNode {
             }
             if(OffsetUpdates.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(98, ScriptEvent.forwardedAction);
+                RenderHelper.dispatchEvent(98, ChatSender.messageQueue);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2322,7 +2322,7 @@ class CommandNode {
                 return true;
             }
             ClientHelper.reportError("T1 - " + (ClientHelper.activeRequest != null ? ClientHelper.activeRequest.getValue(true) : -1) + "," + (PacketState.previousAction != null ? PacketState.previousAction.getValue(true) : -1) + "," + (PacketState.oldestAction == null ? -1 : PacketState.oldestAction.getValue(true)) + " - " + PacketState.length, null, 126);
-            Session.disconnect((byte)95);
+            ResourceStore.handleConnectionLost((byte)95);
             return true;
         }
         catch(RuntimeException ex)
