@@ -104,7 +104,7 @@ final class AssetCache {
 		}
 	}
 
-	private Names cache = new Names(64);
+	private ObjectCache cache = new ObjectCache(64);
 	static int flushEntriesCalls;
 	Archive secondaryArchive;
 	static int clearCacheCalls;
@@ -112,10 +112,10 @@ final class AssetCache {
 
 	final void releaseCache(int step) {
 		try {
-			// Every access to cache locks the Names instance itself, so reset, release, get and
+			// Every access to cache locks the ObjectCache instance itself, so reset, release, get and
 			// put never interleave.
 			synchronized (cache) {
-				cache.reset((byte) -125);
+				cache.releaseMarked((byte) -125);
 			}
 			if (step != 0)
 				releaseCache(60);
@@ -132,7 +132,7 @@ final class AssetCache {
 			if (process)
 				processFrame(53L, (byte) -58);
 			synchronized (cache) {
-				cache.release(438127120, value);
+				cache.flushEntries(438127120, value);
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("ti.G(").append(process)
@@ -179,7 +179,7 @@ final class AssetCache {
 			synchronized (cache) {
 				if (!keep)
 					cache = null;
-				cache.clear(0);
+				cache.clearAll(0);
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e,
@@ -187,7 +187,7 @@ final class AssetCache {
 		}
 	}
 
-	AssetCache(Timing timing, int slot, Archive archive, Archive secondaryArchive) {
+	AssetCache(BitUtil timing, int slot, Archive archive, Archive secondaryArchive) {
 		try {
 			this.archive = archive;
 			this.secondaryArchive = secondaryArchive;
@@ -211,7 +211,7 @@ final class AssetCache {
 			lookups++;
 			Offset offset;
 			synchronized (cache) {
-				offset = (Offset) cache.get(0, (long) id);
+				offset = (Offset) cache.getObject((long) id, 0);
 			}
 			// A mode below 93 returns null even on a cache hit, after the lookup is counted.
 			if (mode < 93)
@@ -226,7 +226,7 @@ final class AssetCache {
 			if (data != null)
 				newOffset.decode((byte) 3, new ByteStream(data));
 			synchronized (cache) {
-				cache.put(newOffset, id, 121);
+				cache.insertAt(128, id, newOffset);
 			}
 			return newOffset;
 		} catch (RuntimeException e) {

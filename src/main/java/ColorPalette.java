@@ -80,7 +80,7 @@ final class ColorPalette extends AudioEffect {
 		try {
 			sendCount++;
 			// With tag 179755535 this passes -625541408, the same value queueMessage uses.
-			WorldLoader.getCachedEntry(tag - 805296943, 1, id).submit(-229012000);
+			SpriteNode2.create(1, (byte) (tag - 805296943), id).submit(-229012000);
 			if (tag != 179755535)
 				setCameraPosition(-58, 2, 77, (byte) -6, -95, 94, -36, 21);
 		} catch (RuntimeException ex) {
@@ -206,7 +206,7 @@ final class ColorPalette extends AudioEffect {
 			if (tag < 79)
 				tileGrid = null;
 			drawCount++;
-			SpriteNode2 packet = WorldLoader.getCachedEntry(-625541408, 7, id);
+			SpriteNode2 packet = SpriteNode2.create(7, (byte) -625541408, id);
 			packet.init(false);
 			packet.primary = value;
 		} catch (RuntimeException ex) {

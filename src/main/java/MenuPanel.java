@@ -211,7 +211,7 @@ final class MenuPanel extends PanelElement {
                 if (!z)
                     break;
                 buttonCount++;
-                WorldLoader.getCachedEntry(-625541408, 9, i).submit(-229012000);
+                SpriteNode2.create(9, (byte) -625541408, i).submit(-229012000);
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.G(" + i + ',' + z + ')');

@@ -62,7 +62,7 @@ final class ModelTable implements SpriteSource {
             resetCount++;
             if (clear)
                 spriteDefault = null;
-            SpriteNode2 packet = WorldLoader.getCachedEntry(-625541408, 12, i);
+            SpriteNode2 packet = SpriteNode2.create(12, (byte) -625541408, i);
             packet.init(false);
             packet.primary = value;
         } catch (RuntimeException e) {

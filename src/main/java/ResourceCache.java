@@ -1,5 +1,5 @@
 final class ResourceCache {
-	private Names cache = new Names(64);
+	private ObjectCache cache = new ObjectCache(64);
 	private Archive loader;
 	static int connectCount;
 	static int syncCount;
@@ -19,7 +19,7 @@ final class ResourceCache {
 	final void flushCache(boolean complete) {
 		try {
 			synchronized (cache) {
-				cache.clear((byte) -84);
+				cache.releaseMarked((byte) -84);
 				if (!complete) {
 					clearMessage(-97);
 				}
@@ -41,7 +41,7 @@ final class ResourceCache {
 			CachedResource cached;
 			synchronized (cache) {
 				// Keys are the resource id widened to long.
-				cached = (CachedResource) cache.get(0, (long) resourceId);
+				cached = (CachedResource) cache.getObject((long) resourceId, 0);
 				if (check > -21) {
 					loader = null;
 				}
@@ -59,7 +59,7 @@ final class ResourceCache {
 					resource.decode(40, new ByteStream(data));
 				}
 				synchronized (cache) {
-					cache.put(resource, resourceId, 113);
+					cache.insertAt(128, resourceId, resource);
 				}
 				return resource;
 			}
@@ -81,14 +81,15 @@ final class ResourceCache {
 	}
 
 	/**
-	 * Only variant 63 removes the entry and counts it. Any other variant returns at once.
+	 * Only variant 63 passes resourceId to the cache's flushEntries (the same 438127120 call as
+	 * AssetCache.flushEntries and DefinitionCache) and counts it. Any other variant returns at once.
 	 */
 	final void removeEntry(int resourceId, byte variant) {
 		try {
 			synchronized (cache) {
 				if (variant != 63)
 					return;
-				cache.remove(438127120, resourceId);
+				cache.flushEntries(438127120, resourceId);
 			}
 			connectCount++;
 		}
@@ -101,7 +102,7 @@ final class ResourceCache {
 	/**
 	 * loader may be null; prefetch runs only when one is given.
 	 */
-	ResourceCache(final Timing timing, int id, final Archive loader) {
+	ResourceCache(final BitUtil timing, int id, final Archive loader) {
 		try {
 			this.loader = loader;
 			if (this.loader != null)
@@ -133,7 +134,7 @@ final class ResourceCache {
 		try {
 			dispatchCount++;
 			synchronized (cache) {
-				cache.trim(0);
+				cache.clearAll(0);
 			}
 			// For check above -68, resource 37 is loaded again right after the trim, through the
 			// normal lookup.
