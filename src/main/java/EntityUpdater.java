@@ -221,7 +221,7 @@ final class EntityUpdater extends AudioNode {
     static final void refreshTiles(int drawMode, byte[][][] settings, int minPlane, byte bail, int baseX, int baseY) {
         Lock.frameCount++;
         Stats.cellCount = 0;
-        for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
+        for (int plane = ClanMessages.minPlane; plane < MapLoader.planeCount; plane++) {
             Cell[][] cells = ColorPalette.tileGrid[plane];
             for (int x = ViewConfig.minX; x < ViewConfig.maxX; x++) {
                 for (int z = ViewConfig.minZ; z < ViewConfig.maxZ; z++) {
@@ -255,7 +255,7 @@ final class EntityUpdater extends AudioNode {
             }
         }
         int flatMode = MapRegionLoader2.tileObjectCache != MapDecoder.tiles ? 0 : 1;
-        for (int plane = Extents.min; plane < Preferences.maxPlane; plane++) {
+        for (int plane = ClanMessages.minPlane; plane < MapLoader.planeCount; plane++) {
             // In flat mode every plane uses 251.5. Otherwise each plane sits 50 lower, for example
             // 151.0 on plane 1.
             float f = flatMode != 0 ? 251.5F : 201.5F - 50.0F * plane - 0.5F;
