@@ -157,7 +157,7 @@ abstract class EntityMover extends InputHandler {
 
          movement: {
             if(GameClock.cycle < actor.moveStartCycle) {
-               MovePreparer.prepare(-24715, actor);
+               Skeleton.updateCamera(actor, -24715);
                if(flowFlag == 0) {
                   break movement;
                }

@@ -44,32 +44,33 @@ final class Skeleton extends Node {
 	}
 
 	/**
-	 * Moves the actor's fine position 1/remaining of the way to its destination, so it arrives
-	 * when remaining reaches 1. If moveEndTime equals currentTime, the division throws.
+	 * Moves the actor's fine position 1/remaining of the way to the forced move's first tile
+	 * (moveStartX, moveStartY), so it arrives when remaining reaches 1, at moveStartCycle (EntityMover
+	 * runs this until that cycle). If moveStartCycle equals GameClock.cycle, the division throws.
 	 */
-	static final void updateCamera(Actor actor, int i) {
+	static final void updateCamera(SceneRenderer2 actor, int i) {
 		try {
 			updateCalls++;
-			int remaining = -Timing.currentTime + actor.moveEndTime;
+			int remaining = -GameClock.cycle + actor.moveStartCycle;
 			// Aims at the centre of the footprint. For destTileX 10 and size 1 this gives 10*128 +
 			// 64 = 1344.
-			int targetX = 128 * actor.destTileX - -(actor.getSize(false) * 64);
-			int targetY = actor.destTileY * 128 - -(actor.getSize(false) * 64);
-			actor.stepIndex = 0;
-			actor.fineY += (targetY - actor.fineY) / remaining;
-			actor.fineX += (-actor.fineX + targetX) / remaining;
+			int targetX = 128 * actor.moveStartX - -(actor.getCurrentLevel(0) * 64);
+			int targetY = actor.moveStartY * 128 - -(actor.getCurrentLevel(0) * 64);
+			actor.stepCount = 0;
+			actor.z += (targetY - actor.z) / remaining;
+			actor.x += (-actor.x + targetX) / remaining;
 			if (actor.moveDirection == 0)
-				actor.setOrientation((byte) -115, 8192);
+				actor.applyMask(8192, 16383);
 			// This throws for i in -72..36. The direction-0 orientation has already been applied
 			// by then.
 			int check = -5 % ((i - -18) / 55);
 			if (actor.moveDirection == 1)
-				actor.setOrientation((byte) 68, 12288);
+				actor.applyMask(12288, 16383);
 			// This is the same test as moveDirection == 2.
 			if (~actor.moveDirection == -3)
-				actor.setOrientation((byte) 50, 0);
+				actor.applyMask(0, 16383);
 			if (actor.moveDirection == 3)
-				actor.setOrientation((byte) -117, 4096);
+				actor.applyMask(4096, 16383);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("rm.A(" + (actor != null ? "{...}" : "null") + ',' + i + ')'));
 		}
