@@ -20,13 +20,13 @@ final class ScreenController extends Node {
 							// An old object that is not loaded yet leaves the entry at delay 0, so
 							// the restore is retried on the next call.
 							if (timer.oldId >= 0
-									&& !ObjectLoader.isLoaded(timer.oldKind, timer.oldId, (byte) 115))
+									&& !RenderHelper.lookupFlag(timer.oldKind, timer.oldId, (byte) 115))
 								break update;
 							// With key -1 this argument is 0x7f00, the same value the spawn call
 							// passes.
-							ObjectPlacer.place(timer.tileX, timer.plane, -1,
-									timer.oldKind, timer.layer, timer.oldId, key ^ 0xffff80ff,
-									timer.oldRotation, timer.tileY);
+							SceneHelper.highlightTile(timer.layer, timer.tileY, -1,
+									timer.oldKind, timer.plane, timer.tileX, timer.oldRotation,
+									timer.oldId, key ^ 0xffff80ff);
 							timer.unlink((byte) -13);
 							if (!flowFlag)
 								break update;
@@ -36,14 +36,14 @@ final class ScreenController extends Node {
 							timer.spawnDelay--;
 
 						// The tile must lie at least one tile inside every map edge: tileY from 1
-						// to MapRows.count - 2 and tileX from 1 to MapColumns.count - 2.
+						// to MapBuilder.mapHeight - 2 and tileX from 1 to MapBuilder.mapWidth - 2.
 						if (timer.spawnDelay == 0 && ~timer.tileY <= -2 && timer.tileX >= 1
-								&& ~timer.tileY >= ~(MapRows.count - 2)
-								&& timer.tileX <= MapColumns.count - 2
-								&& (timer.newId < 0 || ObjectLoader.isLoaded(timer.newKind, timer.newId, (byte) 111))) {
+								&& ~timer.tileY >= ~(MapBuilder.mapHeight - 2)
+								&& timer.tileX <= MapBuilder.mapWidth - 2
+								&& (timer.newId < 0 || RenderHelper.lookupFlag(timer.newKind, timer.newId, (byte) 111))) {
 
-							ObjectPlacer.place(timer.tileX, timer.plane, -1, timer.newKind,
-									timer.layer, timer.newId, 0 | 0x7f00, timer.newRotation, timer.tileY);
+							SceneHelper.highlightTile(timer.layer, timer.tileY, -1, timer.newKind,
+									timer.plane, timer.tileX, timer.newRotation, timer.newId, 0 | 0x7f00);
 
 							// Setting -1 stops both the decrement and the == 0 test, so the new
 							// object is placed once.
