@@ -2,7 +2,7 @@
  * Plays one animation definition's frame sequence and keeps a model renderer fed with its faces
  * and groups. The static counters only count calls.
  */
-final class AnimationPlayer extends Animation {
+final class AnimationPlayer extends GroundItem {
 	static int 	stepCount;
 	static int 	lookupCount;
 	static int 	disposeCount;
