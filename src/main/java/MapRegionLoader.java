@@ -123,7 +123,7 @@ final class MapRegionLoader extends Node {
 			int regionCenterZ = (MapBuilder.baseY >> -1323475485) + (StateManager.spare >> 1229775530);
 			SceneHelper.activeScene.x = 0;
 			LoadProgress.step = 0;
-			SceneHelper.activeScene.initialize(-22006, 8, 8);
+			SceneHelper.activeScene.teleportTo(-22006, 8, 8);
 			int loadedRegionCount = 0;
 			// All id tables hold 18 slots; a load area covering more regions overruns them and the
 			// index exception is rewrapped.

@@ -49,7 +49,7 @@ final class Notices extends Node {
                   entity.lastFace = 1;
                   entity.rotation = 0;
                   entity.cachedValue = startTime;
-                  DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, animation, entity.plane, (byte)-118);
+                  DefinitionLoader.triggerAnimation(false, entity.tileMode, entity.x, entity.z, animation, entity.plane, (byte)-118);
                }
 
                if(state != 2) {
@@ -75,7 +75,7 @@ final class Notices extends Node {
                entity.lastFace = 1;
                // An id of -1 means no animation, so there is no frame to apply.
                if(entity.focusIndex != -1) {
-                  DefinitionLoader.applyAnimation(false, entity.tileMode, entity.x, entity.z, EntityDecoder.loadSprite(entity.focusIndex, (byte)-115), entity.plane, (byte)-118);
+                  DefinitionLoader.triggerAnimation(false, entity.tileMode, entity.x, entity.z, EntityDecoder.loadSprite(entity.focusIndex, (byte)-115), entity.plane, (byte)-118);
                }
             }
          }

@@ -502,7 +502,7 @@ final class PathWalker {
 
                // Each frame passed in the step-by-step path gets its drawSegment call. The
                // long-pause path skips these calls.
-               DefinitionLoader.drawSegment(false, this.routeIndex, originX, targetY, this.route, this.layerFlags, (byte)-118);
+               DefinitionLoader.triggerAnimation(false, this.routeIndex, originX, targetY, this.route, this.layerFlags, (byte)-118);
                elapsed -= this.route.frameDurations[this.routeIndex];
                ++this.routeIndex;
                if(~this.route.frames.length >= ~this.routeIndex) {

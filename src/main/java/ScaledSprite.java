@@ -85,7 +85,7 @@ final class ScaledSprite extends Drawable {
 
             int ox = shiftX * level >> 1739611564;
             int oy = level * shiftY >> 335915244;
-            LayerDrawer.drawTileLayers(ox, secondaryColour, dy, oy, this.alpha, dx, 121);
+            Projectile.drawRect(ox, secondaryColour, dy, oy, this.alpha, dx, 121);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.D(" + level + ',' + flag + ',' + seed + ')');
         }
