@@ -143,7 +143,7 @@ final class LayoutHelper
             else
                widget.renderX = (lineHeight - widget.renderWidth) / 2 + widget.baseX;
          }
-         if (!LayoutConfig.clampToParent)
+         if (!Options.limitAlpha)
             return;
          // Clamping happens only when the widget data asks for it or type is zero (a container).
          if (client.getOptions(widget).primary != 0 || widget.type == 0)

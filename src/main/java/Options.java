@@ -7,4 +7,11 @@
 final class Options {
 
 	static int serverAddress;
+
+	/**
+	 * The flag under which a component that is a container (type 0) or has non-zero options is
+	 * treated apart: WidgetRenderer caps its alpha at 127, LayoutHelper.layoutWidget clamps it
+	 * into its parent, and client.java's isHidden (uo.U there) never hides it. No file sets it.
+	 */
+	static boolean limitAlpha;
 }
