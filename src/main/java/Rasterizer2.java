@@ -209,7 +209,7 @@ final class Rasterizer2 {
                         if (~worldTileX <= -2 && ~worldTileY <= -2 && MapBuilder.mapWidth - 1 >= worldTileX
                                 && worldTileY <= MapBuilder.mapHeight - 1) {
                             boolean flagged = false;
-                            if (~(Renderer2D.tileFlags[1][worldX >> -1107051801][worldY >> -1217052697] & 2) != -1) {
+                            if (~(TileSettings.flags[1][worldX >> -1107051801][worldY >> -1217052697] & 2) != -1) {
                                 flagged = true;
                             }
 
@@ -218,7 +218,7 @@ final class Rasterizer2 {
                             // differs between this tile and the one at x - 1, the flag of (tileX,
                             // tileY) decides instead.
                             if (~(127 & worldX) == -1) {
-                                if ((Renderer2D.tileFlags[1][-1 + worldTileX][worldY >> 1409333351] & 2) != 0) {
+                                if ((TileSettings.flags[1][-1 + worldTileX][worldY >> 1409333351] & 2) != 0) {
                                     neighbour = true;
                                 }
 
@@ -229,13 +229,13 @@ final class Rasterizer2 {
                                 }
 
                                 boolean current = false;
-                                if (~(Renderer2D.tileFlags[1][worldTileX][worldY >> 614276807] & 2) != -1) {
+                                if (~(TileSettings.flags[1][worldTileX][worldY >> 614276807] & 2) != -1) {
                                     current = true;
                                 }
 
                                 if (neighbour == current) {
                                     neighbour = false;
-                                    if (~(2 & Renderer2D.tileFlags[1][tileX][tileY]) != -1) {
+                                    if (~(2 & TileSettings.flags[1][tileX][tileY]) != -1) {
                                         neighbour = true;
                                     }
 
@@ -247,7 +247,7 @@ final class Rasterizer2 {
                             // Same rule for a point on the edge shared with the tile at y - 1.
                             if ((127 & worldY) == 0) {
                                 neighbour = false;
-                                if (~(2 & Renderer2D.tileFlags[1][worldX >> 1185113383][worldTileY - 1]) != -1) {
+                                if (~(2 & TileSettings.flags[1][worldX >> 1185113383][worldTileY - 1]) != -1) {
                                     neighbour = true;
                                 }
 
@@ -258,13 +258,13 @@ final class Rasterizer2 {
                                 }
 
                                 boolean current = false;
-                                if (~(Renderer2D.tileFlags[1][worldX >> -1894311321][worldTileY] & 2) != -1) {
+                                if (~(TileSettings.flags[1][worldX >> -1894311321][worldTileY] & 2) != -1) {
                                     current = true;
                                 }
 
                                 if (neighbour == current) {
                                     neighbour = false;
-                                    if ((2 & Renderer2D.tileFlags[1][tileX][tileY]) != 0) {
+                                    if ((2 & TileSettings.flags[1][tileX][tileY]) != 0) {
                                         neighbour = true;
                                     }
 

@@ -39,23 +39,23 @@ final class RenderUtil {
 	static final void drawSprites(int originX, int originY, int clipX, byte mode, int clipY, int clipW, int clipH) {
 		int unusedFlag = client.unusedFlag;
 		try {
-			Entry[] entries = StoredMessage.entries;
+			HintIcon[] entries = HintIcon.hints;
 			boolean skipCheck = unusedFlag != 0;
 			for (int n = 0; skipCheck || n < entries.length; n++) {
 				skipCheck = false;
-				Entry entry = entries[n];
+				HintIcon entry = entries[n];
 				// Only type-2 entries are drawn. Positions are tile offsets times 128 plus the
 				// fine offset; e.g. tileX 10, stateCount 8, fineX 64 gives 320.
 				if (entry != null && (entry.type == 2 || unusedFlag != 0)) {
 					Renderer2D.drawMarker(2 * entry.radius,
-							entry.fineX + (entry.tileX - SpriteRenderer2.stateCount << 7),
+							entry.offsetX + (entry.tileX - SpriteRenderer2.stateCount << 7),
 							clipX, clipW >> 1, 72,
-							entry.fineY + (entry.tileY - MapBuilder.baseY << 7),
+							entry.offsetY + (entry.tileY - MapBuilder.baseY << 7),
 							clipY >> 1, clipH, entry.colour);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
 					if (TileInfo2.hintOffset[0] >= 0
 							&& GameClock.cycle % 20 < 10)
-						PathWalker.hintIcons[entry.iconIndex].drawAt(
+						LoginController.cachedSprites[entry.icon].draw(
 								originY
 										+ (TileInfo2.hintOffset[0] - 12),
 								originX + (TileInfo2.hintOffset[1] - 28));

@@ -15,9 +15,9 @@ final class SceneCache {
                 for (TileLink node = tile.stackTop; node != null; node = node.next) {
                     GroundItem item = node.item;
                     // Only items anchored at this exact tile are adjusted; items whose origin tile
-                    // is elsewhere keep their count.
-                    if (item.tileX == x && item.tileY == y)
-                        item.count--;
+                    // is elsewhere keep their plane.
+                    if (item.minX == x && item.minY == y)
+                        item.plane--;
                 }
             }
         }
@@ -25,7 +25,7 @@ final class SceneCache {
         // below.
         if (MapLoader.regionTiles[0][x][y] == null) {
             MapLoader.regionTiles[0][x][y] = new Tile(0, x, y);
-            MapLoader.regionTiles[0][x][y].originalLevel = 1;
+            MapLoader.regionTiles[0][x][y].heightCode = 1;
         }
         // The old base is chained under the new one even when it was null.
         MapLoader.regionTiles[0][x][y].next = previousBase;
