@@ -7,4 +7,10 @@
 final class Options {
 
 	static int serverAddress;
+
+	/**
+	 * When set, a component with a config mask or a container is never hidden (client.java's
+	 * isHidden) and its alpha is capped at 127 when drawn (WidgetRenderer). client.java's uo.U.
+	 */
+	static boolean limitAlpha;
 }

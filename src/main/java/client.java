@@ -481,7 +481,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
+     * With Options.limitAlpha set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
      * bc decides.
      */
     /**
@@ -493,7 +493,7 @@ public final class client extends GameShell {
     }
 
     static final boolean isHidden(CachedTile widget) {
-        if (uo.U) {
+        if (Options.limitAlpha) {
             if (getOptions(widget).primary != 0) {
                 return false;
             }
@@ -1418,7 +1418,7 @@ public final class client extends GameShell {
                 hf.Q = ValuePackets.currentWorld;
             }
             KeyboardHolder.keyboard = Keyboard.create(CachedTile.canvas, (byte) 91);
-            Projectile.mouse = Mouse.create(-128, true, CachedTile.canvas);
+            Projectile.mouse = WidgetDefinition.createRenderer(-128, true, CachedTile.canvas);
             MouseWheel.instance = GameCamera.createInstance(true);
             if (MouseWheel.instance != null) {
                 MouseWheel.instance.attach(code + 3, CachedTile.canvas);
@@ -1750,7 +1750,7 @@ public final class client extends GameShell {
                     rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                 }
             }
-            if (nm.N == 3) {
+            if (Transforms.fullRedraws == 3) {
                 int slot = 0;
                 for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
                     Rectangle rectangle = BaseScene.rects[slot];
@@ -1775,10 +1775,10 @@ public final class client extends GameShell {
             }
             // Either repaint the whole frame or only the dirty rectangles.
             boolean partial;
-            // A partial repaint needs state 10 or 30, nm.N 0, bg.a 1, no forced redraw and sc.a
+            // A partial repaint needs state 10 or 30, Transforms.fullRedraws 0, bg.a 1, no forced redraw and sc.a
             // equal to "1.1". Otherwise, in any state but 0, the whole frame is redrawn and all
             // dirty flags are cleared.
-            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
+            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || Transforms.fullRedraws != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
                 partial = false;
                 if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
@@ -1877,7 +1877,7 @@ public final class client extends GameShell {
                     }
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
-                        rg.h = true;
+                        BitUtil.active = true;
                         EntityDecoder.x = absX;
                         PathQueue.dragOffsetY = absY;
                     }
@@ -1961,7 +1961,7 @@ public final class client extends GameShell {
                             AudioResampler.target = widget;
                         }
                         if (widget == FormattedText.handle) {
-                            m.bb = true;
+                            TerrainDecorator.initialised = true;
                             FormattedText.handleX = absX;
                             FormattedText.handleY = absY;
                         }
@@ -1976,18 +1976,18 @@ public final class client extends GameShell {
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != co.i && wr.l > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WidgetRenderer.maxWidth && wr.l > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
                             if (widget.contentType != 0) {
-                                if (widget.contentType == hl.L || widget.contentType == SpriteRenderer2.defaultDelay) {
+                                if (widget.contentType == MinimapConfig.minimapType || widget.contentType == SpriteRenderer2.defaultDelay) {
                                     lastSpecialWidget = widget;
                                     if (ak.m != null) {
                                         ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
                                     }
-                                    if (widget.contentType == hl.L) {
+                                    if (widget.contentType == MinimapConfig.minimapType) {
                                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
@@ -2072,7 +2072,7 @@ public final class client extends GameShell {
                                     }
                                     continue;
                                 }
-                                if (widget.contentType == co.i) {
+                                if (widget.contentType == WidgetRenderer.maxWidth) {
                                     ce.e = widget;
                                     if (hovered) {
                                         qc.e = true;
@@ -2427,7 +2427,7 @@ public final class client extends GameShell {
                             }
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
                                     sh.a(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
