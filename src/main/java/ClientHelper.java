@@ -20,6 +20,9 @@ final class ClientHelper {
    static int removeCount;
    static int decodeCount;
    static ClientActions activeRequest = null;
+   // The world-map component met in this tick's interface pass (client.java's ce.e); GameTick clears
+   // it before each pass and drops the map press state (Camera3.mode) when no pass set it.
+   static CachedTile current;
    static TileRenderer entityList;
    static int buildCount;
    static LayoutHelper cache;

@@ -317,7 +317,7 @@ public final class client extends GameShell {
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
                 SceneRenderer2.setPalette(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
-                qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
+                qp.a(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, MapRegion2.activeState);
                 PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
@@ -330,7 +330,7 @@ public final class client extends GameShell {
                 og.a(false, MapRegion2.activeState);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
-                co.b(0);
+                WidgetRenderer.collectValidIds(0);
                 SceneView.applyOptions(28);
                 LoadProgress.stage = 120;
                 return;
@@ -1895,7 +1895,7 @@ public final class client extends GameShell {
                                 ConnectionState.session = null;
                                 FormattedText.handle = null;
                             }
-                            wr.l = 0;
+                            Camera3.mode = 0;
                             qc.e = false;
                             kd.B = false;
                             if (!MenuOption.visible) {
@@ -1976,7 +1976,7 @@ public final class client extends GameShell {
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WidgetRenderer.maxWidth && wr.l > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WidgetRenderer.maxWidth && Camera3.mode > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -2073,7 +2073,7 @@ public final class client extends GameShell {
                                     continue;
                                 }
                                 if (widget.contentType == WidgetRenderer.maxWidth) {
-                                    ce.e = widget;
+                                    ClientHelper.current = widget;
                                     if (hovered) {
                                         qc.e = true;
                                     }
@@ -2099,23 +2099,23 @@ public final class client extends GameShell {
                                                 nr.m_2 = coords[1];
                                                 va.eb = coords[2];
                                             }
-                                            // wr.l 1 marks a press on the map. It becomes 2 once
+                                            // Camera3.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
                                             // dragging pans the map.
-                                            wr.l = 1;
+                                            Camera3.mode = 1;
                                             hl.J = false;
                                             ds.k = Projectile.mouse.getX((byte) -124);
                                             ng.u = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
-                                    if (pressed && wr.l > 0) {
-                                        if (wr.l == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
+                                    if (pressed && Camera3.mode > 0) {
+                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
-                                            wr.l = 2;
+                                            Camera3.mode = 2;
                                         }
-                                        if (wr.l == 2) {
+                                        if (Camera3.mode == 2) {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
@@ -2124,7 +2124,7 @@ public final class client extends GameShell {
                                         }
                                         continue;
                                     }
-                                    if (wr.l > 0 && !hl.J) {
+                                    if (Camera3.mode > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
@@ -2134,7 +2134,7 @@ public final class client extends GameShell {
                                         }
                                     }
                                     // Any release ends the drag state.
-                                    wr.l = 0;
+                                    Camera3.mode = 0;
                                     continue;
                                 }
                                 if (widget.contentType == km.r) {
@@ -2456,12 +2456,12 @@ public final class client extends GameShell {
     }
 
     /**
-     * Zeros mh.b over the MapBuilder.mapWidth by MapBuilder.mapHeight area. PacketBuffer.tables is left alone, because markEntityTiles resets a
+     * Zeros TileData.values over the MapBuilder.mapWidth by MapBuilder.mapHeight area. PacketBuffer.tables is left alone, because markEntityTiles resets a
      * count whenever it sets a new maximum.
      */
     static final void clearTilePriorities() {
         for (int column = 0; column < MapBuilder.mapWidth; column++) {
-            int[] row = mh.b[column];
+            int[] row = TileData.values[column];
             for (int cell = 0; cell < MapBuilder.mapHeight; cell++) {
                 row[cell] = 0;
             }
@@ -2704,7 +2704,7 @@ public final class client extends GameShell {
                         // A one-tile entity continues only if it holds the tile's top priority.
                         // Among ties, each entity except the last decrements the count and gets N
                         // true.
-                        if (entity.drawPriority != mh.b[tileX][tileY]) {
+                        if (entity.drawPriority != TileData.values[tileX][tileY]) {
                             entity.stacked = true;
                             continue;
                         }
@@ -2724,7 +2724,7 @@ public final class client extends GameShell {
                         if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
-                                    if (entity.drawPriority == mh.b[tileX][tileY]) {
+                                    if (entity.drawPriority == TileData.values[tileX][tileY]) {
                                         PacketBuffer.tables[tileX][tileY]--;
                                     }
                                 }
@@ -2899,9 +2899,9 @@ public final class client extends GameShell {
     }
 
     /**
-     * This fills mh.b with the highest Nb covering each tile, and PacketBuffer.tables with how many entities
+     * This fills TileData.values with the highest Nb covering each tile, and PacketBuffer.tables with how many entities
      * share that value. Only entities on the given plane with Nb >= 0 and aligned for their size
-     * take part. mh.b must first be zeroed by clearTilePriorities.
+     * take part. TileData.values must first be zeroed by clearTilePriorities.
      */
     static final void markEntityTiles(int plane) {
         int npcCount = PlayerList.count;
@@ -2925,10 +2925,10 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         for (int tileX = minX; tileX <= maxX; tileX++) {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
-                                if (entity.drawPriority > mh.b[tileX][tileY]) {
-                                    mh.b[tileX][tileY] = entity.drawPriority;
+                                if (entity.drawPriority > TileData.values[tileX][tileY]) {
+                                    TileData.values[tileX][tileY] = entity.drawPriority;
                                     PacketBuffer.tables[tileX][tileY] = 1;
-                                } else if (entity.drawPriority == mh.b[tileX][tileY]) {
+                                } else if (entity.drawPriority == TileData.values[tileX][tileY]) {
                                     PacketBuffer.tables[tileX][tileY]++;
                                 }
                             }
@@ -2937,10 +2937,10 @@ public final class client extends GameShell {
                     }
                     int tileX = entity.x >> 7;
                     int tileY = entity.z >> 7;
-                    if (entity.drawPriority > mh.b[tileX][tileY]) {
-                        mh.b[tileX][tileY] = entity.drawPriority;
+                    if (entity.drawPriority > TileData.values[tileX][tileY]) {
+                        TileData.values[tileX][tileY] = entity.drawPriority;
                         PacketBuffer.tables[tileX][tileY] = 1;
-                    } else if (entity.drawPriority == mh.b[tileX][tileY]) {
+                    } else if (entity.drawPriority == TileData.values[tileX][tileY]) {
                         PacketBuffer.tables[tileX][tileY]++;
                     }
                 }
