@@ -1410,9 +1410,9 @@ public final class client extends GameShell {
             // them is seen through all.
             short[] shared = new short[256];
             LayoutHelper.shortBuffer = shared;
-            nn.e = shared;
+            NimbusNimbus.lookupTable = shared;
             SceneUtil.palette = shared;
-            ok.l = shared;
+            OnyxKestrel.lookupTable = shared;
             GameCamera.scrollCount = Options.serverAddress;
             if (sc.n == 3) {
                 hf.Q = ValuePackets.currentWorld;
@@ -2472,7 +2472,7 @@ public final class client extends GameShell {
     private final void updateGame(int code) {
         int flag = client.unusedFlag;
         try {
-            kl.f++;
+            Widget.tickCount++;
             if (code != 19719) {
                 computePriorities();
             }
@@ -2586,7 +2586,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
@@ -2604,7 +2604,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
@@ -2622,7 +2622,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
