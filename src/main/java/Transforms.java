@@ -1,7 +1,8 @@
 /**
- * Holds the full-redraw state of the interface pass (client.java's nm.N): while it is not 0 the
- * frame is repainted whole rather than by dirty rectangles (client.java's draw), and above 1
- * WidgetRenderer redraws every component, not only the flagged ones.
+ * Holds the interface redraw mode (client.java's nm.N). 0 is the normal mode, where client.java
+ * flips only the dirty rectangles; any other value makes it flip the whole frame. Above 1,
+ * WidgetRenderer redraws every component rather than only the flagged ones, and at 3 client.java
+ * tints each rectangle over the frame (one colour for redrawn ones, another for flipped ones).
  */
 final class Transforms {
 
