@@ -2543,10 +2543,10 @@ public final class client extends GameShell {
                                 }
                             }
                         }
-                        gh.a((byte) -128, true, player);
-                        int animation = lc.a((byte) 33, player);
-                        at.a((byte) 52, h.J, player, tp.e, animation);
-                        jm.a(player, -8079);
+                        ActorMovement.step((byte) -128, true, player);
+                        int animation = ActorPose.compute((byte) 33, player);
+                        ActorAnimator.animate((byte) 52, MoveSpeed.value, player, MoveState.direction, animation);
+                        ActorUpdater.update(player, -8079);
                     }
                 }
                 index++;
