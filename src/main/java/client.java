@@ -261,7 +261,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 100) {
-                rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
+                LayoutManager.apply(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 LoadProgress.percent = 60;
                 SceneCache.setState(false, 5);
@@ -345,7 +345,7 @@ public final class client extends GameShell {
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
-                ui.a((byte) -77, RenderUtil.spriteArray);
+                SpriteUploader.upload((byte) -77, RenderUtil.spriteArray);
                 ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
                 LoadProgress.percent = 70;
                 LoadProgress.stage = 130;
