@@ -1888,7 +1888,7 @@ public final class client extends GameShell {
                             for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
                                 if (event.enabled) {
                                     event.unlink((byte) -50);
-                                    event.sourceTile.Y = false;
+                                    event.sourceTile.isHovered = false;
                                 }
                             }
                             if (en.W == 0) {
@@ -2733,7 +2733,7 @@ public final class client extends GameShell {
                             continue;
                         }
                     }
-                    if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                    if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                         ((Player) entity).lowDetail = false;
                     }
                     // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
@@ -2889,7 +2889,7 @@ public final class client extends GameShell {
             if (entity.drawPriority >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
                     ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
                     : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
-                if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                     ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
