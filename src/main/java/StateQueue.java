@@ -12,6 +12,13 @@ import java.net.Socket;
 final class StateQueue implements Runnable {
 	private static final int RING_SIZE = 5000;
 
+	/**
+	 * Set when a click on the world map found a game position (client.java's kd.B; the plane, x
+	 * and y go to Position.plane, Node.tileX and Flags.tileY), cleared by a click on a component
+	 * that lets no click through. GameTick then sends the position once and clears it.
+	 */
+	static boolean pending;
+
 	private Socket socket;
 	private InputStream in;
 	private OutputStream out;

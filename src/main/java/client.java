@@ -1897,7 +1897,7 @@ public final class client extends GameShell {
                             }
                             Camera3.mode = 0;
                             qc.e = false;
-                            kd.B = false;
+                            StateQueue.pending = false;
                             if (!MenuOption.visible) {
                                 sh.a(0);
                             }
@@ -2094,10 +2094,10 @@ public final class client extends GameShell {
                                                     MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
-                                                kd.B = true;
-                                                a.j_2 = coords[0];
-                                                nr.m_2 = coords[1];
-                                                va.eb = coords[2];
+                                                StateQueue.pending = true;
+                                                Position.plane = coords[0];
+                                                Node.tileX = coords[1];
+                                                Flags.tileY = coords[2];
                                             }
                                             // Camera3.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
