@@ -2090,7 +2090,7 @@ public final class client extends GameShell {
                                             int[] coords = new int[3];
                                             map.gamePosition(coords, worldX, worldY, -128);
                                             if (coords != null) {
-                                                if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
+                                                if (KeyboardHolder.keyboard.isKeyDown(false, 82) && HeightLayer.rank > 0) {
                                                     MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
