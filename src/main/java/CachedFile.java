@@ -517,7 +517,7 @@ final class CachedFile {
 					++refreshCount;
 					if (~Cache.count != i) {
 						MapRegion2.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
-						int maxWidth = ClientGlobals.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
+						int maxWidth = Mixer.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
 						for (boolean checkEndInner = client.unusedFlag == 0; ; checkEndInner = true) {
@@ -676,11 +676,11 @@ final class CachedFile {
 								int value = buffer.readInt(255);
 								// Only ids within range and flagged are applied. Type '1' entries
 								// accept only 0 or 1.
-								if (~id > ~ClientVars.values.length
+								if (~id > ~VarStore.values.length
 										&& (ConnectionState.flagged[id] || client.unusedFlag != 0)
 										&& (ConfigDefinitions.get(id, check ^ 0xffffc5a4).type != '1'
 												|| ~value <= 0 && (value <= 1 || client.unusedFlag != 0))) {
-									ClientVars.values[id] = value;
+									VarStore.values[id] = value;
 								}
 							}
 

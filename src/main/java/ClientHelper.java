@@ -93,7 +93,7 @@ final class ClientHelper {
             sy.setViewport(ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
             sy.setCenter(ViewportState.centerX, Panel.centerY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
             Transform transform = sy.getCurrentCamera();
-            transform.setCamera(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
+            transform.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
             sy.setCamera(transform);
             if(ObjectDefinition.sharedLayers != null) {
                int tileX = -1;
@@ -740,7 +740,7 @@ final class ClientHelper {
                return;
             }
 
-            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(ClientInfo.clientCode).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
+            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(GameShell.revision).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
             int state = flag != 0?0:1;
 
             // Wait until the request has finished.
