@@ -2278,7 +2278,7 @@ class CommandNode {
             {
                 if(Overlays.active != null)
                 {
-                    EntryTypes.close(-1, TextUtil.channelName, -1, -4, false);
+                    EntryTypes.close(-1, EntityMover.mode, -1, -4, false);
                 }
                 byte bytes[] = new byte[PacketState.length];
                 Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);
