@@ -431,19 +431,19 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 170) {
-                // ConnectionState.flagged and b.c are sized ToneOscillator.stateCode, and pl.b is sized mf.m. Each entry whose Q is 0 is
-                // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
+                // ConnectionState.flagged and VarStore.values are sized ToneOscillator.stateCode, and StringStore.values is sized mf.m. Each entry whose Q is 0 is
+                // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every VarStore.values entry
                 // starts at -1.
                 ConnectionState.flagged = new boolean[ToneOscillator.stateCode];
-                b.c = new int[ToneOscillator.stateCode];
-                pl.b = new String[mf.m];
+                VarStore.values = new int[ToneOscillator.stateCode];
+                StringStore.values = new String[mf.m];
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < ToneOscillator.stateCode; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
                         ConnectionState.flagged[index] = true;
                         LayoutHelper.spareCount++;
                     }
-                    b.c[index] = -1;
+                    VarStore.values[index] = -1;
                     index++;
                 }
                 SceneRenderer.loadArchive(119);
@@ -1412,7 +1412,7 @@ public final class client extends GameShell {
             LayoutHelper.shortBuffer = shared;
             NimbusNimbus.lookupTable = shared;
             SceneUtil.palette = shared;
-            OnyxKestrel.lookupTable = shared;
+            LocalizedText.colours = shared;
             GameCamera.scrollCount = Options.serverAddress;
             if (sc.n == 3) {
                 hf.Q = ValuePackets.currentWorld;
