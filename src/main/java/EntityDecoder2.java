@@ -2562,7 +2562,7 @@ final class EntityDecoder2 extends CacheEntry {
 			LayoutHelper.shortBuffer = shortTable;
 			NimbusNimbus.lookupTable = shortTable;
 			SceneUtil.palette = shortTable;
-			OnyxKestrel.lookupTable = shortTable;
+			LocalizedText.colours = shortTable;
 			ControlCharsTable.selected = StoredMessage.registry.get((byte) -38, LocalizedText.language);
 			RavenHazel.queryValue = 0;
 			IrisEmber.enabled = false;

@@ -10,5 +10,4 @@ final class OnyxKestrel {
 	static int emitCounter;
 	static int applyCounter;
 	static int grabCounter;
-	static short[] lookupTable;
 }
