@@ -1,7 +1,9 @@
 /**
  * Holder of a call counter that MapRegionLoader2.resetRenderState keeps here for the walk packet
- * it sends for chunk mode 1 (the one sent through Tile.pool).
+ * it sends for chunk mode 1 (the one sent through Tile.pool), and of the one ResourceCache keeps
+ * (option6Count).
  */
 final class ActionStats {
 	static int counter;
+	static int option6Count;
 }

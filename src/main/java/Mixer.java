@@ -10,6 +10,6 @@ final class Mixer {
 	static float turnSpeed;
 	// A countdown in game ticks: Pathfinder.matchesState sets it to 250 and GameTick.updateGameTick lowers it by one per tick down to 0.
 	static int delay;
-	// The metrics of the font the right-click menu is drawn in: CachedFile.refreshItems sizes the box from its header text (there ClientGlobals.font), InputHandler.drawOverlay puts a row's icon after its text, TextureGenerator sizes the mouse-over text, LoadingScreen steps the console lines by its height. The font loading that sets it is not in the files yet.
+	// The metrics of the font the right-click menu is drawn in: CachedFile.refreshItems sizes the box from its header text, InputHandler.drawOverlay puts a row's icon after its text, TextureGenerator sizes the mouse-over text, LoadingScreen steps the console lines by its height. No file shows where it is set.
 	static FontMetrics font;
 }
