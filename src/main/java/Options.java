@@ -9,9 +9,9 @@ final class Options {
 	static int serverAddress;
 
 	/**
-	 * The flag under which a component that is a container (type 0) or has non-zero options is
-	 * treated apart: WidgetRenderer caps its alpha at 127, LayoutHelper.layoutWidget clamps it
-	 * into its parent, and client.java's isHidden (uo.U there) never hides it. No file sets it.
+	 * When set, a component with a config mask or a container is never hidden (client.java's
+	 * isHidden) and its alpha is capped at 127 when drawn (WidgetRenderer). client.java's uo.U.
+	 * LayoutHelper.layoutWidget clamps such a component into its parent only when it is set.
 	 */
 	static boolean limitAlpha;
 }

@@ -261,7 +261,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 100) {
-                rp.a(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
+                LayoutManager.apply(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
                 ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
                 LoadProgress.percent = 60;
                 SceneCache.setState(false, 5);
@@ -317,7 +317,7 @@ public final class client extends GameShell {
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
                 SceneRenderer2.setPalette(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
-                qp.a(SceneSettings.archiveLoader, 1, new co(), SoundStore.archive);
+                qp.a(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, MapRegion2.activeState);
                 PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
@@ -330,7 +330,7 @@ public final class client extends GameShell {
                 og.a(false, MapRegion2.activeState);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
-                co.b(0);
+                WidgetRenderer.collectValidIds(0);
                 SceneView.applyOptions(28);
                 LoadProgress.stage = 120;
                 return;
@@ -345,7 +345,7 @@ public final class client extends GameShell {
                     return;
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
-                ui.a((byte) -77, RenderUtil.spriteArray);
+                SpriteUploader.upload((byte) -77, RenderUtil.spriteArray);
                 ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
                 LoadProgress.percent = 70;
                 LoadProgress.stage = 130;
@@ -431,19 +431,19 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 170) {
-                // ConnectionState.flagged and b.c are sized ToneOscillator.stateCode, and pl.b is sized mf.m. Each entry whose Q is 0 is
-                // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every b.c entry
+                // ConnectionState.flagged and VarStore.values are sized ToneOscillator.stateCode, and StringStore.values is sized mf.m. Each entry whose Q is 0 is
+                // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every VarStore.values entry
                 // starts at -1.
                 ConnectionState.flagged = new boolean[ToneOscillator.stateCode];
-                b.c = new int[ToneOscillator.stateCode];
-                pl.b = new String[mf.m];
+                VarStore.values = new int[ToneOscillator.stateCode];
+                StringStore.values = new String[mf.m];
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < ToneOscillator.stateCode; skip = false) {
                     if (gk.c(index, 69).Q == 0) {
                         ConnectionState.flagged[index] = true;
                         LayoutHelper.spareCount++;
                     }
-                    b.c[index] = -1;
+                    VarStore.values[index] = -1;
                     index++;
                 }
                 SceneRenderer.loadArchive(119);
@@ -481,7 +481,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * With uo.U set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
+     * With Options.limitAlpha set, a widget with a non-zero options p, or with Mb 0, is never hidden. Otherwise
      * bc decides.
      */
     /**
@@ -493,7 +493,7 @@ public final class client extends GameShell {
     }
 
     static final boolean isHidden(CachedTile widget) {
-        if (uo.U) {
+        if (Options.limitAlpha) {
             if (getOptions(widget).primary != 0) {
                 return false;
             }
@@ -1410,15 +1410,15 @@ public final class client extends GameShell {
             // them is seen through all.
             short[] shared = new short[256];
             LayoutHelper.shortBuffer = shared;
-            nn.e = shared;
+            NimbusNimbus.lookupTable = shared;
             SceneUtil.palette = shared;
-            ok.l = shared;
+            LocalizedText.colours = shared;
             GameCamera.scrollCount = Options.serverAddress;
             if (sc.n == 3) {
                 hf.Q = ValuePackets.currentWorld;
             }
             KeyboardHolder.keyboard = Keyboard.create(CachedTile.canvas, (byte) 91);
-            Projectile.mouse = Mouse.create(-128, true, CachedTile.canvas);
+            Projectile.mouse = WidgetDefinition.createRenderer(-128, true, CachedTile.canvas);
             MouseWheel.instance = GameCamera.createInstance(true);
             if (MouseWheel.instance != null) {
                 MouseWheel.instance.attach(code + 3, CachedTile.canvas);
@@ -1750,7 +1750,7 @@ public final class client extends GameShell {
                     rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                 }
             }
-            if (nm.N == 3) {
+            if (Transforms.fullRedraws == 3) {
                 int slot = 0;
                 for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
                     Rectangle rectangle = BaseScene.rects[slot];
@@ -1775,10 +1775,10 @@ public final class client extends GameShell {
             }
             // Either repaint the whole frame or only the dirty rectangles.
             boolean partial;
-            // A partial repaint needs state 10 or 30, nm.N 0, bg.a 1, no forced redraw and sc.a
+            // A partial repaint needs state 10 or 30, Transforms.fullRedraws 0, bg.a 1, no forced redraw and sc.a
             // equal to "1.1". Otherwise, in any state but 0, the whole frame is redrawn and all
             // dirty flags are cleared.
-            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || nm.N != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
+            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || Transforms.fullRedraws != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
                 partial = false;
                 if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
@@ -1877,7 +1877,7 @@ public final class client extends GameShell {
                     }
                 } else if (!isHidden(widget)) {
                     if (widget == ConnectionState.session) {
-                        rg.h = true;
+                        BitUtil.active = true;
                         EntityDecoder.x = absX;
                         PathQueue.dragOffsetY = absY;
                     }
@@ -1888,16 +1888,16 @@ public final class client extends GameShell {
                             for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
                                 if (event.enabled) {
                                     event.unlink((byte) -50);
-                                    event.sourceTile.Y = false;
+                                    event.sourceTile.isHovered = false;
                                 }
                             }
                             if (en.W == 0) {
                                 ConnectionState.session = null;
                                 FormattedText.handle = null;
                             }
-                            wr.l = 0;
+                            Camera3.mode = 0;
                             qc.e = false;
-                            kd.B = false;
+                            StateQueue.pending = false;
                             if (!MenuOption.visible) {
                                 sh.a(0);
                             }
@@ -1961,7 +1961,7 @@ public final class client extends GameShell {
                             AudioResampler.target = widget;
                         }
                         if (widget == FormattedText.handle) {
-                            m.bb = true;
+                            TerrainDecorator.initialised = true;
                             FormattedText.handleX = absX;
                             FormattedText.handleY = absY;
                         }
@@ -1976,18 +1976,18 @@ public final class client extends GameShell {
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != co.i && wr.l > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WidgetRenderer.maxWidth && Camera3.mode > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
                             }
                             if (widget.contentType != 0) {
-                                if (widget.contentType == hl.L || widget.contentType == SpriteRenderer2.defaultDelay) {
+                                if (widget.contentType == MinimapConfig.minimapType || widget.contentType == SpriteRenderer2.defaultDelay) {
                                     lastSpecialWidget = widget;
                                     if (ak.m != null) {
                                         ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
                                     }
-                                    if (widget.contentType == hl.L) {
+                                    if (widget.contentType == MinimapConfig.minimapType) {
                                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
@@ -2072,8 +2072,8 @@ public final class client extends GameShell {
                                     }
                                     continue;
                                 }
-                                if (widget.contentType == co.i) {
-                                    ce.e = widget;
+                                if (widget.contentType == WidgetRenderer.maxWidth) {
+                                    ClientHelper.current = widget;
                                     if (hovered) {
                                         qc.e = true;
                                     }
@@ -2090,32 +2090,32 @@ public final class client extends GameShell {
                                             int[] coords = new int[3];
                                             map.gamePosition(coords, worldX, worldY, -128);
                                             if (coords != null) {
-                                                if (KeyboardHolder.keyboard.isKeyDown(false, 82) && s.g > 0) {
+                                                if (KeyboardHolder.keyboard.isKeyDown(false, 82) && HeightLayer.rank > 0) {
                                                     MapConfig.logTeleport(coords[2], coords[0], (byte) -62, coords[1]);
                                                     continue;
                                                 }
-                                                kd.B = true;
-                                                a.j_2 = coords[0];
-                                                nr.m_2 = coords[1];
-                                                va.eb = coords[2];
+                                                StateQueue.pending = true;
+                                                Position.plane = coords[0];
+                                                Node.tileX = coords[1];
+                                                Flags.tileY = coords[2];
                                             }
-                                            // wr.l 1 marks a press on the map. It becomes 2 once
+                                            // Camera3.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
                                             // dragging pans the map.
-                                            wr.l = 1;
+                                            Camera3.mode = 1;
                                             hl.J = false;
                                             ds.k = Projectile.mouse.getX((byte) -124);
                                             ng.u = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
-                                    if (pressed && wr.l > 0) {
-                                        if (wr.l == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
+                                    if (pressed && Camera3.mode > 0) {
+                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
-                                            wr.l = 2;
+                                            Camera3.mode = 2;
                                         }
-                                        if (wr.l == 2) {
+                                        if (Camera3.mode == 2) {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
@@ -2124,7 +2124,7 @@ public final class client extends GameShell {
                                         }
                                         continue;
                                     }
-                                    if (wr.l > 0 && !hl.J) {
+                                    if (Camera3.mode > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
@@ -2134,7 +2134,7 @@ public final class client extends GameShell {
                                         }
                                     }
                                     // Any release ends the drag state.
-                                    wr.l = 0;
+                                    Camera3.mode = 0;
                                     continue;
                                 }
                                 if (widget.contentType == km.r) {
@@ -2427,7 +2427,7 @@ public final class client extends GameShell {
                             }
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !uo.U) {
+                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
                                     sh.a(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
@@ -2456,12 +2456,12 @@ public final class client extends GameShell {
     }
 
     /**
-     * Zeros mh.b over the MapBuilder.mapWidth by MapBuilder.mapHeight area. PacketBuffer.tables is left alone, because markEntityTiles resets a
+     * Zeros TileData.values over the MapBuilder.mapWidth by MapBuilder.mapHeight area. PacketBuffer.tables is left alone, because markEntityTiles resets a
      * count whenever it sets a new maximum.
      */
     static final void clearTilePriorities() {
         for (int column = 0; column < MapBuilder.mapWidth; column++) {
-            int[] row = mh.b[column];
+            int[] row = TileData.values[column];
             for (int cell = 0; cell < MapBuilder.mapHeight; cell++) {
                 row[cell] = 0;
             }
@@ -2472,7 +2472,7 @@ public final class client extends GameShell {
     private final void updateGame(int code) {
         int flag = client.unusedFlag;
         try {
-            kl.f++;
+            Widget.tickCount++;
             if (code != 19719) {
                 computePriorities();
             }
@@ -2543,10 +2543,10 @@ public final class client extends GameShell {
                                 }
                             }
                         }
-                        gh.a((byte) -128, true, player);
-                        int animation = lc.a((byte) 33, player);
-                        at.a((byte) 52, h.J, player, tp.e, animation);
-                        jm.a(player, -8079);
+                        ActorMovement.step((byte) -128, true, player);
+                        int animation = ActorPose.compute((byte) 33, player);
+                        ActorAnimator.animate((byte) 52, MoveSpeed.value, player, MoveState.direction, animation);
+                        ActorUpdater.update(player, -8079);
                     }
                 }
                 index++;
@@ -2586,7 +2586,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
@@ -2604,7 +2604,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
@@ -2622,7 +2622,7 @@ public final class client extends GameShell {
                         continue;
                     }
                 }
-                ws.a(event);
+                ScriptRunner.runScriptState(event);
                 if (flag != 0) {
                     break;
                 }
@@ -2704,7 +2704,7 @@ public final class client extends GameShell {
                         // A one-tile entity continues only if it holds the tile's top priority.
                         // Among ties, each entity except the last decrements the count and gets N
                         // true.
-                        if (entity.drawPriority != mh.b[tileX][tileY]) {
+                        if (entity.drawPriority != TileData.values[tileX][tileY]) {
                             entity.stacked = true;
                             continue;
                         }
@@ -2724,7 +2724,7 @@ public final class client extends GameShell {
                         if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
-                                    if (entity.drawPriority == mh.b[tileX][tileY]) {
+                                    if (entity.drawPriority == TileData.values[tileX][tileY]) {
                                         PacketBuffer.tables[tileX][tileY]--;
                                     }
                                 }
@@ -2733,7 +2733,7 @@ public final class client extends GameShell {
                             continue;
                         }
                     }
-                    if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                    if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                         ((Player) entity).lowDetail = false;
                     }
                     // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
@@ -2889,7 +2889,7 @@ public final class client extends GameShell {
             if (entity.drawPriority >= 0 && ((entity.getCurrentLevel(0) & 1) == 0
                     ? (entity.x & 0x7f) != 0 || (entity.z & 0x7f) != 0
                     : (entity.x & 0x7f) != 64 || (entity.z & 0x7f) != 64)) {
-                if (entity instanceof Player && entity.jc != null && GameClock.cycle >= entity.jc.A && GameClock.cycle < entity.jc.F) {
+                if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                     ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
@@ -2899,9 +2899,9 @@ public final class client extends GameShell {
     }
 
     /**
-     * This fills mh.b with the highest Nb covering each tile, and PacketBuffer.tables with how many entities
+     * This fills TileData.values with the highest Nb covering each tile, and PacketBuffer.tables with how many entities
      * share that value. Only entities on the given plane with Nb >= 0 and aligned for their size
-     * take part. mh.b must first be zeroed by clearTilePriorities.
+     * take part. TileData.values must first be zeroed by clearTilePriorities.
      */
     static final void markEntityTiles(int plane) {
         int npcCount = PlayerList.count;
@@ -2925,10 +2925,10 @@ public final class client extends GameShell {
                         int maxY = entity.z + radius >> 7;
                         for (int tileX = minX; tileX <= maxX; tileX++) {
                             for (int tileY = minY; tileY <= maxY; tileY++) {
-                                if (entity.drawPriority > mh.b[tileX][tileY]) {
-                                    mh.b[tileX][tileY] = entity.drawPriority;
+                                if (entity.drawPriority > TileData.values[tileX][tileY]) {
+                                    TileData.values[tileX][tileY] = entity.drawPriority;
                                     PacketBuffer.tables[tileX][tileY] = 1;
-                                } else if (entity.drawPriority == mh.b[tileX][tileY]) {
+                                } else if (entity.drawPriority == TileData.values[tileX][tileY]) {
                                     PacketBuffer.tables[tileX][tileY]++;
                                 }
                             }
@@ -2937,10 +2937,10 @@ public final class client extends GameShell {
                     }
                     int tileX = entity.x >> 7;
                     int tileY = entity.z >> 7;
-                    if (entity.drawPriority > mh.b[tileX][tileY]) {
-                        mh.b[tileX][tileY] = entity.drawPriority;
+                    if (entity.drawPriority > TileData.values[tileX][tileY]) {
+                        TileData.values[tileX][tileY] = entity.drawPriority;
                         PacketBuffer.tables[tileX][tileY] = 1;
-                    } else if (entity.drawPriority == mh.b[tileX][tileY]) {
+                    } else if (entity.drawPriority == TileData.values[tileX][tileY]) {
                         PacketBuffer.tables[tileX][tileY]++;
                     }
                 }
