@@ -8,7 +8,7 @@ final class ScreenController extends Node {
 			if (key != -1)
 				return;
 
-			Timer timer = (Timer) NodeLists.timers.head(1123227612);
+			LocTimer timer = (LocTimer) LocTimer.queue.advanceFirst((byte) 61);
 			if (flowFlag || timer != null) {
 				do {
 					if (timer.despawnDelay > 0)
@@ -62,7 +62,7 @@ final class ScreenController extends Node {
 								timer.unlink((byte) -13);
 						}
 					}
-					timer = (Timer) NodeLists.timers.advance(key ^ 0x9c405171);
+					timer = (LocTimer) LocTimer.queue.nextCursor(key ^ 0x9c405171);
 				} while (timer != null);
 			}
 		} catch (RuntimeException runtimeexception) {
