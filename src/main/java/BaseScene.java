@@ -78,15 +78,15 @@ abstract class BaseScene extends CacheEntry {
 			loadCount++;
 			if (PlayerCount.spritesLoaded)
 				return;
-			bufferedGraphics.reset(0);
+			bufferedGraphics.clearTo(0);
 			Interface.titleBackground = bufferedGraphics.createImage(Sprite.loadFrame(archive, TitleSprites.backgroundId), true);
 			// Centres the background on the canvas; the logo is only centred horizontally, 18
 			// pixels from the top. E.g. canvas 765 wide, logo 300 wide gives x 232.
-			Interface.titleBackground.setPosition((Skeleton.canvasWidth - Interface.titleBackground.getWidth())
+			Interface.titleBackground.draw((Skeleton.canvasWidth - Interface.titleBackground.getWidth())
 					/ 2, ((Skeleton.canvasHeight - Interface.titleBackground.getHeight()) / 2));
 			GameShell.titleLogo = bufferedGraphics.createImage(Sprite.loadFrame(archive, WidgetLayer.lastIndex), true);
 			GameShell.titleLogo
-					.setPosition((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
+					.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			PlayerCount.spritesLoaded = true;
 			if (b >= -79)
 				layerIndex = -61;

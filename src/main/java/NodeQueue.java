@@ -436,7 +436,7 @@ final class NodeQueue {
         }
     }
 
-    static final void assignState(final int check, final int code, final StateHolder holder, final int value) {
+    static final void assignState(final int check, final int code, final CachedTile holder, final int value) {
         try {
             if (check != 1) {
                 reset((byte) (-17));

@@ -5,4 +5,6 @@ final class PlayerCount {
 	static int buildCounter;
 	// mouse click packets sent (GameTick.updateGameTick)
 	static int count;
+	// Set once BaseScene.loadSprites has built the title background and logo.
+	static boolean spritesLoaded;
 }
