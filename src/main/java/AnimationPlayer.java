@@ -403,7 +403,7 @@ final class AnimationPlayer extends GroundItem {
 		}
 		AngleTable.grid = null;
 		Caches.nodes = null;
-		ColorPalette.tileGrid = null;
+		MapLoader.regionTiles = null;
 		MapDecoder.tiles = null;		
 		Objects.count = 0;
 		

@@ -159,7 +159,6 @@ final class ColorPalette extends AudioEffect {
 	static Font activeFrame;
 	static int drawCount;
 	static String[] labels;
-	static Cell[][][] tileGrid;
 	static int paletteCount = 0;
 	static int offsetCount = 0;
 	static ButtonList buttonCache = new ButtonList();
@@ -177,7 +176,7 @@ final class ColorPalette extends AudioEffect {
 	public static void clearCaches(byte tag) {
 		try {
 			labels = null;
-			tileGrid = null;
+			MapLoader.regionTiles = null;
 			fontData = null;
 			tempRows = null;
 			// Any tag but -110 sends a packet before the remaining fields are cleared.
@@ -204,7 +203,7 @@ final class ColorPalette extends AudioEffect {
 	static final void queueMessage(int value, int id, int tag) {
 		try {
 			if (tag < 79)
-				tileGrid = null;
+				MapLoader.regionTiles = null;
 			drawCount++;
 			SpriteNode2 packet = SpriteNode2.create(7, (byte) -625541408, id);
 			packet.init(false);

@@ -222,10 +222,10 @@ final class EntityUpdater extends AudioNode {
         Lock.frameCount++;
         Stats.cellCount = 0;
         for (int plane = ClanMessages.minPlane; plane < MapLoader.planeCount; plane++) {
-            Cell[][] cells = ColorPalette.tileGrid[plane];
+            Tile[][] cells = MapLoader.regionTiles[plane];
             for (int x = ViewConfig.minX; x < ViewConfig.maxX; x++) {
                 for (int z = ViewConfig.minZ; z < ViewConfig.maxZ; z++) {
-                    Cell cell = cells[x][z];
+                    Tile cell = cells[x][z];
                     if (cell != null) {
                         // GameTick.visibilityGrid is indexed relative to the focus, which lands at index
                         // loadCount in each axis. With settings, planes from minPlane up hide
@@ -246,7 +246,7 @@ final class EntityUpdater extends AudioNode {
                             // Hidden cells within 16 tiles of the focus that hold anything are
                             // still refreshed.
                             if (x >= ViewConfig.centerX - 16 && x <= ViewConfig.centerX + 16 && z >= ViewConfig.centerZ - 16 && z <= ViewConfig.centerZ + 16 &&
-                                (cell.wall != null || cell.object != null || cell.deco != null || cell.ground != null || cell.item != null || cell.floor != null)) {
+                                (cell.cursor != null || cell.stackTop != null || cell.owner != null || cell.seqOwner != null || cell.listener != null || cell.floor != null)) {
                                 RenderState.tileRenderer.refreshCell((byte) 121, cell);
                             }
                         }
@@ -278,8 +278,8 @@ final class EntityUpdater extends AudioNode {
                             int worldZ = col + ViewConfig.minZ - ViewConfig.gridOffsetZ;
                             // take the visibility of the topmost cell drawn on this plane
                             for (int below = plane; below >= 0; below--) {
-                                if (ColorPalette.tileGrid[below][worldX][worldZ] != null && ColorPalette.tileGrid[below][worldX][worldZ].plane == plane) {
-                                    Lighting.lit[row][col] = ColorPalette.tileGrid[below][worldX][worldZ].visible;
+                                if (MapLoader.regionTiles[below][worldX][worldZ] != null && MapLoader.regionTiles[below][worldX][worldZ].depthCode == plane) {
+                                    Lighting.lit[row][col] = MapLoader.regionTiles[below][worldX][worldZ].visible;
                                     break;
                                 }
                             }
