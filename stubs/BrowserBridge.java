@@ -1,5 +1,3 @@
-import java.applet.Applet;
-
 /*
  * A stand-in for the browser's JavaScript bridge (netscape.javascript's JSObject for the applet's
  * window), which lies outside the program: the page that hosts the applet. JSObject can no longer
@@ -7,6 +5,9 @@ import java.applet.Applet;
  * as the bridge fails without a browser, by throwing. The callers (ClientActions.openUrl and the
  * login reply in LoginController.runLoginStep) catch Throwable and go on without the page.
  */
+
+import java.applet.Applet;
+
 final class BrowserBridge {
 
 	/**
