@@ -163,7 +163,7 @@ final class SpriteCache {
     static final void drawItems(int plane, int originY, int mode, int offsetY, int scale, int offsetX, int originX) {
         boolean flowToggle = client.unusedFlag != 0;
         try {
-            WorldMarker[] items = MarkerStore.markers;
+            HintIcon[] items = HintIcon.hints;
             boolean firstPass = false;
             if (mode != -12) {
                 addSprite(true, 91, 120, 19, (byte) -112);
@@ -171,16 +171,16 @@ final class SpriteCache {
             }
             for (int index = 0; firstPass || index < items.length; index++) {
                 firstPass = false;
-                WorldMarker item = items[index];
+                HintIcon item = items[index];
                 if (item != null)
                     if (-3 == ~item.type || flowToggle) {
                         // tile coordinates are converted to world units relative to the map base
-                        SceneRenderer.drawMarker((byte) -103, item.offsetX + (-SpriteRenderer2.stateCount + item.tileX << 731621799), originY >> 1715549505, scale >> 1884850241, originX, plane, item.height, item.offsetY + (item.tileY - MapBuilder.baseY << 1255808039), item.size * 2);
+                        SceneRenderer.drawMarker((byte) -103, item.offsetX + (-SpriteRenderer2.stateCount + item.tileX << 731621799), originY >> 1715549505, scale >> 1884850241, originX, plane, item.height, item.offsetY + (item.tileY - MapBuilder.baseY << 1255808039), item.range * 2);
                         // A screenPos[0] of -1 marks a point that drawViewport did not project.
                         // The icon blinks, shown for 10 of every 20 ticks, and is drawn 12 left of
                         // and 28 above the projected point.
                         if (~Projection.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
-                            Sprites.markerIcons[item.iconId].draw(Projection.screenPos[0] + offsetX - 12, offsetY + Projection.screenPos[1] - 28);
+                            LoginController.cachedSprites[item.icon].draw(Projection.screenPos[0] + offsetX - 12, offsetY + Projection.screenPos[1] - 28);
                     }
             }
             renderCount++;

@@ -1,0 +1,6 @@
+/**
+ * Holder of the option 4 packet counter that ResourceCache.dispatchAction keeps here.
+ */
+final class ComponentStats {
+	static int option4Count;
+}
