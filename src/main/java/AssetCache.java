@@ -42,7 +42,7 @@ final class AssetCache {
 				step = 1;
 			while (true) {
 				if (step != 0) {
-					if (ByteBuffer.count <= index) {
+					if (BaseScene.rectCount <= index) {
 						int result;
 						
 						ByteBuffer.lastTick = Timing.currentTick;
@@ -51,7 +51,7 @@ final class AssetCache {
 						// When maxCount is set, count is zeroed, so the next roll covers no
 						// indices unless count is raised again.
 						if (LinkedNodeCache.maxCount != -1) {
-							ByteBuffer.count = 0;
+							BaseScene.rectCount = 0;
 							FlagReset.reset(-1412584499);
 						}
 						InputState.current.reset();
@@ -71,13 +71,13 @@ final class AssetCache {
 					}
 					step = 0;
 				} else {
-					// LatchedFlags stays set once any frame raised the flag. PreviousFlags gets
-					// this frame's value only, and PendingFlags is cleared for the next frame.
-					// Only indices below ByteBuffer.count are rolled.
-					if (PendingFlags.flags[index])
-						LatchedFlags.flags[index] = true;
-					PreviousFlags.flags[index] = PendingFlags.flags[index];
-					PendingFlags.flags[index] = false;
+					// flipFlags stays set once any frame raised the flag. redrawFlags gets
+					// this frame's value only, and visitedFlags is cleared for the next frame.
+					// Only indices below rectCount are rolled.
+					if (BaseScene.visitedFlags[index])
+						BaseScene.flipFlags[index] = true;
+					BaseScene.redrawFlags[index] = BaseScene.visitedFlags[index];
+					BaseScene.visitedFlags[index] = false;
 					index++;
 					step = 1;
 				}
