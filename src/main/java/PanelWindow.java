@@ -89,7 +89,7 @@ final class PanelWindow
             StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
             StateManager.cachedModel.prepare(0);
             FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
-            SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, SpriteLoader.load(ClientSettings.archive, GameThread.groupId, 0), true), LoaderState.textProvider.get((byte)-47, LocalizedText.language), 88, true);
+            SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, Sprite.loadFrames(ClientSettings.archive, GameThread.groupId, 0), true), Library3D.loadingStatus.get((byte)-47, LocalizedText.language), 88, true);
             StateManager.cachedModel.flipScreen();
             FontCache.clear(0);
             StateManager.cachedModel.release((byte)-37);
@@ -130,7 +130,7 @@ final class PanelWindow
       ScreenInfo.capability = StateManager.cachedModel.getCapability();
       ViewInfo.capability = StateManager.cachedModel.getCapability();
       // The cast truncates. For example, level 10 gives 344, or 472 with high detail.
-      int i = (int)(ViewSettings.level * 34.46);
+      int i = (int)(MapBuilder.mapWidth * 34.46);
       if (StateManager.cachedModel.isHighDetail()) {
         i += 128;
       }
@@ -142,7 +142,7 @@ final class PanelWindow
       MapRegion2.unsupported = !Capabilities.check(35);
       // Java uses only the low five bits of an int shift count, so both shifts here are by 3,
       // which divides by 8.
-      SceneSetup.init(Viewport.size >> -16415069, StateManager.cachedModel, 1, ViewSettings.level >> -1649850173);
+      RegionSetup.setup(MapBuilder.mapHeight >> -16415069, StateManager.cachedModel, 1, MapBuilder.mapWidth >> -1649850173);
       DisplayEvents.notifyChanged((byte)-71);
       ModelDefinition.reported = false;
     }

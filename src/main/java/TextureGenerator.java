@@ -544,7 +544,7 @@ final class TextureGenerator extends AudioEffect {
 				isReady(-31);
 			}
 			checkCount++;
-			if (LoginState.status == 0 && HeightLayer.stage < 2) {
+			if (client.modeWhat == 0 && HeightLayer.rank < 2) {
 				return false;
 			}
 			return true;
