@@ -14,7 +14,6 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 
 	private static final int QUEUE_SIZE = 128;
 
-	static int createCount;
 
 	private final boolean queueMoves;
 	private int currentX = -1;
@@ -34,27 +33,15 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	}
 
 	/**
-	 * A new mouse attached to the component, as create makes it (WidgetDefinition.createRenderer,
-	 * the same factory under its own file's name).
+	 * A new mouse attached to the component (client.java's nk.a on the canvas, which is
+	 * WidgetDefinition.createRenderer). With queueMoves, moves are queued too, as events with
+	 * button -1.
 	 */
 	Mouse(Component component, boolean queueMoves) {
 		this(queueMoves);
 		component.addMouseListener(this);
 		component.addMouseMotionListener(this);
 		component.addFocusListener(this);
-	}
-
-	/**
-	 * Attaches a new mouse to the component (client.java's nk.a, on the canvas). With queueMoves,
-	 * moves are queued too, as events with button -1.
-	 */
-	static final Mouse create(int check, boolean queueMoves, Component component) {
-		createCount++;
-		Mouse mouse = new Mouse(queueMoves);
-		component.addMouseListener(mouse);
-		component.addMouseMotionListener(mouse);
-		component.addFocusListener(mouse);
-		return mouse;
 	}
 
 	/**

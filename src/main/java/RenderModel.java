@@ -3977,7 +3977,7 @@ final class RenderModel extends SceneRenderer3 {
 						}
 						// For these mapping types the M, N and P fields are passed as the tilt and
 						// axis values, not as vertex indices.
-						mappingMatrices[m] = buildTextureMatrix(model.mappingVertexM[m], BitMath.and(255, model.mappingRotations[m]),
+						mappingMatrices[m] = buildTextureMatrix(model.mappingVertexM[m], BitUtils.and(255, model.mappingRotations[m]),
 								scaleRow2, model.mappingVertexN[m], scaleRow1, scaleRow0, model.mappingVertexP[m], false);
 					}
 				}

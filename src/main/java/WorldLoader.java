@@ -146,9 +146,9 @@ final class WorldLoader extends ImageTexture {
 					int color = pixels[sectionX + (index % imageWidth)];
 					// Effective shifts are 4, 4 and 12, with masks 0xFF0 (4080) and 0xFF00
 					// (65280).
-					blues[index] = BitMath.and(color << 1693153988, 4080);
-					greens[index] = BitMath.and(65280, color) >> -388260604;
-					reds[index] = BitMath.and(4080, color >> 973682476);
+					blues[index] = BitUtils.and(color << 1693153988, 4080);
+					greens[index] = BitUtils.and(65280, color) >> -388260604;
+					reds[index] = BitUtils.and(4080, color >> 973682476);
 					index++;
 				}
 				return tileColors;
