@@ -201,21 +201,32 @@ final class ControlCharsTable {
 	 * with no wall of its own in the way.
 	 */
 	final boolean reachedWall(int dummy, int rotation, int destX, int type, int size, int y, int x, int destY) {
+		return reachedFromArea(false, x, y, size, destX, destY, type, rotation);
+	}
+
+	// Whether any tile of the size by size walker at (x, y) reaches the wall (or wall decoration).
+	private final boolean reachedFromArea(boolean decoration, int x, int y, int size, int destX, int destY, int type, int rotation) {
 		for (int tileX = x; tileX < x + size; tileX++) {
 			for (int tileY = y; tileY < y + size; tileY++) {
-				if (reachedWallFrom(tileX, tileY, destX, destY, type, rotation))
+				if (reachedFrom(decoration, tileX, tileY, destX, destY, type, rotation))
 					return true;
 			}
 		}
 		return false;
 	}
 
-	private final boolean reachedWallFrom(int x, int y, int destX, int destY, int type, int rotation) {
+	private final boolean reachedFrom(boolean decoration, int x, int y, int destX, int destY, int type, int rotation) {
 		if (x == destX && y == destY)
 			return true;
 		if (x - baseX < 0 || x - baseX >= width || y - baseY < 0 || y - baseY >= height)
 			return false;
 		int flag = flags[x - baseX][y - baseY];
+		if (decoration)
+			return reachedDecorationFrom(x, y, destX, destY, type, rotation, flag);
+		return reachedWallFrom(x, y, destX, destY, type, rotation, flag);
+	}
+
+	private final boolean reachedWallFrom(int x, int y, int destX, int destY, int type, int rotation, int flag) {
 		if (type == 0) {
 			if (rotation == 0) {
 				if (x == destX - 1 && y == destY)
@@ -304,21 +315,10 @@ final class ControlCharsTable {
 	 * given type (6 and 7 diagonal, 8 both sides) and rotation on (destX, destY).
 	 */
 	final boolean reachedDecoration(int destY, int type, int rotation, int destX, int size, int x, int dummy, int y) {
-		for (int tileX = x; tileX < x + size; tileX++) {
-			for (int tileY = y; tileY < y + size; tileY++) {
-				if (reachedDecorationFrom(tileX, tileY, destX, destY, type, rotation))
-					return true;
-			}
-		}
-		return false;
+		return reachedFromArea(true, x, y, size, destX, destY, type, rotation);
 	}
 
-	private final boolean reachedDecorationFrom(int x, int y, int destX, int destY, int type, int rotation) {
-		if (x == destX && y == destY)
-			return true;
-		if (x - baseX < 0 || x - baseX >= width || y - baseY < 0 || y - baseY >= height)
-			return false;
-		int flag = flags[x - baseX][y - baseY];
+	private final boolean reachedDecorationFrom(int x, int y, int destX, int destY, int type, int rotation, int flag) {
 		if (type == 6 || type == 7) {
 			if (type == 7)
 				rotation = rotation + 2 & 3;

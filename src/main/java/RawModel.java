@@ -66,20 +66,24 @@ final class RawModel {
 		faceTextures = new short[faces];
 		faceMappings = new byte[faces];
 		faceSkins = new int[faces];
-		if (mappings > 0) {
-			mappingTypes = new byte[mappings];
-			mappingVertexM = new short[mappings];
-			mappingVertexN = new short[mappings];
-			mappingVertexP = new short[mappings];
-			mappingScaleX = new short[mappings];
-			mappingScaleY = new short[mappings];
-			mappingScaleZ = new short[mappings];
-			mappingRotations = new byte[mappings];
-			mappingDirections = new byte[mappings];
-			mappingOffsets = new byte[mappings];
-			mappingCubeScaleU = new int[mappings];
-			mappingCubeScaleV = new int[mappings];
-		}
+		if (mappings > 0)
+			allocateMappings(mappings);
+	}
+
+	// The texture mapping arrays, one entry per mapping.
+	private void allocateMappings(int mappings) {
+		mappingTypes = new byte[mappings];
+		mappingVertexM = new short[mappings];
+		mappingVertexN = new short[mappings];
+		mappingVertexP = new short[mappings];
+		mappingScaleX = new short[mappings];
+		mappingScaleY = new short[mappings];
+		mappingScaleZ = new short[mappings];
+		mappingRotations = new byte[mappings];
+		mappingDirections = new byte[mappings];
+		mappingOffsets = new byte[mappings];
+		mappingCubeScaleU = new int[mappings];
+		mappingCubeScaleV = new int[mappings];
 	}
 
 	/**
@@ -148,20 +152,8 @@ final class RawModel {
 		}
 		if (masked)
 			faceMasks = new short[faces];
-		if (mappings > 0) {
-			mappingTypes = new byte[mappings];
-			mappingVertexM = new short[mappings];
-			mappingVertexN = new short[mappings];
-			mappingVertexP = new short[mappings];
-			mappingScaleX = new short[mappings];
-			mappingScaleY = new short[mappings];
-			mappingScaleZ = new short[mappings];
-			mappingRotations = new byte[mappings];
-			mappingDirections = new byte[mappings];
-			mappingOffsets = new byte[mappings];
-			mappingCubeScaleU = new int[mappings];
-			mappingCubeScaleV = new int[mappings];
-		}
+		if (mappings > 0)
+			allocateMappings(mappings);
 		if (emitters > 0)
 			joints = new ParticleEmitter[emitters];
 		if (effectors > 0)

@@ -215,10 +215,15 @@ final class RenderContext extends SceneContext {
 
 	// GL_LIGHTING 2896: GL lights a model that has normals; the others come lit already.
 	final void setNormalsEnabled(boolean enabled) {
+		setCapability(2896, enabled);
+	}
+
+	// Switches one GL capability on or off.
+	private void setCapability(int capability, boolean enabled) {
 		if (enabled) {
-			gl.glEnable(2896);
+			gl.glEnable(capability);
 		} else {
-			gl.glDisable(2896);
+			gl.glDisable(capability);
 		}
 	}
 
@@ -518,11 +523,7 @@ final class RenderContext extends SceneContext {
 	// GL_DEPTH_TEST 2929.
 	final void setDepthTest(boolean enabled) {
 		if (enabled != depthTest) {
-			if (enabled) {
-				gl.glEnable(2929);
-			} else {
-				gl.glDisable(2929);
-			}
+			setCapability(2929, enabled);
 			depthTest = enabled;
 		}
 	}
@@ -530,11 +531,7 @@ final class RenderContext extends SceneContext {
 	// GL_BLEND 3042.
 	final void setBlend(boolean enabled) {
 		if (enabled != blend) {
-			if (enabled) {
-				gl.glEnable(3042);
-			} else {
-				gl.glDisable(3042);
-			}
+			setCapability(3042, enabled);
 			blend = enabled;
 		}
 	}
@@ -542,11 +539,7 @@ final class RenderContext extends SceneContext {
 	// GL_FOG 2912.
 	final void setFog(boolean enabled) {
 		if (enabled != fog) {
-			if (enabled) {
-				gl.glEnable(2912);
-			} else {
-				gl.glDisable(2912);
-			}
+			setCapability(2912, enabled);
 			fog = enabled;
 		}
 	}
@@ -554,11 +547,7 @@ final class RenderContext extends SceneContext {
 	// GL_ALPHA_TEST 3008.
 	final void setAlphaTest(boolean enabled) {
 		if (enabled != alphaTest) {
-			if (enabled) {
-				gl.glEnable(3008);
-			} else {
-				gl.glDisable(3008);
-			}
+			setCapability(3008, enabled);
 			alphaTest = enabled;
 		}
 	}
