@@ -237,21 +237,13 @@ final class ObjectDefinition {
 				actions[opcode - 30] = null;
 			}
 		} else if (opcode == 40) {
-			int count = stream.readUnsignedByte(255);
-			recolorSources = new short[count];
-			recolorTargets = new short[count];
-			for (int i = 0; i < count; i++) {
-				recolorSources[i] = (short) stream.readUnsignedShort(-117);
-				recolorTargets[i] = (short) stream.readUnsignedShort(-117);
-			}
+			short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
+			recolorSources = pairs[0];
+			recolorTargets = pairs[1];
 		} else if (opcode == 41) {
-			int count = stream.readUnsignedByte(255);
-			retextureSources = new short[count];
-			retextureTargets = new short[count];
-			for (int i = 0; i < count; i++) {
-				retextureSources[i] = (short) stream.readUnsignedShort(-117);
-				retextureTargets[i] = (short) stream.readUnsignedShort(-117);
-			}
+			short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
+			retextureSources = pairs[0];
+			retextureTargets = pairs[1];
 		} else if (opcode == 42) {
 			int count = stream.readUnsignedByte(255);
 			recolorPalette = new byte[count];

@@ -63,6 +63,21 @@ final class SpotAnimDefinition {
 	}
 
 	/**
+	 * Reads a count (a byte) and that many pairs of shorts, as the recolor and retexture entries
+	 * of the definitions hold them: the first of each pair comes back in [0], the second in [1].
+	 */
+	static final short[][] readShortPairs(ByteStream stream) {
+		int count = stream.readUnsignedByte(255);
+		short[] sources = new short[count];
+		short[] targets = new short[count];
+		for (int i = 0; i < count; i++) {
+			sources[i] = (short) stream.readUnsignedShort(-117);
+			targets[i] = (short) stream.readUnsignedShort(-117);
+		}
+		return new short[][] { sources, targets };
+	}
+
+	/**
 	 * Reads entries until opcode 0.
 	 */
 	final void decode(ByteStream stream) {
@@ -88,21 +103,13 @@ final class SpotAnimDefinition {
 			} else if (opcode == 10) {
 				replayable = true;
 			} else if (opcode == 40) {
-				int count = stream.readUnsignedByte(255);
-				recolorSources = new short[count];
-				recolorTargets = new short[count];
-				for (int i = 0; i < count; i++) {
-					recolorSources[i] = (short) stream.readUnsignedShort(-117);
-					recolorTargets[i] = (short) stream.readUnsignedShort(-117);
-				}
+				short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
+				recolorSources = pairs[0];
+				recolorTargets = pairs[1];
 			} else if (opcode == 41) {
-				int count = stream.readUnsignedByte(255);
-				retextureSources = new short[count];
-				retextureTargets = new short[count];
-				for (int i = 0; i < count; i++) {
-					retextureSources[i] = (short) stream.readUnsignedShort(-117);
-					retextureTargets[i] = (short) stream.readUnsignedShort(-117);
-				}
+				short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
+				retextureSources = pairs[0];
+				retextureTargets = pairs[1];
 			}
 		}
 	}
