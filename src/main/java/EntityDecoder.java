@@ -403,12 +403,12 @@ final class EntityDecoder extends Drawable {
 							if (unusedFlag != 0)
 								name = EntityMover.escapeHtml(
 										-63,
-										Matrix.normalize(ModelLoader2.readString(
+										TextCodec.filter(ModelLoader2.readString(
 												106, MusicTrack.scratchReader),
 												31906));
 						} else {
 							colour = -1;
-							name = EntityMover.escapeHtml(-63, Matrix.normalize(
+							name = EntityMover.escapeHtml(-63, TextCodec.filter(
 									ModelLoader2.readString(106, MusicTrack.scratchReader), 31906));
 						}
 						entity.overheadText = name.trim();
@@ -541,7 +541,7 @@ final class EntityDecoder extends Drawable {
 									identikit.animationId, (byte) -115);
 							if (anim != null
 									&& anim.sounds != null) {
-								DefinitionLoader.playAnimationSounds(
+								DefinitionLoader.triggerAnimation(
 										((SceneHelper.activeScene == entity) ? true
 												: false),
 										0,

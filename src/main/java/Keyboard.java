@@ -70,14 +70,13 @@ final class Keyboard implements KeyListener, FocusListener {
 	private int eventIndex = 0;
 
 	/**
-	 * Attaches a new keyboard to the component (client.java's wn.a, on the canvas).
+	 * Attaches the new keyboard to the component. PlayerEntity.createRenderer (client.java's wn.a,
+	 * on the canvas) builds it.
 	 */
-	static final Keyboard create(Component component, byte check) {
+	Keyboard(Component component) {
 		createCount++;
-		Keyboard keyboard = new Keyboard();
-		component.addKeyListener(keyboard);
-		component.addFocusListener(keyboard);
-		return keyboard;
+		component.addKeyListener(this);
+		component.addFocusListener(this);
 	}
 
 	/**

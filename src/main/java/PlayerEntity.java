@@ -270,14 +270,14 @@ final class PlayerEntity extends SceneRenderer2 {
 		}
 	}
 
-	static final Renderer createRenderer(Component c,
+	static final Keyboard createRenderer(Component c,
 			byte zero) {
 		try {
 			createCalls++;
 			// 37 or less loads the default font resources before the handler is built.
 			if (zero <= 37)
 				loadDefaults();
-			return new Handler(c);
+			return new Keyboard(c);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.W("
 					+ (c != null ? "{...}" : "null") + ',' + zero

@@ -313,7 +313,7 @@ final class SpriteSequence extends GroundItem
             // Without a delay the first frame's sounds play right away
             if (startTime == frameSpan)
             {
-                SpotAnimLoader.playFrameSounds(false, frameIndex, this.z, this.x, sequence, this.plane, (byte) -118);
+                DefinitionLoader.triggerAnimation(false, frameIndex, this.z, this.x, sequence, this.plane, (byte) -118);
             }
         }
         catch (RuntimeException exception)
@@ -416,7 +416,7 @@ final class SpriteSequence extends GroundItem
             // Frame sounds are played on every call while unfinished, whether or not the frame
             // changed.
             if (!finished)
-                SpotAnimLoader.playFrameSounds(false, frameIndex, z, x, sequence, plane, (byte) -118);
+                DefinitionLoader.triggerAnimation(false, frameIndex, z, x, sequence, plane, (byte) -118);
         }
         catch (RuntimeException exception)
         {

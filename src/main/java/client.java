@@ -1417,7 +1417,7 @@ public final class client extends GameShell {
             if (sc.n == 3) {
                 hf.Q = ValuePackets.currentWorld;
             }
-            KeyboardHolder.keyboard = Keyboard.create(CachedTile.canvas, (byte) 91);
+            KeyboardHolder.keyboard = PlayerEntity.createRenderer(CachedTile.canvas, (byte) 91);
             Projectile.mouse = WidgetDefinition.createRenderer(-128, true, CachedTile.canvas);
             MouseWheel.instance = GameCamera.createInstance(true);
             if (MouseWheel.instance != null) {
