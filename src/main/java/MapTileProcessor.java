@@ -97,10 +97,10 @@ final class MapTileProcessor {
 				loadingMessages = null;
 			}
 			actionCount++;
-			TextBuffers.textBuffer.appendText(TextSource.get((byte) -108), true);
-			TextBuffers.textBuffer.appendValue(StatusText.primary, -94);
-			TextBuffers.textBuffer.appendValue(HintText.value, -65);
-			TextBuffers.textBuffer.appendText(FooterText.value, true);
+			ClientState.textBuffer.appendText(TextSource.get((byte) -108), true);
+			ClientState.textBuffer.appendValue(StatusText.primary, -94);
+			ClientState.textBuffer.appendValue(HintText.value, -65);
+			ClientState.textBuffer.appendText(FooterText.value, true);
 		}
 		catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "oc.A(" + token + ')');
@@ -340,7 +340,7 @@ final class MapTileProcessor {
 																// Masking with -2 clears bit 1 on every covered
 																// cell, so later cells of the same box cannot start
 																// a duplicate.
-																OcclusionFlags.flags[clearPlane][x][clearZ] = (byte) BitOps.bitAnd(OcclusionFlags.flags[clearPlane][x][clearZ], -2);
+																OcclusionFlags.flags[clearPlane][x][clearZ] = (byte) BitUtils.and(OcclusionFlags.flags[clearPlane][x][clearZ], -2);
 																clearZ++;
 																zStep = 1;
 															}
@@ -471,7 +471,7 @@ final class MapTileProcessor {
 																	xStep = 0;
 																	continue;
 																}
-																OcclusionFlags.flags[clearPlane][clearX][z] = (byte) BitOps.bitAnd(OcclusionFlags.flags[clearPlane][clearX][z], -3);
+																OcclusionFlags.flags[clearPlane][clearX][z] = (byte) BitUtils.and(OcclusionFlags.flags[clearPlane][clearX][z], -3);
 																clearX++;
 																xStep = 1;
 															}
@@ -610,7 +610,7 @@ final class MapTileProcessor {
 																	zStep = 0;
 																	continue;
 																}
-																OcclusionFlags.flags[plane][clearX][clearZ] = (byte) BitOps.bitAnd(OcclusionFlags.flags[plane][clearX][clearZ], -5);
+																OcclusionFlags.flags[plane][clearX][clearZ] = (byte) BitUtils.and(OcclusionFlags.flags[plane][clearX][clearZ], -5);
 																clearZ++;
 																zStep = 1;
 															}

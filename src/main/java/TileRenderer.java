@@ -156,14 +156,14 @@ abstract class TileRenderer extends CacheEntry {
 			int incH = stepC * (dySpan - 1);
 			// Nothing is clipped: rows centerRow - radius + 1 through centerRow + radius - 1 must
 			// exist in RowBuffer.rows, and spans are not clamped to any column.
-			int[] row = (RowBuffer.rows[centerRow]);
+			int[] row = (SceneRenderer3.tileHeights[centerRow]);
 			int cxMinusEdge = centerX - span;
 			int cxMinusXdiv = -dxSpan + centerX;
 			int cxPlusXdiv = centerX + dxSpan;
 			int cxPlusEdge = centerX + span;
-			SpanFiller.fill((byte) 115, cxMinusEdge, cxMinusXdiv, colorEdge, row);
-			SpanFiller.fill((byte) 115, cxMinusXdiv, cxPlusXdiv, colorMid, row);
-			SpanFiller.fill((byte) 115, cxPlusXdiv, cxPlusEdge, colorEdge, row);
+			Raster.fillSpan((byte) 115, cxMinusEdge, cxMinusXdiv, colorEdge, row);
+			Raster.fillSpan((byte) 115, cxMinusXdiv, cxPlusXdiv, colorMid, row);
+			Raster.fillSpan((byte) 115, cxPlusXdiv, cxPlusEdge, colorEdge, row);
 			if (flowFlag || yRem > 0) {
 				do {
 					// Rows within dySpan of the centre cross the inner ellipse and get edge,
@@ -219,21 +219,21 @@ abstract class TileRenderer extends CacheEntry {
 					int xPlus = centerX + xOff;
 					int xMinus = centerX - xOff;
 					if (cascadeOnly) {
-						row = (RowBuffer.rows[rowLo]);
+						row = (SceneRenderer3.tileHeights[rowLo]);
 						int yPlus = centerX + yOff;
 						int yMinus = centerX - yOff;
-						SpanFiller.fill((byte) 115, xMinus, yMinus, colorEdge, row);
-						SpanFiller.fill((byte) 115, yMinus, yPlus, colorMid, row);
-						SpanFiller.fill((byte) 115, yPlus, xPlus, colorEdge, row);
-						row = (RowBuffer.rows[rowHi]);
-						SpanFiller.fill((byte) 115, xMinus, yMinus, colorEdge, row);
-						SpanFiller.fill((byte) 115, yMinus, yPlus, colorMid, row);
-						SpanFiller.fill((byte) 115, yPlus, xPlus, colorEdge, row);
+						Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, row);
+						Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, row);
+						Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, row);
+						row = (SceneRenderer3.tileHeights[rowHi]);
+						Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, row);
+						Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, row);
+						Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, row);
 						if (!flowFlag)
 							continue;
 					}
-					SpanFiller.fill((byte) 115, xMinus, xPlus, colorEdge, RowBuffer.rows[rowLo]);
-					SpanFiller.fill((byte) 115, xMinus, xPlus, colorEdge, RowBuffer.rows[rowHi]);
+					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowLo]);
+					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowHi]);
 				} while (yRem > 0);
 			}
 		} catch (RuntimeException runtimeexception) {
@@ -313,7 +313,7 @@ abstract class TileRenderer extends CacheEntry {
 			if (val != 32767)
 				resetRenderState(-87);
 
-			return (StringDecoder.decode((byte) -127, 32767, buf));
+			return (ScriptBuffer.readString(32767, (byte) -127, buf));
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"er.J(" + (buf != null ? "{...}" : "null")

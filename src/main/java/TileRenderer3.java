@@ -219,19 +219,19 @@ final class TileRenderer3 {
                      // the shape is merged with the test that both of its corner flags AND to 0.
                      // The pairs are 0&2, 2&4, 4&6 and 6&0.
                      if (!shapeEdges[3 & rotation + 1]) {
-                        edges[1] = BufferHolder.merge(edges[1], BitUtils.and(vertexFlags[2], vertexFlags[4]) == 0);
+                        edges[1] = BitUtils.or(edges[1], BitUtils.and(vertexFlags[2], vertexFlags[4]) == 0);
                      }
 
                      if (!shapeEdges[3 & rotation + 3]) {
-                        edges[3] = BufferHolder.merge(edges[3], BitUtils.and(vertexFlags[0], vertexFlags[6]) == 0);
+                        edges[3] = BitUtils.or(edges[3], BitUtils.and(vertexFlags[0], vertexFlags[6]) == 0);
                      }
 
                      if (!shapeEdges[rotation & 3]) {
-                        edges[0] = BufferHolder.merge(edges[0], BitUtils.and(vertexFlags[0], vertexFlags[2]) == 0);
+                        edges[0] = BitUtils.or(edges[0], BitUtils.and(vertexFlags[0], vertexFlags[2]) == 0);
                      }
 
                      if (!shapeEdges[rotation + 2 & 3]) {
-                        edges[2] = BufferHolder.merge(edges[2], BitUtils.and(vertexFlags[4], vertexFlags[6]) == 0);
+                        edges[2] = BitUtils.or(edges[2], BitUtils.and(vertexFlags[4], vertexFlags[6]) == 0);
                      }
 
                      // For plain shapes 0 and 12, two adjacent edges and no others turn the tile
