@@ -35,13 +35,13 @@ final class ResourceCache {
 	 * Every access to cache holds its lock, but the file load on a miss runs outside it. Two
 	 * threads missing the same id may both load and put it.
 	 */
-	final CachedResource loadResource(int check, int resourceId) {
+	final PropertySet loadResource(int check, int resourceId) {
 		try {
 			lookupCount++;
-			CachedResource cached;
+			PropertySet cached;
 			synchronized (cache) {
 				// Keys are the resource id widened to long.
-				cached = (CachedResource) cache.getObject((long) resourceId, 0);
+				cached = (PropertySet) cache.getObject((long) resourceId, 0);
 				if (check > -21) {
 					loader = null;
 				}
@@ -52,7 +52,7 @@ final class ResourceCache {
 			}
 			else {
 				byte[] data = loader.getFile(11, -20334, resourceId);
-				CachedResource resource = new CachedResource();
+				PropertySet resource = new PropertySet();
 				// A missing file still yields a default resource, and that resource is cached, so
 				// later lookups for the id return it from the cache while it stays there.
 				if (data != null) {

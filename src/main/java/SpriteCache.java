@@ -19,7 +19,7 @@ final class SpriteCache {
     private int[][][] frames;
     static int tickCount;
     static int renderCount;
-    private CacheSlot[] entries;
+    private CollisionCheck[] entries;
     boolean wasMiss;
     static int resetCount;
     private int lastKey = -1;
@@ -308,7 +308,7 @@ final class SpriteCache {
                 this.capacity = capacity;
                 // entries is sized by key count and frames by buffer count. Each buffer holds
                 // three rows of frameSize ints.
-                this.entries = new CacheSlot[this.maxSize];
+                this.entries = new CollisionCheck[this.maxSize];
                 this.frames = new int[this.capacity][3][frameSize];
             } while (false);
         } catch (RuntimeException e) {
