@@ -169,23 +169,23 @@ final class GameTick extends AudioEffect {
             }
             KeyQueue.flush(ClientState.textBuffer, InputState.source.read((byte) -31), mode + 105);
             hostPoll: {
-                // A host lookup starts only once the clock reaches Cursor.retryAt. A result of -1
+                // A host lookup starts only once the clock reaches HostResolver.nextLookupAt. A result of -1
                 // means the lookup is still running, so the stream is kept.
-                if (HostQuery.hostStream == null) {
-                    if (ClockSource.now(-27580) < Cursor.retryAt) {
+                if (HostResolver.hostLookup == null) {
+                    if (ClockSource.now(-27580) < HostResolver.nextLookupAt) {
                         break hostPoll;
                     }
-                    HostQuery.hostStream = HostResolver.instance.lookup(mode ^ 0xffff8ea1, EntityDecoder.label);
+                    HostResolver.hostLookup = HostResolver.instance.lookup(mode ^ 0xffff8ea1, EntityDecoder.label);
                     if (unusedFlag == 0) {
                         break hostPoll;
                     }
                 }
-                if (~HostQuery.hostStream.result != 0) {
+                if (~HostResolver.hostLookup.result != 0) {
                     LayerRenderer.submitTransform(RenderStateHolder.cacheTable, 0);
-                    ClientState.textBuffer.writeShort(HostQuery.hostStream.result, -94);
-                    HostQuery.hostStream = null;
+                    ClientState.textBuffer.writeShort(HostResolver.hostLookup.result, -94);
+                    HostResolver.hostLookup = null;
                     // After a result is sent, the next lookup waits 30000 on Clock.now.
-                    Cursor.retryAt = 30000L + ClockSource.now(-27580);
+                    HostResolver.nextLookupAt = 30000L + ClockSource.now(-27580);
                 }
             }
             // Encode queued pointer samples as delta-compressed movement records.

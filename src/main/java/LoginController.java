@@ -233,12 +233,12 @@ final class LoginController
             continue;
           }
         }
-        // Only one request is in flight. It is kept in PendingLookup.current so later calls poll
+        // Only one request is in flight. It is kept in HostResolver.worldLookup so later calls poll
         // it instead of issuing a new one.
-        if (PendingLookup.current == null) {
-          PendingLookup.current = Sprite2.resolver.request(28982, localLocCache.address);
+        if (HostResolver.worldLookup == null) {
+          HostResolver.worldLookup = HostResolver.instance.lookup(28982, localLocCache.address);
         }
-        int i = PendingLookup.current.result;
+        int i = HostResolver.worldLookup.result;
         // the lookup has not finished yet
         if (i == -1) {
           return;
@@ -247,7 +247,7 @@ final class LoginController
         // send its own request.
         ScaledSprite.listLength += 1;
         localLocCache.latency = i;
-        PendingLookup.current = null;
+        HostResolver.worldLookup = null;
       }
     }
     catch (RuntimeException localRuntimeException)
