@@ -2486,9 +2486,9 @@ final class EntityDecoder2 extends CacheEntry {
 			// Only entries whose retained flag is false get -1; retained entries keep their value.
 			// retained must be at least as long as slotValues, or the index error is rethrown
 			// wrapped.
-			for (int entryIndex = 0; entryIndex < Birch.slotValues.length; entryIndex++) {
-				if (!AmberSlate.retained[entryIndex]) {
-					Birch.slotValues[entryIndex] = -1;
+			for (int entryIndex = 0; entryIndex < VarStore.values.length; entryIndex++) {
+				if (!ConnectionState.flagged[entryIndex]) {
+					VarStore.values[entryIndex] = -1;
 				}
 			}
 			// ~x != 0 holds exactly when x != -1, so release runs only while an id is active. It
