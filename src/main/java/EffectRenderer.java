@@ -35,7 +35,7 @@ abstract class EffectRenderer extends CacheEntry {
 						break l1;
 				}
 				int slot = -target - 1;
-				if (PlayerSlot.localIndex == slot) {
+				if (PlayerList.localIndex == slot) {
 					actor = SceneHelper.activeScene;
 					if (flowFlag)
 						actor = PlayerList.players[slot];
@@ -46,20 +46,20 @@ abstract class EffectRenderer extends CacheEntry {
 			if (actor == null)
 				return;
 
-			ObjectDef def = Definitions.objects.get(spriteId, 0);
+			ObjectDefinition def = ModelCache2.loadModel(0, spriteId);
 			int sizeA;
 			int sizeB;
 			// Variants 1 and 3 keep width as sizeA, and every other variant swaps width and
 			// length.
 			if (~variant == -2 || ~variant == -4) {
-				sizeA = def.width;
-				sizeB = def.length;
+				sizeA = def.sizeX;
+				sizeB = def.sizeY;
 			} else {
-				sizeA = def.length;
-				sizeB = def.width;
+				sizeA = def.sizeY;
+				sizeB = def.sizeX;
 				if (flowFlag) {
-					sizeA = def.width;
-					sizeB = def.length;
+					sizeA = def.sizeX;
+					sizeB = def.sizeY;
 				}
 			}
 
@@ -80,12 +80,12 @@ abstract class EffectRenderer extends CacheEntry {
 					+ (heightMap.getElevation(x1, z0) + (heightMap.getElevation(x0, z1) + heightMap
 							.getElevation(x1, z1))) >> 948396130;
 
-			SceneEffect effect = new SceneEffect();
-			effect.colour = colour;
-			effect.startTick = GameClock.cycle + delay;
-			effect.ownerIndex = actor.index;
-			effect.spriteId = spriteId;
-			effect.baseY = baseY;
+			SceneBuilder effect = new SceneBuilder();
+			effect.actionType = colour;
+			effect.startCycle = GameClock.cycle + delay;
+			effect.tileX = actor.plane;
+			effect.locId = spriteId;
+			effect.plane = baseY;
 
 			// After the two swaps left is at least right and startZ at most endZ, so maxX is at
 			// least minX and minY at most maxY.
@@ -95,9 +95,9 @@ abstract class EffectRenderer extends CacheEntry {
 				right = tmp;
 			}
 
-			effect.variant = variant;
-			effect.endTick = GameClock.cycle + endDelay;
-			effect.baseX = x;
+			effect.rotation = variant;
+			effect.endCycle = GameClock.cycle + endDelay;
+			effect.tileY = x;
 			effect.maxX = x - -left;
 			effect.minX = x - -right;
 
@@ -109,16 +109,16 @@ abstract class EffectRenderer extends CacheEntry {
 
 			effect.minY = baseY - -startZ;
 			effect.maxY = baseY - -endZ;
-			effect.shade = shade;
+			effect.posY = shade;
 			// These are footprint centres in 1/128 units: sizeA << 6 plus baseY << 7. For baseX 10
 			// and sizeB 2, centerX is 64 × 2 + 128 × 10 = 1408, which is (10 + 1) × 128.
-			effect.centerY = (sizeA << 64601286)
-					+ (effect.baseY << 1980426823);
-			effect.centerX = (sizeB << 195866182)
-					+ (effect.baseX << -721836441);
+			effect.posZ = (sizeA << 64601286)
+					+ (effect.plane << 1980426823);
+			effect.posX = (sizeB << 195866182)
+					+ (effect.tileY << -721836441);
 
-			EffectQueue.pending.add(effect, (byte) 37);
-			actor.activeEffect = effect;
+			Rasterizer2.stateTable.addLast(42, effect);
+			actor.bounds = effect;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("tm.F(").append(variant).append(',').append(startZ).append(',').append(endZ).append(',').append(x).append(',').append(spriteId).append(',').append(clearLogout).append(',').append(left).append(',').append(target).append(',').append(delay).append(',').append(level).append(',').append(right).append(',').append(baseY).append(',').append(colour).append(',').append(endDelay).append(')').toString());
 		}

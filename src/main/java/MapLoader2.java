@@ -184,18 +184,18 @@ final class MapLoader2 extends Node {
 
 	static int clearCount;
 	/**
-	 * Draws nothing unless check exceeds 12. Uses ShapeDraw when i is below Raster.clipLeft, right
+	 * Draws nothing unless check exceeds 12. Uses the clipped Sound.drawLine when i is below Raster.clipLeft, right
 	 * above Raster.clipRight, mask below ClientState.charCount or bottom above Raster.clipBottom;
-	 * otherwise FillDraw.
+	 * otherwise the unclipped FormattedText.drawLine.
 	 */
 	static final void routeDraw(int i , int bottom , int right , int length , int mask , int check) {
 		try {
 			if(check <= 12) return;
 			routeCount++;
 			if(~Raster.clipLeft < ~i || right > Raster.clipRight || ~ClientState.charCount < ~mask
-					|| ~bottom < ~Raster.clipBottom) ShapeDraw.draw(length , mask , i , bottom ,
-							(byte) -90 , right);
-			else FillDraw.fill(length , right , i , 1 , mask , bottom);
+					|| ~bottom < ~Raster.clipBottom) Sound.drawLine(-223616820 , mask , bottom , i ,
+							right , length);
+			else FormattedText.drawLine(right , mask , bottom , length , 1 , i);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex ,
 					new StringBuffer("td.E(").append(i).append(',')

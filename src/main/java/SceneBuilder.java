@@ -153,7 +153,7 @@ final class SceneBuilder extends Node
                     checkBound = false;
                 } else
                 {
-                    if(SceneObjectLookup.compare(loc, baseX, WorldEntry.sorted[i], ceiling, traversal, dir, -83) <= 0)
+                    if(SceneEntity.compare(loc, baseX, WorldEntry.sorted[i], ceiling, traversal, dir, -83) <= 0)
                     {
                         WorldEntry temp = WorldEntry.sorted[i];
                         WorldEntry.sorted[i] = WorldEntry.sorted[swapPivotIdx];

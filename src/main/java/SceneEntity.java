@@ -969,6 +969,21 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
+    /**
+     * The world-list order of SceneBuilder.sortObjects: by the primary field, and where that ties
+     * by the secondary one. A descending key passes true, which compare takes as its order (unknown
+     * values then sort first) before the result is negated, so unknown values end up last either
+     * way.
+     */
+    static final int compare(WorldEntry first, int primary, WorldEntry second, boolean primaryDescending, boolean secondaryDescending, int secondary, int dummy) {
+        int result = compare(first, primary, second, primaryDescending, (byte) -86);
+        if (result != 0) {
+            return primaryDescending ? -result : result;
+        }
+        result = compare(first, secondary, second, secondaryDescending, (byte) -86);
+        return secondaryDescending ? -result : result;
+    }
+
     static final void setViewport(int r1, int p2, int p2two, int p3, int snm) {
         try {
             TextMetrics.charCount = p2two;
