@@ -125,10 +125,10 @@ final class SceneRenderer extends Node {
                 return;
             Renderable renderable = null;
             if (model.layer == base)
-                renderable = (Renderable) (HuffmanCodec.getTile(model.plane,
+                renderable = (Renderable) (TileUtil.getWall(model.plane,
                         model.tileX, model.tileY));
             if (model.layer == 1)
-                renderable = (Renderable) Base.getTile(model.plane,
+                renderable = (Renderable) TerrainRenderer.getSceneObject(model.plane,
                         model.tileX, model.tileY);
             if (model.layer == 2) {
                 Class type;
@@ -141,7 +141,7 @@ final class SceneRenderer extends Node {
                         model.tileX, model.tileY, type));
             }
             if (model.layer == 3)
-                renderable = (Renderable) (LocLookup.getTile(model.plane,
+                renderable = (Renderable) (TileUtil.getGroundDecoration(model.plane,
                         model.tileX, model.tileY));
             if (renderable != null) {
                 model.oldId = renderable.getId(true);

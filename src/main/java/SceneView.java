@@ -204,12 +204,12 @@ final class SceneView extends GroundItem implements Renderable {
             }
             FillDraw.applyFlags(optionMask, false);
             ObjectDefinition.applyFlags(optionMask, 958);
-            SceneController.scene.applyFlags((byte) -122, optionMask);
+            SceneController.itemLoader.setCameraLevel((byte) -122, optionMask);
             // With the usual argument 28 this passes 28 ^ 0xa = 22, and the Cursor call below
             // passes 28 - 28 = 0.
             SceneUtils.applyFlags(optionMask, i ^ 0xa);
             Region2.setTier((byte) -117, optionMask);
-            MapLoader2.applyFlags((byte) -109, optionMask);
+            MapLoader2.setPending((byte) -109, optionMask);
             GameUtils.setLevel(optionMask, (byte) -39);
             Cursor.applyFlags(i - 28, optionMask);
             Mixer.applyFlags(55, optionMask);
