@@ -26,6 +26,12 @@ final class SpotAnimDefinition {
 	 * Whether the graphic restarts when it is sent again while it runs.
 	 */
 	boolean replayable = false;
+	/**
+	 * Whether the graphic tilts with the ground under its mob, as the mob's own model does: Player
+	 * and PlayerEntity then build it with flags 7 rather than 2 and turn it like the body. No
+	 * opcode of decode sets it yet (the definition layout shows none for it), so it stays false.
+	 */
+	boolean hasAlt;
 	short[] recolorSources;
 	short[] recolorTargets;
 	short[] retextureSources;

@@ -206,6 +206,28 @@ final class StateQueue implements Runnable {
 		socket = null;
 	}
 
+	/**
+	 * Byte-wise table of a reflected 64-bit CRC, read by ModelLoader2.updateChecksum to hash an
+	 * appearance into its model cache key (key = key >>> 8 ^ hashTable[(key ^ b) & 255]). No file
+	 * shows the polynomial; the key only names models inside this process, so the ECMA-182 one is
+	 * used.
+	 */
+	static long[] hashTable = new long[256];
+
+	static {
+		for (int i = 0; i < 256; i++) {
+			long value = i;
+			for (int bit = 0; bit < 8; bit++) {
+				if ((value & 1L) == 1L) {
+					value = value >>> 1 ^ 0xc96c5795d7870f42L;
+				} else {
+					value >>>= 1;
+				}
+			}
+			hashTable[i] = value;
+		}
+	}
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int readCounter;
 	static int sendCounter;
