@@ -421,6 +421,8 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
+   // Screen y of the minimap component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
+   static int order;
    static int[] colorBuffer = new int[2048];
    static boolean enabled = true;
    static byte[][] tileData = new byte[1000][];
