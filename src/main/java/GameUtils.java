@@ -120,7 +120,7 @@ final class GameUtils {
         }
     }
 
-    static final void checkEntity(Entity entity, int check) {
+    static final void checkEntity(CachedTile entity, int check) {
         try {
             // Any check of 109 or below clears active.
             if (check <= 109) {
@@ -128,8 +128,8 @@ final class GameUtils {
             }
             // ~state == -6 means state == 5. Only such an entity with a targetId other than -1 is
             // updated.
-            if (~entity.state == -6 && entity.targetId != -1) {
-                EntityUpdater.update(entity, 0, SceneState.current);
+            if (~entity.type == -6 && entity.itemId != -1) {
+                ResampleRenderer.dispatchEvent(entity, 0, StateManager.cachedModel);
             }
             checkCalls++;
         } catch (RuntimeException e) {

@@ -10,7 +10,7 @@ final class ScriptBuffer extends ResourceRequest {
 				return;
 			pendingText = null;
 			pendingCache = null;
-			hostStream = null;
+			HostResolver.hostLookup = null;
 			randomSource = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "u.J(" + i
@@ -102,7 +102,6 @@ final class ScriptBuffer extends ResourceRequest {
 
 	static ClanMessages hostTier;
 
-	static LevelState hostStream;
 
 	static TileNode randomSource = new TileNode();
 

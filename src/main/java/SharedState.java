@@ -61,7 +61,7 @@ final class SharedState
     try
     {
       // Message 3 with paramInt1 goes to both channels, the state channel first.
-      SampleState.stateChannel.flushEntries(3, paramInt1);
+      ModelCache3.cache.flushEntries(3, paramInt1);
       broadcastCount += 1;
       PlayerEntity.modelCache.flushEntries(3, paramInt1);
       if (paramInt2 > 34) {
