@@ -11,6 +11,23 @@ final class CachedTile {
    int[] keyCodes;
    static int drawMinimapCalls;
    static LocalizedText actionLabels = new LocalizedText("Take", "Nehmen", "Prendre", "Pegar");
+   /**
+    * The component models by toolkit, model type and id (getModel); no file gives the capacity.
+    */
+   static ObjectCache modelCache = new ObjectCache(64);
+   /**
+    * The effect base models by model id (getEffectModel).
+    */
+   static ObjectCache effectModelCache = new ObjectCache(64);
+   /**
+    * The component sprites by sprite id and drawing options (getSprite); LoadingScreen.clearCaches
+    * empties it.
+    */
+   static ObjectCache spriteCache = new ObjectCache(64);
+   /**
+    * The clip masks by component id (getClipMask).
+    */
+   static ObjectCache maskCache = new ObjectCache(64);
    int contentType;
    /**
     * -1 means no parent.
@@ -241,7 +258,7 @@ final class CachedTile {
                flags |= animation.getRequiredFlags(28432, frame, true, nextFrame);
             }
 
-            SceneRenderer3 model = (SceneRenderer3)ComponentModelCache.models.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
+            SceneRenderer3 model = (SceneRenderer3)CachedTile.modelCache.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
             // A cached model is reused only if it already has every flag this call needs.
             // Otherwise it is rebuilt with the union of its old flags and the new ones.
             if(model == null || renderer.filterFlags(model.getFlags(), flags) != 0) {
@@ -256,7 +273,7 @@ final class CachedTile {
                }
 
                model = renderer.createRenderer(raw, flags, ClanMessages.stateFlag, 64, 768);
-               ComponentModelCache.models.insertAt(128, this.modelId + (this.modelType << 530050000), model);
+               CachedTile.modelCache.insertAt(128, this.modelId + (this.modelType << 530050000), model);
             }
 
             if(animation != null) {
@@ -727,7 +744,7 @@ final class CachedTile {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
          long key = modelId;
-         SceneRenderer3 cached = (SceneRenderer3)EffectModelCache.models.getObject(key, 0);
+         SceneRenderer3 cached = (SceneRenderer3)CachedTile.effectModelCache.getObject(key, 0);
          int flags = 1031;
          if(cached == null) {
             RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
@@ -737,7 +754,7 @@ final class CachedTile {
             }
 
             cached = renderer.createRenderer(raw, flags, ClanMessages.stateFlag, 64, 768);
-            EffectModelCache.models.insertAt(128, key, cached);
+            CachedTile.effectModelCache.insertAt(128, key, cached);
          }
 
          // Transforms act on a copy so the cached base stays untouched for later calls.
@@ -777,7 +794,7 @@ final class CachedTile {
             return null;
          }
 
-         Bitmap sprite = (Bitmap)SpriteCache.entries.getObject(key, 0);
+         Bitmap sprite = (Bitmap)CachedTile.spriteCache.getObject(key, 0);
          if(sprite != null) {
             return sprite;
          }
@@ -829,7 +846,7 @@ final class CachedTile {
          Bitmap created = renderer.createImage(image, true);
          // Cached under the combined key, so the same sprite id with other flip or effect settings
          // is a separate entry.
-         SpriteCache.entries.insertAt(128, key, created);
+         CachedTile.spriteCache.insertAt(128, key, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.H(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());
@@ -908,7 +925,7 @@ final class CachedTile {
          getClipMaskCalls++;
          // Masks are cached by component id, not sprite id, so two components sharing a sprite
          // each build their own mask.
-         LoginConnector mask = (LoginConnector)ClipMaskCache.masks.getObject((long)this.id, 0);
+         LoginConnector mask = (LoginConnector)CachedTile.maskCache.getObject((long)this.id, 0);
          if(mask != null) {
             return mask;
          }
@@ -973,7 +990,7 @@ final class CachedTile {
          }
 
          LoginConnector created = renderer.createMask(width, height, this.maskLineOffsets, this.maskLineWidths);
-         ClipMaskCache.masks.insertAt(128, this.id, created);
+         CachedTile.maskCache.insertAt(128, this.id, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.G(").append(check).append(',').append(renderer != null ? "{...}" : "null").append(')').toString());

@@ -22,7 +22,7 @@ final class LoadingScreen extends CacheEntry {
                 fadeLevel = 73;
             }
             updateCount++;
-            SpriteCache.entries.clear(-22032);
+            CachedTile.spriteCache.clearAll(-22032);
             SceneRenderer3.modelPool.clearAll(mask ^ 0xffffdebd);
             AnimationCache.entries.clear(mask ^ 0xffffdebd);
             WidgetCache.cache.clear(-22032);
