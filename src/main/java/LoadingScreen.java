@@ -103,8 +103,8 @@ final class LoadingScreen extends CacheEntry {
                         scene.setClipRect(x, 0, x + c - 8, 350);
                         // The line at the scroll offset sits just above the input row, and each
                         // later line is one lineHeight higher.
-                        Matrix.font.drawString(columns[col], 0,
-                                350 - TextInputHandler.inputHeight - (FontHolder.font.height + 2)
+                        Mixer.fontRenderer.drawText(columns[col], 0,
+                                350 - TextInputHandler.inputHeight - (Mixer.font.height + 2)
                                         - (line - RecordHeader.spareIndex) * TextInputHandler.lineHeight,
                                 -1, -16777216, x);
                         ++col;
@@ -114,8 +114,8 @@ final class LoadingScreen extends CacheEntry {
             }
 
             scene.setClipRect(0, 0, TextInputHandler.baseValue, 350);
-            scene.drawLine(TextInputHandler.baseValue, 350 - TextInputHandler.inputHeight, clear, 0, -1);
-            GraphicsContext.font.drawString("--> " + TextInputHandler.inputText, 0, 350 - Mixer.font.height - 1,
+            scene.drawUnderline(TextInputHandler.baseValue, 350 - TextInputHandler.inputHeight, clear, 0, -1);
+            Mixer.fontRenderer.drawText("--> " + TextInputHandler.inputText, 0, 350 - Mixer.font.height - 1,
                     -1, -16777216, 10);
             int color = -1;
             // The cursor blinks, white for cycles 16 to 29 of every 30.
@@ -126,7 +126,7 @@ final class LoadingScreen extends CacheEntry {
             // cursorPos must not exceed the input length, or substring throws and the error is
             // wrapped below.
             String str = "--> " + TextInputHandler.inputText.substring(0, TextInputHandler.cursorPos);
-            scene.drawCursor(350 - Mixer.font.height - 11, color, 12, 10 + Mixer.font.stringWidth(-113, str), !clear);
+            scene.drawVerticalLine(350 - Mixer.font.height - 11, color, 12, 10 + Mixer.font.stringWidth(-113, str), !clear);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex,
                     "mb.C(" + clear + ',' + (scene != null ? "{...}" : "null") + ')');
