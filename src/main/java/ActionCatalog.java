@@ -49,6 +49,9 @@ final class ActionCatalog {
 		all[GameCamera.colorCache.getValue(true)] = GameCamera.colorCache;
 		all[PacketBuffer.entryCache.getValue(true)] = PacketBuffer.entryCache;
 		all[PlayerEntity.frameCache.getValue(true)] = PlayerEntity.frameCache;
+		all[EntityUpdater.packetBuffer.getValue(true)] = EntityUpdater.packetBuffer;
+		all[EntityUpdater.scratch.getValue(true)] = EntityUpdater.scratch;
+		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		return all;
 	}
 }

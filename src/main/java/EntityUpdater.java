@@ -11,7 +11,7 @@ final class EntityUpdater extends AudioNode {
     static int drawCount;
     static int currentCount;
     static int writeCount;
-    static Packet2 packetBuffer = new Packet2(63, 2);
+    static ClientActions packetBuffer = new ClientActions(63, 2);
     static int syncCount;
     static int moveCount;
     static int bulkCount;
@@ -20,12 +20,12 @@ final class EntityUpdater extends AudioNode {
     static boolean pendingFlag;
     static int spareValue;
     static Cache cacheRoot;
-    static Packet2 scratch;
+    static ClientActions scratch;
 
     static {
         new LocalizedText("Your clan channel has now been enabled!", "Dein Chatraum ist jetzt eingeschaltet.", "Votre canal de clan est activé !", "Seu canal de clã já está ativado!");
         cacheRoot = null;
-        scratch = new Packet2(33, 6);
+        scratch = new ClientActions(33, 6);
     }
     
     private final void moveEntity(int samples, int check, GameState2 entity) {
