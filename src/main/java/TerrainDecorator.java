@@ -243,7 +243,7 @@ final class TerrainDecorator extends AudioEffect {
                         // pending object. Otherwise it is placed but stays queued, so it can be
                         // restored at endCycle.
                         change.unlink((byte) -50);
-                    } else if (ConfigData.findPending
+                    } else if (TileUtil.getSecondWall
                                (change.tileX, change.tileY, change.plane) != null) {
                         change.unlink((byte) -50);
                     } else {
@@ -259,7 +259,7 @@ final class TerrainDecorator extends AudioEffect {
                                                    change.plane));
                     if (decor instanceof TerrainRenderer) {
                         change.unlink((byte) -50);
-                    } else if (((TerrainRenderer.findPending
+                    } else if (((TileUtil.getSecondWallDecoration
                                  (change.tileX, change.tileY, change.plane)) != null)) {
                         change.unlink((byte) -50);
                     } else {

@@ -61,6 +61,14 @@ final class TileUtil
         return tile == null ? null : tile.cursor;
     }
 
+    // The second wall (handler), or null when no tile is stored there. A timed loc change keeps
+    // only one wall to put back, so TerrainDecorator drops a change on a tile that has a second.
+    static final BaseNode getSecondWall(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        return tile == null ? null : tile.handler;
+    }
+
     // The first decoration goes to owner (what TerrainRenderer.getSceneObject returns), the
     // second (or null) to anchor.
     static final void addWallDecoration(int level, int x, int y, SceneObject decoration, SceneObject secondDecoration)
@@ -71,6 +79,14 @@ final class TileUtil
             tile.owner = decoration;
             tile.anchor = secondDecoration;
         }
+    }
+
+    // The second wall decoration (anchor), or null when no tile is stored there; the
+    // decoration counterpart of getSecondWall.
+    static final SceneObject getSecondWallDecoration(int level, int x, int y)
+    {
+        Tile tile = MapLoader.regionTiles[level][x][y];
+        return tile == null ? null : tile.anchor;
     }
 
     static final void clearWallDecoration(int level, int x, int y)
