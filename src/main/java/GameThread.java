@@ -129,7 +129,7 @@ final class GameThread extends RenderCache implements Runnable
     static LayoutHelper cache = new LayoutHelper(63, 8);
     static String cachedNames[] = new String[100];
     static Archive currentModel;
-    static DrawArea loader;
+    static FontMetrics loader;
     static int clearCalls;
     static int runCalls;
     static int startCalls;

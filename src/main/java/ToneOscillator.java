@@ -36,7 +36,7 @@ final class ToneOscillator extends Emitter {
             // This is top + bottom + 2; with top 10 and bottom 3 it gives 15.
             TextInputHandler.lineHeight = FontHolder.current.top + FontHolder.current.bottom - -2;
             TextInputHandler.inputHeight = 2
-                    + (GameThread.loader.bottom - -GameThread.loader.top);
+                    + (GameThread.loader.descent - -GameThread.loader.ascent);
             // ~i > ~length is the same test as i < length.
             for (int i = 0; ~i > ~TextInputHandler.lines.length; i++)
                 TextInputHandler.lines[i] = "";

@@ -60,7 +60,7 @@ final class UpdateReader {
             ++initCount;
             // A session starts only when none exists, the player is not busy and the tile resolves
             // to a link. Otherwise the call only counts.
-            if (ConnectionState.session == null && !PlayerState.busy && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
+            if (ConnectionState.session == null && !MenuOption.visible && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
                 ConnectionState.session = tile;
                 FormattedText.handle = GameState2.resolveLink(tile, (byte) -57);
                 ScreenController.dragStarted = false;

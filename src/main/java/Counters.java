@@ -1,0 +1,6 @@
+/**
+ * Holder of a call counter that PanelWindow.resetState keeps here.
+ */
+final class Counters {
+	static int resetCount;
+}
