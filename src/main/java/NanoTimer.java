@@ -11,6 +11,14 @@ final class NanoTimer extends TimerBase {
 	}
 
 	/**
+	 * The JVM's nanosecond clock without a timer instance: client.java's frame draw takes the time
+	 * since its previous call from it (its kc.a). The dummy is not used.
+	 */
+	static final long now(byte dummy) {
+		return System.nanoTime();
+	}
+
+	/**
 	 * Like FrameTimer.consumeFrames: when behind, it counts at most 10 frames and drops the rest
 	 * of the backlog; when ahead, it sleeps until the next frame is due and returns 1.
 	 */

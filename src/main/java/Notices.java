@@ -169,4 +169,7 @@ final class Notices extends Node {
 
    // mouse y inside the dragged component when the drag began (UpdateReader.setActiveTarget)
    static int originY;
+
+   // mouse y where a press on the world map began; client.java pans the map by the distance from it
+   static int mapPressY;
 }

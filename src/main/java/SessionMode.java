@@ -1,6 +1,6 @@
 /*
  * Mode of the current interface drag (UpdateReader.setActiveTarget); SpriteRenderer2.updateHover
- * tests it when a press ends without a drag.
+ * tests it when a press ends without a drag, as client.java's world-map press does (its ka.c).
  */
 final class SessionMode {
 	static int mode;

@@ -578,7 +578,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * oe.Q, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
+     * Overlays.active, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
      * kept.
      */
     final void e(int code) {
@@ -590,9 +590,9 @@ public final class client extends GameShell {
             if (StateManager.cachedModel != null) {
                 StateManager.cachedModel.release((byte) -37);
             }
-            if (oe.Q != null) {
-                jm.a(oe.Q, 0, Platform.signlink);
-                oe.Q = null;
+            if (Overlays.active != null) {
+                jm.a(Overlays.active, 0, Platform.signlink);
+                Overlays.active = null;
             }
             if (LocRegistry.connection != null) {
                 LocRegistry.connection.close(true);
@@ -1606,10 +1606,10 @@ public final class client extends GameShell {
             if (SceneCache.ticks == 1000) {
                 return;
             }
-            // kc.a divided by 1000000 gives milliseconds. elapsed is the time since the previous
+            // NanoTimer.now divided by 1000000 gives milliseconds. elapsed is the time since the previous
             // call and is passed to o.a in state 30.
-            long elapsed = kc.a((byte) 117) / 1000000L - Projectile.lastTick;
-            Projectile.lastTick = kc.a((byte) 122) / 1000000L;
+            long elapsed = NanoTimer.now((byte) 117) / 1000000L - Projectile.lastTick;
+            Projectile.lastTick = NanoTimer.now((byte) 122) / 1000000L;
             if (SceneEntity.loadAudio((byte) -68) && GameUtils.active && MusicPlayer.output != null) {
                 MusicPlayer.output.rescheduleFrame(1);
             }
@@ -1631,7 +1631,7 @@ public final class client extends GameShell {
                     }
                 }
             }
-            if (oe.Q == null) {
+            if (Overlays.active == null) {
                 Component component;
                 if (GameShell.frame == null) {
                     component = Platform.signlink.applet;
@@ -1667,7 +1667,7 @@ public final class client extends GameShell {
                     EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
                 }
             }
-            if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
+            if (Overlays.active != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
                 eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
@@ -2105,12 +2105,12 @@ public final class client extends GameShell {
                                             Camera3.mode = 1;
                                             hl.J = false;
                                             ds.k = Projectile.mouse.getX((byte) -124);
-                                            ng.u = Projectile.mouse.getY(83);
+                                            Notices.mapPressY = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
                                     if (pressed && Camera3.mode > 0) {
-                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
+                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
                                             Camera3.mode = 2;
@@ -2120,17 +2120,17 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
                                             eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
-                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
+                                            GameUtils.reset(-94, ta.T - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
                                     if (Camera3.mode > 0 && !hl.J) {
-                                        if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
+                                        if (SessionMode.mode != 1 && !wc.a(false) || Cache.count <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
-                                                MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
+                                                MapTileProcessor.applyCameraState(ds.k, 0, Notices.mapPressY, (byte) -92);
                                             }
                                         } else {
-                                            MapTileProcessor.applyCameraState(ds.k, 2, ng.u, (byte) 107);
+                                            MapTileProcessor.applyCameraState(ds.k, 2, Notices.mapPressY, (byte) 107);
                                         }
                                     }
                                     // Any release ends the drag state.
@@ -2833,8 +2833,8 @@ public final class client extends GameShell {
         }
         // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
         // entity named there gains 1024, more than any other single bonus.
-        for (int index = 0; index < ns.l.length; index++) {
-            de entry = ns.l[index];
+        for (int index = 0; index < HintIcon.hints.length; index++) {
+            de entry = HintIcon.hints[index];
             if (entry != null) {
                 if (entry.k == 1) {
                     SceneRenderer2 entity = CachedTile.tileCache[entry.e];
