@@ -659,7 +659,7 @@ public final class client extends GameShell {
                         }
                     }
                 }
-                // pd.a is tried first. Only when it returns -1 are the names english and german
+                // SceneSettings.getLanguage is tried first. Only when it returns -1 are the names english and german
                 // accepted; any other name goes to hh.a.
                 LocalizedText.language = SceneSettings.getLanguage(args[2], true);
                 if (LocalizedText.language == -1) {
