@@ -314,6 +314,35 @@ final class ObjectCache {
 	static SceneSettings targetSettings;
 	static int transitionDuration;
 	static long transitionTime;
+	/**
+	 * The environment the scene is lit and fogged with now, one value per SceneSettings field that
+	 * sameSettings compares: blendPalette moves each from its start value to targetSettings' value.
+	 * sunColour is textureId, sunIntensity shadowZ, ambientIntensity shadowY, brightness shadowX,
+	 * fogColour colour, fogDepth fogMode and skybox waterModel; fogDist, fogFar and fogScale keep
+	 * the definition's names.
+	 */
+	static int sunColour;
+	static float sunIntensity;
+	static int fogDepth;
+	static float ambientIntensity;
+	static float fogScale;
+	static float fogDist;
+	static float fogFar;
+	static int fogColour;
+	static float brightness;
+	static ClanMessages skybox;
+	/**
+	 * The values a transition starts from: SceneController.applySettings copies the current values
+	 * into them when a transition with a length begins. The start values of fogScale, fogColour,
+	 * brightness and skybox are held by UpdateReader.scale, CameraPath.dCount,
+	 * TextureGenerator.brightness and ScriptBuffer.hostTier.
+	 */
+	static int startSunColour;
+	static float startSunIntensity;
+	static int startFogDepth;
+	static float startAmbientIntensity;
+	static float startFogDist;
+	static float startFogFar;
 	static Archive currentJob;
 	static int[] lookupTable = new int[2048];
 
@@ -343,41 +372,41 @@ final class ObjectCache {
 						// Red and blue are scaled together under 0xff00ff and green under 0xff00.
 						// Weights of at most 255 keep each product inside its own lane, and the
 						// final shift (its count masks to 8) returns the channels to place.
-						LightingState.sunColour = ((ObjectCache.targetSettings.textureId & 0xff00) * inverse + (0xff00 & LightingStart.sunColour) * progress & 0xff0000)
-								+ (~0xff00ff & inverse * (ObjectCache.targetSettings.textureId & 0xff00ff) + progress * (0xff00ff & LightingStart.sunColour)) >>> -112247032;
+						ObjectCache.sunColour = ((ObjectCache.targetSettings.textureId & 0xff00) * inverse + (0xff00 & ObjectCache.startSunColour) * progress & 0xff0000)
+								+ (~0xff00ff & inverse * (ObjectCache.targetSettings.textureId & 0xff00ff) + progress * (0xff00ff & ObjectCache.startSunColour)) >>> -112247032;
 						float inverseFraction = -f + 1.0F;
-						SunLight.intensity = SunLightStart.intensity + inverseFraction * (ObjectCache.targetSettings.shadowZ - SunLightStart.intensity);
-						FogState.depth = progress * FogStart.depth + inverse * ObjectCache.targetSettings.fogMode >> 1514707112;
-						AmbientLight.intensity = inverseFraction * (-AmbientLightStart.intensity + ObjectCache.targetSettings.shadowY) + AmbientLightStart.intensity;
-						ShadowState.scale = UpdateReader.scale + (ObjectCache.targetSettings.shadowScale - UpdateReader.scale) * inverseFraction;
-						LightDirection.angleX = (ObjectCache.targetSettings.lightAngleX - LightDirectionStart.angleX) * inverseFraction + LightDirectionStart.angleX;
-						LightTilt.angleY = (-LightTiltStart.angleY + ObjectCache.targetSettings.lightAngleY) * inverseFraction + LightTiltStart.angleY;
-						FogColourState.colour = (~0xff00ff & progress * (0xff00ff & CameraPath.dCount) - -((ObjectCache.targetSettings.colour & 0xff00ff) * inverse))
+						ObjectCache.sunIntensity = ObjectCache.startSunIntensity + inverseFraction * (ObjectCache.targetSettings.shadowZ - ObjectCache.startSunIntensity);
+						ObjectCache.fogDepth = progress * ObjectCache.startFogDepth + inverse * ObjectCache.targetSettings.fogMode >> 1514707112;
+						ObjectCache.ambientIntensity = inverseFraction * (-ObjectCache.startAmbientIntensity + ObjectCache.targetSettings.shadowY) + ObjectCache.startAmbientIntensity;
+						ObjectCache.fogScale = UpdateReader.scale + (ObjectCache.targetSettings.fogScale - UpdateReader.scale) * inverseFraction;
+						ObjectCache.fogDist = (ObjectCache.targetSettings.fogDist - ObjectCache.startFogDist) * inverseFraction + ObjectCache.startFogDist;
+						ObjectCache.fogFar = (-ObjectCache.startFogFar + ObjectCache.targetSettings.fogFar) * inverseFraction + ObjectCache.startFogFar;
+						ObjectCache.fogColour = (~0xff00ff & progress * (0xff00ff & CameraPath.dCount) - -((ObjectCache.targetSettings.colour & 0xff00ff) * inverse))
 								- -(0xff0000 & inverse * (0xff00 & ObjectCache.targetSettings.colour) + (CameraPath.dCount & 0xff00) * progress) >>> 1538275528;
-						ViewSettings.zoom = TextureGenerator.brightness + (ObjectCache.targetSettings.shadowX - TextureGenerator.brightness) * inverseFraction;
+						ObjectCache.brightness = TextureGenerator.brightness + (ObjectCache.targetSettings.shadowX - TextureGenerator.brightness) * inverseFraction;
 						// The skybox blend is skipped when the current and target skybox are
 						// already the same.
 						if (ScriptBuffer.hostTier == ObjectCache.targetSettings.waterModel) {
 							break blend;
 						}
-						SkyboxState.skybox = SkyboxBlender.instance.blend(ScriptBuffer.hostTier, ObjectCache.targetSettings.waterModel, inverseFraction, SkyboxState.skybox);
+						ObjectCache.skybox = StateManager.cachedModel.blendEffects(ScriptBuffer.hostTier, ObjectCache.targetSettings.waterModel, inverseFraction, ObjectCache.skybox);
 						if (client.unusedFlag == 0) {
 							break blend;
 						}
 					}
 					// Reached once the timer has run out. Each value takes its target exactly, so
 					// blend rounding leaves nothing behind.
-					LightTilt.angleY = ObjectCache.targetSettings.lightAngleY;
-					SkyboxState.skybox = ObjectCache.targetSettings.waterModel;
-					FogColourState.colour = ObjectCache.targetSettings.colour;
-					ShadowState.scale = ObjectCache.targetSettings.shadowScale;
-					LightingState.sunColour = ObjectCache.targetSettings.textureId;
-					SunLight.intensity = ObjectCache.targetSettings.shadowZ;
+					ObjectCache.fogFar = ObjectCache.targetSettings.fogFar;
+					ObjectCache.skybox = ObjectCache.targetSettings.waterModel;
+					ObjectCache.fogColour = ObjectCache.targetSettings.colour;
+					ObjectCache.fogScale = ObjectCache.targetSettings.fogScale;
+					ObjectCache.sunColour = ObjectCache.targetSettings.textureId;
+					ObjectCache.sunIntensity = ObjectCache.targetSettings.shadowZ;
 					PathQueue.noIndex = -1;
-					ViewSettings.zoom = ObjectCache.targetSettings.shadowX;
-					FogState.depth = ObjectCache.targetSettings.fogMode;
-					LightDirection.angleX = ObjectCache.targetSettings.lightAngleX;
-					AmbientLight.intensity = ObjectCache.targetSettings.shadowY;
+					ObjectCache.brightness = ObjectCache.targetSettings.shadowX;
+					ObjectCache.fogDepth = ObjectCache.targetSettings.fogMode;
+					ObjectCache.fogDist = ObjectCache.targetSettings.fogDist;
+					ObjectCache.ambientIntensity = ObjectCache.targetSettings.shadowY;
 				}
 				// Updated on every active call, so the next call subtracts only the time since
 				// this one.

@@ -50,19 +50,19 @@ final class SceneController {
             ObjectCache.transitionTime = ClockSource.now(index - 40501);
             PathQueue.noIndex = gate;
             ObjectCache.transitionDuration = gate;
-            // A nonzero gate resets each current value to its initial one; gate 0 reloads the
-            // object cache instead.
+            // A nonzero gate starts a transition from the values in use now: each current value
+            // is copied into its start value. Gate 0 lets blendPalette take the target at once.
             if(~ObjectCache.transitionDuration != -1) {
-               Effects.current = Quad.initial;
-               SceneLight.current = ChildModel.initial;
-               SceneShade.current = Jam.initial;
-               SceneTint.current = UpdateReader.initial;
-               Sound.current = SoundDefaults.initial;
-               PlayerState.current = CameraPath.initial;
-               Mixer.current = DialogHolder.initial;
-               SceneRenderer.current = Base.initial;
-               SceneHaze.current = Tile.initial;
-               SceneDepth.current = DepthDefaults.initial;
+               ScriptBuffer.hostTier = ObjectCache.skybox;
+               ObjectCache.startSunColour = ObjectCache.sunColour;
+               ObjectCache.startAmbientIntensity = ObjectCache.ambientIntensity;
+               UpdateReader.scale = ObjectCache.fogScale;
+               ObjectCache.startSunIntensity = ObjectCache.sunIntensity;
+               CameraPath.dCount = ObjectCache.fogColour;
+               TextureGenerator.brightness = ObjectCache.brightness;
+               ObjectCache.startFogFar = ObjectCache.fogFar;
+               ObjectCache.startFogDist = ObjectCache.fogDist;
+               ObjectCache.startFogDepth = ObjectCache.fogDepth;
                if(client.unusedFlag != 0) {
                   ObjectCache.blendPalette(30721);
                }
