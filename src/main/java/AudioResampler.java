@@ -99,9 +99,9 @@ final class AudioResampler {
 	static final void releaseFrame(int channelId) {
 		try {
 			// The session is closed before its reference and the active channel are dropped.
-			if (GameState.session != null) {
-				GameState.session.close((byte) -37);
-				GameState.session = null;
+			if (OverlayCanvas.toolkit != null) {
+				OverlayCanvas.toolkit.release((byte) -37);
+				OverlayCanvas.toolkit = null;
 				Channel.activeChannel = null;
 			}
 			resetCount++;

@@ -63,7 +63,7 @@ final class GameState2 extends Node {
    static short[] colorTable = new short[]{960, 957, -21568, -21571, 22464};
    int offsetY;
    int offsetX;
-   static DataSink sink;
+   static TextRenderer sink;
    SampleStream motion;
    static LayoutHelper cache = new LayoutHelper(25, 8);
    static int activeCount;

@@ -647,12 +647,12 @@ final class HuffmanCodec {
     /**
      * Returns null for an empty tile. The indexes are not range-checked.
      */
-    static final TileObject getTileObject(int level, int x, int y) {
-        SceneTile tile = SceneGraph.tiles[level][x][y];
+    static final BaseNode getTileObject(int level, int x, int y) {
+        Tile tile = MapLoader.regionTiles[level][x][y];
         if (tile == null) {
             return null;
         }
-        return tile.tileObject;
+        return tile.cursor;
     }
 
     /**

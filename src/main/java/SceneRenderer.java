@@ -125,7 +125,7 @@ final class SceneRenderer extends Node {
                 return;
             Renderable renderable = null;
             if (model.vertexCount == base)
-                renderable = (Renderable) (HuffmanCodec.getTile(model.animFrame,
+                renderable = (Renderable) (HuffmanCodec.getTileObject(model.animFrame,
                         model.sizeHint, model.shadeLevel));
             if (model.vertexCount == 1)
                 renderable = (Renderable) Base.getTile(model.animFrame,

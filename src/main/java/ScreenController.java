@@ -313,7 +313,7 @@ final class ScreenController extends Node {
 	static LocalizedText titleLoadedLabel = new LocalizedText(
 			"Loaded title screen", "Titelbild geladen.", "\311cran-titre charg\351", "Tela t\355tulo carregada");
 	static int drawCallCount2;
-	static Packet2 messageQueue = new Packet2(75, 10);
+	static LayoutHelper messageQueue = new LayoutHelper(75, 10);
 	// set once an interface drag has moved past the component's drag threshold
 	static boolean dragStarted;
 }

@@ -61,7 +61,7 @@ final class TileRenderer2 extends Drawable {
 
 			while (true) {
 				if (!checkLevel) {
-					Sound.flush((byte) -78);
+					Sound.update((byte) -78);
 
 					int z = 0;
 					boolean checkZ = unusedFlag == 0;

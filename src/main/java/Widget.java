@@ -124,7 +124,7 @@ abstract class Widget {
                     // 50 names are ever listed.
                     if (matchCount >= 50) {
                         ModelCache2.shortBuffer = null;
-                        SearchState.resultCount = -1;
+                        ResultListing.resultCount = -1;
                         return;
                     }
 
@@ -149,13 +149,13 @@ abstract class Widget {
                 ++id;
             }
 
-            SearchState.resultCount = matchCount;
+            ResultListing.resultCount = matchCount;
             ModelCache2.shortBuffer = matches;
-            SceneObject.resultOffset = 0;
-            String[] names = new String[SearchState.resultCount];
+            ResultListing.resultOffset = 0;
+            String[] names = new String[ResultListing.resultCount];
             int index = 0;
             boolean nameTestFirst = unusedFlag == 0;
-            while (!nameTestFirst || index < SearchState.resultCount) {
+            while (!nameTestFirst || index < ResultListing.resultCount) {
                 nameTestFirst = true;
                 names[index] = DefinitionLoader.lookup((byte) -10, matches[index]).describe(80);
                 index++;
