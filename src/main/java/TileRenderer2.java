@@ -224,7 +224,7 @@ final class TileRenderer2 extends Drawable {
 			int rotatedOffsetZ = this.offsetZ * cameraX >> -720625236;
 			int rotatedOffsetY = this.widthScale * cameraZ >> -502664564;
 			int rotatedScaleZ = cameraX * this.heightScale >> -1268275764;
-			ShapeRasterizer.drawClipped(colour, rotatedOffsetX, rotatedOffsetY, rotatedWidth, rotatedOffsetZ, 14088, rotatedScaleZ, rotatedScaleW, rotatedDepth, rotatedHeight);
+			ClanMessages.drawClipped(colour, rotatedOffsetX, rotatedOffsetY, rotatedWidth, rotatedOffsetZ, 14088, rotatedScaleZ, rotatedScaleW, rotatedDepth, rotatedHeight);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.D(" + cameraX + ',' + flag + ',' + cameraZ + ')');
 		}
@@ -254,7 +254,7 @@ final class TileRenderer2 extends Drawable {
 			}
 
 			long identifier = iValue;
-			ConfigReader cachedReader = (ConfigReader) WorldState.readerCache.getObject(identifier, tValue - 36);
+			ConfigReader cachedReader = (ConfigReader) ConfigReader.cache.getObject(identifier, tValue - 36);
 			if (cachedReader != null) {
 				return cachedReader;
 			}
@@ -266,7 +266,7 @@ final class TileRenderer2 extends Drawable {
 			}
 			// The reader is stored whether or not file data was found; tValue 36 gives 128 as the
 			// first argument.
-			WorldState.readerCache.insertAt(tValue ^ 164, iValue, newReader);
+			ConfigReader.cache.insertAt(tValue ^ 164, iValue, newReader);
 			return newReader;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.E(" + iValue + ',' + tValue + ')');
