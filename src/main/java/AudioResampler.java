@@ -99,9 +99,9 @@ final class AudioResampler {
 	static final void releaseFrame(int channelId) {
 		try {
 			// The session is closed before its reference and the active channel are dropped.
-			if (OverlayCanvas.toolkit != null) {
-				OverlayCanvas.toolkit.release((byte) -37);
-				OverlayCanvas.toolkit = null;
+			if (SceneContext.overlayToolkit != null) {
+				SceneContext.overlayToolkit.release((byte) -37);
+				SceneContext.overlayToolkit = null;
 				Channel.activeChannel = null;
 			}
 			resetCount++;

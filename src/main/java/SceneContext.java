@@ -16,6 +16,11 @@ abstract class SceneContext {
 	// models made by one toolkit are not handed to another; release frees the slot.
 	int id;
 	private static SceneContext[] toolkits = new SceneContext[8];
+	// The off-screen toolkit the overlay texts are drawn with when the main toolkit is not the
+	// software one (SpriteSequence.drawSprites makes it on a small canvas of its own). On the
+	// logout reset AudioResampler.releaseFrame releases it and drops it with its render target,
+	// so the next overlay draw makes a new one.
+	static SceneContext overlayToolkit;
 
 	static int releaseCount;
 	static int fillCount;

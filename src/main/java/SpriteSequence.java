@@ -125,15 +125,15 @@ final class SpriteSequence extends GroundItem
 
             if (0 != DisplaySettings.toolkitId)
             {
-                if (null == OverlayCanvas.toolkit)
+                if (null == SceneContext.overlayToolkit)
                 {
                     Canvas canvas = new Canvas();
                     // The canvas exists only to back the off-screen toolkit. Its size does not
                     // bound the render target, which takes its size from OverlayLayout.width and
                     // OverlaySize.height.
                     canvas.setSize(36, 32);
-                    OverlayCanvas.toolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
-                    OverlayTarget.surface = OverlayCanvas.toolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
+                    SceneContext.overlayToolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
+                    OverlayTarget.surface = SceneContext.overlayToolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
                 }
 
                 OverlayText gamePlayer = (OverlayText) TextOverlays.queue.advanceFirst((byte) 61);
@@ -150,7 +150,7 @@ final class SpriteSequence extends GroundItem
                     }
                     TextRenderer.instance.drawText(
                         !gamePlayer.customFont ? null : ClientResources.instance.modelCache, gamePlayer.text, OverlayTarget.surface, 0, gamePlayer.screenX, graphicsApi, gamePlayer.screenY,
-                        OverlayCanvas.toolkit, false, gamePlayer.color, false, gamePlayer.shadow);
+                        SceneContext.overlayToolkit, false, gamePlayer.color, false, gamePlayer.shadow);
                     gamePlayer.unlink((byte) -50);
                     gamePlayer = (OverlayText) TextOverlays.queue.nextCursor(-127);
                     checkNext = true;

@@ -13,18 +13,4 @@ final class TrigTable {
 			cosine[index] = (float) Math.cos(index * step);
 		}
 	}
-
-	/**
-	 * Draws a vertical line in colour at column x from row y0 to row y1, both ends included, into
-	 * the 2D raster (rows SceneRenderer3.tileHeights), without clipping: FormattedText.drawLine
-	 * hands it the lines whose two ends share their x. The ends may come in either order. The
-	 * third argument is a constant (32768) of the caller.
-	 */
-	static final void drawSpan(int y0, int x, int dummy, int y1, int colour) {
-		int start = y0 < y1 ? y0 : y1;
-		int end = y0 < y1 ? y1 : y0;
-		for (int y = start; y <= end; y++) {
-			SceneRenderer3.tileHeights[y][x] = colour;
-		}
-	}
 }
