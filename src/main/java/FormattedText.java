@@ -374,7 +374,7 @@ final class FormattedText extends CacheEntry {
             ViewTarget.y = MapRegion.regionHeight - ((y * MapRegion.regionHeight) / fitH);
             WidgetRenderer.unset = -1;
             JobState.current = -1;
-            ModelCache3.count = (x * MapRegion.regionWidth) / fitW;
+            ModelCache3.mapCentreX = (x * MapRegion.regionWidth) / fitW;
             ViewUpdater.refresh(false);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("ht.T(").append(width).append(',').append(x).append(',').append(y).append(',').append(height).append(',').append(variant).append(')').toString());

@@ -419,4 +419,7 @@ final class MapRegion2 extends AudioEffect {
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int mergeCounter;
 	static int lookupCounter;
+	// The world map's centre y when a drag of the map began (ta.T in client.java; the x beside it
+	// is ByteStream.dragStartX).
+	static int dragStartY;
 }

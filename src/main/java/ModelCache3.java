@@ -41,4 +41,8 @@ final class ModelCache3 extends Base {
 
 	static int[] current;
 
+	// The world map's centre x, in map units from MapRegion.regionBaseX (sk.v in client.java):
+	// FormattedText sets it from a click on the overview; client.java reads it for clicks and drags.
+	static int mapCentreX;
+
 }

@@ -1899,7 +1899,7 @@ public final class client extends GameShell {
                             qc.e = false;
                             StateQueue.pending = false;
                             if (!MenuOption.visible) {
-                                sh.a(0);
+                                CommandNode.sendPacket(0);
                             }
                         }
                         boolean hovered = false;
@@ -1995,7 +1995,7 @@ public final class client extends GameShell {
                                                     area = (ei) ScriptBuffer.randomSource.next(-38)) {
                                                 if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
                                                         && mouseY < area.l) {
-                                                    sh.a(0);
+                                                    CommandNode.sendPacket(0);
                                                     kh.a(area.p, (byte) -98);
                                                 }
                                             }
@@ -2083,7 +2083,7 @@ public final class client extends GameShell {
                                         // with MapRegion.zoom 4 gives 25. Y is negated.
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
-                                        int worldX = sk.v + mapX + MapRegion.regionBaseX;
+                                        int worldX = ModelCache3.mapCentreX + mapX + MapRegion.regionBaseX;
                                         int worldY = ga.p + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
@@ -2111,8 +2111,8 @@ public final class client extends GameShell {
                                     }
                                     if (pressed && Camera3.mode > 0) {
                                         if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
-                                            ByteStream.dragStartX = sk.v;
-                                            ta.T = ga.p;
+                                            ByteStream.dragStartX = ModelCache3.mapCentreX;
+                                            MapRegion2.dragStartY = ga.p;
                                             Camera3.mode = 2;
                                         }
                                         if (Camera3.mode == 2) {
@@ -2120,12 +2120,12 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
                                             eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
-                                            GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
+                                            GameUtils.reset(-94, MapRegion2.dragStartY - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
                                     if (Camera3.mode > 0 && !hl.J) {
-                                        if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
+                                        if (ka.c != 1 && !ShadeTable.check(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
                                             }
@@ -2428,7 +2428,7 @@ public final class client extends GameShell {
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
                                 if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
-                                    sh.a(0);
+                                    CommandNode.sendPacket(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
                             }
