@@ -1484,7 +1484,7 @@ public final class client extends GameShell {
             if (code < 74) {
                 lastSpecialWidget = null;
             }
-            r.b((byte) -78);
+            Sound.update((byte) -78);
             KeyboardHolder.keyboard.poll(1);
             Projectile.mouse.poll((byte) -124);
             if (MouseWheel.instance != null) {
@@ -1937,7 +1937,7 @@ public final class client extends GameShell {
                                             && ((modifiers & 2) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 86))
                                             && ((modifiers & 1) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 82))
                                             && ((modifiers & 4) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 81))) {
-                                        va.a("", false, -1, key + 1, widget.id);
+                                        ComponentActions.invoke("", false, -1, key + 1, widget.id);
                                         int delay = widget.keyRepeatFlags[key];
                                         if (widget.keyRepeatCycles == null) {
                                             widget.keyRepeatCycles = new int[widget.keyCodes.length];
@@ -2064,7 +2064,7 @@ public final class client extends GameShell {
                                                 continue;
                                             }
                                             if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
-                                                ChatSender.addMenuEntry(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
+                                                ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
                                             ChatSender.addMenuEntry(tileY, 20, tileX, false, ControlCharsTable.walkHereText, (byte) -65, "", -1, 1L, true);
@@ -2736,10 +2736,10 @@ public final class client extends GameShell {
                     if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                         ((Player) entity).lowDetail = false;
                     }
-                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
+                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a ProjectileRenderer.submit call.
                     entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                    vg.a(entity, true);
+                    ProjectileRenderer.submit(entity, true);
                 }
             }
         }
@@ -2893,7 +2893,7 @@ public final class client extends GameShell {
                     ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                vg.a(entity, true);
+                ProjectileRenderer.submit(entity, true);
             }
         }
     }
