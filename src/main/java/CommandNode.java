@@ -9,11 +9,11 @@ class CommandNode {
     {
         try
         {
-            OpcodeState.opcode = opcode;
+            Cache.count = opcode;
             runCount++;
-            Connection.writer.reset((byte)4);
-            Connection.writer.send(42, PacketIds.heartbeat);
-            OpcodeState.opcode++;
+            MenuState.entries.clearNodes((byte)4);
+            MenuState.entries.addLast(42, PacketIds.heartbeat);
+            Cache.count++;
             return;
         }
         catch(RuntimeException ex)
