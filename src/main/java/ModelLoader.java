@@ -1,4 +1,16 @@
+/**
+ * Loads FrameGroups (loadModel); an instance is a timed loc change on one tile and layer, kept in
+ * queue: once flags (the spawn delay) ticks have passed the new loc (faceCount the id, baseSize
+ * the rotation, cacheHits the kind; an id below 0 places nothing) is placed, and once lastIndex
+ * (the despawn delay, -1 for none) ticks have passed the old loc (offsetY, baseColor, textureId)
+ * is put back and the entry dropped. vertexCount is the layer, animFrame the plane, offsetX and
+ * shadeLevel the tile. ScreenController.processEntries counts both delays down once per game tick;
+ * SceneRenderer.resolveRenderable reads the old loc; Tile.clearQueuedEntries drops the timed
+ * changes on a region load. The loc-spawn packets that fill the queue are not written yet.
+ */
 final class ModelLoader extends Node {
+	/** The pending loc changes, walked with advanceFirst/nextCursor. */
+	static NodeQueue queue = new NodeQueue();
 
 	/**
 	 * Returns the cached FrameGroup for modelCode, or reads file group 3 from the model archive

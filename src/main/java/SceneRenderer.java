@@ -114,43 +114,43 @@ final class SceneRenderer extends Node {
     }
 
     /**
-     * Chooses a lookup by model.layer: base, 1, 2 or 3. The tests are not exclusive, so when
-     * base is 1, 2 or 3 the later match wins. With no match, oldRotation is 0, oldId -1 and
-     * oldKind 0.
+     * Chooses a lookup by model.vertexCount: base, 1, 2 or 3. The tests are not exclusive, so when
+     * base is 1, 2 or 3 the later match wins. With no match, baseColor is 0, offsetY -1 and
+     * textureId 0.
      */
-    static final void resolveRenderable(LocTimer model, int base) {
+    static final void resolveRenderable(ModelLoader model, int base) {
         try {
             resolveCount++;
             if (MapLoader.regionTiles == null)
                 return;
             Renderable renderable = null;
-            if (model.layer == base)
-                renderable = (Renderable) (TileUtil.getWall(model.plane,
-                        model.tileX, model.tileY));
-            if (model.layer == 1)
-                renderable = (Renderable) TerrainRenderer.getSceneObject(model.plane,
-                        model.tileX, model.tileY);
-            if (model.layer == 2) {
+            if (model.vertexCount == base)
+                renderable = (Renderable) (TileUtil.getWall(model.animFrame,
+                        model.offsetX, model.shadeLevel));
+            if (model.vertexCount == 1)
+                renderable = (Renderable) TerrainRenderer.getSceneObject(model.animFrame,
+                        model.offsetX, model.shadeLevel);
+            if (model.vertexCount == 2) {
                 Class type;
                 // The rc class is looked up once and kept in rcClass.
                 if (rcClass != null)
                     type = rcClass;
                 else
                     type = rcClass = classForName("Renderable");
-                renderable = (Renderable) (TileUtil.getObjectAt(model.plane,
-                        model.tileX, model.tileY, type));
+                renderable = (Renderable) (TileUtil.getObjectAt(model.animFrame,
+                        model.offsetX, model.shadeLevel, type));
             }
-            if (model.layer == 3)
-                renderable = (Renderable) (TileUtil.getGroundDecoration(model.plane,
-                        model.tileX, model.tileY));
+            if (model.vertexCount == 3)
+                renderable = (Renderable) (TileUtil.getGroundDecoration(model.animFrame,
+                        model.offsetX, model.shadeLevel));
             if (renderable != null) {
-                model.oldId = renderable.getId(true);
-                model.oldKind = renderable.getType(base ^ 0x6d);
-                model.oldRotation = renderable.getRotation((byte) -42);
+                model.offsetY = renderable.getId(true);
+                model.textureId = renderable.getType(base ^ 0x6d);
+                model.baseColor = renderable.getRotation((byte) -42);
             } else {
-                model.oldRotation = 0;
-                model.oldId = -1;
-                model.oldKind = 0;
+                model.baseColor = 0;
+                model.offsetY = -1;
+                model.textureId = 0;
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(

@@ -8,61 +8,61 @@ final class ScreenController extends Node {
 			if (key != -1)
 				return;
 
-			LocTimer timer = (LocTimer) LocTimer.queue.advanceFirst((byte) 61);
+			ModelLoader timer = (ModelLoader) ModelLoader.queue.advanceFirst((byte) 61);
 			if (flowFlag || timer != null) {
 				do {
-					if (timer.despawnDelay > 0)
-						timer.despawnDelay--;
+					if (timer.lastIndex > 0)
+						timer.lastIndex--;
 
 					update: {
 						// once the delay runs out, put the old object back and drop the entry
-						if (timer.despawnDelay == 0) {
+						if (timer.lastIndex == 0) {
 							// An old object that is not loaded yet leaves the entry at delay 0, so
 							// the restore is retried on the next call.
-							if (timer.oldId >= 0
-									&& !RenderHelper.lookupFlag(timer.oldKind, timer.oldId, (byte) 115))
+							if (timer.offsetY >= 0
+									&& !RenderHelper.lookupFlag(timer.textureId, timer.offsetY, (byte) 115))
 								break update;
 							// With key -1 this argument is 0x7f00, the same value the spawn call
 							// passes.
-							SceneHelper.highlightTile(timer.layer, timer.tileY, -1,
-									timer.oldKind, timer.plane, timer.tileX, timer.oldRotation,
-									timer.oldId, key ^ 0xffff80ff);
+							SceneHelper.highlightTile(timer.vertexCount, timer.shadeLevel, -1,
+									timer.textureId, timer.animFrame, timer.offsetX, timer.baseColor,
+									timer.offsetY, key ^ 0xffff80ff);
 							timer.unlink((byte) -13);
 							if (!flowFlag)
 								break update;
 						}
 
-						if (timer.spawnDelay > 0)
-							timer.spawnDelay--;
+						if (timer.flags > 0)
+							timer.flags--;
 
-						// The tile must lie at least one tile inside every map edge: tileY from 1
-						// to MapBuilder.mapHeight - 2 and tileX from 1 to MapBuilder.mapWidth - 2.
-						if (timer.spawnDelay == 0 && ~timer.tileY <= -2 && timer.tileX >= 1
-								&& ~timer.tileY >= ~(MapBuilder.mapHeight - 2)
-								&& timer.tileX <= MapBuilder.mapWidth - 2
-								&& (timer.newId < 0 || RenderHelper.lookupFlag(timer.newKind, timer.newId, (byte) 111))) {
+						// The tile must lie at least one tile inside every map edge: shadeLevel (y) from 1
+						// to MapBuilder.mapHeight - 2 and offsetX (x) from 1 to MapBuilder.mapWidth - 2.
+						if (timer.flags == 0 && ~timer.shadeLevel <= -2 && timer.offsetX >= 1
+								&& ~timer.shadeLevel >= ~(MapBuilder.mapHeight - 2)
+								&& timer.offsetX <= MapBuilder.mapWidth - 2
+								&& (timer.faceCount < 0 || RenderHelper.lookupFlag(timer.cacheHits, timer.faceCount, (byte) 111))) {
 
-							SceneHelper.highlightTile(timer.layer, timer.tileY, -1, timer.newKind,
-									timer.plane, timer.tileX, timer.newRotation, timer.newId, 0 | 0x7f00);
+							SceneHelper.highlightTile(timer.vertexCount, timer.shadeLevel, -1, timer.cacheHits,
+									timer.animFrame, timer.offsetX, timer.baseSize, timer.faceCount, 0 | 0x7f00);
 
 							// Setting -1 stops both the decrement and the == 0 test, so the new
 							// object is placed once.
-							timer.spawnDelay = -1;
+							timer.flags = -1;
 
-							if (timer.oldId == timer.newId && timer.oldId == -1) {
+							if (timer.offsetY == timer.faceCount && timer.offsetY == -1) {
 								timer.unlink((byte) -13);
 								if (!flowFlag)
 									break update;
 							}
 							// A change matching the old object in id, rotation and kind leaves
 							// nothing to revert, so the entry goes; otherwise it waits for
-							// despawnDelay to reach 0.
-							if (timer.newId == timer.oldId && timer.oldRotation == timer.newRotation
-									&& timer.oldKind == timer.newKind)
+							// lastIndex (the despawn delay) to reach 0.
+							if (timer.faceCount == timer.offsetY && timer.baseColor == timer.baseSize
+									&& timer.textureId == timer.cacheHits)
 								timer.unlink((byte) -13);
 						}
 					}
-					timer = (LocTimer) LocTimer.queue.nextCursor(key ^ 0x9c405171);
+					timer = (ModelLoader) ModelLoader.queue.nextCursor(key ^ 0x9c405171);
 				} while (timer != null);
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -92,7 +92,7 @@ final class Tile {
 			// Any nonzero argument returns without counting or clearing.
 			if (dummy != 0) return;
 			clearCount++;
-			LocTimer loader = (LocTimer) LocTimer.queue.advanceFirst((byte) 61);
+			ModelLoader loader = (ModelLoader) ModelLoader.queue.advanceFirst((byte) 61);
 			boolean checkLoader = flag == 0;
 			while (true) {
 				if (checkLoader) {
@@ -101,19 +101,19 @@ final class Tile {
 				} else {
 					// Loaders with a lastIndex are released. Those at -1 instead have their flags
 					// cleared and are handed to the renderer.
-					if (loader.despawnDelay != -1) {
+					if (loader.lastIndex != -1) {
 						loader.unlink((byte) -50);
 						if (flag != 0) {
-							loader.spawnDelay = 0;
+							loader.flags = 0;
 							SceneRenderer.resolveRenderable(loader, 0);
 						}
 					} else {
-						loader.spawnDelay = 0;
+						loader.flags = 0;
 						SceneRenderer.resolveRenderable(loader, 0);
 					}
 					// next() takes no node, so the position comes from the registry's walk begun
 					// by first() above.
-					loader = (LocTimer) LocTimer.queue.nextCursor(-121);
+					loader = (ModelLoader) ModelLoader.queue.nextCursor(-121);
 					checkLoader = true;
 				}
 			}
