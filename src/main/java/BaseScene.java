@@ -22,6 +22,11 @@ abstract class BaseScene extends CacheEntry {
 	 * those rectangles alone on a partial repaint and clears the flags.
 	 */
 	static boolean[] flipFlags = new boolean[100];
+	/**
+	 * The rectangles of a partial repaint (client.java ae.E): client.java copies the rects of the
+	 * flagged slots to its front, up to rectCount of them, and hands it to the toolkit's flipRegions.
+	 */
+	static java.awt.Rectangle[] dirtyRects = new java.awt.Rectangle[100];
 
 	static {
 		for (int slot = 0; slot < rects.length; slot++) {

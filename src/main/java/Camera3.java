@@ -12,6 +12,9 @@ final class Camera3 {
 	// The minimap press state (client.java wr.l: 1 on a press on the map, 2 once it is dragged);
 	// GameTick zeroes it on ticks whose interfaces hold no minimap component (ClientHelper.current).
 	static int mode;
+	// The mouse x of that press (client.java ds.k; ng.u there is its y): a drag moves the map by the
+	// pixels from it, and a release without a drag is dispatched at it (MapTileProcessor.applyCameraState).
+	static int pressX;
 	// Set while the camera turns in steps rather than by its turn speeds: GameCamera.updateCamera then leaves yaw and pitch alone, ClientState.adjustScroll and CachedFile.resetDisplay (the pitch keys) step the pitch directly (there TileInfo2.cameraLocked, DisplayMode.enabled; GameUpdater's Preferences.current.cameraLocked).
 	static boolean cameraLocked;
 	/**

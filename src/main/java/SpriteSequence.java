@@ -26,6 +26,8 @@ final class SpriteSequence extends GroundItem
 
     static long[]                    cacheKeys = new long[32];
     static long                      lastTime = 0L;
+    // When loading stage 0 last ran System.gc while it waited for memory (client.java ft.P).
+    static long                      lastCollect;
     static CachedState               sharedState = null;
     static Archive                   modelArchive;
 

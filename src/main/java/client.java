@@ -65,9 +65,9 @@ public final class client extends GameShell {
                 if (usedKb > 16384 && now + -SpriteSequence.lastTime < 5000L) {
                     // ~a < -1001 means a > 1000. So while this wait lasts, System.gc runs at most
                     // once per 1000 ms of bc.a time.
-                    if (~(now + -ft.P) < -1001L) {
+                    if (~(now + -SpriteSequence.lastCollect) < -1001L) {
                         System.gc();
-                        ft.P = now;
+                        SpriteSequence.lastCollect = now;
                     }
                     ScriptBuffer.pendingText = vo.F.get((byte) -73, LocalizedText.language);
                     LoadProgress.percent = 5;
@@ -1180,7 +1180,7 @@ public final class client extends GameShell {
         }
     }
 
-    static final fd readRecord(int code, ByteStream buffer) {
+    static final EntityDecoder readRecord(int code, ByteStream buffer) {
         try {
             frameCreateCount++;
             if (code != 30526) {
@@ -1188,7 +1188,7 @@ public final class client extends GameShell {
             }
             // Java evaluates arguments left to right, so the stream order is four c reads, two l
             // reads, then one k byte. Reordering the arguments changes the format that is read.
-            return new fd(buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116),
+            return new EntityDecoder(buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116),
                     buffer.readMedium((byte) -107), buffer.readMedium((byte) -83), buffer.readUnsignedByte(255));
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
@@ -1797,16 +1797,16 @@ public final class client extends GameShell {
             if (partial) {
                 int dirtyCount = 0;
                 int slot = 0;
-                // Dirty rectangles are gathered into ae.E, which must hold up to BaseScene.rectCount entries, and
+                // Dirty rectangles are gathered into BaseScene.dirtyRects, which must hold up to BaseScene.rectCount entries, and
                 // their flags are cleared.
                 for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
                     if (BaseScene.flipFlags[slot]) {
                         BaseScene.flipFlags[slot] = false;
-                        ae.E[dirtyCount++] = BaseScene.rects[slot];
+                        BaseScene.dirtyRects[dirtyCount++] = BaseScene.rects[slot];
                     }
                     slot++;
                 }
-                StateManager.cachedModel.flipRegions(ae.E, dirtyCount);
+                StateManager.cachedModel.flipRegions(BaseScene.dirtyRects, dirtyCount);
             }
             // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
             if (kh.r == 0) {
@@ -2104,13 +2104,13 @@ public final class client extends GameShell {
                                             // dragging pans the map.
                                             Camera3.mode = 1;
                                             hl.J = false;
-                                            ds.k = Projectile.mouse.getX((byte) -124);
+                                            Camera3.pressX = Projectile.mouse.getX((byte) -124);
                                             ng.u = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
                                     if (pressed && Camera3.mode > 0) {
-                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
+                                        if (Camera3.mode == 1 && (Camera3.pressX != Projectile.mouse.getX((byte) -117) || ng.u != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = sk.v;
                                             ta.T = ga.p;
                                             Camera3.mode = 2;
@@ -2119,7 +2119,7 @@ public final class client extends GameShell {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
-                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
+                                            eb.a(ByteStream.dragStartX + (int) ((Camera3.pressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
                                             GameUtils.reset(-94, ta.T - (int) ((ng.u - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
@@ -2127,10 +2127,10 @@ public final class client extends GameShell {
                                     if (Camera3.mode > 0 && !hl.J) {
                                         if (ka.c != 1 && !wc.a(false) || oa.q <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
-                                                MapTileProcessor.applyCameraState(ds.k, 0, ng.u, (byte) -92);
+                                                MapTileProcessor.applyCameraState(Camera3.pressX, 0, ng.u, (byte) -92);
                                             }
                                         } else {
-                                            MapTileProcessor.applyCameraState(ds.k, 2, ng.u, (byte) 107);
+                                            MapTileProcessor.applyCameraState(Camera3.pressX, 2, ng.u, (byte) 107);
                                         }
                                     }
                                     // Any release ends the drag state.
@@ -2831,18 +2831,18 @@ public final class client extends GameShell {
                 player.drawPriority = -1;
             }
         }
-        // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
+        // Entries with type 1 name an NPC slot and entries with type 10 name a player slot. An accepted
         // entity named there gains 1024, more than any other single bonus.
         for (int index = 0; index < ns.l.length; index++) {
-            de entry = ns.l[index];
+            HintIcon entry = ns.l[index];
             if (entry != null) {
-                if (entry.k == 1) {
-                    SceneRenderer2 entity = CachedTile.tileCache[entry.e];
+                if (entry.type == 1) {
+                    SceneRenderer2 entity = CachedTile.tileCache[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
-                } else if (entry.k == 10) {
-                    SceneRenderer2 entity = PlayerList.players[entry.e];
+                } else if (entry.type == 10) {
+                    SceneRenderer2 entity = PlayerList.players[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
