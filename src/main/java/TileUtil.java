@@ -153,6 +153,15 @@ final class TileUtil
     }
 
     /**
+     * The mob (player or NPC) whose footprint has its min corner at the tile, or null (client.java's
+     * be.a, which client.collectOverlaps calls with a stacked NPC's corner tile and 1 last).
+     */
+    static final SceneRenderer2 getMobAt(int x, int plane, int y, int dummy)
+    {
+        return (SceneRenderer2) getObjectAt(plane, x, y, SceneRenderer2.class);
+    }
+
+    /**
      * Puts the entity on every tile of its rectangle minX..maxX, minY..maxY on its plane (the
      * counterpart of LoginConnector.removeFromTiles), each tile getting a link at the head of its
      * list. False, with nothing added, when the rectangle leaves the scene (MapBounds) or a tile

@@ -550,7 +550,7 @@ public final class client extends GameShell {
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
                 int tileX = player.x - radius >> 7;
                 int tileY = player.z - radius >> 7;
-                SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
+                SceneRenderer2 target = TileUtil.getMobAt(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.index;
                     if (target instanceof PlayerEntity) {
@@ -2719,9 +2719,9 @@ public final class client extends GameShell {
                         int minY = entity.z - radius >> 7;
                         int maxX = entity.x + radius >> 7;
                         int maxY = entity.z + radius >> 7;
-                        // When es.a fails, this entity gives up its share of every tile it tops,
+                        // When TileData.topsFootprint fails, this entity gives up its share of every tile it tops,
                         // so another tied entity there can still pass.
-                        if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
+                        if (!TileData.topsFootprint(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
                                     if (entity.drawPriority == TileData.values[tileX][tileY]) {
