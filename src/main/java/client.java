@@ -1667,7 +1667,7 @@ public final class client extends GameShell {
                     EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
                 }
             }
-            if (oe.Q != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
+            if (oe.Q != null && !SharedStateBase.listenerFlag && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
                 eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
