@@ -1,0 +1,8 @@
+/**
+ * Holder of a value only client.java's start uses: the list of opcode 5 of the defaults file
+ * (client.decodeConfig in loading stage 40), unsigned shorts with 65535 stored as -1. No file in
+ * these sources reads it yet.
+ */
+final class bt {
+	static int[] I;
+}

@@ -1,0 +1,8 @@
+/**
+ * Holder of a value only client.java's start uses: the six values of opcode 1 of the defaults
+ * file (file 1 of the defaults archive, decoded by client.decodeConfig in loading stage 40). No
+ * file in these sources reads them yet.
+ */
+final class es {
+	static int[] j;
+}
