@@ -1484,7 +1484,7 @@ public final class client extends GameShell {
             if (code < 74) {
                 lastSpecialWidget = null;
             }
-            r.b((byte) -78);
+            Sound.update((byte) -78);
             KeyboardHolder.keyboard.poll(1);
             Projectile.mouse.poll((byte) -124);
             if (MouseWheel.instance != null) {
@@ -1899,7 +1899,7 @@ public final class client extends GameShell {
                             qc.e = false;
                             StateQueue.pending = false;
                             if (!MenuOption.visible) {
-                                sh.a(0);
+                                CommandNode.sendPacket(0);
                             }
                         }
                         boolean hovered = false;
@@ -1937,7 +1937,7 @@ public final class client extends GameShell {
                                             && ((modifiers & 2) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 86))
                                             && ((modifiers & 1) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 82))
                                             && ((modifiers & 4) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 81))) {
-                                        va.a("", false, -1, key + 1, widget.id);
+                                        ComponentActions.invoke("", false, -1, key + 1, widget.id);
                                         int delay = widget.keyRepeatFlags[key];
                                         if (widget.keyRepeatCycles == null) {
                                             widget.keyRepeatCycles = new int[widget.keyCodes.length];
@@ -1995,7 +1995,7 @@ public final class client extends GameShell {
                                                     area = (ei) ScriptBuffer.randomSource.next(-38)) {
                                                 if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
                                                         && mouseY < area.l) {
-                                                    sh.a(0);
+                                                    CommandNode.sendPacket(0);
                                                     kh.a(area.p, (byte) -98);
                                                 }
                                             }
@@ -2064,7 +2064,7 @@ public final class client extends GameShell {
                                                 continue;
                                             }
                                             if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
-                                                ChatSender.addMenuEntry(tileY, 59, tileX, false, wm.j.get((byte) -46, LocalizedText.language), (byte) -65,
+                                                ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
                                             ChatSender.addMenuEntry(tileY, 20, tileX, false, ControlCharsTable.walkHereText, (byte) -65, "", -1, 1L, true);
@@ -2083,7 +2083,7 @@ public final class client extends GameShell {
                                         // with MapRegion.zoom 4 gives 25. Y is negated.
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
-                                        int worldX = sk.v + mapX + MapRegion.regionBaseX;
+                                        int worldX = ModelCache3.mapCentreX + mapX + MapRegion.regionBaseX;
                                         int worldY = ga.p + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
@@ -2111,8 +2111,8 @@ public final class client extends GameShell {
                                     }
                                     if (pressed && Camera3.mode > 0) {
                                         if (Camera3.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
-                                            ByteStream.dragStartX = sk.v;
-                                            ta.T = ga.p;
+                                            ByteStream.dragStartX = ModelCache3.mapCentreX;
+                                            MapRegion2.dragStartY = ga.p;
                                             Camera3.mode = 2;
                                         }
                                         if (Camera3.mode == 2) {
@@ -2120,12 +2120,12 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
                                             eb.a(ByteStream.dragStartX + (int) ((Notices.mapPressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
-                                            GameUtils.reset(-94, ta.T - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
+                                            GameUtils.reset(-94, MapRegion2.dragStartY - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
                                     if (Camera3.mode > 0 && !hl.J) {
-                                        if (SessionMode.mode != 1 && !wc.a(false) || Cache.count <= 2) {
+                                        if (SessionMode.mode != 1 && !ShadeTable.check(false) || Cache.count <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(Notices.mapPressX, 0, Notices.mapPressY, (byte) -92);
                                             }
@@ -2428,7 +2428,7 @@ public final class client extends GameShell {
                             MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
                                 if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
-                                    sh.a(0);
+                                    CommandNode.sendPacket(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
                             }
@@ -2736,10 +2736,10 @@ public final class client extends GameShell {
                     if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                         ((Player) entity).lowDetail = false;
                     }
-                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a vg.a call.
+                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a ProjectileRenderer.submit call.
                     entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                    vg.a(entity, true);
+                    ProjectileRenderer.submit(entity, true);
                 }
             }
         }
@@ -2893,7 +2893,7 @@ public final class client extends GameShell {
                     ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                vg.a(entity, true);
+                ProjectileRenderer.submit(entity, true);
             }
         }
     }
