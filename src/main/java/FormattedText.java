@@ -385,7 +385,7 @@ final class FormattedText extends CacheEntry {
             x -= (width - fitW) / 2;
             y -= (height - fitH) / 2;
             // Screen y grows downward and region y grows upward, so y is flipped.
-            ViewTarget.y = MapRegion.regionHeight - ((y * MapRegion.regionHeight) / fitH);
+            ModelCache3.mapCentreY = MapRegion.regionHeight - ((y * MapRegion.regionHeight) / fitH);
             WidgetRenderer.unset = -1;
             JobState.current = -1;
             ModelCache3.mapCentreX = (x * MapRegion.regionWidth) / fitW;

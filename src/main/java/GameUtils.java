@@ -172,14 +172,14 @@ final class GameUtils {
     static final void reset(int check, int value) {
         try {
             resetCalls++;
-            // selectedIndex is set to -1 both before and after InterfaceState.current changes.
+            // selectedIndex is set to -1 both before and after ModelCache3.mapCentreY changes.
             MenuState.selectedIndex = -1;
             if (check >= -85) {
                 // -118 is not positive, so decodeName returns null at once and only raises
                 // decodeCalls.
                 decodeName(true, -118L);
             }
-            InterfaceState.current = value;
+            ModelCache3.mapCentreY = value;
             MenuState.selectedIndex = -1;
             InterfaceRefresher.refresh(false);
         } catch (RuntimeException e) {

@@ -44,5 +44,8 @@ final class ModelCache3 extends Base {
 	// The world map's centre x, in map units from MapRegion.regionBaseX (sk.v in client.java):
 	// FormattedText sets it from a click on the overview; client.java reads it for clicks and drags.
 	static int mapCentreX;
+	// Its centre y, from MapRegion.regionBaseY (ga.p in client.java; FormattedText's ViewTarget.y,
+	// GameUtils.reset's InterfaceState.current, which set it).
+	static int mapCentreY;
 
 }

@@ -2084,7 +2084,7 @@ public final class client extends GameShell {
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
                                         int worldX = ModelCache3.mapCentreX + mapX + MapRegion.regionBaseX;
-                                        int worldY = ga.p + mapY + MapRegion.regionBaseY;
+                                        int worldY = ModelCache3.mapCentreY + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
@@ -2112,7 +2112,7 @@ public final class client extends GameShell {
                                     if (pressed && Camera3.mode > 0) {
                                         if (Camera3.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = ModelCache3.mapCentreX;
-                                            MapRegion2.dragStartY = ga.p;
+                                            MapRegion2.dragStartY = ModelCache3.mapCentreY;
                                             Camera3.mode = 2;
                                         }
                                         if (Camera3.mode == 2) {
