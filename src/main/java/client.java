@@ -65,9 +65,9 @@ public final class client extends GameShell {
                 if (usedKb > 16384 && now + -SpriteSequence.lastTime < 5000L) {
                     // ~a < -1001 means a > 1000. So while this wait lasts, System.gc runs at most
                     // once per 1000 ms of bc.a time.
-                    if (~(now + -ft.P) < -1001L) {
+                    if (~(now + -SpriteSequence.lastCollect) < -1001L) {
                         System.gc();
-                        ft.P = now;
+                        SpriteSequence.lastCollect = now;
                     }
                     ScriptBuffer.pendingText = vo.F.get((byte) -73, LocalizedText.language);
                     LoadProgress.percent = 5;
@@ -550,7 +550,7 @@ public final class client extends GameShell {
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
                 int tileX = player.x - radius >> 7;
                 int tileY = player.z - radius >> 7;
-                SceneRenderer2 target = be.a(tileX, player.plane, tileY, 1);
+                SceneRenderer2 target = TileUtil.getMobAt(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.index;
                     if (target instanceof PlayerEntity) {
@@ -1180,7 +1180,7 @@ public final class client extends GameShell {
         }
     }
 
-    static final fd readRecord(int code, ByteStream buffer) {
+    static final EntityDecoder readRecord(int code, ByteStream buffer) {
         try {
             frameCreateCount++;
             if (code != 30526) {
@@ -1188,7 +1188,7 @@ public final class client extends GameShell {
             }
             // Java evaluates arguments left to right, so the stream order is four c reads, two l
             // reads, then one k byte. Reordering the arguments changes the format that is read.
-            return new fd(buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116),
+            return new EntityDecoder(buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116), buffer.readShort((byte) -116),
                     buffer.readMedium((byte) -107), buffer.readMedium((byte) -83), buffer.readUnsignedByte(255));
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
@@ -1667,7 +1667,7 @@ public final class client extends GameShell {
                     EntityDecoder.timestamp = 500L + ClockSource.now(-27580);
                 }
             }
-            if (Overlays.active != null && !gf.s_2 && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
+            if (Overlays.active != null && !SharedStateBase.listenerFlag && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
                 eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
@@ -1797,16 +1797,16 @@ public final class client extends GameShell {
             if (partial) {
                 int dirtyCount = 0;
                 int slot = 0;
-                // Dirty rectangles are gathered into ae.E, which must hold up to BaseScene.rectCount entries, and
+                // Dirty rectangles are gathered into BaseScene.dirtyRects, which must hold up to BaseScene.rectCount entries, and
                 // their flags are cleared.
                 for (boolean skip = flag != 0; skip || slot < BaseScene.rectCount; skip = false) {
                     if (BaseScene.flipFlags[slot]) {
                         BaseScene.flipFlags[slot] = false;
-                        ae.E[dirtyCount++] = BaseScene.rects[slot];
+                        BaseScene.dirtyRects[dirtyCount++] = BaseScene.rects[slot];
                     }
                     slot++;
                 }
-                StateManager.cachedModel.flipRegions(ae.E, dirtyCount);
+                StateManager.cachedModel.flipRegions(BaseScene.dirtyRects, dirtyCount);
             }
             // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
             if (kh.r == 0) {
@@ -2084,7 +2084,7 @@ public final class client extends GameShell {
                                         int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
                                         int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
                                         int worldX = ModelCache3.mapCentreX + mapX + MapRegion.regionBaseX;
-                                        int worldY = ga.p + mapY + MapRegion.regionBaseY;
+                                        int worldY = ModelCache3.mapCentreY + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
                                         if (map != null) {
                                             int[] coords = new int[3];
@@ -2104,22 +2104,22 @@ public final class client extends GameShell {
                                             // dragging pans the map.
                                             Camera3.mode = 1;
                                             hl.J = false;
-                                            ds.k = Projectile.mouse.getX((byte) -124);
+                                            Notices.mapPressX = Projectile.mouse.getX((byte) -124);
                                             Notices.mapPressY = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
                                     if (pressed && Camera3.mode > 0) {
-                                        if (Camera3.mode == 1 && (ds.k != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
+                                        if (Camera3.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = ModelCache3.mapCentreX;
-                                            MapRegion2.dragStartY = ga.p;
+                                            MapRegion2.dragStartY = ModelCache3.mapCentreY;
                                             Camera3.mode = 2;
                                         }
                                         if (Camera3.mode == 2) {
                                             hl.J = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
-                                            eb.a(ByteStream.dragStartX + (int) ((ds.k - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
+                                            eb.a(ByteStream.dragStartX + (int) ((Notices.mapPressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
                                             GameUtils.reset(-94, MapRegion2.dragStartY - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
@@ -2127,10 +2127,10 @@ public final class client extends GameShell {
                                     if (Camera3.mode > 0 && !hl.J) {
                                         if (SessionMode.mode != 1 && !ShadeTable.check(false) || Cache.count <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
-                                                MapTileProcessor.applyCameraState(ds.k, 0, Notices.mapPressY, (byte) -92);
+                                                MapTileProcessor.applyCameraState(Notices.mapPressX, 0, Notices.mapPressY, (byte) -92);
                                             }
                                         } else {
-                                            MapTileProcessor.applyCameraState(ds.k, 2, Notices.mapPressY, (byte) 107);
+                                            MapTileProcessor.applyCameraState(Notices.mapPressX, 2, Notices.mapPressY, (byte) 107);
                                         }
                                     }
                                     // Any release ends the drag state.
@@ -2719,9 +2719,9 @@ public final class client extends GameShell {
                         int minY = entity.z - radius >> 7;
                         int maxX = entity.x + radius >> 7;
                         int maxY = entity.z + radius >> 7;
-                        // When es.a fails, this entity gives up its share of every tile it tops,
+                        // When TileData.topsFootprint fails, this entity gives up its share of every tile it tops,
                         // so another tied entity there can still pass.
-                        if (!es.a(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
+                        if (!TileData.topsFootprint(maxX, minX, -2, maxY, entity.drawPriority, minY)) {
                             for (int tileX = minX; tileX <= maxX; tileX++) {
                                 for (int tileY = minY; tileY <= maxY; tileY++) {
                                     if (entity.drawPriority == TileData.values[tileX][tileY]) {
@@ -2831,18 +2831,18 @@ public final class client extends GameShell {
                 player.drawPriority = -1;
             }
         }
-        // Entries with k 1 name a player slot and entries with k 10 name an NPC slot. An accepted
+        // Entries with type 1 name an NPC slot and entries with type 10 name a player slot. An accepted
         // entity named there gains 1024, more than any other single bonus.
         for (int index = 0; index < HintIcon.hints.length; index++) {
-            de entry = HintIcon.hints[index];
+            HintIcon entry = HintIcon.hints[index];
             if (entry != null) {
-                if (entry.k == 1) {
-                    SceneRenderer2 entity = CachedTile.tileCache[entry.e];
+                if (entry.type == 1) {
+                    SceneRenderer2 entity = CachedTile.tileCache[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
-                } else if (entry.k == 10) {
-                    SceneRenderer2 entity = PlayerList.players[entry.e];
+                } else if (entry.type == 10) {
+                    SceneRenderer2 entity = PlayerList.players[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
