@@ -149,7 +149,7 @@ abstract class LoginConnector {
                      // starts the 5 s throttle.
                      if(Region2.lastIndex < region) {
                         ScaledSprite.listLength = 0;
-                        Viewport.surface = null;
+                        HostResolver.worldLookup = null;
                         LocRegistry.connection.close(true);
                         MapTileProcessor.scratchBuffer = null;
                         RegionLoader2.loginState = 0;
@@ -272,13 +272,13 @@ abstract class LoginConnector {
       try {
          ++updateCalls;
          // For example, masterVolume 3 gives 0.3 + 0.7 = 1.0 times scale.
-         SoundRenderer.mixer.setVolume((UnitMix.masterVolume * 0.1F + 0.7F) * ObjectDef.scale);
-         SoundRenderer.mixer.configure(ChildModel.width, GameShell.canvas, Canvas2.height, Surface.depth, ByteBuffer2.flags, Options2.count);
+         StateManager.cachedModel.setBrightness((UnitMix.masterVolume * 0.1F + 0.7F) * ObjectCache.brightness);
+         StateManager.cachedModel.setLight(ObjectCache.sunColour, ObjectCache.ambientIntensity, ObjectCache.sunIntensity, Surface.depth, ByteBuffer2.flags, Options2.count);
          if(!keepCache) {
             sharedCache = null;
          }
 
-         SoundRenderer.mixer.attach(Dialog2.layer);
+         StateManager.cachedModel.attachEffect(ObjectCache.skybox);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("or.E(").append(keepCache).append(')').toString());
       }

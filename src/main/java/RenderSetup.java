@@ -27,7 +27,7 @@ final class RenderSetup {
 			// are the spare slots.
 			TileStore.tiles = new Tile[TileCounter.count + 10];
 			TileTypes.types = new int[TileCounter.count + 10];
-			Tool.copyArray(tiles, 0, TileStore.tiles, 0, TileCounter.count);
+			ArrayUtil.copy(tiles, 0, TileStore.tiles, 0, TileCounter.count);
 			int i = 0;
 			// when flag is set the first pass runs before the bounds check
 			for (boolean first = flag; first || i < TileCounter.count; first = false) {
@@ -78,10 +78,10 @@ final class RenderSetup {
 	 */
 	static final void queueEvent(int type, int startX, int startY, int endX, int endY, int delay, int duration) {
 		SceneEvent event = new SceneEvent();
-		event.startTileX = startX >> SceneConfig.tileShift;
-		event.startTileY = startY >> SceneConfig.tileShift;
-		event.endTileX = endX >> SceneConfig.tileShift;
-		event.endTileY = endY >> SceneConfig.tileShift;
+		event.startTileX = startX >> WorldScale.shift;
+		event.startTileY = startY >> WorldScale.shift;
+		event.endTileX = endX >> WorldScale.shift;
+		event.endTileY = endY >> WorldScale.shift;
 		event.type = type;
 		event.startX = startX;
 		event.startY = startY;
@@ -91,7 +91,7 @@ final class RenderSetup {
 		event.duration = duration;
 		// Stores at the current count before advancing it, so eventCount stays equal to the number
 		// of queued events. The array is not grown here.
-		SceneEvents.queue[SceneCounters.eventCount++] = event;
+		ResampleRenderer.queue[ResampleRenderer.tickCount++] = event;
 	}
 
 	/**
@@ -118,7 +118,7 @@ final class RenderSetup {
 		}
 	}
 
-	static final void updateMovement(int id, boolean reset, Actor actor) {
+	static final void updateMovement(int id, boolean reset, SceneRenderer2 actor) {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			updateCount++;
@@ -135,49 +135,49 @@ final class RenderSetup {
 				// Up to and including moveEndCycle the forced move is applied. After it the actor
 				// steps along its path, which sets the direction and speed passed on below.
 				if (~GameClock.cycle >= ~actor.moveEndCycle) {
-					ActorMotion.applyForcedMove(actor, (byte) -24);
+					ForcedMovement.apply(actor, false);
 					if (flag) {
-						ActorPath.step((byte) 32, actor, false);
-						direction = PathResult.direction;
-						xv = PathSpeed.speed;
+						ActorMovement.step((byte) -128, false, actor);
+						direction = MoveState.direction;
+						xv = MoveSpeed.value;
 					}
 				}
 				else {
-					ActorPath.step((byte) 32, actor, false);
-					direction = PathResult.direction;
-					xv = PathSpeed.speed;
+					ActorMovement.step((byte) -128, false, actor);
+					direction = MoveState.direction;
+					xv = MoveSpeed.value;
 				}
 			}
 			// Positions are 128 units per tile. An actor within one tile of any map edge is reset
 			// to the centre of its first path tile: tile 10 with size 1 gives 10 * 128 + 64 =
 			// 1344.
-			if (actor.x < 128 || actor.y < 128 || -128 + (MapInfo.width * 128) <= actor.x || ~(MapExtent.height * 128 - 128) >= ~actor.y) {
+			if (actor.x < 128 || actor.z < 128 || -128 + (MapBuilder.mapWidth * 128) <= actor.x || ~(MapBuilder.mapHeight * 128 - 128) >= ~actor.z) {
 				direction = -1;
 				actor.moveStartCycle = 0;
 				actor.moveEndCycle = 0;
 				xv = 0;
-				actor.animation = -1;
-				actor.spotAnimation = -1;
-				actor.x = 128 * actor.pathX[0] + 64 * actor.getSize(false);
-				actor.y = actor.pathY[0] * 128 + 64 * actor.getSize(!reset);
-				actor.resetPath(0);
+				actor.focusIndex = -1;
+				actor.targetId = -1;
+				actor.x = 128 * actor.offsets[0] + 64 * actor.getCurrentLevel(0);
+				actor.z = actor.heights[0] * 128 + 64 * actor.getCurrentLevel(0);
+				actor.resetCounters((byte) -80);
 			}
 
 			// The local player gets a wider margin of 1536 units, twelve tiles, from every edge.
-			if (SceneHelper.activeScene == actor && (actor.x < 1536 || actor.y < 1536 || ~(-1536 + 128 * MapInfo.width) >= ~actor.x || ~(128 * MapExtent.height - 1536) >= ~actor.y)) {
-				actor.spotAnimation = -1;
+			if (SceneHelper.activeScene == actor && (actor.x < 1536 || actor.z < 1536 || ~(-1536 + 128 * MapBuilder.mapWidth) >= ~actor.x || ~(128 * MapBuilder.mapHeight - 1536) >= ~actor.z)) {
+				actor.targetId = -1;
 				actor.moveStartCycle = 0;
 				direction = -1;
 				actor.moveEndCycle = 0;
 				xv = 0;
-				actor.animation = -1;
-				actor.x = actor.pathX[0] * 128 - -(64 * actor.getSize(false));
-				actor.y = actor.pathY[0] * 128 + 64 * actor.getSize(false);
-				actor.resetPath(0);
+				actor.focusIndex = -1;
+				actor.x = actor.offsets[0] * 128 - -(64 * actor.getCurrentLevel(0));
+				actor.z = actor.heights[0] * 128 + 64 * actor.getCurrentLevel(0);
+				actor.resetCounters((byte) -80);
 			}
 			// direction stays -1 and speed 0 whenever no path step ran or the position was reset.
-			ViewportScene.applyTileAnimation(xv, reset, SlotTable.indexOf(-118, actor), actor, direction);
-			Interaction.updateActor(actor, -68);
+			ActorAnimator.animate((byte) 52, xv, actor, direction, ActorPose.compute((byte) 33, actor));
+			ActorUpdater.update(actor, -8079);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("pn.G(" + id + ',' + reset + ',' + (actor != null ? "{...}" : "null") + ')'));
