@@ -1,7 +1,7 @@
 final class GameUpdater {
 
 	static int loadCount;
-	static FrameLoader state = new FrameLoader(13, 17);
+	static ClientActions state = new ClientActions(13, 17);
 	static int saveCount;
 	static int tickCount;
 	static LocalizedText loadedMessage = new LocalizedText("Loaded config",
@@ -154,7 +154,7 @@ final class GameUpdater {
 	static final void reloadAssets(boolean continuous) {
 		try {
 			// Values follow the packet start in the order of these put calls.
-			PacketWriter.begin(Camera.reloadPacket, -126);
+			LayerRenderer.submitTransform(Camera.reloadPacket, 0);
 			loadCount++;
 			LoadStats.reloadCount++;
 			Slot.settings.putValue(true, PacketBody.getValue(16822));
