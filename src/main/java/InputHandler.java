@@ -137,7 +137,7 @@ abstract class InputHandler {
                 ClientHelper.menuState.draw(-ClientHelper.menuState.getPaddedHeight() + auxX + auxWidth, auxY);
             }
 
-            GraphicsContext.current.drawText(Panel.texts.get((byte) -127, LocalizedText.language), 0, auxY + 14, BufferHolder.defaultColor | 0xff000000, -1, auxX + 3);
+            Mixer.fontRenderer.drawText(Panel.texts.get((byte) -127, LocalizedText.language), 0, auxY + 14, BufferHolder.defaultColor | 0xff000000, -1, auxX + 3);
             context.fillRect(auxX, auxY + headerHeight, auxWidth, -headerHeight + auxHeight, (255 - Notices.flag << 24) | LocalizedText.color, 1);
             // The mouse is read once, so the highlight pass and the text pass test the same
             // position.
@@ -256,7 +256,7 @@ abstract class InputHandler {
                 String string = MenuText.getText(entry, arg ^ 0xffffffef);
                 if (iImageTags != null) string = string + RenderStateHolder.buildImageTags((byte) -58, iImageTags);
 
-                GraphicsContext.current.layoutImageString(FontHolder.font, Drawing.flags, 0, 0, auxX + 3, rowY, string, textColor);
+                Mixer.fontRenderer.layoutImageString(FontHolder.font, Drawing.flags, 0, 0, auxX + 3, rowY, string, textColor);
                 if (entry.hasIcon) {
                     // The icon sits 5 pixels after the measured end of the text, with its top at
                     // rowY-12.

@@ -12,6 +12,6 @@ final class Mixer {
 	static int delay;
 	// The metrics of the font the right-click menu is drawn in: CachedFile.refreshItems sizes the box from its header text, InputHandler.drawOverlay puts a row's icon after its text, TextureGenerator sizes the mouse-over text, LoadingScreen steps the console lines by its height. No file shows where it is set.
 	static FontMetrics font;
-	// The font that Mixer.font measures, as a renderer: LoadingScreen draws the console lines and input row with it. Font loading, which would set it, is not in the files.
+	// The font that Mixer.font measures, as a renderer: LoadingScreen draws the console lines and input row with it, InputHandler.drawOverlay the menu title and rows (there GraphicsContext.current). Font loading, which would set it, is not in the files.
 	static TextRenderer fontRenderer;
 }
