@@ -93,7 +93,7 @@ final class ClientHelper {
             sy.setViewport(ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
             sy.setCenter(ViewportState.centerX, Panel.centerY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
             Transform transform = sy.getCurrentCamera();
-            transform.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, Node.cameraZ, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
+            transform.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
             sy.setCamera(transform);
             if(ObjectDefinition.sharedLayers != null) {
                int tileX = -1;

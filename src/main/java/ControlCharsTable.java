@@ -415,7 +415,7 @@ final class ControlCharsTable {
 	static int createCounter;
 
 	static ControlCharsTable[] maps;
-	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). */
+	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). EntityDecoder2.resetState sets it from the localized text StoredMessage.registry (there ControlCharsTable.selected). */
 	static String walkHereText;
 
 	static int parseCounter;

@@ -2563,7 +2563,7 @@ final class EntityDecoder2 extends CacheEntry {
 			NimbusNimbus.lookupTable = shortTable;
 			SceneUtil.palette = shortTable;
 			LocalizedText.colours = shortTable;
-			ControlCharsTable.selected = StoredMessage.registry.get((byte) -38, LocalizedText.language);
+			ControlCharsTable.walkHereText = StoredMessage.registry.get((byte) -38, LocalizedText.language);
 			RavenHazel.queryValue = 0;
 			IrisEmber.enabled = false;
 			OnyxMaple.reset(0);

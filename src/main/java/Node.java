@@ -19,7 +19,6 @@ class Node {
 	 * cached loc models, and model layers change on every frame only from 2 on.
 	 */
 	static int detailLevel;
-	static int cameraZ;
 	static int tileX;
 	static int offset;
 	static int channelMode;
