@@ -99,9 +99,9 @@ final class AudioResampler {
 	static final void releaseFrame(int channelId) {
 		try {
 			// The session is closed before its reference and the active channel are dropped.
-			if (GameState.session != null) {
-				GameState.session.close((byte) -37);
-				GameState.session = null;
+			if (SceneContext.overlayToolkit != null) {
+				SceneContext.overlayToolkit.release((byte) -37);
+				SceneContext.overlayToolkit = null;
 				Channel.activeChannel = null;
 			}
 			resetCount++;

@@ -125,11 +125,11 @@ final class SceneRenderer extends Node {
                 return;
             Renderable renderable = null;
             if (model.vertexCount == base)
-                renderable = (Renderable) (HuffmanCodec.getTile(model.animFrame,
-                        model.sizeHint, model.shadeLevel));
+                renderable = (Renderable) (TileUtil.getWall(model.animFrame,
+                        model.offsetX, model.shadeLevel));
             if (model.vertexCount == 1)
-                renderable = (Renderable) Base.getTile(model.animFrame,
-                        model.sizeHint, model.shadeLevel);
+                renderable = (Renderable) TerrainRenderer.getSceneObject(model.animFrame,
+                        model.offsetX, model.shadeLevel);
             if (model.vertexCount == 2) {
                 Class type;
                 // The rc class is looked up once and kept in rcClass.
@@ -138,11 +138,11 @@ final class SceneRenderer extends Node {
                 else
                     type = rcClass = classForName("Renderable");
                 renderable = (Renderable) (TileUtil.getObjectAt(model.animFrame,
-                        model.sizeHint, model.shadeLevel, type));
+                        model.offsetX, model.shadeLevel, type));
             }
             if (model.vertexCount == 3)
-                renderable = (Renderable) (LocLookup.getTile(model.animFrame,
-                        model.sizeHint, model.shadeLevel));
+                renderable = (Renderable) (TileUtil.getGroundDecoration(model.animFrame,
+                        model.offsetX, model.shadeLevel));
             if (renderable != null) {
                 model.offsetY = renderable.getId(true);
                 model.textureId = renderable.getType(base ^ 0x6d);

@@ -92,7 +92,7 @@ final class Tile {
 			// Any nonzero argument returns without counting or clearing.
 			if (dummy != 0) return;
 			clearCount++;
-			ModelLoader loader = (ModelLoader) LoaderRegistry.activeLoaders.advanceFirst((byte) 61);
+			ModelLoader loader = (ModelLoader) ModelLoader.queue.advanceFirst((byte) 61);
 			boolean checkLoader = flag == 0;
 			while (true) {
 				if (checkLoader) {
@@ -113,7 +113,7 @@ final class Tile {
 					}
 					// next() takes no node, so the position comes from the registry's walk begun
 					// by first() above.
-					loader = (ModelLoader) LoaderRegistry.activeLoaders.nextCursor(-121);
+					loader = (ModelLoader) ModelLoader.queue.nextCursor(-121);
 					checkLoader = true;
 				}
 			}
