@@ -271,8 +271,8 @@ abstract class LoginConnector {
    static final void updateAudio(boolean keepCache) {
       try {
          ++updateCalls;
-         // For example, masterVolume 3 gives 0.3 + 0.7 = 1.0 times scale.
-         SoundRenderer.mixer.setVolume((UnitMix.masterVolume * 0.1F + 0.7F) * ObjectDef.scale);
+         // For example, brightness 3 gives 0.3 + 0.7 = 1.0 times scale.
+         SoundRenderer.mixer.setVolume((SavedSettings.brightness * 0.1F + 0.7F) * ObjectDef.scale);
          SoundRenderer.mixer.configure(ChildModel.width, GameShell.canvas, Canvas2.height, Surface.depth, ByteBuffer2.flags, Options2.count);
          if(!keepCache) {
             sharedCache = null;

@@ -409,7 +409,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeByte(DisplayMode.getMode((byte)-69), true);
           LoginBuffers.loginBuffer.writeShort(Skeleton.canvasWidth, -111);
           LoginBuffers.loginBuffer.writeShort(Skeleton.canvasHeight, -48);
-          LoginBuffers.loginBuffer.writeByte(Model.antialiasLevel, true);
+          LoginBuffers.loginBuffer.writeByte(SavedSettings.antialiasLevel, true);
           SpriteNode2.writeUid(80, LoginBuffers.loginBuffer);
           LoginBuffers.loginBuffer.writeString(-45, LoginController.settingsString);
           LoginBuffers.loginBuffer.writeInt(LoginController.affiliate, 0);

@@ -96,7 +96,7 @@ final class PanelWindow
           }
           try
           {
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.clipCache, paramInt2);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, Rasterizer2.clipCache, paramInt2);
             break created;
           }
           catch (Throwable localThrowable)
@@ -110,7 +110,7 @@ final class PanelWindow
             }
           }
         }
-        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * Model.antialiasLevel, Rasterizer2.clipCache, paramInt2);
+        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, Rasterizer2.clipCache, paramInt2);
       }
       if (StateManager.cachedModel.canAllocate())
       {

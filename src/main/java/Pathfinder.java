@@ -80,15 +80,15 @@ final class Pathfinder extends KeyPress {
 	static final void applyContext(int contextId, Archive archive, boolean flag, int primary, int check, int secondary, int tertiary) {
 		try {
 			applyContextCallCount++;
-			TimerBase.mode = 1;
+			MusicPlayer.stage = 1;
 			ContextPrimary.value = primary;
 			// The grid is reset to the default entry before the context fields are set, unless
 			// check is 18667.
 			if (check != 18667) fillGrid(true);
-			ContextFlag.enabled = flag;
+			MusicPlayer.loop = flag;
 			ContextSecondary.value = secondary;
 			ContextTertiary.value = tertiary;
-			ContextArchive.archive = archive;
+			MusicPlayer.archive = archive;
 			ContextId.value = contextId;
 		} catch(RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "da.K(" + contextId + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + primary + ',' + check + ',' + secondary + ',' + tertiary + ')');
@@ -135,12 +135,12 @@ final class Pathfinder extends KeyPress {
 					// The fill ends when head catches tail. A slot still at -1000000 was never
 					// raised, so it is left as it is; otherwise it is padded by 50 on each bound
 					// and 10 on the first value.
-					if (CachedTile.scratchIds[index] != -1000000) {
-						CachedTile.scratchIds[index] += 10;
-						BoundsMinX.values[index] -= 50;
-						BoundsMaxX.values[index] += 50;
-						PathSearch.colourTable[index] += 50;
-						BoundsMinY.values[index] -= 50;
+					if (TileMarks.areaTop[index] != -1000000) {
+						TileMarks.areaTop[index] += 10;
+						TileMarks.areaMinX[index] -= 50;
+						TileMarks.areaMaxX[index] += 50;
+						TileMarks.areaMaxY[index] += 50;
+						TileMarks.areaMinY[index] -= 50;
 					}
 					return true;
 				}
@@ -223,24 +223,24 @@ final class Pathfinder extends KeyPress {
 				}
 				if (raised) {
 					int height = MapDecoder.tiles[1 + HeightLayer.plane].getElevation(x, y);
-					if (height > CachedTile.scratchIds[index]) CachedTile.scratchIds[index] = height;
+					if (height > TileMarks.areaTop[index]) TileMarks.areaTop[index] = height;
 					// The shift count masks to 7, so localX = x * 128; x = 10 gives 1280. localY
 					// below uses the same shift.
 					int localX = x << 1956102759;
 					bounds: {
-						if (localX < BoundsMinX.values[index]) {
-							BoundsMinX.values[index] = localX;
+						if (localX < TileMarks.areaMinX[index]) {
+							TileMarks.areaMinX[index] = localX;
 							if (keysCount == 0) break bounds;
 						}
-						if (localX > BoundsMaxX.values[index]) BoundsMaxX.values[index] = localX;
+						if (localX > TileMarks.areaMaxX[index]) TileMarks.areaMaxX[index] = localX;
 					}
 					int localY = y << 744169831;
-					if (BoundsMinY.values[index] <= localY) {
-						if (localY > PathSearch.colourTable[index]) {
-							PathSearch.colourTable[index] = localY;
-							if (keysCount != 0) BoundsMinY.values[index] = localY;
+					if (TileMarks.areaMinY[index] <= localY) {
+						if (localY > TileMarks.areaMaxY[index]) {
+							TileMarks.areaMaxY[index] = localY;
+							if (keysCount != 0) TileMarks.areaMinY[index] = localY;
 						}
-					} else BoundsMinY.values[index] = localY;
+					} else TileMarks.areaMinY[index] = localY;
 				}
 				// Only tiles with flag 4 spread. A tile without it is marked and processed but
 				// enqueues nothing, so it forms the edge of the fill.

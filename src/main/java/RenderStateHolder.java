@@ -92,8 +92,8 @@ final class RenderStateHolder extends Node {
 				loadingTitle = null;
 			}
 
-			// True while Cache.size is positive.
-			return Cache.size > 0;
+			// True while Cache.count is positive.
+			return Cache.count > 0;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "gb.C(" + check + ')');
 		}
@@ -149,27 +149,27 @@ final class RenderStateHolder extends Node {
 					// The length check runs once, before any field is read, so a short block never
 					// applies part of its settings; only the version byte has been consumed.
 					if(stream.data.length - stream.position >= requiredLength) {
-						ViewSettings.zoomLevel = stream.readUnsignedByte(255);
-						// Zoom is clamped to 1 to 4. The detail and model levels below are capped
+						SavedSettings.brightness = stream.readUnsignedByte(255);
+						// Brightness is clamped to 1 to 4. The detail and model levels below are capped
 						// at 2, and the two limits at 127.
-						if(ViewSettings.zoomLevel < 1) {
-							ViewSettings.zoomLevel = 1;
-						} else if(ViewSettings.zoomLevel > 4) {
-							ViewSettings.zoomLevel = 4;
+						if(SavedSettings.brightness < 1) {
+							SavedSettings.brightness = 1;
+						} else if(SavedSettings.brightness > 4) {
+							SavedSettings.brightness = 4;
 						}
 
 						// With check 5509, check - 5254 and check ^ 0x157a both equal 255, the
 						// argument the other reads pass directly.
 						Renderer2D.setFlag(check ^ 0xffffea5c, stream.readUnsignedByte(check ^ 0x157a) == 1);
-						Base.available = stream.readUnsignedByte(255) == 1;
+						SavedSettings.available = stream.readUnsignedByte(255) == 1;
 						Library3D.enabled = stream.readUnsignedByte(check - 5254) == 1;
-						Camera2.followPlayer = stream.readUnsignedByte(255) == 1;
+						SavedSettings.followPlayer = stream.readUnsignedByte(255) == 1;
 						// Set from a flag here, then replaced by a full byte from version 12 on,
 						// and finally forced into 0 to 2 with 1 as the fallback.
 						ClientActions.state = stream.readUnsignedByte(check ^ 0x157a) == 1 ? 1 : 0;
-						ParticleState.active = stream.readUnsignedByte(255) == 1;
+						SavedSettings.active = stream.readUnsignedByte(255) == 1;
 						LocalizedText.visible = stream.readUnsignedByte(255) == 1;
-						PanelState.enabledFlag = stream.readUnsignedByte(255) == 1;
+						SavedSettings.enabledFlag = stream.readUnsignedByte(255) == 1;
 						Node.detailLevel = stream.readUnsignedByte(255);
 						if(Node.detailLevel > 2) {
 							Node.detailLevel = 2;
@@ -184,15 +184,15 @@ final class RenderStateHolder extends Node {
 							SceneSettings.ready = stream.readUnsignedByte(255) == 1;
 						}
 
-						Options.debugMode = stream.readUnsignedByte(255) == 1;
+						SavedSettings.debugMode = stream.readUnsignedByte(255) == 1;
 						TileRenderer3.ready = stream.readUnsignedByte(255) == 1;
-						ChildModel.level = stream.readUnsignedByte(255);
-						if(ChildModel.level > 2) {
-							ChildModel.level = 2;
+						SavedSettings.antialiasSetting = stream.readUnsignedByte(255);
+						if(SavedSettings.antialiasSetting > 2) {
+							SavedSettings.antialiasSetting = 2;
 						}
 
-						Model.antialiasLevel = ChildModel.level;
-						InterfaceState.visible = stream.readUnsignedByte(255) == 1;
+						SavedSettings.antialiasLevel = SavedSettings.antialiasSetting;
+						SavedSettings.visible = stream.readUnsignedByte(255) == 1;
 						SceneUtil.limit = stream.readUnsignedByte(255);
 						if(SceneUtil.limit > 127) {
 							SceneUtil.limit = 127;
@@ -205,8 +205,8 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 1) {
-							ModelDefinition.baseX = stream.readUnsignedShort(-18);
-							ModelCache.baseY = stream.readUnsignedShort(-56);
+							SavedSettings.baseX = stream.readUnsignedShort(-18);
+							SavedSettings.baseY = stream.readUnsignedShort(-56);
 						}
 
 						// Versions 3 to 5 carry one byte here that is read and dropped.
@@ -247,11 +247,11 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 7) {
-							RenderBase.flagged = stream.readUnsignedByte(255) == 1;
+							SavedSettings.flagged = stream.readUnsignedByte(255) == 1;
 						}
 
 						if(version >= 8) {
-							TileInfo2.hidden = stream.readUnsignedByte(255) == 1;
+							SavedSettings.hidden = stream.readUnsignedByte(255) == 1;
 						}
 
 						if(version >= 9) {
@@ -269,7 +269,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 11) {
-							MinimapState.enabled = stream.readUnsignedByte(check - 5254) != 0;
+							SavedSettings.enabled = stream.readUnsignedByte(check - 5254) != 0;
 						}
 
 						if(version >= 12) {
@@ -281,7 +281,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 13) {
-							Renderer2D.smoothTiles = stream.readUnsignedByte(check - 5254) == 1;
+							SavedSettings.smoothTiles = stream.readUnsignedByte(check - 5254) == 1;
 						}
 
 						if(check != 5509) {
@@ -302,14 +302,14 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 15) {
-							ModelDef.mode = stream.readUnsignedByte(255);
+							SavedSettings.mode = stream.readUnsignedByte(255);
 							// An out-of-range mode falls back to 2 when the shadow offset is 1,
 							// else to 4.
-							if(ModelDef.mode < 0 || ModelDef.mode > 4) {
+							if(SavedSettings.mode < 0 || SavedSettings.mode > 4) {
 								if(TextRenderer.shadowOffset == 1) {
-									ModelDef.mode = 2;
+									SavedSettings.mode = 2;
 								} else {
-									ModelDef.mode = 4;
+									SavedSettings.mode = 4;
 								}
 							}
 

@@ -352,7 +352,7 @@ final class ToneOscillator extends Emitter {
                 stateCode = -115;
             refreshCount++;
             StateManager.cachedModel
-                    .setBrightness(1.1523438F * (0.1F * Settings.brightness + 0.7F));
+                    .setBrightness(1.1523438F * (0.1F * SavedSettings.brightness + 0.7F));
             StateManager.cachedModel.setLight(SceneLighting.sunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
                     -50.0F);
             StateManager.cachedModel.setColour(CacheEntry.skyColour, -1);
