@@ -256,7 +256,7 @@ abstract class InputHandler {
                 String string = MenuText.getText(entry, arg ^ 0xffffffef);
                 if (iImageTags != null) string = string + RenderStateHolder.buildImageTags((byte) -58, iImageTags);
 
-                GraphicsContext.current.layoutImageString(FontHolder.font, Drawing.flags, 0, 0, auxX + 3, rowY, string, textColor);
+                GraphicsContext.current.layoutImageString(FontHolder.font, TextRenderer.images, 0, 0, auxX + 3, rowY, string, textColor);
                 if (entry.hasIcon) {
                     // The icon sits 5 pixels after the measured end of the text, with its top at
                     // rowY-12.

@@ -39,7 +39,7 @@ final class RenderStateHolder extends Node {
 
 	/**
 	 * Builds one " <img=N>" tag per id that resolves to an image and stores that bitmap in
-	 * Drawing.bitmaps at slot N. Ids with handle -1 or no sprite add nothing, so slot numbers stay
+	 * TextRenderer.images at slot N. Ids with handle -1 or no sprite add nothing, so slot numbers stay
 	 * contiguous. An empty array gives an empty string.
 	 */
 	static final String buildImageTags(byte check, int[] ids) {
@@ -50,9 +50,9 @@ final class RenderStateHolder extends Node {
 
 			++renderCount;
 			StringBuffer buffer = new StringBuffer();
-			// TagState.nextTag is read but not advanced, so another call writes from the same slot
+			// TextRenderer.nextImage is read but not advanced, so another call writes from the same slot
 			// again.
-			int slot = TagState.nextTag;
+			int slot = TextRenderer.nextImage;
 			int index = 0;
 
 			while(index < ids.length) {
@@ -62,7 +62,7 @@ final class RenderStateHolder extends Node {
 					// nothing is cached and the next call tries again.
 					Bitmap bitmap = (Bitmap)Images.imageCache.get((long)context.handle, 0);
 					if(bitmap == null) {
-						Sprite sprite = Sprite.loadFrameFromGroup(Assets.archive, context.handle, 0);
+						Sprite sprite = Sprite.loadFrameFromGroup(ClientSettings.archive, context.handle, 0);
 						if(sprite != null) {
 							bitmap = StateManager.cachedModel.createImage(sprite, true);
 							Images.imageCache.put(128, context.handle, bitmap);
@@ -70,7 +70,7 @@ final class RenderStateHolder extends Node {
 					}
 
 					if(bitmap != null) {
-						Drawing.bitmaps[slot] = bitmap;
+						TextRenderer.images[slot] = bitmap;
 						buffer.append(" <img=").append(slot).append(">");
 						++slot;
 					}

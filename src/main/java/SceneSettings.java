@@ -208,7 +208,7 @@ final class SceneSettings {
             text = text + RenderStateHolder.buildImageTags((byte) -114, values);
          }
 
-         int width = Renderer.font.measure(text, Drawing.fontTable, (byte) -55);
+         int width = Renderer.font.measure(text, TextRenderer.images, (byte) -55);
          if(option.hasIcon) {
             // The icon adds a 4-pixel gap plus its own width.
             width += 4 + Holder.icon.getWidth();

@@ -868,6 +868,11 @@ abstract class TextRenderer {
 	}
 
 	static int shadowOffset = 1;
+	// The images that <img=N> tags draw (slot N): the menu and component text passes it to the
+	// font calls (InputHandler, SceneSettings, WidgetRenderer). RenderStateHolder.buildImageTags
+	// stores icon bitmaps from slot nextImage on. No file allocates it or sets nextImage.
+	static Bitmap[] images;
+	static int nextImage;
 	// The style state of the markup (resetTextState, applyTag): current and base colour, strike and
 	// underline colour (-1 is off), the current and default shadow colour (alpha 0 is none), and
 	// the justify spacing in 1/256 pixel with its running remainder.

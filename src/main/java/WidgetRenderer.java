@@ -489,7 +489,7 @@ final class WidgetRenderer implements WorldList {
 										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
-									font.drawAlignedText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextSettings.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
+									font.drawAlignedText(widget.renderHeight, !widget.textShadowed ? -1 : 255 + -(0xff & widgetAlpha) << 488946680, color | -(0xff & widgetAlpha) + 255 << -1300349160, 0, 0, null, widgetLeft, TextRenderer.images, guard ^ 0x663, widgetTop, widget.renderWidth, null, text, widget.textAlignX, widget.textAlignY, widget.lineHeight);
 									if (!Clipping.active) {
 										continue;
 									}
