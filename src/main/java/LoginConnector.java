@@ -271,8 +271,8 @@ abstract class LoginConnector {
    static final void updateAudio(boolean keepCache) {
       try {
          ++updateCalls;
-         // For example, masterVolume 3 gives 0.3 + 0.7 = 1.0 times scale.
-         StateManager.cachedModel.setBrightness((UnitMix.masterVolume * 0.1F + 0.7F) * ObjectCache.brightness);
+         // For example, brightness 3 gives 0.3 + 0.7 = 1.0 times scale.
+         StateManager.cachedModel.setBrightness((SavedSettings.brightness * 0.1F + 0.7F) * ObjectCache.brightness);
          StateManager.cachedModel.setLight(ObjectCache.sunColour, ObjectCache.ambientIntensity, ObjectCache.sunIntensity, Surface.depth, ByteBuffer2.flags, Options2.count);
          if(!keepCache) {
             sharedCache = null;
