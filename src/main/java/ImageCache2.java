@@ -982,7 +982,7 @@ final class ImageCache2 {
 	final static void reloadState(boolean partial, int i) {
 		try {
 			resetCount++;
-			ModelLoader.clearLoadedModels((byte) -76);
+			GameThread.releaseModels((byte) -76);
 			SceneCache.reset(-1);
 			PanelWindow.createDisplay(partial, 42, i);
 			LayoutManager.apply(CollisionCheck.archive, (byte) -106, ClientSettings.archive,

@@ -469,18 +469,18 @@ final class TextureGenerator extends AudioEffect {
 			if (Cache.count > 2)
 				s += "<col=ffffff> / " + (Cache.count - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
 			if (CacheEntry.hovered == null) {
-				if (GameFrame.canvas != null && Buffer.mode == Handler.activeMode) {
-					int drawnWidth = GraphicsContext.renderer.drawString(s, HeightLayer.textX + 4, DrawTarget.buffer, DrawState.clip, 22501,
-							TextColors.shadow, 0, 16 + Panel.textY, Fonts.glyphs, 0xffffff);
-					MapRegion2.markVisible(Panel.textY, 116, HeightLayer.textX + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
+				if (ByteGrid.cachedTile != null && Buffer.mode == Handler.activeMode) {
+					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, DrawTarget.buffer, DrawState.clip, 22501,
+							TextColors.shadow, 0, 16 + Panel.order, Fonts.glyphs, 0xffffff);
+					MapRegion2.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
-				RenderContext renderer = CacheEntry.hovered.getRenderer(sctx, 2);
+				TextRenderer renderer = CacheEntry.hovered.getFont(sctx, 2);
 				// Falls back to the shared renderer when the hovered widget has none.
 				if (renderer == null) {
-					renderer = GraphicsContext.renderer;
+					renderer = Mixer.fontRenderer;
 				}
-				renderer.drawTooltip(CacheEntry.hovered.definition, Layout.bounds, CacheEntry.hovered.textX, CacheEntry.hovered.textY,
+				renderer.drawRandomAlignedText(CacheEntry.hovered.definition, Layout.bounds, CacheEntry.hovered.textX, CacheEntry.hovered.textY,
 						DirtyRegion.rect, DrawState.clip, Fonts.glyphs, 0, s, CacheEntry.hovered.textColor,
 						CacheEntry.hovered.shadowColor, TextColors.shadow, CacheEntry.hovered.alignment, Widgets.scale,
 						DrawTarget.buffer);
