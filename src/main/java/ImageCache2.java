@@ -219,6 +219,13 @@ final class ImageCache2 {
 	static int toggleCount;
 	
 	/**
+	 * The login reply's flag (Model2.enabled) as last applied by applyFlag: the NPC definition
+	 * decode (WidgetDefinition, opcodes 150 to 154) keeps its extra actions only while it is set,
+	 * so applyFlag clears the definition caches whenever it changes.
+	 */
+	static boolean definitionFlag;
+	
+	/**
 	 * Counts row lookups.
 	 */
 	static int lookupCount;
@@ -805,10 +812,10 @@ final class ImageCache2 {
 			toggleCount++;
 			// Throws ArithmeticException for i from -117 to 5
 			int divisorCheck = 82 % ((-56 - i) / 62);
-			if (DisplaySettings.dirty != !flag) {
+			if (ImageCache2.definitionFlag != !flag) {
 				return;
 			}
-			DisplaySettings.dirty = flag;
+			ImageCache2.definitionFlag = flag;
 			FailingOutputStream.clearCaches(21);
 			return;
 		} catch (RuntimeException e) {

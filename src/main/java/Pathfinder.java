@@ -345,7 +345,7 @@ final class Pathfinder extends KeyPress {
 		try {
 			drawSceneCallCount++;
 			if (!WidgetLayer.disabled) {
-				Effects.apply(context, false);
+				TextureGenerator.drawNameTag(context, false);
 				if (client.unusedFlag != 0) InputHandler.drawOverlay(context, 16);
 			} else InputHandler.drawOverlay(context, 16);
 			if (check != -32) floodFill(null, -117, false, 111, -14, 62);

@@ -33,6 +33,12 @@ final class Platform implements Runnable {
 	static int clearCount;
 
 	/**
+	 * The vendor of the running Java (the java.vendor property); TextureGenerator.initKeyCodes picks
+	 * its punctuation key codes by it.
+	 */
+	static String javaVendor = System.getProperty("java.vendor");
+
+	/**
 	 * The applet that hosts the game, or null for the application start.
 	 */
 	Applet applet;

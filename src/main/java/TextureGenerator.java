@@ -495,7 +495,7 @@ final class TextureGenerator extends AudioEffect {
 		try {
 			// The other branch maps java.awt.event.KeyEvent punctuation codes, including 520 when
 			// a platform handle exists.
-			if (Archive2.vendor.toLowerCase().indexOf("microsoft") != -1) {
+			if (Platform.javaVendor.toLowerCase().indexOf("microsoft") != -1) {
 				Keyboard.keyCodes[219] = 42;
 				Keyboard.keyCodes[223] = 28;
 				Keyboard.keyCodes[191] = 73;
