@@ -1002,7 +1002,7 @@ final class ImageCache2 {
 			if (SceneCache.ticks == 10) {
 				TitleScreen.refresh(false, 115);
 			} else if (SceneCache.ticks == 30) {
-				PlayScreen.refresh(false, 25);
+				SceneCache.setState(false, 25);
 			} else if (SceneCache.ticks == 5) {
 				BaseScene.loadSprites((byte) -101, ClientSettings.archive, StateManager.cachedModel);
 			}
