@@ -2,7 +2,9 @@
  * Bit helpers of int values: xorBits (CommandNode, FrameGroup, where it builds the dummy argument
  * of a buffer read), and smearBits, the capacity of a parameter table: the smallest power of two
  * not below count (ObjectDefinition2 and WidgetDefinition, opcode 249; ObjectDefinition does the
- * same with a doubling loop). The bitwise and is BitUtils.and.
+ * same with a doubling loop), and floorPowerOfTwo, the largest power of two not above value
+ * (CelestialBody caps its image size with it at the view distance). The bitwise and is
+ * BitUtils.and.
  */
 final class BitMath {
 
@@ -18,5 +20,11 @@ final class BitMath {
 		count |= count >>> 8;
 		count |= count >>> 16;
 		return count + 1;
+	}
+
+	// The largest power of two not above value: 600 gives 512, 512 itself. 0 and negative values
+	// give 0 and Integer.MIN_VALUE as Integer.highestOneBit does. The flag is passed as true.
+	static final int floorPowerOfTwo(int value, boolean flag) {
+		return Integer.highestOneBit(value);
 	}
 }

@@ -121,7 +121,7 @@ final class CelestialBody {
         // Round up the texture size to a power of two
         int imageSize = StateManager.smearBits(81, projectedSize);
         // The image may not exceed the view distance, rounded down to a power of two, nor 512.
-        if (imageSize > viewDistance) imageSize = MapBounds.floorPowerOfTwo(viewDistance, true);
+        if (imageSize > viewDistance) imageSize = BitMath.floorPowerOfTwo(viewDistance, true);
         if (imageSize > 512) imageSize = 512;
         if (imageSize != this.size) {
             this.size = imageSize;

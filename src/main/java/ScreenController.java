@@ -316,4 +316,7 @@ final class ScreenController extends Node {
 	static LayoutHelper messageQueue = new LayoutHelper(75, 10);
 	// set once an interface drag has moved past the component's drag threshold
 	static boolean dragStarted;
+	// cycles the dragged component (ConnectionState.session) has been held, counted by
+	// SpriteRenderer2.updateHover; the drag counts as moved only after its dragDeadTime
+	static int dragCycles;
 }

@@ -281,8 +281,8 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		try {
 			// Merge with the other object's model when both models exist
 			link: {
-				if (input instanceof GameState) {
-					GameState gamestate = (GameState) input;
+				if (input instanceof StaticWall) {
+					StaticWall gamestate = (StaticWall) input;
 					if (sprite == null || gamestate.model == null)
 						break link;
 					sprite.merge(gamestate.model, offsetX, offsetY, offsetZ,
@@ -335,11 +335,11 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		try {
 			AudioResampler.markEntityDirty(ConnectionState.session, 127);
 			renderCount++;
-			Renderer.dragCycles++;
+			ScreenController.dragCycles++;
 			if (!BitUtil.active || !TerrainDecorator.initialised) {
 				// Without an active press, the dragged element is dropped only after more than one
 				// cycle.
-				if ((Renderer.dragCycles > 1))
+				if ((ScreenController.dragCycles > 1))
 					ConnectionState.session = null;
 				return;
 			}
@@ -350,7 +350,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 				updateHover(10);
 			int y = mouseY - Notices.originY;
 			// ~a < ~b means a > b, so the drag delay must pass before movement counts.
-			if (~(Renderer.dragCycles) < ~(ConnectionState.session.dragDeadTime)) {
+			if (~(ScreenController.dragCycles) < ~(ConnectionState.session.dragDeadTime)) {
 				int dx = x - EntityDecoder.x;
 				int dy = y - PathQueue.dragOffsetY;
 				// Moving past the threshold on either axis, in either direction, starts the drag.

@@ -204,8 +204,8 @@ final class StateManager extends PixelRenderer2 {
                                        }
                                     }
 
-                                    if(pooledTile.left != pooled.player.tileId && pooled.player.tileId != pooledTile.right && pooledTile.top != pooled.player.tileId && pooledTile.bottom != pooled.player.tileId) {
-                                       if(~pooled.player.tileId == ~pooledTile.corner1 || ~pooledTile.corner2 == ~pooled.player.tileId || pooledTile.corner3 == pooled.player.tileId || pooledTile.corner4 == pooled.player.tileId) {
+                                    if(pooledTile.left != pooled.player.pendingHeight && pooled.player.pendingHeight != pooledTile.right && pooledTile.top != pooled.player.pendingHeight && pooledTile.bottom != pooled.player.pendingHeight) {
+                                       if(~pooled.player.pendingHeight == ~pooledTile.corner1 || ~pooledTile.corner2 == ~pooled.player.pendingHeight || pooledTile.corner3 == pooled.player.pendingHeight || pooledTile.corner4 == pooled.player.pendingHeight) {
                                           pooledState = 3;
                                           if(flag != 0) {
                                              pooledState = 2;
@@ -261,14 +261,14 @@ final class StateManager extends PixelRenderer2 {
                               }
                            }
 
-                           if(hashedTile.left == hashed.npc.tileId || ~hashed.npc.tileId == ~hashedTile.right || hashed.npc.tileId == hashedTile.top || hashedTile.bottom == hashed.npc.tileId) {
+                           if(hashedTile.left == hashed.npc.pendingHeight || ~hashed.npc.pendingHeight == ~hashedTile.right || hashed.npc.pendingHeight == hashedTile.top || hashedTile.bottom == hashed.npc.pendingHeight) {
                               hashedState = 2;
                               if(flag == 0) {
                                  break hashedCheck;
                               }
                            }
 
-                           if(hashed.npc.tileId == hashedTile.corner1 || hashed.npc.tileId == hashedTile.corner2 || ~hashed.npc.tileId == ~hashedTile.corner3 || hashed.npc.tileId == hashedTile.corner4) {
+                           if(hashed.npc.pendingHeight == hashedTile.corner1 || hashed.npc.pendingHeight == hashedTile.corner2 || ~hashed.npc.pendingHeight == ~hashedTile.corner3 || hashed.npc.pendingHeight == hashedTile.corner4) {
                               hashedState = 3;
                            }
                         }
