@@ -71,7 +71,7 @@ final class ClientActions {
         try {
             actionCount++;
             int unusedResult = 22 / ((dummy - -20) / 51);
-            MapDimensions.commandQueue.push(3, value);
+            MapDimensions.commandQueue.flushEntries(3, value);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wl.A(" + dummy + ',' + value + ')');
         }
