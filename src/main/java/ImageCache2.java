@@ -219,6 +219,13 @@ final class ImageCache2 {
 	static int toggleCount;
 	
 	/**
+	 * The login reply's flag (Model2.enabled) as last applied by applyFlag: the NPC definition
+	 * decode (WidgetDefinition, opcodes 150 to 154) keeps its extra actions only while it is set,
+	 * so applyFlag clears the definition caches whenever it changes.
+	 */
+	static boolean definitionFlag;
+	
+	/**
 	 * Counts row lookups.
 	 */
 	static int lookupCount;
@@ -805,10 +812,10 @@ final class ImageCache2 {
 			toggleCount++;
 			// Throws ArithmeticException for i from -117 to 5
 			int divisorCheck = 82 % ((-56 - i) / 62);
-			if (DisplaySettings.dirty != !flag) {
+			if (ImageCache2.definitionFlag != !flag) {
 				return;
 			}
-			DisplaySettings.dirty = flag;
+			ImageCache2.definitionFlag = flag;
 			FailingOutputStream.clearCaches(21);
 			return;
 		} catch (RuntimeException e) {
@@ -982,7 +989,7 @@ final class ImageCache2 {
 	final static void reloadState(boolean partial, int i) {
 		try {
 			resetCount++;
-			ModelLoader.clearLoadedModels((byte) -76);
+			GameThread.releaseModels((byte) -76);
 			SceneCache.reset(-1);
 			PanelWindow.createDisplay(partial, 42, i);
 			LayoutManager.apply(CollisionCheck.archive, (byte) -106, ClientSettings.archive,
@@ -995,7 +1002,7 @@ final class ImageCache2 {
 			if (SceneCache.ticks == 10) {
 				TitleScreen.refresh(false, 115);
 			} else if (SceneCache.ticks == 30) {
-				PlayScreen.refresh(false, 25);
+				SceneCache.setState(false, 25);
 			} else if (SceneCache.ticks == 5) {
 				BaseScene.loadSprites((byte) -101, ClientSettings.archive, StateManager.cachedModel);
 			}
