@@ -20,4 +20,16 @@ final class ClientVars {
 	// one RenderStateHolder per variable set through MapLoader.touchCacheEntry, due 500 ms later;
 	// MapLoader2 makes a new table when it clears the variables
 	static NodeTable timers = new NodeTable(128);
+
+	/**
+	 * A variable the server sets (CommandNode's small and large config packets): both arrays take
+	 * the value, and its id goes into the ring of the last 32 changed variables that interface
+	 * triggers watch (MusicTrack.shifts, which the reset packet skips past by 32). The last
+	 * argument is not used.
+	 */
+	static final void set(int value, int id, int dummy) {
+		baseValues[id] = value;
+		values[id] = value;
+		MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
+	}
 }

@@ -248,7 +248,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(78);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    TextTables.setText(text, widgetId, 24907);
+                    SpriteNode2.queueText(text, widgetId, 24907);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -367,7 +367,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
                 if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
-                    OffsetUpdates.setOffset(offset, (byte)102, widgetId);
+                    SpriteNode2.queueVar(offset, (byte)102, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -556,7 +556,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortLE(key ^ 0x6a);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    WidgetText.setWidgetText(text, -33, widgetId);
+                    SpriteNode2.queueString(text, -33, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -582,7 +582,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 3);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    OffsetUpdates.setOffset(widgetId, (byte)102, offset);
+                    SpriteNode2.queueVar(widgetId, (byte)102, offset);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1043,7 +1043,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(113);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    WidgetText.setWidgetText(text, key ^ 0xffffffb7, widgetId);
+                    SpriteNode2.queueString(text, key ^ 0xffffffb7, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1239,7 +1239,7 @@ class CommandNode {
                 int id = Connection.inBuffer.readUnsignedShortAdd(-72);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(5, id, widgetHash, value, 89);
+                    SpriteNode2.queueModel(5, id, widgetHash, value, 89);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1248,7 +1248,7 @@ class CommandNode {
             {
                 int configId = Connection.inBuffer.readUnsignedShortLE(89);
                 int value = Connection.inBuffer.readInt(key + 254);
-                VarpWriter.set(value, configId, -108);
+                ClientVars.set(value, configId, -108);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1490,7 +1490,7 @@ class CommandNode {
             {
                 int value = Connection.inBuffer.readByteSubtracted(128);
                 int configId = Connection.inBuffer.readUnsignedShortLE(82);
-                VarpWriter.set(value, configId, -116);
+                ClientVars.set(value, configId, -116);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1738,7 +1738,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readInt(255);
                 if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
                 {
-                    UpdateQueue.push(1, itemId, widgetHash, -1, 90);
+                    SpriteNode2.queueModel(1, itemId, widgetHash, -1, 90);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1789,7 +1789,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(3, -1, widgetHash, -1, key ^ 0x77);
+                    SpriteNode2.queueModel(3, -1, widgetHash, -1, key ^ 0x77);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1846,7 +1846,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(5, PlayerList.localIndex, widgetHash, 0, 100);
+                    SpriteNode2.queueModel(5, PlayerList.localIndex, widgetHash, 0, 100);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2228,7 +2228,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntLE(-87);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(2, id, widgetHash, -1, 94);
+                    SpriteNode2.queueModel(2, id, widgetHash, -1, 94);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2263,7 +2263,7 @@ class CommandNode {
                 int high = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff95);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    UpdateQueue.push(7, low | high << -1606535664, widgetHash, value, key + 89);
+                    SpriteNode2.queueModel(7, low | high << -1606535664, widgetHash, value, key + 89);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

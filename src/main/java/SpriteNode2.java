@@ -61,4 +61,47 @@ final class SpriteNode2 extends CacheEntry {
 	final int getId(byte dummy) {
 		return (int) key;
 	}
+
+	/**
+	 * A component's model (type 9): the model type (1 a model, 2 an NPC head, 3 the local
+	 * player's head, 5 a player by index, 7 ...) and its id, for the component widgetHash; value
+	 * rides along as the third argument, which GameTick's type-9 pass does not read. The last
+	 * argument is not used (CommandNode's interface model packets).
+	 */
+	static final void queueModel(int type, int id, int widgetHash, int value, int dummy) {
+		SpriteNode2 node = create(9, (byte) 97, widgetHash);
+		node.init(false);
+		node.primary = type;
+		node.secondary = id;
+		node.tertiary = value;
+	}
+
+	/**
+	 * An integer variable of VarStore (type 1) set by an interface packet: value for the 16-bit id
+	 * (CommandNode's small and large forms). The middle argument is not used.
+	 */
+	static final void queueVar(int value, byte dummy, int id) {
+		SpriteNode2 node = create(1, (byte) 97, id);
+		node.init(false);
+		node.primary = value;
+	}
+
+	/**
+	 * A string variable of StringStore (type 2) set by an interface packet, for the 16-bit id. The
+	 * middle argument is not used.
+	 */
+	static final void queueString(String text, int dummy, int id) {
+		SpriteNode2 node = create(2, (byte) 97, id);
+		node.init(false);
+		node.text = text;
+	}
+
+	/**
+	 * A component's text (type 3) for the component widgetHash. The last argument is not used.
+	 */
+	static final void queueText(String text, int widgetHash, int dummy) {
+		SpriteNode2 node = create(3, (byte) 97, widgetHash);
+		node.init(false);
+		node.text = text;
+	}
 }
