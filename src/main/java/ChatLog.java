@@ -12,6 +12,12 @@
 final class ChatLog {
 	/** How many lines the history keeps; an older line falls out when a new one comes. */
 	static final int CAPACITY = 100;
+	/**
+	 * While not 0, incoming chat is dropped: the private, clan and quick-chat message packets of
+	 * CommandNode and the public chat of EntityDecoder's player update skip their messages. No
+	 * file writes it.
+	 */
+	static int muteLevel;
 	/** How many of the slots hold a line (at most CAPACITY). */
 	static int count;
 	/** The CameraPath.phase (game tick) at which the last line came; client.java (or.h) compares it to fire the chat handlers. */

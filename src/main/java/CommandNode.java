@@ -294,7 +294,7 @@ class CommandNode {
                 {
                     duplicate = true;
                 }
-                if(duplicate || ChatSettings.muteLevel != 0)
+                if(duplicate || ChatLog.muteLevel != 0)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
@@ -601,7 +601,7 @@ class CommandNode {
             }
             if(MixerPackets.mixBuffer == ClientHelper.activeRequest)
             {
-                Sequencer.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                RegionLoader2.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 Display.markerY = Connection.inBuffer.readUnsignedShortLE((byte)66);
                 MarkerState.markerType = Connection.inBuffer.readUnsignedByteSub(0);
                 ClientHelper.activeRequest = null;
@@ -826,7 +826,7 @@ class CommandNode {
                 {
                     duplicate = true;
                 }
-                if(duplicate || ChatSettings.muteLevel != 0)
+                if(duplicate || ChatLog.muteLevel != 0)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
@@ -912,7 +912,7 @@ class CommandNode {
                         duplicate = true;
                     }
                 }
-                if(duplicate || ~ChatSettings.muteLevel != -1)
+                if(duplicate || ~ChatLog.muteLevel != -1)
                 {
                     ClientHelper.activeRequest = null;
                     return true;
@@ -990,7 +990,7 @@ class CommandNode {
                         duplicate = true;
                     }
                 }
-                if(duplicate || ChatSettings.muteLevel != 0)
+                if(duplicate || ChatLog.muteLevel != 0)
                 {
                     ClientHelper.activeRequest = null;
                     return true;

@@ -384,7 +384,7 @@ final class EntityDecoder extends Drawable {
 								&& ConnectionState.isKnownName(entity.name, (byte) -25))
 							ignored = true;
 					}
-					if (!ignored && TrigTable.mode == 0) {
+					if (!ignored && ChatLog.muteLevel == 0) {
 						int offset = 0;
 						MusicTrack.scratchReader.position = 0;
 						packet.readRawBytes(128, MusicTrack.scratchReader.data, 0, ps);

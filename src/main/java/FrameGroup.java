@@ -14,6 +14,8 @@ final class FrameGroup {
     static boolean spareFlag = false;
     private int[] auxIds;
     static String[] labels = new String[100];
+    /** The signed short of CommandNode's setting packet, which moves MapLoader.stamp; no file reads it. */
+    static int setting;
     private short[] yOffsets;
     static int auxCheckCount = 0;
     static int spareCount = 0;

@@ -267,6 +267,11 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	static int setLimitCalls;
 	static TaskQueue queue;
 	static ClientActions cachedLoader;
+	/**
+	 * The first of the three values of CommandNode's marker packet (an unsigned byte; the other two
+	 * are held under names no file has). No file reads it.
+	 */
+	static int markerX;
 	private boolean hasOverride;
 	static int limit = 0;
 	static int negateCalls;
