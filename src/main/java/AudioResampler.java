@@ -98,15 +98,15 @@ final class AudioResampler {
 
 	static final void releaseFrame(int channelId) {
 		try {
-			// The session is closed before its reference and the active channel are dropped.
+			// The overlay toolkit is released before it and its render target are dropped.
 			if (SceneContext.overlayToolkit != null) {
 				SceneContext.overlayToolkit.release((byte) -37);
 				SceneContext.overlayToolkit = null;
-				Channel.activeChannel = null;
+				OverlayTarget.surface = null;
 			}
 			resetCount++;
-			// Below -100 the method returns before pendingFrame is cleared, but the session is
-			// still closed and counted.
+			// Below -100 the method returns before pendingFrame is cleared, but the toolkit is
+			// still released and counted.
 			if (channelId < -100)
 				return;
 			pendingFrame = null;

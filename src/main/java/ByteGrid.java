@@ -4,7 +4,7 @@
 final class ByteGrid extends Node {
 	/** Cache archive 4 (client.java em.u); the login block sends its checksum. */
 	static Archive archive;
-	// The minimap component drawn this frame and its screen position (HeightLayer.color,
+	// The viewport component (content type MinimapConfig.minimapType) drawn this frame and its screen position (HeightLayer.color,
 	// Panel.order): client.java sets them in its component loop through
 	// SceneRenderer2.setRenderContext, the game tick clears them to null, -1, -1.
 	static CachedTile cachedTile;

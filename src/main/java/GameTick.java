@@ -171,19 +171,19 @@ final class GameTick extends AudioEffect {
             hostPoll: {
                 // A host lookup starts only once the clock reaches HostResolver.nextLookupAt. A result of -1
                 // means the lookup is still running, so the stream is kept.
-                if (HostResolver.hostLookup == null) {
+                if (ScriptBuffer.hostStream == null) {
                     if (ClockSource.now(-27580) < HostResolver.nextLookupAt) {
                         break hostPoll;
                     }
-                    HostResolver.hostLookup = HostResolver.instance.lookup(mode ^ 0xffff8ea1, EntityDecoder.label);
+                    ScriptBuffer.hostStream = HostResolver.instance.lookup(mode ^ 0xffff8ea1, EntityDecoder.label);
                     if (unusedFlag == 0) {
                         break hostPoll;
                     }
                 }
-                if (~HostResolver.hostLookup.result != 0) {
+                if (~ScriptBuffer.hostStream.result != 0) {
                     LayerRenderer.submitTransform(RenderStateHolder.cacheTable, 0);
-                    ClientState.textBuffer.writeShort(HostResolver.hostLookup.result, -94);
-                    HostResolver.hostLookup = null;
+                    ClientState.textBuffer.writeShort(ScriptBuffer.hostStream.result, -94);
+                    ScriptBuffer.hostStream = null;
                     // After a result is sent, the next lookup waits 30000 on Clock.now.
                     HostResolver.nextLookupAt = 30000L + ClockSource.now(-27580);
                 }

@@ -9,7 +9,7 @@ abstract class HeightLayer {
 	// The local player's rights level from the login reply (LoginController); above 0 it unlocks the
 	// staff key combination in GameTick.
 	static int rank;
-	// Screen x of the minimap component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
+	// Screen x of the viewport component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
 	static int color;
 
 	int sizeX;

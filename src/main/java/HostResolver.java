@@ -11,8 +11,6 @@ final class HostResolver {
 
 	/** The world-list lookup in flight (LoginController's PendingLookup.current). */
 	static HostLookup worldLookup;
-	/** The game-host lookup in flight (GameTick's HostQuery.hostStream). */
-	static HostLookup hostLookup;
 	/** The clock time (ClockSource.now) before which no new game-host lookup starts (GameTick's Cursor.retryAt). */
 	static long nextLookupAt;
 

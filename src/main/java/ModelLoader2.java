@@ -319,7 +319,7 @@ final class ModelLoader2 {
          } else {
             // Loading happens only on a cache miss with check == -31686. Any other check returns
             // null for ids that are not cached.
-            byte[] data = MapRegion2.activeState.getFile(1, -20334, id);
+            byte[] data = Archives.definitions.getFile(1, -20334, id);
             definition = new Node2();
             definition.id = id;
             // A missing file still yields a definition with default fields. It is cached, so the

@@ -1,5 +1,5 @@
 /**
- * A particle effector definition (config archive MapRegion2.activeState, group 1; loaded and cached
+ * A particle effector definition (group 1 of the archive ModelLoader2 calls Archives.definitions, not placed yet; loaded and cached
  * by ModelLoader2.loadDefinition, type 2 ones also listed in LongIndexSorter.nodes). Particle.advance
  * reads its fields. Its decode is not written: the byte layout is in no file, so every field but
  * id keeps its default until it is.

@@ -10,7 +10,7 @@ final class ScriptBuffer extends ResourceRequest {
 				return;
 			pendingText = null;
 			pendingCache = null;
-			HostResolver.hostLookup = null;
+			hostStream = null;
 			randomSource = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "u.J(" + i
@@ -102,6 +102,7 @@ final class ScriptBuffer extends ResourceRequest {
 
 	static ClanMessages hostTier;
 
+	static HostLookup hostStream;
 
 	static TileNode randomSource = new TileNode();
 

@@ -155,7 +155,7 @@ abstract class TileRenderer extends CacheEntry {
 			int incG = stepD;
 			int incH = stepC * (dySpan - 1);
 			// Nothing is clipped: rows centerRow - radius + 1 through centerRow + radius - 1 must
-			// exist in RowBuffer.rows, and spans are not clamped to any column.
+			// exist in SceneRenderer3.tileHeights, and spans are not clamped to any column.
 			int[] row = (SceneRenderer3.tileHeights[centerRow]);
 			int cxMinusEdge = centerX - span;
 			int cxMinusXdiv = -dxSpan + centerX;

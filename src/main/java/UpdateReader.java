@@ -58,7 +58,7 @@ final class UpdateReader {
     static final void setActiveTarget(int mode, int originX, int originY, CachedTile tile) {
         try {
             ++initCount;
-            // A session starts only when none exists, the player is not busy and the tile resolves
+            // A session starts only when none exists, no right-click menu is open and the tile resolves
             // to a link. Otherwise the call only counts.
             if (ConnectionState.session == null && !MenuOption.visible && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
                 ConnectionState.session = tile;
