@@ -126,7 +126,7 @@ final class GameUtils {
             if (check <= 109) {
                 active = false;
             }
-            // ~state == -6 means state == 5. Only such an entity with a targetId other than -1 is
+            // ~type == -6 means type == 5. Only such a component with an itemId other than -1 is
             // updated.
             if (~entity.type == -6 && entity.itemId != -1) {
                 ResampleRenderer.dispatchEvent(entity, 0, StateManager.cachedModel);
