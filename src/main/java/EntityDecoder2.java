@@ -2438,7 +2438,7 @@ final class EntityDecoder2 extends CacheEntry {
 			DeltaJasper.active = false;
 			Birch.buildValue = 0;
 			// 0..79 minus 40 gives -40..39.
-			TaskSource.offset = -40 + (int) (80.0 * Math.random());
+			ResampleRenderer.driftOffset = -40 + (int) (80.0 * Math.random());
 			// The mask applies after the subtraction, because & binds more loosely than -, so it
 			// acts on a value in -80..79. Values from 0 to 79 pass through unchanged. Negative
 			// values wrap into the top of the 14-bit range: -1 becomes 16383 and -80 becomes

@@ -232,21 +232,21 @@ final class EntityUpdater extends AudioNode {
                         // cells whose setting equals bail.
                         if (GameTick.visibilityGrid[x - ViewConfig.centerX + ViewConfig.radius][z - ViewConfig.centerZ + ViewConfig.radius] && (settings == null || plane < minPlane || settings[plane][x][z] != bail)) {
                             cell.visible = true;
-                            cell.dirty = true;                           
-                            if (cell.floor != null) {
-                                cell.drawFloor = true;
+                            cell.locked = true;                           
+                            if (cell.model != null) {
+                                cell.blocked = true;
                             } else {
-                                cell.drawFloor = false;
+                                cell.blocked = false;
                             }
                             Stats.cellCount++;
                         } else {
                             cell.visible = false;
-                            cell.dirty = false;
-                            cell.drawFlags = 0;
+                            cell.locked = false;
+                            cell.kind = 0;
                             // Hidden cells within 16 tiles of the focus that hold anything are
                             // still refreshed.
                             if (x >= ViewConfig.centerX - 16 && x <= ViewConfig.centerX + 16 && z >= ViewConfig.centerZ - 16 && z <= ViewConfig.centerZ + 16 &&
-                                (cell.cursor != null || cell.stackTop != null || cell.owner != null || cell.seqOwner != null || cell.listener != null || cell.floor != null)) {
+                                (cell.cursor != null || cell.stackTop != null || cell.owner != null || cell.seqOwner != null || cell.listener != null || cell.model != null)) {
                                 RenderState.tileRenderer.refreshCell((byte) 121, cell);
                             }
                         }

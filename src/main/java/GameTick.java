@@ -138,8 +138,8 @@ final class GameTick extends AudioEffect {
                 ResourceStore.handleConnectionLost(20);
                 return;
             }
-            if (!KeepAlive.disabled) {
-                PingSender.sendPacket(0);
+            if (!MenuOption.visible) {
+                CommandNode.sendPacket(0);
             }
             // Read at most 100 incoming packets per tick.
             int n = 0;
@@ -597,7 +597,7 @@ final class GameTick extends AudioEffect {
                                         ShadeTable.count++;
                                         // After the shift counts are reduced mod 32, this packs
                                         // plane << 28 | tileX << 14 | tileY.
-                                        ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, Position.plane << 1885858812 | Node.tileX << 166633582 | Flags.tileY);
+                                        ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, StateQueue.targetPlane << 1885858812 | StateQueue.targetX << 166633582 | StateQueue.targetY);
                                         StateQueue.pending = false;
                                     }
                                     // Run queued widget scripts whose target is still attached to its parent.
@@ -709,7 +709,7 @@ final class GameTick extends AudioEffect {
                                                     // 501 calls, since the counter must exceed 500.
                                                     int roll = (int) (Math.random() * 8.0);
                                                     if ((roll & 4) == 4) {
-                                                        TaskSource.offset += ResampleRenderer.mode;
+                                                        ResampleRenderer.driftOffset += ResampleRenderer.mode;
                                                     }
                                                     if ((roll & 2) == 2) {
                                                         Node.offset += Base.step;
@@ -720,7 +720,7 @@ final class GameTick extends AudioEffect {
                                                 }
                                                 // Each offset reverses direction once it passes its
                                                 // bound: instanceCounter beyond ±50, Node.offset
-                                                // beyond ±55 and TaskSource.offset beyond ±40.
+                                                // beyond ±55 and ResampleRenderer.driftOffset beyond ±40.
                                                 if (ModelLoader.instanceCounter < -50) {
                                                     ModelLoader.driftStep = 2;
                                                 }
@@ -733,11 +733,11 @@ final class GameTick extends AudioEffect {
                                                 if (~Node.offset < -56) {
                                                     Base.step = -2;
                                                 }
-                                                if (~TaskSource.offset > 39) {
+                                                if (~ResampleRenderer.driftOffset > 39) {
                                                     ResampleRenderer.mode = 1;
                                                 }
                                                 Drawable.ticks++;
-                                                if (TaskSource.offset > 40) {
+                                                if (ResampleRenderer.driftOffset > 40) {
                                                     ResampleRenderer.mode = -1;
                                                 }
                                                 if (Drawable.ticks > 500) {

@@ -87,7 +87,7 @@ final class ModelLoader extends Node {
 	static int instanceCounter;
 	// GameTick's drift of instanceCounter: every 500 ticks (driftTicks) it may move by driftStep,
 	// which turns to 2 below -50 and to -2 above 50. The step starts moving up, as
-	// ResampleRenderer.mode does for TaskSource.offset.
+	// ResampleRenderer.mode does for ResampleRenderer.driftOffset.
 	static int driftTicks;
 	static int driftStep = 2;
 	static boolean[][] shapeTable = new boolean[][] { new boolean[4],

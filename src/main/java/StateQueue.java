@@ -14,10 +14,14 @@ final class StateQueue implements Runnable {
 
 	/**
 	 * Set when a click on the world map found a game position (client.java's kd.B; the plane, x
-	 * and y go to Position.plane, Node.tileX and Flags.tileY), cleared by a click on a component
+	 * and y go to targetPlane, targetX and targetY), cleared by a click on a component
 	 * that lets no click through. GameTick then sends the position once and clears it.
 	 */
 	static boolean pending;
+	/** The game position of that world-map click: plane, x and y (Position.plane, Node.tileX, Flags.tileY in the first commit). */
+	static int targetPlane;
+	static int targetX;
+	static int targetY;
 
 	private Socket socket;
 	private InputStream in;

@@ -2095,9 +2095,9 @@ public final class client extends GameShell {
                                                     continue;
                                                 }
                                                 StateQueue.pending = true;
-                                                Position.plane = coords[0];
-                                                Node.tileX = coords[1];
-                                                Flags.tileY = coords[2];
+                                                StateQueue.targetPlane = coords[0];
+                                                StateQueue.targetX = coords[1];
+                                                StateQueue.targetY = coords[2];
                                             }
                                             // Camera3.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
