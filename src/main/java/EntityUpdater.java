@@ -204,7 +204,7 @@ final class EntityUpdater extends AudioNode {
             y <<= 3;
             ViewOrigin.planeY = y;
             // Only display mode 2 mirrors the values into the cursor, target and position.
-            if (DisplaySettings.displayMode == 2) {
+            if (DisplaySettings.mode == 2) {
                 Cursor.x = level;
                 Target.x = x;
                 Position.y = y;

@@ -71,7 +71,7 @@ final class RenderHelper implements Enumerated
      * The call is always counted, but the surfaces are stored only when base is below -37; -37
      * returns, -38 stores.
      */
-    static final void setViewport(final Surface other, final Surface overlay, final int base)
+    static final void setViewport(final SceneContext other, final SceneContext overlay, final int base)
     {
         try
         {

@@ -125,7 +125,7 @@ final class SpriteSequence extends GroundItem
             if (TextOverlays.queue.countNodes(114) == 0)
                 return;
 
-            if (0 != DisplaySettings.toolkitId)
+            if (0 != DisplaySettings.mode)
             {
                 if (null == SceneContext.overlayToolkit)
                 {
