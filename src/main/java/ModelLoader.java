@@ -6,7 +6,8 @@
  * is put back and the entry dropped. vertexCount is the layer, animFrame the plane, offsetX and
  * shadeLevel the tile. ScreenController.processEntries counts both delays down once per game tick;
  * SceneRenderer.resolveRenderable reads the old loc; Tile.clearQueuedEntries drops the timed
- * changes on a region load. The loc-spawn packets that fill the queue are not written yet.
+ * changes on a region load. queueChange fills the queue (RenderHelper's loc change and loc
+ * removal packets; the loc-spawn calls, LocSpawner.spawn, are not joined yet).
  */
 final class ModelLoader extends Node {
 	/** The pending loc changes, walked with advanceFirst/nextCursor. */
@@ -99,5 +100,38 @@ final class ModelLoader extends Node {
 			{ false, true, false, true }, new boolean[4] };
 
 	public ModelLoader() {
+	}
+
+	/**
+	 * Queues a loc change on one tile and layer (the region-update packets' loc change and loc
+	 * removal; id -1 places nothing, so the old loc just goes). The change already waiting for
+	 * that tile and layer is reused, keeping the old loc it recorded; otherwise a new entry reads
+	 * the old loc from the scene (SceneRenderer.resolveRenderable) and joins queue.
+	 * ScreenController.processEntries places the new loc once spawnDelay game ticks have passed
+	 * and puts the old one back after despawnDelay ticks (-1: never). The sixth argument is not
+	 * used.
+	 */
+	static final void queueChange(int spawnDelay, int x, int type, int y, int rotation, int dummy, int plane, int layer, int id, int despawnDelay) {
+		ModelLoader change = null;
+		for (ModelLoader entry = (ModelLoader) queue.advanceFirst((byte) 61); entry != null; entry = (ModelLoader) queue.nextCursor(-121)) {
+			if (entry.animFrame == plane && entry.offsetX == x && entry.shadeLevel == y && entry.vertexCount == layer) {
+				change = entry;
+				break;
+			}
+		}
+		if (change == null) {
+			change = new ModelLoader();
+			change.animFrame = plane;
+			change.vertexCount = layer;
+			change.offsetX = x;
+			change.shadeLevel = y;
+			SceneRenderer.resolveRenderable(change, 0);
+			queue.addLast(42, change);
+		}
+		change.faceCount = id;
+		change.cacheHits = type;
+		change.baseSize = rotation;
+		change.flags = spawnDelay;
+		change.lastIndex = despawnDelay;
 	}
 }

@@ -356,7 +356,7 @@ final class RenderHelper implements Enumerated
                 if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
                     // Removal passes -1 where the change packet passes the new loc id.
-                    LocSetter.set(0, x, locType, y,
+                    ModelLoader.queueChange(0, x, locType, y,
                                    rotation, 0, PlaneState.plane, layer, -1, -1);
                 }
             }
@@ -373,7 +373,7 @@ final class RenderHelper implements Enumerated
 
                 if (x >= 0 && y >= 0 && x < MapBuilder.mapWidth && y < MapBuilder.mapHeight)
                 {
-                    LocSetter.set(0, x, locType, y,
+                    ModelLoader.queueChange(0, x, locType, y,
                                    rotation, 0, PlaneState.plane, layer, locId, -1);
                 }
             }
@@ -743,7 +743,7 @@ final class RenderHelper implements Enumerated
                 ClientHelper.reportError(
                         new StringBuffer().append("T3 - ").append(packet).toString(),
                         null, 125);
-                Session.reset((byte)58);
+                ResourceStore.handleConnectionLost((byte)58);
             }
         }
         catch (RuntimeException ex)
