@@ -1,7 +1,7 @@
 final class PanelWindow
   extends Node
 {
-  static ResourceBase activePanel;
+  static TextRenderer activePanel;
   static int createCount;
   int cursorX;
   int cursorY;
@@ -55,7 +55,7 @@ final class PanelWindow
     try
     {
       Counters.resetCount += 1;
-      LayerRenderer.flush(RenderQueue.pending, 0);
+      LayerRenderer.submitTransform(RenderQueue.pending, 0);
       // true skips the extra zero byte written to textBuffer.
       if (paramBoolean) {
         return;

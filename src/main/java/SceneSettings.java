@@ -397,7 +397,7 @@ final class SceneSettings {
             }
 
             if(MapRegion.lightScale == 4.0D) {
-               return DialogHolder.activePanel;
+               return PanelWindow.activePanel;
             }
 
             if(MapRegion.lightScale == 6.0D) {
