@@ -57,6 +57,24 @@ abstract class Bitmap {
 		this.drawQuad(x0, y0, x1, y1, x2, y2, 0, 0, 1);
 	}
 
+	// drawRotated with drawQuad's blend, colour and mode passed on: WidgetRenderer draws a rotated
+	// component sprite this way (1, its alpha over white, 1) when the component is translucent.
+	final void drawRotatedBlended(float x, float y, int scale, int angle, int blend, int argb, int mode) {
+		double radians = (double) angle * 2.0D * Math.PI / 65536.0D;
+		float factor = (float) scale / 4096.0F;
+		float cos = (float) Math.cos(radians) * factor;
+		float sin = (float) Math.sin(radians) * factor;
+		float halfWidth = (float) this.getPaddedWidth() / 2.0F;
+		float halfHeight = (float) this.getPaddedHeight() / 2.0F;
+		float x0 = x - halfWidth * cos - halfHeight * sin;
+		float y0 = y - halfHeight * cos + halfWidth * sin;
+		float x1 = x + halfWidth * cos - halfHeight * sin;
+		float y1 = y - halfHeight * cos - halfWidth * sin;
+		float x2 = x - halfWidth * cos + halfHeight * sin;
+		float y2 = y + halfHeight * cos + halfWidth * sin;
+		this.drawQuad(x0, y0, x1, y1, x2, y2, blend, argb, mode);
+	}
+
 	// Draws the sprite so that its point (pivotX, pivotY) lands on (x, y), scaled by scale / 4096
 	// and turned like drawRotated, through the mask at (maskX, maskY). CachedTile.drawMinimap
 	// draws the minimap this way, centred on the player or the camera focus.

@@ -7,4 +7,11 @@
 final class Transforms {
 
 	static int fullRedraws;
+	/**
+	 * The model transform of interface model components: WidgetRenderer.drawWidgets sets it for
+	 * each one (yaw, roll, offset, then pitch) and draws the model with it under the camera
+	 * ConfigReader.tableCache. Like that camera it is one of the current toolkit's own
+	 * (SceneContext.createCamera); the code that makes it when the toolkit changes is in no file.
+	 */
+	static Transform matrix;
 }

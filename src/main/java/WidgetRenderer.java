@@ -324,7 +324,7 @@ final class WidgetRenderer implements WorldList {
 									if (DebugFlags.showStats) {
 										// guard is -1 here, so guard + 32 is the same 31 passed
 										// directly elsewhere.
-										Fonts.small.drawRightAlignedMessageString(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
+										Mixer.fontRenderer.drawRightAlignedMessageString(guard + 32, -256, -1, "Fps:" + ClientState.fps, y, x);
 										y += 15;
 										Runtime runtime = Runtime.getRuntime();
 										// Heap use is in KB. The text colour switches from -256 to
@@ -335,11 +335,11 @@ final class WidgetRenderer implements WorldList {
 											color = -65536;
 										}
 
-										Fonts.small.drawRightAlignedMessageString(31, color, -1, "Mem:" + memory + "k", y, x);
+										Mixer.fontRenderer.drawRightAlignedMessageString(31, color, -1, "Mem:" + memory + "k", y, x);
 										y += 15;
 										int offheap = StateManager.cachedModel.offheapMemory() / 1024;
 										// ~offheap < -65537 is the same test as offheap > 65536.
-										Fonts.small.drawRightAlignedMessageString(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
+										Mixer.fontRenderer.drawRightAlignedMessageString(guard + 32, ~offheap < -65537 ? -65536 : -256, -1, "Offheap:" + offheap + "k", y, x);
 										y += 15;
 										int total = 0;
 										int used = 0;
@@ -730,21 +730,21 @@ final class WidgetRenderer implements WorldList {
 										StateManager.cachedModel.setDepthTest(false);
 									}
 
-									Transforms.matrix.setYaw(-widget.modelRotationY << 538502115);
-									Transforms.matrix.applyRoll(widget.modelRotationZ << -791511709);
+									Transforms.matrix.setRotationY(-widget.modelRotationY << 538502115);
+									Transforms.matrix.rotateZ(widget.modelRotationZ << -791511709);
 									Transforms.matrix.translate(widget.translateX, sineOffset + (heightOffset - -widget.verticalOffset), widget.verticalOffset + cosineOffset);
-									Transforms.matrix.applyPitch(widget.modelRotationX << -656261117);
+									Transforms.matrix.multiplyRotation(widget.modelRotationX << -656261117);
 									if (Clipping.active) {
 										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
 									}
 
 									if (widget.orthographic) {
-										model.renderScaled(Transforms.matrix, null, widget.modelZoom, 1);
+										model.attach(Transforms.matrix, null, widget.modelZoom, 1);
 										if (flag) {
-											model.render(Transforms.matrix, null, 1);
+											model.bind(Transforms.matrix, null, 1);
 										}
 									} else {
-										model.render(Transforms.matrix, null, 1);
+										model.bind(Transforms.matrix, null, 1);
 									}
 
 									if (Clipping.active) {
