@@ -690,7 +690,7 @@ class SoundMixer {
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
                     MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
-                    MinimapClick.handleClick(slot, px, py, (byte) 98);
+                    MapRegionLoader2.resetRenderState(slot, px, py, (byte) 98);
                     l2:
                     {
                         // Equivalent to slot != 1. Any other slot only updates the input state.
