@@ -980,8 +980,8 @@ class SoundMixer {
                 GameCamera.processPendingFrame(-1);
             }
             // Equivalent to pendingState == 0.
-            if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {
-                AudioResampler.markEntityDirty(ClientSettings.deferredWidget, 125);
+            if (client.lastSpecialWidget != null && ~WidgetActions.pendingState == -1) {
+                AudioResampler.markEntityDirty(client.lastSpecialWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());

@@ -480,7 +480,7 @@ final class WidgetRenderer implements WorldList {
 
 									// The active input field shows the buffer text instead of its
 									// own text.
-									if (widget == WidgetRefs.inputField) {
+									if (widget == EntityDecoder.model) {
 										text = TextInput.buffer.get((byte) -49, LocalizedText.language);
 										color = widget.color;
 									}
