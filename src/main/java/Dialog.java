@@ -4,6 +4,10 @@
 abstract class Dialog extends InputHandler {
 	/** Cache archive 3 (client.java o.s); the login block sends its checksum. */
 	static Archive archive;
+	// The third of the four caches FailingOutputStream.clearCaches clears and
+	// SharedState.flushSyncedCaches releases (beside GlobalData.lockedCache); no file shows its
+	// capacity or what it holds.
+	static ObjectCache lockedCache = new ObjectCache(64);
 	int x;
 	int y;
 	int z;

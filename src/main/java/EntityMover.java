@@ -23,23 +23,23 @@ abstract class EntityMover extends InputHandler {
     */
    static final void flushCaches(int guard) {
       try {
-         synchronized(ClientState.pending) {
-            ClientState.pending.flush(-22032);
+         synchronized(ClientState.recentList) {
+            ClientState.recentList.clearAll(-22032);
          }
 
          ++callsL;
-         synchronized(WidgetLayer.pending) {
+         synchronized(WidgetLayer.cache) {
             if(guard != -1) {
                flushCaches(114);
             }
 
             // With guard -1 this passes -1 ^ 22031 = -22032, the same value used for the other two
             // queues.
-            WidgetLayer.pending.flush(guard ^ 22031);
+            WidgetLayer.cache.clearAll(guard ^ 22031);
          }
 
-         synchronized(InputQueue.pending) {
-            InputQueue.pending.flush(-22032);
+         synchronized(NpcDefinitions.headModelCache) {
+            NpcDefinitions.headModelCache.clearAll(-22032);
          }
 
       } catch (RuntimeException exception) {

@@ -156,17 +156,17 @@ final class FailingOutputStream extends OutputStream
 			// Any check but 21 exits with status 126, after the sprite cache is already cleared.
 			if (check != 21) printUsageAndExit(null, 126);
 
-			synchronized(LockedCache.entries) {
-				LockedCache.entries.clear(-22032);
+			synchronized(GlobalData.lockedCache) {
+				GlobalData.lockedCache.clearAll(-22032);
 			}
 
-			synchronized(SharedCache.entries) {
-				SharedCache.entries.clear(-22032);
+			synchronized(Dialog.lockedCache) {
+				Dialog.lockedCache.clearAll(-22032);
 			}
 
-			synchronized(GlobalCache.cache) {
+			synchronized(HuffmanCodec.currentView) {
 				// With check 21 this passes -22032, the same argument as the other clears.
-				GlobalCache.cache.clear(check - 22053);
+				HuffmanCodec.currentView.clearAll(check - 22053);
 			}
 		} catch (RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "hh.C(" + check + ')');

@@ -242,8 +242,8 @@ final class NodeQueue {
             synchronized (WidgetLayer.cache) {
                 WidgetLayer.cache.flushEntries(3, flags);
             }
-            synchronized (RenderCache.entries) {
-                RenderCache.entries.prune(3, flags);
+            synchronized (NpcDefinitions.headModelCache) {
+                NpcDefinitions.headModelCache.flushEntries(3, flags);
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "sf.M(" + flever + ',' + flags + ')');

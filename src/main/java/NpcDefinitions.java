@@ -4,7 +4,12 @@
  */
 final class NpcDefinitions {
 	static Archive archive;
-	static ObjectCache cache = new ObjectCache(64);
+	// The definitions are cached in ClientState.recentList and their world models in
+	// WidgetLayer.cache (the statics the original files hold); EntityMover.flushCaches clears the
+	// three caches, NodeQueue.flushCaches prunes them. This one holds the head models
+	// WidgetDefinition.buildModel makes; no file shows its capacity, so it has the 64 of the
+	// definition cache.
+	static ObjectCache headModelCache = new ObjectCache(64);
 
 	/**
 	 * Keeps the NPC archive. The flags, the model archive and the language are not used.
@@ -19,8 +24,8 @@ final class NpcDefinitions {
 	 */
 	static final WidgetDefinition get(int id, byte dummy) {
 		WidgetDefinition definition;
-		synchronized (cache) {
-			definition = (WidgetDefinition) cache.getObject((long) id, 0);
+		synchronized (ClientState.recentList) {
+			definition = (WidgetDefinition) ClientState.recentList.getObject((long) id, 0);
 		}
 		if (definition != null) {
 			return definition;
@@ -33,8 +38,8 @@ final class NpcDefinitions {
 		}
 		// 116 keeps the param table.
 		definition.postDecode((byte) 116);
-		synchronized (cache) {
-			cache.insertAt(128, (long) id, definition);
+		synchronized (ClientState.recentList) {
+			ClientState.recentList.insertAt(128, (long) id, definition);
 		}
 		return definition;
 	}

@@ -739,11 +739,11 @@ final class WidgetDefinition {
                 requiredFlags |= sequence.getRequiredFlags(28432, frameCycle, true, frame);
             }
             SceneRenderer3 model;
-            synchronized (HeadModelCache.cache) {
+            synchronized (NpcDefinitions.headModelCache) {
                 // Java uses only the low five bits of an int shift count, so this is cacheIndex <<
                 // 16 | id. For example, cacheIndex 2 and id 1234 give 131072 + 1234 = 132306. Ids
                 // above 65535 would overlap the cacheIndex bits.
-                model = (SceneRenderer3) HeadModelCache.cache.get((long) (sceneGraphNode.id << 239022608 | id), 0);
+                model = (SceneRenderer3) NpcDefinitions.headModelCache.getObject((long) (sceneGraphNode.id << 239022608 | id), 0);
             }
             // A cached model is reused only if it already carries every required flag. Otherwise
             // it is rebuilt with the union of its old flags and the new ones, so the rebuilt entry
@@ -877,10 +877,10 @@ final class WidgetDefinition {
                     }
                 }
                 model.setFlags(requiredFlags);
-                synchronized (HeadModelCache.cache) {
+                synchronized (NpcDefinitions.headModelCache) {
                     // This shift count also reduces to 16, so the model is stored under the same
                     // key the lookup above used.
-                    HeadModelCache.cache.put(128, sceneGraphNode.id << -375712240 | id, model);
+                    NpcDefinitions.headModelCache.insertAt(128, sceneGraphNode.id << -375712240 | id, model);
                 }
             }
             if (sequence != null && ~frame != 0) {
@@ -1285,10 +1285,10 @@ final class WidgetDefinition {
                         }
                     }
                     SceneRenderer3 model;
-                    synchronized (ModelCache.cache) {
+                    synchronized (WidgetLayer.cache) {
                         // The shift count reduces to 16, giving the key id | cacheIndex << 16, the
                         // same form buildModel uses but in a separate cache.
-                        model = (SceneRenderer3) ModelCache.cache.get((long) (id | ctx.id << 700491152), 0);
+                        model = (SceneRenderer3) WidgetLayer.cache.getObject((long) (id | ctx.id << 700491152), 0);
                     }
                     // Same reuse rule as buildModel: every bit in flags must already be present on
                     // the cached model, or it is rebuilt with the union of both.
@@ -1534,12 +1534,12 @@ final class WidgetDefinition {
                                     }
                                 }
                                 model.setFlags(flags);
-                                synchronized (ModelCache.cache) {
+                                synchronized (WidgetLayer.cache) {
                                     // The shift count reduces to 16 here too, matching the lookup
                                     // key above.
-                                    ModelCache.cache.put(128, id | ctx.id << -367468272, model);
+                                    WidgetLayer.cache.insertAt(128, id | ctx.id << -367468272, model);
                                     // This break leaves the part loop. The lock on
-                                    // ModelCache.cache is released on the way out of the
+                                    // WidgetLayer.cache is released on the way out of the
                                     // synchronized block.
                                     break;
                                 }
