@@ -102,7 +102,7 @@ final class AudioResampler {
 			if (SceneContext.overlayToolkit != null) {
 				SceneContext.overlayToolkit.release((byte) -37);
 				SceneContext.overlayToolkit = null;
-				Channel.activeChannel = null;
+				SceneContext.overlayFont = null;
 			}
 			resetCount++;
 			// Below -100 the method returns before pendingFrame is cleared, but the session is

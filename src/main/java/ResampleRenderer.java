@@ -328,7 +328,7 @@ final class ResampleRenderer extends AudioEffect {
 	                                    ? SceneHelper.activeScene.appearance
 	                                    : null))
 	                == null)
-	            StoredMessage.queue.push
+	            StoredMessage.queue.addLast
 	                (42,
 	                 new ActorAnim(tile.itemId, tile.itemAmount,
 	                                tile.amountMode,

@@ -21,6 +21,9 @@ abstract class SceneContext {
 	// logout reset AudioResampler.releaseFrame releases it and drops it with its render target,
 	// so the next overlay draw makes a new one.
 	static SceneContext overlayToolkit;
+	// The font the item icons' stack numbers are drawn with on overlayToolkit (SpriteSequence.drawSprites
+	// makes it with the toolkit); AudioResampler.releaseFrame drops it with the toolkit.
+	static TextRenderer overlayFont;
 
 	static int releaseCount;
 	static int fillCount;

@@ -107,9 +107,11 @@ final class SpriteSequence extends GroundItem
     }
 
     /**
-     * Drains the queued text overlays, drawing each entry and unlinking it. If toolkitId is
-     * nonzero, an off-screen toolkit and render target are created on first use. Only the
-     * toolkitId 0 path calls SceneEntity.flush afterwards.
+     * Drains the queued item-icon requests (StoredMessage.queue; ResampleRenderer.dispatchEvent
+     * queues one when an icon is not cached yet), building each icon through the item loader,
+     * which caches it, and unlinking it. If the toolkit in use is not the software one
+     * (DisplaySettings.mode nonzero), an off-screen toolkit and its font are created on first use.
+     * Only the mode 0 path calls SceneEntity.flush afterwards.
      */
     static final void drawSprites(boolean release, SceneContext graphicsApi)
     {
@@ -122,23 +124,23 @@ final class SpriteSequence extends GroundItem
                 releaseAll(-53);
 
             // With an empty queue nothing is created or drawn.
-            if (TextOverlays.queue.countNodes(114) == 0)
+            if (StoredMessage.queue.countNodes(114) == 0)
                 return;
 
-            if (0 != DisplaySettings.toolkitId)
+            if (0 != DisplaySettings.mode)
             {
                 if (null == SceneContext.overlayToolkit)
                 {
                     Canvas canvas = new Canvas();
-                    // The canvas exists only to back the off-screen toolkit. Its size does not
-                    // bound the render target, which takes its size from OverlayLayout.width and
-                    // OverlaySize.height.
+                    // The canvas exists only to back the off-screen toolkit. The font made on it
+                    // takes its metrics from archive 13 and its glyphs from archive 8, group
+                    // OverlayLayout.width.
                     canvas.setSize(36, 32);
                     SceneContext.overlayToolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
-                    OverlayTarget.surface = SceneContext.overlayToolkit.createRenderTarget(ColorBuffers.create((byte) 113, OverlayPixels.data, 0, OverlayLayout.width), DepthBuffers.create(OverlaySize.height, OverlayLayout.width, 0), true);
+                    SceneContext.overlayFont = SceneContext.overlayToolkit.createMesh(ColorBuffers.create((byte) 113, CollisionCheck.archive, 0, OverlayLayout.width), Sprite.loadFrames(ClientSettings.archive, OverlayLayout.width, 0), true);
                 }
 
-                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.advanceFirst((byte) 61);
+                ActorAnim gamePlayer = (ActorAnim) StoredMessage.queue.advanceFirst((byte) 61);
                 boolean checkNext = unusedFlag == 0;
 
                 while (true)
@@ -150,17 +152,17 @@ final class SpriteSequence extends GroundItem
                         checkNext = false;
                         continue;
                     }
-                    TextRenderer.instance.drawText(
-                        !gamePlayer.customFont ? null : ClientResources.instance.modelCache, gamePlayer.text, OverlayTarget.surface, 0, gamePlayer.screenX, graphicsApi, gamePlayer.screenY,
-                        SceneContext.overlayToolkit, false, gamePlayer.color, false, gamePlayer.shadow);
+                    SceneController.itemLoader.buildModel(
+                        !gamePlayer.looping ? null : SceneHelper.activeScene.appearance, gamePlayer.frameIndex, SceneContext.overlayFont, 0, gamePlayer.endFrame, graphicsApi, gamePlayer.posY,
+                        SceneContext.overlayToolkit, false, gamePlayer.startFrame, false, gamePlayer.posX);
                     gamePlayer.unlink((byte) -50);
-                    gamePlayer = (OverlayText) TextOverlays.queue.nextCursor(-127);
+                    gamePlayer = (ActorAnim) StoredMessage.queue.nextCursor(-127);
                     checkNext = true;
                 }
             }
             else
             {
-                OverlayText gamePlayer = (OverlayText) TextOverlays.queue.advanceFirst((byte) 61);
+                ActorAnim gamePlayer = (ActorAnim) StoredMessage.queue.advanceFirst((byte) 61);
                 boolean checkNext = unusedFlag == 0;
 
                 while (true)
@@ -173,11 +175,11 @@ final class SpriteSequence extends GroundItem
                     }
                     else
                     {
-                        TextRenderer.instance.drawText(
-                            !gamePlayer.customFont ? null : ClientResources.instance.modelCache, gamePlayer.text, MainTarget.surface, 0, gamePlayer.screenX, graphicsApi, gamePlayer.screenY, graphicsApi,
-                            false, gamePlayer.color, false, gamePlayer.shadow);
+                        SceneController.itemLoader.buildModel(
+                            !gamePlayer.looping ? null : SceneHelper.activeScene.appearance, gamePlayer.frameIndex, MainTarget.surface, 0, gamePlayer.endFrame, graphicsApi, gamePlayer.posY, graphicsApi,
+                            false, gamePlayer.startFrame, false, gamePlayer.posX);
                         gamePlayer.unlink((byte) -50);
-                        gamePlayer = (OverlayText) TextOverlays.queue.nextCursor(-121);
+                        gamePlayer = (ActorAnim) StoredMessage.queue.nextCursor(-121);
                         checkNext = true;
                     }
                 }

@@ -28,6 +28,12 @@ final class StoredMessage {
 		return values;
 	}
 
+	/**
+	 * Item icons waiting to be built (ActorAnim nodes): ResampleRenderer.dispatchEvent queues one
+	 * when the item loader has no icon for a component yet, and SpriteSequence.drawSprites builds
+	 * and unlinks them once a tick.
+	 */
+	static NodeQueue queue = new NodeQueue();
 	static int encodeCount;
 
 	/**
