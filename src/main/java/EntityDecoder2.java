@@ -219,10 +219,11 @@ final class EntityDecoder2 extends CacheEntry {
 			// This increment is undone further down, where resetCount is set back to 0. After a
 			// completed call it reads 0, not the number of resets.
 			resetCount++;
-			// Stage goes to 1 before any reset and to 2 only near the very end. If a
-			// RuntimeException escapes partway, the catch rethrows without restoring it and stage
-			// stays at 1. Stage 2 therefore marks a reset that ran to completion.
-			MapRegion2.activeState.stage = 1;
+			// The config archive's discard mode (Archive.discardUnpacked; 1 drops each file once
+			// read) goes to 1 before any reset and to 2 only near the very end. If a
+			// RuntimeException escapes partway, the catch rethrows without restoring it and it
+			// stays at 1.
+			MapRegion2.activeState.discardUnpacked = 1;
 			// From here on, a long run of assignments writes 0 into static counters of many
 			// classes, including this class's own loadCount, readCount, lookupCount,
 			// stringLookupCount and resetCount. Each is a plain write of a constant, and none of
@@ -2405,17 +2406,17 @@ final class EntityDecoder2 extends CacheEntry {
 			// From here the method resets shared objects, tables and flags, not only counters.
 			TextInputHandler.gameClient.reset((byte) -85);
 			GroundRegistry.needsRefresh = true;
-			ConfigReader.needsReload = true;
+			ConfigReader.loaded = true;
 			ObjectDef.clearCache(6);
 			ClientState.textBuffer.position = 0;
 			MapleIris.applyBuildValue = 0;
-			RenderHelper.target = null;
-			ClientHelper.cached = null;
+			PacketState.lastAction = null;
+			ClientHelper.activeRequest = null;
 			FernNimbus.validateValue = 0;
 			Connection.inBuffer.position = 0;
-			HitmarkTable.pending = null;
+			PacketState.previousAction = null;
 			ObjectDefinition.initAltValue = 0;
-			SceneContext.current = null;
+			PacketState.oldestAction = null;
 			// Flips on every call while client.unusedFlag is nonzero. Two such resets in a row
 			// leave toggled where it started.
 			if (client.unusedFlag != 0) {
@@ -2425,10 +2426,10 @@ final class EntityDecoder2 extends CacheEntry {
 			for (int itemIndex = 0; itemIndex < StoredMessage.entries.length; itemIndex++) {
 				StoredMessage.entries[itemIndex] = null;
 			}
-			// The bound is a fixed 100, so slotRefs must have at least 100 slots, or the index
+			// The bound is a fixed 100, so stringCache must have at least 100 slots, or the index
 			// error is rethrown wrapped. Slots past 99 are left as they are.
 			for (int slotIndex = 0; slotIndex < 100; slotIndex++) {
-				PacketBuffer.slotRefs[slotIndex] = null;
+				PacketBuffer.stringCache[slotIndex] = null;
 			}
 			// Math.random() returns a value in [0, 1), so the cast gives 0..99 and the bias lands
 			// in -50..49. The top end is 49, one short of 50. A new value is drawn on every reset.
@@ -2523,7 +2524,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// it. Any other reference to the old list still sees its entries.
 			Instrument.nodes = new NodeTable(8);
 			CacheEntry.clearEntries(65);
-			EntityDecoder.active = null;
+			EntityDecoder.model = null;
 			// ~countIndex > -9 means countIndex < 8. The three arrays are reset together over
 			// slots 0 to 7, so each must have at least 8 slots. slotIds marks an empty slot with
 			// -1, not 0.
@@ -2568,11 +2569,11 @@ final class EntityDecoder2 extends CacheEntry {
 			IrisEmber.enabled = false;
 			OnyxMaple.reset(0);
 			MapTileProcessor.resetUiState(17147);
-			ScriptBuffer.attached = null;
+			HostResolver.hostLookup = null;
 			// Reached only when everything above ran without an exception.
-			MapRegion2.activeState.stage = 2;
+			MapRegion2.activeState.discardUnpacked = 2;
 			// This is the last write of the reset.
-			Cursor.timestamp = 0L;
+			HostResolver.nextLookupAt = 0L;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "fi.A(" + guard + ')');
 		}
