@@ -2496,7 +2496,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// must run before activeId is set to -1 below, or the active id would be lost without
 			// being released.
 			if (~BaseScene.layerIndex != 0) {
-				BirchFern.release(125, BaseScene.layerIndex);
+				Widgets.unloadGroup(125, BaseScene.layerIndex);
 			}
 			// Walks the loader list and passes each entry reached to MapConfig.handleLoader. When
 			// the current entry is not finished, the walk goes back to the first entry, and that

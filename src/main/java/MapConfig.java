@@ -36,7 +36,7 @@ final class MapConfig extends AudioEffect {
                 MapConfig.lastState = -97;
             }
             if (notify) {
-                GraphicsContext.notifyRemoved(125, tileFlag);
+                Widgets.unloadGroup(125, tileFlag);
             }
             MapRegionLoader2.purgeEntries(65535, tileFlag);
             CachedTile cached = Widgets.lookup(key, (byte) 93);

@@ -74,4 +74,15 @@ final class Widgets {
 			throw PacketBuffer.wrapError(e, "ah.b(" + child + ',' + dummy + ',' + id + ')');
 		}
 	}
+
+	/**
+	 * Drops the decoded components of a group and its loaded mark, so the next lookup decodes it
+	 * again from the archive (the undoing of Library3D.ensureLoaded): MapConfig.processEntries
+	 * does it for a sub-interface it closes, EntityDecoder2.resetState for the root interface on a
+	 * world switch. Both pass 125.
+	 */
+	static final void unloadGroup(int dummy, int group) {
+		groups[group] = null;
+		loaded[group] = false;
+	}
 }
