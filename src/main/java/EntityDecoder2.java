@@ -2569,7 +2569,7 @@ final class EntityDecoder2 extends CacheEntry {
 			IrisEmber.enabled = false;
 			OnyxMaple.reset(0);
 			MapTileProcessor.resetUiState(17147);
-			HostResolver.hostLookup = null;
+			ScriptBuffer.hostStream = null;
 			// Reached only when everything above ran without an exception.
 			MapRegion2.activeState.discardUnpacked = 2;
 			// This is the last write of the reset.
