@@ -98,11 +98,11 @@ final class AudioResampler {
 
 	static final void releaseFrame(int channelId) {
 		try {
-			// The overlay toolkit is released before it and its render target are dropped.
+			// The overlay toolkit is released before it and its font are dropped.
 			if (SceneContext.overlayToolkit != null) {
 				SceneContext.overlayToolkit.release((byte) -37);
 				SceneContext.overlayToolkit = null;
-				OverlayTarget.surface = null;
+				SceneContext.overlayFont = null;
 			}
 			resetCount++;
 			// Below -100 the method returns before pendingFrame is cleared, but the toolkit is
