@@ -16,10 +16,10 @@ abstract class SceneContext {
 	// models made by one toolkit are not handed to another; release frees the slot.
 	int id;
 	private static SceneContext[] toolkits = new SceneContext[8];
-	// The off-screen toolkit the overlay texts are drawn with when the main toolkit is not the
+	// The off-screen toolkit the item icons are built with when the main toolkit is not the
 	// software one (SpriteSequence.drawSprites makes it on a small canvas of its own). On the
-	// logout reset AudioResampler.releaseFrame releases it and drops it with its render target,
-	// so the next overlay draw makes a new one.
+	// logout reset AudioResampler.releaseFrame releases it and drops it with overlayFont,
+	// so the next icon build makes a new one.
 	static SceneContext overlayToolkit;
 	// The font the item icons' stack numbers are drawn with on overlayToolkit (SpriteSequence.drawSprites
 	// makes it with the toolkit); AudioResampler.releaseFrame drops it with the toolkit.
