@@ -1030,7 +1030,7 @@ final class GameTick extends AudioEffect {
                                         if (unusedFlag != 0) {
                                             VarStore.values[id] = node.primary;
                                             ConnectionState.changed |= ConnectionState.flagged[id];
-                                            MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
+                                            VarStore.changes[BitUtils.and(31, VarStore.changeCount++)] = id;
                                         }
                                     }
                                 } else {
@@ -1038,7 +1038,7 @@ final class GameTick extends AudioEffect {
                                     // that id's flagged bit into ConnectionState.changed.
                                     VarStore.values[id] = node.primary;
                                     ConnectionState.changed |= ConnectionState.flagged[id];
-                                    MusicTrack.shifts[BitUtils.and(31, MusicTrack.changeCount++)] = id;
+                                    VarStore.changes[BitUtils.and(31, VarStore.changeCount++)] = id;
                                 }
                             }
                             node = StateManager.obtainPacket(0);

@@ -7,4 +7,15 @@
  */
 final class VarStore {
 	static int[] values;
+
+	/**
+	 * The ring of the last 32 client variables that changed (indexed by changeCount & 31), as
+	 * StringLog is for the client strings: GameTick records each id it sets in values, and
+	 * client.java fires the interface scripts whose watch list names one of them (mq.S there).
+	 */
+	static int[] changes = new int[32];
+
+	// Changes written to changes so far; an interface compares it with its own last-seen count
+	// (CachedTile.lastClientVarChange). client.java's aj.k.
+	static int changeCount;
 }

@@ -2311,12 +2311,12 @@ public final class client extends GameShell {
                                 }
                                 widget.lastStatChange = RenderHelper.delay;
                             }
-                            // This follows the same 32-entry ring rule, applied to aj.k and mq.S
+                            // This follows the same 32-entry ring rule, applied to VarStore.changeCount and VarStore.changes
                             // with watch list ad.
-                            if (widget.clientVarHandler != null && aj.k > widget.lastClientVarChange) {
-                                if (widget.clientVarTriggers != null && aj.k - widget.lastClientVarChange <= 32) {
-                                    scan: for (int change = widget.lastClientVarChange; change < aj.k; change++) {
-                                        int changed = mq.S[change & 0x1f];
+                            if (widget.clientVarHandler != null && VarStore.changeCount > widget.lastClientVarChange) {
+                                if (widget.clientVarTriggers != null && VarStore.changeCount - widget.lastClientVarChange <= 32) {
+                                    scan: for (int change = widget.lastClientVarChange; change < VarStore.changeCount; change++) {
+                                        int changed = VarStore.changes[change & 0x1f];
                                         for (int watch = 0; watch < widget.clientVarTriggers.length; watch++) {
                                             if (widget.clientVarTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2333,7 +2333,7 @@ public final class client extends GameShell {
                                     event.argList = widget.clientVarHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastClientVarChange = aj.k;
+                                widget.lastClientVarChange = VarStore.changeCount;
                             }
                             // This follows the same 32-entry ring rule, applied to StringLogCursor.position and v.D
                             // with watch list Hc.
