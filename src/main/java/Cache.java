@@ -15,6 +15,13 @@ final class Cache {
 	static int count;
 
 	/**
+	 * The list of opcode 4 of the defaults file (client.decodeConfig in loading stage 40),
+	 * unsigned shorts with 65535 stored as -1: client.java's oa.o, a static of the class that
+	 * keeps count. No file in these sources reads it yet.
+	 */
+	static int[] defaultsList;
+
+	/**
 	 * The table gets the smallest power of two of buckets whose double is at least capacity: 64
 	 * entries get 32 buckets.
 	 */

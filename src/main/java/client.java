@@ -248,9 +248,9 @@ public final class client extends GameShell {
                 if (wb.k) {
                     ConnectionState.timeoutLimit = 0;
                     EntityMover.mode = 1;
-                    mp.g = 0;
+                    SavedSettings.antialiasSetting = 0;
                     SceneUtils.lastFlag = 0;
-                    le.k = 0;
+                    SavedSettings.antialiasLevel = 0;
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
@@ -1120,12 +1120,12 @@ public final class client extends GameShell {
                     values[5] = buffer.readUnsignedShort(-29);
                 } else if (opcode == 4) {
                     int count = buffer.readUnsignedByte(255);
-                    oa.o = new int[count];
+                    Cache.defaultsList = new int[count];
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < count; skip = false) {
-                        oa.o[slot] = buffer.readUnsignedShort(-65);
-                        if (oa.o[slot] == 65535) {
-                            oa.o[slot] = -1;
+                        Cache.defaultsList[slot] = buffer.readUnsignedShort(-65);
+                        if (Cache.defaultsList[slot] == 65535) {
+                            Cache.defaultsList[slot] = -1;
                         }
                         slot++;
                     }
