@@ -3,14 +3,15 @@
  */
 final class eb {
 	/**
-	 * Moves the world map centre to x, as GameUtils.reset does for y (the two are called together
-	 * while the map is dragged): the selected entry is dropped before and after the change, and
-	 * the interfaces are refreshed. The check is not used.
+	 * Moves the world map centre to x, as GameUtils.reset does for y (client.java calls the two
+	 * together while the map is dragged) and FormattedText does for both: the two world map
+	 * selections are dropped, the centre is set and the map view is refreshed. The check is not
+	 * used.
 	 */
 	static final void a(int x, int check) {
-		MenuState.selectedIndex = -1;
+		WidgetRenderer.unset = -1;
+		JobState.current = -1;
 		ModelCache3.mapCentreX = x;
-		MenuState.selectedIndex = -1;
-		InterfaceRefresher.refresh(false);
+		ViewUpdater.refresh(false);
 	}
 }
