@@ -597,7 +597,7 @@ final class GameTick extends AudioEffect {
                                         ShadeTable.count++;
                                         // After the shift counts are reduced mod 32, this packs
                                         // plane << 28 | tileX << 14 | tileY.
-                                        ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, Position.plane << 1885858812 | Node.tileX << 166633582 | Flags.tileY);
+                                        ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, StateQueue.plane << 1885858812 | Node.tileX << 166633582 | StateQueue.tileY);
                                         StateQueue.pending = false;
                                     }
                                     // Run queued widget scripts whose target is still attached to its parent.

@@ -14,10 +14,16 @@ final class StateQueue implements Runnable {
 
 	/**
 	 * Set when a click on the world map found a game position (client.java's kd.B; the plane, x
-	 * and y go to Position.plane, Node.tileX and Flags.tileY), cleared by a click on a component
-	 * that lets no click through. GameTick then sends the position once and clears it.
+	 * and y go to StateQueue.plane, Node.tileX and StateQueue.tileY), cleared by a click on a
+	 * component that lets no click through. GameTick then sends the position once and clears it.
 	 */
 	static boolean pending;
+
+	/**
+	 * The plane and y of that position (client.java's a.j_2 and va.eb); its x is Node.tileX.
+	 */
+	static int plane;
+	static int tileY;
 
 	private Socket socket;
 	private InputStream in;

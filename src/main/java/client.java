@@ -1266,7 +1266,7 @@ public final class client extends GameShell {
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (js5Stage == 0) {
-                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, FrameInfo.hostAddress);
+                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, fc.U);
                     js5Stage++;
                 }
                 if (js5Stage == 1) {
@@ -1384,7 +1384,7 @@ public final class client extends GameShell {
             }
             // Options.serverAddress and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
             // switches GameCamera.scrollCount between them after each failure.
-            FrameInfo.hostAddress = EntityDecoder.label;
+            fc.U = EntityDecoder.label;
             SceneUtils.stateFlag = secondPort;
             Options.serverAddress = firstPort;
             WorldEntry.defaultWorld = firstPort;
@@ -2095,9 +2095,9 @@ public final class client extends GameShell {
                                                     continue;
                                                 }
                                                 StateQueue.pending = true;
-                                                Position.plane = coords[0];
+                                                StateQueue.plane = coords[0];
                                                 Node.tileX = coords[1];
-                                                Flags.tileY = coords[2];
+                                                StateQueue.tileY = coords[2];
                                             }
                                             // Camera3.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
