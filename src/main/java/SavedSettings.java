@@ -24,7 +24,12 @@ final class SavedSettings {
 	 */
 	static int antialiasSetting;
 
-	/** Boolean options of the block, in the order they are read. */
+	/**
+	 * Boolean options of the block, in the order they are read. visible, read just before the
+	 * three sound volumes (SceneUtil.limit, MusicTrack.maxValue, client.packetFlag), is taken as
+	 * the stereo sound choice that client.java's loading stage 50 passes to SoundMixer.configure
+	 * (is.H there).
+	 */
 	static boolean available;
 	static boolean followPlayer;
 	static boolean active;

@@ -179,7 +179,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 50) {
-                SoundMixer.configure(2, false, 22050, is.H);
+                SoundMixer.configure(2, false, 22050, SavedSettings.visible);
                 MusicPlayer.instance = new MidiSynth();
                 MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
                 MusicPlayer.output = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
