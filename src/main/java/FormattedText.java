@@ -387,7 +387,7 @@ final class FormattedText extends CacheEntry {
             // Screen y grows downward and region y grows upward, so y is flipped.
             ModelCache3.mapCentreY = MapRegion.regionHeight - ((y * MapRegion.regionHeight) / fitH);
             WidgetRenderer.unset = -1;
-            JobState.current = -1;
+            WidgetRenderer.selection = -1;
             ModelCache3.mapCentreX = (x * MapRegion.regionWidth) / fitW;
             ViewUpdater.refresh(false);
         } catch (RuntimeException runtimeexception) {

@@ -172,15 +172,16 @@ final class GameUtils {
     static final void reset(int check, int value) {
         try {
             resetCalls++;
-            // selectedIndex is set to -1 both before and after ModelCache3.mapCentreY changes.
-            MenuState.selectedIndex = -1;
+            // The two world map values (WidgetRenderer.unset and selection) are set to -1 around
+            // the change of ModelCache3.mapCentreY.
+            WidgetRenderer.unset = -1;
             if (check >= -85) {
                 // -118 is not positive, so decodeName returns null at once and only raises
                 // decodeCalls.
                 decodeName(true, -118L);
             }
             ModelCache3.mapCentreY = value;
-            MenuState.selectedIndex = -1;
+            WidgetRenderer.selection = -1;
             InterfaceRefresher.refresh(false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "fj.G(" + check + ',' + value + ')');

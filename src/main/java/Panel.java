@@ -309,7 +309,7 @@ final class Panel extends BaseNode implements Renderable
          GameLoader.pendingData = null;
          WidgetRenderer.unset = -1;
          RegionLoader2.queue = null;
-         JobState.currentId = -1;
+         WidgetRenderer.selection = -1;
          GameState2.sink = null;
          ObjectDefinition2.cachedModel = null;
          PanelWindow.activePanel = null;

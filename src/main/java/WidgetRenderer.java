@@ -1,6 +1,10 @@
 final class WidgetRenderer implements WorldList {
 
 	static int unset = -1;
+	// A second world map value that is dropped (-1) together with unset whenever the map centre
+	// moves (FormattedText.fitViewport, GameUtils.reset, client.java's eb.a) and when the scene
+	// is released (Panel.resetState).
+	static int selection = -1;
 	static int nameCalls;
 	static int charCalls;
 	static Node[] models;

@@ -10,7 +10,7 @@ final class eb {
 	 */
 	static final void a(int x, int check) {
 		WidgetRenderer.unset = -1;
-		JobState.current = -1;
+		WidgetRenderer.selection = -1;
 		ModelCache3.mapCentreX = x;
 		ViewUpdater.refresh(false);
 	}
