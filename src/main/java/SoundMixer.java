@@ -690,7 +690,7 @@ class SoundMixer {
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
                     MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
                 } else {
-                    MinimapClick.handleClick(slot, px, py, (byte) 98);
+                    MapRegionLoader2.resetRenderState(slot, px, py, (byte) 98);
                     l2:
                     {
                         // Equivalent to slot != 1. Any other slot only updates the input state.
@@ -980,8 +980,8 @@ class SoundMixer {
                 GameCamera.processPendingFrame(-1);
             }
             // Equivalent to pendingState == 0.
-            if (ClientSettings.deferredWidget != null && ~WidgetActions.pendingState == -1) {
-                AudioResampler.markEntityDirty(ClientSettings.deferredWidget, 125);
+            if (client.lastSpecialWidget != null && ~WidgetActions.pendingState == -1) {
+                AudioResampler.markEntityDirty(client.lastSpecialWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.L(").append(kind).append(',').append(entry != null ? "{...}" : "null").append(')').toString());
