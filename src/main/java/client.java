@@ -179,7 +179,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 50) {
-                SoundMixer.configure(2, false, 22050, is.H);
+                SoundMixer.configure(2, false, 22050, SavedSettings.visible);
                 MusicPlayer.instance = new MidiSynth();
                 MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
                 MusicPlayer.output = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
@@ -248,9 +248,9 @@ public final class client extends GameShell {
                 if (wb.k) {
                     ConnectionState.timeoutLimit = 0;
                     EntityMover.mode = 1;
-                    mp.g = 0;
+                    SavedSettings.antialiasSetting = 0;
                     SceneUtils.lastFlag = 0;
-                    le.k = 0;
+                    SavedSettings.antialiasLevel = 0;
                 }
                 wb.k = true;
                 kg.a(-18199, Platform.signlink);
@@ -1120,12 +1120,12 @@ public final class client extends GameShell {
                     values[5] = buffer.readUnsignedShort(-29);
                 } else if (opcode == 4) {
                     int count = buffer.readUnsignedByte(255);
-                    oa.o = new int[count];
+                    Cache.defaultsList = new int[count];
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < count; skip = false) {
-                        oa.o[slot] = buffer.readUnsignedShort(-65);
-                        if (oa.o[slot] == 65535) {
-                            oa.o[slot] = -1;
+                        Cache.defaultsList[slot] = buffer.readUnsignedShort(-65);
+                        if (Cache.defaultsList[slot] == 65535) {
+                            Cache.defaultsList[slot] = -1;
                         }
                         slot++;
                     }
@@ -1266,7 +1266,7 @@ public final class client extends GameShell {
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (js5Stage == 0) {
-                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, FrameInfo.hostAddress);
+                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, fc.U);
                     js5Stage++;
                 }
                 if (js5Stage == 1) {
@@ -1384,7 +1384,7 @@ public final class client extends GameShell {
             }
             // Options.serverAddress and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
             // switches GameCamera.scrollCount between them after each failure.
-            FrameInfo.hostAddress = EntityDecoder.label;
+            fc.U = EntityDecoder.label;
             SceneUtils.stateFlag = secondPort;
             Options.serverAddress = firstPort;
             WorldEntry.defaultWorld = firstPort;
@@ -2311,12 +2311,12 @@ public final class client extends GameShell {
                                 }
                                 widget.lastStatChange = RenderHelper.delay;
                             }
-                            // This follows the same 32-entry ring rule, applied to aj.k and mq.S
+                            // This follows the same 32-entry ring rule, applied to VarStore.changeCount and VarStore.changes
                             // with watch list ad.
-                            if (widget.clientVarHandler != null && aj.k > widget.lastClientVarChange) {
-                                if (widget.clientVarTriggers != null && aj.k - widget.lastClientVarChange <= 32) {
-                                    scan: for (int change = widget.lastClientVarChange; change < aj.k; change++) {
-                                        int changed = mq.S[change & 0x1f];
+                            if (widget.clientVarHandler != null && VarStore.changeCount > widget.lastClientVarChange) {
+                                if (widget.clientVarTriggers != null && VarStore.changeCount - widget.lastClientVarChange <= 32) {
+                                    scan: for (int change = widget.lastClientVarChange; change < VarStore.changeCount; change++) {
+                                        int changed = VarStore.changes[change & 0x1f];
                                         for (int watch = 0; watch < widget.clientVarTriggers.length; watch++) {
                                             if (widget.clientVarTriggers[watch] == changed) {
                                                 ChatSender event = new ChatSender();
@@ -2333,7 +2333,7 @@ public final class client extends GameShell {
                                     event.argList = widget.clientVarHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
-                                widget.lastClientVarChange = aj.k;
+                                widget.lastClientVarChange = VarStore.changeCount;
                             }
                             // This follows the same 32-entry ring rule, applied to StringLogCursor.position and v.D
                             // with watch list Hc.

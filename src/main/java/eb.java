@@ -1,0 +1,17 @@
+/*
+ * Statics that only client.java uses under this name.
+ */
+final class eb {
+	/**
+	 * Moves the world map centre to x, as GameUtils.reset does for y (client.java calls the two
+	 * together while the map is dragged) and FormattedText does for both: the two world map
+	 * selections are dropped, the centre is set and the map view is refreshed. The check is not
+	 * used.
+	 */
+	static final void a(int x, int check) {
+		WidgetRenderer.unset = -1;
+		WidgetRenderer.selection = -1;
+		ModelCache3.mapCentreX = x;
+		ViewUpdater.refresh(false);
+	}
+}

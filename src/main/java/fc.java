@@ -1,0 +1,9 @@
+/*
+ * Statics that only client.java uses under this name.
+ */
+final class fc {
+	// The host of the update server: client.b copies the game host (EntityDecoder.label) into it
+	// once at start, and the update-server connection opens its socket to it on the port in
+	// GameCamera.scrollCount.
+	static String U;
+}
