@@ -48,6 +48,14 @@ final class FontMetrics {
 		return stringWidth(text, null);
 	}
 
+	/**
+	 * The width of text as drawn with images for its img= tags (SceneSettings.measureTextWidth
+	 * sizes a menu row with TextRenderer.images). The byte is a dummy; its caller passes -55.
+	 */
+	final int stringWidth(String text, Bitmap[] images, byte dummy) {
+		return stringWidth(text, images);
+	}
+
 	private final int stringWidth(String text, Bitmap[] images) {
 		if (text == null)
 			return 0;

@@ -4,6 +4,12 @@
  */
 final class LocRegistry {
 	static StateQueue connection;
+	/**
+	 * The x step from a straight wall into its tile by rotation (0 west side, 1 north, 2 east, 3
+	 * south; Sound.offsetY holds the z steps): SceneLocLoader.placeLocation moves a wall
+	 * decoration (loc type 5) off the wall by it times the wall's scaleHint.
+	 */
+	static int[] offsetX = {1, 0, -1, 0};
 
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int drawCounter;

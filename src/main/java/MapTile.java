@@ -33,6 +33,14 @@ final class MapTile {
 	int stepY;
 	int slope;
 	static int[] DIRECTIONS = {-1, -1, 1, 1};
+	/**
+	 * With DIRECTIONS (the z steps), the x steps from a diagonal wall's corner into its tile by
+	 * rotation: 0 the north-west corner, 1 north-east, 2 south-east, 3 south-west (the corners the
+	 * straight sides of SceneLocLoader.placeLocation turn through: 0 west, 1 north, 2 east, 3
+	 * south, as its occlusion flags show). placeLocation moves a diagonal wall decoration (loc types
+	 * 6 and 8) off the wall by these times the wall's scaleHint / 2.
+	 */
+	static int[] diagonalX = {1, -1, -1, 1};
 	int tiltA;
 	int rotation;
 	int[] overlays;

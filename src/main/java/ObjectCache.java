@@ -332,6 +332,16 @@ final class ObjectCache {
 	static float brightness;
 	static ClanMessages skybox;
 	/**
+	 * The environment a SceneSettings takes where its record leaves a value out (the plain
+	 * constructor, and the stream one for each clear flag bit): the sun colour (textureId), the fog
+	 * colour (colour) and the skybox (waterModel). ToneOscillator.renderHud lights the scene with
+	 * the same sun colour. No project file writes them, so their values are not known here; they
+	 * stay at 0, 0 and null.
+	 */
+	static int defaultSunColour;
+	static int defaultFogColour;
+	static ClanMessages defaultSkybox;
+	/**
 	 * The values a transition starts from: SceneController.applySettings copies the current values
 	 * into them when a transition with a length begins. The start values of fogScale, fogColour,
 	 * brightness and skybox are held by UpdateReader.scale, CameraPath.dCount,

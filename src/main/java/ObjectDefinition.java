@@ -56,6 +56,11 @@ final class ObjectDefinition {
 	int interactionFlag = -1;
 	int groundContour = 0;
 	int contourHeight = -1;
+	/**
+	 * Set by opcode 22. A loc placed with it at a map build (SceneLocLoader.placeLocation's
+	 * adjustHeight) is built with flag 0x8000 and keeps a child model, which the neighbour pass
+	 * (handleChild) merges with the locs around it.
+	 */
 	boolean flatShading = false;
 	/**
 	 * Occlusion: 1 occludes, 0 never, -1 unset.

@@ -464,7 +464,7 @@ final class SceneLocLoader extends AudioEffect {
 			int fineX = (x << 365909799) - -(size_x << -91622426);
 			// Same for y: y * 128 + size_z * 64.
 			int fineY = (size_z << -1775220314) + (y << -1208107353);
-			boolean adjustHeight = placed && !update && def.hasHeightOffset;
+			boolean adjustHeight = placed && !update && def.flatShading;
 			if (def.hasSound((byte) -10)) {
 				SceneHelper.queueEffect(rotation, null, plane, def, y, x, (byte) -46, null);
 			}
@@ -478,7 +478,7 @@ final class SceneLocLoader extends AudioEffect {
 			if (locType == 22) {
 				// Without renderAll, type 22 is skipped unless interactionFlag is non-zero,
 				// interactMode is 1, or the definition is large.
-				if (!Library3D.renderAll && ~def.interactionFlag == -1 && def.interactMode != 1 && !def.isLargeObject) {
+				if (!Library3D.enabled && ~def.interactionFlag == -1 && def.interactMode != 1 && !def.isLargeObject) {
 					return;
 				}
 				Dialog lo;
@@ -919,7 +919,7 @@ final class SceneLocLoader extends AudioEffect {
 				}
 				SceneObject lkp;
 				if (!staticModel) {
-					lkp = new AnimatedWallDecoration(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
+					lkp = new AnimatedWallDecoration(scene, def, locType, 4 + rotation, plane, level, fineX, height, fineY, update, rotation, MapTile.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
 							animationId);
 					if (flow == 0) {
 						TileUtil.addWallDecoration(plane, x, y, lkp, null);
@@ -964,7 +964,7 @@ final class SceneLocLoader extends AudioEffect {
 				SceneObject lkp;
 				SceneObject secondDecoration;
 				if (!staticModel) {
-					lkp = new AnimatedWallDecoration(scene, def, locType, rotation + 4, plane, level, fineX, height, fineY, update, rotation, offset * SceneGraph.diagonalX[rotation],
+					lkp = new AnimatedWallDecoration(scene, def, locType, rotation + 4, plane, level, fineX, height, fineY, update, rotation, offset * MapTile.diagonalX[rotation],
 							MapTile.DIRECTIONS[rotation] * offset, animationId);
 					secondDecoration = new AnimatedWallDecoration(scene, def, locType, 4 + oppositeRotation, plane, level, fineX, height, fineY, update, rotation, 0, 0, animationId);
 					if (flow == 0) {
@@ -972,7 +972,7 @@ final class SceneLocLoader extends AudioEffect {
 						return;
 					}
 				}
-				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, SceneGraph.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
+				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, MapTile.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation],
 						locType, 4 + rotation);
 				WidgetLayer secondLayer = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, 0, 0, locType, oppositeRotation + 4);
 				if (lpp.hasPendingUpdate(97)) {

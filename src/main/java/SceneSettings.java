@@ -110,7 +110,7 @@ final class SceneSettings {
       this.fogScale = 1.0F;
 
       try {
-         this.textureId = Tile.defaultTexture;
+         this.textureId = ObjectCache.defaultSunColour;
          this.offsetZ = -60;
          // 1.1523438 is 295/256 and 0.69921875 is 179/256, values the stream's short/256 encoding
          // can express exactly.
@@ -118,8 +118,8 @@ final class SceneSettings {
          this.offsetY = -50;
          this.shadowY = 0.69921875F;
          this.offsetW = -50;
-         this.waterModel = ModelDefinition.defaultWater;
-         this.colour = CacheEntry.defaultColour;
+         this.waterModel = ObjectCache.defaultSkybox;
+         this.colour = ObjectCache.defaultFogColour;
          this.shadowZ = 1.2F;
          this.fogMode = 0;
       } catch (RuntimeException exception) {
@@ -208,10 +208,10 @@ final class SceneSettings {
             text = text + RenderStateHolder.buildImageTags((byte) -114, values);
          }
 
-         int width = Renderer.font.measure(text, TextRenderer.images, (byte) -55);
+         int width = Mixer.font.stringWidth(text, TextRenderer.images, (byte) -55);
          if(option.hasIcon) {
             // The icon adds a 4-pixel gap plus its own width.
-            width += 4 + Holder.icon.getWidth();
+            width += 4 + LoginConnector.sharedCache.getWidth();
          }
 
          return width;
@@ -239,7 +239,7 @@ final class SceneSettings {
             // below but left at their defaults.
             if(ready && ~ControlCharsTable.instance.getCount() < -1) {
                if(~(1 & flags) == -1) {
-                  this.textureId = Tile.defaultTexture;
+                  this.textureId = ObjectCache.defaultSunColour;
                   if(flowFlag != 0) {
                      this.textureId = stream.readInt(255);
                   }
@@ -301,7 +301,7 @@ final class SceneSettings {
             }
 
             this.shadowZ = 1.2F;
-            this.textureId = Tile.defaultTexture;
+            this.textureId = ObjectCache.defaultSunColour;
             this.shadowX = 1.1523438F;
             this.shadowY = 0.69921875F;
          }
@@ -324,7 +324,7 @@ final class SceneSettings {
          }
 
          if((32 & flags) == 0) {
-            this.colour = CacheEntry.defaultColour;
+            this.colour = ObjectCache.defaultFogColour;
             if(flowFlag != 0) {
                this.colour = stream.readInt(255);
             }
@@ -343,7 +343,7 @@ final class SceneSettings {
 
          // With bit 128 clear nothing more is read and the shared default water model is used.
          if((flags & 128) == 0) {
-            this.waterModel = ModelDefinition.defaultWater;
+            this.waterModel = ObjectCache.defaultSkybox;
             return;
          }
 

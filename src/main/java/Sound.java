@@ -7,6 +7,11 @@ final class Sound {
 	static int buildCounter;
 	static int drawCounter;
 	static int emitCounter;
+	/**
+	 * The z step from a straight wall into its tile by rotation (0 west side, 1 north, 2 east, 3
+	 * south), beside LocRegistry.offsetX (SceneLocLoader.placeLocation, loc types 5 and 6).
+	 */
+	static int[] offsetY = {0, -1, 0, 1};
 
 	/**
 	 * Draws a one-pixel line from (x0, y0) to (x1, y1), both ends included, in colour into the 2D

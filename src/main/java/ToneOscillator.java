@@ -353,7 +353,7 @@ final class ToneOscillator extends Emitter {
             refreshCount++;
             StateManager.cachedModel
                     .setBrightness(1.1523438F * (0.1F * SavedSettings.brightness + 0.7F));
-            StateManager.cachedModel.setLight(SceneLighting.sunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
+            StateManager.cachedModel.setLight(ObjectCache.defaultSunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
                     -50.0F);
             StateManager.cachedModel.setColour(CacheEntry.skyColour, -1);
             StateManager.cachedModel.setAmbient(ModelDefinition.ambient);
