@@ -1014,7 +1014,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 Method method = (runtimeClass != null ? runtimeClass : (runtimeClass = SceneEntity.findClass("java.lang.Runtime"))).getMethod("availableProcessors");
                 if (method != null) {
                     try {
-                        RenderConfig.shadowOffset = (Integer) method.invoke(Runtime.getRuntime(), (Object[]) null);
+                        TextRenderer.shadowOffset = (Integer) method.invoke(Runtime.getRuntime(), (Object[]) null);
                         return;
                     }
                     catch (Throwable throwable) {

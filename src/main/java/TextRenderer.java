@@ -867,6 +867,8 @@ abstract class TextRenderer {
 		}
 	}
 
+	// The processor count (SceneEntity.queryProcessorCount; 1 until it is asked): the settings block
+	// falls back on it for an out-of-range mode (RenderStateHolder).
 	static int shadowOffset = 1;
 	// The images that <img=N> tags draw (slot N): the menu and component text passes it to the
 	// font calls (InputHandler, SceneSettings, WidgetRenderer). RenderStateHolder.buildImageTags
