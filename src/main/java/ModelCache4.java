@@ -647,6 +647,12 @@ final class ModelCache4
     }
 
     static int flushCount;
+    /**
+     * A wall's orientation mask by rotation for loc types 0 and 2 (SceneUtil.getTableEntry,
+     * SpriteLighter.lookupTable): the low four bits, as sizeTable below gives the high four for
+     * types 1 and 3, so the two kinds never share a bit on one tile.
+     */
+    static int[] wallMasks = {1, 2, 4, 8};
     static int sizeTable[] = {
         16, 32, 64, 128
     }
