@@ -773,7 +773,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                     // The oscillator has already been read from the stream, so
                                     // skipping it at effect level 0 still keeps the following
                                     // records aligned.
-                                    if (~ctx.getEffectLevel() < -1) {
+                                    if (~ctx.getCount() < -1) {
                                         ScriptBuffer.addToGrid(oscillator);
                                     }
                                 }

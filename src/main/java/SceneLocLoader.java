@@ -472,7 +472,7 @@ final class SceneLocLoader extends AudioEffect {
 			// or interaction take the static path.
 			boolean staticModel = ~animationId == 0 && def.textureId == -1 && def.frameIds == null && def.morphIds == null && !def.interactable;
 			// In restrictedMode only morphMode 1 definitions are placed.
-			if (FrameGroup.restrictedMode && def.morphMode != 1) {
+			if (FrameGroup.dirty && def.morphMode != 1) {
 				return;
 			}
 			if (locType == 22) {

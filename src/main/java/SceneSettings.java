@@ -237,7 +237,7 @@ final class SceneSettings {
          lighting: {
             // This is ready and getCount() > 0. Otherwise the lighting fields are still consumed
             // below but left at their defaults.
-            if(ready && ~ControlCharsTable.instance.getCount() < -1) {
+            if(ready && ~StateManager.cachedModel.getCount() < -1) {
                if(~(1 & flags) == -1) {
                   this.textureId = ObjectCache.defaultSunColour;
                   if(flowFlag != 0) {
