@@ -155,10 +155,10 @@ final class MapTileProcessor {
 	/**
 	 * Merges runs of flagged tiles into larger boxes, queues each box and clears the flags it used.
 	 */
-	static final void buildTileFaces(int planeCount, int pass, Scene scene) {
+	static final void buildTileFaces(int planeCount, int pass, SceneContext scene) {
 		int unused = client.unusedFlag;
 		try {
-			TileRenderer.renderTiles(scene);
+			Notices.renderTiles(scene);
 			regionCount++;
 			// Runs only with more than one plane. Every tile with bit 2 set on plane 1 has its
 			// layers shifted, for x from 0 to width - 1 and z from 0 to lastMode - 1.
