@@ -109,8 +109,9 @@ final class MapTileProcessor {
 
 	/**
 	 * Returns the widget linked to target. It looks it up directly by linkedId when that is not
-	 * -1. Otherwise it scans WidgetLinks for the first node whose key equals the top 16 bits of
-	 * packedId, and returns null when none matches.
+	 * -1. Otherwise it scans the open sub-interfaces (Instrument.nodes) for the first one whose
+	 * interface id (tileFlag) is target's interface (the top 16 bits of its id) and returns the
+	 * component it is opened in (the node's key), or null when the interface is not open in one.
 	 */
 	static final CachedTile findLinkedTarget(CachedTile target, byte phase) {
 		int unused = client.unusedFlag;
@@ -121,13 +122,13 @@ final class MapTileProcessor {
 			}
 			// The shift distance masks to 16, so key is packedId's upper 16 bits, unsigned.
 			int key = target.id >>> -1851043408;
-			NodeTableIterator iterator = new NodeTableIterator(WidgetLinks.nodes);
+			NodeTableIterator iterator = new NodeTableIterator(Instrument.nodes);
 			// A phase of -41 or above also runs resetUiState(48), which drops loadingMessages
 			// because 48 is not 17147.
 			if (phase >= -41) {
 				resetUiState(48);
 			}
-			LinkNode loader = (LinkNode) iterator.first(0);
+			MapLoader2 loader = (MapLoader2) iterator.first(0);
 			// Here and in buildTileFaces the pass flags start at 1 only while client.unusedFlag is
 			// 0. The loop ranges described assume that.
 			int more = unused != 0 ? 0 : 1;
@@ -139,10 +140,10 @@ final class MapTileProcessor {
 					more = 0;
 				}
 				else {
-					if (loader.key == key) {
-						return Widgets.lookup((int) loader.regionId, (byte) 113);
+					if (loader.tileFlag == key) {
+						return Widgets.lookup((int) loader.key, (byte) 113);
 					}
-					loader = (LinkNode) iterator.next((byte) -50);
+					loader = (MapLoader2) iterator.next((byte) -50);
 					more = 1;
 				}
 			}
