@@ -1,7 +1,7 @@
 final class PanelWindow
   extends Node
 {
-  static ResourceBase activePanel;
+  static TextRenderer activePanel;
   static int createCount;
   int cursorX;
   int cursorY;
@@ -55,7 +55,7 @@ final class PanelWindow
     try
     {
       Counters.resetCount += 1;
-      LayerRenderer.flush(RenderQueue.pending, 0);
+      LayerRenderer.submitTransform(RenderQueue.pending, 0);
       // true skips the extra zero byte written to textBuffer.
       if (paramBoolean) {
         return;
@@ -87,7 +87,7 @@ final class PanelWindow
           if (paramBoolean)
           {
             StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
-            StateManager.cachedModel.prepare(0);
+            StateManager.cachedModel.clearLayer(0);
             FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
             SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, Sprite.loadFrames(ClientSettings.archive, GameThread.groupId, 0), true), Library3D.loadingStatus.get((byte)-47, LocalizedText.language), 88, true);
             StateManager.cachedModel.flipScreen();
