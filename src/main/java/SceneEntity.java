@@ -773,7 +773,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                     // The oscillator has already been read from the stream, so
                                     // skipping it at effect level 0 still keeps the following
                                     // records aligned.
-                                    if (~ctx.getEffectLevel() < -1) {
+                                    if (~ctx.getCount() < -1) {
                                         ScriptBuffer.addToGrid(oscillator);
                                     }
                                 }
@@ -1014,7 +1014,7 @@ final class SceneEntity extends Dialog implements Renderable {
                 Method method = (runtimeClass != null ? runtimeClass : (runtimeClass = SceneEntity.findClass("java.lang.Runtime"))).getMethod("availableProcessors");
                 if (method != null) {
                     try {
-                        RenderConfig.shadowOffset = (Integer) method.invoke(Runtime.getRuntime(), (Object[]) null);
+                        TextRenderer.shadowOffset = (Integer) method.invoke(Runtime.getRuntime(), (Object[]) null);
                         return;
                     }
                     catch (Throwable throwable) {
