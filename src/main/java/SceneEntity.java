@@ -971,16 +971,17 @@ final class SceneEntity extends Dialog implements Renderable {
 
     /**
      * The world-list order of SceneBuilder.sortObjects: by the primary field, and where that ties
-     * by the secondary one. A descending key passes true, which compare takes as its order (unknown
+     * by the secondary one. sortObjects passes its pivot first and moves an entry left when this is
+     * 0 or less, so the entry is compared against the pivot to keep an ascending key ascending. A descending key passes true, which compare takes as its order (unknown
      * values then sort first) before the result is negated, so unknown values end up last either
      * way.
      */
     static final int compare(WorldEntry first, int primary, WorldEntry second, boolean primaryDescending, boolean secondaryDescending, int secondary, int dummy) {
-        int result = compare(first, primary, second, primaryDescending, (byte) -86);
+        int result = compare(second, primary, first, primaryDescending, (byte) -86);
         if (result != 0) {
             return primaryDescending ? -result : result;
         }
-        result = compare(first, secondary, second, secondaryDescending, (byte) -86);
+        result = compare(second, secondary, first, secondaryDescending, (byte) -86);
         return secondaryDescending ? -result : result;
     }
 
