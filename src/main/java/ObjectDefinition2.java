@@ -701,7 +701,7 @@ final class ObjectDefinition2 {
             // arrive.
             this.actions[opcode - 30] = buffer.readString(59);
             // An action equal to the hidden option text in the owner's language is stored as null.
-            if (!this.actions[opcode - 30].equalsIgnoreCase(ActionText.hiddenAction.get((byte) 114, this.modelCache.ownerId))) {
+            if (!this.actions[opcode - 30].equalsIgnoreCase(ObjectDefinition2.hiddenAction.get((byte) 114, this.modelCache.ownerId))) {
                 break;
             }
 
@@ -1273,6 +1273,10 @@ final class ObjectDefinition2 {
    }
 
    static LayoutHelper sharedActions = new LayoutHelper(98, 6);
+   // The action text that marks a ground action as absent. ObjectDefinition tests the loc
+   // actions against the literal "hidden"; no file shows other languages' texts, so get falls
+   // back to this one.
+   static LocalizedText hiddenAction = new LocalizedText("hidden", null, null, null);
    static SharedHolder sharedHolder;
    static int counterA;
    static int counterB;
