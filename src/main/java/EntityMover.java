@@ -1,6 +1,11 @@
 abstract class EntityMover extends InputHandler {
    int nextIndex;
    static int callsS = 0;
+   /**
+    * Group id of a font that Tile.countMatches waits for in the font archive (13) and the sprite
+    * archive (8), beside GameThread.groupId. The font loader that sets it is not in these files.
+    */
+   static int archiveKey;
    boolean active;
    int stepTimer;
    static int callsJ = 0;

@@ -130,6 +130,12 @@ final class GameThread extends RenderCache implements Runnable
     static String cachedNames[] = new String[100];
     static Archive currentModel;
     static FontMetrics loader;
+    /**
+     * Group id of the loading-screen font, the same id in the font archive (13) and the sprite
+     * archive (8): PanelWindow.createDisplay draws its loading text with it and Tile.countMatches
+     * checks it is in both. The font loader that sets it is not in these files.
+     */
+    static int groupId;
     static int clearCalls;
     static int runCalls;
     static int startCalls;

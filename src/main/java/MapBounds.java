@@ -8,6 +8,11 @@
 final class MapBounds extends Node {
 	static int sizeX;
 	static int sizeY;
+	/**
+	 * Group id of a font that Tile.countMatches waits for in the font archive (13) and the sprite
+	 * archive (8), beside GameThread.groupId. The font loader that sets it is not in these files.
+	 */
+	static int archiveKey;
 	Projectile projectile;
 
 	MapBounds(Projectile projectile) {

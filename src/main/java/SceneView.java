@@ -207,7 +207,7 @@ final class SceneView extends GroundItem implements Renderable {
             SceneController.itemLoader.setCameraLevel((byte) -122, optionMask);
             // With the usual argument 28 this passes 28 ^ 0xa = 22, and the Cursor call below
             // passes 28 - 28 = 0.
-            SceneUtils.applyFlags(optionMask, i ^ 0xa);
+            SceneUtils.flushChatBuffers(optionMask, i ^ 0xa);
             Region2.setTier((byte) -117, optionMask);
             MapLoader2.setPending((byte) -109, optionMask);
             GameUtils.setLevel(optionMask, (byte) -39);
@@ -231,7 +231,7 @@ final class SceneView extends GroundItem implements Renderable {
          int animationId) {
         // ~supportItems == -2 holds only when supportItems is 1. These arguments are evaluated before the
         // try, so a null objectDefinition throws unwrapped.
-        super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.supportItems == -2, Hashing.combine(tileY, tileX, (byte) -86));
+        super(level, height, sizeX, sizeY, minX, maxX, minY, maxY, ~objectDefinition.supportItems == -2, RenderContext2.encode(tileX, (byte) -86, tileY));
         try {
             view = new PathWalker(scenecontext, objectDefinition, tileX, tileY, this.plane, plane, height, sizeY, bool, animationId);
             // The cache path in drawEntity is used only when cacheMode is nonzero and bool is

@@ -19,7 +19,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			if (bool)
 				shortLabels = null;
 			if (sprite != null)
-				return sprite.getSize() / 4;
+				return sprite.getOrientation() / 4;
 			return 15;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, ("jf.M(" + bool + ')'));

@@ -32,15 +32,15 @@ final class Tile {
 		try {
 			popCount++;
 			int c = 0;
-			if (archive.isGroupReady(-34, MapBounds.archiveKey)) c++;
-			if (archive.isGroupReady(111, GameThread.archiveKey)) c++;
-			if (archive.isGroupReady(-52, EntityMover.archiveKey)) c++;
+			if (archive.isReady(-34, MapBounds.archiveKey)) c++;
+			if (archive.isReady(111, GameThread.groupId)) c++;
+			if (archive.isReady(-52, EntityMover.archiveKey)) c++;
 			// A guard from -123 to -17 zeroes this divisor and throws, even when matches were
 			// found above.
 			int meep = 78 % ((-70 - guard) / 54);
-			if (other.isGroupReady(-110, MapBounds.archiveKey)) c++;
-			if (other.isGroupReady(125, GameThread.archiveKey)) c++;
-			if (other.isGroupReady(-74, EntityMover.archiveKey)) c++;
+			if (other.isReady(-110, MapBounds.archiveKey)) c++;
+			if (other.isReady(125, GameThread.groupId)) c++;
+			if (other.isReady(-74, EntityMover.archiveKey)) c++;
 			// The result ranges from 0 to 6, one for each key found in each of the two archives.
 			return c;
 		} catch (RuntimeException ex) {
