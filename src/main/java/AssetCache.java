@@ -206,12 +206,12 @@ final class AssetCache {
 		}
 	}
 
-	final Offset loadModel(byte mode, int id) {
+	final FrameGroup loadModel(byte mode, int id) {
 		try {
 			lookups++;
-			Offset offset;
+			FrameGroup offset;
 			synchronized (cache) {
-				offset = (Offset) cache.getObject((long) id, 0);
+				offset = (FrameGroup) cache.getObject((long) id, 0);
 			}
 			// A mode below 93 returns null even on a cache hit, after the lookup is counted.
 			if (mode < 93)
@@ -219,12 +219,12 @@ final class AssetCache {
 			if (offset != null)
 				return offset;
 			byte[] data = archive.getFile(3, -20334, id);
-			Offset newOffset = new Offset();
+			FrameGroup newOffset = new FrameGroup();
 			newOffset.owner = this;
-			// A missing archive entry still yields an undecoded Offset. That Offset is cached, so
+			// A missing archive entry still yields an undecoded FrameGroup. That FrameGroup is cached, so
 			// the id is not loaded again while the entry stays.
 			if (data != null)
-				newOffset.decode((byte) 3, new ByteStream(data));
+				newOffset.readOpcodes(new ByteStream(data), 3);
 			synchronized (cache) {
 				cache.insertAt(128, id, newOffset);
 			}

@@ -16,4 +16,7 @@ final class ByteArrays {
 			}
 		}
 	}
+
+	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
+	static Bitmap[] loadedSprites;
 }

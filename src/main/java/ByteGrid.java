@@ -21,4 +21,7 @@ final class ByteGrid extends Node {
 	ByteGrid(String text) {
 		this.text = text;
 	}
+
+	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
+	static Bitmap[] loadedSprites;
 }

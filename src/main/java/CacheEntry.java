@@ -41,4 +41,7 @@ class CacheEntry extends Node {
 		nextDual = null;
 		prevDual = null;
 	}
+
+	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
+	static Bitmap[] loadedSprites;
 }

@@ -6,4 +6,7 @@ final class DefinitionLoader {
 	static int emitCounter;
 	static int fetchCounter;
 	static int grabCounter;
+
+	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
+	static Bitmap[] loadedSprites;
 }

@@ -22,6 +22,8 @@ final class FrameGroup {
     static int loadedCheckCount = 0;
     static int auxBuildCount = 0;
     static int decodeCount = 0;
+    /** The loader that built it, when AssetCache (the other version's loader of group 3) did; its secondaryArchive holds the models that SpriteSequence.modelArchive holds here. */
+    AssetCache owner;
     static final ModelCache2[] decodeFrames(int mode, Platform archive) {
         try {
             decodeCount++;

@@ -14,7 +14,7 @@ final class PathWalker {
    int locKey;
    static ClientActions defaultMoveInfo = new ClientActions(82, -1);
    private Animation route;
-   static CacheEntry[] cacheArray;
+   static Bitmap[] cacheArray;
    private int routeOffset;
    private int routeIndex;
    /**

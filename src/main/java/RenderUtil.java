@@ -53,12 +53,12 @@ final class RenderUtil {
 							entry.offsetY + (entry.tileY - MapBuilder.baseY << 7),
 							clipY >> 1, clipH, entry.colour);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
-					if (TileInfo2.hintOffset[0] >= 0
+					if (HintIcon.screenPos[0] >= 0
 							&& GameClock.cycle % 20 < 10)
 						LoginController.cachedSprites[entry.icon].draw(
 								originY
-										+ (TileInfo2.hintOffset[0] - 12),
-								originX + (TileInfo2.hintOffset[1] - 28));
+										+ (HintIcon.screenPos[0] - 12),
+								originX + (HintIcon.screenPos[1] - 28));
 				}
 			}
 			if (mode != 61)

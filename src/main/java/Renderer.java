@@ -65,4 +65,7 @@ final class Renderer extends GroundItem implements Renderable {
 
 	final void processTick(byte i) {
 	}
+
+	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
+	static Bitmap[] loadedSprites;
 }

@@ -179,8 +179,8 @@ final class SpriteCache {
                         // A screenPos[0] of -1 marks a point that drawViewport did not project.
                         // The icon blinks, shown for 10 of every 20 ticks, and is drawn 12 left of
                         // and 28 above the projected point.
-                        if (~Projection.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
-                            LoginController.cachedSprites[item.icon].draw(Projection.screenPos[0] + offsetX - 12, offsetY + Projection.screenPos[1] - 28);
+                        if (~HintIcon.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
+                            LoginController.cachedSprites[item.icon].draw(HintIcon.screenPos[0] + offsetX - 12, offsetY + HintIcon.screenPos[1] - 28);
                     }
             }
             renderCount++;
@@ -212,13 +212,13 @@ final class SpriteCache {
             // Coordinates are in world units of 128 per tile. Points in the first tile or the last
             // two tiles are not projected, so a 104-tile map accepts x up to 13056.
             if (x < 128 || y < 128 || x > MapBuilder.mapWidth * 128 - 256 || 128 * MapBuilder.mapHeight - 256 < y) {
-                Projection.screenPos[1] = -1;
-                Projection.screenPos[0] = -1;
+                HintIcon.screenPos[1] = -1;
+                HintIcon.screenPos[0] = -1;
             } else {
-                int z = -baseHeight + Terrain.heightAt(y, depthOffset, x, 2002);
+                int z = -baseHeight + GameUtils.getTileHeight(depthOffset, 0, y, x);
                 Transforms.rotation.set(yaw, 0, 0);
                 WorldMarker.projector.setRotation(Transforms.rotation);
-                WorldMarker.projector.project(x, z, y, Projection.screenPos);
+                WorldMarker.projector.project(x, z, y, HintIcon.screenPos);
                 // The projector is left with rotation -yaw after the call, not zero.
                 Transforms.rotation.set(-yaw, 0, 0);
                 WorldMarker.projector.setRotation(Transforms.rotation);
@@ -284,9 +284,9 @@ final class SpriteCache {
                         return;
                     }
                     PacketStats.friendAdds++;
-                    PacketBuilder.start(TextRenderer.addFriendOpcode, -125);
-                    Network.out.writeByte(true, ErrorWrapper.encodeName(name, true));
-                    Network.out.writeString(startSlot ^ 0xffffd30c, name);
+                    LayerRenderer.submitTransform(TextRenderer.addFriendOpcode, 0);
+                    ClientState.textBuffer.writeByte(true, ErrorWrapper.encodeName(name, true));
+                    ClientState.textBuffer.writeString(startSlot ^ 0xffffd30c, name);
                 }
             } while (false);
         } catch (RuntimeException e) {
