@@ -10,12 +10,6 @@ final class HintIcon {
 	 * byte, so there are eight (CommandNode calls the array HintState.hints).
 	 */
 	static HintIcon[] hints = new HintIcon[8];
-	/**
-	 * The screen point (x, y) that the tile arrow being drawn was projected to, or -1, -1 when it was
-	 * not (RenderUtil.drawSprites draws the icon 12 left of and 28 above it; SpriteCache.drawViewport,
-	 * of the other version, projects it).
-	 */
-	static int[] screenPos = new int[2];
 
 	/** 1 NPC, 10 player, 2 tile. */
 	int type;

@@ -53,12 +53,12 @@ final class RenderUtil {
 							entry.offsetY + (entry.tileY - MapBuilder.baseY << 7),
 							clipY >> 1, clipH, entry.colour);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
-					if (HintIcon.screenPos[0] >= 0
+					if (SceneRenderer.screenPos[0] >= 0
 							&& GameClock.cycle % 20 < 10)
 						LoginController.cachedSprites[entry.icon].draw(
 								originY
-										+ (HintIcon.screenPos[0] - 12),
-								originX + (HintIcon.screenPos[1] - 28));
+										+ (SceneRenderer.screenPos[0] - 12),
+								originX + (SceneRenderer.screenPos[1] - 28));
 				}
 			}
 			if (mode != 61)

@@ -19,6 +19,13 @@ final class SceneRenderer extends Node {
     static Bitmap sceneCache;
     static LayoutHelper buffer = new LayoutHelper(40, 3);
     static int[] tempBuffer = new int[100];
+    /**
+     * The screen point (x, y) of the last world point projected for a marker or an overhead text,
+     * -1, -1 when it was not projected (RenderUtil.drawSprites draws a hint icon 12 left of and 28
+     * above it; TerrainDecorator's text effects are drawn at it; SpriteCache.drawViewport, of the
+     * other version, projects into it).
+     */
+    static int[] screenPos = new int[2];
 
     static final void processTdList(boolean flag, int check) {
         try {

@@ -150,11 +150,11 @@ final class SpriteCache {
         try {
             dispatchCount++;
             // A sprite is placed only once its index is loaded and level is at least 56.
-            if (!LoadProgress.isLoaded(index, -3192))
+            if (!Library3D.ensureLoaded(-1, index))
                 return;
             if (level < 56)
                 return;
-            Overlay.place(-1, y, x, SpriteTable.entries[index], true, z);
+            CachedFile.refreshMatching(true, y, x, Widgets.groups[index], -1, z);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rn.F(" + z + ',' + x + ',' + y + ',' + index + ',' + level + ')');
         }
@@ -179,8 +179,8 @@ final class SpriteCache {
                         // A screenPos[0] of -1 marks a point that drawViewport did not project.
                         // The icon blinks, shown for 10 of every 20 ticks, and is drawn 12 left of
                         // and 28 above the projected point.
-                        if (~HintIcon.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
-                            LoginController.cachedSprites[item.icon].draw(HintIcon.screenPos[0] + offsetX - 12, offsetY + HintIcon.screenPos[1] - 28);
+                        if (~SceneRenderer.screenPos[0] < 0 && GameClock.cycle % 20 < 10)
+                            LoginController.cachedSprites[item.icon].draw(SceneRenderer.screenPos[0] + offsetX - 12, offsetY + SceneRenderer.screenPos[1] - 28);
                     }
             }
             renderCount++;
@@ -212,13 +212,13 @@ final class SpriteCache {
             // Coordinates are in world units of 128 per tile. Points in the first tile or the last
             // two tiles are not projected, so a 104-tile map accepts x up to 13056.
             if (x < 128 || y < 128 || x > MapBuilder.mapWidth * 128 - 256 || 128 * MapBuilder.mapHeight - 256 < y) {
-                HintIcon.screenPos[1] = -1;
-                HintIcon.screenPos[0] = -1;
+                SceneRenderer.screenPos[1] = -1;
+                SceneRenderer.screenPos[0] = -1;
             } else {
                 int z = -baseHeight + GameUtils.getTileHeight(depthOffset, 0, y, x);
                 Transforms.rotation.set(yaw, 0, 0);
                 WorldMarker.projector.setRotation(Transforms.rotation);
-                WorldMarker.projector.project(x, z, y, HintIcon.screenPos);
+                WorldMarker.projector.project(x, z, y, SceneRenderer.screenPos);
                 // The projector is left with rotation -yaw after the call, not zero.
                 Transforms.rotation.set(-yaw, 0, 0);
                 WorldMarker.projector.setRotation(Transforms.rotation);

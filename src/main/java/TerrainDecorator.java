@@ -423,8 +423,8 @@ final class TerrainDecorator extends AudioEffect {
                 GraphicsContext.font.drawCenteredText((-3700),
                                     compass.colour | (255 << 24),
                                     0,
-                                    cameraPitch + ViewportOrigin.offset[1],
-                                    viewPlane - -ViewportOrigin.offset[0],
+                                    cameraPitch + SceneRenderer.screenPos[1],
+                                    viewPlane - -SceneRenderer.screenPos[0],
                                     compass.text);
             }
             compass = (SpriteNode) CacheHolder.textQueue.next(-73);
