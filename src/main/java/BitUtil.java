@@ -17,6 +17,8 @@ final class BitUtil {
 	 * SpriteRenderer2.updateHover drops the drag when it stays clear.
 	 */
 	static boolean active;
+	/** The option 5 packet counter that ResourceCache.dispatchAction (other version, whose game record this class is) keeps here. */
+	static int option5Count;
 
 	String name;
 	int id;

@@ -206,7 +206,7 @@ final class ResourceCache {
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -6) {
-				Timing.option5Count++;
+				BitUtil.option5Count++;
 				PacketWriter.begin(InputPackets.option5Packet, -126);
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
