@@ -1,4 +1,4 @@
-final class ViewportScene extends Renderable {
+final class ViewportScene extends ResourceRequest {
 
 	/**
 	 * Chooses actor.animation from movement and facing. An animation id of -1 means the config has
@@ -134,12 +134,12 @@ final class ViewportScene extends Renderable {
 	}
 
 	/**
-	 * Reports 0 while failed and 100 otherwise. A nonzero tag also runs updateCameraZoom.
+	 * Reports 0 while pending and 100 otherwise. A nonzero tag also runs updateCameraZoom.
 	 */
-	final int getProgress(int tag) {
+	final int getLimit(int tag) {
 		try {
 			statusCount++;
-			if (failed)
+			if (pending)
 				return 0;
 			if (tag != 0)
 				updateCameraZoom(77);
@@ -153,15 +153,15 @@ final class ViewportScene extends Renderable {
 	}
 
 	/**
-	 * Throws while failed instead of returning data. Any tag from -104 up also sets lastValue to
+	 * Throws while pending instead of returning data. Any tag from -104 up also sets lastValue to
 	 * 56.
 	 */
-	final byte[] getBuffer(byte tag) {
+	final byte[] getData(int tag) {
 		try {
 			if (tag >= -104)
 				lastValue = 56;
 			getCount++;
-			if (failed)
+			if (pending)
 				throw new RuntimeException();
 			return data;
 		} catch (RuntimeException ex) {
@@ -197,7 +197,7 @@ final class ViewportScene extends Renderable {
 
 	static int updateCount = 0;
 	int lastValue;
-	ByteBuffer buffer;
+	Index buffer;
 	byte[] data;
 	static int renderCount = 0;
 	static int getCount = 0;
