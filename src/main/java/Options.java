@@ -14,4 +14,10 @@ final class Options {
 	 * LayoutHelper.layoutWidget clamps such a component into its parent only when it is set.
 	 */
 	static boolean limitAlpha;
+
+	/**
+	 * Sprite group of the right-click menu's bottom border tile (InputHandler.drawOverlay loads it
+	 * once the group is ready). Nothing writes it yet.
+	 */
+	static int menuGroup;
 }

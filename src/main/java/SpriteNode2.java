@@ -10,6 +10,11 @@
 final class SpriteNode2 extends CacheEntry {
 	/** The updates not yet handled, by type << 32 | id. */
 	static NodeTable table = new NodeTable(16);
+	/**
+	 * Sprite group of the right-click menu's side border (InputHandler.drawOverlay draws it down the
+	 * left and, mirrored, the right side). Nothing writes it yet.
+	 */
+	static int groupId;
 
 	/** The int arguments; which of them a type reads is in GameTick's update pass. */
 	int primary;
