@@ -11,7 +11,7 @@ final class SceneHelper extends RuntimeException {
             if(tag != 1)
                 slotIds = null;
             detailCounter++;
-            if(Channel.lowDetail)
+            if(ModelCache2.lowDetail)
                 return 0;
             else if(!Dialog.isActive(81))
                 return 1;
