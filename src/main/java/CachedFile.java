@@ -678,7 +678,7 @@ final class CachedFile {
 								// accept only 0 or 1.
 								if (~id > ~VarStore.values.length
 										&& (ConnectionState.flagged[id] || client.unusedFlag != 0)
-										&& (ConfigDefinitions.get(id, check ^ 0xffffc5a4).type != '1'
+										&& (ConfigDefinitions.get(id, check ^ 0xffffc5a4).tileType != '1'
 												|| ~value <= 0 && (value <= 1 || client.unusedFlag != 0))) {
 									VarStore.values[id] = value;
 								}

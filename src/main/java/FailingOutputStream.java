@@ -41,7 +41,7 @@ final class FailingOutputStream extends OutputStream
 		int unusedFlag = client.unusedFlag;
 		try {
 			checkCallCount++;
-			if(!MenuAction.enabled) {
+			if(!MenuOption.visible) {
 				return false;
 			} else {
 				if(guard != 47) {
@@ -55,8 +55,8 @@ final class FailingOutputStream extends OutputStream
 				
 				if(Widgets.groups[gridX] != null && Widgets.groups[gridX][gridY] != null) {
 					CachedTile component = Widgets.groups[gridX][gridY];
-					// The direct match runs unless requestId is -1 and packedFlags is 0.
-					if(~requestId != 0 || ~component.packedFlags != -1) {
+					// The direct match runs unless requestId is -1 and type is 0.
+					if(~requestId != 0 || ~component.type != -1) {
 						MenuEntry action = (MenuEntry)MenuState.entries.advanceFirst((byte)61);
 						
 						// With unusedFlag zero, checkEnd starts true, so the loop stops when the
@@ -72,7 +72,7 @@ final class FailingOutputStream extends OutputStream
 						}
 						
 						// A miss returns false here, so the linked search runs only when requestId
-						// is -1 and packedFlags is 0.
+						// is -1 and type is 0.
 						if(unusedFlag == 0) {
 							return false;
 						}

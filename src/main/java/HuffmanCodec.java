@@ -488,14 +488,14 @@ final class HuffmanCodec {
 
     /**
      * EntityMover caches are flushed only when apply is true and value actually changes
-     * RenderState.active. Setting the same value again does nothing.
+     * NpcDefinitions.actionFilter. Setting the same value again does nothing.
      */
     static final void setFlag(boolean apply, boolean value) {
         try {
             ++setFlagCount;
             if (apply) {
-                if (value != RenderState.active) {
-                    RenderState.active = value;
+                if (value != NpcDefinitions.actionFilter) {
+                    NpcDefinitions.actionFilter = value;
                     EntityMover.flushCaches(-1);
                 }
             }
@@ -565,7 +565,7 @@ final class HuffmanCodec {
                         entity.decodeAppearance((byte) -55, AppearanceStore.buffers[index]);
                     }
                     entity.applyMask(Panel.colorBuffer[index], check ^ 0xffffc055);
-                    entity.lookupEntry = ObjectCache.lookupTable[index];
+                    entity.targetIndex = ObjectCache.lookupTable[index];
                     int packed = PlayerList.positions[index];
                     int plane = packed >> 28;
                     int regionX = (0x3fc3da & packed) >> 14;
@@ -573,7 +573,7 @@ final class HuffmanCodec {
                     int regionY = packed & 255;
                     entity.plane = (byte) plane;
                     entity.teleportTo(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
-                    entity.actionIndex = -1;
+                    entity.baseX = -1;
                     return true;
                 }
             } else if (type == 1) {

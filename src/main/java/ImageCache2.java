@@ -219,9 +219,10 @@ final class ImageCache2 {
 	static int toggleCount;
 	
 	/**
-	 * The login reply's flag (Model2.enabled) as last applied by applyFlag: the NPC definition
-	 * decode (WidgetDefinition, opcodes 150 to 154) keeps its extra actions only while it is set,
-	 * so applyFlag clears the definition caches whenever it changes.
+	 * The login reply's flag (Model2.enabled) as last applied by applyFlag, which clears the caches
+	 * of FailingOutputStream.clearCaches whenever it changes. The NPC decode reads the flag of
+	 * HuffmanCodec.setFlag (NpcDefinitions.actionFilter), whose change clears the NPC caches; no
+	 * file shows the decode that reads this one.
 	 */
 	static boolean definitionFlag;
 	

@@ -10,6 +10,10 @@ final class NpcDefinitions {
 	// WidgetDefinition.buildModel makes; no file shows its capacity, so it has the 64 of the
 	// definition cache.
 	static ObjectCache headModelCache = new ObjectCache(64);
+	// The login reply's flag as HuffmanCodec.setFlag last applied it (EntityMover.flushCaches
+	// empties the three caches when it changes): WidgetDefinition keeps the actions of opcodes 150
+	// to 154 only while it is set.
+	static boolean actionFilter;
 
 	/**
 	 * Keeps the NPC archive. The flags, the model archive and the language are not used.

@@ -271,7 +271,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
                     // These values are saved while the actor is still reachable, because the slot
                     // is cleared just below.
-                    ObjectCache.lookupTable[index] = actor.extra;
+                    ObjectCache.lookupTable[index] = actor.targetIndex;
                     if (actor.pendingCount > 0) {
                         ClientHelper.removeObject(1, actor);
                     }

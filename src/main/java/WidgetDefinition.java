@@ -328,12 +328,12 @@ final class WidgetDefinition {
                                                                                                             // stream wins.
                                                                                                             if (opcode >= 150 && opcode < 155) {
                                                                                                                 actions[opcode - 150] = stream.readString(94);
-                                                                                                                // The action is kept only when ImageCache2.definitionFlag
+                                                                                                                // The action is kept only when NpcDefinitions.actionFilter
                                                                                                                 // is set and the text differs, ignoring case, from
                                                                                                                 // the localized hidden action. In every other case
                                                                                                                 // the slot is cleared, so with the filter off
                                                                                                                 // opcodes 150 to 154 leave no action at all.
-                                                                                                                if (ImageCache2.definitionFlag && !actions[opcode - 150]
+                                                                                                                if (NpcDefinitions.actionFilter && !actions[opcode - 150]
                                                                                                                         .equalsIgnoreCase(ActionText.hiddenAction.get((byte) -78,
                                                                                                                         LocalizedText.language))) {
                                                                                                                     break parse;

@@ -431,7 +431,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 170) {
-                // ConnectionState.flagged and VarStore.values are sized ToneOscillator.stateCode, and StringStore.values is sized mf.m. Each entry whose Q is 0 is
+                // ConnectionState.flagged and VarStore.values are sized ToneOscillator.stateCode, and StringStore.values is sized mf.m. Each entry whose flag (ConfigDefinitions, group 19) is 0 is
                 // flagged in ConnectionState.flagged and added to LayoutHelper.spareCount, which is not reset here. Every VarStore.values entry
                 // starts at -1.
                 ConnectionState.flagged = new boolean[ToneOscillator.stateCode];
@@ -439,7 +439,7 @@ public final class client extends GameShell {
                 StringStore.values = new String[mf.m];
                 int index = 0;
                 for (boolean skip = flag != 0; skip || index < ToneOscillator.stateCode; skip = false) {
-                    if (gk.c(index, 69).Q == 0) {
+                    if (ConfigDefinitions.get(index, 69).flag == 0) {
                         ConnectionState.flagged[index] = true;
                         LayoutHelper.spareCount++;
                     }
