@@ -20,6 +20,9 @@ final class Player extends SceneRenderer2 {
 	// 1 when the forced movement of the update masks was given relative to the first path step
 	// (no base position known), 0 when relative to baseX/baseY
 	int forcedMoveFlag;
+	// kept in ObjectCache.lookupTable while the player is out of view (TerrainRenderer.applyNpcUpdate
+	// saves it on removal, HuffmanCodec restores it when the player is added again)
+	int lookupEntry;
 
 	/**
 	 * A player is drawn once its appearance block has arrived, which also gives its name.

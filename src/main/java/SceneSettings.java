@@ -384,7 +384,7 @@ final class SceneSettings {
     * repeats the previous kind's list shifted two steps; for example, kind 1 at scale 3 equals
     * kind 0 at scale 6.
     */
-   static final SceneTier getTierBySize(int kind, byte guard) {
+   static final TextRenderer getTierBySize(int kind, byte guard) {
       try {
          if(guard != -58) {
             languageCodes = null;
