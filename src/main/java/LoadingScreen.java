@@ -11,21 +11,22 @@ final class LoadingScreen extends CacheEntry {
     RenderHelper renderTarget;
 
     /**
-     * Empties the definition, sprite, model, animation and widget caches. With mask 30541, mask ^
+     * Empties the interface component caches: models, sprites, fonts, effect models and clip masks
+     * (CachedTile's caches and its font cache SceneRenderer3.modelPool). With mask 30541, mask ^
      * 0xffffdebd equals -22032, the same argument the other clear calls pass. Any other mask also
      * sets fadeLevel to 73.
      */
     static final void clearCaches(int mask) {
         try {
-            DefinitionCache.entries.clear(-22032);
+            CachedTile.modelCache.clearAll(-22032);
             if (mask != 30541) {
                 fadeLevel = 73;
             }
             updateCount++;
             CachedTile.spriteCache.clearAll(-22032);
             SceneRenderer3.modelPool.clearAll(mask ^ 0xffffdebd);
-            AnimationCache.entries.clear(mask ^ 0xffffdebd);
-            WidgetCache.cache.clear(-22032);
+            CachedTile.effectModelCache.clearAll(mask ^ 0xffffdebd);
+            CachedTile.maskCache.clearAll(-22032);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex,
                     "mb.B(" + mask + ')');
