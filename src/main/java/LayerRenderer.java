@@ -106,7 +106,7 @@ final class LayerRenderer
     static SoundEffect effects[] = new SoundEffect[50];
     static int positions[] = new int[50];
     static ObjectCache objectCache = new ObjectCache(64);
-    static TileBuffer activeTable;
+    static TextRenderer activeTable;
     static int statusFlag = 0;
 
     // call counters, zeroed by EntityDecoder2.resetState

@@ -1074,6 +1074,11 @@ class MapRegion {
     static int jitterX = (int) (Math.random() * 17.0D) - 8;
     static SpawnTable spawnData;
     /**
+     * One of the eight world-map label fonts (the fourth by size in SceneSettings.getTierBySize);
+     * Panel.resetState drops it with the others.
+     */
+    static TextRenderer mapLabelFont;
+    /**
      * One-element scratch arrays used to pass a single loc to drawTile and drawOverlay without
      * allocating.
      */

@@ -6,7 +6,7 @@ final class Notices extends Node {
    static int mode;
    static ClientActions buffer;
    static int checkCount;
-   static Session session;
+   static TextRenderer session;
    static int flag;
    static long timestamp;
    static int counter;

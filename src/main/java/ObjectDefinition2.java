@@ -1372,4 +1372,10 @@ final class ObjectDefinition2 {
       this.altShiftX = 0;
    }
 
+
+   /**
+    * One of the eight world-map label fonts (the third by size in SceneSettings.getTierBySize);
+    * Panel.resetState drops it with the others.
+    */
+   static TextRenderer mapLabelFont;
 }

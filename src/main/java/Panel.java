@@ -302,7 +302,7 @@ final class Panel extends BaseNode implements Renderable
          MapRegion.releaseArrays();
          MapRegion.sceneList.clearNodes((byte)4);
          LayerRenderer.activeTable = null;
-         Effects.activeList = null;
+         MapRegion.mapLabelFont = null;
          TerrainRenderer.tileHeights = null;
          int ignored = -85 % ((check - -46) / 41);
          MapRegion.spawnData = null;
@@ -311,7 +311,7 @@ final class Panel extends BaseNode implements Renderable
          RegionLoader2.queue = null;
          WidgetRenderer.selection = -1;
          GameState2.sink = null;
-         ObjectDefinition2.cachedModel = null;
+         ObjectDefinition2.mapLabelFont = null;
          PanelWindow.activePanel = null;
          Notices.session = null;
          GameUtils.clearCaches((byte)-93);

@@ -265,7 +265,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	/** Stage of the world-list fetch in LoginConnector.performLogin: 0 idle, 1 connecting, 2 reading the length, 3 reading the reply. */
 	static int loginState = 0;
 	static int setLimitCalls;
-	static TaskQueue queue;
+	static TextRenderer queue;
 	static ClientActions cachedLoader;
 	/**
 	 * The first of the three values of CommandNode's marker packet (an unsigned byte; the other two

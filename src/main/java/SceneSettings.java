@@ -384,7 +384,7 @@ final class SceneSettings {
     * repeats the previous kind's list shifted two steps; for example, kind 1 at scale 3 equals
     * kind 0 at scale 6.
     */
-   static final SceneTier getTierBySize(int kind, byte guard) {
+   static final TextRenderer getTierBySize(int kind, byte guard) {
       try {
          if(guard != -58) {
             languageCodes = null;
@@ -401,23 +401,23 @@ final class SceneSettings {
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return ObjectDefinition2.tierNone;
+               return ObjectDefinition2.mapLabelFont;
             }
 
             if(MapRegion.lightScale >= 8.0D) {
-               return Effects.tierLarge;
+               return MapRegion.mapLabelFont;
             }
          } else if(kind == 1) {
             if(MapRegion.lightScale == 3.0D) {
-               return ObjectDefinition2.tierNone;
+               return ObjectDefinition2.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 4.0D) {
-               return Effects.tierLarge;
+               return MapRegion.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return Overlay.activeTable;
+               return LayerRenderer.activeTable;
             }
 
             if(MapRegion.lightScale >= 8.0D) {
@@ -425,7 +425,7 @@ final class SceneSettings {
             }
          } else if(kind == 2) {
             if(MapRegion.lightScale == 3.0D) {
-               return Overlay.activeTable;
+               return LayerRenderer.activeTable;
             }
 
             if(MapRegion.lightScale == 4.0D) {

@@ -523,7 +523,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     SceneObject target;
     static int[] bitMasks = {16, 32, 64, 128};
     static LocalizedText soundNames = new LocalizedText("flash2:", "blinken2:", "clignotant2:", "flash2:");
-    static HeightLayer tileHeights;
+    static TextRenderer tileHeights;
     static int spareCount;
     static int decodeCount;
     static int byteCallCount;
