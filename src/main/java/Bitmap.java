@@ -36,6 +36,11 @@ abstract class Bitmap {
 
 	abstract void drawQuadMasked(float x0, float y0, float x1, float y1, float x2, float y2, LoginConnector mask, int maskX, int maskY);
 
+	// Copies width by height pixels of the toolkit's current target, from (srcX, srcY) on, into
+	// the sprite at (x, y): WidgetLayer.renderRegion draws each minimap chunk at the target's corner
+	// and copies it into Minimap.image this way.
+	abstract void copyArea(int x, int y, int width, int height, int srcX, int srcY);
+
 	// Draws the sprite centred on (x, y), scaled by scale / 4096 and turned counter-clockwise on
 	// the screen by angle, 65536 a full turn, through drawQuad in the plain mode (0, 0, 1). The
 	// minimap edge arrows (ModelRenderer) and the map icons of ClientActions turn their upward

@@ -12,6 +12,12 @@ final class IndexedBitmap extends QuadRenderer {
 		this.palette = palette;
 	}
 
+	// Palette indices cannot take the target's RGB pixels; toolkits make copy targets with
+	// createIndexedImage or grabImage, never of this kind.
+	final void copyArea(int x, int y, int width, int height, int srcX, int srcY) {
+		throw new UnsupportedOperationException();
+	}
+
 	final int texel(int index) {
 		int colour = this.indices[index] & 255;
 		return colour == 0 ? 0 : 0xff000000 | this.palette[colour];

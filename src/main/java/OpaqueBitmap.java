@@ -19,6 +19,19 @@ final class OpaqueBitmap extends QuadRenderer {
 			System.arraycopy(argb, offset + row * scanWidth, this.pixels, row * width, width);
 	}
 
+	// Copies target pixels into this sprite as grabImage does, without clipping.
+	final void copyArea(int x, int y, int width, int height, int srcX, int srcY) {
+		int offset = srcY * this.target.stride + srcX;
+		int skip = this.target.stride - width;
+		for (int row = 0; row < height; row++) {
+			int rowStart = (y + row) * this.width + x;
+			for (int column = 0; column < width; column++) {
+				this.pixels[rowStart + column] = this.target.pixels[offset++];
+			}
+			offset += skip;
+		}
+	}
+
 	// Colour 0 stays transparent, as in the sprites these are made from.
 	final int texel(int index) {
 		int rgb = this.pixels[index];

@@ -350,7 +350,7 @@ final class ScalableSprite extends Bitmap {
 
 	}
 
-	final void drawSprite(int x, int y, int width, int height, int color, int mode) {
+	final void copyArea(int x, int y, int width, int height, int color, int mode) {
 		texture.copyFromFramebuffer(x, y, width, height, color, mode);
 	}
 

@@ -258,7 +258,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
             widgetValueCalls = nextCount;
             // 0 when there is no widget.
             if (this.widget != null) {
-                value = this.widget.getValue();
+                value = this.widget.getRotation();
             }
             return value;
         } catch (RuntimeException e) {
