@@ -96,6 +96,14 @@ final class ClientActions {
     }
 
     /**
+     * A url open still waiting for its answer, and its url: TextInputHandler.pollSession drops the
+     * request at status 1 and opens the url again with mode 2 (a new window) at status 2. Their
+     * writer, which starts the request, is in no file yet.
+     */
+    static DataEntry urlRequest;
+    static String requestedUrl;
+
+    /**
      * Mode 0 looks the url up in the archive. Modes 1 to 3 open the url resolved against the
      * applet code base and report status 1 on success and 2 on failure. Any other mode throws
      * IllegalArgumentException, which is then wrapped.

@@ -203,13 +203,13 @@ final class TextInputHandler extends Node {
          ++dCallCount;
          // Status 1 drops the cache, and status 2 opens the pending URL before dropping it. Any
          // other status keeps it for the next poll.
-         if(TileCacheHolder.tileCache != null) {
-            if(TileCacheHolder.tileCache.status == 1) {
-               TileCacheHolder.tileCache = null;
+         if(ClientActions.urlRequest != null) {
+            if(ClientActions.urlRequest.status == 1) {
+               ClientActions.urlRequest = null;
                return;
-            } else if(TileCacheHolder.tileCache.status == 2) {
-               ClientActions.openUrl(-120, UrlState.pendingUrl, Platform.signlink, 2);
-               TileCacheHolder.tileCache = null;
+            } else if(ClientActions.urlRequest.status == 2) {
+               ClientActions.openUrl(-120, ClientActions.requestedUrl, Platform.signlink, 2);
+               ClientActions.urlRequest = null;
                return;
             }
          }
