@@ -385,6 +385,25 @@ final class Archive {
 	}
 
 	/**
+	 * The group whose name hash is hash itself, or -1: getGroupId for a name given as its hash.
+	 * MusicTrack asks for a script by its packed key this way.
+	 */
+	final int resolveId(int hash, byte dummy) {
+		if (this.getIndex() == null || this.index.groupNames == null) {
+			return -1;
+		}
+
+		for (int i = 0; i < this.index.groupIds.length; i++) {
+			int group = this.index.groupIds[i];
+			if (this.index.groupNames[group] == hash) {
+				return group;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
 	 * The ids of the files in a group, or null when the index is not in or the group is unknown.
 	 */
 	final int[] getFileIds(int dummy, int group) {
