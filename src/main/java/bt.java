@@ -5,4 +5,11 @@
  */
 final class bt {
 	static int[] I;
+
+	/**
+	 * The statics reset of client.d: drops the opcode-5 list. The code is not used.
+	 */
+	static final void c(int code) {
+		I = null;
+	}
 }

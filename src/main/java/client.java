@@ -1808,14 +1808,14 @@ public final class client extends GameShell {
                 }
                 StateManager.cachedModel.flipRegions(BaseScene.dirtyRects, dirtyCount);
             }
-            // kh.r values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
-            if (kh.r == 0) {
+            // SavedSettings.mode values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
+            if (SavedSettings.mode == 0) {
                 SceneUtils.queueAmount((byte) 99, 15L);
-            } else if (kh.r == 1) {
+            } else if (SavedSettings.mode == 1) {
                 SceneUtils.queueAmount((byte) 99, 10L);
-            } else if (kh.r == 2) {
+            } else if (SavedSettings.mode == 2) {
                 SceneUtils.queueAmount((byte) 99, 5L);
-            } else if (kh.r == 3) {
+            } else if (SavedSettings.mode == 3) {
                 SceneUtils.queueAmount((byte) 99, 2L);
                 if (flag != 0) {
                     SceneUtils.queueAmount((byte) 99, 5L);

@@ -6,4 +6,11 @@ final class fc {
 	// once at start, and the update-server connection opens its socket to it on the port in
 	// GameCamera.scrollCount.
 	static String U;
+
+	/**
+	 * The statics reset of client.d: drops the update-server host. The code is not used.
+	 */
+	static final void b(byte code) {
+		U = null;
+	}
 }
