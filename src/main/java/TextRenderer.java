@@ -875,6 +875,12 @@ abstract class TextRenderer {
 	// stores icon bitmaps from slot nextImage on. No file allocates it or sets nextImage.
 	static Bitmap[] images;
 	static int nextImage;
+	// The seed and the generator of the jittered menu text (TextureGenerator's mouse-over text,
+	// drawRandomText/drawRandomAlignedText): client.c reseeds the generator with the seed every
+	// 1000 loops, the seed being the time of day in six-second units, 0 to 14399 (client.java's
+	// qs.g and p.c).
+	static int jitterSeed;
+	static Random jitterRandom = new Random();
 	// The style state of the markup (resetTextState, applyTag): current and base colour, strike and
 	// underline colour (-1 is off), the current and default shadow colour (alpha 0 is none), and
 	// the justify spacing in 1/256 pixel with its running remainder.

@@ -471,7 +471,7 @@ final class TextureGenerator extends AudioEffect {
 			if (CacheEntry.hovered == null) {
 				if (ByteGrid.cachedTile != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, DrawTarget.buffer, DrawState.clip, 22501,
-							TextColors.shadow, 0, 16 + Panel.order, Fonts.glyphs, 0xffffff);
+							TextRenderer.jitterRandom, 0, 16 + Panel.order, TextRenderer.jitterSeed, 0xffffff);
 					MapRegion2.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
@@ -481,8 +481,8 @@ final class TextureGenerator extends AudioEffect {
 					renderer = Mixer.fontRenderer;
 				}
 				renderer.drawRandomAlignedText(CacheEntry.hovered.definition, Layout.bounds, CacheEntry.hovered.textX, CacheEntry.hovered.textY,
-						DirtyRegion.rect, DrawState.clip, Fonts.glyphs, 0, s, CacheEntry.hovered.textColor,
-						CacheEntry.hovered.shadowColor, TextColors.shadow, CacheEntry.hovered.alignment, Widgets.scale,
+						DirtyRegion.rect, DrawState.clip, TextRenderer.jitterSeed, 0, s, CacheEntry.hovered.textColor,
+						CacheEntry.hovered.shadowColor, TextRenderer.jitterRandom, CacheEntry.hovered.alignment, Widgets.scale,
 						DrawTarget.buffer);
 				MapRegion2.markVisible(DirtyRegion.rect[1], 35, DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2]);
 			}

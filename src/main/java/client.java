@@ -1473,8 +1473,8 @@ public final class client extends GameShell {
                 // Calendar fields 11, 12 and 13 are hour of day, minute and second. The seed
                 // counts 6-second units since midnight, from 0 to 14399. For example, 13:30:45
                 // gives 7800 + 300 + 7 = 8107.
-                qs.g = 600 * calendar.get(11) - (-(10 * calendar.get(12)) + -(calendar.get(13) / 6));
-                p.c.setSeed(qs.g);
+                TextRenderer.jitterSeed = 600 * calendar.get(11) - (-(10 * calendar.get(12)) + -(calendar.get(13) / 6));
+                TextRenderer.jitterRandom.setSeed(TextRenderer.jitterSeed);
             }
             processJs5(11837);
             if (LandscapeCache.master != null) {
