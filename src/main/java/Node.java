@@ -22,6 +22,9 @@ class Node {
 	static int tileX;
 	static int offset;
 	static int channelMode;
+	// The minimap state: CachedTile.drawMinimap only fills the area black in 2 and 5, and
+	// client.java's input pass (nr.g_2 there) takes clicks on the minimap only in 0 and 3. No file
+	// writes it yet.
 	static int minimapState;
 	static boolean lazyFlag;
 	// call counters, zeroed by EntityDecoder2.resetState

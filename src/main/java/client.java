@@ -2005,7 +2005,7 @@ public final class client extends GameShell {
                                     }
                                 }
                                 if (widget.contentType == TileRenderer3.stateValue) {
-                                    if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (nr.g_2 == 0 || nr.g_2 == 3) && !MenuOption.visible
+                                    if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (Node.minimapState == 0 || Node.minimapState == 3) && !MenuOption.visible
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
                                         int relX = mouseX - absX;
