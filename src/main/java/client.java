@@ -1984,8 +1984,8 @@ public final class client extends GameShell {
                             if (widget.contentType != 0) {
                                 if (widget.contentType == MinimapConfig.minimapType || widget.contentType == SpriteRenderer2.defaultDelay) {
                                     lastSpecialWidget = widget;
-                                    if (ak.m != null) {
-                                        ak.m.a(61, widget.renderHeight, StateManager.cachedModel);
+                                    if (ModelRenderer.lastState != null) {
+                                        ModelRenderer.lastState.a(61, widget.renderHeight, StateManager.cachedModel);
                                     }
                                     if (widget.contentType == MinimapConfig.minimapType) {
                                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
