@@ -24,4 +24,11 @@ final class TileData {
 		}
 		return true;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's mh.a): drops the grid. The code is not used.
+	 */
+	static final void clearValues(int code) {
+		values = null;
+	}
 }

@@ -871,7 +871,7 @@ public final class client extends GameShell {
             qs.a(true);
             f.b(23202);
             bj.b();
-            pl.a((byte) 56);
+            StringStore.clearValues((byte) 56);
             ClientState.clearState((byte) -22);
             on.d(12530);
             RenderUtil.clearState((byte) 79);
@@ -914,7 +914,7 @@ public final class client extends GameShell {
             SpriteSequence.releaseAll(code ^ 0x7b);
             eb.c(39);
             rl.a((byte) 81);
-            mh.a(code ^ 0x78);
+            TileData.clearValues(code ^ 0x78);
             gl.d(31);
             AssetCache.clearTrackers((byte) 77);
             RegionLoader2.releaseStatics(code ^ 0xffffb053);
