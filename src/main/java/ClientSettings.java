@@ -3,4 +3,11 @@
  */
 final class ClientSettings {
 	static Archive archive;
+
+	/**
+	 * The statics reset of client.d (client.java's va.b): drops the archive. The flag is not used.
+	 */
+	static final void clearArchive(boolean code) {
+		archive = null;
+	}
 }

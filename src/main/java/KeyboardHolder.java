@@ -4,4 +4,11 @@
 final class KeyboardHolder {
 
 	static Keyboard keyboard;
+
+	/**
+	 * The statics reset of client.d (client.java's kf.g): drops the keyboard. The code is not used.
+	 */
+	static final void clearKeyboard(int code) {
+		keyboard = null;
+	}
 }

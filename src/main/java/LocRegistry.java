@@ -13,4 +13,11 @@ final class LocRegistry {
 
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int drawCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's ho.a): drops the connection. The code is not used.
+	 */
+	static final void clearConnection(int code) {
+		connection = null;
+	}
 }

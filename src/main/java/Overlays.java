@@ -8,4 +8,11 @@ import java.awt.Frame;
  */
 final class Overlays {
 	static Frame active;
+
+	/**
+	 * The statics reset of client.d (client.java's oe.a): drops the frame. The flag is not used.
+	 */
+	static final void clearActive(boolean code) {
+		active = null;
+	}
 }

@@ -18,4 +18,11 @@ final class VarStore {
 	// Changes written to changes so far; an interface compares it with its own last-seen count
 	// (CachedTile.lastClientVarChange). client.java's aj.k.
 	static int changeCount;
+
+	/**
+	 * The statics reset of client.d (client.java's b.a): drops the values. The code is not used.
+	 */
+	static final void clearValues(int code) {
+		values = null;
+	}
 }

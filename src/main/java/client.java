@@ -823,11 +823,11 @@ public final class client extends GameShell {
             dk.b();
             fn.a(false);
             MusicTrack.clearStatics(58);
-            b.a(-256);
-            at.a((byte) 77);
+            VarStore.clearValues(-256);
+            SoundStore.clearArchive((byte) 77);
             jr.a((byte) -30);
             rr.a((byte) -125);
-            oe.a(true);
+            Overlays.clearActive(true);
             ws.a();
             MapRegion.reset();
             k.b(code - 117);
@@ -856,7 +856,7 @@ public final class client extends GameShell {
             dj.h(code ^ 0xffffff85);
             FormattedText.clearCaches(4);
             WidgetRenderer.clearCaches(code ^ 0x26);
-            jn.d((byte) -66);
+            ArchiveHolder.clearArchive((byte) -66);
             ConfigReader.reset((byte) -109);
             GameCamera.reset(code ^ 0xffffff16);
             le.a(code ^ 0xffffe80b);
@@ -867,7 +867,7 @@ public final class client extends GameShell {
             g.d((byte) 120);
             w.a(-5);
             HuffmanCodec.reset(-114);
-            ho.a(code ^ 0xffffff80);
+            LocRegistry.clearConnection(code ^ 0xffffff80);
             qs.a(true);
             f.b(23202);
             bj.b();
@@ -992,7 +992,7 @@ public final class client extends GameShell {
             ts.c((byte) 121);
             bi.c((byte) -101);
             fs.b(false);
-            kf.g(-72);
+            KeyboardHolder.clearKeyboard(-72);
             cb.c((byte) 56);
             nm.f(115);
             un.f(-92);
@@ -1014,7 +1014,7 @@ public final class client extends GameShell {
             og.g(code ^ 0xffffffb9);
             SpriteLighter.releaseStatics(code - 219);
             bd.g(-1185674196);
-            va.b(false);
+            ClientSettings.clearArchive(false);
             vk.c((byte) 87);
             wq.t();
             bq.a();
