@@ -160,4 +160,26 @@ abstract class BaseScene extends CacheEntry {
 					"qk.<init>(" + i + ')');
 		}
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's ae.c): drops the gathered dirty rectangles (ae.E). The code is not used.
+	 */
+	static final void clearDirtyRects(int code) {
+		dirtyRects = null;
+	}
+
+	/**
+	 * The statics reset of client.d (client.java's ds.b): drops the dirty rectangles (ds.h). The code is not used.
+	 */
+	static final void clearRects(int code) {
+		rects = null;
+	}
+
+	/**
+	 * The statics reset of client.d (client.java's rm.c): drops the rectangle flags (rm.w, rm.N). The code is not used.
+	 */
+	static final void clearFlags(int code) {
+		redrawFlags = null;
+		flipFlags = null;
+	}
 }

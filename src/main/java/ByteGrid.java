@@ -24,4 +24,11 @@ final class ByteGrid extends Node {
 
 	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
 	static Bitmap[] loadedSprites;
+
+	/**
+	 * The statics reset of client.d (client.java's em.b): drops archive 4 (em.u). The code is not used.
+	 */
+	static final void clearArchive(byte code) {
+		archive = null;
+	}
 }

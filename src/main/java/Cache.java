@@ -69,4 +69,11 @@ final class Cache {
 	static int handleCounter;
 	static int buildCounter;
 	static int fetchCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's oa.a): drops the defaults list (oa.o). The code is not used.
+	 */
+	static final void clearDefaults(int code) {
+		defaultsList = null;
+	}
 }

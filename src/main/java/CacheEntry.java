@@ -44,4 +44,11 @@ class CacheEntry extends Node {
 
 	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
 	static Bitmap[] loadedSprites;
+
+	/**
+	 * The statics reset of client.d (client.java's ui.c): drops the other game's loading text (ui.p_2). The code is not used.
+	 */
+	static final void clearFallback(byte code) {
+		fallback = null;
+	}
 }

@@ -31,4 +31,11 @@ final class CollisionCheck extends Node {
 		this.entryIndex = entryIndex;
 		this.frameSlot = frameSlot;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's rj.e): drops archive 13 (rj.u). The code is not used.
+	 */
+	static final void clearArchive(int code) {
+		archive = null;
+	}
 }

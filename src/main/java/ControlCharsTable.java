@@ -435,4 +435,11 @@ final class ControlCharsTable {
 	static int tickCounter;
 	static int yieldCounter;
 	static int applyCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's lf.e): drops the collision maps (lf.q). The code is not used.
+	 */
+	static final void clearMaps(int code) {
+		maps = null;
+	}
 }

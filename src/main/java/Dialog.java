@@ -21,4 +21,11 @@ abstract class Dialog extends InputHandler {
 		this.isStatic = isStatic;
 		this.ignoreColor = ignoreColor;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's o.d): drops archive 3 (o.s). The code is not used.
+	 */
+	static final void clearArchive(byte code) {
+		archive = null;
+	}
 }

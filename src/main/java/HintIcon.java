@@ -28,4 +28,11 @@ final class HintIcon {
 	int range;
 	/** The arrow model, -1 for none. */
 	int model;
+
+	/**
+	 * The statics reset of client.d (client.java's ns.a): drops the hint arrows (ns.l). The code is not used.
+	 */
+	static final void clearHints(int code) {
+		hints = null;
+	}
 }

@@ -24,4 +24,11 @@ final class Interface extends Node {
 	 * (GameCamera.drawDialog) draws it centred on the canvas.
 	 */
 	static Bitmap titleBackground;
+
+	/**
+	 * The statics reset of client.d (client.java's rk.g): drops archive 6 (rk.O). The code is not used.
+	 */
+	static final void clearArchive(int code) {
+		archive = null;
+	}
 }

@@ -278,4 +278,11 @@ final class LandscapeCache {
     static int drawCounter;
     static int markCounter;
     static int handleCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's dj.h): drops the master index reader (dj.cb). The code is not used.
+	 */
+	static final void clearMaster(int code) {
+		master = null;
+	}
 }

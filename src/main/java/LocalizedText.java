@@ -85,4 +85,11 @@ final class LocalizedText {
 	LocalizedText(String english, String german, String french, String portuguese) {
 		texts = new String[] { english, german, french, portuguese };
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's ok.b): drops the shared recolour palette (ok.l). The code is not used.
+	 */
+	static final void clearColours(int code) {
+		colours = null;
+	}
 }

@@ -156,4 +156,11 @@ final class MapBuilder {
 			throw PacketBuffer.wrapError(ex, "bi.f(" + dummy + ')');
 		}
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's dm.g): drops the map archive (dm.X). The code is not used.
+	 */
+	static final void clearMapArchive(int code) {
+		mapArchive = null;
+	}
 }

@@ -96,4 +96,11 @@ final class MapDimensions {
 	final boolean modifiesColors(int dummy, int frame) {
 		return faceGroups[frame].modifiesColors;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's uh.a): drops archive 1 (uh.c). The flag is not used.
+	 */
+	static final void clearBaseArchive(boolean code) {
+		baseArchive = null;
+	}
 }

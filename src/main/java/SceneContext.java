@@ -245,4 +245,11 @@ abstract class SceneContext {
 	// A rough visibility test of the segment between two world points under the current camera:
 	// false only when both lie beyond the same depth plane or outside the same side of the clip.
 	abstract boolean isOnScreen(int x1, int y1, int z1, int x2, int y2, int z2);
+
+	/**
+	 * The statics reset of client.d (client.java's dr.a): drops archive 16 (dr.q). The code is not used.
+	 */
+	static final void clearArchive(int code) {
+		archive = null;
+	}
 }

@@ -6,4 +6,11 @@
  */
 final class SecondaryColors {
 	static short[][] targets;
+
+	/**
+	 * The statics reset of client.d (client.java's bg.b): drops the recolour targets (bg.d). The code is not used.
+	 */
+	static final void clearTargets(int code) {
+		targets = null;
+	}
 }

@@ -926,4 +926,11 @@ abstract class TextRenderer {
 	static int buildAltCounter;
 	static int keepCounter;
 	static int parseAltCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's p.a): drops the jitter generator (p.c). The code is not used.
+	 */
+	static final void clearJitter(int code) {
+		jitterRandom = null;
+	}
 }

@@ -290,4 +290,11 @@ final class UpdateWorker {
 			return this.urgentCount() == 0 && this.prefetchCount() == 0;
 		}
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's de.a): drops the update-server worker (de.r). The code is not used.
+	 */
+	static final void clearInstance(int code) {
+		instance = null;
+	}
 }

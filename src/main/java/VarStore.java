@@ -25,4 +25,11 @@ final class VarStore {
 	static final void clearValues(int code) {
 		values = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's mq.c): drops the change ring (mq.S). The code is not used.
+	 */
+	static final void clearChanges(byte code) {
+		changes = null;
+	}
 }
