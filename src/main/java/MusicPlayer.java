@@ -58,4 +58,12 @@ final class MusicPlayer {
 		patchArchive = patches;
 		instance = synth;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's jq.e): drops the synth (jq.S) and archive 26 (jq.U, homed in ChatStore.archive). The code is not used.
+	 */
+	static final void clearStatics(byte code) {
+		instance = null;
+		ChatStore.archive = null;
+	}
 }

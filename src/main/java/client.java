@@ -939,7 +939,7 @@ public final class client extends GameShell {
             qr.a(true);
             vg.e((byte) 95);
             cf.a(code - 214);
-            jq.e((byte) -88);
+            MusicPlayer.clearStatics((byte) -88);
             MapRegionLoader.reset(code - 5);
             MapLoader.clearRegionData(13454);
             sr.a((byte) 122);

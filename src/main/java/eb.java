@@ -14,4 +14,11 @@ final class eb {
 		ModelCache3.mapCentreX = x;
 		ViewUpdater.refresh(false);
 	}
+
+	/**
+	 * The statics reset of client.d: drops the settings parameter, this class's one known object static (eb.u, homed in LoginController.settingsString). The check is not used.
+	 */
+	static final void c(int check) {
+		LoginController.settingsString = null;
+	}
 }
