@@ -182,7 +182,7 @@ final class ClientActions {
             GameUtils.flushPending(true);
             SharedState.flushSyncedCaches(-1);
             ItemCache.clear(-68);
-            NpcCache.models.reset((byte) -62);
+            SceneController.itemLoader.flushCaches((byte) -62);
             LoginController.refreshAll(true);
             SceneController.flushAll(-17470);
             WorldMap.reset(0);
