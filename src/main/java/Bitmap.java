@@ -46,20 +46,7 @@ abstract class Bitmap {
 	// minimap edge arrows (ModelRenderer) and the map icons of ClientActions turn their upward
 	// pointing sprite toward a target with it; WidgetRenderer draws rotated component sprites.
 	final void drawRotated(float x, float y, int scale, int angle) {
-		double radians = (double) angle * 2.0D * Math.PI / 65536.0D;
-		float factor = (float) scale / 4096.0F;
-		float cos = (float) Math.cos(radians) * factor;
-		float sin = (float) Math.sin(radians) * factor;
-		float halfWidth = (float) this.getPaddedWidth() / 2.0F;
-		float halfHeight = (float) this.getPaddedHeight() / 2.0F;
-		// A point (px, py) from the centre goes to (px * cos + py * sin, py * cos - px * sin).
-		float x0 = x - halfWidth * cos - halfHeight * sin;
-		float y0 = y - halfHeight * cos + halfWidth * sin;
-		float x1 = x + halfWidth * cos - halfHeight * sin;
-		float y1 = y - halfHeight * cos - halfWidth * sin;
-		float x2 = x - halfWidth * cos + halfHeight * sin;
-		float y2 = y + halfHeight * cos + halfWidth * sin;
-		this.drawQuad(x0, y0, x1, y1, x2, y2, 0, 0, 1);
+		this.drawRotatedBlended(x, y, scale, angle, 0, 0, 1);
 	}
 
 	// drawRotated with drawQuad's blend, colour and mode passed on: WidgetRenderer draws a rotated
@@ -71,6 +58,7 @@ abstract class Bitmap {
 		float sin = (float) Math.sin(radians) * factor;
 		float halfWidth = (float) this.getPaddedWidth() / 2.0F;
 		float halfHeight = (float) this.getPaddedHeight() / 2.0F;
+		// A point (px, py) from the centre goes to (px * cos + py * sin, py * cos - px * sin).
 		float x0 = x - halfWidth * cos - halfHeight * sin;
 		float y0 = y - halfHeight * cos + halfWidth * sin;
 		float x1 = x + halfWidth * cos - halfHeight * sin;

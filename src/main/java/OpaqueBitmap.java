@@ -21,15 +21,7 @@ final class OpaqueBitmap extends QuadRenderer {
 
 	// Copies target pixels into this sprite as grabImage does, without clipping.
 	final void copyArea(int x, int y, int width, int height, int srcX, int srcY) {
-		int offset = srcY * this.target.stride + srcX;
-		int skip = this.target.stride - width;
-		for (int row = 0; row < height; row++) {
-			int rowStart = (y + row) * this.width + x;
-			for (int column = 0; column < width; column++) {
-				this.pixels[rowStart + column] = this.target.pixels[offset++];
-			}
-			offset += skip;
-		}
+		copyFromTarget(this.pixels, x, y, width, height, srcX, srcY);
 	}
 
 	// Colour 0 stays transparent, as in the sprites these are made from.

@@ -5,6 +5,22 @@
 abstract class QuadRenderer extends Bitmap {
 
     /**
+     * Copies a width by height area of the target's pixels from (srcX, srcY) into pixels, a sprite
+     * of this width, at (x, y), without clipping: the copyArea of the ARGB and RGB sprites.
+     */
+    final void copyFromTarget(int[] pixels, int x, int y, int width, int height, int srcX, int srcY) {
+        int offset = srcY * this.target.stride + srcX;
+        int skip = this.target.stride - width;
+        for (int row = 0; row < height; row++) {
+            int rowStart = (y + row) * this.width + x;
+            for (int column = 0; column < width; column++) {
+                pixels[rowStart + column] = this.target.pixels[offset++];
+            }
+            offset += skip;
+        }
+    }
+
+    /**
      * Reused by drawTiled to hold the target clip (left, top, right, bottom) while tiles are
      * drawn.
      */
