@@ -213,7 +213,9 @@ final class Archive {
 
 	/**
 	 * A file named by one id: the file of that id in an archive of one group, otherwise file 0
-	 * of the group of that id.
+	 * of the group of that id. An id that names no group gives null, as getFile does for a missing
+	 * file (MusicTrack passes -1 from resolveId and then tries its next key); a group of several
+	 * files fails.
 	 */
 	final byte[] getFileById(int id, int dummy) {
 		if (this.getIndex() == null) {
@@ -224,7 +226,11 @@ final class Archive {
 			return this.getFile(0, -20334, id);
 		}
 
-		if (this.isValidGroup(id) && this.index.present[id] == 1) {
+		if (!this.isValidGroup(id)) {
+			return null;
+		}
+
+		if (this.index.present[id] == 1) {
 			return this.getFile(id, -20334, 0);
 		}
 

@@ -182,7 +182,7 @@ final class GameUtils {
             }
             ModelCache3.mapCentreY = value;
             WidgetRenderer.selection = -1;
-            InterfaceRefresher.refresh(false);
+            ViewUpdater.refresh(false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "fj.G(" + check + ',' + value + ')');
         }

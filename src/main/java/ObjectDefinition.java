@@ -686,13 +686,14 @@ final class ObjectDefinition {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
 	/**
 	 * Colour (low 24 bits) of the right-click menu's highlight fill behind the row under the mouse;
 	 * its alpha is 255 minus ImageCache2.frameCount. InputHandler.drawOverlay reads it; nothing
 	 * writes it yet.
 	 */
 	static int unusedCount;
+
+	// call counters, zeroed by EntityDecoder2.resetState
 	static int visibleCheckCount;
 	static int effectCount;
 	static int morphCheckCount;

@@ -350,8 +350,8 @@ final class ScalableSprite extends Bitmap {
 
 	}
 
-	final void copyArea(int x, int y, int width, int height, int color, int mode) {
-		texture.copyFromFramebuffer(x, y, width, height, color, mode);
+	final void copyArea(int x, int y, int width, int height, int srcX, int srcY) {
+		texture.copyFromFramebuffer(x, y, width, height, srcX, srcY);
 	}
 
 	/**

@@ -771,7 +771,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                     // minus the stored value, and only for tiles inside the scene.
                                     oscillator.y = client.tileHeights[oscillator.type][gridX][gridY] - oscillator.y;
                                     // The oscillator has already been read from the stream, so
-                                    // skipping it at effect level 0 still keeps the following
+                                    // skipping it when the toolkit takes no point lights (getCount 0) still keeps the following
                                     // records aligned.
                                     if (~ctx.getCount() < -1) {
                                         ScriptBuffer.addToGrid(oscillator);

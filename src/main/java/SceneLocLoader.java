@@ -471,7 +471,7 @@ final class SceneLocLoader extends AudioEffect {
 			// animationId -1 means no animation. Only such objects with no texture, frames, morphs
 			// or interaction take the static path.
 			boolean staticModel = ~animationId == 0 && def.textureId == -1 && def.frameIds == null && def.morphIds == null && !def.interactable;
-			// In restrictedMode only morphMode 1 definitions are placed.
+			// With FrameGroup.dirty set only morphMode 1 definitions are placed.
 			if (FrameGroup.dirty && def.morphMode != 1) {
 				return;
 			}

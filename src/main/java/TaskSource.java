@@ -3,7 +3,7 @@
  * in these files. GameThread and ImageCache use the name for a worker and a scene renderer, which
  * no file holds either; whether those are this class is not shown.
  */
-final class TaskSource {
+class TaskSource {
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int bindCounter;
 	static int encodeCounter;
