@@ -595,7 +595,7 @@ final class EntityDecoder extends Drawable {
 				if (oplocx == 65535)
 					oplocx = -1;
 				y = packet.readUnsignedByteAdd((byte) -21);
-				Drawing.applyUpdate(90, y, oplocx, entity);
+				applyUpdate(90, y, oplocx, entity);
 			}
 			if ((updateFlags & 0x40) != 0)
 				ToneCurve.slotModes[slot] = packet.readByteAdded(123);
@@ -615,6 +615,51 @@ final class EntityDecoder extends Drawable {
 							+ ',' + slot + ','
 							+ (packet != null ? "{...}" : "null") + ','
 							+ updateFlags + ')'));
+		}
+	}
+
+	/**
+	 * The player animation of update mask 0x80: the player side of Notices.assignEntity (the NPC
+	 * one). When the requested animation is already playing, replay mode 1 restarts it from the
+	 * first frame and mode 2 only clears the loop count; otherwise a new animation replaces the
+	 * current one unless the current one has the higher priority. The frame-sound call is told
+	 * whether this player is the local one (SceneHelper.activeScene), as CommandNode's player
+	 * spot animation tells it. The mask reader passes 90 as dummy.
+	 */
+	static final void applyUpdate(int dummy, int startTime, int animId, Player player) {
+		update: {
+			if (player.focusIndex == animId && animId != -1) {
+				Animation animation = loadSprite(animId, (byte) -115);
+				int state = animation.replayMode;
+				if (state == 1) {
+					player.tileMode = 0;
+					player.animLoopCount = 0;
+					player.lastFace = 1;
+					player.rotation = 0;
+					player.cachedValue = startTime;
+					DefinitionLoader.triggerAnimation(SceneHelper.activeScene == player, player.tileMode, player.x, player.z, animation, player.plane, (byte) -118);
+				}
+				if (state != 2) {
+					break update;
+				}
+				player.animLoopCount = 0;
+				if (client.unusedFlag == 0) {
+					break update;
+				}
+			}
+			// a new animation only replaces one of higher priority
+			if (animId == -1 || player.focusIndex == -1 || loadSprite(animId, (byte) -115).priority >= loadSprite(player.focusIndex, (byte) -115).priority) {
+				player.stepCount = player.ticksLeft;
+				player.focusIndex = animId;
+				player.animLoopCount = 0;
+				player.cachedValue = startTime;
+				player.rotation = 0;
+				player.tileMode = 0;
+				player.lastFace = 1;
+				if (player.focusIndex != -1) {
+					DefinitionLoader.triggerAnimation(SceneHelper.activeScene == player, player.tileMode, player.x, player.z, loadSprite(player.focusIndex, (byte) -115), player.plane, (byte) -118);
+				}
+			}
 		}
 	}
 
