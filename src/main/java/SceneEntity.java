@@ -987,14 +987,14 @@ final class SceneEntity extends Dialog implements Renderable {
 
     static final void setViewport(int r1, int p2, int p2two, int p3, int snm) {
         try {
-            TextMetrics.charCount = p2two;
+            ClientState.charCount = p2two;
             Viewport.top = p2;
             if (snm != 0) {
                 buildRegion(23, 78, -50, true, null, 96, null, null, 11, -108);
             }
 
             configCount += 1;
-            Settings.viewLeft = r1;
+            Raster.clipLeft = r1;
             Camera.zoom = p3;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
