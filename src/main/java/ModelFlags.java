@@ -62,6 +62,28 @@ final class ModelFlags {
 		return (flags & 0x180) != 0;
 	}
 
+	// Corner normals change with the geometry: a pose (0x20), a turn or a mirror of the
+	// coordinates (RenderModel.setWidth, clearBuffers).
+	private static final boolean changesNormals(int flags) {
+		return movesX(flags) || movesY(flags) || movesZ(flags);
+	}
+
+	// Face indices are rewritten only by the mirror (RenderModel.clearBuffers), which negates z.
+	private static final boolean reordersFaces(int flags) {
+		return movesZ(flags);
+	}
+
+	// The normals also stay while the merged-normal cache is kept (0x8000, RenderModel.setFlags).
+	static final boolean keepsNormals(int flags, int dummy, int featureMask) {
+		return changesNormals(flags) || (flags & 0x8000) != 0;
+	}
+
+	// The colour upload reaches corners through the face indices, so they stay while colours,
+	// alpha, textures or the baked-in lighting may change, and while the mirror may reorder them.
+	static final boolean keepsFaceIndices(int dummy, int featureMask, int flags) {
+		return reordersFaces(flags) || changesColors(flags) || changesAlpha(flags) || changesTextures(flags) || changesNormals(flags);
+	}
+
 	static final boolean keepsVertexX(int dummy, int featureMask, int flags) {
 		return movesX(flags);
 	}
@@ -112,6 +134,14 @@ final class ModelFlags {
 
 	static final boolean copiesFaceAlpha(int dummy, int newFlags, int featureMask) {
 		return changesAlpha(newFlags);
+	}
+
+	static final boolean copiesNormals(int featureMask, boolean dummy, int newFlags) {
+		return changesNormals(newFlags);
+	}
+
+	static final boolean copiesFaceIndices(int newFlags, int dummy, int featureMask) {
+		return reordersFaces(newFlags);
 	}
 
 	static final boolean copiesFaceTextures(int featureMask, int newFlags, int dummy) {

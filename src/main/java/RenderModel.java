@@ -511,15 +511,15 @@ final class RenderModel extends SceneRenderer3 {
 			byte oldBrightness = 0;
 			if (0 != ~oldTexture) {
 				TextureInfo definition = textures.getTexture(oldTexture & 0xffff, 103);
-				oldBrightness = definition.brightness;
-				oldBlend = definition.colorBlend;
+				oldBrightness = definition.tileFlagsC;
+				oldBlend = definition.tileFlagsR;
 			}
 			byte newBlend = 0;
 			byte newBrightness = 0;
 			if (-1 != newTexture) {
 				TextureInfo definition = textures.getTexture(newTexture & 0xffff, 77);
-				newBlend = definition.colorBlend;
-				newBrightness = definition.brightness;
+				newBlend = definition.tileFlagsR;
+				newBrightness = definition.tileFlagsC;
 			}
 			if (((colorBuffer != null ? 1 : 0)
 					& ((~oldBlend != ~newBlend ? 1 : 0) | (~oldBrightness != ~newBrightness ? 1 : 0))) != 0) {
@@ -1527,7 +1527,7 @@ final class RenderModel extends SceneRenderer3 {
 			color = ColorTables.shiftTable[adjustLightness((byte) -80, hsl, lightness)];
 			if (0 != ~texture) {
 				TextureInfo definition = renderer.drawTarget.getTexture(0xffff & texture, -119);
-				int blend = 0xff & definition.colorBlend;
+				int blend = 0xff & definition.tileFlagsR;
 				if (0 != blend) {
 					int grey;
 					// A texture blends toward a grey of lightness × 0x020202 (131586): 64 gives
@@ -1555,7 +1555,7 @@ final class RenderModel extends SceneRenderer3 {
 				}
 				// A texture brightness b scales each channel by (256 + b)/256, capped at 255: b 64
 				// turns 200 into 250.
-				int brightness = 0xff & definition.brightness;
+				int brightness = 0xff & definition.tileFlagsC;
 				if (-1 != ~brightness) {
 					brightness += 256;
 					int red = brightness * ((0xff0000 & color) >> -91660176);

@@ -13,7 +13,9 @@ final class TextureInfo {
 	boolean hasBridge;
 	boolean hasUnderlay;
 	boolean isBlended;
+	/** Brightness (RenderModel scales each channel by (256 + b) / 256); ModelTable, the second copy, reads it in this place as brightness. */
 	byte tileFlagsC;
+	/** Weight of the blend toward grey (RenderModel); ModelTable reads it in this place as blendMode. */
 	byte tileFlagsR;
 	byte tileFlagsT;
 	byte tileFlagsW;
