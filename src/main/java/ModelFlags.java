@@ -144,6 +144,26 @@ final class ModelFlags {
 		return reordersFaces(newFlags);
 	}
 
+	// A copy gets a buffer handle of its own (RenderModel.copyInto) for the attribute whose arrays
+	// it gets its own copy of, since its upload then differs from the original's.
+	static final boolean copiesPositionBuffer(int featureMask, int dummy, int newFlags) {
+		return movesX(newFlags) || movesY(newFlags) || movesZ(newFlags);
+	}
+
+	// Colours are rebuilt for face colours, alpha, textures and, with the lighting baked in,
+	// for changed normals.
+	static final boolean copiesColorBuffer(int dummy, int featureMask, int newFlags) {
+		return changesColors(newFlags) || changesAlpha(newFlags) || changesTextures(newFlags) || changesNormals(newFlags);
+	}
+
+	static final boolean copiesNormalBuffer(int newFlags, int dummy, int featureMask) {
+		return changesNormals(newFlags);
+	}
+
+	static final boolean copiesIndexBuffer(int featureMask, int newFlags, int dummy) {
+		return reordersFaces(newFlags);
+	}
+
 	static final boolean copiesFaceTextures(int featureMask, int newFlags, int dummy) {
 		return changesTextures(newFlags);
 	}
