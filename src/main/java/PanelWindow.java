@@ -55,7 +55,7 @@ final class PanelWindow
     try
     {
       Counters.resetCount += 1;
-      LayerRenderer.submitTransform(RenderQueue.pending, 0);
+      LayerRenderer.submitTransform(RenderCache.modelPool, 0);
       // true skips the extra zero byte written to textBuffer.
       if (paramBoolean) {
         return;
