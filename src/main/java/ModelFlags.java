@@ -62,6 +62,28 @@ final class ModelFlags {
 		return (flags & 0x180) != 0;
 	}
 
+	// Corner normals change with the geometry: a pose (0x20), a turn or a mirror of the
+	// coordinates (RenderModel.setWidth, clearBuffers).
+	private static final boolean changesNormals(int flags) {
+		return movesX(flags) || movesY(flags) || movesZ(flags);
+	}
+
+	// Face indices are rewritten only by the mirror (RenderModel.clearBuffers), which negates z.
+	private static final boolean reordersFaces(int flags) {
+		return movesZ(flags);
+	}
+
+	// The normals also stay while the merged-normal cache is kept (0x8000, RenderModel.setFlags).
+	static final boolean keepsNormals(int flags, int dummy, int featureMask) {
+		return changesNormals(flags) || (flags & 0x8000) != 0;
+	}
+
+	// The colour upload reaches corners through the face indices, so they stay while colours,
+	// alpha, textures or the baked-in lighting may change, and while the mirror may reorder them.
+	static final boolean keepsFaceIndices(int dummy, int featureMask, int flags) {
+		return reordersFaces(flags) || changesColors(flags) || changesAlpha(flags) || changesTextures(flags) || changesNormals(flags);
+	}
+
 	static final boolean keepsVertexX(int dummy, int featureMask, int flags) {
 		return movesX(flags);
 	}
@@ -112,6 +134,34 @@ final class ModelFlags {
 
 	static final boolean copiesFaceAlpha(int dummy, int newFlags, int featureMask) {
 		return changesAlpha(newFlags);
+	}
+
+	static final boolean copiesNormals(int featureMask, boolean dummy, int newFlags) {
+		return changesNormals(newFlags);
+	}
+
+	static final boolean copiesFaceIndices(int newFlags, int dummy, int featureMask) {
+		return reordersFaces(newFlags);
+	}
+
+	// A copy gets a buffer handle of its own (RenderModel.copyInto) for the attribute whose arrays
+	// it gets its own copy of, since its upload then differs from the original's.
+	static final boolean copiesPositionBuffer(int featureMask, int dummy, int newFlags) {
+		return movesX(newFlags) || movesY(newFlags) || movesZ(newFlags);
+	}
+
+	// Colours are rebuilt for face colours, alpha, textures and, with the lighting baked in,
+	// for changed normals.
+	static final boolean copiesColorBuffer(int dummy, int featureMask, int newFlags) {
+		return changesColors(newFlags) || changesAlpha(newFlags) || changesTextures(newFlags) || changesNormals(newFlags);
+	}
+
+	static final boolean copiesNormalBuffer(int newFlags, int dummy, int featureMask) {
+		return changesNormals(newFlags);
+	}
+
+	static final boolean copiesIndexBuffer(int featureMask, int newFlags, int dummy) {
+		return reordersFaces(newFlags);
 	}
 
 	static final boolean copiesFaceTextures(int featureMask, int newFlags, int dummy) {
