@@ -1808,7 +1808,7 @@ public final class client extends GameShell {
                 }
                 StateManager.cachedModel.flipRegions(BaseScene.dirtyRects, dirtyCount);
             }
-            // SavedSettings.mode values 0 to 3 pass 15, 10, 5 or 2 to pe.a; any other value skips the call.
+            // SavedSettings.mode values 0 to 3 pass 15, 10, 5 or 2 to SceneUtils.queueAmount (the frame sleep); any other value skips the call.
             if (SavedSettings.mode == 0) {
                 SceneUtils.queueAmount((byte) 99, 15L);
             } else if (SavedSettings.mode == 1) {
