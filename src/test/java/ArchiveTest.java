@@ -99,5 +99,9 @@ public class ArchiveTest {
 		assertNull(archive.getFile(3, -20334, 1));
 		assertArrayEquals(new int[] {0, 2}, archive.getFileIds(101, 3));
 		assertEquals(100, archive.getPercent(0));
+		// A script is looked up by the hash of its key; a key that names no group gives no file,
+		// so the caller goes on to its next key.
+		assertEquals(3, archive.resolveId(Archive.nameHash("loc"), (byte) 55));
+		assertNull(archive.getFileById(archive.resolveId(Archive.nameHash("map"), (byte) 55), 0));
 	}
 }
