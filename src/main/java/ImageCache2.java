@@ -285,7 +285,7 @@ final class ImageCache2 {
 			LoginController.sessionKey = password;
 			// An empty password or username sets status 3 and sends nothing.
 			if (LoginController.sessionKey.equals("") || LoginController.password.equals("")) {
-				LoginStatus.code = 3;
+				Interface.loginResponse = 3;
 				return;
 			} else {
 				// While lastIndex is set, the raster is reset and no packet is written.
@@ -294,8 +294,8 @@ final class ImageCache2 {
 					return;
 				}
 				LoginAttempt.counter = 0;
-				LoginStatus.code = -3;
-				LoginFlags.spareFb = 1;
+				Interface.loginResponse = -3;
+				BaseScene.spareCounter = 1;
 				FrameClock.frameCounter = 0;
 				// The block holds byte 10, a random int, the encoded password, a random int, the
 				// username and a random int. The whole block is then encrypted with

@@ -470,7 +470,7 @@ final class TextureGenerator extends AudioEffect {
 				s += "<col=ffffff> / " + (Cache.count - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
 			if (CacheEntry.hovered == null) {
 				if (ByteGrid.cachedTile != null && Buffer.mode == Handler.activeMode) {
-					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, DrawTarget.buffer, DrawState.clip, 22501,
+					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, FontHolder.font, TextRenderer.images, 22501,
 							TextRenderer.jitterRandom, 0, 16 + Panel.order, TextRenderer.jitterSeed, 0xffffff);
 					MapRegion2.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
@@ -481,9 +481,9 @@ final class TextureGenerator extends AudioEffect {
 					renderer = Mixer.fontRenderer;
 				}
 				renderer.drawRandomAlignedText(CacheEntry.hovered.definition, Layout.bounds, CacheEntry.hovered.textX, CacheEntry.hovered.textY,
-						DirtyRegion.rect, DrawState.clip, TextRenderer.jitterSeed, 0, s, CacheEntry.hovered.textColor,
+						DirtyRegion.rect, TextRenderer.images, TextRenderer.jitterSeed, 0, s, CacheEntry.hovered.textColor,
 						CacheEntry.hovered.shadowColor, TextRenderer.jitterRandom, CacheEntry.hovered.alignment, Widgets.scale,
-						DrawTarget.buffer);
+						FontHolder.font);
 				MapRegion2.markVisible(DirtyRegion.rect[1], 35, DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2]);
 			}
 		} catch (RuntimeException runtimeexception) {
