@@ -219,7 +219,7 @@ final class ImageCache2 {
 	static int toggleCount;
 	
 	/**
-	 * The login reply's flag (Model2.enabled) as last applied by applyFlag, which clears the caches
+	 * The login reply's members flag (AccountFlags.member) as last applied by applyFlag, which clears the caches
 	 * of FailingOutputStream.clearCaches whenever it changes. The NPC decode reads the flag of
 	 * HuffmanCodec.setFlag (NpcDefinitions.actionFilter), whose change clears the NPC caches; no
 	 * file shows the decode that reads this one.

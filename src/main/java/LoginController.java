@@ -580,10 +580,10 @@ final class LoginController
           LandscapeCache.initialized = (Connection.inBuffer.readUnsignedByte(paramInt ^ 0xFE) == 1);
           PlayerList.localIndex = Connection.inBuffer.readUnsignedShort(-33);
           CacheEntry.zapOverride = (Connection.inBuffer.readUnsignedByte(paramInt + 254) == 1);
-          Model2.enabled = (Connection.inBuffer.readUnsignedByte(255) == 1);
-          ImageCache2.applyFlag(Model2.enabled, paramInt - 125);
-          SceneController.scene.setEnabled(paramInt - 2, Model2.enabled);
-          HuffmanCodec.setFlag(true, Model2.enabled);
+          AccountFlags.member = (Connection.inBuffer.readUnsignedByte(255) == 1);
+          ImageCache2.applyFlag(AccountFlags.member, paramInt - 125);
+          SceneController.itemLoader.setActive(paramInt - 2, AccountFlags.member);
+          HuffmanCodec.setFlag(true, AccountFlags.member);
           zap:
           {
             // "unzap" is sent unless zapFlag is set without restricted; zapOverride always leads

@@ -236,7 +236,7 @@ final class SpriteCache {
                 if (name == null)
                     break;
                 // && binds before ||, so non-members may hold 100 friends and members 200.
-                if (LocalizedText.friendCount >= 100 && !Account.isMember || LocalizedText.friendCount >= 200) {
+                if (LocalizedText.friendCount >= 100 && !AccountFlags.member || LocalizedText.friendCount >= 200) {
                     ChatLog.print(FriendMessages.listFull.get(89, LocalizedText.language), 0);
                     return;
                 }
