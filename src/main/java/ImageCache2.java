@@ -43,7 +43,7 @@ final class ImageCache2 {
 	/**
 	 * Shared lookup table, released by clearCaches.
 	 */
-	static LookupTable cacheTable = new LookupTable(92, 6);
+	static LayoutHelper cacheTable = new LayoutHelper(92, 6);
 	
 	/**
 	 * Shared image request, released by clearCaches, drawLine and lowByte.
