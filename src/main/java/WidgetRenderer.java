@@ -13,6 +13,12 @@ final class WidgetRenderer implements WorldList {
 	static int loadCalls;
 	static int maxWidth = 1400;
 	/**
+	 * Set after a capture widget (content type AudioResampler.frameDelay) ends its capture, so that
+	 * the next model widget clears depth before it draws; that widget clears it again. No other
+	 * file reads or writes it.
+	 */
+	static boolean depthDirty;
+	/**
 	 * Four language variants of one message. clearCaches sets this to null.
 	 */
 	static LocalizedText messages = new LocalizedText("Connection lost.", "Verbindung abgebrochen.", "Connexion perdue.", "Conexão perdida.");
@@ -413,7 +419,7 @@ final class WidgetRenderer implements WorldList {
 									StateManager.cachedModel.endCapture();
 									// Set after a capture so that the next model widget clears
 									// depth before drawing.
-									RenderState.depthDirty = true;
+									WidgetRenderer.depthDirty = true;
 								}
 
 								StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
@@ -721,11 +727,11 @@ final class WidgetRenderer implements WorldList {
 									StateManager.cachedModel.setPerspective(widget.modelDepth, widget.orthographic ? widget.modelScale : widget.modelScale * 1.5F);
 									// The depth buffer is cleared for the special top-level mode
 									// or after a capture, and the clip is set again afterwards.
-									if (~transformMode == 1412584498 || RenderState.depthDirty) {
+									if (~transformMode == 1412584498 || WidgetRenderer.depthDirty) {
 										StateManager.cachedModel.flushDepth();
 										StateManager.cachedModel.clearDepth();
 										StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
-										RenderState.depthDirty = false;
+										WidgetRenderer.depthDirty = false;
 									}
 
 									// The depth test is turned off for this widget only and
