@@ -26,25 +26,4 @@ final class AlphaBitmap extends QuadRenderer {
 	final int texel(int index) {
 		return this.pixels[index];
 	}
-
-	final void drawScaled(int x, int y, int areaWidth, int areaHeight, int blend, int argb, int mode) {
-		this.drawArea(x, y, areaWidth, areaHeight, blend, argb, mode, null, null, 0, 0);
-	}
-
-	final void drawBlended(int x, int y, int blend, int argb, int mode) {
-		this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), blend, argb, mode, null, null, 0, 0);
-	}
-
-	final void drawMasked(int x, int y, LoginConnector mask, int maskX, int maskY) {
-		Crc32Table table = (Crc32Table) mask;
-		this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), 0, 0, 1, table.valueTable, table.keyTable, maskX, maskY);
-	}
-
-	final void fillSpanRun(int blendMode, int spanMode) {
-		this.fillQuad(blendMode, spanMode, null, null, 0, 0);
-	}
-
-	final void fillSpanWithTables(int[] valueTable, int[] keyTable, int tableX, int tableY) {
-		this.fillQuad(0, 1, valueTable, keyTable, tableX, tableY);
-	}
 }

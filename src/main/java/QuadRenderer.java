@@ -217,9 +217,13 @@ abstract class QuadRenderer extends Bitmap {
         }
     }
 
-    abstract void fillSpanRun(int blendMode, int spanMode);
+    final void fillSpanRun(int blendMode, int spanMode) {
+        this.fillQuad(blendMode, spanMode, null, null, 0, 0);
+    }
 
-    abstract void fillSpanWithTables(int[] valueTable, int[] keyTable, int tableX, int tableY);
+    final void fillSpanWithTables(int[] valueTable, int[] keyTable, int tableX, int tableY) {
+        this.fillQuad(0, 1, valueTable, keyTable, tableX, tableY);
+    }
 
     /**
      * These spans add to the tile size used by drawTiled and to the area that setupQuad maps.
@@ -231,7 +235,9 @@ abstract class QuadRenderer extends Bitmap {
         this.bottomSpan = bottom;
     }
 
-    abstract void drawScaled(int x, int y, int areaWidth, int areaHeight, int startColour, int endColour, int mode);
+    final void drawScaled(int x, int y, int areaWidth, int areaHeight, int startColour, int endColour, int mode) {
+        this.drawArea(x, y, areaWidth, areaHeight, startColour, endColour, mode, null, null, 0, 0);
+    }
 
     final int getPaddedWidth() {
         return this.leftSpan + this.width + this.rightSpan;
@@ -275,7 +281,10 @@ abstract class QuadRenderer extends Bitmap {
         }
     }
 
-    abstract void drawMasked(int x, int y, LoginConnector mask, int maskX, int maskY);
+    final void drawMasked(int x, int y, LoginConnector mask, int maskX, int maskY) {
+        Crc32Table table = (Crc32Table) mask;
+        this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), 0, 0, 1, table.valueTable, table.keyTable, maskX, maskY);
+    }
 
     final void drawQuad(float x0, float y0, float x1, float y1, float x2, float y2, int blendMode, int argb, int spanMode) {
         if (this.target.isBlocked()) {
@@ -354,7 +363,9 @@ abstract class QuadRenderer extends Bitmap {
         }
     }
 
-    abstract void drawBlended(int x, int y, int blend, int argb, int mode);
+    final void drawBlended(int x, int y, int blend, int argb, int mode) {
+        this.drawArea(x, y, this.getPaddedWidth(), this.getPaddedHeight(), blend, argb, mode, null, null, 0, 0);
+    }
 
     // The texel at index (row * width + column) as ARGB; alpha 0 is transparent. Each kind of
     // software sprite (OpaqueBitmap, AlphaBitmap, IndexedBitmap) keeps its pixels its own way.
