@@ -516,7 +516,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == UpdatePackets.bulkPacket)
             {
-                Ranks.decodeBulk(-117, PacketState.length, Connection.inBuffer, DataTables.activeSet);
+                Ranks.decodeBulk(-117, PacketState.length, Connection.inBuffer, Platform.signlink);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1854,7 +1854,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == CommandBuffer.lookupPacket)
             {
                 int id = Connection.inBuffer.readInt(255);
-                HintNames.name = DataTables.activeSet.entry(id, false);
+                HintNames.name = Platform.signlink.entry(id, false);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2283,7 +2283,7 @@ class CommandNode {
                 byte bytes[] = new byte[PacketState.length];
                 Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);
                 String text = TextCodec.decode(-1, bytes, PacketState.length, 0);
-                EffectPackets.openDocument(true, true, DataTables.activeSet, text, AudioResampler.mode == 1);
+                EffectPackets.openDocument(true, true, Platform.signlink, text, AudioResampler.mode == 1);
                 ClientHelper.activeRequest = null;
                 return true;
             }
