@@ -248,7 +248,7 @@ final class EntityDecoder extends Drawable {
 			int newWidth = beyonders * scaleW >> -1226053428;
 			int newX = info * scaleX >> -412442836;
 			int newY = info * scaleY >> 91599180;
-			PlayerState.drawShape(newY, colour, newWidth, newHeight, (byte) -100, newX);
+			EllipseRenderer.drawShape(newY, colour, newWidth, newHeight, (byte) -100, newX);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					("fd.G(" + check + ',' + info + ',' + beyonders + ')'));
@@ -397,9 +397,9 @@ final class EntityDecoder extends Drawable {
 									.readState(
 											14,
 											MusicTrack.scratchReader);
-							colour = link.colour;
-							name = link.codec
-									.decodeText(true, MusicTrack.scratchReader);
+							colour = link.count;
+							name = link.sprites
+									.buildText(true, MusicTrack.scratchReader);
 							if (unusedFlag != 0)
 								name = EntityMover.escapeHtml(
 										-63,

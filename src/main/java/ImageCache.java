@@ -201,7 +201,7 @@ final class ImageCache {
 
 	static final void setEntry(SceneSettings newEntry, int i, int x,int y) {
 		try {
-			Iterator.slots[x][y] = newEntry;
+			SceneSettings.grid[x][y] = newEntry;
 			++ImageCache.copyCount;
 			if(i<58)
 				renderScene(null,-55,109,null,49,-85,-31,null,null,null,null,null,null,-46,(byte) -109,18,39,true);

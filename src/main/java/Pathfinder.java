@@ -317,12 +317,12 @@ final class Pathfinder extends KeyPress {
 			if (refresh) updateState(-80);
 			// with keysCount set, the bound checks are skipped on the first pass
 			boolean skipRowCheck = keysCount != 0;
-			for (int index = 0; skipRowCheck || index < Iterator.grid.length; index++) {
+			for (int index = 0; skipRowCheck || index < SceneSettings.grid.length; index++) {
 				skipRowCheck = false;
 				boolean skipColumnCheck = keysCount != 0;
-				for (int column = 0; skipColumnCheck || column < Iterator.grid[index].length; column++) {
+				for (int column = 0; skipColumnCheck || column < SceneSettings.grid[index].length; column++) {
 					skipColumnCheck = false;
-					Iterator.grid[index][column] = DefinitionLoader2.defaultEntry;
+					SceneSettings.grid[index][column] = DefinitionLoader2.defaultEntry;
 				}
 			}
 		} catch(RuntimeException exception) {

@@ -6,6 +6,12 @@ import java.awt.Font;
  */
 final class SceneSettings {
    static NodeQueue sceneCache;
+   /**
+    * The settings of each 8-by-8 tile chunk of the scene, indexed by chunk x and y: the map squares'
+    * environment records are spread over it (ImageCache.setEntry, from SceneEntity and
+    * MapRegionLoader2) and Pathfinder.fillGrid resets every chunk to one default record.
+    */
+   static SceneSettings[][] grid;
    int offsetY;
    int offsetZ;
    ClanMessages waterModel;
