@@ -220,7 +220,7 @@ final class StateManager extends PixelRenderer2 {
                                  // state change, and the cached ref is released only if the new
                                  // key differs.
                                  if(~pooled.stateCode != ~pooledState) {
-                                    int key = BaseNode.computeKey((byte)-75, pooled.player);
+                                    int key = ActorSounds.getSoundId((byte)-75, pooled.player);
                                     if(~pooled.soundId != ~key) {
                                        if(pooled.loopStream != null) {
                                           NodeCache.currentRef.remove(pooled.loopStream);
@@ -250,7 +250,7 @@ final class StateManager extends PixelRenderer2 {
                      } else {
                         // Uses the same state codes as the pooled pass. With flag 0 an edge match
                         // ends the check before the corner test. The key here comes from
-                        // DepthCalc, not BaseNode.
+                        // MobSounds, not ActorSounds.
                         int hashedState = 1;
                         TileInfo hashedTile = hashed.npc.getTileInfo(26647);
                         hashedCheck: {
@@ -274,7 +274,7 @@ final class StateManager extends PixelRenderer2 {
                         }
 
                         if(hashedState != hashed.stateCode) {
-                           int key = DepthCalc.compute(hashed.npc, -1);
+                           int key = MobSounds.getSoundId(hashed.npc, -1);
                            if(~key != ~hashed.soundId) {
                               if(hashed.loopStream != null) {
                                  NodeCache.currentRef.remove(hashed.loopStream);
