@@ -812,7 +812,8 @@ final class WidgetRenderer implements WorldList {
 	}
 
 	/**
-	 * Collects the ids whose definition has a non-negative linkedId or templateId. The result
+	 * Collects the ids whose item definition has a non-negative linked id (auxIb, opcode 97) or
+	 * template id (animIndex, opcode 98), the pair ModelCache4.loadLocation copies overrides by. The result
 	 * array is sized exactly to the number of matches.
 	 */
 	static final void collectValidIds(int start) {
@@ -828,7 +829,7 @@ final class WidgetRenderer implements WorldList {
 			while (skipCheck || id < SceneController.itemLoader.slotLimit) {
 				skipCheck = false;
 				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, id);
-				if (definition.linkedId >= 0 || definition.templateId >= 0) {
+				if (definition.auxIb >= 0 || definition.animIndex >= 0) {
 					ids[count++] = id;
 				}
 
