@@ -28,4 +28,7 @@ abstract class Dialog extends InputHandler {
 	static final void clearArchive(byte code) {
 		archive = null;
 	}
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into StateManager.cachedSlots; its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }

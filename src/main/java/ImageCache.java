@@ -424,4 +424,7 @@ final class ImageCache {
 	static int emitCounter;
 	static int clearCounter;
 	static int notifyCounter;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into PathWalker.cacheArray; its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }

@@ -403,4 +403,7 @@ final class MapTile {
 	static int loadBuildCounter;
 	static int sendBuildCounter;
 	static int visitCounter;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into Renderer.loadedSprites; its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }

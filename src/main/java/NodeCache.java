@@ -277,8 +277,8 @@ final class NodeCache {
 			}
 
 			// These two load one frame each instead of a whole group.
-			SpriteSlot.loadedSprite = context.toBitmap(Sprite.loadFrameFromGroup(archive, LayerRenderer.frameCount, 0), true);
-			LoginConnector.sharedCache = context.toBitmap(Sprite.loadFrameFromGroup(archive, ResourceCache.spriteGroup, 0), true);
+			SpriteSlot.loadedSprite = context.createImage(Sprite.loadFrameFromGroup(archive, LayerRenderer.frameCount, 0), true);
+			LoginConnector.sharedCache = context.createImage(Sprite.loadFrameFromGroup(archive, ResourceCache.spriteGroup, 0), true);
 			Sprite[] sprites_12 = Sprite.loadFrames(archive, GameLoader.spriteGroup, 0);
 			FormattedText.entries = new Bitmap[sprites_12.length];
 			slot = 0;

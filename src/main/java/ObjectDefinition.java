@@ -714,4 +714,7 @@ final class ObjectDefinition {
 	static int sendCounter;
 	static int updateCounter;
 	static int initAltValue;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into ByteArrays.loadedSprites; its id is set by a loader that is not in these files. */
+	static int unusedCount2;
 }

@@ -244,4 +244,7 @@ final class ResourceCache {
 	// Corner visibility of the view grid, radius * 2 + 2 square (InputHandler.initWorld sizes it;
 	// ImageCache.renderScene fills it and folds it into GameTick.visibilityGrid).
 	static boolean[][] visible;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginConnector.sharedCache (its first frame only); its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }

@@ -4,4 +4,7 @@
 final class Terrain {
 	static int buildCounter;
 	static int fetchCounter;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginController.cachedSprites; its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }

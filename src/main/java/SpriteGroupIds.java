@@ -1,0 +1,8 @@
+/**
+ * Holds one sprite group id (no file writes it: the loader that sets the stage-120 sprite group
+ * ids is not in these files).
+ */
+final class SpriteGroupIds {
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into SpriteArrays.loadedSprites. */
+	static int spriteGroup;
+}
