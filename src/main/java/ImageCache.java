@@ -201,7 +201,7 @@ final class ImageCache {
 
 	static final void setEntry(SceneSettings newEntry, int i, int x,int y) {
 		try {
-			Iterator.slots[x][y] = newEntry;
+			SceneSettings.grid[x][y] = newEntry;
 			++ImageCache.copyCount;
 			if(i<58)
 				renderScene(null,-55,109,null,49,-85,-31,null,null,null,null,null,null,-46,(byte) -109,18,39,true);
@@ -424,4 +424,7 @@ final class ImageCache {
 	static int emitCounter;
 	static int clearCounter;
 	static int notifyCounter;
+
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into PathWalker.cacheArray; its id is set by a loader that is not in these files. */
+	static int spriteGroup;
 }
