@@ -7,26 +7,26 @@ final class IntHashTable {
 	static int calls;
 	static int computeKeyCalls;
 
-	static final void refreshWidget(byte mode, Component widget) {
+	static final void refreshWidget(byte mode, CachedTile widget) {
 		try {
 			refreshWidgetCalls++;
 			// Without a resolved component, the viewport width and display height stand in for its
 			// size.
-			Component resolved = Layout.resolve(widget, -24360);
+			CachedTile resolved = Layout.resolve(widget, -24360);
 
 			int px;
 			int py;
 			if (resolved == null) {
-				px = Viewport.width;
-				py = Display.height;
+				px = Skeleton.canvasWidth;
+				py = Skeleton.canvasHeight;
 
 				if (client.unusedFlag != 0) {
-					py = resolved.height;
-					px = resolved.width;
+					py = resolved.renderHeight;
+					px = resolved.renderWidth;
 				}
 			} else {
-				py = resolved.height;
-				px = resolved.width;
+				py = resolved.renderHeight;
+				px = resolved.renderWidth;
 			}
 
 			if (mode <= 22)
@@ -157,13 +157,13 @@ final class IntHashTable {
 				step = 1;
 			while (true) {
 				if (step != 0) {
-					if (EntryCount.count <= index)
+					if (LocalizedText.friendCount <= index)
 						return;
 					step = 0;
 				} else {
-					// Every name below EntryCount.count must be non-null. Names are compared after
+					// Every name below LocalizedText.friendCount must be non-null. Names are compared after
 					// dropping one leading "*" and normalizing.
-					String entry = EntryNames.names[index];
+					String entry = TextRenderer.tagStrings[index];
 					if (entry.startsWith("*"))
 						entry = entry.substring(1);
 
@@ -171,7 +171,7 @@ final class IntHashTable {
 					if (other != null && other.equals(normalized)) {
 						// Only the first match is removed. The six parallel arrays shift left over
 						// it, and the slot at the new count keeps its old contents.
-						EntryCount.count--;
+						LocalizedText.friendCount--;
 						int shift = index;
 
 						int phase;
@@ -181,12 +181,12 @@ final class IntHashTable {
 							phase = 1;
 						while (true) {
 							if (phase != 0) {
-								if (~EntryCount.count >= ~shift)
+								if (~LocalizedText.friendCount >= ~shift)
 									break;
 								phase = 0;
 								continue;
 							}
-							EntryNames.names[shift] = EntryNames.names[shift + 1];
+							TextRenderer.tagStrings[shift] = TextRenderer.tagStrings[shift + 1];
 							EntryInfo.details[shift] = EntryInfo.details[shift + 1];
 							EntryOrder.values[shift] = EntryOrder.values[1 + shift];
 							EntryStatus.values[shift] = EntryStatus.values[shift - -1];
@@ -196,7 +196,7 @@ final class IntHashTable {
 							phase = 1;
 						}
 
-						PanelState.lastChange = Clock.current;
+						TerrainDecorator.resetIndex = CameraPath.phase;
 						ChangeCounter.count++;
 						NoticeDispatcher.send(Notices.current, start - 128);
 						EntryPanel.view.refresh(true, ErrorWrapper.format(s, true));
