@@ -559,12 +559,14 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                         }
                                                         // This is reached once every icon column has been
                                                         // scanned. Objects are queued only when
-                                                        // MapRegion.spawnData exists. The active state is
-                                                        // in mode 1 during the scan and switches to mode 2
-                                                        // before apply.
+                                                        // MapRegion.spawnData exists. The config archive
+                                                        // (MapRegion2.activeState) drops each file once read
+                                                        // (discardUnpacked 1) during the scan, as
+                                                        // EntityDecoder2.resetState has it; after it goes
+                                                        // back to 2 its unpacked files are reset.
                                                         if (~(startX + 104) >= ~iconX) {
                                                             if (MapRegion.spawnData != null) {
-                                                                StateManager.activeState.mode = 1;
+                                                                MapRegion2.activeState.discardUnpacked = 1;
                                                                 // With key -19308 this passes -1, the same value the
                                                                 // closing configure call uses.
                                                                 Overlay.configure(64, key + 19307, 1024);
@@ -579,8 +581,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                     if (checkObject != 0) {
                                                                         if (MapRegion.spawnData.size <= objectIndex) {
                                                                             Overlay.configure(64, -1, 128);
-                                                                            StateManager.activeState.mode = 2;
-                                                                            StateManager.activeState.apply(-65);
+                                                                            MapRegion2.activeState.discardUnpacked = 2;
+                                                                            MapRegion2.activeState.reset(-65);
                                                                             return true;
                                                                         }
                                                                         checkObject = 0;
