@@ -441,14 +441,20 @@ final class NodeQueue {
             if (check != 1) {
                 reset((byte) (-17));
             }
-            ValueSlot.value = value;
-            HolderSlot.holder = holder;
+            NodeQueue.hoverTextX = value;
+            NodeQueue.hoverTextWidget = holder;
             ++callsL;
-            CodeSlot.code = code;
+            NodeQueue.hoverTextY = code;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "sf.L(" + check + ',' + code + ',' + (holder != null ? "{...}" : "null") + ',' + value + ')');
         }
     }
+
+    // The component of the mouse-over text content type (client.java sets it with its screen x and y
+    // each tick; GameTick clears it); TextureGenerator.drawNameTag draws the menu text in it.
+    static CachedTile hoverTextWidget;
+    static int hoverTextX;
+    static int hoverTextY;
 
     // call counters, zeroed by EntityDecoder2.resetState
     static int callsD;

@@ -410,6 +410,10 @@ final class TextureGenerator extends AudioEffect {
 		}
 	}
 
+	// The drawn bounds {left, top, width, height} of the mouse-over text in a hover-text component,
+	// filled by drawRandomAlignedText and marked for redraw.
+	static int[] nameTagBounds = new int[4];
+
 	static final void drawNameTag(SceneContext sctx, boolean flag) {
 		try {
 			if(!flag) {
@@ -468,23 +472,23 @@ final class TextureGenerator extends AudioEffect {
 			// Shows how many options there are beyond the first two.
 			if (Cache.count > 2)
 				s += "<col=ffffff> / " + (Cache.count - 2) + Region2.optionLabels.get((byte) 98, LocalizedText.language);
-			if (CacheEntry.hovered == null) {
+			if (NodeQueue.hoverTextWidget == null) {
 				if (ByteGrid.cachedTile != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, FontHolder.font, TextRenderer.images, 22501,
 							TextRenderer.jitterRandom, 0, 16 + Panel.order, TextRenderer.jitterSeed, 0xffffff);
 					MapRegion2.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
-				TextRenderer renderer = CacheEntry.hovered.getFont(sctx, 2);
+				TextRenderer renderer = NodeQueue.hoverTextWidget.getFont(sctx, 2);
 				// Falls back to the shared renderer when the hovered widget has none.
 				if (renderer == null) {
 					renderer = Mixer.fontRenderer;
 				}
-				renderer.drawRandomAlignedText(CacheEntry.hovered.definition, Layout.bounds, CacheEntry.hovered.textX, CacheEntry.hovered.textY,
-						DirtyRegion.rect, TextRenderer.images, TextRenderer.jitterSeed, 0, s, CacheEntry.hovered.textColor,
-						CacheEntry.hovered.shadowColor, TextRenderer.jitterRandom, CacheEntry.hovered.alignment, Widgets.scale,
+				renderer.drawRandomAlignedText(NodeQueue.hoverTextWidget.color, NodeQueue.hoverTextY, NodeQueue.hoverTextWidget.renderHeight, NodeQueue.hoverTextWidget.lineHeight,
+						nameTagBounds, TextRenderer.images, TextRenderer.jitterSeed, 0, s, NodeQueue.hoverTextWidget.renderWidth,
+						NodeQueue.hoverTextWidget.shadowColor, TextRenderer.jitterRandom, NodeQueue.hoverTextWidget.textAlignY, NodeQueue.hoverTextX,
 						FontHolder.font);
-				MapRegion2.markVisible(DirtyRegion.rect[1], 35, DirtyRegion.rect[0], DirtyRegion.rect[3], DirtyRegion.rect[2]);
+				MapRegion2.markVisible(nameTagBounds[1], 35, nameTagBounds[0], nameTagBounds[3], nameTagBounds[2]);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lm.E(" + (sctx != null ? "{...}" : "null") + ',' + flag + ')');
