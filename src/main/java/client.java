@@ -916,7 +916,8 @@ public final class client extends GameShell {
             rl.a((byte) 81);
             TileData.clearValues(code ^ 0x78);
             gl.d(31);
-            AssetCache.clearTrackers((byte) 77);
+            // -4 is the value this version's check takes for the reset alone; any other value flushes and loops.
+            AssetCache.clearTrackers(-4);
             RegionLoader2.releaseStatics(code ^ 0xffffb053);
             PathWalker.clearCaches(true);
             is.e(code ^ 0x7e);
