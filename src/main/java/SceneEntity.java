@@ -988,14 +988,14 @@ final class SceneEntity extends Dialog implements Renderable {
     static final void setViewport(int r1, int p2, int p2two, int p3, int snm) {
         try {
             ClientState.charCount = p2two;
-            Viewport.top = p2;
+            Raster.clipBottom = p2;
             if (snm != 0) {
                 buildRegion(23, 78, -50, true, null, 96, null, null, 11, -108);
             }
 
             configCount += 1;
             Raster.clipLeft = r1;
-            Camera.zoom = p3;
+            Raster.clipRight = p3;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
                     new StringBuffer("uk.D(").append(r1).append(',').append(p2).append(',').append(p2two).append(',')
