@@ -14,6 +14,9 @@ final class GameUtils {
     static int levelCalls;
     static int resetCalls;
     static int decodeCalls;
+    // The second byte of the login reply, after the rights level (LoginController.runLoginStep,
+    // state 8); no file reads it yet.
+    static int tick;
     int value;
 
     static {

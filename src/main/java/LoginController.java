@@ -410,7 +410,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeShort(Skeleton.canvasWidth, -111);
           LoginBuffers.loginBuffer.writeShort(Skeleton.canvasHeight, -48);
           LoginBuffers.loginBuffer.writeByte(SavedSettings.antialiasLevel, true);
-          SpriteNode2.writeUid(80, LoginBuffers.loginBuffer);
+          LinkedNodeCache.writeRandomSeed(LoginBuffers.loginBuffer, true);
           LoginBuffers.loginBuffer.writeString(-45, LoginController.settingsString);
           LoginBuffers.loginBuffer.writeInt(LoginController.affiliate, 0);
           LoginBuffers.loginBuffer.writeInt(ClientInfo.compute(-2073204108), paramInt ^ 0x1);

@@ -148,11 +148,11 @@ final class PlayerEntity extends SceneRenderer2 {
 					float camY = gfxCtx.getFogDensity();
 					// The shadow is drawn unclipped and 150 units higher on screen; offset and
 					// clipping are restored at once so later models use the normal camera.
-					gfxCtx.setClipping(false);
+					gfxCtx.setDepthTest(false);
 					gfxCtx.setFog(camX, camY - 150f);
 					shadow.bind(m, null, 0);
 					gfxCtx.setFog(camX, camY);
-					gfxCtx.setClipping(true);
+					gfxCtx.setDepthTest(true);
 				}
 			}
 			PendingValue colmat = null;
