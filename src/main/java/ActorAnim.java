@@ -47,7 +47,7 @@ final class ActorAnim extends Node
      * is still cached, so the fetch is not repeated. The lock is released between lookup and
      * insert, so concurrent misses may both decode.
      */
-    static final AnimDefinition loadDefinition(byte byte0, int i)
+    static final SpotAnimDefinition loadDefinition(byte byte0, int i)
     {
         try
         {
@@ -56,24 +56,24 @@ final class ActorAnim extends Node
             {
                 activeSequence = null;
             }
-            synchronized(AnimCache.table)
+            synchronized(SpotAnimDefinition.cache)
             {
-                AnimDefinition k = (AnimDefinition) AnimCache.table.getObject(i, 0);
+                SpotAnimDefinition k = (SpotAnimDefinition) SpotAnimDefinition.cache.getObject(i, 0);
                 if(k != null)
                 {
-                    AnimDefinition animdefinition = k;
+                    SpotAnimDefinition animdefinition = k;
                     return animdefinition;
                 }
             }
-            byte data[] = Camera.sourceArchive.getFile(KeyBuilder.build(i, 0), -20334, KeyResolver.resolveKey((byte) 71, i));
-            AnimDefinition animdefinition1 = new AnimDefinition();
+            byte data[] = SpotAnimDefinition.archive.getFile(ObjectDefinition.groupId(i, 0), -20334, ObjectDefinition.fileId((byte) 71, i));
+            SpotAnimDefinition animdefinition1 = new SpotAnimDefinition();
             if(data != null)
             {
                 animdefinition1.decode(new ByteStream(data), -17945);
             }
-            synchronized(AnimCache.table)
+            synchronized(SpotAnimDefinition.cache)
             {
-                AnimCache.table.insertAt(128, i, animdefinition1);
+                SpotAnimDefinition.cache.insertAt(128, i, animdefinition1);
             }
             return animdefinition1;
         }

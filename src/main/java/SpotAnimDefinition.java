@@ -84,6 +84,13 @@ final class SpotAnimDefinition {
 	}
 
 	/**
+	 * decode as ActorAnim.loadDefinition calls it, with a constant (-17945) that is not used.
+	 */
+	final void decode(ByteStream stream, int dummy) {
+		decode(stream);
+	}
+
+	/**
 	 * Reads entries until opcode 0.
 	 */
 	final void decode(ByteStream stream) {
