@@ -1092,7 +1092,7 @@ final class ObjectDefinition2 {
          }
 
          context.setDepthRange(50, Integer.MAX_VALUE);
-         context.clear();
+         context.resetViewport();
          context.clearDepth();
          context.fillRect(0, 0, 36, 32, 0, 0);
          model.bind(transform, null, 1);
