@@ -298,7 +298,7 @@ final class EntityDecoder2 extends CacheEntry {
 			BirchEmber.handleAltCounter = 0;
 			ModelCache4.bindCount = 0;
 			PathQueue.nextCalls = 0;
-			GameState.readCounter = 0;
+			ObjectDefinition2.counterA = 0;
 			JasperNimbus.clearBuildAltCounter = 0;
 			EmberThistle.queueCounter = 0;
 			ScriptRunner.wsSends = 0;
@@ -352,7 +352,7 @@ final class EntityDecoder2 extends CacheEntry {
 			DeltaLinden.handleCounter = 0;
 			PathSearch.sendCount = 0;
 			SpriteRenderer2.spawnCount = 0;
-			GameState.updateCounter = 0;
+			ObjectDefinition2.counterB = 0;
 			GraniteRaven.writeCounter = 0;
 			JasperEmber.joinDrawCounter = 0;
 			ResourceStore.notifyCounter = 0;
@@ -684,7 +684,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MapRegionLoader.fillRegionCount = 0;
 			ByteStream.zoomCounter = 0;
 			MapRegion2.loadCount = 0;
-			GameState.unpackCounter = 0;
+			ObjectDefinition2.counterCb = 0;
 			EntityDecoder.renderCount = 0;
 			client.resetCount = 0;
 			ByteStream.validateCounter = 0;
@@ -768,7 +768,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Handler.growCounter = 0;
 			EmberGranite.joinCounter = 0;
 			EmberOnyx.jumpCounter = 0;
-			GameState.extractCounter = 0;
+			ObjectDefinition2.counterD = 0;
 			QuartzKestrel.nextCounter = 0;
 			ModelFactory.emitCounter = 0;
 			TextRenderer.fetchCounter = 0;
@@ -960,7 +960,7 @@ final class EntityDecoder2 extends CacheEntry {
 			CachedFile.joinCounter = 0;
 			VioletOnyx.openCounter = 0;
 			ModelLoader2.parseCounter = 0;
-			GameState.queryCounter = 0;
+			ObjectDefinition2.counterE = 0;
 			EmberRaven.hashCounter = 0;
 			GraniteOnyx.buildAltCounter = 0;
 			SpriteRenderer2.yankCounter = 0;
@@ -979,7 +979,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PacketBuffer.insertBuildCounter = 0;
 			FernBirch.testCounter = 0;
 			TileInfo.encodeCounter = 0;
-			GameState.bindCounter = 0;
+			ObjectDefinition2.counterF = 0;
 			VioletKestrel.killCounter = 0;
 			RavenLinden.drawCounter = 0;
 			TileRegistry.tickCounter = 0;
@@ -1138,7 +1138,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SpriteRenderer2.testCounter = 0;
 			EmberRaven.lookupCounter = 0;
 			SpriteLighter.unpackCounter = 0;
-			GameState.pushCounter = 0;
+			ObjectDefinition2.counterNb = 0;
 			MidiSynth.extractBuildCounter = 0;
 			FernSlate.hashCounter = 0;
 			MapLoader2.notifyCounter = 0;
@@ -1435,14 +1435,14 @@ final class EntityDecoder2 extends CacheEntry {
 			SceneSettings.readCounter = 0;
 			ThistleSlate.killCounter = 0;
 			FernNimbus.bindCounter = 0;
-			GameState.killCounter = 0;
+			ObjectDefinition2.counterK = 0;
 			NodeCache.queryCounter = 0;
 			Violet.growCounter = 0;
 			Jasper.attachCounter = 0;
 			GameTick.mergeCounter = 0;
 			MidiSynth.killCounter = 0;
 			SpriteLighter.mergeCounter = 0;
-			GameState.queueCounter = 0;
+			ObjectDefinition2.counterW = 0;
 			ClientActions.markCounter = 0;
 			client.handleBuildCounter = 0;
 			EntityMover.sendCounter = 0;
@@ -1906,7 +1906,7 @@ final class EntityDecoder2 extends CacheEntry {
 			WillowMaple.applyCounter = 0;
 			NodeCache.handleCounter = 0;
 			ByteStream.expandCounter = 0;
-			GameState.encodeCounter = 0;
+			ObjectDefinition2.counterQ = 0;
 			RandomHelper.lookupCounter = 0;
 			UmberDelta.buildCounter = 0;
 			Archive.loadCounter = 0;
@@ -2044,7 +2044,7 @@ final class EntityDecoder2 extends CacheEntry {
 			EmberPine.fetchCounter = 0;
 			ModelLoader2.fetchCounter = 0;
 			Linden.buildCounter = 0;
-			GameState.sortCounter = 0;
+			ObjectDefinition2.counterN = 0;
 			CedarPine.emitCounter = 0;
 			ByteStream.offsetCounter = 0;
 			GameUtils.buildCounter = 0;
@@ -2095,7 +2095,7 @@ final class EntityDecoder2 extends CacheEntry {
 			LoginConnector.applyCounter = 0;
 			RenderContext2.growCounter = 0;
 			PineOnyx.validateCounter = 0;
-			GameState.jumpCounter = 0;
+			ObjectDefinition2.counterVb = 0;
 			SceneObjectLoader.offsetCounter = 0;
 			LoginConnector.buildCounter = 0;
 			ToneOscillator.lookupCounter = 0;
@@ -2213,7 +2213,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GraniteOnyx.drawCounter = 0;
 			UmberNimbus.killCounter = 0;
 			VioletAmber.testCounter = 0;
-			GameState.growCounter = 0;
+			ObjectDefinition2.counterV = 0;
 			ToneCurve.mergeCounter = 0;
 			TextInputHandler.yieldCounter = 0;
 			RenderHelper.emitCounter = 0;
@@ -2251,7 +2251,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TileRegistry.queryCounter = 0;
 			NodeCache.loadCounter = 0;
 			CedarBirch.growCounter = 0;
-			GameState.lookupCounter = 0;
+			ObjectDefinition2.counterZ = 0;
 			Projectile.openBuildCounter = 0;
 			Sound.drawCounter = 0;
 			BirchEmber.clearCounter = 0;
@@ -2316,7 +2316,7 @@ final class EntityDecoder2 extends CacheEntry {
 			JasperPine.wrapCounter = 0;
 			OnyxHazel.jumpCounter = 0;
 			QuartzBirch.resetCounter = 0;
-			GameState.decodeCounter = 0;
+			ObjectDefinition2.counterAb = 0;
 			ObjectDefinition.updateCounter = 0;
 			WillowOnyx.loadCounter = 0;
 			CedarBirch.pushCounter = 0;
@@ -2342,7 +2342,7 @@ final class EntityDecoder2 extends CacheEntry {
 			OnyxBirch.openAltCounter = 0;
 			RegionLoader2.encodeCounter = 0;
 			LindenAmber.applyCounter = 0;
-			GameState.attachCounter = 0;
+			ObjectDefinition2.counterOb = 0;
 			HazelEmber.joinCounter = 0;
 			GameCamera.loadAltCounter = 0;
 			StateManager.extractCounter = 0;
@@ -2365,7 +2365,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Fern.grabCounter = 0;
 			NimbusHazel.sendCounter = 0;
 			Iterator.clearCounter = 0;
-			GameState.zoomCounter = 0;
+			ObjectDefinition2.counterP = 0;
 			Violet.flushCounter = 0;
 			UmberJasper.drawCounter = 0;
 			CacheHolder.updateCounter = 0;
@@ -2395,7 +2395,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TerrainDecorator.queueCounter = 0;
 			TileRegistry.offsetCounter = 0;
 			ModelCache4.markCounter = 0;
-			GameState.offsetCounter = 0;
+			ObjectDefinition2.counterFormat = 0;
 			ThistleIris.updateCounter = 0;
 			ControlCharsTable.applyCounter = 0;
 			Projectile.handleBuildCounter = 0;

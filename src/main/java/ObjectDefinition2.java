@@ -1278,6 +1278,8 @@ final class ObjectDefinition2 {
    // back to this one.
    static LocalizedText hiddenAction = new LocalizedText("hidden", null, null, null);
    static SharedHolder sharedHolder;
+   // call counters, zeroed by EntityDecoder2.resetState (its name for this class is GameState:
+   // the one name there with eighteen counters, as this class has eighteen)
    static int counterA;
    static int counterB;
    static int counterCb;
