@@ -980,7 +980,7 @@ class SoundMixer {
                 GameCamera.processPendingFrame(-1);
             }
             // Equivalent to pendingState == 0.
-            if (client.lastSpecialWidget != null && ~WidgetActions.pendingState == -1) {
+            if (client.lastSpecialWidget != null && ~Node.minimapState == -1) {
                 AudioResampler.markEntityDirty(client.lastSpecialWidget, 125);
             }
         } catch (RuntimeException runtimeexception) {

@@ -355,8 +355,8 @@ final class ToneOscillator extends Emitter {
                     .setBrightness(1.1523438F * (0.1F * SavedSettings.brightness + 0.7F));
             StateManager.cachedModel.setLight(ObjectCache.defaultSunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
                     -50.0F);
-            StateManager.cachedModel.setColour(CacheEntry.skyColour, -1);
-            StateManager.cachedModel.setAmbient(ModelDefinition.ambient);
+            StateManager.cachedModel.setFillColor(ObjectCache.defaultFogColour, -1);
+            StateManager.cachedModel.attachEffect(ObjectCache.defaultSkybox);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
                     "lg.G(" + check + ')');
