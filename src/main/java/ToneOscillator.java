@@ -329,8 +329,9 @@ final class ToneOscillator extends Emitter {
         try {
             syncCount++;
             // ~mode != expected means mode != -expected - 1. With expected -1, the call is skipped
-            // only when mode is 0.
-            if (~WindowState.mode != expected) {
+            // only when mode is 0. client.java passes -3, so only modewhere 2 (the application
+            // start, with no browser page around it) leaves the browser call out.
+            if (~client.modeWhere != expected) {
                 try {
                     BrowserBridge.call(TextInputHandler.gameClient, 105, "tbrefresh");
                 } catch (Throwable throwable) {
