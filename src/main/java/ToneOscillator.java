@@ -329,8 +329,9 @@ final class ToneOscillator extends Emitter {
         try {
             syncCount++;
             // ~mode != expected means mode != -expected - 1. With expected -1, the call is skipped
-            // only when mode is 0.
-            if (~WindowState.mode != expected) {
+            // only when mode is 0. client.java passes -3, so only modewhere 2 (the application
+            // start, with no browser page around it) leaves the browser call out.
+            if (~client.modeWhere != expected) {
                 try {
                     BrowserBridge.call(TextInputHandler.gameClient, 105, "tbrefresh");
                 } catch (Throwable throwable) {
@@ -355,8 +356,8 @@ final class ToneOscillator extends Emitter {
                     .setBrightness(1.1523438F * (0.1F * SavedSettings.brightness + 0.7F));
             StateManager.cachedModel.setLight(ObjectCache.defaultSunColour, 0.69921875F, 1.2F, -50.0F, -60.0F,
                     -50.0F);
-            StateManager.cachedModel.setColour(CacheEntry.skyColour, -1);
-            StateManager.cachedModel.setAmbient(ModelDefinition.ambient);
+            StateManager.cachedModel.setFillColor(ObjectCache.defaultFogColour, -1);
+            StateManager.cachedModel.attachEffect(ObjectCache.defaultSkybox);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception,
                     "lg.G(" + check + ')');
