@@ -27,4 +27,11 @@ final class BitUtil {
 		this.name = name;
 		this.id = id;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's bk.b): drops game 0 (bk.B). The code is not used.
+	 */
+	static final void clearDefaultGame(byte code) {
+		defaultGame = null;
+	}
 }

@@ -28,4 +28,11 @@ final class ChildModel {
 		id = parent.id;
 		vertex = parent.vertex + offset;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's mp.a): drops cache archive 11 (mp.m). The code is not used.
+	 */
+	static final void clearArchive(int code) {
+		archive = null;
+	}
 }

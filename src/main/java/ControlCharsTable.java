@@ -442,4 +442,11 @@ final class ControlCharsTable {
 	static final void clearMaps(int code) {
 		maps = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's ek.b): drops the walk entry text (ek.k). The code is not used.
+	 */
+	static final void clearWalkText(int code) {
+		walkHereText = null;
+	}
 }

@@ -205,4 +205,11 @@ final class Index {
 			return false;
 		}
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's pd.a): drops the master index store (pd.d). The code is not used.
+	 */
+	static final void clearMasterStore(boolean code) {
+		masterStore = null;
+	}
 }

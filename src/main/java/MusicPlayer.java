@@ -66,4 +66,11 @@ final class MusicPlayer {
 		instance = null;
 		ChatStore.archive = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's rp.c): drops the music output mixer (rp.s). The code is not used.
+	 */
+	static final void clearOutput(int code) {
+		output = null;
+	}
 }

@@ -720,4 +720,11 @@ final class NodeCache {
 	static int buildCounter;
 	static int handleCounter;
 	static int loadCounter;
+
+	/**
+	 * The statics reset of client.d (client.java's ei.c): drops the sound-effect output mixer (ei.n). The code is not used.
+	 */
+	static final void clearEffectOutput(byte code) {
+		effectOutput = null;
+	}
 }

@@ -11,4 +11,11 @@ final class PlayerList {
 	// The local player's own index in the table (RegionBase.localIndex in RenderHelper, PlayerSlot,
 	// PlayerIndex in other files); RenderHelper and CommandNode resolve it to SceneHelper.activeScene.
 	static int localIndex = -1;
+
+	/**
+	 * The statics reset of client.d (client.java's kc.a): drops the player table (kc.g). The code is not used.
+	 */
+	static final void clearPlayers(int code) {
+		players = null;
+	}
 }

@@ -3,4 +3,11 @@
  */
 final class ResourceLinks {
 	static Archive archive;
+
+	/**
+	 * The statics reset of client.d (client.java's rb.a): drops cache archive 18 (rb.b). The code is not used.
+	 */
+	static final void clearArchive(int code) {
+		archive = null;
+	}
 }

@@ -729,7 +729,7 @@ public final class client extends GameShell {
             clearStatics((byte) -101);
             ClientHelper.reset(false);
             fb.i(0);
-            nn.a((byte) 50);
+            NimbusNimbus.clearTables((byte) 50);
             fp.a(5);
             ve.a(true);
             vp.b((byte) -24);
@@ -758,7 +758,7 @@ public final class client extends GameShell {
             ClientActions.reset(32767);
             ScreenController.clearStatics((byte) -91);
             BaseScene.clearDirtyRects(code ^ 0x180);
-            ek.b(-27960);
+            ControlCharsTable.clearWalkText(-27960);
             os.d((byte) -84);
             tn.a(-17295);
             qf.b(1);
@@ -790,7 +790,7 @@ public final class client extends GameShell {
             Tally.reset(-7780);
             ClanMessages.clearCaches(code - 26);
             BaseScene.resetArrays(code - 127);
-            rb.a(code - 145);
+            ResourceLinks.clearArchive(code - 145);
             IsaacRandom.reset(code - 32);
             CommandNode.reset((byte) -28);
             hp.a(2);
@@ -909,7 +909,7 @@ public final class client extends GameShell {
             ad.a();
             es.a(1);
             SceneController.reset(0);
-            ei.c((byte) 21);
+            NodeCache.clearEffectOutput((byte) 21);
             Projectile.release(false);
             SpriteSequence.releaseAll(code ^ 0x7b);
             eb.c(39);
@@ -927,9 +927,9 @@ public final class client extends GameShell {
             ah.c(code - 117);
             li.a();
             Region2.reset(0);
-            mp.a(3);
+            ChildModel.clearArchive(3);
             BaseScene.clearRects(code - 127);
-            bk.b((byte) 32);
+            BitUtil.clearDefaultGame((byte) 32);
             hl.g((byte) 4);
             kg.a((byte) 123);
             qj.a(-7758);
@@ -937,7 +937,7 @@ public final class client extends GameShell {
             sa.c(code - 127);
             cp.a(true);
             ua.a();
-            qr.a(true);
+            clearJs5Stream(true);
             vg.e((byte) 95);
             cf.a(code - 214);
             MusicPlayer.clearStatics((byte) -88);
@@ -946,13 +946,13 @@ public final class client extends GameShell {
             sr.a((byte) 122);
             im.e();
             ac.a();
-            ej.a(-251);
+            ChangeLog.clearChanges(-251);
             Platform.clearStatics((byte) 108);
             dp.d(103);
             ByteGrid.clearArchive((byte) 43);
             qd.b();
             ha.a();
-            kc.a(code - 17);
+            PlayerList.clearPlayers(code - 17);
             ra.a();
             TileUtil.release(-114);
             cj.c(0);
@@ -977,7 +977,7 @@ public final class client extends GameShell {
             rd.a((byte) 92);
             Library3D.reset(false);
             ul.a(-6788);
-            pd.a(false);
+            Index.clearMasterStore(false);
             SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
             WidgetLayer.clearCaches(6000);
@@ -1024,7 +1024,7 @@ public final class client extends GameShell {
             cn.e(code ^ 0xffffffd6);
             wb.a(false);
             StateManager.clearState(64);
-            nl.b((byte) 127);
+            clearJs5Request((byte) 127);
             ModelCache3.reset(-95);
             vl.b(true);
             ControlCharsTable.clearMaps(-60);
@@ -1037,7 +1037,7 @@ public final class client extends GameShell {
             FailingOutputStream.clearStatics(true);
             wm.b(code ^ 0x2996);
             ActorAnim.resetState(9217);
-            rp.c(125);
+            MusicPlayer.clearOutput(125);
             ps.c(23344);
             Pathfinder.reset(74);
             TextInputHandler.reset(-4547);
@@ -3096,6 +3096,20 @@ public final class client extends GameShell {
     private static StateQueue js5Stream;
     private static int js5Delay;
     private static int js5FailuresSeen;
+
+    /**
+     * The statics reset of client.d (client.java's qr.a): drops the update-server stream (qr.u). The code is not used.
+     */
+    static final void clearJs5Stream(boolean code) {
+        js5Stream = null;
+    }
+
+    /**
+     * The statics reset of client.d (client.java's nl.b): drops the update-server socket request (nl.A). The code is not used.
+     */
+    static final void clearJs5Request(byte code) {
+        js5SocketRequest = null;
+    }
 
     static int playerActionCount;
 
