@@ -163,4 +163,11 @@ final class MapBuilder {
 	static final void clearMapArchive(int code) {
 		mapArchive = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's bi.c): drops cache archive 14 (bi.H). The code is not used.
+	 */
+	static final void clearSourceCache(byte code) {
+		sourceCache = null;
+	}
 }

@@ -991,7 +991,7 @@ public final class client extends GameShell {
             MapRegion2.reset(-913602128);
             uo.c((byte) -79);
             ts.c((byte) 121);
-            bi.c((byte) -101);
+            MapBuilder.clearSourceCache((byte) -101);
             fs.b(false);
             KeyboardHolder.clearKeyboard(-72);
             cb.c((byte) 56);

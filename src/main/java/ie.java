@@ -4,4 +4,12 @@
 final class ie {
 	// The number of stacked-NPC pairs client.collectOverlaps has put in its two pair arrays.
 	static int Q;
+
+	/**
+	 * The statics reset of client.d: drops the table of component option replacements (ie.O,
+	 * homed in MapLocation.overrides). The code is not used.
+	 */
+	static final void d(byte code) {
+		MapLocation.overrides = null;
+	}
 }
