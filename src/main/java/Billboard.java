@@ -17,6 +17,8 @@ class Billboard {
 	int color;
 	int size;
 	int rotation;
+	/** The sprite drawn for this point, read by PixelRenderer.drawObject and WorldRenderer.render; -1 draws a plain disc. */
+	int textureId;
 
 	/**
 	 * Takes the node out of its draw list; a node in no list is left as it is. This is the

@@ -4,5 +4,7 @@
 final class GroundRegistry {
 	static int queryCounter;
 	static int readCounter;
+	// Set when a game session starts (EntityDecoder2.resetState, on login); SceneController.applySettings consumes it once and then
+	// applies the next scene settings at once (gate 0) instead of blending to them.
 	static boolean needsRefresh;
 }

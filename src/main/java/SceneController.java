@@ -38,8 +38,8 @@ final class SceneController {
    static final void applySettings(int gate, SceneSettings settings, int index) {
       try {
          // A pending reload is consumed once and forces gate 0 for this call.
-         if(DataRegion.reloadPending) {
-            DataRegion.reloadPending = false;
+         if(GroundRegistry.needsRefresh) {
+            GroundRegistry.needsRefresh = false;
             gate = 0;
          }
 
