@@ -11,10 +11,10 @@ final class DefinitionCache {
 		try {
 			cleanupCachesCalls++;
 			synchronized (primaryCache) {
-				primaryCache.reset((byte) -92);
+				primaryCache.releaseMarked((byte) -92);
 			}
 			synchronized (secondaryCache) {
-				secondaryCache.reset((byte) -119);
+				secondaryCache.releaseMarked((byte) -119);
 				// resetEntries runs while secondaryCache is locked. Monitors are reentrant, so its
 				// own secondaryCache block proceeds, and it takes primaryCache inside that lock.
 				// Holding primaryCache while taking secondaryCache elsewhere would invert this
@@ -34,7 +34,7 @@ final class DefinitionCache {
 			calls++;
 			Sprite sprite;
 			synchronized (primaryCache) {
-				sprite = (Sprite) primaryCache.get(0, (long) id);
+				sprite = (Sprite) primaryCache.getObject((long) id, 0);
 			}
 			if (group < 29)
 				secondaryArchive = null;
@@ -48,7 +48,7 @@ final class DefinitionCache {
 			if (data != null)
 				newSprite.decode(new ByteStream(data), false);
 			synchronized (primaryCache) {
-				primaryCache.put(newSprite, id, -89);
+				primaryCache.insertAt(128, id, newSprite);
 			}
 			return newSprite;
 		} catch (RuntimeException e) {
@@ -63,12 +63,12 @@ final class DefinitionCache {
 		try {
 			trimCachesCalls++;
 			synchronized (primaryCache) {
-				primaryCache.clear(0);
+				primaryCache.clearAll(0);
 			}
 			synchronized (secondaryCache) {
 				// The primary cache is always cleared, the secondary only when mode is 9 or more.
 				if (mode >= 9) {
-					secondaryCache.clear(0);
+					secondaryCache.clearAll(0);
 					return;
 				}
 				return;
@@ -167,10 +167,10 @@ final class DefinitionCache {
 			synchronized (primaryCache) {
 				if (group < 12)
 					DefinitionCache.limit = -13;
-				primaryCache.release(438127120, key);
+				primaryCache.flushEntries(438127120, key);
 			}
 			synchronized (secondaryCache) {
-				secondaryCache.release(438127120, key);
+				secondaryCache.flushEntries(438127120, key);
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(
@@ -180,14 +180,14 @@ final class DefinitionCache {
 		}
 	}
 
-	private Names primaryCache = new Names(64);
+	private ObjectCache primaryCache = new ObjectCache(64);
 	static int trimCachesCalls;
 	static int cleanupCachesCalls;
 	static int resetEntriesCalls;
 	static int limit = 20;
-	Names secondaryCache = new Names(2);
+	ObjectCache secondaryCache = new ObjectCache(2);
 
-	DefinitionCache(Timing timing, int slot, Archive archive, Archive secondaryArchive) {
+	DefinitionCache(BitUtil timing, int slot, Archive archive, Archive secondaryArchive) {
 		try {
 			this.secondaryArchive = secondaryArchive;
 			this.archive = archive;
