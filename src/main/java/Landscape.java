@@ -738,7 +738,7 @@ final class Landscape extends HeightLayer {
                 screenYD = rasterTarget.originY + camYD * rasterRenderer.scaleY / depthD;
             }
             // Only a textured quad whose blendMode isTranslucent accepts draws at alpha 100.
-            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -127).blendMode);
+            boolean translucent = quad.textureId != -1 && isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -127).tileFlagsR);
             int fogSumFirst = fogB + fogC + fogD;
             // Sign of the cross product of the projected triangle. Only positive results are
             // drawn, so faces wound the other way and degenerate triangles are skipped. Triangle
@@ -883,7 +883,7 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceTexture[face];
                         if (fogSum < 765) {
-                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTexture(texture, 7).blendMode)) {
+                            if (texture != -1 && isTranslucent(rasterRenderer.resources.getTexture(texture, 7).tileFlagsR)) {
                                 rasterTarget.alpha = 100;
                             }
                             if (fogSum > 0) {
@@ -1468,7 +1468,7 @@ final class Landscape extends HeightLayer {
             if ((screenXC - screenXD) * (screenYB - screenYD) - (screenYC - screenYD) * (screenXB - screenXD) > 0) {
                 rasterTarget.clipEdges = screenXC < 0 || screenXD < 0 || screenXB < 0 || screenXC > rasterTarget.clipRight || screenXD > rasterTarget.clipRight || screenXB > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -112).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -112).tileFlagsR)) {
                         rasterTarget.alpha = 100;
                     }
                     // Both triangles use A, B and D as texture anchors, so one texture mapping
@@ -1483,7 +1483,7 @@ final class Landscape extends HeightLayer {
             if ((screenXA - screenXB) * (screenYD - screenYB) - (screenYA - screenYB) * (screenXD - screenXB) > 0) {
                 rasterTarget.clipEdges = screenXA < 0 || screenXB < 0 || screenXD < 0 || screenXA > rasterTarget.clipRight || screenXB > rasterTarget.clipRight || screenXD > rasterTarget.clipRight;
                 if (quad.textureId >= 0) {
-                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -122).blendMode)) {
+                    if (isTranslucent(rasterRenderer.resources.getTexture(quad.textureId, -122).tileFlagsR)) {
                         rasterTarget.alpha = 100;
                     }
                     rasterTarget.drawTexturedTriangle(screenYA, screenYB, screenYD, screenXA, screenXB, screenXD, quad.cornerA & 0xffff, quad.cornerD & 0xffff, quad.cornerB & 0xffff, camXA, camXB, camXD,
@@ -1543,7 +1543,7 @@ final class Landscape extends HeightLayer {
                         rasterTarget.clipEdges = xA < 0 || xB < 0 || xC < 0 || xA > rasterTarget.clipRight || xB > rasterTarget.clipRight || xC > rasterTarget.clipRight;
                         short texture = mesh.faceAltTexture[face];
                         if (texture != -1) {
-                            if (isTranslucent(rasterRenderer.resources.getTexture(texture, 122).blendMode)) {
+                            if (isTranslucent(rasterRenderer.resources.getTexture(texture, 122).tileFlagsR)) {
                                 rasterTarget.alpha = 100;
                             }
                             rasterTarget.drawTexturedTriangle(yA, yB, yC, xA, xB, xC, mesh.vertexShade[vertexA], mesh.vertexShade[vertexB], mesh.vertexShade[vertexC], originCamX, rightCamX, farCamX, originCamY, rightCamY,
