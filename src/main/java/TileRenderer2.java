@@ -188,17 +188,17 @@ final class TileRenderer2 extends Drawable {
 	}
 
 	/**
-	 * Each queue is locked only while posting to it; any check other than 64 also sets brightness
-	 * to -72.
+	 * Prunes the two caches that SceneRenderer2.resetCaches clears and LoginController.refreshAll
+	 * releases, each under its own lock; any check other than 64 also sets brightness to -72.
 	 */
 	static final void flushBuffers(int check, int value) {
 		try {
 			callCountA++;
-			synchronized (LocalSession.inputQueue) {
-				LocalSession.inputQueue.flushEntries(3, value);
+			synchronized (LayerRenderer.objectCache) {
+				LayerRenderer.objectCache.flushEntries(3, value);
 			}
-			synchronized (ClientVars.eventQueue) {
-				ClientVars.eventQueue.flushEntries(3, value);
+			synchronized (SharedState.pendingBuffer) {
+				SharedState.pendingBuffer.flushEntries(3, value);
 				if (check != 64) {
 					brightness = -72;
 				}
