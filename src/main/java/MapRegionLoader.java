@@ -121,8 +121,8 @@ final class MapRegionLoader extends Node {
 			// the Z line below is y >> 3 plus spare >> 10.
 			int regionCenterX = (ModelRenderer.cameraX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);
 			int regionCenterZ = (MapBuilder.baseY >> -1323475485) + (StateManager.spare >> 1229775530);
-			SceneHelper.activeScene.x = 0;
-			LoadProgress.step = 0;
+			SceneHelper.activeScene.plane = 0;
+			HeightLayer.plane = 0;
 			SceneHelper.activeScene.teleportTo(-22006, 8, 8);
 			int loadedRegionCount = 0;
 			// All id tables hold 18 slots; a load area covering more regions overruns them and the

@@ -47,11 +47,11 @@ final class RenderUtil {
 				// Only type-2 entries are drawn. Positions are tile offsets times 128 plus the
 				// fine offset; e.g. tileX 10, stateCount 8, fineX 64 gives 320.
 				if (entry != null && (entry.type == 2 || unusedFlag != 0)) {
-					Renderer2D.drawMarker(2 * entry.radius,
+					Renderer2D.drawMarker(2 * entry.range,
 							entry.offsetX + (entry.tileX - SpriteRenderer2.stateCount << 7),
 							clipX, clipW >> 1, 72,
 							entry.offsetY + (entry.tileY - MapBuilder.baseY << 7),
-							clipY >> 1, clipH, entry.colour);
+							clipY >> 1, clipH, entry.height);
 					// The hint icon blinks: it is drawn in 10 of every 20 cycles.
 					if (SceneRenderer.screenPos[0] >= 0
 							&& GameClock.cycle % 20 < 10)
