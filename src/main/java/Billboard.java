@@ -17,6 +17,12 @@ class Billboard {
 	int color;
 	int size;
 	int rotation;
+	/**
+	 * The texture the particle is drawn with, -1 for none (PixelRenderer.drawObject then fills a
+	 * disc in its colour; WorldRenderer batches runs of equal ids under one bound texture).
+	 * Particle sets it at creation (there called definition).
+	 */
+	int textureId;
 
 	/**
 	 * Takes the node out of its draw list; a node in no list is left as it is. This is the

@@ -417,7 +417,7 @@ final class Particle extends Billboard {
 		this.velocityX = (short)velocityX;
 		this.velocityZ = (short)velocityZ;
 		scale = initialScale;
-		definition = world.source.definition;
+		textureId = world.source.definition;
 		addToList();
 	}
 
@@ -434,7 +434,7 @@ final class Particle extends Billboard {
 		this.velocityX = (short)velocityX;
 		this.velocityZ = (short)velocityZ;
 		scale = initialScale;
-		definition = world.source.definition;
+		textureId = world.source.definition;
 		addToList();
 	}
 
