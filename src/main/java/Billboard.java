@@ -17,7 +17,11 @@ class Billboard {
 	int color;
 	int size;
 	int rotation;
-	/** The sprite drawn for this point, read by PixelRenderer.drawObject and WorldRenderer.render; -1 draws a plain disc. */
+	/**
+	 * The texture the particle is drawn with, -1 for none (PixelRenderer.drawObject then fills a
+	 * disc in its colour; WorldRenderer batches runs of equal ids under one bound texture).
+	 * Particle sets it at creation (there called definition).
+	 */
 	int textureId;
 
 	/**
