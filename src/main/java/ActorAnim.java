@@ -71,6 +71,8 @@ final class ActorAnim extends Node
             {
                 animdefinition1.decode(new ByteStream(data), -17945);
             }
+            // The shared cache's models are keyed by id, as SpotAnimDefinition.get sets it.
+            animdefinition1.id = i;
             synchronized(SpotAnimDefinition.cache)
             {
                 SpotAnimDefinition.cache.insertAt(128, i, animdefinition1);

@@ -7,7 +7,7 @@
  * shadeLevel the tile. ScreenController.processEntries counts both delays down once per game tick;
  * SceneRenderer.resolveRenderable reads the old loc; Tile.clearQueuedEntries drops the timed
  * changes on a region load. queueChange fills the queue (RenderHelper's loc change and loc
- * removal packets; the loc-spawn calls, LocSpawner.spawn, are not joined yet).
+ * removal packets).
  */
 final class ModelLoader extends Node {
 	/** The pending loc changes, walked with advanceFirst/nextCursor. */

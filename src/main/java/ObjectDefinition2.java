@@ -1279,7 +1279,7 @@ final class ObjectDefinition2 {
    static LocalizedText hiddenAction = new LocalizedText("hidden", null, null, null);
    static SharedHolder sharedHolder;
    // call counters, zeroed by EntityDecoder2.resetState (its name for this class is GameState:
-   // the one name there with eighteen counters, as this class has eighteen)
+   // the one name there with eighteen counters, as this class uses eighteen; counterSb is unused)
    static int counterA;
    static int counterB;
    static int counterCb;

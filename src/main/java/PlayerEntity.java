@@ -146,8 +146,8 @@ final class PlayerEntity extends SceneRenderer2 {
 				if (shadow != null) {
 					float camX = gfxCtx.getFogDistance();
 					float camY = gfxCtx.getFogDensity();
-					// The shadow is drawn unclipped and 150 units higher on screen; offset and
-					// clipping are restored at once so later models use the normal camera.
+					// The shadow is drawn without the depth test and 150 units higher on screen; offset and
+					// depth test are restored at once so later models use the normal camera.
 					gfxCtx.setDepthTest(false);
 					gfxCtx.setFog(camX, camY - 150f);
 					shadow.bind(m, null, 0);

@@ -1,8 +1,8 @@
 /**
  * Orders two texts for the world list (SceneEntity.compare sorts by region label and activity).
  * Each character is keyed by Region2.lowerCaseHash: the lower case code times 16, one more for
- * an upper or title case letter, so case only breaks ties, and in language 0 an n with tilde sorts
- * right after n.
+ * an upper or title case letter, so at the first differing character an upper case letter sorts
+ * right after its lower case form, and in language 0 an n with tilde sorts right after n.
  */
 final class TextCompare {
 
