@@ -14,6 +14,12 @@ abstract class ClanMessages {
 	public ClanMessages() {
 	}
 
+	/**
+	 * A skybox (the toolkits' effect): TextureBuilder builds its cube map from six texture faces,
+	 * TextureBlurPass blends two. getTexture is passed -18478 and gives null until the map is ready.
+	 */
+	abstract TextureCube getTexture(int key);
+
 	static int maxLength = 99;
 	// The lowest plane a loc was placed on (SceneLocLoader.placeLocation lowers it); Notices.renderTiles
 	// draws from it up.

@@ -37,8 +37,8 @@ final class RenderContext extends SceneContext {
 	private Framebuffer screen;
 	private Framebuffer[] framebufferStack = new Framebuffer[8];
 	private int framebufferDepth;
-	// Where the cube environment map of SphereMapEffect comes from; none until one is set.
-	TextureSource environmentSource;
+	// Where the cube environment map of SphereMapEffect comes from (the skybox); none until attachEffect sets one.
+	ClanMessages environmentSource;
 	int fogStart;
 	int fogDepth;
 	private int fogColor;
@@ -308,6 +308,27 @@ final class RenderContext extends SceneContext {
 	// The cube environment map, once its source has one.
 	final TextureCube getEnvironmentMap() {
 		return environmentSource == null ? null : environmentSource.getTexture(-18478);
+	}
+
+	final void attachEffect(ClanMessages effect) {
+		environmentSource = effect;
+	}
+
+	// Blends the cube maps of from and to, to weighted by progress, into target when it is a blend
+	// of the same size, else into a new one. Until both cube maps are there, target is kept.
+	final ClanMessages blendEffects(ClanMessages from, ClanMessages to, float progress, ClanMessages target) {
+		TextureCube src = from == null ? null : from.getTexture(-18478);
+		TextureCube dst = to == null ? null : to.getTexture(-18478);
+		if (src == null || dst == null)
+			return target;
+		int size = src.size > dst.size ? src.size : dst.size;
+		TextureBlurPass pass;
+		if (target instanceof TextureBlurPass && ((TextureBlurPass) target).getSize(-55) == size)
+			pass = (TextureBlurPass) target;
+		else
+			pass = new TextureBlurPass(this, size);
+		pass.renderCubeFaces(src, dst, (byte) -2, progress);
+		return pass;
 	}
 
 	// GL_ELEMENT_ARRAY_BUFFER 34963.

@@ -147,6 +147,12 @@ abstract class SceneContext {
 	// Clip back to the whole frame.
 	abstract void resetViewport();
 
+	// The skybox (environment) drawn and reflected from now on.
+	abstract void attachEffect(ClanMessages effect);
+
+	// A blend of two skyboxes, to weighted by progress, drawn into target where it can be reused.
+	abstract ClanMessages blendEffects(ClanMessages from, ClanMessages to, float progress, ClanMessages target);
+
 	// Projection centre and scale of the 3D view.
 	abstract void setViewport(int originX, int originY, int scaleX, int scaleY);
 

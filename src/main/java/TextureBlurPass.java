@@ -1,6 +1,6 @@
 import jaggl.opengl;
 
-final class TextureBlurPass extends TextureSource {
+final class TextureBlurPass extends ClanMessages {
 	private static int[] savedBounds;
 	private RenderContext renderer;
 	private TextureCube texture;

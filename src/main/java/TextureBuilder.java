@@ -1,7 +1,7 @@
 /**
  * Builds a six-face texture lazily from the face ids given at construction.
  */
-final class TextureBuilder extends TextureSource {
+final class TextureBuilder extends ClanMessages {
    private RenderContext context;
    private int type;
    private int format;

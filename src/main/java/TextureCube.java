@@ -4,7 +4,7 @@ import java.nio.IntBuffer;
 
 /**
  * A cube-map texture (GL_TEXTURE_CUBE_MAP 34067) of six square faces, size texels a side. Face i
- * is target 34069 + i (+X, -X, +Y, -Y, +Z, -Z). TextureSource subclasses hand these out.
+ * is target 34069 + i (+X, -X, +Y, -Y, +Z, -Z). Skyboxes (ClanMessages: TextureBuilder, TextureBlurPass) hand these out.
  */
 final class TextureCube extends RenderLayer {
 	int size;
