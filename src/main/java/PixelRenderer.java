@@ -1841,6 +1841,23 @@ final class PixelRenderer extends SceneContext {
     return count;
   }
 
+  // The software toolkit has no post effects: the captured area is drawn as it is.
+  final boolean canCapture() {
+    return false;
+  }
+
+  final void beginCapture(int x, int y, int width, int height) {
+  }
+
+  final void endCapture() {
+  }
+
+  // Every buffer of the software toolkit (pixels, depth rows, textures) is a Java array, so it
+  // holds nothing outside the heap.
+  final int offheapMemory() {
+    return 0;
+  }
+
   final void setFilteringEnabled(boolean enabled)
   {
   }

@@ -60,6 +60,8 @@ final class RenderContext extends SceneContext {
 	// (GL_ARB_texture_rectangle), both needed by PageRenderer.
 	boolean supportsFbo;
 	boolean supportsTextureRect;
+	// The post effects of the captured screen area (canCapture, beginCapture, endCapture).
+	private PageRenderer pageRenderer;
 	// Where the current framebuffer's viewport starts (PageRenderer.prepare shifts it so that a
 	// screen area lands on its page).
 	private int viewportX;
@@ -138,6 +140,7 @@ final class RenderContext extends SceneContext {
 		String extensions = gl.glGetString(7939);
 		this.supportsFbo = extensions.indexOf("GL_EXT_framebuffer_object") != -1;
 		this.supportsTextureRect = extensions.indexOf("GL_ARB_texture_rectangle") != -1;
+		this.pageRenderer = new PageRenderer(this);
 		this.projection = new Matrix4();
 		this.camera = new Matrix4();
 		int width = canvas != null ? canvas.getWidth() : 0;
@@ -705,6 +708,26 @@ final class RenderContext extends SceneContext {
 		int count = vertexCount;
 		vertexCount = 0;
 		return count;
+	}
+
+	// PageRenderer makes its framebuffer only with both extensions.
+	final boolean canCapture() {
+		return supportsFbo && supportsTextureRect;
+	}
+
+	// With no effect queued, or an incomplete framebuffer, prepare does nothing and the area is
+	// drawn to the screen as it is; endCapture then finds the page framebuffer not current.
+	final void beginCapture(int x, int y, int width, int height) {
+		pageRenderer.prepare(x, y, width, height);
+	}
+
+	final void endCapture() {
+		pageRenderer.draw();
+	}
+
+	// The buffers and textures GL holds for this toolkit (bufferMemory, textureMemory).
+	final int offheapMemory() {
+		return bufferMemory + textureMemory;
 	}
 
 	// GL draws on the one thread that holds its context: there are no drawing slots to bind or

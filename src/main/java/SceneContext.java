@@ -242,6 +242,18 @@ abstract class SceneContext {
 
 	abstract int takeVertexCount();
 
+	// Post effects of a screen area (WidgetRenderer captures the component that shows the scene):
+	// canCapture tells whether the toolkit has them, what is drawn between beginCapture and
+	// endCapture goes to them, and endCapture draws their result over the area.
+	abstract boolean canCapture();
+
+	abstract void beginCapture(int x, int y, int width, int height);
+
+	abstract void endCapture();
+
+	// The bytes the toolkit holds outside the Java heap, for the debug overlay's "Offheap:" line.
+	abstract int offheapMemory();
+
 	// Binds the calling thread to drawing slot index before it draws the scene (ImageCache's
 	// scene drawing), and frees the slot afterwards.
 	abstract void clearLayer(int index);
