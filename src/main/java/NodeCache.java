@@ -72,6 +72,14 @@ final class NodeCache {
 	 * Each group is converted frame by frame into a Bitmap array sized to its frame count, and a
 	 * group with no frames gives an empty array. Every target is a static field of another class,
 	 * so its previous contents are replaced.
+	 * Readers found in the files: LoginController.cachedSprites are the hint icons (drawn over the
+	 * hint point by SpriteCache and RenderUtil, and on the minimap by ModelRenderer.drawMinimapIcon),
+	 * FormattedText.entries the same icons' rim arrows (drawn turned by drawMinimapIcon),
+	 * LoginConnector.sharedCache the icon after a menu row whose entry has one (InputHandler,
+	 * SceneSettings), RenderUtil.spriteArray goes to client.java's ui.a right after this call. The
+	 * other arrays have no reader yet; the click cross (RenderHelper, 8 frames), the minimap dots
+	 * (CachedTile, 6 frames) and the minimap flag (CachedTile, 2 frames) are read under names no
+	 * file ties to one of them.
 	 */
 	static final void loadArrays(SceneContext context, byte markerByte, Archive archive) {
 		int loopFlag = client.unusedFlag;
