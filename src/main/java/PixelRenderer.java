@@ -1852,7 +1852,7 @@ final class PixelRenderer extends SceneContext {
   final void endCapture() {
   }
 
-  // Every buffer of the software toolkit (pixels, depth rows, textures) is a Java array, so it
+  // Every buffer of the software toolkit (pixels, textures, sprites) is a Java array, so it
   // holds nothing outside the heap.
   final int offheapMemory() {
     return 0;

@@ -242,7 +242,8 @@ abstract class SceneContext {
 
 	abstract int takeVertexCount();
 
-	// Post effects of a screen area (WidgetRenderer captures the component that shows the scene):
+	// Post effects of a screen area (WidgetRenderer captures the component of content type
+	// AudioResampler.frameDelay):
 	// canCapture tells whether the toolkit has them, what is drawn between beginCapture and
 	// endCapture goes to them, and endCapture draws their result over the area.
 	abstract boolean canCapture();
