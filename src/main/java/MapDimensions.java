@@ -6,10 +6,10 @@
 final class MapDimensions {
 	static Archive frameArchive;
 	static Archive baseArchive;
-	/**
-	 * Loaded frame sets by set id.
-	 */
-	static ObjectCache sets = new ObjectCache(100);
+	// Loaded frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache
+	// the sequence loader clears (SceneRenderer2.resetCaches), releases
+	// (LoginController.refreshAll) and prunes (TileRenderer2.flushBuffers) beside its sequence
+	// cache LayerRenderer.objectCache.
 	/**
 	 * Frame bases by base id, shared by every set that uses them, so two frames on one base hold
 	 * the same CacheHolder.
@@ -24,8 +24,8 @@ final class MapDimensions {
 	 */
 	static final MapDimensions loadFrames(boolean dummy, int id) {
 		MapDimensions set;
-		synchronized (sets) {
-			set = (MapDimensions) sets.getObject((long) id, 0);
+		synchronized (SharedState.pendingBuffer) {
+			set = (MapDimensions) SharedState.pendingBuffer.getObject((long) id, 0);
 		}
 		if (set != null) {
 			return set;
@@ -55,8 +55,8 @@ final class MapDimensions {
 			}
 			set.faceGroups[fileIds[i]] = new FaceGroup(data, base);
 		}
-		synchronized (sets) {
-			sets.insertAt(128, (long) id, set);
+		synchronized (SharedState.pendingBuffer) {
+			SharedState.pendingBuffer.insertAt(128, (long) id, set);
 		}
 		return set;
 	}

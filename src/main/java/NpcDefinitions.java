@@ -14,6 +14,10 @@ final class NpcDefinitions {
 	// empties the three caches when it changes): WidgetDefinition keeps the actions of opcodes 150
 	// to 154 only while it is set.
 	static boolean actionFilter;
+	// The model quality level of NPC and head models (the third argument of
+	// SceneContext.createRenderer in WidgetDefinition): SceneView.applyOptions hands it to
+	// SceneUtils.flushChatBuffers, which stores it here and clears the two model caches.
+	static int modelLevel;
 
 	/**
 	 * Keeps the NPC archive. The flags, the model archive and the language are not used.

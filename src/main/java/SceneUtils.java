@@ -19,18 +19,18 @@ final class SceneUtils {
     static final void flushChatBuffers(int dummy, int dummy2) {
         try {
             syncCount++;
-            Widget.dispatchCount = dummy;
+            NpcDefinitions.modelLevel = dummy;
 
             // Each list is cleared while holding its own monitor. The two locks are taken one
             // after the other and never nested.
-            synchronized (ChatBuffers.lines) {
-                ChatBuffers.lines.clear(-22032);
+            synchronized (WidgetLayer.cache) {
+                WidgetLayer.cache.clearAll(-22032);
             }
 
-            synchronized (ChatLog.cache) {
-                ChatLog.cache.clear(-22032);
+            synchronized (NpcDefinitions.headModelCache) {
+                NpcDefinitions.headModelCache.clearAll(-22032);
 
-                // reset(true) clears only queueHead and runs while ChatLog.cache is still locked.
+                // reset(true) clears only queueHead and runs while NpcDefinitions.headModelCache is still locked.
                 if (dummy2 <= 14)
                     reset(true);
             }

@@ -822,7 +822,7 @@ final class WidgetDefinition {
                 }
                 // Head models use fixed lighting of 64 and 768, not the decoded ambient and
                 // contrast.
-                model = sceneGraphNode.createRenderer(merged, modelFlags, ClanMessages.stateFlag, 64, 768);
+                model = sceneGraphNode.createRenderer(merged, modelFlags, NpcDefinitions.modelLevel, 64, 768);
                 if (recolorFrom != null) {
                     int index = 0;
                     int runBody;
@@ -1482,7 +1482,7 @@ final class WidgetDefinition {
                                 }
                                 // Lighting is the decoded ambient plus 64 and contrast plus 850. A
                                 // contrast byte of 10 is stored as 50, giving 900.
-                                model = ctx.createRenderer(merged, modelFlags, ClanMessages.stateFlag, lightAmbient + 64, lightContrast + 850);
+                                model = ctx.createRenderer(merged, modelFlags, NpcDefinitions.modelLevel, lightAmbient + 64, lightContrast + 850);
                                 if (recolorFrom != null) {
                                     int colorIndex = 0;
                                     int colorRun;
