@@ -5,10 +5,10 @@
 final class ObjectDefinition {
 	/**
 	 * The loc archive, set by init and read by ModelCache2.loadModel, which keeps the decoded
-	 * definitions in cache.
+	 * definitions in SpriteRenderer2.spriteCache (the first of the four caches
+	 * FailingOutputStream.clearCaches clears when the members flag changes).
 	 */
 	static Archive archive;
-	static ObjectCache cache = new ObjectCache(64);
 	/**
 	 * The height layers of the scene, one a plane, that placed locs are fitted to. The original
 	 * build kept them in this class.

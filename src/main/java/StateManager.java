@@ -108,7 +108,7 @@ final class StateManager extends PixelRenderer2 {
 
          Panel.tooltip.reset(-87);
          RenderPool.nodes.clearAll(-22032);
-         ModelLoader2.cache.clearAll(-22032);
+         GameThread.pool.clearAll(-22032);
          MapRegion2.cacheSlots.clearAll(-22032);
          VertexCache.slots.clearAll(-22032);
       } catch (RuntimeException e) {
