@@ -64,7 +64,8 @@ abstract class ClanMessages {
 
 	static int hitCount;
 	// The lighting quality of the models the definitions build (the third argument of
-	// SceneContext.createRenderer); Region2.setTier sets it.
+	// SceneContext.createRenderer); Region2.setTier sets it. NPC models take their own level
+	// (NpcDefinitions.modelLevel) and item models theirs (ModelCache4.focusLevel).
 	static int stateFlag;
 	static ClientActions clanChannel = new ClientActions(75 , 5);
 	static int stateIndex = 0;
