@@ -627,7 +627,7 @@ final class EntityDecoder2 extends CacheEntry {
 			InterfaceState.decodeCounter = 0;
 			HazelMaple.visitCounter = 0;
 			MapleIris.testCounter = 0;
-			SampleState.growCounter = 0;
+			SceneLocLoader.shadeCount = 0;
 			CacheHolder.readCounter = 0;
 			RegionLoader2.processCalls = 0;
 			FormattedText.lookupCalls = 0;
@@ -826,7 +826,7 @@ final class EntityDecoder2 extends CacheEntry {
 			QuartzNimbus.lookupCounter = 0;
 			RavenKestrel.wrapCounter = 0;
 			ControlCharsTable.queryCounter = 0;
-			SampleState.nextCounter = 0;
+			SceneLocLoader.placeCount = 0;
 			JasperEmber.jumpClearCounter = 0;
 			ByteStream.jumpCounter = 0;
 			Willow.buildCounter = 0;
@@ -865,7 +865,7 @@ final class EntityDecoder2 extends CacheEntry {
 			CachedFile.emitCounter = 0;
 			KestrelOnyx.emitCounter = 0;
 			SceneView.flushCounter = 0;
-			SampleState.mergeCounter = 0;
+			SceneLocLoader.loadCount = 0;
 			HazelNimbus.keepCounter = 0;
 			ByteStream.drawBuildCounter = 0;
 			GraniteSlate.clearCounter = 0;
@@ -1262,7 +1262,7 @@ final class EntityDecoder2 extends CacheEntry {
 			EmberHazel.jumpCounter = 0;
 			ClientActions.buildCounter = 0;
 			CachedFile.keepCounter = 0;
-			SampleState.insertCounter = 0;
+			SceneLocLoader.scaleCount = 0;
 			ToneOscillator.attachCounter = 0;
 			TaskSource.openCounter = 0;
 			LandscapeCache.initCounter = 0;
@@ -1914,7 +1914,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GraniteRaven.updateCounter = 0;
 			TileNode.buildCounter = 0;
 			NimbusMaple.hashCounter = 0;
-			SampleState.pushCounter = 0;
+			SceneLocLoader.resetCount = 0;
 			WillowOnyx.sendCounter = 0;
 			Inventory.tickCounter = 0;
 			QuartzJasper.buildCounter = 0;
@@ -2072,7 +2072,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ModelLoader2.notifyCounter = 0;
 			DeltaEmber.handleCounter = 0;
 			TileRegistry.joinCounter = 0;
-			SampleState.queueCounter = 0;
+			SceneLocLoader.readCount = 0;
 			BirchFern.handleCounter = 0;
 			TextureGenerator.mergeCounter = 0;
 			ByteStream.updateBuildCounter = 0;
