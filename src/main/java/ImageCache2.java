@@ -221,8 +221,8 @@ final class ImageCache2 {
 	/**
 	 * The login reply's members flag (AccountFlags.member) as last applied by applyFlag, which clears the caches
 	 * of FailingOutputStream.clearCaches whenever it changes. The NPC decode reads the flag of
-	 * HuffmanCodec.setFlag (NpcDefinitions.actionFilter), whose change clears the NPC caches; no
-	 * file shows the decode that reads this one.
+	 * HuffmanCodec.setFlag (NpcDefinitions.actionFilter), whose change clears the NPC caches; the
+	 * loc decode (ModelCache2.loadModel) and the minimap icon scan (WidgetLayer) read this one.
 	 */
 	static boolean definitionFlag;
 	

@@ -26,7 +26,6 @@ class Node {
 	// client.java's input pass (nr.g_2 there) takes clicks on the minimap only in 0 and 3. No file
 	// writes it yet.
 	static int minimapState;
-	static boolean lazyFlag;
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int clearCounter;
 	static int emitAltCounter;

@@ -76,7 +76,7 @@ final class NodeCache {
 	 * hint point by SpriteCache and RenderUtil, and on the minimap by ModelRenderer.drawMinimapIcon),
 	 * FormattedText.entries the same icons' rim arrows (drawn turned by drawMinimapIcon),
 	 * LoginConnector.sharedCache the icon after a menu row whose entry has one (InputHandler,
-	 * SceneSettings), RenderUtil.spriteArray goes to client.java's ui.a right after this call. The
+	 * SceneSettings), RenderUtil.spriteArray goes to SpriteUploader.upload (client.java) right after this call. The
 	 * other arrays have no reader yet; the click cross (RenderHelper, 8 frames), the minimap dots
 	 * (CachedTile, 6 frames) and the minimap flag (CachedTile, 2 frames) are read under names no
 	 * file ties to one of them.

@@ -318,7 +318,7 @@ final class RenderContext extends SceneContext {
 	}
 
 	// Blends the cube maps of from and to, to weighted by progress, into target when it is a blend
-	// of the same size, else into a new one. Until both cube maps are there, target is kept.
+	// of the same size other than from, else into a new one. Until both cube maps are there, target is kept.
 	final ClanMessages blendEffects(ClanMessages from, ClanMessages to, float progress, ClanMessages target) {
 		TextureCube src = from == null ? null : from.getTexture(-18478);
 		TextureCube dst = to == null ? null : to.getTexture(-18478);
@@ -326,7 +326,7 @@ final class RenderContext extends SceneContext {
 			return target;
 		int size = src.size > dst.size ? src.size : dst.size;
 		TextureBlurPass pass;
-		if (target instanceof TextureBlurPass && ((TextureBlurPass) target).getSize(-55) == size)
+		if (target instanceof TextureBlurPass && target != from && ((TextureBlurPass) target).getSize(-55) == size)
 			pass = (TextureBlurPass) target;
 		else
 			pass = new TextureBlurPass(this, size);

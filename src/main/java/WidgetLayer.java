@@ -443,8 +443,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // value to loadModel.
                                                                             ObjectDefinition objDef = ModelCache2.loadModel(key ^ 0xffffb494, renderable.getId(true));
                                                                             // A definition flagged restricted gives no icon
-                                                                            // unless Node.lazyFlag is set.
-                                                                            if (!objDef.hasShadow || Node.lazyFlag) {
+                                                                            // unless ImageCache2.definitionFlag is set.
+                                                                            if (!objDef.hasShadow || ImageCache2.definitionFlag) {
                                                                                 int iconId = objDef.mapIconId;
                                                                                 // Every variant id other than -1 is loaded. The last
                                                                                 // variant with a non-negative iconId overrides the
