@@ -130,15 +130,15 @@ final class GameCamera {
 					-26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2,
 					text);
 			int y_offset = Skeleton.canvasHeight / 2 - 18;
-			DrawContext.fillRect(-152 + Skeleton.canvasWidth / 2, y_offset, 304, 34,
+			DrawContext.drawRect(-152 + Skeleton.canvasWidth / 2, y_offset, 304, 34,
 					width, 0);
-			DrawContext.fillRect(Skeleton.canvasWidth / 2 - 151, 1 + y_offset, 302,
+			DrawContext.drawRect(Skeleton.canvasWidth / 2 - 151, 1 + y_offset, 302,
 					32, 0, 0);
 			// The bar grows by progress pixels per percent loaded.
 			int barWidth = progress * LoadProgress.percent;
-			DrawContext.drawRect(-150 + Skeleton.canvasWidth / 2, 2 + y_offset, barWidth,
+			DrawContext.fillRect(-150 + Skeleton.canvasWidth / 2, 2 + y_offset, barWidth,
 					30, xhigh, 0);
-			DrawContext.drawRect(3 * LoadProgress.percent + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
+			DrawContext.fillRect(3 * LoadProgress.percent + (-150 + Skeleton.canvasWidth / 2), 2 + y_offset,
 					300 + -(LoadProgress.percent * 3), 30, 0, 0);
 			font.drawCenteredText(-3700, textColor, -1, Skeleton.canvasHeight / 2 - -4,
 					Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);

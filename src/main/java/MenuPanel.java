@@ -181,23 +181,23 @@ final class MenuPanel extends PanelElement {
             do {
                 frameCount++;
                 if (center) {
-                    TitleScreen.logo.draw((Display.width - TitleScreen.logo.getWidth()) / 2, (Viewport.height - TitleScreen.logo.getHeight()) / 2);
-                    ScreenElements.pendingTarget.draw((Display.width - ScreenElements.pendingTarget.getWidth()) / 2, 18);
+                    Interface.titleBackground.draw((Skeleton.canvasWidth - Interface.titleBackground.getWidth()) / 2, (Skeleton.canvasHeight - Interface.titleBackground.getHeight()) / 2);
+                    GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
                 }
-                // The caption depends on whether the game is still in its initial stage.
-                renderer.drawCentered(0, (GameState.current != Stages.initial ? LoadingMessages.primary : ConnectingMessages.text).get(114, LocalizedText.language), style, -1, -26 + Viewport.height / 2, Display.width / 2);
-                int panelY = Viewport.height / 2 - 18;
+                // The caption depends on the game this client runs (as in GameCamera.drawDialog).
+                renderer.drawCenteredText(0, style, -1, -26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2, (SpriteRenderer2.currentMode != SpriteRenderer2.titleLabel ? MidiSynth.loadingText : CacheEntry.fallback).get(114, LocalizedText.language));
+                int panelY = Skeleton.canvasHeight / 2 - 18;
                 // The bar frame is 304 by 34, centred on the screen, with a 302 by 32 inner border
                 // and a 300-pixel track.
-                surface.drawRect(Display.width / 2 - 152, panelY, 304, 34, fillColor, 0);
-                surface.drawRect(-151 + Display.width / 2, 1 + panelY, 302, 32, 0, 0);
+                surface.drawRect(Skeleton.canvasWidth / 2 - 152, panelY, 304, 34, fillColor, 0);
+                surface.drawRect(-151 + Skeleton.canvasWidth / 2, 1 + panelY, 302, 32, 0, 0);
                 // progress bar: three pixels per percent
-                surface.fillRect(-150 + Display.width / 2, panelY + 2, 3 * LoadProgress.percent, 30, sideColor, 0);
+                surface.fillRect(-150 + Skeleton.canvasWidth / 2, panelY + 2, 3 * LoadProgress.percent, 30, sideColor, 0);
                 // The rest of the track is cleared from the filled end. With width 300 and percent
                 // 40, 120 pixels are filled and 180 are cleared.
-                surface.fillRect(LoadProgress.percent * 3 + (Display.width / 2 - 150), 2 + panelY, width - LoadProgress.percent * 3, 30, 0, 0);
+                surface.fillRect(LoadProgress.percent * 3 + (Skeleton.canvasWidth / 2 - 150), 2 + panelY, width - LoadProgress.percent * 3, 30, 0, 0);
                 // 0x12c is 300, so the first argument is 0 when width is 300.
-                renderer.drawCentered(width ^ 0x12c, Drawing.progressText, style, -1, 4 + Viewport.height / 2, Display.width / 2);
+                renderer.drawCenteredText(width ^ 0x12c, style, -1, 4 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2, ScriptBuffer.pendingText);
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.H(" + style + ',' + center + ',' + sideColor + ',' + fillColor + ',' + (surface != null ? "{...}" : "null") + ',' + width + ',' + (renderer != null ? "{...}" : "null") + ')');
