@@ -290,8 +290,9 @@ final class FormattedText extends CacheEntry {
             node.mode = mode;
             node.slot = slot;
             node.priority = priority;
-            // The stored offset includes the current LevelState.baseOffset.
-            node.offset = offset + LevelState.baseOffset;
+            // The stored offset includes the current GameClock.cycle: it is the loop cycle at which
+            // TerrainDecorator.drawTextEffects drops the text.
+            node.offset = offset + GameClock.cycle;
             node.type = type;
             node.text = text;
             // The node is built in any case, but it is queued only for kind -37.
