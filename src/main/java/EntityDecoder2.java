@@ -2423,8 +2423,8 @@ final class EntityDecoder2 extends CacheEntry {
 				BirchEmber.toggled = !BirchEmber.toggled;
 			}
 			// The bound is the array's own length, so an array of any size is fully cleared.
-			for (int itemIndex = 0; itemIndex < StoredMessage.entries.length; itemIndex++) {
-				StoredMessage.entries[itemIndex] = null;
+			for (int itemIndex = 0; itemIndex < HintIcon.hints.length; itemIndex++) {
+				HintIcon.hints[itemIndex] = null;
 			}
 			// The bound is a fixed 100, so stringCache must have at least 100 slots, or the index
 			// error is rethrown wrapped. Slots past 99 are left as they are.
