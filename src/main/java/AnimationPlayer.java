@@ -23,8 +23,8 @@ final class AnimationPlayer extends GroundItem {
 	private	int 				currentFrame 			= 0;
 	boolean						finished				= false;
 	int							limit;
-	private LoadedSequence 		frameSequence;
-	private ModelRenderer 		modelRenderer;
+	private Animation 		frameSequence;
+	private Level 		modelRenderer;
 	private int					startFrame				= -1;
 
 	static int[] 		scratchInts				= new int[500];
@@ -51,13 +51,13 @@ final class AnimationPlayer extends GroundItem {
 
 			// typeId -1 means there is no frame sequence, so the player starts finished.
 			// Low-memory mode also starts finished, so advanceTime never steps frames.
-			AnimationDefinition animation = Definitions.store.lookup(this.animationId, -2);
+			SpotAnimDefinition animation = SpotAnimDefinition.get(this.animationId, 116);
 			
-			int sequence = animation.typeId;
+			int sequence = animation.animationId;
 			if (sequence != -1) {
 				finished	   = false;
-				frameSequence = ItemDefinition.loader.load(sequence, 0);
-				if (client.lowMemory) {
+				frameSequence = EntityDecoder.loadSprite(sequence, (byte) -115);
+				if (client.unusedFlag != 0) {
 					finished = true;
 				}
 			} else {
@@ -69,8 +69,8 @@ final class AnimationPlayer extends GroundItem {
 				return;
 			}
 			
-			Sequencer.setFrame(ownerId, (byte) 124, anchor, currentFrame, frameSequence, this.slot,
-					false);
+			DefinitionLoader.triggerAnimation(false, currentFrame, this.z, x, frameSequence, this.plane,
+					(byte) -118);
 		} catch (RuntimeException e) {
 			// Failures are wrapped with the arguments so the trace shows the call.
 			throw PacketBuffer.wrapError(e, "rs.<init>(" + animationId + ',' + offset
@@ -80,22 +80,22 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 		
-	private final FrameModel resolveFrame(Environment environment, byte b, int slot) {
+	private final SceneRenderer3 resolveFrame(SceneContext environment, byte b, int slot) {
 		try {
-			FrameModel frame;
+			SceneRenderer3 frame;
 			
 			lookupCount++;
 			if (b > -62) {
 				return null;
 			}
 			
-			AnimationDefinition frameDefinition = Definitions.store.lookup(animationId, -2);
+			SpotAnimDefinition frameDefinition = SpotAnimDefinition.get(animationId, 125);
 			// A finished player passes elapsed 0 and -1 for both frame positions instead of its
 			// current position.
 			if (finished) {
-				frame = frameDefinition.createFrame(0, ItemDefinition.loader, 0, environment, -1, -1, slot);
+				frame = frameDefinition.getModel(-1, slot, 0, environment, -1, false);
 			} else {
-				frame = frameDefinition.createFrame(0, ItemDefinition.loader, elapsed, environment, startFrame, currentFrame, slot);
+				frame = frameDefinition.getModel(currentFrame, slot, elapsed, environment, startFrame, false);
 			}
 			
 			return frame;
@@ -104,7 +104,7 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 		
-	final void unsupportedUpdate(int index, Actor actor, int i1, Environment environment, byte b, boolean flag, int i2) {
+	final void handleChild(boolean flag, int b, InputHandler actor, int index, int i1, int i2, SceneContext environment) {
 		try {
 			// Always ends in a wrapped IllegalStateException after counting.
 			int divisorCheck = -104 % ((20 - b) / 38);
@@ -119,7 +119,7 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 
-	final void unsupportedReset(int mode) {
+	final void processTick(byte mode) {
 		try {
 			// Always ends in a wrapped IllegalStateException after counting.
 			if (mode != -1) {
@@ -133,10 +133,10 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 	
-	final boolean shouldSkip(int threshold) {
+	final boolean checkReady(boolean threshold) {
 		try {
 			// Always returns false. A threshold above -105 also clears the shared scratchInts.
-			if (threshold > -105) {
+			if (threshold) {
 				scratchInts = null;
 			}
 
@@ -164,11 +164,11 @@ final class AnimationPlayer extends GroundItem {
 	final void release(int i) {
 		try {
 			if (modelRenderer != null) {
-				modelRenderer.dispose();
+				modelRenderer.release();
 			}
 
 			if (i >= -6) {
-				canAdvance(47, 46, 24, null);
+				handleEvent(47, 24, null, 46);
 			}
 			
 			resetCount++;
@@ -185,7 +185,7 @@ final class AnimationPlayer extends GroundItem {
 				return;
 			}
 			
-			modelRenderer.dispose();
+			modelRenderer.release();
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "rs.finalize(" + ')');
 		}
@@ -205,32 +205,32 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 	
-	final FrameResult drawFrame(int i, Environment environment) {
+	final PendingValue buildFrame(SceneContext environment, int i) {
 		try {
 			drawCount++;
-			FrameModel model = resolveFrame(environment, (byte) -100, 1024);
+			SceneRenderer3 model = resolveFrame(environment, (byte) -100, 1024);
 			if (model == null) {
 				return null;
 			}
 
 			if (i != 0) {
-				shouldSkip(-67);
+				checkReady(true);
 			}
 			
-			DrawState	drawState = environment.getDrawState();
-			drawState.configure(anchor, priority, this.slot);
+			Transform	drawState = environment.createCamera();
+			drawState.translate(x, y, this.z);
 						
 			if (modelRenderer == null) {
-				model.render(drawState, null, 0);
-				if (client.lowMemory) {
-					environment.render(model, modelRenderer.getOutput(), drawState, null, 0);
+				model.bind(drawState, null, 0);
+				if (client.unusedFlag != 0) {
+					environment.renderModel(model, modelRenderer.getRenderable(), drawState, null, 0);
 				}
 			} else {
-				environment.render(model, modelRenderer.getOutput(), drawState, null, 0);
+				environment.renderModel(model, modelRenderer.getRenderable(), drawState, null, 0);
 			}
 			
 			// Recorded after the render call and before the renderer is refreshed.
-			lastResult = model.lastIndex();
+			lastResult = model.getRotation();
 			updateRenderer(-26158, environment, model);
 			// The drawn model is not returned; every path yields null.
 			return null;
@@ -240,7 +240,7 @@ final class AnimationPlayer extends GroundItem {
 	}
 		
 	final void advanceTime(int i, int i1) {
-		boolean lowMemory = client.lowMemory;
+		boolean lowMemory = client.unusedFlag != 0;
 		
 		try {
 			stepCount++;					
@@ -259,12 +259,12 @@ final class AnimationPlayer extends GroundItem {
 			// the duration stays on the frame.
 			while (true) {
 				if (lowMem != 0) {
-					if (elapsed > frameSequence.durations[currentFrame]) {
+					if (elapsed > frameSequence.frameDurations[currentFrame]) {
 						lowMem = 0;
 						continue;
 					}
 				} else {
-					elapsed -= frameSequence.durations[currentFrame];
+					elapsed -= frameSequence.frameDurations[currentFrame];
 					currentFrame++;
 					if (frameSequence.frames.length > currentFrame) {
 						lowMem = 1;
@@ -281,8 +281,8 @@ final class AnimationPlayer extends GroundItem {
 			}
 						
 			if (!finished) {
-				Sequencer.setFrame(ownerId, (byte) -14, anchor,
-						currentFrame, frameSequence, this.slot, false);
+				DefinitionLoader.triggerAnimation(false,
+						currentFrame, this.z, x, frameSequence, this.plane, (byte) -118);
 				return;
 			}
 		} catch (RuntimeException e) {
@@ -309,7 +309,7 @@ final class AnimationPlayer extends GroundItem {
 	}
 
 	
-	final boolean canAdvance(int frame, int step, int slot, Environment environment) {
+	final boolean handleEvent(int frame, int slot, SceneContext environment, int step) {
 		try {
 			checkCount++;
 			// Always returns false.
@@ -323,7 +323,7 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 
-	final void advanceFrame(Environment environment, byte b) {
+	final void render(SceneContext environment, int b) {
 		try {
 			updateCount++;
 			if (b > -95) {
@@ -331,7 +331,7 @@ final class AnimationPlayer extends GroundItem {
 			}
 			
 			int reset = 0;
-			FrameModel model = resolveFrame(environment, (byte) -108, reset);
+			SceneRenderer3 model = resolveFrame(environment, (byte) -108, reset);
 			if (model == null) {
 				return;
 			}
@@ -342,21 +342,21 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 	
-	private void updateRenderer(int i, Environment environment, FrameModel model) {
+	private void updateRenderer(int i, SceneContext environment, SceneRenderer3 model) {
 		try {
 			applyCount++;
-			Face[] faces = model.getFaces();
+			ParticleEmitter[] faces = model.getJoints();
 			
 			if (i != -26158) {
 				startFrame = -37;
 			}
 			
-			Group[] groups = model.getGroups();
+			ChildModel[] groups = model.getChildModels();
 			// A stopped renderer is replaced. None is created for a model with no faces and no
 			// groups.
-			if (modelRenderer == null || modelRenderer.stopped) {
+			if (modelRenderer == null || modelRenderer.released) {
 				if (faces != null || groups != null) {
-					modelRenderer = new ModelRenderer(Timing.clock);
+					modelRenderer = new Level(GameClock.cycle);
 				}
 			}
 			if (modelRenderer == null) {
@@ -364,8 +364,8 @@ final class AnimationPlayer extends GroundItem {
 			}
 			
 			// Re-initialised on every call with the current clock, even when reused.
-			modelRenderer.init(environment, Timing.clock, faces, groups, false);
-			modelRenderer.setPosition(ownerId, originX, originY, originZ, radius);
+			modelRenderer.update(environment, GameClock.cycle, faces, groups, false);
+			modelRenderer.setBounds(plane, minX, maxX, minY, maxY);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "rs.E(" + i + ',' + (environment != null ? "{...}" : "null") + ',' 
 					+ (model != null ? "{...}" : "null") + ')');

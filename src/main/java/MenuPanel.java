@@ -1,4 +1,4 @@
-final class MenuPanel extends PanelElement {
+final class MenuPanel extends Drawable {
     static int updateCount;
     static int buttonCount;
     private int sizeY;
@@ -50,7 +50,7 @@ final class MenuPanel extends PanelElement {
             // Horizontal values scale by value and vertical ones by scale.
             int offX = this.offsetX * scale >> -2013826100;
             int scaledHeight = scale * this.sizeY >> 1863257164;
-            Drawing.drawBox(-1, this.depth, scaledX, offX, scaledHeight, scaledWidth);
+            MapLoader2.routeDraw(scaledX, scaledHeight, scaledWidth, this.colour, offX, 27);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.C(" + scale + ',' + tier + ',' + value + ')');
         }
@@ -62,15 +62,15 @@ final class MenuPanel extends PanelElement {
                 layoutCount++;
                 if (guard > -50)
                     mode = 84;
-                Timer result = null;
-                Timer rec = (Timer) Globals.timers.first(1123227612);
-                boolean firstPass = client.flowToggle;
+                ModelLoader result = null;
+                ModelLoader rec = (ModelLoader) ModelLoader.queue.advanceFirst((byte) 61);
+                boolean firstPass = client.unusedFlag != 0;
                 while (firstPass || rec != null) {
                     firstPass = false;
                     // A record is identified by z, type, x and variant. ~a != ~b is the same test
                     // as a != b.
-                    if (~z != ~rec.z || ~rec.type != ~type || rec.x != x || rec.variant != variant) {
-                        rec = (Timer) Globals.timers.next(1673506446);
+                    if (~z != ~rec.vertexCount || ~rec.offsetX != ~type || rec.shadeLevel != x || rec.animFrame != variant) {
+                        rec = (ModelLoader) ModelLoader.queue.nextCursor(-121);
                         continue;
                     }
                     result = rec;
@@ -79,20 +79,20 @@ final class MenuPanel extends PanelElement {
                 // A record is created and prepared only when none matched. The fields below are
                 // overwritten in either case.
                 if (result == null) {
-                    result = new Timer();
-                    result.variant = variant;
-                    result.z = z;
-                    result.type = type;
-                    result.x = x;
-                    RecordSetup.prepare((byte) 83, result);
-                    Globals.timers.add(result, (byte) 37);
+                    result = new ModelLoader();
+                    result.animFrame = variant;
+                    result.vertexCount = z;
+                    result.offsetX = type;
+                    result.shadeLevel = x;
+                    SceneRenderer.resolveRenderable(result, 0);
+                    ModelLoader.queue.addLast(42, result);
                 }
                 do {
-                    result.objectId = objectId;
-                    result.delay = delay;
-                    result.rotation = valueB;
-                    result.shape = valueC;
-                    result.duration = duration;
+                    result.faceCount = objectId;
+                    result.cacheHits = delay;
+                    result.baseSize = valueB;
+                    result.flags = valueC;
+                    result.lastIndex = duration;
                 } while (false);
             } while (false);
         } catch (RuntimeException e) {
@@ -108,7 +108,7 @@ final class MenuPanel extends PanelElement {
             // Nothing is drawn when z is false. The scaled values above are computed regardless.
             if (!z)
                 return;
-            Projection.drawOutline(z, value * this.offsetX >> 1283849132, scaledWidth, value * this.sizeY >> 390458252, primary, secondary, scaledX);
+            Projectile.drawRect(value * this.offsetX >> 1283849132, secondaryColour, scaledX, value * this.sizeY >> 390458252, alpha, scaledWidth, 121);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.A(" + z + ',' + scale + ',' + value + ')');
         }
@@ -170,7 +170,7 @@ final class MenuPanel extends PanelElement {
             int scaledWidth = value * this.sizeX >> -232062324;
             int scaledOffsetX = this.offsetX * factor >> -106947700;
             int scaledSizeY = this.sizeY * factor >> -913134708;
-            Rasterizer.drawShape(this.secondary, (byte) 87, scaledSizeY, this.depth, scaledOffsetX, this.primary, scaledWidth, scaledX);
+            ByteGrid.drawTile(scaledWidth, this.secondaryColour, 110, this.colour, scaledOffsetX, scaledSizeY, this.alpha, scaledX);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.E(" + factor + ',' + value + ',' + tag + ')');
         }
