@@ -28,7 +28,7 @@ final class AnimationPlayer extends GroundItem {
 	private int					startFrame				= -1;
 
 	static int[] 		scratchInts				= new int[500];
-	static Packet2 		defaultConfig;
+	static LayoutHelper 		defaultConfig;
 	static boolean 		shutdownRequested;
 	
 	static {
@@ -37,7 +37,7 @@ final class AnimationPlayer extends GroundItem {
 				"Du wirst innerhalb der n\u00e4chsten 24 Stunden wieder sprechen k\u00f6nnen.",
 				"Vous aurez \u00e0 nouveau acc\u00e8s \u00e0 la messagerie instantan\u00e9e dans 24 heures.",
 				"O veto ser\u00e1 retirado dentro de 24 horas.");
-		defaultConfig = new Packet2(52, 0);
+		defaultConfig = new LayoutHelper(52, 0);
 		shutdownRequested = false;
 	}
 		
@@ -147,11 +147,11 @@ final class AnimationPlayer extends GroundItem {
 		}		
 	}
 	
-	final int getLastResult(int finalizeFlag) {
+	final int getLevel(boolean finalizeFlag) {
 		try {
 			getCount++;
 			// A nonzero flag disposes the renderer before reading.
-			if (finalizeFlag != 0) {
+			if (finalizeFlag) {
 				finalize();
 			}
 
@@ -374,34 +374,34 @@ final class AnimationPlayer extends GroundItem {
 	
 	static final void clearCache() {
 		// Releases each non-null cell before dropping the grids. The loops assume every plane is
-		// Sizes.sizeY by Limits.sizeZ.
-		if (Scene.tiles != null) {
-			for (int plane = 0; plane < Scene.tiles.length; plane++) {
-				for (int y = 0; y < Sizes.sizeY; y++) {
-					for (int x = 0; x < Limits.sizeZ; x++) {
-						if (Scene.tiles[plane][y][x] != null) {
-							Scene.tiles[plane][y][x].release(-24379);
+		// MapBounds.sizeX by MapBounds.sizeY.
+		if (SpriteRenderer2.tileGrid != null) {
+			for (int plane = 0; plane < SpriteRenderer2.tileGrid.length; plane++) {
+				for (int y = 0; y < MapBounds.sizeX; y++) {
+					for (int x = 0; x < MapBounds.sizeY; x++) {
+						if (SpriteRenderer2.tileGrid[plane][y][x] != null) {
+							SpriteRenderer2.tileGrid[plane][y][x].release(-24379);
 						}
-						Scene.tiles[plane][y][x] = null;
+						SpriteRenderer2.tileGrid[plane][y][x] = null;
 					}
 				}
 			}
 		}
-		Scene.tiles = null;
+		SpriteRenderer2.tileGrid = null;
 		ObjectCleaner.slots = null;
-		if (AngleTable.grid != null) {
-			for (int plane = 0; plane < AngleTable.grid.length; plane++) {
-				for (int y = 0; y < Sizes.sizeY; y++) {
-					for (int x = 0; x < Limits.sizeZ; x++) {
-						if (AngleTable.grid[plane][y][x] != null) {
-							AngleTable.grid[plane][y][x].release(-24379);
+		if (RegionLoader2.tileGrid != null) {
+			for (int plane = 0; plane < RegionLoader2.tileGrid.length; plane++) {
+				for (int y = 0; y < MapBounds.sizeX; y++) {
+					for (int x = 0; x < MapBounds.sizeY; x++) {
+						if (RegionLoader2.tileGrid[plane][y][x] != null) {
+							RegionLoader2.tileGrid[plane][y][x].release(-24379);
 						}
-						AngleTable.grid[plane][y][x] = null;
+						RegionLoader2.tileGrid[plane][y][x] = null;
 					}
 				}
 			}
 		}
-		AngleTable.grid = null;
+		RegionLoader2.tileGrid = null;
 		Caches.nodes = null;
 		MapLoader.regionTiles = null;
 		MapDecoder.tiles = null;		
@@ -420,21 +420,21 @@ final class AnimationPlayer extends GroundItem {
 			Pool.size = 0;
 		}
 		
-		if (Arrays.values != null) {
-			for (int i = 0; i < Registry.used; i++) {
-				Arrays.values[i] = null;
+		if (GridEntries.objects != null) {
+			for (int i = 0; i < FrameTimer.count; i++) {
+				GridEntries.objects[i] = null;
 			}
 			for (int i = 0; i < MapLoader.planeCount; i++) {
-				for (int y = 0; y < Sizes.sizeY; y++) {
-					for (int x = 0; x < Limits.sizeZ; x++) {
-						Stats.totals[i][y][x] = 0L;
+				for (int y = 0; y < MapBounds.sizeX; y++) {
+					for (int x = 0; x < MapBounds.sizeY; x++) {
+						ClientActions.sceneData[i][y][x] = 0L;
 					}
 				}
 			}
-			Registry.used = 0;
+			FrameTimer.count = 0;
 		}
 		Textures.cache 	 = null;
-		RenderSetup.reset(5);
+		RenderSetup.resetSlots(5);
 		Sounds.player.stop(-73);
 		Fonts.cache 	 		= null;
 		Models.cache 		= null;
