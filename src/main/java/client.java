@@ -1711,7 +1711,7 @@ public final class client extends GameShell {
                                     MapBuilder.maxPendingFiles = MapBuilder.pendingFiles;
                                 }
                                 int percent = (-MapBuilder.pendingFiles + MapBuilder.maxPendingFiles) * 50 / MapBuilder.maxPendingFiles;
-                                ga.a(qn.S,
+                                SoundRequest.render(qn.S,
                                         new StringBuffer(String.valueOf(rh.u.get((byte) 96, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
@@ -1725,14 +1725,14 @@ public final class client extends GameShell {
                                     MapBuilder.maxPendingRegions = MapBuilder.pendingRegions;
                                 }
                                 int percent = 50 + (MapBuilder.maxPendingRegions - MapBuilder.pendingRegions) * 50 / MapBuilder.maxPendingRegions;
-                                ga.a(qn.S,
+                                SoundRequest.render(qn.S,
                                         new StringBuffer(String.valueOf(rh.u.get((byte) 108, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
                             }
-                            ga.a(qn.S, rh.u.get((byte) -109, LocalizedText.language), 101, true);
+                            SoundRequest.render(qn.S, rh.u.get((byte) -109, LocalizedText.language), 101, true);
                             if (flag == 0) {
                                 break drawState;
                             }
@@ -1826,12 +1826,12 @@ public final class client extends GameShell {
                 wr.a((byte) 107);
             }
             if (!wb.k || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
-                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. kg.a
+                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. SettingsWriter.save
                 // then runs again with the same arguments as in stage 95.
                 return;
             }
             wb.k = false;
-            kg.a(-18199, Platform.signlink);
+            SettingsWriter.save(-18199, Platform.signlink);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
         }
@@ -1882,8 +1882,8 @@ public final class client extends GameShell {
                         EntityDecoder.x = absX;
                         PathQueue.dragOffsetY = absY;
                     }
-                    // rb widgets are processed even when fully clipped.
-                    if (widget.rb || left < right && top < bottom) {
+                    // hasKeyModifiers widgets are processed even when fully clipped.
+                    if (widget.hasKeyModifiers || left < right && top < bottom) {
                         if (widget.type == 0 && widget.noClickThrough && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
                             for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
@@ -2480,7 +2480,7 @@ public final class client extends GameShell {
             cycleCount++;
             SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             NodeQueue.assignState(1, -1, null, -1);
-            ah.e(code ^ 0xffffb2f3);
+            CacheHolder.refresh(code ^ 0xffffb2f3);
             CameraPath.phase++;
             int index = 0;
             // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
