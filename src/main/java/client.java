@@ -2138,7 +2138,7 @@ public final class client extends GameShell {
                                     Camera3.mode = 0;
                                     continue;
                                 }
-                                if (widget.contentType == km.r) {
+                                if (widget.contentType == MapContent.mapType) {
                                     if (pressed) {
                                         FormattedText.fitViewport(widget.renderWidth, Projectile.mouse.getX((byte) -117) - absX, Projectile.mouse.getY(51) - absY, widget.renderHeight,
                                                 (byte) -42);
