@@ -301,7 +301,7 @@ class CommandNode {
                 }
                 recentIds[recentIndex] = messageId;
                 recentIndex = (recentIndex - -1) % 100;
-                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
+                String text = DefinitionLoader.lookup((byte)-10, messageType).buildText(true, Connection.inBuffer);
                 switch(rights)
                 {
                 default:
@@ -833,7 +833,7 @@ class CommandNode {
                 }
                 recentIds[recentIndex] = messageId;
                 recentIndex = (recentIndex - -1) % 100;
-                String text = MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer);
+                String text = DefinitionLoader.lookup((byte)-10, messageType).buildText(true, Connection.inBuffer);
                 if(rights == 2)
                 {
                     ChatLog.addMessage(text, 18, "<img=1>" + name, "<img=1>" + displayName, messageType, null, (byte)111, 0);
@@ -1055,7 +1055,7 @@ class CommandNode {
                 {
                     if(PlayerList.players[index] != null)
                     {
-                        PlayerList.players[index].marker = -1;
+                        PlayerList.players[index].focusIndex = -1;
                     }
                     index++;
                 }
@@ -1064,7 +1064,7 @@ class CommandNode {
                 {
                     if(CachedTile.tileCache[npcIndex] != null)
                     {
-                        CachedTile.tileCache[npcIndex].marker = -1;
+                        CachedTile.tileCache[npcIndex].focusIndex = -1;
                     }
                     npcIndex++;
                 }
@@ -1779,7 +1779,7 @@ class CommandNode {
             {
                 String name = Connection.inBuffer.readString(96);
                 int messageType = Connection.inBuffer.readUnsignedShort(-53);
-                ChatLog.addMessage(MessageFormat.forType((byte)-10, messageType).decode(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
+                ChatLog.addMessage(DefinitionLoader.lookup((byte)-10, messageType).buildText(true, Connection.inBuffer), 19, name, name, messageType, null, (byte)105, 0);
                 ClientHelper.activeRequest = null;
                 return true;
             }
