@@ -675,13 +675,13 @@ class CommandNode {
                 int speed = Connection.inBuffer.readUnsignedByte(255);
                 int range = Connection.inBuffer.readUnsignedByte(255);
                 int value = Connection.inBuffer.readUnsignedShort(-69);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87) && slot < DataTables.enabledFlags.length && slot < SlotTypes.types.length && slot < SlotSpeeds.speeds.length && slot < SlotRanges.ranges.length && slot < SlotValues.values.length)
+                if(RegionLoader2.markReady(sequence, key ^ 0x4b87) && slot < Timers.enabledFlags.length && slot < Timers.types.length && slot < Timers.speeds.length && slot < Timers.ranges.length && slot < Timers.values.length)
                 {
-                    DataTables.enabledFlags[slot] = true;
-                    SlotTypes.types[slot] = type;
-                    SlotSpeeds.speeds[slot] = speed;
-                    SlotRanges.ranges[slot] = range;
-                    SlotValues.values[slot] = value;
+                    Timers.enabledFlags[slot] = true;
+                    Timers.types[slot] = type;
+                    Timers.speeds[slot] = speed;
+                    Timers.ranges[slot] = range;
+                    Timers.values[slot] = value;
                 }
                 ClientHelper.activeRequest = null;
                 return true;

@@ -7,4 +7,12 @@ final class Timers {
 	static int idleCycles;
 	// Five counters GameTick steps by one on every in-game tick.
 	static int[] counters = new int[5];
+	// Five slots the server sets together (CommandNode's five-value slot packet): whether the slot
+	// is on, and its four values in the packet's order. No file reads them yet; they share the
+	// five slots of counters above.
+	static boolean[] enabledFlags = new boolean[5];
+	static int[] types = new int[5];
+	static int[] speeds = new int[5];
+	static int[] ranges = new int[5];
+	static int[] values = new int[5];
 }
