@@ -12,7 +12,7 @@ class CommandNode {
             Cache.count = opcode;
             runCount++;
             MenuState.entries.clearNodes((byte)4);
-            MenuState.entries.addLast(42, PacketIds.heartbeat);
+            MenuState.entries.addLast(42, MenuState.cancelEntry);
             Cache.count++;
             return;
         }

@@ -9,6 +9,11 @@ final class MenuState {
 	 * the bottom row.
 	 */
 	static NodeQueue entries = new NodeQueue();
+	/**
+	 * The menu's cancel row: CommandNode.sendPacket puts it first after clearing the menu, and
+	 * SoundMixer.handleEvent sends nothing for it. Nothing creates it yet, as its text is in no file.
+	 */
+	static MenuEntry cancelEntry;
 	static int option8Count;
 	/**
 	 * The number of the current menu pass: ClientHelper.buildMenu stamps each mob it lists with it

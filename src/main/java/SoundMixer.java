@@ -405,7 +405,7 @@ class SoundMixer {
             if (entry == null) {
                 return;
             }
-            if (MenuState.entries.head == entry) {
+            if (MenuState.cancelEntry == entry) {
                 return;
             }
             int px = entry.localX;
