@@ -135,7 +135,7 @@ final class AnimationPlayer extends GroundItem {
 	
 	final boolean checkReady(boolean threshold) {
 		try {
-			// Always returns false. A threshold above -105 also clears the shared scratchInts.
+			// Always returns false. A true threshold also clears the shared scratchInts.
 			if (threshold) {
 				scratchInts = null;
 			}
@@ -150,7 +150,7 @@ final class AnimationPlayer extends GroundItem {
 	final int getLevel(boolean finalizeFlag) {
 		try {
 			getCount++;
-			// A nonzero flag disposes the renderer before reading.
+			// A set flag disposes the renderer before reading.
 			if (finalizeFlag) {
 				finalize();
 			}
