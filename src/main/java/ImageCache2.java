@@ -293,7 +293,7 @@ final class ImageCache2 {
 					Raster.reset(-83);
 					return;
 				}
-				LoginAttempt.counter = 0;
+				LoadingScreen.pendingCount = 0;
 				Interface.loginResponse = -3;
 				BaseScene.spareCounter = 1;
 				FrameClock.frameCounter = 0;

@@ -61,27 +61,27 @@ final class WorldLoader extends ImageTexture {
 			loginCount++;
 
 			if (loggedIn) {
-				if (~LinkedNodeCache.maxCount != 0)
-					Interfaces.close(zIndex ^ 0xffffe5cb, LinkedNodeCache.maxCount);
-				ScriptNode node = (ScriptNode) Actor.nodes.first((byte) 103);
+				if (~BaseScene.layerIndex != 0)
+					Widgets.unloadGroup(zIndex ^ 0xffffe5cb, BaseScene.layerIndex);
+				MapLoader2 node = (MapLoader2) Instrument.nodes.first(5773);
 				// when flag is set the first pass runs before the null check
 				for (boolean first = flag; first || node != null; first = false) {
-					if (!node.isComplete((byte) -64)) {
-						node = (ScriptNode) Actor.nodes.first((byte) -104);
+					if (!node.isLinked(18651)) {
+						node = (MapLoader2) Instrument.nodes.first(5773);
 						if (node == null && !flag)
 							break;
 					}
-					ScriptQueue.process(node, false, -127, true);
-					node = (ScriptNode) Actor.nodes.next((byte) -88);
+					MapConfig.processEntries(true, (byte) -127, false, node);
+					node = (MapLoader2) Instrument.nodes.next(100);
 				}
-				LinkedNodeCache.maxCount = -1;
-				Actor.nodes = new NodeTable(8);
+				BaseScene.layerIndex = -1;
+				Instrument.nodes = new NodeTable(8);
 
 				InterfaceState.reset(-1);
-				LinkedNodeCache.maxCount = ModelLoader.defaultId;
+				BaseScene.layerIndex = ModelLoader.defaultId;
 				SceneEvents.clear(false, (byte) 100);
 				CameraTarget.reset((byte) 127);
-				ScriptRunner.open(LinkedNodeCache.maxCount);
+				ScriptRunner.open(BaseScene.layerIndex);
 			}
 
 			StringUtil.reset(0);
