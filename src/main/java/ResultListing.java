@@ -17,8 +17,11 @@ final class ResultListing {
 		sort(names, ids, 0, names.length - 1);
 	}
 
-	/** Quicksort of names[lo..hi], hi inclusive, with ids moved in step. */
-	private static final void sort(String[] names, short[] ids, int lo, int hi) {
+	/**
+	 * Quicksort of names[lo..hi], hi inclusive, with ids moved in step (WorldLoader.sendStrings, the
+	 * other version's copy of update, passes its own lo).
+	 */
+	static final void sort(String[] names, short[] ids, int lo, int hi) {
 		if (lo >= hi) {
 			return;
 		}

@@ -142,7 +142,7 @@ final class WorldLoader extends ImageTexture {
 				int sectionX = tileId % imageSize * imageSize;
 				int index = 0;
 				// when flag is set the first pass runs before the bounds check
-				for (boolean first = flag; first || index < Count.width; first = false) {
+				for (boolean first = flag; first || index < AudioEffect.width; first = false) {
 					int color = pixels[sectionX + (index % imageWidth)];
 					// Effective shifts are 4, 4 and 12, with masks 0xFF0 (4080) and 0xFF00
 					// (65280).
@@ -166,7 +166,7 @@ final class WorldLoader extends ImageTexture {
 	static final void sendStrings(int classId, String[] strArray, short[] colorArray) {
 		try {
 			dispatchCount++;
-			Palette.apply(classId, colorArray, strArray, (byte) -127, strArray.length - 1);
+			ResultListing.sort(strArray, colorArray, classId, strArray.length - 1);
 		}
 		catch (final RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "pq.D(" + classId + ',' + (strArray != null ? "{...}" : "null") + ',' + (colorArray != null ? "{...}" : "null") + ')');
