@@ -39,8 +39,8 @@ final class FriendsList {
                 setVolume(-127, false);
             // + binds tighter than &, so the stored volume is (volume + 1) mod 65536: 65535
             // becomes 0 and -127 becomes 65410.
-            Renderable.soundVolume = 1 + volume & 65535;
-            SceneRenderer.needsRefresh = true;
+            InputState.pendingIndex = 1 + volume & 65535;
+            ToneCurve.flagUnused = true;
             return true;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rq.C(" + volume + ',' + z + ')');
@@ -69,33 +69,33 @@ final class FriendsList {
                         switch (action) {
                             case 5:
                                 RequestCounter.count++;
-                                PacketBuilder.start(PacketTypeStore.playerOption5, -126);
+                                LayerRenderer.submitTransform(Option10Packets.option10Packet, 0);
                                 ClientState.textBuffer.writeByte(true, 0);
                                 ClientState.textBuffer.writeShort((byte) 84, t[idx_T]);
                                 break;
                             case 6:
                                 client.playerActionCount++;
-                                PacketBuilder.start(PacketDefs.playerOption6, -127);
+                                LayerRenderer.submitTransform(Option18Packets.option18Packet, 0);
                                 ClientState.textBuffer.writeShortAdd(false, t[idx_T]);
                                 ClientState.textBuffer.writeByteAdded(0, 32734);
                                 break;
                             case 7:
                                 PlayerActionStats.count++;
-                                PacketBuilder.start(PacketTable.playerOption7, -128);
+                                LayerRenderer.submitTransform(Option58Packets.option58Packet, 0);
                                 ClientState.textBuffer.writeShort((byte) -123, t[idx_T]);
                                 ClientState.textBuffer.writeByte(0, true);
                                 // With flowToggle clear, each case sends exactly one packet.
                                 if (!flowToggle)
                                     break;
                             case 4:
-                                PacketBuilder.start(Layout.playerOption4, -127);
+                                LayerRenderer.submitTransform(Option5Packets.option5Packet, 0);
                                 InteractionStats.count++;
                                 ClientState.textBuffer.writeByte(0, true);
                                 ClientState.textBuffer.writeShortLE(t[idx_T], 95);
                                 if (!flowToggle)
                                     break;
                             case 1:
-                                PacketBuilder.start(PacketIds.playerOption1, -126);
+                                LayerRenderer.submitTransform(Option57Packets.option57Packet, 0);
                                 ListStats.removeCount++;
                                 ClientState.textBuffer.writeByte(true, 0);
                                 ClientState.textBuffer.writeShortLE(t[idx_T], 120);
@@ -110,7 +110,7 @@ final class FriendsList {
                 }
                 // The unknown-player message appears only when no visible player matched.
                 if (flag == 0)
-                    ChatLog.print(ChatMessages.unknownPlayerPrefix.get(93, LocalizedText.language) + s, 0);
+                    ChatLog.print(TextTable.active.get(93, LocalizedText.language) + s, 0);
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "rq.A(" + tag + ',' + (s != null ? "{...}" : "null") + ',' + action + ')');

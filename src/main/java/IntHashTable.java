@@ -32,8 +32,8 @@ final class IntHashTable {
 			if (mode <= 22)
 				removeNameEntry(null, 124);
 
-			WidgetPositioner.position(px, py, (byte) 102, widget, false);
-			WidgetSizer.resize(py, widget, -32368, px);
+			WidgetSizer.resize(30, px, widget, py, false);
+			LayoutHelper.layoutWidget(px, widget, py, (byte) 75);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("tl.B(").append(mode)
 					.append(',')
@@ -257,7 +257,7 @@ final class IntHashTable {
 		}
 	}
 
-	static final long computeKey(int magic, int seed, Placement source, int low) {
+	static final long computeKey(int magic, int seed, Renderable source, int low) {
 		try {
 			computeKeyCalls++;
 
@@ -268,8 +268,8 @@ final class IntHashTable {
 
 			long signBit = Long.MIN_VALUE;
 
-			// With magic -1560628959 this argument is 12181, the same as on the return line.
-			ObjectDef info = Definitions.objects.get(source.getDefinitionId(magic + 1560641140), 0);
+			// The loc's id (Renderable.getId, given true as its callers give it), the same as on the return line.
+			ObjectDef info = Definitions.objects.get(source.getId(true), 0);
 			// Shift counts are taken mod 32 for ints and mod 64 for longs. The key holds low, then
 			// seed << 7, rotation << 14 and type << 20. Bit 22 is set when shape is 1, bit 30
 			// always, and bit 31 when flagged. The definition id sits from bit 32 up, and bit 63
@@ -284,7 +284,7 @@ final class IntHashTable {
 			if (info.flagged)
 				key |= flagB;
 
-			return key | (long) source.getDefinitionId(12181) << 271159584;
+			return key | (long) source.getId(true) << 271159584;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("tl.A(").append(magic)
 					.append(',').append(seed).append(',').append(
