@@ -198,9 +198,9 @@ final class IntHashTable {
 
 						TerrainDecorator.resetIndex = CameraPath.phase;
 						ChangeCounter.count++;
-						NoticeDispatcher.send(Notices.current, start - 128);
-						EntryPanel.view.refresh(true, ErrorWrapper.format(s, true));
-						EntryPanel.view.remove(-11508, s);
+						LayerRenderer.submitTransform(Notices.current, 0);
+						ClientState.textBuffer.writeByte(true, ErrorWrapper.format(s, true));
+						ClientState.textBuffer.writeString(-11508, s);
 						return;
 					}
 					index++;
