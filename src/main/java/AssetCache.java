@@ -17,15 +17,15 @@ final class AssetCache {
 		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			l1: {
-				if (SceneState.tileGrid != null) {
-					// Stages 1 and 5 tick the stage and stage 4 advances the camera. Neither runs
-					// while tileGrid is null.
-					if (ClientState.stage == 1 || ClientState.stage == 5) {
+				if (MapLoader.regionTiles != null) {
+					// Camera modes 1 and 5 tick the stage and mode 4 advances the camera. Neither runs
+					// while the tile grid is null.
+					if (Channel.mode == 1 || Channel.mode == 5) {
 						StageTicker.tick(11, tick);
 						if (!flowFlag)
 							break l1;
 					}
-					if (ClientState.stage == 4)
+					if (Channel.mode == 4)
 						GameUpdater.advanceCamera(-66, tick);
 				}
 			}

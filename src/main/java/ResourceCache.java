@@ -117,10 +117,10 @@ final class ResourceCache {
 	 * Stores tile at TileMap.objects[x][level], x first. Any check other than -3 also sets
 	 * resultCode to 82.
 	 */
-	static final void setTile(int x, TileObject tile, int check, int level) {
+	static final void setTile(int x, SceneSettings tile, int check, int level) {
 		try {
 			updateCount++;
-			TileMap.objects[x][level] = tile;
+			SceneSettings.grid[x][level] = tile;
 			if (check != -3) {
 				resultCode = 82;
 			}
@@ -157,19 +157,19 @@ final class ResourceCache {
 				clearMessage(122);
 			}
 			requestCount++;
-			Entry e = Grid.lookupEntry((byte) -127, level, x);
+			CachedTile e = Widgets.find(x, false, level);
 			if (e == null) {
 				return;
 			}
 			// The script runs before the access and option checks, so it runs even when no packet
 			// is sent.
-			if (e.handler != null) {
-				ScriptEvent event = new ScriptEvent();
-				event.text = text;
+			if (e.optionHandler != null) {
+				ChatSender event = new ChatSender();
+				event.label = text;
 				event.option = action;
-				event.source = e;
-				event.handler = e.handler;
-				ScriptRunner.run(event);
+				event.sourceTile = e;
+				event.argList = e.optionHandler;
+				ScriptRunner.runScriptState(event);
 			}
 			boolean flag = true;
 			if (e.accessMode != 0) {
@@ -179,59 +179,60 @@ final class ResourceCache {
 				return;
 			}
 			// Options are zero-based here: action 1 checks option 0 and action 10 checks option 9.
-			if (!client.getSettings(e).hasOption(-1, action - 1)) {
+			if (!client.getOptions(e).isEnabled(action - 1, -1)) {
 				return;
 			}
 			// Each action from 1 to 10 begins its own packet type with the same component payload;
 			// other values send nothing. ~action == -3 means action == 2.
 			if (action == 1) {
-				PacketWriter.begin(PacketType.option1Packet, -125);
+				LayerRenderer.submitTransform(PacketType.option1Packet, 0);
 				MenuStats.option1Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -3) {
-				PacketWriter.begin(ActorPath.option2Packet, -127);
+				LayerRenderer.submitTransform(ActorPath.option2Packet, 0);
 				ScriptNode.option2Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (action == 3) {
 				NodeTable.option3Count++;
-				PacketWriter.begin(ClientPackets.option3Packet, -126);
+				LayerRenderer.submitTransform(ClientPackets.option3Packet, 0);
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -5) {
-				// With code 3188 this argument is -127, and code ^ 0xfffff3f4 below is -128.
-				PacketWriter.begin(ComponentPackets.option4Packet, -3315 + code);
+				// This version passed -3315 + code here and code ^ 0xfffff3f4 for option 9 (-127 and -128
+				// with code 3188) as its packet start's dummy; submitTransform takes 0 to only begin the packet.
+				LayerRenderer.submitTransform(ComponentPackets.option4Packet, 0);
 				ComponentStats.option4Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -6) {
 				BitUtil.option5Count++;
-				PacketWriter.begin(InputPackets.option5Packet, -126);
+				LayerRenderer.submitTransform(InputPackets.option5Packet, 0);
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -7) {
-				PacketWriter.begin(ComponentPackets.option6Packet, -127);
+				LayerRenderer.submitTransform(ComponentPackets.option6Packet, 0);
 				ActionStats.option6Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (action == 7) {
 				ClickStats.option7Count++;
-				PacketWriter.begin(MenuPackets.option7Packet, -125);
+				LayerRenderer.submitTransform(MenuPackets.option7Packet, 0);
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (~action == -9) {
-				PacketWriter.begin(ActionPackets.option8Packet, -125);
+				LayerRenderer.submitTransform(ActionPackets.option8Packet, 0);
 				InputStats.option8Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (action == 9) {
-				PacketWriter.begin(WidgetPackets.option9Packet, code ^ 0xfffff3f4);
+				LayerRenderer.submitTransform(WidgetPackets.option9Packet, 0);
 				SelectionState.option9Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}
 			if (action == 10) {
-				PacketWriter.begin(ButtonPackets.option10Packet, -126);
+				LayerRenderer.submitTransform(ButtonPackets.option10Packet, 0);
 				ButtonStats.option10Count++;
 				PacketBody.writeComponent(x, level, (byte) 106, e.id);
 			}

@@ -764,9 +764,9 @@ class SoundMixer {
                 ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
                 MapTileProcessor.placeObject(true, packed, px, py);
             }
-            // Opcodes 60 and 1006 are passed on to ComponentActions with the entry's argument.
+            // Opcodes 60 and 1006 are passed on to ResourceCache.dispatchAction with the entry's argument.
             if (~opcode == -61 || ~opcode == -1007) {
-                ComponentActions.invoke(entry.argument, false, px, slot, py);
+                ResourceCache.dispatchAction(entry.argument, slot, px, 3188, py);
             }
             if (~opcode == -6) {
                 Player player = PlayerList.players[slot];

@@ -1938,7 +1938,7 @@ public final class client extends GameShell {
                                             && ((modifiers & 2) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 86))
                                             && ((modifiers & 1) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 82))
                                             && ((modifiers & 4) == 0 || KeyboardHolder.keyboard.isKeyDown(false, 81))) {
-                                        ComponentActions.invoke("", false, -1, key + 1, widget.id);
+                                        ResourceCache.dispatchAction("", key + 1, -1, 3188, widget.id);
                                         int delay = widget.keyRepeatFlags[key];
                                         if (widget.keyRepeatCycles == null) {
                                             widget.keyRepeatCycles = new int[widget.keyCodes.length];
