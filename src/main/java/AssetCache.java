@@ -62,8 +62,8 @@ final class AssetCache {
 						// throws ArithmeticException when mode lies between -72 and 52
 						int check = 37 / ((-10 - mode) / 62);
 						SelectionApplier.apply(false, result);
-						Camera.update(LocalPlayer.actor.posX, LocalPlayer.actor.serverIndex, TileConfig.pendingOffset, false,
-								 LocalPlayer.actor.posY);
+						Camera.update(SceneHelper.activeScene.x, SceneHelper.activeScene.serverIndex, TileConfig.pendingOffset, false,
+								 SceneHelper.activeScene.z);
 						// The offset reaches the camera once and is then zeroed, so later frames
 						// don't apply it again.
 						TileConfig.pendingOffset = 0;
