@@ -32,8 +32,8 @@ final class AssetCache {
 		
 			processFrameCalls++;
 			InputProcessor.process(InputState.current, 0, Timing.currentTick);
-			if (LinkedNodeCache.maxCount != -1)
-				ErrorWrapper.apply(LinkedNodeCache.maxCount, (byte) -105);
+			if (BaseScene.layerIndex != -1)
+				ErrorWrapper.apply(BaseScene.layerIndex, (byte) -105);
 			int index = 0;
 			int step;
 			if (flowFlag)
@@ -48,9 +48,9 @@ final class AssetCache {
 						ByteBuffer.lastTick = Timing.currentTick;
 						if (InputState.current.hasInput())
 							Skeleton.enabled = true;
-						// When maxCount is set, count is zeroed, so the next roll covers no
-						// indices unless count is raised again.
-						if (LinkedNodeCache.maxCount != -1) {
+						// While a root interface is open (layerIndex), rectCount is zeroed, so the next roll covers no
+						// indices unless the draw loop counts them again.
+						if (BaseScene.layerIndex != -1) {
 							BaseScene.rectCount = 0;
 							FlagReset.reset(-1412584499);
 						}
