@@ -33,12 +33,13 @@ final class FriendsList {
     static final boolean setVolume(int volume, boolean z) {
         try {
             clearCount++;
-            // The nested call stores its own volume, which this call then overwrites. Only the
-            // refresh flag survives from it.
+            // The nested call stores its own sequence mark, which this call then overwrites. Only
+            // the flag survives from it.
             if (z)
                 setVolume(-127, false);
-            // + binds tighter than &, so the stored volume is (volume + 1) mod 65536: 65535
-            // becomes 0 and -127 becomes 65410.
+            // + binds tighter than &, so the stored mark (the interface-packet sequence, as
+            // RegionLoader2.markReady keeps it) is (volume + 1) mod 65536: 65535 becomes 0 and
+            // -127 becomes 65410.
             InputState.pendingIndex = 1 + volume & 65535;
             ToneCurve.flagUnused = true;
             return true;
