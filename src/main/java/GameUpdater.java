@@ -153,14 +153,17 @@ final class GameUpdater {
 
 	static final void reloadAssets(boolean continuous) {
 		try {
-			// Values follow the packet start in the order of these put calls.
+			// Values follow the packet start in the order of these put calls: the display mode, the
+			// canvas width and height, and the antialiasing level, the same four values in the same
+			// order as the login block (LoginController: DisplayMode.getMode, Skeleton.canvasWidth,
+			// Skeleton.canvasHeight, SavedSettings.antialiasLevel).
 			LayerRenderer.submitTransform(Camera.reloadPacket, 0);
 			loadCount++;
 			LoadStats.reloadCount++;
-			Slot.settings.putValue(true, PacketBody.getValue(16822));
-			Slot.settings.putFlag(continuous, ConfigState.flags);
-			Slot.settings.putFlag(false, ConfigPath.entries);
-			Slot.settings.putValue(true, Preferences.current.volume);
+			ClientState.textBuffer.writeByte(true, PacketBody.getValue(16822));
+			ClientState.textBuffer.putFlag(continuous, Skeleton.canvasWidth);
+			ClientState.textBuffer.putFlag(false, Skeleton.canvasHeight);
+			ClientState.textBuffer.writeByte(true, SavedSettings.antialiasLevel);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "po.A(" + continuous + ')');
