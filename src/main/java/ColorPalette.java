@@ -162,7 +162,7 @@ final class ColorPalette extends AudioEffect {
 	static int paletteCount = 0;
 	static int offsetCount = 0;
 	static ButtonList buttonCache = new ButtonList();
-	static Sprite fontData;
+	static ClientActions fontData;
 	static LocalizedText skillLabel;
 	static Tile pendingTarget;
 	static int[] tempRows = null;
@@ -215,7 +215,7 @@ final class ColorPalette extends AudioEffect {
 
 	static {
 		skillLabel = new LocalizedText("skill: ", "Fertigkeit: ", "comp\u00E9tence ", "habilidade: ");
-		fontData = new Sprite(37, 3);
+		fontData = new ClientActions(37, 3);
 		labels = new String[100];
 	}
 }

@@ -286,19 +286,19 @@ final class FormattedText extends CacheEntry {
         try {
             packetCalls++;
             SpriteNode node = new SpriteNode();
-            node.count = count;
-            node.mode = mode;
-            node.slot = slot;
-            node.priority = priority;
+            node.colour = count;
+            node.plane = mode;
+            node.tileZ = slot;
+            node.height = priority;
             // The stored offset includes the current GameClock.cycle: it is the loop cycle at which
             // TerrainDecorator.drawTextEffects drops the text.
-            node.offset = offset + GameClock.cycle;
-            node.type = type;
+            node.endCycle = offset + GameClock.cycle;
+            node.tileX = type;
             node.text = text;
             // The node is built in any case, but it is queued only for kind -37.
             if (kind != -37)
                 return;
-            CacheHolder.queue.add(node, -29983);
+            CacheHolder.textQueue.add(node, -29983);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("ht.I(").append(priority).append(',').append(type).append(',').append(kind).append(',').append(slot).append(',').append(mode).append(',').append(text != null ? "{...}" : "null").append(',').append(count).append(',').append(offset).append(')').toString());
         }

@@ -123,10 +123,10 @@ final class RectangleBounds extends Node {
 	static int checkCount = 0;
 	static volatile boolean active = true;
 	static int transformCount = 0;
-	static Sprite fontCache;
+	static LayoutHelper fontCache;
 
 	static {
 		new LocalizedText(null, "die k\u00FCrzlich gesprochen oder gehandelt haben.", null, null);
-		fontCache = new Sprite(48, 11);
+		fontCache = new LayoutHelper(48, 11);
 	}
 }

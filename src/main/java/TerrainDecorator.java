@@ -411,7 +411,7 @@ final class TerrainDecorator extends AudioEffect {
         while (compass != null) {
             // Expired entries are detached; the rest are drawn each call.
             if (compass.endCycle <= GameClock.cycle)
-                compass.detach((byte) -25);
+                compass.unlink((byte) -25);
             else {
                 // The odd shift counts also reduce to their low five bits: tile coordinates are
                 // multiplied by 128 (<<7) and offset by 64, which is half of 128. cameraZ and minX
