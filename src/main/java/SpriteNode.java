@@ -16,4 +16,8 @@ final class SpriteNode extends Node {
 	/** The loop cycle (GameClock.cycle) at which the text is dropped. */
 	int endCycle;
 	String text;
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int notifyCounter;
+	static int keepCounter;
 }
