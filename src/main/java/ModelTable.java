@@ -1,18 +1,18 @@
 /**
  * Sprite metadata table read once from an archive, with decoded sprites cached by id.
  */
-final class ModelTable implements SpriteSource {
+final class ModelTable implements DrawTarget {
 
     /**
      * Returns the cached sprite, or decodes and caches it from indexArchive. A missing file
      * returns null and is not cached, so the next call reads the archive again.
      */
-    private SpriteImage loadSprite(int i, int spriteId) {
+    private SpriteFrames loadSprite(int i, int spriteId) {
         try {
             loadCount++;
-            CacheEntry cached = spriteCache.get(false, spriteId);
+            CacheEntry cached = spriteCache.get(spriteId, -117);
             if (cached != null)
-                return (SpriteImage) cached;
+                return (SpriteFrames) cached;
             // With i = -610 the second argument is 0xfffffd9e ^ 0xfffffdee = 112.
             byte[] array = indexArchive.getFileById(spriteId, i ^ 0xfffffdee);
             if (array == null)
@@ -20,8 +20,8 @@ final class ModelTable implements SpriteSource {
             // Only -610 skips applyState.
             if (i != -610)
                 applyState(-30, 42, false);
-            SpriteImage sprite = new SpriteImage(new ByteStream(array));
-            spriteCache.put(spriteId, false, sprite);
+            SpriteFrames sprite = new SpriteFrames(new ByteStream(array));
+            spriteCache.put(spriteId, sprite, false);
             return sprite;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ao.G(" + i + ',' + spriteId + ')');
@@ -83,7 +83,7 @@ final class ModelTable implements SpriteSource {
         }
     }
 
-    public final SpriteInfo getEntry(int i, int spriteId) {
+    public final TextureInfo getTexture(int spriteId, int i) {
         try {
             if (i != 12095)
                 spriteDefault = null;
@@ -96,37 +96,37 @@ final class ModelTable implements SpriteSource {
         }
     }
 
-    public final float[] computeFloats(int spriteId, byte b, int factor, float scale, boolean enabled, int divisor) {
+    public final float[] getFloats(int factor, int spriteId, boolean enabled, float scale, byte b, int divisor) {
         try {
             if (b <= 14)
-                computeInts(true, 0.5366691F, -111, true, -107, 8);
+                getTexturePixelsArgb(30111, 0.5366691F, -111, -107, true, 8);
             floatCount++;
-            return loadSprite(-610, spriteId).getFloatPixels(divisor, spriteArchive, this, factor, 0, entries[spriteId].alphaEnabled);
+            return loadSprite(-610, spriteId).renderFloats(44, divisor, this, entries[spriteId].isBridgeEdge, spriteArchive, factor);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ao.H(" + spriteId + ',' + b + ',' + factor + ',' + scale + ',' + enabled + ',' + divisor + ')');
         }
     }
 
-    public final int[] computeInts(boolean enabled, float f, int i, boolean checked, int spriteId, int size) {
+    public final int[] getTexturePixelsArgb(int checked, float f, int i, int spriteId, boolean enabled, int size) {
         try {
-            if (!checked)
-                getEntry(-109, 87);
+            if (checked != 30111)
+                getTexture(87, -109);
             intCount++;
-            return loadSprite(-610, spriteId).getPixels(i, size, spriteArchive, -19146, this, f, entries[spriteId].alphaEnabled);
+            return loadSprite(-610, spriteId).renderArgb(-19146, size, spriteArchive, f, i, entries[spriteId].isBridgeEdge, this);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ao.B(" + enabled + ',' + f + ',' + i + ',' + checked + ',' + spriteId + ',' + size + ')');
         }
     }
 
-    public final boolean isReady(int spriteId, int limit) {
+    public final boolean isLoaded(boolean limit, int spriteId) {
         try {
             readyCount++;
             // Returns false when the archive has no file for spriteId or the sprite does not
             // report itself loaded.
-            SpriteImage sprite = loadSprite(-610, spriteId);
-            if (limit <= 35)
+            SpriteFrames sprite = loadSprite(-610, spriteId);
+            if (limit)
                 loadSprite(-124, -84);
-            if (sprite != null && sprite.isLoaded(false, spriteArchive, this))
+            if (sprite != null && sprite.matches(this, spriteArchive, -1857))
                 return true;
             return false;
         } catch (RuntimeException e) {
@@ -134,14 +134,14 @@ final class ModelTable implements SpriteSource {
         }
     }
 
-    public final int[] computeOffsets(int i, float f, boolean enabled, int size, int spriteId, int key) {
+    public final int[] getTexturePixels(int i, boolean enabled, int size, float f, int key, int spriteId) {
         try {
             // Only key -30470 proceeds, and -30470 ^ 0x7564 = -610, the value that lets loadSprite
             // skip applyState.
             if (key != -30470)
                 return null;
             offsetCount++;
-            return loadSprite(key ^ 0x7564, spriteId).getScaledPixels(entries[spriteId].alphaEnabled, size, spriteArchive, i, this, -5513, enabled, f);
+            return loadSprite(key ^ 0x7564, spriteId).renderInts(this, size, i, enabled, f, entries[spriteId].isBridgeEdge, spriteArchive, 0);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ao.A(" + i + ',' + f + ',' + enabled + ',' + size + ',' + spriteId + ',' + key + ')');
         }
@@ -150,7 +150,7 @@ final class ModelTable implements SpriteSource {
     ModelTable(Archive metadataArchive, Archive indexArchive, Archive spriteArchive) {
         boolean controlFlag = client.unusedFlag != 0;
         // The cache holds 256 entries and is built even if reading the metadata throws.
-        spriteCache = new NodeCache(256);
+        spriteCache = new Cache(256);
         try {
             this.indexArchive = indexArchive;
             this.spriteArchive = spriteArchive;
@@ -159,82 +159,82 @@ final class ModelTable implements SpriteSource {
             // the stored order, so moving a loop shifts every later field.
             ByteStream buffer = new ByteStream(metadataArchive.getFile(0, -20334, 0));
             int count = buffer.readUnsignedShort(65280);
-            entries = new SpriteInfo[count];
+            entries = new TextureInfo[count];
             // with the control flag set, every pass reads its first entry before checking the count
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (buffer.readUnsignedByte(-23121) == 1)
-                    entries[index] = new SpriteInfo();
+                    entries[index] = new TextureInfo();
             }
             // ~b == -1 holds only for b == 0, so a zero byte means opaque.
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].opaque = ~buffer.readUnsignedByte(-23121) == -1;
+                    entries[index].isDisabled = ~buffer.readUnsignedByte(-23121) == -1;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].lowDetail = buffer.readUnsignedByte(-23121) == 1;
+                    entries[index].hasBridge = buffer.readUnsignedByte(-23121) == 1;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].smooth = buffer.readUnsignedByte(-23121) == 1;
+                    entries[index].hasUnderlay = buffer.readUnsignedByte(-23121) == 1;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].repeat = buffer.readUnsignedByte(-23121) == 1;
+                    entries[index].isBlended = buffer.readUnsignedByte(-23121) == 1;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].brightness = buffer.readByte((byte) -78);
+                    entries[index].tileFlagsC = buffer.readByte((byte) -78);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].blendMode = buffer.readByte((byte) 126);
+                    entries[index].tileFlagsR = buffer.readByte((byte) 126);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].speedX = buffer.readByte((byte) -80);
+                    entries[index].tileFlagsT = buffer.readByte((byte) -80);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].speedY = buffer.readByte((byte) 42);
+                    entries[index].tileFlagsW = buffer.readByte((byte) 42);
             }
             // The unsigned short is narrowed to short, so 40000 becomes -25536.
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].averageColor = (short) buffer.readUnsignedShort(65280);
+                    entries[index].regionSeed = (short) buffer.readUnsignedShort(65280);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].effectId = buffer.readByte((byte) 48);
+                    entries[index].tileFlagsE = buffer.readByte((byte) 48);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].effectParam = buffer.readByte((byte) 54);
+                    entries[index].tileFlagsV = buffer.readByte((byte) 54);
             }
             // ~b == -2 holds only for b == 1, and the later flag columns use the same test.
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].halfSize = ~buffer.readUnsignedByte(-23121) == -2;
+                    entries[index].isWalkable = ~buffer.readUnsignedByte(-23121) == -2;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].alphaEnabled = ~buffer.readUnsignedByte(-23121) == -2;
+                    entries[index].isBridgeEdge = ~buffer.readUnsignedByte(-23121) == -2;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].colorMode = buffer.readByte((byte) -91);
+                    entries[index].tileFlagsZ = buffer.readByte((byte) -91);
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].mipmapped = ~buffer.readUnsignedByte(-23121) == -2;
+                    entries[index].hasDecoration = ~buffer.readUnsignedByte(-23121) == -2;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].transparent = ~buffer.readUnsignedByte(-23121) == -2;
+                    entries[index].isRoof = ~buffer.readUnsignedByte(-23121) == -2;
             }
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
-                    entries[index].skipHidden = buffer.readUnsignedByte(-23121) == 1;
+                    entries[index].hasOverlay = buffer.readUnsignedByte(-23121) == 1;
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e,
@@ -243,9 +243,9 @@ final class ModelTable implements SpriteSource {
         }
     }
 
-    private NodeCache spriteCache;
+    private Cache spriteCache;
 
-    private SpriteInfo[] entries;
+    private TextureInfo[] entries;
 
     private Archive indexArchive;
 
