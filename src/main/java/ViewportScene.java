@@ -116,17 +116,17 @@ final class ViewportScene extends ResourceRequest {
 	}
 
 	/**
-	 * Config.selected and Settings.mode are always set. The rest runs only for 127, the one byte
+	 * ChatSender.lastIndex and TileNode.depth are always set. The rest runs only for 127, the one byte
 	 * value above 126.
 	 */
 	static final void resetGlobals(byte bits, int reset) {
 		try {
-			Config.selected = reset;
-			Settings.mode = 3;
+			ChatSender.lastIndex = reset;
+			TileNode.depth = 3;
 			if (bits <= 126)
 				return;
-			Flags.index = -1;
-			Timer.delay = 100;
+			VisibleTable.visibleIndex = -1;
+			TimerState.lifetime = 100;
 			scrollCount++;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "dl.A(" + bits + ',' + reset + ')');
@@ -176,18 +176,18 @@ final class ViewportScene extends ResourceRequest {
 	static final void updateCameraZoom(int tag) {
 		try {
 			cameraCount++;
-			if (!Lock.locked) {
-				if (Preferences.current.enabled) {
+			if (!SharedStateBase.pendingFlag) {
+				if (Camera3.cameraLocked) {
 					// The addition binds before the mask, so offset + 191 is rounded down to a
 					// multiple of 128. For example, 100 becomes 256.
-					Layout.offset = 191 + (int) Layout.offset & ~0x7f;
+					Camera3.angle = 191 + (int) Camera3.angle & ~0x7f;
 					if (client.unusedFlag != 0)
-						Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);
+						Camera3.turnSpeed += ((-Camera3.turnSpeed + 24.0F) / 2.0F);
 				} else
-					Camera.distance += ((-Camera.distance + 24.0F) / 2.0F);
+					Camera3.turnSpeed += ((-Camera3.turnSpeed + 24.0F) / 2.0F);
 				if (tag == 100) {
-					Lock.locked = true;
-					Stage.dirty = true;
+					SharedStateBase.pendingFlag = true;
+					Camera3.moved = true;
 				}
 			}
 		} catch (RuntimeException ex) {
