@@ -17,23 +17,23 @@ final class AssetCache {
 		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			l1: {
-				if (SceneState.tileGrid != null) {
-					// Stages 1 and 5 tick the stage and stage 4 advances the camera. Neither runs
-					// while tileGrid is null.
-					if (ClientState.stage == 1 || ClientState.stage == 5) {
+				if (MapLoader.regionTiles != null) {
+					// Camera modes 1 and 5 tick the stage and mode 4 advances the camera. Neither runs
+					// while the tile grid is null.
+					if (Channel.mode == 1 || Channel.mode == 5) {
 						StageTicker.tick(11, tick);
 						if (!flowFlag)
 							break l1;
 					}
-					if (ClientState.stage == 4)
+					if (Channel.mode == 4)
 						GameUpdater.advanceCamera(-66, tick);
 				}
 			}
 		
 			processFrameCalls++;
 			InputProcessor.process(InputState.current, 0, Timing.currentTick);
-			if (LinkedNodeCache.maxCount != -1)
-				ErrorWrapper.apply(LinkedNodeCache.maxCount, (byte) -105);
+			if (BaseScene.layerIndex != -1)
+				ErrorWrapper.apply(BaseScene.layerIndex, (byte) -105);
 			int index = 0;
 			int step;
 			if (flowFlag)
@@ -48,9 +48,9 @@ final class AssetCache {
 						ByteBuffer.lastTick = Timing.currentTick;
 						if (InputState.current.hasInput())
 							Skeleton.enabled = true;
-						// When maxCount is set, count is zeroed, so the next roll covers no
-						// indices unless count is raised again.
-						if (LinkedNodeCache.maxCount != -1) {
+						// While a root interface is open (layerIndex), rectCount is zeroed, so the next roll covers no
+						// indices unless the draw loop counts them again.
+						if (BaseScene.layerIndex != -1) {
 							BaseScene.rectCount = 0;
 							FlagReset.reset(-1412584499);
 						}
@@ -62,8 +62,8 @@ final class AssetCache {
 						// throws ArithmeticException when mode lies between -72 and 52
 						int check = 37 / ((-10 - mode) / 62);
 						SelectionApplier.apply(false, result);
-						Camera.update(LocalPlayer.actor.posX, LocalPlayer.actor.serverIndex, TileConfig.pendingOffset, false,
-								 LocalPlayer.actor.posY);
+						Camera.update(SceneHelper.activeScene.x, SceneHelper.activeScene.serverIndex, TileConfig.pendingOffset, false,
+								 SceneHelper.activeScene.z);
 						// The offset reaches the camera once and is then zeroed, so later frames
 						// don't apply it again.
 						TileConfig.pendingOffset = 0;
