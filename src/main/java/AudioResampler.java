@@ -213,12 +213,6 @@ final class AudioResampler {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int applyCounter;
-	static int buildCounter;
-	static int initCounter;
-	static int drawCounter;
-
 	// the component an interface drag is over (the drop target); cleared when the drag ends
 	static CachedTile target;
 }

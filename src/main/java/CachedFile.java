@@ -754,18 +754,4 @@ final class CachedFile {
 			throw PacketBuffer.wrapError(ex, "al.C(" + itemId + ',' + archiveId + ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int emitCounter;
-	static int joinCounter;
-	static int initCounter;
-	static int fetchCounter;
-	static int drawCounter;
-	static int keepCounter;
-	static int attachCounter;
-	static int validateCounter;
-	static int grabCounter;
-	static int bindCounter;
-	static int encodeCounter;
-	static int handleAltCounter;
 }

@@ -1414,18 +1414,5 @@ final class CachedTile {
    }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int kCallCount;
-    static int jcCallCount;
-    static int unpackClearCounter;
-    static int sendClearCounter;
-    static int readCounter;
-    static int notifyClearAltCounter;
-    static int growBuildCounter;
-    static int checkCounter;
-    static int yankClearCounter;
-    static int yankBuildCounter;
-    static int attachCounter;
-    static int drawCounter;
-    static int decodeBuildCounter;
     static int openClearCounter;
 }

@@ -192,8 +192,5 @@ final class CameraPath {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int clearCounter;
-	static int grabCounter;
-	static int initCounter;
 	static int loadCounter;
 }

@@ -415,13 +415,4 @@ final class ClientActions {
             throw PacketBuffer.wrapError(runtimeexception, (("wl.C(" + (frame != null ? "{...}" : "null") + ',' + (panel != null ? "{...}" : "null") + ',' + dummy + ',') + (target != null ? "{...}" : "null") + ')'));
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int emitCounter;
-    static int buildCounter;
-    static int markCounter;
-    static int grabCounter;
-    static int loadCounter;
-    static int keepCounter;
-    static int handleCounter;
 }

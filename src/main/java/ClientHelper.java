@@ -780,9 +780,4 @@ final class ClientHelper {
    static  {
       cache = new LayoutHelper(19, 8);
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int grabAltCounter;
-    static int initCounter;
-    static int drawCounter;
 }

@@ -159,9 +159,4 @@ final class ClientState {
 	static int lastIndex = -1;
 	static PacketBuffer textBuffer = new PacketBuffer(5000);
 	static boolean active = false;
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int emitCounter;
-	static int fetchCounter;
-	static int applyCounter;
 }

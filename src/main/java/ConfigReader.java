@@ -177,8 +177,5 @@ final class ConfigReader {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int grabCounter;
-	static int drawCounter;
-	static int joinCounter;
 	static int fetchCounter;
 }

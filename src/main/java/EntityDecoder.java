@@ -663,14 +663,6 @@ final class EntityDecoder extends Drawable {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int queryCounter;
-	static int attachCounter;
-	static int openCounter;
-	static int validateCounter;
-	static int joinCounter;
-	static int notifyCounter;
-
 	// screen x of the dragged component, set where the interface draws it
 	static int x;
 }

@@ -221,11 +221,4 @@ abstract class EntityMover extends InputHandler {
    static {
       Math.sqrt(8192.0D);
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int callsL2;
-    static int queryCounter;
-    static int joinCounter;
-    static int sendCounter;
-    static int parseCounter;
 }

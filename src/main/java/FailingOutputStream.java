@@ -203,11 +203,4 @@ final class FailingOutputStream extends OutputStream
 		new LocalizedText("From", "Von:", "De", "De");
 		initCallCount = 0;
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int emitCounter;
-	static int handleCounter;
-	static int clearCounter;
-	static int grabCounter;
-	static int buildCounter;
 }

@@ -467,14 +467,5 @@ final class FormattedText extends CacheEntry {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int nextCounter;
-    static int killCounter;
-    static int visitCounter;
-    static int expandCounter;
-    static int applyBuildCounter;
-    static int queueCounter;
-    static int zipCounter;
-    static int yankCounter;
-    static int fetchBuildCounter;
     static int grabBuildValue;
 }

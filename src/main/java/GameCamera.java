@@ -563,11 +563,4 @@ final class GameCamera {
 	static ClientActions colorCache = new ClientActions(96, 7);
 
 	static int scrollCount;
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int notifyCounter;
-	static int initCounter;
-	static int sendCounter;
-	static int parseCounter;
-	static int loadAltCounter;
 }

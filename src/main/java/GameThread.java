@@ -263,11 +263,4 @@ final class GameThread extends RenderCache implements Runnable
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuffer()).append("nd.B(").append(b).append(')').toString());
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int writeCounter;
-    static int notifyCounter;
-    static int openCounter;
-    static int validateCounter;
-    static int sendCounter;
 }

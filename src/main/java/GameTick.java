@@ -1183,10 +1183,4 @@ final class GameTick extends AudioEffect {
     static LayoutHelper tileCache = new LayoutHelper(32, 7);
     static boolean[][] visibilityGrid;
     static int zoomLevel;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int mergeCounter;
-    static int growCounter;
-    static int jumpCounter;
-    static int nextCounter;
 }

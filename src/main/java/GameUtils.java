@@ -236,12 +236,5 @@ final class GameUtils {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int grabCounter;
-    static int keepCounter;
-    static int initCounter;
-    static int clearCounter;
-    static int handleCounter;
-    static int buildCounter;
-    static int applyCounter;
     static int joinCounter;
 }

@@ -698,13 +698,4 @@ final class HuffmanCodec {
     static ObjectCache currentView = new ObjectCache(50);
     static int updateMode = -1;
     static ResourceHandle sharedHandle;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int callCount;
-    static int drawCounter;
-    static int joinCounter;
-    static int grabCounter;
-    static int clearCounter;
-    static int emitCounter;
-    static int fetchCounter;
 }

@@ -417,14 +417,6 @@ final class ImageCache {
 
 	static int currentIndex = 0;
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int buildCounter;
-	static int grabAltCounter;
-	static int keepAltCounter;
-	static int emitCounter;
-	static int clearCounter;
-	static int notifyCounter;
-
 	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into PathWalker.cacheArray; its id is set by a loader that is not in these files. */
 	static int spriteGroup;
 }

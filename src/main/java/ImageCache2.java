@@ -1012,16 +1012,4 @@ final class ImageCache2 {
 					.append(')').toString());
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int queryCounter;
-	static int sendCounter;
-	static int fetchAltCounter;
-	static int markCounter;
-	static int drawCounter;
-	static int emitCounter;
-	static int initCounter;
-	static int joinCounter;
-	static int parseCounter;
-	static int loadCounter;
 }

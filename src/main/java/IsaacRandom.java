@@ -370,8 +370,5 @@ final class IsaacRandom {
     static int resetCount = 0;
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int clearCounter;
-    static int fetchCounter;
-    static int grabCounter;
     static int initCounter;
 }

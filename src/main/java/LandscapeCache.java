@@ -271,14 +271,6 @@ final class LandscapeCache {
         return new Archive(LocalizedText.caches[archiveId], discardPacked, discardUnpacked);
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int buildCounter;
-    static int grabAltCounter;
-    static int initCounter;
-    static int drawCounter;
-    static int markCounter;
-    static int handleCounter;
-
 	/**
 	 * The statics reset of client.d (client.java's dj.h): drops the master index reader (dj.cb). The code is not used.
 	 */

@@ -110,7 +110,6 @@ final class LayerRenderer
     static int statusFlag = 0;
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int buildCounter;
     static int handleCounter;
 
     /** Sprite group that NodeCache.loadArrays loads at loading stage 120 into SpriteSlot.loadedSprite (its first frame only); its id is set by a loader that is not in these files. */

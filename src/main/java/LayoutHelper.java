@@ -207,7 +207,4 @@ final class LayoutHelper
       initCount = 0;
       cache = new ClientActions(57, 8);
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int buildCounter;
 }

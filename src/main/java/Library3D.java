@@ -225,9 +225,4 @@ final class Library3D extends Node {
 
 	public Library3D() {
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int validateCounter;
-	static int tickCounter;
-	static int extractCounter;
 }

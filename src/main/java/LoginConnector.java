@@ -378,10 +378,4 @@ abstract class LoginConnector {
    static {
       new LocalizedText("Nothing interesting happens.", "Nichts Interessantes passiert.", "Il ne se passe rien d\'intéressant.", "Nada de interessante acontece.");
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int grabCounter;
-    static int fetchCounter;
-    static int applyCounter;
-    static int buildCounter;
 }

@@ -148,7 +148,4 @@ final class LongIndexSorter {
         // Static initializers run in textual order, so this 2 replaces the 0 assigned above.
         limit = 2;
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int buildCounter;
 }

@@ -351,12 +351,4 @@ final class MapConfig extends AudioEffect {
     static int auxCounter;
     static int cachedModelCount;
     static int offsetTablesCount;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int sequence;
-    static int unpackCounter;
-    static int insertCounter;
-    static int sortCounter;
-    static int mergeCounter;
-    static int jumpCounter;
 }

@@ -254,7 +254,4 @@ final class MapLoader extends Node {
             throw PacketBuffer.wrapError(ex, "mc.<init>(" + (data != null ? "{...}" : "null") + ')');
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int openCounter;
 }

@@ -235,7 +235,5 @@ final class MapLoader2 extends Node {
 	static int loadCount;
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int notifyCounter;
-	static int readAltCounter;
 	static int updateCounter;
 }

@@ -262,12 +262,4 @@ final class MapRegionLoader extends Node {
 			throw PacketBuffer.wrapError(runtime, "fe.<init>(" + targetPlane + ',' + minBaseX + ',' + minBaseZ + ',' + maxBaseX + ',' + maxBaseZ + ',' + targetBaseX + ',' + targetBaseZ + ',' + originBaseX + ',' + originBaseZ + ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int validateCounter;
-	static int growCounter;
-	static int decodeCounter;
-	static int attachCounter;
-	static int yieldCounter;
-	static int parseCounter;
 }

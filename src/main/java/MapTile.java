@@ -398,10 +398,6 @@ final class MapTile {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int queueCounter;
-	static int keepCounter;
-	static int loadBuildCounter;
-	static int sendBuildCounter;
 	static int visitCounter;
 
 	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into Renderer.loadedSprites; its id is set by a loader that is not in these files. */

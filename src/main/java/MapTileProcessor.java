@@ -710,8 +710,5 @@ final class MapTileProcessor {
 	static int unusedCounter;
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int grabCounter;
-	static int drawCounter;
-	static int initCounter;
 	static int keepCounter;
 }

@@ -1800,37 +1800,4 @@ final class MidiSynth extends AudioNode
             throw PacketBuffer.wrapError(ex, "e.<init>(" + ')');
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int buildBuildCounter;
-    static int notifyBuildCounter;
-    static int encodeCounter;
-    static int checkCounter;
-    static int parseBuildCounter;
-    static int markBuildCounter;
-    static int growCounter;
-    static int yankCounter;
-    static int extractBuildCounter;
-    static int insertCounter;
-    static int validateBuildCounter;
-    static int zoomBuildCounter;
-    static int readCounter;
-    static int visitCounter;
-    static int mergeCounter;
-    static int killCounter;
-    static int applyBuildCounter;
-    static int tickCounter;
-    static int updateCounter;
-    static int zoomCounter;
-    static int emitBuildCounter;
-    static int handleBuildCounter;
-    static int growBuildCounter;
-    static int joinBuildCounter;
-    static int expandCounter;
-    static int encodeBuildCounter;
-    static int clearBuildCounter;
-    static int resetCounter;
-    static int pushCounter;
-    static int keepBuildCounter;
-    static int flushCounter;
 }

@@ -121,7 +121,4 @@ final class ModelCache2 {
 	static char[] charTable = new char[]{'_', 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 
 	static String label = null;
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int handleCounter;
 }

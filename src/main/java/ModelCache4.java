@@ -676,18 +676,4 @@ final class ModelCache4
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int grabCounter;
-    static int fetchCounter;
-    static int notifyCounter;
-    static int applyCounter;
-    static int extractCounter;
-    static int emitCounter;
-    static int clearCounter;
-    static int tickCounter;
-    static int openCounter;
-    static int buildCounter;
-    static int queryCounter;
-    static int markCounter;
 }

@@ -1241,17 +1241,4 @@ final class ModelLoader2 {
          throw PacketBuffer.wrapError(ex, "we.A(" + slot + ',' + partId + ',' + check + ')');
       }
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int joinCounter;
-    static int parseCounter;
-    static int queryCounter;
-    static int loadCounter;
-    static int fetchCounter;
-    static int drawCounter;
-    static int notifyCounter;
-    static int clearCounter;
-    static int markCounter;
-    static int initCounter;
-    static int openCounter;
 }

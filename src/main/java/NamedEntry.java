@@ -161,8 +161,4 @@ final class NamedEntry extends Node {
 			throw PacketBuffer.wrapError(runtimeexception, "qm.D(" + b + ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int tickCounter;
-	static int openCounter;
 }

@@ -717,16 +717,6 @@ final class NodeCache {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int applyCounter;
-	static int notifyCounter;
-	static int readCounter;
-	static int keepAltCounter;
-	static int queryCounter;
-	static int fetchCounter;
-	static int parseCounter;
-	static int emitCounter;
-	static int buildCounter;
-	static int handleCounter;
 	static int loadCounter;
 
 	/**

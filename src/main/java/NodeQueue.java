@@ -455,20 +455,4 @@ final class NodeQueue {
     static CachedTile hoverTextWidget;
     static int hoverTextX;
     static int hoverTextY;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int callsD;
-    static int updateCounter;
-    static int handleCounter;
-    static int initCounter;
-    static int fetchCounter;
-    static int grabCounter;
-    static int applyCounter;
-    static int drawCounter;
-    static int sendCounter;
-    static int clearCounter;
-    static int tickCounter;
-    static int loadCounter;
-    static int buildCounter;
-    static int readCounter;
 }

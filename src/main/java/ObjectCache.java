@@ -638,14 +638,5 @@ final class ObjectCache {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int fetchCounter;
-	static int grabCounter;
-	static int keepCounter;
-	static int writeCounter;
-	static int handleCounter;
-	static int buildCounter;
-	static int updateAltCounter;
-	static int markCounter;
-	static int clearCounter;
 	static int sendCounter;
 }

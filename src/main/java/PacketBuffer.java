@@ -270,15 +270,5 @@ final class PacketBuffer extends ByteStream {
 	static int wrapCount;
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int killBuildCounter;
-	static int queueBuildCounter;
-	static int insertBuildCounter;
-	static int jumpBuildCounter;
-	static int resetBuildCounter;
-	static int hashBuildCounter;
-	static int mergeBuildCounter;
-	static int offsetBuildCounter;
-	static int growBuildCounter;
-	static int expandBuildCounter;
 	static int pushBuildCounter;
 }

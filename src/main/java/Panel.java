@@ -460,21 +460,4 @@ final class Panel extends BaseNode implements Renderable
       texts = new LocalizedText("Choose Option", "W\u00e4hl eine Option", "Choisir une option", "Selecionar op\u00e7\u00e3o");
       selectedIndex = -1;
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int updateCounter;
-    static int tickCounter;
-    static int hashCounter;
-    static int extractCounter;
-    static int writeCounter;
-    static int bindCounter;
-    static int zoomCounter;
-    static int jumpCounter;
-    static int decodeCounter;
-    static int growCounter;
-    static int validateCounter;
-    static int attachCounter;
-    static int encodeCounter;
-    static int sendCounter;
-    static int checkCounter;
 }

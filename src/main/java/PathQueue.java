@@ -370,11 +370,6 @@ final class PathQueue {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int drawCounter;
-	static int fetchCounter;
-	static int clearCounter;
-	static int emitCounter;
-	static int buildAltCounter;
 	static int openValue;
 
 	// screen y of the dragged component, set where the interface draws it

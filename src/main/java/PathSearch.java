@@ -241,7 +241,6 @@ final class PathSearch {
     static String lastError;
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int sendCount;
     static int emitCounter;
     static int handleCounter;
     static int fetchCounter;

@@ -678,13 +678,4 @@ final class PathWalker {
                .append(newTargetY).append(')').toString());
       }
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int hashCounter;
-    static int emitCounter;
-    static int joinCounter;
-    static int applyCounter;
-    static int zoomCounter;
-    static int jumpCounter;
-    static int tickCounter;
 }

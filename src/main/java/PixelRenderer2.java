@@ -268,11 +268,6 @@ class PixelRenderer2 extends RenderBase {
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int notifyAltCounter;
-    static int queryCounter;
-    static int parseCounter;
-
     /**
      * A rectangle outline thickness pixels wide, clipped to the raster clip (Projectile.drawRect
      * uses it when the rectangle crosses the clip): one fillRegion outline per pixel of thickness,

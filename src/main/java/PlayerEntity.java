@@ -647,22 +647,5 @@ final class PlayerEntity extends SceneRenderer2 {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int jumpClearCounter;
-	static int lookupClearCounter;
-	static int bindClearCounter;
-	static int growClearCounter;
-	static int flushClearCounter;
-	static int encodeClearCounter;
-	static int validateClearCounter;
-	static int attachClearCounter;
-	static int zoomClearCounter;
-	static int updateClearCounter;
-	static int writeClearCounter;
-	static int tickClearCounter;
-	static int checkClearCounter;
-	static int yieldClearCounter;
-	static int killClearCounter;
-	static int queryClearCounter;
-	static int parseClearCounter;
 	static int pushClearValue;
 }

@@ -556,20 +556,5 @@ final class Projectile extends GroundItem
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int resetCounter;
-    static int notifyBuildCounter;
-    static int emitBuildCounter;
-    static int grabBuildCounter;
-    static int checkCounter;
-    static int insertCounter;
-    static int queueCounter;
-    static int lookupCounter;
-    static int offsetCounter;
-    static int markBuildCounter;
-    static int yieldCounter;
-    static int growCounter;
-    static int encodeCounter;
-    static int openBuildCounter;
-    static int handleBuildCounter;
     static int mergeValue;
 }

@@ -322,9 +322,4 @@ final class Rasterizer2 {
             throw PacketBuffer.wrapError(var3, "wi.F(" + check + ')');
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int initCounter;
-    static int fetchCounter;
-    static int applyCounter;
 }

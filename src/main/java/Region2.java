@@ -337,12 +337,6 @@ final class Region2 {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int loadAltCounter;
-	static int queryCounter;
-	static int emitCounter;
-	static int openCounter;
-
 	/**
 	 * A rectangle outline thickness pixels wide, drawn without clipping (Projectile.drawRect uses
 	 * it when the rectangle lies inside the clip): one fillRange outline per pixel of thickness,

@@ -303,17 +303,5 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int queryCounter;
-	static int decodeCounter;
-	static int nextCounter;
-	static int offsetCounter;
-	static int attachCounter;
-	static int zoomCounter;
-	static int mergeCounter;
-	static int validateCounter;
-	static int readCounter;
-	static int bindCounter;
-	static int jumpCounter;
-	static int yieldCounter;
 	static int encodeCounter;
 }

@@ -860,9 +860,4 @@ final class RenderHelper implements Enumerated
     static int   eventCount     = 0;
     static Table cache           = null;
     static int   toStringCount = 0;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int applyCounter;
-    static int initCounter;
-    static int emitCounter;
 }

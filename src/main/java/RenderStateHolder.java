@@ -334,7 +334,5 @@ final class RenderStateHolder extends Node {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int parseCounter;
-	static int readCounter;
 	static int queryCounter;
 }

@@ -501,13 +501,4 @@ final class ResampleRenderer extends AudioEffect {
 	 */
 	private int stepWidth = 4;
 	private int stepHeight = 4;
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int lookupCounter;
-	static int queueCounter;
-	static int hashCounter;
-	static int growCounter;
-	static int resetCounter;
-	static int pushCounter;
-	static int killCounter;
 }

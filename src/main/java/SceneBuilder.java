@@ -293,7 +293,5 @@ final class SceneBuilder extends Node
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int queryCounter;
-    static int insertCounter;
     static int sendValue;
 }

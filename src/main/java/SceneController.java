@@ -102,7 +102,4 @@ final class SceneController {
          throw PacketBuffer.wrapError(exception, "th.A(" + guard + ')');
       }
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int buildCounter;
 }

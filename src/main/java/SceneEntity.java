@@ -1089,18 +1089,6 @@ final class SceneEntity extends Dialog implements Renderable {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int visitCounter;
-    static int insertCounter;
-    static int extractCounter;
-    static int mergeCounter;
-    static int growCounter;
-    static int zoomCounter;
-    static int tickCounter;
-    static int nextCounter;
-    static int updateAltCounter;
-    static int zipCounter;
-    static int yieldCounter;
-    static int encodeCounter;
     static int killCounter;
     static int flushCounter;
     static int expandCounter;

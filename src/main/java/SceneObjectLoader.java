@@ -268,10 +268,4 @@ final class SceneObjectLoader extends CacheEntry {
       unusedTable = new int[50];
       tileCache = new ClientActions(30, 4);
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int unpackCounter;
-    static int lookupCounter;
-    static int offsetCounter;
-    static int nextCounter;
 }

@@ -261,9 +261,4 @@ final class SceneRenderer extends Node {
             throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int validateCounter;
-    static int sendCounter;
-    static int queryCounter;
 }

@@ -806,18 +806,6 @@ abstract class SceneRenderer2 extends GroundItem {
 	int effectEndCycle;
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int yieldCounter;
-	static int hashBuildCounter;
-	static int readBuildCounter;
-	static int visitBuildCounter;
-	static int testBuildCounter;
-	static int killBuildCounter;
-	static int sendBuildCounter;
-	static int applyClearCounter;
-	static int wrapBuildCounter;
-	static int lookupCounter;
-	static int notifyBuildCounter;
-	static int queueCounter;
 	static int zipCounter;
 	static int encodeBuildValue;
 }

@@ -885,14 +885,6 @@ abstract class SceneRenderer3 {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int loadCallCount;
-    static int buildCounter;
-    static int handleAltCounter;
-    static int grabCounter;
-    static int keepCounter;
-    static int queryCounter;
-    static int fetchCounter;
-    static int applyCounter;
     static int loadCounter;
     static int drawCounter;
 }

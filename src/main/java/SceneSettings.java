@@ -454,11 +454,5 @@ final class SceneSettings {
    }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int grabCounter;
-    static int parseCounter;
-    static int readCounter;
-    static int writeCounter;
-    static int applyCounter;
-    static int emitCounter;
     static int validateValue;
 }

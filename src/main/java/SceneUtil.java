@@ -178,9 +178,4 @@ final class SceneUtil {
 		palette = new short[256];
 		limit = 127;
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int clearCounter;
-	static int fetchCounter;
-	static int handleCounter;
 }

@@ -168,8 +168,5 @@ final class SceneUtils {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int pendingA;
-    static int buildCounter;
-    static int initAltCounter;
     static int clearCounter;
 }

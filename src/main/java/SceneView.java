@@ -343,20 +343,4 @@ final class SceneView extends GroundItem implements Renderable {
     static {
         new LocalizedText(null, "die k\u00fcrzlich gesprochen oder gehandelt haben.", null, null);
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int nextCounter;
-    static int flushCounter;
-    static int mergeCounter;
-    static int jumpCounter;
-    static int bindCounter;
-    static int lookupCounter;
-    static int offsetCounter;
-    static int sortCounter;
-    static int pushCounter;
-    static int checkCounter;
-    static int growCounter;
-    static int hashCounter;
-    static int queueCounter;
-    static int decodeCounter;
 }

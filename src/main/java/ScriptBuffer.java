@@ -196,10 +196,4 @@ final class ScriptBuffer extends ResourceRequest {
 					+ ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int hCount;
-	static int applyBuildCounter;
-	static int wrapCounter;
-	static int unpackCounter;
 }

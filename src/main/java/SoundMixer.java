@@ -1343,16 +1343,4 @@ class SoundMixer {
         prevRate = 0;
         pending = 0;
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int validateCounter;
-    static int openAltCounter;
-    static int queryCounter;
-    static int loadAltCounter;
-    static int buildCounter;
-    static int emitCounter;
-    static int sendAltCounter;
-    static int notifyCounter;
-    static int parseCounter;
-    static int grabCounter;
 }

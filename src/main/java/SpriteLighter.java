@@ -322,13 +322,4 @@ final class SpriteLighter extends AudioEffect {
 	static int mode2 = 0;
 
 	static NodeQueue bufferPool = new NodeQueue();
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int jumpCounter;
-	static int unpackCounter;
-	static int sortCounter;
-	static int mergeCounter;
-	static int offsetCounter;
-	static int hashCounter;
-	static int nextCounter;
 }

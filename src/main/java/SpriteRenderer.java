@@ -147,9 +147,4 @@ final class SpriteRenderer extends Drawable {
    static int drawCalls;
 
     static int[] scratch;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int updateCounter;
-    static int sendCounter;
-    static int markCounter;
 }

@@ -557,21 +557,4 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 
 	/** The scene's base tile x (MapBuilder.baseY is its y); MapBuilder.build sets it. */
 	static int stateCount;
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int fetchBuildCounter;
-	static int zipCounter;
-	static int applyBuildCounter;
-	static int killCounter;
-	static int yankCounter;
-	static int decodeCounter;
-	static int expandCounter;
-	static int testCounter;
-	static int attachCounter;
-	static int yieldCounter;
-	static int encodeCounter;
-	static int jumpCounter;
-	static int flushCounter;
-	static int buildBuildCounter;
-	static int visitCounter;
 }

@@ -408,10 +408,4 @@ final class StateManager extends PixelRenderer2 {
    static {
       loadingMessages = new LocalizedText("Loading interfaces - ", "Lade Benutzeroberfl\u00e4che - ", "Chargement des interfaces - ", "Carregando interfaces - ");
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int validateCounter;
-    static int readCounter;
-    static int writeCounter;
-    static int extractCounter;
 }

@@ -447,11 +447,4 @@ final class TerrainDecorator extends AudioEffect {
   static int resetIndex = 0;
   static int readCount;
   static int tableSize = 1406;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int sampleCount;
-    static int unpackCounter;
-    static int offsetCounter;
-    static int lookupCounter;
-    static int queueCounter;
 }

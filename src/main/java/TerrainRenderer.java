@@ -551,17 +551,5 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int flushCounter;
-    static int nextCounter;
-    static int zoomCounter;
-    static int hashCounter;
-    static int bindCounter;
-    static int attachCounter;
-    static int extractCounter;
-    static int jumpCounter;
-    static int insertCounter;
-    static int lookupCounter;
-    static int yieldCounter;
-    static int writeAltCounter;
     static int validateCounter;
 }

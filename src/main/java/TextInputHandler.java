@@ -398,12 +398,4 @@ final class TextInputHandler extends Node {
          throw PacketBuffer.wrapError(e, "aa.I(" + code + ')');
       }
    }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int encodeCounter;
-    static int flushCounter;
-    static int attachCounter;
-    static int decodeCounter;
-    static int yieldCounter;
-    static int checkCounter;
 }

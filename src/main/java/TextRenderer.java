@@ -908,25 +908,6 @@ abstract class TextRenderer {
 		glyphCache = new StoredMessage(11, 15);
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int fetchCounter;
-	static int handleCounter;
-	static int loadCounter;
-	static int notifyCounter;
-	static int initAltCounter;
-	static int grabCounter;
-	static int extractCounter;
-	static int joinCounter;
-	static int clearCounter;
-	static int emitCounter;
-	static int openCounter;
-	static int yieldCounter;
-	static int applyCounter;
-	static int drawCounter;
-	static int buildAltCounter;
-	static int keepCounter;
-	static int parseAltCounter;
-
 	/**
 	 * The statics reset of client.d (client.java's p.a): drops the jitter generator (p.c). The code is not used.
 	 */

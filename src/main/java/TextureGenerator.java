@@ -569,12 +569,4 @@ final class TextureGenerator extends AudioEffect {
 					"lm.C(" + i + ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int dirty;
-	static int killCounter;
-	static int insertCounter;
-	static int jumpCounter;
-	static int pushCounter;
-	static int mergeCounter;
 }

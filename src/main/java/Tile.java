@@ -157,8 +157,4 @@ final class Tile {
 	static LayoutHelper pool = new LayoutHelper(59, 18);
 	static Archive statics;
 	static short[] offsets = { 76, 8, 137, 4, 0, 1, 38, 2, 19 };
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int bindCounter;
-	static int openCounter;
 }

@@ -434,12 +434,4 @@ final class ToneOscillator extends Emitter {
                     .append(')').toString());
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int nextCounter;
-    static int attachCounter;
-    static int insertCounter;
-    static int hashCounter;
-    static int extractCounter;
-    static int lookupCounter;
 }

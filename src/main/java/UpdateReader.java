@@ -83,7 +83,4 @@ final class UpdateReader {
     static LayoutHelper cache = new LayoutHelper(24, 12);
     static ClientActions buffer = new ClientActions(95, 2);
     static boolean enabled = true;
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int clearCounter;
 }

@@ -166,12 +166,4 @@ abstract class Widget {
             throw PacketBuffer.wrapError(e, "kl.G(" + alternate + ',' + (query != null ? "{...}" : "null") + ',' + check + ')');
         }
     }
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int flagCountA;
-    static int flagCalls;
-    static int flagCountB;
-    static int initCounter;
-    static int joinCounter;
-    static int applyCounter;
 }

@@ -1794,18 +1794,4 @@ final class WidgetDefinition {
     int op102Value;
     static int getIntParamCalls;
     static LocalizedText scrollText = new LocalizedText("scroll:", "scrollen:", "d\u00e9roulement:", "rolagem:");
-
-    // call counters, zeroed by EntityDecoder2.resetState
-    static int variantCalls;
-    static int animCalls;
-    static int initBuildCounter;
-    static int emitCounter;
-    static int readBuildCounter;
-    static int writeCounter;
-    static int zoomCounter;
-    static int validateCounter;
-    static int notifyCounter;
-    static int queueCounter;
-    static int loadCounter;
-    static int handleBuildCounter;
 }

@@ -1174,16 +1174,6 @@ final class WidgetLayer extends SceneObject implements Renderable {
     }
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int sortCounter;
-    static int growCounter;
-    static int resetCounter;
-    static int validateCounter;
-    static int attachCounter;
-    static int yieldCounter;
-    static int bindCounter;
-    static int unpackCounter;
-    static int pushCounter;
-    static int mergeCounter;
     static int zoomCounter;
     static int jumpCounter;
 }

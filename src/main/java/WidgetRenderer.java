@@ -851,9 +851,4 @@ final class WidgetRenderer implements WorldList {
 			throw PacketBuffer.wrapError(ex, "co.D(" + start + ')');
 		}
 	}
-
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int fetchCounter;
-	static int handleCounter;
-	static int clearCounter;
 }

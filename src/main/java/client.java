@@ -3114,20 +3114,5 @@ public final class client extends GameShell {
     static int playerActionCount;
 
     // call counters, zeroed by EntityDecoder2.resetState
-    static int joinBuildCounter;
-    static int clearBuildAltCounter;
-    static int expandCounter;
-    static int yankCounter;
-    static int handleBuildCounter;
-    static int buildBuildCounter;
-    static int initBuildCounter;
-    static int resetCounter;
-    static int emitBuildAltCounter;
-    static int loadBuildAltCounter;
-    static int drawBuildAltCounter;
-    static int zipCounter;
-    static int queueCounter;
-    static int fetchBuildAltCounter;
-    static int applyBuildCounter;
     static int unpackCounter;
 }
