@@ -340,7 +340,7 @@ final class EntityDecoder2 extends CacheEntry {
 			NamedEntry.readCount = 0;
 			StoredMessage.applyCounter = 0;
 			ObjectCache.removeCount = 0;
-			Widget.searchCalls = 0;
+			Widget.flag4Calls = 0;
 			Pathfinder.applyContextCallCount = 0;
 			GameCamera.readCount = 0;
 			UmberJasper.initCounter = 0;
@@ -386,7 +386,7 @@ final class EntityDecoder2 extends CacheEntry {
 			WidgetDefinition.decodeOpcodeCalls = 0;
 			SceneRenderer3.lightCounter = 0;
 			Fern.keepCounter = 0;
-			CachedTile.drawMinimapCalls = 0;
+			CachedTile.getFontCalls = 0;
 			UmberDelta.emitCounter = 0;
 			SceneUtil.applyCount = 0;
 			SharedState.lockCount = 0;
@@ -700,7 +700,7 @@ final class EntityDecoder2 extends CacheEntry {
 			JasperPine.queryCounter = 0;
 			DeltaJasper.expandCounter = 0;
 			DeltaJasper.resetCounter = 0;
-			Pathfinder.cCallCount = 0;
+			Pathfinder.getTimestampCallCount = 0;
 			VioletKestrel.resetCounter = 0;
 			SceneController.callsC = 0;
 			UmberMaple.queueCounter = 0;
@@ -844,7 +844,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GraniteHazel.clearCounter = 0;
 			MapleBirch.nextCounter = 0;
 			AmberKestrel.drawCounter = 0;
-			Pathfinder.yieldCounter = 0;
+			Pathfinder.floodCallCount = 0;
 			FernSlate.mergeCounter = 0;
 			CachedTile.getModelCalls = 0;
 			ObjectCache.spareCount = 0;
@@ -916,7 +916,7 @@ final class EntityDecoder2 extends CacheEntry {
 			VioletOnyx.attachCounter = 0;
 			ByteStream.nextCounter = 0;
 			NimbusHazel.handleCounter = 0;
-			Pathfinder.readCounter = 0;
+			Pathfinder.markerCallCount = 0;
 			TextInputHandler.aCallCount = 0;
 			ByteGrid.extractCounter = 0;
 			Violet.hashCounter = 0;
@@ -1002,9 +1002,9 @@ final class EntityDecoder2 extends CacheEntry {
 			RavenMaple.notifyCounter = 0;
 			VioletAmber.zipCounter = 0;
 			NodeQueue.callsE = 0;
-			Pathfinder.extractCounter = 0;
+			Pathfinder.getOffsetCallCount = 0;
 			PathSearch.emitCounter = 0;
-			Pathfinder.updateAltCounter = 0;
+			Pathfinder.getValueCallCount = 0;
 			MidiSynth.accessCount = 0;
 			CachedFile.readCount = 0;
 			SlateQuartz.pushCounter = 0;
@@ -1031,7 +1031,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Hazel.mergeCounter = 0;
 			GraniteOnyx.openCounter = 0;
 			NodeTable.loadCounter = 0;
-			CachedTile.getFontCalls = 0;
+			CachedTile.drawMinimapCalls = 0;
 			SceneUtil.buildCount = 0;
 			client.setupCount = 0;
 			Hazel.nextCounter = 0;
@@ -1056,7 +1056,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SpriteRenderer2.intersectCount = 0;
 			GraniteSlate.buildCounter = 0;
 			InterfaceState.growCounter = 0;
-			Widget.flag4Calls = 0;
+			Widget.searchCalls = 0;
 			HazelEmber.yieldCounter = 0;
 			PlayerEntity.visibilityChecks = 0;
 			TextureGenerator.updateCount = 0;
@@ -1328,7 +1328,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ObjectCache.budgetQueryCount = 0;
 			EmberThistle.mergeCounter = 0;
 			ObjectCache.releaseCount = 0;
-			Pathfinder.validateCounter = 0;
+			Pathfinder.fillGridCallCount = 0;
 			WillowOnyx.buildCounter = 0;
 			ModelCache4.textCount = 0;
 			BirchEmber.keepAltCounter = 0;
@@ -1470,7 +1470,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TextRenderer.randomAlignedTextCount = 0;
 			TaskSource.readCounter = 0;
 			ByteStream.queueCounter = 0;
-			Pathfinder.notifyCounter = 0;
+			Pathfinder.isEnabledCallCount = 0;
 			SoundMixer.capacityCount = 0;
 			PacketBuffer.resetCount = 0;
 			DeltaPine.parseCounter = 0;
@@ -1850,7 +1850,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RenderHelper.callCount = 0;
 			Cache.emitCounter = 0;
 			SpriteRenderer2.drawCalls = 0;
-			Pathfinder.zoomCounter = 0;
+			Pathfinder.updateStateCallCount = 0;
 			HazelNimbus.emitCounter = 0;
 			MidiSynth.stopCount = 0;
 			CounterHolder.loadCounter = 0;
@@ -2164,7 +2164,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Rasterizer.fetchCounter = 0;
 			QuartzJasper.drawCounter = 0;
 			MapleQuartz.markCounter = 0;
-			Pathfinder.decodeCounter = 0;
+			Pathfinder.matchesStateCallCount = 0;
 			CounterHolder.joinCounter = 0;
 			SoundMixer.updateCount = 0;
 			SceneUtil.tableCount = 0;
@@ -2307,7 +2307,7 @@ final class EntityDecoder2 extends CacheEntry {
 			ScriptRunner.updateAltCounter = 0;
 			LayerRenderer.handleCounter = 0;
 			KestrelMaple.keepCounter = 0;
-			Pathfinder.keepCounter = 0;
+			Pathfinder.drawSceneCallCount = 0;
 			ModelLoader2.resetCount = 0;
 			GraniteKestrel.decodeCounter = 0;
 			SlateQuartz.testCounter = 0;

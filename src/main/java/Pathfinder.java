@@ -390,16 +390,6 @@ final class Pathfinder extends KeyPress {
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
-	static int cCallCount;
-	static int yieldCounter;
-	static int readCounter;
-	static int extractCounter;
-	static int updateAltCounter;
-	static int validateCounter;
-	static int notifyCounter;
-	static int zoomCounter;
-	static int decodeCounter;
-	static int keepCounter;
 	static int buildCounter;
 	static int initCounter;
 	static int applyCounter;
