@@ -39,10 +39,10 @@ final class CacheHolder {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
 	// The tile texts shown over the scene (SpriteNode): FormattedText.queueMessage adds them,
 	// TerrainDecorator.drawTextEffects draws them and drops each at its end cycle.
 	static TileNode textQueue = new TileNode();
+	// call counters, zeroed by EntityDecoder2.resetState
 	static int parseCounter;
 	static int readCounter;
 	static int notifyCounter;

@@ -165,7 +165,7 @@ final class ModelTable implements DrawTarget {
                 if (buffer.readUnsignedByte(-23121) == 1)
                     entries[index] = new TextureInfo();
             }
-            // ~b == -1 holds only for b == 0, so a zero byte means opaque.
+            // ~b == -1 holds only for b == 0, so a zero byte marks the texture disabled.
             for (int index = 0; controlFlag && index == 0 || index < count; index++) {
                 if (entries[index] != null)
                     entries[index].isDisabled = ~buffer.readUnsignedByte(-23121) == -1;

@@ -232,13 +232,13 @@ final class ScreenController extends Node {
 			processCallCount++;
 			// Messages are dropped while MessageGate.blocked is set or 500 are counted; only
 			// messages queued here raise the count.
-			if (!MessageGate.blocked && Cache.count < 500) {
+			if (!MessageGate.blocked && MessageCounter.count < 500) {
 				colour = (colour == -1 ? TextDefaults.color : colour);
 				QueuedMessage queued = new QueuedMessage(text, sender, colour, kind, sourceId, time, level, timeout, flagA, flagB);
 				// The message is built for any code but queued only when code is 500.
 				if (!(code != 500)) {
-					MenuState.entries.addLast(42, queued);
-					Cache.count++;
+					MessageQueues.pending.add(queued, (byte) 37);
+					MessageCounter.count++;
 				}
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -51,8 +51,9 @@ final class WorldLoader extends ImageTexture {
 	}
 
 	/**
-	 * On login, processes every queued script node, restarting from the first when one reports
-	 * incomplete, then rebuilds the node table. It then places a new local player at tile 52, 52
+	 * On login, closes every open sub-interface (each node of Instrument.nodes goes to
+	 * MapConfig.processEntries), restarting from the first when one is no longer linked, then
+	 * rebuilds the node table. It then places a new local player at tile 52, 52
 	 * and builds the scene. The state becomes 28, or 10 when a base is zero.
 	 */
 	static final void enterWorld(boolean loggedIn, int zIndex) {
