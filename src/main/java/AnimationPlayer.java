@@ -49,8 +49,8 @@ final class AnimationPlayer extends GroundItem {
 			this.animationId = animationId;
 			limit			 = offset + endOffset;
 
-			// typeId -1 means there is no frame sequence, so the player starts finished.
-			// Low-memory mode also starts finished, so advanceTime never steps frames.
+			// A sequence of -1 means there is no frame sequence, so the player starts finished.
+			// The build flag also starts it finished, so advanceTime never steps frames.
 			SpotAnimDefinition animation = SpotAnimDefinition.get(this.animationId, 116);
 			
 			int sequence = animation.animationId;
@@ -64,12 +64,12 @@ final class AnimationPlayer extends GroundItem {
 				finished = true;
 			}
 			
-			// ~a != ~b is the same as a != b, so setFrame runs only when offset is 0.
+			// ~a != ~b is the same as a != b, so the frame sound call runs only when offset is 0.
 			if (~endOffset != ~limit) {
 				return;
 			}
 			
-			DefinitionLoader.triggerAnimation(false, currentFrame, this.z, x, frameSequence, this.plane,
+			DefinitionLoader.triggerAnimation(false, currentFrame, this.z, this.x, frameSequence, this.plane,
 					(byte) -118);
 		} catch (RuntimeException e) {
 			// Failures are wrapped with the arguments so the trace shows the call.
@@ -135,8 +135,9 @@ final class AnimationPlayer extends GroundItem {
 	
 	final boolean checkReady(boolean threshold) {
 		try {
-			// Always returns false. A true threshold also clears the shared scratchInts.
-			if (threshold) {
+			// Always returns false. A false threshold (callers pass true) also clears the shared
+			// scratchInts.
+			if (!threshold) {
 				scratchInts = null;
 			}
 
@@ -213,8 +214,8 @@ final class AnimationPlayer extends GroundItem {
 				return null;
 			}
 
-			if (i != 0) {
-				checkReady(true);
+			if (i != 7) {
+				checkReady(false);
 			}
 			
 			Transform	drawState = environment.createCamera();
@@ -270,7 +271,7 @@ final class AnimationPlayer extends GroundItem {
 						lowMem = 1;
 						continue;
 					}
-					// Passing the last frame ends playback, and no further setFrame is sent.
+					// Passing the last frame ends playback, and no further frame sound call is made.
 					finished = true;
 					if (lowMemory) {
 						lowMem = 1;
@@ -326,7 +327,7 @@ final class AnimationPlayer extends GroundItem {
 	final void render(SceneContext environment, int b) {
 		try {
 			updateCount++;
-			if (b > -95) {
+			if (b <= 114) {
 				animationId = 17;
 			}
 			

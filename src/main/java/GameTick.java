@@ -590,7 +590,7 @@ final class GameTick extends AudioEffect {
                                     ClientHelper.current = null;
                                     SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
                                     NodeQueue.assignState(1, -1, null, -1);
-                                    CacheHolder.refresh(-12);
+                                    Widgets.refresh(-12);
                                     CameraPath.phase++;
                                     if (StateQueue.pending) {
                                         LayerRenderer.submitTransform(Animation.opcode, 0);

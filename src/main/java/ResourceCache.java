@@ -114,7 +114,7 @@ final class ResourceCache {
 	}
 
 	/**
-	 * Stores tile at TileMap.objects[x][level], x first. Any check other than -3 also sets
+	 * Stores tile at SceneSettings.grid[x][level], x first. Any check other than -3 also sets
 	 * resultCode to 82.
 	 */
 	static final void setTile(int x, SceneSettings tile, int check, int level) {

@@ -253,7 +253,7 @@ public final class client extends GameShell {
                     SavedSettings.antialiasLevel = 0;
                 }
                 wb.k = true;
-                kg.a(-18199, Platform.signlink);
+                SettingsWriter.save(-18199, Platform.signlink);
                 PanelWindow.createDisplay(false, 58, ConnectionState.timeoutLimit);
                 ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
                 LoadProgress.percent = 55;
@@ -1696,7 +1696,7 @@ public final class client extends GameShell {
                                 if (SceneCache.ticks != 40) {
                                     break drawState;
                                 }
-                                ga.a(qn.S,
+                                SoundRequest.render(qn.S,
                                         new StringBuffer(String.valueOf(WidgetRenderer.messages.get((byte) 112, LocalizedText.language))).append("<br>")
                                                 .append(PathQueue.reconnectMessages.get((byte) 103, LocalizedText.language)).toString(), 115, true);
                                 if (flag == 0) {
@@ -2480,7 +2480,7 @@ public final class client extends GameShell {
             cycleCount++;
             SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
             NodeQueue.assignState(1, -1, null, -1);
-            CacheHolder.refresh(code ^ 0xffffb2f3);
+            Widgets.refresh(code ^ 0xffffb2f3);
             CameraPath.phase++;
             int index = 0;
             // CachedTile.tileCache has 32768 slots, and empty slots are skipped.
