@@ -3,7 +3,8 @@
  * window), which lies outside the program: the page that hosts the applet. JSObject can no longer
  * reach a window from an applet on this JDK, and no page hosts the client here, so every call fails
  * as the bridge fails without a browser, by throwing. The callers (ClientActions.openUrl and the
- * login reply in LoginController.runLoginStep) catch Throwable and go on without the page.
+ * login reply in LoginController.runLoginStep, ToneOscillator.refreshTabs) catch Throwable and go
+ * on without the page.
  */
 
 import java.applet.Applet;
