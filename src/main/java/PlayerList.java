@@ -5,6 +5,9 @@
 final class PlayerList {
 	static Player[] players = new Player[2048];
 	static int count = 0;
+	// The "Pl:" count of WidgetRenderer's debug overlay, zeroed with the other three by
+	// SharedState.setCurrentIndex after each display. No file counts it up.
+	static int visibleCount;
 	// Packed position of each player index outside the local list: plane in bits 28-29, region x
 	// in bits 14-21 and region y in bits 0-7 (HuffmanCodec.decodeEntity, TerrainRenderer).
 	static int[] positions = new int[2048];

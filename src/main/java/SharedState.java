@@ -79,7 +79,7 @@ final class SharedState
   {
     try
     {
-      Overlay.selectedIndex = paramInt;
+      PlayerList.visibleCount = paramInt;
       WorldListState.selectedIndex = paramInt;
       SoundRequest.selectedIndex = paramInt;
       ObjectCache.idleCount = paramInt;

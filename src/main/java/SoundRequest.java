@@ -59,6 +59,12 @@ final class SoundRequest {
 		return sample;
 	}
 
+	/**
+	 * The "La:" count of WidgetRenderer's debug overlay; SharedState.setCurrentIndex zeroes it with
+	 * the other three counts after each display. No file counts it up.
+	 */
+	static int selectedIndex;
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	/** Length of the world-list reply, from its two-byte header (LoginConnector.performLogin). */
 	static int length;

@@ -382,7 +382,7 @@ final class WidgetRenderer implements WorldList {
 									if (DebugOptions.flushed) {
 										GameCamera.pendingFrame.drawRightAlignedMessageString(guard + 32, -256, -1, "Polys: " + StateManager.cachedModel.takePolygonCount() + " Models: " + StateManager.cachedModel.takeVertexCount(), y, x);
 										y += 12;
-										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, "Ls: " + ObjectCache.idleCount + " La: " + AmbientLights.activeCount + " NPC: " + Npcs.selectedIndex + " Pl: " + Players.visibleCount, y, x);
+										GameCamera.pendingFrame.drawRightAlignedMessageString(31, -256, -1, "Ls: " + ObjectCache.idleCount + " La: " + SoundRequest.selectedIndex + " NPC: " + WorldListState.selectedIndex + " Pl: " + PlayerList.visibleCount, y, x);
 										y += 12;
 										SharedState.setCurrentIndex(0);
 									}
