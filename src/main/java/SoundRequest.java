@@ -65,12 +65,12 @@ final class SoundRequest {
 	 */
 	static int selectedIndex;
 
-	// call counters, zeroed by EntityDecoder2.resetState
 	/** Length of the world-list reply, from its two-byte header (LoginConnector.performLogin). */
 	static int length;
 	/** Bytes of that reply read so far (LoginConnector.performLogin). */
 	static int offset;
 
+	// call counters, zeroed by EntityDecoder2.resetState
 	static int applyCounter;
 	static int handleCounter;
 	static int grabCounter;
