@@ -120,7 +120,8 @@ final class PathWalker {
             this.renderer.advance((long)GameClock.cycle);
          }
 
-         this.renderer.render(this.layerFlags, x, y, z, angle);
+         // Callers pass the tile box here: x, y, z and angle are minX, maxX, minZ and maxZ (SceneView).
+         this.renderer.setBounds(this.layerFlags, x, y, z, angle);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("op.B(").append(x).append(',').append(y).append(',').append(z).append(',')
                .append(model != null ? "{...}" : "null").append(',').append(check).append(',').append(angle).append(',')

@@ -453,7 +453,7 @@ final class Projectile extends GroundItem
         try
         {
             callsGc++;
-            Dialog.reset(false, 25);
+            SceneCache.setState(false, 25);
             ImageCache.flushPending((byte)-5);
             if(b != 12)
             pendingState = null;
