@@ -8,7 +8,6 @@ final class TileRenderer2 extends Drawable {
 	private int heightScale;
 	private int widthScale;
 	private int depthScale;
-	static RawBuffer cachedBuffer;
 	static ClientActions textureCache = new ClientActions(20, -1);
 	static int unusedZ;
 
@@ -231,11 +230,11 @@ final class TileRenderer2 extends Drawable {
 	}
 
 	/**
-	 * cachedBuffer is always dropped; textureCache only when check is 5784.
+	 * MouseWheel.instance is always dropped; textureCache only when check is 5784.
 	 */
 	public static void clearCaches(int check) {
 		try {
-			cachedBuffer = null;
+			MouseWheel.instance = null;
 			if (check != 5784) {
 				return;
 			}
@@ -248,9 +247,9 @@ final class TileRenderer2 extends Drawable {
 	static final ConfigReader loadSprite(int iValue, byte tValue) {
 		try {
 			callCountE++;
-			// Any tValue other than 36 also drops cachedBuffer.
+			// Any tValue other than 36 also drops MouseWheel.instance.
 			if (tValue != 36) {
-				cachedBuffer = null;
+				MouseWheel.instance = null;
 			}
 
 			long identifier = iValue;
