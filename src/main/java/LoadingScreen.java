@@ -7,7 +7,7 @@ final class LoadingScreen extends CacheEntry {
     int[] xPositions;
     String[] labels;
     String title;
-    ByteBuffer2[] sprites;
+    NodeTable[] sprites;
     RenderHelper renderTarget;
 
     /**

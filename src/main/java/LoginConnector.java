@@ -273,7 +273,7 @@ abstract class LoginConnector {
          ++updateCalls;
          // For example, brightness 3 gives 0.3 + 0.7 = 1.0 times scale.
          StateManager.cachedModel.setBrightness((SavedSettings.brightness * 0.1F + 0.7F) * ObjectCache.brightness);
-         StateManager.cachedModel.setLight(ObjectCache.sunColour, ObjectCache.ambientIntensity, ObjectCache.sunIntensity, Surface.depth, ByteBuffer2.flags, Options2.count);
+         StateManager.cachedModel.setLight(ObjectCache.sunColour, ObjectCache.ambientIntensity, ObjectCache.sunIntensity, ObjectCache.sunDirectionX, ObjectCache.sunDirectionY, ObjectCache.sunDirectionZ);
          if(!keepCache) {
             sharedCache = null;
          }

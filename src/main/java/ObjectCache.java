@@ -332,6 +332,16 @@ final class ObjectCache {
 	static float brightness;
 	static ClanMessages skybox;
 	/**
+	 * The direction the scene's sun light comes from, passed to the toolkit's setLight with the
+	 * current sun colour and intensities (LoginConnector.updateAudio). A SceneSettings carries one
+	 * (offsetY, offsetZ, offsetW, default -50, -60, -50, the direction ToneOscillator.renderHud
+	 * lights the default environment from), but no project file copies it here; they start at
+	 * those defaults.
+	 */
+	static int sunDirectionX = -50;
+	static int sunDirectionY = -60;
+	static int sunDirectionZ = -50;
+	/**
 	 * The environment a SceneSettings takes where its record leaves a value out (the plain
 	 * constructor, and the stream one for each clear flag bit): the sun colour (textureId), the fog
 	 * colour (colour) and the skybox (waterModel). ToneOscillator.renderHud lights the scene with
