@@ -10,4 +10,13 @@ final class ModelFactory {
 	static int initCounter;
 	static int tickCounter;
 	static int updateCounter;
+
+	/**
+	 * The skybox of the scene settings (SceneSettings' water model) from its six texture faces, as
+	 * the toolkit in use makes it (StateManager.cachedModel.createEffect; null on the software
+	 * one). The dummy is accepted as the caller passes it.
+	 */
+	static final ClanMessages create(int face0, int face1, byte dummy, int face2, int face3, int face4, int face5) {
+		return StateManager.cachedModel.createEffect(face0, face1, face2, face3, face4, face5);
+	}
 }

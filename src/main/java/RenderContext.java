@@ -334,6 +334,11 @@ final class RenderContext extends SceneContext {
 		return pass;
 	}
 
+	// A skybox built lazily from six texture faces (TextureBuilder).
+	final ClanMessages createEffect(int face0, int face1, int face2, int face3, int face4, int face5) {
+		return new TextureBuilder(this, face0, face1, face2, face3, face4, face5);
+	}
+
 	// GL_ELEMENT_ARRAY_BUFFER 34963.
 	final void bindElementBuffer(IndexBuffer2 buffer) {
 		int id = buffer.getId();

@@ -153,6 +153,10 @@ abstract class SceneContext {
 	// A blend of two skyboxes, to weighted by progress, drawn into target where it can be reused.
 	abstract ClanMessages blendEffects(ClanMessages from, ClanMessages to, float progress, ClanMessages target);
 
+	// A skybox whose cube map has these six texture faces, in cube face order; null where the
+	// toolkit has none (the software one).
+	abstract ClanMessages createEffect(int face0, int face1, int face2, int face3, int face4, int face5);
+
 	// Projection centre and scale of the 3D view.
 	abstract void setViewport(int originX, int originY, int scaleX, int scaleY);
 

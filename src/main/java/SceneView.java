@@ -216,9 +216,9 @@ final class SceneView extends GroundItem implements Renderable {
             // A dialog opens only at tick counts 10 and 30. All other values apply the x and
             // open nothing.
             if (SceneCache.ticks == 10) {
-                Dialog.open(false, 28);
+                SceneCache.setState(false, 28);
             } else if (SceneCache.ticks == 30) {
-                Dialog.open(false, 25);
+                SceneCache.setState(false, 25);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("an.D(").append(i).append(')').toString());

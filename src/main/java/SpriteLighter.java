@@ -222,48 +222,48 @@ final class SpriteLighter extends AudioEffect {
 
 	static int lastIndex = -1;
 
-	final static void drawSprite(NpcDef def, SceneContext scene, int seed,
+	final static void drawSprite(ObjectDefinition def, SceneContext scene, int seed,
 								 int rotation, int screenY, int screenX) {
 
 		try {
 			++drawCalls;
-			DefaultObjectDefinition definition = DefaultObjectDefinition2.decode(
-								 def.animationId, 34);
+			Model2 definition = CachedFile.loadObject(
+								 def.mapSceneId, 34);
 
 
-			if (definition.defaultFrame != -1) {
-				if (def.hasBlendTexture) {
+			if (definition.baseId != -1) {
+				if (def.rotateMapScene) {
 					// Adding depth and masking keeps the rotation in 0..3. Without a blend texture
 					// the sprite is never rotated.
-					rotation = def.depth + rotation & 3;
+					rotation = def.mapSceneRotation + rotation & 3;
 				} else {
 					rotation = 0;
 				}
 
 				int pw = def.sizeX;
-				int ph = def.size;
-				Bitmap bitmap = definition.getBitmap(rotation, true, scene, def.isTransparent);
+				int ph = def.sizeY;
+				Bitmap bitmap = definition.getSprite(rotation, true, scene, def.isTransparent);
 				if (bitmap != null) {
 					// Rotations 1 and 3 swap width and height.
 					if (rotation == 0 || rotation == 2) {
 						pw = def.sizeX;
-						ph = def.size;
+						ph = def.sizeY;
 					} else {
-						pw = def.size;
+						pw = def.sizeY;
 						ph = def.sizeX;
 					}
 					int cw = bitmap.getWidth();
 					int ch = bitmap.getHeight();
-					if (definition.isScaled) {
+					if (definition.useObjectSize) {
 						cw = pw * 4;
 						ch = ph * 4;
 					}
 					int guard = -64 / ((seed - -9) / 40);
-					if (definition.tint != 0) {
+					if (definition.tintColor != 0) {
 						// The sprite is drawn 4 pixels higher per unit of height beyond 1. For
 						// example, ph = 3 moves it up 8.
 						bitmap.drawScaled(screenX,screenY-4*(-1+ph),
-								cw,ch,1,definition.tint | 0xFF000000, 1);
+								cw,ch,1,definition.tintColor | 0xFF000000, 1);
 					} else {
 						bitmap.drawScaled(screenX, -4 * (-1 + ph) + screenY,
 								cw, ch);
