@@ -40,7 +40,7 @@ final class FriendsList {
             // + binds tighter than &, so the stored mark (the interface-packet sequence, as
             // RegionLoader2.markReady keeps it) is (volume + 1) mod 65536: 65535 becomes 0 and
             // -127 becomes 65410.
-            InputState.pendingIndex = 1 + volume & 65535;
+            RegionLoader2.sequenceMark = 1 + volume & 65535;
             ToneCurve.flagUnused = true;
             return true;
         } catch (RuntimeException e) {

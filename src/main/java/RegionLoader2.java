@@ -40,7 +40,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			markCalls++;
 			// The addition happens before the mask, so the index wraps within 16 bits: a selection
 			// of 65535 gives 0.
-			InputState.pendingIndex = selection + 1 & 65535;
+			RegionLoader2.sequenceMark = selection + 1 & 65535;
 			return true;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.D(" + selection + ',' + pendingLimit + ')');
@@ -272,6 +272,11 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	 * are held under names no file has). No file reads it.
 	 */
 	static int markerX;
+	/**
+	 * The interface-packet sequence mark that markReady (and FriendsList.setVolume, the same method
+	 * under another name) stores: the packet's sequence plus one, within 16 bits. No file reads it.
+	 */
+	static int sequenceMark;
 	private boolean hasOverride;
 	static int limit = 0;
 	static int negateCalls;
