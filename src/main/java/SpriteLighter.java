@@ -233,7 +233,7 @@ final class SpriteLighter extends AudioEffect {
 
 			if (definition.baseId != -1) {
 				if (def.rotateMapScene) {
-					// Adding depth and masking keeps the rotation in 0..3. Without a blend texture
+					// Adding the map-scene rotation and masking keeps the rotation in 0..3. Without rotateMapScene
 					// the sprite is never rotated.
 					rotation = def.mapSceneRotation + rotation & 3;
 				} else {
