@@ -90,16 +90,16 @@ final class ActorAnim extends Node
         try
         {
             bindCount2++;
-            synchronized(SpriteStore.store)
+            synchronized(SpotAnimDefinition.cache)
             {
-                // For byte0 of -51 or more, a fixed sprite is drawn while SpriteStore.store is
+                // For byte0 of -51 or more, a fixed sprite is drawn while SpotAnimDefinition.cache is
                 // still locked.
                 if(byte0 >= -51)
                 {
                     drawSprite(25, -75, 10, 52, 44, 3, -93, 99, -72, -106);
 
                 }
-                SpriteStore.store.flushEntries(3, i);
+                SpotAnimDefinition.cache.flushEntries(3, i);
             }
         }
         catch(RuntimeException runtimeexception)

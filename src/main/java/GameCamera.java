@@ -319,8 +319,8 @@ final class GameCamera {
 					+ ((outerLight << 24) + (innerLight << 16) + type)
 					+ ((long) innerColor << 32);
 			SceneRenderer3 stitched = null;
-			synchronized (GameState.modelCache) {
-				stitched = ((SceneRenderer3) GameState.modelCache.get(key, 0));
+			synchronized (SceneController.lock) {
+				stitched = ((SceneRenderer3) SceneController.lock.getObject(key, 0));
 			}
 			SceneRenderer3 sprite = stitched;
 			// Rebuilds on a cache miss, or when the cached orientation does not match orient. In
@@ -420,8 +420,8 @@ final class GameCamera {
 				}
 				sprite = ctx.createRenderer(sc, orient, ClanMessages.stateFlag, 64,
 						768);
-				synchronized (GameState.modelCache) {
-					GameState.modelCache.put(128, key, sprite);
+				synchronized (SceneController.lock) {
+					SceneController.lock.insertAt(128, key, sprite);
 				}
 			}
 			// For example, type 2 gives 127.

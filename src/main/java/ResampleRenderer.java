@@ -488,8 +488,8 @@ final class ResampleRenderer extends AudioEffect {
 	        synchronized (CacheStore.cache) {
 	            CacheStore.cache.clear(-22032);
 	        }
-	        synchronized (SceneCache.lock) {
-	            SceneCache.lock.clear(-22032);
+	        synchronized (SceneController.lock) {
+	            SceneController.lock.clearAll(-22032);
 	        }
 	    } catch (RuntimeException e) {
 	        throw PacketBuffer.wrapError(e, ("us.D(" + i + ')'));
