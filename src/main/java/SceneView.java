@@ -213,8 +213,8 @@ final class SceneView extends GroundItem implements Renderable {
             GameUtils.setLevel(optionMask, (byte) -39);
             Cursor.applyFlags(i - 28, optionMask);
             Mixer.applyFlags(55, optionMask);
-            // A dialog opens only at tick counts 10 and 30. All other values apply the x and
-            // open nothing.
+            // Only game states 10 and 30 move on (to 28 and 25); any other state is left as it
+            // is.
             if (SceneCache.ticks == 10) {
                 SceneCache.setState(false, 28);
             } else if (SceneCache.ticks == 30) {
