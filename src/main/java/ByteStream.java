@@ -289,6 +289,10 @@ class ByteStream {
 		writeShort(value, 0);
 	}
 
+	final void writeShort(boolean dummy, int value) {
+		writeShort(value, 0);
+	}
+
 	final void writeShortLE(int value, int dummy) {
 		data[position++] = (byte) value;
 		data[position++] = (byte) (value >> 8);

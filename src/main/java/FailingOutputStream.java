@@ -133,7 +133,7 @@ final class FailingOutputStream extends OutputStream
 				byte[] data = ResourceStore.pendingImage.getFile(0, -20334, id);
 				def = new Definition();
 				if(data != null) {
-					def.decode((byte) -96, new DataBuffer(data));
+					def.decode((byte) -96, new ByteStream(data));
 				}
 				def.postDecode((byte) 89);
 				DefinitionCache.cache.put(128, id, def);

@@ -161,8 +161,8 @@ final class GameUpdater {
 			loadCount++;
 			LoadStats.reloadCount++;
 			ClientState.textBuffer.writeByte(true, PacketBody.getValue(16822));
-			ClientState.textBuffer.putFlag(continuous, Skeleton.canvasWidth);
-			ClientState.textBuffer.putFlag(false, Skeleton.canvasHeight);
+			ClientState.textBuffer.writeShort(continuous, Skeleton.canvasWidth);
+			ClientState.textBuffer.writeShort(false, Skeleton.canvasHeight);
 			ClientState.textBuffer.writeByte(true, SavedSettings.antialiasLevel);
 		}
 		catch (RuntimeException runtimeexception) {

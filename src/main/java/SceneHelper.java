@@ -329,17 +329,17 @@ final class SceneHelper extends RuntimeException {
                 // plane 3.
                 if (~plane2 > -4 && CollisionCheck.isBridge(27156, tileX, tileY))
                     plane2++;
-                TileMarker.mark(ControlCharsTable.maps[plane], StateManager.cachedModel, tileX, 0, plane2,
+                SceneBuilder.dispatchAction(ControlCharsTable.maps[plane], StateManager.cachedModel, tileX, 0, plane2,
                         colour, plane, tileY);
                 if (locationId >= 0) {
                     // The enabled flag is forced on only for the placement call and then set back
                     // to its previous value.
-                    boolean wasEnabled = RenderSettings.enabled;
-                    RenderSettings.enabled = true;
+                    boolean wasEnabled = Library3D.enabled;
+                    Library3D.enabled = true;
                     SceneLocLoader.placeLocation(false, orientation, StateManager.cachedModel,
                             ControlCharsTable.maps[plane], tileY, locationId, false, plane2, hotspotId, (byte) 116, tileX, plane,
                             spawnHeight);
-                    RenderSettings.enabled = wasEnabled;
+                    Library3D.enabled = wasEnabled;
                 }
             }
         }
