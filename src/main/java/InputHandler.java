@@ -73,7 +73,7 @@ abstract class InputHandler {
             }
             SpriteLoader loader = new SpriteLoader();
             loader.count = stream.readUnsignedShort(-126);
-            loader.sprites = Decoder.decodeSprites((byte) -10, loader.count);
+            loader.sprites = DefinitionLoader.lookup((byte) -10, loader.count);
             return loader;
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "la.CA(" + i + ','  + (stream != null ? "{...}" : "null") + ')');

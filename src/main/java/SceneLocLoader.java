@@ -307,7 +307,7 @@ final class SceneLocLoader extends AudioEffect {
 								if (animationIndex != -1) {
 									Animation lgr = EntityDecoder.loadSprite(animationIndex, (byte) -115);
 									if (lgr != null && lgr.sounds != null) {
-										DefinitionLoader.playSounds(false, 0, lwn.x, lwn.z, lgr, lwn.plane, (byte) -118);
+										DefinitionLoader.triggerAnimation(false, 0, lwn.x, lwn.z, lgr, lwn.plane, (byte) -118);
 									}
 								}
 							}
