@@ -34,7 +34,7 @@ final class ToneOscillator extends Emitter {
             TextInputHandler.lines = new String[500];
             initCount++;
             // This is top + bottom + 2; with top 10 and bottom 3 it gives 15.
-            TextInputHandler.lineHeight = FontHolder.current.top + FontHolder.current.bottom - -2;
+            TextInputHandler.lineHeight = Mixer.font.ascent + Mixer.font.descent - -2;
             TextInputHandler.inputHeight = 2
                     + (GameThread.loader.descent - -GameThread.loader.ascent);
             // ~i > ~length is the same test as i < length.
