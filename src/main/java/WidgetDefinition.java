@@ -1790,7 +1790,7 @@ final class WidgetDefinition {
         op123Value = -1;
     }
 
-    static WidgetLayer sharedLayer = new WidgetLayer(64, 2);
+    static LayoutHelper sharedLayer = new LayoutHelper(64, 2);
     int op102Value;
     static int getIntParamCalls;
     static LocalizedText scrollText = new LocalizedText("scroll:", "scrollen:", "d\u00e9roulement:", "rolagem:");
