@@ -11,7 +11,13 @@ final class TextureInfo {
 	/** Read as 0: the texture is not drawn (toolkits call it hidden or disabled). */
 	boolean isDisabled;
 	boolean hasBridge;
+	/**
+	 * The texture is built at 64 pixels instead of 128 (PixelRenderer, TriangleRasterizer through
+	 * needsAlpha, TextureBuilder read it as shadowed); ModelTable, the second copy, reads it in this
+	 * place as lowDetail.
+	 */
 	boolean hasUnderlay;
+	/** The other of the two (PixelRenderer.isVisible returns it as wallFlagged); ModelTable reads it here as smooth. */
 	boolean isBlended;
 	/** Brightness (RenderModel scales each channel by (256 + b) / 256); ModelTable, the second copy, reads it in this place as brightness. */
 	byte tileFlagsC;
