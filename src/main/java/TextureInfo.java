@@ -13,11 +13,11 @@ final class TextureInfo {
 	boolean hasBridge;
 	/**
 	 * The texture is built at 64 pixels instead of 128 (PixelRenderer, TriangleRasterizer through
-	 * needsAlpha, TextureBuilder read it as shadowed); ModelTable, the second copy, reads it in this
-	 * place as lowDetail.
+	 * needsAlpha, TextureBuilder read it as shadowed); the first commit's ModelTable, the second
+	 * copy, named it lowDetail, the only sign of which of the two it is.
 	 */
 	boolean hasUnderlay;
-	/** The other of the two (PixelRenderer.isVisible returns it as wallFlagged); ModelTable reads it here as smooth. */
+	/** The other of the two (PixelRenderer.isVisible returns it as wallFlagged); the first commit's ModelTable named it smooth. */
 	boolean isBlended;
 	/** Brightness (RenderModel scales each channel by (256 + b) / 256); ModelTable, the second copy, reads it in this place as brightness. */
 	byte tileFlagsC;
