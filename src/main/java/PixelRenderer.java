@@ -1208,7 +1208,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean isVisible(int textureId) {
     TextureInfo definition = this.resources.getTexture(textureId, 38);
-    return definition.isBlended;
+    return definition.wallFlagged;
   }
 
   final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
@@ -1450,7 +1450,7 @@ final class PixelRenderer extends SceneContext {
         TextureInfo definition = this.resources.getTexture(textureId, -115);
         // Shadowed textures, and all textures in low quality, are built at 64 pixels; the rest at
         // 128. needsAlpha must give the same answer.
-        int size = !definition.hasUnderlay && !this.lowQuality ? 128 : 64;
+        int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
         int[] texturePixels = this.resources.getTexturePixels(size, true, size, 0.7F, 17486, textureId);
 
         sprite = new PixelBlur(textureId, size, texturePixels, definition.isWalkable);
@@ -1473,7 +1473,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean needsAlpha(int textureId)
   {
-    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).hasUnderlay);
+    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).shadowed);
   }
 
   final TextRenderer createMesh(FontMetrics area, Sprite[] sprites, boolean bitmapFont) {
@@ -1523,7 +1523,7 @@ final class PixelRenderer extends SceneContext {
         }
         TextureInfo definition = this.resources.getTexture(textureId, 19);
         // Same size rule as loadSpriteBits and needsAlpha.
-        int size = !definition.hasUnderlay && !this.lowQuality ? 128 : 64;
+        int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
 
         int[] texturePixels = this.resources.getTexturePixelsArgb(30111, 0.7F, size, textureId, true, size);
 

@@ -11,13 +11,7 @@ final class TextureInfo {
 	/** Read as 0: the texture is not drawn (toolkits call it hidden or disabled). */
 	boolean isDisabled;
 	boolean hasBridge;
-	/**
-	 * The texture is built at 64 pixels instead of 128 (PixelRenderer, TriangleRasterizer through
-	 * needsAlpha, TextureBuilder read it as shadowed); the first commit's ModelTable, the second
-	 * copy, named it lowDetail, the only sign of which of the two it is.
-	 */
 	boolean hasUnderlay;
-	/** The other of the two (PixelRenderer.isVisible returns it as wallFlagged); the first commit's ModelTable named it smooth. */
 	boolean isBlended;
 	/** Brightness (RenderModel scales each channel by (256 + b) / 256); ModelTable, the second copy, reads it in this place as brightness. */
 	byte tileFlagsC;
