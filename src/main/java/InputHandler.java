@@ -61,8 +61,9 @@ abstract class InputHandler {
     }
 
     /**
-     * Reads a count from the stream, then decodes that many sprites into a new loader. Any failure
-     * is rethrown wrapped, with the stream shown only as "{...}" or "null".
+     * Reads a quick-chat phrase id from the stream into a new message and looks the phrase up
+     * (DefinitionLoader.lookup). Any failure is rethrown wrapped, with the stream shown only as
+     * "{...}" or "null".
      */
     static final SpriteLoader readState(int i, ByteStream stream) {
         try {

@@ -33,7 +33,7 @@ final class ToneOscillator extends Emitter {
         try {
             TextInputHandler.lines = new String[500];
             initCount++;
-            // This is top + bottom + 2; with top 10 and bottom 3 it gives 15.
+            // This is ascent + descent + 2; with ascent 10 and descent 3 it gives 15.
             TextInputHandler.lineHeight = Mixer.font.ascent + Mixer.font.descent - -2;
             TextInputHandler.inputHeight = 2
                     + (GameThread.loader.descent - -GameThread.loader.ascent);
