@@ -265,7 +265,7 @@ final class ClientActions {
                 int textHeight = 0;
                 if (frame.text != null) {
                     lineCount = LocConfig.wrapper.wrap(null, null, (byte) 96, frame.text,
-                            TextLines.labels);
+                            TextRenderer.lines);
                     int lineIndex = 0;
                     int scanFlag;
                     // A nonzero flag starts the loop by reading line 0 before any bounds check;
@@ -287,7 +287,7 @@ final class ClientActions {
                             }
                             scanFlag = 0;
                         } else {
-                            String line = TextLines.labels[lineIndex];
+                            String line = TextRenderer.lines[lineIndex];
                             // All lines but the last lose their four trailing characters
                             if (~lineIndex > ~(lineCount - 1)) {
                                 // Lines shorter than four characters throw
@@ -376,7 +376,7 @@ final class ClientActions {
                     }
                     while (true) {
                         if (drawFlag == 0) {
-                            String row = TextLines.labels[rowIndex];
+                            String row = TextRenderer.lines[rowIndex];
                             if (~rowIndex > ~(-1 + lineCount)) {
                                 row = row.substring(0, -4 + row.length());
                             }
