@@ -187,11 +187,11 @@ final class IntHashTable {
 								continue;
 							}
 							TextRenderer.tagStrings[shift] = TextRenderer.tagStrings[shift + 1];
-							EntryInfo.details[shift] = EntryInfo.details[shift + 1];
-							EntryOrder.values[shift] = EntryOrder.values[1 + shift];
-							EntryStatus.values[shift] = EntryStatus.values[shift - -1];
-							EntryCount.flags[shift] = EntryCount.flags[shift + 1];
-							EntryPanel.slots[shift] = EntryPanel.slots[1 + shift];
+							LocalizedText.friendWorldNames[shift] = LocalizedText.friendWorldNames[shift + 1];
+							LocalizedText.friendWorlds[shift] = LocalizedText.friendWorlds[1 + shift];
+							LocalizedText.friendRanks[shift] = LocalizedText.friendRanks[shift - -1];
+							LocalizedText.friendFlags[shift] = LocalizedText.friendFlags[shift + 1];
+							LocalizedText.friendPreviousNames[shift] = LocalizedText.friendPreviousNames[1 + shift];
 							shift++;
 							phase = 1;
 						}

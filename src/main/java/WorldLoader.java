@@ -123,18 +123,18 @@ final class WorldLoader extends ImageTexture {
 
 	/**
 	 * Returns the three rows for tileId. They are filled from the image only when
-	 * ColorBuffer.enabled is set and the image is loaded; otherwise they come back as
-	 * ColorBuffer.getRows gave them.
+	 * colorCache.wasMissing is set and the image is loaded; otherwise they come back as
+	 * colorCache.getFrame gave them.
 	 */
 	final int[][] getTileColors(int check, int tileId) {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			tileCount++;
-			int[][] tileColors = ColorBuffer.getRows((byte) 104, tileId);
+			int[][] tileColors = colorCache.getFrame(tileId, true);
 			if (check > -67) {
 				worldMap = null;
 			}
-			if (ColorBuffer.enabled && isImageLoaded(26256)) {
+			if (colorCache.wasMissing && isImageLoaded(26256)) {
 				int[] reds = tileColors[0];
 				int[] greens = tileColors[1];
 				int[] blues = tileColors[2];
