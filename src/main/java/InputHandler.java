@@ -328,7 +328,7 @@ abstract class InputHandler {
         // gives 52.
         GameTick.visibilityGrid = new boolean[ViewConfig.radius + ViewConfig.radius + 1][ViewConfig.radius + ViewConfig.radius + 1];
         ResourceCache.visible = new boolean[ViewConfig.radius + ViewConfig.radius + 2][ViewConfig.radius + ViewConfig.radius + 2];
-        CacheEntry.data = null;
+        CacheEntry.renderer = null;
     }
 
     abstract void handleChild(boolean bool, int i, InputHandler child, int j, int k, int l, SceneContext context);
