@@ -2282,7 +2282,7 @@ class CommandNode {
                 }
                 byte bytes[] = new byte[PacketState.length];
                 Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);
-                String text = TextCodec.decode(-1, bytes, PacketState.length, 0);
+                String text = NodeQueue.decodeString(-1, bytes, PacketState.length, 0);
                 EffectPackets.openDocument(true, true, Platform.signlink, text, AudioResampler.mode == 1);
                 ClientHelper.activeRequest = null;
                 return true;

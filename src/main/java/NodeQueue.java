@@ -324,6 +324,19 @@ final class NodeQueue {
         }
     }
 
+    /**
+     * length cp1252 bytes of bytes from offset as a String, each byte as decodeCp1252 turns it
+     * (ByteStream.readString does the same for a 0-ended string). CommandNode's text document
+     * packet passes the whole packet body. The first argument is not used.
+     */
+    static final String decodeString(int dummy, byte[] bytes, int length, int offset) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = decodeCp1252(bytes[offset + i], (byte) -106);
+        }
+        return new String(chars);
+    }
+
     final void moveFirstTo(final NodeQueue target, final int check) {
         try {
             if (check != 25778) {
