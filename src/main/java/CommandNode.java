@@ -570,7 +570,7 @@ class CommandNode {
                 int third = Connection.inBuffer.readUnsignedShort(-68);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    Layout.setView(third, (byte)100, second, first, widgetId);
+                    SpriteNode2.setView(third, (byte)100, second, first, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2211,8 +2211,8 @@ class CommandNode {
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
-                    Layout.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
-                    DataTables.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
+                    SpriteNode2.setView(config.yaw, (byte)-42, config.angle, config.rotation, widgetHash);
+                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
