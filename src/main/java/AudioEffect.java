@@ -27,7 +27,6 @@ class AudioEffect {
 	/** The sprite archive of the render in progress, for operations that draw from a sprite. */
 	static Archive spriteArchive;
 	static int brightnessCount;
-	static int decodeCount;
 	static int inputRowCount;
 	static int inputChannelCount;
 
@@ -59,27 +58,7 @@ class AudioEffect {
 		this.monochrome = monochrome;
 	}
 
-	/**
-	 * Reads one operation: its type (the EntityDecoder.createByType number), the size of its row
-	 * cache, then a count of settings, each an opcode followed by what readConfig reads for it.
-	 */
-	static final AudioEffect decodeEffect(ByteStream buffer, int check) {
-		try {
-			decodeCount++;
-			int type = buffer.readUnsignedByte(255);
-			AudioEffect effect = EntityDecoder.createByType(type, true);
-			effect.cacheSize = buffer.readUnsignedByte(255);
-			int count = buffer.readUnsignedByte(255);
-			for (int index = 0; index < count; index++) {
-				int opcode = buffer.readUnsignedByte(255);
-				effect.readConfig(opcode, 1, buffer);
-			}
-			effect.postDecode(107);
-			return effect;
-		} catch (RuntimeException runtimeexception) {
-			throw PacketBuffer.wrapError(runtimeexception, "AudioEffect.decodeEffect(" + (buffer != null ? "{...}" : "null") + ',' + check + ')');
-		}
-	}
+	// The layout of an operation in the texture file is in no file.
 
 	/** Reads the setting for opcode. version is 1; an operation without settings reads nothing. */
 	void readConfig(int opcode, int version, ByteStream stream) {

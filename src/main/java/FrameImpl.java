@@ -15,12 +15,6 @@ final class FrameImpl extends AudioEffect {
 		this.level = level;
 	}
 
-	/** Opcode 0 reads the level as one byte, 0..255 scaled to 0..4096. */
-	final void readConfig(int opcode, int version, ByteStream stream) {
-		if (opcode == 0)
-			this.level = (stream.readUnsignedByte(255) << 12) / 255;
-	}
-
 	final int[] getMonoRow(int check, int y) {
 		rowCount++;
 		int[] row = this.monoCache.getRow(30963, y);

@@ -118,7 +118,7 @@ final class IirFilter {
 
          // The envelope is read only when something can change across the fraction.
          if(header != 0 || this.endpoints[1] != this.endpoints[0]) {
-            envelope.decodeSegments(stream);
+            envelope.decode(stream);
          }
       } else {
          // A zero header reads nothing more and resets the gain endpoints.

@@ -228,17 +228,6 @@ final class RawModel {
 	}
 
 	/**
-	 * A smart whose value is offset by 64 or 16384, giving -64..63 in one byte and -16384..16383
-	 * in two.
-	 */
-	private static final int readSignedSmart(ByteStream stream) {
-		int peek = stream.data[stream.position] & 0xff;
-		if (peek < 128)
-			return stream.readUnsignedByte(255) - 64;
-		return stream.readUnsignedShort(-1) - 49152;
-	}
-
-	/**
 	 * Adds a vertex, or returns the one already at the same place.
 	 */
 	final int addVertex(int x, int dummy, int y, int z) {
