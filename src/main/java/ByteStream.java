@@ -29,6 +29,10 @@ class ByteStream {
 		return data[position++] & 0xff;
 	}
 
+	final int readUnsignedByte(boolean dummy) {
+		return readUnsignedByte(0);
+	}
+
 	final byte readByte(byte dummy) {
 		return data[position++];
 	}
@@ -37,8 +41,16 @@ class ByteStream {
 		return data[position++] - 128 & 0xff;
 	}
 
+	final int readUnsignedByteAdd(int dummy) {
+		return readUnsignedByteAdd((byte) 0);
+	}
+
 	final int readUnsignedByteNeg(byte dummy) {
 		return -data[position++] & 0xff;
+	}
+
+	final int readUnsignedByteNeg(boolean dummy) {
+		return readUnsignedByteNeg((byte) 0);
 	}
 
 	final int readUnsignedByteSub(int dummy) {
@@ -62,6 +74,10 @@ class ByteStream {
 		return (data[position - 2] & 0xff) << 8 | data[position - 1] & 0xff;
 	}
 
+	final int readUnsignedShort(boolean dummy) {
+		return readUnsignedShort(0);
+	}
+
 	/**
 	 * Signed: 0xFFFF gives -1.
 	 */
@@ -72,6 +88,10 @@ class ByteStream {
 			value -= 65536;
 		}
 		return value;
+	}
+
+	final int readShort(int dummy) {
+		return readShort((byte) 0);
 	}
 
 	final int readUnsignedShortLE(int dummy) {
@@ -86,6 +106,10 @@ class ByteStream {
 	final int readUnsignedShortAdd(int dummy) {
 		position += 2;
 		return (data[position - 2] & 0xff) << 8 | data[position - 1] - 128 & 0xff;
+	}
+
+	final int readUnsignedShortAdd(byte dummy) {
+		return readUnsignedShortAdd(0);
 	}
 
 	final int readUnsignedShortAddLE(int dummy) {

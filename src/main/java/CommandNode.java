@@ -497,7 +497,7 @@ class CommandNode {
                 boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
-                    int slot = Connection.inBuffer.readSmart(true);
+                    int slot = Connection.inBuffer.readUnsignedByte(true);
                     int itemId = Connection.inBuffer.readUnsignedShort(-54);
                     int amount = 0;
                     if(~itemId != -1)
@@ -1488,7 +1488,7 @@ class CommandNode {
             }
             if(RecentMessages.statusPacket == ClientHelper.activeRequest)
             {
-                int value = Connection.inBuffer.readByteSubtracted(128);
+                int value = Connection.inBuffer.readIntME(128);
                 int configId = Connection.inBuffer.readUnsignedShortLE(82);
                 ClientVars.set(value, configId, -116);
                 ClientHelper.activeRequest = null;
@@ -2144,7 +2144,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CursorPackets.messagePacket)
             {
-                int messageType = Connection.inBuffer.readSmart(true);
+                int messageType = Connection.inBuffer.readUnsignedByte(true);
                 int widgetHash = Connection.inBuffer.readInt(255);
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 String name = "";

@@ -309,7 +309,7 @@ final class EntityDecoder extends Drawable {
 						mask = -1;
 					defaultMask[index] = mask;
 					targetSlot[index] = packet.readUnsignedByteNeg((byte) 81);
-					type[index] = packet.readUnsignedShortAdd(-69);
+					type[index] = packet.readUnsignedByteAdd(-69);
 				}
 				TextInputHandler.updateEntities(entity, (byte) 67, type,
 						defaultMask, targetSlot);
@@ -342,7 +342,7 @@ final class EntityDecoder extends Drawable {
 			int y;
 			if ((updateFlags & 0x400) != 0) {
 				y = packet.readUnsignedShort(-123);
-				entity.effectDuration = packet.readUnsignedByte(255);
+				entity.effectDuration = packet.readShort(255);
 				entity.effectHeight = packet.readUnsignedByteSub(0);
 				// The high bit is a flag and the low 15 bits the duration: 0x8005 means duration
 				// 5, flag set. End cycle = now + delay + duration.
@@ -351,7 +351,7 @@ final class EntityDecoder extends Drawable {
 				entity.effectEndCycle = (GameClock.cycle + entity.effectDuration) + entity.effectDelay;
 			}
 			if ((updateFlags & 0x8) != 0) {
-				entity.faceTarget = packet.readUnsignedShortAdd(-87);
+				entity.faceTarget = packet.readUnsignedByteAdd(-87);
 				// While forcedMoveFlag is nonzero the target is kept for later rather than faced
 				// now.
 				if (entity.forcedMoveFlag == 0) {
@@ -465,7 +465,7 @@ final class EntityDecoder extends Drawable {
 			int guard = 50 / ((-32 - guardValue) / 55);
 			if ((updateFlags & 0x10) != 0)
 			{
-				y = packet.readSmart(true);
+				y = packet.readUnsignedShort(true);
 				int effectId = packet.readUnsignedByteSub(0);
 				entity.enqueueEntry(y, GameClock.cycle, effectId, true);
 				// The health bar stays shown for 300 cycles.
@@ -561,11 +561,11 @@ final class EntityDecoder extends Drawable {
 				amount2 = packet.readByteSubtracted(128);
 			if ((updateFlags & 0x1000) != 0) {
 				int time = GameClock.cycle;
-				entity.enqueueEntry(packet.readSmart(true), time, packet.readUnsignedByte(255), true);
+				entity.enqueueEntry(packet.readUnsignedShort(true), time, packet.readShort(255), true);
 			}
 			if ((updateFlags & 0x800) != 0) { // forced movement
 				entity.moveStartX = packet.readByteAdded(49);
-				entity.moveStartY = packet.readByte((byte) 54);
+				entity.moveStartY = packet.readUnsignedShortAdd((byte) 54);
 				entity.moveEndX = packet.readByteAdded(75);
 				entity.moveEndY = packet.readByteNegated(-117);
 				entity.moveStartCycle = packet.readUnsignedShortLE(-15) + GameClock.cycle;

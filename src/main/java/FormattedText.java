@@ -130,7 +130,7 @@ final class FormattedText extends CacheEntry {
                 int k = stream.readUnsignedByte(255);
                 rawValues = new int[k];
                 for (int i2 = 0; k > i2; i2++) {
-                    rawValues[i2] = stream.readUnsignedShort(-32);
+                    rawValues[i2] = stream.readInt(-32);
                 }
 
                 return;
@@ -142,11 +142,11 @@ final class FormattedText extends CacheEntry {
                 subValues = new int[l][];
                 types = new int[l];
                 for (int j2 = 0; l > j2; j2++) {
-                    int l2 = stream.readUnsignedShort(i1 + -49);
+                    int l2 = stream.readInt(i1 + -49);
                     types[j2] = l2;
                     subValues[j2] = new int[LevelState.valueCounts[l2]];
                     for (int k2 = 0; k2 < LevelState.valueCounts[l2]; k2++) {
-                        subValues[j2][k2] = stream.readUnsignedShort(-96);
+                        subValues[j2][k2] = stream.readInt(-96);
                     }
 
                 }

@@ -55,7 +55,7 @@ final class GameCamera {
 						}
 					}
 					if (~opcode == -7) {
-						fogColor = genBuffer.readMedium((byte) -105);
+						fogColor = genBuffer.readInt((byte) -105);
 						if (flag != 0) {
 							flags = genBuffer.readUnsignedByte(255);
 						}

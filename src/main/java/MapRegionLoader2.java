@@ -317,11 +317,11 @@ final class MapRegionLoader2 {
                continue;
             }
 
-            SceneEntity.regionHeader[0] = stream.readUnsignedShort(-56);
+            SceneEntity.regionHeader[0] = stream.readInt(-56);
             SceneEntity.regionHeader[1] = stream.readShort((byte)-116);
             SceneEntity.regionHeader[2] = stream.readShort((byte)-116);
             SceneEntity.regionHeader[3] = stream.readShort((byte)-116);
-            SceneEntity.regionHeader[4] = stream.readUnsignedShort(-41);
+            SceneEntity.regionHeader[4] = stream.readInt(-41);
             found = 1;
          }
 
@@ -355,7 +355,7 @@ final class MapRegionLoader2 {
                      // Waveform 31 is followed by an int that selects the model supplying the
                      // envelope.
                      if(oscillator.waveform == 31) {
-                        Model model = MapConfig.getCachedModel(stream.readUnsignedShort(-48), (byte) 108);
+                        Model model = MapConfig.getCachedModel(stream.readInt(-48), (byte) 108);
                         oscillator.setEnvelope(model.attack, model.decay, model.sustain, model.release, -69);
                      }
 

@@ -218,7 +218,7 @@ class PixelRenderer2 extends RenderBase {
                     }
                     check = false;
                 } else {
-                    int slot = stream.readSmart(true);
+                    int slot = stream.readUnsignedByte(true);
                     int value = stream.readUnsignedShort(-106);
                     if (value == 65535) {
                         value = -1;

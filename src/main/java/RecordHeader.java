@@ -91,11 +91,11 @@ final class RecordHeader
          // This read order is the stream layout; swapping any two reads shifts every field after
          // them.
          flags = stream.readByte((byte)54);
-         typeCode = stream.readUnsignedShort(-120);
-         originX = stream.readUnsignedByte(255);
-         originY = stream.readUnsignedByte(255);
-         extraX = stream.readUnsignedByte(255);
-         extraY = stream.readUnsignedByte(255);
+         typeCode = stream.readUnsignedByte(-120);
+         originX = stream.readUnsignedShort(255);
+         originY = stream.readUnsignedShort(255);
+         extraX = stream.readUnsignedShort(255);
+         extraY = stream.readUnsignedShort(255);
       }
       catch (RuntimeException runtimeexception)
       {

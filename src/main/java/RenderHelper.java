@@ -214,7 +214,7 @@ final class RenderHelper implements Enumerated
             }
             else if (ItemPackets.locAnimPacket == packet)
             {
-                final int corner = Connection.inBuffer.readIntME((byte)-1);
+                final int corner = Connection.inBuffer.readInt((byte)-1);
                 final int id = Connection.inBuffer.readUnsignedShortAdd(-78);
                 final int type1 = Connection.inBuffer.readUnsignedShortLE(-118);
                 final byte sx = Connection.inBuffer.readByteSubtracted(128);

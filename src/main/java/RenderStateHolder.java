@@ -230,7 +230,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						if(version >= 5) {
-							Tally.counter = stream.readInt(check - 5254);
+							Tally.counter = stream.readUnsignedShort(check - 5254);
 						}
 
 						// Stays 0 below version 6. Below version 14 the timeout limit is then 1

@@ -587,11 +587,11 @@ final class SceneEntity extends Dialog implements Renderable {
                     // The header is one int, three shorts and one int. The array is static and
                     // shared, so the returned reference is overwritten by the next region that has
                     // a header.
-                    SceneEntity.regionHeader[0] = stream.readUnsignedShort(-104);
+                    SceneEntity.regionHeader[0] = stream.readInt(-104);
                     SceneEntity.regionHeader[1] = stream.readShort((byte) -116);
                     SceneEntity.regionHeader[2] = stream.readShort((byte) -116);
                     SceneEntity.regionHeader[3] = stream.readShort((byte) -116);
-                    SceneEntity.regionHeader[4] = stream.readUnsignedShort(-68);
+                    SceneEntity.regionHeader[4] = stream.readInt(-68);
                     hasSettings = true;
                     continue;
                 }
@@ -755,7 +755,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // Only waveform 31 reads an extra int, a model id whose color,
                                 // intensity, radius and falloff configure the oscillator.
                                 if (~oscillator.waveform == -32) {
-                                    Model base = MapConfig.getCachedModel(stream.readUnsignedShort(check ^ 0xffffd410), (byte) 116);
+                                    Model base = MapConfig.getCachedModel(stream.readInt(check ^ 0xffffd410), (byte) 116);
                                     oscillator.setEnvelope(base.color, base.intensity, base.radius, base.falloff, -39);
                                 }
 

@@ -205,7 +205,7 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.overheadTextCycle = 100;
 					}
 					if (~(mask & 0x20) != -1) {
-						int damage = Connection.inBuffer.readSmart(true);
+						int damage = Connection.inBuffer.readUnsignedByteNeg(true);
 						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 						lwn.enqueueEntry(damage, GameClock.cycle, hitType, true);
 						// Only this hit block shows the health bar, for 300 cycles. The 0x80 block
@@ -214,7 +214,7 @@ final class SceneLocLoader extends AudioEffect {
 						lwn.healthRatio = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 					}
 					if ((mask & 0x80) != 0) {
-						int damage = Connection.inBuffer.readSmart(true);
+						int damage = Connection.inBuffer.readUnsignedByteNeg(true);
 						int hitType = Connection.inBuffer.readUnsignedByteAdd((byte) -21);
 						lwn.enqueueEntry(damage, GameClock.cycle, hitType, true);
 					}
