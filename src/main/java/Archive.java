@@ -1,13 +1,7 @@
-import java.util.zip.GZIPInputStream;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-
 /**
  * One cache archive: its groups come packed from a loader (the update server or the disk store,
- * through ArchiveLoader) and are split here into files. A group's container starts with a
- * compression byte (0 none, 1 bzip2, 2 gzip) and the packed length; a compressed container then
- * gives the unpacked length. A group of more than one file ends with a chunk count, after a table
- * of delta-coded chunk sizes per file.
+ * through ArchiveLoader) and are split into files. The container and group layouts are in no
+ * file.
  */
 final class Archive {
 
@@ -106,76 +100,6 @@ final class Archive {
 		}
 
 		this.packed[group] = data;
-		return true;
-	}
-
-	/**
-	 * Splits the group's container into its files. False when the container is not in memory.
-	 */
-	private final boolean unpackGroup(int group) {
-		if (this.packed[group] == null) {
-			return false;
-		}
-
-		int capacity = this.index.present[group];
-		int[] fileIds = this.index.fileIds[group];
-		byte[][] files = this.unpacked[group];
-		if (files == null) {
-			files = new byte[capacity][];
-			this.unpacked[group] = files;
-		}
-
-		byte[] data = unpack(this.packed[group]);
-		if (this.discardPacked) {
-			this.packed[group] = null;
-		}
-
-		int count = fileIds == null ? capacity : fileIds.length;
-		if (count == 1) {
-			int file = fileIds == null ? 0 : fileIds[0];
-			files[file] = data;
-			return true;
-		}
-
-		// The chunk count is the last byte; before it each chunk gives one delta-coded size per
-		// file, four bytes each.
-		int chunks = data[data.length - 1] & 0xff;
-		int tablePos = data.length - 1 - chunks * count * 4;
-		int[] sizes = new int[count];
-		int pos = tablePos;
-		for (int chunk = 0; chunk < chunks; chunk++) {
-			int size = 0;
-			for (int i = 0; i < count; i++) {
-				size += readInt(data, pos);
-				pos += 4;
-				sizes[i] += size;
-			}
-		}
-
-		byte[][] out = new byte[count][];
-		for (int i = 0; i < count; i++) {
-			out[i] = new byte[sizes[i]];
-			sizes[i] = 0;
-		}
-
-		pos = tablePos;
-		int offset = 0;
-		for (int chunk = 0; chunk < chunks; chunk++) {
-			int size = 0;
-			for (int i = 0; i < count; i++) {
-				size += readInt(data, pos);
-				pos += 4;
-				System.arraycopy(data, offset, out[i], sizes[i], size);
-				sizes[i] += size;
-				offset += size;
-			}
-		}
-
-		for (int i = 0; i < count; i++) {
-			int file = fileIds == null ? i : fileIds[i];
-			files[file] = out[i];
-		}
-
 		return true;
 	}
 
@@ -361,37 +285,7 @@ final class Archive {
 	}
 
 	/**
-	 * CRC-32 of the archive's index as it came in; the login sends it.
-	 */
-	final int getChecksum(int dummy) {
-		if (this.getIndex() == null) {
-			throw new IllegalStateException();
-		}
-
-		return this.index.crc;
-	}
-
-	/**
-	 * The group whose name hashes as the name in lower case, or -1.
-	 */
-	final int getGroupId(int dummy, String name) {
-		if (this.getIndex() == null || this.index.groupNames == null) {
-			return -1;
-		}
-
-		int hash = nameHash(name.toLowerCase());
-		for (int i = 0; i < this.index.groupIds.length; i++) {
-			int group = this.index.groupIds[i];
-			if (this.index.groupNames[group] == hash) {
-				return group;
-			}
-		}
-
-		return -1;
-	}
-
-	/**
-	 * The group whose name hash is hash itself, or -1: getGroupId for a name given as its hash.
+	 * The group whose name hash is hash itself, or -1.
 	 * MusicTrack asks for a script by its packed key this way.
 	 */
 	final int resolveId(int hash, byte dummy) {
@@ -450,24 +344,7 @@ final class Archive {
 		return this.index.present[group];
 	}
 
-	/**
-	 * The id of the file in a group whose name hash matches the name, or -1.
-	 */
-	private final int getFileId(int group, String name) {
-		if (!this.isValidGroup(group) || this.index.fileNames == null) {
-			return -1;
-		}
-
-		int hash = nameHash(name.toLowerCase());
-		int[] names = this.index.fileNames[group];
-		for (int file = 0; file < names.length; file++) {
-			if (names[file] == hash) {
-				return file;
-			}
-		}
-
-		return -1;
-	}
+	// getGroupId and getFileId: how a name is hashed and looked up is in no file.
 
 	/**
 	 * A file named by its group's name and its own (client.java reads "huffman" this way), or
@@ -520,65 +397,5 @@ final class Archive {
 		}
 
 		return this.loader.getStatus(0, group);
-	}
-
-	static final int nameHash(String name) {
-		int hash = 0;
-		for (int i = 0; i < name.length(); i++) {
-			hash = hash * 31 + name.charAt(i);
-		}
-
-		return hash;
-	}
-
-	private static final int readInt(byte[] data, int pos) {
-		return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
-	}
-
-	/**
-	 * Unpacks a container; bytes after its data (the version trailer) are ignored.
-	 */
-	static final byte[] unpack(byte[] container) {
-		int compression = container[0] & 0xff;
-		int length = readInt(container, 1);
-		if (length < 0) {
-			throw new RuntimeException();
-		}
-
-		if (compression == 0) {
-			byte[] data = new byte[length];
-			System.arraycopy(container, 5, data, 0, length);
-			return data;
-		}
-
-		int unpackedLength = readInt(container, 5);
-		if (unpackedLength < 0) {
-			throw new RuntimeException();
-		}
-
-		byte[] data = new byte[unpackedLength];
-		if (compression == 1) {
-			Bzip2Decompressor.decompress(data, unpackedLength, container, length, 9);
-			return data;
-		}
-
-		try {
-			GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(container, 9, length));
-			int pos = 0;
-			while (pos < unpackedLength) {
-				int read = in.read(data, pos, unpackedLength - pos);
-				if (read == -1) {
-					throw new RuntimeException();
-				}
-
-				pos += read;
-			}
-
-			in.close();
-		} catch (IOException ex) {
-			throw new RuntimeException(ex);
-		}
-
-		return data;
 	}
 }

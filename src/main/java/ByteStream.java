@@ -186,20 +186,6 @@ class ByteStream {
 	}
 
 	/**
-	 * Variable-length: seven bits per byte, high group first, the top bit set on every byte but
-	 * the last.
-	 */
-	final int readPatchId(int dummy) {
-		byte b = data[position++];
-		int value = 0;
-		while (b < 0) {
-			value = (value | b & 0x7f) << 7;
-			b = data[position++];
-		}
-		return value | b;
-	}
-
-	/**
 	 * Characters up to a 0 byte, which is skipped. Bytes are cp1252.
 	 */
 	final String readString(int dummy) {
@@ -215,17 +201,6 @@ class ByteStream {
 			chars[i] = NodeQueue.decodeCp1252(data[start + i], (byte) -106);
 		}
 		return new String(chars);
-	}
-
-	/**
-	 * A 0 version byte, then a string as readString reads it.
-	 */
-	final String readVersionedString(int dummy) {
-		byte version = data[position++];
-		if (version != 0) {
-			throw new IllegalStateException("Bad version number in gjstr2");
-		}
-		return readString(dummy);
 	}
 
 	final void readRawBytes(int dummy, byte[] dest, int offset, int length) {

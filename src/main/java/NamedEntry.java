@@ -87,19 +87,19 @@ final class NamedEntry extends Node {
 		int unusedFlag = client.unusedFlag;
 		try {
 			readCount++;
-			int regionCount = stream.readSmart(true);
+			int regionCount = stream.readUnsignedByte(true);
 			WorldEntry.regions = new SceneCache[regionCount];
 			// with the client flag set, the first pass runs before the loop test
 			boolean skipCheck = unusedFlag != 0;
 			for (int r = 0; skipCheck || r < regionCount; r++) {
 				skipCheck = false;
 				WorldEntry.regions[r] = new SceneCache();
-				WorldEntry.regions[r].index = stream.readSmart(true);
-				WorldEntry.regions[r].label = stream.readVersionedString(-109);
+				WorldEntry.regions[r].index = stream.readUnsignedByte(true);
+				WorldEntry.regions[r].label = stream.readString(-109);
 			}
-			WorldEntry.firstId = stream.readSmart(true);
-			Region2.lastIndex = stream.readSmart(true);
-			WorldEntry.count = stream.readSmart(true);
+			WorldEntry.firstId = stream.readUnsignedByte(true);
+			Region2.lastIndex = stream.readUnsignedByte(true);
+			WorldEntry.count = stream.readUnsignedByte(true);
 			// Needs lastIndex >= firstId - 1, or the array size is negative.
 			WorldEntry.bySlot = new WorldEntry[Region2.lastIndex - WorldEntry.firstId + 1];
 			skipCheck = false;
@@ -109,16 +109,16 @@ final class NamedEntry extends Node {
 			}
 			for (int y = 0; skipCheck || y < WorldEntry.count; y++) {
 				skipCheck = false;
-				int scene = stream.readSmart(true);
+				int scene = stream.readUnsignedByte(true);
 				// The slot byte must be below the array length. A repeated slot replaces the
 				// earlier record.
 				WorldEntry cache = (WorldEntry.bySlot[scene] = new WorldEntry());
-				cache.kind = stream.readUnsignedByte(255);
+				cache.kind = stream.readShort(255);
 				cache.flags = stream.readInt(255);
 				// Slots are relative to firstId, so slot 0 gets id firstId.
 				cache.id = scene + WorldEntry.firstId;
-				cache.activity = stream.readVersionedString(-114);
-				cache.address = stream.readVersionedString(-113);
+				cache.activity = stream.readString(-114);
+				cache.address = stream.readString(-113);
 			}
 			WorldEntry.checksum = stream.readInt(255);
 			WorldEntry.loaded = true;

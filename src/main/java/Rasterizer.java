@@ -6,28 +6,29 @@ final class Rasterizer {
 	static int verifyCount;
 
 	/**
-	 * Decodes a world-list reply: a byte that is 1 when the full list (NamedEntry.readDefinitions)
-	 * follows, then up to the end of the data one (slot smart, player count short) pair per world;
-	 * a count of -1 means unknown. Returns false when no full list has ever been decoded, so the
-	 * counts would have no worlds to go to.
+	 * Decodes a world-list reply (the payload after its two length bytes). Returns false when no
+	 * full list (NamedEntry.readDefinitions) has ever been decoded, so the counts would have no
+	 * worlds to go to. The player counts are read as PixelRenderer2.readSettingValues, its twin,
+	 * reads its values: per world a slot and an unsigned short, 65535 meaning unknown (-1).
 	 */
 	static final boolean verify(int check, byte[] data) {
 		int unusedFlag = client.unusedFlag;
 		try {
 			verifyCount++;
 			ByteStream stream = new ByteStream(data);
-			int full = stream.readUnsignedByte(255);
-			if (full == 1)
-				NamedEntry.readDefinitions(stream, check != -2);
+			// Whether and how the reply carries the full list first is in no file.
 			if (!WorldEntry.loaded)
 				return false;
-			while (stream.position < data.length) {
-				int slot = stream.readSmart(true);
-				int population = stream.readShort((byte) -116);
-				if (slot >= 0 && slot < WorldEntry.bySlot.length && WorldEntry.bySlot[slot] != null)
+			// with the client flag set, the first pass runs before the loop test
+			boolean skipCheck = unusedFlag != 0;
+			for (int index = 0; skipCheck || index < WorldEntry.count; index++) {
+				skipCheck = false;
+				int slot = stream.readUnsignedByte(true);
+				int population = stream.readUnsignedShort(-106);
+				if (population == 65535)
+					population = -1;
+				if (WorldEntry.bySlot[slot] != null)
 					WorldEntry.bySlot[slot].population = population;
-				if (unusedFlag != 0)
-					break;
 			}
 			return true;
 		} catch (RuntimeException runtimeexception) {

@@ -1,7 +1,7 @@
 /**
- * One world of the world list: its id, its flag bits, the index of its region (country), the
- * activity text ("-" for none), the host address, the player count the server last sent (-1 when
- * unknown) and the measured latency (-1 until measured). Other files call it LocCache.
+ * One world of the world list: its id, its kind and flags, the activity text ("-" for none), the
+ * host address, the player count the server last sent (-1 when unknown) and the measured latency
+ * (-1 until measured). Other files call it LocCache.
  * NamedEntry.readDefinitions decodes the full list, Rasterizer.verify the player counts,
  * SceneEntity.compare sorts the worlds and LoginController.assignObjectIds measures latencies.
  */
@@ -34,51 +34,11 @@ final class WorldEntry {
 	static WorldEntry[] sorted;
 	/** The regions (countries) of the list (CacheHolder.sceneCaches). */
 	static SceneCache[] regions;
-
-	static int regionCount;
-	static int flaggedCount;
-	static int highlightedCount;
-	static int lockedCount;
-	static int markedCount;
 	/**
 	 * The first of the two game-server ports (40000 + world in mode 2, client.java bs.t through ic.S);
 	 * the login alternates GameCamera.scrollCount between it and SceneUtils.stateFlag after a failure.
 	 */
 	static int defaultWorld;
 
-	/**
-	 * The region (country) of this world. The argument is not used.
-	 */
-	final SceneCache getRegion(int dummy) {
-		try {
-			regionCount++;
-			return regions[kind];
-		} catch (RuntimeException runtimeexception) {
-			throw PacketBuffer.wrapError(runtimeexception, "WorldEntry.getRegion(" + dummy + ')');
-		}
-	}
-
-	/** Flag bit 0x1 (members world); the fourth sort key. */
-	final boolean isFlagged(byte dummy) {
-		flaggedCount++;
-		return (flags & 0x1) != 0;
-	}
-
-	/** Flag bit 0x2; the fifth sort key. */
-	final boolean isHighlighted(byte dummy) {
-		highlightedCount++;
-		return (flags & 0x2) != 0;
-	}
-
-	/** Flag bit 0x4; the sixth sort key. */
-	final boolean isLocked(int dummy) {
-		lockedCount++;
-		return (flags & 0x4) != 0;
-	}
-
-	/** Flag bit 0x8; the seventh sort key. */
-	final boolean isMarked(int dummy) {
-		markedCount++;
-		return (flags & 0x8) != 0;
-	}
+	// getRegion, isFlagged, isHighlighted, isLocked, isMarked: what they read of kind and flags is in no file.
 }
