@@ -1,7 +1,7 @@
 /**
- * Animation sequence definition: frame list, frame durations, loop and priority rules, read from
- * the sequence archive (NodeQueue.pendingIq) by EntityDecoder.loadSprite. A frame word keeps the
- * frame set id in its high 16 bits and the frame id in its low 16 bits.
+ * Animation sequence definition: frame list, frame durations, loop and priority rules, for the
+ * files of the sequence archive (NodeQueue.pendingIq) that EntityDecoder.loadSprite fetches. A
+ * frame word keeps the frame set id in its high 16 bits and the frame id in its low 16 bits.
  */
 final class Animation {
 
@@ -16,91 +16,7 @@ final class Animation {
 		MapDimensions.baseArchive = bases;
 	}
 
-	/**
-	 * Reads one entry. Unknown opcodes read nothing.
-	 */
-	private final void readEntry(int opcode, ByteStream stream) {
-		if (opcode == 1) {
-			int count = stream.readUnsignedShort(-117);
-			this.frameDurations = new int[count];
-			for (int i = 0; i < count; i++)
-				this.frameDurations[i] = stream.readUnsignedShort(-117);
-			this.frames = new int[count];
-			for (int i = 0; i < count; i++)
-				this.frames[i] = stream.readUnsignedShort(-117);
-			// The set ids follow the frame ids and fill the high half of each word.
-			for (int i = 0; i < count; i++)
-				this.frames[i] = (stream.readUnsignedShort(-117) << 16) + this.frames[i];
-		} else if (opcode == 2) {
-			this.loopOffset = stream.readUnsignedShort(-117);
-		} else if (opcode == 3) {
-			this.mask = new boolean[256];
-			int count = stream.readUnsignedByte(255);
-			for (int i = 0; i < count; i++)
-				this.mask[stream.readUnsignedByte(255)] = true;
-		} else if (opcode == 4) {
-			this.blend = true;
-		} else if (opcode == 5) {
-			this.priority = stream.readUnsignedByte(255);
-		} else if (opcode == 6) {
-			this.slot5Override = stream.readUnsignedShort(-117);
-		} else if (opcode == 7) {
-			this.slot3Override = stream.readUnsignedShort(-117);
-		} else if (opcode == 8) {
-			this.maxLoops = stream.readUnsignedByte(255);
-		} else if (opcode == 9) {
-			this.animatingPrecedence = stream.readUnsignedByte(255);
-		} else if (opcode == 10) {
-			this.walkingPrecedence = stream.readUnsignedByte(255);
-		} else if (opcode == 11) {
-			this.replayMode = stream.readUnsignedByte(255);
-		} else if (opcode == 12) {
-			int count = stream.readUnsignedByte(255);
-			this.extraFrames = new int[count];
-			for (int i = 0; i < count; i++)
-				this.extraFrames[i] = stream.readUnsignedShort(-117);
-			for (int i = 0; i < count; i++)
-				this.extraFrames[i] = (stream.readUnsignedShort(-117) << 16) + this.extraFrames[i];
-		} else if (opcode == 13) {
-			int count = stream.readUnsignedShort(-117);
-			this.sounds = new int[count];
-			for (int i = 0; i < count; i++)
-				this.sounds[i] = stream.readMedium((byte) -78);
-		} else if (opcode == 14) {
-			this.tween = true;
-		}
-	}
-
-	/**
-	 * Reads entries until opcode 0. The second argument is not used.
-	 */
-	final void decode(ByteStream stream, int check) {
-		for (;;) {
-			int opcode = stream.readUnsignedByte(255);
-			if (opcode == 0)
-				break;
-			this.readEntry(opcode, stream);
-		}
-	}
-
-	/**
-	 * Fills the precedences a definition left unset: 2 with a mask, 0 without. The argument is not
-	 * used.
-	 */
-	final void postDecode(byte check) {
-		if (this.animatingPrecedence == -1) {
-			if (this.mask == null)
-				this.animatingPrecedence = 0;
-			else
-				this.animatingPrecedence = 2;
-		}
-		if (this.walkingPrecedence == -1) {
-			if (this.mask == null)
-				this.walkingPrecedence = 0;
-			else
-				this.walkingPrecedence = 2;
-		}
-	}
+	// The sequence definition layout is in no file, so nothing here decodes one.
 
 	/**
 	 * The model flags frame and nextFrame need: 128 when a frame changes alpha, 256 when it
@@ -167,7 +83,6 @@ final class Animation {
 	int id;
 	int[] frames;
 	int[] frameDurations;
-	int[] extraFrames;
 	int loopOffset = -1;
 	boolean[] mask;
 	boolean blend = false;
@@ -175,9 +90,6 @@ final class Animation {
 	int priority = 5;
 	int slot5Override = -1;
 	int slot3Override = -1;
-	int maxLoops = 99;
-	int animatingPrecedence = -1;
-	int walkingPrecedence = -1;
 	int replayMode = 2;
 	int[] sounds;
 	/**

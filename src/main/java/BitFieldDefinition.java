@@ -47,25 +47,10 @@ final class BitFieldDefinition {
 	 */
 	static final int get(int id, int dummy) {
 		BitFieldDefinition definition = loadDefinition((byte) -107, id);
-		// 2 << width wraps to 0 for a 32-bit field, so the mask is then all ones.
-		int mask = (2 << definition.highBit - definition.lowBit) - 1;
+		// The same mask as the setters (Library3D.setPaletteColor, NodeQueue.writeBits) use.
+		int mask = BitMasks.masks[definition.highBit - definition.lowBit];
 		return ClientVars.values[definition.baseIndex] >> definition.lowBit & mask;
 	}
 
-	/**
-	 * Reads entries until opcode 0; opcode 1 holds the variable and the two bit positions.
-	 */
-	final void decode(ByteStream stream) {
-		for (;;) {
-			int opcode = stream.readUnsignedByte(255);
-			if (opcode == 0) {
-				return;
-			}
-			if (opcode == 1) {
-				baseIndex = stream.readUnsignedShort(-117);
-				lowBit = stream.readUnsignedByte(255);
-				highBit = stream.readUnsignedByte(255);
-			}
-		}
-	}
+	// The varbit definition layout is in no file, so nothing here decodes one.
 }

@@ -10,34 +10,7 @@ final class CacheHolder {
 	int[] faceFlags;
 	int[][] faceTextures;
 
-	CacheHolder(ByteStream stream) {
-		faceCount = stream.readUnsignedByte(255);
-		faceTypes = new int[faceCount];
-		visible = new boolean[faceCount];
-		faceFlags = new int[faceCount];
-		faceTextures = new int[faceCount][];
-		for (int i = 0; i < faceCount; i++) {
-			faceTypes[i] = stream.readUnsignedByte(255);
-			// Type 6 is a second rotation kind, drawn as type 2.
-			if (faceTypes[i] == 6) {
-				faceTypes[i] = 2;
-			}
-		}
-		for (int i = 0; i < faceCount; i++) {
-			visible[i] = stream.readUnsignedByte(255) == 1;
-		}
-		for (int i = 0; i < faceCount; i++) {
-			faceFlags[i] = stream.readUnsignedShort(-117);
-		}
-		for (int i = 0; i < faceCount; i++) {
-			faceTextures[i] = new int[stream.readUnsignedByte(255)];
-		}
-		for (int i = 0; i < faceCount; i++) {
-			for (int j = 0; j < faceTextures[i].length; j++) {
-				faceTextures[i][j] = stream.readUnsignedByte(255);
-			}
-		}
-	}
+	// The frame base file layout is in no file, so nothing here decodes one.
 
 	// The tile texts shown over the scene (SpriteNode): FormattedText.queueMessage adds them,
 	// TerrainDecorator.drawTextEffects draws them and drops each at its end cycle.

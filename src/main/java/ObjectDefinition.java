@@ -26,8 +26,7 @@ final class ObjectDefinition {
 	int instanceId;
 	String name = "null";
 	/**
-	 * Model ids by shape: with opcode 1 each list has its shape in shapes; with opcode 5 there is
-	 * one list and no shapes.
+	 * Model ids by shape: each list has its shape in shapes; without shapes there is one list.
 	 */
 	int[][] modelIds;
 	byte[] shapes;
@@ -42,7 +41,7 @@ final class ObjectDefinition {
 	 */
 	boolean needsRebuild = true;
 	/**
-	 * Whether route finding may walk through it (opcode 74); then it blocks nothing.
+	 * Whether route finding may walk through it; then it blocks nothing.
 	 */
 	boolean blocksRoute = false;
 	/**
@@ -57,7 +56,7 @@ final class ObjectDefinition {
 	int groundContour = 0;
 	int contourHeight = -1;
 	/**
-	 * Set by opcode 22. A loc placed with it at a map build (SceneLocLoader.placeLocation's
+	 * A loc placed with it at a map build (SceneLocLoader.placeLocation's
 	 * adjustHeight) is built with flag 0x8000 and keeps a child model, which the neighbour pass
 	 * (handleChild) merges with the locs around it.
 	 */
@@ -113,7 +112,7 @@ final class ObjectDefinition {
 	int mapSceneId = -1;
 	boolean flipMapScene = false;
 	/**
-	 * Random animations (opcode 106) and their weights.
+	 * Random animations and their weights.
 	 */
 	int[] frameIds;
 	int[] frameWeights;
@@ -173,225 +172,7 @@ final class ObjectDefinition {
 		return id & 0xff;
 	}
 
-	/**
-	 * Reads entries until opcode 0. The second argument is not used.
-	 */
-	final void decode(ByteStream stream, boolean dummy) {
-		for (;;) {
-			int opcode = stream.readUnsignedByte(255);
-			if (opcode == 0) {
-				return;
-			}
-			readEntry(opcode, stream);
-		}
-	}
-
-	private final void readEntry(int opcode, ByteStream stream) {
-		if (opcode == 1 || opcode == 5) {
-			int count = 1;
-			if (opcode == 1) {
-				count = stream.readUnsignedByte(255);
-				shapes = new byte[count];
-			}
-			modelIds = new int[count][];
-			for (int i = 0; i < count; i++) {
-				if (opcode == 1) {
-					shapes[i] = stream.readByte((byte) 54);
-				}
-				int models = stream.readUnsignedByte(255);
-				modelIds[i] = new int[models];
-				for (int j = 0; j < models; j++) {
-					modelIds[i][j] = stream.readUnsignedShort(-117);
-				}
-			}
-		} else if (opcode == 2) {
-			name = stream.readString(61);
-		} else if (opcode == 14) {
-			sizeX = stream.readUnsignedByte(255);
-		} else if (opcode == 15) {
-			sizeY = stream.readUnsignedByte(255);
-		} else if (opcode == 17) {
-			interactMode = 0;
-			needsRebuild = false;
-		} else if (opcode == 18) {
-			needsRebuild = false;
-		} else if (opcode == 19) {
-			interactionFlag = stream.readUnsignedByte(255);
-		} else if (opcode == 21) {
-			groundContour = 1;
-		} else if (opcode == 22) {
-			flatShading = true;
-		} else if (opcode == 23) {
-			morphMode = 1;
-		} else if (opcode == 24) {
-			textureId = stream.readUnsignedShort(-117);
-			if (textureId == 65535) {
-				textureId = -1;
-			}
-		} else if (opcode == 27) {
-			interactMode = 1;
-		} else if (opcode == 28) {
-			scaleHint = stream.readUnsignedByte(255) << 2;
-		} else if (opcode == 29) {
-			ambient = stream.readByte((byte) 54);
-		} else if (opcode == 39) {
-			contrast = (byte) (stream.readByte((byte) 54) * 5);
-		} else if (opcode >= 30 && opcode < 35) {
-			actions[opcode - 30] = stream.readString(61);
-			if (actions[opcode - 30].equalsIgnoreCase("hidden")) {
-				actions[opcode - 30] = null;
-			}
-		} else if (opcode == 40) {
-			short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
-			recolorSources = pairs[0];
-			recolorTargets = pairs[1];
-		} else if (opcode == 41) {
-			short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
-			retextureSources = pairs[0];
-			retextureTargets = pairs[1];
-		} else if (opcode == 42) {
-			int count = stream.readUnsignedByte(255);
-			recolorPalette = new byte[count];
-			for (int i = 0; i < count; i++) {
-				recolorPalette[i] = stream.readByte((byte) 54);
-			}
-		} else if (opcode == 62) {
-			mirrored = true;
-		} else if (opcode == 64) {
-			clipsTerrain = false;
-		} else if (opcode == 65) {
-			scaleX = stream.readUnsignedShort(-117);
-		} else if (opcode == 66) {
-			scaleY = stream.readUnsignedShort(-117);
-		} else if (opcode == 67) {
-			scaleZ = stream.readUnsignedShort(-117);
-		} else if (opcode == 69) {
-			accessFlags = stream.readUnsignedByte(255);
-		} else if (opcode == 70) {
-			offsetX = (short) stream.readUnsignedShort(-117) << 2;
-		} else if (opcode == 71) {
-			offsetY = (short) stream.readUnsignedShort(-117) << 2;
-		} else if (opcode == 72) {
-			offsetZ = (short) stream.readUnsignedShort(-117) << 2;
-		} else if (opcode == 73) {
-			isLargeObject = true;
-		} else if (opcode == 74) {
-			blocksRoute = true;
-		} else if (opcode == 75) {
-			supportItems = stream.readUnsignedByte(255);
-		} else if (opcode == 77 || opcode == 92) {
-			varbit = stream.readUnsignedShort(-117);
-			if (varbit == 65535) {
-				varbit = -1;
-			}
-			varp = stream.readUnsignedShort(-117);
-			if (varp == 65535) {
-				varp = -1;
-			}
-			// Opcode 92 names the fallback loc; 77 has none.
-			int fallback = -1;
-			if (opcode == 92) {
-				fallback = stream.readUnsignedShort(-117);
-				if (fallback == 65535) {
-					fallback = -1;
-				}
-			}
-			int count = stream.readUnsignedByte(255);
-			morphIds = new int[count + 2];
-			for (int i = 0; i <= count; i++) {
-				morphIds[i] = stream.readUnsignedShort(-117);
-				if (morphIds[i] == 65535) {
-					morphIds[i] = -1;
-				}
-			}
-			morphIds[count + 1] = fallback;
-		} else if (opcode == 78) {
-			soundId = stream.readUnsignedShort(-117);
-			soundRange = stream.readUnsignedByte(255);
-		} else if (opcode == 79) {
-			soundMinDelay = stream.readUnsignedShort(-117);
-			soundMaxDelay = stream.readUnsignedShort(-117);
-			soundRange = stream.readUnsignedByte(255);
-			int count = stream.readUnsignedByte(255);
-			soundIds = new int[count];
-			for (int i = 0; i < count; i++) {
-				soundIds[i] = stream.readUnsignedShort(-117);
-			}
-		} else if (opcode == 81) {
-			groundContour = 2;
-			contourHeight = stream.readUnsignedByte(255) * 256;
-		} else if (opcode == 82) {
-			hiddenOnMap = true;
-		} else if (opcode == 89) {
-			clipping = false;
-		} else if (opcode == 93) {
-			groundContour = 3;
-			contourHeight = stream.readUnsignedShort(-117);
-		} else if (opcode == 94) {
-			groundContour = 4;
-		} else if (opcode == 95) {
-			groundContour = 5;
-			contourHeight = stream.readUnsignedShort(-117);
-		} else if (opcode == 99) {
-			cursorOption1 = stream.readUnsignedByte(255);
-			cursor1 = stream.readUnsignedShort(-117);
-		} else if (opcode == 100) {
-			cursorOption2 = stream.readUnsignedByte(255);
-			cursor2 = stream.readUnsignedShort(-117);
-		} else if (opcode == 101) {
-			mapSceneRotation = stream.readUnsignedByte(255);
-		} else if (opcode == 102) {
-			mapSceneId = stream.readUnsignedShort(-117);
-		} else if (opcode == 103) {
-			morphMode = 0;
-		} else if (opcode == 104) {
-			soundVolume = stream.readUnsignedByte(255);
-		} else if (opcode == 105) {
-			flipMapScene = true;
-		} else if (opcode == 106) {
-			int count = stream.readUnsignedByte(255);
-			frameIds = new int[count];
-			frameWeights = new int[count];
-			for (int i = 0; i < count; i++) {
-				frameIds[i] = stream.readUnsignedShort(-117);
-				frameWeights[i] = stream.readUnsignedByte(255);
-			}
-		} else if (opcode == 107) {
-			mapIconId = stream.readUnsignedShort(-117);
-		} else if (opcode >= 150 && opcode < 155) {
-			actions[opcode - 150] = stream.readString(61);
-			if (actions[opcode - 150].equalsIgnoreCase("hidden")) {
-				actions[opcode - 150] = null;
-			}
-		} else if (opcode == 160) {
-			int count = stream.readUnsignedByte(255);
-			animatedMorphs = new int[count];
-			for (int i = 0; i < count; i++) {
-				animatedMorphs[i] = stream.readUnsignedShort(-117);
-			}
-		} else if (opcode == 249) {
-			int count = stream.readUnsignedByte(255);
-			if (params == null) {
-				int capacity = 1;
-				while (capacity < count) {
-					capacity += capacity;
-				}
-				params = new NodeTable(capacity);
-			}
-			for (int i = 0; i < count; i++) {
-				// A type byte of 1 marks a string value, and any other byte marks an int.
-				boolean isString = stream.readUnsignedByte(255) == 1;
-				int key = stream.readMedium((byte) -78);
-				Node node;
-				if (isString) {
-					node = new ByteGrid(stream.readString(61));
-				} else {
-					node = new ModelDef(stream.readInt(255));
-				}
-				params.put(38, node, (long) key);
-			}
-		}
-	}
+	// The loc definition layout is in no file, so nothing here decodes one.
 
 	/**
 	 * Fills interactionFlag when the definition left it unset: 1 when the loc has a plain model
@@ -456,7 +237,7 @@ final class ObjectDefinition {
 	}
 
 	/**
-	 * The int value of parameter key from this loc's opcode-249 table, or defaultValue when the loc
+	 * The int value of parameter key from this loc's param table, or defaultValue when the loc
 	 * has no table or no such key (as the item definition's ObjectDefinition2.getIntParam). The
 	 * first argument is a dummy (ClientHelper.buildMenu passes 82).
 	 */

@@ -28,8 +28,8 @@ final class SpotAnimDefinition {
 	boolean replayable = false;
 	/**
 	 * Whether the graphic tilts with the ground under its mob, as the mob's own model does: Player
-	 * and PlayerEntity then build it with flags 7 rather than 2 and turn it like the body. No
-	 * opcode of decode sets it yet (the definition layout shows none for it), so it stays false.
+	 * and PlayerEntity then build it with flags 7 rather than 2 and turn it like the body. Nothing
+	 * sets it yet, so it stays false.
 	 */
 	boolean hasAlt;
 	short[] recolorSources;
@@ -45,87 +45,14 @@ final class SpotAnimDefinition {
 	}
 
 	/**
-	 * Returns the cached definition for id, or decodes and caches it. A missing file still yields
-	 * a definition, without animation, and it is cached too. The second argument is not used.
+	 * The definition of graphic id, as ActorAnim.loadDefinition loads and caches it. The second
+	 * argument is not used.
 	 */
 	static final SpotAnimDefinition get(int id, int dummy) {
-		SpotAnimDefinition definition;
-		synchronized (cache) {
-			definition = (SpotAnimDefinition) cache.getObject((long) id, 0);
-		}
-		if (definition != null) {
-			return definition;
-		}
-		byte[] data = archive.getFile(id >>> 8, -20334, id & 0xff);
-		definition = new SpotAnimDefinition();
-		definition.id = id;
-		if (data != null) {
-			definition.decode(new ByteStream(data));
-		}
-		synchronized (cache) {
-			cache.insertAt(128, (long) id, definition);
-		}
-		return definition;
+		return ActorAnim.loadDefinition((byte) -99, id);
 	}
 
-	/**
-	 * Reads a count (a byte) and that many pairs of shorts, as the recolor and retexture entries
-	 * of the definitions hold them: the first of each pair comes back in [0], the second in [1].
-	 */
-	static final short[][] readShortPairs(ByteStream stream) {
-		int count = stream.readUnsignedByte(255);
-		short[] sources = new short[count];
-		short[] targets = new short[count];
-		for (int i = 0; i < count; i++) {
-			sources[i] = (short) stream.readUnsignedShort(-117);
-			targets[i] = (short) stream.readUnsignedShort(-117);
-		}
-		return new short[][] { sources, targets };
-	}
-
-	/**
-	 * decode as ActorAnim.loadDefinition calls it, with a constant (-17945) that is not used.
-	 */
-	final void decode(ByteStream stream, int dummy) {
-		decode(stream);
-	}
-
-	/**
-	 * Reads entries until opcode 0.
-	 */
-	final void decode(ByteStream stream) {
-		for (;;) {
-			int opcode = stream.readUnsignedByte(255);
-			if (opcode == 0) {
-				return;
-			}
-			if (opcode == 1) {
-				modelId = stream.readUnsignedShort(-117);
-			} else if (opcode == 2) {
-				animationId = stream.readUnsignedShort(-117);
-			} else if (opcode == 4) {
-				scaleXY = stream.readUnsignedShort(-117);
-			} else if (opcode == 5) {
-				scaleZ = stream.readUnsignedShort(-117);
-			} else if (opcode == 6) {
-				rotation = stream.readUnsignedShort(-117);
-			} else if (opcode == 7) {
-				ambient = stream.readUnsignedByte(255);
-			} else if (opcode == 8) {
-				contrast = stream.readUnsignedByte(255);
-			} else if (opcode == 10) {
-				replayable = true;
-			} else if (opcode == 40) {
-				short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
-				recolorSources = pairs[0];
-				recolorTargets = pairs[1];
-			} else if (opcode == 41) {
-				short[][] pairs = SpotAnimDefinition.readShortPairs(stream);
-				retextureSources = pairs[0];
-				retextureTargets = pairs[1];
-			}
-		}
-	}
+	// The spot animation definition layout is in no file, so nothing here decodes one.
 
 	/**
 	 * The graphic's model for ctx posed at frame of its sequence (tweened toward nextFrame by
@@ -181,7 +108,7 @@ final class SpotAnimDefinition {
 			if (retextureSources != null) {
 				modelFlags |= 0x4000;
 			}
-			// Lit like an NPC model: 64 and 850 plus the decoded ambient and contrast.
+			// Lit like an NPC model: 64 and 850 plus the definition's ambient and contrast.
 			model = ctx.createRenderer(raw, modelFlags, ClanMessages.stateFlag, ambient + 64, contrast + 850);
 			if (recolorSources != null) {
 				for (int i = 0; i < recolorSources.length; i++) {
