@@ -11,19 +11,11 @@ final class RandomHelper {
 	static int lookupCounter;
 
 	/**
-	 * A value from 0 to bound - 1, each equally likely; the callers pass a positive bound. The
-	 * draw is an unsigned 32-bit value scaled to the bound; draws from the uneven top part of the
-	 * 32-bit range are rejected and drawn again. check is any constant.
+	 * A value from 0 to bound - 1 drawn from the Random the caller passes (the JDK's
+	 * Random.nextInt(bound)); the callers pass a positive bound. check is any constant.
 	 */
 	static final int nextInt(int check, int bound, Random random) {
 		nextCounter++;
-		if (bound <= 0)
-			throw new IllegalArgumentException();
-		long range = 4294967296L - 4294967296L % bound;
-		long value;
-		do
-			value = random.nextInt() & 0xffffffffL;
-		while (value >= range);
-		return (int) (value % bound);
+		return random.nextInt(bound);
 	}
 }

@@ -2,8 +2,9 @@
  * The software toolkit's triangle filler (one per ThreadSlot). Coordinates are relative to the
  * clip corner: x runs from 0 to clipRight, y from 0 to height, and rowOffsets[y] is the index in
  * the renderer's pixels of column 0 on row y. originX/originY is the projection centre in the same
- * frame. alpha is transparency (0 draws opaque, 255 leaves the target); clipEdges asks for the
- * x range to be clipped (callers clear it when every vertex is inside).
+ * frame. alpha is transparency; this file takes it as the target's weight out of 256 (0 draws
+ * opaque), and takes texel 0 as transparent: both are its own choice, which no other file shows.
+ * clipEdges asks for the x range to be clipped (callers clear it when every vertex is inside).
  */
 final class TriangleRasterizer {
 	private PixelRenderer renderer;
@@ -117,6 +118,7 @@ final class TriangleRasterizer {
 				int color;
 				if (texels != null) {
 					int texel = sample(texels, size, space, x, y);
+					// texel 0 skipped as transparent: this file's choice, no file shows it
 					if (texel == 0)
 						continue;
 					int shade = (int) (c1 * a + c2 * b + c3 * c);
@@ -174,7 +176,7 @@ final class TriangleRasterizer {
 		return red << 16 | green << 8 | blue;
 	}
 
-	/** Mixes color towards other by amount (0 = color, 256 = other). */
+	/** Mixes color towards other by amount (0 = color, 256 = other); the scale is this file's choice. */
 	private static int mix(int color, int other, int amount) {
 		int keep = 256 - amount;
 		int redBlue = ((color & 0xff00ff) * keep + (other & 0xff00ff) * amount) >> 8 & 0xff00ff;
