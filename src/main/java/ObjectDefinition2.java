@@ -1273,10 +1273,9 @@ final class ObjectDefinition2 {
    }
 
    static LayoutHelper sharedActions = new LayoutHelper(98, 6);
-   // The action text that marks a ground action as absent. ObjectDefinition tests the loc
-   // actions against the literal "hidden"; no file shows other languages' texts, so get falls
-   // back to this one.
-   static LocalizedText hiddenAction = new LocalizedText("hidden", null, null, null);
+   // The action text that marks an action as absent (item and NPC decodes test their actions
+   // against it). Its words are in no file, so it holds none and no action matches it.
+   static LocalizedText hiddenAction = new LocalizedText(null, null, null, null);
    static SharedHolder sharedHolder;
    // call counters, zeroed by EntityDecoder2.resetState (its name for this class is GameState:
    // the one name there with eighteen counters, as this class uses eighteen; counterSb is unused)

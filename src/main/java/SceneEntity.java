@@ -78,8 +78,8 @@ final class SceneEntity extends Dialog implements Renderable {
     static byte[][][] tileMasks;
 
     /**
-     * The five values of opcode 128 of a region's settings trailer (unsigned short, three shorts,
-     * unsigned short), overwritten by each region that has one.
+     * The five values of opcode 128 of a region's settings trailer (an int, three shorts,
+     * an int), overwritten by each region that has one.
      */
     static int[] regionHeader = new int[5];
 

@@ -1267,9 +1267,6 @@ class SoundMixer {
      * Sets the rate and channels of every output started afterwards. The boolean dummy is not used.
      */
     static final void configure(int count, boolean dummy, int rate, boolean stereoOut) {
-        if (rate < 8000 || rate > 48000) {
-            throw new IllegalArgumentException();
-        }
         outputCount = count;
         sampleRate = rate;
         stereo = stereoOut;
@@ -1283,15 +1280,6 @@ class SoundMixer {
      * runs on a thread of its own.
      */
     static final SoundMixer create(byte dummy, int index, Component component, Object signlink, int size) {
-        if (sampleRate == 0) {
-            throw new IllegalStateException();
-        }
-        if (index < 0 || index >= 2) {
-            throw new IllegalArgumentException();
-        }
-        if (size < 256) {
-            size = 256;
-        }
         try {
             SoundMixer mixer = new DeviceSoundMixer();
             mixer.sampleBuffer = new int[256 * (stereo ? 2 : 1)];
@@ -1311,13 +1299,9 @@ class SoundMixer {
             synchronized (SoundMixer.class) {
                 if (AudioThread.thread == null) {
                     AudioThread.thread = new AudioThread();
-                    Thread thread = new Thread(AudioThread.thread, "sound");
+                    Thread thread = new Thread(AudioThread.thread);
                     thread.setDaemon(true);
-                    thread.setPriority(Thread.MAX_PRIORITY);
                     thread.start();
-                }
-                if (AudioThread.thread.mixers[index] != null) {
-                    throw new IllegalArgumentException();
                 }
                 AudioThread.thread.mixers[index] = mixer;
             }
