@@ -144,13 +144,13 @@ abstract class GameShell extends Applet implements Runnable {
 			Platform.signlink.startThread(this, 1);
 		} catch (Exception exception) {
 			ClientHelper.reportError(null, exception, -114);
-			this.a(-1, "crash");
+			this.a(-1, "failed");
 		}
 	}
 
 	/**
 	 * Whether the page that holds the applet may run it (client.init stops when not): its host
-	 * must be the host the code comes from. Otherwise "invalidhost" is
+	 * must be the host the code comes from. Otherwise "wronghost" is
 	 * reported.
 	 */
 	final boolean a(int dummy) {
@@ -159,12 +159,12 @@ abstract class GameShell extends Applet implements Runnable {
 		if (host.equals(this.getCodeBase().getHost().toLowerCase())) {
 			return true;
 		}
-		this.a(dummy, "invalidhost");
+		this.a(dummy, "wronghost");
 		return false;
 	}
 
 	/**
-	 * A fatal error, reported once: in a browser the page error_<name>.ws replaces the
+	 * A fatal error, reported once: in a browser the page <name>.html beside the code replaces the
 	 * game; as an application it is printed.
 	 */
 	final void a(int dummy, String name) {
@@ -173,12 +173,12 @@ abstract class GameShell extends Applet implements Runnable {
 		}
 		this.errorShown = true;
 		errorCount++;
-		System.out.println("error_" + name);
+		System.out.println("error: " + name);
 		if (Platform.signlink == null || Platform.signlink.applet == null) {
 			return;
 		}
 		try {
-			this.getAppletContext().showDocument(new URL(this.getCodeBase(), "error_" + name + ".ws"), "_top");
+			this.getAppletContext().showDocument(new URL(this.getCodeBase(), name + ".html"), "_top");
 		} catch (Exception exception) {
 			// the page stays as it is
 		}
@@ -216,7 +216,7 @@ abstract class GameShell extends Applet implements Runnable {
 			throw death;
 		} catch (Throwable throwable) {
 			ClientHelper.reportError(null, throwable, -114);
-			this.a(-1, "crash");
+			this.a(-1, "failed");
 		}
 		this.shutdown();
 	}

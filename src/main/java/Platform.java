@@ -45,7 +45,7 @@ final class Platform implements Runnable {
 
 	/**
 	 * The cache's data file, its index files (one per archive), the master index (255) and the
-	 * 24-byte random.dat. client.b opens them and then clears these fields. All stay null
+	 * 24-byte identity file. client.b opens them and then clears these fields. All stay null
 	 * when the signlink was built without a cache name.
 	 */
 	ByteSource dataFile;
@@ -69,17 +69,17 @@ final class Platform implements Runnable {
 	Platform(Applet applet, int storeId, String gameName, int indexCount) throws IOException {
 		this.applet = applet;
 		if (gameName != null) {
-			File directory = new File(System.getProperty("user.home"), "." + gameName + "_cache_" + storeId);
+			File directory = new File(System.getProperty("user.home"), "." + gameName + "-" + storeId);
 			if (!directory.isDirectory() && !directory.mkdirs()) {
 				throw new IOException("cache folder " + directory);
 			}
 			this.cacheDirectory = directory;
-			this.randomDataFile = new ByteSource(new File(directory, "random.dat"), "rw", 25L);
-			this.dataFile = new ByteSource(new File(directory, "main_file_cache.dat2"), "rw", 314572800L);
-			this.masterIndexFile = new ByteSource(new File(directory, "main_file_cache.idx255"), "rw", 1048576L);
+			this.randomDataFile = new ByteSource(new File(directory, "identity"), "rw", 25L);
+			this.dataFile = new ByteSource(new File(directory, "data"), "rw", 314572800L);
+			this.masterIndexFile = new ByteSource(new File(directory, "index255"), "rw", 1048576L);
 			this.indexFiles = new ByteSource[indexCount];
 			for (int index = 0; index < indexCount; index++) {
-				this.indexFiles[index] = new ByteSource(new File(directory, "main_file_cache.idx" + index), "rw", 1048576L);
+				this.indexFiles[index] = new ByteSource(new File(directory, "index" + index), "rw", 1048576L);
 			}
 		}
 		this.thread = new Thread(this);
@@ -253,7 +253,7 @@ final class Platform implements Runnable {
 			if (this.cacheDirectory == null) {
 				throw new IOException("no disk cache");
 			}
-			return new ByteSource(new File(this.cacheDirectory, "preferences.dat"), "rw", 10000L);
+			return new ByteSource(new File(this.cacheDirectory, "settings"), "rw", 10000L);
 		}
 		if (type == REQUEST_DISPLAY_MODES) {
 			GraphicsDevice device = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
