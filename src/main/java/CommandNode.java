@@ -2211,8 +2211,8 @@ class CommandNode {
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
-                    SpriteNode2.setView(config.yaw, (byte)-42, config.angle, config.rotation, widgetHash);
-                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
+                    SpriteNode2.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
+                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

@@ -111,10 +111,10 @@ final class SpriteNode2 extends CacheEntry {
 	}
 
 	/**
-	 * A component's model offsets and zoom (type 8: offsetX, offsetY, zoom, as GameTick's update
-	 * pass sets modelOffsetX, modelOffsetY and modelZoom) for the component widgetHash. CommandNode's
-	 * item view packet passes the item's offsets and scale, the same three values its icon is drawn
-	 * with. The middle argument is not used.
+	 * A component's model offsets and third view value (type 8, as GameTick's update pass sets
+	 * modelOffsetX, modelOffsetY and modelZoom) for the component widgetHash; the item view packet
+	 * passes the item's view offsets and roll, as the first commit names them. The middle argument
+	 * is not used.
 	 */
 	static final void setViewOffset(int offsetX, int offsetY, byte dummy, int zoom, int widgetHash) {
 		SpriteNode2 node = create(8, (byte) 97, widgetHash);
@@ -125,18 +125,16 @@ final class SpriteNode2 extends CacheEntry {
 	}
 
 	/**
-	 * A component's model rotation (type 10: rotation about x, y and z, as GameTick's update pass
-	 * sets modelRotationX, modelRotationY and modelRotationZ) for the component widgetHash.
-	 * CommandNode's item view packet passes the item's yaw, angle and rotation (ObjectDefinition2
-	 * draws its icon turned by the same three), beside setViewOffset's offsets and scale; the
-	 * three-value rotation packet passes its values in the same places. The second argument is not
-	 * used.
+	 * A component's model view (type 10: the first commit's GameTick stores it as angleX, angleY
+	 * and zoom, now modelRotationX, modelRotationY and modelRotationZ) for the component
+	 * widgetHash. The first commit names the item view packet's arguments zoom, pitch and yaw, so
+	 * pitch and yaw are the two angles and zoom the third value. The second argument is not used.
 	 */
-	static final void setView(int rotationY, byte dummy, int rotationX, int rotationZ, int widgetHash) {
+	static final void setView(int zoom, byte dummy, int pitch, int yaw, int widgetHash) {
 		SpriteNode2 node = create(10, (byte) 97, widgetHash);
 		node.init(false);
-		node.primary = rotationX;
-		node.secondary = rotationY;
-		node.tertiary = rotationZ;
+		node.primary = pitch;
+		node.secondary = yaw;
+		node.tertiary = zoom;
 	}
 }
