@@ -71,7 +71,7 @@ final class ActorAnim extends Node
             {
                 animdefinition1.decode(new ByteStream(data), -17945);
             }
-            // The shared cache's models are keyed by id, as SpotAnimDefinition.get sets it.
+            // The shared cache's models are keyed by the definition's id.
             animdefinition1.id = i;
             synchronized(SpotAnimDefinition.cache)
             {

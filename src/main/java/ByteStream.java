@@ -108,10 +108,6 @@ class ByteStream {
 		return (data[position - 2] & 0xff) << 8 | data[position - 1] - 128 & 0xff;
 	}
 
-	final int readUnsignedShortAdd(byte dummy) {
-		return readUnsignedShortAdd(0);
-	}
-
 	final int readUnsignedShortAddLE(int dummy) {
 		position += 2;
 		return (data[position - 1] & 0xff) << 8 | data[position - 2] - 128 & 0xff;

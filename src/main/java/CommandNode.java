@@ -1488,7 +1488,7 @@ class CommandNode {
             }
             if(RecentMessages.statusPacket == ClientHelper.activeRequest)
             {
-                int value = Connection.inBuffer.readIntME(128);
+                int value = Connection.inBuffer.readByteSubtracted(128);
                 int configId = Connection.inBuffer.readUnsignedShortLE(82);
                 ClientVars.set(value, configId, -116);
                 ClientHelper.activeRequest = null;
@@ -2211,8 +2211,8 @@ class CommandNode {
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
-                    SpriteNode2.setView(config.scale, (byte)-42, config.angle, config.rotation, widgetHash);
-                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.yaw, widgetHash);
+                    SpriteNode2.setView(config.scale, (byte)-42, config.angle, config.yaw, widgetHash);
+                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.rotation, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

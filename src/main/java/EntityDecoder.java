@@ -565,7 +565,7 @@ final class EntityDecoder extends Drawable {
 			}
 			if ((updateFlags & 0x800) != 0) { // forced movement
 				entity.moveStartX = packet.readByteAdded(49);
-				entity.moveStartY = packet.readUnsignedShortAdd((byte) 54);
+				entity.moveStartY = packet.readByte((byte) 54);
 				entity.moveEndX = packet.readByteAdded(75);
 				entity.moveEndY = packet.readByteNegated(-117);
 				entity.moveStartCycle = packet.readUnsignedShortLE(-15) + GameClock.cycle;

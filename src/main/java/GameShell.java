@@ -45,7 +45,7 @@ abstract class GameShell extends Applet implements Runnable {
 	static boolean forceFlag;
 
 	/**
-	 * random.dat as client.b opens it from the signlink's file (no.i in client.java);
+	 * The identity file as client.b opens it from the signlink's file (no.i in client.java);
 	 * LinkedNodeCache reads the login's random seed from it.
 	 */
 	static CachedFile randomFile;
@@ -164,7 +164,7 @@ abstract class GameShell extends Applet implements Runnable {
 	}
 
 	/**
-	 * A fatal error, reported once: in a browser the page <name>.html beside the code replaces the
+	 * A fatal error, reported once: in a browser the page <name>.ws beside the code replaces the
 	 * game; as an application it is printed.
 	 */
 	final void a(int dummy, String name) {
@@ -178,7 +178,7 @@ abstract class GameShell extends Applet implements Runnable {
 			return;
 		}
 		try {
-			this.getAppletContext().showDocument(new URL(this.getCodeBase(), name + ".html"), "_top");
+			this.getAppletContext().showDocument(new URL(this.getCodeBase(), name + ".ws"), "_top");
 		} catch (Exception exception) {
 			// the page stays as it is
 		}

@@ -1,40 +1,9 @@
 /**
- * Holder of the world-list reply decoder (LoginConnector.performLogin calls verify on the whole
- * payload) and of call counters that EntityDecoder2.resetState zeroes.
+ * Holder of the minimap marker draw and of call counters that EntityDecoder2.resetState zeroes.
+ * The world-list reply decode that LoginConnector.performLogin calls here (verify) is not
+ * written: no file shows how the reply marks a full list.
  */
 final class Rasterizer {
-	static int verifyCount;
-
-	/**
-	 * Decodes a world-list reply (the payload after its two length bytes). Returns false when no
-	 * full list (NamedEntry.readDefinitions) has ever been decoded, so the counts would have no
-	 * worlds to go to. The player counts are read as PixelRenderer2.readSettingValues, its twin,
-	 * reads its values: per world a slot and an unsigned short, 65535 meaning unknown (-1).
-	 */
-	static final boolean verify(int check, byte[] data) {
-		int unusedFlag = client.unusedFlag;
-		try {
-			verifyCount++;
-			ByteStream stream = new ByteStream(data);
-			// Whether and how the reply carries the full list first is in no file.
-			if (!WorldEntry.loaded)
-				return false;
-			// with the client flag set, the first pass runs before the loop test
-			boolean skipCheck = unusedFlag != 0;
-			for (int index = 0; skipCheck || index < WorldEntry.count; index++) {
-				skipCheck = false;
-				int slot = stream.readUnsignedByte(true);
-				int population = stream.readUnsignedShort(-106);
-				if (population == 65535)
-					population = -1;
-				if (WorldEntry.bySlot[slot] != null)
-					WorldEntry.bySlot[slot].population = population;
-			}
-			return true;
-		} catch (RuntimeException runtimeexception) {
-			throw PacketBuffer.wrapError(runtimeexception, "Rasterizer.verify(" + check + ',' + (data != null ? "{...}" : "null") + ')');
-		}
-	}
 
 	/**
 	 * Draws a minimap marker (a ground-item, NPC, player or flag dot, or a hint-arrow icon inside

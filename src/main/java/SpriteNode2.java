@@ -113,7 +113,8 @@ final class SpriteNode2 extends CacheEntry {
 	/**
 	 * A component's model offsets and third view value (type 8, as GameTick's update pass sets
 	 * modelOffsetX, modelOffsetY and modelZoom) for the component widgetHash; the item view packet
-	 * passes the item's view offsets and roll, as the first commit names them. The middle argument
+	 * passes the item's view offsets and its roll (ObjectDefinition2 turns the icon
+	 * by it as rotation). The middle argument
 	 * is not used.
 	 */
 	static final void setViewOffset(int offsetX, int offsetY, byte dummy, int zoom, int widgetHash) {
