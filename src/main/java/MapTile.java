@@ -217,8 +217,8 @@ final class MapTile {
 				// The payload is read and dropped; opcode 29 likewise skips its payload.
 				stream.readUnsignedByte(255);
 			} else if(~opcode == -4) {
-				this.minY = stream.readUnsignedShort(255);
-				this.maxY = stream.readUnsignedShort(255);
+				this.minY = stream.readInt(255);
+				this.maxY = stream.readInt(255);
 			} else if(~opcode == -5) {
 				this.heightBase = stream.readUnsignedByte(255);
 				this.heightOffset = stream.readByte((byte)54);
@@ -227,8 +227,8 @@ final class MapTile {
 				// sizeY and anchor in the same units that computeShading combines.
 				this.sizeX = this.sizeY = stream.readUnsignedShort(-111) << -1930239924;
 			} else if(opcode == 6) {
-				this.packedA = stream.readUnsignedShort(255);
-				this.packedSum = stream.readUnsignedShort(255);
+				this.packedA = stream.readInt(255);
+				this.packedSum = stream.readInt(255);
 			} else if(opcode == 7) {
 				this.slopeLevel = stream.readUnsignedShort(-73);
 				this.scale = stream.readUnsignedShort(-117);
@@ -266,7 +266,7 @@ final class MapTile {
 			} else if(opcode == 17) {
 				this.groupKey = stream.readUnsignedShort(-40);
 			} else if(~opcode == -19) {
-				this.colorCode = stream.readUnsignedShort(255);
+				this.colorCode = stream.readInt(255);
 			} else if(~opcode == -20) {
 				this.groupId = stream.readUnsignedByte(255);
 			} else if(~opcode == -21) {
@@ -274,7 +274,7 @@ final class MapTile {
 			} else if(opcode == 21) {
 				this.scaleGroup = stream.readUnsignedByte(255);
 			} else if(opcode == 22) {
-				this.rotation = stream.readUnsignedShort(255);
+				this.rotation = stream.readInt(255);
 			} else if(opcode == 23) {
 				this.opacityScale = stream.readUnsignedByte(255);
 			} else if(~opcode == -25) {
