@@ -1,5 +1,6 @@
 /**
- * Varbit definition: a run of bits, lowBit to highBit, inside one client variable (baseIndex), read
+ * Varbit definition: a run of bits from lowBit, highBit - lowBit wide (the setters' mask), inside
+ * one client variable (baseIndex), read
  * from the varbit archive.
  */
 final class BitFieldDefinition {
@@ -19,7 +20,7 @@ final class BitFieldDefinition {
 
 	/**
 	 * Returns the cached definition for id, or decodes and caches it. A group holds 1024 varbits.
-	 * A missing file still yields a definition, of bit 0 of variable 0, and it is cached too. The
+	 * A missing file still yields a definition, of no bits of variable 0, and it is cached too. The
 	 * first argument is not used.
 	 */
 	static final BitFieldDefinition loadDefinition(byte dummy, int id) {

@@ -39,9 +39,9 @@ final class ControlCharsTable {
 	}
 
 	/**
-	 * Resets the flags of tile (x, y) to 0: SceneEntity.buildRegion resets every tile of the
-	 * scene this way before decoding (it called this reset in its first form), and
-	 * MapRegionLoader2.decodeMapRegion each tile of its chunk. The dummy is not used.
+	 * Resets the flags of tile (x, y) to 0: SceneEntity.buildRegion resets the tiles of its
+	 * region that lie in the scene this way before decoding (it called this reset in its first
+	 * form), and MapRegionLoader2.decodeMapRegion the inner tiles of its chunk. The dummy is not used.
 	 */
 	final void mark(int x, int dummy, int y) {
 		flags[x - baseX][y - baseY] = 0;

@@ -6,8 +6,8 @@
 final class MapDimensions {
 	static Archive frameArchive;
 	static Archive baseArchive;
-	// Loaded frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache
-	// the sequence loader clears (SceneRenderer2.resetCaches), releases
+	// Frame sets by set id belong in SharedState.pendingBuffer (100 entries; their loader is not
+	// written), the cache the sequence loader clears (SceneRenderer2.resetCaches), releases
 	// (LoginController.refreshAll) and prunes (TileRenderer2.flushBuffers) beside its sequence
 	// cache LayerRenderer.objectCache.
 

@@ -1,6 +1,6 @@
 /**
- * A group requested from the update server. Its buffer holds the container header, the data and
- * room for a trailer (the two version bytes the loader writes before storing it).
+ * A group requested from the update server. Its buffer holds the data and room for a trailer
+ * (the two version bytes the loader writes before storing it).
  */
 final class UpdateRequest extends ResourceRequest {
 
@@ -8,8 +8,6 @@ final class UpdateRequest extends ResourceRequest {
 	long requestKey;
 	byte[] buffer;
 	int position;
-	// bytes of the current 512-byte block already read
-	int blockPosition;
 	int trailer;
 
 	final byte[] getData(int dummy) {

@@ -14,7 +14,6 @@ final class UpdateWorker {
 	private PathQueue pendingPrefetch = new PathQueue();
 	private PathQueue inFlightUrgent = new PathQueue();
 	private PathQueue inFlightPrefetch = new PathQueue();
-	private UpdateRequest current;
 	// failures since the last good download; client.updateJs5Connection backs off on it
 	int failCount;
 	// the last error: the server's reply to the handshake, or a code the client set
@@ -70,7 +69,6 @@ final class UpdateWorker {
 		}
 
 		this.connection = stream;
-		this.current = null;
 		for (CacheEntry node = this.inFlightUrgent.firstNode(true); node != null; node = this.inFlightUrgent.nextNode(9)) {
 			this.pendingUrgent.addLast(node, 17478);
 		}
@@ -109,22 +107,6 @@ final class UpdateWorker {
 		if (this.connection != null) {
 			this.dropConnection();
 		}
-	}
-
-	private final UpdateRequest findInFlight(long key) {
-		for (CacheEntry node = this.inFlightUrgent.firstNode(true); node != null; node = this.inFlightUrgent.nextNode(9)) {
-			if (((UpdateRequest) node).requestKey == key) {
-				return (UpdateRequest) node;
-			}
-		}
-
-		for (CacheEntry node = this.inFlightPrefetch.firstNode(true); node != null; node = this.inFlightPrefetch.nextNode(9)) {
-			if (((UpdateRequest) node).requestKey == key) {
-				return (UpdateRequest) node;
-			}
-		}
-
-		return null;
 	}
 
 	/**

@@ -1,9 +1,9 @@
 /**
  * One world of the world list: its id, its kind and flags, the activity text ("-" for none), the
- * host address, the player count the server last sent (-1 when unknown) and the measured latency
- * (-1 until measured). Other files call it LocCache.
- * NamedEntry.readDefinitions decodes the full list, Rasterizer.verify the player counts,
- * SceneEntity.compare sorts the worlds and LoginController.assignObjectIds measures latencies.
+ * host address, its player count and the measured latency (-1 until measured). Other files call
+ * it LocCache. NamedEntry.readDefinitions decodes the full list, SceneEntity.compare sorts the
+ * worlds and LoginController.assignObjectIds measures latencies; the reply decode that would set
+ * the player counts (Rasterizer.verify) is not written.
  */
 final class WorldEntry {
 	int kind;
