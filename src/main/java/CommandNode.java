@@ -497,6 +497,7 @@ class CommandNode {
                 boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
                 for(boolean skipTest = controlFlag; skipTest || PacketState.length > Connection.inBuffer.position; skipTest = false)
                 {
+                    // The first commit names an "Alt" byte read here; which transform that is no file shows.
                     int slot = Connection.inBuffer.readUnsignedByte(true);
                     int itemId = Connection.inBuffer.readUnsignedShort(-54);
                     int amount = 0;
@@ -2144,6 +2145,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CursorPackets.messagePacket)
             {
+                // The first commit names an "Alt" byte read here; which transform that is no file shows.
                 int messageType = Connection.inBuffer.readUnsignedByte(true);
                 int widgetHash = Connection.inBuffer.readInt(255);
                 int flags = Connection.inBuffer.readUnsignedByte(255);

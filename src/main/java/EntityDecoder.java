@@ -342,6 +342,7 @@ final class EntityDecoder extends Drawable {
 			int y;
 			if ((updateFlags & 0x400) != 0) {
 				y = packet.readUnsignedShort(-123);
+				// The first commit names "Alt" short reads here and below; which transform that is no file shows.
 				entity.effectDuration = packet.readShort(255);
 				entity.effectHeight = packet.readUnsignedByteSub(0);
 				// The high bit is a flag and the low 15 bits the duration: 0x8005 means duration
@@ -465,6 +466,7 @@ final class EntityDecoder extends Drawable {
 			int guard = 50 / ((-32 - guardValue) / 55);
 			if ((updateFlags & 0x10) != 0)
 			{
+				// An "Alt" short read in the first commit; its transform is in no file.
 				y = packet.readUnsignedShort(true);
 				int effectId = packet.readUnsignedByteSub(0);
 				entity.enqueueEntry(y, GameClock.cycle, effectId, true);
