@@ -12,14 +12,6 @@ final class ColorTable {
 		this.matrix = matrix;
 	}
 
-	/**
-	 * The archive group of definition id in LandscapeCache.loadEntry: a group holds 256 entries,
-	 * the file within it being the low byte (ImageCache2.lowByte). The first argument is not used.
-	 */
-	static final int groupOf(byte dummy, int id) {
-		return id >>> 8;
-	}
-
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int clearCounter;
 	static int handleCounter;

@@ -95,7 +95,7 @@ final class LandscapeCache {
             if (definition != null) {
                 return definition;
             } else {
-                byte[] data = ScriptBuffer.pendingCache.getFile(ColorTable.groupOf((byte) -92, id), -20334,
+                byte[] data = ScriptBuffer.pendingCache.getFile(ObjectDefinition.groupId(id, -92), -20334,
                         ImageCache2.lowByte(id, -68));
                 definition = new Definition();
                 if (clearTable) {

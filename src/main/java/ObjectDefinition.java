@@ -159,7 +159,8 @@ final class ObjectDefinition {
 	}
 
 	/**
-	 * The loc archive group of loc id: a group holds 256 locs. The second argument is not used.
+	 * The archive group of definition id where a group holds 256 (locs, items, spot animations
+	 * and LandscapeCache's definitions). The second argument is not used.
 	 */
 	static final int groupId(int id, int dummy) {
 		return id >>> 8;
