@@ -216,11 +216,7 @@ class ByteStream {
 		if (length == 0) {
 			return "";
 		}
-		char[] chars = new char[length];
-		for (int i = 0; i < length; i++) {
-			chars[i] = NodeQueue.decodeCp1252(data[start + i], (byte) -106);
-		}
-		return new String(chars);
+		return NodeQueue.decodeString(dummy, data, length, start);
 	}
 
 	final void readRawBytes(int dummy, byte[] dest, int offset, int length) {

@@ -326,7 +326,7 @@ final class NodeQueue {
 
     /**
      * length cp1252 bytes of bytes from offset as a String, each byte as decodeCp1252 turns it
-     * (ByteStream.readString does the same for a 0-ended string). CommandNode's text document
+     * (ByteStream.readString decodes a 0-ended string through it). CommandNode's text document
      * packet passes the whole packet body. The first argument is not used.
      */
     static final String decodeString(int dummy, byte[] bytes, int length, int offset) {
