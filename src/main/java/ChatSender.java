@@ -71,6 +71,8 @@ final class ChatSender extends Node {
 	// the key code and character of a key event (client.java's processWidgets queues one per key for a component's key handler)
 	int keyCode;
 	char keyChar;
+	// the component option (1 to 10) of an option event (ResourceCache.dispatchAction, for menu opcodes 60/1006 and a component's key handler)
+	int option;
 	static final void sendChat(int seed , int limit , String text) {
 		try {
 			staticCount2++;
