@@ -276,13 +276,16 @@ final class ImageCache {
 
 	static ClientActions sourceRandom=new ClientActions(88,-1);
 
+	/** The toolkit renderScene draws the scene with: set from its argument at the start of each call and read only by renderScene (visibility tests, layer clear and reset). */
+	static SceneContext sceneContext;
+
 	static final void renderScene(SceneContext context, int mode,int level, Transform transform, int centreX, int y,int centreZ, byte[][][] tileFlags,int[] heights,int[]heights2,int [] shadeMap,int[] shadeMap2,int depthMap[],int baseX, byte paintMode,int off1,int off2, boolean black) {
 
-		InterfaceState.sceneContext = context;
+		ImageCache.sceneContext = context;
 		SceneOrigin.mode = mode;
 		ModelCache4.frameBuffer = transform;
 		// context must be non-null, because getCount is called on it here.
-		ByteStream.hasScene = InterfaceState.sceneContext.getCount() > 0;
+		ByteStream.hasScene = ImageCache.sceneContext.getCount() > 0;
 
 		ViewConfig.centerX = centreX >> WorldScale.shift;
 		ViewConfig.centerZ = centreZ >> WorldScale.shift;
@@ -338,7 +341,7 @@ final class ImageCache {
 							.getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight : ObjectDefinition.sharedLayers[0].getElevation(tileX, tileZ)
 							+ ActiveLevel.baseHeight;
-					ResourceCache.visible[localX][localY] = InterfaceState.sceneContext.isOnScreen(offsetX, upLevel, offsetZ,
+					ResourceCache.visible[localX][localY] = ImageCache.sceneContext.isOnScreen(offsetX, upLevel, offsetZ,
 							offsetX, downLevel, offsetZ);
 				} else {
 					ResourceCache.visible[localX][localY] = false;
@@ -381,7 +384,7 @@ final class ImageCache {
 		// Levels above 1 clear layer 0 and need a TaskSource renderer, and other levels need a
 		// GameShell. The renderer is replaced only when it is null or of the other type.
 		if (level>1) {
-			InterfaceState.sceneContext.clearLayer(0);
+			ImageCache.sceneContext.clearLayer(0);
 			if (CacheEntry.renderer == null || CacheEntry.renderer instanceof GameShell) {
 				CacheEntry.renderer = new TaskSource();
 			}
@@ -410,9 +413,9 @@ final class ImageCache {
 		// Layer 0 is flushed only for levels above 1, matching the clear above.
 		if (level>1)
 		{
-			InterfaceState.sceneContext.resetSlot(0);
+			ImageCache.sceneContext.resetSlot(0);
 		}
-		InterfaceState.sceneContext.apply(0, null);
+		ImageCache.sceneContext.apply(0, null);
 	}
 
 	static int currentIndex = 0;
