@@ -798,7 +798,7 @@ public final class client extends GameShell {
             SceneHelper.reset(-111);
             r.a((byte) 106);
             ScriptBuffer.clearPending(100);
-            mi.e((byte) 109);
+            TileSlots.clearSlots((byte) 109);
             wc.a((byte) 109);
             fq.a(code ^ 0x363e);
             ModelLoader2.clearCache(false);
@@ -1349,7 +1349,7 @@ public final class client extends GameShell {
             DiskStore.instance = new DiskStore();
             UpdateWorker.instance = new UpdateWorker();
             if (modeWhat != 0) {
-                mi.eb = new byte[50][];
+                TileSlots.slots = new byte[50][];
             }
             eq.a(22394, Platform.signlink);
             hostSelect: {
