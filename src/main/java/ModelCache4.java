@@ -317,7 +317,7 @@ final class ModelCache4
                 archive = null;
             }
             textCount++;
-            String s2 = FillDraw.format(-117, StoredMessage.encodeName(s, (byte) 51));
+            String s2 = NameCodec.decodeName(-117, StoredMessage.encodeName(s, (byte) 51));
             // Never returns null. A null result from format becomes "".
             if(s2 == null)
             {
