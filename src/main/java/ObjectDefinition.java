@@ -121,6 +121,13 @@ final class ObjectDefinition {
 	 */
 	boolean clipping = true;
 	int mapSceneRotation = 0;
+	/**
+	 * Whether the map-scene sprite turns with the loc: MapRegion.drawOverlay then
+	 * takes the rotation from the loc's type byte, SpriteLighter.drawSprite adds mapSceneRotation
+	 * to the one it is given; otherwise both draw it unrotated. The loc decode that sets it is not
+	 * written.
+	 */
+	boolean rotateMapScene;
 	int mapIconId = -1;
 	/**
 	 * Ids the loader drops for a loc that is members-only on a free world.
