@@ -2524,19 +2524,19 @@ public final class client extends GameShell {
                                     }
                                 }
                                 // dm.a returns the step count and leaves the path in so.d and
-                                // aq.i.
-                                int steps = dm.a(destY, size, aq.i, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
+                                // SceneUtil.scratch.
+                                int steps = dm.a(destY, size, SceneUtil.scratch, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
                                         true, player.heights[0], 0, player.offsets[0], (byte) -65);
                                 if (steps > 0) {
                                     // At most 9 steps are kept. They are copied in reverse, so
-                                    // mc[0] and lc[0] receive the last entries of so.d and aq.i.
+                                    // mc[0] and lc[0] receive the last entries of so.d and SceneUtil.scratch.
                                     if (steps > 9) {
                                         steps = 9;
                                     }
                                     int step = 0;
                                     for (boolean skipStep = flag != 0; skipStep || step < steps; skipStep = false) {
                                         player.offsets[step] = so.d[-1 + steps + -step];
-                                        player.heights[step] = aq.i[-1 + steps + -step];
+                                        player.heights[step] = SceneUtil.scratch[-1 + steps + -step];
                                         player.flags[step] = 1;
                                         step++;
                                     }
