@@ -206,8 +206,6 @@ final class CachedTile {
    int amountMode;
    boolean usePlayerAppearance;
    long modelKey;
-   int translateX;
-   int verticalOffset;
    int patternScrollX;
    int patternScrollY;
    int rectIndex;

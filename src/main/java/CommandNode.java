@@ -2213,8 +2213,8 @@ class CommandNode {
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
-                    SpriteNode2.setView(config.scale, (byte)-42, config.angle, config.yaw, widgetHash);
-                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.rotation, widgetHash);
+                    SpriteNode2.setView(config.rotation, (byte)-42, config.angle, config.yaw, widgetHash);
+                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

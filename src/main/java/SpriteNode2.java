@@ -111,11 +111,10 @@ final class SpriteNode2 extends CacheEntry {
 	}
 
 	/**
-	 * A component's model offsets and third view value (type 8, as GameTick's update pass sets
-	 * modelOffsetX, modelOffsetY and modelZoom) for the component widgetHash; the item view packet
-	 * passes the item's view offsets and its roll (ObjectDefinition2 turns the icon
-	 * by it as rotation). The middle argument
-	 * is not used.
+	 * A component's model offsets and zoom (type 8, as GameTick's update pass sets modelOffsetX,
+	 * modelOffsetY and modelZoom, the zoom scaled to the model's size) for the component
+	 * widgetHash; the item view packet passes the item's view offsets and the scale its icon is
+	 * drawn at. The middle argument is not used.
 	 */
 	static final void setViewOffset(int offsetX, int offsetY, byte dummy, int zoom, int widgetHash) {
 		SpriteNode2 node = create(8, (byte) 97, widgetHash);
@@ -126,16 +125,17 @@ final class SpriteNode2 extends CacheEntry {
 	}
 
 	/**
-	 * A component's model view (type 10: the first commit's GameTick stores it as angleX, angleY
-	 * and zoom, now modelRotationX, modelRotationY and modelRotationZ) for the component
-	 * widgetHash. The first commit names the item view packet's arguments zoom, pitch and yaw, so
-	 * pitch and yaw are the two angles and zoom the third value. The second argument is not used.
+	 * A component's model rotation (type 10, as GameTick's update pass sets modelRotationX,
+	 * modelRotationY and modelRotationZ) for the component widgetHash. The item view packet passes
+	 * the item's roll, pitch and yaw (ObjectDefinition2 turns its icon by rotation, angle and
+	 * yaw); the zoom goes with the offsets, since GameTick scales type 8's third value to the
+	 * model's size. The second argument is not used.
 	 */
-	static final void setView(int zoom, byte dummy, int pitch, int yaw, int widgetHash) {
+	static final void setView(int roll, byte dummy, int pitch, int yaw, int widgetHash) {
 		SpriteNode2 node = create(10, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = pitch;
 		node.secondary = yaw;
-		node.tertiary = zoom;
+		node.tertiary = roll;
 	}
 }
