@@ -206,6 +206,8 @@ final class CachedTile {
    int amountMode;
    boolean usePlayerAppearance;
    long modelKey;
+   int translateX;
+   int verticalOffset;
    int patternScrollX;
    int patternScrollY;
    int rectIndex;

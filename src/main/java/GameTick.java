@@ -928,11 +928,11 @@ final class GameTick extends AudioEffect {
                                                         }
                                                         // Type 8 sets the offsets and scale.
                                                         CachedTile tile = Widgets.lookup(id, (byte) 125);
-                                                        if (tile.modelOffsetX == node.primary && ~tile.modelOffsetY == ~node.secondary && node.tertiary == tile.modelZoom) {
+                                                        if (tile.translateX == node.primary && ~tile.verticalOffset == ~node.secondary && node.tertiary == tile.modelZoom) {
                                                             break handled;
                                                         }
-                                                        tile.modelOffsetY = node.secondary;
-                                                        tile.modelOffsetX = node.primary;
+                                                        tile.verticalOffset = node.secondary;
+                                                        tile.translateX = node.primary;
                                                         tile.modelZoom = node.tertiary;
                                                         // For an entry with a model, scale is normalised to
                                                         // a 32-unit model size. Width is used when it is

@@ -318,7 +318,7 @@ final class ModelCache4
             }
             textCount++;
             String s2 = NameCodec.decodeName(-117, StoredMessage.encodeName(s, (byte) 51));
-            // Never returns null. A null result from format becomes "".
+            // Never returns null. A null result from decodeName becomes "".
             if(s2 == null)
             {
                 s2 = "";

@@ -742,7 +742,7 @@ final class WidgetRenderer implements WorldList {
 
 									Transforms.matrix.setRotationY(-widget.modelRotationY << 538502115);
 									Transforms.matrix.rotateZ(widget.modelRotationZ << -791511709);
-									Transforms.matrix.translate(widget.modelOffsetX, sineOffset + (heightOffset - -widget.modelOffsetY), widget.modelOffsetY + cosineOffset);
+									Transforms.matrix.translate(widget.translateX, sineOffset + (heightOffset - -widget.verticalOffset), widget.verticalOffset + cosineOffset);
 									Transforms.matrix.multiplyRotation(widget.modelRotationX << -656261117);
 									if (Clipping.active) {
 										StateManager.cachedModel.intersectClip(widgetLeft, widgetTop, widgetLeft + widget.renderWidth, widgetTop + widget.renderHeight);
