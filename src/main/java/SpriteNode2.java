@@ -113,8 +113,8 @@ final class SpriteNode2 extends CacheEntry {
 	/**
 	 * A component's model translation and zoom (type 8, as GameTick's update pass sets translateX,
 	 * verticalOffset and modelZoom, the zoom scaled to the model's size) for the component
-	 * widgetHash; the item view packet passes the item's view offsets and the scale its icon is
-	 * drawn at (the component draw translates by translateX and verticalOffset as the icon draw
+	 * widgetHash; the item view packet passes the item's view offsets and its scale (the component
+	 * draw translates by translateX and verticalOffset as the icon draw
 	 * does by offsetX and offsetHeight). The middle argument is not used.
 	 */
 	static final void setViewOffset(int offsetX, int offsetY, byte dummy, int zoom, int widgetHash) {
