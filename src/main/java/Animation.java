@@ -4,6 +4,8 @@
  * frame word keeps the frame set id in its high 16 bits and the frame id in its low 16 bits.
  */
 final class Animation {
+	/** The outgoing packet type its senders name Animation.opcode. */
+	static LayoutHelper opcode = new LayoutHelper(54, 4);
 
 	/**
 	 * Keeps the archives the sequences and their frame sets are read from. The sequence archive
@@ -16,7 +18,55 @@ final class Animation {
 		MapDimensions.baseArchive = bases;
 	}
 
-	// The sequence definition layout is in no file, so nothing here decodes one.
+	// This project's own sequence layout: an opcode byte before each field, numbered in the order
+	// the fields are declared (id excepted: the loader sets it), ints as 4 bytes, booleans as one
+	// byte, arrays as an unsigned short count and their elements, 0 ending the record.
+	static final int FRAMES = 1, FRAME_DURATIONS = 2, LOOP_OFFSET = 3, MASK = 4, BLEND = 5, TWEEN = 6, PRIORITY = 7,
+			SLOT5_OVERRIDE = 8, SLOT3_OVERRIDE = 9, REPLAY_MODE = 10, SOUNDS = 11;
+
+	/**
+	 * Reads the fields until the 0 opcode (EntityDecoder.loadSprite). The second argument is not
+	 * used.
+	 */
+	final void decode(ByteStream stream, int dummy) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case FRAMES: frames = readInts(stream); break;
+			case FRAME_DURATIONS: frameDurations = readInts(stream); break;
+			case LOOP_OFFSET: loopOffset = stream.readInt(0); break;
+			case MASK:
+				mask = new boolean[stream.readUnsignedShort(0)];
+				for (int i = 0; i < mask.length; i++)
+					mask[i] = stream.readUnsignedByte(255) == 1;
+				break;
+			case BLEND: blend = stream.readUnsignedByte(255) == 1; break;
+			case TWEEN: tween = stream.readUnsignedByte(255) == 1; break;
+			case PRIORITY: priority = stream.readInt(0); break;
+			case SLOT5_OVERRIDE: slot5Override = stream.readInt(0); break;
+			case SLOT3_OVERRIDE: slot3Override = stream.readInt(0); break;
+			case REPLAY_MODE: replayMode = stream.readInt(0); break;
+			case SOUNDS: sounds = readInts(stream); break;
+			}
+		}
+	}
+
+	private static int[] readInts(ByteStream stream) {
+		int[] values = new int[stream.readUnsignedShort(0)];
+		for (int i = 0; i < values.length; i++)
+			values[i] = stream.readInt(0);
+		return values;
+	}
+
+	/**
+	 * Fills what a record left out after EntityDecoder.loadSprite decodes it: a sequence with
+	 * frames but no durations shows each frame for one tick. The argument is not used.
+	 */
+	final void postDecode(byte dummy) {
+		if (frames != null && frameDurations == null) {
+			frameDurations = new int[frames.length];
+			java.util.Arrays.fill(frameDurations, 1);
+		}
+	}
 
 	/**
 	 * The model flags frame and nextFrame need: 128 when a frame changes alpha, 256 when it

@@ -1,9 +1,19 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+
 /**
  * One cache archive: its groups come packed from a loader (the update server or the disk store,
- * through ArchiveLoader) and are split into files. The container and group layouts are in no
- * file.
+ * through ArchiveLoader) and are split into files. The container and group layouts are this
+ * project's own (unpack, unpackGroup); stubs/CacheWriter writes them through the constants here.
  */
 final class Archive {
+
+	// the kinds of container that unpack reads
+	static final int NONE = 0;
+	static final int BZIP2 = 1;
+	static final int GZIP = 2;
 
 	private BaseLoader loader;
 	private ArchiveIndex index;
@@ -101,6 +111,65 @@ final class Archive {
 
 		this.packed[group] = data;
 		return true;
+	}
+
+	/**
+	 * Splits the group's container into its files. False while the container is not in memory.
+	 */
+	private final boolean unpackGroup(int group) {
+		if (this.packed[group] == null) {
+			return false;
+		}
+
+		int[] ids = this.getFileIds(0, group);
+		if (this.unpacked[group] == null) {
+			this.unpacked[group] = new byte[this.index.present[group]][];
+		}
+
+		// this project's own group layout: each file in the order of the index's file ids, as its length (int) and its bytes
+		ByteStream stream = new ByteStream(unpack(this.packed[group]));
+		for (int i = 0; i < ids.length; i++) {
+			byte[] file = new byte[stream.readInt(0)];
+			stream.readRawBytes(0, file, 0, file.length);
+			this.unpacked[group][ids[i]] = file;
+		}
+
+		if (this.discardPacked) {
+			this.packed[group] = null;
+		}
+
+		return true;
+	}
+
+	/**
+	 * The data a container holds; bytes after it (the version trailer the loader adds) are not
+	 * read. ArchiveIndex unpacks its index with it.
+	 */
+	// this project's own container layout: kind (byte: NONE, BZIP2 or GZIP), packed length (int), for BZIP2 and GZIP the unpacked length (int), then the packed bytes (BZIP2: a stream of 100k blocks without its four header bytes, as Bzip2Decompressor reads it)
+	static final byte[] unpack(byte[] container) {
+		ByteStream stream = new ByteStream(container);
+		int kind = stream.readUnsignedByte(0);
+		int length = stream.readInt(0);
+		if (kind == NONE) {
+			byte[] data = new byte[length];
+			stream.readRawBytes(0, data, 0, length);
+			return data;
+		}
+
+		byte[] data = new byte[stream.readInt(0)];
+		if (kind == BZIP2) {
+			Bzip2Decompressor.decompress(data, data.length, container, length, stream.position);
+		} else if (kind == GZIP) {
+			try {
+				new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(container, stream.position, length))).readFully(data);
+			} catch (IOException ex) {
+				throw new RuntimeException(ex);
+			}
+		} else {
+			throw new RuntimeException();
+		}
+
+		return data;
 	}
 
 	/**
@@ -344,7 +413,70 @@ final class Archive {
 		return this.index.present[group];
 	}
 
-	// getGroupId and getFileId: how a name is hashed and looked up is in no file.
+	/**
+	 * The hash a group or file name is kept under in the index: MapConfig's string hash, cut to
+	 * an int. stubs/CacheWriter hashes the names it writes with it.
+	 */
+	static final int hashName(String name) {
+		return (int) MapConfig.hashName(2, name);
+	}
+
+	/**
+	 * The group of that name, or -1 (also while the index is not in). The dummy is not used.
+	 */
+	final int getGroupId(int dummy, String name) {
+		return this.resolveId(hashName(name), (byte) 0);
+	}
+
+	/**
+	 * The id of the file of that name in a group, or -1.
+	 */
+	private final int getFileId(int group, String name) {
+		if (!this.isValidGroup(group) || this.index.fileNames == null) {
+			return -1;
+		}
+
+		int hash = hashName(name);
+		for (int i = 0; i < this.index.fileIds[group].length; i++) {
+			if (this.index.fileNames[group][i] == hash) {
+				return this.index.fileIds[group][i];
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * The CRC-32 of the archive's index as it came (ArchiveIndex.crc), which the login sends; 0
+	 * while the index is not in.
+	 */
+	final int getChecksum(int dummy) {
+		if (this.getIndex() == null) {
+			return 0;
+		}
+
+		return this.index.crc;
+	}
+
+	/**
+	 * Drops from memory the unpacked files, the packed containers, or both (client.java runs it
+	 * when loading is done); a group is unpacked or fetched again when next read.
+	 */
+	final void release(boolean files, boolean containers, byte dummy) {
+		if (this.index == null) {
+			return;
+		}
+
+		for (int group = 0; group < this.packed.length; group++) {
+			if (files) {
+				this.unpacked[group] = null;
+			}
+
+			if (containers) {
+				this.packed[group] = null;
+			}
+		}
+	}
 
 	/**
 	 * A file named by its group's name and its own (client.java reads "huffman" this way), or

@@ -58,7 +58,21 @@ class AudioEffect {
 		this.monochrome = monochrome;
 	}
 
-	// The layout of an operation in the texture file is in no file.
+	/**
+	 * Reads one operation of a texture's graph (SpriteFrames passes -101): its type, which
+	 * EntityDecoder.createByType turns into the operation, then its settings, each an opcode that
+	 * readConfig reads the value of, then postDecode. The children follow in SpriteFrames.
+	 */
+	static final AudioEffect decodeEffect(ByteStream stream, int check) {
+		// This project's own layout: type byte, setting count byte, then per setting its opcode
+		// byte and the value readConfig reads for it.
+		AudioEffect effect = EntityDecoder.createByType(stream.readUnsignedByte(255), true);
+		int count = stream.readUnsignedByte(255);
+		for (int setting = 0; setting < count; setting++)
+			effect.readConfig(stream.readUnsignedByte(255), 1, stream);
+		effect.postDecode(104);
+		return effect;
+	}
 
 	/** Reads the setting for opcode. version is 1; an operation without settings reads nothing. */
 	void readConfig(int opcode, int version, ByteStream stream) {
@@ -78,12 +92,16 @@ class AudioEffect {
 		return -1;
 	}
 
-	/** Makes the row cache for a texture of width by height. */
+	/**
+	 * Makes the row cache for a texture of width by height; a cacheSize of 0 (a decoded operation's)
+	 * keeps every row.
+	 */
 	final void prepare(int width, int check, int height) {
+		int rows = this.cacheSize > 0 ? this.cacheSize : height;
 		if (this.monochrome)
-			this.monoCache = new ImageCache2(this.cacheSize, height, width);
+			this.monoCache = new ImageCache2(rows, height, width);
 		else
-			this.colorCache = new ImageCache(this.cacheSize, height, width);
+			this.colorCache = new ImageCache(rows, height, width);
 	}
 
 	/** Drops the row cache made by prepare. */

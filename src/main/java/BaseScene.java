@@ -12,6 +12,9 @@ abstract class BaseScene extends CacheEntry {
 	 */
 	static java.awt.Rectangle[] rects = new java.awt.Rectangle[100];
 	static int rectCount;
+	// The number of alternate quick-chat phrases (ids 32768 up): DefinitionLoader.init counts them,
+	// Widget.searchNames searches them.
+	static int alternateCount;
 	/**
 	 * Slots whose components are drawn in this frame's pass (client.java rm.w); the draw loop skips
 	 * the drawing of the others.
@@ -181,5 +184,45 @@ abstract class BaseScene extends CacheEntry {
 	static final void clearFlags(int code) {
 		redrawFlags = null;
 		flipFlags = null;
+	}
+
+	/**
+	 * When set, client.prepareEntities and client.computePriorities visit only the NPCs, not the
+	 * players (client.java's rm.O); no file sets it.
+	 */
+	static boolean npcsOnly;
+
+	/** Whether the title screen's typing goes to the password (else to the account name). */
+	static boolean typingPassword;
+
+	/**
+	 * The title screen's typing (state 10, client.java's ae.d): the keys of this tick go to the
+	 * account name (LoginController.sessionKey, 12 characters at most) or the password
+	 * (LoginController.password, 20 at most); Tab, and Enter on the name, switch between the two,
+	 * and backspace deletes. The dummy is not used.
+	 */
+	static final void readLoginInput(int dummy) {
+		for (int index = 0; index < CameraController.keyEventCount; index++) {
+			char typed = CameraController.keyEvents[index].getKeyChar((byte) -100);
+			String text = typingPassword ? LoginController.password : LoginController.sessionKey;
+			if (typed == '\t' || typed == '\n' && !typingPassword) {
+				typingPassword = !typingPassword;
+				continue;
+			}
+			if (typed == '\b') {
+				if (text.length() > 0) {
+					text = text.substring(0, text.length() - 1);
+				}
+			} else if (typed >= ' ' && typed < 127 && text.length() < (typingPassword ? 20 : 12)) {
+				text = text + typed;
+			} else {
+				continue;
+			}
+			if (typingPassword) {
+				LoginController.password = text;
+			} else {
+				LoginController.sessionKey = text;
+			}
+		}
 	}
 }

@@ -53,5 +53,19 @@ final class BitFieldDefinition {
 		return ClientVars.values[definition.baseIndex] >> definition.lowBit & mask;
 	}
 
-	// The varbit definition layout is in no file, so nothing here decodes one.
+	// This project's own varbit layout: an opcode byte before each field, numbered in the order the
+	// fields are declared, each an int of 4 bytes, 0 ending the record.
+	static final int BASE_INDEX = 1, LOW_BIT = 2, HIGH_BIT = 3;
+
+	/** Reads the fields until the 0 opcode (loadDefinition). */
+	final void decode(ByteStream stream) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			if (opcode == BASE_INDEX)
+				baseIndex = stream.readInt(0);
+			else if (opcode == LOW_BIT)
+				lowBit = stream.readInt(0);
+			else if (opcode == HIGH_BIT)
+				highBit = stream.readInt(0);
+		}
+	}
 }

@@ -10,7 +10,28 @@ final class CacheHolder {
 	int[] faceFlags;
 	int[][] faceTextures;
 
-	// The frame base file layout is in no file, so nothing here decodes one.
+	// This project's own frame base layout (file 0 of a group of the base archive, 1): faceCount
+	// (unsigned short), then faceCount each of faceTypes (unsigned bytes), visible (bytes, 1 for
+	// true), faceFlags (ints) and faceTextures (a label count byte, then the labels as unsigned
+	// shorts).
+	CacheHolder(ByteStream stream) {
+		faceCount = stream.readUnsignedShort(-1);
+		faceTypes = new int[faceCount];
+		visible = new boolean[faceCount];
+		faceFlags = new int[faceCount];
+		faceTextures = new int[faceCount][];
+		for (int i = 0; i < faceCount; i++)
+			faceTypes[i] = stream.readUnsignedByte(255);
+		for (int i = 0; i < faceCount; i++)
+			visible[i] = stream.readUnsignedByte(255) == 1;
+		for (int i = 0; i < faceCount; i++)
+			faceFlags[i] = stream.readInt(255);
+		for (int i = 0; i < faceCount; i++) {
+			faceTextures[i] = new int[stream.readUnsignedByte(255)];
+			for (int j = 0; j < faceTextures[i].length; j++)
+				faceTextures[i][j] = stream.readUnsignedShort(-1);
+		}
+	}
 
 	// The tile texts shown over the scene (SpriteNode): FormattedText.queueMessage adds them,
 	// TerrainDecorator.drawTextEffects draws them and drops each at its end cycle.

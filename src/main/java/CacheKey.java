@@ -4,6 +4,12 @@
  */
 interface CacheKey {
 	/**
+	 * The text of the debug menu row (opcode 59: ClientHelper.buildMenu and client.java, in one game
+	 * mode); it is in no file, so it stays empty. The original build kept it here.
+	 */
+	LocalizedText debugText = new LocalizedText("", "", "", "");
+
+	/**
 	 * The argument is not used.
 	 */
 	long longHash(boolean dummy);

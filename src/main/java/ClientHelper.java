@@ -262,7 +262,7 @@ final class ClientHelper {
                                                 // offset from the corner, and the other's size must
                                                 // fit in what remains.
                                                 if(~minX >= ~otherX && other.getCurrentLevel(0) <= npc.getCurrentLevel(0) - (otherX + -minX >> -1739535225) && minY <= otherY && other.getCurrentLevel(MenuY ^ 0xfffffffb) <= -(otherY + -minY >> -1232272793) + npc.getCurrentLevel(0)) {
-                                                   ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, other, (byte)122);
+                                                   ClientHelper.addPlayerOptions(SceneHelper.activeScene.plane != entry.plane, other, (byte)122);
                                                    // menuCycle stamps an entity as already listed in
                                                    // this menu pass. This stops an entity reached
                                                    // through several hovered entries from being listed
@@ -287,7 +287,7 @@ final class ClientHelper {
                                        // This is the same containment test as for NPCs, using the
                                        // player's appearance size.
                                        if(minX <= playerX && player.definition.op12Value <= -(-minX + playerX >> -1922899417) + npc.getCurrentLevel(MenuY + 5) && ~playerY <= ~minY && player.definition.op12Value <= -(-minY + playerY >> 2000096519) + npc.getCurrentLevel(MenuY ^ 0xfffffffb)) {
-                                          ModelOverlay.addPlayerOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
+                                          ClientHelper.addNpcOptions(~SceneHelper.activeScene.plane != ~entry.plane, player, (byte)60);
                                           player.menuCycle = MenuState.menuCycle;
                                        }
                                     }
@@ -304,7 +304,7 @@ final class ClientHelper {
                               break entryBlock;
                            }
 
-                           ByteGrid.addNpcOptions(entry.plane != SceneHelper.activeScene.plane, npc, (byte)53);
+                           ClientHelper.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, npc, (byte)53);
                            npc.menuCycle = MenuState.menuCycle;
                         }
 
@@ -339,7 +339,7 @@ final class ClientHelper {
                                                    int npcX = npc.x + -((-1 + npc.getCurrentLevel(0)) * 64);
                                                    int npcY = npc.z - 64 * npc.getCurrentLevel(0) + 64;
                                                    if(minX <= npcX && npc.getCurrentLevel(0) <= player.definition.op12Value - (-minX + npcX >> 855620071) && ~minY >= ~npcY && ~npc.getCurrentLevel(MenuY + 5) >= ~(player.definition.op12Value - (-minY + npcY >> 693581639))) {
-                                                      ByteGrid.addNpcOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
+                                                      ClientHelper.addPlayerOptions(SceneHelper.activeScene.plane != entry.plane, npc, (byte)19);
                                                       npc.menuCycle = MenuState.menuCycle;
                                                    }
                                                 }
@@ -358,7 +358,7 @@ final class ClientHelper {
                                           int otherX = other.x - 64 * (other.definition.op12Value - 1);
                                           int otherY = other.z - -64 - 64 * other.definition.op12Value;
                                           if(otherX >= minX && ~(player.definition.op12Value - (-minX + otherX >> -2036507513)) <= ~other.definition.op12Value && ~minY >= ~otherY && other.definition.op12Value <= -(otherY - minY >> 758778311) + player.definition.op12Value) {
-                                             ModelOverlay.addPlayerOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
+                                             ClientHelper.addNpcOptions(entry.plane != SceneHelper.activeScene.plane, other, (byte)60);
                                              other.menuCycle = MenuState.menuCycle;
                                           }
                                        }
@@ -374,7 +374,7 @@ final class ClientHelper {
                                  break entryBlock;
                               }
 
-                              ModelOverlay.addPlayerOptions(~entry.plane != ~SceneHelper.activeScene.plane, player, (byte)60);
+                              ClientHelper.addNpcOptions(~entry.plane != ~SceneHelper.activeScene.plane, player, (byte)60);
                               player.menuCycle = MenuState.menuCycle;
                            }
                         }
@@ -740,7 +740,7 @@ final class ClientHelper {
                return;
             }
 
-            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(GameShell.revision).append("&u=").append(ClientSession.userId).append("&v1=").append(Archive2.version1).append("&v2=").append(Archive2.version2).append("&e=").append(encodedMessage).toString()), (byte) 65);
+            DataEntry resource = Platform.signlink.openUrl(new URL(Platform.signlink.applet.getCodeBase(), new StringBuffer("clienterror.ws?c=").append(GameShell.revision).append("&u=").append(ClientSession.userId).append("&v1=").append(Platform.javaVendor).append("&v2=").append(Platform.javaVersion).append("&e=").append(encodedMessage).toString()), (byte) 65);
             int state = flag != 0?0:1;
 
             // Wait until the request has finished.
@@ -779,5 +779,105 @@ final class ClientHelper {
 
    static  {
       cache = new LayoutHelper(19, 8);
+   }
+
+   // The menu opcodes of the player options 1 to 8 and of the NPC options 1 to 5, in the order of
+   // their opcode numbers (this project's own pairing; SoundMixer.handleEvent sends each one's
+   // packet); 19 and 50 use the selected component on a player or an NPC, 1003 examines an NPC.
+   static final int[] PLAYER_OPCODES = {5, 10, 11, 15, 18, 49, 57, 58};
+   static final int[] NPC_OPCODES = {6, 8, 13, 30, 47};
+   static int playerOptionCount;
+   static int npcOptionCount;
+   static int componentOptionCount;
+
+   /**
+    * Adds a player's rows to the menu: with a component selected as target and players among its
+    * target kinds (SceneController.targetFlags bit 8), only the use row; else the options the
+    * server set (CommandNode's option packet: PacketBuffer.pendingNames, their cursors
+    * NimbusHazel.slotIds, and MapRegion2.clearedFlags, set for priority 0, which moves a row
+    * below the walk row by adding 2000 to its opcode), option 8 first so that option 1 ends on
+    * top. The row's identifier is the player's index. The dummy is accepted as callers pass it.
+    */
+   static final void addPlayerOptions(boolean otherPlane, Player player, byte dummy) {
+      playerOptionCount++;
+      String target = player.name;
+      if(SceneController.spellSelected) {
+         if((SceneController.targetFlags & 8) != 0) {
+            ChatSender.addMenuEntry(0, 19, 0, otherPlane, GameCamera.selectedActionText, (byte)-65, GameCamera.selectedName + " -> " + target, Tally.useCursor, (long)player.index, true);
+         }
+         return;
+      }
+      for(int slot = PLAYER_OPCODES.length - 1; slot >= 0; --slot) {
+         String option = PacketBuffer.pendingNames[slot];
+         if(option != null) {
+            int opcode = PLAYER_OPCODES[slot];
+            if(MapRegion2.clearedFlags[slot]) {
+               opcode += 2000;
+            }
+            ChatSender.addMenuEntry(0, opcode, 0, otherPlane, option, (byte)-65, target, NimbusHazel.slotIds[slot], (long)player.index, true);
+         }
+      }
+   }
+
+   /**
+    * Adds an NPC's rows to the menu: with a component selected as target and NPCs among its
+    * target kinds (SceneController.targetFlags bit 2), only the use row; else its definition's
+    * actions (option 5 first, so that option 1 ends on top) and the examine row, whose text is in
+    * no file. An NPC whose transform resolves to nothing gets none. The row's identifier is the
+    * NPC's index. The dummy is accepted as callers pass it.
+    */
+   static final void addNpcOptions(boolean otherPlane, PlayerEntity npc, byte dummy) {
+      npcOptionCount++;
+      WidgetDefinition definition = npc.definition;
+      if(definition.transformIds != null) {
+         definition = definition.getTransform(6);
+      }
+      if(definition == null) {
+         return;
+      }
+      String target = definition.name;
+      if(SceneController.spellSelected) {
+         if((SceneController.targetFlags & 2) != 0) {
+            ChatSender.addMenuEntry(0, 50, 0, otherPlane, GameCamera.selectedActionText, (byte)-65, GameCamera.selectedName + " -> " + target, Tally.useCursor, (long)npc.index, true);
+         }
+         return;
+      }
+      if(definition.actions != null) {
+         for(int slot = Math.min(NPC_OPCODES.length, definition.actions.length) - 1; slot >= 0; --slot) {
+            if(definition.actions[slot] != null) {
+               ChatSender.addMenuEntry(0, NPC_OPCODES[slot], 0, otherPlane, definition.actions[slot], (byte)-65, target, LocConfig.defaultCursor, (long)npc.index, true);
+            }
+         }
+      }
+      ChatSender.addMenuEntry(0, 1003, 0, otherPlane, StringTable.examineText.get((byte)106, LocalizedText.language), (byte)-65, target, SceneCache.examineCursor, (long)npc.index, true);
+   }
+
+   /**
+    * Adds the rows of the component under the mouse (client.java's rs.a, from processWidgets while
+    * no menu is open): when the component can be used on something (its target kinds and verb),
+    * a row that selects it as target (opcode 25); then each of its options that its option flags
+    * turn on (opcode 60; SoundMixer hands the row to ResourceCache.dispatchAction with the option
+    * number as identifier, the component's id and run-time slot), option 10 first so that option
+    * 1 ends on top. x and y are the mouse position within the component; the first argument is a
+    * dummy (0).
+    */
+   static final void addComponentOptions(int dummy, int x, CachedTile widget, int y) {
+      componentOptionCount++;
+      MapLocation options = client.getOptions(widget);
+      if(!SceneController.spellSelected && options.getSelectMask(5) != 0) {
+         String verb = MapTileProcessor.getDisplayName(0, widget);
+         if(verb != null) {
+            ChatSender.addMenuEntry(widget.id, 25, widget.index, false, verb, (byte)-65, widget.optionBase, widget.targetCursor, 0L, false);
+         }
+      }
+      if(widget.actions == null || SceneController.spellSelected) {
+         return;
+      }
+      for(int option = widget.actions.length - 1; option >= 0; --option) {
+         String action = widget.actions[option];
+         if(action != null && options.isEnabled(option, -1)) {
+            ChatSender.addMenuEntry(widget.id, 60, widget.index, false, action, (byte)-65, widget.optionBase, PixelRenderer2.getParamInt(widget, 31368, option), (long)(option + 1), false);
+         }
+      }
    }
 }

@@ -3,6 +3,8 @@
  */
 final class ClientSettings {
 	static Archive archive;
+	/** The client type byte of the login block (LoginController). No file sets it, so it stays 0. */
+	static int clientType;
 
 	/**
 	 * The statics reset of client.d (client.java's va.b): drops the archive. The flag is not used.

@@ -356,7 +356,7 @@ class CommandNode {
             }
             if(ForwardPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(93, ActionIndex.defaultAction);
+                RenderHelper.dispatchEvent(93, ClientState.stateHolder);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -463,7 +463,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == InputHandler.alternateFont)
             {
-                RenderHelper.dispatchEvent(86, TextCodec.forwardedAction);
+                RenderHelper.dispatchEvent(86, ItemPackets.locAnimPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -546,7 +546,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == GroupPackets.forwardPacket)
             {
-                RenderHelper.dispatchEvent(key + 91, ForwardTargets.forwardedAction);
+                RenderHelper.dispatchEvent(key + 91, SpriteRenderer.nsCache);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -658,13 +658,13 @@ class CommandNode {
             }
             if(SceneObjectLoader.modelCache == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(114, ClearTargets.forwardedAction);
+                RenderHelper.dispatchEvent(114, Display.tileBuffer);
                 ClientHelper.activeRequest = null;
                 return true;
             }
             if(GroupTriggers.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(71, AmountTargets.forwardedAction);
+                RenderHelper.dispatchEvent(71, GroundItemPile.countPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1483,7 +1483,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == AnimTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(key ^ 0x7b, GroundItem.forwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x7b, OwnItemPackets.packet);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1521,7 +1521,7 @@ class CommandNode {
             }
             if(StatusText.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(key ^ 0x7b, TextCodec.secondForwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x7b, MessagePackets.packet);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2237,7 +2237,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == AppTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(108, MemberData.forwardedAction);
+                RenderHelper.dispatchEvent(108, LocRemovePackets.packet);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2272,7 +2272,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == TextPackets.forwardPacket)
             {
-                RenderHelper.dispatchEvent(key + 76, DirectTargets.forwardedAction);
+                RenderHelper.dispatchEvent(key + 76, EntityProjectilePackets.packet);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2310,7 +2310,7 @@ class CommandNode {
             }
             if(SceneLimits.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(key ^ 0x54, OffsetUpdates.forwardedAction);
+                RenderHelper.dispatchEvent(key ^ 0x54, ItemPackets.foreignItemPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }

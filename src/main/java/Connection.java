@@ -6,6 +6,8 @@ import java.io.IOException;
  * length can announce.
  */
 final class Connection {
+	/** The camera shake (CommandNode.processAction). */
+	static ClientActions settingPacket = new ClientActions(119, 8);
 	static PacketBuffer inBuffer = new PacketBuffer(65536);
 
 	/**

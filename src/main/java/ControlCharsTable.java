@@ -188,6 +188,121 @@ final class ControlCharsTable {
 			removeFlag(x, y, flag);
 	}
 
+	/** A tile a route may not enter: an object that blocks routes, a blocked floor, a blocking floor decoration. */
+	static final int BLOCKED = 0x40000000 | 0x200000 | 0x40000;
+
+	/**
+	 * Whether a route wall (the wall bits shifted by 22) stands on the edge of (x, y) that faces
+	 * (x + dx, y + dy), one step along an axis. Tiles outside the map count as walled.
+	 */
+	final boolean walled(int x, int y, int dx, int dy) {
+		int tileX = x - baseX;
+		int tileY = y - baseY;
+		if (tileX < 0 || tileY < 0 || tileX >= width || tileY >= height)
+			return true;
+		int side = dx < 0 ? 0x80 : dx > 0 ? 0x8 : dy > 0 ? 0x2 : 0x20;
+		return (flags[tileX][tileY] & side << 22) != 0;
+	}
+
+	/**
+	 * Whether the srcSize footprint at (x, y) touches the destWidth by destHeight area at
+	 * (destX, destY) from one of its four sides, through an edge with no wall and on a side that
+	 * accessFlags (bit 0 west, 1 north, 2 east, 3 south, as the loc rotation turns them) does not
+	 * close. The route search's type -1 (PathQueue.findPath, PathSearch.searchPath,
+	 * PathFinder.findRoute).
+	 */
+	final boolean reachedArea(int destX, int y, byte dummy, int destWidth, int x, int accessFlags, int srcSize, int destY, int destHeight) {
+		return touchesArea(x, y, srcSize, destX, destY, destWidth, destHeight, accessFlags, false);
+	}
+
+	/**
+	 * As reachedArea, but a footprint touching one of the area's corners from a diagonal also
+	 * reaches it (the route search's type -2, walking to a mob).
+	 */
+	final boolean reachedAreaEdge(int destWidth, int destHeight, int srcSizeX, int srcSizeY, int accessFlags, int y, int x, int destX, int dummy, int destY) {
+		if (touchesArea(x, y, srcSizeX, destX, destY, destWidth, destHeight, accessFlags, false))
+			return true;
+		return touchesArea(x, y, srcSizeX, destX, destY, destWidth, destHeight, accessFlags, true);
+	}
+
+	private final boolean touchesArea(int x, int y, int srcSize, int destX, int destY, int destWidth, int destHeight, int accessFlags, boolean corners) {
+		int srcEndX = x + srcSize;
+		int srcEndY = y + srcSize;
+		int destEndX = destX + destWidth;
+		int destEndY = destY + destHeight;
+		if (corners)
+			return (srcEndX == destX || x == destEndX) && (srcEndY == destY || y == destEndY);
+		boolean overlapX = x < destEndX && destX < srcEndX;
+		boolean overlapY = y < destEndY && destY < srcEndY;
+		for (int side = 0; side < 4; side++) {
+			if ((accessFlags & 1 << side) != 0)
+				continue;
+			// side 0 west, 1 north, 2 east, 3 south of the area
+			if (side == 0 ? srcEndX != destX || !overlapY : side == 1 ? y != destEndY || !overlapX : side == 2 ? x != destEndX || !overlapY : srcEndY != destY || !overlapX)
+				continue;
+			int dx = side == 0 ? 1 : side == 2 ? -1 : 0;
+			int dy = side == 1 ? -1 : side == 3 ? 1 : 0;
+			// the footprint's cells on the touching side, each stepping into the area
+			int fromX = side == 0 ? srcEndX - 1 : side == 2 ? x : Math.max(x, destX);
+			int toX = side == 0 || side == 2 ? fromX : Math.min(srcEndX, destEndX) - 1;
+			int fromY = side == 3 ? srcEndY - 1 : side == 1 ? y : Math.max(y, destY);
+			int toY = side == 1 || side == 3 ? fromY : Math.min(srcEndY, destEndY) - 1;
+			for (int cellX = fromX; cellX <= toX; cellX++) {
+				for (int cellY = fromY; cellY <= toY; cellY++) {
+					if (!walled(cellX, cellY, dx, dy))
+						return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the srcSize footprint at (x, y) reaches the wall of the given type (0 straight,
+	 * 1 and 3 corner, 2 L-shaped, 9 diagonal) and rotation at (destX, destY): it stands on the
+	 * wall's tile, or on the tile across one of the wall's sides (a door is used from both sides).
+	 */
+	final boolean reachedWall(int dummy, int rotation, int destX, int type, int srcSize, int y, int x, int destY) {
+		if (covers(x, y, srcSize, destX, destY))
+			return true;
+		if (type == 0 || type == 2) {
+			for (int side = rotation; side <= rotation + (type == 2 ? 1 : 0); side++) {
+				// wall sides as in changeWall: 0 west, 1 north, 2 east, 3 south
+				int across = side & 3;
+				if (covers(x, y, srcSize, destX + (across == 0 ? -1 : across == 2 ? 1 : 0), destY + (across == 1 ? 1 : across == 3 ? -1 : 0)))
+					return true;
+			}
+			return false;
+		}
+		// corners and diagonal walls: any straight neighbour with no wall between
+		return reachedNeighbour(x, y, srcSize, destX, destY);
+	}
+
+	/**
+	 * Whether the srcSize footprint at (x, y) reaches the wall decoration of the given type and
+	 * rotation at (destX, destY): it stands on the decoration's tile, or on a straight neighbour
+	 * with no wall between, so the far side of the wall the decoration hangs on does not reach it.
+	 */
+	final boolean reachedDecoration(int destY, int type, int rotation, int destX, int srcSize, int x, int dummy, int y) {
+		if (covers(x, y, srcSize, destX, destY))
+			return true;
+		return reachedNeighbour(x, y, srcSize, destX, destY);
+	}
+
+	private final boolean reachedNeighbour(int x, int y, int srcSize, int destX, int destY) {
+		for (int side = 0; side < 4; side++) {
+			int dx = side == 0 ? -1 : side == 2 ? 1 : 0;
+			int dy = side == 1 ? 1 : side == 3 ? -1 : 0;
+			if (covers(x, y, srcSize, destX + dx, destY + dy) && !walled(destX, destY, dx, dy))
+				return true;
+		}
+		return false;
+	}
+
+	private static final boolean covers(int x, int y, int srcSize, int tileX, int tileY) {
+		return tileX >= x && tileX < x + srcSize && tileY >= y && tileY < y + srcSize;
+	}
+
 	/** The collision maps of the four planes of the loaded scene. */
 	/**
 	 * Builds an empty collision map for a width by height area (client.java ek.a, which fills
@@ -201,6 +316,12 @@ final class ControlCharsTable {
 	static int createCounter;
 
 	static ControlCharsTable[] maps;
+	/**
+	 * The first member of each stacked-NPC pair that client.collectOverlaps builds (client.java's
+	 * ek.v; vk.M holds the second), two per NPC slot at most.
+	 */
+	static int[] pairTargets = new int[65536];
+
 	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). EntityDecoder2.resetState sets it from the localized text StoredMessage.registry (there ControlCharsTable.selected). */
 	static String walkHereText;
 
@@ -230,9 +351,10 @@ final class ControlCharsTable {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ek.b): drops the walk entry text (ek.k). The code is not used.
+	 * The statics reset of client.d (client.java's ek.b): drops the walk entry text (ek.k) and the pair targets (ek.v). The code is not used.
 	 */
 	static final void clearWalkText(int code) {
 		walkHereText = null;
+		pairTargets = null;
 	}
 }

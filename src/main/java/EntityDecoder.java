@@ -21,35 +21,35 @@ final class EntityDecoder extends Drawable {
 			if (selector == 0)
 				return new FrameImpl();
 			if (selector == 1)
-				return new Options();
+				return new ChoiceEffect();
 			if (selector == 2)
-				return new ParticleState();
+				return new ParticleEffect();
 			if (selector == 3)
-				return new SortUtil();
+				return new SortEffect();
 			if (selector == 4)
 				return new TerrainDecorator();
 			if (selector == 5)
 				return new MapRegion2();
 			if (selector == 6)
-				return new Flags();
+				return new ThresholdEffect();
 			if (selector == 7)
 				return new TransformSampler();
 			if (selector == 8)
-				return new ToneCurve();
+				return new CurveEffect();
 			if (selector == 9)
 				return new FilterEffect();
 			if (selector == 10)
-				return new RenderContext2();
+				return new ColorPalette();
 			if (selector == 11)
-				return new ConfigData();
+				return new InvertEffect();
 			if (selector == 12)
 				return new ClampEffect();
 			if (selector == 13)
-				return new ModelCache();
+				return new TextureEffect();
 			if (selector == 14)
 				return new EchoEffect();
 			if (selector == 15)
-				return new Overlay();
+				return new OverlayEffect();
 			if (selector == 16)
 				return new LoginController();
 			if (selector == 17)
@@ -65,19 +65,19 @@ final class EntityDecoder extends Drawable {
 			if (selector == 22)
 				return new MixEffect();
 			if (selector == 23)
-				return new BufferHolder();
+				return new HoldEffect();
 			if (selector == 24)
 				return new PitchEffect();
 			if (selector == 25)
 				return new MapConfig();
 			if (selector == 26)
-				return new CameraState();
+				return new MirrorEffect();
 			if (selector == 27)
-				return new SampleState();
+				return new SpriteEffect();
 			if (selector == 28)
 				return new TextureGenerator();
 			if (selector == 29)
-				return new TrigTables();
+				return new TrigEffect();
 			if (selector == 30)
 				return new RampEffect();
 			if (selector == 31)

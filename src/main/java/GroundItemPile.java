@@ -4,5 +4,7 @@
  * amount); RenderHelper unlinks the pile once its list is empty.
  */
 final class GroundItemPile extends Node {
+	/** A ground item's amount changed (RenderHelper.dispatchEvent). */
+	static StoredMessage countPacket = new StoredMessage(1, 7);
 	NodeQueue items = new NodeQueue();
 }

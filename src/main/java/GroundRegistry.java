@@ -7,4 +7,12 @@ final class GroundRegistry {
 	// Set when a game session starts (EntityDecoder2.resetState, on login); SceneController.applySettings consumes it once and then
 	// applies the next scene settings at once (gate 0) instead of blending to them.
 	static boolean needsRefresh;
+
+	/**
+	 * The orientation of a wall decoration that a loc change places (TerrainRenderer): its loc
+	 * type and rotation packed as Flags.pack packs them. The dummy is not used.
+	 */
+	static final int lookup(int locType, int dummy, int rotation) {
+		return Flags.pack(locType, rotation, -20999);
+	}
 }

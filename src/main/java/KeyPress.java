@@ -30,4 +30,11 @@ abstract class KeyPress {
 	 * Whether GameTick sends this press in its key report; GameTick passes -105 and 125.
 	 */
 	abstract boolean isPending(int check);
+
+	/**
+	 * The statics reset of client.d (client.java's ol.b). No file gives ol a static, so there is
+	 * nothing to drop. The code is not used.
+	 */
+	static final void clearStatics(byte code) {
+	}
 }

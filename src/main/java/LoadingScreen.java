@@ -9,6 +9,10 @@ final class LoadingScreen extends CacheEntry {
     String title;
     NodeTable[] sprites;
     RenderHelper renderTarget;
+    // As a client script (ScreenDecoder.decode): the instructions' opcodes, beside their int
+    // operands (xPositions) and string operands (labels); kind, frameCount and lastY are the int
+    // local, string local and int argument counts, title the name.
+    int[] opcodes;
 
     /**
      * Empties the interface component caches: models, sprites, fonts, effect models and clip masks

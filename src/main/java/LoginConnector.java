@@ -64,7 +64,7 @@ abstract class LoginConnector {
                }
 
                ClientState.textBuffer.position = 0;
-               ClientState.textBuffer.writeByte(LocLookup.opcodeTable.loginOpcode, true);
+               ClientState.textBuffer.writeByte(LocLookup.worldList.id, true);
                ClientState.textBuffer.writeInt(value, 0);
                LocRegistry.connection.write(0, (byte)-35, ClientState.textBuffer.position, ClientState.textBuffer.data);
                if(MusicPlayer.output != null) {

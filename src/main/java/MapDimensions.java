@@ -6,14 +6,54 @@
 final class MapDimensions {
 	static Archive frameArchive;
 	static Archive baseArchive;
-	// Frame sets by set id belong in SharedState.pendingBuffer (100 entries; their loader is not
-	// written), the cache the sequence loader clears (SceneRenderer2.resetCaches), releases
-	// (LoginController.refreshAll) and prunes (TileRenderer2.flushBuffers) beside its sequence
-	// cache LayerRenderer.objectCache.
+	// Frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache the
+	// sequence loader clears (SceneRenderer2.resetCaches), releases (LoginController.refreshAll)
+	// and prunes (TileRenderer2.flushBuffers) beside its sequence cache LayerRenderer.objectCache.
 
 	FaceGroup[] faceGroups;
 
-	// How frame sets and bases lie in their archives, and the frame file layout, are in no file.
+	/**
+	 * The frame set of id (Animation, ModelLoader2 and the NPC and spot models call it): group id
+	 * of the frame archive (0), one file per frame, each frame posing against a base that is file 0
+	 * of group base of the base archive (1). Null while the group or a base is still loading; a
+	 * set that is not in the archive gives null too. The flag is not used.
+	 */
+	static final MapDimensions loadFrames(boolean dummy, int id) {
+		synchronized (SharedState.pendingBuffer) {
+			MapDimensions set = (MapDimensions) SharedState.pendingBuffer.getObject((long) id, 0);
+			if (set != null)
+				return set;
+		}
+		if (frameArchive == null || !frameArchive.isGroupReady(id, (byte) 110))
+			return null;
+		int[] files = frameArchive.getFileIds(0, id);
+		if (files == null)
+			return null;
+		MapDimensions set = new MapDimensions();
+		set.faceGroups = new FaceGroup[frameArchive.getEntrySize(id, (byte) -41)];
+		// frames of one set that share a base share one CacheHolder, so they can be tweened
+		java.util.HashMap<Integer, CacheHolder> bases = new java.util.HashMap<Integer, CacheHolder>();
+		for (int i = 0; i < files.length; i++) {
+			byte[] data = frameArchive.getFile(id, -20334, files[i]);
+			if (data == null)
+				return null;
+			ByteStream stream = new ByteStream(data);
+			int baseId = stream.readUnsignedShort(-1);
+			CacheHolder base = bases.get(baseId);
+			if (base == null) {
+				byte[] baseData = baseArchive.getFile(baseId, -20334, 0);
+				if (baseData == null)
+					return null;
+				base = new CacheHolder(new ByteStream(baseData));
+				bases.put(baseId, base);
+			}
+			set.faceGroups[files[i]] = new FaceGroup(base, stream);
+		}
+		synchronized (SharedState.pendingBuffer) {
+			SharedState.pendingBuffer.insertAt(128, (long) id, set);
+		}
+		return set;
+	}
 
 	/**
 	 * Tells whether frame changes a part's alpha. The second argument is not used.

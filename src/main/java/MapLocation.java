@@ -7,7 +7,8 @@
  */
 final class MapLocation extends Node {
 	/**
-	 * The option flags (client.java vo.p).
+	 * The option flags (client.java vo.p), 24 bits in this project's own layout: bits 0 to 9 the
+	 * options 1 to 10, bits 10 to 16 the target kinds, bit 17 the drop target.
 	 */
 	int primary;
 	/**
@@ -29,6 +30,31 @@ final class MapLocation extends Node {
 	 * A call counter that SoundMixer.handleEvent keeps here for the packet of menu opcode 2.
 	 */
 	static int option2Count;
+
+	/**
+	 * Whether option index (0 for option 1 up to 9 for option 10) is on: this project's own
+	 * flag bits 0 to 9. The dummy is accepted as callers pass it.
+	 */
+	final boolean isEnabled(int index, int dummy) {
+		return (this.primary >> index & 1) != 0;
+	}
+
+	/**
+	 * The kinds of target the component can be used on (SceneController.targetFlags once it is
+	 * selected): flag bits 10 to 16 (ClickFlags.getTargetFlags). The dummy is accepted as callers
+	 * pass it.
+	 */
+	final int getSelectMask(int dummy) {
+		return ClickFlags.getTargetFlags(this.primary, dummy);
+	}
+
+	/**
+	 * Whether a dragged component can be dropped on this one (client.java's c): flag bit 17. The
+	 * dummy is accepted as callers pass it.
+	 */
+	final boolean isDropTarget(int dummy) {
+		return (this.primary >> 17 & 1) != 0;
+	}
 
 	MapLocation(int primary, int secondary) {
 		this.primary = primary;

@@ -116,7 +116,7 @@ final class MapRegionLoader extends Node {
 		int useValidation = client.unusedFlag;
 		try {
 			++loadCount;
-			SceneUtil.initMapArrays((byte) -128, MapAssets.archive);
+			SceneUtil.initMapArrays((byte) -128, NodeQueue.sentinelIndex);
 			// Java masks shift counts to 5 bits, so this is positionX >> 10 plus stateCount >> 3;
 			// the Z line below is y >> 3 plus spare >> 10.
 			int regionCenterX = (ModelRenderer.cameraX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);

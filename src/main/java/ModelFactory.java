@@ -2,6 +2,9 @@
  * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
  */
 final class ModelFactory {
+	// The width of the 3D game view on the canvas (ClientHelper.buildMenu casts its menu ray through
+	// it); the game-view draw, in no file, sets it; 0 until then.
+	static int viewportWidth;
 	// The pointer moves of the mouse (MouseClick with button -1) that client.java queues each
 	// tick (its rs.s) and GameTick reports and unlinks.
 	static NodeQueue entries = new NodeQueue();

@@ -124,8 +124,7 @@ final class ObjectDefinition {
 	/**
 	 * Whether the map-scene sprite turns with the loc: MapRegion.drawOverlay then
 	 * takes the rotation from the loc's type byte, SpriteLighter.drawSprite adds mapSceneRotation
-	 * to the one it is given; otherwise both draw it unrotated. The loc decode that sets it is not
-	 * written.
+	 * to the one it is given; otherwise both draw it unrotated.
 	 */
 	boolean rotateMapScene;
 	int mapIconId = -1;
@@ -138,6 +137,15 @@ final class ObjectDefinition {
 	 */
 	boolean hasShadow = false;
 	NodeTable params;
+	/** Passed to the ground-decoration entity (SceneEntity, AnimatedGroundDecoration). */
+	boolean isStatic;
+	boolean ignoreColor;
+	/** Left out of the scene at detail level 1 (SceneLocLoader.placeLocation). */
+	boolean ignoreHeight;
+	/** Keeps an otherwise still loc off the static model path (SceneLocLoader). */
+	boolean interactable;
+	/** Passed to the map-scene sprite (SpriteLighter.drawSprite). */
+	boolean isTransparent;
 
 	/**
 	 * Keeps the loc archive. The language, the model archive and the last two arguments are not
@@ -180,7 +188,134 @@ final class ObjectDefinition {
 		return id & 0xff;
 	}
 
-	// The loc definition layout is in no file, so nothing here decodes one.
+	// This project's own loc layout: an opcode byte before each field, numbered in the order the
+	// fields are declared (ints as 4 bytes, booleans as one byte 0 or 1, arrays as a count byte and
+	// their elements, modelIds as a count byte of lists), 0 ending the record.
+	static final int NAME = 1, MODEL_IDS = 2, SHAPES = 3, SIZE_X = 4, SIZE_Y = 5, INTERACT_MODE = 6, NEEDS_REBUILD = 7,
+			BLOCKS_ROUTE = 8, CLIPS_TERRAIN = 9, INTERACTION_FLAG = 10, GROUND_CONTOUR = 11, CONTOUR_HEIGHT = 12,
+			FLAT_SHADING = 13, MORPH_MODE = 14, TEXTURE_ID = 15, SCALE_HINT = 16, AMBIENT = 17, CONTRAST = 18, ACTIONS = 19,
+			RECOLOR_SOURCES = 20, RECOLOR_TARGETS = 21, RETEXTURE_SOURCES = 22, RETEXTURE_TARGETS = 23, RECOLOR_PALETTE = 24,
+			MIRRORED = 25, SCALE_X = 26, SCALE_Y = 27, SCALE_Z = 28, ACCESS_FLAGS = 29, OFFSET_X = 30, OFFSET_Y = 31,
+			OFFSET_Z = 32, IS_LARGE_OBJECT = 33, SUPPORT_ITEMS = 34, MORPH_IDS = 35, VARBIT = 36, VARP = 37, SOUND_ID = 38,
+			SOUND_RANGE = 39, SOUND_MIN_DELAY = 40, SOUND_MAX_DELAY = 41, SOUND_IDS = 42, SOUND_VOLUME = 43,
+			HIDDEN_ON_MAP = 44, CURSOR_OPTION1 = 45, CURSOR1 = 46, CURSOR_OPTION2 = 47, CURSOR2 = 48, MAP_SCENE_ID = 49,
+			FLIP_MAP_SCENE = 50, FRAME_IDS = 51, FRAME_WEIGHTS = 52, CLIPPING = 53, MAP_SCENE_ROTATION = 54,
+			ROTATE_MAP_SCENE = 55, MAP_ICON_ID = 56, ANIMATED_MORPHS = 57, HAS_SHADOW = 58, PARAMS = 59, IS_STATIC = 60,
+			IGNORE_COLOR = 61, IGNORE_HEIGHT = 62, INTERACTABLE = 63, IS_TRANSPARENT = 64;
+
+	/**
+	 * Reads the loc's fields from its file (ModelCache2.loadModel) until the 0 opcode. Actions
+	 * come one a opcode, as a slot byte and the text; params as the item definition reads them
+	 * (ObjectDefinition2, opcode 249). The second argument is not used.
+	 */
+	final void decode(ByteStream stream, boolean dummy) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case NAME: name = stream.readString(0); break;
+			case MODEL_IDS:
+				modelIds = new int[stream.readUnsignedByte(255)][];
+				for (int i = 0; i < modelIds.length; i++)
+					modelIds[i] = readInts(stream);
+				break;
+			case SHAPES: shapes = readBytes(stream); break;
+			case SIZE_X: sizeX = stream.readInt(0); break;
+			case SIZE_Y: sizeY = stream.readInt(0); break;
+			case INTERACT_MODE: interactMode = stream.readInt(0); break;
+			case NEEDS_REBUILD: needsRebuild = stream.readUnsignedByte(255) == 1; break;
+			case BLOCKS_ROUTE: blocksRoute = stream.readUnsignedByte(255) == 1; break;
+			case CLIPS_TERRAIN: clipsTerrain = stream.readUnsignedByte(255) == 1; break;
+			case INTERACTION_FLAG: interactionFlag = stream.readInt(0); break;
+			case GROUND_CONTOUR: groundContour = stream.readInt(0); break;
+			case CONTOUR_HEIGHT: contourHeight = stream.readInt(0); break;
+			case FLAT_SHADING: flatShading = stream.readUnsignedByte(255) == 1; break;
+			case MORPH_MODE: morphMode = stream.readInt(0); break;
+			case TEXTURE_ID: textureId = stream.readInt(0); break;
+			case SCALE_HINT: scaleHint = stream.readInt(0); break;
+			case AMBIENT: ambient = stream.readByte((byte) 0); break;
+			case CONTRAST: contrast = stream.readByte((byte) 0); break;
+			case ACTIONS: actions[stream.readUnsignedByte(255)] = stream.readString(0); break;
+			case RECOLOR_SOURCES: recolorSources = readShorts(stream); break;
+			case RECOLOR_TARGETS: recolorTargets = readShorts(stream); break;
+			case RETEXTURE_SOURCES: retextureSources = readShorts(stream); break;
+			case RETEXTURE_TARGETS: retextureTargets = readShorts(stream); break;
+			case RECOLOR_PALETTE: recolorPalette = readBytes(stream); break;
+			case MIRRORED: mirrored = stream.readUnsignedByte(255) == 1; break;
+			case SCALE_X: scaleX = stream.readInt(0); break;
+			case SCALE_Y: scaleY = stream.readInt(0); break;
+			case SCALE_Z: scaleZ = stream.readInt(0); break;
+			case ACCESS_FLAGS: accessFlags = stream.readInt(0); break;
+			case OFFSET_X: offsetX = stream.readInt(0); break;
+			case OFFSET_Y: offsetY = stream.readInt(0); break;
+			case OFFSET_Z: offsetZ = stream.readInt(0); break;
+			case IS_LARGE_OBJECT: isLargeObject = stream.readUnsignedByte(255) == 1; break;
+			case SUPPORT_ITEMS: supportItems = stream.readInt(0); break;
+			case MORPH_IDS: morphIds = readInts(stream); break;
+			case VARBIT: varbit = stream.readInt(0); break;
+			case VARP: varp = stream.readInt(0); break;
+			case SOUND_ID: soundId = stream.readInt(0); break;
+			case SOUND_RANGE: soundRange = stream.readInt(0); break;
+			case SOUND_MIN_DELAY: soundMinDelay = stream.readInt(0); break;
+			case SOUND_MAX_DELAY: soundMaxDelay = stream.readInt(0); break;
+			case SOUND_IDS: soundIds = readInts(stream); break;
+			case SOUND_VOLUME: soundVolume = stream.readInt(0); break;
+			case HIDDEN_ON_MAP: hiddenOnMap = stream.readUnsignedByte(255) == 1; break;
+			case CURSOR_OPTION1: cursorOption1 = stream.readInt(0); break;
+			case CURSOR1: cursor1 = stream.readInt(0); break;
+			case CURSOR_OPTION2: cursorOption2 = stream.readInt(0); break;
+			case CURSOR2: cursor2 = stream.readInt(0); break;
+			case MAP_SCENE_ID: mapSceneId = stream.readInt(0); break;
+			case FLIP_MAP_SCENE: flipMapScene = stream.readUnsignedByte(255) == 1; break;
+			case FRAME_IDS: frameIds = readInts(stream); break;
+			case FRAME_WEIGHTS: frameWeights = readInts(stream); break;
+			case CLIPPING: clipping = stream.readUnsignedByte(255) == 1; break;
+			case MAP_SCENE_ROTATION: mapSceneRotation = stream.readInt(0); break;
+			case ROTATE_MAP_SCENE: rotateMapScene = stream.readUnsignedByte(255) == 1; break;
+			case MAP_ICON_ID: mapIconId = stream.readInt(0); break;
+			case ANIMATED_MORPHS: animatedMorphs = readInts(stream); break;
+			case HAS_SHADOW: hasShadow = stream.readUnsignedByte(255) == 1; break;
+			case PARAMS: {
+				int count = stream.readUnsignedByte(255);
+				if (params == null)
+					params = new NodeTable(BitMath.smearBits(40, count));
+				for (int i = 0; i < count; i++) {
+					boolean isString = stream.readUnsignedByte(255) == 1;
+					int key = stream.readMedium((byte) 0);
+					params.put(38, isString ? new ByteGrid(stream.readString(0)) : new ModelDef(stream.readInt(0)), key);
+				}
+				break;
+			}
+			case IS_STATIC: isStatic = stream.readUnsignedByte(255) == 1; break;
+			case IGNORE_COLOR: ignoreColor = stream.readUnsignedByte(255) == 1; break;
+			case IGNORE_HEIGHT: ignoreHeight = stream.readUnsignedByte(255) == 1; break;
+			case INTERACTABLE: interactable = stream.readUnsignedByte(255) == 1; break;
+			case IS_TRANSPARENT: isTransparent = stream.readUnsignedByte(255) == 1; break;
+			}
+		}
+	}
+
+	/** A count byte and that many ints. */
+	static final int[] readInts(ByteStream stream) {
+		int[] values = new int[stream.readUnsignedByte(255)];
+		for (int i = 0; i < values.length; i++)
+			values[i] = stream.readInt(0);
+		return values;
+	}
+
+	/** A count byte and that many shorts. */
+	static final short[] readShorts(ByteStream stream) {
+		short[] values = new short[stream.readUnsignedByte(255)];
+		for (int i = 0; i < values.length; i++)
+			values[i] = (short) stream.readShort((byte) 0);
+		return values;
+	}
+
+	/** A count byte and that many bytes. */
+	static final byte[] readBytes(ByteStream stream) {
+		byte[] values = new byte[stream.readUnsignedByte(255)];
+		for (int i = 0; i < values.length; i++)
+			values[i] = stream.readByte((byte) 0);
+		return values;
+	}
 
 	/**
 	 * Fills interactionFlag when the definition left it unset: 1 when the loc has a plain model

@@ -4,5 +4,7 @@
  * joined yet.
  */
 final class Option44Packets {
+	/** The outgoing packet type its senders name Option44Packets.option44Packet. */
+	static LayoutHelper option44Packet = new LayoutHelper(26, 7);
 	static int option13Count;
 }

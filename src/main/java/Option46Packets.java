@@ -4,5 +4,7 @@
  * joined yet.
  */
 final class Option46Packets {
+	/** The outgoing packet type its senders name Option46Packets.option46Packet. */
+	static LayoutHelper option46Packet = new LayoutHelper(13, 7);
 	static int option1002Count;
 }

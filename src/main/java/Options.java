@@ -20,4 +20,36 @@ final class Options {
 	 * once the group is ready). Nothing writes it yet.
 	 */
 	static int menuGroup;
+
+	/**
+	 * The statics reset of client.d (client.java's uo.c). The statics traced to uo are numbers and
+	 * flags, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearStatics(byte code) {
+	}
+
+	/**
+	 * Decodes the login reply body (LoginController: at the head of the first packet after a login,
+	 * before MapLoader.loadRegions reads the region, and as the whole body of a reconnect reply):
+	 * the local player, made anew in its slot PlayerList.localIndex and as SceneHelper.activeScene,
+	 * on its plane and tile. The tile is taken against the scene base in use when it is read; the
+	 * player updates move it from there. The first argument is not used (123, 103).
+	 */
+	static final void decode(int dummy, PacketBuffer buffer) {
+		// This project's own layout: 30 bits, plane << 28 | x << 14 | y, x and y absolute tiles.
+		buffer.beginBits(255);
+		int packed = buffer.readBits(30, false);
+		buffer.endBits(-17701);
+		int plane = packed >> 28;
+		int x = packed >> 14 & 0x3fff;
+		int y = packed & 0x3fff;
+		Player player = new Player();
+		player.index = PlayerList.localIndex;
+		player.plane = (byte) plane;
+		PlayerList.players[PlayerList.localIndex] = player;
+		PlayerList.positions[PlayerList.localIndex] = (plane << 28) + (x >> 6 << 14) + (y >> 6);
+		SceneHelper.activeScene = player;
+		HeightLayer.plane = plane;
+		player.teleportTo(-22006, y - MapBuilder.baseY, x - SpriteRenderer2.stateCount);
+	}
 }

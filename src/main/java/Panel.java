@@ -3,6 +3,9 @@
  */
 final class Panel extends BaseNode implements Renderable
 {
+   // The vertical centre of the 3D game view's projection (ClientHelper.buildMenu); the game-view
+   // draw, in no file, sets it.
+   static int centerY;
 
    public final int getType(int i)
    {

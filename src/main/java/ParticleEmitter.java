@@ -7,6 +7,8 @@
 final class ParticleEmitter {
 
 	ParticleEmitter linked;
+	// the emitter definition id, as the model file gives it; a particle keeps it (Particle.init)
+	int definition;
 	int vertexA;
 	int vertexB;
 	int vertexC;
@@ -21,10 +23,21 @@ final class ParticleEmitter {
 	int cz;
 
 	/**
+	 * An emitter as RawModel's decode reads it: its definition and the triangle's corners.
+	 */
+	ParticleEmitter(int definition, int vertexA, int vertexB, int vertexC) {
+		this.definition = definition;
+		this.vertexA = vertexA;
+		this.vertexB = vertexB;
+		this.vertexC = vertexC;
+	}
+
+	/**
 	 * A copy for a model whose vertices start at offset: same triangle, corners shifted by offset.
 	 */
 	ParticleEmitter(ParticleEmitter parent, int offset) {
 		linked = parent;
+		definition = parent.definition;
 		vertexA = parent.vertexA + offset;
 		vertexB = parent.vertexB + offset;
 		vertexC = parent.vertexC + offset;

@@ -37,6 +37,8 @@ final class Platform implements Runnable {
 	 * its punctuation key codes by it.
 	 */
 	static String javaVendor = System.getProperty("java.vendor");
+	// The JVM's version string; ClientHelper.reportError sends it with the vendor.
+	static String javaVersion = System.getProperty("java.version");
 
 	/**
 	 * The applet that hosts the game, or null for the application start.

@@ -4,6 +4,19 @@
  */
 final class Player extends SceneRenderer2 {
 
+	/**
+	 * Game 1's secondary target colours, the colours the player may choose for each of the five
+	 * recolourable parts (client.b puts them in SecondaryColors.targets; client.java's je.Kc).
+	 * Packed HSL; no file gives their values, so they are this project's own.
+	 */
+	static short[][] secondaryColours = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
+			{28736, 960, 22464, 4160}, {36928, 960, 22464, 28736}};
+
+	/** The statics reset of client.d (client.java's je.g): drops the colours. The code is not used. */
+	static final void clearColours(int code) {
+		secondaryColours = null;
+	}
+
 	String name;
 	int combatLevel;
 	int team;
@@ -27,7 +40,55 @@ final class Player extends SceneRenderer2 {
 		return name != null && appearance != null;
 	}
 
-	// The appearance block layout (field order, part encoding) is in no file.
+	// This project's own appearance block layout (the 0x2 block of EntityDecoder's player masks;
+	// writeAppearance writes it): name (string), combatLevel, team (unsigned bytes),
+	// standAnimation (the render definition, TileInfo, that findSlot gives) and turnAnimation
+	// (unsigned shorts, 65535 for -1), the 5 colour indices (unsigned bytes), the 12 part words
+	// (ints: 0 for none, bit 31 with a body part id, bit 30 with an item id), the flag that picks
+	// the items' second worn models (a byte, 1 for true) and the NPC id the player is drawn as
+	// (unsigned short, 65535 for -1: drawn from its own parts).
+	final void decodeAppearance(byte dummy, ByteStream stream) {
+		name = stream.readString(0);
+		combatLevel = stream.readUnsignedByte(255);
+		team = stream.readUnsignedByte(255);
+		standAnimation = stream.readUnsignedShort(-1);
+		if (standAnimation == 65535)
+			standAnimation = -1;
+		turnAnimation = stream.readUnsignedShort(-1);
+		if (turnAnimation == 65535)
+			turnAnimation = -1;
+		int[] colours = new int[5];
+		for (int i = 0; i < 5; i++)
+			colours[i] = stream.readUnsignedByte(255);
+		int[] parts = new int[12];
+		for (int i = 0; i < 12; i++)
+			parts[i] = stream.readInt(255);
+		boolean flag = stream.readUnsignedByte(255) == 1;
+		int npcId = stream.readUnsignedShort(-1);
+		if (npcId == 65535)
+			npcId = -1;
+		if (appearance == null)
+			appearance = new ModelLoader2();
+		appearance.setState(colours, standAnimation, npcId, -100, parts, flag);
+	}
+
+	/**
+	 * Writes an appearance block as decodeAppearance reads it (the game server stand-in calls it).
+	 */
+	static final void writeAppearance(ByteStream out, String name, int combatLevel, int team, int standAnimation,
+			int turnAnimation, int[] colours, int[] parts, boolean flag, int npcId) {
+		out.writeString(0, name);
+		out.writeByte(combatLevel, true);
+		out.writeByte(team, true);
+		out.writeShort(standAnimation & 0xffff, 0);
+		out.writeShort(turnAnimation & 0xffff, 0);
+		for (int i = 0; i < 5; i++)
+			out.writeByte(colours[i], true);
+		for (int i = 0; i < 12; i++)
+			out.writeInt(parts[i], 0);
+		out.writeByte(flag ? 1 : 0, true);
+		out.writeShort(npcId & 0xffff, 0);
+	}
 
 	/**
 	 * The name shown as the sender of the player's chat (EntityDecoder passes it as the chat

@@ -3,6 +3,8 @@
  * update listed. The listed indices themselves are LoadingScreen.fillBuffer.
  */
 final class PlayerList {
+	/** A loc's models made ready (RenderHelper.dispatchEvent). */
+	static StoredMessage settingPacket = new StoredMessage(13, 3);
 	static Player[] players = new Player[2048];
 	static int count = 0;
 	// The "Pl:" count of WidgetRenderer's debug overlay, zeroed with the other three by

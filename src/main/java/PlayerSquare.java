@@ -14,4 +14,6 @@ final class PlayerSquare {
 	int originZ;
 	/** The next free index into LongIndexSorter.nodes for global (type 2) effector definitions. */
 	static int count;
+	/** Set to -1 by a good login (LoginController state 9); no file reads it. */
+	static int index;
 }

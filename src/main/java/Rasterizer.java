@@ -1,9 +1,29 @@
 /**
- * Holder of the minimap marker draw and of call counters that EntityDecoder2.resetState zeroes.
- * The world-list reply decode that LoginConnector.performLogin calls here (verify) is not
- * written: no file shows how the reply marks a full list.
+ * Holder of the minimap marker draw, of the world-list reply decode (verify) and of call counters
+ * that EntityDecoder2.resetState zeroes.
  */
 final class Rasterizer {
+
+	/**
+	 * Decodes the payload of the world-list reply (LoginConnector.performLogin): a byte that is 1
+	 * when the full list follows (NamedEntry.readDefinitions; the server sends it when the checksum
+	 * the request carried is not that of its list), then the player count of each world of the list
+	 * held, in slot order, as a short (-1 when the world is off). False when no list is held after
+	 * it, which LoginConnector reports as error 1002. The first argument is not used (-2).
+	 */
+	static final boolean verify(int dummy, byte[] data) {
+		ByteStream stream = new ByteStream(data);
+		// This project's own layout: full-list byte, the list, then one short per listed world.
+		if (stream.readUnsignedByte(255) == 1)
+			NamedEntry.readDefinitions(stream, false);
+		if (!WorldEntry.loaded)
+			return false;
+		for (int slot = 0; slot < WorldEntry.bySlot.length; slot++) {
+			if (WorldEntry.bySlot[slot] != null)
+				WorldEntry.bySlot[slot].population = stream.readShort(0);
+		}
+		return true;
+	}
 
 	/**
 	 * Draws a minimap marker (a ground-item, NPC, player or flag dot, or a hint-arrow icon inside

@@ -127,7 +127,7 @@ final class Rasterizer2 {
         try {
             ++buildCalls;
             int[] table = new int[length];
-            TableGenerator generator = new TableGenerator();
+            NoiseEffect generator = new NoiseEffect();
             generator.wrap = wrap;
             generator.seed = seed;
             generator.scale = scale;
@@ -138,9 +138,9 @@ final class Rasterizer2 {
             generator.offset = offset;
             generator.steps = steps;
             generator.weight = (int) (weight * 4096.0F);
-            generator.prepare(121);
+            generator.postDecode(121);
             ResampleRenderer.setDimensions(1, 2016454732, length);
-            generator.fill(0, 121, table);
+            generator.fillRow(0, 121, table);
             return table;
         } catch (RuntimeException var11) {
             throw PacketBuffer.wrapError(var11, "wi.B(" + offset + ',' + guard + ',' + seed + ',' + steps + ',' + length + ','

@@ -86,6 +86,115 @@ final class RawModel {
 		mappingCubeScaleV = new int[mappings];
 	}
 
+	// This project's own model file layout (SceneSettings.loadPalette: file 0 of group id in the
+	// model archive, 7). Each array follows its count in the order the fields are declared; an
+	// array that may be absent is led by a byte, 1 when it follows:
+	//   vertexCount (unsigned short); verticesX, verticesY, verticesZ (signed shorts);
+	//   [vertexSkins (signed shorts)]; [vertexMasks (shorts)];
+	//   faceCount (unsigned short); triangleA, triangleB, triangleC (unsigned shorts);
+	//   faceColors (shorts); [faceRenderTypes (bytes)]; [faceAlphas (bytes)];
+	//   [facePriorities (bytes)]; [faceSkins (signed shorts)]; [faceTextures (signed shorts) and
+	//   faceMappings (bytes)]; [faceMasks (shorts)]; priority (byte);
+	//   mappingCount (unsigned byte); per mapping array in turn: types (bytes), vertexM, vertexN,
+	//   vertexP (unsigned shorts), scaleX, scaleY, scaleZ (shorts), rotations, directions, offsets
+	//   (bytes), cubeScaleU, cubeScaleV (ints);
+	//   emitter count (unsigned byte), each its definition, vertexA, vertexB, vertexC (unsigned
+	//   shorts); effector count (unsigned byte), each its id and vertex (unsigned shorts).
+	RawModel(byte[] data) {
+		ByteStream stream = new ByteStream(data);
+		vertexCount = stream.readUnsignedShort(-1);
+		maxVertexCount = vertexCount;
+		verticesX = readShorts(stream, vertexCount);
+		verticesY = readShorts(stream, vertexCount);
+		verticesZ = readShorts(stream, vertexCount);
+		if (stream.readUnsignedByte(255) == 1)
+			vertexSkins = readShorts(stream, vertexCount);
+		if (stream.readUnsignedByte(255) == 1)
+			vertexMasks = toShorts(readShorts(stream, vertexCount));
+		faceCount = stream.readUnsignedShort(-1);
+		renderedFaceCount = faceCount;
+		triangleA = new short[faceCount];
+		triangleB = new short[faceCount];
+		triangleC = new short[faceCount];
+		for (int f = 0; f < faceCount; f++)
+			triangleA[f] = (short) stream.readUnsignedShort(-1);
+		for (int f = 0; f < faceCount; f++)
+			triangleB[f] = (short) stream.readUnsignedShort(-1);
+		for (int f = 0; f < faceCount; f++)
+			triangleC[f] = (short) stream.readUnsignedShort(-1);
+		faceColors = toShorts(readShorts(stream, faceCount));
+		if (stream.readUnsignedByte(255) == 1)
+			faceRenderTypes = readBytes(stream, faceCount);
+		if (stream.readUnsignedByte(255) == 1)
+			faceAlphas = readBytes(stream, faceCount);
+		if (stream.readUnsignedByte(255) == 1)
+			facePriorities = readBytes(stream, faceCount);
+		if (stream.readUnsignedByte(255) == 1)
+			faceSkins = readShorts(stream, faceCount);
+		if (stream.readUnsignedByte(255) == 1) {
+			faceTextures = toShorts(readShorts(stream, faceCount));
+			faceMappings = readBytes(stream, faceCount);
+		}
+		if (stream.readUnsignedByte(255) == 1)
+			faceMasks = toShorts(readShorts(stream, faceCount));
+		priority = stream.readByte((byte) 54);
+		mappingCount = stream.readUnsignedByte(255);
+		if (mappingCount > 0) {
+			allocateMappings(mappingCount);
+			mappingTypes = readBytes(stream, mappingCount);
+			for (int m = 0; m < mappingCount; m++)
+				mappingVertexM[m] = (short) stream.readUnsignedShort(-1);
+			for (int m = 0; m < mappingCount; m++)
+				mappingVertexN[m] = (short) stream.readUnsignedShort(-1);
+			for (int m = 0; m < mappingCount; m++)
+				mappingVertexP[m] = (short) stream.readUnsignedShort(-1);
+			mappingScaleX = toShorts(readShorts(stream, mappingCount));
+			mappingScaleY = toShorts(readShorts(stream, mappingCount));
+			mappingScaleZ = toShorts(readShorts(stream, mappingCount));
+			mappingRotations = readBytes(stream, mappingCount);
+			mappingDirections = readBytes(stream, mappingCount);
+			mappingOffsets = readBytes(stream, mappingCount);
+			for (int m = 0; m < mappingCount; m++)
+				mappingCubeScaleU[m] = stream.readInt(255);
+			for (int m = 0; m < mappingCount; m++)
+				mappingCubeScaleV[m] = stream.readInt(255);
+		}
+		int emitters = stream.readUnsignedByte(255);
+		if (emitters > 0) {
+			joints = new ParticleEmitter[emitters];
+			for (int e = 0; e < emitters; e++)
+				joints[e] = new ParticleEmitter(stream.readUnsignedShort(-1), stream.readUnsignedShort(-1),
+						stream.readUnsignedShort(-1), stream.readUnsignedShort(-1));
+		}
+		int effectors = stream.readUnsignedByte(255);
+		if (effectors > 0) {
+			childModels = new ChildModel[effectors];
+			for (int e = 0; e < effectors; e++)
+				childModels[e] = new ChildModel(stream.readUnsignedShort(-1), stream.readUnsignedShort(-1));
+		}
+	}
+
+	private static int[] readShorts(ByteStream stream, int count) {
+		int[] values = new int[count];
+		for (int i = 0; i < count; i++)
+			values[i] = stream.readShort((byte) -116);
+		return values;
+	}
+
+	private static short[] toShorts(int[] values) {
+		short[] shorts = new short[values.length];
+		for (int i = 0; i < values.length; i++)
+			shorts[i] = (short) values[i];
+		return shorts;
+	}
+
+	private static byte[] readBytes(ByteStream stream, int count) {
+		byte[] values = new byte[count];
+		for (int i = 0; i < count; i++)
+			values[i] = stream.readByte((byte) 54);
+		return values;
+	}
+
 	/**
 	 * Joins count models into one. Vertex, face and mapping indices of each part are shifted past
 	 * the parts before it; emitters and effectors are copied with their vertices shifted the same.

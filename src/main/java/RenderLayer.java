@@ -12,6 +12,9 @@ import java.nio.IntBuffer;
  * context.textureMemory once storage is allocated, and taken off again when it is released.
  */
 abstract class RenderLayer {
+	// The top of the 3D game view on the canvas (ClientHelper.buildMenu); the game-view draw, in no
+	// file, sets it.
+	static int originY;
 	RenderContext context;
 	int target;
 	int internalFormat;

@@ -1,4 +1,10 @@
 final class SceneCache {
+    // The height of the 3D game view on the canvas (ClientHelper.buildMenu); the game-view draw, in
+    // no file, sets it; 0 until then.
+    static int viewportHeight;
+    // The cursor of the examine rows of items and locs (ClientHelper.buildMenu). No file sets it;
+    // -1, no cursor, as the walk row passes.
+    static int examineCursor = -1;
     int                      index;
     String                  label;
 

@@ -1,4 +1,6 @@
 final class SceneHelper extends RuntimeException {
+	/** A skill's experience and level (CommandNode.processAction). */
+	static ClientActions tierPacket = new ClientActions(83, 7);
     Throwable cause;
     String    message;
 

@@ -1,5 +1,5 @@
 /**
- * Holds call counters. Other files also use statics of this class that are not written yet.
+ * Holds call counters, the point lights' colour table and the shift-click test.
  */
 final class ShadeTable {
 	// player position packets sent (GameTick.updateGameTick)
@@ -8,4 +8,13 @@ final class ShadeTable {
 	// takes its colour from it, or converts through ColorTables.shiftTable while it is null. No
 	// file sets it.
 	static int[] colours;
+
+	/**
+	 * Whether this click opens the menu instead of running its top row: the shift-click option
+	 * (MenuSettings.enabled) is on and key 81 is held. client.java and SpriteRenderer2 ask it when
+	 * a click ends; the dummy is accepted as callers pass it.
+	 */
+	static final boolean check(boolean dummy) {
+		return MenuSettings.enabled && KeyboardHolder.keyboard.isKeyDown(false, 81);
+	}
 }

@@ -28,8 +28,7 @@ final class SpotAnimDefinition {
 	boolean replayable = false;
 	/**
 	 * Whether the graphic tilts with the ground under its mob, as the mob's own model does: Player
-	 * and PlayerEntity then build it with flags 7 rather than 2 and turn it like the body. Nothing
-	 * sets it yet, so it stays false.
+	 * and PlayerEntity then build it with flags 7 rather than 2 and turn it like the body.
 	 */
 	boolean hasAlt;
 	short[] recolorSources;
@@ -52,7 +51,36 @@ final class SpotAnimDefinition {
 		return ActorAnim.loadDefinition((byte) -99, id);
 	}
 
-	// The spot animation definition layout is in no file, so nothing here decodes one.
+	// This project's own spot animation layout: an opcode byte before each field, numbered in the
+	// order the fields are declared (id excepted: the loader sets it), ints as 4 bytes, booleans as
+	// one byte, short arrays as a count byte and their shorts, 0 ending the record.
+	static final int MODEL_ID = 1, ANIMATION_ID = 2, SCALE_XY = 3, SCALE_Z = 4, ROTATION = 5, AMBIENT = 6, CONTRAST = 7,
+			REPLAYABLE = 8, HAS_ALT = 9, RECOLOR_SOURCES = 10, RECOLOR_TARGETS = 11, RETEXTURE_SOURCES = 12,
+			RETEXTURE_TARGETS = 13;
+
+	/**
+	 * Reads the fields until the 0 opcode (ActorAnim.loadDefinition). The second argument is not
+	 * used.
+	 */
+	final void decode(ByteStream stream, int dummy) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case MODEL_ID: modelId = stream.readInt(0); break;
+			case ANIMATION_ID: animationId = stream.readInt(0); break;
+			case SCALE_XY: scaleXY = stream.readInt(0); break;
+			case SCALE_Z: scaleZ = stream.readInt(0); break;
+			case ROTATION: rotation = stream.readInt(0); break;
+			case AMBIENT: ambient = stream.readInt(0); break;
+			case CONTRAST: contrast = stream.readInt(0); break;
+			case REPLAYABLE: replayable = stream.readUnsignedByte(255) == 1; break;
+			case HAS_ALT: hasAlt = stream.readUnsignedByte(255) == 1; break;
+			case RECOLOR_SOURCES: recolorSources = ObjectDefinition.readShorts(stream); break;
+			case RECOLOR_TARGETS: recolorTargets = ObjectDefinition.readShorts(stream); break;
+			case RETEXTURE_SOURCES: retextureSources = ObjectDefinition.readShorts(stream); break;
+			case RETEXTURE_TARGETS: retextureTargets = ObjectDefinition.readShorts(stream); break;
+			}
+		}
+	}
 
 	/**
 	 * The graphic's model for ctx posed at frame of its sequence (tweened toward nextFrame by

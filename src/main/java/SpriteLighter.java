@@ -322,4 +322,7 @@ final class SpriteLighter extends AudioEffect {
 	static int mode2 = 0;
 
 	static NodeQueue bufferPool = new NodeQueue();
+
+	/** The world number, which client.b sets when sc.n is 3 (client.java's hf.Q); no file reads it. */
+	static int worldId;
 }

@@ -18,13 +18,22 @@ final class StoredMessage {
 	 * type claims stay null. A new array each call, as long as the largest id plus one.
 	 */
 	static final StoredMessage[] values(boolean dummy) {
-		StoredMessage[] values = new StoredMessage[12];
+		StoredMessage[] values = new StoredMessage[15];
 		values[ClientState.stateHolder.id] = ClientState.stateHolder;
 		values[Region2.tileRegistry.id] = Region2.tileRegistry;
 		values[ChatSender.messageQueue.id] = ChatSender.messageQueue;
 		values[SpriteRenderer.nsCache.id] = SpriteRenderer.nsCache;
 		values[MapLoader2.tileCache.id] = MapLoader2.tileCache;
 		values[TextRenderer.glyphCache.id] = TextRenderer.glyphCache;
+		values[GroundItemPile.countPacket.id] = GroundItemPile.countPacket;
+		values[ItemPackets.locAnimPacket.id] = ItemPackets.locAnimPacket;
+		values[LocRemovePackets.packet.id] = LocRemovePackets.packet;
+		values[EntityProjectilePackets.packet.id] = EntityProjectilePackets.packet;
+		values[MessagePackets.packet.id] = MessagePackets.packet;
+		values[ItemPackets.foreignItemPacket.id] = ItemPackets.foreignItemPacket;
+		values[OwnItemPackets.packet.id] = OwnItemPackets.packet;
+		values[PlayerList.settingPacket.id] = PlayerList.settingPacket;
+		values[Display.tileBuffer.id] = Display.tileBuffer;
 		return values;
 	}
 

@@ -11,7 +11,27 @@ final class Transforms {
 	 * The model transform of interface model components: WidgetRenderer.drawWidgets sets it for
 	 * each one (yaw, roll, offset, then pitch) and draws the model with it under the camera
 	 * ConfigReader.tableCache. Like that camera it is one of the current toolkit's own
-	 * (SceneContext.createCamera); the code that makes it when the toolkit changes is in no file.
+	 * (SceneContext.createCamera), made by createFor.
 	 */
 	static Transform matrix;
+
+	/**
+	 * Makes the interface camera (ConfigReader.tableCache) and the model transform for a new
+	 * toolkit; called when the toolkit changes (DisplayEvents.notifyChanged, after
+	 * PanelWindow.createDisplay).
+	 */
+	static final void createFor(SceneContext context) {
+		ConfigReader.tableCache = context.createCamera();
+		matrix = context.createCamera();
+	}
+
+	/**
+	 * The full-screen width that a size change asks eq.a for (client.java's nm.K; hn.q the
+	 * height); no file sets it, so it stays 0 and the screen keeps its own mode.
+	 */
+	static int fullScreenWidth;
+
+	/** The statics reset of client.d (client.java's nm.f); the statics traced to nm are numbers and a transform of the toolkit, which stays. The code is not used. */
+	static final void clearStatics(int code) {
+	}
 }

@@ -2,10 +2,21 @@ import java.io.IOException;
 
 /**
  * The update-server worker (client.java's de.r): it sends group requests over the connection that
- * client.updateJs5Connection hands it and reads the replies into the requests. The request and
- * reply layouts are in no file.
+ * client.updateJs5Connection hands it and reads the replies into the requests. The request, status
+ * and reply layouts are this project's own (send, setConnection, readReplies); stubs/UpdateServer
+ * reads and writes them through the constants here.
  */
 final class UpdateWorker {
+
+	// the first byte of each message to the server
+	static final int PREFETCH = 0;
+	static final int URGENT = 1;
+	static final int IN_GAME = 2;
+	static final int OUT_OF_GAME = 3;
+	// the bytes of a reply before its data: archive, group and length
+	static final int REPLY_HEADER = 9;
+	// requests of each kind sent and not yet answered, at most: the loader's own limit on its disk queue
+	static final int QUEUE_LIMIT = 250;
 
 	static UpdateWorker instance;
 
@@ -14,6 +25,9 @@ final class UpdateWorker {
 	private PathQueue pendingPrefetch = new PathQueue();
 	private PathQueue inFlightUrgent = new PathQueue();
 	private PathQueue inFlightPrefetch = new PathQueue();
+	// the request whose reply is being read, and the reply's header while it comes in
+	private UpdateRequest current;
+	private ByteStream header = new ByteStream(REPLY_HEADER);
 	// failures since the last good download; client.updateJs5Connection backs off on it
 	int failCount;
 	// the last error: the server's reply to the handshake, or a code the client set
@@ -36,7 +50,19 @@ final class UpdateWorker {
 		return count(this.pendingPrefetch) + count(this.inFlightPrefetch);
 	}
 
-	// isBusy and isQueueFull: the limits on waiting requests are in no file.
+	/**
+	 * True while no more urgent requests may be queued.
+	 */
+	final boolean isBusy(int dummy) {
+		return this.urgentCount() >= QUEUE_LIMIT;
+	}
+
+	/**
+	 * True while no more prefetch requests may be queued.
+	 */
+	final boolean isQueueFull(byte dummy) {
+		return this.prefetchCount() >= QUEUE_LIMIT;
+	}
 
 	/**
 	 * Queues a request for a group; trailer is the number of bytes kept free after its data.
@@ -56,7 +82,8 @@ final class UpdateWorker {
 	}
 
 	/**
-	 * Takes a new connection: requests already sent go out again on it.
+	 * Takes a new connection: requests already sent go out again on it. The server is first told
+	 * whether the game is being played (loggedIn) or loading.
 	 */
 	final void setConnection(StateQueue stream, boolean dummy, boolean loggedIn) {
 		if (this.connection != null) {
@@ -69,6 +96,16 @@ final class UpdateWorker {
 		}
 
 		this.connection = stream;
+		this.current = null;
+		this.header.position = 0;
+		// this project's own status layout: one byte, IN_GAME or OUT_OF_GAME
+		try {
+			this.connection.write(0, (byte) -35, 1, new byte[] {(byte) (loggedIn ? IN_GAME : OUT_OF_GAME)});
+		} catch (IOException ex) {
+			this.dropConnection();
+			++this.failCount;
+		}
+
 		for (CacheEntry node = this.inFlightUrgent.firstNode(true); node != null; node = this.inFlightUrgent.nextNode(9)) {
 			this.pendingUrgent.addLast(node, 17478);
 		}
@@ -129,7 +166,6 @@ final class UpdateWorker {
 				this.inFlightPrefetch.addLast(node, 17478);
 			}
 
-			// send and readReplies: the request and reply layouts are in no file.
 			this.readReplies();
 			return true;
 		} catch (IOException ex) {
@@ -137,6 +173,82 @@ final class UpdateWorker {
 			++this.failCount;
 			return this.urgentCount() == 0 && this.prefetchCount() == 0;
 		}
+	}
+
+	/**
+	 * Asks the server for a request's group.
+	 */
+	// this project's own request layout: URGENT or PREFETCH (byte), archive (byte), group (int)
+	private final void send(UpdateRequest request) throws IOException {
+		ByteStream message = new ByteStream(6);
+		message.writeByte(request.pinned ? URGENT : PREFETCH, true);
+		message.writeByte((int) (request.requestKey >>> 16), true);
+		message.writeInt((int) request.requestKey & 0xffff, 0);
+		this.connection.write(0, (byte) -35, message.position, message.data);
+	}
+
+	/**
+	 * Reads what has come without waiting: each reply fills the request sent for its group, which
+	 * is done once all its data is in.
+	 */
+	// this project's own reply layout: archive (byte), group (int), length (int), then the group's container
+	private final void readReplies() throws IOException {
+		while (true) {
+			if (this.current == null) {
+				int count = Math.min(this.connection.available(false), REPLY_HEADER - this.header.position);
+				if (count <= 0) {
+					return;
+				}
+
+				this.connection.read((byte) 0, this.header.position, count, this.header.data);
+				this.header.position += count;
+				if (this.header.position < REPLY_HEADER) {
+					return;
+				}
+
+				this.header.position = 0;
+				long key = (long) this.header.readUnsignedByte(0) << 16 | (long) this.header.readInt(0);
+				int length = this.header.readInt(0);
+				this.header.position = 0;
+				this.current = find(this.inFlightUrgent, key);
+				if (this.current == null) {
+					this.current = find(this.inFlightPrefetch, key);
+				}
+
+				if (this.current == null || length < 0) {
+					throw new IOException();
+				}
+
+				this.current.buffer = new byte[length + this.current.trailer];
+				this.current.position = 0;
+			}
+
+			int remaining = this.current.buffer.length - this.current.trailer - this.current.position;
+			int count = Math.min(this.connection.available(false), remaining);
+			if (count > 0) {
+				this.connection.read((byte) 0, this.current.position, count, this.current.buffer);
+				this.current.position += count;
+				remaining -= count;
+			}
+
+			if (remaining > 0) {
+				return;
+			}
+
+			this.current.unlinkDual(0);
+			this.current.pending = false;
+			this.current = null;
+		}
+	}
+
+	private static final UpdateRequest find(PathQueue queue, long key) {
+		for (CacheEntry node = queue.firstNode(true); node != null; node = queue.nextNode(9)) {
+			if (((UpdateRequest) node).requestKey == key) {
+				return (UpdateRequest) node;
+			}
+		}
+
+		return null;
 	}
 
 	/**

@@ -32,4 +32,11 @@ final class VarStore {
 	static final void clearChanges(byte code) {
 		changes = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's aj.c). The one static traced to aj (aj.k, the
+	 * change mark) is a number, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearMark(byte code) {
+	}
 }

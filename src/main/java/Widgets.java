@@ -85,4 +85,16 @@ final class Widgets {
 		groups[group] = null;
 		loaded[group] = false;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's ah.c): drops the archives and the decoded
+	 * components. The code is not used.
+	 */
+	static final void clearStatics(int code) {
+		archive = null;
+		fontArchive = null;
+		spriteArchive = null;
+		groups = null;
+		loaded = null;
+	}
 }

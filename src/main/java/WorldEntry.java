@@ -2,8 +2,8 @@
  * One world of the world list: its id, its kind and flags, the activity text ("-" for none), the
  * host address, its player count and the measured latency (-1 until measured). Other files call
  * it LocCache. NamedEntry.readDefinitions decodes the full list, SceneEntity.compare sorts the
- * worlds and LoginController.assignObjectIds measures latencies; the reply decode that would set
- * the player counts (Rasterizer.verify) is not written.
+ * worlds and LoginController.assignObjectIds measures latencies; the reply decode sets the player
+ * counts (Rasterizer.verify).
  */
 final class WorldEntry {
 	int kind;
@@ -40,5 +40,29 @@ final class WorldEntry {
 	 */
 	static int defaultWorld;
 
-	// getRegion, isFlagged, isHighlighted, isLocked, isMarked: what they read of kind and flags is in no file.
+	// This project's own layout: kind is the world's position in regions, and the four tests that
+	// SceneEntity.compare sorts by (fields 4 to 7) are bits 0 to 3 of flags, in that order.
+
+	static final int FLAGGED = 0x1, HIGHLIGHTED = 0x2, LOCKED = 0x4, MARKED = 0x8;
+
+	/** The region (country) of the world. The argument is not used. */
+	final SceneCache getRegion(int dummy) {
+		return regions[kind];
+	}
+
+	final boolean isFlagged(byte dummy) {
+		return (flags & FLAGGED) != 0;
+	}
+
+	final boolean isHighlighted(byte dummy) {
+		return (flags & HIGHLIGHTED) != 0;
+	}
+
+	final boolean isLocked(int dummy) {
+		return (flags & LOCKED) != 0;
+	}
+
+	final boolean isMarked(int dummy) {
+		return (flags & MARKED) != 0;
+	}
 }

@@ -537,7 +537,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * This builds pairs in ek.v and vk.M for each player with N set and a valid e(38), against the
+     * This builds pairs in ControlCharsTable.pairTargets and vk.M for each player with N set and a valid e(38), against the
      * entity found at that player's footprint corner. ie.Q counts the pairs.
      */
     static final void collectOverlaps() {
@@ -561,12 +561,12 @@ public final class client extends GameShell {
                     // A target's first appearance (bc 0) adds a pair of the target with itself. bc
                     // then counts every pair the target is in.
                     if (target.pairCount == 0 && target.e((byte) 38) != -1) {
-                        ek.v[ie.Q] = targetId;
+                        ControlCharsTable.pairTargets[ie.Q] = targetId;
                         vk.M[ie.Q] = targetId;
                         ie.Q++;
                         target.pairCount++;
                     }
-                    ek.v[ie.Q] = targetId;
+                    ControlCharsTable.pairTargets[ie.Q] = targetId;
                     vk.M[ie.Q] = player.index + 2048;
                     ie.Q++;
                     target.pairCount++;
@@ -574,7 +574,7 @@ public final class client extends GameShell {
             }
         }
         // This passes the last index, which is -1 when no pairs were found.
-        CameraController.sortPairs(ie.Q - 1, ek.v, true, vk.M, 0);
+        CameraController.sortPairs(ie.Q - 1, ControlCharsTable.pairTargets, true, vk.M, 0);
     }
 
     /**
@@ -744,7 +744,7 @@ public final class client extends GameShell {
             UpdateWorker.clearInstance(121);
             NodeQueue.reset((byte) 7);
             SecondaryColors.clearTargets(95);
-            kd.a((byte) 119);
+            StateQueue.clearStatics((byte) 119);
             TextRenderer.clearJitter(code ^ 0xffffff80);
             LandscapeCache.clearStatics(false);
             ArchiveLoader.clearCache(true);
@@ -765,7 +765,7 @@ public final class client extends GameShell {
             tm.a(code ^ 0xfffffffa);
             CachedTile.clearStatics(58);
             ModelCache2.clearCaches((byte) -124);
-            je.g(-67);
+            Player.clearColours(-67);
             vq.a((byte) 87);
             RecordHeader.clearState(code + 7019);
             MidiSynth.reset(code + 26064);
@@ -897,7 +897,7 @@ public final class client extends GameShell {
             WorldListState.clearWorldData(112);
             br.a((byte) -113);
             in.c(106);
-            aj.c((byte) 124);
+            VarStore.clearMark((byte) 124);
             ai.b(-1);
             CameraController.resetStatics((byte) -3);
             RenderStateHolder.releaseResources(false);
@@ -924,7 +924,7 @@ public final class client extends GameShell {
             SceneView.resetStatics(code - 123);
             mn.e(99);
             ConnectionState.reset((byte) 82);
-            ah.c(code - 117);
+            Widgets.clearStatics(code - 117);
             li.a();
             Region2.reset(0);
             ChildModel.clearArchive(3);
@@ -989,13 +989,13 @@ public final class client extends GameShell {
             qh.c((byte) 126);
             TerrainDecorator.clearStatics((byte) -128);
             MapRegion2.reset(-913602128);
-            uo.c((byte) -79);
+            Options.clearStatics((byte) -79);
             ts.c((byte) 121);
             MapBuilder.clearSourceCache((byte) -101);
             fs.b(false);
             KeyboardHolder.clearKeyboard(-72);
             cb.c((byte) 56);
-            nm.f(115);
+            Transforms.clearStatics(115);
             un.f(-92);
             om.g(50000);
             LoginController.clearCaches((byte) -116);
@@ -1031,7 +1031,7 @@ public final class client extends GameShell {
             fg.a(true);
             vj.g(code ^ 0x7f);
             ie.d((byte) 114);
-            ol.b((byte) -121);
+            KeyPress.clearStatics((byte) -121);
             hc.b((byte) 112);
             ri.a(110);
             FailingOutputStream.clearStatics(true);
@@ -1396,7 +1396,7 @@ public final class client extends GameShell {
                     ve.h = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
                     PrimaryColors.targets = ba.a;
-                    SecondaryColors.targets = je.Kc;
+                    SecondaryColors.targets = Player.secondaryColours;
                     og.M = true;
                     if (flag == 0) {
                         break themeSelect;
@@ -1416,7 +1416,7 @@ public final class client extends GameShell {
             LocalizedText.colours = shared;
             GameCamera.scrollCount = Options.serverAddress;
             if (sc.n == 3) {
-                hf.Q = ValuePackets.currentWorld;
+                SpriteLighter.worldId = ValuePackets.currentWorld;
             }
             KeyboardHolder.keyboard = PlayerEntity.createRenderer(CachedTile.canvas, (byte) 91);
             Projectile.mouse = WidgetDefinition.createRenderer(-128, true, CachedTile.canvas);
@@ -1592,7 +1592,7 @@ public final class client extends GameShell {
             }
             updateGame(19719);
             bs.f(84);
-            ae.d(512);
+            BaseScene.readLoginInput(512);
             LoginController.runLoginStep(1);
             SpriteSequence.drawSprites(false, StateManager.cachedModel);
         } catch (RuntimeException runtimeexception) {
@@ -1622,7 +1622,7 @@ public final class client extends GameShell {
                     // EntityDecoder.timestamp is a deadline set 500 ms after a size change. Once it has passed,
                     // states 10 and 30 call eq.a.
                     if (EntityDecoder.timestamp != 0L && EntityDecoder.timestamp < ClockSource.now(-27580)) {
-                        eq.a(nm.K, bg.a((byte) -78), hn.q, -4, false);
+                        eq.a(Transforms.fullScreenWidth, SecondaryColors.windowMode((byte) -78), hn.q, -4, false);
                         if (flag == 0) {
                             break resizeCheck;
                         }
@@ -1679,7 +1679,7 @@ public final class client extends GameShell {
             if (redraw) {
                 k.a(0);
             }
-            if (StateManager.cachedModel != null && StateManager.cachedModel.g() || bg.a((byte) -66) != 1) {
+            if (StateManager.cachedModel != null && StateManager.cachedModel.g() || SecondaryColors.windowMode((byte) -66) != 1) {
                 bs.c((byte) -122);
             }
             drawState: {
@@ -1779,7 +1779,7 @@ public final class client extends GameShell {
             // A partial repaint needs state 10 or 30, Transforms.fullRedraws 0, bg.a 1, no forced redraw and sc.a
             // equal to "1.1". Otherwise, in any state but 0, the whole frame is redrawn and all
             // dirty flags are cleared.
-            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || Transforms.fullRedraws != 0 || bg.a((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
+            if (SceneCache.ticks != 30 && SceneCache.ticks != 10 || Transforms.fullRedraws != 0 || SecondaryColors.windowMode((byte) -118) != 1 || redraw || !sc.a.equals("1.1")) {
                 partial = false;
                 if (SceneCache.ticks != 0) {
                     StateManager.cachedModel.flipScreen();
@@ -2405,10 +2405,10 @@ public final class client extends GameShell {
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
-                            if (n.Q && widget.Kb != null) {
+                            if (n.Q && widget.dialogAbortHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
-                                event.argList = widget.Kb;
+                                event.argList = widget.dialogAbortHandler;
                                 TileRenderer3.scratch.addLast(42, event);
                             }
                         }
@@ -2671,9 +2671,9 @@ public final class client extends GameShell {
     static final void prepareEntities(int plane) {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
-        // With rm.O set, only NPCs are visited. Otherwise players follow the NPCs in one combined
+        // With BaseScene.npcsOnly set, only NPCs are visited. Otherwise players follow the NPCs in one combined
         // index range.
-        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
+        int total = BaseScene.npcsOnly ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
             SceneRenderer2 entity;
             if (index < npcCount) {
@@ -2806,22 +2806,22 @@ public final class client extends GameShell {
                     // before the shift.
                     priority += 5 - player.getCurrentLevel(0) << 2;
                     if (lq.m == 0) {
-                        if (player.definition.X) {
+                        if (player.definition.op99Flag) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
                     } else if (lq.m == 1) {
-                        if (player.definition.X) {
+                        if (player.definition.op99Flag) {
                             priority += 32;
                         } else {
                             priority += 64;
                         }
                     }
                     // ab adds 512. Without ab, a clear Z adds 256.
-                    if (player.definition.ab) {
+                    if (player.definition.op141Flag) {
                         priority += 512;
-                    } else if (!player.definition.Z) {
+                    } else if (!player.definition.op109Flag) {
                         priority += 256;
                     }
                     player.drawPriority = priority + 1;
@@ -2877,7 +2877,7 @@ public final class client extends GameShell {
     static final void refreshUnaligned() {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
-        int total = rm.O ? npcCount : npcCount + SceneBuilder.npcCount;
+        int total = BaseScene.npcsOnly ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
             SceneRenderer2 entity;
             if (index < npcCount) {

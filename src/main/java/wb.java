@@ -6,4 +6,8 @@
  */
 final class wb {
 	static boolean k;
+
+	/** The statics reset of client.d; k is a flag, so there is nothing to drop. The flag is not used. */
+	static final void a(boolean code) {
+	}
 }

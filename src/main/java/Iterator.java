@@ -1,0 +1,8 @@
+/**
+ * Holder of the outgoing packet type that callers name under Iterator. Each id is a free one and each
+ * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
+ */
+final class Iterator {
+	/** The outgoing packet type its senders name Iterator.descriptor. */
+	static LayoutHelper descriptor = new LayoutHelper(56, 5);
+}

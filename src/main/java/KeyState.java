@@ -1,0 +1,8 @@
+/**
+ * Holder of the incoming packet type that callers name under KeyState. Each id is a free one and each
+ * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
+ */
+final class KeyState {
+	/** A whole item container (CommandNode.processAction). */
+	static ClientActions inventoryPacket = new ClientActions(110, -2);
+}

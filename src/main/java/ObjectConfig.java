@@ -1,0 +1,8 @@
+/**
+ * Holder of the incoming packet type that callers name under ObjectConfig. Each id is a free one and each
+ * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
+ */
+final class ObjectConfig {
+	/** A palette colour set (CommandNode.processAction). */
+	static ClientActions palettePacket = new ClientActions(5, 6);
+}

@@ -1,0 +1,40 @@
+/**
+ * Runs the load scripts of an interface that has just opened: CommandNode's root-interface packet
+ * calls prepare for the new root (WorldLoader, of the other version, calls it ScriptRunner.open).
+ */
+final class Scripts {
+	static int prepareCount;
+
+	/**
+	 * Runs the load handler of every component of interface group, in file order, each before the
+	 * components created under it at run time; nothing while the group is not loaded yet or for -1.
+	 */
+	static final void prepare(int group) {
+		prepareCount++;
+		if (group == -1 || !Library3D.ensureLoaded(-1, group)) {
+			return;
+		}
+		CachedTile[] components = Widgets.groups[group];
+		for (int i = 0; i < components.length; i++) {
+			if (components[i] != null) {
+				runLoadHandlers(components[i]);
+			}
+		}
+	}
+
+	private static void runLoadHandlers(CachedTile component) {
+		if (component.loadHandler != null) {
+			ChatSender event = new ChatSender();
+			event.sourceTile = component;
+			event.argList = component.loadHandler;
+			ScriptRunner.runScriptState(event);
+		}
+		if (component.children != null) {
+			for (int i = 0; i < component.children.length; i++) {
+				if (component.children[i] != null) {
+					runLoadHandlers(component.children[i]);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * Holder of the incoming packet type that callers name under SlotValues. Each id is a free one and each
+ * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
+ */
+final class SlotValues {
+	/** A sub-interface opened on a tab (CommandNode.processAction). */
+	static ClientActions bindPacket = new ClientActions(128, 8);
+}

@@ -1,0 +1,20 @@
+/**
+ * Holds call counters that EntityDecoder2.resetState zeroes, and the reset that a reconnect runs
+ * before its reply body is decoded (LoginController state 12).
+ */
+final class TextureState {
+	static int loadAltCounter;
+	static int markCounter;
+	static int fetchCounter;
+	static int drawCounter;
+
+	/**
+	 * Empties the player table and its list, so that the reconnect's reply body (Options.decode)
+	 * and the player updates after it fill them anew. The argument is not used (121).
+	 */
+	static final void reset(byte dummy) {
+		for (int index = 0; index < PlayerList.players.length; index++)
+			PlayerList.players[index] = null;
+		PlayerList.count = 0;
+	}
+}

@@ -1,0 +1,104 @@
+/**
+ * Mob render definition: how a player or NPC body is shifted, tilted and turned, where its parts
+ * and attachments sit, and the walk and run animations it moves with (StateManager compares a
+ * mob's movement animation with them). SceneRenderer2.getTileInfo loads it through
+ * ArchiveGlobals.loadTileInfo by the id the mob's findSlot gives.
+ */
+final class TileInfo {
+	/** Per body part: x, y, z offsets and pitch, yaw, roll (ModelLoader2, WidgetDefinition), or null. */
+	int[][] transforms;
+	/** Per attachment: x, y, z offsets of a spot animation (RenderHelper), or null. */
+	int[][] attachPoints;
+	/** The footprint the body tilts over (Player, PlayerEntity). */
+	int shiftX;
+	int shiftY;
+	int shiftZ;
+	int flagBits;
+	/** Whether the NPC casts a shadow (PlayerEntity). */
+	boolean enabled = true;
+	/** A height the mob is drawn at, or -1 for the ground's. */
+	int fixedHeight = -1;
+	/** Turn, roll and pitch easing (SceneRenderer2). */
+	int turnRate;
+	int turnAccel;
+	int rollTarget;
+	int rollRate;
+	int rollAccel;
+	int pitchTarget;
+	int pitchRate;
+	int pitchAccel;
+	/** The walk animations. */
+	int left = -1;
+	int right = -1;
+	int top = -1;
+	int bottom = -1;
+	/** The run animations. */
+	int corner1 = -1;
+	int corner2 = -1;
+	int corner3 = -1;
+	int corner4 = -1;
+
+	// This project's own render definition layout: an opcode byte before each field, numbered in
+	// the order the fields are declared (ints as 4 bytes, the boolean as one byte, each int[][] as
+	// a count byte of lists, each a count byte and its ints, 0 for a null list), 0 ending the record.
+	static final int TRANSFORMS = 1, ATTACH_POINTS = 2, SHIFT_X = 3, SHIFT_Y = 4, SHIFT_Z = 5, FLAG_BITS = 6,
+			ENABLED = 7, FIXED_HEIGHT = 8, TURN_RATE = 9, TURN_ACCEL = 10, ROLL_TARGET = 11, ROLL_RATE = 12,
+			ROLL_ACCEL = 13, PITCH_TARGET = 14, PITCH_RATE = 15, PITCH_ACCEL = 16, LEFT = 17, RIGHT = 18, TOP = 19,
+			BOTTOM = 20, CORNER1 = 21, CORNER2 = 22, CORNER3 = 23, CORNER4 = 24;
+
+	/** Reads the fields until the 0 opcode (ArchiveGlobals.loadTileInfo). */
+	final void decode(ByteStream stream) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case TRANSFORMS: transforms = readLists(stream); break;
+			case ATTACH_POINTS: attachPoints = readLists(stream); break;
+			case SHIFT_X: shiftX = stream.readInt(0); break;
+			case SHIFT_Y: shiftY = stream.readInt(0); break;
+			case SHIFT_Z: shiftZ = stream.readInt(0); break;
+			case FLAG_BITS: flagBits = stream.readInt(0); break;
+			case ENABLED: enabled = stream.readUnsignedByte(255) == 1; break;
+			case FIXED_HEIGHT: fixedHeight = stream.readInt(0); break;
+			case TURN_RATE: turnRate = stream.readInt(0); break;
+			case TURN_ACCEL: turnAccel = stream.readInt(0); break;
+			case ROLL_TARGET: rollTarget = stream.readInt(0); break;
+			case ROLL_RATE: rollRate = stream.readInt(0); break;
+			case ROLL_ACCEL: rollAccel = stream.readInt(0); break;
+			case PITCH_TARGET: pitchTarget = stream.readInt(0); break;
+			case PITCH_RATE: pitchRate = stream.readInt(0); break;
+			case PITCH_ACCEL: pitchAccel = stream.readInt(0); break;
+			case LEFT: left = stream.readInt(0); break;
+			case RIGHT: right = stream.readInt(0); break;
+			case TOP: top = stream.readInt(0); break;
+			case BOTTOM: bottom = stream.readInt(0); break;
+			case CORNER1: corner1 = stream.readInt(0); break;
+			case CORNER2: corner2 = stream.readInt(0); break;
+			case CORNER3: corner3 = stream.readInt(0); break;
+			case CORNER4: corner4 = stream.readInt(0); break;
+			}
+		}
+	}
+
+	private static int[][] readLists(ByteStream stream) {
+		int[][] lists = new int[stream.readUnsignedByte(255)][];
+		for (int i = 0; i < lists.length; i++) {
+			int count = stream.readUnsignedByte(255);
+			if (count != 0) {
+				lists[i] = new int[count];
+				for (int j = 0; j < count; j++)
+					lists[i][j] = stream.readInt(0);
+			}
+		}
+		return lists;
+	}
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int tickCounter;
+	static int encodeCounter;
+	static int drawCounter;
+	static int mergeCounter;
+	static int joinCounter;
+	static int extractCounter;
+	static int insertCounter;
+	static int fetchCounter;
+	static int handleCounter;
+}

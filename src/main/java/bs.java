@@ -1,0 +1,27 @@
+/**
+ * A class of the program that is not in these files (client.java's bs): the title screen's login
+ * (state 10) and the clearing of the frame.
+ */
+final class bs {
+	/**
+	 * Clears the whole frame to black; client.d(byte) does it when the toolkit lost its frame (g)
+	 * or the window is not of the start's size, so nothing stays outside the interfaces. The
+	 * dummy is not used.
+	 */
+	static final void c(byte dummy) {
+		StateManager.cachedModel.clearTo(0);
+	}
+
+	/**
+	 * The title screen's step (state 10): Enter, pressed while no login is running, starts the
+	 * login with the account name and password typed (BaseScene.readLoginInput); an empty one is
+	 * refused there with response 3. The dummy is not used.
+	 */
+	static final void f(int dummy) {
+		for (int index = 0; index < CameraController.keyEventCount; index++) {
+			if (CameraController.keyEvents[index].getKeyChar((byte) -100) == '\n' && BaseScene.typingPassword && (BaseScene.spareCounter == 0 || BaseScene.spareCounter == 5)) {
+				ImageCache2.sendLoginPacket(LoginController.password, 0, LoginController.sessionKey, 0);
+			}
+		}
+	}
+}

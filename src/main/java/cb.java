@@ -1,0 +1,28 @@
+import java.awt.Container;
+
+/**
+ * A class of the program that is not in these files (client.java's cb): lays the canvas out in
+ * its window.
+ */
+final class cb {
+	/**
+	 * Lays the canvas out to fill the window that holds it (the full-screen window, the frame or
+	 * the applet) and records its size in Skeleton.canvasWidth and canvasHeight. The dummy is not
+	 * used.
+	 */
+	static final void d(byte dummy) {
+		if (CachedTile.canvas == null) {
+			return;
+		}
+		Container window = CachedTile.canvas.getParent();
+		if (window != null) {
+			window.validate();
+		}
+		Skeleton.canvasWidth = CachedTile.canvas.getWidth();
+		Skeleton.canvasHeight = CachedTile.canvas.getHeight();
+	}
+
+	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	static final void c(byte code) {
+	}
+}

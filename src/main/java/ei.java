@@ -1,0 +1,40 @@
+/**
+ * A class of the program that is not in these files (client.java's ei): the title screen's draw,
+ * and the type of the minimap's click areas (a node in ScriptBuffer.randomSource: the box k to m by
+ * q to l, and p, the target a click on it hands kh.a).
+ */
+final class ei extends Node {
+	int k;
+	int m;
+	int q;
+	int l;
+	int p;
+
+	/**
+	 * Draws the title screen (state 10): the title background and logo, the account name and the
+	 * password (as stars) being typed, the field in use marked by a bar, and the last login
+	 * response while it is a refusal (a positive code other than 2). The dummy is not used.
+	 */
+	static final void c(int dummy) {
+		SceneContext toolkit = StateManager.cachedModel;
+		toolkit.clearTo(0);
+		int width = Skeleton.canvasWidth;
+		int height = Skeleton.canvasHeight;
+		if (Interface.titleBackground != null) {
+			Interface.titleBackground.draw((width - Interface.titleBackground.getWidth()) / 2, (height - Interface.titleBackground.getHeight()) / 2);
+		}
+		if (GameShell.titleLogo != null) {
+			GameShell.titleLogo.draw((width - GameShell.titleLogo.getWidth()) / 2, 18);
+		}
+		if (bf.C == null) {
+			return;
+		}
+		String name = LoginController.sessionKey == null ? "" : LoginController.sessionKey;
+		String stars = LoginController.password == null ? "" : LoginController.password.replaceAll(".", "*");
+		bf.C.drawCenteredText(-3700, 0xffffff, 0, height / 2 - 10, width / 2, name + (BaseScene.typingPassword ? "" : "|"));
+		bf.C.drawCenteredText(-3700, 0xffffff, 0, height / 2 + 10, width / 2, stars + (BaseScene.typingPassword ? "|" : ""));
+		if (Interface.loginResponse > 0 && Interface.loginResponse != 2) {
+			bf.C.drawCenteredText(-3700, 0xffff00, 0, height / 2 + 40, width / 2, String.valueOf(Interface.loginResponse));
+		}
+	}
+}

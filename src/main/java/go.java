@@ -1,0 +1,13 @@
+/**
+ * A class of the program that is not in these files (client.java's go): game 1's secondary source
+ * colours of the player's five recolourable parts (client.b puts them in LoadingScreen.palette).
+ * The colours are packed HSL; no file gives their values, so they are this project's own.
+ */
+final class go {
+	static short[] m_2 = {4160, 12352, 20544, 28736, 36928};
+
+	/** The statics reset of client.d: drops the colours. The code is not used. */
+	static final void a(int code) {
+		m_2 = null;
+	}
+}

@@ -1,0 +1,7 @@
+/**
+ * A class of the program that is not in these files (client.java's m): cb, which client.b copies
+ * from sc.n; no file reads it.
+ */
+final class m {
+	static int cb;
+}

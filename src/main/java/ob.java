@@ -1,0 +1,27 @@
+/**
+ * A class of the program that is not in these files (client.java's ob): the count of loading
+ * stage 120.
+ */
+final class ob {
+	/**
+	 * How many of the sprite groups that NodeCache.loadArrays loads (the ids rb.a sets) the sprite
+	 * archive has ready; gl.c gives their number. The dummy is not used.
+	 */
+	static final int a(Archive sprites, int dummy) {
+		int[] ids = {SpriteGroupIds.spriteGroup, Dialog.spriteGroup, JobState.spriteGroup, SpriteGroupRefs.spriteGroup,
+				MapTile.spriteGroup, ImageCache.spriteGroup, Terrain.spriteGroup, ByteStream.spriteGroup,
+				WorldListState.sizeCount, MapRegionLoader2.purgeCallCount, ObjectDefinition.unusedCount2,
+				SpriteGroupKeys.spriteGroup, LayerRenderer.frameCount, ResourceCache.spriteGroup, GameLoader.spriteGroup};
+		int ready = 0;
+		for (int id : ids) {
+			if (sprites.isReady(-34, id)) {
+				ready++;
+			}
+		}
+		return ready;
+	}
+
+	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	static final void a(byte code) {
+	}
+}

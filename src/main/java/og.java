@@ -1,0 +1,18 @@
+/**
+ * A class of the program that is not in these files (client.java's og): a flag that client.b sets
+ * for game 1 (no file reads it), and the archive that loading stage 110 hands it.
+ */
+final class og {
+	static boolean M;
+	static Archive archive;
+
+	/** Loading stage 110: keeps the config archive. The flag is not used. */
+	static final void a(boolean flag, Archive config) {
+		archive = config;
+	}
+
+	/** The statics reset of client.d: drops the archive. The code is not used. */
+	static final void g(int code) {
+		archive = null;
+	}
+}

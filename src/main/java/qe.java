@@ -1,0 +1,8 @@
+/**
+ * A class of the program that is not in these files (client.java's qe). client.d calls its statics
+ * reset; no file gives the class a static, so the reset has nothing to clear.
+ */
+final class qe {
+	static final void d(byte code) {
+	}
+}

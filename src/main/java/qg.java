@@ -1,0 +1,14 @@
+import java.awt.Color;
+
+/**
+ * A class of the program that is not in these files (client.java's qg): the loading text colour
+ * of each game (b, indexed by client.colourId).
+ */
+final class qg {
+	static Color[] b = {Color.white, Color.white};
+
+	/** The statics reset of client.d: drops the colours. The code is not used. */
+	static final void b(int code) {
+		b = null;
+	}
+}

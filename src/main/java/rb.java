@@ -1,0 +1,75 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+/**
+ * A class of the program that is not in these files (client.java's rb): the loading box that
+ * client.d(byte) draws with java.awt while no toolkit exists yet (states 0 and 5), the bar
+ * colour of each game (d, indexed by client.colourId), and the loader of the stage-120 sprite
+ * group ids.
+ */
+final class rb {
+	/** The bar colour of each game; game 0's and game 1's frame colours (MapTileProcessor.colors). */
+	static Color[] d = {new Color(9179409), new Color(16777215)};
+
+	/**
+	 * Loading stage 30: sets the ids of the sprite groups that NodeCache.loadArrays loads at stage
+	 * 120. This project's own layout numbers them from 5, after the fonts and title sprites
+	 * (qn.a), in the order loadArrays loads them. The dummy is not used.
+	 */
+	static final void a(int dummy, Archive sprites) {
+		int id = 5;
+		SpriteGroupIds.spriteGroup = id++;
+		Dialog.spriteGroup = id++;
+		JobState.spriteGroup = id++;
+		SpriteGroupRefs.spriteGroup = id++;
+		MapTile.spriteGroup = id++;
+		ImageCache.spriteGroup = id++;
+		Terrain.spriteGroup = id++;
+		ByteStream.spriteGroup = id++;
+		WorldListState.sizeCount = id++;
+		MapRegionLoader2.purgeCallCount = id++;
+		ObjectDefinition.unusedCount2 = id++;
+		SpriteGroupKeys.spriteGroup = id++;
+		LayerRenderer.frameCount = id++;
+		ResourceCache.spriteGroup = id++;
+		GameLoader.spriteGroup = id++;
+	}
+
+	/**
+	 * Draws the loading box on the canvas: a frame in the frame colour, the bar filled to percent
+	 * in the bar colour, and the text centred on it in the text colour. With redraw the canvas is
+	 * cleared first. The last flag is not used.
+	 */
+	static final void a(Color bar, Color textColour, int percent, Color frame, String text, boolean redraw, boolean flag) {
+		Graphics graphics = CachedTile.canvas.getGraphics();
+		if (graphics == null) {
+			return;
+		}
+		try {
+			int width = Skeleton.canvasWidth;
+			int height = Skeleton.canvasHeight;
+			if (redraw) {
+				graphics.setColor(Color.black);
+				graphics.fillRect(0, 0, width, height);
+			}
+			int x = width / 2 - 152;
+			int y = height / 2 - 18;
+			graphics.setColor(frame);
+			graphics.drawRect(x, y, 303, 33);
+			graphics.setColor(bar);
+			graphics.fillRect(x + 2, y + 2, percent * 3, 30);
+			graphics.setColor(Color.black);
+			graphics.fillRect(x + 2 + percent * 3, y + 2, 300 - percent * 3, 30);
+			if (text != null) {
+				graphics.setFont(new Font("Helvetica", Font.BOLD, 13));
+				FontMetrics metrics = graphics.getFontMetrics();
+				graphics.setColor(textColour);
+				graphics.drawString(text, (width - metrics.stringWidth(text)) / 2, y + 22);
+			}
+		} finally {
+			graphics.dispose();
+		}
+	}
+}
