@@ -70,14 +70,7 @@ final class LoginServer {
 		}
 		if (opcode != LocLookup.handshake.id)
 			return;
-		in.readUnsignedByte(); // bits 16..20 of the name hash
-		long serverSeed = random.nextLong();
-		ByteStream reply = new ByteStream(9);
-		reply.writeByte(OK, true);
-		reply.writeLong(serverSeed, (byte) 0);
-		out.write(reply.data, 0, reply.position);
-		out.flush();
-		LoginBlock block = readBlock(in, serverSeed);
+		LoginBlock block = handshake(in, out);
 		String name = block != null ? GameUtils.decodeName(true, block.name) : null;
 		if (name == null || !password.equals(block.password)) {
 			out.write(REFUSED);
@@ -109,6 +102,21 @@ final class LoginServer {
 		out.flush();
 		reconnecting.set(reconnect);
 		GameServer.play(name, inKey, outKey, in, out);
+	}
+
+	/**
+	 * The rest of the handshake after its first byte: the name-hash byte, the reply (status 0 and
+	 * the 8-byte server seed), then the login block (readBlock).
+	 */
+	LoginBlock handshake(DataInputStream in, OutputStream out) throws IOException {
+		in.readUnsignedByte(); // bits 16..20 of the name hash
+		long serverSeed = random.nextLong();
+		ByteStream reply = new ByteStream(9);
+		reply.writeByte(OK, true);
+		reply.writeLong(serverSeed, (byte) 0);
+		out.write(reply.data, 0, reply.position);
+		out.flush();
+		return readBlock(in, serverSeed);
 	}
 
 	/**

@@ -67,7 +67,7 @@ final class RegionBuilder {
 		// nothing reads the "n" file; its group only marks the square as present
 		world.put(MAP_ARCHIVE, "n" + square, 2, 0, new byte[0]);
 		world.put(WORLD_MAP_ARCHIVE, "details", 0, 0, details());
-		world.put(WORLD_MAP_ARCHIVE, "area" + 0, 1, 0, area());
+		world.put(WORLD_MAP_ARCHIVE, "area" + 0, 1, "area", 0, area());
 	}
 
 	private static byte[] tiles() {

@@ -17,6 +17,9 @@ final class SmallWorld {
 	/** The archives the loading stages ask for: 0 to 28. */
 	static final int ARCHIVE_COUNT = 29;
 
+	/** The archive of the defaults file loading stage 40 reads (client.decodeConfig), by getFileById(1). */
+	static final int DEFAULTS_ARCHIVE = 28;
+
 	/** archive -> group -> file -> bytes. */
 	final Map<Integer, Map<Integer, Map<Integer, byte[]>>> archives = new TreeMap<>();
 	/** archive -> group -> the group's name, for the groups looked up by name. */
@@ -30,6 +33,8 @@ final class SmallWorld {
 			names.put(archive, new TreeMap<>());
 			fileNames.put(archive, new TreeMap<>());
 		}
+		// the defaults file with no setting: its ending opcode 0 alone
+		put(DEFAULTS_ARCHIVE, 1, 0, new byte[1]);
 	}
 
 	/** Puts one file of a group. */
@@ -53,6 +58,11 @@ final class SmallWorld {
 		SmallWorld world = new SmallWorld();
 		RegionBuilder.add(world);
 		ModelsBuilder.add(world);
+		DefinitionsBuilder.add(world);
+		InterfacesBuilder.add(world);
+		FontsBuilder.add(world);
+		TexturesBuilder.add(world);
+		SoundsBuilder.add(world);
 		CacheWriter.write(world, folder);
 	}
 }

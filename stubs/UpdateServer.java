@@ -37,7 +37,7 @@ final class UpdateServer {
 		out.flush();
 		while (true) {
 			int kind = in.readUnsignedByte();
-			if (kind == UpdateWorker.IN_GAME || kind == UpdateWorker.OUT_OF_GAME) {
+			if (kind == UpdateWorker.LOGGED_IN || kind == UpdateWorker.LOGGED_OUT) {
 				continue;
 			}
 

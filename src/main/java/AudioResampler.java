@@ -215,4 +215,10 @@ final class AudioResampler {
 
 	// the component an interface drag is over (the drop target); cleared when the drag ends
 	static CachedTile target;
+
+	/**
+	 * The mode that CommandNode's document packet tests against 1 (its last argument to
+	 * EffectPackets.openDocument); no file sets it yet, so the test is false.
+	 */
+	static int mode;
 }

@@ -108,11 +108,11 @@ abstract class BaseScene extends CacheEntry {
 		try {
 			// Only i == 16 processes the queue, which also fixes the peekNext argument at -86.
 			if (i == 16) {
-				Level level = (Level) SceneContext.levelQueue.peekFirst(-1489721243);
+				Level level = (Level) SceneContext.levelQueue.first(-1489721243);
 				// with the client flag set, the first pass runs before the loop test
 				boolean skipCheck = unusedFlag != 0;
 				for (/**/; skipCheck || level != null; level = (Level) SceneContext.levelQueue
-						.peekNext(i - 102)) {
+						.next(i - 102)) {
 					skipCheck = false;
 					level.process();
 				}

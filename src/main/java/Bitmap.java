@@ -9,6 +9,13 @@ abstract class Bitmap {
 
 	abstract void setPadding(int left, int top, int right, int bottom);
 
+	/**
+	 * Takes the framebuffer area at (x, y) of this bitmap's size as an overlay that lights it by
+	 * channel (0 to 2 one colour, 3 all three): CelestialBody calls it on a body it has just
+	 * grabbed (there setBlendMode). ScalableSprite holds it; the software toolkit draws no overlay.
+	 */
+	abstract void createOverlay(int y, int x, int channel);
+
 	abstract int getWidth();
 
 	abstract int getHeight();

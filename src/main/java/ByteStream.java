@@ -193,6 +193,23 @@ class ByteStream {
 	}
 
 	/**
+	 * A music patch's note id (MusicTrack, Skeleton): 0 for no sample, else 1 plus the sample id
+	 * shifted left by 2, with bit 0 choosing a Vorbis sample over a synthesized sound effect and
+	 * bit 1 a looping one. The argument is not used.
+	 */
+	final int readPatchId(int dummy) {
+		// This project's own layout: 7 bits a byte, most significant first, the top bit set on
+		// every byte but the last.
+		int value = 0;
+		int part;
+		do {
+			part = readUnsignedByte(255);
+			value = value << 7 | part & 0x7f;
+		} while (part >= 128);
+		return value;
+	}
+
+	/**
 	 * Smarts of 32767 carry on into the next one, so values of any size can be read.
 	 */
 	final int readExtendedSmart(byte dummy) {

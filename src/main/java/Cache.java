@@ -22,6 +22,12 @@ final class Cache {
 	static int[] defaultsList;
 
 	/**
+	 * The localized fifth menu option of an item (ModelCache4 puts it in every item's menuActions
+	 * and in fallbackOptions). Its words are in no file, so it stays empty.
+	 */
+	static LocalizedText labels = new LocalizedText("", null, null, null);
+
+	/**
 	 * The table gets the smallest power of two of buckets whose double is at least capacity: 64
 	 * entries get 32 buckets.
 	 */
@@ -75,5 +81,12 @@ final class Cache {
 	 */
 	static final void clearDefaults(int code) {
 		defaultsList = null;
+	}
+
+	/**
+	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
+	 */
+	static final void clear(byte dummy) {
 	}
 }

@@ -51,4 +51,14 @@ class CacheEntry extends Node {
 	static final void clearFallback(byte code) {
 		fallback = null;
 	}
+
+	/**
+	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
+	 */
+	static final void clearEntries(int dummy) {
+	}
+
+	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
+	static int dialogState;
 }

@@ -44,4 +44,11 @@ final class CacheHolder {
 	static int queryCounter;
 	static int bindCounter;
 	static int updateCounter;
+
+	/**
+	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
+	 */
+	static final void clearCaches(int dummy) {
+	}
 }

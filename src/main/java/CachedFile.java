@@ -737,7 +737,7 @@ final class CachedFile {
 	static final Model2 loadObject(int itemId, int archiveId) {
 		try {
 			++lookupCount;
-			Model2 cached = (Model2) ModelCache.entries.get((long) itemId, archiveId ^ 34);
+			Model2 cached = (Model2) ModelCache.entries.getObject((long) itemId, archiveId ^ 34);
 			if (cached != null) {
 				return cached;
 			} else {
@@ -747,7 +747,7 @@ final class CachedFile {
 					cached.decode(itemId, new ByteStream(raw), 17466);
 				}
 
-				ModelCache.entries.put(128, itemId, cached);
+				ModelCache.entries.insertAt(128, itemId, cached);
 				return cached;
 			}
 		} catch (RuntimeException ex) {

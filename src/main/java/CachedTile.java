@@ -201,6 +201,8 @@ final class CachedTile {
    // The component whose target this one uses (set by GameTick's type 16 update; -1 for none, see
    // MapTileProcessor.findLinkedTarget).
    int linkedId = -1;
+   // the value CommandNode's component-value packet (ModelLoader.modelCache) sets; nothing reads it yet
+   int value;
    int itemId;
    int itemAmount;
    int amountMode;
@@ -225,6 +227,9 @@ final class CachedTile {
    int lastClientStringChange;
    // Cycle of the last pass over the counter-driven scripts.
    int lastEventCycle;
+   // Who may use the component's options (ResourceCache.dispatchAction asks Interaction.isAllowed
+   // when it is not 0): this project's own modes, 0 anyone, 1 members only. No file sets it.
+   int accessMode;
 
    static {
       loadedCount = 0;
@@ -469,7 +474,7 @@ final class CachedTile {
                   if(HeightLayer.plane == plane) {
                      int pileX = -(centerX / 32) + (4 * (int)(0x3fffL & pile.key) + 2);
                      int pileY = -(centerY / 32) + (2 + (int)(pile.key >> -1920755954 & 0x3fffL) * 4);
-                     Rasterizer.drawSprite(MinimapDots.sprites[0], 0, mask, component, y, x, pileX, pileY);
+                     Rasterizer.drawSprite(SpriteArrays.loadedSprites[0], 0, mask, component, y, x, pileX, pileY);
                   }
 
                   pile = (GroundItemPile)GroundItems.piles.next(100);
@@ -493,7 +498,7 @@ final class CachedTile {
                         int npcY = -(centerY / 32) + npc.z / 32;
                         // An NPC with map icon -1 gets a plain dot; any other NPC gets its icon.
                         if(definition.mapIconId == -1) {
-                           Rasterizer.drawSprite(MinimapDots.sprites[1], 0, mask, component, y, x, npcX, npcY);
+                           Rasterizer.drawSprite(SpriteArrays.loadedSprites[1], 0, mask, component, y, x, npcX, npcY);
                            if(guard != 0) {
                               MinimapIcon.draw(96, npcY, definition.mapIconId, component, y, mask, x, npcX, renderer);
                            }
@@ -557,27 +562,27 @@ final class CachedTile {
                      // member, then any non-team player, with team mates last.
                      marker: {
                         if(isFriend) {
-                           Rasterizer.drawSprite(MinimapDots.sprites[3], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(SpriteArrays.loadedSprites[3], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
                         if(isClanMember) {
-                           Rasterizer.drawSprite(MinimapDots.sprites[5], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(SpriteArrays.loadedSprites[5], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
                         if(!sameTeam) {
-                           Rasterizer.drawSprite(MinimapDots.sprites[2], 0, mask, component, y, x, playerX, playerY);
+                           Rasterizer.drawSprite(SpriteArrays.loadedSprites[2], 0, mask, component, y, x, playerX, playerY);
                            if(guard == 0) {
                               break marker;
                            }
                         }
 
-                        Rasterizer.drawSprite(MinimapDots.sprites[4], 0, mask, component, y, x, playerX, playerY);
+                        Rasterizer.drawSprite(SpriteArrays.loadedSprites[4], 0, mask, component, y, x, playerX, playerY);
                      }
                   }
 
@@ -635,7 +640,7 @@ final class CachedTile {
                   // moves it 2 pixels along each axis.
                   int flagX = -(centerX / 32) + (ClientActions.flagX * 4 - -2 + SceneHelper.activeScene.getCurrentLevel(0) * 2) - 2;
                   int flagY = 4 * ClientActions.pendingAction - -2 - (centerY / 32 - (2 * SceneHelper.activeScene.getCurrentLevel(0) - 2));
-                  Rasterizer.drawSprite(FlagSprites.sprites[!ClientActions.flagAlternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
+                  Rasterizer.drawSprite(StateManager.cachedSlots[!ClientActions.flagAlternate ? 0 : 1], 0, mask, component, y, x, flagX, flagY);
                }
 
                renderer.blendRect(3, -1, 3, -1 + (x + component.renderWidth / 2), -1 + (component.renderHeight / 2 + y), (byte)-119);

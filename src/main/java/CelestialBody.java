@@ -196,7 +196,7 @@ final class CelestialBody {
         master.translate(0, 0, ctx.getViewDepth() - renderer.getFrame());
         renderer.attach(master, null, ctx.getViewDepth(), 1);
         renderedImage = ctx.grabImage(0, 0, size, size, true);
-        renderedImage.setBlendMode(0, 0, 3);
+        renderedImage.createOverlay(0, 0, 3);
         ctx.setClipRect(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
 
@@ -263,7 +263,7 @@ final class CelestialBody {
         ctx.clearDepth();
         ctx.fillRect(0, 0, size, size, 0, 0);
         glowTexture.drawScaled(0, 0, size, size, 0, 0, 0);
-        renderedImage.setBlendMode(0, 0, 0);
+        renderedImage.createOverlay(0, 0, 0);
         ctx.setClipRect(savedViewport[0], savedViewport[1], savedViewport[2], savedViewport[3]);
     }
 

@@ -76,4 +76,15 @@ final class ChatLog {
 		printCount++;
 		addMessage(0, "", (byte) 108, 0, text, "");
 	}
+
+	/**
+	 * The values of CommandNode's stat packet by stat id (refreshStat sets them). Nothing reads
+	 * them yet.
+	 */
+	static int[] statValues = new int[25];
+
+	/** Sets stat id to value; the dummy is not used. */
+	static final void refreshStat(int dummy, int id, int value) {
+		statValues[id] = value;
+	}
 }

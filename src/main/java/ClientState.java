@@ -1,4 +1,7 @@
 final class ClientState {
+	// The drag render mode of a component drawn after the rest and half transparent while it is
+	// dragged (WidgetRenderer.drawWidgets; see DragDefaults).
+	static int dragState = 2;
 	static int updateCount;
 	static StoredMessage stateHolder;
 

@@ -23,6 +23,14 @@ final class CollisionCheck extends Node {
 	 * walls from the level above, so callers move one level up (CameraController, SceneHelper) or
 	 * draw from the level below (WidgetLayer). Every caller passes 27156.
 	 */
+	/**
+	 * Whether the scene point (x, y, z) projects into the game view of the toolkit in use: the
+	 * point test of SceneLocLoader.isTileVisible and SceneRenderer2.
+	 */
+	static final boolean isVisible(int x, int y, int z) {
+		return StateManager.cachedModel.isOnScreen(x, y, z, x, y, z);
+	}
+
 	static final boolean isBridge(int check, int x, int y) {
 		return (TileSettings.flags[1][x][y] & 2) == 2;
 	}

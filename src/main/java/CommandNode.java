@@ -194,7 +194,7 @@ class CommandNode {
                     if(tile != null)
                     {
                         AudioResampler.markEntityDirty(tile, 125);
-                        WidgetLayout.relayout(tile, true, 35);
+                        ContainerLayout.layoutChildren(tile, true, 35);
                     }
                     if(~BaseScene.layerIndex != 0)
                     {
@@ -1753,7 +1753,7 @@ class CommandNode {
                 }
                 int second = Connection.inBuffer.readUnsignedByte(255);
                 int third = Connection.inBuffer.readUnsignedShort(-98);
-                MemberData.setOptions(Connection.inBuffer.readUnsignedByte(255), first, third, second, (byte)-102);
+                ClientState.recordEntry(Connection.inBuffer.readUnsignedByte(255), first, third, second, (byte)-102);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2280,7 +2280,7 @@ class CommandNode {
             {
                 if(Overlays.active != null)
                 {
-                    EntryTypes.close(-1, EntityMover.mode, -1, -4, false);
+                    eq.a(-1, EntityMover.mode, -1, -4, false);
                 }
                 byte bytes[] = new byte[PacketState.length];
                 Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);

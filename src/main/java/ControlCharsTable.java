@@ -10,6 +10,12 @@
  */
 final class ControlCharsTable {
 
+	/**
+	 * The separators a name may hold besides letters and digits (SpriteFrames.isSpecialChar): the
+	 * no-break space, space, underscore and hyphen that GameState2.isIdentifierChar names.
+	 */
+	static char[] chars = { '\u00a0', ' ', '_', '-' };
+
 	/** Tile flags, [x - baseX][y - baseY]. */
 	int[][] flags;
 

@@ -44,7 +44,7 @@ final class Crc32Table extends LoginConnector {
 			// thread that also locks on it.
 			synchronized (GameState.stateLock) {
 				if (param != 2198) slots = null;
-				GameState.stateLock.clearCaches((byte) -100);
+				GameState.stateLock.releaseMarked((byte) -100);
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "lb.I(" + param + ')');

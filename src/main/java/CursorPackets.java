@@ -3,7 +3,7 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class CursorPackets {
-	/** A sound effect (id, 65535 for none; loops; delay; volume) (CommandNode.processAction). */
+	/** A sound effect (its id, 65535 for none; loops; volume; delay) (CommandNode.processAction). */
 	static ClientActions cursorPacket = new ClientActions(106, 6);
 
 	/** A chat-box message (CommandNode.processAction). */

@@ -4,6 +4,36 @@
  * written yet.
  */
 final class DefinitionLoader {
+
+	/**
+	 * The frame sounds (the mob, spot-animation and loc animation code calls it as a frame starts):
+	 * plays the sound effect animation.sounds gives frame (-1 for none) once, at full sound volume
+	 * for the local player's own frames, otherwise fading out over 10 tiles from the local player
+	 * on the same plane. An effect not loaded yet is not played. The last argument is not used.
+	 */
+	static final void triggerAnimation(boolean local, int frame, int x, int z, Animation animation, int plane, byte dummy) {
+		if (animation == null || animation.sounds == null || frame < 0 || frame >= animation.sounds.length)
+			return;
+		int soundId = animation.sounds[frame];
+		if (soundId == -1 || client.packetFlag == 0)
+			return;
+		int volume = client.packetFlag;
+		if (!local) {
+			SceneRenderer2 listener = SceneHelper.activeScene;
+			if (listener == null || listener.plane != plane)
+				return;
+			int distance = Math.abs(listener.x - x) + Math.abs(listener.z - z);
+			if (distance >= 1280)
+				return;
+			volume = volume * (1280 - distance) / 1280;
+		}
+		SoundEffect effect = SoundEffect.load(ByteGrid.archive, soundId, 0);
+		if (effect == null)
+			return;
+		SampleStream stream = SampleStream.create(effect.decode().resample(Crc32Table.pendingHandle), 100, volume);
+		stream.setLoops(0);
+		NodeCache.currentRef.add(stream);
+	}
 	/** The outgoing packet type its senders name DefinitionLoader.opcode. */
 	static LayoutHelper opcode = new LayoutHelper(53, 4);
 	static int drawCounter;
@@ -21,6 +51,8 @@ final class DefinitionLoader {
 	static int phraseGroup;
 	/** Decoded phrases by id (ids 32768 up are the alternate ones). */
 	static Cache phrases = new Cache(64);
+	/** The map-element definitions by id (SceneObjectLoader.loadFrame); 64 entries, the size most caches in the files have. */
+	static ObjectCache cache = new ObjectCache(64);
 	static int lookupCount;
 
 	/**

@@ -3,9 +3,42 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class Display {
-	/** The music jingle (a track id, 65535 for none, and its delay) (CommandNode.processAction). */
+	/** A component's model, by a 16-bit component id (CommandNode.processAction). */
 	static ClientActions modelPacket = new ClientActions(25, 4);
 
 	/** A ground item removed (RenderHelper.dispatchEvent). */
 	static StoredMessage tileBuffer = new StoredMessage(14, 3);
+
+	/**
+	 * The second value of the map-marker packet (MixerPackets.mixBuffer); the first is
+	 * RegionLoader2.markerX, the third MarkerState.markerType. Nothing reads it yet.
+	 */
+	static int markerY;
+
+	/**
+	 * Marks every loaded component of the open root interface for redraw (CommandNode's refresh
+	 * packet, NoticePackets.refreshPacket). The dummy is not used.
+	 */
+	static final void refresh(byte dummy) {
+		if (BaseScene.layerIndex == -1 || Widgets.groups[BaseScene.layerIndex] == null) {
+			return;
+		}
+		CachedTile[] components = Widgets.groups[BaseScene.layerIndex];
+		for (int i = 0; i < components.length; i++) {
+			if (components[i] != null) {
+				AudioResampler.markEntityDirty(components[i], 125);
+			}
+		}
+	}
+
+	/**
+	 * After RenderHelper.drawScene draws the click cross over the scene: every flip rectangle in
+	 * use (BaseScene.rectCount of them) is marked to be copied to the screen again
+	 * (BaseScene.flipFlags). The dummy is not used.
+	 */
+	static final void updateDisplayMode(int dummy) {
+		for (int i = 0; i < BaseScene.rectCount; i++) {
+			BaseScene.flipFlags[i] = true;
+		}
+	}
 }

@@ -5,4 +5,12 @@
 final class EffectPackets {
 	/** A component model's view angles and zoom (CommandNode.processAction). */
 	static ClientActions colorPacket = new ClientActions(34, 12);
+
+	/**
+	 * Opens the document packet's text, an address, in the desktop's browser through the
+	 * signlink. The flags are not used.
+	 */
+	static final void openDocument(boolean flag, boolean other, Platform signlink, String text, boolean fullScreen) {
+		signlink.openInBrowser(text, true);
+	}
 }

@@ -2463,9 +2463,9 @@ final class EntityDecoder2 extends CacheEntry {
 			for (int columnIndex = 0; ~columnIndex > -32769; columnIndex++) {
 				CachedTile.tileCache[columnIndex] = null;
 			}
-			LocRegistry.entries.clear((byte) 4);
-			Handler.queue.clear((byte) 4);
-			CacheHolder.store.reset((byte) 63);
+			LocRegistry.entries.clearNodes((byte) 4);
+			Handler.queue.clearNodes((byte) 4);
+			CacheHolder.textQueue.clear((byte) 63);
 			MapleFern.store.clear(5142);
 			// The old queue is replaced, not cleared, so anything still holding it keeps its
 			// contents.

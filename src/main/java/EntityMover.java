@@ -208,7 +208,7 @@ abstract class EntityMover extends InputHandler {
             actor.resetCounters((byte) 45);
          }
 
-         ActorAnimator.animate((byte) 52, speed, actor, direction, ActorPose.compute((byte) 33, actor));
+         ViewportScene.applyTileAnimation(speed, true, ActorPose.compute((byte) 33, actor), actor, direction);
          ActorUpdater.update(actor, -8079);
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tl.A(" + (actor != null?"{...}":"null") + ',' + index + ',' + guard + ')');

@@ -4,7 +4,7 @@
  */
 final class EntryPackets {
 	/** One slot of the slot table (CommandNode.processAction). */
-	static ClientActions slotPacket = new ClientActions(18, -1);
+	static ClientActions slotPacket = new ClientActions(18, 2);
 
 	/** An NPC's animation (CommandNode.processAction). */
 	static ClientActions npcUpdatePacket = new ClientActions(80, 5);

@@ -38,10 +38,10 @@ final class GameUtils {
 
     static final void flushPending(boolean raw) {
         try {
-            // The flush holds PlayerState.buffer's lock so it cannot interleave with other code
+            // The flush holds SceneUtils.nodeList's lock so it cannot interleave with other code
             // locking that buffer. active is cleared only when raw is false.
-            synchronized (PlayerState.buffer) {
-                PlayerState.buffer.flush((byte) 115);
+            synchronized (SceneUtils.nodeList) {
+                SceneUtils.nodeList.flush((byte) 115);
             }
 
             flushCalls++;
@@ -150,7 +150,7 @@ final class GameUtils {
                 // ArithmeticException. Settings.level is already set by then, but the cache is not
                 // cleared; the lock is released on the throw.
                 int unused = -70 / ((28 - check) / 60);
-                TileColours.cache.clear(-22032);
+                TileColours.cache.clearAll(-22032);
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "fj.A(" + level + ',' + check + ')');
@@ -160,8 +160,8 @@ final class GameUtils {
     static final void clearCaches(byte check) {
         try {
             dropCalls++;
-            SceneCache.entries.clear(-22032);
-            TileDefinition.cache.clear(-22032);
+            SceneCache.entries.clearAll(-22032);
+            TileDefinition.cache.clearAll(-22032);
             // check -93 clears both caches but skips reset(17, 51).
             if (check == -93) {
                 return;

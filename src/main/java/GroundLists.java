@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class GroundLists {
-	/** A component's colour by two halves (CommandNode.processAction). */
+	/** A component linked to another (CommandNode.processAction). */
 	static ClientActions mapPacket = new ClientActions(111, 10);
 }

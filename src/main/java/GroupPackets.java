@@ -5,4 +5,14 @@
 final class GroupPackets {
 	/** One loc animation update (SpriteRenderer.nsCache) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(31, 4);
+
+	/**
+	 * Queues animation id (-1 for none) for the component widgetHash: GameTick's update type 5,
+	 * which restarts the component's animation. The dummy is not used.
+	 */
+	static final void apply(int widgetHash, int dummy, int id) {
+		SpriteNode2 node = SpriteNode2.create(5, (byte) 97, widgetHash);
+		node.init(false);
+		node.primary = id;
+	}
 }

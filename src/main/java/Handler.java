@@ -3,6 +3,11 @@
  * these files. Other files use this name for statics of their own that are not joined here.
  */
 final class Handler {
+	// The mode TextureGenerator compares Buffer.mode with before drawing the mouse-over text; no
+	// file sets it.
+	static int activeMode;
+	/** A node queue EntityDecoder2.resetState empties; no file fills it. */
+	static NodeQueue queue = new NodeQueue();
 	static int notifyCounter;
 	static int checkCounter;
 	static int growCounter;

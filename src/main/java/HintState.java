@@ -5,4 +5,7 @@
 final class HintState {
 	/** The open root interface shown again (CommandNode.processAction). */
 	static ClientActions refreshPacket = new ClientActions(130, 0);
+
+	/** The status text shown when the status packet is empty; its text is in no file. */
+	static LocalizedText defaultMessage = new LocalizedText("", null, null, null);
 }

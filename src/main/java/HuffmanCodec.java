@@ -656,13 +656,15 @@ final class HuffmanCodec {
     }
 
     /**
-     * Both caches are replaced on every call, which drops whatever they held.
+     * Both caches are replaced on every call, which drops whatever they held: the toolkit-bound
+     * caches of interface fonts (SceneRenderer3.modelPool) and NPC models (WidgetLayer.cache), made
+     * anew for each toolkit (DisplayEvents.notifyChanged) and after a release (Panel.resetState).
      */
     static final void initCaches(int secondarySize, int primarySize, int check) {
         try {
-            TextureConfig.cache = new ObjectCache(primarySize);
+            SceneRenderer3.modelPool = new ObjectCache(primarySize);
             ++initCachesCount;
-            CacheRegistry.secondaryCache = new ObjectCache(secondarySize);
+            WidgetLayer.cache = new ObjectCache(secondarySize);
             if (check <= -110) {
                 return;
             }
@@ -697,5 +699,5 @@ final class HuffmanCodec {
     static int initCachesCount;
     static ObjectCache currentView = new ObjectCache(50);
     static int updateMode = -1;
-    static ResourceHandle sharedHandle;
+    static DataEntry sharedHandle;
 }

@@ -30,28 +30,26 @@ final class Index {
 	 */
 	// this project's own disk layout: the index file holds a record per group id at id * 8, the group's offset in the data file (int) and its length (int, 0 for none); put appends the group's bytes to the data file
 	final byte[] get(int id) {
-		synchronized (this.data) {
-			try {
-				if (this.index.getLength(57) < (long) (id + 1) * 8) {
-					return null;
-				}
-
-				ByteStream record = new ByteStream(8);
-				this.index.seek((long) id * 8, (byte) 83);
-				this.index.readFully(0, true, record.data, 8);
-				long offset = record.readInt(0) & 0xffffffffL;
-				int length = record.readInt(0);
-				if (length <= 0 || length > this.maxSize || offset + length > this.data.getLength(57)) {
-					return null;
-				}
-
-				byte[] group = new byte[length];
-				this.data.seek(offset, (byte) 83);
-				this.data.readFully(0, true, group, length);
-				return group;
-			} catch (IOException ex) {
+		try {
+			if (this.index.getLength(57) < (long) (id + 1) * 8) {
 				return null;
 			}
+
+			ByteStream record = new ByteStream(8);
+			this.index.seek((long) id * 8, (byte) 83);
+			this.index.readFully(0, true, record.data, 8);
+			long offset = record.readInt(0) & 0xffffffffL;
+			int length = record.readInt(0);
+			if (length <= 0 || length > this.maxSize || offset + length > this.data.getLength(57)) {
+				return null;
+			}
+
+			byte[] group = new byte[length];
+			this.data.seek(offset, (byte) 83);
+			this.data.readFully(0, true, group, length);
+			return group;
+		} catch (IOException ex) {
+			return null;
 		}
 	}
 
@@ -60,22 +58,20 @@ final class Index {
 	 * files refuse, is not kept.
 	 */
 	final void put(int id, byte[] group, int length) {
-		synchronized (this.data) {
-			if (length > this.maxSize) {
-				return;
-			}
+		if (length > this.maxSize) {
+			return;
+		}
 
-			try {
-				long offset = this.data.getLength(57);
-				this.data.seek(offset, (byte) 83);
-				this.data.writeSlice(false, 0, length, group);
-				ByteStream record = new ByteStream(8);
-				record.writeInt((int) offset, 0);
-				record.writeInt(length, 0);
-				this.index.seek((long) id * 8, (byte) 83);
-				this.index.writeSlice(false, 0, 8, record.data);
-			} catch (IOException ex) {
-			}
+		try {
+			long offset = this.data.getLength(57);
+			this.data.seek(offset, (byte) 83);
+			this.data.writeSlice(false, 0, length, group);
+			ByteStream record = new ByteStream(8);
+			record.writeInt((int) offset, 0);
+			record.writeInt(length, 0);
+			this.index.seek((long) id * 8, (byte) 83);
+			this.index.writeSlice(false, 0, 8, record.data);
+		} catch (IOException ex) {
 		}
 	}
 

@@ -5,6 +5,12 @@
  */
 final class Instrument {
 	/**
+	 * A holder static (MapRegion's name): how many floor overlay definitions there are (config
+	 * group 4), the size of MapRegion's floor colour table; WorldMapLoader.load sets it.
+	 */
+	static int count;
+
+	/**
 	 * The volume envelope from the note's start: position and amplitude pairs, amplitude 64 being
 	 * unity. A final amplitude of 0 ends the voice.
 	 */

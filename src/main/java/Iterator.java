@@ -5,4 +5,10 @@
 final class Iterator {
 	/** The outgoing packet type its senders name Iterator.descriptor. */
 	static LayoutHelper descriptor = new LayoutHelper(56, 5);
+
+	// call counters, zeroed by EntityDecoder2.resetState
+	static int applyCounter;
+	static int clearCounter;
+	static int emitCounter;
+	static int fetchCounter;
 }

@@ -3,6 +3,8 @@
  * zeroes them.
  */
 final class KestrelGranite {
+	/** A reference EntityDecoder2.resetState drops; no file shows its type or sets it. */
+	static Object current;
 	static int emitCounter;
 	static int buildCounter;
 	static int applyCounter;

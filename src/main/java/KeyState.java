@@ -5,4 +5,7 @@
 final class KeyState {
 	/** A whole item container (CommandNode.processAction). */
 	static ClientActions inventoryPacket = new ClientActions(110, -2);
+
+	/** The value of CommandNode's level packet (LevelPackets.levelPacket). Nothing reads it yet. */
+	static int value;
 }

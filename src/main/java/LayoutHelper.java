@@ -188,11 +188,16 @@ final class LayoutHelper
       0, 2, 2, 2, 1, 1, 3, 3, 1, 3, 3, 4, 4
    };
 
+   // the payload size, -1 or -2 for a byte or short length: the client writes it, the stand-in
+   // game server (GameServer) frames the client's packets by it
+   int size;
+
    LayoutHelper(int i, int j)
    {
       try
       {
          baseValue = i;
+         size = j;
       }
       catch (RuntimeException runtimeexception)
       {

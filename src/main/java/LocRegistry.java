@@ -4,6 +4,8 @@
  */
 final class LocRegistry {
 	static StateQueue connection;
+	/** A node queue EntityDecoder2.resetState empties (there LocRegistry.entries); no file fills it. */
+	static NodeQueue entries = new NodeQueue();
 	/**
 	 * The x step from a straight wall into its tile by rotation (0 west side, 1 north, 2 east, 3
 	 * south; Sound.offsetY holds the z steps): SceneLocLoader.placeLocation moves a wall

@@ -168,7 +168,7 @@ class MapRegion {
             return 0;
         } else {
             // Texture ID
-            int textureId = definition.textureId;
+            int textureId = definition.texture;
             
             // A disabled texture is ignored, so the texture average below is not used for it.
             if (textureId >= 0 && target.getTexture(textureId, -117).isDisabled) {
@@ -1015,7 +1015,7 @@ class MapRegion {
                         if (mapScene.tintColor != 0) {
                             // The sprite's bottom edge is aligned with the tile's bottom, so
                             // taller sprites extend upward.
-                            sprite.drawScaledTinted(x, y - drawHeight + height, drawWidth, drawHeight, 1, -16777216 | mapScene.tintColor, 1);
+                            sprite.drawScaled(x, y - drawHeight + height, drawWidth, drawHeight, 1, -16777216 | mapScene.tintColor, 1);
                         } else {
                             sprite.drawScaled(x, y - drawHeight + height, drawWidth, drawHeight);
                         }
@@ -1047,6 +1047,19 @@ class MapRegion {
             // The first enabled match in cache iteration order wins. The result is null when none
             // match.
             if (entity.enabled && entity.contains(-1, x, z)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first shown area whose game side holds (x, z) on plane, its map position written into
+     * position as Renderer2D.mapPosition writes it; null when none does (WorldMapLoader.load).
+     */
+    static final Renderer2D findArea(int plane, int x, int z, int[] position) {
+        for (Renderer2D entity = (Renderer2D) MapRegion.entityCache.first(5773); entity != null; entity = (Renderer2D) MapRegion.entityCache.next(100)) {
+            if (entity.enabled && entity.mapPosition(plane, (byte) -114, z, x, position)) {
                 return entity;
             }
         }

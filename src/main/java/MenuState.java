@@ -21,4 +21,7 @@ final class MenuState {
 	 * listed once. The code that starts a pass and raises it is not in the files.
 	 */
 	static int menuCycle;
+
+	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
+	static int counter;
 }

@@ -8,4 +8,12 @@ final class ModeSwitch {
 
 	/** Every varp reset (CommandNode.processAction). */
 	static ClientActions resetPacket = new ClientActions(84, 0);
+
+	/**
+	 * Closes the right-click menu when a new root interface opens: the menu goes back to its
+	 * cancel row (CommandNode.sendPacket). The arguments are not used.
+	 */
+	static final void reset(int dummy, boolean flag) {
+		CommandNode.sendPacket(0);
+	}
 }

@@ -5,4 +5,6 @@
 final class ModelCache {
 	/** The outgoing packet type its senders name ModelCache.opcode. */
 	static LayoutHelper opcode = new LayoutHelper(51, 4);
+	/** The map-scene definitions CachedFile.loadObject has read, by id. */
+	static ObjectCache entries = new ObjectCache(64);
 }

@@ -3,7 +3,7 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class ModelPackets {
-	/** A component's model (CommandNode.processAction). */
+	/** A component's animation (CommandNode.processAction). */
 	static ClientActions modelColorPacket = new ClientActions(64, 8);
 
 	/** The map region (CommandNode.processAction). */

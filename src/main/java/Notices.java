@@ -174,4 +174,16 @@ final class Notices extends Node {
    // pans the map by the distance from it
    static int mapPressX;
    static int mapPressY;
+
+	/**
+	 * Calls the page's JavaScript function of that name (CommandNode's notice packet), as the
+	 * login's notices ("zap", "loggedin") do; a failed call is ignored, since no page need host the
+	 * client. The dummy is passed on.
+	 */
+	static final void show(byte dummy, String function) {
+		try {
+			BrowserBridge.call(Platform.signlink.applet, dummy, function);
+		} catch (Throwable throwable) {
+		}
+	}
 }

@@ -13,4 +13,11 @@ final class OnyxMaple {
 	static int lookupCounter;
 	static int pushCounter;
 	static int hashCounter;
+
+	/**
+	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
+	 */
+	static final void reset(int dummy) {
+	}
 }

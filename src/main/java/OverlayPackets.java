@@ -5,4 +5,18 @@
 final class OverlayPackets {
 	/** The minimap flag (CommandNode.processAction). */
 	static ClientActions overlayPacket = new ClientActions(107, 3);
+
+	/**
+	 * Turns the fixed camera to look at tile (tileX, tileY) at height above the ground there, at
+	 * speed (per mille of the angle left each call) plus step (CommandNode's look-at packet,
+	 * Connection.settingPacket). The flags are not used.
+	 */
+	static final void apply(int tileY, int step, boolean flag, int tileX, int speed, int height, boolean other) {
+		Camera3.cameraLocked = true;
+		LookTileX.value = tileX;
+		LookTileZ.value = tileY;
+		LookHeightOffset.value = height;
+		CameraTurnSpeed.value = speed;
+		CameraTurnStep.value = step;
+	}
 }

@@ -88,7 +88,7 @@ final class PanelWindow
           {
             StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
             StateManager.cachedModel.clearLayer(0);
-            FontMetrics glyphs = InterfaceState.loadGlyphs((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
+            FontMetrics glyphs = FontMetricsLoader.load((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
             SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, Sprite.loadFrames(ClientSettings.archive, GameThread.groupId, 0), true), Library3D.loadingStatus.get((byte)-47, LocalizedText.language), 88, true);
             StateManager.cachedModel.flipScreen();
             FontCache.clear(0);

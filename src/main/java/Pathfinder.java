@@ -34,6 +34,9 @@ final class Pathfinder extends KeyPress {
 	
 	static int spareCount;
 
+	/** The player's plane the scene was last rebuilt for (updateState); the first scene is built for plane 0. */
+	static int builtPlane;
+
 	final boolean isPending(int check) {
 		try {
 			isEnabledCallCount++;
@@ -54,7 +57,8 @@ final class Pathfinder extends KeyPress {
 			// or -80 only bump the counter.
 			if (mode != 1179648) return;
 			// With mode 1179648 this asks isReady(23).
-			if (!TimerBase.isReady(mode - 1179625) && HeightLayer.plane != Handler.lastPlane) {
+			if (!TileVisibility.drawAllTiles(mode - 1179625) && HeightLayer.plane != builtPlane) {
+				builtPlane = HeightLayer.plane;
 				MapBuilder.build(-5, MapBuilder.centreChunkY, false, false, MapBuilder.centreChunkX);
 				return;
 			}
@@ -77,19 +81,24 @@ final class Pathfinder extends KeyPress {
 		}
 	}
 
+	/**
+	 * Plays a track as NamedEntry.applyConfig does, with a fade step of its own: group contextId,
+	 * file primary, volume secondary, fade step tertiary (which argument is which no caller
+	 * shows; this follows applyConfig's order). Nothing calls it.
+	 */
 	static final void applyContext(int contextId, Archive archive, boolean flag, int primary, int check, int secondary, int tertiary) {
 		try {
 			applyContextCallCount++;
 			MusicPlayer.stage = 1;
-			ContextPrimary.value = primary;
+			MusicPlayer.file = primary;
 			// The grid is reset to the default entry before the context fields are set, unless
 			// check is 18667.
 			if (check != 18667) fillGrid(true);
 			MusicPlayer.loop = flag;
-			ContextSecondary.value = secondary;
-			ContextTertiary.value = tertiary;
+			MusicPlayer.volume = secondary;
+			MusicPlayer.fadeStep = tertiary;
 			MusicPlayer.archive = archive;
-			ContextId.value = contextId;
+			MusicPlayer.group = contextId;
 		} catch(RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "da.K(" + contextId + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + primary + ',' + check + ',' + secondary + ',' + tertiary + ')');
 		}

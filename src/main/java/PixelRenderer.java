@@ -1208,7 +1208,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean isVisible(int textureId) {
     TextureInfo definition = this.resources.getTexture(textureId, 38);
-    return definition.wallFlagged;
+    return definition.hasUnderlay;
   }
 
   final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
@@ -1246,6 +1246,11 @@ final class PixelRenderer extends SceneContext {
     } else {
       throw new IllegalStateException("Can't flip an offscreen toolkit");
     }
+  }
+
+  /** The software toolkit draws no point lights. */
+  final int getCount() {
+    return 0;
   }
 
   final boolean isAccelerated() {
@@ -1450,7 +1455,7 @@ final class PixelRenderer extends SceneContext {
         TextureInfo definition = this.resources.getTexture(textureId, -115);
         // Shadowed textures, and all textures in low quality, are built at 64 pixels; the rest at
         // 128. needsAlpha must give the same answer.
-        int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
+        int size = !definition.isBlended && !this.lowQuality ? 128 : 64;
         int[] texturePixels = this.resources.getTexturePixels(size, true, size, 0.7F, 17486, textureId);
 
         sprite = new PixelBlur(textureId, size, texturePixels, definition.isWalkable);
@@ -1473,7 +1478,7 @@ final class PixelRenderer extends SceneContext {
 
   final boolean needsAlpha(int textureId)
   {
-    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).shadowed);
+    return (this.lowQuality) || (this.resources.getTexture(textureId, 19).isBlended);
   }
 
   final TextRenderer createMesh(FontMetrics area, Sprite[] sprites, boolean bitmapFont) {
@@ -1523,7 +1528,7 @@ final class PixelRenderer extends SceneContext {
         }
         TextureInfo definition = this.resources.getTexture(textureId, 19);
         // Same size rule as loadSpriteBits and needsAlpha.
-        int size = !definition.shadowed && !this.lowQuality ? 128 : 64;
+        int size = !definition.isBlended && !this.lowQuality ? 128 : 64;
 
         int[] texturePixels = this.resources.getTexturePixelsArgb(30111, 0.7F, size, textureId, true, size);
 
@@ -1959,4 +1964,8 @@ final class PixelRenderer extends SceneContext {
   }
 
   final boolean isMultisampled() { return false; }
+
+  final boolean g() {
+    return this.canvas != null && (this.canvas.getWidth() != this.stride || this.canvas.getHeight() != this.screenHeight);
+  }
 }

@@ -59,6 +59,11 @@ final class Platform implements Runnable {
 	 * The folder of the disk cache, or null when there is none.
 	 */
 	private File cacheDirectory;
+
+	/** The folder of the disk cache, or null when there is none (SettingsWriter's settings file). */
+	final File getCacheDirectory() {
+		return this.cacheDirectory;
+	}
 	private DataEntry head;
 	private DataEntry tail;
 	private boolean closed;
@@ -282,5 +287,25 @@ final class Platform implements Runnable {
 	static final void clearStatics(byte dummy) {
 		clearCount++;
 		signlink = null;
+	}
+
+	/**
+	 * The host name of the IPv4 address (CommandNode's lookup packet); the lookup runs on a thread
+	 * of its own and the result is the name, a String. The flag is not used.
+	 */
+	final DataEntry entry(int address, boolean flag) {
+		final DataEntry entry = new DataEntry();
+		final byte[] bytes = { (byte) (address >> 24), (byte) (address >> 16), (byte) (address >> 8), (byte) address };
+		this.startThread(new Runnable() {
+			public void run() {
+				try {
+					entry.result = InetAddress.getByAddress(bytes).getHostName();
+					entry.status = 1;
+				} catch (Exception exception) {
+					entry.status = 2;
+				}
+			}
+		}, 1);
+		return entry;
 	}
 }

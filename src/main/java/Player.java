@@ -10,7 +10,7 @@ final class Player extends SceneRenderer2 {
 	 * Packed HSL; no file gives their values, so they are this project's own.
 	 */
 	static short[][] secondaryColours = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
-			{28736, 960, 22464, 4160}, {36928, 960, 22464, 28736}};
+			{28736, 960, 22464, 4160}, {(short) 36928, 960, 22464, 28736}};
 
 	/** The statics reset of client.d (client.java's je.g): drops the colours. The code is not used. */
 	static final void clearColours(int code) {
@@ -23,6 +23,11 @@ final class Player extends SceneRenderer2 {
 	int standAnimation = -1;
 	int turnAnimation = -1;
 	ModelLoader2 appearance;
+	// the player's sounds for movement states 0 to 3 (ActorSounds), -1 for none, and their
+	// volume and range in tiles (SceneHelper.queueEffect)
+	int[] movementSounds = {-1, -1, -1, -1};
+	int soundVolume;
+	int soundRange;
 	// drawn in less detail this frame: set by client.computePriorities when the scene is crowded
 	// and lowDetailAllowed is set, cleared while an attached object is shown
 	boolean lowDetail;
@@ -46,7 +51,8 @@ final class Player extends SceneRenderer2 {
 	// (unsigned shorts, 65535 for -1), the 5 colour indices (unsigned bytes), the 12 part words
 	// (ints: 0 for none, bit 31 with a body part id, bit 30 with an item id), the flag that picks
 	// the items' second worn models (a byte, 1 for true) and the NPC id the player is drawn as
-	// (unsigned short, 65535 for -1: drawn from its own parts).
+	// (unsigned short, 65535 for -1: drawn from its own parts), then the 4 movement sounds
+	// (unsigned shorts, 65535 for -1), their volume and range (unsigned bytes).
 	final void decodeAppearance(byte dummy, ByteStream stream) {
 		name = stream.readString(0);
 		combatLevel = stream.readUnsignedByte(255);
@@ -67,6 +73,13 @@ final class Player extends SceneRenderer2 {
 		int npcId = stream.readUnsignedShort(-1);
 		if (npcId == 65535)
 			npcId = -1;
+		for (int i = 0; i < 4; i++) {
+			movementSounds[i] = stream.readUnsignedShort(-1);
+			if (movementSounds[i] == 65535)
+				movementSounds[i] = -1;
+		}
+		soundVolume = stream.readUnsignedByte(255);
+		soundRange = stream.readUnsignedByte(255);
 		if (appearance == null)
 			appearance = new ModelLoader2();
 		appearance.setState(colours, standAnimation, npcId, -100, parts, flag);
@@ -76,7 +89,8 @@ final class Player extends SceneRenderer2 {
 	 * Writes an appearance block as decodeAppearance reads it (the game server stand-in calls it).
 	 */
 	static final void writeAppearance(ByteStream out, String name, int combatLevel, int team, int standAnimation,
-			int turnAnimation, int[] colours, int[] parts, boolean flag, int npcId) {
+			int turnAnimation, int[] colours, int[] parts, boolean flag, int npcId, int[] movementSounds, int soundVolume,
+			int soundRange) {
 		out.writeString(0, name);
 		out.writeByte(combatLevel, true);
 		out.writeByte(team, true);
@@ -88,6 +102,10 @@ final class Player extends SceneRenderer2 {
 			out.writeInt(parts[i], 0);
 		out.writeByte(flag ? 1 : 0, true);
 		out.writeShort(npcId & 0xffff, 0);
+		for (int i = 0; i < 4; i++)
+			out.writeShort(movementSounds[i] & 0xffff, 0);
+		out.writeByte(soundVolume, true);
+		out.writeByte(soundRange, true);
 	}
 
 	/**

@@ -9,6 +9,11 @@ final class PropertySet extends CacheEntry {
 	 * The default value.
 	 */
 	int params;
+	/**
+	 * Whether a members item on a free world drops the param (ModelCache4.loadLocation): opcode 2,
+	 * one byte 0 or 1.
+	 */
+	boolean ready;
 	static int decodeCount;
 
 	/**
@@ -24,6 +29,8 @@ final class PropertySet extends CacheEntry {
 			}
 			if (opcode == 1) {
 				this.params = stream.readInt(255);
+			} else if (opcode == 2) {
+				this.ready = stream.readUnsignedByte(255) == 1;
 			}
 		}
 	}

@@ -228,6 +228,10 @@ abstract class QuadRenderer extends Bitmap {
     /**
      * These spans add to the tile size used by drawTiled and to the area that setupQuad maps.
      */
+    /** The software toolkit draws its sprites without an overlay, so there is none to take. */
+    final void createOverlay(int y, int x, int channel) {
+    }
+
     final void setPadding(int left, int top, int right, int bottom) {
         this.leftSpan = left;
         this.topSpan = top;

@@ -1,4 +1,7 @@
 class RenderCache {
+	// A cache that ResampleRenderer.setMode clears among the others StateManager.update clears;
+	// no file shows what fills it.
+	static ObjectCache table = new ObjectCache(64);
 	ToneOscillator[] entries;
 	static Cache objectCache = new Cache(64);
 	GroundItem[] slots;

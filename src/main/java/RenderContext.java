@@ -669,6 +669,14 @@ final class RenderContext extends SceneContext {
 		return false;
 	}
 
+	/**
+	 * The point lights beside the sun: OpenGL has eight lights and the sun takes the first
+	 * (16384); the ground under each is lit by the GL ground layer (ShadowBuilder).
+	 */
+	final int getCount() {
+		return 7;
+	}
+
 	final boolean isAccelerated() {
 		return true;
 	}
@@ -1142,5 +1150,16 @@ final class RenderContext extends SceneContext {
 
 	final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
 		throw new UnsupportedOperationException("OpenGL ground layers");
+	}
+
+	final boolean g() {
+		return canvas != null && (canvas.getWidth() != screen.width || canvas.getHeight() != screen.height);
+	}
+
+	final void attachCanvas(Canvas canvas) {
+		this.canvas = canvas;
+		this.screen.width = canvas.getWidth();
+		this.screen.height = canvas.getHeight();
+		resetViewport();
 	}
 }

@@ -858,6 +858,6 @@ final class RenderHelper implements Enumerated
     static int   checkCount = 0;
     static int   callCount      = 0;
     static int   eventCount     = 0;
-    static Table cache           = null;
+    static NodeTable cache           = null;
     static int   toStringCount = 0;
 }

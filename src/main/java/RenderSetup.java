@@ -176,7 +176,7 @@ final class RenderSetup {
 				actor.resetCounters((byte) -80);
 			}
 			// direction stays -1 and speed 0 whenever no path step ran or the position was reset.
-			ActorAnimator.animate((byte) 52, xv, actor, direction, ActorPose.compute((byte) 33, actor));
+			ViewportScene.applyTileAnimation(xv, true, ActorPose.compute((byte) 33, actor), actor, direction);
 			ActorUpdater.update(actor, -8079);
 		}
 		catch (RuntimeException runtimeexception) {

@@ -56,16 +56,16 @@ final class RenderStateHolder extends Node {
 			int index = 0;
 
 			while(index < ids.length) {
-				GraphicsContext context = Buffer.lookup((byte)70, ids[index]);
-				if(context.handle != -1) {
+				FrameInfo context = SceneObjectLoader.loadFrame(ids[index], 36);
+				if(context.spriteId != -1) {
 					// A decoded bitmap is cached by handle. When the sprite cannot be loaded,
 					// nothing is cached and the next call tries again.
-					Bitmap bitmap = (Bitmap)Images.imageCache.get((long)context.handle, 0);
+					Bitmap bitmap = (Bitmap)Images.imageCache.getObject((long)context.spriteId, 0);
 					if(bitmap == null) {
-						Sprite sprite = Sprite.loadFrameFromGroup(ClientSettings.archive, context.handle, 0);
+						Sprite sprite = Sprite.loadFrameFromGroup(ClientSettings.archive, context.spriteId, 0);
 						if(sprite != null) {
 							bitmap = StateManager.cachedModel.createImage(sprite, true);
-							Images.imageCache.put(128, context.handle, bitmap);
+							Images.imageCache.insertAt(128, context.spriteId, bitmap);
 						}
 					}
 

@@ -269,7 +269,7 @@ final class ResampleRenderer extends AudioEffect {
 	 */
 	static final void setMode(byte b) {
 	    try {
-	        RenderCache.table.clear(-22032);
+	        RenderCache.table.clearAll(-22032);
 	        modeChanges++;
 	        if (b >= 94)
 	            return;
@@ -486,7 +486,7 @@ final class ResampleRenderer extends AudioEffect {
 	        if (i != 30396)
 	            clearCaches(59);
 	        synchronized (CacheStore.cache) {
-	            CacheStore.cache.clear(-22032);
+	            CacheStore.cache.clearAll(-22032);
 	        }
 	        synchronized (SceneController.lock) {
 	            SceneController.lock.clearAll(-22032);

@@ -5,6 +5,9 @@ final class SceneCache {
     // The cursor of the examine rows of items and locs (ClientHelper.buildMenu). No file sets it;
     // -1, no cursor, as the walk row passes.
     static int examineCursor = -1;
+    // A definition cache that GameUtils.clearCaches empties with TileDefinition.cache (when the
+    // scene is released and by StateManager.update); no file puts into it yet. 64 entries.
+    static ObjectCache entries = new ObjectCache(64);
     int                      index;
     String                  label;
 

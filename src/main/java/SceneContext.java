@@ -8,8 +8,19 @@ import java.awt.Rectangle;
  * the draw methods mode 0 writes, mode 1 alpha-blends by the colour's top byte and mode 2 adds.
  */
 abstract class SceneContext {
+
+	/**
+	 * The wall orientation mask of a loc key (rotation << 6 | type), as walls are placed with it
+	 * (SpriteLighter.lookupTable): Pathfinder.floodFill matches the walls on the levels above
+	 * with it. The dummy is not used.
+	 */
+	static final int resolveCode(int dummy, int key) {
+		return SpriteLighter.lookupTable(key & 63, key >> 6 & 3, 0);
+	}
 	/** Cache archive 16 (client.java dr.q); the login block sends its checksum. */
 	static Archive archive;
+	/** The particle systems in the scene (Level.update adds one, Level.release takes it out), which BaseScene.flushMessages processes each frame. */
+	static TileNode levelQueue = new TileNode();
 	// Passed through to the toolkit at creation (the antialiasing samples the shell asked for).
 	int options;
 	// Which of the eight toolkit slots this one holds. Model caches put it in their keys, so
@@ -270,9 +281,44 @@ abstract class SceneContext {
 	abstract boolean isOnScreen(int x1, int y1, int z1, int x2, int y2, int z2);
 
 	/**
+	 * The point lights (Emitter) this toolkit lights the scene with, 0 when it draws none: the
+	 * scene settings' lighting (SceneSettings) and the scene's lights (ImageCache.renderScene)
+	 * apply only where it is above 0.
+	 */
+	abstract int getCount();
+
+	/**
 	 * The statics reset of client.d (client.java's dr.a): drops archive 16 (dr.q). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		archive = null;
+	}
+
+	/**
+	 * Whether the frame no longer has its canvas's size (the window was resized), so client.d
+	 * clears it and draws it whole (client.java's g).
+	 */
+	abstract boolean g();
+
+	/**
+	 * Fits the frame to its canvas again (the display-mode switch does it through cb.d after a size
+	 * change).
+	 */
+	abstract void attachCanvas(Canvas canvas);
+
+	/**
+	 * Whether the canvas has lost the keyboard focus (client.java's q): client.d then leaves full
+	 * screen.
+	 */
+	final boolean q() {
+		return CachedTile.canvas != null && !CachedTile.canvas.hasFocus();
+	}
+
+	/**
+	 * Whether a size change must lay the canvas out at once (client.java's x) rather than through
+	 * the display-mode switch that follows it; both toolkits here follow the switch.
+	 */
+	boolean x() {
+		return false;
 	}
 }

@@ -18,6 +18,41 @@ final class SceneController {
    static int callsA = 0;
    static int callsD = 0;
 
+   static int frameCount;
+
+   /**
+    * The in-game frame (client.java's o.a, game state 30, with the milliseconds since the last
+    * frame), as the other version's AssetCache.processFrame: eases the camera toward the local
+    * player while the camera follows it (Channel.mode 4), draws the root interface (its
+    * components draw the game view, the minimap and the world map by their content type) and the
+    * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
+    * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared. The
+    * dummy is not used.
+    */
+   static final void drawFrame(long elapsed, int dummy) {
+      ++frameCount;
+      if (MapLoader.regionTiles != null && Channel.mode == 4) {
+         GameCamera.updateCamera(elapsed, false);
+      }
+
+      if (BaseScene.layerIndex != -1) {
+         BaseScene.renderInterface((byte) -62);
+      }
+
+      if (MenuOption.visible) {
+         InputHandler.drawOverlay(StateManager.cachedModel, 16);
+      }
+
+      for (int slot = 0; slot < BaseScene.rectCount; ++slot) {
+         if (BaseScene.visitedFlags[slot]) {
+            BaseScene.flipFlags[slot] = true;
+         }
+
+         BaseScene.redrawFlags[slot] = BaseScene.visitedFlags[slot];
+         BaseScene.visitedFlags[slot] = false;
+      }
+   }
+
    public static void reset(int guard) {
       try {
          itemLoader = null;

@@ -324,7 +324,7 @@ final class SceneHelper extends RuntimeException {
             // ~tileX <= -2 means tileX >= 1. The tile must lie at least one tile in from every
             // edge: x in 1 to mapWidth - 2, y in 1 to lastMode - 2.
             if (~tileX <= -2 && ~tileY <= -2 && tileX <= MapBuilder.mapWidth - 2 && ~(-2 + MapBuilder.mapHeight) <= ~tileY
-                    && (Dialog.isActive(39) || TileVisibility.isVisible(tileX, tileY, SceneState.visibilityMap, (byte) 3, plane))
+                    && (TileVisibility.drawAllTiles(39) || TileVisibility.isVisible(tileX, tileY, TileSettings.flags, (byte) 3, plane))
                     && MapLoader.regionTiles != null) {
                 int plane2 = plane;
                 // ~plane2 > -4 means plane2 < 3, so a raised tile moves up by at most one, to

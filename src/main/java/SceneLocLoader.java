@@ -393,9 +393,9 @@ final class SceneLocLoader extends AudioEffect {
 		int flow = client.unusedFlag;
 		try {
 			placeCount++;
-			// Placement goes on only when TimerBase.isEnabled(87) holds or the tile lies inside
-			// Handler.area.
-			if (!TimerBase.isEnabled(87) && !CharTable.isInArea(x, y, Handler.area, (byte) 8, plane)) {
+			// Placement goes on only when TileVisibility.drawAllTiles(87) holds or the tile is seen from the
+			// player's plane (TileSettings.flags, TileVisibility).
+			if (!TileVisibility.drawAllTiles(87) && !CharTable.isInArea(x, y, TileSettings.flags, (byte) 8, plane)) {
 				return;
 			}
 			// Keeps ClanMessages.minPlane at the lowest plane seen.

@@ -804,6 +804,9 @@ abstract class SceneRenderer2 extends GroundItem {
 	int effectHeight;
 	boolean effectFlag;
 	int effectEndCycle;
+	// the movement animation is one of the render definition's idle animations
+	// (ViewportScene.applyTileAnimation keeps it until the definition no longer lists it)
+	boolean idleVariant;
 
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int zipCounter;

@@ -76,14 +76,18 @@ final class Skeleton extends Node {
 		}
 	}
 
+	/**
+	 * The other version's music stop, the twin of PacketBuffer.resetGlobals: no track, fade step
+	 * target, then Refresher.refresh puts the player in its fade stage. No file calls it.
+	 */
 	static final void resetState(int target, byte check) {
 		try {
 			// Only the value 49 clears the selection and focus; any other value does nothing.
 			if (check == 49) {
-				SelectionState.selectedIndex = -1;
+				MusicPlayer.group = -1;
 				applyCalls++;
-				FocusState.focusedIndex = -1;
-				ActiveTarget.targetId = target;
+				MusicPlayer.file = -1;
+				MusicPlayer.fadeStep = target;
 				Refresher.refresh((byte) -109);
 			}
 		} catch (RuntimeException runtimeexception) {

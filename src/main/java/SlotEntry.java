@@ -8,4 +8,17 @@ final class SlotEntry {
 
 	/** A document opened in the browser (CommandNode.processAction). */
 	static ClientActions textDocumentPacket = new ClientActions(126, -2);
+
+	/**
+	 * Ends the session (CommandNode's two logout packets; this client has no lobby, so the one
+	 * that would go back to it ends the session too): the connection closes and the client goes
+	 * back to the title screen (state 10). Both arguments are not used.
+	 */
+	static final void closeSession(boolean full, int dummy) {
+		if (LocRegistry.connection != null) {
+			LocRegistry.connection.close(true);
+			LocRegistry.connection = null;
+		}
+		SceneCache.setState((byte) 0, 10);
+	}
 }

@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class SlotValues {
-	/** A sub-interface opened on a tab (CommandNode.processAction). */
+	/** A component's colour (CommandNode.processAction). */
 	static ClientActions bindPacket = new ClientActions(128, 8);
 }

@@ -1,8 +1,22 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes, and the clipped line drawer of the
- * component shapes. Other files also use statics of this class that are not written yet.
+ * Holds the game thread's feed of the sound outputs (update), call counters that
+ * EntityDecoder2.resetState zeroes, and the clipped line drawer of the component shapes.
  */
 final class Sound {
+
+	/**
+	 * Feeds the two sound outputs from the game thread (client.java r.b: each client tick, and
+	 * around ConnectionState's ping send): the music output (MusicPlayer.output) and the sound
+	 * effect output (NodeCache.effectOutput) each mix and write what their device has room for, as
+	 * AudioThread has them do every 10 ms. The argument is not used (-78).
+	 */
+	static final void update(byte dummy) {
+		if (MusicPlayer.output != null)
+			MusicPlayer.output.update(0);
+		if (NodeCache.effectOutput != null)
+			NodeCache.effectOutput.update(0);
+	}
+
 	static int applyCounter;
 	static int buildCounter;
 	static int drawCounter;

@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class SoundPackets {
-	/** A component's animation (CommandNode.processAction). */
+	/** A component's NPC-head model (CommandNode.processAction). */
 	static ClientActions soundPacket = new ClientActions(121, 8);
 }

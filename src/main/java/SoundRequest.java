@@ -1,21 +1,70 @@
 /**
- * The sound loader that music patches load their samples through: synthesised sound effects from
- * the sound-effect archive (loadPatch) and Vorbis samples from the second archive (loadSample).
- * Neither is written yet: no file shows how loadPatch turns an id into a group and file, how
- * samples are keyed, or what the budget argument is charged, and the Vorbis decode past the
- * setup header is missing.
+ * The sound loader that music patches load their samples through (MusicTrack.loadPending):
+ * synthesized sound effects from the sound-effect archive (loadPatch) and Vorbis samples from the
+ * second archive (loadSample), each kept once made. A sample id names file 0 of that group (or
+ * that file of a one-group archive). The int[] both take is the rate the samples are wanted at
+ * (MidiSynth.loadSamples passes {22050}), or null to keep their own.
  */
 final class SoundRequest {
 	private Archive effectArchive;
 	private Archive vorbisArchive;
 	/**
-	 * Samples made so far (no loader that fills it is written yet).
+	 * Samples made so far: a sound effect's under its id times 2, a Vorbis sample's under its id
+	 * times 2 plus 1.
 	 */
 	private NodeTable samples = new NodeTable(256);
 
 	SoundRequest(Archive effectArchive, Archive vorbisArchive) {
 		this.effectArchive = effectArchive;
 		this.vorbisArchive = vorbisArchive;
+	}
+
+	/**
+	 * The sample synthesized from sound effect id, or null while its file is not there. The first
+	 * argument is not used.
+	 */
+	final PcmSample loadPatch(byte dummy, int[] rate, int id) {
+		PcmSample sample = (PcmSample) samples.get((long) id << 1, 23576);
+		if (sample != null)
+			return sample;
+		SoundEffect effect = SoundEffect.load(effectArchive, id, 0);
+		if (effect == null)
+			return null;
+		sample = toRate(effect.decode(), rate);
+		samples.put(44, sample, (long) id << 1);
+		return sample;
+	}
+
+	/**
+	 * The sample decoded from Vorbis sample id, or null while its file is not there. The last
+	 * argument is not used.
+	 */
+	final PcmSample loadSample(int[] rate, int id, int dummy) {
+		PcmSample sample = (PcmSample) samples.get((long) id << 1 | 1L, 23576);
+		if (sample != null)
+			return sample;
+		VorbisSample vorbis = VorbisSample.load(vorbisArchive, id);
+		if (vorbis == null)
+			return null;
+		sample = toRate(vorbis.toPcm(), rate);
+		samples.put(44, sample, (long) id << 1 | 1L);
+		return sample;
+	}
+
+	/** loadPatch under the name the other version's patch (Skeleton) gives it. */
+	final PcmSample loadPatch(int id, int[] rate, boolean dummy) {
+		return loadPatch((byte) 0, rate, id);
+	}
+
+	/** loadSample under the name the other version's patch (Skeleton) gives it. */
+	final PcmSample loadSecondary(boolean dummy, int[] rate, int id) {
+		return loadSample(rate, id, 0);
+	}
+
+	private static final PcmSample toRate(PcmSample sample, int[] rate) {
+		if (rate == null || rate[0] == sample.sampleRate)
+			return sample;
+		return sample.resample(new AudioResampler(sample.sampleRate, rate[0]));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 final class StateManager extends PixelRenderer2 {
    static int frameCount = 0;
+   /** A reference EntityDecoder2.resetState drops; no file shows its type or sets it. */
+   static Object selection;
 
    /**
     * Runs every reset in one fixed order inside a single try. A failure stops the remaining resets

@@ -5,4 +5,10 @@
 final class StatusText {
 	/** One tile text update (MessagePackets.packet) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(99, -1);
+
+	/**
+	 * The status text of CommandNode's status packet (RenderUtil.sceneCache), or
+	 * HintState.defaultMessage when the packet is empty. Nothing draws it yet.
+	 */
+	static String message;
 }

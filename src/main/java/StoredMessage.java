@@ -6,6 +6,18 @@ final class StoredMessage {
 	final int id;
 	final int size;
 
+	/**
+	 * The localized text of the ground's walk menu entry that EntityDecoder2.resetState copies into
+	 * ControlCharsTable.walkHereText. Its words are in no file, so it stays empty.
+	 */
+	static LocalizedText registry = new LocalizedText("", null, null, null);
+
+	/**
+	 * The localized name ModelCache4.loadLocation gives a members item on a free world. Its words
+	 * are in no file, so it stays empty.
+	 */
+	static LocalizedText table = new LocalizedText("", null, null, null);
+
 	StoredMessage(int id, int size) {
 		this.id = id;
 		this.size = size;

@@ -420,7 +420,7 @@ final class TerrainDecorator extends AudioEffect {
                         gameCycle, cameraZ >> (-1463161279), 84,
                         (compass.tileZ << -1783683001) - -64,
                         minX >> -633867935, orientation, compass.plane);
-                GraphicsContext.font.drawCenteredText((-3700),
+                Mixer.fontRenderer.drawCenteredText((-3700),
                                     compass.colour | (255 << 24),
                                     0,
                                     cameraPitch + SceneRenderer.screenPos[1],

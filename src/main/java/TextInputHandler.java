@@ -19,6 +19,9 @@ final class TextInputHandler extends Node {
    static int mCallCount;
    static int bCallCount;
    int stateValue;
+
+   /** The scene draw's tile visibility cycle (MinimapRenderer.drawMinimap counts it up each frame; SceneLocLoader.isTileVisible caches its tests under it in client.tileVisibility). */
+   static int visibilityCycle;
    static int dateCallCount;
    static LayoutHelper screenBuffer = new LayoutHelper(78, 4);
    static int baseValue = 765;
@@ -381,6 +384,30 @@ final class TextInputHandler extends Node {
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "aa.H(" + key + ')');
       }
+   }
+
+   /**
+    * The console's line append: puts text on the newest output line (index 0) and moves the others
+    * up by one; the oldest falls out once the 500 lines are full. The scroll offset stays.
+    */
+   static final void appendLine(String text) {
+      if(lines == null) {
+         ToneOscillator.initStringTable((byte)106);
+      }
+
+      System.arraycopy(lines, 0, lines, 1, lines.length - 1);
+      lines[0] = text;
+      if(lineCount < lines.length) {
+         ++lineCount;
+      }
+   }
+
+   /**
+    * Closes the console (client.java's vp.e, on the console key while it is open); its lines and
+    * history stay for the next time. The dummy is accepted as callers pass it.
+    */
+   static final void closeConsole(int dummy) {
+      consoleOpen = false;
    }
 
    public static void reset(int code) {

@@ -43,7 +43,7 @@ final class TextureBuilder extends ClanMessages {
                TextureInfo region = target.getTexture(cachedSizes[idx], -122);
                // Every face is generated at the largest face size, so one unshadowed face makes
                // all faces 128. Any face with tileFlagsZ above 0 turns alpha on.
-               size = region.shadowed?64:128;
+               size = region.isBlended?64:128;
                if(region.tileFlagsZ > 0) {
                   alpha = true;
                }

@@ -5,7 +5,10 @@
  * still declares the same 17 fields: 14 under the names used here, and isBlocked, wallFlagged and
  * shadowed for isDisabled, hasUnderlay and isBlended, in an order no file shows. PixelRenderer and
  * TextureBuilder read wallFlagged and shadowed; the inverted read of isDisabled fits the readers
- * that call it hidden or disabled, which leaves hasUnderlay and isBlended for those two.
+ * that call it hidden or disabled, which leaves hasUnderlay and isBlended for those two. They are
+ * taken in the order both files list them: wallFlagged is hasUnderlay (PixelRenderer.isVisible)
+ * and shadowed is isBlended (the small, 64-pixel texture: PixelRenderer, TextureBuilder,
+ * TriangleRasterizer through needsAlpha).
  */
 final class TextureInfo {
 	/** Read as 0: the texture is not drawn (toolkits call it hidden or disabled). */

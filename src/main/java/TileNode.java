@@ -18,6 +18,8 @@ final class TileNode {
 	static int buildCounter;
 	static int fetchCounter;
 	static int notifyCounter;
+	/** Set to 3 by ModelCache4.resetTimers (ViewportScene.resetGlobals); no file reads it. */
+	static int depth;
 
 	TileNode() {
 		head.next = head;
@@ -68,6 +70,18 @@ final class TileNode {
 		// throws ArithmeticException for a dummy from -19 to 0
 		int trap = 36 / ((dummy - 20) / 40);
 		cursor = node.next;
+		return node;
+	}
+
+	/**
+	 * Takes the first node out of the list and returns it, or null when the list is empty
+	 * (NodeCache.allocate's pool, VisibleTable.pool). The argument is -52 at the one call.
+	 */
+	final Node pollFirst(int dummy) {
+		Node node = head.next;
+		if (node == head)
+			return null;
+		node.unlink((byte) -50);
 		return node;
 	}
 

@@ -39,6 +39,57 @@ final class TileRenderer3 {
    }
 
    /**
+    * Shades the points on the sides of tile (x, y) that a neighbour's overlay of a higher priority
+    * than this tile's own overlay reaches (its shape covers both corners of its side facing this
+    * tile): each of the side's three points (vertexPriorities and the rest, in the world frame:
+    * side 0 south, 1 east, 2 north, 3 west, points 2 * side to 2 * side + 2) takes that overlay's
+    * priority, colours and texture, and flag 0, which renderTile turns into split sides. The
+    * tile's own shape, rotation, underlay and the dummy are not used here.
+    */
+   static final void shadeTiles(byte[][] overlayShapes, int y, byte shape, byte[][] overlayRotations, int dummy, MaskConstants underlay, byte rotation, int length, int width, byte[][] overlayIds, DefinitionLoader2 overlay, int x, boolean[] edges, SceneContext context) {
+      int ownPriority = overlay != null ? overlay.priority : -1;
+      for (int side = 0; side < 4; ++side) {
+         int nearX = x + (side == 1 ? 1 : side == 3 ? -1 : 0);
+         int nearY = y + (side == 2 ? 1 : side == 0 ? -1 : 0);
+         if (nearX < 0 || nearY < 0 || nearX >= width || nearY >= length) {
+            continue;
+         }
+
+         int nearId = 255 & overlayIds[nearX][nearY];
+         if (nearId == 0) {
+            continue;
+         }
+
+         DefinitionLoader2 near = SceneRenderer3.loadDefinition(-118, nearId - 1);
+         if (near == null || near.color == -1 && near.secondaryColor == -1 || near.priority <= ownPriority) {
+            continue;
+         }
+
+         // the neighbour's side facing this tile, as points of its own shape (point = world corner + 2 * rotation)
+         int facing = side + 2 & 3;
+         int nearRotation = overlayRotations[nearX][nearY] & 3;
+         int nearShape = overlayShapes[nearX][nearY];
+         if (!MidiSynth.eventTable[nearShape][2 * facing + 2 * nearRotation & 7] || !MidiSynth.eventTable[nearShape][2 * facing + 2 + 2 * nearRotation & 7]) {
+            continue;
+         }
+
+         for (int k = 0; k < 3; ++k) {
+            int point = 2 * side + k & 7;
+            if (near.priority <= vertexPriorities[point]) {
+               continue;
+            }
+
+            vertexPriorities[point] = near.priority;
+            vertexFlags[point] = 0;
+            vertexColors[point] = near.color;
+            vertexSecondaryColors[point] = OverlayShading.secondaryColor(0, near, context);
+            vertexTextures[point] = context.useAlternateTexture() ? near.altTexture : near.texture;
+            vertexTextureScales[point] = near.textureScale;
+         }
+      }
+   }
+
+   /**
     * Builds one terrain model per visible tile of a width by length grid on one plane. Models are
     * built from overlay and underlay ids, shapes and rotations, and each is added to layer with
     * addTile. Corner heights come from layer, and when storeHeightDiffs is set, height differences
@@ -71,7 +122,7 @@ final class TileRenderer3 {
                int nextY = length - 1 <= y ? y : y + 1;
                // A tile is built when every tile is drawn or when this tile is visible on the
                // plane.
-               if (TileVisibility.drawAllTiles(64) || CharTable.isTileVisible(x, y, Handler.visibility, (byte)37, plane) || unusedFlag != 0) {
+               if (TileVisibility.drawAllTiles(64) || CharTable.isTileVisible(x, y, TileSettings.flags, (byte)37, plane) || unusedFlag != 0) {
                   tile: {
                      boolean occluded = false;
                      boolean blendUnderlay = false;
@@ -198,8 +249,8 @@ final class TileRenderer3 {
                         vertexFlags[i] = 1;
                      }
 
-                     boolean[] shapeEdges = overlay != null && overlay.blendUnderlay ? ModelLoader.shapeTable[shape] : LevelState.shapeTable[shape];
-                     TileRenderer.shadeTiles(overlayShapes, y, shape, overlayRotations, -96, underlay, rotation, length, width, overlayIds, overlay, x, edges, context);
+                     boolean[] shapeEdges = overlay != null && overlay.blendUnderlay ? ModelLoader.shapeTable[shape] : ShapeTables.shapeTable[shape];
+                     shadeTiles(overlayShapes, y, shape, overlayRotations, -96, underlay, rotation, length, width, overlayIds, overlay, x, edges, context);
                      // Secondary colours are stored only if the overlay's two colours differ, or
                      // if a shaded corner (priority 0 or more) has a secondary colour that differs
                      // from its primary.
@@ -294,11 +345,11 @@ final class TileRenderer3 {
                      int overlayTriangles;
                      selectTables: {
                         if (simple) {
-                           triangleB = SimpleShapeData.simpleTriangleB[shape];
-                           triangleA = ResourceStore.simpleTriangleA[shape];
-                           underlayTriangles = underlay != null ? ShapeCounts.simpleUnderlayCount[shape] : 0;
-                           triangleC = ObjectDef.simpleTriangleC[shape];
-                           overlayTriangles = overlay == null ? 0 : StoredMessage.simpleOverlayCount[shape];
+                           triangleB = ShapeTables.simpleTriangleB[shape];
+                           triangleA = ShapeTables.simpleTriangleA[shape];
+                           underlayTriangles = underlay != null ? ShapeTables.simpleUnderlayCount[shape] : 0;
+                           triangleC = ShapeTables.simpleTriangleC[shape];
+                           overlayTriangles = overlay == null ? 0 : ShapeTables.simpleOverlayCount[shape];
                            if (unusedFlag == 0) {
                               break selectTables;
                            }
@@ -306,18 +357,20 @@ final class TileRenderer3 {
 
                         if (!blendUnderlay) {
                            underlayTriangles = underlay != null ? LayoutHelper.sizeTable[shape] : 0;
-                           triangleA = Sprite2.triangleA[shape];
-                           triangleC = ShapeVertices.triangleC[shape];
-                           overlayTriangles = overlay != null ? ByteGrid.overlayCount[shape] : 0;
-                           splitTriangles = SceneContext.splitTriangles[shape];
-                           triangleB = ShapeTriangles.triangleB[shape];
+                           triangleA = ShapeTables.triangleA[shape];
+                           triangleC = ShapeTables.triangleC[shape];
+                           overlayTriangles = overlay != null ? ShapeTables.overlayCount[shape] : 0;
+                           splitTriangles = ShapeTables.splitTriangles[shape];
+                           triangleB = ShapeTables.triangleB[shape];
                         } else {
-                           overlayTriangles = overlay != null ? Sound.blendOverlayCount[shape] : 0;
-                           triangleC = ModelDefinition.blendTriangleC[shape];
+                           overlayTriangles = overlay != null ? ShapeTables.blendOverlayCount[shape] : 0;
+                           triangleC = ShapeTables.blendTriangleC[shape];
                            underlayTriangles = underlay == null ? 0 : RenderStateHolder.dayPattern[shape];
-                           splitTriangles = ModelRenderer.groupLinks[shape];
-                           triangleB = FormattedText.tableData[shape];
-                           triangleA = Animation.blendTriangleA[shape];
+                           // tableData holds a triangle per side and groupLinks the B corners (the
+                           // first commit assigned the two the other way round)
+                           splitTriangles = FormattedText.tableData[shape];
+                           triangleB = ModelRenderer.groupLinks[shape];
+                           triangleA = ShapeTables.blendTriangleA[shape];
                         }
                      }
 
@@ -374,19 +427,19 @@ final class TileRenderer3 {
                            // no overlay: skip past its triangles
                            if (!simple) {
                               if (!blendUnderlay) {
-                                 triangle += ByteGrid.overlayCount[shape];
+                                 triangle += ShapeTables.overlayCount[shape];
                                  if (unusedFlag == 0) {
                                     break overlayPass;
                                  }
                               }
 
-                              triangle += Sound.blendOverlayCount[shape];
+                              triangle += ShapeTables.blendOverlayCount[shape];
                               if (unusedFlag == 0) {
                                  break overlayPass;
                               }
                            }
 
-                           triangle += StoredMessage.simpleOverlayCount[shape];
+                           triangle += ShapeTables.simpleOverlayCount[shape];
                            if (unusedFlag == 0) {
                               break overlayPass;
                            }
@@ -476,8 +529,8 @@ final class TileRenderer3 {
                               // corner 3. Points 8 and up are not corners and always take the
                               // overlay colour below.
                               int corner = 7 & point - rotation * 2;
-                              int offsetX = TileVertexTable.vertexXOffsets[point];
-                              int offsetZ = MaskConstants.vertexZOffsets[point];
+                              int offsetX = ShapeTables.vertexXOffsets[point];
+                              int offsetZ = ShapeTables.vertexZOffsets[point];
                               // Offsets lie in a 0..128 tile square. Rotation 1 gives (z, 128-x),
                               // 2 gives (128-x, 128-z), 3 gives (128-z, x), and 0 leaves them as
                               // they are. For example, (128, 0) at rotation 1 becomes (0, 0).
@@ -652,8 +705,8 @@ final class TileRenderer3 {
                            for (int j = 0; j < corners; ++j) {
                               int point = ActorAnim.ticksBuffer[j];
                               int corner = point - 2 * rotation & 7;
-                              int offsetX = TileVertexTable.vertexXOffsets[point];
-                              int offsetZ = MaskConstants.vertexZOffsets[point];
+                              int offsetX = ShapeTables.vertexXOffsets[point];
+                              int offsetZ = ShapeTables.vertexZOffsets[point];
                               int localZ;
                               int localX;
                               rotate: {

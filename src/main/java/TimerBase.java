@@ -20,6 +20,10 @@ abstract class TimerBase {
 	 */
 	abstract void reset(int check);
 
+	// 5000 entity slots that the scene set-up (InputHandler.initWorld) makes with Metrics.counter
+	// at 0; no file fills them yet.
+	static GroundItem[] items;
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int applyCounter;
 	static int clearCounter;

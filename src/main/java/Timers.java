@@ -15,4 +15,12 @@ final class Timers {
 	static int[] speeds = new int[5];
 	static int[] ranges = new int[5];
 	static int[] values = new int[5];
+
+	/**
+	 * Sets counter index of the five per-tick counters (CommandNode's counter packet,
+	 * ValuePackets.valuePacket). The dummy is not used.
+	 */
+	static final void applyValue(byte dummy, int index, int value) {
+		counters[index] = value;
+	}
 }

@@ -11,8 +11,8 @@ final class UpdateWorker {
 	// the first byte of each message to the server
 	static final int PREFETCH = 0;
 	static final int URGENT = 1;
-	static final int IN_GAME = 2;
-	static final int OUT_OF_GAME = 3;
+	static final int LOGGED_IN = 2;
+	static final int LOGGED_OUT = 3;
 	// the bytes of a reply before its data: archive, group and length
 	static final int REPLY_HEADER = 9;
 	// requests of each kind sent and not yet answered, at most: the loader's own limit on its disk queue
@@ -83,7 +83,7 @@ final class UpdateWorker {
 
 	/**
 	 * Takes a new connection: requests already sent go out again on it. The server is first told
-	 * whether the game is being played (loggedIn) or loading.
+	 * the loggedIn flag client.updateJs5Connection gives.
 	 */
 	final void setConnection(StateQueue stream, boolean dummy, boolean loggedIn) {
 		if (this.connection != null) {
@@ -98,9 +98,9 @@ final class UpdateWorker {
 		this.connection = stream;
 		this.current = null;
 		this.header.position = 0;
-		// this project's own status layout: one byte, IN_GAME or OUT_OF_GAME
+		// this project's own status layout: one byte, LOGGED_IN or LOGGED_OUT
 		try {
-			this.connection.write(0, (byte) -35, 1, new byte[] {(byte) (loggedIn ? IN_GAME : OUT_OF_GAME)});
+			this.connection.write(0, (byte) -35, 1, new byte[] {(byte) (loggedIn ? LOGGED_IN : LOGGED_OUT)});
 		} catch (IOException ex) {
 			this.dropConnection();
 			++this.failCount;

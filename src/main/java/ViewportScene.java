@@ -5,40 +5,40 @@ final class ViewportScene extends ResourceRequest {
 	 * no such variant, so each choice falls back to a plainer one. Angles wrap at 16384 because of
 	 * the 16383 mask.
 	 */
-	static final void applyTileAnimation(int index, boolean enabled, int turn, Actor actor, int moveType) {
+	static final void applyTileAnimation(int index, boolean enabled, int turn, SceneRenderer2 actor, int moveType) {
 		boolean rebuild = client.unusedFlag != 0;
 		try {
 			if (!enabled)
 				return;
 			updateCount++;
-			TileConfig config = actor.getConfig((byte) -32);
-			int angle = 16383 & -actor.rotation.angle + actor.targetRotation;
+			TileInfo config = actor.getTileInfo(26647);
+			int angle = 16383 & -actor.matrix.position + actor.cameraPos;
 			// A moveType of -1 means the actor is not moving.
 			if (~moveType == 0) {
 				// Facing exactly (angle 0) with moveTicks at most 25 counts as idle.
-				if (angle == 0 && ~actor.moveTicks >= -26) {
+				if (angle == 0 && ~actor.attempts >= -26) {
 					// A running idle variant is kept until the config no longer recognises it, so
 					// it is not picked again on every call.
 					if (actor.idleVariant) {
-						if (!config.isIdleAnimation(actor.animation, 104)) {
-							actor.animation = config.pickIdleAnimation(8868);
-							actor.idleVariant = actor.animation != -1;
+						if (!config.isIdleAnimation(actor.pendingHeight, 104)) {
+							actor.pendingHeight = config.pickIdleAnimation(8868);
+							actor.idleVariant = actor.pendingHeight != -1;
 						}
 					} else {
-						actor.animation = config.pickIdleAnimation(8868);
-						actor.idleVariant = actor.animation != -1;
+						actor.pendingHeight = config.pickIdleAnimation(8868);
+						actor.idleVariant = actor.pendingHeight != -1;
 					}
 				} else {
 					actor.idleVariant = false;
 					if (turn < 0 && ~config.turnLeftAnimation != 0)
-						actor.animation = config.turnLeftAnimation;
+						actor.pendingHeight = config.turnLeftAnimation;
 					else if (turn > 0 && config.turnRightAnimation != -1)
-						actor.animation = config.turnRightAnimation;
+						actor.pendingHeight = config.turnRightAnimation;
 					else
-						actor.animation = config.standAnimation;
+						actor.pendingHeight = config.standAnimation;
 				}
 			} else if (~actor.targetIndex != 0 && (angle >= 10240 || ~angle >= -2049)) {
-				angle = -actor.rotation.angle + AngleTable.angles[index] & 16383;
+				angle = -actor.matrix.position + AngleTable.angles[index] & 16383;
 				actor.idleVariant = false;
 				// moveType 2 runs and 0 walks. Any other type uses the move set, which falls back
 				// to the stand animation when heading forward.
@@ -48,66 +48,66 @@ final class ViewportScene extends ResourceRequest {
 					if (angle <= 2048 || ~angle < -6145 || ~config.runLeftAnimation == 0) {
 						if (angle < 10240 || angle >= 14336 || config.runRightAnimation == -1) {
 							if (angle <= 6144 || angle >= 10240 || config.runBackAnimation == -1)
-								actor.animation = config.runAnimation;
+								actor.pendingHeight = config.runAnimation;
 							else
-								actor.animation = config.runBackAnimation;
+								actor.pendingHeight = config.runBackAnimation;
 						} else
-							actor.animation = config.runRightAnimation;
+							actor.pendingHeight = config.runRightAnimation;
 					} else
-						actor.animation = config.runLeftAnimation;
+						actor.pendingHeight = config.runLeftAnimation;
 				} else if (moveType == 0 && config.walkAnimation != -1) {
 					if (angle <= 2048 || angle > 6144 || config.walkLeftAnimation == -1) {
 						if (angle < 10240 || angle >= 14336 || config.walkRightAnimation == -1) {
 							if (angle <= 6144 || angle >= 10240 || config.walkBackAnimation == -1)
-								actor.animation = config.walkAnimation;
+								actor.pendingHeight = config.walkAnimation;
 							else
-								actor.animation = config.walkBackAnimation;
+								actor.pendingHeight = config.walkBackAnimation;
 						} else
-							actor.animation = config.walkRightAnimation;
+							actor.pendingHeight = config.walkRightAnimation;
 					} else
-						actor.animation = config.walkLeftAnimation;
+						actor.pendingHeight = config.walkLeftAnimation;
 				} else if (angle <= 2048 || ~angle < -6145 || config.moveLeftAnimation == -1) {
 					if (angle < 10240 || angle >= 14336 || config.moveRightAnimation == -1) {
 						if (angle <= 6144 || angle >= 10240 || config.moveBackAnimation == -1)
-							actor.animation = config.standAnimation;
+							actor.pendingHeight = config.standAnimation;
 						else
-							actor.animation = config.moveBackAnimation;
+							actor.pendingHeight = config.moveBackAnimation;
 					} else
-						actor.animation = config.moveRightAnimation;
+						actor.pendingHeight = config.moveRightAnimation;
 				} else
-					actor.animation = config.moveLeftAnimation;
-			} else if (angle == 0 && ~actor.moveTicks >= -26) {
+					actor.pendingHeight = config.moveLeftAnimation;
+			} else if (angle == 0 && ~actor.attempts >= -26) {
 				actor.idleVariant = false;
 				if (moveType == 2 && config.runAnimation != -1)
-					actor.animation = config.runAnimation;
+					actor.pendingHeight = config.runAnimation;
 				else if (~moveType != -1 || config.walkAnimation == -1)
-					actor.animation = config.standAnimation;
+					actor.pendingHeight = config.standAnimation;
 				else
-					actor.animation = config.walkAnimation;
+					actor.pendingHeight = config.walkAnimation;
 			} else {
 				// While still turning, the sign of turn picks the left or right variant.
 				if (rebuild)
-					actor.animation = config.runTurnLeftAnimation;
+					actor.pendingHeight = config.runTurnLeftAnimation;
 				else if (~moveType == -3 && config.runAnimation != -1) {
 					if (~turn > -1 && ~config.runTurnLeftAnimation != 0)
-						actor.animation = config.runTurnLeftAnimation;
+						actor.pendingHeight = config.runTurnLeftAnimation;
 					else if (~turn < -1 && ~config.runTurnRightAnimation != 0)
-						actor.animation = config.runTurnRightAnimation;
+						actor.pendingHeight = config.runTurnRightAnimation;
 					else
-						actor.animation = config.runAnimation;
+						actor.pendingHeight = config.runAnimation;
 				} else if (~moveType != -1 || ~config.walkAnimation == 0) {
 					if (~turn > -1 && config.moveTurnLeftAnimation != -1)
-						actor.animation = config.moveTurnLeftAnimation;
+						actor.pendingHeight = config.moveTurnLeftAnimation;
 					else if (turn > 0 && config.moveTurnRightAnimation != -1)
-						actor.animation = config.moveTurnRightAnimation;
+						actor.pendingHeight = config.moveTurnRightAnimation;
 					else
-						actor.animation = config.standAnimation;
+						actor.pendingHeight = config.standAnimation;
 				} else if (turn < 0 && config.walkTurnLeftAnimation != -1)
-					actor.animation = config.walkTurnLeftAnimation;
+					actor.pendingHeight = config.walkTurnLeftAnimation;
 				else if (turn > 0 && ~config.walkTurnRightAnimation != 0)
-					actor.animation = config.walkTurnRightAnimation;
+					actor.pendingHeight = config.walkTurnRightAnimation;
 				else
-					actor.animation = config.walkAnimation;
+					actor.pendingHeight = config.walkAnimation;
 				actor.idleVariant = false;
 			}
 		} catch (RuntimeException ex) {

@@ -5,4 +5,12 @@
 final class WorldUpdate {
 	/** A sub-interface moved to another component (CommandNode.processAction). */
 	static ClientActions tileCache = new ClientActions(3, 10);
+
+	/**
+	 * Loads root interface group rootId (CommandNode's root packet sets BaseScene.layerIndex to
+	 * it). The dummy is not used.
+	 */
+	static final void openRoot(int rootId, int dummy) {
+		Library3D.ensureLoaded(-1, rootId);
+	}
 }

@@ -7,7 +7,8 @@ import java.awt.Container;
 final class cb {
 	/**
 	 * Lays the canvas out to fill the window that holds it (the full-screen window, the frame or
-	 * the applet) and records its size in Skeleton.canvasWidth and canvasHeight. The dummy is not
+	 * the applet), records its size in Skeleton.canvasWidth and canvasHeight and fits the
+	 * toolkit's frame to it. The dummy is not
 	 * used.
 	 */
 	static final void d(byte dummy) {
@@ -20,6 +21,9 @@ final class cb {
 		}
 		Skeleton.canvasWidth = CachedTile.canvas.getWidth();
 		Skeleton.canvasHeight = CachedTile.canvas.getHeight();
+		if (StateManager.cachedModel != null && StateManager.cachedModel.g()) {
+			StateManager.cachedModel.attachCanvas(CachedTile.canvas);
+		}
 	}
 
 	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */

@@ -14,6 +14,8 @@ public final class client extends GameShell {
     static int reservedCount;
     static int connectionTickCount;
     static int[][][] tileHeights;
+    /** Per plane and scene tile, the visibility cycle in which SceneLocLoader.isTileVisible last found the tile visible (negated: hidden); RegionSetup.setup makes it. */
+    static int[][][] tileVisibility;
     // The config archive whose group 4 holds the overlay floor definitions that
     // SceneRenderer3.loadDefinition reads; setOverlayArchive keeps it in loading stage 110.
     static Archive spareBuffer;
@@ -2523,9 +2525,9 @@ public final class client extends GameShell {
                                         destY = -1 + (-size + MapBuilder.mapHeight);
                                     }
                                 }
-                                // dm.a returns the step count and leaves the path in so.d and
+                                // PathFinder.findRoute returns the step count and leaves the path in so.d and
                                 // SceneUtil.scratch.
-                                int steps = dm.a(destY, size, SceneUtil.scratch, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
+                                int steps = PathFinder.findRoute(destY, size, SceneUtil.scratch, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
                                         true, player.heights[0], 0, player.offsets[0], (byte) -65);
                                 if (steps > 0) {
                                     // At most 9 steps are kept. They are copied in reverse, so

@@ -1,0 +1,28 @@
+/**
+ * Turns a mob for this client cycle (beside the move step, before the movement animation is
+ * picked): a mob facing another (targetIndex: an NPC slot of CachedTile.tileCache below 32768, a
+ * player index of PlayerList.players plus 32768 from there) aims at it, then its facing turns one
+ * step toward the aim (SceneRenderer2.updateHeightDelta). Returns how far it turned this cycle, 0
+ * when it stands facing its aim; the sign gives the side it turns to.
+ */
+final class ActorPose {
+
+	static final int compute(byte dummy, SceneRenderer2 actor) {
+		if (actor.targetIndex != -1) {
+			SceneRenderer2 target = null;
+			if (actor.targetIndex < 32768) {
+				if (actor.targetIndex < CachedTile.tileCache.length)
+					target = CachedTile.tileCache[actor.targetIndex];
+			} else if (actor.targetIndex - 32768 < PlayerList.players.length) {
+				target = PlayerList.players[actor.targetIndex - 32768];
+			}
+			if (target != null) {
+				int dx = target.x - actor.x;
+				int dz = target.z - actor.z;
+				if (dx != 0 || dz != 0)
+					actor.setTileOffset((int) (Math.atan2(dx, dz) * 2607.5945876176133) & 0x3fff, 16384);
+			}
+		}
+		return actor.updateHeightDelta((byte) -128);
+	}
+}

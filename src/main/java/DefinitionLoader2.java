@@ -1,0 +1,56 @@
+/**
+ * Floor overlay definition: the colours, textures and blending of an overlay floor, read from
+ * group 4 of the config archive by SceneRenderer3.loadDefinition and drawn by TileRenderer3 and
+ * the world map (MapRegion).
+ */
+final class DefinitionLoader2 {
+	int color = -1;
+	int secondaryColor = -1;
+	int texture = -1;
+	/** The texture the toolkit draws when it asks for the alternate ones. */
+	int altTexture = -1;
+	int textureScale = 256;
+	boolean blendUnderlay = true;
+	int effectId = -1;
+	int effectSize;
+	boolean occludes = true;
+	int priority;
+	boolean allowsPlaneFlag;
+	/** The world map's colour, or -1 to take the texture's or the floor's own. */
+	int mapColor = -1;
+
+	// This project's own overlay layout: an opcode byte before each field, numbered in the order
+	// the fields are declared, ints as 4 bytes and booleans as one byte, 0 ending the record.
+	static final int COLOR = 1, SECONDARY_COLOR = 2, TEXTURE = 3, ALT_TEXTURE = 4, TEXTURE_SCALE = 5,
+			BLEND_UNDERLAY = 6, EFFECT_ID = 7, EFFECT_SIZE = 8, OCCLUDES = 9, PRIORITY = 10, ALLOWS_PLANE_FLAG = 11,
+			MAP_COLOR = 12;
+
+	/** Reads the fields until the 0 opcode. The first and last arguments are not used. */
+	final void load(int id, ByteStream stream, byte dummy) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case COLOR: color = stream.readInt(0); break;
+			case SECONDARY_COLOR: secondaryColor = stream.readInt(0); break;
+			case TEXTURE: texture = stream.readInt(0); break;
+			case ALT_TEXTURE: altTexture = stream.readInt(0); break;
+			case TEXTURE_SCALE: textureScale = stream.readInt(0); break;
+			case BLEND_UNDERLAY: blendUnderlay = stream.readUnsignedByte(255) == 1; break;
+			case EFFECT_ID: effectId = stream.readInt(0); break;
+			case EFFECT_SIZE: effectSize = stream.readInt(0); break;
+			case OCCLUDES: occludes = stream.readUnsignedByte(255) == 1; break;
+			case PRIORITY: priority = stream.readInt(0); break;
+			case ALLOWS_PLANE_FLAG: allowsPlaneFlag = stream.readUnsignedByte(255) == 1; break;
+			case MAP_COLOR: mapColor = stream.readInt(0); break;
+			}
+		}
+	}
+
+	/**
+	 * Runs after the decode (or for a missing file): an overlay without a secondary colour uses its
+	 * colour for both, so TileRenderer3 draws it in one colour. The arguments are not used.
+	 */
+	final void init(int dummy, int id) {
+		if (secondaryColor == -1)
+			secondaryColor = color;
+	}
+}

@@ -1,0 +1,28 @@
+/**
+ * The font loader (loading stage 100 in client.java, and ImageCache2.reloadState after a toolkit
+ * change): makes the three fonts of the font archive for the toolkit in use, each font being a
+ * metrics file (FontMetricsLoader) and the sprite group of the same id, and makes the slots for
+ * the images that text tags draw.
+ */
+final class LayoutManager {
+
+	/** Slots of TextRenderer.images, the icons that <img=N> tags draw. */
+	static final int IMAGE_SLOTS = 64;
+
+	/**
+	 * Font MapBounds.archiveKey is the menu, console and debug text font (Mixer), GameThread.groupId
+	 * the loading message font (qn.S; its metrics size the console's input row), and
+	 * EntityMover.archiveKey the title screen's font (bf.C). The byte is a dummy.
+	 */
+	static final void apply(Archive fontArchive, byte dummy, Archive spriteArchive, SceneContext toolkit) {
+		Mixer.font = FontMetricsLoader.load(dummy, MapBounds.archiveKey, fontArchive);
+		Mixer.fontRenderer = toolkit.createMesh(Mixer.font, Sprite.loadFrames(spriteArchive, MapBounds.archiveKey, 0), true);
+		GameCamera.pendingFrame = Mixer.fontRenderer;
+		GameThread.loader = FontMetricsLoader.load(dummy, GameThread.groupId, fontArchive);
+		qn.S = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
+		bf.C = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
+				Sprite.loadFrames(spriteArchive, EntityMover.archiveKey, 0), true);
+		if (TextRenderer.images == null)
+			TextRenderer.images = new Bitmap[IMAGE_SLOTS];
+	}
+}

@@ -1,0 +1,33 @@
+/**
+ * Floor underlay definition: the colour (as hue, saturation, lightness and chroma) and texture of
+ * an underlay floor, which UnderlayDefinitions.get loads for TileRenderer3 and the world map
+ * (MapRegion).
+ */
+final class MaskConstants {
+	int hue;
+	int saturation;
+	int lightness;
+	int chroma;
+	int texture = -1;
+	int textureScale = 256;
+	boolean occludes = true;
+
+	// This project's own underlay layout: an opcode byte before each field, numbered in the order
+	// the fields are declared, ints as 4 bytes and the boolean as one byte, 0 ending the record.
+	static final int HUE = 1, SATURATION = 2, LIGHTNESS = 3, CHROMA = 4, TEXTURE = 5, TEXTURE_SCALE = 6, OCCLUDES = 7;
+
+	/** Reads the fields until the 0 opcode (UnderlayDefinitions.get). */
+	final void decode(ByteStream stream) {
+		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
+			switch (opcode) {
+			case HUE: hue = stream.readInt(0); break;
+			case SATURATION: saturation = stream.readInt(0); break;
+			case LIGHTNESS: lightness = stream.readInt(0); break;
+			case CHROMA: chroma = stream.readInt(0); break;
+			case TEXTURE: texture = stream.readInt(0); break;
+			case TEXTURE_SCALE: textureScale = stream.readInt(0); break;
+			case OCCLUDES: occludes = stream.readUnsignedByte(255) == 1; break;
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+/**
+ * A component's model set without a sequence check (CommandNode's Display.modelPacket).
+ */
+final class ModelSetter {
+	/**
+	 * Queues model id (model type 1, -1 for none) for the component widgetId, as the sequenced
+	 * model packets do through SpriteNode2.queueModel. The dummy is passed on.
+	 */
+	static final void set(int widgetId, int modelId, int dummy) {
+		SpriteNode2.queueModel(1, modelId, widgetId, -1, dummy);
+	}
+}

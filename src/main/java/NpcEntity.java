@@ -1,0 +1,7 @@
+/**
+ * The carried weight (CommandNode's weight packet, WeightPackets.weightPacket). Nothing reads it
+ * yet.
+ */
+final class NpcEntity {
+	static int weight;
+}

@@ -1,0 +1,16 @@
+/**
+ * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * zeroes them.
+ */
+final class ObjectDef {
+	static int applyCounter;
+	static int fetchCounter;
+	static int handleCounter;
+
+	/**
+	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
+	 */
+	static final void clearCache(int dummy) {
+	}
+}

@@ -1,0 +1,14 @@
+/**
+ * The secondary colour an overlay floor is drawn with (TileRenderer3: its own triangles and the
+ * corners it shades on its neighbours).
+ */
+final class OverlayShading {
+
+	/**
+	 * The overlay's secondary colour (DefinitionLoader2.init gives an overlay without one its
+	 * colour). The toolkit draws it the same either way; the dummy is not used.
+	 */
+	static final int secondaryColor(int dummy, DefinitionLoader2 overlay, SceneContext context) {
+		return overlay.secondaryColor;
+	}
+}

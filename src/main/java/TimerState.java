@@ -1,0 +1,7 @@
+/**
+ * Holder of the value ModelCache4.resetTimers (ViewportScene.resetGlobals in the other version)
+ * sets to 100; no file reads it.
+ */
+final class TimerState {
+	static int lifetime;
+}

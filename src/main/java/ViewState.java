@@ -1,0 +1,7 @@
+/**
+ * The view toolkit that RenderHelper.setViewport keeps (OverlayState.overlay the other). Nothing
+ * reads it yet.
+ */
+final class ViewState {
+	static SceneContext view;
+}

@@ -1,0 +1,191 @@
+/*
+ * The small world's definitions (a stand-in, outside the client): the locs the map places, an
+ * NPC, three items, the player's body parts and render definition, the stand and walk sequences,
+ * a spot animation, the floors and a varbit. Each record is written through the opcode constants
+ * beside its reader in the client (ObjectDefinition, TileInfo, Animation, SpotAnimDefinition,
+ * BitFieldDefinition, MaskConstants, DefinitionLoader2); the NPC (WidgetDefinition), item
+ * (ObjectDefinition2) and body part (FrameGroup) records are written as their first-commit
+ * decoders read them.
+ */
+
+import java.util.Arrays;
+
+final class DefinitionsBuilder {
+
+	/** The archives client.java's createArchive calls give each kind. */
+	static final int CONFIG_ARCHIVE = 2;
+	static final int LOC_ARCHIVE = 16;
+	static final int NPC_ARCHIVE = 18;
+	static final int ITEM_ARCHIVE = 19;
+	static final int SEQUENCE_ARCHIVE = 20;
+	static final int SPOT_ARCHIVE = 21;
+	static final int VARBIT_ARCHIVE = 22;
+	/** The config archive's group of body parts (ModelLoader.loadModel) and of overlays (SceneRenderer3.loadDefinition). */
+	static final int PART_GROUP = 3;
+	static final int OVERLAY_GROUP = 4;
+
+	/** Ids of the records written here. */
+	static final int NPC = 0;
+	static final int FIRST_ITEM = 0;
+	/** The third item (FIRST_ITEM + 2) stacks. */
+	static final int ITEM_COUNT = 3;
+	static final int BODY_PART_COUNT = 7;
+	static final int RENDER = 0;
+	static final int STAND_SEQUENCE = 0;
+	static final int WALK_SEQUENCE = 1;
+	static final int SPOT = 0;
+	static final int VARBIT = 0;
+
+	static void add(SmallWorld world) {
+		loc(world, RegionBuilder.WALL_LOC, "wall", RegionBuilder.STRAIGHT_WALL, ModelsBuilder.WALL_MODEL, 1, 2);
+		loc(world, RegionBuilder.WALL_DECORATION_LOC, "wall decoration", RegionBuilder.WALL_DECORATION, ModelsBuilder.WALL_DECORATION_MODEL, 1, 0);
+		loc(world, RegionBuilder.GROUND_DECORATION_LOC, "ground decoration", RegionBuilder.GROUND_DECORATION, ModelsBuilder.GROUND_DECORATION_MODEL, 1, 0);
+		loc(world, RegionBuilder.TREE_LOC, "tree", RegionBuilder.AREA_LOC, ModelsBuilder.TREE_MODEL, 2, 2);
+		npc(world);
+		for (int i = 0; i < ITEM_COUNT; i++)
+			item(world, FIRST_ITEM + i, ModelsBuilder.FIRST_ITEM_MODEL + i, i == ITEM_COUNT - 1);
+		for (int part = 0; part < BODY_PART_COUNT; part++)
+			bodyPart(world, part);
+		render(world);
+		sequence(world, STAND_SEQUENCE, ModelsBuilder.STAND_FRAMES, 20);
+		sequence(world, WALK_SEQUENCE, ModelsBuilder.WALK_FRAMES, 10);
+		spot(world);
+		underlay(world, RegionBuilder.GRASS_UNDERLAY, 60, 150, 100, 150);
+		underlay(world, RegionBuilder.PATH_UNDERLAY, 30, 60, 110, 60);
+		overlay(world, RegionBuilder.PATH_OVERLAY, 8 << 10 | 2 << 7 | 80);
+		varbit(world);
+	}
+
+	/** A loc of one model: a loc of shape 10 keeps its one list without shapes. */
+	private static void loc(SmallWorld world, int id, String name, int shape, int model, int size, int interactMode) {
+		ByteStream out = new ByteStream(256);
+		out.writeByte(ObjectDefinition.NAME, true);
+		out.writeString(0, name);
+		out.writeByte(ObjectDefinition.MODEL_IDS, true);
+		out.writeByte(1, true);
+		out.writeByte(1, true);
+		out.writeInt(model, 0);
+		if (shape != 10) {
+			out.writeByte(ObjectDefinition.SHAPES, true);
+			out.writeByte(1, true);
+			out.writeByte(shape, true);
+		}
+		writeInt(out, ObjectDefinition.SIZE_X, size);
+		writeInt(out, ObjectDefinition.SIZE_Y, size);
+		writeInt(out, ObjectDefinition.INTERACT_MODE, interactMode);
+		out.writeByte(0, true);
+		world.put(LOC_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));
+	}
+
+	/** The NPC, as WidgetDefinition.decodeOpcode reads it: 1 models, 2 name, 12 size, 127 render definition. */
+	private static void npc(SmallWorld world) {
+		ByteStream out = new ByteStream(64);
+		out.writeByte(1, true);
+		out.writeByte(1, true);
+		out.writeShort(ModelsBuilder.NPC_MODEL, 0);
+		out.writeByte(2, true);
+		out.writeString(0, "npc");
+		out.writeByte(12, true);
+		out.writeByte(1, true);
+		out.writeByte(127, true);
+		out.writeShort(RENDER, 0);
+		out.writeByte(0, true);
+		world.put(NPC_ARCHIVE, NPC >>> 7, NPC & 0x7f, bytes(out));
+	}
+
+	/** An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 23 worn model. */
+	private static void item(SmallWorld world, int id, int model, boolean stackable) {
+		ByteStream out = new ByteStream(64);
+		out.writeByte(1, true);
+		out.writeShort(model, 0);
+		out.writeByte(2, true);
+		out.writeString(0, "item " + id);
+		if (stackable)
+			out.writeByte(11, true);
+		out.writeByte(23, true);
+		out.writeShort(model, 0);
+		out.writeByte(0, true);
+		world.put(ITEM_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));
+	}
+
+	/** A body part, as FrameGroup.readOpcode reads it: 1 the part's slot, 2 its models. */
+	private static void bodyPart(SmallWorld world, int part) {
+		ByteStream out = new ByteStream(16);
+		out.writeByte(1, true);
+		out.writeByte(part, true);
+		out.writeByte(2, true);
+		out.writeByte(1, true);
+		out.writeShort(ModelsBuilder.BODY_MODEL, 0);
+		out.writeByte(0, true);
+		world.put(CONFIG_ARCHIVE, PART_GROUP, part, bytes(out));
+	}
+
+	/** The render definition the player and the NPC use: the walk sequence for every way of walking. */
+	private static void render(SmallWorld world) {
+		ByteStream out = new ByteStream(64);
+		writeInt(out, TileInfo.LEFT, WALK_SEQUENCE);
+		writeInt(out, TileInfo.RIGHT, WALK_SEQUENCE);
+		writeInt(out, TileInfo.TOP, WALK_SEQUENCE);
+		writeInt(out, TileInfo.BOTTOM, WALK_SEQUENCE);
+		out.writeByte(0, true);
+		world.put(CONFIG_ARCHIVE, ArchiveGlobals.RENDER_GROUP, RENDER, bytes(out));
+	}
+
+	private static void sequence(SmallWorld world, int id, int[] frames, int duration) {
+		ByteStream out = new ByteStream(64);
+		out.writeByte(Animation.FRAMES, true);
+		out.writeShort(frames.length, 0);
+		for (int frame : frames)
+			out.writeInt(frame, 0);
+		out.writeByte(Animation.FRAME_DURATIONS, true);
+		out.writeShort(frames.length, 0);
+		for (int i = 0; i < frames.length; i++)
+			out.writeInt(duration, 0);
+		out.writeByte(0, true);
+		world.put(SEQUENCE_ARCHIVE, id >>> 7, id & 0x7f, bytes(out));
+	}
+
+	private static void spot(SmallWorld world) {
+		ByteStream out = new ByteStream(16);
+		writeInt(out, SpotAnimDefinition.MODEL_ID, ModelsBuilder.SPOT_MODEL);
+		out.writeByte(0, true);
+		world.put(SPOT_ARCHIVE, ObjectDefinition.groupId(SPOT, 0), ObjectDefinition.fileId((byte) 0, SPOT), bytes(out));
+	}
+
+	/** An underlay of one colour: hue (0..255) is kept weighted by chroma, as MapRegion averages it. */
+	private static void underlay(SmallWorld world, int id, int hue, int saturation, int lightness, int chroma) {
+		ByteStream out = new ByteStream(32);
+		writeInt(out, MaskConstants.HUE, hue * chroma / 256);
+		writeInt(out, MaskConstants.SATURATION, saturation);
+		writeInt(out, MaskConstants.LIGHTNESS, lightness);
+		writeInt(out, MaskConstants.CHROMA, chroma);
+		out.writeByte(0, true);
+		world.put(CONFIG_ARCHIVE, UnderlayDefinitions.GROUP, id, bytes(out));
+	}
+
+	private static void overlay(SmallWorld world, int id, int color) {
+		ByteStream out = new ByteStream(16);
+		writeInt(out, DefinitionLoader2.COLOR, color);
+		out.writeByte(0, true);
+		world.put(CONFIG_ARCHIVE, OVERLAY_GROUP, id, bytes(out));
+	}
+
+	/** Varbit 0: the low 8 bits of client variable 0. */
+	private static void varbit(SmallWorld world) {
+		ByteStream out = new ByteStream(16);
+		writeInt(out, BitFieldDefinition.BASE_INDEX, 0);
+		writeInt(out, BitFieldDefinition.LOW_BIT, 0);
+		writeInt(out, BitFieldDefinition.HIGH_BIT, 7);
+		out.writeByte(0, true);
+		world.put(VARBIT_ARCHIVE, VARBIT >>> 10, VARBIT & 0x3ff, bytes(out));
+	}
+
+	private static void writeInt(ByteStream out, int opcode, int value) {
+		out.writeByte(opcode, true);
+		out.writeInt(value, 0);
+	}
+
+	private static byte[] bytes(ByteStream out) {
+		return Arrays.copyOf(out.data, out.position);
+	}
+}

@@ -1,0 +1,341 @@
+/*
+ * A stand-in for the game server (outside the client), behind the login (LoginServer calls play
+ * after a good login). It sends, in the packet types of the client's own classes (their ids and
+ * sizes are the project's own, listed in ActionCatalog, StoredMessage.values and README "Layouts"):
+ * the map region around RegionBuilder's start, the local player with its appearance
+ * (Player.writeAppearance) and an NPC (FriendWorlds.decodeUpdate's layout), a ground item, a
+ * chat-box message, two varps (the second holds varbit 0), the small world's interface and a
+ * change of its text, a sound effect and a music track. Then, once a tick, the player update: a
+ * walk packet makes the player step along the line to the clicked tile, a public chat line comes
+ * back as the player's chat. Every packet the client sends is logged.
+ */
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class GameServer {
+
+	/** One game tick, the update's period. */
+	static final int TICK = 600;
+	/** The scene size index of the region packets (SizeTable.sizes[0], 104 tiles). */
+	static final int SIZE_INDEX = 0;
+	/** The NPC's slot, and where it and the ground item stand from the start tile. */
+	static final int NPC_SLOT = 1;
+	static final int NPC_DX = 3;
+	static final int NPC_DY = 2;
+	static final int ITEM_DX = 2;
+	static final int ITEM_DY = -2;
+	/** The sound effect and the music track (file 0 of the music archive's group) sent after the login. */
+	static final int SOUND_EFFECT = 0;
+	static final int MUSIC_TRACK = 0;
+	/** The varps sent: an int one, and varp 0, whose low 8 bits are varbit 0 (DefinitionsBuilder). */
+	static final int INT_VARP = 1;
+	static final int INT_VARP_VALUE = 123456;
+	static final int VARBIT_VALUE = 5;
+
+	/** The packet types the client sends, with their sizes, by id (LayoutHelper.size). */
+	static final LayoutHelper[] CLIENT_TYPES = {
+		ChatSender.packetQueue, RenderCache.modelPool, LongIndexSorter.pool, Panel.layoutState, MapLoader2.cachedList,
+		TextRenderer.textCache, Region2.sceneRegistry, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.cache,
+		GameState2.cache, EntityDecoder.cache, GameTick.tileCache, TextureGenerator.sharedBuffer, SceneUtils.queueHead,
+		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
+		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
+		Tile.pool, SceneUtil.buffer, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
+		CameraController.pendingQueue, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.sharedBuffer,
+		TextInputHandler.screenBuffer, RenderStateHolder.cacheTable, ImageCache2.cacheTable, TextInputHandler.sharedBuffer,
+		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
+		Option1003Packets.option1003Packet, Option1002Packets.option1002Packet, AccountInfo.option15Packet,
+		Option12Packets.option12Packet, WidgetSelection.option30Packet, Option10Packets.option10Packet,
+		Option46Packets.option46Packet, Option59Packets.option59Packet, InstrumentRegistry.option1009Packet,
+		Option19Packets.option19Packet, Option8Packets.option8Packet, Option51Packets.option51Packet,
+		Option5Packets.option5Packet, Option44Packets.option44Packet, Option18Packets.option18Packet,
+		Option19Packets.option47Packet, Option1010Packets.option1010Packet, Option22Packets.option22Packet,
+		Option48Packets.option48Packet, Option6Packets.option6Packet, Option23Packets.option23Packet,
+		Option58Packets.option58Packet, Option13Packets.option13Packet, Option57Packets.option57Packet, MoveEvent.opcode,
+		ClickPacket.opcode, ScreenController.menuBuffer, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
+		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket,
+	};
+
+	private final String name;
+	private final IsaacRandom inKey;
+	private final IsaacRandom outKey;
+	private final DataInputStream in;
+	private final OutputStream out;
+	private int sequence;
+	/** The player's tile and the tile it walks to. */
+	private int x = RegionBuilder.START_X;
+	private int y = RegionBuilder.START_Y;
+	private int destX = x;
+	private int destY = y;
+	/** A chat line to send back with the next update: colour, effect and the packed text. */
+	private byte[] chat;
+	private boolean appearanceSent;
+
+	GameServer(String name, IsaacRandom inKey, IsaacRandom outKey, DataInputStream in, OutputStream out) {
+		this.name = name;
+		this.inKey = inKey;
+		this.outKey = outKey;
+		this.in = in;
+		this.out = out;
+	}
+
+	/** Plays the game with the logged-in client until it goes. */
+	static void play(String name, IsaacRandom inKey, IsaacRandom outKey, DataInputStream in, OutputStream out) throws IOException {
+		GameServer game = new GameServer(name, inKey, outKey, in, out);
+		game.start(!LoginServer.reconnecting());
+		Thread ticks = new Thread(game::tick, "stand-in game ticks");
+		ticks.setDaemon(true);
+		ticks.start();
+		try {
+			game.read();
+		} finally {
+			ticks.interrupt();
+		}
+	}
+
+	/** The packets of a new session; after a login the region packet carries the login reply body first. */
+	private void start(boolean login) throws IOException {
+		ByteStream region = new ByteStream(256);
+		if (login)
+			LoginServer.writePlayer(region, LoginServer.START_PLANE, x, y);
+		writeRegion(region);
+		send(ModelPackets.disablePacket, region, login);
+		sendUpdate(true);
+
+		ByteStream base = new ByteStream(4);
+		int baseX = (x + ITEM_DX - sceneX()) & ~7;
+		int baseY = (y + ITEM_DY - sceneY()) & ~7;
+		base.writeByte(baseY, true);
+		base.writeShortLE(baseX, 0);
+		base.writeByteAdded(LoginServer.START_PLANE, 0);
+		send(RegionPackets.basePacket, base, false);
+		ByteStream item = new ByteStream(5);
+		item.writeShortAdd(DefinitionsBuilder.FIRST_ITEM, (byte) 0);
+		item.writeShortAdd(1, (byte) 0);
+		item.writeByteAdded((x + ITEM_DX - sceneX() - baseX) << 4 | (y + ITEM_DY - sceneY() - baseY), 0);
+		send(AnimTriggers.forwardPacket, item, false);
+
+		ByteStream message = new ByteStream(64);
+		message.writeByte(0, true);
+		message.writeInt(-1, 0);
+		message.writeByte(0, true);
+		message.writeString(0, name);
+		send(CursorPackets.messagePacket, message, false);
+
+		sendVarp(INT_VARP, INT_VARP_VALUE);
+		ByteStream varbit = new ByteStream(3);
+		varbit.writeByteSubtracted(false, VARBIT_VALUE);
+		varbit.writeShortLE(0, 0);
+		send(RecentMessages.statusPacket, varbit, false);
+
+		ByteStream root = new ByteStream(5);
+		root.writeShortAdd(sequence++, (byte) 0);
+		root.writeShortLE(InterfacesBuilder.INTERFACE, 0);
+		root.writeByteAdded(0, 0);
+		send(RootPackets.rootPacket, root, false);
+		ByteStream text = new ByteStream(64);
+		text.writeShortAdd(sequence++, (byte) 0);
+		text.writeInt(InterfacesBuilder.INTERFACE << 16 | InterfacesBuilder.TEXT, 0);
+		text.writeString(0, name);
+		send(TextPackets.setTextPacket, text, false);
+
+		ByteStream sound = new ByteStream(6);
+		sound.writeShort(SOUND_EFFECT, 0);
+		sound.writeByte(1, true);
+		sound.writeShort(255, 0);
+		sound.writeByte(0, true);
+		send(CursorPackets.cursorPacket, sound, false);
+		ByteStream music = new ByteStream(4);
+		music.writeShortAdd(MUSIC_TRACK, (byte) 0);
+		music.writeByte(255, true);
+		music.writeByteNegated(0, 1);
+		send(Registry.registry, music, false);
+	}
+
+	/** A varp set to an int value (ConfigPackets.configPacket: the id, then the value). */
+	void sendVarp(int id, int value) throws IOException {
+		ByteStream varp = new ByteStream(6);
+		varp.writeShortLE(id, 0);
+		varp.writeInt(value, 0);
+		send(ConfigPackets.configPacket, varp, false);
+	}
+
+	/** The first tile of the scene (MapBuilder.build: the centre chunk less half the scene). */
+	private int sceneX() {
+		return (x / 8 - (SizeTable.sizes[SIZE_INDEX] >> 4)) * 8;
+	}
+
+	private int sceneY() {
+		return (y / 8 - (SizeTable.sizes[SIZE_INDEX] >> 4)) * 8;
+	}
+
+	/**
+	 * The map region as MapLoader.loadRegions reads it: the centre chunk y, the reload flag, the
+	 * centre chunk x and the scene size, then four key ints (0) for each region in view.
+	 */
+	private void writeRegion(ByteStream out) {
+		int chunkX = x / 8;
+		int chunkY = y / 8;
+		out.writeShort(chunkY, 0);
+		out.writeByte(0, true);
+		out.writeShortLittleAdd(chunkX, 0);
+		out.writeByteSubtracted(false, SIZE_INDEX);
+		int half = SizeTable.sizes[SIZE_INDEX] >> 4;
+		int regions = ((chunkX + half) / 8 - (chunkX - half) / 8 + 1) * ((chunkY + half) / 8 - (chunkY - half) / 8 + 1);
+		for (int i = 0; i < regions * 4; i++)
+			out.writeInt(0, 0);
+	}
+
+	/**
+	 * The entity update (FriendWorlds.decodeUpdate): the local player's step toward its
+	 * destination, the NPC, then the player's masks (appearance once, then a chat line when one
+	 * waits).
+	 */
+	private synchronized void sendUpdate(boolean first) throws IOException {
+		Bits bits = new Bits();
+		int flags = (first || !appearanceSent ? 0x2 : 0) | (chat != null ? 0x20 : 0);
+		bits.write(1, 1);
+		int dx = Integer.signum(destX - x);
+		int dy = Integer.signum(destY - y);
+		if (dx != 0 || dy != 0) {
+			bits.write(1, flags != 0 ? 1 : 0);
+			bits.write(2, 1);
+			// TerrainRenderer.applyNpcUpdate's eight directions: (-1,-1), (0,-1), (1,-1), (-1,0), (1,0), (-1,1), (0,1), (1,1)
+			bits.write(3, dy < 0 ? dx + 1 : dy > 0 ? dx + 6 : dx < 0 ? 3 : 4);
+			x += dx;
+			y += dy;
+		} else {
+			bits.write(1, flags != 0 ? 1 : 0);
+			bits.write(2, 0);
+		}
+		bits.write(11, 2047);
+		// The NPC, as Region2.loadTiles reads it (8-bit deltas from the local player).
+		bits.write(15, NPC_SLOT);
+		bits.write(1, first ? 1 : 0);
+		bits.write(2, 0);
+		bits.write(8, (RegionBuilder.START_X + NPC_DX - x) & 0xff);
+		bits.write(1, 0);
+		bits.write(3, 0);
+		bits.write(8, (RegionBuilder.START_Y + NPC_DY - y) & 0xff);
+		bits.write(14, DefinitionsBuilder.NPC);
+		bits.write(15, 32767);
+		ByteStream body = new ByteStream(1024);
+		body.writeBytes((byte) 0, bits.bytes, 0, bits.length());
+		if (flags != 0) {
+			body.writeByte(flags & 0xff | (flags > 0xff ? 1 : 0), true);
+			if (flags > 0xff)
+				body.writeByte(flags >> 8, true);
+			if ((flags & 0x20) != 0) {
+				body.writeShortLE((chat[0] & 0xff) << 8 | chat[1] & 0xff, 0);
+				body.writeByteNegated(0, 0);
+				body.writeByteAdded(chat.length - 2, 0);
+				body.writeBytes((byte) 0, chat, 2, chat.length - 2);
+				chat = null;
+			}
+			if ((flags & 0x2) != 0) {
+				ByteStream appearance = new ByteStream(128);
+				Player.writeAppearance(appearance, name, 3, 0, DefinitionsBuilder.RENDER, -1, new int[5], parts(), false, -1);
+				body.writeByteSubtracted(false, appearance.position);
+				for (int i = appearance.position - 1; i >= 0; i--)
+					body.writeByte(appearance.data[i], true);
+				appearanceSent = true;
+			}
+		}
+		send(Region2.nullPlane, body, false);
+	}
+
+	/** The player's body: body parts 0 to 6 in the first part slots (bit 31 marks a body part). */
+	private static int[] parts() {
+		int[] parts = new int[12];
+		for (int i = 0; i < DefinitionsBuilder.BODY_PART_COUNT; i++)
+			parts[i] = 0x80000000 | i;
+		return parts;
+	}
+
+	/** Sends one update a tick until the connection goes. */
+	private void tick() {
+		try {
+			while (!Thread.currentThread().isInterrupted()) {
+				Thread.sleep(TICK);
+				sendUpdate(false);
+			}
+		} catch (InterruptedException | IOException e) {
+		}
+	}
+
+	/** Reads and logs the client's packets; a walk sets the destination, a public chat line the echo. */
+	private void read() throws IOException {
+		while (true) {
+			int id = in.readUnsignedByte() - inKey.nextWord((byte) -39) & 0xff;
+			LayoutHelper type = null;
+			for (LayoutHelper known : CLIENT_TYPES)
+				if (known != null && known.getBaseValue((byte) -31) == id)
+					type = known;
+			if (type == null) {
+				System.out.println("stand-in game: unknown packet " + id + ", session ends");
+				return;
+			}
+			int size = type.size == -1 ? in.readUnsignedByte() : type.size == -2 ? in.readUnsignedShort() : type.size;
+			byte[] data = new byte[size];
+			in.readFully(data);
+			System.out.println("stand-in game: packet " + id + ", " + size + " bytes");
+			ByteStream body = new ByteStream(data);
+			if (type == Iterator.descriptor || type == Tile.pool) {
+				int toX = body.readUnsignedShort(0);
+				body.readByteAdded(0);
+				int toY = body.readUnsignedShortLE(0);
+				synchronized (this) {
+					destX = toX;
+					destY = toY;
+				}
+				System.out.println("stand-in game: walk to " + toX + ", " + toY);
+			} else if (type == ChatPackets.publicChatPacket && size >= 2) {
+				synchronized (this) {
+					chat = data;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes one packet: the id keyed by the outgoing ISAAC stream as the client's readSmart
+	 * takes it off, the length as the type's size asks (a short after a login, where
+	 * LoginController reads one), then the body.
+	 */
+	private synchronized void send(ClientActions type, ByteStream body, boolean login) throws IOException {
+		int id = type.getValue(true);
+		ByteStream frame = new ByteStream(body.position + 5);
+		if (id < 128) {
+			frame.writeByte(id + outKey.nextWord((byte) -39), true);
+		} else {
+			frame.writeByte(128 + (id >> 8) + outKey.nextWord((byte) -39), true);
+			frame.writeByte(id + outKey.nextWord((byte) -39), true);
+		}
+		if (login || type.index == -2)
+			frame.writeShort(body.position, 0);
+		else if (type.index == -1)
+			frame.writeByte(body.position, true);
+		out.write(frame.data, 0, frame.position);
+		out.write(body.data, 0, body.position);
+		out.flush();
+	}
+
+	/** Bits written most significant first, as PacketBuffer.readBits takes them. */
+	static final class Bits {
+		byte[] bytes = new byte[512];
+		int position;
+
+		void write(int count, int value) {
+			for (int i = count - 1; i >= 0; i--) {
+				if ((value >> i & 1) != 0)
+					bytes[position >> 3] |= (byte) (0x80 >> (position & 7));
+				position++;
+			}
+		}
+
+		int length() {
+			return position + 7 >> 3;
+		}
+	}
+}

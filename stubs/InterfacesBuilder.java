@@ -1,0 +1,280 @@
+/*
+ * The small world's interface, client scripts, Huffman code lengths and quick-chat phrases (a
+ * stand-in, outside the client). Written in the layouts of the client's readers:
+ * CachedTile.decode (components, interface archive 3, one group per interface, one file per
+ * component), ScreenDecoder.decode (scripts, archive 12, group = script id), the code lengths
+ * HuffmanCodec's constructor takes (archive 10, group "huffman") and FormattedText.decode
+ * (phrases, archive 24, group DefinitionLoader's phrase group, one file per phrase).
+ */
+
+import java.util.PriorityQueue;
+
+final class InterfacesBuilder {
+
+	static final int INTERFACE_ARCHIVE = 3;
+	static final int SCRIPT_ARCHIVE = 12;
+	static final int HUFFMAN_ARCHIVE = 10;
+	static final int PHRASE_ARCHIVE = 24;
+	/** The group of the phrase archives that holds the phrases (client.java's qp.a passes 1). */
+	static final int PHRASE_GROUP = 1;
+
+	/** The interface: opened as the root interface (the root packet, mode 0). */
+	static final int INTERFACE = 1;
+	/** Its components (file ids; a component's id is INTERFACE << 16 | file). */
+	static final int CONTAINER = 0;
+	static final int TEXT = 1;
+	static final int BUTTON = 2;
+	static final int MODEL_VIEW = 3;
+	static final int INVENTORY = 4;
+	static final int FIRST_SLOT = 5;
+	static final int SLOT_COUNT = 4;
+
+	/** The scripts: the text's load script and the button's click and option script. */
+	static final int LOAD_SCRIPT = 0;
+	static final int CLICK_SCRIPT = 1;
+	/** The texts they set (digits, as no file gives words for them). */
+	static final String LOADED_TEXT = "0";
+	static final String CLICKED_TEXT = "1";
+	/** The colour the click script gives the button. */
+	static final int CLICKED_COLOUR = 0x00ff00;
+
+	/** The font group (archives 8 and 13) of the text and the model of the model view. */
+	static final int FONT = 0;
+	static final int MODEL = 1;
+
+	/** The sample text whose letter counts give the Huffman code lengths: texts of the files. */
+	static final String SAMPLE_TEXT = "Nothing interesting happens. Connection lost. Please wait - attempting to reestablish. "
+			+ "You appear to be telling someone your password - please don't! Unable to send message - system busy. "
+			+ "Swap this note at any bank for the equivalent item. Already attempting to join a channel - please wait... "
+			+ "You have been permanently muted due to breaking a rule. Your clan channel has now been enabled! "
+			+ "System update in: 0123456789";
+
+	static void add(SmallWorld world) {
+		int root = INTERFACE << 16;
+		world.put(INTERFACE_ARCHIVE, INTERFACE, CONTAINER, component(0, 0, 0, 0, 0, 1, 1, -1, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, TEXT, component(4, 20, 20, 200, 20, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 20, 50, 60, 24, 0, 0, CONTAINER, CLICKED_TEXT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 100, 50, 64, 64, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, INVENTORY, component(0, 20, 130, 4 * 36, 32, 0, 0, CONTAINER, null));
+		for (int slot = 0; slot < SLOT_COUNT; slot++) {
+			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_SLOT + slot, component(5, slot * 36, 0, 32, 32, 0, 0, INVENTORY, null));
+		}
+
+		world.put(SCRIPT_ARCHIVE, LOAD_SCRIPT, 0, script(new Object[] {
+				ScriptRunner.PUSH_STRING, LOADED_TEXT,
+				ScriptRunner.PUSH_INT, root | TEXT,
+				ScriptRunner.SET_TEXT, 0,
+				ScriptRunner.RETURN, 0}));
+		world.put(SCRIPT_ARCHIVE, CLICK_SCRIPT, 0, script(new Object[] {
+				ScriptRunner.PUSH_STRING, CLICKED_TEXT,
+				ScriptRunner.PUSH_INT, root | TEXT,
+				ScriptRunner.SET_TEXT, 0,
+				ScriptRunner.EVENT_COMPONENT, 0,
+				ScriptRunner.PUSH_INT, CLICKED_COLOUR,
+				ScriptRunner.SET_COLOUR, 0,
+				ScriptRunner.RETURN, 0}));
+
+		world.put(HUFFMAN_ARCHIVE, "huffman", 0, 0, huffmanLengths());
+
+		// A number, an item's name, and two numbers.
+		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 0, phrase("<", new int[] {2}, new int[] {1}));
+		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 1, phrase("<", new int[] {1}, null));
+		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 2, phrase("< <", new int[] {2, 2}, null));
+	}
+
+	/**
+	 * One component record: type, position and size (size modes 1 = the parent's size less the
+	 * base), its parent's file (-1 none) and, for the button, its one option.
+	 */
+	static byte[] component(int type, int x, int y, int width, int height, int widthMode, int heightMode, int parent, String option) {
+		ByteStream out = new ByteStream(512);
+		out.writeByte(255, true);
+		out.writeByte(type, true);
+		out.writeShort(0, 0); // content type
+		out.writeShort(x, 0);
+		out.writeShort(y, 0);
+		out.writeShort(width, 0);
+		out.writeShort(height, 0);
+		out.writeByte(widthMode, true);
+		out.writeByte(heightMode, true);
+		out.writeByte(0, true); // x position mode
+		out.writeByte(0, true); // y position mode
+		out.writeShort(parent == -1 ? 65535 : parent, 0);
+		out.writeByte(0, true); // hidden
+		if (type == 0) {
+			out.writeShort(0, 0); // scroll width
+			out.writeShort(0, 0); // scroll height
+			out.writeByte(0, true); // click-through
+		}
+		if (type == 5) {
+			out.writeInt(-1, 0); // no sprite: the slot shows the item the server puts there
+			out.writeShort(0, 0); // rotation
+			out.writeByte(0, true); // tiled, blended
+			out.writeByte(0, true); // transparency
+			out.writeByte(0, true); // outline
+			out.writeInt(0, 0); // shadow
+			out.writeByte(0, true);
+			out.writeByte(0, true);
+			out.writeInt(0xffffff, 0);
+		}
+		if (type == 6) {
+			out.writeShort(MODEL, 0);
+			out.writeShort(0, 0); // offset x
+			out.writeShort(0, 0); // offset y
+			out.writeShort(128, 0); // rotation x
+			out.writeShort(0, 0); // rotation y
+			out.writeShort(0, 0); // rotation z
+			out.writeShort(600, 0); // zoom
+			out.writeShort(65535, 0); // no animation
+			out.writeByte(0, true); // orthographic
+			out.writeShort(0, 0); // depth
+			out.writeShort(3000, 0); // scale
+			out.writeByte(0, true); // depth test off
+		}
+		if (type == 4) {
+			out.writeShort(FONT, 0);
+			out.writeString(0, "");
+			out.writeByte(0, true); // line height
+			out.writeByte(0, true); // align x
+			out.writeByte(0, true); // align y
+			out.writeByte(1, true); // shadowed
+			out.writeInt(0xffff00, 0);
+		}
+		if (type == 3) {
+			out.writeInt(0x404040, 0);
+			out.writeByte(1, true); // filled
+			out.writeByte(0, true); // transparency
+		}
+		// The option flags (MapLocation's layout): option 1 on for the button.
+		int flags = option != null ? 1 : 0;
+		out.writeByte(flags >> 16, true);
+		out.writeByte(flags >> 8, true);
+		out.writeByte(flags, true);
+		out.writeByte(0, true); // no keys
+		out.writeString(0, ""); // option base
+		out.writeByte(option != null ? 1 : 0, true); // one option, no cursors
+		if (option != null) {
+			out.writeString(0, option);
+		}
+		out.writeString(0, ""); // target verb
+		out.writeByte(0, true); // drag dead zone
+		out.writeByte(0, true); // drag dead time
+		out.writeByte(0, true); // drag render mode
+		out.writeString(0, ""); // spell name
+		// The 20 handlers in decode's order: load first, option tenth, click twelfth.
+		for (int handler = 0; handler < 20; handler++) {
+			int scriptId = -1;
+			if (handler == 0 && type == 4) {
+				scriptId = LOAD_SCRIPT;
+			}
+			if ((handler == 9 || handler == 11) && option != null) {
+				scriptId = CLICK_SCRIPT;
+			}
+			if (scriptId == -1) {
+				out.writeByte(0, true);
+			} else {
+				out.writeByte(1, true);
+				out.writeByte(0, true);
+				out.writeInt(scriptId, 0);
+			}
+		}
+		for (int triggers = 0; triggers < 5; triggers++) {
+			out.writeByte(0, true);
+		}
+		return copy(out);
+	}
+
+	/**
+	 * One script: no locals or arguments, then its instructions as opcode and operand pairs (a
+	 * String operand for PUSH_STRING, an Integer for the others).
+	 */
+	static byte[] script(Object[] code) {
+		ByteStream out = new ByteStream(512);
+		out.writeString(0, "");
+		out.writeShort(0, 0);
+		out.writeShort(0, 0);
+		out.writeShort(0, 0);
+		out.writeShort(code.length / 2, 0);
+		for (int i = 0; i < code.length; i += 2) {
+			int opcode = (Integer) code[i];
+			out.writeByte(opcode, true);
+			if (opcode == ScriptRunner.PUSH_STRING) {
+				out.writeString(0, (String) code[i + 1]);
+			} else {
+				out.writeInt((Integer) code[i + 1], 0);
+			}
+		}
+		return copy(out);
+	}
+
+	/** One phrase: its text pieces split at '<', the value types, and its response phrases. */
+	static byte[] phrase(String pieces, int[] types, int[] responses) {
+		ByteStream out = new ByteStream(256);
+		out.writeByte(1, true);
+		out.writeString(0, pieces);
+		if (responses != null) {
+			out.writeByte(2, true);
+			out.writeByte(responses.length, true);
+			for (int response : responses) {
+				out.writeInt(response, 0);
+			}
+		}
+		out.writeByte(3, true);
+		out.writeByte(types.length, true);
+		for (int type : types) {
+			out.writeInt(type, 0);
+			for (int value = 0; value < LevelState.valueCounts[type]; value++) {
+				out.writeInt(0, 0);
+			}
+		}
+		out.writeByte(0, true);
+		return copy(out);
+	}
+
+	/**
+	 * The Huffman code length of each byte value: a Huffman tree over the letter counts of
+	 * SAMPLE_TEXT, each count raised by one so that every value has a code.
+	 */
+	static byte[] huffmanLengths() {
+		int[] counts = new int[256];
+		for (int i = 0; i < 256; i++) {
+			counts[i] = 1;
+		}
+		for (int i = 0; i < SAMPLE_TEXT.length(); i++) {
+			counts[SAMPLE_TEXT.charAt(i) & 0xff]++;
+		}
+		// A node is {weight, order, symbol (-1 inner), left, right} as indexes into nodes.
+		int[][] nodes = new int[511][];
+		PriorityQueue<int[]> queue = new PriorityQueue<>((a, b) -> a[0] != b[0] ? Integer.compare(a[0], b[0]) : Integer.compare(a[1], b[1]));
+		for (int i = 0; i < 256; i++) {
+			nodes[i] = new int[] {counts[i], i, i, -1, -1};
+			queue.add(nodes[i]);
+		}
+		int next = 256;
+		while (queue.size() > 1) {
+			int[] a = queue.poll();
+			int[] b = queue.poll();
+			nodes[next] = new int[] {a[0] + b[0], next, -1, a[1], b[1]};
+			queue.add(nodes[next]);
+			next++;
+		}
+		byte[] lengths = new byte[256];
+		setDepths(nodes, next - 1, 0, lengths);
+		return lengths;
+	}
+
+	private static void setDepths(int[][] nodes, int node, int depth, byte[] lengths) {
+		if (nodes[node][2] >= 0) {
+			lengths[nodes[node][2]] = (byte) depth;
+			return;
+		}
+		setDepths(nodes, nodes[node][3], depth + 1, lengths);
+		setDepths(nodes, nodes[node][4], depth + 1, lengths);
+	}
+
+	private static byte[] copy(ByteStream out) {
+		byte[] data = new byte[out.position];
+		System.arraycopy(out.data, 0, data, 0, out.position);
+		return data;
+	}
+}
