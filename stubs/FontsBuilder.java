@@ -3,7 +3,7 @@
  * loading stage 100 (LayoutManager.apply), each a metrics file in the font archive (13, the layout
  * of FontMetricsLoader.decode) and its 256 glyph images in the sprite archive (8, Sprite's layout),
  * drawn with java.awt; and blank placeholders for the title background and logo (BaseScene) and the
- * sprite groups of loading stage 120 (NodeCache.loadArrays), at the group ids qn.a and rb.a set.
+ * sprite groups of loading stage 120 (NodeCache.loadArrays), at the group ids qn.a and ResourceLinks.setSpriteGroups set.
  */
 
 import java.awt.Font;
@@ -22,7 +22,7 @@ final class FontsBuilder {
 
 	static void add(SmallWorld world) {
 		qn.a(0, null);
-		rb.a(0, null);
+		ResourceLinks.setSpriteGroups(0, null);
 		font(world, MapBounds.archiveKey, new Font(Font.SANS_SERIF, Font.PLAIN, 11));
 		font(world, GameThread.groupId, new Font(Font.SANS_SERIF, Font.PLAIN, 12));
 		font(world, EntityMover.archiveKey, new Font(Font.SANS_SERIF, Font.BOLD, 12));

@@ -55,6 +55,10 @@ final class GameServer {
 		Option58Packets.option58Packet, Option13Packets.option13Packet, Option57Packets.option57Packet, MoveEvent.opcode,
 		ClickPacket.opcode, ScreenController.menuBuffer, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
 		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket,
+		ScreenController.titleCache, WidgetSelector.continuePacket, ExtendedOptions.optionPacket, PacketType.option1Packet,
+		ActorPath.option2Packet, ClientPackets.option3Packet, ComponentPackets.option4Packet, InputPackets.option5Packet,
+		ComponentPackets.option6Packet, MenuPackets.option7Packet, ActionPackets.option8Packet, WidgetPackets.option9Packet,
+		ButtonPackets.option10Packet,
 	};
 
 	private final String name;
@@ -195,19 +199,23 @@ final class GameServer {
 	private synchronized void sendUpdate(boolean first) throws IOException {
 		Bits bits = new Bits();
 		int flags = (first || !appearanceSent ? 0x2 : 0) | (chat != null ? 0x20 : 0);
-		bits.write(1, 1);
 		int dx = Integer.signum(destX - x);
 		int dy = Integer.signum(destY - y);
 		if (dx != 0 || dy != 0) {
+			bits.write(1, 1);
 			bits.write(1, flags != 0 ? 1 : 0);
 			bits.write(2, 1);
 			// TerrainRenderer.applyNpcUpdate's eight directions: (-1,-1), (0,-1), (1,-1), (-1,0), (1,0), (-1,1), (0,1), (1,1)
 			bits.write(3, dy < 0 ? dx + 1 : dy > 0 ? dx + 6 : dx < 0 ? 3 : 4);
 			x += dx;
 			y += dy;
-		} else {
-			bits.write(1, flags != 0 ? 1 : 0);
+		} else if (flags != 0) {
+			// type 0 with the masks asked for: the local player stays (without them it would be removed)
+			bits.write(1, 1);
+			bits.write(1, 1);
 			bits.write(2, 0);
+		} else {
+			bits.write(1, 0);
 		}
 		bits.write(11, 2047);
 		// The NPC, as Region2.loadTiles reads it (8-bit deltas from the local player).
@@ -235,7 +243,7 @@ final class GameServer {
 			}
 			if ((flags & 0x2) != 0) {
 				ByteStream appearance = new ByteStream(128);
-				Player.writeAppearance(appearance, name, 3, 0, DefinitionsBuilder.RENDER, -1, new int[5], parts(), false, -1);
+				Player.writeAppearance(appearance, name, 3, 0, DefinitionsBuilder.RENDER, -1, new int[5], parts(), false, -1, new int[] {-1, -1, -1, -1}, 0, 0);
 				body.writeByteSubtracted(false, appearance.position);
 				for (int i = appearance.position - 1; i >= 0; i--)
 					body.writeByte(appearance.data[i], true);

@@ -22,11 +22,13 @@ final class InterfacesBuilder {
 	static final int INTERFACE = 1;
 	/** Its components (file ids; a component's id is INTERFACE << 16 | file). */
 	static final int CONTAINER = 0;
-	static final int TEXT = 1;
-	static final int BUTTON = 2;
-	static final int MODEL_VIEW = 3;
-	static final int INVENTORY = 4;
-	static final int FIRST_SLOT = 5;
+	/** The 3D game view, drawn first, under the others (content type MinimapConfig.minimapType). */
+	static final int GAME_VIEW = 1;
+	static final int TEXT = 2;
+	static final int BUTTON = 3;
+	static final int MODEL_VIEW = 4;
+	static final int INVENTORY = 5;
+	static final int FIRST_SLOT = 6;
 	static final int SLOT_COUNT = 4;
 
 	/** The scripts: the text's load script and the button's click and option script. */
@@ -38,9 +40,13 @@ final class InterfacesBuilder {
 	/** The colour the click script gives the button. */
 	static final int CLICKED_COLOUR = 0x00ff00;
 
-	/** The font group (archives 8 and 13) of the text and the model of the model view. */
+	/**
+	 * The font group (archives 8 and 13) of the text: 0, the first of the fonts qn.a numbers
+	 * (MapBounds.archiveKey), which FontsBuilder writes; and the model of the model view (the NPC's
+	 * box, ModelsBuilder.NPC_MODEL).
+	 */
 	static final int FONT = 0;
-	static final int MODEL = 1;
+	static final int MODEL = ModelsBuilder.NPC_MODEL;
 
 	/** The sample text whose letter counts give the Huffman code lengths: texts of the files. */
 	static final String SAMPLE_TEXT = "Nothing interesting happens. Connection lost. Please wait - attempting to reestablish. "
@@ -51,13 +57,14 @@ final class InterfacesBuilder {
 
 	static void add(SmallWorld world) {
 		int root = INTERFACE << 16;
-		world.put(INTERFACE_ARCHIVE, INTERFACE, CONTAINER, component(0, 0, 0, 0, 0, 1, 1, -1, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, TEXT, component(4, 20, 20, 200, 20, 0, 0, CONTAINER, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 20, 50, 60, 24, 0, 0, CONTAINER, CLICKED_TEXT));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 100, 50, 64, 64, 0, 0, CONTAINER, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, INVENTORY, component(0, 20, 130, 4 * 36, 32, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, CONTAINER, component(0, 0, 0, 0, 0, 0, 1, 1, -1, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, GAME_VIEW, component(0, MinimapConfig.minimapType, 0, 0, 0, 0, 1, 1, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, TEXT, component(4, 0, 20, 20, 200, 20, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 0, 20, 50, 60, 24, 0, 0, CONTAINER, CLICKED_TEXT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 0, 100, 50, 64, 64, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, INVENTORY, component(0, 0, 20, 130, 4 * 36, 32, 0, 0, CONTAINER, null));
 		for (int slot = 0; slot < SLOT_COUNT; slot++) {
-			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_SLOT + slot, component(5, slot * 36, 0, 32, 32, 0, 0, INVENTORY, null));
+			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, null));
 		}
 
 		world.put(SCRIPT_ARCHIVE, LOAD_SCRIPT, 0, script(new Object[] {
@@ -83,14 +90,14 @@ final class InterfacesBuilder {
 	}
 
 	/**
-	 * One component record: type, position and size (size modes 1 = the parent's size less the
-	 * base), its parent's file (-1 none) and, for the button, its one option.
+	 * One component record: type, content type, position and size (size modes 1 = the parent's size
+	 * less the base), its parent's file (-1 none) and, for the button, its one option.
 	 */
-	static byte[] component(int type, int x, int y, int width, int height, int widthMode, int heightMode, int parent, String option) {
+	static byte[] component(int type, int contentType, int x, int y, int width, int height, int widthMode, int heightMode, int parent, String option) {
 		ByteStream out = new ByteStream(512);
 		out.writeByte(255, true);
 		out.writeByte(type, true);
-		out.writeShort(0, 0); // content type
+		out.writeShort(contentType, 0);
 		out.writeShort(x, 0);
 		out.writeShort(y, 0);
 		out.writeShort(width, 0);

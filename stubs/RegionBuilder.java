@@ -2,7 +2,7 @@
  * The small world's map (a stand-in, outside the client): one map square with a slope, two
  * floors, a wall with a door-sized gap, a wall decoration, a ground decoration and a tree, and the
  * world map of it. Written in the layouts of the client's readers: TileDecoder (tiles),
- * ClientHelper.decodeTiles (locs), AreaLoader (world-map details) and MapRegion.loadArea
+ * ClientHelper.decodeTiles and LoginConnector (locs), AreaLoader (world-map details) and MapRegion.loadArea
  * (world-map area).
  */
 
@@ -97,8 +97,8 @@ final class RegionBuilder {
 
 	private static byte[] locFile() {
 		int[][] locs = locs();
-		// by id, then by packed position (plane << 12 | y << 6 | x)
-		Arrays.sort(locs, (a, b) -> a[0] != b[0] ? a[0] - b[0] : (a[2] << 6 | a[1]) - (b[2] << 6 | b[1]));
+		// by id, then by packed position (plane << 12 | x << 6 | y, as the readers unpack it)
+		Arrays.sort(locs, (a, b) -> a[0] != b[0] ? a[0] - b[0] : (a[1] << 6 | a[2]) - (b[1] << 6 | b[2]));
 		ByteStream out = new ByteStream(locs.length * 8 + 8);
 		int lastId = -1;
 		int n = 0;
@@ -108,7 +108,7 @@ final class RegionBuilder {
 			lastId = id;
 			int lastPosition = 0;
 			for (; n < locs.length && locs[n][0] == id; n++) {
-				int position = locs[n][2] << 6 | locs[n][1];
+				int position = locs[n][1] << 6 | locs[n][2];
 				writeSmart(out, position - lastPosition + 1);
 				lastPosition = position;
 				out.writeByte(locs[n][3] << 2 | locs[n][4], true);
@@ -181,7 +181,8 @@ final class RegionBuilder {
 				for (int[] loc : locs) {
 					if (loc[1] == x && loc[2] == y) {
 						out.writeShort(loc[0], 0);
-						out.writeByte(loc[3] << 2 | loc[4], true);
+						// the world map's loc byte: rotation << 6 | type (MapRegion.drawTile)
+						out.writeByte(loc[4] << 6 | loc[3], true);
 					}
 				}
 			}

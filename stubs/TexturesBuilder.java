@@ -33,10 +33,10 @@ final class TexturesBuilder {
 		out.writeShort(count, 0);
 		for (int id = 0; id < count; id++)
 			out.writeByte(1, true);
-		// shown (0 hides a texture), then hasBridge, hasUnderlay, isBlended
+		// shown (0 hides a texture), opaque (hasBridge), hasUnderlay, isBlended (the small size)
 		for (int pass = 0; pass < 4; pass++)
 			for (int id = 0; id < count; id++)
-				out.writeByte(pass == 0 ? 1 : 0, true);
+				out.writeByte(pass < 2 ? 1 : 0, true);
 		// brightness, blend, tileFlagsT, tileFlagsW
 		for (int pass = 0; pass < 4; pass++)
 			for (int id = 0; id < count; id++)

@@ -1,7 +1,8 @@
 /**
  * The incoming packet types (ClientActions) of every class that holds one, indexed by opcode.
  * CommandNode and LoginController look the type of each packet up here by the opcode read from the
- * stream; opcodes no type claims stay null.
+ * stream; opcodes no type claims stay null. The other version's types (EntityUpdater's) are not
+ * listed: their ids belong to that version's table (33 is SceneRenderer3.tileCache here).
  */
 final class ActionCatalog {
 	/**
@@ -49,11 +50,9 @@ final class ActionCatalog {
 		all[GameCamera.colorCache.getValue(true)] = GameCamera.colorCache;
 		all[PacketBuffer.entryCache.getValue(true)] = PacketBuffer.entryCache;
 		all[PlayerEntity.frameCache.getValue(true)] = PlayerEntity.frameCache;
-		all[EntityUpdater.packetBuffer.getValue(true)] = EntityUpdater.packetBuffer;
-		all[EntityUpdater.scratch.getValue(true)] = EntityUpdater.scratch;
 		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		all[SessionPackets.logoutPacket.getValue(true)] = SessionPackets.logoutPacket;
-		all[WorldUpdate.tileCache.getValue(true)] = WorldUpdate.tileCache;
+		all[SceneRenderer3.tileCache.getValue(true)] = SceneRenderer3.tileCache;
 		all[ObjectConfig.palettePacket.getValue(true)] = ObjectConfig.palettePacket;
 		all[TextPackets.setTextPacket.getValue(true)] = TextPackets.setTextPacket;
 		all[ModeSwitch.privateMessagePacket.getValue(true)] = ModeSwitch.privateMessagePacket;
@@ -130,7 +129,8 @@ final class ActionCatalog {
 		all[AppTriggers.forwardPacket.getValue(true)] = AppTriggers.forwardPacket;
 		all[OffsetUpdates.forwardPacket.getValue(true)] = OffsetUpdates.forwardPacket;
 		all[ScriptQueue.scriptPacket.getValue(true)] = ScriptQueue.scriptPacket;
-		all[TextPackets.forwardPacket.getValue(true)] = TextPackets.forwardPacket;
+		all[FailingOutputStream.bufferA.getValue(true)] = FailingOutputStream.bufferA;
+		all[FailingOutputStream.bufferB.getValue(true)] = FailingOutputStream.bufferB;
 		all[SlotEntry.textDocumentPacket.getValue(true)] = SlotEntry.textDocumentPacket;
 		all[WeightPackets.weightPacket.getValue(true)] = WeightPackets.weightPacket;
 		all[SlotValues.bindPacket.getValue(true)] = SlotValues.bindPacket;

@@ -2,9 +2,10 @@
  * The mob move step (EntityMover.moveActor, RenderSetup.updateMovement and the local player's
  * update in client.java call it once a client cycle): walks the mob's fine position toward the
  * oldest tile of its path queue (offsets/heights up to ticksLeft, which Player.moveTo and the
- * NPC moves fill newest first), 4 units a cycle for a walk and 8 for a run (flags 2), turns it to
- * face the way it goes and drops the tile once reached. A tile more than two tiles away is jumped
- * to. The step's type and direction are left in MoveState.direction and MoveSpeed.value.
+ * NPC moves fill newest first, and a route's turning points in client.java), straight or
+ * diagonally, 4 units a cycle for a walk and 8 for a run (flags 2), twice that
+ * while more than two steps are queued, turns it to face the way it goes and drops the tile once
+ * reached. The step's type and direction are left in MoveState.direction and MoveSpeed.value.
  */
 final class ActorMovement {
 
@@ -19,12 +20,6 @@ final class ActorMovement {
 		int targetZ = actor.heights[last] * 128 + size * 64;
 		int dx = targetX - actor.x;
 		int dz = targetZ - actor.z;
-		if (dx < -256 || dx > 256 || dz < -256 || dz > 256) {
-			actor.x = targetX;
-			actor.z = targetZ;
-			actor.ticksLeft--;
-			return;
-		}
 		if (dx == 0 && dz == 0) {
 			actor.ticksLeft--;
 			return;
@@ -39,6 +34,9 @@ final class ActorMovement {
 			actor.setTileOffset(AngleTable.angles[index], 16384);
 		int type = actor.flags[last];
 		int speed = type == 2 ? 8 : 4;
+		// a mob with more than two steps queued catches up at twice the pace
+		if (actor.ticksLeft > 2)
+			speed <<= 1;
 		actor.x += stepX * Math.min(speed, Math.abs(dx));
 		actor.z += stepZ * Math.min(speed, Math.abs(dz));
 		if (actor.x == targetX && actor.z == targetZ)

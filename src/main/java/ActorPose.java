@@ -1,9 +1,10 @@
 /**
  * Turns a mob for this client cycle (beside the move step, before the movement animation is
  * picked): a mob facing another (targetIndex: an NPC slot of CachedTile.tileCache below 32768, a
- * player index of PlayerList.players plus 32768 from there) aims at it, then its facing turns one
- * step toward the aim (SceneRenderer2.updateHeightDelta). Returns how far it turned this cycle, 0
- * when it stands facing its aim; the sign gives the side it turns to.
+ * player index of PlayerList.players plus 32768 from there) aims at it, a standing mob given a
+ * tile to face aims at that, then its facing turns one step toward the aim
+ * (SceneRenderer2.updateHeightDelta). Returns how far it turned this cycle, 0 when it stands
+ * facing its aim; the sign gives the side it turns to.
  */
 final class ActorPose {
 
@@ -22,6 +23,16 @@ final class ActorPose {
 				if (dx != 0 || dz != 0)
 					actor.setTileOffset((int) (Math.atan2(dx, dz) * 2607.5945876176133) & 0x3fff, 16384);
 			}
+		}
+		// a standing mob given a tile to face (the NPC mask's faceTileX/faceTileY, world tile
+		// coordinates, 0 and 0 for none) turns to that tile's centre once
+		if (actor.ticksLeft == 0 && (actor.faceTileX != 0 || actor.faceTileY != 0)) {
+			int dx = (actor.faceTileX - SpriteRenderer2.stateCount) * 128 + 64 - actor.x;
+			int dz = (actor.faceTileY - MapBuilder.baseY) * 128 + 64 - actor.z;
+			if (dx != 0 || dz != 0)
+				actor.setTileOffset((int) (Math.atan2(dx, dz) * 2607.5945876176133) & 0x3fff, 16384);
+			actor.faceTileX = 0;
+			actor.faceTileY = 0;
 		}
 		return actor.updateHeightDelta((byte) -128);
 	}

@@ -30,4 +30,14 @@ final class ArchiveGlobals {
 		}
 		return info;
 	}
+
+	/**
+	 * Lays the root components of an interface (parent -1) out again within the canvas, as
+	 * GameTick.sendCommand lays out an attached one within its container; notify 1 queues the
+	 * resize events of components whose size changes (NamedEntry.showItem: after a sub-interface
+	 * moves, and on the refresh packet with 0). The byte is not used.
+	 */
+	static final void openEntry(CachedTile[] group, byte dummy, int notify) {
+		CachedFile.refreshMatching(true, Skeleton.canvasHeight, Skeleton.canvasWidth, group, -1, notify == 1);
+	}
 }

@@ -34,4 +34,11 @@ final class BitUtil {
 	static final void clearDefaultGame(byte code) {
 		defaultGame = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's rg.a): the statics traced to rg are flags, so
+	 * there is nothing to drop. The flag is not used.
+	 */
+	static final void clearStatics(boolean code) {
+	}
 }

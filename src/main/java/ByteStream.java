@@ -540,4 +540,12 @@ class ByteStream {
 	static int zipCounter;
 	static int zoomBuildCounter;
 	static int zoomCounter;
+
+	/** The config archive that loading stage 110 hands to ByteStream (client.java's ef.a); no file reads it. */
+	static Archive configArchive;
+
+	/** Loading stage 110 (client.java's ef.a): keeps the config archive. The dummy is not used. */
+	static final void keepConfigArchive(byte dummy, Archive config) {
+		configArchive = config;
+	}
 }

@@ -61,4 +61,9 @@ class CacheEntry extends Node {
 
 	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
 	static int dialogState;
+
+	/** A number client.b zeroes for game 1 (client.java's ui.H); no file reads it. */
+	static int gameOneValue;
+	/** A number client.java's menu pass tests for 0 (client.java's ui.G); no file sets it. */
+	static int menuValue;
 }

@@ -30,9 +30,13 @@ final class ChildModel {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's mp.a): drops cache archive 11 (mp.m). The code is not used.
+	 * The statics reset of client.d (client.java's mp.a): drops cache archive 11 (mp.m) and the loading text (mp.l). The code is not used.
 	 */
 	static final void clearArchive(int code) {
+		loadingText = null;
 		archive = null;
 	}
+
+	/** A loading text of stage 95 (client.java's mp.l); its words are in no file, so it is empty. */
+	static LocalizedText loadingText = new LocalizedText("", null, null, null);
 }

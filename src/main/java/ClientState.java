@@ -2,6 +2,10 @@ final class ClientState {
 	// The drag render mode of a component drawn after the rest and half transparent while it is
 	// dragged (WidgetRenderer.drawWidgets; see DragDefaults).
 	static int dragState = 2;
+	// The frame rate and the particle budget the debug overlay shows (WidgetRenderer); no file
+	// measures or sets them.
+	static int fps;
+	static int pendingCount;
 	static int updateCount;
 	static StoredMessage stateHolder;
 

@@ -23,6 +23,28 @@ final class CollisionCheck extends Node {
 	 * walls from the level above, so callers move one level up (CameraController, SceneHelper) or
 	 * draw from the level below (WidgetLayer). Every caller passes 27156.
 	 */
+	/** How long the environment takes to blend to another chunk's scene settings, in milliseconds; no file gives it. */
+	static final int SETTINGS_TRANSITION = 1000;
+
+	/**
+	 * The environment step of each game tick (Pathfinder.updateState): the scene settings of the
+	 * chunk the local player stands in (SceneSettings.grid) become the ones the environment
+	 * blends to (SceneController.applySettings), the blend advances (ObjectCache.blendPalette)
+	 * and the toolkit takes the current light, brightness and sky box (LoginConnector.updateAudio,
+	 * which works on the toolkit in use, StateManager.cachedModel). The dummy is not used.
+	 */
+	static final void check(int dummy, SceneContext toolkit) {
+		if (SceneSettings.grid != null && SceneHelper.activeScene != null) {
+			int chunkX = SceneHelper.activeScene.x >> 10;
+			int chunkY = SceneHelper.activeScene.z >> 10;
+			if (chunkX >= 0 && chunkY >= 0 && chunkX < SceneSettings.grid.length && chunkY < SceneSettings.grid[chunkX].length && SceneSettings.grid[chunkX][chunkY] != null)
+				SceneController.applySettings(SETTINGS_TRANSITION, SceneSettings.grid[chunkX][chunkY], 12921);
+		}
+		if (ObjectCache.targetSettings != null)
+			ObjectCache.blendPalette(30721);
+		LoginConnector.updateAudio(true);
+	}
+
 	/**
 	 * Whether the scene point (x, y, z) projects into the game view of the toolkit in use: the
 	 * point test of SceneLocLoader.isTileVisible and SceneRenderer2.

@@ -167,7 +167,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(WorldUpdate.tileCache == ClientHelper.activeRequest)
+            if(SceneRenderer3.tileCache == ClientHelper.activeRequest)
             {
                 int widgetId = Connection.inBuffer.readInt(255);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
@@ -2270,7 +2270,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TextPackets.forwardPacket)
+            if(ClientHelper.activeRequest == FailingOutputStream.bufferB)
             {
                 RenderHelper.dispatchEvent(key + 76, EntityProjectilePackets.packet);
                 ClientHelper.activeRequest = null;

@@ -11,4 +11,16 @@ final class Definition extends CacheEntry {
 			throw new RuntimeException();
 		}
 	}
+
+	/** decode as FailingOutputStream.loadDefinition calls it; the first argument is a dummy. */
+	final void decode(byte dummy, ByteStream stream) {
+		decode(stream, dummy);
+	}
+
+	/**
+	 * Runs after the decode in FailingOutputStream.loadDefinition; with no field there is nothing
+	 * to derive. The argument is a dummy.
+	 */
+	final void postDecode(byte dummy) {
+	}
 }

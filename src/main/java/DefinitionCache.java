@@ -1,5 +1,13 @@
 final class DefinitionCache {
 
+	// The floor overlay definitions SceneRenderer3.loadDefinition reads so far, by id, found or not.
+	// 64 entries, the size most caches in the files have.
+	static ObjectCache entries = new ObjectCache(64);
+	// The config group 33 definitions SceneEntity.loadDefinition reads so far (64 entries).
+	static ObjectCache buffer = new ObjectCache(64);
+	// The definitions FailingOutputStream.loadDefinition reads so far (64 entries).
+	static ObjectCache cache = new ObjectCache(64);
+
 	Archive secondaryArchive;
 	static int calls;
 	// Packets GameTick.updateGameTick sends (a counter kept here by that file).
@@ -29,12 +37,12 @@ final class DefinitionCache {
 		}
 	}
 
-	final Sprite loadSprite(int group, int id) {
+	final ModelDefinition loadSprite(int group, int id) {
 		try {
 			calls++;
-			Sprite sprite;
+			ModelDefinition sprite;
 			synchronized (primaryCache) {
-				sprite = (Sprite) primaryCache.getObject((long) id, 0);
+				sprite = (ModelDefinition) primaryCache.getObject((long) id, 0);
 			}
 			if (group < 29)
 				secondaryArchive = null;
@@ -43,7 +51,7 @@ final class DefinitionCache {
 			// Group 33 matches the prepare call in the constructor. A null result still caches an
 			// empty Sprite.
 			byte[] data = archive.getFile(33, -20334, id);
-			Sprite newSprite = new Sprite();
+			ModelDefinition newSprite = new ModelDefinition();
 			newSprite.owner = this;
 			if (data != null)
 				newSprite.decode(new ByteStream(data), false);

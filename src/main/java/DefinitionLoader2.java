@@ -4,6 +4,12 @@
  * the world map (MapRegion).
  */
 final class DefinitionLoader2 {
+	/**
+	 * A holder static (Pathfinder's name): the scene settings every chunk of SceneSettings.grid
+	 * starts with (Pathfinder.fillGrid, RegionSetup.setup), the constructor's defaults.
+	 */
+	static SceneSettings defaultEntry = new SceneSettings();
+
 	int color = -1;
 	int secondaryColor = -1;
 	int texture = -1;

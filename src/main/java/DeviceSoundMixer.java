@@ -7,8 +7,9 @@ import javax.sound.sampled.SourceDataLine;
 /**
  * The sound output on a device: SoundMixer's hooks played through the JDK's javax.sound.sampled
  * as signed 16-bit little-endian samples at SoundMixer.sampleRate, mono or stereo as
- * SoundMixer.stereo says. Without a device, opening the line throws and SoundMixer backs off and
- * retries.
+ * SoundMixer.stereo says. Without a device the output still mixes every block, as if a device
+ * played them at SoundMixer.sampleRate, and drops them; it tries the device again each time the
+ * line is reopened.
  */
 final class DeviceSoundMixer extends SoundMixer {
 	private AudioFormat format;
@@ -21,6 +22,11 @@ final class DeviceSoundMixer extends SoundMixer {
 	 * One 256-sample block as bytes.
 	 */
 	private byte[] bytes;
+	/**
+	 * Without a device: when the blocks written since (written, in samples) began to play.
+	 */
+	private long playStart;
+	private long written;
 
 	/**
 	 * Prepares the format and the block buffer; the component is not needed here.
@@ -40,10 +46,12 @@ final class DeviceSoundMixer extends SoundMixer {
 			this.line.open();
 			this.line.start();
 			this.lineSamples = samples;
-		} catch (LineUnavailableException e) {
-			// No device, or none that takes this format: SoundMixer backs off and retries later.
+		} catch (LineUnavailableException | IllegalArgumentException e) {
+			// No device, or none that takes this format: the blocks are dropped as they are mixed.
 			this.line = null;
-			throw e;
+			this.lineSamples = samples;
+			this.playStart = ClockSource.now(-27580);
+			this.written = 0;
 		}
 	}
 
@@ -51,6 +59,10 @@ final class DeviceSoundMixer extends SoundMixer {
 	 * Samples written to the line and not yet played.
 	 */
 	final int getCapacity() {
+		if (this.line == null) {
+			long played = (ClockSource.now(-27580) - this.playStart) * SoundMixer.sampleRate / 1000L;
+			return (int) Math.max(0L, this.written - played);
+		}
 		return this.lineSamples - (this.line.available() >> (SoundMixer.stereo ? 2 : 1));
 	}
 
@@ -71,6 +83,10 @@ final class DeviceSoundMixer extends SoundMixer {
 			this.bytes[i * 2] = (byte) (sample >> 8);
 			this.bytes[i * 2 + 1] = (byte) (sample >> 16);
 		}
+		if (this.line == null) {
+			this.written += 256;
+			return;
+		}
 		this.line.write(this.bytes, 0, count << 1);
 	}
 
@@ -88,6 +104,11 @@ final class DeviceSoundMixer extends SoundMixer {
 	 * Drops what the line still holds.
 	 */
 	final void processTick() {
+		if (this.line == null) {
+			this.playStart = ClockSource.now(-27580);
+			this.written = 0;
+			return;
+		}
 		this.line.flush();
 	}
 }

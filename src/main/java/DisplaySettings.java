@@ -6,4 +6,12 @@
  */
 final class DisplaySettings {
 	static int mode;
+
+	/**
+	 * After a new toolkit (PanelWindow.createDisplay): drops the interface images and models the
+	 * old one made (LoadingScreen.clearCaches). The int is a dummy (-109).
+	 */
+	static final void apply(int dummy) {
+		LoadingScreen.clearCaches(30541);
+	}
 }

@@ -122,7 +122,7 @@ final class FailingOutputStream extends OutputStream
 	static final Definition loadDefinition(boolean exitFlag, int id) {
 		try {
 			cacheCallCount++;
-			Definition def = (Definition)DefinitionCache.cache.get((long)id, 0);
+			Definition def = (Definition)DefinitionCache.cache.getObject((long)id, 0);
 			// A true exitFlag ends the process with status 43, even on a cache hit.
 			if (exitFlag) printUsageAndExit(null, 43);
 			if(def != null) {
@@ -136,7 +136,7 @@ final class FailingOutputStream extends OutputStream
 					def.decode((byte) -96, new ByteStream(data));
 				}
 				def.postDecode((byte) 89);
-				DefinitionCache.cache.put(128, id, def);
+				DefinitionCache.cache.insertAt(128, id, def);
 				return def;
 			}
 		} catch (RuntimeException exception) {
@@ -178,7 +178,7 @@ final class FailingOutputStream extends OutputStream
 			synchronized(PoolCache.pool) {
 				// The expected check -1913498960 gives -22032 here. Any other value also calls
 				// clearCaches(44), which exits because 44 is not 21.
-				PoolCache.pool.clear(check + 1913476928);
+				PoolCache.pool.clearAll(check + 1913476928);
 			}
 
 			if(check != -1913498960) {
@@ -193,6 +193,8 @@ final class FailingOutputStream extends OutputStream
 	static int bCallCount;
 	static int[] slots = new int[14];
 	static ClientActions bufferA = new ClientActions(40, -2);
+	// incoming: one targeted projectile update (CommandNode, which calls it TextPackets.forwardPacket;
+	// joined by its 17 bytes, the only type of that size, to EntityProjectilePackets.packet's handler)
 	static ClientActions bufferB = new ClientActions(101, 17);
 	static Archive activeSource;
 	// The sprite archive ModelRenderer.setArchives sets beside activeSource (client.java passes

@@ -547,8 +547,8 @@ final class GameCamera {
 			}
 			// pending and both indices are cleared even when load returns null.
 			SceneController.spellSelected = false;
-			ShapeDraw.activeIndex = -1;
-			InterfaceState.focusIndex = -1;
+			SceneController.selectedSlot = -1;
+			SceneController.selectedComponentId = -1;
 			if (task == null)
 				return;
 			AudioResampler.markEntityDirty(task, 127);

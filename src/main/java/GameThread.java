@@ -112,7 +112,7 @@ final class GameThread extends RenderCache implements Runnable
             // never sees it half cleared.
             synchronized(Channel.queue)
             {
-                Channel.queue.clear(-22032);
+                Channel.queue.clearAll(-22032);
             }
             return;
         }
@@ -214,7 +214,7 @@ final class GameThread extends RenderCache implements Runnable
                 SpriteRenderer.tmBuffer.clear((byte)63);
                 ControlCharsTable.reset();
                 Renderer.clearCache(0);
-                SceneCache.reset(-1);
+                AnimationPlayer.clearCache();
                 SceneBuilder.initBuffers(-114);
                 ModelLoader2.clearAll(11074);
                 if (ModelRenderer.lastState != null)

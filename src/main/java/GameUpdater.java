@@ -29,14 +29,14 @@ final class GameUpdater {
 	 */
 	static final void setViewport(byte phase, int x, int y, int width, int height) {
 		try {
-			Viewport.x = x;
-			ViewportBounds.width = width;
+			ViewportLayout.originX = x;
+			ModelFactory.viewportWidth = width;
 			RenderSetup.limit = y;
 			if (phase >= -120) {
 				loadedMessage = null;
 			}
 			renderCount++;
-			ViewportArea.height = height;
+			SceneCache.viewportHeight = height;
 		}
 		catch (final RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "po.E(" + phase + ',' + x + ',' + y + ',' + width + ',' + height + ')');

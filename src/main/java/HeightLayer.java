@@ -11,6 +11,9 @@ abstract class HeightLayer {
 	static int rank;
 	// Screen x of the viewport component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
 	static int color;
+	// A cache SharedStateBase.notifyListener empties (the last clear of StateManager.update); no file
+	// puts into it yet. 64 entries, the size most caches in the files have.
+	static ObjectCache layer = new ObjectCache(64);
 
 	int sizeX;
 	int sizeY;

@@ -415,7 +415,7 @@ final class ImageCache {
 		{
 			ImageCache.sceneContext.resetSlot(0);
 		}
-		ImageCache.sceneContext.apply(0, null);
+		ImageCache.sceneContext.setPasses(0, null);
 	}
 
 	static int currentIndex = 0;

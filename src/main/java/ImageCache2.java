@@ -289,14 +289,14 @@ final class ImageCache2 {
 				return;
 			} else {
 				// While lastIndex is set, the raster is reset and no packet is written.
-				if (ConnectionState.lastIndex != -1) {
-					Raster.reset(-83);
+				if (SceneUtils.defaultIndex != -1) {
+					SceneRenderer3.reset(-83);
 					return;
 				}
 				LoadingScreen.pendingCount = 0;
 				Interface.loginResponse = -3;
 				BaseScene.spareCounter = 1;
-				FrameClock.frameCounter = 0;
+				SceneCache.frameCount = 0;
 				// The block holds byte 10, a random int, the encoded password, a random int, the
 				// username and a random int. The whole block is then encrypted with
 				// GlobalData.rsaKey and Objects.rsaModulus.
@@ -311,7 +311,7 @@ final class ImageCache2 {
 				borderBuffer.rsaEncrypt(GlobalData.rsaKey, startPosition + 60, Objects.rsaModulus);
 				// Writing restarts at startPosition and overwrites anything already there.
 				ClientState.textBuffer.position = startPosition;
-				ClientState.textBuffer.writeByte(ConnectionInfo.current.code, true);
+				ClientState.textBuffer.writeByte(LocLookup.newLogin.id, true);
 				// The length byte counts the 2-byte short below plus the encrypted block, so a
 				// 64-byte block gives 66.
 				ClientState.textBuffer.writeByte(2 + borderBuffer.position, true);
@@ -991,7 +991,7 @@ final class ImageCache2 {
 		try {
 			resetCount++;
 			GameThread.releaseModels((byte) -76);
-			SceneCache.reset(-1);
+			AnimationPlayer.clearCache();
 			PanelWindow.createDisplay(partial, 42, i);
 			LayoutManager.apply(CollisionCheck.archive, (byte) -106, ClientSettings.archive,
 					StateManager.cachedModel);

@@ -81,4 +81,14 @@ final class Index {
 	static final void clearMasterStore(boolean code) {
 		masterStore = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's uj.a): drops the cache files client.b opened.
+	 * The code is not used.
+	 */
+	static final void clearFiles(int code) {
+		dataFile = null;
+		indexFiles = null;
+		masterIndexFile = null;
+	}
 }

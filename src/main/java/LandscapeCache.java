@@ -277,4 +277,12 @@ final class LandscapeCache {
 	static final void clearMaster(int code) {
 		master = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's rd.a): no file gives rd a static of its own (the
+	 * loaders createArchive makes are LocalizedText.caches), so there is nothing to drop. The code is
+	 * not used.
+	 */
+	static final void clearArchiveStatics(byte code) {
+	}
 }

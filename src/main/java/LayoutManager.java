@@ -1,12 +1,11 @@
 /**
  * The font loader (loading stage 100 in client.java, and ImageCache2.reloadState after a toolkit
  * change): makes the three fonts of the font archive for the toolkit in use, each font being a
- * metrics file (FontMetricsLoader) and the sprite group of the same id, and makes the slots for
- * the images that text tags draw.
+ * metrics file (FontMetricsLoader) and the sprite group of the same id.
  */
 final class LayoutManager {
 
-	/** Slots of TextRenderer.images, the icons that <img=N> tags draw. */
+	/** Slots of TextRenderer.images after the icons of SpriteUploader.upload, for buildImageTags' icons. */
 	static final int IMAGE_SLOTS = 64;
 
 	/**
@@ -22,7 +21,5 @@ final class LayoutManager {
 		qn.S = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
 		bf.C = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
 				Sprite.loadFrames(spriteArchive, EntityMover.archiveKey, 0), true);
-		if (TextRenderer.images == null)
-			TextRenderer.images = new Bitmap[IMAGE_SLOTS];
 	}
 }

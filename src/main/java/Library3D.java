@@ -201,7 +201,7 @@ final class Library3D extends Node {
 							}
 						}
 						sprite.advance(FrameTimer.elapsed, 0);
-						ProjectileRenderer.submit(sprite, true);
+						TileUtil.addObject(sprite, true);
 						if (unusedFlag != 0) {
 							mapEntry.unlink((byte) -50);
 							sprite.dispose(-1);

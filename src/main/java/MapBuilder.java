@@ -170,4 +170,16 @@ final class MapBuilder {
 	static final void clearSourceCache(byte code) {
 		sourceCache = null;
 	}
+
+	/**
+	 * Loading stage 110 (client.java's bi.a): keeps the sprite archive (8) and the config archive
+	 * (2) that it hands MapBuilder; no file reads them. The flag is not used.
+	 */
+	static Archive spriteArchive;
+	static Archive configArchive;
+
+	static final void keepArchives(Archive sprites, Archive config, boolean flag) {
+		spriteArchive = sprites;
+		configArchive = config;
+	}
 }

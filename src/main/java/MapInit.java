@@ -13,5 +13,11 @@ final class MapInit {
 		OverlayData.overlays = new byte[planes][width][height];
 		ShapeData.shapes = new byte[planes][width][height];
 		RotationData.rotations = new byte[planes][width][height];
+		// the floor blending totals of the scene build (SpriteSequence), one per column
+		BlendHue.totals = new int[height];
+		BlendSaturation.totals = new int[height];
+		BlendLightness.totals = new int[height];
+		BlendHueWeight.totals = new int[height];
+		BlendCount.totals = new int[height];
 	}
 }

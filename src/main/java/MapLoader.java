@@ -171,6 +171,8 @@ final class MapLoader extends Node {
 
                 // The vertical origin goes second and the horizontal last, the same slots the
                 // other branch uses.
+                // the minimap of the old scene is built again once the new one has loaded
+                WidgetLayer.minimapPlane = -1;
                 MapBuilder.build(-5, originBaseY, false, member, originBaseX);
                 return;
             }
@@ -231,6 +233,7 @@ final class MapLoader extends Node {
             }
 
             // baseX drives the regionY range and fills the slot originBaseY uses above.
+            WidgetLayer.minimapPlane = -1;
             MapBuilder.build(-5, baseX, false, member, startX);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "mc.C(" + guard + ',' + enabled + ')');

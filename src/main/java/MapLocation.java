@@ -60,4 +60,12 @@ final class MapLocation extends Node {
 		this.primary = primary;
 		this.secondary = secondary;
 	}
+
+	/** A loading text of stage 0 (client.java's vo.F); its words are in no file, so it is empty. */
+	static LocalizedText loadingText = new LocalizedText("", null, null, null);
+
+	/** The statics reset of client.d (client.java's vo.b): drops the text. The code is not used. */
+	static final void clearText(byte code) {
+		loadingText = null;
+	}
 }

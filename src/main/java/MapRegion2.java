@@ -377,7 +377,7 @@ final class MapRegion2 extends AudioEffect {
 			countCount++;
 			if(members) return 0;
 			Inventory config = Inventory.get((byte) 111 , members , level);
-			if(config == null) return ObjectDef.lookup(-4966 , level).count;
+			if(config == null) return InventoryDefinition.lookup(-4966 , level).count;
 			int missing = 0;
 			int idx = 0;
 			int state;
@@ -387,7 +387,7 @@ final class MapRegion2 extends AudioEffect {
 				if(state != 0) {
 					if(idx >= config.ids.length) {
 						int unusedDiv = -11 / ((seed - 13) / 55);
-						return missing + (ObjectDef.lookup(-4966 , level).count
+						return missing + (InventoryDefinition.lookup(-4966 , level).count
 								+ -config.ids.length);
 					}
 					state = 0;
@@ -413,6 +413,8 @@ final class MapRegion2 extends AudioEffect {
 	static int countCount;
 	static ObjectCache cacheSlots = new ObjectCache(8);
 	static boolean visibleFlags = false;
+	// Set by PanelWindow.createDisplay from Capabilities.check(35); no file reads it.
+	static boolean unsupported;
 	static int planeCount;
 	static boolean[] clearedFlags = new boolean[8];
 

@@ -184,6 +184,7 @@ final class MapRegionLoader extends Node {
 				MapBuilder.underwaterLocIds[i] = -1;
 				++i;
 			}
+			WidgetLayer.minimapPlane = -1;
 			MapBuilder.build(-5, regionCenterZ, true, false, regionCenterX);
 		} catch (RuntimeException runtime) {
 			throw PacketBuffer.wrapError(runtime, "fe.A(" + dummy + ')');

@@ -68,7 +68,7 @@ final class MapRegionLoader2 {
             return;
          }
 
-         VisibleTable.pool.push(entry, -29983);
+         VisibleTable.pool.add(entry, -29983);
          CounterHolder.pooledCount++;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "he.E(" + debug + ',' + (entry != null?"{...}":"null") + ')');

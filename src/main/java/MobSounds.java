@@ -12,9 +12,9 @@ final class MobSounds {
 		int animation = mob.pendingHeight;
 		if (animation == -1)
 			return 1;
-		if (animation == info.runAnimation || animation == info.runBackAnimation || animation == info.runLeftAnimation || animation == info.runRightAnimation)
+		if (animation == info.corner1 || animation == info.corner2 || animation == info.corner3 || animation == info.corner4)
 			return 3;
-		if (animation == info.walkAnimation || animation == info.walkBackAnimation || animation == info.walkLeftAnimation || animation == info.walkRightAnimation)
+		if (animation == info.top || animation == info.bottom || animation == info.left || animation == info.right)
 			return 2;
 		return 1;
 	}

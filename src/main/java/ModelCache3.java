@@ -14,7 +14,7 @@ final class ModelCache3 extends Base {
 				if (force != true) {
 					ModelCache3.current = null;
 				}
-				ModelStore.entries.clear(-22032);
+				ModelStore.entries.clearAll(-22032);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,

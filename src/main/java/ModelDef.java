@@ -6,6 +6,8 @@ final class ModelDef extends Node {
 
 	// call counter, zeroed by EntityDecoder2.resetState
 	static int parseCounter;
+	// A view anchor WidgetDefinition.updateCoordinates sets; nothing reads it.
+	static int anchorY;
 
 	ModelDef(int value) {
 		this.value = value;

@@ -167,4 +167,40 @@ final class ModelFlags {
 	static final boolean copiesFaceTextures(int featureMask, int newFlags, int dummy) {
 		return changesTextures(newFlags);
 	}
+
+	// Texture coordinates are made for the textured faces, so they change with a retexture.
+	static final boolean keepsTexCoords(int featureMask, int dummy, int flags) {
+		return changesTextures(flags);
+	}
+
+	static final boolean copiesTexCoords(int featureMask, int newFlags, int dummy) {
+		return changesTextures(newFlags);
+	}
+
+	static final boolean copiesUvBuffer(boolean dummy, int newFlags, int featureMask) {
+		return changesTextures(newFlags);
+	}
+
+	// The GL toolkit draws every model from buffers: each attribute has a buffer handle (RenderModel
+	// draws through the index handle without testing it), whatever the flags. A copy shares the
+	// original's handle unless it copies the attribute (copies*Buffer).
+	static final boolean hasPositionBuffer(byte dummy, int featureMask, int flags) {
+		return true;
+	}
+
+	static final boolean hasUvBuffer(int flags, boolean dummy, int featureMask) {
+		return true;
+	}
+
+	static final boolean hasNormalBuffer(int flags, int dummy, int featureMask) {
+		return true;
+	}
+
+	static final boolean hasColorBuffer(int featureMask, int flags, int dummy) {
+		return true;
+	}
+
+	static final boolean hasIndexBuffer(byte dummy, int featureMask, int flags) {
+		return true;
+	}
 }

@@ -73,4 +73,23 @@ final class MusicPlayer {
 	static final void clearOutput(int code) {
 		output = null;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's vp.b): drops the archives init kept. The code
+	 * is not used.
+	 */
+	static final void clearArchives(byte code) {
+		effectArchive = null;
+		sampleArchive = null;
+		patchArchive = null;
+	}
+
+	/**
+	 * State 40 calls this when the reconnect was refused (client.java's vp.d; a login response
+	 * other than -3, 2 and 15): the session ends and the client goes back to the title screen. The
+	 * dummy is not used.
+	 */
+	static final void giveUpReconnect(byte dummy) {
+		SlotEntry.closeSession(true, 3);
+	}
 }

@@ -345,12 +345,13 @@ final class ObjectCache {
 	 * The environment a SceneSettings takes where its record leaves a value out (the plain
 	 * constructor, and the stream one for each clear flag bit): the sun colour (textureId), the fog
 	 * colour (colour) and the skybox (waterModel). ToneOscillator.renderHud lights the scene with
-	 * the same sun colour. No project file writes them, so their values are not known here; they
-	 * stay at 0, 0 and null.
+	 * the same sun colour. No file gives their values; this project takes white sunlight (the
+	 * colour the item icons and sky bodies are lit with, ObjectDefinition2 and CelestialBody), fog
+	 * in black (the colour the toolkits clear the view to) and no skybox.
 	 */
-	static int defaultSunColour;
-	static int defaultFogColour;
-	static ClanMessages defaultSkybox;
+	static int defaultSunColour = 0xffffff;
+	static int defaultFogColour = 0;
+	static ClanMessages defaultSkybox = null;
 	/**
 	 * The values a transition starts from: SceneController.applySettings copies the current values
 	 * into them when a transition with a length begins. The start values of fogScale, fogColour,

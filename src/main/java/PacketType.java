@@ -4,5 +4,5 @@
  */
 final class PacketType {
 	/** Component option 1 (ResourceCache.dispatchAction): PacketBody.writeComponent's 6 bytes. */
-	static LayoutHelper option1Packet = new LayoutHelper(66, 6);
+	static LayoutHelper option1Packet = new LayoutHelper(84, 6);
 }

@@ -374,4 +374,10 @@ final class PathQueue {
 
 	// screen y of the dragged component, set where the interface draws it
 	static int dragOffsetY;
+
+	/**
+	 * The mode that weighs NPCs' and players' draw priority in client.computePriorities (0 or 1;
+	 * client.java's lq.m); no file sets it.
+	 */
+	static int priorityMode;
 }

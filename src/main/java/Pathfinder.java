@@ -59,12 +59,13 @@ final class Pathfinder extends KeyPress {
 			// With mode 1179648 this asks isReady(23).
 			if (!TileVisibility.drawAllTiles(mode - 1179625) && HeightLayer.plane != builtPlane) {
 				builtPlane = HeightLayer.plane;
+				WidgetLayer.minimapPlane = -1;
 				MapBuilder.build(-5, MapBuilder.centreChunkY, false, false, MapBuilder.centreChunkX);
 				return;
 			}
 			// 1179648 is 0x120000, so this passes 0x120000 ^ 0x125322 = 21282.
 			CollisionCheck.check(mode ^ 0x125322, StateManager.cachedModel);
-			if (TrigTables.loadedPlane != HeightLayer.plane) PlaneChangeHandler.onPlaneChanged((byte) 43);
+			if (WidgetLayer.minimapPlane != HeightLayer.plane) WidgetLayer.rebuildMinimap((byte) 43);
 		} catch(RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "da.M(" + mode + ')');
 		}

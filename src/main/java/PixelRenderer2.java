@@ -134,7 +134,7 @@ class PixelRenderer2 extends RenderBase {
                 return 114;
             }
             lookupCalls++;
-            if (!client.getOptions(tile).isEnabled(index, 36) && tile.legSlots == null) {
+            if (!client.getOptions(tile).isEnabled(index, 36) && tile.optionHandler == null) {
                 return -1;
             } else if (tile.actionCursors != null && tile.actionCursors.length > index) {
                 return tile.actionCursors[index];

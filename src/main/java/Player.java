@@ -10,7 +10,7 @@ final class Player extends SceneRenderer2 {
 	 * Packed HSL; no file gives their values, so they are this project's own.
 	 */
 	static short[][] secondaryColours = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
-			{28736, 960, 22464, 4160}, {(short) 36928, 960, 22464, 28736}};
+			{28736, 960, 22464, 4160}, {(short) -28608, 960, 22464, 28736}};
 
 	/** The statics reset of client.d (client.java's je.g): drops the colours. The code is not used. */
 	static final void clearColours(int code) {
@@ -54,6 +54,8 @@ final class Player extends SceneRenderer2 {
 	// (unsigned short, 65535 for -1: drawn from its own parts), then the 4 movement sounds
 	// (unsigned shorts, 65535 for -1), their volume and range (unsigned bytes).
 	final void decodeAppearance(byte dummy, ByteStream stream) {
+		// the block is a stream of its own, kept (AppearanceStore) and decoded again from its start
+		stream.position = 0;
 		name = stream.readString(0);
 		combatLevel = stream.readUnsignedByte(255);
 		team = stream.readUnsignedByte(255);

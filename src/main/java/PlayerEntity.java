@@ -121,7 +121,7 @@ final class PlayerEntity extends SceneRenderer2 {
 				def = definition.getTransform(6);
 			else
 				def = definition;
-			if (GameSettings.shadows && def.clickable && te.enabled) {
+			if (GameSettings.shadows && def.op111Flag && te.enabled) {
 				Animation spriteDef = null;
 				if (focusIndex != -1 && ~cachedValue == -1) {
 					spriteDef = EntityDecoder.loadSprite(
@@ -573,7 +573,7 @@ final class PlayerEntity extends SceneRenderer2 {
 			// and throws.
 			int i = 77 % ((minus30 - -30) / 49);
 			animationChecks++;
-			return definition.interactable;
+			return definition.op107Flag;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.N(" + minus30 + ')');
 		}

@@ -3808,14 +3808,14 @@ final class RenderModel extends SceneRenderer3 {
 					textureId = model.faceTextures[face];
 					if (0 != ~textureId) {
 						texture = textures.getTexture(textureId & 0xffff, -123);
-						renderPriority = texture.renderPriority;
-						effectType = texture.effectType;
+						renderPriority = texture.tileFlagsT;
+						effectType = texture.tileFlagsW;
 					}
 				}
 				// A face counts as transparent when it has a nonzero alpha or a texture that is
 				// not opaque. Its face priority enters the key only when it is transparent or flag
 				// 0x100 is set.
-				int transparent = model.faceAlphas != null && ~model.faceAlphas[face] != -1 || null != texture && !texture.opaque ? 1 : 0;
+				int transparent = model.faceAlphas != null && ~model.faceAlphas[face] != -1 || null != texture && !texture.hasBridge ? 1 : 0;
 				if ((sortByPriority != 0 || transparent != 0) && null != model.facePriorities) {
 					keyHigh += model.facePriorities[face] << -996213743;
 				}

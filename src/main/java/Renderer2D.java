@@ -20,11 +20,13 @@ final class Renderer2D extends CacheEntry {
 	/**
 	 * The projection of a world point to the screen (hint arrows, RenderUtil.drawSprites; tile
 	 * texts, TerrainDecorator.drawTextEffects): the point (x, z) in fine units, height units above
-	 * the ground of plane there, seen from the camera (ModelRenderer.cameraX, OptionsEntry.cameraY,
-	 * StateManager.spare, turned by TileProcessorValidator.cameraYaw and GameTick.cameraPitch) with
-	 * the perspective scale 512, lands in SceneRenderer.screenPos relative to the view's top left
-	 * corner, whose centre is (halfWidth, halfHeight); -1, -1 when the point is outside the scene
-	 * or behind the camera. The third, fifth and eighth arguments are not used.
+	 * the ground of plane there, seen as the 3D game view sees it (MinimapRenderer.drawMinimap: the
+	 * camera at ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare turned by
+	 * GameTick.cameraPitch, TileProcessorValidator.cameraYaw and QuadSource.cameraRoll, the
+	 * viewport's scales ModelFactory.viewportWidth and SceneCache.viewportHeight), lands in
+	 * SceneRenderer.screenPos relative to the view's top left corner, whose centre is (halfWidth,
+	 * halfHeight); -1, -1 when the point is outside the scene or behind the camera. The third,
+	 * fifth and eighth arguments are not used.
 	 */
 	static final void project(int height, int x, int unused, int halfWidth, int dummy, int z, int halfHeight, int unused2, int plane) {
 		if (x < 128 || z < 128 || x > MapBuilder.mapWidth * 128 - 128 || z > MapBuilder.mapHeight * 128 - 128) {
@@ -32,28 +34,19 @@ final class Renderer2D extends CacheEntry {
 			SceneRenderer.screenPos[1] = -1;
 			return;
 		}
-		int dx = x - ModelRenderer.cameraX;
-		int dy = GameUtils.getTileHeight(plane, 0, z, x) - height - OptionsEntry.cameraY;
-		int dz = z - StateManager.spare;
-		int yaw = TileProcessorValidator.cameraYaw & 0x3fff;
-		int pitch = GameTick.cameraPitch & 0x3fff;
-		int sinYaw = MapDecoder.sinTable[yaw];
-		int cosYaw = MapDecoder.cosTable[yaw];
-		int sinPitch = MapDecoder.sinTable[pitch];
-		int cosPitch = MapDecoder.cosTable[pitch];
-		// the camera looks along -yaw; turn the point so that way is +z, then tilt it by the pitch
-		int turnedX = dx * cosYaw + dz * sinYaw >> 15;
-		int turnedZ = dz * cosYaw - dx * sinYaw >> 15;
-		int tiltedY = dy * cosPitch - turnedZ * sinPitch >> 15;
-		int depth = dy * sinPitch + turnedZ * cosPitch >> 15;
-		if (depth < 50) {
+		Transform camera = StateManager.cachedModel.createCamera();
+		camera.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
+		int[] point = new int[3];
+		camera.transform(x, GameUtils.getTileHeight(plane, 0, z, x) - height, z, point);
+		if (point[2] < 50) {
 			SceneRenderer.screenPos[0] = -1;
 			SceneRenderer.screenPos[1] = -1;
 			return;
 		}
-		SceneRenderer.screenPos[0] = halfWidth + (turnedX << 9) / depth;
-		SceneRenderer.screenPos[1] = halfHeight + (tiltedY << 9) / depth;
+		SceneRenderer.screenPos[0] = halfWidth + point[0] * ModelFactory.viewportWidth / point[2];
+		SceneRenderer.screenPos[1] = halfHeight + point[1] * SceneCache.viewportHeight / point[2];
 	}
+
 	int id;
 	int groupId;
 	int backgroundColor = -1;

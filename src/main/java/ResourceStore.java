@@ -14,6 +14,9 @@ import java.awt.image.ImageProducer;
 final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObserver {
 	/** Cache archive 19 (client.java bt.D); the login block sends its checksum. */
 	static Archive archive;
+	// The archive FailingOutputStream.loadDefinition reads its definitions from (group 0); no file
+	// sets it.
+	static Archive pendingImage;
 	/**
 	 * The component a menu entry of opcode 21 pressed (SoundMixer.handleEvent sets it while none is
 	 * held and redraws it); GameTick redraws it again and lets it go 15 ticks later.

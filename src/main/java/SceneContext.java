@@ -280,6 +280,115 @@ abstract class SceneContext {
 	// false only when both lie beyond the same depth plane or outside the same side of the clip.
 	abstract boolean isOnScreen(int x1, int y1, int z1, int x2, int y2, int z2);
 
+	// The display set-up PanelWindow.createDisplay gives a new toolkit (calls of the other version's
+	// toolkit there; no other file reads what they set).
+	private int detail = 1;
+	private int option;
+	private boolean enabled = true;
+	private MemoryPool pool;
+
+	/** Whether the toolkit keeps its buffers in a memory pool of its own: neither toolkit here does. */
+	boolean canAllocate() {
+		return false;
+	}
+
+	/** A memory pool of size bytes for attach. */
+	MemoryPool allocate(int size) {
+		return new MemoryPool(size);
+	}
+
+	void attach(MemoryPool pool) {
+		this.pool = pool;
+	}
+
+	/** Both toolkits can draw without textures. */
+	boolean supportsDetail() {
+		return true;
+	}
+
+	/** The detail level (DetailSettings.level): 0 draws no textures, 2 draws further. */
+	void setDetail(int level) {
+		this.detail = level;
+	}
+
+	/** Whether models are drawn with their textures (CelestialBody recolours them otherwise). */
+	boolean isTexturingEnabled() {
+		return this.detail != 0;
+	}
+
+	/** Whether the detail level lets the view reach 128 further (PanelWindow's depth range). */
+	boolean isHighDetail() {
+		return this.detail > 1;
+	}
+
+	void setOption(int option) {
+		this.option = option;
+	}
+
+	/** 1 for a toolkit that draws through the graphics card, else 0 (ScreenInfo, ViewInfo). */
+	int getCapability() {
+		return this.isAccelerated() ? 1 : 0;
+	}
+
+	/** Whether the toolkit draws at all (RenderFlags.disabled turns it off). */
+	void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** Whether the toolkit needs ToolkitHelper: neither toolkit here does. */
+	boolean needsHelper() {
+		return false;
+	}
+
+	/**
+	 * The projection centre and scale of the 3D view (ClientHelper.buildMenu, MinimapRenderer after
+	 * their setViewport with the view's corner): the view's centre (x, y), scaled by its width and
+	 * height.
+	 */
+	void setCenter(int x, int y, int scaleX, int scaleY) {
+		setViewport(x, y, scaleX, scaleY);
+	}
+
+	/**
+	 * Whether floors are drawn with their alternate textures (TileRenderer3; DefinitionLoader2's
+	 * altTexture): at the high detail level.
+	 */
+	boolean useAlternateTexture() {
+		return this.detail > 1;
+	}
+
+	// The depth and zoom of the component model view (WidgetRenderer, the zoom half as large again
+	// when not orthographic); no toolkit draw reads them.
+	int perspectiveDepth;
+	float perspectiveScale;
+
+	void setPerspective(int depth, float scale) {
+		this.perspectiveDepth = depth;
+		this.perspectiveScale = scale;
+	}
+
+	/**
+	 * The post passes drawn over the scene (ImageCache.renderScene sets none when it ends, there
+	 * named apply); neither toolkit here draws any.
+	 */
+	void setPasses(int count, RenderPass[] passes) {
+	}
+
+	/**
+	 * Finishes what was drawn against the depth buffer before WidgetRenderer clears it: both
+	 * toolkits draw at once, so nothing is pending.
+	 */
+	void flushDepth() {
+	}
+
+	/**
+	 * The depth at which CelestialBody places a model it draws into an image: a model unit there
+	 * projects at the viewport's scale / 1024, as the glow image's own depth of 1024 has it.
+	 */
+	int getViewDepth() {
+		return 1024;
+	}
+
 	/**
 	 * The point lights (Emitter) this toolkit lights the scene with, 0 when it draws none: the
 	 * scene settings' lighting (SceneSettings) and the scene's lights (ImageCache.renderScene)

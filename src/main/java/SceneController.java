@@ -137,4 +137,12 @@ final class SceneController {
          throw PacketBuffer.wrapError(exception, "th.A(" + guard + ')');
       }
    }
+
+   /**
+    * The statics reset of client.d (client.java's af.f): drops the item loader and the model
+    * lock. The code is not used.
+    */
+   static final void clearStatics(int code) {
+      itemLoader = null;
+   }
 }

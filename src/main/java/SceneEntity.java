@@ -511,12 +511,12 @@ final class SceneEntity extends Dialog implements Renderable {
     static final ModelDefinition loadDefinition(int idx, int spriteId) {
         try {
             loadCount++;
-            ModelDefinition sd = (ModelDefinition) DefinitionCache.buffer.get((long) spriteId, 0);
+            ModelDefinition sd = (ModelDefinition) DefinitionCache.buffer.getObject((long) spriteId, 0);
 
             if (sd == null) {
                 // 除数为 0 时抛出 ArithmeticException
                 int unused = -106 / ((-13 - idx) / 42);
-                byte[] loadData = ArchiveStore.definitions.getFile(0x21, -20334, spriteId);
+                byte[] loadData = MapRegion2.activeState.getFile(0x21, -20334, spriteId);
                 sd = new ModelDefinition();
                 // A missing file still caches a default definition, so the archive is not read
                 // again for that id.
@@ -524,7 +524,7 @@ final class SceneEntity extends Dialog implements Renderable {
                     sd.decode(new ByteStream(loadData), spriteId, (byte) 6);
                 }
 
-                DefinitionCache.buffer.put(128, spriteId, sd);
+                DefinitionCache.buffer.insertAt(128, spriteId, sd);
             }
             return sd;
         } catch (RuntimeException e) {
@@ -756,7 +756,7 @@ final class SceneEntity extends Dialog implements Renderable {
                                 // intensity, radius and falloff configure the oscillator.
                                 if (~oscillator.waveform == -32) {
                                     Model base = MapConfig.getCachedModel(stream.readInt(check ^ 0xffffd410), (byte) 116);
-                                    oscillator.setEnvelope(base.color, base.intensity, base.radius, base.falloff, -39);
+                                    oscillator.setEnvelope(base.attack, base.decay, base.sustain, base.release, -39);
                                 }
 
                                 // These shift counts reduce to 7, so one tile is 128 fine units.

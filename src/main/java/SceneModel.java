@@ -28,4 +28,19 @@ final class SceneModel {
 			}
 		}
 	}
+
+	/**
+	 * Gets the sky's bodies ready to be drawn into the game view or the minimap (client.java's a,
+	 * from client.processWidgets for those components): each body makes its image with the
+	 * toolkit, lit by the first body, the sun; one that can't yet tries again next frame. The
+	 * dummy and the view's height are not used.
+	 */
+	final void prepare(int dummy, int viewHeight, SceneContext ctx) {
+		if (bodies == null) {
+			return;
+		}
+		for (int index = 0; index < bodies.length; index++) {
+			bodies[index].prepare(ctx, bodies[0]);
+		}
+	}
 }

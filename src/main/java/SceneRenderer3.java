@@ -215,7 +215,7 @@ abstract class SceneRenderer3 {
     static final DefinitionLoader2 loadDefinition(int i, int id) {
         try {
             frameCounter++;
-            DefinitionLoader2 reference = (DefinitionLoader2) DefinitionCache.entries.get((long) id, 0);
+            DefinitionLoader2 reference = (DefinitionLoader2) DefinitionCache.entries.getObject((long) id, 0);
             if (reference != null) {
                 return reference;
             }
@@ -230,14 +230,14 @@ abstract class SceneRenderer3 {
                 reference.load(id, new ByteStream(data), (byte) 75);
             }
             reference.init(79, id);
-            DefinitionCache.entries.put(128, id, reference);
+            DefinitionCache.entries.insertAt(128, id, reference);
             return reference;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wp.IA(" + i + ',' + id + ')');
         }
     }
 
-    static TileCache tileCache = new TileCache(33, 10);
+    static ClientActions tileCache = new ClientActions(33, 10);
 
     static int modelCounter = 0;
 

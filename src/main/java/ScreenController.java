@@ -299,14 +299,14 @@ final class ScreenController extends Node {
 	static int clearCallCount;
 	static int drawScanlineCount;
 	static int queueCount;
-	static ResourceLoader loader;
+	static SoundRequest loader;
 	int loadedCount;
 	int frameTimer;
 	PcmSample pendingTarget;
 	Instrument pendingNode;
 	SampleStream dataSource;
 	int retryCount;
-	static Sprite titleCache = new Sprite(66, 2);
+	static LayoutHelper titleCache = new LayoutHelper(66, 2);
 	Skeleton cache;
 	int pendingState;
 	int dirtyFlag;

@@ -1,13 +1,14 @@
 /**
- * Runs the load scripts of an interface that has just opened: CommandNode's root-interface packet
- * calls prepare for the new root (WorldLoader, of the other version, calls it ScriptRunner.open).
+ * Opens an interface that has just become the root: CommandNode's root-interface packet calls
+ * prepare for it (WorldLoader, of the other version, calls it ScriptRunner.open).
  */
 final class Scripts {
 	static int prepareCount;
 
 	/**
-	 * Runs the load handler of every component of interface group, in file order, each before the
-	 * components created under it at run time; nothing while the group is not loaded yet or for -1.
+	 * Lays the interface out within the canvas (ArchiveGlobals.openEntry), then runs the load
+	 * handler of every component of it, in file order, each before the components created under it
+	 * at run time; nothing while the group is not loaded yet or for -1.
 	 */
 	static final void prepare(int group) {
 		prepareCount++;
@@ -15,6 +16,7 @@ final class Scripts {
 			return;
 		}
 		CachedTile[] components = Widgets.groups[group];
+		ArchiveGlobals.openEntry(components, (byte) 0, 0);
 		for (int i = 0; i < components.length; i++) {
 			if (components[i] != null) {
 				runLoadHandlers(components[i]);

@@ -9,7 +9,7 @@ abstract class SharedStateBase extends Node {
 	static final void notifyListener(int check) {
 		try {
 			// The layer is reset on every call; only check 0 also counts the clear.
-			HeightLayer.layer.reset(-22032);
+			HeightLayer.layer.clearAll(-22032);
 			if(check == 0) {
 				++clearCount;
 			}

@@ -17,6 +17,53 @@ final class Sound {
 			NodeCache.effectOutput.update(0);
 	}
 
+	/**
+	 * Starts the queued sound effects (LayerRenderer's sound queue: CommandNode's sound packet
+	 * through ClientState.recordEntry, and RenderHelper's area sound). Each waits out its delay
+	 * (SceneUtil.scratch, one off each call), is loaded (LayerRenderer.effects, kept while its file
+	 * is on its way), then plays on the sound effect output (NodeCache.currentRef) as many times
+	 * as LayerRenderer.tileCache says, at the sound effect volume (SceneUtil.limit) or, for an area
+	 * sound (a nonzero position: plane << 24, tile x << 16, tile y << 8, radius), at the area
+	 * volume (client.packetFlag) fading out towards its radius from the local player; then it
+	 * leaves the queue. The in-game frame calls it.
+	 */
+	static final void playQueued() {
+		for (int i = 0; i < LayerRenderer.mode; i++) {
+			if (SceneUtil.scratch[i] > 0) {
+				SceneUtil.scratch[i]--;
+				continue;
+			}
+			if (LayerRenderer.effects[i] == null) {
+				LayerRenderer.effects[i] = SoundEffect.load(ByteGrid.archive, LayerRenderer.indexBuffer[i], 0);
+				if (LayerRenderer.effects[i] == null)
+					continue;
+			}
+			int volume = SceneUtil.limit;
+			int position = LayerRenderer.positions[i];
+			if (position != 0) {
+				Player listener = SceneHelper.activeScene;
+				int radius = position & 0xff;
+				int distance = Math.max(Math.abs((position >> 16 & 0xff) - listener.offsets[0]), Math.abs((position >> 8 & 0xff) - listener.heights[0]));
+				volume = listener.plane != (position >> 24 & 3) || distance > radius ? 0 : client.packetFlag * (radius + 1 - distance) / (radius + 1);
+			}
+			if (volume > 0) {
+				SampleStream stream = SampleStream.create(LayerRenderer.effects[i].decode().resample(Crc32Table.pendingHandle), 100, volume);
+				stream.setLoops(LayerRenderer.tileCache[i] - 1);
+				NodeCache.currentRef.add(stream);
+			}
+			LayerRenderer.mode--;
+			for (int j = i; j < LayerRenderer.mode; j++) {
+				LayerRenderer.indexBuffer[j] = LayerRenderer.indexBuffer[j + 1];
+				LayerRenderer.tileCache[j] = LayerRenderer.tileCache[j + 1];
+				SceneBuilder.indices[j] = SceneBuilder.indices[j + 1];
+				LayerRenderer.effects[j] = LayerRenderer.effects[j + 1];
+				LayerRenderer.positions[j] = LayerRenderer.positions[j + 1];
+				SceneUtil.scratch[j] = SceneUtil.scratch[j + 1];
+			}
+			i--;
+		}
+	}
+
 	static int applyCounter;
 	static int buildCounter;
 	static int drawCounter;

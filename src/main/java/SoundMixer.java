@@ -27,7 +27,7 @@ class SoundMixer {
                 if (kind <= 122) {
                     mixBuffer = null;
                 }
-                SharedCache.cache.flush(-22032);
+                SharedCache.cache.clearAll(-22032);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("il.H(").append(kind).append(')').toString());
@@ -766,7 +766,7 @@ class SoundMixer {
             }
             // Opcodes 60 and 1006 are passed on to ResourceCache.dispatchAction with the entry's argument.
             if (~opcode == -61 || ~opcode == -1007) {
-                ResourceCache.dispatchAction(entry.argument, slot, px, 3188, py);
+                ResourceCache.dispatchAction(entry.option, slot, px, 3188, py);
             }
             if (~opcode == -6) {
                 Player player = PlayerList.players[slot];

@@ -6,6 +6,24 @@
  * (MidiSynth.loadSamples passes {22050}), or null to keep their own.
  */
 final class SoundRequest {
+
+	/**
+	 * The loading message box (client.java's map-loading and reconnecting messages, PanelWindow's
+	 * message while the toolkit changes): a black box with text, its lines split at <br>, centred
+	 * on the view of the toolkit in use, framed in white when frame is set. The int is a dummy.
+	 */
+	static final void render(TextRenderer font, String text, int dummy, boolean frame) {
+		SceneContext toolkit = StateManager.cachedModel;
+		int width = 300;
+		int height = 50;
+		int x = (Skeleton.canvasWidth - width) / 2;
+		int y = (Skeleton.canvasHeight - height) / 2;
+		toolkit.fillRect(x, y, width, height, 0xff000000, 0);
+		if (frame)
+			toolkit.drawRect(x, y, width, height, 0xffffffff, 0);
+		if (font != null)
+			font.drawAlignedText(height, -1, 0xffffffff, 0, 0, null, x, null, -1636, y, width, null, text, 0, 1, 1);
+	}
 	private Archive effectArchive;
 	private Archive vorbisArchive;
 	/**

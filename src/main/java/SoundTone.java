@@ -1,3 +1,5 @@
+import java.util.Random;
+
 /**
  * One tone of a sound effect (SoundEffect): a waveform played for a time from a delay, its pitch
  * moving between two frequencies and its loudness following a curve, through a filter whose poles
@@ -40,7 +42,7 @@ final class SoundTone {
 		if (length <= 0)
 			return;
 		int[] samples = new int[length];
-		java.util.Random noise = new java.util.Random(0);
+		Random noise = new Random(0);
 		double phase = 0.0;
 		for (int i = 0; i < length; i++) {
 			int position = (int) ((long) i * 65536 / length);

@@ -139,4 +139,9 @@ final class SpriteNode2 extends CacheEntry {
 		node.secondary = yaw;
 		node.tertiary = roll;
 	}
+
+	/** The due time of a node in PacketSource.freePackets: its second key without the top bit. The argument is not used. */
+	final long getAge(int dummy) {
+		return age & Long.MAX_VALUE;
+	}
 }

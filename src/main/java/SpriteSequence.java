@@ -134,10 +134,10 @@ final class SpriteSequence extends GroundItem
                     Canvas canvas = new Canvas();
                     // The canvas exists only to back the off-screen toolkit. The font made on it
                     // takes its metrics from archive 13 and its glyphs from archive 8, group
-                    // OverlayLayout.width.
+                    // MapBounds.archiveKey (the font LayoutManager makes Mixer.fontRenderer of).
                     canvas.setSize(36, 32);
                     SceneContext.overlayToolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
-                    SceneContext.overlayFont = SceneContext.overlayToolkit.createMesh(ColorBuffers.create((byte) 113, CollisionCheck.archive, 0, OverlayLayout.width), Sprite.loadFrames(ClientSettings.archive, OverlayLayout.width, 0), true);
+                    SceneContext.overlayFont = SceneContext.overlayToolkit.createMesh(FontMetricsLoader.load((byte) 113, CollisionCheck.archive, 0, MapBounds.archiveKey), Sprite.loadFrames(ClientSettings.archive, MapBounds.archiveKey, 0), true);
                 }
 
                 ActorAnim gamePlayer = (ActorAnim) StoredMessage.queue.advanceFirst((byte) 61);
@@ -176,7 +176,7 @@ final class SpriteSequence extends GroundItem
                     else
                     {
                         SceneController.itemLoader.buildModel(
-                            !gamePlayer.looping ? null : SceneHelper.activeScene.appearance, gamePlayer.frameIndex, MainTarget.surface, 0, gamePlayer.endFrame, graphicsApi, gamePlayer.posY, graphicsApi,
+                            !gamePlayer.looping ? null : SceneHelper.activeScene.appearance, gamePlayer.frameIndex, Mixer.fontRenderer, 0, gamePlayer.endFrame, graphicsApi, gamePlayer.posY, graphicsApi,
                             false, gamePlayer.startFrame, false, gamePlayer.posX);
                         gamePlayer.unlink((byte) -50);
                         gamePlayer = (ActorAnim) StoredMessage.queue.nextCursor(-121);
@@ -689,11 +689,11 @@ final class SpriteSequence extends GroundItem
                                             int underlayId = 255 & TerrainData.underlays[plane][aheadRow][tileZ];
                                             if (underlayId > 0)
                                             {
-                                                UnderlayDefinition underlay = UnderlayLoader.get(underlayId - 1, 1);
+                                                MaskConstants underlay = UnderlayDefinitions.get(underlayId - 1, 1);
                                                 BlendHue.totals[tileZ] += underlay.hue;
                                                 BlendSaturation.totals[tileZ] += underlay.saturation;
                                                 BlendLightness.totals[tileZ] += underlay.lightness;
-                                                BlendHueWeight.totals[tileZ] += underlay.hueWeight;
+                                                BlendHueWeight.totals[tileZ] += underlay.chroma;
                                                 BlendCount.totals[tileZ]++;
                                             }
                                         }
@@ -707,11 +707,11 @@ final class SpriteSequence extends GroundItem
                                             int underlayId = 255 & TerrainData.underlays[plane][behindRow][tileZ];
                                             if (underlayId > 0)
                                             {
-                                                UnderlayDefinition underlay = UnderlayLoader.get(-1 + underlayId, 1);
+                                                MaskConstants underlay = UnderlayDefinitions.get(-1 + underlayId, 1);
                                                 BlendHue.totals[tileZ] -= underlay.hue;
                                                 BlendSaturation.totals[tileZ] -= underlay.saturation;
                                                 BlendLightness.totals[tileZ] -= underlay.lightness;
-                                                BlendHueWeight.totals[tileZ] -= underlay.hueWeight;
+                                                BlendHueWeight.totals[tileZ] -= underlay.chroma;
                                                 BlendCount.totals[tileZ]--;
                                             }
                                         }

@@ -372,7 +372,7 @@ final class StateManager extends PixelRenderer2 {
             return packet;
          } else {
             do {
-               packet = (SpriteNode2)PacketSource.freePackets.take(true);
+               packet = (SpriteNode2)PacketSource.freePackets.firstNode(true);
                if(packet == null) {
                   return null;
                }
@@ -385,7 +385,7 @@ final class StateManager extends PixelRenderer2 {
 
                packet.unlink((byte)-50);
                packet.unlinkDual(mode);
-            } while(~(packet.flags & Long.MIN_VALUE) == -1L);
+            } while(~(packet.age & Long.MIN_VALUE) == -1L);
 
             return packet;
          }

@@ -67,4 +67,11 @@ final class Tally {
 	int low;
 	int high;
 	DrawingList items;
+
+	/**
+	 * The statics reset of client.d (client.java's un.f): the statics traced to un are numbers and
+	 * a table of numbers that stays, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearStatics(int code) {
+	}
 }

@@ -872,7 +872,7 @@ abstract class TextRenderer {
 	static int shadowOffset = 1;
 	// The images that <img=N> tags draw (slot N): the menu and component text passes it to the
 	// font calls (InputHandler, SceneSettings, WidgetRenderer). RenderStateHolder.buildImageTags
-	// stores icon bitmaps from slot nextImage on. No file allocates it or sets nextImage.
+	// stores icon bitmaps from slot nextImage on. SpriteUploader.upload makes it and sets nextImage.
 	static Bitmap[] images;
 	static int nextImage;
 	// The seed and the generator of the jittered menu text (TextureGenerator's mouse-over text,

@@ -30,7 +30,7 @@ final class TextureEffect extends RowEffect {
 			// The other render uses the same statics, so this render's are put back after it.
 			int width = AudioEffect.width;
 			int height = AudioEffect.height;
-			int[] brightness = AudioEffect.brightnessTable.clone();
+			int[] brightness = AudioEffect.brightnessTable == null ? null : AudioEffect.brightnessTable.clone();
 			DrawTarget target = AudioEffect.drawTarget;
 			Archive archive = AudioEffect.spriteArchive;
 			this.pixels = target.getTexturePixels(width, false, height, 1.0F, 17486, this.textureId);

@@ -13,6 +13,7 @@
 final class TextureInfo {
 	/** Read as 0: the texture is not drawn (toolkits call it hidden or disabled). */
 	boolean isDisabled;
+	/** Opaque: faces with this texture need no sorting as transparent (RenderModel, which calls it opaque). */
 	boolean hasBridge;
 	boolean hasUnderlay;
 	boolean isBlended;
@@ -20,7 +21,9 @@ final class TextureInfo {
 	byte tileFlagsC;
 	/** Weight of the blend toward grey (RenderModel); ModelTable reads it in this place as blendMode. */
 	byte tileFlagsR;
+	/** Sort priority of faces with this texture after transparency (RenderModel's renderPriority). */
 	byte tileFlagsT;
+	/** Sort key below the priority (RenderModel's effectType). */
 	byte tileFlagsW;
 	/** A 16-bit HSL colour standing for the whole texture (toolkits call it averageColor). */
 	short regionSeed;

@@ -38,21 +38,15 @@ final class TileInfo {
 	int corner3 = -1;
 	int corner4 = -1;
 	/**
-	 * The movement animations ViewportScene.applyTileAnimation picks from (standing, turning,
-	 * walking, running and the plain move set, each forward, back, left and right and turning),
-	 * -1 where the definition has none; idleAnimations are the stand variants played at random.
+	 * The other movement animations ViewportScene.applyTileAnimation picks from (standing,
+	 * turning, the plain move set and the turning walk, run and move), -1 where the definition has
+	 * none; idleAnimations are the stand variants played at random. Its walk animations forward,
+	 * back, left and right are top, bottom, left and right above, its run animations corner1 to
+	 * corner4.
 	 */
 	int standAnimation = -1;
 	int turnLeftAnimation = -1;
 	int turnRightAnimation = -1;
-	int walkAnimation = -1;
-	int walkBackAnimation = -1;
-	int walkLeftAnimation = -1;
-	int walkRightAnimation = -1;
-	int runAnimation = -1;
-	int runBackAnimation = -1;
-	int runLeftAnimation = -1;
-	int runRightAnimation = -1;
 	int moveLeftAnimation = -1;
 	int moveRightAnimation = -1;
 	int moveBackAnimation = -1;
@@ -70,7 +64,7 @@ final class TileInfo {
 	static final int TRANSFORMS = 1, ATTACH_POINTS = 2, SHIFT_X = 3, SHIFT_Y = 4, SHIFT_Z = 5, FLAG_BITS = 6,
 			ENABLED = 7, FIXED_HEIGHT = 8, TURN_RATE = 9, TURN_ACCEL = 10, ROLL_TARGET = 11, ROLL_RATE = 12,
 			ROLL_ACCEL = 13, PITCH_TARGET = 14, PITCH_RATE = 15, PITCH_ACCEL = 16, LEFT = 17, RIGHT = 18, TOP = 19,
-			BOTTOM = 20, CORNER1 = 21, CORNER2 = 22, CORNER3 = 23, CORNER4 = 24, STAND = 25, TURN_LEFT = 26, TURN_RIGHT = 27, WALK = 28, WALK_BACK = 29, WALK_LEFT = 30, WALK_RIGHT = 31, RUN = 32, RUN_BACK = 33, RUN_LEFT = 34, RUN_RIGHT = 35, MOVE_LEFT = 36, MOVE_RIGHT = 37, MOVE_BACK = 38, WALK_TURN_LEFT = 39, WALK_TURN_RIGHT = 40, RUN_TURN_LEFT = 41, RUN_TURN_RIGHT = 42, MOVE_TURN_LEFT = 43, MOVE_TURN_RIGHT = 44, IDLE_ANIMATIONS = 45;
+			BOTTOM = 20, CORNER1 = 21, CORNER2 = 22, CORNER3 = 23, CORNER4 = 24, STAND = 25, TURN_LEFT = 26, TURN_RIGHT = 27, MOVE_LEFT = 28, MOVE_RIGHT = 29, MOVE_BACK = 30, WALK_TURN_LEFT = 31, WALK_TURN_RIGHT = 32, RUN_TURN_LEFT = 33, RUN_TURN_RIGHT = 34, MOVE_TURN_LEFT = 35, MOVE_TURN_RIGHT = 36, IDLE_ANIMATIONS = 37;
 
 	/** Reads the fields until the 0 opcode (ArchiveGlobals.loadTileInfo). */
 	final void decode(ByteStream stream) {
@@ -103,14 +97,6 @@ final class TileInfo {
 			case STAND: standAnimation = stream.readInt(0); break;
 			case TURN_LEFT: turnLeftAnimation = stream.readInt(0); break;
 			case TURN_RIGHT: turnRightAnimation = stream.readInt(0); break;
-			case WALK: walkAnimation = stream.readInt(0); break;
-			case WALK_BACK: walkBackAnimation = stream.readInt(0); break;
-			case WALK_LEFT: walkLeftAnimation = stream.readInt(0); break;
-			case WALK_RIGHT: walkRightAnimation = stream.readInt(0); break;
-			case RUN: runAnimation = stream.readInt(0); break;
-			case RUN_BACK: runBackAnimation = stream.readInt(0); break;
-			case RUN_LEFT: runLeftAnimation = stream.readInt(0); break;
-			case RUN_RIGHT: runRightAnimation = stream.readInt(0); break;
 			case MOVE_LEFT: moveLeftAnimation = stream.readInt(0); break;
 			case MOVE_RIGHT: moveRightAnimation = stream.readInt(0); break;
 			case MOVE_BACK: moveBackAnimation = stream.readInt(0); break;

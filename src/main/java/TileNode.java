@@ -41,6 +41,11 @@ final class TileNode {
 		node.next.prev = node;
 	}
 
+	/** add under the other version's argument (ScreenController.queueMessage passes 37). */
+	final void add(Node node, byte dummy) {
+		add(node, -29983);
+	}
+
 	/**
 	 * Returns the first node, or null when the list is empty, and leaves the cursor on the node
 	 * after it. The argument is -1489721243 at every call.

@@ -4,4 +4,6 @@
  */
 final class ViewState {
 	static SceneContext view;
+	// A view target WidgetDefinition.updateCoordinates sets; nothing reads it.
+	static int targetZ;
 }

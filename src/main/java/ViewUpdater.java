@@ -24,4 +24,9 @@ final class ViewUpdater {
 		int centreZ = MapRegion.regionBaseY + ModelCache3.mapCentreY;
 		MapRegion.setView(centreX - halfWidth, centreZ + halfHeight, centreX + halfWidth, centreZ - halfHeight, left, top, left + width, top + height);
 	}
+
+	/** refresh as WidgetDefinition.updateCoordinates calls it; the argument is a dummy. */
+	static final void refresh(int dummy) {
+		refresh(false);
+	}
 }

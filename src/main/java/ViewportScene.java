@@ -42,30 +42,30 @@ final class ViewportScene extends ResourceRequest {
 				actor.idleVariant = false;
 				// moveType 2 runs and 0 walks. Any other type uses the move set, which falls back
 				// to the stand animation when heading forward.
-				if (~moveType == -3 && ~config.runAnimation != 0) {
+				if (~moveType == -3 && ~config.corner1 != 0) {
 					// The sectors are 2049..6144 left, 6145..10239 back and 10240..14335 right;
 					// anything else is forward. For example, angle 8000 picks the back variant.
-					if (angle <= 2048 || ~angle < -6145 || ~config.runLeftAnimation == 0) {
-						if (angle < 10240 || angle >= 14336 || config.runRightAnimation == -1) {
-							if (angle <= 6144 || angle >= 10240 || config.runBackAnimation == -1)
-								actor.pendingHeight = config.runAnimation;
+					if (angle <= 2048 || ~angle < -6145 || ~config.corner3 == 0) {
+						if (angle < 10240 || angle >= 14336 || config.corner4 == -1) {
+							if (angle <= 6144 || angle >= 10240 || config.corner2 == -1)
+								actor.pendingHeight = config.corner1;
 							else
-								actor.pendingHeight = config.runBackAnimation;
+								actor.pendingHeight = config.corner2;
 						} else
-							actor.pendingHeight = config.runRightAnimation;
+							actor.pendingHeight = config.corner4;
 					} else
-						actor.pendingHeight = config.runLeftAnimation;
-				} else if (moveType == 0 && config.walkAnimation != -1) {
-					if (angle <= 2048 || angle > 6144 || config.walkLeftAnimation == -1) {
-						if (angle < 10240 || angle >= 14336 || config.walkRightAnimation == -1) {
-							if (angle <= 6144 || angle >= 10240 || config.walkBackAnimation == -1)
-								actor.pendingHeight = config.walkAnimation;
+						actor.pendingHeight = config.corner3;
+				} else if (moveType == 0 && config.top != -1) {
+					if (angle <= 2048 || angle > 6144 || config.left == -1) {
+						if (angle < 10240 || angle >= 14336 || config.right == -1) {
+							if (angle <= 6144 || angle >= 10240 || config.bottom == -1)
+								actor.pendingHeight = config.top;
 							else
-								actor.pendingHeight = config.walkBackAnimation;
+								actor.pendingHeight = config.bottom;
 						} else
-							actor.pendingHeight = config.walkRightAnimation;
+							actor.pendingHeight = config.right;
 					} else
-						actor.pendingHeight = config.walkLeftAnimation;
+						actor.pendingHeight = config.left;
 				} else if (angle <= 2048 || ~angle < -6145 || config.moveLeftAnimation == -1) {
 					if (angle < 10240 || angle >= 14336 || config.moveRightAnimation == -1) {
 						if (angle <= 6144 || angle >= 10240 || config.moveBackAnimation == -1)
@@ -78,24 +78,24 @@ final class ViewportScene extends ResourceRequest {
 					actor.pendingHeight = config.moveLeftAnimation;
 			} else if (angle == 0 && ~actor.attempts >= -26) {
 				actor.idleVariant = false;
-				if (moveType == 2 && config.runAnimation != -1)
-					actor.pendingHeight = config.runAnimation;
-				else if (~moveType != -1 || config.walkAnimation == -1)
+				if (moveType == 2 && config.corner1 != -1)
+					actor.pendingHeight = config.corner1;
+				else if (~moveType != -1 || config.top == -1)
 					actor.pendingHeight = config.standAnimation;
 				else
-					actor.pendingHeight = config.walkAnimation;
+					actor.pendingHeight = config.top;
 			} else {
 				// While still turning, the sign of turn picks the left or right variant.
 				if (rebuild)
 					actor.pendingHeight = config.runTurnLeftAnimation;
-				else if (~moveType == -3 && config.runAnimation != -1) {
+				else if (~moveType == -3 && config.corner1 != -1) {
 					if (~turn > -1 && ~config.runTurnLeftAnimation != 0)
 						actor.pendingHeight = config.runTurnLeftAnimation;
 					else if (~turn < -1 && ~config.runTurnRightAnimation != 0)
 						actor.pendingHeight = config.runTurnRightAnimation;
 					else
-						actor.pendingHeight = config.runAnimation;
-				} else if (~moveType != -1 || ~config.walkAnimation == 0) {
+						actor.pendingHeight = config.corner1;
+				} else if (~moveType != -1 || ~config.top == 0) {
 					if (~turn > -1 && config.moveTurnLeftAnimation != -1)
 						actor.pendingHeight = config.moveTurnLeftAnimation;
 					else if (turn > 0 && config.moveTurnRightAnimation != -1)
@@ -107,7 +107,7 @@ final class ViewportScene extends ResourceRequest {
 				else if (turn > 0 && ~config.walkTurnRightAnimation != 0)
 					actor.pendingHeight = config.walkTurnRightAnimation;
 				else
-					actor.pendingHeight = config.walkAnimation;
+					actor.pendingHeight = config.top;
 				actor.idleVariant = false;
 			}
 		} catch (RuntimeException ex) {

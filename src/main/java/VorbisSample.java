@@ -1,3 +1,6 @@
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * A music sample kept as a mono Vorbis I stream (SoundRequest.loadSample reads it from the Vorbis
  * sample archive) and its decode into an 8-bit PcmSample. The setup follows VorbisReader's
@@ -35,7 +38,7 @@ final class VorbisSample {
 		loopStart = stream.readInt(0);
 		loopEnd = stream.readInt(0);
 		looped = stream.readUnsignedByte(255) == 1;
-		java.util.ArrayList<byte[]> list = new java.util.ArrayList<byte[]>();
+		ArrayList<byte[]> list = new ArrayList<byte[]>();
 		while (stream.position < data.length) {
 			byte[] packet = new byte[stream.readInt(0)];
 			stream.readRawBytes(0, packet, 0, packet.length);
@@ -332,7 +335,7 @@ final class VorbisSample {
 			Integer[] order = new Integer[count];
 			for (int i = 0; i < count; i++)
 				order[i] = i;
-			java.util.Arrays.sort(order, (a, b) -> xs[a] - xs[b]);
+			Arrays.sort(order, (a, b) -> xs[a] - xs[b]);
 			int[] line = new int[Math.max(n, xs[1])];
 			int lx = 0, ly = finalY[order[0]] * multiplier, hx = 0, hy = 0;
 			for (int s = 1; s < count; s++) {

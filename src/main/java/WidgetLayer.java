@@ -288,6 +288,67 @@ final class WidgetLayer extends SceneObject implements Renderable {
     }
 
     // Draws the minimap of the area around the view into a new sprite and collects its map icons.
+    /**
+     * Draws the walls of tile (worldX, worldY) on level into its 4 by 4 minimap box at (x, y), as
+     * the world map draws them (MapRegion.drawTile): a straight wall as the edge its rotation
+     * names (0 west, 1 north, 2 east, 3 south), an L-shaped one as two edges, a corner as one
+     * pixel; in doorColor when its loc can be used, else wallColor. Walls with a map scene are
+     * left to the scene's sprite. The dummy is not used.
+     */
+    static final void drawWalls(int dummy, SceneContext sceneContext, int worldX, int x, int doorColor, int y, int level, int worldY, int wallColor) {
+        BaseNode[] walls = {TileUtil.getWall(level, worldX, worldY), TileUtil.getSecondWall(level, worldX, worldY)};
+        for (BaseNode node : walls) {
+            if (!(node instanceof Renderable)) {
+                continue;
+            }
+            Renderable wall = (Renderable) node;
+            ObjectDefinition definition = ModelCache2.loadModel(0, wall.getId(true));
+            if (definition == null || definition.mapSceneId != -1) {
+                continue;
+            }
+            int color = definition.interactionFlag != 0 ? doorColor : wallColor;
+            int type = wall.getType(0);
+            int rotation = wall.getRotation((byte) 0) & 3;
+            if (type == 0 || type == 2) {
+                for (int side = rotation; side <= rotation + (type == 2 ? 1 : 0); side++) {
+                    int edge = side & 3;
+                    if (edge == 0) {
+                        sceneContext.drawVLine(x, y, 4, color, 0);
+                    } else if (edge == 1) {
+                        sceneContext.drawHLine(x, y, 4, color, 0);
+                    } else if (edge == 2) {
+                        sceneContext.drawVLine(x + 3, y, 4, color, 0);
+                    } else {
+                        sceneContext.drawHLine(x, y + 3, 4, color, 0);
+                    }
+                }
+            } else if (type == 1 || type == 3) {
+                sceneContext.drawHLine(rotation == 1 || rotation == 2 ? x + 3 : x, rotation >= 2 ? y + 3 : y, 1, color, 0);
+            }
+        }
+    }
+
+    /**
+     * The plane the minimap image (Minimap.image) was last built for, -1 when it must be built
+     * again (a new scene is loading): Pathfinder.updateState calls rebuildMinimap each tick
+     * while it differs from the player's plane.
+     */
+    static int minimapPlane = -1;
+
+    /**
+     * Builds the minimap image for the player's plane once the scene has loaded (renderRegion
+     * returns false while a part it needs is missing; it is tried again next tick). The dummy is
+     * not used.
+     */
+    static final void rebuildMinimap(byte dummy) {
+        if (MapBuilder.loadPhase != 0 || MapLoader.regionTiles == null) {
+            return;
+        }
+        if (renderRegion(HeightLayer.plane, -19308, StateManager.cachedModel)) {
+            minimapPlane = HeightLayer.plane;
+        }
+    }
+
     static final boolean renderRegion(int plane, int key, SceneContext sceneContext) {
         // All loops here follow the controlFlag pattern. ~a <= ~b reads as a >= b throughout.
         int flowFlag = client.unusedFlag;
@@ -837,7 +898,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 }
                                                                                 if (~drawLevel <= -1) {
                                                                                     // With key -19308 this passes -22165.
-                                                                                    GroundItem.drawWalls(key - 2857, sceneContext, worldX, 4 * dx, doorColor,
+                                                                                    drawWalls(key - 2857, sceneContext, worldX, 4 * dx, doorColor,
                                                                                             -4 + 4 * (Minimap.chunkSize - dy), drawLevel, worldY, wallColor);
                                                                                 }
                                                                             }

@@ -97,4 +97,13 @@ final class Widgets {
 		groups = null;
 		loaded = null;
 	}
+
+	/**
+	 * Starts a tick's pass over the interfaces (client.updateGame, GameTick): like the resets
+	 * beside it, it drops the pass's last game-view or minimap component (client.lastSpecialWidget),
+	 * which client.processWidgets sets again while that component is drawn. The dummy is -12.
+	 */
+	static final void refresh(int dummy) {
+		client.lastSpecialWidget = null;
+	}
 }

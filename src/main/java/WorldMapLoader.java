@@ -26,7 +26,8 @@ final class WorldMapLoader {
 	 * the map opens centred on the player. Returns whether an area is loaded.
 	 */
 	static final boolean load(SceneContext context) {
-		if (loaded)
+		// Panel.resetState drops the area (localPlayer) when the map closes
+		if (loaded && MapRegion.localPlayer != null)
 			return true;
 		if (MapRegion.archive == null || SceneHelper.activeScene == null)
 			return false;

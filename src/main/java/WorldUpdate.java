@@ -1,11 +1,9 @@
 /**
- * Holder of the incoming packet type that callers name under WorldUpdate. Each id is a free one and each
- * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
+ * Loads a root interface (CommandNode's root packet). CommandNode's WorldUpdate is SceneRenderer3's
+ * class (its WorldUpdate.setSprite is SceneRenderer3.setSprite), so its packet type,
+ * WorldUpdate.tileCache, is SceneRenderer3.tileCache.
  */
 final class WorldUpdate {
-	/** A sub-interface moved to another component (CommandNode.processAction). */
-	static ClientActions tileCache = new ClientActions(3, 10);
-
 	/**
 	 * Loads root interface group rootId (CommandNode's root packet sets BaseScene.layerIndex to
 	 * it). The dummy is not used.

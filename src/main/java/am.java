@@ -6,7 +6,7 @@
  */
 final class am {
 	static short[][] m = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
-			{28736, 960, 22464, 4160}, {36928, 960, 22464, 28736}};
+			{28736, 960, 22464, 4160}, {-28608, 960, 22464, 28736}};
 
 	/** The statics reset of client.d: drops the colours. The code is not used. */
 	static final void b(int code) {

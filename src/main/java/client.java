@@ -71,7 +71,7 @@ public final class client extends GameShell {
                         System.gc();
                         SpriteSequence.lastCollect = now;
                     }
-                    ScriptBuffer.pendingText = vo.F.get((byte) -73, LocalizedText.language);
+                    ScriptBuffer.pendingText = MapLocation.loadingText.get((byte) -73, LocalizedText.language);
                     LoadProgress.percent = 5;
                     return;
                 }
@@ -162,7 +162,7 @@ public final class client extends GameShell {
                 }
                 ScriptBuffer.pendingText = wm.o.get((byte) 124, LocalizedText.language);
                 LoadProgress.percent = 20;
-                rb.a(127, ClientSettings.archive);
+                ResourceLinks.setSpriteGroups(127, ClientSettings.archive);
                 qn.a(-48, ClientSettings.archive);
                 LoadProgress.stage = 40;
                 return;
@@ -257,7 +257,7 @@ public final class client extends GameShell {
                 wb.k = true;
                 SettingsWriter.save(-18199, Platform.signlink);
                 PanelWindow.createDisplay(false, 58, ConnectionState.timeoutLimit);
-                ScriptBuffer.pendingText = mp.l.get((byte) 108, LocalizedText.language);
+                ScriptBuffer.pendingText = ChildModel.loadingText.get((byte) 108, LocalizedText.language);
                 LoadProgress.percent = 55;
                 LoadProgress.stage = 100;
                 return;
@@ -305,7 +305,7 @@ public final class client extends GameShell {
                 // then moves to stage 120.
                 dp.a(MapRegion2.activeState, -1786);
                 hc.a(-32665, MapRegion2.activeState);
-                ef.a((byte) -71, MapRegion2.activeState);
+                ByteStream.keepConfigArchive((byte) -71, MapRegion2.activeState);
                 ModelLoader.init(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
@@ -319,12 +319,12 @@ public final class client extends GameShell {
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
                 SceneRenderer2.setPalette(0, MapRegion2.activeState);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
-                qp.a(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
+                DefinitionLoader.init(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, MapRegion2.activeState);
                 PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
                 StateManager2.setActiveTable(0, MapRegion2.activeState);
-                bi.a(ClientSettings.archive, MapRegion2.activeState, false);
+                MapBuilder.keepArchives(ClientSettings.archive, MapRegion2.activeState, false);
                 ModelRenderer.setArchives(false, MapRegion2.activeState, ClientSettings.archive);
                 MidiSynth.setGameListener((byte) 124, MapRegion2.activeState);
                 LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.activeState);
@@ -450,12 +450,12 @@ public final class client extends GameShell {
                 }
                 SceneRenderer.loadArchive(119);
                 FailingOutputStream.mode = Dialog.archive.getGroupId(-1, "loginscreen");
-                MapBuilder.mapArchive.a(false, true, (byte) 126);
-                Interface.archive.a(true, true, (byte) 117);
-                ClientSettings.archive.a(true, true, (byte) 118);
-                CollisionCheck.archive.a(true, true, (byte) 117);
-                Tile.statics.a(true, true, (byte) 123);
-                Dialog.archive.a(true, true, (byte) 108);
+                MapBuilder.mapArchive.release(false, true, (byte) 126);
+                Interface.archive.release(true, true, (byte) 117);
+                ClientSettings.archive.release(true, true, (byte) 118);
+                CollisionCheck.archive.release(true, true, (byte) 117);
+                Tile.statics.release(true, true, (byte) 123);
+                Dialog.archive.release(true, true, (byte) 108);
                 MapRegion2.activeState.discardUnpacked = 2;
                 hc.t = true;
                 MapRegion2.secondaryArchive.discardUnpacked = 2;
@@ -734,14 +734,14 @@ public final class client extends GameShell {
             NimbusNimbus.clearTables((byte) 50);
             fp.a(5);
             ve.a(true);
-            vp.b((byte) -24);
+            MusicPlayer.clearArchives((byte) -24);
             CacheEntry.clearFallback((byte) -124);
             nr.b(code ^ 0xffff92b8);
             PathQueue.reset((byte) -128);
             cm.c(false);
             GameShell.clearStatics(true);
             of.a(-84);
-            rg.a(false);
+            BitUtil.clearStatics(false);
             SceneContext.clearArchive(90);
             UpdateWorker.clearInstance(121);
             NodeQueue.reset((byte) 7);
@@ -752,7 +752,7 @@ public final class client extends GameShell {
             ArchiveLoader.clearCache(true);
             iq.a(code ^ 0xffffffd9);
             CachedFile.clearReferences(-124);
-            uj.a(1);
+            Index.clearFiles(1);
             ObjectCache.releaseStatics(true);
             ModelCache4.reset((byte) -100);
             PlayerEntity.releaseCaches(-1);
@@ -781,7 +781,7 @@ public final class client extends GameShell {
             ModelLoader.clearCaches((byte) -70);
             Notices.reset((byte) -117);
             MapLoader2.reset(false);
-            vo.b((byte) 126);
+            MapLocation.clearText((byte) 126);
             LayoutHelper.clearTables((byte) 117);
             LoginConnector.clearSharedCache(code ^ 0x7c);
             SharedStateBase.clearCaches((byte) -52);
@@ -830,7 +830,7 @@ public final class client extends GameShell {
             jr.a((byte) -30);
             rr.a((byte) -125);
             Overlays.clearActive(true);
-            ws.a();
+            ScriptRunner.reset();
             MapRegion.reset();
             k.b(code - 117);
             PanelWindow.clearPanel(false);
@@ -959,7 +959,7 @@ public final class client extends GameShell {
             TileUtil.release(-114);
             cj.c(0);
             vc.a((byte) 78);
-            af.f(255);
+            SceneController.clearStatics(255);
             ImageCache.release(0);
             ImageCache2.clearCaches(code ^ 0x80);
             PrimaryColors.clearTargets(100);
@@ -976,7 +976,7 @@ public final class client extends GameShell {
             StateManager2.clearAll((byte) 72);
             gk.b((byte) 94);
             GameThread.release(code ^ 0x40);
-            rd.a((byte) 92);
+            LandscapeCache.clearArchiveStatics((byte) 92);
             Library3D.reset(false);
             ul.a(-6788);
             Index.clearMasterStore(false);
@@ -987,7 +987,7 @@ public final class client extends GameShell {
             ob.a((byte) -103);
             rh.b((byte) 121);
             ic.f(23273);
-            qp.c((byte) 127);
+            DefinitionLoader.reset((byte) 127);
             qh.c((byte) 126);
             TerrainDecorator.clearStatics((byte) -128);
             MapRegion2.reset(-913602128);
@@ -998,7 +998,7 @@ public final class client extends GameShell {
             KeyboardHolder.clearKeyboard(-72);
             cb.c((byte) 56);
             Transforms.clearStatics(115);
-            un.f(-92);
+            Tally.clearStatics(-92);
             om.g(50000);
             LoginController.clearCaches((byte) -116);
             vb.f(0);
@@ -1288,7 +1288,7 @@ public final class client extends GameShell {
                     // The buffer holds exactly 5 bytes, and all 5 are sent. StateManager2.lastValue stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
-                    buffer.writeByte(nl.p.l, true);
+                    buffer.writeByte(LocLookup.update.id, true);
                     buffer.writeInt(570, 0);
                     js5Stream.write(0, (byte) -35, 5, buffer.data);
                     js5Stage++;
@@ -1353,7 +1353,7 @@ public final class client extends GameShell {
             if (modeWhat != 0) {
                 TileSlots.slots = new byte[50][];
             }
-            eq.a(22394, Platform.signlink);
+            SettingsWriter.load(22394, Platform.signlink);
             hostSelect: {
                 if (modeWhere == 0) {
                     EntityDecoder.label = getCodeBase().getHost();
@@ -1393,7 +1393,7 @@ public final class client extends GameShell {
             WorldEntry.defaultWorld = firstPort;
             themeSelect: {
                 if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
-                    ui.H = 0;
+                    CacheEntry.gameOneValue = 0;
                     LoadingScreen.palette = go.m_2;
                     ve.h = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
@@ -1515,7 +1515,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (CachedFile.isReady(4)) {
-                            vp.e(0);
+                            TextInputHandler.closeConsole(0);
                             if (flag != 0) {
                                 SpriteLighter.initRandomTables(true);
                             }
@@ -1580,7 +1580,7 @@ public final class client extends GameShell {
                         SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
                     }
-                    vp.d((byte) 15);
+                    MusicPlayer.giveUpReconnect((byte) 15);
                     if (flag == 0) {
                         SpriteSequence.drawSprites(false, StateManager.cachedModel);
                         return;
@@ -1690,7 +1690,7 @@ public final class client extends GameShell {
                         if (SceneCache.ticks != 10) {
                             if (SceneCache.ticks != 25 && SceneCache.ticks != 28) {
                                 if (SceneCache.ticks == 30) {
-                                    o.a(elapsed, -2939);
+                                    SceneController.drawFrame(elapsed, -2939);
                                     if (flag == 0) {
                                         break drawState;
                                     }
@@ -1745,12 +1745,12 @@ public final class client extends GameShell {
                         }
                     }
                     GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), bf.C, 3, qg.b[colourId].getRGB(), StateManager.cachedModel,
-                            rb.d[colourId].getRGB());
+                            ResourceLinks.barColours[colourId].getRGB());
                     if (flag != 0) {
-                        rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
+                        ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    rb.a(rb.d[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
+                    ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (Transforms.fullRedraws == 3) {
@@ -1911,7 +1911,7 @@ public final class client extends GameShell {
                             hovered = true;
                         }
                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right && mouseY < bottom) {
-                            rs.a(0, mouseX - absX, widget, mouseY - absY);
+                            ClientHelper.addComponentOptions(0, mouseX - absX, widget, mouseY - absY);
                         }
                         boolean pressed = false;
                         if (Projectile.mouse.isHeld((byte) 81) && hovered) {
@@ -1988,7 +1988,7 @@ public final class client extends GameShell {
                                 if (widget.contentType == MinimapConfig.minimapType || widget.contentType == SpriteRenderer2.defaultDelay) {
                                     lastSpecialWidget = widget;
                                     if (ModelRenderer.lastState != null) {
-                                        ModelRenderer.lastState.a(61, widget.renderHeight, StateManager.cachedModel);
+                                        ModelRenderer.lastState.prepare(61, widget.renderHeight, StateManager.cachedModel);
                                     }
                                     if (widget.contentType == MinimapConfig.minimapType) {
                                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
@@ -2525,19 +2525,19 @@ public final class client extends GameShell {
                                         destY = -1 + (-size + MapBuilder.mapHeight);
                                     }
                                 }
-                                // PathFinder.findRoute returns the step count and leaves the path in so.d and
+                                // PathFinder.findRoute returns the step count and leaves the path in LayerRenderer.indexBuffer and
                                 // SceneUtil.scratch.
-                                int steps = PathFinder.findRoute(destY, size, SceneUtil.scratch, size, so.d, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
+                                int steps = PathFinder.findRoute(destY, size, SceneUtil.scratch, size, LayerRenderer.indexBuffer, destX, size, ControlCharsTable.maps[player.plane], 0, -1,
                                         true, player.heights[0], 0, player.offsets[0], (byte) -65);
                                 if (steps > 0) {
                                     // At most 9 steps are kept. They are copied in reverse, so
-                                    // mc[0] and lc[0] receive the last entries of so.d and SceneUtil.scratch.
+                                    // mc[0] and lc[0] receive the last entries of LayerRenderer.indexBuffer and SceneUtil.scratch.
                                     if (steps > 9) {
                                         steps = 9;
                                     }
                                     int step = 0;
                                     for (boolean skipStep = flag != 0; skipStep || step < steps; skipStep = false) {
-                                        player.offsets[step] = so.d[-1 + steps + -step];
+                                        player.offsets[step] = LayerRenderer.indexBuffer[-1 + steps + -step];
                                         player.heights[step] = SceneUtil.scratch[-1 + steps + -step];
                                         player.flags[step] = 1;
                                         step++;
@@ -2554,7 +2554,7 @@ public final class client extends GameShell {
                 }
                 index++;
             }
-            if (BaseScene.reservedSlot == 0 && ui.G == 0) {
+            if (BaseScene.reservedSlot == 0 && CacheEntry.menuValue == 0) {
                 if (Channel.mode != 2) {
                     CameraPath.updateCamera(1);
                     if (flag != 0) {
@@ -2739,10 +2739,10 @@ public final class client extends GameShell {
                     if (entity instanceof Player && entity.bounds != null && GameClock.cycle >= entity.bounds.startCycle && GameClock.cycle < entity.bounds.endCycle) {
                         ((Player) entity).lowDetail = false;
                     }
-                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a ProjectileRenderer.submit call.
+                    // Entities that pass get N false, a new j_2 from GameUtils.getTileHeight and a TileUtil.addObject call.
                     entity.stacked = false;
                     entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                    ProjectileRenderer.submit(entity, true);
+                    TileUtil.addObject(entity, true);
                 }
             }
         }
@@ -2777,13 +2777,13 @@ public final class client extends GameShell {
                         // - binds tighter than <<, so this adds (5 - size) * 4. Size 1 adds 16,
                         // size 5 adds 0, and larger sizes subtract.
                         priority += 5 - npc.getCurrentLevel(0) << 2;
-                        if (lq.m == 0) {
+                        if (PathQueue.priorityMode == 0) {
                             priority += 32;
                         } else {
                             priority += 128;
                         }
                         priority += 256;
-                        // Example: size 1, N false, Ab already passed and lq.m 0 give 1 + 16 + 32
+                        // Example: size 1, N false, Ab already passed and PathQueue.priorityMode 0 give 1 + 16 + 32
                         // + 256 + 1 = 306.
                         npc.drawPriority = priority + 1;
                     }
@@ -2807,13 +2807,13 @@ public final class client extends GameShell {
                     // As for NPCs, this adds (5 - size) * 4, because the subtraction happens
                     // before the shift.
                     priority += 5 - player.getCurrentLevel(0) << 2;
-                    if (lq.m == 0) {
+                    if (PathQueue.priorityMode == 0) {
                         if (player.definition.op99Flag) {
                             priority += 64;
                         } else {
                             priority += 128;
                         }
-                    } else if (lq.m == 1) {
+                    } else if (PathQueue.priorityMode == 1) {
                         if (player.definition.op99Flag) {
                             priority += 32;
                         } else {
@@ -2896,7 +2896,7 @@ public final class client extends GameShell {
                     ((Player) entity).lowDetail = false;
                 }
                 entity.y = GameUtils.getTileHeight(entity.plane, 0, entity.z, entity.x);
-                ProjectileRenderer.submit(entity, true);
+                TileUtil.addObject(entity, true);
             }
         }
     }
@@ -3031,10 +3031,10 @@ public final class client extends GameShell {
                     countryId = 0;
                 }
             }
-            // colourid indexes rb.d, qg.b and oc.e in d(byte), so it is forced into the range of
-            // rb.d.
+            // colourid indexes ResourceLinks.barColours, qg.b and oc.e in d(byte), so it is forced into the range of
+            // ResourceLinks.barColours.
             colourId = Integer.parseInt(getParameter("colourid"));
-            if (colourId < 0 || colourId >= rb.d.length) {
+            if (colourId < 0 || colourId >= ResourceLinks.barColours.length) {
                 colourId = 0;
             }
             if (Integer.parseInt(getParameter("sitesettings_member")) == 1) {

@@ -4,7 +4,7 @@
  * The colours are packed HSL; no file gives their values, so they are this project's own.
  */
 final class gj {
-	static short[] P = {4160, 12352, 20544, 28736, 36928};
+	static short[] P = {4160, 12352, 20544, 28736, -28608};
 
 	/** The statics reset of client.d: drops the colours. The code is not used. */
 	static final void g(int code) {

@@ -4,7 +4,7 @@
  */
 final class ob {
 	/**
-	 * How many of the sprite groups that NodeCache.loadArrays loads (the ids rb.a sets) the sprite
+	 * How many of the sprite groups that NodeCache.loadArrays loads (the ids ResourceLinks.setSpriteGroups sets) the sprite
 	 * archive has ready; gl.c gives their number. The dummy is not used.
 	 */
 	static final int a(Archive sprites, int dummy) {

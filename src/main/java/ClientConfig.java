@@ -1,0 +1,7 @@
+/**
+ * module: the module number ImageCache2.sendLoginPacket (the other version's login start, which no
+ * file calls) is given; no file reads it.
+ */
+final class ClientConfig {
+	static int module;
+}

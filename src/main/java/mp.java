@@ -1,7 +1,0 @@
-/**
- * A class of the program that is not in these files (client.java's mp): it holds a loading
- * text that client.updateLoading or the loading draw shows. Its words are in no file, so the text is empty.
- */
-final class mp {
-	static LocalizedText l = new LocalizedText("", null, null, null);
-}

@@ -1,8 +1,0 @@
-/**
- * A class of the program that is not in these files (client.java's uj). client.d calls its statics
- * reset; no file gives the class a static, so the reset has nothing to clear.
- */
-final class uj {
-	static final void a(int code) {
-	}
-}
