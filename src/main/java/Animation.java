@@ -6,6 +6,11 @@
 final class Animation {
 	/** The outgoing packet type its senders name Animation.opcode. */
 	static LayoutHelper opcode = new LayoutHelper(54, 4);
+	/**
+	 * A count StateManager.update zeroes after it empties TileSlots.slots; no file reads it or
+	 * counts with it.
+	 */
+	static int tick;
 
 	/**
 	 * Keeps the archives the sequences and their frame sets are read from. The sequence archive
@@ -18,9 +23,7 @@ final class Animation {
 		MapDimensions.baseArchive = bases;
 	}
 
-	// This project's own sequence layout: an opcode byte before each field, numbered in the order
-	// the fields are declared (id excepted: the loader sets it), ints as 4 bytes, booleans as one
-	// byte, arrays as an unsigned short count and their elements, 0 ending the record.
+	// This project's own sequence layout: opcode 1, 2, 3... per field in declared order but id (ints 4 bytes, booleans 1, arrays unsigned-short count first), 0 ends.
 	static final int FRAMES = 1, FRAME_DURATIONS = 2, LOOP_OFFSET = 3, MASK = 4, BLEND = 5, TWEEN = 6, PRIORITY = 7,
 			SLOT5_OVERRIDE = 8, SLOT3_OVERRIDE = 9, REPLAY_MODE = 10, SOUNDS = 11;
 

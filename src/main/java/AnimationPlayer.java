@@ -403,22 +403,22 @@ final class AnimationPlayer extends GroundItem {
 			}
 		}
 		RegionLoader2.tileGrid = null;
-		Caches.nodes = null;
+		ViewConfig.tileFlags = null;
 		MapLoader.regionTiles = null;
 		MapDecoder.tiles = null;		
-		Objects.count = 0;
+		ResampleRenderer.tickCount = 0;
 		
-		if (Entries.entries != null) {
-			for (int i = 0; i < Objects.count; i++) {
-				Entries.entries[i] = null;
+		if (ResampleRenderer.queue != null) {
+			for (int i = 0; i < ResampleRenderer.tickCount; i++) {
+				ResampleRenderer.queue[i] = null;
 			}
 		}
-		if (Scale.cache != null) {
-			for (int i = 0; i < Pool.size; i++) {
-				Scale.cache[i] = null;
+		if (WidgetRenderer.models != null) {
+			for (int i = 0; i < NodeCounters.created; i++) {
+				WidgetRenderer.models[i] = null;
 			}
 			// Counts are zeroed after their slots are cleared so the next fill starts at 0.
-			Pool.size = 0;
+			NodeCounters.created = 0;
 		}
 		
 		if (GridEntries.objects != null) {
@@ -434,14 +434,14 @@ final class AnimationPlayer extends GroundItem {
 			}
 			FrameTimer.count = 0;
 		}
-		Textures.cache 	 = null;
-		RenderSetup.resetSlots(5);
+		ObjectDefinition.sharedLayers 	 = null;
+		SceneBuilder.initBuffers(-114);
 		Sounds.player.stop(-73);
-		Fonts.cache 	 		= null;
-		Models.cache 		= null;
-		Sprites.cache 	 		= null;
-		Lights.cache 	 		= null;
-		Face.cache 		 	= null;
-		Maps.cache			= null;
+		MapRegionLoader2.tileObjectCache 	 		= null;
+		MapRegionLoader2.boolMaskCache 		= null;
+		client.tileHeights 	 		= null;
+		GameTick.visibilityGrid 	 		= null;
+		ResourceCache.visible 		 	= null;
+		CacheEntry.renderer			= null;
 	}
 }

@@ -4,4 +4,6 @@
  */
 final class Archive2 {
 	static Object platformHandle;
+	// The state MapConfig.updateFlags tests (all but 3 drop InterfaceState.lastIndex); no file sets it.
+	static int state;
 }

@@ -39,6 +39,11 @@ abstract class BaseScene extends CacheEntry {
 	static int spareCounter = 0;
 	static int loadCount;
 	static int drawCount;
+	// call counters, zeroed by EntityDecoder2.resetState (its name for this class is TileRenderer,
+	// this class's other-version twin)
+	static int tileCalls;
+	static int parseCounter;
+	static int tickCounter;
 	
 	/**
 	 * scale is in sixteenths: 16 keeps the size and 24 turns a width of 100 into 150. Multiplying

@@ -53,8 +53,7 @@ final class BitFieldDefinition {
 		return ClientVars.values[definition.baseIndex] >> definition.lowBit & mask;
 	}
 
-	// This project's own varbit layout: an opcode byte before each field, numbered in the order the
-	// fields are declared, each an int of 4 bytes, 0 ending the record.
+	// This project's own varbit layout: opcode 1, 2, 3 per field in declared order, each an int of 4 bytes, 0 ends.
 	static final int BASE_INDEX = 1, LOW_BIT = 2, HIGH_BIT = 3;
 
 	/** Reads the fields until the 0 opcode (loadDefinition). */

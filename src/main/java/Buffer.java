@@ -5,4 +5,7 @@
  */
 final class Buffer {
 	static int mode;
+	// The colour table GameCamera.setColorEntry writes into (the low 24 bits a texture id, the top
+	// byte bits 3 to 10 of an effect); no file makes it, so setColorEntry does nothing.
+	static int[][] colorTable;
 }

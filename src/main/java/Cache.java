@@ -67,6 +67,17 @@ final class Cache {
 		history.addLast(entry, 17478);
 	}
 
+	/**
+	 * Drops every entry (StateManager.update empties the script cache, SampleState.modelCache, with
+	 * the other caches). The argument is not used.
+	 */
+	final void clearAll(boolean dummy) {
+		for (CacheEntry entry = history.popFirst(0); entry != null; entry = history.popFirst(0)) {
+			entry.unlink((byte) -50);
+			remaining++;
+		}
+	}
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int grabCounter;
 	static int notifyCounter;

@@ -59,6 +59,20 @@ class CacheEntry extends Node {
 	static final void clearEntries(int dummy) {
 	}
 
+	/**
+	 * The scene draw pass ImageCache.renderScene draws with (a DirectPass, or a TaskSource above
+	 * detail level 1); InputHandler.initWorld and clearAll drop it, so the next frame makes a new one.
+	 */
+	static ScenePass renderer;
+
+	/**
+	 * Drops the scene draw pass when GameThread.releaseModels lets the toolkit go, so the next frame
+	 * makes one for the new toolkit. The argument is -106 at the one call.
+	 */
+	static final void clearAll(byte dummy) {
+		renderer = null;
+	}
+
 	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
 	static int dialogState;
 

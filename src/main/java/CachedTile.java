@@ -497,13 +497,13 @@ final class CachedTile {
                         int npcX = -(centerX / 32) + npc.x / 32;
                         int npcY = -(centerY / 32) + npc.z / 32;
                         // An NPC with map icon -1 gets a plain dot; any other NPC gets its icon.
-                        if(definition.mapIconId == -1) {
+                        if(definition.op122Value == -1) {
                            Rasterizer.drawSprite(SpriteArrays.loadedSprites[1], 0, mask, component, y, x, npcX, npcY);
                            if(guard != 0) {
-                              MinimapIcon.draw(96, npcY, definition.mapIconId, component, y, mask, x, npcX, renderer);
+                              MinimapIcon.draw(96, npcY, definition.op122Value, component, y, mask, x, npcX, renderer);
                            }
                         } else {
-                           MinimapIcon.draw(96, npcY, definition.mapIconId, component, y, mask, x, npcX, renderer);
+                           MinimapIcon.draw(96, npcY, definition.op122Value, component, y, mask, x, npcX, renderer);
                         }
                      }
                   }

@@ -4,4 +4,12 @@
  */
 final class Caches {
 	static Cache definitions = new Cache(64);
+
+	/**
+	 * Empties the definitions cache: ModelLoader2.clearAll runs it when GameThread.releaseModels
+	 * drops the toolkit's objects. The argument is a dummy.
+	 */
+	static final void clearCache(int dummy) {
+		definitions.clearAll(false);
+	}
 }

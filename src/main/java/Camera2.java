@@ -2,6 +2,8 @@
  * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState zeroes them.
  */
 final class Camera2 {
+	/** The roof areas' lower y bounds (TileMarks.areaMinY as MinimapRenderer passes it) that ImageCache.renderScene keeps for the frame it draws. */
+	static int[] depthMap;
 	static int attachCounter;
 	static int bindCounter;
 	static int checkCounter;

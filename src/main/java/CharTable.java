@@ -3,6 +3,8 @@
  * (TileVisibility's test under the names these files give it).
  */
 final class CharTable {
+	/** The roof areas' tops (TileMarks.areaTop as MinimapRenderer passes it) that ImageCache.renderScene keeps for the frame it draws. */
+	static int[] table;
 
 	/**
 	 * A level NodeQueue.drawTiles leaves out when it merges a loc's model with its neighbours; -1,

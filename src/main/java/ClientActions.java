@@ -204,11 +204,11 @@ final class ClientActions {
             FriendList.clearIgnores((byte) 62);
             InterfaceCache.clear(4);
             Crc32Table.flush(2198);
-            HitRegion.pool.clear((byte) 108);
-            StructCache.entries.clear((byte) -74);
-            EnumCache.entries.clear((byte) 77);
-            ParamCache.entries.clear((byte) 117);
-            QuestCache.lock.clear((byte) 29);
+            GameThread.pool.releaseMarked((byte) 108);
+            ModelLoader2.cache.releaseMarked((byte) -74);
+            MapRegion2.cacheSlots.releaseMarked((byte) 77);
+            NodeQueue.cache.releaseMarked((byte) 117);
+            Panel.drawBuffer.releaseMarked((byte) 29);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wl.D(" + dummy + ')');
         }
@@ -264,7 +264,7 @@ final class ClientActions {
                 int maxLineWidth = 0;
                 int textHeight = 0;
                 if (frame.text != null) {
-                    lineCount = LocConfig.wrapper.wrap(null, null, (byte) 96, frame.text,
+                    lineCount = ObjectDefinition2.mapLabelFont.wrap(null, null, (byte) 96, frame.text,
                             TextRenderer.lines);
                     int lineIndex = 0;
                     int scanFlag;
@@ -281,8 +281,8 @@ final class ClientActions {
                             if (lineCount <= lineIndex) {
                                 // For 3 lines of height 12 and descent 4, this gives 3 * 12 + 2 =
                                 // 38.
-                                textHeight = lineCount * ObjectDefinition2.font.getLineHeight()
-                                        + (ObjectDefinition2.font.getDescent() / 2);
+                                textHeight = lineCount * ObjectDefinition2.mapLabelFont.getLineHeight()
+                                        + (ObjectDefinition2.mapLabelFont.getDescent() / 2);
                                 break;
                             }
                             scanFlag = 0;
@@ -294,7 +294,7 @@ final class ClientActions {
                                 // StringIndexOutOfBoundsException here.
                                 line = line.substring(0, -4 + line.length());
                             }
-                            int lineWidth = ObjectDefinition2.font.stringWidth(line);
+                            int lineWidth = ObjectDefinition2.mapLabelFont.stringWidth(line);
                             if (lineWidth > maxLineWidth) {
                                 maxLineWidth = lineWidth;
                             }
@@ -355,7 +355,7 @@ final class ClientActions {
                     // lineCount line heights plus 3, not textHeight: with textX 61 and
                     // maxLineWidth 60, the box spans 26 to 96.
                     labelLeft = -(maxLineWidth / 2) - 5 + textX;
-                    labelBottom = labelTop - -(ObjectDefinition2.font.getLineHeight() * lineCount) + 3;
+                    labelBottom = labelTop - -(ObjectDefinition2.mapLabelFont.getLineHeight() * lineCount) + 3;
                     labelRight = (maxLineWidth + labelLeft - -10);
                     // A fill colour of 0 means no fill; for the border, ~borderColor != -1
                     // likewise means borderColor != 0.
@@ -380,9 +380,9 @@ final class ClientActions {
                             if (~rowIndex > ~(-1 + lineCount)) {
                                 row = row.substring(0, -4 + row.length());
                             }
-                            ObjectDefinition2.font.drawString(target, row, textX, textY,
+                            ObjectDefinition2.mapLabelFont.drawString(target, row, textX, textY,
                                     frame.textColor, true);
-                            textY += ObjectDefinition2.font.getLineHeight();
+                            textY += ObjectDefinition2.mapLabelFont.getLineHeight();
                             rowIndex++;
                             drawFlag = 1;
                             continue;
@@ -408,7 +408,7 @@ final class ClientActions {
                     region.labelBottom = labelBottom;
                     // With the expected dummy of 16333, which also leaves state alone, this passes
                     // 42.
-                    Interface.hitRegions.add(dummy - 16291, region);
+                    Interface.hitRegions.addLast(dummy - 16291, region);
                 }
             }
         } catch (RuntimeException runtimeexception) {

@@ -68,4 +68,47 @@ final class CollisionCheck extends Node {
 	static final void clearArchive(int code) {
 		archive = null;
 	}
+
+	/**
+	 * Counts the overhead texts of the mobs in view down by one tick (GameTick): the local player,
+	 * the players in view and the NPCs in view. The update masks show a text for
+	 * overheadTextCycle ticks. The argument is not used.
+	 */
+	static final void update(int dummy) {
+		if (SceneHelper.activeScene != null)
+			countDown(SceneHelper.activeScene);
+		for (int i = 0; i < PlayerList.count; i++) {
+			Player player = PlayerList.players[LoadingScreen.fillBuffer[i]];
+			if (player != null)
+				countDown(player);
+		}
+		for (int i = 0; i < SceneBuilder.npcCount; i++) {
+			PlayerEntity npc = CachedTile.tileCache[NpcIndexList.indices[i]];
+			if (npc != null)
+				countDown(npc);
+		}
+	}
+
+	private static void countDown(SceneRenderer2 mob) {
+		if (mob.overheadTextCycle > 0)
+			mob.overheadTextCycle--;
+	}
+
+	/**
+	 * One of the cache clears StateManager.update runs: it empties the variable definitions
+	 * (MapLoader.pool), the varbit definitions (BitFieldDefinition.cache) and the client variable
+	 * definitions (ConfigDefinitions.cache). No file ties this clear to its caches; they are this
+	 * project's choice among the caches the update cleared nowhere else. The argument is not used.
+	 */
+	static final void process(int dummy) {
+		synchronized (MapLoader.pool) {
+			MapLoader.pool.clearAll(-22032);
+		}
+		synchronized (BitFieldDefinition.cache) {
+			BitFieldDefinition.cache.clearAll(-22032);
+		}
+		synchronized (ConfigDefinitions.cache) {
+			ConfigDefinitions.cache.clearAll(-22032);
+		}
+	}
 }

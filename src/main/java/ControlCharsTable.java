@@ -11,6 +11,14 @@
 final class ControlCharsTable {
 
 	/**
+	 * The reset GameThread.releaseModels runs before the toolkit is let go, for a part of the
+	 * program that is not in these files: no file gives that part a static, so it has nothing to
+	 * clear.
+	 */
+	static final void reset() {
+	}
+
+	/**
 	 * The separators a name may hold besides letters and digits (SpriteFrames.isSpecialChar): the
 	 * no-break space, space, underscore and hyphen that GameState2.isIdentifierChar names.
 	 */
@@ -322,6 +330,10 @@ final class ControlCharsTable {
 	static int createCounter;
 
 	static ControlCharsTable[] maps;
+
+	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	static Object table;
+
 	/**
 	 * The first member of each stacked-NPC pair that client.collectOverlaps builds (client.java's
 	 * ek.v; vk.M holds the second), two per NPC slot at most.

@@ -25,8 +25,7 @@ final class DefinitionLoader2 {
 	/** The world map's colour, or -1 to take the texture's or the floor's own. */
 	int mapColor = -1;
 
-	// This project's own overlay layout: an opcode byte before each field, numbered in the order
-	// the fields are declared, ints as 4 bytes and booleans as one byte, 0 ending the record.
+	// This project's own overlay layout: opcode 1, 2, 3... per field in declared order (ints 4 bytes, booleans 1), 0 ends.
 	static final int COLOR = 1, SECONDARY_COLOR = 2, TEXTURE = 3, ALT_TEXTURE = 4, TEXTURE_SCALE = 5,
 			BLEND_UNDERLAY = 6, EFFECT_ID = 7, EFFECT_SIZE = 8, OCCLUDES = 9, PRIORITY = 10, ALLOWS_PLANE_FLAG = 11,
 			MAP_COLOR = 12;

@@ -250,7 +250,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TextInputHandler.longCallCount = 0;
 			LocRegistry.drawCounter = 0;
 			SceneView.drawCalls = 0;
-			TileRenderer.tileCalls = 0;
+			BaseScene.tileCalls = 0;
 			VioletOnyx.validateCounter = 0;
 			ObjectCache.pushCount = 0;
 			RenderContext2.hashCounter = 0;
@@ -1298,7 +1298,7 @@ final class EntityDecoder2 extends CacheEntry {
 			RavenHazel.openCounter = 0;
 			SpriteLighter.computeCalls = 0;
 			QuartzKestrel.killCounter = 0;
-			TileRenderer.tickCounter = 0;
+			BaseScene.tickCounter = 0;
 			BirchEmber.readAltCounter = 0;
 			FailingOutputStream.checkCallCount = 0;
 			AmberSlate.applyCounter = 0;
@@ -1709,7 +1709,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SpriteRenderer2.updateCount = 0;
 			SceneView.overlayDrawCalls = 0;
 			EmberNimbus.attachCounter = 0;
-			TileRenderer.parseCounter = 0;
+			BaseScene.parseCounter = 0;
 			AmberEmber.attachCounter = 0;
 			FrameInfo.markCounter = 0;
 			CacheEntry.writeAltCounter = 0;

@@ -21,9 +21,7 @@ final class FrameInfo {
 	int minY;
 	int maxY;
 
-	// This project's own map-element layout: an opcode byte before each field, numbered in the
-	// order the fields are declared (id and the bounds excepted: the loader and finish set them),
-	// ints as 4 bytes, the boolean as one byte, shape as a count byte and its ints, 0 ending it.
+	// This project's own map-element layout: opcode 1, 2, 3... per field in declared order but id and the bounds (ints 4 bytes, the boolean 1, shape count byte first), 0 ends.
 	static final int SPRITE_ID = 1, TEXT = 2, TEXT_COLOR = 3, FILL_COLOR = 4, BORDER_COLOR = 5, ACTION_ID = 6,
 			RANDOM_OFFSET = 7, SHAPE = 8;
 

@@ -276,7 +276,7 @@ final class GameCamera {
 	static final void resetCounters(byte b) {
 		try {
 			nullCount++;
-			ControlCharsTable.instance.setTable(SpecialCharsTable.table, TableConfig.mode,
+			StateManager.cachedModel.setAmbient(SpecialCharsTable.table, TableConfig.mode,
 					PanelWindow.zoom);
 			// Throws when (-47 - b) / 34 is zero.
 			int mathLoopCount = 26 / ((-47 - b) / 34);

@@ -167,7 +167,7 @@ final class GameTick extends AudioEffect {
             if (SceneCache.ticks != 30) {
                 return;
             }
-            KeyQueue.flush(ClientState.textBuffer, InputState.source.read((byte) -31), mode + 105);
+            KeyQueue.flush(ClientState.textBuffer, Ranks.replyPacket.getBaseValue((byte) -31), mode + 105);
             hostPoll: {
                 // A host lookup starts only once the clock reaches HostResolver.nextLookupAt. A result of -1
                 // means the lookup is still running, so the stream is kept.

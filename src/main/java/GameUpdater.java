@@ -142,9 +142,9 @@ final class GameUpdater {
 			if (tag != -23955) {
 				state = null;
 			}
-			Display.mode = mode;
+			eq.windowMode = mode;
 			frameTicks++;
-			Screen.current.refresh((byte) -111);
+			cb.d((byte) -111);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "po.D(" + mode + ',' + tag + ')');
@@ -160,7 +160,7 @@ final class GameUpdater {
 			LayerRenderer.submitTransform(Camera.reloadPacket, 0);
 			loadCount++;
 			LoadStats.reloadCount++;
-			ClientState.textBuffer.writeByte(true, PacketBody.getValue(16822));
+			ClientState.textBuffer.writeByte(true, DisplayMode.getMode((byte) -69));
 			ClientState.textBuffer.writeShort(continuous, Skeleton.canvasWidth);
 			ClientState.textBuffer.writeShort(false, Skeleton.canvasHeight);
 			ClientState.textBuffer.writeByte(true, SavedSettings.antialiasLevel);

@@ -4,6 +4,13 @@
  * the tile rectangle the entity is stored on.
  */
 abstract class GroundItem extends InputHandler {
+	/**
+	 * The reset ImageCache.renderScene runs before each frame, for a part of the program that is
+	 * not in these files: no file gives that part a static, so it has nothing to clear.
+	 */
+	static final void reset() {
+	}
+
 	byte plane;
 	int x;
 	int y;

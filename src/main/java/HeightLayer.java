@@ -3,6 +3,8 @@
  * grid of sizeX + 1 by sizeY + 1 vertices. Landscape is the software kind.
  */
 abstract class HeightLayer {
+	// Where ImageCache.sendMessage writes its updates.
+	static UpdateSink sink = new UpdateSink();
 	// The plane the local player stands on: the level the scene is drawn from and the one route
 	// searches, camera and minimap use.
 	static int plane;

@@ -382,14 +382,14 @@ final class ImageCache {
 		}
 
 		// Levels above 1 clear layer 0 and need a TaskSource renderer, and other levels need a
-		// GameShell. The renderer is replaced only when it is null or of the other type.
+		// DirectPass. The renderer is replaced only when it is null or of the other type.
 		if (level>1) {
 			ImageCache.sceneContext.clearLayer(0);
-			if (CacheEntry.renderer == null || CacheEntry.renderer instanceof GameShell) {
+			if (CacheEntry.renderer == null || CacheEntry.renderer instanceof DirectPass) {
 				CacheEntry.renderer = new TaskSource();
 			}
 		} else if (CacheEntry.renderer == null || CacheEntry.renderer instanceof TaskSource) {
-			CacheEntry.renderer = new GameShell();
+			CacheEntry.renderer = new DirectPass();
 		}
 
 		CacheEntry.renderer.draw((byte) -125, level);

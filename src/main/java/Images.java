@@ -4,4 +4,14 @@
  */
 final class Images {
 	static ObjectCache imageCache = new ObjectCache(64);
+
+	/**
+	 * One of the cache clears StateManager.update runs (there named SceneContext.reset): the icons
+	 * are the toolkit's sprites. The argument is not used.
+	 */
+	static final void clear(byte dummy) {
+		synchronized (imageCache) {
+			imageCache.clearAll(-22032);
+		}
+	}
 }

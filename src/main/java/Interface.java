@@ -5,6 +5,13 @@
  */
 final class Interface extends Node {
 
+	// The click regions of the world-map elements drawn this frame (ClientActions.drawMenu adds one
+	// per element with an action or a label).
+	static NodeQueue hitRegions = new NodeQueue();
+	// A reference Panel.resetState drops after a release; no file sets or reads it, so its type is
+	// not known.
+	static Object lastTarget;
+
 	Node2 definition;
 	int centerX;
 	int centerY;

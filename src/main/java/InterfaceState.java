@@ -1,8 +1,10 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
- * zeroes them.
+ * A holder name: call counters of a part of the program that is not in these files, which
+ * EntityDecoder2.resetState zeroes, and the index MapConfig.updateFlags drops.
  */
 final class InterfaceState {
+	// The index MapConfig.updateFlags sets to -1; no file reads it.
+	static int lastIndex;
 	static int attachCounter;
 	static int checkCounter;
 	static int decodeCounter;

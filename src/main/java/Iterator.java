@@ -6,6 +6,9 @@ final class Iterator {
 	/** The outgoing packet type its senders name Iterator.descriptor. */
 	static LayoutHelper descriptor = new LayoutHelper(56, 5);
 
+	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	static Object current;
+
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int applyCounter;
 	static int clearCounter;

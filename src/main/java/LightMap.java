@@ -21,16 +21,16 @@ final class LightMap {
 				
 		// The +2 is the border. For example, 64 columns of tileSize 128 with shift 4 give 8192 >>
 		// 4 = 512, so width is 514.
-		width 	= 2 + ((this.map.columns * this.map.tileSize) >> this.context.shadowShift);
-		height 	= 2 + ((this.map.rows * this.map.tileSize) >> this.context.shadowShift);
+		width 	= 2 + ((this.map.sizeX * this.map.tileSize) >> this.context.shadowShift);
+		height 	= 2 + ((this.map.sizeY * this.map.tileSize) >> this.context.shadowShift);
 				
 		// Each chunk spans 128 pixels, which covers 1 << tileShift map columns or rows. The shifts
 		// below drop any partial chunk at the far edge.
 		tileShift = 7 + this.context.shadowShift - this.map.tileShift;
 		
 		pixels = new byte[width * height];
-		columnCount   = this.map.columns >> tileShift;
-		rowCount      = this.map.rows >> tileShift;
+		columnCount   = this.map.sizeX >> tileShift;
+		rowCount      = this.map.sizeY >> tileShift;
 	}
 	
 	final boolean hasEmptyPixelIn(byte b, Matrix renderer, int x, int y) {
@@ -321,7 +321,7 @@ final class LightMap {
 	
 	final void drawMasked(boolean[][] masked, boolean inverted, int width, int height, int widthExc, byte b) {
 		opengl gl = context.gl;
-		context.reset();
+		context.resetStates();
 		context.setDepthTest(false);
 		context.setBlend(false);
 		context.setTexture(-2);
@@ -330,7 +330,7 @@ final class LightMap {
 
 		// With the translate below, texture coordinate s = worldX / (scale * 128) - x, so chunk x
 		// covers 0..1.
-		float xFactor 	= 1F / (context.scale * 128);
+		float xFactor 	= 1F / ((1 << context.shadowShift) * 128);
 		float scale 	= xFactor;
 
 		if (!inverted) {
@@ -344,13 +344,13 @@ final class LightMap {
 					int  indexCount = 0;
 					
 					// The scratch index buffer is shared, so it restarts for each chunk.
-					TileMap.scratch.count = 0;
+					TileMap.scratch.position = 0;
 					for (int yCur = yStart; yCur < yEnd; yCur++) {
 						// masked is centred on (widthExc, width) with radius height. These range
 						// checks keep both indices in 0..2*height.
 						if (height + (yCur - width) >= 0 && (yCur - width) <= height) {
 							// tileIndices is row-major, with map.columns entries per row.
-							int 	tileStart = yCur * map.columns + xStart;
+							int 	tileStart = yCur * map.sizeX + xStart;
 							int     xCur = xStart;
 							
 							while (xCur < xEnd) {
@@ -358,18 +358,18 @@ final class LightMap {
 										&& masked[(xCur - widthExc) + height][(yCur - width) + height]) {
 									short tiles[] = map.tileIndices[tileStart];									
 									if (tiles != null) {
-										if (context.useFastPath) {
+										if (context.littleEndian) {
 											for (int i = 0; i < tiles.length; i++) {
 												indexCount++;
 												// Indices are stored as signed shorts. The mask
 												// reads them as 0..65535 to match GL_UNSIGNED_SHORT
 												// (5123) in draw.
-												TileMap.scratch.addIndexFast(false, tiles[i] & 0xffff);
+												TileMap.scratch.writeShortLE(tiles[i] & 0xffff, 0);
 											}
 										} else {
 											for (int i = 0; i < tiles.length; i++) {
 												indexCount++;
-												TileMap.scratch.addIndex(tiles[i] & 0xffff, (byte) -88);
+												TileMap.scratch.writeShort(tiles[i] & 0xffff, 0);
 											}
 										}
 									}
@@ -390,7 +390,7 @@ final class LightMap {
 						gl.glTranslatef((float) -x / xFactor, (float) -y / scale, 1F);
 						gl.glMatrixMode(5888);
 												
-						tiles[x][y].draw(indexCount, 0, 5123, TileMap.scratch.indices);
+						tiles[x][y].draw(indexCount, 0, 5123, TileMap.scratch.data);
 					}
 				}
 			}

@@ -145,7 +145,9 @@ final class MapBuilder {
 					if (data != null) {
 						int tileX = (regionIds[i] >> 8) * 64 - SpriteRenderer2.stateCount;
 						int tileY = (regionIds[i] & 0xff) * 64 - MapBuilder.baseY;
-						ClientHelper.decodeTiles(tileX, tileY, false, -1, StateManager.cachedModel, data, ControlCharsTable.maps);
+						// decodeTiles takes the y base first: its first base goes with the low six bits of a
+						// position, the y (plane << 12 | x << 6 | y), and its second with the x.
+						ClientHelper.decodeTiles(tileY, tileX, false, -1, StateManager.cachedModel, data, ControlCharsTable.maps);
 					}
 					pendingRegions--;
 				}

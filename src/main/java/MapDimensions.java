@@ -6,6 +6,9 @@
 final class MapDimensions {
 	static Archive frameArchive;
 	static Archive baseArchive;
+	// The cache ClientActions.sendCommand ages (flushEntries); no file ties it to a home or puts
+	// into it, so it is a holder under the name its caller uses.
+	static ObjectCache commandQueue = new ObjectCache(64);
 	// Frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache the
 	// sequence loader clears (SceneRenderer2.resetCaches), releases (LoginController.refreshAll)
 	// and prunes (TileRenderer2.flushBuffers) beside its sequence cache LayerRenderer.objectCache.
@@ -74,5 +77,44 @@ final class MapDimensions {
 	 */
 	static final void clearBaseArchive(boolean code) {
 		baseArchive = null;
+	}
+
+	/**
+	 * Moves the model animations of the loaded interface components on by one tick (GameTick):
+	 * frame animationFrame, next frame framePosition and cycles into the frame animationTick, as
+	 * GameTick's update type 5 starts them at 0, 1 and 0 and the component draw poses them. After
+	 * the last frame the animation goes back to its loopOffset, or to 0 when it has none. The
+	 * argument is not used.
+	 */
+	static final void update(int dummy) {
+		if (Widgets.groups == null)
+			return;
+		for (int group = 0; group < Widgets.groups.length; group++) {
+			CachedTile[] components = Widgets.groups[group];
+			if (components == null)
+				continue;
+			for (int i = 0; i < components.length; i++) {
+				CachedTile component = components[i];
+				if (component == null || component.modelAnimationId == -1)
+					continue;
+				Animation animation = EntityDecoder.loadSprite(component.modelAnimationId, (byte) -115);
+				if (animation == null || animation.frames == null || animation.frameDurations == null)
+					continue;
+				int loop = animation.loopOffset >= 0 && animation.loopOffset < animation.frames.length ? animation.loopOffset : 0;
+				if (component.animationFrame >= animation.frames.length) {
+					component.animationFrame = loop;
+					component.animationTick = 0;
+				}
+				component.animationTick++;
+				if (component.animationTick > animation.frameDurations[component.animationFrame]) {
+					component.animationTick = 1;
+					component.animationFrame++;
+					if (component.animationFrame >= animation.frames.length)
+						component.animationFrame = loop;
+				}
+				component.framePosition = component.animationFrame + 1 < animation.frames.length ? component.animationFrame + 1 : loop;
+				AudioResampler.markEntityDirty(component, 126);
+			}
+		}
 	}
 }

@@ -172,9 +172,9 @@ final class MapLoader2 extends Node {
 	static final void setPending(byte seed , int value) {
 		try {
 			clearCount++;
-			PendingValue.value = value;
+			ClanMessages.stateFlag = value;
 			int divisor = 45 % ((-37 - seed) / 59);
-			StateQueue.pending.flush(-22032);
+			SpotAnimDefinition.modelCache.clearAll(-22032);
 		} catch(RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex ,
 					new StringBuffer("td.D(").append(seed).append(',').append(value)

@@ -13,12 +13,12 @@ final class MapTileProcessor {
 	static final void applyCameraState(int index, int hState, int frame, byte seed) {
 		try {
 			CameraView.hState = hState;
-			CameraTarget.index = index;
+			InputDefaults.defaultFlags = index;
 			// hState and index are already stored when this runs, so they stay written if it
 			// throws. The divisor is zero for every seed from -9 to 103, and the wrapped
 			// ArithmeticException then leaves frame and frameCount unchanged.
 			int divisor = 75 / ((seed - 47) / 57);
-			CameraFrame.frame = frame;
+			WidgetLookup.defaultPending = frame;
 			MapTileProcessor.frameCount++;
 		}
 		catch (RuntimeException e) {

@@ -12,8 +12,7 @@ final class MaskConstants {
 	int textureScale = 256;
 	boolean occludes = true;
 
-	// This project's own underlay layout: an opcode byte before each field, numbered in the order
-	// the fields are declared, ints as 4 bytes and the boolean as one byte, 0 ending the record.
+	// This project's own underlay layout: opcode 1, 2, 3... per field in declared order (ints 4 bytes, the boolean 1), 0 ends.
 	static final int HUE = 1, SATURATION = 2, LIGHTNESS = 3, CHROMA = 4, TEXTURE = 5, TEXTURE_SCALE = 6, OCCLUDES = 7;
 
 	/** Reads the fields until the 0 opcode (UnderlayDefinitions.get). */

@@ -6,4 +6,9 @@
  * pickSprite). The software toolkit draws no shadows; each toolkit holds its own kind.
  */
 abstract class Matrix {
+	/**
+	 * The alternate quick-chat archive (25), as PlayerEntity.setSceneBuffers installs it beside
+	 * LevelState.archive; no file reads it (DefinitionLoader.init keeps its own copy).
+	 */
+	static Archive archive;
 }

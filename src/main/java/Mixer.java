@@ -5,6 +5,18 @@
  * and GameTick angle. (Only a holder: it has nothing to do with the sound mixer.)
  */
 final class Mixer {
+	/**
+	 * One of the model-level setters SceneView.applyOptions runs: the interface effect models take
+	 * the new lighting level (ClanMessages.stateFlag, which CachedTile builds them with) and the
+	 * cached ones (CachedTile.effectModelCache) are dropped. The first argument is not used.
+	 */
+	static final void applyFlags(int dummy, int level) {
+		ClanMessages.stateFlag = level;
+		synchronized (CachedTile.effectModelCache) {
+			CachedTile.effectModelCache.clearAll(-22032);
+		}
+	}
+
 	static float zoom;
 	// The pitch's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to zoom (there FrameInfo.rotationSpeed), ClientState.adjustScroll moves it toward -12 (there CameraState.pitch), CachedFile.resetDisplay toward 12 (there CameraState.zoom), GameTick halves it on ticks without a key (there FrameInfo.velocity).
 	static float turnSpeed;

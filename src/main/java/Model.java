@@ -9,8 +9,7 @@ final class Model {
 	int sustain;
 	int release;
 
-	// This project's own light layout: an opcode byte before each field, numbered in the order the
-	// fields are declared, each an int of 4 bytes, 0 ending the record.
+	// This project's own light layout: opcode 1, 2, 3, 4 per field in declared order, each an int of 4 bytes, 0 ends.
 	static final int ATTACK = 1, DECAY = 2, SUSTAIN = 3, RELEASE = 4;
 
 	/** Reads the fields until the 0 opcode. The last two arguments are not used. */

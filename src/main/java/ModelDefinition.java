@@ -9,6 +9,9 @@ final class ModelDefinition {
 	// mouse movement packets opened (GameTick.updateGameTick)
 	static int sentCount;
 
+	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	static Object cache;
+
 	/**
 	 * An instance is a definition of config group 33, which SceneEntity.loadDefinition and the
 	 * other version's DefinitionCache.loadSprite (its owner) read. No file reads a field of it, so

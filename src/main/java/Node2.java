@@ -19,9 +19,7 @@ final class Node2 {
 	int shape;
 	int target;
 
-	// This project's own effector layout: an opcode byte before each field, numbered in the order
-	// the fields are declared (id and strength excepted: the loader and postDecode set them), ints
-	// as 4 bytes and rangeSquared as 8, 0 ending the record.
+	// This project's own effector layout: opcode 1, 2, 3... per field in declared order but id and strength (ints 4 bytes, rangeSquared 8), 0 ends.
 	static final int TYPE = 1, KIND = 2, RANGE_SQUARED = 3, DIR_X = 4, DIR_Y = 5, DIR_Z = 6, THRESHOLD = 7,
 			FALLOFF_TYPE = 8, FALLOFF_RATE = 9, SHAPE = 10, TARGET = 11;
 

@@ -10,14 +10,14 @@ class ObjectCleaner extends Node {
 			if (tag != 69) {
 				setState(false, 89);
 			}
-			Node node = NodeLists.regions.first((byte) 87);
+			Node node = MapLocation.overrides.first((byte) 87);
 			if (flowFlag || node != null) {
 				do {
 					// compares the top 16 bits of the node key
 					if ((node.key >> 1098821488 & 0xffffL) == key) {
 						node.unlink((byte) -13);
 					}
-					node = NodeLists.regions.next((byte) -88);
+					node = MapLocation.overrides.next((byte) -88);
 				} while (node != null);
 			}
 			processCount++;
@@ -42,11 +42,11 @@ class ObjectCleaner extends Node {
 		try {
 			if (tag < 60)
 				processNodes((byte) -98, 69);
-			FocusState.focusY = dy - Viewport.offsetY;
+			FocusState.focusY = dy - Panel.order;
 			applyCount++;
 			// Written after processNodes, whose nested setState sets -1 here; dx 300 with offsetX
 			// 100 gives 200.
-			SelectionState.selectedX = dx - Viewport.offsetX;
+			SelectionState.selectedX = dx - HeightLayer.color;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"eo.B(" + dx + ',' + dy + ',' + tag + ')');

@@ -16,6 +16,15 @@ final class ObjectDefinition {
 	static HeightLayer[] sharedLayers;
 
 	/**
+	 * One of the model-level setters SceneView.applyOptions runs: locs are built at the new
+	 * lighting level (ClanMessages.stateFlag, buildModel's createRenderer). Loc models are not
+	 * cached, so nothing is dropped. The second argument is not used.
+	 */
+	static final void applyFlags(int level, int dummy) {
+		ClanMessages.stateFlag = level;
+	}
+
+	/**
 	 * Puts the ground a toolkit built for one plane into the scene (Panel.renderLayers builds one
 	 * a plane from client.tileHeights).
 	 */
@@ -188,9 +197,7 @@ final class ObjectDefinition {
 		return id & 0xff;
 	}
 
-	// This project's own loc layout: an opcode byte before each field, numbered in the order the
-	// fields are declared (ints as 4 bytes, booleans as one byte 0 or 1, arrays as a count byte and
-	// their elements, modelIds as a count byte of lists), 0 ending the record.
+	// This project's own loc layout: opcode 1, 2, 3... per field in declared order (ints 4 bytes, booleans 1, arrays count byte first), 0 ends.
 	static final int NAME = 1, MODEL_IDS = 2, SHAPES = 3, SIZE_X = 4, SIZE_Y = 5, INTERACT_MODE = 6, NEEDS_REBUILD = 7,
 			BLOCKS_ROUTE = 8, CLIPS_TERRAIN = 9, INTERACTION_FLAG = 10, GROUND_CONTOUR = 11, CONTOUR_HEIGHT = 12,
 			FLAT_SHADING = 13, MORPH_MODE = 14, TEXTURE_ID = 15, SCALE_HINT = 16, AMBIENT = 17, CONTRAST = 18, ACTIONS = 19,
@@ -205,7 +212,7 @@ final class ObjectDefinition {
 
 	/**
 	 * Reads the loc's fields from its file (ModelCache2.loadModel) until the 0 opcode. Actions
-	 * come one a opcode, as a slot byte and the text; params as the item definition reads them
+	 * come one per opcode, as a slot byte and the text; params as the item definition reads them
 	 * (ObjectDefinition2, opcode 249). The second argument is not used.
 	 */
 	final void decode(ByteStream stream, boolean dummy) {

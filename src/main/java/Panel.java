@@ -253,11 +253,11 @@ final class Panel extends BaseNode implements Renderable
                // When flag is set, only the DisplayState.ready bits below are applied.
                if (!flag)
                {
-                  if (DisplayState.ready)
+                  if (TileRenderer3.ready)
                      groundFlags |= 0x2;
-                  if (ShadowSettings.enabled)
+                  if (SavedSettings.enabled)
                      renderFlags |= 0x8;
-                  if (LightSettings.level != 0)
+                  if (ToneMap.mode != 0)
                   {
                      // Bit 0x10 is set only on plane 0 or at brightness 96 and up, while 0x1 is
                      // set on every plane once the light level is nonzero.
@@ -267,7 +267,7 @@ final class Panel extends BaseNode implements Renderable
                   }
                }
                // These bits are added whether or not flag is set.
-               if (DisplayState.ready)
+               if (TileRenderer3.ready)
                   renderFlags |= 0x7;
                // Each plane's ground in the scene graph is replaced. The raw tile heights go in
                // next to the deltas, which are null when no offsets were given.
@@ -319,7 +319,7 @@ final class Panel extends BaseNode implements Renderable
          Notices.session = null;
          GameUtils.clearCaches((byte)-93);
          // Once world state is cleared, these caches are rebuilt with fixed sizes.
-         Overlay.initCache(64, -1, 128);
+         Overlay.configure(64, -1, 128);
          HuffmanCodec.initCaches(64, 64, -126);
          Drawing.initCache(false, 64);
          Sprite2.initCache(64, 73);

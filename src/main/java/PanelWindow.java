@@ -2,6 +2,9 @@ final class PanelWindow
   extends Node
 {
   static TextRenderer activePanel;
+  // The blue of the ambient colour GameCamera.resetCounters hands the toolkit (setAmbient); no file
+  // sets it.
+  static float zoom;
   static int createCount;
   int cursorX;
   int cursorY;

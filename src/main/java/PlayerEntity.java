@@ -294,11 +294,11 @@ final class PlayerEntity extends SceneRenderer2 {
 				WidgetDefinition def = definition.getTransform(6);
 				// The variant's cursor wins unless it is -1; then the base definition's cursor,
 				// then the parent's value.
-				if (def != null && ~def.cursor != 0)
-					return def.cursor;
+				if (def != null && ~def.op95Value != 0)
+					return def.op95Value;
 			}
-			if (~definition.cursor != 0)
-				return definition.cursor;
+			if (~definition.op95Value != 0)
+				return definition.op95Value;
 			return super.getTileLevel((byte) 94);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.D(" + zero + ')');
@@ -330,10 +330,10 @@ final class PlayerEntity extends SceneRenderer2 {
 				return 58;
 			if (definition.transformIds != null) {
 				WidgetDefinition def = definition.getTransform(6);
-				if (def != null && ~def.stance != 0)
-					return def.stance;
+				if (def != null && ~def.op102Value != 0)
+					return def.op102Value;
 			}
-			return definition.stance;
+			return definition.op102Value;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.J(" + zero + ')');
 		}
@@ -643,7 +643,7 @@ final class PlayerEntity extends SceneRenderer2 {
 	}
 
 	static final void loadDefaults() {
-		Resources.load(1, CharTable.defaultFont);
+		SettingsWriter.load(1, Platform.signlink);
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState

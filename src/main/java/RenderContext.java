@@ -605,6 +605,18 @@ final class RenderContext extends SceneContext {
 		}
 	}
 
+	// Model texture id on unit 0 (from textureManager); a negative id, such as LightMap's -2,
+	// binds none.
+	final void setTexture(int id) {
+		setActiveTexture(0);
+		bindTexture(id < 0 ? null : textureManager.getTexture(true, id));
+	}
+
+	// Face culling (GL_CULL_FACE 2884, GL's back faces): mode 0 off, any other on.
+	final void setCull(int mode) {
+		setCapability(2884, mode != 0);
+	}
+
 	// No texture on any unit.
 	final void resetTextures() {
 		for (int unit = boundTextures.length - 1; unit >= 0; unit--) {
@@ -1146,10 +1158,10 @@ final class RenderContext extends SceneContext {
 		return new TextureHolder(Texture.create(0, height, false, width, this, pixels));
 	}
 
-	// Ground layers of the GL kind are not part of this build.
+	// The GL ground layer (TileMap).
 
 	final HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode) {
-		throw new UnsupportedOperationException("OpenGL ground layers");
+		return new TileMap(this, flags, mode, columns, rows, heightMap, lightMap, tileSize);
 	}
 
 	final boolean g() {

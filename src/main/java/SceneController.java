@@ -26,8 +26,8 @@ final class SceneController {
     * player while the camera follows it (Channel.mode 4), draws the root interface (its
     * components draw the game view, the minimap and the world map by their content type) and the
     * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
-    * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared. The
-    * dummy is not used.
+    * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared; last it
+    * plays the sound effects the server queued (Sound.playQueued). The dummy is not used.
     */
    static final void drawFrame(long elapsed, int dummy) {
       ++frameCount;
@@ -51,6 +51,8 @@ final class SceneController {
          BaseScene.redrawFlags[slot] = BaseScene.visitedFlags[slot];
          BaseScene.visitedFlags[slot] = false;
       }
+
+      Sound.playQueued();
    }
 
    public static void reset(int guard) {
@@ -126,8 +128,8 @@ final class SceneController {
          }
 
          ++callsC;
-         synchronized(ModelCache4.cache) {
-            ModelCache4.cache.clear((byte) 84);
+         synchronized(CacheStore.cache) {
+            CacheStore.cache.releaseMarked((byte) 84);
          }
 
          synchronized(lock) {
@@ -139,10 +141,9 @@ final class SceneController {
    }
 
    /**
-    * The statics reset of client.d (client.java's af.f): drops the item loader and the model
-    * lock. The code is not used.
+    * The statics reset of client.d (client.java's af.f): the statics traced to af (the selection's
+    * flags and ids) are numbers and flags, so there is nothing to drop. The code is not used.
     */
    static final void clearStatics(int code) {
-      itemLoader = null;
    }
 }

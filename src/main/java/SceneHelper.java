@@ -15,7 +15,7 @@ final class SceneHelper extends RuntimeException {
             detailCounter++;
             if(ModelCache2.lowDetail)
                 return 0;
-            else if(!Dialog.isActive(81))
+            else if(!TileVisibility.drawAllTiles(81))
                 return 1;
             else
                 return(Base.highDetail ? 2 : 1);
@@ -114,7 +114,7 @@ final class SceneHelper extends RuntimeException {
         try {
             if(tag != -4)
                 return;
-            Actor.target = target;
+            MapRegion2.activeState = target;
             stateChanges++;
         }
         catch(RuntimeException runtimeexception) {

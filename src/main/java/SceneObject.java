@@ -3,6 +3,11 @@
  * when it is drawn (BaseScene.scaleTileObjects scales them).
  */
 abstract class SceneObject extends InputHandler {
+	/**
+	 * A list SceneSettings.flushCache empties (its one call passes a guard below 63, so it never
+	 * runs); no file puts into it.
+	 */
+	static TileNode cache = new TileNode();
 	int x;
 	int y;
 	int z;

@@ -541,7 +541,8 @@ abstract class SceneRenderer2 extends GroundItem {
 	/**
 	 * The config archive that setPalette (client.java mr.a at loading stage 110) hands to the mob
 	 * code. SceneRenderer2 named it ArchiveHolder.archive, but that is archive 9's home (the login
-	 * block sends its checksum); nothing in the files reads this one yet.
+	 * block sends its checksum); ArchiveGlobals.loadTileInfo reads the mob render definitions from
+	 * it.
 	 */
 	static Archive configArchive;
 

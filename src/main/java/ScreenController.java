@@ -321,4 +321,17 @@ final class ScreenController extends Node {
 	// cycles the dragged component (ConnectionState.session) has been held, counted by
 	// SpriteRenderer2.updateHover; the drag counts as moved only after its dragDeadTime
 	static int dragCycles;
+
+	/**
+	 * The target mode's upkeep in each tick's interface pass (GameTick): a selection whose
+	 * component no longer exists or is hidden ends, as a click outside the targets ends it
+	 * (GameCamera.processPendingFrame). The argument is not used.
+	 */
+	static final void updateSelection(int dummy) {
+		if (!SceneController.spellSelected)
+			return;
+		CachedTile component = Widgets.find(SceneController.selectedSlot, false, SceneController.selectedComponentId);
+		if (component == null || component.hidden)
+			GameCamera.processPendingFrame(-1);
+	}
 }

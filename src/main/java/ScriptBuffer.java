@@ -110,6 +110,9 @@ final class ScriptBuffer extends ResourceRequest {
 
 	static Archive pendingCache;
 
+	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	static Object buffer;
+
 	static int getCount;
 
 	static int limitCount;

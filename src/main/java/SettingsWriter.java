@@ -85,4 +85,11 @@ final class SettingsWriter {
 		} catch (java.io.IOException failed) {
 		}
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's kg.a): SettingsWriter keeps no static to drop.
+	 * The code is not used.
+	 */
+	static final void clearStatics(byte code) {
+	}
 }

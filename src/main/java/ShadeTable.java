@@ -2,6 +2,8 @@
  * Holds call counters, the point lights' colour table and the shift-click test.
  */
 final class ShadeTable {
+	/** The roof areas' lower x bounds (TileMarks.areaMinX as MinimapRenderer passes it) that ImageCache.renderScene keeps for the frame it draws. */
+	static int[] values;
 	// player position packets sent (GameTick.updateGameTick)
 	static int count;
 	// A table of RGB colours indexed by the 16-bit colour value: a point light (ToneOscillator)

@@ -10,7 +10,7 @@ final class ShadowBuilder extends Node {
     private int vertexCount;
     private ByteStream indexBuffer;
     private int maxTileX;
-    private MapConfigHolder mapConfig;
+    private TileMap mapConfig;
     private IndexBuffer indexSource;
     private GlBuffer2 texCoords;
     private ByteStream vertexBuffer;
@@ -71,7 +71,7 @@ final class ShadowBuilder extends Node {
         long key = -1L;
         int worldX = offsetX + (tileX << this.mapConfig.tileShift);
         int worldZ = offsetZ + (tileY << this.mapConfig.tileShift);
-        int height = this.mapConfig.heightAt(worldX, worldZ);
+        int height = this.mapConfig.interpolateHeight(worldX, worldZ);
         if (~(offsetX & 127) == -1 || ~(offsetZ & 127) == -1) {
             // Vertices on tile boundaries are shared, keyed by their packed world coordinates.
             key = worldX & 65535L | (long) worldZ << -1653805296 & 4294901760L;
@@ -213,7 +213,7 @@ final class ShadowBuilder extends Node {
         ++this.vertexCount;
     }
 
-    ShadowBuilder(RenderContext context, MapConfigHolder map, Emitter light, int[] shapes) {
+    ShadowBuilder(RenderContext context, TileMap map, Emitter light, int[] shapes) {
         this.mapConfig = map;
         this.renderer = context;
         this.lightSource = light;
@@ -236,12 +236,12 @@ final class ShadowBuilder extends Node {
         // ground gives (0, -1, 0).
         for (int row = 0; ~rows <= ~row; ++row) {
             int tileY = this.minTileY + row;
-            if (-1 > ~tileY && ~(-1 + this.mapConfig.length) < ~tileY) {
+            if (-1 > ~tileY && ~(-1 + this.mapConfig.sizeY) < ~tileY) {
                 for (int column = 0; ~columns <= ~column; ++column) {
                     int tileX = column + this.minTileX;
-                    if (0 < tileX && tileX < this.mapConfig.width - 1) {
-                        int slopeX = map.tileHeight(tileX - -1, tileY) + -map.tileHeight(tileX - 1, tileY);
-                        int slopeZ = map.tileHeight(tileX, tileY - -1) + -map.tileHeight(tileX, -1 + tileY);
+                    if (0 < tileX && tileX < this.mapConfig.sizeX - 1) {
+                        int slopeX = map.getElevation(tileX - -1, tileY) + -map.getElevation(tileX - 1, tileY);
+                        int slopeZ = map.getElevation(tileX, tileY - -1) + -map.getElevation(tileX, -1 + tileY);
                         float inverseLength = (float) (1.0D
                                 / Math.sqrt(slopeX * slopeX
                                 + 65536 + slopeZ * slopeZ));
@@ -261,9 +261,9 @@ final class ShadowBuilder extends Node {
 
         int tileY;
         for (tileY = this.minTileY; tileY <= this.maxTileY; ++tileY) {
-            if (tileY >= 0 && ~tileY > ~map.length) {
+            if (tileY >= 0 && ~tileY > ~map.sizeY) {
                 for (int tileX = this.minTileX; tileX <= this.maxTileX; ++tileX) {
-                    if (~tileX <= -1 && ~map.width < ~tileX) {
+                    if (~tileX <= -1 && ~map.sizeX < ~tileX) {
                         int shape = shapes[cell];
                         int[] vertices = map.shapeX[tileX][tileY];
                         if (vertices != null && ~shape != -1) {
@@ -297,11 +297,11 @@ final class ShadowBuilder extends Node {
             int cellIndex = 0;
 
             for (tileY = this.minTileY; ~this.maxTileY <= ~tileY; ++tileY) {
-                if (tileY >= 0 && tileY < map.length) {
+                if (tileY >= 0 && tileY < map.sizeY) {
                     int column = 0;
 
                     for (int tileX = this.minTileX; this.maxTileX >= tileX; ++tileX) {
-                        if (tileX >= 0 && ~map.width < ~tileX) {
+                        if (tileX >= 0 && ~map.sizeX < ~tileX) {
                             int shape = shapes[cellIndex];
                             int[] verticesX = map.shapeX[tileX][tileY];
                             int[] verticesZ = map.shapeZ[tileX][tileY];

@@ -130,4 +130,11 @@ final class Sound {
 		if (x >= Raster.clipLeft && x <= Raster.clipRight && y >= ClientState.charCount && y <= Raster.clipBottom)
 			SceneRenderer3.tileHeights[y][x] = colour;
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's r.a): the statics traced to r are counters and a
+	 * constant table, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearStatics(byte code) {
+	}
 }

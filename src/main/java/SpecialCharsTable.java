@@ -4,4 +4,7 @@
  */
 final class SpecialCharsTable {
 	static char[] chars = { ':', ',', '+', '[', ']' };
+	// The red of the ambient colour GameCamera.resetCounters hands the toolkit (setAmbient; there
+	// ControlCharsTable.instance.setTable, the toolkit as SceneSettings names it); no file sets it.
+	static float table;
 }

@@ -44,6 +44,16 @@ final class SpotAnimDefinition {
 	}
 
 	/**
+	 * One of the cache clears StateManager.update runs (there named GameShell.update): it empties
+	 * the definitions (SpriteSequence.clearCache empties their models). The argument is not used.
+	 */
+	static final void clearDefinitions(int dummy) {
+		synchronized (cache) {
+			cache.clearAll(-22032);
+		}
+	}
+
+	/**
 	 * The definition of graphic id, as ActorAnim.loadDefinition loads and caches it. The second
 	 * argument is not used.
 	 */
@@ -51,9 +61,7 @@ final class SpotAnimDefinition {
 		return ActorAnim.loadDefinition((byte) -99, id);
 	}
 
-	// This project's own spot animation layout: an opcode byte before each field, numbered in the
-	// order the fields are declared (id excepted: the loader sets it), ints as 4 bytes, booleans as
-	// one byte, short arrays as a count byte and their shorts, 0 ending the record.
+	// This project's own spot animation layout: opcode 1, 2, 3... per field in declared order but id (ints 4 bytes, booleans 1, arrays count byte first), 0 ends.
 	static final int MODEL_ID = 1, ANIMATION_ID = 2, SCALE_XY = 3, SCALE_Z = 4, ROTATION = 5, AMBIENT = 6, CONTRAST = 7,
 			REPLAYABLE = 8, HAS_ALT = 9, RECOLOR_SOURCES = 10, RECOLOR_TARGETS = 11, RETEXTURE_SOURCES = 12,
 			RETEXTURE_TARGETS = 13;

@@ -5,6 +5,14 @@
  * blended toward nextFrame by cycle.
  */
 final class Sprite2 {
+	/**
+	 * One of the toolkit-bound caches Panel.resetState makes anew after a toolkit release: the
+	 * interface sprites of CachedTile.spriteCache, at size entries. The second argument is not used.
+	 */
+	static final void initCache(int size, int dummy) {
+		CachedTile.spriteCache = new ObjectCache(size);
+	}
+
 	// animation sequence id (EntityDecoder.loadSprite)
 	int animationId;
 	int frame;

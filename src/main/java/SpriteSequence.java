@@ -184,7 +184,7 @@ final class SpriteSequence extends GroundItem
                     }
                 }
 
-                SceneEntity.flush((byte) -92);
+                FrameUpdater.update((byte) -92);
             }
         }
         catch (RuntimeException exception)

@@ -13,20 +13,20 @@ final class StateManager extends PixelRenderer2 {
       try {
          ++updateCount;
          ResampleRenderer.setMode((byte)99);
-         // The frame queue is switched off first and is not switched back on in this method. Only
-         // the sample state is enabled near the end.
+         // Each call below empties one or more caches (README "Holders": which ones, where no file
+         // ties a clear to its caches).
          FrameQueue.setEnabled(false);
          OverlayGroup.reset(-1824122228);
          FailingOutputStream.clearCaches(21);
          EntityMover.flushCaches(-1);
          SceneController.itemLoader.clearCaches((byte)111);
-         SceneContext.reset((byte)-9);
+         Images.clear((byte)-9);
          ResampleRenderer.flushLocks(30396);
          GameThread.clearQueue((byte)-115);
          FailingOutputStream.clearPool(-1913498960);
          ModelCache3.clearCache(true);
          ModelLoader2.resetCaches(false);
-         GameShell.update(19);
+         SpotAnimDefinition.clearDefinitions(19);
          GameUtils.clearCaches((byte)-93);
          LoaderCache.reset((byte)71);
          TextureCache.clear((byte)84);
@@ -71,9 +71,9 @@ final class StateManager extends PixelRenderer2 {
          LevelSet.flush(128);
          ObjectStore.clear(3496);
          LevelSet.reload(128);
-         ScriptRunner.lock.clearAll(-22032);
+         GameState.stateLock.clearAll(-22032);
          RegionLoader.flush();
-         SampleState.ready.setEnabled(true);
+         SampleState.modelCache.clearAll(true);
          AudioResampler.releaseFrame(-123);
          CommandNode.cachedQueue.reset(-104);
          MapDimensions.baseArchive.reset(124);
@@ -109,10 +109,10 @@ final class StateManager extends PixelRenderer2 {
          }
 
          Panel.tooltip.reset(-87);
-         RenderPool.nodes.clearAll(-22032);
+         ModelLoader2.cache.clearAll(-22032);
          GameThread.pool.clearAll(-22032);
          MapRegion2.cacheSlots.clearAll(-22032);
-         VertexCache.slots.clearAll(-22032);
+         Panel.drawBuffer.clearAll(-22032);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "cs.N(" + mode + ')');
       }
@@ -192,14 +192,14 @@ final class StateManager extends PixelRenderer2 {
 
                                  pooledStep = 0;
                               } else {
-                                 // State is 0 when the owner is locked, 2 when its tile id matches
+                                 // State is 0 while the owner plays an idle animation, 2 when its tile id matches
                                  // the left, right, top or bottom side, 3 when it matches a
                                  // corner, and 1 otherwise. With a non-zero flag a corner match
                                  // gives 2.
                                  int pooledState = 1;
                                  TileInfo pooledTile = pooled.player.getTileInfo(26647);
                                  pooledCheck: {
-                                    if(pooled.player.locked) {
+                                    if(pooled.player.idleVariant) {
                                        pooledState = 0;
                                        if(flag == 0) {
                                           break pooledCheck;
@@ -256,7 +256,7 @@ final class StateManager extends PixelRenderer2 {
                         int hashedState = 1;
                         TileInfo hashedTile = hashed.npc.getTileInfo(26647);
                         hashedCheck: {
-                           if(hashed.npc.locked) {
+                           if(hashed.npc.idleVariant) {
                               hashedState = 0;
                               if(flag == 0) {
                                  break hashedCheck;

@@ -822,6 +822,40 @@ abstract class TextRenderer {
 		}
 	}
 
+	/**
+	 * The label font's measures for ClientActions.drawMenu (the world-map element labels): wrap
+	 * splits text into lines as FontMetrics.splitLines does, getLineHeight is the line spacing
+	 * (baseHeight), getDescent the descent and stringWidth the drawn width of a line.
+	 */
+	final int wrap(int[] widths, Bitmap[] images, byte dummy, String text, String[] lines) {
+		return fontMetrics.splitLines(widths, images, dummy, text, lines);
+	}
+
+	final int getLineHeight() {
+		return fontMetrics.baseHeight;
+	}
+
+	final int getDescent() {
+		return fontMetrics.descent;
+	}
+
+	final int stringWidth(String text) {
+		return fontMetrics.stringWidth(0, text);
+	}
+
+	/**
+	 * Draws one label line for ClientActions.drawMenu with the top of the line at y (the label box
+	 * starts at the first line's y and steps by getLineHeight): centred on x when centred is set
+	 * (the box is laid out round x), else starting at x. The font draws on the toolkit it was made
+	 * for, which is target.
+	 */
+	final void drawString(SceneContext target, String text, int x, int y, int color, boolean centred) {
+		if (centred)
+			drawCenteredText(-3700, color, -1, y + fontMetrics.ascent, x, text);
+		else
+			drawText(text, 0, y + fontMetrics.ascent, color, -1, x);
+	}
+
 	TextRenderer(SceneContext fontSource, FontMetrics fontMetrics) {
 		try {
 			this.fontSource = fontSource;

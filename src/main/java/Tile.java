@@ -28,6 +28,14 @@ final class Tile {
 		}
 	}
 
+	/**
+	 * Drops the tile's stacked entries when the scene is disposed (AnimationPlayer.clearCache), as
+	 * restoreState does, back at state 0. The argument is a dummy.
+	 */
+	final void release(int dummy) {
+		restoreState((byte) 0);
+	}
+
 	static final int countMatches(Archive archive, Archive other, byte guard) {
 		try {
 			popCount++;

@@ -58,9 +58,7 @@ final class TileInfo {
 	int moveTurnRightAnimation = -1;
 	int[] idleAnimations;
 
-	// This project's own render definition layout: an opcode byte before each field, numbered in
-	// the order the fields are declared (ints as 4 bytes, the boolean as one byte, each int[][] as
-	// a count byte of lists, each a count byte and its ints, 0 for a null list), 0 ending the record.
+	// This project's own render definition layout: opcode 1, 2, 3... per field in declared order (ints 4 bytes, the boolean 1, int[][] a count byte of lists each count byte first, 0 a null list), 0 ends.
 	static final int TRANSFORMS = 1, ATTACH_POINTS = 2, SHIFT_X = 3, SHIFT_Y = 4, SHIFT_Z = 5, FLAG_BITS = 6,
 			ENABLED = 7, FIXED_HEIGHT = 8, TURN_RATE = 9, TURN_ACCEL = 10, ROLL_TARGET = 11, ROLL_RATE = 12,
 			ROLL_ACCEL = 13, PITCH_TARGET = 14, PITCH_RATE = 15, PITCH_ACCEL = 16, LEFT = 17, RIGHT = 18, TOP = 19,

@@ -372,7 +372,4 @@ abstract class TileRenderer extends CacheEntry {
 	abstract boolean isAvailable(byte x);
 	abstract Object getReferent(byte x);
 
-	// call counters, zeroed by EntityDecoder2.resetState
-	static int tileCalls;
-	static int parseCounter;
 }

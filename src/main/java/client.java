@@ -798,7 +798,7 @@ public final class client extends GameShell {
             hp.a(2);
             oi.a(true);
             SceneHelper.reset(-111);
-            r.a((byte) 106);
+            Sound.clearStatics((byte) 106);
             ScriptBuffer.clearPending(100);
             TileSlots.clearSlots((byte) 109);
             wc.a((byte) 109);
@@ -933,7 +933,7 @@ public final class client extends GameShell {
             BaseScene.clearRects(code - 127);
             BitUtil.clearDefaultGame((byte) 32);
             hl.g((byte) 4);
-            kg.a((byte) 123);
+            SettingsWriter.clearStatics((byte) 123);
             qj.a(-7758);
             SharedState.resetCache((byte) -86);
             sa.c(code - 127);
@@ -2548,7 +2548,7 @@ public final class client extends GameShell {
                         }
                         ActorMovement.step((byte) -128, true, player);
                         int animation = ActorPose.compute((byte) 33, player);
-                        ActorAnimator.animate((byte) 52, MoveSpeed.value, player, MoveState.direction, animation);
+                        ViewportScene.applyTileAnimation(MoveSpeed.value, true, animation, player, MoveState.direction);
                         ActorUpdater.update(player, -8079);
                     }
                 }

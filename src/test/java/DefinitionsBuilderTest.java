@@ -33,7 +33,7 @@ public class DefinitionsBuilderTest {
 		ObjectDefinition2 coins = new ObjectDefinition2();
 		coins.decodeOpcodes(true, stream(world, DefinitionsBuilder.ITEM_ARCHIVE, 0, DefinitionsBuilder.FIRST_ITEM + 2));
 		assertEquals(1, coins.flagO);
-		assertEquals(ModelsBuilder.FIRST_ITEM_MODEL + 2, coins.modelId);
+		assertEquals("item " + (DefinitionsBuilder.FIRST_ITEM + 2), coins.name);
 
 		TileInfo render = new TileInfo();
 		render.decode(stream(world, DefinitionsBuilder.CONFIG_ARCHIVE, ArchiveGlobals.RENDER_GROUP, DefinitionsBuilder.RENDER));

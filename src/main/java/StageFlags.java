@@ -1,0 +1,6 @@
+/**
+ * Holder of a value ObjectDefinition2.resetState (which no file calls) set to -3; no file reads it.
+ */
+final class StageFlags {
+	static int stage;
+}
