@@ -548,4 +548,14 @@ class ByteStream {
 	static final void keepConfigArchive(byte dummy, Archive config) {
 		configArchive = config;
 	}
+
+	/** writeString under the name MapTileProcessor.resetUiState calls it by. The flag is not used. */
+	final void appendText(String text, boolean dummy) {
+		writeString(0, text);
+	}
+
+	/** writeInt under the name MapTileProcessor.resetUiState calls it by. The dummy is not used. */
+	final void appendValue(int value, int dummy) {
+		writeInt(value, 0);
+	}
 }

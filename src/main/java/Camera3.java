@@ -24,4 +24,15 @@ final class Camera3 {
 	 * ModelRenderer); EntityDecoder2.resetState draws it anew, in 0..79 or 16304..16383.
 	 */
 	static int yawOffset;
+
+	/**
+	 * The first of the two per-tile values that TileRenderer3 hands the ground layer with a tile's
+	 * height differences (HeightLayer.buildTileMesh, which neither toolkit uses); no file fills
+	 * the grid, so every tile gives 0.
+	 */
+	static int[][] tileSamples;
+
+	static final int sampleTile(int x, int y) {
+		return tileSamples == null ? 0 : tileSamples[x][y];
+	}
 }

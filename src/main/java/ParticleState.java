@@ -4,4 +4,15 @@
  */
 final class ParticleState {
 	static int highlight = 0xffff00;
+
+	/**
+	 * The second of the two per-tile values that TileRenderer3 hands the ground layer with a tile's
+	 * height differences (HeightLayer.buildTileMesh, which neither toolkit uses); no file fills
+	 * the grid, so every tile gives 0.
+	 */
+	static int[][] tileSamples;
+
+	static final int sampleTile(int x, int y) {
+		return tileSamples == null ? 0 : tileSamples[x][y];
+	}
 }

@@ -238,7 +238,7 @@ class PixelRenderer2 extends RenderBase {
     static final void updateWidgets(int x, int y, byte marker, SceneContext context, NodeQueue queue) {
         int controlFlag = client.unusedFlag;
         try {
-            Interface.current.refresh((byte) 4);
+            Display.refresh((byte) 4);
             updateCalls++;
             if (marker != -29) {
                 fillRegion(120, -124, (byte) 102, 44, 23, -1);

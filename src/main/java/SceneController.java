@@ -27,7 +27,8 @@ final class SceneController {
     * components draw the game view, the minimap and the world map by their content type) and the
     * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
     * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared; last it
-    * plays the sound effects the server queued (Sound.playQueued). The dummy is not used.
+    * updates the area sounds around the local player (StateManager.renderObjects) and plays the
+    * sound effects the server queued (Sound.playQueued). The dummy is not used.
     */
    static final void drawFrame(long elapsed, int dummy) {
       ++frameCount;
@@ -52,6 +53,9 @@ final class SceneController {
          BaseScene.visitedFlags[slot] = false;
       }
 
+      if (SceneHelper.activeScene != null) {
+         StateManager.renderObjects(SceneHelper.activeScene.x, SceneHelper.activeScene.plane, (int) elapsed, SceneHelper.activeScene.z, false);
+      }
       Sound.playQueued();
    }
 

@@ -18,7 +18,7 @@ final class SceneHelper extends RuntimeException {
             else if(!TileVisibility.drawAllTiles(81))
                 return 1;
             else
-                return(Base.highDetail ? 2 : 1);
+                return(SavedSettings.available ? 2 : 1);
         }
         catch(RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "l.C(" + tag + ')');

@@ -64,13 +64,15 @@ final class SceneObjectLoader extends CacheEntry {
    static final void refresh(boolean reload) {
       try {
          ++CallStats.refreshCalls;
-         Overlay.render(CacheEntryHolder.entries, 0);
+         // The interface-packet acknowledgement (this project's own: the type SceneUtil.buffer, 2 bytes,
+         // carries the sequence mark RegionLoader2.markReady keeps).
+         LayerRenderer.submitTransform(SceneUtil.buffer, 0);
          if(reload) {
             loadFrame(115, -77);
          }
 
          ++callsT;
-         ClientState.view.update(RenderLayer.active, -35);
+         ClientState.textBuffer.writeShort(RegionLoader2.sequenceMark, -35);
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.E(" + reload + ')');
       }

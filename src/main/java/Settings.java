@@ -4,6 +4,8 @@
  * the detail setting that RenderHelper's loc-animation update asks (Settings.current).
  */
 final class Settings {
+	/** The text SpriteCache.addFriend prints for the player's own name. No file gives its words, so it is empty. */
+	static LocalizedText ownNameMessage = new LocalizedText("", null, null, null);
 	/**
 	 * The sprite archive group that texture sprites lie in as files (SpriteFrames.matches checks
 	 * them with isFileReady); -1, the value it keeps, means each sprite is a group of its own. No

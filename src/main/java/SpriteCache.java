@@ -285,7 +285,7 @@ final class SpriteCache {
                     }
                     PacketStats.friendAdds++;
                     LayerRenderer.submitTransform(TextRenderer.addFriendOpcode, 0);
-                    ClientState.textBuffer.writeByte(true, ErrorWrapper.encodeName(name, true));
+                    ClientState.textBuffer.writeByte(true, LocLookup.encodedLength(-4580, name));
                     ClientState.textBuffer.writeString(startSlot ^ 0xffffd30c, name);
                 }
             } while (false);

@@ -11,4 +11,7 @@ final class StatusText {
 	 * HintState.defaultMessage when the packet is empty. Nothing draws it yet.
 	 */
 	static String message;
+
+	/** The first number of MapTileProcessor.resetUiState's status packet; no file sets it. */
+	static int primary;
 }

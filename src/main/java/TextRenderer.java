@@ -7,6 +7,11 @@ import java.util.Random;
  */
 abstract class TextRenderer {
 	/**
+	 * The outgoing friend-add type (SpriteCache.addFriend): the name's length byte and the name.
+	 * Its id, the lowest free one, and its size are this project's own.
+	 */
+	static LayoutHelper addFriendOpcode = new LayoutHelper(85, -1);
+	/**
 	 * Per-method call counters. Each method bumps its own counter, and nothing in this class reads
 	 * them.
 	 */

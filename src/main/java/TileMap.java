@@ -1,9 +1,11 @@
 /**
  * The GL toolkit's ground layer (RenderContext.createTileSet; LightMap names it TileMap,
  * ShadowBuilder MapConfigHolder): buildTileMesh keeps each tile's triangles in one vertex
- * buffer, releaseShading uploads it, and renderTile draws a tile's triangles from it. Vertices
- * are coloured from the tile colours and shaded by the toolkit's light; the tile textures and
- * the second colour set are not drawn. Loc shadows are laid into lightMap.
+ * buffer, a vertex on the ground (no height offset) shared by the tiles that give it the same
+ * colour, and each tile's indices in one run of an index list; releaseShading uploads both, and
+ * renderTile draws a tile's run. Vertices are coloured from the tile colours and shaded by the
+ * toolkit's light; the tile textures and the second colour set are not drawn. Loc shadows are
+ * laid into lightMap.
  */
 final class TileMap extends HeightLayer {
 	/** The index list LightMap.drawMasked collects for one light chunk (16-bit indices). */
@@ -22,11 +24,16 @@ final class TileMap extends HeightLayer {
 	private RenderContext context;
 	private int[][] elevation;
 	private byte[][] minHeights;
+	// Where each tile's run starts in the index list.
 	private int[] tileFirst;
 	// Each vertex is 24 bytes: x, y, z (floats), colour (4 bytes), then x, z again (floats) as
-	// the light map's texture coordinates.
+	// the light map's texture coordinates. The index list holds 32-bit indices.
 	private ByteStream vertices;
 	private int vertexCount;
+	private ByteStream indexList;
+	private int indexCount;
+	// The shared vertices by x, z and colour.
+	private java.util.HashMap<Long, Integer> shared = new java.util.HashMap<Long, Integer>();
 	private IndexBuffer2 indexBuffer;
 	GlBuffer2 positions;
 	GlBuffer2 colours;
@@ -47,7 +54,8 @@ final class TileMap extends HeightLayer {
 		tileColours = new int[sizeX * sizeY];
 		shapeX = new int[sizeX][sizeY][];
 		shapeZ = new int[sizeX][sizeY][];
-		vertices = new ByteStream(24 * 6 * sizeX * sizeY);
+		vertices = new ByteStream(24 * 4 * sizeX * sizeY);
+		indexList = new ByteStream(4 * 6 * sizeX * sizeY);
 		this.lightMap = new LightMap(context, this);
 	}
 
@@ -73,7 +81,8 @@ final class TileMap extends HeightLayer {
 
 	/**
 	 * Adds a tile: each run of three vertices is a triangle; a triangle with a corner of no colour
-	 * (-1) is left out. Colours are 16-bit HSL as Landscape takes them.
+	 * (-1) is left out. Colours are 16-bit HSL as Landscape takes them. The light map's 16-bit
+	 * lists (tileIndices) hold while the layer has at most 65536 vertices.
 	 */
 	final void buildTileMesh(int tileX, int tileZ, int[] localX, int[] heightOffsets, int[] localZ, int[] vertexColors, int[] vertexFlags, int[] vertexTextures, int[] faceColors, int brightness, int maxLight, boolean unused) {
 		if (localX == null || localX.length == 0) {
@@ -82,7 +91,7 @@ final class TileMap extends HeightLayer {
 		int tile = tileZ * sizeX + tileX;
 		shapeX[tileX][tileZ] = localX;
 		shapeZ[tileX][tileZ] = localZ;
-		tileFirst[tile] = vertexCount;
+		tileFirst[tile] = indexCount;
 		int count = 0;
 		short[] indices = new short[localX.length];
 		for (int v = 0; v + 2 < localX.length; v += 3) {
@@ -96,10 +105,18 @@ final class TileMap extends HeightLayer {
 				}
 				int x = (tileX << tileShift) + localX[corner];
 				int z = (tileZ << tileShift) + localZ[corner];
-				int y = heightInTile(tileX, tileZ, localX[corner], localZ[corner]) + (heightOffsets != null ? heightOffsets[corner] : 0);
-				float shade = shadeAt(x >> tileShift, z >> tileShift);
-				addVertex(x, y, z, rgb, shade);
-				indices[count++] = (short) (vertexCount++);
+				int offset = heightOffsets != null ? heightOffsets[corner] : 0;
+				Long key = offset == 0 ? Long.valueOf((long) rgb << 32 | (long) (z & 0xffff) << 16 | x & 0xffff) : null;
+				Integer index = key != null ? shared.get(key) : null;
+				if (index == null) {
+					index = vertexCount++;
+					addVertex(x, heightInTile(tileX, tileZ, localX[corner], localZ[corner]) + offset, z, rgb, shadeAt(x >> tileShift, z >> tileShift));
+					if (key != null) {
+						shared.put(key, index);
+					}
+				}
+				indices[count++] = (short) index.intValue();
+				addIndex(index);
 			}
 		}
 		if (count > 0) {
@@ -107,6 +124,20 @@ final class TileMap extends HeightLayer {
 			System.arraycopy(indices, 0, kept, 0, count);
 			tileIndices[tile] = kept;
 		}
+	}
+
+	private void addIndex(int index) {
+		if (indexList.position + 4 > indexList.data.length) {
+			byte[] grown = new byte[indexList.data.length * 2 + 4];
+			System.arraycopy(indexList.data, 0, grown, 0, indexList.position);
+			indexList.data = grown;
+		}
+		if (context.littleEndian) {
+			indexList.writeIntLE(index, 0);
+		} else {
+			indexList.writeInt(index, 0);
+		}
+		indexCount++;
 	}
 
 	// ambient plus diffuse light by the elevation grid's normal at a vertex, darkened by raiseMinHeight
@@ -121,7 +152,7 @@ final class TileMap extends HeightLayer {
 
 	private void addVertex(int x, int y, int z, int rgb, float shade) {
 		if (vertices.position + 24 > vertices.data.length) {
-			byte[] grown = new byte[vertices.data.length * 2];
+			byte[] grown = new byte[vertices.data.length * 2 + 24];
 			System.arraycopy(vertices.data, 0, grown, 0, vertices.position);
 			vertices.data = grown;
 		}
@@ -150,23 +181,18 @@ final class TileMap extends HeightLayer {
 		if (vertices == null) {
 			return;
 		}
-		ByteStream list = new ByteStream(2 * vertexCount);
-		for (int i = 0; i < vertexCount; i++) {
-			if (context.littleEndian) {
-				list.writeShortLE(i, 0);
-			} else {
-				list.writeShort(i, 0);
-			}
-		}
-		if (scratch == null || scratch.data.length < list.data.length) {
-			scratch = new ByteStream(list.data.length);
+		if (scratch == null || scratch.data.length < 2 * indexCount) {
+			scratch = new ByteStream(2 * indexCount);
 		}
 		VertexData buffer = context.createVertexBuffer(24, vertices.data, vertices.position, false);
 		positions = new GlBuffer2(context, buffer, 5126, 3, 0);
 		colours = new GlBuffer2(context, buffer, 5121, 4, 12);
 		lightCoords = new GlBuffer2(context, buffer, 5126, 2, 16);
-		indexBuffer = new IndexBuffer2(context, 5123, list.data, list.position, false);
+		// GL_UNSIGNED_INT 5125
+		indexBuffer = new IndexBuffer2(context, 5125, indexList.data, indexList.position, false);
 		vertices = null;
+		indexList = null;
+		shared = null;
 		minHeights = null;
 		// The light map's chunks are 128 of its pixels; it drops a partial chunk at the far edge
 		// but marks changes there, so it gets chunks only when they cover the map exactly.

@@ -5,6 +5,8 @@
  * tints each rectangle over the frame (one colour for redrawn ones, another for flipped ones).
  */
 final class Transforms {
+	// The angles SpriteCache.drawViewport turns its projector (WorldMarker.projector) by.
+	static ViewAngles rotation = new ViewAngles();
 
 	static int fullRedraws;
 	/**

@@ -1,0 +1,7 @@
+/**
+ * The first update sink that SceneUtil.flushUpdate writes to (type 3 updates for an id); like
+ * HeightLayer.sink, it queues each for GameTick's next update pass.
+ */
+final class OutputState {
+	static UpdateSink buffer = new UpdateSink();
+}

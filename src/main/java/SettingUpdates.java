@@ -1,0 +1,7 @@
+/**
+ * How many (slot, value) pairs PixelRenderer2.readSettingValues reads into HitmarkTable.entries.
+ * Nothing sets it yet.
+ */
+final class SettingUpdates {
+	static int count;
+}
