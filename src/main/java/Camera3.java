@@ -35,4 +35,23 @@ final class Camera3 {
 	static final int sampleTile(int x, int y) {
 		return tileSamples == null ? 0 : tileSamples[x][y];
 	}
+
+	/**
+	 * Starts the title music (client.java's wr.a, each frame while hc.t is set, which loading sets
+	 * when it is done): asks the music player for the title track (the music group loading stage
+	 * 50 found, ic.J), looping at full volume, and clears hc.t. The dummy is not used.
+	 */
+	static final void playTitleMusic(byte dummy) {
+		hc.t = false;
+		if (ic.J != -1) {
+			NamedEntry.applyConfig(ic.J, 0, Interface.archive, true, 179, 255);
+		}
+	}
+
+	/**
+	 * The statics reset of client.d (client.java's wr.b): the statics traced to wr (Camera3's) are
+	 * numbers and flags, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearStatics(int code) {
+	}
 }

@@ -101,4 +101,11 @@ final class ChatSender extends Node {
 
 	public ChatSender() {
 	}
+
+	/**
+	 * The statics reset of client.d (client.java's g.d): g's one known static is addMenuEntry, a
+	 * method, so there is nothing to drop. The code is not used.
+	 */
+	static final void clearMenuStatics(byte code) {
+	}
 }

@@ -41,4 +41,17 @@ final class Display {
 			BaseScene.flipFlags[i] = true;
 		}
 	}
+
+	/**
+	 * The end of the planes EntityUpdater.refreshTiles handed to the scene pass
+	 * (CacheEntry.renderer): whether all of them are drawn. With poll set it only asks, and a pass
+	 * whose worker draws them (TaskSource) may still be at it; without, it waits for them.
+	 */
+	static final boolean swap(boolean poll) {
+		if (poll && CacheEntry.renderer instanceof TaskSource) {
+			return false;
+		}
+		CacheEntry.renderer.draw(true);
+		return true;
+	}
 }

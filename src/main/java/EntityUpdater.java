@@ -202,17 +202,17 @@ final class EntityUpdater extends AudioNode {
             x <<= 3;
             drawCount++;
             y <<= 3;
-            ViewOrigin.planeY = y;
+            ViewState.targetZ = y;
             // Only display mode 2 mirrors the values into the cursor, target and position.
             if (DisplaySettings.mode == 2) {
-                Cursor.x = level;
-                Target.x = x;
-                Position.y = y;
+                ModelDef.anchorY = level;
+                SavedView.x = x;
+                ViewAnchor.z = y;
             }
 
-            Scene.zoom = level;
-            SceneLoader.reset((byte) 91);
-            Stage.dirty = true;
+            ViewTarget.targetY = level;
+            ViewUpdater.refresh((byte) 91);
+            ViewFlags.dirty = true;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.C(" + x + ',' + shift + ',' + y + ',' + level + ')');
         }
@@ -247,7 +247,7 @@ final class EntityUpdater extends AudioNode {
                             // still refreshed.
                             if (x >= ViewConfig.centerX - 16 && x <= ViewConfig.centerX + 16 && z >= ViewConfig.centerZ - 16 && z <= ViewConfig.centerZ + 16 &&
                                 (cell.cursor != null || cell.stackTop != null || cell.owner != null || cell.seqOwner != null || cell.listener != null || cell.model != null)) {
-                                RenderState.tileRenderer.refreshCell((byte) 121, cell);
+                                CacheEntry.renderer.refreshCell((byte) 121, cell);
                             }
                         }
                     }
@@ -259,7 +259,7 @@ final class EntityUpdater extends AudioNode {
             // In flat mode every plane uses 251.5. Otherwise each plane sits 50 lower, for example
             // 151.0 on plane 1.
             float f = flatMode != 0 ? 251.5F : 201.5F - 50.0F * plane - 0.5F;
-            if (Input.keys.isEnabled() && plane >= minPlane && settings != null) {
+            if (ImageCache.sceneContext.isEnabled() && plane >= minPlane && settings != null) {
                 int rows = GameTick.visibilityGrid.length;
                 // This clamps so the rows end at MapBounds.sizeX. For example, 104 rows with top 10
                 // and maxRow 104 leave 94.
@@ -286,11 +286,11 @@ final class EntityUpdater extends AudioNode {
                         }
                     }
                 }
-                RenderState.tileRenderer.drawPlane(plane, f, MapDecoder.tiles[plane], true, 1);
+                CacheEntry.renderer.drawPlane(plane, f, MapDecoder.tiles[plane], true, 1);
             } else {
-                RenderState.tileRenderer.drawPlane(plane, f, MapDecoder.tiles[plane], false, 1);
+                CacheEntry.renderer.drawPlane(plane, f, MapDecoder.tiles[plane], false, 1);
             }
-            RenderState.tileRenderer.flush(99);
+            CacheEntry.renderer.flush(99);
         }
         // If a swap with true fails, it is retried with false.
         if (!Display.swap(true)) {
@@ -324,8 +324,8 @@ final class EntityUpdater extends AudioNode {
             syncCount++;
             // The flush holds the channel's lock so it cannot interleave with other users of the
             // same channel.
-            synchronized (Session.channel) {
-                Session.channel.flush((byte) -83);
+            synchronized (SceneUtils.nodeList) {
+                SceneUtils.nodeList.flush((byte) -83);
             }
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "gd.A(" + value + ',' + mode + ')');

@@ -25,13 +25,13 @@ final class GameUpdater {
 	}
 
 	/**
-	 * y is stored as RenderSetup.limit. A phase of -120 or above also clears loadedMessage.
+	 * y is stored as RenderLayer.originY. A phase of -120 or above also clears loadedMessage.
 	 */
 	static final void setViewport(byte phase, int x, int y, int width, int height) {
 		try {
 			ViewportLayout.originX = x;
 			ModelFactory.viewportWidth = width;
-			RenderSetup.limit = y;
+			RenderLayer.originY = y;
 			if (phase >= -120) {
 				loadedMessage = null;
 			}

@@ -329,6 +329,7 @@ abstract class InputHandler {
         // gives 52.
         GameTick.visibilityGrid = new boolean[ViewConfig.radius + ViewConfig.radius + 1][ViewConfig.radius + ViewConfig.radius + 1];
         ResourceCache.visible = new boolean[ViewConfig.radius + ViewConfig.radius + 2][ViewConfig.radius + ViewConfig.radius + 2];
+        Lighting.lit = new boolean[ViewConfig.radius + ViewConfig.radius + 1][ViewConfig.radius + ViewConfig.radius + 1];
         CacheEntry.renderer = null;
     }
 

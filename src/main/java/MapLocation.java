@@ -8,7 +8,8 @@
 final class MapLocation extends Node {
 	/**
 	 * The option flags (client.java vo.p), 24 bits in this project's own layout: bits 0 to 9 the
-	 * options 1 to 10, bits 10 to 16 the target kinds, bit 17 the drop target.
+	 * options 1 to 10, bits 10 to 16 the target kinds, bit 17 the drop target, bits 18 to 20 the
+	 * drag depth.
 	 */
 	int primary;
 	/**
@@ -54,6 +55,15 @@ final class MapLocation extends Node {
 	 */
 	final boolean isDropTarget(int dummy) {
 		return (this.primary >> 17 & 1) != 0;
+	}
+
+	/**
+	 * How many levels up a drag of the component moves its ancestor instead (client.java's f,
+	 * client.getAncestor; 0 the component itself): this project's own flag bits 18 to 20. The
+	 * dummy is accepted as callers pass it.
+	 */
+	final int getDragDepth(int dummy) {
+		return this.primary >> 18 & 7;
 	}
 
 	MapLocation(int primary, int secondary) {

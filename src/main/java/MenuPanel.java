@@ -119,7 +119,7 @@ final class MenuPanel extends Drawable {
             do {
                 if (z)
                     updateRecord(101, 120, 3, -77, 91, -49, 13, 102, -6, -21);
-                MenuState.active.reset((byte) -96);
+                MenuState.active.releaseMarked((byte) -96);
                 hideCount++;
             } while (false);
         } catch (RuntimeException e) {
@@ -147,9 +147,9 @@ final class MenuPanel extends Drawable {
                 if (b1 <= 76)
                     colorBuffer = null;
                 resetCount++;
-                ScreenElements.activeFrame.refresh((byte) -92);
+                cb.d((byte) -92);
                 InputState.mode = 1;
-                client.pendingElement = null;
+                client.lastSpecialWidget = null;
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.F(" + b1 + ')');

@@ -24,4 +24,7 @@ final class MenuState {
 
 	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
 	static int counter;
+	// The cache the other version's MenuPanel.reset releases (its cache.reset(byte) is
+	// ObjectCache.releaseMarked, as in AssetCache); no file shows what fills it.
+	static ObjectCache active = new ObjectCache(64);
 }

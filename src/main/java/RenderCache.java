@@ -12,6 +12,9 @@ class RenderCache {
 	Object owner;
 	static byte[][][] mapData;
 	static int generation;
+	// One of the statics the other version's render-state reset (TileRenderer.resetRenderState) drops;
+	// no file shows what it holds.
+	static Object data;
 	public static void clearAll(boolean flag) {
 		try {
 			lruCache = null;

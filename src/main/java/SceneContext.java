@@ -335,6 +335,14 @@ abstract class SceneContext {
 		this.enabled = enabled;
 	}
 
+	/**
+	 * What setEnabled set (PixelRenderer's own is always on): EntityUpdater.refreshTiles works out
+	 * the ground tiles under hidden roofs only while it is on.
+	 */
+	boolean isEnabled() {
+		return this.enabled;
+	}
+
 	/** Whether the toolkit needs ToolkitHelper: neither toolkit here does. */
 	boolean needsHelper() {
 		return false;

@@ -26,8 +26,8 @@ abstract class TileRenderer extends CacheEntry {
 						do {
 							// Both ranges are inclusive and indexed [y][x]; the first match
 							// returns true.
-							if (~GridUtil.tileIds[y][x] == ~value
-									&& ~MapData.flags[y][x] >= -2) {
+							if (~TileData.values[y][x] == ~value
+									&& ~PacketBuffer.tables[y][x] >= -2) {
 								return true;
 							}
 							x++;
@@ -45,10 +45,10 @@ abstract class TileRenderer extends CacheEntry {
 	}
 
 	/**
-	 * Reads a Palette from the buffer, followed by a counted list of
+	 * Reads a texture operation (AudioEffect) from the buffer, followed by a counted list of
 	 * entries.
 	 */
-	static final Palette decodeEntry(ByteStream buf, int key) {
+	static final AudioEffect decodeEntry(ByteStream buf, int key) {
 		boolean flowFlag = client.unusedFlag != 0;
 		try {
 			// This first value is read and discarded; skipping it would shift every later read.
@@ -56,20 +56,20 @@ abstract class TileRenderer extends CacheEntry {
 			if (key != 1602968994)
 				hasTile(32, -69, 1, 2, 56, 32);
 			eCallCount++;
-			Palette palette = (PaletteFactory.create(buf.readUnsignedByte(-23121), -31451));
-			palette.header = buf.readUnsignedByte(-23121);
+			AudioEffect palette = (EntityDecoder.createByType(buf.readUnsignedByte(-23121), true));
+			palette.cacheSize = buf.readUnsignedByte(-23121);
 			int count = buf.readUnsignedByte(-23121);
 			int index = 0;
 			// Unless client.unusedFlag is set, a count of 0 or less reads no entries; each entry's
 			// leading value goes to readEntry.
 			if (flowFlag || index < count) {
 				do {
-					palette.readEntry(buf, (byte) -45, buf.readUnsignedByte(-23121));
+					palette.readConfig(buf.readUnsignedByte(-23121), 1, buf);
 					index++;
 				} while (index < count);
 			}
 			// With the expected key 1602968994 this passes 7.
-			palette.finish(key - 1602968987);
+			palette.postDecode(key - 1602968987);
 			return palette;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
@@ -284,16 +284,16 @@ abstract class TileRenderer extends CacheEntry {
 	}
 
 	/**
-	 * Creates a CanvasBuffer for the given canvas, or null when the tag
+	 * Creates the GL toolkit (RenderContext) for the given canvas, or null when the tag
 	 * is not -74.
 	 */
-	static final GraphicsBuffer createRenderer(byte tag, Canvas canvas, int size,
-			BufferHost source) {
+	static final SceneContext createRenderer(byte tag, Canvas canvas, int size,
+			DrawTarget source) {
 		try {
 			createCallCount++;
 			if (tag != -74)
 				return null;
-			return new CanvasBuffer(canvas, source, size);
+			return new RenderContext(canvas, source, size);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"er.G(" + tag + ',' + (canvas != null ? "{...}" : "null")
@@ -355,7 +355,7 @@ abstract class TileRenderer extends CacheEntry {
 
 	static volatile long lastFrameTime = 0L;
 
-	static Packet2 tileCache = new Packet2(86, 9);
+	static LayoutHelper tileCache = new LayoutHelper(86, 9);
 
 	static int packCallCount;
 

@@ -520,12 +520,12 @@ public final class client extends GameShell {
     }
 
     /**
-     * This walks up through parent ids (g) for the number of levels given by the options' f value.
+     * This walks up through parent ids (g) for the number of levels given by the options' drag depth.
      * Zero levels, or a break in the chain, gives null; one level returns the direct parent.
      */
     static final CachedTile getAncestor(CachedTile parent) {
         MapLocation options = getOptions(parent);
-        int depth = options.f(-16777216);
+        int depth = options.getDragDepth(-16777216);
         if (depth == 0) {
             return null;
         }
@@ -539,14 +539,14 @@ public final class client extends GameShell {
     }
 
     /**
-     * This builds pairs in ControlCharsTable.pairTargets and vk.M for each player with N set and a valid e(38), against the
+     * This builds pairs in ControlCharsTable.pairTargets and vk.M for each player with N set and a stand animation (findSlot), against the
      * entity found at that player's footprint corner. ie.Q counts the pairs.
      */
     static final void collectOverlaps() {
         ie.Q = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
-            if (player.stacked && player.e((byte) 38) != -1) {
+            if (player.stacked && player.findSlot((byte) 38) != -1) {
                 // This is the footprint half-width in sub-tile units, at 128 per tile. Size 1
                 // gives 60 and size 2 gives 124.
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
@@ -562,7 +562,7 @@ public final class client extends GameShell {
                     }
                     // A target's first appearance (bc 0) adds a pair of the target with itself. bc
                     // then counts every pair the target is in.
-                    if (target.pairCount == 0 && target.e((byte) 38) != -1) {
+                    if (target.pairCount == 0 && target.findSlot((byte) 38) != -1) {
                         ControlCharsTable.pairTargets[ie.Q] = targetId;
                         vk.M[ie.Q] = targetId;
                         ie.Q++;
@@ -866,7 +866,7 @@ public final class client extends GameShell {
             LocalizedText.clearColours(6);
             bf.a(-6);
             SceneObjectLoader.reset(126);
-            g.d((byte) 120);
+            ChatSender.clearMenuStatics((byte) 120);
             w.a(-5);
             HuffmanCodec.reset(-114);
             LocRegistry.clearConnection(code ^ 0xffffff80);
@@ -888,8 +888,8 @@ public final class client extends GameShell {
             Rasterizer2.clearStatics((byte) -84);
             mk.c();
             SceneBuilder.reset(2);
-            wr.b(104);
-            MenuPanel.clearTables(false);
+            Camera3.clearStatics(104);
+            ResourceCache.clearMessage(3);
             ToneOscillator.clearCache((byte) -111);
             Dialog.clearArchive((byte) -92);
             kp.d((byte) 121);
@@ -1825,7 +1825,7 @@ public final class client extends GameShell {
                 }
             }
             if (hc.t) {
-                wr.a((byte) 107);
+                Camera3.playTitleMusic((byte) 107);
             }
             if (!wb.k || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
                 // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. SettingsWriter.save
@@ -1960,7 +1960,7 @@ public final class client extends GameShell {
                         if (clicked) {
                             UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
                         }
-                        if (ConnectionState.session != null && ConnectionState.session != widget && hovered && getOptions(widget).c(-48)) {
+                        if (ConnectionState.session != null && ConnectionState.session != widget && hovered && getOptions(widget).isDropTarget(-48)) {
                             AudioResampler.target = widget;
                         }
                         if (widget == FormattedText.handle) {
@@ -2415,7 +2415,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (widget.type == 5 && widget.shapeId != -1) {
-                            widget.getShape(805095472).a(-74, widget.renderHeight, StateManager.cachedModel);
+                            widget.getShape(805095472).update(-74, widget.renderHeight, StateManager.cachedModel);
                         }
                         GameUtils.checkEntity(widget, 125);
                         if (widget.type == 0) {

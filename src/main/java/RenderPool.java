@@ -1,0 +1,7 @@
+/**
+ * Holder of RenderPool.pool, one of the statics the other version's render-state reset
+ * (TileRenderer.resetRenderState) drops; no file shows what it holds or what fills it.
+ */
+final class RenderPool {
+	static Object pool;
+}
