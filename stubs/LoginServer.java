@@ -19,9 +19,10 @@ final class LoginServer {
 
 	/**
 	 * The private exponent of the test key whose public half the client holds (GlobalData.rsaKey,
-	 * Objects.rsaModulus): a 1024-bit key made for this stand-in.
+	 * Objects.rsaModulus): a 512-bit key made for this stand-in (small enough that the
+	 * encrypted block of ImageCache2.sendLoginPacket fits the 128-byte buffer the first commit gives it).
 	 */
-	private static final BigInteger PRIVATE_EXPONENT = new BigInteger("19986559079855949058422319334715032006840780580692728164870347873396124395972638688344107264794366394190367175631305876657336858337151482808741126007874430934437155659406980721497769046956286087526765106204774901518368781860827550693335061491764883512049363603713496575268900715438352936012763667787365546929");
+	private static final BigInteger PRIVATE_EXPONENT = new BigInteger("2801654024135293725025102516093646308805248128783983424117906026211964973893750919914246326084517302680411039601517554768432873354500761942816372185577393");
 
 	/** The status byte that lets the client go on (after the handshake and the world-list request). */
 	static final int OK = 0;

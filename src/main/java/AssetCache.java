@@ -31,9 +31,9 @@ final class AssetCache {
 			}
 		
 			processFrameCalls++;
-			InputProcessor.process(InputState.current, 0, Timing.currentTick);
+			InputProcessor.process(InputState.current, 0, NanoTimer.now((byte) 122) / 1000000L);
 			if (BaseScene.layerIndex != -1)
-				ErrorWrapper.apply(BaseScene.layerIndex, (byte) -105);
+				BaseScene.renderInterface((byte) -62);
 			int index = 0;
 			int step;
 			if (flowFlag)
@@ -45,7 +45,7 @@ final class AssetCache {
 					if (BaseScene.rectCount <= index) {
 						int result;
 						
-						ByteBuffer.lastTick = Timing.currentTick;
+						Projectile.lastTick = NanoTimer.now((byte) 122) / 1000000L;
 						if (InputState.current.hasInput())
 							Skeleton.enabled = true;
 						// While a root interface is open (layerIndex), rectCount is zeroed, so the next roll covers no
@@ -62,8 +62,8 @@ final class AssetCache {
 						// throws ArithmeticException when mode lies between -72 and 52
 						int check = 37 / ((-10 - mode) / 62);
 						SelectionApplier.apply(false, result);
-						Camera.update(SceneHelper.activeScene.x, SceneHelper.activeScene.serverIndex, TileConfig.pendingOffset, false,
-								 SceneHelper.activeScene.z);
+						StateManager.renderObjects(SceneHelper.activeScene.x, SceneHelper.activeScene.plane, TileConfig.pendingOffset,
+								 SceneHelper.activeScene.z, false);
 						// The offset reaches the camera once and is then zeroed, so later frames
 						// don't apply it again.
 						TileConfig.pendingOffset = 0;

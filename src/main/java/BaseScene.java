@@ -203,18 +203,19 @@ abstract class BaseScene extends CacheEntry {
 	/**
 	 * The title screen's typing (state 10, client.java's ae.d): the keys of this tick go to the
 	 * account name (LoginController.sessionKey, 12 characters at most) or the password
-	 * (LoginController.password, 20 at most); Tab, and Enter on the name, switch between the two,
-	 * and backspace deletes. The dummy is not used.
+	 * (LoginController.password, 20 at most); tab (Keyboard's key code 80), and enter (84) on the
+	 * name, switch between the two, and backspace (85) deletes. The dummy is not used.
 	 */
 	static final void readLoginInput(int dummy) {
 		for (int index = 0; index < CameraController.keyEventCount; index++) {
+			int key = CameraController.keyEvents[index].getKeyCode(54);
 			char typed = CameraController.keyEvents[index].getKeyChar((byte) -100);
 			String text = typingPassword ? LoginController.password : LoginController.sessionKey;
-			if (typed == '\t' || typed == '\n' && !typingPassword) {
+			if (key == 80 || key == 84 && !typingPassword) {
 				typingPassword = !typingPassword;
 				continue;
 			}
-			if (typed == '\b') {
+			if (key == 85) {
 				if (text.length() > 0) {
 					text = text.substring(0, text.length() - 1);
 				}

@@ -24,9 +24,9 @@ class CacheEntry extends Node {
 	/**
 	 * The loading text of the other game (client.java ui.p_2, shown instead of
 	 * MidiSynth.loadingText when SpriteRenderer2.currentMode is not game 0). No file holds
-	 * its words, so nothing sets it here.
+	 * its words, so it is empty.
 	 */
-	static LocalizedText fallback;
+	static LocalizedText fallback = new LocalizedText("", null, null, null);
 
 	/**
 	 * Takes the entry out of its PathQueue and clears the second pair; the Node links are left

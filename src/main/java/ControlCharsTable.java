@@ -329,7 +329,8 @@ final class ControlCharsTable {
 
 	static int createCounter;
 
-	static ControlCharsTable[] maps;
+	/** The collision map of each of the four planes; loading stage 10 makes them. */
+	static ControlCharsTable[] maps = new ControlCharsTable[4];
 
 	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
 	static Object table;

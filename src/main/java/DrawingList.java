@@ -18,7 +18,7 @@ final class DrawingList {
 	 */
 	final void add(Billboard node, int dummy) {
 		if (node.prev != null) {
-			node.unlink((byte) -50);
+			node.unlink((byte) -25);
 		}
 		node.prev = head.prev;
 		node.next = head;

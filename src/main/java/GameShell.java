@@ -24,9 +24,10 @@ abstract class GameShell extends Applet implements Runnable {
 	static Frame frame;
 
 	/**
-	 * The text shown once loading stage 10 has built its four images (be.a_2 in client.java).
+	 * The text shown once loading stage 10 has built its four images (be.a_2 in client.java). Its
+	 * words are in no file, so it is empty.
 	 */
-	static LocalizedText stageText;
+	static LocalizedText stageText = new LocalizedText("", null, null, null);
 
 	/**
 	 * Archive 21, the spot animations (be.G in client.java).

@@ -4,6 +4,19 @@
  */
 final class InputState {
 	static int keyCode;
-	// The mode the other version's MenuPanel.resetUi sets to 1; nothing reads it.
-	static int mode;
+	/**
+	 * The other version's input record of a frame (AssetCache.processFrame): InputProcessor.process
+	 * notes in it the time of a frame with the mouse button held, hasInput tells whether one was
+	 * noted since reset.
+	 */
+	static InputState current = new InputState();
+	long inputTime;
+
+	final boolean hasInput() {
+		return inputTime != 0L;
+	}
+
+	final void reset() {
+		inputTime = 0L;
+	}
 }

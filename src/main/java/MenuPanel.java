@@ -148,7 +148,7 @@ final class MenuPanel extends Drawable {
                     colorBuffer = null;
                 resetCount++;
                 cb.d((byte) -92);
-                InputState.mode = 1;
+                InputMode.mode = 1;
                 client.lastSpecialWidget = null;
             } while (false);
         } catch (RuntimeException e) {

@@ -13,6 +13,16 @@ final class ResampleRenderer extends AudioEffect {
 	// zeroes the count, SceneUtils.queueEntity adds one).
 	static int tickCount;
 	static SceneEvent[] queue;
+
+	/**
+	 * Empties the queue of scene occluders (WorldLoader.enterWorld, which calls it SceneEvents.clear);
+	 * the arguments are not used.
+	 */
+	static final void clearEvents(boolean dummy, byte check) {
+		if (queue != null)
+			java.util.Arrays.fill(queue, 0, Math.min(tickCount, queue.length), null);
+		tickCount = 0;
+	}
 	static int sampleCount;
 	static int syncCount;
 	static int dispatchCount;

@@ -521,4 +521,12 @@ final class Sprite {
         offsetX = padRight;
         padRight = oldOffsetX;
     }
+
+    // The secondary step of the other version's AssetCache.flushPending (PendingCounter counts it
+    // too); no file shows what it flushes, so it counts the calls.
+    static int dummyFlushes;
+
+    static final void dummyFlush(byte check) {
+        dummyFlushes++;
+    }
 }

@@ -8,6 +8,12 @@
 final class StringUtil {
 	static int splitCount;
 
+	/** Sets the call counters to value; WorldLoader.enterWorld passes 0. */
+	static final void reset(int value) {
+		splitCount = value;
+		replaceCount = value;
+	}
+
 	// check is a dummy: callers pass -112, -117 and -119.
 	static final String[] split(char separator, String text, byte check) {
 		splitCount++;

@@ -1,7 +1,7 @@
 final class WorldLoader extends ImageTexture {
 
 	static int tileCount;
-	static PacketInfo lastPacket;
+	static ClientActions lastPacket;
 	static int cacheLookups;
 
 	/**
@@ -23,10 +23,10 @@ final class WorldLoader extends ImageTexture {
 		}
 	}
 
-	static Sprite worldMap;
+	static ClientActions worldMap;
 	static int dispatchCount;
-	static RequestQueue pendingRequests;
-	static Sprite objectMap;
+	static NodeQueue pendingRequests;
+	static ClientActions objectMap;
 	static int loginCount;
 	static String[] labels = new String[200];
 
@@ -78,42 +78,42 @@ final class WorldLoader extends ImageTexture {
 				BaseScene.layerIndex = -1;
 				Instrument.nodes = new NodeTable(8);
 
-				InterfaceState.reset(-1);
-				BaseScene.layerIndex = ModelLoader.defaultId;
-				SceneEvents.clear(false, (byte) 100);
-				CameraTarget.reset((byte) 127);
-				ScriptRunner.open(BaseScene.layerIndex);
+				CacheEntry.clearEntries(-1);
+				BaseScene.layerIndex = FailingOutputStream.mode;
+				ResampleRenderer.clearEvents(false, (byte) 100);
+				ModeSwitch.reset(127, false);
+				Scripts.prepare(BaseScene.layerIndex);
 			}
 
 			StringUtil.reset(0);
-			Screen.focusIndex = -1;
-			MapLoader.load(false, MapData.region);
+			PlayerSquare.index = -1;
+			SceneUtil.initMapArrays((byte) -128, MapData.region);
 			SceneHelper.activeScene = new Player();
 			SceneHelper.activeScene.offsets[0] = 52;
 			// 6656 is 52 * 128, matching pathX[0].
 			SceneHelper.activeScene.x = 6656;
 			SceneHelper.activeScene.y = zIndex;
-			Transform.baseX = 0;
-			Offset.baseY = 0;
+			ModelRenderer.cameraX = 0;
+			StateManager.spare = 0;
 			SceneHelper.activeScene.heights[0] = 52;
-			if (~GameMode.state == -3) {
+			if (~Channel.mode == -3) {
 				// An int shift uses the low five bits of its count, so both lines shift by 7: tile
 				// 50 gives base 6400.
-				Transform.baseX = StartPosition.tileX << -1007745273;
-				Offset.baseY = Camera.startTileY << -1167654873;
+				ModelRenderer.cameraX = FocusTileX.value << -1007745273;
+				StateManager.spare = FocusTileZ.value << -1167654873;
 				if (flag)
-					LoadingScreen.show(3);
+					TitleScreen.refresh(false, 3);
 			}
 			else {
-				LoadingScreen.show(3);
+				TitleScreen.refresh(false, 3);
 			}
-			SceneBuilder.build(24);
+			RegionSetup.setup(MapBuilder.mapHeight >> 3, StateManager.cachedModel, 1, MapBuilder.mapWidth >> 3);
 			// ~baseY == -1 means baseY == 0.
-			if (~Offset.baseY == -1 || Transform.baseX == 0) {
+			if (~StateManager.spare == -1 || ModelRenderer.cameraX == 0) {
 				SceneCache.setState((byte) -100, 10);
 				return;
 			}
-			WorldView.init((byte) -96);
+			MapRegionLoader.loadRegionFiles(118);
 			SceneCache.setState((byte) -76, 28);
 		}
 		catch (RuntimeException runtimeexception) {
@@ -175,8 +175,8 @@ final class WorldLoader extends ImageTexture {
 	}
 
 	static {
-		worldMap = new Sprite(23, -1);
-		objectMap = new Sprite(45, 0);
+		worldMap = new ClientActions(23, -1);
+		objectMap = new ClientActions(45, 0);
 	}
 
 	public WorldLoader() {

@@ -13,13 +13,13 @@ final class bs {
 	}
 
 	/**
-	 * The title screen's step (state 10): Enter, pressed while no login is running, starts the
+	 * The title screen's step (state 10): enter (Keyboard's key code 84), pressed while no login is running, starts the
 	 * login with the account name and password typed (BaseScene.readLoginInput); an empty one is
 	 * refused there with response 3. The dummy is not used.
 	 */
 	static final void f(int dummy) {
 		for (int index = 0; index < CameraController.keyEventCount; index++) {
-			if (CameraController.keyEvents[index].getKeyChar((byte) -100) == '\n' && BaseScene.typingPassword && (BaseScene.spareCounter == 0 || BaseScene.spareCounter == 5)) {
+			if (CameraController.keyEvents[index].getKeyCode(54) == 84 && BaseScene.typingPassword && (BaseScene.spareCounter == 0 || BaseScene.spareCounter == 5)) {
 				ImageCache2.sendLoginPacket(LoginController.password, 0, LoginController.sessionKey, 0);
 			}
 		}

@@ -471,9 +471,9 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 180) {
-                // Stage 180 is the last stage. LoadProgress.stage stays at 180, and tn.a runs on every later
+                // Stage 180 is the last stage. LoadProgress.stage stays at 180, and WorldLoader.enterWorld runs on every later
                 // call.
-                tn.a(true, 9);
+                WorldLoader.enterWorld(true, 9);
             }
         } catch (RuntimeException runtimeexception) {
             // Any runtime exception is rethrown through PacketBuffer.wrapError, tagged with a short method name and

@@ -31,10 +31,10 @@ final class ei extends Node {
 		}
 		String name = LoginController.sessionKey == null ? "" : LoginController.sessionKey;
 		String stars = LoginController.password == null ? "" : LoginController.password.replaceAll(".", "*");
-		bf.C.drawCenteredText(-3700, 0xffffff, 0, height / 2 - 10, width / 2, name + (BaseScene.typingPassword ? "" : "|"));
-		bf.C.drawCenteredText(-3700, 0xffffff, 0, height / 2 + 10, width / 2, stars + (BaseScene.typingPassword ? "|" : ""));
+		bf.C.drawCenteredText(-3700, 0xffffffff, -1, height / 2 - 10, width / 2, name + (BaseScene.typingPassword ? "" : "|"));
+		bf.C.drawCenteredText(-3700, 0xffffffff, -1, height / 2 + 10, width / 2, stars + (BaseScene.typingPassword ? "|" : ""));
 		if (Interface.loginResponse > 0 && Interface.loginResponse != 2) {
-			bf.C.drawCenteredText(-3700, 0xffff00, 0, height / 2 + 40, width / 2, String.valueOf(Interface.loginResponse));
+			bf.C.drawCenteredText(-3700, 0xffffff00, -1, height / 2 + 40, width / 2, String.valueOf(Interface.loginResponse));
 		}
 	}
 }
