@@ -23,6 +23,8 @@ final class DefinitionsBuilder {
 	/** The config archive's group of body parts (ModelLoader.loadModel) and of overlays (SceneRenderer3.loadDefinition). */
 	static final int PART_GROUP = 3;
 	static final int OVERLAY_GROUP = 4;
+	/** The config archive's group of client variables (Region2.attachCache). */
+	static final int VARP_GROUP = 16;
 
 	/** Ids of the records written here. */
 	static final int NPC = 0;
@@ -54,6 +56,15 @@ final class DefinitionsBuilder {
 		underlay(world, RegionBuilder.PATH_UNDERLAY, 30, 60, 110, 60);
 		overlay(world, RegionBuilder.PATH_OVERLAY, 8 << 10 | 2 << 7 | 80);
 		varbit(world);
+		for (int varp = 0; varp <= GameServer.INT_VARP; varp++)
+			varp(world, varp);
+	}
+
+	/** A client variable with nothing set (EntityDecoder.loadModel reads config group VARP_GROUP). */
+	private static void varp(SmallWorld world, int id) {
+		ByteStream out = new ByteStream(1);
+		out.writeByte(0, true);
+		world.put(CONFIG_ARCHIVE, VARP_GROUP, id, bytes(out));
 	}
 
 	/** A loc of one model: a loc of shape 10 keeps its one list without shapes. */

@@ -1,6 +1,6 @@
 /**
- * The typed public chat line: while in game and the console is closed, processKeys takes the
- * frame's key events (CameraController.keyEvents) into the line and sends it on enter as a public
+ * The typed public chat line: while in game and the console is closed, processKeys (each game
+ * tick, GameTick.updateGameTick) takes the tick's key events (CameraController.keyEvents) into the line and sends it on enter as a public
  * chat packet, Huffman-coded; the game server echoes it back in the local player's update, which
  * puts it into the chat history (ChatLog) and over the player's head.
  */

@@ -29,6 +29,6 @@ abstract class Dialog extends InputHandler {
 		archive = null;
 	}
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into StateManager.cachedSlots; its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into StateManager.cachedSlots; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int spriteGroup;
 }

@@ -4,7 +4,7 @@
  * component's id and run-time slot, then the target's.
  */
 final class DragDropHandler {
-	static LayoutHelper dropPacket = new LayoutHelper(9, 12);
+	static LayoutHelper dropPacket = new LayoutHelper(88, 12);
 
 	/** Sends the drop of dragged on target. The dummy is not used. */
 	static final void drop(CachedTile target, int dummy, CachedTile dragged) {

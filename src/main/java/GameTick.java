@@ -123,6 +123,8 @@ final class GameTick extends AudioEffect {
         int unusedFlag = client.unusedFlag;
         try {
             updateCount++;
+            // The typed public chat line takes this tick's keys (ChatInput).
+            ChatInput.processKeys();
             // FrameCounter.version counts down to 1. While it is above 1, MapLoader.stamp follows
             // CameraPath.phase.
             if (~FrameCounter.version < -2) {

@@ -420,6 +420,6 @@ final class ImageCache {
 
 	static int currentIndex = 0;
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into PathWalker.cacheArray; its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into PathWalker.cacheArray; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int spriteGroup;
 }

@@ -112,6 +112,6 @@ final class LayerRenderer
     // call counters, zeroed by EntityDecoder2.resetState
     static int handleCounter;
 
-    /** Sprite group that NodeCache.loadArrays loads at loading stage 120 into SpriteSlot.loadedSprite (its first frame only); its id is set by a loader that is not in these files. */
+    /** Sprite group that NodeCache.loadArrays loads at loading stage 120 into SpriteSlot.loadedSprite (its first frame only); loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
     static int frameCount;
 }

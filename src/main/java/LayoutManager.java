@@ -1,7 +1,8 @@
 /**
- * The font loader (loading stage 100 in client.java, and ImageCache2.reloadState after a toolkit
- * change): makes the three fonts of the font archive for the toolkit in use, each font being a
- * metrics file (FontMetricsLoader) and the sprite group of the same id.
+ * The font and title loader (loading stage 100 in client.java, and ImageCache2.reloadState after a
+ * toolkit change): makes the three fonts of the font archive for the toolkit in use, each font
+ * being a metrics file (FontMetricsLoader) and the sprite group of the same id, and the title
+ * background and logo (BaseScene.loadSprites, once), whose groups loading stage 70 waited for.
  */
 final class LayoutManager {
 
@@ -21,5 +22,6 @@ final class LayoutManager {
 		qn.S = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
 		bf.C = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
 				Sprite.loadFrames(spriteArchive, EntityMover.archiveKey, 0), true);
+		BaseScene.loadSprites((byte) -101, spriteArchive, toolkit);
 	}
 }

@@ -101,14 +101,20 @@ final class MapBuilder {
 
 	/**
 	 * One step of the load (client.java bi.f(-32769), run each tick in states 25 and 28). Phase 1
-	 * counts the region files still missing; once none is, phase 2 clears the collision maps,
-	 * decodes the map squares of every region and then the locs of one region per step.
+	 * counts the region files still missing; once none is, phase 2 clears the scene and the
+	 * collision maps, decodes the map squares of every region, builds each plane's ground, and then
+	 * decodes the locs of one region per step; after the last it builds the terrain and moves to
+	 * the game state (30), or back to the title (10) when no game connection is open. Entered with
+	 * nothing loading (a display or option change set state 25 or 28), it builds the scene again
+	 * from the files it has.
 	 */
 	static final void update(int dummy) {
 		try {
 			++updateCount;
 			if (dummy != -32769)
 				return;
+			if (loadPhase == 0)
+				loadPhase = regionIds == null ? 2 : 1;
 			if (loadPhase == 1) {
 				pendingFiles = 0;
 				for (int i = 0; i < regionIds.length; i++) {
@@ -128,11 +134,17 @@ final class MapBuilder {
 					maxPendingFiles = pendingFiles;
 				if (pendingFiles > 0)
 					return;
+				AnimationPlayer.clearCache();
+				RegionSetup.setup(mapHeight >> 3, StateManager.cachedModel, 1, mapWidth >> 3);
+				MapInit.init((byte) 73, mapHeight, mapWidth, 4);
+				TileSettings.flags = new byte[4][mapWidth][mapHeight];
 				for (int plane = 0; plane < 4; plane++) {
 					ControlCharsTable map = ControlCharsTable.maps[plane];
 					map.clear();
 				}
 				MapLoader2.loadMapSquares((byte) -94, underwater);
+				// the locs take their heights from the ground
+				Panel.renderLayers(null, -15355, 4, StateManager.cachedModel, false);
 				loadPhase = 2;
 				pendingRegions = regionIds.length;
 				maxPendingRegions = pendingRegions;
@@ -151,8 +163,13 @@ final class MapBuilder {
 					}
 					pendingRegions--;
 				}
-				if (pendingRegions == 0)
+				if (pendingRegions == 0) {
+					if (regionIds != null)
+						SpriteSequence.shadeTiles(4, false, null, 0, StateManager.cachedModel, ControlCharsTable.maps);
+					Pathfinder.builtPlane = HeightLayer.plane;
 					loadPhase = 0;
+					SceneCache.setState((byte) 0, LocRegistry.connection != null ? 30 : 10);
+				}
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "bi.f(" + dummy + ')');

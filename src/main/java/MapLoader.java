@@ -174,6 +174,7 @@ final class MapLoader extends Node {
                 // the minimap of the old scene is built again once the new one has loaded
                 WidgetLayer.minimapPlane = -1;
                 MapBuilder.build(-5, originBaseY, false, member, originBaseX);
+                SoundMixer.handleState(false);
                 return;
             }
 
@@ -235,6 +236,7 @@ final class MapLoader extends Node {
             // baseX drives the regionY range and fills the slot originBaseY uses above.
             WidgetLayer.minimapPlane = -1;
             MapBuilder.build(-5, baseX, false, member, startX);
+            SoundMixer.handleState(false);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "mc.C(" + guard + ',' + enabled + ')');
         }

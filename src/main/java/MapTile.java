@@ -400,6 +400,6 @@ final class MapTile {
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int visitCounter;
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into Renderer.loadedSprites; its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into Renderer.loadedSprites; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int spriteGroup;
 }

@@ -11,9 +11,9 @@ final class MenuState {
 	static NodeQueue entries = new NodeQueue();
 	/**
 	 * The menu's cancel row: CommandNode.sendPacket puts it first after clearing the menu, and
-	 * SoundMixer.handleEvent sends nothing for it. Nothing creates it yet, as its text is in no file.
+	 * SoundMixer.handleEvent sends nothing for it. Its text is in no file, so it stays empty.
 	 */
-	static MenuEntry cancelEntry;
+	static MenuEntry cancelEntry = new MenuEntry("", "", -1, -1, 0, 0, 0L, false, false);
 	static int option8Count;
 	/**
 	 * The number of the current menu pass: ClientHelper.buildMenu stamps each mob it lists with it

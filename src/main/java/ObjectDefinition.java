@@ -646,6 +646,6 @@ final class ObjectDefinition {
 	static int updateCounter;
 	static int initAltValue;
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into ByteArrays.loadedSprites; its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into ByteArrays.loadedSprites; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int unusedCount2;
 }

@@ -56,6 +56,9 @@ final class Region2 {
 			ClientVars.archive = cache;
 			markCount++;
 			ClientVars.count = ClientVars.archive.getEntrySize(16, (byte) -41);
+			// one slot per variable definition
+			ClientVars.values = new int[ClientVars.count];
+			ClientVars.baseValues = new int[ClientVars.count];
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.C("
 					+ (cache != null ? "{...}" : "null") + ',' + type

@@ -246,6 +246,6 @@ final class ResourceCache {
 	// ImageCache.renderScene fills it and folds it into GameTick.visibilityGrid).
 	static boolean[][] visible;
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginConnector.sharedCache (its first frame only); its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginConnector.sharedCache (its first frame only); loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int spriteGroup;
 }

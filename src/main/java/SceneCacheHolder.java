@@ -3,5 +3,5 @@
  * and a text, with a byte length. Its id is a free one: this project's own (README "Layouts").
  */
 final class SceneCacheHolder {
-	static LayoutHelper sceneCache = new LayoutHelper(0, -1);
+	static LayoutHelper sceneCache = new LayoutHelper(87, -1);
 }

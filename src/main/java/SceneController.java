@@ -26,7 +26,8 @@ final class SceneController {
     * player while the camera follows it (Channel.mode 4), draws the root interface (its
     * components draw the game view, the minimap and the world map by their content type) and the
     * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
-    * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared; last it
+    * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared (the
+    * slots are handed out again next frame while a root interface is open); last it
     * updates the area sounds around the local player (StateManager.renderObjects) and plays the
     * sound effects the server queued (Sound.playQueued). The dummy is not used.
     */
@@ -51,6 +52,10 @@ final class SceneController {
 
          BaseScene.redrawFlags[slot] = BaseScene.visitedFlags[slot];
          BaseScene.visitedFlags[slot] = false;
+      }
+      // While a root interface is open its draw hands the rectangle slots out again next frame.
+      if (BaseScene.layerIndex != -1) {
+         BaseScene.rectCount = 0;
       }
 
       if (SceneHelper.activeScene != null) {

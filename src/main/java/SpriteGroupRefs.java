@@ -1,6 +1,5 @@
 /**
- * Holds one sprite group id (no file writes it: the loader that sets the stage-120 sprite group
- * ids is not in these files).
+ * Holds one sprite group id, which loading stage 30 sets (ResourceLinks.setSpriteGroups).
  */
 final class SpriteGroupRefs {
 	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into ByteGrid.loadedSprites. */

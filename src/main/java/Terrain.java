@@ -5,6 +5,6 @@ final class Terrain {
 	static int buildCounter;
 	static int fetchCounter;
 
-	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginController.cachedSprites; its id is set by a loader that is not in these files. */
+	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into LoginController.cachedSprites; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */
 	static int spriteGroup;
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class ConsoleInputTest {
 
 	private static void queueKeys(Canvas canvas, int... javaKeys) {
-		Keyboard keyboard = Keyboard.create(canvas, (byte) 91);
+		Keyboard keyboard = PlayerEntity.createRenderer(canvas, (byte) 91);
 		KeyboardHolder.keyboard = keyboard;
 		for (int key : javaKeys) {
 			keyboard.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, key, KeyEvent.CHAR_UNDEFINED));

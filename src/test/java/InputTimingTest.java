@@ -23,7 +23,7 @@ public class InputTimingTest {
 	@Test
 	public void keyPressesReachTheGameThreadAfterPoll() {
 		Canvas canvas = new Canvas();
-		Keyboard keyboard = Keyboard.create(canvas, (byte) 91);
+		Keyboard keyboard = PlayerEntity.createRenderer(canvas, (byte) 91);
 		keyboard.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 		keyboard.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_V, 'v'));
 		assertNull(keyboard.nextEvent((byte) -86));
