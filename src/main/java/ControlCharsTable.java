@@ -43,6 +43,13 @@ final class ControlCharsTable {
 	}
 
 	/**
+	 * An empty map whose caller sets the size, base and flags itself (the other version's
+	 * RenderSetup.createGrid, left out of the build).
+	 */
+	ControlCharsTable() {
+	}
+
+	/**
 	 * Clears the flags of every tile.
 	 */
 	final void clear() {

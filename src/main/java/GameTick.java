@@ -602,6 +602,8 @@ final class GameTick extends AudioEffect {
                                         ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, StateQueue.targetPlane << 1885858812 | StateQueue.targetX << 166633582 | StateQueue.targetY);
                                         StateQueue.pending = false;
                                     }
+                                    // The interface input pass and the menu's clicks (MenuInput).
+                                    MenuInput.process();
                                     // Run queued widget scripts whose target is still attached to its parent.
                                     while (true) {
                                         ChatSender chat = (ChatSender) AssetCache.eventQueue.removeFirst(false);

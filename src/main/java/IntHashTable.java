@@ -12,7 +12,7 @@ final class IntHashTable {
 			refreshWidgetCalls++;
 			// Without a resolved component, the viewport width and display height stand in for its
 			// size.
-			CachedTile resolved = Layout.resolve(widget, -24360);
+			CachedTile resolved = MapTileProcessor.findLinkedTarget(widget, (byte) -125);
 
 			int px;
 			int py;
@@ -145,7 +145,7 @@ final class IntHashTable {
 				return;
 			if (s.startsWith("*"))
 				s = s.substring(1);
-			String normalized = NameFormatter.normalize((byte) -94, s);
+			String normalized = NameUtil.normalize((byte) -94, s);
 			if (normalized == null)
 				return;
 
@@ -167,7 +167,7 @@ final class IntHashTable {
 					if (entry.startsWith("*"))
 						entry = entry.substring(1);
 
-					String other = NameFormatter.normalize((byte) -123, entry);
+					String other = NameUtil.normalize((byte) -123, entry);
 					if (other != null && other.equals(normalized)) {
 						// Only the first match is removed. The six parallel arrays shift left over
 						// it, and the slot at the new count keeps its old contents.
@@ -198,8 +198,8 @@ final class IntHashTable {
 
 						TerrainDecorator.resetIndex = CameraPath.phase;
 						ChangeCounter.count++;
-						LayerRenderer.submitTransform(Notices.current, 0);
-						ClientState.textBuffer.writeByte(true, ErrorWrapper.format(s, true));
+						LayerRenderer.submitTransform(LongIndexSorter.pool, 0);
+						ClientState.textBuffer.writeByte(true, LocLookup.encodedLength(-4580, s));
 						ClientState.textBuffer.writeString(-11508, s);
 						return;
 					}
@@ -269,7 +269,7 @@ final class IntHashTable {
 			long signBit = Long.MIN_VALUE;
 
 			// The loc's id (Renderable.getId, given true as its callers give it), the same as on the return line.
-			ObjectDef info = Definitions.objects.get(source.getId(true), 0);
+			ObjectDefinition info = ModelCache2.loadModel(0, source.getId(true));
 			// Shift counts are taken mod 32 for ints and mod 64 for longs. The key holds low, then
 			// seed << 7, rotation << 14 and type << 20. Bit 22 is set when shape is 1, bit 30
 			// always, and bit 31 when flagged. The definition id sits from bit 32 up, and bit 63
@@ -277,11 +277,11 @@ final class IntHashTable {
 			long key = seed << 562914215 | low | source.getRotation((byte) 103) << 1885446158
 					| source.getType(31249) << 2052481940 | 0x40000000;
 
-			if (~info.category == -1)
+			if (~info.interactionFlag == -1)
 				key |= signBit;
-			if (info.shape == 1)
+			if (info.interactMode == 1)
 				key |= flagA;
-			if (info.flagged)
+			if (info.hiddenOnMap)
 				key |= flagB;
 
 			return key | (long) source.getId(true) << 271159584;

@@ -63,8 +63,21 @@ final class MapBuilder {
 			MapBuilder.underwater = underwater;
 			centreChunkX = chunkX;
 			centreChunkY = chunkY;
+			int oldBaseX = SpriteRenderer2.stateCount;
+			int oldBaseY = MapBuilder.baseY;
 			SpriteRenderer2.stateCount = (chunkX - (mapWidth >> 4)) * 8;
 			MapBuilder.baseY = (chunkY - (mapHeight >> 4)) * 8;
+			// the mobs and the camera stand on scene tiles: they keep their world tiles as the base moves
+			int moveX = oldBaseX - SpriteRenderer2.stateCount;
+			int moveY = oldBaseY - MapBuilder.baseY;
+			if (moveX != 0 || moveY != 0) {
+				ModelRenderer.cameraX += moveX * 128;
+				StateManager.spare += moveY * 128;
+				for (int i = 0; i < PlayerList.players.length; i++)
+					move(PlayerList.players[i], moveX, moveY);
+				for (int i = 0; i < CachedTile.tileCache.length; i++)
+					move(CachedTile.tileCache[i], moveX, moveY);
+			}
 			if (ControlCharsTable.maps == null) {
 				ControlCharsTable.maps = new ControlCharsTable[4];
 				for (int plane = 0; plane < 4; plane++)
@@ -87,6 +100,18 @@ final class MapBuilder {
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "bi.B(" + dummy + ',' + chunkY + ',' + underwater + ',' + forceReload + ',' + chunkX + ')');
 		}
+	}
+
+	/** Moves a mob (if any) and its path by moveX, moveY tiles. */
+	private static final void move(SceneRenderer2 mob, int moveX, int moveY) {
+		if (mob == null)
+			return;
+		for (int i = 0; i < mob.offsets.length; i++) {
+			mob.offsets[i] += moveX;
+			mob.heights[i] += moveY;
+		}
+		mob.x += moveX * 128;
+		mob.z += moveY * 128;
 	}
 
 	/** Fetches one region file into its slot; true when it is there or there is none. */

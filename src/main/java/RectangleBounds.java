@@ -118,7 +118,7 @@ final class RectangleBounds extends Node {
 	static int hitCount = 0;
 	static int copyCount = 0;
 	static int containsCount = 0;
-	static Bounds spriteCache;
+	static Archive spriteCache;
 	static Tile[] tiles;
 	static int checkCount = 0;
 	static volatile boolean active = true;

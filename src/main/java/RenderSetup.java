@@ -6,7 +6,7 @@ final class RenderSetup {
 
 	static int callCount;
 	String[] texts;
-	static Bounds pending;
+	static Archive pending;
 	static int flushCount;
 	static int updateCount;
 	static int allocCount;
@@ -53,12 +53,12 @@ final class RenderSetup {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			flushCount++;
-			synchronized (SlotTable.slots) {
+			synchronized (SceneRenderer3.tileArray) {
 				int i = 0;
 				// when flag is set the first pass runs before the bounds check
-				for (boolean first = flag; first || i < SlotTable.slots.length; first = false) {
-					SlotTable.slots[i] = new Slot();
-					SlotFlags.values[i] = 0;
+				for (boolean first = flag; first || i < SceneRenderer3.tileArray.length; first = false) {
+					SceneRenderer3.tileArray[i] = new TileNode();
+					SceneRenderer3.tileCounts[i] = 0;
 					i++;
 				}
 			}
@@ -98,19 +98,19 @@ final class RenderSetup {
 	 * Returns null when disabled. Otherwise the grid is six cells larger than requested each way:
 	 * width 10 and height 4 give 16 columns and 10 rows, and cells is indexed row first.
 	 */
-	static final Grid createGrid(int width, boolean enabled, int height) {
+	static final ControlCharsTable createGrid(int width, boolean enabled, int height) {
 		try {
 			if (!enabled) {
 				return null;
 			}
 			allocCount++;
-			Grid grid = new Grid();
-			grid.originX = -1;
-			grid.width = 1 + (width - -5);
-			grid.height = 5 + (1 + height);
-			grid.originY = -1;
-			grid.cells = new int[grid.height][grid.width];
-			grid.reset(-124);
+			ControlCharsTable grid = new ControlCharsTable();
+			grid.baseX = -1;
+			grid.height = 1 + (width - -5);
+			grid.width = 5 + (1 + height);
+			grid.baseY = -1;
+			grid.flags = new int[grid.width][grid.height];
+			grid.clear();
 			return grid;
 		}
 		catch (RuntimeException runtimeexception) {

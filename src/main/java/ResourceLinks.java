@@ -43,6 +43,12 @@ final class ResourceLinks {
 		LayerRenderer.frameCount = id++;
 		ResourceCache.spriteGroup = id++;
 		GameLoader.spriteGroup = id++;
+		// The right-click menu's border sprites (InputHandler.drawOverlay): header tile, top corner, side, bottom, bottom corner.
+		SpriteIds.groupId = id++;
+		SceneHelper.sceneCounter = id++;
+		SpriteNode2.groupId = id++;
+		Options.menuGroup = id++;
+		LoadingScreen.fadeLevel = id++;
 	}
 
 	/**

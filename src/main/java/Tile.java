@@ -152,6 +152,15 @@ final class Tile {
 	byte tag;
 	byte layer;
 	byte kind;
+
+	/**
+	 * The tile's kind, which RenderSetup.copyTiles (the other version's, left out of the build)
+	 * records for each tile it copies.
+	 */
+	final int getType() {
+		return kind;
+	}
+
 	byte depthCode;
 	TileLink stackTop;
 	Tile next;
