@@ -67,12 +67,10 @@ final class MapBuilder {
 			int oldBaseY = MapBuilder.baseY;
 			SpriteRenderer2.stateCount = (chunkX - (mapWidth >> 4)) * 8;
 			MapBuilder.baseY = (chunkY - (mapHeight >> 4)) * 8;
-			// the mobs and the camera stand on scene tiles: they keep their world tiles as the base moves
+			// the mobs stand on scene tiles: they keep their world tiles as the base moves
 			int moveX = oldBaseX - SpriteRenderer2.stateCount;
 			int moveY = oldBaseY - MapBuilder.baseY;
 			if (moveX != 0 || moveY != 0) {
-				ModelRenderer.cameraX += moveX * 128;
-				StateManager.spare += moveY * 128;
 				for (int i = 0; i < PlayerList.players.length; i++)
 					move(PlayerList.players[i], moveX, moveY);
 				for (int i = 0; i < CachedTile.tileCache.length; i++)

@@ -18,7 +18,7 @@ final class MenuState {
 	/**
 	 * The number of the current menu pass: ClientHelper.buildMenu stamps each mob it lists with it
 	 * (the mob's SceneRenderer2.menuCycle), so a mob reached through several hovered entries is
-	 * listed once. The code that starts a pass and raises it is not in the files.
+	 * listed once. MenuInput.process raises it once a tick, before the interface input pass.
 	 */
 	static int menuCycle;
 

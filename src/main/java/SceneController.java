@@ -23,7 +23,8 @@ final class SceneController {
    /**
     * The in-game frame (client.java's o.a, game state 30, with the milliseconds since the last
     * frame), as the other version's AssetCache.processFrame: eases the camera toward the local
-    * player while the camera follows it (Channel.mode 4), draws the root interface (its
+    * player while the camera follows it (Channel.mode 4), opens the root interface if its group came
+    * after its packet (Scripts.prepare), draws the root interface (its
     * components draw the game view, the minimap and the world map by their content type) and the
     * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
     * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared (the
@@ -37,6 +38,10 @@ final class SceneController {
          GameCamera.updateCamera(elapsed, false);
       }
 
+      // A root whose group was not loaded yet when its packet came is opened once it is.
+      if (BaseScene.layerIndex != -1 && BaseScene.layerIndex != Scripts.preparedGroup) {
+         Scripts.prepare(BaseScene.layerIndex);
+      }
       if (BaseScene.layerIndex != -1) {
          BaseScene.renderInterface((byte) -62);
       }

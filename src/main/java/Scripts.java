@@ -4,6 +4,8 @@
  */
 final class Scripts {
 	static int prepareCount;
+	/** The root interface prepare last opened, -1 for none: the in-game frame tries again until it is the root. */
+	static int preparedGroup = -1;
 
 	/**
 	 * Lays the interface out within the canvas (ArchiveGlobals.openEntry), then runs the load
@@ -15,6 +17,7 @@ final class Scripts {
 		if (group == -1 || !Library3D.ensureLoaded(-1, group)) {
 			return;
 		}
+		preparedGroup = group;
 		CachedTile[] components = Widgets.groups[group];
 		ArchiveGlobals.openEntry(components, (byte) 0, 0);
 		for (int i = 0; i < components.length; i++) {
