@@ -27,7 +27,7 @@ final class GameServer {
 	static final int ITEM_DX = 2;
 	static final int ITEM_DY = -2;
 	/** The sound effect and the music track (file 0 of the music archive's group) sent after the login. */
-	static final int SOUND_EFFECT = 0;
+	static final int SOUND_EFFECT = SoundsBuilder.SWEEP_EFFECT;
 	static final int MUSIC_TRACK = 0;
 	/** The varps sent: an int one, and varp 0, whose low 8 bits are varbit 0 (DefinitionsBuilder). */
 	static final int INT_VARP = 1;

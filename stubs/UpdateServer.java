@@ -47,6 +47,7 @@ final class UpdateServer {
 
 			int archive = in.readUnsignedByte();
 			int group = in.readInt();
+			System.out.println("stand-in update: " + archive + "/" + group);
 			byte[] container = Files.readAllBytes(new File(cacheFolder, archive + "/" + group).toPath());
 			ByteStream reply = new ByteStream(UpdateWorker.REPLY_HEADER + container.length);
 			reply.writeByte(archive, true);

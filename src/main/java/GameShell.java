@@ -133,7 +133,9 @@ abstract class GameShell extends Applet implements Runnable {
 
 	/**
 	 * The applet start (client.init): the canvas takes width by height in the applet, and the
-	 * signlink has no disk cache, so every archive comes from the update server.
+	 * signlink opens the same disk cache as the application start, named after the game
+	 * (SpriteRenderer2.currentMode, which client.init sets first) and storeId, with the 29 index
+	 * files client.b opens.
 	 */
 	final void a(int storeId, byte dummy, int width, int height, int revision) {
 		try {
@@ -141,7 +143,7 @@ abstract class GameShell extends Applet implements Runnable {
 			GameShell.revision = revision;
 			this.canvasWidth = width;
 			this.canvasHeight = height;
-			Platform.signlink = new Platform(this, storeId, null, 0);
+			Platform.signlink = new Platform(this, storeId, SpriteRenderer2.currentMode.name, 29);
 			Platform.signlink.startThread(this, 1);
 		} catch (Exception exception) {
 			ClientHelper.reportError(null, exception, -114);

@@ -36,6 +36,14 @@ final class SceneController {
       ++frameCount;
       if (MapLoader.regionTiles != null && Channel.mode == 4) {
          GameCamera.updateCamera(elapsed, false);
+         // The camera orbits the eased focus point, 50 above the ground there, pitched at the orbit
+         // pitch or at the terrain's floor (CachedFile.lastState, eased by CameraController in
+         // 1/256ths of the pitch), whichever is higher: this project's own distance and zoom.
+         int pitch = (int) Mixer.zoom;
+         if (CachedFile.lastState >> 8 > pitch) {
+            pitch = CachedFile.lastState >> 8;
+         }
+         ColorPalette.setCameraPosition(CameraController.cameraX, GameUtils.getTileHeight(HeightLayer.plane, 0, CameraController.cameraZ, CameraController.cameraX) - 50, 600, (byte) -50, pitch, (int) Camera3.angle, 334, CameraController.cameraZ);
       }
 
       // A root whose group was not loaded yet when its packet came is opened once it is.

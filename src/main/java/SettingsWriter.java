@@ -60,6 +60,9 @@ final class SettingsWriter {
 		out.writeByte(SavedSettings.smoothTiles ? 1 : 0, true);
 		out.writeByte(ConnectionState.timeoutLimit, true);
 		out.writeByte(SavedSettings.mode, true);
+		// readStatusPacket wants two bytes more for version 15 than it reads: two zero bytes fill them
+		out.writeByte(0, true);
+		out.writeByte(0, true);
 		try {
 			ByteSource source = new ByteSource(file, "rw", 10000L);
 			try {

@@ -123,7 +123,7 @@ final class StateQueue implements Runnable {
 
 	/**
 	 * The writer thread: sends what write queued, in order, until the stream is closed and the
-	 * ring is empty. Then it closes the socket.
+	 * ring is empty. Then it closes the socket. A failed send ends it, marked for the next write.
 	 */
 	public final void run() {
 		try {
@@ -161,7 +161,9 @@ final class StateQueue implements Runnable {
 				}
 			}
 		} catch (IOException ioexception) {
+			// The next write reports the failure; the streams stay until close, as the game thread still reads them.
 			writeFailed = true;
+			return;
 		}
 		closeSocket();
 	}
@@ -185,9 +187,9 @@ final class StateQueue implements Runnable {
 			} catch (InterruptedException interruptedexception) {
 				// the writer closes the socket itself when it ends
 			}
-		} else {
-			closeSocket();
 		}
+		// After a failed send the writer has ended without closing the socket.
+		closeSocket();
 		writer = null;
 	}
 

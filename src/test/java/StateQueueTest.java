@@ -47,4 +47,27 @@ public class StateQueueTest {
 			}
 		}
 	}
+
+	@Test(timeout = 20000)
+	public void aServerThatGoesIsReportedAsAnIOException() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+			server.accept().close();
+			StateQueue stream = new StateQueue(socket, null);
+			// The game thread polls and sends as GameTick does; a failed send must come back from
+			// a later write (ConnectionState sets resetFlag on it), never as a broken read.
+			boolean lost = false;
+			while (!lost) {
+				try {
+					stream.available(false);
+					stream.write(0, (byte) -35, 2, new byte[] { 1, 2 });
+				} catch (java.io.IOException e) {
+					lost = true;
+				}
+				Thread.sleep(5);
+			}
+			stream.close(true);
+			assertEquals(0, stream.available(false));
+		}
+	}
 }
