@@ -7,7 +7,8 @@ final class MinimapRenderer {
 
 	/**
 	 * Draws the scene into the component at (left, top), width by height: keeps the view's
-	 * origin, size and projection centre where ClientHelper.buildMenu casts its menu ray
+	 * projection origin (its centre, which setViewport takes and from which the menu ray is cast),
+	 * size and centre where ClientHelper.buildMenu casts its menu ray
 	 * (ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth,
 	 * SceneCache.viewportHeight, ViewportState.centerX, Panel.centerY), sets the toolkit's viewport
 	 * and the camera the menu uses, starts a new tile visibility cycle and draws the scene
@@ -16,8 +17,8 @@ final class MinimapRenderer {
 	 */
 	static final void drawMinimap(int width, int left, int dummy, boolean secondary, int height, int top) {
 		drawCount++;
-		ViewportLayout.originX = left;
-		RenderLayer.originY = top;
+		ViewportLayout.originX = left + width / 2;
+		RenderLayer.originY = top + height / 2;
 		ModelFactory.viewportWidth = width;
 		SceneCache.viewportHeight = height;
 		ViewportState.centerX = left + width / 2;
@@ -30,7 +31,8 @@ final class MinimapRenderer {
 		}
 		context.setViewport(ViewportLayout.originX, RenderLayer.originY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
 		context.setCenter(ViewportState.centerX, Panel.centerY, ModelFactory.viewportWidth, SceneCache.viewportHeight);
-		Transform transform = context.getCurrentCamera();
+		// A camera of its own: the thread's current transform is the scratch each loc fills with its placement.
+		Transform transform = context.createCamera();
 		transform.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
 		context.setCamera(transform);
 		TextInputHandler.visibilityCycle++;

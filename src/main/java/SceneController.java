@@ -23,7 +23,8 @@ final class SceneController {
    /**
     * The in-game frame (client.java's o.a, game state 30, with the milliseconds since the last
     * frame), as the other version's AssetCache.processFrame: eases the camera toward the local
-    * player while the camera follows it (Channel.mode 4), opens the root interface if its group came
+    * player and places it behind the player in the camera modes that GameTick leaves to the frame
+    * (all but 2 and 3), opens the root interface if its group came
     * after its packet (Scripts.prepare), draws the root interface (its
     * components draw the game view, the minimap and the world map by their content type) and the
     * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
@@ -34,7 +35,9 @@ final class SceneController {
     */
    static final void drawFrame(long elapsed, int dummy) {
       ++frameCount;
-      if (MapLoader.regionTiles != null && Channel.mode == 4) {
+      // The camera modes GameTick moves itself are 2 (TextRenderer) and 3 (the camera path); in the
+      // others the frame places the camera.
+      if (MapLoader.regionTiles != null && Channel.mode != 2 && Channel.mode != 3) {
          GameCamera.updateCamera(elapsed, false);
          // The camera orbits the eased focus point, 50 above the ground there, pitched at the orbit
          // pitch or at the terrain's floor (CachedFile.lastState, eased by CameraController in

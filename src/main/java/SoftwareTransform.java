@@ -175,12 +175,15 @@ final class SoftwareTransform extends Transform {
 		this.m13 = cos * this.m13 + sin * old03 >> 15;
 	}
 
-	// The same elements as Matrix4.setTransform, in fixed point.
+	// The same elements as Matrix4.setTransform, in fixed point, with pitch and yaw turned the
+	// other way: depth (row 2) grows along the camera's view, and the camera code (TextRenderer,
+	// CameraPath, ColorPalette.setCameraPosition) looks down at a positive pitch and toward -x at
+	// a positive yaw, while y grows downward.
 	final void setTransform(int x, int y, int z, int pitch, int yaw, int roll) {
-		int cosA = MapDecoder.cosTable[pitch & 16383];
-		int sinA = MapDecoder.sinTable[pitch & 16383];
-		int cosB = MapDecoder.cosTable[yaw & 16383];
-		int sinB = MapDecoder.sinTable[yaw & 16383];
+		int cosA = MapDecoder.cosTable[-pitch & 16383];
+		int sinA = MapDecoder.sinTable[-pitch & 16383];
+		int cosB = MapDecoder.cosTable[-yaw & 16383];
+		int sinB = MapDecoder.sinTable[-yaw & 16383];
 		int cosC = MapDecoder.cosTable[roll & 16383];
 		int sinC = MapDecoder.sinTable[roll & 16383];
 		int sinACosC = sinA * cosC + 16384 >> 15;

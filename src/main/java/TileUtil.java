@@ -19,9 +19,10 @@ final class TileUtil
     }
 
     /**
-     * The tile at (level, x, y), created when missing. As in Particle, missing tiles are created
-     * from level 1 up to level; under a bridge (plane 0 has a next tile) level 3 has no tile and
-     * null is returned, and each created tile's heightCode is raised by one.
+     * The tile at (level, x, y), created when missing. Missing tiles are created from level 0 up
+     * to level (Particle, which starts at 1, relies on the plane-0 tile being there already, and
+     * the locs are placed before any ground is built); under a bridge (plane 0 has a next tile)
+     * level 3 has no tile and null is returned, and each created tile's heightCode is raised by one.
      */
     static final Tile getTile(int level, int x, int y)
     {
@@ -30,7 +31,7 @@ final class TileUtil
             boolean bridge = MapLoader.regionTiles[0][x][y] != null && MapLoader.regionTiles[0][x][y].next != null;
             if(level == 3 && bridge)
                 return null;
-            for(int l = 1; l <= level; l++)
+            for(int l = 0; l <= level; l++)
             {
                 if(MapLoader.regionTiles[l][x][y] == null)
                 {
