@@ -75,8 +75,6 @@ final class CollisionCheck extends Node {
 	 * overheadTextCycle ticks. The argument is not used.
 	 */
 	static final void update(int dummy) {
-		if (SceneHelper.activeScene != null)
-			countDown(SceneHelper.activeScene);
 		for (int i = 0; i < PlayerList.count; i++) {
 			Player player = PlayerList.players[LoadingScreen.fillBuffer[i]];
 			if (player != null)

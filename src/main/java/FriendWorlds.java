@@ -1,8 +1,8 @@
 /**
  * The entity update (CommandNode's Region2.nullPlane packet): the players and the NPCs in view, and
  * the players' update masks. Its layout is this project's own, read in this order:
- * - bits: for the local player and then each player in view (LoadingScreen.fillBuffer, PlayerList.count
- *   of them), one bit, 1 when TerrainRenderer.applyNpcUpdate's fields follow (its own first bit asks
+ * - bits: for the local player and then each other player in view (LoadingScreen.fillBuffer, PlayerList.count
+ *   of them, the local player among them), one bit, 1 when TerrainRenderer.applyNpcUpdate's fields follow (its own first bit asks
  *   for the player's masks);
  * - bits: the players coming into or changing outside view, each an 11-bit index and
  *   HuffmanCodec.decodeEntity's fields, 2047 ending them;
@@ -15,7 +15,7 @@ final class FriendWorlds {
 
 	/**
 	 * Reads the entity update from buffer, length bytes; rebuilds the list of players in view
-	 * (every player but the local one) and of NPCs in view. The dummy is not used.
+	 * (every player, the local one too, as client.computePriorities and the minimap expect) and of NPCs in view. The dummy is not used.
 	 */
 	static final void decodeUpdate(int length, int dummy, PacketBuffer buffer) {
 		decodeCount++;
@@ -26,7 +26,7 @@ final class FriendWorlds {
 		}
 		for (int i = 0; i < PlayerList.count; i++) {
 			int index = LoadingScreen.fillBuffer[i];
-			if (buffer.readBits(1, false) == 1) {
+			if (index != PlayerList.localIndex && buffer.readBits(1, false) == 1) {
 				TerrainRenderer.applyNpcUpdate(buffer, (byte) 97, index);
 			}
 		}
@@ -46,7 +46,7 @@ final class FriendWorlds {
 		}
 		PlayerList.count = 0;
 		for (int index = 0; index < PlayerList.players.length; index++) {
-			if (PlayerList.players[index] != null && index != PlayerList.localIndex) {
+			if (PlayerList.players[index] != null) {
 				LoadingScreen.fillBuffer[PlayerList.count++] = index;
 			}
 		}

@@ -123,6 +123,26 @@ final class MapBuilder {
 	}
 
 	/**
+	 * Whether every loc of a loc file (ClientHelper.decodeTiles' layout) has the model files of its
+	 * shape in memory (ObjectDefinition.modelsReady, which asks for those still missing). update
+	 * calls it before placing a region's locs.
+	 */
+	static final boolean locsReady(byte[] data) {
+		ByteStream stream = new ByteStream(data);
+		boolean ready = true;
+		int id = -1;
+		for (int delta = stream.readExtendedSmart((byte) 40); delta != 0; delta = stream.readExtendedSmart((byte) 40)) {
+			id += delta;
+			while (stream.readSmart(true) != 0) {
+				int attributes = stream.readUnsignedByte(255);
+				if (!ModelCache2.loadModel(0, id).modelsReady(attributes >> 2, -1))
+					ready = false;
+			}
+		}
+		return ready;
+	}
+
+	/**
 	 * One step of the load (client.java bi.f(-32769), run each tick in states 25 and 28). Phase 1
 	 * counts the region files still missing; once none is, phase 2 clears the scene and the
 	 * collision maps, decodes the map squares of every region, builds each plane's ground, and then
@@ -177,6 +197,9 @@ final class MapBuilder {
 				if (pendingRegions > 0) {
 					int i = regionIds.length - pendingRegions;
 					byte[] data = underwater ? underwaterLocBuffers[i] : locBuffers[i];
+					// a loc whose model files are not in yet would be placed without its model
+					if (data != null && !locsReady(data))
+						return;
 					if (data != null) {
 						int tileX = (regionIds[i] >> 8) * 64 - SpriteRenderer2.stateCount;
 						int tileY = (regionIds[i] & 0xff) * 64 - MapBuilder.baseY;

@@ -36,6 +36,20 @@ final class MinimapRenderer {
 		transform.setTransform(ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, GameTick.cameraPitch, TileProcessorValidator.cameraYaw, QuadSource.cameraRoll);
 		context.setCamera(transform);
 		TextInputHandler.visibilityCycle++;
+		// The mobs stand on their tiles for this frame only: placed by priority, taken off after the draw.
+		client.computePriorities();
+		for (int plane = 0; plane < 4; plane++) {
+			client.clearTilePriorities();
+			client.markEntityTiles(plane);
+			client.prepareEntities(plane);
+		}
+		client.refreshUnaligned();
 		ImageCache.renderScene(context, GameClock.cycle, SceneHelper.getDetailLevel(1), transform, ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, null, TileMarks.areaTop, TileMarks.areaMinX, TileMarks.areaMaxX, TileMarks.areaMinY, TileMarks.areaMaxY, HeightLayer.plane + 1, (byte) 0, SpriteRenderer2.stateCount, MapBuilder.baseY, false);
+		for (int index = 0; index < PlayerList.count + SceneBuilder.npcCount; index++) {
+			SceneRenderer2 mob = index < PlayerList.count ? PlayerList.players[LoadingScreen.fillBuffer[index]] : CachedTile.tileCache[NpcIndexList.indices[index - PlayerList.count]];
+			if (mob.drawPriority >= 0) {
+				LoginConnector.removeFromTiles(mob);
+			}
+		}
 	}
 }

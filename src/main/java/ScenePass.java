@@ -84,22 +84,32 @@ abstract class ScenePass {
 				}
 			}
 		}
+		// The software toolkit keeps no depth: the cells are drawn farthest from the camera's tile first.
+		long[] order = new long[Math.max(0, ViewConfig.maxX - ViewConfig.minX) * Math.max(0, ViewConfig.maxZ - ViewConfig.minZ)];
+		int count = 0;
 		for (int x = ViewConfig.minX; x < ViewConfig.maxX; x++) {
 			for (int z = ViewConfig.minZ; z < ViewConfig.maxZ; z++) {
-				Tile cell = cells[x][z];
-				if (cell == null || !cell.visible) {
-					continue;
+				if (cells[x][z] != null && cells[x][z].visible) {
+					int dx = x - ViewConfig.centerX;
+					int dz = z - ViewConfig.centerZ;
+					order[count++] = (long) (dx * dx + dz * dz) << 32 | x << 16 | z;
 				}
-				InputHandler[] held = { cell.cursor, cell.handler, cell.owner, cell.anchor, cell.seqOwner, cell.listener };
-				for (int i = 0; i < held.length; i++) {
-					drawEntity(context, held[i], plane, x, z);
-				}
-				for (TileLink link = cell.stackTop; link != null; link = link.next) {
-					GroundItem item = link.item;
-					// An entity on several tiles is drawn once, at its first tile in the window.
-					if (item != null && (x == item.minX || x == ViewConfig.minX) && (z == item.minY || z == ViewConfig.minZ)) {
-						drawEntity(context, item, plane, x, z);
-					}
+			}
+		}
+		java.util.Arrays.sort(order, 0, count);
+		while (count-- > 0) {
+			int x = (int) (order[count] >> 16) & 0xffff;
+			int z = (int) order[count] & 0xffff;
+			Tile cell = cells[x][z];
+			InputHandler[] held = { cell.cursor, cell.handler, cell.owner, cell.anchor, cell.seqOwner, cell.listener };
+			for (int i = 0; i < held.length; i++) {
+				drawEntity(context, held[i], plane, x, z);
+			}
+			for (TileLink link = cell.stackTop; link != null; link = link.next) {
+				GroundItem item = link.item;
+				// An entity on several tiles is drawn once, at its first tile in the window.
+				if (item != null && (x == item.minX || x == ViewConfig.minX) && (z == item.minY || z == ViewConfig.minZ)) {
+					drawEntity(context, item, plane, x, z);
 				}
 			}
 		}

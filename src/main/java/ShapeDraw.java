@@ -6,9 +6,6 @@
 final class ShapeDraw {
 	/** Moves the players; the dummy is not used. */
 	static final void update(byte dummy) {
-		if (SceneHelper.activeScene != null) {
-			EntityMover.moveActor(SceneHelper.activeScene, 0, 98);
-		}
 		for (int i = 0; i < PlayerList.count; i++) {
 			Player player = PlayerList.players[LoadingScreen.fillBuffer[i]];
 			if (player != null) {
