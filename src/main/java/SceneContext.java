@@ -433,9 +433,10 @@ abstract class SceneContext {
 
 	/**
 	 * Whether a size change must lay the canvas out at once (client.java's x) rather than through
-	 * the display-mode switch that follows it; both toolkits here follow the switch.
+	 * the display-mode switch that follows it: so it must while the frame no longer has its
+	 * canvas's size (g), since the frame is drawn into until then.
 	 */
 	boolean x() {
-		return false;
+		return g();
 	}
 }
