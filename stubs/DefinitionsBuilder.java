@@ -131,13 +131,14 @@ final class DefinitionsBuilder {
 		world.put(CONFIG_ARCHIVE, PART_GROUP, part, bytes(out));
 	}
 
-	/** The render definition the player and the NPC use: the walk sequence for every way of walking. */
+	/** The render definition the player and the NPC use: the stand sequence, and the walk sequence for every way of walking. */
 	private static void render(SmallWorld world) {
 		ByteStream out = new ByteStream(64);
 		writeInt(out, TileInfo.LEFT, WALK_SEQUENCE);
 		writeInt(out, TileInfo.RIGHT, WALK_SEQUENCE);
 		writeInt(out, TileInfo.TOP, WALK_SEQUENCE);
 		writeInt(out, TileInfo.BOTTOM, WALK_SEQUENCE);
+		writeInt(out, TileInfo.STAND, STAND_SEQUENCE);
 		out.writeByte(0, true);
 		world.put(CONFIG_ARCHIVE, ArchiveGlobals.RENDER_GROUP, RENDER, bytes(out));
 	}

@@ -30,6 +30,12 @@ final class InterfacesBuilder {
 	static final int INVENTORY = 5;
 	static final int FIRST_SLOT = 6;
 	static final int SLOT_COUNT = 4;
+	/**
+	 * The world map (content type WorldMapContent.worldMapType), after the slots: a sprite component,
+	 * as WidgetRenderer draws it only once the component's clip mask (getClipMask, from its sprite,
+	 * frame 0 of the FONT group) is at hand.
+	 */
+	static final int WORLD_MAP = FIRST_SLOT + SLOT_COUNT;
 
 	/** The scripts: the text's load script and the button's click and option script. */
 	static final int LOAD_SCRIPT = 0;
@@ -66,6 +72,7 @@ final class InterfacesBuilder {
 		for (int slot = 0; slot < SLOT_COUNT; slot++) {
 			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, null));
 		}
+		world.put(INTERFACE_ARCHIVE, INTERFACE, WORLD_MAP, component(5, WorldMapContent.worldMapType, 300, 20, 200, 150, 0, 0, CONTAINER, null));
 
 		world.put(SCRIPT_ARCHIVE, LOAD_SCRIPT, 0, script(new Object[] {
 				ScriptRunner.PUSH_STRING, LOADED_TEXT,
@@ -114,7 +121,7 @@ final class InterfacesBuilder {
 			out.writeByte(0, true); // click-through
 		}
 		if (type == 5) {
-			out.writeInt(-1, 0); // no sprite: the slot shows the item the server puts there
+			out.writeInt(contentType == WorldMapContent.worldMapType ? FONT : -1, 0); // the world map's mask sprite; none for a slot: it shows the item the server puts there
 			out.writeShort(0, 0); // rotation
 			out.writeByte(0, true); // tiled, blended
 			out.writeByte(0, true); // transparency
