@@ -8,7 +8,7 @@ final class gl {
 
 	/** How many sprite groups stage 120 loads: the ones ob.a counts. The dummy is not used. */
 	static final int c(int dummy) {
-		return 15;
+		return ob.groups().length;
 	}
 
 	/** The statics reset of client.d: drops the texts. The code is not used. */

@@ -8,10 +8,7 @@ final class ob {
 	 * archive has ready; gl.c gives their number. The dummy is not used.
 	 */
 	static final int a(Archive sprites, int dummy) {
-		int[] ids = {SpriteGroupIds.spriteGroup, Dialog.spriteGroup, JobState.spriteGroup, SpriteGroupRefs.spriteGroup,
-				MapTile.spriteGroup, ImageCache.spriteGroup, Terrain.spriteGroup, ByteStream.spriteGroup,
-				WorldListState.sizeCount, MapRegionLoader2.purgeCallCount, ObjectDefinition.unusedCount2,
-				SpriteGroupKeys.spriteGroup, LayerRenderer.frameCount, ResourceCache.spriteGroup, GameLoader.spriteGroup};
+		int[] ids = groups();
 		int ready = 0;
 		for (int id : ids) {
 			if (sprites.isReady(-34, id)) {
@@ -19,6 +16,14 @@ final class ob {
 			}
 		}
 		return ready;
+	}
+
+	/** The ids of the sprite groups NodeCache.loadArrays loads (ResourceLinks.setSpriteGroups sets them). */
+	static final int[] groups() {
+		return new int[] {SpriteGroupIds.spriteGroup, Dialog.spriteGroup, JobState.spriteGroup, SpriteGroupRefs.spriteGroup,
+				MapTile.spriteGroup, ImageCache.spriteGroup, Terrain.spriteGroup, ByteStream.spriteGroup,
+				WorldListState.sizeCount, MapRegionLoader2.purgeCallCount, ObjectDefinition.unusedCount2,
+				SpriteGroupKeys.spriteGroup, LayerRenderer.frameCount, ResourceCache.spriteGroup, GameLoader.spriteGroup};
 	}
 
 	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
