@@ -6,8 +6,9 @@
  * (Player.writeAppearance) and an NPC (FriendWorlds.decodeUpdate's layout), a ground item, a
  * chat-box message, two varps (the second holds varbit 0), the small world's interface and a
  * change of its text, a sound effect and a music track. Then, once a tick, the player update: a
- * walk packet makes the player step along the line to the clicked tile, a public chat line comes
- * back as the player's chat. Every packet the client sends is logged.
+ * walk packet makes the player step along the route to the clicked tile (the client's own route
+ * search over the square's walls), a public chat line comes back as the player's chat. Every
+ * packet the client sends is logged.
  */
 
 import java.io.DataInputStream;
@@ -67,11 +68,15 @@ final class GameServer {
 	private final DataInputStream in;
 	private final OutputStream out;
 	private int sequence;
-	/** The player's tile and the tile it walks to. */
+	/** The map square's walls, for the walk's route. */
+	private static final ControlCharsTable MAP = RegionBuilder.collisionMap();
+	/** The player's tile, the turning points of its route and the next one it walks to. */
 	private int x = RegionBuilder.START_X;
 	private int y = RegionBuilder.START_Y;
-	private int destX = x;
-	private int destY = y;
+	private final int[] routeX = new int[50];
+	private final int[] routeY = new int[50];
+	private int routeLength;
+	private int routeIndex;
 	/** A chat line to send back with the next update: colour, effect and the packed text. */
 	private byte[] chat;
 	private boolean appearanceSent;
@@ -199,8 +204,10 @@ final class GameServer {
 	private synchronized void sendUpdate(boolean first) throws IOException {
 		Bits bits = new Bits();
 		int flags = (first || !appearanceSent ? 0x2 : 0) | (chat != null ? 0x20 : 0);
-		int dx = Integer.signum(destX - x);
-		int dy = Integer.signum(destY - y);
+		while (routeIndex < routeLength && routeX[routeIndex] == x && routeY[routeIndex] == y)
+			routeIndex++;
+		int dx = routeIndex < routeLength ? Integer.signum(routeX[routeIndex] - x) : 0;
+		int dy = routeIndex < routeLength ? Integer.signum(routeY[routeIndex] - y) : 0;
 		if (dx != 0 || dy != 0) {
 			bits.write(1, 1);
 			bits.write(1, flags != 0 ? 1 : 0);
@@ -294,10 +301,12 @@ final class GameServer {
 				body.readByteAdded(0);
 				int toY = body.readUnsignedShortLE(0);
 				synchronized (this) {
-					destX = toX;
-					destY = toY;
+					synchronized (PathFinder.class) {
+						routeLength = PathFinder.findRoute(toY, 1, routeY, 0, routeX, toX, 0, MAP, 0, -4, true, y, 0, x, (byte) -65);
+					}
+					routeIndex = 0;
 				}
-				System.out.println("stand-in game: walk to " + toX + ", " + toY);
+				System.out.println("stand-in game: walk to " + toX + ", " + toY + " in " + Math.max(routeLength, 0) + " turns");
 			} else if (type == ChatPackets.publicChatPacket && size >= 2) {
 				synchronized (this) {
 					chat = data;

@@ -55,6 +55,23 @@ final class RegionBuilder {
 		return Arrays.copyOf(list, n);
 	}
 
+	/**
+	 * The square's collision map for the game server's route search, built as the client's map
+	 * load flags it: the walls on their sides, the tree over its two by two tiles.
+	 */
+	static ControlCharsTable collisionMap() {
+		ControlCharsTable map = new ControlCharsTable(64, 64);
+		map.baseX = REGION_X * 64;
+		map.baseY = REGION_Y * 64;
+		for (int[] loc : locs()) {
+			if (loc[3] == STRAIGHT_WALL)
+				map.addWall(loc[4], map.baseX + loc[1], loc[3], false, true, (byte) 0, map.baseY + loc[2]);
+			else if (loc[0] == TREE_LOC)
+				map.addObject(2, true, 0, 2, map.baseX + loc[1], false, map.baseY + loc[2]);
+		}
+		return map;
+	}
+
 	/** The height of a plane-0 tile, in TileDecoder's steps of 8: a slope up along x from 20 to 29. */
 	static int height(int x, int y) {
 		return x < 20 ? 0 : Math.min(x - 20, 9) * 4;
