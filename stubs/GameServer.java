@@ -4,11 +4,12 @@
  * sizes are the project's own, listed in ActionCatalog, StoredMessage.values and README "Layouts"):
  * the map region around RegionBuilder's start, the local player with its appearance
  * (Player.writeAppearance) and an NPC (FriendWorlds.decodeUpdate's layout), a ground item, a
- * chat-box message, two varps (the second holds varbit 0), the small world's interface and a
- * change of its text, a sound effect and a music track. Then, once a tick, the player update: a
- * walk packet makes the player step along the route to the clicked tile (the client's own route
- * search over the square's walls), a public chat line comes back as the player's chat. Every
- * packet the client sends is logged.
+ * chat-box message, two varps (the second holds varbit 0), the small world's interface, its tab
+ * with the inventory and a change of its text, a sound effect and a music track. Then, once a
+ * tick, the player update: a walk packet makes the player step along the route to the clicked
+ * tile (the client's own route search over the square's walls), a public chat line comes back as
+ * the player's chat and a quick-chat phrase as a quick-chat message. Every packet the client
+ * sends is logged.
  */
 
 import java.io.DataInputStream;
@@ -55,7 +56,7 @@ final class GameServer {
 		Option48Packets.option48Packet, Option6Packets.option6Packet, Option23Packets.option23Packet,
 		Option58Packets.option58Packet, Option13Packets.option13Packet, Option57Packets.option57Packet, MoveEvent.opcode,
 		ClickPacket.opcode, ScreenController.menuBuffer, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
-		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket,
+		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket, ChatPackets.quickChatPacket,
 		ScreenController.titleCache, WidgetSelector.continuePacket, ExtendedOptions.optionPacket, PacketType.option1Packet,
 		ActorPath.option2Packet, ClientPackets.option3Packet, ComponentPackets.option4Packet, InputPackets.option5Packet,
 		ComponentPackets.option6Packet, MenuPackets.option7Packet, ActionPackets.option8Packet, WidgetPackets.option9Packet,
@@ -143,6 +144,22 @@ final class GameServer {
 		root.writeShortLE(InterfacesBuilder.INTERFACE, 0);
 		root.writeByteAdded(0, 0);
 		send(RootPackets.rootPacket, root, false);
+		ByteStream tab = new ByteStream(9);
+		tab.writeShort(sequence++, 0);
+		tab.writeByte(0, true);
+		tab.writeShort(InterfacesBuilder.TAB_INTERFACE, 0);
+		tab.writeIntLE(InterfacesBuilder.INTERFACE << 16 | InterfacesBuilder.TAB, 0);
+		send(ModelUpdates.modelPacket, tab, false);
+		// The inventory (KeyState.inventoryPacket): the first item, then five of the stacking third.
+		ByteStream items = new ByteStream(16);
+		items.writeShort(InterfacesBuilder.CONTAINER_ID, 0);
+		items.writeByte(0, true);
+		items.writeShort(2, 0);
+		items.writeByte(1, true);
+		items.writeShortAdd(DefinitionsBuilder.FIRST_ITEM + 1, (byte) 0);
+		items.writeByte(5, true);
+		items.writeShortAdd(DefinitionsBuilder.FIRST_ITEM + 2 + 1, (byte) 0);
+		send(KeyState.inventoryPacket, items, false);
 		ByteStream text = new ByteStream(64);
 		text.writeShortAdd(sequence++, (byte) 0);
 		text.writeInt(InterfacesBuilder.INTERFACE << 16 | InterfacesBuilder.TEXT, 0);
@@ -311,6 +328,12 @@ final class GameServer {
 				synchronized (this) {
 					chat = data;
 				}
+			} else if (type == ChatPackets.quickChatPacket) {
+				// back as the typed quick-chat message: the sender's name, then the phrase id and values as they came
+				ByteStream echo = new ByteStream(size + name.length() + 1);
+				echo.writeString(0, name);
+				echo.writeBytes((byte) 0, data, 0, size);
+				send(ChangeCounter.typedMessagePacket, echo, false);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 /*
- * The small world's interface, client scripts, Huffman code lengths and quick-chat phrases (a
- * stand-in, outside the client). Written in the layouts of the client's readers:
+ * The small world's interfaces (the root one and a tab), client scripts, Huffman code lengths
+ * and quick-chat phrases (a stand-in, outside the client). Written in the layouts of the client's
+ * readers:
  * CachedTile.decode (components, interface archive 3, one group per interface, one file per
  * component), ScreenDecoder.decode (scripts, archive 12, group = script id), the code lengths
  * HuffmanCodec's constructor takes (archive 10, group "huffman") and FormattedText.decode
@@ -27,24 +28,55 @@ final class InterfacesBuilder {
 	static final int TEXT = 2;
 	static final int BUTTON = 3;
 	static final int MODEL_VIEW = 4;
-	static final int INVENTORY = 5;
-	static final int FIRST_SLOT = 6;
-	static final int SLOT_COUNT = 4;
+	/** The layer the tab interface opens in (the sub-interface packet). */
+	static final int TAB = 5;
+	/** The chat box: a layer with a name and a text for each of its lines, the newest line first. */
+	static final int CHAT_BOX = 6;
+	static final int CHAT_LINES = 4;
+	static final int FIRST_CHAT_LINE = CHAT_BOX + 1;
+	/** The quick-chat button, and its menu (hidden until the button opens it) with a row a phrase. */
+	static final int QUICK_CHAT = FIRST_CHAT_LINE + 2 * CHAT_LINES;
+	static final int QUICK_CHAT_MENU = QUICK_CHAT + 1;
+	static final int QUICK_CHAT_ROWS = 3;
+	static final int FIRST_ROW = QUICK_CHAT_MENU + 1;
 	/**
-	 * The world map (content type WorldMapContent.worldMapType), after the slots: a sprite component,
+	 * The world map (content type WorldMapContent.worldMapType), after the rows: a sprite component,
 	 * as WidgetRenderer draws it only once the component's clip mask (getClipMask, from its sprite,
 	 * frame 0 of the FONT group) is at hand.
 	 */
-	static final int WORLD_MAP = FIRST_SLOT + SLOT_COUNT;
+	static final int WORLD_MAP = FIRST_ROW + QUICK_CHAT_ROWS;
+
+	/** The tab interface, opened in TAB: the inventory layer and its slots. */
+	static final int TAB_INTERFACE = 2;
+	static final int INVENTORY = 0;
+	static final int FIRST_SLOT = 1;
+	static final int SLOT_COUNT = 4;
+	/** The item container the inventory shows (the inventory packet's container id). */
+	static final int CONTAINER_ID = 0;
 
 	/** The scripts: the text's load script and the button's click and option script. */
 	static final int LOAD_SCRIPT = 0;
 	static final int CLICK_SCRIPT = 1;
-	/** The texts they set (digits, as no file gives words for them). */
+	/** The chat box's load script, which makes CHAT_SCRIPT its chat handler and fills the lines as it does. */
+	static final int CHAT_LOAD_SCRIPT = 2;
+	static final int CHAT_SCRIPT = 3;
+	/** The inventory's script when a container changes: each slot shows its item. */
+	static final int INVENTORY_SCRIPT = 4;
+	/** The quick-chat button's script (lists the phrases, shows the menu) and the rows' (sends one). */
+	static final int QUICK_CHAT_SCRIPT = 5;
+	static final int SEND_PHRASE_SCRIPT = 6;
+	/** The texts they set, and the options (digits, as no file gives words for them). */
 	static final String LOADED_TEXT = "0";
 	static final String CLICKED_TEXT = "1";
+	static final String QUICK_CHAT_OPTION = "2";
 	/** The colour the click script gives the button. */
 	static final int CLICKED_COLOUR = 0x00ff00;
+
+	/** The handlers a record can name, by their place in CachedTile.decode's order. */
+	static final int LOAD = 0;
+	static final int INVENTORY_TRANSMIT = 6;
+	static final int OPTION = 9;
+	static final int CLICK = 11;
 
 	/**
 	 * The font group (archives 8 and 13) of the text: 0, the first of the fonts qn.a numbers
@@ -63,16 +95,28 @@ final class InterfacesBuilder {
 
 	static void add(SmallWorld world) {
 		int root = INTERFACE << 16;
-		world.put(INTERFACE_ARCHIVE, INTERFACE, CONTAINER, component(0, 0, 0, 0, 0, 0, 1, 1, -1, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, GAME_VIEW, component(0, MinimapConfig.minimapType, 0, 0, 0, 0, 1, 1, CONTAINER, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, TEXT, component(4, 0, 20, 20, 200, 20, 0, 0, CONTAINER, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 0, 20, 50, 60, 24, 0, 0, CONTAINER, CLICKED_TEXT));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 0, 100, 50, 64, 64, 0, 0, CONTAINER, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, INVENTORY, component(0, 0, 20, 130, 4 * 36, 32, 0, 0, CONTAINER, null));
-		for (int slot = 0; slot < SLOT_COUNT; slot++) {
-			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, CONTAINER, component(0, 0, 0, 0, 0, 0, 1, 1, -1, false, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, GAME_VIEW, component(0, MinimapConfig.minimapType, 0, 0, 0, 0, 1, 1, CONTAINER, false, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, TEXT, component(4, 0, 20, 20, 200, 20, 0, 0, CONTAINER, false, null, LOAD, LOAD_SCRIPT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 0, 20, 50, 60, 24, 0, 0, CONTAINER, false, CLICKED_TEXT, OPTION, CLICK_SCRIPT, CLICK, CLICK_SCRIPT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 0, 100, 50, 64, 64, 0, 0, CONTAINER, false, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, TAB, component(0, 0, 20, 130, SLOT_COUNT * 36, 32, 0, 0, CONTAINER, false, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, CHAT_BOX, component(0, 0, 20, 600, 400, CHAT_LINES * 16, 0, 0, CONTAINER, false, null, LOAD, CHAT_LOAD_SCRIPT));
+		for (int line = 0; line < CHAT_LINES; line++) {
+			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_CHAT_LINE + 2 * line, component(4, 0, 0, (CHAT_LINES - 1 - line) * 16, 100, 16, 0, 0, CHAT_BOX, false, null));
+			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_CHAT_LINE + 2 * line + 1, component(4, 0, 100, (CHAT_LINES - 1 - line) * 16, 300, 16, 0, 0, CHAT_BOX, false, null));
 		}
-		world.put(INTERFACE_ARCHIVE, INTERFACE, WORLD_MAP, component(5, WorldMapContent.worldMapType, 300, 20, 200, 150, 0, 0, CONTAINER, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, QUICK_CHAT, component(3, 0, 20, 180, 60, 24, 0, 0, CONTAINER, false, QUICK_CHAT_OPTION, OPTION, QUICK_CHAT_SCRIPT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, QUICK_CHAT_MENU, component(0, 0, 90, 180, 200, QUICK_CHAT_ROWS * 16, 0, 0, CONTAINER, true, null));
+		for (int row = 0; row < QUICK_CHAT_ROWS; row++) {
+			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_ROW + row, component(4, 0, 0, row * 16, 200, 16, 0, 0, QUICK_CHAT_MENU, false, QUICK_CHAT_OPTION, OPTION, SEND_PHRASE_SCRIPT));
+		}
+		world.put(INTERFACE_ARCHIVE, INTERFACE, WORLD_MAP, component(5, WorldMapContent.worldMapType, 300, 20, 200, 150, 0, 0, CONTAINER, false, null));
+
+		world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, INVENTORY, component(0, 0, 0, 0, 0, 0, 1, 1, -1, false, null, INVENTORY_TRANSMIT, INVENTORY_SCRIPT));
+		for (int slot = 0; slot < SLOT_COUNT; slot++) {
+			world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, false, null));
+		}
 
 		world.put(SCRIPT_ARCHIVE, LOAD_SCRIPT, 0, script(new Object[] {
 				ScriptRunner.PUSH_STRING, LOADED_TEXT,
@@ -87,6 +131,52 @@ final class InterfacesBuilder {
 				ScriptRunner.PUSH_INT, CLICKED_COLOUR,
 				ScriptRunner.SET_COLOUR, 0,
 				ScriptRunner.RETURN, 0}));
+		// The chat script fills the lines; the load script also fills them, after setting the handler.
+		Object[] chat = new Object[4 + CHAT_LINES * 16];
+		for (int line = 0, n = 4; line < CHAT_LINES; line++) {
+			for (int part = 0; part < 2; part++) {
+				Object[] code = {ScriptRunner.PUSH_INT, line, part == 0 ? ScriptRunner.CHAT_NAME : ScriptRunner.CHAT_TEXT, 0,
+						ScriptRunner.PUSH_INT, root | FIRST_CHAT_LINE + 2 * line + part, ScriptRunner.SET_TEXT, 0};
+				System.arraycopy(code, 0, chat, n, code.length);
+				n += code.length;
+			}
+		}
+		chat[0] = ScriptRunner.EVENT_COMPONENT;
+		chat[1] = 0;
+		chat[2] = ScriptRunner.SET_CHAT_HANDLER;
+		chat[3] = CHAT_SCRIPT;
+		world.put(SCRIPT_ARCHIVE, CHAT_LOAD_SCRIPT, 0, script(chat));
+		world.put(SCRIPT_ARCHIVE, CHAT_SCRIPT, 0, script(java.util.Arrays.copyOfRange(chat, 4, chat.length)));
+		Object[] slots = new Object[SLOT_COUNT * 12];
+		for (int slot = 0, n = 0; slot < SLOT_COUNT; slot++) {
+			Object[] code = {ScriptRunner.PUSH_INT, TAB_INTERFACE << 16 | FIRST_SLOT + slot,
+					ScriptRunner.PUSH_INT, slot, ScriptRunner.INVENTORY_ITEM, CONTAINER_ID,
+					ScriptRunner.PUSH_INT, slot, ScriptRunner.INVENTORY_AMOUNT, CONTAINER_ID, ScriptRunner.SET_ITEM, 0};
+			System.arraycopy(code, 0, slots, n, code.length);
+			n += code.length;
+		}
+		world.put(SCRIPT_ARCHIVE, INVENTORY_SCRIPT, 0, script(slots));
+		Object[] open = new Object[4 + QUICK_CHAT_ROWS * 8 + 6];
+		Object[] search = {ScriptRunner.PUSH_STRING, "", ScriptRunner.QUICK_CHAT_SEARCH, 0};
+		System.arraycopy(search, 0, open, 0, search.length);
+		for (int row = 0; row < QUICK_CHAT_ROWS; row++) {
+			Object[] code = {ScriptRunner.PUSH_INT, row, ScriptRunner.QUICK_CHAT_RESULT, 0, ScriptRunner.PUSH_INT, root | FIRST_ROW + row, ScriptRunner.SET_TEXT, 0};
+			System.arraycopy(code, 0, open, 4 + row * 8, code.length);
+		}
+		Object[] show = {ScriptRunner.PUSH_INT, root | QUICK_CHAT_MENU, ScriptRunner.PUSH_INT, 0, ScriptRunner.SET_HIDDEN, 0};
+		System.arraycopy(show, 0, open, open.length - show.length, show.length);
+		world.put(SCRIPT_ARCHIVE, QUICK_CHAT_SCRIPT, 0, script(open));
+		// The values of the chosen phrase (an item, or numbers): the first item's id for each.
+		world.put(SCRIPT_ARCHIVE, SEND_PHRASE_SCRIPT, 0, script(new Object[] {
+				ScriptRunner.PUSH_INT, DefinitionsBuilder.FIRST_ITEM,
+				ScriptRunner.PUSH_INT, DefinitionsBuilder.FIRST_ITEM,
+				ScriptRunner.EVENT_COMPONENT, 0,
+				ScriptRunner.PUSH_INT, root | FIRST_ROW,
+				ScriptRunner.SUBTRACT, 0,
+				ScriptRunner.QUICK_CHAT_SEND, 0,
+				ScriptRunner.PUSH_INT, root | QUICK_CHAT_MENU,
+				ScriptRunner.PUSH_INT, 1,
+				ScriptRunner.SET_HIDDEN, 0}));
 
 		world.put(HUFFMAN_ARCHIVE, "huffman", 0, 0, huffmanLengths());
 
@@ -98,9 +188,10 @@ final class InterfacesBuilder {
 
 	/**
 	 * One component record: type, content type, position and size (size modes 1 = the parent's size
-	 * less the base), its parent's file (-1 none) and, for the button, its one option.
+	 * less the base), its parent's file (-1 none), whether it starts hidden, its one option (null
+	 * none) and its handlers as pairs of a handler's place (LOAD, ...) and a script id.
 	 */
-	static byte[] component(int type, int contentType, int x, int y, int width, int height, int widthMode, int heightMode, int parent, String option) {
+	static byte[] component(int type, int contentType, int x, int y, int width, int height, int widthMode, int heightMode, int parent, boolean hidden, String option, int... handlers) {
 		ByteStream out = new ByteStream(512);
 		out.writeByte(255, true);
 		out.writeByte(type, true);
@@ -114,7 +205,7 @@ final class InterfacesBuilder {
 		out.writeByte(0, true); // x position mode
 		out.writeByte(0, true); // y position mode
 		out.writeShort(parent == -1 ? 65535 : parent, 0);
-		out.writeByte(0, true); // hidden
+		out.writeByte(hidden ? 1 : 0, true);
 		if (type == 0) {
 			out.writeShort(0, 0); // scroll width
 			out.writeShort(0, 0); // scroll height
@@ -178,11 +269,10 @@ final class InterfacesBuilder {
 		// The 20 handlers in decode's order: load first, option tenth, click twelfth.
 		for (int handler = 0; handler < 20; handler++) {
 			int scriptId = -1;
-			if (handler == 0 && type == 4) {
-				scriptId = LOAD_SCRIPT;
-			}
-			if ((handler == 9 || handler == 11) && option != null) {
-				scriptId = CLICK_SCRIPT;
+			for (int i = 0; i < handlers.length; i += 2) {
+				if (handlers[i] == handler) {
+					scriptId = handlers[i + 1];
+				}
 			}
 			if (scriptId == -1) {
 				out.writeByte(0, true);

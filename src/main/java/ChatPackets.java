@@ -1,5 +1,5 @@
 /**
- * Holder of the outgoing packet types of typed chat and of the console. Each id is a free one and
+ * Holder of the outgoing packet types of typed chat, quick chat and of the console. Each id is a free one and
  * each size follows from what its sender writes: this project's own (README "Layouts").
  */
 final class ChatPackets {
@@ -12,4 +12,9 @@ final class ChatPackets {
 	 * A console command (InputSubmitter.submit): a length byte, then the line as a string.
 	 */
 	static LayoutHelper consolePacket = new LayoutHelper(62, -1);
+	/**
+	 * A quick-chat phrase (ScriptRunner's QUICK_CHAT_SEND): a length byte, the phrase id (unsigned
+	 * short), then its values as FormattedText.encode writes them.
+	 */
+	static LayoutHelper quickChatPacket = new LayoutHelper(89, -1);
 }

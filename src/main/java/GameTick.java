@@ -593,6 +593,10 @@ final class GameTick extends AudioEffect {
                                     SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
                                     NodeQueue.assignState(1, -1, null, -1);
                                     Widgets.refresh(-12);
+                                    // The interface input pass and the menu's clicks (MenuInput), before the
+                                    // phase moves on: the change stamps this tick's packets set (ChatLog.lastChange,
+                                    // ClanChat.stamp, ...) are then ahead of each component's lastEventCycle.
+                                    MenuInput.process();
                                     CameraPath.phase++;
                                     if (StateQueue.pending) {
                                         LayerRenderer.submitTransform(Animation.opcode, 0);
@@ -602,8 +606,6 @@ final class GameTick extends AudioEffect {
                                         ClientState.textBuffer.writeIntMiddle(mode ^ 0xffffff68, StateQueue.targetPlane << 1885858812 | StateQueue.targetX << 166633582 | StateQueue.targetY);
                                         StateQueue.pending = false;
                                     }
-                                    // The interface input pass and the menu's clicks (MenuInput).
-                                    MenuInput.process();
                                     // Run queued widget scripts whose target is still attached to its parent.
                                     while (true) {
                                         ChatSender chat = (ChatSender) AssetCache.eventQueue.removeFirst(false);

@@ -1098,8 +1098,8 @@ class MapRegion {
     private static byte[] oneByte = new byte[1];
     static byte[][][] tileLevels;
     // The world map's zoom pair (client.java mj.k and mj.h): a click on the map turns pixels into map
-    // units as pixels * 2.0 / zoom, a drag pans by pixels * 2.0 / lightScale. Which of the two is the
-    // current and which the target zoom is not shown by any file.
+    // units as pixels * 2.0 / zoom, a drag pans by pixels * 2.0 / lightScale, which also picks the
+    // label font. No file changes the zoom, so WorldMapLoader.load sets both to its opening zoom.
     static float zoom;
     static NodeQueue sceneList;
     static int lightLevel;

@@ -69,6 +69,31 @@ final class ScriptRunner {
 	static final int CALL = 27;
 	/** Ends the script and goes back to its caller. */
 	static final int RETURN = 28;
+	/**
+	 * Pops a slot, and pushes the item id in that slot of container number operand (-1 when the
+	 * slot is empty or the server has not sent the container); INVENTORY_AMOUNT pushes its amount.
+	 */
+	static final int INVENTORY_ITEM = 29;
+	static final int INVENTORY_AMOUNT = 30;
+	/** Pops an amount, an item id (-1 none) then a component id, and shows the item on the component. */
+	static final int SET_ITEM = 31;
+	/** Pops a component id; from then on a new chat line runs script number operand for it. */
+	static final int SET_CHAT_HANDLER = 32;
+	/**
+	 * Pops a line number of the chat history (0 the newest) and pushes its sender's display name
+	 * (CHAT_TEXT its text); "" when there is none.
+	 */
+	static final int CHAT_NAME = 33;
+	static final int CHAT_TEXT = 34;
+	/** Pops a search text, searches the quick-chat phrases and pushes how many matched. */
+	static final int QUICK_CHAT_SEARCH = 35;
+	/** Pops a result number of the last search and pushes that phrase's text ("" past the results). */
+	static final int QUICK_CHAT_RESULT = 36;
+	/**
+	 * Pops a result number of the last search, then as many ints as that phrase has values (the
+	 * first one deepest), and sends the phrase with them (ChatPackets.quickChatPacket).
+	 */
+	static final int QUICK_CHAT_SEND = 37;
 
 	static int runCount;
 	static int loadCount;
@@ -261,6 +286,62 @@ final class ScriptRunner {
 				}
 			} else if (opcode == RETURN) {
 				pc = script.opcodes.length;
+			} else if (opcode == INVENTORY_ITEM || opcode == INVENTORY_AMOUNT) {
+				int slot = intStack[--intTop];
+				Inventory inventory = Inventory.get((byte) 114, false, operand);
+				boolean held = inventory != null && slot >= 0 && slot < inventory.ids.length;
+				if (opcode == INVENTORY_ITEM) {
+					intStack[intTop++] = held ? inventory.ids[slot] : -1;
+				} else {
+					intStack[intTop++] = held ? inventory.amounts[slot] : 0;
+				}
+			} else if (opcode == SET_ITEM) {
+				int amount = intStack[--intTop];
+				int item = intStack[--intTop];
+				CachedTile component = Widgets.lookup(intStack[--intTop], (byte) 80);
+				if (component != null && (component.itemId != item || component.itemAmount != amount)) {
+					component.itemId = item;
+					component.itemAmount = amount;
+					AudioResampler.markEntityDirty(component, 126);
+				}
+			} else if (opcode == SET_CHAT_HANDLER) {
+				CachedTile component = Widgets.lookup(intStack[--intTop], (byte) 80);
+				if (component != null) {
+					component.chatHandler = new Object[] {Integer.valueOf(operand)};
+					component.hasScripts = true;
+				}
+			} else if (opcode == CHAT_NAME || opcode == CHAT_TEXT) {
+				int line = intStack[--intTop];
+				String text = null;
+				if (line >= 0 && line < ChatLog.count) {
+					text = opcode == CHAT_NAME ? ChatLog.displayNames[line] : ChatLog.texts[line];
+				}
+				stringStack[stringTop++] = text == null ? "" : text;
+			} else if (opcode == QUICK_CHAT_SEARCH) {
+				Widget.searchNames(false, stringStack[--stringTop], -1);
+				intStack[intTop++] = ResultListing.resultCount;
+			} else if (opcode == QUICK_CHAT_RESULT) {
+				int result = intStack[--intTop];
+				boolean found = result >= 0 && result < ResultListing.resultCount;
+				stringStack[stringTop++] = found ? DefinitionLoader.lookup((byte) -10, ModelCache2.shortBuffer[result]).describe(80) : "";
+			} else if (opcode == QUICK_CHAT_SEND) {
+				int result = intStack[--intTop];
+				if (result < 0 || result >= ResultListing.resultCount) {
+					continue;
+				}
+				int id = ModelCache2.shortBuffer[result] & 0xffff;
+				FormattedText phrase = DefinitionLoader.lookup((byte) -10, id);
+				int[] values = new int[phrase.getCount((byte) -37)];
+				intTop -= values.length;
+				for (int i = 0; i < values.length; i++) {
+					values[i] = intStack[intTop + i];
+				}
+				LayerRenderer.submitTransform(ChatPackets.quickChatPacket, 0);
+				int start = ClientState.textBuffer.position;
+				ClientState.textBuffer.writeByte(0, true);
+				ClientState.textBuffer.writeShort(id, 0);
+				phrase.encode(values, (byte) -63, ClientState.textBuffer);
+				ClientState.textBuffer.writeSize(ClientState.textBuffer.position - start - 1, 0);
 			} else {
 				throw new IllegalStateException("" + opcode);
 			}

@@ -58,7 +58,7 @@ final class WorldMapLoader {
 		MapRegion.loadArea(context, 0, 0);
 		MapRegion.computeFloorColors(SceneRenderer2.sceneBuffer, 0, 0);
 		if (MapRegion.zoom <= 0.0F)
-			MapRegion.zoom = DEFAULT_ZOOM;
+			MapRegion.zoom = MapRegion.lightScale = DEFAULT_ZOOM;
 		if (found.mapPosition(plane, (byte) -114, playerZ, playerX, position)) {
 			ModelCache3.mapCentreX = position[1] - MapRegion.regionBaseX;
 			ModelCache3.mapCentreY = position[2] - MapRegion.regionBaseY;

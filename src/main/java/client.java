@@ -1979,7 +1979,7 @@ public final class client extends GameShell {
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WidgetRenderer.maxWidth && Camera3.mode > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WorldMapContent.worldMapType && Camera3.mode > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -2075,7 +2075,7 @@ public final class client extends GameShell {
                                     }
                                     continue;
                                 }
-                                if (widget.contentType == WidgetRenderer.maxWidth) {
+                                if (widget.contentType == WorldMapContent.worldMapType) {
                                     ClientHelper.current = widget;
                                     if (hovered) {
                                         qc.e = true;
