@@ -37,6 +37,13 @@ final class DefinitionsBuilder {
 	static final int WALK_SEQUENCE = 1;
 	static final int SPOT = 0;
 	static final int VARBIT = 0;
+	/**
+	 * The icon view each item writes (ObjectDefinition2.renderIcon): the zoom, at which the
+	 * 40-unit item box fills most of a 36 by 32 icon, and the pitch and yaw (2048 to the turn).
+	 */
+	static final int ICON_ZOOM = 1100;
+	static final int ICON_PITCH = 160;
+	static final int ICON_YAW = 256;
 
 	static void add(SmallWorld world) {
 		loc(world, RegionBuilder.WALL_LOC, "wall", RegionBuilder.STRAIGHT_WALL, ModelsBuilder.WALL_MODEL, 1, 2);
@@ -104,7 +111,7 @@ final class DefinitionsBuilder {
 		world.put(NPC_ARCHIVE, NPC >>> 7, NPC & 0x7f, bytes(out));
 	}
 
-	/** An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 23 worn model. */
+	/** An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model. */
 	private static void item(SmallWorld world, int id, int model, boolean stackable) {
 		ByteStream out = new ByteStream(64);
 		out.writeByte(1, true);
@@ -113,6 +120,12 @@ final class DefinitionsBuilder {
 		out.writeString(0, "item " + id);
 		if (stackable)
 			out.writeByte(11, true);
+		out.writeByte(4, true);
+		out.writeShort(ICON_ZOOM, 0);
+		out.writeByte(5, true);
+		out.writeShort(ICON_PITCH, 0);
+		out.writeByte(95, true);
+		out.writeShort(ICON_YAW, 0);
 		out.writeByte(23, true);
 		out.writeShort(model, 0);
 		out.writeByte(0, true);

@@ -1080,7 +1080,7 @@ final class ObjectDefinition2 {
          // Java keeps the low five bits of these shift counts, so every left shift here is by 3
          // and both right shifts are by 15. For example, angle 2 reads the sine and cosine tables
          // at index 16.
-         transform.rotateY(-this.yaw << 1960340515);
+         transform.setRotationY(-this.yaw << 1960340515);
          transform.rotateZ(this.rotation << 1316627683);
          transform.translate(this.offsetX, (MapDecoder.sinTable[this.angle << 1087911203] * zoom >> 1000495375) + (-(model.getRotation() / 2) + this.offsetHeight), (zoom * MapDecoder.cosTable[this.angle << 955717123] >> -2011903249) - -this.offsetHeight);
          transform.multiplyRotation(this.angle << -282464381);
