@@ -101,7 +101,7 @@ final class InterfacesBuilder {
 		world.put(INTERFACE_ARCHIVE, INTERFACE, BUTTON, component(3, 0, 20, 50, 60, 24, 0, 0, CONTAINER, false, CLICKED_TEXT, OPTION, CLICK_SCRIPT, CLICK, CLICK_SCRIPT));
 		world.put(INTERFACE_ARCHIVE, INTERFACE, MODEL_VIEW, component(6, 0, 100, 50, 64, 64, 0, 0, CONTAINER, false, null));
 		world.put(INTERFACE_ARCHIVE, INTERFACE, TAB, component(0, 0, 20, 130, SLOT_COUNT * 36, 32, 0, 0, CONTAINER, false, null));
-		world.put(INTERFACE_ARCHIVE, INTERFACE, CHAT_BOX, component(0, 0, 20, 600, 400, CHAT_LINES * 16, 0, 0, CONTAINER, false, null, LOAD, CHAT_LOAD_SCRIPT));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, CHAT_BOX, component(0, 0, 20, -20, 400, CHAT_LINES * 16, 0, 0, CONTAINER, false, null, LOAD, CHAT_LOAD_SCRIPT));
 		for (int line = 0; line < CHAT_LINES; line++) {
 			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_CHAT_LINE + 2 * line, component(4, 0, 0, (CHAT_LINES - 1 - line) * 16, 100, 16, 0, 0, CHAT_BOX, false, null));
 			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_CHAT_LINE + 2 * line + 1, component(4, 0, 100, (CHAT_LINES - 1 - line) * 16, 300, 16, 0, 0, CHAT_BOX, false, null));
@@ -188,8 +188,9 @@ final class InterfacesBuilder {
 
 	/**
 	 * One component record: type, content type, position and size (size modes 1 = the parent's size
-	 * less the base), its parent's file (-1 none), whether it starts hidden, its one option (null
-	 * none) and its handlers as pairs of a handler's place (LOAD, ...) and a script id.
+	 * less the base; a negative y counts up from the parent's bottom, y position mode 2), its
+	 * parent's file (-1 none), whether it starts hidden, its one option (null none) and its handlers
+	 * as pairs of a handler's place (LOAD, ...) and a script id.
 	 */
 	static byte[] component(int type, int contentType, int x, int y, int width, int height, int widthMode, int heightMode, int parent, boolean hidden, String option, int... handlers) {
 		ByteStream out = new ByteStream(512);
@@ -197,13 +198,13 @@ final class InterfacesBuilder {
 		out.writeByte(type, true);
 		out.writeShort(contentType, 0);
 		out.writeShort(x, 0);
-		out.writeShort(y, 0);
+		out.writeShort(Math.abs(y), 0);
 		out.writeShort(width, 0);
 		out.writeShort(height, 0);
 		out.writeByte(widthMode, true);
 		out.writeByte(heightMode, true);
 		out.writeByte(0, true); // x position mode
-		out.writeByte(0, true); // y position mode
+		out.writeByte(y < 0 ? 2 : 0, true); // y position mode
 		out.writeShort(parent == -1 ? 65535 : parent, 0);
 		out.writeByte(hidden ? 1 : 0, true);
 		if (type == 0) {
