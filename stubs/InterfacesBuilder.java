@@ -30,7 +30,7 @@ final class InterfacesBuilder {
 	static final int MODEL_VIEW = 4;
 	/** The layer the tab interface opens in (the sub-interface packet). */
 	static final int TAB = 5;
-	/** The chat box: a layer with a name and a text for each of its lines, the newest line first. */
+	/** The chat box: a layer with a name and a text for each of its lines, the newest at the bottom. */
 	static final int CHAT_BOX = 6;
 	static final int CHAT_LINES = 4;
 	static final int FIRST_CHAT_LINE = CHAT_BOX + 1;
@@ -57,7 +57,7 @@ final class InterfacesBuilder {
 	/** The scripts: the text's load script and the button's click and option script. */
 	static final int LOAD_SCRIPT = 0;
 	static final int CLICK_SCRIPT = 1;
-	/** The chat box's load script, which makes CHAT_SCRIPT its chat handler and fills the lines as it does. */
+	/** The chat box's load script (makes CHAT_SCRIPT its chat handler, fills the lines as it does). */
 	static final int CHAT_LOAD_SCRIPT = 2;
 	static final int CHAT_SCRIPT = 3;
 	/** The inventory's script when a container changes: each slot shows its item. */

@@ -1,6 +1,6 @@
 /**
- * Holder of the outgoing packet types of typed chat, quick chat and of the console. Each id is a free one and
- * each size follows from what its sender writes: this project's own (README "Layouts").
+ * Holder of the outgoing packet types of typed chat, quick chat and of the console. Each id is a
+ * free one and each size follows from what its sender writes: this project's own (README "Layouts").
  */
 final class ChatPackets {
 	/**
