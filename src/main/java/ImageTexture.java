@@ -6,7 +6,10 @@
 class ImageTexture extends AudioEffect {
 	/** The sprite id, -1 for none. */
 	private int imageId = -1;
-	/** The image's pixels, 0xRRGGBB, row by row; null until isImageLoaded has loaded it. */
+	/**
+	 * The image's whole canvas, ARGB (Sprite.toArgb), row by row; null until isImageLoaded has
+	 * loaded it.
+	 */
 	int[] pixels;
 	int imageWidth;
 	/** The image's height in rows. */
@@ -36,12 +39,10 @@ class ImageTexture extends AudioEffect {
 			Sprite sprite = Sprite.loadFrame(AudioEffect.spriteArchive, this.imageId);
 			if (sprite == null)
 				return false;
-			int[] rgb = new int[sprite.width * sprite.height];
-			for (int i = 0; i < rgb.length; i++)
-				rgb[i] = sprite.palette[sprite.pixels[i] & 0xff];
+			sprite.expandCanvas();
 			this.imageWidth = sprite.width;
 			this.imageSize = sprite.height;
-			this.pixels = rgb;
+			this.pixels = sprite.toArgb();
 		}
 		return this.pixels != null;
 	}

@@ -4,7 +4,7 @@ import java.net.URL;
 import java.security.SecureRandom;
 
 /**
- * Per-instance settings drive buildTileMask: scaleX and scaleY are cells per 4096 units on each
+ * Per-instance settings drive getMonoRow: scaleX and scaleY are cells per 4096 units on each
  * axis, edgeLimit is a band width in the same units. readConfig fills them; the statics are shared
  * call counters and caches.
  */
@@ -36,7 +36,7 @@ final class LoginController
    * recomputed only when monoCache reports changed; otherwise the stored row comes back
    * unchanged.
    */
-  final int[] buildTileMask(int paramInt1, int paramInt2)
+  final int[] getMonoRow(int paramInt1, int paramInt2)
   {
     int unusedFlag = client.unusedFlag;
     try

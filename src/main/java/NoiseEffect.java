@@ -1,12 +1,13 @@
 import java.util.Random;
 
 /**
- * Texture operation 38 (EntityDecoder.createByType): value noise, 0 to 4096, summed over steps
+ * Texture operation 38 (EntityDecoder.createByType): gradient noise, 0 to 4096, summed over steps
  * octaves. The first octave has scale cells across the texture and each further one twice as many,
  * each weighted by weight (4096 is 1) times the one before; the lattice starts offset cells in
- * and, with wrap, repeats at the texture's edges so the texture tiles. Lattice values come from a
- * table shuffled by the seed. Rasterizer2.computeTable, which names it TableGenerator, fills one
- * row of it as the sound oscillators' noise table.
+ * and, with wrap, repeats at the texture's edges so the texture tiles. Each lattice corner's
+ * gradient is LoginConnector.combineSigned's pick from a table shuffled by the seed.
+ * Rasterizer2.computeTable, which names it TableGenerator, fills one row of it as the sound
+ * oscillators' noise table.
  */
 final class NoiseEffect extends RowEffect {
 	boolean wrap = true;
@@ -15,7 +16,6 @@ final class NoiseEffect extends RowEffect {
 	int offset;
 	int steps = 4;
 	int weight = 2048;
-	private int[] levels;
 	private int[] shuffle;
 
 	NoiseEffect() {
@@ -42,13 +42,11 @@ final class NoiseEffect extends RowEffect {
 			this.wrap = stream.readUnsignedByte(255) == 1;
 	}
 
-	/** Builds the lattice tables from the seed. */
+	/** Shuffles the lattice table by the seed. */
 	final void postDecode(int check) {
 		Random random = new Random(this.seed);
-		this.levels = new int[256];
 		this.shuffle = new int[256];
 		for (int i = 0; i < 256; i++) {
-			this.levels[i] = random.nextInt(4096);
 			this.shuffle[i] = i;
 		}
 		for (int i = 255; i > 0; i--) {
@@ -59,8 +57,9 @@ final class NoiseEffect extends RowEffect {
 		}
 	}
 
-	private int lattice(int cellX, int cellY, int octave) {
-		return this.levels[this.shuffle[this.shuffle[cellX + octave & 255] + cellY & 255]];
+	/** The gradient of corner (cellX, cellY) times the offset (dx, dy) from it, 12-bit. */
+	private int gradient(int cellX, int cellY, int octave, int dx, int dy) {
+		return LoginConnector.combineSigned(dx, this.shuffle[this.shuffle[cellX + octave & 255] + cellY & 255], 0, 94, dy);
 	}
 
 	/** 12-bit smooth step of a 12-bit fraction. */
@@ -87,15 +86,20 @@ final class NoiseEffect extends RowEffect {
 					y0 = Math.floorMod(y0, cells);
 					y1 = Math.floorMod(y1, cells);
 				}
-				int fx = smooth(u & 4095);
-				int fy = smooth(v & 4095);
-				int top = lattice(x0, y0, octave) + ((lattice(x1, y0, octave) - lattice(x0, y0, octave)) * fx >> 12);
-				int bottom = lattice(x0, y1, octave) + ((lattice(x1, y1, octave) - lattice(x0, y1, octave)) * fx >> 12);
+				int dx = u & 4095;
+				int dy = v & 4095;
+				int fx = smooth(dx);
+				int fy = smooth(dy);
+				int topLeft = gradient(x0, y0, octave, dx, dy);
+				int bottomLeft = gradient(x0, y1, octave, dx, dy - 4096);
+				int top = topLeft + ((gradient(x1, y0, octave, dx - 4096, dy) - topLeft) * fx >> 12);
+				int bottom = bottomLeft + ((gradient(x1, y1, octave, dx - 4096, dy - 4096) - bottomLeft) * fx >> 12);
 				sum += (long) (top + ((bottom - top) * fy >> 12)) * amplitude;
 				total += amplitude;
 				amplitude = amplitude * this.weight >> 12;
 			}
-			row[x] = total == 0 ? 0 : (int) (sum / total);
+			// -4096..4096 to 0..4096
+			row[x] = total == 0 ? 0 : (int) (sum / total + 4096 >> 1);
 		}
 	}
 

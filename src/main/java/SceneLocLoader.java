@@ -1,7 +1,7 @@
 /**
  * Holds tile visibility tests, a per-row shade map, entity update decoding and typed location
  * placement. The instance's scale defaults to 4096, which is 1.0 against the >> 12 in
- * computeShadeMap.
+ * getMonoRow (texture operation 35, whose setting readConfig reads).
  */
 final class SceneLocLoader extends AudioEffect {
 	
@@ -49,7 +49,7 @@ final class SceneLocLoader extends AudioEffect {
 		return false;
 	}
 
-	final int[] computeShadeMap(int i, int row) {
+	final int[] getMonoRow(int i, int row) {
 		int flow = client.unusedFlag;
 		try {
 			shadeCount++;
@@ -329,7 +329,7 @@ final class SceneLocLoader extends AudioEffect {
 		}
 	}
 
-	final void readScale(int i, int check, ByteStream buffer) {
+	final void readConfig(int i, int check, ByteStream buffer) {
 		try {
 			if (check != 1) {
 				lastValue = -116;

@@ -1,10 +1,12 @@
 /**
  * Texture operation 27 (EntityDecoder.createByType, which names it SampleState): a sprite of the
- * sprite archive stretched over the texture; its transparent pixels are black.
+ * sprite archive, its whole canvas stretched over the texture; its transparent pixels are black.
  */
 final class SpriteEffect extends RowEffect {
 	private int spriteId = -1;
 	private Sprite sprite;
+	/** The sprite's whole canvas as ARGB (Sprite.toArgb), made on first use. */
+	private int[] argb;
 
 	SpriteEffect() {
 		super(0, false);
@@ -24,13 +26,15 @@ final class SpriteEffect extends RowEffect {
 	}
 
 	final void fill(int[][] out, int y) {
-		if (this.sprite == null)
+		if (this.sprite == null) {
 			this.sprite = Sprite.loadFrame(AudioEffect.spriteArchive, this.spriteId);
+			this.sprite.expandCanvas();
+			this.argb = this.sprite.toArgb();
+		}
 		int sy = y * this.sprite.height / AudioEffect.height;
 		for (int x = 0; x < AudioEffect.width; x++) {
 			int sx = x * this.sprite.width / AudioEffect.width;
-			int index = this.sprite.pixels[sx + sy * this.sprite.width] & 0xff;
-			int rgb = index == 0 ? 0 : this.sprite.palette[index];
+			int rgb = this.argb[sx + sy * this.sprite.width];
 			// 8-bit channels to 12-bit: 255 becomes 4080.
 			out[0][x] = (rgb >> 16 & 0xff) << 4;
 			if (out.length == 3) {

@@ -1,4 +1,8 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -33,5 +37,58 @@ public class ProceduralTextureTest {
 		}
 		assertTrue(max - min > 100);
 		assertTrue(step <= (max - min) / 5 + 4);
+	}
+
+	/**
+	 * A texture of a sprite (op 27) scaled by the shade (op 35, its scale set to 4.0) of a tile mask
+	 * (op 16, its defaults: 0 on the first four rows, 4096 below), read as the small world's
+	 * textures are. The shade lights the rows where the mask steps, 0, 3, 4 and 63 (wrapping), at
+	 * 4096 - 4096 / sqrt(17): red 193 of the sprite's 255. The sprite's 4 by 4 frame stands at the
+	 * top left of an 8 by 8 canvas, whose transparent rest is black: row 63 and the right half.
+	 */
+	@Test
+	public void spriteScaledByTheShadeOfATileMask() throws Exception {
+		byte[][] frames = { new byte[16], new byte[64] };
+		java.util.Arrays.fill(frames[0], (byte) 1);
+		SmallWorld world = new SmallWorld();
+		world.put(FontsBuilder.SPRITE_ARCHIVE, 1, 0, FontsBuilder.sprites(new int[] { 0, 0xff8040 }, new int[] { 4, 8 }, new int[] { 4, 8 }, frames));
+		File folder = Files.createTempDirectory("sprites").toFile();
+		CacheWriter.write(world, folder);
+		ByteStream texture = new ByteStream(64);
+		texture.writeByte(4, true);
+		// op 0: the sprite (setting 0, id 1); op 1: the mask; op 2: its shade (setting 0, scale)
+		texture.writeByte(27, true);
+		texture.writeByte(1, true);
+		texture.writeByte(0, true);
+		texture.writeShort(1, 0);
+		texture.writeByte(16, true);
+		texture.writeByte(0, true);
+		texture.writeByte(35, true);
+		texture.writeByte(1, true);
+		texture.writeByte(0, true);
+		texture.writeShort(16384, 0);
+		texture.writeByte(1, true);
+		// op 3: op 0 scaled by op 2, in colour; the layers
+		texture.writeByte(34, true);
+		texture.writeByte(1, true);
+		texture.writeByte(0, true);
+		texture.writeByte(0, true);
+		texture.writeByte(0, true);
+		texture.writeByte(2, true);
+		texture.writeByte(3, true);
+		texture.writeByte(1, true);
+		texture.writeByte(1, true);
+		texture.position = 0;
+		int size = 64;
+		int[] pixels = new SpriteFrames(texture).renderInts(null, size, size, false, 1.0, false, FontDrawTest.archive(folder, FontsBuilder.SPRITE_ARCHIVE), 0);
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				int pixel = pixels[x + y * size];
+				boolean lit = x < size / 2 && (y == 0 || y == 3 || y == 4);
+				assertEquals(lit, pixel != 0);
+				if (lit)
+					assertEquals(193 << 16 | 96 << 8 | 48, pixel & 0xffffff);
+			}
+		}
 	}
 }
