@@ -100,7 +100,7 @@ final class SoundsBuilder {
 			out.writeByte(note == 0 ? ROOT_NOTE : 0, true);
 		writePatchId(out, (NOTE_EFFECT << 2) + 1); // a sound effect, not looping
 		out.writeByte(31, true); // loudness 32
-		out.writeByte(0, true); // segment count 1
+		out.writeByte(63, true); // the patch's volume 64 (MusicTrack.segmentCount, a factor of MidiSynth's gain)
 		out.writeByte(0, true); // the instrument's decay rate
 		out.writeByte(0, true); // and vibrato rate
 		return data(out);
