@@ -191,10 +191,10 @@ final class GameTick extends AudioEffect {
                 }
             }
             // Encode queued pointer samples as delta-compressed movement records.
-            if (MouseClick.current != null || ~(ClockSource.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
+            if (SceneUtil.spriteCache != null || ~(ClockSource.now(mode ^ 0x6bd3) + -2000L) < ~MotionTimer.lastTime) {
                 int dirty = 0;
                 int scrollStart = ClientState.textBuffer.position;
-                MouseClick hashing = (MouseClick) ModelFactory.entries.advanceFirst((byte) 61);
+                TextInputHandler hashing = (TextInputHandler) ModelFactory.entries.advanceFirst((byte) 61);
                 int hashLoop;
                 if (unusedFlag != 0) {
                     hashLoop = 0;
@@ -211,7 +211,7 @@ final class GameTick extends AudioEffect {
                         // Each sample processed here is taken off the queue whether or not its
                         // position changed.
                         hashing.unlink((byte) -50);
-                        int x = hashing.getX((byte) -106);
+                        int x = hashing.getState((byte) -106);
                         clampX: {
                             // x is clamped to 0..65534 so it fits the 16-bit half of the packed
                             // coordinate. y is clamped the same way below.
@@ -225,7 +225,7 @@ final class GameTick extends AudioEffect {
                                 x = 65534;
                             }
                         }
-                        int y = hashing.getY(9);
+                        int y = hashing.getMValue(9);
                         clampY: {
                             if (~y > -1) {
                                 y = 0;
@@ -241,7 +241,7 @@ final class GameTick extends AudioEffect {
                         // This tests the raw coordinates, not the clamped ones, because clamping
                         // has already turned -1 into 0. A sample with both coordinates at -1 is
                         // stored as -1, -1 and sent as Integer.MIN_VALUE in the absolute forms.
-                        if (~hashing.getX((byte) -83) == 0 && hashing.getY(9) == -1) {
+                        if (~hashing.getState((byte) -83) == 0 && hashing.getMValue(9) == -1) {
                             x = -1;
                             y = -1;
                             clearFlag = 1;
@@ -269,7 +269,7 @@ final class GameTick extends AudioEffect {
                             PointerState.lastX = x;
                             // delta counts the time since the previous encoded sample in steps of
                             // 20. Its size decides which record form is used below.
-                            int delta = (int) ((hashing.getTime(-7904) - MotionTimer.lastTime) / 20L);
+                            int delta = (int) ((hashing.getTimestamp(-7904) - MotionTimer.lastTime) / 20L);
                             placeTile: {
                                 // Short form needs delta 0..7 and both changes in -32..31. After
                                 // adding 32 each change fits six bits, and the shift counts reduce
@@ -327,9 +327,9 @@ final class GameTick extends AudioEffect {
                                     ClientState.textBuffer.writeInt(Integer.MIN_VALUE, 0);
                                 }
                             }
-                            MotionTimer.lastTime = hashing.getTime(mode ^ 0x1eb7);
+                            MotionTimer.lastTime = hashing.getTimestamp(mode ^ 0x1eb7);
                         }
-                        hashing = (MouseClick) ModelFactory.entries.nextCursor(-107);
+                        hashing = (TextInputHandler) ModelFactory.entries.nextCursor(-107);
                         hashLoop = 1;
                         continue;
                     }
@@ -340,15 +340,15 @@ final class GameTick extends AudioEffect {
                     break;
                 }
             }
-            if (MouseClick.current != null) {
+            if (SceneUtil.spriteCache != null) {
                 // This is the time since the previous click in steps of 50. It is capped at 32767
                 // so it fits the low 15 bits of the short sent below.
-                long elapsed = (MouseClick.current.getTime(mode ^ 0x1eb7) - ClickState.lastTimestamp) / 50L;
+                long elapsed = (SceneUtil.spriteCache.getTimestamp(mode ^ 0x1eb7) - ClickState.lastTimestamp) / 50L;
                 if (elapsed > 32767L) {
                     elapsed = 32767L;
                 }
-                ClickState.lastTimestamp = MouseClick.current.getTime(-7904);
-                int x = MouseClick.current.getX((byte) -91);
+                ClickState.lastTimestamp = SceneUtil.spriteCache.getTimestamp(-7904);
+                int x = SceneUtil.spriteCache.getState((byte) -91);
                 clampSpriteX: {
                     if (~x > -1) {
                         x = 0;
@@ -361,7 +361,7 @@ final class GameTick extends AudioEffect {
                         x = 65535;
                     }
                 }
-                int y = MouseClick.current.getY(9);
+                int y = SceneUtil.spriteCache.getMValue(9);
                 clampSpriteY: {
                     if (y < 0) {
                         y = 0;
@@ -375,7 +375,7 @@ final class GameTick extends AudioEffect {
                 }
                 int flagBit = 0;
                 // A getButton result of 2 sets the top bit of the timing short.
-                if (~MouseClick.current.getButton(78) == -3) {
+                if (~SceneUtil.spriteCache.getFrame(78) == -3) {
                     flagBit = 1;
                 }
                 int ticks = (int) elapsed;

@@ -2,7 +2,7 @@
  * The menu's input step, run once a tick in game state 30 (GameTick.updateGameTick, before the
  * queued component scripts run). It first passes the mouse over the open root interface
  * (client.processWidgets, which adds the component and game-view rows while the menu is closed),
- * then takes this tick's press (MouseClick.current): a right press opens the menu at the mouse, a
+ * then takes this tick's press (SceneUtil.spriteCache): a right press opens the menu at the mouse, a
  * left press runs the top row, and any press while the menu is open runs the row under the mouse
  * (or none, outside the rows) and closes it. Rows run through SoundMixer.handleEvent.
  */
@@ -15,12 +15,12 @@ final class MenuInput {
 			client.processWidgets(Widgets.groups[BaseScene.layerIndex], -1, 0, 0, Skeleton.canvasWidth, Skeleton.canvasHeight, 0, 0,
 					Projectile.mouse.getX((byte) -106), Projectile.mouse.getY(58));
 		}
-		MouseClick click = MouseClick.current;
+		TextInputHandler click = SceneUtil.spriteCache;
 		if (click == null) {
 			return;
 		}
-		int x = click.getX(9);
-		int y = click.getY(9);
+		int x = click.getMValue(9);
+		int y = click.getState((byte) -87);
 		if (MenuOption.visible) {
 			MenuEntry chosen = rowAt(x, y);
 			MenuOption.visible = false;
@@ -28,7 +28,7 @@ final class MenuInput {
 			SoundMixer.handleEvent((byte) -62, chosen);
 			return;
 		}
-		int button = click.getButton(89);
+		int button = click.getFrame(89);
 		if (button == 0) {
 			// The last row added is the top one (InputHandler.drawOverlay lays the rows out from the bottom up).
 			SoundMixer.handleEvent((byte) -62, (MenuEntry) MenuState.entries.removeLast(63));

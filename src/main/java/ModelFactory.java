@@ -5,7 +5,7 @@ final class ModelFactory {
 	// The width of the 3D game view on the canvas (ClientHelper.buildMenu casts its menu ray through
 	// it); the game-view draw, in no file, sets it; 0 until then.
 	static int viewportWidth;
-	// The pointer moves of the mouse (MouseClick with button -1) that client.java queues each
+	// The pointer moves of the mouse (TextInputHandler records with button -1) that client.java queues each
 	// tick (its rs.s) and GameTick reports and unlinks.
 	static NodeQueue entries = new NodeQueue();
 	static int clearCounter;

@@ -8,7 +8,8 @@ import java.awt.event.MouseMotionListener;
 /**
  * The mouse listener on the canvas. The event thread records the pointer and queues presses
  * (and moves, when asked for); poll, once per tick, hands them over to the game thread, which
- * reads the position and held button as of that poll and the events with nextClick.
+ * reads the position and held button as of that poll and the events (TextInputHandler records)
+ * with nextClick.
  */
 final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 
@@ -22,9 +23,9 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	private int x = -1;
 	private int y = -1;
 	private int buttons = 0;
-	private final MouseClick[] pending = new MouseClick[QUEUE_SIZE];
+	private final TextInputHandler[] pending = new TextInputHandler[QUEUE_SIZE];
 	private int pendingCount = 0;
-	private MouseClick[] events = new MouseClick[QUEUE_SIZE];
+	private TextInputHandler[] events = new TextInputHandler[QUEUE_SIZE];
 	private int eventCount = 0;
 	private int eventIndex = 0;
 
@@ -52,7 +53,7 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 		this.x = this.currentX;
 		this.y = this.currentY;
 		this.buttons = this.currentButtons;
-		this.events = new MouseClick[QUEUE_SIZE];
+		this.events = new TextInputHandler[QUEUE_SIZE];
 		System.arraycopy(this.pending, 0, this.events, 0, this.pendingCount);
 		this.eventCount = this.pendingCount;
 		this.eventIndex = 0;
@@ -65,7 +66,7 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	/**
 	 * The next event of this tick, or null once all are read.
 	 */
-	final synchronized MouseClick nextClick(byte check) {
+	final synchronized TextInputHandler nextClick(byte check) {
 		if (this.eventIndex >= this.eventCount) {
 			return null;
 		}
@@ -89,8 +90,21 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 
 	private final void queue(int button, int eventX, int eventY) {
 		if (this.pendingCount < QUEUE_SIZE) {
-			this.pending[this.pendingCount++] = new MouseClick(button, eventX, eventY);
+			this.pending[this.pendingCount++] = record(button, eventX, eventY);
 		}
+	}
+
+	/**
+	 * One mouse event as TextInputHandler's record holds it: the button (0 left, 1 right, 2 middle;
+	 * -1 a move) as getFrame, x as getMValue, y as getState and the ClockSource time as getTimestamp.
+	 */
+	static final TextInputHandler record(int button, int x, int y) {
+		TextInputHandler event = new TextInputHandler();
+		event.pendingState = button;
+		event.mValue = x;
+		event.stateValue = y;
+		event.timestamp = ClockSource.now(-27580);
+		return event;
 	}
 
 	private static final int buttonOf(MouseEvent event) {

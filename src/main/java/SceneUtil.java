@@ -148,7 +148,7 @@ final class SceneUtil {
 	}
 	static int initCount;
 
-	static Hashing spriteCache;
+	static TextInputHandler spriteCache;
 	static LayoutHelper buffer = new LayoutHelper(61, 2);
 	static int[] scratch;
 	static short[] palette;

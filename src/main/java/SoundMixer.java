@@ -426,9 +426,9 @@ class SoundMixer {
             int flagValue;
             int pendingValue;
             // Without a sprite cache, both values fall back to the defaults.
-            if (MouseClick.current != null) {
-                flagValue = MouseClick.current.getX(9);
-                pendingValue = MouseClick.current.getY((byte) -105);
+            if (SceneUtil.spriteCache != null) {
+                flagValue = SceneUtil.spriteCache.getMValue(9);
+                pendingValue = SceneUtil.spriteCache.getState((byte) -105);
                 if (unusedFlag != 0) {
                     pendingValue = WidgetLookup.defaultPending;
                     flagValue = InputDefaults.defaultFlags;

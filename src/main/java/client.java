@@ -1526,12 +1526,12 @@ public final class client extends GameShell {
                 }
                 keyEvent = KeyboardHolder.keyboard.nextEvent((byte) -86);
             }
-            MouseClick.current = null;
-            MouseClick click = Projectile.mouse.nextClick((byte) -71);
+            SceneUtil.spriteCache = null;
+            TextInputHandler click = Projectile.mouse.nextClick((byte) -71);
             // Clicks with button -1 go to rs.s. Of the others, the last one that passes fq.a is
-            // kept in MouseClick.current for processWidgets.
+            // kept in SceneUtil.spriteCache for processWidgets.
             for (boolean skip = flag != 0; skip || click != null; skip = false) {
-                int button = click.getButton(88);
+                int button = click.getFrame(88);
                 clickCheck: {
                     if (button == -1) {
                         ModelFactory.entries.addLast(42, click);
@@ -1540,7 +1540,7 @@ public final class client extends GameShell {
                         }
                     }
                     if (fq.a(button, (byte) 113)) {
-                        MouseClick.current = click;
+                        SceneUtil.spriteCache = click;
                     }
                 }
                 click = Projectile.mouse.nextClick((byte) -26);
@@ -1918,8 +1918,8 @@ public final class client extends GameShell {
                             pressed = true;
                         }
                         boolean clicked = false;
-                        if (MouseClick.current != null && MouseClick.current.getButton(89) == 0 && MouseClick.current.getX(9) >= left && MouseClick.current.getY((byte) -87) >= top
-                                && MouseClick.current.getX(9) < right && MouseClick.current.getY((byte) -85) < bottom) {
+                        if (SceneUtil.spriteCache != null && SceneUtil.spriteCache.getFrame(89) == 0 && SceneUtil.spriteCache.getMValue(9) >= left && SceneUtil.spriteCache.getState((byte) -87) >= top
+                                && SceneUtil.spriteCache.getMValue(9) < right && SceneUtil.spriteCache.getState((byte) -85) < bottom) {
                             clicked = true;
                         }
                         if (widget.keyCodes != null) {
@@ -1958,7 +1958,7 @@ public final class client extends GameShell {
                             }
                         }
                         if (clicked) {
-                            UpdateReader.setActiveTarget(0, MouseClick.current.getX(9) - absX, MouseClick.current.getY((byte) -116) - absY, widget);
+                            UpdateReader.setActiveTarget(0, SceneUtil.spriteCache.getMValue(9) - absX, SceneUtil.spriteCache.getState((byte) -116) - absY, widget);
                         }
                         if (ConnectionState.session != null && ConnectionState.session != widget && hovered && getOptions(widget).isDropTarget(-48)) {
                             AudioResampler.target = widget;
@@ -2084,8 +2084,8 @@ public final class client extends GameShell {
                                         // This converts the pixel offset from the map centre into
                                         // map units: pixels * 2.0 / MapRegion.zoom. For example, 50 px right
                                         // with MapRegion.zoom 4 gives 25. Y is negated.
-                                        int mapX = (int) ((MouseClick.current.getX(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
-                                        int mapY = (int) -((MouseClick.current.getY((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
+                                        int mapX = (int) ((SceneUtil.spriteCache.getMValue(9) - absX - widget.renderWidth / 2) * 2.0 / MapRegion.zoom);
+                                        int mapY = (int) -((SceneUtil.spriteCache.getState((byte) -118) - absY - widget.renderHeight / 2) * 2.0 / MapRegion.zoom);
                                         int worldX = ModelCache3.mapCentreX + mapX + MapRegion.regionBaseX;
                                         int worldY = ModelCache3.mapCentreY + mapY + MapRegion.regionBaseY;
                                         Renderer2D map = ClientActions.getSharedTab(-97);
@@ -2160,8 +2160,8 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.enabled = true;
                                     event.sourceTile = widget;
-                                    event.x = MouseClick.current.getX(9) - absX;
-                                    event.y = MouseClick.current.getY((byte) -126) - absY;
+                                    event.x = SceneUtil.spriteCache.getMValue(9) - absX;
+                                    event.y = SceneUtil.spriteCache.getState((byte) -126) - absY;
                                     event.argList = widget.clickHandler;
                                     TileRenderer3.scratch.addLast(42, event);
                                 }

@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files (client.java's fq): which mouse presses a
- * tick keeps as MouseClick.current.
+ * tick keeps as SceneUtil.spriteCache.
  */
 final class fq {
 	/**

@@ -28,7 +28,7 @@ public class MenuInputTest {
 		ChatSender.addMenuEntry(3, 60, 0, false, "", (byte) -65, "", -1, 1L, false);
 		MenuEntry option = (MenuEntry) MenuState.entries.removeLast(63);
 
-		MouseClick.current = new MouseClick(1, 200, 100);
+		SceneUtil.spriteCache = Mouse.record(1, 200, 100);
 		MenuInput.process();
 		assertTrue(MenuOption.visible);
 		assertTrue(SceneLocLoader.auxCountB < 200 && 200 < SceneLocLoader.auxCountB + SceneLocLoader.lastValue);
@@ -36,7 +36,7 @@ public class MenuInputTest {
 		assertSame(MenuState.cancelEntry, MenuInput.rowAt(200, SceneLocLoader.menuY + 20 + 16 + 8));
 		assertNull(MenuInput.rowAt(200, SceneLocLoader.menuY + 5));
 
-		MouseClick.current = new MouseClick(0, 200, SceneLocLoader.menuY + 20 + 16 + 8);
+		SceneUtil.spriteCache = Mouse.record(0, 200, SceneLocLoader.menuY + 20 + 16 + 8);
 		MenuInput.process();
 		assertFalse(MenuOption.visible);
 	}

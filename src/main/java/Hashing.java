@@ -1,6 +1,0 @@
-/**
- * The type of SceneUtil.spriteCache, a reference its statics reset drops; no file sets it or reads
- * a member of it, so the type holds none.
- */
-final class Hashing {
-}
