@@ -197,8 +197,10 @@ final class LoginServer {
 		} else {
 			payload.writeByte(0, true);
 		}
-		for (int population : WORLD_POPULATIONS)
-			payload.writeShort(population, 0);
+		for (int slot = 0; slot < WORLD_POPULATIONS.length; slot++) {
+			payload.writeByte(slot, true);
+			payload.writeShort(WORLD_POPULATIONS[slot], 0); // -1 (a world off) goes as 65535
+		}
 		ByteStream reply = new ByteStream(3 + payload.position);
 		reply.writeByte(OK, true);
 		reply.writeShort(payload.position, 0);

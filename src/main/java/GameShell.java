@@ -56,8 +56,8 @@ abstract class GameShell extends Applet implements Runnable {
 	 * clears it again), destroy() and a closed frame set it to now.
 	 */
 	static volatile long stopTime = 0L;
-	// milliseconds per logic frame (ArchiveLoader.setFrameRate: 1000 / rate); 20 is 50 a second
-	static int frameDelay = 20;
+	// milliseconds per logic frame, set by ArchiveLoader.setFrameRate (1000 / rate) before the loop
+	static int frameDelay;
 	// The title logo sprite (BaseScene.loadSprites makes it); the loading screen (GameCamera.drawDialog)
 	// draws it centred 18 pixels from the top.
 	static Bitmap titleLogo;
@@ -207,6 +207,7 @@ abstract class GameShell extends Applet implements Runnable {
 		try {
 			this.addCanvas();
 			this.b(0);
+			ArchiveLoader.setFrameRate(120, 50);
 			TimerBase timer = ModelCache4.createTimer(21671);
 			while (stopTime == 0L || ClockSource.now(-27580) < stopTime) {
 				int frames = timer.consumeFrames(58, frameDelay);

@@ -211,7 +211,7 @@ class PixelRenderer2 extends RenderBase {
             boolean check = controlFlag == 0;
             while (true) {
                 if (check) {
-                    if (~SettingUpdates.count >= ~index) {
+                    if (~WorldEntry.count >= ~index) {
                         int guard = 113 % ((-4 - marker) / 38);
                         readCalls++;
                         return;
@@ -223,8 +223,8 @@ class PixelRenderer2 extends RenderBase {
                     if (value == 65535) {
                         value = -1;
                     }
-                    if (HitmarkTable.entries[slot] != null) {
-                        HitmarkTable.entries[slot].value = value;
+                    if (WorldEntry.bySlot[slot] != null) {
+                        WorldEntry.bySlot[slot].population = value;
                     }
                     index++;
                     check = true;

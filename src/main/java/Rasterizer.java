@@ -7,21 +7,19 @@ final class Rasterizer {
 	/**
 	 * Decodes the payload of the world-list reply (LoginConnector.performLogin): a byte that is 1
 	 * when the full list follows (NamedEntry.readDefinitions; the server sends it when the checksum
-	 * the request carried is not that of its list), then the player count of each world of the list
-	 * held, in slot order, as a short (-1 when the world is off). False when no list is held after
+	 * the request carried is not that of its list), then the player counts that
+	 * PixelRenderer2.readSettingValues reads: WorldEntry.count pairs of a slot byte and a short
+	 * (65535 when the world is off). False when no list is held after
 	 * it, which LoginConnector reports as error 1002. The first argument is not used (-2).
 	 */
 	static final boolean verify(int dummy, byte[] data) {
 		ByteStream stream = new ByteStream(data);
-		// This project's own layout: full-list byte, the list, then one short per listed world.
+		// This project's own layout: full-list byte, the list, then the (slot, count) pairs.
 		if (stream.readUnsignedByte(255) == 1)
 			NamedEntry.readDefinitions(stream, false);
 		if (!WorldEntry.loaded)
 			return false;
-		for (int slot = 0; slot < WorldEntry.bySlot.length; slot++) {
-			if (WorldEntry.bySlot[slot] != null)
-				WorldEntry.bySlot[slot].population = stream.readShort(0);
-		}
+		PixelRenderer2.readSettingValues(-42, stream);
 		return true;
 	}
 
