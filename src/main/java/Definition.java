@@ -1,14 +1,34 @@
 /**
  * A definition of archive 17 (group id >>> 8, file id & 0xff), which LandscapeCache.loadEntry
- * reads from the archive ArchiveLoader.setFrame keeps. No file reads a field of it, so its record
- * holds none.
+ * reads from the archive ArchiveLoader.setFrame keeps: a table of strings by int key, through
+ * which the quick-chat formatter (WidgetRenderer.format, NameFormatter.formatName) shows a value
+ * of the table-typed phrase values.
  */
 final class Definition extends CacheEntry {
+	/** The keys, each with its string in values. */
+	int[] keys;
+	String[] values;
+	static int lookupCount;
 
-	// this project's own layout: opcode 0 ends the record, as in the other definitions; no file reads a field, so no other opcode is defined
+	/**
+	 * This project's own layout: opcodes, 0 ending the record; opcode 1 is the entry count
+	 * (unsigned short), then each entry's key (int) and string. The dummy is not used.
+	 */
 	final void decode(ByteStream stream, byte dummy) {
-		if (stream.readUnsignedByte(0) != 0) {
-			throw new RuntimeException();
+		while (true) {
+			int opcode = stream.readUnsignedByte(255);
+			if (opcode == 0) {
+				return;
+			}
+			if (opcode == 1) {
+				int count = stream.readUnsignedShort(0);
+				this.keys = new int[count];
+				this.values = new String[count];
+				for (int i = 0; i < count; i++) {
+					this.keys[i] = stream.readInt(255);
+					this.values[i] = stream.readString(0);
+				}
+			}
 		}
 	}
 
@@ -18,9 +38,25 @@ final class Definition extends CacheEntry {
 	}
 
 	/**
-	 * Runs after the decode in FailingOutputStream.loadDefinition; with no field there is nothing
-	 * to derive. The argument is a dummy.
+	 * Runs after the decode in FailingOutputStream.loadDefinition; the table needs nothing
+	 * derived. The argument is a dummy.
 	 */
 	final void postDecode(byte dummy) {
+	}
+
+	/**
+	 * The string of key, or null when the table has none. The dummy is accepted as callers pass
+	 * it.
+	 */
+	final String lookup(int key, byte dummy) {
+		lookupCount++;
+		if (this.keys != null) {
+			for (int i = 0; i < this.keys.length; i++) {
+				if (this.keys[i] == key) {
+					return this.values[i];
+				}
+			}
+		}
+		return null;
 	}
 }

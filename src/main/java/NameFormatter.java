@@ -7,13 +7,13 @@ final class NameFormatter implements Formatter {
 		try {
 			callCount++;
 			if (~mode == -1)
-				return ParamTable.forId(false, info[0]).lookup((int) id, (byte) 24);
+				return LandscapeCache.loadEntry(false, info[0]).lookup((int) id, (byte) 24);
 			if (tag != -22976)
 				formatName(null, 51, 17L, 34);
 			if (mode == 1 || mode == 10)
 				return SceneController.itemLoader.loadLocation(50, (int) id).name;
 			if (~mode == -7 || ~mode == -8 || mode == 11)
-				return ParamTable.forId(false, info[0]).lookup((int) id, (byte) 24);
+				return LandscapeCache.loadEntry(false, info[0]).lookup((int) id, (byte) 24);
 			return null;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, ("dp.A(" + (info != null ? "{...}" : "null") + ',' + tag + ',' + id + ',' + mode + ')'));

@@ -28,7 +28,7 @@ final class WidgetRenderer implements WorldList {
 
 	/**
 	 * Resolves a name by type. Type 0, and types 6, 7 and 11 when check exceeds 94, look up
-	 * ids[0]'s ParamTable. Types 1 and 10 use the scene definition's name. Everything else returns
+	 * ids[0]'s table (LandscapeCache.loadEntry). Types 1 and 10 use the scene definition's name. Everything else returns
 	 * null.
 	 */
 	@Override
@@ -36,12 +36,12 @@ final class WidgetRenderer implements WorldList {
 		try {
 			++nameCalls;
 			if (type == 0) {
-				return ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 108);
+				return LandscapeCache.loadEntry(false, ids[0]).lookup((int) key, (byte) 108);
 			} else if (type == 1 || type == 10) {
 				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, (int) key);
 				return definition.name;
 			} else if (check > 94) {
-				return type != 6 && type != 7 && type != 11 ? null : ParamTable.forId(false, ids[0]).lookup((int) key, (byte) 127);
+				return type != 6 && type != 7 && type != 11 ? null : LandscapeCache.loadEntry(false, ids[0]).lookup((int) key, (byte) 127);
 			} else {
 				return null;
 			}
