@@ -18,9 +18,8 @@ final class InterfacesBuilder {
 	static final int PHRASE_ARCHIVE = 24;
 	/** The group of the phrase archives that holds the phrases (client.java's qp.a passes 1). */
 	static final int PHRASE_GROUP = 1;
-	/** The archive of the quick-chat value tables (LandscapeCache.loadEntry), and the table the phrases' table values name. */
+	/** The archive of the quick-chat value tables (LandscapeCache.loadEntry). */
 	static final int TABLE_ARCHIVE = 17;
-	static final int TABLE = 0;
 
 	/** The interface: opened as the root interface (the root packet, mode 0). */
 	static final int INTERFACE = 1;
@@ -183,11 +182,17 @@ final class InterfacesBuilder {
 
 		world.put(HUFFMAN_ARCHIVE, "huffman", 0, 0, huffmanLengths());
 
-		// A number, an item's name, and a number and a value of TABLE (phrase() names table 0).
+		// A number, an item's name, and a number and a value of table 0 (the one phrase() names).
 		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 0, phrase("<", new int[] {2}, new int[] {1}));
 		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 1, phrase("<", new int[] {1}, null));
 		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 2, phrase("< <", new int[] {2, 0}, null));
-		world.put(TABLE_ARCHIVE, TABLE >>> 8, TABLE & 0xff, table(DefinitionsBuilder.FIRST_ITEM));
+		ByteStream table = new ByteStream(64); // as Definition.decode reads it: 1, one key and its label, 0
+		table.writeByte(1, true);
+		table.writeShort(1, 0);
+		table.writeInt(DefinitionsBuilder.FIRST_ITEM, 0);
+		table.writeString(0, "entry 0");
+		table.writeByte(0, true);
+		world.put(TABLE_ARCHIVE, 0, 0, copy(table));
 	}
 
 	/**
@@ -335,19 +340,6 @@ final class InterfacesBuilder {
 			for (int value = 0; value < LevelState.valueCounts[type]; value++) {
 				out.writeInt(0, 0);
 			}
-		}
-		out.writeByte(0, true);
-		return copy(out);
-	}
-
-	/** A value table as Definition.decode reads it: 1, the count, each key and its label; 0 ends. */
-	static byte[] table(int... keys) {
-		ByteStream out = new ByteStream(256);
-		out.writeByte(1, true);
-		out.writeShort(keys.length, 0);
-		for (int key : keys) {
-			out.writeInt(key, 0);
-			out.writeString(0, "entry " + key);
 		}
 		out.writeByte(0, true);
 		return copy(out);

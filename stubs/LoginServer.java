@@ -199,7 +199,7 @@ final class LoginServer {
 		}
 		for (int slot = 0; slot < WORLD_POPULATIONS.length; slot++) {
 			payload.writeByte(slot, true);
-			payload.writeShort(WORLD_POPULATIONS[slot], 0); // -1 (a world off) goes as 65535
+			payload.writeShort(WORLD_POPULATIONS[slot], 0);
 		}
 		ByteStream reply = new ByteStream(3 + payload.position);
 		reply.writeByte(OK, true);

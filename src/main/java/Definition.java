@@ -1,14 +1,11 @@
 /**
- * A definition of archive 17 (group id >>> 8, file id & 0xff), which LandscapeCache.loadEntry
- * reads from the archive ArchiveLoader.setFrame keeps: a table of strings by int key, through
- * which the quick-chat formatter (WidgetRenderer.format, NameFormatter.formatName) shows a value
- * of the table-typed phrase values.
+ * A definition of archive 17 (group id >>> 8, file id & 0xff; LandscapeCache.loadEntry): strings
+ * by int key, through which the quick-chat formatters show a table-typed phrase value.
  */
 final class Definition extends CacheEntry {
 	/** The keys, each with its string in values. */
 	int[] keys;
 	String[] values;
-	static int lookupCount;
 
 	/**
 	 * This project's own layout: opcodes, 0 ending the record; opcode 1 is the entry count
@@ -37,19 +34,12 @@ final class Definition extends CacheEntry {
 		decode(stream, dummy);
 	}
 
-	/**
-	 * Runs after the decode in FailingOutputStream.loadDefinition; the table needs nothing
-	 * derived. The argument is a dummy.
-	 */
+	/** Runs after the decode in FailingOutputStream.loadDefinition; nothing to derive. The argument is a dummy. */
 	final void postDecode(byte dummy) {
 	}
 
-	/**
-	 * The string of key, or null when the table has none. The dummy is accepted as callers pass
-	 * it.
-	 */
+	/** The string of key, or null when the table has none. The dummy is not used. */
 	final String lookup(int key, byte dummy) {
-		lookupCount++;
 		if (this.keys != null) {
 			for (int i = 0; i < this.keys.length; i++) {
 				if (this.keys[i] == key) {

@@ -8,8 +8,7 @@ import java.awt.event.MouseMotionListener;
 /**
  * The mouse listener on the canvas. The event thread records the pointer and queues presses
  * (and moves, when asked for); poll, once per tick, hands them over to the game thread, which
- * reads the position and held button as of that poll and the events (TextInputHandler records)
- * with nextClick.
+ * reads the position and held button as of that poll and the events with nextClick.
  */
 final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 
@@ -94,10 +93,7 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 		}
 	}
 
-	/**
-	 * One mouse event as TextInputHandler's record holds it: the button (0 left, 1 right, 2 middle;
-	 * -1 a move) as getFrame, x as getMValue, y as getState and the ClockSource time as getTimestamp.
-	 */
+	/** An event record: button (getFrame; -1 a move), x (getMValue), y (getState), time (getTimestamp). */
 	static final TextInputHandler record(int button, int x, int y) {
 		TextInputHandler event = new TextInputHandler();
 		event.pendingState = button;

@@ -15,7 +15,7 @@ final class PathFinder {
 	static int[] routeX = new int[50];
 	static int[] routeY = new int[50];
 	static int walkCount;
-	/** The step (as via holds it, less one) of each code PathQueue.findPath's direction grid holds. */
+	/** The step (via's value less one) of each direction code of PathQueue.findPath. */
 	private static final int[] CODE_STEPS = {0, 2, 0, 4, 3, 0, 6, 0, 1, 5, 0, 0, 7};
 
 	/**
@@ -26,8 +26,7 @@ final class PathFinder {
 	 * and 9 a wall, any other a wall decoration. With force set and no route, the route goes to
 	 * the reached tile nearest the destination. Returns the number of points, 0 when the walker
 	 * is already there or nothing is reached, -1 when the walker stands outside the map. A 2 by 2
-	 * walker's route is the first commit's search, PathQueue.findPath; where it reaches nothing,
-	 * the search here runs and gives the nearest tile.
+	 * walker takes PathQueue.findPath's route where it finds one.
 	 */
 	static final int findRoute(int destY, int srcSize, int[] pathY, int destSizeX, int[] pathX, int destX, int destSizeY, ControlCharsTable map, int rotation, int type, boolean force, int srcY, int accessFlags, int srcX, byte dummy) {
 		for (int cellX = 0; cellX < 128; cellX++) {
@@ -40,12 +39,6 @@ final class PathFinder {
 		int originY = srcY - 64;
 		if (srcX - map.baseX < 0 || srcY - map.baseY < 0 || srcX - map.baseX >= map.width || srcY - map.baseY >= map.height)
 			return -1;
-		if (srcSize == 2) {
-			for (int cellX = 0; cellX < 128; cellX++)
-				java.util.Arrays.fill(PathQueue.directions[cellX], 0);
-			if (PathQueue.findPath(destX, map, destY, destSizeX, srcY, srcX, type, false, rotation, destSizeY, accessFlags))
-				return walkBack(PathQueue.directions, true, srcX, srcY, WidgetRenderer.slotOffset, PathEnd.lastY, pathX, pathY);
-		}
 		via[64][64] = 99;
 		distance[64][64] = 0;
 		int read = 0;
@@ -55,7 +48,17 @@ final class PathFinder {
 		int endX = srcX;
 		int endY = srcY;
 		boolean found = false;
-		while (read != write) {
+		int[][] grid = via;
+		if (srcSize == 2) {
+			for (int[] column : PathQueue.directions)
+				java.util.Arrays.fill(column, 0);
+			if (found = PathQueue.findPath(destX, map, destY, destSizeX, srcY, srcX, type, false, rotation, destSizeY, accessFlags)) {
+				grid = PathQueue.directions;
+				endX = WidgetRenderer.slotOffset;
+				endY = PathEnd.lastY;
+			}
+		}
+		while (!found && read != write) {
 			int x = queueX[read];
 			int y = queueY[read];
 			read = read + 1 & 0xfff;
@@ -107,14 +110,6 @@ final class PathFinder {
 				}
 			}
 		}
-		return walkBack(via, false, srcX, srcY, endX, endY, pathX, pathY);
-	}
-
-	/**
-	 * Writes the route from (srcX, srcY) to (endX, endY) that the grid (via, or with codes
-	 * PathQueue.findPath's direction codes) holds into pathX and pathY, and returns its length.
-	 */
-	private static final int walkBack(int[][] grid, boolean codes, int srcX, int srcY, int endX, int endY, int[] pathX, int[] pathY) {
 		if (endX == srcX && endY == srcY)
 			return 0;
 		// walk back from the end, keeping the tiles where the step changes
@@ -123,8 +118,8 @@ final class PathFinder {
 		int y = endY;
 		int lastStep = -1;
 		while (x != srcX || y != srcY) {
-			int step = grid[x - srcX + 64][y - srcY + 64];
-			step = codes ? CODE_STEPS[step] : step - 1;
+			int step = grid[x - originX][y - originY];
+			step = grid == via ? step - 1 : CODE_STEPS[step];
 			if (step != lastStep) {
 				if (count == pathX.length)
 					break;
