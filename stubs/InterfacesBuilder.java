@@ -18,6 +18,8 @@ final class InterfacesBuilder {
 	static final int PHRASE_ARCHIVE = 24;
 	/** The group of the phrase archives that holds the phrases (client.java's qp.a passes 1). */
 	static final int PHRASE_GROUP = 1;
+	/** The archive of the quick-chat value tables (LandscapeCache.loadEntry). */
+	static final int TABLE_ARCHIVE = 17;
 
 	/** The interface: opened as the root interface (the root packet, mode 0). */
 	static final int INTERFACE = 1;
@@ -180,10 +182,17 @@ final class InterfacesBuilder {
 
 		world.put(HUFFMAN_ARCHIVE, "huffman", 0, 0, huffmanLengths());
 
-		// A number, an item's name, and two numbers.
+		// A number, an item's name, and a number and a value of table 0 (the one phrase() names).
 		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 0, phrase("<", new int[] {2}, new int[] {1}));
 		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 1, phrase("<", new int[] {1}, null));
-		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 2, phrase("< <", new int[] {2, 2}, null));
+		world.put(PHRASE_ARCHIVE, PHRASE_GROUP, 2, phrase("< <", new int[] {2, 0}, null));
+		ByteStream table = new ByteStream(64); // as Definition.decode reads it: 1, one key and its label, 0
+		table.writeByte(1, true);
+		table.writeShort(1, 0);
+		table.writeInt(DefinitionsBuilder.FIRST_ITEM, 0);
+		table.writeString(0, "entry 0");
+		table.writeByte(0, true);
+		world.put(TABLE_ARCHIVE, 0, 0, copy(table));
 	}
 
 	/**

@@ -22,9 +22,9 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	private int x = -1;
 	private int y = -1;
 	private int buttons = 0;
-	private final MouseClick[] pending = new MouseClick[QUEUE_SIZE];
+	private final TextInputHandler[] pending = new TextInputHandler[QUEUE_SIZE];
 	private int pendingCount = 0;
-	private MouseClick[] events = new MouseClick[QUEUE_SIZE];
+	private TextInputHandler[] events = new TextInputHandler[QUEUE_SIZE];
 	private int eventCount = 0;
 	private int eventIndex = 0;
 
@@ -52,7 +52,7 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 		this.x = this.currentX;
 		this.y = this.currentY;
 		this.buttons = this.currentButtons;
-		this.events = new MouseClick[QUEUE_SIZE];
+		this.events = new TextInputHandler[QUEUE_SIZE];
 		System.arraycopy(this.pending, 0, this.events, 0, this.pendingCount);
 		this.eventCount = this.pendingCount;
 		this.eventIndex = 0;
@@ -65,7 +65,7 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 	/**
 	 * The next event of this tick, or null once all are read.
 	 */
-	final synchronized MouseClick nextClick(byte check) {
+	final synchronized TextInputHandler nextClick(byte check) {
 		if (this.eventIndex >= this.eventCount) {
 			return null;
 		}
@@ -89,8 +89,18 @@ final class Mouse implements MouseListener, MouseMotionListener, FocusListener {
 
 	private final void queue(int button, int eventX, int eventY) {
 		if (this.pendingCount < QUEUE_SIZE) {
-			this.pending[this.pendingCount++] = new MouseClick(button, eventX, eventY);
+			this.pending[this.pendingCount++] = record(button, eventX, eventY);
 		}
+	}
+
+	/** An event record: button (getFrame; -1 a move), x (getMValue), y (getState), time (getTimestamp). */
+	static final TextInputHandler record(int button, int x, int y) {
+		TextInputHandler event = new TextInputHandler();
+		event.pendingState = button;
+		event.mValue = x;
+		event.stateValue = y;
+		event.timestamp = ClockSource.now(-27580);
+		return event;
 	}
 
 	private static final int buttonOf(MouseEvent event) {

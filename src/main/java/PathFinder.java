@@ -15,6 +15,8 @@ final class PathFinder {
 	static int[] routeX = new int[50];
 	static int[] routeY = new int[50];
 	static int walkCount;
+	/** The step (via's value less one) of each direction code of PathQueue.findPath. */
+	private static final int[] CODE_STEPS = {0, 2, 0, 4, 3, 0, 6, 0, 1, 5, 0, 0, 7};
 
 	/**
 	 * Searches a route for the srcSize footprint at (srcX, srcY) to the destination, and writes
@@ -23,7 +25,8 @@ final class PathFinder {
 	 * or a corner of it, -1 touching a side of the area (ControlCharsTable.reachedArea), 0 to 3
 	 * and 9 a wall, any other a wall decoration. With force set and no route, the route goes to
 	 * the reached tile nearest the destination. Returns the number of points, 0 when the walker
-	 * is already there or nothing is reached, -1 when the walker stands outside the map.
+	 * is already there or nothing is reached, -1 when the walker stands outside the map. A 2 by 2
+	 * walker takes PathQueue.findPath's route where it finds one.
 	 */
 	static final int findRoute(int destY, int srcSize, int[] pathY, int destSizeX, int[] pathX, int destX, int destSizeY, ControlCharsTable map, int rotation, int type, boolean force, int srcY, int accessFlags, int srcX, byte dummy) {
 		for (int cellX = 0; cellX < 128; cellX++) {
@@ -45,7 +48,17 @@ final class PathFinder {
 		int endX = srcX;
 		int endY = srcY;
 		boolean found = false;
-		while (read != write) {
+		int[][] grid = via;
+		if (srcSize == 2) {
+			for (int[] column : PathQueue.directions)
+				java.util.Arrays.fill(column, 0);
+			if (found = PathQueue.findPath(destX, map, destY, destSizeX, srcY, srcX, type, false, rotation, destSizeY, accessFlags)) {
+				grid = PathQueue.directions;
+				endX = WidgetRenderer.slotOffset;
+				endY = PathEnd.lastY;
+			}
+		}
+		while (!found && read != write) {
 			int x = queueX[read];
 			int y = queueY[read];
 			read = read + 1 & 0xfff;
@@ -105,7 +118,8 @@ final class PathFinder {
 		int y = endY;
 		int lastStep = -1;
 		while (x != srcX || y != srcY) {
-			int step = via[x - originX][y - originY] - 1;
+			int step = grid[x - originX][y - originY];
+			step = grid == via ? step - 1 : CODE_STEPS[step];
 			if (step != lastStep) {
 				if (count == pathX.length)
 					break;
