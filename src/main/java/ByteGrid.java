@@ -26,23 +26,6 @@ final class ByteGrid extends Node {
 	static Bitmap[] loadedSprites;
 
 	/**
-	 * A rectangle from (left, top) to (right, bottom), all included, filled in fillColour with an
-	 * outline band thickness pixels wide in outlineColour, clipped to the Raster clip: the filled
-	 * draw of the rectangle shape (ScaledSprite.drawOverlay, MenuPanel.drawScaled, the mode whose
-	 * ellipse is CachedFile.dispatchTransfer), whose outline alone is Projectile.drawRect. Both
-	 * callers pass 110 as the third argument, which is not used.
-	 */
-	static final void drawTile(int right, int outlineColour, int dummy, int fillColour, int top, int bottom, int thickness, int left) {
-		int fillTop = top < ClientState.charCount ? ClientState.charCount : top;
-		int fillBottom = bottom > Raster.clipBottom ? Raster.clipBottom : bottom;
-		int fillLeft = left < Raster.clipLeft ? Raster.clipLeft : left;
-		int fillRight = right > Raster.clipRight ? Raster.clipRight : right;
-		for (int y = fillTop; y <= fillBottom; y++)
-			Raster.fillSpan(124, SceneRenderer3.tileHeights[y], fillRight, fillColour, fillLeft);
-		Projectile.drawRect(top, outlineColour, left, bottom, thickness, right, 121);
-	}
-
-	/**
 	 * The statics reset of client.d (client.java's em.b): drops archive 4 (em.u). The code is not used.
 	 */
 	static final void clearArchive(byte code) {

@@ -71,7 +71,7 @@ final class CachedFile {
 				// rectangle; ~(centerX + radiusX) >= ~clipRight means centerX + radiusX <=
 				// clipRight.
 				if (-radiusX + centerX >= Raster.clipLeft && ~(centerX - -radiusX) >= ~Raster.clipRight && centerY + -radiusY >= ClientState.charCount && Raster.clipBottom >= radiusY + centerY) {
-					EllipseRenderer.drawUnclipped((byte) -27, start, radiusY, radiusX, alpha, centerY, color, centerX);
+					TileRenderer.drawTileSpans(start, radiusY, false, radiusX, centerY, alpha, centerX, color);
 				} else {
 					SceneHelper.drawEllipse(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);
 				}

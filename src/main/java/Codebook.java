@@ -42,7 +42,7 @@ final class Codebook {
 			int entry = 0;
 			int length = VorbisReader.readBits(5) + 1;
 			while (entry < this.entries) {
-				int run = VorbisReader.readBits(ilog(this.entries - entry));
+				int run = VorbisReader.readBits(FormattedText.floorLog2(this.entries - entry, -17));
 				for (int i = 0; i < run; i++) {
 					this.lengths[entry++] = length;
 				}
@@ -186,18 +186,6 @@ final class Codebook {
 	 */
 	final float[] decodeVector() {
 		return this.vectors[this.decodeScalar()];
-	}
-
-	/**
-	 * Bits needed to hold value: 0 for 0, 1 for 1, 3 for 4 to 7.
-	 */
-	static final int ilog(int value) {
-		int bits = 0;
-		while (value > 0) {
-			bits++;
-			value >>>= 1;
-		}
-		return bits;
 	}
 
 	/**

@@ -73,23 +73,9 @@ final class FormattedText extends CacheEntry {
 
                 }
             } else if (k1 != 0)
-                drawSpan(j, j1, 32768, k, l);
+                MapDecoder.fillPlane(l, j, j1, 8, k);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, (new StringBuilder()).append("ht.K(").append(i).append(',').append(j).append(',').append(k).append(',').append(l).append(',').append(i1).append(',').append(j1).append(')').toString());
-        }
-    }
-
-    /**
-     * Draws a vertical line in colour at column x from row y0 to row y1, both ends included, into
-     * the 2D raster (rows SceneRenderer3.tileHeights), without clipping: drawLine hands it the
-     * lines whose two ends share their x. The ends may come in either order. The third argument
-     * is a constant (32768) of the caller.
-     */
-    static final void drawSpan(int y0, int x, int dummy, int y1, int colour) {
-        int start = y0 < y1 ? y0 : y1;
-        int end = y0 < y1 ? y1 : y0;
-        for (int y = start; y <= end; y++) {
-            SceneRenderer3.tileHeights[y][x] = colour;
         }
     }
 

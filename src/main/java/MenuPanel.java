@@ -170,7 +170,7 @@ final class MenuPanel extends Drawable {
             int scaledWidth = value * this.sizeX >> -232062324;
             int scaledOffsetX = this.offsetX * factor >> -106947700;
             int scaledSizeY = this.sizeY * factor >> -913134708;
-            ByteGrid.drawTile(scaledWidth, this.secondaryColour, 110, this.colour, scaledOffsetX, scaledSizeY, this.alpha, scaledX);
+            SceneRenderer.drawSpanRows(this.alpha, scaledX, scaledSizeY, this.secondaryColour, this.colour, scaledWidth, -1, scaledOffsetX);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.E(" + factor + ',' + value + ',' + tag + ')');
         }

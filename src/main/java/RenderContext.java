@@ -848,6 +848,18 @@ final class RenderContext extends SceneContext {
 		gl.glEnd();
 	}
 
+	// The mask's cells scaled to the box, each one rectangle in its colour.
+	final void drawBitmap(int x, int y, int width, int height, int backgroundColor, int foregroundColor, byte[] mask, int maskWidth, int mode) {
+		int maskHeight = mask.length / maskWidth;
+		for (int row = 0; row < maskHeight; row++) {
+			int top = y + row * height / maskHeight;
+			for (int column = 0; column < maskWidth; column++) {
+				int left = x + column * width / maskWidth;
+				fillRect(left, top, x + (column + 1) * width / maskWidth - left, y + (row + 1) * height / maskHeight - top, mask[row * maskWidth + column] != 0 ? foregroundColor : backgroundColor, mode);
+			}
+		}
+	}
+
 	// Lines sit on pixel centres.
 	final void drawRect(int x, int y, int width, int height, int color, int mode) {
 		beginShape(color, mode);

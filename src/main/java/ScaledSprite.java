@@ -119,7 +119,7 @@ final class ScaledSprite extends Drawable {
                 int scaledY = this.scaleY * scaleInput >> -1644143412;
                 int shiftedX = shiftInput * this.shiftX >> 858856684;
                 int shiftedY = this.shiftY * shiftInput >> -492585012;
-                ByteGrid.drawTile(scaledY, this.secondaryColour, check - 197, this.colour, shiftedX, shiftedY, this.alpha, scaledX);
+                SceneRenderer.drawSpanRows(this.alpha, scaledX, shiftedY, this.secondaryColour, this.colour, scaledY, check - 308, shiftedX);
             }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.H(" + scaleInput + ',' + check + ',' + shiftInput + ')');

@@ -142,6 +142,8 @@ abstract class SceneContext {
 
 	abstract void drawRect(int x, int y, int width, int height, int color, int mode);
 
+	abstract void drawBitmap(int x, int y, int width, int height, int backgroundColor, int foregroundColor, byte[] mask, int maskWidth, int mode);
+
 	abstract void drawHLine(int x, int y, int length, int color, int mode);
 
 	abstract void drawVLine(int x, int y, int length, int color, int mode);

@@ -79,8 +79,9 @@ final class Sound {
 	 * raster (rows SceneRenderer3.tileHeights). The line-shape component (SpriteRenderer.draw) and
 	 * the curve shapes (ObjectCache) call it; both pass -223616820 first. A line wholly inside the
 	 * clip rectangle (Raster.clipLeft..clipRight, ClientState.charCount..Raster.clipBottom) goes to
-	 * the unclipped FormattedText.drawLine; any other line is walked the same way here and only its
-	 * points inside the clip rectangle are written.
+	 * the unclipped FormattedText.drawLine; any other horizontal line to the first commit's clipped
+	 * span (ClientHelper.processClick, which clamps both ends into the clip columns); any other line
+	 * is walked the same way here and only its points inside the clip rectangle are written.
 	 */
 	static final void drawLine(int dummy, int y0, int y1, int x0, int x1, int colour) {
 		drawCounter++;
@@ -88,6 +89,10 @@ final class Sound {
 				&& y0 >= ClientState.charCount && y0 <= Raster.clipBottom && y1 >= ClientState.charCount
 				&& y1 <= Raster.clipBottom) {
 			FormattedText.drawLine(x1, y0, y1, colour, 0, x0);
+			return;
+		}
+		if (y0 == y1) {
+			ClientHelper.processClick(x0, colour, x1, -21493, y0);
 			return;
 		}
 		int dx = x1 - x0;

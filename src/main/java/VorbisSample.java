@@ -141,7 +141,7 @@ final class VorbisSample {
 		VorbisReader.setBuffer(packet, 0);
 		if (VorbisReader.readBit() != 0)
 			return null;
-		int mode = VorbisReader.readBits(Codebook.ilog(modeLong.length - 1));
+		int mode = VorbisReader.readBits(FormattedText.floorLog2(modeLong.length - 1, -17));
 		boolean longBlock = modeLong[mode];
 		int n = blockSizes[longBlock ? 1 : 0];
 		boolean previousLong = false;
@@ -282,7 +282,7 @@ final class VorbisSample {
 			if (VorbisReader.readBit() == 0)
 				return null;
 			int[] ys = new int[xs.length];
-			int bits = Codebook.ilog(range() - 1);
+			int bits = FormattedText.floorLog2(range() - 1, -17);
 			ys[0] = VorbisReader.readBits(bits);
 			ys[1] = VorbisReader.readBits(bits);
 			int offset = 2;

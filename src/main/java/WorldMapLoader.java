@@ -8,6 +8,8 @@ final class WorldMapLoader {
 	static boolean loaded;
 	/** The zoom the world map opens at (pixels per two map units); no file gives it. */
 	static final float DEFAULT_ZOOM = 4.0F;
+	/** The side of the overlay shape masks (MapRegion.tileLevels), which the draw scales to the tile; no file gives it. */
+	static final int MASK_SIZE = 8;
 
 	/**
 	 * Sets whether an area counts as loaded; with clearArea the current area is dropped, so the
@@ -55,6 +57,7 @@ final class WorldMapLoader {
 		MapRegion.regionHeight = (maxZ | 63) + 1 - MapRegion.regionBaseY;
 		Instrument.count = client.spareBuffer.getEntrySize(4, (byte) -41);
 		MapRegion.allocateArrays();
+		MapRegion.tileLevels = ImageCache2.buildMaskTable(true, MapRegion.lightLevel = MASK_SIZE);
 		MapRegion.loadArea(context, 0, 0);
 		MapRegion.computeFloorColors(SceneRenderer2.sceneBuffer, 0, 0);
 		if (MapRegion.zoom <= 0.0F)
