@@ -1,13 +1,19 @@
 /**
- * The name compare form of SpriteCache.addFriend: a name through its base-37 form
- * (StoredMessage.encodeName, NameCodec.decodeName), so case and separators do not count; null for
- * a name with no letters or digits. The first argument is a dummy.
+ * The name compare form of SpriteCache.addFriend: each character folded for name matching
+ * (WidgetRenderer.toAsciiChar), then the first commit's base-37 form (ModelCache4.resolveName), so
+ * case, accents and separators do not count; null for a name with no letters or digits, where
+ * resolveName gives "". The first argument is a dummy.
  */
 final class NameUtil {
 	static final String normalize(byte dummy, String name) {
 		if (name == null) {
 			return null;
 		}
-		return NameCodec.decodeName(0, StoredMessage.encodeName(name, (byte) 51));
+		char[] chars = name.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = WidgetRenderer.toAsciiChar(chars[i], false);
+		}
+		String normalized = ModelCache4.resolveName(new String(chars), (byte) 11);
+		return normalized.length() == 0 ? null : normalized;
 	}
 }
