@@ -112,7 +112,7 @@ final class ScaledSprite extends Drawable {
 
     final void drawOverlay(int scaleInput, int check, int shiftInput) {
         try {
-            // Draws only when check is 307, which also makes the value passed on 110.
+            // Draws only when check is 307, which also makes the value passed on -1.
             if (check == 307) {
                 ++overlayCount;
                 int scaledX = scaleInput * this.scaleX >> 917770444;
