@@ -44,6 +44,11 @@ final class DefinitionsBuilder {
 	static final int ICON_ZOOM = 1100;
 	static final int ICON_PITCH = 160;
 	static final int ICON_YAW = 256;
+	/** The menu options (the small world's words): the NPC's two, the tree's, the items' on the ground and in the inventory. */
+	static final String[] NPC_OPTIONS = {"Talk", "Follow"};
+	static final String TREE_OPTION = "Chop";
+	static final String TAKE_OPTION = "Take";
+	static final String DROP_OPTION = "Drop";
 
 	static void add(SmallWorld world) {
 		loc(world, RegionBuilder.WALL_LOC, "wall", RegionBuilder.STRAIGHT_WALL, ModelsBuilder.WALL_MODEL, 1, 2);
@@ -91,11 +96,16 @@ final class DefinitionsBuilder {
 		writeInt(out, ObjectDefinition.SIZE_X, size);
 		writeInt(out, ObjectDefinition.SIZE_Y, size);
 		writeInt(out, ObjectDefinition.INTERACT_MODE, interactMode);
+		if (id == RegionBuilder.TREE_LOC) {
+			out.writeByte(ObjectDefinition.ACTIONS, true);
+			out.writeByte(0, true);
+			out.writeString(0, TREE_OPTION);
+		}
 		out.writeByte(0, true);
 		world.put(LOC_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));
 	}
 
-	/** The NPC, as WidgetDefinition.decodeOpcode reads it: 1 models, 2 name, 12 size, 127 render definition. */
+	/** The NPC, as WidgetDefinition.decodeOpcode reads it: 1 models, 2 name, 12 size, 127 render definition, 30.. its options. */
 	private static void npc(SmallWorld world) {
 		ByteStream out = new ByteStream(64);
 		out.writeByte(1, true);
@@ -107,11 +117,18 @@ final class DefinitionsBuilder {
 		out.writeByte(1, true);
 		out.writeByte(127, true);
 		out.writeShort(RENDER, 0);
+		for (int i = 0; i < NPC_OPTIONS.length; i++) {
+			out.writeByte(30 + i, true);
+			out.writeString(0, NPC_OPTIONS[i]);
+		}
 		out.writeByte(0, true);
 		world.put(NPC_ARCHIVE, NPC >>> 7, NPC & 0x7f, bytes(out));
 	}
 
-	/** An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model. */
+	/**
+	 * An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model,
+	 * 32 the third ground option (the one ModelCache4 gives a default) and 35 the first inventory option.
+	 */
 	private static void item(SmallWorld world, int id, int model, boolean stackable) {
 		ByteStream out = new ByteStream(64);
 		out.writeByte(1, true);
@@ -128,6 +145,10 @@ final class DefinitionsBuilder {
 		out.writeShort(ICON_YAW, 0);
 		out.writeByte(23, true);
 		out.writeShort(model, 0);
+		out.writeByte(32, true);
+		out.writeString(0, TAKE_OPTION);
+		out.writeByte(35, true);
+		out.writeString(0, DROP_OPTION);
 		out.writeByte(0, true);
 		world.put(ITEM_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));
 	}

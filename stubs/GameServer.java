@@ -8,8 +8,9 @@
  * with the inventory and a change of its text, a sound effect and a music track. Then, once a
  * tick, the player update: a walk packet makes the player step along the route to the clicked
  * tile (the client's own route search over the square's walls), a public chat line comes back as
- * the player's chat and a quick-chat phrase as a quick-chat message. Every packet the client
- * sends is logged.
+ * the player's chat and a quick-chat phrase as a quick-chat message; the ground item's option
+ * takes it into the inventory and an inventory slot's option drops its item. Every packet the
+ * client sends is logged.
  */
 
 import java.io.DataInputStream;
@@ -81,6 +82,14 @@ final class GameServer {
 	/** A chat line to send back with the next update: colour, effect and the packed text. */
 	private byte[] chat;
 	private boolean appearanceSent;
+	/** The first tile of the scene the last region packet gave the client (the region updates' base). */
+	private int sceneBaseX;
+	private int sceneBaseY;
+	/** The inventory as start sends it (item per slot, -1 empty, and amount) and the ground items (x, y, item, amount), as the options change them. */
+	private final int[] slotItems = {DefinitionsBuilder.FIRST_ITEM, DefinitionsBuilder.FIRST_ITEM + 2, -1, -1};
+	private final int[] slotAmounts = {1, 5, 0, 0};
+	private final java.util.List<int[]> groundItems = new java.util.ArrayList<>(java.util.Arrays.asList(new int[][] {
+			{RegionBuilder.START_X + ITEM_DX, RegionBuilder.START_Y + ITEM_DY, DefinitionsBuilder.FIRST_ITEM, 1}}));
 
 	GameServer(String name, IsaacRandom inKey, IsaacRandom outKey, DataInputStream in, OutputStream out) {
 		this.name = name;
@@ -203,6 +212,8 @@ final class GameServer {
 	private void writeRegion(ByteStream out) {
 		int chunkX = x / 8;
 		int chunkY = y / 8;
+		sceneBaseX = sceneX();
+		sceneBaseY = sceneY();
 		out.writeShort(chunkY, 0);
 		out.writeByte(0, true);
 		out.writeShortLittleAdd(chunkX, 0);
@@ -334,8 +345,87 @@ final class GameServer {
 				echo.writeString(0, name);
 				echo.writeBytes((byte) 0, data, 0, size);
 				send(ChangeCounter.typedMessagePacket, echo, false);
+			} else if (type == Option12Packets.option12Packet) {
+				// the ground item's third option (ClientHelper's slot 2): x, item, the ctrl key, y
+				int itemX = body.readUnsignedShortAdd(0);
+				int item = body.readUnsignedShortLE(0);
+				body.readUnsignedByteNeg((byte) 0);
+				take(itemX, body.readUnsignedShortAdd(0), item);
+			} else if (type == PacketType.option1Packet) {
+				// a component's first option (PacketBody.writeComponent): on an inventory slot, the item goes to the ground
+				int component = body.readInt(0);
+				if (component >>> 16 == InterfacesBuilder.TAB_INTERFACE)
+					drop((component & 0xffff) - InterfacesBuilder.FIRST_SLOT);
 			}
 		}
+	}
+
+	/** Takes the ground item at x, y into the first empty inventory slot: it leaves the ground and fills the slot. */
+	private synchronized void take(int itemX, int itemY, int item) throws IOException {
+		int slot = 0;
+		while (slot < slotItems.length && slotItems[slot] != -1)
+			slot++;
+		for (int[] ground : groundItems) {
+			if (ground[0] == itemX && ground[1] == itemY && ground[2] == item && slot < slotItems.length) {
+				groundItems.remove(ground);
+				sendGroundItem(false, ground);
+				slotItems[slot] = item;
+				slotAmounts[slot] = ground[3];
+				sendSlot(slot);
+				System.out.println("stand-in game: item " + item + " taken from " + itemX + ", " + itemY + " into slot " + slot);
+				return;
+			}
+		}
+	}
+
+	/** Puts the item of an inventory slot on the ground under the player: the slot empties. */
+	private synchronized void drop(int slot) throws IOException {
+		if (slot < 0 || slot >= slotItems.length || slotItems[slot] == -1)
+			return;
+		int[] ground = {x, y, slotItems[slot], slotAmounts[slot]};
+		groundItems.add(ground);
+		sendGroundItem(true, ground);
+		slotItems[slot] = -1;
+		sendSlot(slot);
+		System.out.println("stand-in game: item " + ground[2] + " from slot " + slot + " dropped at " + x + ", " + y);
+	}
+
+	/**
+	 * A ground item put down or taken away, as a region update in a batch (WorldPackets.batchPacket:
+	 * the 8x8 base in the scene, the plane, then the update's id and body: OwnItemPackets.packet or
+	 * Display.tileBuffer, as RenderHelper.dispatchEvent reads them).
+	 */
+	private void sendGroundItem(boolean add, int[] ground) throws IOException {
+		int baseX = (ground[0] - sceneBaseX) & ~7;
+		int baseY = (ground[1] - sceneBaseY) & ~7;
+		int offsets = (ground[0] - sceneBaseX - baseX) << 4 | (ground[1] - sceneBaseY - baseY);
+		ByteStream batch = new ByteStream(10);
+		batch.writeByteAdded(baseY, 0);
+		batch.writeByteAdded(baseX, 0);
+		batch.writeByte(LoginServer.START_PLANE, true);
+		if (add) {
+			batch.writeByte(OwnItemPackets.packet.id, true);
+			batch.writeShortAdd(ground[2], (byte) 0);
+			batch.writeShortAdd(ground[3], (byte) 0);
+			batch.writeByteAdded(offsets, 0);
+		} else {
+			batch.writeByte(Display.tileBuffer.id, true);
+			batch.writeByteSubtracted(false, offsets);
+			batch.writeShortLE(ground[2], 0);
+		}
+		send(WorldPackets.batchPacket, batch, false);
+	}
+
+	/** One inventory slot (GameState2.tileCache: the container, its flags, then the slot, item + 1 and, for an item, its amount). */
+	private void sendSlot(int slot) throws IOException {
+		ByteStream update = new ByteStream(8);
+		update.writeShort(InterfacesBuilder.CONTAINER_ID, 0);
+		update.writeByte(0, true);
+		update.writeByte(slot, true);
+		update.writeShort(slotItems[slot] + 1, 0);
+		if (slotItems[slot] != -1)
+			update.writeByte(slotAmounts[slot], true);
+		send(GameState2.tileCache, update, false);
 	}
 
 	/**

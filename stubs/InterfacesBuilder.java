@@ -115,7 +115,7 @@ final class InterfacesBuilder {
 
 		world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, INVENTORY, component(0, 0, 0, 0, 0, 0, 1, 1, -1, false, null, INVENTORY_TRANSMIT, INVENTORY_SCRIPT));
 		for (int slot = 0; slot < SLOT_COUNT; slot++) {
-			world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, false, null));
+			world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, FIRST_SLOT + slot, component(5, 0, slot * 36, 0, 32, 32, 0, 0, INVENTORY, false, DefinitionsBuilder.DROP_OPTION));
 		}
 
 		world.put(SCRIPT_ARCHIVE, LOAD_SCRIPT, 0, script(new Object[] {
@@ -251,7 +251,7 @@ final class InterfacesBuilder {
 			out.writeByte(1, true); // filled
 			out.writeByte(0, true); // transparency
 		}
-		// The option flags (MapLocation's layout): option 1 on for the button.
+		// The option flags (MapLocation's layout): option 1 on for a component with an option (the buttons, rows and inventory slots).
 		int flags = option != null ? 1 : 0;
 		out.writeByte(flags >> 16, true);
 		out.writeByte(flags >> 8, true);

@@ -46,7 +46,7 @@ final class TileInfo2 extends EntityMover {
 		if (!buildModels(context))
 			return null;
 		Transform transform = context.getCurrentCamera();
-		transform.translate(sceneX, priority, sceneY);
+		transform.setTranslation(sceneX, priority, sceneY);
 		PendingValue record = PendingValue.create(68 + zero, models.length);
 		context.renderBatchUnlit(models, transform, record.values, 0);
 		return record;
@@ -66,7 +66,7 @@ final class TileInfo2 extends EntityMover {
 		if (!buildModels(context))
 			return false;
 		Transform transform = context.getCurrentCamera();
-		transform.translate(sceneX, priority, sceneY);
+		transform.setTranslation(sceneX, priority, sceneY);
 		for (int i = 0; i < models.length; i++) {
 			if (models[i] != null && models[i].tryPlace(pointX, pointY, transform, false))
 				return true;

@@ -31,6 +31,10 @@ public class DefinitionsBuilderTest {
 		assertEquals(DefinitionsBuilder.RENDER, npc.poseId);
 
 		ObjectDefinition2 coins = new ObjectDefinition2();
+		// what the item loader (ModelCache4.loadLocation) sets before the decode reads the options
+		coins.modelCache = new ModelCache4(null, 0, true, null, null);
+		coins.actions = new String[5];
+		coins.menuActions = new String[5];
 		coins.decodeOpcodes(true, stream(world, DefinitionsBuilder.ITEM_ARCHIVE, 0, DefinitionsBuilder.FIRST_ITEM + 2));
 		assertEquals(1, coins.flagO);
 		assertEquals("item " + (DefinitionsBuilder.FIRST_ITEM + 2), coins.name);
