@@ -36,6 +36,8 @@ final class DefinitionsBuilder {
 	static final int STAND_SEQUENCE = 0;
 	static final int WALK_SEQUENCE = 1;
 	static final int SPOT = 0;
+	/** The NPC's animation (GameServer), also the spot animation's sequence. */
+	static final int ACTION_SEQUENCE = 2;
 	static final int VARBIT = 0;
 	/**
 	 * The icon view each item writes (ObjectDefinition2.renderIcon): the zoom, at which the
@@ -58,6 +60,7 @@ final class DefinitionsBuilder {
 		render(world);
 		sequence(world, STAND_SEQUENCE, ModelsBuilder.STAND_FRAMES, 20);
 		sequence(world, WALK_SEQUENCE, ModelsBuilder.WALK_FRAMES, 10);
+		sequence(world, ACTION_SEQUENCE, ModelsBuilder.ACTION_FRAMES, 30);
 		spot(world);
 		underlay(world, RegionBuilder.GRASS_UNDERLAY, 60, 150, 100, 150);
 		underlay(world, RegionBuilder.PATH_UNDERLAY, 30, 60, 110, 60);
@@ -173,6 +176,7 @@ final class DefinitionsBuilder {
 	private static void spot(SmallWorld world) {
 		ByteStream out = new ByteStream(16);
 		writeInt(out, SpotAnimDefinition.MODEL_ID, ModelsBuilder.SPOT_MODEL);
+		writeInt(out, SpotAnimDefinition.ANIMATION_ID, ACTION_SEQUENCE);
 		out.writeByte(0, true);
 		world.put(SPOT_ARCHIVE, ObjectDefinition.groupId(SPOT, 0), ObjectDefinition.fileId((byte) 0, SPOT), bytes(out));
 	}

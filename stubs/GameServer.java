@@ -35,6 +35,14 @@ final class GameServer {
 	static final int INT_VARP = 1;
 	static final int INT_VARP_VALUE = 123456;
 	static final int VARBIT_VALUE = 5;
+	/**
+	 * Every EFFECT_PERIOD ticks the NPC plays DefinitionsBuilder.ACTION_SEQUENCE, the spot
+	 * animation plays on the player (over its head) and on the tile west of the NPC, and a
+	 * projectile flies from the NPC to the player; the tick after, the NPC steps east, and two
+	 * ticks later back (PlayerEntity.moveStep's codes 2 and 6).
+	 */
+	static final int EFFECT_PERIOD = 5;
+	static final int STEP_EAST = 2, STEP_WEST = 6;
 
 	/** The packet types the client sends, with their sizes, by id (LayoutHelper.size). */
 	static final LayoutHelper[] CLIENT_TYPES = {
@@ -81,6 +89,11 @@ final class GameServer {
 	/** A chat line to send back with the next update: colour, effect and the packed text. */
 	private byte[] chat;
 	private boolean appearanceSent;
+	/** The tick within EFFECT_PERIOD, whether the NPC is in the client's view, and its tile. */
+	private int phase = -1;
+	private boolean npcSent;
+	private int npcX = RegionBuilder.START_X + NPC_DX;
+	private final int npcY = RegionBuilder.START_Y + NPC_DY;
 
 	GameServer(String name, IsaacRandom inKey, IsaacRandom outKey, DataInputStream in, OutputStream out) {
 		this.name = name;
@@ -220,7 +233,7 @@ final class GameServer {
 	 */
 	private synchronized void sendUpdate(boolean first) throws IOException {
 		Bits bits = new Bits();
-		int flags = (first || !appearanceSent ? 0x2 : 0) | (chat != null ? 0x20 : 0);
+		int flags = (first || !appearanceSent ? 0x2 : 0) | (chat != null ? 0x20 : 0) | (phase == 0 ? 0x100 : 0);
 		while (routeIndex < routeLength && routeX[routeIndex] == x && routeY[routeIndex] == y)
 			routeIndex++;
 		int dx = routeIndex < routeLength ? Integer.signum(routeX[routeIndex] - x) : 0;
@@ -242,15 +255,28 @@ final class GameServer {
 			bits.write(1, 0);
 		}
 		bits.write(11, 2047);
-		// The NPC, as Region2.loadTiles reads it (8-bit deltas from the local player).
-		bits.write(15, NPC_SLOT);
-		bits.write(1, first ? 1 : 0);
-		bits.write(2, 0);
-		bits.write(8, (RegionBuilder.START_X + NPC_DX - x) & 0xff);
-		bits.write(1, 0);
-		bits.write(3, 0);
-		bits.write(8, (RegionBuilder.START_Y + NPC_DY - y) & 0xff);
-		bits.write(14, DefinitionsBuilder.NPC);
+		// The NPC in view (FriendWorlds' widths): it stays, its masks on phase 0, its step.
+		bits.write(FriendWorlds.NPC_COUNT_BITS, npcSent ? 1 : 0);
+		if (npcSent) {
+			int step = phase == 1 ? STEP_EAST : phase == 3 ? STEP_WEST : -1;
+			bits.write(1, 1);
+			bits.write(1, phase == 0 ? 1 : 0);
+			bits.write(FriendWorlds.STEP_BITS, step >= 0 ? 1 : 0);
+			if (step >= 0) {
+				bits.write(FriendWorlds.DIRECTION_BITS, step);
+				npcX += step == STEP_EAST ? 1 : -1;
+			}
+		} else {
+			// The NPC comes into view, as Region2.loadTiles reads it (8-bit deltas from the local player).
+			bits.write(15, NPC_SLOT);
+			bits.write(1, 1);
+			bits.write(2, 0);
+			bits.write(8, (npcX - x) & 0xff);
+			bits.write(1, 0);
+			bits.write(3, 0);
+			bits.write(8, (npcY - y) & 0xff);
+			bits.write(14, DefinitionsBuilder.NPC);
+		}
 		bits.write(15, 32767);
 		ByteStream body = new ByteStream(1024);
 		body.writeBytes((byte) 0, bits.bytes, 0, bits.length());
@@ -273,8 +299,60 @@ final class GameServer {
 					body.writeByte(appearance.data[i], true);
 				appearanceSent = true;
 			}
+			if ((flags & 0x100) != 0) {
+				// the spot animation over the player's head: height << 16 | delay
+				body.writeShortLittleAdd(DefinitionsBuilder.SPOT, 0);
+				body.writeIntMiddle(0, 200 << 16);
+			}
 		}
+		if (npcSent && phase == 0) {
+			// the NPC's masks (SceneLocLoader.readLocUpdates): 0x4, its animation and delay
+			body.writeByte(0x4, true);
+			body.writeShort(DefinitionsBuilder.ACTION_SEQUENCE, 0);
+			body.writeByteAdded(0, 0);
+		}
+		npcSent = true;
 		send(Region2.nullPlane, body, false);
+		if (phase == 0)
+			sendEffects();
+	}
+
+	/**
+	 * The region updates of phase 0 in one batch (WorldPackets.batchPacket: base y, base x, plane,
+	 * then each update's StoredMessage id and body): the spot animation on the tile west of the
+	 * NPC (ChatSender.messageQueue) and the projectile from the NPC to the player
+	 * (Region2.tileRegistry, in half tiles), both from the base of that tile's 8 by 8 chunk.
+	 */
+	private void sendEffects() throws IOException {
+		int tileX = npcX - 1 - sceneX();
+		int tileY = npcY - sceneY();
+		int baseX = tileX & ~7;
+		int baseY = tileY & ~7;
+		ByteStream batch = new ByteStream(64);
+		batch.writeByteAdded(baseY, 0);
+		batch.writeByteAdded(baseX, 0);
+		batch.writeByte(LoginServer.START_PLANE, true);
+		batch.writeByte(ChatSender.messageQueue.id, true);
+		batch.writeByte(tileX - baseX << 4 | tileY - baseY, true);
+		batch.writeShort(DefinitionsBuilder.SPOT, 0);
+		batch.writeByte(0, true);
+		batch.writeShort(0, 0);
+		batch.writeByte(Region2.tileRegistry.id, true);
+		int fromX = 2 * (tileX + 1 - baseX) + 1;
+		int fromY = 2 * (tileY - baseY) + 1;
+		batch.writeByte(fromX << 4 | fromY, true);
+		batch.writeByte(2 * (x - npcX), true);
+		batch.writeByte(2 * (y - npcY), true);
+		batch.writeShort(-(LoginServer.LOCAL_INDEX + 1), 0);
+		batch.writeShort(DefinitionsBuilder.SPOT, 0);
+		// heights (in 4s), start and end cycles, the launch pitch and the start's distance from the NPC
+		batch.writeByte(20, true);
+		batch.writeByte(20, true);
+		batch.writeShort(0, 0);
+		batch.writeShort(100, 0);
+		batch.writeByte(16, true);
+		batch.writeByte(64, true);
+		send(WorldPackets.batchPacket, batch, false);
 	}
 
 	/** The player's body: body parts 0 to 6 in the first part slots (bit 31 marks a body part). */
@@ -290,6 +368,7 @@ final class GameServer {
 		try {
 			while (!Thread.currentThread().isInterrupted()) {
 				Thread.sleep(TICK);
+				phase = (phase + 1) % EFFECT_PERIOD;
 				sendUpdate(false);
 			}
 		} catch (InterruptedException | IOException e) {

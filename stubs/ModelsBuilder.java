@@ -1,7 +1,7 @@
 /*
  * The small world's models and animation frames (a stand-in, outside the client): box-shaped
  * models under the ids the definitions name (stubs/DefinitionsBuilder), one frame base and one
- * frame set holding a stand and a walk animation of two frames each. Written in the layouts of the
+ * frame set holding a stand and a walk animation of two frames each and an action of three. Written in the layouts of the
  * client's readers: RawModel(byte[]) (models), CacheHolder(ByteStream) (the frame base) and
  * MapDimensions.loadFrames with FaceGroup(CacheHolder, ByteStream) (the frames).
  */
@@ -28,6 +28,8 @@ final class ModelsBuilder {
 	static final int FRAME_BASE = 0;
 	static final int[] STAND_FRAMES = {FRAME_SET << 16 | 0, FRAME_SET << 16 | 1};
 	static final int[] WALK_FRAMES = {FRAME_SET << 16 | 2, FRAME_SET << 16 | 3};
+	/** The NPC's animation and the spot animation's: the top raised, raised further, then lowered again. */
+	static final int[] ACTION_FRAMES = {FRAME_SET << 16 | 4, FRAME_SET << 16 | 5, FRAME_SET << 16 | 4};
 
 	/** The skin label of the top four corners of a box, which the frames move. */
 	static final int TOP_LABEL = 1;
@@ -50,6 +52,8 @@ final class ModelsBuilder {
 		world.put(FRAME_ARCHIVE, FRAME_SET, 1, frame(0, -6, 0));
 		world.put(FRAME_ARCHIVE, FRAME_SET, 2, frame(0, 0, 12));
 		world.put(FRAME_ARCHIVE, FRAME_SET, 3, frame(0, 0, -12));
+		world.put(FRAME_ARCHIVE, FRAME_SET, 4, frame(0, -30, 0));
+		world.put(FRAME_ARCHIVE, FRAME_SET, 5, frame(0, -60, 0));
 	}
 
 	/**

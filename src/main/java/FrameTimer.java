@@ -2,7 +2,7 @@ final class FrameTimer extends TimerBase {
    // Number of point lights registered in GridEntries.objects since the last InputHandler.initWorld.
    static int count;
    // The game cycles (GameClock.cycle steps) since the projectiles last moved: Library3D.updateSprites
-   // advances each projectile by it. No file sets it yet: whoever runs updateSprites sets it first.
+   // advances each projectile by it. MinimapRenderer.drawMinimap sets it before it runs updateSprites.
    static int elapsed;
 
    final long getAccumulatedTime(byte temp) {

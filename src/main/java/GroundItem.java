@@ -44,4 +44,13 @@ abstract class GroundItem extends InputHandler {
 	int getLevel(boolean dummy) {
 		return -32768;
 	}
+
+	/**
+	 * Sets the tile rectangle from the fine position: the mobs' and the projectiles' P method
+	 * (SceneRenderer2.updateBounds, Projectile.updateBounds; callers pass 28155), run by
+	 * TileUtil.addObject for each entity it places. The other entities keep the rectangle they
+	 * were placed with.
+	 */
+	void updateBounds(int dummy) {
+	}
 }

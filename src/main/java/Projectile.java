@@ -256,7 +256,7 @@ final class Projectile extends GroundItem
                 return;
             }
             renderer.update(scene, GameClock.cycle, wallTriangles, modelVertices, false);
-            // Bounds use the tile fields that updateTilePosition last wrote.
+            // Bounds use the tile fields that updateBounds last wrote.
             renderer.setBounds(plane, minX, maxX, minY, maxY);
             return;
         }
@@ -298,7 +298,7 @@ final class Projectile extends GroundItem
         }
     }
 
-    final void updateTilePosition(int i)
+    final void updateBounds(int i)
     {
         try
         {
@@ -414,7 +414,7 @@ final class Projectile extends GroundItem
     Projectile(int l, int i, int j, int k, int i1, int j1, int k1, int l1, int i2, int j2, int k2)
     {
         // Java uses only the low five bits of an int shift count, so all four shifts are by 7. The
-        // j and k values become 128-unit tiles, as in updateTilePosition: 300 >> 7 = 2.
+        // j and k values become 128-unit tiles, as in updateBounds: 300 >> 7 = 2.
         super(i, j, i1, k, j >> -1554624889, j >> 189424167, k >> 1766179623, k >> -766566361, false, (byte)0);
         frameElapsed = 0;
         // The values nextFrame -1 and modelHandle -32768 hold until the first advance and draw.

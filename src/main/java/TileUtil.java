@@ -163,13 +163,15 @@ final class TileUtil
     }
 
     /**
-     * Puts the entity on every tile of its rectangle minX..maxX, minY..maxY on its plane (the
+     * Sets the entity's rectangle from its position (GroundItem.updateBounds) and puts it on every
+     * tile of that rectangle minX..maxX, minY..maxY on its plane (the
      * counterpart of LoginConnector.removeFromTiles), each tile getting a link at the head of its
      * list. False, with nothing added, when the rectangle leaves the scene (MapBounds) or a tile
      * cannot be made (level 3 under a bridge, see getTile). The second argument is not used.
      */
     static final boolean addObject(GroundItem item, boolean dummy)
     {
+        item.updateBounds(28155);
         if(item.minX < 0 || item.minY < 0 || item.maxX >= MapBounds.sizeX || item.maxY >= MapBounds.sizeY)
             return false;
         for(int x = item.minX; x <= item.maxX; x++)
