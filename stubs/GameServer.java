@@ -395,14 +395,11 @@ final class GameServer {
 			if (type == Iterator.descriptor || type == Tile.pool) {
 				int toX = body.readUnsignedShort(0);
 				body.readByteAdded(0);
-				int toY = body.readUnsignedShortLE(0);
-				synchronized (this) {
-					synchronized (PathFinder.class) {
-						routeLength = PathFinder.findRoute(toY, 1, routeY, 0, routeX, toX, 0, MAP, 0, -4, true, y, 0, x, (byte) -65);
-					}
-					routeIndex = 0;
-				}
-				System.out.println("stand-in game: walk to " + toX + ", " + toY + " in " + Math.max(routeLength, 0) + " turns");
+				walkTo(toX, body.readUnsignedShortLE(0));
+			} else if (type == Animation.opcode) {
+				// a press on the world map (GameTick): plane << 28 | x << 14 | y
+				int target = body.readIntME(0);
+				walkTo(target >> 14 & 0x3fff, target & 0x3fff);
 			} else if (type == ChatPackets.publicChatPacket && size >= 2) {
 				synchronized (this) {
 					chat = data;
@@ -415,6 +412,17 @@ final class GameServer {
 				send(ChangeCounter.typedMessagePacket, echo, false);
 			}
 		}
+	}
+
+	/** Sets the route to (toX, toY) and logs the walk. */
+	private void walkTo(int toX, int toY) {
+		synchronized (this) {
+			synchronized (PathFinder.class) {
+				routeLength = PathFinder.findRoute(toY, 1, routeY, 0, routeX, toX, 0, MAP, 0, -4, true, y, 0, x, (byte) -65);
+			}
+			routeIndex = 0;
+		}
+		System.out.println("stand-in game: walk to " + toX + ", " + toY + " in " + Math.max(routeLength, 0) + " turns");
 	}
 
 	/**

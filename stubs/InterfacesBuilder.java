@@ -69,6 +69,8 @@ final class InterfacesBuilder {
 	static final String LOADED_TEXT = "0";
 	static final String CLICKED_TEXT = "1";
 	static final String QUICK_CHAT_OPTION = "2";
+	/** The world map's option: with it client.processWidgets hands the map its presses (walk there, drag to pan). */
+	static final String WORLD_MAP_OPTION = "3";
 	/** The colour the click script gives the button. */
 	static final int CLICKED_COLOUR = 0x00ff00;
 
@@ -111,7 +113,7 @@ final class InterfacesBuilder {
 		for (int row = 0; row < QUICK_CHAT_ROWS; row++) {
 			world.put(INTERFACE_ARCHIVE, INTERFACE, FIRST_ROW + row, component(4, 0, 0, row * 16, 200, 16, 0, 0, QUICK_CHAT_MENU, false, QUICK_CHAT_OPTION, OPTION, SEND_PHRASE_SCRIPT));
 		}
-		world.put(INTERFACE_ARCHIVE, INTERFACE, WORLD_MAP, component(5, WorldMapContent.worldMapType, 300, 20, 200, 150, 0, 0, CONTAINER, false, null));
+		world.put(INTERFACE_ARCHIVE, INTERFACE, WORLD_MAP, component(5, WorldMapContent.worldMapType, 300, 20, 200, 150, 0, 0, CONTAINER, false, WORLD_MAP_OPTION));
 
 		world.put(INTERFACE_ARCHIVE, TAB_INTERFACE, INVENTORY, component(0, 0, 0, 0, 0, 0, 1, 1, -1, false, null, INVENTORY_TRANSMIT, INVENTORY_SCRIPT));
 		for (int slot = 0; slot < SLOT_COUNT; slot++) {

@@ -104,9 +104,8 @@ final class MapRegionLoader extends Node {
 			++overlapCheckCount;
 			if(dummy > -46)
 				overlaps((byte) 121, -42, 91);
-			// True only when heightOffset <= baseX <= originX and baseZ is no greater than either
-			// originY or depth.
-			return ~heightOffset < ~baseX ? false : (originX < baseX ? false : (~baseZ < ~originY ? false : ~depth <= ~baseZ));
+			// True only when heightOffset <= baseX <= originX and originY <= baseZ <= depth.
+			return ~heightOffset < ~baseX ? false : (originX < baseX ? false : (~baseZ > ~originY ? false : ~depth <= ~baseZ));
 		} catch (RuntimeException runtime) {
 			throw PacketBuffer.wrapError(runtime, "fe.E(" + dummy + ',' + baseZ + ',' + baseX + ')');
 		}
