@@ -91,6 +91,8 @@ final class DefinitionsBuilder {
 		writeInt(out, ObjectDefinition.SIZE_X, size);
 		writeInt(out, ObjectDefinition.SIZE_Y, size);
 		writeInt(out, ObjectDefinition.INTERACT_MODE, interactMode);
+		if (id == RegionBuilder.TREE_LOC)
+			writeInt(out, ObjectDefinition.MAP_ICON_ID, RegionBuilder.MAP_ELEMENT);
 		out.writeByte(0, true);
 		world.put(LOC_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));
 	}

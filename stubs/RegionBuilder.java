@@ -30,6 +30,11 @@ final class RegionBuilder {
 	static final int PATH_UNDERLAY = 1;
 	static final int PATH_OVERLAY = 0;
 
+	/** The tree's map element (config group 36, SceneObjectLoader.loadFrame) and its icon's sprite group. */
+	static final int MAP_ELEMENT = 0;
+	static final int MAP_ELEMENT_GROUP = 36;
+	static final int MAP_ELEMENT_SPRITE = 25;
+
 	/** Loc types (ClientHelper.decodeTiles packs type << 2 | rotation). */
 	static final int STRAIGHT_WALL = 0;
 	static final int WALL_DECORATION = 4;
@@ -85,6 +90,30 @@ final class RegionBuilder {
 		world.put(MAP_ARCHIVE, "n" + square, 2, 0, new byte[0]);
 		world.put(WORLD_MAP_ARCHIVE, "details", 0, 0, details());
 		world.put(WORLD_MAP_ARCHIVE, "area" + 0, 1, "area", 0, area());
+		world.put(DefinitionsBuilder.CONFIG_ARCHIVE, MAP_ELEMENT_GROUP, MAP_ELEMENT, mapElement());
+		world.put(FontsBuilder.SPRITE_ARCHIVE, MAP_ELEMENT_SPRITE, 0, mapElementIcon());
+	}
+
+	/** The map element in FrameInfo.load's layout: its icon only. */
+	private static byte[] mapElement() {
+		ByteStream out = new ByteStream(8);
+		out.writeByte(FrameInfo.SPRITE_ID, true);
+		out.writeInt(MAP_ELEMENT_SPRITE, 0);
+		out.writeByte(0, true);
+		return Arrays.copyOf(out.data, out.position);
+	}
+
+	/** The map element's icon: a yellow disc, 9 by 9, with a dark rim. */
+	private static byte[] mapElementIcon() {
+		int size = 9;
+		byte[] pixels = new byte[size * size];
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				int d = (2 * x - size + 1) * (2 * x - size + 1) + (2 * y - size + 1) * (2 * y - size + 1);
+				pixels[x + y * size] = (byte) (d <= 36 ? 1 : d <= 72 ? 2 : 0);
+			}
+		}
+		return FontsBuilder.sprites(new int[] {0, 0xffdd00, 0x302000}, new int[] {size}, new int[] {size}, new byte[][] {pixels});
 	}
 
 	private static byte[] tiles() {

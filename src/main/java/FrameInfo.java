@@ -55,13 +55,20 @@ final class FrameInfo {
 		}
 	}
 
-	/** The icon for target, or null without one or while its sprite is not loaded. The second argument is not used. */
+	/**
+	 * The icon for target, or null without one or while its sprite is not loaded. The sprite is
+	 * kept once read, as the sprite archive drops a file it hands out and fetches it anew. The
+	 * second argument is not used.
+	 */
 	final Bitmap getIcon(SceneContext target, int dummy) {
 		if (spriteId == -1)
 			return null;
-		Sprite sprite = Sprite.loadFrameFromGroup(Rasterizer2.pendingLoad, spriteId, 0);
-		return sprite == null ? null : target.createImage(sprite, true);
+		if (iconSprite == null)
+			iconSprite = Sprite.loadFrameFromGroup(Rasterizer2.pendingLoad, spriteId, 0);
+		return iconSprite == null ? null : target.createImage(iconSprite, true);
 	}
+
+	private Sprite iconSprite;
 
 	// call counters, zeroed by EntityDecoder2.resetState
 	static int bindCounter;

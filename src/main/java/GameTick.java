@@ -503,6 +503,17 @@ final class GameTick extends AudioEffect {
                     TextRenderer.updateCamera(16384);
                 }
             }
+            // The camera keys held: left turns the yaw (SceneRenderer3.resetState), up and down
+            // the pitch (CachedFile.resetDisplay, ClientState.adjustScroll).
+            if (KeyboardHolder.keyboard.isKeyDown(false, 96)) {
+                SceneRenderer3.resetState((byte) -81);
+            }
+            if (KeyboardHolder.keyboard.isKeyDown(false, 98)) {
+                CachedFile.resetDisplay(-16);
+            }
+            if (KeyboardHolder.keyboard.isKeyDown(false, 99)) {
+                ClientState.adjustScroll(0);
+            }
             // Mixer.turnSpeed halves on every call unless EntityDecoder2.dirty was set since
             // the previous call. The flag is consumed either way.
             if (!EntityDecoder2.dirty) {

@@ -56,6 +56,9 @@ final class WorldMapLoader {
 		Instrument.count = client.spareBuffer.getEntrySize(4, (byte) -41);
 		MapRegion.allocateArrays();
 		MapRegion.loadArea(context, 0, 0);
+		// the world's map elements in the area, once a table of them is at hand (as WidgetLayer reads it)
+		if (MapRegion.spawnData != null)
+			MapRegion.addSpawns();
 		MapRegion.computeFloorColors(SceneRenderer2.sceneBuffer, 0, 0);
 		if (MapRegion.zoom <= 0.0F)
 			MapRegion.zoom = MapRegion.lightScale = DEFAULT_ZOOM;

@@ -8,8 +8,8 @@ final class WorldMapRenderer {
 	/**
 	 * Loads the area around the player when none is (WorldMapLoader.load; until it is at hand the
 	 * box stays black), sets the view to the component's box (ViewUpdater) and draws the area's
-	 * tiles (MapRegion.drawView) and places its markers (MapRegion.renderView). The dummy is not
-	 * used.
+	 * tiles (MapRegion.drawView), places its markers (MapRegion.renderView) and draws those in the
+	 * box (PixelRenderer2.updateWidgets). The dummy is not used.
 	 */
 	static final void drawWorldMap(CachedTile component, int dummy, int x, int y) {
 		drawCount++;
@@ -25,6 +25,6 @@ final class WorldMapRenderer {
 		ViewUpdater.refresh(false);
 		context.setClipRect(x, y, x + component.renderWidth, y + component.renderHeight);
 		MapRegion.drawView(context);
-		MapRegion.renderView(context);
+		PixelRenderer2.updateWidgets(x, y, (byte) -29, context, MapRegion.renderView(context));
 	}
 }
