@@ -35,6 +35,9 @@ final class RegionBuilder {
 	static final int MAP_ELEMENT_GROUP = 36;
 	static final int MAP_ELEMENT_SPRITE = 25;
 
+	/** The point light's reach in tiles. */
+	static final int LIGHT_REACH = 2;
+
 	/** Loc types (ClientHelper.decodeTiles packs type << 2 | rotation). */
 	static final int STRAIGHT_WALL = 0;
 	static final int WALL_DECORATION = 4;
@@ -138,6 +141,20 @@ final class RegionBuilder {
 				}
 			}
 		}
+		// a point light for the GL toolkit (SceneEntity.buildRegion's key 1, ToneOscillator's
+		// record) four tiles north of the start: plane 0, fine x, height, fine z, its reach in
+		// tiles and each column's span (all of it), an HSL colour and waveform 2
+		out.writeByte(1, true);
+		out.writeByte(1, true);
+		out.writeByte(0, true);
+		out.writeShort((START_X - REGION_X * 64) * 128 + 64, 0);
+		out.writeShort(0, 0);
+		out.writeShort((START_Y - REGION_Y * 64 + 4) * 128 + 64, 0);
+		out.writeByte(LIGHT_REACH, true);
+		for (int column = 0; column <= 2 * LIGHT_REACH; column++)
+			out.writeShort(2 * LIGHT_REACH + 1, 0);
+		out.writeShort(8 << 10 | 5 << 7 | 100, 0);
+		out.writeByte(2, true);
 		return Arrays.copyOf(out.data, out.position);
 	}
 

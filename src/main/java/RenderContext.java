@@ -45,6 +45,14 @@ final class RenderContext extends SceneContext {
 	private float texGenScale = 1.0F;
 	private float texGenRange;
 
+	// The material pass of a texture's effect type (TextureInfo.tileFlagsW), this project's own
+	// numbering: 0 none, SPHERE_MAP the reflection of the cube environment map. The environment
+	// passes (EnvironmentMapPass, EnvironmentMapEffect) need the noise volume texture or its 16
+	// frames (RenderOptions), which no file makes, so no type asks for them.
+	static final int SPHERE_MAP = 1;
+	private SphereMapEffect sphereMap;
+	private int activeEffect;
+
 	private int activeTexture;
 	private RenderLayer[] boundTextures = new RenderLayer[4];
 	private int elementBuffer;
@@ -136,6 +144,7 @@ final class RenderContext extends SceneContext {
 		// GL_MAX_TEXTURE_UNITS (34018): the passes need a second unit.
 		gl.glGetIntegerv(34018, scratchInts, 0);
 		this.hasMultitexture = scratchInts[0] >= 2;
+		this.sphereMap = new SphereMapEffect(this);
 		// GL_EXTENSIONS 7939.
 		String extensions = gl.glGetString(7939);
 		this.supportsFbo = extensions.indexOf("GL_EXT_framebuffer_object") != -1;
@@ -202,10 +211,21 @@ final class RenderContext extends SceneContext {
 	/**
 	 * Binds model texture id (-1 for none) to unit 0, made from the texture source at 128 by 128
 	 * the first time. A lit model's texture is modulated by GL's lit colour, an unlit one's by the
-	 * colour the model lit itself.
+	 * colour the model lit itself. The pass of the previous texture's effect type ends and the one
+	 * of this texture's begins.
 	 */
 	final void bindTexture(int id, boolean lit) {
 		setActiveTexture(0);
+		int effect = id == -1 ? 0 : drawTarget.getTexture(id, 0).tileFlagsW;
+		if (effect != activeEffect) {
+			if (activeEffect == SPHERE_MAP) {
+				sphereMap.disableSphereMap();
+			}
+			if (effect == SPHERE_MAP) {
+				sphereMap.applySphereMap(true);
+			}
+			activeEffect = effect;
+		}
 		if (id == -1) {
 			bindTexture((RenderLayer) null);
 			return;
@@ -301,8 +321,9 @@ final class RenderContext extends SceneContext {
 		gl.glMultMatrixf(model.getElementsReversed((byte) 2), 0);
 	}
 
-	// Back to the camera alone, with GL lighting off, after a model's faces.
+	// Back to the camera alone, with GL lighting off and no texture's pass, after a model's faces.
 	final void endModelDraw() {
+		bindTexture(-1, false);
 		gl.glMatrixMode(5888);
 		gl.glLoadMatrixf(camera.getElementsReversed((byte) 2), 0);
 		setNormalsEnabled(false);

@@ -39,6 +39,8 @@ final class TileMap extends HeightLayer {
 	GlBuffer2 colours;
 	GlBuffer2 lightCoords;
 	private int[] tileColours;
+	// The lit tiles of the scene's point lights, made at the first camera (makeLights).
+	private ShadowBuilder[] lights;
 
 	TileMap(RenderContext context, int flags, int mode, int sizeX, int sizeY, int[][] elevation, int[][] lightMap, int tileSize) {
 		super(sizeX, sizeY);
@@ -208,14 +210,54 @@ final class TileMap extends HeightLayer {
 		}
 	}
 
-	/** The toolkit's projection and camera, plain state, and this layer's vertex arrays. */
+	/**
+	 * The toolkit's projection and camera, plain state, the lit tiles of the scene's point lights
+	 * that fall in the visible window around the camera's tile, and this layer's vertex arrays.
+	 */
 	final void setupCamera(int x, int y, int z, boolean[][] visible, boolean flag) {
 		releaseShading();
 		context.resetStates();
 		context.beginPerspectiveDraw();
 		context.endModelDraw();
+		if (lights == null) {
+			makeLights();
+		}
+		for (int i = 0; i < lights.length; i++) {
+			lights[i].castShadow(z >> tileShift, x >> tileShift, visible.length >> 1, visible, false);
+		}
 		context.bindVertexArrays(positions, null, colours, null);
 		indexBuffer.bind();
+	}
+
+	/**
+	 * The lit-tile meshes of the point lights (GridEntries) filed on this layer's plane: a tile is
+	 * lit whole (ShadowBuilder's shape 1) where the light's span of its column (ToneOscillator.sequence,
+	 * as ScriptBuffer.addToGrid files it) covers it.
+	 */
+	private void makeLights() {
+		int plane = 0;
+		while (plane < ObjectDefinition.sharedLayers.length && ObjectDefinition.sharedLayers[plane] != this) {
+			plane++;
+		}
+		java.util.ArrayList<ShadowBuilder> made = new java.util.ArrayList<ShadowBuilder>();
+		for (int i = 0; i < FrameTimer.count; i++) {
+			ToneOscillator light = GridEntries.objects[i];
+			if ((light.enabled ? 0 : light.type) > plane || (light.reversed ? MapLoader.planeCount - 1 : light.type) < plane) {
+				continue;
+			}
+			int reach = light.radius - (tileSize >> 1);
+			int columns = (light.x + reach >> tileShift) - (light.x - reach >> tileShift) + 1;
+			int rows = (light.z + reach >> tileShift) - (light.z - reach >> tileShift) + 1;
+			int[] shapes = new int[columns * rows];
+			for (int column = 0; column < columns && column < light.sequence.length; column++) {
+				int span = light.sequence[column] & 0xffff;
+				for (int row = span >>> 8; row < (span >>> 8) + (span & 255) && row < rows; row++) {
+					shapes[row * columns + column] = 1;
+				}
+			}
+			made.add(new ShadowBuilder(context, this, light, shapes));
+		}
+		lights = made.toArray(new ShadowBuilder[made.size()]);
 	}
 
 	final void renderTile(int tileX, int tileZ) {

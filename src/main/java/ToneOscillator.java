@@ -397,7 +397,7 @@ final class ToneOscillator extends Emitter {
             // sequence is read.
             int length = radius * 2 + 1;
             sequence = new short[length];
-            for (int i = 0; ~sequence.length > ~i; i++) {
+            for (int i = 0; ~i > ~sequence.length; i++) {
                 short packed = (short) stream.readUnsignedShort(-27);
                 // packed is sign-extended, so for a negative short >>> 8 yields a huge value,
                 // which the clamp brings to length - 1.
