@@ -103,6 +103,7 @@ final class DefinitionsBuilder {
 			out.writeByte(ObjectDefinition.ACTIONS, true);
 			out.writeByte(0, true);
 			out.writeString(0, TREE_OPTION);
+			writeInt(out, ObjectDefinition.MAP_ICON_ID, RegionBuilder.MAP_ELEMENT);
 		}
 		out.writeByte(0, true);
 		world.put(LOC_ARCHIVE, ObjectDefinition.groupId(id, 0), ObjectDefinition.fileId((byte) 0, id), bytes(out));

@@ -59,6 +59,9 @@ final class WorldMapLoader {
 		MapRegion.allocateArrays();
 		MapRegion.tileLevels = ImageCache2.buildMaskTable(true, MapRegion.lightLevel = MASK_SIZE);
 		MapRegion.loadArea(context, 0, 0);
+		// the world's map elements in the area, once a table of them is at hand (as WidgetLayer reads it)
+		if (MapRegion.spawnData != null)
+			MapRegion.addSpawns();
 		MapRegion.computeFloorColors(SceneRenderer2.sceneBuffer, 0, 0);
 		if (MapRegion.zoom <= 0.0F)
 			MapRegion.zoom = MapRegion.lightScale = DEFAULT_ZOOM;
