@@ -252,14 +252,15 @@ final class Archive {
 
 	/**
 	 * True once every file of the group can be read: the group is unpacked or its container is in
-	 * memory. Asking starts its fetch. Library3D passes 110.
+	 * memory. With discardUnpacked 1 only the container counts, as getFile drops each file it
+	 * gives. Asking starts its fetch. Library3D passes 110.
 	 */
 	final boolean isGroupReady(int group, byte dummy) {
 		if (!this.isValidGroup(group)) {
 			return false;
 		}
 
-		if (this.unpacked[group] != null) {
+		if (this.unpacked[group] != null && this.discardUnpacked != 1) {
 			return true;
 		}
 
