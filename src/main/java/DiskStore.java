@@ -1,7 +1,8 @@
 /**
  * The disk worker (client.java's cs.y): a thread that reads groups from the index stores and
  * writes what came from the update server, in the order asked. A read finds a write still
- * queued for the same group and takes its data.
+ * queued for the same group and takes its data; a read the loader waits for is done at once, so
+ * that a caller that asks once (the icon font of SpriteSequence.drawSprites) gets its group.
  */
 final class DiskStore implements Runnable {
 
@@ -36,11 +37,18 @@ final class DiskStore implements Runnable {
 				}
 			}
 
-			this.queue.addLast(request, 17478);
-			++this.pendingCount;
-			this.queue.notifyAll();
+			if (!pinned) {
+				this.queue.addLast(request, 17478);
+				++this.pendingCount;
+				this.queue.notifyAll();
+				return request;
+			}
 		}
 
+		synchronized (this) {
+			request.data = index.get(id);
+		}
+		request.pending = false;
 		return request;
 	}
 
@@ -114,10 +122,12 @@ final class DiskStore implements Runnable {
 			}
 
 			int id = (int) request.key;
-			if (request.readPos == 2) {
-				request.holder.put(id, request.data, request.data.length);
-			} else {
-				request.data = request.holder.get(id);
+			synchronized (this) {
+				if (request.readPos == 2) {
+					request.holder.put(id, request.data, request.data.length);
+				} else {
+					request.data = request.holder.get(id);
+				}
 			}
 
 			synchronized (this.queue) {

@@ -3,7 +3,7 @@ import java.io.IOException;
 /**
  * The disk store of one archive (client.java's uj): its groups lie in the shared data file, found
  * through the archive's index file. The layout of both files is this project's own (get, put).
- * Only the DiskStore thread reads and writes them.
+ * Only DiskStore reads and writes them, one at a time.
  */
 final class Index {
 
