@@ -7,7 +7,8 @@
  * chat-box message, two varps (the second holds varbit 0), the small world's interface, its tab
  * with the inventory and a change of its text, a sound effect and a music track. Then, once a
  * tick, the player update: a walk packet makes the player step along the route to the clicked
- * tile (the client's own route search over the square's walls), a public chat line comes back as
+ * tile (the client's own route search over the square's walls) and a step across the square's
+ * middle sends the map region again, centred on the player; a public chat line comes back as
  * the player's chat and a quick-chat phrase as a quick-chat message. Every packet the client
  * sends is logged.
  */
@@ -35,6 +36,10 @@ final class GameServer {
 	static final int INT_VARP = 1;
 	static final int INT_VARP_VALUE = 123456;
 	static final int VARBIT_VALUE = 5;
+
+	/** The middle of the map square: a step across it makes the client load the region again. */
+	static final int MIDDLE_X = RegionBuilder.REGION_X * 64 + 32;
+	static final int MIDDLE_Y = RegionBuilder.REGION_Y * 64 + 32;
 
 	/** The packet types the client sends, with their sizes, by id (LayoutHelper.size). */
 	static final LayoutHelper[] CLIENT_TYPES = {
@@ -225,6 +230,7 @@ final class GameServer {
 			routeIndex++;
 		int dx = routeIndex < routeLength ? Integer.signum(routeX[routeIndex] - x) : 0;
 		int dy = routeIndex < routeLength ? Integer.signum(routeY[routeIndex] - y) : 0;
+		boolean crossed = (x + dx < MIDDLE_X) != (x < MIDDLE_X) || (y + dy < MIDDLE_Y) != (y < MIDDLE_Y);
 		if (dx != 0 || dy != 0) {
 			bits.write(1, 1);
 			bits.write(1, flags != 0 ? 1 : 0);
@@ -275,6 +281,12 @@ final class GameServer {
 			}
 		}
 		send(Region2.nullPlane, body, false);
+		if (crossed) {
+			ByteStream region = new ByteStream(256);
+			writeRegion(region);
+			send(ModelPackets.disablePacket, region, false);
+			System.out.println("stand-in game: region again, centred on " + x + ", " + y);
+		}
 	}
 
 	/** The player's body: body parts 0 to 6 in the first part slots (bit 31 marks a body part). */

@@ -52,8 +52,9 @@ final class MapBuilder {
 	static int[][][] chunks = new int[4][13][13];
 
 	/**
-	 * Starts loading the scene centred on chunk (chunkX, chunkY): moves the scene base, makes the
-	 * collision maps and sets phase 1. The region tables must be filled first.
+	 * Starts loading the scene centred on chunk (chunkX, chunkY): moves the scene base (and with it
+	 * the mobs and the ground items), makes the collision maps and sets phase 1. The region tables
+	 * must be filled first.
 	 */
 	static final void build(int dummy, int chunkY, boolean underwater, boolean forceReload, int chunkX) {
 		try {
@@ -75,6 +76,8 @@ final class MapBuilder {
 					move(PlayerList.players[i], moveX, moveY);
 				for (int i = 0; i < CachedTile.tileCache.length; i++)
 					move(CachedTile.tileCache[i], moveX, moveY);
+				// and so do the ground items
+				SceneUtils.reinsertNodes(-moveX, -moveY, -70);
 			}
 			if (ControlCharsTable.maps == null) {
 				ControlCharsTable.maps = new ControlCharsTable[4];
@@ -146,7 +149,8 @@ final class MapBuilder {
 	 * One step of the load (client.java bi.f(-32769), run each tick in states 25 and 28). Phase 1
 	 * counts the region files still missing; once none is, phase 2 clears the scene and the
 	 * collision maps, decodes the map squares of every region, builds each plane's ground, and then
-	 * decodes the locs of one region per step; after the last it builds the terrain and moves to
+	 * decodes the locs of one region per step; after the last it builds the terrain and its
+	 * occluders, places the lasting loc changes and the ground items again and moves to
 	 * the game state (30), or back to the title (10) when no game connection is open. Entered with
 	 * nothing loading (a display or option change set state 25 or 28), it builds the scene again
 	 * from the files it has.
@@ -178,9 +182,11 @@ final class MapBuilder {
 				if (pendingFiles > 0)
 					return;
 				AnimationPlayer.clearCache();
+				// the old scene's locs leave their sounds behind
+				SceneUtil.clearPendingLists(127, false);
 				RegionSetup.setup(mapHeight >> 3, StateManager.cachedModel, 1, mapWidth >> 3);
 				MapInit.init((byte) 73, mapHeight, mapWidth, 4);
-				TileSettings.flags = new byte[4][mapWidth][mapHeight];
+				TextRenderer.fillPlanes(16384, (byte) 0);
 				for (int plane = 0; plane < 4; plane++) {
 					ControlCharsTable map = ControlCharsTable.maps[plane];
 					map.clear();
@@ -210,8 +216,14 @@ final class MapBuilder {
 					pendingRegions--;
 				}
 				if (pendingRegions == 0) {
-					if (regionIds != null)
+					if (regionIds != null) {
 						SpriteSequence.shadeTiles(4, false, null, 0, StateManager.cachedModel, ControlCharsTable.maps);
+						MapTileProcessor.buildTileFaces(4, 2, StateManager.cachedModel);
+					}
+					// the timed loc changes go, the lasting ones and the ground items come back
+					Tile.clearQueuedEntries(0);
+					for (Node pile = GroundItems.piles.first(5773); pile != null; pile = GroundItems.piles.next(100))
+						SceneRenderer3.placeObjects(-108, (int) (pile.key & 0x3fff), (int) (pile.key >> 14 & 0x3fff), (int) (pile.key >> 28 & 3));
 					Pathfinder.builtPlane = HeightLayer.plane;
 					loadPhase = 0;
 					SceneCache.setState((byte) 0, LocRegistry.connection != null ? 30 : 10);

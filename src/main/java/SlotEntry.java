@@ -19,6 +19,8 @@ final class SlotEntry {
 			LocRegistry.connection.close(true);
 			LocRegistry.connection = null;
 		}
+		// the sounds of the locs, the NPCs and the players stop
+		SceneUtil.clearPendingLists(127, true);
 		SceneCache.setState((byte) 0, 10);
 	}
 }

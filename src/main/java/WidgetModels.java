@@ -5,7 +5,8 @@ final class WidgetModels {
 	/**
 	 * Opens interface group in the component widgetHash: a MapLoader2 node in Instrument.nodes
 	 * (tileFlag the group, tileIndex the mode, as MapConfig.processEntries reads them), the group
-	 * loaded (Library3D.ensureLoaded) and the component redrawn and laid out again. The flag and
+	 * loaded with its model animations at frame 0 (SceneRenderer3.resetAnimations) and the
+	 * component redrawn and laid out again. The flag and
 	 * the dummy are not used.
 	 */
 	static final void set(int widgetHash, int group, boolean flag, byte dummy, int mode) {
@@ -13,7 +14,7 @@ final class WidgetModels {
 		open.tileFlag = group;
 		open.tileIndex = mode;
 		Instrument.nodes.put(-1, open, widgetHash);
-		Library3D.ensureLoaded(-1, group);
+		SceneRenderer3.resetAnimations(group, 0);
 		CachedTile component = Widgets.lookup(widgetHash, (byte) 117);
 		if (component != null) {
 			AudioResampler.markEntityDirty(component, 125);

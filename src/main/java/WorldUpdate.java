@@ -6,9 +6,9 @@
 final class WorldUpdate {
 	/**
 	 * Loads root interface group rootId (CommandNode's root packet sets BaseScene.layerIndex to
-	 * it). The dummy is not used.
+	 * it) and starts its components' model animations from frame 0. The dummy is not used.
 	 */
 	static final void openRoot(int rootId, int dummy) {
-		Library3D.ensureLoaded(-1, rootId);
+		SceneRenderer3.resetAnimations(rootId, 0);
 	}
 }

@@ -1565,6 +1565,7 @@ public final class client extends GameShell {
                 }
                 if (SceneCache.ticks == 25 || SceneCache.ticks == 28) {
                     MapBuilder.update(-32769);
+                    ConnectionState.handleTimeout(50, false);
                 }
             }
             // Only state 10 reaches updateGame. State 30 runs jc.c, and state 40 runs dd.f and
