@@ -120,6 +120,9 @@ abstract class GameShell extends Applet implements Runnable {
 					GameShell.this.destroy();
 				}
 			});
+			// Sized before it is shown: an empty frame maps at 1x1, and when the AWT thread
+			// reports that size late, client.main's setLocation keeps it (a 1x1 canvas).
+			frame.setSize(width, height);
 			frame.setVisible(true);
 			frame.toFront();
 			Insets insets = frame.getInsets();
