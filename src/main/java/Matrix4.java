@@ -61,17 +61,17 @@ final class Matrix4 extends Transform {
     * table, e.g. -1 reads entry 16383. Translation is cleared.
     */
    final void setRotationY(int angle) {
-      this.m00 = MapDecoder.cosTable[angle & 16383];
+      this.m00 = TrigTable.cosine[angle & 16383];
       this.m11 = 1.0F;
       this.m01 = 0.0F;
       this.m10 = 0.0F;
-      this.m20 = -MapDecoder.sinTable[angle & 16383];
+      this.m20 = -TrigTable.sine[angle & 16383];
       this.m23 = 0.0F;
       this.m21 = 0.0F;
       this.m12 = 0.0F;
       this.m22 = this.m00;
       this.m13 = 0.0F;
-      this.m02 = MapDecoder.sinTable[angle & 16383];
+      this.m02 = TrigTable.sine[angle & 16383];
       this.m03 = 0.0F;
    }
 
@@ -128,14 +128,14 @@ final class Matrix4 extends Transform {
     * Rotation about Z; translation and row 2 are reset.
     */
    final void setRotationZ(int angle) {
-      this.m01 = -MapDecoder.sinTable[angle & 16383];
+      this.m01 = -TrigTable.sine[angle & 16383];
       this.m12 = 0.0F;
       this.m13 = 0.0F;
-      this.m00 = MapDecoder.cosTable[angle & 16383];
+      this.m00 = TrigTable.cosine[angle & 16383];
       this.m22 = 1.0F;
       this.m21 = 0.0F;
       this.m20 = 0.0F;
-      this.m10 = MapDecoder.sinTable[angle & 16383];
+      this.m10 = TrigTable.sine[angle & 16383];
       this.m03 = 0.0F;
       this.m02 = 0.0F;
       this.m23 = 0.0F;
@@ -147,8 +147,8 @@ final class Matrix4 extends Transform {
     * turn applies after the existing transform.
     */
    final void rotateY(int angle) {
-      float cos = MapDecoder.cosTable[angle & 16383];
-      float sin = MapDecoder.sinTable[angle & 16383];
+      float cos = TrigTable.cosine[angle & 16383];
+      float sin = TrigTable.sine[angle & 16383];
       // Row 0 is saved because row 2 still needs it after row 0 has been overwritten.
       float old00 = this.m00;
       float old01 = this.m01;
@@ -228,8 +228,8 @@ final class Matrix4 extends Transform {
     * Left-multiplies by a rotation about X, mixing rows 1 and 2 with the translation included.
     */
    final void multiplyRotation(int angle) {
-      float cos = MapDecoder.cosTable[angle & 16383];
-      float sin = MapDecoder.sinTable[angle & 16383];
+      float cos = TrigTable.cosine[angle & 16383];
+      float sin = TrigTable.sine[angle & 16383];
       float old10 = this.m10;
       float old11 = this.m11;
       float old12 = this.m12;
@@ -248,8 +248,8 @@ final class Matrix4 extends Transform {
     * Left-multiplies by a rotation about Z, mixing rows 0 and 1 with the translation included.
     */
    final void rotateZ(int angle) {
-      float cos = MapDecoder.cosTable[angle & 16383];
-      float sin = MapDecoder.sinTable[angle & 16383];
+      float cos = TrigTable.cosine[angle & 16383];
+      float sin = TrigTable.sine[angle & 16383];
       float old00 = this.m00;
       float old01 = this.m01;
       float old02 = this.m02;
@@ -268,10 +268,10 @@ final class Matrix4 extends Transform {
       this.m00 = 1.0F;
       this.m01 = 0.0F;
       this.m02 = 0.0F;
-      this.m11 = MapDecoder.cosTable[angle & 16383];
-      this.m12 = -MapDecoder.sinTable[angle & 16383];
+      this.m11 = TrigTable.cosine[angle & 16383];
+      this.m12 = -TrigTable.sine[angle & 16383];
       this.m03 = 0.0F;
-      this.m21 = MapDecoder.sinTable[angle & 16383];
+      this.m21 = TrigTable.sine[angle & 16383];
       this.m22 = this.m11;
       this.m23 = 0.0F;
       this.m20 = 0.0F;
@@ -302,15 +302,16 @@ final class Matrix4 extends Transform {
 
    /**
     * Builds a view matrix: rotation from the three angles, with translation set to minus the
-    * rotated position so that the point (x, y, z) maps to the origin.
+    * rotated position so that the point (x, y, z) maps to the origin. Pitch and yaw are turned
+    * the other way, as in SoftwareTransform, so that depth grows along the camera's view.
     */
    final void setTransform(int x, int y, int z, int pitch, int yaw, int roll) {
-      float cosA = MapDecoder.cosTable[pitch & 16383];
-      float sinA = MapDecoder.sinTable[pitch & 16383];
-      float cosB = MapDecoder.cosTable[yaw & 16383];
-      float sinB = MapDecoder.sinTable[yaw & 16383];
-      float cosC = MapDecoder.cosTable[roll & 16383];
-      float sinC = MapDecoder.sinTable[roll & 16383];
+      float cosA = TrigTable.cosine[-pitch & 16383];
+      float sinA = TrigTable.sine[-pitch & 16383];
+      float cosB = TrigTable.cosine[-yaw & 16383];
+      float sinB = TrigTable.sine[-yaw & 16383];
+      float cosC = TrigTable.cosine[roll & 16383];
+      float sinC = TrigTable.sine[roll & 16383];
       float sinACosC = sinA * cosC;
       float sinASinC = sinA * sinC;
       this.m21 = -sinA;

@@ -104,8 +104,9 @@ final class ModelFlags {
 		return changesAlpha(flags);
 	}
 
+	// drawFaces reads the texture of each run, so they also stay while the runs do.
 	static final boolean keepsFaceTextures(int flags, int featureMask, byte dummy) {
-		return changesTextures(flags);
+		return changesTextures(flags) || (flags & 0x20400) != 0;
 	}
 
 	static final boolean keepsVertexGroups(int featureMask, byte dummy, int flags) {

@@ -175,7 +175,7 @@ final class SoftwareTransform extends Transform {
 		this.m13 = cos * this.m13 + sin * old03 >> 15;
 	}
 
-	// The same elements as Matrix4.setTransform, in fixed point, with pitch and yaw turned the
+	// The same elements as Matrix4.setTransform, in fixed point. Pitch and yaw are turned the
 	// other way: depth (row 2) grows along the camera's view, and the camera code (TextRenderer,
 	// CameraPath, ColorPalette.setCameraPosition) looks down at a positive pitch and toward -x at
 	// a positive yaw, while y grows downward.

@@ -20,4 +20,21 @@ public class Matrix4Test {
 		assertEquals(0.0F, elements[12], 0.0F);
 		assertEquals(1.0F, elements[10], 0.0F);
 	}
+
+	// The GL camera (ClientHelper.buildMenu's ray, RenderContext.isOnScreen) must see a point where
+	// the software one does: unit rotations, and pitch and yaw turned the same way.
+	@Test
+	public void cameraMatchesTheSoftwareOne() {
+		Matrix4 camera = new Matrix4();
+		SoftwareTransform software = new SoftwareTransform();
+		camera.setTransform(6400, -2000, 5000, 1024, 2048, 0);
+		software.setTransform(6400, -2000, 5000, 1024, 2048, 0);
+		int[] expected = new int[3];
+		int[] actual = new int[3];
+		software.transform(6000, 0, 6500, expected);
+		camera.transform(6000, 0, 6500, actual);
+		for (int axis = 0; axis < 3; axis++) {
+			assertEquals(expected[axis], actual[axis], 2);
+		}
+	}
 }
