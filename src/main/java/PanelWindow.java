@@ -122,6 +122,9 @@ final class PanelWindow
       }
       DisplaySettings.mode = paramInt2;
       DisplaySettings.apply(-109);
+      // A new toolkit has no light direction yet: it takes the default environment until the
+      // game's environment step (CollisionCheck.check) lights it, so the first scene's ground is lit.
+      Environment.loadDefaults();
       if (paramInt1 < 16) {
         return;
       }
