@@ -79,7 +79,8 @@ class AlphaFont extends TextRenderer {
 					continue;
 				int index = px + py * this.target.stride;
 				int under = pixels[index];
-				int rb = ((color & 0xff00ff) * a + (under & 0xff00ff) * (255 - a)) / 255 & 0xff00ff;
+				int rb = ((color >> 16 & 0xff) * a + (under >> 16 & 0xff) * (255 - a)) / 255 << 16
+						| ((color & 0xff) * a + (under & 0xff) * (255 - a)) / 255;
 				int g = ((color & 0xff00) * a + (under & 0xff00) * (255 - a)) / 255 & 0xff00;
 				pixels[index] = rb | g;
 			}
