@@ -17,6 +17,7 @@ final class ArbProgram {
 		gl.glGetIntegerv(34379, scratchInts, 0);
 		if(scratchInts[0] != -1) {
 			gl.glBindProgramARB(type, 0);
+			g.releaseProgram(handle);
 			return null;
 		} else {
 			gl.glBindProgramARB(type, 0);
