@@ -161,7 +161,9 @@ final class Archive {
 			Bzip2Decompressor.decompress(data, data.length, container, length, stream.position);
 		} else if (kind == GZIP) {
 			try {
-				new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(container, stream.position, length))).readFully(data);
+				try (DataInputStream in = new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(container, stream.position, length)))) {
+					in.readFully(data);
+				}
 			} catch (IOException ex) {
 				throw new RuntimeException(ex);
 			}
@@ -284,7 +286,11 @@ final class Archive {
 			return this.isFileReady(0, id, -30600);
 		}
 
-		if (this.isValidGroup(id) && this.index.present[id] == 1) {
+		if (!this.isValidGroup(id)) {
+			return false;
+		}
+
+		if (this.index.present[id] == 1) {
 			return this.isFileReady(id, 0, -30600);
 		}
 
@@ -438,9 +444,10 @@ final class Archive {
 		}
 
 		int hash = hashName(name);
-		for (int i = 0; i < this.index.fileIds[group].length; i++) {
+		int[] ids = this.getFileIds(0, group);
+		for (int i = 0; i < ids.length; i++) {
 			if (this.index.fileNames[group][i] == hash) {
-				return this.index.fileIds[group][i];
+				return ids[i];
 			}
 		}
 
