@@ -178,7 +178,7 @@ final class AssetCache {
 			clearCacheCalls++;
 			synchronized (cache) {
 				if (!keep)
-					cache = null;
+					cache = new ObjectCache(64);
 				cache.clearAll(0);
 			}
 		} catch (RuntimeException e) {
