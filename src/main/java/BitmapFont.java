@@ -50,7 +50,7 @@ final class BitmapFont extends TextRenderer {
 		Crc32Table linearGradient = (Crc32Table) gradient;
 		int[] xPositions = linearGradient.valueTable;
 		int[] yPositions = linearGradient.keyTable;
-		int clippedX = maskWidth - target.clipLeft;
+		int clippedX = maskWidth;
 		int currentY = yOffset;
 		if (yStart > currentY) {
 			currentY = yStart;
