@@ -493,11 +493,11 @@ final class CachedFile {
 	}
 
 	/**
-	 * Delegates to readFully with data.length as the count and off as the array offset.
+	 * Delegates to readFully with data.length - off as the count and off as the array offset.
 	 */
 	final void writeFully(byte[] data, int off) throws IOException {
 		try {
-			this.readFully(off, true, data, data.length);
+			this.readFully(off, true, data, data.length - off);
 			++writeArrayCount;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.H(" + (data != null ? "{...}" : "null") + ',' + off + ')');
