@@ -970,7 +970,7 @@ final class CachedTile {
                }
 
                // first transparent pixel after it
-               int end = width;
+               int end = image.width;
                int scan = start;
                if(guard != 0 || scan < image.width) {
                   do {
