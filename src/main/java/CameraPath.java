@@ -148,7 +148,7 @@ final class CameraPath {
 							+ (-start + tables[SharedState.lastIndex][targetNode + 2][axis] - (-scaledControl - -scaledEnd)) * progress) * progress) * progress;
 				}
 				float deltaX = lookAt[0] - position[0];
-				float deltaY = -1.0F * (-position[index] + lookAt[1]);
+				float deltaY = -1.0F * (-position[1] + lookAt[1]);
 				float deltaZ = -position[2] + lookAt[2];
 				// 2607.59... is 16384 / (2 * PI): radians to 14-bit angle units
 				GameTick.cameraPitch = (int)(2607.5945876176133D * Math.atan2(deltaY, Math.sqrt(deltaX * deltaX + deltaZ * deltaZ))) & 16383;
