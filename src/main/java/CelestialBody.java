@@ -220,9 +220,9 @@ final class CelestialBody {
                 ly = -sun.worldY;
                 lz = -sun.worldZ;
             } else {
-                lx = sun.worldX - worldX;
-                ly = sun.worldY - worldY;
-                lz = sun.worldZ - worldZ;
+                lx = worldX - sun.worldX;
+                ly = worldY - sun.worldY;
+                lz = worldZ - sun.worldZ;
             }
         }
         if (pitch != 0) {
@@ -319,7 +319,7 @@ final class CelestialBody {
         baseModel = null;
         glowTexture = null;
         haloTexture = null;
-        savedViewport = null;
+        savedViewport = new int[4];
     }
     
     final void draw(SceneContext ctx, int screenX, int screenY, int screenWidth, int screenHeight, int camPitch, int camYaw) {
