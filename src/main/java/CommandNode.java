@@ -769,7 +769,7 @@ class CommandNode {
                     }
                     position--;
                 }
-                if(~ClanChat.members.length >= ~ClanChat.memberCount)
+                if(ClanChat.members != null && ~ClanChat.members.length >= ~ClanChat.memberCount)
                 {
                     ClientHelper.activeRequest = null;
                     return true;

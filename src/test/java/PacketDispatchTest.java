@@ -31,4 +31,32 @@ public class PacketDispatchTest {
 			}
 		}
 	}
+
+	/** A member packet that comes after the channel was left starts a new member list. */
+	@Test(timeout = 20000)
+	public void memberPacketAfterLeavingTheChannelAddsTheMember() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+			try (Socket peer = server.accept()) {
+				ByteStream body = new ByteStream(32);
+				body.writeString(0, "ann");
+				body.writeByte(0, true);
+				body.writeShort(1, 0);
+				body.writeByte(0, true);
+				body.writeString(0, "one");
+				peer.getOutputStream().write(body.data, 0, body.position);
+				LocRegistry.connection = new StateQueue(socket, null);
+				ClanChat.members = null;
+				ClanChat.memberCount = 0;
+				SceneHelper.activeScene = new Player();
+				ClientHelper.activeRequest = ClanPackets.memberPacket;
+				PacketState.length = body.position;
+				while (!CommandNode.processAction(1)) {
+					Thread.sleep(10);
+				}
+				assertEquals(1, ClanChat.memberCount);
+				assertEquals("ann", ClanChat.members[0].displayName);
+			}
+		}
+	}
 }
