@@ -26,10 +26,12 @@ abstract class EffectRenderer extends CacheEntry {
 
 			SceneRenderer2 actor;
 			l1: {
-				// A non-negative target indexes Palette.actors at target - 1. A negative one names
+				// A positive target indexes Palette.actors at target - 1. A negative one names
 				// player slot -target - 1, so -1 is slot 0, and the local player's slot resolves
 				// to LocalPlayer.actor.
-				if (target >= 0) {
+				if (target == 0)
+					return;
+				if (target > 0) {
 					actor = CachedTile.tileCache[target - 1];
 					if (!flowFlag)
 						break l1;

@@ -170,6 +170,9 @@ final class SceneObjectLoader extends CacheEntry {
          ++callsV;
          SceneRenderer2 region;
          lookup: {
+            if(cacheIndex == 0) {
+               return;
+            }
             if(cacheIndex >= 0) {
                // A positive index is one-based into the entity table.
                region = CachedTile.tileCache[cacheIndex - 1];
