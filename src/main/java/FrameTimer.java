@@ -71,7 +71,7 @@ final class FrameTimer extends TimerBase {
       if(temp != 10) {
           return -27L;
       }
-      return sumNs / (long)this.sampleCount;
+      return sumNs / (long)Math.max(1, this.sampleCount);
    }
 
    final void reset(int temp) {
@@ -93,7 +93,7 @@ final class FrameTimer extends TimerBase {
 
    private long[] sampleBuffer = new long[10];
    private int sampleIndex = 0;
-   private int sampleCount = 1;
+   private int sampleCount = 0;
    private long lastReading = 0L;
    private long accumulatedTime;
    private long nextFrameTime = 0L;
