@@ -21,7 +21,7 @@ final class Framebuffer {
 	 * Attaches one face (target 34069 to 34074) of a cube texture; the size becomes the face size.
 	 */
 	final void attach(int point, TextureCube texture, int faceTarget) {
-		context.gl.glFramebufferTexture2DEXT(36160, 36064 + point, faceTarget, texture.textureId, 0);
+		context.gl.glFramebufferTexture2DEXT(36160, attachmentOf(point), faceTarget, texture.textureId, 0);
 		width = texture.size;
 		height = texture.size;
 	}
