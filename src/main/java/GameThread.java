@@ -122,7 +122,7 @@ final class GameThread extends RenderCache implements Runnable
         }
     }
 
-    private boolean running;
+    private volatile boolean running;
     private TaskSource worker;
     int pendingIndex;
     static ObjectCache pool = new ObjectCache(4);
