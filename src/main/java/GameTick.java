@@ -419,7 +419,7 @@ final class GameTick extends AudioEffect {
                                 }
                                 while (true) {
                                     if (loopInner != 0) {
-                                        if (~CameraController.keyEventCount >= ~j) {
+                                        if (~CameraController.keyEventCount >= ~j || count <= 0) {
                                             break;
                                         }
                                         loopInner = 0;
@@ -435,6 +435,7 @@ final class GameTick extends AudioEffect {
                                             Panel.timeout = cursor.getTime(mode - 2);
                                             ClientState.textBuffer.writeByte(cursor.getKeyCode(mode - 15), true);
                                             ClientState.textBuffer.writeShort((int) elapsed, -27);
+                                            count--;
                                         }
                                         j++;
                                         loopInner = 1;
