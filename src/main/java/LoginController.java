@@ -633,7 +633,7 @@ final class LoginController
             if (LocRegistry.connection.available(false) < 1) {
               return;
             }
-            LocRegistry.connection.read((byte)-128, 2 + Connection.inBuffer.position, 1, Connection.inBuffer.data);
+            LocRegistry.connection.read((byte)-128, 3 + Connection.inBuffer.position, 1, Connection.inBuffer.data);
           }
           ClientHelper.activeRequest = ActionCatalog.all((byte)123)[Connection.inBuffer.readSmart((byte)-114)];
           PacketState.length = Connection.inBuffer.readUnsignedShort(-57);
