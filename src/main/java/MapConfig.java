@@ -158,8 +158,8 @@ final class MapConfig extends AudioEffect {
                 // instead.
                 if (client.unusedFlag == 0) {
                     int color = stream.readMedium((byte) -78);
-                    this.targetColor[2] = BitUtils.and(color >> 12, 0);
-                    this.targetColor[0] = BitUtils.and(color << 4, 267386880);
+                    this.targetColor[2] = BitUtils.and(color << 4, 4080);
+                    this.targetColor[0] = BitUtils.and(color >> 12, 4080);
                     this.targetColor[1] = BitUtils.and(color >> 4, 4080);
                     return;
                 }

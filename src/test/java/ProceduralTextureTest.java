@@ -91,4 +91,34 @@ public class ProceduralTextureTest {
 			}
 		}
 	}
+
+	/**
+	 * A colour (op 10, 0x804020) whose red is halved (op 25, its red scale 2048) where it is near
+	 * the target colour, set to the same 0x804020: every pixel is 0x404020.
+	 */
+	@Test
+	public void colourNearTheTargetIsScaled() {
+		ByteStream texture = new ByteStream(32);
+		texture.writeByte(3, true);
+		texture.writeByte(10, true);
+		texture.writeByte(1, true);
+		texture.writeByte(0, true);
+		texture.writeInt(0x804020, 0);
+		texture.writeByte(25, true);
+		texture.writeByte(2, true);
+		texture.writeByte(4, true);
+		texture.writeByte(0x80, true);
+		texture.writeShort(0x4020, 0);
+		texture.writeByte(3, true);
+		texture.writeShort(2048, 0);
+		texture.writeByte(0, true);
+		texture.writeByte(0, true);
+		texture.writeByte(0, true);
+		texture.writeByte(1, true);
+		texture.writeByte(2, true);
+		texture.writeByte(2, true);
+		texture.position = 0;
+		int[] pixels = new SpriteFrames(texture).renderInts(null, 64, 64, false, 1.0, false, null, 0);
+		assertEquals(0x404020, pixels[0] & 0xffffff);
+	}
 }
