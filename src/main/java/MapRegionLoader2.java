@@ -279,8 +279,8 @@ final class MapRegionLoader2 {
                         }
 
                         for(; startX < endX; ++startX) {
-                           for(; startY < endY; ++startY) {
-                              SceneEntity.tileMasks[regionIndex][startX][startY] = 0;
+                           for(int y = startY; y < endY; ++y) {
+                              SceneEntity.tileMasks[regionIndex][startX][y] = 0;
                            }
                         }
                      }
@@ -296,6 +296,7 @@ final class MapRegionLoader2 {
                         for(int by = 0; by < 64; by += 4) {
                            byte value = stream.readByte((byte)54);
                            if(lvl <= level) {
+                              retained = 1;
                               for(int px = bx; px < bx + 4; ++px) {
                                  for(int py = by; py < by + 4; ++py) {
                                     // Only the 8x8 chunk is written, rotated into place. Values
@@ -374,7 +375,7 @@ final class MapRegionLoader2 {
                         if(tileX >= 0 && tileY >= 0 && tileX < MapBuilder.mapWidth && tileY < MapBuilder.mapHeight) {
                            // shade becomes the ground height at the rotated tile minus its
                            // previous value.
-                           oscillator.y = client.tileHeights[level][tileX][tileY] + -oscillator.y;
+                           oscillator.y = client.tileHeights[regionIndex][tileX][tileY] + -oscillator.y;
                            if(scene.getCount() > 0) {
                               ScriptBuffer.addToGrid(oscillator);
                            }
@@ -404,9 +405,9 @@ final class MapRegionLoader2 {
          }
 
          if(!keepEntries) {
-            // purgeEntries may call clearCaches(true), which decodes again with keepEntries true,
-            // so this nesting stops after one level.
-            purgeEntries(-42, 99);
+            // Region id 65535 purges without clearCaches, which would drop the scene's ground layers
+            // and light flags.
+            purgeEntries(65535, 99);
          }
 
          // The shared SceneEntity.regionHeader array is returned, so the next decode overwrites it. null
