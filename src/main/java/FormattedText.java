@@ -358,9 +358,9 @@ final class FormattedText extends CacheEntry {
                 fillState = -56;
             int fitW = width;
             int fitH = height;
-            // ratio is region height over width. A tall or square region fits to the given height
-            // and is pillarboxed. A wide one fits to the width.
-            if (!(ratio < 1.0F)) {
+            // ratio is region height over width. A region taller than the box in proportion fits
+            // to the given height and is pillarboxed. A wider one fits to the width.
+            if (!(ratio < (float) height / (float) width)) {
                 fitW = (int) ((float) height / ratio);
                 if (client.unusedFlag != 0)
                     fitH = (int) ((float) width * ratio);

@@ -20,7 +20,7 @@ final class MapRenderer {
 		float ratio = (float) MapRegion.regionHeight / (float) MapRegion.regionWidth;
 		int fitWidth = width;
 		int fitHeight = height;
-		if (ratio < 1.0F) {
+		if (ratio < (float) height / (float) width) {
 			fitHeight = (int) (width * ratio);
 		} else {
 			fitWidth = (int) (height / ratio);
