@@ -245,7 +245,7 @@ final class ModelCache4
             {
                 return;
             }
-            refresh(false);
+            refresh(true);
             return;
         }
         catch(RuntimeException runtimeexception)
