@@ -292,11 +292,11 @@ final class ObjectDefinition2 {
                buildFlags |= 1;
             }
 
-            if(this.scaleX != 128) {
+            if(this.scaleY != 128) {
                buildFlags |= 2;
             }
 
-            if(this.scaleX != 128) {
+            if(this.scaleZ != 128) {
                buildFlags |= 4;
             }
 
