@@ -28,7 +28,7 @@ final class PacketBuffer extends ByteStream {
 		try {
 			beginBitsCount++;
 			if (i != 255) {
-				beginBits(39);
+				beginBits(255);
 			}
 			// Bit reading starts at the current byte. Call this before readBits unless readBits is
 			// asked to restart.
