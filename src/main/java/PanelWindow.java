@@ -18,7 +18,7 @@ final class PanelWindow
       if (!paramBoolean) {
         return;
       }
-      clearPanel(true);
+      clearPanel(false);
     }
     catch (RuntimeException localRuntimeException)
     {
