@@ -406,6 +406,7 @@ final class Particle extends Billboard {
 	 */
 	final void init(PlayerSquare world, int worldX, int worldY, int worldZ, int velocityY, int velocityX, int velocityZ, int initialScale, int lifetime, int colorBits, int initialSize, int rotation, boolean flag) {
 		this.world = world;
+		this.colorBits = 0;
 		posX = worldX << Particle.positionShift;
 		posY = worldY << Particle.positionShift;
 		posZ = worldZ << Particle.positionShift;
