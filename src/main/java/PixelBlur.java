@@ -16,7 +16,7 @@ final class PixelBlur extends Node {
 	 */
 	final void scroll(int dx, int dy) {
 		if (dx != 0 || dy != 0) {
-			if (scratch == null || scratch.length < pixels.length) {
+			if (scratch == null || scratch.length != pixels.length) {
 				scratch = new int[pixels.length];
 			}
 			int pixelCount = pixels.length;
@@ -62,7 +62,7 @@ final class PixelBlur extends Node {
 			int[] redSums = new int[blockSize];
 			int[] greenSums = new int[blockSize];
 			int[] blueSums = new int[blockSize];
-			if (scratch == null || scratch.length < pixels.length) {
+			if (scratch == null || scratch.length != pixels.length) {
 				scratch = new int[pixels.length];
 			}
 			int maxX = blockSize - 1;

@@ -42,4 +42,13 @@ public class PixelBlurTest {
 			}
 		}
 	}
+
+	@Test
+	public void smallerBlockBlurredAfterALargerOneKeepsItsSize() {
+		new PixelBlur(1, 8, new int[64], true);
+		int[] even = new int[16];
+		java.util.Arrays.fill(even, 0x102030);
+		int[] expected = even.clone();
+		assertArrayEquals(expected, new PixelBlur(1, 4, even, true).getPixels());
+	}
 }
