@@ -1239,6 +1239,7 @@ final class PixelRenderer extends SceneContext {
             this.frameBuffer.drawRegion(region.width, 0, graphics, region.y, region.x, region.height);
           }
         }
+        graphics.dispose();
       } catch (Exception exception) {
         this.canvas.repaint();
         return;
@@ -1412,9 +1413,9 @@ final class PixelRenderer extends SceneContext {
         int steps = sprite.offset / 20;
         if (steps > 0) {
           TextureInfo definition = this.resources.getTexture(sprite.sourceWidth, 25);
-          // The scroll amount is rate * elapsed * 50 / 1000. Example: rate 4 and elapsed 30 give
-          // 6.
-          sprite.scroll(definition.tileFlagsE * elapsed * 50 / 1000, definition.tileFlagsV * elapsed * 50 / 1000);
+          // The scroll amount is rate * (steps * 20) * 50 / 1000. Example: rate 4 and 2 steps give
+          // 8.
+          sprite.scroll(definition.tileFlagsE * steps * 20 * 50 / 1000, definition.tileFlagsV * steps * 20 * 50 / 1000);
 
           sprite.offset -= steps * 20;
         }
@@ -1787,7 +1788,11 @@ final class PixelRenderer extends SceneContext {
     if ((this.canvas != null) && (this.frameBuffer != null)) {
       try {
         Graphics graphics = this.canvas.getGraphics();
-        this.frameBuffer.draw(graphics, 0, (byte)-10, 0);
+        try {
+          this.frameBuffer.draw(graphics, 0, (byte)-10, 0);
+        } finally {
+          graphics.dispose();
+        }
       } catch (Exception exception) {
         this.canvas.repaint();
         return;
