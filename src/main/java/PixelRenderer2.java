@@ -155,7 +155,9 @@ class PixelRenderer2 extends RenderBase {
             int step = -1;
             int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + radius, -3);
             int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radius, marker ^ 0xFFFFE456);
-            Raster.fillSpan(126, SceneRenderer3.tileHeights[centerY], right, color, left);
+            if (ClientState.charCount <= centerY && centerY <= Raster.clipBottom) {
+                Raster.fillSpan(126, SceneRenderer3.tileHeights[centerY], right, color, left);
+            }
             if (marker != 7083) {
                 return;
             }
