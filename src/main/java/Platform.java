@@ -81,12 +81,24 @@ final class Platform implements Runnable {
 				throw new IOException("cache folder " + directory);
 			}
 			this.cacheDirectory = directory;
-			this.randomDataFile = new ByteSource(new File(directory, "identity"), "rw", 25L);
-			this.dataFile = new ByteSource(new File(directory, "data"), "rw", 314572800L);
-			this.masterIndexFile = new ByteSource(new File(directory, "index255"), "rw", 1048576L);
-			this.indexFiles = new ByteSource[indexCount];
-			for (int index = 0; index < indexCount; index++) {
-				this.indexFiles[index] = new ByteSource(new File(directory, "index" + index), "rw", 1048576L);
+			try {
+				this.randomDataFile = new ByteSource(new File(directory, "identity"), "rw", 25L);
+				this.dataFile = new ByteSource(new File(directory, "data"), "rw", 314572800L);
+				this.masterIndexFile = new ByteSource(new File(directory, "index255"), "rw", 1048576L);
+				this.indexFiles = new ByteSource[indexCount];
+				for (int index = 0; index < indexCount; index++) {
+					this.indexFiles[index] = new ByteSource(new File(directory, "index" + index), "rw", 1048576L);
+				}
+			} catch (IOException exception) {
+				closeQuietly(this.randomDataFile);
+				closeQuietly(this.dataFile);
+				closeQuietly(this.masterIndexFile);
+				if (this.indexFiles != null) {
+					for (int index = 0; index < this.indexFiles.length; index++) {
+						closeQuietly(this.indexFiles[index]);
+					}
+				}
+				throw exception;
 			}
 		}
 		this.thread = new Thread(this);
