@@ -175,8 +175,10 @@ abstract class QuadRenderer extends Bitmap {
             maxY = (float)this.target.clipBottom;
         }
 
-        // These hold the negated width and height. Nothing below runs when the clipped box is
-        // empty, so the statics keep the values of the previous call.
+        // These hold the negated width and height. When the clipped box is empty, the clip size
+        // statics are zeroed so that nothing is filled.
+        clipWidth = 0;
+        clipHeight = 0;
         float negWidth = minX - maxX;
         if (!(negWidth >= 0.0F)) {
             float negHeight = minY - maxY;
