@@ -35,7 +35,7 @@ final class Rasterizer2 {
                 // Wrapping brings position into 0..16383 before it is compared; target is used as
                 // given.
                 if (!skipWrap) {
-                    this.normalize(-31);
+                    this.normalize(-1);
                 }
                 boolean accelerating;
                 // While moving toward the target, keep speeding up only if braking from here, over
