@@ -212,6 +212,7 @@ final class RawModel {
 		boolean faceSkinned = false;
 		boolean vertexSkinned = false;
 		boolean masked = false;
+		boolean vertexMasked = false;
 		priority = -1;
 		for (int i = 0; i < count; i++) {
 			RawModel part = parts[i];
@@ -230,6 +231,7 @@ final class RawModel {
 			faceSkinned |= part.faceSkins != null;
 			vertexSkinned |= part.vertexSkins != null;
 			masked |= part.faceMasks != null;
+			vertexMasked |= part.vertexMasks != null;
 			if (part.facePriorities != null)
 				prioritised = true;
 			else if (priority == -1)
@@ -243,6 +245,8 @@ final class RawModel {
 		verticesZ = new int[vertices];
 		if (vertexSkinned)
 			vertexSkins = new int[vertices];
+		if (vertexMasked)
+			vertexMasks = new short[vertices];
 		triangleA = new short[faces];
 		triangleB = new short[faces];
 		triangleC = new short[faces];
@@ -281,6 +285,8 @@ final class RawModel {
 				verticesZ[vertexCount] = part.verticesZ[v];
 				if (vertexSkinned && part.vertexSkins != null)
 					vertexSkins[vertexCount] = part.vertexSkins[v];
+				if (vertexMasked && part.vertexMasks != null)
+					vertexMasks[vertexCount] = part.vertexMasks[v];
 				vertexCount++;
 			}
 			for (int f = 0; f < part.faceCount; f++) {
