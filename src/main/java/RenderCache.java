@@ -22,7 +22,7 @@ class RenderCache {
 			mapData = null;
 			modelCache = null;
 			if (!flag) {
-				clearAll(false);
+				clearAll(true);
 			}
 
 			objectCache = null;
