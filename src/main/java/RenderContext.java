@@ -842,6 +842,7 @@ final class RenderContext extends SceneContext {
 	// GL_COLOR_BUFFER_BIT 16384 and GL_DEPTH_BUFFER_BIT 256.
 	final void clearTo(int color) {
 		gl.glClearColor((float) (color >> 16 & 255) / 255.0F, (float) (color >> 8 & 255) / 255.0F, (float) (color & 255) / 255.0F, 0.0F);
+		setDepthMask(true);
 		gl.glClear(16640);
 	}
 
@@ -974,6 +975,12 @@ final class RenderContext extends SceneContext {
 		clipTop = top < 0 ? 0 : top;
 		clipRight = right > target.width ? target.width : right;
 		clipBottom = bottom > target.height ? target.height : bottom;
+		if (clipRight < clipLeft) {
+			clipRight = clipLeft;
+		}
+		if (clipBottom < clipTop) {
+			clipBottom = clipTop;
+		}
 		gl.glEnable(3089);
 		gl.glScissor(clipLeft, target.height - clipBottom, clipRight - clipLeft, clipBottom - clipTop);
 	}
@@ -1087,6 +1094,8 @@ final class RenderContext extends SceneContext {
 		this.fogDensity = density;
 		this.fogStart = (int) distance;
 		this.fogDepth = (int) density;
+		// GL_FOG_MODE 2917, GL_LINEAR 9729.
+		gl.glFogf(2917, 9729.0F);
 		gl.glFogf(2915, distance);
 		gl.glFogf(2916, distance + density);
 	}
