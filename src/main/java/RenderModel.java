@@ -1976,7 +1976,7 @@ final class RenderModel extends SceneRenderer3 {
 				bounds.startY = renderer.originY - -(startY * renderer.scaleY / scale);
 				bounds.endY = renderer.originY + renderer.scaleY * endY / scale;
 				bounds.endX = renderer.originX - -(endX * renderer.scaleX / scale);
-				if (startDepth < renderer.nearPlane && ~renderer.nearPlane < ~endDepth) {
+				if (startDepth >= renderer.nearPlane || endDepth >= renderer.nearPlane) {
 					bounds.width = -bounds.startX + renderer.scaleX * (startX - -radius) / scale
 							+ renderer.originX;
 					bounds.visible = true;
@@ -2281,11 +2281,11 @@ final class RenderModel extends SceneRenderer3 {
 					for (int face = 0; ~faceCount < ~face; face++) {
 						int color = computeFaceColor(faceColor[face], faceAlpha[face], 124, opacity, this.faceTexture[face]);
 						scratchBuffer.position = stride * faceVertexA[face] + colorOffset;
-						scratchBuffer.writeIntLE(color, 0);
+						scratchBuffer.writeInt(color, 65280);
 						scratchBuffer.position = stride * faceVertexB[face] + colorOffset;
-						scratchBuffer.writeIntLE(color, 0);
+						scratchBuffer.writeInt(color, 65280);
 						scratchBuffer.position = faceVertexC[face] * stride + colorOffset;
-						scratchBuffer.writeIntLE(color, 0);
+						scratchBuffer.writeInt(color, 65280);
 					}
 				} else {
 					// no normal buffer: bake the directional lighting into the vertex colors
