@@ -42,7 +42,7 @@ final class ResourceCache {
 			synchronized (cache) {
 				// Keys are the resource id widened to long.
 				cached = (PropertySet) cache.getObject((long) resourceId, 0);
-				if (check > -21) {
+				if (check < -21) {
 					loader = null;
 				}
 			}
@@ -51,7 +51,7 @@ final class ResourceCache {
 				return cached;
 			}
 			else {
-				byte[] data = loader.getFile(11, -20334, resourceId);
+				byte[] data = loader != null ? loader.getFile(11, -20334, resourceId) : null;
 				PropertySet resource = new PropertySet();
 				// A missing file still yields a default resource, and that resource is cached, so
 				// later lookups for the id return it from the cache while it stays there.
