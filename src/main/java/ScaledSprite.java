@@ -29,6 +29,7 @@ final class ScaledSprite extends Drawable {
                             }
 
                             --source.count;
+                            --index;
                             break;
                         }
 
