@@ -52,7 +52,7 @@ final class SceneBuilder extends Node
         Renderable renderable = null;
         // The lookups below are not exclusive: if several conditions hold, the last matching
         // assignment decides which object is used.
-        if(visType == direction)
+        if(visType == 0)
             renderable = (Renderable)TileUtil.getWall(plane, category, x);
         if(visType == 1)
             renderable = (Renderable)TerrainRenderer.getSceneObject(plane, category, x);
