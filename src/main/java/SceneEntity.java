@@ -641,10 +641,10 @@ final class SceneEntity extends Dialog implements Renderable {
                             height = MapBuilder.mapHeight;
                         }
 
-                        // 起始 y 只在第一列使用，之后不再重置
+                        // 每一列都从起始 y 开始
                         for (; stride < rows; stride++) {
-                            for (; cols < height; cols++) {
-                                SceneEntity.tileMasks[i][stride][cols] = 0;
+                            for (int y = cols; y < height; y++) {
+                                SceneEntity.tileMasks[i][stride][y] = 0;
                             }
                         }
                     } else if (mode == 1) {
@@ -703,10 +703,10 @@ final class SceneEntity extends Dialog implements Renderable {
                                 ey = MapBuilder.mapHeight;
                             }
 
-                            // 起始 y 只在第一列使用，之后不再重置
+                            // 每一列都从起始 y 开始
                             for (; sx < ex; sx++) {
-                                for (; sy < ey; sy++) {
-                                    SceneEntity.tileMasks[i][sx][sy] = SceneEntity.tileMasks[i - 1][sx][sy];
+                                for (int y = sy; y < ey; y++) {
+                                    SceneEntity.tileMasks[i][sx][y] = SceneEntity.tileMasks[i - 1][sx][y];
                                 }
                             }
                         }
