@@ -926,7 +926,7 @@ final class SceneLocLoader extends AudioEffect {
 						return;
 					}
 				}
-				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, LocRegistry.offsetX[rotation] * offset, Sound.offsetY[rotation] * offset, locType,
+				WidgetLayer lpp = new WidgetLayer(scene, def, level, fineX, height, fineY, update, rotation, MapTile.diagonalX[rotation] * offset, offset * MapTile.DIRECTIONS[rotation], locType,
 						4 + rotation);
 				if (lpp.hasPendingUpdate(-51)) {
 					lpp.flushModel((byte) 76, scene);

@@ -70,7 +70,7 @@ final class Sound {
 	static int emitCounter;
 	/**
 	 * The z step from a straight wall into its tile by rotation (0 west side, 1 north, 2 east, 3
-	 * south), beside LocRegistry.offsetX (SceneLocLoader.placeLocation, loc types 5 and 6).
+	 * south), beside LocRegistry.offsetX (SceneLocLoader.placeLocation, loc type 5).
 	 */
 	static int[] offsetY = {0, -1, 0, 1};
 
