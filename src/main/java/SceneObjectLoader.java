@@ -117,7 +117,7 @@ final class SceneObjectLoader extends CacheEntry {
          if(frame != null) {
             return frame;
          } else {
-            byte[] data = SceneObjectLoader.elementArchive.getFile(index, -20334, id);
+            byte[] data = SceneObjectLoader.elementArchive.getFile(36, -20334, id);
             frame = new FrameInfo();
             frame.id = id;
             if(data != null) {
