@@ -283,7 +283,7 @@ abstract class SceneRenderer3 {
         try {
             SharedStateBase.resetFlag = false;
             if (i > -65) {
-                reset(65);
+                reset(-65);
             }
             LoadingScreen.pendingCount = 0;
             Interface.loginResponse = -3;
