@@ -75,7 +75,7 @@ final class SceneView extends GroundItem implements Renderable {
             if (view.renderer == null) {
                 sceneRenderer3.bind(transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 if (client.unusedFlag != 0) {
-                    context.renderModel(sceneRenderer3, view.renderer.getRenderable(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
+                    context.renderModel(sceneRenderer3, null, transform, pendingValue != null ? pendingValue.values[0] : null, 0);
                 }
             } else {
                 context.renderModel(sceneRenderer3, view.renderer.getRenderable(), transform, pendingValue != null ? pendingValue.values[0] : null, 0);
