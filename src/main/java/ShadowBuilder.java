@@ -278,7 +278,7 @@ final class ShadowBuilder extends Node {
                     ++cell;
                 }
             } else {
-                cell += -this.minTileX + this.maxTileX;
+                cell += -this.minTileX + this.maxTileX + 1;
             }
         }
 
@@ -341,7 +341,7 @@ final class ShadowBuilder extends Node {
                         ++cellIndex;
                     }
                 } else {
-                    cellIndex += -this.minTileX + this.maxTileX;
+                    cellIndex += -this.minTileX + this.maxTileX + 1;
                 }
 
                 ++rowIndex;
