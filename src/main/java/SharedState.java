@@ -67,7 +67,7 @@ final class SharedState
       if (paramInt2 > 34) {
         return;
       }
-      broadcastState(45, -114);
+      broadcastState(45, 114);
     }
     catch (RuntimeException localRuntimeException)
     {
