@@ -1687,8 +1687,8 @@ final class RenderModel extends SceneRenderer3 {
 					// the ground map.
 					int sizeX = (0xff & parameter) * 4;
 					int sizeZ = (parameter >> -372593848 & 0xff) * 4;
-					if (0 > x + -(sizeX >> -1337773247) || 128 + ((sizeX >> 239287905) + x) >= ground.sizeX
-							|| -(sizeZ >> 269369153) + z < 0 || ground.sizeY <= 128 + (sizeZ >> -699817887) + z) {
+					if (0 > x + -(sizeX >> -1337773247) || 128 + ((sizeX >> 239287905) + x) >> 7 >= ground.sizeX
+							|| -(sizeZ >> 269369153) + z < 0 || ground.sizeY <= 128 + (sizeZ >> -699817887) + z >> 7) {
 						return;
 					}
 					drawTerrainNode(sizeX, ground, z, 16383, x, sizeZ, y);

@@ -197,9 +197,9 @@ final class SoftwareModel extends SceneRenderer3 {
 		result.vertexX = (int[]) vertexX.clone();
 		result.vertexY = (int[]) vertexY.clone();
 		result.vertexZ = (int[]) vertexZ.clone();
-		result.faceA = faceA;
-		result.faceB = faceB;
-		result.faceC = faceC;
+		result.faceA = (short[]) faceA.clone();
+		result.faceB = (short[]) faceB.clone();
+		result.faceC = (short[]) faceC.clone();
 		result.faceColor = (short[]) faceColor.clone();
 		result.faceTexture = (short[]) faceTexture.clone();
 		result.faceAlpha = (byte[]) faceAlpha.clone();
@@ -1177,8 +1177,8 @@ final class SoftwareModel extends SceneRenderer3 {
 		} else if (mode == 3) {
 			int sizeX = (parameter & 0xff) * 4;
 			int sizeZ = (parameter >> 8 & 0xff) * 4;
-			if (x - (sizeX >> 1) < 0 || x + (sizeX >> 1) + 128 >= ground.sizeX || z - (sizeZ >> 1) < 0
-					|| z + (sizeZ >> 1) + 128 >= ground.sizeY) {
+			if (x - (sizeX >> 1) < 0 || x + (sizeX >> 1) + 128 >> 7 >= ground.sizeX || z - (sizeZ >> 1) < 0
+					|| z + (sizeZ >> 1) + 128 >> 7 >= ground.sizeY) {
 				return;
 			}
 			drawTerrainNode(sizeX, ground, z, 16383, x, sizeZ, y);
