@@ -286,7 +286,7 @@ final class SpriteFrames extends CacheEntry {
 
 			AudioEffect.setBrightness(114, brightness);
 			ResampleRenderer.setDimensions(height, 2016454732, width);
-			int[] out = new int[4 * height * width];
+			int[] out = new int[height * width];
 			int j = 0;
 			for (int y = 0; ~y > ~height; y++) {
 				int[] lums;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -120,5 +121,21 @@ public class ProceduralTextureTest {
 		texture.position = 0;
 		int[] pixels = new SpriteFrames(texture).renderInts(null, 64, 64, false, 1.0, false, null, 0);
 		assertEquals(0x404020, pixels[0] & 0xffffff);
+	}
+
+	/**
+	 * The bricks as the textures of the software renderer take them (renderArgb into PixelBlur):
+	 * scrolled up one row, the last row wraps round to the texture's first.
+	 */
+	@Test
+	public void argbBricksScrollRoundTheirOwnRows() {
+		SpriteFrames frames = new SpriteFrames(new ByteStream(TexturesBuilder.texture(TexturesBuilder.BRICKS)));
+		int size = 64;
+		int[] pixels = frames.renderArgb(-76, size, null, 1.0, size, false, null);
+		int[] firstRow = java.util.Arrays.copyOf(pixels, size);
+		PixelBlur block = new PixelBlur(0, size, pixels, false);
+		block.scroll(0, 1);
+		int[] scrolled = block.getPixels();
+		assertArrayEquals(firstRow, java.util.Arrays.copyOfRange(scrolled, (size - 1) * size, size * size));
 	}
 }
