@@ -350,7 +350,7 @@ final class SpriteSequence extends GroundItem
         try
         {
             if (dummy != 4)
-                releaseAll(85);
+                releaseAll(4);
 
             cacheKeys = null;
             sharedState = null;
