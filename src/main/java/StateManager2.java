@@ -253,7 +253,7 @@ final class StateManager2 extends Dialog implements Renderable {
         try {
             pollCount++;
 	        if (i <= 26) {
-	            getType(-123);
+	            getType(27);
 	        }
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer().append("v.I(").append(i)
