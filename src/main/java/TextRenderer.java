@@ -423,7 +423,7 @@ abstract class TextRenderer {
 					else if (tag.equals("times"))
 						c = '\u00d7';
 					else if (tag.equals("euro"))
-						c = '\u20ac';
+						c = (char) (CharMapper.encode('\u20ac', (byte) -59) & 0xff);
 					else if (tag.equals("copy"))
 						c = '\u00a9';
 					else if (tag.equals("reg"))
@@ -737,7 +737,7 @@ abstract class TextRenderer {
 					else if (tag.equals("times"))
 						c = '\u00d7';
 					else if (tag.equals("euro"))
-						c = '\u20ac';
+						c = (char) (0xff & CharMapper.encode('\u20ac', (byte) -59));
 					else if (tag.equals("copy"))
 						c = '\u00a9';
 					else if (tag.equals("reg"))

@@ -79,4 +79,27 @@ public class FontDrawTest {
 				inked++;
 		assertTrue(inked > 0);
 	}
+
+	/** The <euro> tag draws the font's euro glyph, cp1252 0x80, as the character itself does. */
+	@Test
+	public void euroTagDrawsTheEuroGlyph() throws Exception {
+		File folder = Files.createTempDirectory("fonts").toFile();
+		SmallWorld world = new SmallWorld();
+		FontsBuilder.add(world);
+		CacheWriter.write(world, folder);
+		int font = GameThread.groupId;
+		FontMetrics metrics = FontMetricsLoader.load((byte) 0, font, archive(folder, FontsBuilder.FONT_ARCHIVE));
+		Sprite[] glyphs = Sprite.loadFrames(archive(folder, FontsBuilder.SPRITE_ARCHIVE), font, 0);
+		int[][] drawn = new int[2][];
+		String[] texts = { "<euro>", "\u20ac" };
+		for (int i = 0; i < 2; i++) {
+			Canvas canvas = new Canvas();
+			canvas.setSize(40, 40);
+			PixelRenderer toolkit = new PixelRenderer(canvas, null, 0);
+			toolkit.clearTo(0);
+			toolkit.createMesh(metrics, glyphs, true).drawText(texts[i], 0, 25, 0xffffffff, -1, 10);
+			drawn[i] = toolkit.pixels.clone();
+		}
+		assertArrayEquals(drawn[1], drawn[0]);
+	}
 }
