@@ -48,6 +48,8 @@ class Texture2D extends RenderLayer {
          }
 
          data = flipped;
+         offset = 0;
+         rowLength = w;
       }
 
       context.bindTexture(this);
@@ -88,6 +90,8 @@ class Texture2D extends RenderLayer {
          }
 
          data = flipped;
+         offset = 0;
+         rowLength = w;
       }
 
       context.bindTexture(this);
@@ -184,11 +188,12 @@ class Texture2D extends RenderLayer {
          byte[] flipped = new byte[data.length];
 
          for(int row = 0; row < height; ++row) {
-            // Each row is width bytes, so the flip assumes one byte per pixel.
-            int dst = row * width;
-            int src = (height - row - 1) * width;
+            // Each row is width pixels of the format's byte size.
+            int rowBytes = bytesPerPixel(format) * width;
+            int dst = row * rowBytes;
+            int src = (height - row - 1) * rowBytes;
 
-            for(int i = 0; i < width; ++i) {
+            for(int i = 0; i < rowBytes; ++i) {
                flipped[dst++] = data[src++];
             }
          }
