@@ -163,10 +163,10 @@ final class TileRenderer3 {
 
                      // choose the split diagonal from matching neighbour underlays, then from corner heights
                      if ((shape == 0 || shape == 12) && x > 0 && y > 0 && width > x && y < length) {
-                        int southEast = underlayIds[nextX][y - 1] == underlayId ? 1 : -1;
-                        int southWest = underlayId == underlayIds[x - 1][y - 1] ? 1 : -1;
-                        int northEast = underlayId == underlayIds[nextX][nextY] ? 1 : -1;
-                        if (underlayId == underlayIds[x][y - 1]) {
+                        int southEast = (255 & underlayIds[nextX][y - 1]) == underlayId ? 1 : -1;
+                        int southWest = underlayId == (255 & underlayIds[x - 1][y - 1]) ? 1 : -1;
+                        int northEast = underlayId == (255 & underlayIds[nextX][nextY]) ? 1 : -1;
+                        if (underlayId == (255 & underlayIds[x][y - 1])) {
                            ++southEast;
                            ++southWest;
                            if (unusedFlag != 0) {
@@ -178,8 +178,8 @@ final class TileRenderer3 {
                            --southEast;
                         }
 
-                        int northWest = underlayId == underlayIds[x - 1][nextY] ? 1 : -1;
-                        if (underlayId == underlayIds[nextX][y]) {
+                        int northWest = underlayId == (255 & underlayIds[x - 1][nextY]) ? 1 : -1;
+                        if (underlayId == (255 & underlayIds[nextX][y])) {
                            ++northEast;
                            ++southEast;
                            if (unusedFlag != 0) {
@@ -191,7 +191,7 @@ final class TileRenderer3 {
                            --northEast;
                         }
 
-                        if (underlayId == underlayIds[x][nextY]) {
+                        if (underlayId == (255 & underlayIds[x][nextY])) {
                            ++northWest;
                            ++northEast;
                            if (unusedFlag != 0) {
@@ -203,7 +203,7 @@ final class TileRenderer3 {
                            --northEast;
                         }
 
-                        if (underlayIds[x - 1][y] != underlayId) {
+                        if ((255 & underlayIds[x - 1][y]) != underlayId) {
                            --southWest;
                            --northWest;
                            if (unusedFlag != 0) {
