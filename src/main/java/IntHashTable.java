@@ -274,7 +274,7 @@ final class IntHashTable {
 			// seed << 7, rotation << 14 and type << 20. Bit 22 is set when shape is 1, bit 30
 			// always, and bit 31 when flagged. The definition id sits from bit 32 up, and bit 63
 			// is set when category is 0.
-			long key = seed << 562914215 | low | source.getRotation((byte) 103) << 1885446158
+			long key = seed << 562914215 | low | source.getRotation((byte) -106) << 1885446158
 					| source.getType(31249) << 2052481940 | 0x40000000;
 
 			if (~info.interactionFlag == -1)

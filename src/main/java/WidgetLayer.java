@@ -307,8 +307,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 continue;
             }
             int color = definition.interactionFlag != 0 ? doorColor : wallColor;
-            int type = wall.getType(0);
-            int rotation = wall.getRotation((byte) 0) & 3;
+            int type = wall.getType(85);
+            int rotation = wall.getRotation((byte) -106) & 3;
             if (type == 0 || type == 2) {
                 for (int side = rotation; side <= rotation + (type == 2 ? 1 : 0); side++) {
                     int edge = side & 3;
