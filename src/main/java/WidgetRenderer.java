@@ -60,7 +60,7 @@ final class WidgetRenderer implements WorldList {
 		try {
 			++charCalls;
 			if (refresh) {
-				collectValidIds(-128);
+				collectValidIds(0);
 			}
 
 			if (ch != 32 && ch != 160 && ch != 95 && ch != 45) {
