@@ -399,9 +399,9 @@ final class WorldRenderer {
 						// recomputing them.
 						depthSlots[bucketIdx++] = depth;
 					}
-					// For example, depths 10 to 25 give a bucketCount of 15 and bucket = depth -
+					// For example, depths 10 to 25 give a bucketCount of 16 and bucket = depth -
 					// 10.
-					bucketCount = bucketMax - bucketMin;
+					bucketCount = bucketMax - bucketMin + 1;
 					if(bucketCount > 1600) {
 						bucketCount = 1600;
 					}
