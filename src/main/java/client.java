@@ -2864,6 +2864,9 @@ public final class client extends GameShell {
         try {
             js5SocketRequest = null;
             reconnectCount++;
+            if (js5Stream != null) {
+                js5Stream.close(true);
+            }
             js5Stream = null;
             if (restart) {
                 main(null);
