@@ -210,7 +210,7 @@ final class DefinitionsBuilder {
 		writeInt(out, MaskConstants.SATURATION, saturation);
 		writeInt(out, MaskConstants.LIGHTNESS, lightness);
 		writeInt(out, MaskConstants.CHROMA, chroma);
-		// the grass draws with the small world's grass texture (issue 36)
+		// the grass draws with the small world's grass texture
 		if (id == RegionBuilder.GRASS_UNDERLAY)
 			writeInt(out, MaskConstants.TEXTURE, TexturesBuilder.GRASS);
 		out.writeByte(0, true);

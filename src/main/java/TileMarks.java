@@ -1,7 +1,7 @@
 /**
  * Per plane and tile, the mark that Pathfinder.floodFill writes on each tile it reaches, so a
  * fill run with the same mark value does not visit a tile twice (planes by width by height, like
- * TileSettings.flags). No file read so far allocates it; see the issue note.
+ * TileSettings.flags). No file read so far allocates it.
  *
  * The area arrays hold, per fill index (LandscapeCache.processAll numbers the successful fills,
  * at most 512), what Pathfinder.floodFill found on the raised levels: the highest tile elevation
