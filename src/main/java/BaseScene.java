@@ -170,21 +170,21 @@ abstract class BaseScene extends CacheEntry {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ae.c): drops the gathered dirty rectangles (ae.E). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ae.c): drops the gathered dirty rectangles (ae.E). The code is not used.
 	 */
 	static final void clearDirtyRects(int code) {
 		dirtyRects = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ds.b): drops the dirty rectangles (ds.h). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ds.b): drops the dirty rectangles (ds.h). The code is not used.
 	 */
 	static final void clearRects(int code) {
 		rects = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's rm.c): drops the rectangle flags (rm.w, rm.N). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's rm.c): drops the rectangle flags (rm.w, rm.N). The code is not used.
 	 */
 	static final void clearFlags(int code) {
 		redrawFlags = null;

@@ -29,14 +29,14 @@ final class BitUtil {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's bk.b): drops game 0 (bk.B). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's bk.b): drops game 0 (bk.B). The code is not used.
 	 */
 	static final void clearDefaultGame(byte code) {
 		defaultGame = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's rg.a): the statics traced to rg are flags, so
+	 * The statics reset of client.resetStatics (client.java's rg.a): the statics traced to rg are flags, so
 	 * there is nothing to drop. The flag is not used.
 	 */
 	static final void clearStatics(boolean code) {

@@ -26,7 +26,7 @@ final class ByteGrid extends Node {
 	static Bitmap[] loadedSprites;
 
 	/**
-	 * The statics reset of client.d (client.java's em.b): drops archive 4 (em.u). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's em.b): drops archive 4 (em.u). The code is not used.
 	 */
 	static final void clearArchive(byte code) {
 		archive = null;

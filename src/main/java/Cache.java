@@ -88,7 +88,7 @@ final class Cache {
 	static int fetchCounter;
 
 	/**
-	 * The statics reset of client.d (client.java's oa.a): drops the defaults list (oa.o). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's oa.a): drops the defaults list (oa.o). The code is not used.
 	 */
 	static final void clearDefaults(int code) {
 		defaultsList = null;

@@ -46,7 +46,7 @@ class CacheEntry extends Node {
 	static Bitmap[] loadedSprites;
 
 	/**
-	 * The statics reset of client.d (client.java's ui.c): drops the other game's loading text (ui.p_2). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ui.c): drops the other game's loading text (ui.p_2). The code is not used.
 	 */
 	static final void clearFallback(byte code) {
 		fallback = null;
@@ -76,7 +76,7 @@ class CacheEntry extends Node {
 	// set by ClientState.initLayout (which has no caller in these files); nothing reads it yet
 	static int dialogState;
 
-	/** A number client.b zeroes for game 1 (client.java's ui.H); no file reads it. */
+	/** A number client.setUpGame zeroes for game 1 (client.java's ui.H); no file reads it. */
 	static int gameOneValue;
 	/** A number client.java's menu pass tests for 0 (client.java's ui.G); no file sets it. */
 	static int menuValue;

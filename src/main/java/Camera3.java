@@ -49,7 +49,7 @@ final class Camera3 {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's wr.b): the statics traced to wr (Camera3's) are
+	 * The statics reset of client.resetStatics (client.java's wr.b): the statics traced to wr (Camera3's) are
 	 * numbers and flags, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(int code) {

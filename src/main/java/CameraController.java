@@ -8,7 +8,7 @@ final class CameraController {
    static int updateCount = 0;
    static Archive archive = null;
    static LayoutHelper pendingQueue = new LayoutHelper(68, 3);
-   // The key events of this tick (client.c copies up to 128 from the keyboard) and their count.
+   // The key events of this tick (client.tick copies up to 128 from the keyboard) and their count.
    static KeyPress[] keyEvents = new KeyPress[128];
    static int spareCount;
    static int keyEventCount;

@@ -7,7 +7,7 @@ final class ChangeLog {
 	static int[] changed = new int[32];
 
 	/**
-	 * The statics reset of client.d (client.java's ej.a): drops the ring of changed containers (ej.g). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ej.a): drops the ring of changed containers (ej.g). The code is not used.
 	 */
 	static final void clearChanges(int code) {
 		changed = null;

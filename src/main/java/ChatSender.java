@@ -103,7 +103,7 @@ final class ChatSender extends Node {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's g.d): g's one known static is addMenuEntry, a
+	 * The statics reset of client.resetStatics (client.java's g.d): g's one known static is addMenuEntry, a
 	 * method, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearMenuStatics(byte code) {

@@ -30,7 +30,7 @@ final class ChildModel {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's mp.a): drops cache archive 11 (mp.m) and the loading text (mp.l). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's mp.a): drops cache archive 11 (mp.m) and the loading text (mp.l). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		loadingText = null;

@@ -7,7 +7,7 @@ final class ClientSettings {
 	static int clientType;
 
 	/**
-	 * The statics reset of client.d (client.java's va.b): drops the archive. The flag is not used.
+	 * The statics reset of client.resetStatics (client.java's va.b): drops the archive. The flag is not used.
 	 */
 	static final void clearArchive(boolean code) {
 		archive = null;

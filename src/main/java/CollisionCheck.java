@@ -63,7 +63,7 @@ final class CollisionCheck extends Node {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's rj.e): drops archive 13 (rj.u). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's rj.e): drops archive 13 (rj.u). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		archive = null;

@@ -370,14 +370,14 @@ final class ControlCharsTable {
 	static int applyCounter;
 
 	/**
-	 * The statics reset of client.d (client.java's lf.e): drops the collision maps (lf.q). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's lf.e): drops the collision maps (lf.q). The code is not used.
 	 */
 	static final void clearMaps(int code) {
 		maps = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ek.b): drops the walk entry text (ek.k) and the pair targets (ek.v). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ek.b): drops the walk entry text (ek.k) and the pair targets (ek.v). The code is not used.
 	 */
 	static final void clearWalkText(int code) {
 		walkHereText = null;

@@ -97,7 +97,7 @@ final class DefinitionLoader {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's qp.c): drops the archives and the phrase cache.
+	 * The statics reset of client.resetStatics (client.java's qp.c): drops the archives and the phrase cache.
 	 * The dummy is accepted as callers pass it.
 	 */
 	static final void reset(byte dummy) {

@@ -23,7 +23,7 @@ abstract class Dialog extends InputHandler {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's o.d): drops archive 3 (o.s). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's o.d): drops archive 3 (o.s). The code is not used.
 	 */
 	static final void clearArchive(byte code) {
 		archive = null;

@@ -2404,7 +2404,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Jasper.openCounter = 0;
 			SpriteRenderer2.mergeCount = 0;
 			// From here the method resets shared objects, tables and flags, not only counters.
-			TextInputHandler.gameClient.d((byte) -85);
+			TextInputHandler.gameClient.draw((byte) -85);
 			GroundRegistry.needsRefresh = true;
 			ConfigReader.loaded = true;
 			ObjectDef.clearCache(6);

@@ -11,9 +11,9 @@ import java.net.URL;
 /**
  * The shell that client extends (be in client.java): an applet that, started as an application,
  * builds its own frame. Either start builds the signlink (Platform.signlink) and has it start
- * run() on a thread. run() adds the canvas (CachedTile.canvas), calls b(0) once, then c (logic,
- * once per 20 ms frame, at most ten in a row) and d(byte) (draw, once per pass) until the applet
- * is stopped or destroyed or the frame is closed, and ends with e (shutdown) and d(int) (the
+ * run() on a thread. run() adds the canvas (CachedTile.canvas), calls setUpGame(0) once, then tick (logic,
+ * once per 20 ms frame, at most ten in a row) and draw (once per pass) until the applet
+ * is stopped or destroyed or the frame is closed, and ends with releaseGame (shutdown) and resetStatics (the
  * statics reset).
  */
 abstract class GameShell extends Applet implements Runnable {
@@ -46,7 +46,7 @@ abstract class GameShell extends Applet implements Runnable {
 	static boolean forceFlag;
 
 	/**
-	 * The identity file as client.b opens it from the signlink's file (no.i in client.java);
+	 * The identity file as client.setUpGame opens it from the signlink's file (no.i in client.java);
 	 * LinkedNodeCache reads the login's random seed from it.
 	 */
 	static CachedFile randomFile;
@@ -77,29 +77,29 @@ abstract class GameShell extends Applet implements Runnable {
 	private boolean shutDown = false;
 
 	/**
-	 * Sets up the game once the canvas stands (client.b); the caller passes 0.
+	 * Sets up the game once the canvas stands (client.setUpGame); the caller passes 0.
 	 */
-	abstract void b(int code);
+	abstract void setUpGame(int code);
 
 	/**
-	 * One logic tick (client.c); 74 or more.
+	 * One logic tick (client.tick); 74 or more.
 	 */
-	abstract void c(byte code);
+	abstract void tick(byte code);
 
 	/**
-	 * One draw (client.d(byte)); 35 or more.
+	 * One draw (client.draw); 35 or more.
 	 */
-	abstract void d(byte code);
+	abstract void draw(byte code);
 
 	/**
-	 * Releases what the game holds on exit (client.e); -98 or less.
+	 * Releases what the game holds on exit (client.releaseGame); -98 or less.
 	 */
-	abstract void e(int code);
+	abstract void releaseGame(int code);
 
 	/**
-	 * Clears the statics of the program (client.d(int)); 127.
+	 * Clears the statics of the program (client.resetStatics); 127.
 	 */
-	abstract void d(int code);
+	abstract void resetStatics(int code);
 
 	/**
 	 * The application start (client.main): a frame of width by height plus insets, titled
@@ -138,7 +138,7 @@ abstract class GameShell extends Applet implements Runnable {
 	 * The applet start (client.init): the canvas takes width by height in the applet, and the
 	 * signlink opens the same disk cache as the application start, named after the game
 	 * (SpriteRenderer2.currentMode, which client.init sets first) and storeId, with the 29 index
-	 * files client.b opens.
+	 * files client.setUpGame opens.
 	 */
 	final void a(int storeId, byte dummy, int width, int height, int revision) {
 		try {
@@ -209,15 +209,15 @@ abstract class GameShell extends Applet implements Runnable {
 	public final void run() {
 		try {
 			this.addCanvas();
-			this.b(0);
+			this.setUpGame(0);
 			ArchiveLoader.setFrameRate(120, 50);
 			TimerBase timer = ModelCache4.createTimer(21671);
 			while (stopTime == 0L || ClockSource.now(-27580) < stopTime) {
 				int frames = timer.consumeFrames(58, frameDelay);
 				for (int index = 0; index < frames; index++) {
-					this.c((byte) 113);
+					this.tick((byte) 113);
 				}
-				this.d((byte) 50);
+				this.draw((byte) 50);
 			}
 		} catch (ThreadDeath death) {
 			throw death;
@@ -229,7 +229,7 @@ abstract class GameShell extends Applet implements Runnable {
 	}
 
 	/**
-	 * Runs once: the game's release (e) and the statics reset (d(int)), with the signlink's
+	 * Runs once: the game's release (releaseGame) and the statics reset (resetStatics), with the signlink's
 	 * thread stopped in between; an application then exits.
 	 */
 	private final synchronized void shutdown() {
@@ -238,7 +238,7 @@ abstract class GameShell extends Applet implements Runnable {
 		}
 		this.shutDown = true;
 		try {
-			this.e(-99);
+			this.releaseGame(-99);
 		} catch (Exception exception) {
 			// the rest of the shutdown still runs
 		}
@@ -246,7 +246,7 @@ abstract class GameShell extends Applet implements Runnable {
 			Platform.signlink.close(true);
 		}
 		Frame applicationFrame = frame;
-		this.d(127);
+		this.resetStatics(127);
 		if (applicationFrame != null) {
 			applicationFrame.dispose();
 			System.exit(0);
@@ -266,7 +266,7 @@ abstract class GameShell extends Applet implements Runnable {
 	}
 
 	/**
-	 * Clears the shell's statics (be.a(true) in client.d(int)).
+	 * Clears the shell's statics (be.a(true) in client.resetStatics).
 	 */
 	static final void clearStatics(boolean dummy) {
 		clearCount++;

@@ -30,7 +30,7 @@ final class HintIcon {
 	int model;
 
 	/**
-	 * The statics reset of client.d (client.java's ns.a): drops the hint arrows (ns.l). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ns.a): drops the hint arrows (ns.l). The code is not used.
 	 */
 	static final void clearHints(int code) {
 		hints = null;

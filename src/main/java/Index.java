@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 final class Index {
 
-	// the shared data file, the 29 index files and the store of archive 255, opened by client.b
+	// the shared data file, the 29 index files and the store of archive 255, opened by client.setUpGame
 	static CachedFile dataFile;
 	static CachedFile[] indexFiles = new CachedFile[29];
 	static CachedFile masterIndexFile;
@@ -76,14 +76,14 @@ final class Index {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's pd.a): drops the master index store (pd.d). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's pd.a): drops the master index store (pd.d). The code is not used.
 	 */
 	static final void clearMasterStore(boolean code) {
 		masterStore = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's uj.a): drops the cache files client.b opened.
+	 * The statics reset of client.resetStatics (client.java's uj.a): drops the cache files client.setUpGame opened.
 	 * The code is not used.
 	 */
 	static final void clearFiles(int code) {

@@ -33,7 +33,7 @@ final class Interface extends Node {
 	static Bitmap titleBackground;
 
 	/**
-	 * The statics reset of client.d (client.java's rk.g): drops archive 6 (rk.O). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's rk.g): drops archive 6 (rk.O). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		archive = null;

@@ -32,7 +32,7 @@ abstract class KeyPress {
 	abstract boolean isPending(int check);
 
 	/**
-	 * The statics reset of client.d (client.java's ol.b). No file gives ol a static, so there is
+	 * The statics reset of client.resetStatics (client.java's ol.b). No file gives ol a static, so there is
 	 * nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(byte code) {

@@ -272,14 +272,14 @@ final class LandscapeCache {
     }
 
 	/**
-	 * The statics reset of client.d (client.java's dj.h): drops the master index reader (dj.cb). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's dj.h): drops the master index reader (dj.cb). The code is not used.
 	 */
 	static final void clearMaster(int code) {
 		master = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's rd.a): no file gives rd a static of its own (the
+	 * The statics reset of client.resetStatics (client.java's rd.a): no file gives rd a static of its own (the
 	 * loaders createArchive makes are LocalizedText.caches), so there is nothing to drop. The code is
 	 * not used.
 	 */

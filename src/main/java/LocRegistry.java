@@ -17,7 +17,7 @@ final class LocRegistry {
 	static int drawCounter;
 
 	/**
-	 * The statics reset of client.d (client.java's ho.a): drops the connection. The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ho.a): drops the connection. The code is not used.
 	 */
 	static final void clearConnection(int code) {
 		connection = null;

@@ -87,7 +87,7 @@ final class LocalizedText {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ok.b): drops the shared recolour palette (ok.l). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ok.b): drops the shared recolour palette (ok.l). The code is not used.
 	 */
 	static final void clearColours(int code) {
 		colours = null;

@@ -235,14 +235,14 @@ final class MapBuilder {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's dm.g): drops the map archive (dm.X). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's dm.g): drops the map archive (dm.X). The code is not used.
 	 */
 	static final void clearMapArchive(int code) {
 		mapArchive = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's bi.c): drops cache archive 14 (bi.H). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's bi.c): drops cache archive 14 (bi.H). The code is not used.
 	 */
 	static final void clearSourceCache(byte code) {
 		sourceCache = null;

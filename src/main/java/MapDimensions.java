@@ -73,7 +73,7 @@ final class MapDimensions {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's uh.a): drops archive 1 (uh.c). The flag is not used.
+	 * The statics reset of client.resetStatics (client.java's uh.a): drops archive 1 (uh.c). The flag is not used.
 	 */
 	static final void clearBaseArchive(boolean code) {
 		baseArchive = null;

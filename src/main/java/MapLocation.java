@@ -74,7 +74,7 @@ final class MapLocation extends Node {
 	/** A loading text of stage 0 (client.java's vo.F); its words are in no file, so it is empty. */
 	static LocalizedText loadingText = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d (client.java's vo.b): drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics (client.java's vo.b): drops the text. The code is not used. */
 	static final void clearText(byte code) {
 		loadingText = null;
 	}

@@ -4,9 +4,9 @@ import java.awt.Component;
  * A mouse wheel source. MouseWheelHandler is the one the program loads.
  */
 abstract class MouseWheel {
-	// The wheel on the canvas, or null where none loads (set in client.b).
+	// The wheel on the canvas, or null where none loads (set in client.setUpGame).
 	static MouseWheel instance;
-	// Notches turned since the previous tick, read each tick in client.c.
+	// Notches turned since the previous tick, read each tick in client.tick.
 	static int rotation;
 
 	abstract int consumeRotation(int check);

@@ -60,7 +60,7 @@ final class MusicPlayer {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's jq.e): drops the synth (jq.S) and archive 26 (jq.U, homed in ChatStore.archive). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's jq.e): drops the synth (jq.S) and archive 26 (jq.U, homed in ChatStore.archive). The code is not used.
 	 */
 	static final void clearStatics(byte code) {
 		instance = null;
@@ -68,14 +68,14 @@ final class MusicPlayer {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's rp.c): drops the music output mixer (rp.s). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's rp.c): drops the music output mixer (rp.s). The code is not used.
 	 */
 	static final void clearOutput(int code) {
 		output = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's vp.b): drops the archives init kept. The code
+	 * The statics reset of client.resetStatics (client.java's vp.b): drops the archives init kept. The code
 	 * is not used.
 	 */
 	static final void clearArchives(byte code) {

@@ -9,7 +9,7 @@ final class NimbusNimbus {
 	static short[] lookupTable;
 
 	/**
-	 * The statics reset of client.d (client.java's nn.a): drops the shared 256-entry table (nn.e) and the archive loaders (nn.i, homed in LocalizedText.caches). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's nn.a): drops the shared 256-entry table (nn.e) and the archive loaders (nn.i, homed in LocalizedText.caches). The code is not used.
 	 */
 	static final void clearTables(byte code) {
 		lookupTable = null;

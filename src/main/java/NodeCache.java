@@ -720,7 +720,7 @@ final class NodeCache {
 	static int loadCounter;
 
 	/**
-	 * The statics reset of client.d (client.java's ei.c): drops the sound-effect output mixer (ei.n). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ei.c): drops the sound-effect output mixer (ei.n). The code is not used.
 	 */
 	static final void clearEffectOutput(byte code) {
 		effectOutput = null;

@@ -22,7 +22,7 @@ final class Options {
 	static int menuGroup;
 
 	/**
-	 * The statics reset of client.d (client.java's uo.c). The statics traced to uo are numbers and
+	 * The statics reset of client.resetStatics (client.java's uo.c). The statics traced to uo are numbers and
 	 * flags, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(byte code) {

@@ -10,7 +10,7 @@ final class Overlays {
 	static Frame active;
 
 	/**
-	 * The statics reset of client.d (client.java's oe.a): drops the frame. The flag is not used.
+	 * The statics reset of client.resetStatics (client.java's oe.a): drops the frame. The flag is not used.
 	 */
 	static final void clearActive(boolean code) {
 		active = null;

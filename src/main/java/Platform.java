@@ -47,7 +47,7 @@ final class Platform implements Runnable {
 
 	/**
 	 * The cache's data file, its index files (one per archive), the master index (255) and the
-	 * 24-byte identity file. client.b opens them and then clears these fields. All stay null
+	 * 24-byte identity file. client.setUpGame opens them and then clears these fields. All stay null
 	 * when the signlink was built without a cache name.
 	 */
 	ByteSource dataFile;
@@ -294,7 +294,7 @@ final class Platform implements Runnable {
 	}
 
 	/**
-	 * Clears the statics (client.d(int)'s reset pass calls this as dl.d).
+	 * Clears the statics (client.resetStatics' reset pass calls this as dl.d).
 	 */
 	static final void clearStatics(byte dummy) {
 		clearCount++;

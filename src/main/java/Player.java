@@ -6,13 +6,13 @@ final class Player extends SceneRenderer2 {
 
 	/**
 	 * Game 1's secondary target colours, the colours the player may choose for each of the five
-	 * recolourable parts (client.b puts them in SecondaryColors.targets; client.java's je.Kc).
+	 * recolourable parts (client.setUpGame puts them in SecondaryColors.targets; client.java's je.Kc).
 	 * Packed HSL; no file gives their values, so they are this project's own.
 	 */
 	static short[][] secondaryColours = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
 			{28736, 960, 22464, 4160}, {(short) -28608, 960, 22464, 28736}};
 
-	/** The statics reset of client.d (client.java's je.g): drops the colours. The code is not used. */
+	/** The statics reset of client.resetStatics (client.java's je.g): drops the colours. The code is not used. */
 	static final void clearColours(int code) {
 		secondaryColours = null;
 	}

@@ -18,7 +18,7 @@ final class PlayerList {
 	static int localIndex = -1;
 
 	/**
-	 * The statics reset of client.d (client.java's kc.a): drops the player table (kc.g). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's kc.a): drops the player table (kc.g). The code is not used.
 	 */
 	static final void clearPlayers(int code) {
 		players = null;

@@ -8,7 +8,7 @@ final class PrimaryColors {
 	static short[][] targets;
 
 	/**
-	 * The statics reset of client.d (client.java's ft.h): drops the recolour targets (ft.X). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's ft.h): drops the recolour targets (ft.X). The code is not used.
 	 */
 	static final void clearTargets(int code) {
 		targets = null;

@@ -5,14 +5,14 @@ import java.awt.Graphics;
 
 /**
  * Holder of cache archive 18 (client.java rb.b), whose checksum the login block sends, and of
- * client.java's other rb statics: the loading box that client.d(byte) draws with java.awt while no
+ * client.java's other rb statics: the loading box that client.draw draws with java.awt while no
  * toolkit exists yet (states 0 and 5), the bar colour of each game, and the stage-120 sprite ids.
  */
 final class ResourceLinks {
 	static Archive archive;
 
 	/**
-	 * The statics reset of client.d (client.java's rb.a): drops cache archive 18 (rb.b). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's rb.a): drops cache archive 18 (rb.b). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		archive = null;

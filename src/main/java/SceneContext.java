@@ -83,7 +83,7 @@ abstract class SceneContext {
 		throw new IllegalStateException("no toolkit slot");
 	}
 
-	// On shutdown (client.e) and display changes: frees the frame buffer, the canvas and the
+	// On shutdown (client.releaseGame) and display changes: frees the frame buffer, the canvas and the
 	// slot. check is -37.
 	final void release(byte check) {
 		releaseCount++;
@@ -407,14 +407,14 @@ abstract class SceneContext {
 	abstract int getCount();
 
 	/**
-	 * The statics reset of client.d (client.java's dr.a): drops archive 16 (dr.q). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's dr.a): drops archive 16 (dr.q). The code is not used.
 	 */
 	static final void clearArchive(int code) {
 		archive = null;
 	}
 
 	/**
-	 * Whether the frame no longer has its canvas's size (the window was resized), so client.d
+	 * Whether the frame no longer has its canvas's size (the window was resized), so client.draw
 	 * clears it and draws it whole (client.java's g).
 	 */
 	abstract boolean g();
@@ -426,7 +426,7 @@ abstract class SceneContext {
 	abstract void attachCanvas(Canvas canvas);
 
 	/**
-	 * Whether the canvas has lost the keyboard focus (client.java's q): client.d then leaves full
+	 * Whether the canvas has lost the keyboard focus (client.java's q): client.draw then leaves full
 	 * screen.
 	 */
 	final boolean q() {

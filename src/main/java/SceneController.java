@@ -27,7 +27,7 @@ final class SceneController {
     * (all but 2 and 3), opens the root interface if its group came
     * after its packet (Scripts.prepare), draws the root interface (its
     * components draw the game view, the minimap and the world map by their content type) and the
-    * right-click menu when it is open, then rolls the rectangle flags for the flip client.d does
+    * right-click menu when it is open, then rolls the rectangle flags for the flip client.draw does
     * next: a rectangle drawn this frame is flipped and redrawn, and its drawn flag cleared (the
     * slots are handed out again next frame while a root interface is open); last it
     * updates the area sounds around the local player (StateManager.renderObjects) and plays the
@@ -166,7 +166,7 @@ final class SceneController {
    }
 
    /**
-    * The statics reset of client.d (client.java's af.f): the statics traced to af (the selection's
+    * The statics reset of client.resetStatics (client.java's af.f): the statics traced to af (the selection's
     * flags and ids) are numbers and flags, so there is nothing to drop. The code is not used.
     */
    static final void clearStatics(int code) {

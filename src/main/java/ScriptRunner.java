@@ -99,7 +99,7 @@ final class ScriptRunner {
 	static int loadCount;
 
 	/**
-	 * The statics reset of client.d (client.java's ws.a): drops the script cache.
+	 * The statics reset of client.resetStatics (client.java's ws.a): drops the script cache.
 	 */
 	static final void reset() {
 		SampleState.modelCache = null;

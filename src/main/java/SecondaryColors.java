@@ -8,7 +8,7 @@ final class SecondaryColors {
 	static short[][] targets;
 
 	/**
-	 * The statics reset of client.d (client.java's bg.b): drops the recolour targets (bg.d). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's bg.b): drops the recolour targets (bg.d). The code is not used.
 	 */
 	static final void clearTargets(int code) {
 		targets = null;

@@ -90,7 +90,7 @@ final class SettingsWriter {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's kg.a): SettingsWriter keeps no static to drop.
+	 * The statics reset of client.resetStatics (client.java's kg.a): SettingsWriter keeps no static to drop.
 	 * The code is not used.
 	 */
 	static final void clearStatics(byte code) {

@@ -137,7 +137,7 @@ final class Sound {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's r.a): the statics traced to r are counters and a
+	 * The statics reset of client.resetStatics (client.java's r.a): the statics traced to r are counters and a
 	 * constant table, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(byte code) {

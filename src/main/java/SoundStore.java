@@ -5,7 +5,7 @@ final class SoundStore {
 	static Archive archive;
 
 	/**
-	 * The statics reset of client.d (client.java's at.a with a byte): drops the archive. The code is not used.
+	 * The statics reset of client.resetStatics (client.java's at.a with a byte): drops the archive. The code is not used.
 	 */
 	static final void clearArchive(byte code) {
 		archive = null;

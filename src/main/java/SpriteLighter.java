@@ -323,6 +323,6 @@ final class SpriteLighter extends AudioEffect {
 
 	static NodeQueue bufferPool = new NodeQueue();
 
-	/** The world number, which client.b sets when sc.n is 3 (client.java's hf.Q); no file reads it. */
+	/** The world number, which client.setUpGame sets when sc.n is 3 (client.java's hf.Q); no file reads it. */
 	static int worldId;
 }

@@ -252,7 +252,7 @@ final class StateQueue implements Runnable {
 	static int extractCounter;
 
 	/**
-	 * The statics reset of client.d (client.java's kd.a). The statics traced to kd (pending and the
+	 * The statics reset of client.resetStatics (client.java's kd.a). The statics traced to kd (pending and the
 	 * target fields) are numbers and flags, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(byte code) {

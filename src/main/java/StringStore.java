@@ -7,7 +7,7 @@ final class StringStore {
 	static String[] values;
 
 	/**
-	 * The statics reset of client.d (client.java's pl.a): drops the string variables. The code is not used.
+	 * The statics reset of client.resetStatics (client.java's pl.a): drops the string variables. The code is not used.
 	 */
 	static final void clearValues(byte code) {
 		values = null;

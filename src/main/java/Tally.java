@@ -69,7 +69,7 @@ final class Tally {
 	DrawingList items;
 
 	/**
-	 * The statics reset of client.d (client.java's un.f): the statics traced to un are numbers and
+	 * The statics reset of client.resetStatics (client.java's un.f): the statics traced to un are numbers and
 	 * a table of numbers that stays, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(int code) {

@@ -915,7 +915,7 @@ abstract class TextRenderer {
 	static Bitmap[] images;
 	static int nextImage;
 	// The seed and the generator of the jittered menu text (TextureGenerator's mouse-over text,
-	// drawRandomText/drawRandomAlignedText): client.c reseeds the generator with the seed every
+	// drawRandomText/drawRandomAlignedText): client.tick reseeds the generator with the seed every
 	// 1000 loops, the seed being the time of day in six-second units, 0 to 14399 (client.java's
 	// qs.g and p.c).
 	static int jitterSeed;
@@ -948,7 +948,7 @@ abstract class TextRenderer {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's p.a): drops the jitter generator (p.c). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's p.a): drops the jitter generator (p.c). The code is not used.
 	 */
 	static final void clearJitter(int code) {
 		jitterRandom = null;

@@ -26,7 +26,7 @@ final class TileData {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's mh.a): drops the grid. The code is not used.
+	 * The statics reset of client.resetStatics (client.java's mh.a): drops the grid. The code is not used.
 	 */
 	static final void clearValues(int code) {
 		values = null;

@@ -33,7 +33,7 @@ final class Transforms {
 	 */
 	static int fullScreenWidth;
 
-	/** The statics reset of client.d (client.java's nm.f); the statics traced to nm are numbers and a transform of the toolkit, which stays. The code is not used. */
+	/** The statics reset of client.resetStatics (client.java's nm.f); the statics traced to nm are numbers and a transform of the toolkit, which stays. The code is not used. */
 	static final void clearStatics(int code) {
 	}
 }

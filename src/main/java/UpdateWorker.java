@@ -252,7 +252,7 @@ final class UpdateWorker {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's de.a): drops the update-server worker (de.r). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's de.a): drops the update-server worker (de.r). The code is not used.
 	 */
 	static final void clearInstance(int code) {
 		instance = null;

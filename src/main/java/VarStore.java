@@ -20,21 +20,21 @@ final class VarStore {
 	static int changeCount;
 
 	/**
-	 * The statics reset of client.d (client.java's b.a): drops the values. The code is not used.
+	 * The statics reset of client.resetStatics (client.java's b.a): drops the values. The code is not used.
 	 */
 	static final void clearValues(int code) {
 		values = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's mq.c): drops the change ring (mq.S). The code is not used.
+	 * The statics reset of client.resetStatics (client.java's mq.c): drops the change ring (mq.S). The code is not used.
 	 */
 	static final void clearChanges(byte code) {
 		changes = null;
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's aj.c). The one static traced to aj (aj.k, the
+	 * The statics reset of client.resetStatics (client.java's aj.c). The one static traced to aj (aj.k, the
 	 * change mark) is a number, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearMark(byte code) {

@@ -87,7 +87,7 @@ final class Widgets {
 	}
 
 	/**
-	 * The statics reset of client.d (client.java's ah.c): drops the archives and the decoded
+	 * The statics reset of client.resetStatics (client.java's ah.c): drops the archives and the decoded
 	 * components. The code is not used.
 	 */
 	static final void clearStatics(int code) {

@@ -92,7 +92,7 @@ public final class client extends GameShell {
                 return;
             }
             // Stages 0 and 10 run for any step. From stage 20 on, step must exceed 56; the callers
-            // in c() pass 113 and 106.
+            // in tick() pass 113 and 106.
             if (step <= 56) {
                 return;
             }
@@ -106,7 +106,7 @@ public final class client extends GameShell {
                     return;
                 }
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
-                // 29 index files opened in b() use the same count.
+                // 29 index files opened in setUpGame() use the same count.
                 CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
                 MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
@@ -583,7 +583,7 @@ public final class client extends GameShell {
      * Overlays.active, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
      * kept.
      */
-    final void e(int code) {
+    final void releaseGame(int code) {
         try {
             shutdownCount++;
             if (ConnectionState.changed) {
@@ -721,7 +721,7 @@ public final class client extends GameShell {
         }
     }
 
-    final void d(int code) {
+    final void resetStatics(int code) {
         int flag = client.unusedFlag;
         try {
             spriteSeed++;
@@ -1208,7 +1208,7 @@ public final class client extends GameShell {
             // UpdateWorker.instance.failCount counts failures, and js5Error adds one each time. This block runs once per
             // new failure; afterwards js5FailuresSeen records the count it has seen.
             if (js5FailuresSeen < UpdateWorker.instance.failCount) {
-                // Each failure switches GameCamera.scrollCount between WorldEntry.defaultWorld and SceneUtils.stateFlag, the two ports set in b(), so
+                // Each failure switches GameCamera.scrollCount between WorldEntry.defaultWorld and SceneUtils.stateFlag, the two ports set in setUpGame(), so
                 // retries alternate between them.
                 if (WorldEntry.defaultWorld == GameCamera.scrollCount) {
                     GameCamera.scrollCount = SceneUtils.stateFlag;
@@ -1224,7 +1224,7 @@ public final class client extends GameShell {
                 if (js5Delay > 3000) {
                     js5Delay = 3000;
                 }
-                // The fatal checks set SceneCache.ticks to 1000, after which c() and d(byte) return at once.
+                // The fatal checks set SceneCache.ticks to 1000, after which tick() and draw() return at once.
                 // They trigger on code 6 after two failures, on -1 after four, and on any code
                 // after four while SceneCache.ticks is 0 or 5.
                 if (UpdateWorker.instance.failCount >= 2 && UpdateWorker.instance.errorCode == 6) {
@@ -1340,7 +1340,7 @@ public final class client extends GameShell {
         }
     }
 
-    final void b(int code) {
+    final void setUpGame(int code) {
         int flag = client.unusedFlag;
         try {
             setupCount++;
@@ -1460,7 +1460,7 @@ public final class client extends GameShell {
         }
     }
 
-    final void c(byte code) {
+    final void tick(byte code) {
         int flag = client.unusedFlag;
         try {
             gameTickCount++;
@@ -1603,7 +1603,7 @@ public final class client extends GameShell {
         }
     }
 
-    final void d(byte code) {
+    final void draw(byte code) {
         int flag = client.unusedFlag;
         try {
             decodeCount++;
@@ -3035,7 +3035,7 @@ public final class client extends GameShell {
                     countryId = 0;
                 }
             }
-            // colourid indexes ResourceLinks.barColours, qg.b and oc.e in d(byte), so it is forced into the range of
+            // colourid indexes ResourceLinks.barColours, qg.b and oc.e in draw(), so it is forced into the range of
             // ResourceLinks.barColours.
             colourId = Integer.parseInt(getParameter("colourid"));
             if (colourId < 0 || colourId >= ResourceLinks.barColours.length) {
@@ -3068,12 +3068,12 @@ public final class client extends GameShell {
     // The start values (client.main's arguments, client.init's applet parameters); no other file
     // reads them.
     // modewhere: 0 the code base host on ports 43594 and 443, 1 the code base host and 2 the
-    // address 127.0.0.1, both on 40000 and 50000 plus the world (b(0)).
+    // address 127.0.0.1, both on 40000 and 50000 plus the world (setUpGame(0)).
     static int modeWhere;
     // modewhat: 0 live, 1 rc, 2 wip; the shell's disk cache is store 32 plus it.
     static int modeWhat;
     // colourid: the loading screen's colour set (MapTileProcessor.colors and the two other tables
-    // d(byte) indexes with it); the game's id when the application starts.
+    // draw() indexes with it); the game's id when the application starts.
     static int colourId;
     // The applet's height, 503 for game 0 and 480 for game 1 (its width is TextInputHandler.baseValue).
     static int appletHeight;
@@ -3088,7 +3088,7 @@ public final class client extends GameShell {
     // Both set when the "sitesettings_member" parameter is 1 (and always by the application start).
     static boolean siteMember;
     static boolean siteMemberSet;
-    // The two ports b(0) chooses from modewhere: the first also goes to WorldEntry.defaultWorld
+    // The two ports setUpGame(0) chooses from modewhere: the first also goes to WorldEntry.defaultWorld
     // and Options.serverAddress, the second to SceneUtils.stateFlag.
     static int firstPort;
     static int secondPort;
@@ -3104,14 +3104,14 @@ public final class client extends GameShell {
     private static int js5FailuresSeen;
 
     /**
-     * The statics reset of client.d (client.java's qr.a): drops the update-server stream (qr.u). The code is not used.
+     * The statics reset of client.resetStatics (client.java's qr.a): drops the update-server stream (qr.u). The code is not used.
      */
     static final void clearJs5Stream(boolean code) {
         js5Stream = null;
     }
 
     /**
-     * The statics reset of client.d (client.java's nl.b): drops the update-server socket request (nl.A). The code is not used.
+     * The statics reset of client.resetStatics (client.java's nl.b): drops the update-server socket request (nl.A). The code is not used.
      */
     static final void clearJs5Request(byte code) {
         js5SocketRequest = null;
