@@ -5,7 +5,7 @@
 final class bf {
 	static TextRenderer C;
 
-	/** The statics reset of client.d: drops the font. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the font. The code is not used. */
 	static final void a(int code) {
 		C = null;
 	}

@@ -4,7 +4,7 @@
  */
 final class bs {
 	/**
-	 * Clears the whole frame to black; client.d(byte) does it when the toolkit lost its frame (g)
+	 * Clears the whole frame to black; client.draw does it when the toolkit lost its frame (g)
 	 * or the window is not of the start's size, so nothing stays outside the interfaces. The
 	 * dummy is not used.
 	 */

@@ -7,7 +7,7 @@ final class bt {
 	static int[] I;
 
 	/**
-	 * The statics reset of client.d: drops the opcode-5 list and archive 19, this class's other
+	 * The statics reset of client.resetStatics: drops the opcode-5 list and archive 19, this class's other
 	 * static (bt.D, homed in ResourceStore.archive). The code is not used.
 	 */
 	static final void c(int code) {

@@ -12,7 +12,7 @@ final class dp {
 		archive = config;
 	}
 
-	/** The statics reset of client.d: drops the text and the archive. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text and the archive. The code is not used. */
 	static final void d(int code) {
 		n = null;
 		archive = null;

@@ -16,7 +16,7 @@ final class eb {
 	}
 
 	/**
-	 * The statics reset of client.d: drops the settings parameter, this class's one known object static (eb.u, homed in LoginController.settingsString). The check is not used.
+	 * The statics reset of client.resetStatics: drops the settings parameter, this class's one known object static (eb.u, homed in LoginController.settingsString). The check is not used.
 	 */
 	static final void c(int check) {
 		LoginController.settingsString = null;

@@ -5,7 +5,7 @@
 final class en {
 	static int W;
 
-	/** The statics reset of client.d; W is a number, so there is nothing to drop. The code is not used. */
+	/** The statics reset of client.resetStatics; W is a number, so there is nothing to drop. The code is not used. */
 	static final void g(int code) {
 	}
 }

@@ -49,7 +49,7 @@ final class eq {
 		cb.d((byte) 70);
 	}
 
-	/** The statics reset of client.d; windowMode is a number, so there is nothing to drop. The code is not used. */
+	/** The statics reset of client.resetStatics; windowMode is a number, so there is nothing to drop. The code is not used. */
 	static final void a(int code) {
 	}
 }

@@ -7,7 +7,7 @@ final class es {
 	static int[] j;
 
 	/**
-	 * The statics reset of client.d: drops the opcode-1 values. The code is not used.
+	 * The statics reset of client.resetStatics: drops the opcode-1 values. The code is not used.
 	 */
 	static final void a(int code) {
 		j = null;

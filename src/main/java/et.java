@@ -5,7 +5,7 @@
 final class et {
 	static LocalizedText cb = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
 	static final void f(int code) {
 		cb = null;
 	}

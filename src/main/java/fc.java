@@ -2,13 +2,13 @@
  * Statics that only client.java uses under this name.
  */
 final class fc {
-	// The host of the update server: client.b copies the game host (EntityDecoder.label) into it
+	// The host of the update server: client.setUpGame copies the game host (EntityDecoder.label) into it
 	// once at start, and the update-server connection opens its socket to it on the port in
 	// GameCamera.scrollCount.
 	static String U;
 
 	/**
-	 * The statics reset of client.d: drops the update-server host. The code is not used.
+	 * The statics reset of client.resetStatics: drops the update-server host. The code is not used.
 	 */
 	static final void b(byte code) {
 		U = null;

@@ -11,7 +11,7 @@ final class fq {
 		return button >= 0 && button <= 2;
 	}
 
-	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
 	static final void a(int code) {
 	}
 }

@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files (client.java's gk): game 0's primary target
- * colours, the colours the player may choose for each of the five recolourable parts (client.b
+ * colours, the colours the player may choose for each of the five recolourable parts (client.setUpGame
  * puts them in PrimaryColors.targets). Packed HSL; no file gives their values, so they are this
  * project's own.
  */
@@ -8,7 +8,7 @@ final class gk {
 	static short[][] E = {{960, 4160, 12352, 20544}, {957, 4160, 12352, 20544}, {-21568, 4160, 12352, 20544},
 			{-21571, 4160, 12352, 20544}, {22464, 4160, 12352, 20544}};
 
-	/** The statics reset of client.d: drops the colours. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
 	static final void b(byte code) {
 		E = null;
 	}

@@ -11,7 +11,7 @@ final class gl {
 		return ob.groups().length;
 	}
 
-	/** The statics reset of client.d: drops the texts. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the texts. The code is not used. */
 	static final void d(int code) {
 		y = null;
 		A = null;

@@ -13,7 +13,7 @@ final class hc {
 		archive = config;
 	}
 
-	/** The statics reset of client.d: drops the archive. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the archive. The code is not used. */
 	static final void b(byte code) {
 		archive = null;
 	}

@@ -16,7 +16,7 @@ final class hl {
 	/** A loading text of stage 140; its words are in no file, so it is empty. */
 	static LocalizedText y = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the shares and the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the shares and the text. The code is not used. */
 	static final void g(byte code) {
 		m = null;
 		y = null;

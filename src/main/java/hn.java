@@ -7,7 +7,7 @@ final class hn {
 	static int q;
 	static boolean h;
 
-	/** The statics reset of client.d; q and h are a number and a flag, so there is nothing to drop. The code is not used. */
+	/** The statics reset of client.resetStatics; q and h are a number and a flag, so there is nothing to drop. The code is not used. */
 	static final void a(byte code) {
 	}
 }

@@ -5,7 +5,7 @@
 final class ic {
 	static int J = -1;
 
-	/** The statics reset of client.d; J is a number, so there is nothing to drop. The code is not used. */
+	/** The statics reset of client.resetStatics; J is a number, so there is nothing to drop. The code is not used. */
 	static final void f(int code) {
 	}
 }

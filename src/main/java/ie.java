@@ -6,7 +6,7 @@ final class ie {
 	static int Q;
 
 	/**
-	 * The statics reset of client.d: drops the table of component option replacements (ie.O,
+	 * The statics reset of client.resetStatics: drops the table of component option replacements (ie.O,
 	 * homed in MapLocation.overrides). The code is not used.
 	 */
 	static final void d(byte code) {

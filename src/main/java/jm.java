@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files (client.java's jm): game 0's primary source
- * colours of the player's five recolourable parts (client.b puts them in ModelCache3.shortBuffer;
+ * colours of the player's five recolourable parts (client.setUpGame puts them in ModelCache3.shortBuffer;
  * game 1 uses GameState2.colorTable), and leaving full screen. The colours are packed HSL; no
  * file gives their values, so they are this project's own.
  */
@@ -13,7 +13,7 @@ final class jm {
 		fullScreen.dispose();
 	}
 
-	/** The statics reset of client.d: drops the colours. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
 	static final void g(int code) {
 		U = null;
 	}

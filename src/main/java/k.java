@@ -10,7 +10,7 @@ final class k {
 		}
 	}
 
-	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
 	static final void b(int code) {
 	}
 }

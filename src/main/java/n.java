@@ -5,7 +5,7 @@
 final class n {
 	static boolean Q;
 
-	/** The statics reset of client.d; Q is a flag, so there is nothing to drop. The code is not used. */
+	/** The statics reset of client.resetStatics; Q is a flag, so there is nothing to drop. The code is not used. */
 	static final void i(int code) {
 	}
 }

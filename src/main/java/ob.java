@@ -26,7 +26,7 @@ final class ob {
 				SpriteGroupKeys.spriteGroup, LayerRenderer.frameCount, ResourceCache.spriteGroup, GameLoader.spriteGroup};
 	}
 
-	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
 	static final void a(byte code) {
 	}
 }

@@ -1,5 +1,5 @@
 /**
- * A class of the program that is not in these files (client.java's og): a flag that client.b sets
+ * A class of the program that is not in these files (client.java's og): a flag that client.setUpGame sets
  * for game 1 (no file reads it), and the archive that loading stage 110 hands it.
  */
 final class og {
@@ -11,7 +11,7 @@ final class og {
 		archive = config;
 	}
 
-	/** The statics reset of client.d: drops the archive. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the archive. The code is not used. */
 	static final void g(int code) {
 		archive = null;
 	}

@@ -18,7 +18,7 @@ final class os {
 	static final void g(int dummy) {
 	}
 
-	/** The statics reset of client.d; this class has no statics to clear. The code is not used. */
+	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
 	static final void d(byte code) {
 	}
 }

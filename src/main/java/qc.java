@@ -5,7 +5,7 @@
 final class qc {
 	static boolean e;
 
-	/** The statics reset of client.d; e is a flag, so there is nothing to drop. The flag is not used. */
+	/** The statics reset of client.resetStatics; e is a flag, so there is nothing to drop. The flag is not used. */
 	static final void a(boolean code) {
 	}
 }

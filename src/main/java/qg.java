@@ -7,7 +7,7 @@ import java.awt.Color;
 final class qg {
 	static Color[] b = {Color.white, Color.white};
 
-	/** The statics reset of client.d: drops the colours. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
 	static final void b(int code) {
 		b = null;
 	}

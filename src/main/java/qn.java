@@ -21,7 +21,7 @@ final class qn {
 		WidgetLayer.lastIndex = 4;
 	}
 
-	/** The statics reset of client.d: drops the font. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the font. The code is not used. */
 	static final void d(byte code) {
 		S = null;
 	}

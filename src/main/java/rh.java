@@ -5,7 +5,7 @@
 final class rh {
 	static LocalizedText u = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
 	static final void b(byte code) {
 		u = null;
 	}

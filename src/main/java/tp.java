@@ -1,5 +1,5 @@
 /**
- * A class of the program that is not in these files (client.java's tp). client.d calls its statics
+ * A class of the program that is not in these files (client.java's tp). client.resetStatics calls its statics
  * reset; no file gives the class a static, so the reset has nothing to clear.
  */
 final class tp {

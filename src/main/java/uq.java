@@ -5,7 +5,7 @@
 final class uq {
 	static LocalizedText l = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
 	static final void a(byte code) {
 		l = null;
 	}

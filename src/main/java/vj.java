@@ -5,7 +5,7 @@
 final class vj {
 	static LocalizedText O = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
 	static final void g(int code) {
 		O = null;
 	}

@@ -6,7 +6,7 @@
 final class vk {
 	static int[] M = new int[65536];
 
-	/** The statics reset of client.d: drops the pairs. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the pairs. The code is not used. */
 	static final void c(byte code) {
 		M = null;
 	}

@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files (client.java's vs): a loading text (its words
- * are in no file, so it is empty), and k, an object that client.e releases (a) and drops on exit;
+ * are in no file, so it is empty), and k, an object that client.releaseGame releases (a) and drops on exit;
  * no file makes one, so it stays null.
  */
 abstract class vs {
@@ -10,7 +10,7 @@ abstract class vs {
 	/** Releases the object. */
 	abstract void a(int code);
 
-	/** The statics reset of client.d: drops the text and the object. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text and the object. The code is not used. */
 	static final void a(byte code) {
 		i = null;
 		k = null;

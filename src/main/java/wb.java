@@ -1,13 +1,13 @@
 /**
  * The start-up's safe-mode flag (client.java is its only user). Pressing s or S during loading
  * sets it; stage 95 then forces five preferences first (renderer choice ConnectionState.timeoutLimit
- * 0 among them) and sets it in any case. client.d(byte) clears it once state 10 is reached with
+ * 0 among them) and sets it in any case. client.draw clears it once state 10 is reached with
  * BaseScene.layerIndex at -1.
  */
 final class wb {
 	static boolean k;
 
-	/** The statics reset of client.d; k is a flag, so there is nothing to drop. The flag is not used. */
+	/** The statics reset of client.resetStatics; k is a flag, so there is nothing to drop. The flag is not used. */
 	static final void a(boolean code) {
 	}
 }

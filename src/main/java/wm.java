@@ -5,7 +5,7 @@
 final class wm {
 	static LocalizedText o = new LocalizedText("", null, null, null);
 
-	/** The statics reset of client.d: drops the text. The code is not used. */
+	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
 	static final void b(int code) {
 		o = null;
 	}
