@@ -106,7 +106,7 @@ abstract class GameShell extends Applet implements Runnable {
 	 * gameName, and a signlink with a disk cache named gameName and storeId that has indexCount
 	 * index files. fixedSize false leaves the frame resizable.
 	 */
-	final void a(int storeId, byte dummy, int revision, String gameName, int width, int indexCount, int height, boolean fixedSize) {
+	final void startApplication(int storeId, byte dummy, int revision, String gameName, int width, int indexCount, int height, boolean fixedSize) {
 		try {
 			startCount++;
 			GameShell.revision = revision;
@@ -140,7 +140,7 @@ abstract class GameShell extends Applet implements Runnable {
 	 * (SpriteRenderer2.currentMode, which client.init sets first) and storeId, with the 29 index
 	 * files client.setUpGame opens.
 	 */
-	final void a(int storeId, byte dummy, int width, int height, int revision) {
+	final void startApplet(int storeId, byte dummy, int width, int height, int revision) {
 		try {
 			appletStartCount++;
 			GameShell.revision = revision;

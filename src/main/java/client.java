@@ -709,7 +709,7 @@ public final class client extends GameShell {
                 client gameClient = new client();
                 TextInputHandler.gameClient = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
-                gameClient.a(modeWhat + 32, (byte) -125, 570, SpriteRenderer2.currentMode.name, 1024, 29, 768, false);
+                gameClient.startApplication(modeWhat + 32, (byte) -125, 570, SpriteRenderer2.currentMode.name, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 ClientHelper.reportError(null, exception, -114);
@@ -3051,7 +3051,7 @@ public final class client extends GameShell {
                 appletHeight = 503;
                 if (flag == 0) {
                     TextInputHandler.gameClient = this;
-                    a(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
+                    startApplet(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
                     return;
                 }
             }
@@ -3060,7 +3060,7 @@ public final class client extends GameShell {
                 TextInputHandler.baseValue = 640;
             }
             TextInputHandler.gameClient = this;
-            a(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
+            startApplet(modeWhat + 32, (byte) -107, TextInputHandler.baseValue, appletHeight, 570);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.init(").append(')').toString());
         }
