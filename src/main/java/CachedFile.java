@@ -70,7 +70,7 @@ final class CachedFile {
 				// Takes the unclipped path only when the whole bounding box lies inside the clip
 				// rectangle; ~(centerX + radiusX) >= ~clipRight means centerX + radiusX <=
 				// clipRight.
-				if (-radiusX + centerX >= Raster.clipLeft && ~(centerX - -radiusX) >= ~Raster.clipRight && centerY + -radiusY >= ClientState.charCount && Raster.clipBottom >= radiusY + centerY) {
+				if (-radiusX + centerX >= Raster.clipLeft && ~(centerX - -radiusX) >= ~Raster.clipRight && centerY + -radiusY >= ClientState.clipTop && Raster.clipBottom >= radiusY + centerY) {
 					TileRenderer.drawTileSpans(start, radiusY, false, radiusX, centerY, alpha, centerX, color);
 				} else {
 					SceneHelper.drawEllipse(alpha, centerX, radiusY, 388842497, start, radiusX, centerY, color);

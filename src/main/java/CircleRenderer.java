@@ -10,7 +10,7 @@ final class CircleRenderer {
 	 * CachedFile passes -27 as check.
 	 */
 	static final void drawCircle(int radius, int thickness, int fillColour, int outlineColour, int centerX, int check, int centerY) {
-		if (centerX - radius >= Raster.clipLeft && centerX + radius <= Raster.clipRight && centerY - radius >= ClientState.charCount && centerY + radius <= Raster.clipBottom) {
+		if (centerX - radius >= Raster.clipLeft && centerX + radius <= Raster.clipRight && centerY - radius >= ClientState.clipTop && centerY + radius <= Raster.clipBottom) {
 			// Any byte of -66 or less takes drawFilledCircle's plain path.
 			ImageCache2.drawFilledCircle(outlineColour, thickness, fillColour, (byte) -100, centerY, centerX, radius);
 		} else {

@@ -26,7 +26,7 @@ abstract class ClanMessages {
 	static int minPlane;
 	/**
 	 * x1, x2, y1, y2 must lie in [Raster.clipLeft, Raster.clipRight] and w, z, zA, zB in
-	 * [ClientState.charCount, Raster.clipBottom], ends included, to take the direct subdivideCurve
+	 * [ClientState.clipTop, Raster.clipBottom], ends included, to take the direct subdivideCurve
 	 * path; anything outside goes through subdivideTriangle.
 	 */
 	static final void drawClipped(int style , int y1 , int y2 , int x1 , int z , int flags ,
@@ -36,9 +36,9 @@ abstract class ClanMessages {
 					|| x2 > Raster.clipRight
 					|| ~Raster.clipLeft < ~y1 || ~y1 < ~Raster.clipRight || ~y2 > ~Raster.clipLeft
 					|| y2 > Raster.clipRight
-					|| ~w > ~ClientState.charCount || Raster.clipBottom < w
-					|| ~ClientState.charCount < ~zB || ~Raster.clipBottom > ~zB || z < ClientState.charCount
-					|| ~z < ~Raster.clipBottom || ~ClientState.charCount < ~zA || ~Raster.clipBottom > ~zA) {
+					|| ~w > ~ClientState.clipTop || Raster.clipBottom < w
+					|| ~ClientState.clipTop < ~zB || ~Raster.clipBottom > ~zB || z < ClientState.clipTop
+					|| ~z < ~Raster.clipBottom || ~ClientState.clipTop < ~zA || ~Raster.clipBottom > ~zA) {
 				// For flags 14088 (0x3708) the two XORs pass 1 here and -1 to subdivideCurve.
 				ObjectCache.subdivideTriangle(y1 , zA , zB , z , style , flags ^ 0x3709 , x1 , w ,
 						y2 , x2);

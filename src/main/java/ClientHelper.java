@@ -29,15 +29,15 @@ final class ClientHelper {
    static int callCount;
 
    /**
-    * Draws one line only when ay lies between ClientState.charCount and Raster.clipBottom inclusive.
+    * Draws one line only when ay lies between ClientState.clipTop and Raster.clipBottom inclusive.
     * src and ax are first passed through CachedFile.median with the two bounds.
     */
    static final void processClick(int src, int dst, int ax, int check, int ay) {
       try {
          ++callCount;
-         // ~a <= ~b is the same test as a >= b, so this reads ay >= charCount && ay <=
+         // ~a <= ~b is the same test as a >= b, so this reads ay >= clipTop && ay <=
          // Raster.clipBottom.
-         if(~ay <= ~ClientState.charCount && Raster.clipBottom >= ay) {
+         if(~ay <= ~ClientState.clipTop && Raster.clipBottom >= ay) {
             src = CachedFile.median(Raster.clipLeft, Raster.clipRight, src, -3);
             ax = CachedFile.median(Raster.clipLeft, Raster.clipRight, ax, -3);
             // With the expected check of -21493 (0xffffac0b), check ^ 0xffffac0b is 0, so drawLine

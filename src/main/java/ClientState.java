@@ -84,7 +84,7 @@ final class ClientState {
 
 	}
 
-	static int charCount = 0;
+	static int clipTop = 0;
 	static int checkCount;
 	static int drawCount;
 	static int flushCount;

@@ -185,14 +185,14 @@ final class MapLoader2 extends Node {
 	static int clearCount;
 	/**
 	 * Draws nothing unless check exceeds 12. Uses the clipped Sound.drawLine when i is below Raster.clipLeft, right
-	 * above Raster.clipRight, mask below ClientState.charCount or bottom above Raster.clipBottom;
+	 * above Raster.clipRight, mask below ClientState.clipTop or bottom above Raster.clipBottom;
 	 * otherwise the unclipped FormattedText.drawLine.
 	 */
 	static final void routeDraw(int i , int bottom , int right , int length , int mask , int check) {
 		try {
 			if(check <= 12) return;
 			routeCount++;
-			if(~Raster.clipLeft < ~i || right > Raster.clipRight || ~ClientState.charCount < ~mask
+			if(~Raster.clipLeft < ~i || right > Raster.clipRight || ~ClientState.clipTop < ~mask
 					|| ~bottom < ~Raster.clipBottom) Sound.drawLine(-223616820 , mask , bottom , i ,
 							right , length);
 			else FormattedText.drawLine(right , mask , bottom , length , 1 , i);

@@ -14,7 +14,7 @@ class PixelRenderer2 extends RenderBase {
                 getParamInt(null, -105, -106);
             }
 
-            if (~top < ~Raster.clipBottom || ~ClientState.charCount < ~bottom) {
+            if (~top < ~Raster.clipBottom || ~ClientState.clipTop < ~bottom) {
                 return;
             }
             int endVisible;
@@ -56,8 +56,8 @@ class PixelRenderer2 extends RenderBase {
                     startVisible = 1;
                 }
             }
-            if (ClientState.charCount > top) {
-                top = ClientState.charCount;
+            if (ClientState.clipTop > top) {
+                top = ClientState.clipTop;
                 if (controlFlag != 0) {
                     Raster.fillSpan(125, SceneRenderer3.tileHeights[top++], startX, color, endX);
                 }
@@ -155,7 +155,7 @@ class PixelRenderer2 extends RenderBase {
             int step = -1;
             int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + radius, -3);
             int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radius, marker ^ 0xFFFFE456);
-            if (ClientState.charCount <= centerY && centerY <= Raster.clipBottom) {
+            if (ClientState.clipTop <= centerY && centerY <= Raster.clipBottom) {
                 Raster.fillSpan(126, SceneRenderer3.tileHeights[centerY], right, color, left);
             }
             if (marker != 7083) {
@@ -169,26 +169,26 @@ class PixelRenderer2 extends RenderBase {
                     error -= y << -1620804255;
                     int upperRow = centerY - y;
                     int lowerRow = centerY + y;
-                    if (~ClientState.charCount >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
+                    if (~ClientState.clipTop >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
                         int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, x + centerX, -3);
                         int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - x, marker ^ 0xFFFFE456);
                         if (lowerRow <= Raster.clipBottom) {
                             Raster.fillSpan(124, SceneRenderer3.tileHeights[lowerRow], spanRight, color, spanLeft);
                         }
-                        if (ClientState.charCount <= upperRow) {
+                        if (ClientState.clipTop <= upperRow) {
                             Raster.fillSpan(127, SceneRenderer3.tileHeights[upperRow], spanRight, color, spanLeft);
                         }
                     }
                 }
                 int upperRow = centerY - ++x;
                 int lowerRow = centerY + x;
-                if (~ClientState.charCount >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
+                if (~ClientState.clipTop >= ~lowerRow && ~Raster.clipBottom <= ~upperRow) {
                     int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, y + centerX, -3);
                     int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + -y, -3);
                     if (Raster.clipBottom >= lowerRow) {
                         Raster.fillSpan(124, SceneRenderer3.tileHeights[lowerRow], spanRight, color, spanLeft);
                     }
-                    if (~upperRow <= ~ClientState.charCount) {
+                    if (~upperRow <= ~ClientState.clipTop) {
                         Raster.fillSpan(124, SceneRenderer3.tileHeights[upperRow], spanRight, color, spanLeft);
                     }
                 }

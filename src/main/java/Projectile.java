@@ -121,7 +121,7 @@ final class Projectile extends GroundItem
             callsN++;
             drawing:
             {
-                if (k >= Raster.clipLeft && Raster.clipRight >= j1 && i >= ClientState.charCount && l <= Raster.clipBottom)
+                if (k >= Raster.clipLeft && Raster.clipRight >= j1 && i >= ClientState.clipTop && l <= Raster.clipBottom)
                 {
                     if (i1 == 1)
                     {

@@ -1,7 +1,7 @@
 /**
  * The static 2D raster: the clip rectangle that the span and shape helpers clamp to. The rows of
  * the pixel buffer are SceneRenderer3.tileHeights (one int[] per row) and the top clip row is
- * ClientState.charCount; all clip bounds are inclusive.
+ * ClientState.clipTop; all clip bounds are inclusive.
  */
 final class Raster {
 

@@ -987,7 +987,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
     static final void setViewport(int r1, int p2, int p2two, int p3, int snm) {
         try {
-            ClientState.charCount = p2two;
+            ClientState.clipTop = p2two;
             Raster.clipBottom = p2;
             if (snm != 0) {
                 buildRegion(23, 78, -50, true, null, 96, null, null, 11, -108);

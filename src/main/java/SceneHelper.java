@@ -165,7 +165,7 @@ final class SceneHelper extends RuntimeException {
             int innerCrossX = innerRadiusYSq4;
             // The centre row is drawn once here as outline, fill, outline spans. The loop covers
             // the mirrored rows above and below it.
-            if (centerY >= ClientState.charCount && centerY <= Raster.clipBottom) {
+            if (centerY >= ClientState.clipTop && centerY <= Raster.clipBottom) {
                 int[] pixels = SceneRenderer3.tileHeights[centerY];
                 int outerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radiusX, -3);
                 int outerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, radiusX + centerX, -3);
@@ -233,13 +233,13 @@ final class SceneHelper extends RuntimeException {
                 int bottomRow = row + centerY;
                 // Proceeds if either mirrored row can fall in the clip window; each row is checked
                 // again before it is drawn.
-                if (bottomRow >= ClientState.charCount && topRow <= Raster.clipBottom) {
+                if (bottomRow >= ClientState.clipTop && topRow <= Raster.clipBottom) {
                     int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, outerX + centerX, key - 388842500);
                     int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - outerX, -3);
                     if (withinInner) {
                         int innerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + innerX, -3);
                         int innerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - innerX, -3);
-                        if (topRow >= ClientState.charCount) {
+                        if (topRow >= ClientState.clipTop) {
                             int[] topPixels = SceneRenderer3.tileHeights[topRow];
                             Raster.fillSpan(124, topPixels, innerLeft, outlineColour, left);
                             Raster.fillSpan(126, topPixels, innerRight, fillColour, innerLeft);
@@ -256,7 +256,7 @@ final class SceneHelper extends RuntimeException {
                         if (flowFlag == 0)
                             continue;
                     }
-                    if (topRow >= ClientState.charCount)
+                    if (topRow >= ClientState.clipTop)
                         Raster.fillSpan(125, SceneRenderer3.tileHeights[topRow], right, outlineColour, left);
                     if (Raster.clipBottom >= bottomRow)
                         Raster.fillSpan(124, SceneRenderer3.tileHeights[bottomRow], right, outlineColour, left);

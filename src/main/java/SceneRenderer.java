@@ -179,9 +179,9 @@ final class SceneRenderer extends Node {
             if (check != -1)
                 return;
             drawCount++;
-            int firstRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
+            int firstRow = CachedFile.median(ClientState.clipTop, Raster.clipBottom,
                     startRow, check ^ 2);
-            int lastRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
+            int lastRow = CachedFile.median(ClientState.clipTop, Raster.clipBottom,
                     endRow, -3);
             int left = CachedFile.median(Raster.clipLeft, Raster.clipRight, startX, -3);
             int right = CachedFile.median(Raster.clipLeft, Raster.clipRight, endX,
@@ -189,9 +189,9 @@ final class SceneRenderer extends Node {
             // The inner rows are startRow + border and endRow - border. With border 2 and rows 10
             // to 20, the top band is 10 and 11, the bottom band 20 and 19, and the middle 12 to
             // 18. For rows 10 to 12 the middle is empty and both bands draw row 11.
-            int innerFirstRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
+            int innerFirstRow = CachedFile.median(ClientState.clipTop, Raster.clipBottom,
                     startRow - -border, -3);
-            int innerLastRow = CachedFile.median(ClientState.charCount, Raster.clipBottom,
+            int innerLastRow = CachedFile.median(ClientState.clipTop, Raster.clipBottom,
                     -border + endRow, -3);
             for (int row = firstRow; row < innerFirstRow; row++)
                 Raster.fillSpan(127, SceneRenderer3.tileHeights[row], right,

@@ -120,7 +120,7 @@ final class ScreenController extends Node {
 			int incE = stepB;
 			int incF = stepA * (radiusY - 1);
 			int incG = stepD;
-			if (row >= ClientState.charCount && row <= Raster.clipBottom) {
+			if (row >= ClientState.clipTop && row <= Raster.clipBottom) {
 				int[] is = SceneRenderer3.tileHeights[row];
 				int cxMinusEdge = MathUtil.clamp(0, -radiusX + centerX,
 						Raster.clipLeft, Raster.clipRight);
@@ -187,7 +187,7 @@ final class ScreenController extends Node {
 					int rowHi = row + yRem;
 					// Each pass draws the rows yRem above and below the centre, skipping either
 					// one that lies outside the clip rows.
-					if (ClientState.charCount <= rowHi && rowLo <= Raster.clipBottom) {
+					if (ClientState.clipTop <= rowHi && rowLo <= Raster.clipBottom) {
 						int xPlus = MathUtil.clamp(0, centerX - -xOff,
 								Raster.clipLeft, Raster.clipRight);
 						int xMinus = MathUtil.clamp(0, centerX - xOff,
@@ -197,7 +197,7 @@ final class ScreenController extends Node {
 									Raster.clipLeft, Raster.clipRight);
 							int yMinus = MathUtil.clamp(0, centerX + -yOff,
 									Raster.clipLeft, Raster.clipRight);
-							if (ClientState.charCount <= rowLo) {
+							if (ClientState.clipTop <= rowLo) {
 								int[] is = SceneRenderer3.tileHeights[rowLo];
 								Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, is);
 								Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, is);
@@ -212,7 +212,7 @@ final class ScreenController extends Node {
 							if (!flowFlag)
 								continue;
 						}
-						if (rowLo >= ClientState.charCount)
+						if (rowLo >= ClientState.clipTop)
 							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowLo]);
 						if (Raster.clipBottom >= rowHi)
 							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.tileHeights[rowHi]);

@@ -78,7 +78,7 @@ final class Sound {
 	 * Draws a one-pixel line from (x0, y0) to (x1, y1), both ends included, in colour into the 2D
 	 * raster (rows SceneRenderer3.tileHeights). The line-shape component (SpriteRenderer.draw) and
 	 * the curve shapes (ObjectCache) call it; both pass -223616820 first. A line wholly inside the
-	 * clip rectangle (Raster.clipLeft..clipRight, ClientState.charCount..Raster.clipBottom) goes to
+	 * clip rectangle (Raster.clipLeft..clipRight, ClientState.clipTop..Raster.clipBottom) goes to
 	 * the unclipped FormattedText.drawLine; any other horizontal line to the first commit's clipped
 	 * span (ClientHelper.processClick, which clamps both ends into the clip columns); any other line
 	 * is walked the same way here and only its points inside the clip rectangle are written.
@@ -86,7 +86,7 @@ final class Sound {
 	static final void drawLine(int dummy, int y0, int y1, int x0, int x1, int colour) {
 		drawCounter++;
 		if (x0 >= Raster.clipLeft && x0 <= Raster.clipRight && x1 >= Raster.clipLeft && x1 <= Raster.clipRight
-				&& y0 >= ClientState.charCount && y0 <= Raster.clipBottom && y1 >= ClientState.charCount
+				&& y0 >= ClientState.clipTop && y0 <= Raster.clipBottom && y1 >= ClientState.clipTop
 				&& y1 <= Raster.clipBottom) {
 			FormattedText.drawLine(x1, y0, y1, colour, 0, x0);
 			return;
@@ -132,7 +132,7 @@ final class Sound {
 	}
 
 	private static final void plot(int x, int y, int colour) {
-		if (x >= Raster.clipLeft && x <= Raster.clipRight && y >= ClientState.charCount && y <= Raster.clipBottom)
+		if (x >= Raster.clipLeft && x <= Raster.clipRight && y >= ClientState.clipTop && y <= Raster.clipBottom)
 			SceneRenderer3.tileHeights[y][x] = colour;
 	}
 
