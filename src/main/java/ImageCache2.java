@@ -847,9 +847,9 @@ final class ImageCache2 {
 			int r_alpharemoval_inner = -rr_inner;
 			int r_alpha = -1;
 			int rr_alpha = -1;
-			// Rows centerY - radius_outer2 to centerY + radius_outer2 of SceneRenderer3.tileHeights are
+			// Rows centerY - radius_outer2 to centerY + radius_outer2 of SceneRenderer3.pixelRows are
 			// written, so all of them must exist.
-			int[] row = SceneRenderer3.tileHeights[centerY];
+			int[] row = SceneRenderer3.pixelRows[centerY];
 			int innerLeft = centerX - rr_inner;
 			int innerRight = rr_inner + centerX;
 			// The centre row is drawn before the loop, as left ring, inner disc and right ring.
@@ -880,9 +880,9 @@ final class ImageCache2 {
 					rr_outer--;
 					r_alpharemoval -= rr_outer << 1;
 					if (rr_outer < rr_inner) {
-						int[] pixels1 = SceneRenderer3.tileHeights[rr_outer
+						int[] pixels1 = SceneRenderer3.pixelRows[rr_outer
 								+ centerY];
-						int[] pixels2 = SceneRenderer3.tileHeights[-rr_outer
+						int[] pixels2 = SceneRenderer3.pixelRows[-rr_outer
 								+ centerY];
 						int span = Raster.halfWidths[rr_outer];
 						int right = centerX - -r;
@@ -896,17 +896,17 @@ final class ImageCache2 {
 						Raster.fillSpan(127, pixels2, spanRight, radius_outer, spanLeft);
 						Raster.fillSpan(126, pixels2, right, alphaColor, spanRight);
 					} else {
-						int[] pixels1 = SceneRenderer3.tileHeights[rr_outer
+						int[] pixels1 = SceneRenderer3.pixelRows[rr_outer
 								+ centerY];
-						int[] pixels2 = SceneRenderer3.tileHeights[centerY - rr_outer];
+						int[] pixels2 = SceneRenderer3.pixelRows[centerY - rr_outer];
 						int right = centerX + r;
 						int left = centerX - r;
 						Raster.fillSpan(124, pixels1, right, alphaColor, left);
 						Raster.fillSpan(125, pixels2, right, alphaColor, left);
 					}
 				}
-				int[] pixels1 = SceneRenderer3.tileHeights[r + centerY];
-				int[] pixels2 = SceneRenderer3.tileHeights[centerY - r];
+				int[] pixels1 = SceneRenderer3.pixelRows[r + centerY];
+				int[] pixels2 = SceneRenderer3.pixelRows[centerY - r];
 				int right = rr_outer + centerX;
 				int left = centerX + -rr_outer;
 				if (rr_inner > r) {
@@ -967,12 +967,12 @@ final class ImageCache2 {
 				pendingImage = null;
 			}
 			if (x2 > x) {
-				Raster.fillSpan(127, SceneRenderer3.tileHeights[layer], x2, y, x);
+				Raster.fillSpan(127, SceneRenderer3.pixelRows[layer], x2, y, x);
 				if (client.unusedFlag != 0) {
-					Raster.fillSpan(124, SceneRenderer3.tileHeights[layer], x, y, x2);
+					Raster.fillSpan(124, SceneRenderer3.pixelRows[layer], x, y, x2);
 				}
 			} else {
-				Raster.fillSpan(124, SceneRenderer3.tileHeights[layer], x, y, x2);
+				Raster.fillSpan(124, SceneRenderer3.pixelRows[layer], x, y, x2);
 			}
 			blitCount++;
 		} catch (RuntimeException e) {

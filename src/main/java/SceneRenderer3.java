@@ -27,7 +27,7 @@ abstract class SceneRenderer3 {
             Camera3.moved = true;
             SharedStateBase.pendingFlag = true;
             if (b > -81) {
-                tileHeights = null;
+                pixelRows = null;
             }
             if (Camera3.cameraLocked) {
                 // Adding 191 and clearing the low 7 bits rounds angle + 64 up to a multiple of
@@ -49,7 +49,7 @@ abstract class SceneRenderer3 {
      */
     static ObjectCache modelPool;
 
-    static int[][] tileHeights;
+    static int[][] pixelRows;
 
     static {
         modelPool = new ObjectCache(20);
@@ -143,7 +143,7 @@ abstract class SceneRenderer3 {
         try {
             tileCache = null;
             tileArray = null;
-            tileHeights = null;
+            pixelRows = null;
             // The divisor is zero for i from -16 to 98. That throws ArithmeticException after the
             // first three fields are cleared but before modelPool is.
             int unused = -17 / ((i - 41) / 58);
@@ -222,7 +222,7 @@ abstract class SceneRenderer3 {
             byte[] data = client.spareBuffer.getFile(4, -20334, id);
             reference = new DefinitionLoader2();
             if (i >= -92) {
-                tileHeights = null;
+                pixelRows = null;
             }
             // Missing data still yields an initialised definition, and it is cached, so later
             // calls for that id return it without fetching again.
