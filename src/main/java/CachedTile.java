@@ -896,7 +896,7 @@ final class CachedTile {
             return null;
          }
 
-         TextRenderer font = (TextRenderer)SceneRenderer3.modelPool.getObject((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)SceneRenderer3.fontCache.getObject((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
@@ -917,7 +917,7 @@ final class CachedTile {
 
          TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
-         SceneRenderer3.modelPool.insertAt(check ^ 0x82, this.fontId, created);
+         SceneRenderer3.fontCache.insertAt(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());

@@ -47,12 +47,12 @@ abstract class SceneRenderer3 {
     /**
      * The interface fonts by font id (CachedTile.getFont), built for the current toolkit.
      */
-    static ObjectCache modelPool;
+    static ObjectCache fontCache;
 
     static int[][] pixelRows;
 
     static {
-        modelPool = new ObjectCache(20);
+        fontCache = new ObjectCache(20);
     }
 
     static final void placeObjects(int localLoc, int localSX,
@@ -145,9 +145,9 @@ abstract class SceneRenderer3 {
             tileArray = null;
             pixelRows = null;
             // The divisor is zero for i from -16 to 98. That throws ArithmeticException after the
-            // first three fields are cleared but before modelPool is.
+            // first three fields are cleared but before fontCache is.
             int unused = -17 / ((i - 41) / 58);
-            modelPool = null;
+            fontCache = null;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wp.KA(" + i + ')');
         }
@@ -176,7 +176,7 @@ abstract class SceneRenderer3 {
                 return;
             }
             if (check <= 23) {
-                modelPool = null;
+                fontCache = null;
             }
             FaceGroup nodes = mapDimensions.faceGroups[nodeIndex];
             CacheHolder holder = nodes.holder;
