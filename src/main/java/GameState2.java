@@ -12,13 +12,13 @@ final class GameState2 extends Node {
    public static void clearCaches(boolean flag) {
       try {
          if (!flag) {
-            sink = null;
+            mapLabelFont = null;
          }
 
          colorTable = null;
          cache = null;
          tileCache = null;
-         sink = null;
+         mapLabelFont = null;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("po.B(").append(flag).append(')').toString());
       }
@@ -63,7 +63,7 @@ final class GameState2 extends Node {
    static short[] colorTable = new short[]{960, 957, -21568, -21571, 22464};
    int offsetY;
    int offsetX;
-   static TextRenderer sink;
+   static TextRenderer mapLabelFont;
    SampleStream motion;
    static LayoutHelper cache = new LayoutHelper(25, 8);
    static int activeCount;

@@ -60,7 +60,7 @@ final class LayerRenderer
             tileCache = null;
             indexBuffer = null;
             objectCache = null;
-            activeTable = null;
+            mapLabelFont = null;
             if(i != 0)
             {
                 releaseBuffers(37);
@@ -106,7 +106,7 @@ final class LayerRenderer
     static SoundEffect effects[] = new SoundEffect[50];
     static int positions[] = new int[50];
     static ObjectCache objectCache = new ObjectCache(64);
-    static TextRenderer activeTable;
+    static TextRenderer mapLabelFont;
     static int statusFlag = 0;
 
     // call counters, zeroed by EntityDecoder2.resetState

@@ -6,7 +6,7 @@ final class Notices extends Node {
    static int mode;
    static ClientActions buffer;
    static int checkCount;
-   static TextRenderer session;
+   static TextRenderer mapLabelFont;
    static int flag;
    static long timestamp;
    static int counter;
@@ -157,7 +157,7 @@ final class Notices extends Node {
    public static void reset(byte dummy) {
       try {
          buffer = null;
-         session = null;
+         mapLabelFont = null;
          cache = null;
          if(dummy > -111) {
             isPowerOfTwo((byte)-61, -30);

@@ -304,19 +304,19 @@ final class Panel extends BaseNode implements Renderable
          ClientHelper.entityList = null;
          MapRegion.releaseArrays();
          MapRegion.sceneList.clearNodes((byte)4);
-         LayerRenderer.activeTable = null;
+         LayerRenderer.mapLabelFont = null;
          MapRegion.mapLabelFont = null;
-         TerrainRenderer.tileHeights = null;
+         TerrainRenderer.mapLabelFont = null;
          int ignored = -85 % ((check - -46) / 41);
          MapRegion.spawnData = null;
          GameLoader.pendingData = null;
          WidgetRenderer.unset = -1;
-         RegionLoader2.queue = null;
+         RegionLoader2.mapLabelFont = null;
          WidgetRenderer.selection = -1;
-         GameState2.sink = null;
+         GameState2.mapLabelFont = null;
          ObjectDefinition2.mapLabelFont = null;
-         PanelWindow.activePanel = null;
-         Notices.session = null;
+         PanelWindow.mapLabelFont = null;
+         Notices.mapLabelFont = null;
          GameUtils.clearCaches((byte)-93);
          // Once world state is cleared, these caches are rebuilt with fixed sizes.
          Overlay.configure(64, -1, 128);

@@ -1,7 +1,7 @@
 final class PanelWindow
   extends Node
 {
-  static TextRenderer activePanel;
+  static TextRenderer mapLabelFont;
   // The blue of the ambient colour GameCamera.resetCounters hands the toolkit (setAmbient); no file
   // sets it.
   static float zoom;
@@ -14,7 +14,7 @@ final class PanelWindow
   {
     try
     {
-      activePanel = null;
+      mapLabelFont = null;
       if (!paramBoolean) {
         return;
       }
@@ -38,7 +38,7 @@ final class PanelWindow
       try
       {
         if (paramInt != 10951) {
-          activePanel = null;
+          mapLabelFont = null;
         }
         return (ReferenceFactory)Class.forName("SoftReferenceFactory").newInstance();
       }

@@ -73,7 +73,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	static final void flushQueues(int unused) {
 		try {
 			CelestialBody.clearSharedTextures();
-			if (unused <= 56) queue = null;
+			if (unused <= 56) mapLabelFont = null;
 			flushCalls++;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.E(" + unused + ')');
@@ -251,7 +251,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		try {
 			// None of these are recreated, and the static initializer runs only once, so
 			// cachedLoader and routeIds stay null afterwards.
-			queue = null;
+			mapLabelFont = null;
 			cachedLoader = null;
 			routeIds = null;
 			pendingRoute = null;
@@ -265,7 +265,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	/** Stage of the world-list fetch in LoginConnector.performLogin: 0 idle, 1 connecting, 2 reading the length, 3 reading the reply. */
 	static int loginState = 0;
 	static int setLimitCalls;
-	static TextRenderer queue;
+	static TextRenderer mapLabelFont;
 	static ClientActions cachedLoader;
 	/**
 	 * The first of the three values of CommandNode's marker packet (an unsigned byte; the other two

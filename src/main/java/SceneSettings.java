@@ -399,11 +399,11 @@ final class SceneSettings {
          ++callsE;
          if(kind == 0) {
             if(MapRegion.lightScale == 3.0D) {
-               return RegionLoader2.queue;
+               return RegionLoader2.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 4.0D) {
-               return PanelWindow.activePanel;
+               return PanelWindow.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 6.0D) {
@@ -423,27 +423,27 @@ final class SceneSettings {
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return LayerRenderer.activeTable;
+               return LayerRenderer.mapLabelFont;
             }
 
             if(MapRegion.lightScale >= 8.0D) {
-               return Notices.session;
+               return Notices.mapLabelFont;
             }
          } else if(kind == 2) {
             if(MapRegion.lightScale == 3.0D) {
-               return LayerRenderer.activeTable;
+               return LayerRenderer.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 4.0D) {
-               return Notices.session;
+               return Notices.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return GameState2.sink;
+               return GameState2.mapLabelFont;
             }
 
             if(MapRegion.lightScale >= 8.0D) {
-               return TerrainRenderer.tileHeights;
+               return TerrainRenderer.mapLabelFont;
             }
          }
 

@@ -199,12 +199,12 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
     public static void clearCaches(int i) {
         try {
-            // MapLocation.empty, bitMasks, soundNames and tileHeights all end up null whatever i is.
+            // MapLocation.empty, bitMasks, soundNames and mapLabelFont all end up null whatever i is.
             if (i != -1) MapLocation.empty = null;
             MapLocation.empty = null;
             bitMasks = null;
             soundNames = null;
-            tileHeights = null;
+            mapLabelFont = null;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ed.D(" + i + ')');
         }
@@ -234,8 +234,8 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
         try {
             // Both callers in this class pass checks of at most 29, so they also clear
-            // tileHeights.
-            if (check <= 29) tileHeights = null;
+            // mapLabelFont.
+            if (check <= 29) mapLabelFont = null;
 
             ++decodeCount;
             boolean queued = buffer.readBits(1, false) == 1;
@@ -523,7 +523,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
     SceneObject target;
     static int[] bitMasks = {16, 32, 64, 128};
     static LocalizedText soundNames = new LocalizedText("flash2:", "blinken2:", "clignotant2:", "flash2:");
-    static TextRenderer tileHeights;
+    static TextRenderer mapLabelFont;
     static int spareCount;
     static int decodeCount;
     static int byteCallCount;
