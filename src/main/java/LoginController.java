@@ -428,7 +428,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ArchiveHolder.archive.getChecksum(-73), 0);
           LoginBuffers.loginBuffer.writeInt(Tile.statics.getChecksum(-77), 0);
           LoginBuffers.loginBuffer.writeInt(ChildModel.archive.getChecksum(paramInt - 62), 0);
-          LoginBuffers.loginBuffer.writeInt(ObjectCache.currentJob.getChecksum(-65), paramInt - 1);
+          LoginBuffers.loginBuffer.writeInt(ObjectCache.scriptArchive.getChecksum(-65), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(CollisionCheck.archive.getChecksum(-100), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(MapBuilder.sourceCache.getChecksum(-67), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(SceneView.lastHoverModel.getChecksum(-98), 0);

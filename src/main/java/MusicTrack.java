@@ -46,7 +46,7 @@ final class MusicTrack extends Node {
 				if (screen != null) {
 					return screen;
 				}
-				byte[] data = ObjectCache.currentJob.getFileById(ObjectCache.currentJob.resolveId(key, (byte) 55), 0);
+				byte[] data = ObjectCache.scriptArchive.getFileById(ObjectCache.scriptArchive.resolveId(key, (byte) 55), 0);
 				if (data != null) {
 					// A result of one byte or less is final: null is returned without trying later
 					// keys. A null fetch falls through to the next key.
@@ -66,7 +66,7 @@ final class MusicTrack extends Node {
 				if (screen != null) {
 					return screen;
 				}
-				data = ObjectCache.currentJob.getFileById(ObjectCache.currentJob.resolveId(key, (byte) 55), 0);
+				data = ObjectCache.scriptArchive.getFileById(ObjectCache.scriptArchive.resolveId(key, (byte) 55), 0);
 				if (data != null) {
 					if (data.length <= 1) {
 						return null;
@@ -82,7 +82,7 @@ final class MusicTrack extends Node {
 				if (screen != null) {
 					return screen;
 				}
-				data = ObjectCache.currentJob.getFileById(ObjectCache.currentJob.resolveId(key, (byte) 55), 0);
+				data = ObjectCache.scriptArchive.getFileById(ObjectCache.scriptArchive.resolveId(key, (byte) 55), 0);
 				if (data != null) {
 					if (data.length <= 1) {
 						return null;

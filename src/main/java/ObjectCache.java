@@ -265,7 +265,7 @@ final class ObjectCache {
 
 	public static void releaseStatics(boolean keepStatics) {
 		try {
-			currentJob = null;
+			scriptArchive = null;
 			lookupTable = null;
 			if (!keepStatics) {
 				subdivideTriangle(17, 101, 92, 21, 53, 92, 21, 1, 79, -51);
@@ -364,7 +364,7 @@ final class ObjectCache {
 	static float startAmbientIntensity;
 	static float startFogDist;
 	static float startFogFar;
-	static Archive currentJob;
+	static Archive scriptArchive;
 	static int[] lookupTable = new int[2048];
 
 	/**
@@ -559,7 +559,7 @@ final class ObjectCache {
 				}
 			}
 			if (mode != 1) {
-				currentJob = null;
+				scriptArchive = null;
 			}
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer().append("jg.I(").append(x0).append(',').append(y0).append(',').append(x1).append(',').append(y1).append(',').append(level).append(',').append(mode).append(',').append(x2).append(',').append(y2).append(',').append(x3).append(',').append(y3).append(')').toString());

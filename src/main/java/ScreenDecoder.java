@@ -1,5 +1,5 @@
 /**
- * The client-script decoder: turns a file of the scripts archive (archive 12, ObjectCache.currentJob)
+ * The client-script decoder: turns a file of the scripts archive (archive 12, ObjectCache.scriptArchive)
  * into a LoadingScreen, the script that ScriptRunner.runScriptState runs. MusicTrack.loadModel and
  * ScriptRunner.loadScript call it.
  */

@@ -107,7 +107,7 @@ final class ScriptRunner {
 
 	/**
 	 * The script of this id: from SampleState.modelCache, else decoded from group id of the
-	 * scripts archive (ObjectCache.currentJob); null while it is not there.
+	 * scripts archive (ObjectCache.scriptArchive); null while it is not there.
 	 */
 	static final LoadingScreen loadScript(int id) {
 		loadCount++;
@@ -115,7 +115,7 @@ final class ScriptRunner {
 		if (script != null) {
 			return script;
 		}
-		byte[] data = ObjectCache.currentJob.getFileById(id, 0);
+		byte[] data = ObjectCache.scriptArchive.getFileById(id, 0);
 		if (data == null || data.length <= 1) {
 			return null;
 		}

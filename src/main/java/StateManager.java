@@ -87,7 +87,7 @@ final class StateManager extends PixelRenderer2 {
          ArchiveHolder.archive.reset(-75);
          Tile.statics.reset(-6);
          ChildModel.archive.reset(127);
-         ObjectCache.currentJob.reset(126);
+         ObjectCache.scriptArchive.reset(126);
          CollisionCheck.archive.reset(124);
          MapBuilder.sourceCache.reset(-76);
          SceneView.lastHoverModel.reset(123);

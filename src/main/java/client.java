@@ -119,7 +119,7 @@ public final class client extends GameShell {
                 ArchiveHolder.archive = LandscapeCache.createArchive(true, 9, false, false, 1);
                 Tile.statics = LandscapeCache.createArchive(true, 10, false, false, 1);
                 ChildModel.archive = LandscapeCache.createArchive(true, 11, false, false, 1);
-                ObjectCache.currentJob = LandscapeCache.createArchive(true, 12, false, false, 1);
+                ObjectCache.scriptArchive = LandscapeCache.createArchive(true, 12, false, false, 1);
                 CollisionCheck.archive = LandscapeCache.createArchive(true, 13, false, false, 1);
                 MapBuilder.sourceCache = LandscapeCache.createArchive(false, 14, false, false, 1);
                 SceneView.lastHoverModel = LandscapeCache.createArchive(true, 15, false, false, 1);
@@ -373,7 +373,7 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 150) {
                 if (!Dialog.archive.isComplete(true)) {
-                    // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.currentJob adds up to 10, CollisionCheck.archive
+                    // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.scriptArchive adds up to 10, CollisionCheck.archive
                     // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
@@ -381,8 +381,8 @@ public final class client extends GameShell {
                     LoadProgress.percent = 85;
                     return;
                 }
-                if (!ObjectCache.currentJob.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.currentJob.getPercent(0) / 10)
+                if (!ObjectCache.scriptArchive.isComplete(true)) {
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -71, LocalizedText.language))).append(75 + ObjectCache.scriptArchive.getPercent(0) / 10)
                             .append("%").toString();
                     LoadProgress.percent = 85;
                     return;

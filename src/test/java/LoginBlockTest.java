@@ -24,7 +24,7 @@ public class LoginBlockTest {
 		};
 		CommandNode.cachedQueue = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
-				= ArchiveHolder.archive = Tile.statics = ChildModel.archive = ObjectCache.currentJob = CollisionCheck.archive
+				= ArchiveHolder.archive = Tile.statics = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
 				= MapBuilder.sourceCache = SceneView.lastHoverModel = SceneContext.archive = MapRegion2.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.currentModel = GameShell.spotAnimArchive
 				= ModelCache4.archive = MapRegionLoader.cachedRegion = SoundStore.archive = SceneSettings.archiveLoader
