@@ -9,7 +9,7 @@ final class GameThread extends RenderCache implements Runnable
         try
         {
             cachedNames = null;
-            currentModel = null;
+            sequenceArchive = null;
             if(i != 63)
             sort(null, (byte)-111, null);
             loader = null;
@@ -128,7 +128,7 @@ final class GameThread extends RenderCache implements Runnable
     static ObjectCache pool = new ObjectCache(4);
     static LayoutHelper cache = new LayoutHelper(63, 8);
     static String cachedNames[] = new String[100];
-    static Archive currentModel;
+    static Archive sequenceArchive;
     static FontMetrics loader;
     /**
      * Group id of the loading-screen font, the same id in the font archive (13) and the sprite

@@ -436,7 +436,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(MapRegion2.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(ResourceLinks.archive.getChecksum(paramInt ^ 0xFFFFFFBD), 0);
           LoginBuffers.loginBuffer.writeInt(ResourceStore.archive.getChecksum(-124), 0);
-          LoginBuffers.loginBuffer.writeInt(GameThread.currentModel.getChecksum(-66), 0);
+          LoginBuffers.loginBuffer.writeInt(GameThread.sequenceArchive.getChecksum(-66), 0);
           LoginBuffers.loginBuffer.writeInt(GameShell.spotAnimArchive.getChecksum(paramInt ^ 0xFFFFFFC5), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(ModelCache4.archive.getChecksum(-117), 0);
           LoginBuffers.loginBuffer.writeInt(MapRegionLoader.cachedRegion.getChecksum(-56), 0);

@@ -95,7 +95,7 @@ final class StateManager extends PixelRenderer2 {
          MapRegion2.secondaryArchive.reset(124);
          ResourceLinks.archive.reset(124);
          ResourceStore.archive.reset(127);
-         GameThread.currentModel.reset(123);
+         GameThread.sequenceArchive.reset(123);
          GameShell.spotAnimArchive.reset(127);
          ModelCache4.archive.reset(-128);
          MapRegionLoader.cachedRegion.reset(127);

@@ -127,7 +127,7 @@ public final class client extends GameShell {
                 MapRegion2.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
                 ResourceLinks.archive = LandscapeCache.createArchive(true, 18, false, false, 1);
                 ResourceStore.archive = LandscapeCache.createArchive(true, 19, false, false, 1);
-                GameThread.currentModel = LandscapeCache.createArchive(true, 20, false, false, 1);
+                GameThread.sequenceArchive = LandscapeCache.createArchive(true, 20, false, false, 1);
                 GameShell.spotAnimArchive = LandscapeCache.createArchive(true, 21, false, false, 1);
                 ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
                 MapRegionLoader.cachedRegion = LandscapeCache.createArchive(true, 23, true, false, 1);
@@ -283,8 +283,8 @@ public final class client extends GameShell {
                 total += ResourceLinks.archive.getPercent(0);
                 ResourceStore.archive.isComplete(true);
                 total += ResourceStore.archive.getPercent(0);
-                GameThread.currentModel.isComplete(true);
-                total += GameThread.currentModel.getPercent(0);
+                GameThread.sequenceArchive.isComplete(true);
+                total += GameThread.sequenceArchive.getPercent(0);
                 GameShell.spotAnimArchive.isComplete(true);
                 total += GameShell.spotAnimArchive.getPercent(0);
                 ModelCache4.archive.isComplete(true);
@@ -311,7 +311,7 @@ public final class client extends GameShell {
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 setOverlayArchive(MapRegion2.activeState, (byte) 90);
-                Animation.init(GameThread.currentModel, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
+                Animation.init(GameThread.sequenceArchive, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
                 SceneCache.setArchive(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
@@ -462,7 +462,7 @@ public final class client extends GameShell {
                 SceneContext.archive.discardUnpacked = 2;
                 ResourceLinks.archive.discardUnpacked = 2;
                 ResourceStore.archive.discardUnpacked = 2;
-                GameThread.currentModel.discardUnpacked = 2;
+                GameThread.sequenceArchive.discardUnpacked = 2;
                 GameShell.spotAnimArchive.discardUnpacked = 2;
                 eq.a(-1, EntityMover.mode, -1, -4, false);
                 ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
