@@ -2338,7 +2338,7 @@ class CommandNode {
         try
         {
             defaultCommand = null;
-            cachedQueue = null;
+            frameArchive = null;
             int remainder = -118 % ((56 - marker) / 55);
             pendingName = null;
             return;
@@ -2372,6 +2372,6 @@ class CommandNode {
     static int unlinkCount;
     static int lookupCount;
     static int dispatchCount;
-    static Archive cachedQueue;
+    static Archive frameArchive;
     static ClientActions defaultCommand = new ClientActions(39, 1);
 }

@@ -416,7 +416,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ClientInfo.compute(-2073204108), paramInt ^ 0x1);
           ModelDefinition.reported = true;
           LoginBuffers.loginBuffer.writeShort(LoaderState.sessionFlags, -52);
-          LoginBuffers.loginBuffer.writeInt(CommandNode.cachedQueue.getChecksum(-89), 0);
+          LoginBuffers.loginBuffer.writeInt(CommandNode.frameArchive.getChecksum(-89), 0);
           LoginBuffers.loginBuffer.writeInt(MapDimensions.baseArchive.getChecksum(paramInt - 62), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(MapRegion2.activeState.getChecksum(-84), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(Dialog.archive.getChecksum(-95), 0);

@@ -75,7 +75,7 @@ final class StateManager extends PixelRenderer2 {
          RegionLoader.flush();
          SampleState.modelCache.clearAll(true);
          AudioResampler.releaseFrame(-123);
-         CommandNode.cachedQueue.reset(-104);
+         CommandNode.frameArchive.reset(-104);
          MapDimensions.baseArchive.reset(124);
          MapRegion2.activeState.reset(-106);
          Dialog.archive.reset(125);

@@ -107,7 +107,7 @@ public final class client extends GameShell {
                 }
                 // This requests archive indices 0 to 28, 29 in all. The loop in stage 30 and the
                 // 29 index files opened in setUpGame() use the same count.
-                CommandNode.cachedQueue = LandscapeCache.createArchive(true, 0, false, false, 1);
+                CommandNode.frameArchive = LandscapeCache.createArchive(true, 0, false, false, 1);
                 MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
                 MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
                 Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
@@ -311,7 +311,7 @@ public final class client extends GameShell {
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 setOverlayArchive(MapRegion2.activeState, (byte) 90);
-                Animation.init(GameThread.sequenceArchive, CommandNode.cachedQueue, MapDimensions.baseArchive, 0);
+                Animation.init(GameThread.sequenceArchive, CommandNode.frameArchive, MapDimensions.baseArchive, 0);
                 SceneCache.setArchive(MapRegion2.activeState, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);

@@ -22,7 +22,7 @@ public class LoginBlockTest {
 			byte[] getData(int id, int option) { return null; }
 			int getStatus(int dummy, int id) { return 0; }
 		};
-		CommandNode.cachedQueue = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
+		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
 				= ArchiveHolder.archive = Tile.statics = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
 				= MapBuilder.sourceCache = SceneView.lastHoverModel = SceneContext.archive = MapRegion2.secondaryArchive
