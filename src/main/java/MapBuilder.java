@@ -12,7 +12,7 @@ final class MapBuilder {
 	/** The map archive (index 5; client.java dm.X, MapDimensions.mapIndex in MapLoader). */
 	static Archive mapArchive;
 	/** Cache archive 14 (client.java bi.H); the login block sends its checksum. */
-	static Archive sourceCache;
+	static Archive sampleArchive;
 
 	/** Width and height of the loaded scene in tiles. */
 	static int mapWidth = 104;
@@ -245,7 +245,7 @@ final class MapBuilder {
 	 * The statics reset of client.resetStatics (client.java's bi.c): drops cache archive 14 (bi.H). The code is not used.
 	 */
 	static final void clearSourceCache(byte code) {
-		sourceCache = null;
+		sampleArchive = null;
 	}
 
 	/**

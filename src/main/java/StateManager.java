@@ -89,7 +89,7 @@ final class StateManager extends PixelRenderer2 {
          ChildModel.archive.reset(127);
          ObjectCache.scriptArchive.reset(126);
          CollisionCheck.archive.reset(124);
-         MapBuilder.sourceCache.reset(-76);
+         MapBuilder.sampleArchive.reset(-76);
          SceneView.lastHoverModel.reset(123);
          SceneContext.archive.reset(-67);
          MapRegion2.secondaryArchive.reset(124);
