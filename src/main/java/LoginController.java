@@ -431,7 +431,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ObjectCache.scriptArchive.getChecksum(-65), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(CollisionCheck.archive.getChecksum(-100), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(MapBuilder.sampleArchive.getChecksum(-67), paramInt - 1);
-          LoginBuffers.loginBuffer.writeInt(SceneView.lastHoverModel.getChecksum(-98), 0);
+          LoginBuffers.loginBuffer.writeInt(SceneView.patchArchive.getChecksum(-98), 0);
           LoginBuffers.loginBuffer.writeInt(SceneContext.archive.getChecksum(paramInt - 64), 0);
           LoginBuffers.loginBuffer.writeInt(MapRegion2.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(ResourceLinks.archive.getChecksum(paramInt ^ 0xFFFFFFBD), 0);

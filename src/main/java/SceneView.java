@@ -260,7 +260,7 @@ final class SceneView extends GroundItem implements Renderable {
             // The three shared references are cleared on every call. Only i == 4 leaves mode
             // unchanged.
             lastClickModel = null;
-            lastHoverModel = null;
+            patchArchive = null;
             sharedPool = null;
             if (i == 4) {
                 return;
@@ -320,7 +320,7 @@ final class SceneView extends GroundItem implements Renderable {
     PathWalker view;
     private boolean useCache;
     static Archive lastClickModel;
-    static Archive lastHoverModel;
+    static Archive patchArchive;
     static ClientActions sharedPool = new ClientActions(62, 7);
     static int attachCalls = 0;
     static int skipCalls = 0;

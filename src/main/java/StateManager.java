@@ -90,7 +90,7 @@ final class StateManager extends PixelRenderer2 {
          ObjectCache.scriptArchive.reset(126);
          CollisionCheck.archive.reset(124);
          MapBuilder.sampleArchive.reset(-76);
-         SceneView.lastHoverModel.reset(123);
+         SceneView.patchArchive.reset(123);
          SceneContext.archive.reset(-67);
          MapRegion2.secondaryArchive.reset(124);
          ResourceLinks.archive.reset(124);

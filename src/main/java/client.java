@@ -122,7 +122,7 @@ public final class client extends GameShell {
                 ObjectCache.scriptArchive = LandscapeCache.createArchive(true, 12, false, false, 1);
                 CollisionCheck.archive = LandscapeCache.createArchive(true, 13, false, false, 1);
                 MapBuilder.sampleArchive = LandscapeCache.createArchive(false, 14, false, false, 1);
-                SceneView.lastHoverModel = LandscapeCache.createArchive(true, 15, false, false, 1);
+                SceneView.patchArchive = LandscapeCache.createArchive(true, 15, false, false, 1);
                 SceneContext.archive = LandscapeCache.createArchive(true, 16, false, false, 1);
                 MapRegion2.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
                 ResourceLinks.archive = LandscapeCache.createArchive(true, 18, false, false, 1);
@@ -186,7 +186,7 @@ public final class client extends GameShell {
                 MusicPlayer.instance.queueEvent(128, (byte) -104, 9);
                 MusicPlayer.output = SoundMixer.create((byte) -118, 0, CachedTile.canvas, Platform.signlink, 22050);
                 MusicPlayer.output.setTrack(MusicPlayer.instance, (byte) 3);
-                MusicPlayer.init(0, MapBuilder.sampleArchive, ByteGrid.archive, SceneView.lastHoverModel, MusicPlayer.instance);
+                MusicPlayer.init(0, MapBuilder.sampleArchive, ByteGrid.archive, SceneView.patchArchive, MusicPlayer.instance);
                 NodeCache.effectOutput = SoundMixer.create((byte) -111, 1, CachedTile.canvas, Platform.signlink, 2048);
                 NodeCache.currentRef = new StreamMixer();
                 NodeCache.effectOutput.setTrack(NodeCache.currentRef, (byte) 3);

@@ -25,7 +25,7 @@ public class LoginBlockTest {
 		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
 				= ArchiveHolder.archive = Tile.statics = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
-				= MapBuilder.sampleArchive = SceneView.lastHoverModel = SceneContext.archive = MapRegion2.secondaryArchive
+				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = MapRegion2.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.sequenceArchive = GameShell.spotAnimArchive
 				= ModelCache4.archive = MapRegionLoader.cachedRegion = SoundStore.archive = SceneSettings.archiveLoader
 				= ChatStore.archive = Rasterizer2.pendingSave = Panel.tooltip = new Archive(none, false, 0);
