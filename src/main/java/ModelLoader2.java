@@ -321,7 +321,7 @@ final class ModelLoader2 {
             // null for ids that are not cached.
             // Cache archive 27 (client.java hands it to ud.a at loading stage 150 and reads it nowhere
             // else); its group 1 holds these effectors.
-            byte[] data = Rasterizer2.pendingSave.getFile(1, -20334, id);
+            byte[] data = Rasterizer2.particleArchive.getFile(1, -20334, id);
             definition = new Node2();
             definition.id = id;
             // A missing file still yields a definition with default fields. It is cached, so the

@@ -7,7 +7,7 @@ final class Rasterizer2 {
     static String[] labels = new String[5];
     static DrawTarget clipCache;
     static Archive pendingLoad;
-    static Archive pendingSave;
+    static Archive particleArchive;
     int position;
     static int drawCalls;
     private int velocity;
@@ -154,7 +154,7 @@ final class Rasterizer2 {
     public static void clearStatics(byte check) {
         try {
             labels = null;
-            pendingSave = null;
+            particleArchive = null;
             limits = null;
             pendingLoad = null;
             clipCache = null;
@@ -315,7 +315,7 @@ final class Rasterizer2 {
             this.position &= 16383;
             ++resetCalls;
             if (check != -1) {
-                pendingSave = null;
+                particleArchive = null;
             }
 
         } catch (RuntimeException var3) {

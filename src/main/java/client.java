@@ -134,7 +134,7 @@ public final class client extends GameShell {
                 SoundStore.archive = LandscapeCache.createArchive(true, 24, false, false, 1);
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
-                Rasterizer2.pendingSave = LandscapeCache.createArchive(true, 27, false, false, 1);
+                Rasterizer2.particleArchive = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
                 ScriptBuffer.pendingText = ResourceCache.connectMessage.get((byte) 97, LocalizedText.language);
                 LoadProgress.percent = 15;
@@ -293,8 +293,8 @@ public final class client extends GameShell {
                 total += SoundStore.archive.getPercent(0);
                 SceneSettings.archiveLoader.isComplete(true);
                 total += SceneSettings.archiveLoader.getPercent(0);
-                Rasterizer2.pendingSave.isComplete(true);
-                total += Rasterizer2.pendingSave.getPercent(0);
+                Rasterizer2.particleArchive.isComplete(true);
+                total += Rasterizer2.particleArchive.getPercent(0);
                 if (total < 1100) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
@@ -400,7 +400,7 @@ public final class client extends GameShell {
                     return;
                 }
                 MapRegion.initFromArchive(MapRegionLoader.cachedRegion);
-                ud.a(2129, Rasterizer2.pendingSave);
+                ud.a(2129, Rasterizer2.particleArchive);
                 ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
                 LoadProgress.stage = 160;
