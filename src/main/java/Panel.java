@@ -357,7 +357,7 @@ final class Panel extends BaseNode implements Renderable
             return;
          texts = null;
          colorBuffer = null;
-         tooltip = null;
+         defaultsArchive = null;
       }
       catch (RuntimeException runtimeexception)
       {
@@ -431,7 +431,7 @@ final class Panel extends BaseNode implements Renderable
    static byte[][] tileData = new byte[1000][];
    static ObjectCache drawBuffer = new ObjectCache(16);
    static long timeout;
-   static Archive tooltip;
+   static Archive defaultsArchive;
    static LayoutHelper layoutState;
    static int eCount;
    static int sCount;

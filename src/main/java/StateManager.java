@@ -108,7 +108,7 @@ final class StateManager extends PixelRenderer2 {
             pendingReset = 78;
          }
 
-         Panel.tooltip.reset(-87);
+         Panel.defaultsArchive.reset(-87);
          ModelLoader2.cache.clearAll(-22032);
          GameThread.pool.clearAll(-22032);
          MapRegion2.cacheSlots.clearAll(-22032);

@@ -135,7 +135,7 @@ public final class client extends GameShell {
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
                 Rasterizer2.particleArchive = LandscapeCache.createArchive(true, 27, false, false, 1);
-                Panel.tooltip = LandscapeCache.createArchive(true, 28, true, false, 1);
+                Panel.defaultsArchive = LandscapeCache.createArchive(true, 28, true, false, 1);
                 ScriptBuffer.pendingText = ResourceCache.connectMessage.get((byte) 97, LocalizedText.language);
                 LoadProgress.percent = 15;
                 LoadProgress.stage = 30;
@@ -168,13 +168,13 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 40) {
-                if (!Panel.tooltip.isComplete(true)) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpriteCache.loadingText.get((byte) 106, LocalizedText.language))).append(Panel.tooltip.getPercent(0)).append("%")
+                if (!Panel.defaultsArchive.isComplete(true)) {
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpriteCache.loadingText.get((byte) 106, LocalizedText.language))).append(Panel.defaultsArchive.getPercent(0)).append("%")
                             .toString();
                     LoadProgress.percent = 25;
                     return;
                 }
-                decodeConfig(-115, Panel.tooltip.getFileById(1, 0));
+                decodeConfig(-115, Panel.defaultsArchive.getFileById(1, 0));
                 ScriptBuffer.pendingText = tm.i.get((byte) 107, LocalizedText.language);
                 LoadProgress.stage = 50;
                 LoadProgress.percent = 25;
