@@ -13,7 +13,7 @@ final class MapRegionLoader extends Node {
 	private int					maxX;
 	private int					maxY;
 	private int					plane;
-	static Archive		cachedRegion;
+	static Archive		worldMapArchive;
 
 	static int					coverCheckCount;
 	static int					containsCount;
@@ -194,7 +194,7 @@ final class MapRegionLoader extends Node {
 		try {
 			if(dummy <= 116)
 				isValidChar('\u001b', -36);
-			cachedRegion = null;
+			worldMapArchive = null;
 		} catch (RuntimeException runtime) {
 			throw PacketBuffer.wrapError(runtime, "fe.I(" + dummy + ')');
 		}

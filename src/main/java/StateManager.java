@@ -98,7 +98,7 @@ final class StateManager extends PixelRenderer2 {
          GameThread.sequenceArchive.reset(123);
          GameShell.spotAnimArchive.reset(127);
          ModelCache4.archive.reset(-128);
-         MapRegionLoader.cachedRegion.reset(127);
+         MapRegionLoader.worldMapArchive.reset(127);
          SoundStore.archive.reset(127);
          SceneSettings.archiveLoader.reset(-65);
          ChatStore.archive.reset(-47);

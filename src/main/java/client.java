@@ -130,7 +130,7 @@ public final class client extends GameShell {
                 GameThread.sequenceArchive = LandscapeCache.createArchive(true, 20, false, false, 1);
                 GameShell.spotAnimArchive = LandscapeCache.createArchive(true, 21, false, false, 1);
                 ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
-                MapRegionLoader.cachedRegion = LandscapeCache.createArchive(true, 23, true, false, 1);
+                MapRegionLoader.worldMapArchive = LandscapeCache.createArchive(true, 23, true, false, 1);
                 SoundStore.archive = LandscapeCache.createArchive(true, 24, false, false, 1);
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
@@ -374,7 +374,7 @@ public final class client extends GameShell {
             if (LoadProgress.stage == 150) {
                 if (!Dialog.archive.isComplete(true)) {
                     // The four checks split the bar: Dialog.archive fills 0 to 75, ObjectCache.scriptArchive adds up to 10, CollisionCheck.archive
-                    // up to 5 and MapRegionLoader.cachedRegion up to 10. With c(0) at 100 for each, the bar shows 75, 85,
+                    // up to 5 and MapRegionLoader.worldMapArchive up to 10. With c(0) at 100 for each, the bar shows 75, 85,
                     // 90 and 100.
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) 121, LocalizedText.language))).append(Dialog.archive.getPercent(0) * 3 / 4)
                             .append("%").toString();
@@ -393,13 +393,13 @@ public final class client extends GameShell {
                     LoadProgress.percent = 85;
                     return;
                 }
-                if (!MapRegionLoader.cachedRegion.isGroupReady(0, "details")) {
+                if (!MapRegionLoader.worldMapArchive.isGroupReady(0, "details")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(StateManager.loadingMessages.get((byte) -99, LocalizedText.language)))
-                            .append(90 + MapRegionLoader.cachedRegion.getGroupPercent("details", (byte) -90) / 10).append("%").toString();
+                            .append(90 + MapRegionLoader.worldMapArchive.getGroupPercent("details", (byte) -90) / 10).append("%").toString();
                     LoadProgress.percent = 85;
                     return;
                 }
-                MapRegion.initFromArchive(MapRegionLoader.cachedRegion);
+                MapRegion.initFromArchive(MapRegionLoader.worldMapArchive);
                 ud.a(2129, Rasterizer2.particleArchive);
                 ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
