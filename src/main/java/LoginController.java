@@ -426,7 +426,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(SpriteSequence.modelArchive.getChecksum(paramInt ^ 0xFFFFFFC1), 0);
           LoginBuffers.loginBuffer.writeInt(ClientSettings.archive.getChecksum(-89), 0);
           LoginBuffers.loginBuffer.writeInt(ArchiveHolder.archive.getChecksum(-73), 0);
-          LoginBuffers.loginBuffer.writeInt(Tile.statics.getChecksum(-77), 0);
+          LoginBuffers.loginBuffer.writeInt(Tile.huffmanArchive.getChecksum(-77), 0);
           LoginBuffers.loginBuffer.writeInt(ChildModel.archive.getChecksum(paramInt - 62), 0);
           LoginBuffers.loginBuffer.writeInt(ObjectCache.scriptArchive.getChecksum(-65), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(CollisionCheck.archive.getChecksum(-100), paramInt ^ 0x1);

@@ -85,7 +85,7 @@ final class StateManager extends PixelRenderer2 {
          SpriteSequence.modelArchive.reset(-92);
          ClientSettings.archive.reset(127);
          ArchiveHolder.archive.reset(-75);
-         Tile.statics.reset(-6);
+         Tile.huffmanArchive.reset(-6);
          ChildModel.archive.reset(127);
          ObjectCache.scriptArchive.reset(126);
          CollisionCheck.archive.reset(124);

@@ -73,7 +73,7 @@ final class Tile {
 	public static void clearStatics(int guard) {
 		try {
 			offsets = null;
-			statics = null;
+			huffmanArchive = null;
 			// pool ends up null whatever the guard.
 			if (guard > -43) pool = null;
 			pool = null;
@@ -172,6 +172,6 @@ final class Tile {
 	static int popCount;
 
 	static LayoutHelper pool = new LayoutHelper(59, 18);
-	static Archive statics;
+	static Archive huffmanArchive;
 	static short[] offsets = { 76, 8, 137, 4, 0, 1, 38, 2, 19 };
 }

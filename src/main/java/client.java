@@ -117,7 +117,7 @@ public final class client extends GameShell {
                 SpriteSequence.modelArchive = LandscapeCache.createArchive(true, 7, false, false, 1);
                 ClientSettings.archive = LandscapeCache.createArchive(true, 8, false, false, 1);
                 ArchiveHolder.archive = LandscapeCache.createArchive(true, 9, false, false, 1);
-                Tile.statics = LandscapeCache.createArchive(true, 10, false, false, 1);
+                Tile.huffmanArchive = LandscapeCache.createArchive(true, 10, false, false, 1);
                 ChildModel.archive = LandscapeCache.createArchive(true, 11, false, false, 1);
                 ObjectCache.scriptArchive = LandscapeCache.createArchive(true, 12, false, false, 1);
                 CollisionCheck.archive = LandscapeCache.createArchive(true, 13, false, false, 1);
@@ -360,12 +360,12 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 140) {
-                if (!Tile.statics.isFileReady("huffman", 0, "")) {
+                if (!Tile.huffmanArchive.isFileReady("huffman", 0, "")) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     LoadProgress.percent = 80;
                     return;
                 }
-                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.statics.getFile("huffman", 0, "")));
+                SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.huffmanArchive.getFile("huffman", 0, "")));
                 ScriptBuffer.pendingText = gl.A.get((byte) -73, LocalizedText.language);
                 LoadProgress.stage = 150;
                 LoadProgress.percent = 80;
@@ -454,7 +454,7 @@ public final class client extends GameShell {
                 Interface.archive.release(true, true, (byte) 117);
                 ClientSettings.archive.release(true, true, (byte) 118);
                 CollisionCheck.archive.release(true, true, (byte) 117);
-                Tile.statics.release(true, true, (byte) 123);
+                Tile.huffmanArchive.release(true, true, (byte) 123);
                 Dialog.archive.release(true, true, (byte) 108);
                 MapRegion2.activeState.discardUnpacked = 2;
                 hc.t = true;

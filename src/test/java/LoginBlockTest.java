@@ -24,7 +24,7 @@ public class LoginBlockTest {
 		};
 		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
-				= ArchiveHolder.archive = Tile.statics = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
+				= ArchiveHolder.archive = Tile.huffmanArchive = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
 				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = MapRegion2.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.sequenceArchive = GameShell.spotAnimArchive
 				= ModelCache4.archive = MapRegionLoader.worldMapArchive = SoundStore.archive = SceneSettings.archiveLoader
