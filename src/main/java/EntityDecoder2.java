@@ -223,7 +223,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// read) goes to 1 before any reset and to 2 only near the very end. If a
 			// RuntimeException escapes partway, the catch rethrows without restoring it and it
 			// stays at 1.
-			MapRegion2.activeState.discardUnpacked = 1;
+			MapRegion2.configArchive.discardUnpacked = 1;
 			// From here on, a long run of assignments writes 0 into static counters of many
 			// classes, including this class's own loadCount, readCount, lookupCount,
 			// stringLookupCount and resetCount. Each is a plain write of a constant, and none of
@@ -2571,7 +2571,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MapTileProcessor.resetUiState(17147);
 			ScriptBuffer.hostStream = null;
 			// Reached only when everything above ran without an exception.
-			MapRegion2.activeState.discardUnpacked = 2;
+			MapRegion2.configArchive.discardUnpacked = 2;
 			// This is the last write of the reset.
 			HostResolver.nextLookupAt = 0L;
 		} catch (RuntimeException e) {

@@ -418,7 +418,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeShort(LoaderState.sessionFlags, -52);
           LoginBuffers.loginBuffer.writeInt(CommandNode.frameArchive.getChecksum(-89), 0);
           LoginBuffers.loginBuffer.writeInt(MapDimensions.baseArchive.getChecksum(paramInt - 62), paramInt - 1);
-          LoginBuffers.loginBuffer.writeInt(MapRegion2.activeState.getChecksum(-84), paramInt ^ 0x1);
+          LoginBuffers.loginBuffer.writeInt(MapRegion2.configArchive.getChecksum(-84), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(Dialog.archive.getChecksum(-95), 0);
           LoginBuffers.loginBuffer.writeInt(ByteGrid.archive.getChecksum(-60), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(MapBuilder.mapArchive.getChecksum(-107), 0);

@@ -208,7 +208,7 @@ final class MapRegion2 extends AudioEffect {
 		try {
 			clearedFlags = null;
 			if(i != -913602128) return;
-			activeState = null;
+			configArchive = null;
 			secondaryArchive = null;
 			cacheSlots = null;
 		} catch(RuntimeException ex) {
@@ -406,7 +406,7 @@ final class MapRegion2 extends AudioEffect {
 	static int generateCount;
 	private int blurRadiusX = 1;
 	private int blurRadiusY = 1;
-	static Archive activeState;
+	static Archive configArchive;
 	static Archive secondaryArchive;
 	static int loadCount;
 	static int attachCount;

@@ -77,7 +77,7 @@ final class StateManager extends PixelRenderer2 {
          AudioResampler.releaseFrame(-123);
          CommandNode.frameArchive.reset(-104);
          MapDimensions.baseArchive.reset(124);
-         MapRegion2.activeState.reset(-106);
+         MapRegion2.configArchive.reset(-106);
          Dialog.archive.reset(125);
          ByteGrid.archive.reset(-128);
          MapBuilder.mapArchive.reset(-111);

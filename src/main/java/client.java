@@ -109,7 +109,7 @@ public final class client extends GameShell {
                 // 29 index files opened in setUpGame() use the same count.
                 CommandNode.frameArchive = LandscapeCache.createArchive(true, 0, false, false, 1);
                 MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
-                MapRegion2.activeState = LandscapeCache.createArchive(true, 2, false, false, 1);
+                MapRegion2.configArchive = LandscapeCache.createArchive(true, 2, false, false, 1);
                 Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
                 ByteGrid.archive = LandscapeCache.createArchive(true, 4, false, false, 1);
                 MapBuilder.mapArchive = LandscapeCache.createArchive(true, 5, true, false, 1);
@@ -271,10 +271,10 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 110) {
-                MapRegion2.activeState.isComplete(true);
+                MapRegion2.configArchive.isComplete(true);
                 // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
                 // 11 is their mean, so 550 shows 50%.
-                int total = 0 + MapRegion2.activeState.getPercent(0);
+                int total = 0 + MapRegion2.configArchive.getPercent(0);
                 SceneContext.archive.isComplete(true);
                 total += SceneContext.archive.getPercent(0);
                 MapRegion2.secondaryArchive.isComplete(true);
@@ -303,33 +303,33 @@ public final class client extends GameShell {
                 }
                 // This block runs once, only after all eleven archives pass the 1100 check, and
                 // then moves to stage 120.
-                dp.a(MapRegion2.activeState, -1786);
-                hc.a(-32665, MapRegion2.activeState);
-                ByteStream.keepConfigArchive((byte) -71, MapRegion2.activeState);
-                ModelLoader.init(MapRegion2.activeState, -128, SpriteSequence.modelArchive);
+                dp.a(MapRegion2.configArchive, -1786);
+                hc.a(-32665, MapRegion2.configArchive);
+                ByteStream.keepConfigArchive((byte) -71, MapRegion2.configArchive);
+                ModelLoader.init(MapRegion2.configArchive, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
-                setOverlayArchive(MapRegion2.activeState, (byte) 90);
+                setOverlayArchive(MapRegion2.configArchive, (byte) 90);
                 Animation.init(GameThread.sequenceArchive, CommandNode.frameArchive, MapDimensions.baseArchive, 0);
-                SceneCache.setArchive(MapRegion2.activeState, true);
+                SceneCache.setArchive(MapRegion2.configArchive, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
-                Region2.attachCache(MapRegion2.activeState, (byte) -53);
+                Region2.attachCache(MapRegion2.configArchive, (byte) -53);
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
-                SceneRenderer2.setPalette(0, MapRegion2.activeState);
+                SceneRenderer2.setPalette(0, MapRegion2.configArchive);
                 ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
                 DefinitionLoader.init(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
-                SceneHelper.setTarget(-4, MapRegion2.activeState);
-                PlayerEntity.setDecoderArchive(MapRegion2.activeState, -237);
-                StateManager2.setActiveTable(0, MapRegion2.activeState);
-                MapBuilder.keepArchives(ClientSettings.archive, MapRegion2.activeState, false);
-                ModelRenderer.setArchives(false, MapRegion2.activeState, ClientSettings.archive);
-                MidiSynth.setGameListener((byte) 124, MapRegion2.activeState);
-                LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.activeState);
-                LayerRenderer.setArchive((byte) -107, MapRegion2.activeState);
-                og.a(false, MapRegion2.activeState);
+                SceneHelper.setTarget(-4, MapRegion2.configArchive);
+                PlayerEntity.setDecoderArchive(MapRegion2.configArchive, -237);
+                StateManager2.setActiveTable(0, MapRegion2.configArchive);
+                MapBuilder.keepArchives(ClientSettings.archive, MapRegion2.configArchive, false);
+                ModelRenderer.setArchives(false, MapRegion2.configArchive, ClientSettings.archive);
+                MidiSynth.setGameListener((byte) 124, MapRegion2.configArchive);
+                LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.configArchive);
+                LayerRenderer.setArchive((byte) -107, MapRegion2.configArchive);
+                og.a(false, MapRegion2.configArchive);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
                 WidgetRenderer.collectValidIds(0);
@@ -456,7 +456,7 @@ public final class client extends GameShell {
                 CollisionCheck.archive.release(true, true, (byte) 117);
                 Tile.huffmanArchive.release(true, true, (byte) 123);
                 Dialog.archive.release(true, true, (byte) 108);
-                MapRegion2.activeState.discardUnpacked = 2;
+                MapRegion2.configArchive.discardUnpacked = 2;
                 hc.t = true;
                 MapRegion2.secondaryArchive.discardUnpacked = 2;
                 SceneContext.archive.discardUnpacked = 2;

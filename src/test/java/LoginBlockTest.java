@@ -22,7 +22,7 @@ public class LoginBlockTest {
 			byte[] getData(int id, int option) { return null; }
 			int getStatus(int dummy, int id) { return 0; }
 		};
-		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.activeState = Dialog.archive = ByteGrid.archive
+		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.configArchive = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
 				= ArchiveHolder.archive = Tile.huffmanArchive = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
 				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = MapRegion2.secondaryArchive
