@@ -44,7 +44,7 @@ final class LoadingScreen extends CacheEntry {
         try {
             recentCache = null;
             heightTable = null;
-            fontHolder = null;
+            configArchive = null;
             palette = null;
             fillBuffer = null;
             if (level < 66) {
@@ -144,7 +144,7 @@ final class LoadingScreen extends CacheEntry {
     static int animTick;
     static short[] palette;
     int[] pixelBuffer;
-    static Archive fontHolder;
+    static Archive configArchive;
     static int[] heightTable = new int[]{160, 192, 80, 96, 0, 144, 80, 48, 160};
     static int pageIndex;
     static int lineOffset;

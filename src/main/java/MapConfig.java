@@ -291,7 +291,7 @@ final class MapConfig extends AudioEffect {
             if (model != null) {
                 return model;
             } else {
-                byte[] data = LoadingScreen.fontHolder.getFile(31, -20334, id);
+                byte[] data = LoadingScreen.configArchive.getFile(31, -20334, id);
                 model = new Model();
                 // Missing data still yields an empty Model, which is cached as well, so later
                 // lookups of that id return it without reading the file again.

@@ -104,7 +104,7 @@ final class StateManager2 extends Dialog implements Renderable {
 
     /**
      * Always false. For a window other than 2, the chain findResource, setActiveTable, initialise
-     * runs one fade step, clears buffer and sets LoadingScreen.fontHolder to null.
+     * runs one fade step, clears buffer and sets LoadingScreen.configArchive to null.
      */
     final boolean handleEvent(int i, int j, SceneContext context,
 			    int window) {
@@ -206,7 +206,7 @@ final class StateManager2 extends Dialog implements Renderable {
             if (i != 0) {
                 initialise(-123);
             }
-	        LoadingScreen.fontHolder = archive;
+	        LoadingScreen.configArchive = archive;
             tableSets++;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer().append("v.E(").append(i).append
