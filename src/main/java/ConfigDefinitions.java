@@ -1,6 +1,6 @@
 /**
  * Loader of the client variable definitions, config group 19 of the config archive that
- * LayerRenderer.setArchive keeps (SceneUtil.flags; it also counts the group's entries into
+ * LayerRenderer.setArchive keeps (SceneUtil.configArchive; it also counts the group's entries into
  * ToneOscillator.stateCode). A definition (SceneObjectLoader) holds the variable's type char and a
  * flag that is 0 for the variables kept on disk: client.java (gk.c there) marks those in
  * ConnectionState.flagged, and CachedFile.readMappingData accepts only 0 or 1 for type '1'.
@@ -21,7 +21,7 @@ final class ConfigDefinitions {
 		if (definition != null) {
 			return definition;
 		}
-		byte[] data = SceneUtil.flags.getFile(19, -20334, id);
+		byte[] data = SceneUtil.configArchive.getFile(19, -20334, id);
 		definition = new SceneObjectLoader();
 		if (data != null) {
 			definition.readOptions((byte) 127, new ByteStream(data));

@@ -9,9 +9,9 @@ final class LayerRenderer
             // i / 48 must be nonzero, which needs byte0 <= -15. For -15: 48 / 48 = 1, and 55 % 1 =
             // 0. Other values throw ArithmeticException, rethrown wrapped.
             i = 55 % (i / 48);
-            SceneUtil.flags = archive;
+            SceneUtil.configArchive = archive;
             flushCount++;
-            ToneOscillator.stateCode = SceneUtil.flags.getEntrySize(19, (byte) -41);
+            ToneOscillator.stateCode = SceneUtil.configArchive.getEntrySize(19, (byte) -41);
         }
         catch(RuntimeException runtimeexception)
         {

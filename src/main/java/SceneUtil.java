@@ -152,7 +152,7 @@ final class SceneUtil {
 	static LayoutHelper buffer = new LayoutHelper(61, 2);
 	static int[] scratch;
 	static short[] palette;
-	static Archive flags;
+	static Archive configArchive;
 	static TileStore tileCache;
 	static int limit;
 	static int tableCount;
@@ -165,7 +165,7 @@ final class SceneUtil {
 			buffer = null;
 			spriteCache = null;
 			tileCache = null;
-			flags = null;
+			configArchive = null;
 			palette = null;
 			scratch = null;
 		} catch (RuntimeException e) {
