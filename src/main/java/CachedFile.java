@@ -741,7 +741,7 @@ final class CachedFile {
 			if (cached != null) {
 				return cached;
 			} else {
-				byte[] raw = FailingOutputStream.activeSource.getFile(archiveId, -20334, itemId);
+				byte[] raw = FailingOutputStream.configArchive.getFile(archiveId, -20334, itemId);
 				cached = new Model2();
 				if (raw != null) {
 					cached.decode(itemId, new ByteStream(raw), 17466);

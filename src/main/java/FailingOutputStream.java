@@ -28,7 +28,7 @@ final class FailingOutputStream extends OutputStream
 				// either way.
 				mode = 54;
 			}
-			activeSource = null;
+			configArchive = null;
 			bufferA = null;
 			slots = null;
 			bufferB = null;
@@ -196,8 +196,8 @@ final class FailingOutputStream extends OutputStream
 	// incoming: one targeted projectile update (CommandNode, which calls it TextPackets.forwardPacket;
 	// joined by its 17 bytes, the only type of that size, to EntityProjectilePackets.packet's handler)
 	static ClientActions bufferB = new ClientActions(101, 17);
-	static Archive activeSource;
-	// The sprite archive ModelRenderer.setArchives sets beside activeSource (client.java passes
+	static Archive configArchive;
+	// The sprite archive ModelRenderer.setArchives sets beside configArchive (client.java passes
 	// archive 8); no file of the tree reads it yet.
 	static Archive spriteSource;
 

@@ -1,7 +1,7 @@
 /**
  * A map-scene definition: the sprite a loc shows on the minimap (SpriteLighter.drawSprite) and the
  * world map (MapRegion), read by CachedFile.loadObject from group 34 of the config archive
- * (FailingOutputStream.activeSource), file id; RecordHeader waits for its sprite.
+ * (FailingOutputStream.configArchive), file id; RecordHeader waits for its sprite.
  */
 final class Model2 {
 

@@ -199,14 +199,14 @@ final class ModelRenderer implements DrawTarget {
 
 	static final void setArchives(boolean recurse, Archive primary, Archive secondary) {
 		try {
-			FailingOutputStream.activeSource = primary;
+			FailingOutputStream.configArchive = primary;
 			FailingOutputStream.spriteSource = secondary;
 			setCount++;
 			if (recurse) {
 				setArchives(false, (Archive) null, (Archive) null);
 			}
 
-			FailingOutputStream.activeSource.getEntrySize(34, (byte) -41);
+			FailingOutputStream.configArchive.getEntrySize(34, (byte) -41);
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "ak.F(" + recurse + ',' + (primary != null ? "{...}" : "null") + ',' + (secondary != null ? "{...}" : "null") + ')');
 		}
