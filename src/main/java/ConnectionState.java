@@ -65,7 +65,7 @@ final class ConnectionState {
 		try {
 			regionData = null;
 			buffer = null;
-			flagSet = null;
+			configArchive = null;
 			flagged = null;
 			session = null;
 			if (code <= 68) timeoutLimit = -41;
@@ -74,5 +74,5 @@ final class ConnectionState {
 		}
 	}
 	static int[] buffer = new int[1000];
-	static Archive flagSet;
+	static Archive configArchive;
 }

@@ -607,11 +607,11 @@ final class PlayerEntity extends SceneRenderer2 {
 	}
 
 	/**
-	 * Keeps the config archive whose group 26 loadSprite reads (ConnectionState.flagSet). The second
+	 * Keeps the config archive whose group 26 loadSprite reads (ConnectionState.configArchive). The second
 	 * argument is -237 at the one call (client.java, loading stage 110).
 	 */
 	static final void setDecoderArchive(Archive archive, int dummy) {
-		ConnectionState.flagSet = archive;
+		ConnectionState.configArchive = archive;
 	}
 
 	static final EntityDecoder2 loadSprite(int i, boolean b) {
@@ -621,7 +621,7 @@ final class PlayerEntity extends SceneRenderer2 {
 					(long) i, 0);
 			if (cached != null)
 				return cached;
-			byte[] archiveData = ConnectionState.flagSet
+			byte[] archiveData = ConnectionState.configArchive
 					.getFile(26, -20334, i);
 			EntityDecoder2 loaded = new EntityDecoder2();
 			// A missing archive entry still yields an empty decoder, which is cached so the
