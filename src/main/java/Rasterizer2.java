@@ -6,7 +6,7 @@ final class Rasterizer2 {
     static NodeQueue stateTable = new NodeQueue();
     static String[] labels = new String[5];
     static DrawTarget clipCache;
-    static Archive pendingLoad;
+    static Archive spriteArchive;
     static Archive particleArchive;
     int position;
     static int drawCalls;
@@ -156,7 +156,7 @@ final class Rasterizer2 {
             labels = null;
             particleArchive = null;
             limits = null;
-            pendingLoad = null;
+            spriteArchive = null;
             clipCache = null;
             if (check >= -1) {
                 computeTable(-58, -83, 49, -35, -67, 12, -1.6870427F, false);
