@@ -15,11 +15,11 @@ final class ArrayUtil {
 	// A new array with the entries of source (RenderModel keeps its lit colours this way); null
 	// stays null.
 	static final short[] copy(short[] source, int dummy) {
-		return source == null ? null : (short[]) source.clone();
+		return source == null ? null : source.clone();
 	}
 
 	static final byte[] copy(byte[] source, byte dummy) {
-		return source == null ? null : (byte[]) source.clone();
+		return source == null ? null : source.clone();
 	}
 
 	/** Zeroes count ints of array from start (SoundMixer clears its mix block with it). */

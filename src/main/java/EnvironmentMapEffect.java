@@ -32,21 +32,21 @@ final class EnvironmentMapEffect extends BaseRenderPass {
 			planeBuffer[3] = 0.0F;
 		}
 
-		gl.glTexGenfv((int) 8192, (int) 9474, (float[]) planeBuffer, (int) 0);
+		gl.glTexGenfv(8192, 9474, planeBuffer, 0);
 		planeBuffer[0] = 0.0F;
 		planeBuffer[1] = viewportScale;
 		planeBuffer[2] = 0.0F;
 		// Taking % 1.0 keeps the offset within (-1, 1) as the clock grows: speed -0.0005 at clock
 		// 3000 gives -0.5.
 		planeBuffer[3] = pixel * context.clock % 1.0F;
-		gl.glTexGenfv((int) 8193, (int) 9474, (float[]) planeBuffer, (int) 0);
+		gl.glTexGenfv(8193, 9474, planeBuffer, 0);
 
 		if (this.settings.use3DTexture) {
 			planeBuffer[0] = 0.0F;
 			planeBuffer[1] = 0.0F;
 			planeBuffer[2] = 0.0F;
 			planeBuffer[3] = height * context.clock % 1.0F;
-			gl.glTexGenfv((int) 8194, (int) 9473, (float[]) planeBuffer, (int) 0);
+			gl.glTexGenfv(8194, 9473, planeBuffer, 0);
 		} else {
 			// frames needs at least 16 entries. Speed 0.0005 at clock 3000 gives 24, so frame 8.
 			int frame = (int) (height * context.clock * 16.0F);

@@ -49,7 +49,7 @@ final class FrameTimer extends TimerBase {
    }
 
    private final long averageDelta(int temp) {
-      long nowNs = 1000000L * (long)ClockSource.now(-27580);
+      long nowNs = 1000000L * ClockSource.now(-27580);
       long dtNs = nowNs + -this.lastReading;
       this.lastReading = nowNs;
       // Keeps only deltas within about ±5 s. After reset zeroes lastReading, the next delta is the

@@ -54,7 +54,7 @@ final class TickClock {
 		}
 		this.tempoTime = 0L;
 		this.tempoTick = 0;
-		this.trackPositions = (int[]) this.trackStarts.clone();
+		this.trackPositions = this.trackStarts.clone();
 		this.trackTicks = new int[count];
 		this.runningStatus = new int[count];
 	}

@@ -384,7 +384,7 @@ final class WorldRenderer {
 					int bucketIdx = 0;
 					Billboard root = drawable.items.head;
 					for(Billboard d = root.next; d != root; d = d.next) {
-						obj = (Billboard)d;
+						obj = d;
 						int depth = (int)(clipFarX * (obj.posX >> Particle.positionShift) +
 								clipFarY * (obj.posY >> Particle.positionShift) +
 								clipFarZ * (obj.posZ >> Particle.positionShift) +
@@ -423,7 +423,7 @@ final class WorldRenderer {
 							overflowCounts[i] = 0;
 						}
 						for(; r != root; r = r.next) {
-							obj = (Billboard)r;
+							obj = r;
 							if(outerRenderLoop) {
 								outerRenderLoop = false;
 								lastTextureIndex = obj.textureId;
@@ -484,7 +484,7 @@ final class WorldRenderer {
 							overflowCounts[i] = 0;
 						}
 						for(; r != root; r = r.next) {
-							obj = (Billboard)r;
+							obj = r;
 							if(outerRenderLoop) {
 								outerRenderLoop = false;
 								lastTextureIndex = obj.textureId;
