@@ -65,7 +65,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                     // Only cells inside 0..sizeX-1 by 0..lastMode-1 are written, so the area may
                     // overhang the grid edges.
                     if (x >= 0 && x < MapBuilder.mapWidth && y >= 0 && y < MapBuilder.mapHeight)
-                        client.tileHeights[plane][x][y] = plane > 0 ? client.tileHeights[plane - 1][x][y] - 240 : 0;
+                        client.tileHeights[plane][x][y] = plane > 0 ? client.tileHeights[plane - 1][x][y] - TileDecoder.PLANE_HEIGHT : 0;
                 }
 
                 ++y;
