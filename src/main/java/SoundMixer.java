@@ -534,7 +534,7 @@ class SoundMixer {
                     CameraPath.flags = flagValue;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CrossState.type = 2;
-                    LayerRenderer.submitTransform(TextureGenerator.sharedBuffer, 0);
+                    LayerRenderer.submitTransform(TextureGenerator.option50Packet, 0);
                     ClientState.textBuffer.writeShort(SceneController.selectedSlot, -7);
                     ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedItemId, 1833667168);
                     ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);

@@ -30,7 +30,7 @@ final class TextureGenerator extends AudioEffect {
 
 	static int lastState;
 	static float brightness;
-	static LayoutHelper sharedBuffer = new LayoutHelper(33, 11);
+	static LayoutHelper option50Packet = new LayoutHelper(33, 11);
 	private int detailScale = 1024;
 	private int roughness;
 
@@ -561,9 +561,9 @@ final class TextureGenerator extends AudioEffect {
 	public static void clearBuffer(byte i) {
 		try {
 			if (i <= 89) {
-				sharedBuffer = null;
+				option50Packet = null;
 			}
-			sharedBuffer = null;
+			option50Packet = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
 					"lm.C(" + i + ')');
