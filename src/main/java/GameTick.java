@@ -1181,7 +1181,7 @@ final class GameTick extends AudioEffect {
             if (token != -11317) {
                 zoomLevel = 100;
             }
-            tileCache = null;
+            option4Packet = null;
             friendListMessages = null;
             pathQueue = null;
             return;
@@ -1198,7 +1198,7 @@ final class GameTick extends AudioEffect {
             1, 2, 2, 2, 2, 2, 2, 2,
             2, 2, 2, 2, 2, 2, 3
     };
-    static LayoutHelper tileCache = new LayoutHelper(32, 7);
+    static LayoutHelper option4Packet = new LayoutHelper(32, 7);
     static boolean[][] visibilityGrid;
     static int zoomLevel;
 }

@@ -572,7 +572,7 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 Option4Stats.option4Count++;
                 CrossState.cycle = 0;
-                LayerRenderer.submitTransform(GameTick.tileCache, 0);
+                LayerRenderer.submitTransform(GameTick.option4Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
                 ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
