@@ -54,7 +54,7 @@ final class GameServer {
 	static final LayoutHelper[] CLIENT_TYPES = {
 		ChatSender.packetQueue, RenderCache.modelPool, LongIndexSorter.pool, Panel.layoutState, MapLoader2.cachedList,
 		TextRenderer.textCache, Region2.sceneRegistry, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.cache,
-		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.queueHead,
+		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
 		Tile.pool, SceneUtil.buffer, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,

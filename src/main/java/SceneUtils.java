@@ -1,11 +1,11 @@
 final class SceneUtils {
 
     /**
-     * Always clears queueHead. It clears nodeList only when dummy is false.
+     * Always clears option3Packet. It clears nodeList only when dummy is false.
      */
     public static void reset(boolean dummy) {
         try {
-            queueHead = null;
+            option3Packet = null;
             if (dummy)
                 return;
             nodeList = null;
@@ -30,7 +30,7 @@ final class SceneUtils {
             synchronized (NpcDefinitions.headModelCache) {
                 NpcDefinitions.headModelCache.clearAll(-22032);
 
-                // reset(true) clears only queueHead and runs while NpcDefinitions.headModelCache is still locked.
+                // reset(true) clears only option3Packet and runs while NpcDefinitions.headModelCache is still locked.
                 if (dummy2 <= 14)
                     reset(true);
             }
@@ -148,7 +148,7 @@ final class SceneUtils {
 
     static int stateFlag;
 
-    static LayoutHelper queueHead;
+    static LayoutHelper option3Packet;
 
     static int defaultFlag = 0;
 
@@ -164,7 +164,7 @@ final class SceneUtils {
                 "Dieses Zertifikat kann in einer Bank entsprechend eingetauscht werden.",
                 "\u00c9changez ce re\u00e7u contre l'objet correspondant dans la banque de votre choix.",
                 "V\u00e1 a qualquer banco para trocar esta nota pelo objeto equivalente.");
-        queueHead = new LayoutHelper(37, 7);
+        option3Packet = new LayoutHelper(37, 7);
     }
 
     // call counters, zeroed by EntityDecoder2.resetState

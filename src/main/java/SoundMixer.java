@@ -757,7 +757,7 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CrossState.cycle = 0;
                 CameraPath.flags = flagValue;
-                LayerRenderer.submitTransform(SceneUtils.queueHead, 0);
+                LayerRenderer.submitTransform(SceneUtils.option3Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
