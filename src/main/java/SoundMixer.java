@@ -815,7 +815,7 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
                 CrossState.cycle = 0;
-                LayerRenderer.submitTransform(UpdateReader.cache, 0);
+                LayerRenderer.submitTransform(UpdateReader.option17Packet, 0);
                 ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -18);
                 ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeIntInverse(-86, SceneController.selectedComponentId);

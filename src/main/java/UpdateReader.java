@@ -49,7 +49,7 @@ final class UpdateReader {
             }
 
             buffer = null;
-            cache = null;
+            option17Packet = null;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ee.B(" + resetScale + ')');
         }
@@ -80,7 +80,7 @@ final class UpdateReader {
     static int initCount;
     static int readEntryCount;
     static float scale;
-    static LayoutHelper cache = new LayoutHelper(24, 12);
+    static LayoutHelper option17Packet = new LayoutHelper(24, 12);
     static ClientActions buffer = new ClientActions(95, 2);
     static boolean enabled = true;
 }
