@@ -7,7 +7,7 @@ final class CameraController {
    static int[] sizes = new int[]{32, 39, 44, 47};
    static int updateCount = 0;
    static Archive archive = null;
-   static LayoutHelper pendingQueue = new LayoutHelper(68, 3);
+   static LayoutHelper option49Packet = new LayoutHelper(68, 3);
    // The key events of this tick (client.tick copies up to 128 from the keyboard) and their count.
    static KeyPress[] keyEvents = new KeyPress[128];
    static int spareCount;
@@ -195,7 +195,7 @@ final class CameraController {
          keyEvents = null;
          archive = null;
          sizes = null;
-         pendingQueue = null;
+         option49Packet = null;
          fallbackPool = null;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("pn.A(").append(check).append(')').toString());

@@ -831,7 +831,7 @@ class SoundMixer {
                     CrossState.type = 2;
                     PlayerEntity.pendingCount2 = pendingValue;
                     CameraPath.flags = flagValue;
-                    LayerRenderer.submitTransform(CameraController.pendingQueue, 0);
+                    LayerRenderer.submitTransform(CameraController.option49Packet, 0);
                     ClientState.textBuffer.writeShortLittle((byte) -46, slot);
                     ClientState.textBuffer.writeByte(KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0, true);
                     PathFinder.walkTo(player.getCurrentLevel(0), -84, player.offsets[0], 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -2, player.heights[0], player.getCurrentLevel(0), true, 0);
