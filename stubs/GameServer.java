@@ -53,7 +53,7 @@ final class GameServer {
 	/** The packet types the client sends, with their sizes, by id (LayoutHelper.size). */
 	static final LayoutHelper[] CLIENT_TYPES = {
 		ChatSender.packetQueue, RenderCache.modelPool, LongIndexSorter.pool, Panel.layoutState, MapLoader2.cachedList,
-		TextRenderer.textCache, Region2.sceneRegistry, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.option17Packet,
+		TextRenderer.textCache, Region2.option2Packet, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.option17Packet,
 		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,

@@ -8,7 +8,7 @@ final class Region2 {
 			tileRegistry = null;
 			if (i != 0)
 				return;
-			sceneRegistry = null;
+			option2Packet = null;
 			optionLabels = null;
 			nullPlane = null;
 		} catch (RuntimeException runtimeexception) {
@@ -283,7 +283,7 @@ final class Region2 {
 
 	static ClientActions nullPlane = new ClientActions(59, -2);
 
-	static LayoutHelper sceneRegistry = new LayoutHelper(18, 15);
+	static LayoutHelper option2Packet = new LayoutHelper(18, 15);
 
 	static StoredMessage tileRegistry = new StoredMessage(3, 15);
 

@@ -843,7 +843,7 @@ class SoundMixer {
                 CrossState.type = 2;
                 CrossState.cycle = 0;
                 MapLocation.option2Count++;
-                LayerRenderer.submitTransform(Region2.sceneRegistry, 0);
+                LayerRenderer.submitTransform(Region2.option2Packet, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
                 ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 110);
                 ClientState.textBuffer.writeShortLittle((byte) -94, SceneController.selectedItemId);
