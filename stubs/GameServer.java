@@ -58,7 +58,7 @@ final class GameServer {
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
 		Tile.pool, SceneUtil.buffer, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
-		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.sharedBuffer,
+		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.idlePacket,
 		TextInputHandler.screenBuffer, RenderStateHolder.cacheTable, ImageCache2.cacheTable, TextInputHandler.sharedBuffer,
 		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
 		Option1003Packets.option1003Packet, Option1002Packets.option1002Packet, AccountInfo.option15Packet,

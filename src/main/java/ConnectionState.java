@@ -14,7 +14,7 @@ final class ConnectionState {
 					PingTimer.elapsed = 0;
 					if (!SharedStateBase.resetFlag && LocRegistry.connection != null) {
 						PacketStats.sentCount++;
-						LayerRenderer.submitTransform(FormattedText.sharedBuffer, 0);
+						LayerRenderer.submitTransform(FormattedText.idlePacket, 0);
 						try {
 							LocRegistry.connection.write(0, (byte) -35, ClientState.textBuffer.position, ClientState.textBuffer.data);
 							// The buffer is rewound only after a successful write; on IOException

@@ -294,7 +294,7 @@ final class FormattedText extends CacheEntry {
         try {
             // Clearing the shared buffer affects every instance.
             if (!keepBuffer)
-                sharedBuffer = null;
+                idlePacket = null;
             buildCalls++;
             StringBuffer stringbuffer = new StringBuffer(80);
             if (types != null) {
@@ -336,7 +336,7 @@ final class FormattedText extends CacheEntry {
 
     public static void clearCaches(int i) {
         try {
-            sharedBuffer = null;
+            idlePacket = null;
             emptyText = null;
             handle = null;
             tables = null;
@@ -440,10 +440,10 @@ final class FormattedText extends CacheEntry {
     // inside it (SpriteRenderer2.updateHover, WidgetRenderer)
     static int handleX;
     static int handleY;
-    static LayoutHelper sharedBuffer;
+    static LayoutHelper idlePacket;
 
     static {
-        sharedBuffer = new LayoutHelper(77, 0);
+        idlePacket = new LayoutHelper(77, 0);
         emptyText = new RenderHelper("", 13);
         registry = new ClientActions(28, 6);
     }

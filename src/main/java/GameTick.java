@@ -789,7 +789,7 @@ final class GameTick extends AudioEffect {
                                                 // write, an idle packet is queued on every call
                                                 // until the next write resets the count.
                                                 if (~IdleCounter.ticks < -51) {
-                                                    LayerRenderer.submitTransform(FormattedText.sharedBuffer, mode + 105);
+                                                    LayerRenderer.submitTransform(FormattedText.idlePacket, mode + 105);
                                                     ClientInfo.idlePackets++;
                                                 }
                                                 if (ToneCurve.flagUnused) {
