@@ -69,7 +69,7 @@ final class GameServer {
 		Option19Packets.option47Packet, Option1010Packets.option1010Packet, Option22Packets.option22Packet,
 		Option48Packets.option48Packet, Option6Packets.option6Packet, Option23Packets.option23Packet,
 		Option58Packets.option58Packet, Option13Packets.option13Packet, Option57Packets.option57Packet, MoveEvent.opcode,
-		ClickPacket.opcode, ScreenController.menuBuffer, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
+		ClickPacket.opcode, ScreenController.keyEventsPacket, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
 		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket, ChatPackets.quickChatPacket,
 		ScreenController.titleCache, WidgetSelector.continuePacket, ExtendedOptions.optionPacket, PacketType.option1Packet,
 		ActorPath.option2Packet, ClientPackets.option3Packet, ComponentPackets.option4Packet, InputPackets.option5Packet,

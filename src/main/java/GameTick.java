@@ -408,7 +408,7 @@ final class GameTick extends AudioEffect {
                                 if (count > 75) {
                                     count = 75;
                                 }
-                                LayerRenderer.submitTransform(ScreenController.menuBuffer, 0);
+                                LayerRenderer.submitTransform(ScreenController.keyEventsPacket, 0);
                                 ClientState.textBuffer.writeByte(count * 3, true);
                                 int j = 0;
                                 int loopInner;

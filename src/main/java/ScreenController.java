@@ -1,6 +1,6 @@
 final class ScreenController extends Node {
-	/** The outgoing packet type its senders name ScreenController.menuBuffer. */
-	static LayoutHelper menuBuffer = new LayoutHelper(49, -1);
+	/** The outgoing packet type its senders name ScreenController.keyEventsPacket. */
+	static LayoutHelper keyEventsPacket = new LayoutHelper(49, -1);
 
 	static final void processEntries(int key) {
 		boolean flowFlag = client.unusedFlag != 0;
