@@ -57,7 +57,7 @@ final class GameServer {
 		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
-		Tile.pool, SceneUtil.buffer, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
+		Tile.pool, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
 		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.idlePacket,
 		TextInputHandler.screenBuffer, RenderStateHolder.cacheTable, ImageCache2.cacheTable, TextInputHandler.sharedBuffer,
 		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,

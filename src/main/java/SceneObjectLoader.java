@@ -64,9 +64,9 @@ final class SceneObjectLoader extends CacheEntry {
    static final void refresh(boolean reload) {
       try {
          ++CallStats.refreshCalls;
-         // The interface-packet acknowledgement (this project's own: the type SceneUtil.buffer, 2 bytes,
+         // The interface-packet acknowledgement (this project's own: the type SceneUtil.interfaceAckPacket, 2 bytes,
          // carries the sequence mark RegionLoader2.markReady keeps).
-         LayerRenderer.submitTransform(SceneUtil.buffer, 0);
+         LayerRenderer.submitTransform(SceneUtil.interfaceAckPacket, 0);
          if(reload) {
             loadFrame(115, -77);
          }

@@ -149,7 +149,7 @@ final class SceneUtil {
 	static int initCount;
 
 	static TextInputHandler spriteCache;
-	static LayoutHelper buffer = new LayoutHelper(61, 2);
+	static LayoutHelper interfaceAckPacket = new LayoutHelper(61, 2);
 	static int[] scratch;
 	static short[] palette;
 	static Archive configArchive;
@@ -162,7 +162,7 @@ final class SceneUtil {
 	public static void reset(int code) {
 		try {
 			if (code != 24785) flushUpdate(-16, -26);
-			buffer = null;
+			interfaceAckPacket = null;
 			spriteCache = null;
 			tileCache = null;
 			configArchive = null;
