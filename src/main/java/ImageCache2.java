@@ -43,7 +43,7 @@ final class ImageCache2 {
 	/**
 	 * Shared lookup table, released by clearCaches.
 	 */
-	static LayoutHelper cacheTable = new LayoutHelper(92, 6);
+	static LayoutHelper displayModePacket = new LayoutHelper(92, 6);
 	
 	/**
 	 * Shared image request, released by clearCaches, drawLine and lowByte.
@@ -934,12 +934,12 @@ final class ImageCache2 {
 
 	public static void clearCaches(int i) {
 		try {
-			// Any value but 255 leaves pendingImage and cacheTable as they are.
+			// Any value but 255 leaves pendingImage and displayModePacket as they are.
 			if (i != 255) {
 				return;
 			}
 			pendingImage = null;
-			cacheTable = null;
+			displayModePacket = null;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("nc.L(").append(i).append(')').toString());
 		}
