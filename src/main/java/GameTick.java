@@ -183,7 +183,7 @@ final class GameTick extends AudioEffect {
                     }
                 }
                 if (~ScriptBuffer.hostStream.result != 0) {
-                    LayerRenderer.submitTransform(RenderStateHolder.cacheTable, 0);
+                    LayerRenderer.submitTransform(RenderStateHolder.hostLookupPacket, 0);
                     ClientState.textBuffer.writeShort(ScriptBuffer.hostStream.result, -94);
                     ScriptBuffer.hostStream = null;
                     // After a result is sent, the next lookup waits 30000 on Clock.now.

@@ -2,7 +2,7 @@ import java.lang.StringBuffer;
 
 final class RenderStateHolder extends Node {
 	static int readCount;
-	static LayoutHelper cacheTable;
+	static LayoutHelper hostLookupPacket;
 	static int updateCount;
 	static int renderCount;
 	static int tickCount;
@@ -13,7 +13,7 @@ final class RenderStateHolder extends Node {
 
 	static {
 		dayPattern = new int[]{0, 4, 3, 3, 1, 1, 3, 5, 1, 5, 3, 6, 4};
-		cacheTable = new LayoutHelper(81, 2);
+		hostLookupPacket = new LayoutHelper(81, 2);
 		typeIds = new int[]{0, 1, 2, 3, 4, 5, 6, 14};
 		// One string per language, in the order the LocalizedText constructor takes them.
 		loadingTitle = new LocalizedText("Loading title screen - ", "Lade Titelbild - ", "Chargement de l\'\u00e9cran-titre - ", "Carregando tela t\u00edtulo - ");
@@ -26,10 +26,10 @@ final class RenderStateHolder extends Node {
 		try {
 			loadingTitle = null;
 			if(flag) {
-				cacheTable = null;
+				hostLookupPacket = null;
 			}
 
-			cacheTable = null;
+			hostLookupPacket = null;
 			dayPattern = null;
 			typeIds = null;
 		} catch (RuntimeException e) {
