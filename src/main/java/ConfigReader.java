@@ -1,5 +1,5 @@
 final class ConfigReader {
-	// The last focus state sent to the server: GameTick sends RenderCache.modelPool with 1 or 0
+	// The last focus state sent to the server: GameTick sends RenderCache.focusPacket with 1 or 0
 	// whenever SharedStateBase.listenerFlag differs from it.
 	static boolean active;
 

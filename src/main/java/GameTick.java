@@ -473,13 +473,13 @@ final class GameTick extends AudioEffect {
             if (SharedStateBase.listenerFlag && (ConfigReader.active ? 0 : 1) == 1) {
                 ConfigReader.active = true;
                 ObjectCache.count++;
-                LayerRenderer.submitTransform(RenderCache.modelPool, 0);
+                LayerRenderer.submitTransform(RenderCache.focusPacket, 0);
                 ClientState.textBuffer.writeByte(1, true);
             }
             if (!SharedStateBase.listenerFlag && ConfigReader.active) {
                 ConfigReader.active = false;
                 ObjectCache.count++;
-                LayerRenderer.submitTransform(RenderCache.modelPool, mode ^ 0xffffff97);
+                LayerRenderer.submitTransform(RenderCache.focusPacket, mode ^ 0xffffff97);
                 ClientState.textBuffer.writeByte(0, true);
             }
             // ModelDefinition.reported blocks this packet on later calls until something clears

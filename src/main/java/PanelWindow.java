@@ -58,7 +58,7 @@ final class PanelWindow
     try
     {
       Counters.resetCount += 1;
-      LayerRenderer.submitTransform(RenderCache.modelPool, 0);
+      LayerRenderer.submitTransform(RenderCache.focusPacket, 0);
       // true skips the extra zero byte written to textBuffer.
       if (paramBoolean) {
         return;

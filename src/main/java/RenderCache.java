@@ -18,7 +18,7 @@ class RenderCache {
 	public static void clearAll(boolean flag) {
 		try {
 			lruCache = null;
-			modelPool = null;
+			focusPacket = null;
 			mapData = null;
 			modelCache = null;
 			if (!flag) {
@@ -30,7 +30,7 @@ class RenderCache {
 			throw PacketBuffer.wrapError(ex, "mf.H(" + flag + ')');
 		}
 	}
-	static LayoutHelper modelPool = new LayoutHelper(4, 1);
+	static LayoutHelper focusPacket = new LayoutHelper(4, 1);
 	static ClientActions lruCache = new ClientActions(16, 10);
 	static int loadCount;
 
