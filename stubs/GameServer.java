@@ -74,7 +74,7 @@ final class GameServer {
 		ScreenController.titleCache, WidgetSelector.continuePacket, ExtendedOptions.optionPacket, PacketType.option1Packet,
 		ActorPath.option2Packet, ClientPackets.option3Packet, ComponentPackets.option4Packet, InputPackets.option5Packet,
 		ComponentPackets.option6Packet, MenuPackets.option7Packet, ActionPackets.option8Packet, WidgetPackets.option9Packet,
-		ButtonPackets.option10Packet, SceneCacheHolder.sceneCache, DragDropHandler.dropPacket, TextRenderer.addFriendOpcode,
+		ButtonPackets.option10Packet, SceneCacheHolder.statusPacket, DragDropHandler.dropPacket, TextRenderer.addFriendOpcode,
 	};
 
 	private final String name;

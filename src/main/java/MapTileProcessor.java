@@ -92,7 +92,7 @@ final class MapTileProcessor {
 	static final void resetUiState(int token) {
 		try {
 			UiCounters.resetCount++;
-			LayerRenderer.submitTransform(SceneCacheHolder.sceneCache, 0);
+			LayerRenderer.submitTransform(SceneCacheHolder.statusPacket, 0);
 			if (token != 17147) {
 				loadingMessages = null;
 			}

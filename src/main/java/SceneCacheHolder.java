@@ -4,5 +4,5 @@
  * ends of text and two ints). Its id is a free one: this project's own (README "Layouts").
  */
 final class SceneCacheHolder {
-	static LayoutHelper sceneCache = new LayoutHelper(87, 10);
+	static LayoutHelper statusPacket = new LayoutHelper(87, 10);
 }
