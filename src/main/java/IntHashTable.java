@@ -198,7 +198,7 @@ final class IntHashTable {
 
 						TerrainDecorator.resetIndex = CameraPath.phase;
 						ChangeCounter.count++;
-						LayerRenderer.submitTransform(LongIndexSorter.pool, 0);
+						LayerRenderer.submitTransform(LongIndexSorter.removeFriendPacket, 0);
 						ClientState.textBuffer.writeByte(true, LocLookup.encodedLength(-4580, s));
 						ClientState.textBuffer.writeString(-11508, s);
 						return;

@@ -124,7 +124,7 @@ final class LongIndexSorter {
             // All five references are cleared before the divisor check. They are null even when i
             // is from -90 to -18 and the check throws.
             buffer = null;
-            pool = null;
+            removeFriendPacket = null;
             nodes = null;
             sortTable = null;
             slots = null;
@@ -140,7 +140,7 @@ final class LongIndexSorter {
     static ClientActions sortTable = new ClientActions(79, 4);
     static int[] buffer = new int[4096];
     static Archive slots = null;
-    static LayoutHelper pool = new LayoutHelper(7, -1);
+    static LayoutHelper removeFriendPacket = new LayoutHelper(7, -1);
     static int sortCalls = 0;
     static int swapCalls = 0;
 
