@@ -344,7 +344,7 @@ final class ControlCharsTable {
 
 	/**
 	 * The first member of each stacked-NPC pair that client.collectOverlaps builds (client.java's
-	 * ek.v; vk.M holds the second), two per NPC slot at most.
+	 * ek.v; OverlapPairs.secondTargets holds the second), two per NPC slot at most.
 	 */
 	static int[] pairTargets = new int[65536];
 

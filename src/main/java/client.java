@@ -35,18 +35,18 @@ public final class client extends GameShell {
         int flag = client.unusedFlag;
         try {
             loopCount++;
-            // This scans the keys queued this tick (CameraController.keyEventCount entries in CameraController.keyEvents). Once wb.k is set, the
+            // This scans the keys queued this tick (CameraController.keyEventCount entries in CameraController.keyEvents). Once SafeMode.active is set, the
             // scan no longer runs.
-            if (!wb.k) {
+            if (!SafeMode.active) {
                 int index = 0;
                 // With unusedFlag zero this is an ordinary counted loop. A non-zero flag forces
                 // the first pass even when the bound is already met. Every loop of this shape in
                 // the file behaves the same way.
                 for (boolean skip = flag != 0; skip || index < CameraController.keyEventCount; skip = false) {
                     // ~c == -84 is the same as c == 83, the code of 'S'. Either case of s
-                    // therefore sets wb.k.
+                    // therefore sets SafeMode.active.
                     if (CameraController.keyEvents[index].getKeyChar((byte) -100) == 's' || ~CameraController.keyEvents[index].getKeyChar((byte) -100) == -84) {
-                        wb.k = true;
+                        SafeMode.active = true;
                         if (flag == 0) {
                             break;
                         }
@@ -245,16 +245,16 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 95) {
-                // If wb.k is already set, these five values are forced first. wb.k is then set
+                // If SafeMode.active is already set, these five values are forced first. SafeMode.active is then set
                 // unconditionally, and ConnectionState.timeoutLimit is passed to dh.a.
-                if (wb.k) {
+                if (SafeMode.active) {
                     ConnectionState.timeoutLimit = 0;
                     EntityMover.mode = 1;
                     SavedSettings.antialiasSetting = 0;
                     SceneUtils.lastFlag = 0;
                     SavedSettings.antialiasLevel = 0;
                 }
-                wb.k = true;
+                SafeMode.active = true;
                 SettingsWriter.save(-18199, Platform.signlink);
                 PanelWindow.createDisplay(false, 58, ConnectionState.timeoutLimit);
                 ScriptBuffer.pendingText = ChildModel.loadingText.get((byte) 108, LocalizedText.language);
@@ -539,7 +539,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * This builds pairs in ControlCharsTable.pairTargets and vk.M for each player with N set and a stand animation (findSlot), against the
+     * This builds pairs in ControlCharsTable.pairTargets and OverlapPairs.secondTargets for each player with N set and a stand animation (findSlot), against the
      * entity found at that player's footprint corner. ie.Q counts the pairs.
      */
     static final void collectOverlaps() {
@@ -564,19 +564,19 @@ public final class client extends GameShell {
                     // then counts every pair the target is in.
                     if (target.pairCount == 0 && target.findSlot((byte) 38) != -1) {
                         ControlCharsTable.pairTargets[ie.Q] = targetId;
-                        vk.M[ie.Q] = targetId;
+                        OverlapPairs.secondTargets[ie.Q] = targetId;
                         ie.Q++;
                         target.pairCount++;
                     }
                     ControlCharsTable.pairTargets[ie.Q] = targetId;
-                    vk.M[ie.Q] = player.index + 2048;
+                    OverlapPairs.secondTargets[ie.Q] = player.index + 2048;
                     ie.Q++;
                     target.pairCount++;
                 }
             }
         }
         // This passes the last index, which is -1 when no pairs were found.
-        CameraController.sortPairs(ie.Q - 1, ControlCharsTable.pairTargets, true, vk.M, 0);
+        CameraController.sortPairs(ie.Q - 1, ControlCharsTable.pairTargets, true, OverlapPairs.secondTargets, 0);
     }
 
     /**
@@ -733,7 +733,7 @@ public final class client extends GameShell {
             fb.i(0);
             NimbusNimbus.clearTables((byte) 50);
             fp.a(5);
-            ve.a(true);
+            ThemeColour.reset(true);
             MusicPlayer.clearArchives((byte) -24);
             CacheEntry.clearFallback((byte) -124);
             nr.b(code ^ 0xffff92b8);
@@ -837,7 +837,7 @@ public final class client extends GameShell {
             tb.a();
             CameraPath.resetFlags(code ^ 0xff80);
             fc.b((byte) 53);
-            n.i(-8926);
+            DialogAbort.reset(-8926);
             ModelRenderer.reset(0);
             Cache.clearDefaults(-1);
             MapRegionLoader2.clearCaches(false);
@@ -983,12 +983,12 @@ public final class client extends GameShell {
             SpriteRenderer2.clearCaches((byte) 48);
             fm.e(-1);
             WidgetLayer.clearCaches(6000);
-            qc.a(true);
+            WorldMapHover.reset(true);
             ob.a((byte) -103);
             rh.b((byte) 121);
             ic.f(23273);
             DefinitionLoader.reset((byte) 127);
-            qh.c((byte) 126);
+            FullRedraw.reset((byte) 126);
             TerrainDecorator.clearStatics((byte) -128);
             MapRegion2.reset(-913602128);
             Options.clearStatics((byte) -79);
@@ -1018,13 +1018,13 @@ public final class client extends GameShell {
             SpriteLighter.releaseStatics(code - 219);
             bd.g(-1185674196);
             ClientSettings.clearArchive(false);
-            vk.c((byte) 87);
+            OverlapPairs.reset((byte) 87);
             wq.t();
             bq.a();
             Crc32Table.clearState(0);
             bt.c(-187);
             cn.e(code ^ 0xffffffd6);
-            wb.a(false);
+            SafeMode.reset(false);
             StateManager.clearState(64);
             clearJs5Request((byte) 127);
             ModelCache3.reset(-95);
@@ -1395,7 +1395,7 @@ public final class client extends GameShell {
                 if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                     CacheEntry.gameOneValue = 0;
                     LoadingScreen.palette = go.m_2;
-                    ve.h = 16777215;
+                    ThemeColour.colour = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
                     PrimaryColors.targets = ba.a;
                     SecondaryColors.targets = Player.secondaryColours;
@@ -1675,8 +1675,8 @@ public final class client extends GameShell {
                 eq.a(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
-            if (qh.K) {
-                qh.K = false;
+            if (FullRedraw.requested) {
+                FullRedraw.requested = false;
                 redraw = true;
             }
             if (redraw) {
@@ -1828,12 +1828,12 @@ public final class client extends GameShell {
             if (hc.t) {
                 Camera3.playTitleMusic((byte) 107);
             }
-            if (!wb.k || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
-                // wb.k, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. SettingsWriter.save
+            if (!SafeMode.active || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
+                // SafeMode.active, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. SettingsWriter.save
                 // then runs again with the same arguments as in stage 95.
                 return;
             }
-            wb.k = false;
+            SafeMode.active = false;
             SettingsWriter.save(-18199, Platform.signlink);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.L(").append(code).append(')').toString());
@@ -1900,7 +1900,7 @@ public final class client extends GameShell {
                                 FormattedText.handle = null;
                             }
                             Camera3.mode = 0;
-                            qc.e = false;
+                            WorldMapHover.active = false;
                             StateQueue.pending = false;
                             if (!MenuOption.visible) {
                                 CommandNode.sendPacket(0);
@@ -2079,7 +2079,7 @@ public final class client extends GameShell {
                                 if (widget.contentType == WorldMapContent.worldMapType) {
                                     ClientHelper.current = widget;
                                     if (hovered) {
-                                        qc.e = true;
+                                        WorldMapHover.active = true;
                                     }
                                     if (clicked) {
                                         // This converts the pixel offset from the map centre into
@@ -2408,7 +2408,7 @@ public final class client extends GameShell {
                                     TileRenderer3.scratch.addLast(42, event);
                                 }
                             }
-                            if (n.Q && widget.dialogAbortHandler != null) {
+                            if (DialogAbort.queueHandlers && widget.dialogAbortHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.dialogAbortHandler;

@@ -4,10 +4,10 @@
  * 0 among them) and sets it in any case. client.draw clears it once state 10 is reached with
  * BaseScene.layerIndex at -1.
  */
-final class wb {
-	static boolean k;
+final class SafeMode {
+	static boolean active;
 
-	/** The statics reset of client.resetStatics; k is a flag, so there is nothing to drop. The flag is not used. */
-	static final void a(boolean code) {
+	/** The statics reset of client.resetStatics; active is a flag, so there is nothing to drop. The flag is not used. */
+	static final void reset(boolean code) {
 	}
 }
