@@ -101,7 +101,7 @@ public final class client extends GameShell {
                     LandscapeCache.master = new LandscapeCache(UpdateWorker.instance, DiskStore.instance);
                 }
                 if (!LandscapeCache.master.loadIndex(true)) {
-                    ScriptBuffer.pendingText = om.Y.get((byte) 118, LocalizedText.language);
+                    ScriptBuffer.pendingText = MasterIndexText.text.get((byte) 118, LocalizedText.language);
                     LoadProgress.percent = 12;
                     return;
                 }
@@ -160,7 +160,7 @@ public final class client extends GameShell {
                     LoadProgress.percent = 20;
                     return;
                 }
-                ScriptBuffer.pendingText = wm.o.get((byte) 124, LocalizedText.language);
+                ScriptBuffer.pendingText = IndexesLoadedText.text.get((byte) 124, LocalizedText.language);
                 LoadProgress.percent = 20;
                 ResourceLinks.setSpriteGroups(127, ClientSettings.archive);
                 qn.a(-48, ClientSettings.archive);
@@ -233,7 +233,7 @@ public final class client extends GameShell {
                     return;
                 }
                 Rasterizer2.clipCache = new ModelRenderer(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
-                ScriptBuffer.pendingText = qr.L.get((byte) 124, LocalizedText.language);
+                ScriptBuffer.pendingText = TexturesLoadedText.text.get((byte) 124, LocalizedText.language);
                 LoadProgress.stage = 90;
                 LoadProgress.percent = 45;
                 return;
@@ -264,7 +264,7 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 100) {
                 LayoutManager.apply(CollisionCheck.archive, (byte) -107, ClientSettings.archive, StateManager.cachedModel);
-                ScriptBuffer.pendingText = oj.a.get((byte) -44, LocalizedText.language);
+                ScriptBuffer.pendingText = FontsLoadedText.text.get((byte) -44, LocalizedText.language);
                 LoadProgress.percent = 60;
                 SceneCache.setState(false, 5);
                 LoadProgress.stage = 110;
@@ -296,7 +296,7 @@ public final class client extends GameShell {
                 Rasterizer2.particleArchive.isComplete(true);
                 total += Rasterizer2.particleArchive.getPercent(0);
                 if (total < 1100) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vj.O.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(ArchivesLoadingText.text.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
                     LoadProgress.percent = 65;
                     return;
@@ -341,7 +341,7 @@ public final class client extends GameShell {
                 int loaded = ob.a(ClientSettings.archive, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(uq.l.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpritesLoadingText.text.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
                     LoadProgress.percent = 70;
                     return;
@@ -465,7 +465,7 @@ public final class client extends GameShell {
                 GameThread.sequenceArchive.discardUnpacked = 2;
                 GameShell.spotAnimArchive.discardUnpacked = 2;
                 eq.a(-1, EntityMover.mode, -1, -4, false);
-                ScriptBuffer.pendingText = le.e.get((byte) 110, LocalizedText.language);
+                ScriptBuffer.pendingText = SpritesLoadedText.text.get((byte) 110, LocalizedText.language);
                 LoadProgress.percent = 95;
                 LoadProgress.stage = 180;
                 return;
@@ -809,15 +809,15 @@ public final class client extends GameShell {
             TileRenderer3.releaseBuffers(-60);
             SceneSettings.reset(114);
             ih.a(111);
-            uq.a((byte) -115);
+            SpritesLoadingText.reset((byte) -115);
             WidgetDefinition.resetStatics(21543);
             ObjectDefinition2.clearSharedState((byte) -77);
             LayerRenderer.releaseBuffers(0);
             ga.a(69);
             ColorPalette.clearCaches((byte) 28);
             i.a(code - 64);
-            qg.b(-121);
-            oj.a(1);
+            LoadingTextColours.reset(-121);
+            FontsLoadedText.reset(1);
             ka.a(1578027969);
             ip.a(5);
             MapDimensions.clearBaseArchive(true);
@@ -861,7 +861,7 @@ public final class client extends GameShell {
             ArchiveHolder.clearArchive((byte) -66);
             ConfigReader.reset((byte) -109);
             GameCamera.reset(code ^ 0xffffff16);
-            le.a(code ^ 0xffffe80b);
+            SpritesLoadedText.reset(code ^ 0xffffe80b);
             hn.a((byte) -123);
             LocalizedText.clearColours(6);
             bf.a(-6);
@@ -985,7 +985,7 @@ public final class client extends GameShell {
             WidgetLayer.clearCaches(6000);
             WorldMapHover.reset(true);
             ob.a((byte) -103);
-            rh.b((byte) 121);
+            MapLoadingText.reset((byte) 121);
             ic.f(23273);
             DefinitionLoader.reset((byte) 127);
             FullRedraw.reset((byte) 126);
@@ -999,7 +999,7 @@ public final class client extends GameShell {
             cb.c((byte) 56);
             Transforms.clearStatics(115);
             Tally.clearStatics(-92);
-            om.g(50000);
+            MasterIndexText.reset(50000);
             LoginController.clearCaches((byte) -116);
             vb.f(0);
             jo.i(code + 93);
@@ -1031,13 +1031,13 @@ public final class client extends GameShell {
             vl.b(true);
             ControlCharsTable.clearMaps(-60);
             fg.a(true);
-            vj.g(code ^ 0x7f);
+            ArchivesLoadingText.reset(code ^ 0x7f);
             ie.d((byte) 114);
             KeyPress.clearStatics((byte) -121);
             hc.b((byte) 112);
             ri.a(110);
             FailingOutputStream.clearStatics(true);
-            wm.b(code ^ 0x2996);
+            IndexesLoadedText.reset(code ^ 0x2996);
             ActorAnim.resetState(9217);
             MusicPlayer.clearOutput(125);
             ps.c(23344);
@@ -1715,7 +1715,7 @@ public final class client extends GameShell {
                                 }
                                 int percent = (-MapBuilder.pendingFiles + MapBuilder.maxPendingFiles) * 50 / MapBuilder.maxPendingFiles;
                                 SoundRequest.render(qn.S,
-                                        new StringBuffer(String.valueOf(rh.u.get((byte) 96, LocalizedText.language))).append("<br>(")
+                                        new StringBuffer(String.valueOf(MapLoadingText.text.get((byte) 96, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
@@ -1729,13 +1729,13 @@ public final class client extends GameShell {
                                 }
                                 int percent = 50 + (MapBuilder.maxPendingRegions - MapBuilder.pendingRegions) * 50 / MapBuilder.maxPendingRegions;
                                 SoundRequest.render(qn.S,
-                                        new StringBuffer(String.valueOf(rh.u.get((byte) 108, LocalizedText.language))).append("<br>(")
+                                        new StringBuffer(String.valueOf(MapLoadingText.text.get((byte) 108, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
                             }
-                            SoundRequest.render(qn.S, rh.u.get((byte) -109, LocalizedText.language), 101, true);
+                            SoundRequest.render(qn.S, MapLoadingText.text.get((byte) -109, LocalizedText.language), 101, true);
                             if (flag == 0) {
                                 break drawState;
                             }
@@ -1745,13 +1745,13 @@ public final class client extends GameShell {
                             break drawState;
                         }
                     }
-                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), bf.C, 3, qg.b[colourId].getRGB(), StateManager.cachedModel,
+                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), bf.C, 3, LoadingTextColours.colours[colourId].getRGB(), StateManager.cachedModel,
                             ResourceLinks.barColours[colourId].getRGB());
                     if (flag != 0) {
-                        ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
+                        ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], LoadingTextColours.colours[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                     }
                 } else {
-                    ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], qg.b[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
+                    ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], LoadingTextColours.colours[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
                 }
             }
             if (Transforms.fullRedraws == 3) {
@@ -3035,7 +3035,7 @@ public final class client extends GameShell {
                     countryId = 0;
                 }
             }
-            // colourid indexes ResourceLinks.barColours, qg.b and oc.e in draw(), so it is forced into the range of
+            // colourid indexes ResourceLinks.barColours, LoadingTextColours.colours and oc.e in draw(), so it is forced into the range of
             // ResourceLinks.barColours.
             colourId = Integer.parseInt(getParameter("colourid"));
             if (colourId < 0 || colourId >= ResourceLinks.barColours.length) {

@@ -2,13 +2,13 @@ import java.awt.Color;
 
 /**
  * A class of the program that is not in these files (client.java's qg): the loading text colour
- * of each game (b, indexed by client.colourId).
+ * of each game (colours, indexed by client.colourId).
  */
-final class qg {
-	static Color[] b = {Color.white, Color.white};
+final class LoadingTextColours {
+	static Color[] colours = {Color.white, Color.white};
 
 	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
-	static final void b(int code) {
-		b = null;
+	static final void reset(int code) {
+		colours = null;
 	}
 }

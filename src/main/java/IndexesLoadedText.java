@@ -2,11 +2,11 @@
  * A class of the program that is not in these files (client.java's wm): it holds a loading
  * text that client.updateLoading or the loading draw shows. Its words are in no file, so the text is empty.
  */
-final class wm {
-	static LocalizedText o = new LocalizedText("", null, null, null);
+final class IndexesLoadedText {
+	static LocalizedText text = new LocalizedText("", null, null, null);
 
 	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
-	static final void b(int code) {
-		o = null;
+	static final void reset(int code) {
+		text = null;
 	}
 }
