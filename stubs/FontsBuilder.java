@@ -3,7 +3,7 @@
  * loading stage 100 (LayoutManager.apply), each a metrics file in the font archive (13, the layout
  * of FontMetricsLoader.decode) and its 256 glyph images in the sprite archive (8, Sprite's layout),
  * drawn with java.awt; and blank placeholders for the title background and logo (BaseScene) and the
- * sprite groups of loading stage 120 (NodeCache.loadArrays), at the group ids qn.a and ResourceLinks.setSpriteGroups set.
+ * sprite groups of loading stage 120 (NodeCache.loadArrays), at the group ids FontGroups.setGroupIds and ResourceLinks.setSpriteGroups set.
  */
 
 import java.awt.Font;
@@ -21,7 +21,7 @@ final class FontsBuilder {
 	static final int PLACEHOLDER_SIZE = 16;
 
 	static void add(SmallWorld world) {
-		qn.a(0, null);
+		FontGroups.setGroupIds(0, null);
 		ResourceLinks.setSpriteGroups(0, null);
 		font(world, MapBounds.archiveKey, new Font(Font.SANS_SERIF, Font.PLAIN, 11));
 		font(world, GameThread.groupId, new Font(Font.SANS_SERIF, Font.PLAIN, 12));

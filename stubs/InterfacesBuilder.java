@@ -83,7 +83,7 @@ final class InterfacesBuilder {
 	static final int CLICK = 11;
 
 	/**
-	 * The font group (archives 8 and 13) of the text: 0, the first of the fonts qn.a numbers
+	 * The font group (archives 8 and 13) of the text: 0, the first of the fonts FontGroups.setGroupIds numbers
 	 * (MapBounds.archiveKey), which FontsBuilder writes; and the model of the model view (the NPC's
 	 * box, ModelsBuilder.NPC_MODEL).
 	 */

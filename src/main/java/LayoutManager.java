@@ -11,7 +11,7 @@ final class LayoutManager {
 
 	/**
 	 * Font MapBounds.archiveKey is the menu, console and debug text font (Mixer), GameThread.groupId
-	 * the loading message font (qn.S; its metrics size the console's input row), and
+	 * the loading message font (FontGroups.messageFont; its metrics size the console's input row), and
 	 * EntityMover.archiveKey the title screen's font (bf.C). The byte is a dummy.
 	 */
 	static final void apply(Archive fontArchive, byte dummy, Archive spriteArchive, SceneContext toolkit) {
@@ -19,7 +19,7 @@ final class LayoutManager {
 		Mixer.fontRenderer = toolkit.createMesh(Mixer.font, Sprite.loadFrames(spriteArchive, MapBounds.archiveKey, 0), true);
 		GameCamera.pendingFrame = Mixer.fontRenderer;
 		GameThread.loader = FontMetricsLoader.load(dummy, GameThread.groupId, fontArchive);
-		qn.S = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
+		FontGroups.messageFont = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
 		bf.C = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
 				Sprite.loadFrames(spriteArchive, EntityMover.archiveKey, 0), true);
 		BaseScene.loadSprites((byte) -101, spriteArchive, toolkit);

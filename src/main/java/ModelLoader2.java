@@ -319,7 +319,7 @@ final class ModelLoader2 {
          } else {
             // Loading happens only on a cache miss with check == -31686. Any other check returns
             // null for ids that are not cached.
-            // Cache archive 27 (client.java hands it to ud.a at loading stage 150 and reads it nowhere
+            // Cache archive 27 (client.java hands it to EffectorArchive.keep at loading stage 150 and reads it nowhere
             // else); its group 1 holds these effectors.
             byte[] data = Rasterizer2.particleArchive.getFile(1, -20334, id);
             definition = new Node2();

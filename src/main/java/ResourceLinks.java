@@ -24,7 +24,7 @@ final class ResourceLinks {
 	/**
 	 * Loading stage 30: sets the ids of the sprite groups that NodeCache.loadArrays loads at stage
 	 * 120. This project's own layout numbers them from 5, after the fonts and title sprites
-	 * (qn.a), in the order loadArrays loads them. The dummy is not used.
+	 * (FontGroups.setGroupIds), in the order loadArrays loads them. The dummy is not used.
 	 */
 	static final void setSpriteGroups(int dummy, Archive sprites) {
 		int id = 5;

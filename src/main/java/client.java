@@ -154,7 +154,7 @@ public final class client extends GameShell {
                 if (percent != 100) {
                     // A sum of 0 keeps the previous text.
                     if (percent != 0) {
-                        ScriptBuffer.pendingText = new StringBuffer(String.valueOf(vs.i.get((byte) 124, LocalizedText.language))).append(percent)
+                        ScriptBuffer.pendingText = new StringBuffer(String.valueOf(Releasable.loadingText.get((byte) 124, LocalizedText.language))).append(percent)
                                 .append("%").toString();
                     }
                     LoadProgress.percent = 20;
@@ -163,7 +163,7 @@ public final class client extends GameShell {
                 ScriptBuffer.pendingText = IndexesLoadedText.text.get((byte) 124, LocalizedText.language);
                 LoadProgress.percent = 20;
                 ResourceLinks.setSpriteGroups(127, ClientSettings.archive);
-                qn.a(-48, ClientSettings.archive);
+                FontGroups.setGroupIds(-48, ClientSettings.archive);
                 LoadProgress.stage = 40;
                 return;
             }
@@ -213,7 +213,7 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 70) {
                 int loaded = SceneUtil.adjustFlag(0, ClientSettings.archive);
-                int total = vh.a(-15481);
+                int total = ByteProvider.titleSpriteCount(-15481);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(RenderStateHolder.loadingTitle.get((byte) -107, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
@@ -329,7 +329,7 @@ public final class client extends GameShell {
                 MidiSynth.setGameListener((byte) 124, MapRegion2.configArchive);
                 LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.configArchive);
                 LayerRenderer.setArchive((byte) -107, MapRegion2.configArchive);
-                og.a(false, MapRegion2.configArchive);
+                ConfigKeeper.keep(false, MapRegion2.configArchive);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
                 WidgetRenderer.collectValidIds(0);
@@ -338,7 +338,7 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 120) {
-                int loaded = ob.a(ClientSettings.archive, 0);
+                int loaded = SpriteGroups.countReady(ClientSettings.archive, 0);
                 int total = gl.c(-94);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpritesLoadingText.text.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
@@ -400,7 +400,7 @@ public final class client extends GameShell {
                     return;
                 }
                 MapRegion.initFromArchive(MapRegionLoader.worldMapArchive);
-                ud.a(2129, Rasterizer2.particleArchive);
+                EffectorArchive.keep(2129, Rasterizer2.particleArchive);
                 ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
                 LoadProgress.stage = 160;
@@ -580,7 +580,7 @@ public final class client extends GameShell {
     }
 
     /**
-     * Overlays.active, LocRegistry.connection, MouseWheel.instance and vs.k are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
+     * Overlays.active, LocRegistry.connection, MouseWheel.instance and Releasable.instance are set to null after release. MusicPlayer.output, NodeCache.effectOutput and cs.A are released but
      * kept.
      */
     final void releaseGame(int code) {
@@ -615,12 +615,12 @@ public final class client extends GameShell {
             }
             UpdateWorker.instance.close(-111);
             DiskStore.instance.shutdown(-1);
-            // Without vs.k, the method ends once UpdateWorker.instance and DiskStore.instance have been shut down.
-            if (vs.k == null) {
+            // Without Releasable.instance, the method ends once UpdateWorker.instance and DiskStore.instance have been shut down.
+            if (Releasable.instance == null) {
                 return;
             }
-            vs.k.a(0);
-            vs.k = null;
+            Releasable.instance.release(0);
+            Releasable.instance = null;
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.N(").append(code).append(')').toString());
         }
@@ -761,7 +761,7 @@ public final class client extends GameShell {
             ScreenController.clearStatics((byte) -91);
             BaseScene.clearDirtyRects(code ^ 0x180);
             ControlCharsTable.clearWalkText(-27960);
-            os.d((byte) -84);
+            WindowFocus.reset((byte) -84);
             tn.a(-17295);
             qf.b(1);
             tm.a(code ^ 0xfffffffa);
@@ -805,7 +805,7 @@ public final class client extends GameShell {
             fq.a(code ^ 0x363e);
             ModelLoader2.clearCache(false);
             MapBuilder.clearMapArchive(code ^ 0x7b);
-            vs.a((byte) -86);
+            Releasable.reset((byte) -86);
             TileRenderer3.releaseBuffers(-60);
             SceneSettings.reset(114);
             ih.a(111);
@@ -895,7 +895,7 @@ public final class client extends GameShell {
             kp.d((byte) 121);
             am.b(-1);
             RenderCache.clearAll(true);
-            qn.d((byte) 122);
+            FontGroups.reset((byte) 122);
             WorldListState.clearWorldData(112);
             br.a((byte) -113);
             in.c(106);
@@ -984,7 +984,7 @@ public final class client extends GameShell {
             fm.e(-1);
             WidgetLayer.clearCaches(6000);
             WorldMapHover.reset(true);
-            ob.a((byte) -103);
+            SpriteGroups.reset((byte) -103);
             MapLoadingText.reset((byte) 121);
             ic.f(23273);
             DefinitionLoader.reset((byte) 127);
@@ -1014,7 +1014,7 @@ public final class client extends GameShell {
             TextureGenerator.clearBuffer((byte) 95);
             eh.f(95);
             um.f(27344);
-            og.g(code ^ 0xffffffb9);
+            ConfigKeeper.reset(code ^ 0xffffffb9);
             SpriteLighter.releaseStatics(code - 219);
             bd.g(-1185674196);
             ClientSettings.clearArchive(false);
@@ -1159,7 +1159,7 @@ public final class client extends GameShell {
             }
             toBytesCount++;
             // null gives null. A byte[] is returned as is, unless copy is set, in which case te.a
-            // produces the result. A vh supplies its own bytes.
+            // produces the result. A ByteProvider supplies its own bytes.
             if (object == null) {
                 return null;
             }
@@ -1170,8 +1170,8 @@ public final class client extends GameShell {
                 }
                 return ChatSender.copyBytes(-1, bytes);
             }
-            if (object instanceof vh) {
-                return ((vh) object).a((byte) 100);
+            if (object instanceof ByteProvider) {
+                return ((ByteProvider) object).getBytes((byte) 100);
             }
             // Any other type throws IllegalArgumentException. The catch below wraps it through
             // PacketBuffer.wrapError, like any other runtime exception.
@@ -1399,7 +1399,7 @@ public final class client extends GameShell {
                     ModelCache3.shortBuffer = GameState2.colorTable;
                     PrimaryColors.targets = ba.a;
                     SecondaryColors.targets = Player.secondaryColours;
-                    og.M = true;
+                    ConfigKeeper.gameOne = true;
                     if (flag == 0) {
                         break themeSelect;
                     }
@@ -1551,14 +1551,14 @@ public final class client extends GameShell {
             stateUpdate: {
                 if (SceneCache.ticks == 0) {
                     updateLoading((byte) 113);
-                    os.g(0);
+                    WindowFocus.afterLoadingStep(0);
                     if (flag == 0) {
                         break stateUpdate;
                     }
                 }
                 if (SceneCache.ticks == 5) {
                     updateLoading((byte) 106);
-                    os.g(0);
+                    WindowFocus.afterLoadingStep(0);
                     if (flag == 0) {
                         break stateUpdate;
                     }
@@ -1631,7 +1631,7 @@ public final class client extends GameShell {
                         }
                     }
                     if (StateManager.cachedModel.q() && hn.h) {
-                        os.i(-104);
+                        WindowFocus.leaveFullScreen(-104);
                     }
                 }
             }
@@ -1699,7 +1699,7 @@ public final class client extends GameShell {
                                 if (SceneCache.ticks != 40) {
                                     break drawState;
                                 }
-                                SoundRequest.render(qn.S,
+                                SoundRequest.render(FontGroups.messageFont,
                                         new StringBuffer(String.valueOf(WidgetRenderer.messages.get((byte) 112, LocalizedText.language))).append("<br>")
                                                 .append(PathQueue.reconnectMessages.get((byte) 103, LocalizedText.language)).toString(), 115, true);
                                 if (flag == 0) {
@@ -1714,7 +1714,7 @@ public final class client extends GameShell {
                                     MapBuilder.maxPendingFiles = MapBuilder.pendingFiles;
                                 }
                                 int percent = (-MapBuilder.pendingFiles + MapBuilder.maxPendingFiles) * 50 / MapBuilder.maxPendingFiles;
-                                SoundRequest.render(qn.S,
+                                SoundRequest.render(FontGroups.messageFont,
                                         new StringBuffer(String.valueOf(MapLoadingText.text.get((byte) 96, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
@@ -1728,14 +1728,14 @@ public final class client extends GameShell {
                                     MapBuilder.maxPendingRegions = MapBuilder.pendingRegions;
                                 }
                                 int percent = 50 + (MapBuilder.maxPendingRegions - MapBuilder.pendingRegions) * 50 / MapBuilder.maxPendingRegions;
-                                SoundRequest.render(qn.S,
+                                SoundRequest.render(FontGroups.messageFont,
                                         new StringBuffer(String.valueOf(MapLoadingText.text.get((byte) 108, LocalizedText.language))).append("<br>(")
                                                 .append(percent).append("%)").toString(), 94, true);
                                 if (flag == 0) {
                                     break drawState;
                                 }
                             }
-                            SoundRequest.render(qn.S, MapLoadingText.text.get((byte) -109, LocalizedText.language), 101, true);
+                            SoundRequest.render(FontGroups.messageFont, MapLoadingText.text.get((byte) -109, LocalizedText.language), 101, true);
                             if (flag == 0) {
                                 break drawState;
                             }

@@ -6,9 +6,9 @@ final class gl {
 	static LocalizedText y = new LocalizedText("", null, null, null);
 	static LocalizedText A = new LocalizedText("", null, null, null);
 
-	/** How many sprite groups stage 120 loads: the ones ob.a counts. The dummy is not used. */
+	/** How many sprite groups stage 120 loads: the ones SpriteGroups.countReady counts. The dummy is not used. */
 	static final int c(int dummy) {
-		return ob.groups().length;
+		return SpriteGroups.groups().length;
 	}
 
 	/** The statics reset of client.resetStatics: drops the texts. The code is not used. */

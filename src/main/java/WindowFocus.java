@@ -1,13 +1,13 @@
 /**
  * A class of the program that is not in these files (client.java's os).
  */
-final class os {
+final class WindowFocus {
 	/**
 	 * States 10 and 30 call this when the toolkit reports that the window lost the focus (q) while
 	 * full screen is in use (hn.h): it leaves full screen for a resizable window. The dummy is not
 	 * used.
 	 */
-	static final void i(int dummy) {
+	static final void leaveFullScreen(int dummy) {
 		eq.a(-1, 2, -1, -4, false);
 	}
 
@@ -15,10 +15,10 @@ final class os {
 	 * The loading states (0 and 5) call this after each loading step; no file shows a static that
 	 * it works on, so it does nothing here. The dummy is not used.
 	 */
-	static final void g(int dummy) {
+	static final void afterLoadingStep(int dummy) {
 	}
 
 	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
-	static final void d(byte code) {
+	static final void reset(byte code) {
 	}
 }

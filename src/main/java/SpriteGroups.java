@@ -2,12 +2,12 @@
  * A class of the program that is not in these files (client.java's ob): the count of loading
  * stage 120.
  */
-final class ob {
+final class SpriteGroups {
 	/**
 	 * How many of the sprite groups that NodeCache.loadArrays loads (the ids ResourceLinks.setSpriteGroups sets) the sprite
 	 * archive has ready; gl.c gives their number. The dummy is not used.
 	 */
-	static final int a(Archive sprites, int dummy) {
+	static final int countReady(Archive sprites, int dummy) {
 		int[] ids = groups();
 		int ready = 0;
 		for (int id : ids) {
@@ -27,6 +27,6 @@ final class ob {
 	}
 
 	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
-	static final void a(byte code) {
+	static final void reset(byte code) {
 	}
 }

@@ -1,10 +1,10 @@
 /**
  * A class of the program that is not in these files (client.java's qn): the group ids of the
- * fonts and title sprites, and the font of the loading message box (S, which
+ * fonts and title sprites, and the font of the loading message box (messageFont, which
  * SoundRequest.render draws with).
  */
-final class qn {
-	static TextRenderer S;
+final class FontGroups {
+	static TextRenderer messageFont;
 
 	/**
 	 * Loading stage 30: sets the group ids that stages 60 to 100 load from the sprite archive (and
@@ -13,7 +13,7 @@ final class qn {
 	 * background and logo (SceneUtil.adjustFlag) 3 and 4. The builder of the small world writes
 	 * them through the same fields. The dummy is not used.
 	 */
-	static final void a(int dummy, Archive sprites) {
+	static final void setGroupIds(int dummy, Archive sprites) {
 		MapBounds.archiveKey = 0;
 		GameThread.groupId = 1;
 		EntityMover.archiveKey = 2;
@@ -22,7 +22,7 @@ final class qn {
 	}
 
 	/** The statics reset of client.resetStatics: drops the font. The code is not used. */
-	static final void d(byte code) {
-		S = null;
+	static final void reset(byte code) {
+		messageFont = null;
 	}
 }
