@@ -593,7 +593,7 @@ public final class client extends GameShell {
                 StateManager.cachedModel.release((byte) -37);
             }
             if (Overlays.active != null) {
-                jm.a(Overlays.active, 0, Platform.signlink);
+                Game0PrimarySources.leaveFullScreen(Overlays.active, 0, Platform.signlink);
                 Overlays.active = null;
             }
             if (LocRegistry.connection != null) {
@@ -785,7 +785,7 @@ public final class client extends GameShell {
             LayoutHelper.clearTables((byte) 117);
             LoginConnector.clearSharedCache(code ^ 0x7c);
             SharedStateBase.clearCaches((byte) -52);
-            go.a(0);
+            Game1SecondarySources.clearStatics(0);
             jp.a((byte) 118);
             SceneRenderer3.clearAll(code ^ 0x1b);
             s.a(code ^ 0xffffffa2);
@@ -893,7 +893,7 @@ public final class client extends GameShell {
             ToneOscillator.clearCache((byte) -111);
             Dialog.clearArchive((byte) -92);
             kp.d((byte) 121);
-            am.b(-1);
+            Game0SecondaryTargets.clearStatics(-1);
             RenderCache.clearAll(true);
             FontGroups.reset((byte) 122);
             WorldListState.clearWorldData(112);
@@ -974,7 +974,7 @@ public final class client extends GameShell {
             TerrainRenderer.clearCaches(-1);
             en.g(6368);
             StateManager2.clearAll((byte) 72);
-            gk.b((byte) 94);
+            Game0PrimaryTargets.clearStatics((byte) 94);
             GameThread.release(code ^ 0x40);
             LandscapeCache.clearArchiveStatics((byte) 92);
             Library3D.reset(false);
@@ -1006,7 +1006,7 @@ public final class client extends GameShell {
             oh.f(25668);
             ResampleRenderer.clearCaches(code ^ 0xffffda7b);
             GameTick.reset(code - 11444);
-            jm.g(0);
+            Game0PrimarySources.clearStatics(0);
             lc.f(-17);
             eo.f(29246);
             TileRenderer.clearTileState(code ^ 0xc);
@@ -1043,10 +1043,10 @@ public final class client extends GameShell {
             ps.c(23344);
             Pathfinder.reset(74);
             TextInputHandler.reset(-4547);
-            gj.g(code + 19513);
+            Game0SecondarySources.clearStatics(code + 19513);
             CollisionCheck.clearArchive(-16441);
             SceneRenderer.releaseBuffers((byte) 62);
-            ba.a(0);
+            Game1PrimaryTargets.clearStatics(0);
             SpriteRenderer.clearCaches(code ^ 0xffffffa3);
             TileRenderer2.clearCaches(5784);
             ScaledSprite.clearCache((byte) -123);
@@ -1394,20 +1394,20 @@ public final class client extends GameShell {
             themeSelect: {
                 if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
                     CacheEntry.gameOneValue = 0;
-                    LoadingScreen.palette = go.m_2;
+                    LoadingScreen.palette = Game1SecondarySources.colours;
                     ThemeColour.colour = 16777215;
                     ModelCache3.shortBuffer = GameState2.colorTable;
-                    PrimaryColors.targets = ba.a;
+                    PrimaryColors.targets = Game1PrimaryTargets.colours;
                     SecondaryColors.targets = Player.secondaryColours;
                     ConfigKeeper.gameOne = true;
                     if (flag == 0) {
                         break themeSelect;
                     }
                 }
-                ModelCache3.shortBuffer = jm.U;
-                SecondaryColors.targets = am.m;
-                PrimaryColors.targets = gk.E;
-                LoadingScreen.palette = gj.P;
+                ModelCache3.shortBuffer = Game0PrimarySources.colours;
+                SecondaryColors.targets = Game0SecondaryTargets.colours;
+                PrimaryColors.targets = Game0PrimaryTargets.colours;
+                LoadingScreen.palette = Game0SecondarySources.colours;
             }
             // A single 256-entry array is shared by four fields, so a write through any one of
             // them is seen through all.

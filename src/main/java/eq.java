@@ -36,7 +36,7 @@ final class eq {
 		} else {
 			if (Overlays.active != null) {
 				device.setFullScreenWindow(null);
-				jm.a(Overlays.active, 0, Platform.signlink);
+				Game0PrimarySources.leaveFullScreen(Overlays.active, 0, Platform.signlink);
 				Overlays.active = null;
 				(GameShell.frame != null ? (java.awt.Container) GameShell.frame : Platform.signlink.applet).add(CachedTile.canvas);
 			}

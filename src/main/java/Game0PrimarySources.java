@@ -4,17 +4,17 @@
  * game 1 uses GameState2.colorTable), and leaving full screen. The colours are packed HSL; no
  * file gives their values, so they are this project's own.
  */
-final class jm {
-	static short[] U = {960, 957, -21568, -21571, 22464};
+final class Game0PrimarySources {
+	static short[] colours = {960, 957, -21568, -21571, 22464};
 
 	/** Leaves full screen: the full-screen window is closed. The other arguments are not used. */
-	static final void a(java.awt.Frame fullScreen, int dummy, Platform signlink) {
+	static final void leaveFullScreen(java.awt.Frame fullScreen, int dummy, Platform signlink) {
 		fullScreen.setVisible(false);
 		fullScreen.dispose();
 	}
 
 	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
-	static final void g(int code) {
-		U = null;
+	static final void clearStatics(int code) {
+		colours = null;
 	}
 }

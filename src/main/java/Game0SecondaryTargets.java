@@ -4,12 +4,12 @@
  * puts them in SecondaryColors.targets). Packed HSL; no file gives their values, so they are this
  * project's own.
  */
-final class am {
-	static short[][] m = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
+final class Game0SecondaryTargets {
+	static short[][] colours = {{4160, 960, 22464, 28736}, {12352, 960, 22464, 28736}, {20544, 960, 22464, 28736},
 			{28736, 960, 22464, 4160}, {-28608, 960, 22464, 28736}};
 
 	/** The statics reset of client.resetStatics: drops the colours. The code is not used. */
-	static final void b(int code) {
-		m = null;
+	static final void clearStatics(int code) {
+		colours = null;
 	}
 }
