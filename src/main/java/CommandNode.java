@@ -2280,7 +2280,7 @@ class CommandNode {
             {
                 if(Overlays.active != null)
                 {
-                    eq.a(-1, EntityMover.mode, -1, -4, false);
+                    WindowMode.apply(-1, EntityMover.mode, -1, -4, false);
                 }
                 byte bytes[] = new byte[PacketState.length];
                 Connection.inBuffer.readBytes(0, bytes, PacketState.length, -30200);

@@ -142,9 +142,9 @@ final class GameUpdater {
 			if (tag != -23955) {
 				state = null;
 			}
-			eq.windowMode = mode;
+			WindowMode.windowMode = mode;
 			frameTicks++;
-			cb.d((byte) -111);
+			CanvasLayout.layout((byte) -111);
 		}
 		catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "po.D(" + mode + ',' + tag + ')');

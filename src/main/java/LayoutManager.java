@@ -12,7 +12,7 @@ final class LayoutManager {
 	/**
 	 * Font MapBounds.archiveKey is the menu, console and debug text font (Mixer), GameThread.groupId
 	 * the loading message font (FontGroups.messageFont; its metrics size the console's input row), and
-	 * EntityMover.archiveKey the title screen's font (bf.C). The byte is a dummy.
+	 * EntityMover.archiveKey the title screen's font (TitleFont.font). The byte is a dummy.
 	 */
 	static final void apply(Archive fontArchive, byte dummy, Archive spriteArchive, SceneContext toolkit) {
 		Mixer.font = FontMetricsLoader.load(dummy, MapBounds.archiveKey, fontArchive);
@@ -20,7 +20,7 @@ final class LayoutManager {
 		GameCamera.pendingFrame = Mixer.fontRenderer;
 		GameThread.loader = FontMetricsLoader.load(dummy, GameThread.groupId, fontArchive);
 		FontGroups.messageFont = toolkit.createMesh(GameThread.loader, Sprite.loadFrames(spriteArchive, GameThread.groupId, 0), true);
-		bf.C = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
+		TitleFont.font = toolkit.createMesh(FontMetricsLoader.load(dummy, EntityMover.archiveKey, fontArchive),
 				Sprite.loadFrames(spriteArchive, EntityMover.archiveKey, 0), true);
 		BaseScene.loadSprites((byte) -101, spriteArchive, toolkit);
 	}

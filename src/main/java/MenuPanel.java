@@ -147,7 +147,7 @@ final class MenuPanel extends Drawable {
                 if (b1 <= 76)
                     colorBuffer = null;
                 resetCount++;
-                cb.d((byte) -92);
+                CanvasLayout.layout((byte) -92);
                 InputMode.mode = 1;
                 client.lastSpecialWidget = null;
             } while (false);

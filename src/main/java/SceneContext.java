@@ -420,7 +420,7 @@ abstract class SceneContext {
 	abstract boolean g();
 
 	/**
-	 * Fits the frame to its canvas again (the display-mode switch does it through cb.d after a size
+	 * Fits the frame to its canvas again (the display-mode switch does it through CanvasLayout.layout after a size
 	 * change).
 	 */
 	abstract void attachCanvas(Canvas canvas);

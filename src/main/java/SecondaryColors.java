@@ -16,9 +16,9 @@ final class SecondaryColors {
 
 	/**
 	 * The window mode in use (client.java's bg.a): 1 a window of the start's size, 2 a resizable
-	 * window, 3 full screen; eq.a sets it. The dummy is not used.
+	 * window, 3 full screen; WindowMode.apply sets it. The dummy is not used.
 	 */
 	static final int windowMode(byte dummy) {
-		return eq.windowMode;
+		return WindowMode.windowMode;
 	}
 }

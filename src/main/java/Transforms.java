@@ -28,7 +28,7 @@ final class Transforms {
 	}
 
 	/**
-	 * The full-screen width that a size change asks eq.a for (client.java's nm.K; hn.q the
+	 * The full-screen width that a size change asks WindowMode.apply for (client.java's nm.K; FullScreenState.height the
 	 * height); no file sets it, so it stays 0 and the screen keeps its own mode.
 	 */
 	static int fullScreenWidth;

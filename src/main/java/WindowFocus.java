@@ -4,11 +4,11 @@
 final class WindowFocus {
 	/**
 	 * States 10 and 30 call this when the toolkit reports that the window lost the focus (q) while
-	 * full screen is in use (hn.h): it leaves full screen for a resizable window. The dummy is not
+	 * full screen is in use (FullScreenState.active): it leaves full screen for a resizable window. The dummy is not
 	 * used.
 	 */
 	static final void leaveFullScreen(int dummy) {
-		eq.a(-1, 2, -1, -4, false);
+		WindowMode.apply(-1, 2, -1, -4, false);
 	}
 
 	/**

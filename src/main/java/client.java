@@ -464,7 +464,7 @@ public final class client extends GameShell {
                 ResourceStore.archive.discardUnpacked = 2;
                 GameThread.sequenceArchive.discardUnpacked = 2;
                 GameShell.spotAnimArchive.discardUnpacked = 2;
-                eq.a(-1, EntityMover.mode, -1, -4, false);
+                WindowMode.apply(-1, EntityMover.mode, -1, -4, false);
                 ScriptBuffer.pendingText = SpritesLoadedText.text.get((byte) 110, LocalizedText.language);
                 LoadProgress.percent = 95;
                 LoadProgress.stage = 180;
@@ -832,7 +832,7 @@ public final class client extends GameShell {
             Overlays.clearActive(true);
             ScriptRunner.reset();
             MapRegion.reset();
-            k.b(code - 117);
+            InterfaceRedraw.clearStatics(code - 117);
             PanelWindow.clearPanel(false);
             tb.a();
             CameraPath.resetFlags(code ^ 0xff80);
@@ -844,7 +844,7 @@ public final class client extends GameShell {
             SpriteFrames.clearShared(code ^ 0x7d);
             bp.a(-1);
             mm.h(-106);
-            eq.a(code ^ 0xffffc161);
+            WindowMode.clearStatics(code ^ 0xffffc161);
             MapTileProcessor.clearStatics((byte) 82);
             km.b(code ^ 0x1007f);
             FrameGroup.clearCaches(false);
@@ -862,9 +862,9 @@ public final class client extends GameShell {
             ConfigReader.reset((byte) -109);
             GameCamera.reset(code ^ 0xffffff16);
             SpritesLoadedText.reset(code ^ 0xffffe80b);
-            hn.a((byte) -123);
+            FullScreenState.clearStatics((byte) -123);
             LocalizedText.clearColours(6);
-            bf.a(-6);
+            TitleFont.clearStatics(-6);
             SceneObjectLoader.reset(126);
             ChatSender.clearMenuStatics((byte) 120);
             w.a(-5);
@@ -996,7 +996,7 @@ public final class client extends GameShell {
             MapBuilder.clearSourceCache((byte) -101);
             fs.b(false);
             KeyboardHolder.clearKeyboard(-72);
-            cb.c((byte) 56);
+            CanvasLayout.clearStatics((byte) 56);
             Transforms.clearStatics(115);
             Tally.clearStatics(-92);
             MasterIndexText.reset(50000);
@@ -1347,7 +1347,7 @@ public final class client extends GameShell {
             Frame frame = new Frame("Acme");
             frame.pack();
             frame.dispose();
-            cb.d((byte) 70);
+            CanvasLayout.layout((byte) 70);
             DiskStore.instance = new DiskStore();
             UpdateWorker.instance = new UpdateWorker();
             if (modeWhat != 0) {
@@ -1594,7 +1594,7 @@ public final class client extends GameShell {
                 }
             }
             updateGame(19719);
-            bs.f(84);
+            TitleLogin.processInput(84);
             BaseScene.readLoginInput(512);
             LoginController.runLoginStep(1);
             SpriteSequence.drawSprites(false, StateManager.cachedModel);
@@ -1623,14 +1623,14 @@ public final class client extends GameShell {
             resizeCheck: {
                 if (SceneCache.ticks == 30 || SceneCache.ticks == 10) {
                     // EntityDecoder.timestamp is a deadline set 500 ms after a size change. Once it has passed,
-                    // states 10 and 30 call eq.a.
+                    // states 10 and 30 call WindowMode.apply.
                     if (EntityDecoder.timestamp != 0L && EntityDecoder.timestamp < ClockSource.now(-27580)) {
-                        eq.a(Transforms.fullScreenWidth, SecondaryColors.windowMode((byte) -78), hn.q, -4, false);
+                        WindowMode.apply(Transforms.fullScreenWidth, SecondaryColors.windowMode((byte) -78), FullScreenState.height, -4, false);
                         if (flag == 0) {
                             break resizeCheck;
                         }
                     }
-                    if (StateManager.cachedModel.q() && hn.h) {
+                    if (StateManager.cachedModel.q() && FullScreenState.active) {
                         WindowFocus.leaveFullScreen(-104);
                     }
                 }
@@ -1655,10 +1655,10 @@ public final class client extends GameShell {
                     width -= insets.left - -insets.right;
                 }
                 if (width != Skeleton.canvasWidth || height != Skeleton.canvasHeight) {
-                    // When cs.A is null or x() holds, cb.d runs instead of the new size being
+                    // When cs.A is null or x() holds, CanvasLayout.layout runs instead of the new size being
                     // recorded.
                     if (StateManager.cachedModel == null || StateManager.cachedModel.x()) {
-                        cb.d((byte) 70);
+                        CanvasLayout.layout((byte) 70);
                         if (flag != 0) {
                             Skeleton.canvasHeight = height;
                             Skeleton.canvasWidth = width;
@@ -1672,7 +1672,7 @@ public final class client extends GameShell {
                 }
             }
             if (Overlays.active != null && !SharedStateBase.listenerFlag && (SceneCache.ticks == 30 || SceneCache.ticks == 10)) {
-                eq.a(-1, EntityMover.mode, -1, -4, false);
+                WindowMode.apply(-1, EntityMover.mode, -1, -4, false);
             }
             boolean redraw = false;
             if (FullRedraw.requested) {
@@ -1680,10 +1680,10 @@ public final class client extends GameShell {
                 redraw = true;
             }
             if (redraw) {
-                k.a(0);
+                InterfaceRedraw.redrawAll(0);
             }
             if (StateManager.cachedModel != null && StateManager.cachedModel.g() || SecondaryColors.windowMode((byte) -66) != 1) {
-                bs.c((byte) -122);
+                TitleLogin.clearFrame((byte) -122);
             }
             drawState: {
                 if (SceneCache.ticks != 0) {
@@ -1740,12 +1740,12 @@ public final class client extends GameShell {
                                 break drawState;
                             }
                         }
-                        ei.c(-32);
+                        MinimapArea.drawTitleScreen(-32);
                         if (flag == 0) {
                             break drawState;
                         }
                     }
-                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), bf.C, 3, LoadingTextColours.colours[colourId].getRGB(), StateManager.cachedModel,
+                    GameCamera.drawDialog(StateManager.cachedModel.g() | redraw, MapTileProcessor.colors[colourId].getRGB(), TitleFont.font, 3, LoadingTextColours.colours[colourId].getRGB(), StateManager.cachedModel,
                             ResourceLinks.barColours[colourId].getRGB());
                     if (flag != 0) {
                         ResourceLinks.drawLoadingBox(ResourceLinks.barColours[colourId], LoadingTextColours.colours[colourId], LoadProgress.percent, MapTileProcessor.colors[colourId], ScriptBuffer.pendingText, redraw, true);
@@ -1995,12 +1995,12 @@ public final class client extends GameShell {
                                         if (!MenuOption.visible && mouseX >= left && mouseY >= top && mouseX < right
                                                 && mouseY < bottom) {
                                             ClientHelper.buildMenu(mouseX, StateManager.cachedModel, mouseY, -5);
-                                            for (ei area = (ei) ScriptBuffer.randomSource.first(-1489721243); area != null;
-                                                    area = (ei) ScriptBuffer.randomSource.next(-38)) {
-                                                if (mouseX >= area.k && mouseX < area.m && mouseY >= area.q
-                                                        && mouseY < area.l) {
+                                            for (MinimapArea area = (MinimapArea) ScriptBuffer.randomSource.first(-1489721243); area != null;
+                                                    area = (MinimapArea) ScriptBuffer.randomSource.next(-38)) {
+                                                if (mouseX >= area.minX && mouseX < area.maxX && mouseY >= area.minY
+                                                        && mouseY < area.maxY) {
                                                     CommandNode.sendPacket(0);
-                                                    kh.a(area.p, (byte) -98);
+                                                    MinimapClick.click(area.target, (byte) -98);
                                                 }
                                             }
                                         }

@@ -7,7 +7,7 @@ import java.awt.GraphicsEnvironment;
  * A class of the program that is not in these files (client.java's eq): the display-mode switch,
  * and the window mode in use (read through SecondaryColors.windowMode, client.java's bg.a).
  */
-final class eq {
+final class WindowMode {
 	/** 1 a window of the start's size, 2 a resizable window, 3 full screen. */
 	static int windowMode = 1;
 
@@ -15,9 +15,9 @@ final class eq {
 	 * Switches to a window mode (the preference EntityMover.mode, or the mode in use again after a
 	 * size change). Full screen (3) takes a screen of width by height where both are given (-1
 	 * keeps the screen's own mode); where the screen can't go full screen, mode 3 becomes 2. The
-	 * canvas is then laid out again (cb.d). The last two arguments are not used.
+	 * canvas is then laid out again (CanvasLayout.layout). The last two arguments are not used.
 	 */
-	static final void a(int width, int mode, int height, int dummy, boolean flag) {
+	static final void apply(int width, int mode, int height, int dummy, boolean flag) {
 		GraphicsDevice device = GraphicsEnvironment.isHeadless() ? null : GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
 		if (mode == 3 && (device == null || !device.isFullScreenSupported())) {
 			mode = 2;
@@ -45,11 +45,11 @@ final class eq {
 			}
 		}
 		windowMode = mode;
-		hn.h = mode == 3;
-		cb.d((byte) 70);
+		FullScreenState.active = mode == 3;
+		CanvasLayout.layout((byte) 70);
 	}
 
 	/** The statics reset of client.resetStatics; windowMode is a number, so there is nothing to drop. The code is not used. */
-	static final void a(int code) {
+	static final void clearStatics(int code) {
 	}
 }

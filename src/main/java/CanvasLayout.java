@@ -4,14 +4,14 @@ import java.awt.Container;
  * A class of the program that is not in these files (client.java's cb): lays the canvas out in
  * its window.
  */
-final class cb {
+final class CanvasLayout {
 	/**
 	 * Lays the canvas out to fill the window that holds it (the full-screen window, the frame or
 	 * the applet), records its size in Skeleton.canvasWidth and canvasHeight and fits the
 	 * toolkit's frame to it. The dummy is not
 	 * used.
 	 */
-	static final void d(byte dummy) {
+	static final void layout(byte dummy) {
 		if (CachedTile.canvas == null) {
 			return;
 		}
@@ -27,6 +27,6 @@ final class cb {
 	}
 
 	/** The statics reset of client.resetStatics; this class has no statics to clear. The code is not used. */
-	static final void c(byte code) {
+	static final void clearStatics(byte code) {
 	}
 }
