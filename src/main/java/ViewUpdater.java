@@ -1,5 +1,5 @@
 /**
- * The world map's view (eb.a, GameUtils and FormattedText refresh it after moving its centre,
+ * The world map's view (WorldMapCentre.setX, GameUtils and FormattedText refresh it after moving its centre,
  * WorldMapRenderer before each draw).
  */
 final class ViewUpdater {

@@ -145,10 +145,10 @@ public final class client extends GameShell {
                 int percent = 0;
                 int archive = 0;
                 for (boolean skip = flag != 0; skip || archive < 29; skip = false) {
-                    // Each archive adds its percentage scaled by its weight in hl.m, truncated per
+                    // Each archive adds its percentage scaled by its weight in ArchiveWeights.shares, truncated per
                     // term. At 100% it adds exactly its weight; at 50% with weight 3 it adds 150 /
                     // 100 = 1. Stage 30 advances only when the sum is exactly 100.
-                    percent += LocalizedText.caches[archive].getState((byte) -79) * hl.m[archive] / 100;
+                    percent += LocalizedText.caches[archive].getState((byte) -79) * ArchiveWeights.shares[archive] / 100;
                     archive++;
                 }
                 if (percent != 100) {
@@ -361,7 +361,7 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 140) {
                 if (!Tile.huffmanArchive.isFileReady("huffman", 0, "")) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(hl.y.get((byte) -119, LocalizedText.language))).append("0%").toString();
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(ArchiveWeights.huffmanProgressText.get((byte) -119, LocalizedText.language))).append("0%").toString();
                     LoadProgress.percent = 80;
                     return;
                 }
@@ -540,10 +540,10 @@ public final class client extends GameShell {
 
     /**
      * This builds pairs in ControlCharsTable.pairTargets and OverlapPairs.secondTargets for each player with N set and a stand animation (findSlot), against the
-     * entity found at that player's footprint corner. ie.Q counts the pairs.
+     * entity found at that player's footprint corner. StackedPairs.count counts the pairs.
      */
     static final void collectOverlaps() {
-        ie.Q = 0;
+        StackedPairs.count = 0;
         for (int index = 0; index < SceneBuilder.npcCount; index++) {
             PlayerEntity player = CachedTile.tileCache[NpcIndexList.indices[index]];
             if (player.stacked && player.findSlot((byte) 38) != -1) {
@@ -563,20 +563,20 @@ public final class client extends GameShell {
                     // A target's first appearance (bc 0) adds a pair of the target with itself. bc
                     // then counts every pair the target is in.
                     if (target.pairCount == 0 && target.findSlot((byte) 38) != -1) {
-                        ControlCharsTable.pairTargets[ie.Q] = targetId;
-                        OverlapPairs.secondTargets[ie.Q] = targetId;
-                        ie.Q++;
+                        ControlCharsTable.pairTargets[StackedPairs.count] = targetId;
+                        OverlapPairs.secondTargets[StackedPairs.count] = targetId;
+                        StackedPairs.count++;
                         target.pairCount++;
                     }
-                    ControlCharsTable.pairTargets[ie.Q] = targetId;
-                    OverlapPairs.secondTargets[ie.Q] = player.index + 2048;
-                    ie.Q++;
+                    ControlCharsTable.pairTargets[StackedPairs.count] = targetId;
+                    OverlapPairs.secondTargets[StackedPairs.count] = player.index + 2048;
+                    StackedPairs.count++;
                     target.pairCount++;
                 }
             }
         }
         // This passes the last index, which is -1 when no pairs were found.
-        CameraController.sortPairs(ie.Q - 1, ControlCharsTable.pairTargets, true, OverlapPairs.secondTargets, 0);
+        CameraController.sortPairs(StackedPairs.count - 1, ControlCharsTable.pairTargets, true, OverlapPairs.secondTargets, 0);
     }
 
     /**
@@ -802,7 +802,7 @@ public final class client extends GameShell {
             ScriptBuffer.clearPending(100);
             TileSlots.clearSlots((byte) 109);
             wc.a((byte) 109);
-            fq.a(code ^ 0x363e);
+            MousePressFilter.clearStatics(code ^ 0x363e);
             ModelLoader2.clearCache(false);
             MapBuilder.clearMapArchive(code ^ 0x7b);
             Releasable.reset((byte) -86);
@@ -836,7 +836,7 @@ public final class client extends GameShell {
             PanelWindow.clearPanel(false);
             tb.a();
             CameraPath.resetFlags(code ^ 0xff80);
-            fc.b((byte) 53);
+            UpdateServerHost.clearStatics((byte) 53);
             DialogAbort.reset(-8926);
             ModelRenderer.reset(0);
             Cache.clearDefaults(-1);
@@ -909,12 +909,12 @@ public final class client extends GameShell {
             SceneUtil.reset(24785);
             LongIndexSorter.clearCaches(115);
             ad.a();
-            es.a(1);
+            DefaultsOpcode1.clearStatics(1);
             SceneController.reset(0);
             NodeCache.clearEffectOutput((byte) 21);
             Projectile.release(false);
             SpriteSequence.releaseAll(code ^ 0x7b);
-            eb.c(39);
+            WorldMapCentre.clearStatics(39);
             rl.a((byte) 81);
             TileData.clearValues(code ^ 0x78);
             gl.d(31);
@@ -932,7 +932,7 @@ public final class client extends GameShell {
             ChildModel.clearArchive(3);
             BaseScene.clearRects(code - 127);
             BitUtil.clearDefaultGame((byte) 32);
-            hl.g((byte) 4);
+            ArchiveWeights.clearStatics((byte) 4);
             SettingsWriter.clearStatics((byte) 123);
             qj.a(-7758);
             SharedState.resetCache((byte) -86);
@@ -1022,7 +1022,7 @@ public final class client extends GameShell {
             wq.t();
             bq.a();
             Crc32Table.clearState(0);
-            bt.c(-187);
+            DefaultsOpcode5.clearStatics(-187);
             cn.e(code ^ 0xffffffd6);
             SafeMode.reset(false);
             StateManager.clearState(64);
@@ -1032,7 +1032,7 @@ public final class client extends GameShell {
             ControlCharsTable.clearMaps(-60);
             fg.a(true);
             ArchivesLoadingText.reset(code ^ 0x7f);
-            ie.d((byte) 114);
+            StackedPairs.clearStatics((byte) 114);
             KeyPress.clearStatics((byte) -121);
             hc.b((byte) 112);
             ri.a(110);
@@ -1105,7 +1105,7 @@ public final class client extends GameShell {
             int check = 102 % ((code - -48) / 54);
             parseCount++;
             ByteStream buffer = new ByteStream(data);
-            // The opcode stream ends at 0. Opcode 1 reads six values into a new es.j. Opcodes 4
+            // The opcode stream ends at 0. Opcode 1 reads six values into a new DefaultsOpcode1.values. Opcodes 4
             // and 5 read a count byte, then that many values, storing 65535 as -1. Any other
             // opcode reads nothing more.
             while (true) {
@@ -1114,7 +1114,7 @@ public final class client extends GameShell {
                     return;
                 }
                 if (opcode == 1) {
-                    int[] values = es.j = new int[6];
+                    int[] values = DefaultsOpcode1.values = new int[6];
                     values[0] = buffer.readUnsignedShort(-65);
                     values[1] = buffer.readUnsignedShort(-31);
                     values[2] = buffer.readUnsignedShort(-97);
@@ -1134,12 +1134,12 @@ public final class client extends GameShell {
                     }
                 } else if (opcode == 5) {
                     int count = buffer.readUnsignedByte(255);
-                    bt.I = new int[count];
+                    DefaultsOpcode5.values = new int[count];
                     int slot = 0;
                     for (boolean skip = flag != 0; skip || slot < count; skip = false) {
-                        bt.I[slot] = buffer.readUnsignedShort(-77);
-                        if (bt.I[slot] == 65535) {
-                            bt.I[slot] = -1;
+                        DefaultsOpcode5.values[slot] = buffer.readUnsignedShort(-77);
+                        if (DefaultsOpcode5.values[slot] == 65535) {
+                            DefaultsOpcode5.values[slot] = -1;
                         }
                         slot++;
                     }
@@ -1269,7 +1269,7 @@ public final class client extends GameShell {
                 // request, 3 reads the reply and 4 hands the socket to UpdateWorker.instance. When each stage is
                 // ready, the next one runs in the same call.
                 if (js5Stage == 0) {
-                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, fc.U);
+                    js5SocketRequest = Platform.signlink.openSocket((byte) -71, GameCamera.scrollCount, UpdateServerHost.host);
                     js5Stage++;
                 }
                 if (js5Stage == 1) {
@@ -1387,7 +1387,7 @@ public final class client extends GameShell {
             }
             // Options.serverAddress and WorldEntry.defaultWorld hold the first port and SceneUtils.stateFlag the second. updateJs5Connection
             // switches GameCamera.scrollCount between them after each failure.
-            fc.U = EntityDecoder.label;
+            UpdateServerHost.host = EntityDecoder.label;
             SceneUtils.stateFlag = secondPort;
             Options.serverAddress = firstPort;
             WorldEntry.defaultWorld = firstPort;
@@ -1528,7 +1528,7 @@ public final class client extends GameShell {
             }
             SceneUtil.spriteCache = null;
             TextInputHandler click = Projectile.mouse.nextClick((byte) -71);
-            // Clicks with button -1 go to rs.s. Of the others, the last one that passes fq.a is
+            // Clicks with button -1 go to rs.s. Of the others, the last one that passes MousePressFilter.accepts is
             // kept in SceneUtil.spriteCache for processWidgets.
             for (boolean skip = flag != 0; skip || click != null; skip = false) {
                 int button = click.getFrame(88);
@@ -1539,7 +1539,7 @@ public final class client extends GameShell {
                             break clickCheck;
                         }
                     }
-                    if (fq.a(button, (byte) 113)) {
+                    if (MousePressFilter.accepts(button, (byte) 113)) {
                         SceneUtil.spriteCache = click;
                     }
                 }
@@ -2107,7 +2107,7 @@ public final class client extends GameShell {
                                             // the mouse leaves the press point, and from then on
                                             // dragging pans the map.
                                             Camera3.mode = 1;
-                                            hl.J = false;
+                                            ArchiveWeights.worldMapPanned = false;
                                             Notices.mapPressX = Projectile.mouse.getX((byte) -124);
                                             Notices.mapPressY = Projectile.mouse.getY(83);
                                         }
@@ -2120,15 +2120,15 @@ public final class client extends GameShell {
                                             Camera3.mode = 2;
                                         }
                                         if (Camera3.mode == 2) {
-                                            hl.J = true;
+                                            ArchiveWeights.worldMapPanned = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
-                                            eb.a(ByteStream.dragStartX + (int) ((Notices.mapPressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
+                                            WorldMapCentre.setX(ByteStream.dragStartX + (int) ((Notices.mapPressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
                                             GameUtils.reset(-94, MapRegion2.dragStartY - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }
-                                    if (Camera3.mode > 0 && !hl.J) {
+                                    if (Camera3.mode > 0 && !ArchiveWeights.worldMapPanned) {
                                         if (SessionMode.mode != 1 && !ShadeTable.check(false) || Cache.count <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(Notices.mapPressX, 0, Notices.mapPressY, (byte) -92);

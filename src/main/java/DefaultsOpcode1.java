@@ -3,13 +3,13 @@
  * file (file 1 of the defaults archive, decoded by client.decodeConfig in loading stage 40). No
  * file in these sources reads them yet.
  */
-final class es {
-	static int[] j;
+final class DefaultsOpcode1 {
+	static int[] values;
 
 	/**
 	 * The statics reset of client.resetStatics: drops the opcode-1 values. The code is not used.
 	 */
-	static final void a(int code) {
-		j = null;
+	static final void clearStatics(int code) {
+		values = null;
 	}
 }

@@ -3,15 +3,15 @@
  * (client.decodeConfig in loading stage 40), unsigned shorts with 65535 stored as -1. No file in
  * these sources reads it yet.
  */
-final class bt {
-	static int[] I;
+final class DefaultsOpcode5 {
+	static int[] values;
 
 	/**
 	 * The statics reset of client.resetStatics: drops the opcode-5 list and archive 19, this class's other
 	 * static (bt.D, homed in ResourceStore.archive). The code is not used.
 	 */
-	static final void c(int code) {
-		I = null;
+	static final void clearStatics(int code) {
+		values = null;
 		ResourceStore.archive = null;
 	}
 }
