@@ -37,14 +37,14 @@ final class Camera3 {
 	}
 
 	/**
-	 * Starts the title music (client.java's wr.a, each frame while hc.t is set, which loading sets
+	 * Starts the title music (client.java's wr.a, each frame while TitleMusicStart.pending is set, which loading sets
 	 * when it is done): asks the music player for the title track (the music group loading stage
-	 * 50 found, ic.J), looping at full volume, and clears hc.t. The dummy is not used.
+	 * 50 found, TitleMusic.group), looping at full volume, and clears TitleMusicStart.pending. The dummy is not used.
 	 */
 	static final void playTitleMusic(byte dummy) {
-		hc.t = false;
-		if (ic.J != -1) {
-			NamedEntry.applyConfig(ic.J, 0, Interface.archive, true, 179, 255);
+		TitleMusicStart.pending = false;
+		if (TitleMusic.group != -1) {
+			NamedEntry.applyConfig(TitleMusic.group, 0, Interface.archive, true, 179, 255);
 		}
 	}
 

@@ -5,7 +5,7 @@
 final class SpriteGroups {
 	/**
 	 * How many of the sprite groups that NodeCache.loadArrays loads (the ids ResourceLinks.setSpriteGroups sets) the sprite
-	 * archive has ready; gl.c gives their number. The dummy is not used.
+	 * archive has ready; LoadingTexts.spriteGroupCount gives their number. The dummy is not used.
 	 */
 	static final int countReady(Archive sprites, int dummy) {
 		int[] ids = groups();

@@ -191,8 +191,8 @@ public final class client extends GameShell {
                 NodeCache.currentRef = new StreamMixer();
                 NodeCache.effectOutput.setTrack(NodeCache.currentRef, (byte) 3);
                 Crc32Table.pendingHandle = new AudioResampler(22050, SoundMixer.sampleRate);
-                ic.J = Interface.archive.getGroupId(-1, "scape main");
-                ScriptBuffer.pendingText = fp.f.get((byte) 113, LocalizedText.language);
+                TitleMusic.group = Interface.archive.getGroupId(-1, "scape main");
+                ScriptBuffer.pendingText = AudioDoneText.text.get((byte) 113, LocalizedText.language);
                 LoadProgress.stage = 60;
                 LoadProgress.percent = 30;
                 return;
@@ -201,7 +201,7 @@ public final class client extends GameShell {
                 int loaded = Tile.countMatches(ClientSettings.archive, CollisionCheck.archive, (byte) -128);
                 int total = tn.a((byte) 2);
                 if (loaded < total) {
-                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(gl.y.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
+                    ScriptBuffer.pendingText = new StringBuffer(String.valueOf(LoadingTexts.fontProgressText.get((byte) -72, LocalizedText.language))).append(100 * loaded / total)
                             .append("%").toString();
                     LoadProgress.percent = 35;
                     return;
@@ -304,7 +304,7 @@ public final class client extends GameShell {
                 // This block runs once, only after all eleven archives pass the 1100 check, and
                 // then moves to stage 120.
                 dp.a(MapRegion2.configArchive, -1786);
-                hc.a(-32665, MapRegion2.configArchive);
+                TitleMusicStart.keepArchive(-32665, MapRegion2.configArchive);
                 ByteStream.keepConfigArchive((byte) -71, MapRegion2.configArchive);
                 ModelLoader.init(MapRegion2.configArchive, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
@@ -339,7 +339,7 @@ public final class client extends GameShell {
             }
             if (LoadProgress.stage == 120) {
                 int loaded = SpriteGroups.countReady(ClientSettings.archive, 0);
-                int total = gl.c(-94);
+                int total = LoadingTexts.spriteGroupCount(-94);
                 if (loaded < total) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(SpritesLoadingText.text.get((byte) 124, LocalizedText.language))).append(loaded * 100 / total)
                             .append("%").toString();
@@ -348,7 +348,7 @@ public final class client extends GameShell {
                 }
                 NodeCache.loadArrays(StateManager.cachedModel, (byte) -110, ClientSettings.archive);
                 SpriteUploader.upload((byte) -77, RenderUtil.spriteArray);
-                ScriptBuffer.pendingText = et.cb.get((byte) -125, LocalizedText.language);
+                ScriptBuffer.pendingText = SpritesDoneText.text.get((byte) -125, LocalizedText.language);
                 LoadProgress.percent = 70;
                 LoadProgress.stage = 130;
                 return;
@@ -366,7 +366,7 @@ public final class client extends GameShell {
                     return;
                 }
                 SceneObjectLoader.setTexture(-294, new HuffmanCodec(Tile.huffmanArchive.getFile("huffman", 0, "")));
-                ScriptBuffer.pendingText = gl.A.get((byte) -73, LocalizedText.language);
+                ScriptBuffer.pendingText = LoadingTexts.huffmanDoneText.get((byte) -73, LocalizedText.language);
                 LoadProgress.stage = 150;
                 LoadProgress.percent = 80;
                 return;
@@ -457,7 +457,7 @@ public final class client extends GameShell {
                 Tile.huffmanArchive.release(true, true, (byte) 123);
                 Dialog.archive.release(true, true, (byte) 108);
                 MapRegion2.configArchive.discardUnpacked = 2;
-                hc.t = true;
+                TitleMusicStart.pending = true;
                 MapRegion2.secondaryArchive.discardUnpacked = 2;
                 SceneContext.archive.discardUnpacked = 2;
                 ResourceLinks.archive.discardUnpacked = 2;
@@ -732,7 +732,7 @@ public final class client extends GameShell {
             ClientHelper.reset(false);
             fb.i(0);
             NimbusNimbus.clearTables((byte) 50);
-            fp.a(5);
+            AudioDoneText.clearStatics(5);
             ThemeColour.reset(true);
             MusicPlayer.clearArchives((byte) -24);
             CacheEntry.clearFallback((byte) -124);
@@ -917,7 +917,7 @@ public final class client extends GameShell {
             WorldMapCentre.clearStatics(39);
             rl.a((byte) 81);
             TileData.clearValues(code ^ 0x78);
-            gl.d(31);
+            LoadingTexts.clearStatics(31);
             // -4 is the value this version's check takes for the reset alone; any other value flushes and loops.
             AssetCache.clearTrackers(-4);
             RegionLoader2.releaseStatics(code ^ 0xffffb053);
@@ -967,7 +967,7 @@ public final class client extends GameShell {
             hm.h(code ^ 0x7e);
             ci.a((byte) 125);
             NamedEntry.resetState((byte) 123);
-            et.f(4);
+            SpritesDoneText.clearStatics(4);
             VarStore.clearChanges((byte) 108);
             Interface.clearArchive(2);
             Panel.clearFields(1);
@@ -986,7 +986,7 @@ public final class client extends GameShell {
             WorldMapHover.reset(true);
             SpriteGroups.reset((byte) -103);
             MapLoadingText.reset((byte) 121);
-            ic.f(23273);
+            TitleMusic.clearStatics(23273);
             DefinitionLoader.reset((byte) 127);
             FullRedraw.reset((byte) 126);
             TerrainDecorator.clearStatics((byte) -128);
@@ -1034,7 +1034,7 @@ public final class client extends GameShell {
             ArchivesLoadingText.reset(code ^ 0x7f);
             StackedPairs.clearStatics((byte) 114);
             KeyPress.clearStatics((byte) -121);
-            hc.b((byte) 112);
+            TitleMusicStart.clearStatics((byte) 112);
             ri.a(110);
             FailingOutputStream.clearStatics(true);
             IndexesLoadedText.reset(code ^ 0x2996);
@@ -1825,7 +1825,7 @@ public final class client extends GameShell {
                     SceneUtils.queueAmount((byte) 99, 5L);
                 }
             }
-            if (hc.t) {
+            if (TitleMusicStart.pending) {
                 Camera3.playTitleMusic((byte) 107);
             }
             if (!SafeMode.active || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {

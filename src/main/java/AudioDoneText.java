@@ -2,11 +2,11 @@
  * A class of the program that is not in these files (client.java's fp): it holds a loading
  * text that client.updateLoading or the loading draw shows. Its words are in no file, so the text is empty.
  */
-final class fp {
-	static LocalizedText f = new LocalizedText("", null, null, null);
+final class AudioDoneText {
+	static LocalizedText text = new LocalizedText("", null, null, null);
 
 	/** The statics reset of client.resetStatics: drops the text. The code is not used. */
-	static final void a(int code) {
-		f = null;
+	static final void clearStatics(int code) {
+		text = null;
 	}
 }
