@@ -17,7 +17,7 @@ final class GameCamera {
 	int fogColor = 16777215;
 
 	/**
-	 * Opcodes: 1 reads a short scale, 2 sets transparent, 3 reads three signed-byte origin values,
+	 * Opcodes: 1 reads a short scale, 2 sets transparent, 3 reads three short origin values,
 	 * 4 reads an unsigned-byte flags value, 5 reads a short ambient value and 6 reads an int fog
 	 * colour. Any other opcode reads no bytes.
 	 */

@@ -21,7 +21,8 @@ final class LayerRenderer
 
     /**
      * Renders layers 0..i with heights relative to layer i; sharedLayers[i] must be non-null. If
-     * visible is given, it must have more than i entries, and layers it marks hidden are skipped.
+     * visible is given, it must have more than i entries and is filled with whether each layer
+     * occludes the sprite; a layer that does not is skipped.
      * Returns whether any layer was rendered, and false when the mode check skips everything.
      */
     static final boolean renderLayers(Matrix t, int i, int j, int k, boolean visible[])
