@@ -329,7 +329,7 @@ final class GameServer {
 			body.writeByteAdded(0, 0);
 		}
 		npcSent = true;
-		send(Region2.nullPlane, body, false);
+		send(Region2.entityUpdatePacket, body, false);
 		if (crossed) {
 			ByteStream region = new ByteStream(256);
 			writeRegion(region);

@@ -2,7 +2,7 @@
  * The incoming packet types (ClientActions) of every class that holds one, indexed by opcode.
  * CommandNode and LoginController look the type of each packet up here by the opcode read from the
  * stream; opcodes no type claims stay null. The other version's types (EntityUpdater's) are not
- * listed: their ids belong to that version's table (33 is SceneRenderer3.tileCache here).
+ * listed: their ids belong to that version's table (33 is SceneRenderer3.subInterfaceMovePacket here).
  */
 final class ActionCatalog {
 	/**
@@ -34,7 +34,7 @@ final class ActionCatalog {
 		all[SceneObjectLoader.modelCache.getValue(true)] = SceneObjectLoader.modelCache;
 		all[SceneSettings.lruTable.getValue(true)] = SceneSettings.lruTable;
 		all[LayoutHelper.cache.getValue(true)] = LayoutHelper.cache;
-		all[Region2.nullPlane.getValue(true)] = Region2.nullPlane;
+		all[Region2.entityUpdatePacket.getValue(true)] = Region2.entityUpdatePacket;
 		all[MapLoader.regionCache.getValue(true)] = MapLoader.regionCache;
 		all[SceneView.sharedPool.getValue(true)] = SceneView.sharedPool;
 		all[InputHandler.defaultFont.getValue(true)] = InputHandler.defaultFont;
@@ -46,13 +46,13 @@ final class ActionCatalog {
 		all[PathWalker.defaultMoveInfo.getValue(true)] = PathWalker.defaultMoveInfo;
 		all[ClanMessages.defaultChannel.getValue(true)] = ClanMessages.defaultChannel;
 		all[ImageCache.sourceRandom.getValue(true)] = ImageCache.sourceRandom;
-		all[UpdateReader.buffer.getValue(true)] = UpdateReader.buffer;
+		all[UpdateReader.closeAllPacket.getValue(true)] = UpdateReader.closeAllPacket;
 		all[GameCamera.colorCache.getValue(true)] = GameCamera.colorCache;
 		all[PacketBuffer.entryCache.getValue(true)] = PacketBuffer.entryCache;
 		all[PlayerEntity.frameCache.getValue(true)] = PlayerEntity.frameCache;
 		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		all[SessionPackets.logoutPacket.getValue(true)] = SessionPackets.logoutPacket;
-		all[SceneRenderer3.tileCache.getValue(true)] = SceneRenderer3.tileCache;
+		all[SceneRenderer3.subInterfaceMovePacket.getValue(true)] = SceneRenderer3.subInterfaceMovePacket;
 		all[ObjectConfig.palettePacket.getValue(true)] = ObjectConfig.palettePacket;
 		all[TextPackets.setTextPacket.getValue(true)] = TextPackets.setTextPacket;
 		all[ModeSwitch.privateMessagePacket.getValue(true)] = ModeSwitch.privateMessagePacket;

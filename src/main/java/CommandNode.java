@@ -167,7 +167,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneRenderer3.tileCache == ClientHelper.activeRequest)
+            if(SceneRenderer3.subInterfaceMovePacket == ClientHelper.activeRequest)
             {
                 int widgetId = Connection.inBuffer.readInt(255);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
@@ -204,7 +204,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == Region2.nullPlane)
+            if(ClientHelper.activeRequest == Region2.entityUpdatePacket)
             {
                 FriendWorlds.decodeUpdate(PacketState.length, 26, Connection.inBuffer);
                 ClientHelper.activeRequest = null;
@@ -1204,7 +1204,7 @@ class CommandNode {
                 ClanChat.members = members;
                 return true;
             }
-            if(ClientHelper.activeRequest == UpdateReader.buffer)
+            if(ClientHelper.activeRequest == UpdateReader.closeAllPacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-73);
                 if(RegionLoader2.markReady(sequence, 19334))

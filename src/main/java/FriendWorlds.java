@@ -1,5 +1,5 @@
 /**
- * The entity update (CommandNode's Region2.nullPlane packet): the players and the NPCs in view, and
+ * The entity update (CommandNode's Region2.entityUpdatePacket): the players and the NPCs in view, and
  * the players' update masks. Its layout is this project's own, read in this order:
  * - bits: for the local player and then each other player in view (LoadingScreen.fillBuffer, PlayerList.count
  *   of them, the local player among them), one bit, 1 when TerrainRenderer.applyNpcUpdate's fields follow (its own first bit asks

@@ -10,7 +10,7 @@ final class Region2 {
 				return;
 			option2Packet = null;
 			optionLabels = null;
-			nullPlane = null;
+			entityUpdatePacket = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "tr.D("
 					+ i + ')');
@@ -221,7 +221,7 @@ final class Region2 {
 			loadCount++;
 			ClanMessages.stateFlag = i;
 			if (b != -117)
-				nullPlane = null;
+				entityUpdatePacket = null;
 			synchronized (SceneController.lock) {
 				SceneController.lock.clearAll(-22032);
 			}
@@ -281,7 +281,7 @@ final class Region2 {
 	int spanZ;
 	Region2 parent;
 
-	static ClientActions nullPlane = new ClientActions(59, -2);
+	static ClientActions entityUpdatePacket = new ClientActions(59, -2);
 
 	static LayoutHelper option2Packet = new LayoutHelper(18, 15);
 

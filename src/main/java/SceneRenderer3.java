@@ -141,7 +141,7 @@ abstract class SceneRenderer3 {
 
     public static void clearAll(int i) {
         try {
-            tileCache = null;
+            subInterfaceMovePacket = null;
             tileArray = null;
             pixelRows = null;
             // The divisor is zero for i from -16 to 98. That throws ArithmeticException after the
@@ -237,7 +237,7 @@ abstract class SceneRenderer3 {
         }
     }
 
-    static ClientActions tileCache = new ClientActions(33, 10);
+    static ClientActions subInterfaceMovePacket = new ClientActions(33, 10);
 
     static int modelCounter = 0;
 
@@ -374,9 +374,9 @@ abstract class SceneRenderer3 {
     final void drawTerrainNode(int nodeIndex, HeightLayer heightNodes, int centerZ, int baseX, int baseY, int baseZ, int offset) {
         try {
             updateCounter++;
-            // Any baseX other than 16383 clears the static tileCache.
+            // Any baseX other than 16383 clears the static subInterfaceMovePacket.
             if (baseX != 16383) {
-                tileCache = null;
+                subInterfaceMovePacket = null;
             }
             int heightNorth = 0;
             int heightEast = 0;

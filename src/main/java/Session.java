@@ -1,5 +1,5 @@
 /**
- * Closes the open sub-interfaces (CommandNode's close-all packet, UpdateReader.buffer, and a root
+ * Closes the open sub-interfaces (CommandNode's close-all packet, UpdateReader.closeAllPacket, and a root
  * interface opened in mode 2, ClanState.refresh).
  */
 final class Session {

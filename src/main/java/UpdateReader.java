@@ -48,7 +48,7 @@ final class UpdateReader {
                 scale = -1.5231469F;
             }
 
-            buffer = null;
+            closeAllPacket = null;
             option17Packet = null;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ee.B(" + resetScale + ')');
@@ -81,6 +81,6 @@ final class UpdateReader {
     static int readEntryCount;
     static float scale;
     static LayoutHelper option17Packet = new LayoutHelper(24, 12);
-    static ClientActions buffer = new ClientActions(95, 2);
+    static ClientActions closeAllPacket = new ClientActions(95, 2);
     static boolean enabled = true;
 }

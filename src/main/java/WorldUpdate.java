@@ -1,7 +1,7 @@
 /**
  * Loads a root interface (CommandNode's root packet). CommandNode's WorldUpdate is SceneRenderer3's
  * class (its WorldUpdate.setSprite is SceneRenderer3.setSprite), so its packet type,
- * WorldUpdate.tileCache, is SceneRenderer3.tileCache.
+ * WorldUpdate.tileCache, is SceneRenderer3.subInterfaceMovePacket.
  */
 final class WorldUpdate {
 	/**
