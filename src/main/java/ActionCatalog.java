@@ -13,7 +13,7 @@ final class ActionCatalog {
 		all[GameState2.tileCache.getValue(true)] = GameState2.tileCache;
 		all[Rasterizer2.limits.getValue(true)] = Rasterizer2.limits;
 		all[ClanMessages.pendingChannel.getValue(true)] = ClanMessages.pendingChannel;
-		all[Crc32Table.fontHandle.getValue(true)] = Crc32Table.fontHandle;
+		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;
 		all[ClientState.textCache.getValue(true)] = ClientState.textCache;
 		all[RenderCache.lruCache.getValue(true)] = RenderCache.lruCache;
 		all[ModelLoader.modelCache.getValue(true)] = ModelLoader.modelCache;
@@ -29,7 +29,7 @@ final class ActionCatalog {
 		all[SceneHelper.textureCache.getValue(true)] = SceneHelper.textureCache;
 		all[CachedFile.cache.getValue(true)] = CachedFile.cache;
 		all[InputHandler.alternateFont.getValue(true)] = InputHandler.alternateFont;
-		all[RegionLoader2.cachedLoader.getValue(true)] = RegionLoader2.cachedLoader;
+		all[RegionLoader2.smallVarbitPacket.getValue(true)] = RegionLoader2.smallVarbitPacket;
 		all[TileRenderer3.tileBuffer.getValue(true)] = TileRenderer3.tileBuffer;
 		all[SceneObjectLoader.modelCache.getValue(true)] = SceneObjectLoader.modelCache;
 		all[SceneSettings.lruTable.getValue(true)] = SceneSettings.lruTable;
@@ -40,7 +40,7 @@ final class ActionCatalog {
 		all[InputHandler.defaultFont.getValue(true)] = InputHandler.defaultFont;
 		all[SpriteLighter.randomSource.getValue(true)] = SpriteLighter.randomSource;
 		all[SpriteFrames.sharedBuffer.getValue(true)] = SpriteFrames.sharedBuffer;
-		all[ClanMessages.clanChannel.getValue(true)] = ClanMessages.clanChannel;
+		all[ClanMessages.smallVarPacket.getValue(true)] = ClanMessages.smallVarPacket;
 		all[RenderUtil.sceneCache.getValue(true)] = RenderUtil.sceneCache;
 		all[LongIndexSorter.sortTable.getValue(true)] = LongIndexSorter.sortTable;
 		all[PathWalker.defaultMoveInfo.getValue(true)] = PathWalker.defaultMoveInfo;
@@ -53,7 +53,7 @@ final class ActionCatalog {
 		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		all[SessionPackets.logoutPacket.getValue(true)] = SessionPackets.logoutPacket;
 		all[SceneRenderer3.subInterfaceMovePacket.getValue(true)] = SceneRenderer3.subInterfaceMovePacket;
-		all[ObjectConfig.palettePacket.getValue(true)] = ObjectConfig.palettePacket;
+		all[ObjectConfig.varbitPacket.getValue(true)] = ObjectConfig.varbitPacket;
 		all[TextPackets.setTextPacket.getValue(true)] = TextPackets.setTextPacket;
 		all[ModeSwitch.privateMessagePacket.getValue(true)] = ModeSwitch.privateMessagePacket;
 		all[SpritePackets.spritePacket.getValue(true)] = SpritePackets.spritePacket;

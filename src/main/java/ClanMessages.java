@@ -1,7 +1,7 @@
 abstract class ClanMessages {
 	public static void clearCaches(int i) {
 		try {
-			ClanMessages.clanChannel = null;
+			ClanMessages.smallVarPacket = null;
 			pendingChannel = null;
 			int divisor = 56 / ((5 - i) / 49);
 			defaultChannel = null;
@@ -67,7 +67,7 @@ abstract class ClanMessages {
 	// SceneContext.createRenderer); Region2.setTier sets it. NPC models take their own level
 	// (NpcDefinitions.modelLevel) and item models theirs (ModelCache4.focusLevel).
 	static int stateFlag;
-	static ClientActions clanChannel = new ClientActions(75 , 5);
+	static ClientActions smallVarPacket = new ClientActions(75 , 5);
 	static int stateIndex = 0;
 	static ClientActions defaultChannel = new ClientActions(87 , -2);
 	static ClientActions pendingChannel = new ClientActions(4 , -1);

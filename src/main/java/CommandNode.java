@@ -210,7 +210,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ObjectConfig.palettePacket == ClientHelper.activeRequest)
+            if(ObjectConfig.varbitPacket == ClientHelper.activeRequest)
             {
                 Library3D.setPaletteColor(Connection.inBuffer.readInt(255), (byte)103, Connection.inBuffer.readUnsignedShort(-79));
                 ClientHelper.activeRequest = null;
@@ -253,7 +253,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RegionLoader2.cachedLoader == ClientHelper.activeRequest)
+            if(RegionLoader2.smallVarbitPacket == ClientHelper.activeRequest)
             {
                 Library3D.setPaletteColor(Connection.inBuffer.readUnsignedByte(255), (byte)-124, Connection.inBuffer.readUnsignedShortLE(-70));
                 ClientHelper.activeRequest = null;
@@ -360,7 +360,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClanMessages.clanChannel == ClientHelper.activeRequest)
+            if(ClanMessages.smallVarPacket == ClientHelper.activeRequest)
             {
                 int widgetId = Connection.inBuffer.readUnsignedShortAdd(-87);
                 byte offset = Connection.inBuffer.readByteNegated(key ^ 0xffffff8a);
@@ -550,7 +550,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == Crc32Table.fontHandle)
+            if(ClientHelper.activeRequest == Crc32Table.stringVarPacket)
             {
                 String text = Connection.inBuffer.readString(127);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(99);

@@ -1,7 +1,7 @@
 final class Crc32Table extends LoginConnector {
 	public static void clearState(int param1) {
 		try {
-			fontHandle = null;
+			stringVarPacket = null;
 			slots = null;
 			crcTable = null;
 			scratchArray = null;
@@ -35,7 +35,7 @@ final class Crc32Table extends LoginConnector {
 
     static ColorPalette[] slots = new ColorPalette[4];
 	static AudioResampler pendingHandle;
-	static ClientActions fontHandle;
+	static ClientActions stringVarPacket;
 
 	final static void flush(int param) {
 		try {
@@ -67,6 +67,6 @@ final class Crc32Table extends LoginConnector {
             crcTable[n] = remainder;
         }
 
-		fontHandle = new ClientActions(11, -1);
+		stringVarPacket = new ClientActions(11, -1);
 	}
 }

@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class ObjectConfig {
-	/** A palette colour set (CommandNode.processAction). */
-	static ClientActions palettePacket = new ClientActions(5, 6);
+	/** A varbit set, value as an int (CommandNode.processAction, Library3D.setPaletteColor). */
+	static ClientActions varbitPacket = new ClientActions(5, 6);
 }

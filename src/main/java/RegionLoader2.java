@@ -36,7 +36,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	static final boolean markReady(int selection, int pendingLimit) {
 		try {
 			ToneCurve.flagUnused = true;
-			if (pendingLimit != 19334) cachedLoader = null;
+			if (pendingLimit != 19334) smallVarbitPacket = null;
 			markCalls++;
 			// The addition happens before the mask, so the index wraps within 16 bits: a selection
 			// of 65535 gives 0.
@@ -250,9 +250,9 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	public static void releaseStatics(int guard) {
 		try {
 			// None of these are recreated, and the static initializer runs only once, so
-			// cachedLoader and routeIds stay null afterwards.
+			// smallVarbitPacket and routeIds stay null afterwards.
 			mapLabelFont = null;
-			cachedLoader = null;
+			smallVarbitPacket = null;
 			routeIds = null;
 			pendingRoute = null;
 			if (guard != -20436) preset = -58;
@@ -266,7 +266,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	static int loginState = 0;
 	static int setLimitCalls;
 	static TextRenderer mapLabelFont;
-	static ClientActions cachedLoader;
+	static ClientActions smallVarbitPacket;
 	/**
 	 * The first of the three values of CommandNode's marker packet (an unsigned byte; the other two
 	 * are held under names no file has). No file reads it.
@@ -304,7 +304,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 	static int packCalls;
 
 	static {
-		cachedLoader = new ClientActions(49, 3);
+		smallVarbitPacket = new ClientActions(49, 3);
 	}
 
 	// call counters, zeroed by EntityDecoder2.resetState
