@@ -16,14 +16,14 @@ final class ActionCatalog {
 		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;
 		all[ClientState.textCache.getValue(true)] = ClientState.textCache;
 		all[RenderCache.lruCache.getValue(true)] = RenderCache.lruCache;
-		all[ModelLoader.modelCache.getValue(true)] = ModelLoader.modelCache;
+		all[ModelLoader.componentValuePacket.getValue(true)] = ModelLoader.componentValuePacket;
 		all[TileRenderer2.textureCache.getValue(true)] = TileRenderer2.textureCache;
 		all[RenderUtil.spriteCache.getValue(true)] = RenderUtil.spriteCache;
 		all[LoadingScreen.recentCache.getValue(true)] = LoadingScreen.recentCache;
-		all[Notices.buffer.getValue(true)] = Notices.buffer;
+		all[Notices.scrollPacket.getValue(true)] = Notices.scrollPacket;
 		all[FormattedText.registry.getValue(true)] = FormattedText.registry;
-		all[SceneObjectLoader.tileCache.getValue(true)] = SceneObjectLoader.tileCache;
-		all[CachedTile.tileBuffer.getValue(true)] = CachedTile.tileBuffer;
+		all[SceneObjectLoader.selectionPacket.getValue(true)] = SceneObjectLoader.selectionPacket;
+		all[CachedTile.playerHeadPacket.getValue(true)] = CachedTile.playerHeadPacket;
 		all[CommandNode.defaultCommand.getValue(true)] = CommandNode.defaultCommand;
 		all[IsaacRandom.clientActions.getValue(true)] = IsaacRandom.clientActions;
 		all[SceneHelper.textureCache.getValue(true)] = SceneHelper.textureCache;
@@ -37,7 +37,7 @@ final class ActionCatalog {
 		all[Region2.entityUpdatePacket.getValue(true)] = Region2.entityUpdatePacket;
 		all[MapLoader.regionCache.getValue(true)] = MapLoader.regionCache;
 		all[SceneView.sharedPool.getValue(true)] = SceneView.sharedPool;
-		all[InputHandler.defaultFont.getValue(true)] = InputHandler.defaultFont;
+		all[InputHandler.optionFlagsPacket.getValue(true)] = InputHandler.optionFlagsPacket;
 		all[SpriteLighter.randomSource.getValue(true)] = SpriteLighter.randomSource;
 		all[SpriteFrames.sharedBuffer.getValue(true)] = SpriteFrames.sharedBuffer;
 		all[ClanMessages.smallVarPacket.getValue(true)] = ClanMessages.smallVarPacket;

@@ -195,13 +195,13 @@ final class CachedTile {
    static PlayerEntity[] tileCache = new PlayerEntity[32768];
    static int loadedCount;
    int[] maskLineWidths;
-   static ClientActions tileBuffer;
+   static ClientActions playerHeadPacket;
    static int[] tempPoint = new int[2];
    static Canvas canvas;
    // The component whose target this one uses (set by GameTick's type 16 update; -1 for none, see
    // MapTileProcessor.findLinkedTarget).
    int linkedId = -1;
-   // the value CommandNode's component-value packet (ModelLoader.modelCache) sets; nothing reads it yet
+   // the value CommandNode's component-value packet (ModelLoader.componentValuePacket) sets; nothing reads it yet
    int value;
    int itemId;
    int itemAmount;
@@ -233,7 +233,7 @@ final class CachedTile {
 
    static {
       loadedCount = 0;
-      tileBuffer = new ClientActions(32, 6);
+      playerHeadPacket = new ClientActions(32, 6);
    }
 
    final SceneRenderer3 getModel(int frame, int check, ModelLoader2 appearance, SceneContext renderer, int nextFrame, int flags, ModelCache4 items, Animation animation, int cycle) {
@@ -726,7 +726,7 @@ final class CachedTile {
    public static void clearStatics(int check) {
       try {
          canvas = null;
-         tileBuffer = null;
+         playerHeadPacket = null;
          CachedTile.actionLabels = null;
          tempPoint = null;
          tileCache = null;

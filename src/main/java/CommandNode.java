@@ -479,7 +479,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == Notices.buffer)
+            if(ClientHelper.activeRequest == Notices.scrollPacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-80);
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xffffff95);
@@ -634,7 +634,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == ModelLoader.modelCache)
+            if(ClientHelper.activeRequest == ModelLoader.componentValuePacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-102);
                 int group = Connection.inBuffer.readUnsignedShort(-104);
@@ -1113,7 +1113,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneObjectLoader.tileCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.selectionPacket == ClientHelper.activeRequest)
             {
                 int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
                 int sequence = Connection.inBuffer.readUnsignedShort(-22);
@@ -1356,7 +1356,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(InputHandler.defaultFont == ClientHelper.activeRequest)
+            if(InputHandler.optionFlagsPacket == ClientHelper.activeRequest)
             {
                 int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
                 int last = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffc4);
@@ -1784,7 +1784,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(CachedTile.tileBuffer == ClientHelper.activeRequest)
+            if(CachedTile.playerHeadPacket == ClientHelper.activeRequest)
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key + 119);
                 int widgetHash = Connection.inBuffer.readIntME(255);

@@ -361,7 +361,7 @@ abstract class InputHandler {
 
             // The default font is cleared only for key 14793.
             if(key != 14793) return;
-            InputHandler.defaultFont = null;
+            InputHandler.optionFlagsPacket = null;
         } catch(RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "la.EA(" + key + ')');
         }
@@ -375,7 +375,7 @@ abstract class InputHandler {
     );
     static int callCount;
     static int drawCount;
-    static ClientActions defaultFont = new ClientActions(65, 14);
+    static ClientActions optionFlagsPacket = new ClientActions(65, 14);
     static int[] cachedPixels;
     static boolean inputEnabled = false;
     static ClientActions alternateFont = new ClientActions(48, 14);

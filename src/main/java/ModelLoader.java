@@ -58,7 +58,7 @@ final class ModelLoader extends Node {
 		try {
 			if (i != -70)
 				shapeTable = null;
-			modelCache = null;
+			componentValuePacket = null;
 			shapeTable = null;
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception,
@@ -68,7 +68,7 @@ final class ModelLoader extends Node {
 
 	int vertexCount;
 	int faceCount;
-	static ClientActions modelCache = new ClientActions(17, -1);
+	static ClientActions componentValuePacket = new ClientActions(17, -1);
 	static Archive configArchive;
 	static ObjectCache definitionCache = new ObjectCache(64);
 	int cacheHits;

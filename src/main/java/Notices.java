@@ -4,7 +4,7 @@ final class Notices extends Node {
    static int setCount;
    int level;
    static int mode;
-   static ClientActions buffer;
+   static ClientActions scrollPacket;
    static int checkCount;
    static TextRenderer mapLabelFont;
    static int flag;
@@ -20,7 +20,7 @@ final class Notices extends Node {
    static {
       timestamp = 0L;
       mode = 0;
-      buffer = new ClientActions(26, 8);
+      scrollPacket = new ClientActions(26, 8);
       counter = 0;
    }
 
@@ -156,7 +156,7 @@ final class Notices extends Node {
 
    public static void reset(byte dummy) {
       try {
-         buffer = null;
+         scrollPacket = null;
          mapLabelFont = null;
          cache = null;
          if(dummy > -111) {

@@ -10,7 +10,7 @@ final class SceneObjectLoader extends CacheEntry {
    static int[] unusedTable;
    static int callsU;
    static int callsV;
-   static ClientActions tileCache;
+   static ClientActions selectionPacket;
    static int callsM;
    static int callsT;
    static int callsW;
@@ -150,7 +150,7 @@ final class SceneObjectLoader extends CacheEntry {
       try {
          unusedTable = null;
          modelCache = null;
-         tileCache = null;
+         selectionPacket = null;
          if(guard <= 90) {
             modelCache = null;
          }
@@ -224,7 +224,7 @@ final class SceneObjectLoader extends CacheEntry {
          int averageHeight = heights.getElevation(minTileX, minTileY) + heights.getElevation(maxTileX, minTileY) + heights.getElevation(minTileX, maxTileY) + heights.getElevation(maxTileX, maxTileY) >> 2;
          SceneBuilder sObj = new SceneBuilder();
          if(guard <= 122) {
-            tileCache = null;
+            selectionPacket = null;
          }
 
          sObj.rotation = orientation;
@@ -271,6 +271,6 @@ final class SceneObjectLoader extends CacheEntry {
    static {
       modelCache = new ClientActions(52, 3);
       unusedTable = new int[50];
-      tileCache = new ClientActions(30, 4);
+      selectionPacket = new ClientActions(30, 4);
    }
 }

@@ -1,5 +1,5 @@
 /**
- * The selection value of CommandNode's selection packet (SceneObjectLoader.tileCache). Nothing
+ * The selection value of CommandNode's selection packet (SceneObjectLoader.selectionPacket). Nothing
  * reads it yet.
  */
 final class Selection {
