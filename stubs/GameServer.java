@@ -504,7 +504,7 @@ final class GameServer {
 		send(WorldPackets.batchPacket, batch, false);
 	}
 
-	/** One inventory slot (GameState2.tileCache: the container, its flags, then the slot, item + 1 and, for an item, its amount). */
+	/** One inventory slot (GameState2.inventorySlotPacket: the container, its flags, then the slot, item + 1 and, for an item, its amount). */
 	private void sendSlot(int slot) throws IOException {
 		ByteStream update = new ByteStream(8);
 		update.writeShort(InterfacesBuilder.CONTAINER_ID, 0);
@@ -513,7 +513,7 @@ final class GameServer {
 		update.writeShort(slotItems[slot] + 1, 0);
 		if (slotItems[slot] != -1)
 			update.writeByte(slotAmounts[slot], true);
-		send(GameState2.tileCache, update, false);
+		send(GameState2.inventorySlotPacket, update, false);
 	}
 
 	/** Sets the route to (toX, toY) and logs the walk. */

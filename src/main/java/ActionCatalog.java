@@ -10,7 +10,7 @@ final class ActionCatalog {
 	 */
 	static final ClientActions[] all(byte dummy) {
 		ClientActions[] all = new ClientActions[131];
-		all[GameState2.tileCache.getValue(true)] = GameState2.tileCache;
+		all[GameState2.inventorySlotPacket.getValue(true)] = GameState2.inventorySlotPacket;
 		all[Rasterizer2.limits.getValue(true)] = Rasterizer2.limits;
 		all[ClanMessages.pendingChannel.getValue(true)] = ClanMessages.pendingChannel;
 		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;
@@ -18,7 +18,7 @@ final class ActionCatalog {
 		all[RenderCache.lruCache.getValue(true)] = RenderCache.lruCache;
 		all[ModelLoader.componentValuePacket.getValue(true)] = ModelLoader.componentValuePacket;
 		all[TileRenderer2.textureCache.getValue(true)] = TileRenderer2.textureCache;
-		all[RenderUtil.spriteCache.getValue(true)] = RenderUtil.spriteCache;
+		all[RenderUtil.inventoryResetPacket.getValue(true)] = RenderUtil.inventoryResetPacket;
 		all[LoadingScreen.recentCache.getValue(true)] = LoadingScreen.recentCache;
 		all[Notices.scrollPacket.getValue(true)] = Notices.scrollPacket;
 		all[FormattedText.registry.getValue(true)] = FormattedText.registry;

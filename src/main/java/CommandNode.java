@@ -491,7 +491,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == GameState2.tileCache)
+            if(ClientHelper.activeRequest == GameState2.inventorySlotPacket)
             {
                 int containerId = Connection.inBuffer.readUnsignedShort(-2);
                 boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;
@@ -2241,7 +2241,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RenderUtil.spriteCache == ClientHelper.activeRequest)
+            if(RenderUtil.inventoryResetPacket == ClientHelper.activeRequest)
             {
                 int flags = Connection.inBuffer.readUnsignedByte(255);
                 int containerId = Connection.inBuffer.readUnsignedShortLE(-96);

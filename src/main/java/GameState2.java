@@ -17,7 +17,7 @@ final class GameState2 extends Node {
 
          colorTable = null;
          cache = null;
-         tileCache = null;
+         inventorySlotPacket = null;
          mapLabelFont = null;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("po.B(").append(flag).append(')').toString());
@@ -72,7 +72,7 @@ final class GameState2 extends Node {
    int previousY;
    static int identifierCheckCount;
    Instrument target;
-   static ClientActions tileCache = new ClientActions(1, -2);
+   static ClientActions inventorySlotPacket = new ClientActions(1, -2);
    int pendingValue;
    static int linkCount;
    int previousX;

@@ -71,14 +71,14 @@ final class RenderUtil {
 	}
 
 	static ClientActions sceneCache = new ClientActions(76, -1);
-	static ClientActions spriteCache = new ClientActions(21, 3);
+	static ClientActions inventoryResetPacket = new ClientActions(21, 3);
 	static Bitmap[] spriteArray;
 	static String pendingLabel = null;
 	static int[] buffer = new int[4096];
 
 	public static void clearState(byte b) {
 		try {
-			spriteCache = null;
+			inventoryResetPacket = null;
 			sceneCache = null;
 			spriteArray = null;
 			// The divisor is zero for b from -32 to 78. The ArithmeticException is wrapped after
