@@ -12,12 +12,12 @@ final class ActionCatalog {
 		ClientActions[] all = new ClientActions[131];
 		all[GameState2.inventorySlotPacket.getValue(true)] = GameState2.inventorySlotPacket;
 		all[Rasterizer2.limits.getValue(true)] = Rasterizer2.limits;
-		all[ClanMessages.pendingChannel.getValue(true)] = ClanMessages.pendingChannel;
+		all[ClanMessages.quickPrivateMessagePacket.getValue(true)] = ClanMessages.quickPrivateMessagePacket;
 		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;
 		all[ClientState.textCache.getValue(true)] = ClientState.textCache;
 		all[RenderCache.lruCache.getValue(true)] = RenderCache.lruCache;
 		all[ModelLoader.componentValuePacket.getValue(true)] = ModelLoader.componentValuePacket;
-		all[TileRenderer2.textureCache.getValue(true)] = TileRenderer2.textureCache;
+		all[TileRenderer2.friendUpdatePacket.getValue(true)] = TileRenderer2.friendUpdatePacket;
 		all[RenderUtil.inventoryResetPacket.getValue(true)] = RenderUtil.inventoryResetPacket;
 		all[LoadingScreen.recentCache.getValue(true)] = LoadingScreen.recentCache;
 		all[Notices.scrollPacket.getValue(true)] = Notices.scrollPacket;
@@ -41,10 +41,10 @@ final class ActionCatalog {
 		all[SpriteLighter.randomSource.getValue(true)] = SpriteLighter.randomSource;
 		all[SpriteFrames.sharedBuffer.getValue(true)] = SpriteFrames.sharedBuffer;
 		all[ClanMessages.smallVarPacket.getValue(true)] = ClanMessages.smallVarPacket;
-		all[RenderUtil.sceneCache.getValue(true)] = RenderUtil.sceneCache;
+		all[RenderUtil.statusTextPacket.getValue(true)] = RenderUtil.statusTextPacket;
 		all[LongIndexSorter.sortTable.getValue(true)] = LongIndexSorter.sortTable;
 		all[PathWalker.defaultMoveInfo.getValue(true)] = PathWalker.defaultMoveInfo;
-		all[ClanMessages.defaultChannel.getValue(true)] = ClanMessages.defaultChannel;
+		all[ClanMessages.ignoreListPacket.getValue(true)] = ClanMessages.ignoreListPacket;
 		all[ImageCache.sourceRandom.getValue(true)] = ImageCache.sourceRandom;
 		all[UpdateReader.closeAllPacket.getValue(true)] = UpdateReader.closeAllPacket;
 		all[GameCamera.colorCache.getValue(true)] = GameCamera.colorCache;

@@ -2,9 +2,9 @@ abstract class ClanMessages {
 	public static void clearCaches(int i) {
 		try {
 			ClanMessages.smallVarPacket = null;
-			pendingChannel = null;
+			quickPrivateMessagePacket = null;
 			int divisor = 56 / ((5 - i) / 49);
-			defaultChannel = null;
+			ignoreListPacket = null;
 		} catch(RuntimeException ex) {
 			throw PacketBuffer
 					.wrapError(ex , new StringBuffer("tc.D(").append(i).append(')').toString());
@@ -69,8 +69,8 @@ abstract class ClanMessages {
 	static int stateFlag;
 	static ClientActions smallVarPacket = new ClientActions(75 , 5);
 	static int stateIndex = 0;
-	static ClientActions defaultChannel = new ClientActions(87 , -2);
-	static ClientActions pendingChannel = new ClientActions(4 , -1);
+	static ClientActions ignoreListPacket = new ClientActions(87 , -2);
+	static ClientActions quickPrivateMessagePacket = new ClientActions(4 , -1);
 
 	static {
 		new LocalizedText(

@@ -216,7 +216,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClanMessages.defaultChannel == ClientHelper.activeRequest)
+            if(ClanMessages.ignoreListPacket == ClientHelper.activeRequest)
             {
                 ignoreCount = Connection.inBuffer.readUnsignedByte(255);
                 int index = 0;
@@ -325,7 +325,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RenderUtil.sceneCache == ClientHelper.activeRequest)
+            if(RenderUtil.statusTextPacket == ClientHelper.activeRequest)
             {
                 if(~PacketState.length != -1)
                 {
@@ -794,7 +794,7 @@ class CommandNode {
                 ClanChat.stamp = CameraPath.phase;
                 return true;
             }
-            if(ClientHelper.activeRequest == ClanMessages.pendingChannel)
+            if(ClientHelper.activeRequest == ClanMessages.quickPrivateMessagePacket)
             {
                 int nameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean hasDisplayName = nameFlag == 1;
@@ -1525,7 +1525,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TileRenderer2.textureCache)
+            if(ClientHelper.activeRequest == TileRenderer2.friendUpdatePacket)
             {
                 int renameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean renamed = renameFlag == 1;

@@ -70,7 +70,7 @@ final class RenderUtil {
 		}
 	}
 
-	static ClientActions sceneCache = new ClientActions(76, -1);
+	static ClientActions statusTextPacket = new ClientActions(76, -1);
 	static ClientActions inventoryResetPacket = new ClientActions(21, 3);
 	static Bitmap[] spriteArray;
 	static String pendingLabel = null;
@@ -79,7 +79,7 @@ final class RenderUtil {
 	public static void clearState(byte b) {
 		try {
 			inventoryResetPacket = null;
-			sceneCache = null;
+			statusTextPacket = null;
 			spriteArray = null;
 			// The divisor is zero for b from -32 to 78. The ArithmeticException is wrapped after
 			// the first three fields are cleared but before pendingLabel and buffer are.

@@ -7,7 +7,7 @@ final class StatusText {
 	static ClientActions forwardPacket = new ClientActions(99, -1);
 
 	/**
-	 * The status text of CommandNode's status packet (RenderUtil.sceneCache), or
+	 * The status text of CommandNode's status packet (RenderUtil.statusTextPacket), or
 	 * HintState.defaultMessage when the packet is empty. Nothing draws it yet.
 	 */
 	static String message;

@@ -8,7 +8,7 @@ final class TileRenderer2 extends Drawable {
 	private int heightScale;
 	private int widthScale;
 	private int depthScale;
-	static ClientActions textureCache = new ClientActions(20, -1);
+	static ClientActions friendUpdatePacket = new ClientActions(20, -1);
 	static int unusedZ;
 
 	static int brightness = 64;
@@ -230,7 +230,7 @@ final class TileRenderer2 extends Drawable {
 	}
 
 	/**
-	 * MouseWheel.instance is always dropped; textureCache only when check is 5784.
+	 * MouseWheel.instance is always dropped; friendUpdatePacket only when check is 5784.
 	 */
 	public static void clearCaches(int check) {
 		try {
@@ -238,7 +238,7 @@ final class TileRenderer2 extends Drawable {
 			if (check != 5784) {
 				return;
 			}
-			textureCache = null;
+			friendUpdatePacket = null;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "j.F(" + check + ')');
 		}
