@@ -203,7 +203,7 @@ final class GameServer {
 		music.writeShortAdd(MUSIC_TRACK, (byte) 0);
 		music.writeByte(255, true);
 		music.writeByteNegated(0, 1);
-		send(Registry.registry, music, false);
+		send(Registry.musicPacket, music, false);
 	}
 
 	/** A varp set to an int value (ConfigPackets.configPacket: the id, then the value). */

@@ -48,8 +48,8 @@ final class ActionCatalog {
 		all[ImageCache.sourceRandom.getValue(true)] = ImageCache.sourceRandom;
 		all[UpdateReader.closeAllPacket.getValue(true)] = UpdateReader.closeAllPacket;
 		all[GameCamera.colorCache.getValue(true)] = GameCamera.colorCache;
-		all[PacketBuffer.entryCache.getValue(true)] = PacketBuffer.entryCache;
-		all[PlayerEntity.frameCache.getValue(true)] = PlayerEntity.frameCache;
+		all[PacketBuffer.hintIconPacket.getValue(true)] = PacketBuffer.hintIconPacket;
+		all[PlayerEntity.dropConnectionPacket.getValue(true)] = PlayerEntity.dropConnectionPacket;
 		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		all[SessionPackets.logoutPacket.getValue(true)] = SessionPackets.logoutPacket;
 		all[SceneRenderer3.subInterfaceMovePacket.getValue(true)] = SceneRenderer3.subInterfaceMovePacket;
@@ -66,12 +66,12 @@ final class ActionCatalog {
 		all[ModePackets.enablePacket.getValue(true)] = ModePackets.enablePacket;
 		all[UpdatePackets.bulkPacket.getValue(true)] = UpdatePackets.bulkPacket;
 		all[Display.modelPacket.getValue(true)] = Display.modelPacket;
-		all[Registry.registry.getValue(true)] = Registry.registry;
+		all[Registry.musicPacket.getValue(true)] = Registry.musicPacket;
 		all[GroupPackets.forwardPacket.getValue(true)] = GroupPackets.forwardPacket;
 		all[EffectPackets.colorPacket.getValue(true)] = EffectPackets.colorPacket;
 		all[Players.offsetPacket.getValue(true)] = Players.offsetPacket;
 		all[WorldPackets.batchPacket.getValue(true)] = WorldPackets.batchPacket;
-		all[MixerPackets.mixBuffer.getValue(true)] = MixerPackets.mixBuffer;
+		all[MixerPackets.mapMarkerPacket.getValue(true)] = MixerPackets.mapMarkerPacket;
 		all[ClosePackets.closePacket.getValue(true)] = ClosePackets.closePacket;
 		all[JoinPackets.forwardPacket.getValue(true)] = JoinPackets.forwardPacket;
 		all[GroupTriggers.forwardPacket.getValue(true)] = GroupTriggers.forwardPacket;

@@ -533,7 +533,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(Registry.registry == ClientHelper.activeRequest)
+            if(Registry.musicPacket == ClientHelper.activeRequest)
             {
                 int value = Connection.inBuffer.readUnsignedShortAdd(104);
                 if(~value == -65536)
@@ -600,7 +600,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(MixerPackets.mixBuffer == ClientHelper.activeRequest)
+            if(MixerPackets.mapMarkerPacket == ClientHelper.activeRequest)
             {
                 RegionLoader2.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 Display.markerY = Connection.inBuffer.readUnsignedShortLE((byte)66);
@@ -1651,7 +1651,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PacketBuffer.entryCache == ClientHelper.activeRequest)
+            if(PacketBuffer.hintIconPacket == ClientHelper.activeRequest)
             {
                 int header = Connection.inBuffer.readUnsignedByte(255);
                 int slot = header >> -1073346043;
@@ -1835,7 +1835,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(PlayerEntity.frameCache == ClientHelper.activeRequest)
+            if(PlayerEntity.dropConnectionPacket == ClientHelper.activeRequest)
             {
                 ResourceStore.handleConnectionLost((byte)17);
                 ClientHelper.activeRequest = null;

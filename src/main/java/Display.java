@@ -10,7 +10,7 @@ final class Display {
 	static StoredMessage tileBuffer = new StoredMessage(14, 3);
 
 	/**
-	 * The second value of the map-marker packet (MixerPackets.mixBuffer); the first is
+	 * The second value of the map-marker packet (MixerPackets.mapMarkerPacket); the first is
 	 * RegionLoader2.markerX, the third MarkerState.markerType. Nothing reads it yet.
 	 */
 	static int markerY;

@@ -4,5 +4,5 @@
  */
 final class MixerPackets {
 	/** The map marker (CommandNode.processAction). */
-	static ClientActions mixBuffer = new ClientActions(38, 4);
+	static ClientActions mapMarkerPacket = new ClientActions(38, 4);
 }

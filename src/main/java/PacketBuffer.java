@@ -38,7 +38,7 @@ final class PacketBuffer extends ByteStream {
 		}
 	}
 
-	static ClientActions entryCache = new ClientActions(100, 12);
+	static ClientActions hintIconPacket = new ClientActions(100, 12);
 
 	/**
 	 * Stops the music with a fade: stage 1 of MusicPlayer, lowering the volume by i per call of
@@ -101,7 +101,7 @@ final class PacketBuffer extends ByteStream {
 
 	public static void clearBuffers(byte mode) {
 		try {
-			entryCache = null;
+			hintIconPacket = null;
 			if (mode != 127) {
 				clearBuffers((byte) 76);
 			}

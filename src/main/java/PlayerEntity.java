@@ -25,7 +25,7 @@ final class PlayerEntity extends SceneRenderer2 {
 	int updateCycle;
 	// step type given when the NPC was last placed (Region2.loadTiles)
 	byte direction;
-	static ClientActions frameCache = new ClientActions(104, 0);
+	static ClientActions dropConnectionPacket = new ClientActions(104, 0);
 	static int animationChecks;
 	static int faceCalls;
 	static int abortCalls;
@@ -581,11 +581,11 @@ final class PlayerEntity extends SceneRenderer2 {
 
 	public static void releaseCaches(int ten) {
 		try {
-			// After this both caches are null; any later use of modelCache or frameCache throws.
+			// After this modelCache and dropConnectionPacket are null; any later use of either throws.
 			modelCache = null;
 			if (ten != -1)
 				modelCache = null;
-			frameCache = null;
+			dropConnectionPacket = null;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "wn.R(" + ten
 					+ ')');

@@ -36,7 +36,7 @@ final class Ranks {
 	/**
 	 * Plays file file of group group of the music archive (Interface.archive, where the title
 	 * track lies too) at volume, looping unless loop is 0; group -1 fades the music out (the
-	 * music packet, Registry.registry).
+	 * music packet, Registry.musicPacket).
 	 */
 	static final void configure(int group, int file, int volume, int loop) {
 		if (group == -1) {

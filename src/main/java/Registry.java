@@ -4,5 +4,5 @@
  */
 final class Registry {
 	/** The music track (its id, 65535 for none) with its volume and delay (CommandNode.processAction). */
-	static ClientActions registry = new ClientActions(29, 4);
+	static ClientActions musicPacket = new ClientActions(29, 4);
 }
