@@ -28,10 +28,10 @@ final class ActionCatalog {
 		all[IsaacRandom.clientActions.getValue(true)] = IsaacRandom.clientActions;
 		all[SceneHelper.textureCache.getValue(true)] = SceneHelper.textureCache;
 		all[CachedFile.cache.getValue(true)] = CachedFile.cache;
-		all[InputHandler.alternateFont.getValue(true)] = InputHandler.alternateFont;
+		all[InputHandler.locAnimForwardPacket.getValue(true)] = InputHandler.locAnimForwardPacket;
 		all[RegionLoader2.smallVarbitPacket.getValue(true)] = RegionLoader2.smallVarbitPacket;
 		all[TileRenderer3.tileBuffer.getValue(true)] = TileRenderer3.tileBuffer;
-		all[SceneObjectLoader.modelCache.getValue(true)] = SceneObjectLoader.modelCache;
+		all[SceneObjectLoader.itemRemoveForwardPacket.getValue(true)] = SceneObjectLoader.itemRemoveForwardPacket;
 		all[SceneSettings.lruTable.getValue(true)] = SceneSettings.lruTable;
 		all[LayoutHelper.cache.getValue(true)] = LayoutHelper.cache;
 		all[Region2.entityUpdatePacket.getValue(true)] = Region2.entityUpdatePacket;
@@ -130,7 +130,7 @@ final class ActionCatalog {
 		all[OffsetUpdates.forwardPacket.getValue(true)] = OffsetUpdates.forwardPacket;
 		all[ScriptQueue.scriptPacket.getValue(true)] = ScriptQueue.scriptPacket;
 		all[FailingOutputStream.bufferA.getValue(true)] = FailingOutputStream.bufferA;
-		all[FailingOutputStream.bufferB.getValue(true)] = FailingOutputStream.bufferB;
+		all[FailingOutputStream.projectileForwardPacket.getValue(true)] = FailingOutputStream.projectileForwardPacket;
 		all[SlotEntry.textDocumentPacket.getValue(true)] = SlotEntry.textDocumentPacket;
 		all[WeightPackets.weightPacket.getValue(true)] = WeightPackets.weightPacket;
 		all[SlotValues.bindPacket.getValue(true)] = SlotValues.bindPacket;

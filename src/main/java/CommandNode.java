@@ -461,7 +461,7 @@ class CommandNode {
                 Notices.slotStamp = CameraPath.phase;
                 return true;
             }
-            if(ClientHelper.activeRequest == InputHandler.alternateFont)
+            if(ClientHelper.activeRequest == InputHandler.locAnimForwardPacket)
             {
                 RenderHelper.dispatchEvent(86, ItemPackets.locAnimPacket);
                 ClientHelper.activeRequest = null;
@@ -656,7 +656,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneObjectLoader.modelCache == ClientHelper.activeRequest)
+            if(SceneObjectLoader.itemRemoveForwardPacket == ClientHelper.activeRequest)
             {
                 RenderHelper.dispatchEvent(114, Display.tileBuffer);
                 ClientHelper.activeRequest = null;
@@ -2270,7 +2270,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == FailingOutputStream.bufferB)
+            if(ClientHelper.activeRequest == FailingOutputStream.projectileForwardPacket)
             {
                 RenderHelper.dispatchEvent(key + 76, EntityProjectilePackets.packet);
                 ClientHelper.activeRequest = null;

@@ -31,7 +31,7 @@ final class FailingOutputStream extends OutputStream
 			configArchive = null;
 			bufferA = null;
 			slots = null;
-			bufferB = null;
+			projectileForwardPacket = null;
 		} catch (RuntimeException exception) {
 			throw PacketBuffer.wrapError(exception, "hh.B("+ (keepMode) +')');
 		}
@@ -195,7 +195,7 @@ final class FailingOutputStream extends OutputStream
 	static ClientActions bufferA = new ClientActions(40, -2);
 	// incoming: one targeted projectile update (CommandNode, which calls it TextPackets.forwardPacket;
 	// joined by its 17 bytes, the only type of that size, to EntityProjectilePackets.packet's handler)
-	static ClientActions bufferB = new ClientActions(101, 17);
+	static ClientActions projectileForwardPacket = new ClientActions(101, 17);
 	static Archive configArchive;
 	// The sprite archive ModelRenderer.setArchives sets beside configArchive (client.java passes
 	// archive 8); no file of the tree reads it yet.

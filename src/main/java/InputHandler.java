@@ -357,7 +357,7 @@ abstract class InputHandler {
         try {
             cachedPixels = null;
             inputLoadedMessage = null;
-            alternateFont = null;
+            locAnimForwardPacket = null;
 
             // The default font is cleared only for key 14793.
             if(key != 14793) return;
@@ -378,5 +378,5 @@ abstract class InputHandler {
     static ClientActions optionFlagsPacket = new ClientActions(65, 14);
     static int[] cachedPixels;
     static boolean inputEnabled = false;
-    static ClientActions alternateFont = new ClientActions(48, 14);
+    static ClientActions locAnimForwardPacket = new ClientActions(48, 14);
 }

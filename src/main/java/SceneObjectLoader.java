@@ -3,7 +3,7 @@ final class SceneObjectLoader extends CacheEntry {
    static int callsL;
    int flag = 1;
    static int callsN;
-   static ClientActions modelCache;
+   static ClientActions itemRemoveForwardPacket;
    // The config archive whose group 36 holds the map-element definitions that loadFrame reads;
    // LoginConnector.setCurrentWidget keeps it.
    static Archive elementArchive;
@@ -54,7 +54,7 @@ final class SceneObjectLoader extends CacheEntry {
 
          ++callsL;
          if(guard <= 45) {
-            modelCache = null;
+            itemRemoveForwardPacket = null;
          }
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.F(" + guard + ',' + (stream != null?"{...}":"null") + ')');
@@ -149,10 +149,10 @@ final class SceneObjectLoader extends CacheEntry {
    public static void reset(int guard) {
       try {
          unusedTable = null;
-         modelCache = null;
+         itemRemoveForwardPacket = null;
          selectionPacket = null;
          if(guard <= 90) {
-            modelCache = null;
+            itemRemoveForwardPacket = null;
          }
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.G(" + guard + ')');
@@ -269,7 +269,7 @@ final class SceneObjectLoader extends CacheEntry {
    }
 
    static {
-      modelCache = new ClientActions(52, 3);
+      itemRemoveForwardPacket = new ClientActions(52, 3);
       unusedTable = new int[50];
       selectionPacket = new ClientActions(30, 4);
    }
