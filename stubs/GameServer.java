@@ -57,7 +57,7 @@ final class GameServer {
 		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
-		Tile.pool, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
+		Tile.minimapWalkPacket, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
 		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.idlePacket,
 		TextInputHandler.screenBuffer, RenderStateHolder.hostLookupPacket, ImageCache2.displayModePacket, TextInputHandler.sharedBuffer,
 		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
@@ -70,7 +70,7 @@ final class GameServer {
 		Option48Packets.option48Packet, Option6Packets.option6Packet, Option23Packets.option23Packet,
 		Option58Packets.option58Packet, Option13Packets.option13Packet, Option57Packets.option57Packet, MoveEvent.opcode,
 		ClickPacket.opcode, ScreenController.keyEventsPacket, ModelCache.opcode, DefinitionLoader.opcode, Animation.opcode,
-		Iterator.descriptor, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket, ChatPackets.quickChatPacket,
+		Iterator.walkPacket, Ranks.replyPacket, ChatPackets.publicChatPacket, ChatPackets.consolePacket, ChatPackets.quickChatPacket,
 		ScreenController.titleCache, WidgetSelector.continuePacket, ExtendedOptions.optionPacket, PacketType.option1Packet,
 		ActorPath.option2Packet, ClientPackets.option3Packet, ComponentPackets.option4Packet, InputPackets.option5Packet,
 		ComponentPackets.option6Packet, MenuPackets.option7Packet, ActionPackets.option8Packet, WidgetPackets.option9Packet,
@@ -415,7 +415,7 @@ final class GameServer {
 			in.readFully(data);
 			System.out.println("stand-in game: packet " + id + ", " + size + " bytes");
 			ByteStream body = new ByteStream(data);
-			if (type == Iterator.descriptor || type == Tile.pool) {
+			if (type == Iterator.walkPacket || type == Tile.minimapWalkPacket) {
 				int toX = body.readUnsignedShort(0);
 				body.readByteAdded(0);
 				walkTo(toX, body.readUnsignedShortLE(0));

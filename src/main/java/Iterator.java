@@ -3,8 +3,8 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class Iterator {
-	/** The outgoing packet type its senders name Iterator.descriptor. */
-	static LayoutHelper descriptor = new LayoutHelper(56, 5);
+	/** The walk packet (MapRegionLoader2.resetRenderState, mode 0; mode 1 sends Tile.minimapWalkPacket). */
+	static LayoutHelper walkPacket = new LayoutHelper(56, 5);
 
 	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
 	static Object current;

@@ -80,13 +80,13 @@ final class MapRegionLoader2 {
          // ~chunkX == -1 holds only when chunkX is 0. The later test against -2 holds only when
          // chunkX is 1.
          if(-1 == ~chunkX) {
-            LayerRenderer.submitTransform(Iterator.descriptor, 0);
+            LayerRenderer.submitTransform(Iterator.walkPacket, 0);
             SceneLocLoader.auxCountA++;
          }
 
          flushInvocations++;
          if(-2 == ~chunkX) {
-            LayerRenderer.submitTransform(Tile.pool, 0);
+            LayerRenderer.submitTransform(Tile.minimapWalkPacket, 0);
             ActionStats.counter++;
          }
 

@@ -74,9 +74,9 @@ final class Tile {
 		try {
 			offsets = null;
 			huffmanArchive = null;
-			// pool ends up null whatever the guard.
-			if (guard > -43) pool = null;
-			pool = null;
+			// minimapWalkPacket ends up null whatever the guard.
+			if (guard > -43) minimapWalkPacket = null;
+			minimapWalkPacket = null;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "dc.C(" + guard + ')');
 		}
@@ -171,7 +171,7 @@ final class Tile {
 	static int clearCount;
 	static int popCount;
 
-	static LayoutHelper pool = new LayoutHelper(59, 18);
+	static LayoutHelper minimapWalkPacket = new LayoutHelper(59, 18);
 	static Archive huffmanArchive;
 	static short[] offsets = { 76, 8, 137, 4, 0, 1, 38, 2, 19 };
 }
