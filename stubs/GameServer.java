@@ -481,7 +481,7 @@ final class GameServer {
 	/**
 	 * A ground item put down or taken away, as a region update in a batch (WorldPackets.batchPacket:
 	 * the 8x8 base in the scene, the plane, then the update's id and body: OwnItemPackets.packet or
-	 * Display.tileBuffer, as RenderHelper.dispatchEvent reads them).
+	 * Display.itemRemovePacket, as RenderHelper.dispatchEvent reads them).
 	 */
 	private void sendGroundItem(boolean add, int[] ground) throws IOException {
 		int baseX = (ground[0] - sceneBaseX) & ~7;
@@ -497,7 +497,7 @@ final class GameServer {
 			batch.writeShortAdd(ground[3], (byte) 0);
 			batch.writeByteAdded(offsets, 0);
 		} else {
-			batch.writeByte(Display.tileBuffer.id, true);
+			batch.writeByte(Display.itemRemovePacket.id, true);
 			batch.writeByteSubtracted(false, offsets);
 			batch.writeShortLE(ground[2], 0);
 		}

@@ -7,12 +7,12 @@ final class ClientState {
 	static int fps;
 	static int pendingCount;
 	static int updateCount;
-	static StoredMessage stateHolder;
+	static StoredMessage locSpawnPacket;
 
 	public static void clearState(byte code) {
 		try {
 			pressedKeys = null;
-			stateHolder = null;
+			locSpawnPacket = null;
 			recentList = null;
 			if (code != -22) {
 				pressedKeys = null;
@@ -91,7 +91,7 @@ final class ClientState {
 	static int frameTick;
 
 	static {
-		stateHolder = new StoredMessage(0, 4);
+		locSpawnPacket = new StoredMessage(0, 4);
 	}
 
 	static ClientActions textCache = new ClientActions(15, 8);

@@ -356,7 +356,7 @@ class CommandNode {
             }
             if(ForwardPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(93, ClientState.stateHolder);
+                RenderHelper.dispatchEvent(93, ClientState.locSpawnPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -546,7 +546,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == GroupPackets.forwardPacket)
             {
-                RenderHelper.dispatchEvent(key + 91, SpriteRenderer.nsCache);
+                RenderHelper.dispatchEvent(key + 91, SpriteRenderer.animateLocPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -658,7 +658,7 @@ class CommandNode {
             }
             if(SceneObjectLoader.itemRemoveForwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(114, Display.tileBuffer);
+                RenderHelper.dispatchEvent(114, Display.itemRemovePacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }

@@ -7,7 +7,7 @@ final class Display {
 	static ClientActions modelPacket = new ClientActions(25, 4);
 
 	/** A ground item removed (RenderHelper.dispatchEvent). */
-	static StoredMessage tileBuffer = new StoredMessage(14, 3);
+	static StoredMessage itemRemovePacket = new StoredMessage(14, 3);
 
 	/**
 	 * The second value of the map-marker packet (MixerPackets.mapMarkerPacket); the first is

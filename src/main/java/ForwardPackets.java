@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class ForwardPackets {
-	/** One loc spawn update (ClientState.stateHolder) (CommandNode.processAction). */
+	/** One loc spawn update (ClientState.locSpawnPacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(9, 4);
 }

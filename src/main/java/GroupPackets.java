@@ -3,7 +3,7 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class GroupPackets {
-	/** One loc animation update (SpriteRenderer.nsCache) (CommandNode.processAction). */
+	/** One loc animation update (SpriteRenderer.animateLocPacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(31, 4);
 
 	/**

@@ -320,7 +320,7 @@ final class RenderHelper implements Enumerated
                     ProjectileList.entries.addLast(42, new MapBounds(projectile));
                 }
             }
-            else if (SpriteRenderer.nsCache == packet)
+            else if (SpriteRenderer.animateLocPacket == packet)
             {
                 final int id      = Connection.inBuffer.readUnsignedShortLE(118);
                 // 65535 is turned into -1.
@@ -360,7 +360,7 @@ final class RenderHelper implements Enumerated
                                    rotation, 0, PlaneState.plane, layer, -1, -1);
                 }
             }
-            else if (ClientState.stateHolder == packet)
+            else if (ClientState.locSpawnPacket == packet)
             {
                 final int s1   = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 final int rotation = 3 & s1;
@@ -674,7 +674,7 @@ final class RenderHelper implements Enumerated
                     ProjectileList.entries.addLast(42, new MapBounds(projectile));
                 }
             }
-            else if (Display.tileBuffer == packet)
+            else if (Display.itemRemovePacket == packet)
             {
                 final int colrow  = Connection.inBuffer.readUnsignedByteSub(0);
                 final int xOffset = colrow >> 4 & 0x7;

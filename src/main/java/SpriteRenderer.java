@@ -26,7 +26,7 @@ final class SpriteRenderer extends Drawable {
             scratch = null;
          tmBuffer = null;
          scratch = null;
-            nsCache = null;
+            animateLocPacket = null;
             pfCache = null;
       } catch (RuntimeException runtimeexception) {
          throw PacketBuffer.wrapError(runtimeexception, "cl.C(" + check + ')');
@@ -140,7 +140,7 @@ final class SpriteRenderer extends Drawable {
 
    static LayoutHelper pfCache = new LayoutHelper(47, 8);
 
-   static StoredMessage nsCache = new StoredMessage(7, 4);
+   static StoredMessage animateLocPacket = new StoredMessage(7, 4);
 
     private int offsetX;
 

@@ -31,10 +31,10 @@ final class StoredMessage {
 	 */
 	static final StoredMessage[] values(boolean dummy) {
 		StoredMessage[] values = new StoredMessage[15];
-		values[ClientState.stateHolder.id] = ClientState.stateHolder;
+		values[ClientState.locSpawnPacket.id] = ClientState.locSpawnPacket;
 		values[Region2.tileRegistry.id] = Region2.tileRegistry;
 		values[ChatSender.messageQueue.id] = ChatSender.messageQueue;
-		values[SpriteRenderer.nsCache.id] = SpriteRenderer.nsCache;
+		values[SpriteRenderer.animateLocPacket.id] = SpriteRenderer.animateLocPacket;
 		values[MapLoader2.tileCache.id] = MapLoader2.tileCache;
 		values[TextRenderer.glyphCache.id] = TextRenderer.glyphCache;
 		values[GroundItemPile.countPacket.id] = GroundItemPile.countPacket;
@@ -45,7 +45,7 @@ final class StoredMessage {
 		values[ItemPackets.foreignItemPacket.id] = ItemPackets.foreignItemPacket;
 		values[OwnItemPackets.packet.id] = OwnItemPackets.packet;
 		values[PlayerList.settingPacket.id] = PlayerList.settingPacket;
-		values[Display.tileBuffer.id] = Display.tileBuffer;
+		values[Display.itemRemovePacket.id] = Display.itemRemovePacket;
 		return values;
 	}
 
