@@ -343,8 +343,8 @@ final class GameServer {
 	/**
 	 * The region updates of phase 0 in one batch (WorldPackets.batchPacket: base y, base x, plane,
 	 * then each update's StoredMessage id and body): the spot animation on the tile west of the
-	 * NPC (ChatSender.messageQueue) and the projectile from the NPC to the player
-	 * (Region2.tileRegistry, in half tiles), both from the base of that tile's 8 by 8 chunk.
+	 * NPC (ChatSender.spotAnimPacket) and the projectile from the NPC to the player
+	 * (Region2.halfTileProjectilePacket, in half tiles), both from the base of that tile's 8 by 8 chunk.
 	 */
 	private void sendEffects() throws IOException {
 		int tileX = npcX - 1 - sceneBaseX;
@@ -355,12 +355,12 @@ final class GameServer {
 		batch.writeByteAdded(baseY, 0);
 		batch.writeByteAdded(baseX, 0);
 		batch.writeByte(LoginServer.START_PLANE, true);
-		batch.writeByte(ChatSender.messageQueue.id, true);
+		batch.writeByte(ChatSender.spotAnimPacket.id, true);
 		batch.writeByte(tileX - baseX << 4 | tileY - baseY, true);
 		batch.writeShort(DefinitionsBuilder.SPOT, 0);
 		batch.writeByte(0, true);
 		batch.writeShort(0, 0);
-		batch.writeByte(Region2.tileRegistry.id, true);
+		batch.writeByte(Region2.halfTileProjectilePacket.id, true);
 		int fromX = 2 * (tileX + 1 - baseX) + 1;
 		int fromY = 2 * (tileY - baseY) + 1;
 		batch.writeByte(fromX << 4 | fromY, true);

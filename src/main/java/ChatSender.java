@@ -45,7 +45,7 @@ final class ChatSender extends Node {
 	public static void clearStatics(byte b) {
 		try {
 			int divisor = -41 / ((b - 53) / 61);
-			messageQueue = null;
+			spotAnimPacket = null;
 			lookupTable = null;
 			packetQueue = null;
 			cacheStore = null;
@@ -97,7 +97,7 @@ final class ChatSender extends Node {
 	static Cache cacheStore = new Cache(64);
 	CachedTile targetTile;
 	int state;
-	static StoredMessage messageQueue = new StoredMessage(6 , 6);
+	static StoredMessage spotAnimPacket = new StoredMessage(6 , 6);
 
 	public ChatSender() {
 	}

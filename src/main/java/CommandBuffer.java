@@ -3,7 +3,7 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class CommandBuffer {
-	/** One projectile update (TextRenderer.glyphCache) (CommandNode.processAction). */
+	/** One projectile update (TextRenderer.projectilePacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(53, 15);
 
 	/** A host lookup by id (CommandNode.processAction). */

@@ -630,7 +630,7 @@ class CommandNode {
             }
             if(JoinPackets.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(key + 88, Region2.tileRegistry);
+                RenderHelper.dispatchEvent(key + 88, Region2.halfTileProjectilePacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -859,7 +859,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == CommandBuffer.forwardPacket)
             {
-                RenderHelper.dispatchEvent(71, TextRenderer.glyphCache);
+                RenderHelper.dispatchEvent(71, TextRenderer.projectilePacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1439,7 +1439,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(81, MapLoader2.tileCache);
+                RenderHelper.dispatchEvent(81, MapLoader2.areaSoundPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -2252,7 +2252,7 @@ class CommandNode {
             }
             if(OffsetUpdates.forwardPacket == ClientHelper.activeRequest)
             {
-                RenderHelper.dispatchEvent(98, ChatSender.messageQueue);
+                RenderHelper.dispatchEvent(98, ChatSender.spotAnimPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }

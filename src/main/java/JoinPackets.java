@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class JoinPackets {
-	/** One projectile update (Region2.tileRegistry) (CommandNode.processAction). */
+	/** One projectile update (Region2.halfTileProjectilePacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(43, 15);
 }

@@ -209,7 +209,7 @@ final class MapLoader2 extends Node {
 	public static void reset(boolean z) {
 		try {
 			defaultMessage = null;
-			tileCache = null;
+			areaSoundPacket = null;
 			MapLoader2.tileState = null;
 			cachedList = null;
 			if(z) cachedList = null;
@@ -225,7 +225,7 @@ final class MapLoader2 extends Node {
 
 	static int routeCount;
 	static int[][] heightGrid;
-	static StoredMessage tileCache = new StoredMessage(9 , 6);
+	static StoredMessage areaSoundPacket = new StoredMessage(9 , 6);
 	static LocalizedText defaultMessage = new LocalizedText(" has logged in." ,
 			" loggt sich ein." , " s'est connecté." , " entrou no jogo.");
 	int tileIndex;

@@ -6,6 +6,6 @@ final class OffsetUpdates {
 	/** A filtered chat line with its name (CommandNode.processAction). */
 	static ClientActions filteredMessagePacket = new ClientActions(102, -1);
 
-	/** One spot animation update (ChatSender.messageQueue) (CommandNode.processAction). */
+	/** One spot animation update (ChatSender.spotAnimPacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(123, 6);
 }

@@ -1,11 +1,11 @@
 final class Region2 {
 
 	/**
-	 * Always drops tileRegistry; the other three statics are cleared only when i is 0.
+	 * Always drops halfTileProjectilePacket; the other three statics are cleared only when i is 0.
 	 */
 	public static void reset(int i) {
 		try {
-			tileRegistry = null;
+			halfTileProjectilePacket = null;
 			if (i != 0)
 				return;
 			option2Packet = null;
@@ -285,7 +285,7 @@ final class Region2 {
 
 	static LayoutHelper option2Packet = new LayoutHelper(18, 15);
 
-	static StoredMessage tileRegistry = new StoredMessage(3, 15);
+	static StoredMessage halfTileProjectilePacket = new StoredMessage(3, 15);
 
 	static LocalizedText optionLabels = new LocalizedText(
 			" more options", " weitere Optionen", " autres options",

@@ -240,7 +240,7 @@ final class RenderHelper implements Enumerated
                                    too, y, x, for_);
                 }
             }
-            else if (ChatSender.messageQueue == packet)
+            else if (ChatSender.spotAnimPacket == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;
@@ -263,7 +263,7 @@ final class RenderHelper implements Enumerated
                     GraphicList.entries.addLast(42, new Channel(item));
                 }
             }
-            else if (Region2.tileRegistry == packet)
+            else if (Region2.halfTileProjectilePacket == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 // These packets use half-tile units: the base is doubled and a full nibble (0 to
@@ -511,7 +511,7 @@ final class RenderHelper implements Enumerated
                 FormattedText.queueMessage(controllerId, x, (byte)-37, y,
                                            PlaneState.plane, message, tmp6, typ);
             }
-            else if (MapLoader2.tileCache == packet)
+            else if (MapLoader2.areaSoundPacket == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;
@@ -615,7 +615,7 @@ final class RenderHelper implements Enumerated
 
                 resource.modelsReady(var, -1);
             }
-            else if (TextRenderer.glyphCache == packet)
+            else if (TextRenderer.projectilePacket == packet)
             {
                 final int colrow  = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;

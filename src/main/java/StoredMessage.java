@@ -32,11 +32,11 @@ final class StoredMessage {
 	static final StoredMessage[] values(boolean dummy) {
 		StoredMessage[] values = new StoredMessage[15];
 		values[ClientState.locSpawnPacket.id] = ClientState.locSpawnPacket;
-		values[Region2.tileRegistry.id] = Region2.tileRegistry;
-		values[ChatSender.messageQueue.id] = ChatSender.messageQueue;
+		values[Region2.halfTileProjectilePacket.id] = Region2.halfTileProjectilePacket;
+		values[ChatSender.spotAnimPacket.id] = ChatSender.spotAnimPacket;
 		values[SpriteRenderer.animateLocPacket.id] = SpriteRenderer.animateLocPacket;
-		values[MapLoader2.tileCache.id] = MapLoader2.tileCache;
-		values[TextRenderer.glyphCache.id] = TextRenderer.glyphCache;
+		values[MapLoader2.areaSoundPacket.id] = MapLoader2.areaSoundPacket;
+		values[TextRenderer.projectilePacket.id] = TextRenderer.projectilePacket;
 		values[GroundItemPile.countPacket.id] = GroundItemPile.countPacket;
 		values[ItemPackets.locAnimPacket.id] = ItemPackets.locAnimPacket;
 		values[LocRemovePackets.packet.id] = LocRemovePackets.packet;

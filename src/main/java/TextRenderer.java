@@ -373,7 +373,7 @@ abstract class TextRenderer {
 	 */
 	public static void reset(int flag) {
 		try {
-			glyphCache = null;
+			projectilePacket = null;
 			textCache = null;
 			fontArray = null;
 			tagStrings = null;
@@ -937,14 +937,14 @@ abstract class TextRenderer {
 	private FontMetrics fontMetrics;
 	static int applyTagCount;
 	static int drawTextCount;
-	static StoredMessage glyphCache;
+	static StoredMessage projectilePacket;
 	static int reserved;
 	static int[] glyphOffsets;
 
 	static {
 		lineHeight = 0;
 		fontArray = new CachedFile[29];
-		glyphCache = new StoredMessage(11, 15);
+		projectilePacket = new StoredMessage(11, 15);
 	}
 
 	/**
