@@ -269,7 +269,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PlayerEntity.definitionSets = 0;
 			TextureState.loadAltCounter = 0;
 			WidgetDefinition.getModelCalls = 0;
-			Camera2.attachCounter = 0;
+			CallCounters.attachCounter = 0;
 			SceneView.failCalls = 0;
 			RandomHelper.mergeCounter = 0;
 			SceneRenderer2.callCount = 0;
@@ -402,7 +402,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Pathfinder.spareCount = 0;
 			ObjectCache.flushCount = 0;
 			QuartzPine.lookupCounter = 0;
-			Camera2.mergeCounter = 0;
+			CallCounters.mergeCounter = 0;
 			BirchEmber.checkCounter = 0;
 			Handler.notifyCounter = 0;
 			ClientState.checkCount = 0;
@@ -527,7 +527,7 @@ final class EntityDecoder2 extends CacheEntry {
 			GraniteKestrel.openCounter = 0;
 			GraniteSlate.grabCounter = 0;
 			UmberJasper.grabCounter = 0;
-			Camera2.lookupCounter = 0;
+			CallCounters.lookupCounter = 0;
 			ModelLoader2.modelCount = 0;
 			SpriteLighter.tickCalls = 0;
 			Archive.tickCounter = 0;
@@ -762,7 +762,7 @@ final class EntityDecoder2 extends CacheEntry {
 			SceneSettings.callsP = 0;
 			AmberKestrel.buildCounter = 0;
 			ToneOscillator.syncCount = 0;
-			Camera2.yieldCounter = 0;
+			CallCounters.yieldCounter = 0;
 			EntityMover.callsJ = 0;
 			SceneContext.fetchCounter = 0;
 			Handler.growCounter = 0;
@@ -848,7 +848,7 @@ final class EntityDecoder2 extends CacheEntry {
 			FernSlate.mergeCounter = 0;
 			CachedTile.getModelCalls = 0;
 			ObjectCache.spareCount = 0;
-			Camera2.flushCounter = 0;
+			CallCounters.flushCounter = 0;
 			CachedTile.getSpriteCalls = 0;
 			RenderStateHolder.updateCount = 0;
 			HazelMaple.applyBuildCounter = 0;
@@ -1391,7 +1391,7 @@ final class EntityDecoder2 extends CacheEntry {
 			MidiSynth.pitchComputeCount = 0;
 			RandomHelper.offsetCounter = 0;
 			GraniteHazel.emitCounter = 0;
-			Camera2.bindCounter = 0;
+			CallCounters.bindCounter = 0;
 			MapleHazel.drawCounter = 0;
 			CameraPath.gCount = 0;
 			TaskSource.queryCounter = 0;
@@ -1426,10 +1426,10 @@ final class EntityDecoder2 extends CacheEntry {
 			JasperEmber.unpackClearCounter = 0;
 			PineNimbus.applyCounter = 0;
 			UmberJasper.openCounter = 0;
-			Camera2.tickCounter = 0;
+			CallCounters.tickCounter = 0;
 			HuffmanCodec.decodeEntityCount = 0;
 			ByteStream.decodeCounter = 0;
-			Camera2.extractCounter = 0;
+			CallCounters.extractCounter = 0;
 			TileRegistry.updateCounter = 0;
 			GameUtils.flushCalls = 0;
 			SceneSettings.callsG = 0;
@@ -1630,7 +1630,7 @@ final class EntityDecoder2 extends CacheEntry {
 			Panel.renderCount = 0;
 			GraniteRaven.emitCounter = 0;
 			LindenFern.yieldCounter = 0;
-			Camera2.growCounter = 0;
+			CallCounters.growCounter = 0;
 			GraniteHazel.markCounter = 0;
 			client.parseCount = 0;
 			TerrainRenderer.dCount = 0;
@@ -1898,7 +1898,7 @@ final class EntityDecoder2 extends CacheEntry {
 			WidgetDefinition.postDecodeCalls = 0;
 			PineNimbus.emitCounter = 0;
 			client.decodeCount = 0;
-			Camera2.hashCounter = 0;
+			CallCounters.hashCounter = 0;
 			TimerBase.clearCounter = 0;
 			BirchEmber.buildAltCounter = 0;
 			OnyxNimbus.updateCounter = 0;
@@ -1963,7 +1963,7 @@ final class EntityDecoder2 extends CacheEntry {
 			OnyxSlate.pushCounter = 0;
 			Violet.encodeCounter = 0;
 			WidgetLayer.renderCalls = 0;
-			Camera2.jumpCounter = 0;
+			CallCounters.jumpCounter = 0;
 			DeltaThistle.tickCounter = 0;
 			BirchAmber.initAltCounter = 0;
 			BirchEmber.drawCounter = 0;
@@ -2064,7 +2064,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PineHazel.clearCounter = 0;
 			SceneEntity.checkCount = 0;
 			ModelLoader2.stateCount = 0;
-			Camera2.checkCounter = 0;
+			CallCounters.checkCounter = 0;
 			EmberSlate.clearCounter = 0;
 			ObjectDefinition.markBuildCounter = 0;
 			SceneEntity.decodeCounter = 0;
@@ -2123,7 +2123,7 @@ final class EntityDecoder2 extends CacheEntry {
 			PixelRenderer2.lookupCalls = 0;
 			TextureState.fetchCounter = 0;
 			PathWalker.stepCalls = 0;
-			Camera2.nextCounter = 0;
+			CallCounters.nextCounter = 0;
 			Handler.openCounter = 0;
 			OnyxMaple.queueCounter = 0;
 			SceneRenderer2.dirtyCount = 0;
@@ -2168,7 +2168,7 @@ final class EntityDecoder2 extends CacheEntry {
 			CounterHolder.joinCounter = 0;
 			SoundMixer.updateCount = 0;
 			SceneUtil.tableCount = 0;
-			Camera2.decodeCounter = 0;
+			CallCounters.decodeCounter = 0;
 			TerrainRenderer.validateCounter = 0;
 			SceneView.levelCalls = 0;
 			ByteStream.buildBuildCounter = 0;
@@ -2194,7 +2194,7 @@ final class EntityDecoder2 extends CacheEntry {
 			TileInfo.handleCounter = 0;
 			RegionLoader2.applyCalls = 0;
 			MapleBirch.expandCounter = 0;
-			Camera2.encodeCounter = 0;
+			CallCounters.encodeCounter = 0;
 			MapleIris.visitCounter = 0;
 			RavenKestrel.expandCounter = 0;
 			FernNimbus.sendAltCounter = 0;
@@ -2237,7 +2237,7 @@ final class EntityDecoder2 extends CacheEntry {
 			WillowOnyx.tickCounter = 0;
 			CachedFile.lookupCount = 0;
 			EmberNimbus.yieldCounter = 0;
-			Camera2.validateCounter = 0;
+			CallCounters.validateCounter = 0;
 			SpriteNode.keepCounter = 0;
 			ControlCharsTable.tickCounter = 0;
 			ScriptBuffer.defaultsCount = 0;

@@ -362,7 +362,7 @@ final class ImageCache {
 		CharTable.table = heights;
 		ShadeTable.values = heights2;
 		LightSettings.shadeMap = shadeMap;
-		Camera2.depthMap = shadeMap2;
+		CallCounters.depthMap = shadeMap2;
 		BaseY.values = depthMap;
 
 		GroundItem.reset();

@@ -1,7 +1,7 @@
 /**
  * The roof areas' lower x bounds (TileMarks.areaMaxX as MinimapRenderer passes it) that
  * ImageCache.renderScene keeps for the frame it draws, beside CharTable.table, ShadeTable.values,
- * Camera2.depthMap and BaseY.values.
+ * CallCounters.depthMap and BaseY.values.
  */
 final class LightSettings {
 	static int[] shadeMap;

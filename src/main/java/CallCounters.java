@@ -1,7 +1,7 @@
 /**
  * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState zeroes them.
  */
-final class Camera2 {
+final class CallCounters {
 	/** The roof areas' lower y bounds (TileMarks.areaMinY as MinimapRenderer passes it) that ImageCache.renderScene keeps for the frame it draws. */
 	static int[] depthMap;
 	static int attachCounter;
