@@ -2,7 +2,7 @@
  * Statics that only client.java uses (client.java's hl).
  */
 final class ArchiveWeights {
-	// Set once a press on the world map has moved into a pan (Camera3.mode 2); a release
+	// Set once a press on the world map has moved into a pan (CameraYaw.mode 2); a release
 	// without a pan acts on the press point instead.
 	static boolean worldMapPanned;
 

@@ -197,7 +197,7 @@ final class CachedFile {
 			++resetCount;
 			// Runs once until EntityDecoder2.dirty is cleared.
 			if (!EntityDecoder2.dirty) {
-				if (Camera3.cameraLocked) {
+				if (CameraYaw.cameraLocked) {
 					// Adds 47 and clears the low 4 bits: an angle of 100 becomes 144.
 					Mixer.zoom = (float) (~0xf & 47 + (int) Mixer.zoom);
 				} else {
@@ -208,7 +208,7 @@ final class CachedFile {
 					}
 				}
 
-				Camera3.moved = true;
+				CameraYaw.moved = true;
 				EntityDecoder2.dirty = true;
 			}
 		} catch (RuntimeException ex) {

@@ -410,7 +410,7 @@ final class CachedTile {
             int centerY;
             if(Channel.mode == 4 && guard == 0) {
                // Angles use 14 bits, 0 to 16383; the mask keeps a negated yaw in that range.
-               angle = (int)-Camera3.angle & 0x3fff;
+               angle = (int)-CameraYaw.angle & 0x3fff;
                zoom = 4096;
                centerX = CameraController.cameraX;
                centerY = CameraController.cameraZ;
@@ -418,7 +418,7 @@ final class CachedTile {
                // Each zoom level takes 16 off the base of 4096, so level 8 gives 3968.
                zoom = -(16 * ModelLoader.instanceCounter) + 4096;
                centerX = SceneHelper.activeScene.x;
-               angle = Camera3.yawOffset + (int)-Camera3.angle & 0x3fff;
+               angle = CameraYaw.yawOffset + (int)-CameraYaw.angle & 0x3fff;
                centerY = SceneHelper.activeScene.z;
             }
 

@@ -38,21 +38,21 @@ final class CameraController {
          if (Mixer.zoom > 3072.0F) {
             Mixer.zoom = 3072.0F;
             if (flag != 0) {
-               Camera3.angle -= 16384.0F;
+               CameraYaw.angle -= 16384.0F;
             }
          }
 
          // Wraps the angle into [0, 16384), the same range the trig tables are masked to.
-         while(Camera3.angle >= 16384.0F) {
-            Camera3.angle -= 16384.0F;
+         while(CameraYaw.angle >= 16384.0F) {
+            CameraYaw.angle -= 16384.0F;
          }
 
          if (flag != 0) {
-            Camera3.angle += 16384.0F;
+            CameraYaw.angle += 16384.0F;
          }
 
-         while(Camera3.angle < 0.0F) {
-            Camera3.angle += 16384.0F;
+         while(CameraYaw.angle < 0.0F) {
+            CameraYaw.angle += 16384.0F;
          }
 
          // both shift counts reduce to 7

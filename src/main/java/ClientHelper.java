@@ -21,7 +21,7 @@ final class ClientHelper {
    static int decodeCount;
    static ClientActions activeRequest = null;
    // The world-map component met in this tick's interface pass (client.java's ce.e); GameTick clears
-   // it before each pass and drops the map press state (Camera3.mode) when no pass set it.
+   // it before each pass and drops the map press state (CameraYaw.mode) when no pass set it.
    static CachedTile current;
    static TileRenderer entityList;
    static int buildCount;

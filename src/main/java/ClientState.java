@@ -104,7 +104,7 @@ final class ClientState {
 				return;
 			}
 
-			if (!Camera3.cameraLocked) {
+			if (!CameraYaw.cameraLocked) {
 				// Moves pitch halfway toward -12 on each call: 0, -6, -9, -10.5.
 				Mixer.turnSpeed += (-Mixer.turnSpeed + -12.0F) / 2.0F;
 				if (client.unusedFlag != 0) {
@@ -122,7 +122,7 @@ final class ClientState {
 			}
 
 			EntityDecoder2.dirty = true;
-			Camera3.moved = true;
+			CameraYaw.moved = true;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "md.E(" + guard + ')');
 		}

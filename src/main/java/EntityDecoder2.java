@@ -2445,7 +2445,7 @@ final class EntityDecoder2 extends CacheEntry {
 			// values wrap into the top of the 14-bit range: -1 becomes 16383 and -80 becomes
 			// 16304. The field therefore always ends in 0..79 or 16304..16383 and is never
 			// negative.
-			Camera3.yawOffset = 0x3fff & (int) (160.0 * Math.random()) - 80;
+			CameraYaw.yawOffset = 0x3fff & (int) (160.0 * Math.random()) - 80;
 			// 0..119 minus 60 gives -60..59.
 			CameraState.offset = (int) (Math.random() * 120.0) - 60;
 			// 0..109 minus 55 gives -55..54.

@@ -228,9 +228,9 @@ final class GameCamera {
 				CameraController.cameraZ += fraction;
 			}
 			// Rotation and tilt advance by deltaTime * speed / 6 unless the camera is locked.
-			if (!Camera3.cameraLocked) {
+			if (!CameraYaw.cameraLocked) {
 				Mixer.zoom += deltaTime * Mixer.turnSpeed / 6.0F;
-				Camera3.angle += deltaTime * Camera3.turnSpeed / 6.0F;
+				CameraYaw.angle += deltaTime * CameraYaw.turnSpeed / 6.0F;
 			}
 			CameraController.updateCamera(-109);
 			if (clearLabel)

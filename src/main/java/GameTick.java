@@ -459,13 +459,13 @@ final class GameTick extends AudioEffect {
             }
             // This is sent at most once every 20 calls. pageIndex is reset to 20 here and counts
             // down by one per call above.
-            if (Camera3.moved && LoadingScreen.pageIndex <= 0) {
-                Camera3.moved = false;
+            if (CameraYaw.moved && LoadingScreen.pageIndex <= 0) {
+                CameraYaw.moved = false;
                 LoadingScreen.pageIndex = 20;
                 ColorPalette.count++;
                 LayerRenderer.submitTransform(ModelCache.opcode, 0);
                 // Both shift counts reduce to 3, so heading and angle are sent divided by 8.
-                ClientState.textBuffer.writeShortLittleAdd((int) Camera3.angle >> 885525283, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd((int) CameraYaw.angle >> 885525283, 1833667168);
                 ClientState.textBuffer.writeShortLittleAdd((int) Mixer.zoom >> 1190611715, mode + 1833667273);
             }
             // A change of listenerFlag sends one packet carrying 1 or 0. ConfigReader.active
@@ -525,14 +525,14 @@ final class GameTick extends AudioEffect {
             } else {
                 EntityDecoder2.dirty = false;
             }
-            // The same rule applies to Camera3.turnSpeed and SharedStateBase.pendingFlag.
+            // The same rule applies to CameraYaw.turnSpeed and SharedStateBase.pendingFlag.
             if (SharedStateBase.pendingFlag) {
                 SharedStateBase.pendingFlag = false;
                 if (unusedFlag != 0) {
-                    Camera3.turnSpeed /= 2.0F;
+                    CameraYaw.turnSpeed /= 2.0F;
                 }
             } else {
-                Camera3.turnSpeed /= 2.0F;
+                CameraYaw.turnSpeed /= 2.0F;
             }
             Pathfinder.updateState(1179648);
             // The work below this point also requires SceneCache.ticks to be 30.
@@ -678,7 +678,7 @@ final class GameTick extends AudioEffect {
                                         }
                                     }
                                     if (ClientHelper.current == null) {
-                                        Camera3.mode = 0;
+                                        CameraYaw.mode = 0;
                                     }
                                     if (ConnectionState.session != null) {
                                         SpriteRenderer2.updateHover(-36);

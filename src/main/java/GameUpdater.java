@@ -95,11 +95,11 @@ final class GameUpdater {
 				}
 				CameraController.cameraX += step;
 			}
-			if (!Camera3.cameraLocked) {
+			if (!CameraYaw.cameraLocked) {
 				// Spin is deltaTime * speed / 5 in float, so deltaTime 20 at speed 10 adds 40. It
 				// is skipped entirely while the camera is locked.
 				Mixer.zoom += deltaTime * Mixer.turnSpeed / 40.0F * 8.0F;
-				Camera3.angle += 8.0F * (deltaTime * Camera3.turnSpeed / 40.0F);
+				CameraYaw.angle += 8.0F * (deltaTime * CameraYaw.turnSpeed / 40.0F);
 			}
 			if (target != CameraController.cameraZ) {
 				int delta = (-CameraController.cameraZ + target);

@@ -154,7 +154,7 @@ abstract class LoginConnector {
                         MapTileProcessor.scratchBuffer = null;
                         RegionLoader2.loginState = 0;
                         LocRegistry.connection = null;
-                        Camera3.zoom = 0;
+                        CameraYaw.zoom = 0;
                         Notices.timestamp = ClockSource.now(-27580);
                         return 0;
                      }

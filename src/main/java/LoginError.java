@@ -20,7 +20,7 @@ final class LoginError {
 			ConnectHolder.attempt = null;
 			MapTileProcessor.scratchBuffer = null;
 			RegionLoader2.loginState = 0;
-			Camera3.zoom++;
+			CameraYaw.zoom++;
 			Notices.timestamp = ClockSource.now(-27580);
 			return code;
 		} catch (RuntimeException runtimeexception) {

@@ -134,12 +134,12 @@ final class ModelRenderer implements DrawTarget {
 						if (~Channel.mode == -5) {
 							// Masking with 16383 keeps the angle inside the 0..16383 range of the
 							// trig tables.
-							angle = 16383 & (int) Camera3.angle;
+							angle = 16383 & (int) CameraYaw.angle;
 							if (client.unusedFlag != 0) {
-								angle = 16383 & Camera3.yawOffset + (int) Camera3.angle;
+								angle = 16383 & CameraYaw.yawOffset + (int) CameraYaw.angle;
 							}
 						} else {
-							angle = 16383 & Camera3.yawOffset + (int) Camera3.angle;
+							angle = 16383 & CameraYaw.yawOffset + (int) CameraYaw.angle;
 						}
 
 						int sin = MapDecoder.sinTable[angle];

@@ -12,7 +12,7 @@ final class OverlayPackets {
 	 * Connection.settingPacket). The flags are not used.
 	 */
 	static final void apply(int tileY, int step, boolean flag, int tileX, int speed, int height, boolean other) {
-		Camera3.cameraLocked = true;
+		CameraYaw.cameraLocked = true;
 		LookTileX.value = tileX;
 		LookTileZ.value = tileY;
 		LookHeightOffset.value = height;

@@ -28,16 +28,16 @@ final class Rasterizer {
 	 * the map circle) centred on a point offsetX, offsetY minimap pixels (4 a tile) from the map
 	 * centre, through the component's clip mask. The offset turns with the minimap as
 	 * ModelRenderer.drawMinimapIcon turns the rim icons: by the camera yaw (plus the drift
-	 * Camera3.yawOffset outside camera mode 4), shrunk by 256 / (256 + zoom level) outside mode
+	 * CameraYaw.yawOffset outside camera mode 4), shrunk by 256 / (256 + zoom level) outside mode
 	 * 4. Z grows upwards on the screen. The second argument is not used.
 	 */
 	static final void drawSprite(Bitmap sprite, int dummy, LoginConnector mask, CachedTile component, int y, int x, int offsetX, int offsetY) {
 		try {
 			int angle;
 			if (Channel.mode == 4)
-				angle = 16383 & (int) Camera3.angle;
+				angle = 16383 & (int) CameraYaw.angle;
 			else
-				angle = 16383 & Camera3.yawOffset + (int) Camera3.angle;
+				angle = 16383 & CameraYaw.yawOffset + (int) CameraYaw.angle;
 			int sin = MapDecoder.sinTable[angle];
 			int cos = MapDecoder.cosTable[angle];
 			if (Channel.mode != 4) {

@@ -46,7 +46,7 @@ final class SceneController {
          if (CachedFile.lastState >> 8 > pitch) {
             pitch = CachedFile.lastState >> 8;
          }
-         ColorPalette.setCameraPosition(CameraController.cameraX, GameUtils.getTileHeight(HeightLayer.plane, 0, CameraController.cameraZ, CameraController.cameraX) - 50, 600, (byte) -50, pitch, (int) Camera3.angle, 334, CameraController.cameraZ);
+         ColorPalette.setCameraPosition(CameraController.cameraX, GameUtils.getTileHeight(HeightLayer.plane, 0, CameraController.cameraZ, CameraController.cameraX) - 50, 600, (byte) -50, pitch, (int) CameraYaw.angle, 334, CameraController.cameraZ);
       }
 
       // A root whose group was not loaded yet when its packet came is opened once it is.

@@ -24,18 +24,18 @@ abstract class SceneRenderer3 {
             if (SharedStateBase.pendingFlag) {
                 return;
             }
-            Camera3.moved = true;
+            CameraYaw.moved = true;
             SharedStateBase.pendingFlag = true;
             if (b > -81) {
                 pixelRows = null;
             }
-            if (Camera3.cameraLocked) {
+            if (CameraYaw.cameraLocked) {
                 // Adding 191 and clearing the low 7 bits rounds angle + 64 up to a multiple of
                 // 128: 0 and 64 both become 128, and 65 becomes 256.
-                Camera3.angle = (int) Camera3.angle + 191 & ~0x7f;
+                CameraYaw.angle = (int) CameraYaw.angle + 191 & ~0x7f;
             } else {
                 // Moves the turn speed halfway to 24 on each call: 0, 12, 18, 21.
-                Camera3.turnSpeed += (24.0F - Camera3.turnSpeed) / 2.0F;
+                CameraYaw.turnSpeed += (24.0F - CameraYaw.turnSpeed) / 2.0F;
             }
         } catch (RuntimeException runtimeexception) {
             // Every method wraps runtime failures with a tag naming the method and its arguments.

@@ -1,6 +1,6 @@
 /**
  * Moves the fixed camera (CommandNode's camera packet, EntryTypes.settingsPacket): the camera
- * turns fixed (Camera3.cameraLocked) and TextRenderer.updateCamera moves it toward the tile. Also
+ * turns fixed (CameraYaw.cameraLocked) and TextRenderer.updateCamera moves it toward the tile. Also
  * the detail setting that RenderHelper's loc-animation update asks (Settings.current).
  */
 final class Settings {
@@ -24,7 +24,7 @@ final class Settings {
 	 * distance left each call) plus step. The dummy is not used.
 	 */
 	static final void apply(int tileY, int height, int speed, int dummy, int step, int tileX) {
-		Camera3.cameraLocked = true;
+		CameraYaw.cameraLocked = true;
 		FocusTileX.value = tileX;
 		FocusTileZ.value = tileY;
 		CameraHeightOffset.value = height;

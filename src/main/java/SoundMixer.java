@@ -706,9 +706,9 @@ class SoundMixer {
                         }
                         ClientState.textBuffer.writeByte(-1, true);
                         ClientState.textBuffer.writeByte(-1, true);
-                        ClientState.textBuffer.writeShort((int) Camera3.angle, -98);
+                        ClientState.textBuffer.writeShort((int) CameraYaw.angle, -98);
                         ClientState.textBuffer.writeByte(57, true);
-                        ClientState.textBuffer.writeByte(Camera3.yawOffset, true);
+                        ClientState.textBuffer.writeByte(CameraYaw.yawOffset, true);
                         ClientState.textBuffer.writeByte(ModelLoader.instanceCounter, true);
                         ClientState.textBuffer.writeByte(89, true);
                         ClientState.textBuffer.writeShort(SceneHelper.activeScene.x, -84);

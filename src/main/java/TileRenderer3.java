@@ -906,7 +906,7 @@ final class TileRenderer3 {
                      // Camera and particle samples are taken only together with height
                      // differences. Otherwise addTile gets 0 for both.
                      if (storeHeightDiffs) {
-                        cameraValue = Camera3.sampleTile(x, y);
+                        cameraValue = CameraYaw.sampleTile(x, y);
                         particleValue = ParticleState.sampleTile(x, y);
                      }
 

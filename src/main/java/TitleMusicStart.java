@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files (client.java's hc): pending is set when loading
- * reaches its last stages (170); the next frame then starts the title music (Camera3.playTitleMusic), which clears
+ * reaches its last stages (170); the next frame then starts the title music (CameraYaw.playTitleMusic), which clears
  * it.
  */
 final class TitleMusicStart {

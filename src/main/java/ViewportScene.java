@@ -177,17 +177,17 @@ final class ViewportScene extends ResourceRequest {
 		try {
 			cameraCount++;
 			if (!SharedStateBase.pendingFlag) {
-				if (Camera3.cameraLocked) {
+				if (CameraYaw.cameraLocked) {
 					// The addition binds before the mask, so offset + 191 is rounded down to a
 					// multiple of 128. For example, 100 becomes 256.
-					Camera3.angle = 191 + (int) Camera3.angle & ~0x7f;
+					CameraYaw.angle = 191 + (int) CameraYaw.angle & ~0x7f;
 					if (client.unusedFlag != 0)
-						Camera3.turnSpeed += ((-Camera3.turnSpeed + 24.0F) / 2.0F);
+						CameraYaw.turnSpeed += ((-CameraYaw.turnSpeed + 24.0F) / 2.0F);
 				} else
-					Camera3.turnSpeed += ((-Camera3.turnSpeed + 24.0F) / 2.0F);
+					CameraYaw.turnSpeed += ((-CameraYaw.turnSpeed + 24.0F) / 2.0F);
 				if (tag == 100) {
 					SharedStateBase.pendingFlag = true;
-					Camera3.moved = true;
+					CameraYaw.moved = true;
 				}
 			}
 		} catch (RuntimeException ex) {

@@ -888,7 +888,7 @@ public final class client extends GameShell {
             Rasterizer2.clearStatics((byte) -84);
             mk.c();
             SceneBuilder.reset(2);
-            Camera3.clearStatics(104);
+            CameraYaw.clearStatics(104);
             ResourceCache.clearMessage(3);
             ToneOscillator.clearCache((byte) -111);
             Dialog.clearArchive((byte) -92);
@@ -1826,7 +1826,7 @@ public final class client extends GameShell {
                 }
             }
             if (TitleMusicStart.pending) {
-                Camera3.playTitleMusic((byte) 107);
+                CameraYaw.playTitleMusic((byte) 107);
             }
             if (!SafeMode.active || SceneCache.ticks != 10 || BaseScene.layerIndex != -1) {
                 // SafeMode.active, set in stage 95, is cleared once SceneCache.ticks reaches 10 with BaseScene.layerIndex at -1. SettingsWriter.save
@@ -1899,7 +1899,7 @@ public final class client extends GameShell {
                                 ConnectionState.session = null;
                                 FormattedText.handle = null;
                             }
-                            Camera3.mode = 0;
+                            CameraYaw.mode = 0;
                             WorldMapHover.active = false;
                             StateQueue.pending = false;
                             if (!MenuOption.visible) {
@@ -1980,7 +1980,7 @@ public final class client extends GameShell {
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
-                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WorldMapContent.worldMapType && Camera3.mode > 0) {
+                            if (ConnectionState.session != null || MenuOption.visible || widget.contentType != WorldMapContent.worldMapType && CameraYaw.mode > 0) {
                                 clicked = false;
                                 pressed = false;
                                 hovered = false;
@@ -2026,10 +2026,10 @@ public final class client extends GameShell {
                                             if (Channel.mode == 4) {
                                                 // Masking with 0x3fff keeps the angle in 0..16383,
                                                 // so MapDecoder.sinTable and MapDecoder.cosTable are indexed within 16384 entries.
-                                                // Channel.mode 4 leaves out the Camera3.yawOffset offset.
-                                                angle = (int) Camera3.angle & 0x3fff;
+                                                // Channel.mode 4 leaves out the CameraYaw.yawOffset offset.
+                                                angle = (int) CameraYaw.angle & 0x3fff;
                                             } else {
-                                                angle = (int) Camera3.angle + Camera3.yawOffset & 0x3fff;
+                                                angle = (int) CameraYaw.angle + CameraYaw.yawOffset & 0x3fff;
                                             }
                                             int sin = MapDecoder.sinTable[angle];
                                             int cos = MapDecoder.cosTable[angle];
@@ -2103,23 +2103,23 @@ public final class client extends GameShell {
                                                 StateQueue.targetX = coords[1];
                                                 StateQueue.targetY = coords[2];
                                             }
-                                            // Camera3.mode 1 marks a press on the map. It becomes 2 once
+                                            // CameraYaw.mode 1 marks a press on the map. It becomes 2 once
                                             // the mouse leaves the press point, and from then on
                                             // dragging pans the map.
-                                            Camera3.mode = 1;
+                                            CameraYaw.mode = 1;
                                             ArchiveWeights.worldMapPanned = false;
                                             Notices.mapPressX = Projectile.mouse.getX((byte) -124);
                                             Notices.mapPressY = Projectile.mouse.getY(83);
                                         }
                                         continue;
                                     }
-                                    if (pressed && Camera3.mode > 0) {
-                                        if (Camera3.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
+                                    if (pressed && CameraYaw.mode > 0) {
+                                        if (CameraYaw.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = ModelCache3.mapCentreX;
                                             MapRegion2.dragStartY = ModelCache3.mapCentreY;
-                                            Camera3.mode = 2;
+                                            CameraYaw.mode = 2;
                                         }
-                                        if (Camera3.mode == 2) {
+                                        if (CameraYaw.mode == 2) {
                                             ArchiveWeights.worldMapPanned = true;
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
@@ -2128,7 +2128,7 @@ public final class client extends GameShell {
                                         }
                                         continue;
                                     }
-                                    if (Camera3.mode > 0 && !ArchiveWeights.worldMapPanned) {
+                                    if (CameraYaw.mode > 0 && !ArchiveWeights.worldMapPanned) {
                                         if (SessionMode.mode != 1 && !ShadeTable.check(false) || Cache.count <= 2) {
                                             if (RenderStateHolder.hasPendingTasks((byte) -125)) {
                                                 MapTileProcessor.applyCameraState(Notices.mapPressX, 0, Notices.mapPressY, (byte) -92);
@@ -2138,7 +2138,7 @@ public final class client extends GameShell {
                                         }
                                     }
                                     // Any release ends the drag state.
-                                    Camera3.mode = 0;
+                                    CameraYaw.mode = 0;
                                     continue;
                                 }
                                 if (widget.contentType == MapContent.mapType) {

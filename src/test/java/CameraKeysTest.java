@@ -25,7 +25,7 @@ public class CameraKeysTest {
 		GameTick.updateGameTick((byte) -105);
 		// halfway from 0 toward the key's 12, and the turn is to be sent to the server
 		assertEquals(6.0F, Mixer.turnSpeed, 0.0F);
-		assertTrue(Camera3.moved);
+		assertTrue(CameraYaw.moved);
 		KeyboardHolder.keyboard.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
 		GameTick.updateGameTick((byte) -105);
 		assertEquals(3.0F, Mixer.turnSpeed, 0.0F);

@@ -3,7 +3,7 @@
  * into [0, 16384), GameCamera.updateCamera turns it by deltaTime * speed / 6, and GameTick sends
  * it (shifted right by 3) in the camera packet. GameCamera called it tilt and GameTick heading.
  */
-final class Camera3 {
+final class CameraYaw {
 	static float angle;
 	// The yaw's key-driven turn speed: GameCamera.updateCamera adds deltaTime * it / 6 to angle (there InterfaceState.tiltSpeed), GameTick halves it on ticks without a key (there InterfaceState.velocity).
 	static float turnSpeed;
@@ -49,7 +49,7 @@ final class Camera3 {
 	}
 
 	/**
-	 * The statics reset of client.resetStatics (client.java's wr.b): the statics traced to wr (Camera3's) are
+	 * The statics reset of client.resetStatics (client.java's wr.b): the statics traced to wr (CameraYaw's) are
 	 * numbers and flags, so there is nothing to drop. The code is not used.
 	 */
 	static final void clearStatics(int code) {
