@@ -3,7 +3,7 @@
  * NPC, three items, the player's body parts and render definition, the stand and walk sequences,
  * a spot animation, the floors and a varbit. Each record is written through the opcode constants
  * beside its reader in the client (ObjectDefinition, TileInfo, Animation, SpotAnimDefinition,
- * BitFieldDefinition, MaskConstants, DefinitionLoader2); the NPC (WidgetDefinition), item
+ * BitFieldDefinition, MaskConstants, OverlayDefinition); the NPC (WidgetDefinition), item
  * (ObjectDefinition2) and body part (FrameGroup) records are written as their first-commit
  * decoders read them.
  */
@@ -219,7 +219,7 @@ final class DefinitionsBuilder {
 
 	private static void overlay(SmallWorld world, int id, int color) {
 		ByteStream out = new ByteStream(16);
-		writeInt(out, DefinitionLoader2.COLOR, color);
+		writeInt(out, OverlayDefinition.COLOR, color);
 		out.writeByte(0, true);
 		world.put(CONFIG_ARCHIVE, OVERLAY_GROUP, id, bytes(out));
 	}

@@ -5,10 +5,10 @@
 final class OverlayShading {
 
 	/**
-	 * The overlay's secondary colour (DefinitionLoader2.init gives an overlay without one its
+	 * The overlay's secondary colour (OverlayDefinition.init gives an overlay without one its
 	 * colour). The toolkit draws it the same either way; the dummy is not used.
 	 */
-	static final int secondaryColor(int dummy, DefinitionLoader2 overlay, SceneContext context) {
+	static final int secondaryColor(int dummy, OverlayDefinition overlay, SceneContext context) {
 		return overlay.secondaryColor;
 	}
 }

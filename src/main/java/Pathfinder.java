@@ -332,7 +332,7 @@ final class Pathfinder extends KeyPress {
 				boolean skipColumnCheck = keysCount != 0;
 				for (int column = 0; skipColumnCheck || column < SceneSettings.grid[index].length; column++) {
 					skipColumnCheck = false;
-					SceneSettings.grid[index][column] = DefinitionLoader2.defaultEntry;
+					SceneSettings.grid[index][column] = OverlayDefinition.defaultEntry;
 				}
 			}
 		} catch(RuntimeException exception) {

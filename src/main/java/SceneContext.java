@@ -360,7 +360,7 @@ abstract class SceneContext {
 	}
 
 	/**
-	 * Whether floors are drawn with their alternate textures (TileRenderer3; DefinitionLoader2's
+	 * Whether floors are drawn with their alternate textures (TileRenderer3; OverlayDefinition's
 	 * altTexture): at the high detail level.
 	 */
 	boolean useAlternateTexture() {

@@ -212,15 +212,15 @@ abstract class SceneRenderer3 {
 
     static int frameCounter = 0;
 
-    static final DefinitionLoader2 loadDefinition(int i, int id) {
+    static final OverlayDefinition loadDefinition(int i, int id) {
         try {
             frameCounter++;
-            DefinitionLoader2 reference = (DefinitionLoader2) DefinitionCache.entries.getObject((long) id, 0);
+            OverlayDefinition reference = (OverlayDefinition) DefinitionCache.entries.getObject((long) id, 0);
             if (reference != null) {
                 return reference;
             }
             byte[] data = client.spareBuffer.getFile(4, -20334, id);
-            reference = new DefinitionLoader2();
+            reference = new OverlayDefinition();
             if (i >= -92) {
                 pixelRows = null;
             }

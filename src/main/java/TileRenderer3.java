@@ -46,7 +46,7 @@ final class TileRenderer3 {
     * priority, colours and texture, and flag 0, which renderTile turns into split sides. The
     * tile's own shape, rotation, underlay and the dummy are not used here.
     */
-   static final void shadeTiles(byte[][] overlayShapes, int y, byte shape, byte[][] overlayRotations, int dummy, MaskConstants underlay, byte rotation, int length, int width, byte[][] overlayIds, DefinitionLoader2 overlay, int x, boolean[] edges, SceneContext context) {
+   static final void shadeTiles(byte[][] overlayShapes, int y, byte shape, byte[][] overlayRotations, int dummy, MaskConstants underlay, byte rotation, int length, int width, byte[][] overlayIds, OverlayDefinition overlay, int x, boolean[] edges, SceneContext context) {
       int ownPriority = overlay != null ? overlay.priority : -1;
       for (int side = 0; side < 4; ++side) {
          int nearX = x + (side == 1 ? 1 : side == 3 ? -1 : 0);
@@ -60,7 +60,7 @@ final class TileRenderer3 {
             continue;
          }
 
-         DefinitionLoader2 near = SceneRenderer3.loadDefinition(-118, nearId - 1);
+         OverlayDefinition near = SceneRenderer3.loadDefinition(-118, nearId - 1);
          if (near == null || near.color == -1 && near.secondaryColor == -1 || near.priority <= ownPriority) {
             continue;
          }
@@ -142,14 +142,14 @@ final class TileRenderer3 {
                         break tile;
                      }
 
-                     DefinitionLoader2 overlay = overlayId == 0 ? null : SceneRenderer3.loadDefinition(-118, overlayId - 1);
+                     OverlayDefinition overlay = overlayId == 0 ? null : SceneRenderer3.loadDefinition(-118, overlayId - 1);
                      MaskConstants underlay = underlayId != 0 ? UnderlayDefinitions.get(underlayId - 1, 1) : null;
                      // Shape 0 without an overlay is treated as shape 12.
                      if (shape == 0 && overlay == null) {
                         shape = 12;
                      }
 
-                     DefinitionLoader2 overlayDefinition = overlay;
+                     OverlayDefinition overlayDefinition = overlay;
                      if (overlay != null) {
                         // An overlay with neither colour is not drawn. It is still kept in
                         // overlayDefinition so that its plane-flag rule below applies.

@@ -3,7 +3,7 @@
  * group 4 of the config archive by SceneRenderer3.loadDefinition and drawn by TileRenderer3 and
  * the world map (MapRegion).
  */
-final class DefinitionLoader2 {
+final class OverlayDefinition {
 	/**
 	 * A holder static (Pathfinder's name): the scene settings every chunk of SceneSettings.grid
 	 * starts with (Pathfinder.fillGrid, RegionSetup.setup), the constructor's defaults.
