@@ -1,5 +1,5 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * Holds call counters that ParamTable.resetState zeroes, of a part of the program that is not in
  * these files. Other files use this name for statics of their own that are not joined here.
  */
 class Base {

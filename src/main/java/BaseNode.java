@@ -19,7 +19,7 @@ abstract class BaseNode extends InputHandler {
 		this.orientation = orientation;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int keepCounter;
 	static int openCounter;
 	static int initCounter;

@@ -39,7 +39,7 @@ abstract class BaseScene extends CacheEntry {
 	static int spareCounter = 0;
 	static int loadCount;
 	static int drawCount;
-	// call counters, zeroed by EntityDecoder2.resetState (its name for this class is TileRenderer,
+	// call counters, zeroed by ParamTable.resetState (its name for this class is TileRenderer,
 	// this class's other-version twin)
 	static int tileCalls;
 	static int parseCounter;

@@ -10,7 +10,7 @@ final class ByteGrid extends Node {
 	static CachedTile cachedTile;
 	String text;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int extractCounter;
 	static int readCounter;
 	static int sendCounter;

@@ -474,7 +474,7 @@ class ByteStream {
 	 */
 	static int dragStartX;
 
-	// Call counters, zeroed by EntityDecoder2.resetState.
+	// Call counters, zeroed by ParamTable.resetState.
 	static int applyBuildCounter;
 	static int attachBuildCounter;
 	static int attachCounter;

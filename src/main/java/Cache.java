@@ -78,7 +78,7 @@ final class Cache {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int grabCounter;
 	static int notifyCounter;
 	static int applyCounter;
@@ -95,7 +95,7 @@ final class Cache {
 	}
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void clear(byte dummy) {

@@ -11,7 +11,7 @@ class CacheEntry extends Node {
 	long age;
 	CacheEntry nextDual;
 	CacheEntry prevDual;
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	// login reply: forces the browser's "zap" notice whatever zapFlag says (LoginController)
 	static boolean zapOverride;
 	static int validateAltCounter;
@@ -53,7 +53,7 @@ class CacheEntry extends Node {
 	}
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void clearEntries(int dummy) {

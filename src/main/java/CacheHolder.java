@@ -36,7 +36,7 @@ final class CacheHolder {
 	// The tile texts shown over the scene (SpriteNode): FormattedText.queueMessage adds them,
 	// TerrainDecorator.drawTextEffects draws them and drops each at its end cycle.
 	static TileNode textQueue = new TileNode();
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int parseCounter;
 	static int readCounter;
 	static int notifyCounter;
@@ -46,7 +46,7 @@ final class CacheHolder {
 	static int updateCounter;
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void clearCaches(int dummy) {

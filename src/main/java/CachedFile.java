@@ -195,8 +195,8 @@ final class CachedFile {
 			}
 
 			++resetCount;
-			// Runs once until EntityDecoder2.dirty is cleared.
-			if (!EntityDecoder2.dirty) {
+			// Runs once until ParamTable.dirty is cleared.
+			if (!ParamTable.dirty) {
 				if (CameraYaw.cameraLocked) {
 					// Adds 47 and clears the low 4 bits: an angle of 100 becomes 144.
 					Mixer.zoom = (float) (~0xf & 47 + (int) Mixer.zoom);
@@ -209,7 +209,7 @@ final class CachedFile {
 				}
 
 				CameraYaw.moved = true;
-				EntityDecoder2.dirty = true;
+				ParamTable.dirty = true;
 			}
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "al.A(" + check + ')');

@@ -1418,6 +1418,6 @@ final class CachedTile {
       this.itemId = -1;
    }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int openClearCounter;
 }

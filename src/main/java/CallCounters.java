@@ -1,5 +1,5 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState zeroes them.
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState zeroes them.
  */
 final class CallCounters {
 	/** The roof areas' lower y bounds (TileMarks.areaMinY as MinimapRenderer passes it) that ImageCache.renderScene keeps for the frame it draws. */

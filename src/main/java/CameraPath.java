@@ -191,6 +191,6 @@ final class CameraPath {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int loadCounter;
 }

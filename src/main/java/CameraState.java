@@ -1,5 +1,5 @@
 /**
- * offset is a random camera drift: EntityDecoder2.resetState sets it to -60..59, and GameTick steps
+ * offset is a random camera drift: ParamTable.resetState sets it to -60..59, and GameTick steps
  * it by DriftRate.step every 500 ticks, turning back beyond 60 either way. Other files use this name
  * for statics of their own that are not joined here (pitch, zoom); the yaw drift lives in
  * CameraYaw.yawOffset. poll is GameTick's name for the variable-timer walk.

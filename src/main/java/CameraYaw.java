@@ -21,7 +21,7 @@ final class CameraYaw {
 	static int zoom;
 	/**
 	 * A random offset added to the yaw where the minimap and compass are drawn (CachedTile,
-	 * ModelRenderer); EntityDecoder2.resetState draws it anew, in 0..79 or 16304..16383.
+	 * ModelRenderer); ParamTable.resetState draws it anew, in 0..79 or 16304..16383.
 	 */
 	static int yawOffset;
 

@@ -100,7 +100,7 @@ final class ClientState {
 	static final void adjustScroll(int guard) {
 		try {
 			++updateCount;
-			if (EntityDecoder2.dirty) {
+			if (ParamTable.dirty) {
 				return;
 			}
 
@@ -121,7 +121,7 @@ final class ClientState {
 				return;
 			}
 
-			EntityDecoder2.dirty = true;
+			ParamTable.dirty = true;
 			CameraYaw.moved = true;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "md.E(" + guard + ')');

@@ -12,7 +12,7 @@ final class ColorTable {
 		this.matrix = matrix;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int clearCounter;
 	static int handleCounter;
 	static int drawCounter;

@@ -176,6 +176,6 @@ final class ConfigReader {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int fetchCounter;
 }

@@ -348,7 +348,7 @@ final class ControlCharsTable {
 	 */
 	static int[] pairTargets = new int[65536];
 
-	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). EntityDecoder2.resetState sets it from the localized text StoredMessage.registry (there ControlCharsTable.selected). */
+	/** The text of the ground's walk entry in the right-click menu (client.java ek.k). ParamTable.resetState sets it from the localized text StoredMessage.registry (there ControlCharsTable.selected). */
 	static String walkHereText;
 
 	static int parseCounter;

@@ -1,6 +1,6 @@
 /**
  * The quick-chat phrase loader and its cache (client.java's qp), with call counters that
- * EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not
+ * ParamTable.resetState zeroes. Other files also use statics of this class that are not
  * written yet.
  */
 final class DefinitionLoader {

@@ -16,7 +16,7 @@ abstract class EntityMover extends InputHandler {
    static int callsL = 0;
    static int callsM = 0;
    int index;
-   // Where EntityDecoder2.setTileLocation places the entity (a ground-item pile): the fine
+   // Where ParamTable.setTileLocation places the entity (a ground-item pile): the fine
    // position on the two horizontal axes, its height, and whether that height was lifted onto an
    // entity standing on the tile (active).
    int sceneX;

@@ -452,6 +452,6 @@ final class FormattedText extends CacheEntry {
         active = true;
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int grabBuildValue;
 }

@@ -70,7 +70,7 @@ final class FrameInfo {
 
 	private Sprite iconSprite;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int bindCounter;
 	static int decodeCounter;
 	static int fetchCounter;

@@ -515,15 +515,15 @@ final class GameTick extends AudioEffect {
             if (KeyboardHolder.keyboard.isKeyDown(false, 99)) {
                 ClientState.adjustScroll(0);
             }
-            // Mixer.turnSpeed halves on every call unless EntityDecoder2.dirty was set since
+            // Mixer.turnSpeed halves on every call unless ParamTable.dirty was set since
             // the previous call. The flag is consumed either way.
-            if (!EntityDecoder2.dirty) {
+            if (!ParamTable.dirty) {
                 Mixer.turnSpeed /= 2.0F;
                 if (unusedFlag != 0) {
-                    EntityDecoder2.dirty = false;
+                    ParamTable.dirty = false;
                 }
             } else {
-                EntityDecoder2.dirty = false;
+                ParamTable.dirty = false;
             }
             // The same rule applies to CameraYaw.turnSpeed and SharedStateBase.pendingFlag.
             if (SharedStateBase.pendingFlag) {

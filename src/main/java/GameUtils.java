@@ -235,6 +235,6 @@ final class GameUtils {
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int joinCounter;
 }

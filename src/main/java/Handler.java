@@ -1,5 +1,5 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes, of a part of the program that is not in
+ * Holds call counters that ParamTable.resetState zeroes, of a part of the program that is not in
  * these files. Other files use this name for statics of their own that are not joined here.
  */
 final class Handler {
@@ -15,7 +15,7 @@ final class Handler {
 	// The mode TextureGenerator compares Buffer.mode with before drawing the mouse-over text; no
 	// file sets it.
 	static int activeMode;
-	/** A node queue EntityDecoder2.resetState empties; no file fills it. */
+	/** A node queue ParamTable.resetState empties; no file fills it. */
 	static NodeQueue queue = new NodeQueue();
 	static int notifyCounter;
 	static int checkCounter;

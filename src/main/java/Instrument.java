@@ -49,7 +49,7 @@ final class Instrument {
 	int vibratoDelay;
 	/**
 	 * The open sub-interfaces (MapLoader2 nodes keyed by the component they sit in); a holder
-	 * static, as MapConfig, EntityDecoder2 and CommandNode use it. EntityDecoder2 rebuilds it
+	 * static, as MapConfig, ParamTable and CommandNode use it. ParamTable rebuilds it
 	 * with 8 buckets.
 	 */
 	static NodeTable nodes = new NodeTable(8);

@@ -1,6 +1,6 @@
 /**
  * A holder name: call counters of a part of the program that is not in these files, which
- * EntityDecoder2.resetState zeroes, and the index MapConfig.updateFlags drops.
+ * ParamTable.resetState zeroes, and the index MapConfig.updateFlags drops.
  */
 final class InterfaceState {
 	// The index MapConfig.updateFlags sets to -1; no file reads it.

@@ -89,7 +89,7 @@ final class Inventory extends Node {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState (its name for this class is LocConfig)
+	// call counters, zeroed by ParamTable.resetState (its name for this class is LocConfig)
 	static int openCounter;
 	static int sendAltCounter;
 	static int notifyCounter;

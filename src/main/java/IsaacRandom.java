@@ -369,6 +369,6 @@ final class IsaacRandom {
     static int generateCalls = 0;
     static int resetCount = 0;
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int initCounter;
 }

@@ -9,7 +9,7 @@ final class Iterator {
 	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
 	static Object current;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int applyCounter;
 	static int clearCounter;
 	static int emitCounter;

@@ -1,9 +1,9 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState
  * zeroes them.
  */
 final class KestrelGranite {
-	/** A reference EntityDecoder2.resetState drops; no file shows its type or sets it. */
+	/** A reference ParamTable.resetState drops; no file shows its type or sets it. */
 	static Object current;
 	static int emitCounter;
 	static int buildCounter;

@@ -110,7 +110,7 @@ final class LayerRenderer
     static TextRenderer mapLabelFont;
     static int statusFlag = 0;
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int handleCounter;
 
     /** Sprite group that NodeCache.loadArrays loads at loading stage 120 into SpriteSlot.loadedSprite (its first frame only); loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */

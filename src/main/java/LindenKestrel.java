@@ -1,5 +1,5 @@
 /**
- * Holds the six groups that EntityDecoder2.resetState renews, of a part of the program that is not in
+ * Holds the six groups that ParamTable.resetState renews, of a part of the program that is not in
  * these files.
  */
 final class LindenKestrel {

@@ -4,7 +4,7 @@
  */
 final class LocRegistry {
 	static StateQueue connection;
-	/** A node queue EntityDecoder2.resetState empties (there LocRegistry.entries); no file fills it. */
+	/** A node queue ParamTable.resetState empties (there LocRegistry.entries); no file fills it. */
 	static NodeQueue entries = new NodeQueue();
 	/**
 	 * The x step from a straight wall into its tile by rotation (0 west side, 1 north, 2 east, 3
@@ -13,7 +13,7 @@ final class LocRegistry {
 	 */
 	static int[] offsetX = {1, 0, -1, 0};
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int drawCounter;
 
 	/**

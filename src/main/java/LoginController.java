@@ -651,7 +651,7 @@ final class LoginController
           BaseScene.spareCounter = 0;
           Interface.loginResponse = 2;
           int n = PacketState.length;
-          EntityDecoder2.resetState((byte)98);
+          ParamTable.resetState((byte)98);
           Options.decode(123, Connection.inBuffer);
           PlayerSquare.index = -1;
           MapLoader.loadRegions(63, false);
@@ -753,7 +753,7 @@ final class LoginController
     }
   }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int offsetCounter;
     static int jumpCounter;
     static int lookupCounter;

@@ -234,6 +234,6 @@ final class MapLoader2 extends Node {
 	static LayoutHelper cachedList = new LayoutHelper(9 , -1);
 	static int loadCount;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int updateCounter;
 }

@@ -418,7 +418,7 @@ final class MapRegion2 extends AudioEffect {
 	static int planeCount;
 	static boolean[] clearedFlags = new boolean[8];
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int mergeCounter;
 	static int lookupCounter;
 	// The world map's centre y when a drag of the map began (ta.T in client.java; the x beside it

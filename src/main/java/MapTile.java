@@ -397,7 +397,7 @@ final class MapTile {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int visitCounter;
 
 	/** Sprite group that NodeCache.loadArrays loads at loading stage 120 into Renderer.loadedSprites; loading stage 30 sets its id (ResourceLinks.setSpriteGroups). */

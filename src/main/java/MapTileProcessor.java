@@ -709,6 +709,6 @@ final class MapTileProcessor {
 
 	static int unusedCounter;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int keepCounter;
 }

@@ -1,5 +1,5 @@
 /**
- * Holder of a node table that EntityDecoder2.resetState empties (MapleFern.store); no file fills
+ * Holder of a node table that ParamTable.resetState empties (MapleFern.store); no file fills
  * it. Its capacity, which no file gives, is the 8 of the table the same reset builds for
  * Instrument.nodes.
  */

@@ -4,7 +4,7 @@
 final class ModelDef extends Node {
 	int value;
 
-	// call counter, zeroed by EntityDecoder2.resetState
+	// call counter, zeroed by ParamTable.resetState
 	static int parseCounter;
 	// A view anchor WidgetDefinition.updateCoordinates sets; nothing reads it.
 	static int anchorY;

@@ -83,7 +83,7 @@ final class ModelLoader extends Node {
 	int animFrame;
 	int baseSize;
 	static int spareCount = 0;
-	// Random drift offset, -50..50: EntityDecoder2.resetState draws it, GameTick steps it by
+	// Random drift offset, -50..50: ParamTable.resetState draws it, GameTick steps it by
 	// driftStep, and ModelRenderer scales its rotation by 256 / (256 + it).
 	static int instanceCounter;
 	// GameTick's drift of instanceCounter: every 500 ticks (driftTicks) it may move by driftStep,

@@ -26,7 +26,7 @@ class Node {
 	// client.java's input pass (nr.g_2 there) takes clicks on the minimap only in 0 and 3. No file
 	// writes it yet.
 	static int minimapState;
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int clearCounter;
 	static int emitAltCounter;
 	static int handleAltCounter;

@@ -716,7 +716,7 @@ final class NodeCache {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int loadCounter;
 
 	/**

@@ -10,7 +10,7 @@ final class NodeTable {
 	private Node searchCursor;
 	private int walkBucket = 0;
 	private Node walkCursor;
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int buildCounter;
 	static int keepCounter;
 	static int emitCounter;

@@ -648,6 +648,6 @@ final class ObjectCache {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int sendCounter;
 }

@@ -1,5 +1,5 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState
  * zeroes them.
  */
 final class ObjectDef {
@@ -8,7 +8,7 @@ final class ObjectDef {
 	static int handleCounter;
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void clearCache(int dummy) {

@@ -624,7 +624,7 @@ final class ObjectDefinition {
 	 */
 	static int unusedCount;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int visibleCheckCount;
 	static int effectCount;
 	static int morphCheckCount;

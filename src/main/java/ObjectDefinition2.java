@@ -1277,7 +1277,7 @@ final class ObjectDefinition2 {
    // against it). Its words are in no file, so it holds none and no action matches it.
    static LocalizedText hiddenAction = new LocalizedText(null, null, null, null);
    static SharedHolder sharedHolder;
-   // call counters, zeroed by EntityDecoder2.resetState (its name for this class is GameState:
+   // call counters, zeroed by ParamTable.resetState (its name for this class is GameState:
    // the one name there with eighteen counters, as this class uses eighteen; counterSb is unused)
    static int counterA;
    static int counterB;

@@ -269,6 +269,6 @@ final class PacketBuffer extends ByteStream {
 	static int setKeysCount;
 	static int wrapCount;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int pushBuildCounter;
 }

@@ -182,7 +182,7 @@ final class PanelWindow
     }
   }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int validateCounter;
     static int yieldCounter;
 }

@@ -369,7 +369,7 @@ final class PathQueue {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int openValue;
 
 	// screen y of the dragged component, set where the interface draws it

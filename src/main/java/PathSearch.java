@@ -240,7 +240,7 @@ final class PathSearch {
 
     static String lastError;
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int emitCounter;
     static int handleCounter;
     static int fetchCounter;

@@ -399,10 +399,10 @@ final class Pathfinder extends KeyPress {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int buildCounter;
 	static int initCounter;
 	static int applyCounter;
-	// a leftover value that EntityDecoder2.resetState sets to 0
+	// a leftover value that ParamTable.resetState sets to 0
 	static int handleValue;
 }

@@ -614,16 +614,16 @@ final class PlayerEntity extends SceneRenderer2 {
 		ConnectionState.configArchive = archive;
 	}
 
-	static final EntityDecoder2 loadSprite(int i, boolean b) {
+	static final ParamTable loadSprite(int i, boolean b) {
 		try {
 			spriteLoads++;
-			EntityDecoder2 cached = (EntityDecoder2) NodeQueue.cache.getObject(
+			ParamTable cached = (ParamTable) NodeQueue.cache.getObject(
 					(long) i, 0);
 			if (cached != null)
 				return cached;
 			byte[] archiveData = ConnectionState.configArchive
 					.getFile(26, -20334, i);
-			EntityDecoder2 loaded = new EntityDecoder2();
+			ParamTable loaded = new ParamTable();
 			// A missing archive entry still yields an empty decoder, which is cached so the
 			// archive is not read again for that id.
 			if (archiveData != null)
@@ -646,6 +646,6 @@ final class PlayerEntity extends SceneRenderer2 {
 		SettingsWriter.load(1, Platform.signlink);
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int pushClearValue;
 }

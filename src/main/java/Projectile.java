@@ -555,6 +555,6 @@ final class Projectile extends GroundItem
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int mergeValue;
 }

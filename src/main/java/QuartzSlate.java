@@ -1,12 +1,12 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState
  * zeroes them.
  */
 final class QuartzSlate {
 	static int drawCounter;
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void reset(int dummy) {

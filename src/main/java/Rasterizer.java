@@ -1,6 +1,6 @@
 /**
  * Holder of the minimap marker draw, of the world-list reply decode (verify) and of call counters
- * that EntityDecoder2.resetState zeroes.
+ * that ParamTable.resetState zeroes.
  */
 final class Rasterizer {
 
@@ -55,7 +55,7 @@ final class Rasterizer {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int buildCounter;
 	static int applyCounter;
 	static int clearCounter;

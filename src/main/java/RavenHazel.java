@@ -1,5 +1,5 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState
  * zeroes them.
  */
 final class RavenHazel {

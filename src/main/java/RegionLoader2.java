@@ -307,6 +307,6 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		smallVarbitPacket = new ClientActions(49, 3);
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int encodeCounter;
 }

@@ -333,6 +333,6 @@ final class RenderStateHolder extends Node {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int queryCounter;
 }

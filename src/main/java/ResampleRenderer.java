@@ -270,8 +270,8 @@ final class ResampleRenderer extends AudioEffect {
 	}
 
 	static int mode = 1;
-	// Random drift offset, -40..39 (TaskSource.offset in GameTick and EntityDecoder2):
-	// EntityDecoder2.resetState draws it, GameTick steps it by mode every 500 ticks, turning mode
+	// Random drift offset, -40..39 (TaskSource.offset in GameTick and ParamTable):
+	// ParamTable.resetState draws it, GameTick steps it by mode every 500 ticks, turning mode
 	// to 1 below -40 and to -1 above 40. No file reads it.
 	static int driftOffset;
 	/**

@@ -104,7 +104,7 @@ final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObs
 		return true;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int updateCounter;
 	static int notifyCounter;
 	static int writeCounter;

@@ -292,6 +292,6 @@ final class SceneBuilder extends Node
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int sendValue;
 }

@@ -1088,7 +1088,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int killCounter;
     static int flushCounter;
     static int expandCounter;

@@ -809,7 +809,7 @@ abstract class SceneRenderer2 extends GroundItem {
 	// (ViewportScene.applyTileAnimation keeps it until the definition no longer lists it)
 	boolean idleVariant;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int zipCounter;
 	static int encodeBuildValue;
 }

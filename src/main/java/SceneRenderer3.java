@@ -124,7 +124,7 @@ abstract class SceneRenderer3 {
                     }
                     // The shift counts reduce to 7, so the sample point is the tile index times
                     // 128 plus 64: tile 3 samples at 448.
-                    EntityDecoder2.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
+                    ParamTable.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
                     return;
                 }
                 if (flag != 0) {
@@ -133,7 +133,7 @@ abstract class SceneRenderer3 {
             }
             // Reached when every node shares the first node's level; only the base level and depth
             // come from the nodes.
-            EntityDecoder2.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
+            ParamTable.setTileLocation(level, localSX, localSZ, GameUtils.getTileHeight(level, 0, 64 + (localSZ << -2114597689), (localSX << 1597888231) + 64), locInfo);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, "wp.AA(" + localLoc + ',' + localSX + ',' + localSZ + ',' + level + ')');
         }
@@ -884,7 +884,7 @@ abstract class SceneRenderer3 {
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int loadCounter;
     static int drawCounter;
 }

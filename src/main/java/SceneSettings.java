@@ -453,6 +453,6 @@ final class SceneSettings {
       }
    }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int validateValue;
 }

@@ -167,6 +167,6 @@ final class SceneUtils {
         option3Packet = new LayoutHelper(37, 7);
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int clearCounter;
 }

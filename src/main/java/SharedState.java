@@ -98,6 +98,6 @@ final class SharedState
   static int lockCount;
   static int lastIndex = -1;
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int buildCounter;
 }

@@ -1,6 +1,6 @@
 /**
  * Holds the game thread's feed of the sound outputs (update), call counters that
- * EntityDecoder2.resetState zeroes, and the clipped line drawer of the component shapes.
+ * ParamTable.resetState zeroes, and the clipped line drawer of the component shapes.
  */
 final class Sound {
 

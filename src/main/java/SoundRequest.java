@@ -96,7 +96,7 @@ final class SoundRequest {
 	/** Bytes of that reply read so far (LoginConnector.performLogin). */
 	static int offset;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int applyCounter;
 	static int handleCounter;
 	static int grabCounter;

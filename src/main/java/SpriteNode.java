@@ -17,7 +17,7 @@ final class SpriteNode extends Node {
 	int endCycle;
 	String text;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int notifyCounter;
 	static int keepCounter;
 }

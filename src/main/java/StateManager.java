@@ -1,6 +1,6 @@
 final class StateManager extends PixelRenderer2 {
    static int frameCount = 0;
-   /** A reference EntityDecoder2.resetState drops; no file shows its type or sets it. */
+   /** A reference ParamTable.resetState drops; no file shows its type or sets it. */
    static Object selection;
 
    /**

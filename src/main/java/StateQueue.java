@@ -234,7 +234,7 @@ final class StateQueue implements Runnable {
 		}
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int readCounter;
 	static int sendCounter;
 	static int initCounter;

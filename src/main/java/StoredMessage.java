@@ -7,7 +7,7 @@ final class StoredMessage {
 	final int size;
 
 	/**
-	 * The localized text of the ground's walk menu entry that EntityDecoder2.resetState copies into
+	 * The localized text of the ground's walk menu entry that ParamTable.resetState copies into
 	 * ControlCharsTable.walkHereText. Its words are in no file, so it stays empty.
 	 */
 	static LocalizedText registry = new LocalizedText("", null, null, null);
@@ -92,7 +92,7 @@ final class StoredMessage {
 		return code == 30 || code == 6 || code == 13 || code == 8 || code == 47 || code == 50 || code == 1003;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int applyCounter;
 	static int drawCounter;
 	static int emitCounter;

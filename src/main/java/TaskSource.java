@@ -2,10 +2,10 @@
  * The scene draw pass of the detail level above 1 (ImageCache.renderScene): the planes that
  * drawPlane is given are drawn by a GameThread worker that the pass starts for each frame, bound
  * to drawing slot 0 while it draws; draw(true) waits for it and binds the calling thread to the
- * slot again. EntityDecoder2.resetState zeroes the call counters.
+ * slot again. ParamTable.resetState zeroes the call counters.
  */
 class TaskSource extends ScenePass {
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int bindCounter;
 	static int encodeCounter;
 	static int extractCounter;

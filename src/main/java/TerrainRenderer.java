@@ -550,6 +550,6 @@ final class TerrainRenderer extends SceneObject implements Renderable {
         }
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int validateCounter;
 }

@@ -1,5 +1,5 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes, and the reset that a reconnect runs
+ * Holds call counters that ParamTable.resetState zeroes, and the reset that a reconnect runs
  * before its reply body is decoded (LoginController state 12).
  */
 final class TextureState {
@@ -11,7 +11,7 @@ final class TextureState {
 	/**
 	 * Empties the player table and its list, so that the reconnect's reply body (Options.decode)
 	 * and the player updates after it fill them anew, rewinds the outgoing buffer (it still holds
-	 * the login block, as a new login's EntityDecoder2.resetState rewinds it) and puts the game back
+	 * the login block, as a new login's ParamTable.resetState rewinds it) and puts the game back
 	 * in state 30 from the reconnect's state 40 (client.java's state 40 only waits while the reply
 	 * is 15). The argument is not used (121).
 	 */

@@ -1,5 +1,5 @@
 /**
- * Holds call counters that EntityDecoder2.resetState zeroes. Other files also use statics of this class that are not written yet.
+ * Holds call counters that ParamTable.resetState zeroes. Other files also use statics of this class that are not written yet.
  */
 final class TileConstants {
 	static int applyCounter;

@@ -148,7 +148,7 @@ final class TileInfo {
 		return lists;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int tickCounter;
 	static int encodeCounter;
 	static int drawCounter;

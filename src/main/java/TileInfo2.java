@@ -1,7 +1,7 @@
 /**
  * The ground-item pile entity: what a tile with ground items shows (SceneRenderer3.placeObjects
  * fills it from the tile's pile in GroundItems.piles and places it with
- * EntityDecoder2.setTileLocation; ClientHelper lists the pile's items when it is picked). It draws
+ * ParamTable.setTileLocation; ClientHelper lists the pile's items when it is picked). It draws
  * the models of up to three items of the pile, the first at the tile's ground and each next one on
  * top of the one before: baseLevel/baseDepth, then level/depth, then nextLevel/nextDepth (item id
  * and amount; -1 ids for none).

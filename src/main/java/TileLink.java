@@ -18,7 +18,7 @@ final class TileLink {
 		next = null;
 	}
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int buildCounter;
 	static int initCounter;
 }

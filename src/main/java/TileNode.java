@@ -8,7 +8,7 @@ final class TileNode {
 	private Node head = new Node();
 	private Node cursor;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int applyCounter;
 	static int emitCounter;
 	static int handleCounter;

@@ -121,7 +121,7 @@ final class TileUtil
     }
 
     /**
-     * Takes the ground-item pile entity off the tile (EntityDecoder2.setTileLocation puts it there)
+     * Takes the ground-item pile entity off the tile (ParamTable.setTileLocation puts it there)
      * and returns it; null when the tile has none.
      */
     static final EntityMover removeGroundItems(int level, int x, int y)

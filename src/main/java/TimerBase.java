@@ -24,7 +24,7 @@ abstract class TimerBase {
 	// at 0; no file fills them yet.
 	static GroundItem[] items;
 
-	// call counters, zeroed by EntityDecoder2.resetState
+	// call counters, zeroed by ParamTable.resetState
 	static int applyCounter;
 	static int clearCounter;
 }

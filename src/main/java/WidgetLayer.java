@@ -623,7 +623,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                         // MapRegion.spawnData exists. The config archive
                                                         // (MapRegion2.configArchive) drops each file once read
                                                         // (discardUnpacked 1) during the scan, as
-                                                        // EntityDecoder2.resetState has it; after it goes
+                                                        // ParamTable.resetState has it; after it goes
                                                         // back to 2 its unpacked files are reset.
                                                         if (~(startX + 104) >= ~iconX) {
                                                             if (MapRegion.spawnData != null) {
@@ -1234,7 +1234,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         cache = new ObjectCache(50);
     }
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int zoomCounter;
     static int jumpCounter;
 }

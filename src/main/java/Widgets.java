@@ -78,7 +78,7 @@ final class Widgets {
 	/**
 	 * Drops the decoded components of a group and its loaded mark, so the next lookup decodes it
 	 * again from the archive (the undoing of Library3D.ensureLoaded): MapConfig.processEntries
-	 * does it for a sub-interface it closes, EntityDecoder2.resetState for the root interface on a
+	 * does it for a sub-interface it closes, ParamTable.resetState for the root interface on a
 	 * world switch. Both pass 125.
 	 */
 	static final void unloadGroup(int dummy, int group) {

@@ -1,5 +1,5 @@
 /**
- * Holds call counters of a part of the program that is not in these files; EntityDecoder2.resetState
+ * Holds call counters of a part of the program that is not in these files; ParamTable.resetState
  * zeroes them.
  */
 final class WillowMaple {
@@ -11,7 +11,7 @@ final class WillowMaple {
 	static int handleCounter;
 
 	/**
-	 * The reset EntityDecoder2.resetState runs for a part of the program that is not in these files;
+	 * The reset ParamTable.resetState runs for a part of the program that is not in these files;
 	 * no file gives that part a static, so it has nothing to clear. The argument is not used.
 	 */
 	static final void reset(int dummy) {

@@ -3119,6 +3119,6 @@ public final class client extends GameShell {
 
     static int playerActionCount;
 
-    // call counters, zeroed by EntityDecoder2.resetState
+    // call counters, zeroed by ParamTable.resetState
     static int unpackCounter;
 }

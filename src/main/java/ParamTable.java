@@ -3,7 +3,7 @@
  * helpers: one places a mover on a tile, and one resets shared client state. The class's own
  * static counters are zeroed by resetState.
  */
-final class EntityDecoder2 extends CacheEntry {
+final class ParamTable extends CacheEntry {
 	/**
 	 * Attaches mover to the tile at (xTile, yTile, plane). If there is no tile there, nothing
 	 * happens: the mover's fields are untouched and it is attached nowhere. Otherwise its scene
@@ -2578,6 +2578,6 @@ final class EntityDecoder2 extends CacheEntry {
 			throw PacketBuffer.wrapError(e, "fi.A(" + guard + ')');
 		}
 	}
-	public EntityDecoder2() {
+	public ParamTable() {
 	}
 }
