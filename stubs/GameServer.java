@@ -54,7 +54,7 @@ final class GameServer {
 	static final LayoutHelper[] CLIENT_TYPES = {
 		ChatSender.packetQueue, RenderCache.focusPacket, LongIndexSorter.removeFriendPacket, Panel.layoutState, MapLoader2.cachedList,
 		TextRenderer.textCache, Region2.option2Packet, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.option17Packet,
-		GameState2.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
+		MidiVoice.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
 		Tile.minimapWalkPacket, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
@@ -504,7 +504,7 @@ final class GameServer {
 		send(WorldPackets.batchPacket, batch, false);
 	}
 
-	/** One inventory slot (GameState2.inventorySlotPacket: the container, its flags, then the slot, item + 1 and, for an item, its amount). */
+	/** One inventory slot (MidiVoice.inventorySlotPacket: the container, its flags, then the slot, item + 1 and, for an item, its amount). */
 	private void sendSlot(int slot) throws IOException {
 		ByteStream update = new ByteStream(8);
 		update.writeShort(InterfacesBuilder.CONTAINER_ID, 0);
@@ -513,7 +513,7 @@ final class GameServer {
 		update.writeShort(slotItems[slot] + 1, 0);
 		if (slotItems[slot] != -1)
 			update.writeByte(slotAmounts[slot], true);
-		send(GameState2.inventorySlotPacket, update, false);
+		send(MidiVoice.inventorySlotPacket, update, false);
 	}
 
 	/** Sets the route to (toX, toY) and logs the walk. */

@@ -10,7 +10,7 @@ final class ActionCatalog {
 	 */
 	static final ClientActions[] all(byte dummy) {
 		ClientActions[] all = new ClientActions[131];
-		all[GameState2.inventorySlotPacket.getValue(true)] = GameState2.inventorySlotPacket;
+		all[MidiVoice.inventorySlotPacket.getValue(true)] = MidiVoice.inventorySlotPacket;
 		all[Rasterizer2.limits.getValue(true)] = Rasterizer2.limits;
 		all[ClanMessages.quickPrivateMessagePacket.getValue(true)] = ClanMessages.quickPrivateMessagePacket;
 		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;

@@ -491,7 +491,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == GameState2.inventorySlotPacket)
+            if(ClientHelper.activeRequest == MidiVoice.inventorySlotPacket)
             {
                 int containerId = Connection.inBuffer.readUnsignedShort(-2);
                 boolean extended = ~(Connection.inBuffer.readUnsignedByte(key ^ 0xfe) & 1) == -2;

@@ -20,7 +20,7 @@ final class ControlCharsTable {
 
 	/**
 	 * The separators a name may hold besides letters and digits (SpriteFrames.isSpecialChar): the
-	 * no-break space, space, underscore and hyphen that GameState2.isIdentifierChar names.
+	 * no-break space, space, underscore and hyphen that MidiVoice.isIdentifierChar names.
 	 */
 	static char[] chars = { '\u00a0', ' ', '_', '-' };
 

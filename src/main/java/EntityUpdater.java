@@ -28,7 +28,7 @@ final class EntityUpdater extends AudioNode {
         scratch = new ClientActions(33, 6);
     }
     
-    private final void moveEntity(int samples, int check, GameState2 entity) {
+    private final void moveEntity(int samples, int check, MidiVoice entity) {
         try {
             moveCount++;
             // Wrap handling runs only when flag bit 4 is set and retryCount is negative. Otherwise
@@ -72,7 +72,7 @@ final class EntityUpdater extends AudioNode {
         }
     }
     
-    private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, GameState2 entity) {
+    private final void writeEntitySamples(int end, int[] buffer, int check, int count, int offset, MidiVoice entity) {
         boolean fastPath = client.unusedFlag != 0;
         try {
             if ((this.world.channelFlags[entity.rotation] & 4) != 0 && ~entity.tileIndex > -1) {
@@ -150,7 +150,7 @@ final class EntityUpdater extends AudioNode {
             updateCount++;
             // The mixer's own streams advance before the queued entities.
             this.mixer.skip(samples);
-            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
+            MidiVoice entity = (MidiVoice) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -186,7 +186,7 @@ final class EntityUpdater extends AudioNode {
                             }
                         }
                     }
-                    entity = (GameState2) this.queue.nextCursor(-120);
+                    entity = (MidiVoice) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -346,7 +346,7 @@ final class EntityUpdater extends AudioNode {
         try {
             writeCount++;
             this.mixer.mix(buffer, offset, count);
-            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
+            MidiVoice entity = (MidiVoice) this.queue.advanceFirst((byte) 61);
             // while set, the next pass checks for the end of the queue instead of handling an entity
             int checkEnd = fastPath ? 0 : 1;
             for (;;) {
@@ -380,7 +380,7 @@ final class EntityUpdater extends AudioNode {
                             }
                         }
                     }
-                    entity = (GameState2) this.queue.nextCursor(-120);
+                    entity = (MidiVoice) this.queue.nextCursor(-120);
                     checkEnd = 1;
                 }
             }
@@ -392,12 +392,12 @@ final class EntityUpdater extends AudioNode {
     final AudioNode nextChild() {
         try {
             nextCount++;
-            GameState2 entity;
+            MidiVoice entity;
             do {
                 // This continues from the queue's cursor, which currentTarget, updateEntities and
                 // fillSamples also move. It skips entities without a stream and returns null at
                 // the end.
-                entity = (GameState2) this.queue.nextCursor(-120);
+                entity = (MidiVoice) this.queue.nextCursor(-120);
                 if (entity == null) {
                     return null;
                 }
@@ -411,7 +411,7 @@ final class EntityUpdater extends AudioNode {
     final AudioNode firstChild() {
         try {
             currentCount++;
-            GameState2 entity = (GameState2) this.queue.advanceFirst((byte) 61);
+            MidiVoice entity = (MidiVoice) this.queue.advanceFirst((byte) 61);
             if (entity == null) {
                 return null;
             }

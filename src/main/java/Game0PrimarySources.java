@@ -1,7 +1,7 @@
 /**
  * A class of the program that is not in these files (client.java's jm): game 0's primary source
  * colours of the player's five recolourable parts (client.setUpGame puts them in ModelCache3.shortBuffer;
- * game 1 uses GameState2.colorTable), and leaving full screen. The colours are packed HSL; no
+ * game 1 uses MidiVoice.colorTable), and leaving full screen. The colours are packed HSL; no
  * file gives their values, so they are this project's own.
  */
 final class Game0PrimarySources {

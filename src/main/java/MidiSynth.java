@@ -11,7 +11,7 @@ final class MidiSynth extends AudioNode
         try {
             this.flushBuffer((byte)-86, releaseAll);
             if (!keepVoices) {
-                this.renderVoice((int[])null, (GameState2)null, true, -50, 82);
+                this.renderVoice((int[])null, (MidiVoice)null, true, -50, 82);
             }
 
             ++startCount;
@@ -51,7 +51,7 @@ final class MidiSynth extends AudioNode
      * Updates one voice for a block of length samples: glide, pitch, envelopes and gain. Returns
      * true when the voice has ended, false while it keeps playing.
      */
-    final boolean renderVoice(int[] buffer, GameState2 voice, boolean skipCheck, int length, int offset) {
+    final boolean renderVoice(int[] buffer, MidiVoice voice, boolean skipCheck, int length, int offset) {
         int unused = client.unusedFlag;
 
         try {
@@ -87,7 +87,7 @@ final class MidiSynth extends AudioNode
             Instrument instrument = voice.target;
             boolean finished = false;
             if (!skipCheck) {
-                this.isFinished(true, (GameState2)null);
+                this.isFinished(true, (MidiVoice)null);
             }
 
             ++voice.stateCode;
@@ -248,7 +248,7 @@ final class MidiSynth extends AudioNode
                 return;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
+            MidiVoice voice = (MidiVoice)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -276,7 +276,7 @@ final class MidiSynth extends AudioNode
                         voice.unlink((byte)-50);
                     }
 
-                    voice = (GameState2)this.mixerRef.queue.nextCursor(-120);
+                    voice = (MidiVoice)this.mixerRef.queue.nextCursor(-120);
                     checkExit = true;
                 }
             }
@@ -390,7 +390,7 @@ final class MidiSynth extends AudioNode
                 debugLabels = null;
             }
 
-            GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
+            MidiVoice voice = (MidiVoice)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -406,7 +406,7 @@ final class MidiSynth extends AudioNode
                         voice.tileIndex = 0;
                     }
 
-                    voice = (GameState2)this.mixerRef.queue.nextCursor(-108);
+                    voice = (MidiVoice)this.mixerRef.queue.nextCursor(-108);
                     checkExit = true;
                 }
             }
@@ -415,7 +415,7 @@ final class MidiSynth extends AudioNode
         }
     }
 
-    private final int computeVolume(byte guard, GameState2 voice) {
+    private final int computeVolume(byte guard, MidiVoice voice) {
         try {
             ++computeVolumeCount;
             int pan = this.channelVolumes[voice.rotation];
@@ -493,7 +493,7 @@ final class MidiSynth extends AudioNode
      * With check false, returns true without reading voice. Otherwise returns true only for a
      * voice without a sampler, which is unlinked if released.
      */
-    final boolean isFinished(boolean check, GameState2 voice) {
+    final boolean isFinished(boolean check, MidiVoice voice) {
         try {
             if (!check) {
                 return true;
@@ -844,7 +844,7 @@ final class MidiSynth extends AudioNode
             this.channelReleases[channel] = 16383;
             this.panValues[channel] = 8192;
             if (guard > -29) {
-                this.computePitchStep((byte)-82, (GameState2)null);
+                this.computePitchStep((byte)-82, (MidiVoice)null);
             }
 
             this.channelPitchOffsets[channel] = 0;
@@ -871,7 +871,7 @@ final class MidiSynth extends AudioNode
 
         try {
             if (~(4 & this.channelFlags[channel]) != -1) {
-                GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
+                MidiVoice voice = (MidiVoice)this.mixerRef.queue.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -886,7 +886,7 @@ final class MidiSynth extends AudioNode
                             voice.scale = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.queue.nextCursor(-117);
+                        voice = (MidiVoice)this.mixerRef.queue.nextCursor(-117);
                         checkExit = true;
                     }
                 }
@@ -902,7 +902,7 @@ final class MidiSynth extends AudioNode
         }
     }
 
-    private final int computePitchStep(byte guard, GameState2 voice) {
+    private final int computePitchStep(byte guard, MidiVoice voice) {
         try {
             ++pitchComputeCount;
             // Pitch is the note base plus the glide (shift 12) plus the wheel term (wheel - 8192)
@@ -962,7 +962,7 @@ final class MidiSynth extends AudioNode
      * Sets the sampler start position from channelGains; loopRequested allows the mirrored
      * backward range.
      */
-    final void updateVoiceVolume(int guard, GameState2 voice, boolean loopRequested) {
+    final void updateVoiceVolume(int guard, MidiVoice voice, boolean loopRequested) {
         try {
             if (guard != 32141) {
                 reset(-109);
@@ -1102,7 +1102,7 @@ final class MidiSynth extends AudioNode
             this.muteVoice(0, channel, 64, note);
             if ((2 & this.channelFlags[channel]) != 0) {
                 // portamento: retarget a held voice on this channel instead of starting a new one
-                GameState2 voice = (GameState2)this.mixerRef.queue.removeLast(63);
+                MidiVoice voice = (MidiVoice)this.mixerRef.queue.removeLast(63);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1132,7 +1132,7 @@ final class MidiSynth extends AudioNode
                             return;
                         }
 
-                        voice = (GameState2)this.mixerRef.queue.previousCursor(-1);
+                        voice = (MidiVoice)this.mixerRef.queue.previousCursor(-1);
                         checkExit = true;
                     }
                 }
@@ -1154,7 +1154,7 @@ final class MidiSynth extends AudioNode
                 return;
             }
 
-            GameState2 newVoice = new GameState2();
+            MidiVoice newVoice = new MidiVoice();
             newVoice.rotation = channel;
             newVoice.renderState = track;
             newVoice.animator = patch;
@@ -1194,7 +1194,7 @@ final class MidiSynth extends AudioNode
             // speed is an exclusive key slot. A non-negative slot cuts off a held voice already in
             // it, releasing it and freeing its note.
             if (~newVoice.speed <= -1) {
-                GameState2 previous = this.voicesByKey[channel][newVoice.speed];
+                MidiVoice previous = this.voicesByKey[channel][newVoice.speed];
                 if (previous != null && ~previous.tileIndex > -1) {
                     this.voicesByChannel[channel][previous.sizeY] = null;
                     previous.tileIndex = 0;
@@ -1229,7 +1229,7 @@ final class MidiSynth extends AudioNode
             // voicesByChannel entry, which is what muteVoice does to the last held voice of a
             // gliding channel.
             if (guard != ~(2 & this.channelFlags[channel])) {
-                GameState2 voice = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
+                MidiVoice voice = (MidiVoice)this.mixerRef.queue.advanceFirst((byte)61);
                 boolean checkExit = (unused == 0);
 
                 while (true) {
@@ -1244,7 +1244,7 @@ final class MidiSynth extends AudioNode
                             voice.tileIndex = 0;
                         }
 
-                        voice = (GameState2)this.mixerRef.queue.nextCursor(guard ^ 125);
+                        voice = (MidiVoice)this.mixerRef.queue.nextCursor(guard ^ 125);
                         checkExit = true;
                     }
                 }
@@ -1542,7 +1542,7 @@ final class MidiSynth extends AudioNode
         }
     }
 
-    private final int computeGain(GameState2 voice, int guard) {
+    private final int computeGain(MidiVoice voice, int guard) {
         try {
             ++gainCount;
             // A channel envelope of 0 silences the voice with no further work.
@@ -1557,7 +1557,7 @@ final class MidiSynth extends AudioNode
             int modulation = 4096 + this.channelModulation[voice.rotation] * this.channelReleases[voice.rotation] >> 1023648717;
             int level = 16384 + modulation * modulation >> 536842287;
             if (guard != -2) {
-                this.voicesByChannel = (GameState2[][])null;
+                this.voicesByChannel = (MidiVoice[][])null;
             }
 
             level = voice.sizeX * level + 16384;
@@ -1645,7 +1645,7 @@ final class MidiSynth extends AudioNode
             }
 
             ++muteCount;
-            GameState2 voice = this.voicesByChannel[channel][note];
+            MidiVoice voice = this.voicesByChannel[channel][note];
             if (voice == null) {
                 return;
             }
@@ -1659,7 +1659,7 @@ final class MidiSynth extends AudioNode
                 return;
             }
 
-            GameState2 other = (GameState2)this.mixerRef.queue.advanceFirst((byte)61);
+            MidiVoice other = (MidiVoice)this.mixerRef.queue.advanceFirst((byte)61);
             boolean checkExit = (unused == 0);
 
             while (true) {
@@ -1675,7 +1675,7 @@ final class MidiSynth extends AudioNode
                         return;
                     }
 
-                    other = (GameState2)this.mixerRef.queue.nextCursor(-116);
+                    other = (MidiVoice)this.mixerRef.queue.nextCursor(-116);
                     checkExit = true;
                 }
             }
@@ -1696,7 +1696,7 @@ final class MidiSynth extends AudioNode
     /**
      * Per channel, the voice owning each exclusive key slot.
      */
-    private GameState2[][] voicesByKey;
+    private MidiVoice[][] voicesByKey;
     static int renderCount;
     private int[] programs;
     static int sourceCount;
@@ -1712,7 +1712,7 @@ final class MidiSynth extends AudioNode
     /**
      * Per channel, the held voice for each note; cleared on note-off.
      */
-    private GameState2[][] voicesByChannel;
+    private MidiVoice[][] voicesByChannel;
     static int silenceCount;
     static int pedalCount;
     static int updateVoiceVolumeCount;
@@ -1779,12 +1779,12 @@ final class MidiSynth extends AudioNode
         this.channelPitchOffsets = new int[16];
         this.channelGains = new int[16];
         this.channelDetunes = new int[16];
-        this.voicesByChannel = new GameState2[16][128];
+        this.voicesByChannel = new MidiVoice[16][128];
         // 256 is unity gain in computeGain.
         this.masterVolume = 256;
         this.channelReleases = new int[16];
         this.tempoRate = 1000000;
-        this.voicesByKey = new GameState2[16][128];
+        this.voicesByKey = new MidiVoice[16][128];
         this.channelModulation = new int[16];
         this.clock = new TickClock();
         this.mixerRef = new EntityUpdater(this);

@@ -313,7 +313,7 @@ final class Panel extends BaseNode implements Renderable
          WidgetRenderer.unset = -1;
          RegionLoader2.mapLabelFont = null;
          WidgetRenderer.selection = -1;
-         GameState2.mapLabelFont = null;
+         MidiVoice.mapLabelFont = null;
          ObjectDefinition2.mapLabelFont = null;
          PanelWindow.mapLabelFont = null;
          Notices.mapLabelFont = null;

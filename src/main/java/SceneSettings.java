@@ -439,7 +439,7 @@ final class SceneSettings {
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return GameState2.mapLabelFont;
+               return MidiVoice.mapLabelFont;
             }
 
             if(MapRegion.lightScale >= 8.0D) {

@@ -60,9 +60,9 @@ final class UpdateReader {
             ++initCount;
             // A session starts only when none exists, no right-click menu is open and the tile resolves
             // to a link. Otherwise the call only counts.
-            if (ConnectionState.session == null && !MenuOption.visible && tile != null && GameState2.resolveLink(tile, (byte) -57) != null) {
+            if (ConnectionState.session == null && !MenuOption.visible && tile != null && MidiVoice.resolveLink(tile, (byte) -57) != null) {
                 ConnectionState.session = tile;
-                FormattedText.handle = GameState2.resolveLink(tile, (byte) -57);
+                FormattedText.handle = MidiVoice.resolveLink(tile, (byte) -57);
                 ScreenController.dragStarted = false;
                 SessionOriginX.x = originX;
                 Notices.originY = originY;

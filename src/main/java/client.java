@@ -1396,7 +1396,7 @@ public final class client extends GameShell {
                     CacheEntry.gameOneValue = 0;
                     LoadingScreen.palette = Game1SecondarySources.colours;
                     ThemeColour.colour = 16777215;
-                    ModelCache3.shortBuffer = GameState2.colorTable;
+                    ModelCache3.shortBuffer = MidiVoice.colorTable;
                     PrimaryColors.targets = Game1PrimaryTargets.colours;
                     SecondaryColors.targets = Player.secondaryColours;
                     ConfigKeeper.gameOne = true;

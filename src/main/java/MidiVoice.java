@@ -1,4 +1,4 @@
-final class GameState2 extends Node {
+final class MidiVoice extends Node {
    int speed;
    PcmSample animator;
    int rotation;
