@@ -391,7 +391,7 @@ final class RenderContext extends SceneContext {
 	 * 32885, GL_COLOR_ARRAY 32886, GL_TEXTURE_COORD_ARRAY 32888. A null attribute disables its
 	 * array.
 	 */
-	final void bindVertexArrays(GlBuffer2 position, GlBuffer2 normal, GlBuffer2 color, GlBuffer2 texCoord) {
+	final void bindVertexArrays(VertexAttribute position, VertexAttribute normal, VertexAttribute color, VertexAttribute texCoord) {
 		if (position != null) {
 			bindAttributeBuffer(position);
 			gl.glVertexPointer(position.size, position.type, position.buffer.getStride(), position.offset);
@@ -422,7 +422,7 @@ final class RenderContext extends SceneContext {
 		}
 	}
 
-	private void bindAttributeBuffer(GlBuffer2 attribute) {
+	private void bindAttributeBuffer(VertexAttribute attribute) {
 		int id = attribute.buffer.getId();
 		if (id != arrayBuffer) {
 			gl.glBindBufferARB(34962, id);

@@ -34,11 +34,11 @@ final class RenderModel extends SceneRenderer3 {
 	private short maxZ;
 	private short minZ;
 	private float[] texU;
-	private GlBuffer2 normalBuffer;
+	private VertexAttribute normalBuffer;
 	private int flags;
 	private ChildModel[] children;
 	private int faceCount;
-	private GlBuffer2 colorBuffer;
+	private VertexAttribute colorBuffer;
 	/**
 	 * Slot table indexed through vertexFaceStart. Each entry is a corner index plus 1, and 0 marks
 	 * an unused slot. addVertex fills each vertex's slots from the front, so readers stop at the
@@ -54,7 +54,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * before the next call overwrites them.
 	 */
 	private static float screenU;
-	private GlBuffer2 uvBuffer;
+	private VertexAttribute uvBuffer;
 	private IndexBuffer sharedIndexBuffer;
 	private short[] faceMode;
 	/**
@@ -147,7 +147,7 @@ final class RenderModel extends SceneRenderer3 {
 	private static int[] screenX;
 	private short minX;
 	private static int[] boxY;
-	private GlBuffer2 positionBuffer;
+	private VertexAttribute positionBuffer;
 	private static int centerX;
 	private static int centerZ;
 
@@ -2658,7 +2658,7 @@ final class RenderModel extends SceneRenderer3 {
 					}
 				}
 			}
-			// A copied handle is storage's own GlBuffer2 carrying this model's current buffer.
+			// A copied handle is storage's own VertexAttribute carrying this model's current buffer.
 			// Clearing the copy's handle therefore leaves this model's handle alone. With
 			// trackChanges, the bit sends the next upload to the shared buffer.
 			if (ModelFlags.copiesPositionBuffer(featureMask, 55, newFlags)) {
@@ -3741,10 +3741,10 @@ final class RenderModel extends SceneRenderer3 {
 		faceCount = 0;
 		try {
 			this.renderer = renderer;
-			positionBuffer = new GlBuffer2(this.renderer, null, 5126, 3, 0);
-			uvBuffer = new GlBuffer2(this.renderer, null, 5126, 2, 0);
-			normalBuffer = new GlBuffer2(this.renderer, null, 5126, 3, 0);
-			colorBuffer = new GlBuffer2(this.renderer, null, 5121, 4, 0);
+			positionBuffer = new VertexAttribute(this.renderer, null, 5126, 3, 0);
+			uvBuffer = new VertexAttribute(this.renderer, null, 5126, 2, 0);
+			normalBuffer = new VertexAttribute(this.renderer, null, 5126, 3, 0);
+			colorBuffer = new VertexAttribute(this.renderer, null, 5121, 4, 0);
 			indexHandle = new BufferHandle();
 		} catch (RuntimeException runtimeexception) {
 			throw runtimeexception;
@@ -3763,16 +3763,16 @@ final class RenderModel extends SceneRenderer3 {
 			this.flags = flags;
 			this.featureMask = featureMask;
 			if (ModelFlags.hasPositionBuffer((byte) 122, featureMask, flags)) {
-				positionBuffer = new GlBuffer2(this.renderer, null, 5126, 3, 0);
+				positionBuffer = new VertexAttribute(this.renderer, null, 5126, 3, 0);
 			}
 			if (ModelFlags.hasUvBuffer(flags, true, featureMask)) {
-				uvBuffer = new GlBuffer2(this.renderer, null, 5126, 2, 0);
+				uvBuffer = new VertexAttribute(this.renderer, null, 5126, 2, 0);
 			}
 			if (ModelFlags.hasNormalBuffer(flags, 1024, featureMask)) {
-				normalBuffer = new GlBuffer2(this.renderer, null, 5126, 3, 0);
+				normalBuffer = new VertexAttribute(this.renderer, null, 5126, 3, 0);
 			}
 			if (ModelFlags.hasColorBuffer(featureMask, flags, 16384)) {
-				colorBuffer = new GlBuffer2(this.renderer, null, 5121, 4, 0);
+				colorBuffer = new VertexAttribute(this.renderer, null, 5121, 4, 0);
 			}
 			if (ModelFlags.hasIndexBuffer((byte) -122, featureMask, flags)) {
 				indexHandle = new BufferHandle();

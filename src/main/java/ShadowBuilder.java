@@ -12,7 +12,7 @@ final class ShadowBuilder extends Node {
     private int maxTileX;
     private TileMap mapConfig;
     private IndexBuffer indexSource;
-    private GlBuffer2 texCoords;
+    private VertexAttribute texCoords;
     private ByteStream vertexBuffer;
     private int minTileY;
     private float[][] normalsY;
@@ -22,7 +22,7 @@ final class ShadowBuilder extends Node {
     private Emitter lightSource;
     private float[][] normalsZ;
     private int vertexIndex;
-    private GlBuffer2 tileTexture;
+    private VertexAttribute tileTexture;
 
     /**
      * Draws the whole mesh at most once: only if some tile of the lit area lies strictly inside
@@ -351,8 +351,8 @@ final class ShadowBuilder extends Node {
             // byte 12; tileTexture and texCoords describe those two attributes.
             this.indexSource = context.createIndexBuffer(5123, this.indexBuffer.data, this.indexBuffer.position, false);
             this.vertexSource = context.createVertexBuffer(16, this.vertexBuffer.data, this.vertexBuffer.position, false);
-            this.tileTexture = new GlBuffer2(context, this.vertexSource, 5126, 3, 0);
-            this.texCoords = new GlBuffer2(context, this.vertexSource, 5121, 4, 12);
+            this.tileTexture = new VertexAttribute(context, this.vertexSource, 5126, 3, 0);
+            this.texCoords = new VertexAttribute(context, this.vertexSource, 5121, 4, 12);
         }
 
         // The CPU-side buffers and normals are released, so addShadowVertex cannot run after

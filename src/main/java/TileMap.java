@@ -35,9 +35,9 @@ final class TileMap extends HeightLayer {
 	// The shared vertices by x, z and colour.
 	private java.util.HashMap<Long, Integer> shared = new java.util.HashMap<Long, Integer>();
 	private IndexBuffer2 indexBuffer;
-	GlBuffer2 positions;
-	GlBuffer2 colours;
-	GlBuffer2 lightCoords;
+	VertexAttribute positions;
+	VertexAttribute colours;
+	VertexAttribute lightCoords;
 	private int[] tileColours;
 	// The lit tiles of the scene's point lights, made at the first camera (makeLights).
 	private ShadowBuilder[] lights;
@@ -187,9 +187,9 @@ final class TileMap extends HeightLayer {
 			scratch = new ByteStream(2 * indexCount);
 		}
 		VertexData buffer = context.createVertexBuffer(24, vertices.data, vertices.position, false);
-		positions = new GlBuffer2(context, buffer, 5126, 3, 0);
-		colours = new GlBuffer2(context, buffer, 5121, 4, 12);
-		lightCoords = new GlBuffer2(context, buffer, 5126, 2, 16);
+		positions = new VertexAttribute(context, buffer, 5126, 3, 0);
+		colours = new VertexAttribute(context, buffer, 5121, 4, 12);
+		lightCoords = new VertexAttribute(context, buffer, 5126, 2, 16);
 		// GL_UNSIGNED_INT 5125
 		indexBuffer = new IndexBuffer2(context, 5125, indexList.data, indexList.position, false);
 		vertices = null;

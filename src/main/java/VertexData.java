@@ -1,6 +1,6 @@
 /**
  * A buffer of interleaved vertices, stride bytes each (VertexBuffer2 is the OpenGL one, made by
- * RenderContext.createVertexBuffer). Its attributes are read through GlBuffer2 pointers into it.
+ * RenderContext.createVertexBuffer). Its attributes are read through VertexAttribute pointers into it.
  */
 interface VertexData {
 	int getId();

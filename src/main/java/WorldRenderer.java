@@ -309,9 +309,9 @@ final class WorldRenderer {
 		// Attributes of 2, 3 and 4 components sit at offsets 0, 8 and 20 in each 24-byte vertex.
 		// Changing the write order in drawBuckets means changing these offsets too.
 		vertexBuffer = ctx.createVertexBuffer(24, null, 196584, true);
-		positionFormat = new GlBuffer2(ctx, vertexBuffer, 5126, 2, 0);
-		normalFormat = new GlBuffer2(ctx, vertexBuffer, 5126, 3, 8);
-		colorFormat = new GlBuffer2(ctx, vertexBuffer, 5121, 4, 20);
+		positionFormat = new VertexAttribute(ctx, vertexBuffer, 5126, 2, 0);
+		normalFormat = new VertexAttribute(ctx, vertexBuffer, 5126, 3, 8);
+		colorFormat = new VertexAttribute(ctx, vertexBuffer, 5121, 4, 20);
 	}
 
 	private float modelviewMatrix[] = new float[16];
@@ -324,9 +324,9 @@ final class WorldRenderer {
 	 * 1600 near buckets is also the cap that render puts on bucketCount.
 	 */
 	private int layerCounts[] = new int[1600];
-	private GlBuffer2 positionFormat;
-	private GlBuffer2 normalFormat;
-	private GlBuffer2 colorFormat;
+	private VertexAttribute positionFormat;
+	private VertexAttribute normalFormat;
+	private VertexAttribute colorFormat;
 	private VertexData vertexBuffer;
 
 	private int overflowCount = 0;

@@ -4,13 +4,13 @@
  * the position, normal, colour and texture-coordinate arrays at these. A null buffer means the
  * attribute has no data yet.
  */
-final class GlBuffer2 {
+final class VertexAttribute {
 	VertexData buffer;
 	int type;
 	int size;
 	int offset;
 
-	GlBuffer2(RenderContext context, VertexData buffer, int type, int size, int offset) {
+	VertexAttribute(RenderContext context, VertexData buffer, int type, int size, int offset) {
 		this.buffer = buffer;
 		this.type = type;
 		this.size = size;
