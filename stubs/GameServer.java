@@ -59,7 +59,7 @@ final class GameServer {
 		RecordHeader.defaultState, AnimationPlayer.defaultConfig, WidgetDefinition.sharedLayout, PathSearch.defaultSettings,
 		Tile.minimapWalkPacket, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
 		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.idlePacket,
-		TextInputHandler.screenBuffer, RenderStateHolder.hostLookupPacket, ImageCache2.displayModePacket, TextInputHandler.sharedBuffer,
+		TextInputHandler.screenBuffer, RenderStateHolder.hostLookupPacket, MonoRowCache.displayModePacket, TextInputHandler.sharedBuffer,
 		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
 		Option1003Packets.option1003Packet, Option1002Packets.option1002Packet, AccountInfo.option15Packet,
 		Option12Packets.option12Packet, WidgetSelection.option30Packet, Option10Packets.option10Packet,

@@ -20,7 +20,7 @@ final class LoginServer {
 	/**
 	 * The private exponent of the test key whose public half the client holds (GlobalData.rsaKey,
 	 * Objects.rsaModulus): a 512-bit key made for this stand-in (small enough that the
-	 * encrypted block of ImageCache2.sendLoginPacket fits the 128-byte buffer the first commit gives it).
+	 * encrypted block of MonoRowCache.sendLoginPacket fits the 128-byte buffer the first commit gives it).
 	 */
 	private static final BigInteger PRIVATE_EXPONENT = new BigInteger("2801654024135293725025102516093646308805248128783983424117906026211964973893750919914246326084517302680411039601517554768432873354500761942816372185577393");
 

@@ -39,7 +39,7 @@ class AudioEffect {
 	/** Colour rows, made by prepare when the operation is not monochrome. */
 	ImageCache colorCache;
 	/** Monochrome rows, made by prepare when the operation is monochrome. */
-	ImageCache2 monoCache;
+	MonoRowCache monoCache;
 
 	/**
 	 * Builds brightnessTable as a power curve: level i becomes 255 * (i / 255) ^ brightness, so a
@@ -99,7 +99,7 @@ class AudioEffect {
 	final void prepare(int width, int check, int height) {
 		int rows = this.cacheSize > 0 ? this.cacheSize : height;
 		if (this.monochrome)
-			this.monoCache = new ImageCache2(rows, height, width);
+			this.monoCache = new MonoRowCache(rows, height, width);
 		else
 			this.colorCache = new ImageCache(rows, height, width);
 	}

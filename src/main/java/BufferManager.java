@@ -1,5 +1,5 @@
 /**
- * After a toolkit change (ImageCache2.reloadState) and the archives' release (ArchiveLoader.clearAll):
+ * After a toolkit change (MonoRowCache.reloadState) and the archives' release (ArchiveLoader.clearAll):
  * asks the JVM to collect what the old toolkit held. The byte is a dummy.
  */
 final class BufferManager {

@@ -1,5 +1,5 @@
 /**
- * module: the module number ImageCache2.sendLoginPacket (the other version's login start, which no
+ * module: the module number MonoRowCache.sendLoginPacket (the other version's login start, which no
  * file calls) is given; no file reads it.
  */
 final class ClientConfig {

@@ -42,7 +42,7 @@ final class ClientHelper {
             ax = CachedFile.median(Raster.clipLeft, Raster.clipRight, ax, -3);
             // With the expected check of -21493 (0xffffac0b), check ^ 0xffffac0b is 0, so drawLine
             // receives 0 as its last argument.
-            ImageCache2.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);
+            MonoRowCache.drawLine(ax, dst, src, ay, check ^ 0xffffac0b);
          }
 
          // Any other check value triggers an error report. reportError with -113 computes 52 %

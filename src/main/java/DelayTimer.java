@@ -1,6 +1,6 @@
 /**
  * The display mode a toolkit switch waits for: ImageCache.flushPending rebuilds the display with
- * it (ImageCache2.reloadState) when it is above 0 and sets it back to -1. Nothing asks for a
+ * it (MonoRowCache.reloadState) when it is above 0 and sets it back to -1. Nothing asks for a
  * switch yet.
  */
 final class DelayTimer {

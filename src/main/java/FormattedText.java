@@ -10,7 +10,7 @@ final class FormattedText extends CacheEntry {
                 if (k1 == 0) {
                     // A zero delta on one axis is handed to straight-line helpers. When both
                     // deltas are zero, nothing is written.
-                    ImageCache2.drawLine(i, l, j1, j, 0);
+                    MonoRowCache.drawLine(i, l, j1, j, 0);
                     return;
                 }
                 if (l1 < 0)

@@ -157,8 +157,8 @@ final class GameUpdater {
 			// canvas width and height, and the antialiasing level, the same four values in the same
 			// order as the login block (LoginController: DisplayMode.getMode, Skeleton.canvasWidth,
 			// Skeleton.canvasHeight, SavedSettings.antialiasLevel).
-			// The type is ImageCache2.displayModePacket (6 bytes), this project's choice among the unsent ones.
-			LayerRenderer.submitTransform(ImageCache2.displayModePacket, 0);
+			// The type is MonoRowCache.displayModePacket (6 bytes), this project's choice among the unsent ones.
+			LayerRenderer.submitTransform(MonoRowCache.displayModePacket, 0);
 			loadCount++;
 			LoadStats.reloadCount++;
 			ClientState.textBuffer.writeByte(true, DisplayMode.getMode((byte) -69));

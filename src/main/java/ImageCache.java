@@ -258,7 +258,7 @@ final class ImageCache {
 			// reload runs once.
 			if(DelayTimer.pendingId>=0 && DelayTimer.pendingId !=0) {
 
-				ImageCache2.reloadState(true,DelayTimer.pendingId);
+				MonoRowCache.reloadState(true,DelayTimer.pendingId);
 
 				DelayTimer.pendingId=-1;
 			}

@@ -1,5 +1,5 @@
 /**
- * The type of ImageCache2.pendingImage, a request of the other version that ImageCache2 only keeps
+ * The type of MonoRowCache.pendingImage, a request of the other version that MonoRowCache only keeps
  * and clears; no file makes one.
  */
 final class ImageRequest {

@@ -158,7 +158,7 @@ abstract class InputHandler {
                 // The hit band runs from rowY-12 to rowY+3, which matches the 16 pixel highlight
                 // drawn from rowY-12.
                 if (auxX < mouseX && auxX + auxWidth > mouseX && (rowY - 13) < mouseY && mouseY < rowY + 4 && entry.highlighted) {
-                    context.fillRect(auxX, -12 + rowY, auxWidth, 16, (255 - ImageCache2.frameCount << 24) | ObjectDefinition.unusedCount, 1);
+                    context.fillRect(auxX, -12 + rowY, auxWidth, 16, (255 - MonoRowCache.frameCount << 24) | ObjectDefinition.unusedCount, 1);
                 }
             }
 

@@ -96,7 +96,7 @@ final class LandscapeCache {
                 return definition;
             } else {
                 byte[] data = ScriptBuffer.pendingCache.getFile(ObjectDefinition.groupId(id, -92), -20334,
-                        ImageCache2.lowByte(id, -68));
+                        MonoRowCache.lowByte(id, -68));
                 definition = new Definition();
                 if (clearTable) {
                     lookupTable = null;

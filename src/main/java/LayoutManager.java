@@ -1,5 +1,5 @@
 /**
- * The font and title loader (loading stage 100 in client.java, and ImageCache2.reloadState after a
+ * The font and title loader (loading stage 100 in client.java, and MonoRowCache.reloadState after a
  * toolkit change): makes the three fonts of the font archive for the toolkit in use, each font
  * being a metrics file (FontMetricsLoader) and the sprite group of the same id, and the title
  * background and logo (BaseScene.loadSprites, once), whose groups loading stage 70 waited for.

@@ -581,7 +581,7 @@ final class LoginController
           PlayerList.localIndex = Connection.inBuffer.readUnsignedShort(-33);
           CacheEntry.zapOverride = (Connection.inBuffer.readUnsignedByte(paramInt + 254) == 1);
           AccountFlags.member = (Connection.inBuffer.readUnsignedByte(255) == 1);
-          ImageCache2.applyFlag(AccountFlags.member, paramInt - 125);
+          MonoRowCache.applyFlag(AccountFlags.member, paramInt - 125);
           SceneController.itemLoader.setActive(paramInt - 2, AccountFlags.member);
           HuffmanCodec.setFlag(true, AccountFlags.member);
           zap:

@@ -29,7 +29,7 @@ final class ModelCache2 {
 				fresh.needsRebuild = false;
 				fresh.interactMode = 0;
 			}
-			if (!ImageCache2.definitionFlag && fresh.hasShadow) {
+			if (!MonoRowCache.definitionFlag && fresh.hasShadow) {
 				fresh.animatedMorphs = null;
 				fresh.actions = null;
 			}

@@ -62,7 +62,7 @@ final class ModelCache4
             }
             // The data may be null. The definition then keeps its defaults plus the actions set
             // below.
-            byte data[] = dataArchive.getFile(ObjectDefinition.groupId(k, 23346), -20334, ImageCache2.lowByte(k, -28156));
+            byte data[] = dataArchive.getFile(ObjectDefinition.groupId(k, 23346), -20334, MonoRowCache.lowByte(k, -28156));
             definition = new ObjectDefinition2();
             definition.modelCache = this;
             definition.keyC = k;

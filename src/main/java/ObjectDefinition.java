@@ -619,7 +619,7 @@ final class ObjectDefinition {
 
 	/**
 	 * Colour (low 24 bits) of the right-click menu's highlight fill behind the row under the mouse;
-	 * its alpha is 255 minus ImageCache2.frameCount. InputHandler.drawOverlay reads it; nothing
+	 * its alpha is 255 minus MonoRowCache.frameCount. InputHandler.drawOverlay reads it; nothing
 	 * writes it yet.
 	 */
 	static int unusedCount;

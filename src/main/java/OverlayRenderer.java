@@ -1,6 +1,6 @@
 /**
  * Draws an overlay's shape on a world-map tile (MapRegion.drawTile) through the toolkit's mask draw:
- * masks are MapRegion.tileLevels (ImageCache2.buildMaskTable, 8 shapes by 4 quarter turns
+ * masks are MapRegion.tileLevels (MonoRowCache.buildMaskTable, 8 shapes by 4 quarter turns
  * clockwise), maskSize their side (MapRegion.lightLevel), shape 1 to 8 the mask 0 to 7.
  */
 final class OverlayRenderer {

@@ -275,7 +275,7 @@ final class ParamTable extends CacheEntry {
 			SceneRenderer2.callCount = 0;
 			WidgetLayer.flagsCalls = 0;
 			MapLoader2.resetCount = 0;
-			ImageCache2.blitCount = 0;
+			MonoRowCache.blitCount = 0;
 			NimbusHazel.polls = 0;
 			FormattedText.decodeCalls = 0;
 			FailingOutputStream.bCallCount = 0;
@@ -923,7 +923,7 @@ final class ParamTable extends CacheEntry {
 			ModelDef.parseCounter = 0;
 			ByteStream.openBuildCounter = 0;
 			MidiSynth.sourceCount = 0;
-			ImageCache2.buildCount = 0;
+			MonoRowCache.buildCount = 0;
 			UmberJasper.keepCounter = 0;
 			KestrelOnyx.buildBuildCounter = 0;
 			SceneEntity.lockCount = 0;
@@ -1021,7 +1021,7 @@ final class ParamTable extends CacheEntry {
 			PacketBuffer.endBitsCount = 0;
 			SlateAmber.fetchCounter = 0;
 			KestrelGranite.buildCounter = 0;
-			ImageCache2.fullFetchCount = 0;
+			MonoRowCache.fullFetchCount = 0;
 			CachedFile.fillCount = 0;
 			SoundRequest.emitCounter = 0;
 			KestrelAmber.buildCounter = 0;
@@ -1271,7 +1271,7 @@ final class ParamTable extends CacheEntry {
 			ClientHelper.errorCount = 0;
 			SceneView.updateCalls = 0;
 			Violet.checkCounter = 0;
-			ImageCache2.toggleCount = 0;
+			MonoRowCache.toggleCount = 0;
 			TextRenderer.spriteLookupCount = 0;
 			GraniteOnyx.readCounter = 0;
 			JasperQuartz.pushCounter = 0;
@@ -1749,7 +1749,7 @@ final class ParamTable extends CacheEntry {
 			BirchEmber.fetchAltCounter = 0;
 			ConfigReader.fetchCounter = 0;
 			TileInfo.fetchCounter = 0;
-			ImageCache2.lookupCount = 0;
+			MonoRowCache.lookupCount = 0;
 			Archive.lookupCounter = 0;
 			ControlCharsTable.attachCounter = 0;
 			PlayerEntity.modelQueries = 0;
@@ -1867,7 +1867,7 @@ final class ParamTable extends CacheEntry {
 			ResampleRenderer.resampleCalls = 0;
 			KestrelPine.markCounter = 0;
 			lookupCount = 0;
-			ImageCache2.launchCount = 0;
+			MonoRowCache.launchCount = 0;
 			ObjectDefinition.jumpCounter = 0;
 			WillowCedar.drawCounter = 0;
 			Node.handleAltCounter = 0;
@@ -1976,7 +1976,7 @@ final class ParamTable extends CacheEntry {
 			GameTick.dispatchCount = 0;
 			EmberNimbus.insertCounter = 0;
 			GroundRegistry.readCounter = 0;
-			ImageCache2.releaseCount = 0;
+			MonoRowCache.releaseCount = 0;
 			ThistleNimbus.grabCounter = 0;
 			OnyxBirch.fetchCounter = 0;
 			LindenCedar.hashCounter = 0;
@@ -2032,7 +2032,7 @@ final class ParamTable extends CacheEntry {
 			ByteStream.visitCounter = 0;
 			PlayerEntity.animationChecks = 0;
 			Projectile.callsAlt = 0;
-			ImageCache2.resetCount = 0;
+			MonoRowCache.resetCount = 0;
 			SceneView.inputCalls = 0;
 			SceneView.visibleCalls = 0;
 			JasperPine.keepCounter = 0;
@@ -2258,7 +2258,7 @@ final class ParamTable extends CacheEntry {
 			DeltaJasper.sortCounter = 0;
 			MidiSynth.bufferFlushCount = 0;
 			SoundMixer.lockCount = 0;
-			ImageCache2.colorCount = 0;
+			MonoRowCache.colorCount = 0;
 			ModelCache4.drawCount = 0;
 			TileRegistry.bindCounter = 0;
 			SlateQuartz.zipCounter = 0;
@@ -2292,7 +2292,7 @@ final class ParamTable extends CacheEntry {
 			SceneRenderer3.loadCounter = 0;
 			FernNimbus.encodeCounter = 0;
 			ClientActions.dispatchCount = 0;
-			ImageCache2.ditherCount = 0;
+			MonoRowCache.ditherCount = 0;
 			OnyxMaple.hashCounter = 0;
 			AmberKestrel.loadCounter = 0;
 			CachedFile.flushCount = 0;
@@ -2385,7 +2385,7 @@ final class ParamTable extends CacheEntry {
 			MidiSynth.statusCount = 0;
 			SceneRenderer.refreshCount = 0;
 			MapConfig.offsetTablesCount = 0;
-			ImageCache2.maskCount = 0;
+			MonoRowCache.maskCount = 0;
 			DeltaMaple.mergeCounter = 0;
 			SceneController.callsB = 0;
 			QuartzKestrel.pushCounter = 0;

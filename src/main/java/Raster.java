@@ -19,7 +19,7 @@ final class Raster {
 	static int clipBottom = 0;
 	static int spanCount;
 	/**
-	 * Scratch row of half-widths for ImageCache2.drawFilledCircle: the inner disc's half-width at
+	 * Scratch row of half-widths for MonoRowCache.drawFilledCircle: the inner disc's half-width at
 	 * each row offset from the centre, 0 to the radius.
 	 */
 	static int[] halfWidths;

@@ -1,5 +1,5 @@
 /**
- * Gives the text renderer its icons (loading stage 120 and ImageCache2.reloadState, right after
+ * Gives the text renderer its icons (loading stage 120 and MonoRowCache.reloadState, right after
  * NodeCache.loadArrays): the icon sprites of RenderUtil.spriteArray become TextRenderer.images 0
  * on, which <img=N> tags draw, and the slots after them (LayoutManager.IMAGE_SLOTS) are left for
  * the icons RenderStateHolder.buildImageTags adds from TextRenderer.nextImage on.

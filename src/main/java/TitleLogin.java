@@ -20,7 +20,7 @@ final class TitleLogin {
 	static final void processInput(int dummy) {
 		for (int index = 0; index < CameraController.keyEventCount; index++) {
 			if (CameraController.keyEvents[index].getKeyCode(54) == 84 && BaseScene.typingPassword && (BaseScene.spareCounter == 0 || BaseScene.spareCounter == 5)) {
-				ImageCache2.sendLoginPacket(LoginController.password, 0, LoginController.sessionKey, 0);
+				MonoRowCache.sendLoginPacket(LoginController.password, 0, LoginController.sessionKey, 0);
 			}
 		}
 	}

@@ -1,5 +1,5 @@
 /**
- * After a toolkit change on the title screen (ImageCache2.reloadState): makes the title background
+ * After a toolkit change on the title screen (MonoRowCache.reloadState): makes the title background
  * and logo again for the new toolkit (BaseScene.loadSprites). The arguments are dummies.
  */
 final class TitleScreen {

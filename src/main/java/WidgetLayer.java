@@ -504,8 +504,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                             // value to loadModel.
                                                                             ObjectDefinition objDef = ModelCache2.loadModel(key ^ 0xffffb494, renderable.getId(true));
                                                                             // A definition flagged restricted gives no icon
-                                                                            // unless ImageCache2.definitionFlag is set.
-                                                                            if (!objDef.hasShadow || ImageCache2.definitionFlag) {
+                                                                            // unless MonoRowCache.definitionFlag is set.
+                                                                            if (!objDef.hasShadow || MonoRowCache.definitionFlag) {
                                                                                 int iconId = objDef.mapIconId;
                                                                                 // Every variant id other than -1 is loaded. The last
                                                                                 // variant with a non-negative iconId overrides the

@@ -57,7 +57,7 @@ final class WorldMapLoader {
 		MapRegion.regionHeight = (maxZ | 63) + 1 - MapRegion.regionBaseY;
 		Instrument.count = client.spareBuffer.getEntrySize(4, (byte) -41);
 		MapRegion.allocateArrays();
-		MapRegion.tileLevels = ImageCache2.buildMaskTable(true, MapRegion.lightLevel = MASK_SIZE);
+		MapRegion.tileLevels = MonoRowCache.buildMaskTable(true, MapRegion.lightLevel = MASK_SIZE);
 		MapRegion.loadArea(context, 0, 0);
 		// the world's map elements in the area, once a table of them is at hand (as WidgetLayer reads it)
 		if (MapRegion.spawnData != null)

@@ -961,7 +961,7 @@ public final class client extends GameShell {
             vc.a((byte) 78);
             SceneController.clearStatics(255);
             ImageCache.release(0);
-            ImageCache2.clearCaches(code ^ 0x80);
+            MonoRowCache.clearCaches(code ^ 0x80);
             PrimaryColors.clearTargets(100);
             qb.f(-987276671);
             hm.h(code ^ 0x7e);

@@ -7,7 +7,7 @@ import java.security.SecureRandom;
  * @see CollisionCheck
  * @see ImageRequest
  */
-final class ImageCache2 {
+final class MonoRowCache {
 	/**
 	 * The array of entries stored in this cache, indexed by key.
 	 * @see CollisionCheck
@@ -71,7 +71,7 @@ final class ImageCache2 {
 	 * @param maxEntries The number of keys that can exist within this cache.
 	 * @param rowLength The size (in pixels) of each row of the cache.
 	 */
-	ImageCache2(int rowCount, int maxEntries, int rowLength) {
+	MonoRowCache(int rowCount, int maxEntries, int rowLength) {
 		try {
 			this.rowCount = rowCount;
 			this.maxEntries = maxEntries;
@@ -813,10 +813,10 @@ final class ImageCache2 {
 			toggleCount++;
 			// Throws ArithmeticException for i from -117 to 5
 			int divisorCheck = 82 % ((-56 - i) / 62);
-			if (ImageCache2.definitionFlag != !flag) {
+			if (MonoRowCache.definitionFlag != !flag) {
 				return;
 			}
-			ImageCache2.definitionFlag = flag;
+			MonoRowCache.definitionFlag = flag;
 			FailingOutputStream.clearCaches(21);
 			return;
 		} catch (RuntimeException e) {
