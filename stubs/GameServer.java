@@ -52,7 +52,7 @@ final class GameServer {
 
 	/** The packet types the client sends, with their sizes, by id (LayoutHelper.size). */
 	static final LayoutHelper[] CLIENT_TYPES = {
-		ChatSender.packetQueue, RenderCache.focusPacket, LongIndexSorter.removeFriendPacket, Panel.layoutState, MapLoader2.cachedList,
+		ChatSender.packetQueue, RenderCache.focusPacket, LongIndexSorter.removeFriendPacket, Panel.layoutState, SubInterface.cachedList,
 		TextRenderer.textCache, Region2.option2Packet, ClientHelper.cache, CameraController.fallbackPool, UpdateReader.option17Packet,
 		MidiVoice.cache, EntityDecoder.cache, GameTick.option4Packet, TextureGenerator.option50Packet, SceneUtils.option3Packet,
 		CachedFile.lookupTable, SceneRenderer.buffer, NodeQueue.buffer, ModelRenderer.mask, SpriteRenderer.pfCache,

@@ -9,7 +9,7 @@ final class ClientVars {
 	static int[] values;
 	/**
 	 * A second array of the same variables, zeroed with values for every variable of kind 0
-	 * (MapLoader2.resetPlayerState).
+	 * (SubInterface.resetPlayerState).
 	 */
 	static int[] baseValues;
 	// The number of variable definitions: the file count of config group 16 (Region2.attachCache).
@@ -18,7 +18,7 @@ final class ClientVars {
 	// EntityDecoder.loadModel reads them from it.
 	static Archive archive;
 	// one RenderStateHolder per variable set through MapLoader.touchCacheEntry, due 500 ms later;
-	// MapLoader2 makes a new table when it clears the variables
+	// SubInterface makes a new table when it clears the variables
 	static NodeTable timers = new NodeTable(128);
 
 	/**

@@ -174,8 +174,8 @@ class CommandNode {
                 int parentId = Connection.inBuffer.readIntLE(-83);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    MapLoader2 existing = (MapLoader2)Instrument.nodes.get((long)parentId, 23576);
-                    MapLoader2 moved = (MapLoader2)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
+                    SubInterface existing = (SubInterface)Instrument.nodes.get((long)parentId, 23576);
+                    SubInterface moved = (SubInterface)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
                     if(moved != null)
                     {
                         MapConfig.processEntries(existing == null || ~existing.tileFlag != ~moved.tileFlag, (byte)-103, false, moved);
@@ -614,7 +614,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readInt(255);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
+                    SubInterface opened = (SubInterface)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
                         MapConfig.processEntries(true, (byte)-68, false, opened);
@@ -1222,7 +1222,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffffa5);
                 if(RegionLoader2.markReady(sequence, 19334))
                 {
-                    MapLoader2 opened = (MapLoader2)Instrument.nodes.get((long)widgetId, 23576);
+                    SubInterface opened = (SubInterface)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
                     {
                         MapConfig.processEntries(opened.tileFlag != type, (byte)-62, false, opened);
@@ -1328,7 +1328,7 @@ class CommandNode {
             }
             if(ModeSwitch.resetPacket == ClientHelper.activeRequest)
             {
-                MapLoader2.resetPlayerState(-1);
+                SubInterface.resetPlayerState(-1);
                 ClientHelper.activeRequest = null;
                 MusicTrack.changeCount += 32;
                 return true;
@@ -1439,7 +1439,7 @@ class CommandNode {
             }
             if(ClientHelper.activeRequest == NoticeTriggers.forwardPacket)
             {
-                RenderHelper.dispatchEvent(81, MapLoader2.areaSoundPacket);
+                RenderHelper.dispatchEvent(81, SubInterface.areaSoundPacket);
                 ClientHelper.activeRequest = null;
                 return true;
             }
@@ -1560,7 +1560,7 @@ class CommandNode {
                             LocalizedText.friendWorlds[index] = world;
                             if(world > 0)
                             {
-                                ChatLog.addMessage(0, "", (byte)108, 5, name + MapLoader2.defaultMessage.get((byte)-101, LocalizedText.language), "");
+                                ChatLog.addMessage(0, "", (byte)108, 5, name + SubInterface.defaultMessage.get((byte)-101, LocalizedText.language), "");
                             }
                             if(world == 0)
                             {

@@ -19,7 +19,7 @@ final class ContainerLayout {
 		if (widget.children != null) {
 			CachedFile.refreshMatching(false, widget.renderHeight, widget.renderWidth, widget.children, widget.id, notify);
 		}
-		MapLoader2 attached = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
+		SubInterface attached = (SubInterface) Instrument.nodes.get((long) widget.id, 23576);
 		if (attached != null) {
 			GameTick.sendCommand(widget.renderHeight, notify, attached.tileFlag, 2109192076, widget.renderWidth);
 		}

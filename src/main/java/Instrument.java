@@ -48,7 +48,7 @@ final class Instrument {
 	 */
 	int vibratoDelay;
 	/**
-	 * The open sub-interfaces (MapLoader2 nodes keyed by the component they sit in); a holder
+	 * The open sub-interfaces (SubInterface nodes keyed by the component they sit in); a holder
 	 * static, as MapConfig, ParamTable and CommandNode use it. ParamTable rebuilds it
 	 * with 8 buckets.
 	 */

@@ -191,7 +191,7 @@ final class MapBuilder {
 					ControlCharsTable map = ControlCharsTable.maps[plane];
 					map.clear();
 				}
-				MapLoader2.loadMapSquares((byte) -94, underwater);
+				SubInterface.loadMapSquares((byte) -94, underwater);
 				// the locs take their heights from the ground
 				Panel.renderLayers(null, -15355, 4, StateManager.cachedModel, false);
 				loadPhase = 2;

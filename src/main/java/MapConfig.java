@@ -24,7 +24,7 @@ final class MapConfig extends AudioEffect {
      * Unlinks entry and releases what it refers to. It then repeats this for every kind 3 node in
      * Instrument.nodes whose key matches entry's tileFlag.
      */
-    static final void processEntries(boolean notify, byte check, boolean keepLayer, MapLoader2 entry) {
+    static final void processEntries(boolean notify, byte check, boolean keepLayer, SubInterface entry) {
         // client.unusedFlag is an opaque guard; when it is non-zero the loop skips its first null check
         int guard = client.unusedFlag;
         try {
@@ -51,7 +51,7 @@ final class MapConfig extends AudioEffect {
             }
 
             NodeTableIterator iterator = new NodeTableIterator(Instrument.nodes);
-            MapLoader2 child = (MapLoader2) iterator.first(0);
+            SubInterface child = (SubInterface) iterator.first(0);
             boolean checkEnd = guard == 0;
 
             while (true) {
@@ -63,7 +63,7 @@ final class MapConfig extends AudioEffect {
                 } else {
                     // The recursive call may have unlinked the current node, so restart from the head
                     if (!child.isLinked(18651)) {
-                        child = (MapLoader2) iterator.first(0);
+                        child = (SubInterface) iterator.first(0);
                         if (child == null) {
                             return;
                         }
@@ -75,7 +75,7 @@ final class MapConfig extends AudioEffect {
                     if (child.tileIndex == 3 && tileFlag == (int) child.key >>> 2029354448) {
                         processEntries(true, (byte) -122, keepLayer, child);
                     }
-                    child = (MapLoader2) iterator.next((byte) -98);
+                    child = (SubInterface) iterator.next((byte) -98);
                     checkEnd = true;
                 }
             }

@@ -140,7 +140,7 @@ final class MapRegionLoader extends Node {
 			// and mapFileIds.
 			if(dummy <= 50)
 				return;
-			MapLoader2.heightGrid = new int[18][4];
+			SubInterface.heightGrid = new int[18][4];
 			MapBuilder.terrainIds = new int[18];
 			// a non-zero flag runs each loop body once before its bound is checked
 			int regionX = (regionCenterX - (MapBuilder.mapWidth >> 455567812)) / 8;

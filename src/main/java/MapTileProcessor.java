@@ -128,7 +128,7 @@ final class MapTileProcessor {
 			if (phase >= -41) {
 				resetUiState(48);
 			}
-			MapLoader2 loader = (MapLoader2) iterator.first(0);
+			SubInterface loader = (SubInterface) iterator.first(0);
 			// Here and in buildTileFaces the pass flags start at 1 only while client.unusedFlag is
 			// 0. The loop ranges described assume that.
 			int more = unused != 0 ? 0 : 1;
@@ -143,7 +143,7 @@ final class MapTileProcessor {
 					if (loader.tileFlag == key) {
 						return Widgets.lookup((int) loader.key, (byte) 113);
 					}
-					loader = (MapLoader2) iterator.next((byte) -50);
+					loader = (SubInterface) iterator.next((byte) -50);
 					more = 1;
 				}
 			}

@@ -50,7 +50,7 @@ final class MenuPanel extends Drawable {
             // Horizontal values scale by value and vertical ones by scale.
             int offX = this.offsetX * scale >> -2013826100;
             int scaledHeight = scale * this.sizeY >> 1863257164;
-            MapLoader2.routeDraw(scaledX, scaledHeight, scaledWidth, this.colour, offX, 27);
+            SubInterface.routeDraw(scaledX, scaledHeight, scaledWidth, this.colour, offX, 27);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.C(" + scale + ',' + tier + ',' + value + ')');
         }

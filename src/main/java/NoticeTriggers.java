@@ -3,6 +3,6 @@
  * size follows from what its handler reads or its sender writes: this project's own (README "Layouts").
  */
 final class NoticeTriggers {
-	/** One area sound update (MapLoader2.areaSoundPacket) (CommandNode.processAction). */
+	/** One area sound update (SubInterface.areaSoundPacket) (CommandNode.processAction). */
 	static ClientActions forwardPacket = new ClientActions(89, 6);
 }

@@ -274,7 +274,7 @@ final class ParamTable extends CacheEntry {
 			RandomHelper.mergeCounter = 0;
 			SceneRenderer2.callCount = 0;
 			WidgetLayer.flagsCalls = 0;
-			MapLoader2.resetCount = 0;
+			SubInterface.resetCount = 0;
 			MonoRowCache.blitCount = 0;
 			NimbusHazel.polls = 0;
 			FormattedText.decodeCalls = 0;
@@ -546,7 +546,7 @@ final class ParamTable extends CacheEntry {
 			RavenIris.clearCounter = 0;
 			LindenEmber.fetchCounter = 0;
 			SoundMixer.pollCount = 0;
-			MapLoader2.clearCount = 0;
+			SubInterface.clearCount = 0;
 			SpriteLighter.sampleCalls = 0;
 			ObjectDefinition.nameCount = 0;
 			EmberSlate.fetchCounter = 0;
@@ -711,7 +711,7 @@ final class ParamTable extends CacheEntry {
 			QuartzHazel.growCounter = 0;
 			Archive.fetchCounter = 0;
 			OnyxBirch.keepAltCounter = 0;
-			MapLoader2.loadCount = 0;
+			SubInterface.loadCount = 0;
 			SharedState.broadcastCount = 0;
 			NodeCache.drawCount = 0;
 			CedarPine.applyCounter = 0;
@@ -1141,7 +1141,7 @@ final class ParamTable extends CacheEntry {
 			ObjectDefinition2.counterNb = 0;
 			MidiSynth.clearCount = 0;
 			FernSlate.hashCounter = 0;
-			MapLoader2.foldCount = 0;
+			SubInterface.foldCount = 0;
 			Jasper.joinCounter = 0;
 			MapleMaple.offsetCounter = 0;
 			VioletOnyx.extractCounter = 0;
@@ -1290,7 +1290,7 @@ final class ParamTable extends CacheEntry {
 			ConfigReader.decodeCount = 0;
 			Handler.markCounter = 0;
 			JasperOnyx.buildBuildCounter = 0;
-			MapLoader2.routeCount = 0;
+			SubInterface.routeCount = 0;
 			SceneSettings.callsE = 0;
 			NodeQueue.callsM = 0;
 			FormattedText.applyCalls = 0;
@@ -1611,7 +1611,7 @@ final class ParamTable extends CacheEntry {
 			GraniteKestrel.readCounter = 0;
 			PacketBuffer.setKeysCount = 0;
 			VioletGranite.zipCounter = 0;
-			MapLoader2.updateCounter = 0;
+			SubInterface.updateCounter = 0;
 			SpriteRenderer.linkCalls = 0;
 			ResourceStore.loadCounter = 0;
 			DefinitionLoader.emitCounter = 0;
@@ -2472,7 +2472,7 @@ final class ParamTable extends CacheEntry {
 			MapTile.queue = new NodeQueue();
 			PlayerEntity.pushClearValue = 0;
 			SceneRenderer2.encodeBuildValue = 0;
-			MapLoader2.resetPlayerState(-1);
+			SubInterface.resetPlayerState(-1);
 			QuartzSlate.reset(1);
 			CounterHolder.buildValue = 0;
 			WillowCedar.emitValue = 0;
@@ -2503,11 +2503,11 @@ final class ParamTable extends CacheEntry {
 			// first entry is handled whatever its own state. The loop ends only when first or next
 			// returns null. The list is replaced only after the walk, so every entry still in it
 			// is handled before it is dropped.
-			MapLoader2 mapLoader = (MapLoader2) Instrument.nodes.first(5773);
+			SubInterface mapLoader = (SubInterface) Instrument.nodes.first(5773);
 			while (mapLoader != null) {
 				// An unfinished loader restarts the walk from the first entry
 				if (!mapLoader.isLinked(18651)) {
-					mapLoader = (MapLoader2) Instrument.nodes.first(5773);
+					mapLoader = (SubInterface) Instrument.nodes.first(5773);
 					if (mapLoader == null) {
 						break;
 					}
@@ -2515,7 +2515,7 @@ final class ParamTable extends CacheEntry {
 				// Runs for every entry the walk reaches. After a restart that includes the first
 				// entry, even if it is itself unfinished.
 				MapConfig.processEntries(true, (byte) -78, false, mapLoader);
-				mapLoader = (MapLoader2) Instrument.nodes.next(100);
+				mapLoader = (SubInterface) Instrument.nodes.next(100);
 			}
 			// -1 is the "none" value tested above. Setting it after the release and the loader
 			// walk keeps a later reset from releasing the same id twice.

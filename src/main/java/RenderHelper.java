@@ -511,7 +511,7 @@ final class RenderHelper implements Enumerated
                 FormattedText.queueMessage(controllerId, x, (byte)-37, y,
                                            PlaneState.plane, message, tmp6, typ);
             }
-            else if (MapLoader2.areaSoundPacket == packet)
+            else if (SubInterface.areaSoundPacket == packet)
             {
                 final int colrow   = Connection.inBuffer.readUnsignedByte(255);
                 final int xOffset = colrow >> 4 & 0x7;

@@ -105,7 +105,7 @@ final class ScaledSprite extends Drawable {
 
             int shiftedX = shiftInput * this.shiftX >> 468780844;
             int shiftedY = shiftInput * this.shiftY >> -1721599348;
-            MapLoader2.routeDraw(scaledX, shiftedY, scaledY, this.colour, shiftedX, 27);
+            SubInterface.routeDraw(scaledX, shiftedY, scaledY, this.colour, shiftedX, 27);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "eg.G(" + check + ',' + scaleInput + ',' + shiftInput + ')');
         }

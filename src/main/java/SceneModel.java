@@ -1,7 +1,7 @@
 /**
  * The sky of the current map square: what ModelCache2.buildSceneModel makes from a sky config
  * (ConfigReader: defaultValue, the CelestialBody parts, mode) and the four values the region decode
- * returns beside it (MapLoader2). ModelRenderer.lastState holds the current one; GameThread resets
+ * returns beside it (SubInterface). ModelRenderer.lastState holds the current one; GameThread resets
  * it when the toolkit changes, which drops the images the bodies rendered with the old toolkit.
  */
 final class SceneModel {

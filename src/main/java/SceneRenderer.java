@@ -36,17 +36,17 @@ final class SceneRenderer extends Node {
                 processTdList(true, 121);
             // An inactive loader restarts the walk from the head of the queue, and an empty queue
             // ends it. Only loaders with tileIndex 0 are processed.
-            MapLoader2 loader = (MapLoader2) Instrument.nodes.first(5773);
+            SubInterface loader = (SubInterface) Instrument.nodes.first(5773);
             while (loader != null) {
                 if (!loader.isLinked(18651)) {
-                    loader = ((MapLoader2) Instrument.nodes.first(5773));
+                    loader = ((SubInterface) Instrument.nodes.first(5773));
                     if (loader == null)
                         break;
                 }
                 if (loader.tileIndex == 0)
                     MapConfig.processEntries(true, (byte) -98, flag,
                             loader);
-                loader = ((MapLoader2) Instrument.nodes.next(100));
+                loader = ((SubInterface) Instrument.nodes.next(100));
             }
             // The pending model is marked dirty once and cleared, so later calls skip it.
             if (EntityDecoder.model != null) {

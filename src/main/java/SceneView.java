@@ -209,7 +209,7 @@ final class SceneView extends GroundItem implements Renderable {
             // passes 28 - 28 = 0.
             SceneUtils.flushChatBuffers(optionMask, i ^ 0xa);
             Region2.setTier((byte) -117, optionMask);
-            MapLoader2.setPending((byte) -109, optionMask);
+            SubInterface.setPending((byte) -109, optionMask);
             GameUtils.setLevel(optionMask, (byte) -39);
             Cursor.applyFlags(i - 28, optionMask);
             Mixer.applyFlags(55, optionMask);

@@ -8,8 +8,8 @@ final class Session {
 	 * (MapConfig.processEntries). The argument is not used.
 	 */
 	static final void refresh(boolean dummy) {
-		for (MapLoader2 open = (MapLoader2) new NodeTableIterator(Instrument.nodes).first(0); open != null;
-				open = (MapLoader2) new NodeTableIterator(Instrument.nodes).first(0)) {
+		for (SubInterface open = (SubInterface) new NodeTableIterator(Instrument.nodes).first(0); open != null;
+				open = (SubInterface) new NodeTableIterator(Instrument.nodes).first(0)) {
 			MapConfig.processEntries(true, (byte) -68, false, open);
 		}
 	}

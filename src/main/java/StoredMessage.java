@@ -35,7 +35,7 @@ final class StoredMessage {
 		values[Region2.halfTileProjectilePacket.id] = Region2.halfTileProjectilePacket;
 		values[ChatSender.spotAnimPacket.id] = ChatSender.spotAnimPacket;
 		values[SpriteRenderer.animateLocPacket.id] = SpriteRenderer.animateLocPacket;
-		values[MapLoader2.areaSoundPacket.id] = MapLoader2.areaSoundPacket;
+		values[SubInterface.areaSoundPacket.id] = SubInterface.areaSoundPacket;
 		values[TextRenderer.projectilePacket.id] = TextRenderer.projectilePacket;
 		values[GroundItemPile.countPacket.id] = GroundItemPile.countPacket;
 		values[ItemPackets.locAnimPacket.id] = ItemPackets.locAnimPacket;

@@ -3,14 +3,14 @@
  */
 final class WidgetModels {
 	/**
-	 * Opens interface group in the component widgetHash: a MapLoader2 node in Instrument.nodes
+	 * Opens interface group in the component widgetHash: a SubInterface node in Instrument.nodes
 	 * (tileFlag the group, tileIndex the mode, as MapConfig.processEntries reads them), the group
 	 * loaded with its model animations at frame 0 (SceneRenderer3.resetAnimations) and the
 	 * component redrawn and laid out again. The flag and
 	 * the dummy are not used.
 	 */
 	static final void set(int widgetHash, int group, boolean flag, byte dummy, int mode) {
-		MapLoader2 open = new MapLoader2();
+		SubInterface open = new SubInterface();
 		open.tileFlag = group;
 		open.tileIndex = mode;
 		Instrument.nodes.put(-1, open, widgetHash);

@@ -410,7 +410,7 @@ final class WidgetRenderer implements WorldList {
 									WidgetRenderer.drawWidgets(boundsIndex, widgetLeft - widget.scrollX, clippedRight, widget.id, clippedBottom, clippedLeft, widget.children, guard, widgetTop - widget.scrollY, clippedTop);
 								}
 
-								MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
+								SubInterface overlay = (SubInterface) Instrument.nodes.get((long) widget.id, 23576);
 								if (overlay != null) {
 									NodeCache.drawRegion(boundsIndex, clippedBottom, 1, widgetLeft, overlay.tileFlag, clippedTop, clippedLeft, clippedRight, widgetTop);
 								}

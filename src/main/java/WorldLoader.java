@@ -64,16 +64,16 @@ final class WorldLoader extends ImageTexture {
 			if (loggedIn) {
 				if (~BaseScene.layerIndex != 0)
 					Widgets.unloadGroup(zIndex ^ 0xffffe5cb, BaseScene.layerIndex);
-				MapLoader2 node = (MapLoader2) Instrument.nodes.first((byte) 103);
+				SubInterface node = (SubInterface) Instrument.nodes.first((byte) 103);
 				// when flag is set the first pass runs before the null check
 				for (boolean first = flag; first || node != null; first = false) {
 					if (!node.isLinked((byte) -64)) {
-						node = (MapLoader2) Instrument.nodes.first((byte) -104);
+						node = (SubInterface) Instrument.nodes.first((byte) -104);
 						if (node == null && !flag)
 							break;
 					}
 					MapConfig.processEntries(true, (byte) -127, false, node);
-					node = (MapLoader2) Instrument.nodes.next((byte) -88);
+					node = (SubInterface) Instrument.nodes.next((byte) -88);
 				}
 				BaseScene.layerIndex = -1;
 				Instrument.nodes = new NodeTable(8);

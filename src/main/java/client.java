@@ -780,7 +780,7 @@ public final class client extends GameShell {
             HintIcon.clearHints(code);
             ModelLoader.clearCaches((byte) -70);
             Notices.reset((byte) -117);
-            MapLoader2.reset(false);
+            SubInterface.reset(false);
             MapLocation.clearText((byte) 126);
             LayoutHelper.clearTables((byte) 117);
             LoginConnector.clearSharedCache(code ^ 0x7c);
@@ -2429,7 +2429,7 @@ public final class client extends GameShell {
                                 processWidgets(widget.children, widget.id, left, top, right, bottom, absX - widget.scrollX,
                                         absY - widget.scrollY, mouseX, mouseY);
                             }
-                            MapLoader2 overlay = (MapLoader2) Instrument.nodes.get((long) widget.id, 23576);
+                            SubInterface overlay = (SubInterface) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
                                 if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
                                     CommandNode.sendPacket(0);

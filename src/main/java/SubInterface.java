@@ -1,4 +1,4 @@
-final class MapLoader2 extends Node {
+final class SubInterface extends Node {
 	static int foldCount;
 
 	/**
@@ -210,7 +210,7 @@ final class MapLoader2 extends Node {
 		try {
 			defaultMessage = null;
 			areaSoundPacket = null;
-			MapLoader2.tileState = null;
+			SubInterface.tileState = null;
 			cachedList = null;
 			if(z) cachedList = null;
 			heightGrid = null;
@@ -220,7 +220,7 @@ final class MapLoader2 extends Node {
 		}
 	}
 
-	public MapLoader2() {
+	public SubInterface() {
 	}
 
 	static int routeCount;
