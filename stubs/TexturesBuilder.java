@@ -10,7 +10,7 @@ final class TexturesBuilder {
 	static final int INDEX_ARCHIVE = 26;
 	static final int TEXTURE_ARCHIVE = 9;
 
-	/** Bricks (TextureGenerator), blurred (MapRegion2) and coloured brick red. */
+	/** Bricks (TextureGenerator), blurred (BlurEffect) and coloured brick red. */
 	static final int BRICKS = 0;
 	/** Grass: noise, lifted by a curve and coloured green. */
 	static final int GRASS = 1;

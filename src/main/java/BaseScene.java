@@ -8,7 +8,7 @@ abstract class BaseScene extends CacheEntry {
 	 * hands out to top-level components: it sets slot rectCount to a component's screen box and
 	 * counts on. Slots are the indices of visitedFlags, redrawFlags and flipFlags, which have 100, so
 	 * each slot holds its own Rectangle from the start. client.java calls the array ds.h and the
-	 * count ol.d; MapRegion2.markVisible reads both.
+	 * count ol.d; BlurEffect.markVisible reads both.
 	 */
 	static java.awt.Rectangle[] rects = new java.awt.Rectangle[100];
 	static int rectCount;

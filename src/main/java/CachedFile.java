@@ -516,7 +516,7 @@ final class CachedFile {
 				if (checkEnd && option == null) {
 					++refreshCount;
 					if (~Cache.count != i) {
-						MapRegion2.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
+						BlurEffect.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
 						int maxWidth = Mixer.font.stringWidth(i - 100, Panel.texts.get((byte) 108, LocalizedText.language));
 						option = (MenuEntry) MenuState.entries.advanceFirst((byte) 61);
 
@@ -540,7 +540,7 @@ final class CachedFile {
 					}
 
 					MenuOption.visible = false;
-					MapRegion2.markVisible(SceneLocLoader.menuY, i + 51, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
+					BlurEffect.markVisible(SceneLocLoader.menuY, i + 51, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
 					return;
 				}
 

@@ -1,6 +1,6 @@
 /**
  * Capability tests of the toolkit in use. check(35), which PanelWindow.createDisplay stores (negated)
- * in MapRegion2.unsupported, no file shows the meaning of; a toolkit's capability
+ * in BlurEffect.unsupported, no file shows the meaning of; a toolkit's capability
  * (SceneContext.getCapability) of at least 1 passes it.
  */
 final class Capabilities {

@@ -206,7 +206,7 @@ final class ClientActions {
             Crc32Table.flush(2198);
             GameThread.pool.releaseMarked((byte) 108);
             ModelLoader2.cache.releaseMarked((byte) -74);
-            MapRegion2.cacheSlots.releaseMarked((byte) 77);
+            BlurEffect.cacheSlots.releaseMarked((byte) 77);
             NodeQueue.cache.releaseMarked((byte) 117);
             Panel.drawBuffer.releaseMarked((byte) 29);
         } catch (RuntimeException runtimeexception) {

@@ -794,7 +794,7 @@ final class ClientHelper {
     * Adds a player's rows to the menu: with a component selected as target and players among its
     * target kinds (SceneController.targetFlags bit 8), only the use row; else the options the
     * server set (CommandNode's option packet: PacketBuffer.pendingNames, their cursors
-    * NimbusHazel.slotIds, and MapRegion2.clearedFlags, set for priority 0, which moves a row
+    * NimbusHazel.slotIds, and BlurEffect.clearedFlags, set for priority 0, which moves a row
     * below the walk row by adding 2000 to its opcode), option 8 first so that option 1 ends on
     * top. The row's identifier is the player's index. The dummy is accepted as callers pass it.
     */
@@ -811,7 +811,7 @@ final class ClientHelper {
          String option = PacketBuffer.pendingNames[slot];
          if(option != null) {
             int opcode = PLAYER_OPCODES[slot];
-            if(MapRegion2.clearedFlags[slot]) {
+            if(BlurEffect.clearedFlags[slot]) {
                opcode += 2000;
             }
             ChatSender.addMenuEntry(0, opcode, 0, otherPlane, option, (byte)-65, target, NimbusHazel.slotIds[slot], (long)player.index, true);

@@ -1351,7 +1351,7 @@ class CommandNode {
                     }
                     PacketBuffer.pendingNames[slot - 1] = text;
                     NimbusHazel.slotIds[-1 + slot] = cursor;
-                    MapRegion2.clearedFlags[slot - 1] = ~priority == -1;
+                    BlurEffect.clearedFlags[slot - 1] = ~priority == -1;
                 }
                 ClientHelper.activeRequest = null;
                 return true;

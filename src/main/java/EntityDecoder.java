@@ -29,7 +29,7 @@ final class EntityDecoder extends Drawable {
 			if (selector == 4)
 				return new TerrainDecorator();
 			if (selector == 5)
-				return new MapRegion2();
+				return new BlurEffect();
 			if (selector == 6)
 				return new ThresholdEffect();
 			if (selector == 7)

@@ -235,7 +235,7 @@ abstract class InputHandler {
                             if(type.transformIds != null) type = type.getTransform(arg - 10);
                             if (type != null) iImageTags = type.op160Values;
                         }
-                    } else if (MapRegion2.isObjectAction(entry.opcode, -35)) {
+                    } else if (BlurEffect.isObjectAction(entry.opcode, -35)) {
                         long key = entry.identifier;
                         ObjectDefinition type = null;
                         // For types other than 1002, the id is in the upper half of the key,
@@ -268,7 +268,7 @@ abstract class InputHandler {
             if (arg != 16) InputHandler.inputLoadedMessage = null;
             // The visible area is marked from the raw bounds, so it includes the 3 pixels the box
             // leaves undrawn.
-            MapRegion2.markVisible(SceneLocLoader.menuY, 61 ^ arg, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
+            BlurEffect.markVisible(SceneLocLoader.menuY, 61 ^ arg, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
         } catch (RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "la.BA(" + (context != null ? "{...}" : "null") + ',' + arg + ')');
         }

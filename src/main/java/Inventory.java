@@ -3,7 +3,7 @@
  * amount. The containers are kept by id in one table; a container the packets flag with bit 1
  * (extended) is kept apart from the plain one with the same id. CommandNode's container packets
  * fill (setSlot, prepareContainer) and drop (reset) them and record each id in ChangeLog.changed;
- * Tally.sumValues and MapRegion2.countMissingLocs read ids and amounts, WidgetRenderer draws the
+ * Tally.sumValues and BlurEffect.countMissingLocs read ids and amounts, WidgetRenderer draws the
  * model of a container (model types 8 and 9). Other files call it LocConfig, LocCache, LocConfigs,
  * Inventories, and HintIcon for prepareContainer.
  */

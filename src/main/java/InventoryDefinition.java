@@ -1,7 +1,7 @@
 /**
- * An inventory definition: count, the slots an inventory of this id has (MapRegion2.countMissingLocs
+ * An inventory definition: count, the slots an inventory of this id has (BlurEffect.countMissingLocs
  * counts the free ones; the caller there names the loader ObjectDef.lookup). Read from group 5 of
- * the config archive (MapRegion2.configArchive), file id.
+ * the config archive (BlurEffect.configArchive), file id.
  */
 final class InventoryDefinition {
 	static final int GROUP = 5;
@@ -18,7 +18,7 @@ final class InventoryDefinition {
 		if (definition != null)
 			return definition;
 		definition = new InventoryDefinition();
-		byte[] data = MapRegion2.configArchive.getFile(GROUP, -20334, id);
+		byte[] data = BlurEffect.configArchive.getFile(GROUP, -20334, id);
 		if (data != null) {
 			ByteStream stream = new ByteStream(data);
 			for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255))

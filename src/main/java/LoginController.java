@@ -418,7 +418,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeShort(LoaderState.sessionFlags, -52);
           LoginBuffers.loginBuffer.writeInt(CommandNode.frameArchive.getChecksum(-89), 0);
           LoginBuffers.loginBuffer.writeInt(MapDimensions.baseArchive.getChecksum(paramInt - 62), paramInt - 1);
-          LoginBuffers.loginBuffer.writeInt(MapRegion2.configArchive.getChecksum(-84), paramInt ^ 0x1);
+          LoginBuffers.loginBuffer.writeInt(BlurEffect.configArchive.getChecksum(-84), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(Dialog.archive.getChecksum(-95), 0);
           LoginBuffers.loginBuffer.writeInt(ByteGrid.archive.getChecksum(-60), paramInt ^ 0x1);
           LoginBuffers.loginBuffer.writeInt(MapBuilder.mapArchive.getChecksum(-107), 0);
@@ -433,7 +433,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(MapBuilder.sampleArchive.getChecksum(-67), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(SceneView.patchArchive.getChecksum(-98), 0);
           LoginBuffers.loginBuffer.writeInt(SceneContext.archive.getChecksum(paramInt - 64), 0);
-          LoginBuffers.loginBuffer.writeInt(MapRegion2.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
+          LoginBuffers.loginBuffer.writeInt(BlurEffect.secondaryArchive.getChecksum(paramInt - 108), paramInt - 1);
           LoginBuffers.loginBuffer.writeInt(ResourceLinks.archive.getChecksum(paramInt ^ 0xFFFFFFBD), 0);
           LoginBuffers.loginBuffer.writeInt(ResourceStore.archive.getChecksum(-124), 0);
           LoginBuffers.loginBuffer.writeInt(GameThread.sequenceArchive.getChecksum(-66), 0);

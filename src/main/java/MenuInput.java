@@ -24,7 +24,7 @@ final class MenuInput {
 		if (MenuOption.visible) {
 			MenuEntry chosen = rowAt(x, y);
 			MenuOption.visible = false;
-			MapRegion2.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
+			BlurEffect.markVisible(SceneLocLoader.menuY, 112, SceneLocLoader.auxCountB, SceneLocLoader.menuHeight, SceneLocLoader.lastValue);
 			SoundMixer.handleEvent((byte) -62, chosen);
 			return;
 		}

@@ -145,7 +145,7 @@ final class PanelWindow
       if (StateManager.cachedModel.needsHelper()) {
         ToolkitHelper.apply(1, HelperConfig.value);
       }
-      MapRegion2.unsupported = !Capabilities.check(35);
+      BlurEffect.unsupported = !Capabilities.check(35);
       // Java uses only the low five bits of an int shift count, so both shifts here are by 3,
       // which divides by 8.
       RegionSetup.setup(MapBuilder.mapHeight >> -16415069, StateManager.cachedModel, 1, MapBuilder.mapWidth >> -1649850173);

@@ -223,7 +223,7 @@ final class ParamTable extends CacheEntry {
 			// read) goes to 1 before any reset and to 2 only near the very end. If a
 			// RuntimeException escapes partway, the catch rethrows without restoring it and it
 			// stays at 1.
-			MapRegion2.configArchive.discardUnpacked = 1;
+			BlurEffect.configArchive.discardUnpacked = 1;
 			// From here on, a long run of assignments writes 0 into static counters of many
 			// classes, including this class's own loadCount, readCount, lookupCount,
 			// stringLookupCount and resetCount. Each is a plain write of a constant, and none of
@@ -495,7 +495,7 @@ final class ParamTable extends CacheEntry {
 			TextureState.markCounter = 0;
 			GraniteLinden.openCounter = 0;
 			UmberDelta.applyCounter = 0;
-			MapRegion2.updateCount = 0;
+			BlurEffect.updateCount = 0;
 			StateQueue.initCounter = 0;
 			Projectile.callsA = 0;
 			TextRenderer.fillPlaneCount = 0;
@@ -650,7 +650,7 @@ final class ParamTable extends CacheEntry {
 			UpdateReader.initCount = 0;
 			RegionLoader2.extentCalls = 0;
 			PathWalker.chooseCalls = 0;
-			MapRegion2.planeCount = 0;
+			BlurEffect.planeCount = 0;
 			Inventory.sendAltCounter = 0;
 			Pathfinder.initCounter = 0;
 			SceneObjectLoader.callsV = 0;
@@ -683,7 +683,7 @@ final class ParamTable extends CacheEntry {
 			WillowCedar.handleCounter = 0;
 			MapRegionLoader.fillRegionCount = 0;
 			ByteStream.zoomCounter = 0;
-			MapRegion2.loadCount = 0;
+			BlurEffect.loadCount = 0;
 			ObjectDefinition2.counterCb = 0;
 			EntityDecoder.renderCount = 0;
 			client.resetCount = 0;
@@ -955,7 +955,7 @@ final class ParamTable extends CacheEntry {
 			NodeQueue.callsH = 0;
 			DeltaLinden.buildCounter = 0;
 			SoundRequest.drawCounter = 0;
-			MapRegion2.mergeCounter = 0;
+			BlurEffect.mergeCounter = 0;
 			Sound.emitCounter = 0;
 			CachedFile.writeCount = 0;
 			VioletOnyx.openCounter = 0;
@@ -1512,7 +1512,7 @@ final class ParamTable extends CacheEntry {
 			GraniteHazel.fetchCounter = 0;
 			ObjectCache.drawCount = 0;
 			KestrelOnyx.queryCounter = 0;
-			MapRegion2.lookupCounter = 0;
+			BlurEffect.lookupCounter = 0;
 			BirchEmber.parseAltCounter = 0;
 			EmberOnyx.hashCounter = 0;
 			QuartzHazel.insertCounter = 0;
@@ -2530,7 +2530,7 @@ final class ParamTable extends CacheEntry {
 			// -1, not 0.
 			for (int countIndex = 0; ~countIndex > -9; countIndex++) {
 				PacketBuffer.pendingNames[countIndex] = null;
-				MapRegion2.clearedFlags[countIndex] = false;
+				BlurEffect.clearedFlags[countIndex] = false;
 				NimbusHazel.slotIds[countIndex] = -1;
 			}
 			WillowMaple.reset(-126);
@@ -2571,7 +2571,7 @@ final class ParamTable extends CacheEntry {
 			MapTileProcessor.resetUiState(17147);
 			ScriptBuffer.hostStream = null;
 			// Reached only when everything above ran without an exception.
-			MapRegion2.configArchive.discardUnpacked = 2;
+			BlurEffect.configArchive.discardUnpacked = 2;
 			// This is the last write of the reset.
 			HostResolver.nextLookupAt = 0L;
 		} catch (RuntimeException e) {

@@ -1,6 +1,6 @@
 /**
  * Loads the parts of a sky box (GameCamera: a body of the sky with its light and fog) that
- * ModelCache2.buildSceneModel builds, from group 30 of the config archive (MapRegion2.configArchive),
+ * ModelCache2.buildSceneModel builds, from group 30 of the config archive (BlurEffect.configArchive),
  * the group between the sky boxes (29, TileRenderer2.loadSprite) and the lights (31,
  * MapConfig.getCachedModel).
  */
@@ -19,7 +19,7 @@ final class PartLoader {
 		GameCamera part = (GameCamera) cache.getObject((long) id, 0);
 		if (part != null)
 			return part;
-		byte[] data = MapRegion2.configArchive.getFile(GROUP, -20334, id);
+		byte[] data = BlurEffect.configArchive.getFile(GROUP, -20334, id);
 		part = new GameCamera();
 		if (data != null)
 			part.readBlock(0, 12865, new ByteStream(data));

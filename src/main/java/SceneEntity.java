@@ -516,7 +516,7 @@ final class SceneEntity extends Dialog implements Renderable {
             if (sd == null) {
                 // 除数为 0 时抛出 ArithmeticException
                 int unused = -106 / ((-13 - idx) / 42);
-                byte[] loadData = MapRegion2.configArchive.getFile(0x21, -20334, spriteId);
+                byte[] loadData = BlurEffect.configArchive.getFile(0x21, -20334, spriteId);
                 sd = new ModelDefinition();
                 // A missing file still caches a default definition, so the archive is not read
                 // again for that id.

@@ -114,7 +114,7 @@ final class SceneHelper extends RuntimeException {
         try {
             if(tag != -4)
                 return;
-            MapRegion2.configArchive = target;
+            BlurEffect.configArchive = target;
             stateChanges++;
         }
         catch(RuntimeException runtimeexception) {

@@ -189,7 +189,7 @@ final class SceneSettings {
                   values = definition.op160Values;
                }
             }
-         } else if(MapRegion2.isObjectAction(option.opcode, -102)) {
+         } else if(BlurEffect.isObjectAction(option.opcode, -102)) {
             Object pending = null;
             ObjectDefinition objDef;
             // This condition is opcode != 1002. Other opcodes take the id from the upper half of

@@ -77,7 +77,7 @@ final class StateManager extends PixelRenderer2 {
          AudioResampler.releaseFrame(-123);
          CommandNode.frameArchive.reset(-104);
          MapDimensions.baseArchive.reset(124);
-         MapRegion2.configArchive.reset(-106);
+         BlurEffect.configArchive.reset(-106);
          Dialog.archive.reset(125);
          ByteGrid.archive.reset(-128);
          MapBuilder.mapArchive.reset(-111);
@@ -92,7 +92,7 @@ final class StateManager extends PixelRenderer2 {
          MapBuilder.sampleArchive.reset(-76);
          SceneView.patchArchive.reset(123);
          SceneContext.archive.reset(-67);
-         MapRegion2.secondaryArchive.reset(124);
+         BlurEffect.secondaryArchive.reset(124);
          ResourceLinks.archive.reset(124);
          ResourceStore.archive.reset(127);
          GameThread.sequenceArchive.reset(123);
@@ -111,7 +111,7 @@ final class StateManager extends PixelRenderer2 {
          Panel.defaultsArchive.reset(-87);
          ModelLoader2.cache.clearAll(-22032);
          GameThread.pool.clearAll(-22032);
-         MapRegion2.cacheSlots.clearAll(-22032);
+         BlurEffect.cacheSlots.clearAll(-22032);
          Panel.drawBuffer.clearAll(-22032);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "cs.N(" + mode + ')');

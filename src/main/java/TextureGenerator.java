@@ -446,7 +446,7 @@ final class TextureGenerator extends AudioEffect {
 							ids = definition.op160Values;
 						}
 					}
-				} else if (MapRegion2.isObjectAction(entry.opcode, -89)) {
+				} else if (BlurEffect.isObjectAction(entry.opcode, -89)) {
 					ObjectDefinition object;
 					if (entry.opcode == 1002) {
 						object = ModelCache2.loadModel(0, (int) entry.identifier);
@@ -476,7 +476,7 @@ final class TextureGenerator extends AudioEffect {
 				if (ByteGrid.cachedTile != null && Buffer.mode == Handler.activeMode) {
 					int drawnWidth = Mixer.fontRenderer.drawRandomText(s, HeightLayer.color + 4, FontHolder.font, TextRenderer.images, 22501,
 							TextRenderer.jitterRandom, 0, 16 + Panel.order, TextRenderer.jitterSeed, 0xffffff);
-					MapRegion2.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
+					BlurEffect.markVisible(Panel.order, 116, HeightLayer.color + 4, 16, Mixer.font.stringWidth(-101, s) + drawnWidth);
 				}
 			} else {
 				TextRenderer renderer = NodeQueue.hoverTextWidget.getFont(sctx, 2);
@@ -488,7 +488,7 @@ final class TextureGenerator extends AudioEffect {
 						nameTagBounds, TextRenderer.images, TextRenderer.jitterSeed, 0, s, NodeQueue.hoverTextWidget.renderWidth,
 						NodeQueue.hoverTextWidget.shadowColor, TextRenderer.jitterRandom, NodeQueue.hoverTextWidget.textAlignY, NodeQueue.hoverTextX,
 						FontHolder.font);
-				MapRegion2.markVisible(nameTagBounds[1], 35, nameTagBounds[0], nameTagBounds[3], nameTagBounds[2]);
+				BlurEffect.markVisible(nameTagBounds[1], 35, nameTagBounds[0], nameTagBounds[3], nameTagBounds[2]);
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "lm.E(" + (sctx != null ? "{...}" : "null") + ',' + flag + ')');

@@ -258,7 +258,7 @@ final class TileRenderer2 extends Drawable {
 				return cachedReader;
 			}
 
-			byte[] rawData = MapRegion2.configArchive.getFile(29, -20334, iValue);
+			byte[] rawData = BlurEffect.configArchive.getFile(29, -20334, iValue);
 			ConfigReader newReader = new ConfigReader();
 			if (rawData != null) {
 				newReader.readValues(126, iValue, new ByteStream(rawData));

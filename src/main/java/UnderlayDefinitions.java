@@ -1,6 +1,6 @@
 /**
  * Loads the floor underlay definitions (MaskConstants) that TileRenderer3 and MapRegion ask for,
- * from group 1 of the config archive (MapRegion2.configArchive; the overlays are group 4).
+ * from group 1 of the config archive (BlurEffect.configArchive; the overlays are group 4).
  */
 final class UnderlayDefinitions {
 	/** The config archive group of the underlays (the lowest group no file uses after the render definitions' 0). */
@@ -20,7 +20,7 @@ final class UnderlayDefinitions {
 		}
 		if (underlay != null)
 			return underlay;
-		byte[] data = MapRegion2.configArchive.getFile(GROUP, -20334, id);
+		byte[] data = BlurEffect.configArchive.getFile(GROUP, -20334, id);
 		underlay = new MaskConstants();
 		if (data != null)
 			underlay.decode(new ByteStream(data));

@@ -621,13 +621,13 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                         // This is reached once every icon column has been
                                                         // scanned. Objects are queued only when
                                                         // MapRegion.spawnData exists. The config archive
-                                                        // (MapRegion2.configArchive) drops each file once read
+                                                        // (BlurEffect.configArchive) drops each file once read
                                                         // (discardUnpacked 1) during the scan, as
                                                         // ParamTable.resetState has it; after it goes
                                                         // back to 2 its unpacked files are reset.
                                                         if (~(startX + 104) >= ~iconX) {
                                                             if (MapRegion.spawnData != null) {
-                                                                MapRegion2.configArchive.discardUnpacked = 1;
+                                                                BlurEffect.configArchive.discardUnpacked = 1;
                                                                 // With key -19308 this passes -1, the same value the
                                                                 // closing configure call uses.
                                                                 Overlay.configure(64, key + 19307, 1024);
@@ -642,8 +642,8 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                     if (checkObject != 0) {
                                                                         if (MapRegion.spawnData.size <= objectIndex) {
                                                                             Overlay.configure(64, -1, 128);
-                                                                            MapRegion2.configArchive.discardUnpacked = 2;
-                                                                            MapRegion2.configArchive.reset(-65);
+                                                                            BlurEffect.configArchive.discardUnpacked = 2;
+                                                                            BlurEffect.configArchive.reset(-65);
                                                                             return true;
                                                                         }
                                                                         checkObject = 0;

@@ -109,7 +109,7 @@ public final class client extends GameShell {
                 // 29 index files opened in setUpGame() use the same count.
                 CommandNode.frameArchive = LandscapeCache.createArchive(true, 0, false, false, 1);
                 MapDimensions.baseArchive = LandscapeCache.createArchive(true, 1, false, false, 1);
-                MapRegion2.configArchive = LandscapeCache.createArchive(true, 2, false, false, 1);
+                BlurEffect.configArchive = LandscapeCache.createArchive(true, 2, false, false, 1);
                 Dialog.archive = LandscapeCache.createArchive(true, 3, false, false, 1);
                 ByteGrid.archive = LandscapeCache.createArchive(true, 4, false, false, 1);
                 MapBuilder.mapArchive = LandscapeCache.createArchive(true, 5, true, false, 1);
@@ -124,7 +124,7 @@ public final class client extends GameShell {
                 MapBuilder.sampleArchive = LandscapeCache.createArchive(false, 14, false, false, 1);
                 SceneView.patchArchive = LandscapeCache.createArchive(true, 15, false, false, 1);
                 SceneContext.archive = LandscapeCache.createArchive(true, 16, false, false, 1);
-                MapRegion2.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
+                BlurEffect.secondaryArchive = LandscapeCache.createArchive(true, 17, false, false, 1);
                 ResourceLinks.archive = LandscapeCache.createArchive(true, 18, false, false, 1);
                 ResourceStore.archive = LandscapeCache.createArchive(true, 19, false, false, 1);
                 GameThread.sequenceArchive = LandscapeCache.createArchive(true, 20, false, false, 1);
@@ -271,14 +271,14 @@ public final class client extends GameShell {
                 return;
             }
             if (LoadProgress.stage == 110) {
-                MapRegion2.configArchive.isComplete(true);
+                BlurEffect.configArchive.isComplete(true);
                 // Eleven archives each report through c(0). 1100 is eleven times 100, and total /
                 // 11 is their mean, so 550 shows 50%.
-                int total = 0 + MapRegion2.configArchive.getPercent(0);
+                int total = 0 + BlurEffect.configArchive.getPercent(0);
                 SceneContext.archive.isComplete(true);
                 total += SceneContext.archive.getPercent(0);
-                MapRegion2.secondaryArchive.isComplete(true);
-                total += MapRegion2.secondaryArchive.getPercent(0);
+                BlurEffect.secondaryArchive.isComplete(true);
+                total += BlurEffect.secondaryArchive.getPercent(0);
                 ResourceLinks.archive.isComplete(true);
                 total += ResourceLinks.archive.getPercent(0);
                 ResourceStore.archive.isComplete(true);
@@ -303,33 +303,33 @@ public final class client extends GameShell {
                 }
                 // This block runs once, only after all eleven archives pass the 1100 check, and
                 // then moves to stage 120.
-                dp.a(MapRegion2.configArchive, -1786);
-                TitleMusicStart.keepArchive(-32665, MapRegion2.configArchive);
-                ByteStream.keepConfigArchive((byte) -71, MapRegion2.configArchive);
-                ModelLoader.init(MapRegion2.configArchive, -128, SpriteSequence.modelArchive);
+                dp.a(BlurEffect.configArchive, -1786);
+                TitleMusicStart.keepArchive(-32665, BlurEffect.configArchive);
+                ByteStream.keepConfigArchive((byte) -71, BlurEffect.configArchive);
+                ModelLoader.init(BlurEffect.configArchive, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
                 SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
-                setOverlayArchive(MapRegion2.configArchive, (byte) 90);
+                setOverlayArchive(BlurEffect.configArchive, (byte) 90);
                 Animation.init(GameThread.sequenceArchive, CommandNode.frameArchive, MapDimensions.baseArchive, 0);
-                SceneCache.setArchive(MapRegion2.configArchive, true);
+                SceneCache.setArchive(BlurEffect.configArchive, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
                 BitFieldDefinition.init(512, ModelCache4.archive);
-                Region2.attachCache(MapRegion2.configArchive, (byte) -53);
+                Region2.attachCache(BlurEffect.configArchive, (byte) -53);
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
-                SceneRenderer2.setPalette(0, MapRegion2.configArchive);
-                ArchiveLoader.setFrame(121, MapRegion2.secondaryArchive);
+                SceneRenderer2.setPalette(0, BlurEffect.configArchive);
+                ArchiveLoader.setFrame(121, BlurEffect.secondaryArchive);
                 DefinitionLoader.init(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
-                SceneHelper.setTarget(-4, MapRegion2.configArchive);
-                PlayerEntity.setDecoderArchive(MapRegion2.configArchive, -237);
-                StateManager2.setActiveTable(0, MapRegion2.configArchive);
-                MapBuilder.keepArchives(ClientSettings.archive, MapRegion2.configArchive, false);
-                ModelRenderer.setArchives(false, MapRegion2.configArchive, ClientSettings.archive);
-                MidiSynth.setGameListener((byte) 124, MapRegion2.configArchive);
-                LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, MapRegion2.configArchive);
-                LayerRenderer.setArchive((byte) -107, MapRegion2.configArchive);
-                ConfigKeeper.keep(false, MapRegion2.configArchive);
+                SceneHelper.setTarget(-4, BlurEffect.configArchive);
+                PlayerEntity.setDecoderArchive(BlurEffect.configArchive, -237);
+                StateManager2.setActiveTable(0, BlurEffect.configArchive);
+                MapBuilder.keepArchives(ClientSettings.archive, BlurEffect.configArchive, false);
+                ModelRenderer.setArchives(false, BlurEffect.configArchive, ClientSettings.archive);
+                MidiSynth.setGameListener((byte) 124, BlurEffect.configArchive);
+                LoginConnector.setCurrentWidget(ClientSettings.archive, -16093, BlurEffect.configArchive);
+                LayerRenderer.setArchive((byte) -107, BlurEffect.configArchive);
+                ConfigKeeper.keep(false, BlurEffect.configArchive);
                 ScriptBuffer.pendingText = GameUpdater.loadedMessage.get((byte) 119, LocalizedText.language);
                 LoadProgress.percent = 65;
                 WidgetRenderer.collectValidIds(0);
@@ -456,9 +456,9 @@ public final class client extends GameShell {
                 CollisionCheck.archive.release(true, true, (byte) 117);
                 Tile.huffmanArchive.release(true, true, (byte) 123);
                 Dialog.archive.release(true, true, (byte) 108);
-                MapRegion2.configArchive.discardUnpacked = 2;
+                BlurEffect.configArchive.discardUnpacked = 2;
                 TitleMusicStart.pending = true;
-                MapRegion2.secondaryArchive.discardUnpacked = 2;
+                BlurEffect.secondaryArchive.discardUnpacked = 2;
                 SceneContext.archive.discardUnpacked = 2;
                 ResourceLinks.archive.discardUnpacked = 2;
                 ResourceStore.archive.discardUnpacked = 2;
@@ -990,7 +990,7 @@ public final class client extends GameShell {
             DefinitionLoader.reset((byte) 127);
             FullRedraw.reset((byte) 126);
             TerrainDecorator.clearStatics((byte) -128);
-            MapRegion2.reset(-913602128);
+            BlurEffect.reset(-913602128);
             Options.clearStatics((byte) -79);
             ts.c((byte) 121);
             MapBuilder.clearSourceCache((byte) -101);
@@ -2116,7 +2116,7 @@ public final class client extends GameShell {
                                     if (pressed && CameraYaw.mode > 0) {
                                         if (CameraYaw.mode == 1 && (Notices.mapPressX != Projectile.mouse.getX((byte) -117) || Notices.mapPressY != Projectile.mouse.getY(119))) {
                                             ByteStream.dragStartX = ModelCache3.mapCentreX;
-                                            MapRegion2.dragStartY = ModelCache3.mapCentreY;
+                                            BlurEffect.dragStartY = ModelCache3.mapCentreY;
                                             CameraYaw.mode = 2;
                                         }
                                         if (CameraYaw.mode == 2) {
@@ -2124,7 +2124,7 @@ public final class client extends GameShell {
                                             // Panning starts from the origin saved at drag start
                                             // and moves by pixels * 2.0 / MapRegion.lightScale.
                                             WorldMapCentre.setX(ByteStream.dragStartX + (int) ((Notices.mapPressX - Projectile.mouse.getX((byte) -128)) * 2.0 / MapRegion.lightScale), -79);
-                                            GameUtils.reset(-94, MapRegion2.dragStartY - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
+                                            GameUtils.reset(-94, BlurEffect.dragStartY - (int) ((Notices.mapPressY - Projectile.mouse.getY(122)) * 2.0 / MapRegion.lightScale));
                                         }
                                         continue;
                                     }

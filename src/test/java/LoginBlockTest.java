@@ -22,10 +22,10 @@ public class LoginBlockTest {
 			byte[] getData(int id, int option) { return null; }
 			int getStatus(int dummy, int id) { return 0; }
 		};
-		CommandNode.frameArchive = MapDimensions.baseArchive = MapRegion2.configArchive = Dialog.archive = ByteGrid.archive
+		CommandNode.frameArchive = MapDimensions.baseArchive = BlurEffect.configArchive = Dialog.archive = ByteGrid.archive
 				= MapBuilder.mapArchive = Interface.archive = SpriteSequence.modelArchive = ClientSettings.archive
 				= ArchiveHolder.archive = Tile.huffmanArchive = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
-				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = MapRegion2.secondaryArchive
+				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = BlurEffect.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.sequenceArchive = GameShell.spotAnimArchive
 				= ModelCache4.archive = MapRegionLoader.worldMapArchive = SoundStore.archive = SceneSettings.archiveLoader
 				= ChatStore.archive = Rasterizer2.particleArchive = Panel.defaultsArchive = new Archive(none, false, 0);

@@ -11,7 +11,7 @@ public class ProceduralTextureTest {
 
 	/**
 	 * The small world's brick texture is bricks (TextureGenerator), blurred with radius 2
-	 * (MapRegion2) and coloured brick red (ColorPalette, TremoloEffect): its red varies from brick
+	 * (BlurEffect) and coloured brick red (ColorPalette, TremoloEffect): its red varies from brick
 	 * to mortar, no step between neighbours is more than a fifth of that range (the five-wide box
 	 * blur; the unblurred bricks step by most of it), and red stays above green above blue.
 	 */

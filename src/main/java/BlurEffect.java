@@ -4,7 +4,7 @@ import java.awt.Rectangle;
  * Holds the blur radii set by readConfig and applies them as a box blur to rows from the colour and monochrome
  * row caches.
  */
-final class MapRegion2 extends AudioEffect {
+final class BlurEffect extends AudioEffect {
 	static int updateCount;
 
 	/**
@@ -217,7 +217,7 @@ final class MapRegion2 extends AudioEffect {
 		}
 	}
 
-	public MapRegion2() {
+	public BlurEffect() {
 		super(1 , false);
 	}
 
