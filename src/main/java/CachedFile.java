@@ -731,18 +731,18 @@ final class CachedFile {
 	}
 
 	/**
-	 * A missing data block still yields an empty Model2. That model is cached too, so later
+	 * A missing data block still yields an empty MapSceneDefinition. That model is cached too, so later
 	 * lookups do not fetch again.
 	 */
-	static final Model2 loadObject(int itemId, int archiveId) {
+	static final MapSceneDefinition loadObject(int itemId, int archiveId) {
 		try {
 			++lookupCount;
-			Model2 cached = (Model2) ModelCache.entries.getObject((long) itemId, archiveId ^ 34);
+			MapSceneDefinition cached = (MapSceneDefinition) ModelCache.entries.getObject((long) itemId, archiveId ^ 34);
 			if (cached != null) {
 				return cached;
 			} else {
 				byte[] raw = FailingOutputStream.configArchive.getFile(archiveId, -20334, itemId);
-				cached = new Model2();
+				cached = new MapSceneDefinition();
 				if (raw != null) {
 					cached.decode(itemId, new ByteStream(raw), 17466);
 				}

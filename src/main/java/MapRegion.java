@@ -988,7 +988,7 @@ class MapRegion {
             int mapSceneId = definition.mapSceneId;
             
             if (mapSceneId != -1) {
-                Model2 mapScene = CachedFile.loadObject(mapSceneId, 34);
+                MapSceneDefinition mapScene = CachedFile.loadObject(mapSceneId, 34);
                 Bitmap sprite = mapScene.getSprite(definition.rotateMapScene ? (objectTypes[n] >> 6) & 3 : 0, true, ctx, definition.flipMapScene ? definition.mirrored : false);
                 
                 if (sprite != null) {

@@ -48,7 +48,7 @@ final class RecordHeader
          // An object with no animation id has nothing to wait for, so it counts as ready.
          if (objectdefinition.mapSceneId == -1)
             return true;
-         Model2 model = CachedFile.loadObject(objectdefinition.mapSceneId, 34);
+         MapSceneDefinition model = CachedFile.loadObject(objectdefinition.mapSceneId, 34);
          if (i > -42)
             mode = -24;
          if (model.baseId == -1)

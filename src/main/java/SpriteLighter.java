@@ -227,7 +227,7 @@ final class SpriteLighter extends AudioEffect {
 
 		try {
 			++drawCalls;
-			Model2 definition = CachedFile.loadObject(
+			MapSceneDefinition definition = CachedFile.loadObject(
 								 def.mapSceneId, 34);
 
 

@@ -3,7 +3,7 @@
  * world map (MapRegion), read by CachedFile.loadObject from group 34 of the config archive
  * (FailingOutputStream.configArchive), file id; RecordHeader waits for its sprite.
  */
-final class Model2 {
+final class MapSceneDefinition {
 
 	// this project's own layout: each field after its opcode, in the order declared here; 0 ends the record
 	static final int BASE_ID = 1;
