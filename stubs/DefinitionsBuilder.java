@@ -131,7 +131,7 @@ final class DefinitionsBuilder {
 
 	/**
 	 * An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model,
-	 * 32 the third ground option (the one ModelCache4 gives a default) and 35 the first inventory option.
+	 * 32 the third ground option (the one ItemLoader gives a default) and 35 the first inventory option.
 	 */
 	private static void item(SmallWorld world, int id, int model, boolean stackable) {
 		ByteStream out = new ByteStream(64);

@@ -4,7 +4,7 @@
  * from the game argument or parameter; its name titles the application frame and names the disk
  * cache (GameShell's application start), and its id is the default colourid (client.colourId).
  * Game 0's own name is not in the files; it goes by the name of its start argument, game0.
- * ModelCache4 takes the current game as its first argument.
+ * ItemLoader takes the current game as its first argument.
  */
 final class BitUtil {
 

@@ -22,7 +22,7 @@ final class Cache {
 	static int[] defaultsList;
 
 	/**
-	 * The localized fifth menu option of an item (ModelCache4 puts it in every item's menuActions
+	 * The localized fifth menu option of an item (ItemLoader puts it in every item's menuActions
 	 * and in fallbackOptions). Its words are in no file, so it stays empty.
 	 */
 	static LocalizedText labels = new LocalizedText("", null, null, null);

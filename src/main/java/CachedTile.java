@@ -236,7 +236,7 @@ final class CachedTile {
       playerHeadPacket = new ClientActions(32, 6);
    }
 
-   final SceneRenderer3 getModel(int frame, int check, ModelLoader2 appearance, SceneContext renderer, int nextFrame, int flags, ModelCache4 items, Animation animation, int cycle) {
+   final SceneRenderer3 getModel(int frame, int check, ModelLoader2 appearance, SceneContext renderer, int nextFrame, int flags, ItemLoader items, Animation animation, int cycle) {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.

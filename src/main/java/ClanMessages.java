@@ -65,7 +65,7 @@ abstract class ClanMessages {
 	static int hitCount;
 	// The lighting quality of the models the definitions build (the third argument of
 	// SceneContext.createRenderer); Region2.setTier sets it. NPC models take their own level
-	// (NpcDefinitions.modelLevel) and item models theirs (ModelCache4.focusLevel).
+	// (NpcDefinitions.modelLevel) and item models theirs (ItemLoader.focusLevel).
 	static int stateFlag;
 	static ClientActions smallVarPacket = new ClientActions(75 , 5);
 	static int stateIndex = 0;

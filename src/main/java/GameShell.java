@@ -211,7 +211,7 @@ abstract class GameShell extends Applet implements Runnable {
 			this.addCanvas();
 			this.setUpGame(0);
 			ArchiveLoader.setFrameRate(120, 50);
-			TimerBase timer = ModelCache4.createTimer(21671);
+			TimerBase timer = ItemLoader.createTimer(21671);
 			while (stopTime == 0L || ClockSource.now(-27580) < stopTime) {
 				int frames = timer.consumeFrames(58, frameDelay);
 				for (int index = 0; index < frames; index++) {

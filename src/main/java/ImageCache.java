@@ -283,7 +283,7 @@ final class ImageCache {
 
 		ImageCache.sceneContext = context;
 		SceneOrigin.mode = mode;
-		ModelCache4.frameBuffer = transform;
+		ItemLoader.frameBuffer = transform;
 		// context must be non-null, because getCount is called on it here.
 		ByteStream.hasScene = ImageCache.sceneContext.getCount() > 0;
 

@@ -1,5 +1,5 @@
 /**
- * Key of an item icon in ModelCache4's icon cache: every value the drawn icon depends on. An icon
+ * Key of an item icon in ItemLoader's icon cache: every value the drawn icon depends on. An icon
  * is found again only when all of them are the same.
  */
 final class ItemIconKey implements CacheKey {

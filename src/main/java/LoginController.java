@@ -438,7 +438,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(ResourceStore.archive.getChecksum(-124), 0);
           LoginBuffers.loginBuffer.writeInt(GameThread.sequenceArchive.getChecksum(-66), 0);
           LoginBuffers.loginBuffer.writeInt(GameShell.spotAnimArchive.getChecksum(paramInt ^ 0xFFFFFFC5), paramInt ^ 0x1);
-          LoginBuffers.loginBuffer.writeInt(ModelCache4.archive.getChecksum(-117), 0);
+          LoginBuffers.loginBuffer.writeInt(ItemLoader.archive.getChecksum(-117), 0);
           LoginBuffers.loginBuffer.writeInt(MapRegionLoader.worldMapArchive.getChecksum(-56), 0);
           LoginBuffers.loginBuffer.writeInt(SoundStore.archive.getChecksum(-57), 0);
           LoginBuffers.loginBuffer.writeInt(SceneSettings.archiveLoader.getChecksum(-109), 0);

@@ -58,7 +58,7 @@ final class ModelLoader2 {
     * Builds the model for this appearance, or takes it from ModelCache3.cache, and optionally
     * animates it. Returns null while any part is still loading.
     */
-   final SceneRenderer3 loadModel(int expectedType, Animation animation, int nextFrame, ModelCache4 models, int baseFlags, int frame, int cycle, SceneContext scene) {
+   final SceneRenderer3 loadModel(int expectedType, Animation animation, int nextFrame, ItemLoader models, int baseFlags, int frame, int cycle, SceneContext scene) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -364,7 +364,7 @@ final class ModelLoader2 {
     * key is cacheKey adjusted for slot 3 and slot 5 overrides. Returns null while parts load and
     * no usable fallback exists.
     */
-   final SceneRenderer3 buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ModelCache4 models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
+   final SceneRenderer3 buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ItemLoader models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
       int loopFlag = client.unusedFlag;
 
       try {

@@ -1,5 +1,5 @@
 /**
- * The formatted base-37 name decode (CommandNode's chat packets, ModelCache4.resolveName): a name
+ * The formatted base-37 name decode (CommandNode's chat packets, ItemLoader.resolveName): a name
  * as it is shown, with each '_' a space and the first letter of each word a capital.
  */
 final class NameCodec {

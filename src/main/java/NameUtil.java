@@ -1,6 +1,6 @@
 /**
  * The name compare form of SpriteCache.addFriend: each character folded for name matching
- * (WidgetRenderer.toAsciiChar), then the first commit's base-37 form (ModelCache4.resolveName), so
+ * (WidgetRenderer.toAsciiChar), then the first commit's base-37 form (ItemLoader.resolveName), so
  * case, accents and separators do not count; null for a name with no letters or digits, where
  * resolveName gives "". The first argument is a dummy.
  */
@@ -13,7 +13,7 @@ final class NameUtil {
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = WidgetRenderer.toAsciiChar(chars[i], false);
 		}
-		String normalized = ModelCache4.resolveName(new String(chars), (byte) 11);
+		String normalized = ItemLoader.resolveName(new String(chars), (byte) 11);
 		return normalized.length() == 0 ? null : normalized;
 	}
 }

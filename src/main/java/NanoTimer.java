@@ -1,5 +1,5 @@
 /**
- * The frame timer on System.nanoTime, loaded by name in ModelCache4.createTimer; FrameTimer is
+ * The frame timer on System.nanoTime, loaded by name in ItemLoader.createTimer; FrameTimer is
  * the one used when this class cannot be loaded.
  */
 final class NanoTimer extends TimerBase {

@@ -24,7 +24,7 @@ final class ObjectDefinition2 {
    private int altShiftZ;
    private int shiftY;
    private int shiftX;
-   ModelCache4 modelCache;
+   ItemLoader modelCache;
    int keyC;
    int groupJ;
    private int modelId;

@@ -296,7 +296,7 @@ final class ParamTable extends CacheEntry {
 			RenderHelper.frameCount = 0;
 			SceneContext.clearCounter = 0;
 			BirchEmber.handleAltCounter = 0;
-			ModelCache4.bindCount = 0;
+			ItemLoader.bindCount = 0;
 			PathQueue.nextCalls = 0;
 			ObjectDefinition2.counterA = 0;
 			JasperNimbus.clearBuildAltCounter = 0;
@@ -430,7 +430,7 @@ final class ParamTable extends CacheEntry {
 			LoginController.refreshCount = 0;
 			VioletBirch.insertCounter = 0;
 			MidiSynth.startCount = 0;
-			ModelCache4.refreshCount = 0;
+			ItemLoader.refreshCount = 0;
 			ScriptRunner.soundSends = 0;
 			JasperPine.bindCounter = 0;
 			NimbusMaple.growCounter = 0;
@@ -1010,13 +1010,13 @@ final class ParamTable extends CacheEntry {
 			SlateQuartz.pushCounter = 0;
 			DeltaMaple.queueCounter = 0;
 			AudioResampler.resetCount = 0;
-			ModelCache4.cameraUpdates = 0;
-			ModelCache4.accessCount = 0;
+			ItemLoader.cameraUpdates = 0;
+			ItemLoader.accessCount = 0;
 			ObjectCache.insertCount = 0;
 			NimbusHazel.queryCounter = 0;
 			JasperEmber.zipClearCounter = 0;
 			FernThistle.offsetCounter = 0;
-			ModelCache4.loadCount = 0;
+			ItemLoader.loadCount = 0;
 			Projectile.callsT = 0;
 			PacketBuffer.endBitsCount = 0;
 			SlateAmber.fetchCounter = 0;
@@ -1181,7 +1181,7 @@ final class ParamTable extends CacheEntry {
 			SceneRenderer2.setCount = 0;
 			SceneEntity.reloadCount = 0;
 			ByteStream.sortCounter = 0;
-			ModelCache4.createCount = 0;
+			ItemLoader.createCount = 0;
 			TaskSource.encodeCounter = 0;
 			SoundMixer.attachCount = 0;
 			WidgetDefinition.getTransformCalls = 0;
@@ -1330,7 +1330,7 @@ final class ParamTable extends CacheEntry {
 			ObjectCache.releaseCount = 0;
 			Pathfinder.fillGridCallCount = 0;
 			WillowOnyx.buildCounter = 0;
-			ModelCache4.textCount = 0;
+			ItemLoader.textCount = 0;
 			BirchEmber.keepAltCounter = 0;
 			Archive.initCounter = 0;
 			TileInfo.joinCounter = 0;
@@ -1384,7 +1384,7 @@ final class ParamTable extends CacheEntry {
 			CacheEntry.notifyAltCounter = 0;
 			TextRenderer.alignedTextCount = 0;
 			NimbusHazel.extractCounter = 0;
-			ModelCache4.updateCount = 0;
+			ItemLoader.updateCount = 0;
 			TileInfo.insertCounter = 0;
 			Rasterizer.drawCounter = 0;
 			WidgetDefinition.updateCoordinatesCalls = 0;
@@ -1533,7 +1533,7 @@ final class ParamTable extends CacheEntry {
 			ObjectCache.sendCounter = 0;
 			QuartzJasper.grabCounter = 0;
 			JasperPine.fetchCounter = 0;
-			ModelCache4.pendingFlushes = 0;
+			ItemLoader.pendingFlushes = 0;
 			OnyxGranite.growCounter = 0;
 			ResampleRenderer.settingsReads = 0;
 			OnyxBirch.grabAltCounter = 0;
@@ -1658,7 +1658,7 @@ final class ParamTable extends CacheEntry {
 			SceneEntity.buildCount = 0;
 			HuffmanCodec.decodeCount = 0;
 			SceneView.applyCalls = 0;
-			ModelCache4.reloadCount = 0;
+			ItemLoader.reloadCount = 0;
 			FernBirch.pushCounter = 0;
 			QuartzBirch.growCounter = 0;
 			SlateQuartz.yieldCounter = 0;
@@ -1925,7 +1925,7 @@ final class ParamTable extends CacheEntry {
 			PlayerEntity.createCalls = 0;
 			ToneOscillator.setupCount = 0;
 			FrameInfo.joinCounter = 0;
-			ModelCache4.resetCount = 0;
+			ItemLoader.resetCount = 0;
 			GraniteKestrel.sendCounter = 0;
 			CameraPath.loadCounter = 0;
 			UmberOnyx.growCounter = 0;
@@ -2010,7 +2010,7 @@ final class ParamTable extends CacheEntry {
 			PathWalker.checkCalls = 0;
 			OnyxSlate.queueCounter = 0;
 			LandscapeCache.entryCalls = 0;
-			ModelCache4.toggleCount = 0;
+			ItemLoader.toggleCount = 0;
 			FernThistle.growCounter = 0;
 			NimbusOnyx.buildCounter = 0;
 			Cache.handleCounter = 0;
@@ -2259,7 +2259,7 @@ final class ParamTable extends CacheEntry {
 			MidiSynth.bufferFlushCount = 0;
 			SoundMixer.lockCount = 0;
 			MonoRowCache.colorCount = 0;
-			ModelCache4.drawCount = 0;
+			ItemLoader.drawCount = 0;
 			TileRegistry.bindCounter = 0;
 			SlateQuartz.zipCounter = 0;
 			TextInputHandler.dateCallCount = 0;
@@ -2394,7 +2394,7 @@ final class ParamTable extends CacheEntry {
 			stringLookupCount = 0;
 			TerrainDecorator.readCount = 0;
 			TileRegistry.offsetCounter = 0;
-			ModelCache4.flushCount = 0;
+			ItemLoader.flushCount = 0;
 			ObjectDefinition2.counterFormat = 0;
 			ThistleIris.updateCounter = 0;
 			ControlCharsTable.applyCounter = 0;

@@ -10,7 +10,7 @@ final class PropertySet extends CacheEntry {
 	 */
 	int params;
 	/**
-	 * Whether a members item on a free world drops the param (ModelCache4.loadLocation): opcode 2,
+	 * Whether a members item on a free world drops the param (ItemLoader.loadLocation): opcode 2,
 	 * one byte 0 or 1.
 	 */
 	boolean ready;

@@ -1,5 +1,5 @@
 final class SceneController {
-   static ModelCache4 itemLoader;
+   static ItemLoader itemLoader;
    /** The id of the component whose spell or item is selected (client.java th.d). */
    static int selectedComponentId;
    /** A spell (or item) is selected for use on something (client.java dj.eb). */

@@ -21,9 +21,9 @@ final class SceneUtil {
 			// reads offsets; tableId & 3 keeps the index in 0..3, even for negative ids.
 			if (axis != 1 && ~axis != -4) {
 				if (index != 2767) flushUpdate(80, -7);
-				return ModelCache4.wallMasks[tableId & 3];
+				return ItemLoader.wallMasks[tableId & 3];
 			}
-			return ModelCache4.sizeTable[tableId & 3];
+			return ItemLoader.sizeTable[tableId & 3];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "aq.G(" + axis + ',' + tableId + ',' + index + ')');
 		}

@@ -207,14 +207,14 @@ final class SpriteLighter extends AudioEffect {
 
 	/**
 	 * A non-zero flag always returns 111. Only the low two bits of index are used, and rotation 1
-	 * or 3 reads from ModelCache4.sizeTable instead of ModelCache4.wallMasks.
+	 * or 3 reads from ItemLoader.sizeTable instead of ItemLoader.wallMasks.
 	 */
 	static final int lookupTable(int rotation, int index,int flag) {
 		try {
 			++lookupCalls;
 			if(flag != 0)
 				return 111;
-			return rotation != 1 && rotation != 3 ? ModelCache4.wallMasks[3 & index] : ModelCache4.sizeTable[index & 3];
+			return rotation != 1 && rotation != 3 ? ItemLoader.wallMasks[3 & index] : ItemLoader.sizeTable[index & 3];
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "hf.H(" + rotation + ',' + index + ','+flag+')');
 		}

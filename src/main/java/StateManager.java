@@ -97,7 +97,7 @@ final class StateManager extends PixelRenderer2 {
          ResourceStore.archive.reset(127);
          GameThread.sequenceArchive.reset(123);
          GameShell.spotAnimArchive.reset(127);
-         ModelCache4.archive.reset(-128);
+         ItemLoader.archive.reset(-128);
          MapRegionLoader.worldMapArchive.reset(127);
          SoundStore.archive.reset(127);
          SceneSettings.archiveLoader.reset(-65);

@@ -13,7 +13,7 @@ final class StoredMessage {
 	static LocalizedText registry = new LocalizedText("", null, null, null);
 
 	/**
-	 * The localized name ModelCache4.loadLocation gives a members item on a free world. Its words
+	 * The localized name ItemLoader.loadLocation gives a members item on a free world. Its words
 	 * are in no file, so it stays empty.
 	 */
 	static LocalizedText table = new LocalizedText("", null, null, null);

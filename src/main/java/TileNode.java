@@ -18,7 +18,7 @@ final class TileNode {
 	static int buildCounter;
 	static int fetchCounter;
 	static int notifyCounter;
-	/** Set to 3 by ModelCache4.resetTimers (ViewportScene.resetGlobals); no file reads it. */
+	/** Set to 3 by ItemLoader.resetTimers (ViewportScene.resetGlobals); no file reads it. */
 	static int depth;
 
 	TileNode() {

@@ -1,5 +1,5 @@
 /**
- * A frame timer for the shell's loop. ModelCache4.createTimer gives a NanoTimer where the JVM
+ * A frame timer for the shell's loop. ItemLoader.createTimer gives a NanoTimer where the JVM
  * loads it and a FrameTimer (millisecond clock) otherwise. Times are in nanoseconds.
  */
 abstract class TimerBase {

@@ -1,5 +1,5 @@
 /**
- * Holder of the value ModelCache4.resetTimers (ViewportScene.resetGlobals in the other version)
+ * Holder of the value ItemLoader.resetTimers (ViewportScene.resetGlobals in the other version)
  * sets to 100; no file reads it.
  */
 final class TimerState {

@@ -813,7 +813,7 @@ final class WidgetRenderer implements WorldList {
 
 	/**
 	 * Collects the ids whose item definition has a non-negative linked id (auxIb, opcode 97) or
-	 * template id (animIndex, opcode 98), the pair ModelCache4.loadLocation copies overrides by. The result
+	 * template id (animIndex, opcode 98), the pair ItemLoader.loadLocation copies overrides by. The result
 	 * array is sized exactly to the number of matches.
 	 */
 	static final void collectValidIds(int start) {

@@ -129,7 +129,7 @@ public final class client extends GameShell {
                 ResourceStore.archive = LandscapeCache.createArchive(true, 19, false, false, 1);
                 GameThread.sequenceArchive = LandscapeCache.createArchive(true, 20, false, false, 1);
                 GameShell.spotAnimArchive = LandscapeCache.createArchive(true, 21, false, false, 1);
-                ModelCache4.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
+                ItemLoader.archive = LandscapeCache.createArchive(true, 22, false, false, 1);
                 MapRegionLoader.worldMapArchive = LandscapeCache.createArchive(true, 23, true, false, 1);
                 SoundStore.archive = LandscapeCache.createArchive(true, 24, false, false, 1);
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
@@ -287,8 +287,8 @@ public final class client extends GameShell {
                 total += GameThread.sequenceArchive.getPercent(0);
                 GameShell.spotAnimArchive.isComplete(true);
                 total += GameShell.spotAnimArchive.getPercent(0);
-                ModelCache4.archive.isComplete(true);
-                total += ModelCache4.archive.getPercent(0);
+                ItemLoader.archive.isComplete(true);
+                total += ItemLoader.archive.getPercent(0);
                 SoundStore.archive.isComplete(true);
                 total += SoundStore.archive.getPercent(0);
                 SceneSettings.archiveLoader.isComplete(true);
@@ -309,12 +309,12 @@ public final class client extends GameShell {
                 ModelLoader.init(BlurEffect.configArchive, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
-                SceneController.itemLoader = new ModelCache4(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
+                SceneController.itemLoader = new ItemLoader(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 setOverlayArchive(BlurEffect.configArchive, (byte) 90);
                 Animation.init(GameThread.sequenceArchive, CommandNode.frameArchive, MapDimensions.baseArchive, 0);
                 SceneCache.setArchive(BlurEffect.configArchive, true);
                 SpotAnimDefinition.init((byte) 87, SpriteSequence.modelArchive, GameShell.spotAnimArchive);
-                BitFieldDefinition.init(512, ModelCache4.archive);
+                BitFieldDefinition.init(512, ItemLoader.archive);
                 Region2.attachCache(BlurEffect.configArchive, (byte) -53);
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
                 SceneRenderer2.setPalette(0, BlurEffect.configArchive);
@@ -754,7 +754,7 @@ public final class client extends GameShell {
             CachedFile.clearReferences(-124);
             Index.clearFiles(1);
             ObjectCache.releaseStatics(true);
-            ModelCache4.reset((byte) -100);
+            ItemLoader.reset((byte) -100);
             PlayerEntity.releaseCaches(-1);
             PacketBuffer.clearBuffers((byte) 127);
             ClientActions.reset(32767);

@@ -31,8 +31,8 @@ public class DefinitionsBuilderTest {
 		assertEquals(DefinitionsBuilder.RENDER, npc.poseId);
 
 		ObjectDefinition2 coins = new ObjectDefinition2();
-		// what the item loader (ModelCache4.loadLocation) sets before the decode reads the options
-		coins.modelCache = new ModelCache4(null, 0, true, null, null);
+		// what the item loader (ItemLoader.loadLocation) sets before the decode reads the options
+		coins.modelCache = new ItemLoader(null, 0, true, null, null);
 		coins.actions = new String[5];
 		coins.menuActions = new String[5];
 		coins.decodeOpcodes(true, stream(world, DefinitionsBuilder.ITEM_ARCHIVE, 0, DefinitionsBuilder.FIRST_ITEM + 2));

@@ -27,7 +27,7 @@ public class LoginBlockTest {
 				= ArchiveHolder.archive = Tile.huffmanArchive = ChildModel.archive = ObjectCache.scriptArchive = CollisionCheck.archive
 				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = BlurEffect.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.sequenceArchive = GameShell.spotAnimArchive
-				= ModelCache4.archive = MapRegionLoader.worldMapArchive = SoundStore.archive = SceneSettings.archiveLoader
+				= ItemLoader.archive = MapRegionLoader.worldMapArchive = SoundStore.archive = SceneSettings.archiveLoader
 				= ChatStore.archive = Rasterizer2.particleArchive = Panel.defaultsArchive = new Archive(none, false, 0);
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());

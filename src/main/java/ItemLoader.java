@@ -5,7 +5,7 @@ import java.awt.Canvas;
  * (50), and modelCache for bitmaps by CacheKey (250). Each is locked on its own, so no two are
  * ever cleared as one atomic step.
  */
-final class ModelCache4
+final class ItemLoader
 {
 
     final void flushCaches(byte mode)
@@ -574,7 +574,7 @@ final class ModelCache4
         }
     }
 
-    ModelCache4(BitUtil bitUtil, int i, boolean flag, Archive data, Archive files)
+    ItemLoader(BitUtil bitUtil, int i, boolean flag, Archive data, Archive files)
     {
         try
         {
