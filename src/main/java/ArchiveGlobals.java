@@ -1,6 +1,6 @@
 /**
  * Holder of statics that callers name ArchiveGlobals: the mob render definition loader that
- * SceneRenderer2.getTileInfo, ModelLoader2 and WidgetDefinition call.
+ * SceneRenderer2.getTileInfo, PlayerAppearance and WidgetDefinition call.
  */
 final class ArchiveGlobals {
 	/** The config archive group that holds the mob render definitions (the lowest group no file uses). */

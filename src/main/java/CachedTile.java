@@ -236,7 +236,7 @@ final class CachedTile {
       playerHeadPacket = new ClientActions(32, 6);
    }
 
-   final SceneRenderer3 getModel(int frame, int check, ModelLoader2 appearance, SceneContext renderer, int nextFrame, int flags, ItemLoader items, Animation animation, int cycle) {
+   final SceneRenderer3 getModel(int frame, int check, PlayerAppearance appearance, SceneContext renderer, int nextFrame, int flags, ItemLoader items, Animation animation, int cycle) {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.
@@ -872,10 +872,10 @@ final class CachedTile {
 
          // packs the four 16-bit shape values into one cache key
          long key = (long)this.shapeStyle << -1616840080 & 65535L << 805095472 | 65535L << -1287942368 & (long)this.shapeSize << 1299321952 | (this.shapeVariant & 0xffffL) << 727815760 | this.shapeId & 0xffffL;
-         ComponentShape shape = (ComponentShape)ModelLoader2.cache.getObject(key, 0);
+         ComponentShape shape = (ComponentShape)PlayerAppearance.cache.getObject(key, 0);
          if(shape == null) {
             shape = Definitions.createShape(this.shapeStyle, this.shapeId, this.shapeSize, this.shapeVariant, 0);
-            ModelLoader2.cache.insertAt(128, key, shape);
+            PlayerAppearance.cache.insertAt(128, key, shape);
          }
 
          return shape;

@@ -6,7 +6,7 @@ final class Caches {
 	static Cache definitions = new Cache(64);
 
 	/**
-	 * Empties the definitions cache: ModelLoader2.clearAll runs it when GameThread.releaseModels
+	 * Empties the definitions cache: PlayerAppearance.clearAll runs it when GameThread.releaseModels
 	 * drops the toolkit's objects. The argument is a dummy.
 	 */
 	static final void clearCache(int dummy) {

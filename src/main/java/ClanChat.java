@@ -15,7 +15,7 @@ final class ClanChat {
 	/**
 	 * The channel the player is in, as the channel packet gives it: its owner's name (decoded from
 	 * the base-37 long; null when no channel) and the signed rank byte that follows it. The
-	 * player's own rank in it is ModelLoader2.resetMode.
+	 * player's own rank in it is PlayerAppearance.resetMode.
 	 */
 	static String owner;
 	static int minRank;

@@ -192,7 +192,7 @@ final class ClientActions {
                 pendingAction = -71;
             }
             TextureCache.clear(-4540);
-            ModelLoader2.clearStatics(true);
+            PlayerAppearance.clearStatics(true);
             AnimationCache.clear(10663);
             FontCache.clear((byte) 121);
             CameraPath.advanceTick((byte) -81);
@@ -205,7 +205,7 @@ final class ClientActions {
             InterfaceCache.clear(4);
             Crc32Table.flush(2198);
             GameThread.pool.releaseMarked((byte) 108);
-            ModelLoader2.cache.releaseMarked((byte) -74);
+            PlayerAppearance.cache.releaseMarked((byte) -74);
             BlurEffect.cacheSlots.releaseMarked((byte) 77);
             NodeQueue.cache.releaseMarked((byte) 117);
             Panel.drawBuffer.releaseMarked((byte) 29);

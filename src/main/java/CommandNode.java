@@ -757,7 +757,7 @@ class CommandNode {
                         ClanChat.members[position].worldName = worldName;
                         if(displayName.equals(SceneHelper.activeScene.name))
                         {
-                            ModelLoader2.resetMode = rank;
+                            PlayerAppearance.resetMode = rank;
                         }
                         ClanChat.stamp = CameraPath.phase;
                         ClientHelper.activeRequest = null;
@@ -788,7 +788,7 @@ class CommandNode {
                 ClanChat.memberCount++;
                 if(displayName.equals(SceneHelper.activeScene.name))
                 {
-                    ModelLoader2.resetMode = rank;
+                    PlayerAppearance.resetMode = rank;
                 }
                 ClientHelper.activeRequest = null;
                 ClanChat.stamp = CameraPath.phase;
@@ -920,7 +920,7 @@ class CommandNode {
                 }
                 recentIds[recentIndex] = messageId;
                 recentIndex = (1 + recentIndex) % 100;
-                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(80, Connection.inBuffer), key + 31905));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(PlayerAppearance.readString(80, Connection.inBuffer), key + 31905));
                 if(rights != 2)
                 {
                     if(~rights == -2)
@@ -998,7 +998,7 @@ class CommandNode {
                 }
                 recentIds[recentIndex] = messageId;
                 recentIndex = (recentIndex + 1) % 100;
-                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(-124, Connection.inBuffer), 31906));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(PlayerAppearance.readString(-124, Connection.inBuffer), 31906));
                 if(rights != 2 && rights != 3)
                 {
                     if(~rights != -2)
@@ -1173,7 +1173,7 @@ class CommandNode {
                     members[index].worldName = Connection.inBuffer.readString(88);
                     if(members[index].displayName.equals(SceneHelper.activeScene.name))
                     {
-                        ModelLoader2.resetMode = members[index].rank;
+                        PlayerAppearance.resetMode = members[index].rank;
                     }
                     index++;
                 }
@@ -1631,7 +1631,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == OffsetUpdates.filteredMessagePacket)
             {
                 String name = Connection.inBuffer.readString(123);
-                String text = EntityMover.escapeHtml(-63, TextCodec.filter(ModelLoader2.readString(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
+                String text = EntityMover.escapeHtml(-63, TextCodec.filter(PlayerAppearance.readString(key ^ 0x2b, Connection.inBuffer), key ^ 0x7ca3));
                 ChatLog.addMessage(0, name, (byte)108, 6, text, name);
                 ClientHelper.activeRequest = null;
                 return true;

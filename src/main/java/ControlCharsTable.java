@@ -339,7 +339,7 @@ final class ControlCharsTable {
 	/** The collision map of each of the four planes; loading stage 10 makes them. */
 	static ControlCharsTable[] maps = new ControlCharsTable[4];
 
-	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	/** A reference PlayerAppearance.clearAll drops; no file shows its type or sets it. */
 	static Object table;
 
 	/**

@@ -404,13 +404,13 @@ final class EntityDecoder extends Drawable {
 							if (unusedFlag != 0)
 								name = EntityMover.escapeHtml(
 										-63,
-										TextCodec.filter(ModelLoader2.readString(
+										TextCodec.filter(PlayerAppearance.readString(
 												106, MusicTrack.scratchReader),
 												31906));
 						} else {
 							colour = -1;
 							name = EntityMover.escapeHtml(-63, TextCodec.filter(
-									ModelLoader2.readString(106, MusicTrack.scratchReader), 31906));
+									PlayerAppearance.readString(106, MusicTrack.scratchReader), 31906));
 						}
 						entity.overheadText = name.trim();
 						entity.chatColour = y >> 559512008;

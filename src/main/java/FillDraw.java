@@ -1,6 +1,6 @@
 /**
  * Holder of one of the model-level setters SceneView.applyOptions runs: the player models take
- * the new lighting level (ClanMessages.stateFlag, which ModelLoader2 builds them with) and the
+ * the new lighting level (ClanMessages.stateFlag, which PlayerAppearance builds them with) and the
  * cached ones (PlayerEntity.modelCache, ModelCache3.cache) are dropped so they are built again.
  * The flag is not used.
  */

@@ -216,7 +216,7 @@ final class GameThread extends RenderCache implements Runnable
                 Renderer.clearCache(0);
                 AnimationPlayer.clearCache();
                 SceneBuilder.initBuffers(-114);
-                ModelLoader2.clearAll(11074);
+                PlayerAppearance.clearAll(11074);
                 if (ModelRenderer.lastState != null)
                 {
                     ModelRenderer.lastState.reset(2);

@@ -100,11 +100,11 @@ final class Inventory extends Node {
 	 * container's id, WidgetRenderer.drawWidgets): a figure wearing the container's items, slot i
 	 * of the container in part slot i of the 12 (bit 30 with the item id, as an appearance block
 	 * holds worn items), with appearance's colours when one is given, built and animated as an
-	 * appearance model (ModelLoader2.loadModel); secondModels (type 9) takes the items' second worn
+	 * appearance model (PlayerAppearance.loadModel); secondModels (type 9) takes the items' second worn
 	 * models. Null while a part is still loading. The byte and key are accepted as callers pass
 	 * them.
 	 */
-	final SceneRenderer3 getLocModel(int frame, int flags, SceneContext context, boolean secondModels, int cycle, byte dummy, ModelLoader2 appearance, Animation animation, long key, int nextFrame) {
+	final SceneRenderer3 getLocModel(int frame, int flags, SceneContext context, boolean secondModels, int cycle, byte dummy, PlayerAppearance appearance, Animation animation, long key, int nextFrame) {
 		int[] parts = new int[12];
 		for (int slot = 0; slot < parts.length && slot < ids.length; slot++) {
 			if (ids[slot] != -1) {
@@ -112,7 +112,7 @@ final class Inventory extends Node {
 			}
 		}
 		int[] colours = appearance != null && appearance.frameIndices != null ? appearance.frameIndices : new int[5];
-		ModelLoader2 figure = new ModelLoader2();
+		PlayerAppearance figure = new PlayerAppearance();
 		figure.setState(colours, -1, -1, -100, parts, secondModels);
 		return figure.loadModel(-1, animation, nextFrame, SceneController.itemLoader, flags, frame, cycle, context);
 	}

@@ -337,7 +337,7 @@ final class ItemLoader
      * switched to a recolor variant when count j1 > 1. Only bitmaps built with the primary context
      * (flag false) are cached.
      */
-    final Bitmap buildModel(ModelLoader2 loader, int i, TextRenderer textRenderer, int j, int k, SceneContext context, int l, SceneContext altContext,
+    final Bitmap buildModel(PlayerAppearance loader, int i, TextRenderer textRenderer, int j, int k, SceneContext context, int l, SceneContext altContext,
                             boolean flag,
                             int i1, boolean flag1, int j1)
     {
@@ -448,7 +448,7 @@ final class ItemLoader
      * Fills the reused lookupKey and queries modelCache. context must be non-null. A k of -53 or
      * more also sets slotLimit to 34; buildModel passes -96, so it does not.
      */
-    final Bitmap lookupModel(int i, int j, int k, int l, int i1, SceneContext context, int j1, ModelLoader2 loader)
+    final Bitmap lookupModel(int i, int j, int k, int l, int i1, SceneContext context, int j1, PlayerAppearance loader)
     {
         try
         {

@@ -6,7 +6,7 @@ final class Iterator {
 	/** The walk packet (MapRegionLoader2.resetRenderState, mode 0; mode 1 sends Tile.minimapWalkPacket). */
 	static LayoutHelper walkPacket = new LayoutHelper(56, 5);
 
-	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	/** A reference PlayerAppearance.clearAll drops; no file shows its type or sets it. */
 	static Object current;
 
 	// call counters, zeroed by ParamTable.resetState

@@ -16,7 +16,7 @@ final class MapDimensions {
 	FaceGroup[] faceGroups;
 
 	/**
-	 * The frame set of id (Animation, ModelLoader2 and the NPC and spot models call it): group id
+	 * The frame set of id (Animation, PlayerAppearance and the NPC and spot models call it): group id
 	 * of the frame archive (0), one file per frame, each frame posing against a base that is file 0
 	 * of group base of the base archive (1). Null while the group or a base is still loading; a
 	 * set that is not in the archive gives null too. The flag is not used.

@@ -9,7 +9,7 @@ final class ModelDefinition {
 	// mouse movement packets opened (GameTick.updateGameTick)
 	static int sentCount;
 
-	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	/** A reference PlayerAppearance.clearAll drops; no file shows its type or sets it. */
 	static Object cache;
 
 	/**

@@ -7,7 +7,7 @@
  * <li>1, 2, 4: the x, y or z coordinates move after the build (a scale other than 128 on that
  * axis in ObjectDefinition, ObjectDefinition2 and WidgetDefinition, whose scaleXZ sets 5;
  * Player and PlayerEntity set 7 for an offset model);</li>
- * <li>0x20: the model is posed by an animation (ModelLoader2 and WidgetDefinition set it whenever
+ * <li>0x20: the model is posed by an animation (PlayerAppearance and WidgetDefinition set it whenever
  * an animation is given);</li>
  * <li>0x80, 0x100: a frame of the animation changes face colours (transform 7) or face alpha
  * (transform 5); Animation.getRequiredFlags and the builders set them from the two tests of the

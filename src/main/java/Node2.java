@@ -1,6 +1,6 @@
 /**
- * A particle effector definition (group 1 of the archive ModelLoader2 calls Archives.definitions, not placed yet; loaded and cached
- * by ModelLoader2.loadDefinition, type 2 ones also listed in LongIndexSorter.nodes). Particle.advance
+ * A particle effector definition (group 1 of the archive PlayerAppearance calls Archives.definitions, not placed yet; loaded and cached
+ * by PlayerAppearance.loadDefinition, type 2 ones also listed in LongIndexSorter.nodes). Particle.advance
  * reads its fields.
  */
 final class Node2 {
@@ -23,7 +23,7 @@ final class Node2 {
 	static final int TYPE = 1, KIND = 2, RANGE_SQUARED = 3, DIR_X = 4, DIR_Y = 5, DIR_Z = 6, THRESHOLD = 7,
 			FALLOFF_TYPE = 8, FALLOFF_RATE = 9, SHAPE = 10, TARGET = 11;
 
-	/** Reads the fields until the 0 opcode (ModelLoader2.loadDefinition). The argument is not used. */
+	/** Reads the fields until the 0 opcode (PlayerAppearance.loadDefinition). The argument is not used. */
 	final void decode(ByteStream stream, int dummy) {
 		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
 			switch (opcode) {

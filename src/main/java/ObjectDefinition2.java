@@ -234,7 +234,7 @@ final class ObjectDefinition2 {
       }
    }
 
-   final SceneRenderer3 buildRenderModel(int amount, int flags, int cycle, SceneContext context, byte guard, int firstFrame, int secondFrame, Animation animation, ModelLoader2 appearance) {
+   final SceneRenderer3 buildRenderModel(int amount, int flags, int cycle, SceneContext context, byte guard, int firstFrame, int secondFrame, Animation animation, PlayerAppearance appearance) {
       int unusedFlag = client.unusedFlag;
       try {
          if(guard < 75) {
@@ -978,7 +978,7 @@ final class ObjectDefinition2 {
     * Renders this definition into a 36 by 32 pixel array. Returns null when the mesh, the model or
     * a needed overlay is not available.
     */
-   final int[] renderIcon(boolean large, SceneContext context, byte guard, int stackSize, TextRenderer font, int shadowColor, SceneContext overlayContext, int textMode, int outline, ModelLoader2 appearance) {
+   final int[] renderIcon(boolean large, SceneContext context, byte guard, int stackSize, TextRenderer font, int shadowColor, SceneContext overlayContext, int textMode, int outline, PlayerAppearance appearance) {
       int unusedFlag = client.unusedFlag;
       try {
          ++counterNb;

@@ -318,7 +318,7 @@ final class ParamTable extends CacheEntry {
 			JasperEmber.visitClearCounter = 0;
 			MidiSynth.listenerCount = 0;
 			DefinitionLoader.grabCounter = 0;
-			ModelLoader2.clearAllCount = 0;
+			PlayerAppearance.clearAllCount = 0;
 			RenderHelper.helpCount = 0;
 			SpriteRenderer.tickCalls = 0;
 			MapTile.updateCount = 0;
@@ -528,7 +528,7 @@ final class ParamTable extends CacheEntry {
 			GraniteSlate.grabCounter = 0;
 			UmberJasper.grabCounter = 0;
 			CallCounters.lookupCounter = 0;
-			ModelLoader2.modelCount = 0;
+			PlayerAppearance.modelCount = 0;
 			SpriteLighter.tickCalls = 0;
 			Archive.tickCounter = 0;
 			BirchFern.sendCounter = 0;
@@ -796,7 +796,7 @@ final class ParamTable extends CacheEntry {
 			Archive.decodeCounter = 0;
 			CameraPath.tickCount = 0;
 			SpriteRenderer2.clearFlipCount = 0;
-			ModelLoader2.flagSetCount = 0;
+			PlayerAppearance.flagSetCount = 0;
 			SpriteRenderer2.pageLoads = 0;
 			SoundMixer.eventCount = 0;
 			QuartzBirch.unpackCounter = 0;
@@ -959,7 +959,7 @@ final class ParamTable extends CacheEntry {
 			Sound.emitCounter = 0;
 			CachedFile.writeCount = 0;
 			VioletOnyx.openCounter = 0;
-			ModelLoader2.setCount = 0;
+			PlayerAppearance.setCount = 0;
 			ObjectDefinition2.counterE = 0;
 			EmberRaven.hashCounter = 0;
 			GraniteOnyx.buildAltCounter = 0;
@@ -1795,7 +1795,7 @@ final class ParamTable extends CacheEntry {
 			NodeCache.hashCount = 0;
 			GameThread.startCalls = 0;
 			StateQueue.openCounter = 0;
-			ModelLoader2.checksumCount = 0;
+			PlayerAppearance.checksumCount = 0;
 			TerrainRenderer.fillCount = 0;
 			BirchGranite.applyCounter = 0;
 			ToneCurve.expandCounter = 0;
@@ -1840,7 +1840,7 @@ final class ParamTable extends CacheEntry {
 			VioletJasper.lookupCounter = 0;
 			TileNode.clearCounter = 0;
 			EmberIris.readCounter = 0;
-			ModelLoader2.clearCount = 0;
+			PlayerAppearance.clearCount = 0;
 			VioletGranite.wrapCounter = 0;
 			UmberOnyx.nextCounter = 0;
 			BirchFern.fetchCounter = 0;
@@ -2042,7 +2042,7 @@ final class ParamTable extends CacheEntry {
 			HazelPine.applyCounter = 0;
 			FernBirch.mergeCounter = 0;
 			EmberPine.fetchCounter = 0;
-			ModelLoader2.spriteCount = 0;
+			PlayerAppearance.spriteCount = 0;
 			Linden.buildCounter = 0;
 			ObjectDefinition2.counterN = 0;
 			CedarPine.emitCounter = 0;
@@ -2063,13 +2063,13 @@ final class ParamTable extends CacheEntry {
 			WillowBirch.fetchCounter = 0;
 			PineHazel.clearCounter = 0;
 			SceneEntity.checkCount = 0;
-			ModelLoader2.stateCount = 0;
+			PlayerAppearance.stateCount = 0;
 			CallCounters.checkCounter = 0;
 			EmberSlate.clearCounter = 0;
 			ObjectDefinition.markBuildCounter = 0;
 			SceneEntity.decodeCounter = 0;
 			HazelMaple.clearBuildAltCounter = 0;
-			ModelLoader2.callCount = 0;
+			PlayerAppearance.callCount = 0;
 			DeltaEmber.handleCounter = 0;
 			TileRegistry.joinCounter = 0;
 			SceneLocLoader.readCount = 0;
@@ -2099,7 +2099,7 @@ final class ParamTable extends CacheEntry {
 			SceneObjectLoader.callsU = 0;
 			LoginConnector.packCalls = 0;
 			ToneOscillator.broadcastCount = 0;
-			ModelLoader2.stringCount = 0;
+			PlayerAppearance.stringCount = 0;
 			GameTick.sendCount = 0;
 			TerrainRenderer.delayCount = 0;
 			SceneSettings.callsW = 0;
@@ -2140,7 +2140,7 @@ final class ParamTable extends CacheEntry {
 			SceneUtils.clearCounter = 0;
 			WidgetDefinition.getIntParamCalls = 0;
 			RegionLoader2.countCalls = 0;
-			ModelLoader2.flagCount = 0;
+			PlayerAppearance.flagCount = 0;
 			LindenFern.readCounter = 0;
 			ByteGrid.tickCounter = 0;
 			MidiSynth.keyMapCount = 0;
@@ -2308,7 +2308,7 @@ final class ParamTable extends CacheEntry {
 			LayerRenderer.handleCounter = 0;
 			KestrelMaple.keepCounter = 0;
 			Pathfinder.drawSceneCallCount = 0;
-			ModelLoader2.resetCount = 0;
+			PlayerAppearance.resetCount = 0;
 			GraniteKestrel.decodeCounter = 0;
 			SlateQuartz.testCounter = 0;
 			RegionLoader2.packCalls = 0;
@@ -2354,7 +2354,7 @@ final class ParamTable extends CacheEntry {
 			OnyxNimbus.writeCounter = 0;
 			EmberRaven.growCounter = 0;
 			PanelWindow.yieldCounter = 0;
-			ModelLoader2.methodCount = 0;
+			PlayerAppearance.methodCount = 0;
 			BirchEmber.hashCounter = 0;
 			TaskSource.yieldCounter = 0;
 			FernThistle.killCounter = 0;

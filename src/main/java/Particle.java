@@ -359,8 +359,8 @@ final class Particle extends Billboard {
 			if(mapTile.overlays == null) {
 				mapTile.overlays = new int[mapTile.palette.length];
 				for(int i = 0; i < mapTile.palette.length; i++) {
-					ModelLoader2.loadDefinition(-31686, mapTile.palette[i]);
-					mapTile.overlays[i] = ((ModelDef)ModelLoader2.effectorIndices.get((long)mapTile.palette[i], 23576)).value;
+					PlayerAppearance.loadDefinition(-31686, mapTile.palette[i]);
+					mapTile.overlays[i] = ((ModelDef)PlayerAppearance.effectorIndices.get((long)mapTile.palette[i], 23576)).value;
 				}
 
 			}

@@ -1,6 +1,6 @@
 /**
  * A player in the scene (client.java je): the mob plus its name, combat level, team, idle
- * animations and the appearance (ModelLoader2) the player's model is built from.
+ * animations and the appearance (PlayerAppearance) the player's model is built from.
  */
 final class Player extends SceneRenderer2 {
 
@@ -22,7 +22,7 @@ final class Player extends SceneRenderer2 {
 	int team;
 	int standAnimation = -1;
 	int turnAnimation = -1;
-	ModelLoader2 appearance;
+	PlayerAppearance appearance;
 	// the player's sounds for movement states 0 to 3 (ActorSounds), -1 for none, and their
 	// volume and range in tiles (SceneHelper.queueEffect)
 	int[] movementSounds = {-1, -1, -1, -1};
@@ -83,7 +83,7 @@ final class Player extends SceneRenderer2 {
 		soundVolume = stream.readUnsignedByte(255);
 		soundRange = stream.readUnsignedByte(255);
 		if (appearance == null)
-			appearance = new ModelLoader2();
+			appearance = new PlayerAppearance();
 		appearance.setState(colours, standAnimation, npcId, -100, parts, flag);
 	}
 
@@ -176,7 +176,7 @@ final class Player extends SceneRenderer2 {
 
 	/**
 	 * Builds the models the player is drawn with, as PlayerEntity.isPlaceable does for an NPC:
-	 * models[0] from the appearance (ModelLoader2.buildCombinedModel), posed by the current
+	 * models[0] from the appearance (PlayerAppearance.buildCombinedModel), posed by the current
 	 * animation and the movement animation and the per-layer animations in spriteSlots, tilted to
 	 * the ground under a shifted footprint; models[1] the spot animation; models[2] the attached
 	 * object while its cycles run. False while the appearance model is still loading.

@@ -69,8 +69,8 @@ final class Renderer extends GroundItem implements Renderable {
 	/** Frames of one sprite group, as NodeCache.loadArrays loads them at loading stage 120; no file reads them yet. */
 	static Bitmap[] loadedSprites;
 	/**
-	 * The appearance slot (of ModelLoader2's 12) that a body part of each part slot goes into
-	 * (ModelLoader2.setVertexColor); no file gives the table, so each part slot is its own
+	 * The appearance slot (of PlayerAppearance's 12) that a body part of each part slot goes into
+	 * (PlayerAppearance.setVertexColor); no file gives the table, so each part slot is its own
 	 * appearance slot.
 	 */
 	static int[] slotMap = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};

@@ -110,7 +110,7 @@ final class ScriptBuffer extends ResourceRequest {
 
 	static Archive pendingCache;
 
-	/** A reference ModelLoader2.clearAll drops; no file shows its type or sets it. */
+	/** A reference PlayerAppearance.clearAll drops; no file shows its type or sets it. */
 	static Object buffer;
 
 	static int getCount;

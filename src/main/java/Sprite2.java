@@ -1,7 +1,7 @@
 /**
  * One running animation of a mob's animation slots (SceneRenderer2.spriteSlots, 12 of them): the
  * slot block of the update masks (WidgetLayer.updateSlots) starts, rewinds or clears it, and the
- * model builders (WidgetDefinition.getModel, ModelLoader2.buildCombinedModel) apply its frame,
+ * model builders (WidgetDefinition.getModel, PlayerAppearance.buildCombinedModel) apply its frame,
  * blended toward nextFrame by cycle.
  */
 final class Sprite2 {

@@ -25,7 +25,7 @@ final class StateManager extends PixelRenderer2 {
          GameThread.clearQueue((byte)-115);
          FailingOutputStream.clearPool(-1913498960);
          ModelCache3.clearCache(true);
-         ModelLoader2.resetCaches(false);
+         PlayerAppearance.resetCaches(false);
          SpotAnimDefinition.clearDefinitions(19);
          GameUtils.clearCaches((byte)-93);
          LoaderCache.reset((byte)71);
@@ -109,7 +109,7 @@ final class StateManager extends PixelRenderer2 {
          }
 
          Panel.defaultsArchive.reset(-87);
-         ModelLoader2.cache.clearAll(-22032);
+         PlayerAppearance.cache.clearAll(-22032);
          GameThread.pool.clearAll(-22032);
          BlurEffect.cacheSlots.clearAll(-22032);
          Panel.drawBuffer.clearAll(-22032);

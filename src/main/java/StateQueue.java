@@ -213,7 +213,7 @@ final class StateQueue implements Runnable {
 	}
 
 	/**
-	 * Byte-wise table of a reflected 64-bit CRC, read by ModelLoader2.updateChecksum to hash an
+	 * Byte-wise table of a reflected 64-bit CRC, read by PlayerAppearance.updateChecksum to hash an
 	 * appearance into its model cache key (key = key >>> 8 ^ hashTable[(key ^ b) & 255]). No file
 	 * shows the polynomial; the key only names models inside this process, so the ECMA-182 one is
 	 * used.

@@ -5,7 +5,7 @@
  * ArchiveGlobals.loadTileInfo by the id the mob's findSlot gives.
  */
 final class TileInfo {
-	/** Per body part: x, y, z offsets and pitch, yaw, roll (ModelLoader2, WidgetDefinition), or null. */
+	/** Per body part: x, y, z offsets and pitch, yaw, roll (PlayerAppearance, WidgetDefinition), or null. */
 	int[][] transforms;
 	/** Per attachment: x, y, z offsets of a spot animation (RenderHelper), or null. */
 	int[][] attachPoints;

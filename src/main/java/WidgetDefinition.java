@@ -1146,47 +1146,47 @@ final class WidgetDefinition {
                 if (slotRun != 0) {
                     // Each slot is cleared first, so a slot with a null entry or an animation
                     // without frames is skipped when overlays are applied.
-                    ModelLoader2.overlayFrames[slot] = null;
+                    PlayerAppearance.overlayFrames[slot] = null;
                     overlaySlot: {
                         if (overlay[slot] != null) {
                             Animation overlayAnim = EntityDecoder.loadSprite(overlay[slot].animationId, (byte) -115);
                             if (overlayAnim.frames != null) {
-                                ModelLoader2.overlayAnimations[slot] = overlayAnim;
+                                PlayerAppearance.overlayAnimations[slot] = overlayAnim;
                                 animated = 1;
                                 int frameIndex = overlay[slot].frame;
                                 int nextFrameIndex = overlay[slot].nextFrame;
                                 int frameData = overlayAnim.frames[frameIndex];
                                 // The shift count reduces to 16, so this loads the frame set named
                                 // by the high half of the entry.
-                                ModelLoader2.overlayFrames[slot] = MapDimensions.loadFrames(false, frameData >>> 647885200);
+                                PlayerAppearance.overlayFrames[slot] = MapDimensions.loadFrames(false, frameData >>> 647885200);
                                 int frameId = frameData & 0xffff;
-                                ModelLoader2.overlayFrameIds[slot] = frameId;
-                                if (ModelLoader2.overlayFrames[slot] != null) {
-                                    needsColour |= ModelLoader2.overlayFrames[slot].modifiesAlpha(frameId, (byte) 11);
-                                    needsAlpha |= ModelLoader2.overlayFrames[slot].modifiesColors(-1, frameId);
+                                PlayerAppearance.overlayFrameIds[slot] = frameId;
+                                if (PlayerAppearance.overlayFrames[slot] != null) {
+                                    needsColour |= PlayerAppearance.overlayFrames[slot].modifiesAlpha(frameId, (byte) 11);
+                                    needsAlpha |= PlayerAppearance.overlayFrames[slot].modifiesColors(-1, frameId);
                                     needsBlend |= overlayAnim.blend;
                                 }
                                 // No interpolation unless the animation tweens or forceTween is
                                 // set, the next frame is not -1, and it lies inside frames.
                                 // Otherwise delay, cycle and next frame are reset for this slot.
                                 if (!overlayAnim.tween && !Animation.forceTween || ~nextFrameIndex == 0 || overlayAnim.frames.length <= nextFrameIndex) {
-                                    ModelLoader2.overlayDelays[slot] = 0;
-                                    ModelLoader2.overlayCycles[slot] = 0;
-                                    ModelLoader2.overlayNextFrames[slot] = null;
-                                    ModelLoader2.overlayNextFrameIds[slot] = -1;
+                                    PlayerAppearance.overlayDelays[slot] = 0;
+                                    PlayerAppearance.overlayCycles[slot] = 0;
+                                    PlayerAppearance.overlayNextFrames[slot] = null;
+                                    PlayerAppearance.overlayNextFrameIds[slot] = -1;
                                     if (detailLevel == 0) {
                                         break overlaySlot;
                                     }
                                 }
-                                ModelLoader2.overlayDelays[slot] = overlayAnim.frameDurations[frameIndex];
-                                ModelLoader2.overlayCycles[slot] = overlay[slot].cycle;
+                                PlayerAppearance.overlayDelays[slot] = overlayAnim.frameDurations[frameIndex];
+                                PlayerAppearance.overlayCycles[slot] = overlay[slot].cycle;
                                 int nextData = overlayAnim.frames[nextFrameIndex];
-                                ModelLoader2.overlayNextFrames[slot] = MapDimensions.loadFrames(false, nextData >>> 911052944);
+                                PlayerAppearance.overlayNextFrames[slot] = MapDimensions.loadFrames(false, nextData >>> 911052944);
                                 int nextId = nextData & 0xffff;
-                                ModelLoader2.overlayNextFrameIds[slot] = nextId;
-                                if (ModelLoader2.overlayNextFrames[slot] != null) {
-                                    needsColour |= ModelLoader2.overlayNextFrames[slot].modifiesAlpha(nextId, (byte) 11);
-                                    needsAlpha |= ModelLoader2.overlayNextFrames[slot].modifiesColors(-1, nextId);
+                                PlayerAppearance.overlayNextFrameIds[slot] = nextId;
+                                if (PlayerAppearance.overlayNextFrames[slot] != null) {
+                                    needsColour |= PlayerAppearance.overlayNextFrames[slot].modifiesAlpha(nextId, (byte) 11);
+                                    needsAlpha |= PlayerAppearance.overlayNextFrames[slot].modifiesColors(-1, nextId);
                                 }
                             }
                         }
@@ -1565,12 +1565,12 @@ final class WidgetDefinition {
                     }
                     while (true) {
                         if (applyRun != 0) {
-                            if (ModelLoader2.overlayFrames[applySlot] != null) {
+                            if (PlayerAppearance.overlayFrames[applySlot] != null) {
                                 // Overlay slot n uses the pose matrix built for part n and the
                                 // mask bit 1 << n: slot 0 gets 1, slot 2 gets 4. The stored cycle
                                 // is passed one lower.
-                                result.renderTile(ModelLoader2.overlayDelays[applySlot], ModelLoader2.overlayNextFrames[applySlot], ModelLoader2.overlayFrames[applySlot], poseMatrices[applySlot], ModelLoader2.overlayFrameIds[applySlot], ModelLoader2.overlayNextFrameIds[applySlot], 0, mask, 0,
-                                        ModelLoader2.overlayAnimations[applySlot].blend, -1 + ModelLoader2.overlayCycles[applySlot]);
+                                result.renderTile(PlayerAppearance.overlayDelays[applySlot], PlayerAppearance.overlayNextFrames[applySlot], PlayerAppearance.overlayFrames[applySlot], poseMatrices[applySlot], PlayerAppearance.overlayFrameIds[applySlot], PlayerAppearance.overlayNextFrameIds[applySlot], 0, mask, 0,
+                                        PlayerAppearance.overlayAnimations[applySlot].blend, -1 + PlayerAppearance.overlayCycles[applySlot]);
                             }
                             mask <<= 1;
                             applySlot++;
@@ -1612,9 +1612,9 @@ final class WidgetDefinition {
                                 if (clearRun != 0) {
                                     // Only the object references are cleared, so no frame set or
                                     // animation from this call stays in the shared slot arrays.
-                                    ModelLoader2.overlayFrames[clearIndex] = null;
-                                    ModelLoader2.overlayNextFrames[clearIndex] = null;
-                                    ModelLoader2.overlayAnimations[clearIndex] = null;
+                                    PlayerAppearance.overlayFrames[clearIndex] = null;
+                                    PlayerAppearance.overlayNextFrames[clearIndex] = null;
+                                    PlayerAppearance.overlayAnimations[clearIndex] = null;
                                     clearIndex++;
                                     clearRun = 0;
                                     continue;

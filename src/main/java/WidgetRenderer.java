@@ -514,7 +514,7 @@ final class WidgetRenderer implements WorldList {
 									if (widget.shapeId < 0) {
 										Bitmap sprite;
 										if (widget.itemId != -1) {
-											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
+											PlayerAppearance appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
 											sprite = SceneController.itemLoader.lookupModel(0xff000000 | widget.shadowColor, widget.itemAmount, -111, widget.borderThickness, widget.itemId, StateManager.cachedModel, widget.amountMode, appearance);
 											if (flag) {
 												sprite = widget.getSprite(106, StateManager.cachedModel);
@@ -637,7 +637,7 @@ final class WidgetRenderer implements WorldList {
 										if (definition != null) {
 											definition = definition.resolveVariant((byte) 70, widget.itemAmount);
 											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
-											ModelLoader2 appearance = widget.usePlayerAppearance ? SceneHelper.activeScene.appearance : null;
+											PlayerAppearance appearance = widget.usePlayerAppearance ? SceneHelper.activeScene.appearance : null;
 											model = definition.buildRenderModel(1, 1024, widget.animationTick, StateManager.cachedModel, (byte) 91, widget.animationFrame, widget.framePosition, animation, appearance);
 											if (model == null) {
 												AudioResampler.markEntityDirty(widget, guard ^ 0xffffff80);
@@ -678,7 +678,7 @@ final class WidgetRenderer implements WorldList {
 										Inventory loc = Inventory.get((byte) 119, false, widget.modelId);
 										Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
 										if (loc != null) {
-											ModelLoader2 appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
+											PlayerAppearance appearance = !widget.usePlayerAppearance ? null : SceneHelper.activeScene.appearance;
 											model = loc.getLocModel(widget.framePosition, 1024, StateManager.cachedModel, widget.modelType == 9, widget.animationTick, (byte) -24, appearance, animation, widget.modelKey, widget.animationFrame);
 										}
 									}

@@ -803,7 +803,7 @@ public final class client extends GameShell {
             TileSlots.clearSlots((byte) 109);
             wc.a((byte) 109);
             MousePressFilter.clearStatics(code ^ 0x363e);
-            ModelLoader2.clearCache(false);
+            PlayerAppearance.clearCache(false);
             MapBuilder.clearMapArchive(code ^ 0x7b);
             Releasable.reset((byte) -86);
             TileRenderer3.releaseBuffers(-60);

@@ -2,7 +2,7 @@
  * Holds one appearance: 12 tagged part words, 5 colour indices, a state id and a flag. cacheKey is
  * hashed from these to look up built models, and the static counters count calls.
  */
-final class ModelLoader2 {
+final class PlayerAppearance {
 
    static int flagSetCount = 0;
    static int clearAllCount = 0;
@@ -52,7 +52,7 @@ final class ModelLoader2 {
    static Animation[] overlayAnimations = new Animation[12];
 
 
-   public ModelLoader2() {}
+   public PlayerAppearance() {}
 
    /**
     * Builds the model for this appearance, or takes it from ModelCache3.cache, and optionally
@@ -334,8 +334,8 @@ final class ModelLoader2 {
             // Type-2 definitions are registered only once, because the lookup check prevents a
             // second entry. Each one takes the next PlayerSquare.count as its index into
             // LongIndexSorter.nodes.
-            if(definition.type == 2 && ModelLoader2.effectorIndices.get((long)id, 23576) == null) {
-               ModelLoader2.effectorIndices.put(99, new ModelDef(PlayerSquare.count), id);
+            if(definition.type == 2 && PlayerAppearance.effectorIndices.get((long)id, 23576) == null) {
+               PlayerAppearance.effectorIndices.put(99, new ModelDef(PlayerSquare.count), id);
                LongIndexSorter.nodes[PlayerSquare.count++] = definition;
             }
 
@@ -442,45 +442,45 @@ final class ModelLoader2 {
                   // The per-layer arrays are shared statics used as scratch space for this call.
                   // Clearing the slot first means a null sprite, or one without frames, is skipped
                   // in the draw pass. Their length limits how many layers can be passed.
-                  ModelLoader2.overlayFrames[layer] = null;
+                  PlayerAppearance.overlayFrames[layer] = null;
                   layerCheck: {
                      if(layers[layer] != null) {
                         Animation layerAnim = EntityDecoder.loadSprite(layers[layer].animationId, (byte) - 115);
                         if(layerAnim.frames != null) {
-                           ModelLoader2.overlayAnimations[layer] = layerAnim;
+                           PlayerAppearance.overlayAnimations[layer] = layerAnim;
                            animated = true;
                            int frame = layers[layer].frame;
                            int nextFrame = layers[layer].nextFrame;
                            int frameData = layerAnim.frames[frame];
-                           ModelLoader2.overlayFrames[layer] = MapDimensions.loadFrames(false, frameData >>> 1029446160);
+                           PlayerAppearance.overlayFrames[layer] = MapDimensions.loadFrames(false, frameData >>> 1029446160);
                            int frameId = frameData & '\uffff';
-                           ModelLoader2.overlayFrameIds[layer] = frameId;
-                           if(ModelLoader2.overlayFrames[layer] != null) {
-                              alphaChanged |= ModelLoader2.overlayFrames[layer].modifiesAlpha(frameId, (byte)11);
-                              colorsChanged |= ModelLoader2.overlayFrames[layer].modifiesColors(-1, frameId);
+                           PlayerAppearance.overlayFrameIds[layer] = frameId;
+                           if(PlayerAppearance.overlayFrames[layer] != null) {
+                              alphaChanged |= PlayerAppearance.overlayFrames[layer].modifiesAlpha(frameId, (byte)11);
+                              colorsChanged |= PlayerAppearance.overlayFrames[layer].modifiesColors(-1, frameId);
                            }
 
                            // Without tweening, the next-frame slots are zeroed so the draw pass
                            // applies only the current frame.
                            if(!layerAnim.tween && !Animation.forceTween || nextFrame == -1 || layerAnim.frames.length <= nextFrame) {
-                              ModelLoader2.overlayDelays[layer] = 0;
-                              ModelLoader2.overlayCycles[layer] = 0;
-                              ModelLoader2.overlayNextFrames[layer] = null;
-                              ModelLoader2.overlayNextFrameIds[layer] = -1;
+                              PlayerAppearance.overlayDelays[layer] = 0;
+                              PlayerAppearance.overlayCycles[layer] = 0;
+                              PlayerAppearance.overlayNextFrames[layer] = null;
+                              PlayerAppearance.overlayNextFrameIds[layer] = -1;
                               if(loopFlag == 0) {
                                  break layerCheck;
                               }
                            }
 
-                           ModelLoader2.overlayDelays[layer] = layerAnim.frameDurations[frame];
-                           ModelLoader2.overlayCycles[layer] = layers[layer].cycle;
+                           PlayerAppearance.overlayDelays[layer] = layerAnim.frameDurations[frame];
+                           PlayerAppearance.overlayCycles[layer] = layers[layer].cycle;
                            int nextData = layerAnim.frames[nextFrame];
-                           ModelLoader2.overlayNextFrames[layer] = MapDimensions.loadFrames(false, nextData >>> 876091920);
+                           PlayerAppearance.overlayNextFrames[layer] = MapDimensions.loadFrames(false, nextData >>> 876091920);
                            int nextFrameId = nextData & '\uffff';
-                           ModelLoader2.overlayNextFrameIds[layer] = nextFrameId;
-                           if(ModelLoader2.overlayNextFrames[layer] != null) {
-                              alphaChanged |= ModelLoader2.overlayNextFrames[layer].modifiesAlpha(nextFrameId, (byte)11);
-                              colorsChanged |= ModelLoader2.overlayNextFrames[layer].modifiesColors(-1, nextFrameId);
+                           PlayerAppearance.overlayNextFrameIds[layer] = nextFrameId;
+                           if(PlayerAppearance.overlayNextFrames[layer] != null) {
+                              alphaChanged |= PlayerAppearance.overlayNextFrames[layer].modifiesAlpha(nextFrameId, (byte)11);
+                              colorsChanged |= PlayerAppearance.overlayNextFrames[layer].modifiesColors(-1, nextFrameId);
                            }
                         }
                      }
@@ -848,8 +848,8 @@ final class ModelLoader2 {
 
                   while(true) {
                      if(runBody) {
-                        if(ModelLoader2.overlayFrames[layerIndex] != null) {
-                           result.renderTile(ModelLoader2.overlayDelays[layerIndex], ModelLoader2.overlayNextFrames[layerIndex], ModelLoader2.overlayFrames[layerIndex], this.colorTable == null?null:this.colorTable[layerIndex], ModelLoader2.overlayFrameIds[layerIndex], ModelLoader2.overlayNextFrameIds[layerIndex], 0, mask, 0, false, -1 + ModelLoader2.overlayCycles[layerIndex]);
+                        if(PlayerAppearance.overlayFrames[layerIndex] != null) {
+                           result.renderTile(PlayerAppearance.overlayDelays[layerIndex], PlayerAppearance.overlayNextFrames[layerIndex], PlayerAppearance.overlayFrames[layerIndex], this.colorTable == null?null:this.colorTable[layerIndex], PlayerAppearance.overlayFrameIds[layerIndex], PlayerAppearance.overlayNextFrameIds[layerIndex], 0, mask, 0, false, -1 + PlayerAppearance.overlayCycles[layerIndex]);
                         }
 
                         ++layerIndex;
@@ -895,9 +895,9 @@ final class ModelLoader2 {
 
                   while(true) {
                      if(runBody) {
-                        ModelLoader2.overlayFrames[layerIndex] = null;
-                        ModelLoader2.overlayNextFrames[layerIndex] = null;
-                        ModelLoader2.overlayAnimations[layerIndex] = null;
+                        PlayerAppearance.overlayFrames[layerIndex] = null;
+                        PlayerAppearance.overlayNextFrames[layerIndex] = null;
+                        PlayerAppearance.overlayAnimations[layerIndex] = null;
                         ++layerIndex;
                         runBody = false;
                         continue;
