@@ -12,7 +12,7 @@ final class Interface extends Node {
 	// not known.
 	static Object lastTarget;
 
-	Node2 definition;
+	EffectorDefinition definition;
 	int centerX;
 	int centerY;
 	int centerZ;

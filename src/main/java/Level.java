@@ -116,7 +116,7 @@ final class Level extends Node {
 		if (effectorModels != null) {
 			for (int i = 0; i < effectorModels.length; i++) {
 				ChildModel model = effectorModels[i];
-				Node2 definition = PlayerAppearance.loadDefinition(-31686, model.id);
+				EffectorDefinition definition = PlayerAppearance.loadDefinition(-31686, model.id);
 				Interface effector = new Interface();
 				effector.definition = definition;
 				effector.centerX = model.x;

@@ -135,7 +135,7 @@ final class LongIndexSorter {
     }
 
     static int tableCount = 0;
-    static Node2[] nodes = new Node2[16];
+    static EffectorDefinition[] nodes = new EffectorDefinition[16];
     static int limit = 0;
     static ClientActions sortTable = new ClientActions(79, 4);
     static int[] buffer = new int[4096];

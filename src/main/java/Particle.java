@@ -216,7 +216,7 @@ final class Particle extends Billboard {
 			// Effectors of kind 1 are skipped; the others apply only if the tile lists their id.
 			for(Node ptr = head.next; ptr != head; ptr = ptr.next) {
 				Interface iface = (Interface)ptr;
-				Node2 physics = iface.definition;
+				EffectorDefinition physics = iface.definition;
 				if(physics.kind != 1) {
 					boolean attracted = false;
 					for(int i = 0; i < mapTile.heights.length; i++) {
@@ -298,7 +298,7 @@ final class Particle extends Billboard {
 				// under it, with no kind filter.
 				Interface iface = (Interface)SceneCache.modelCache.get(mapTile.shadows[i], (byte) -74);
 				for(; iface != null; iface = (Interface)SceneCache.modelCache.getNext((byte) -10958)) {
-					Node2 physics = iface.definition;
+					EffectorDefinition physics = iface.definition;
 					int cx = x - iface.centerX;
 					int cy = y - iface.centerY;
 					int cz = z - iface.centerZ;
@@ -366,7 +366,7 @@ final class Particle extends Billboard {
 			}
 			for(int i = 0; i < mapTile.overlays.length; i++) {
 				// Global effectors apply with no range, threshold or falloff.
-				Node2 physics = LongIndexSorter.nodes[mapTile.overlays[i]];
+				EffectorDefinition physics = LongIndexSorter.nodes[mapTile.overlays[i]];
 				if(physics.target == 0) {
 					velY += physics.dirX * timePassed;
 					velX += physics.dirY * timePassed;

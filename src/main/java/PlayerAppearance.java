@@ -308,10 +308,10 @@ final class PlayerAppearance {
       }
    }
 
-   static final Node2 loadDefinition(int check, int id) {
+   static final EffectorDefinition loadDefinition(int check, int id) {
       try {
          ++spriteCount;
-         Node2 definition = (Node2)Pathfinder.cache.getObject((long)id, 0);
+         EffectorDefinition definition = (EffectorDefinition)Pathfinder.cache.getObject((long)id, 0);
          if(definition != null) {
             return definition;
          } else if(-31686 != check) {
@@ -322,7 +322,7 @@ final class PlayerAppearance {
             // Cache archive 27 (client.java hands it to EffectorArchive.keep at loading stage 150 and reads it nowhere
             // else); its group 1 holds these effectors.
             byte[] data = Rasterizer2.particleArchive.getFile(1, -20334, id);
-            definition = new Node2();
+            definition = new EffectorDefinition();
             definition.id = id;
             // A missing file still yields a definition with default fields. It is cached, so the
             // id is not fetched again.

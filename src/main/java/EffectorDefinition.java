@@ -3,7 +3,7 @@
  * by PlayerAppearance.loadDefinition, type 2 ones also listed in LongIndexSorter.nodes). Particle.advance
  * reads its fields.
  */
-final class Node2 {
+final class EffectorDefinition {
 
 	int id;
 	int type;
