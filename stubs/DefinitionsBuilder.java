@@ -4,7 +4,7 @@
  * a spot animation, the floors and a varbit. Each record is written through the opcode constants
  * beside its reader in the client (ObjectDefinition, TileInfo, Animation, SpotAnimDefinition,
  * BitFieldDefinition, MaskConstants, OverlayDefinition); the NPC (WidgetDefinition), item
- * (ObjectDefinition2) and body part (FrameGroup) records are written as their first-commit
+ * (ItemDefinition) and body part (FrameGroup) records are written as their first-commit
  * decoders read them.
  */
 
@@ -40,7 +40,7 @@ final class DefinitionsBuilder {
 	static final int ACTION_SEQUENCE = 2;
 	static final int VARBIT = 0;
 	/**
-	 * The icon view each item writes (ObjectDefinition2.renderIcon): the zoom, at which the
+	 * The icon view each item writes (ItemDefinition.renderIcon): the zoom, at which the
 	 * 40-unit item box fills most of a 36 by 32 icon, and the pitch and yaw (2048 to the turn).
 	 */
 	static final int ICON_ZOOM = 1100;
@@ -130,7 +130,7 @@ final class DefinitionsBuilder {
 	}
 
 	/**
-	 * An item, as ObjectDefinition2.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model,
+	 * An item, as ItemDefinition.readOpcode reads it: 1 model, 2 name, 11 stackable, 4 zoom, 5 pitch, 95 yaw, 23 worn model,
 	 * 32 the third ground option (the one ItemLoader gives a default) and 35 the first inventory option.
 	 */
 	private static void item(SmallWorld world, int id, int model, boolean stackable) {

@@ -60,7 +60,7 @@ final class GameServer {
 		Tile.minimapWalkPacket, SceneUtil.interfaceAckPacket, GameThread.cache, WidgetDefinition.sharedLayer, ScaledSprite.cache,
 		CameraController.option49Packet, GameUpdater.pendingAssets, ScreenController.messageQueue, FormattedText.idlePacket,
 		TextInputHandler.screenBuffer, RenderStateHolder.hostLookupPacket, MonoRowCache.displayModePacket, TextInputHandler.sharedBuffer,
-		ObjectDefinition2.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
+		ItemDefinition.sharedActions, Option45Packets.option45Packet, Option11Packets.option11Packet,
 		Option1003Packets.option1003Packet, Option1002Packets.option1002Packet, AccountInfo.option15Packet,
 		Option12Packets.option12Packet, WidgetSelection.option30Packet, Option10Packets.option10Packet,
 		Option46Packets.option46Packet, Option59Packets.option59Packet, InstrumentRegistry.option1009Packet,

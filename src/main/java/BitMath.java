@@ -1,7 +1,7 @@
 /**
  * Bit helpers of int values: xorBits (CommandNode, FrameGroup, where it builds the dummy argument
  * of a buffer read), and smearBits, the capacity of a parameter table: the smallest power of two
- * not below count (ObjectDefinition2 and WidgetDefinition, opcode 249; ObjectDefinition does the
+ * not below count (ItemDefinition and WidgetDefinition, opcode 249; ObjectDefinition does the
  * same with a doubling loop), and floorPowerOfTwo, the largest power of two not above value
  * (CelestialBody caps its image size with it at the view distance). The bitwise and is
  * BitUtils.and.

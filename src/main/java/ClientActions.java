@@ -264,7 +264,7 @@ final class ClientActions {
                 int maxLineWidth = 0;
                 int textHeight = 0;
                 if (frame.text != null) {
-                    lineCount = ObjectDefinition2.mapLabelFont.wrap(null, null, (byte) 96, frame.text,
+                    lineCount = ItemDefinition.mapLabelFont.wrap(null, null, (byte) 96, frame.text,
                             TextRenderer.lines);
                     int lineIndex = 0;
                     int scanFlag;
@@ -281,8 +281,8 @@ final class ClientActions {
                             if (lineCount <= lineIndex) {
                                 // For 3 lines of height 12 and descent 4, this gives 3 * 12 + 2 =
                                 // 38.
-                                textHeight = lineCount * ObjectDefinition2.mapLabelFont.getLineHeight()
-                                        + (ObjectDefinition2.mapLabelFont.getDescent() / 2);
+                                textHeight = lineCount * ItemDefinition.mapLabelFont.getLineHeight()
+                                        + (ItemDefinition.mapLabelFont.getDescent() / 2);
                                 break;
                             }
                             scanFlag = 0;
@@ -294,7 +294,7 @@ final class ClientActions {
                                 // StringIndexOutOfBoundsException here.
                                 line = line.substring(0, -4 + line.length());
                             }
-                            int lineWidth = ObjectDefinition2.mapLabelFont.stringWidth(line);
+                            int lineWidth = ItemDefinition.mapLabelFont.stringWidth(line);
                             if (lineWidth > maxLineWidth) {
                                 maxLineWidth = lineWidth;
                             }
@@ -355,7 +355,7 @@ final class ClientActions {
                     // lineCount line heights plus 3, not textHeight: with textX 61 and
                     // maxLineWidth 60, the box spans 26 to 96.
                     labelLeft = -(maxLineWidth / 2) - 5 + textX;
-                    labelBottom = labelTop - -(ObjectDefinition2.mapLabelFont.getLineHeight() * lineCount) + 3;
+                    labelBottom = labelTop - -(ItemDefinition.mapLabelFont.getLineHeight() * lineCount) + 3;
                     labelRight = (maxLineWidth + labelLeft - -10);
                     // A fill colour of 0 means no fill; for the border, ~borderColor != -1
                     // likewise means borderColor != 0.
@@ -380,9 +380,9 @@ final class ClientActions {
                             if (~rowIndex > ~(-1 + lineCount)) {
                                 row = row.substring(0, -4 + row.length());
                             }
-                            ObjectDefinition2.mapLabelFont.drawString(target, row, textX, textY,
+                            ItemDefinition.mapLabelFont.drawString(target, row, textX, textY,
                                     frame.textColor, true);
-                            textY += ObjectDefinition2.mapLabelFont.getLineHeight();
+                            textY += ItemDefinition.mapLabelFont.getLineHeight();
                             rowIndex++;
                             drawFlag = 1;
                             continue;

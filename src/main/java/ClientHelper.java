@@ -396,7 +396,7 @@ final class ClientHelper {
 
                                     itemState = 0;
                                  } else {
-                                    ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, item.level);
+                                    ItemDefinition definition = SceneController.itemLoader.loadLocation(50, item.level);
                                     itemBlock: {
                                        // Without a selected spell, an item gets its ground actions
                                        // (same plane only) plus Examine. With a spell selected, it
@@ -721,7 +721,7 @@ final class ClientHelper {
             // The text is "cause | message", or whichever of the two is non-null. Both null gives
             // an empty text.
             if(cause != null) {
-               text = ObjectDefinition2.describeThrowable(cause, (byte) -97);
+               text = ItemDefinition.describeThrowable(cause, (byte) -97);
             }
 
             if(message != null) {

@@ -2212,7 +2212,7 @@ class CommandNode {
                 if(RegionLoader2.markReady(sequence, key + 19333))
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
-                    ObjectDefinition2 config = SceneController.itemLoader.loadLocation(50, itemId);
+                    ItemDefinition config = SceneController.itemLoader.loadLocation(50, itemId);
                     SpriteNode2.setView(config.rotation, (byte)-42, config.angle, config.yaw, widgetHash);
                     SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
                 }

@@ -45,16 +45,16 @@ final class ItemLoader
      * lock is released between lookup and insert, so two threads that miss together may both build
      * and insert.
      */
-    final ObjectDefinition2 loadLocation(int i, int k)
+    final ItemDefinition loadLocation(int i, int k)
     {
         int unusedFlag = client.unusedFlag;
         try
         {
             loadCount++;
-            ObjectDefinition2 definition;
+            ItemDefinition definition;
             synchronized(primaryCache)
             {
-                definition = (ObjectDefinition2) primaryCache.getObject(k, 0);
+                definition = (ItemDefinition) primaryCache.getObject(k, 0);
             }
             if(definition != null)
             {
@@ -63,7 +63,7 @@ final class ItemLoader
             // The data may be null. The definition then keeps its defaults plus the actions set
             // below.
             byte data[] = dataArchive.getFile(ObjectDefinition.groupId(k, 23346), -20334, MonoRowCache.lowByte(k, -28156));
-            definition = new ObjectDefinition2();
+            definition = new ItemDefinition();
             definition.modelCache = this;
             definition.keyC = k;
             definition.actions = (new String[] {
@@ -350,7 +350,7 @@ final class ItemLoader
             {
                 return bitmap;
             }
-            ObjectDefinition2 definition = loadLocation(50, i1);
+            ItemDefinition definition = loadLocation(50, i1);
             if(j != 0)
             {
                 fallbackOptions = null;

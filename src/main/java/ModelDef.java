@@ -8,7 +8,7 @@ final class ModelDef extends Node {
 	static int parseCounter;
 	// A view anchor WidgetDefinition.updateCoordinates sets; nothing reads it.
 	static int anchorY;
-	// A count ObjectDefinition2.resetState (which no file calls) zeroes; no file reads it.
+	// A count ItemDefinition.resetState (which no file calls) zeroes; no file reads it.
 	static int count;
 
 	ModelDef(int value) {

@@ -5,7 +5,7 @@
  * The bits, as the model builders set them:
  * <ul>
  * <li>1, 2, 4: the x, y or z coordinates move after the build (a scale other than 128 on that
- * axis in ObjectDefinition, ObjectDefinition2 and WidgetDefinition, whose scaleXZ sets 5;
+ * axis in ObjectDefinition, ItemDefinition and WidgetDefinition, whose scaleXZ sets 5;
  * Player and PlayerEntity set 7 for an offset model);</li>
  * <li>0x20: the model is posed by an animation (PlayerAppearance and WidgetDefinition set it whenever
  * an animation is given);</li>
@@ -15,8 +15,8 @@
  * transparent must be, so 0x100 is alpha and 0x80 colour;</li>
  * <li>0x200: the sequence blends (Animation.blend);</li>
  * <li>0x400: RenderModel keeps its texture runs (item icons, the sky body, effect models);</li>
- * <li>0x2000: the model is recoloured (ObjectDefinition2 with recolours or an appearance);</li>
- * <li>0x4000: the model is retextured (ObjectDefinition2 with retextures);</li>
+ * <li>0x2000: the model is recoloured (ItemDefinition with recolours or an appearance);</li>
+ * <li>0x4000: the model is retextured (ItemDefinition with retextures);</li>
  * <li>0x8000: RenderModel keeps its merged-normal cache (setFlags);</li>
  * <li>0x20000: a shadow is built from the model (ObjectDefinition.buildModel).</li>
  * </ul>

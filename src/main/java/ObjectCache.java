@@ -346,7 +346,7 @@ final class ObjectCache {
 	 * constructor, and the stream one for each clear flag bit): the sun colour (textureId), the fog
 	 * colour (colour) and the skybox (waterModel). ToneOscillator.renderHud lights the scene with
 	 * the same sun colour. No file gives their values; this project takes white sunlight (the
-	 * colour the item icons and sky bodies are lit with, ObjectDefinition2 and CelestialBody), fog
+	 * colour the item icons and sky bodies are lit with, ItemDefinition and CelestialBody), fog
 	 * in black (the colour the toolkits clear the view to) and no skybox.
 	 */
 	static int defaultSunColour = 0xffffff;

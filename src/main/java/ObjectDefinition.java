@@ -213,7 +213,7 @@ final class ObjectDefinition {
 	/**
 	 * Reads the loc's fields from its file (ModelCache2.loadModel) until the 0 opcode. Actions
 	 * come one per opcode, as a slot byte and the text; params as the item definition reads them
-	 * (ObjectDefinition2, opcode 249). The second argument is not used.
+	 * (ItemDefinition, opcode 249). The second argument is not used.
 	 */
 	final void decode(ByteStream stream, boolean dummy) {
 		for (int opcode = stream.readUnsignedByte(255); opcode != 0; opcode = stream.readUnsignedByte(255)) {
@@ -388,7 +388,7 @@ final class ObjectDefinition {
 
 	/**
 	 * The int value of parameter key from this loc's param table, or defaultValue when the loc
-	 * has no table or no such key (as the item definition's ObjectDefinition2.getIntParam). The
+	 * has no table or no such key (as the item definition's ItemDefinition.getIntParam). The
 	 * first argument is a dummy (ClientHelper.buildMenu passes 82).
 	 */
 	final int getParam(int dummy, int key, int defaultValue) {

@@ -314,7 +314,7 @@ final class Panel extends BaseNode implements Renderable
          RegionLoader2.mapLabelFont = null;
          WidgetRenderer.selection = -1;
          MidiVoice.mapLabelFont = null;
-         ObjectDefinition2.mapLabelFont = null;
+         ItemDefinition.mapLabelFont = null;
          PanelWindow.mapLabelFont = null;
          Notices.mapLabelFont = null;
          GameUtils.clearCaches((byte)-93);

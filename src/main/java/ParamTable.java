@@ -298,7 +298,7 @@ final class ParamTable extends CacheEntry {
 			BirchEmber.handleAltCounter = 0;
 			ItemLoader.bindCount = 0;
 			PathQueue.nextCalls = 0;
-			ObjectDefinition2.counterA = 0;
+			ItemDefinition.counterA = 0;
 			JasperNimbus.clearBuildAltCounter = 0;
 			EmberThistle.queueCounter = 0;
 			ScriptRunner.wsSends = 0;
@@ -352,7 +352,7 @@ final class ParamTable extends CacheEntry {
 			DeltaLinden.handleCounter = 0;
 			PathSearch.searchCount = 0;
 			SpriteRenderer2.spawnCount = 0;
-			ObjectDefinition2.counterB = 0;
+			ItemDefinition.counterB = 0;
 			GraniteRaven.writeCounter = 0;
 			JasperEmber.joinDrawCounter = 0;
 			ResourceStore.notifyCounter = 0;
@@ -684,7 +684,7 @@ final class ParamTable extends CacheEntry {
 			MapRegionLoader.fillRegionCount = 0;
 			ByteStream.zoomCounter = 0;
 			BlurEffect.loadCount = 0;
-			ObjectDefinition2.counterCb = 0;
+			ItemDefinition.counterCb = 0;
 			EntityDecoder.renderCount = 0;
 			client.resetCount = 0;
 			ByteStream.validateCounter = 0;
@@ -768,7 +768,7 @@ final class ParamTable extends CacheEntry {
 			Handler.growCounter = 0;
 			EmberGranite.joinCounter = 0;
 			EmberOnyx.jumpCounter = 0;
-			ObjectDefinition2.counterD = 0;
+			ItemDefinition.counterD = 0;
 			QuartzKestrel.nextCounter = 0;
 			ModelFactory.emitCounter = 0;
 			TextRenderer.resetStateCount = 0;
@@ -960,7 +960,7 @@ final class ParamTable extends CacheEntry {
 			CachedFile.writeCount = 0;
 			VioletOnyx.openCounter = 0;
 			PlayerAppearance.setCount = 0;
-			ObjectDefinition2.counterE = 0;
+			ItemDefinition.counterE = 0;
 			EmberRaven.hashCounter = 0;
 			GraniteOnyx.buildAltCounter = 0;
 			SpriteRenderer2.clipCount = 0;
@@ -979,7 +979,7 @@ final class ParamTable extends CacheEntry {
 			PacketBuffer.hasFlagCount = 0;
 			FernBirch.testCounter = 0;
 			TileInfo.encodeCounter = 0;
-			ObjectDefinition2.counterF = 0;
+			ItemDefinition.counterF = 0;
 			VioletKestrel.killCounter = 0;
 			RavenLinden.drawCounter = 0;
 			TileRegistry.tickCounter = 0;
@@ -1138,7 +1138,7 @@ final class ParamTable extends CacheEntry {
 			SpriteRenderer2.tickCount = 0;
 			EmberRaven.lookupCounter = 0;
 			SpriteLighter.updateCalls = 0;
-			ObjectDefinition2.counterNb = 0;
+			ItemDefinition.counterNb = 0;
 			MidiSynth.clearCount = 0;
 			FernSlate.hashCounter = 0;
 			SubInterface.foldCount = 0;
@@ -1435,14 +1435,14 @@ final class ParamTable extends CacheEntry {
 			SceneSettings.callsG = 0;
 			ThistleSlate.killCounter = 0;
 			FernNimbus.bindCounter = 0;
-			ObjectDefinition2.counterK = 0;
+			ItemDefinition.counterK = 0;
 			NodeCache.unlinkCount = 0;
 			Violet.growCounter = 0;
 			Jasper.attachCounter = 0;
 			GameTick.updateCount = 0;
 			MidiSynth.mixerAccessCount = 0;
 			SpriteLighter.extractCalls = 0;
-			ObjectDefinition2.counterW = 0;
+			ItemDefinition.counterW = 0;
 			ClientActions.layoutCalls = 0;
 			client.frameCreateCount = 0;
 			EntityMover.callsP = 0;
@@ -1906,7 +1906,7 @@ final class ParamTable extends CacheEntry {
 			WillowMaple.applyCounter = 0;
 			NodeCache.removeCount = 0;
 			ByteStream.expandCounter = 0;
-			ObjectDefinition2.counterQ = 0;
+			ItemDefinition.counterQ = 0;
 			RandomHelper.lookupCounter = 0;
 			UmberDelta.buildCounter = 0;
 			Archive.loadCounter = 0;
@@ -2044,7 +2044,7 @@ final class ParamTable extends CacheEntry {
 			EmberPine.fetchCounter = 0;
 			PlayerAppearance.spriteCount = 0;
 			Linden.buildCounter = 0;
-			ObjectDefinition2.counterN = 0;
+			ItemDefinition.counterN = 0;
 			CedarPine.emitCounter = 0;
 			ByteStream.offsetCounter = 0;
 			GameUtils.resetCalls = 0;
@@ -2095,7 +2095,7 @@ final class ParamTable extends CacheEntry {
 			LoginConnector.updateCalls = 0;
 			RenderContext2.growCounter = 0;
 			PineOnyx.validateCounter = 0;
-			ObjectDefinition2.counterVb = 0;
+			ItemDefinition.counterVb = 0;
 			SceneObjectLoader.callsU = 0;
 			LoginConnector.packCalls = 0;
 			ToneOscillator.broadcastCount = 0;
@@ -2213,7 +2213,7 @@ final class ParamTable extends CacheEntry {
 			GraniteOnyx.drawCounter = 0;
 			UmberNimbus.killCounter = 0;
 			VioletAmber.testCounter = 0;
-			ObjectDefinition2.counterV = 0;
+			ItemDefinition.counterV = 0;
 			ToneCurve.mergeCounter = 0;
 			TextInputHandler.bCallCount = 0;
 			RenderHelper.eventCount = 0;
@@ -2251,7 +2251,7 @@ final class ParamTable extends CacheEntry {
 			TileRegistry.queryCounter = 0;
 			NodeCache.loadCounter = 0;
 			CedarBirch.growCounter = 0;
-			ObjectDefinition2.counterZ = 0;
+			ItemDefinition.counterZ = 0;
 			Projectile.callsCdr = 0;
 			Sound.drawCounter = 0;
 			BirchEmber.clearCounter = 0;
@@ -2316,7 +2316,7 @@ final class ParamTable extends CacheEntry {
 			JasperPine.wrapCounter = 0;
 			OnyxHazel.jumpCounter = 0;
 			QuartzBirch.resetCounter = 0;
-			ObjectDefinition2.counterAb = 0;
+			ItemDefinition.counterAb = 0;
 			ObjectDefinition.updateCounter = 0;
 			WillowOnyx.loadCounter = 0;
 			CedarBirch.pushCounter = 0;
@@ -2342,7 +2342,7 @@ final class ParamTable extends CacheEntry {
 			OnyxBirch.openAltCounter = 0;
 			RegionLoader2.encodeCounter = 0;
 			LindenAmber.applyCounter = 0;
-			ObjectDefinition2.counterOb = 0;
+			ItemDefinition.counterOb = 0;
 			HazelEmber.joinCounter = 0;
 			GameCamera.handleCount = 0;
 			StateManager.packetCount = 0;
@@ -2365,7 +2365,7 @@ final class ParamTable extends CacheEntry {
 			Fern.grabCounter = 0;
 			NimbusHazel.sendCounter = 0;
 			Iterator.clearCounter = 0;
-			ObjectDefinition2.counterP = 0;
+			ItemDefinition.counterP = 0;
 			Violet.flushCounter = 0;
 			UmberJasper.drawCounter = 0;
 			CacheHolder.updateCounter = 0;
@@ -2395,7 +2395,7 @@ final class ParamTable extends CacheEntry {
 			TerrainDecorator.readCount = 0;
 			TileRegistry.offsetCounter = 0;
 			ItemLoader.flushCount = 0;
-			ObjectDefinition2.counterFormat = 0;
+			ItemDefinition.counterFormat = 0;
 			ThistleIris.updateCounter = 0;
 			ControlCharsTable.applyCounter = 0;
 			Projectile.advanceCalls = 0;

@@ -208,7 +208,7 @@ abstract class SceneContext {
 	abstract int filterFlags(int flags, int mask);
 
 	// A model of the toolkit's kind built from decoded model data. The callers (PixelRenderer,
-	// ObjectDefinition2, CelestialBody) name that data ColorPalette, which is not the texture op of
+	// ItemDefinition, CelestialBody) name that data ColorPalette, which is not the texture op of
 	// ColorPalette.java: a join still to make.
 	abstract SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast);
 

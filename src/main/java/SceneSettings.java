@@ -407,7 +407,7 @@ final class SceneSettings {
             }
 
             if(MapRegion.lightScale == 6.0D) {
-               return ObjectDefinition2.mapLabelFont;
+               return ItemDefinition.mapLabelFont;
             }
 
             if(MapRegion.lightScale >= 8.0D) {
@@ -415,7 +415,7 @@ final class SceneSettings {
             }
          } else if(kind == 1) {
             if(MapRegion.lightScale == 3.0D) {
-               return ObjectDefinition2.mapLabelFont;
+               return ItemDefinition.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 4.0D) {

@@ -1,6 +1,6 @@
 /**
  * The second recolour table of player appearances: for each body colour slot, the colours that the
- * appearance's colour index picks (PlayerAppearance and ObjectDefinition2 recolour
+ * appearance's colour index picks (PlayerAppearance and ItemDefinition recolour
  * LoadingScreen.palette[slot] to targets[slot][index]). client.java's start-up (b) sets it to one of
  * two tables by the game being played (bg.d there).
  */

@@ -1,6 +1,6 @@
 /**
  * A class of the program that is not in these files: current's data is what
- * ObjectDefinition2.resetState hands to SessionState.active. No file sets either.
+ * ItemDefinition.resetState hands to SessionState.active. No file sets either.
  */
 final class SessionConfig {
 	static SessionConfig current;

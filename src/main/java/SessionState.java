@@ -1,5 +1,5 @@
 /**
- * A class of the program that is not in these files, as ObjectDefinition2.resetState (which no
+ * A class of the program that is not in these files, as ItemDefinition.resetState (which no
  * file calls) uses it: active's progress is zeroed, then it is handed SessionConfig.current's data
  * with a flag and a time. No file reads what it keeps or sets active.
  */

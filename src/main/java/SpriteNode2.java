@@ -128,7 +128,7 @@ final class SpriteNode2 extends CacheEntry {
 	/**
 	 * A component's model rotation (type 10, as GameTick's update pass sets modelRotationX,
 	 * modelRotationY and modelRotationZ) for the component widgetHash. The item view packet passes
-	 * the item's roll, pitch and yaw (ObjectDefinition2 turns its icon by rotation, angle and
+	 * the item's roll, pitch and yaw (ItemDefinition turns its icon by rotation, angle and
 	 * yaw); the zoom goes with the offsets, since GameTick scales type 8's third value to the
 	 * model's size. The second argument is not used.
 	 */

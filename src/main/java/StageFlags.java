@@ -1,5 +1,5 @@
 /**
- * Holder of a value ObjectDefinition2.resetState (which no file calls) set to -3; no file reads it.
+ * Holder of a value ItemDefinition.resetState (which no file calls) set to -3; no file reads it.
  */
 final class StageFlags {
 	static int stage;

@@ -334,7 +334,7 @@ final class WidgetDefinition {
                                                                                                                 // the slot is cleared, so with the filter off
                                                                                                                 // opcodes 150 to 154 leave no action at all.
                                                                                                                 if (NpcDefinitions.actionFilter && !actions[opcode - 150]
-                                                                                                                        .equalsIgnoreCase(ObjectDefinition2.hiddenAction.get((byte) -78,
+                                                                                                                        .equalsIgnoreCase(ItemDefinition.hiddenAction.get((byte) -78,
                                                                                                                         LocalizedText.language))) {
                                                                                                                     break parse;
                                                                                                                 }
@@ -623,7 +623,7 @@ final class WidgetDefinition {
                         actions[opcode - 30] = stream.readString(95);
                         // Text equal to the localized hidden action, ignoring case, is cleared to
                         // null; any other text stays in the slot.
-                        if (!actions[opcode - 30].equalsIgnoreCase(ObjectDefinition2.hiddenAction.get((byte) 125, LocalizedText.language))) {
+                        if (!actions[opcode - 30].equalsIgnoreCase(ItemDefinition.hiddenAction.get((byte) 125, LocalizedText.language))) {
                             break parse;
                         }
                         actions[-30 + opcode] = null;

@@ -38,7 +38,7 @@ final class WidgetRenderer implements WorldList {
 			if (type == 0) {
 				return LandscapeCache.loadEntry(false, ids[0]).lookup((int) key, (byte) 108);
 			} else if (type == 1 || type == 10) {
-				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, (int) key);
+				ItemDefinition definition = SceneController.itemLoader.loadLocation(50, (int) key);
 				return definition.name;
 			} else if (check > 94) {
 				return type != 6 && type != 7 && type != 11 ? null : LandscapeCache.loadEntry(false, ids[0]).lookup((int) key, (byte) 127);
@@ -474,7 +474,7 @@ final class WidgetRenderer implements WorldList {
 									int color = widget.color;
 									String text = widget.text;
 									if (widget.itemId != -1) {
-										ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
+										ItemDefinition definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
 										text = definition.name;
 										// A missing name is shown as the literal text "null".
 										if (text == null) {
@@ -633,7 +633,7 @@ final class WidgetRenderer implements WorldList {
 									SceneRenderer3 model = null;
 									int heightOffset = 0;
 									if (widget.itemId != -1) {
-										ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
+										ItemDefinition definition = SceneController.itemLoader.loadLocation(50, widget.itemId);
 										if (definition != null) {
 											definition = definition.resolveVariant((byte) 70, widget.itemAmount);
 											Animation animation = widget.modelAnimationId == -1 ? null : EntityDecoder.loadSprite(widget.modelAnimationId, (byte) -115);
@@ -828,7 +828,7 @@ final class WidgetRenderer implements WorldList {
 
 			while (skipCheck || id < SceneController.itemLoader.slotLimit) {
 				skipCheck = false;
-				ObjectDefinition2 definition = SceneController.itemLoader.loadLocation(50, id);
+				ItemDefinition definition = SceneController.itemLoader.loadLocation(50, id);
 				if (definition.auxIb >= 0 || definition.animIndex >= 0) {
 					ids[count++] = id;
 				}

@@ -811,7 +811,7 @@ public final class client extends GameShell {
             ih.a(111);
             SpritesLoadingText.reset((byte) -115);
             WidgetDefinition.resetStatics(21543);
-            ObjectDefinition2.clearSharedState((byte) -77);
+            ItemDefinition.clearSharedState((byte) -77);
             LayerRenderer.releaseBuffers(0);
             ga.a(69);
             ColorPalette.clearCaches((byte) 28);

@@ -30,7 +30,7 @@ public class DefinitionsBuilderTest {
 		assertEquals("npc", npc.name);
 		assertEquals(DefinitionsBuilder.RENDER, npc.poseId);
 
-		ObjectDefinition2 coins = new ObjectDefinition2();
+		ItemDefinition coins = new ItemDefinition();
 		// what the item loader (ItemLoader.loadLocation) sets before the decode reads the options
 		coins.modelCache = new ItemLoader(null, 0, true, null, null);
 		coins.actions = new String[5];

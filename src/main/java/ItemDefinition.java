@@ -1,4 +1,4 @@
-final class ObjectDefinition2 {
+final class ItemDefinition {
 
    int tagB;
    int offsetX;
@@ -65,7 +65,7 @@ final class ObjectDefinition2 {
    /**
     * Returns the definition of the stack variant for amount, or this one when no slot matches.
     */
-   final ObjectDefinition2 resolveVariant(byte guard, int amount) {
+   final ItemDefinition resolveVariant(byte guard, int amount) {
       try {
          ++counterQ;
          // An amount of 1 or less always keeps this definition.
@@ -701,7 +701,7 @@ final class ObjectDefinition2 {
             // arrive.
             this.actions[opcode - 30] = buffer.readString(59);
             // An action equal to the hidden option text in the owner's language is stored as null.
-            if (!this.actions[opcode - 30].equalsIgnoreCase(ObjectDefinition2.hiddenAction.get((byte) 114, this.modelCache.ownerId))) {
+            if (!this.actions[opcode - 30].equalsIgnoreCase(ItemDefinition.hiddenAction.get((byte) 114, this.modelCache.ownerId))) {
                 break;
             }
 
@@ -1181,7 +1181,7 @@ final class ObjectDefinition2 {
     * Builds this definition from two others: the model fields come from modelSource and the rest
     * from dataSource. Arrays and the parameter table are shared by reference, not copied.
     */
-   final void copyFrom(ObjectDefinition2 modelSource, ObjectDefinition2 dataSource, int guard) {
+   final void copyFrom(ItemDefinition modelSource, ItemDefinition dataSource, int guard) {
       try {
          this.recolorTargets = dataSource.recolorTargets;
          this.textureTargets = dataSource.textureTargets;
@@ -1244,7 +1244,7 @@ final class ObjectDefinition2 {
     * Like copyFrom, except that name, forceFlag and mode come from dataSource and flagO is forced
     * to 1. Arrays are shared by reference.
     */
-   final void copyOverrides(ObjectDefinition2 modelSource, ObjectDefinition2 dataSource, byte guard) {
+   final void copyOverrides(ItemDefinition modelSource, ItemDefinition dataSource, byte guard) {
       try {
          ++counterOb;
          this.textureTargets = modelSource.textureTargets;
@@ -1328,7 +1328,7 @@ final class ObjectDefinition2 {
     * -1 marks an absent id or value. 128 is the unscaled size on each axis, and 2000 is the
     * default zoom renderIcon uses.
     */
-   public ObjectDefinition2() {
+   public ItemDefinition() {
       this.groupJ = 0;
       this.offsetX = 0;
       this.altSecondaryId = -1;
