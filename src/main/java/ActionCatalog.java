@@ -11,7 +11,7 @@ final class ActionCatalog {
 	static final ClientActions[] all(byte dummy) {
 		ClientActions[] all = new ClientActions[131];
 		all[MidiVoice.inventorySlotPacket.getValue(true)] = MidiVoice.inventorySlotPacket;
-		all[Rasterizer2.limits.getValue(true)] = Rasterizer2.limits;
+		all[EasedAngle.limits.getValue(true)] = EasedAngle.limits;
 		all[ClanMessages.quickPrivateMessagePacket.getValue(true)] = ClanMessages.quickPrivateMessagePacket;
 		all[Crc32Table.stringVarPacket.getValue(true)] = Crc32Table.stringVarPacket;
 		all[ClientState.textCache.getValue(true)] = ClientState.textCache;

@@ -1425,14 +1425,14 @@ class CommandNode {
                     }
                     node = (GroundItemPile)GroundItems.piles.next(100);
                 }
-                SceneBuilder spawn = (SceneBuilder)Rasterizer2.stateTable.advanceFirst((byte)61);
+                SceneBuilder spawn = (SceneBuilder)EasedAngle.stateTable.advanceFirst((byte)61);
                 for(boolean skipTest = controlFlag; skipTest || spawn != null; skipTest = false)
                 {
                     if(~spawn.tileX <= ~RegionBase.baseX && 8 + RegionBase.baseX > spawn.tileX && ~spawn.tileY <= ~RegionOrigin.baseY && ~(8 + RegionOrigin.baseY) < ~spawn.tileY && ~PlaneState.plane == ~spawn.plane)
                     {
                         spawn.endCycle = 0;
                     }
-                    spawn = (SceneBuilder)Rasterizer2.stateTable.nextCursor(115);
+                    spawn = (SceneBuilder)EasedAngle.stateTable.nextCursor(115);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

@@ -119,7 +119,7 @@ abstract class EffectRenderer extends CacheEntry {
 			effect.posX = (sizeB << 195866182)
 					+ (effect.tileY << -721836441);
 
-			Rasterizer2.stateTable.addLast(42, effect);
+			EasedAngle.stateTable.addLast(42, effect);
 			actor.bounds = effect;
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, new StringBuffer("tm.F(").append(variant).append(',').append(startZ).append(',').append(endZ).append(',').append(x).append(',').append(spriteId).append(',').append(clearLogout).append(',').append(left).append(',').append(target).append(',').append(delay).append(',').append(level).append(',').append(right).append(',').append(baseY).append(',').append(colour).append(',').append(endDelay).append(')').toString());

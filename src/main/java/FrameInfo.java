@@ -5,7 +5,7 @@
  */
 final class FrameInfo {
 	int id;
-	/** The icon's sprite group in the sprite archive (Rasterizer2.spriteArchive), or -1. */
+	/** The icon's sprite group in the sprite archive (EasedAngle.spriteArchive), or -1. */
 	int spriteId = -1;
 	String text;
 	int textColor;
@@ -64,7 +64,7 @@ final class FrameInfo {
 		if (spriteId == -1)
 			return null;
 		if (iconSprite == null)
-			iconSprite = Sprite.loadFrameFromGroup(Rasterizer2.spriteArchive, spriteId, 0);
+			iconSprite = Sprite.loadFrameFromGroup(EasedAngle.spriteArchive, spriteId, 0);
 		return iconSprite == null ? null : target.createImage(iconSprite, true);
 	}
 

@@ -1,6 +1,6 @@
 /**
  * The noise table that ToneOscillator.computeOutput samples for its noise shape: 2048 values from
- * Rasterizer2.computeTable, filled by ScriptBuffer.setDefaults before the first oscillator is
+ * EasedAngle.computeTable, filled by ScriptBuffer.setDefaults before the first oscillator is
  * built.
  */
 final class GameData {

@@ -63,7 +63,7 @@ final class Level extends Node {
 			if (definition != null)
 				return definition;
 		}
-		byte[] data = Rasterizer2.particleArchive.getFile(0, -20334, id);
+		byte[] data = EasedAngle.particleArchive.getFile(0, -20334, id);
 		if (data == null)
 			return null;
 		MapTile definition = new MapTile();

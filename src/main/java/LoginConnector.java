@@ -192,7 +192,7 @@ abstract class LoginConnector {
 
          ++setCalls;
          SceneObjectLoader.elementArchive = archive;
-         Rasterizer2.spriteArchive = pending;
+         EasedAngle.spriteArchive = pending;
          SceneObjectLoader.elementArchive.getEntrySize(36, (byte) -41);
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("or.B(").append(pending != null ? "{...}" : "null").append(',').append(check).append(',')

@@ -443,7 +443,7 @@ final class LoginController
           LoginBuffers.loginBuffer.writeInt(SoundStore.archive.getChecksum(-57), 0);
           LoginBuffers.loginBuffer.writeInt(SceneSettings.archiveLoader.getChecksum(-109), 0);
           LoginBuffers.loginBuffer.writeInt(ChatStore.archive.getChecksum(paramInt ^ 0xFFFFFFC2), 0);
-          LoginBuffers.loginBuffer.writeInt(Rasterizer2.particleArchive.getChecksum(paramInt ^ 0xFFFFFF98), 0);
+          LoginBuffers.loginBuffer.writeInt(EasedAngle.particleArchive.getChecksum(paramInt ^ 0xFFFFFF98), 0);
           LoginBuffers.loginBuffer.writeInt(Panel.defaultsArchive.getChecksum(-61), 0);
           LoginBuffers.loginBuffer.writeBytes((byte)74, 0, ClientState.textBuffer.data, ClientState.textBuffer.position);
           LocRegistry.connection.write(0, (byte)-35, LoginBuffers.loginBuffer.position, LoginBuffers.loginBuffer.data);

@@ -6,7 +6,7 @@ import java.util.Random;
  * each weighted by weight (4096 is 1) times the one before; the lattice starts offset cells in
  * and, with wrap, repeats at the texture's edges so the texture tiles. Each lattice corner's
  * gradient is LoginConnector.combineSigned's pick from a table shuffled by the seed.
- * Rasterizer2.computeTable, which names it TableGenerator, fills one row of it as the sound
+ * EasedAngle.computeTable, which names it TableGenerator, fills one row of it as the sound
  * oscillators' noise table.
  */
 final class NoiseEffect extends RowEffect {

@@ -89,7 +89,7 @@ final class PanelWindow
           // requested mode is tried.
           if (paramBoolean)
           {
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, EasedAngle.clipCache, 0);
             StateManager.cachedModel.clearLayer(0);
             FontMetrics glyphs = FontMetricsLoader.load((byte)117, CollisionCheck.archive, 0, GameThread.groupId);
             SoundRequest.render(StateManager.cachedModel.createMesh(glyphs, Sprite.loadFrames(ClientSettings.archive, GameThread.groupId, 0), true), Library3D.loadingStatus.get((byte)-47, LocalizedText.language), 88, true);
@@ -99,13 +99,13 @@ final class PanelWindow
           }
           try
           {
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, Rasterizer2.clipCache, paramInt2);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, EasedAngle.clipCache, paramInt2);
             break created;
           }
           catch (Throwable localThrowable)
           {
             // fall back to a toolkit without the requested mode
-            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
+            StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 0, EasedAngle.clipCache, 0);
             // Resetting to 0 makes DisplaySettings.mode record the mode actually in use.
             paramInt2 = 0;
             if (client.unusedFlag == 0) {
@@ -113,7 +113,7 @@ final class PanelWindow
             }
           }
         }
-        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, Rasterizer2.clipCache, paramInt2);
+        StateManager.cachedModel = SceneContext.createToolkit(true, CachedTile.canvas, Platform.signlink, 2 * SavedSettings.antialiasLevel, EasedAngle.clipCache, paramInt2);
       }
       if (StateManager.cachedModel.canAllocate())
       {

@@ -509,7 +509,7 @@ final class ParamTable extends CacheEntry {
 			SoundRequest.handleCounter = 0;
 			LayoutHelper.layoutCount = 0;
 			FernNimbus.writeCounter = 0;
-			Rasterizer2.setCalls = 0;
+			EasedAngle.setCalls = 0;
 			MidiSynth.gainCount = 0;
 			GraniteLinden.queryCounter = 0;
 			MapleQuartz.killCounter = 0;
@@ -608,7 +608,7 @@ final class ParamTable extends CacheEntry {
 			ClientActions.openCalls = 0;
 			TextureGenerator.renderCount = 0;
 			RenderHelper.toStringCount = 0;
-			Rasterizer2.resetCalls = 0;
+			EasedAngle.resetCalls = 0;
 			Node.clearCounter = 0;
 			ObjectDef.handleCounter = 0;
 			AudioResampler.drawCount = 0;
@@ -1124,7 +1124,7 @@ final class ParamTable extends CacheEntry {
 			NodeQueue.callsB = 0;
 			GraniteHazel.readCounter = 0;
 			KestrelOnyx.sendBuildCounter = 0;
-			Rasterizer2.indexCalls = 0;
+			EasedAngle.indexCalls = 0;
 			AmberKestrel.applyCounter = 0;
 			TerrainRenderer.smoothCount = 0;
 			UmberNimbus.jumpCounter = 0;
@@ -1207,7 +1207,7 @@ final class ParamTable extends CacheEntry {
 			DeltaPine.openCounter = 0;
 			SceneUtil.flushCount = 0;
 			WidgetRenderer.nameCalls = 0;
-			Rasterizer2.buildCalls = 0;
+			EasedAngle.buildCalls = 0;
 			BirchEmber.openAltCounter = 0;
 			ByteStream.fetchBuildCounter = 0;
 			KestrelGranite.fetchAltCounter = 0;
@@ -1344,7 +1344,7 @@ final class ParamTable extends CacheEntry {
 			IrisJasper.testCounter = 0;
 			HazelEmber.sendCounter = 0;
 			PathQueue.resetCalls = 0;
-			Rasterizer2.drawCalls = 0;
+			EasedAngle.drawCalls = 0;
 			MapTile.readCount = 0;
 			InterfaceState.testCounter = 0;
 			VioletJasper.mergeCounter = 0;
@@ -2225,7 +2225,7 @@ final class ParamTable extends CacheEntry {
 			QuartzIris.readCounter = 0;
 			SceneEntity.resetCounter = 0;
 			KestrelOnyx.validateBuildCounter = 0;
-			Rasterizer2.moveCalls = 0;
+			EasedAngle.moveCalls = 0;
 			Hazel.insertCounter = 0;
 			EntityDecoder.decodeCount = 0;
 			TextureState.drawCounter = 0;

@@ -321,7 +321,7 @@ final class PlayerAppearance {
             // null for ids that are not cached.
             // Cache archive 27 (client.java hands it to EffectorArchive.keep at loading stage 150 and reads it nowhere
             // else); its group 1 holds these effectors.
-            byte[] data = Rasterizer2.particleArchive.getFile(1, -20334, id);
+            byte[] data = EasedAngle.particleArchive.getFile(1, -20334, id);
             definition = new EffectorDefinition();
             definition.id = id;
             // A missing file still yields a definition with default fields. It is cached, so the

@@ -1,5 +1,5 @@
 /**
- * A timed loc change, queued in Rasterizer2.stateTable (SceneObjectLoader.addLocation queues one
+ * A timed loc change, queued in EasedAngle.stateTable (SceneObjectLoader.addLocation queues one
  * for a loc a mob takes on; the mob keeps it in SceneRenderer2.bounds). From startCycle
  * TerrainDecorator.processChanges covers the loc of layer ShapeTables.layerForShape[actionType] at
  * the tile with a placeholder (Panel, TerrainRenderer, Renderer, StateManager2) and at endCycle puts

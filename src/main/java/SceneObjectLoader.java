@@ -258,7 +258,7 @@ final class SceneObjectLoader extends CacheEntry {
          sObj.posX = width * 64 + 128 * sObj.tileY;
          sObj.posZ = sObj.plane * 128 - -(height * 64);
          sObj.posY = averageHeight;
-         Rasterizer2.stateTable.addLast(42, sObj);
+         EasedAngle.stateTable.addLast(42, sObj);
          region.bounds = sObj;
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.H(" + x1 + ',' + cacheIndex + ',' + guard + ',' + x2 + ',' + y2 + ',' + shapeIndex + ',' + offsetX + ',' + offsetY + ',' + y1 + ',' + modelId + ',' + rotation + ',' + tileY + ',' + tileX + ',' + orientation + ')');

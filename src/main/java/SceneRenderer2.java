@@ -255,18 +255,18 @@ abstract class SceneRenderer2 extends GroundItem {
 			// Java uses only the low five bits of a shift count. The corner products are shifted
 			// >> 15, and the centre and viewAngle shifts are >> 1.
 			int topLeft = (-xOffset / 2) * cos + (-yOffset / 2) * sin >> -1356287473;
-			int topLeftCorner = Rasterizer2.getTileValue(x + topLeft, centerY, plane, 127, z + ((-yOffset / 2) * cos - (-xOffset / 2) * sin >> -279116305), centerX);
+			int topLeftCorner = EasedAngle.getTileValue(x + topLeft, centerY, plane, 127, z + ((-yOffset / 2) * cos - (-xOffset / 2) * sin >> -279116305), centerX);
 			int topRight = (-yOffset / 2) * sin + (xOffset / 2) * cos >> 1583173743;
-			int topRightCorner = Rasterizer2.getTileValue(x + topRight, centerY, plane, 127, z + ((-yOffset / 2) * cos - (xOffset / 2) * sin >> 1715952015), centerX);
+			int topRightCorner = EasedAngle.getTileValue(x + topRight, centerY, plane, 127, z + ((-yOffset / 2) * cos - (xOffset / 2) * sin >> 1715952015), centerX);
 			int bottomLeft = (yOffset / 2) * sin + (-xOffset / 2) * cos >> 1810594703;
-			int bottomLeftCorner = Rasterizer2.getTileValue(x + bottomLeft, centerY, plane, 127, z + ((yOffset / 2) * cos - (-xOffset / 2) * sin >> -1892650897), centerX);
+			int bottomLeftCorner = EasedAngle.getTileValue(x + bottomLeft, centerY, plane, 127, z + ((yOffset / 2) * cos - (-xOffset / 2) * sin >> -1892650897), centerX);
 			int bottomRight = xOffset / 2 * cos + yOffset / 2 * sin >> 1648957263;
 			int bottomRightCorner = cos * (yOffset / 2) - sin * (xOffset / 2) >> -1717206737;
 			// Only 26736 goes on to write tiltAngle, viewYaw and viewAngle. Any other value
 			// returns after the first three samples with those fields unchanged.
 			if (fillerVal != 26736)
 				return;
-			int bottomRightValue = Rasterizer2.getTileValue(x + bottomRight, centerY, plane, 127, bottomRightCorner + z, centerX);
+			int bottomRightValue = EasedAngle.getTileValue(x + bottomRight, centerY, plane, 127, bottomRightCorner + z, centerX);
 			int topMin = Math.min(topLeftCorner, topRightCorner);
 			int bottomMin = Math.min(bottomLeftCorner, bottomRightValue);
 			int rightMin = Math.min(topRightCorner, bottomRightValue);
@@ -658,9 +658,9 @@ abstract class SceneRenderer2 extends GroundItem {
 		spotLoop = -1;
 		pendingCount = 0;
 		selectionMode = 0;
-		matrix = new Rasterizer2();
-		cameraMatrix = new Rasterizer2();
-		normalMatrix = new Rasterizer2();
+		matrix = new EasedAngle();
+		cameraMatrix = new EasedAngle();
+		normalMatrix = new EasedAngle();
 		pendingKey = 0;
 		stepCount = 0;
 		ticksLeft = 0;
@@ -684,8 +684,8 @@ abstract class SceneRenderer2 extends GroundItem {
 	int[] timers;
 	int xCoord;
 	String overheadText;
-	private Rasterizer2 cameraMatrix;
-	private Rasterizer2 normalMatrix;
+	private EasedAngle cameraMatrix;
+	private EasedAngle normalMatrix;
 	Level modelBuffer;
 	static int bufferSize;
 	int cursorId;
@@ -750,7 +750,7 @@ abstract class SceneRenderer2 extends GroundItem {
 	int objCount;
 	int xCoords[];
 	int delayTicks;
-	Rasterizer2 matrix;
+	EasedAngle matrix;
 	static int updateBoundsCount;
 	int healthBarCycle;
 	int minHeight;

@@ -23,7 +23,7 @@ final class ScriptBuffer extends ResourceRequest {
 			defaultsCount++;
 			if (i > -124)
 				dirtyFlag = true;
-			GameData.noise = Rasterizer2.computeTable(8, 85, 4, 35, 2048, 8, 0.4F, true);
+			GameData.noise = EasedAngle.computeTable(8, 85, 4, 35, 2048, 8, 0.4F, true);
 		} catch (RuntimeException runtimeexception) {
 			throw PacketBuffer.wrapError(runtimeexception, "u.H(" + i
 					+ ')');

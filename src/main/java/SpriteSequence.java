@@ -136,7 +136,7 @@ final class SpriteSequence extends GroundItem
                     // takes its metrics from archive 13 and its glyphs from archive 8, group
                     // MapBounds.archiveKey (the font LayoutManager makes Mixer.fontRenderer of).
                     canvas.setSize(36, 32);
-                    SceneContext.overlayToolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, Rasterizer2.clipCache, 0);
+                    SceneContext.overlayToolkit = SceneContext.createToolkit(true, canvas, Platform.signlink, 0, EasedAngle.clipCache, 0);
                     SceneContext.overlayFont = SceneContext.overlayToolkit.createMesh(FontMetricsLoader.load((byte) 113, CollisionCheck.archive, 0, MapBounds.archiveKey), Sprite.loadFrames(ClientSettings.archive, MapBounds.archiveKey, 0), true);
                 }
 

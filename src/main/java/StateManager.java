@@ -102,7 +102,7 @@ final class StateManager extends PixelRenderer2 {
          SoundStore.archive.reset(127);
          SceneSettings.archiveLoader.reset(-65);
          ChatStore.archive.reset(-47);
-         Rasterizer2.particleArchive.reset(-18);
+         EasedAngle.particleArchive.reset(-18);
          // Any mode below 23 also sets pendingReset to 78.
          if (mode < 23) {
             pendingReset = 78;

@@ -172,7 +172,7 @@ final class TerrainDecorator extends AudioEffect {
         changeCount++;
         // The list is walked once per call. Entries whose start is still ahead, or which are
         // active but not yet expired, are left untouched.
-        SceneBuilder change = (SceneBuilder) (Rasterizer2.stateTable
+        SceneBuilder change = (SceneBuilder) (EasedAngle.stateTable
                                               .advanceFirst(((byte) 61)));
         while (change != null) {
             // With no scene, every pending change is dropped instead of applied.
@@ -320,7 +320,7 @@ final class TerrainDecorator extends AudioEffect {
                     }
                 }
             }
-            change = (SceneBuilder) Rasterizer2.stateTable.nextCursor(98);
+            change = (SceneBuilder) EasedAngle.stateTable.nextCursor(98);
         }
         if (b < 78)
             drawTextEffects(-69, -79, -66, -64, -38, -11, -92);

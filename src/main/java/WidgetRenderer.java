@@ -307,7 +307,7 @@ final class WidgetRenderer implements WorldList {
 								}
 
 								if (widget.contentType == WidgetRenderer.maxWidth) {
-									CompassRenderer.drawCompass(widgetLeft, Rasterizer2.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
+									CompassRenderer.drawCompass(widgetLeft, EasedAngle.clipCache, StateManager.cachedModel, widget.renderWidth, (byte) 29, widget.renderHeight, widgetTop);
 									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {

@@ -134,7 +134,7 @@ public final class client extends GameShell {
                 SoundStore.archive = LandscapeCache.createArchive(true, 24, false, false, 1);
                 SceneSettings.archiveLoader = LandscapeCache.createArchive(true, 25, false, false, 1);
                 ChatStore.archive = LandscapeCache.createArchive(true, 26, true, false, 1);
-                Rasterizer2.particleArchive = LandscapeCache.createArchive(true, 27, false, false, 1);
+                EasedAngle.particleArchive = LandscapeCache.createArchive(true, 27, false, false, 1);
                 Panel.defaultsArchive = LandscapeCache.createArchive(true, 28, true, false, 1);
                 ScriptBuffer.pendingText = ResourceCache.connectMessage.get((byte) 97, LocalizedText.language);
                 LoadProgress.percent = 15;
@@ -232,7 +232,7 @@ public final class client extends GameShell {
                     LoadProgress.percent = 45;
                     return;
                 }
-                Rasterizer2.clipCache = new ModelRenderer(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
+                EasedAngle.clipCache = new ModelRenderer(ChatStore.archive, ArchiveHolder.archive, ClientSettings.archive);
                 ScriptBuffer.pendingText = TexturesLoadedText.text.get((byte) 124, LocalizedText.language);
                 LoadProgress.stage = 90;
                 LoadProgress.percent = 45;
@@ -293,8 +293,8 @@ public final class client extends GameShell {
                 total += SoundStore.archive.getPercent(0);
                 SceneSettings.archiveLoader.isComplete(true);
                 total += SceneSettings.archiveLoader.getPercent(0);
-                Rasterizer2.particleArchive.isComplete(true);
-                total += Rasterizer2.particleArchive.getPercent(0);
+                EasedAngle.particleArchive.isComplete(true);
+                total += EasedAngle.particleArchive.getPercent(0);
                 if (total < 1100) {
                     ScriptBuffer.pendingText = new StringBuffer(String.valueOf(ArchivesLoadingText.text.get((byte) 101, LocalizedText.language))).append(total / 11).append("%")
                             .toString();
@@ -400,8 +400,8 @@ public final class client extends GameShell {
                     return;
                 }
                 MapRegion.initFromArchive(MapRegionLoader.worldMapArchive);
-                EffectorArchive.keep(2129, Rasterizer2.particleArchive);
-                ClientActions.applyState(5, Rasterizer2.clipCache, SpriteSequence.modelArchive);
+                EffectorArchive.keep(2129, EasedAngle.particleArchive);
+                ClientActions.applyState(5, EasedAngle.clipCache, SpriteSequence.modelArchive);
                 ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
                 LoadProgress.stage = 160;
                 LoadProgress.percent = 85;
@@ -885,7 +885,7 @@ public final class client extends GameShell {
             LoadingScreen.clearReferences(121);
             InputHandler.clearCache(14793);
             kq.c(0);
-            Rasterizer2.clearStatics((byte) -84);
+            EasedAngle.clearStatics((byte) -84);
             mk.c();
             SceneBuilder.reset(2);
             CameraYaw.clearStatics(104);

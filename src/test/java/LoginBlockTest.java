@@ -28,7 +28,7 @@ public class LoginBlockTest {
 				= MapBuilder.sampleArchive = SceneView.patchArchive = SceneContext.archive = BlurEffect.secondaryArchive
 				= ResourceLinks.archive = ResourceStore.archive = GameThread.sequenceArchive = GameShell.spotAnimArchive
 				= ItemLoader.archive = MapRegionLoader.worldMapArchive = SoundStore.archive = SceneSettings.archiveLoader
-				= ChatStore.archive = Rasterizer2.particleArchive = Panel.defaultsArchive = new Archive(none, false, 0);
+				= ChatStore.archive = EasedAngle.particleArchive = Panel.defaultsArchive = new Archive(none, false, 0);
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			Socket socket = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
 			Socket peer = server.accept();

@@ -1,4 +1,4 @@
-final class Rasterizer2 {
+final class EasedAngle {
 
     static int indexCalls = 0;
     static int buildCalls;
@@ -15,7 +15,7 @@ final class Rasterizer2 {
     static int resetCalls;
     static int setCalls;
 
-    public Rasterizer2() {
+    public EasedAngle() {
     }
 
     /**
