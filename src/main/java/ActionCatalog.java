@@ -29,7 +29,7 @@ final class ActionCatalog {
 		all[SceneHelper.textureCache.getValue(true)] = SceneHelper.textureCache;
 		all[CachedFile.cache.getValue(true)] = CachedFile.cache;
 		all[InputHandler.locAnimForwardPacket.getValue(true)] = InputHandler.locAnimForwardPacket;
-		all[RegionLoader2.smallVarbitPacket.getValue(true)] = RegionLoader2.smallVarbitPacket;
+		all[AnimatedWall.smallVarbitPacket.getValue(true)] = AnimatedWall.smallVarbitPacket;
 		all[TileRenderer3.tileBuffer.getValue(true)] = TileRenderer3.tileBuffer;
 		all[SceneObjectLoader.itemRemoveForwardPacket.getValue(true)] = SceneObjectLoader.itemRemoveForwardPacket;
 		all[SceneSettings.lruTable.getValue(true)] = SceneSettings.lruTable;

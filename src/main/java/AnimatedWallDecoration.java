@@ -1,6 +1,6 @@
 /**
  * A wall decoration loc (loc types 4 to 8) that is animated or may change, as
- * SceneLocLoader.placeLocation places it: like the animated wall (RegionLoader2) it keeps a
+ * SceneLocLoader.placeLocation places it: like the animated wall (AnimatedWall) it keeps a
  * PathWalker, which resolves the model for the current frame and morph, lays its shadow and runs
  * its particles. It is drawn moved by offsetX/offsetZ from its tile position, as its static form
  * WidgetLayer is.

@@ -390,19 +390,19 @@ final class AnimationPlayer extends GroundItem {
 		}
 		SpriteRenderer2.tileGrid = null;
 		ObjectCleaner.slots = null;
-		if (RegionLoader2.tileGrid != null) {
-			for (int plane = 0; plane < RegionLoader2.tileGrid.length; plane++) {
+		if (AnimatedWall.tileGrid != null) {
+			for (int plane = 0; plane < AnimatedWall.tileGrid.length; plane++) {
 				for (int y = 0; y < MapBounds.sizeX; y++) {
 					for (int x = 0; x < MapBounds.sizeY; x++) {
-						if (RegionLoader2.tileGrid[plane][y][x] != null) {
-							RegionLoader2.tileGrid[plane][y][x].release(-24379);
+						if (AnimatedWall.tileGrid[plane][y][x] != null) {
+							AnimatedWall.tileGrid[plane][y][x].release(-24379);
 						}
-						RegionLoader2.tileGrid[plane][y][x] = null;
+						AnimatedWall.tileGrid[plane][y][x] = null;
 					}
 				}
 			}
 		}
-		RegionLoader2.tileGrid = null;
+		AnimatedWall.tileGrid = null;
 		ViewConfig.tileFlags = null;
 		MapLoader.regionTiles = null;
 		MapDecoder.tiles = null;		

@@ -1,7 +1,7 @@
 /**
  * The colour table shared by the software terrain (Landscape) and the world map renderer
  * (MapRegion, which names it ShiftConstants.hslToRgb): 65536 RGB values indexed by the key that
- * RegionLoader2.packKey (DatabaseUtil.packKey in Landscape) makes from a 16-bit HSL colour.
+ * AnimatedWall.packKey (DatabaseUtil.packKey in Landscape) makes from a 16-bit HSL colour.
  * That key holds the hue in bits 10-15 (64 steps of the colour circle), a saturation in bits
  * 7-9 (sixteenths: packKey gives at most 7/16) and a value (brightness) in bits 0-6 out of
  * 128, so each entry is the HSV to RGB conversion of its index.

@@ -172,7 +172,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readInt(255);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
                 int parentId = Connection.inBuffer.readIntLE(-83);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SubInterface existing = (SubInterface)Instrument.nodes.get((long)parentId, 23576);
                     SubInterface moved = (SubInterface)Instrument.nodes.get((long)widgetId, key ^ 0x5c19);
@@ -246,14 +246,14 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-64);
                 int widgetId = Connection.inBuffer.readInt(255);
                 String text = Connection.inBuffer.readString(78);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueText(text, widgetId, 24907);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(RegionLoader2.smallVarbitPacket == ClientHelper.activeRequest)
+            if(AnimatedWall.smallVarbitPacket == ClientHelper.activeRequest)
             {
                 Library3D.setPaletteColor(Connection.inBuffer.readUnsignedByte(255), (byte)-124, Connection.inBuffer.readUnsignedShortLE(-70));
                 ClientHelper.activeRequest = null;
@@ -347,7 +347,7 @@ class CommandNode {
                 int spriteId = Connection.inBuffer.readUnsignedShortAddLE((byte)-20);
                 int value = Connection.inBuffer.readIntInv(key + 18078);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(109);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SceneRenderer3.setSprite(16383, value, widgetId, spriteId);
                 }
@@ -365,7 +365,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readUnsignedShortAdd(-87);
                 byte offset = Connection.inBuffer.readByteNegated(key ^ 0xffffff8a);
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     SpriteNode2.queueVar(offset, (byte)102, widgetId);
                 }
@@ -484,7 +484,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-80);
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xffffff95);
                 int widgetId = Connection.inBuffer.readInt(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SceneObjectLoader.addOption(value, widgetId, -65);
                 }
@@ -555,7 +555,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(127);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(99);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(key ^ 0x6a);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueString(text, -33, widgetId);
                 }
@@ -569,7 +569,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(-102);
                 int second = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff94);
                 int third = Connection.inBuffer.readUnsignedShort(-68);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.setView(third, (byte)100, second, first, widgetId);
                 }
@@ -581,7 +581,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffff90);
                 int offset = Connection.inBuffer.readUnsignedShortLE(104);
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 3);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueVar(widgetId, (byte)102, offset);
                 }
@@ -602,7 +602,7 @@ class CommandNode {
             }
             if(MixerPackets.mapMarkerPacket == ClientHelper.activeRequest)
             {
-                RegionLoader2.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
+                AnimatedWall.markerX = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
                 Display.markerY = Connection.inBuffer.readUnsignedShortLE((byte)66);
                 MarkerState.markerType = Connection.inBuffer.readUnsignedByteSub(0);
                 ClientHelper.activeRequest = null;
@@ -612,7 +612,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 83);
                 int widgetId = Connection.inBuffer.readInt(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SubInterface opened = (SubInterface)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
@@ -640,7 +640,7 @@ class CommandNode {
                 int group = Connection.inBuffer.readUnsignedShort(-104);
                 int first = Connection.inBuffer.readUnsignedShort(-74);
                 int end = Connection.inBuffer.readUnsignedShort(-13);
-                if(RegionLoader2.markReady(sequence, 19334) && group < Widgets.groups.length && Widgets.groups[group] != null)
+                if(AnimatedWall.markReady(sequence, 19334) && group < Widgets.groups.length && Widgets.groups[group] != null)
                 {
                     int index = first;
                     for(boolean skipTest = controlFlag; skipTest || index < end; skipTest = false)
@@ -676,7 +676,7 @@ class CommandNode {
                 int speed = Connection.inBuffer.readUnsignedByte(255);
                 int range = Connection.inBuffer.readUnsignedByte(255);
                 int value = Connection.inBuffer.readUnsignedShort(-69);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87) && slot < Timers.enabledFlags.length && slot < Timers.types.length && slot < Timers.speeds.length && slot < Timers.ranges.length && slot < Timers.values.length)
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87) && slot < Timers.enabledFlags.length && slot < Timers.types.length && slot < Timers.speeds.length && slot < Timers.ranges.length && slot < Timers.values.length)
                 {
                     Timers.enabledFlags[slot] = true;
                     Timers.types[slot] = type;
@@ -1030,7 +1030,7 @@ class CommandNode {
                 }
                 int widgetId = Connection.inBuffer.readIntLE(-91);
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     GroupPackets.apply(widgetId, -25, modelId);
                 }
@@ -1042,7 +1042,7 @@ class CommandNode {
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(-23);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
                 String text = Connection.inBuffer.readString(113);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueString(text, key ^ 0xffffffb7, widgetId);
                 }
@@ -1094,7 +1094,7 @@ class CommandNode {
                     index--;
                 }
                 args[0] = new Integer(Connection.inBuffer.readInt(255));
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     ChatSender event = new ChatSender();
                     event.argList = args;
@@ -1106,7 +1106,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == NoticePackets.refreshPacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-42);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     Display.refresh((byte)117);
                 }
@@ -1117,7 +1117,7 @@ class CommandNode {
             {
                 int selection = Connection.inBuffer.readUnsignedShortLE((byte)106);
                 int sequence = Connection.inBuffer.readUnsignedShort(-22);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Selection.current = selection;
                 }
@@ -1207,7 +1207,7 @@ class CommandNode {
             if(ClientHelper.activeRequest == UpdateReader.closeAllPacket)
             {
                 int sequence = Connection.inBuffer.readUnsignedShort(-73);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Session.refresh(true);
                 }
@@ -1220,7 +1220,7 @@ class CommandNode {
                 int mode = Connection.inBuffer.readUnsignedByte(255);
                 int type = Connection.inBuffer.readUnsignedShort(-2);
                 int widgetId = Connection.inBuffer.readIntLE(key ^ 0xffffffa5);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SubInterface opened = (SubInterface)Instrument.nodes.get((long)widgetId, 23576);
                     if(opened != null)
@@ -1238,7 +1238,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-63);
                 int id = Connection.inBuffer.readUnsignedShortAdd(-72);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueModel(5, id, widgetHash, value, 89);
                 }
@@ -1292,7 +1292,7 @@ class CommandNode {
                 int index = Connection.inBuffer.readUnsignedByteSub(0);
                 int value = Connection.inBuffer.readIntLE(-121);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-37);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Timers.applyValue((byte)31, index, value);
                 }
@@ -1371,7 +1371,7 @@ class CommandNode {
                 {
                     start = -1;
                 }
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     int slot = start;
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
@@ -1448,7 +1448,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(117);
                 int rootId = Connection.inBuffer.readUnsignedShortLE(key - 39);
                 int mode = Connection.inBuffer.readUnsignedByteAdd((byte)-21);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     if(mode == 2)
                     {
@@ -1500,7 +1500,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-8);
                 int widgetId = Connection.inBuffer.readShort((byte)-116);
                 int value = Connection.inBuffer.readIntLE(-119);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Hiders.hide(widgetId, value, 5);
                 }
@@ -1512,7 +1512,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(115);
                 int value = Connection.inBuffer.readIntLE(46);
                 int statId = Connection.inBuffer.readUnsignedShort(-56);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     ChatLog.refreshStat(key ^ 0xffffff8d, statId, value);
                 }
@@ -1644,7 +1644,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShort(key - 118);
                 int third = Connection.inBuffer.readUnsignedByte(255);
                 int fourth = Connection.inBuffer.readUnsignedByte(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Settings.apply(second, value, third, -21223, fourth, first);
                 }
@@ -1737,7 +1737,7 @@ class CommandNode {
                 }
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-66);
                 int widgetHash = Connection.inBuffer.readInt(255);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     SpriteNode2.queueModel(1, itemId, widgetHash, -1, 90);
                 }
@@ -1788,7 +1788,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key + 119);
                 int widgetHash = Connection.inBuffer.readIntME(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueModel(3, -1, widgetHash, -1, key ^ 0x77);
                 }
@@ -1828,7 +1828,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-92);
                 int low = Connection.inBuffer.readUnsignedShortAdd(-88);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     MapQueue.enqueue(-1, (high << -969982480) + low, widgetHash);
                 }
@@ -1845,7 +1845,7 @@ class CommandNode {
             {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(106);
                 int widgetHash = Connection.inBuffer.readIntME(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueModel(5, PlayerList.localIndex, widgetHash, 0, 100);
                 }
@@ -2095,7 +2095,7 @@ class CommandNode {
                 {
                     last = -1;
                 }
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     int slot = start;
                     for(boolean skipTest = controlFlag; skipTest || slot <= last; skipTest = false)
@@ -2136,7 +2136,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key - 110);
                 int first = Connection.inBuffer.readUnsignedShortAdd(-69);
                 int second = Connection.inBuffer.readUnsignedShortAdd(-118);
-                if(RegionLoader2.markReady(sequence, key ^ 0x4b87))
+                if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
                     NoticePackets.place(key ^ 0x62, 0, first, second);
                 }
@@ -2192,7 +2192,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShort(key ^ 0xfffffff7);
                 int third = Connection.inBuffer.readUnsignedByte(key + 254);
                 int fourth = Connection.inBuffer.readUnsignedByte(255);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     OverlayPackets.apply(second, fourth, false, first, third, value, true);
                 }
@@ -2209,7 +2209,7 @@ class CommandNode {
                 {
                     itemId = -1;
                 }
-                if(RegionLoader2.markReady(sequence, key + 19333))
+                if(AnimatedWall.markReady(sequence, key + 19333))
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ItemDefinition config = SceneController.itemLoader.loadLocation(50, itemId);
@@ -2228,7 +2228,7 @@ class CommandNode {
                 }
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(key ^ 0xffffffb9);
                 int widgetHash = Connection.inBuffer.readIntLE(-87);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueModel(2, id, widgetHash, -1, 94);
                 }
@@ -2263,7 +2263,7 @@ class CommandNode {
                 int value = Connection.inBuffer.readUnsignedShortAdd(-85);
                 int widgetHash = Connection.inBuffer.readIntME(key ^ 0xfe);
                 int high = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff95);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     SpriteNode2.queueModel(7, low | high << -1606535664, widgetHash, value, key + 89);
                 }
@@ -2301,7 +2301,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readInt(255);
                 int widgetId = Connection.inBuffer.readUnsignedShortLE(121);
                 int sequence = Connection.inBuffer.readUnsignedShortAdd(-65);
-                if(RegionLoader2.markReady(sequence, 19334))
+                if(AnimatedWall.markReady(sequence, 19334))
                 {
                     Layout.bind(widgetId, widgetHash, true);
                 }

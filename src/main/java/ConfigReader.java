@@ -126,7 +126,7 @@ final class ConfigReader {
 
 	static final void selectTables(boolean i) {
 		if (i) {
-			MapLoader.regionTiles = RegionLoader2.tileGrid;
+			MapLoader.regionTiles = AnimatedWall.tileGrid;
 			MapDecoder.tiles = MapRegionLoader2.tileObjectCache;
 		} else {
 			MapLoader.regionTiles = SpriteRenderer2.tileGrid;

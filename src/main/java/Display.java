@@ -11,7 +11,7 @@ final class Display {
 
 	/**
 	 * The second value of the map-marker packet (MixerPackets.mapMarkerPacket); the first is
-	 * RegionLoader2.markerX, the third MarkerState.markerType. Nothing reads it yet.
+	 * AnimatedWall.markerX, the third MarkerState.markerType. Nothing reads it yet.
 	 */
 	static int markerY;
 

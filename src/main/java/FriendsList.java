@@ -38,9 +38,9 @@ final class FriendsList {
             if (z)
                 setVolume(-127, false);
             // + binds tighter than &, so the stored mark (the interface-packet sequence, as
-            // RegionLoader2.markReady keeps it) is (volume + 1) mod 65536: 65535 becomes 0 and
+            // AnimatedWall.markReady keeps it) is (volume + 1) mod 65536: 65535 becomes 0 and
             // -127 becomes 65410.
-            RegionLoader2.sequenceMark = 1 + volume & 65535;
+            AnimatedWall.sequenceMark = 1 + volume & 65535;
             ToneCurve.flagUnused = true;
             return true;
         } catch (RuntimeException e) {

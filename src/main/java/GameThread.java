@@ -221,7 +221,7 @@ final class GameThread extends RenderCache implements Runnable
                 {
                     ModelRenderer.lastState.reset(2);
                 }
-                RegionLoader2.flushQueues(103);
+                AnimatedWall.flushQueues(103);
                 StateManager.update(61);
                 CacheEntry.clearAll((byte)-106);
                 Panel.resetState(-112, false);

@@ -396,7 +396,7 @@ final class ImageCache {
 		CacheEntry.renderer.draw(true);
 		// When tileGrid exists, an extra paint pass runs without tile flags between the table
 		// switches.
-		if (RegionLoader2.tileGrid != null) {
+		if (AnimatedWall.tileGrid != null) {
 			ConfigReader.selectTables(true);
 			CacheEntry.renderer.draw(22, (byte) 14);
 			EntityUpdater.refreshTiles(level, (byte[][][]) null, 0, (byte) 0,off1,off2);

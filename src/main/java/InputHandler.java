@@ -292,11 +292,11 @@ abstract class InputHandler {
 
         // Disabled features null their arrays, so grids from an earlier call are not kept.
         if (withRegions) {
-            RegionLoader2.tileGrid = new Tile[1][MapBounds.sizeX][MapBounds.sizeY];
+            AnimatedWall.tileGrid = new Tile[1][MapBounds.sizeX][MapBounds.sizeY];
             ViewConfig.tileFlags = new int[MapBounds.sizeX][MapBounds.sizeY];
             MapRegionLoader2.tileObjectCache = new HeightLayer[1];
         } else {
-            RegionLoader2.tileGrid = null;
+            AnimatedWall.tileGrid = null;
             ViewConfig.tileFlags = null;
             MapRegionLoader2.tileObjectCache = null;
         }

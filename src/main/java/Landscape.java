@@ -163,7 +163,7 @@ final class Landscape extends HeightLayer {
                 if (vertexColors[v] == -1) {
                     vertexColors[v] = 0;
                 } else {
-                    vertexColors[v] = (ColorTables.shiftTable[RegionLoader2.packKey(vertexColors[v], (byte) 117) & '\uffff'] << 8 | 255);
+                    vertexColors[v] = (ColorTables.shiftTable[AnimatedWall.packKey(vertexColors[v], (byte) 117) & '\uffff'] << 8 | 255);
                 }
             }
             if (vertexFlags != null) {
@@ -171,7 +171,7 @@ final class Landscape extends HeightLayer {
                     if (vertexFlags[v] == -1) {
                         vertexFlags[v] = 0;
                     } else {
-                        vertexFlags[v] = (ColorTables.shiftTable[RegionLoader2.packKey(vertexFlags[v], (byte) -89) & '\uffff'] << 8 | 255);
+                        vertexFlags[v] = (ColorTables.shiftTable[AnimatedWall.packKey(vertexFlags[v], (byte) -89) & '\uffff'] << 8 | 255);
                     }
                 }
             }
@@ -481,15 +481,15 @@ final class Landscape extends HeightLayer {
                             if (fallbackFirst != -1 && !this.rasterRenderer.resources.getTexture(fallbackFirst, 55).isDisabled) {
                                 // The texture's average colour replaces this vertex's computed
                                 // colour outright.
-                                mesh.vertexColor[first] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).regionSeed & 0xffff, (byte) -68) & 0xffff];
+                                mesh.vertexColor[first] = ColorTables.shiftTable[AnimatedWall.packKey(this.rasterRenderer.resources.getTexture(fallbackFirst, -127).regionSeed & 0xffff, (byte) -68) & 0xffff];
                             }
                             int fallbackSecond = vertexTextures[second];
                             if (fallbackSecond != -1 && !this.rasterRenderer.resources.getTexture(fallbackSecond, -124).isDisabled) {
-                                mesh.vertexColor[second] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).regionSeed & 0xffff, (byte) 126) & 0xffff];
+                                mesh.vertexColor[second] = ColorTables.shiftTable[AnimatedWall.packKey(this.rasterRenderer.resources.getTexture(fallbackSecond, -107).regionSeed & 0xffff, (byte) 126) & 0xffff];
                             }
                             int fallbackThird = vertexTextures[third];
                             if (fallbackThird != -1 && !this.rasterRenderer.resources.getTexture(fallbackThird, -121).isDisabled) {
-                                mesh.vertexColor[third] = ColorTables.shiftTable[RegionLoader2.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).regionSeed & 0xffff, (byte) 116) & 0xffff];
+                                mesh.vertexColor[third] = ColorTables.shiftTable[AnimatedWall.packKey(this.rasterRenderer.resources.getTexture(fallbackThird, 77).regionSeed & 0xffff, (byte) 116) & 0xffff];
                             }
                         }
                         mesh.faceTexture[face] = -1;
@@ -1293,7 +1293,7 @@ final class Landscape extends HeightLayer {
             for (int face = 0; face < faceCount; face++) {
                 if (faceColors[face] >= 0 || faceOverlayColors != null && faceOverlayColors[face] >= 0) {
                     if (faceColors[face] >= 0) {
-                        mesh.faceColor[mesh.faceCount] = RegionLoader2.packKey(faceColors[face], (byte) -56);
+                        mesh.faceColor[mesh.faceCount] = AnimatedWall.packKey(faceColors[face], (byte) -56);
                     } else {
                         // -1 marks a face that has only an overlay colour. drawTexturedTile skips
                         // such a face unless it has a texture.
@@ -1301,7 +1301,7 @@ final class Landscape extends HeightLayer {
                     }
                     if (faceOverlayColors != null) {
                         if (faceOverlayColors[face] != -1) {
-                            mesh.faceTexture[mesh.faceCount] = RegionLoader2.packKey(faceOverlayColors[face], (byte) 120);
+                            mesh.faceTexture[mesh.faceCount] = AnimatedWall.packKey(faceOverlayColors[face], (byte) 120);
                         } else {
                             mesh.faceTexture[mesh.faceCount] = -1;
                         }
@@ -1332,7 +1332,7 @@ final class Landscape extends HeightLayer {
                 // flatColor is the overlay colour shaded once with corner A's shade. Without a
                 // base colour, flag 2 hides the quad from drawTexturedTile, while
                 // drawTexturedRange still draws flatColor.
-                quad.flatColor = SceneLocLoader.scaleValue(RegionLoader2.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
+                quad.flatColor = SceneLocLoader.scaleValue(AnimatedWall.packKey(faceOverlayColors[0], (byte) -59), -35, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 if (color == -1) {
                     quad.flags |= 2;
                 }
@@ -1348,7 +1348,7 @@ final class Landscape extends HeightLayer {
                 quad.textureId = (short) texture;
             } else {
                 // Shaded colours are stored as short, and readers mask them with 0xffff.
-                short packedColor = RegionLoader2.packKey(color, (byte) 116);
+                short packedColor = AnimatedWall.packKey(color, (byte) 116);
                 quad.cornerA = (short) SceneLocLoader.scaleValue(packedColor, 89, heights[tileX][tileZ] - this.minHeights[tileX][tileZ]);
                 quad.cornerD = (short) SceneLocLoader.scaleValue(packedColor, 63, heights[tileX + 1][tileZ] - this.minHeights[tileX + 1][tileZ]);
                 quad.cornerC = (short) SceneLocLoader.scaleValue(packedColor, 99, heights[tileX + 1][tileZ + 1] - this.minHeights[tileX + 1][tileZ + 1]);

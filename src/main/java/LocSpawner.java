@@ -2,7 +2,7 @@
  * The loc animation packets (CommandNode's absolute one and RenderHelper's region-update one):
  * the animated loc of layer (ShapeTables.layerForShape of its shape) on a tile runs animation
  * animId from its start, or, for -1, goes back to its definition's own animation
- * (PathWalker.requestRoute). Only the animated loc kinds hold a PathWalker: RegionLoader2 (wall),
+ * (PathWalker.requestRoute). Only the animated loc kinds hold a PathWalker: AnimatedWall (wall),
  * AnimatedWallDecoration, SceneView (interactive) and AnimatedGroundDecoration; a static loc on
  * the tile, or one of another shape or rotation, is left as it is.
  *
@@ -19,9 +19,9 @@ final class LocSpawner {
 		PathWalker walker = null;
 		if (layer == 0) {
 			BaseNode wall = TileUtil.getWall(plane, x, y);
-			if (wall instanceof RegionLoader2) {
-				loc = (RegionLoader2) wall;
-				walker = ((RegionLoader2) wall).operations;
+			if (wall instanceof AnimatedWall) {
+				loc = (AnimatedWall) wall;
+				walker = ((AnimatedWall) wall).operations;
 			}
 		} else if (layer == 1) {
 			SceneObject decoration = TerrainRenderer.getSceneObject(plane, x, y);

@@ -15,7 +15,7 @@ abstract class LoginConnector {
    static int packCalls;
 
    /**
-    * Each call advances RegionLoader2.loginState by at most the available data. It returns -1
+    * Each call advances AnimatedWall.loginState by at most the available data. It returns -1
     * while in progress, 0 when finished or throttled, and otherwise the LoginError.error result.
     */
    static final int performLogin(byte check) {
@@ -28,7 +28,7 @@ abstract class LoginConnector {
          }
 
          try {
-            if(RegionLoader2.loginState == 0) {
+            if(AnimatedWall.loginState == 0) {
                // This means timestamp > now - 5000. No new attempt is made within 5 s of the last
                // completion.
                if(~Notices.timestamp < ~(ClockSource.now(-27580) - 5000L)) {
@@ -37,7 +37,7 @@ abstract class LoginConnector {
 
                ConnectHolder.attempt = Platform.signlink.openSocket((byte)-71, Options.serverAddress, EntityDecoder.label);
                LevelSet.startTime = ClockSource.now(-27580);
-               RegionLoader2.loginState = 1;
+               AnimatedWall.loginState = 1;
             }
 
             // 30 s limit from the connect call, checked on every pass.
@@ -47,7 +47,7 @@ abstract class LoginConnector {
 
             // State 1 waits for the socket. Status 2 is an error, and any status other than 1
             // means still pending.
-            if(~RegionLoader2.loginState == -2) {
+            if(~AnimatedWall.loginState == -2) {
                if(ConnectHolder.attempt.status == 2) {
                   return LoginError.error(1001, 419);
                }
@@ -91,10 +91,10 @@ abstract class LoginConnector {
                   return LoginError.error(status, check + 489);
                }
 
-               RegionLoader2.loginState = 2;
+               AnimatedWall.loginState = 2;
             }
 
-            if(~RegionLoader2.loginState == -3) {
+            if(~AnimatedWall.loginState == -3) {
                // Both length bytes must be available. The big-endian length 0x01, 0x2C gives 300.
                if(LocRegistry.connection.available(false) < 2) {
                   return -1;
@@ -104,11 +104,11 @@ abstract class LoginConnector {
                SoundRequest.length <<= 8;
                SoundRequest.length += LocRegistry.connection.readByte(true);
                SoundRequest.offset = 0;
-               RegionLoader2.loginState = 3;
+               AnimatedWall.loginState = 3;
                MapTileProcessor.scratchBuffer = new byte[SoundRequest.length];
             }
 
-            if(~RegionLoader2.loginState == -4) {
+            if(~AnimatedWall.loginState == -4) {
                int available = LocRegistry.connection.available(false);
                if(available < 1) {
                   return -1;
@@ -152,7 +152,7 @@ abstract class LoginConnector {
                         HostResolver.worldLookup = null;
                         LocRegistry.connection.close(true);
                         MapTileProcessor.scratchBuffer = null;
-                        RegionLoader2.loginState = 0;
+                        AnimatedWall.loginState = 0;
                         LocRegistry.connection = null;
                         CameraYaw.zoom = 0;
                         Notices.timestamp = ClockSource.now(-27580);

@@ -19,7 +19,7 @@ final class LoginError {
 			}
 			ConnectHolder.attempt = null;
 			MapTileProcessor.scratchBuffer = null;
-			RegionLoader2.loginState = 0;
+			AnimatedWall.loginState = 0;
 			CameraYaw.zoom++;
 			Notices.timestamp = ClockSource.now(-27580);
 			return code;

@@ -189,11 +189,11 @@ class MapRegion {
                 }
 
                 packed = (hsl + hueShift & 0xfc00) + (hsl & 896) + lightness;
-                return -16777216 | ColorTables.shiftTable[RegionLoader2.packKey(ConfigReader.computeValue(98, 96, packed), (byte) 125) & '\uffff'];
+                return -16777216 | ColorTables.shiftTable[AnimatedWall.packKey(ConfigReader.computeValue(98, 96, packed), (byte) 125) & '\uffff'];
             } else if (textureId >= 0) {
                 hsl = target.getTexture(textureId, -128).regionSeed;
                 hsl = ConfigReader.computeValue(115, 96, hsl);
-                return -16777216 | ColorTables.shiftTable[RegionLoader2.packKey(hsl, (byte) 123) & '\uffff'];
+                return -16777216 | ColorTables.shiftTable[AnimatedWall.packKey(hsl, (byte) 123) & '\uffff'];
             } else if (definition.color == -1) {
                 return 0;
             } else {
@@ -206,7 +206,7 @@ class MapRegion {
                 }
 
                 packed = (hsl + hueShift & 0xfc00) + (hsl & 896) + lightness;
-                return -16777216 | ColorTables.shiftTable[RegionLoader2.packKey(ConfigReader.computeValue(101, 96, packed), (byte) -70) & '\uffff'];
+                return -16777216 | ColorTables.shiftTable[AnimatedWall.packKey(ConfigReader.computeValue(101, 96, packed), (byte) -70) & '\uffff'];
             }
         }
     }
@@ -477,7 +477,7 @@ class MapRegion {
                             // hue wraps to 0.
                             int packed = (hsl + hueShift & 0xfc00) + (hsl & 896) + shiftedLightness;
                             index = x + z * regionWidth;
-                            int rgb = ColorTables.shiftTable[RegionLoader2.packKey(ConfigReader.computeValue(12345678, 96, packed), (byte) 117) & '\uffff'];
+                            int rgb = ColorTables.shiftTable[AnimatedWall.packKey(ConfigReader.computeValue(12345678, 96, packed), (byte) 117) & '\uffff'];
                             dst[index] = (byte) (rgb >> 16 & 255);
                             dst2[index] = (short) (rgb & '\uffff');
                         }

@@ -1,5 +1,5 @@
 /**
- * The third value of the map-marker packet (MixerPackets.mapMarkerPacket; RegionLoader2.markerX and
+ * The third value of the map-marker packet (MixerPackets.mapMarkerPacket; AnimatedWall.markerX and
  * Display.markerY the others). Nothing reads it yet.
  */
 final class MarkerState {

@@ -311,7 +311,7 @@ final class Panel extends BaseNode implements Renderable
          MapRegion.spawnData = null;
          GameLoader.pendingData = null;
          WidgetRenderer.unset = -1;
-         RegionLoader2.mapLabelFont = null;
+         AnimatedWall.mapLabelFont = null;
          WidgetRenderer.selection = -1;
          MidiVoice.mapLabelFont = null;
          ItemDefinition.mapLabelFont = null;

@@ -245,7 +245,7 @@ final class ParamTable extends CacheEntry {
 			SceneRenderer.loadCount = 0;
 			ActorAnim.tickCount = 0;
 			SceneRenderer3.sceneCounter = 0;
-			RegionLoader2.negateCalls = 0;
+			AnimatedWall.negateCalls = 0;
 			SceneObjectLoader.callsT = 0;
 			TextInputHandler.longCallCount = 0;
 			LocRegistry.drawCounter = 0;
@@ -471,7 +471,7 @@ final class ParamTable extends CacheEntry {
 			Nimbus.resetCounter = 0;
 			Objects.clearCounter = 0;
 			SceneRenderer.fadeCount = 0;
-			RegionLoader2.checkCalls = 0;
+			AnimatedWall.checkCalls = 0;
 			GraniteRaven.fetchCounter = 0;
 			GraniteHazel.applyCounter = 0;
 			CedarNimbus.readCounter = 0;
@@ -629,7 +629,7 @@ final class ParamTable extends CacheEntry {
 			MapleIris.testCounter = 0;
 			SceneLocLoader.shadeCount = 0;
 			CacheHolder.readCounter = 0;
-			RegionLoader2.processCalls = 0;
+			AnimatedWall.processCalls = 0;
 			FormattedText.lookupCalls = 0;
 			TerrainDecorator.renderCount = 0;
 			ByteStream.flushBuildCounter = 0;
@@ -648,7 +648,7 @@ final class ParamTable extends CacheEntry {
 			MidiSynth.loadCount = 0;
 			HitmarkTable.fetchCounter = 0;
 			UpdateReader.initCount = 0;
-			RegionLoader2.extentCalls = 0;
+			AnimatedWall.extentCalls = 0;
 			PathWalker.chooseCalls = 0;
 			BlurEffect.planeCount = 0;
 			Inventory.sendAltCounter = 0;
@@ -787,7 +787,7 @@ final class ParamTable extends CacheEntry {
 			FormattedText.viewCalls = 0;
 			MidiSynth.releaseCount = 0;
 			OnyxKestrel.fetchCounter = 0;
-			RegionLoader2.setLimitCalls = 0;
+			AnimatedWall.setLimitCalls = 0;
 			PathWalker.blendCalls = 0;
 			UmberOnyx.hashCounter = 0;
 			NodeTable.queryCounter = 0;
@@ -812,7 +812,7 @@ final class ParamTable extends CacheEntry {
 			EmberPine.handleCounter = 0;
 			ToneCurve.offsetCounter = 0;
 			KestrelMaple.grabCounter = 0;
-			RegionLoader2.markCalls = 0;
+			AnimatedWall.markCalls = 0;
 			Projectile.callsD = 0;
 			MapleMaple.mergeCounter = 0;
 			loadCount = 0;
@@ -886,7 +886,7 @@ final class ParamTable extends CacheEntry {
 			Tile.restoreCount = 0;
 			SpriteLighter.initCalls = 0;
 			CachedTile.setActionCursorCalls = 0;
-			RegionLoader2.flushCalls = 0;
+			AnimatedWall.flushCalls = 0;
 			ImageCache.matchCount = 0;
 			TextRenderer.randomTextCount = 0;
 			NodeQueue.callsF = 0;
@@ -910,7 +910,7 @@ final class ParamTable extends CacheEntry {
 			CedarNimbus.encodeCounter = 0;
 			OnyxIris.handleCounter = 0;
 			ByteStream.bindCounter = 0;
-			RegionLoader2.failCalls = 0;
+			AnimatedWall.failCalls = 0;
 			SlateHazel.applyCounter = 0;
 			VioletBirch.hashCounter = 0;
 			VioletOnyx.attachCounter = 0;
@@ -1228,7 +1228,7 @@ final class ParamTable extends CacheEntry {
 			MapLoader.tickCounter = 0;
 			GraniteLinden.parseCounter = 0;
 			JasperNimbus.wrapCounter = 0;
-			RegionLoader2.tickCalls = 0;
+			AnimatedWall.tickCalls = 0;
 			ResourceStore.openAltCounter = 0;
 			SceneRenderer3.updateCounter = 0;
 			ByteStream.checkBuildCounter = 0;
@@ -1250,7 +1250,7 @@ final class ParamTable extends CacheEntry {
 			BirchEmber.encodeCounter = 0;
 			MidiSynth.setProgramCount = 0;
 			TaskSource.tickCounter = 0;
-			RegionLoader2.levelCalls = 0;
+			AnimatedWall.levelCalls = 0;
 			Archive.joinCounter = 0;
 			Handler.validateCounter = 0;
 			ColorTable.drawCounter = 0;
@@ -1686,10 +1686,10 @@ final class ParamTable extends CacheEntry {
 			ByteStream.applyBuildCounter = 0;
 			FailingOutputStream.aIntCallCount = 0;
 			KestrelOnyx.killCounter = 0;
-			RegionLoader2.renderCalls = 0;
+			AnimatedWall.renderCalls = 0;
 			LoginController.jumpCounter = 0;
 			VioletCedar.buildCounter = 0;
-			RegionLoader2.dispatchCalls = 0;
+			AnimatedWall.dispatchCalls = 0;
 			SceneRenderer3.resetCounter = 0;
 			QuartzBirch.mergeCounter = 0;
 			WidgetDefinition.getStringParamCalls = 0;
@@ -1800,7 +1800,7 @@ final class ParamTable extends CacheEntry {
 			BirchGranite.applyCounter = 0;
 			ToneCurve.expandCounter = 0;
 			IrisJasper.lookupCounter = 0;
-			RegionLoader2.testCalls = 0;
+			AnimatedWall.testCalls = 0;
 			ThistlePine.drawCounter = 0;
 			HuffmanCodec.initCachesCount = 0;
 			TileNode.loadCounter = 0;
@@ -1992,7 +1992,7 @@ final class ParamTable extends CacheEntry {
 			SceneEntity.expandCounter = 0;
 			EmberJasper.applyCounter = 0;
 			Handler.queryCounter = 0;
-			RegionLoader2.fetchCalls = 0;
+			AnimatedWall.fetchCalls = 0;
 			SceneUtils.tickCount = 0;
 			client.cycleCount = 0;
 			RavenKestrel.applyBuildCounter = 0;
@@ -2139,7 +2139,7 @@ final class ParamTable extends CacheEntry {
 			EmberRaven.offsetCounter = 0;
 			SceneUtils.clearCounter = 0;
 			WidgetDefinition.getIntParamCalls = 0;
-			RegionLoader2.countCalls = 0;
+			AnimatedWall.countCalls = 0;
 			PlayerAppearance.flagCount = 0;
 			LindenFern.readCounter = 0;
 			ByteGrid.tickCounter = 0;
@@ -2192,7 +2192,7 @@ final class ParamTable extends CacheEntry {
 			UmberOnyx.mergeCounter = 0;
 			ThistleIris.writeCounter = 0;
 			TileInfo.handleCounter = 0;
-			RegionLoader2.applyCalls = 0;
+			AnimatedWall.applyCalls = 0;
 			MapleBirch.expandCounter = 0;
 			CallCounters.encodeCounter = 0;
 			MapleIris.visitCounter = 0;
@@ -2311,7 +2311,7 @@ final class ParamTable extends CacheEntry {
 			PlayerAppearance.resetCount = 0;
 			GraniteKestrel.decodeCounter = 0;
 			SlateQuartz.testCounter = 0;
-			RegionLoader2.packCalls = 0;
+			AnimatedWall.packCalls = 0;
 			SceneView.levelRequests = 0;
 			JasperPine.wrapCounter = 0;
 			OnyxHazel.jumpCounter = 0;
@@ -2340,7 +2340,7 @@ final class ParamTable extends CacheEntry {
 			Granite.offsetCounter = 0;
 			SceneRenderer3.drawCounter = 0;
 			OnyxBirch.openAltCounter = 0;
-			RegionLoader2.encodeCounter = 0;
+			AnimatedWall.encodeCounter = 0;
 			LindenAmber.applyCounter = 0;
 			ItemDefinition.counterOb = 0;
 			HazelEmber.joinCounter = 0;

@@ -227,7 +227,7 @@ abstract class SceneContext {
 
 	abstract HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode);
 
-	// Draws a model at transform with the particle list of its loc (RegionLoader2, SceneView);
+	// Draws a model at transform with the particle list of its loc (AnimatedWall, SceneView);
 	// target, when given, receives its screen bounds as SceneRenderer3.bind fills them.
 	abstract void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags);
 

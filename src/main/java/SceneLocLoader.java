@@ -609,7 +609,7 @@ final class SceneLocLoader extends AudioEffect {
 				BaseNode la;
 				build: {
 					if (!staticModel) {
-						la = new RegionLoader2(scene, def, 0, rotation, plane, level, fineX, height, fineY, update, animationId);
+						la = new AnimatedWall(scene, def, 0, rotation, plane, level, fineX, height, fineY, update, animationId);
 						if (flow == 0) {
 							break build;
 						}
@@ -686,7 +686,7 @@ final class SceneLocLoader extends AudioEffect {
 				BaseNode la;
 				build: {
 					if (!staticModel) {
-						la = new RegionLoader2(scene, def, 1, rotation, plane, level, fineX, height, fineY, update, animationId);
+						la = new AnimatedWall(scene, def, 1, rotation, plane, level, fineX, height, fineY, update, animationId);
 						if (flow == 0) {
 							break build;
 						}
@@ -751,8 +751,8 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					la = new RegionLoader2(scene, def, 2, rotation + 4, plane, level, fineX, height, fineY, update, animationId);
-					secondWall = new RegionLoader2(scene, def, 2, nextRotation, plane, level, fineX, height, fineY, update, animationId);
+					la = new AnimatedWall(scene, def, 2, rotation + 4, plane, level, fineX, height, fineY, update, animationId);
+					secondWall = new AnimatedWall(scene, def, 2, nextRotation, plane, level, fineX, height, fineY, update, animationId);
 				}
 				TileUtil.addWall(plane, x, y, la, secondWall);
 				flags: {
@@ -807,7 +807,7 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					la = new RegionLoader2(scene, def, 3, rotation, plane, level, fineX, height, fineY, update, animationId);
+					la = new AnimatedWall(scene, def, 3, rotation, plane, level, fineX, height, fineY, update, animationId);
 				}
 				TileUtil.addWall(plane, x, y, la, null);
 				shading: {

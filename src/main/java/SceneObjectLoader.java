@@ -65,14 +65,14 @@ final class SceneObjectLoader extends CacheEntry {
       try {
          ++CallStats.refreshCalls;
          // The interface-packet acknowledgement (this project's own: the type SceneUtil.interfaceAckPacket, 2 bytes,
-         // carries the sequence mark RegionLoader2.markReady keeps).
+         // carries the sequence mark AnimatedWall.markReady keeps).
          LayerRenderer.submitTransform(SceneUtil.interfaceAckPacket, 0);
          if(reload) {
             loadFrame(115, -77);
          }
 
          ++callsT;
-         ClientState.textBuffer.writeShort(RegionLoader2.sequenceMark, -35);
+         ClientState.textBuffer.writeShort(AnimatedWall.sequenceMark, -35);
       } catch (RuntimeException exception) {
          throw PacketBuffer.wrapError(exception, "tj.E(" + reload + ')');
       }

@@ -8,7 +8,7 @@
 abstract class ScenePass {
 	/** The detail level of the frame being drawn (ImageCache.renderScene's level). */
 	int level;
-	/** Whether the extra grid (RegionLoader2.tileGrid, between passes 22 and 23) is being drawn. */
+	/** Whether the extra grid (AnimatedWall.tileGrid, between passes 22 and 23) is being drawn. */
 	boolean underlay;
 
 	/** Begins a frame at the detail level. The first argument is -125 at the one call. */

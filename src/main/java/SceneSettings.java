@@ -399,7 +399,7 @@ final class SceneSettings {
          ++callsE;
          if(kind == 0) {
             if(MapRegion.lightScale == 3.0D) {
-               return RegionLoader2.mapLabelFont;
+               return AnimatedWall.mapLabelFont;
             }
 
             if(MapRegion.lightScale == 4.0D) {

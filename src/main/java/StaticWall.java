@@ -2,8 +2,8 @@
  * A wall loc without animation (loc types 0 to 3), as SceneLocLoader.placeLocation places it on
  * a tile: its model is built once from the definition for the loc type and rotation, the same way
  * SceneEntity builds a ground decoration and WidgetLayer a wall decoration; the animated form is
- * RegionLoader2. orientation is the wall's orientation mask on its tile (SpriteLighter.lookupTable,
- * as RegionLoader2).
+ * AnimatedWall. orientation is the wall's orientation mask on its tile (SpriteLighter.lookupTable,
+ * as AnimatedWall).
  */
 final class StaticWall extends BaseNode implements Renderable {
 	SceneRenderer3 model;

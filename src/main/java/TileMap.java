@@ -101,7 +101,7 @@ final class TileMap extends HeightLayer {
 				continue;
 			}
 			for (int corner = v; corner < v + 3; corner++) {
-				int rgb = ColorTables.shiftTable[RegionLoader2.packKey(vertexColors[corner], (byte) 117) & 0xffff];
+				int rgb = ColorTables.shiftTable[AnimatedWall.packKey(vertexColors[corner], (byte) 117) & 0xffff];
 				if (count == 0) {
 					tileColours[tile] = rgb;
 				}

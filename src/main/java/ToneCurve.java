@@ -1,7 +1,7 @@
 /**
  * Holds call counters that ParamTable.resetState zeroes, of a part of the program that is not in
  * these files. Other files use this name for statics of their own that are not joined here.
- * flagUnused is set when an interface packet passes its sequence check (RegionLoader2.markReady)
+ * flagUnused is set when an interface packet passes its sequence check (AnimatedWall.markReady)
  * and taken by GameTick, which then refreshes the interfaces (SceneObjectLoader.refresh).
  */
 final class ToneCurve {

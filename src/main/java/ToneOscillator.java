@@ -415,7 +415,7 @@ final class ToneOscillator extends Emitter {
             radius = NodeCache.lastCode + (radius << WorldScale.shift);
             // Both branches consume exactly one short.
             if (ShadeTable.colours == null)
-                color = ColorTables.shiftTable[(RegionLoader2.packKey(
+                color = ColorTables.shiftTable[(AnimatedWall.packKey(
                         stream.readUnsignedShort(-112), (byte) 125) & 0xffff)];
             else
                 color = (ShadeTable.colours[stream.readUnsignedShort(-112)]);

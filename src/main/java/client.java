@@ -920,7 +920,7 @@ public final class client extends GameShell {
             LoadingTexts.clearStatics(31);
             // -4 is the value this version's check takes for the reset alone; any other value flushes and loops.
             AssetCache.clearTrackers(-4);
-            RegionLoader2.releaseStatics(code ^ 0xffffb053);
+            AnimatedWall.releaseStatics(code ^ 0xffffb053);
             PathWalker.clearCaches(true);
             is.e(code ^ 0x7e);
             SceneView.resetStatics(code - 123);

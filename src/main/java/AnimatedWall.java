@@ -2,7 +2,7 @@
  * Scene entity whose location lookups, drawing and placement tests all go through the PathWalker
  * built in the constructor. Most methods bump their own static call counter.
  */
-final class RegionLoader2 extends BaseNode implements Renderable {
+final class AnimatedWall extends BaseNode implements Renderable {
 
 	final PendingValue buildFrame(SceneContext context, int guard) {
 		try {
@@ -40,7 +40,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 			markCalls++;
 			// The addition happens before the mask, so the index wraps within 16 bits: a selection
 			// of 65535 gives 0.
-			RegionLoader2.sequenceMark = selection + 1 & 65535;
+			AnimatedWall.sequenceMark = selection + 1 & 65535;
 			return true;
 		} catch (RuntimeException ex) {
 			throw PacketBuffer.wrapError(ex, "db.D(" + selection + ',' + pendingLimit + ')');
@@ -208,7 +208,7 @@ final class RegionLoader2 extends BaseNode implements Renderable {
 		}
 	}
 
-	RegionLoader2(SceneContext helper, ObjectDefinition definition, int id, int type, int orientation, int variant, int posX, int posY, int posZ, boolean suppressOverride, int depth) {
+	AnimatedWall(SceneContext helper, ObjectDefinition definition, int id, int type, int orientation, int variant, int posX, int posY, int posZ, boolean suppressOverride, int depth) {
 		super(posX, posY, posZ, SpriteLighter.lookupTable(id, type, 0));
 		try {
 			this.operations = new PathWalker(helper, definition, id, type, orientation, variant, x, z, suppressOverride, depth);
