@@ -9,7 +9,7 @@
  */
 final class ActorMovement {
 
-	static final void step(byte dummy, boolean local, SceneRenderer2 actor) {
+	static final void step(byte dummy, boolean local, Actor actor) {
 		MoveState.direction = -1;
 		MoveSpeed.value = 0;
 		if (actor.ticksLeft == 0)

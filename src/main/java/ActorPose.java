@@ -3,14 +3,14 @@
  * picked): a mob facing another (targetIndex: an NPC slot of CachedTile.tileCache below 32768, a
  * player index of PlayerList.players plus 32768 from there) aims at it, a standing mob given a
  * tile to face aims at that, then its facing turns one step toward the aim
- * (SceneRenderer2.updateHeightDelta). Returns how far it turned this cycle, 0 when it stands
+ * (Actor.updateHeightDelta). Returns how far it turned this cycle, 0 when it stands
  * facing its aim; the sign gives the side it turns to.
  */
 final class ActorPose {
 
-	static final int compute(byte dummy, SceneRenderer2 actor) {
+	static final int compute(byte dummy, Actor actor) {
 		if (actor.targetIndex != -1) {
-			SceneRenderer2 target = null;
+			Actor target = null;
 			if (actor.targetIndex < 32768) {
 				if (actor.targetIndex < CachedTile.tileCache.length)
 					target = CachedTile.tileCache[actor.targetIndex];

@@ -11,7 +11,7 @@
  */
 final class ActorUpdater {
 
-	static final void update(SceneRenderer2 actor, int dummy) {
+	static final void update(Actor actor, int dummy) {
 		boolean local = actor == SceneHelper.activeScene;
 		if (actor.pendingHeight != -1) {
 			Animation movement = EntityDecoder.loadSprite(actor.pendingHeight, (byte) -115);

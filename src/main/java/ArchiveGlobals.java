@@ -1,6 +1,6 @@
 /**
  * Holder of statics that callers name ArchiveGlobals: the mob render definition loader that
- * SceneRenderer2.getTileInfo, PlayerAppearance and WidgetDefinition call.
+ * Actor.getTileInfo, PlayerAppearance and WidgetDefinition call.
  */
 final class ArchiveGlobals {
 	/** The config archive group that holds the mob render definitions (the lowest group no file uses). */
@@ -11,7 +11,7 @@ final class ArchiveGlobals {
 
 	/**
 	 * The render definition id from the config archive that client.java hands to
-	 * SceneRenderer2.setPalette, read and cached on first use; a missing file still yields the
+	 * Actor.setPalette, read and cached on first use; a missing file still yields the
 	 * defaults. The first argument is not used.
 	 */
 	static final TileInfo loadTileInfo(boolean dummy, int id) {
@@ -21,7 +21,7 @@ final class ArchiveGlobals {
 		}
 		if (info != null)
 			return info;
-		byte[] data = SceneRenderer2.configArchive.getFile(RENDER_GROUP, -20334, id);
+		byte[] data = Actor.configArchive.getFile(RENDER_GROUP, -20334, id);
 		info = new TileInfo();
 		if (data != null)
 			info.decode(new ByteStream(data));

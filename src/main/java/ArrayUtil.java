@@ -1,6 +1,6 @@
 /**
  * Array helpers. copy moves length entries of source from sourceStart to target from
- * targetStart (any array type, as System.arraycopy; ChatSender, RenderModel, SceneRenderer2 and
+ * targetStart (any array type, as System.arraycopy; ChatSender, RenderModel, Actor and
  * Sprite grow or join arrays with it; CachedFile moves its buffers with it); with a source and
  * a dummy only, it returns a new copy of source (GameLoader.copy and ByteArrays.copy in
  * RenderModel). fill sets count entries of array from start to value

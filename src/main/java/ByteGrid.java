@@ -6,7 +6,7 @@ final class ByteGrid extends Node {
 	static Archive archive;
 	// The viewport component (content type MinimapConfig.minimapType) drawn this frame and its screen position (HeightLayer.color,
 	// Panel.order): client.java sets them in its component loop through
-	// SceneRenderer2.setRenderContext, the game tick clears them to null, -1, -1.
+	// Actor.setRenderContext, the game tick clears them to null, -1, -1.
 	static CachedTile cachedTile;
 	String text;
 

@@ -600,7 +600,7 @@ final class CachedTile {
                      // NPC targets are checked against the length of the 32768-slot NPC table
                      // before lookup.
                      if(arrow.type == 1 && arrow.target >= 0 && tileCache.length > arrow.target) {
-                        SceneRenderer2 target = tileCache[arrow.target];
+                        Actor target = tileCache[arrow.target];
                         if(target != null) {
                            int targetX = target.x / 32 + -(centerX / 32);
                            // Entity arrows pass the fixed value 360000 (600 squared), where tile
@@ -619,7 +619,7 @@ final class CachedTile {
                      }
 
                      if(arrow.type == 10 && arrow.target >= 0 && arrow.target < PlayerList.players.length) {
-                        SceneRenderer2 target = PlayerList.players[arrow.target];
+                        Actor target = PlayerList.players[arrow.target];
                         if(target != null) {
                            int targetX = -(centerX / 32) + target.x / 32;
                            ModelRenderer.drawMinimapIcon(component, 360000, mask, x, y, target.z / 32 - centerY / 32, arrow.icon, true, targetX);

@@ -59,8 +59,8 @@ final class CelestialBody {
     private final boolean renderImage(SceneContext ctx, CelestialBody sun) {
         if (renderedImage == null) {
             if (type == 0) {
-                if (SceneRenderer2.sceneBuffer.isLoaded(false, spriteId)) {
-                    int[] pix = SceneRenderer2.sceneBuffer.getTexturePixelsArgb(30111, 0.7F, size, spriteId, false, size);
+                if (Actor.sceneBuffer.isLoaded(false, spriteId)) {
+                    int[] pix = Actor.sceneBuffer.getTexturePixelsArgb(30111, 0.7F, size, spriteId, false, size);
                     renderedImage = ctx.createIndexedImage(pix, 0, size, size, size);
                 }
             } else if (type == 2) renderModel(ctx, sun);
@@ -241,7 +241,7 @@ final class CelestialBody {
         }
         SceneRenderer3 model = baseModel.createChild((byte) 0, 25600, true);
         if (!ctx.isTexturingEnabled()) {
-            model.recolor((short) 127, SceneRenderer2.sceneBuffer.getTexture(spriteId, -116).regionSeed);
+            model.recolor((short) 127, Actor.sceneBuffer.getTexture(spriteId, -116).regionSeed);
             model.retexture((short) 0, (short) -1);
         } else model.retexture((short) 0, (short) spriteId);
         ctx.setBrightness(1.0F);

@@ -231,7 +231,7 @@ final class ClientActions {
         try {
             SpriteSequence.modelArchive = archive;
             mainCalls++;
-            SceneRenderer2.sceneBuffer = target;
+            Actor.sceneBuffer = target;
             if (mode != 5) {
                 dispatch(70, (byte) 43);
             }

@@ -47,7 +47,7 @@ final class CollisionCheck extends Node {
 
 	/**
 	 * Whether the scene point (x, y, z) projects into the game view of the toolkit in use: the
-	 * point test of SceneLocLoader.isTileVisible and SceneRenderer2.
+	 * point test of SceneLocLoader.isTileVisible and Actor.
 	 */
 	static final boolean isVisible(int x, int y, int z) {
 		return StateManager.cachedModel.isOnScreen(x, y, z, x, y, z);
@@ -87,7 +87,7 @@ final class CollisionCheck extends Node {
 		}
 	}
 
-	private static void countDown(SceneRenderer2 mob) {
+	private static void countDown(Actor mob) {
 		if (mob.overheadTextCycle > 0)
 			mob.overheadTextCycle--;
 	}

@@ -19,7 +19,7 @@ final class DefinitionLoader {
 			return;
 		int volume = client.packetFlag;
 		if (!local) {
-			SceneRenderer2 listener = SceneHelper.activeScene;
+			Actor listener = SceneHelper.activeScene;
 			if (listener == null || listener.plane != plane)
 				return;
 			int distance = Math.abs(listener.x - x) + Math.abs(listener.z - z);

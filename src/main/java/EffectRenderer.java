@@ -24,7 +24,7 @@ abstract class EffectRenderer extends CacheEntry {
 			if (MapDecoder.tiles == null)
 				return;
 
-			SceneRenderer2 actor;
+			Actor actor;
 			l1: {
 				// A positive target indexes Palette.actors at target - 1. A negative one names
 				// player slot -target - 1, so -1 is slot 0, and the local player's slot resolves

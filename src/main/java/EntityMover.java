@@ -149,7 +149,7 @@ abstract class EntityMover extends InputHandler {
     * Advances one actor for this cycle. Before forceMoveStart it is prepared, up to forceMoveEnd
     * the forced move is applied, and after that a normal step supplies direction and speed.
     */
-   static final void moveActor(SceneRenderer2 actor, int index, int guard) {
+   static final void moveActor(Actor actor, int index, int guard) {
       int flowFlag = client.unusedFlag;
 
       try {

@@ -5,7 +5,7 @@
  */
 final class ForcedMovement {
 
-	static final void apply(SceneRenderer2 actor, boolean dummy) {
+	static final void apply(Actor actor, boolean dummy) {
 		int span = actor.moveEndCycle - actor.moveStartCycle;
 		int elapsed = GameClock.cycle - actor.moveStartCycle;
 		int size = actor.getCurrentLevel(0);

@@ -230,7 +230,7 @@ final class GameThread extends RenderCache implements Runnable
                 for (int index = 0; flag != 0 && index == 0 || index < 2048; index++)
                 {
                     // The registry must hold at least 2048 entries.
-                    SceneRenderer2 entry = PlayerList.players[index];
+                    Actor entry = PlayerList.players[index];
                     if (entry != null)
                     {
                         entry.bounds = null;
@@ -242,7 +242,7 @@ final class GameThread extends RenderCache implements Runnable
                 }
                 for (int index = 0; flag != 0 && index == 0 || index < CachedTile.tileCache.length; index++)
                 {
-                    SceneRenderer2 tileEntry = CachedTile.tileCache[index];
+                    Actor tileEntry = CachedTile.tileCache[index];
                     if (tileEntry != null)
                     {
                         for(int k2 = 0; flag != 0 && k2 == 0 || k2 < tileEntry.models.length; k2++)

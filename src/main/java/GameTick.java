@@ -602,7 +602,7 @@ final class GameTick extends AudioEffect {
                                     AudioResampler.target = null;
                                     TerrainDecorator.initialised = false;
                                     ClientHelper.current = null;
-                                    SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
+                                    Actor.setRenderContext(null, -1, -1, (byte) -16);
                                     NodeQueue.assignState(1, -1, null, -1);
                                     Widgets.refresh(-12);
                                     // The interface input pass and the menu's clicks (MenuInput), before the

@@ -47,7 +47,7 @@ abstract class GroundItem extends InputHandler {
 
 	/**
 	 * Sets the tile rectangle from the fine position: the mobs' and the projectiles' P method
-	 * (SceneRenderer2.updateBounds, Projectile.updateBounds; callers pass 28155), run by
+	 * (Actor.updateBounds, Projectile.updateBounds; callers pass 28155), run by
 	 * TileUtil.addObject for each entity it places. The other entities keep the rectangle they
 	 * were placed with.
 	 */

@@ -11,7 +11,7 @@ abstract class HeightLayer {
 	// The local player's rights level from the login reply (LoginController); above 0 it unlocks the
 	// staff key combination in GameTick.
 	static int rank;
-	// Screen x of the viewport component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
+	// Screen x of the viewport component ByteGrid.cachedTile (Actor.setRenderContext).
 	static int color;
 	// A cache SharedStateBase.notifyListener empties (the last clear of StateManager.update); no file
 	// puts into it yet. 64 entries, the size most caches in the files have.

@@ -968,7 +968,7 @@ final class ItemDefinition {
             return "<col=ffffff>" + value / 1000 + SpriteRenderer2.shortLabels.get((byte)-98, this.modelCache.ownerId) + "</col>";
          }
 
-         return "<col=00ff80>" + value / 1000000 + SceneRenderer2.fontRef.get((byte)120, this.modelCache.ownerId) + "</col>";
+         return "<col=00ff80>" + value / 1000000 + Actor.fontRef.get((byte)120, this.modelCache.ownerId) + "</col>";
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, "ko.M(" + value + ',' + guard + ')');
       }

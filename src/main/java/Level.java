@@ -76,7 +76,7 @@ final class Level extends Node {
 	}
 
 	/**
-	 * The model owner's per-frame call (SceneRenderer2.mergeModels, Projectile, PathWalker,
+	 * The model owner's per-frame call (Actor.mergeModels, Projectile, PathWalker,
 	 * SpriteSequence): takes the model's emitters and effectors as they are placed now, moves the
 	 * particles on to time and lets each emitter emit. An emitter keeps its particles from call to
 	 * call while the model carries the same one (the same linked original). Each emitter emits, per

@@ -113,7 +113,7 @@ final class LongIndexSorter {
             sortCalls++;
             // Parses s in radix 10 through NumberParser. The divisor above is 0 for b from 8 to
             // 120, which throws.
-            return SceneRenderer2.parseRadix(s, 10, (byte) 109, true);
+            return Actor.parseRadix(s, 10, (byte) 109, true);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer().append("ap.B(").append(s != null ? "{...}" : "null").append(',').append(b).append(')').toString());
         }

@@ -104,7 +104,7 @@ final class MapBuilder {
 	}
 
 	/** Moves a mob (if any) and its path by moveX, moveY tiles. */
-	private static final void move(SceneRenderer2 mob, int moveX, int moveY) {
+	private static final void move(Actor mob, int moveX, int moveY) {
 		if (mob == null)
 			return;
 		for (int i = 0; i < mob.offsets.length; i++) {

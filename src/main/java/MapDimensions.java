@@ -10,7 +10,7 @@ final class MapDimensions {
 	// into it, so it is a holder under the name its caller uses.
 	static ObjectCache commandQueue = new ObjectCache(64);
 	// Frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache the
-	// sequence loader clears (SceneRenderer2.resetCaches), releases (LoginController.refreshAll)
+	// sequence loader clears (Actor.resetCaches), releases (LoginController.refreshAll)
 	// and prunes (TileRenderer2.flushBuffers) beside its sequence cache LayerRenderer.objectCache.
 
 	FaceGroup[] faceGroups;

@@ -17,7 +17,7 @@ final class MenuState {
 	static int option8Count;
 	/**
 	 * The number of the current menu pass: ClientHelper.buildMenu stamps each mob it lists with it
-	 * (the mob's SceneRenderer2.menuCycle), so a mob reached through several hovered entries is
+	 * (the mob's Actor.menuCycle), so a mob reached through several hovered entries is
 	 * listed once. MenuInput.process raises it once a tick, before the interface input pass.
 	 */
 	static int menuCycle;

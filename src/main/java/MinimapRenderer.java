@@ -63,7 +63,7 @@ final class MinimapRenderer {
 		}
 		ImageCache.renderScene(context, GameClock.cycle, SceneHelper.getDetailLevel(1), transform, ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, null, TileMarks.areaTop, TileMarks.areaMinX, TileMarks.areaMaxX, TileMarks.areaMinY, TileMarks.areaMaxY, HeightLayer.plane + 1, (byte) 0, SpriteRenderer2.stateCount, MapBuilder.baseY, false);
 		for (int index = 0; index < PlayerList.count + SceneBuilder.npcCount; index++) {
-			SceneRenderer2 mob = index < PlayerList.count ? PlayerList.players[LoadingScreen.fillBuffer[index]] : CachedTile.tileCache[NpcIndexList.indices[index - PlayerList.count]];
+			Actor mob = index < PlayerList.count ? PlayerList.players[LoadingScreen.fillBuffer[index]] : CachedTile.tileCache[NpcIndexList.indices[index - PlayerList.count]];
 			if (mob.drawPriority >= 0) {
 				LoginConnector.removeFromTiles(mob);
 				if (mob.overheadText != null && mob.overheadTextCycle > 0)
@@ -83,12 +83,12 @@ final class MinimapRenderer {
 	}
 
 	/**
-	 * A mob's overhead text, centred above its head (SceneRenderer2.getTileLevel) in the menu font.
+	 * A mob's overhead text, centred above its head (Actor.getTileLevel) in the menu font.
 	 * Which chat effect picks which draw is this project's own choice: 1 the wave, 2 the wave on
 	 * both axes, 3 the wave that flattens as the text's cycles run out, any other the plain line.
 	 * No file gives the chat colours, so every line is yellow.
 	 */
-	private static void drawOverheadText(SceneRenderer2 mob) {
+	private static void drawOverheadText(Actor mob) {
 		Renderer2D.project(mob.getTileLevel((byte) 94), mob.x, 0, ViewportState.centerX, 0, mob.z, Panel.centerY, 0, mob.plane);
 		int x = SceneRenderer.screenPos[0];
 		int y = SceneRenderer.screenPos[1];

@@ -7,7 +7,7 @@
  */
 final class MobSounds {
 
-	static final int movementState(SceneRenderer2 mob) {
+	static final int movementState(Actor mob) {
 		TileInfo info = mob.getTileInfo(26647);
 		int animation = mob.pendingHeight;
 		if (animation == -1)

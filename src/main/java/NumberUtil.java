@@ -7,6 +7,6 @@
 final class NumberUtil {
 
 	static final int parseInt(String text, int radix, byte dummy) {
-		return SceneRenderer2.parseRadix(text, radix, (byte) 109, true);
+		return Actor.parseRadix(text, radix, (byte) 109, true);
 	}
 }

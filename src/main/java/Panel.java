@@ -424,7 +424,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   // Screen y of the viewport component ByteGrid.cachedTile (SceneRenderer2.setRenderContext).
+   // Screen y of the viewport component ByteGrid.cachedTile (Actor.setRenderContext).
    static int order;
    static int[] colorBuffer = new int[2048];
    static boolean enabled = true;

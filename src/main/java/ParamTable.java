@@ -241,7 +241,7 @@ final class ParamTable extends CacheEntry {
 			Base.queryCounter = 0;
 			ByteStream.clearBuildCounter = 0;
 			ToneCurve.assignCount = 0;
-			SceneRenderer2.loadCount = 0;
+			Actor.loadCount = 0;
 			SceneRenderer.loadCount = 0;
 			ActorAnim.tickCount = 0;
 			SceneRenderer3.sceneCounter = 0;
@@ -256,7 +256,7 @@ final class ParamTable extends CacheEntry {
 			RenderContext2.hashCounter = 0;
 			FrameInfo.readCounter = 0;
 			FrameInfo.lookupCounter = 0;
-			SceneRenderer2.drawCount = 0;
+			Actor.drawCount = 0;
 			ResourceStore.updateCounter = 0;
 			PathWalker.resetCalls = 0;
 			SlateQuartz.drawCalls = 0;
@@ -272,7 +272,7 @@ final class ParamTable extends CacheEntry {
 			CallCounters.attachCounter = 0;
 			SceneView.failCalls = 0;
 			RandomHelper.mergeCounter = 0;
-			SceneRenderer2.callCount = 0;
+			Actor.callCount = 0;
 			WidgetLayer.flagsCalls = 0;
 			SubInterface.resetCount = 0;
 			MonoRowCache.blitCount = 0;
@@ -446,7 +446,7 @@ final class ParamTable extends CacheEntry {
 			SceneController.callsA = 0;
 			PendingRequest.applyCounter = 0;
 			ModelCache2.buildCount = 0;
-			SceneRenderer2.clickCount = 0;
+			Actor.clickCount = 0;
 			PlayerEntity.lockCalls = 0;
 			SceneUtils.syncCount = 0;
 			ControlCharsTable.initAltCounter = 0;
@@ -623,7 +623,7 @@ final class ParamTable extends CacheEntry {
 			Projectile.callsC = 0;
 			PixelRenderer2.updateCalls = 0;
 			SceneContext.updateCounter = 0;
-			SceneRenderer2.statusCount = 0;
+			Actor.statusCount = 0;
 			InterfaceState.decodeCounter = 0;
 			HazelMaple.visitCounter = 0;
 			MapleIris.testCounter = 0;
@@ -1094,12 +1094,12 @@ final class ParamTable extends CacheEntry {
 			CedarJasper.bindCounter = 0;
 			HitmarkTable.openCounter = 0;
 			NimbusNimbus.handleCounter = 0;
-			SceneRenderer2.bufferSize = 0;
+			Actor.bufferSize = 0;
 			FailingOutputStream.usageErrorCount = 0;
 			TextRenderer.waveTextCount = 0;
 			Cache.applyCounter = 0;
 			WidgetLayer.slotUpdateCalls = 0;
-			SceneRenderer2.redrawCount = 0;
+			Actor.redrawCount = 0;
 			SceneEntity.loadCount = 0;
 			Panel.bCount = 0;
 			DeltaPine.readCounter = 0;
@@ -1119,7 +1119,7 @@ final class ParamTable extends CacheEntry {
 			GraniteHazel.parseCounter = 0;
 			BirchPine.buildCounter = 0;
 			VioletQuartz.emitCounter = 0;
-			SceneRenderer2.getCount = 0;
+			Actor.getCount = 0;
 			InterfaceState.killCounter = 0;
 			NodeQueue.callsB = 0;
 			GraniteHazel.readCounter = 0;
@@ -1178,7 +1178,7 @@ final class ParamTable extends CacheEntry {
 			ByteStream.unpackCounter = 0;
 			BirchRaven.applyCounter = 0;
 			Violet.lookupCounter = 0;
-			SceneRenderer2.setCount = 0;
+			Actor.setCount = 0;
 			SceneEntity.reloadCount = 0;
 			ByteStream.sortCounter = 0;
 			ItemLoader.createCount = 0;
@@ -1223,7 +1223,7 @@ final class ParamTable extends CacheEntry {
 			Violet.killCounter = 0;
 			LindenAmber.clearCounter = 0;
 			ObjectCache.updateCount = 0;
-			SceneRenderer2.updateCount = 0;
+			Actor.updateCount = 0;
 			NimbusHazel.tickCounter = 0;
 			MapLoader.tickCounter = 0;
 			GraniteLinden.parseCounter = 0;
@@ -1597,12 +1597,12 @@ final class ParamTable extends CacheEntry {
 			TextRenderer.rightAlignedTextCount = 0;
 			GraniteRaven.drawCounter = 0;
 			UmberOnyx.killCounter = 0;
-			SceneRenderer2.finalizeCount = 0;
+			Actor.finalizeCount = 0;
 			GameTick.transformCount = 0;
 			JasperRaven.drawCounter = 0;
 			QuartzNimbus.resetCounter = 0;
 			KestrelOnyx.parseCounter = 0;
-			SceneRenderer2.tileCache = 0;
+			Actor.tileCache = 0;
 			MidiSynth.advanceCount = 0;
 			QuartzNimbus.offsetCounter = 0;
 			Pathfinder.applyCounter = 0;
@@ -1653,7 +1653,7 @@ final class ParamTable extends CacheEntry {
 			FernNimbus.tickCounter = 0;
 			ToneOscillator.updateCount = 0;
 			client.toBytesCount = 0;
-			SceneRenderer2.cycleCount = 0;
+			Actor.cycleCount = 0;
 			KestrelOnyx.fetchCounter = 0;
 			SceneEntity.buildCount = 0;
 			HuffmanCodec.decodeCount = 0;
@@ -1739,7 +1739,7 @@ final class ParamTable extends CacheEntry {
 			Panel.iCount = 0;
 			TerrainRenderer.decodeCount = 0;
 			readCount = 0;
-			SceneRenderer2.resetCount = 0;
+			Actor.resetCount = 0;
 			MapConfig.updateFlagsCount = 0;
 			ByteStream.checkCounter = 0;
 			MapRegionLoader.overlapCheckCount = 0;
@@ -1862,7 +1862,7 @@ final class ParamTable extends CacheEntry {
 			Kestrel.buildCounter = 0;
 			NimbusNimbus.applyCounter = 0;
 			RavenIris.fetchCounter = 0;
-			SceneRenderer2.framesRendered = 0;
+			Actor.framesRendered = 0;
 			TileRegistry.readCounter = 0;
 			ResampleRenderer.resampleCalls = 0;
 			KestrelPine.markCounter = 0;
@@ -1877,7 +1877,7 @@ final class ParamTable extends CacheEntry {
 			SlateHazel.fetchCounter = 0;
 			ThistleSlate.lookupCounter = 0;
 			ObjectDefinition.bindCounter = 0;
-			SceneRenderer2.updateBoundsCount = 0;
+			Actor.updateBoundsCount = 0;
 			BirchSlate.initAltCounter = 0;
 			MidiSynth.computeVolumeCount = 0;
 			BirchDelta.hashCounter = 0;
@@ -1930,7 +1930,7 @@ final class ParamTable extends CacheEntry {
 			CameraPath.loadCounter = 0;
 			UmberOnyx.growCounter = 0;
 			QuartzPine.nextCounter = 0;
-			SceneRenderer2.tickCount = 0;
+			Actor.tickCount = 0;
 			GraniteOnyx.parseCounter = 0;
 			GameThread.flushCalls = 0;
 			JasperPine.mergeCounter = 0;
@@ -2126,7 +2126,7 @@ final class ParamTable extends CacheEntry {
 			CallCounters.nextCounter = 0;
 			Handler.openCounter = 0;
 			OnyxMaple.queueCounter = 0;
-			SceneRenderer2.dirtyCount = 0;
+			Actor.dirtyCount = 0;
 			ResourceStore.markCounter = 0;
 			EmberNimbus.encodeCounter = 0;
 			SceneEntity.validateCounter = 0;
@@ -2180,7 +2180,7 @@ final class ParamTable extends CacheEntry {
 			ConfigData.pushCounter = 0;
 			JasperPine.pushCounter = 0;
 			SceneRenderer.resolveCount = 0;
-			SceneRenderer2.zipCounter = 0;
+			Actor.zipCounter = 0;
 			SceneEntity.unpackCounter = 0;
 			OnyxBirch.clearCounter = 0;
 			Violet.insertCounter = 0;
@@ -2471,7 +2471,7 @@ final class ParamTable extends CacheEntry {
 			// contents.
 			MapTile.queue = new NodeQueue();
 			PlayerEntity.pushClearValue = 0;
-			SceneRenderer2.encodeBuildValue = 0;
+			Actor.encodeBuildValue = 0;
 			SubInterface.resetPlayerState(-1);
 			QuartzSlate.reset(1);
 			CounterHolder.buildValue = 0;

@@ -2,7 +2,7 @@
  * A player in the scene (client.java je): the mob plus its name, combat level, team, idle
  * animations and the appearance (PlayerAppearance) the player's model is built from.
  */
-final class Player extends SceneRenderer2 {
+final class Player extends Actor {
 
 	/**
 	 * Game 1's secondary target colours, the colours the player may choose for each of the five

@@ -41,7 +41,7 @@ final class PlayerAppearance {
     * Scratch space shared by player (buildCombinedModel) and NPC (WidgetDefinition.getModel) model
     * building: per overlay layer, the current frame set and frame, the next frame set and frame,
     * the frame delay, the cycle and the animation. Sized for the 12 layers a mob holds
-    * (SceneRenderer2.spriteSlots).
+    * (Actor.spriteSlots).
     */
    static MapDimensions[] overlayFrames = new MapDimensions[12];
    static MapDimensions[] overlayNextFrames = new MapDimensions[12];

@@ -1,6 +1,6 @@
 import java.awt.Component;
 
-final class PlayerEntity extends SceneRenderer2 {
+final class PlayerEntity extends Actor {
 
 	static int setPathCount;
 	static int widthQueries;

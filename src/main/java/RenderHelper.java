@@ -414,7 +414,7 @@ final class RenderHelper implements Enumerated
                     {
                         int actualIndex;
                         int offset;
-                        SceneRenderer2 scene;
+                        Actor scene;
 
                         // positive values index the npc list, negative ones the player list
                         resolve:

@@ -118,7 +118,7 @@ final class RenderSetup {
 		}
 	}
 
-	static final void updateMovement(int id, boolean reset, SceneRenderer2 actor) {
+	static final void updateMovement(int id, boolean reset, Actor actor) {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			updateCount++;

@@ -1,6 +1,6 @@
 /**
  * A timed loc change, queued in EasedAngle.stateTable (SceneObjectLoader.addLocation queues one
- * for a loc a mob takes on; the mob keeps it in SceneRenderer2.bounds). From startCycle
+ * for a loc a mob takes on; the mob keeps it in Actor.bounds). From startCycle
  * TerrainDecorator.processChanges covers the loc of layer ShapeTables.layerForShape[actionType] at
  * the tile with a placeholder (Panel, TerrainRenderer, Renderer, StateManager2) and at endCycle puts
  * it back; meanwhile resolveComponent gives the hidden loc's model, which the mob draws at posX,

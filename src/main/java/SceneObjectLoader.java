@@ -168,7 +168,7 @@ final class SceneObjectLoader extends CacheEntry {
 
       try {
          ++callsV;
-         SceneRenderer2 region;
+         Actor region;
          lookup: {
             if(cacheIndex == 0) {
                return;

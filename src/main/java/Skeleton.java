@@ -48,7 +48,7 @@ final class Skeleton extends Node {
 	 * (moveStartX, moveStartY), so it arrives when remaining reaches 1, at moveStartCycle (EntityMover
 	 * runs this until that cycle). If moveStartCycle equals GameClock.cycle, the division throws.
 	 */
-	static final void updateCamera(SceneRenderer2 actor, int i) {
+	static final void updateCamera(Actor actor, int i) {
 		try {
 			updateCalls++;
 			int remaining = -GameClock.cycle + actor.moveStartCycle;

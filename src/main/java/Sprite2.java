@@ -1,5 +1,5 @@
 /**
- * One running animation of a mob's animation slots (SceneRenderer2.spriteSlots, 12 of them): the
+ * One running animation of a mob's animation slots (Actor.spriteSlots, 12 of them): the
  * slot block of the update masks (WidgetLayer.updateSlots) starts, rewinds or clears it, and the
  * model builders (WidgetDefinition.getModel, PlayerAppearance.buildCombinedModel) apply its frame,
  * blended toward nextFrame by cycle.

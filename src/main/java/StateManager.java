@@ -33,7 +33,7 @@ final class StateManager extends PixelRenderer2 {
          SceneLocLoader.flushPending(-14);
          StringCache.flush((byte)120);
          ClipMinY.update(0);
-         SceneRenderer2.resetCaches(1);
+         Actor.resetCaches(1);
          LoadingScreen.clearCaches(30541);
          SharedStateBase.notifyListener(0);
          if (client.modeWhat != 0) {

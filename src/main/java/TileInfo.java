@@ -1,7 +1,7 @@
 /**
  * Mob render definition: how a player or NPC body is shifted, tilted and turned, where its parts
  * and attachments sit, and the walk and run animations it moves with (StateManager compares a
- * mob's movement animation with them). SceneRenderer2.getTileInfo loads it through
+ * mob's movement animation with them). Actor.getTileInfo loads it through
  * ArchiveGlobals.loadTileInfo by the id the mob's findSlot gives.
  */
 final class TileInfo {
@@ -18,7 +18,7 @@ final class TileInfo {
 	boolean enabled = true;
 	/** A height the mob is drawn at, or -1 for the ground's. */
 	int fixedHeight = -1;
-	/** Turn, roll and pitch easing (SceneRenderer2). */
+	/** Turn, roll and pitch easing (Actor). */
 	int turnRate;
 	int turnAccel;
 	int rollTarget;

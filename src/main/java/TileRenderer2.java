@@ -187,7 +187,7 @@ final class TileRenderer2 extends Drawable {
 	}
 
 	/**
-	 * Prunes the two caches that SceneRenderer2.resetCaches clears and LoginController.refreshAll
+	 * Prunes the two caches that Actor.resetCaches clears and LoginController.refreshAll
 	 * releases, each under its own lock; any check other than 64 also sets brightness to -72.
 	 */
 	static final void flushBuffers(int check, int value) {

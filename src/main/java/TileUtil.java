@@ -157,9 +157,9 @@ final class TileUtil
      * The mob (player or NPC) whose footprint has its min corner at the tile, or null (client.java's
      * be.a, which client.collectOverlaps calls with a stacked NPC's corner tile and 1 last).
      */
-    static final SceneRenderer2 getMobAt(int x, int plane, int y, int dummy)
+    static final Actor getMobAt(int x, int plane, int y, int dummy)
     {
-        return (SceneRenderer2) getObjectAt(plane, x, y, SceneRenderer2.class);
+        return (Actor) getObjectAt(plane, x, y, Actor.class);
     }
 
     /**

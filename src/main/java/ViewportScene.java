@@ -5,7 +5,7 @@ final class ViewportScene extends ResourceRequest {
 	 * no such variant, so each choice falls back to a plainer one. Angles wrap at 16384 because of
 	 * the 16383 mask.
 	 */
-	static final void applyTileAnimation(int index, boolean enabled, int turn, SceneRenderer2 actor, int moveType) {
+	static final void applyTileAnimation(int index, boolean enabled, int turn, Actor actor, int moveType) {
 		boolean rebuild = client.unusedFlag != 0;
 		try {
 			if (!enabled)

@@ -62,7 +62,7 @@ final class WorldMapLoader {
 		// the world's map elements in the area, once a table of them is at hand (as WidgetLayer reads it)
 		if (MapRegion.spawnData != null)
 			MapRegion.addSpawns();
-		MapRegion.computeFloorColors(SceneRenderer2.sceneBuffer, 0, 0);
+		MapRegion.computeFloorColors(Actor.sceneBuffer, 0, 0);
 		if (MapRegion.zoom <= 0.0F)
 			MapRegion.zoom = MapRegion.lightScale = DEFAULT_ZOOM;
 		if (found.mapPosition(plane, (byte) -114, playerZ, playerX, position)) {

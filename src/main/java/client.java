@@ -317,7 +317,7 @@ public final class client extends GameShell {
                 BitFieldDefinition.init(512, ItemLoader.archive);
                 Region2.attachCache(BlurEffect.configArchive, (byte) -53);
                 Widgets.init(Dialog.archive, false, CollisionCheck.archive, ClientSettings.archive, SpriteSequence.modelArchive);
-                SceneRenderer2.setPalette(0, BlurEffect.configArchive);
+                Actor.setPalette(0, BlurEffect.configArchive);
                 ArchiveLoader.setFrame(121, BlurEffect.secondaryArchive);
                 DefinitionLoader.init(SceneSettings.archiveLoader, 1, new WidgetRenderer(), SoundStore.archive);
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
@@ -552,7 +552,7 @@ public final class client extends GameShell {
                 int radius = (player.getCurrentLevel(0) - 1) * 64 + 60;
                 int tileX = player.x - radius >> 7;
                 int tileY = player.z - radius >> 7;
-                SceneRenderer2 target = TileUtil.getMobAt(tileX, player.plane, tileY, 1);
+                Actor target = TileUtil.getMobAt(tileX, player.plane, tileY, 1);
                 if (target != null) {
                     int targetId = target.index;
                     if (target instanceof PlayerEntity) {
@@ -774,7 +774,7 @@ public final class client extends GameShell {
             SoundMixer.reset(82);
             AudioResampler.clearPending(-126);
             gr.a(code ^ 0x1c);
-            SceneRenderer2.clearStaticRefs((byte) -56);
+            Actor.clearStaticRefs((byte) -56);
             TextRenderer.reset(-121);
             Tile.clearStatics(code - 217);
             HintIcon.clearHints(code);
@@ -2004,7 +2004,7 @@ public final class client extends GameShell {
                                                 }
                                             }
                                         }
-                                        SceneRenderer2.setRenderContext(widget, absX, absY, (byte) -16);
+                                        Actor.setRenderContext(widget, absX, absY, (byte) -16);
                                         continue;
                                     }
                                 }
@@ -2481,7 +2481,7 @@ public final class client extends GameShell {
                 computePriorities();
             }
             cycleCount++;
-            SceneRenderer2.setRenderContext(null, -1, -1, (byte) -16);
+            Actor.setRenderContext(null, -1, -1, (byte) -16);
             NodeQueue.assignState(1, -1, null, -1);
             Widgets.refresh(code ^ 0xffffb2f3);
             CameraPath.phase++;
@@ -2678,7 +2678,7 @@ public final class client extends GameShell {
         // index range.
         int total = BaseScene.npcsOnly ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            SceneRenderer2 entity;
+            Actor entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2841,12 +2841,12 @@ public final class client extends GameShell {
             HintIcon entry = HintIcon.hints[index];
             if (entry != null) {
                 if (entry.type == 1) {
-                    SceneRenderer2 entity = CachedTile.tileCache[entry.target];
+                    Actor entity = CachedTile.tileCache[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
                 } else if (entry.type == 10) {
-                    SceneRenderer2 entity = PlayerList.players[entry.target];
+                    Actor entity = PlayerList.players[entry.target];
                     if (entity != null && entity.drawPriority >= 0) {
                         entity.drawPriority += 1024;
                     }
@@ -2885,7 +2885,7 @@ public final class client extends GameShell {
         int[] npcIndices = LoadingScreen.fillBuffer;
         int total = BaseScene.npcsOnly ? npcCount : npcCount + SceneBuilder.npcCount;
         for (int index = 0; index < total; index++) {
-            SceneRenderer2 entity;
+            Actor entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {
@@ -2914,7 +2914,7 @@ public final class client extends GameShell {
         int npcCount = PlayerList.count;
         int[] npcIndices = LoadingScreen.fillBuffer;
         for (int index = 0; index < npcCount + SceneBuilder.npcCount; index++) {
-            SceneRenderer2 entity;
+            Actor entity;
             if (index < npcCount) {
                 entity = PlayerList.players[npcIndices[index]];
             } else {

@@ -3,7 +3,7 @@
  * code and its arguments; object arguments appear only as "{...}" or "null". Subclasses supply
  * findSlot, whose -1 selects the fallback TileInfo.
  */
-abstract class SceneRenderer2 extends GroundItem {
+abstract class Actor extends GroundItem {
 
 	static final int parseRadix(
 		String numberString,
@@ -540,7 +540,7 @@ abstract class SceneRenderer2 extends GroundItem {
 	
 	/**
 	 * The config archive that setPalette (client.java mr.a at loading stage 110) hands to the mob
-	 * code. SceneRenderer2 named it ArchiveHolder.archive, but that is archive 9's home (the login
+	 * code. Actor named it ArchiveHolder.archive, but that is archive 9's home (the login
 	 * block sends its checksum); ArchiveGlobals.loadTileInfo reads the mob render definitions from
 	 * it.
 	 */
@@ -613,7 +613,7 @@ abstract class SceneRenderer2 extends GroundItem {
 		}
 	}
 
-	public SceneRenderer2() {
+	public Actor() {
 		super(0, 0, 0, 0, 0, 0, 0, 0, false, (byte) 0);
 		viewAngle = 0;
 		targetId = -1;
