@@ -20,7 +20,7 @@ final class DefinitionsBuilder {
 	static final int SEQUENCE_ARCHIVE = 20;
 	static final int SPOT_ARCHIVE = 21;
 	static final int VARBIT_ARCHIVE = 22;
-	/** The config archive's group of body parts (ModelLoader.loadModel) and of overlays (SceneRenderer3.loadDefinition). */
+	/** The config archive's group of body parts (ModelLoader.loadModel) and of overlays (ToolkitModel.loadDefinition). */
 	static final int PART_GROUP = 3;
 	static final int OVERLAY_GROUP = 4;
 	/** The config archive's group of client variables (Region2.attachCache). */

@@ -2,7 +2,7 @@
  * The incoming packet types (ClientActions) of every class that holds one, indexed by opcode.
  * CommandNode and LoginController look the type of each packet up here by the opcode read from the
  * stream; opcodes no type claims stay null. The other version's types (EntityUpdater's) are not
- * listed: their ids belong to that version's table (33 is SceneRenderer3.subInterfaceMovePacket here).
+ * listed: their ids belong to that version's table (33 is ToolkitModel.subInterfaceMovePacket here).
  */
 final class ActionCatalog {
 	/**
@@ -52,7 +52,7 @@ final class ActionCatalog {
 		all[PlayerEntity.dropConnectionPacket.getValue(true)] = PlayerEntity.dropConnectionPacket;
 		all[SoundMixer.mixBuffer.getValue(true)] = SoundMixer.mixBuffer;
 		all[SessionPackets.logoutPacket.getValue(true)] = SessionPackets.logoutPacket;
-		all[SceneRenderer3.subInterfaceMovePacket.getValue(true)] = SceneRenderer3.subInterfaceMovePacket;
+		all[ToolkitModel.subInterfaceMovePacket.getValue(true)] = ToolkitModel.subInterfaceMovePacket;
 		all[ObjectConfig.varbitPacket.getValue(true)] = ObjectConfig.varbitPacket;
 		all[TextPackets.setTextPacket.getValue(true)] = TextPackets.setTextPacket;
 		all[ModeSwitch.privateMessagePacket.getValue(true)] = ModeSwitch.privateMessagePacket;

@@ -290,7 +290,7 @@ abstract class Actor extends GroundItem {
 		}
 	}
 
-	final void applyModelOffset(SceneRenderer3 model, int height) {
+	final void applyModelOffset(ToolkitModel model, int height) {
 		try {
 			tileCache++;
 			int xOffset = cameraMatrix.position;
@@ -315,7 +315,7 @@ abstract class Actor extends GroundItem {
 		}
 	}
 
-	final void mergeModels(SceneRenderer3[] models, int mode, SceneContext context, boolean combine) {
+	final void mergeModels(ToolkitModel[] models, int mode, SceneContext context, boolean combine) {
 		try {
 			if (mode != 1018)
 				matrix = null;
@@ -331,8 +331,8 @@ abstract class Actor extends GroundItem {
 							break rebuild;
 					}
 					
-					SceneRenderer3 model = models[0];
-					SceneRenderer3 model2 = models[1];
+					ToolkitModel model = models[0];
+					ToolkitModel model2 = models[1];
 					if (model != null) {
 						ParticleEmitter[] elements = model.getJoints();
 						ChildModel[] childModels = model.getChildModels();
@@ -669,7 +669,7 @@ abstract class Actor extends GroundItem {
 		flags = new byte[10];
 		offsets = new int[10];
 		hasModels = false;
-		models = new SceneRenderer3[3];
+		models = new ToolkitModel[3];
 	}
 
 	static LocalizedText fontRef = new LocalizedText("M", "M", "M", "M");
@@ -691,7 +691,7 @@ abstract class Actor extends GroundItem {
 	int cursorId;
 	static int pendingState = 0;
 	SceneBuilder bounds;
-	SceneRenderer3[] models;
+	ToolkitModel[] models;
 	int spotLoop;
 	int tiltAngle;
 	int targetIndex;

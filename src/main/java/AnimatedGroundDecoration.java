@@ -35,7 +35,7 @@ final class AnimatedGroundDecoration extends Dialog implements Renderable {
 		operations.releaseResources(true, scene);
 	}
 
-	public final SceneRenderer3 getModel(SceneContext scene, int flags, byte dummy) {
+	public final ToolkitModel getModel(SceneContext scene, int flags, byte dummy) {
 		return operations.resolveLocation(0, false, false, scene, 115, flags, 0);
 	}
 

@@ -9,7 +9,7 @@ final class AnimatedWall extends BaseNode implements Renderable {
 			renderCalls++;
 			// A null location ends the call before the transform is touched, so nothing is drawn
 			// and null is returned.
-			SceneRenderer3 s = operations.resolveLocation(z, false, true, context, 93, 1024, x);
+			ToolkitModel s = operations.resolveLocation(z, false, true, context, 93, 1024, x);
 			if (guard != 7) tileGrid = null;
 			if (s == null) return null;
 			Transform t = context.getCurrentCamera();
@@ -62,7 +62,7 @@ final class AnimatedWall extends BaseNode implements Renderable {
 			applyCalls++;
 			// Any guard up to 114 first releases the walker's resources with a null context.
 			if (guard <= 114) prepareModel(null, -67);
-			SceneRenderer3 s = operations.resolveLocation(z, true, true, context, 120, 131072, x);
+			ToolkitModel s = operations.resolveLocation(z, true, true, context, 120, 131072, x);
 			if (s == null) return;
 			operations.renderScene(x >> -2059192569, x >> -1102238489, z >> 452551655, s, (byte) 94, z >> 1230385479, context, false);
 		} catch (RuntimeException ex) {
@@ -102,7 +102,7 @@ final class AnimatedWall extends BaseNode implements Renderable {
 		}
 	}
 
-	public final SceneRenderer3 getModel(SceneContext helper, int idx, byte guard) {
+	public final ToolkitModel getModel(SceneContext helper, int idx, byte guard) {
 		try {
 			// Throws ArithmeticException, wrapped below, when (guard - 46) / 47 is zero, i.e.
 			// guard from 0 to 92. A guard of -85 gives -2 and passes.
@@ -197,7 +197,7 @@ final class AnimatedWall extends BaseNode implements Renderable {
 		try {
 			if (guard != 2) pendingRoute = null;
 			testCalls++;
-			SceneRenderer3 s = operations.resolveLocation(z, false, false, context, 122, 65536, this.x);
+			ToolkitModel s = operations.resolveLocation(z, false, false, context, 122, 65536, this.x);
 			if (s == null) return false;
 			Transform t = context.getCurrentCamera();
 			t.setTranslation(this.x, this.y, z);

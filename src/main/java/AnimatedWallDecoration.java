@@ -39,7 +39,7 @@ final class AnimatedWallDecoration extends SceneObject implements Renderable {
 		operations.releaseResources(true, scene);
 	}
 
-	public final SceneRenderer3 getModel(SceneContext scene, int flags, byte dummy) {
+	public final ToolkitModel getModel(SceneContext scene, int flags, byte dummy) {
 		return operations.resolveLocation(0, false, false, scene, 115, flags, 0);
 	}
 

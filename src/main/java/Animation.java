@@ -107,7 +107,7 @@ final class Animation {
 	 * Copies model with flags and poses the copy at frame, tweened toward nextFrame by cycle when
 	 * the sequence tweens. A frame set not loaded yet leaves model as it is. check is not used.
 	 */
-	final SceneRenderer3 animate(SceneRenderer3 model, int frame, int nextFrame, int flags, byte check, int cycle) {
+	final ToolkitModel animate(ToolkitModel model, int frame, int nextFrame, int flags, byte check, int cycle) {
 		int frameData = this.frames[frame];
 		int setId = frameData >>> 16;
 		MapDimensions set = MapDimensions.loadFrames(false, setId);
@@ -125,7 +125,7 @@ final class Animation {
 				nextSet = MapDimensions.loadFrames(false, nextData >>> 16);
 			nextId = nextData & 0xffff;
 		}
-		SceneRenderer3 posed = model.createChild((byte) 4, flags, true);
+		ToolkitModel posed = model.createChild((byte) 4, flags, true);
 		posed.drawItem(delay, nextId, 0, (byte) 122, nextSet, cycle - 1, set, this.blend, frameData & 0xffff);
 		return posed;
 	}

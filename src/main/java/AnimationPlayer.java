@@ -80,9 +80,9 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 		
-	private final SceneRenderer3 resolveFrame(SceneContext environment, byte b, int slot) {
+	private final ToolkitModel resolveFrame(SceneContext environment, byte b, int slot) {
 		try {
-			SceneRenderer3 frame;
+			ToolkitModel frame;
 			
 			lookupCount++;
 			if (b > -62) {
@@ -209,7 +209,7 @@ final class AnimationPlayer extends GroundItem {
 	final PendingValue buildFrame(SceneContext environment, int i) {
 		try {
 			drawCount++;
-			SceneRenderer3 model = resolveFrame(environment, (byte) -100, 1024);
+			ToolkitModel model = resolveFrame(environment, (byte) -100, 1024);
 			if (model == null) {
 				return null;
 			}
@@ -332,7 +332,7 @@ final class AnimationPlayer extends GroundItem {
 			}
 			
 			int reset = 0;
-			SceneRenderer3 model = resolveFrame(environment, (byte) -108, reset);
+			ToolkitModel model = resolveFrame(environment, (byte) -108, reset);
 			if (model == null) {
 				return;
 			}
@@ -343,7 +343,7 @@ final class AnimationPlayer extends GroundItem {
 		}
 	}
 	
-	private void updateRenderer(int i, SceneContext environment, SceneRenderer3 model) {
+	private void updateRenderer(int i, SceneContext environment, ToolkitModel model) {
 		try {
 			applyCount++;
 			ParticleEmitter[] faces = model.getJoints();

@@ -236,7 +236,7 @@ final class CachedTile {
       playerHeadPacket = new ClientActions(32, 6);
    }
 
-   final SceneRenderer3 getModel(int frame, int check, PlayerAppearance appearance, SceneContext renderer, int nextFrame, int flags, ItemLoader items, Animation animation, int cycle) {
+   final ToolkitModel getModel(int frame, int check, PlayerAppearance appearance, SceneContext renderer, int nextFrame, int flags, ItemLoader items, Animation animation, int cycle) {
       try {
          // Cleared on entry and set whenever a needed asset is not yet available, so callers can
          // tell a pending load from a component with no model.
@@ -263,7 +263,7 @@ final class CachedTile {
                flags |= animation.getRequiredFlags(28432, frame, true, nextFrame);
             }
 
-            SceneRenderer3 model = (SceneRenderer3)CachedTile.modelCache.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
+            ToolkitModel model = (ToolkitModel)CachedTile.modelCache.getObject((long)((renderer.id << -464099299) - -(this.modelType << 918101808) + this.modelId), 0);
             // A cached model is reused only if it already has every flag this call needs.
             // Otherwise it is rebuilt with the union of its old flags and the new ones.
             if(model == null || renderer.filterFlags(model.getFlags(), flags) != 0) {
@@ -292,7 +292,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 2) {
-            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).buildModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
+            ToolkitModel model = NpcDefinitions.get(this.modelId, (byte)61).buildModel(cycle, (byte)122, animation, renderer, flags, nextFrame, frame);
             if(model == null) {
                CachedTile.incomplete = true;
                return null;
@@ -308,7 +308,7 @@ final class CachedTile {
                return null;
             }
 
-            SceneRenderer3 model = appearance.loadModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
+            ToolkitModel model = appearance.loadModel(-1, animation, frame, items, flags, nextFrame, cycle, renderer);
             if(model == null) {
                CachedTile.incomplete = true;
                return null;
@@ -318,7 +318,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 4) {
-            SceneRenderer3 model = items.loadLocation(50, this.modelId).buildRenderModel(10, flags, cycle, renderer, (byte)115, nextFrame, frame, animation, appearance);
+            ToolkitModel model = items.loadLocation(50, this.modelId).buildRenderModel(10, flags, cycle, renderer, (byte)115, nextFrame, frame, animation, appearance);
             if(model == null) {
                CachedTile.incomplete = true;
                return null;
@@ -328,7 +328,7 @@ final class CachedTile {
          }
 
          if(this.modelType == 6) {
-            SceneRenderer3 model = NpcDefinitions.get(this.modelId, (byte)61).getModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
+            ToolkitModel model = NpcDefinitions.get(this.modelId, (byte)61).getModel(0, 0, 117, animation, cycle, renderer, 0, flags, null, null, frame, nextFrame);
             if(model == null) {
                CachedTile.incomplete = true;
                return null;
@@ -346,7 +346,7 @@ final class CachedTile {
             int upperId = this.modelId >>> 1653349168;
             // For 0x00030005 the upper value is 3 and the lower value is 5.
             int lowerId = 0xffff & this.modelId;
-            SceneRenderer3 model = appearance.buildModelFromParts(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
+            ToolkitModel model = appearance.buildModelFromParts(frame, renderer, cycle, (byte)-103, this.modelArgument, upperId, lowerId, flags, animation, nextFrame);
             if(model == null) {
                CachedTile.incomplete = true;
                return null;
@@ -744,12 +744,12 @@ final class CachedTile {
     * Returns a rotated and shifted copy of an effect model. The base model is built once per id
     * with the fixed flags 1031 and cached.
     */
-   static final SceneRenderer3 getEffectModel(int orientation, int offsetY, byte check, SceneContext renderer, int modelId, SceneRenderer3 base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
+   static final ToolkitModel getEffectModel(int orientation, int offsetY, byte check, SceneContext renderer, int modelId, ToolkitModel base, int rotationX, int rotationY, int scale, int rotationZ, int cycle) {
       try {
          getEffectModelCalls++;
          int remainder = -11 % ((58 - check) / 50);
          long key = modelId;
-         SceneRenderer3 cached = (SceneRenderer3)CachedTile.effectModelCache.getObject(key, 0);
+         ToolkitModel cached = (ToolkitModel)CachedTile.effectModelCache.getObject(key, 0);
          int flags = 1031;
          if(cached == null) {
             RawModel raw = SceneSettings.loadPalette(0, modelId, SpriteSequence.modelArchive, 18325);
@@ -763,7 +763,7 @@ final class CachedTile {
          }
 
          // Transforms act on a copy so the cached base stays untouched for later calls.
-         SceneRenderer3 model = cached.createChild((byte)2, flags, true);
+         ToolkitModel model = cached.createChild((byte)2, flags, true);
          // Rotations apply in X, Y, Z order, then the shift. Reordering changes the result,
          // because rotations do not commute.
          if(rotationX != 0) {
@@ -896,7 +896,7 @@ final class CachedTile {
             return null;
          }
 
-         TextRenderer font = (TextRenderer)SceneRenderer3.fontCache.getObject((long)this.fontId, 0);
+         TextRenderer font = (TextRenderer)ToolkitModel.fontCache.getObject((long)this.fontId, 0);
          if(font != null) {
             return font;
          }
@@ -917,7 +917,7 @@ final class CachedTile {
 
          TextRenderer created = renderer.createMesh(metrics, images, true);
          // With check 2 this passes 2 ^ 0x82 = 128, the value the other cache puts use.
-         SceneRenderer3.fontCache.insertAt(check ^ 0x82, this.fontId, created);
+         ToolkitModel.fontCache.insertAt(check ^ 0x82, this.fontId, created);
          return created;
       } catch (RuntimeException e) {
          throw PacketBuffer.wrapError(e, new StringBuffer("fh.K(").append(renderer != null ? "{...}" : "null").append(',').append(check).append(')').toString());

@@ -183,7 +183,7 @@ final class CelestialBody {
         }
         ctx.setBrightness(1.0F);
         ctx.setLight(0xffffff, 1.0F, 1.0F, lx, ly, lz);
-        SceneRenderer3 renderer = ctx.createRenderer(model, 1024, 0, 64, 768);
+        ToolkitModel renderer = ctx.createRenderer(model, 1024, 0, 64, 768);
         int width = renderer.getY() - renderer.getX();
         int height = renderer.getCount() - renderer.getRotation();
         int centerX = renderer.getX() + width / 2;
@@ -239,7 +239,7 @@ final class CelestialBody {
             lz = (lz * cos - lx * sin) >> 15;
             lx = rotated;
         }
-        SceneRenderer3 model = baseModel.createChild((byte) 0, 25600, true);
+        ToolkitModel model = baseModel.createChild((byte) 0, 25600, true);
         if (!ctx.isTexturingEnabled()) {
             model.recolor((short) 127, Actor.sceneBuffer.getTexture(spriteId, -116).regionSeed);
             model.retexture((short) 0, (short) -1);
@@ -357,7 +357,7 @@ final class CelestialBody {
     }
 
     private Bitmap renderedImage;
-    private static SceneRenderer3 baseModel;
+    private static ToolkitModel baseModel;
     private static Bitmap haloTexture;
     private static Bitmap glowTexture;
     static final void clearSharedTextures() {

@@ -4,10 +4,10 @@
  * LayerRenderer.renderLayers and ObjectDefinition.applyToSprites.
  */
 final class ColorTable {
-	SceneRenderer3 model;
+	ToolkitModel model;
 	Matrix matrix;
 
-	ColorTable(SceneRenderer3 model, Matrix matrix) {
+	ColorTable(ToolkitModel model, Matrix matrix) {
 		this.model = model;
 		this.matrix = matrix;
 	}

@@ -167,7 +167,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(SceneRenderer3.subInterfaceMovePacket == ClientHelper.activeRequest)
+            if(ToolkitModel.subInterfaceMovePacket == ClientHelper.activeRequest)
             {
                 int widgetId = Connection.inBuffer.readInt(255);
                 int sequence = Connection.inBuffer.readUnsignedShortLE(-79);
@@ -349,7 +349,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortLE(109);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SceneRenderer3.setSprite(16383, value, widgetId, spriteId);
+                    ToolkitModel.setSprite(16383, value, widgetId, spriteId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1421,7 +1421,7 @@ class CommandNode {
                     if(~PlaneState.plane == ~level && ~tileX <= ~RegionBase.baseX && RegionBase.baseX - -8 > tileX && RegionOrigin.baseY <= tileY && ~(RegionOrigin.baseY + 8) < ~tileY)
                     {
                         node.unlink((byte)-50);
-                        SceneRenderer3.placeObjects(-108, tileX, tileY, PlaneState.plane);
+                        ToolkitModel.placeObjects(-108, tileX, tileY, PlaneState.plane);
                     }
                     node = (GroundItemPile)GroundItems.piles.next(100);
                 }

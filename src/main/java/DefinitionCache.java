@@ -1,6 +1,6 @@
 final class DefinitionCache {
 
-	// The floor overlay definitions SceneRenderer3.loadDefinition reads so far, by id, found or not.
+	// The floor overlay definitions ToolkitModel.loadDefinition reads so far, by id, found or not.
 	// 64 entries, the size most caches in the files have.
 	static ObjectCache entries = new ObjectCache(64);
 	// The config group 33 definitions SceneEntity.loadDefinition reads so far (64 entries).

@@ -53,7 +53,7 @@ final class FormattedText extends CacheEntry {
                     for (int i4 = j1; i4 <= i; i4++) {
                         // The minor coordinate is the first index here, and the second in the
                         // steep branch.
-                        SceneRenderer3.pixelRows[j][i4] = l;
+                        ToolkitModel.pixelRows[j][i4] = l;
                         k3 += j3;
                         if (k3 > 0) {
                             k3 -= i2;
@@ -63,7 +63,7 @@ final class FormattedText extends CacheEntry {
 
                 } else {
                     for (int j4 = j1; j4 <= i; j4++) {
-                        SceneRenderer3.pixelRows[j4][j] = l;
+                        ToolkitModel.pixelRows[j4][j] = l;
                         k3 += j3;
                         if (k3 > 0) {
                             k3 -= i2;

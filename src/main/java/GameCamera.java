@@ -294,9 +294,9 @@ final class GameCamera {
 	 * Builds or reuses a cached disc model, then fits a child of it to the tile bounds taken from
 	 * base. Returns null when base is null or when guard is not -1.
 	 */
-	static final SceneRenderer3 buildSprite(int x, int y, Animation anim,
+	static final ToolkitModel buildSprite(int x, int y, Animation anim,
 			int type, int height, int innerLight, int outerColor, int animID,
-			SceneContext ctx, int outerLight, int alpha, SceneRenderer3 base,
+			SceneContext ctx, int outerLight, int alpha, ToolkitModel base,
 			boolean fullTile, int innerColor, int guard) {
 		int flag = client.unusedFlag;
 		try {
@@ -318,11 +318,11 @@ final class GameCamera {
 			long key = ((long) outerColor << 48)
 					+ ((outerLight << 24) + (innerLight << 16) + type)
 					+ ((long) innerColor << 32);
-			SceneRenderer3 stitched = null;
+			ToolkitModel stitched = null;
 			synchronized (SceneController.lock) {
-				stitched = ((SceneRenderer3) SceneController.lock.getObject(key, 0));
+				stitched = ((ToolkitModel) SceneController.lock.getObject(key, 0));
 			}
-			SceneRenderer3 sprite = stitched;
+			ToolkitModel sprite = stitched;
 			// Rebuilds on a cache miss, or when the cached orientation does not match orient. In
 			// that case the two are merged first.
 			if (stitched == null

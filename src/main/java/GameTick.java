@@ -504,10 +504,10 @@ final class GameTick extends AudioEffect {
                     TextRenderer.updateCamera(16384);
                 }
             }
-            // The camera keys held: left turns the yaw (SceneRenderer3.resetState), up and down
+            // The camera keys held: left turns the yaw (ToolkitModel.resetState), up and down
             // the pitch (CachedFile.resetDisplay, ClientState.adjustScroll).
             if (KeyboardHolder.keyboard.isKeyDown(false, 96)) {
-                SceneRenderer3.resetState((byte) -81);
+                ToolkitModel.resetState((byte) -81);
             }
             if (KeyboardHolder.keyboard.isKeyDown(false, 98)) {
                 CachedFile.resetDisplay(-16);

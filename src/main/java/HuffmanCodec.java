@@ -657,12 +657,12 @@ final class HuffmanCodec {
 
     /**
      * Both caches are replaced on every call, which drops whatever they held: the toolkit-bound
-     * caches of interface fonts (SceneRenderer3.fontCache) and NPC models (WidgetLayer.cache), made
+     * caches of interface fonts (ToolkitModel.fontCache) and NPC models (WidgetLayer.cache), made
      * anew for each toolkit (DisplayEvents.notifyChanged) and after a release (Panel.resetState).
      */
     static final void initCaches(int secondarySize, int primarySize, int check) {
         try {
-            SceneRenderer3.fontCache = new ObjectCache(primarySize);
+            ToolkitModel.fontCache = new ObjectCache(primarySize);
             ++initCachesCount;
             WidgetLayer.cache = new ObjectCache(secondarySize);
             if (check <= -110) {

@@ -17,7 +17,7 @@ abstract class InputHandler {
      * record that the draw fills; without a model it draws nothing and returns null.
      */
     static final PendingValue drawAnimated(PathWalker operations, SceneContext scene, int x, int y, int z, int drawX, int drawZ, boolean pickable) {
-        SceneRenderer3 model = operations.resolveLocation(z, false, true, scene, 93, 1024, x);
+        ToolkitModel model = operations.resolveLocation(z, false, true, scene, 93, 1024, x);
         if (model == null) {
             return null;
         }
@@ -40,7 +40,7 @@ abstract class InputHandler {
      * The shadow and particle pass of an animated loc at (x, z), without drawing its model.
      */
     static final void renderAnimated(PathWalker operations, SceneContext scene, int x, int z) {
-        SceneRenderer3 model = operations.resolveLocation(z, true, true, scene, 120, 131072, x);
+        ToolkitModel model = operations.resolveLocation(z, true, true, scene, 120, 131072, x);
         if (model == null) {
             return;
         }
@@ -51,7 +51,7 @@ abstract class InputHandler {
      * Whether the point hits the animated loc's current model placed at (x, y, z).
      */
     static final boolean hitsAnimated(PathWalker operations, int pointX, int pointY, SceneContext scene, int x, int y, int z) {
-        SceneRenderer3 model = operations.resolveLocation(z, false, false, scene, 122, 65536, x);
+        ToolkitModel model = operations.resolveLocation(z, false, false, scene, 122, 65536, x);
         if (model == null) {
             return false;
         }

@@ -104,7 +104,7 @@ final class Inventory extends Node {
 	 * models. Null while a part is still loading. The byte and key are accepted as callers pass
 	 * them.
 	 */
-	final SceneRenderer3 getLocModel(int frame, int flags, SceneContext context, boolean secondModels, int cycle, byte dummy, PlayerAppearance appearance, Animation animation, long key, int nextFrame) {
+	final ToolkitModel getLocModel(int frame, int flags, SceneContext context, boolean secondModels, int cycle, byte dummy, PlayerAppearance appearance, Animation animation, long key, int nextFrame) {
 		int[] parts = new int[12];
 		for (int slot = 0; slot < parts.length && slot < ids.length; slot++) {
 			if (ids[slot] != -1) {

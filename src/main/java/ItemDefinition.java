@@ -234,7 +234,7 @@ final class ItemDefinition {
       }
    }
 
-   final SceneRenderer3 buildRenderModel(int amount, int flags, int cycle, SceneContext context, byte guard, int firstFrame, int secondFrame, Animation animation, PlayerAppearance appearance) {
+   final ToolkitModel buildRenderModel(int amount, int flags, int cycle, SceneContext context, byte guard, int firstFrame, int secondFrame, Animation animation, PlayerAppearance appearance) {
       int unusedFlag = client.unusedFlag;
       try {
          if(guard < 75) {
@@ -263,12 +263,12 @@ final class ItemDefinition {
             combinedFlags = flags | animation.getRequiredFlags(28432, secondFrame, true, firstFrame);
          }
 
-         SceneRenderer3 model;
+         ToolkitModel model;
          synchronized(this.modelCache.secondaryCache) {
             // Java keeps only the low five bits of an int shift count, so this shifts by 29, the
             // same as the put below. Only the low three bits of contextId survive in the int, and
             // keyC fills the bits under them.
-            model = (SceneRenderer3)this.modelCache.secondaryCache.getObject((long)(context.id << -443302499 | this.keyC), 0);
+            model = (ToolkitModel)this.modelCache.secondaryCache.getObject((long)(context.id << -443302499 | this.keyC), 0);
          }
 
          // A cached model is reused only while checkFlags reports nothing missing. Otherwise it is
@@ -1034,7 +1034,7 @@ final class ItemDefinition {
             buildFlags |= 7;
          }
 
-         SceneRenderer3 model = context.createRenderer(mesh, buildFlags, 0, 64 + this.shiftOffset, 768 - -this.heightQ);
+         ToolkitModel model = context.createRenderer(mesh, buildFlags, 0, 64 + this.shiftOffset, 768 - -this.heightQ);
          if(!model.isLoaded()) {
             return null;
          }

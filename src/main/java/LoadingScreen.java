@@ -16,7 +16,7 @@ final class LoadingScreen extends CacheEntry {
 
     /**
      * Empties the interface component caches: models, sprites, fonts, effect models and clip masks
-     * (CachedTile's caches and its font cache SceneRenderer3.fontCache). With mask 30541, mask ^
+     * (CachedTile's caches and its font cache ToolkitModel.fontCache). With mask 30541, mask ^
      * 0xffffdebd equals -22032, the same argument the other clear calls pass. Any other mask also
      * sets fadeLevel to 73.
      */
@@ -28,7 +28,7 @@ final class LoadingScreen extends CacheEntry {
             }
             updateCount++;
             CachedTile.spriteCache.clearAll(-22032);
-            SceneRenderer3.fontCache.clearAll(mask ^ 0xffffdebd);
+            ToolkitModel.fontCache.clearAll(mask ^ 0xffffdebd);
             CachedTile.effectModelCache.clearAll(mask ^ 0xffffdebd);
             CachedTile.maskCache.clearAll(-22032);
         } catch (RuntimeException ex) {

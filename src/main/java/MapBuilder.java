@@ -223,7 +223,7 @@ final class MapBuilder {
 					// the timed loc changes go, the lasting ones and the ground items come back
 					Tile.clearQueuedEntries(0);
 					for (Node pile = GroundItems.piles.first(5773); pile != null; pile = GroundItems.piles.next(100))
-						SceneRenderer3.placeObjects(-108, (int) (pile.key & 0x3fff), (int) (pile.key >> 14 & 0x3fff), (int) (pile.key >> 28 & 3));
+						ToolkitModel.placeObjects(-108, (int) (pile.key & 0x3fff), (int) (pile.key >> 14 & 0x3fff), (int) (pile.key >> 28 & 3));
 					Pathfinder.builtPlane = HeightLayer.plane;
 					loadPhase = 0;
 					SceneCache.setState((byte) 0, LocRegistry.connection != null ? 30 : 10);

@@ -51,7 +51,7 @@ final class MapDecoder {
 							return;
 						phase = 0;
 					} else {
-						SceneRenderer3.pixelRows[row][column] = value;
+						ToolkitModel.pixelRows[row][column] = value;
 						row++;
 						phase = 1;
 					}
@@ -70,7 +70,7 @@ final class MapDecoder {
 						return;
 					phase = 0;
 				} else {
-					SceneRenderer3.pixelRows[row][column] = value;
+					ToolkitModel.pixelRows[row][column] = value;
 					row++;
 					phase = 1;
 				}

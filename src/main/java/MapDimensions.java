@@ -1,7 +1,7 @@
 /**
  * Animation frame set: its frames (faceGroups), each posing against a frame base (CacheHolder).
  * Animation frame words name a set in their high 16 bits and a frame of it in their low 16 bits;
- * SceneRenderer3 draws a frame through faceGroups.
+ * ToolkitModel draws a frame through faceGroups.
  */
 final class MapDimensions {
 	static Archive frameArchive;

@@ -161,7 +161,7 @@ class MapRegion {
      * background tiles.
      */
     private static final int getFloorColor(DrawTarget target, int floorId, int hueShift, int lightnessShift) {
-        OverlayDefinition definition = SceneRenderer3.loadDefinition(-120, floorId);
+        OverlayDefinition definition = ToolkitModel.loadDefinition(-120, floorId);
 
         if (definition == null) {
             // 0 means "no color". Callers treat it as transparent or fall back to another fill.

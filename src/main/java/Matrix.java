@@ -1,5 +1,5 @@
 /**
- * A model's shadow: the toolkit model builds it (SceneRenderer3.transform, RenderModel.createShadow,
+ * A model's shadow: the toolkit model builds it (ToolkitModel.transform, RenderModel.createShadow,
  * which may reuse the previous one), a placed loc keeps it beside its model, and it is laid on and
  * taken off the ground layers under the loc (ObjectDefinition.applyToSprites,
  * LayerRenderer.renderLayers; HeightLayer's updateSprite, renderSprite, occludesSprite and

@@ -290,7 +290,7 @@ final class MonoRowCache {
 			} else {
 				// While lastIndex is set, the raster is reset and no packet is written.
 				if (SceneUtils.defaultIndex != -1) {
-					SceneRenderer3.reset(-83);
+					ToolkitModel.reset(-83);
 					return;
 				}
 				LoadingScreen.pendingCount = 0;
@@ -847,9 +847,9 @@ final class MonoRowCache {
 			int r_alpharemoval_inner = -rr_inner;
 			int r_alpha = -1;
 			int rr_alpha = -1;
-			// Rows centerY - radius_outer2 to centerY + radius_outer2 of SceneRenderer3.pixelRows are
+			// Rows centerY - radius_outer2 to centerY + radius_outer2 of ToolkitModel.pixelRows are
 			// written, so all of them must exist.
-			int[] row = SceneRenderer3.pixelRows[centerY];
+			int[] row = ToolkitModel.pixelRows[centerY];
 			int innerLeft = centerX - rr_inner;
 			int innerRight = rr_inner + centerX;
 			// The centre row is drawn before the loop, as left ring, inner disc and right ring.
@@ -880,9 +880,9 @@ final class MonoRowCache {
 					rr_outer--;
 					r_alpharemoval -= rr_outer << 1;
 					if (rr_outer < rr_inner) {
-						int[] pixels1 = SceneRenderer3.pixelRows[rr_outer
+						int[] pixels1 = ToolkitModel.pixelRows[rr_outer
 								+ centerY];
-						int[] pixels2 = SceneRenderer3.pixelRows[-rr_outer
+						int[] pixels2 = ToolkitModel.pixelRows[-rr_outer
 								+ centerY];
 						int span = Raster.halfWidths[rr_outer];
 						int right = centerX - -r;
@@ -896,17 +896,17 @@ final class MonoRowCache {
 						Raster.fillSpan(127, pixels2, spanRight, radius_outer, spanLeft);
 						Raster.fillSpan(126, pixels2, right, alphaColor, spanRight);
 					} else {
-						int[] pixels1 = SceneRenderer3.pixelRows[rr_outer
+						int[] pixels1 = ToolkitModel.pixelRows[rr_outer
 								+ centerY];
-						int[] pixels2 = SceneRenderer3.pixelRows[centerY - rr_outer];
+						int[] pixels2 = ToolkitModel.pixelRows[centerY - rr_outer];
 						int right = centerX + r;
 						int left = centerX - r;
 						Raster.fillSpan(124, pixels1, right, alphaColor, left);
 						Raster.fillSpan(125, pixels2, right, alphaColor, left);
 					}
 				}
-				int[] pixels1 = SceneRenderer3.pixelRows[r + centerY];
-				int[] pixels2 = SceneRenderer3.pixelRows[centerY - r];
+				int[] pixels1 = ToolkitModel.pixelRows[r + centerY];
+				int[] pixels2 = ToolkitModel.pixelRows[centerY - r];
 				int right = rr_outer + centerX;
 				int left = centerX + -rr_outer;
 				if (rr_inner > r) {
@@ -967,12 +967,12 @@ final class MonoRowCache {
 				pendingImage = null;
 			}
 			if (x2 > x) {
-				Raster.fillSpan(127, SceneRenderer3.pixelRows[layer], x2, y, x);
+				Raster.fillSpan(127, ToolkitModel.pixelRows[layer], x2, y, x);
 				if (client.unusedFlag != 0) {
-					Raster.fillSpan(124, SceneRenderer3.pixelRows[layer], x, y, x2);
+					Raster.fillSpan(124, ToolkitModel.pixelRows[layer], x, y, x2);
 				}
 			} else {
-				Raster.fillSpan(124, SceneRenderer3.pixelRows[layer], x, y, x2);
+				Raster.fillSpan(124, ToolkitModel.pixelRows[layer], x, y, x2);
 			}
 			blitCount++;
 		} catch (RuntimeException e) {

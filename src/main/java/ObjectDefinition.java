@@ -489,7 +489,7 @@ final class ObjectDefinition {
 			// The shadow is built from the model, which then keeps what that needs.
 			buildFlags |= 131072;
 		}
-		SceneRenderer3 model = buildBaseModel(ctx, shape, rotation, buildFlags);
+		ToolkitModel model = buildBaseModel(ctx, shape, rotation, buildFlags);
 		if (model == null) {
 			return null;
 		}
@@ -508,12 +508,12 @@ final class ObjectDefinition {
 	 * As buildModel without the shadow, posed at frame of animation (tweened toward nextFrame by
 	 * cycle) before it is fitted to the ground. The first argument is not used.
 	 */
-	final SceneRenderer3 getLitModel(byte dummy, int x, int z, SceneContext ctx, int y, HeightLayer ground, int cycle, int nextFrame, int rotation, int flags, int shape, int frame, HeightLayer ceiling, Animation animation) {
+	final ToolkitModel getLitModel(byte dummy, int x, int z, SceneContext ctx, int y, HeightLayer ground, int cycle, int nextFrame, int rotation, int flags, int shape, int frame, HeightLayer ceiling, Animation animation) {
 		int buildFlags = flags;
 		if (animation != null) {
 			buildFlags |= animation.getRequiredFlags(28432, nextFrame, true, frame);
 		}
-		SceneRenderer3 model = buildBaseModel(ctx, shape, rotation, buildFlags);
+		ToolkitModel model = buildBaseModel(ctx, shape, rotation, buildFlags);
 		if (model == null) {
 			return null;
 		}
@@ -534,7 +534,7 @@ final class ObjectDefinition {
 	 * the mirrored half of a wall corner). Null when there is no model for shape or a file is not
 	 * loaded yet.
 	 */
-	private final SceneRenderer3 buildBaseModel(SceneContext ctx, int shape, int rotation, int flags) {
+	private final ToolkitModel buildBaseModel(SceneContext ctx, int shape, int rotation, int flags) {
 		int[] ids = modelsOf(shape);
 		if (ids == null || ids.length == 0) {
 			return null;
@@ -595,7 +595,7 @@ final class ObjectDefinition {
 		if (scaleZ != 128) {
 			buildFlags |= 4;
 		}
-		SceneRenderer3 model = ctx.createRenderer(raw, buildFlags, ClanMessages.stateFlag, ambient + 64, contrast + 768);
+		ToolkitModel model = ctx.createRenderer(raw, buildFlags, ClanMessages.stateFlag, ambient + 64, contrast + 768);
 		if (scaleX != 128 || scaleY != 128 || scaleZ != 128) {
 			model.scale(scaleX, scaleY, scaleZ);
 		}

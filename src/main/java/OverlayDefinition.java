@@ -1,6 +1,6 @@
 /**
  * Floor overlay definition: the colours, textures and blending of an overlay floor, read from
- * group 4 of the config archive by SceneRenderer3.loadDefinition and drawn by TileRenderer3 and
+ * group 4 of the config archive by ToolkitModel.loadDefinition and drawn by TileRenderer3 and
  * the world map (MapRegion).
  */
 final class OverlayDefinition {

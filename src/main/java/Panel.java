@@ -147,7 +147,7 @@ final class Panel extends BaseNode implements Renderable
       }
    }
 
-   public final SceneRenderer3 getModel(SceneContext scene, int i, byte check)
+   public final ToolkitModel getModel(SceneContext scene, int i, byte check)
    {
       try
       {

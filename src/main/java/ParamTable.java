@@ -244,7 +244,7 @@ final class ParamTable extends CacheEntry {
 			Actor.loadCount = 0;
 			SceneRenderer.loadCount = 0;
 			ActorAnim.tickCount = 0;
-			SceneRenderer3.sceneCounter = 0;
+			ToolkitModel.sceneCounter = 0;
 			AnimatedWall.negateCalls = 0;
 			SceneObjectLoader.callsT = 0;
 			TextInputHandler.longCallCount = 0;
@@ -384,7 +384,7 @@ final class ParamTable extends CacheEntry {
 			LayoutHelper.toStringCount = 0;
 			InterfaceState.nextCounter = 0;
 			WidgetDefinition.decodeOpcodeCalls = 0;
-			SceneRenderer3.lightCounter = 0;
+			ToolkitModel.lightCounter = 0;
 			Fern.keepCounter = 0;
 			CachedTile.getFontCalls = 0;
 			UmberDelta.emitCounter = 0;
@@ -553,7 +553,7 @@ final class ParamTable extends CacheEntry {
 			ToneCurve.resetCount = 0;
 			ActorAnim.bindCount2 = 0;
 			CacheEntry.validateAltCounter = 0;
-			SceneRenderer3.modelCounter = 0;
+			ToolkitModel.modelCounter = 0;
 			Inventory.openCounter = 0;
 			SoundMixer.setTrackCount = 0;
 			ByteStream.readCounter = 0;
@@ -561,7 +561,7 @@ final class ParamTable extends CacheEntry {
 			CedarJasper.zoomCounter = 0;
 			MapConfig.hashNameCount = 0;
 			EmberJasper.drawCounter = 0;
-			SceneRenderer3.renderCounter = 0;
+			ToolkitModel.renderCounter = 0;
 			KestrelOnyx.bindCounter = 0;
 			PacketBuffer.readBitsCount = 0;
 			StateQueue.checkCounter = 0;
@@ -689,7 +689,7 @@ final class ParamTable extends CacheEntry {
 			client.resetCount = 0;
 			ByteStream.validateCounter = 0;
 			JasperPine.loadCounter = 0;
-			SceneRenderer3.itemCounter = 0;
+			ToolkitModel.itemCounter = 0;
 			SceneContext.parseCounter = 0;
 			ThistleNimbus.fetchCounter = 0;
 			TaskSource.updateCounter = 0;
@@ -705,7 +705,7 @@ final class ParamTable extends CacheEntry {
 			SceneController.callsC = 0;
 			UmberMaple.queueCounter = 0;
 			TileRegistry.zoomCounter = 0;
-			SceneRenderer3.moveCounter = 0;
+			ToolkitModel.moveCounter = 0;
 			GraniteKestrel.extractCounter = 0;
 			EmberRaven.killCounter = 0;
 			QuartzHazel.growCounter = 0;
@@ -1040,7 +1040,7 @@ final class ParamTable extends CacheEntry {
 			Handler.parseCounter = 0;
 			ControlCharsTable.updateCounter = 0;
 			AmberThistle.markCounter = 0;
-			SceneRenderer3.pickCounter = 0;
+			ToolkitModel.pickCounter = 0;
 			OnyxMaple.expandCounter = 0;
 			KestrelOnyx.openBuildCounter = 0;
 			SceneEntity.updateCount = 0;
@@ -1200,7 +1200,7 @@ final class ParamTable extends CacheEntry {
 			DeltaPine.keepCounter = 0;
 			JasperPine.applyCounter = 0;
 			BirchSlate.openAltCounter = 0;
-			SceneRenderer3.frameCounter = 0;
+			ToolkitModel.frameCounter = 0;
 			Birch.emitCounter = 0;
 			TileInfo.mergeCounter = 0;
 			PacketBuffer.bitsRemainingCount = 0;
@@ -1230,7 +1230,7 @@ final class ParamTable extends CacheEntry {
 			JasperNimbus.wrapCounter = 0;
 			AnimatedWall.tickCalls = 0;
 			ResourceStore.openAltCounter = 0;
-			SceneRenderer3.updateCounter = 0;
+			ToolkitModel.updateCounter = 0;
 			ByteStream.checkBuildCounter = 0;
 			OnyxEmber.offsetCounter = 0;
 			Panel.wCount = 0;
@@ -1303,7 +1303,7 @@ final class ParamTable extends CacheEntry {
 			FailingOutputStream.checkCallCount = 0;
 			AmberSlate.applyCounter = 0;
 			MapleHazel.emitCounter = 0;
-			SceneRenderer3.transformCounter = 0;
+			ToolkitModel.transformCounter = 0;
 			WillowBirch.applyAltCounter = 0;
 			ScriptRunner.handleAltCounter = 0;
 			NamedEntry.applyCount = 0;
@@ -1690,7 +1690,7 @@ final class ParamTable extends CacheEntry {
 			LoginController.jumpCounter = 0;
 			VioletCedar.buildCounter = 0;
 			AnimatedWall.dispatchCalls = 0;
-			SceneRenderer3.resetCounter = 0;
+			ToolkitModel.resetCounter = 0;
 			QuartzBirch.mergeCounter = 0;
 			WidgetDefinition.getStringParamCalls = 0;
 			ThistleIris.insertCounter = 0;
@@ -2078,7 +2078,7 @@ final class ParamTable extends CacheEntry {
 			ByteStream.updateBuildCounter = 0;
 			NamedEntry.showCount = 0;
 			WidgetLayer.findCalls = 0;
-			SceneRenderer3.rotationCounter = 0;
+			ToolkitModel.rotationCounter = 0;
 			SoundMixer.extendCount = 0;
 			QuartzGranite.applyCounter = 0;
 			PlayerEntity.faceCalls = 0;
@@ -2207,7 +2207,7 @@ final class ParamTable extends CacheEntry {
 			JasperEmber.initDrawCounter = 0;
 			ResampleRenderer.syncCount = 0;
 			NimbusHazel.writeCounter = 0;
-			SceneRenderer3.faceCounter = 0;
+			ToolkitModel.faceCounter = 0;
 			WidgetLayer.zoomCounter = 0;
 			GraniteOnyx.joinCounter = 0;
 			GraniteOnyx.drawCounter = 0;
@@ -2289,7 +2289,7 @@ final class ParamTable extends CacheEntry {
 			ScriptRunner.keepAltCounter = 0;
 			VioletOnyx.tickCounter = 0;
 			MapleQuartz.nextCounter = 0;
-			SceneRenderer3.loadCounter = 0;
+			ToolkitModel.loadCounter = 0;
 			FernNimbus.encodeCounter = 0;
 			ClientActions.dispatchCount = 0;
 			MonoRowCache.ditherCount = 0;
@@ -2338,7 +2338,7 @@ final class ParamTable extends CacheEntry {
 			Panel.vCount = 0;
 			Tile.clearCount = 0;
 			Granite.offsetCounter = 0;
-			SceneRenderer3.drawCounter = 0;
+			ToolkitModel.drawCounter = 0;
 			OnyxBirch.openAltCounter = 0;
 			AnimatedWall.encodeCounter = 0;
 			LindenAmber.applyCounter = 0;

@@ -21,7 +21,7 @@ final class PathWalker {
     * -1 matches no instanceId, so the first resolveLocation always counts as a change.
     */
    private int lastLocKey = -1;
-   private SceneRenderer3 cachedResult;
+   private ToolkitModel cachedResult;
    private int stepCount;
    /**
     * Holds -32768 until resolveLocation stores a model rotation, or 0 when no model is built.
@@ -85,7 +85,7 @@ final class PathWalker {
       }
    }
 
-   final void renderScene(int x, int y, int z, SceneRenderer3 model, byte check, int angle, SceneContext context, boolean populate) {
+   final void renderScene(int x, int y, int z, ToolkitModel model, byte check, int angle, SceneContext context, boolean populate) {
       try {
          ++renderCalls;
          // Throws ArithmeticException unless check <= 6 or check >= 94.
@@ -543,7 +543,7 @@ final class PathWalker {
     * Returns the model for the current frame, or null. If check < 86, only originX is saved, so
     * the next call still sees a change.
     */
-   final SceneRenderer3 resolveLocation(int newOriginX, boolean onlyIfChanged, boolean updateLayers, SceneContext context, int check, int flags, int newTargetY) {
+   final ToolkitModel resolveLocation(int newOriginX, boolean onlyIfChanged, boolean updateLayers, SceneContext context, int check, int flags, int newTargetY) {
       int flag = client.unusedFlag;
       try {
          ++resolveCalls;
@@ -600,7 +600,7 @@ final class PathWalker {
             upperLayer = ObjectDefinition.sharedLayers[0];
          }
 
-         SceneRenderer3 model = null;
+         ToolkitModel model = null;
          if(this.route != null) {
             if(updateLayers) {
                flags |= 131072;

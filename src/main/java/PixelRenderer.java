@@ -56,7 +56,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatch(ToolkitModel[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
     // Null models stay null in the array passed to merge, and only the first target is used.
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
@@ -665,7 +665,7 @@ final class PixelRenderer extends SceneContext {
     rasterizer.drawFlatTriangle(cornerAY, cornerCY, cornerDY, cornerAX, cornerCX, cornerDX, color);
   }
 
-  final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
+  final void renderModel(ToolkitModel model, Tally tally, Transform transform, RenderTarget target, int flags) {
     ((SoftwareModel) model).render(transform, target, tally, flags);
   }
 
@@ -1211,7 +1211,7 @@ final class PixelRenderer extends SceneContext {
     return definition.hasUnderlay;
   }
 
-  final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
+  final ToolkitModel createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
     return new SoftwareModel(this, palette, flags, ambient, contrast, quality);
   }
 
@@ -1722,7 +1722,7 @@ final class PixelRenderer extends SceneContext {
     return 0;
   }
 
-  final void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags) {
+  final void renderBatchUnlit(ToolkitModel[] models, Transform transform, RenderTarget[] targets, int flags) {
     SoftwareModel[] softwareModels = new SoftwareModel[models.length];
     for (int index = 0; index < models.length; index++) {
       if (models[index] != null) {

@@ -59,18 +59,18 @@ class PixelRenderer2 extends RenderBase {
             if (ClientState.clipTop > top) {
                 top = ClientState.clipTop;
                 if (controlFlag != 0) {
-                    Raster.fillSpan(125, SceneRenderer3.pixelRows[top++], startX, color, endX);
+                    Raster.fillSpan(125, ToolkitModel.pixelRows[top++], startX, color, endX);
                 }
             } else {
-                Raster.fillSpan(125, SceneRenderer3.pixelRows[top++], startX, color, endX);
+                Raster.fillSpan(125, ToolkitModel.pixelRows[top++], startX, color, endX);
             }
             if (Raster.clipBottom < bottom) {
                 bottom = Raster.clipBottom;
                 if (controlFlag != 0) {
-                    Raster.fillSpan(127, SceneRenderer3.pixelRows[bottom--], startX, color, endX);
+                    Raster.fillSpan(127, ToolkitModel.pixelRows[bottom--], startX, color, endX);
                 }
             } else {
-                Raster.fillSpan(127, SceneRenderer3.pixelRows[bottom--], startX, color, endX);
+                Raster.fillSpan(127, ToolkitModel.pixelRows[bottom--], startX, color, endX);
             }
             if (endVisible != 0 && startVisible != 0) {
                 int row = top;
@@ -83,7 +83,7 @@ class PixelRenderer2 extends RenderBase {
                         check = false;
                         continue;
                     }
-                    int[] pixels = SceneRenderer3.pixelRows[row];
+                    int[] pixels = ToolkitModel.pixelRows[row];
                     pixels[startX] = color;
                     pixels[endX] = color;
                     row++;
@@ -100,7 +100,7 @@ class PixelRenderer2 extends RenderBase {
                         }
                         check = false;
                     } else {
-                        SceneRenderer3.pixelRows[row][endX] = color;
+                        ToolkitModel.pixelRows[row][endX] = color;
                         row++;
                         check = true;
                     }
@@ -117,7 +117,7 @@ class PixelRenderer2 extends RenderBase {
                         check = false;
                         continue;
                     }
-                    SceneRenderer3.pixelRows[row][startX] = color;
+                    ToolkitModel.pixelRows[row][startX] = color;
                     row++;
                     check = true;
                 }
@@ -156,7 +156,7 @@ class PixelRenderer2 extends RenderBase {
             int right = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + radius, -3);
             int left = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radius, marker ^ 0xFFFFE456);
             if (ClientState.clipTop <= centerY && centerY <= Raster.clipBottom) {
-                Raster.fillSpan(126, SceneRenderer3.pixelRows[centerY], right, color, left);
+                Raster.fillSpan(126, ToolkitModel.pixelRows[centerY], right, color, left);
             }
             if (marker != 7083) {
                 return;
@@ -173,10 +173,10 @@ class PixelRenderer2 extends RenderBase {
                         int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, x + centerX, -3);
                         int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - x, marker ^ 0xFFFFE456);
                         if (lowerRow <= Raster.clipBottom) {
-                            Raster.fillSpan(124, SceneRenderer3.pixelRows[lowerRow], spanRight, color, spanLeft);
+                            Raster.fillSpan(124, ToolkitModel.pixelRows[lowerRow], spanRight, color, spanLeft);
                         }
                         if (ClientState.clipTop <= upperRow) {
-                            Raster.fillSpan(127, SceneRenderer3.pixelRows[upperRow], spanRight, color, spanLeft);
+                            Raster.fillSpan(127, ToolkitModel.pixelRows[upperRow], spanRight, color, spanLeft);
                         }
                     }
                 }
@@ -186,10 +186,10 @@ class PixelRenderer2 extends RenderBase {
                     int spanRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, y + centerX, -3);
                     int spanLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + -y, -3);
                     if (Raster.clipBottom >= lowerRow) {
-                        Raster.fillSpan(124, SceneRenderer3.pixelRows[lowerRow], spanRight, color, spanLeft);
+                        Raster.fillSpan(124, ToolkitModel.pixelRows[lowerRow], spanRight, color, spanLeft);
                     }
                     if (~upperRow <= ~ClientState.clipTop) {
-                        Raster.fillSpan(124, SceneRenderer3.pixelRows[upperRow], spanRight, color, spanLeft);
+                        Raster.fillSpan(124, ToolkitModel.pixelRows[upperRow], spanRight, color, spanLeft);
                     }
                 }
             }

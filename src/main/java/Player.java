@@ -224,7 +224,7 @@ final class Player extends Actor {
 		if (targetId != -1 && clipCount != -1) {
 			SpotAnimDefinition spot = SpotAnimDefinition.get(targetId, 71);
 			boolean computeNormals = spot.hasAlt;
-			SceneRenderer3 model = spot.getModel(clipCount, baseFlags | (computeNormals ? 7 : 2), spotTick,
+			ToolkitModel model = spot.getModel(clipCount, baseFlags | (computeNormals ? 7 : 2), spotTick,
 					context, spotLoop, false);
 			if (model != null) {
 				model.moveTo(0, -spotHeight, 0);
@@ -246,7 +246,7 @@ final class Player extends Actor {
 				return true;
 			}
 			if (bounds.startCycle <= GameClock.cycle) {
-				SceneRenderer3 attached = bounds.resolveComponent(context, 7 | baseFlags, 14383);
+				ToolkitModel attached = bounds.resolveComponent(context, 7 | baseFlags, 14383);
 				if (attached != null) {
 					attached.moveTo(bounds.posX - x, bounds.posY - y, bounds.posZ - z);
 					if (dir != 0)

@@ -58,7 +58,7 @@ final class PlayerAppearance {
     * Builds the model for this appearance, or takes it from ModelCache3.cache, and optionally
     * animates it. Returns null while any part is still loading.
     */
-   final SceneRenderer3 loadModel(int expectedType, Animation animation, int nextFrame, ItemLoader models, int baseFlags, int frame, int cycle, SceneContext scene) {
+   final ToolkitModel loadModel(int expectedType, Animation animation, int nextFrame, ItemLoader models, int baseFlags, int frame, int cycle, SceneContext scene) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -125,11 +125,11 @@ final class PlayerAppearance {
                }
             }
 
-            SceneRenderer3 model;
+            ToolkitModel model;
             // The get and the later put take the lock separately. Two threads may build the same
             // model, and the later put replaces the earlier one.
             synchronized(ModelCache3.cache) {
-               model = (SceneRenderer3)ModelCache3.cache.getObject(this.cacheKey, 0);
+               model = (ToolkitModel)ModelCache3.cache.getObject(this.cacheKey, 0);
             }
 
             // A rebuild happens when nothing is cached or the cached model lacks a requested flag.
@@ -364,7 +364,7 @@ final class PlayerAppearance {
     * key is cacheKey adjusted for slot 3 and slot 5 overrides. Returns null while parts load and
     * no usable fallback exists.
     */
-   final SceneRenderer3 buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ItemLoader models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
+   final ToolkitModel buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ItemLoader models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -579,9 +579,9 @@ final class PlayerAppearance {
                   }
                }
 
-               SceneRenderer3 model;
+               ToolkitModel model;
                synchronized(PlayerEntity.modelCache) {
-                  model = (SceneRenderer3)PlayerEntity.modelCache.getObject(key, 0);
+                  model = (ToolkitModel)PlayerEntity.modelCache.getObject(key, 0);
                }
 
                TileInfo info = null;
@@ -640,7 +640,7 @@ final class PlayerAppearance {
                      // fall back to the last model this loader cached
                      if(this.cachedKey != -1L) {
                         synchronized(PlayerEntity.modelCache) {
-                           model = (SceneRenderer3)PlayerEntity.modelCache.getObject(this.cachedKey, 0);
+                           model = (ToolkitModel)PlayerEntity.modelCache.getObject(this.cachedKey, 0);
                         }
                      }
 
@@ -835,7 +835,7 @@ final class PlayerAppearance {
 
                // Layer and main animations are drawn onto this child, not onto the model held in
                // PlayerEntity.modelCache.
-               SceneRenderer3 result = model.createChild((byte)4, flags, true);
+               ToolkitModel result = model.createChild((byte)4, flags, true);
                // With no animation, no layer set a frame slot, so the shared arrays need no
                // clearing before this return.
                if(!animated) {
@@ -1074,7 +1074,7 @@ final class PlayerAppearance {
     * Builds a model from three ModelLoader part ids. It is cached under a key packed from the
     * three ids rather than under cacheKey.
     */
-   final SceneRenderer3 buildModelFromParts(int nextFrame, SceneContext scene, int cycle, byte check, int thirdPart, int firstPart, int secondPart, int baseFlags, Animation animation, int frame) {
+   final ToolkitModel buildModelFromParts(int nextFrame, SceneContext scene, int cycle, byte check, int thirdPart, int firstPart, int secondPart, int baseFlags, Animation animation, int frame) {
       int loopFlag = client.unusedFlag;
 
       try {
@@ -1135,9 +1135,9 @@ final class PlayerAppearance {
             // half. Keys stay distinct only while the first two ids lie in 0..65535. For example,
             // parts 1, 2, 3 give key 0x0000000300020001.
             long key = firstPart | (secondPart << 868033200 | (long)thirdPart << 454278112);
-            SceneRenderer3 model;
+            ToolkitModel model;
             synchronized(ModelCache3.cache) {
-               model = (SceneRenderer3)ModelCache3.cache.getObject(key, 0);
+               model = (ToolkitModel)ModelCache3.cache.getObject(key, 0);
             }
 
             if(model == null || scene.filterFlags(model.getFlags(), flags) != 0) {

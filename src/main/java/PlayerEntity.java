@@ -133,7 +133,7 @@ final class PlayerEntity extends Actor {
 					auxSprite = EntityDecoder.loadSprite(pendingHeight,
 							(byte) -115);
 				}
-				SceneRenderer3 shadow = GameCamera.buildSprite(dir,
+				ToolkitModel shadow = GameCamera.buildSprite(dir,
 						viewAngle,
 						auxSprite != null ? auxSprite : spriteDef,
 						definition.op12Value, tiltAngle,
@@ -407,7 +407,7 @@ final class PlayerEntity extends Actor {
 				SpotAnimDefinition fo = SpotAnimDefinition.get(
 						targetId, 71);
 				boolean computeNormals = fo.hasAlt;
-				SceneRenderer3 model = fo.getModel(clipCount, baseFlags
+				ToolkitModel model = fo.getModel(clipCount, baseFlags
 						| (computeNormals ? 7 : 2), spotTick,
 						gfxCtx, spotLoop, false);
 				if (model != null) {
@@ -431,7 +431,7 @@ final class PlayerEntity extends Actor {
 						return true;
 				}
 				if (bounds.startCycle <= GameClock.cycle) {
-					SceneRenderer3 overlayModel = bounds.resolveComponent(
+					ToolkitModel overlayModel = bounds.resolveComponent(
 							gfxCtx, 7 | baseFlags, 14383);
 					if (overlayModel != null) {
 						overlayModel.moveTo(bounds.posX

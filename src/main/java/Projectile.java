@@ -25,7 +25,7 @@ final class Projectile extends GroundItem
         }
     }
 
-    private final SceneRenderer3 loadModel(SceneContext scene, int i, int j)
+    private final ToolkitModel loadModel(SceneContext scene, int i, int j)
     {
         try
         {
@@ -161,7 +161,7 @@ final class Projectile extends GroundItem
             // Any i other than 7 overwrites rotation, the end tick that setTarget divides by.
             if(i != 7)
             rotation = -115;
-            SceneRenderer3 model = loadModel(scene, 1024, -11878);
+            ToolkitModel model = loadModel(scene, 1024, -11878);
             if (model == null)
             {
                 return null;
@@ -236,7 +236,7 @@ final class Projectile extends GroundItem
      * A new Level is made only when the model has triangles or vertices and the current renderer
      * is missing or invalid. With neither, an existing renderer is still updated.
      */
-    private final void updateRenderer(SceneRenderer3 model, SceneContext scene, int i)
+    private final void updateRenderer(ToolkitModel model, SceneContext scene, int i)
     {
         try
         {
@@ -327,7 +327,7 @@ final class Projectile extends GroundItem
             // modelHandle and the renderer without drawing.
             if(i <= 114)
             return;
-            SceneRenderer3 model = loadModel(scene, 0, -11878);
+            ToolkitModel model = loadModel(scene, 0, -11878);
             if (model == null)
             {
                 return;

@@ -1,6 +1,6 @@
 /**
  * The static 2D raster: the clip rectangle that the span and shape helpers clamp to. The rows of
- * the pixel buffer are SceneRenderer3.pixelRows (one int[] per row) and the top clip row is
+ * the pixel buffer are ToolkitModel.pixelRows (one int[] per row) and the top clip row is
  * ClientState.clipTop; all clip bounds are inclusive.
  */
 final class Raster {

@@ -191,9 +191,9 @@ final class Region2 {
 		int unusedFlag = client.unusedFlag;
 		try {
 			drawCount++;
-			Raster.fillSpan(124, SceneRenderer3.pixelRows[firstRow++],
+			Raster.fillSpan(124, ToolkitModel.pixelRows[firstRow++],
 					leftCol, value, rightCol);
-			Raster.fillSpan(127, SceneRenderer3.pixelRows[lastRow--],
+			Raster.fillSpan(127, ToolkitModel.pixelRows[lastRow--],
 					leftCol, value, rightCol);
 			// fails with ArithmeticException when the divisor truncates to zero
 			int guard = 94 / ((offset - -62) / 60);
@@ -204,7 +204,7 @@ final class Region2 {
 				if (checkBound && lastRow < row)
 					break;
 				checkBound = true;
-				int[] line = SceneRenderer3.pixelRows[row];
+				int[] line = ToolkitModel.pixelRows[row];
 				line[leftCol] = value;
 				line[rightCol] = value;
 				row++;

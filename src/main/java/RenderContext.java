@@ -723,12 +723,12 @@ final class RenderContext extends SceneContext {
 	}
 
 	// The model is drawn as bind draws it; the particles of tally are not drawn here.
-	final void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags) {
+	final void renderModel(ToolkitModel model, Tally tally, Transform transform, RenderTarget target, int flags) {
 		model.bind(transform, target, flags);
 	}
 
 	// Each model is drawn on its own, with its own target when targets are given.
-	final void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
+	final void renderBatch(ToolkitModel[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags) {
 		for (int index = 0; index < models.length; index++) {
 			if (models[index] != null) {
 				renderModel(models[index], tally, transform, targets != null ? targets[index] : null, flags);
@@ -736,7 +736,7 @@ final class RenderContext extends SceneContext {
 		}
 	}
 
-	final void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags) {
+	final void renderBatchUnlit(ToolkitModel[] models, Transform transform, RenderTarget[] targets, int flags) {
 		for (int index = 0; index < models.length; index++) {
 			if (models[index] != null) {
 				renderModel(models[index], null, transform, targets != null ? targets[index] : null, flags);
@@ -1140,7 +1140,7 @@ final class RenderContext extends SceneContext {
 		return mask & ~flags;
 	}
 
-	final SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
+	final ToolkitModel createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast) {
 		return new RenderModel(this, palette, flags, ambient, contrast, quality);
 	}
 

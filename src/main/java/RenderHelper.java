@@ -208,7 +208,7 @@ final class RenderHelper implements Enumerated
                         }
 
                         // Runs once after the list walk so the tile shows the changed pile.
-                        SceneRenderer3.placeObjects(58, px, py, PlaneState.plane);
+                        ToolkitModel.placeObjects(58, px, py, PlaneState.plane);
                     }
                 }
             }
@@ -587,7 +587,7 @@ final class RenderHelper implements Enumerated
                 {
                     GroundItems.add(false, x, new Notices(tmp1, tmp2),
                                                       PlaneState.plane, y);
-                    SceneRenderer3.placeObjects(-71, x, y, PlaneState.plane);
+                    ToolkitModel.placeObjects(-71, x, y, PlaneState.plane);
                 }
             }
             else if (OwnItemPackets.packet == packet)
@@ -602,7 +602,7 @@ final class RenderHelper implements Enumerated
                 {
                     GroundItems.add(false, x, new Notices(tmp1, tmp2),
                                                       PlaneState.plane, y);
-                    SceneRenderer3.placeObjects(-85, x, y, PlaneState.plane);
+                    ToolkitModel.placeObjects(-85, x, y, PlaneState.plane);
                 }
             }
             else if (PlayerList.settingPacket == packet)
@@ -732,7 +732,7 @@ final class RenderHelper implements Enumerated
                             location.unlink((byte)-50);
                         }
 
-                        SceneRenderer3.placeObjects(-99, x, y, PlaneState.plane);
+                        ToolkitModel.placeObjects(-99, x, y, PlaneState.plane);
                     }
                 }
             }

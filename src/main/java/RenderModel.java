@@ -4,7 +4,7 @@
  * different colour, alpha, mapping, flat normal or texture seam gets separate corners. CPU arrays
  * are dropped after upload as far as flags and featureMask allow.
  */
-final class RenderModel extends SceneRenderer3 {
+final class RenderModel extends ToolkitModel {
 
 	private short radius;
 	/**
@@ -917,7 +917,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * is overwritten by the next copy into the same slot. Other slots get a new model. Slot 0 does
 	 * not set renderFlags bits.
 	 */
-	final SceneRenderer3 createChild(byte slot, int newFlags, boolean shareBuffers) {
+	final ToolkitModel createChild(byte slot, int newFlags, boolean shareBuffers) {
 		try {
 			RenderModel storage;
 			RenderModel result;
@@ -1254,7 +1254,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * after the other is offset. The merged normals go into copies held in colorCache, and both
 	 * models' own arrays stay unmerged.
 	 */
-	final void merge(SceneRenderer3 model, int offsetX, int offsetY, int offsetZ, boolean unused) {
+	final void merge(ToolkitModel model, int offsetX, int offsetY, int offsetZ, boolean unused) {
 		try {
 			RenderModel other = (RenderModel) model;
 			if (faceCount == 0 || ~other.faceCount == -1) {
@@ -2598,7 +2598,7 @@ final class RenderModel extends SceneRenderer3 {
 	 * arrays, which grow only when too small. All other arrays are shared with this model, so
 	 * edits through the copy reach the original.
 	 */
-	private final SceneRenderer3 copyInto(RenderModel result, RenderModel storage, int newFlags, boolean trackChanges,
+	private final ToolkitModel copyInto(RenderModel result, RenderModel storage, int newFlags, boolean trackChanges,
 			boolean shareBuffers, int guard) {
 		try {
 			result.flags = newFlags;

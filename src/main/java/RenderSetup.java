@@ -53,12 +53,12 @@ final class RenderSetup {
 		boolean flag = client.unusedFlag != 0;
 		try {
 			flushCount++;
-			synchronized (SceneRenderer3.tileArray) {
+			synchronized (ToolkitModel.tileArray) {
 				int i = 0;
 				// when flag is set the first pass runs before the bounds check
-				for (boolean first = flag; first || i < SceneRenderer3.tileArray.length; first = false) {
-					SceneRenderer3.tileArray[i] = new TileNode();
-					SceneRenderer3.tileCounts[i] = 0;
+				for (boolean first = flag; first || i < ToolkitModel.tileArray.length; first = false) {
+					ToolkitModel.tileArray[i] = new TileNode();
+					ToolkitModel.tileCounts[i] = 0;
 					i++;
 				}
 			}

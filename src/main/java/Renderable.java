@@ -15,7 +15,7 @@ interface Renderable {
 
 	int getRotation(byte b);
 
-	SceneRenderer3 getModel(SceneContext context, int i, byte b);
+	ToolkitModel getModel(SceneContext context, int i, byte b);
 
 	int getType(int i);
 }

@@ -37,7 +37,7 @@ final class Renderer extends GroundItem implements Renderable {
 	}
 
 	// No model: the hidden loc's is asked for through entity.
-	public final SceneRenderer3 getModel(SceneContext context, int i, byte b) {
+	public final ToolkitModel getModel(SceneContext context, int i, byte b) {
 		return null;
 	}
 

@@ -28,7 +28,7 @@ final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObs
 	 * The game connection is gone (a failed read or write, a pending reset, or 750 ticks without a
 	 * packet): the socket is closed and the game moves to state 40, where client.java runs
 	 * LoginController.runLoginStep to log in again (its login block then asks for a reconnect);
-	 * SceneRenderer3.reset starts that attempt at step 1.
+	 * ToolkitModel.reset starts that attempt at step 1.
 	 */
 	static final void handleConnectionLost(int dummy) {
 		if (LocRegistry.connection != null) {
@@ -36,7 +36,7 @@ final class ResourceStore extends FrameBuffer implements ImageProducer, ImageObs
 			LocRegistry.connection = null;
 		}
 		SceneCache.setState((byte) 0, 40);
-		SceneRenderer3.reset(-72);
+		ToolkitModel.reset(-72);
 	}
 	private ImageConsumer consumer;
 	private Image image;

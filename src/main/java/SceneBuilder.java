@@ -183,7 +183,7 @@ final class SceneBuilder extends Node
     }
     }
 
-    final SceneRenderer3 resolveComponent(SceneContext ctx, int slot, int refresh)
+    final ToolkitModel resolveComponent(SceneContext ctx, int slot, int refresh)
     {
         try {
         callCount++;
@@ -247,7 +247,7 @@ final class SceneBuilder extends Node
         {
             // Holding the array's lock keeps other threads that lock it out while every slot is
             // replaced.
-            synchronized(SceneRenderer3.tileArray)
+            synchronized(ToolkitModel.tileArray)
             {
                 // Any capacity of -22 or more first clears the shared cache and index tables
                 // through reset.
@@ -259,15 +259,15 @@ final class SceneBuilder extends Node
                 {
                     if(fillNext)
                     {
-                        SceneRenderer3.tileArray[index] = new TileNode();
-                        // SceneRenderer3.tileCounts is indexed in step with tileArray, so it must be at
+                        ToolkitModel.tileArray[index] = new TileNode();
+                        // ToolkitModel.tileCounts is indexed in step with tileArray, so it must be at
                         // least as long.
-                        SceneRenderer3.tileCounts[index] = 0;
+                        ToolkitModel.tileCounts[index] = 0;
                         index++;
                         fillNext = false;
                         continue;
                     }
-                    if(SceneRenderer3.tileArray.length <= index)
+                    if(ToolkitModel.tileArray.length <= index)
                         break;
                     fillNext = true;
                 }

@@ -210,7 +210,7 @@ abstract class SceneContext {
 	// A model of the toolkit's kind built from decoded model data. The callers (PixelRenderer,
 	// ItemDefinition, CelestialBody) name that data ColorPalette, which is not the texture op of
 	// ColorPalette.java: a join still to make.
-	abstract SceneRenderer3 createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast);
+	abstract ToolkitModel createRenderer(RawModel palette, int flags, int quality, int ambient, int contrast);
 
 	// A copy of a region of the frame, row by row.
 	abstract int[] copyPixels(int x, int y, int width, int height);
@@ -228,8 +228,8 @@ abstract class SceneContext {
 	abstract HeightLayer createTileSet(int columns, int rows, int[][] heightMap, int[][] lightMap, int tileSize, int flags, int mode);
 
 	// Draws a model at transform with the particle list of its loc (AnimatedWall, SceneView);
-	// target, when given, receives its screen bounds as SceneRenderer3.bind fills them.
-	abstract void renderModel(SceneRenderer3 model, Tally tally, Transform transform, RenderTarget target, int flags);
+	// target, when given, receives its screen bounds as ToolkitModel.bind fills them.
+	abstract void renderModel(ToolkitModel model, Tally tally, Transform transform, RenderTarget target, int flags);
 
 	// Fills each row span of a clip mask made by createMask, placed at shapeX, shapeY, with the
 	// colour, unblended (CachedTile fills a component's shape with it).
@@ -244,10 +244,10 @@ abstract class SceneContext {
 
 	// Draws several models as one (PlayerEntity's body parts), with the particle list of the
 	// entity; targets, when given, receive the screen bounds.
-	abstract void renderBatch(SceneRenderer3[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags);
+	abstract void renderBatch(ToolkitModel[] models, Tally tally, Transform transform, RenderTarget[] targets, int flags);
 
 	// The same without a particle list.
-	abstract void renderBatchUnlit(SceneRenderer3[] models, Transform transform, RenderTarget[] targets, int flags);
+	abstract void renderBatchUnlit(ToolkitModel[] models, Transform transform, RenderTarget[] targets, int flags);
 
 	// Depth testing of the model triangles drawn next (WidgetRenderer turns it off for one
 	// component's model).

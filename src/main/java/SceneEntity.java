@@ -9,7 +9,7 @@ final class SceneEntity extends Dialog implements Renderable {
 
     // ===== INSTANCE FIELDS =====
 
-    private SceneRenderer3 model;
+    private ToolkitModel model;
 
     private boolean cacheable;
 
@@ -250,7 +250,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    public final SceneRenderer3 getModel(SceneContext ctx, int flags, byte idx) {
+    public final ToolkitModel getModel(SceneContext ctx, int flags, byte idx) {
         try {
             // 除数为 0 时抛出 ArithmeticException
             int unused = -15 % ((idx - 46) / 47);
@@ -264,7 +264,7 @@ final class SceneEntity extends Dialog implements Renderable {
         }
     }
 
-    private final SceneRenderer3 findModel(SceneContext ctx, int flags, byte idx) {
+    private final ToolkitModel findModel(SceneContext ctx, int flags, byte idx) {
         try {
             findCount++;
             // This tests filterFlags(...) == 0. The stored model is reused only when that holds.
@@ -470,7 +470,7 @@ final class SceneEntity extends Dialog implements Renderable {
             checkCount++;
             // Passing 111 makes findModel skip its extra resolve, and the model is looked up
             // before tick runs.
-            SceneRenderer3 m = this.findModel(ctx, 0x10000, (byte) 111);
+            ToolkitModel m = this.findModel(ctx, 0x10000, (byte) 111);
             if (flags != 2) {
                 this.reset(-42);
             }

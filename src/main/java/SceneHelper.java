@@ -166,7 +166,7 @@ final class SceneHelper extends RuntimeException {
             // The centre row is drawn once here as outline, fill, outline spans. The loop covers
             // the mirrored rows above and below it.
             if (centerY >= ClientState.clipTop && centerY <= Raster.clipBottom) {
-                int[] pixels = SceneRenderer3.pixelRows[centerY];
+                int[] pixels = ToolkitModel.pixelRows[centerY];
                 int outerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - radiusX, -3);
                 int outerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, radiusX + centerX, -3);
                 int innerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - innerRadiusX, -3);
@@ -240,7 +240,7 @@ final class SceneHelper extends RuntimeException {
                         int innerRight = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX + innerX, -3);
                         int innerLeft = MathUtil.median(Raster.clipLeft, Raster.clipRight, centerX - innerX, -3);
                         if (topRow >= ClientState.clipTop) {
-                            int[] topPixels = SceneRenderer3.pixelRows[topRow];
+                            int[] topPixels = ToolkitModel.pixelRows[topRow];
                             Raster.fillSpan(124, topPixels, innerLeft, outlineColour, left);
                             Raster.fillSpan(126, topPixels, innerRight, fillColour, innerLeft);
                             Raster.fillSpan(key ^ 0x172d447e, topPixels, right, outlineColour, innerRight);
@@ -249,7 +249,7 @@ final class SceneHelper extends RuntimeException {
                         // enter the window then.
                         if (bottomRow > Raster.clipBottom)
                             continue;
-                        int[] bottomPixels = SceneRenderer3.pixelRows[bottomRow];
+                        int[] bottomPixels = ToolkitModel.pixelRows[bottomRow];
                         Raster.fillSpan(125, bottomPixels, innerLeft, outlineColour, left);
                         Raster.fillSpan(key - 388842373, bottomPixels, innerRight, fillColour, innerLeft);
                         Raster.fillSpan(125, bottomPixels, right, outlineColour, innerRight);
@@ -257,9 +257,9 @@ final class SceneHelper extends RuntimeException {
                             continue;
                     }
                     if (topRow >= ClientState.clipTop)
-                        Raster.fillSpan(125, SceneRenderer3.pixelRows[topRow], right, outlineColour, left);
+                        Raster.fillSpan(125, ToolkitModel.pixelRows[topRow], right, outlineColour, left);
                     if (Raster.clipBottom >= bottomRow)
-                        Raster.fillSpan(124, SceneRenderer3.pixelRows[bottomRow], right, outlineColour, left);
+                        Raster.fillSpan(124, ToolkitModel.pixelRows[bottomRow], right, outlineColour, left);
                 }
             }
         }

@@ -194,11 +194,11 @@ final class SceneRenderer extends Node {
             int innerLastRow = CachedFile.median(ClientState.clipTop, Raster.clipBottom,
                     -border + endRow, -3);
             for (int row = firstRow; row < innerFirstRow; row++)
-                Raster.fillSpan(127, SceneRenderer3.pixelRows[row], right,
+                Raster.fillSpan(127, ToolkitModel.pixelRows[row], right,
                         colour, left);
             for (int row = lastRow; row > innerLastRow; row--)
                 Raster
-                        .fillSpan(124, SceneRenderer3.pixelRows[row],
+                        .fillSpan(124, ToolkitModel.pixelRows[row],
                                 right, colour, left);
             int innerLeft = CachedFile
                     .median(Raster.clipLeft, Raster.clipRight, startX - -border, -3);
@@ -206,7 +206,7 @@ final class SceneRenderer extends Node {
                     + -border, -3);
             // the middle rows get the border on both sides and the fill between
             for (int row = innerFirstRow; row <= innerLastRow; row++) {
-                int[] line = (SceneRenderer3.pixelRows[row]);
+                int[] line = (ToolkitModel.pixelRows[row]);
                 Raster.fillSpan(127, line, innerLeft, colour, left);
                 Raster.fillSpan(126, line, innerRight, fillColour, innerLeft);
                 Raster.fillSpan(127, line, right, colour, innerRight);

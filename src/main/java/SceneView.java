@@ -38,7 +38,7 @@ final class SceneView extends GroundItem implements Renderable {
         }
     }
 
-    public final SceneRenderer3 getModel(SceneContext context, int i, byte b) {
+    public final ToolkitModel getModel(SceneContext context, int i, byte b) {
         try {
             // The divisor is 0 for any b from 0 to 92, so those values raise an
             // ArithmeticException that is wrapped. Only negative b or b above 92 get through.
@@ -57,7 +57,7 @@ final class SceneView extends GroundItem implements Renderable {
     final PendingValue buildFrame(SceneContext context, int i) {
         try {
             drawCalls++;
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, false, true, context, 100, 1024, x);
+            ToolkitModel sceneRenderer3 = view.resolveLocation(z, false, true, context, 100, 1024, x);
             if (sceneRenderer3 == null) {
                 return null;
             }
@@ -149,7 +149,7 @@ final class SceneView extends GroundItem implements Renderable {
             hitCalls++;
             // The model is resolved and the call counted before expected is checked.
             // resolveLocation therefore runs even when the answer is false.
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, false, false, scenecontext, 112, 65536, x);
+            ToolkitModel sceneRenderer3 = view.resolveLocation(z, false, false, scenecontext, 112, 65536, x);
             if (expected != 2) {
                 return false;
             }
@@ -292,7 +292,7 @@ final class SceneView extends GroundItem implements Renderable {
                 reset(89);
             }
             overlayCalls++;
-            SceneRenderer3 sceneRenderer3 = view.resolveLocation(z, true, true, scenecontext, 101, 131072, x);
+            ToolkitModel sceneRenderer3 = view.resolveLocation(z, true, true, scenecontext, 101, 131072, x);
             if (sceneRenderer3 == null) {
                 return;
             }

@@ -121,7 +121,7 @@ final class ScreenController extends Node {
 			int incF = stepA * (radiusY - 1);
 			int incG = stepD;
 			if (row >= ClientState.clipTop && row <= Raster.clipBottom) {
-				int[] is = SceneRenderer3.pixelRows[row];
+				int[] is = ToolkitModel.pixelRows[row];
 				int cxMinusEdge = MathUtil.clamp(0, -radiusX + centerX,
 						Raster.clipLeft, Raster.clipRight);
 				int cxPlusEdge = MathUtil.clamp(0, centerX - -radiusX,
@@ -198,14 +198,14 @@ final class ScreenController extends Node {
 							int yMinus = MathUtil.clamp(0, centerX + -yOff,
 									Raster.clipLeft, Raster.clipRight);
 							if (ClientState.clipTop <= rowLo) {
-								int[] is = SceneRenderer3.pixelRows[rowLo];
+								int[] is = ToolkitModel.pixelRows[rowLo];
 								Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, is);
 								Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, is);
 								Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, is);
 							}
 							if (Raster.clipBottom < rowHi)
 								continue;
-							int[] is = SceneRenderer3.pixelRows[rowHi];
+							int[] is = ToolkitModel.pixelRows[rowHi];
 							Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, is);
 							Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, is);
 							Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, is);
@@ -213,9 +213,9 @@ final class ScreenController extends Node {
 								continue;
 						}
 						if (rowLo >= ClientState.clipTop)
-							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.pixelRows[rowLo]);
+							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, ToolkitModel.pixelRows[rowLo]);
 						if (Raster.clipBottom >= rowHi)
-							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.pixelRows[rowHi]);
+							Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, ToolkitModel.pixelRows[rowHi]);
 					}
 				} while (yRem > 0);
 			}

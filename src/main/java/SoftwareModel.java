@@ -4,7 +4,7 @@
  * TriangleRasterizer onto PixelRenderer's pixels, farthest face first. Lighting is not applied:
  * faces are drawn in their own HSL colour (textured faces at shade 128).
  */
-final class SoftwareModel extends SceneRenderer3 {
+final class SoftwareModel extends ToolkitModel {
 	private PixelRenderer renderer;
 	private int flags;
 	private int ambient;
@@ -186,7 +186,7 @@ final class SoftwareModel extends SceneRenderer3 {
 		return result;
 	}
 
-	final SceneRenderer3 createChild(byte slot, int newFlags, boolean shareBuffers) {
+	final ToolkitModel createChild(byte slot, int newFlags, boolean shareBuffers) {
 		SoftwareModel result = new SoftwareModel(renderer);
 		result.flags = newFlags;
 		result.ambient = ambient;
@@ -1036,7 +1036,7 @@ final class SoftwareModel extends SceneRenderer3 {
 	 * RenderModel exchanges lighting normals at the vertices the two models share. The software
 	 * model is drawn in its faces' own colours and keeps no normals, so there is nothing to join.
 	 */
-	final void merge(SceneRenderer3 model, int offsetX, int offsetY, int offsetZ, boolean unused) {
+	final void merge(ToolkitModel model, int offsetX, int offsetY, int offsetZ, boolean unused) {
 	}
 
 	/**

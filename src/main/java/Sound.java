@@ -76,7 +76,7 @@ final class Sound {
 
 	/**
 	 * Draws a one-pixel line from (x0, y0) to (x1, y1), both ends included, in colour into the 2D
-	 * raster (rows SceneRenderer3.pixelRows). The line-shape component (SpriteRenderer.draw) and
+	 * raster (rows ToolkitModel.pixelRows). The line-shape component (SpriteRenderer.draw) and
 	 * the curve shapes (ObjectCache) call it; both pass -223616820 first. A line wholly inside the
 	 * clip rectangle (Raster.clipLeft..clipRight, ClientState.clipTop..Raster.clipBottom) goes to
 	 * the unclipped FormattedText.drawLine; any other horizontal line to the first commit's clipped
@@ -133,7 +133,7 @@ final class Sound {
 
 	private static final void plot(int x, int y, int colour) {
 		if (x >= Raster.clipLeft && x <= Raster.clipRight && y >= ClientState.clipTop && y <= Raster.clipBottom)
-			SceneRenderer3.pixelRows[y][x] = colour;
+			ToolkitModel.pixelRows[y][x] = colour;
 	}
 
 	/**

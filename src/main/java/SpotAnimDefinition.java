@@ -97,7 +97,7 @@ final class SpotAnimDefinition {
 	 * what is returned is always a copy. Null while the model file is not loaded yet. The last
 	 * argument is not used.
 	 */
-	final SceneRenderer3 getModel(int frame, int flags, int cycle, SceneContext ctx, int nextFrame, boolean unused) {
+	final ToolkitModel getModel(int frame, int flags, int cycle, SceneContext ctx, int nextFrame, boolean unused) {
 		Animation animation = null;
 		if (animationId != -1 && frame != -1) {
 			animation = EntityDecoder.loadSprite(animationId, (byte) -115);
@@ -118,9 +118,9 @@ final class SpotAnimDefinition {
 			requiredFlags |= 5;
 		}
 		long key = (long) (id | ctx.id << 16);
-		SceneRenderer3 model;
+		ToolkitModel model;
 		synchronized (modelCache) {
-			model = (SceneRenderer3) modelCache.getObject(key, 0);
+			model = (ToolkitModel) modelCache.getObject(key, 0);
 		}
 		if (model == null || (model.getFlags() & requiredFlags) != requiredFlags) {
 			if (model != null) {
@@ -161,7 +161,7 @@ final class SpotAnimDefinition {
 				modelCache.insertAt(128, key, model);
 			}
 		}
-		SceneRenderer3 result = model;
+		ToolkitModel result = model;
 		if (animation != null) {
 			result = animation.animate(model, frame, nextFrame, requiredFlags, (byte) 120, cycle);
 		}

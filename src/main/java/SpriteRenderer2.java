@@ -149,7 +149,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	private final SceneRenderer3 findSprite(int i, SceneContext scenecontext, int arg) {
+	private final ToolkitModel findSprite(int i, SceneContext scenecontext, int arg) {
 		try {
 			if (arg != 15)
 				return null;
@@ -454,7 +454,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 			intersectCount++;
 			// The model is looked up before arg is checked, so this runs even when the method
 			// returns true below.
-			SceneRenderer3 model = findSprite(65536, scenecontext, 15);
+			ToolkitModel model = findSprite(65536, scenecontext, 15);
 			if (arg != 2)
 				return true;
 			if (model != null) {
@@ -483,7 +483,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	public final SceneRenderer3 getModel(SceneContext scenecontext, int i, byte b) {
+	public final ToolkitModel getModel(SceneContext scenecontext, int i, byte b) {
 		try {
 			spawnCount++;
 			int garbage_i = 84 / ((b - 46) / 47);
@@ -512,7 +512,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 	private boolean cached;
 	private Matrix pendingLayer;
 	private byte layerIndex;
-	SceneRenderer3 sprite;
+	ToolkitModel sprite;
 	static int pageLoads;
 	private boolean isAnimated;
 	private boolean flipped;

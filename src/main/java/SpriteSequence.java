@@ -239,7 +239,7 @@ final class SpriteSequence extends GroundItem
      * Otherwise the current frame, the time into it and pendingFrame select the pose. A nonzero
      * dummy first releases the particle system.
      */
-    private final SceneRenderer3 createFrame(int dummy, SceneContext graphicsApi, int flags)
+    private final ToolkitModel createFrame(int dummy, SceneContext graphicsApi, int flags)
     {
         try
         {
@@ -272,7 +272,7 @@ final class SpriteSequence extends GroundItem
             if (dummy <= 114)
                 releaseAll(-94);
 
-            SceneRenderer3 model = createFrame(0, graphicsApi, 0);
+            ToolkitModel model = createFrame(0, graphicsApi, 0);
             if (null == model)
                 return;
 
@@ -439,7 +439,7 @@ final class SpriteSequence extends GroundItem
         {
             renderCount++;
 
-            SceneRenderer3 model = createFrame(dummy - 7, graphicsApi, 1024);
+            ToolkitModel model = createFrame(dummy - 7, graphicsApi, 1024);
             if (dummy != 7)
                 handleChild(false, 41, null, 50, 126, -73, null);
 
@@ -852,7 +852,7 @@ final class SpriteSequence extends GroundItem
      * live one. An existing system is updated and re-bounded on every call, even when the model
      * has none. Any dummy other than 1 sets pendingFrame to 54.
      */
-    private final void applyFrame(final int dummy, final SceneRenderer3 model, final SceneContext graphicsApi)
+    private final void applyFrame(final int dummy, final ToolkitModel model, final SceneContext graphicsApi)
     {
         try
         {

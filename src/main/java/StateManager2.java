@@ -268,7 +268,7 @@ final class StateManager2 extends Dialog implements Renderable {
      * (46 - c) / 47 is 0 for c from 0 to 92, so those values throw ArithmeticException, which is
      * rethrown wrapped. Other bytes return null.
      */
-    public final SceneRenderer3 getModel(SceneContext context, int i,
+    public final ToolkitModel getModel(SceneContext context, int i,
 			    byte c) {
 		    try {
 			    int guard = 21 / ((46 - c) / 47);

@@ -6,7 +6,7 @@
  * as AnimatedWall).
  */
 final class StaticWall extends BaseNode implements Renderable {
-	SceneRenderer3 model;
+	ToolkitModel model;
 	// the shadow built with the model, laid on the ground by the first flushModel
 	Matrix shadow;
 	// loc id, kept as a short and read back with & 0xffff
@@ -101,7 +101,7 @@ final class StaticWall extends BaseNode implements Renderable {
 	/**
 	 * The kept model when it has the flags asked for; otherwise one built for them and not kept.
 	 */
-	public final SceneRenderer3 getModel(SceneContext scene, int flags, byte dummy) {
+	public final ToolkitModel getModel(SceneContext scene, int flags, byte dummy) {
 		if (model != null && scene.filterFlags(model.getFlags(), flags) == 0) {
 			return model;
 		}
@@ -149,7 +149,7 @@ final class StaticWall extends BaseNode implements Renderable {
 	}
 
 	final boolean handleEvent(int pointX, int pointY, SceneContext scene, int dummy) {
-		SceneRenderer3 found = getModel(scene, 0x10000, (byte) -85);
+		ToolkitModel found = getModel(scene, 0x10000, (byte) -85);
 		if (found == null) {
 			return false;
 		}

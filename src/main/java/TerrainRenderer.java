@@ -5,7 +5,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
      * check <= -1 or check >= 93, or the division throws ArithmeticException, which the catch
      * wraps.
      */
-    public final SceneRenderer3 getModel(SceneContext context, int index, byte check) {
+    public final ToolkitModel getModel(SceneContext context, int index, byte check) {
         try {
             int unused = -19 % ((-check + 46) / 47);
             ++wpCount;

@@ -1,5 +1,5 @@
 /**
- * The ground-item pile entity: what a tile with ground items shows (SceneRenderer3.placeObjects
+ * The ground-item pile entity: what a tile with ground items shows (ToolkitModel.placeObjects
  * fills it from the tile's pile in GroundItems.piles and places it with
  * ParamTable.setTileLocation; ClientHelper lists the pile's items when it is picked). It draws
  * the models of up to three items of the pile, the first at the tile's ground and each next one on
@@ -13,7 +13,7 @@ final class TileInfo2 extends EntityMover {
 	int depth;
 	int nextLevel = -1;
 	int nextDepth;
-	private SceneRenderer3[] models = new SceneRenderer3[3];
+	private ToolkitModel[] models = new ToolkitModel[3];
 
 	// the item models, stacked; false while none is loaded
 	private final boolean buildModels(SceneContext context) {
@@ -25,7 +25,7 @@ final class TileInfo2 extends EntityMover {
 			models[i] = null;
 			if (ids[i] == -1)
 				continue;
-			SceneRenderer3 model = SceneController.itemLoader.loadLocation(50, ids[i]).buildRenderModel(amounts[i], 0, 0, context, (byte) 115, -1, -1, null, null);
+			ToolkitModel model = SceneController.itemLoader.loadLocation(50, ids[i]).buildRenderModel(amounts[i], 0, 0, context, (byte) 115, -1, -1, null, null);
 			if (model == null)
 				continue;
 			model = model.createChild((byte) 4, 0, true);

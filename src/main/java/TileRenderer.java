@@ -155,8 +155,8 @@ abstract class TileRenderer extends CacheEntry {
 			int incG = stepD;
 			int incH = stepC * (dySpan - 1);
 			// Nothing is clipped: rows centerRow - radius + 1 through centerRow + radius - 1 must
-			// exist in SceneRenderer3.pixelRows, and spans are not clamped to any column.
-			int[] row = (SceneRenderer3.pixelRows[centerRow]);
+			// exist in ToolkitModel.pixelRows, and spans are not clamped to any column.
+			int[] row = (ToolkitModel.pixelRows[centerRow]);
 			int cxMinusEdge = centerX - span;
 			int cxMinusXdiv = -dxSpan + centerX;
 			int cxPlusXdiv = centerX + dxSpan;
@@ -219,21 +219,21 @@ abstract class TileRenderer extends CacheEntry {
 					int xPlus = centerX + xOff;
 					int xMinus = centerX - xOff;
 					if (cascadeOnly) {
-						row = (SceneRenderer3.pixelRows[rowLo]);
+						row = (ToolkitModel.pixelRows[rowLo]);
 						int yPlus = centerX + yOff;
 						int yMinus = centerX - yOff;
 						Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, row);
 						Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, row);
 						Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, row);
-						row = (SceneRenderer3.pixelRows[rowHi]);
+						row = (ToolkitModel.pixelRows[rowHi]);
 						Raster.fillSpan((byte) 115, xMinus, yMinus, colorEdge, row);
 						Raster.fillSpan((byte) 115, yMinus, yPlus, colorMid, row);
 						Raster.fillSpan((byte) 115, yPlus, xPlus, colorEdge, row);
 						if (!flowFlag)
 							continue;
 					}
-					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.pixelRows[rowLo]);
-					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, SceneRenderer3.pixelRows[rowHi]);
+					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, ToolkitModel.pixelRows[rowLo]);
+					Raster.fillSpan((byte) 115, xMinus, xPlus, colorEdge, ToolkitModel.pixelRows[rowHi]);
 				} while (yRem > 0);
 			}
 		} catch (RuntimeException runtimeexception) {

@@ -60,7 +60,7 @@ final class TileRenderer3 {
             continue;
          }
 
-         OverlayDefinition near = SceneRenderer3.loadDefinition(-118, nearId - 1);
+         OverlayDefinition near = ToolkitModel.loadDefinition(-118, nearId - 1);
          if (near == null || near.color == -1 && near.secondaryColor == -1 || near.priority <= ownPriority) {
             continue;
          }
@@ -142,7 +142,7 @@ final class TileRenderer3 {
                         break tile;
                      }
 
-                     OverlayDefinition overlay = overlayId == 0 ? null : SceneRenderer3.loadDefinition(-118, overlayId - 1);
+                     OverlayDefinition overlay = overlayId == 0 ? null : ToolkitModel.loadDefinition(-118, overlayId - 1);
                      MaskConstants underlay = underlayId != 0 ? UnderlayDefinitions.get(underlayId - 1, 1) : null;
                      // Shape 0 without an overlay is treated as shape 12.
                      if (shape == 0 && overlay == null) {

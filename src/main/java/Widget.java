@@ -85,12 +85,12 @@ abstract class Widget {
 
             // fails with an ArithmeticException for some argument values
             int guard = -58 / ((-55 - check) / 41);
-            synchronized (SceneRenderer3.tileArray) {
+            synchronized (ToolkitModel.tileArray) {
                 // The value goes back to the pool for its entry count only when such a pool exists
                 // and holds fewer than 200 values; otherwise it is dropped.
-                if (length < SceneRenderer3.tileArray.length && SceneRenderer3.tileCounts[length] < 200) {
-                    SceneRenderer3.tileArray[length].add(value, -29983);
-                    SceneRenderer3.tileCounts[length]++;
+                if (length < ToolkitModel.tileArray.length && ToolkitModel.tileCounts[length] < 200) {
+                    ToolkitModel.tileArray[length].add(value, -29983);
+                    ToolkitModel.tileCounts[length]++;
                 }
             }
         } catch (RuntimeException e) {

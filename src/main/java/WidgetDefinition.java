@@ -710,7 +710,7 @@ final class WidgetDefinition {
      * Builds the head model from headModelIds, using its own cache keyed like getModel's. Returns
      * null with no head models, no selected transform, or parts not yet loaded.
      */
-    final SceneRenderer3 buildModel(int flags, byte guard, Animation sequence, SceneContext sceneGraphNode, int baseFlags, int frame, int frameCycle) {
+    final ToolkitModel buildModel(int flags, byte guard, Animation sequence, SceneContext sceneGraphNode, int baseFlags, int frame, int frameCycle) {
         int detailLevel = client.unusedFlag;
         try {
             buildModelCalls++;
@@ -738,12 +738,12 @@ final class WidgetDefinition {
             if (sequence != null && ~frame != 0) {
                 requiredFlags |= sequence.getRequiredFlags(28432, frameCycle, true, frame);
             }
-            SceneRenderer3 model;
+            ToolkitModel model;
             synchronized (NpcDefinitions.headModelCache) {
                 // Java uses only the low five bits of an int shift count, so this is cacheIndex <<
                 // 16 | id. For example, cacheIndex 2 and id 1234 give 131072 + 1234 = 132306. Ids
                 // above 65535 would overlap the cacheIndex bits.
-                model = (SceneRenderer3) NpcDefinitions.headModelCache.getObject((long) (sceneGraphNode.id << 239022608 | id), 0);
+                model = (ToolkitModel) NpcDefinitions.headModelCache.getObject((long) (sceneGraphNode.id << 239022608 | id), 0);
             }
             // A cached model is reused only if it already carries every required flag. Otherwise
             // it is rebuilt with the union of its old flags and the new ones, so the rebuilt entry
@@ -1109,7 +1109,7 @@ final class WidgetDefinition {
      * null when a transform selects nothing or a part is not loaded yet. The unanimated model is
      * cached by ctx.cacheIndex and id.
      */
-    final SceneRenderer3 getModel(int secondaryCycle, int secondaryNextFrame, int guard, Animation anim, int primaryCycle, SceneContext ctx, int secondaryFrame, int baseFlags, Animation anim2, Sprite2[] overlay, int primaryNextFrame, int primaryFrame) {
+    final ToolkitModel getModel(int secondaryCycle, int secondaryNextFrame, int guard, Animation anim, int primaryCycle, SceneContext ctx, int secondaryFrame, int baseFlags, Animation anim2, Sprite2[] overlay, int primaryNextFrame, int primaryFrame) {
         int detailLevel = client.unusedFlag;
         try {
             WidgetDefinition.getModelCalls++;
@@ -1284,11 +1284,11 @@ final class WidgetDefinition {
                             flags |= 0x200;
                         }
                     }
-                    SceneRenderer3 model;
+                    ToolkitModel model;
                     synchronized (WidgetLayer.cache) {
                         // The shift count reduces to 16, giving the key id | cacheIndex << 16, the
                         // same form buildModel uses but in a separate cache.
-                        model = (SceneRenderer3) WidgetLayer.cache.getObject((long) (id | ctx.id << 700491152), 0);
+                        model = (ToolkitModel) WidgetLayer.cache.getObject((long) (id | ctx.id << 700491152), 0);
                     }
                     // Same reuse rule as buildModel: every bit in flags must already be present on
                     // the cached model, or it is rebuilt with the union of both.
@@ -1549,7 +1549,7 @@ final class WidgetDefinition {
                     }
                     // Animation, overlays and scaling act on result, the value returned by copy,
                     // not on the model held in the cache.
-                    SceneRenderer3 result = model.createChild((byte) 4, flags, true);
+                    ToolkitModel result = model.createChild((byte) 4, flags, true);
                     // With no animation and no overlay frames the copy returns here. The scaling
                     // and baseFlags steps at the end run only for animated models.
                     if (animated == 0) {

@@ -18,7 +18,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
     private boolean hidden;
     private byte layer;
     static int deferredCheckCalls;
-    private SceneRenderer3 widget;
+    private ToolkitModel widget;
     private boolean hasOverlay;
     static int lastIndex;
     static ReferenceFactory sharedCache;
@@ -82,7 +82,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    private final SceneRenderer3 findWidget(int requiredFlags, int guard, SceneContext sceneContext) {
+    private final ToolkitModel findWidget(int requiredFlags, int guard, SceneContext sceneContext) {
         try {
             findCalls++;
             // Both callers in this class pass values below -101 (-106 and -117), which leave
@@ -273,7 +273,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                 this.deferred = false;
             }
             // Hit testing asks for flags 65536, and without a widget no point hits.
-            SceneRenderer3 found = findWidget(65536, -106, sceneContext);
+            ToolkitModel found = findWidget(65536, -106, sceneContext);
             if (found == null) {
                 return false;
             }
@@ -1194,7 +1194,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
         }
     }
 
-    public final SceneRenderer3 getModel(SceneContext sceneContext, int requiredFlags, byte guard) {
+    public final ToolkitModel getModel(SceneContext sceneContext, int requiredFlags, byte guard) {
         try {
             getWidgetCalls++;
             int check = -83 / ((guard - 46) / 47);

@@ -5,7 +5,7 @@ final class WidgetModels {
 	/**
 	 * Opens interface group in the component widgetHash: a SubInterface node in Instrument.nodes
 	 * (tileFlag the group, tileIndex the mode, as MapConfig.processEntries reads them), the group
-	 * loaded with its model animations at frame 0 (SceneRenderer3.resetAnimations) and the
+	 * loaded with its model animations at frame 0 (ToolkitModel.resetAnimations) and the
 	 * component redrawn and laid out again. The flag and
 	 * the dummy are not used.
 	 */
@@ -14,7 +14,7 @@ final class WidgetModels {
 		open.tileFlag = group;
 		open.tileIndex = mode;
 		Instrument.nodes.put(-1, open, widgetHash);
-		SceneRenderer3.resetAnimations(group, 0);
+		ToolkitModel.resetAnimations(group, 0);
 		CachedTile component = Widgets.lookup(widgetHash, (byte) 117);
 		if (component != null) {
 			AudioResampler.markEntityDirty(component, 125);

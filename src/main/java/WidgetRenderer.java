@@ -630,7 +630,7 @@ final class WidgetRenderer implements WorldList {
 
 								if (widget.type == 6) {
 									ToneOscillator.renderHud(guard - 24765);
-									SceneRenderer3 model = null;
+									ToolkitModel model = null;
 									int heightOffset = 0;
 									if (widget.itemId != -1) {
 										ItemDefinition definition = SceneController.itemLoader.loadLocation(50, widget.itemId);

@@ -1,7 +1,7 @@
 /**
- * Loads a root interface (CommandNode's root packet). CommandNode's WorldUpdate is SceneRenderer3's
- * class (its WorldUpdate.setSprite is SceneRenderer3.setSprite), so its packet type,
- * WorldUpdate.tileCache, is SceneRenderer3.subInterfaceMovePacket.
+ * Loads a root interface (CommandNode's root packet). CommandNode's WorldUpdate is ToolkitModel's
+ * class (its WorldUpdate.setSprite is ToolkitModel.setSprite), so its packet type,
+ * WorldUpdate.tileCache, is ToolkitModel.subInterfaceMovePacket.
  */
 final class WorldUpdate {
 	/**
@@ -9,6 +9,6 @@ final class WorldUpdate {
 	 * it) and starts its components' model animations from frame 0. The dummy is not used.
 	 */
 	static final void openRoot(int rootId, int dummy) {
-		SceneRenderer3.resetAnimations(rootId, 0);
+		ToolkitModel.resetAnimations(rootId, 0);
 	}
 }

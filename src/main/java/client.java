@@ -17,7 +17,7 @@ public final class client extends GameShell {
     /** Per plane and scene tile, the visibility cycle in which SceneLocLoader.isTileVisible last found the tile visible (negated: hidden); RegionSetup.setup makes it. */
     static int[][][] tileVisibility;
     // The config archive whose group 4 holds the overlay floor definitions that
-    // SceneRenderer3.loadDefinition reads; setOverlayArchive keeps it in loading stage 110.
+    // ToolkitModel.loadDefinition reads; setOverlayArchive keeps it in loading stage 110.
     static Archive spareBuffer;
     static int packetFlag;
     static int regionIndex;
@@ -487,7 +487,7 @@ public final class client extends GameShell {
      * bc decides.
      */
     /**
-     * Keeps the config archive for the overlay floor definitions (group 4, SceneRenderer3.loadDefinition).
+     * Keeps the config archive for the overlay floor definitions (group 4, ToolkitModel.loadDefinition).
      * The second argument is 90 at the one call (loading stage 110).
      */
     static final void setOverlayArchive(Archive archive, byte dummy) {
@@ -787,7 +787,7 @@ public final class client extends GameShell {
             SharedStateBase.clearCaches((byte) -52);
             Game1SecondarySources.clearStatics(0);
             jp.a((byte) 118);
-            SceneRenderer3.clearAll(code ^ 0x1b);
+            ToolkitModel.clearAll(code ^ 0x1b);
             s.a(code ^ 0xffffffa2);
             Tally.reset(-7780);
             ClanMessages.clearCaches(code - 26);

@@ -21,7 +21,7 @@ public class ModelFileTest {
 
 		SoftwareModel model = new SoftwareModel(null, raw, 0, 64, 768, 0);
 		int nearest = model.getFrame();
-		SceneRenderer3 posed = model.createChild((byte) 4, 0, true);
+		ToolkitModel posed = model.createChild((byte) 4, 0, true);
 		posed.drawItem(0, -1, 0, (byte) 122, null, 0, set, false, 3);
 		// the walk frame leans the top corners 12 back along z
 		assertEquals(nearest - 12, posed.getFrame());

@@ -1,4 +1,4 @@
-abstract class SceneRenderer3 {
+abstract class ToolkitModel {
 
     static int itemCounter = 0;
 
@@ -157,7 +157,7 @@ abstract class SceneRenderer3 {
 
     static int pickCounter = 0;
 
-    abstract SceneRenderer3 createChild(byte b, int i, boolean bool);
+    abstract ToolkitModel createChild(byte b, int i, boolean bool);
 
     abstract void setBounds(int type, int first, int second, int third);
 
@@ -309,7 +309,7 @@ abstract class SceneRenderer3 {
 
     abstract int getOrientation();
 
-    abstract void merge(SceneRenderer3 abastractScene, int small, int property, int i, boolean animated);
+    abstract void merge(ToolkitModel abastractScene, int small, int property, int i, boolean animated);
 
     static final void setSprite(int i, int layer, int id, int priority) {
         try {
@@ -777,7 +777,7 @@ abstract class SceneRenderer3 {
     // One count per tileArray slot; SceneBuilder.initBuffers zeroes it slot by slot.
     static int[] tileCounts = new int[5];
 
-    public SceneRenderer3() {
+    public ToolkitModel() {
     }
 
     abstract void drawPolygons(int faceType, int[] fb, int y, int x, int z, boolean iterate, int flagMask, int[] fbRgb);
