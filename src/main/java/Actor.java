@@ -636,7 +636,7 @@ abstract class Actor extends GroundItem {
 		minHeight = -32768;
 		zoom = 256;
 		selectedIndex = -1;
-		spriteSlots = new Sprite2[12];
+		spriteSlots = new SlotAnimation[12];
 		faceTileX = 0;
 		maxHeight = -1000;
 		tiltAngle = 0;
@@ -746,7 +746,7 @@ abstract class Actor extends GroundItem {
 	int targetId;
 	int spotHeight;
 	int spotStart;
-	Sprite2 spriteSlots[];
+	SlotAnimation spriteSlots[];
 	int objCount;
 	int xCoords[];
 	int delayTicks;

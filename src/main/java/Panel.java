@@ -322,7 +322,7 @@ final class Panel extends BaseNode implements Renderable
          Overlay.configure(64, -1, 128);
          HuffmanCodec.initCaches(64, 64, -126);
          Drawing.initCache(false, 64);
-         Sprite2.initCache(64, 73);
+         SlotAnimation.initCache(64, 73);
       }
       catch (RuntimeException runtimeexception)
       {

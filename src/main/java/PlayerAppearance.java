@@ -364,7 +364,7 @@ final class PlayerAppearance {
     * key is cacheKey adjusted for slot 3 and slot 5 overrides. Returns null while parts load and
     * no usable fallback exists.
     */
-   final ToolkitModel buildCombinedModel(Sprite2[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ItemLoader models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
+   final ToolkitModel buildCombinedModel(SlotAnimation[] layers, int secondCycle, boolean cacheResult, Animation firstAnim, ItemLoader models, SceneContext scene, int firstFrame, int baseFlags, int check, int firstCycle, Animation secondAnim, int secondFrame, int firstNextFrame, int secondNextFrame) {
       int loopFlag = client.unusedFlag;
 
       try {

@@ -315,7 +315,7 @@ final class TextInputHandler extends Node {
                   if(id != -1) {
                      Animation def = EntityDecoder.loadSprite(id, (byte)-115);
                      int type = def.replayMode;
-                     Sprite2 sprite = entities.spriteSlots[bit];
+                     SlotAnimation sprite = entities.spriteSlots[bit];
                      // An occupied slot with another id is replaced only if the new priority is at
                      // least the old one; otherwise it is kept as is. With the same id, type 0
                      // restarts as a fresh slot and type 2 rewinds its frame. Type 1 rewinds,
@@ -346,7 +346,7 @@ final class TextInputHandler extends Node {
                      // New slots start at frame 0 with count 1 and apply the definition's effects
                      // once, flagged by whether this is the active scene.
                      if(sprite == null) {
-                        sprite = entities.spriteSlots[bit] = new Sprite2();
+                        sprite = entities.spriteSlots[bit] = new SlotAnimation();
                         sprite.animationId = id;
                         sprite.tick = 0;
                         sprite.frame = 0;

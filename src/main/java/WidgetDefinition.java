@@ -1109,7 +1109,7 @@ final class WidgetDefinition {
      * null when a transform selects nothing or a part is not loaded yet. The unanimated model is
      * cached by ctx.cacheIndex and id.
      */
-    final ToolkitModel getModel(int secondaryCycle, int secondaryNextFrame, int guard, Animation anim, int primaryCycle, SceneContext ctx, int secondaryFrame, int baseFlags, Animation anim2, Sprite2[] overlay, int primaryNextFrame, int primaryFrame) {
+    final ToolkitModel getModel(int secondaryCycle, int secondaryNextFrame, int guard, Animation anim, int primaryCycle, SceneContext ctx, int secondaryFrame, int baseFlags, Animation anim2, SlotAnimation[] overlay, int primaryNextFrame, int primaryFrame) {
         int detailLevel = client.unusedFlag;
         try {
             WidgetDefinition.getModelCalls++;

@@ -157,7 +157,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                             if (id != -1) {
                                 Animation animation = EntityDecoder.loadSprite(id, (byte) -115);
                                 int replayMode = animation.replayMode;
-                                Sprite2 current = playerEntity.spriteSlots[slot];
+                                SlotAnimation current = playerEntity.spriteSlots[slot];
                                 replay: {
                                     if (current != null) {
                                         if (~current.animationId != ~id) {
@@ -201,7 +201,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                 if (current == null) {
                                     // A fresh sprite starts at frame 0 with one loop and the
                                     // entry's delay.
-                                    Sprite2 sprite2 = playerEntity.spriteSlots[slot] = new Sprite2();
+                                    SlotAnimation sprite2 = playerEntity.spriteSlots[slot] = new SlotAnimation();
                                     sprite2.nextFrame = 1;
                                     sprite2.tick = 0;
                                     sprite2.animationId = id;

@@ -4,7 +4,7 @@
  * model builders (WidgetDefinition.getModel, PlayerAppearance.buildCombinedModel) apply its frame,
  * blended toward nextFrame by cycle.
  */
-final class Sprite2 {
+final class SlotAnimation {
 	/**
 	 * One of the toolkit-bound caches Panel.resetState makes anew after a toolkit release: the
 	 * interface sprites of CachedTile.spriteCache, at size entries. The second argument is not used.
