@@ -31,7 +31,7 @@ final class FontsBuilder {
 				ImageCache.spriteGroup, Terrain.spriteGroup, ByteStream.spriteGroup, WorldListState.sizeCount,
 				MapRegionLoader2.purgeCallCount, ObjectDefinition.unusedCount2, SpriteGroupKeys.spriteGroup,
 				LayerRenderer.frameCount, ResourceCache.spriteGroup, GameLoader.spriteGroup, SpriteIds.groupId,
-				SceneHelper.sceneCounter, SpriteNode2.groupId, Options.menuGroup, LoadingScreen.fadeLevel };
+				SceneHelper.sceneCounter, QueuedUpdate.groupId, Options.menuGroup, LoadingScreen.fadeLevel };
 		for (int group : placeholders)
 			world.put(SPRITE_ARCHIVE, group, 0, blank(PLACEHOLDER_FRAMES, PLACEHOLDER_SIZE, PLACEHOLDER_SIZE));
 	}

@@ -37,7 +37,7 @@ final class ClientActions {
         try {
             dispatchCount++;
             // The message is sent before the dummy check, so it goes out whatever dummy is.
-            SpriteNode2.create(9, (byte) 96, value).submit(-17451);
+            QueuedUpdate.create(9, (byte) 96, value).submit(-17451);
             if (dummy < -67) {
                 return;
             }

@@ -80,7 +80,7 @@ final class ColorPalette extends AudioEffect {
 		try {
 			sendCount++;
 			// With tag 179755535 this passes -625541408, the same value queueMessage uses.
-			SpriteNode2.create(1, (byte) (tag - 805296943), id).submit(-229012000);
+			QueuedUpdate.create(1, (byte) (tag - 805296943), id).submit(-229012000);
 			if (tag != 179755535)
 				setCameraPosition(-58, 2, 77, (byte) -6, -95, 94, -36, 21);
 		} catch (RuntimeException ex) {
@@ -205,7 +205,7 @@ final class ColorPalette extends AudioEffect {
 			if (tag < 79)
 				MapLoader.regionTiles = null;
 			drawCount++;
-			SpriteNode2 packet = SpriteNode2.create(7, (byte) -625541408, id);
+			QueuedUpdate packet = QueuedUpdate.create(7, (byte) -625541408, id);
 			packet.init(false);
 			packet.primary = value;
 		} catch (RuntimeException ex) {

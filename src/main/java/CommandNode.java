@@ -248,7 +248,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(78);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueText(text, widgetId, 24907);
+                    QueuedUpdate.queueText(text, widgetId, 24907);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -367,7 +367,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(-81);
                 if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
-                    SpriteNode2.queueVar(offset, (byte)102, widgetId);
+                    QueuedUpdate.queueVar(offset, (byte)102, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -557,7 +557,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShortLE(key ^ 0x6a);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueString(text, -33, widgetId);
+                    QueuedUpdate.queueString(text, -33, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -571,7 +571,7 @@ class CommandNode {
                 int third = Connection.inBuffer.readUnsignedShort(-68);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.setView(third, (byte)100, second, first, widgetId);
+                    QueuedUpdate.setView(third, (byte)100, second, first, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -583,7 +583,7 @@ class CommandNode {
                 int sequence = Connection.inBuffer.readUnsignedShort(key - 3);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueVar(widgetId, (byte)102, offset);
+                    QueuedUpdate.queueVar(widgetId, (byte)102, offset);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1044,7 +1044,7 @@ class CommandNode {
                 String text = Connection.inBuffer.readString(113);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueString(text, key ^ 0xffffffb7, widgetId);
+                    QueuedUpdate.queueString(text, key ^ 0xffffffb7, widgetId);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1240,7 +1240,7 @@ class CommandNode {
                 int id = Connection.inBuffer.readUnsignedShortAdd(-72);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueModel(5, id, widgetHash, value, 89);
+                    QueuedUpdate.queueModel(5, id, widgetHash, value, 89);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1739,7 +1739,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readInt(255);
                 if(AnimatedWall.markReady(sequence, key ^ 0x4b87))
                 {
-                    SpriteNode2.queueModel(1, itemId, widgetHash, -1, 90);
+                    QueuedUpdate.queueModel(1, itemId, widgetHash, -1, 90);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1790,7 +1790,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueModel(3, -1, widgetHash, -1, key ^ 0x77);
+                    QueuedUpdate.queueModel(3, -1, widgetHash, -1, key ^ 0x77);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -1847,7 +1847,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntME(255);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueModel(5, PlayerList.localIndex, widgetHash, 0, 100);
+                    QueuedUpdate.queueModel(5, PlayerList.localIndex, widgetHash, 0, 100);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2213,8 +2213,8 @@ class CommandNode {
                 {
                     TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
                     ItemDefinition config = SceneController.itemLoader.loadLocation(50, itemId);
-                    SpriteNode2.setView(config.rotation, (byte)-42, config.angle, config.yaw, widgetHash);
-                    SpriteNode2.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
+                    QueuedUpdate.setView(config.rotation, (byte)-42, config.angle, config.yaw, widgetHash);
+                    QueuedUpdate.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2230,7 +2230,7 @@ class CommandNode {
                 int widgetHash = Connection.inBuffer.readIntLE(-87);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueModel(2, id, widgetHash, -1, 94);
+                    QueuedUpdate.queueModel(2, id, widgetHash, -1, 94);
                 }
                 ClientHelper.activeRequest = null;
                 return true;
@@ -2265,7 +2265,7 @@ class CommandNode {
                 int high = Connection.inBuffer.readUnsignedShortLE(key ^ 0xffffff95);
                 if(AnimatedWall.markReady(sequence, 19334))
                 {
-                    SpriteNode2.queueModel(7, low | high << -1606535664, widgetHash, value, key + 89);
+                    QueuedUpdate.queueModel(7, low | high << -1606535664, widgetHash, value, key + 89);
                 }
                 ClientHelper.activeRequest = null;
                 return true;

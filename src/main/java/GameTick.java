@@ -564,7 +564,7 @@ final class GameTick extends AudioEffect {
             while (true) {
                 if (loopFlag != 0) {
                     if (next == -1) {
-                        SpriteNode2 node = StateManager.obtainPacket(0);
+                        QueuedUpdate node = StateManager.obtainPacket(0);
                         int nodeLoop;
                         if (unusedFlag != 0) {
                             nodeLoop = 0;
@@ -1166,7 +1166,7 @@ final class GameTick extends AudioEffect {
                 return;
             }
             dispatchCount++;
-            SpriteNode2.create(14, (byte) 108, message).submit(-17451);
+            QueuedUpdate.create(14, (byte) 108, message).submit(-17451);
             return;
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, new StringBuffer("jc.G(").append(level).append(',').append(message).append(')').toString());

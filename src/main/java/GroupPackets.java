@@ -11,7 +11,7 @@ final class GroupPackets {
 	 * which restarts the component's animation. The dummy is not used.
 	 */
 	static final void apply(int widgetHash, int dummy, int id) {
-		SpriteNode2 node = SpriteNode2.create(5, (byte) 97, widgetHash);
+		QueuedUpdate node = QueuedUpdate.create(5, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = id;
 	}

@@ -7,7 +7,7 @@ final class Hiders {
 	 * shown for any other value. The dummy is not used.
 	 */
 	static final void hide(int hidden, int widgetHash, int dummy) {
-		SpriteNode2 node = SpriteNode2.create(7, (byte) 97, widgetHash);
+		QueuedUpdate node = QueuedUpdate.create(7, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = hidden;
 	}

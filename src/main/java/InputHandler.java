@@ -165,9 +165,9 @@ abstract class InputHandler {
             // The border sprites load once, and only when all three groups exist. Otherwise no
             // bottom or side border is drawn.
             if ((ClientHelper.menuBottom == null || SceneRenderer.sceneCache == null || ClientHelper.menuBottomLeft == null)
-                    && Widgets.spriteArchive.isReady(71, Options.menuGroup) && Widgets.spriteArchive.isReady(-41, SpriteNode2.groupId)
+                    && Widgets.spriteArchive.isReady(71, Options.menuGroup) && Widgets.spriteArchive.isReady(-41, QueuedUpdate.groupId)
                     && Widgets.spriteArchive.isReady(114, LoadingScreen.fadeLevel)) {
-                Sprite sideSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, SpriteNode2.groupId, 0);
+                Sprite sideSprite = Sprite.loadFrameFromGroup(Widgets.spriteArchive, QueuedUpdate.groupId, 0);
 
                 SceneRenderer.sceneCache = context.createImage(sideSprite, true);
                 sideSprite.flipHorizontal();

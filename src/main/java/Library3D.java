@@ -141,7 +141,7 @@ final class Library3D extends Node {
 			// Throws ArithmeticException for y from -33 to 75, where the divisor is zero.
 			int unused = 126 / ((y - 21) / 55);
 			callCountC++;
-			SpriteNode2 sprite = SpriteNode2.create(15, (byte) 84, 0);
+			QueuedUpdate sprite = QueuedUpdate.create(15, (byte) 84, 0);
 			sprite.init(false);
 			sprite.secondary = z;
 			sprite.primary = x;

@@ -7,7 +7,7 @@ final class MapQueue {
 	 * linkedHash. The dummy is not used.
 	 */
 	static final void enqueue(int dummy, int linkedHash, int widgetHash) {
-		SpriteNode2 node = SpriteNode2.create(16, (byte) 97, widgetHash);
+		QueuedUpdate node = QueuedUpdate.create(16, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = linkedHash;
 	}

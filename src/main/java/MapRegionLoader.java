@@ -63,7 +63,7 @@ final class MapRegionLoader extends Node {
 		try {
 			if(dummy < -15) {
 				++dispatchCount;
-				SpriteNode2.create(8, (byte) 82, messageId).submit(-17451);
+				QueuedUpdate.create(8, (byte) 82, messageId).submit(-17451);
 			}
 		} catch (RuntimeException runtime) {
 			throw PacketBuffer.wrapError(runtime, "fe.F(" + dummy + ',' + messageId + ')');

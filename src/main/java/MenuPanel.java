@@ -211,7 +211,7 @@ final class MenuPanel extends Drawable {
                 if (!z)
                     break;
                 buttonCount++;
-                SpriteNode2.create(9, (byte) -625541408, i).submit(-229012000);
+                QueuedUpdate.create(9, (byte) -625541408, i).submit(-229012000);
             } while (false);
         } catch (RuntimeException e) {
             throw PacketBuffer.wrapError(e, "ro.G(" + i + ',' + z + ')');

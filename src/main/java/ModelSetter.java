@@ -4,9 +4,9 @@
 final class ModelSetter {
 	/**
 	 * Queues model id (model type 1, -1 for none) for the component widgetId, as the sequenced
-	 * model packets do through SpriteNode2.queueModel. The dummy is passed on.
+	 * model packets do through QueuedUpdate.queueModel. The dummy is passed on.
 	 */
 	static final void set(int widgetId, int modelId, int dummy) {
-		SpriteNode2.queueModel(1, modelId, widgetId, -1, dummy);
+		QueuedUpdate.queueModel(1, modelId, widgetId, -1, dummy);
 	}
 }

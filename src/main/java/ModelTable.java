@@ -62,7 +62,7 @@ final class ModelTable implements DrawTarget {
             resetCount++;
             if (clear)
                 spriteDefault = null;
-            SpriteNode2 packet = SpriteNode2.create(12, (byte) -625541408, i);
+            QueuedUpdate packet = QueuedUpdate.create(12, (byte) -625541408, i);
             packet.init(false);
             packet.primary = value;
         } catch (RuntimeException e) {

@@ -46,7 +46,7 @@ final class ResourceLinks {
 		// The right-click menu's border sprites (InputHandler.drawOverlay): header tile, top corner, side, bottom, bottom corner.
 		SpriteIds.groupId = id++;
 		SceneHelper.sceneCounter = id++;
-		SpriteNode2.groupId = id++;
+		QueuedUpdate.groupId = id++;
 		Options.menuGroup = id++;
 		LoadingScreen.fadeLevel = id++;
 	}

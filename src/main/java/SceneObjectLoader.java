@@ -23,7 +23,7 @@ final class SceneObjectLoader extends CacheEntry {
    static final void addOption(int value, int id, int guard) {
       try {
          ++callsN;
-         SpriteNode2 node = SpriteNode2.create(12, (byte) 97, id);
+         QueuedUpdate node = QueuedUpdate.create(12, (byte) 97, id);
          node.init(false);
          if(guard > -29) {
             return;

@@ -222,12 +222,12 @@ final class SceneRenderer extends Node {
     }
 
     /**
-     * Queues the scroll update (SpriteNode2 type 12) for id; a check other than 18551 sets pendingState to 47.
+     * Queues the scroll update (QueuedUpdate type 12) for id; a check other than 18551 sets pendingState to 47.
      */
     static final void openWindow(int id, int check) {
         try {
             fadeCount++;
-            SpriteNode2.create(12, (byte) 122, id).submit(-17451);
+            QueuedUpdate.create(12, (byte) 122, id).submit(-17451);
             if (check != 18551)
                 pendingState = 47;
         } catch (RuntimeException runtimeexception) {

@@ -38,7 +38,7 @@ abstract class SharedStateBase extends Node {
 			// ArithmeticException, which is wrapped like any other failure. Only check >= 49 or <=
 			// -53 gets through.
 			int quotient = -14 / ((check + 2) / 51);
-			SpriteNode2 state = SpriteNode2.create(15, (byte)79, 0);
+			QueuedUpdate state = QueuedUpdate.create(15, (byte)79, 0);
 			state.submit(-17451);
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "gf.A(" + check + ')');

@@ -297,7 +297,7 @@ final class SpriteLighter extends AudioEffect {
 			if(!flag)
 				dirty = true;
 
-			SpriteNode2.create(2, (byte) 82, i1).submit(-17451);
+			QueuedUpdate.create(2, (byte) 82, i1).submit(-17451);
 
 		} catch (RuntimeException e) {
 			throw PacketBuffer.wrapError(e, "hf.I(" + flag + ',' + i1 + ')');

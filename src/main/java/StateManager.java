@@ -355,7 +355,7 @@ final class StateManager extends PixelRenderer2 {
       }
    }
 
-   static final SpriteNode2 obtainPacket(int mode) {
+   static final QueuedUpdate obtainPacket(int mode) {
       try {
          // Any non-zero mode also clears cachedSlots.
          if(mode != 0) {
@@ -365,14 +365,14 @@ final class StateManager extends PixelRenderer2 {
          ++packetCount;
          // A node from the update queue is returned right after it leaves the table and the queue. It skips the age and
          // flag tests applied to free packets.
-         SpriteNode2 packet = (SpriteNode2)GameTick.pathQueue.firstNode(true);
+         QueuedUpdate packet = (QueuedUpdate)GameTick.pathQueue.firstNode(true);
          if(packet != null) {
             packet.unlink((byte)-50);
             packet.unlinkDual(mode);
             return packet;
          } else {
             do {
-               packet = (SpriteNode2)PacketSource.freePackets.firstNode(true);
+               packet = (QueuedUpdate)PacketSource.freePackets.firstNode(true);
                if(packet == null) {
                   return null;
                }

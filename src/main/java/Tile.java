@@ -62,7 +62,7 @@ final class Tile {
 			// lookup.
 			int check = 46 / ((guard - -65) / 59);
 			spawnCount++;
-			SpriteNode2 s = SpriteNode2.create(13, (byte) 114, id);
+			QueuedUpdate s = QueuedUpdate.create(13, (byte) 114, id);
 			s.init(false);
 			s.primary = value;
 		} catch (RuntimeException ex) {

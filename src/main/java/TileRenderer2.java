@@ -150,7 +150,7 @@ final class TileRenderer2 extends Drawable {
 		try {
 			int unused = 17 % ((-12 - z) / 48);
 			callCountC++;
-			SpriteNode2 sprite = SpriteNode2.create(9, (byte) 114, width);
+			QueuedUpdate sprite = QueuedUpdate.create(9, (byte) 114, width);
 			sprite.init(false);
 			sprite.secondary = offset;
 			sprite.primary = x;

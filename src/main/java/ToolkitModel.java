@@ -317,7 +317,7 @@ abstract class ToolkitModel {
             if (i != 16383) {
                 loadDefinition(114, 3);
             }
-            SpriteNode2 sprite = SpriteNode2.create(11, (byte) 95, id);
+            QueuedUpdate sprite = QueuedUpdate.create(11, (byte) 95, id);
             sprite.init(false);
             sprite.secondary = priority;
             sprite.primary = layer;

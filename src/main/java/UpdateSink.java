@@ -1,9 +1,9 @@
 /**
  * Where ImageCache.sendMessage writes (HeightLayer.sink): write(type, id) queues an update of
- * that type for the id for GameTick's next update pass (SpriteNode2).
+ * that type for the id for GameTick's next update pass (QueuedUpdate).
  */
 final class UpdateSink {
 	final void write(int type, int id) {
-		SpriteNode2.create(type, (byte) 0, id).submit(0);
+		QueuedUpdate.create(type, (byte) 0, id).submit(0);
 	}
 }

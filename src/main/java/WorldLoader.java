@@ -30,18 +30,18 @@ final class WorldLoader extends ImageTexture {
 	static int loginCount;
 	static String[] labels = new String[200];
 
-	static final SpriteNode2 getCachedEntry(int checkId, int modeId, int classId) {
+	static final QueuedUpdate getCachedEntry(int checkId, int modeId, int classId) {
 		try {
 			cacheLookups++;
 			// A long shift uses only the low six bits of its count, so this shifts by 32 and
 			// modeId takes the high half of the key.
-			SpriteNode2 packet = (SpriteNode2) SpriteNode2.table.get(classId | (long) modeId << -625541408, (byte) -112);
+			QueuedUpdate packet = (QueuedUpdate) QueuedUpdate.table.get(classId | (long) modeId << -625541408, (byte) -112);
 			// Only checkId -625541408 keeps lastPacket.
 			if (checkId != -625541408)
 				lastPacket = null;
 			if (packet == null) {
-				packet = new SpriteNode2(modeId, classId);
-				SpriteNode2.table.put(-1, packet, packet.key);
+				packet = new QueuedUpdate(modeId, classId);
+				QueuedUpdate.table.put(-1, packet, packet.key);
 			}
 			return packet;
 		}

@@ -7,7 +7,7 @@
  * the node already waiting; its second link pair puts it in GameTick.pathQueue, which the tick
  * drains (StateManager.obtainPacket takes it out of both).
  */
-final class SpriteNode2 extends CacheEntry {
+final class QueuedUpdate extends CacheEntry {
 	/** The updates not yet handled, by type << 32 | id. */
 	static NodeTable table = new NodeTable(16);
 	/**
@@ -23,7 +23,7 @@ final class SpriteNode2 extends CacheEntry {
 	/** The string argument (types 2 and 3). */
 	String text;
 
-	SpriteNode2(int type, int id) {
+	QueuedUpdate(int type, int id) {
 		key = id | (long) type << 32;
 	}
 
@@ -31,10 +31,10 @@ final class SpriteNode2 extends CacheEntry {
 	 * The waiting update of this type for id, or a new one put in the table. The second argument
 	 * is not used.
 	 */
-	static final SpriteNode2 create(int type, byte dummy, int id) {
-		SpriteNode2 node = (SpriteNode2) table.get(id | (long) type << 32, 23576);
+	static final QueuedUpdate create(int type, byte dummy, int id) {
+		QueuedUpdate node = (QueuedUpdate) table.get(id | (long) type << 32, 23576);
 		if (node == null) {
-			node = new SpriteNode2(type, id);
+			node = new QueuedUpdate(type, id);
 			table.put(-1, node, node.key);
 		}
 		return node;
@@ -74,7 +74,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * argument is not used (CommandNode's interface model packets).
 	 */
 	static final void queueModel(int type, int id, int widgetHash, int value, int dummy) {
-		SpriteNode2 node = create(9, (byte) 97, widgetHash);
+		QueuedUpdate node = create(9, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = type;
 		node.secondary = id;
@@ -86,7 +86,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * (CommandNode's small and large forms). The middle argument is not used.
 	 */
 	static final void queueVar(int value, byte dummy, int id) {
-		SpriteNode2 node = create(1, (byte) 97, id);
+		QueuedUpdate node = create(1, (byte) 97, id);
 		node.init(false);
 		node.primary = value;
 	}
@@ -96,7 +96,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * middle argument is not used.
 	 */
 	static final void queueString(String text, int dummy, int id) {
-		SpriteNode2 node = create(2, (byte) 97, id);
+		QueuedUpdate node = create(2, (byte) 97, id);
 		node.init(false);
 		node.text = text;
 	}
@@ -105,7 +105,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * A component's text (type 3) for the component widgetHash. The last argument is not used.
 	 */
 	static final void queueText(String text, int widgetHash, int dummy) {
-		SpriteNode2 node = create(3, (byte) 97, widgetHash);
+		QueuedUpdate node = create(3, (byte) 97, widgetHash);
 		node.init(false);
 		node.text = text;
 	}
@@ -118,7 +118,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * does by offsetX and offsetHeight). The middle argument is not used.
 	 */
 	static final void setViewOffset(int offsetX, int offsetY, byte dummy, int zoom, int widgetHash) {
-		SpriteNode2 node = create(8, (byte) 97, widgetHash);
+		QueuedUpdate node = create(8, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = offsetX;
 		node.secondary = offsetY;
@@ -133,7 +133,7 @@ final class SpriteNode2 extends CacheEntry {
 	 * model's size. The second argument is not used.
 	 */
 	static final void setView(int roll, byte dummy, int pitch, int yaw, int widgetHash) {
-		SpriteNode2 node = create(10, (byte) 97, widgetHash);
+		QueuedUpdate node = create(10, (byte) 97, widgetHash);
 		node.init(false);
 		node.primary = pitch;
 		node.secondary = yaw;
