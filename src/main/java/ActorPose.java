@@ -27,7 +27,7 @@ final class ActorPose {
 		// a standing mob given a tile to face (the NPC mask's faceTileX/faceTileY, world tile
 		// coordinates, 0 and 0 for none) turns to that tile's centre once
 		if (actor.ticksLeft == 0 && (actor.faceTileX != 0 || actor.faceTileY != 0)) {
-			int dx = (actor.faceTileX - SpriteRenderer2.stateCount) * 128 + 64 - actor.x;
+			int dx = (actor.faceTileX - StaticObject.stateCount) * 128 + 64 - actor.x;
 			int dz = (actor.faceTileY - MapBuilder.baseY) * 128 + 64 - actor.z;
 			if (dx != 0 || dz != 0)
 				actor.setTileOffset((int) (Math.atan2(dx, dz) * 2607.5945876176133) & 0x3fff, 16384);

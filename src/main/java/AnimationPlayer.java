@@ -376,19 +376,19 @@ final class AnimationPlayer extends GroundItem {
 	static final void clearCache() {
 		// Releases each non-null cell before dropping the grids. The loops assume every plane is
 		// MapBounds.sizeX by MapBounds.sizeY.
-		if (SpriteRenderer2.tileGrid != null) {
-			for (int plane = 0; plane < SpriteRenderer2.tileGrid.length; plane++) {
+		if (StaticObject.tileGrid != null) {
+			for (int plane = 0; plane < StaticObject.tileGrid.length; plane++) {
 				for (int y = 0; y < MapBounds.sizeX; y++) {
 					for (int x = 0; x < MapBounds.sizeY; x++) {
-						if (SpriteRenderer2.tileGrid[plane][y][x] != null) {
-							SpriteRenderer2.tileGrid[plane][y][x].release(-24379);
+						if (StaticObject.tileGrid[plane][y][x] != null) {
+							StaticObject.tileGrid[plane][y][x].release(-24379);
 						}
-						SpriteRenderer2.tileGrid[plane][y][x] = null;
+						StaticObject.tileGrid[plane][y][x] = null;
 					}
 				}
 			}
 		}
-		SpriteRenderer2.tileGrid = null;
+		StaticObject.tileGrid = null;
 		ObjectCleaner.slots = null;
 		if (AnimatedWall.tileGrid != null) {
 			for (int plane = 0; plane < AnimatedWall.tileGrid.length; plane++) {

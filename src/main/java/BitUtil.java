@@ -1,6 +1,6 @@
 /**
  * A game this client can run (client.java's game record): game 0 is defaultGame, game 1 is
- * SpriteRenderer2.titleLabel. client.main and client.init pick one into SpriteRenderer2.currentMode
+ * StaticObject.titleLabel. client.main and client.init pick one into StaticObject.currentMode
  * from the game argument or parameter; its name titles the application frame and names the disk
  * cache (GameShell's application start), and its id is the default colourid (client.colourId).
  * Game 0's own name is not in the files; it goes by the name of its start argument, game0.
@@ -14,7 +14,7 @@ final class BitUtil {
 	/**
 	 * Set while the interface pass draws the component being dragged (client.java rg.h, set where
 	 * the widget is ConnectionState.session); GameTick clears it before each pass, and
-	 * SpriteRenderer2.updateHover drops the drag when it stays clear.
+	 * StaticObject.updateHover drops the drag when it stays clear.
 	 */
 	static boolean active;
 	/** The option 5 packet counter that ResourceCache.dispatchAction (other version, whose game record this class is) keeps here. */

@@ -23,7 +23,7 @@ class CacheEntry extends Node {
 	static int extractCounter;
 	/**
 	 * The loading text of the other game (client.java ui.p_2, shown instead of
-	 * MidiSynth.loadingText when SpriteRenderer2.currentMode is not game 0). No file holds
+	 * MidiSynth.loadingText when StaticObject.currentMode is not game 0). No file holds
 	 * its words, so it is empty.
 	 */
 	static LocalizedText fallback = new LocalizedText("", null, null, null);

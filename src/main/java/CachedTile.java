@@ -436,7 +436,7 @@ final class CachedTile {
                   int iconIndex = icon.value;
                   // The shift count reduces to 14. The bits above the low 14 give the X tile, made
                   // relative to the tile origin.
-                  int tileX = ((MapRegion.spawnData.positions[iconIndex] & 0xfffca4a) >> 834510446) + -SpriteRenderer2.stateCount;
+                  int tileX = ((MapRegion.spawnData.positions[iconIndex] & 0xfffca4a) >> 834510446) + -StaticObject.stateCount;
                   // The low 14 bits hold the Y tile.
                   int tileY = (MapRegion.spawnData.positions[iconIndex] & 0x3fff) - MapBuilder.baseY;
                   int iconX = -(centerX / 32) + (2 + tileX * 4);
@@ -610,7 +610,7 @@ final class CachedTile {
                      }
 
                      if(arrow.type == 2) {
-                        int arrowX = (arrow.tileX - SpriteRenderer2.stateCount) * 4 - -2 + -(centerX / 32);
+                        int arrowX = (arrow.tileX - StaticObject.stateCount) * 4 - -2 + -(centerX / 32);
                         int arrowY = (-MapBuilder.baseY + arrow.tileY) * 4 - (-2 + centerY / 32);
                         // The range is in tiles. Times 4 it is in map pixels, then squared, so a
                         // range of 5 passes 400.

@@ -16,7 +16,7 @@ final class CameraController {
    // The camera focus x and z in scene units: GameCamera.updateCamera eases them toward the local
    // player, updateCamera samples the terrain around them, CachedTile centres the map on them in
    // camera mode 4. Other files hold x under GameState, a name that is a real class (a loc) in
-   // SpriteRenderer2, and z under AnimatedWall.preset (a static of AnimatedWall's own, which
+   // StaticObject, and z under AnimatedWall.preset (a static of AnimatedWall's own, which
    // only its dummy branches write) and Npc.cameraFocusY; client.java calls them h.L and wn.sc.
    static int cameraX;
    static int cameraZ;

@@ -130,9 +130,9 @@ final class CameraPath {
 					position[axis] = start + progress * (-scaledStart + scaledControl
 							+ (-(scaledControl * 2) + (scaledStart + scaledEnd) + (tables[GameCamera.lastIndex][2 + sourceNode][axis] + -start - (-scaledControl + scaledEnd)) * progress) * progress);
 				}
-				// x is shifted by 128 per SpriteRenderer2.stateCount and z by 128 per MapBuilder.baseY.
+				// x is shifted by 128 per StaticObject.stateCount and z by 128 per MapBuilder.baseY.
 				// y is negated.
-				ModelRenderer.cameraX = (int)position[0] + -(128 * SpriteRenderer2.stateCount);
+				ModelRenderer.cameraX = (int)position[0] + -(128 * StaticObject.stateCount);
 				OptionsEntry.cameraY = -1 * (int)position[1];
 				StateManager.spare = (int)position[2] + -(MapBuilder.baseY * 128);
 				float[] lookAt = new float[3];

@@ -64,7 +64,7 @@ final class ChatSender extends Node {
 	Object[] argList;
 	static LayoutHelper packetQueue = new LayoutHelper(0 , 0);
 	CachedTile sourceTile;
-	// the mouse position relative to the source component (client.java's processWidgets, SpriteRenderer2's drag events)
+	// the mouse position relative to the source component (client.java's processWidgets, StaticObject's drag events)
 	int x;
 	int y;
 	String label;

@@ -188,7 +188,7 @@ final class ClientHelper {
                         }
                      }
 
-                     if(SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
+                     if(StaticObject.currentMode == StaticObject.titleLabel) {
                         ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte)123, LocalizedText.language), (byte)-65, "", -1, 0L, true);
                      }
 

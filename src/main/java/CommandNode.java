@@ -1264,7 +1264,7 @@ class CommandNode {
                 int rotation = shapeInfo & 3;
                 int layer = ShapeTables.layerForShape[shape];
                 int objectId = Connection.inBuffer.readUnsignedShortAdd(-116);
-                int localX = tileX - SpriteRenderer2.stateCount;
+                int localX = tileX - StaticObject.stateCount;
                 int localY = tileY - MapBuilder.baseY;
                 if(objectId == 65535)
                 {
@@ -1877,7 +1877,7 @@ class CommandNode {
                     {
                         int plane = (target & 0x387f3359) >> 1710174140;
                         int localY = -MapBuilder.baseY + ((0xffff0bf & target) >> -128857138);
-                        int localX = (0x3fff & target) + -SpriteRenderer2.stateCount;
+                        int localX = (0x3fff & target) + -StaticObject.stateCount;
                         if(~localY > -1 || localX < 0 || ~MapBuilder.mapHeight >= ~localY || MapBuilder.mapWidth <= localX)
                         {
                             break update;

@@ -129,7 +129,7 @@ final class ConfigReader {
 			MapLoader.regionTiles = AnimatedWall.tileGrid;
 			MapDecoder.tiles = MapRegionLoader2.tileObjectCache;
 		} else {
-			MapLoader.regionTiles = SpriteRenderer2.tileGrid;
+			MapLoader.regionTiles = StaticObject.tileGrid;
 			MapDecoder.tiles = ObjectDefinition.sharedLayers;
 		}
 		// codeCount always follows the table just selected.

@@ -1,5 +1,5 @@
 /**
- * The drop of a dragged component on another (SpriteRenderer2's release): tells the server, with
+ * The drop of a dragged component on another (StaticObject's release): tells the server, with
  * an outgoing packet of this project's own layout and a free id (README "Layouts"): the dragged
  * component's id and run-time slot, then the target's.
  */

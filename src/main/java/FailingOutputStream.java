@@ -148,8 +148,8 @@ final class FailingOutputStream extends OutputStream
 		try {
 			// Each cache is cleared under its own lock, so threads holding one of them never see
 			// it half-cleared.
-			synchronized(SpriteRenderer2.spriteCache) {
-				SpriteRenderer2.spriteCache.clearAll(-22032);
+			synchronized(StaticObject.spriteCache) {
+				StaticObject.spriteCache.clearAll(-22032);
 			}
 
 			aIntCallCount++;

@@ -437,7 +437,7 @@ final class FormattedText extends CacheEntry {
     static ClientActions registry;
     static CachedTile handle = null;
     // screen x and y of the drag area (handle) where client.java last walked it; drags are held
-    // inside it (SpriteRenderer2.updateHover, WidgetRenderer)
+    // inside it (StaticObject.updateHover, WidgetRenderer)
     static int handleX;
     static int handleY;
     static LayoutHelper idlePacket;

@@ -122,7 +122,7 @@ final class GameCamera {
 				GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
 			}
 			String text;
-			if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel)
+			if (StaticObject.currentMode == StaticObject.titleLabel)
 				text = CacheEntry.fallback.get((byte) -49, LocalizedText.language);
 			else
 				text = MidiSynth.loadingText.get((byte) -49, LocalizedText.language);

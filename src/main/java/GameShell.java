@@ -137,7 +137,7 @@ abstract class GameShell extends Applet implements Runnable {
 	/**
 	 * The applet start (client.init): the canvas takes width by height in the applet, and the
 	 * signlink opens the same disk cache as the application start, named after the game
-	 * (SpriteRenderer2.currentMode, which client.init sets first) and storeId, with the 29 index
+	 * (StaticObject.currentMode, which client.init sets first) and storeId, with the 29 index
 	 * files client.setUpGame opens.
 	 */
 	final void startApplet(int storeId, byte dummy, int width, int height, int revision) {
@@ -146,7 +146,7 @@ abstract class GameShell extends Applet implements Runnable {
 			GameShell.revision = revision;
 			this.canvasWidth = width;
 			this.canvasHeight = height;
-			Platform.signlink = new Platform(this, storeId, SpriteRenderer2.currentMode.name, 29);
+			Platform.signlink = new Platform(this, storeId, StaticObject.currentMode.name, 29);
 			Platform.signlink.startThread(this, 1);
 		} catch (Exception exception) {
 			ClientHelper.reportError(null, exception, -114);

@@ -681,7 +681,7 @@ final class GameTick extends AudioEffect {
                                         CameraYaw.mode = 0;
                                     }
                                     if (ConnectionState.session != null) {
-                                        SpriteRenderer2.updateHover(-36);
+                                        StaticObject.updateHover(-36);
                                     }
                                     if (~HeightLayer.rank < -1 && KeyboardHolder.keyboard.isKeyDown(false, 82) && KeyboardHolder.keyboard.isKeyDown(false, 81) && ~SceneRenderer.pendingState != -1) {
                                         // step is activeScene.level minus pendingState, clamped to
@@ -698,7 +698,7 @@ final class GameTick extends AudioEffect {
                                         } else {
                                             step = 0;
                                         }
-                                        MapConfig.logTeleport(MapBuilder.baseY - -SceneHelper.activeScene.offsets[0], step, (byte) -62, SceneHelper.activeScene.heights[0] + SpriteRenderer2.stateCount);
+                                        MapConfig.logTeleport(MapBuilder.baseY - -SceneHelper.activeScene.offsets[0], step, (byte) -62, SceneHelper.activeScene.heights[0] + StaticObject.stateCount);
                                     }
                                     ScreenController.updateSelection(96);
                                     int bump = 0;

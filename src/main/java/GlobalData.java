@@ -7,7 +7,7 @@ import java.math.BigInteger;
 final class GlobalData {
 	static BigInteger rsaKey = new BigInteger("65537");
 	// The second of the four caches FailingOutputStream.clearCaches clears and
-	// SharedState.flushSyncedCaches releases (with SpriteRenderer2.spriteCache, Dialog.lockedCache
+	// SharedState.flushSyncedCaches releases (with StaticObject.spriteCache, Dialog.lockedCache
 	// and HuffmanCodec.currentView); no file shows its capacity or what it holds.
 	static ObjectCache lockedCache = new ObjectCache(64);
 }

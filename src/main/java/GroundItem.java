@@ -38,7 +38,7 @@ abstract class GroundItem extends InputHandler {
 	/**
 	 * The top of the entity's model as it was last drawn, which ParamTable.setTileLocation
 	 * takes for lifting a ground-item pile onto it. The entities that record it (Projectile,
-	 * SpriteSequence, SceneView, SpriteRenderer2) override this; -32768, the value they hold before
+	 * SpriteSequence, SceneView, StaticObject) override this; -32768, the value they hold before
 	 * their first draw and the one setTileLocation skips, stands for an entity that records none.
 	 */
 	int getLevel(boolean dummy) {

@@ -572,7 +572,7 @@ final class HuffmanCodec {
                     entity.flags[0] = ToneCurve.slotModes[index];
                     int regionY = packed & 255;
                     entity.plane = (byte) plane;
-                    entity.teleportTo(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - SpriteRenderer2.stateCount);
+                    entity.teleportTo(-22006, -MapBuilder.baseY + ((regionY << 6) + offsetY), offsetX + (regionX << 6) - StaticObject.stateCount);
                     entity.baseX = -1;
                     return true;
                 }

@@ -287,7 +287,7 @@ abstract class InputHandler {
         MapBounds.sizeX = x;
         MapBounds.sizeY = y;
         ViewConfig.radius = radius;
-        SpriteRenderer2.tileGrid = new Tile[planes][MapBounds.sizeX][MapBounds.sizeY];
+        StaticObject.tileGrid = new Tile[planes][MapBounds.sizeX][MapBounds.sizeY];
         ObjectDefinition.sharedLayers = new HeightLayer[planes];
 
         // Disabled features null their arrays, so grids from an earlier call are not kept.

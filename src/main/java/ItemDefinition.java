@@ -965,7 +965,7 @@ final class ItemDefinition {
          }
 
          if(value < 10000000) {
-            return "<col=ffffff>" + value / 1000 + SpriteRenderer2.shortLabels.get((byte)-98, this.modelCache.ownerId) + "</col>";
+            return "<col=ffffff>" + value / 1000 + StaticObject.shortLabels.get((byte)-98, this.modelCache.ownerId) + "</col>";
          }
 
          return "<col=00ff80>" + value / 1000000 + Actor.fontRef.get((byte)120, this.modelCache.ownerId) + "</col>";

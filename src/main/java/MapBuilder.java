@@ -18,7 +18,7 @@ final class MapBuilder {
 	static int mapWidth = 104;
 	static int mapHeight = 104;
 
-	/** The scene's base tile y (SpriteRenderer2.stateCount is its x). */
+	/** The scene's base tile y (StaticObject.stateCount is its x). */
 	static int baseY;
 
 	/** The chunk (8 by 8 tiles) the scene is centred on. */
@@ -64,12 +64,12 @@ final class MapBuilder {
 			MapBuilder.underwater = underwater;
 			centreChunkX = chunkX;
 			centreChunkY = chunkY;
-			int oldBaseX = SpriteRenderer2.stateCount;
+			int oldBaseX = StaticObject.stateCount;
 			int oldBaseY = MapBuilder.baseY;
-			SpriteRenderer2.stateCount = (chunkX - (mapWidth >> 4)) * 8;
+			StaticObject.stateCount = (chunkX - (mapWidth >> 4)) * 8;
 			MapBuilder.baseY = (chunkY - (mapHeight >> 4)) * 8;
 			// the mobs stand on scene tiles: they keep their world tiles as the base moves
-			int moveX = oldBaseX - SpriteRenderer2.stateCount;
+			int moveX = oldBaseX - StaticObject.stateCount;
 			int moveY = oldBaseY - MapBuilder.baseY;
 			if (moveX != 0 || moveY != 0) {
 				for (int i = 0; i < PlayerList.players.length; i++)
@@ -207,7 +207,7 @@ final class MapBuilder {
 					if (data != null && !locsReady(data))
 						return;
 					if (data != null) {
-						int tileX = (regionIds[i] >> 8) * 64 - SpriteRenderer2.stateCount;
+						int tileX = (regionIds[i] >> 8) * 64 - StaticObject.stateCount;
 						int tileY = (regionIds[i] & 0xff) * 64 - MapBuilder.baseY;
 						// decodeTiles takes the y base first: its first base goes with the low six bits of a
 						// position, the y (plane << 12 | x << 6 | y), and its second with the x.

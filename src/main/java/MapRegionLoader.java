@@ -118,7 +118,7 @@ final class MapRegionLoader extends Node {
 			SceneUtil.initMapArrays((byte) -128, NodeQueue.sentinelIndex);
 			// Java masks shift counts to 5 bits, so this is positionX >> 10 plus stateCount >> 3;
 			// the Z line below is y >> 3 plus spare >> 10.
-			int regionCenterX = (ModelRenderer.cameraX >> -1613345334) + (SpriteRenderer2.stateCount >> 413094723);
+			int regionCenterX = (ModelRenderer.cameraX >> -1613345334) + (StaticObject.stateCount >> 413094723);
 			int regionCenterZ = (MapBuilder.baseY >> -1323475485) + (StateManager.spare >> 1229775530);
 			SceneHelper.activeScene.plane = 0;
 			HeightLayer.plane = 0;

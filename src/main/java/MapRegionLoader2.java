@@ -90,7 +90,7 @@ final class MapRegionLoader2 {
             ActionStats.counter++;
          }
 
-         ClientState.textBuffer.writeShort(SpriteRenderer2.stateCount + f, -122);
+         ClientState.textBuffer.writeShort(StaticObject.stateCount + f, -122);
          ClientState.textBuffer.writeByteAdded((KeyboardHolder.keyboard.isKeyDown(false, 82))?1:0, -128);
          ClientState.textBuffer.writeShortLittle((byte)-117, MapBuilder.baseY + c);
          ClientActions.flagX = f;

@@ -185,7 +185,7 @@ final class MenuPanel extends Drawable {
                     GameShell.titleLogo.draw((Skeleton.canvasWidth - GameShell.titleLogo.getWidth()) / 2, 18);
                 }
                 // The caption depends on the game this client runs (as in GameCamera.drawDialog).
-                renderer.drawCenteredText(0, style, -1, -26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2, (SpriteRenderer2.currentMode != SpriteRenderer2.titleLabel ? MidiSynth.loadingText : CacheEntry.fallback).get(114, LocalizedText.language));
+                renderer.drawCenteredText(0, style, -1, -26 + Skeleton.canvasHeight / 2, Skeleton.canvasWidth / 2, (StaticObject.currentMode != StaticObject.titleLabel ? MidiSynth.loadingText : CacheEntry.fallback).get(114, LocalizedText.language));
                 int panelY = Skeleton.canvasHeight / 2 - 18;
                 // The bar frame is 304 by 34, centred on the screen, with a 302 by 32 inner border
                 // and a 300-pixel track.

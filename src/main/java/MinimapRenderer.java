@@ -1,6 +1,6 @@
 /**
  * The 3D game view (a component of content type MinimapConfig.minimapType or
- * SpriteRenderer2.defaultDelay, which WidgetRenderer.drawWidgets draws with drawMinimap).
+ * StaticObject.defaultDelay, which WidgetRenderer.drawWidgets draws with drawMinimap).
  */
 final class MinimapRenderer {
 	static int drawCount;
@@ -61,7 +61,7 @@ final class MinimapRenderer {
 			} else
 				TileUtil.addObject(graphic, true);
 		}
-		ImageCache.renderScene(context, GameClock.cycle, SceneHelper.getDetailLevel(1), transform, ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, null, TileMarks.areaTop, TileMarks.areaMinX, TileMarks.areaMaxX, TileMarks.areaMinY, TileMarks.areaMaxY, HeightLayer.plane + 1, (byte) 0, SpriteRenderer2.stateCount, MapBuilder.baseY, false);
+		ImageCache.renderScene(context, GameClock.cycle, SceneHelper.getDetailLevel(1), transform, ModelRenderer.cameraX, OptionsEntry.cameraY, StateManager.spare, null, TileMarks.areaTop, TileMarks.areaMinX, TileMarks.areaMaxX, TileMarks.areaMinY, TileMarks.areaMaxY, HeightLayer.plane + 1, (byte) 0, StaticObject.stateCount, MapBuilder.baseY, false);
 		for (int index = 0; index < PlayerList.count + SceneBuilder.npcCount; index++) {
 			Actor mob = index < PlayerList.count ? PlayerList.players[LoadingScreen.fillBuffer[index]] : CachedTile.tileCache[NpcIndexList.indices[index - PlayerList.count]];
 			if (mob.drawPriority >= 0) {

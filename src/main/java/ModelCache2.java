@@ -11,8 +11,8 @@ final class ModelCache2 {
 		try {
 			lookupCount++;
 			ObjectDefinition model;
-			synchronized (SpriteRenderer2.spriteCache) {
-				model = (ObjectDefinition) SpriteRenderer2.spriteCache.getObject((long) id, flag ^ flag);
+			synchronized (StaticObject.spriteCache) {
+				model = (ObjectDefinition) StaticObject.spriteCache.getObject((long) id, flag ^ flag);
 			}
 			if (model != null) {
 				return model;
@@ -33,8 +33,8 @@ final class ModelCache2 {
 				fresh.animatedMorphs = null;
 				fresh.actions = null;
 			}
-			synchronized (SpriteRenderer2.spriteCache) {
-				SpriteRenderer2.spriteCache.insertAt(flag ^ 0x80, id, fresh);
+			synchronized (StaticObject.spriteCache) {
+				StaticObject.spriteCache.insertAt(flag ^ 0x80, id, fresh);
 			}
 			return fresh;
 		}

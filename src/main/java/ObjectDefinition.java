@@ -5,7 +5,7 @@
 final class ObjectDefinition {
 	/**
 	 * The loc archive, set by init and read by ModelCache2.loadModel, which keeps the decoded
-	 * definitions in SpriteRenderer2.spriteCache (the first of the four caches
+	 * definitions in StaticObject.spriteCache (the first of the four caches
 	 * FailingOutputStream.clearCaches clears when the members flag changes).
 	 */
 	static Archive archive;
@@ -54,7 +54,7 @@ final class ObjectDefinition {
 	 */
 	boolean blocksRoute = false;
 	/**
-	 * Whether the loc shades the ground it stands on; placed locs (SceneEntity, SpriteRenderer2,
+	 * Whether the loc shades the ground it stands on; placed locs (SceneEntity, StaticObject,
 	 * WidgetLayer, PathWalker) build and lay a shadow only when it is set.
 	 */
 	boolean clipsTerrain = true;

@@ -50,6 +50,6 @@ final class Options {
 		PlayerList.positions[PlayerList.localIndex] = (plane << 28) + (x >> 6 << 14) + (y >> 6);
 		SceneHelper.activeScene = player;
 		HeightLayer.plane = plane;
-		player.teleportTo(-22006, y - MapBuilder.baseY, x - SpriteRenderer2.stateCount);
+		player.teleportTo(-22006, y - MapBuilder.baseY, x - StaticObject.stateCount);
 	}
 }

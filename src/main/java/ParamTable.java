@@ -351,7 +351,7 @@ final class ParamTable extends CacheEntry {
 			SceneEntity.tickCount = 0;
 			DeltaLinden.handleCounter = 0;
 			PathSearch.searchCount = 0;
-			SpriteRenderer2.spawnCount = 0;
+			StaticObject.spawnCount = 0;
 			ItemDefinition.counterB = 0;
 			GraniteRaven.writeCounter = 0;
 			JasperEmber.joinDrawCounter = 0;
@@ -395,7 +395,7 @@ final class ParamTable extends CacheEntry {
 			SceneBuilder.sortCount = 0;
 			SceneEntity.applyAllCount = 0;
 			ByteStream.mergeCounter = 0;
-			SpriteRenderer2.offsetQueries = 0;
+			StaticObject.offsetQueries = 0;
 			SceneObjectLoader.callsM = 0;
 			Fern.fetchCounter = 0;
 			OnyxBirch.drawCounter = 0;
@@ -459,7 +459,7 @@ final class ParamTable extends CacheEntry {
 			ObjectCache.lookupCount = 0;
 			TerrainDecorator.processCount = 0;
 			PathQueue.findPathCalls = 0;
-			SpriteRenderer2.tintCount = 0;
+			StaticObject.tintCount = 0;
 			RenderStateHolder.readCount = 0;
 			NodeCache.lookupCount = 0;
 			PixelRenderer2.fillCalls = 0;
@@ -643,7 +643,7 @@ final class ParamTable extends CacheEntry {
 			ByteStream.joinBuildCounter = 0;
 			SceneSettings.callsK = 0;
 			VioletAmber.queueCounter = 0;
-			SpriteRenderer2.visibilityChecks = 0;
+			StaticObject.visibilityChecks = 0;
 			ControlCharsTable.joinCounter = 0;
 			MidiSynth.loadCount = 0;
 			HitmarkTable.fetchCounter = 0;
@@ -795,9 +795,9 @@ final class ParamTable extends CacheEntry {
 			KestrelOnyx.notifyBuildCounter = 0;
 			Archive.decodeCounter = 0;
 			CameraPath.tickCount = 0;
-			SpriteRenderer2.clearFlipCount = 0;
+			StaticObject.clearFlipCount = 0;
 			PlayerAppearance.flagSetCount = 0;
-			SpriteRenderer2.pageLoads = 0;
+			StaticObject.pageLoads = 0;
 			SoundMixer.eventCount = 0;
 			QuartzBirch.unpackCounter = 0;
 			IrisCedar.offsetCounter = 0;
@@ -834,8 +834,8 @@ final class ParamTable extends CacheEntry {
 			OnyxMaple.insertCounter = 0;
 			GraniteRaven.readAltCounter = 0;
 			SoundRequest.grabCounter = 0;
-			SpriteRenderer2.shapeCount = 0;
-			SpriteRenderer2.renderCount = 0;
+			StaticObject.shapeCount = 0;
+			StaticObject.renderCount = 0;
 			TextInputHandler.eCallCount = 0;
 			PineSlate.extractCounter = 0;
 			NodeCache.putCount = 0;
@@ -963,7 +963,7 @@ final class ParamTable extends CacheEntry {
 			ItemDefinition.counterE = 0;
 			EmberRaven.hashCounter = 0;
 			GraniteOnyx.buildAltCounter = 0;
-			SpriteRenderer2.clipCount = 0;
+			StaticObject.clipCount = 0;
 			SceneEntity.findCount = 0;
 			NodeQueue.callsR = 0;
 			GameCamera.buildCount = 0;
@@ -1053,7 +1053,7 @@ final class ParamTable extends CacheEntry {
 			StateManager.frameCount = 0;
 			WidgetLayer.clearCalls = 0;
 			EmberThistle.pushCounter = 0;
-			SpriteRenderer2.intersectCount = 0;
+			StaticObject.intersectCount = 0;
 			GraniteSlate.buildCounter = 0;
 			InterfaceState.growCounter = 0;
 			Widget.searchCalls = 0;
@@ -1064,7 +1064,7 @@ final class ParamTable extends CacheEntry {
 			DeltaMaple.zipCounter = 0;
 			ResourceStore.joinCounter = 0;
 			FrameInfo.writeCounter = 0;
-			SpriteRenderer2.alphaChecks = 0;
+			StaticObject.alphaChecks = 0;
 			BirchEmber.tickCounter = 0;
 			OnyxGranite.resetCounter = 0;
 			SceneRenderer.drawCount = 0;
@@ -1135,7 +1135,7 @@ final class ParamTable extends CacheEntry {
 			JasperEmber.keepDrawCounter = 0;
 			PixelRenderer2.circleCalls = 0;
 			ConfigReader.initCount = 0;
-			SpriteRenderer2.tickCount = 0;
+			StaticObject.tickCount = 0;
 			EmberRaven.lookupCounter = 0;
 			SpriteLighter.updateCalls = 0;
 			ItemDefinition.counterNb = 0;
@@ -1154,13 +1154,13 @@ final class ParamTable extends CacheEntry {
 			KestrelQuartz.parseCounter = 0;
 			PacketBuffer.writeCount = 0;
 			JasperEmber.wrapClearCounter = 0;
-			SpriteRenderer2.heightQueries = 0;
+			StaticObject.heightQueries = 0;
 			ThistleIris.checkCounter = 0;
 			GameCamera.drawCount = 0;
 			ByteStream.sendCounter = 0;
 			LoginConnector.setCalls = 0;
 			NodeQueue.callsA = 0;
-			SpriteRenderer2.linkCount = 0;
+			StaticObject.linkCount = 0;
 			TextRenderer.fadingWaveTextCount = 0;
 			OnyxQuartz.queryCounter = 0;
 			Library3D.callCountA = 0;
@@ -1236,7 +1236,7 @@ final class ParamTable extends CacheEntry {
 			Panel.wCount = 0;
 			InterfaceState.mergeCounter = 0;
 			RenderContext2.jumpCounter = 0;
-			SpriteRenderer2.resetCount = 0;
+			StaticObject.resetCount = 0;
 			NodeCache.getCount = 0;
 			LindenCedar.insertCounter = 0;
 			TerrainDecorator.initCount = 0;
@@ -1706,7 +1706,7 @@ final class ParamTable extends CacheEntry {
 			Pine.handleCounter = 0;
 			KestrelMaple.joinCounter = 0;
 			GraniteRaven.parseCounter = 0;
-			SpriteRenderer2.updateCount = 0;
+			StaticObject.updateCount = 0;
 			SceneView.overlayDrawCalls = 0;
 			EmberNimbus.attachCounter = 0;
 			BaseScene.parseCounter = 0;
@@ -1849,7 +1849,7 @@ final class ParamTable extends CacheEntry {
 			GameUtils.levelCalls = 0;
 			RenderHelper.callCount = 0;
 			Cache.emitCounter = 0;
-			SpriteRenderer2.drawCalls = 0;
+			StaticObject.drawCalls = 0;
 			Pathfinder.updateStateCallCount = 0;
 			HazelNimbus.emitCounter = 0;
 			MidiSynth.stopCount = 0;
@@ -1871,7 +1871,7 @@ final class ParamTable extends CacheEntry {
 			ObjectDefinition.jumpCounter = 0;
 			WillowCedar.drawCounter = 0;
 			Node.handleAltCounter = 0;
-			SpriteRenderer2.sizeQueries = 0;
+			StaticObject.sizeQueries = 0;
 			ClientHelper.removeCount = 0;
 			OnyxBirch.joinCounter = 0;
 			SlateHazel.fetchCounter = 0;
@@ -2379,7 +2379,7 @@ final class ParamTable extends CacheEntry {
 			OnyxEmber.killCounter = 0;
 			TileNode.notifyCounter = 0;
 			VioletSlate.clearCounter = 0;
-			SpriteRenderer2.repaintCount = 0;
+			StaticObject.repaintCount = 0;
 			JasperEmber.sortClearCounter = 0;
 			MidiSynth.voiceFlushCount = 0;
 			MidiSynth.statusCount = 0;
@@ -2402,7 +2402,7 @@ final class ParamTable extends CacheEntry {
 			ConfigData.killCounter = 0;
 			SlateQuartz.attachCounter = 0;
 			Jasper.openCounter = 0;
-			SpriteRenderer2.mergeCount = 0;
+			StaticObject.mergeCount = 0;
 			// From here the method resets shared objects, tables and flags, not only counters.
 			TextInputHandler.gameClient.draw((byte) -85);
 			GroundRegistry.needsRefresh = true;

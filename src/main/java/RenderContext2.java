@@ -13,7 +13,7 @@ final class RenderContext2 {
 	/**
 	 * The config byte of a placed loc (GroundItem.config): its shape in the low six bits and its
 	 * rotation (0 to 3) above them, the packing the world map uses for its loc bytes
-	 * (MapRegion, objectTypes). SpriteRenderer2 passes -125 and SceneView -86.
+	 * (MapRegion, objectTypes). StaticObject passes -125 and SceneView -86.
 	 */
 	static final byte encode(int shape, byte dummy, int rotation) {
 		return (byte) (shape & 0x3f | (rotation & 3) << 6);

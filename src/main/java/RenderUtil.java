@@ -48,7 +48,7 @@ final class RenderUtil {
 				// fine offset; e.g. tileX 10, stateCount 8, fineX 64 gives 320.
 				if (entry != null && (entry.type == 2 || unusedFlag != 0)) {
 					Renderer2D.project(2 * entry.range,
-							entry.offsetX + (entry.tileX - SpriteRenderer2.stateCount << 7),
+							entry.offsetX + (entry.tileX - StaticObject.stateCount << 7),
 							clipX, clipW >> 1, 72,
 							entry.offsetY + (entry.tileY - MapBuilder.baseY << 7),
 							clipY >> 1, clipH, entry.height);

@@ -510,7 +510,7 @@ final class SceneLocLoader extends AudioEffect {
 				GroundItem lbs;
 				int shade;
 				if (staticModel) {
-					SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, -1 + size_z + y,
+					StaticObject ljf = new StaticObject(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, -1 + size_z + y,
 							locType, rotation, adjustHeight);
 					lbs = ljf;
 					lrc = ljf;
@@ -579,7 +579,7 @@ final class SceneLocLoader extends AudioEffect {
 				GroundItem lbs;
 				build: {
 					if (staticModel) {
-						SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, y + size_z - 1,
+						StaticObject ljf = new StaticObject(scene, def, plane, level, fineX, height, fineY, update, x, -1 + x + size_x, y, y + size_z - 1,
 								locType, rotation, adjustHeight);
 						if (ljf.hasPendingUpdate(-98)) {
 							ljf.flushModel((byte) 76, scene);
@@ -852,7 +852,7 @@ final class SceneLocLoader extends AudioEffect {
 							break build;
 						}
 					}
-					SpriteRenderer2 ljf = new SpriteRenderer2(scene, def, plane, level, fineX, height, fineY, update, x, x, y, y, locType, rotation, adjustHeight);
+					StaticObject ljf = new StaticObject(scene, def, plane, level, fineX, height, fineY, update, x, x, y, y, locType, rotation, adjustHeight);
 					lbs = ljf;
 					if (ljf.hasPendingUpdate(-89)) {
 						ljf.flushModel((byte) 76, scene);

@@ -19,11 +19,11 @@ final class SceneSetup {
 		if (MapLoader.regionTiles == null) {
 			return;
 		}
-		if (Minimap.image != null && drawnBaseX == SpriteRenderer2.stateCount && drawnBaseY == MapBuilder.baseY && drawnPlane == HeightLayer.plane) {
+		if (Minimap.image != null && drawnBaseX == StaticObject.stateCount && drawnBaseY == MapBuilder.baseY && drawnPlane == HeightLayer.plane) {
 			return;
 		}
 		if (WidgetLayer.renderRegion(HeightLayer.plane, -19308, StateManager.cachedModel)) {
-			drawnBaseX = SpriteRenderer2.stateCount;
+			drawnBaseX = StaticObject.stateCount;
 			drawnBaseY = MapBuilder.baseY;
 			drawnPlane = HeightLayer.plane;
 		}

@@ -319,7 +319,7 @@ final class ScreenController extends Node {
 	// set once an interface drag has moved past the component's drag threshold
 	static boolean dragStarted;
 	// cycles the dragged component (ConnectionState.session) has been held, counted by
-	// SpriteRenderer2.updateHover; the drag counts as moved only after its dragDeadTime
+	// StaticObject.updateHover; the drag counts as moved only after its dragDeadTime
 	static int dragCycles;
 
 	/**

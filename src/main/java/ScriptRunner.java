@@ -2,7 +2,7 @@
  * The client-script interpreter (client.java's ws), with its instruction set and its script
  * loader; also holds call counters that ParamTable.resetState zeroes. Events (ChatSender)
  * reach it from GameTick's queues, client.java, CommandNode's script packet, ResourceCache's
- * component options and SpriteRenderer2's drags.
+ * component options and StaticObject's drags.
  */
 final class ScriptRunner {
 	static int handleAltCounter;

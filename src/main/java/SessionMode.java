@@ -1,5 +1,5 @@
 /*
- * Mode of the current interface drag (UpdateReader.setActiveTarget); SpriteRenderer2.updateHover
+ * Mode of the current interface drag (UpdateReader.setActiveTarget); StaticObject.updateHover
  * tests it when a press ends without a drag, as client.java's world-map press does (its ka.c).
  */
 final class SessionMode {

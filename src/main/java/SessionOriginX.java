@@ -1,6 +1,6 @@
 /*
  * Mouse x inside the dragged interface component when the drag began; written by
- * UpdateReader.setActiveTarget, read by SpriteRenderer2.updateHover.
+ * UpdateReader.setActiveTarget, read by StaticObject.updateHover.
  */
 final class SessionOriginX {
 	static int x;

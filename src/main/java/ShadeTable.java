@@ -13,7 +13,7 @@ final class ShadeTable {
 
 	/**
 	 * Whether this click opens the menu instead of running its top row: the shift-click option
-	 * (MenuSettings.enabled) is on and key 81 is held. client.java and SpriteRenderer2 ask it when
+	 * (MenuSettings.enabled) is on and key 81 is held. client.java and StaticObject ask it when
 	 * a click ends; the dummy is accepted as callers pass it.
 	 */
 	static final boolean check(boolean dummy) {

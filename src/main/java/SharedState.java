@@ -33,9 +33,9 @@ final class SharedState
         flushSyncedCaches(17);
       }
       lockCount += 1;
-      synchronized (SpriteRenderer2.spriteCache)
+      synchronized (StaticObject.spriteCache)
       {
-        SpriteRenderer2.spriteCache.releaseMarked((byte)-89);
+        StaticObject.spriteCache.releaseMarked((byte)-89);
       }
       synchronized (GlobalData.lockedCache)
       {

@@ -452,7 +452,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 2027868576), (byte) 106);
                 ClientState.textBuffer.writeShort(MapBuilder.baseY + py, -115);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
-                ClientState.textBuffer.writeShortLittleAdd(px - -SpriteRenderer2.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(px - -StaticObject.stateCount, 1833667168);
                 MapTileProcessor.placeObject(true, packed, px, py);
             }
             if (~opcode == -12) {
@@ -574,7 +574,7 @@ class SoundMixer {
                 CrossState.cycle = 0;
                 LayerRenderer.submitTransform(GameTick.option4Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
-                ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(StaticObject.stateCount + px, 1833667168);
                 ClientState.textBuffer.writeShortLittle((byte) -128, 0x7fffffff & (int) (packed >>> -2049353376));
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 MapTileProcessor.placeObject(true, packed, px, py);
@@ -586,7 +586,7 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option12Packets.option12Packet, 0);
-                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 61);
+                ClientState.textBuffer.writeShortAdd(StaticObject.stateCount + px, (byte) 61);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeShortAdd(MapBuilder.baseY + py, (byte) 75);
@@ -630,7 +630,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShort(py + MapBuilder.baseY, -63);
                 ClientState.textBuffer.writeShortLittleAdd(slot, 1833667168);
                 ClientState.textBuffer.writeByteNegated(128, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
-                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -87);
+                ClientState.textBuffer.writeShort(px + StaticObject.stateCount, -87);
                 GroundMarker.markTile(py, 22696, px);
             }
             l1:
@@ -643,7 +643,7 @@ class SoundMixer {
                 if (~HeightLayer.rank < -1
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + StaticObject.stateCount);
                     if (unusedFlag == 0) {
                         break l1;
                     }
@@ -656,7 +656,7 @@ class SoundMixer {
                 CameraPath.flags = flagValue;
                 LayerRenderer.submitTransform(Option59Packets.option59Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(py + MapBuilder.baseY, 1833667168);
-                ClientState.textBuffer.writeShortLittleAdd(px + SpriteRenderer2.stateCount, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(px + StaticObject.stateCount, 1833667168);
             }
             if (opcode == 1009) {
                 AudioThreadHolder.option1009Count++;
@@ -688,7 +688,7 @@ class SoundMixer {
                 if (HeightLayer.rank > 0
                         && KeyboardHolder.keyboard.isKeyDown(false, 82)
                         && KeyboardHolder.keyboard.isKeyDown(false, 81)) {
-                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                    MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + StaticObject.stateCount);
                 } else {
                     MapRegionLoader2.resetRenderState(slot, px, py, (byte) 98);
                     l2:
@@ -717,7 +717,7 @@ class SoundMixer {
                     }
                     PathFinder.walkTo(1, -77, px, 0, SceneHelper.activeScene.offsets[0], SceneHelper.activeScene.heights[0], -4, py, 1, true, 0);
                     if (unusedFlag != 0) {
-                        MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + SpriteRenderer2.stateCount);
+                        MapConfig.logTeleport(py + MapBuilder.baseY, SceneHelper.activeScene.plane, (byte) -62, px + StaticObject.stateCount);
                     }
                 }
             }
@@ -744,7 +744,7 @@ class SoundMixer {
                 LayerRenderer.submitTransform(Option51Packets.option51Packet, 0);
                 ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeShort(slot, -20);
-                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 82);
+                ClientState.textBuffer.writeShortAdd(StaticObject.stateCount + px, (byte) 82);
                 ClientState.textBuffer.writeShortLittleAdd(py + MapBuilder.baseY, 1833667168);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittle((byte) -49, SceneController.selectedItemId);
@@ -761,7 +761,7 @@ class SoundMixer {
                 ClientState.textBuffer.writeShortLittleAdd(MapBuilder.baseY + py, 1833667168);
                 ClientState.textBuffer.writeShortAdd((int) (packed >>> -365673056) & 0x7fffffff, (byte) 106);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
-                ClientState.textBuffer.writeShortLittleAdd(SpriteRenderer2.stateCount + px, 1833667168);
+                ClientState.textBuffer.writeShortLittleAdd(StaticObject.stateCount + px, 1833667168);
                 MapTileProcessor.placeObject(true, packed, px, py);
             }
             // Opcodes 60 and 1006 are passed on to ResourceCache.dispatchAction with the entry's argument.
@@ -789,7 +789,7 @@ class SoundMixer {
                 PlayerEntity.pendingCount2 = pendingValue;
                 TickStats.tickCount++;
                 LayerRenderer.submitTransform(Option44Packets.option44Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -69, px + SpriteRenderer2.stateCount);
+                ClientState.textBuffer.writeShortLittle((byte) -69, px + StaticObject.stateCount);
                 ClientState.textBuffer.writeShort(py + MapBuilder.baseY, -88);
                 ClientState.textBuffer.writeShort(slot, -105);
                 ClientState.textBuffer.writeByteSubtracted(true, KeyboardHolder.keyboard.isKeyDown(false, 82) ? 1 : 0);
@@ -816,7 +816,7 @@ class SoundMixer {
                 CameraPath.flags = flagValue;
                 CrossState.cycle = 0;
                 LayerRenderer.submitTransform(UpdateReader.option17Packet, 0);
-                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -18);
+                ClientState.textBuffer.writeShort(px + StaticObject.stateCount, -18);
                 ClientState.textBuffer.writeShortLittleAdd(SceneController.selectedSlot, 1833667168);
                 ClientState.textBuffer.writeIntInverse(-86, SceneController.selectedComponentId);
                 ClientState.textBuffer.writeShortLittle((byte) -120, MapBuilder.baseY + py);
@@ -845,7 +845,7 @@ class SoundMixer {
                 MapLocation.option2Count++;
                 LayerRenderer.submitTransform(Region2.option2Packet, 0);
                 ClientState.textBuffer.writeShortAdd(0x7fffffff & (int) (packed >>> 35215008), (byte) 74);
-                ClientState.textBuffer.writeShortAdd(SpriteRenderer2.stateCount + px, (byte) 110);
+                ClientState.textBuffer.writeShortAdd(StaticObject.stateCount + px, (byte) 110);
                 ClientState.textBuffer.writeShortLittle((byte) -94, SceneController.selectedItemId);
                 ClientState.textBuffer.writeByteSubtracted(true, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeInt(SceneController.selectedComponentId, (byte) 98);
@@ -875,7 +875,7 @@ class SoundMixer {
                 CrossState.type = 2;
                 LayerRenderer.submitTransform(Option1010Packets.option1010Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -78, py + MapBuilder.baseY);
-                ClientState.textBuffer.writeShort(px + SpriteRenderer2.stateCount, -10);
+                ClientState.textBuffer.writeShort(px + StaticObject.stateCount, -10);
                 ClientState.textBuffer.writeShort(0x7fffffff & (int) (packed >>> 630865888), -128);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 MapTileProcessor.placeObject(true, packed, px, py);
@@ -888,7 +888,7 @@ class SoundMixer {
                 CrossState.cycle = 0;
                 LayerRenderer.submitTransform(Option22Packets.option22Packet, 0);
                 ClientState.textBuffer.writeShortLittle((byte) -68, MapBuilder.baseY + py);
-                ClientState.textBuffer.writeShortLittle((byte) -89, px + SpriteRenderer2.stateCount);
+                ClientState.textBuffer.writeShortLittle((byte) -89, px + StaticObject.stateCount);
                 ClientState.textBuffer.writeShort(slot, -72);
                 ClientState.textBuffer.writeByteAdded(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, -128);
                 GroundMarker.markTile(py, 22696, px);
@@ -900,7 +900,7 @@ class SoundMixer {
                 CrossState.cycle = 0;
                 CrossState.type = 2;
                 LayerRenderer.submitTransform(Option48Packets.option48Packet, 0);
-                ClientState.textBuffer.writeShortLittle((byte) -109, SpriteRenderer2.stateCount + px);
+                ClientState.textBuffer.writeShortLittle((byte) -109, StaticObject.stateCount + px);
                 ClientState.textBuffer.writeByteNegated(128, !KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1);
                 ClientState.textBuffer.writeShortLittle((byte) -125, py + MapBuilder.baseY);
                 ClientState.textBuffer.writeShort((int) (packed >>> 1717401376) & 0x7fffffff, -72);
@@ -929,7 +929,7 @@ class SoundMixer {
                 LayerRenderer.submitTransform(Option23Packets.option23Packet, 0);
                 ClientState.textBuffer.writeByte(!KeyboardHolder.keyboard.isKeyDown(false, 82) ? 0 : 1, true);
                 ClientState.textBuffer.writeShortLittle((byte) -50, slot);
-                ClientState.textBuffer.writeShortLittle((byte) -73, SpriteRenderer2.stateCount + px);
+                ClientState.textBuffer.writeShortLittle((byte) -73, StaticObject.stateCount + px);
                 ClientState.textBuffer.writeShortLittle((byte) -96, py + MapBuilder.baseY);
                 GroundMarker.markTile(py, 22696, px);
             }

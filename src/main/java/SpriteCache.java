@@ -175,7 +175,7 @@ final class SpriteCache {
                 if (item != null)
                     if (-3 == ~item.type || flowToggle) {
                         // tile coordinates are converted to world units relative to the map base
-                        Renderer2D.project(item.range * 2, item.offsetX + (-SpriteRenderer2.stateCount + item.tileX << 731621799), originX, scale >> 1884850241, -103, item.offsetY + (item.tileY - MapBuilder.baseY << 1255808039), originY >> 1715549505, plane, item.height);
+                        Renderer2D.project(item.range * 2, item.offsetX + (-StaticObject.stateCount + item.tileX << 731621799), originX, scale >> 1884850241, -103, item.offsetY + (item.tileY - MapBuilder.baseY << 1255808039), originY >> 1715549505, plane, item.height);
                         // A screenPos[0] of -1 marks a point that drawViewport did not project.
                         // The icon blinks, shown for 10 of every 20 ticks, and is drawn 12 left of
                         // and 28 above the projected point.

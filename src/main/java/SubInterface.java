@@ -38,14 +38,14 @@ final class SubInterface extends Node {
 				byte[] bytes = tiles[index];
 				// Java uses the low five bits of the shift count, so this is >> 8: packed 0x3214
 				// gives tileX 50 and tileY 20. Each square spans 64 tiles, offset by
-				// SpriteRenderer2.stateCount and MapBuilder.baseY.
+				// StaticObject.stateCount and MapBuilder.baseY.
 				int tileX = MapBuilder.regionIds[index] >> 570829736;
 				int tileY = MapBuilder.regionIds[index] & 0xff;
-				int localX = 64 * tileX + -SpriteRenderer2.stateCount;
+				int localX = 64 * tileX + -StaticObject.stateCount;
 				int localY = tileY * 64 + -MapBuilder.baseY;
 				if(bytes != null) {
 					Sound.update((byte) -78);
-					built = SceneEntity.buildRegion(SpriteRenderer2.stateCount , localY , 11154 ,
+					built = SceneEntity.buildRegion(StaticObject.stateCount , localY , 11154 ,
 							members , ControlCharsTable.maps , step , StateManager.cachedModel , bytes ,
 							localX , MapBuilder.baseY);
 				}
@@ -81,7 +81,7 @@ final class SubInterface extends Node {
 					colState = 0;
 					continue;
 				}
-				int worldX = -SpriteRenderer2.stateCount
+				int worldX = -StaticObject.stateCount
 						+ 64 * (MapBuilder.regionIds[col] >> 1359169544);
 				int worldY = -MapBuilder.baseY
 						+ (0xff & MapBuilder.regionIds[col]) * 64;

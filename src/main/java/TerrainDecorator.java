@@ -333,7 +333,7 @@ final class TerrainDecorator extends AudioEffect {
    * Set while the interface pass meets the drag area (client.java m.bb, where the component is
    * FormattedText.handle); GameTick clears it before each pass. The dragged component follows the
    * mouse only while this and BitUtil.active are set (WidgetRenderer.drawWidgets,
-   * SpriteRenderer2.updateHover).
+   * StaticObject.updateHover).
    */
   static boolean initialised = false;
   final int[] getMonoRow(int channel, int sampleRate) {

@@ -259,7 +259,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
 
                     // Java uses only the low five bits of a shift count, so this adds (originY +
                     // y) >> 6, ((stateCount + x) >> 6) << 14 and facing << 28.
-                    PlayerList.positions[index] = (MapBuilder.baseY - -actor.heights[0] >> 798805734) + ((SpriteRenderer2.stateCount + actor.offsets[0] >> 770619622 << -983146066) + (actor.plane << 1458829916));
+                    PlayerList.positions[index] = (MapBuilder.baseY - -actor.heights[0] >> 798805734) + ((StaticObject.stateCount + actor.offsets[0] >> 770619622 << -983146066) + (actor.plane << 1458829916));
                     if (actor.faceTarget != -1) {
                         Panel.colorBuffer[index] = actor.faceTarget;
                         if (flagged) {
@@ -485,7 +485,7 @@ final class TerrainRenderer extends SceneObject implements Renderable {
                 int offsetY = 0x3fff & packed;
                 // Offsets are unsigned and wrap modulo 16384 in absolute coordinates, so a move
                 // backwards is a wrap. With stateCount 0, posX 100 and offsetX 16383 give x = 99.
-                int x = -SpriteRenderer2.stateCount + (SpriteRenderer2.stateCount + actor.offsets[0] - -offsetX & 0x3fff);
+                int x = -StaticObject.stateCount + (StaticObject.stateCount + actor.offsets[0] - -offsetX & 0x3fff);
                 int y = -MapBuilder.baseY + (offsetY + actor.heights[0] + MapBuilder.baseY & 0x3fff);
                 if (queued) {
                     actor.baseX = x;

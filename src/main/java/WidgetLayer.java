@@ -659,7 +659,7 @@ final class WidgetLayer extends SceneObject implements Renderable {
                                                                                 // 14..27 hold x and bits 0..13 hold y. For plane 1,
                                                                                 // x 3200 and y 3210, the packed value is (1 << 28) |
                                                                                 // (3200 << 14) | 3210.
-                                                                                int localX = -SpriteRenderer2.stateCount
+                                                                                int localX = -StaticObject.stateCount
                                                                                         + (packed >> -1962246706 & 0x3fff);
                                                                                 int localY = (packed & 0x3fff) + -MapBuilder.baseY;
                                                                                 // An object whose position lies inside the scene is

@@ -268,8 +268,8 @@ final class WidgetRenderer implements WorldList {
 							// Each special content type draws itself, marks its rect, restores the
 							// parent clip and ends the widget unless flag is set.
 							if (widget.contentType != 0) {
-								if (MinimapConfig.minimapType == widget.contentType || SpriteRenderer2.defaultDelay == widget.contentType) {
-									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == SpriteRenderer2.defaultDelay, widget.renderHeight, widgetTop);
+								if (MinimapConfig.minimapType == widget.contentType || StaticObject.defaultDelay == widget.contentType) {
+									MinimapRenderer.drawMinimap(widget.renderWidth, widgetLeft, guard ^ 0x3c9, widget.contentType == StaticObject.defaultDelay, widget.renderHeight, widgetTop);
 									BaseScene.visitedFlags[boundsIndex] = true;
 									StateManager.cachedModel.setClipRect(clipLeft, clipTop, rightX, bottomY);
 									if (!flag) {

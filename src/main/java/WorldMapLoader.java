@@ -34,7 +34,7 @@ final class WorldMapLoader {
 		if (MapRegion.archive == null || SceneHelper.activeScene == null)
 			return false;
 		int plane = HeightLayer.plane;
-		int playerX = SpriteRenderer2.stateCount + (SceneHelper.activeScene.x >> 7);
+		int playerX = StaticObject.stateCount + (SceneHelper.activeScene.x >> 7);
 		int playerZ = MapBuilder.baseY + (SceneHelper.activeScene.z >> 7);
 		int[] position = new int[3];
 		Renderer2D found = MapRegion.findArea(plane, playerX, playerZ, position);

@@ -309,7 +309,7 @@ public final class client extends GameShell {
                 ModelLoader.init(BlurEffect.configArchive, -128, SpriteSequence.modelArchive);
                 ObjectDefinition.init(LocalizedText.language, SceneContext.archive, SpriteSequence.modelArchive, true, (byte) 111);
                 NpcDefinitions.init(true, SpriteSequence.modelArchive, true, LocalizedText.language, ResourceLinks.archive);
-                SceneController.itemLoader = new ItemLoader(SpriteRenderer2.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
+                SceneController.itemLoader = new ItemLoader(StaticObject.currentMode, LocalizedText.language, true, ResourceStore.archive, SpriteSequence.modelArchive);
                 setOverlayArchive(BlurEffect.configArchive, (byte) 90);
                 Animation.init(GameThread.sequenceArchive, CommandNode.frameArchive, MapDimensions.baseArchive, 0);
                 SceneCache.setArchive(BlurEffect.configArchive, true);
@@ -402,7 +402,7 @@ public final class client extends GameShell {
                 MapRegion.initFromArchive(MapRegionLoader.worldMapArchive);
                 EffectorArchive.keep(2129, EasedAngle.particleArchive);
                 ClientActions.applyState(5, EasedAngle.clipCache, SpriteSequence.modelArchive);
-                ScriptBuffer.pendingText = SpriteRenderer2.loadedMessages.get((byte) 98, LocalizedText.language);
+                ScriptBuffer.pendingText = StaticObject.loadedMessages.get((byte) 98, LocalizedText.language);
                 LoadProgress.stage = 160;
                 LoadProgress.percent = 85;
                 return;
@@ -686,7 +686,7 @@ public final class client extends GameShell {
                 objectTagEnabled = false;
                 gameSelect: {
                     if (args[3].equals("game0")) {
-                        SpriteRenderer2.currentMode = BitUtil.defaultGame;
+                        StaticObject.currentMode = BitUtil.defaultGame;
                         if (flag == 0) {
                             break gameSelect;
                         }
@@ -694,22 +694,22 @@ public final class client extends GameShell {
                     if (!args[3].equals("game1")) {
                         FailingOutputStream.printUsageAndExit("game", 1);
                         if (flag != 0) {
-                            SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
+                            StaticObject.currentMode = StaticObject.titleLabel;
                         }
                     } else {
-                        SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
+                        StaticObject.currentMode = StaticObject.titleLabel;
                     }
                 }
                 siteMember = true;
                 siteMemberSet = true;
                 LoginController.affiliate = 0;
-                colourId = SpriteRenderer2.currentMode.id;
+                colourId = StaticObject.currentMode.id;
                 countryId = 0;
                 LoginController.settingsString = "";
                 client gameClient = new client();
                 TextInputHandler.gameClient = gameClient;
                 // 570 is also the value written into the cache handshake in updateJs5Connection.
-                gameClient.startApplication(modeWhat + 32, (byte) -125, 570, SpriteRenderer2.currentMode.name, 1024, 29, 768, false);
+                gameClient.startApplication(modeWhat + 32, (byte) -125, 570, StaticObject.currentMode.name, 1024, 29, 768, false);
                 GameShell.frame.setLocation(40, 40);
             } catch (Exception exception) {
                 ClientHelper.reportError(null, exception, -114);
@@ -980,7 +980,7 @@ public final class client extends GameShell {
             Library3D.reset(false);
             ul.a(-6788);
             Index.clearMasterStore(false);
-            SpriteRenderer2.clearCaches((byte) 48);
+            StaticObject.clearCaches((byte) 48);
             fm.e(-1);
             WidgetLayer.clearCaches(6000);
             WorldMapHover.reset(true);
@@ -1392,7 +1392,7 @@ public final class client extends GameShell {
             Options.serverAddress = firstPort;
             WorldEntry.defaultWorld = firstPort;
             themeSelect: {
-                if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
+                if (StaticObject.titleLabel == StaticObject.currentMode) {
                     CacheEntry.gameOneValue = 0;
                     LoadingScreen.palette = Game1SecondarySources.colours;
                     ThemeColour.colour = 16777215;
@@ -1454,7 +1454,7 @@ public final class client extends GameShell {
             if (modeWhere != 0) {
                 ti.K = true;
             }
-            RenderUtil.pendingLabel = (BitUtil.defaultGame != SpriteRenderer2.currentMode ? CacheEntry.fallback : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
+            RenderUtil.pendingLabel = (BitUtil.defaultGame != StaticObject.currentMode ? CacheEntry.fallback : MidiSynth.loadingText).get((byte) 99, LocalizedText.language);
         } catch (RuntimeException runtimeexception) {
             throw PacketBuffer.wrapError(runtimeexception, new StringBuffer("client.A(").append(code).append(')').toString());
         }
@@ -1986,7 +1986,7 @@ public final class client extends GameShell {
                                 hovered = false;
                             }
                             if (widget.contentType != 0) {
-                                if (widget.contentType == MinimapConfig.minimapType || widget.contentType == SpriteRenderer2.defaultDelay) {
+                                if (widget.contentType == MinimapConfig.minimapType || widget.contentType == StaticObject.defaultDelay) {
                                     lastSpecialWidget = widget;
                                     if (ModelRenderer.lastState != null) {
                                         ModelRenderer.lastState.prepare(61, widget.renderHeight, StateManager.cachedModel);
@@ -2067,7 +2067,7 @@ public final class client extends GameShell {
                                                 GameCamera.processPendingFrame(-1);
                                                 continue;
                                             }
-                                            if (SpriteRenderer2.currentMode == SpriteRenderer2.titleLabel) {
+                                            if (StaticObject.currentMode == StaticObject.titleLabel) {
                                                 ChatSender.addMenuEntry(tileY, 59, tileX, false, CacheKey.debugText.get((byte) -46, LocalizedText.language), (byte) -65,
                                                         "", -1, 1L, true);
                                             }
@@ -2431,7 +2431,7 @@ public final class client extends GameShell {
                             }
                             SubInterface overlay = (SubInterface) Instrument.nodes.get((long) widget.id, 23576);
                             if (overlay != null) {
-                                if (SpriteRenderer2.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
+                                if (StaticObject.currentMode == BitUtil.defaultGame && overlay.tileIndex == 0 && !MenuOption.visible && hovered && !Options.limitAlpha) {
                                     CommandNode.sendPacket(0);
                                 }
                                 ActorAnim.drawSprite(absX, overlay.tileFlag, mouseX, right, -1, bottom, mouseY, top, left, absY);
@@ -2632,7 +2632,7 @@ public final class client extends GameShell {
                 }
             }
             if (ConnectionState.session != null) {
-                SpriteRenderer2.updateHover(-36);
+                StaticObject.updateHover(-36);
             }
             // This runs every 1500 ticks of GameClock.cycle.
             if (GameClock.cycle % 1500 == 0) {
@@ -3010,12 +3010,12 @@ public final class client extends GameShell {
             }
             String game = getParameter("game");
             if (game != null && game.equals("1")) {
-                SpriteRenderer2.currentMode = SpriteRenderer2.titleLabel;
+                StaticObject.currentMode = StaticObject.titleLabel;
                 if (flag != 0) {
-                    SpriteRenderer2.currentMode = BitUtil.defaultGame;
+                    StaticObject.currentMode = BitUtil.defaultGame;
                 }
             } else {
-                SpriteRenderer2.currentMode = BitUtil.defaultGame;
+                StaticObject.currentMode = BitUtil.defaultGame;
             }
             try {
                 LoginController.affiliate = Integer.parseInt(getParameter("affid"));
@@ -3046,7 +3046,7 @@ public final class client extends GameShell {
                 siteMemberSet = true;
             }
             // A game value other than "1" uses 765 by 503; game 1 uses 640 by 480.
-            if (SpriteRenderer2.currentMode == BitUtil.defaultGame) {
+            if (StaticObject.currentMode == BitUtil.defaultGame) {
                 TextInputHandler.baseValue = 765;
                 appletHeight = 503;
                 if (flag == 0) {
@@ -3055,7 +3055,7 @@ public final class client extends GameShell {
                     return;
                 }
             }
-            if (SpriteRenderer2.titleLabel == SpriteRenderer2.currentMode) {
+            if (StaticObject.titleLabel == StaticObject.currentMode) {
                 appletHeight = 480;
                 TextInputHandler.baseValue = 640;
             }

@@ -1,4 +1,4 @@
-final class SpriteRenderer2 extends GroundItem implements Renderable {
+final class StaticObject extends GroundItem implements Renderable {
 
 	final boolean checkReady(boolean bool) {
 		try {
@@ -99,7 +99,7 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 		}
 	}
 
-	SpriteRenderer2(SceneContext scenecontext,
+	StaticObject(SceneContext scenecontext,
 					ObjectDefinition objectdefinition, int x, int layer,
 					int y, int width, int length, boolean isCached,
 					int depth, int minX, int minY, int maxX,
@@ -288,12 +288,12 @@ final class SpriteRenderer2 extends GroundItem implements Renderable {
 					sprite.merge(gamestate.model, offsetX, offsetY, offsetZ,
 							bool);
 					// When the flow flag is non-zero, the other object is also tested as a
-					// SpriteRenderer2 below.
+					// StaticObject below.
 					if (client.unusedFlag == 0)
 						break link;
 				}
-				if (input instanceof SpriteRenderer2) {
-					SpriteRenderer2 spriterenderer2 = ((SpriteRenderer2) input);
+				if (input instanceof StaticObject) {
+					StaticObject spriterenderer2 = ((StaticObject) input);
 					if (sprite != null
 							&& spriterenderer2.sprite != null)
 						sprite.merge(spriterenderer2.sprite, offsetX, offsetY,
