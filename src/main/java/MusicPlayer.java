@@ -3,7 +3,7 @@
  * archive, group and file of the next track, its volume and loop flag, a fade step of 10000 and
  * stage 1; a stop request (PacketBuffer.resetGlobals) sets stage 1 with a given fade step and no
  * track (group and file -1, archive null, volume 0, loop false). In stage 1
- * StateManager2.initialise lowers the playing volume by fadeStep each call, then stops the synth
+ * GroundDecorationPlaceholder.initialise lowers the playing volume by fadeStep each call, then stops the synth
  * and goes to stage 2 when a track is pending, else 0. In stage 2 SceneEntity.loadAudio loads the
  * track and its patches and starts it at volume, looping when loop is set, then back to stage 0.
  */

@@ -11,7 +11,7 @@ final class NamedEntry extends Node {
 	/**
 	 * Plays the track in file frustumY of group frustumX of texArchive at volume scrollTop, looping
 	 * when flag is set: MusicPlayer goes to stage 1 with a fade step of 10000, so the current track
-	 * falls silent at the next StateManager2.initialise and stops at the one after, then this one
+	 * falls silent at the next GroundDecorationPlaceholder.initialise and stops at the one after, then this one
 	 * loads (SceneEntity.loadAudio). scrollBase is a dummy (179).
 	 */
 	static final void applyConfig(int frustumX, int frustumY, Archive texArchive, boolean flag, int scrollBase,

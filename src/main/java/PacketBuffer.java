@@ -42,7 +42,7 @@ final class PacketBuffer extends ByteStream {
 
 	/**
 	 * Stops the music with a fade: stage 1 of MusicPlayer, lowering the volume by i per call of
-	 * StateManager2.initialise, with no track to follow.
+	 * GroundDecorationPlaceholder.initialise, with no track to follow.
 	 */
 	static final void resetGlobals(int i, byte mode) {
 		try {

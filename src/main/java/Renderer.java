@@ -3,7 +3,7 @@
  * TerrainDecorator.processChanges) covers it: it takes the loc's tiles, draws nothing and keeps
  * the loc it hides in entity, which TerrainDecorator.processChanges puts back when the change
  * ends and SceneBuilder.resolveComponent asks for its model. The counterpart of Panel (walls),
- * TerrainRenderer (wall decorations) and StateManager2 (ground decorations); like them it has no
+ * TerrainRenderer (wall decorations) and GroundDecorationPlaceholder (ground decorations); like them it has no
  * model, id, shape or rotation of its own.
  */
 final class Renderer extends GroundItem implements Renderable {

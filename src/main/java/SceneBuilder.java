@@ -2,7 +2,7 @@
  * A timed loc change, queued in EasedAngle.stateTable (SceneObjectLoader.addLocation queues one
  * for a loc a mob takes on; the mob keeps it in Actor.bounds). From startCycle
  * TerrainDecorator.processChanges covers the loc of layer ShapeTables.layerForShape[actionType] at
- * the tile with a placeholder (Panel, TerrainRenderer, Renderer, StateManager2) and at endCycle puts
+ * the tile with a placeholder (Panel, TerrainRenderer, Renderer, GroundDecorationPlaceholder) and at endCycle puts
  * it back; meanwhile resolveComponent gives the hidden loc's model, which the mob draws at posX,
  * posY (height), posZ, and the mob's footprint covers minX..maxX, minY..maxY. As the TileUtil calls
  * show, tileX holds the level, tileY the x and plane the y of the tile.
@@ -226,9 +226,9 @@ final class SceneBuilder extends Node
 
             case 3:
                 Dialog stateObject = TileUtil.getGroundDecoration(tileX, tileY, plane);
-                if(stateObject instanceof StateManager2)
+                if(stateObject instanceof GroundDecorationPlaceholder)
             {
-                StateManager2 stateNodeState = (StateManager2)stateObject;
+                GroundDecorationPlaceholder stateNodeState = (GroundDecorationPlaceholder)stateObject;
                 if(stateNodeState.owner != null)
                     return ((Renderable)stateNodeState.owner).getModel(ctx, slot, (byte)94);
             }

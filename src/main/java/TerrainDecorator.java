@@ -221,9 +221,9 @@ final class TerrainDecorator extends AudioEffect {
                     Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,
                                                     change.tileY,
                                                     change.plane));
-                    if (dialog instanceof StateManager2) {
+                    if (dialog instanceof GroundDecorationPlaceholder) {
                         TileUtil.clearGroundDecoration(change.tileX, change.tileY, change.plane);
-                        StateManager2 state = (StateManager2) dialog;
+                        GroundDecorationPlaceholder state = (GroundDecorationPlaceholder) dialog;
                         if (state.owner != null)
                             TileUtil.addGroundDecoration(change.tileX, change.tileY,
                                     change.plane, state.owner);
@@ -308,13 +308,13 @@ final class TerrainDecorator extends AudioEffect {
                     Dialog dialog = (TileUtil.getGroundDecoration(change.tileX,
                                                     change.tileY,
                                                     change.plane));
-                    if (dialog instanceof StateManager2) {
+                    if (dialog instanceof GroundDecorationPlaceholder) {
                         change.unlink((byte) -50);
                     } else {
-                        StateManager2 state = new StateManager2(change.posX,
-                                                                change.posY,
-                                                                change.posZ,
-                                                                dialog);
+                        GroundDecorationPlaceholder state = new GroundDecorationPlaceholder(change.posX,
+                                                                                            change.posY,
+                                                                                            change.posZ,
+                                                                                            dialog);
                         TileUtil.addGroundDecoration(change.tileX, change.tileY, change.plane,
                                         state);
                     }

@@ -323,7 +323,7 @@ public final class client extends GameShell {
                 PlayerEntity.setSceneBuffers(-1, SoundStore.archive, SceneSettings.archiveLoader);
                 SceneHelper.setTarget(-4, BlurEffect.configArchive);
                 PlayerEntity.setDecoderArchive(BlurEffect.configArchive, -237);
-                StateManager2.setActiveTable(0, BlurEffect.configArchive);
+                GroundDecorationPlaceholder.setActiveTable(0, BlurEffect.configArchive);
                 MapBuilder.keepArchives(ClientSettings.archive, BlurEffect.configArchive, false);
                 ModelRenderer.setArchives(false, BlurEffect.configArchive, ClientSettings.archive);
                 MidiSynth.setGameListener((byte) 124, BlurEffect.configArchive);
@@ -973,7 +973,7 @@ public final class client extends GameShell {
             Panel.clearFields(1);
             TerrainRenderer.clearCaches(-1);
             en.g(6368);
-            StateManager2.clearAll((byte) 72);
+            GroundDecorationPlaceholder.clearAll((byte) 72);
             Game0PrimaryTargets.clearStatics((byte) 94);
             GameThread.release(code ^ 0x40);
             LandscapeCache.clearArchiveStatics((byte) 92);
@@ -1285,14 +1285,14 @@ public final class client extends GameShell {
                 }
                 if (js5Stage == 2) {
                     js5Stream = new StateQueue((Socket) js5SocketRequest.result, Platform.signlink);
-                    // The buffer holds exactly 5 bytes, and all 5 are sent. StateManager2.lastValue stamps the send
+                    // The buffer holds exactly 5 bytes, and all 5 are sent. GroundDecorationPlaceholder.lastValue stamps the send
                     // time for the 30 s timeout in stage 3.
                     ByteStream buffer = new ByteStream(5);
                     buffer.writeByte(LocLookup.update.id, true);
                     buffer.writeInt(570, 0);
                     js5Stream.write(0, (byte) -35, 5, buffer.data);
                     js5Stage++;
-                    StateManager2.lastValue = ClockSource.now(-27580);
+                    GroundDecorationPlaceholder.lastValue = ClockSource.now(-27580);
                 }
                 // processJs5 passes 30. Any other code stops after sending and never reads the
                 // reply.
@@ -1304,7 +1304,7 @@ public final class client extends GameShell {
                     // the wait fails with 1001 after 30000 ms. In states 0 and 5 the reply is read
                     // straight away.
                     if (SceneCache.ticks != 0 && SceneCache.ticks != 5 && js5Stream.available(false) <= 0) {
-                        if (ClockSource.now(-27580) - StateManager2.lastValue > 30000L) {
+                        if (ClockSource.now(-27580) - GroundDecorationPlaceholder.lastValue > 30000L) {
                             js5Error(1001, false);
                             return;
                         }
@@ -1483,7 +1483,7 @@ public final class client extends GameShell {
             if (LandscapeCache.master != null) {
                 LandscapeCache.master.updateEntries(0);
             }
-            StateManager2.initialise(0);
+            GroundDecorationPlaceholder.initialise(0);
             if (code < 74) {
                 lastSpecialWidget = null;
             }

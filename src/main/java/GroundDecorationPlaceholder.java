@@ -1,9 +1,9 @@
 /**
  * Keeps its owner dialog. Most methods only count calls or set the shared static buffer to null.
  */
-final class StateManager2 extends Dialog implements Renderable {
+final class GroundDecorationPlaceholder extends Dialog implements Renderable {
 
-    StateManager2(int type, int v1, int v2, Dialog owner) {
+    GroundDecorationPlaceholder(int type, int v1, int v2, Dialog owner) {
         super(type, v1, v2, false, false);
         try {
             this.owner = owner;
