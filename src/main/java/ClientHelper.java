@@ -379,7 +379,7 @@ final class ClientHelper {
                            }
                         }
 
-                        if(entry.entity instanceof TileInfo2) {
+                        if(entry.entity instanceof ItemPileEntity) {
                            // The pile key packs tileX | tileY << 14 | plane << 28, since the
                            // shifts mask to 14 and 28. For tile (5, 3) on plane 1 the key is
                            // 268484613.

@@ -81,11 +81,11 @@ abstract class ToolkitModel {
                 TileUtil.removeGroundItems(level, localSX, localSZ);
                 return;
             }
-            TileInfo2 locInfo = (TileInfo2) TileUtil.removeGroundItems(level, localSX, localSZ);
+            ItemPileEntity locInfo = (ItemPileEntity) TileUtil.removeGroundItems(level, localSX, localSZ);
             // Existing info is reused, with level and nextLevel reset to -1 so values from an
             // earlier placement are not kept.
             if (locInfo == null) {
-                locInfo = new TileInfo2();
+                locInfo = new ItemPileEntity();
                 if (flag != 0) {
                     locInfo.nextLevel = -1;
                     locInfo.level = -1;

@@ -6,7 +6,7 @@
  * top of the one before: baseLevel/baseDepth, then level/depth, then nextLevel/nextDepth (item id
  * and amount; -1 ids for none).
  */
-final class TileInfo2 extends EntityMover {
+final class ItemPileEntity extends EntityMover {
 	int baseLevel;
 	int baseDepth;
 	int level = -1;
