@@ -17,7 +17,7 @@ final class ActionCatalog {
 		all[ClientState.textCache.getValue(true)] = ClientState.textCache;
 		all[RenderCache.lruCache.getValue(true)] = RenderCache.lruCache;
 		all[ModelLoader.componentValuePacket.getValue(true)] = ModelLoader.componentValuePacket;
-		all[TileRenderer2.friendUpdatePacket.getValue(true)] = TileRenderer2.friendUpdatePacket;
+		all[BezierShape.friendUpdatePacket.getValue(true)] = BezierShape.friendUpdatePacket;
 		all[RenderUtil.inventoryResetPacket.getValue(true)] = RenderUtil.inventoryResetPacket;
 		all[LoadingScreen.recentCache.getValue(true)] = LoadingScreen.recentCache;
 		all[Notices.scrollPacket.getValue(true)] = Notices.scrollPacket;

@@ -1525,7 +1525,7 @@ class CommandNode {
                 ClientHelper.activeRequest = null;
                 return true;
             }
-            if(ClientHelper.activeRequest == TileRenderer2.friendUpdatePacket)
+            if(ClientHelper.activeRequest == BezierShape.friendUpdatePacket)
             {
                 int renameFlag = Connection.inBuffer.readUnsignedByte(255);
                 boolean renamed = renameFlag == 1;
@@ -2211,7 +2211,7 @@ class CommandNode {
                 }
                 if(AnimatedWall.markReady(sequence, key + 19333))
                 {
-                    TileRenderer2.createSprite(itemId, 99, widgetHash, amount);
+                    BezierShape.createSprite(itemId, 99, widgetHash, amount);
                     ItemDefinition config = SceneController.itemLoader.loadLocation(50, itemId);
                     QueuedUpdate.setView(config.rotation, (byte)-42, config.angle, config.yaw, widgetHash);
                     QueuedUpdate.setViewOffset(config.offsetX, config.offsetHeight, (byte)-14, config.scale, widgetHash);

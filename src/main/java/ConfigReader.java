@@ -10,7 +10,7 @@ final class ConfigReader {
 
 	static Transform tableCache;
 
-	// Sky boxes read so far, by id (TileRenderer2.loadSprite reads them from group 29 of the
+	// Sky boxes read so far, by id (BezierShape.loadSprite reads them from group 29 of the
 	// config archive and keeps each one here, found or not).
 	static ObjectCache cache = new ObjectCache(64);
 

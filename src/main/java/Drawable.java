@@ -1,5 +1,5 @@
 /**
- * The base of the shapes (ScaledSprite, SpriteRenderer, TileRenderer2, EntityDecoder): each
+ * The base of the shapes (ScaledSprite, SpriteRenderer, BezierShape, EntityDecoder): each
  * scales its own 12-bit fixed-point geometry by the sizes it is drawn at and draws with these
  * three values, in constructor order.
  */

@@ -1,6 +1,6 @@
 /**
  * The highest value of the settings block's SceneUtils.lastFlag that a machine of the given
- * memory figure (TileRenderer2.brightness) may keep: below 96, as for the tone mode, only 0;
+ * memory figure (BezierShape.brightness) may keep: below 96, as for the tone mode, only 0;
  * otherwise up to 2. The byte is a dummy (-115).
  */
 final class Limits {

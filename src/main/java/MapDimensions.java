@@ -11,7 +11,7 @@ final class MapDimensions {
 	static ObjectCache commandQueue = new ObjectCache(64);
 	// Frame sets by set id are kept in SharedState.pendingBuffer (100 entries), the cache the
 	// sequence loader clears (Actor.resetCaches), releases (LoginController.refreshAll)
-	// and prunes (TileRenderer2.flushBuffers) beside its sequence cache LayerRenderer.objectCache.
+	// and prunes (BezierShape.flushBuffers) beside its sequence cache LayerRenderer.objectCache.
 
 	FaceGroup[] faceGroups;
 

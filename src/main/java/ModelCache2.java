@@ -55,7 +55,7 @@ final class ModelCache2 {
 				return null;
 			}
 			CelestialBody[] bodies = null;
-			ConfigReader config = TileRenderer2.loadSprite(configId, (byte) 36);
+			ConfigReader config = BezierShape.loadSprite(configId, (byte) 36);
 			if (config.values != null) {
 				bodies = new CelestialBody[config.values.length];
 				int index = 0;

@@ -261,7 +261,7 @@ final class Panel extends BaseNode implements Renderable
                   {
                      // Bit 0x10 is set only on plane 0 or at brightness 96 and up, while 0x1 is
                      // set on every plane once the light level is nonzero.
-                     if (plane == 0 || TileRenderer2.brightness >= 96)
+                     if (plane == 0 || BezierShape.brightness >= 96)
                         renderFlags |= 0x10;
                      groundFlags |= 0x1;
                   }

@@ -1,7 +1,7 @@
 /**
  * Loads the parts of a sky box (GameCamera: a body of the sky with its light and fog) that
  * ModelCache2.buildSceneModel builds, from group 30 of the config archive (BlurEffect.configArchive),
- * the group between the sky boxes (29, TileRenderer2.loadSprite) and the lights (31,
+ * the group between the sky boxes (29, BezierShape.loadSprite) and the lights (31,
  * MapConfig.getCachedModel).
  */
 final class PartLoader {

@@ -222,7 +222,7 @@ final class RenderStateHolder extends Node {
 
 							// A brightness below 96 always forces tone mode 0, whatever the packet
 							// says.
-							if(TileRenderer2.brightness < 96) {
+							if(BezierShape.brightness < 96) {
 								toneMode = 0;
 							}
 
@@ -260,7 +260,7 @@ final class RenderStateHolder extends Node {
 
 						// Checked for every version, so a value kept from an earlier packet is
 						// also reset to 0 when it exceeds the current bound.
-						if(SceneUtils.lastFlag < 0 || SceneUtils.lastFlag > Limits.clamp((byte)-115, TileRenderer2.brightness)) {
+						if(SceneUtils.lastFlag < 0 || SceneUtils.lastFlag > Limits.clamp((byte)-115, BezierShape.brightness)) {
 							SceneUtils.lastFlag = 0;
 						}
 

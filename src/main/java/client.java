@@ -1048,7 +1048,7 @@ public final class client extends GameShell {
             SceneRenderer.releaseBuffers((byte) 62);
             Game1PrimaryTargets.clearStatics(0);
             SpriteRenderer.clearCaches(code ^ 0xffffffa3);
-            TileRenderer2.clearCaches(5784);
+            BezierShape.clearCaches(5784);
             ScaledSprite.clearCache((byte) -123);
             EntityDecoder.reset(-69);
         } catch (RuntimeException runtimeexception) {

@@ -1,4 +1,4 @@
-final class TileRenderer2 extends Drawable {
+final class BezierShape extends Drawable {
 
 	private int scaleX;
 	private int scaleZ;
@@ -159,7 +159,7 @@ final class TileRenderer2 extends Drawable {
 		}
 	}
 
-	TileRenderer2(int debugType, int debugComponent, int debugY, int debugWidth, int debugX, int debugZ, int debugHeight, int debugScaleZ, int debugScaleX, int debugScaleY) {
+	BezierShape(int debugType, int debugComponent, int debugY, int debugWidth, int debugX, int debugZ, int debugHeight, int debugScaleZ, int debugScaleX, int debugScaleY) {
 		super(-1, debugScaleX, debugScaleY);
 		try {
 			this.depthScale = debugType;
