@@ -30,7 +30,7 @@ final class ActionCatalog {
 		all[CachedFile.cache.getValue(true)] = CachedFile.cache;
 		all[InputHandler.locAnimForwardPacket.getValue(true)] = InputHandler.locAnimForwardPacket;
 		all[AnimatedWall.smallVarbitPacket.getValue(true)] = AnimatedWall.smallVarbitPacket;
-		all[TileRenderer3.tileBuffer.getValue(true)] = TileRenderer3.tileBuffer;
+		all[TerrainTileBuilder.tileBuffer.getValue(true)] = TerrainTileBuilder.tileBuffer;
 		all[SceneObjectLoader.itemRemoveForwardPacket.getValue(true)] = SceneObjectLoader.itemRemoveForwardPacket;
 		all[SceneSettings.lruTable.getValue(true)] = SceneSettings.lruTable;
 		all[LayoutHelper.cache.getValue(true)] = LayoutHelper.cache;

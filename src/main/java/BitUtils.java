@@ -4,7 +4,7 @@ final class BitUtils {
 	}
 
 	/**
-	 * Either flag: TileRenderer3.renderTile merges a tile side's edge flag with the test of its
+	 * Either flag: TerrainTileBuilder.renderTile merges a tile side's edge flag with the test of its
 	 * corner shading flags.
 	 */
 	static final boolean or(boolean a, boolean b) {

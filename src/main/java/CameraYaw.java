@@ -26,7 +26,7 @@ final class CameraYaw {
 	static int yawOffset;
 
 	/**
-	 * The first of the two per-tile values that TileRenderer3 hands the ground layer with a tile's
+	 * The first of the two per-tile values that TerrainTileBuilder hands the ground layer with a tile's
 	 * height differences (HeightLayer.buildTileMesh, which neither toolkit uses); no file fills
 	 * the grid, so every tile gives 0.
 	 */

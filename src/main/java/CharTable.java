@@ -1,5 +1,5 @@
 /**
- * A holder name: the plane visibility tests of TileRenderer3, SceneLocLoader and WidgetLayer
+ * A holder name: the plane visibility tests of TerrainTileBuilder, SceneLocLoader and WidgetLayer
  * (TileVisibility's test under the names these files give it).
  */
 final class CharTable {
@@ -20,7 +20,7 @@ final class CharTable {
 		return Character.isLetterOrDigit(c);
 	}
 
-	/** TileVisibility.isVisible (TileRenderer3's name). */
+	/** TileVisibility.isVisible (TerrainTileBuilder's name). */
 	static final boolean isTileVisible(int x, int y, byte[][][] settings, byte dummy, int plane) {
 		return TileVisibility.isVisible(x, y, settings, dummy, plane);
 	}

@@ -660,7 +660,7 @@ final class GameTick extends AudioEffect {
                                         }
                                     }
                                     while (true) {
-                                        ChatSender chat = (ChatSender) TileRenderer3.scratch.removeFirst(false);
+                                        ChatSender chat = (ChatSender) TerrainTileBuilder.scratch.removeFirst(false);
                                         if (chat == null) {
                                             break;
                                         }

@@ -1,6 +1,6 @@
 /**
  * Floor underlay definition: the colour (as hue, saturation, lightness and chroma) and texture of
- * an underlay floor, which UnderlayDefinitions.get loads for TileRenderer3 and the world map
+ * an underlay floor, which UnderlayDefinitions.get loads for TerrainTileBuilder and the world map
  * (MapRegion).
  */
 final class MaskConstants {

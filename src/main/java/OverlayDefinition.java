@@ -1,6 +1,6 @@
 /**
  * Floor overlay definition: the colours, textures and blending of an overlay floor, read from
- * group 4 of the config archive by ToolkitModel.loadDefinition and drawn by TileRenderer3 and
+ * group 4 of the config archive by ToolkitModel.loadDefinition and drawn by TerrainTileBuilder and
  * the world map (MapRegion).
  */
 final class OverlayDefinition {
@@ -52,7 +52,7 @@ final class OverlayDefinition {
 
 	/**
 	 * Runs after the decode (or for a missing file): an overlay without a secondary colour uses its
-	 * colour for both, so TileRenderer3 draws it in one colour. The arguments are not used.
+	 * colour for both, so TerrainTileBuilder draws it in one colour. The arguments are not used.
 	 */
 	final void init(int dummy, int id) {
 		if (secondaryColor == -1)

@@ -1,5 +1,5 @@
 /**
- * The secondary colour an overlay floor is drawn with (TileRenderer3: its own triangles and the
+ * The secondary colour an overlay floor is drawn with (TerrainTileBuilder: its own triangles and the
  * corners it shades on its neighbours).
  */
 final class OverlayShading {

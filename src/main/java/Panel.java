@@ -253,7 +253,7 @@ final class Panel extends BaseNode implements Renderable
                // When flag is set, only the DisplayState.ready bits below are applied.
                if (!flag)
                {
-                  if (TileRenderer3.ready)
+                  if (TerrainTileBuilder.ready)
                      groundFlags |= 0x2;
                   if (SavedSettings.enabled)
                      renderFlags |= 0x8;
@@ -267,7 +267,7 @@ final class Panel extends BaseNode implements Renderable
                   }
                }
                // These bits are added whether or not flag is set.
-               if (TileRenderer3.ready)
+               if (TerrainTileBuilder.ready)
                   renderFlags |= 0x7;
                // Each plane's ground in the scene graph is replaced. The raw tile heights go in
                // next to the deltas, which are null when no offsets were given.

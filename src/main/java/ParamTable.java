@@ -467,7 +467,7 @@ final class ParamTable extends CacheEntry {
 			Widget.flag8Calls = 0;
 			TerrainRenderer.eventCount = 0;
 			GraniteKestrel.zoomCounter = 0;
-			TileRenderer3.callCount = 0;
+			TerrainTileBuilder.callCount = 0;
 			Nimbus.resetCounter = 0;
 			Objects.clearCounter = 0;
 			SceneRenderer.fadeCount = 0;
@@ -693,7 +693,7 @@ final class ParamTable extends CacheEntry {
 			SceneContext.parseCounter = 0;
 			ThistleNimbus.fetchCounter = 0;
 			TaskSource.updateCounter = 0;
-			TileRenderer3.pendingCount = 0;
+			TerrainTileBuilder.pendingCount = 0;
 			SceneUtil.unusedCount = 0;
 			Cache.notifyCounter = 0;
 			VioletEmber.emitCounter = 0;

@@ -6,7 +6,7 @@ final class ParticleState {
 	static int highlight = 0xffff00;
 
 	/**
-	 * The second of the two per-tile values that TileRenderer3 hands the ground layer with a tile's
+	 * The second of the two per-tile values that TerrainTileBuilder hands the ground layer with a tile's
 	 * height differences (HeightLayer.buildTileMesh, which neither toolkit uses); no file fills
 	 * the grid, so every tile gives 0.
 	 */

@@ -185,7 +185,7 @@ final class RenderStateHolder extends Node {
 						}
 
 						SavedSettings.debugMode = stream.readUnsignedByte(255) == 1;
-						TileRenderer3.ready = stream.readUnsignedByte(255) == 1;
+						TerrainTileBuilder.ready = stream.readUnsignedByte(255) == 1;
 						SavedSettings.antialiasSetting = stream.readUnsignedByte(255);
 						if(SavedSettings.antialiasSetting > 2) {
 							SavedSettings.antialiasSetting = 2;

@@ -33,7 +33,7 @@ final class Rotation {
 	/**
 	 * The rotated x of a fine position (128 units a tile, 0 to 1023 inside the chunk). Fine
 	 * positions are points, not cells, so they mirror across the chunk's 1024 units as
-	 * TileRenderer3 mirrors tile vertices across 128: the centre of tile 0 (64) turned twice lands
+	 * TerrainTileBuilder mirrors tile vertices across 128: the centre of tile 0 (64) turned twice lands
 	 * on the centre of tile 7 (960).
 	 */
 	static final int rotateFineX(int x, int rotation, int z) {

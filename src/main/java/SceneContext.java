@@ -360,7 +360,7 @@ abstract class SceneContext {
 	}
 
 	/**
-	 * Whether floors are drawn with their alternate textures (TileRenderer3; OverlayDefinition's
+	 * Whether floors are drawn with their alternate textures (TerrainTileBuilder; OverlayDefinition's
 	 * altTexture): at the high detail level.
 	 */
 	boolean useAlternateTexture() {

@@ -40,7 +40,7 @@ final class SettingsWriter {
 		out.writeByte(Node.detailLevel, true);
 		out.writeByte(SceneSettings.ready ? 1 : 0, true);
 		out.writeByte(SavedSettings.debugMode ? 1 : 0, true);
-		out.writeByte(TileRenderer3.ready ? 1 : 0, true);
+		out.writeByte(TerrainTileBuilder.ready ? 1 : 0, true);
 		out.writeByte(SavedSettings.antialiasSetting, true);
 		out.writeByte(SavedSettings.visible ? 1 : 0, true);
 		out.writeByte(SceneUtil.limit, true);

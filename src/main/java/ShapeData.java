@@ -1,6 +1,6 @@
 /**
  * The scene's tile overlay shapes, planes by mapWidth by mapHeight: TileDecoder.decodeTile fills them,
- * SpriteSequence hands them to TileRenderer3.renderTile and drops each plane once built (made
+ * SpriteSequence hands them to TerrainTileBuilder.renderTile and drops each plane once built (made
  * by MapInit.init).
  */
 final class ShapeData {

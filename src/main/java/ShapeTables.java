@@ -8,7 +8,7 @@
 final class ShapeTables {
 	static final int[] layerForShape = new int[] { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
 
-	// The terrain tile shapes that TileRenderer3.renderTile builds, this project's own tables
+	// The terrain tile shapes that TerrainTileBuilder.renderTile builds, this project's own tables
 	// beside the first commit's (ModelRenderer.groupLinks, FormattedText.tableData,
 	// RenderStateHolder.dayPattern, LayoutHelper.sizeTable, ModelLoader.shapeTable,
 	// MidiSynth.eventTable). A tile is 128 by 128; its 13 points are the corners 0, 2, 4, 6

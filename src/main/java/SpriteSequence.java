@@ -589,7 +589,7 @@ final class SpriteSequence extends GroundItem
                                             // underlay, overlay, shape and rotation arrays are
                                             // then dropped, so each plane's source data can be
                                             // used only once.
-                                            TileRenderer3.renderTile(scene, MapBounds.sizeX, MapDecoder.tiles[plane], plane, ShapeData.shapes[plane], 76, MapBounds.sizeY, OverlayData.overlays[plane], graphicsApi, colours, TerrainData.underlays[plane], partial, RotationData.rotations[plane]);
+                                            TerrainTileBuilder.renderTile(scene, MapBounds.sizeX, MapDecoder.tiles[plane], plane, ShapeData.shapes[plane], 76, MapBounds.sizeY, OverlayData.overlays[plane], graphicsApi, colours, TerrainData.underlays[plane], partial, RotationData.rotations[plane]);
                                             TerrainData.underlays[plane] = null;
                                             OverlayData.overlays[plane] = null;
                                             RotationData.rotations[plane] = null;

@@ -1,5 +1,5 @@
 /**
- * What TileRenderer3 reports after each ground tile it builds: the number of tiles built, which
+ * What TerrainTileBuilder reports after each ground tile it builds: the number of tiles built, which
  * no file reads.
  */
 final class TileCallbacks {

@@ -1,5 +1,5 @@
 /**
- * Where TileRenderer3 registers the ground effect of an overlay tile on plane 0 (the overlay's
+ * Where TerrainTileBuilder registers the ground effect of an overlay tile on plane 0 (the overlay's
  * effect id and its size in eighths). No file shows what takes the effects, so this only counts
  * them.
  */

@@ -1,6 +1,6 @@
 /**
  * Which planes of the scene are built and drawn for the plane the local player stands on
- * (HeightLayer.plane): TileRenderer3 builds, SceneLocLoader places and SceneHelper marks only
+ * (HeightLayer.plane): TerrainTileBuilder builds, SceneLocLoader places and SceneHelper marks only
  * the tiles this passes, and Pathfinder.updateState rebuilds the scene when the plane changes.
  */
 final class TileVisibility {

@@ -1,5 +1,5 @@
 /**
- * Loads the floor underlay definitions (MaskConstants) that TileRenderer3 and MapRegion ask for,
+ * Loads the floor underlay definitions (MaskConstants) that TerrainTileBuilder and MapRegion ask for,
  * from group 1 of the config archive (BlurEffect.configArchive; the overlays are group 4).
  */
 final class UnderlayDefinitions {

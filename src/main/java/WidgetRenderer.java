@@ -277,7 +277,7 @@ final class WidgetRenderer implements WorldList {
 									}
 								}
 
-								if (widget.contentType == TileRenderer3.stateValue) {
+								if (widget.contentType == TerrainTileBuilder.stateValue) {
 									// If the content is not loaded yet, the widget is skipped
 									// without marking its rect.
 									if (widget.getClipMask((byte) 80, StateManager.cachedModel) == null) {

@@ -806,7 +806,7 @@ public final class client extends GameShell {
             PlayerAppearance.clearCache(false);
             MapBuilder.clearMapArchive(code ^ 0x7b);
             Releasable.reset((byte) -86);
-            TileRenderer3.releaseBuffers(-60);
+            TerrainTileBuilder.releaseBuffers(-60);
             SceneSettings.reset(114);
             ih.a(111);
             SpritesLoadingText.reset((byte) -115);
@@ -1875,7 +1875,7 @@ public final class client extends GameShell {
                 }
                 // This branch only calls GameUtils.checkEntity, and only when the clipped area is non-empty.
                 if (widget.type != 0 && !widget.hasScripts && getOptions(widget).primary == 0 && widget != FormattedText.handle
-                        && widget.contentType != TileRenderer3.stateValue) {
+                        && widget.contentType != TerrainTileBuilder.stateValue) {
                     if (left < right && top < bottom) {
                         GameUtils.checkEntity(widget, 110);
                     }
@@ -1889,7 +1889,7 @@ public final class client extends GameShell {
                     if (widget.hasKeyModifiers || left < right && top < bottom) {
                         if (widget.type == 0 && widget.noClickThrough && mouseX >= left && mouseY >= top && mouseX < right
                                 && mouseY < bottom) {
-                            for (ChatSender event = (ChatSender) TileRenderer3.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TileRenderer3.scratch.nextCursor(-115)) {
+                            for (ChatSender event = (ChatSender) TerrainTileBuilder.scratch.advanceFirst((byte) 61); event != null; event = (ChatSender) TerrainTileBuilder.scratch.nextCursor(-115)) {
                                 if (event.enabled) {
                                     event.unlink((byte) -50);
                                     event.sourceTile.isHovered = false;
@@ -1976,7 +1976,7 @@ public final class client extends GameShell {
                                 event.sourceTile = widget;
                                 event.y = MouseWheel.rotation;
                                 event.argList = widget.scrollHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             // Hover, press and click are cancelled while ConnectionState.session is set, while MenuOption.visible
                             // holds, or while a map drag is active on a different widget.
@@ -2008,7 +2008,7 @@ public final class client extends GameShell {
                                         continue;
                                     }
                                 }
-                                if (widget.contentType == TileRenderer3.stateValue) {
+                                if (widget.contentType == TerrainTileBuilder.stateValue) {
                                     if (widget.getClipMask((byte) 80, StateManager.cachedModel) != null && (Node.minimapState == 0 || Node.minimapState == 3) && !MenuOption.visible
                                             && mouseX >= left && mouseY >= top && mouseX < right
                                             && mouseY < bottom) {
@@ -2164,7 +2164,7 @@ public final class client extends GameShell {
                                     event.x = SceneUtil.spriteCache.getMValue(9) - absX;
                                     event.y = SceneUtil.spriteCache.getState((byte) -126) - absY;
                                     event.argList = widget.clickHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.isActive && pressed && widget.clickRepeatHandler != null) {
@@ -2174,7 +2174,7 @@ public final class client extends GameShell {
                                 event.x = Projectile.mouse.getX((byte) -118) - absX;
                                 event.y = Projectile.mouse.getY(62) - absY;
                                 event.argList = widget.clickRepeatHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (widget.isActive && !pressed) {
                                 widget.isActive = false;
@@ -2195,11 +2195,11 @@ public final class client extends GameShell {
                                 event.x = Projectile.mouse.getX((byte) -110) - absX;
                                 event.y = Projectile.mouse.getY(122) - absY;
                                 event.argList = widget.holdHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             // Y tracks hover. T fires on entry, xc on every tick while hovered,
                             // and ab on exit. Release and exit events go to ArchiveLoader.nodeQueue, tc goes to AssetCache.eventQueue,
-                            // and the rest go to TileRenderer3.scratch.
+                            // and the rest go to TerrainTileBuilder.scratch.
                             if (!widget.isHovered && hovered) {
                                 widget.isHovered = true;
                                 if (widget.mouseOverHandler != null) {
@@ -2209,7 +2209,7 @@ public final class client extends GameShell {
                                     event.x = Projectile.mouse.getX((byte) -108) - absX;
                                     event.y = Projectile.mouse.getY(76) - absY;
                                     event.argList = widget.mouseOverHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                             }
                             if (widget.isHovered && hovered && widget.mouseRepeatHandler != null) {
@@ -2219,7 +2219,7 @@ public final class client extends GameShell {
                                 event.x = Projectile.mouse.getX((byte) -115) - absX;
                                 event.y = Projectile.mouse.getY(59) - absY;
                                 event.argList = widget.mouseRepeatHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (widget.isHovered && !hovered) {
                                 widget.isHovered = false;
@@ -2254,7 +2254,7 @@ public final class client extends GameShell {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
                                                 event.argList = widget.varTransmitHandler;
-                                                TileRenderer3.scratch.addLast(42, event);
+                                                TerrainTileBuilder.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2263,7 +2263,7 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
                                     event.argList = widget.varTransmitHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                                 widget.lastVarChange = MusicTrack.changeCount;
                             }
@@ -2278,7 +2278,7 @@ public final class client extends GameShell {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
                                                 event.argList = widget.inventoryTransmitHandler;
-                                                TileRenderer3.scratch.addLast(42, event);
+                                                TerrainTileBuilder.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2287,7 +2287,7 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
                                     event.argList = widget.inventoryTransmitHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                                 widget.lastInventoryChange = ChangeCounter.count;
                             }
@@ -2302,7 +2302,7 @@ public final class client extends GameShell {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
                                                 event.argList = widget.statTransmitHandler;
-                                                TileRenderer3.scratch.addLast(42, event);
+                                                TerrainTileBuilder.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2311,7 +2311,7 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
                                     event.argList = widget.statTransmitHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                                 widget.lastStatChange = RenderHelper.delay;
                             }
@@ -2326,7 +2326,7 @@ public final class client extends GameShell {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
                                                 event.argList = widget.clientVarHandler;
-                                                TileRenderer3.scratch.addLast(42, event);
+                                                TerrainTileBuilder.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2335,7 +2335,7 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
                                     event.argList = widget.clientVarHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                                 widget.lastClientVarChange = VarStore.changeCount;
                             }
@@ -2350,7 +2350,7 @@ public final class client extends GameShell {
                                                 ChatSender event = new ChatSender();
                                                 event.sourceTile = widget;
                                                 event.argList = widget.clientStringHandler;
-                                                TileRenderer3.scratch.addLast(42, event);
+                                                TerrainTileBuilder.scratch.addLast(42, event);
                                                 break scan;
                                             }
                                         }
@@ -2359,7 +2359,7 @@ public final class client extends GameShell {
                                     ChatSender event = new ChatSender();
                                     event.sourceTile = widget;
                                     event.argList = widget.clientStringHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                                 widget.lastClientStringChange = StringLogCursor.position;
                             }
@@ -2369,31 +2369,31 @@ public final class client extends GameShell {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.chatHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (TerrainDecorator.resetIndex > widget.lastEventCycle && widget.friendHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.friendHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (ClanChat.stamp > widget.lastEventCycle && widget.clanHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.clanHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (Notices.slotStamp > widget.lastEventCycle && widget.stockHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.stockHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             if (MapLoader.stamp > widget.lastEventCycle && widget.miscHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.miscHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                             widget.lastEventCycle = CameraPath.phase;
                             if (widget.keyHandler != null) {
@@ -2405,14 +2405,14 @@ public final class client extends GameShell {
                                     event.keyCode = CameraController.keyEvents[keyIndex].getKeyCode(54);
                                     event.keyChar = CameraController.keyEvents[keyIndex].getKeyChar((byte) -100);
                                     event.argList = widget.keyHandler;
-                                    TileRenderer3.scratch.addLast(42, event);
+                                    TerrainTileBuilder.scratch.addLast(42, event);
                                 }
                             }
                             if (DialogAbort.queueHandlers && widget.dialogAbortHandler != null) {
                                 ChatSender event = new ChatSender();
                                 event.sourceTile = widget;
                                 event.argList = widget.dialogAbortHandler;
-                                TileRenderer3.scratch.addLast(42, event);
+                                TerrainTileBuilder.scratch.addLast(42, event);
                             }
                         }
                         if (widget.type == 5 && widget.shapeId != -1) {
@@ -2573,8 +2573,8 @@ public final class client extends GameShell {
                     MapRegionLoader.loadRegionFiles(code ^ 0x4d4f);
                 }
             }
-            // The queues drain in the order AssetCache.eventQueue, ArchiveLoader.nodeQueue, TileRenderer3.scratch, so release and exit events run
-            // before the scripts queued to TileRenderer3.scratch.
+            // The queues drain in the order AssetCache.eventQueue, ArchiveLoader.nodeQueue, TerrainTileBuilder.scratch, so release and exit events run
+            // before the scripts queued to TerrainTileBuilder.scratch.
             while (true) {
                 ChatSender event = (ChatSender) AssetCache.eventQueue.removeFirst(false);
                 if (event == null) {
@@ -2614,7 +2614,7 @@ public final class client extends GameShell {
                 }
             }
             while (true) {
-                ChatSender event = (ChatSender) TileRenderer3.scratch.removeFirst(false);
+                ChatSender event = (ChatSender) TerrainTileBuilder.scratch.removeFirst(false);
                 if (event == null) {
                     break;
                 }

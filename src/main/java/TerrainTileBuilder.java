@@ -1,4 +1,4 @@
-final class TileRenderer3 {
+final class TerrainTileBuilder {
    static ClientActions tileBuffer;
    static boolean ready;
    static int pendingCount;
