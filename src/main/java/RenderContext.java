@@ -370,7 +370,7 @@ final class RenderContext extends SceneContext {
 	}
 
 	// GL_ARRAY_BUFFER 34962.
-	final void bindArrayBuffer(VertexBuffer2 buffer) {
+	final void bindArrayBuffer(GlVertexBuffer buffer) {
 		int id = buffer.getId();
 		if (id != arrayBuffer) {
 			gl.glBindBufferARB(34962, id);
@@ -383,7 +383,7 @@ final class RenderContext extends SceneContext {
 	}
 
 	final VertexData createVertexBuffer(int stride, byte[] data, int size, boolean dynamic) {
-		return new VertexBuffer2(this, stride, data, size, dynamic);
+		return new GlVertexBuffer(this, stride, data, size, dynamic);
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /**
- * A buffer of interleaved vertices, stride bytes each (VertexBuffer2 is the OpenGL one, made by
+ * A buffer of interleaved vertices, stride bytes each (GlVertexBuffer is the OpenGL one, made by
  * RenderContext.createVertexBuffer). Its attributes are read through VertexAttribute pointers into it.
  */
 interface VertexData {

@@ -1,7 +1,7 @@
 /**
  * A GL_ARRAY_BUFFER (34962) of interleaved vertices, the twin of IndexBuffer2.
  */
-final class VertexBuffer2 extends GlBuffer implements VertexData {
+final class GlVertexBuffer extends GlBuffer implements VertexData {
 	private int stride;
 
 	final void bind() {
@@ -21,7 +21,7 @@ final class VertexBuffer2 extends GlBuffer implements VertexData {
 		this.stride = stride;
 	}
 
-	VertexBuffer2(RenderContext context, int stride, byte[] data, int size, boolean dynamic) {
+	GlVertexBuffer(RenderContext context, int stride, byte[] data, int size, boolean dynamic) {
 		super(context, 34962, data, size, dynamic);
 		this.stride = stride;
 	}
