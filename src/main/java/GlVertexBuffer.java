@@ -1,5 +1,5 @@
 /**
- * A GL_ARRAY_BUFFER (34962) of interleaved vertices, the twin of IndexBuffer2.
+ * A GL_ARRAY_BUFFER (34962) of interleaved vertices, the twin of GlIndexBuffer.
  */
 final class GlVertexBuffer extends GlBuffer implements VertexData {
 	private int stride;

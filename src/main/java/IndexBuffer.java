@@ -1,5 +1,5 @@
 /**
- * A buffer of triangle indices that the toolkit draws from (IndexBuffer2 is the OpenGL one, made by
+ * A buffer of triangle indices that the toolkit draws from (GlIndexBuffer is the OpenGL one, made by
  * RenderContext.createIndexBuffer). Its vertex twin is VertexData.
  */
 interface IndexBuffer {

@@ -16,7 +16,7 @@ final class LightChunk {
 	private int originX;
 	private int originY;
 	private Texture2D texture;
-	private IndexBuffer2 indices;
+	private GlIndexBuffer indices;
 	private byte[] texels = new byte[128 * 128];
 
 	LightChunk(RenderContext context, LightMap lightMap, TileMap map, int x, int y, int tileShift, int originX, int originY) {
@@ -37,7 +37,7 @@ final class LightChunk {
 	final void draw(int count, int offset, int type, byte[] list) {
 		int size = (offset + count) * context.getTypeSize(type);
 		if (indices == null) {
-			indices = new IndexBuffer2(context, type, list, size, true);
+			indices = new GlIndexBuffer(context, type, list, size, true);
 		} else {
 			indices.update(type, list, size);
 		}

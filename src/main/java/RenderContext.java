@@ -361,7 +361,7 @@ final class RenderContext extends SceneContext {
 	}
 
 	// GL_ELEMENT_ARRAY_BUFFER 34963.
-	final void bindElementBuffer(IndexBuffer2 buffer) {
+	final void bindElementBuffer(GlIndexBuffer buffer) {
 		int id = buffer.getId();
 		if (id != elementBuffer) {
 			gl.glBindBufferARB(34963, id);
@@ -379,7 +379,7 @@ final class RenderContext extends SceneContext {
 	}
 
 	final IndexBuffer createIndexBuffer(int type, byte[] data, int size, boolean dynamic) {
-		return new IndexBuffer2(this, type, data, size, dynamic);
+		return new GlIndexBuffer(this, type, data, size, dynamic);
 	}
 
 	final VertexData createVertexBuffer(int stride, byte[] data, int size, boolean dynamic) {

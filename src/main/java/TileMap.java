@@ -34,7 +34,7 @@ final class TileMap extends HeightLayer {
 	private int indexCount;
 	// The shared vertices by x, z and colour.
 	private java.util.HashMap<Long, Integer> shared = new java.util.HashMap<Long, Integer>();
-	private IndexBuffer2 indexBuffer;
+	private GlIndexBuffer indexBuffer;
 	VertexAttribute positions;
 	VertexAttribute colours;
 	VertexAttribute lightCoords;
@@ -191,7 +191,7 @@ final class TileMap extends HeightLayer {
 		colours = new VertexAttribute(context, buffer, 5121, 4, 12);
 		lightCoords = new VertexAttribute(context, buffer, 5126, 2, 16);
 		// GL_UNSIGNED_INT 5125
-		indexBuffer = new IndexBuffer2(context, 5125, indexList.data, indexList.position, false);
+		indexBuffer = new GlIndexBuffer(context, 5125, indexList.data, indexList.position, false);
 		vertices = null;
 		indexList = null;
 		shared = null;

@@ -1,4 +1,4 @@
-final class IndexBuffer2 extends GlBuffer implements IndexBuffer
+final class GlIndexBuffer extends GlBuffer implements IndexBuffer
 {
 
     final void bind()
@@ -30,7 +30,7 @@ final class IndexBuffer2 extends GlBuffer implements IndexBuffer
     private int indexType;
     private int indexSize;
 
-    IndexBuffer2(RenderContext renderContext, int i, byte data[], int j, boolean flag)
+    GlIndexBuffer(RenderContext renderContext, int i, byte data[], int j, boolean flag)
     {
         // GL_ELEMENT_ARRAY_BUFFER
         super(renderContext, 0x8893, data, j, flag);
