@@ -130,7 +130,7 @@ final class AssetCache {
 		try {
 			flushEntriesCalls++;
 			if (process)
-				processFrame(53L, (byte) -58);
+				processFrame(53L, (byte) -72);
 			synchronized (cache) {
 				cache.flushEntries(438127120, value);
 			}

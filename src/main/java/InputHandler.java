@@ -347,7 +347,7 @@ abstract class InputHandler {
 
             // The cache update always runs. The overlay is drawn only when code is -9 or more.
             if(code < -9) return;
-            drawOverlay(null, -86);
+            drawOverlay(StateManager.cachedModel, 16);
         } catch(RuntimeException ex) {
             throw PacketBuffer.wrapError(ex, "la.AA(" + code + ',' + flags + ')');
         }

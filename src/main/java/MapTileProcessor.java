@@ -51,20 +51,20 @@ final class MapTileProcessor {
 				ObjectDefinition model = ModelCache2.loadModel(0, modelId);
 				int width;
 				int height;
-				// Rotation 0 or 2 keeps size as width, while 1 and 3 swap the two, turning the
+				// Rotation 0 or 2 keeps sizeX as width, while 1 and 3 swap the two, turning the
 				// footprint a quarter turn. A nonzero client.unusedFlag swaps them for 0 and 2 as
 				// well.
 				if ((~rotation == -1) || (rotation == 2)) {
-					width = model.sizeY;
-					height = model.sizeX;
+					width = model.sizeX;
+					height = model.sizeY;
 					if (client.unusedFlag != 0) {
-						width = model.sizeX;
-						height = model.sizeY;
+						width = model.sizeY;
+						height = model.sizeX;
 					}
 				}
 				else {
-					width = model.sizeX;
-					height = model.sizeY;
+					width = model.sizeY;
+					height = model.sizeX;
 				}
 				int boundsHint = model.accessFlags;
 				// Example: mask 0b1001 at rotation 1 gives (0b10010 & 0xf) + (0b1001 >> 3) = 2 + 1

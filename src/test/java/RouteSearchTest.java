@@ -36,4 +36,23 @@ public class RouteSearchTest {
 		assertTrue(map.reachedDecoration(2, 4, 0, 5, 1, 6, 0, 2));
 		assertFalse(map.reachedDecoration(2, 4, 0, 5, 1, 4, 0, 2));
 	}
+
+	@Test
+	public void walkToALocTakesItsFootprintAsRotated() {
+		ControlCharsTable.maps[0] = new ControlCharsTable(20, 20);
+		HeightLayer.plane = 0;
+		ObjectDefinition loc = new ObjectDefinition();
+		loc.sizeX = 1;
+		loc.sizeY = 3;
+		StaticObject.spriteCache.insertAt(128, 77L, loc);
+		SceneHelper.activeScene = new Player();
+		SceneHelper.activeScene.teleportTo(0, 18, 10);
+		// shape 10 at rotation 0 on (10, 10): it covers y 10 to 12, so from the north the walk ends at y 13
+		MapTileProcessor.placeObject(true, 77L << 32 | 10 << 14, 10, 10);
+		assertEquals(10, ClientActions.flagX);
+		assertEquals(13, ClientActions.pendingAction);
+		// at rotation 1 it lies along x, 10 to 12, and is reached at y 11
+		MapTileProcessor.placeObject(true, 77L << 32 | 10 << 14 | 1 << 20, 10, 10);
+		assertEquals(11, ClientActions.pendingAction);
+	}
 }
